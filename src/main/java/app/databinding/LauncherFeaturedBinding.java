@@ -1,0 +1,100 @@
+/*
+ * Declares the views and bindable variables of the featured launcher item: a root container, a
+ * card, title and subtitle texts, four images and a video player view. It also holds the item and
+ * listener that a subclass binds to them. The static inflate methods create the binding from the
+ * item_launcher_featured layout.
+ */
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+public abstract class LauncherFeaturedBinding extends ViewDataBinding {
+  @NonNull
+  public final ConstraintLayout root;
+
+  @NonNull
+  public final CardView card;
+
+  @NonNull
+  public final AppCompatTextView title;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final ImageView image2;
+
+  @NonNull
+  public final ImageView image3;
+
+  @NonNull
+  public final ImageView image4;
+
+  @NonNull
+  public final AppCompatTextView subtitle;
+
+  /**
+   * The subclass's executeBindings never touches this view, so any playback setup is left to
+   * whoever holds the binding.
+   */
+  @NonNull
+  public final PlayerView video;
+
+  @Bindable
+  public model.FeaturedItem mItem;
+
+  @Bindable
+  public app.helpers.ItemListener mListener;
+
+  public LauncherFeaturedBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ConstraintLayout root, CardView card, AppCompatTextView title, ImageView image,
+      ImageView image2, ImageView image3, ImageView image4, AppCompatTextView subtitle,
+      PlayerView video) {
+    // Each view is stored as passed; which layout view lands in which field is decided by the
+    // subclass's slot casts.
+    super(_bindingComponent, _root, _localFieldCount);
+    this.root = root;
+    this.card = card;
+    this.title = title;
+    this.image = image;
+    this.image2 = image2;
+    this.image3 = image3;
+    this.image4 = image4;
+    this.subtitle = subtitle;
+    this.video = video;
+  }
+
+  public abstract void setItem(@Nullable model.FeaturedItem Item);
+
+  public abstract void setListener(@Nullable app.helpers.ItemListener Listener);
+
+  @NonNull
+  public static LauncherFeaturedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Same as the four-argument overload, using DataBindingUtil's default binding component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static LauncherFeaturedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // Inflates item_launcher_featured; the object returned is the concrete subclass for that
+    // layout, cast to this type.
+    return ViewDataBinding.<LauncherFeaturedBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_featured, root, attachToRoot, component);
+  }
+}

@@ -1,0 +1,407 @@
+/*
+ * Extends the SKU adapter with color swatches. ColorItemData captures per-bind state: the color
+ * list, texture support and the hot flag. ColorHolder draws one to four colors, a lipstick
+ * gradient, masks, a serial-number badge, a hot icon and an adjustment marker, and most of its
+ * setters tolerate views that are missing from the layout. bindItemData pushes a ColorItemData
+ * into the holder. Static helpers get an item's colors from its cached list, or from the SKU's
+ * color source when that list is empty, and save the result back into the item. Badge visibility
+ * depends on video consultation mode, quick launch, purchase, selection and lock state.
+ */
+package app.editing;
+
+import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import colorpicker.ColorPickerAdjustCacheSession;
+
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.CollectionUtils;
+import widget.MultiColorView;
+import widget.TintableImageView;
+import widget.TwoColorGradientView;
+
+import xt.u_2;
+import xt.z_2;
+
+public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, VH extends ColorItemAdapter.ColorHolder, VH_DATA extends ColorItemAdapter.ColorItemData>
+        extends SkuBaseAdapter<ITEM, VH, VH_DATA> {
+    public ColorItemAdapter(Activity activity, List<? extends BaseLiveAdapter.ItemFactory<VH>> itemFactories) {
+        this(activity, itemFactories, true);
+    }
+
+    public ColorItemAdapter(Activity activity, List<? extends BaseLiveAdapter.ItemFactory<VH>> itemFactories, boolean preloadEnabled) {
+        super(activity, itemFactories, preloadEnabled);
+    }
+
+    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
+
+        public ColorItem(SkuUnit.SkuItem sku) {
+            super(sku);
+        }
+    }
+
+    /** Data bound to a {@link ColorHolder}. */
+    public static class ColorItemData extends BindState {
+        public final ColorItem item;
+        public final List<YMKPrimitiveData.EyebrowDataSet> colors;
+        public final boolean textureSupported;
+        public final boolean isSpecial;
+
+        public ColorItemData(int position, @NonNull ColorItem item, @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            super(position, item.getSkuData());
+            this.item = item;
+            this.colors = colors;
+            this.textureSupported = isTextureAvailable(item);
+            this.isSpecial = item.getSku().isHot();
+        }
+    }
+
+    public static class ColorHolder extends SkuBaseHolder {
+        public final MultiColorView colorView;
+        public final TintableImageView maskImage;
+        public final TintableImageView noneIcon;
+        public final View glossMask;
+        public final View markerView;
+
+        public final View hotIcon;
+        public final TextView serialNumber;
+
+        public final TwoColorGradientView gradientView;
+
+        public ColorHolder(View root) {
+            this(root, true);
+        }
+
+        public ColorHolder(View root, boolean accessibleEnabled) {
+            super(root, accessibleEnabled);
+            // Rotates the whole item view according to the default position: 1 gives 90°, 3 gives
+            // 270°, and any other value gives 0.
+            if (1 == EditingSessionAdapter.getDefaultPosition())
+                root.setRotation(90.0f);
+            else if (3 == EditingSessionAdapter.getDefaultPosition())
+                root.setRotation(270.0f);
+            else root.setRotation(0);
+
+
+            // Any of these views may be absent from a given layout; every setter below checks for
+            // null except the gradientView ones.
+            colorView = (MultiColorView) findView(R.id.colorItemColor);
+            maskImage = (TintableImageView) findView(R.id.colorItemMask);
+            hotIcon = findView(R.id.colorItemHotIcon);
+            serialNumber = (TextView) findView(R.id.colorItemSerialNumber);
+            gradientView = (TwoColorGradientView) findView(R.id.colorItemGradientColor);
+
+            this.noneIcon = (TintableImageView) findView(R.id.btn_livecam_none);
+
+            glossMask = findView(R.id.colorGlossMask);
+
+            markerView = findView(R.id.colorPickerAdjustMarker);
+        }
+
+        public final void setNameText(String name) {
+            // A name equal to "null" in any letter case is skipped and keeps the previous text,
+            // while an actual null reference passes this check and reaches setText.
+            if (serialNumber != null && !"null".equalsIgnoreCase(name))
+                serialNumber.setText(name);
+        }
+
+        public final void setSerialTextSize(int textSize) {
+            if(serialNumber != null)
+                serialNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
+
+        public final void setSerialTypeface(Typeface typeface) {
+            if(serialNumber != null)
+                serialNumber.setTypeface(typeface);
+        }
+
+        public final void setSerialVisibility(int visibility) {
+            if(serialNumber != null)
+                serialNumber.setVisibility(visibility);
+        }
+
+        /**
+         * Empty hook for subclasses to override.
+         */
+        public void setHint(String key) {
+        }
+
+        /**
+         * Serial-number text color used unless setSerialColor detects a near-white swatch.
+         */
+        public int getDefaultTextColor() {
+            return Color.WHITE;
+        }
+
+        /**
+         * Chooses the drawing by color count; only the single-color case also adjusts the serial
+         * text color. Zero colors, or more than four, give a transparent swatch, and colors must
+         * not be null.
+         */
+        public void setColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            if (colorView == null) {
+                return;
+            }
+
+            final int size = colors.size();
+            switch (size) {
+                case 1:
+                    YMKPrimitiveData.EyebrowDataSet colorSet = colors.get(0);
+                    setSerialColor(colorSet);
+                    colorView.setBackgroundColor(colorSet.getColor());
+                    break;
+                case 2:
+                    colorView.setTwoColors(
+                            colors.get(0).getColor(),
+                            colors.get(1).getColor());
+                    break;
+                case 3:
+                    colorView.setThreeColors(
+                            colors.get(0).getColor(),
+                            colors.get(1).getColor(),
+                            colors.get(2).getColor(),
+                            0.8f);
+                    break;
+                case 4:
+                    colorView.setFourColors(
+                            colors.get(0).getColor(),
+                            colors.get(1).getColor(),
+                            colors.get(2).getColor(),
+                            colors.get(3).getColor());
+                    break;
+                default:
+                    colorView.setBackgroundColor(Color.TRANSPARENT);
+                    break;
+            }
+        }
+
+        public void bindColors(@NonNull List<YMKPrimitiveData.EyebrowDataSet> colors, YMKPrimitiveData.LipstickStyle lipstickStyle) {
+            // Show gradient view only for a lipstick style and when there are at least 2 colors in list.
+            if (colors.size() < 2) {
+                setGradientVisible(false);
+            } else if (lipstickStyle != null && !lipstickStyle.getGradientMode().isNone()) { // Check if need to show gradient color
+                setGradientColors(colors.get(0).getColor(), colors.get(1).getColor());
+                setGradientVisible(true);
+            } else {
+                setGradientVisible(false);
+            }
+        }
+
+        public final void setMaskBitmap(Bitmap maskBitmap) {
+            if (maskImage != null) {
+                // Wraps the bitmap with the view's resources, then setMaskDrawable applies the
+                // view's own tint.
+                setMaskDrawable(new BitmapDrawable(maskImage.getContext().getResources(), maskBitmap));
+            }
+        }
+
+        public final void setMaskDrawable(Drawable maskDrawable) {
+            if (maskImage != null) {
+                maskImage.setImageDrawable(maskDrawable);
+                maskImage.applyTint();
+            }
+        }
+
+        public final void setMaskBitmapTinted(Bitmap maskBitmap, int tint) {
+            if (maskImage != null) {
+                // Unlike setMaskBitmap, this applies the given tint as a color filter instead of
+                // calling applyTint.
+                maskImage.setImageBitmap(maskBitmap);
+                maskImage.setColorFilter(ColorStateList.valueOf(tint));
+            }
+        }
+
+        public void setMaskTint(int tint) {
+            // Tints noneIcon, not maskImage.
+            if (noneIcon != null) {
+                ColorStateList color = ColorStateList.valueOf(tint);
+                noneIcon.setColorFilter(color);
+            }
+        }
+
+        public void setSerialColor(YMKPrimitiveData.EyebrowDataSet set) {
+            if (serialNumber != null) {
+                final int color;
+                // A swatch with every channel at 230 or above gets gray (138,138,138) text. For
+                // example, (240,235,250) gives gray, but (240,229,250) keeps getDefaultTextColor.
+                // A null set also keeps the default.
+                if (set != null && set.getRed() >= 230 && set.getGreen() >= 230 && set.getBlue() >= 230) {
+                    color = Color.rgb(138, 138, 138);
+                } else {
+                    color = getDefaultTextColor();
+                }
+                serialNumber.setTextColor(color);
+            }
+        }
+
+        public void setMarkerVisible(boolean visible) {
+            if (markerView != null) {
+                markerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        public void setGradientColors(int startColor, int endColor) {
+            // No null check, so the layout must provide the gradient view whenever bindColors can
+            // be called.
+            gradientView.setColors(startColor, endColor);
+        }
+
+        public void setGradientVisible(boolean visible) {
+            // Uses INVISIBLE, which keeps the view's layout space, while the marker and hot icon
+            // use GONE.
+            gradientView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+
+        public final void setGlossBackground(Bitmap glossBitmap) {
+            if (glossMask != null) {
+                // Makes the gloss mask visible as soon as its background is set; hideMask hides it
+                // again.
+                glossMask.setBackground(new BitmapDrawable(glossMask.getContext().getResources(), glossBitmap));
+                glossMask.setVisibility(View.VISIBLE);
+            }
+        }
+
+        public final void hideMask() {
+            if(glossMask != null)
+                glossMask.setVisibility(View.GONE);
+        }
+
+        public final void setHotIconVisible(boolean visible) {
+            if (hotIcon != null) {
+                hotIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    public static List<YMKPrimitiveData.EyebrowDataSet> saveColors(ColorItem item, List<YMKPrimitiveData.EyebrowDataSet> colors) throws Exception {
+        // The item stores its own copy of the list, and the caller's list is returned unchanged to
+        // pass along.
+        item.replaceColors(colors);
+        return colors;
+    }
+
+    public static u_2<List<YMKPrimitiveData.EyebrowDataSet>> observeColorsOf(final ColorItem item) {
+        // fetchColors is supplied through u_2.n, and every list it yields is passed to saveColors
+        // for this item.
+        return u_2.n(() -> fetchColors(item))
+                .L(colors -> saveColors(item, colors));
+    }
+
+    public static z_2<List<YMKPrimitiveData.EyebrowDataSet>> fetchColors(ColorItem item) throws Exception {
+        // A null or empty cached list falls back to the SKU's color source. Once saveColors has
+        // stored a non-empty list, that cached list is reused and the source is not consulted
+        // again.
+        if (CollectionUtils.isEmpty(item.getColors())) {
+            return u_2.I(item.getSku().getColorsSource());
+        } else {
+            return u_2.K(item.getColors());
+        }
+    }
+
+    public static boolean isTextureAvailable(ColorItem item) {
+        return hasTextureMode(item);
+    }
+
+    @WorkerThread
+    public static boolean hasTextureMode(ColorItem item) {
+        SkuUnit.PaletteItem<?> data = item.getSkuData();
+        // In quick launch, if the consultation mode lacks texture support, the result is false
+        // whatever the palette says; otherwise any of the three texture kinds is enough.
+        if (QuickLaunchPreferenceHelper.State.isQuickLaunch() && !ConsultationModeUnit.getInstance().isTextureSupported()) {
+            return false;
+        }
+
+        return data.hasTexture() || data.hasTwoDimensionalTexture() || data.hasThreeDimensionalTexture();
+    }
+
+    @Deprecated
+    public void setItems(Iterable<SkuUnit.SkuItem> items) {
+        setData(toItems(items));
+    }
+
+    public abstract ITEM createItem(SkuUnit.SkuItem item);
+
+    /**
+     * Keeps input order and calls createItem once per SKU. The returned ArrayList is mutable,
+     * which DefaultColorAdapter relies on.
+     */
+    public final List<ITEM> toItems(Iterable<SkuUnit.SkuItem> items) {
+        List<ITEM> itemList = new ArrayList<>();
+        for (SkuUnit.SkuItem sku : items) {
+            itemList.add(createItem(sku));
+        }
+        return itemList;
+    }
+
+    @Override
+    public void bindItemData(VH holder, VH_DATA item) {
+        super.bindItemData(holder, item);
+        holder.setColors(item.colors);
+        holder.setNameText(item.item.getSerialNumber());
+
+        // The badge is shown through the serial-number view's visibility, whatever name text was
+        // set just before.
+        int visibility = shouldShowBadge(item.position, item.textureSupported) ? View.VISIBLE : View.GONE;
+        holder.setSerialVisibility(visibility);
+
+        holder.setHotIconVisible(item.isSpecial);
+        // The marker appears only if the color-picker session holds an adjustment for this SKU's
+        // category and id.
+        holder.setMarkerVisible(ColorPickerAdjustCacheSession.getInstance().hasAdjustment(item.item.getSku().getCategory(), item.item.getSkuId()));
+    }
+
+    public final boolean shouldShowBadge(int position, boolean textureSupported) {
+        // Video consultation always shows the badge. In quick launch, the badge shows only if
+        // purchase is enabled, the item is not the selected texture-supported one, and it is not
+        // locked. In every other case it is hidden. For example, with quick launch on, purchase
+        // enabled and position 3 selected with texture, position 3 is hidden while an unlocked
+        // position 4 is shown.
+        if (VideoConsultationUtility.isVideoConsultationMode()) {
+            return true;
+        }
+        final boolean isCurrentItem = isCurrentPosition(position, textureSupported);
+        final boolean isQuickLaunch = QuickLaunchPreferenceHelper.State.isQuickLaunch();
+        if(isQuickLaunch) {
+            boolean isPurchase = ConsultationModeUnit.getInstance().isPurchaseEnabled();
+            return isPurchase && !isCurrentItem && !isItemLocked(position);
+        }
+        return false;
+    }
+
+    //Check if the item at this position is selected and supports texture
+    public final boolean isCurrentPosition(int position ,boolean textureSupported) {
+        // A selected item without texture support does not count as current, so it can still get
+        // the badge.
+        final boolean isCurrentSelection = getSelectedPosition() == position;
+        return isCurrentSelection && textureSupported;
+    }
+
+    //Check if locked item
+    public final boolean isItemLocked(int position) {
+        // The position must be within range, because getItem is called without a bounds check.
+        SkuUnit.PaletteItem<?>  item =  getItem(position).getSkuData();
+        return item.isLocked();
+    }
+
+}

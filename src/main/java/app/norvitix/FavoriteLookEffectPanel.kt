@@ -1,0 +1,122 @@
+/*
+ * Counts the user's favorite makeup-cam looks each time the panel resumes and reports the totals
+ * to the log and to a live-camera event. Each look in the GUID list from PanelDataCenter is sorted
+ * by its source type: CUSTOM looks count as the user's own, all others as PF looks, and the total
+ * is the list size. countLooks runs inside the flow; its result or error reaches logFavoriteCounts
+ * or logLoadError after Q with zt.a_2.c(). The subscription goes through addDisposable.
+ */
+package app.norvitix
+
+import android.os.Bundle
+import android.view.View
+import com.pf.common.utility.Log
+import com.pf.ymk.model.YMKPrimitiveData
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BasePanel
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
+import xt.u_2
+import xt.z_2
+
+class FavoriteLookEffectPanel : BasePanel() {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setupViews()
+    }
+
+    /**
+     * The counts are reloaded and the event is sent again on every resume.
+     */
+    override fun onResume() {
+        super.onResume()
+        loadFavoriteCounts()
+    }
+
+    fun loadFavoriteCounts() {
+        addDisposable(PanelDataCenter.getMakeupCamFavoriteLookGuids()
+            .B<FavoriteLookCounts> { guids: MutableList<String> -> countLooks(this, guids) }
+            .Q(zt.a_2.c())
+            .c0(
+                { counts: FavoriteLookCounts -> logFavoriteCounts(this, counts) },
+                { throwable: Throwable? -> logLoadError(throwable) }
+            ))
+    }
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super.onVisibilityChanged(false)
+    }
+
+    override fun isAlwaysVisible(): Boolean {
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    fun clearViewCache() {
+        this.viewCache.clear()
+    }
+
+    inner class FavoriteLookCounts(
+        val favoriteTotal: Int,
+        val pfLookTotal: Int,
+        val myLookTotal: Int
+    )
+
+    companion object {
+        /**
+         * For example, GUIDs [a, b, c] where only b is CUSTOM give favoriteTotal 3, pfLookTotal 2
+         * and myLookTotal 1, and an empty list gives all zeros. Every look falls into one of the
+         * two branches, so pfLookTotal plus myLookTotal always equals favoriteTotal.
+         */
+        private fun countLooks(
+            fragment: FavoriteLookEffectPanel,
+            guids: MutableList<String>
+        ): z_2<FavoriteLookCounts> {
+            val favoriteTotal = guids.size
+            var pfLookTotal = 0
+            var myLookTotal = 0
+            for (guid in guids) {
+                val lookData = PanelDataCenter.getLookAssertWorkerThread(guid)
+                if (lookData.sourceType == YMKPrimitiveData.SourceType.CUSTOM) {
+                    myLookTotal++
+                } else {
+                    pfLookTotal++
+                }
+            }
+
+            return u_2.K<FavoriteLookCounts>(
+                app.norvitix.FavoriteLookCounts(
+                    favoriteTotal,
+                    pfLookTotal,
+                    myLookTotal
+                )
+            )
+        }
+
+        /**
+         * The event reads the live mode and selected tab from the fragment's camera controller at
+         * send time and carries the three counts.
+         */
+        private fun logFavoriteCounts(fragment: FavoriteLookEffectPanel, counts: FavoriteLookCounts) {
+            Log.g(
+                "FavoriteLookEffectPanel",
+                "getMakeupCamFavoriteLookGuids succeed with favoriteTotal: " + counts.favoriteTotal + ", pfLookTotal: " + counts.pfLookTotal + ", myLookTotal: " + counts.myLookTotal
+            )
+            YMKLiveCamEvent(
+                YMKLiveCamEvent.Operation.TAB_PAGE_SHOW,
+                fragment.cameraCtrl.getLiveMode(),
+                fragment.cameraCtrl.getSelectedTab()
+            )
+                .setCounts(counts.favoriteTotal, counts.pfLookTotal, counts.myLookTotal)
+                .send()
+        }
+
+        private fun logLoadError(throwable: Throwable?) {
+            Log.k("FavoriteLookEffectPanel", "getMakeupCamFavoriteLookGuids error: ", throwable)
+        }
+    }
+
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+}

@@ -1,0 +1,19 @@
+/*
+ * createProcessors returns an immutable list with one FaceGeneratorProcess built from the given
+ * data; @JvmStatic lets Java call it on the class.
+ */
+package app.template.generator
+
+import com.google.common.collect.ImmutableList
+import processing.ProcessGenerator
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
+import kotlin.jvm.JvmStatic
+
+class FaceGeneratorProcessors {
+    companion object {
+        @JvmStatic
+        fun createProcessors(processGeneratorData: ProcessGeneratorData): List<ProcessGenerator> {
+            return ImmutableList.of<ProcessGenerator>(FaceGeneratorProcess(processGeneratorData))
+        }
+    }
+}

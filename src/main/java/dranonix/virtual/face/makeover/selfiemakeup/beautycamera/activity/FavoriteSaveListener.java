@@ -1,0 +1,148 @@
+/*
+ * Saves the current makeup as a favorite custom look when the bound view is clicked. A click first
+ * runs the activity's face scan, and FaceScanCallback receives this listener. saveAsFavorite then
+ * sends the saving-page event, shows a busy indicator and builds one chain whose steps run in this
+ * order: drop the future from the activity's tracking, turn the bitmap into a custom look, close
+ * the indicator, and then report success or log the failure. The activity takes every subscription
+ * through addDisposable.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.common.concurrent.CallingThread;
+import com.pf.common.utility.Log;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKSavingPageEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.BlushPanel;
+
+import app.core.CloseableHolder;
+
+import reactive.RxFutures;
+
+import app.helpers.ToastLogger;
+
+import xt.z_2;
+
+import reactive.ErrorHandler;
+
+import makeupstate.MakeupStateManager;
+
+public class FavoriteSaveListener implements View.OnClickListener {
+    public final EditViewActivity activity;
+
+    public FavoriteSaveListener(EditViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The scan subscription is registered with the activity, and its errors go to
+        // ErrorHandler.DEFAULT instead of this class.
+        activity.addDisposable(
+                activity.scanFaceAsync(null)
+                        .c0(new FaceScanCallback(this), ErrorHandler.DEFAULT)
+        );
+    }
+
+    /**
+     * A static bridge to saveAsFavorite for callers that hold only the listener.
+     */
+    public static void runSaveAsFavorite(FavoriteSaveListener listener) {
+        listener.saveAsFavorite();
+    }
+
+    public final void saveAsFavorite() {
+        new YMKSavingPageEvent(YMKSavingPageEvent.Operation.ADD_TO_FAVORITE).send();
+
+        // The holder is closed by a later step in the chain, after createCustomLook, so the
+        // indicator stays up while the look is being added.
+        final CloseableHolder holder = activity.showBusyIndicator(0, 0);
+        final ListenableFuture future = EditViewActivity.fetchPlaceholderFuture();
+        // The tracking added here is undone by awaitSaveFuture, which is the first step of the
+        // chain.
+        activity.trackFuture(future);
+        activity.addDisposable(
+                RxFutures.from(future, CallingThread.ANY)
+                        .s(() -> awaitSaveFuture(future))
+                        .B(FavoriteSaveListener::createCustomLook)
+                        .Q(zt.a_2.c())
+                        .s(holder::close)
+                        .c0(this::onCustomLookSaved, FavoriteSaveListener::onCustomLookSaveError)
+        );
+    }
+
+
+    /**
+     * Nothing is awaited here; the method only removes the future that saveAsFavorite registered
+     * with the activity.
+     */
+    private void awaitSaveFuture(ListenableFuture future) throws Exception {
+        activity.removeFuture(future);
+    }
+
+    /**
+     * A fresh GUID is passed as both of the first two arguments to addCustomLook. A new
+     * MakeupState is built from the current state before the add starts, and onCustomLookAdded
+     * later updates and stores that same object.
+     */
+    public static z_2 createCustomLook(Bitmap bitmap) throws Exception {
+        String id = TemplateUtils.createGuid();
+        final MakeupState makeupState = new MakeupState(MakeupStateManager.getCurrentState());
+        return RxFutures.from(
+                PanelDataCenter.addCustomLook(
+                        id,
+                        id,
+                        bitmap,
+                        PanelDataCenter.SupportMode.EDIT,
+                        makeupState.getMakeupInfo(),
+                        true
+                ),
+                CallingThread.ANY
+        ).Q(uu.a_2.c())
+                .w(l -> onCustomLookAdded(makeupState, l));
+    }
+
+    /**
+     * Runs once the add has produced a look ID. It registers the look with BlushPanel, marks the
+     * state as a custom look that is unmodified and has the new GUID, writes it back to the state
+     * store, and sets the apply-event fields to that look and to MY_LOOK.
+     */
+    public static void onCustomLookAdded(MakeupState makeupState, String lookID) throws Exception {
+        Log.info("EDIT_SAVE_CUSTOM_LOOK_TAG", "PanelDataCenter.addCustomLook onSuccess lookID: " + lookID);
+        BlushPanel.registerLook(lookID);
+        makeupState.setCustomLook(true);
+        makeupState.setModified(false);
+        makeupState.setLookGuid(lookID);
+        MakeupStateManager.getInstance().getStateStore().update(makeupState);
+
+        YMKApplyBaseEvent.setLookGuid(lookID);
+        YMKApplyBaseEvent.setFavoriteUse(YMKApplyBaseEvent.FavoriteUse.MY_LOOK);
+    }
+
+    /**
+     * This is the last success step. It tells the activity, sets the favorite-added preference and
+     * shows the confirmation toast.
+     */
+    private void onCustomLookSaved(String lookID) throws Exception {
+        Log.info("EDIT_SAVE_CUSTOM_LOOK_TAG", "saveCustomLook onSuccess lookID: " + lookID);
+        EditViewActivity.onFavoriteLookSaved(activity);
+        PreferenceHelper.setFavoriteLookAdded(true);
+        ToastLogger.show(R.string.favorite_added_to_look);
+    }
+
+    /**
+     * A failed save is only logged; this handler shows no toast and does not notify the activity.
+     */
+    public static void onCustomLookSaveError(Throwable error) throws Exception {
+        Log.error("EDIT_SAVE_CUSTOM_LOOK_TAG", "saveCustomLook onFailure: ", error);
+    }
+}

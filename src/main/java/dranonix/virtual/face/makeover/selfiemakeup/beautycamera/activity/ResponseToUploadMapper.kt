@@ -1,0 +1,24 @@
+/*
+ * Converts an UploadInfoResponse into the AIBA upload task for the file it was constructed with.
+ * It passes response.uploadInfo() to Factory.UploadForAIBATaskBuilder, so the file and the
+ * server's upload info meet in one request.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
+
+import cu.i_2
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
+
+import java.io.File
+
+import network.UploadForAIBAResponse
+import network.UploadInfoResponse
+
+import xt.u_2
+
+internal class ResponseToUploadMapper(private val file: File) : i_2<UploadInfoResponse, u_2<UploadForAIBAResponse>> {
+
+    override fun apply(response: UploadInfoResponse): u_2<UploadForAIBAResponse> {
+        return Factory.UploadForAIBATaskBuilder(file, response.uploadInfo()).build()
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Turns the saved face file into the AIBA upload. It builds an upload-info task and hands the file
+ * to ResponseToUploadMapper, which pairs it with the returned upload info. A deletion action for
+ * the file is attached to the resulting chain.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
+
+import cu.a_2
+import cu.i_2
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
+
+import java.io.File
+
+import network.UploadForAIBAResponse
+
+import xt.u_2
+
+internal class TempFileUploader : i_2<File, u_2<UploadForAIBAResponse>> {
+
+    override fun apply(file: File): u_2<UploadForAIBAResponse> {
+        val deleteFileAction: a_2 = a_2 { deleteTempFile(file) }
+        return Factory.GetUploadInfoTaskBuilder()
+            .build()
+            .B(ResponseToUploadMapper(file))
+            .s(deleteFileAction)
+    }
+
+    companion object {
+
+        /**
+         * Reports the path to Exporter.onFileDeleted only when delete() returns true. Any
+         * Throwable is swallowed, so a failed cleanup never reaches the upload's callbacks.
+         */
+        private fun deleteTempFile(file: File) {
+            try {
+                val path = file.absolutePath
+                if (file.delete()) {
+                    Exporter.onFileDeleted(path)
+                }
+            } catch (ignored: Throwable) {
+            }
+        }
+    }
+}

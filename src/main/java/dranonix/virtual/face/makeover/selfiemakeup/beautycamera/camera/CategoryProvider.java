@@ -1,0 +1,14 @@
+/*
+ * Supplies live camera categories as an asynchronous list and takes the category the user selects.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
+
+import java.util.List;
+
+import reactive.AsyncValue;
+
+public interface CategoryProvider {
+    AsyncValue<List<LiveCategoryCtrl.LiveCategory>> getCategories();
+
+    void selectCategory(LiveCategoryCtrl.LiveCategory category);
+}

@@ -1,0 +1,27 @@
+/*
+ * Page-view action used as the eyebrow panel's SKU panel listener; applyEyebrowFeature sends an
+ * Eyebrows feature-room page-view event.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
+
+import com.pf.ymk.model.YMKFeatures;
+
+import analytics.events.LiveCamFeatureRoomPageView;
+
+public class EyebrowFeatureAction extends CameraBasePanel.BaseTask {
+    public final MultiBrandEyebrowPanel panel;
+
+    public EyebrowFeatureAction(MultiBrandEyebrowPanel paramMultiBrandEyebrowPanel) {
+        // BaseTask is an inner class of CameraBasePanel, so the panel is used as its enclosing
+        // instance.
+        paramMultiBrandEyebrowPanel.super();
+        this.panel = paramMultiBrandEyebrowPanel;
+
+    }
+
+    @Override
+    public void applyEyebrowFeature() {
+        new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).send();
+
+    }
+}

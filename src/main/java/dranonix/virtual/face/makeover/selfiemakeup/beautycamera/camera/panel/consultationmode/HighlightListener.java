@@ -1,0 +1,24 @@
+/*
+ * Reports a live-camera feature-room page view for face highlight whenever onEvent fires.
+ * panel.super() binds the panel as the enclosing instance that the inner SkuEventListener class
+ * requires.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
+
+import com.pf.ymk.model.YMKFeatures;
+
+import analytics.events.LiveCamFeatureRoomPageView;
+
+public class HighlightListener extends PaletteSkuPanel.SkuEventListener {
+    public final HighlightPanel owner;
+
+    public HighlightListener(HighlightPanel panel) {
+        panel.super();
+        this.owner = panel;
+    }
+
+    @Override
+    public void onEvent() {
+        new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.FaceHighlight).logEvent();
+    }
+}

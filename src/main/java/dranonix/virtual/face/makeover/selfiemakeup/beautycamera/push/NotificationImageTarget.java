@@ -1,0 +1,53 @@
+/*
+ * Receives the outcome of the bitmap load that ShowNotificationTask starts and posts the prepared
+ * notification through the task's manager. h posts it with the body text only, and i adds the
+ * bitmap as the large icon and the picture. Each post takes a new id from NotificationIdGenerator,
+ * so later pushes add notifications rather than replacing earlier ones, and nothing is posted when
+ * the manager is null.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.push;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.pf.common.utility.Log;
+
+import h4.i_2;
+
+import i4.f_2;
+
+import notifyid.NotificationIdGenerator;
+
+public class NotificationImageTarget extends i_2<Bitmap> {
+    private final ShowNotificationTask task;
+    @Override
+    public void h(@Nullable Drawable errorDrawable) {
+        Log.w("PushListener", "PushListener load image failed");
+        if (task.manager != null) {
+            task.manager.notify(NotificationIdGenerator.next(), task.builder
+                    .setStyle(new NotificationCompat.b_2().h(task.notification.getBody()))
+                    .build());
+        }
+    }
+
+    @Override
+    public void i(Bitmap resource, f_2<? super Bitmap> transition) {
+        Log.d("PushListener", "PushListener load image succeed");
+        if (task.manager != null) {
+            task.manager.notify(NotificationIdGenerator.next(), task.builder
+                    .setLargeIcon(resource)
+                    .setStyle(new NotificationCompat.BigPictureStyle().h(resource)
+                            .i(resource)
+                            .j(task.notification.getTitle())
+                            .k(task.notification.getBody()))
+                    .build());
+        }
+    }
+
+    public NotificationImageTarget(ShowNotificationTask task) {
+        this.task = task;
+    }
+}

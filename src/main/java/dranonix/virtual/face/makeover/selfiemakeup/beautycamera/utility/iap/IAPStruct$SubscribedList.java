@@ -1,0 +1,12 @@
+/*
+ * Holds a list of IAPStruct$IapItem ids under the field name subscribe.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
+
+import com.perfectcorp.model.Model;
+
+import java.util.ArrayList;
+
+public final class IAPStruct$SubscribedList extends Model {
+    public ArrayList<IAPStruct$IapItem> subscribe;
+}

@@ -1,0 +1,14 @@
+/*
+ * Caches the effect-pack setting-by-channels response through its shared helper. The policy comes
+ * from that helper's store.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import app.network.response.GenericSettingByChannelsResponse;
+
+public class EffectPackSettingByChannelsHandler extends ProviderBackedHandler<GenericSettingByChannelsResponse, GenericSettingByChannelsResponse> {
+
+    public EffectPackSettingByChannelsHandler() {
+        super(CacheProviders.JSONCacheProviders.INSTANCE.getEffectPackGenericSettingByChannelsHelper);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Caches the effect tree response through the shared effect-tree helper, inheriting the
+ * store-based cache policy.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import app.network.response.EffectTreeResponse;
+
+public class EffectTreeHandler extends ProviderBackedHandler<EffectTreeResponse, EffectTreeResponse> {
+
+    public EffectTreeHandler() {
+        super(CacheProviders.JSONCacheProviders.INSTANCE.getEffectTreeHelper);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Each instance serves one SKU, using the promote item helper stored for that SKU in the shared
+ * helper map.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import response.PromoteItemResponse;
+
+public class PromoteItemCacheHandler extends ProviderBackedHandler<PromoteItemResponse, PromoteItemResponse> {
+
+    public PromoteItemCacheHandler(String sku) {
+        super(CacheProviders.JSONCacheProviders.INSTANCE.getPromoteItemHelperMap.get(sku));
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Caches the SKU response for one brand and locale. It uses a store-setting provider built from
+ * those two values and the store policy from ProviderBackedHandler.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import androidx.annotation.NonNull;
+
+import com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils;
+
+import app.network.response.SkuResponse;
+
+public final class SkuHandler extends ProviderBackedHandler<SkuResponse, SkuResponse> {
+    public SkuHandler(@NonNull String brandId, @NonNull String locale) {
+        super(SkuSyncUtils.BrandStoreSettingProvider.create(brandId, locale));
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Caches the top-N makeup collection response through the shared JSON helper, with the store-based
+ * policy from ProviderBackedHandler.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import app.network.response.TopNMakeupCollectionResponse;
+
+public class TopNMakeupCollectionHandler extends ProviderBackedHandler<TopNMakeupCollectionResponse, TopNMakeupCollectionResponse> {
+
+    public TopNMakeupCollectionHandler() {
+        super(CacheProviders.JSONCacheProviders.INSTANCE.topNMakeupCollectionHelper);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Supplies the hair dye panel's SKU hooks: page views are sent as a HairDye feature-room event,
+ * and the SKU unit is read from the owning HairDyePanel.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye;
+
+import com.pf.ymk.model.YMKFeatures;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+
+import analytics.events.FeatureRoomPageView;
+
+import app.editing.session.EditingSessionPanel;
+
+public class HairDyePanelCallbacks extends EditingSessionPanel.SkuPanelAdapter {
+    public final HairDyePanel hairDyePanel;
+
+    public HairDyePanelCallbacks(HairDyePanel hairDyePanel) {
+        // The inner parent class needs an enclosing panel instance, and this panel supplies it.
+        hairDyePanel.super();
+        this.hairDyePanel = hairDyePanel;
+    }
+
+    @Override
+    public void sendPageView() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.HairDye).send();
+    }
+
+    @Override
+    public SkuUnit getSkuUnit() {
+        return HairDyePanel.getSkuUnit(hairDyePanel);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Wraps the given template data in one LipReshapeGenerator and returns it as the only process
+ * generator in a list.
+ */
+package evlenix
+
+import com.google.common.collect.ImmutableList
+
+import process.ProcessGenerator
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
+
+class LipReshapeFactory {
+    companion object {
+        @JvmStatic
+        fun create(processGeneratorData: ProcessGeneratorData): List<ProcessGenerator> {
+            // Guava's ImmutableList cannot be changed, so callers must copy it before adding
+            // generators.
+            return ImmutableList.of(LipReshapeGenerator(processGeneratorData))
+        }
+    }
+}

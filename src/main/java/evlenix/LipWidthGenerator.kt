@@ -1,0 +1,14 @@
+/*
+ * An EffectSerializer built from the given template data whose only change is the fixed tag name
+ * lip_width.
+ */
+package evlenix
+
+import effect.EffectSerializer
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
+
+class LipWidthGenerator(processGeneratorData: ProcessGeneratorData) : EffectSerializer(processGeneratorData) {
+    override val tagName: String
+        get() = "lip_width"
+}

@@ -1,0 +1,16 @@
+/*
+ * Keeps EffectSerializer's behaviour unchanged and only names its tag "eye_enlarge_right",
+ * distinct from the both-eyes tag.
+ */
+package zenrotec
+
+import effect.EffectSerializer
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
+
+class EyeEnlargeRightEffect constructor(
+    processGeneratorData: ProcessGeneratorData,
+) :
+    EffectSerializer(processGeneratorData) {
+    override val tagName: String
+        get() = "eye_enlarge_right"
+}
