@@ -107,22 +107,22 @@ public class DialogManager
     @SuppressLint("NewApi")
     public static void showDialogFragment(final FragmentManager fm, final DialogFragment dialog, final String tag, final boolean anim)
     {
-        if (null == fm || fm.J0())
+        if (null == fm || fm.isStateSaved())
             return;
 
         // A null dialog, or one already added, is skipped without any log.
         if ((null != dialog) && !dialog.isAdded())
         {
-            FragmentTransaction transaction = fm.p();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             Fragment prev = fm.findFragmentByTag(tag);
             if (prev != null)
             {
                 // prevent adding same dialog twice
-                transaction.q(prev);
+                transaction.remove(prev);
             }
 
-            transaction.g(null);
+            transaction.addToBackStack(null);
 
             if (anim)
                 transaction.setCustomAnimations(com.google.sdk.android.gms.ads.R.attr.adUnitId, com.airbnb.lottie.R.attr.alertDialogButtonGroupStyle);
@@ -132,7 +132,7 @@ public class DialogManager
             try
             {
                 dialog.show(transaction, tag);
-                fm.g0();
+                fm.executePendingTransactions();
             }
             catch (Exception e)
             {
@@ -303,9 +303,9 @@ public class DialogManager
             // Only hide the dialog if it was added to this Activity's FragmentManager
             if (m_currentDialog.getParentFragmentManager() == fm)
             {
-                FragmentTransaction fragmentTransaction = fm.p();
-                fragmentTransaction.q(m_currentDialog);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(m_currentDialog);
+                fragmentTransaction.commit();
                 m_currentDialog = null;
                 // The container is only hidden, not removed, so the next showFragment finds it by
                 // id and reuses it.
@@ -405,13 +405,13 @@ public class DialogManager
             viewDialogContainer.setBackgroundResource(R.color.dialog_background);
         }
 
-        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().p();
+        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
 
         if (animate)
             transaction.setCustomAnimations(com.google.sdk.android.gms.ads.R.attr.adUnitId, com.airbnb.lottie.R.attr.alertDialogButtonGroupStyle);
 
-        transaction.r(R.id.dialogContainer, fragment);
-        transaction.j();
+        transaction.replace(R.id.dialogContainer, fragment);
+        transaction.commit();
         // The container is made visible, and the state updated, right after the commit call,
         // without waiting for the fragment's view.
         viewDialogContainer.setVisibility(View.VISIBLE);

@@ -13,11 +13,11 @@ import app.identity.IdentityManager;
 public final class UmaIdStore implements IdentityManager.Store {
     @Override
     public void setUmaId(String umaId) {
-        PrefUtils.putString(Globals.O().getApplicationContext(), "AM_UMA_ID", umaId);
+        PrefUtils.putString(Globals.getInstance().getApplicationContext(), "AM_UMA_ID", umaId);
     }
 
     @Override
     public String get() {
-        return PrefUtils.getString(Globals.O().getApplicationContext(), "AM_UMA_ID");
+        return PrefUtils.getString(Globals.getInstance().getApplicationContext(), "AM_UMA_ID");
     }
 }

@@ -200,7 +200,7 @@ public class CameraPanelUIControl {
 
         setupPanel(draggablePanel, R.layout.bc_draggable_camera_panel, cameraFragment, new BottomPanelFragment());
 
-        activityRef.get().getSupportFragmentManager().g0();
+        activityRef.get().getSupportFragmentManager().executePendingTransactions();
 
         cameraPanelShown = true;
         return true;
@@ -262,9 +262,9 @@ public class CameraPanelUIControl {
         }
 
         cameraFragment.onPause();
-        activity.getSupportFragmentManager().p()
-                .p(cameraFragment)
-                .l();
+        activity.getSupportFragmentManager().beginTransaction()
+                .hide(cameraFragment)
+                .commitAllowingStateLoss();
 
         // Mirrors onResumeCamera, which resumes the fragment, runs the matching fragment-manager
         // chain and sets the dragged view back to VISIBLE.
@@ -281,9 +281,9 @@ public class CameraPanelUIControl {
         }
 
         cameraFragment.resumeCamera();
-        activity.getSupportFragmentManager().p()
-                .y(cameraFragment)
-                .l();
+        activity.getSupportFragmentManager().beginTransaction()
+                .show(cameraFragment)
+                .commitAllowingStateLoss();
 
         getDraggablePanel().getDraggedView().setVisibility(View.VISIBLE);
     }

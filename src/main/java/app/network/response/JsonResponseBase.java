@@ -1,0 +1,17 @@
+/*
+ * Base of the responses that Gson reads field by field; PARSER reads and writes them with the
+ * shared Gson.
+ */
+package app.network.response;
+
+import com.google.gson.Gson;
+import com.pf.common.gson.Gsonlizable;
+
+import json.JsonBuilder;
+import json.JsonParser;
+
+@Gsonlizable
+public class JsonResponseBase {
+    public static final JsonParser PARSER = new JsonBuilder().build();
+    public static final Gson gson = PARSER.getGson();
+}

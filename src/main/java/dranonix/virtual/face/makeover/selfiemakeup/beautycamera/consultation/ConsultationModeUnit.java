@@ -1,0 +1,35 @@
+/*
+ * Consultation mode: the settings of each brand that the server sends.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ConsultationModeUnit {
+    private ConsultationModeUnit() {
+    }
+
+    /** One brand's settings, as the server sent them. */
+    public static final class BrandSetting {
+        public final JSONObject json;
+
+        public BrandSetting(JSONObject json) {
+            this.json = json;
+        }
+
+        /** The entries of body's "results" array; none when it has no such array. */
+        public static List<BrandSetting> parseList(JSONObject body) throws JSONException {
+            List<BrandSetting> list = new ArrayList<>();
+            JSONArray results = body.optJSONArray("results");
+            for (int i = 0; results != null && i < results.length(); i++) {
+                list.add(new BrandSetting(results.getJSONObject(i)));
+            }
+            return list;
+        }
+    }
+}

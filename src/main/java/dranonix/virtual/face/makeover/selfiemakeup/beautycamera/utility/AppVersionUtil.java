@@ -1,0 +1,79 @@
+/*
+ * App versions: parse reads a dotted version such as "5.12.1" into numbers; isNewerVersion tells
+ * whether latest ranks above current; isUpgradeAvailable compares the latest version that the
+ * server reported (stored in QuickLaunchPreferenceHelper) with the running one.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AppVersionUtil {
+    private AppVersionUtil() {
+    }
+
+    /** A dotted version; a part that is not a number counts as 0, missing parts count as 0. */
+    public static final class AppVersion implements Comparable<AppVersion> {
+        public final List<Integer> parts;
+
+        AppVersion(List<Integer> parts) {
+            this.parts = parts;
+        }
+
+        @Override
+        public int compareTo(AppVersion other) {
+            int n = Math.max(parts.size(), other.parts.size());
+            for (int i = 0; i < n; i++) {
+                int a = i < parts.size() ? parts.get(i) : 0;
+                int b = i < other.parts.size() ? other.parts.get(i) : 0;
+                if (a != b) {
+                    return a < b ? -1 : 1;
+                }
+            }
+            return 0;
+        }
+    }
+
+    public static AppVersion parse(String version) {
+        List<Integer> parts = new ArrayList<>();
+        if (!TextUtils.isEmpty(version)) {
+            for (String part : version.trim().split("\\.")) {
+                try {
+                    parts.add(Integer.parseInt(part.replaceAll("[^0-9].*$", "")));
+                } catch (NumberFormatException e) {
+                    parts.add(0);
+                }
+            }
+        }
+        return new AppVersion(parts);
+    }
+
+    /** True when latest is a higher version than current. */
+    public static boolean isNewerVersion(String current, String latest) {
+        return parse(latest).compareTo(parse(current)) > 0;
+    }
+
+    /** True when the latest version known from the server is newer than the installed one. */
+    public static boolean isUpgradeAvailable() {
+        String latest = QuickLaunchPreferenceHelper.getLatestVersion();
+        return !TextUtils.isEmpty(latest) && isNewerVersion(getVersionName(), latest);
+    }
+
+    private static String getVersionName() {
+        Context context = Globals.getAppContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

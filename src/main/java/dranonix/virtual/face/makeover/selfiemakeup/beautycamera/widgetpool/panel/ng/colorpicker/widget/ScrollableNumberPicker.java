@@ -1,0 +1,79 @@
+/*
+ * A number picker: a value between min and max shown between a minus and a plus button. Each
+ * button steps the value by one; the listener hears the new value and the committed step.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.picker.NumberPickerListener;
+
+public class ScrollableNumberPicker extends LinearLayout {
+    private int minValue = 0;
+    private int maxValue = 100;
+    private int value;
+    private NumberPickerListener listener;
+    private final TextView valueText;
+
+    public ScrollableNumberPicker(Context context) {
+        this(context, null);
+    }
+
+    public ScrollableNumberPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        TextView minus = new TextView(context);
+        minus.setText("-");
+        minus.setOnClickListener(v -> step(-1));
+        valueText = new TextView(context);
+        valueText.setGravity(Gravity.CENTER);
+        TextView plus = new TextView(context);
+        plus.setText("+");
+        plus.setOnClickListener(v -> step(1));
+        addView(minus);
+        addView(valueText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(plus);
+        showValue();
+    }
+
+    public void setListener(NumberPickerListener listener) {
+        this.listener = listener;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** Sets the value, kept within min and max, without telling the listener. */
+    public void setValue(int value) {
+        this.value = Math.max(minValue, Math.min(maxValue, value));
+        showValue();
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
+    private void step(int delta) {
+        int old = value;
+        setValue(value + delta);
+        if (value == old || listener == null) {
+            return;
+        }
+        listener.onValueChanged(this, value);
+        listener.onValueCommitted(old, delta < 0);
+    }
+
+    private void showValue() {
+        valueText.setText(String.valueOf(value));
+    }
+}

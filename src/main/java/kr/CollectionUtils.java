@@ -1,0 +1,15 @@
+/*
+ * Collection checks that treat null as empty.
+ */
+package kr;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

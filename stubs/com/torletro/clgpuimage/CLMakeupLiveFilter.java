@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the native makeup engine's live GPU filter (the host's library, not here). It keeps
+ * the settings it is built with and the features switched on; it renders nothing, so the camera
+ * image passes unchanged.
+ */
+package com.torletro.clgpuimage;
+
+import com.pf.makeupcam.camera.EyeModel;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class CLMakeupLiveFilter {
+
+    public enum FilterCapacityMode {
+        YOUCAM_MAKEUP_MODE
+    }
+
+    public enum MakeupLiveFeatures {
+        OBJECT3D_WARP
+    }
+
+    public final int capacityLevel;
+    private final Set<MakeupLiveFeatures> enabledFeatures = EnumSet.noneOf(MakeupLiveFeatures.class);
+
+    public CLMakeupLiveFilter(boolean mirror, int faceCount, int maxWidth, int maxHeight, int detectInterval,
+                              EyeModel eyeModel, int minFaceWidth, int minFaceHeight, int trackWidth, int trackHeight,
+                              FilterCapacityMode capacityMode, int capacityLevel) {
+        this.capacityLevel = capacityLevel;
+    }
+
+    public void setFeatureEnabled(MakeupLiveFeatures feature, int faceIndex, boolean enabled) {
+        if (enabled) {
+            enabledFeatures.add(feature);
+        } else {
+            enabledFeatures.remove(feature);
+        }
+    }
+}
