@@ -31,7 +31,7 @@ object AccountHoldTokenBuilder {
         return Jwts.builder().setIssuer("ymk").setAudience("example-audience")
             .setSubject("iap_account_hold").setIssuedAt(Calendar.getInstance().time)
             .setExpiration(expiredAt.time).addClaims(claims)
-            .signWith(privateKey(), SignatureAlgorithm.RS256).compact()
+            .signWith(SignatureAlgorithm.RS256, privateKey()).compact()
     }
 
     fun privateKey(): Key {

@@ -1,87 +1,61 @@
+/*
+ * Base of the data classes that are read from server JSON field by field.
+ */
 package com.perfectcorp.model;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParser;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Base of the JSON data classes: public fields are read from and written to JSON under their own
- * names, or under the name of their {@link ReservedWord} where the JSON key is a Java keyword.
- * toString gives the JSON form.
- */
 public class Model {
+    private static final Gson GSON = new com.google.gson.GsonBuilder().setFieldNamingStrategy(f -> {
+        ReservedWord reserved = f.getAnnotation(ReservedWord.class);
+        return reserved != null ? reserved.replaceName() : f.getName();
+    }).create();
+
+    /** The object of the given class that the JSON text holds; it throws when the text is not one. */
+    public static <T> T parse(Class<T> type, String json) {
+        T result = GSON.fromJson(json, type);
+        if (result == null) {
+            throw new IllegalArgumentException("Empty JSON for " + type.getSimpleName());
+        }
+        return result;
+    }
+
+    // --- part purchase: members its callers use ---
 
     /**
      * Names the JSON key of a field whose key cannot be a Java name (such as "package").
      */
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.FIELD)
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+    @java.lang.annotation.Target(java.lang.annotation.ElementType.FIELD)
     public @interface ReservedWord {
         String replaceName();
     }
 
-    private static final FieldNamingStrategy NAMING = new FieldNamingStrategy() {
-        @Override
-        public String translateName(Field f) {
-            ReservedWord reserved = f.getAnnotation(ReservedWord.class);
-            return reserved != null ? reserved.replaceName() : f.getName();
-        }
-    };
-
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(NAMING).create();
-
-    public static Gson gson() {
-        return GSON;
+    public static <T> T parseJson(Class<T> type, String json) {
+        return parse(type, json);
     }
 
-    /**
-     * Parses JSON text into the class; null for null or empty text.
-     */
-    public static <T> T parse(Class<T> cls, String json) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
-        return GSON.fromJson(json, cls);
+    public static <T> T fromJson(Class<T> type, String json) {
+        return parse(type, json);
     }
 
-    public static <T> T parseJson(Class<T> cls, String json) {
-        return parse(cls, json);
-    }
-
-    public static <T> T fromJson(Class<T> cls, String json) {
-        return parse(cls, json);
-    }
-
-    /**
-     * Parses like {@link #parse} but gives null instead of throwing on text that is not valid.
-     */
-    public static <T> T g(Class<T> cls, String json) {
+    /** Like parse, but null instead of an exception for text that holds no object of the class. */
+    public static <T> T g(Class<T> type, String json) {
         try {
-            return parse(cls, json);
+            return parse(type, json);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    /**
-     * Parses a JSON array into a list of the class.
-     */
-    public static <T> List<T> parseList(Class<T> cls, String json) {
-        List<T> list = new ArrayList<>();
+    /** The objects of the given class that a JSON array holds; empty for null or empty text. */
+    public static <T> java.util.List<T> parseList(Class<T> type, String json) {
+        java.util.List<T> list = new java.util.ArrayList<>();
         if (json == null || json.isEmpty()) {
             return list;
         }
-        for (com.google.gson.JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            list.add(GSON.fromJson(e, cls));
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
+            list.add(GSON.fromJson(e, type));
         }
         return list;
     }

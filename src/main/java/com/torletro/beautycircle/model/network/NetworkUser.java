@@ -1,0 +1,55 @@
+package com.torletro.beautycircle.model.network;
+
+import com.perfectcorp.model.Model;
+import com.perfectcorp.model.network.account.UserInfo;
+import com.pf.common.utility.HttpRequest;
+import com.pf.common.utility.Log;
+import com.pf.common.utility.PromisedTask;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * The account server's calls about the user.
+ */
+public final class NetworkUser {
+
+    private static final String TAG = "NetworkUser";
+
+    private NetworkUser() {
+    }
+
+    /**
+     * Asks the server for the subscriptions of the account with the token.
+     */
+    public static PromisedTask<Void, Void, UserInfo.CheckIAPResponse> queryIap(final String token) {
+        return new PromisedTask<Void, Void, UserInfo.CheckIAPResponse>() {
+            @Override
+            public UserInfo.CheckIAPResponse run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getQueryIapUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                return Model.parse(UserInfo.CheckIAPResponse.class, req.send());
+            }
+        };
+    }
+
+    /**
+     * Tells the server the subscription state of the account, with the account-hold token; sent
+     * in the background, a failure is only logged.
+     */
+    public static void updateSubscribe(final String token, final String status, final String accountHoldToken) {
+        Globals.runAsync(() -> {
+            try {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getUpdateSubscribeUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.addParam("status", status);
+                req.addParam("accountHoldToken", accountHoldToken);
+                req.send();
+            } catch (Exception e) {
+                Log.e(TAG, "updateSubscribe failed", e);
+            }
+        });
+    }
+}

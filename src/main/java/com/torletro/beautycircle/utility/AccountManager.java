@@ -1,0 +1,54 @@
+package com.torletro.beautycircle.utility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.perfectcorp.model.network.account.UserInfo;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The signed-in account: its token and user id as the sign-in left them in the preferences, and
+ * the listeners told when the account changes. No token means signed out.
+ */
+public final class AccountManager {
+
+    private static final String PREFERENCE_NAME = "BC_ACCOUNT";
+    private static final String ACCOUNT_TOKEN = "ACCOUNT_TOKEN";
+    private static final String USER_ID = "USER_ID";
+
+    private static final CopyOnWriteArrayList<AccountListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    /**
+     * Told when the user signs in or out or the account's details change.
+     */
+    public interface AccountListener {
+        void onAccountChanged(UserInfo info);
+    }
+
+    private AccountManager() {
+    }
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The token of the signed-in account, null when signed out. */
+    public static String accountToken() {
+        return preferences().getString(ACCOUNT_TOKEN, null);
+    }
+
+    /** The id of the signed-in user, null when signed out. */
+    public static Long userId() {
+        SharedPreferences preferences = preferences();
+        return preferences.contains(USER_ID) ? preferences.getLong(USER_ID, 0L) : null;
+    }
+
+    public static void addAccountListener(AccountListener listener) {
+        if (!LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.Nullable;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The subscription state kept between starts: what the billing store last reported, the
+ * account-hold details, and which user's subscription the server last confirmed and when.
+ */
+public final class IAPHelper {
+
+    private static final String PREFERENCE_NAME = "IAP_HELPER";
+    private static final String STORE_SUBSCRIBED = "STORE_SUBSCRIBED";
+    private static final String SUBSCRIBE_ORDER_ID = "SUBSCRIBE_ORDER_ID";
+    private static final String ACCOUNT_HOLD_INFO = "ACCOUNT_HOLD_INFO";
+    private static final String USER_ID = "USER_ID";
+    private static final String SUBSCRIBE_CHECK_TIME = "SUBSCRIBE_CHECK_TIME";
+
+    /** How long a server check of the subscription holds before the next one is due. */
+    public static final long SUBSCRIBE_CHECK_INTERVAL = TimeUnit.DAYS.toMillis(1L);
+
+    private IAPHelper() {
+    }
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Whether the billing store last reported an active subscription. */
+    public static boolean isSubscribed() {
+        return preferences().getBoolean(STORE_SUBSCRIBED, false);
+    }
+
+    /** Whether the account server last reported an active subscription for the signed-in user. */
+    public static boolean isBcSubscribe() {
+        return IAPInfo.get().isSubscribed();
+    }
+
+    /** The order id of the store's subscription purchase, null when there is none. */
+    public static String subscribeOrderId() {
+        return preferences().getString(SUBSCRIBE_ORDER_ID, null);
+    }
+
+    /** The purchase id and token of a subscription on account hold, null when there is none. */
+    @Nullable
+    public static AccountHoldInfo accountHoldInfo() {
+        String json = preferences().getString(ACCOUNT_HOLD_INFO, null);
+        return json != null ? AccountHoldInfo.Companion.fromJson(json) : null;
+    }
+
+    /** Forgets the account-hold details. */
+    public static void resetAccountHold() {
+        preferences().edit().remove(ACCOUNT_HOLD_INFO).apply();
+    }
+
+    /**
+     * Records the user whose subscription the server has just confirmed, and the time, which
+     * starts the interval of {@link #isSubscribeCheckDue}. A null id forgets the user.
+     */
+    public static void saveUserId(@Nullable Long userId) {
+        SharedPreferences.Editor editor = preferences().edit();
+        if (userId == null) {
+            editor.remove(USER_ID);
+        } else {
+            editor.putLong(USER_ID, userId);
+        }
+        editor.putLong(SUBSCRIBE_CHECK_TIME, System.currentTimeMillis()).apply();
+    }
+
+    /** The user last saved by {@link #saveUserId}, null when none. */
+    @Nullable
+    public static Long savedUserId() {
+        SharedPreferences preferences = preferences();
+        return preferences.contains(USER_ID) ? preferences.getLong(USER_ID, 0L) : null;
+    }
+
+    /** Whether a day or more has passed since the server last confirmed the subscription. */
+    public static boolean isSubscribeCheckDue() {
+        long last = preferences().getLong(SUBSCRIBE_CHECK_TIME, 0L);
+        return System.currentTimeMillis() - last >= SUBSCRIBE_CHECK_INTERVAL;
+    }
+}
