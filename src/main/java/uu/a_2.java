@@ -4,24 +4,24 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The background schedulers.
+ * The scheduler for blocking input and output work.
  */
 public final class a_2 {
-
     private a_2() {
     }
 
-    /** For computation. */
-    public static Scheduler a() {
-        return Schedulers.computation();
-    }
-
-    /** For blocking input and output. */
     public static Scheduler c() {
         return Schedulers.io();
     }
 
-    /** A new thread for each task. */
+    // --- part purchase ---
+
+    /** computation */
+    public static Scheduler a() {
+        return Schedulers.computation();
+    }
+
+    /** newThread */
     public static Scheduler d() {
         return Schedulers.newThread();
     }

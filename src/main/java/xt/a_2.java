@@ -38,8 +38,8 @@ public class a_2 {
     }
 
     /** Gives the value of the source after this task. */
-    public <T> u_2<T> g(z_2<T> next) {
-        return new u_2<>(completable.andThen(next.single()));
+    public <T> u_2<T> g(io.reactivex.SingleSource<T> next) {
+        return u_2.I(completable.andThen(next));
     }
 
     /** Runs once and hands the same outcome to every subscriber. */

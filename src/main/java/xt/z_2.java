@@ -1,14 +1,9 @@
 package xt;
 
-import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * A source of one value (or an error).
  */
-public interface z_2<T> {
-
-    /**
-     * The RxJava single that gives the value.
-     */
-    Single<T> single();
+public interface z_2<T> extends SingleSource<T> {
 }

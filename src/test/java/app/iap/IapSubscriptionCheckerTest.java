@@ -73,7 +73,7 @@ public class IapSubscriptionCheckerTest {
     public void signedOutUserIsNotSubscribed() {
         IAPInfo.get().setSubscribed(true);
 
-        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).single().blockingGet();
+        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).blockingGet();
 
         assertFalse(subscribed);
         assertFalse(IAPInfo.get().isSubscribed());
@@ -84,7 +84,7 @@ public class IapSubscriptionCheckerTest {
         serve(200, "{\"results\":[{\"subscribed\":true,\"accountHold\":false}]}");
         signIn("token-1", 7L);
 
-        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).single().blockingGet();
+        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).blockingGet();
 
         assertTrue(subscribed);
         assertTrue(IAPHelper.isBcSubscribe());
@@ -97,7 +97,7 @@ public class IapSubscriptionCheckerTest {
         signIn("token-1", 7L);
         IAPInfo.get().setSubscribed(true);
 
-        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).single().blockingGet();
+        boolean subscribed = IapSubscriptionChecker.INSTANCE.checkIapStatus(true).blockingGet();
 
         assertFalse(subscribed);
         assertFalse(IAPInfo.get().isSubscribed());
@@ -111,12 +111,12 @@ public class IapSubscriptionCheckerTest {
         IAPInfo.get().setSubscribed(true);
 
         assertFalse(IapSubscriptionChecker.INSTANCE.needsRefresh());
-        assertTrue(IapSubscriptionChecker.INSTANCE.checkIapStatus(false).single().blockingGet());
+        assertTrue(IapSubscriptionChecker.INSTANCE.checkIapStatus(false).blockingGet());
         assertEquals(0, requests.get());
 
         signIn("token-2", 8L);
         assertTrue(IapSubscriptionChecker.INSTANCE.needsRefresh());
-        assertFalse(IapSubscriptionChecker.INSTANCE.checkIapStatus(false).single().blockingGet());
+        assertFalse(IapSubscriptionChecker.INSTANCE.checkIapStatus(false).blockingGet());
         assertEquals(1, requests.get());
     }
 

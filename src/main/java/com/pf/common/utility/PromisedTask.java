@@ -21,7 +21,7 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** Runs the task when subscribed; an error of the task is the stream's error. */
     public u_2<TResult> flowable() {
-        return new u_2<>(Single.fromCallable(() -> {
+        return u_2.I(Single.fromCallable(() -> {
             try {
                 return run(param);
             } catch (Exception e) {
