@@ -1,41 +1,34 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-
 /**
- * The user's purchase state as the app last learnt it, kept in the preferences. Nothing is
- * subscribed until a check says so.
+ * What the billing store last said about this user's purchases. It starts unpaid; only the answer
+ * of the store changes it.
  */
 public final class IAPInfo {
 
-    private static final String PREFERENCE_NAME = "IAP_INFO";
-    private static final String SUBSCRIBED = "SUBSCRIBED";
-
     private static final IAPInfo INSTANCE = new IAPInfo();
 
-    private IAPInfo() {
-    }
+    private volatile boolean subscribed;
 
-    public static IAPInfo get() {
-        return INSTANCE;
+    private IAPInfo() {
     }
 
     public static IAPInfo getInstance() {
         return INSTANCE;
     }
 
-    private static SharedPreferences preferences() {
-        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-    }
-
     public boolean isSubscribed() {
-        return preferences().getBoolean(SUBSCRIBED, false);
+        return subscribed;
     }
 
+    // --- part purchase ---
+
+    public static IAPInfo get() {
+        return INSTANCE;
+    }
+
+    /** Set from the account server's answer to the subscription check. */
     public void setSubscribed(boolean subscribed) {
-        preferences().edit().putBoolean(SUBSCRIBED, subscribed).apply();
+        this.subscribed = subscribed;
     }
 }
