@@ -90,4 +90,9 @@ public final class u_2<T> extends Single<T> {
     public au.b_2 c0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
         return au.b_2.of(subscribe(onSuccess::accept, onError::accept));
     }
+
+    /** subscribe with a consumer for the value and one for an error (as c0) */
+    public au.b_2 G0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
 }

@@ -38,4 +38,20 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
             super(cause);
         }
     }
+
+    /** Told the result of a task that succeeded. */
+    public interface DoneCallback<TResult> {
+        void onDone(TResult result);
+    }
+
+    /**
+     * Runs the task in the background and hands its result to the callback on the main thread; a
+     * failure is logged and the callback is not told.
+     */
+    public PromisedTask<TParam, TProgress, TResult> done(final DoneCallback<TResult> callback) {
+        flowable().e0(io.reactivex.schedulers.Schedulers.io())
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c0(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
+        return this;
+    }
 }

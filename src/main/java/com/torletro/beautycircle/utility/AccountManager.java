@@ -18,6 +18,7 @@ public final class AccountManager {
     private static final String PREFERENCE_NAME = "BC_ACCOUNT";
     private static final String ACCOUNT_TOKEN = "ACCOUNT_TOKEN";
     private static final String USER_ID = "USER_ID";
+    private static final String EMAIL = "EMAIL";
 
     private static final CopyOnWriteArrayList<AccountListener> LISTENERS = new CopyOnWriteArrayList<>();
 
@@ -50,5 +51,33 @@ public final class AccountManager {
         if (!LISTENERS.contains(listener)) {
             LISTENERS.add(listener);
         }
+    }
+
+    /** The same as {@link #accountToken}. */
+    public static String getAccountToken() {
+        return accountToken();
+    }
+
+    /**
+     * Told how the sign-up prompt ended: cancelled, failed, or signed up with the email.
+     */
+    public interface RegisterCallback {
+        void onCancel();
+
+        void onFail();
+
+        void onSuccess(String email);
+    }
+
+    /**
+     * Shows the sign-up prompt with the title and tells the callback how it ended; a signed-in
+     * account has nothing to sign up for and succeeds at once with its email.
+     */
+    public static void showRegisterPrompt(android.app.Activity activity, String title, final RegisterCallback callback) {
+        if (accountToken() != null) {
+            callback.onSuccess(preferences().getString(EMAIL, null));
+            return;
+        }
+        signin.SignInService.register(activity, title, callback::onCancel);
     }
 }

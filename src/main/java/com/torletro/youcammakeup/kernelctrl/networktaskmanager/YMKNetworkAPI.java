@@ -74,4 +74,8 @@ public final class YMKNetworkAPI {
     public static String getUpdateSubscribeUrl() {
         return url("updateSubscribe");
     }
+
+    public static String getCloudConfigUrl() {
+        return url("cloud/getConfig");
+    }
 }

@@ -1,0 +1,62 @@
+package com.torletro.beautycircle;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+/**
+ * Base of the community and cloud screens: a top bar with a back button and a title. By default
+ * (defaultBehaviorEnabled) the bar shows the screen's label once the content is set; a screen that
+ * titles itself turns it off before it sets its content.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public boolean defaultBehaviorEnabled = true;
+
+    private final TopBar topBar = new TopBar();
+
+    /**
+     * The top bar of the screen's layout (the views with the ids bc_top_bar, bc_top_bar_title and
+     * bc_top_bar_back); the calls do nothing while the layout has none.
+     */
+    public class TopBar {
+        /** Gives the bar the background of the drawable or colour resource. */
+        public void setTopBarStyle(int backgroundResId) {
+            View bar = findViewById(R.id.bc_top_bar);
+            if (bar != null) {
+                bar.setBackgroundResource(backgroundResId);
+            }
+        }
+
+        public void setTitle(CharSequence title) {
+            TextView titleView = findViewById(R.id.bc_top_bar_title);
+            if (titleView != null) {
+                titleView.setText(title);
+            }
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        View back = findViewById(R.id.bc_top_bar_back);
+        if (back != null) {
+            back.setOnClickListener(v -> onBackPressed());
+        }
+        if (defaultBehaviorEnabled) {
+            topBar.setTitle(getTitle());
+        }
+    }
+
+    public TopBar getTopBar() {
+        return topBar;
+    }
+
+    public void setTitleText(int titleResId) {
+        setTitle(titleResId);
+        topBar.setTitle(getString(titleResId));
+    }
+}

@@ -1,0 +1,73 @@
+package com.torletro.beautycircle.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * The cloud album's backup settings, kept in the app's preferences: whether backup is on, and
+ * whether the last sync found the account's storage full.
+ */
+public final class CloudAlbumService {
+
+    private static final String PREFS = "cloud_album";
+    private static final String KEY_BACKUP_ENABLED = "backup_enabled";
+    private static final String KEY_STORAGE_FULL = "storage_full";
+
+    private CloudAlbumService() {
+    }
+
+    private static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static boolean isBackupEnabled() {
+        return prefs().getBoolean(KEY_BACKUP_ENABLED, false);
+    }
+
+    public static void setBackupEnabled(boolean enabled) {
+        prefs().edit().putBoolean(KEY_BACKUP_ENABLED, enabled).apply();
+    }
+
+    public static boolean isStorageFull() {
+        return prefs().getBoolean(KEY_STORAGE_FULL, false);
+    }
+
+    // --- part purchase: the backup types and network choice of the backup settings screen ---
+
+    private static final String BACKUP_TYPE = "CloudAlbumServiceBackupType";
+    private static final String MODE = "CloudAlbumServiceMode";
+    private static final String LAST_SELECT_MOBILE_AND_WIFI = "CloudAlbumLastSelect3GAndWiFi";
+    /** Backup type bits: photos (the only type before videos), videos. */
+    public static final int BACKUP_TYPE_PHOTO = 1;
+    public static final int BACKUP_TYPE_VIDEO = 2;
+
+    public static boolean isPhotoBackupType(int type) {
+        return (type & BACKUP_TYPE_PHOTO) != 0;
+    }
+
+    public static boolean isVideoBackupType(int type) {
+        return (type & BACKUP_TYPE_VIDEO) != 0;
+    }
+
+    /** Stores which types are backed up; backup is on while either is. */
+    public static void setBackupEnabled(boolean photo, boolean video) {
+        common.Preferences.getInstance().putInt(BACKUP_TYPE, (photo ? BACKUP_TYPE_PHOTO : 0) | (video ? BACKUP_TYPE_VIDEO : 0));
+        setBackupEnabled(photo || video);
+    }
+
+    public static void setBackupOverMobileAndWifi() {
+        common.Preferences.getInstance().putBoolean(LAST_SELECT_MOBILE_AND_WIFI, true);
+    }
+
+    public static void setBackupOverWifiOnly() {
+        common.Preferences.getInstance().putBoolean(LAST_SELECT_MOBILE_AND_WIFI, false);
+    }
+
+    /** Forgets every backup setting: backup off, no type, no network choice. */
+    public static void resetSettings() {
+        common.Preferences.getInstance().edit().remove(BACKUP_TYPE).remove(MODE).remove(LAST_SELECT_MOBILE_AND_WIFI).apply();
+        setBackupEnabled(false);
+    }
+}

@@ -1,0 +1,16 @@
+package errors;
+
+import com.pf.common.utility.Log;
+
+import cu.f_2;
+
+/**
+ * Consumers for the errors of background work that nobody waits for: they are logged.
+ */
+public final class ErrorHandler {
+
+    private ErrorHandler() {
+    }
+
+    public static final f_2<Throwable> DEFAULT = throwable -> Log.e("ErrorHandler", throwable);
+}

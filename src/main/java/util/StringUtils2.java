@@ -1,0 +1,18 @@
+package util;
+
+import android.text.Html;
+import android.text.Spanned;
+
+/**
+ * Text helpers.
+ */
+public final class StringUtils2 {
+
+    private StringUtils2() {
+    }
+
+    /** The styled text that the HTML describes. */
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+}
