@@ -22,4 +22,9 @@ public final class DimenUtils {
     public static int getColor(@ColorRes int id) {
         return ContextCompat.getColor(Globals.getAppContext(), id);
     }
+
+
+    public static String getString(int stringResId) {
+        return Globals.getAppContext().getString(stringResId);
+    }
 }

@@ -20,4 +20,9 @@ public final class ActivityUtils {
     public boolean isAlive() {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
+
+
+    public static ActivityUtils of(Activity activity) {
+        return new ActivityUtils(activity);
+    }
 }

@@ -1,13 +1,11 @@
 /*
  * The content server's API: its base address, the one setting that every request starts from
- * (preference SERVER_URL; "" when unset, so requests fail), and the status that each response
- * reports.
+ * (system property content.server; a server on this machine when unset), the addresses of its
+ * calls, the parameters that every call carries and the status that each response reports.
  */
 package com.torletro.youcammakeup.kernelctrl.networktaskmanager;
 
-import android.content.Context;
-
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import com.pf.common.utility.HttpRequest;
 
 public final class YMKNetworkAPI {
     private YMKNetworkAPI() {
@@ -15,10 +13,69 @@ public final class YMKNetworkAPI {
 
     public enum ResponseStatus {
         OK,
-        ERROR
+        ERROR,
+        UNKNOWN;
+
+        /** The status that the server's "status" text names; UNKNOWN when it names none. */
+        public static ResponseStatus of(String text) {
+            for (ResponseStatus status : values()) {
+                if (status.name().equalsIgnoreCase(text)) {
+                    return status;
+                }
+            }
+            return UNKNOWN;
+        }
     }
 
+    /** The setting (a system property) that holds the server's base address. */
+    public static final String SERVER_PROPERTY = "content.server";
+    /** The base address when the setting is not given: a server on this machine. */
+    public static final String DEFAULT_SERVER = "http://localhost:8080";
+
     public static String getServerUrl() {
-        return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
+        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    }
+
+    private static String url(String call) {
+        return getServerUrl() + "/service/" + call;
+    }
+
+    public static String getSubscriptionIdsUrl() {
+        return url("getSubscriptionIdsByCountry");
+    }
+
+    public static String getUploadFileUrl() {
+        return url("uploadFile");
+    }
+
+    public static String getProductInfoUrl() {
+        return url("getProductInfo");
+    }
+
+    /** Platform and language, which every call carries. */
+    public static void addBaseParams(HttpRequest req) {
+        req.addParam("platform", "Android");
+        req.addParam("lang", Value.getLanguage());
+    }
+
+    /** The base parameters and the app version. */
+    public static void addCommonParams(HttpRequest req) {
+        addBaseParams(req);
+        req.addParam("appversion", Value.getAppVersion());
+    }
+
+    // --- part purchase: the account server's subscription calls ---
+
+    public static String getQueryIapUrl() {
+        return url("queryIap");
+    }
+
+    public static String getUpdateSubscribeUrl() {
+        return url("updateSubscribe");
+    }
+
+    public static String getCloudConfigUrl() {
+        return url("cloud/getConfig");
     }
 }

@@ -35,4 +35,19 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
     }
+
+
+    private static final String PREFERENCE_NAME = "QuickLaunchPreference";
+    private static final String COUNTRY_CODE = "COUNTRY_CODE";
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The country that the user chose, "" while none is chosen.
+     */
+    public static String getCountryCode() {
+        return preferences().getString(COUNTRY_CODE, "");
+    }
 }
