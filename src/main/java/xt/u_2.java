@@ -87,12 +87,12 @@ public final class u_2<T> extends Single<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error */
-    public au.b_2 c0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
-        return au.b_2.of(subscribe(onSuccess::accept, onError::accept));
+    public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return au.b_2.of(subscribe(onSuccess, onError));
     }
 
     /** subscribe with a consumer for the value and one for an error (as c0) */
-    public au.b_2 G0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
+    public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
 }

@@ -34,7 +34,7 @@ public final class Factory {
         }
 
         public u_2<ShoppingLinksResponse> fetch() {
-            return u_2.of(Single.fromCallable(() -> {
+            return u_2.I(Single.fromCallable(() -> {
                 ShoppingLinksResponse response = new ShoppingLinksResponse(get(YMKNetworkAPI.getServerUrl() + "/service/V2/getShoppingLinks"));
                 if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
                     throw new IOException("shopping links: status " + response.status);
