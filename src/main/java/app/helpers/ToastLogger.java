@@ -1,0 +1,50 @@
+package app.helpers;
+
+import android.widget.Toast;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/** Shows short messages to the user as toasts. */
+public final class ToastLogger {
+
+    private static final ToastLogger INSTANCE = new ToastLogger();
+
+    private ToastLogger() {
+    }
+
+    public static ToastLogger getInstance() {
+        return INSTANCE;
+    }
+
+    public Builder newBuilder() {
+        return new Builder();
+    }
+
+    public Builder newToast() {
+        return new Builder();
+    }
+
+    /** One toast: its text and how long it stays. */
+    public static final class Builder {
+        private CharSequence text = "";
+        private int duration = Toast.LENGTH_SHORT;
+
+        public Builder setText(CharSequence text) {
+            this.text = text;
+            return this;
+        }
+
+        public Builder text(CharSequence text) {
+            return setText(text);
+        }
+
+        public Builder setDuration(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public void show() {
+            Globals.runOnUiThread(() -> Toast.makeText(Globals.getAppContext(), text, duration).show());
+        }
+    }
+}
