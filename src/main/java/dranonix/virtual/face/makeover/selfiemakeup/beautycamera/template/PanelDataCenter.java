@@ -1,0 +1,32 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
+
+import androidx.annotation.StringRes;
+
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+/** What the makeup panels show for the template's data. */
+public final class PanelDataCenter {
+
+    private PanelDataCenter() {
+    }
+
+    /** The name shown for a lipstick finish. */
+    @StringRes
+    public static int getPatternNameRes(YMKPrimitiveData.LipstickType type) {
+        switch (type) {
+            case GLOSS:
+                return R.string.lipstick_type_gloss;
+            case HOLOGRAPHIC:
+                return R.string.lipstick_type_holographic;
+            case THICK:
+                return R.string.lipstick_type_thick;
+            case BRIGHT:
+                return R.string.lipstick_type_bright;
+            case NONE:
+            default:
+                return R.string.lipstick_type_none;
+        }
+    }
+}
