@@ -1,6 +1,8 @@
 package app.editing;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -15,7 +17,7 @@ import java.util.List;
  * each row's holder through the ItemFactory at the index of the row's view type, and keeps which row
  * is checked (the one applied); a row is shown activated while it is the checked one.
  */
-public abstract class BaseLiveAdapter<ITEM, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewHolder> extends RecyclerView.Adapter<VH> {
 
     /**
      * Makes the holder of one view type. Implementations give one of the three forms; the adapter
@@ -36,18 +38,34 @@ public abstract class BaseLiveAdapter<ITEM, VH extends RecyclerView.ViewHolder> 
     }
 
     /** Told when the user taps a row. */
-    public interface OnItemClickListener {
+    public interface ItemClickListener {
         /** @return whether the tap was handled, in which case the row is not checked */
-        boolean onItemClick(RecyclerView.ViewHolder holder);
+        boolean onItemClick(ItemViewHolder holder);
+    }
+
+    /** A row's holder. */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public final <T extends View> T findView(int id) {
+            return itemView.findViewById(id);
+        }
     }
 
     public final List<ITEM> items = new ArrayList<>();
     private final List<? extends ItemFactory<VH>> itemFactories;
     private int checkedPosition = RecyclerView.NO_POSITION;
-    private OnItemClickListener onItemClickListener;
+    private ItemClickListener onItemClickListener;
 
     public BaseLiveAdapter(List<? extends ItemFactory<VH>> itemFactories) {
         this.itemFactories = itemFactories;
+    }
+
+    /** The context is the screen that shows the list; rows are inflated from the parent's. */
+    public BaseLiveAdapter(Context context, List<? extends ItemFactory<VH>> itemFactories) {
+        this(itemFactories);
     }
 
     @NonNull
@@ -107,7 +125,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends RecyclerView.ViewHolder> 
         notifyItemInserted(index);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(ItemClickListener listener) {
         onItemClickListener = listener;
     }
 

@@ -81,7 +81,7 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     }
 
     /** A pattern's row: its name, in the row's text view when it has one. */
-    public static class PatternViewHolderBase extends RecyclerView.ViewHolder {
+    public static class PatternViewHolderBase extends BaseLiveAdapter.ItemViewHolder {
         public PatternViewHolderBase(View itemView) {
             super(itemView);
         }
