@@ -70,5 +70,38 @@ public enum BeautyMode {
     TEETH_WHITENER,
     UNEVEN_SKINTONE,
     WIG,
-    WRINKLE_REMOVAL,
+    WRINKLE_REMOVAL;
+
+    // --- part editor ---
+
+    /**
+     * Whether the feature is part of a look (makeup, hair and accessories), so that it is saved
+     * with the look even at its default; retouch and reshape features are not.
+     */
+    public boolean shouldBeSavedToLook() {
+        switch (this) {
+            case BLUSH:
+            case EARRINGS:
+            case EYE_BROW:
+            case EYE_CONTACT:
+            case EYE_LASHES:
+            case EYE_LINES:
+            case EYE_SHADOW:
+            case EYE_WEAR:
+            case FACE_ART:
+            case FACE_ART_LAYER_2:
+            case FACE_CONTOUR:
+            case HAIR_BAND:
+            case HAIR_DYE:
+            case HAT:
+            case LIP_ART:
+            case LIP_STICK:
+            case NECKLACE:
+            case SKIN_TONER:
+            case WIG:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

@@ -136,7 +136,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * type must be saved to the look.
      */
     override fun hasNoChanges(): Boolean {
-        return (edit()?.isDefault() ?: true) && !getFeatureType().shouldBeSavedToLook()
+        return (edit()?.isDefault() ?: true) && !getBeautyMode().shouldBeSavedToLook()
     }
 
     /**

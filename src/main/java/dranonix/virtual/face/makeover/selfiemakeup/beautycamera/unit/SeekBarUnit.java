@@ -1,0 +1,195 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit;
+
+import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+import w.dialogs.BusyIndicatorDialog;
+
+/**
+ * One slider of a panel: the unit view with the given id holds the SeekBar, its value text and the
+ * mark of the default value. A move by the user reaches onProgressChanged and onSeekBarChanged
+ * (isTracking while the finger is down, isFinished when it lifts); touches are refused while the
+ * unit cannot handle them or intercepts them (while busy).
+ */
+public abstract class SeekBarUnit {
+
+    public final View unitView;
+    public final SeekBar seekBar;
+    private final TextView valueText;
+    private final View defaultMark;
+    private boolean bidirectional;
+    private boolean enabled = true;
+    private boolean tracking;
+    private BusyIndicatorDialog busyDialog;
+
+    public SeekBarUnit(View parentView, int unitViewId) {
+        this(parentView, unitViewId, false);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public SeekBarUnit(View parentView, int unitViewId, boolean bidirectional) {
+        this.unitView = parentView.findViewById(unitViewId);
+        this.seekBar = unitView.findViewById(R.id.seekBarUnitSeekBar);
+        this.valueText = unitView.findViewById(R.id.seekBarUnitValue);
+        this.defaultMark = unitView.findViewById(R.id.seekBarUnitDefaultMark);
+        this.bidirectional = bidirectional;
+        setDefaultMarkVisible(bidirectional);
+        seekBar.setOnTouchListener((v, event) -> !canHandleTouch() || shouldIntercept());
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                onValueChanged(progress);
+                onProgressUpdate(progress);
+                SeekBarUnit.this.onProgressChanged(progress, fromUser, fromUser && tracking);
+                onSeekBarChanged(progress, fromUser, !(fromUser && tracking));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                tracking = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                tracking = false;
+                SeekBarUnit.this.onProgressChanged(bar.getProgress(), true, false);
+                onSeekBarChanged(bar.getProgress(), true, true);
+            }
+        });
+    }
+
+    /** The value shown changed (by the user or by setProgress); shows it by default. */
+    public void onValueChanged(int value) {
+        updateLabel(value);
+    }
+
+    public void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
+    }
+
+    public void onSeekBarChanged(int progress, boolean fromUser, boolean isFinished) {
+    }
+
+    public void onProgressUpdate(int progress) {
+    }
+
+    /** Whether the slider takes touches: while enabled and not busy. */
+    public boolean canHandleTouch() {
+        return enabled && !isBusy();
+    }
+
+    /** Whether touches are held back from the slider: while the busy dialog shows. */
+    public boolean shouldIntercept() {
+        return isBusy();
+    }
+
+    public boolean isBusy() {
+        return busyDialog != null && busyDialog.isShowing();
+    }
+
+    public void updateLabel(int value) {
+        setValueText(value);
+    }
+
+    public void setValueText(int value) {
+        if (valueText != null) {
+            valueText.setText(String.valueOf(value));
+        }
+    }
+
+    public void setValueTextVisible(boolean visible) {
+        if (valueText != null) {
+            valueText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public void setDefaultMarkVisible(boolean visible) {
+        if (defaultMark != null) {
+            defaultMark.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public int getProgress() {
+        return seekBar.getProgress();
+    }
+
+    public void setProgress(int progress) {
+        seekBar.setProgress(progress);
+    }
+
+    public void setMax(int max) {
+        seekBar.setMax(max);
+    }
+
+    public void setLength(int length) {
+        setMax(length);
+    }
+
+    public boolean isBidirectional() {
+        return bidirectional;
+    }
+
+    public void setBidirectional(boolean bidirectional) {
+        this.bidirectional = bidirectional;
+        setDefaultMarkVisible(bidirectional);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setVisibility(int visibility) {
+        unitView.setVisibility(visibility);
+    }
+
+    public void setProgressColor(int color) {
+        seekBar.setProgressTintList(ColorStateList.valueOf(color));
+    }
+
+    public void setProgressBackgroundColor(int color) {
+        seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(color));
+    }
+
+    /** The dialog shown while the slider's change is being applied. */
+    public void setBusyIndicator(BusyIndicatorDialog dialog) {
+        this.busyDialog = dialog;
+    }
+
+    public void setBusyDialog(BusyIndicatorDialog dialog) {
+        setBusyIndicator(dialog);
+    }
+
+    /** Shows or closes the busy dialog, when there is one. */
+    public void setBusy(boolean busy) {
+        if (busyDialog == null) {
+            return;
+        }
+        if (busy && !busyDialog.isShowing()) {
+            busyDialog.show();
+        } else if (!busy && busyDialog.isShowing()) {
+            busyDialog.dismiss();
+        }
+    }
+
+    /** The panel's main slider (unit id defaultSeekBar). */
+    public abstract static class SeekBarListener extends SeekBarUnit {
+        public SeekBarListener(View panelView) {
+            super(panelView, R.id.defaultSeekBar);
+        }
+    }
+
+    /** The panel's second slider (unit id secondSeekBar). */
+    public abstract static class ScaledSeekBarUnit extends SeekBarUnit {
+        public ScaledSeekBarUnit(View panelView) {
+            this(panelView, false);
+        }
+
+        public ScaledSeekBarUnit(View panelView, boolean bidirectional) {
+            super(panelView, R.id.secondSeekBar, bidirectional);
+        }
+    }
+}
