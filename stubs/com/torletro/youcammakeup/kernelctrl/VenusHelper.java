@@ -1,0 +1,162 @@
+// Stand-in for the native makeup and face engine (the beautifier's face detection, render and
+// warp state): it finds one face covering the middle of the image and draws nothing, so the image
+// stays as it is.
+package com.torletro.youcammakeup.kernelctrl;
+
+import android.graphics.Rect;
+
+import com.google.common.base.Optional;
+import com.torletro.youcammakeup.jniproxy.UIImageOrientation;
+import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class VenusHelper {
+
+    /** Held while the warp state is read. */
+    public final Object lock = new Object();
+
+    private static VenusHelper instance;
+
+    private static final FaceDetector FACE_DETECTOR = new FaceDetector();
+
+    private static final FaceSession FACE_SESSION = new FaceSession();
+
+    private VenusHelper() {
+    }
+
+    public static synchronized VenusHelper getInstance() {
+        if (instance == null) {
+            instance = new VenusHelper();
+        }
+        return instance;
+    }
+
+    public static synchronized void resetInstance() {
+        instance = null;
+    }
+
+    /** Clears the engine's per-photo state; it keeps none. */
+    public static void reset() {
+    }
+
+    public static void setSessionType(Object sessionType) {
+    }
+
+    public static FaceDetector getFaceDetector() {
+        return FACE_DETECTOR;
+    }
+
+    public static FaceSession getFaceSession() {
+        return FACE_SESSION;
+    }
+
+    /** A face that the detector found. */
+    public static final class DetectedFace {
+        private final Rect rect;
+
+        DetectedFace(Rect rect) {
+            this.rect = rect;
+        }
+
+        public Optional<Rect> faceRect() {
+            return Optional.of(new Rect(rect));
+        }
+    }
+
+    /** Finds one face covering the middle half of the image. */
+    public static final class FaceDetector {
+        public List<DetectedFace> detectFaces(ImageBufferWrapper image, UIImageOrientation orientation) {
+            final int width = image.getWidth();
+            final int height = image.getHeight();
+            if (width <= 0 || height <= 0) {
+                return Collections.emptyList();
+            }
+            return Collections.singletonList(
+                    new DetectedFace(new Rect(width / 4, height / 4, width * 3 / 4, height * 3 / 4)));
+        }
+    }
+
+    /** The photo that face work is done on. */
+    public static final class FaceSession {
+        public void setImage(Object image) {
+        }
+    }
+
+    public void setListener(Object listener) {
+    }
+
+    public void release() {
+    }
+
+    /** The engine's modules are loaded at once: there are none. */
+    public void waitForModuleLoaded() {
+    }
+
+    public void loadInternalModels(boolean force) {
+    }
+
+    public void prepare() {
+    }
+
+    public void setSessionManager(Object sessionManager) {
+    }
+
+    public void clearFaceCache() {
+    }
+
+    public void resetFaceInfo() {
+    }
+
+    public void resetFaceAlignment() {
+    }
+
+    public void clearResult() {
+    }
+
+    /** Nothing is ever being drawn. */
+    public boolean isRendering() {
+        return false;
+    }
+
+    public void resetWarp() {
+    }
+
+    public void clearWarp() {
+    }
+
+    /** No warp is ever made. */
+    public Object getWarpHandle() {
+        return null;
+    }
+
+    /** No accessory is ever drawn. */
+    public boolean hasAccessory(Object type) {
+        return false;
+    }
+
+    public void resetEyeWear() {
+    }
+
+    public void resetHairBand() {
+    }
+
+    public void resetNecklace() {
+    }
+
+    public void resetLeftEarring() {
+    }
+
+    public void resetRightEarring() {
+    }
+
+    public void resetHat() {
+    }
+
+    public void registerColors(Object colors) {
+    }
+
+    public void preparePalette(Object palette) {
+    }
+}

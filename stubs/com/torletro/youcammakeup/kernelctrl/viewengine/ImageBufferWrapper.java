@@ -1,0 +1,38 @@
+// Stand-in for the native engine's image buffer: it holds the bitmap that the engine would copy
+// into native memory.
+package com.torletro.youcammakeup.kernelctrl.viewengine;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+public class ImageBufferWrapper {
+
+    private final Bitmap bitmap;
+
+    public ImageBufferWrapper(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public int getWidth() {
+        return bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap.getHeight();
+    }
+
+    /** The buffer that holds the image. */
+    public Bitmap getImageBuffer() {
+        return bitmap;
+    }
+
+    /** Draws the image into target, unchanged. */
+    public void copyTo(Bitmap target) {
+        new Canvas(target).drawBitmap(bitmap, 0f, 0f, null);
+    }
+
+    /** The image, unchanged. */
+    public Bitmap toBitmap() {
+        return bitmap;
+    }
+}
