@@ -1,0 +1,84 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.pf.ymk.model.BeautyMode;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * How many times each paid feature's free trial has been used on this device, kept in the app's
+ * preferences (as text, the form in which the counts are stored).
+ */
+public final class PremiumFeatureFreeTrialUtils {
+
+    /** The paid features that offer free uses. */
+    public enum FreeTrialFeature {
+        BODY_TUNER,
+        CONCEALER,
+        EYE_BAG,
+        EYE_LASHES,
+        LIP_PLUMPER,
+        PORE_REMOVAL,
+        SHINE,
+        TEETH_WHITENER,
+        WRINKLE_REMOVAL
+    }
+
+    private static final String PREFS = "premium_feature_free_trial";
+
+    private PremiumFeatureFreeTrialUtils() {
+    }
+
+    private static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The stored count of used free uses, "0" when none was used. */
+    public static String getUsedTrialCount(FreeTrialFeature feature) {
+        return prefs().getString(feature.name(), "0");
+    }
+
+    public static String getUsedTimes(FreeTrialFeature feature) {
+        return getUsedTrialCount(feature);
+    }
+
+    public static int getUsedCount(FreeTrialFeature feature) {
+        return Integer.parseInt(getUsedTrialCount(feature));
+    }
+
+    /** The free-trial feature of a beauty mode, or null when the mode has no free trial. */
+    public static FreeTrialFeature featureOf(BeautyMode mode) {
+        switch (mode) {
+            case BODY_TUNER:
+                return FreeTrialFeature.BODY_TUNER;
+            case CONCEALER:
+                return FreeTrialFeature.CONCEALER;
+            case EYE_BAG_REMOVAL:
+                return FreeTrialFeature.EYE_BAG;
+            case EYE_LASHES:
+                return FreeTrialFeature.EYE_LASHES;
+            case LIP_PLUMPER:
+                return FreeTrialFeature.LIP_PLUMPER;
+            case PORE_REMOVAL:
+                return FreeTrialFeature.PORE_REMOVAL;
+            case SHINE_REMOVAL:
+                return FreeTrialFeature.SHINE;
+            case TEETH_WHITENER:
+                return FreeTrialFeature.TEETH_WHITENER;
+            case WRINKLE_REMOVAL:
+                return FreeTrialFeature.WRINKLE_REMOVAL;
+            default:
+                return null;
+        }
+    }
+
+    /** Counts one more free use of the mode's feature; a mode without a free trial counts nothing. */
+    public static void recordUsage(BeautyMode mode) {
+        final FreeTrialFeature feature = featureOf(mode);
+        if (feature != null) {
+            prefs().edit().putString(feature.name(), String.valueOf(getUsedCount(feature) + 1)).apply();
+        }
+    }
+}
