@@ -7,6 +7,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single-value reactive source: RxJava's Single, with the operators under the names the app's
@@ -15,7 +17,7 @@ import io.reactivex.functions.Function;
 public final class u_2<T> extends Single<T> {
     private final SingleSource<T> source;
 
-    private u_2(SingleSource<T> source) {
+    public u_2(SingleSource<T> source) {
         this.source = source;
     }
 

@@ -4,6 +4,9 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
 import org.json.JSONObject;
+import androidx.annotation.StringRes;
+import com.pf.ymk.model.YMKPrimitiveData;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
 public final class PanelDataCenter {
     private PanelDataCenter() {
@@ -12,6 +15,25 @@ public final class PanelDataCenter {
     public static final class PanelPager {
         public JSONObject createJson() {
             return new JSONObject();
+        }
+    }
+
+
+    /** The name shown for a lipstick finish. */
+    @StringRes
+    public static int getPatternNameRes(YMKPrimitiveData.LipstickType type) {
+        switch (type) {
+            case GLOSS:
+                return R.string.lipstick_type_gloss;
+            case HOLOGRAPHIC:
+                return R.string.lipstick_type_holographic;
+            case THICK:
+                return R.string.lipstick_type_thick;
+            case BRIGHT:
+                return R.string.lipstick_type_bright;
+            case NONE:
+            default:
+                return R.string.lipstick_type_none;
         }
     }
 }

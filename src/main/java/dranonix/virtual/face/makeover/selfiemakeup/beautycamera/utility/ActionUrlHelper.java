@@ -20,4 +20,11 @@ public final class ActionUrlHelper {
                 .setNegativeButton(R.string.dialog_Cancel, null)
                 .show();
     }
+
+
+    private static final String ACTION_URL_START = "ymk://action";
+
+    public static boolean isActionUrl(String url) {
+        return url != null && url.regionMatches(true, 0, ACTION_URL_START, 0, ACTION_URL_START.length());
+    }
 }

@@ -1,5 +1,9 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
 /**
  * What the billing store last said about this user's purchases. It starts unpaid; only the answer
  * of the store changes it.
@@ -30,5 +34,28 @@ public final class IAPInfo {
     /** Set from the account server's answer to the subscription check. */
     public void setSubscribed(boolean subscribed) {
         this.subscribed = subscribed;
+    }
+
+
+    private static final String PREFS = "iap_info";
+    private static final String KEY_PURCHASED = "purchased";
+    private static final String KEY_SUBSCRIBED = "subscribed";
+
+    private static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** A one-time purchase of the full version. */
+    public boolean isPurchased() {
+        return prefs().getBoolean(KEY_PURCHASED, false);
+    }
+
+    /** Paid in either way. */
+    public boolean isPremium() {
+        return isPurchased() || isSubscribed();
+    }
+
+    public boolean isFreeUser() {
+        return !isPremium();
     }
 }
