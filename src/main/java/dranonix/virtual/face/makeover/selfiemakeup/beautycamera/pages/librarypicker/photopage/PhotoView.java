@@ -143,9 +143,9 @@ public final class PhotoView extends RecyclerView {
                 return adapterOf(PhotoView.this).isFullSpanItem(position) ? 3 : 1;
             }
         });
-        lm.I2(RecyclerView.VERTICAL);
+        lm.setOrientation(RecyclerView.VERTICAL);
         setLayoutManager(lm);
-        h(new ItemDecorations.SpacingDecoration(R.dimen.t4dp));
+        addItemDecoration(new ItemDecorations.SpacingDecoration(R.dimen.t4dp));
 
         photoAdapter = new PhotoAdapter(activity, this, CameraCtrl.CameraSession.current(), activity.getQueryType());
         // Stable ids must be set before setAdapter, because RecyclerView rejects the change once
@@ -160,7 +160,7 @@ public final class PhotoView extends RecyclerView {
                     return;
                 }
 
-                ViewHolder vh = Z(position);
+                ViewHolder vh = findViewHolderForAdapterPosition(position);
                 // A missing holder or view type 0 ends the tap with no action; only other types
                 // are cast to PhotoViewHolder below.
                 if (vh == null || vh.getItemViewType() == 0) {
@@ -246,7 +246,7 @@ public final class PhotoView extends RecyclerView {
         photoAdapter.setOnItemLongPressListener(new PhotoAdapter.OnItemLongPressListener() {
             @Override
             public void onItemLongPress(int position) {
-                ViewHolder vh = Z(position);
+                ViewHolder vh = findViewHolderForAdapterPosition(position);
                 if (vh == null || vh.getItemViewType() == 0) {
                     return;
                 }
@@ -303,12 +303,12 @@ public final class PhotoView extends RecyclerView {
 
                 x = (int) event.getX();
                 y = (int) event.getY();
-                View child = S(x, y);
+                View child = findChildViewUnder(x, y);
 
                 // Stays -1 when the finger is over no child, and a -1 position is then ignored.
                 int currentItemPosition = -1;
                 if(child != null) {
-                    currentItemPosition = g0(child);
+                    currentItemPosition = getChildAdapterPosition(child);
                 }
 
                 List<FileInfo> selectedItem = adapterOf(PhotoView.this).getSelectedItems();
@@ -390,7 +390,7 @@ public final class PhotoView extends RecyclerView {
     public int getFirstVisiblePosition() {
         LinearLayoutManager lm = ((GridLayoutManager) this.getLayoutManager());
         if (lm != null) {
-            return lm.g();
+            return lm.findFirstVisibleItemPosition();
         } else {
             return -1;
         }

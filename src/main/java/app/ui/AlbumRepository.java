@@ -1,0 +1,172 @@
+package app.ui;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.FileInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import media.AlbumData;
+
+/**
+ * The photo library as Android's media store holds it: albums are the store's buckets, newest
+ * photo first, and the newest photo of a bucket is its cover.
+ */
+public final class AlbumRepository {
+    /** Newest first; the id breaks ties between photos taken at the same moment. */
+    public static final String DEFAULT_ORDER = MediaStore.MediaColumns.DATE_ADDED + " DESC, " + MediaStore.MediaColumns._ID + " DESC";
+
+    private static final AlbumRepository INSTANCE = new AlbumRepository();
+
+    private final Map<LibraryPickerActivity.QueryType, List<AlbumData>> cache = new LinkedHashMap<>();
+
+    private AlbumRepository() {
+    }
+
+    public static AlbumRepository getInstance() {
+        return INSTANCE;
+    }
+
+    private static ContentResolver resolver() {
+        return Globals.getInstance().getContentResolver();
+    }
+
+    private static Uri contentUri(LibraryPickerActivity.QueryType type) {
+        return type == LibraryPickerActivity.QueryType.VIDEO
+                ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    /** A fresh list that the caller may change; with useCache the last query's albums are reused. */
+    public List<AlbumData> getAlbums(boolean useCache, LibraryPickerActivity.QueryType type) {
+        synchronized (cache) {
+            List<AlbumData> cached = cache.get(type);
+            if (useCache && cached != null) {
+                return new ArrayList<>(cached);
+            }
+        }
+        return queryAlbums(false, type);
+    }
+
+    /** Reads the buckets from the media store (or the cache when useCache and it holds them). */
+    public List<AlbumData> queryAlbums(boolean useCache, LibraryPickerActivity.QueryType type) {
+        if (useCache) {
+            synchronized (cache) {
+                if (cache.containsKey(type)) {
+                    return new ArrayList<>(cache.get(type));
+                }
+            }
+        }
+        Map<Long, long[]> counts = new LinkedHashMap<>();
+        Map<Long, String> names = new LinkedHashMap<>();
+        Map<Long, FileInfo> covers = new LinkedHashMap<>();
+        Map<Long, String> paths = new LinkedHashMap<>();
+        String[] projection = {
+                MediaStore.MediaColumns._ID,
+                MediaStore.Images.ImageColumns.BUCKET_ID,
+                MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.DATE_ADDED};
+        try (Cursor cursor = resolver().query(contentUri(type), projection, null, null, DEFAULT_ORDER)) {
+            while (cursor != null && cursor.moveToNext()) {
+                long bucketId = cursor.getLong(1);
+                long[] count = counts.get(bucketId);
+                if (count == null) {
+                    String path = cursor.getString(3);
+                    counts.put(bucketId, new long[]{0, cursor.getLong(4)});
+                    names.put(bucketId, cursor.getString(2));
+                    covers.put(bucketId, new FileInfo(cursor.getLong(0), path));
+                    paths.put(bucketId, path == null ? null : parentOf(path));
+                    count = counts.get(bucketId);
+                }
+                count[0]++;
+            }
+        }
+        List<AlbumData> albums = new ArrayList<>();
+        for (Map.Entry<Long, long[]> e : counts.entrySet()) {
+            long id = e.getKey();
+            albums.add(new AlbumData(id, names.get(id), (int) e.getValue()[0], covers.get(id), e.getValue()[1],
+                    paths.get(id), e.getValue()[1], false));
+        }
+        synchronized (cache) {
+            cache.put(type, new ArrayList<>(albums));
+        }
+        return albums;
+    }
+
+    private static String parentOf(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash > 0 ? path.substring(0, slash) : path;
+    }
+
+    /** The album of that id, or null when the media store has none. */
+    public AlbumData getAlbum(long albumId) {
+        for (AlbumData album : getAlbums(true, LibraryPickerActivity.QueryType.PHOTO)) {
+            if (album.getId() == albumId) {
+                return album;
+            }
+        }
+        return null;
+    }
+
+    /** The files of one album, newest first. */
+    public FileInfo[] queryFiles(long albumId, LibraryPickerActivity.QueryType type) {
+        List<FileInfo> files = new ArrayList<>();
+        String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+        try (Cursor cursor = resolver().query(contentUri(type), projection,
+                MediaStore.Images.ImageColumns.BUCKET_ID + "=?", new String[]{String.valueOf(albumId)}, DEFAULT_ORDER)) {
+            while (cursor != null && cursor.moveToNext()) {
+                files.add(new FileInfo(cursor.getLong(0), cursor.getString(1)));
+            }
+        }
+        return files.toArray(new FileInfo[0]);
+    }
+
+    /** The file path of a media-store photo, or null when there is none of that id. */
+    public String getPath(long mediaId) {
+        String[] projection = {MediaStore.MediaColumns.DATA};
+        try (Cursor cursor = resolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.MediaColumns._ID + "=?", new String[]{String.valueOf(mediaId)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        }
+        return null;
+    }
+
+    /** The media id of a content URI of the store, or of a file URI by its path; null if unknown. */
+    public Long getMediaId(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try {
+                return ContentUris.parseId(uri);
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        String[] projection = {MediaStore.MediaColumns._ID};
+        try (Cursor cursor = resolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{uri.getPath()}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        }
+        return null;
+    }
+
+    /** The library's file ids are the media store's ids. */
+    public long toMediaId(long fileId) {
+        return fileId;
+    }
+}

@@ -1,0 +1,154 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewStub;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import java.io.Serializable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.LibraryViewFragment;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.photozoompage.PhotoZoomFragment;
+
+/**
+ * The photo library picker: albums, then an album's photos, then a zoomed photo. The State extra
+ * says what a picked photo is for; for "editView" the photo opens in the editor.
+ */
+public class LibraryPickerActivity extends AppCompatActivity {
+    public static final String EXTRA_STATE = "LibraryPickerActivity_STATE";
+    public static final String EXTRA_IMAGE_ID = "LibraryPickerActivity_IMAGE_ID";
+    static final String EDIT_VIEW = "editView";
+    static final String EDIT_VIEW_ACTIVITY = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity";
+
+    public enum QueryType {
+        PHOTO,
+        VIDEO
+    }
+
+    /** What the caller opened the picker for, by the name of the page that takes the photo. */
+    public static class State implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private final String viewName;
+
+        public State() {
+            this(null);
+        }
+
+        public State(String viewName) {
+            this.viewName = viewName;
+        }
+
+        public String getViewName() {
+            return viewName;
+        }
+    }
+
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 2, 30L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
+    protected LibraryViewFragment libraryFragment;
+    private State state;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_library_picker);
+        Serializable extra = getIntent().getSerializableExtra(EXTRA_STATE);
+        state = extra instanceof State ? (State) extra : createState();
+        inflateLibraryStub();
+        libraryFragment = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_library_view);
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    public State createState() {
+        return new State(EDIT_VIEW);
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void inflateLibraryStub() {
+        ViewStub stub = findViewById(R.id.fragment_library_view_stub);
+        if (stub != null) {
+            stub.inflate();
+        }
+    }
+
+    public ThreadPoolExecutor getExecutor() {
+        return executor;
+    }
+
+    public QueryType getQueryType() {
+        return QueryType.PHOTO;
+    }
+
+    /** The zoomed page that a photo of the grid opens in. */
+    protected PhotoZoomFragment createZoomFragment() {
+        return new PhotoZoomFragment();
+    }
+
+    public void showZoomPage(long imageId) {
+        PhotoZoomFragment page = createZoomFragment();
+        Bundle args = new Bundle();
+        args.putLong(PhotoZoomFragment.ARG_IMAGE_ID, imageId);
+        page.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.photo_zoom_container, page)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && libraryFragment != null && libraryFragment.handleBack()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** A photo tapped in the grid. */
+    public void onPhotoPicked(long imageId) {
+        onLibraryItemSelected(imageId);
+    }
+
+    /**
+     * Takes the picked photo: for the editor it becomes the current image and the editor opens;
+     * otherwise the caller gets it as the result.
+     */
+    public void onLibraryItemSelected(long imageId) {
+        StatusManager.getInstance().setCurrentImageId(imageId);
+        if (EDIT_VIEW.equals(state.getViewName())) {
+            Class<?> editor = getEditActivityClass();
+            Intent intent = editor != null ? new Intent(this, editor)
+                    : new Intent().setComponent(new ComponentName(this, EDIT_VIEW_ACTIVITY));
+            intent.putExtra(EXTRA_IMAGE_ID, imageId);
+            putLaunchExtras(intent);
+            startActivity(intent);
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_IMAGE_ID, imageId));
+        }
+        finish();
+    }
+
+    /** The editor that a photo picked for "editView" opens in; null for the app's EditViewActivity. */
+    public Class<?> getEditActivityClass() {
+        return null;
+    }
+
+    public void putLaunchExtras(Intent intent) {
+    }
+}

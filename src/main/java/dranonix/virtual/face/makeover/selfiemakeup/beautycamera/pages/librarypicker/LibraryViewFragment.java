@@ -1,0 +1,148 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.helpers.SampleManager;
+
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.albumpage.AlbumView;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.libraryviewfragment.Status;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.photopage.PhotoAdapter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.photopage.PhotoView;
+
+/**
+ * The library page of the picker: the album list, or the photos of one album. Its Status (which
+ * list shows, which album) survives a restart of the activity.
+ */
+public class LibraryViewFragment extends Fragment {
+    static final String KEY_STATUS = "LibraryViewFragment_STATUS";
+
+    public enum ViewType {
+        ALBUM_VIEW,
+        PHOTO_VIEW
+    }
+
+    private Status status = new Status();
+    private AlbumView albumView;
+    private PhotoView photoView;
+    private TextView emptySampleNotice;
+    private boolean primaryFeatureEnabled = true;
+    private boolean secondaryFeatureEnabled = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_library_view, container, false);
+        albumView = root.findViewById(R.id.libraryAlbumView);
+        photoView = root.findViewById(R.id.libraryPhotoView);
+        emptySampleNotice = root.findViewById(R.id.librarySampleNotice);
+        albumView.setLibraryViewFragment(this);
+        if (savedInstanceState != null && savedInstanceState.getSerializable(KEY_STATUS) instanceof Status) {
+            status = (Status) savedInstanceState.getSerializable(KEY_STATUS);
+        }
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        albumView.setQueryType(picker().getQueryType());
+        if (status.getViewType() == ViewType.PHOTO_VIEW && status.getAlbumId() != null) {
+            openAlbum(status.getAlbumId(), false);
+        } else {
+            showAlbums();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        photoView.resumeAdapter();
+    }
+
+    @Override
+    public void onPause() {
+        photoView.pauseAdapter();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        photoView.destroyAdapter();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_STATUS, status);
+    }
+
+    private LibraryPickerActivity picker() {
+        return (LibraryPickerActivity) requireActivity();
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    private void showAlbums() {
+        status.setViewType(ViewType.ALBUM_VIEW);
+        albumView.setVisibility(View.VISIBLE);
+        photoView.setVisibility(View.GONE);
+    }
+
+    /** Shows the photos of that album, newest first. */
+    public void openAlbum(long albumId, boolean animate) {
+        status.setAlbumId(albumId);
+        status.setViewType(ViewType.PHOTO_VIEW);
+        StatusManager.getInstance().setCurrentAlbumId(albumId);
+        emptySampleNotice.setVisibility(View.GONE);
+        photoView.loadQuery(albumId, PhotoAdapter.SORT_NEWEST_FIRST, picker().getQueryType());
+        albumView.setVisibility(View.GONE);
+        photoView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the sample album; while its photos are not downloaded yet the page says so and the
+     * album list stays.
+     */
+    public void openSampleAlbum() {
+        if (SampleManager.isSampleAlbumEmpty()) {
+            emptySampleNotice.setVisibility(View.VISIBLE);
+            return;
+        }
+        openAlbum(SampleManager.getSampleAlbumId(), true);
+    }
+
+    /** Opens the zoomed page of that photo. */
+    public void showPhoto(long albumId, long fileId, boolean animate) {
+        status.setAlbumId(albumId);
+        picker().showZoomPage(fileId);
+    }
+
+    /** Back from the photos goes to the album list; false when the album list already shows. */
+    public boolean handleBack() {
+        if (status.getViewType() == ViewType.PHOTO_VIEW) {
+            showAlbums();
+            return true;
+        }
+        return false;
+    }
+
+    public void setPrimaryFeatureEnabled(boolean enabled) {
+        primaryFeatureEnabled = enabled;
+    }
+
+    public void setSecondaryFeatureEnabled(boolean enabled) {
+        secondaryFeatureEnabled = enabled;
+    }
+}

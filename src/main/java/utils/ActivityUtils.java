@@ -1,0 +1,53 @@
+package utils;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** Activity helpers. */
+public final class ActivityUtils {
+    /** Taps closer together than this are one tap. */
+    static final long CLICK_INTERVAL_MS = 500L;
+
+    private static final Map<Activity, ActivityContext> CONTEXTS = new WeakHashMap<>();
+
+    private ActivityUtils() {
+    }
+
+    public static synchronized ActivityContext of(Activity activity) {
+        ActivityContext context = CONTEXTS.get(activity);
+        if (context == null) {
+            context = new ActivityContext(activity);
+            CONTEXTS.put(activity, context);
+        }
+        return context;
+    }
+
+    public static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static final class ActivityContext {
+        private final Activity activity;
+        private long lastClick = -CLICK_INTERVAL_MS;
+
+        ActivityContext(Activity activity) {
+            this.activity = activity;
+        }
+
+        /** True for a tap on a live activity that does not follow another one at once. */
+        public boolean canClick() {
+            if (!isAlive(activity)) {
+                return false;
+            }
+            long now = SystemClock.uptimeMillis();
+            if (now - lastClick < CLICK_INTERVAL_MS) {
+                return false;
+            }
+            lastClick = now;
+            return true;
+        }
+    }
+}
