@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.helpers.SampleManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.FileInfo;
@@ -27,8 +28,6 @@ public final class AlbumRepository {
 
     private static final AlbumRepository INSTANCE = new AlbumRepository();
 
-    private final Map<LibraryPickerActivity.QueryType, List<AlbumData>> cache = new LinkedHashMap<>();
-
     private AlbumRepository() {
     }
 
@@ -46,26 +45,13 @@ public final class AlbumRepository {
                 : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
 
-    /** A fresh list that the caller may change; with useCache the last query's albums are reused. */
-    public List<AlbumData> getAlbums(boolean useCache, LibraryPickerActivity.QueryType type) {
-        synchronized (cache) {
-            List<AlbumData> cached = cache.get(type);
-            if (useCache && cached != null) {
-                return new ArrayList<>(cached);
-            }
-        }
-        return queryAlbums(false, type);
+    /** The albums for the picker, which adds the sample album itself: the store's sample bucket is left out. */
+    public List<AlbumData> getAlbums(boolean hideSampleAlbum, LibraryPickerActivity.QueryType type) {
+        return queryAlbums(hideSampleAlbum, type);
     }
 
-    /** Reads the buckets from the media store (or the cache when useCache and it holds them). */
-    public List<AlbumData> queryAlbums(boolean useCache, LibraryPickerActivity.QueryType type) {
-        if (useCache) {
-            synchronized (cache) {
-                if (cache.containsKey(type)) {
-                    return new ArrayList<>(cache.get(type));
-                }
-            }
-        }
+    /** Reads the buckets from the media store, newest first; a list that the caller may change. */
+    public List<AlbumData> queryAlbums(boolean hideSampleAlbum, LibraryPickerActivity.QueryType type) {
         Map<Long, long[]> counts = new LinkedHashMap<>();
         Map<Long, String> names = new LinkedHashMap<>();
         Map<Long, FileInfo> covers = new LinkedHashMap<>();
@@ -94,11 +80,11 @@ public final class AlbumRepository {
         List<AlbumData> albums = new ArrayList<>();
         for (Map.Entry<Long, long[]> e : counts.entrySet()) {
             long id = e.getKey();
+            if (hideSampleAlbum && SampleManager.SAMPLE_ALBUM_NAME.equalsIgnoreCase(names.get(id))) {
+                continue;
+            }
             albums.add(new AlbumData(id, names.get(id), (int) e.getValue()[0], covers.get(id), e.getValue()[1],
                     paths.get(id), e.getValue()[1], false));
-        }
-        synchronized (cache) {
-            cache.put(type, new ArrayList<>(albums));
         }
         return albums;
     }
@@ -110,7 +96,7 @@ public final class AlbumRepository {
 
     /** The album of that id, or null when the media store has none. */
     public AlbumData getAlbum(long albumId) {
-        for (AlbumData album : getAlbums(true, LibraryPickerActivity.QueryType.PHOTO)) {
+        for (AlbumData album : queryAlbums(false, LibraryPickerActivity.QueryType.PHOTO)) {
             if (album.getId() == albumId) {
                 return album;
             }

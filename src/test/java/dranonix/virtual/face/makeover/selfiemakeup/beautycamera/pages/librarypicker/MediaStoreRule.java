@@ -1,0 +1,104 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+/**
+ * Android's media store for a test: a provider under the "media" authority that answers the
+ * picker's queries with SQL over a table of photos; each photo is a real small PNG file.
+ */
+public final class MediaStoreRule extends ExternalResource {
+    private static SQLiteDatabase db;
+    private File folder;
+
+    public static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // images and video live in one table, told apart by the path's kind segment
+            String kind = uri.getPathSegments().get(1);
+            String where = "kind='" + kind + "'" + (selection == null ? "" : " AND (" + selection + ")");
+            return db.query("media", projection, where, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void before() throws Exception {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, kind TEXT, bucket_id INTEGER,"
+                + " bucket_display_name TEXT, _data TEXT, date_added INTEGER)");
+        folder = java.nio.file.Files.createTempDirectory("media").toFile();
+        Robolectric.setupContentProvider(Provider.class, "media");
+    }
+
+    @Override
+    protected void after() {
+        db.close();
+    }
+
+    /** Adds a photo (a real PNG file) to a bucket; returns its id. */
+    public long addPhoto(long id, long bucketId, String bucketName, long dateAdded) throws Exception {
+        File file = new File(folder, id + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("kind", "images");
+        values.put("bucket_id", bucketId);
+        values.put("bucket_display_name", bucketName);
+        values.put("_data", file.getPath());
+        values.put("date_added", dateAdded);
+        db.insertOrThrow("media", null, values);
+        return id;
+    }
+
+    /** Runs the main looper until the condition holds (background loads post their results there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition reached", condition.getAsBoolean());
+    }
+}
