@@ -9,6 +9,5 @@ import effect.EffectSerializer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
 
 class LipHeightGenerator(processGeneratorData: ProcessGeneratorData) : EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "lip_height"
+    override fun getTagName(): String = "lip_height"
 }

@@ -9,6 +9,5 @@ import effect.EffectSerializer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
 
 class LipReshapeGenerator(processGeneratorData: ProcessGeneratorData) : EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "lip_reshape"
+    override fun getTagName(): String = "lip_reshape"
 }

@@ -9,6 +9,5 @@ import effect.EffectSerializer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
 
 class LipWidthGenerator(processGeneratorData: ProcessGeneratorData) : EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "lip_width"
+    override fun getTagName(): String = "lip_width"
 }

@@ -11,6 +11,5 @@ class EyeDistanceEffect constructor(
     processGeneratorData: ProcessGeneratorData,
 ) :
     EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "eye_distance"
+    override fun getTagName(): String = "eye_distance"
 }

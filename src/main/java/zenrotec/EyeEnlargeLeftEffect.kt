@@ -9,6 +9,5 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.Templat
 
 class EyeEnlargeLeftEffect constructor(processGeneratorData: ProcessGeneratorData) :
     EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "eye_enlarge_left"
+    override fun getTagName(): String = "eye_enlarge_left"
 }

@@ -11,6 +11,5 @@ class EyeEnlargeRightEffect constructor(
     processGeneratorData: ProcessGeneratorData,
 ) :
     EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "eye_enlarge_right"
+    override fun getTagName(): String = "eye_enlarge_right"
 }

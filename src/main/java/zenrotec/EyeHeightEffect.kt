@@ -9,6 +9,5 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.Templat
 
 class EyeHeightEffect constructor(processGeneratorData: ProcessGeneratorData) :
     EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "eye_height"
+    override fun getTagName(): String = "eye_height"
 }

@@ -9,6 +9,5 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.Templat
 
 class EyeWidthEffect constructor(processGeneratorData: ProcessGeneratorData) :
     EffectSerializer(processGeneratorData) {
-    override val tagName: String
-        get() = "eye_width"
+    override fun getTagName(): String = "eye_width"
 }
