@@ -1,57 +1,61 @@
+/*
+ * Writes a template as a JSON tree: startObject (or startTag) opens a named child object of the
+ * current one, endObject (endTag) closes it and must name the open object; the put methods write
+ * into the object that is open. getResult is the root.
+ */
 package generator;
 
-import org.xmlpull.v1.XmlSerializer;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
-import java.io.IOException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-/**
- * Writes a template as XML: each step opens an element, puts its values as attributes and closes
- * it. Write failures come out as IllegalStateException.
- */
 public class SerializerHelper {
-    private final XmlSerializer serializer;
+    private final JSONObject root = new JSONObject();
+    private final Deque<JSONObject> objects = new ArrayDeque<>();
+    private final Deque<String> names = new ArrayDeque<>();
 
-    public SerializerHelper(XmlSerializer serializer) {
-        this.serializer = serializer;
+    public SerializerHelper() {
+        objects.push(root);
     }
 
-    public void startTag(String name) {
-        try {
-            serializer.startTag(null, name);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public void endTag(String name) {
-        try {
-            serializer.endTag(null, name);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public void put(String name, Object value) {
-        try {
-            serializer.attribute(null, name, String.valueOf(value));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public void startObject(String name) {
-        startTag(name);
+    public void startObject(String name) throws JSONException {
+        JSONObject child = new JSONObject();
+        objects.peek().put(name, child);
+        objects.push(child);
+        names.push(name);
     }
 
     public void endObject(String name) {
-        endTag(name);
+        if (names.isEmpty() || !names.peek().equals(name)) {
+            throw new IllegalStateException("endObject(" + name + ") but open is " + names.peek());
+        }
+        names.pop();
+        objects.pop();
     }
 
-    public void putString(String name, String value) {
-        put(name, value);
+    public void startTag(String name) throws JSONException {
+        startObject(name);
     }
 
-    public void putFloat(String name, float value) {
-        put(name, value);
+    public void endTag(String name) {
+        endObject(name);
+    }
+
+    public void put(String key, Object value) throws JSONException {
+        objects.peek().put(key, value);
+    }
+
+    public void putString(String key, String value) throws JSONException {
+        put(key, value);
+    }
+
+    public void putFloat(String key, float value) throws JSONException {
+        put(key, (double) value);
+    }
+
+    public JSONObject getResult() {
+        return root;
     }
 }

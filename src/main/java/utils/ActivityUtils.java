@@ -1,20 +1,22 @@
 package utils;
 
 import android.app.Activity;
-import android.os.SystemClock;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
-/** Activity helpers. */
 public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    /**
+     * True when the activity exists and is neither finishing nor destroyed.
+     */
+    public static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /** Taps closer together than this are one tap. */
     static final long CLICK_INTERVAL_MS = 500L;
 
-    private static final Map<Activity, ActivityContext> CONTEXTS = new WeakHashMap<>();
-
-    private ActivityUtils() {
-    }
+    private static final java.util.Map<Activity, ActivityContext> CONTEXTS = new java.util.WeakHashMap<>();
 
     public static synchronized ActivityContext of(Activity activity) {
         ActivityContext context = CONTEXTS.get(activity);
@@ -23,10 +25,6 @@ public final class ActivityUtils {
             CONTEXTS.put(activity, context);
         }
         return context;
-    }
-
-    public static boolean isAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static final class ActivityContext {
@@ -42,7 +40,7 @@ public final class ActivityUtils {
             if (!isAlive(activity)) {
                 return false;
             }
-            long now = SystemClock.uptimeMillis();
+            long now = android.os.SystemClock.uptimeMillis();
             if (now - lastClick < CLICK_INTERVAL_MS) {
                 return false;
             }

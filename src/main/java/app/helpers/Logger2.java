@@ -1,8 +1,10 @@
+/*
+ * A second logger for database and storage events; it writes through the app's Log.
+ */
 package app.helpers;
 
-import android.util.Log;
+import com.pf.common.utility.Log;
 
-/** Log lines of the app, tagged by the caller. */
 public final class Logger2 {
     private Logger2() {
     }
@@ -11,7 +13,11 @@ public final class Logger2 {
         Log.d(tag, message);
     }
 
-    public static void error(String tag, String message) {
-        Log.e(tag, message);
+    public static void info(String tag, String message) {
+        Log.info(tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable t) {
+        Log.error(tag, message, t);
     }
 }

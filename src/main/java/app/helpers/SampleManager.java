@@ -28,7 +28,7 @@ public final class SampleManager {
     public static void initSampleAlbum() {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SAMPLE_ALBUM_NAME);
         if (!folder.exists() && !folder.mkdirs()) {
-            Logger2.error("SampleManager", "cannot create " + folder);
+            Logger2.error("SampleManager", "cannot create " + folder, null);
         }
     }
 

@@ -5,9 +5,23 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-/** Starts the screens of the community. */
+import com.pf.common.utility.Log;
+
+/** Starts the screens and outside apps that the social part of the app opens. */
 public final class Intents {
+
     private Intents() {
+    }
+
+    /** Hands the address to whichever app takes it; false when none does. */
+    public static boolean openExternalUri(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w("Intents", "openExternalUri: " + uri, e);
+            return false;
+        }
     }
 
     /** Hands the photo at that URI to the post screen (the share targets that take an image). */
@@ -17,8 +31,8 @@ public final class Intents {
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
         try {
             activity.startActivity(Intent.createChooser(intent, null));
-        } catch (ActivityNotFoundException ignored) {
-            // Nothing takes a post here.
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "startPostActivity: " + fileUri, e);
         }
     }
 }

@@ -1,16 +1,34 @@
 package com.torletro.youcammakeup.kernelctrl;
 
-import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
+/** The result of one beautifier run on the photo. */
+public final class BeautifierTaskInfo {
 
-/** The result of a beautifier (makeup render) task: the rendered image. */
-public class BeautifierTaskInfo {
-    private final ImageBufferWrapper imageBuffer;
+    private com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper imageBuffer;
 
-    public BeautifierTaskInfo(ImageBufferWrapper imageBuffer) {
-        this.imageBuffer = imageBuffer;
+    private BeautifierTaskInfo() {
     }
 
-    public ImageBufferWrapper getImageBuffer() {
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper imageBuffer;
+
+        public BeautifierTaskInfo build() {
+            BeautifierTaskInfo info = new BeautifierTaskInfo();
+            info.imageBuffer = imageBuffer;
+            return info;
+        }
+
+        /** The image that the run rendered. */
+        public Builder imageBuffer(com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper imageBuffer) {
+            this.imageBuffer = imageBuffer;
+            return this;
+        }
+    }
+
+    public com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper getImageBuffer() {
         return imageBuffer;
     }
 }

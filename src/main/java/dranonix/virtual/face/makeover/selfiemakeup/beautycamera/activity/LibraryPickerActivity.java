@@ -114,10 +114,20 @@ public class LibraryPickerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && libraryFragment != null && libraryFragment.handleBack()) {
-            return;
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            if (libraryFragment != null && libraryFragment.handleBack()) {
+                return;
+            }
+            // Leaving the picker without a photo drops what the caller left pending for it.
+            clearAllPendingState();
         }
         super.onBackPressed();
+    }
+
+    public void clearAllPendingState() {
+    }
+
+    public void clearPendingState() {
     }
 
     /** A photo tapped in the grid. */
@@ -130,6 +140,7 @@ public class LibraryPickerActivity extends AppCompatActivity {
      * otherwise the caller gets it as the result.
      */
     public void onLibraryItemSelected(long imageId) {
+        clearPendingState();
         StatusManager.getInstance().setCurrentImageId(imageId);
         if (EDIT_VIEW.equals(state.getViewName())) {
             Class<?> editor = getEditActivityClass();

@@ -80,7 +80,7 @@ public final class CrossPromote {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
         } catch (ActivityNotFoundException e) {
-            Logger2.error("CrossPromote", "no app opens " + target);
+            Logger2.error("CrossPromote", "no app opens " + target, e);
         }
     }
 }

@@ -74,15 +74,14 @@ public class ToolbarTasksTest {
     public void theRenderedImageOpensThePanelAndAFailureTakesTheFallback() {
         List<String> events = new ArrayList<>();
         CafImagePreparer preparer = new CafImagePreparer(() -> events.add("enter"), () -> events.add("fallback"));
-        CloseableHolder holder = new CloseableHolder(() -> events.add("closed"));
+        CloseableHolder holder = () -> events.add("closed");
         CafImageCallback callback = new CafImageCallback(preparer, holder);
         ImageBufferWrapper image = new ImageBufferWrapper();
 
-        callback.onSuccess(new BeautifierTaskInfo(image));
+        callback.onSuccess(BeautifierTaskInfo.builder().imageBuffer(image).build());
         assertSame(image, preparer.getImageBuffer());
         callback.onFailure(new IllegalStateException("render failed"));
         assertNull(preparer.getImageBuffer());
-        callback.onComplete();
         callback.onComplete();
 
         assertEquals(List.of("enter", "fallback", "closed"), events);

@@ -1,0 +1,107 @@
+package com.pf.ymk.model;
+
+/**
+ * The makeup and retouch features that an effect applies to.
+ */
+public enum BeautyMode {
+    UNDEFINED,
+    ANIMATION,
+    BACKGROUND,
+    BLEMISH_REMOVAL,
+    BLUSH,
+    BODY_TUNER,
+    CHIN_LENGTH,
+    CHIN_RESHAPE,
+    COLOR_EFFECT,
+    CONCEALER,
+    CONTOUR_NOSE,
+    DARK_CIRCLE_REMOVAL,
+    EARRINGS,
+    EYE_BAG_REMOVAL,
+    EYE_BROW,
+    EYE_BROW_SHAPE,
+    EYE_CONTACT,
+    EYE_DISTANCE,
+    EYE_HEIGHT,
+    EYE_LASHES,
+    EYE_LINES,
+    EYE_SHADOW,
+    EYE_SIZE,
+    EYE_SLANT,
+    EYE_SPARKLE,
+    EYE_WEAR,
+    EYE_WIDTH,
+    EYE_WRINKLES,
+    FACE_ART,
+    FACE_ART_LAYER_2,
+    FACE_CHEEKBONE,
+    FACE_CONTOUR,
+    FACE_JAW,
+    FACE_RESHAPE,
+    FACE_WIDTH,
+    FOREHEAD_LINES,
+    HAIR_BAND,
+    HAIR_DYE,
+    HAT,
+    LIP_ART,
+    LIP_HEIGHT,
+    LIP_PEAK,
+    LIP_PLUMPER,
+    LIP_SIZE,
+    LIP_STICK,
+    LIP_WIDTH,
+    LIP_WRINKLE,
+    NASOLABIAL_FOLDS,
+    NECKLACE,
+    NFT,
+    NOSE_BRIDGE,
+    NOSE_LENGTH,
+    NOSE_SIZE,
+    NOSE_TIP,
+    NOSE_WIDTH,
+    NOSE_WING,
+    PORE_REMOVAL,
+    REDNESS_REMOVAL,
+    RED_EYE_REMOVAL,
+    SHINE_REMOVAL,
+    SKIN_SMOOTHER,
+    SKIN_TONER,
+    SMILE,
+    TEETH_WHITENER,
+    UNEVEN_SKINTONE,
+    WIG,
+    WRINKLE_REMOVAL;
+
+    // --- part editor ---
+
+    /**
+     * Whether the feature is part of a look (makeup, hair and accessories), so that it is saved
+     * with the look even at its default; retouch and reshape features are not.
+     */
+    public boolean shouldBeSavedToLook() {
+        switch (this) {
+            case BLUSH:
+            case EARRINGS:
+            case EYE_BROW:
+            case EYE_CONTACT:
+            case EYE_LASHES:
+            case EYE_LINES:
+            case EYE_SHADOW:
+            case EYE_WEAR:
+            case FACE_ART:
+            case FACE_ART_LAYER_2:
+            case FACE_CONTOUR:
+            case HAIR_BAND:
+            case HAIR_DYE:
+            case HAT:
+            case LIP_ART:
+            case LIP_STICK:
+            case NECKLACE:
+            case SKIN_TONER:
+            case WIG:
+                return true;
+            default:
+                return false;
+        }
+    }
+}
