@@ -111,4 +111,24 @@ public class Globals extends Application {
     // --- part: camera ---
 
     // --- part: screens ---
+
+    private volatile String activityName;
+    private volatile String pausedViewName;
+
+    /** Drops the activity registered under the type, when it is still that one. */
+    public void unregisterActivity(ActivityType type, Activity activity) {
+        if (activities.get(type) == activity) {
+            activities.remove(type);
+        }
+    }
+
+    /** The name of the screen that now shows (set by the screen when it resumes). */
+    public void updateActivityName(String name) {
+        activityName = name;
+    }
+
+    /** Records the view that paused last. */
+    public void onViewPaused(String viewName) {
+        pausedViewName = viewName;
+    }
 }

@@ -1,0 +1,75 @@
+package com.torletro.beautycircle.controller.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.pf.common.utility.Log;
+import com.pf.common.utility.UriUtils;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
+
+/**
+ * Takes a link of the app's own schemes. A link that carries a RedirectUrl opens that page in the
+ * web viewer; any other link is logged as one that this build does not route. The screen shows
+ * nothing of its own and closes at once.
+ */
+public class DeepLinkActivity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        route(this, getIntent() == null ? null : getIntent().getData());
+        finish();
+    }
+
+    /** Hands an address that a page has opened to the link handler when it is one of the app's links. */
+    public static boolean handleUrl(String url) {
+        return handleDeepLink(url);
+    }
+
+    /** Opens the link when its scheme is one of the app's; other addresses are left alone. */
+    public static boolean handleDeepLink(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        if (!isAppLink(uri)) {
+            return false;
+        }
+        Context context = Globals.getInstance();
+        context.startActivity(new Intent(context, DeepLinkActivity.class)
+                .setData(uri)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
+    static boolean isAppLink(Uri uri) {
+        String scheme = uri.getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        Context context = Globals.getInstance();
+        return scheme.equalsIgnoreCase(context.getString(R.string.appscheme))
+                || scheme.equalsIgnoreCase(context.getString(R.string.bc_scheme))
+                || scheme.equalsIgnoreCase(context.getString(R.string.bc_appscheme));
+    }
+
+    static void route(Activity activity, Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        String redirectUrl = UriUtils.getRedirectUrl(uri.toString());
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            activity.startActivity(new Intent(activity, WebViewerExActivity.class)
+                    .putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl));
+        } else {
+            Log.w("DeepLinkActivity", "link not routed: " + uri);
+        }
+    }
+}
