@@ -1,0 +1,48 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
+
+import java.util.Objects;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/** The skin-care shop's state on this device: the shopping cart that the store last reported. */
+public final class SkinCareDaily {
+
+    private static final String PREFS_NAME = "skin_care_daily";
+    private static final String KEY_SHOPPING_CART = "shopping_cart";
+    private static final Gson GSON = new Gson();
+
+    private SkinCareDaily() {
+    }
+
+    private static SharedPreferences prefs() {
+        return Globals.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The cart, null when the store hasn't reported one. */
+    public static BaseQueryShoppingCartResponse getShoppingCart() {
+        String json = prefs().getString(KEY_SHOPPING_CART, null);
+        return json == null ? null : GSON.fromJson(json, BaseQueryShoppingCartResponse.class);
+    }
+
+    public static void setShoppingCart(BaseQueryShoppingCartResponse cart) {
+        if (cart == null) {
+            prefs().edit().remove(KEY_SHOPPING_CART).apply();
+        } else {
+            prefs().edit().putString(KEY_SHOPPING_CART, GSON.toJson(cart)).apply();
+        }
+    }
+
+    /** The page deleted the cart with that id: it is forgotten here too. */
+    public static void removeCartItem(String cartId) {
+        BaseQueryShoppingCartResponse cart = getShoppingCart();
+        if (cart != null && Objects.equals(cart.cartId, cartId)) {
+            setShoppingCart(null);
+        }
+    }
+}
