@@ -1,0 +1,93 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import preference.Preferences;
+
+/** The live, hair and preview cameras on Android's camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    private static void addCamera(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 1 : 0, info);
+    }
+
+    @Test
+    public void liveCameraShowsThePreviewOfTheFrontCamera() {
+        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        assertEquals(1, CameraActivity.pickCamera());
+        ActivityController<LiveCameraActivity> controller = Robolectric.buildActivity(LiveCameraActivity.class).setup();
+        LiveCameraActivity activity = controller.get();
+        assertNotNull(activity.camera);
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_notice).getVisibility());
+        controller.pause();
+        assertNull("the camera is released when the screen pauses", activity.camera);
+    }
+
+    @Test
+    public void withoutACameraTheScreenSaysSo() {
+        HairCameraActivity activity = Robolectric.buildActivity(HairCameraActivity.class).setup().get();
+        assertNull(activity.camera);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_notice).getVisibility());
+        assertEquals(activity.getString(R.string.camera_none),
+                ((android.widget.TextView) activity.findViewById(R.id.camera_notice)).getText().toString());
+    }
+
+    @Test
+    public void restoredLiveCameraTakesTheLastSkuFromThePreferences() {
+        Preferences.getPrefs().edit()
+                .putString("PREF_SKU_GUID", "sku-1")
+                .putString("PREF_LOOK_GUID", "look-1")
+                .commit();
+        Intent plain = new Intent(RuntimeEnvironment.getApplication(), LiveCameraActivity.class).putExtra("other", 7);
+        LiveCameraActivity activity = Robolectric.buildActivity(LiveCameraActivity.class, plain)
+                .setup(new Bundle()).get();
+        Intent rebuilt = activity.getIntent();
+        assertEquals("sku-1", rebuilt.getStringExtra("extra_sku_guid"));
+        assertEquals("look-1", rebuilt.getStringExtra("extra_look_guid"));
+        assertTrue(rebuilt.getBooleanExtra("LiveCameraMode", false));
+        assertFalse("the rebuilt intent drops other extras", rebuilt.hasExtra("other"));
+
+        Intent withSku = new Intent(RuntimeEnvironment.getApplication(), LiveCameraActivity.class)
+                .putExtra("extra_sku_guid", "mine");
+        LiveCameraActivity kept = Robolectric.buildActivity(LiveCameraActivity.class, withSku).setup(new Bundle()).get();
+        assertEquals("mine", kept.getIntent().getStringExtra("extra_sku_guid"));
+        assertFalse(kept.getIntent().hasExtra("LiveCameraMode"));
+    }
+
+    @Test
+    public void previewCameraStaysAsItIsWhenTheSubscriptionPageReturnsUnpaid() {
+        ActivityController<LivePreviewActivity> controller = Robolectric.buildActivity(LivePreviewActivity.class).setup();
+        LivePreviewActivity activity = controller.get();
+        activity.onActivityResult(CameraActivity.REQUEST_IAP, android.app.Activity.RESULT_OK, null);
+        assertTrue("no restart: the store answers unpaid", controller.get() == activity && !activity.isFinishing());
+    }
+
+    @Test
+    public void shiftPreviewMovesThePreview() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.shiftPreview(-40);
+        assertEquals(-40f, activity.findViewById(R.id.camera_preview).getTranslationY(), 0f);
+    }
+}
