@@ -3,18 +3,35 @@ package analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
+import com.pf.common.utility.Log;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
-/** The app's analytics identity. */
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Hands app events to the analytics log.
+ */
 public final class Analytics {
 
-    private static final String PREFS_NAME = "analytics";
-    private static final String KEY_TRACKING_ID = "tracking_id";
+    private static final String TAG = "Analytics";
 
     private Analytics() {
     }
+
+    public static void logEvent(String name) {
+        Log.i(TAG, name);
+    }
+
+    public static void logEvent(String name, Map<String, String> params) {
+        Log.i(TAG, name, params);
+    }
+
+    // --- part screens ---
+
+    private static final String PREFS_NAME = "analytics";
+    private static final String KEY_TRACKING_ID = "tracking_id";
 
     /** The id under which this install reports; made once and kept. */
     public static synchronized String getTrackingId() {

@@ -24,7 +24,7 @@ public final class YouCamEvent {
         }
     }
 
-    public static void notifyLogin(JsBridge bridge, long userId, String token, String source, String trackingId) {
+    public static void notifyLogin(JsBridge bridge, Long userId, String token, String source, String trackingId) {
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("userId", userId);
         payload.put("token", token);

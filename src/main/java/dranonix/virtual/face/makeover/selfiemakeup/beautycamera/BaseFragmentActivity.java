@@ -411,8 +411,13 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         }
     }
 
-    /** The plain back of the screen. */
+    /** Back once the screen has let it through. */
     public void handleBackPress() {
+        handleBack();
+    }
+
+    /** The plain back of the screen: a fragment on the back stack first, else the screen closes. */
+    public void handleBack() {
         super.onBackPressed();
     }
 

@@ -20,4 +20,15 @@ public final class IAPInfo {
     public boolean isSubscribed() {
         return subscribed;
     }
+
+    // --- part purchase ---
+
+    public static IAPInfo get() {
+        return INSTANCE;
+    }
+
+    /** Set from the account server's answer to the subscription check. */
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
 }
