@@ -361,39 +361,39 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     private final Timeouts timeouts = new Timeouts(this);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         support.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         support.onStart();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         support.onResume();
         lifecycleHandler.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         lifecycleHandler.onPause();
         support.onPause();
         super.onPause();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         support.onStop();
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         lifecycleHandler.clear();
         support.onDestroy();
         super.onDestroy();
