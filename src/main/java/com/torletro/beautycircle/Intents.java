@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.pf.common.utility.Log;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
+
 /** Starts the screens and outside apps that the social part of the app opens. */
 public final class Intents {
 
@@ -22,5 +24,18 @@ public final class Intents {
             Log.w("Intents", "openExternalUri: " + uri, e);
             return false;
         }
+    }
+
+    /**
+     * Opens the page in the app's web viewer with the title (none when empty); topBarStyle is the
+     * viewer's top bar style. The id and the last flag are what the social screens pass along;
+     * this viewer shows the page the same way for every value of them.
+     */
+    public static void startWebViewerActivity(Activity activity, String url, int topBarStyle, long id, String title, boolean flag) {
+        Intent intent = new Intent(activity, WebViewerExActivity.class)
+                .putExtra(WebViewerExActivity.EXTRA_URL, url)
+                .putExtra(WebViewerExActivity.EXTRA_TITLE, title)
+                .putExtra(WebViewerExActivity.EXTRA_TOP_BAR_STYLE, topBarStyle);
+        activity.startActivity(intent);
     }
 }

@@ -134,4 +134,9 @@ public final class AccountManager {
     public static void removeAccountListener(AccountListener listener) {
         LISTENERS.remove(listener);
     }
+
+    /** The signed-in account, null when signed out. */
+    public static UserInfo getCurrentAccount() {
+        return getUserInfo();
+    }
 }

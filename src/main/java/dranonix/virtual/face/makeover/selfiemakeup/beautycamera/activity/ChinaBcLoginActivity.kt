@@ -39,10 +39,10 @@ class ChinaBcLoginActivity : RegisterActivity() {
      * These views are looked up on first use, which in onCreate happens only after super.onCreate
      * has run.
      */
-    private val loginFailed: View by lazy { findViewById(R.id.loginFailed) }
-    private val checkButton: View by lazy { findViewById(R.id.checkbox) }
-    private val checkText: TextView by lazy { findViewById(R.id.checkText) }
-    private val acceptButton: View by lazy { findViewById(R.id.register_accept_btn) }
+    private val loginFailed: View by lazy { findViewById<View>(R.id.loginFailed)!! }
+    private val checkButton: View by lazy { findViewById<View>(R.id.checkbox)!! }
+    private val checkText: TextView by lazy { findViewById<TextView>(R.id.checkText)!! }
+    private val acceptButton: View by lazy { findViewById<View>(R.id.register_accept_btn)!! }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -1,0 +1,53 @@
+/*
+ * Preferences read at quick launch: the latest app version the server reported, the versions this
+ * install has run, and whether consultation mode is on.
+ */
+package com.torletro.youcammakeup.kernelctrl.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+public final class QuickLaunchPreferenceHelper {
+    private QuickLaunchPreferenceHelper() {
+    }
+
+    static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE);
+    }
+
+    /** The latest version name the server reported; "" when none is known. */
+    public static String getLatestVersion() {
+        return prefs().getString("LATEST_VERSION", "");
+    }
+
+    /** The version names this install has run, oldest first, separated by commas. */
+    public static String getVersionHistories() {
+        return prefs().getString("VERSION_HISTORIES", "");
+    }
+
+    public static final class Consultation {
+        private Consultation() {
+        }
+
+        public static boolean isEnabled() {
+            return prefs().getBoolean("CONSULTATION_ENABLED", false);
+        }
+    }
+
+
+    private static final String PREFERENCE_NAME = "QuickLaunchPreference";
+    private static final String COUNTRY_CODE = "COUNTRY_CODE";
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The country that the user chose, "" while none is chosen.
+     */
+    public static String getCountryCode() {
+        return preferences().getString(COUNTRY_CODE, "");
+    }
+}

@@ -1,0 +1,16 @@
+package fq;
+
+import android.content.Context;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/** The application context, for code that has no context of its own. */
+public final class AppContextProvider {
+
+    private AppContextProvider() {
+    }
+
+    public static Context getContext() {
+        return Globals.getAppContext();
+    }
+}

@@ -1,0 +1,98 @@
+package xt;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+/**
+ * A single-value reactive source: RxJava's Single, with the operators under the names the app's
+ * code calls them by.
+ */
+public final class u_2<T> extends Single<T> {
+    private final SingleSource<T> source;
+
+    private u_2(SingleSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(observer);
+    }
+
+    /** fromCallable */
+    public static <T> u_2<T> G(Callable<? extends T> callable) {
+        return new u_2<>(Single.fromCallable(callable));
+    }
+
+    /** wraps another source */
+    public static <T> u_2<T> I(SingleSource<T> source) {
+        return source instanceof u_2 ? (u_2<T>) source : new u_2<>(source);
+    }
+
+    /** subscribeOn */
+    public u_2<T> e0(Scheduler scheduler) {
+        return new u_2<>(subscribeOn(scheduler));
+    }
+
+    /** observeOn */
+    public u_2<T> Q(Scheduler scheduler) {
+        return new u_2<>(observeOn(scheduler));
+    }
+
+    /** map */
+    public <R> u_2<R> L(Function<? super T, ? extends R> mapper) {
+        return new u_2<>(map(mapper));
+    }
+
+    /** subscribe with an observer */
+    public void b(SingleObserver<? super T> observer) {
+        subscribe(observer);
+    }
+
+    // --- part purchase ---
+
+    /** just */
+    public static <T> u_2<T> K(T value) {
+        return new u_2<>(Single.just(value));
+    }
+
+    /** flatMap */
+    public <R> u_2<R> B(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+        return new u_2<>(flatMap(mapper));
+    }
+
+    /** onErrorReturn */
+    public u_2<T> T(Function<Throwable, ? extends T> valueForError) {
+        return new u_2<>(onErrorReturn(valueForError));
+    }
+
+    /** doFinally */
+    public u_2<T> r(cu.a_2 action) {
+        return new u_2<>(doFinally(action::run));
+    }
+
+    /** cache */
+    public u_2<T> g() {
+        return new u_2<>(cache());
+    }
+
+    /** ignoreElement */
+    public a_2 i0() {
+        return new a_2(ignoreElement());
+    }
+
+    /** subscribe with a consumer for the value and one for an error */
+    public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return au.b_2.of(subscribe(onSuccess, onError));
+    }
+
+    /** subscribe with a consumer for the value and one for an error (as c0) */
+    public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
+}
