@@ -31,4 +31,7 @@ public interface b_2 extends Disposable {
             }
         };
     }
+
+
+    void dispose();
 }

@@ -80,4 +80,64 @@ public final class AccountManager {
         }
         signin.SignInService.register(activity, title, callback::onCancel);
     }
+
+
+    // --- part screens ---
+
+    private static final String ACCOUNT_SOURCE = "ACCOUNT_SOURCE";
+    private static final String DISPLAY_NAME = "DISPLAY_NAME";
+
+    /** How the account signed in. */
+    public enum AccountSource {
+        EMAIL,
+        FACEBOOK,
+        GOOGLE,
+        WECHAT,
+        WEIBO
+    }
+
+    /** The same as {@link #accountToken}. */
+    public static String getAccessToken() {
+        return accountToken();
+    }
+
+    /** The signed-in user's id as text, null when signed out. */
+    public static String getAccountId() {
+        Long id = accountToken() == null ? null : userId();
+        return id == null ? null : String.valueOf(id);
+    }
+
+    /** The signed-in user, null when signed out. */
+    public static UserInfo getUserInfo() {
+        Long id = accountToken() == null ? null : userId();
+        if (id == null) {
+            return null;
+        }
+        UserInfo info = new UserInfo();
+        info.id = id;
+        info.displayName = preferences().getString(DISPLAY_NAME, null);
+        return info;
+    }
+
+    /** How the signed-in account signed in, null when signed out or unknown. */
+    public static AccountSource getAccountSource() {
+        String source = accountToken() == null ? null : preferences().getString(ACCOUNT_SOURCE, null);
+        if (source == null) {
+            return null;
+        }
+        try {
+            return AccountSource.valueOf(source);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static void removeAccountListener(AccountListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    /** The signed-in account, null when signed out. */
+    public static UserInfo getCurrentAccount() {
+        return getUserInfo();
+    }
 }

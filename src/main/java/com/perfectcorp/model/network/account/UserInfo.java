@@ -28,4 +28,9 @@ public class UserInfo extends Model {
         public String orderId;
         public String productId;
     }
+
+
+    // --- part screens ---
+
+    public String displayName;
 }

@@ -73,4 +73,11 @@ public class SkuUnit {
             return pattern.getBeautyMode();
         }
     }
+
+
+    private static volatile SkuUnit current;
+
+    public static void release() {
+        current = null;
+    }
 }
