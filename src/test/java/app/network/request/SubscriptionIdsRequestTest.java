@@ -1,0 +1,105 @@
+package app.network.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pf.common.network.RequestTask;
+import com.sun.net.httpserver.HttpServer;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetSubscriptionIdsResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The subscription-ids call against a server on this machine: its request, answer and errors. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionIdsRequestTest {
+    private HttpServer server;
+    private final AtomicReference<String> requestBody = new AtomicReference<>();
+    private volatile int status = 200;
+    private volatile String answer = "{\"status\":\"OK\"}";
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requestBody.set(exchange.getRequestURI().getPath() + " " + read(exchange.getRequestBody()));
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        System.setProperty(YMKNetworkAPI.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty(YMKNetworkAPI.SERVER_PROPERTY);
+    }
+
+    @Test
+    public void fetchesSubscriptionIdsFromTheSetServer() throws Exception {
+        GetSubscriptionIdsResponse response = SubscriptionIdsRequest.createTask().build().call();
+
+        assertEquals("OK", response.status);
+        String sent = requestBody.get();
+        assertTrue(sent, sent.startsWith("/service/getSubscriptionIdsByCountry "));
+        assertTrue(sent, sent.contains("platform=Android"));
+    }
+
+    @Test
+    public void statusOtherThanOkIsAFailedRequest() throws Exception {
+        answer = "{\"status\":\"ERROR\"}";
+        assertFailsWith(RequestTask.NO_STATUS);
+    }
+
+    @Test
+    public void bodyThatIsNotJsonIsAFailedRequest() throws Exception {
+        answer = "<html>gateway</html>";
+        assertFailsWith(RequestTask.NO_STATUS);
+    }
+
+    @Test
+    public void httpErrorCarriesItsStatus() throws Exception {
+        status = 504;
+        assertFailsWith(504);
+    }
+
+    @Test
+    public void noServerIsAFailedRequest() throws Exception {
+        server.stop(0);
+        assertFailsWith(RequestTask.NO_STATUS);
+    }
+
+    private static void assertFailsWith(int code) {
+        try {
+            SubscriptionIdsRequest.createTask().build().call();
+            fail("request should fail");
+        } catch (RequestTask.RequestTaskException e) {
+            assertEquals(code, e.errorCode);
+        }
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) != -1; ) {
+            out.write(b, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
