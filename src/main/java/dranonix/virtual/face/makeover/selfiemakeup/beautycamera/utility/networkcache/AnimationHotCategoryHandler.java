@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.AnimationHotCategoryResponse;
+import responses.GetAnimationHotCategoryResponse;
 
-public class AnimationHotCategoryHandler extends ProviderBackedHandler<AnimationHotCategoryResponse, AnimationHotCategoryResponse> {
+public class AnimationHotCategoryHandler extends ProviderBackedHandler<GetAnimationHotCategoryResponse, GetAnimationHotCategoryResponse> {
 
     public AnimationHotCategoryHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getAnimationHotCategoryHelper);

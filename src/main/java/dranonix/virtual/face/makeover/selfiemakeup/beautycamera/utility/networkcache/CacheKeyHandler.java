@@ -1,13 +1,13 @@
 /*
- * Caches SKU series data under one key using a keyed JSON helper. It marks the cache expired when
+ * Caches customer info under one key using a keyed JSON helper. It marks the cache expired when
  * nothing is stored for that key or when the cache's own policy is expired.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.SkuSeriesResponse;
+import responses.GetCustomerInfoResponse;
 import cache.CachePolicy;
 
-public final class CacheKeyHandler extends SimpleCacheHandler<SkuSeriesResponse, SkuSeriesResponse> {
+public final class CacheKeyHandler extends SimpleCacheHandler<GetCustomerInfoResponse, GetCustomerInfoResponse> {
 
     public final String key;
 

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.ContentCategoryResponse;
+import responses.GetContentCategoryResponse;
 
-public class ContentCategoryHandler extends ProviderBackedHandler<ContentCategoryResponse, ContentCategoryResponse> {
+public class ContentCategoryHandler extends ProviderBackedHandler<GetContentCategoryResponse, GetContentCategoryResponse> {
 
     public ContentCategoryHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getContentCategoryHelper);

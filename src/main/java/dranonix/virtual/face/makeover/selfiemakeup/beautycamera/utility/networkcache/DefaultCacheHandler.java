@@ -4,7 +4,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.BuiltInColorResponse;
+import responses.BuiltInColorResponse;
 
 public final class DefaultCacheHandler extends BoundedProviderHandler<BuiltInColorResponse, BuiltInColorResponse> {
 

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.GenericSettingByChannelsResponse;
+import responses.GetGenericSettingByChannelsResponse;
 
-public class EffectPackSettingByChannelsHandler extends ProviderBackedHandler<GenericSettingByChannelsResponse, GenericSettingByChannelsResponse> {
+public class EffectPackSettingByChannelsHandler extends ProviderBackedHandler<GetGenericSettingByChannelsResponse, GetGenericSettingByChannelsResponse> {
 
     public EffectPackSettingByChannelsHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getEffectPackGenericSettingByChannelsHelper);

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.EffectTreeResponse;
+import responses.GetEffectTreeResponse;
 
-public class EffectTreeHandler extends ProviderBackedHandler<EffectTreeResponse, EffectTreeResponse> {
+public class EffectTreeHandler extends ProviderBackedHandler<GetEffectTreeResponse, GetEffectTreeResponse> {
 
     public EffectTreeHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getEffectTreeHelper);

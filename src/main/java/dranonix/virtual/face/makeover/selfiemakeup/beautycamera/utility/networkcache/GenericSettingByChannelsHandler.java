@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.GenericSettingByChannelsResponse;
+import responses.GetGenericSettingByChannelsResponse;
 
-public class GenericSettingByChannelsHandler extends ProviderBackedHandler<GenericSettingByChannelsResponse, GenericSettingByChannelsResponse> {
+public class GenericSettingByChannelsHandler extends ProviderBackedHandler<GetGenericSettingByChannelsResponse, GetGenericSettingByChannelsResponse> {
 
     public GenericSettingByChannelsHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getGenericSettingByChannelsHelper);

@@ -1,8 +1,8 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.LookTreeResponse;
+import responses.GetLookTreeResponse;
 
-public class LookTreeHandler extends ProviderBackedHandler<LookTreeResponse, LookTreeResponse> {
+public class LookTreeHandler extends ProviderBackedHandler<GetLookTreeResponse, GetLookTreeResponse> {
 
     public LookTreeHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getLookTreeHelper);

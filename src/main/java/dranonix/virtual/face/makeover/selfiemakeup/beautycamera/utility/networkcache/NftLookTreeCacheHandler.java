@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import response.NftLookTreeResponse;
+import responses.GetLookTreeResponse;
 
-public class NftLookTreeCacheHandler extends ProviderBackedHandler<NftLookTreeResponse, NftLookTreeResponse> {
+public class NftLookTreeCacheHandler extends ProviderBackedHandler<GetLookTreeResponse, GetLookTreeResponse> {
 
     public NftLookTreeCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getNftLookTreeHelper);

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import response.PerfectColorProductsResponse;
+import responses.GetProductsForPerfectColorResponse;
 
-public class PerfectColorProductsCacheHandler extends ProviderBackedHandler<PerfectColorProductsResponse, PerfectColorProductsResponse> {
+public class PerfectColorProductsCacheHandler extends ProviderBackedHandler<GetProductsForPerfectColorResponse, GetProductsForPerfectColorResponse> {
 
     public PerfectColorProductsCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.productsForPerfectColorCacheHelper);

@@ -19,6 +19,6 @@ public abstract class PlainProviderHandler<Result, NetworkResponse>
 
     @Override
     public CachePolicy cachePolicy() {
-        return provider.getStore().getPolicy();
+        return provider.getPreferenceCache().getPolicy();
     }
 }

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import response.PromoteItemResponse;
+import responses.PromoteItem;
 
-public class PromoteItemCacheHandler extends ProviderBackedHandler<PromoteItemResponse, PromoteItemResponse> {
+public class PromoteItemCacheHandler extends ProviderBackedHandler<PromoteItem, PromoteItem> {
 
     public PromoteItemCacheHandler(String sku) {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getPromoteItemHelperMap.get(sku));

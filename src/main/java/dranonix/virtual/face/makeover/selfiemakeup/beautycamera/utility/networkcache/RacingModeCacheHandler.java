@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import response.RacingModeResponse;
+import responses.GetRacingModeResponse;
 
-public class RacingModeCacheHandler extends ProviderBackedHandler<RacingModeResponse, RacingModeResponse> {
+public class RacingModeCacheHandler extends ProviderBackedHandler<GetRacingModeResponse, GetRacingModeResponse> {
     public RacingModeCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.racingModeHelper);
     }

@@ -4,7 +4,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-public class SkincareDataListCacheHandler extends ProviderBackedHandler<skincare.SkincareDataList, skincare.SkincareDataList> {
+public class SkincareDataListCacheHandler extends ProviderBackedHandler<skincare.GetSkincareListResponse, skincare.GetSkincareListResponse> {
 
     public SkincareDataListCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.skincareDataListCacheHelper);

@@ -3,7 +3,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-public class SkincareStatusCacheHandler extends ProviderBackedHandler<skincare.SkincareStatus, skincare.SkincareStatus> {
+public class SkincareStatusCacheHandler extends ProviderBackedHandler<skincare.GetSkincareStatusResponse, skincare.GetSkincareStatusResponse> {
 
     public SkincareStatusCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.skincareStatusCacheHelper);

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import response.SkuBrandOrderResponse;
+import responses.GetSkuBrandOrderResponse;
 
-public class SkuBrandOrderCacheHandler extends ProviderBackedHandler<SkuBrandOrderResponse, SkuBrandOrderResponse> {
+public class SkuBrandOrderCacheHandler extends ProviderBackedHandler<GetSkuBrandOrderResponse, GetSkuBrandOrderResponse> {
 
     public SkuBrandOrderCacheHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.skuBrandOrderCacheHelper);

@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.SkuSetIdListResponse;
+import responses.GetSkuSetIdListResponse;
 
-public class SkuSetIdListHandler extends ProviderBackedHandler<SkuSetIdListResponse, SkuSetIdListResponse> {
+public class SkuSetIdListHandler extends ProviderBackedHandler<GetSkuSetIdListResponse, GetSkuSetIdListResponse> {
 
     public SkuSetIdListHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.skuSetIDListHelper);

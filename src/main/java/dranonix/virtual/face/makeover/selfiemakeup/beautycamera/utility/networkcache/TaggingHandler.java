@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.TaggingResponse;
+import responses.GetTaggingResponse;
 
-public class TaggingHandler extends ProviderBackedHandler<TaggingResponse, TaggingResponse> {
+public class TaggingHandler extends ProviderBackedHandler<GetTaggingResponse, GetTaggingResponse> {
 
     public TaggingHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.getTaggingCacheHelper);

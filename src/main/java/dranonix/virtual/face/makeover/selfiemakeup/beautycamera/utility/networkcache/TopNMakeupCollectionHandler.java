@@ -4,9 +4,9 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
 
-import app.network.response.TopNMakeupCollectionResponse;
+import responses.GetTopNMakeupCollectionResponse;
 
-public class TopNMakeupCollectionHandler extends ProviderBackedHandler<TopNMakeupCollectionResponse, TopNMakeupCollectionResponse> {
+public class TopNMakeupCollectionHandler extends ProviderBackedHandler<GetTopNMakeupCollectionResponse, GetTopNMakeupCollectionResponse> {
 
     public TopNMakeupCollectionHandler() {
         super(CacheProviders.JSONCacheProviders.INSTANCE.topNMakeupCollectionHelper);
