@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import preferences.PreferenceStore;
 
-public abstract class KeyedJsonCache implements CacheItem {
+public abstract class KeyedJsonCache implements CacheItem, netcache.JsonCache {
     private PreferenceStore store;
 
     public abstract PreferenceStore createStore();
@@ -23,6 +23,7 @@ public abstract class KeyedJsonCache implements CacheItem {
         return store;
     }
 
+    @Override
     public JSONObject get(String key) {
         String value = getStore().getString(key, null);
         if (value == null) {
@@ -35,6 +36,7 @@ public abstract class KeyedJsonCache implements CacheItem {
         }
     }
 
+    @Override
     public void put(String key, JSONObject json) {
         getStore().putString(key, json.toString());
     }

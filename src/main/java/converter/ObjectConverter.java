@@ -19,6 +19,10 @@ public class ObjectConverter {
         return gson.toJson(object);
     }
 
+    public String toJson(Object object, Type type) {
+        return gson.toJson(object, type);
+    }
+
     /** The object that the text holds, of the given type; null for null or empty text. */
     public <T> T fromJson(String json, Type type) {
         if (json == null || json.isEmpty()) {

@@ -1,6 +1,6 @@
 /*
- * Lets a checked failure leave a method that declares none: unchecked throwables pass as they
- * are, others are wrapped in a RuntimeException that keeps them as the cause.
+ * Lets checked exceptions leave code that may only throw unchecked ones: of returns an unchecked
+ * throwable as it is and wraps any other in a RuntimeException.
  */
 package errors;
 
@@ -8,7 +8,7 @@ public final class ThrowableWrapper {
     private ThrowableWrapper() {
     }
 
-    public static RuntimeException wrap(Throwable t) {
+    public static RuntimeException of(Throwable t) {
         if (t instanceof RuntimeException) {
             return (RuntimeException) t;
         }
@@ -18,7 +18,8 @@ public final class ThrowableWrapper {
         return new RuntimeException(t);
     }
 
-    public static RuntimeException of(Throwable t) {
-        return wrap(t);
+    /** Same as of: the failure as an unchecked throwable. */
+    public static RuntimeException wrap(Throwable t) {
+        return of(t);
     }
 }

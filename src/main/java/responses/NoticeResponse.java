@@ -1,6 +1,6 @@
 /*
  * The server's notices, kept as the JSON object; the notices already shown (handed in) come first
- * in getNoticeData, followed by those of the answer's "results" array.
+ * in getNoticeData, followed by those of the answer's "results" array (in its result).
  */
 package responses;
 
@@ -20,7 +20,7 @@ public class NoticeResponse extends ApiResponse {
     public NoticeResponse(String response, List<JSONObject> oldNotices) throws IOException, JSONException {
         super(response);
         noticeData = new ArrayList<>(oldNotices);
-        JSONArray results = body.optJSONArray("results");
+        JSONArray results = body == null ? null : body.optJSONArray("results");
         if (results != null) {
             for (int i = 0; i < results.length(); i++) {
                 noticeData.add(results.getJSONObject(i));

@@ -1,6 +1,7 @@
 /*
- * A server response in the JSON-object form: the text is parsed once, its "status" read, and the
- * whole object kept as the body that subclasses read their fields from.
+ * A response of the content server: {"status": "OK", "result": {...}}. status is OK only when the
+ * server says so (any other or missing value is ERROR); body is the result object, which an OK
+ * response must have.
  */
 package app.network.response;
 
@@ -12,23 +13,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiResponse {
-    public YMKNetworkAPI.ResponseStatus status;
+    public YMKNetworkAPI.ResponseStatus status = YMKNetworkAPI.ResponseStatus.ERROR;
     public JSONObject body;
+    public JSONObject json;
 
     public ApiResponse() {
-        body = new JSONObject();
-        status = YMKNetworkAPI.ResponseStatus.OK;
     }
 
     public ApiResponse(String response) throws IOException, JSONException {
-        if (response == null) {
-            throw new IOException("no response");
+        if (response == null || response.isEmpty()) {
+            throw new IOException("empty response");
         }
-        body = new JSONObject(response);
-        status = YMKNetworkAPI.ResponseStatus.of(body.optString("status"));
+        json = new JSONObject(response);
+        status = "OK".equals(json.optString("status")) ? YMKNetworkAPI.ResponseStatus.OK : YMKNetworkAPI.ResponseStatus.ERROR;
+        body = json.optJSONObject("result");
+        if (status == YMKNetworkAPI.ResponseStatus.OK && body == null) {
+            throw new JSONException("OK response without result");
+        }
     }
 
+    /** The whole response as the server sent it. */
     public JSONObject getJson() {
-        return body;
+        return json;
     }
 }

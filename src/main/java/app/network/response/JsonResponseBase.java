@@ -1,17 +1,23 @@
 /*
- * Base of the responses that Gson fills field by field, and the one converter that writes and
- * reads them (also used to cache them as text).
+ * Base of the responses that Gson reads field by field; PARSER reads and writes them with the
+ * shared Gson.
  */
 package app.network.response;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
+import com.pf.common.gson.Gsonlizable;
 
 import converter.ObjectConverter;
 
-public class JsonResponseBase {
-    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    public static final ObjectConverter CONVERTER = new ObjectConverter(GSON);
-    public static final ObjectConverter PARSER = CONVERTER;
+import json.JsonBuilder;
+import json.JsonParser;
 
+@Gsonlizable
+public class JsonResponseBase {
+    public static final JsonParser PARSER = new JsonBuilder().build();
+    public static final Gson gson = PARSER.getGson();
+
+    /** Writes and reads the responses as text with the shared Gson, as the caches keep them. */
+    public static final ObjectConverter CONVERTER = new ObjectConverter(gson);
+    public static final ObjectConverter jsonConverter = CONVERTER;
 }

@@ -1,6 +1,6 @@
 /*
- * The tree of makeup categories and items, from the server's answer (its "tree" object) or from
- * a tree already held.
+ * The tree of makeup categories and items, from the server's answer (the "tree" object of its
+ * result) or from a tree already held.
  */
 package app.network.response;
 
@@ -14,13 +14,18 @@ public class MakeupItemResponse extends ApiResponse {
 
     public MakeupItemResponse(String response) throws IOException, JSONException {
         super(response);
+        if (body == null) {
+            throw new IOException("no tree in the response");
+        }
         tree = new TreeData(body.getJSONObject("tree"));
     }
 
     public MakeupItemResponse(TreeData tree) throws JSONException {
         super();
         this.tree = tree;
-        body.put("tree", tree.json);
+        body = new JSONObject().put("tree", tree.json);
+        json = new JSONObject().put("status", "OK").put("result", body);
+        status = com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.ResponseStatus.OK;
     }
 
     public TreeData getTree() {

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.pf.common.network.RequestTask;
 import com.sun.net.httpserver.HttpServer;
-import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetSubscriptionIdsResponse;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,13 +44,17 @@ public class SubscriptionIdsRequestTest {
             }
         });
         server.start();
-        System.setProperty(YMKNetworkAPI.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        setServer("http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty(YMKNetworkAPI.SERVER_PROPERTY);
+    }
+
+    static void setServer(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE)
+                .edit().putString("SERVER_URL", url).commit();
     }
 
     @Test
@@ -57,7 +63,7 @@ public class SubscriptionIdsRequestTest {
 
         assertEquals("OK", response.status);
         String sent = requestBody.get();
-        assertTrue(sent, sent.startsWith("/service/getSubscriptionIdsByCountry "));
+        assertTrue(sent, sent.startsWith("/service/V2/getSubscriptionIdsByCountry "));
         assertTrue(sent, sent.contains("platform=Android"));
     }
 
@@ -82,6 +88,12 @@ public class SubscriptionIdsRequestTest {
     @Test
     public void noServerIsAFailedRequest() throws Exception {
         server.stop(0);
+        assertFailsWith(RequestTask.NO_STATUS);
+    }
+
+    @Test
+    public void noServerSetIsAFailedRequest() throws Exception {
+        setServer("");
         assertFailsWith(RequestTask.NO_STATUS);
     }
 

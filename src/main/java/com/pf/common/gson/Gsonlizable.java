@@ -1,6 +1,6 @@
 /*
- * Marks a class whose fields are written and read by Gson as they are; the mark itself changes
- * nothing at run time.
+ * Marks a class whose instances Gson reads and writes field by field; the field names are the JSON
+ * keys, so these classes must keep their names.
  */
 package com.pf.common.gson;
 

@@ -18,7 +18,7 @@ public class GetLauncherFeedResponse extends ApiResponse {
 
     public GetLauncherFeedResponse(String response) throws IOException, JSONException {
         super(response);
-        JSONArray list = body.optJSONArray("resultList");
+        JSONArray list = body == null ? null : body.optJSONArray("resultList");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.optJSONObject(i);

@@ -23,13 +23,13 @@ import utils.CollectionUtils;
 
 public final class LauncherFeedCardHandler extends CacheStrategies.CacheHandler<List<String>, GetLauncherFeedResponse> {
 
-    public final CacheProviders.LauncherFeedJsonHelper feedProvider = new CacheProviders.LauncherFeedJsonHelper();
+    public final CacheProviders.LauncherFeedHelper feedProvider = new CacheProviders.LauncherFeedHelper();
 
     @Override
     public List<String> processNetworkResponse(GetLauncherFeedResponse response) {
         // The response is saved before mapping so that a later getFromCache sees the same
         // response.
-        feedProvider.put(response);
+        feedProvider.put2(response);
         return resolveCardIds(response);
     }
 

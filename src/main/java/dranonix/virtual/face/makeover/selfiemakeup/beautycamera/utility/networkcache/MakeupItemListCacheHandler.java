@@ -5,10 +5,10 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.network
 
 import androidx.annotation.NonNull;
 
-import app.network.response.MakeupItemsResponse;
+import responses.MakeupItemListResponse;
 import netcache.CachePolicy;
 
-public class MakeupItemListCacheHandler extends SimpleCacheHandler<MakeupItemsResponse, MakeupItemsResponse> {
+public class MakeupItemListCacheHandler extends SimpleCacheHandler<MakeupItemListResponse, MakeupItemListResponse> {
 
     public MakeupItemListCacheHandler(String key) {
         super(new CacheProviders.MakeupItemListHelper(key));

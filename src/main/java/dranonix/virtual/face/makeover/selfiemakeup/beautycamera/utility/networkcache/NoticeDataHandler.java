@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
 
-import response.NoticeResponse;
+import responses.NoticeResponse;
 import app.network.response.YmkVersionResponse;
 import netcache.CachePolicy;
 

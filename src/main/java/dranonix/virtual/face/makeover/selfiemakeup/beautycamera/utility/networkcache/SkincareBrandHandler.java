@@ -41,7 +41,7 @@ public final class SkincareBrandHandler extends CacheStrategies.CacheHandler<Bra
             BrandCatalog.BrandEntry ent = JsonResponseBase.jsonConverter.fromJson(json, BrandCatalog.BrandEntry.class);
             // The first version mismatch stops the scan, which leaves fewer entries than
             // references and makes the size check below fail.
-            if (ent.getVersion() != e.getVersion()) {
+            if (ent == null || ent.getVersion() != e.getVersion()) {
                 break;
             }
             entries.add(ent);

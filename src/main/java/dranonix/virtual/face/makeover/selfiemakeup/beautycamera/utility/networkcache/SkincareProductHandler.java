@@ -40,7 +40,7 @@ public final class SkincareProductHandler extends CacheStrategies.CacheHandler<P
             ProductCatalog.ProductEntry ent = JsonResponseBase.jsonConverter.fromJson(json, ProductCatalog.ProductEntry.class);
             // Entries are checked in the collection's order. The first outdated one ends the loop,
             // so later references are never read.
-            if (ent.getVersion() != e.getVersion()) {
+            if (ent == null || ent.getVersion() != e.getVersion()) {
                 break;
             }
             entries.add(ent);
