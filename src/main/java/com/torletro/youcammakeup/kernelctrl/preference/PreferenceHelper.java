@@ -1,53 +1,71 @@
 /*
- * The app's general preferences, kept in Android's shared preferences under one file name.
+ * App preferences: the last skin-care intro variant seen and whether it was logged, the makeup
+ * tree version, the notices and their version, and other values by key.
  */
 package com.torletro.youcammakeup.kernelctrl.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-
 import java.util.List;
 
-public final class PreferenceHelper {
-    public static final String PREFERENCE_NAME = "YMK_PREFERENCE";
-    private static final String NOTICE_VERSION = "NOTICE_VERSION";
-    private static final String NOTICE_DATA = "NOTICE_DATA";
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.abtest.ABTestController;
 
+public final class PreferenceHelper {
     private PreferenceHelper() {
     }
 
-    private static SharedPreferences preferences() {
-        return Globals.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences("YMKPreference", Context.MODE_PRIVATE);
     }
 
+    /** The stored variant; UNDEFINED when none is stored. */
+    public static ABTestController.ABTestSkinCareIntro getSkinCareIntro() {
+        return ABTestController.ABTestSkinCareIntro.fromValue(prefs().getString("SKINCARE_INTRO", null));
+    }
+
+    public static void setSkinCareIntro(ABTestController.ABTestSkinCareIntro intro) {
+        prefs().edit().putString("SKINCARE_INTRO", intro.getValue()).apply();
+    }
+
+    public static boolean isSkinCareIntroLogged() {
+        return prefs().getBoolean("SKINCARE_INTRO_LOGGED", false);
+    }
+
+    public static void setSkinCareIntroLogged(boolean logged) {
+        prefs().edit().putBoolean("SKINCARE_INTRO_LOGGED", logged).apply();
+    }
+
+    private static final String NOTICE_VERSION = "NOTICE_VERSION";
+    private static final String NOTICE_DATA = "NOTICE_DATA";
+
     public static void setPreference(String key, float value) {
-        preferences().edit().putFloat(key, value).apply();
+        prefs().edit().putFloat(key, value).apply();
     }
 
     public static float getFloat(String key, float defaultValue) {
-        return preferences().getFloat(key, defaultValue);
+        return prefs().getFloat(key, defaultValue);
     }
 
     public static String getString(String key, String defaultValue) {
-        return preferences().getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     public static void setString(String key, String value) {
-        preferences().edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 
     public static long getNoticeVersion(long defaultValue) {
-        return preferences().getLong(NOTICE_VERSION, defaultValue);
+        return prefs().getLong(NOTICE_VERSION, defaultValue);
     }
 
     public static void setNoticeVersion(long version) {
-        preferences().edit().putLong(NOTICE_VERSION, version).apply();
+        prefs().edit().putLong(NOTICE_VERSION, version).apply();
     }
 
     /** Keeps the notices as the text of a JSON array. */
     public static void setNoticeData(List<?> notices) {
-        preferences().edit().putString(NOTICE_DATA, new org.json.JSONArray(notices).toString()).apply();
+        prefs().edit().putString(NOTICE_DATA, new org.json.JSONArray(notices).toString()).apply();
     }
 }
