@@ -1,29 +1,8 @@
 /*
- * One step of a template's process: writes its part of the template through a SerializerHelper
- * (and may read it back). Only serialize and isEnabled have no default.
+ * One step of a template's process, under the name that the effect serializers use; its members
+ * are those of processing.ProcessGenerator.
  */
 package generator;
 
-public interface ProcessGenerator {
-    void serialize(SerializerHelper serializerHelper);
-
-    boolean isEnabled();
-
-    default void deserialize(SerializerHelper serializerHelper) {
-    }
-
-    default void afterSerialize(SerializerHelper serializerHelper) {
-    }
-
-    default float getDefaultIntensity() {
-        return 0f;
-    }
-
-    default float getSortWeight() {
-        return 0f;
-    }
-
-    default String getTagName() {
-        return "";
-    }
+public interface ProcessGenerator extends processing.ProcessGenerator {
 }
