@@ -55,4 +55,8 @@ public final class Log {
     public static void i(String message) {
         android.util.Log.i("YMK", message);
     }
+
+    public static void k(String tag, String message, Throwable t) {
+        android.util.Log.w(tag, message, t);
+    }
 }

@@ -51,4 +51,9 @@ public final class YMKNetworkAPI {
         addBaseParams(req);
         req.addParam("appversion", Value.getAppVersion());
     }
+
+    /** The aging feature's landing content: its labels and videos. */
+    public static String getDorreMexUrl() {
+        return serviceUrl("getAgingSetting");
+    }
 }
