@@ -56,4 +56,9 @@ public final class YMKNetworkAPI {
     public static String getDorreMexUrl() {
         return serviceUrl("getAgingSetting");
     }
+
+    /** Where the user's state for the biometric-privacy notice is sent. */
+    public static String getBipaInfoUrl() {
+        return serviceUrl("sendBipaInfo");
+    }
 }
