@@ -30,4 +30,9 @@ public class ObjectConverter {
     public <T> T fromJson(String json, Class<T> type) {
         return fromJson(json, (Type) type);
     }
+
+
+    public String toJson(Object object, Type type) {
+        return gson.toJson(object, type);
+    }
 }

@@ -17,4 +17,9 @@ public final class ThrowableWrapper {
         }
         return new RuntimeException(t);
     }
+
+    /** Same as of: the failure as an unchecked throwable. */
+    public static RuntimeException wrap(Throwable t) {
+        return of(t);
+    }
 }

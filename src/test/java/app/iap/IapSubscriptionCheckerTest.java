@@ -43,7 +43,7 @@ public class IapSubscriptionCheckerTest {
         if (server != null) {
             server.stop(0);
         }
-        System.clearProperty(YMKNetworkAPI.SERVER_PROPERTY);
+        serverSetting().edit().clear().commit();
     }
 
     private static Context context() {
@@ -57,7 +57,7 @@ public class IapSubscriptionCheckerTest {
 
     private void serve(int status, String body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/service/queryIap", exchange -> {
+        server.createContext("/service/V2/queryIap", exchange -> {
             requests.incrementAndGet();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -66,7 +66,7 @@ public class IapSubscriptionCheckerTest {
             }
         });
         server.start();
-        System.setProperty(YMKNetworkAPI.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        serverSetting().edit().putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
     }
 
     @Test
@@ -137,5 +137,9 @@ public class IapSubscriptionCheckerTest {
         assertNull(IAPHelper.accountHoldInfo());
         assertEquals(Long.valueOf(9L), IAPHelper.savedUserId());
         assertFalse(IapSubscriptionChecker.INSTANCE.applyServerResults(new ArrayList<>()));
+    }
+
+    private static android.content.SharedPreferences serverSetting() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE);
     }
 }

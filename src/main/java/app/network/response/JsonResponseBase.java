@@ -7,6 +7,8 @@ package app.network.response;
 import com.google.gson.Gson;
 import com.pf.common.gson.Gsonlizable;
 
+import converter.ObjectConverter;
+
 import json.JsonBuilder;
 import json.JsonParser;
 
@@ -14,4 +16,8 @@ import json.JsonParser;
 public class JsonResponseBase {
     public static final JsonParser PARSER = new JsonBuilder().build();
     public static final Gson gson = PARSER.getGson();
+
+    /** Writes and reads the responses as text with the shared Gson, as the caches keep them. */
+    public static final ObjectConverter CONVERTER = new ObjectConverter(gson);
+    public static final ObjectConverter jsonConverter = CONVERTER;
 }

@@ -229,4 +229,13 @@ public final class Log {
             output.write(priority, tag, line);
         }
     }
+
+
+    public static void i(String message) {
+        android.util.Log.i("YMK", message);
+    }
+
+    public static void k(String tag, String message, Throwable t) {
+        android.util.Log.w(tag, message, t);
+    }
 }

@@ -8,6 +8,7 @@ import com.perfectcorp.model.network.account.UserInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Locale;
 
 /**
  * The signed-in account: its token and user id as the sign-in left them in the preferences, and
@@ -139,5 +140,10 @@ public final class AccountManager {
     /** The signed-in account, null when signed out. */
     public static UserInfo getCurrentAccount() {
         return getUserInfo();
+    }
+
+
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
     }
 }

@@ -1,11 +1,15 @@
 /*
  * The content server's API: its base address, the one setting that every request starts from
- * (system property content.server; a server on this machine when unset), the addresses of its
+ * (preference SERVER_URL of the YMKNetworkAPI preferences), the addresses of its
  * calls, the parameters that every call carries and the status that each response reports.
  */
 package com.torletro.youcammakeup.kernelctrl.networktaskmanager;
 
+import android.content.Context;
+
 import com.pf.common.utility.HttpRequest;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
 public final class YMKNetworkAPI {
     private YMKNetworkAPI() {
@@ -27,18 +31,13 @@ public final class YMKNetworkAPI {
         }
     }
 
-    /** The setting (a system property) that holds the server's base address. */
-    public static final String SERVER_PROPERTY = "content.server";
-    /** The base address when the setting is not given: a server on this machine. */
-    public static final String DEFAULT_SERVER = "http://localhost:8080";
-
+    /** The one setting that holds the server's base address: preference SERVER_URL; "" when unset, so requests fail. */
     public static String getServerUrl() {
-        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
     private static String url(String call) {
-        return getServerUrl() + "/service/" + call;
+        return getServerUrl() + "/service/V2/" + call;
     }
 
     public static String getSubscriptionIdsUrl() {
@@ -77,5 +76,20 @@ public final class YMKNetworkAPI {
 
     public static String getCloudConfigUrl() {
         return url("cloud/getConfig");
+    }
+
+
+    private static String serviceUrl(String call) {
+        return getServerUrl() + "/service/V2/" + call;
+    }
+
+    /** The aging feature's landing content: its labels and videos. */
+    public static String getDorreMexUrl() {
+        return serviceUrl("getAgingSetting");
+    }
+
+    /** Where the user's state for the biometric-privacy notice is sent. */
+    public static String getBipaInfoUrl() {
+        return serviceUrl("sendBipaInfo");
     }
 }

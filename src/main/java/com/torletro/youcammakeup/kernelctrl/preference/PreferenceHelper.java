@@ -1,10 +1,13 @@
 /*
- * App preferences: the last skin-care intro variant seen and whether it was logged.
+ * App preferences: the last skin-care intro variant seen and whether it was logged, the makeup
+ * tree version, the notices and their version, and other values by key.
  */
 package com.torletro.youcammakeup.kernelctrl.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.abtest.ABTestController;
@@ -32,5 +35,37 @@ public final class PreferenceHelper {
 
     public static void setSkinCareIntroLogged(boolean logged) {
         prefs().edit().putBoolean("SKINCARE_INTRO_LOGGED", logged).apply();
+    }
+
+    private static final String NOTICE_VERSION = "NOTICE_VERSION";
+    private static final String NOTICE_DATA = "NOTICE_DATA";
+
+    public static void setPreference(String key, float value) {
+        prefs().edit().putFloat(key, value).apply();
+    }
+
+    public static float getFloat(String key, float defaultValue) {
+        return prefs().getFloat(key, defaultValue);
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    public static void setString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static long getNoticeVersion(long defaultValue) {
+        return prefs().getLong(NOTICE_VERSION, defaultValue);
+    }
+
+    public static void setNoticeVersion(long version) {
+        prefs().edit().putLong(NOTICE_VERSION, version).apply();
+    }
+
+    /** Keeps the notices as the text of a JSON array. */
+    public static void setNoticeData(List<?> notices) {
+        prefs().edit().putString(NOTICE_DATA, new org.json.JSONArray(notices).toString()).apply();
     }
 }

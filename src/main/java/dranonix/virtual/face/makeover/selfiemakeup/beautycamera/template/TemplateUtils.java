@@ -1,5 +1,6 @@
 /*
- * Template helpers: the data that process generators are built from.
+ * Template helpers: the data that process generators are built from, and the content version of
+ * the makeup templates that the app reads and asks the server for.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
@@ -23,4 +24,9 @@ public final class TemplateUtils {
             return effects;
         }
     }
+
+    /** The content version of the templates that this app reads. */
+    public static final float VERSION = 8.0f;
+    /** The version that the cached makeup tree must have been stored with to be used. */
+    public static float templateVersion = VERSION;
 }

@@ -7,6 +7,8 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.network
 
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
+import com.pf.common.network.RequestTask;
+
 import app.helpers.ShoppingLinksCache;
 import app.network.response.ShoppingLinksResponse;
 
@@ -19,6 +21,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import networking.RequestProvider;
+import networking.ResponseParser;
 
 import xt.u_2;
 
@@ -65,5 +70,28 @@ public final class Factory {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** The builder of the promoted-items call, one per promotion type. */
+    public static final class GetPromoteItemsTaskBuilder {
+        public enum Type {
+            LAUNCHER("launcher"),
+            CAMERA("camera"),
+            EDITOR("editor");
+
+            /** The name of the type in the call and in the cache's key. */
+            public final String key;
+
+            Type(String key) {
+                this.key = key;
+            }
+        }
+
+        private GetPromoteItemsTaskBuilder() {
+        }
+    }
+
+    public static <T> RequestTask.Builder<T> cachedTaskBuilder(RequestProvider requestProvider, ResponseParser<T> responseParser) {
+        return new RequestTask.Builder<>(requestProvider, responseParser);
     }
 }
