@@ -42,14 +42,14 @@ public class MoreOptionListener implements CameraMoreOptionDialog.MoreOptionCall
     public void applyFaceReshape(int value) {
         EffectParams.Builder effectParams = new EffectParams.Builder();
         effectParams.setValue(value);
-        applyEffect(BeautyMode.FACE_RESHAPE, effectParams);
+        applyEffect(BeautyMode.FACE_RESHAPE, effectParams.build());
     }
 
     @Override
     public void applyEyeSize(int value) {
         EffectParams.Builder effectParams = new EffectParams.Builder();
         effectParams.setValue(value);
-        applyEffect(BeautyMode.EYE_SIZE, effectParams);
+        applyEffect(BeautyMode.EYE_SIZE, effectParams.build());
     }
 
     @Override

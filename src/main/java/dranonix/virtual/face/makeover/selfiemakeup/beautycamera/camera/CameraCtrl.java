@@ -1,0 +1,140 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+
+import java.util.concurrent.Executors;
+
+/**
+ * The live camera's controller: its session (face config and effect engine), the capture timer
+ * and the executor that effect tasks run on.
+ */
+public class CameraCtrl {
+    public final Activity activity;
+    private final Session session = new Session();
+    private final PanelController panelController = new PanelController();
+    private final ListeningExecutorService effectExecutor =
+            MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+    private int timerSeconds;
+    private boolean timerEnabled;
+
+    public CameraCtrl(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public static void setTimerSeconds(CameraCtrl ctrl, int seconds) {
+        ctrl.timerSeconds = seconds;
+    }
+
+    public static void setTimerEnabled(CameraCtrl ctrl, boolean enabled) {
+        ctrl.timerEnabled = enabled;
+    }
+
+    public static PanelController getPanelController(CameraCtrl ctrl) {
+        return ctrl.panelController;
+    }
+
+    /**
+     * The timer as the panel shows it: its seconds when it is on, OFF otherwise.
+     */
+    public static TimerState getTimerState(CameraCtrl ctrl) {
+        return new TimerState(ctrl.timerEnabled, ctrl.timerSeconds);
+    }
+
+    public static ListeningExecutorService getEffectExecutor(CameraCtrl ctrl) {
+        return ctrl.effectExecutor;
+    }
+
+    public static final class TimerState {
+        public final boolean enabled;
+        public final int seconds;
+
+        TimerState(boolean enabled, int seconds) {
+            this.enabled = enabled;
+            this.seconds = seconds;
+        }
+    }
+
+    /**
+     * The camera panel's timer indicator.
+     */
+    public static final class PanelController {
+        private TimerState timerState = new TimerState(false, 0);
+
+        public void updateDisplay(TimerState state) {
+            this.timerState = state;
+        }
+
+        public TimerState getDisplayedTimer() {
+            return timerState;
+        }
+    }
+
+    public static final class Session {
+        private final FaceConfig faceConfig = new FaceConfig();
+        private final ApplyEffectCtrl effectEngine = new ApplyEffectCtrl();
+
+        public FaceConfig getFaceConfig() {
+            return faceConfig;
+        }
+
+        public ApplyEffectCtrl getEffectEngine() {
+            return effectEngine;
+        }
+    }
+
+    /**
+     * The face beautifier's strength and whether it is on.
+     */
+    public static final class FaceConfig {
+        private int intensity;
+        private boolean enabled;
+
+        public void setIntensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /**
+     * The preview's views: the camera image and the overlay drawn over it.
+     */
+    public static class PreviewController {
+        public final CameraCtrl cameraCtrl;
+        private final View previewView;
+        private final View overlayView;
+
+        public PreviewController(CameraCtrl cameraCtrl, View previewView, View overlayView) {
+            this.cameraCtrl = cameraCtrl;
+            this.previewView = previewView;
+            this.overlayView = overlayView;
+        }
+
+        public static View getPreviewView(PreviewController controller) {
+            return controller.previewView;
+        }
+
+        public static View getOverlayView(PreviewController controller) {
+            return controller.overlayView;
+        }
+    }
+}
