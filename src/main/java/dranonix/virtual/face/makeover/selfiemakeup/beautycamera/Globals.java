@@ -110,5 +110,18 @@ public class Globals extends Application {
 
     // --- part: camera ---
 
+    private volatile String lastPausedActivity;
+
+    /**
+     * A screen tells under its tag that it went to the background.
+     */
+    public void notifyActivityPaused(String tag) {
+        lastPausedActivity = tag;
+    }
+
+    public String getLastPausedActivity() {
+        return lastPausedActivity;
+    }
+
     // --- part: screens ---
 }

@@ -55,9 +55,9 @@ public class CustomerListActivity extends BaseFragmentActivity {
         // fragment.
         customerListFragment = new ConsultationListFragment();
         getSupportFragmentManager()
-                .p()
-                .r(R.id.fragment_container, customerListFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment_container, customerListFragment)
+                .commit();
     }
 
     private void onBackButtonClicked(View view) {

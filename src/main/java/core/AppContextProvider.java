@@ -1,0 +1,21 @@
+package core;
+
+import android.content.Context;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * The application context and the main thread, for code that holds no context of its own.
+ */
+public final class AppContextProvider {
+    private AppContextProvider() {
+    }
+
+    public static Context getContext() {
+        return Globals.getAppContext();
+    }
+
+    public static void runOnMainThread(Runnable r) {
+        Globals.runOnMainThread(r);
+    }
+}

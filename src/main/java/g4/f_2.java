@@ -1,0 +1,19 @@
+package g4;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Glide request options, with the transform call under the name the app's code uses.
+ */
+public class f_2 extends RequestOptions {
+
+    @NonNull
+    public RequestOptions s0(@NonNull Transformation<Bitmap> transformation) {
+        return transform(transformation);
+    }
+}
