@@ -112,9 +112,9 @@ public class VideoImportActivity extends BaseFragmentActivity {
     public final void showFragment(String tag) {
         // Callers must assign fragment before calling this, since the field, not the tag, chooses
         // what fills the container.
-        getSupportFragmentManager().p()
-                .s(containerId, fragment, tag)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(containerId, fragment, tag)
+                .commitAllowingStateLoss();
     }
 
     public final Bundle getIntentExtras() {
