@@ -238,4 +238,24 @@ public final class Log {
     public static void k(String tag, String message, Throwable t) {
         android.util.Log.w(tag, message, t);
     }
+
+
+    private static void write(int priority, String tag, Object... parts) {
+        StringBuilder message = new StringBuilder();
+        Throwable error = null;
+        for (Object part : parts) {
+            if (part instanceof Throwable && error == null) {
+                error = (Throwable) part;
+                continue;
+            }
+            if (message.length() > 0) {
+                message.append(' ');
+            }
+            message.append(part);
+        }
+        if (error != null) {
+            message.append('\n').append(android.util.Log.getStackTraceString(error));
+        }
+        android.util.Log.println(priority, tag, message.toString());
+    }
 }

@@ -110,6 +110,19 @@ public class Globals extends Application {
 
     // --- part: camera ---
 
+    private volatile String lastPausedActivity;
+
+    /**
+     * A screen tells under its tag that it went to the background.
+     */
+    public void notifyActivityPaused(String tag) {
+        lastPausedActivity = tag;
+    }
+
+    public String getLastPausedActivity() {
+        return lastPausedActivity;
+    }
+
     // --- part: screens ---
 
     private volatile String activityName;
