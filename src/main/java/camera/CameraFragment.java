@@ -56,10 +56,6 @@ public class CameraFragment extends Fragment {
         }
     }
 
-    public boolean isCameraOpen() {
-        return camera != null;
-    }
-
     /** Reads the look or the sku to show from the host activity's current intent. */
     public void applyIntent() {
         if (getActivity() == null) {
@@ -87,9 +83,5 @@ public class CameraFragment extends Fragment {
 
     public boolean isFullScreenPreview() {
         return fullScreenPreview;
-    }
-
-    public float getPreviewScale() {
-        return previewScale;
     }
 }

@@ -17,8 +17,4 @@ public final class AppInitializer {
             appContext = context.getApplicationContext();
         }
     }
-
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
 }

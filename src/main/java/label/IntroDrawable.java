@@ -38,14 +38,6 @@ public class IntroDrawable extends Drawable {
         descriptionPaint.setTextAlign(align);
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isAlignRight() {
-        return alignRight;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();

@@ -1,6 +1,6 @@
 /*
  * Background pings: the kinds of data a worker reports, and each kind's ping configuration as the
- * remote config gives it (Gson-read; absent fields keep these defaults).
+ * remote config gives it (Gson-read).
  */
 package com.pf.heartbeat;
 
@@ -19,7 +19,5 @@ public final class PfWorkManager {
 
     @Gsonlizable
     public static class WorkerPingConfig {
-        public boolean enable;
-        public long intervalMinutes;
     }
 }

@@ -16,6 +16,17 @@ public final class DeviceUtils {
     }
 
     /** Total memory in megabytes; null when it cannot be read. */
+    public static Integer getTotalMemorySize() {
+        return getTotalMemory();
+    }
+
+    /** Total memory in kilobytes; null when it cannot be read. */
+    public static Integer getRamSize() {
+        Integer megabytes = getTotalMemory();
+        return megabytes == null ? null : megabytes * 1024;
+    }
+
+    /** Total memory in megabytes; null when it cannot be read. */
     public static Integer getTotalMemory() {
         try {
             ActivityManager am = (ActivityManager) Globals.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);

@@ -1,7 +1,8 @@
 /*
  * App versions: parse reads a dotted version such as "5.12.1" into numbers; isNewerVersion tells
  * whether latest ranks above current; isUpgradeAvailable compares the latest version that the
- * server reported (stored in QuickLaunchPreferenceHelper) with the running one.
+ * server reported (stored in QuickLaunchPreferenceHelper) with the running one; isUpgrade tells
+ * whether an older version ran on this install before.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility;
 
@@ -65,6 +66,17 @@ public final class AppVersionUtil {
     public static boolean isUpgradeAvailable() {
         String latest = QuickLaunchPreferenceHelper.getLatestVersion();
         return !TextUtils.isEmpty(latest) && isNewerVersion(getVersionName(), latest);
+    }
+
+    /** True when this install ran an earlier version before the current one (an upgrade, not a new install). */
+    public static boolean isUpgrade() {
+        AppVersion current = parse(getVersionName());
+        for (String version : QuickLaunchPreferenceHelper.getVersionHistories().split(",")) {
+            if (!version.trim().isEmpty() && parse(version).compareTo(current) < 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String getVersionName() {
