@@ -20,6 +20,11 @@ public final class Preconditions2 {
         return Preconditions.checkNotNull(value);
     }
 
+    /** Whether a and b are both null or equal. */
+    public static boolean equal(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
     public static <T> T checkNotNull(T value, Object message) {
         return Preconditions.checkNotNull(value, message);
     }

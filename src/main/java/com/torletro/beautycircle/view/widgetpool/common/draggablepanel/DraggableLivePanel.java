@@ -4,7 +4,8 @@
  * corner, inside the top-fragment margins), hidden, or closed off the left or right edge.
  * initializeView inflates the layout set with setLayoutId (it must hold the containers
  * draggable_top_view and draggable_bottom_view) and adds both fragments; touches go to the gesture
- * detector.
+ * detector. The animation-complete callback hears when a change of state has been drawn.
+ * moveTo places the whole panel.
  */
 package com.torletro.beautycircle.view.widgetpool.common.draggablepanel;
 
@@ -25,6 +26,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 public class DraggableLivePanel extends FrameLayout {
     /** The share of the full size that the minimized top view keeps. */
     public static final float MINIMIZED_SCALE = 0.3f;
+
+    public interface AnimationCompleteCallback {
+        void onComplete();
+    }
 
     enum State {
         MAXIMIZED,
@@ -47,6 +52,7 @@ public class DraggableLivePanel extends FrameLayout {
     private boolean initialized;
     private State state = State.HIDDEN;
     private View draggedView;
+    private AnimationCompleteCallback animationCompleteCallback;
 
     public DraggableLivePanel(Context context) {
         super(context);
@@ -127,7 +133,16 @@ public class DraggableLivePanel extends FrameLayout {
         return draggedView;
     }
 
-    public void maximize() {
+    public void setAnimationCompleteCallback(AnimationCompleteCallback callback) {
+        animationCompleteCallback = callback;
+    }
+
+    public void moveTo(int left, int top) {
+        setX(left);
+        setY(top);
+    }
+
+    public void expand() {
         state = State.MAXIMIZED;
         applyState();
     }
@@ -151,10 +166,6 @@ public class DraggableLivePanel extends FrameLayout {
         return state == State.MAXIMIZED;
     }
 
-    public boolean isMinimized() {
-        return state == State.MINIMIZED;
-    }
-
     public boolean isHidden() {
         return state == State.HIDDEN;
     }
@@ -165,6 +176,11 @@ public class DraggableLivePanel extends FrameLayout {
 
     public boolean isClosedAtRight() {
         return state == State.CLOSED_AT_RIGHT;
+    }
+
+    /** The current horizontal scale of the top view: 1 maximized, MINIMIZED_SCALE minimized. */
+    public float getXScaleRatio() {
+        return draggedView == null ? 1f : draggedView.getScaleX();
     }
 
     /** The current vertical scale of the top view: 1 maximized, MINIMIZED_SCALE minimized. */
@@ -192,12 +208,20 @@ public class DraggableLivePanel extends FrameLayout {
         }
         draggedView.setVisibility(state == State.HIDDEN ? View.INVISIBLE : View.VISIBLE);
         if (enableScalingAnimation) {
-            draggedView.animate().scaleX(scale).scaleY(scale).translationX(translationX).translationY(translationY);
+            draggedView.animate().scaleX(scale).scaleY(scale).translationX(translationX).translationY(translationY)
+                    .withEndAction(this::notifyAnimationComplete);
         } else {
             draggedView.setScaleX(scale);
             draggedView.setScaleY(scale);
             draggedView.setTranslationX(translationX);
             draggedView.setTranslationY(translationY);
+            notifyAnimationComplete();
+        }
+    }
+
+    private void notifyAnimationComplete() {
+        if (animationCompleteCallback != null) {
+            animationCompleteCallback.onComplete();
         }
     }
 

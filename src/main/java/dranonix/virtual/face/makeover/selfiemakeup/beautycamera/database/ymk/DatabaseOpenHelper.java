@@ -1,6 +1,7 @@
 /*
  * The app's SQLite databases: Holder.INSTANCE is the built-in one, ChannelRegistry holds one per
- * channel. Each keeps a key/value table that queryValue reads.
+ * channel. Each keeps a key/value table that queryValue reads; needsUpgrade tells whether the
+ * built-in one on disk is older than this version.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk;
 
@@ -96,6 +97,20 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void logState() {
         File file = context.getDatabasePath(name);
         Log.w(TAG, name + ": exists=" + file.exists() + ", size=" + file.length() + ", path=" + file.getPath());
+    }
+
+    /** Whether the built-in database on disk was made by an older version of this helper. */
+    public static boolean needsUpgrade() {
+        File file = Globals.getAppContext().getDatabasePath(Holder.INSTANCE.name);
+        if (!file.exists()) {
+            return false;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return db.getVersion() < VERSION;
+        } catch (RuntimeException e) {
+            Log.error(TAG, "cannot read the version of " + file, e);
+            return true;
+        }
     }
 
     /** The value stored under key, or null when there is none. */
