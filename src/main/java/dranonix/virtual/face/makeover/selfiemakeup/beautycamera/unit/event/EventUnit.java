@@ -1,12 +1,20 @@
 /*
- * Events that the server announces.
+ * Events that the server announces, and the event that a screen was opened for: its id travels
+ * with the intents of the screens it opens (extra EventId). A screen is in event mode while its
+ * intent carries one.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class EventUnit {
+    public static final String EXTRA_EVENT_ID = "EventId";
+
     private EventUnit() {
     }
 
@@ -23,5 +31,52 @@ public final class EventUnit {
         public String getId() {
             return id;
         }
+    }
+
+    /** The event that intent carries; null when it carries none. */
+    public static Event fromIntent(Intent intent) {
+        if (!isFromEvent(intent)) {
+            return null;
+        }
+        try {
+            return new Event(new JSONObject().put("id", intent.getStringExtra(EXTRA_EVENT_ID)));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static boolean isFromEvent(Intent intent) {
+        return intent != null && !TextUtils.isEmpty(intent.getStringExtra(EXTRA_EVENT_ID));
+    }
+
+    public static boolean hasEventIntent(Intent intent) {
+        return isFromEvent(intent);
+    }
+
+    public static boolean isEventIntent(Intent intent) {
+        return isFromEvent(intent);
+    }
+
+    /** Passes the event of activity, if any, on to intent. */
+    public static void attachEvent(Activity activity, Intent intent) {
+        if (activity != null && isFromEvent(activity.getIntent())) {
+            intent.putExtra(EXTRA_EVENT_ID, activity.getIntent().getStringExtra(EXTRA_EVENT_ID));
+        }
+    }
+
+    public static boolean isEventMode(Activity activity) {
+        return activity != null && isFromEvent(activity.getIntent());
+    }
+
+    public static boolean isEventActive(Activity activity) {
+        return isEventMode(activity);
+    }
+
+    public static boolean isInEvent(Activity activity) {
+        return isEventMode(activity);
+    }
+
+    public static boolean isEventShowing(Activity activity) {
+        return isEventMode(activity);
     }
 }
