@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -87,16 +88,24 @@ public class MakeupStoreShoppingHelperTest {
     public void failedRequests_leaveTheLinksAsTheyWere() throws Exception {
         MakeupStoreShoppingHelper.links.put("old", "https://shop/old");
         status = 500;
-        MakeupStoreShoppingHelper.reloadLinks();
-        waitForRequests(1);
+        assertFetchFails();
         body = "{\"status\":\"ERROR\"}";
         status = 200;
+        assertFetchFails();
         MakeupStoreShoppingHelper.reloadLinks();
-        waitForRequests(2);
+        waitForRequests(3);
         Thread.sleep(200);
         assertEquals("https://shop/old", MakeupStoreShoppingHelper.getLink("old"));
         assertTrue(ShoppingLinksCache.INSTANCE.isExpired());
         assertNull(ShoppingLinksCache.INSTANCE.getCachedJson());
+    }
+
+    private static void assertFetchFails() {
+        try {
+            fetch();
+            fail("the request should fail");
+        } catch (RuntimeException expected) {
+        }
     }
 
     private void waitForRequests(int count) throws InterruptedException {
