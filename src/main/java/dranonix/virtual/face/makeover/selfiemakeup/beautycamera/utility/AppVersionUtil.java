@@ -79,6 +79,15 @@ public final class AppVersionUtil {
         return false;
     }
 
+    /** An upgrade user: one whose install ran an older version before (see isUpgrade). */
+    public static boolean isUpgradeUser() {
+        return isUpgrade();
+    }
+
+    public static boolean isUpgraded() {
+        return isUpgrade();
+    }
+
     private static String getVersionName() {
         Context context = Globals.getAppContext();
         try {
