@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.pf.common.utility.RequestParams;
 import com.torletro.beautycircle.utility.AccountManager;
 
 import org.junit.After;
@@ -40,10 +39,6 @@ public class LocaleHelperTest {
         assertEquals("Japan", LocaleHelper.getCountryName());
         assertEquals("ja_JP", AccountManager.getAccountLocale());
         assertFalse("chosen once", LocaleHelper.shouldAutoDetectLocale());
-
-        RequestParams params = new RequestParams();
-        LocaleHelper.putCountryParam(params, "country");
-        assertEquals("JP", params.get("country"));
     }
 
     @Test

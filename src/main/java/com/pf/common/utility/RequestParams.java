@@ -11,8 +11,4 @@ public class RequestParams {
     public void put(String key, String value) {
         params.put(key, value);
     }
-
-    public String get(String key) {
-        return params.get(key);
-    }
 }

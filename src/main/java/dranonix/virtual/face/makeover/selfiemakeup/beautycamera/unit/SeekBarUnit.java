@@ -22,7 +22,6 @@ public abstract class SeekBarUnit {
     public final SeekBar seekBar;
     private final TextView valueText;
     private final View defaultMark;
-    private boolean bidirectional;
     private boolean enabled = true;
     private boolean tracking;
     private BusyIndicatorDialog busyDialog;
@@ -37,7 +36,6 @@ public abstract class SeekBarUnit {
         this.seekBar = unitView.findViewById(R.id.seekBarUnitSeekBar);
         this.valueText = unitView.findViewById(R.id.seekBarUnitValue);
         this.defaultMark = unitView.findViewById(R.id.seekBarUnitDefaultMark);
-        this.bidirectional = bidirectional;
         setDefaultMarkVisible(bidirectional);
         seekBar.setOnTouchListener((v, event) -> !canHandleTouch() || shouldIntercept());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -129,12 +127,8 @@ public abstract class SeekBarUnit {
         setMax(length);
     }
 
-    public boolean isBidirectional() {
-        return bidirectional;
-    }
-
+    /** A two-way slider shows the mark of its default (middle) value. */
     public void setBidirectional(boolean bidirectional) {
-        this.bidirectional = bidirectional;
         setDefaultMarkVisible(bidirectional);
     }
 
