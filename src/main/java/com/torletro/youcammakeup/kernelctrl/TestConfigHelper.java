@@ -1,3 +1,7 @@
+/*
+ * Settings of the test-settings screen, kept in preferences: forcing the large-photo export into
+ * the service on or off.
+ */
 package com.torletro.youcammakeup.kernelctrl;
 
 import android.content.Context;
@@ -5,9 +9,7 @@ import android.content.SharedPreferences;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
-/** The testers' settings of the app (off unless a tester turns them on). */
 public final class TestConfigHelper {
-
     private static final TestConfigHelper INSTANCE = new TestConfigHelper();
 
     private TestConfigHelper() {
@@ -17,16 +19,30 @@ public final class TestConfigHelper {
         return INSTANCE;
     }
 
-    private static SharedPreferences prefs() {
+    private SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences("TestConfig", Context.MODE_PRIVATE);
+    }
+
+    public boolean isExportLargePhotoInServiceEnabled() {
+        return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_ENABLED", false);
+    }
+
+    public boolean isExportLargePhotoInServiceDisabled() {
+        return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
+    }
+
+    // --- part editor ---
+
+    private static SharedPreferences testCountryPrefs() {
         return Globals.getAppContext().getSharedPreferences("test_config", Context.MODE_PRIVATE);
     }
 
     /** Whether a tester has set the country that the app acts in. */
     public boolean isTestCountryEnabled() {
-        return prefs().getBoolean("test_country_enabled", false);
+        return testCountryPrefs().getBoolean("test_country_enabled", false);
     }
 
     public String getTestCountryCode() {
-        return prefs().getString("test_country_code", "");
+        return testCountryPrefs().getString("test_country_code", "");
     }
 }

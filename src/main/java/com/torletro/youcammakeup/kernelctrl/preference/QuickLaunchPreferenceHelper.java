@@ -1,3 +1,7 @@
+/*
+ * Preferences read at quick launch: the latest app version the server reported, the versions this
+ * install has run, and whether consultation mode is on.
+ */
 package com.torletro.youcammakeup.kernelctrl.preference;
 
 import android.content.Context;
@@ -5,31 +9,61 @@ import android.content.SharedPreferences;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
-/** The app's settings that are read at start, kept in its preferences. */
 public final class QuickLaunchPreferenceHelper {
-
-    private static final String PREFS = "quick_launch";
-    private static final String KEY_LOCALE = "locale";
-    private static final String KEY_LOCALE_FLAGS = "locale_flags";
-
     private QuickLaunchPreferenceHelper() {
     }
 
-    private static SharedPreferences prefs() {
-        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    static SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE);
     }
+
+    /** The latest version name the server reported; "" when none is known. */
+    public static String getLatestVersion() {
+        return prefs().getString("LATEST_VERSION", "");
+    }
+
+    /** The version names this install has run, oldest first, separated by commas. */
+    public static String getVersionHistories() {
+        return prefs().getString("VERSION_HISTORIES", "");
+    }
+
+    public static final class Consultation {
+        private Consultation() {
+        }
+
+        public static boolean isEnabled() {
+            return prefs().getBoolean("CONSULTATION_ENABLED", false);
+        }
+    }
+
+
+    private static final String PREFERENCE_NAME = "QuickLaunchPreference";
+    private static final String COUNTRY_CODE = "COUNTRY_CODE";
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The country that the user chose, "" while none is chosen.
+     */
+    public static String getCountryCode() {
+        return preferences().getString(COUNTRY_CODE, "");
+    }
+
+    // --- part editor ---
 
     /** The locale chosen for content ("language_COUNTRY"), empty until one is chosen. */
     public static String getLocale() {
-        return prefs().getString(KEY_LOCALE, "");
+        return prefs().getString("LOCALE", "");
     }
 
     public static void setLocale(String code) {
-        prefs().edit().putString(KEY_LOCALE, code).apply();
+        prefs().edit().putString("LOCALE", code).apply();
     }
 
     /** Marks about how the locale was chosen, separated by ';'; empty when none. */
     public static String getLocaleFlags() {
-        return prefs().getString(KEY_LOCALE_FLAGS, "");
+        return prefs().getString("LOCALE_FLAGS", "");
     }
 }
