@@ -146,4 +146,16 @@ public final class AccountManager {
     public static String getCountryCode() {
         return Locale.getDefault().getCountry();
     }
+
+
+    // --- part editor ---
+
+    /** The account's locale ("language_COUNTRY"), or null when none is set. */
+    public static String getAccountLocale() {
+        return preferences().getString("ACCOUNT_LOCALE", null);
+    }
+
+    public static void setAccountLocale(String code) {
+        preferences().edit().putString("ACCOUNT_LOCALE", code).apply();
+    }
 }

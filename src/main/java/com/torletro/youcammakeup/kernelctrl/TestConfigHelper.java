@@ -30,4 +30,20 @@ public final class TestConfigHelper {
     public boolean isExportLargePhotoInServiceDisabled() {
         return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
     }
+
+
+    // --- part editor ---
+
+    private static SharedPreferences testCountryPrefs() {
+        return Globals.getAppContext().getSharedPreferences("test_config", Context.MODE_PRIVATE);
+    }
+
+    /** Whether a tester has set the country that the app acts in. */
+    public boolean isTestCountryEnabled() {
+        return testCountryPrefs().getBoolean("test_country_enabled", false);
+    }
+
+    public String getTestCountryCode() {
+        return testCountryPrefs().getString("test_country_code", "");
+    }
 }

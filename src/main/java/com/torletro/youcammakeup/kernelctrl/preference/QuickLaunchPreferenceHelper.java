@@ -50,4 +50,21 @@ public final class QuickLaunchPreferenceHelper {
     public static String getCountryCode() {
         return preferences().getString(COUNTRY_CODE, "");
     }
+
+
+    // --- part editor ---
+
+    /** The locale chosen for content ("language_COUNTRY"), empty until one is chosen. */
+    public static String getLocale() {
+        return prefs().getString("LOCALE", "");
+    }
+
+    public static void setLocale(String code) {
+        prefs().edit().putString("LOCALE", code).apply();
+    }
+
+    /** Marks about how the locale was chosen, separated by ';'; empty when none. */
+    public static String getLocaleFlags() {
+        return prefs().getString("LOCALE_FLAGS", "");
+    }
 }
