@@ -11,6 +11,14 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,11 +85,28 @@ public class CameraScreensTest {
     }
 
     @Test
-    public void previewCameraStaysAsItIsWhenTheSubscriptionPageReturnsUnpaid() {
+    public void previewCameraStartsOverOnlyWhenTheSubscriptionPageLeftTheUserSubscribed() {
         ActivityController<LivePreviewActivity> controller = Robolectric.buildActivity(LivePreviewActivity.class).setup();
         LivePreviewActivity activity = controller.get();
+        AtomicInteger creates = new AtomicInteger();
+        activity.getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                creates.incrementAndGet();
+            }
+        });
         activity.onActivityResult(CameraActivity.REQUEST_IAP, android.app.Activity.RESULT_OK, null);
-        assertTrue("no restart: the store answers unpaid", controller.get() == activity && !activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("unpaid: the camera stays", 0, creates.get());
+
+        IAPInfo.getInstance().setSubscribed(true);
+        try {
+            activity.onActivityResult(CameraActivity.REQUEST_IAP, android.app.Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("subscribed: the camera starts over", 1, creates.get());
+        } finally {
+            IAPInfo.getInstance().setSubscribed(false);
+        }
     }
 
     @Test
