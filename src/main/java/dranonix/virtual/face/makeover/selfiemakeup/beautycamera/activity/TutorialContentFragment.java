@@ -68,7 +68,7 @@ public class TutorialContentFragment extends Fragment {
         public void addFragment(TutorialContentFragment fragment) {
             fragments.add(fragment);
             o();
-            viewPager.O(h() - 1, true);
+            viewPager.setCurrentItem(h() - 1, true);
         }
 
         public void addTutorial(Serializable data) {
@@ -103,10 +103,10 @@ public class TutorialContentFragment extends Fragment {
             o();
         }
 
-        public void addOnPageChangeListener(ViewPager.i_2 l) {
+        public void addOnPageChangeListener(ViewPager.OnPageChangeListener l) {
             // The listener is silently dropped if setViewPager has not been called yet.
             if (viewPager != null) {
-                viewPager.c(l);
+                viewPager.addOnPageChangeListener(l);
             }
         }
 
@@ -248,7 +248,7 @@ public class TutorialContentFragment extends Fragment {
                     // instances.
                     TutorialContentFragment nextFragment = (TutorialContentFragment)pagerAdapter.y(nextItem);
                     if(nextFragment.getTutorial()!=null && !nextFragment.getTutorial().isIap){
-                        pagerAdapter.viewPager.O(nextItem, true);
+                        pagerAdapter.viewPager.setCurrentItem(nextItem, true);
                     }
                 }
             }

@@ -1,0 +1,36 @@
+package com.pf.common.android;
+
+import android.content.pm.PackageManager;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/** Facts about the device's installed packages. */
+public final class PackageUtils {
+
+    /** The Play Store, which in-app purchases go through. */
+    private static final String PLAY_STORE = "com.android.vending";
+
+    private PackageUtils() {
+    }
+
+    /** Whether in-app purchases can be made here: the Play Store is installed. */
+    public static boolean isIapAvailable() {
+        try {
+            Globals.getAppContext().getPackageManager().getPackageInfo(PLAY_STORE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isIapSupported() {
+        return isIapAvailable();
+    }
+
+    // --- part screens ---
+
+    /** This app's package name. */
+    public static String getPackageName() {
+        return Globals.getAppContext().getPackageName();
+    }
+}
