@@ -26,4 +26,12 @@ public final class PackageUtils {
     public static boolean isIapSupported() {
         return isIapAvailable();
     }
+
+
+    // --- part screens ---
+
+    /** This app's package name. */
+    public static String getPackageName() {
+        return Globals.getAppContext().getPackageName();
+    }
 }
