@@ -15,7 +15,6 @@ import com.pf.common.utility.Log;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.Contract;
 
-import app.ui.AlbumRepository;
 import app.ui.DatabaseAccess;
 
 import org.json.JSONObject;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 public class QuaviRioMetadataDao {
 
     /**
-     * Returns the first matching row in DEFAULT_ORDER, built from its JsonString and IsNew
+     * Returns the first matching row (the query is limited to one), built from its JsonString and IsNew
      * columns. It returns null when nothing matches, a column is missing, the JSON does not parse,
      * or any exception occurs. For example, tid 0 with guid "g" queries Guid=? with ["g"], while
      * tid 5 queries Tid=? with ["5"] and ignores the guid.
@@ -39,7 +38,7 @@ public class QuaviRioMetadataDao {
                     Contract.QuaviRioColumns.ALL_COLUMNS,
                     tid > 0 ? "Tid=?" : "Guid=?",
                     tid > 0 ? new String[]{String.valueOf(tid)} : new String[]{guid},
-                    null, null, null, AlbumRepository.DEFAULT_ORDER);
+                    null, null, null, "1");
 
             if (cursor == null) {
                 Log.error(tag, "Failed to query: cursor is null");
