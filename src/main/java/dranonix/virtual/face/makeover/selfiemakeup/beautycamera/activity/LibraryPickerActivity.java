@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewStub;
 
-import androidx.appcompat.app.AppCompatActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
@@ -22,7 +22,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypic
  * The photo library picker: albums, then an album's photos, then a zoomed photo. The State extra
  * says what a picked photo is for; for "editView" the photo opens in the editor.
  */
-public class LibraryPickerActivity extends AppCompatActivity {
+public class LibraryPickerActivity extends BaseFragmentActivity {
     public static final String EXTRA_STATE = "LibraryPickerActivity_STATE";
     public static final String EXTRA_IMAGE_ID = "LibraryPickerActivity_IMAGE_ID";
     static final String EDIT_VIEW = "editView";
