@@ -234,4 +234,80 @@ public class LibraryPickerTest {
         }
         assertEquals(Arrays.asList("Virtual Face Makeover", "virtual face makeover sample", "A", "B"), names);
     }
+
+    private static PhotoView openFirstAlbum(LibraryPickerActivity activity, int photos) throws Exception {
+        AlbumView albums = albumView(activity);
+        MediaStoreRule.waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        clickAlbum(albums, 0);
+        PhotoView grid = activity.findViewById(R.id.libraryPhotoView);
+        MediaStoreRule.waitFor(() -> grid.findViewHolderForAdapterPosition(photos - 1) != null);
+        return grid;
+    }
+
+    @Test
+    public void withZoomOnATapPicksAvailablePhotosAtOnce() throws Exception {
+        mediaStore.addPhoto(11, 1, "Camera", 300);
+        mediaStore.addPhoto(12, 1, "Camera", 200);
+        LibraryPickerActivity activity = open(new Intent());
+        PhotoView grid = openFirstAlbum(activity, 2);
+        grid.setIsZoomEnabled(true);
+
+        // a photo whose file is gone is not picked
+        new java.io.File(AlbumRepository.getInstance().getPath(12)).delete();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(11L, shadowOf(activity).getNextStartedActivity().getLongExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, -1));
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    private static void touch(PhotoView grid, int action, int position) {
+        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static List<Long> selectedIds(PhotoView grid) {
+        List<Long> ids = new ArrayList<>();
+        for (FileInfo info : PhotoView.adapterOf(grid).getSelectedItems()) {
+            ids.add(info.getFileId());
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void aLongPressThenDragSelectsTheSweptPhotosAndDraggingBackDeselects() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            mediaStore.addPhoto(10 + i, 1, "Camera", 100 - i);
+        }
+        LibraryPickerActivity activity = open(new Intent());
+        PhotoView grid = openFirstAlbum(activity, 5);
+        grid.setMode(PhotoView.Mode.SELECT);
+        MediaStoreRule.waitFor(() -> grid.findViewHolderForAdapterPosition(4) != null);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(PhotoView.GestureSelectMode.SELECT, PhotoView.getGestureSelectMode(grid));
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, 4);
+        // positions 1..4 hold photos 11..14 (newest first)
+        assertEquals(Arrays.asList(11L, 12L, 13L, 14L), selectedIds(grid));
+
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, 2);
+        assertEquals(Arrays.asList(11L, 12L), selectedIds(grid));
+
+        touch(grid, android.view.MotionEvent.ACTION_UP, 2);
+        assertEquals(PhotoView.GestureSelectMode.NONE, PhotoView.getGestureSelectMode(grid));
+
+        // a long press on a selected photo starts a deselecting drag
+        grid.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        assertEquals(PhotoView.GestureSelectMode.DESELECT, PhotoView.getGestureSelectMode(grid));
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, 1);
+        assertTrue(selectedIds(grid).isEmpty());
+    }
 }
