@@ -1,8 +1,9 @@
+/*
+ * One step of a template's process, under the name that the effect serializers use; its members
+ * are those of processing.ProcessGenerator. It extends process.ProcessGenerator too, because the
+ * eye and lip effect factories list these serializers as process.ProcessGenerator.
+ */
 package generator;
 
-/**
- * A template-writing step under the name its writers import: the same contract as
- * process.ProcessGenerator, so every step goes into lists of either type.
- */
 public interface ProcessGenerator extends process.ProcessGenerator {
 }
