@@ -41,14 +41,6 @@ public class AlbumData {
         return cover;
     }
 
-    public long getDateTaken() {
-        return dateTaken;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     public long getStamp() {
         return stamp;
     }

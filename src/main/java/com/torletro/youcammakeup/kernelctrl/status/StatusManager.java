@@ -31,10 +31,6 @@ public final class StatusManager {
         currentImageId = imageId;
     }
 
-    public int getLastScrollPosition() {
-        return lastScrollPosition;
-    }
-
     public void setLastScrollPosition(int position) {
         lastScrollPosition = position;
     }

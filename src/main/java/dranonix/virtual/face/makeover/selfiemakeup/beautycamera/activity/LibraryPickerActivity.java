@@ -77,10 +77,6 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         return new State(EDIT_VIEW);
     }
 
-    public State getState() {
-        return state;
-    }
-
     public void inflateLibraryStub() {
         ViewStub stub = findViewById(R.id.fragment_library_view_stub);
         if (stub != null) {

@@ -43,10 +43,6 @@ public class MakeupMenuBottomToolbar extends Fragment {
         public PanelType getPanelType() {
             return panelType;
         }
-
-        public MakeupMenuBottomToolbar getToolbar() {
-            return MakeupMenuBottomToolbar.this;
-        }
     }
 
     private PanelBase currentPanel = new PanelBase(PanelType.NONE);

@@ -17,7 +17,6 @@ public class MakeupMenuBottomToolbarTest {
         PanelLipType lip = new PanelLipType(toolbar, MakeupMenuBottomToolbar.PanelType.LIP_ART);
         ToolbarPanelA0 look = new ToolbarPanelA0(toolbar, MakeupMenuBottomToolbar.PanelType.LOOK);
         assertSame(toolbar, lip.toolbar);
-        assertSame(toolbar, lip.getToolbar());
         assertEquals(MakeupMenuBottomToolbar.PanelType.LIP_ART, lip.getPanelType());
         assertEquals(MakeupMenuBottomToolbar.PanelType.LOOK, look.getPanelType());
     }

@@ -39,7 +39,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     static final int TYPE_PHOTO = 1;
 
     private final LibraryPickerActivity activity;
-    private LibraryPickerActivity.QueryType queryType;
     private final List<FileInfo> files = new ArrayList<>();
     private final List<FileInfo> selectedItems = new ArrayList<>();
     private boolean zoomEnabled;
@@ -52,7 +51,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public PhotoAdapter(LibraryPickerActivity activity, PhotoView photoView, CameraCtrl.CameraSession cameraSession,
             LibraryPickerActivity.QueryType queryType) {
         this.activity = activity;
-        this.queryType = queryType;
     }
 
     /** Loads the album's photos on the picker's executor and shows them on the main thread. */
@@ -60,7 +58,6 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (pendingQuery != null) {
             pendingQuery.cancel(true);
         }
-        queryType = type;
         pendingQuery = activity.getExecutor().submit(new Runnable() {
             @Override
             public void run() {
