@@ -65,6 +65,18 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         state = extra instanceof State ? (State) extra : createState();
         inflateLibraryStub();
         libraryFragment = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_library_view);
+        disableLibraryFeatures(EDIT_VIEW.equals(state.getViewName()));
+    }
+
+    /**
+     * A picker that opens the editor keeps the library's own functions (camera, delete); one that
+     * hands the photo back to its caller has no use for them.
+     */
+    public void disableLibraryFeatures(boolean hasFunList) {
+        if (!hasFunList && libraryFragment != null) {
+            libraryFragment.setPrimaryFeatureEnabled(false);
+            libraryFragment.setSecondaryFeatureEnabled(false);
+        }
     }
 
     @Override
