@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import process.ProcessGenerator;
+import processing.ProcessGenerator;
 
 /** Writing template data: effect generators, localized look names, serializer errors. */
 @RunWith(RobolectricTestRunner.class)

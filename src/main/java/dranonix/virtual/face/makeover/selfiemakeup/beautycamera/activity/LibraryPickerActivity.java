@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewStub;
 
-import androidx.appcompat.app.AppCompatActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
@@ -22,7 +22,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypic
  * The photo library picker: albums, then an album's photos, then a zoomed photo. The State extra
  * says what a picked photo is for; for "editView" the photo opens in the editor.
  */
-public class LibraryPickerActivity extends AppCompatActivity {
+public class LibraryPickerActivity extends BaseFragmentActivity {
     public static final String EXTRA_STATE = "LibraryPickerActivity_STATE";
     public static final String EXTRA_IMAGE_ID = "LibraryPickerActivity_IMAGE_ID";
     static final String EDIT_VIEW = "editView";
@@ -65,6 +65,18 @@ public class LibraryPickerActivity extends AppCompatActivity {
         state = extra instanceof State ? (State) extra : createState();
         inflateLibraryStub();
         libraryFragment = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_library_view);
+        disableLibraryFeatures(EDIT_VIEW.equals(state.getViewName()));
+    }
+
+    /**
+     * A picker that opens the editor keeps the library's own functions (camera, delete); one that
+     * hands the photo back to its caller has no use for them.
+     */
+    public void disableLibraryFeatures(boolean hasFunList) {
+        if (!hasFunList && libraryFragment != null) {
+            libraryFragment.setPrimaryFeatureEnabled(false);
+            libraryFragment.setSecondaryFeatureEnabled(false);
+        }
     }
 
     @Override
@@ -75,10 +87,6 @@ public class LibraryPickerActivity extends AppCompatActivity {
 
     public State createState() {
         return new State(EDIT_VIEW);
-    }
-
-    public State getState() {
-        return state;
     }
 
     public void inflateLibraryStub() {
