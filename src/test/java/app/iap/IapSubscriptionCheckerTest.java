@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.perfectcorp.model.network.account.UserInfo;
 import com.sun.net.httpserver.HttpServer;
-import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.AccountHoldInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper;
@@ -43,7 +42,6 @@ public class IapSubscriptionCheckerTest {
         if (server != null) {
             server.stop(0);
         }
-        System.clearProperty(YMKNetworkAPI.SERVER_PROPERTY);
     }
 
     private static Context context() {
@@ -57,7 +55,7 @@ public class IapSubscriptionCheckerTest {
 
     private void serve(int status, String body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/service/queryIap", exchange -> {
+        server.createContext("/service/V2/queryIap", exchange -> {
             requests.incrementAndGet();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -66,7 +64,8 @@ public class IapSubscriptionCheckerTest {
             }
         });
         server.start();
-        System.setProperty(YMKNetworkAPI.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        context().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
     }
 
     @Test

@@ -1,56 +1,43 @@
 /*
- * The addresses of the content server's calls and the parameters that every call carries. All
- * addresses start with the one base address of the setting SERVER_PROPERTY, so that a run can
- * point them at a server of its choice.
+ * The content server's API: its base address, the one setting that every request starts from
+ * (preference SERVER_URL; "" when unset, so requests fail), and the status that each response
+ * reports.
  */
 package com.torletro.youcammakeup.kernelctrl.networktaskmanager;
 
+import android.content.Context;
+
 import com.pf.common.utility.HttpRequest;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
 public final class YMKNetworkAPI {
-    /** The setting (a system property) that holds the server's base address. */
-    public static final String SERVER_PROPERTY = "content.server";
-    /** The base address when the setting is not given: a server on this machine. */
-    public static final String DEFAULT_SERVER = "http://localhost:8080";
-
-    public enum ResponseStatus {
-        OK,
-        ERROR,
-        UNKNOWN;
-
-        /** The status that the server's "status" text names; UNKNOWN when it names none. */
-        public static ResponseStatus of(String text) {
-            for (ResponseStatus status : values()) {
-                if (status.name().equalsIgnoreCase(text)) {
-                    return status;
-                }
-            }
-            return UNKNOWN;
-        }
-    }
-
     private YMKNetworkAPI() {
     }
 
-    public static String getServer() {
-        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+    public enum ResponseStatus {
+        OK,
+        ERROR
     }
 
-    private static String url(String call) {
-        return getServer() + "/service/" + call;
+    public static String getServerUrl() {
+        return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
+    }
+
+    private static String serviceUrl(String call) {
+        return getServerUrl() + "/service/V2/" + call;
     }
 
     public static String getSubscriptionIdsUrl() {
-        return url("getSubscriptionIdsByCountry");
+        return serviceUrl("getSubscriptionIdsByCountry");
     }
 
     public static String getUploadFileUrl() {
-        return url("uploadFile");
+        return serviceUrl("uploadFile");
     }
 
     public static String getProductInfoUrl() {
-        return url("getProductInfo");
+        return serviceUrl("getProductInfo");
     }
 
     /** Platform and language, which every call carries. */
@@ -65,17 +52,17 @@ public final class YMKNetworkAPI {
         req.addParam("appversion", Value.getAppVersion());
     }
 
-    // --- part purchase: the account server's subscription calls ---
+    // --- part purchase: the account server's subscription calls and the cloud album's ---
 
     public static String getQueryIapUrl() {
-        return url("queryIap");
+        return serviceUrl("queryIap");
     }
 
     public static String getUpdateSubscribeUrl() {
-        return url("updateSubscribe");
+        return serviceUrl("updateSubscribe");
     }
 
     public static String getCloudConfigUrl() {
-        return url("cloud/getConfig");
+        return serviceUrl("cloud/getConfig");
     }
 }
