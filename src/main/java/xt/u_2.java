@@ -95,4 +95,9 @@ public final class u_2<T> extends Single<T> {
     public au.b_2 G0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
+
+    /** wraps another source (as I) */
+    public static <T> u_2<T> of(SingleSource<T> source) {
+        return I(source);
+    }
 }

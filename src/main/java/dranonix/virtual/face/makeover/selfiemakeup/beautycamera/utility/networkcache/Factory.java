@@ -1,0 +1,97 @@
+/*
+ * Network queries whose results are cached. ShoppingLinksQuery asks the content server for the
+ * makeup store's shopping links on an I/O thread and stores an OK result in the cache; a failed
+ * request or a non-OK status ends in an error.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache;
+
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
+import com.pf.common.network.RequestTask;
+
+import app.helpers.ShoppingLinksCache;
+import app.network.response.ShoppingLinksResponse;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import networking.RequestProvider;
+import networking.ResponseParser;
+
+import xt.u_2;
+
+public final class Factory {
+    private Factory() {
+    }
+
+    public static final class ShoppingLinksQuery {
+        private final ShoppingLinksCache cache;
+
+        public ShoppingLinksQuery(ShoppingLinksCache cache) {
+            this.cache = cache;
+        }
+
+        public u_2<ShoppingLinksResponse> fetch() {
+            return u_2.of(Single.fromCallable(() -> {
+                ShoppingLinksResponse response = new ShoppingLinksResponse(get(YMKNetworkAPI.getServerUrl() + "/service/V2/getShoppingLinks"));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("shopping links: status " + response.status);
+                }
+                cache.put(response.body);
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        try {
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code + " from " + url);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The builder of the promoted-items call, one per promotion type. */
+    public static final class GetPromoteItemsTaskBuilder {
+        public enum Type {
+            LAUNCHER("launcher"),
+            CAMERA("camera"),
+            EDITOR("editor");
+
+            /** The name of the type in the call and in the cache's key. */
+            public final String key;
+
+            Type(String key) {
+                this.key = key;
+            }
+        }
+
+        private GetPromoteItemsTaskBuilder() {
+        }
+    }
+
+    public static <T> RequestTask.Builder<T> cachedTaskBuilder(RequestProvider requestProvider, ResponseParser<T> responseParser) {
+        return new RequestTask.Builder<>(requestProvider, responseParser);
+    }
+}
