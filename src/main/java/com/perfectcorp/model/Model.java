@@ -68,4 +68,9 @@ public class Model {
     public String toString() {
         return toJson();
     }
+
+    /** The object of the given class that the JSON object holds. */
+    public static <T> T parse(Class<T> type, org.json.JSONObject json) {
+        return parse(type, json.toString());
+    }
 }

@@ -65,4 +65,8 @@ public final class YMKNetworkAPI {
     public static String getCloudConfigUrl() {
         return serviceUrl("cloud/getConfig");
     }
+
+    public static String getAdsUrl() {
+        return serviceUrl("getAds");
+    }
 }

@@ -464,7 +464,7 @@ public final class AdController2 extends ActivityCallbacks {
         // called.
         adInitSource.g(u_2.K(adType))
                 .B((type) -> createAdapterSource(type))
-                .b(Subscribers.fromConsumer((adAdapter) -> onAdAdapterReady(adAdapter)));
+                .b(Subscribers.fromConsumer((Optional adAdapter) -> onAdAdapterReady(adAdapter)));
     }
 
     public void pauseAd() {

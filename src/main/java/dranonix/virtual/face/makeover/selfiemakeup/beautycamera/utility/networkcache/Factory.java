@@ -94,4 +94,39 @@ public final class Factory {
     public static <T> RequestTask.Builder<T> cachedTaskBuilder(RequestProvider requestProvider, ResponseParser<T> responseParser) {
         return new RequestTask.Builder<>(requestProvider, responseParser);
     }
+
+    // --- part purchase: the ad server's call ---
+
+    /**
+     * Builds the ad server's call: the answer's ads are kept in PeriodicCacheUtils.NATIVE_AD;
+     * under REFRESH_WHEN_EXPIRED a stored answer is used until its period has passed.
+     */
+    public static final class Builder {
+        private com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
+
+        public Builder setStrategy(com.pf.common.utility.CacheStrategies.Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public u_2<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse> build() {
+            final com.pf.common.utility.CacheStrategies.Strategy chosen = strategy;
+            return u_2.of(Single.fromCallable(() -> {
+                org.json.JSONObject cached = app.helpers.PeriodicCacheUtils.NATIVE_AD.getJsonCache();
+                if (chosen == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED
+                        && cached != null && !app.helpers.PeriodicCacheUtils.NATIVE_AD.isNeedQuery()) {
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse response = new com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse();
+                    response.ads = com.perfectcorp.model.Model.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse.Ads.class, cached);
+                    return response;
+                }
+                com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getAdsUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse response = com.perfectcorp.model.Model.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse.class, req.send());
+                if (response.ads != null) {
+                    app.helpers.PeriodicCacheUtils.NATIVE_AD.setJsonCache(new org.json.JSONObject(response.ads.toJson()));
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
 }
