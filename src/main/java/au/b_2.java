@@ -3,11 +3,10 @@ package au;
 import io.reactivex.disposables.Disposable;
 
 /**
- * A running subscription that can be cancelled; b() tells whether it is.
+ * A running subscription that can be cancelled: RxJava's Disposable under the app's name; b()
+ * tells whether it is cancelled.
  */
-public interface b_2 {
-
-    void dispose();
+public interface b_2 extends Disposable {
 
     boolean b();
 
@@ -22,9 +21,17 @@ public interface b_2 {
             }
 
             @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+
+            @Override
             public boolean b() {
                 return disposable.isDisposed();
             }
         };
     }
+
+
+    void dispose();
 }

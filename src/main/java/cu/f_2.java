@@ -1,8 +1,7 @@
 package cu;
 
 /**
- * Takes one value, and may throw.
+ * Takes one value, and may throw: RxJava's Consumer under the app's name.
  */
-public interface f_2<T> {
-    void accept(T t) throws Exception;
+public interface f_2<T> extends io.reactivex.functions.Consumer<T> {
 }

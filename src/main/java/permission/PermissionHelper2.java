@@ -146,4 +146,41 @@ public class PermissionHelper2 {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
+
+    // --- part purchase ---
+
+    /**
+     * The permissions of a screen and the message shown when they are denied: whether they are
+     * held, and the request that asks for them.
+     */
+    public static class PermissionRequest {
+        public final android.app.Activity activity;
+        public final int deniedMessageId;
+        public List<String> permissions = ImmutableList.of();
+
+        public PermissionRequest(android.app.Activity activity, int deniedMessageId) {
+            this.activity = activity;
+            this.deniedMessageId = deniedMessageId;
+        }
+
+        public PermissionRequest permissions(List<String> permissions) {
+            this.permissions = ImmutableList.copyOf(permissions);
+            return this;
+        }
+
+        public boolean hasPermissions() {
+            return PermissionHelper2.hasPermissions(activity, permissions);
+        }
+
+        /** Asks the user for the permissions that are not held; a denial shows the message. */
+        public Single<Boolean> request() {
+            Single<Boolean> answer = new Builder((FragmentActivity) activity, deniedMessageId).permissions(permissions).build().request();
+            answer.subscribe(granted -> {
+                if (!granted && deniedMessageId != 0) {
+                    Toast.makeText(activity, deniedMessageId, Toast.LENGTH_LONG).show();
+                }
+            }, throwable -> { });
+            return answer;
+        }
+    }
 }

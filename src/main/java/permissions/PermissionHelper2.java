@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Collections;
 import java.util.List;
 
 import cu.f_2;
@@ -28,6 +27,7 @@ public class PermissionHelper2 {
         deniedMessageId = request.deniedMessageId;
     }
 
+
     public static boolean hasPermissions(Context context, List<String> permissions) {
         return permission.PermissionHelper2.hasPermissions(context, permissions);
     }
@@ -42,20 +42,18 @@ public class PermissionHelper2 {
     }
 
     /**
-     * The permissions and the denial message of a request, before it is built.
+     * The permissions and the denial message of a request (permission.PermissionHelper2's), to be
+     * built into a request whose answer goes to a PermissionCallback.
      */
-    public static class PermissionRequest {
-        final Activity activity;
-        final int deniedMessageId;
-        List<String> permissions = Collections.emptyList();
+    public static class PermissionRequest extends permission.PermissionHelper2.PermissionRequest {
 
         public PermissionRequest(Activity activity, int deniedMessageId) {
-            this.activity = activity;
-            this.deniedMessageId = deniedMessageId;
+            super(activity, deniedMessageId);
         }
 
+        @Override
         public PermissionRequest permissions(List<String> permissions) {
-            this.permissions = permissions;
+            super.permissions(permissions);
             return this;
         }
 

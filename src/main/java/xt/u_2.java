@@ -7,6 +7,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single-value reactive source: RxJava's Single, with the operators under the names the app's
@@ -15,7 +17,7 @@ import io.reactivex.functions.Function;
 public final class u_2<T> extends Single<T> implements z_2<T> {
     private final SingleSource<T> source;
 
-    private u_2(SingleSource<T> source) {
+    public u_2(SingleSource<T> source) {
         this.source = source;
     }
 
@@ -87,17 +89,27 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error */
-    public au.b_2 c0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
-        return au.b_2.of(subscribe(onSuccess::accept, onError::accept));
+    public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return au.b_2.of(subscribe(onSuccess, onError));
     }
 
     /** subscribe with a consumer for the value and one for an error (as c0) */
-    public au.b_2 G0(cu.f_2<? super T> onSuccess, cu.f_2<? super Throwable> onError) {
+    public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
 
     /** wraps another source (as I) */
     public static <T> u_2<T> of(SingleSource<T> source) {
         return I(source);
+    }
+
+    /** subscribe with a consumer for the value and one for an error (as c0) */
+    public au.b_2 J(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
+
+    /** error */
+    public static <T> u_2<T> y(Throwable error) {
+        return new u_2<>(Single.<T>error(error));
     }
 }

@@ -31,8 +31,9 @@ public class Model {
         String replaceName();
     }
 
+    /** Like parse, but null for null or empty text. */
     public static <T> T parseJson(Class<T> type, String json) {
-        return parse(type, json);
+        return json == null || json.isEmpty() ? null : parse(type, json);
     }
 
     public static <T> T fromJson(Class<T> type, String json) {

@@ -31,6 +31,11 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
+        /** The bar's view, null while the layout has none. */
+        public View getView() {
+            return getTopBarView();
+        }
+
         public void setTitle(CharSequence title) {
             TextView titleView = findViewById(R.id.bc_top_bar_title);
             if (titleView != null) {
@@ -44,11 +49,16 @@ public class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         View back = findViewById(R.id.bc_top_bar_back);
         if (back != null) {
-            back.setOnClickListener(v -> onBackPressed());
+            back.setOnClickListener(v -> onTopBarBackClick());
         }
         if (defaultBehaviorEnabled) {
             topBar.setTitle(getTitle());
         }
+    }
+
+    /** The top bar's view, null while the layout has none. */
+    public View getTopBarView() {
+        return findViewById(R.id.bc_top_bar);
     }
 
     public TopBar getTopBar() {
@@ -58,5 +68,81 @@ public class BaseActivity extends AppCompatActivity {
     public void setTitleText(int titleResId) {
         setTitle(titleResId);
         topBar.setTitle(getString(titleResId));
+    }
+
+    /**
+     * Whether onPostCreate titles the top bar with the screen's label; a screen that titles itself
+     * turns it off in onCreate.
+     */
+    public boolean autoInitEnabled = true;
+
+    private android.app.Dialog waitingDialog;
+
+    @Override
+    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (autoInitEnabled) {
+            topBar.setTitle(getTitle());
+        }
+    }
+
+    /** The top bar (its view through getView()). */
+    public TopBar getTopBarFragment() {
+        return topBar;
+    }
+
+    public void setTopBarTitle(String title) {
+        topBar.setTitle(title);
+    }
+
+    /** The top bar's back button: by default the same as the back key. */
+    public void onTopBarBackClick() {
+        onBackPressed();
+    }
+
+    /** The back key: true when the screen has handled it itself; by default it has not. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && handleBackPressed()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    /** Tells the user that a request failed, with its error code. */
+    public void showErrorDialog(int errorCode) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(getString(R.string.bc_error_network_with_code, errorCode))
+                .setPositiveButton(R.string.bc_dialog_button_ok, null)
+                .show();
+    }
+
+    /** Shows a waiting dialog with the message until hideWaitingDialog. */
+    public void showWaitingDialog(int messageResId, android.content.DialogInterface.OnShowListener showListener,
+            android.content.DialogInterface.OnCancelListener cancelListener,
+            android.content.DialogInterface.OnDismissListener dismissListener, boolean cancelable) {
+        hideWaitingDialog();
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(this);
+        dialog.setMessage(getString(messageResId));
+        dialog.setCancelable(cancelable);
+        dialog.setOnShowListener(showListener);
+        dialog.setOnCancelListener(cancelListener);
+        dialog.setOnDismissListener(dismissListener);
+        dialog.show();
+        waitingDialog = dialog;
+    }
+
+    public void hideWaitingDialog() {
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
+            waitingDialog = null;
+        }
     }
 }

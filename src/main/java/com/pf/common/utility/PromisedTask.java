@@ -54,4 +54,49 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
                 .c0(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
         return this;
     }
+
+    /** The error code of a failure without an HTTP status. */
+    public static final int ERROR_NO_STATUS = -1;
+
+    /** Told, on the main thread, the result that a chained task computed. */
+    public void afterComplete(TResult result) {
+    }
+
+    /** Told, on the main thread, that the chain failed, with the HTTP status or ERROR_NO_STATUS. */
+    public void onError(int errorCode) {
+    }
+
+    /**
+     * Runs this task in the background, then the next task on the main thread with this task's
+     * result, and tells the next task its result (afterComplete) or the failure (onError).
+     */
+    public <R> PromisedTask<TResult, ?, R> then(final PromisedTask<TResult, ?, R> next) {
+        flowable().e0(io.reactivex.schedulers.Schedulers.io())
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c0(result -> {
+                    R value;
+                    try {
+                        value = next.run(result);
+                    } catch (Throwable t) {
+                        Log.e("PromisedTask", t);
+                        next.onError(errorCode(t));
+                        return;
+                    }
+                    next.afterComplete(value);
+                }, throwable -> {
+                    Log.e("PromisedTask", throwable);
+                    next.onError(errorCode(throwable));
+                });
+        return next;
+    }
+
+    /** The HTTP status of the failure, found along its causes, or ERROR_NO_STATUS. */
+    public static int errorCode(Throwable throwable) {
+        for (Throwable t = throwable; t != null; t = t.getCause()) {
+            if (t instanceof HttpRequest.HttpStatusException) {
+                return ((HttpRequest.HttpStatusException) t).code;
+            }
+        }
+        return ERROR_NO_STATUS;
+    }
 }

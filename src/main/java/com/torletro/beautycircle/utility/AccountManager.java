@@ -80,4 +80,9 @@ public final class AccountManager {
         }
         signin.SignInService.register(activity, title, callback::onCancel);
     }
+
+    /** The same as {@link #accountToken}. */
+    public static String getAccessToken() {
+        return accountToken();
+    }
 }

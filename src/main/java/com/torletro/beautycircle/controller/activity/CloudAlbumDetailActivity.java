@@ -976,7 +976,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
     public final void updateItemPositions() {
         for (int i = 0; i < detailAdapter.getItemCount(); i++) {
             DetailAdapter.Item item = detailAdapter.getItem(i);
-            RecyclerView.ViewHolder bindingHolder = (DetailAdapter.ViewHolder) recyclerView.Z(i);
+            RecyclerView.ViewHolder bindingHolder = (DetailAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (bindingHolder == null) {
                 break;
             }

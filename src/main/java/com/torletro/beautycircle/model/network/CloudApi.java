@@ -26,4 +26,36 @@ public final class CloudApi {
             }
         };
     }
+
+    /** The album entry of the user with the name, version and creation time. */
+    public static PromisedTask<Void, Void, Cloud.GetCloudFileResult> getFile(final Long userId, final Long version, final String fileName, final Long createdTime) {
+        return new PromisedTask<Void, Void, Cloud.GetCloudFileResult>() {
+            @Override
+            public Cloud.GetCloudFileResult run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getCloudFileUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("userId", userId);
+                req.addParam("version", version);
+                req.addParam("fileName", fileName);
+                req.addParam("createdTime", createdTime);
+                return Model.parse(Cloud.GetCloudFileResult.class, req.send());
+            }
+        };
+    }
+
+    /** Deletes the album entry of the account with the token. */
+    public static PromisedTask<Void, Void, Cloud.CreateDeleteResult> deleteFile(final String token, final Long version, final String fileName, final Long createdTime) {
+        return new PromisedTask<Void, Void, Cloud.CreateDeleteResult>() {
+            @Override
+            public Cloud.CreateDeleteResult run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getCloudDeleteFileUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.addParam("version", version);
+                req.addParam("fileName", fileName);
+                req.addParam("createdTime", createdTime);
+                return Model.parse(Cloud.CreateDeleteResult.class, req.send());
+            }
+        };
+    }
 }

@@ -69,4 +69,12 @@ public final class YMKNetworkAPI {
     public static String getAdsUrl() {
         return serviceUrl("getAds");
     }
+
+    public static String getCloudFileUrl() {
+        return serviceUrl("cloud/getFile");
+    }
+
+    public static String getCloudDeleteFileUrl() {
+        return serviceUrl("cloud/deleteFile");
+    }
 }

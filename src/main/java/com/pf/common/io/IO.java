@@ -1,0 +1,42 @@
+package com.pf.common.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stream helpers.
+ */
+public final class IO {
+
+    private IO() {
+    }
+
+    /** Copies the input to the output; closes both afterwards when asked. */
+    public static long copy(InputStream in, OutputStream out, boolean close) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            long total = 0;
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                total += n;
+            }
+            out.flush();
+            return total;
+        } finally {
+            if (close) {
+                closeQuietly(in);
+                closeQuietly(out);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // nothing more to do with a stream that does not close
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.torletro.beautycircle;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pf.common.utility.Log;
+
+/** Starts the screens and outside apps that the social part of the app opens. */
+public final class Intents {
+
+    private Intents() {
+    }
+
+    /** Hands the address to whichever app takes it; false when none does. */
+    public static boolean openExternalUri(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w("Intents", "openExternalUri: " + uri, e);
+            return false;
+        }
+    }
+
+    /** Hands the photo at that URI to the post screen (the share targets that take an image). */
+    public static void startPostActivity(Activity activity, String fileUri) {
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
+        try {
+            activity.startActivity(Intent.createChooser(intent, null));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "startPostActivity: " + fileUri, e);
+        }
+    }
+
+    // --- part purchase: the screens that the cloud album opens ---
+
+    /** Opens the app's own link (ymk://...) or web address in this app. */
+    public static void openUri(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(activity.getPackageName()));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openUri: " + uri, e);
+        }
+    }
+
+    /** Shows the image at the address in an image viewer. */
+    public static void openImage(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openImage: " + uri, e);
+        }
+    }
+
+    /** Plays the video at the address with the player in the given mode, starting from the thumbnail. */
+    public static void openVideoPlayer(Activity activity, Uri videoUri,
+            com.torletro.beautycircle.view.widgetpool.video.VideoPlayCtrl.ViewType viewType,
+            com.torletro.beautycircle.view.widgetpool.video.VideoPlayCtrl.Orientation orientation,
+            int videoWidth, int videoHeight, int startPosition, Uri thumbnailUri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(videoUri, "video/*")
+                .putExtra("ViewType", viewType.name())
+                .putExtra("Orientation", orientation.name())
+                .putExtra("VideoWidth", videoWidth)
+                .putExtra("VideoHeight", videoHeight)
+                .putExtra("StartPosition", startPosition)
+                .putExtra("ThumbnailUri", thumbnailUri);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openVideoPlayer: " + videoUri, e);
+        }
+    }
+
+    /** Opens the main screen on the tab. */
+    public static void openMainTab(Activity activity, com.torletro.beautycircle.controller.activity.MainActivity.TabPage tab) {
+        try {
+            activity.startActivity(new Intent(activity, com.torletro.beautycircle.controller.activity.MainActivity.class)
+                    .putExtra("TabPage", tab.name()));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openMainTab: " + tab, e);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package utils;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * Values of the app's resources and of the screen.
+ */
+public final class DimenUtils {
+
+    private DimenUtils() {
+    }
+
+    public static String getString(int stringResId) {
+        return Globals.getAppContext().getString(stringResId);
+    }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth() {
+        return Globals.getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
+}

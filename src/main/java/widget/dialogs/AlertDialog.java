@@ -1,0 +1,46 @@
+package widget.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * The app's message dialog with its buttons.
+ */
+public final class AlertDialog {
+
+    private AlertDialog() {
+    }
+
+    public static final class Builder {
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Activity activity) {
+            builder = new android.app.AlertDialog.Builder(activity);
+        }
+
+        /** The app's default look: a dialog that a tap outside does not close. */
+        public Builder useDefaultStyle() {
+            builder.setCancelable(false);
+            return this;
+        }
+
+        public Builder setMessage(int messageResId) {
+            builder.setMessage(messageResId);
+            return this;
+        }
+
+        public Builder setPositiveButton(int textResId, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(textResId, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(int textResId, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(textResId, listener);
+            return this;
+        }
+
+        public android.app.AlertDialog show() {
+            return builder.show();
+        }
+    }
+}
