@@ -832,8 +832,10 @@ public class CloudAlbumDetailActivity extends BaseActivity {
         videoDownloadIcon = findViewById(R.id.video_download_icon);
 
         TextView date = (TextView) findViewById(R.id.cloud_album_detail_date);
-        // createdTime is unboxed here, so it needs the value that onCreate read from the extras.
-        date.setText(DateUtils.formatDate(new Date(createdTime)));
+        // createdTime is null when the intent had no extras; the date then stays empty.
+        if (createdTime != null) {
+            date.setText(DateUtils.formatDate(new Date(createdTime)));
+        }
         if (thumbnailUrl != null) {
             // The thumbnail listener removes itself after its first success or failure. The
             // thumbnail's aspect ratio sizes the photo box early, before the full image has
