@@ -1,15 +1,24 @@
+/*
+ * The web store of in-app items: the payload that the store attaches to an item.
+ */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
+import com.pf.common.gson.Gsonlizable;
 import com.perfectcorp.model.Model;
 
-/**
- * Works between the web store page and the billing store: the items that the page names, and the
- * restore and purchase results that go back to it.
- */
 public final class IAPWebStoreHelper {
-
     private IAPWebStoreHelper() {
     }
+
+    @Gsonlizable
+    public static final class Payload {
+        public final String productId;
+
+        public Payload() {
+            productId = "";
+        }
+    }
+
 
     /**
      * An item of the web store, named by its GUID.
@@ -23,5 +32,101 @@ public final class IAPWebStoreHelper {
      */
     public static class SubItemInfo extends Model {
         public String guid;
+    }
+
+    // --- part purchase: restore and purchase results of the web store ---
+
+    /** Whether the store page was opened to remove the video watermark, which the messages name. */
+    public static volatile boolean videoWatermarkMode;
+
+    public static boolean isVideoWatermarkMode() {
+        return videoWatermarkMode;
+    }
+
+    /** The activity on top, where messages show; null when none is. */
+    public static android.app.Activity getTopActivity() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getInstance().getCurrentActivity();
+    }
+
+    /** Told the results that go back to the web store page. */
+    public interface WebStoreCallback {
+        void onPurchaseResult(IAPStruct$PayloadIapPurchase payload);
+
+        void onRestoreResult(IAPStruct$PayloadIapRestore payload);
+    }
+
+    /**
+     * What a restore found in the store's inventory: the owned items, whether a subscription was
+     * restored, and whether the one-time (pro) purchase is owned. Empty without an inventory.
+     */
+    public static final class RestoreResult {
+        public final boolean restored;
+        public final boolean pro;
+        public final IAPStruct$PidList pidList;
+        public final IAPStruct$PayloadIapState iapState;
+
+        public RestoreResult() {
+            this(null);
+        }
+
+        public RestoreResult(com.android.vending.billing.util.Inventory inv) {
+            java.util.List<String> subs = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_SUBS) : java.util.Collections.<String>emptyList();
+            java.util.List<String> inapp = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_INAPP) : java.util.Collections.<String>emptyList();
+            java.util.ArrayList<IAPStruct$IapItem> pids = new java.util.ArrayList<>();
+            for (String sku : subs) {
+                pids.add(new IAPStruct$IapItem(sku));
+            }
+            for (String sku : inapp) {
+                pids.add(new IAPStruct$IapItem(sku));
+            }
+            restored = !subs.isEmpty();
+            pro = !inapp.isEmpty();
+            pidList = new IAPStruct$PidList(pids);
+            iapState = new IAPStruct$PayloadIapState(restored, pro, new java.util.ArrayList<>());
+        }
+    }
+
+    private static void deliver(final android.app.Activity activity, final Runnable send) {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runOnUiThread(() -> {
+            if (activity == null || (!activity.isFinishing() && !activity.isDestroyed())) {
+                send.run();
+            }
+        });
+    }
+
+    /** Sends the page a purchase (or none), the restored items and the state, while the activity lives. */
+    public static void sendPurchaseResult(final IAPStruct$IapPurchase purchase, final IAPStruct$PidList restore,
+            final IAPStruct$PayloadIapState state, final WebStoreCallback callback, android.app.Activity activity) {
+        if (callback != null) {
+            deliver(activity, () -> callback.onPurchaseResult(new IAPStruct$PayloadIapPurchase(purchase, restore, state)));
+        }
+    }
+
+    /** Sends the page the state and the restored items, while the activity lives. */
+    public static void sendRestoreResult(final IAPStruct$PayloadIapState state, final java.util.ArrayList<IAPStruct$IapItem> pids,
+            final WebStoreCallback callback, android.app.Activity activity) {
+        if (callback != null) {
+            deliver(activity, () -> callback.onRestoreResult(new IAPStruct$PayloadIapRestore(pids, state)));
+        }
+    }
+
+    /**
+     * Buys the product of the request after a restore that did not give it; a purchase that fails
+     * shows the store's status and goes to the page as failed, with the restore's items and state.
+     */
+    public static void startPurchase(final WebStoreCallback callback, final IAPUtils utils, final android.app.Activity activity, final RestoreResult result) {
+        utils.purchase(activity, status -> {
+            IAPUtils.showErrorMessage(status);
+            sendPurchaseResult(new IAPStruct$IapPurchase(utils.productId, "fail"), result.pidList, result.iapState, callback, activity);
+        });
+    }
+
+    /**
+     * Queries the store's inventory again for the page's items and handles the answer as a
+     * restore that wants (or not) the pro purchase.
+     */
+    public static void refreshItems(WebStoreCallback callback, java.util.ArrayList itemList, IAPUtils utils, android.app.Activity activity,
+            boolean wantPro, helpers.ItemRefresher refresher) {
+        utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
     }
 }

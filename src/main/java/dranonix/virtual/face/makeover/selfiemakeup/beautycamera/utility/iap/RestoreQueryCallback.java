@@ -47,7 +47,7 @@ public class RestoreQueryCallback implements InventoryQueryListener {
 
     @Override
     public void onQueryFinished(Inventory inv) {
-        IAPWebStoreHelper.RestoreResult result = new IAPWebStoreHelper.RestoreResult();
+        IAPWebStoreHelper.RestoreResult result = new IAPWebStoreHelper.RestoreResult(inv);
         // A restored result is reported as a success and is also logged as a "restore" IapEvent.
         if (result.restored) {
             finishRestore(result, true);
