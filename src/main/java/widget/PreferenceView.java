@@ -64,4 +64,27 @@ public class PreferenceView extends LinearLayout {
     public void setRadioStyle(boolean radio) {
         radioView.setVisibility(radio ? VISIBLE : GONE);
     }
+
+    /** The text under the title. */
+    public CharSequence getValue() {
+        return summaryView.getText();
+    }
+
+    public void setValueMaxLines(int maxLines) {
+        summaryView.setMaxLines(maxLines);
+    }
+
+    /** Marks the row as changed (its title in the alert colour), or clears the mark. */
+    public void setAlert(boolean alert) {
+        titleView.setTextColor(getResources().getColor(alert ? R.color.bc_preference_alert : R.color.bc_preference_title, null));
+    }
+
+    /** The row that holds the switch, null when it is in none. */
+    public static PreferenceView fromButton(CompoundButton button) {
+        android.view.ViewParent parent = button != null ? button.getParent() : null;
+        while (parent != null && !(parent instanceof PreferenceView)) {
+            parent = parent.getParent();
+        }
+        return (PreferenceView) parent;
+    }
 }

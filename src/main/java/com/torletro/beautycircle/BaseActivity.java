@@ -145,4 +145,42 @@ public class BaseActivity extends AppCompatActivity {
             waitingDialog = null;
         }
     }
+
+    private static volatile String pendingUrl = "";
+    private static volatile String referrer = "";
+
+    /** The link that a screen is to open once the app has started ("" for none). */
+    public static String getPendingUrl() {
+        return pendingUrl;
+    }
+
+    public static void setPendingUrl(String url) {
+        pendingUrl = url != null ? url : "";
+    }
+
+    /** Sets where the user came from into the app ("" for nowhere known). */
+    public static void setReferrer(String from) {
+        referrer = from != null ? from : "";
+    }
+
+    public void setHeaderTitle(String title) {
+        setTitle(title);
+        topBar.setTitle(title);
+    }
+
+    /** Shows the waiting dialog; a cancel by the user goes to the listener (none: not cancelable). */
+    public void showBusyIndicator(android.content.DialogInterface.OnCancelListener cancelListener) {
+        showWaitingDialog(R.string.bc_waiting_text, null, cancelListener, null, cancelListener != null);
+    }
+
+    public void hideBusyIndicator() {
+        hideWaitingDialog();
+    }
+
+    /** Logs a failed request and tells the user, with its HTTP status where it had one. */
+    public void reportError(Throwable error) {
+        com.pf.common.utility.Log.e("BaseActivity", error);
+        hideBusyIndicator();
+        showErrorDialog(com.pf.common.utility.PromisedTask.errorCode(error));
+    }
 }

@@ -34,8 +34,24 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** A failure of a task. */
     public static class TaskError extends Exception {
+        private String message;
+
+        public TaskError() {
+        }
+
         public TaskError(Throwable cause) {
             super(cause);
+        }
+
+        /** The error with the message. */
+        public TaskError withMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        @Override
+        public String getMessage() {
+            return message != null ? message : super.getMessage();
         }
     }
 
