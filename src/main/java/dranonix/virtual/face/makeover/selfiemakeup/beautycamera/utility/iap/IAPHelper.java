@@ -85,4 +85,73 @@ public final class IAPHelper {
         long last = preferences().getLong(SUBSCRIBE_CHECK_TIME, 0L);
         return System.currentTimeMillis() - last >= SUBSCRIBE_CHECK_INTERVAL;
     }
+
+    // --- the purchase state's other records ---
+
+    private static final String PENDING_PURCHASE = "PENDING_PURCHASE";
+    private static final String CHURN_PROMOTE_COUNT = "CHURN_PROMOTE_COUNT";
+
+    /** Whether a purchase was started and its outcome is not known yet. */
+    public static boolean hasPendingPurchase() {
+        return preferences().getBoolean(PENDING_PURCHASE, false);
+    }
+
+    public static void setPendingPurchase(boolean pending) {
+        preferences().edit().putBoolean(PENDING_PURCHASE, pending).apply();
+    }
+
+    /** How many times the churn promotion has shown. */
+    public static void setChurnPromoteCount(long count) {
+        preferences().edit().putLong(CHURN_PROMOTE_COUNT, count).apply();
+    }
+
+    /** The time (milliseconds) of the last purchase-history query; 0 forgets it. */
+    public static void setLastQueryTime(long time) {
+        preferences().edit().putLong("LAST_QUERY_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the last check for a lapsed subscription; 0 forgets it. */
+    public static void setLastChurnCheckTime(long time) {
+        preferences().edit().putLong("LAST_CHURN_CHECK_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the last lapsed-subscription dialog; 0 forgets it. */
+    public static void setLastChurnDialogTime(long time) {
+        preferences().edit().putLong("LAST_CHURN_DIALOG_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the last churn-recovery offer check; 0 forgets it. */
+    public static void setChurnRecoveryLastCheckTime(long time) {
+        preferences().edit().putLong("CHURN_RECOVERY_LAST_CHECK_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the last churn-recovery offer shown; 0 forgets it. */
+    public static void setChurnRecoveryLastShownTime(long time) {
+        preferences().edit().putLong("CHURN_RECOVERY_LAST_SHOWN_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the churn-recovery dialog; 0 forgets it. */
+    public static void setChurnRecoveryDialogTime(long time) {
+        preferences().edit().putLong("CHURN_RECOVERY_DIALOG_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the last churn promotion; 0 forgets it. */
+    public static void setChurnPromoteTime(long time) {
+        preferences().edit().putLong("CHURN_PROMOTE_TIME", time).apply();
+    }
+
+    /** The time (milliseconds) of the cancelled-subscription dialog; 0 forgets it. */
+    public static void setCancelSubscribeDialogTime(long time) {
+        preferences().edit().putLong("CANCEL_SUBSCRIBE_DIALOG_TIME", time).apply();
+    }
+
+    /** Forgets what the billing store last reported about the subscription. */
+    public static void clearSubscriptionCache() {
+        preferences().edit().remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).apply();
+    }
+
+    /** Forgets every record of the purchase state. */
+    public static void clearPreferences() {
+        preferences().edit().clear().apply();
+    }
 }
