@@ -183,4 +183,8 @@ public class PermissionHelper2 {
             return answer;
         }
     }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
 }

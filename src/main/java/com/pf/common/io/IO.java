@@ -32,7 +32,11 @@ public final class IO {
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
+    /** Closes it, ignoring a failure; null is skipped. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
         try {
             closeable.close();
         } catch (IOException ignored) {

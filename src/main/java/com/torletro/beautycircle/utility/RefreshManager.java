@@ -41,6 +41,8 @@ public final class RefreshManager {
     }
 
     public static final Refresher cloudAlbum = new Refresher();
+    /** Following or unfollowing a user (followFlag, userId). */
+    public static final Refresher followRefresher = new Refresher();
 
     private RefreshManager() {
     }
