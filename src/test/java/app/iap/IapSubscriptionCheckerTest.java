@@ -122,8 +122,10 @@ public class IapSubscriptionCheckerTest {
     @Test
     public void accountHoldResetsHoldAndSavesTheUser() {
         signIn("token-1", 9L);
+        String holdJson = new AccountHoldInfo("sub.monthly", "purchase-token").toJson();
+        assertFalse("the token is kept encoded", holdJson.contains("purchase-token"));
         context().getSharedPreferences("IAP_HELPER", Context.MODE_PRIVATE).edit()
-                .putString("ACCOUNT_HOLD_INFO", new AccountHoldInfo("sub.monthly", "purchase-token").toJson()).commit();
+                .putString("ACCOUNT_HOLD_INFO", holdJson).commit();
         assertEquals("purchase-token", IAPHelper.accountHoldInfo().getToken());
 
         UserInfo.CheckIAPInfo info = new UserInfo.CheckIAPInfo();

@@ -123,6 +123,10 @@ public class AdController2Test {
         RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE).edit()
                 .putString("COUNTRY_CODE", "US").commit();
         assertEquals(21, AdController2.resolveAdConfig("ymk_android_fb").adType);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE).edit()
+                .putString("COUNTRY_CODE", "cn").commit();
+        assertEquals(20, AdController2.resolveAdConfig("ymk_android_fb").adType);
     }
 
     @Test
