@@ -37,7 +37,7 @@ public final class ActivityUtils {
 
         /** True for a tap on a live activity that does not follow another one at once. */
         public boolean canClick() {
-            if (!isAlive(activity)) {
+            if (!ActivityUtils.isAlive(activity)) {
                 return false;
             }
             long now = android.os.SystemClock.uptimeMillis();
@@ -46,6 +46,10 @@ public final class ActivityUtils {
             }
             lastClick = now;
             return true;
+        }
+
+        public boolean isAlive() {
+            return ActivityUtils.isAlive(activity);
         }
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
  * A single-value reactive source: RxJava's Single, with the operators under the names the app's
  * code calls them by.
  */
-public final class u_2<T> extends Single<T> {
+public final class u_2<T> extends Single<T> implements z_2<T> {
     private final SingleSource<T> source;
 
     public u_2(SingleSource<T> source) {
@@ -96,5 +96,20 @@ public final class u_2<T> extends Single<T> {
     /** subscribe with a consumer for the value and one for an error (as c0) */
     public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
+    }
+
+    /** wraps another source (as I) */
+    public static <T> u_2<T> of(SingleSource<T> source) {
+        return I(source);
+    }
+
+    /** subscribe with a consumer for the value and one for an error (as c0) */
+    public au.b_2 J(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
+
+    /** error */
+    public static <T> u_2<T> y(Throwable error) {
+        return new u_2<>(Single.<T>error(error));
     }
 }

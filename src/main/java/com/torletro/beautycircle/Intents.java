@@ -50,4 +50,54 @@ public final class Intents {
                 .putExtra(WebViewerExActivity.EXTRA_TOP_BAR_STYLE, topBarStyle);
         activity.startActivity(intent);
     }
+
+
+    // --- part purchase: the screens that the cloud album opens ---
+
+    /** Opens the app's own link (ymk://...) or web address in this app. */
+    public static void openUri(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(activity.getPackageName()));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openUri: " + uri, e);
+        }
+    }
+
+    /** Shows the image at the address in an image viewer. */
+    public static void openImage(Activity activity, Uri uri) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openImage: " + uri, e);
+        }
+    }
+
+    /** Plays the video at the address with the player in the given mode, starting from the thumbnail. */
+    public static void openVideoPlayer(Activity activity, Uri videoUri,
+            com.torletro.beautycircle.view.widgetpool.video.VideoPlayCtrl.ViewType viewType,
+            com.torletro.beautycircle.view.widgetpool.video.VideoPlayCtrl.Orientation orientation,
+            int videoWidth, int videoHeight, int startPosition, Uri thumbnailUri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(videoUri, "video/*")
+                .putExtra("ViewType", viewType.name())
+                .putExtra("Orientation", orientation.name())
+                .putExtra("VideoWidth", videoWidth)
+                .putExtra("VideoHeight", videoHeight)
+                .putExtra("StartPosition", startPosition)
+                .putExtra("ThumbnailUri", thumbnailUri);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openVideoPlayer: " + videoUri, e);
+        }
+    }
+
+    /** Opens the main screen on the tab. */
+    public static void openMainTab(Activity activity, com.torletro.beautycircle.controller.activity.MainActivity.TabPage tab) {
+        try {
+            activity.startActivity(new Intent(activity, com.torletro.beautycircle.controller.activity.MainActivity.class)
+                    .putExtra("TabPage", tab.name()));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openMainTab: " + tab, e);
+        }
+    }
 }

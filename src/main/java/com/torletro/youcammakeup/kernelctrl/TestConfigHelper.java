@@ -46,4 +46,12 @@ public final class TestConfigHelper {
     public String getTestCountryCode() {
         return testCountryPrefs().getString("test_country_code", "");
     }
+
+
+    // --- part purchase ---
+
+    /** The ad source that the test settings force ("Auto", "None", "Banner Ad", ...); "Auto" forces none. */
+    public String getTestAdSource() {
+        return prefs().getString("TEST_AD_SOURCE", "Auto");
+    }
 }

@@ -92,4 +92,17 @@ public final class YMKNetworkAPI {
     public static String getBipaInfoUrl() {
         return serviceUrl("sendBipaInfo");
     }
+
+
+    public static String getAdsUrl() {
+        return serviceUrl("getAds");
+    }
+
+    public static String getCloudFileUrl() {
+        return serviceUrl("cloud/getFile");
+    }
+
+    public static String getCloudDeleteFileUrl() {
+        return serviceUrl("cloud/deleteFile");
+    }
 }
