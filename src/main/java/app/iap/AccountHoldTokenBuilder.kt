@@ -31,7 +31,7 @@ object AccountHoldTokenBuilder {
         return Jwts.builder().setIssuer("ymk").setAudience("example-audience")
             .setSubject("iap_account_hold").setIssuedAt(Calendar.getInstance().time)
             .setExpiration(expiredAt.time).addClaims(claims)
-            .signWith(SignatureAlgorithm.RS256, privateKey()).compact()
+            .signWith(privateKey(), SignatureAlgorithm.RS256).compact()
     }
 
     fun privateKey(): Key {
