@@ -61,4 +61,9 @@ public final class YMKNetworkAPI {
     public static String getBipaInfoUrl() {
         return serviceUrl("sendBipaInfo");
     }
+
+    /** Where a face photo is sent to be aged; the answer names the result to download. */
+    public static String getAiAgingUrl() {
+        return serviceUrl("aiAging");
+    }
 }

@@ -49,7 +49,8 @@ object DorreMexRemoteDataSource {
         }
     }
 
-    private fun download(url: String, target: File): File {
+    /** Downloads the address into the file (through a partial file, so no half file is left). */
+    fun download(url: String, target: File): File {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = HttpRequest.TIMEOUT_MILLIS

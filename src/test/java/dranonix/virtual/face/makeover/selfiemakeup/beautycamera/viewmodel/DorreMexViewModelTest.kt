@@ -27,6 +27,7 @@ import java.net.InetSocketAddress
 class DorreMexViewModelTest {
     private lateinit var server: HttpServer
     @Volatile private var setting = ""
+    @Volatile private var agingCode = 200
 
     @Before
     fun startServer() {
@@ -37,6 +38,8 @@ class DorreMexViewModelTest {
                 "/service/V2/getAgingSetting" -> 200 to setting
                 "/video/landing.mp4" -> 200 to "landing-bytes"
                 "/video/travel.mp4" -> 200 to "travel-bytes"
+                "/service/V2/aiAging" -> agingCode to """{"status":"OK","result":{"resultUrl":"${base()}/video/aged.mp4"}}"""
+                "/video/aged.mp4" -> 200 to "aged-bytes"
                 else -> 404 to ""
             }
             val bytes = body.toByteArray()
@@ -97,6 +100,31 @@ class DorreMexViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(8L, stored.value!!.id)
         assertTrue(File(stored.value!!.landingVideoPath).exists())
+    }
+
+    private fun agingModel(): AgingTimeTravelViewModel {
+        val model = aging.viewmodel.AgingTimeTravelViewModelFactory(DorreMexRepository, RuntimeEnvironment.getApplication())
+            .create(AgingTimeTravelViewModel::class.java)
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.jpg").apply { writeText("jpeg") }
+        model.startAging(photo.path)
+        waitUntil { model.agingResponseDownloaded().value == true || model.agingResponseFailed().value != null }
+        return model
+    }
+
+    @Test
+    fun agedResultIsDownloaded() {
+        val model = agingModel()
+        assertEquals(true, model.agingResponseDownloaded().value)
+        val result = File(File(RuntimeEnvironment.getApplication().filesDir, "aging"), AgingTimeTravelViewModel.RESULT_FILE)
+        assertEquals("aged-bytes", result.readText())
+    }
+
+    @Test
+    fun agingGatewayTimeoutReachesTheScreenWithItsCode() {
+        agingCode = 504
+        val error = agingModel().agingResponseFailed().value
+        assertTrue(error is com.pf.common.network.RequestTask.RequestTaskException)
+        assertEquals(504, (error as com.pf.common.network.RequestTask.RequestTaskException).errorCode)
     }
 
     private fun waitUntil(condition: () -> Boolean) {
