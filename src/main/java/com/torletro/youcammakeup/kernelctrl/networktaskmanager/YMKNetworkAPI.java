@@ -66,4 +66,9 @@ public final class YMKNetworkAPI {
     public static String getAiAgingUrl() {
         return serviceUrl("aiAging");
     }
+
+    /** The looks that the launcher lists. */
+    public static String getLauncherLooksUrl() {
+        return serviceUrl("getLauncherLooks");
+    }
 }
