@@ -22,6 +22,10 @@ public interface ResponseParser<T> {
             this.type = typeHolder.getType();
         }
 
+        public TypedParser(json.JsonParser parser, GenericTypeHolder<T> typeHolder) {
+            this(new ObjectConverter(parser.getGson()), typeHolder);
+        }
+
         @Override
         public T parse(String s) {
             T result = converter.fromJson(s, type);

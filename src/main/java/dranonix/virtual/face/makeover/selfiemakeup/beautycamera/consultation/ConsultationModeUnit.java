@@ -3,8 +3,11 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation;
 
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +33,26 @@ public final class ConsultationModeUnit {
                 list.add(new BrandSetting(results.getJSONObject(i)));
             }
             return list;
+        }
+    }
+
+    // --- part data ---
+
+    /** The consultation setting in force now. */
+    public static Current getCurrent() {
+        return new Current(QuickLaunchPreferenceHelper.Consultation.isEnabled() ? Locale.getDefault().getCountry() : "");
+    }
+
+    public static final class Current {
+        private final String countryCode;
+
+        Current(String countryCode) {
+            this.countryCode = countryCode;
+        }
+
+        /** The country of the consultation; empty outside consultation mode. */
+        public String getCountryCode() {
+            return countryCode;
         }
     }
 }
