@@ -94,4 +94,14 @@ public final class Factory {
     public static <T> RequestTask.Builder<T> cachedTaskBuilder(RequestProvider requestProvider, ResponseParser<T> responseParser) {
         return new RequestTask.Builder<>(requestProvider, responseParser);
     }
+
+    /** Fetches the how-to setting text from its address, on an I/O thread; no address is an error. */
+    public static u_2<String> createHowToTask(String url) {
+        return u_2.of(Single.fromCallable(() -> {
+            if (url == null || url.isEmpty()) {
+                throw new IOException("no how-to setting address");
+            }
+            return get(url);
+        }).subscribeOn(Schedulers.io()));
+    }
 }
