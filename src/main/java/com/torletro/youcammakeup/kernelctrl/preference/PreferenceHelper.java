@@ -68,4 +68,8 @@ public final class PreferenceHelper {
     public static void setNoticeData(List<?> notices) {
         prefs().edit().putString(NOTICE_DATA, new org.json.JSONArray(notices).toString()).apply();
     }
+
+    public static void putString(String key, String value) {
+        setString(key, value);
+    }
 }

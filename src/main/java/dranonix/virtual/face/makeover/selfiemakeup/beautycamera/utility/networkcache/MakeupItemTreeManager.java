@@ -40,6 +40,17 @@ public enum MakeupItemTreeManager {
         }
     }
 
+    /** A category that the caller wants, with the version that it needs. */
+    public static final class CategoryConfig {
+        public final long id;
+        public final long version;
+
+        public CategoryConfig(long id, long version) {
+            this.id = id;
+            this.version = version;
+        }
+    }
+
     private final Map<DisplayMakeupType, MakeupItemResponse.TreeData> trees = new EnumMap<>(DisplayMakeupType.class);
     private final Map<Long, Long> categoryMap = new HashMap<>();
     /** Per type: the category-status version and the tree version of the status it was stored with. */

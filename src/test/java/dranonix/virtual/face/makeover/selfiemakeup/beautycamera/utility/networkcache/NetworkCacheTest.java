@@ -197,6 +197,37 @@ public class NetworkCacheTest {
     }
 
     @Test
+    public void categoryMetadataIsKeptInTheDatabaseUntilItsVersionOrLanguageChanges() throws Exception {
+        java.util.List<MakeupItemTreeManager.CategoryConfig> wanted = Arrays.asList(
+                new MakeupItemTreeManager.CategoryConfig(1, 2), new MakeupItemTreeManager.CategoryConfig(2, 1));
+        MKCategoryMetadataHandler first = new MKCategoryMetadataHandler(wanted);
+        assertTrue(first.cachePolicy().expired);
+        first.processNetworkResponse(new app.network.response.MKCategoryMetadataResponse(
+                ok("{\"categories\":[{\"id\":2,\"version\":1},{\"id\":1,\"version\":2}]}")));
+
+        MKCategoryMetadataHandler again = new MKCategoryMetadataHandler(wanted);
+        java.util.List<category.CategoryMetadata> cached = again.getFromCache().get();
+        assertEquals(Arrays.asList(1L, 2L), Arrays.asList(cached.get(0).getId(), cached.get(1).getId()));
+        assertFalse(again.cachePolicy().expired);
+
+        MKCategoryMetadataHandler newer = new MKCategoryMetadataHandler(
+                Collections.singletonList(new MakeupItemTreeManager.CategoryConfig(1, 3)));
+        newer.getFromCache().get();
+        assertTrue(newer.cachePolicy().expired);
+        category.CategoryMetadata updated = newer.processNetworkResponse(new app.network.response.MKCategoryMetadataResponse(
+                ok("{\"categories\":[{\"id\":1,\"version\":3}]}"))).get(0);
+        assertTrue(updated.isChanged());
+
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new MKCategoryMetadataHandler(wanted).getFromCache().get();
+            fail("another language drops the categories");
+        } catch (ExecutionException expected) {
+            assertNull(category.CategoryMetadataDao.query(app.ui.DatabaseAccess.getReadableDatabase2(), 1));
+        }
+    }
+
+    @Test
     public void makeupTreeIsStaleUntilStoredForTheServersVersions() throws Exception {
         CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.put2(
                 new YmkVersionResponse(ok("{\"versionInfo\":{\"treeVersion\":7},\"categoryStatus\":{\"version\":4}}")));
