@@ -71,4 +71,19 @@ public final class YMKNetworkAPI {
     public static String getLauncherLooksUrl() {
         return serviceUrl("getLauncherLooks");
     }
+
+    public static String getBrandSettingsUrl() {
+        return serviceUrl("getBrandSettings");
+    }
+
+    /** Platform and app version, without the language (the callers add their own). */
+    public static void addHeaders(HttpRequest req) {
+        req.addParam("platform", "Android");
+        req.addParam("appversion", Value.getAppVersion());
+    }
+
+    /** The same parameters as addHeaders. */
+    public static void addStandardParams(HttpRequest req) {
+        addHeaders(req);
+    }
 }

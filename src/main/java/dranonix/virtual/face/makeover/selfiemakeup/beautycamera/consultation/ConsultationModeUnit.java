@@ -55,4 +55,17 @@ public final class ConsultationModeUnit {
             return countryCode;
         }
     }
+
+    /** Logs a step of consultation mode. */
+    public static void log(String tag, String message) {
+        com.pf.common.utility.Log.d(tag, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        com.pf.common.utility.Log.debug(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable t) {
+        com.pf.common.utility.Log.error(tag, message, t);
+    }
 }
