@@ -1,15 +1,23 @@
 /*
  * The server's versions of its content (the status answer), kept as its JSON object; the caches
  * compare them with the versions they hold to tell whether their data is stale. Its result holds
- * "versionInfo" {"treeVersion"}, "categoryStatus" {"version"} and "noticeStatus" {"version"};
- * a part that is missing reads as null.
+ * "versionInfo" {"treeVersion"}, "categoryStatus" {"version"}, "noticeStatus" {"version"},
+ * "beautyCategoryVersion", "extraVersion", "categoryStatuses" [{"id", "version"}] and
+ * "skuStatuses" (an array); a part that is missing reads as null (a version as 0).
  */
 package app.network.response;
 
+import category.CategoryStatus;
+
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MKCategoryV2Status;
 
-import java.io.IOException;
+import skustatus.SkuStatusStore;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,6 +39,57 @@ public class YmkVersionResponse extends ApiResponse {
     public NoticeStatus getNoticeStatus() {
         JSONObject json = body == null ? null : body.optJSONObject("noticeStatus");
         return json == null ? null : new NoticeStatus(json.optLong("version"));
+    }
+
+    /** The category status under the name that the status handler uses. */
+    public MKCategoryV2Status getCategoryV2Status() {
+        return getCategoryStatus();
+    }
+
+    public long getBeautyCategoryVersion() {
+        return body == null ? 0 : body.optLong("beautyCategoryVersion");
+    }
+
+    public long getExtraVersion() {
+        return body == null ? 0 : body.optLong("extraVersion");
+    }
+
+    public List<CategoryStatus> getCategoryStatuses() {
+        JSONArray array = body == null ? null : body.optJSONArray("categoryStatuses");
+        if (array == null) {
+            return null;
+        }
+        List<CategoryStatus> statuses = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject status = array.optJSONObject(i);
+            if (status != null) {
+                statuses.add(new CategoryStatus(status.optLong("id"), status.optLong("version")));
+            }
+        }
+        return statuses;
+    }
+
+    public SkuStatus getSkuStatus() {
+        JSONArray array = body == null ? null : body.optJSONArray("skuStatuses");
+        return array == null ? null : new SkuStatus(array);
+    }
+
+    /** The SKU statuses of the answer; apply makes them the statuses in use. */
+    public static final class SkuStatus {
+        private final JSONArray statuses;
+
+        public SkuStatus(JSONArray statuses) {
+            this.statuses = statuses;
+        }
+
+        public void apply() {
+            try {
+                SkuStatusStore.INSTANCE.save(new JSONObject().put("SKU_STATUS_ARRAY", statuses));
+                SkuStatusStore.INSTANCE.apply();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static final class VersionInfo {

@@ -228,6 +228,27 @@ public class NetworkCacheTest {
     }
 
     @Test
+    public void statusAnswerIsCachedAndItsVersionsApplied() throws Exception {
+        skustatus.SkuStatusStore.INSTANCE.clear();
+        StatusDataHandler handler = new StatusDataHandler();
+        assertTrue(handler.getCachePolicy().forceUpdate);
+
+        handler.fromResponse(new YmkVersionResponse(ok("{\"beautyCategoryVersion\":4,\"extraVersion\":9,"
+                + "\"categoryStatuses\":[{\"id\":3,\"version\":2}],\"categoryStatus\":{\"version\":6},"
+                + "\"skuStatuses\":[{\"guid\":\"s1\"}]}")));
+        assertFalse(handler.getCachePolicy().forceUpdate);
+
+        android.content.SharedPreferences badges = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(com.torletro.youcammakeup.kernelctrl.networktaskmanager.state.NewBadgeState.PREFERENCE_NAME, 0);
+        assertEquals(4L, badges.getLong("BeautyTip", 0));
+        assertEquals(9L, badges.getLong("Extra", 0));
+        assertEquals(2L, badges.getLong("BeautyCategory_3", 0));
+        assertEquals("s1", skustatus.SkuStatusStore.INSTANCE.load().getJSONArray("SKU_STATUS_ARRAY").getJSONObject(0).getString("guid"));
+        assertEquals("6", com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.getString(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MKCategoryV2Status.PREF_KEY, ""));
+    }
+
+    @Test
     public void makeupTreeIsStaleUntilStoredForTheServersVersions() throws Exception {
         CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.put2(
                 new YmkVersionResponse(ok("{\"versionInfo\":{\"treeVersion\":7},\"categoryStatus\":{\"version\":4}}")));

@@ -1,0 +1,38 @@
+/*
+ * The content versions that the server announces, kept so that the app can mark what is new: one
+ * version per kind of data, and one per category of a kind.
+ */
+package com.torletro.youcammakeup.kernelctrl.networktaskmanager.state;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+import java.util.Map;
+
+public final class NewBadgeState {
+    public static final String PREFERENCE_NAME = "NewBadgeState";
+
+    public enum BadgeDataType {
+        BeautyTip,
+        Extra
+    }
+
+    private static SharedPreferences prefs() {
+        return Globals.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Keeps the server's version of the kind and of each of its categories (id to version). */
+    public void updateCategoryVersions(BadgeDataType type, long serverVersion, String categoryName, Map<Long, Long> categoryVersions) {
+        SharedPreferences.Editor editor = prefs().edit().putLong(type.name(), serverVersion);
+        for (Map.Entry<Long, Long> entry : categoryVersions.entrySet()) {
+            editor.putLong(categoryName + "_" + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public void updateVersion(BadgeDataType type, long serverVersion) {
+        prefs().edit().putLong(type.name(), serverVersion).apply();
+    }
+}
