@@ -75,8 +75,8 @@ public class HttpRequest {
     public String send() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
+            connection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             byte[] payload;
@@ -154,5 +154,12 @@ public class HttpRequest {
             super("HTTP " + code + " from " + url);
             this.code = code;
         }
+    }
+
+    private int timeoutMillis = TIMEOUT_MILLIS;
+
+    /** The connect and read timeout of this request. */
+    public final void setTimeout(int timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 }

@@ -59,4 +59,8 @@ public final class Log {
     public static void k(String tag, String message, Throwable t) {
         android.util.Log.w(tag, message, t);
     }
+
+    public static void g(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
 }

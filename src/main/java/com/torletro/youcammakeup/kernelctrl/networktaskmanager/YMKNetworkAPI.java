@@ -86,4 +86,14 @@ public final class YMKNetworkAPI {
     public static void addStandardParams(HttpRequest req) {
         addHeaders(req);
     }
+
+    public static NetworkOptions.Config getDefaultOptions() {
+        return NetworkOptions.createOptions();
+    }
+
+    /** The common parameters, with the request set up as the options say. */
+    public static void addCommonParams(HttpRequest req, NetworkOptions.Config options) {
+        addCommonParams(req);
+        options.applyTo(req);
+    }
 }

@@ -35,4 +35,15 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
     }
+
+    // --- part data ---
+
+    /** The address of the last init request built, without its status; "" before the first. */
+    public static String getLastInitParams() {
+        return prefs().getString("LAST_INIT_PARAMS", "");
+    }
+
+    public static void saveLastInitParams(String url) {
+        prefs().edit().putString("LAST_INIT_PARAMS", url).apply();
+    }
 }

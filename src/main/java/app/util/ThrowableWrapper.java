@@ -1,0 +1,13 @@
+/*
+ * Passes a failure on as an unchecked one; see errors.ThrowableWrapper, which does the work.
+ */
+package app.util;
+
+public final class ThrowableWrapper {
+    private ThrowableWrapper() {
+    }
+
+    public static RuntimeException wrap(Throwable t) {
+        return errors.ThrowableWrapper.of(t);
+    }
+}

@@ -1,0 +1,37 @@
+package com.pf.common.android;
+
+import android.content.pm.PackageManager;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/** Facts about the device's installed packages. */
+public final class PackageUtils {
+
+    /** The Play Store, which in-app purchases go through. */
+    private static final String PLAY_STORE = "com.android.vending";
+
+    private PackageUtils() {
+    }
+
+    /** Whether in-app purchases can be made here: the Play Store is installed. */
+    public static boolean isIapAvailable() {
+        try {
+            Globals.getAppContext().getPackageManager().getPackageInfo(PLAY_STORE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isIapSupported() {
+        return isIapAvailable();
+    }
+
+    // --- part data ---
+
+    /** Whether this is the app under its own package, not an edition under another name. */
+    public static boolean isPrimaryPackage() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.class.getPackage().getName()
+                .equals(Globals.getAppContext().getPackageName());
+    }
+}
