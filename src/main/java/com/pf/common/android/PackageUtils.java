@@ -34,4 +34,13 @@ public final class PackageUtils {
     public static String getPackageName() {
         return Globals.getAppContext().getPackageName();
     }
+
+
+    // --- part data ---
+
+    /** Whether this is the app under its own package, not an edition under another name. */
+    public static boolean isPrimaryPackage() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.class.getPackage().getName()
+                .equals(Globals.getAppContext().getPackageName());
+    }
 }

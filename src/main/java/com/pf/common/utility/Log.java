@@ -258,4 +258,9 @@ public final class Log {
         }
         android.util.Log.println(priority, tag, message.toString());
     }
+
+
+    public static void g(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
 }

@@ -78,31 +78,60 @@ public final class YMKNetworkAPI {
         return url("cloud/getConfig");
     }
 
-
-    private static String serviceUrl(String call) {
-        return getServerUrl() + "/service/V2/" + call;
-    }
-
     /** The aging feature's landing content: its labels and videos. */
     public static String getDorreMexUrl() {
-        return serviceUrl("getAgingSetting");
+        return url("getAgingSetting");
     }
 
     /** Where the user's state for the biometric-privacy notice is sent. */
     public static String getBipaInfoUrl() {
-        return serviceUrl("sendBipaInfo");
+        return url("sendBipaInfo");
     }
 
-
     public static String getAdsUrl() {
-        return serviceUrl("getAds");
+        return url("getAds");
     }
 
     public static String getCloudFileUrl() {
-        return serviceUrl("cloud/getFile");
+        return url("cloud/getFile");
     }
 
     public static String getCloudDeleteFileUrl() {
-        return serviceUrl("cloud/deleteFile");
+        return url("cloud/deleteFile");
+    }
+
+    /** Where a face photo is sent to be aged; the answer names the result to download. */
+    public static String getAiAgingUrl() {
+        return url("aiAging");
+    }
+
+    /** The looks that the launcher lists. */
+    public static String getLauncherLooksUrl() {
+        return url("getLauncherLooks");
+    }
+
+    public static String getBrandSettingsUrl() {
+        return url("getBrandSettings");
+    }
+
+    /** Platform and app version, without the language (the callers add their own). */
+    public static void addHeaders(HttpRequest req) {
+        req.addParam("platform", "Android");
+        req.addParam("appversion", Value.getAppVersion());
+    }
+
+    /** The same parameters as addHeaders. */
+    public static void addStandardParams(HttpRequest req) {
+        addHeaders(req);
+    }
+
+    public static NetworkOptions.Config getDefaultOptions() {
+        return NetworkOptions.createOptions();
+    }
+
+    /** The common parameters, with the request set up as the options say. */
+    public static void addCommonParams(HttpRequest req, NetworkOptions.Config options) {
+        addCommonParams(req);
+        options.applyTo(req);
     }
 }

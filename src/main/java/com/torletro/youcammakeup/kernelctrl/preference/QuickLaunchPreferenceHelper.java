@@ -67,4 +67,16 @@ public final class QuickLaunchPreferenceHelper {
     public static String getLocaleFlags() {
         return prefs().getString("LOCALE_FLAGS", "");
     }
+
+
+    // --- part data ---
+
+    /** The address of the last init request built, without its status; "" before the first. */
+    public static String getLastInitParams() {
+        return prefs().getString("LAST_INIT_PARAMS", "");
+    }
+
+    public static void saveLastInitParams(String url) {
+        prefs().edit().putString("LAST_INIT_PARAMS", url).apply();
+    }
 }

@@ -3,8 +3,11 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation;
 
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,5 +34,38 @@ public final class ConsultationModeUnit {
             }
             return list;
         }
+    }
+
+    // --- part data ---
+
+    /** The consultation setting in force now. */
+    public static Current getCurrent() {
+        return new Current(QuickLaunchPreferenceHelper.Consultation.isEnabled() ? Locale.getDefault().getCountry() : "");
+    }
+
+    public static final class Current {
+        private final String countryCode;
+
+        Current(String countryCode) {
+            this.countryCode = countryCode;
+        }
+
+        /** The country of the consultation; empty outside consultation mode. */
+        public String getCountryCode() {
+            return countryCode;
+        }
+    }
+
+    /** Logs a step of consultation mode. */
+    public static void log(String tag, String message) {
+        com.pf.common.utility.Log.d(tag, message);
+    }
+
+    public static void logDebug(String tag, String message) {
+        com.pf.common.utility.Log.debug(tag, message);
+    }
+
+    public static void logError(String tag, String message, Throwable t) {
+        com.pf.common.utility.Log.error(tag, message, t);
     }
 }

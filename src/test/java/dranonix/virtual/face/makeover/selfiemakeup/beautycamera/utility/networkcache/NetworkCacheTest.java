@@ -197,6 +197,58 @@ public class NetworkCacheTest {
     }
 
     @Test
+    public void categoryMetadataIsKeptInTheDatabaseUntilItsVersionOrLanguageChanges() throws Exception {
+        java.util.List<MakeupItemTreeManager.CategoryConfig> wanted = Arrays.asList(
+                new MakeupItemTreeManager.CategoryConfig(1, 2), new MakeupItemTreeManager.CategoryConfig(2, 1));
+        MKCategoryMetadataHandler first = new MKCategoryMetadataHandler(wanted);
+        assertTrue(first.cachePolicy().expired);
+        first.processNetworkResponse(new app.network.response.MKCategoryMetadataResponse(
+                ok("{\"categories\":[{\"id\":2,\"version\":1},{\"id\":1,\"version\":2}]}")));
+
+        MKCategoryMetadataHandler again = new MKCategoryMetadataHandler(wanted);
+        java.util.List<category.CategoryMetadata> cached = again.getFromCache().get();
+        assertEquals(Arrays.asList(1L, 2L), Arrays.asList(cached.get(0).getId(), cached.get(1).getId()));
+        assertFalse(again.cachePolicy().expired);
+
+        MKCategoryMetadataHandler newer = new MKCategoryMetadataHandler(
+                Collections.singletonList(new MakeupItemTreeManager.CategoryConfig(1, 3)));
+        newer.getFromCache().get();
+        assertTrue(newer.cachePolicy().expired);
+        category.CategoryMetadata updated = newer.processNetworkResponse(new app.network.response.MKCategoryMetadataResponse(
+                ok("{\"categories\":[{\"id\":1,\"version\":3}]}"))).get(0);
+        assertTrue(updated.isChanged());
+
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new MKCategoryMetadataHandler(wanted).getFromCache().get();
+            fail("another language drops the categories");
+        } catch (ExecutionException expected) {
+            assertNull(category.CategoryMetadataDao.query(app.ui.DatabaseAccess.getReadableDatabase2(), 1));
+        }
+    }
+
+    @Test
+    public void statusAnswerIsCachedAndItsVersionsApplied() throws Exception {
+        skustatus.SkuStatusStore.INSTANCE.clear();
+        StatusDataHandler handler = new StatusDataHandler();
+        assertTrue(handler.getCachePolicy().forceUpdate);
+
+        handler.fromResponse(new YmkVersionResponse(ok("{\"beautyCategoryVersion\":4,\"extraVersion\":9,"
+                + "\"categoryStatuses\":[{\"id\":3,\"version\":2}],\"categoryStatus\":{\"version\":6},"
+                + "\"skuStatuses\":[{\"guid\":\"s1\"}]}")));
+        assertFalse(handler.getCachePolicy().forceUpdate);
+
+        android.content.SharedPreferences badges = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences(com.torletro.youcammakeup.kernelctrl.networktaskmanager.state.NewBadgeState.PREFERENCE_NAME, 0);
+        assertEquals(4L, badges.getLong("BeautyTip", 0));
+        assertEquals(9L, badges.getLong("Extra", 0));
+        assertEquals(2L, badges.getLong("BeautyCategory_3", 0));
+        assertEquals("s1", skustatus.SkuStatusStore.INSTANCE.load().getJSONArray("SKU_STATUS_ARRAY").getJSONObject(0).getString("guid"));
+        assertEquals("6", com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.getString(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MKCategoryV2Status.PREF_KEY, ""));
+    }
+
+    @Test
     public void makeupTreeIsStaleUntilStoredForTheServersVersions() throws Exception {
         CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.put2(
                 new YmkVersionResponse(ok("{\"versionInfo\":{\"treeVersion\":7},\"categoryStatus\":{\"version\":4}}")));
