@@ -64,6 +64,10 @@ public class ProgramStartTest {
             if (intent == null) {
                 intent = shadowOf((android.app.Application) context).getNextStartedActivity();
             }
+            if (intent != null && !opensAppScreen(context, intent)) {
+                System.out.println("  leaves the app: " + intent);
+                intent = null;
+            }
         }
         assertTrue("an activity ran", !shown.isEmpty());
     }
@@ -100,6 +104,17 @@ public class ProgramStartTest {
         } catch (ClassNotFoundException | NoClassDefFoundError e) {
             return false;
         }
+    }
+
+    /** Only the app's own screens are followed: a system screen (permissions, a browser) is not here. */
+    private static boolean opensAppScreen(Context context, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getPackageName().equals(context.getPackageName())
+                    && classExists(intent.getComponent().getClassName());
+        }
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        return info != null && info.activityInfo != null
+                && info.activityInfo.packageName.equals(context.getPackageName());
     }
 
     @SuppressWarnings("unchecked")
