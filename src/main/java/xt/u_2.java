@@ -49,6 +49,12 @@ public final class u_2<T> extends Single<T> {
         return new u_2<>(map(mapper));
     }
 
+    /** subscribe with a value consumer and an error consumer */
+    public io.reactivex.disposables.Disposable G0(io.reactivex.functions.Consumer<? super T> onSuccess,
+                                                   io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return subscribe(onSuccess, onError);
+    }
+
     /** subscribe with an observer */
     public void b(SingleObserver<? super T> observer) {
         subscribe(observer);

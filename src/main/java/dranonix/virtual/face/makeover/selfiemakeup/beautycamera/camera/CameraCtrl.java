@@ -19,11 +19,19 @@ public class CameraCtrl {
     private final PanelController panelController = new PanelController();
     private final ListeningExecutorService effectExecutor =
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+    private static volatile boolean permissionsGranted;
     private int timerSeconds;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * The camera's permissions were just granted, so the camera can open on the next resume.
+     */
+    public static void onPermissionsGranted() {
+        permissionsGranted = true;
     }
 
     public Session getSession() {

@@ -1,0 +1,17 @@
+package context;
+
+import android.content.Context;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+/**
+ * The application context, for code that holds no context of its own.
+ */
+public final class AppContextProvider {
+    private AppContextProvider() {
+    }
+
+    public static Context getContext() {
+        return Globals.getAppContext();
+    }
+}
