@@ -7,6 +7,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single-value reactive source: RxJava's Single, with the operators under the names the app's
@@ -15,7 +17,7 @@ import io.reactivex.functions.Function;
 public final class u_2<T> extends Single<T> {
     private final SingleSource<T> source;
 
-    private u_2(SingleSource<T> source) {
+    public u_2(SingleSource<T> source) {
         this.source = source;
     }
 
@@ -49,14 +51,50 @@ public final class u_2<T> extends Single<T> {
         return new u_2<>(map(mapper));
     }
 
-    /** subscribe with a value consumer and an error consumer */
-    public io.reactivex.disposables.Disposable G0(io.reactivex.functions.Consumer<? super T> onSuccess,
-                                                   io.reactivex.functions.Consumer<? super Throwable> onError) {
-        return subscribe(onSuccess, onError);
-    }
-
     /** subscribe with an observer */
     public void b(SingleObserver<? super T> observer) {
         subscribe(observer);
+    }
+
+    // --- part purchase ---
+
+    /** just */
+    public static <T> u_2<T> K(T value) {
+        return new u_2<>(Single.just(value));
+    }
+
+    /** flatMap */
+    public <R> u_2<R> B(Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+        return new u_2<>(flatMap(mapper));
+    }
+
+    /** onErrorReturn */
+    public u_2<T> T(Function<Throwable, ? extends T> valueForError) {
+        return new u_2<>(onErrorReturn(valueForError));
+    }
+
+    /** doFinally */
+    public u_2<T> r(cu.a_2 action) {
+        return new u_2<>(doFinally(action::run));
+    }
+
+    /** cache */
+    public u_2<T> g() {
+        return new u_2<>(cache());
+    }
+
+    /** ignoreElement */
+    public a_2 i0() {
+        return new a_2(ignoreElement());
+    }
+
+    /** subscribe with a consumer for the value and one for an error */
+    public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return au.b_2.of(subscribe(onSuccess, onError));
+    }
+
+    /** subscribe with a consumer for the value and one for an error (as c0) */
+    public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
     }
 }

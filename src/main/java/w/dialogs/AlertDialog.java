@@ -2,81 +2,340 @@ package w.dialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.method.KeyListener;
 import android.view.LayoutInflater;
-
-import androidx.annotation.LayoutRes;
-import androidx.annotation.StringRes;
+import android.widget.EditText;
 
 /**
- * The app's alert dialog: the appcompat dialog, built from a message or a content layout and its
- * buttons.
+ * The app's message dialog. The builder takes a title (or none), a message, up to three buttons,
+ * single-choice items, a layout of its own and an input line whose text an InputListener or
+ * InputClickListener receives when its button is pressed. Several callers name the same step
+ * differently (noTitle, withoutTitle, hideTitle; defaultStyle, useDefaultStyle, ...); each name
+ * does the same thing.
  */
 public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
-    protected AlertDialog(Context context) {
-        super(context);
+    protected AlertDialog(Context context, int theme) {
+        super(context, theme);
     }
 
+    /** Hears the input line's text when its button is pressed. */
+    public interface InputListener {
+        void onSubmit(DialogInterface dialog, int which, String value);
+    }
+
+    /** The same, for callers that keep state in a listener object of their own. */
+    public abstract static class InputClickListener {
+        public abstract void onInput(DialogInterface dialog, int which, String inputValue);
+    }
+
+    /** The builder's steps; Builder is the one to create. */
     public abstract static class BaseBuilder {
         final Context context;
-        CharSequence message;
-        int contentLayout;
-        CharSequence positiveText;
-        DialogInterface.OnClickListener positiveListener;
-        boolean cancelable = true;
-        DialogInterface.OnDismissListener dismissListener;
+        private int theme;
+        private CharSequence title;
+        private boolean hideTitle;
+        private CharSequence message;
+        private boolean cancelable = true;
+        private int contentLayout;
+        private EditText input;
+        private CharSequence[] items;
+        private int checkedItem = -1;
+        private DialogInterface.OnClickListener itemsListener;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private CharSequence neutralText;
+        private DialogInterface.OnClickListener neutralListener;
+        private DialogInterface.OnDismissListener dismissListener;
+        private DialogInterface.OnCancelListener cancelListener;
 
         BaseBuilder(Context context) {
             this.context = context;
         }
 
-        public BaseBuilder setMessage(CharSequence message) {
+        private Builder self() {
+            return (Builder) this;
+        }
+
+        private CharSequence text(int resId) {
+            return context.getText(resId);
+        }
+
+        public Builder setTheme(int theme) {
+            this.theme = theme;
+            return self();
+        }
+
+        // Style: the dialog's default look; kept as one step under each name the callers use.
+        public Builder defaultStyle() {
+            return self();
+        }
+
+        public Builder setDefaultStyle() {
+            return self();
+        }
+
+        public Builder withDefaultStyle() {
+            return self();
+        }
+
+        public Builder useDefaultStyle() {
+            return self();
+        }
+
+        public Builder applyDefaultStyle() {
+            return self();
+        }
+
+        /** The dialog shows a close button, which cancels it. */
+        public Builder closeButtonVisible(boolean visible) {
+            if (visible) {
+                cancelable = true;
+            }
+            return self();
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return self();
+        }
+
+        public Builder setTitle(int titleId) {
+            return setTitle(text(titleId));
+        }
+
+        public Builder setTitleText(CharSequence title) {
+            return setTitle(title);
+        }
+
+        public Builder hideTitle() {
+            hideTitle = true;
+            return self();
+        }
+
+        public Builder noTitle() {
+            return hideTitle();
+        }
+
+        public Builder withoutTitle() {
+            return hideTitle();
+        }
+
+        public Builder setMessage(CharSequence message) {
             this.message = message;
-            return this;
+            return self();
         }
 
-        public BaseBuilder setMessage(@StringRes int messageId) {
-            return setMessage(context.getText(messageId));
+        public Builder setMessage(int messageId) {
+            return setMessage(text(messageId));
         }
 
-        public BaseBuilder setContentLayout(@LayoutRes int layoutId) {
-            this.contentLayout = layoutId;
-            return this;
+        public Builder setMessageText(CharSequence message) {
+            return setMessage(message);
         }
 
-        public BaseBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
+        public Builder messageText(CharSequence message) {
+            return setMessage(message);
         }
 
-        public BaseBuilder setPositiveButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(context.getText(textId), listener);
+        public Builder message(int messageId) {
+            return setMessage(messageId);
         }
 
-        public BaseBuilder setCancelable(boolean cancelable) {
+        public Builder message(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
-            return this;
+            return self();
         }
 
-        public BaseBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            this.dismissListener = listener;
-            return this;
+        public Builder cancelable(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        public Builder setContentLayout(int layoutId) {
+            contentLayout = layoutId;
+            return self();
+        }
+
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            this.items = items;
+            this.checkedItem = checkedItem;
+            this.itemsListener = listener;
+            return self();
+        }
+
+        public Builder setSingleChoiceItems(java.util.List<? extends CharSequence> items, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(items.toArray(new CharSequence[0]), checkedItem, listener);
+        }
+
+        // The input line.
+        public Builder enableInput() {
+            if (input == null) {
+                input = new EditText(context);
+                input.setSingleLine(true);
+            }
+            return self();
+        }
+
+        private EditText inputView() {
+            enableInput();
+            return input;
+        }
+
+        public Builder withInput() {
+            return enableInput();
+        }
+
+        public Builder withEditText() {
+            return enableInput();
+        }
+
+        public Builder setInputType(int inputType) {
+            inputView().setInputType(inputType == 0 ? InputType.TYPE_CLASS_TEXT : inputType);
+            return self();
+        }
+
+        public Builder setInput(CharSequence text) {
+            inputView().setText(text);
+            return self();
+        }
+
+        public Builder setInput(Object value) {
+            return setInput(String.valueOf(value));
+        }
+
+        public Builder setInputKeyListener(KeyListener keyListener) {
+            inputView().setKeyListener(keyListener);
+            return self();
+        }
+
+        public Builder setInputFilters(InputFilter... filters) {
+            inputView().setFilters(filters);
+            return self();
+        }
+
+        private DialogInterface.OnClickListener submit(final InputListener listener) {
+            return listener == null ? null : new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    listener.onSubmit(dialog, which, inputText());
+                }
+            };
+        }
+
+        private DialogInterface.OnClickListener submit(final InputClickListener listener) {
+            return listener == null ? null : new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    listener.onInput(dialog, which, inputText());
+                }
+            };
+        }
+
+        String inputText() {
+            return input == null ? "" : input.getText().toString();
+        }
+
+        // Buttons.
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return self();
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(text(textId), listener);
+        }
+
+        public Builder setPositiveButton(int textId, InputListener listener) {
+            return setPositiveButton(text(textId), submit(listener));
+        }
+
+        public Builder setPositiveButton(int textId, InputClickListener listener) {
+            return setPositiveButton(text(textId), submit(listener));
+        }
+
+        public Builder positiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(textId, listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return self();
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(text(textId), listener);
+        }
+
+        public Builder negativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(textId, listener);
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            neutralText = text(textId);
+            neutralListener = listener;
+            return self();
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return self();
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            cancelListener = listener;
+            return self();
         }
 
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(context);
+            AlertDialog dialog = new AlertDialog(context, theme);
+            if (!hideTitle && title != null) {
+                dialog.setTitle(title);
+            }
             if (message != null) {
                 dialog.setMessage(message);
             }
-            if (contentLayout != 0) {
+            if (items != null) {
+                android.widget.ListView list = new android.widget.ListView(context);
+                list.setChoiceMode(android.widget.AbsListView.CHOICE_MODE_SINGLE);
+                list.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
+                if (checkedItem >= 0) {
+                    list.setItemChecked(checkedItem, true);
+                }
+                if (itemsListener != null) {
+                    list.setOnItemClickListener((parent, view, position, id) -> itemsListener.onClick(dialog, position));
+                }
+                dialog.setView(list);
+            } else if (contentLayout != 0) {
                 dialog.setView(LayoutInflater.from(context).inflate(contentLayout, null));
+            } else if (input != null) {
+                dialog.setView(input);
             }
             if (positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
+            }
+            if (negativeText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
+            }
+            if (neutralText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralListener);
             }
             dialog.setCancelable(cancelable);
-            dialog.setOnDismissListener(dismissListener);
+            if (dismissListener != null) {
+                dialog.setOnDismissListener(dismissListener);
+            }
+            if (cancelListener != null) {
+                dialog.setOnCancelListener(cancelListener);
+            }
             return dialog;
         }
 
@@ -85,9 +344,13 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             dialog.show();
             return dialog;
         }
+
+        public AlertDialog display() {
+            return show();
+        }
     }
 
-    public static class Builder extends BaseBuilder {
+    public static final class Builder extends BaseBuilder {
         public Builder(Context context) {
             super(context);
         }

@@ -1,0 +1,17 @@
+/*
+ * Facts about the running app: a test build is a debuggable one.
+ */
+package appcontext;
+
+import android.content.pm.ApplicationInfo;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+public final class AppContextProvider {
+    private AppContextProvider() {
+    }
+
+    public static boolean isTestBuild() {
+        return (Globals.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

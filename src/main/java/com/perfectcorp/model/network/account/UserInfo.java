@@ -1,0 +1,36 @@
+package com.perfectcorp.model.network.account;
+
+import com.perfectcorp.model.Model;
+
+import java.util.ArrayList;
+
+/**
+ * A signed-in user's account, and the answers of the account server's calls about it.
+ */
+public class UserInfo extends Model {
+
+    public Long id;
+
+    /**
+     * The answer of the subscription check: one entry per subscription the server knows.
+     */
+    public static class CheckIAPResponse extends Model {
+        public ArrayList<CheckIAPInfo> results = new ArrayList<>();
+    }
+
+    /**
+     * One subscription as the server sees it: whether it is active, on account hold, and its
+     * order and product ids.
+     */
+    public static class CheckIAPInfo extends Model {
+        public boolean subscribed;
+        public boolean accountHold;
+        public String orderId;
+        public String productId;
+    }
+
+
+    // --- part screens ---
+
+    public String displayName;
+}

@@ -1,0 +1,57 @@
+package com.pf.common.utility;
+
+import io.reactivex.Single;
+
+import xt.u_2;
+
+/**
+ * A task that computes a result from a parameter; flowable() runs it when subscribed.
+ */
+public abstract class PromisedTask<TParam, TProgress, TResult> {
+
+    private TParam param;
+
+    public abstract TResult run(TParam param) throws Throwable;
+
+    /** The parameter that flowable() runs the task with. */
+    public PromisedTask<TParam, TProgress, TResult> withParam(TParam param) {
+        this.param = param;
+        return this;
+    }
+
+    /** Runs the task when subscribed; an error of the task is the stream's error. */
+    public u_2<TResult> flowable() {
+        return u_2.I(Single.fromCallable(() -> {
+            try {
+                return run(param);
+            } catch (Exception e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new TaskError(t);
+            }
+        }));
+    }
+
+    /** A failure of a task. */
+    public static class TaskError extends Exception {
+        public TaskError(Throwable cause) {
+            super(cause);
+        }
+    }
+
+    /** Told the result of a task that succeeded. */
+    public interface DoneCallback<TResult> {
+        void onDone(TResult result);
+    }
+
+    /**
+     * Runs the task in the background and hands its result to the callback on the main thread; a
+     * failure is logged and the callback is not told.
+     */
+    public PromisedTask<TParam, TProgress, TResult> done(final DoneCallback<TResult> callback) {
+        flowable().e0(io.reactivex.schedulers.Schedulers.io())
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c0(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
+        return this;
+    }
+}

@@ -1,0 +1,149 @@
+package com.torletro.beautycircle.utility;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.perfectcorp.model.network.account.UserInfo;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Locale;
+
+/**
+ * The signed-in account: its token and user id as the sign-in left them in the preferences, and
+ * the listeners told when the account changes. No token means signed out.
+ */
+public final class AccountManager {
+
+    private static final String PREFERENCE_NAME = "BC_ACCOUNT";
+    private static final String ACCOUNT_TOKEN = "ACCOUNT_TOKEN";
+    private static final String USER_ID = "USER_ID";
+    private static final String EMAIL = "EMAIL";
+
+    private static final CopyOnWriteArrayList<AccountListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    /**
+     * Told when the user signs in or out or the account's details change.
+     */
+    public interface AccountListener {
+        void onAccountChanged(UserInfo info);
+    }
+
+    private AccountManager() {
+    }
+
+    private static SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The token of the signed-in account, null when signed out. */
+    public static String accountToken() {
+        return preferences().getString(ACCOUNT_TOKEN, null);
+    }
+
+    /** The id of the signed-in user, null when signed out. */
+    public static Long userId() {
+        SharedPreferences preferences = preferences();
+        return preferences.contains(USER_ID) ? preferences.getLong(USER_ID, 0L) : null;
+    }
+
+    public static void addAccountListener(AccountListener listener) {
+        if (!LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
+    }
+
+    /** The same as {@link #accountToken}. */
+    public static String getAccountToken() {
+        return accountToken();
+    }
+
+    /**
+     * Told how the sign-up prompt ended: cancelled, failed, or signed up with the email.
+     */
+    public interface RegisterCallback {
+        void onCancel();
+
+        void onFail();
+
+        void onSuccess(String email);
+    }
+
+    /**
+     * Shows the sign-up prompt with the title and tells the callback how it ended; a signed-in
+     * account has nothing to sign up for and succeeds at once with its email.
+     */
+    public static void showRegisterPrompt(android.app.Activity activity, String title, final RegisterCallback callback) {
+        if (accountToken() != null) {
+            callback.onSuccess(preferences().getString(EMAIL, null));
+            return;
+        }
+        signin.SignInService.register(activity, title, callback::onCancel);
+    }
+
+
+    // --- part screens ---
+
+    private static final String ACCOUNT_SOURCE = "ACCOUNT_SOURCE";
+    private static final String DISPLAY_NAME = "DISPLAY_NAME";
+
+    /** How the account signed in. */
+    public enum AccountSource {
+        EMAIL,
+        FACEBOOK,
+        GOOGLE,
+        WECHAT,
+        WEIBO
+    }
+
+    /** The same as {@link #accountToken}. */
+    public static String getAccessToken() {
+        return accountToken();
+    }
+
+    /** The signed-in user's id as text, null when signed out. */
+    public static String getAccountId() {
+        Long id = accountToken() == null ? null : userId();
+        return id == null ? null : String.valueOf(id);
+    }
+
+    /** The signed-in user, null when signed out. */
+    public static UserInfo getUserInfo() {
+        Long id = accountToken() == null ? null : userId();
+        if (id == null) {
+            return null;
+        }
+        UserInfo info = new UserInfo();
+        info.id = id;
+        info.displayName = preferences().getString(DISPLAY_NAME, null);
+        return info;
+    }
+
+    /** How the signed-in account signed in, null when signed out or unknown. */
+    public static AccountSource getAccountSource() {
+        String source = accountToken() == null ? null : preferences().getString(ACCOUNT_SOURCE, null);
+        if (source == null) {
+            return null;
+        }
+        try {
+            return AccountSource.valueOf(source);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static void removeAccountListener(AccountListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    /** The signed-in account, null when signed out. */
+    public static UserInfo getCurrentAccount() {
+        return getUserInfo();
+    }
+
+
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+}

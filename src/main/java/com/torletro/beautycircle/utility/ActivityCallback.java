@@ -1,0 +1,17 @@
+package com.torletro.beautycircle.utility;
+
+/**
+ * Told how a step that a screen started (such as a sign-in) ended: skipped, confirmed or
+ * cancelled.
+ */
+public abstract class ActivityCallback {
+
+    public void onSkipped() {
+    }
+
+    public void onConfirmed() {
+    }
+
+    public void onCancelled() {
+    }
+}

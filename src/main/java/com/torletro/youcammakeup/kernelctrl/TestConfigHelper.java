@@ -1,0 +1,33 @@
+/*
+ * Settings of the test-settings screen, kept in preferences: forcing the large-photo export into
+ * the service on or off.
+ */
+package com.torletro.youcammakeup.kernelctrl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+public final class TestConfigHelper {
+    private static final TestConfigHelper INSTANCE = new TestConfigHelper();
+
+    private TestConfigHelper() {
+    }
+
+    public static TestConfigHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return Globals.getAppContext().getSharedPreferences("TestConfig", Context.MODE_PRIVATE);
+    }
+
+    public boolean isExportLargePhotoInServiceEnabled() {
+        return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_ENABLED", false);
+    }
+
+    public boolean isExportLargePhotoInServiceDisabled() {
+        return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
+    }
+}

@@ -1,0 +1,7 @@
+package cu;
+
+/**
+ * Takes one value, and may throw: RxJava's Consumer under the app's name.
+ */
+public interface f_2<T> extends io.reactivex.functions.Consumer<T> {
+}

@@ -1,0 +1,54 @@
+package xt;
+
+import androidx.annotation.NonNull;
+
+import au.b_2;
+import cu.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+
+/**
+ * A deferred task that only completes (or fails), built on RxJava's Completable.
+ */
+public class a_2 {
+
+    private final Completable completable;
+
+    public a_2(@NonNull Completable completable) {
+        this.completable = completable;
+    }
+
+    public Completable completable() {
+        return completable;
+    }
+
+    /** Runs the action when subscribed. */
+    public static a_2 D(final cu.a_2 action) {
+        return new a_2(Completable.fromAction(action::run));
+    }
+
+    /** Hands the outcome on the scheduler. */
+    public a_2 J(Scheduler scheduler) {
+        return new a_2(completable.observeOn(scheduler));
+    }
+
+    /** Runs the next task after this one. */
+    public a_2 e(a_2 next) {
+        return new a_2(completable.andThen(next.completable));
+    }
+
+    /** Gives the value of the source after this task. */
+    public <T> u_2<T> g(io.reactivex.SingleSource<T> next) {
+        return u_2.I(completable.andThen(next));
+    }
+
+    /** Runs once and hands the same outcome to every subscriber. */
+    public a_2 j() {
+        return new a_2(completable.cache());
+    }
+
+    /** Subscribes with an action for completion and a consumer for an error. */
+    public b_2 P(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+        return b_2.of(completable.subscribe(onComplete::run, onError::accept));
+    }
+}
