@@ -42,4 +42,15 @@ public final class Analytics {
         }
         return id;
     }
+
+
+    // --- part camera ---
+
+    private static volatile String loginSource;
+
+    /** Where the next sign-in was started from, for the sign-in event. */
+    public static void setLoginSource(String source) {
+        loginSource = source;
+        logEvent("login_source", java.util.Collections.singletonMap("source", source));
+    }
 }

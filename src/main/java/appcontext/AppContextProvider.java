@@ -14,4 +14,11 @@ public final class AppContextProvider {
     public static boolean isTestBuild() {
         return (Globals.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+
+    // --- part camera ---
+
+    public static void postDelayed(Runnable r, long delayMillis) {
+        Globals.postDelayed(r, delayMillis);
+    }
 }

@@ -54,4 +54,30 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
                 .c0(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
         return this;
     }
+
+
+    // --- part camera ---
+
+    /** The task as a single-value stream that runs in the background. */
+    public u_2<TResult> toSingle() {
+        return flowable().e0(io.reactivex.schedulers.Schedulers.io());
+    }
+
+    /** Told the result of a task, or its failure, which is told as no result unless overridden. */
+    public abstract static class TaskCallback<TResult> implements DoneCallback<TResult> {
+        public void onError(Throwable error) {
+            onDone(null);
+        }
+    }
+
+    /**
+     * Runs the task in the background and hands its result, or its failure, to the callback on
+     * the main thread.
+     */
+    public PromisedTask<TParam, TProgress, TResult> done(final TaskCallback<TResult> callback) {
+        flowable().e0(io.reactivex.schedulers.Schedulers.io())
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c0(callback::onDone, callback::onError);
+        return this;
+    }
 }

@@ -146,4 +146,36 @@ public final class AccountManager {
     public static String getCountryCode() {
         return Locale.getDefault().getCountry();
     }
+
+
+    // --- part camera ---
+
+    /** Asks the user to sign in for the step that the title names. */
+    public static void requestLogin(android.app.Activity activity, String title, RegisterCallback callback) {
+        showRegisterPrompt(activity, title, callback);
+    }
+
+    /**
+     * The signed-in user's age in whole years on the given date; 0 when nobody is signed in or
+     * the birthday is unknown.
+     */
+    public static long getUserAge(java.util.Date date) {
+        UserInfo user = getUserInfo();
+        if (user == null || user.birthDay == null) {
+            return 0;
+        }
+        try {
+            java.util.Calendar birth = java.util.Calendar.getInstance();
+            birth.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(user.birthDay));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            now.setTime(date);
+            int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
+            if (now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+                age--;
+            }
+            return Math.max(0, age);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 }

@@ -14,4 +14,16 @@ public abstract class ActivityCallback {
 
     public void onCancelled() {
     }
+
+
+    // --- part camera ---
+
+    public void onAccepted() {
+    }
+
+    public void onRejected() {
+    }
+
+    public void onRetry() {
+    }
 }

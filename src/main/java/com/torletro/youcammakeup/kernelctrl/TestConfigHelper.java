@@ -30,4 +30,12 @@ public final class TestConfigHelper {
     public boolean isExportLargePhotoInServiceDisabled() {
         return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
     }
+
+
+    // --- part camera ---
+
+    /** Whether consultation calls are free for testing. */
+    public boolean isFreeCallEnabled() {
+        return prefs().getBoolean("FREE_CALL_ENABLED", false);
+    }
 }

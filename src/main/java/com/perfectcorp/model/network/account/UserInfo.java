@@ -33,4 +33,20 @@ public class UserInfo extends Model {
     // --- part screens ---
 
     public String displayName;
+
+
+    // --- part camera ---
+
+    /** The birthday, as yyyy-MM-dd; null when the user gave none. */
+    public String birthDay;
+
+    /** The consultation credits of the account. */
+    public Credit credit;
+
+    public static class Credit extends Model {
+        /** Bought credits. */
+        public String credit;
+        /** Credits given for a limited time. */
+        public String timeLimitCoin;
+    }
 }

@@ -17,6 +17,14 @@ public class MeetingInfo implements Parcelable {
     public final String callId;
     public final String accountToken;
     public final String displayName;
+    public final boolean incoming;
+    public final String userName;
+    public final int callType;
+    public final String calleeName;
+    public final String calleeAvatar;
+    public final String baId;
+    public final boolean freeCall;
+    public final boolean baActive;
 
     MeetingInfo(Builder builder) {
         meetingId = builder.meetingId;
@@ -28,6 +36,14 @@ public class MeetingInfo implements Parcelable {
         callId = builder.callId;
         accountToken = builder.accountToken;
         displayName = builder.displayName;
+        incoming = builder.incoming;
+        userName = builder.userName;
+        callType = builder.callType;
+        calleeName = builder.calleeName;
+        calleeAvatar = builder.calleeAvatar;
+        baId = builder.baId;
+        freeCall = builder.freeCall;
+        baActive = builder.baActive;
     }
 
     protected MeetingInfo(Parcel in) {
@@ -40,6 +56,14 @@ public class MeetingInfo implements Parcelable {
         callId = in.readString();
         accountToken = in.readString();
         displayName = in.readString();
+        incoming = in.readInt() != 0;
+        userName = in.readString();
+        callType = in.readInt();
+        calleeName = in.readString();
+        calleeAvatar = in.readString();
+        baId = in.readString();
+        freeCall = in.readInt() != 0;
+        baActive = in.readInt() != 0;
     }
 
     public String getMeetingId() {
@@ -61,6 +85,14 @@ public class MeetingInfo implements Parcelable {
         dest.writeString(callId);
         dest.writeString(accountToken);
         dest.writeString(displayName);
+        dest.writeInt(incoming ? 1 : 0);
+        dest.writeString(userName);
+        dest.writeInt(callType);
+        dest.writeString(calleeName);
+        dest.writeString(calleeAvatar);
+        dest.writeString(baId);
+        dest.writeInt(freeCall ? 1 : 0);
+        dest.writeInt(baActive ? 1 : 0);
     }
 
     @Override
@@ -90,6 +122,14 @@ public class MeetingInfo implements Parcelable {
         private String callId = "";
         private String accountToken = "";
         private String displayName = "";
+        private boolean incoming = false;
+        private String userName = "";
+        private int callType = 0;
+        private String calleeName = "";
+        private String calleeAvatar = "";
+        private String baId = "";
+        private boolean freeCall = false;
+        private boolean baActive = false;
 
         public Builder setMeetingId(String meetingId) {
             this.meetingId = meetingId;
@@ -133,6 +173,46 @@ public class MeetingInfo implements Parcelable {
 
         public Builder setDisplayName(String displayName) {
             this.displayName = displayName;
+            return this;
+        }
+
+        public Builder setIncoming(boolean incoming) {
+            this.incoming = incoming;
+            return this;
+        }
+
+        public Builder setUserName(String userName) {
+            this.userName = userName;
+            return this;
+        }
+
+        public Builder setCallType(int callType) {
+            this.callType = callType;
+            return this;
+        }
+
+        public Builder setCalleeName(String calleeName) {
+            this.calleeName = calleeName;
+            return this;
+        }
+
+        public Builder setCalleeAvatar(String calleeAvatar) {
+            this.calleeAvatar = calleeAvatar;
+            return this;
+        }
+
+        public Builder setBaId(String baId) {
+            this.baId = baId;
+            return this;
+        }
+
+        public Builder setFreeCall(boolean freeCall) {
+            this.freeCall = freeCall;
+            return this;
+        }
+
+        public Builder setBaActive(boolean baActive) {
+            this.baActive = baActive;
             return this;
         }
 

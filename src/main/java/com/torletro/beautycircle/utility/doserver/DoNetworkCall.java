@@ -1,0 +1,40 @@
+package com.torletro.beautycircle.utility.doserver;
+
+import com.google.gson.Gson;
+import com.pf.common.utility.HttpRequest;
+import com.pf.common.utility.PromisedTask;
+import com.torletro.beautycircle.utility.AccountManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
+/**
+ * The consultation server's calls about one call.
+ */
+public final class DoNetworkCall {
+    private DoNetworkCall() {
+    }
+
+    public static class GetCallIdResponse {
+        private String callId;
+
+        public String getCallId() {
+            return callId;
+        }
+    }
+
+    /** Asks the server for the id of a new call of the signed-in user. */
+    public static PromisedTask<Void, Void, GetCallIdResponse> requestCallId() {
+        return new PromisedTask<Void, Void, GetCallIdResponse>() {
+            @Override
+            public GetCallIdResponse run(Void param) throws Throwable {
+                HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("requestCallId"));
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("token", AccountManager.getAccountToken());
+                GetCallIdResponse response = new Gson().fromJson(request.send(), GetCallIdResponse.class);
+                if (response == null || response.callId == null) {
+                    throw new java.io.IOException("no call id");
+                }
+                return response;
+            }
+        };
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * The content server's API: its base address, the one setting that every request starts from
+ * (preference SERVER_URL of the YMKNetworkAPI preferences), the addresses of its
+ * calls, the parameters that every call carries and the status that each response reports.
+ */
+package com.torletro.youcammakeup.kernelctrl.networktaskmanager;
+
+import android.content.Context;
+
+import com.pf.common.utility.HttpRequest;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+
+public final class YMKNetworkAPI {
+    private YMKNetworkAPI() {
+    }
+
+    public enum ResponseStatus {
+        OK,
+        ERROR,
+        UNKNOWN;
+
+        /** The status that the server's "status" text names; UNKNOWN when it names none. */
+        public static ResponseStatus of(String text) {
+            for (ResponseStatus status : values()) {
+                if (status.name().equalsIgnoreCase(text)) {
+                    return status;
+                }
+            }
+            return UNKNOWN;
+        }
+    }
+
+    /** The one setting that holds the server's base address: preference SERVER_URL; "" when unset, so requests fail. */
+    public static String getServerUrl() {
+        return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
+    }
+
+    private static String url(String call) {
+        return getServerUrl() + "/service/V2/" + call;
+    }
+
+    public static String getSubscriptionIdsUrl() {
+        return url("getSubscriptionIdsByCountry");
+    }
+
+    public static String getUploadFileUrl() {
+        return url("uploadFile");
+    }
+
+    public static String getProductInfoUrl() {
+        return url("getProductInfo");
+    }
+
+    /** Platform and language, which every call carries. */
+    public static void addBaseParams(HttpRequest req) {
+        req.addParam("platform", "Android");
+        req.addParam("lang", Value.getLanguage());
+    }
+
+    /** The base parameters and the app version. */
+    public static void addCommonParams(HttpRequest req) {
+        addBaseParams(req);
+        req.addParam("appversion", Value.getAppVersion());
+    }
+
+    // --- part purchase: the account server's subscription calls ---
+
+    public static String getQueryIapUrl() {
+        return url("queryIap");
+    }
+
+    public static String getUpdateSubscribeUrl() {
+        return url("updateSubscribe");
+    }
+
+    public static String getCloudConfigUrl() {
+        return url("cloud/getConfig");
+    }
+
+
+    private static String serviceUrl(String call) {
+        return getServerUrl() + "/service/V2/" + call;
+    }
+
+    /** The aging feature's landing content: its labels and videos. */
+    public static String getDorreMexUrl() {
+        return serviceUrl("getAgingSetting");
+    }
+
+    /** Where the user's state for the biometric-privacy notice is sent. */
+    public static String getBipaInfoUrl() {
+        return serviceUrl("sendBipaInfo");
+    }
+
+
+    // --- part camera ---
+
+    /** The consultation (video call) server's calls, under the same base address. */
+    public static String getConsultationUrl(String call) {
+        return url("consultation/" + call);
+    }
+}
