@@ -123,5 +123,10 @@ public class Globals extends Application {
         return lastPausedActivity;
     }
 
+    /** Runs the task on the main thread later, even when called there. */
+    public static void postOnUiThread(Runnable r) {
+        post(r);
+    }
+
     // --- part: screens ---
 }
