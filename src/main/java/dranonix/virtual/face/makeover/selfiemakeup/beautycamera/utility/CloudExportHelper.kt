@@ -48,7 +48,7 @@ object CloudExportHelper {
      * Attached to both background scopes created below, so an exception thrown while parsing or
      * storing is logged here instead of going uncaught.
      */
-    val cloudExportCoroutineExceptionHandler =
+    val cloudExportCoroutineExceptionHandler: CoroutineExceptionHandler =
         object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
             override fun handleException(
                 context: CoroutineContext,
@@ -512,4 +512,50 @@ object CloudExportHelper {
             "ymk_and_eyelash_export",
         )
     }
+
+    // --- part editor: the free-trial allowances that the beauty gates read ---
+    // A feature's export value is its free-trial allowance; while it is not loaded yet (-1) the
+    // trial is treated as disabled.
+
+    @JvmStatic
+    fun getConcealerFreeTrialCount(): Int = concealerValue()
+
+    @JvmStatic
+    fun isConcealerTrialDisabled(): Boolean = concealerUnset()
+
+    @JvmStatic
+    fun getEyeBagFreeTrialCount(): Int = eyebagValue()
+
+    @JvmStatic
+    fun isEyeBagTrialDisabled(): Boolean = eyebagUnset()
+
+    @JvmStatic
+    fun getLipPlumperFreeTrialCount(): Int = lipPlumperValue()
+
+    @JvmStatic
+    fun isLipPlumperTrialDisabled(): Boolean = lipPlumperUnset()
+
+    @JvmStatic
+    fun getPoreRemovalFreeTrialCount(): Int = poreValue()
+
+    @JvmStatic
+    fun isPoreRemovalTrialDisabled(): Boolean = poreUnset()
+
+    @JvmStatic
+    fun getShineFreeTrialCount(): Int = shineValue()
+
+    @JvmStatic
+    fun isShineTrialDisabled(): Boolean = shineUnset()
+
+    @JvmStatic
+    fun getTeethWhitenerFreeTrialCount(): Int = teethWhitenValue()
+
+    @JvmStatic
+    fun isTeethWhitenerTrialDisabled(): Boolean = teethWhitenUnset()
+
+    @JvmStatic
+    fun getBodyTunerFreeTrialCount(): Int = bodyTunerValue()
+
+    @JvmStatic
+    fun isBodyTunerTrialDisabled(): Boolean = bodyTunerUnset()
 }

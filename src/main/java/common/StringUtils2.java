@@ -1,0 +1,10 @@
+package common;
+
+public final class StringUtils2 {
+    private StringUtils2() {
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+}
