@@ -69,7 +69,7 @@ class AIPatternAdapter constructor(activity: Activity, items: List<PatternItem>)
                         load(file).signature(ObjectKey(file.lastModified()))
                     }
                 }
-                .into(buttonImage)
+                .into(buttonImage!!)
         }
 
     }

@@ -1,0 +1,175 @@
+package app.editing;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The list adapter under the editor's and the live camera's item strips: it holds the items, makes
+ * each row's holder through the ItemFactory at the index of the row's view type, and keeps which row
+ * is checked (the one applied); a row is shown activated while it is the checked one.
+ */
+public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewHolder> extends RecyclerView.Adapter<VH> {
+
+    /**
+     * Makes the holder of one view type. Implementations give one of the three forms; the adapter
+     * asks for create.
+     */
+    public interface ItemFactory<VH> {
+        default VH create(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+            return createViewHolder(inflater, parent);
+        }
+
+        default VH createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+            return createHolder(inflater, parent);
+        }
+
+        default VH createHolder(LayoutInflater inflater, ViewGroup parent) {
+            throw new UnsupportedOperationException(getClass().getName() + " makes no holder");
+        }
+    }
+
+    /** Told when the user taps a row. */
+    public interface ItemClickListener {
+        /** @return whether the tap was handled, in which case the row is not checked */
+        boolean onItemClick(ItemViewHolder holder);
+    }
+
+    /** A row's holder. */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        public final <T extends View> T findView(int id) {
+            return itemView.findViewById(id);
+        }
+    }
+
+    public final List<ITEM> items = new ArrayList<>();
+    private final List<? extends ItemFactory<VH>> itemFactories;
+    private int checkedPosition = RecyclerView.NO_POSITION;
+    private ItemClickListener onItemClickListener;
+
+    public BaseLiveAdapter(List<? extends ItemFactory<VH>> itemFactories) {
+        this.itemFactories = itemFactories;
+    }
+
+    /** The context is the screen that shows the list; rows are inflated from the parent's. */
+    public BaseLiveAdapter(Context context, List<? extends ItemFactory<VH>> itemFactories) {
+        this(itemFactories);
+    }
+
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return itemFactories.get(viewType).create(LayoutInflater.from(parent.getContext()), parent);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        holder.itemView.setActivated(position == checkedPosition);
+        holder.itemView.setOnClickListener(v -> {
+            final int clicked = holder.getBindingAdapterPosition();
+            if (clicked == RecyclerView.NO_POSITION) {
+                return;
+            }
+            if (onItemClickListener != null && onItemClickListener.onItemClick(holder)) {
+                return;
+            }
+            if (isCheckable(clicked)) {
+                setCheckedPosition(clicked);
+            }
+        });
+    }
+
+    /** Whether a tap on the row checks it; every row by default. */
+    public boolean isCheckable(int position) {
+        return true;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public ITEM getItem(int position) {
+        return items.get(position);
+    }
+
+    public List<ITEM> getItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    /** Replaces every item; the check is cleared. */
+    public void setData(List<? extends ITEM> data) {
+        items.clear();
+        items.addAll(data);
+        checkedPosition = RecyclerView.NO_POSITION;
+        notifyDataSetChanged();
+    }
+
+    public void addItem(ITEM item, int index) {
+        items.add(index, item);
+        if (checkedPosition != RecyclerView.NO_POSITION && checkedPosition >= index) {
+            checkedPosition++;
+        }
+        notifyItemInserted(index);
+    }
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public int getCheckedPosition() {
+        return checkedPosition;
+    }
+
+    /** Checks the row at position (NO_POSITION clears the check) and redraws both rows. */
+    public void setCheckedPosition(int position) {
+        if (position < RecyclerView.NO_POSITION || position >= getItemCount()) {
+            throw new IndexOutOfBoundsException("position " + position + " of " + getItemCount());
+        }
+        final int previous = checkedPosition;
+        checkedPosition = position;
+        if (previous != RecyclerView.NO_POSITION) {
+            notifyItemChanged(previous);
+        }
+        if (position != RecyclerView.NO_POSITION) {
+            notifyItemChanged(position);
+        }
+    }
+
+    public int getSelectedPosition() {
+        return checkedPosition;
+    }
+
+    public void setSelectedPosition(int position) {
+        setCheckedPosition(position);
+    }
+
+    public void clearSelection() {
+        setCheckedPosition(RecyclerView.NO_POSITION);
+    }
+
+    public boolean isActivated() {
+        return checkedPosition != RecyclerView.NO_POSITION;
+    }
+
+    /** The checked item, or null when none is. */
+    public ITEM getActivatedItem() {
+        return isActivated() ? getItem(checkedPosition) : null;
+    }
+
+    public ITEM getSelectedItem() {
+        return getActivatedItem();
+    }
+}

@@ -1,0 +1,103 @@
+package com.pf.ymk.model;
+
+import androidx.annotation.NonNull;
+
+import java.util.Objects;
+
+/** The makeup data model: patterns (the shapes a feature draws) and lipstick finishes. */
+public final class YMKPrimitiveData {
+
+    private YMKPrimitiveData() {
+    }
+
+    /** Lipstick finishes. */
+    public enum LipstickType {
+        NONE,
+        GLOSS,
+        HOLOGRAPHIC,
+        THICK,
+        BRIGHT
+    }
+
+    /** A pattern's identity: its guid and its shown name. */
+    public static final class PatternInfo {
+        private final String guid;
+        private final String name;
+
+        public PatternInfo(@NonNull String guid, @NonNull String name) {
+            this.guid = guid;
+            this.name = name;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** One pattern of a feature (an eyeliner shape, a lip-art stencil, ...). */
+    public static class Pattern {
+        /** No pattern: the feature draws nothing. */
+        public static final Pattern NONE = new Pattern(BeautyMode.UNDEFINED, new PatternInfo("", ""));
+
+        private final BeautyMode beautyMode;
+        private final PatternInfo info;
+
+        public Pattern(@NonNull BeautyMode beautyMode, @NonNull PatternInfo info) {
+            this.beautyMode = beautyMode;
+            this.info = info;
+        }
+
+        public BeautyMode getBeautyMode() {
+            return beautyMode;
+        }
+
+        public PatternInfo getInfo() {
+            return info;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Pattern && ((Pattern) o).beautyMode == beautyMode
+                    && ((Pattern) o).info.guid.equals(info.guid);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(beautyMode, info.guid);
+        }
+
+        @Override
+        public String toString() {
+            return beautyMode + ":" + info.guid;
+        }
+    }
+
+
+    // --- part camera ---
+
+    /**
+     * A pattern as the consultation lists show it: its id and its thumbnail, an asset path or a
+     * file path.
+     */
+    public static class PatternData {
+        private final String guid;
+        private final String thumbnailPath;
+
+        public PatternData(@NonNull String guid, @NonNull String thumbnailPath) {
+            this.guid = guid;
+            this.thumbnailPath = thumbnailPath;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getThumbnailPath() {
+            return thumbnailPath;
+        }
+    }
+}
