@@ -3,6 +3,7 @@ package errors;
 import com.pf.common.utility.Log;
 
 import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumers for the errors of background work that nobody waits for: they are logged.
@@ -13,4 +14,7 @@ public final class ErrorHandler {
     }
 
     public static final f_2<Throwable> DEFAULT = throwable -> Log.e("ErrorHandler", throwable);
+
+
+    public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
 }

@@ -1,6 +1,7 @@
 package utils;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import androidx.annotation.StringRes;
 
 /**
  * Values of the app's resources and of the screen.

@@ -15,9 +15,10 @@ import android.widget.EditText;
  * differently (noTitle, withoutTitle, hideTitle; defaultStyle, useDefaultStyle, ...); each name
  * does the same thing.
  */
-public final class AlertDialog {
+public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
-    private AlertDialog() {
+    protected AlertDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     /** Hears the input line's text when its button is pressed. */
@@ -295,50 +296,56 @@ public final class AlertDialog {
             return self();
         }
 
-        public androidx.appcompat.app.AlertDialog create() {
-            androidx.appcompat.app.AlertDialog.Builder builder = theme == 0
-                    ? new androidx.appcompat.app.AlertDialog.Builder(context)
-                    : new androidx.appcompat.app.AlertDialog.Builder(context, theme);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context, theme);
             if (!hideTitle && title != null) {
-                builder.setTitle(title);
+                dialog.setTitle(title);
             }
             if (message != null) {
-                builder.setMessage(message);
+                dialog.setMessage(message);
             }
             if (items != null) {
-                builder.setSingleChoiceItems(items, checkedItem, itemsListener);
-            }
-            if (contentLayout != 0) {
-                builder.setView(LayoutInflater.from(context).inflate(contentLayout, null));
+                android.widget.ListView list = new android.widget.ListView(context);
+                list.setChoiceMode(android.widget.AbsListView.CHOICE_MODE_SINGLE);
+                list.setAdapter(new android.widget.ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
+                if (checkedItem >= 0) {
+                    list.setItemChecked(checkedItem, true);
+                }
+                if (itemsListener != null) {
+                    list.setOnItemClickListener((parent, view, position, id) -> itemsListener.onClick(dialog, position));
+                }
+                dialog.setView(list);
+            } else if (contentLayout != 0) {
+                dialog.setView(LayoutInflater.from(context).inflate(contentLayout, null));
             } else if (input != null) {
-                builder.setView(input);
+                dialog.setView(input);
             }
             if (positiveText != null) {
-                builder.setPositiveButton(positiveText, positiveListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
             }
             if (negativeText != null) {
-                builder.setNegativeButton(negativeText, negativeListener);
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
             }
             if (neutralText != null) {
-                builder.setNeutralButton(neutralText, neutralListener);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralListener);
             }
-            builder.setCancelable(cancelable);
+            dialog.setCancelable(cancelable);
             if (dismissListener != null) {
-                builder.setOnDismissListener(dismissListener);
+                dialog.setOnDismissListener(dismissListener);
             }
             if (cancelListener != null) {
-                builder.setOnCancelListener(cancelListener);
+                dialog.setOnCancelListener(cancelListener);
             }
-            return builder.create();
+            return dialog;
         }
 
-        public androidx.appcompat.app.AlertDialog show() {
-            androidx.appcompat.app.AlertDialog dialog = create();
+        public AlertDialog show() {
+            AlertDialog dialog = create();
             dialog.show();
             return dialog;
         }
 
-        public androidx.appcompat.app.AlertDialog display() {
+        public AlertDialog display() {
             return show();
         }
     }

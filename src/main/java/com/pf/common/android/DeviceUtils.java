@@ -1,6 +1,6 @@
 /*
  * Facts about the device: its total memory, as the system's MemoryInfo reports it, in megabytes
- * (the unit of CapacityUnit.convert).
+ * (the unit of CapacityUnit.convert) or kilobytes.
  */
 package com.pf.common.android;
 
@@ -10,24 +10,30 @@ import android.content.Context;
 import com.pf.common.utility.CapacityUnit;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import androidx.annotation.Nullable;
 
 public final class DeviceUtils {
     private DeviceUtils() {
     }
 
-    /** Total memory in megabytes; null when it cannot be read. */
+    /** Total memory in kilobytes (the unit of LowMemoryRestriction's bounds); null when it cannot be read. */
     public static Integer getTotalMemorySize() {
-        return getTotalMemory();
+        return getRamSize();
     }
 
     /** Total memory in kilobytes; null when it cannot be read. */
     public static Integer getRamSize() {
-        Integer megabytes = getTotalMemory();
-        return megabytes == null ? null : megabytes * 1024;
+        Long bytes = totalBytes();
+        return bytes == null ? null : (int) Math.min(Integer.MAX_VALUE, bytes / 1024);
     }
 
     /** Total memory in megabytes; null when it cannot be read. */
     public static Integer getTotalMemory() {
+        Long bytes = totalBytes();
+        return bytes == null ? null : (int) CapacityUnit.BYTES.convert(bytes);
+    }
+
+    private static Long totalBytes() {
         try {
             ActivityManager am = (ActivityManager) Globals.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
             if (am == null) {
@@ -35,10 +41,7 @@ public final class DeviceUtils {
             }
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
-            if (info.totalMem <= 0) {
-                return null;
-            }
-            return (int) CapacityUnit.BYTES.convert(info.totalMem);
+            return info.totalMem > 0 ? info.totalMem : null;
         } catch (Throwable t) {
             return null;
         }

@@ -3,6 +3,7 @@ package com.pf.common.android;
 import android.content.pm.PackageManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import android.os.Build;
 
 /** Facts about the device's installed packages. */
 public final class PackageUtils {
@@ -42,5 +43,14 @@ public final class PackageUtils {
     public static boolean isPrimaryPackage() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.class.getPackage().getName()
                 .equals(Globals.getAppContext().getPackageName());
+    }
+
+
+    /**
+     * Whether the optional permissions (storage) must be held too: only before scoped storage
+     * (Android 10) does saving a photo need them.
+     */
+    public static boolean isOptionalPermissionRequired() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 }

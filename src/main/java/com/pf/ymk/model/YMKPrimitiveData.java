@@ -75,4 +75,30 @@ public final class YMKPrimitiveData {
             return beautyMode + ":" + info.guid;
         }
     }
+
+
+
+    // --- part camera ---
+
+    /**
+     * A pattern as the consultation lists show it: its id and its thumbnail, an asset path or a
+     * file path.
+     */
+    public static class PatternData {
+        private final String guid;
+        private final String thumbnailPath;
+
+        public PatternData(@NonNull String guid, @NonNull String thumbnailPath) {
+            this.guid = guid;
+            this.thumbnailPath = thumbnailPath;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getThumbnailPath() {
+            return thumbnailPath;
+        }
+    }
 }

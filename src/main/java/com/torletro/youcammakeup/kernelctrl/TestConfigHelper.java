@@ -54,4 +54,13 @@ public final class TestConfigHelper {
     public String getTestAdSource() {
         return prefs().getString("TEST_AD_SOURCE", "Auto");
     }
+
+
+
+    // --- part camera ---
+
+    /** Whether consultation calls are free for testing. */
+    public boolean isFreeCallEnabled() {
+        return prefs().getBoolean("FREE_CALL_ENABLED", false);
+    }
 }

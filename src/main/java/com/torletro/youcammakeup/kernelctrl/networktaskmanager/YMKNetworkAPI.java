@@ -134,4 +134,18 @@ public final class YMKNetworkAPI {
         addCommonParams(req);
         options.applyTo(req);
     }
+
+
+
+    private static String serviceUrl(String call) {
+        return getServerUrl() + "/service/V2/" + call;
+    }
+
+
+    // --- part camera ---
+
+    /** The consultation (video call) server's calls, under the same base address. */
+    public static String getConsultationUrl(String call) {
+        return url("consultation/" + call);
+    }
 }

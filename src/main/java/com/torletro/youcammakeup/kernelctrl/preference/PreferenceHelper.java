@@ -72,4 +72,23 @@ public final class PreferenceHelper {
     public static void putString(String key, String value) {
         setString(key, value);
     }
+
+    private static final String NAME = "PreferenceHelper";
+    private static final PreferenceHelper INSTANCE = new PreferenceHelper();
+
+    public static PreferenceHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences preferences() {
+        return Globals.getAppContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public void removeKeys(Iterable<String> keys) {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
 }

@@ -48,7 +48,7 @@ object CloudExportHelper {
      * Attached to both background scopes created below, so an exception thrown while parsing or
      * storing is logged here instead of going uncaught.
      */
-    val cloudExportCoroutineExceptionHandler =
+    val cloudExportCoroutineExceptionHandler: CoroutineExceptionHandler =
         object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
             override fun handleException(
                 context: CoroutineContext,
