@@ -482,4 +482,14 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     public CloseableHolder getDbHolder() {
         return showBusyIndicator(0L, 0);
     }
+
+    // --- part screens ---
+
+    /** Hands a host event on to the screen's fragment; screens without one ignore it. */
+    public void notifyFragment() {
+    }
+
+    /** Asks the screen's camera, if it has one, to open its preview again. */
+    public void refreshCamera() {
+    }
 }

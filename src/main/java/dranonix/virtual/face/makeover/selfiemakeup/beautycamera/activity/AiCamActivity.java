@@ -39,7 +39,7 @@ public final class AiCamActivity extends BaseFragmentActivity {
      */
     private void showCameraFragment() {
         cameraFragment = new AiCamFragment();
-        getSupportFragmentManager().p().b(R.id.cameraLayout, cameraFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.cameraLayout, cameraFragment).commit();
     }
 
     @Override
@@ -87,17 +87,17 @@ public final class AiCamActivity extends BaseFragmentActivity {
     public final void setupPermissionFlow() {
         permissionRequester.start(this, new CallbackWrapper(this, new ActivityCallback() {
             @Override
-            public void onSuccess() {
+            public void onConfirmed() {
                 AiCamActivity.retryCameraPermission(AiCamActivity.this);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 finish();
             }
 
             @Override
-            public void onFailure() {
+            public void onSkipped() {
                 AiCamActivity.retryCameraPermission(AiCamActivity.this);
             }
         }));

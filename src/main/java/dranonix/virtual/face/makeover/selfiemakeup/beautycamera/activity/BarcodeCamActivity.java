@@ -37,8 +37,8 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
     private void addCameraFragment() {
         cameraFragment = new CameraPreviewFragment();
         getSupportFragmentManager().beginTransaction()
-                .r(R.id.cameraLayout, cameraFragment)
-                .j();
+                .replace(R.id.cameraLayout, cameraFragment)
+                .commit();
     }
 
 
@@ -98,17 +98,17 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
         // this activity.
         loginFlow.start(this, new CallbackWrapper(this, new ActivityCallback() {
             @Override
-            public void onReady() {
+            public void onConfirmed() {
                 recheckPermissions(BarcodeCamActivity.this);
             }
 
             @Override
-            public void onClosed() {
+            public void onCancelled() {
                 finish();
             }
 
             @Override
-            public void onRetry() {
+            public void onSkipped() {
                 recheckPermissions(BarcodeCamActivity.this);
             }
         }));

@@ -154,4 +154,23 @@ public class CameraCtrl {
             return current;
         }
     }
+
+    // --- part screens ---
+
+    /** The permissions without which the camera screens can't open: camera and storage. */
+    public static java.util.Collection<String> getRequiredPermissions() {
+        java.util.Collection<String> required = new java.util.ArrayList<>();
+        required.add(android.Manifest.permission.CAMERA);
+        required.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return required;
+    }
+
+    public static java.util.Collection<String> getPrimaryPermissions() {
+        return getRequiredPermissions();
+    }
+
+    /** The permissions that the camera screens ask for but can do without: none. */
+    public static java.util.Collection<String> getOptionalPermissions() {
+        return new java.util.ArrayList<>();
+    }
 }
