@@ -42,6 +42,11 @@ public final class LocaleEntry {
         this(find(code, fallback));
     }
 
+    /** The supported locale with locale's language and country, or the fallback when none has them. */
+    public LocaleEntry(Locale locale, Locale fallback) {
+        this(locale.getLanguage() + "_" + locale.getCountry(), fallback);
+    }
+
     private LocaleEntry(LocaleEntry other) {
         this(other.language, other.country, other.countryName);
     }

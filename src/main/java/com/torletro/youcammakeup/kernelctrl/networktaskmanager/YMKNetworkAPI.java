@@ -148,4 +148,10 @@ public final class YMKNetworkAPI {
     public static String getConsultationUrl(String call) {
         return url("consultation/" + call);
     }
+
+    // --- part screens ---
+
+    /** A download from the content server that brought nothing usable. */
+    public static class DownloadFailedException extends Exception {
+    }
 }

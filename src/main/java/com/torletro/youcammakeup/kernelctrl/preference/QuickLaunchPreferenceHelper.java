@@ -34,6 +34,15 @@ public final class QuickLaunchPreferenceHelper {
         public static boolean isEnabled() {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
+
+        // --- part screens ---
+
+        /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */
+        public static void setEnabled(boolean enabled, String brandId, long storeId) {
+            prefs().edit().putBoolean("CONSULTATION_ENABLED", enabled)
+                    .putString("CONSULTATION_BRAND_ID", brandId)
+                    .putLong("CONSULTATION_STORE_ID", storeId).apply();
+        }
     }
 
 

@@ -137,6 +137,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return busyIndicator.open(timeoutMillis, messageResId);
         }
 
+        /** The same as showBusyIndicator (part screens). */
+        public CloseableHolder newBusyIndicator(long timeoutMillis, int messageResId) {
+            return showBusyIndicator(timeoutMillis, messageResId);
+        }
+
         public boolean isBusy() {
             return busyIndicator != null && busyIndicator.isShown();
         }

@@ -31,7 +31,7 @@ import utils.CollectionUtils;
 
 import helpers.ButtonHelper;
 import app.helpers.LocaleHelper;
-import locales.LocaleEntry;
+import t4.LocaleEntry;
 import futures.Futures2;
 
 public class ConsultationSettingActivity extends BaseSettingActivity {

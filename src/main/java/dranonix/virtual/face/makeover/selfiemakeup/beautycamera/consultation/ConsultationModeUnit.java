@@ -68,4 +68,17 @@ public final class ConsultationModeUnit {
     public static void logError(String tag, String message, Throwable t) {
         com.pf.common.utility.Log.error(tag, message, t);
     }
+
+    // --- part screens ---
+
+    /**
+     * Turns consultation mode on for the brand and store and starts the app again from its
+     * launcher, so that every screen comes up in that mode.
+     */
+    public static void enterConsultationMode(android.app.Activity activity, String brandId, long storeId) {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, brandId, storeId);
+        activity.startActivity(new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
 }

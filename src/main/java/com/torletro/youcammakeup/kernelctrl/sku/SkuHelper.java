@@ -1,0 +1,21 @@
+package com.torletro.youcammakeup.kernelctrl.sku;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ModifiedDateCacheUtils;
+
+import skustatus.SkuStatusStore;
+
+/** What the SKU data does when the app's state around it changes. */
+public final class SkuHelper {
+
+    private SkuHelper() {
+    }
+
+    /**
+     * The SKU statuses are per country: a new country drops those fetched for the old one and the
+     * date they were fetched at, so that they are fetched again.
+     */
+    public static void onCountryChanged() {
+        SkuStatusStore.INSTANCE.clear();
+        ModifiedDateCacheUtils.BRAND_SKU_STATUS.clearCache();
+    }
+}

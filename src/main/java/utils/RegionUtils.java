@@ -1,0 +1,17 @@
+package utils;
+
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+/** The device's region settings. */
+public final class RegionUtils {
+
+    private RegionUtils() {
+    }
+
+    /** The locale that the system is set to, whatever locale the app shows. */
+    public static Locale getSystemLocale() {
+        return Resources.getSystem().getConfiguration().getLocales().get(0);
+    }
+}
