@@ -27,4 +27,56 @@ public final class ActionUrlHelper {
     public static boolean isActionUrl(String url) {
         return url != null && url.regionMatches(true, 0, ACTION_URL_START, 0, ACTION_URL_START.length());
     }
+
+    // --- part screens ---
+
+    /** The edit mode that a try URL continues in: "Live" opens the camera, any other the library. */
+    private static final String MODE_LIVE = "Live";
+
+    /**
+     * Continues the action URL in the editor: the user picks a photo first. The URL and the
+     * intent that led here go along.
+     */
+    public static void openPhotoLibrary(Activity activity, android.net.Uri uri, android.content.Intent oldIntent) {
+        activity.startActivity(new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.class)
+                .setData(uri)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.EXTRA_STATE,
+                        new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.State("editView"))
+                .putExtra("OldIntent", oldIntent));
+    }
+
+    /** Continues the action URL in the live camera, with the look or SKU that it names. */
+    public static void openLiveCamera(Activity activity, android.net.Uri uri, android.content.Intent oldIntent) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LiveCameraActivity.class)
+                .setData(uri)
+                .putExtra("OldIntent", oldIntent);
+        if (uri.isHierarchical()) {
+            intent.putExtra("extra_look_guid", uri.getQueryParameter("Guid"));
+            intent.putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"));
+        }
+        activity.startActivity(intent);
+    }
+
+    private static void openInMode(Activity activity, android.net.Uri uri, String mode, android.content.Intent oldIntent) {
+        if (MODE_LIVE.equals(mode)) {
+            openLiveCamera(activity, uri, oldIntent);
+        } else {
+            openPhotoLibrary(activity, uri, oldIntent);
+        }
+    }
+
+    public static void openTryEffect(Activity activity, android.net.Uri uri, String mode, android.content.Intent oldIntent) {
+        openInMode(activity, uri, mode, oldIntent);
+    }
+
+    public static void openTryMakeupCollection(Activity activity, android.net.Uri uri, String mode, android.content.Intent oldIntent) {
+        openInMode(activity, uri, mode, oldIntent);
+    }
+
+    /** The URL carries its mode in its "editMode" parameter. */
+    public static void openTryNftLook(Activity activity, android.net.Uri uri, android.content.Intent oldIntent) {
+        openInMode(activity, uri, uri.isHierarchical() ? uri.getQueryParameter("editMode") : null, oldIntent);
+    }
 }
