@@ -78,6 +78,11 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(doFinally(action::run));
     }
 
+    /** doAfterTerminate (part screens) */
+    public u_2<T> s(cu.a_2 action) {
+        return new u_2<>(doAfterTerminate(action::run));
+    }
+
     /** cache */
     public u_2<T> g() {
         return new u_2<>(cache());

@@ -36,4 +36,24 @@ public final class ActivityHelper {
     public static void onLoginAborted(Activity activity) {
         activity.setResult(Activity.RESULT_CANCELED);
     }
+
+    /** The aging result screen (not in the build yet), by name. */
+    public static final String AGING_PREVIEW_ACTIVITY = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPreviewActivity";
+    public static final String EXTRA_AGING_CROP_PATH = "AGING_CROP_PATH";
+    public static final String EXTRA_AGING_SKIN_SMOOTH_PATH = "AGING_SKIN_SMOOTH_PATH";
+    public static final String EXTRA_AGING_FROM_CAMERA = "AGING_FROM_CAMERA";
+    public static final String EXTRA_AGING_SOURCE_INTENT = "AGING_SOURCE_INTENT";
+
+    /**
+     * Opens the aging result for the photo sent (cropPath) and its smoothed copy; the intent that
+     * led to the photo goes along, and whether the photo came from the camera.
+     */
+    public static Intent createAgingResultIntent(Activity activity, Intent sourceIntent, String cropPath,
+                                                 String skinSmoothPath, boolean fromCamera) {
+        return new Intent().setComponent(new android.content.ComponentName(activity, AGING_PREVIEW_ACTIVITY))
+                .putExtra(EXTRA_AGING_CROP_PATH, cropPath)
+                .putExtra(EXTRA_AGING_SKIN_SMOOTH_PATH, skinSmoothPath)
+                .putExtra(EXTRA_AGING_FROM_CAMERA, fromCamera)
+                .putExtra(EXTRA_AGING_SOURCE_INTENT, sourceIntent);
+    }
 }

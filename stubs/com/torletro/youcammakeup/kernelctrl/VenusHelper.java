@@ -159,4 +159,10 @@ public final class VenusHelper {
 
     public void preparePalette(Object palette) {
     }
+
+    // --- part screens ---
+
+    /** The engine's skin smoothing; it draws nothing here, so the image stays as it is. */
+    public void applySkinSmooth(com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper image) {
+    }
 }

@@ -35,4 +35,19 @@ public class ImageBufferWrapper {
     public Bitmap toBitmap() {
         return bitmap;
     }
+
+    // --- part screens ---
+
+    public long getImageWidth() {
+        return bitmap.getWidth();
+    }
+
+    public long getImageHeight() {
+        return bitmap.getHeight();
+    }
+
+    /** The same as copyTo. */
+    public void copyToBitmap(Bitmap target) {
+        copyTo(target);
+    }
 }

@@ -13,4 +13,11 @@ public final class Bitmaps {
     public static boolean isValid(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled();
     }
+
+    // --- part screens ---
+
+    /** A new mutable bitmap of that size and configuration. */
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        return Bitmap.createBitmap(width, height, config);
+    }
 }

@@ -1,0 +1,36 @@
+// Stand-in for the native engine's view engine, which loads a library photo into an engine image
+// buffer: here the photo's file is decoded into a bitmap, unchanged.
+package com.torletro.youcammakeup.kernelctrl.viewengine;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.ui.AlbumRepository;
+
+public final class ViewEngine {
+    private static final ViewEngine INSTANCE = new ViewEngine();
+
+    private ViewEngine() {
+    }
+
+    public static ViewEngine getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The photo with this library id at the given scale; null when it has no readable file. The
+     * region argument (a part of the image) is not used: the whole image is returned.
+     */
+    public ImageBufferWrapper getImageBuffer(long imageId, double scale, Object region) {
+        String path = AlbumRepository.getInstance().getPath(imageId);
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        if (scale != 1.0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+        }
+        return new ImageBufferWrapper(bitmap);
+    }
+}
