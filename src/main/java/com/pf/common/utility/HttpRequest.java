@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class HttpRequest {
+public class HttpRequest implements RequestParams {
     public static final int TIMEOUT_MILLIS = 30_000;
 
     private final String url;
@@ -32,6 +32,11 @@ public class HttpRequest {
 
     public final void addParam(String name, Object value) {
         params.add(new java.util.AbstractMap.SimpleImmutableEntry<>(name, String.valueOf(value)));
+    }
+
+    @Override
+    public final void put(String key, String value) {
+        addParam(key, value);
     }
 
     public final void setContentType(String contentType) {

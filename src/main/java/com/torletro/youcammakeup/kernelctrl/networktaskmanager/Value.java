@@ -65,4 +65,12 @@ public final class Value {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels + "x" + metrics.heightPixels;
     }
+
+    /** The versions of the content formats that this app reads. */
+    public static final class Versions {
+        private Versions() {
+        }
+
+        public static final String CONTENT = "8.0";
+    }
 }

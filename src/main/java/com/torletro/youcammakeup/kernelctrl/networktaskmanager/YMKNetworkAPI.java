@@ -148,4 +148,46 @@ public final class YMKNetworkAPI {
     public static String getConsultationUrl(String call) {
         return url("consultation/" + call);
     }
+
+    // --- part data: the content lists, items and settings ---
+
+    public static String getMakeupItemUrl() {
+        return url("getMakeupItems");
+    }
+
+    public static String getTemplateUrl() {
+        return url("getTemplates");
+    }
+
+    public static String getGuidsUrl() {
+        return url("getItemsByGuids");
+    }
+
+    public static String getYmkVersionUrl() {
+        return url("getYmkVersion");
+    }
+
+    public static String getCloudSettingsUrl() {
+        return url("getCloudSettings");
+    }
+
+    public static String getBannerUrl() {
+        return url("getBanner");
+    }
+
+    public static String getCategoryUrl() {
+        return url("getCategory");
+    }
+
+    public static String getCategoryItemsUrl() {
+        return url("getCategoryItems");
+    }
+
+    public static String getYmkListUrl() {
+        return url("getYmkList");
+    }
+
+    public static String getYmkGuidsUrl() {
+        return url("getYmkByGuids");
+    }
 }

@@ -79,4 +79,19 @@ public final class QuickLaunchPreferenceHelper {
     public static void saveLastInitParams(String url) {
         prefs().edit().putString("LAST_INIT_PARAMS", url).apply();
     }
+
+    /** Brand mode: the app shows one brand's content. */
+    public static final class Brand {
+        private Brand() {
+        }
+
+        public static boolean isBrandEnabled() {
+            return prefs().getBoolean("BRAND_ENABLED", false);
+        }
+
+        /** The brand's id; "" while none is set. */
+        public static String getBrandId() {
+            return prefs().getString("BRAND_ID", "");
+        }
+    }
 }

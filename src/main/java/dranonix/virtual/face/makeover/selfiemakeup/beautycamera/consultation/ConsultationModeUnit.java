@@ -68,4 +68,9 @@ public final class ConsultationModeUnit {
     public static void logError(String tag, String message, Throwable t) {
         com.pf.common.utility.Log.error(tag, message, t);
     }
+
+    /** The brand whose content the consultation shows: the brand of brand mode. */
+    public static String getConsultationBrandId() {
+        return QuickLaunchPreferenceHelper.Brand.getBrandId();
+    }
 }
