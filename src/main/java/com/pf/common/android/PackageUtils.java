@@ -53,4 +53,9 @@ public final class PackageUtils {
     public static boolean isOptionalPermissionRequired() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
+
+    /** Whether the features that only the app's own package offers are on here. */
+    public static boolean isSupportedPackage() {
+        return isPrimaryPackage();
+    }
 }

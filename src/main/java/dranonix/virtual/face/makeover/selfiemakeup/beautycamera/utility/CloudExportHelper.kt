@@ -558,4 +558,14 @@ object CloudExportHelper {
 
     @JvmStatic
     fun isBodyTunerTrialDisabled(): Boolean = bodyTunerUnset()
+
+    // --- part data: the aging feature's allowance ---
+    // As with the trials above, the aging feature is held back while its value is not loaded yet
+    // (-1); once loaded, the value is the number of agings the user may make.
+
+    @JvmStatic
+    fun isRestricted(): Boolean = agingUnset()
+
+    @JvmStatic
+    fun getCreditCount(): Int = agingValue()
 }
