@@ -2,6 +2,7 @@ package media;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -29,5 +30,16 @@ public final class MediaUtils {
             return null;
         }
         return new MediaItem(fileId, AlbumRepository.getInstance().toMediaId(fileId));
+    }
+
+    /** Runs the work in one transaction of the database: all of it is kept, or none when it throws. */
+    public static void runWithDatabase(SQLiteDatabase db, Runnable work) {
+        db.beginTransaction();
+        try {
+            work.run();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -187,4 +187,16 @@ public class DatabaseAccess {
         // non-null database, such as one returned by the methods above.
         return DatabaseOpenHelper.queryValue(db, key);
     }
+
+    // --- part data: the shared database under the names the cache strategies use ---
+
+    @WorkerThread
+    public static SQLiteDatabase getReadableDatabase() {
+        return getReadableDatabase2();
+    }
+
+    @WorkerThread
+    public static SQLiteDatabase getWritableDatabase() {
+        return getWritableDatabase2();
+    }
 }

@@ -94,4 +94,13 @@ public enum MakeupItemTreeManager {
         treeVersions.clear();
         categoryMap.clear();
     }
+
+    /** An item of a tree, by its id. */
+    public static final class TreeItem {
+        public final long id;
+
+        public TreeItem(long id) {
+            this.id = id;
+        }
+    }
 }

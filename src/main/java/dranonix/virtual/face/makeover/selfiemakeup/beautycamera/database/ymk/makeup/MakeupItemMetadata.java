@@ -28,4 +28,9 @@ public class MakeupItemMetadata {
     public String getGuid() {
         return guid;
     }
+
+    /** The item's id on the server; 0 when the metadata names none. */
+    public long getId() {
+        return json.optLong("id");
+    }
 }

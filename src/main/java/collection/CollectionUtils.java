@@ -1,0 +1,15 @@
+/*
+ * Collection checks, as utils.CollectionUtils makes them.
+ */
+package collection;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return utils.CollectionUtils.isEmpty(collection);
+    }
+}
