@@ -1,5 +1,7 @@
 package com.torletro.youcammakeup.kernelctrl.status;
 
+import com.pf.ymk.model.BeautyMode;
+
 /** Where the user is in the library and which photo is open. */
 public final class StatusManager {
     private static final StatusManager INSTANCE = new StatusManager();
@@ -33,5 +35,24 @@ public final class StatusManager {
 
     public void setLastScrollPosition(int position) {
         lastScrollPosition = position;
+    }
+
+    // --- part editor: the beauty mode (feature) that the editor is on ---
+    private volatile BeautyMode beautyMode = BeautyMode.UNDEFINED;
+
+    public BeautyMode getBeautyMode() {
+        return beautyMode;
+    }
+
+    public void setBeautyMode(BeautyMode mode) {
+        beautyMode = mode;
+    }
+
+    public BeautyMode getCurrentBeautyMode() {
+        return beautyMode;
+    }
+
+    public BeautyMode getCurrentMode() {
+        return beautyMode;
     }
 }

@@ -558,4 +558,13 @@ object CloudExportHelper {
 
     @JvmStatic
     fun isBodyTunerTrialDisabled(): Boolean = bodyTunerUnset()
+
+    // The wrinkle removal group's free-trial allowance; trials count as disabled while the cloud
+    // allowances are not loaded yet.
+
+    @JvmStatic
+    fun getWrinkleRemovalTrialLimit(): Int = wrinkleValue()
+
+    @JvmStatic
+    fun isTrialDisabled(): Boolean = wrinkleUnset()
 }

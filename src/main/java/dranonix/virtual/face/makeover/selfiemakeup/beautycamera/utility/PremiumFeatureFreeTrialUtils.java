@@ -44,8 +44,8 @@ public final class PremiumFeatureFreeTrialUtils {
         return getUsedTrialCount(feature);
     }
 
-    public static int getUsedCount(FreeTrialFeature feature) {
-        return Integer.parseInt(getUsedTrialCount(feature));
+    public static String getUsedCount(FreeTrialFeature feature) {
+        return getUsedTrialCount(feature);
     }
 
     /** The free-trial feature of a beauty mode, or null when the mode has no free trial. */
@@ -78,7 +78,7 @@ public final class PremiumFeatureFreeTrialUtils {
     public static void recordUsage(BeautyMode mode) {
         final FreeTrialFeature feature = featureOf(mode);
         if (feature != null) {
-            prefs().edit().putString(feature.name(), String.valueOf(getUsedCount(feature) + 1)).apply();
+            prefs().edit().putString(feature.name(), String.valueOf(Integer.parseInt(getUsedCount(feature)) + 1)).apply();
         }
     }
 }
