@@ -1,9 +1,10 @@
 /*
  * Snaps a RecyclerView so that the child nearest a configurable pivot coordinate has its center
- * moved onto that pivot. It keeps the RecyclerView given to b and caches one OrientationHelper per
- * axis. A helper is rebuilt when it is null or when its k() differs from the given layout manager.
+ * moved onto that pivot. It keeps the RecyclerView given to attachToRecyclerView and caches one OrientationHelper per
+ * axis. A helper is rebuilt when it is null or when its layout manager differs from the given layout manager.
  * snapToPosition jumps to an adapter position, then on a later posted run scrolls that item's view
- * by the offset c computes. If the view holder is not ready yet, it retries once after 300 ms.
+ * by the offset calculateDistanceToFinalSnap
+ * computes. If the view holder is not ready yet, it retries once after 300 ms.
  */
 package app.acne;
 
@@ -36,8 +37,8 @@ public class FinalViewSnapHelper extends p_2{
 
     @NonNull
     private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        if (this.horizontalHelper == null || this.horizontalHelper.k() != layoutManager) {
-            this.horizontalHelper = OrientationHelper.a(layoutManager);
+        if (this.horizontalHelper == null || this.horizontalHelper.getLayoutManager() != layoutManager) {
+            this.horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return this.horizontalHelper;
@@ -45,28 +46,28 @@ public class FinalViewSnapHelper extends p_2{
 
     @NonNull
     private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        if (this.verticalHelper == null || this.verticalHelper.k() != layoutManager) {
-            this.verticalHelper = OrientationHelper.c(layoutManager);
+        if (this.verticalHelper == null || this.verticalHelper.getLayoutManager() != layoutManager) {
+            this.verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         return this.verticalHelper;
     }
 
     @Override
-    public void b(@Nullable RecyclerView recyclerView) throws IllegalStateException {
-        super.b(recyclerView);
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
     @NonNull
-    public int[] c(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         int[] out = new int[2];
-        if (layoutManager.s()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = this.offsetFromCenter(targetView, this.getHorizontalHelper(layoutManager));
         }
 
-        if (layoutManager.t()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = this.offsetFromCenter(targetView, this.getVerticalHelper(layoutManager));
         }
 
@@ -74,26 +75,26 @@ public class FinalViewSnapHelper extends p_2{
     }
 
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
-        if (layoutManager.t()) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.canScrollVertically()) {
             return findClosestView(layoutManager, this.getVerticalHelper(layoutManager));
         } else {
-            return layoutManager.s() ? findClosestView(layoutManager, this.getHorizontalHelper(layoutManager)) : null;
+            return layoutManager.canScrollHorizontally() ? findClosestView(layoutManager, this.getHorizontalHelper(layoutManager)) : null;
         }
     }
 
     /**
-     * Adds half of helper.e(view) to helper.g(view) and subtracts pivot, rounding the result. With
+     * Adds half of the decorated size of view to its decorated start and subtracts pivot, rounding the result. With
      * 100 and 50 and a pivot of 200, this gives round(100 + 25 - 200) = -75.
      */
     public final int offsetFromCenter(@NonNull View view, OrientationHelper helper) {
-        int childStart = helper.g(view);
-        return Math.round(childStart + 0.5F * (float) helper.e(view) - (float) this.pivot);
+        int childStart = helper.getDecoratedStart(view);
+        return Math.round(childStart + 0.5F * (float) helper.getDecoratedMeasurement(view) - (float) this.pivot);
     }
 
     @Nullable
     public final View findClosestView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.T();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         } else {
@@ -101,9 +102,9 @@ public class FinalViewSnapHelper extends p_2{
             int absClosest = Integer.MAX_VALUE;
 
             for (int i = 0; i < childCount; ++i) {
-                View child = layoutManager.S(i);
-                int childStart = helper.g(child);
-                int center = childStart + helper.e(child) / 2;
+                View child = layoutManager.getChildAt(i);
+                int childStart = helper.getDecoratedStart(child);
+                int center = childStart + helper.getDecoratedMeasurement(child) / 2;
                 int absDistance = Math.abs(center - this.pivot);
                 if (absDistance < absClosest) {
                     absClosest = absDistance;
@@ -116,7 +117,7 @@ public class FinalViewSnapHelper extends p_2{
     }
 
     /**
-     * Logs and does nothing when no RecyclerView has been set. n1 runs before the posted lookup so
+     * Logs and does nothing when no RecyclerView has been set. scrollToPosition runs before the posted lookup so
      * that the target's view holder can exist by then.
      */
     public void snapToPosition(final int position) {
@@ -124,11 +125,11 @@ public class FinalViewSnapHelper extends p_2{
             Log.log("FinalViewSnapHelper", "recyclerView null");
             return;
         }
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         Globals.post(new Runnable() {
             // The second and last attempt; if the holder is still missing, nothing happens.
             private void b(int position1) {
-                final RecyclerView.ViewHolder b0 = recyclerView.Z(position1);
+                final RecyclerView.ViewHolder b0 = recyclerView.findViewHolderForAdapterPosition(position1);
                 if (null != b0) {
                     scrollViewToCenter(b0.itemView);
                 }
@@ -139,7 +140,7 @@ public class FinalViewSnapHelper extends p_2{
                 if (null == recyclerView) {
                     return;
                 }
-                final RecyclerView.ViewHolder b0 = recyclerView.Z(position);
+                final RecyclerView.ViewHolder b0 = recyclerView.findViewHolderForAdapterPosition(position);
                 if (null == b0) {
                     // The view holder is not available yet; retry once after a delay.
                     Globals.postDelayed(() -> b(position), 300);
@@ -159,8 +160,8 @@ public class FinalViewSnapHelper extends p_2{
             @Override
             public void run() {
                 if (null != recyclerView && null != recyclerView.getLayoutManager()) {
-                    int[] ret = c(recyclerView.getLayoutManager(), view);
-                    recyclerView.r1(ret[0], ret[1]);
+                    int[] ret = calculateDistanceToFinalSnap(recyclerView.getLayoutManager(), view);
+                    recyclerView.smoothScrollBy(ret[0], ret[1]);
                 }
             }
         });

@@ -148,4 +148,18 @@ public final class YMKNetworkAPI {
     public static String getConsultationUrl(String call) {
         return url("consultation/" + call);
     }
+
+    // --- part editor: the region, item-list and perfect-colour products calls ---
+
+    public static String getRegionUrl() {
+        return url("getRegion");
+    }
+
+    public static String getItemListUrl() {
+        return url("getItemList");
+    }
+
+    public static String getProductsForPerfectColorUrl() {
+        return url("getProductsForPerfectColor");
+    }
 }

@@ -141,4 +141,45 @@ public final class Factory {
             return get(url);
         }).subscribeOn(Schedulers.io()));
     }
+
+    // --- part editor: the region, item-list and perfect-colour products calls ---
+
+    /** Asks the content server for this device's region, on an I/O thread; a non-OK status is an error. */
+    public static final class RegionFactory {
+        public xt.RxSingle<app.network.response.BaseEffectPanel> build() {
+            return xt.RxSingle.of(Single.fromCallable(() -> {
+                app.network.response.BaseEffectPanel response = new app.network.response.BaseEffectPanel(get(YMKNetworkAPI.getRegionUrl()));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("region: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks the content server for the item list, on an I/O thread; a non-OK status is an error. */
+    public static final class ItemsFactory {
+        public xt.RxSingle<app.network.response.ItemListResponse> build() {
+            return xt.RxSingle.of(Single.fromCallable(() -> {
+                app.network.response.ItemListResponse response = new app.network.response.ItemListResponse(get(YMKNetworkAPI.getItemListUrl()));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("item list: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks the content server for the perfect-colour products, on an I/O thread; a non-OK status is an error. */
+    public static final class ProductsFactory {
+        public xt.RxSingle<app.network.response.ProductsResponse> build() {
+            return xt.RxSingle.of(Single.fromCallable(() -> {
+                app.network.response.ProductsResponse response = new app.network.response.ProductsResponse(get(YMKNetworkAPI.getProductsForPerfectColorUrl()));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("perfect colour products: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
 }
