@@ -32,7 +32,7 @@ public final class ShoppingCartTopBar implements TopBarFragment.TopBarListener {
         this.activity = activity;
         // Can be null if no fragment is found. setTopBarVisible and the listener registration
         // check for that, while the title and search methods require a fragment.
-        this.topBarFragment = (TopBarFragment) activity.getSupportFragmentManager().j0(R.id.fragment_topbar_panel);
+        this.topBarFragment = (TopBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_topbar_panel);
 
         this.setTopBarVisible(true);
 
@@ -55,16 +55,16 @@ public final class ShoppingCartTopBar implements TopBarFragment.TopBarListener {
         if (fragmentManager == null || topBarFragment == null) {
             return;
         }
-        // Both branches open a transaction with p(), apply p or y to the fragment, and finish with
-        // j().
+        // Both branches open a transaction, show or hide the fragment, and commit allowing state
+        // loss.
         if (visible) {
-            fragmentManager.p()
-                    .p(topBarFragment)
-                    .j();
+            fragmentManager.beginTransaction()
+                    .show(topBarFragment)
+                    .commitAllowingStateLoss();
         } else {
-            fragmentManager.p()
-                    .y(topBarFragment)
-                    .j();
+            fragmentManager.beginTransaction()
+                    .hide(topBarFragment)
+                    .commitAllowingStateLoss();
         }
     }
 
