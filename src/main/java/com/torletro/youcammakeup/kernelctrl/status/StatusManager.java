@@ -55,4 +55,25 @@ public final class StatusManager {
     public BeautyMode getCurrentMode() {
         return beautyMode;
     }
+
+    // --- part editor: each photo's editing session ---
+    private final java.util.Map<Long, SessionManager> sessions = new java.util.HashMap<>();
+
+    /** The session of the open photo, made when first asked for. */
+    public synchronized SessionManager getSessionManager() {
+        SessionManager manager = sessions.get(currentImageId);
+        if (manager == null) {
+            manager = new SessionManager();
+            sessions.put(currentImageId, manager);
+        }
+        return manager;
+    }
+
+    /** Forgets the open photo, its sessions and the beauty mode. */
+    public synchronized void reset() {
+        sessions.clear();
+        currentAlbumId = -1L;
+        currentImageId = -1L;
+        beautyMode = BeautyMode.UNDEFINED;
+    }
 }

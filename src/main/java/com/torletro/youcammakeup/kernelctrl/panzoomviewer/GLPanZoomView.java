@@ -1,0 +1,57 @@
+package com.torletro.youcammakeup.kernelctrl.panzoomviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+
+/**
+ * The editor's photo viewer. It is ready once it shows a photo; until then it has no viewer info.
+ */
+public class GLPanZoomView extends AppCompatImageView {
+
+    /** The size of the photo that the viewer shows. */
+    public static final class ViewerInfo {
+        public final int imageWidth;
+        public final int imageHeight;
+
+        public ViewerInfo(int imageWidth, int imageHeight) {
+            this.imageWidth = imageWidth;
+            this.imageHeight = imageHeight;
+        }
+    }
+
+    private final SettableFuture<Boolean> readyFuture = SettableFuture.create();
+    private ViewerInfo viewerInfo;
+
+    public GLPanZoomView(Context context) {
+        super(context);
+    }
+
+    public GLPanZoomView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        if (bm != null) {
+            viewerInfo = new ViewerInfo(bm.getWidth(), bm.getHeight());
+            readyFuture.set(true);
+        }
+    }
+
+    /** Null until a photo is shown. */
+    public ViewerInfo getViewerInfo() {
+        return viewerInfo;
+    }
+
+    /** Done with true once the first photo is shown. */
+    public ListenableFuture<Boolean> getReadyFuture() {
+        return readyFuture;
+    }
+}

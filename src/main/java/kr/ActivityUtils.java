@@ -1,0 +1,44 @@
+package kr;
+
+import android.app.Activity;
+
+import zq.AsyncCallback;
+
+/**
+ * Whether an activity can still be worked with, and callbacks that are dropped once it cannot.
+ */
+public final class ActivityUtils {
+    private final Activity activity;
+
+    private ActivityUtils(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ActivityUtils of(Activity activity) {
+        return new ActivityUtils(activity);
+    }
+
+    /** Neither finishing nor destroyed. */
+    public boolean isAlive() {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** A callback that hands the outcome on only while the activity is alive. */
+    public static <T> AsyncCallback<T> guard(final ActivityUtils target, final AsyncCallback<T> callback) {
+        return new AsyncCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                if (target.isAlive()) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                if (target.isAlive()) {
+                    callback.onFailure(t);
+                }
+            }
+        };
+    }
+}
