@@ -112,4 +112,11 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     public static <T> u_2<T> y(Throwable error) {
         return new u_2<>(Single.<T>error(error));
     }
+
+    // --- part: editor ---
+
+    /** doAfterTerminate: the action runs once the value or the error has been handed on */
+    public u_2<T> s(cu.a_2 action) {
+        return new u_2<>(doAfterTerminate(action::run));
+    }
 }

@@ -1,15 +1,21 @@
 package app.editing;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
+import java.util.Collections;
 import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -33,6 +39,42 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
     public void setItems(List<? extends ITEM> items) {
         setData(items);
+    }
+
+    /** The checked rows' positions: none, or the one checked row. */
+    public List<Integer> getSelectedPositions() {
+        return getCheckedPosition() == RecyclerView.NO_POSITION
+                ? Collections.emptyList() : Collections.singletonList(getCheckedPosition());
+    }
+
+    /** Replaces the whole strip, as setItems does. */
+    public void replaceItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** The view type of the rows that show a pattern; the first type unless a strip says otherwise. */
+    public int getPatternViewType() {
+        return 0;
+    }
+
+    /** The view type of the rows that the default pattern is looked up among: the pattern rows. */
+    public int getDefaultViewType() {
+        return getPatternViewType();
+    }
+
+    /** The view type of the strip's head row; the pattern rows' unless a strip says otherwise. */
+    public int getHeaderViewType() {
+        return getPatternViewType();
+    }
+
+    /** Whether the strip starts with a "none" row; strips that have one say so. */
+    public boolean hasNoneItem() {
+        return false;
+    }
+
+    /** Whether the row at position is the "none" row: the one holding the feature's default pattern. */
+    public boolean isNonePosition(int position) {
+        return position >= 0 && position < getItemCount() && getItem(position).getPatternSku().isDefault();
     }
 
     @Override
@@ -62,6 +104,23 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         public String getName() {
             return getPattern().getInfo().getName();
+        }
+
+        public String getGuid() {
+            return getId();
+        }
+
+        public String getThumbnail() {
+            return getPattern().getInfo().getThumbnail();
+        }
+
+        public String getThumbnailUrl() {
+            return getThumbnail();
+        }
+
+        /** Whether the pattern is shown with a "new" mark; none is. */
+        public boolean isNew() {
+            return false;
         }
 
         public BeautyMode getMode() {
@@ -97,6 +156,23 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         /** Marks the row as showing the pattern with this guid. */
         public void bind(String id) {
             itemView.setTag(id);
+        }
+
+        /** Shows the pattern's picture (a file path, an asset path or an address) in the row's thumbnail, when it has one. */
+        public void setThumbnail(String thumbnail) {
+            final ImageView view = itemView.findViewById(R.id.patternThumbnail);
+            if (view == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(thumbnail)) {
+                view.setImageDrawable(null);
+                return;
+            }
+            Glide.with(view).load(Uri.parse(thumbnail.startsWith("/") ? "file://" + thumbnail : thumbnail)).into(view);
+        }
+
+        public void loadThumbnail(String thumbnail) {
+            setThumbnail(thumbnail);
         }
     }
 }

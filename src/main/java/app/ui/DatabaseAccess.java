@@ -187,4 +187,12 @@ public class DatabaseAccess {
         // non-null database, such as one returned by the methods above.
         return DatabaseOpenHelper.queryValue(db, key);
     }
+
+    // --- part: editor ---
+
+    /** The built-in database, as getReadableDatabase2 opens it. */
+    @WorkerThread
+    public static SQLiteDatabase getReadableDatabase() {
+        return getReadableDatabase2();
+    }
 }

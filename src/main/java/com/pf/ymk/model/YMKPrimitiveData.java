@@ -23,10 +23,21 @@ public final class YMKPrimitiveData {
     public static final class PatternInfo {
         private final String guid;
         private final String name;
+        private final String thumbnail;
 
         public PatternInfo(@NonNull String guid, @NonNull String name) {
+            this(guid, name, "");
+        }
+
+        /** thumbnail: the path or address of the pattern's picture, "" when it has none. */
+        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail) {
             this.guid = guid;
             this.name = name;
+            this.thumbnail = thumbnail;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
         }
 
         public String getGuid() {

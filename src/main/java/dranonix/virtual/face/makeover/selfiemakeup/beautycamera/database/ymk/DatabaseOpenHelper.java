@@ -59,6 +59,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + KEY_VALUE_TABLE + " (key TEXT PRIMARY KEY, value TEXT)");
+        database.SkuDao.createTables(db);
     }
 
     @Override

@@ -1,9 +1,17 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+
+import app.ui.DatabaseAccess;
+
+import database.SkuDao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The SKUs (products) of one makeup feature and the patterns that each offers. */
 public class SkuUnit {
@@ -38,6 +46,11 @@ public class SkuUnit {
             this.beautyInfo = beautyInfo;
         }
 
+        /** A SKU of a feature known by its guid alone (its item is not chosen). */
+        public SkuItem(@NonNull BeautyMode type, @NonNull String skuGuid) {
+            this(skuGuid, "", BeautyInfo.NONE);
+        }
+
         public String getSkuGuid() {
             return skuGuid;
         }
@@ -53,6 +66,9 @@ public class SkuUnit {
 
     /** A pattern as one SKU offers it. */
     public static class PatternSku {
+        /** The feature's own pattern, offered when no pattern is chosen. */
+        public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
+
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
 
@@ -72,10 +88,40 @@ public class SkuUnit {
         public BeautyMode getType() {
             return pattern.getBeautyMode();
         }
+
+        /** Only the one DEFAULT instance is the default pattern. */
+        public boolean isDefault() {
+            return this == DEFAULT;
+        }
+
+        public String getPatternGuid() {
+            return pattern.getInfo().getGuid();
+        }
     }
 
 
     private static volatile SkuUnit current;
+
+    private final BeautyMode type;
+
+    public SkuUnit(@NonNull BeautyMode type) {
+        this.type = type;
+    }
+
+    /** The feature of this unit. */
+    public BeautyMode getType() {
+        return type;
+    }
+
+    /** Every SKU of the feature that the local database holds, in the order they were stored. */
+    @WorkerThread
+    public List<SkuItem> getDefaultSkus() {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (String guid : SkuDao.querySkuGuids(DatabaseAccess.getReadableDatabase(), type)) {
+            skus.add(new SkuItem(type, guid));
+        }
+        return skus;
+    }
 
     public static void release() {
         current = null;

@@ -126,7 +126,7 @@ public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorP
     private List<PatternItem> collectItems(List<PatternItem> items, List<SkuUnit.PatternSku> skus) throws Exception {
         // The default item goes first so that position 0 matches the ORIGINAL view type. An empty
         // SKU list still yields a one-item list.
-        items.add(defaultPatternItem);
+        items.add(defaultItem);
         for (SkuUnit.PatternSku sku : skus) {
             items.add(createPatternItem(sku));
         }

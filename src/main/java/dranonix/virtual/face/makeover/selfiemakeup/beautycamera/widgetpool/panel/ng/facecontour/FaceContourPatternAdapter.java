@@ -56,7 +56,7 @@ public final class FaceContourPatternAdapter extends FragmentColorAdapter<FaceCo
 
     @Override
     @WorkerThread
-    public PatternItem createItem(SkuUnit.PatternSku pattern) {
+    public PatternItem createPatternItem(SkuUnit.PatternSku pattern) {
         return new PatternItem(pattern);
     }
 
@@ -85,7 +85,7 @@ public final class FaceContourPatternAdapter extends FragmentColorAdapter<FaceCo
         setItems(items);
 
         return u_2.G(() -> toItems(skuList, items))
-                .e0(DatabaseAccess.scheduler)
+                .e0(DatabaseAccess.queryScheduler)
                 .Q(a_2.c())
                 .s(() -> submitItems(items));
     }

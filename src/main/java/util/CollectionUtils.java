@@ -1,0 +1,15 @@
+/*
+ * Null-safe emptiness check of collections, as utils.CollectionUtils gives it.
+ */
+package util;
+
+import java.util.Collection;
+
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return utils.CollectionUtils.isEmpty(collection);
+    }
+}
