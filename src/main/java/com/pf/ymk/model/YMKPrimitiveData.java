@@ -96,12 +96,40 @@ public final class YMKPrimitiveData {
      * file path.
      */
     public static class PatternData {
+        /** No pattern: the feature's "none" entry. */
+        public static final PatternData NONE = new PatternData("", "");
+
         private final String guid;
         private final String thumbnailPath;
+        private final Details details;
 
         public PatternData(@NonNull String guid, @NonNull String thumbnailPath) {
+            this(guid, thumbnailPath, Details.AVAILABLE);
+        }
+
+        public PatternData(@NonNull String guid, @NonNull String thumbnailPath, @NonNull Details details) {
             this.guid = guid;
             this.thumbnailPath = thumbnailPath;
+            this.details = details;
+        }
+
+        public Details getDetails() {
+            return details;
+        }
+
+        /** What the pattern's record says besides its picture: whether it can be used now. */
+        public static final class Details {
+            public static final Details AVAILABLE = new Details(true);
+
+            private final boolean available;
+
+            public Details(boolean available) {
+                this.available = available;
+            }
+
+            public boolean isAvailable() {
+                return available;
+            }
         }
 
         public String getGuid() {

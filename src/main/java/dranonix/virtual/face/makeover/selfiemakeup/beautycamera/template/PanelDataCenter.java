@@ -4,6 +4,10 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
 import org.json.JSONObject;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import app.ui.DatabaseAccess;
+import database.PatternDao;
 import androidx.annotation.StringRes;
 import com.pf.ymk.model.YMKPrimitiveData;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -35,5 +39,14 @@ public final class PanelDataCenter {
             default:
                 return R.string.lipstick_type_none;
         }
+    }
+
+    // --- part: editor (round 2) ---
+
+    /** The stored pattern with this guid, or null when the local database holds none. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.PatternData findPatternData(String guid) {
+        return PatternDao.query(DatabaseAccess.getReadableDatabase(), guid);
     }
 }

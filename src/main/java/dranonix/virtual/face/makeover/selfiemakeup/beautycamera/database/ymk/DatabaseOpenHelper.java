@@ -60,6 +60,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + KEY_VALUE_TABLE + " (key TEXT PRIMARY KEY, value TEXT)");
         database.SkuDao.createTables(db);
+        database.PatternDao.createTables(db);
     }
 
     @Override
