@@ -45,8 +45,15 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     /** A row's holder. */
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        private ItemFactory<?> itemFactory;
+
         public ItemViewHolder(View itemView) {
             super(itemView);
+        }
+
+        /** Keeps the factory of the row's view type. */
+        public void setItemFactory(ItemFactory<?> itemFactory) {
+            this.itemFactory = itemFactory;
         }
 
         public final <T extends View> T findView(int id) {
@@ -94,6 +101,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     /** Whether a tap on the row checks it; every row by default. */
     public boolean isCheckable(int position) {
         return true;
+    }
+
+    /** The factory that makes the holders of a view type. */
+    public ItemFactory<VH> getItemFactory(int viewType) {
+        return itemFactories.get(viewType);
     }
 
     @Override

@@ -140,4 +140,85 @@ public final class YMKPrimitiveData {
             return thumbnailPath;
         }
     }
+
+    // --- part: editor (round 2) ---
+
+    /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
+    public static class EyebrowDataSet {
+        private final int color;
+        private int intensity;
+
+        public EyebrowDataSet(int color) {
+            this.color = color;
+        }
+
+        public EyebrowDataSet(@NonNull EyebrowDataSet other) {
+            this.color = other.color;
+            this.intensity = other.intensity;
+        }
+
+        public int getColor() {
+            return color;
+        }
+
+        public int getRed() {
+            return (color >> 16) & 0xFF;
+        }
+
+        public int getGreen() {
+            return (color >> 8) & 0xFF;
+        }
+
+        public int getBlue() {
+            return color & 0xFF;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public void setIntensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof EyebrowDataSet && ((EyebrowDataSet) o).color == color && ((EyebrowDataSet) o).intensity == intensity;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(color, intensity);
+        }
+    }
+
+    /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */
+    public static final class Mask {
+        private final String guid;
+        private final String imagePath;
+
+        public Mask(@NonNull String guid, @NonNull String imagePath) {
+            this.guid = guid;
+            this.imagePath = imagePath;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        /** Masks are the same when their guids are. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Mask && ((Mask) o).guid.equals(guid);
+        }
+
+        @Override
+        public int hashCode() {
+            return guid.hashCode();
+        }
+    }
 }

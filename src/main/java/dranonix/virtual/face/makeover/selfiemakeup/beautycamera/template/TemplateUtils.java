@@ -4,6 +4,8 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
+import com.pf.ymk.model.YMKPrimitiveData;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -29,4 +31,11 @@ public final class TemplateUtils {
     public static final float VERSION = 8.0f;
     /** The version that the cached makeup tree must have been stored with to be used. */
     public static float templateVersion = VERSION;
+
+    // --- part: editor (round 2) ---
+
+    /** The position of the palette's variant that draws this mask, or -1. */
+    public static int findMaskIndex(PanelDataCenter.Palette palette, YMKPrimitiveData.Mask mask) {
+        return palette.indexOfMask(mask);
+    }
 }

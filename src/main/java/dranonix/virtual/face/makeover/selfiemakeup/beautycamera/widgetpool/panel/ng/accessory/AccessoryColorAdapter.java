@@ -27,7 +27,7 @@ import app.editing.BaseLiveAdapter;
 
 import widget.MultiColorView;
 
-public final class AccessoryColorAdapter extends BaseLiveAdapter<AccessoryColorAdapter.ColorViewHolder> {
+public final class AccessoryColorAdapter extends BaseLiveAdapter<List<YMKPrimitiveData.EyebrowDataSet>, AccessoryColorAdapter.ColorViewHolder> {
     public final PanelDataCenter.Palette panelData;
 
     public PanelDataCenter.Palette getPanelData() {
