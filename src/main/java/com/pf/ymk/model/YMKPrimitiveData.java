@@ -23,10 +23,21 @@ public final class YMKPrimitiveData {
     public static final class PatternInfo {
         private final String guid;
         private final String name;
+        private final String thumbnail;
 
         public PatternInfo(@NonNull String guid, @NonNull String name) {
+            this(guid, name, "");
+        }
+
+        /** thumbnail: the path or address of the pattern's picture, "" when it has none. */
+        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail) {
             this.guid = guid;
             this.name = name;
+            this.thumbnail = thumbnail;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
         }
 
         public String getGuid() {
@@ -85,12 +96,40 @@ public final class YMKPrimitiveData {
      * file path.
      */
     public static class PatternData {
+        /** No pattern: the feature's "none" entry. */
+        public static final PatternData NONE = new PatternData("", "");
+
         private final String guid;
         private final String thumbnailPath;
+        private final Details details;
 
         public PatternData(@NonNull String guid, @NonNull String thumbnailPath) {
+            this(guid, thumbnailPath, Details.AVAILABLE);
+        }
+
+        public PatternData(@NonNull String guid, @NonNull String thumbnailPath, @NonNull Details details) {
             this.guid = guid;
             this.thumbnailPath = thumbnailPath;
+            this.details = details;
+        }
+
+        public Details getDetails() {
+            return details;
+        }
+
+        /** What the pattern's record says besides its picture: whether it can be used now. */
+        public static final class Details {
+            public static final Details AVAILABLE = new Details(true);
+
+            private final boolean available;
+
+            public Details(boolean available) {
+                this.available = available;
+            }
+
+            public boolean isAvailable() {
+                return available;
+            }
         }
 
         public String getGuid() {
@@ -99,6 +138,87 @@ public final class YMKPrimitiveData {
 
         public String getThumbnailPath() {
             return thumbnailPath;
+        }
+    }
+
+    // --- part: editor (round 2) ---
+
+    /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
+    public static class EyebrowDataSet {
+        private final int color;
+        private int intensity;
+
+        public EyebrowDataSet(int color) {
+            this.color = color;
+        }
+
+        public EyebrowDataSet(@NonNull EyebrowDataSet other) {
+            this.color = other.color;
+            this.intensity = other.intensity;
+        }
+
+        public int getColor() {
+            return color;
+        }
+
+        public int getRed() {
+            return (color >> 16) & 0xFF;
+        }
+
+        public int getGreen() {
+            return (color >> 8) & 0xFF;
+        }
+
+        public int getBlue() {
+            return color & 0xFF;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public void setIntensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof EyebrowDataSet && ((EyebrowDataSet) o).color == color && ((EyebrowDataSet) o).intensity == intensity;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(color, intensity);
+        }
+    }
+
+    /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */
+    public static final class Mask {
+        private final String guid;
+        private final String imagePath;
+
+        public Mask(@NonNull String guid, @NonNull String imagePath) {
+            this.guid = guid;
+            this.imagePath = imagePath;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        /** Masks are the same when their guids are. */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Mask && ((Mask) o).guid.equals(guid);
+        }
+
+        @Override
+        public int hashCode() {
+            return guid.hashCode();
         }
     }
 }

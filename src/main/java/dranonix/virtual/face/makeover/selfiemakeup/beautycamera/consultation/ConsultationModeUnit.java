@@ -81,4 +81,9 @@ public final class ConsultationModeUnit {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
+
+    /** The brand whose content the consultation shows: the brand of brand mode. */
+    public static String getConsultationBrandId() {
+        return QuickLaunchPreferenceHelper.Brand.getBrandId();
+    }
 }
