@@ -5,6 +5,8 @@
  * throws. Most setters ignore a null list and keep what is shown, while setLauncherLooks and
  * setBcItems pass null on to submitList.
  */
+@file:JvmName("BindingAdapters")
+
 package launcher
 
 import android.view.View

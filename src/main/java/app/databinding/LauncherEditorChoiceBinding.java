@@ -63,4 +63,20 @@ public abstract class LauncherEditorChoiceBinding extends ViewDataBinding {
     // for this layout, cast to this type.
     return ViewDataBinding.<LauncherEditorChoiceBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_editor_choice, root, attachToRoot, component);
   }
+
+  // --- part: ui ---
+
+  /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 1) {
+      setListener((app.helpers.ItemListener) variable);
+      return true;
+    }
+    if (variableId == 2) {
+      setItem((model.EditorChoiceItem) variable);
+      return true;
+    }
+    return false;
+  }
 }

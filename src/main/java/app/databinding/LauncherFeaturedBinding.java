@@ -97,4 +97,47 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
     // layout, cast to this type.
     return ViewDataBinding.<LauncherFeaturedBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_featured, root, attachToRoot, component);
   }
+
+  // --- part: ui ---
+
+  @Nullable
+  public model.FeaturedItem getItem() {
+    return mItem;
+  }
+
+  @Nullable
+  public app.helpers.ItemListener getListener() {
+    return mListener;
+  }
+
+  /** The premium badge over the card (the premiumIcon view). */
+  @NonNull
+  public ImageView getPremiumBadge() {
+    return image2;
+  }
+
+  /** The still picture of the card, shown until its video plays. */
+  @NonNull
+  public ImageView getStaticImage() {
+    return image;
+  }
+
+  /** Runs the pending bindings now, so a recycled card shows its new item at once. */
+  public void w() {
+    executePendingBindings();
+  }
+
+  /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 1) {
+      setListener((app.helpers.ItemListener) variable);
+      return true;
+    }
+    if (variableId == 2) {
+      setItem((model.FeaturedItem) variable);
+      return true;
+    }
+    return false;
+  }
 }

@@ -26,7 +26,7 @@ public class LauncherFeaturedBindingImpl extends LauncherFeaturedBinding impleme
         sViewsWithIds.put(R.id.cardImage, 4);
         sViewsWithIds.put(R.id.video, 5);
         sViewsWithIds.put(R.id.premiumIcon, 6);
-        sViewsWithIds.put(com.facebook.login.R.id.button, 7);
+        sViewsWithIds.put(R.id.button, 7);
         sViewsWithIds.put(R.id.tryNowText, 8);
         sViewsWithIds.put(R.id.tryNowIcon, 9);
     }

@@ -64,4 +64,20 @@ public abstract class LauncherLiveShowBinding extends ViewDataBinding {
     // component are passed on unchanged.
     return ViewDataBinding.<LauncherLiveShowBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_live_show, root, attachToRoot, component);
   }
+
+  // --- part: ui ---
+
+  /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 1) {
+      setListener((app.helpers.ItemListener) variable);
+      return true;
+    }
+    if (variableId == 2) {
+      setItem((LauncherBadgeItem) variable);
+      return true;
+    }
+    return false;
+  }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 
 import launcher.LauncherPellaLia;
-import lookmodel.PellaLia;
+import model.PellaLia;
 
 import org.junit.Test;
 

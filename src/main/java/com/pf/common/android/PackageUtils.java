@@ -53,4 +53,11 @@ public final class PackageUtils {
     public static boolean isOptionalPermissionRequired() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
+
+    // --- part ui ---
+
+    /** Whether an app store that sells the premium items is on this device. */
+    public static boolean isStoreSupported() {
+        return isIapAvailable();
+    }
 }
