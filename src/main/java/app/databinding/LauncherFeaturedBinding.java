@@ -23,8 +23,9 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public abstract class LauncherFeaturedBinding extends ViewDataBinding {
+  // Named after its view id: a field named root would hide getRoot() from Kotlin callers.
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout button;
 
   @NonNull
   public final CardView card;
@@ -61,13 +62,13 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
   public app.helpers.ItemListener mListener;
 
   public LauncherFeaturedBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout root, CardView card, AppCompatTextView title, ImageView image,
+      ConstraintLayout button, CardView card, AppCompatTextView title, ImageView image,
       ImageView image2, ImageView image3, ImageView image4, AppCompatTextView subtitle,
       PlayerView video) {
     // Each view is stored as passed; which layout view lands in which field is decided by the
     // subclass's slot casts.
     super(_bindingComponent, _root, _localFieldCount);
-    this.root = root;
+    this.button = button;
     this.card = card;
     this.title = title;
     this.image = image;
