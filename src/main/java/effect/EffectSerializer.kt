@@ -9,7 +9,7 @@ import errors.ThrowableWrapper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.ProcessGeneratorData
 import generator.ProcessGenerator
 import generator.SerializerHelper
-import model.Effect
+import effects.Effect
 
 open class EffectSerializer(private val processGeneratorData: ProcessGeneratorData) : ProcessGenerator {
     override fun serialize(serializerHelper: SerializerHelper) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import json.JsonBuilder;
 
-import model.Effect;
+import effects.Effect;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -8,7 +8,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.Templat
 
 import generator.SerializerHelper;
 
-import model.Effect;
+import effects.Effect;
 
 import org.json.JSONObject;
 import org.junit.Test;

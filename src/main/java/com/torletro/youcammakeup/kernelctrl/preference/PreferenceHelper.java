@@ -91,4 +91,22 @@ public final class PreferenceHelper {
         }
         editor.apply();
     }
+
+    // --- part ui ---
+
+    private static final String CUSTOM_BACKGROUND_PATH = "CUSTOM_BACKGROUND_PATH";
+
+    /** The file of the background image that the user picked; empty when none was picked. */
+    public static String getCustomBackgroundPath() {
+        return prefs().getString(CUSTOM_BACKGROUND_PATH, "");
+    }
+
+    public static void setCustomBackgroundPath(String path) {
+        prefs().edit().putString(CUSTOM_BACKGROUND_PATH, path).apply();
+    }
+
+    /** The user's background image as a uri over its file path. */
+    public static android.net.Uri getBackgroundImageUri() {
+        return android.net.Uri.parse(getCustomBackgroundPath());
+    }
 }

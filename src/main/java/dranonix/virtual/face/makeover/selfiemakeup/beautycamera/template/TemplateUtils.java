@@ -4,10 +4,14 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
+import com.google.common.io.Files;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import model.Effect;
+import effects.Effect;
 
 public final class TemplateUtils {
     private TemplateUtils() {
@@ -16,8 +20,20 @@ public final class TemplateUtils {
     public static class ProcessGeneratorData {
         private final List<Effect> effects;
 
+        /** The template folder being written, ending with a separator; files the template names go under it. */
+        private final String basePath;
+
         public ProcessGeneratorData(List<Effect> effects) {
+            this(effects, "");
+        }
+
+        public ProcessGeneratorData(List<Effect> effects, String basePath) {
             this.effects = Collections.unmodifiableList(effects);
+            this.basePath = basePath;
+        }
+
+        public String getBasePath() {
+            return basePath;
         }
 
         public List<Effect> getEffects() {
@@ -29,4 +45,18 @@ public final class TemplateUtils {
     public static final float VERSION = 8.0f;
     /** The version that the cached makeup tree must have been stored with to be used. */
     public static float templateVersion = VERSION;
+
+    // --- part ui ---
+
+    /** Creates the folder at path, with its parents; true when it exists afterwards. */
+    public static boolean createFolder(String path) {
+        File folder = new File(path);
+        return folder.isDirectory() || folder.mkdirs();
+    }
+
+    /** Copies the file at filePath into folderPath under the same name. */
+    public static void copyToFolder(String filePath, String folderPath) throws IOException {
+        File source = new File(filePath);
+        Files.copy(source, new File(folderPath, source.getName()));
+    }
 }

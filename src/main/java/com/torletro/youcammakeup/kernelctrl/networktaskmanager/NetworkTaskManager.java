@@ -1,0 +1,18 @@
+package com.torletro.youcammakeup.kernelctrl.networktaskmanager;
+
+/** Runs the app's download tasks; downloaded files go to its download folder. */
+public final class NetworkTaskManager {
+
+    /** The one manager of the app. */
+    public static final NetworkTaskManager instance = new NetworkTaskManager();
+
+    /** The id of the folder that downloads go to. */
+    private static final String DOWNLOAD_FOLDER_ID = "download";
+
+    private NetworkTaskManager() {
+    }
+
+    public String folderId() {
+        return DOWNLOAD_FOLDER_ID;
+    }
+}
