@@ -54,6 +54,11 @@ public final class PackageUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
+    /** Whether the features that only the app's own package offers are on here. */
+    public static boolean isSupportedPackage() {
+        return isPrimaryPackage();
+    }
+
     // --- part ui ---
 
     /** Whether an app store that sells the premium items is on this device. */
