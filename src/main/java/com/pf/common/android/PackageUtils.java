@@ -58,4 +58,11 @@ public final class PackageUtils {
     public static boolean isSupportedPackage() {
         return isPrimaryPackage();
     }
+
+    // --- part ui ---
+
+    /** Whether an app store that sells the premium items is on this device. */
+    public static boolean isStoreSupported() {
+        return isIapAvailable();
+    }
 }

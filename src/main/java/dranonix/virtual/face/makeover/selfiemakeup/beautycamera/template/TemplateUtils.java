@@ -9,7 +9,10 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import java.util.Collections;
 import java.util.List;
 
-import model.Effect;
+import com.google.common.io.Files;
+import java.io.File;
+import java.io.IOException;
+import effects.Effect;
 
 public final class TemplateUtils {
     private TemplateUtils() {
@@ -19,11 +22,23 @@ public final class TemplateUtils {
         private final List<Effect> effects;
 
         public ProcessGeneratorData(List<Effect> effects) {
-            this.effects = Collections.unmodifiableList(effects);
+            this(effects, "");
         }
 
         public List<Effect> getEffects() {
             return effects;
+        }
+
+        /** The template folder being written, ending with a separator; files the template names go under it. */
+        private final String basePath;
+
+        public ProcessGeneratorData(List<Effect> effects, String basePath) {
+            this.effects = Collections.unmodifiableList(effects);
+            this.basePath = basePath;
+        }
+
+        public String getBasePath() {
+            return basePath;
         }
     }
 
@@ -37,5 +52,20 @@ public final class TemplateUtils {
     /** The position of the palette's variant that draws this mask, or -1. */
     public static int findMaskIndex(PanelDataCenter.Palette palette, YMKPrimitiveData.Mask mask) {
         return palette.indexOfMask(mask);
+    }
+
+
+    // --- part ui ---
+
+    /** Creates the folder at path, with its parents; true when it exists afterwards. */
+    public static boolean createFolder(String path) {
+        File folder = new File(path);
+        return folder.isDirectory() || folder.mkdirs();
+    }
+
+    /** Copies the file at filePath into folderPath under the same name. */
+    public static void copyToFolder(String filePath, String folderPath) throws IOException {
+        File source = new File(filePath);
+        Files.copy(source, new File(folderPath, source.getName()));
     }
 }

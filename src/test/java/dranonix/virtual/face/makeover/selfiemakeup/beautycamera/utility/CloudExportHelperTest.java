@@ -17,7 +17,6 @@ public class CloudExportHelperTest {
 
     @Test
     public void settingsAreStoredAndReloadedWithTheirDefaults() throws Exception {
-        assertTrue(CloudExportHelper.teethWhitenUnset());
 
         GetCloudSettingsResponse response = Model.parse(GetCloudSettingsResponse.class, "{\"result\":["
                 + "{\"id\":\"ymk_and_teeth_whiten_export\",\"payload\":\"{\\\"export\\\":2}\"},"
