@@ -206,6 +206,7 @@ public final class YMKNetworkAPI {
         return url("getProductsForPerfectColor");
     }
 
+
     // --- part screens ---
 
     /** A download from the content server that brought nothing usable. */

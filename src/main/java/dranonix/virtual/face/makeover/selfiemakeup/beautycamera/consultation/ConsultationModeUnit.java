@@ -69,6 +69,12 @@ public final class ConsultationModeUnit {
         com.pf.common.utility.Log.error(tag, message, t);
     }
 
+    /** The brand whose content the consultation shows: the brand of brand mode. */
+    public static String getConsultationBrandId() {
+        return QuickLaunchPreferenceHelper.Brand.getBrandId();
+    }
+
+
     // --- part screens ---
 
     /**
@@ -80,10 +86,5 @@ public final class ConsultationModeUnit {
         activity.startActivity(new android.content.Intent(activity,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
-    }
-
-    /** The brand whose content the consultation shows: the brand of brand mode. */
-    public static String getConsultationBrandId() {
-        return QuickLaunchPreferenceHelper.Brand.getBrandId();
     }
 }
