@@ -149,4 +149,21 @@ public class RedirectAndSettingScreensTest {
         assertEquals(LauncherActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
+
+    @Test
+    public void thePopupSitsAboveTheTryItRectangleOrBelowItWhenThereIsNoRoom() {
+        float gap = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.t2dp);
+        ActionSelectActivity above = chooser("ymk://action/trylooks?_tryItPositionX=100&_tryItPositionY=900"
+                + "&_tryItWidth=200&_tryItHeight=100");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View popup = above.findViewById(R.id.item_wrap_photo);
+        assertTrue(popup.getHeight() > 0);
+        assertEquals(200 - popup.getWidth() / 2, (int) popup.getX());
+        assertEquals(900 - popup.getHeight() - gap, popup.getY(), 0.5f);
+
+        ActionSelectActivity below = chooser("ymk://action/trylooks?_tryItPositionX=100&_tryItPositionY=10"
+                + "&_tryItWidth=200&_tryItHeight=100");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10 + 100 + gap, below.findViewById(R.id.item_wrap_photo).getY(), 0.5f);
+    }
 }
