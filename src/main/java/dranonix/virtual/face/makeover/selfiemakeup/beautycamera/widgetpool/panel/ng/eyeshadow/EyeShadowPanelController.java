@@ -14,18 +14,15 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
-
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.ymk.model.BeautyMode;
-
 import app.editing.BaseLiveAdapter;
 import anim.AnimationHelper;
 import concurrent.AsyncCallback;
@@ -37,21 +34,34 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.typ
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils;
-
 import java.util.HashMap;
 import java.util.Map;
-
 import prefs.PreferenceUtils;
-
 import reactive.Observable;
-
 import app.core.UiStateUtils;
-
 import util.ActivityUtils;
 import util.ListUtils;
 import util.ViewGroupUtils;
-
 import w.BarrierView;
+import android.app.Activity;
+import android.text.TextUtils;
+import androidx.annotation.Nullable;
+import com.google.common.collect.Lists;
+import com.pf.common.utility.Log;
+import com.pf.ymk.model.YMKPrimitiveData;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
+import app.core.DialogBuilder;
+import app.ui.DatabaseAccess;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import app.helpers.FeatureFlags;
+import w.dialogs.BusyIndicatorDialog;
+import xt.a_2;
+import xt.e_2;
+import xt.u_2;
+import common.Preconditions2;
 
 /** Controller for EyeShadow Panel to interact with its views. */
 public final class EyeShadowPanelController {
@@ -221,6 +231,8 @@ public final class EyeShadowPanelController {
 
     // Notify client.
     notifyShown(panelOpened);
+    // The color widgets' root is shown with the panel.
+    setPanelVisibilityRaw(0);
   }
 
   public final void notifyHidden(boolean userAction) {
@@ -256,6 +268,8 @@ public final class EyeShadowPanelController {
 
   /** Hides the panel. */
   public void hide() {
+    // The color widgets and seek bar are hidden (and their listener told) on every call.
+    setPanelVisibility(4);
     if (!isShowing()) {
       // Already hidden.
       return;
@@ -576,4 +590,753 @@ public final class EyeShadowPanelController {
       return new EyeShadowPanelController(this);
     }
   }
+
+    /*
+     * Connects the eye-shadow color widgets (color list, intensity seek bar, shimmer switch and close
+     * button under the perfectStyleWidgets view) to whichever palette item is selected in the current
+     * palette adapter. Almost every edit follows the same steps: read the selected item's
+     * PaletteState, change it, write it back with setState, then tell any registered listener.
+     * PaletteState keeps a palette's own list of color entries and a selected slot, and maps that slot
+     * through the SKU's pattern indexes when a pattern key is set. The constructor must run its setup
+     * calls in order, because later steps read the views and adapter that earlier steps assign.
+     */
+    /**
+     * Receives every visibility value passed to setPanelVisibility, either 0 (View.VISIBLE) or 4
+     * (View.INVISIBLE) as this class uses it.
+     */
+    public interface VisibilityListener {
+        void onVisibilityChanged(int visibility);
+    }
+
+    public interface ColorClickListener {
+        void onColorClick(View view, PerfectStylePaletteAdapter.PaletteItem item);
+    }
+
+    public interface PositionListener {
+        void onPositionChanged(int position);
+    }
+
+    public interface StateListener {
+        void onStateChanged(PaletteState state);
+    }
+
+    /**
+     * Called from the seek bar's value callback with the selected item's state, so it reports
+     * intensity drags as well as shimmer changes.
+     */
+    public interface ShimmerListener {
+        void onShimmerChanged(PaletteState state, boolean animated, boolean finished);
+    }
+
+    public final View root;
+    /**
+     * Keeps one adapter per palette category, so a later adapter for the same category can be
+     * built from the previous one. FAVORITE adapters are never stored here.
+     */
+    public final Map<EyeShadowPanel.PaletteCategory, PerfectStylePaletteAdapter> paletteAdapters = new EnumMap<>(EyeShadowPanel.PaletteCategory.class);
+    public final Drawable normalDrawable;
+    public final SyncHelper syncHelper = new SyncHelper();
+    public EyeShadowColorAdapter colorAdapter;
+    /**
+     * The most recently created adapter; every read of the selected palette item goes through it.
+     */
+    public PerfectStylePaletteAdapter stylePaletteAdapter;
+    public View widgetsView;
+    public View shimmerSwitch;
+    public RecyclerView colorRecyclerView;
+    public View closeButton;
+    public SeekBarUnit seekBarUnit;
+    /**
+     * While true, the seek bar reports itself blocked through isBlocked, on top of its own
+     * blocking rule.
+     */
+    public boolean locked;
+    public VisibilityListener widgetsVisibilityListener;
+    public ColorClickListener colorClickListener;
+    public PositionListener positionListener;
+    public StateListener stateListener;
+    public ShimmerListener shimmerListener;
+
+    public EyeShadowPanelController(EditViewActivity.BaseEditFragment fragment, View containerView) {
+        this.fragment = fragment;
+        root = containerView.findViewById(R.id.perfectStyleWidgets);
+        Resources resources = containerView.getResources();
+        shineDrawable = resources.getDrawable(R.drawable.colorbtn_eyeshadow_color_shine);
+        normalDrawable = resources.getDrawable(R.drawable.colorbtn_eyeshadow_color);
+        // setPanelVisibility reads widgetsView and seekBarUnit, so both must be assigned before
+        // anything can change visibility.
+        setupWidgets();
+        setupSeekBar(containerView);
+        setupShimmerSwitch();
+        setupCloseButton();
+        // The color adapter must exist before setupRecyclerView attaches it to the list.
+        setupColorAdapter();
+        setupRecyclerView();
+    }
+
+    /**
+     * A fixed SKU with a non-null excluded list returns that list unchanged, with no data lookup.
+     * Otherwise a non-empty pattern key selects the pattern-color lookup, and an empty one selects
+     * the plain color lookup for the SKU id.
+     */
+    public static List loadPalette(PaletteState state, List excluded, String panelKey) throws Exception {
+        if (state.getSku().isFixed() && excluded != null) {
+            return excluded;
+        }
+        String skuId = state.getSku().getId();
+        return !TextUtils.isEmpty(state.getSku().getPatternKey())
+                ? PanelDataCenter.loadPatternColors(panelKey, skuId, state.getSku().getPatternKey())
+                : PanelDataCenter.loadColors(panelKey, skuId);
+    }
+
+    /**
+     * Writes the loaded template into the state and stores the state back on the item. It then
+     * clears the palette selection, which also hides the color widgets.
+     */
+    private void applyPalette(PaletteState state, List palette, PerfectStylePaletteAdapter.PaletteItem item) {
+        state.applyColorsTemplate(palette);
+        item.setState(state);
+        resetPalette();
+    }
+
+    private e_2 buildPaletteSource(PaletteState state, PerfectStylePaletteAdapter.PaletteItem item, List palette) throws Exception {
+        // The lambda captures state, palette and item, so applyPalette acts on the item that was
+        // selected when the load began, even if the selection changes later.
+        return a_2.D(() -> applyPalette(state, palette, item));
+    }
+
+    public final void setupShimmerSwitch() {
+        shimmerSwitch = getRoot().findViewById(R.id.shimmerSwitcher);
+        shimmerSwitch.setOnClickListener(
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // XOR with true flips the switch's current activated flag.
+                        boolean isActivated = true ^ v.isActivated();
+                        shimmerSwitch.setActivated(isActivated);
+                        setShimmerEnabled(isActivated);
+                        // Runs after setShimmerEnabled so the listener sees the state with the new
+                        // shimmer flag already applied.
+                        notifyStateChanged();
+                    }
+
+                });
+    }
+
+    public PerfectStylePaletteAdapter createPaletteAdapter(Activity activity, EyeShadowPanel.PaletteCategory paletteCategory) {
+        // The previous adapter for this category goes into the new one. For FAVORITE it is always
+        // null, since that category is never put in the map. Whatever the category, the new
+        // adapter becomes stylePaletteAdapter.
+        PerfectStylePaletteAdapter adapter = stylePaletteAdapter = new PerfectStylePaletteAdapter(activity, this, paletteAdapters.get(paletteCategory));
+        if (paletteCategory != EyeShadowPanel.PaletteCategory.FAVORITE) {
+            paletteAdapters.put(paletteCategory, adapter);
+        }
+        return stylePaletteAdapter;
+    }
+
+    public void updateVisibility(boolean active) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        // Shows the widgets (0) only when active is false and a selected item has a color slot
+        // chosen. Example: active=false with selected index 2 gives 0, while active=true always
+        // gives 4.
+        setPanelVisibility((active || item == null || item.getSelectedColorIndex() < 0) ? 4 : 0);
+    }
+
+    public void applyPaletteSelection(int position, boolean active) {
+        final PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item == null) {
+            setPanelVisibility(4);
+            return;
+        }
+        // Unlike updateVisibility, this shows the widgets when active is true.
+        setPanelVisibility(active ? 0 : 4);
+        PaletteState state = item.getState();
+        // The index must be set before the widgets read the state, because shimmer, intensity and
+        // color id all come from the color at this index.
+        state.setSelectedIndex(position);
+        item.setState(state);
+        colorAdapter.setShimmer(state.isShimmer());
+        shimmerSwitch.setActivated(state.isShimmer());
+        seekBarUnit.setProgress(state.getCurrentIntensity());
+        final int colorIndex = colorAdapter.findColorPosition(state.getCurrentColorId());
+        colorAdapter.setSelectedPosition(colorIndex);
+        if (colorIndex >= 0) {
+            // Posted so the list acts after its pending layout pass. It is skipped when the
+            // current color id has no matching row (-1).
+            colorRecyclerView.post(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            colorRecyclerView.n1(colorIndex);
+                        }
+                    });
+        }
+        // When not active, the widgets still show the values of the chosen slot, but the stored
+        // state ends with selectedIndex -1.
+        if (!active) {
+            state = item.getState();
+            state.clearSelection();
+            item.setState(state);
+        }
+        // positionListener is called without a null check, so it must be set before this runs.
+        positionListener.onPositionChanged(position);
+    }
+
+    public void onColorClick(View view, PerfectStylePaletteAdapter.PaletteItem item) {
+        if (colorClickListener != null) {
+            colorClickListener.onColorClick(view, item);
+        }
+    }
+
+    public void resetPalette() {
+        if (stylePaletteAdapter != null) {
+            stylePaletteAdapter.clearSelection();
+        }
+        // The close button and applyPalette both go through here, so a reset always hides the
+        // color widgets along with clearing the selection.
+        setPanelVisibility(4);
+    }
+
+    public void resetToSku(SkuUnit.SkuItem skuItem) {
+        int skuPosition = stylePaletteAdapter.findPosition(skuItem.getId());
+        stylePaletteAdapter.setSelectedPosition(skuPosition);
+        stylePaletteAdapter.resetItem(skuPosition);
+    }
+
+    public final void applyColorList(List<YMKPrimitiveData.c_2> colors) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item != null) {
+            PaletteState state = item.getState();
+            state.updateColors(colors);
+            item.setState(state);
+        }
+    }
+
+    /**
+     * Only affects the color widgets and seek bar. The root view is left alone, and only
+     * setPanelVisibilityRaw changes it.
+     */
+    public final void setPanelVisibility(int visibility) {
+        widgetsView.setVisibility(visibility);
+        seekBarUnit.setVisibility(visibility);
+        if (widgetsVisibilityListener != null) {
+            widgetsVisibilityListener.onVisibilityChanged(visibility);
+        }
+    }
+
+    public a_2 loadPaletteAsync(final SkuUnit.PatternSku patternSku, @Nullable final List<Integer> indices) {
+        final PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item == null) {
+            // With no selected item the method returns a_2.k() and loads nothing.
+            return a_2.k();
+        }
+        final String panelKey = patternSku.getItem().getKey();
+        final PaletteState state = item.getState();
+        // Chains three steps: loadPalette with the SKU item's key as panel key, then
+        // DatabaseAccess.queryScheduler, then buildPaletteSource for the loaded list. state and
+        // item are fixed at the time of the call.
+        return u_2.G(
+                () -> {
+                    return loadPalette(state, indices, panelKey);
+                }).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).C(palette -> {
+            return buildPaletteSource(state, item, palette);
+        });
+    }
+
+    public final void setShimmerEnabled(boolean enabled) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item != null) {
+            PaletteState state = item.getState();
+            state.applyShimmer(enabled);
+            item.setState(state);
+        }
+        // The color adapter's shimmer is updated even when no item is selected.
+        colorAdapter.setShimmer(enabled);
+    }
+
+    public void updateColorsForSku(SkuUnit.SkuItem sku, List<YMKPrimitiveData.c_2> colors) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item != null) {
+            PaletteState state = item.getState();
+            // The colors are merged using the old SKU's pattern rules. Only after that is the
+            // state rebuilt for the new SKU, keeping the item's palette SKU as origin and copying
+            // the selected index and colors.
+            state.updateColors(colors);
+            item.setState(new PaletteState(item.getPaletteSku(), sku, state));
+        }
+    }
+
+    public final void notifyStateChanged() {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (stateListener != null && item != null) {
+            stateListener.onStateChanged(item.getState());
+        }
+    }
+
+    public final void notifyShimmerChanged(boolean animated, boolean finished) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (shimmerListener != null && item != null) {
+            shimmerListener.onShimmerChanged(item.getState(), animated, finished);
+        }
+    }
+
+    public void refreshViews() {
+        setupColorAdapter();
+        setupRecyclerView();
+    }
+
+    public void updateShimmer(int position, boolean shimmer) {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item != null && stylePaletteAdapter != null) {
+            // The position is kept only when the palette SKU id and the state's SKU id match, and
+            // is 0 otherwise. Example: ids "a" and "a" with position 3 give 3, and "a" and "b"
+            // give 0.
+            item.setPosition(Preconditions2.equal(item.getPaletteSku().getId(), item.getState().getSku().getId()) ? position : 0);
+            item.setShimmer(shimmer);
+            stylePaletteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void updateSkuState(SkuUnit.SkuItem sku, PerfectStylePaletteAdapter.PaletteItem item) {
+        if (item != null) {
+            item.updateSku(sku);
+            // stylePaletteAdapter is used here without a null check, unlike in updateShimmer and
+            // clearShimmer.
+            stylePaletteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void clearShimmer() {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        if (item != null && stylePaletteAdapter != null) {
+            item.setShimmer(false);
+            stylePaletteAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Nullable
+    public final PerfectStylePaletteAdapter.PaletteItem getSelectedPaletteItem() {
+        if (stylePaletteAdapter == null) {
+            return null;
+        }
+        int index = stylePaletteAdapter.getSelectedPosition();
+        // A stale or cleared selection such as -1, or an index past the end after the list shrank,
+        // gives null. Callers then skip their state changes.
+        if (index < 0 || index >= stylePaletteAdapter.getItemCount()) {
+            return null;
+        }
+        return stylePaletteAdapter.getSelectedItem();
+    }
+
+    @NonNull
+    public PaletteState getCurrentState() {
+        PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+        // With no selection this returns the shared EMPTY instance, not a new state.
+        return item != null ? item.getState() : PaletteState.EMPTY;
+    }
+
+    /**
+     * Hides the root and also the inner widgets, so the visibility listener is told about 4.
+     */
+    public void hideAll() {
+        setPanelVisibilityRaw(4);
+        setPanelVisibility(4);
+    }
+
+    public final void setupColorAdapter() {
+        FragmentActivity activity = fragment.getActivity();
+        // If the activity check fails, colorAdapter keeps its previous value, and
+        // setupRecyclerView attaches that value.
+        if (!utility.ActivityUtils.forActivity(activity).isSupported()) {
+            return;
+        }
+        colorAdapter = new EyeShadowColorAdapter(activity, normalDrawable, shineDrawable);
+        colorAdapter.setListener(EyeShadowColorAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+            @Override
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
+                int position = holder.getAdapterPosition();
+                colorAdapter.setSelectedPosition(position);
+                EyeShadowColorAdapter.ColorItem colorItem = colorAdapter.getItem(position);
+                PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+                if (item != null) {
+                    PaletteState state = item.getState();
+                    // The clicked row's color id is applied to the entry at the state's resolved
+                    // slot. When no slot is selected, nothing in the list changes.
+                    state.applyColorValue(colorItem.getColorId());
+                    item.setState(state);
+                }
+                // Called even when no item is selected; notifyStateChanged then does nothing.
+                notifyStateChanged();
+                return true;
+            }
+        });
+    }
+
+    public final void setupCloseButton() {
+        closeButton = root.findViewById(R.id.colorCloseBtn);
+        closeButton.setOnClickListener(
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        resetPalette();
+                    }
+                });
+    }
+
+    public final void setupRecyclerView() {
+        colorRecyclerView = (RecyclerView) getRoot().findViewById(R.id.colorRecyclerView);
+        colorRecyclerView.setAdapter(colorAdapter);
+    }
+
+    public final void setupSeekBar(View colorWidgetView) {
+        seekBarUnit = new SeekBarUnit.Basic(colorWidgetView) {
+            @Override
+            public void onValueChanged(int progress, boolean animated, boolean finished) {
+                PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
+                if (item != null) {
+                    PaletteState state = item.getState();
+                    state.setCurrentIntensity(progress);
+                    item.setState(state);
+                }
+                // Intensity changes are reported through the shimmer listener, with the seek bar's
+                // animated and finished flags passed through.
+                notifyShimmerChanged(animated, finished);
+            }
+
+            @Override
+            public boolean isBlocked() {
+                return super.isBlocked() || locked;
+            }
+        };
+        seekBarUnit.setBusyDialog(DialogBuilder.forFragment(fragment).message(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        // The seek bar is shown here only while the experiments flag is on.
+        if (FeatureFlags.Experiments.isEnabled()) {
+            seekBarUnit.show();
+        }
+    }
+
+    public boolean isVisible() {
+        return getRoot().getVisibility() == 0;
+    }
+
+    private void selectSkuPosition(SkuUnit.SkuItem sku) {
+        // Looks up the SKU by SKU id first and falls back to the general id lookup. If both return
+        // -1, the selection becomes -1 and getSelectedPaletteItem returns null.
+        int position = stylePaletteAdapter.findPositionBySkuId(sku.getId());
+        if (position < 0) {
+            position = stylePaletteAdapter.findPosition(sku.getId());
+        }
+        stylePaletteAdapter.setSelectedPosition(position);
+    }
+
+    public void syncSeek(int progress) {
+        syncHelper.apply(progress);
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setStateListener(StateListener listener) {
+        stateListener = listener;
+    }
+
+    public void setPositionListener(PositionListener listener) {
+        positionListener = listener;
+    }
+
+    public void setVisibilityListener(VisibilityListener listener) {
+        widgetsVisibilityListener = listener;
+    }
+
+    public void setColorClickListener(ColorClickListener listener) {
+        colorClickListener = listener;
+    }
+
+    public void setShimmerListener(ShimmerListener listener) {
+        shimmerListener = listener;
+    }
+
+    public a_2 selectSkuAsync(final SkuUnit.SkuItem sku) {
+        // The lambda captures sku, so the position is chosen for that SKU at whatever time a_2.D
+        // runs it.
+        return a_2.D(() -> selectSkuPosition(sku));
+    }
+
+    public final void setPanelVisibilityRaw(int visibility) {
+        // Changes only the root view, with no listener call. isVisible reads the same root view.
+        getRoot().setVisibility(visibility);
+    }
+
+    public void syncColors(List<YMKPrimitiveData.c_2> colors) {
+        syncHelper.refresh(colors);
+    }
+
+    public SeekBarUnit getSeekBar() {
+        return seekBarUnit;
+    }
+
+    public final View getRoot() {
+        return root;
+    }
+
+    public final void setupWidgets() {
+        widgetsView = getRoot().findViewById(R.id.colorWidgets);
+    }
+
+    public static final class PaletteState {
+        /**
+         * Built with the EMPTY SKU, so it has no color entries and selectedIndex -1. Any
+         * current-color read on it goes through the fallback in getCurrentColor.
+         */
+        public static final PaletteState EMPTY = new PaletteState(SkuUnit.SkuItem.EMPTY, SkuUnit.SkuItem.EMPTY);
+        public final List<YMKPrimitiveData.c_2> colors = new ArrayList<>();
+        public final SkuUnit.SkuItem origin;
+        public final SkuUnit.SkuItem sku;
+        /**
+         * -1 means no slot is selected. With a pattern key this counts positions within
+         * sku.getIndexes(), not within colors.
+         */
+        public int selectedIndex;
+
+        public PaletteState(SkuUnit.SkuItem origin, SkuUnit.SkuItem sku) {
+            this.origin = origin;
+            this.sku = sku;
+            this.selectedIndex = -1;
+            // Colors are only loaded from the SKU template for a non-EMPTY SKU.
+            if (sku != SkuUnit.SkuItem.EMPTY) {
+                setColors(Preconditions2.checkNotNull(((YMKPrimitiveData.d_2) sku.getTemplate()).d()));
+            }
+        }
+
+        public PaletteState(SkuUnit.SkuItem origin, SkuUnit.SkuItem sku, PaletteState copy) {
+            this.origin = origin;
+            this.sku = sku;
+            this.selectedIndex = copy.getSelectedIndex();
+            // The colors come from copyColors, so this state does not share its list with copy.
+            setColors(copy.copyColors());
+        }
+
+        public PaletteState(PaletteState copy) {
+            this(copy.getOrigin(), copy.getSku(), copy);
+        }
+
+        public static Integer intensityOf(YMKPrimitiveData.c_2 colorParts) {
+            return Preconditions2.checkNotNull(colorParts).g();
+        }
+
+        public SkuUnit.SkuItem getOrigin() {
+            return origin;
+        }
+
+        public final int getCurrentColorId() {
+            return getCurrentColor().b();
+        }
+
+        public int getSelectedIndex() {
+            return selectedIndex;
+        }
+
+        public final int getCurrentIntensity() {
+            return getCurrentColor().g();
+        }
+
+        public SkuUnit.SkuItem getSku() {
+            return sku;
+        }
+
+        public final boolean isShimmer() {
+            return getCurrentColor().n();
+        }
+
+        public void clearSelection() {
+            selectedIndex = -1;
+        }
+
+        public final void setCurrentIntensity(int intensity) {
+            getCurrentColor().q(intensity);
+        }
+
+        public final void setColors(List<YMKPrimitiveData.c_2> newColors) {
+            // Clears before filling, so the list matches newColors in order and length. Every
+            // stored entry is a new c_2 instance built from the given one.
+            colors.clear();
+            for (YMKPrimitiveData.c_2 color : newColors) {
+                colors.add(new YMKPrimitiveData.c_2(color));
+            }
+        }
+
+        // With a pattern, only the colors at the pattern's indexes are replaced.
+        public final void updateColors(List<YMKPrimitiveData.c_2> colors) {
+            int i;
+            if (TextUtils.isEmpty(this.sku.getPatternKey())) {
+                setColors(colors);
+                return;
+            }
+            // Example: colors [x,y,z], indexes [0,2] and incoming [A,B] give [A,y,B]. A pair is
+            // skipped when its target index is at or past colors.size() or the incoming list has
+            // no entry at i.
+            List<YMKPrimitiveData.c_2> copy = new ArrayList<>(this.colors);
+            List<Integer> indexes = this.sku.getIndexes();
+            for (i = 0; i < indexes.size(); i++) {
+                if (indexes.get(i) < this.colors.size() && i < colors.size()) {
+                    copy.set(indexes.get(i), colors.get(i));
+                }
+            }
+            setColors(copy);
+        }
+
+        public void setSelectedIndex(int index) {
+            selectedIndex = index;
+        }
+
+        public final void applyColorValue(int intensity) {
+            List<YMKPrimitiveData.c_2> newColors = new ArrayList<>();
+            for (int i = 0; i < colors.size(); i++) {
+                YMKPrimitiveData.c_2 part = colors.get(i);
+                // Only the entry at the resolved slot gets the new value. With index -1 no entry
+                // matches and the list is just rebuilt.
+                if (resolveIndex() == i) {
+                    part = new YMKPrimitiveData.c_2(part, intensity);
+                }
+                newColors.add(new YMKPrimitiveData.c_2(part));
+            }
+            setColors(newColors);
+        }
+
+        public final void applyShimmer(boolean shimmer) {
+            getCurrentColor().r(shimmer);
+            // The second value follows the flag: 100 when shimmer is on, 0 when off.
+            getCurrentColor().s(shimmer ? 100 : 0);
+        }
+
+        public final void applyColorsTemplate(List<Integer> templateColors) {
+            if (TextUtils.isEmpty(sku.getPatternKey())) {
+                EyeShadowPanel.applyColorTemplate(colors, templateColors);
+                return;
+            }
+            List<YMKPrimitiveData.c_2> patternColors = new ArrayList<>();
+            // The sub-list holds the same element objects as colors, in pattern order, and skips
+            // indexes at or past colors.size().
+            for (Integer idx : sku.getIndexes()) {
+                if (idx < colors.size()) {
+                    patternColors.add(colors.get(idx));
+                }
+            }
+            EyeShadowPanel.applyColorTemplate(patternColors, templateColors);
+        }
+
+        public int resolveIndex() {
+            // Example: selectedIndex 1 with indexes [3,5] gives 5. An index of 2 is out of the
+            // pattern range, so 2 is returned unchanged, as is -1.
+            if (!TextUtils.isEmpty(sku.getPatternKey()) && selectedIndex >= 0) {
+                if (selectedIndex < sku.getIndexes().size()) {
+                    return sku.getIndexes().get(selectedIndex);
+                }
+            }
+            return selectedIndex;
+        }
+
+        public List<Integer> getColorIds() {
+            if (TextUtils.isEmpty(sku.getPatternKey())) {
+                // Lists.transform returns a live view over colors, while the pattern branch
+                // returns a separate list built once.
+                return Lists.transform(colors, color -> intensityOf(color));
+            }
+            List<Integer> result = new ArrayList<>();
+            for (Integer idx : sku.getIndexes()) {
+                if (idx < colors.size()) {
+                    result.add(colors.get(idx).g());
+                }
+            }
+            return result;
+        }
+
+        public final YMKPrimitiveData.c_2 getCurrentColor() {
+            try {
+                // A slot of -1 or one past the end throws here. The catch logs it and returns a
+                // new c_2(0) that is not in colors, so writes made to it are not kept.
+                return colors.get(resolveIndex());
+            } catch (Throwable t) {
+                DatabaseAccess.logDatabaseFailure();
+                Log.z("Eyeshadow#PerfectStyleUnit",
+                      "paletteHolder id:" + sku.getId() + ", index:" + selectedIndex + ", makeupColors.size():" + colors.size(),
+                      t);
+                return new YMKPrimitiveData.c_2(0);
+            }
+        }
+
+        public List<YMKPrimitiveData.c_2> copyColors() {
+            List<YMKPrimitiveData.c_2> copies = new ArrayList<>();
+            for (YMKPrimitiveData.c_2 color : colors) {
+                copies.add(new YMKPrimitiveData.c_2(color));
+            }
+            return copies;
+        }
+
+        /**
+         * The pattern branch returns the stored entry objects themselves, while the plain branch
+         * returns new instances from copyColors.
+         */
+        public List<YMKPrimitiveData.c_2> getColorsForSku() {
+            if (TextUtils.isEmpty(sku.getPatternKey())) {
+                return copyColors();
+            }
+            List<YMKPrimitiveData.c_2> patternColors = new ArrayList<>();
+            for (Integer idx : sku.getIndexes()) {
+                if (idx < colors.size()) {
+                    patternColors.add(colors.get(idx));
+                }
+            }
+            return patternColors;
+        }
+    }
+
+    public final class SyncHelper {
+        public SyncHelper() {
+        }
+
+        /**
+         * The argument is stored as the selected slot index. The widgets are then synced the same
+         * way as in applyPaletteSelection, but without the visibility change, scrolling, selection
+         * clearing or position callback.
+         */
+        public void apply(int intensity) {
+            PerfectStylePaletteAdapter.PaletteItem paletteItem = getSelectedPaletteItem();
+            if (paletteItem == null) {
+                return;
+            } else {
+                PaletteState paletteState = paletteItem.getState();
+                paletteState.setSelectedIndex(intensity);
+                paletteItem.setState(paletteState);
+                colorAdapter.setShimmer(paletteState.isShimmer());
+                shimmerSwitch.setActivated(paletteState.isShimmer());
+                seekBarUnit.setProgress(paletteState.getCurrentIntensity());
+                int selectedColor = paletteState.getCurrentColorId();
+                // The color id becomes a row position, or -1 when no row matches.
+                selectedColor = colorAdapter.findColorPosition(selectedColor);
+                colorAdapter.setSelectedPosition(selectedColor);
+                return;
+            }
+        }
+
+        public void refresh(List<YMKPrimitiveData.c_2> colors) {
+            PerfectStylePaletteAdapter.PaletteItem paletteItem = getSelectedPaletteItem();
+            if (paletteItem == null) {
+                return;
+            }
+            PaletteState paletteState = paletteItem.getState();
+            // applyColorList merges the new colors into the selected item's state before the color
+            // row is replaced.
+            applyColorList(colors);
+            int selectedPosition = colorAdapter.getSelectedPosition();
+            if (selectedPosition >= 0) {
+                colors = Lists.newArrayList(colors);
+                colorAdapter.replaceItem(
+                        selectedPosition,
+                        new EyeShadowColorAdapter.ColorItem(colors.get(paletteState.getSelectedIndex())));
+                colorAdapter.notifyDataSetChanged();
+            }
+        }
+    }
 }
