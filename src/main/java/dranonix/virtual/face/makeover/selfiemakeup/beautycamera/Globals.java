@@ -401,6 +401,26 @@ public class Globals extends Application {
         return local != null ? local : new java.io.File(context.getFilesDir(), pictures);
     }
 
+    private final ImageProcessor imageProcessor = new ImageProcessor();
+
+    public ImageProcessor getImageProcessor() {
+        return imageProcessor;
+    }
+
+    /** Turns the app's bitmaps into files. */
+    public static final class ImageProcessor {
+        /** Writes the image as a JPEG file in the app's cache folder and gives that file. */
+        public final cu.i_2<android.util.Pair<android.graphics.Bitmap, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportType>, java.io.File> saveToFile = image -> {
+            java.io.File file = java.io.File.createTempFile("image", ".jpg", getAppContext().getCacheDir());
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                if (!image.first.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out)) {
+                    throw new java.io.IOException("Cannot write " + file);
+                }
+            }
+            return file;
+        };
+    }
+
     /** Names the app and its version for a feedback report, with no file attached yet. */
     public static com.torletro.beautycircle.model.network.NetworkFeedback.FeedbackConfig getFeedbackConfig() {
         Context context = getAppContext();
