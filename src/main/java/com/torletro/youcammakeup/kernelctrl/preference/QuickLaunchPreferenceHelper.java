@@ -34,6 +34,15 @@ public final class QuickLaunchPreferenceHelper {
         public static boolean isEnabled() {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
+
+        // --- part screens ---
+
+        /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */
+        public static void setEnabled(boolean enabled, String brandId, long storeId) {
+            prefs().edit().putBoolean("CONSULTATION_ENABLED", enabled)
+                    .putString("CONSULTATION_BRAND_ID", brandId)
+                    .putLong("CONSULTATION_STORE_ID", storeId).apply();
+        }
     }
 
 
@@ -78,5 +87,20 @@ public final class QuickLaunchPreferenceHelper {
 
     public static void saveLastInitParams(String url) {
         prefs().edit().putString("LAST_INIT_PARAMS", url).apply();
+    }
+
+    /** Brand mode: the app shows one brand's content. */
+    public static final class Brand {
+        private Brand() {
+        }
+
+        public static boolean isBrandEnabled() {
+            return prefs().getBoolean("BRAND_ENABLED", false);
+        }
+
+        /** The brand's id; "" while none is set. */
+        public static String getBrandId() {
+            return prefs().getString("BRAND_ID", "");
+        }
     }
 }
