@@ -72,12 +72,16 @@ public class AdsCacheTest {
     }
 
     @Test
-    public void answerWithoutAdsIsRejected() {
+    public void answerWithoutAdsIsRejected() throws InterruptedException {
         body = "{\"status\":\"OK\"}";
 
         Throwable error = AdsCache.getAds().completable().blockingGet();
 
         assertTrue(error instanceof NullPointerException);
+        // The cache is cleared when the fetch ends, just after the error is handed on.
+        for (int i = 0; i < 100 && AdsCache.cachedAds != null; i++) {
+            Thread.sleep(10);
+        }
         assertNull(AdsCache.cachedAds);
         assertNull(PeriodicCacheUtils.NATIVE_AD.getJsonCache());
     }
