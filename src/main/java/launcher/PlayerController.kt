@@ -1,7 +1,7 @@
 /*
  * Drives the launcher's card videos with one shared player: cards register when bound and
  * unregister when recycled. The first registered card that may play gets the player; when it
- * leaves, the next one that may play takes it over.
+ * leaves, the next one that may play takes it over. The player is freed when the last card leaves.
  */
 package launcher
 
@@ -30,14 +30,10 @@ class PlayerController {
             current = null
             playNext()
         }
-    }
-
-    /** Stops playback and frees the player. */
-    fun release() {
-        current?.stop()
-        current = null
-        player?.release()
-        player = null
+        if (helpers.isEmpty()) {
+            player?.release()
+            player = null
+        }
     }
 
     private fun playNext() {

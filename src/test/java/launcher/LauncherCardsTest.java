@@ -93,6 +93,7 @@ public class LauncherCardsTest {
                 .getBinding(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("Spring look", card.title.getText().toString());
         assertEquals(View.VISIBLE, card.title.getVisibility());
+        assertNull("no video: the still image only", card.video.getPlayer());
         card.rootLayout.performClick();
         assertEquals(Collections.singletonList(first), clicked);
 
@@ -164,7 +165,11 @@ public class LauncherCardsTest {
         LauncherVideoBindingImpl remaining = (LauncherVideoBindingImpl) androidx.databinding.DataBindingUtil
                 .getBinding(list.findViewHolderForAdapterPosition(0).itemView);
         assertNotNull(remaining.video.getPlayer());
-        controller.release();
+
+        // The last card leaves: the player is freed.
+        BindingAdapters.setBcItems(list, Collections.emptyList());
+        layout();
+        assertNull(remaining.video.getPlayer());
     }
 
     @Test
