@@ -190,4 +190,19 @@ public final class YMKNetworkAPI {
     public static String getYmkGuidsUrl() {
         return url("getYmkByGuids");
     }
+
+
+    // --- part editor: the region, item-list and perfect-colour products calls ---
+
+    public static String getRegionUrl() {
+        return url("getRegion");
+    }
+
+    public static String getItemListUrl() {
+        return url("getItemList");
+    }
+
+    public static String getProductsForPerfectColorUrl() {
+        return url("getProductsForPerfectColor");
+    }
 }

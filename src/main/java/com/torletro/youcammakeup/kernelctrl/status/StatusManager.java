@@ -1,5 +1,7 @@
 package com.torletro.youcammakeup.kernelctrl.status;
 
+import com.pf.ymk.model.BeautyMode;
+
 /** Where the user is in the library and which photo is open. */
 public final class StatusManager {
     private static final StatusManager INSTANCE = new StatusManager();
@@ -33,5 +35,45 @@ public final class StatusManager {
 
     public void setLastScrollPosition(int position) {
         lastScrollPosition = position;
+    }
+
+    // --- part editor: the beauty mode (feature) that the editor is on ---
+    private volatile BeautyMode beautyMode = BeautyMode.UNDEFINED;
+
+    public BeautyMode getBeautyMode() {
+        return beautyMode;
+    }
+
+    public void setBeautyMode(BeautyMode mode) {
+        beautyMode = mode;
+    }
+
+    public BeautyMode getCurrentBeautyMode() {
+        return beautyMode;
+    }
+
+    public BeautyMode getCurrentMode() {
+        return beautyMode;
+    }
+
+    // --- part editor: each photo's editing session ---
+    private final java.util.Map<Long, SessionManager> sessions = new java.util.HashMap<>();
+
+    /** The session of the open photo, made when first asked for. */
+    public synchronized SessionManager getSessionManager() {
+        SessionManager manager = sessions.get(currentImageId);
+        if (manager == null) {
+            manager = new SessionManager();
+            sessions.put(currentImageId, manager);
+        }
+        return manager;
+    }
+
+    /** Forgets the open photo, its sessions and the beauty mode. */
+    public synchronized void reset() {
+        sessions.clear();
+        currentAlbumId = -1L;
+        currentImageId = -1L;
+        beautyMode = BeautyMode.UNDEFINED;
     }
 }

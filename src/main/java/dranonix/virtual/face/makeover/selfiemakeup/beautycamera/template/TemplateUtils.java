@@ -5,6 +5,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
 import com.google.common.io.Files;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +46,13 @@ public final class TemplateUtils {
     public static final float VERSION = 8.0f;
     /** The version that the cached makeup tree must have been stored with to be used. */
     public static float templateVersion = VERSION;
+
+    // --- part: editor (round 2) ---
+
+    /** The position of the palette's variant that draws this mask, or -1. */
+    public static int findMaskIndex(PanelDataCenter.Palette palette, YMKPrimitiveData.Mask mask) {
+        return palette.indexOfMask(mask);
+    }
 
     // --- part ui ---
 

@@ -568,4 +568,13 @@ object CloudExportHelper {
 
     @JvmStatic
     fun getCreditCount(): Int = agingValue()
+
+    // The wrinkle removal group's free-trial allowance; trials count as disabled while the cloud
+    // allowances are not loaded yet.
+
+    @JvmStatic
+    fun getWrinkleRemovalTrialLimit(): Int = wrinkleValue()
+
+    @JvmStatic
+    fun isTrialDisabled(): Boolean = wrinkleUnset()
 }
