@@ -137,6 +137,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return busyIndicator.open(timeoutMillis, messageResId);
         }
 
+        /** The same as showBusyIndicator (part screens). */
+        public CloseableHolder newBusyIndicator(long timeoutMillis, int messageResId) {
+            return showBusyIndicator(timeoutMillis, messageResId);
+        }
+
         public boolean isBusy() {
             return busyIndicator != null && busyIndicator.isShown();
         }
@@ -481,5 +486,15 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
 
     public CloseableHolder getDbHolder() {
         return showBusyIndicator(0L, 0);
+    }
+
+    // --- part screens ---
+
+    /** Hands a host event on to the screen's fragment; screens without one ignore it. */
+    public void notifyFragment() {
+    }
+
+    /** Asks the screen's camera, if it has one, to open its preview again. */
+    public void refreshCamera() {
     }
 }

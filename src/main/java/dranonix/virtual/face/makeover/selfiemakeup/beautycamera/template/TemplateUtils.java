@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.common.io.Files;
+import java.io.File;
+import java.io.IOException;
 import effects.Effect;
 
 public final class TemplateUtils {
@@ -21,12 +24,16 @@ public final class TemplateUtils {
     public static class ProcessGeneratorData {
         private final List<Effect> effects;
 
-        /** The template folder being written, ending with a separator; files the template names go under it. */
-        private final String basePath;
-
         public ProcessGeneratorData(List<Effect> effects) {
             this(effects, "");
         }
+
+        public List<Effect> getEffects() {
+            return effects;
+        }
+
+        /** The template folder being written, ending with a separator; files the template names go under it. */
+        private final String basePath;
 
         public ProcessGeneratorData(List<Effect> effects, String basePath) {
             this.effects = Collections.unmodifiableList(effects);
@@ -35,10 +42,6 @@ public final class TemplateUtils {
 
         public String getBasePath() {
             return basePath;
-        }
-
-        public List<Effect> getEffects() {
-            return effects;
         }
     }
 
