@@ -18,6 +18,8 @@ import com.pf.common.utility.Bitmaps
 import com.pf.common.utility.Log
 import com.pf.common.utility.NetworkState
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.photozoompage.AgingPhotoZoomFragment
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.photozoompage.PhotoZoomFragment
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.AiAgingUtils
 import app.AppContextProvider
 import graphics.PaintFactory
@@ -39,6 +41,9 @@ class AgingPickerActivity : LibraryPickerActivity() {
         // nothing.
         findViewById<ViewStub>(R.id.aging_fragment_library_view_stub)?.inflate()
     }
+
+    /** A zoomed photo opens in the aging picker's own page. */
+    override fun createZoomFragment(): PhotoZoomFragment = AgingPhotoZoomFragment()
 
     /**
      * Both features are turned off whatever hasFunList says.
