@@ -37,23 +37,25 @@ public final class ActivityHelper {
         activity.setResult(Activity.RESULT_CANCELED);
     }
 
-    /** The aging result screen (not in the build yet), by name. */
-    public static final String AGING_PREVIEW_ACTIVITY = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPreviewActivity";
-    public static final String EXTRA_AGING_CROP_PATH = "AGING_CROP_PATH";
-    public static final String EXTRA_AGING_SKIN_SMOOTH_PATH = "AGING_SKIN_SMOOTH_PATH";
-    public static final String EXTRA_AGING_FROM_CAMERA = "AGING_FROM_CAMERA";
-    public static final String EXTRA_AGING_SOURCE_INTENT = "AGING_SOURCE_INTENT";
+    /**
+     * The aging wait screen, by name (it is not in the build yet); it reads the extras below and
+     * goes on to the aging result.
+     */
+    public static final String AGING_TIME_TRAVEL_ACTIVITY = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingTimeTravelActivity";
+    public static final String EXTRA_AGING_CROP_PATH = "aging_crop_image";
+    public static final String EXTRA_AGING_SKIN_SMOOTH_PATH = "aging_crop_skinsmooth_image";
+    public static final String EXTRA_AGING_FROM_CAMERA = "IS_FROM_AGING_CAM";
 
     /**
-     * Opens the aging result for the photo sent (cropPath) and its smoothed copy; the intent that
-     * led to the photo goes along, and whether the photo came from the camera.
+     * Opens the aging of the photo sent (cropPath) and its smoothed copy; the extras of the intent
+     * that led to the photo go along, and whether the photo came from the aging camera.
      */
     public static Intent createAgingResultIntent(Activity activity, Intent sourceIntent, String cropPath,
                                                  String skinSmoothPath, boolean fromCamera) {
-        return new Intent().setComponent(new android.content.ComponentName(activity, AGING_PREVIEW_ACTIVITY))
+        Intent intent = sourceIntent != null ? new Intent(sourceIntent) : new Intent();
+        return intent.setComponent(new android.content.ComponentName(activity, AGING_TIME_TRAVEL_ACTIVITY))
                 .putExtra(EXTRA_AGING_CROP_PATH, cropPath)
                 .putExtra(EXTRA_AGING_SKIN_SMOOTH_PATH, skinSmoothPath)
-                .putExtra(EXTRA_AGING_FROM_CAMERA, fromCamera)
-                .putExtra(EXTRA_AGING_SOURCE_INTENT, sourceIntent);
+                .putExtra(EXTRA_AGING_FROM_CAMERA, fromCamera);
     }
 }

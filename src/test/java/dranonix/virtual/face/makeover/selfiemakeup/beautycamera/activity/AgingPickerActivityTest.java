@@ -52,12 +52,13 @@ public class AgingPickerActivityTest {
             return started.get() != null;
         });
         Intent result = started.get();
-        assertEquals(ActivityHelper.AGING_PREVIEW_ACTIVITY, result.getComponent().getClassName());
+        assertEquals(ActivityHelper.AGING_TIME_TRAVEL_ACTIVITY, result.getComponent().getClassName());
         File sent = new File(result.getStringExtra(ActivityHelper.EXTRA_AGING_CROP_PATH));
         File smoothed = new File(result.getStringExtra(ActivityHelper.EXTRA_AGING_SKIN_SMOOTH_PATH));
         assertTrue(sent.isFile());
         assertTrue(smoothed.isFile());
         assertEquals(8, BitmapFactory.decodeFile(sent.getPath()).getWidth());
+        assertEquals(false, result.getBooleanExtra(ActivityHelper.EXTRA_AGING_FROM_CAMERA, true));
     }
 
     @Test
@@ -76,7 +77,7 @@ public class AgingPickerActivityTest {
         Button retry = ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
         retry.performClick();
         MediaStoreRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ActivityHelper.AGING_PREVIEW_ACTIVITY,
+        assertEquals(ActivityHelper.AGING_TIME_TRAVEL_ACTIVITY,
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -45,7 +45,7 @@ public class AgingPhotoZoomTest {
             }
             return started.get() != null;
         });
-        assertEquals(ActivityHelper.AGING_PREVIEW_ACTIVITY, started.get().getComponent().getClassName());
+        assertEquals(ActivityHelper.AGING_TIME_TRAVEL_ACTIVITY, started.get().getComponent().getClassName());
         assertTrue(started.get().hasExtra(ActivityHelper.EXTRA_AGING_CROP_PATH));
     }
 }
