@@ -52,6 +52,10 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         setData(items);
     }
 
+    public void updateItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
     /** The view type of the rows that show a pattern; the first type unless a strip says otherwise. */
     public int getPatternViewType() {
         return 0;
@@ -88,6 +92,19 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         public PatternItemBase(@NonNull SkuUnit.PatternSku patternSku) {
             this.patternSku = patternSku;
+        }
+
+        /** An item of the feature's default pattern. */
+        public PatternItemBase() {
+            this(SkuUnit.PatternSku.DEFAULT);
+        }
+
+        public SkuUnit.PatternSku getSku() {
+            return patternSku;
+        }
+
+        public String getPatternGuid() {
+            return patternSku.getPatternGuid();
         }
 
         public SkuUnit.PatternSku getPatternSku() {
@@ -136,6 +153,9 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     public static class PatternItem extends PatternItemBase {
         public PatternItem(@NonNull SkuUnit.PatternSku patternSku) {
             super(patternSku);
+        }
+
+        public PatternItem() {
         }
     }
 

@@ -24,16 +24,25 @@ public final class YMKPrimitiveData {
         private final String guid;
         private final String name;
         private final String thumbnail;
+        private final boolean hot;
 
         public PatternInfo(@NonNull String guid, @NonNull String name) {
-            this(guid, name, "");
+            this(guid, name, "", false);
         }
 
-        /** thumbnail: the path or address of the pattern's picture, "" when it has none. */
-        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail) {
+        /**
+         * thumbnail: the path or address of the pattern's picture, "" when it has none; hot: the
+         * pattern is marked as a premium favourite.
+         */
+        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail, boolean hot) {
             this.guid = guid;
             this.name = name;
             this.thumbnail = thumbnail;
+            this.hot = hot;
+        }
+
+        public boolean isHot() {
+            return hot;
         }
 
         public String getThumbnail() {

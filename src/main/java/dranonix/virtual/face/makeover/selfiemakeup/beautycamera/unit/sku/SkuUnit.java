@@ -71,10 +71,16 @@ public class SkuUnit {
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
+        private final Attributes attributes;
 
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
+            this(skuItem, pattern, Attributes.NONE);
+        }
+
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern, @NonNull Attributes attributes) {
             this.skuItem = skuItem;
             this.pattern = pattern;
+            this.attributes = attributes;
         }
 
         public SkuItem getSkuItem() {
@@ -96,6 +102,48 @@ public class SkuUnit {
 
         public String getPatternGuid() {
             return pattern.getInfo().getGuid();
+        }
+
+        public YMKPrimitiveData.PatternInfo getInfo() {
+            return pattern.getInfo();
+        }
+
+        public Attributes getAttributes() {
+            return attributes;
+        }
+
+        public boolean isCustom() {
+            return attributes.custom;
+        }
+
+        public boolean isHairColor() {
+            return attributes.hairColor;
+        }
+
+        public boolean isLookColor() {
+            return attributes.lookColor;
+        }
+
+        public boolean hasNoneOption() {
+            return attributes.noneOption;
+        }
+
+        /** What the SKU's record says about one of its patterns. */
+        public static final class Attributes {
+            public static final Attributes NONE = new Attributes(false, false, false, false);
+
+            /** custom: the user made the pattern; hairColor / lookColor: it colours the hair / belongs to a look's colours; noneOption: the strip offers "none" beside it. */
+            private final boolean custom;
+            private final boolean hairColor;
+            private final boolean lookColor;
+            private final boolean noneOption;
+
+            public Attributes(boolean custom, boolean hairColor, boolean lookColor, boolean noneOption) {
+                this.custom = custom;
+                this.hairColor = hairColor;
+                this.lookColor = lookColor;
+                this.noneOption = noneOption;
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
 
     @Override
     @WorkerThread
-    public PatternItem createItem(SkuUnit.PatternSku skuAsset) {
+    public PatternItem createPatternItem(SkuUnit.PatternSku skuAsset) {
         // The default and hot flags are read from the SKU once, when the item is created, and kept
         // in final fields for binding.
         return new PatternItem(skuAsset, skuAsset.isDefault(), skuAsset.getInfo().isHot());
@@ -163,10 +163,10 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
      * defaultItem is added before the SKUs, so the SKU at index i ends up at position i + 1, which
      * lines up with hasNoneItem returning true.
      */
-    private List collectItems(List<PatternItem> items, List<SkuUnit.PatternSku> skuUnits) throws Exception {
+    private List<PatternItem> collectItems(List<PatternItem> items, List<SkuUnit.PatternSku> skuUnits) throws Exception {
         items.add((PatternItem) defaultItem);
         for (SkuUnit.PatternSku unit : skuUnits) {
-            items.add(createItem(unit));
+            items.add(createPatternItem(unit));
         }
         return items;
     }
@@ -177,12 +177,12 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
 
     public u_2<List<PatternItem>> loadPatternItems(List<SkuUnit.PatternSku> skuUnits) {
         final AccessoryPatternAdapter adapter = this;
-        final List items = new ArrayList();
+        final List<PatternItem> items = new ArrayList<>();
         // collectItems fills items and submitItems later passes that same list to setItems, so
         // both lambdas share it. Collection is paired with DatabaseAccess.SCHEDULER, matching the
         // @WorkerThread createItem, and submission with AndroidSchedulers.mainThread().
         return u_2.G(() -> adapter.collectItems(items, skuUnits))
-                .e0(DatabaseAccess.SCHEDULER)
+                .e0(DatabaseAccess.queryScheduler)
                 .Q(AndroidSchedulers.mainThread())
                 .s(() -> adapter.submitItems(items));
     }

@@ -111,7 +111,7 @@ public class EyebrowsPatternAdapter extends FragmentColorAdapter<EyebrowsPattern
         // The same list object is filled by buildItems and then given to applyItems, so the build
         // has to finish before the items are applied.
         return u_2.G(() -> buildItems(originalFirst, iterable, items))
-                .e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> applyItems(items));
+                .e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> applyItems(items));
     }
 
     private List<PatternItem> buildItems(final boolean originalFirst, final Iterable<SkuUnit.PatternSku> iterable, final List<PatternItem> list) throws Exception {
@@ -141,7 +141,7 @@ public class EyebrowsPatternAdapter extends FragmentColorAdapter<EyebrowsPattern
             return list;
         }
         // The cast assumes the base class's noneItem is a PatternItem.
-        list.add((PatternItem) noneItem);
+        list.add((PatternItem) defaultItem);
         PatternItem generalItem = null;
         PatternItem originalItem = null;
         for (SkuUnit.PatternSku patternSku : iterable) {

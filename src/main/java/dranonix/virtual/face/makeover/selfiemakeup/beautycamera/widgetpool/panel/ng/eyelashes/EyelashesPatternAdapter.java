@@ -60,7 +60,7 @@ public class EyelashesPatternAdapter extends FragmentColorAdapter<EyelashesPatte
         List<EyelashesPatternAdapter.EyelashPatternItem> all = new ArrayList<>();
 
         // The default goes first, so with an empty SKU list the result still holds one item.
-        all.add(defaultPatternItem);
+        all.add(defaultItem);
 
         for (SkuUnit.PatternSku sku : skus) {
             all.add(createPatternItem(sku));
@@ -91,7 +91,7 @@ public class EyelashesPatternAdapter extends FragmentColorAdapter<EyelashesPatte
         // pattern then looks like any other pattern cell. isDefaultPatternAt is consulted only
         // after both checks pass.
         if(null != getItem(position) && getItem(position).getSku().hasNoneOption()) {
-            return (isDefaultPatternAt(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
+            return (isDefaultAt(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
         }
 
         return ViewType.PATTERN.ordinal();
