@@ -188,11 +188,15 @@ public class DatabaseAccess {
         return DatabaseOpenHelper.queryValue(db, key);
     }
 
-    // --- part: editor ---
+    // --- part data: the shared database under the names the cache strategies use ---
 
-    /** The built-in database, as getReadableDatabase2 opens it. */
     @WorkerThread
     public static SQLiteDatabase getReadableDatabase() {
         return getReadableDatabase2();
+    }
+
+    @WorkerThread
+    public static SQLiteDatabase getWritableDatabase() {
+        return getWritableDatabase2();
     }
 }
