@@ -25,20 +25,31 @@ public final class PatternDao {
     public static final String THUMBNAIL = "thumbnail";
     public static final String AVAILABLE = "available";
     public static final String SORT_ORDER = "sort_order";
+    /** The pattern's name as the name lookup gives it; "" when it has none. */
+    public static final String LABEL = "label";
 
     private PatternDao() {
     }
 
     public static void createTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + GUID + " TEXT PRIMARY KEY, " + FEATURE + " TEXT NOT NULL, "
-                + THUMBNAIL + " TEXT NOT NULL, " + AVAILABLE + " INTEGER NOT NULL, " + SORT_ORDER + " INTEGER NOT NULL)");
+                + THUMBNAIL + " TEXT NOT NULL, " + AVAILABLE + " INTEGER NOT NULL, " + SORT_ORDER + " INTEGER NOT NULL, "
+                + LABEL + " TEXT NOT NULL DEFAULT '')");
     }
 
     /** Stores (or replaces) a pattern of a feature. */
     @WorkerThread
     public static void insert(@NonNull SQLiteDatabase db, @NonNull String feature, @NonNull String guid, @NonNull String thumbnail,
                               boolean available, int sortOrder) {
+        insert(db, feature, guid, thumbnail, available, sortOrder, "");
+    }
+
+    /** Stores (or replaces) a pattern of a feature, with its looked-up name. */
+    @WorkerThread
+    public static void insert(@NonNull SQLiteDatabase db, @NonNull String feature, @NonNull String guid, @NonNull String thumbnail,
+                              boolean available, int sortOrder, @NonNull String label) {
         final ContentValues values = new ContentValues();
+        values.put(LABEL, label);
         values.put(GUID, guid);
         values.put(FEATURE, feature);
         values.put(THUMBNAIL, thumbnail);
@@ -75,6 +86,19 @@ public final class PatternDao {
             return cursor.moveToFirst()
                     ? new YMKPrimitiveData.PatternData(guid, cursor.getString(0), new YMKPrimitiveData.PatternData.Details(cursor.getInt(1) != 0))
                     : null;
+        }
+    }
+
+    /** The looked-up name of a feature's pattern, or null when the pattern has none (or no database). */
+    @WorkerThread
+    @Nullable
+    public static String queryLabel(@Nullable SQLiteDatabase db, @NonNull String feature, @NonNull String guid) {
+        if (db == null) {
+            return null;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{LABEL}, GUID + " = ? AND " + FEATURE + " = ?", new String[]{guid, feature},
+                null, null, null)) {
+            return cursor.moveToFirst() && !cursor.getString(0).isEmpty() ? cursor.getString(0) : null;
         }
     }
 }

@@ -47,6 +47,10 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
                 ? Collections.emptyList() : Collections.singletonList(getCheckedPosition());
     }
 
+    public ITEM getItemAt(int position) {
+        return getItem(position);
+    }
+
     /** Replaces the whole strip, as setItems does. */
     public void replaceItems(List<? extends ITEM> items) {
         setData(items);
@@ -171,6 +175,10 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
             if (name != null) {
                 name.setText(pattern.getInfo().getName());
             }
+        }
+
+        public final <T extends View> T getChildView(int id) {
+            return findView(id);
         }
 
         /** Marks the row as showing the pattern with this guid. */

@@ -230,4 +230,10 @@ public final class YMKPrimitiveData {
             return guid.hashCode();
         }
     }
+
+    /** How a wig pattern takes colour: NONE keeps the wig's own colours, COLORED draws it in the chosen colour. */
+    public enum WigModelMode {
+        NONE,
+        COLORED
+    }
 }

@@ -68,6 +68,8 @@ public class SkuUnit {
     public static class PatternSku {
         /** The feature's own pattern, offered when no pattern is chosen. */
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku NONE = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -128,6 +130,18 @@ public class SkuUnit {
             return attributes.noneOption;
         }
 
+        public boolean hasEditButton() {
+            return attributes.editButton;
+        }
+
+        public boolean hasColorButton() {
+            return attributes.colorButton;
+        }
+
+        public boolean hasAdjustButton() {
+            return attributes.adjustButton;
+        }
+
         /** What the SKU's record says about one of its patterns. */
         public static final class Attributes {
             public static final Attributes NONE = new Attributes(false, false, false, false);
@@ -137,12 +151,38 @@ public class SkuUnit {
             private final boolean hairColor;
             private final boolean lookColor;
             private final boolean noneOption;
+            /** How a wig pattern takes colour, and whether its shown name comes from the name lookup. */
+            private final YMKPrimitiveData.WigModelMode wigModelMode;
+            private final boolean lookupName;
+            /** The buttons that the selected pattern's row offers in place of its name. */
+            private final boolean editButton;
+            private final boolean colorButton;
+            private final boolean adjustButton;
 
             public Attributes(boolean custom, boolean hairColor, boolean lookColor, boolean noneOption) {
+                this(custom, hairColor, lookColor, noneOption, YMKPrimitiveData.WigModelMode.NONE, false, false, false, false);
+            }
+
+            public Attributes(boolean custom, boolean hairColor, boolean lookColor, boolean noneOption,
+                              @NonNull YMKPrimitiveData.WigModelMode wigModelMode, boolean lookupName,
+                              boolean editButton, boolean colorButton, boolean adjustButton) {
                 this.custom = custom;
                 this.hairColor = hairColor;
                 this.lookColor = lookColor;
                 this.noneOption = noneOption;
+                this.wigModelMode = wigModelMode;
+                this.lookupName = lookupName;
+                this.editButton = editButton;
+                this.colorButton = colorButton;
+                this.adjustButton = adjustButton;
+            }
+
+            public YMKPrimitiveData.WigModelMode getWigModelMode() {
+                return wigModelMode;
+            }
+
+            public boolean hasLookupName() {
+                return lookupName;
             }
         }
     }
