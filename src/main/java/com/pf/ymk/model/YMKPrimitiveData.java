@@ -236,4 +236,50 @@ public final class YMKPrimitiveData {
         NONE,
         COLORED
     }
+
+    /** Where a palette came from. */
+    public enum SourceType {
+        DEFAULT,
+        DOWNLOAD,
+        CUSTOM
+    }
+
+    /** A named colour of a palette. */
+    public static class Color extends EyebrowDataSet {
+        private final String name;
+
+        public Color(int color, @NonNull String name) {
+            super(color);
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** A palette of a feature: its id, where it came from and whether the user ticked it. */
+    public static final class Palette {
+        private final String id;
+        private final SourceType sourceType;
+        private final boolean checked;
+
+        public Palette(@NonNull String id, @NonNull SourceType sourceType, boolean checked) {
+            this.id = id;
+            this.sourceType = sourceType;
+            this.checked = checked;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+    }
 }

@@ -8,7 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import app.ui.DatabaseAccess;
+import database.PaletteDao;
 import database.PatternDao;
+import android.database.sqlite.SQLiteDatabase;
+import com.google.common.base.Joiner;
+import com.pf.makeupcam.camera.EffectInfo;
+import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.DataDomainHelper;
+import java.util.EnumMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,5 +103,76 @@ public final class PanelDataCenter {
         public int size() {
             return getCount();
         }
+    }
+
+    /** The palettes of a feature from one source that hold colorCount colours, in list order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
+        return PaletteDao.queryPalettes(DatabaseAccess.getReadableDatabase(), mode, sourceType, colorCount);
+    }
+
+    /** A palette's colours, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.Palette palette) {
+        return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getId());
+    }
+
+    @WorkerThread
+    public static boolean hasPalette(@Nullable String id) {
+        return getPalette(id) != null;
+    }
+
+    /** The stored palette with this id, or null. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette getPalette(@Nullable String id) {
+        return PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), id);
+    }
+
+    /** Stores whether the user ticked a palette. */
+    @WorkerThread
+    public static void setChecked(String id, boolean checked) {
+        final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            PaletteDao.setChecked(db, id, checked);
+        }
+    }
+
+    /** The colour set of a palette, read from the built-in database (null domain) or a channel's. */
+    @WorkerThread
+    public static ColorSet getColorSet(String paletteId, @Nullable DataDomainHelper.DataDomain domain) {
+        return new ColorSet(PaletteDao.queryColors(domain == null ? DatabaseAccess.getReadableDatabase()
+                : DatabaseAccess.getReadableDatabaseFor(domain), paletteId));
+    }
+
+    /** The colours of a palette taken together. */
+    public static final class ColorSet {
+        private final List<YMKPrimitiveData.Color> colors;
+
+        public ColorSet(List<YMKPrimitiveData.Color> colors) {
+            this.colors = colors;
+        }
+
+        /** The names of the palette's colour sets; a palette holds one set, named by its colours ("Rose, Gold"). */
+        public List<String> getNames() {
+            final List<String> names = new ArrayList<>();
+            for (YMKPrimitiveData.Color color : colors) {
+                names.add(color.getName());
+            }
+            return Collections.singletonList(Joiner.on(", ").join(names));
+        }
+    }
+
+    private static final Map<BeautyMode, EffectInfo> currentEffects = new EnumMap<>(BeautyMode.class);
+
+    /** Records the effect that a live panel has just applied for its feature. */
+    public static synchronized void setCurrentEffect(BeautyMode mode, EffectInfo effect) {
+        currentEffects.put(mode, effect);
+    }
+
+    /** The effect last applied for a feature, or null. */
+    @Nullable
+    public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {
+        return currentEffects.get(mode);
     }
 }

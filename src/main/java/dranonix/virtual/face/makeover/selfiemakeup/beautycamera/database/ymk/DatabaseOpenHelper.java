@@ -62,6 +62,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL(dao.MakeupItemMetadataDao.CREATE_TABLE);
         database.SkuDao.createTables(db);
         database.PatternDao.createTables(db);
+        database.PaletteDao.createTables(db);
     }
 
     @Override

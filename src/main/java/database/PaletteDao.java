@@ -1,0 +1,128 @@
+/*
+ * The local tables of makeup palettes: each palette of a feature with where it came from (built in,
+ * downloaded, made by the user), whether the user ticked it and its place in the list; and the
+ * colours of each palette, in order, with their names.
+ */
+package database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PaletteDao {
+    public static final String TABLE = "Palette";
+    public static final String COLOR_TABLE = "PaletteColor";
+    private static final String GUID = "guid";
+    private static final String FEATURE = "feature";
+    private static final String SOURCE_TYPE = "source_type";
+    private static final String CHECKED = "checked";
+    private static final String SORT_ORDER = "sort_order";
+    private static final String PALETTE_GUID = "palette_guid";
+    private static final String POSITION = "position";
+    private static final String COLOR = "color";
+    private static final String NAME = "name";
+
+    private PaletteDao() {
+    }
+
+    public static void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + GUID + " TEXT PRIMARY KEY, " + FEATURE + " TEXT NOT NULL, "
+                + SOURCE_TYPE + " TEXT NOT NULL, " + CHECKED + " INTEGER NOT NULL, " + SORT_ORDER + " INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + COLOR_TABLE + " (" + PALETTE_GUID + " TEXT NOT NULL, " + POSITION + " INTEGER NOT NULL, "
+                + COLOR + " INTEGER NOT NULL, " + NAME + " TEXT NOT NULL)");
+    }
+
+    /** Stores (or replaces) a palette of a feature with its colours (ARGB) and their names, in order. */
+    @WorkerThread
+    public static void insert(@NonNull SQLiteDatabase db, @NonNull BeautyMode feature, @NonNull String guid,
+                              @NonNull YMKPrimitiveData.SourceType sourceType, int sortOrder, @NonNull int[] colors, @NonNull String[] names) {
+        db.beginTransaction();
+        try {
+            final ContentValues palette = new ContentValues();
+            palette.put(GUID, guid);
+            palette.put(FEATURE, feature.name());
+            palette.put(SOURCE_TYPE, sourceType.name());
+            palette.put(CHECKED, 0);
+            palette.put(SORT_ORDER, sortOrder);
+            db.insertWithOnConflict(TABLE, null, palette, SQLiteDatabase.CONFLICT_REPLACE);
+            db.delete(COLOR_TABLE, PALETTE_GUID + " = ?", new String[]{guid});
+            for (int i = 0; i < colors.length; i++) {
+                final ContentValues color = new ContentValues();
+                color.put(PALETTE_GUID, guid);
+                color.put(POSITION, i);
+                color.put(COLOR, colors[i]);
+                color.put(NAME, names[i]);
+                db.insertOrThrow(COLOR_TABLE, null, color);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The palettes of a feature from one source that hold colorCount colours, in list order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Palette> queryPalettes(@Nullable SQLiteDatabase db, @NonNull BeautyMode feature,
+                                                               @NonNull YMKPrimitiveData.SourceType sourceType, int colorCount) {
+        final List<YMKPrimitiveData.Palette> palettes = new ArrayList<>();
+        if (db == null) {
+            return palettes;
+        }
+        try (Cursor cursor = db.rawQuery("SELECT p." + GUID + ", p." + CHECKED + " FROM " + TABLE + " p WHERE p." + FEATURE + " = ? AND p."
+                + SOURCE_TYPE + " = ? AND (SELECT COUNT(*) FROM " + COLOR_TABLE + " c WHERE c." + PALETTE_GUID + " = p." + GUID + ") = CAST(? AS INTEGER)"
+                + " ORDER BY p." + SORT_ORDER + ", p.rowid", new String[]{feature.name(), sourceType.name(), String.valueOf(colorCount)})) {
+            while (cursor.moveToNext()) {
+                palettes.add(new YMKPrimitiveData.Palette(cursor.getString(0), sourceType, cursor.getInt(1) != 0));
+            }
+        }
+        return palettes;
+    }
+
+    /** The palette with this guid, or null. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette queryPalette(@Nullable SQLiteDatabase db, @Nullable String guid) {
+        if (db == null || guid == null) {
+            return null;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{SOURCE_TYPE, CHECKED}, GUID + " = ?", new String[]{guid}, null, null, null)) {
+            return cursor.moveToFirst()
+                    ? new YMKPrimitiveData.Palette(guid, YMKPrimitiveData.SourceType.valueOf(cursor.getString(0)), cursor.getInt(1) != 0)
+                    : null;
+        }
+    }
+
+    /** A palette's colours in order; each colour carries its name. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> queryColors(@Nullable SQLiteDatabase db, @NonNull String paletteGuid) {
+        if (db == null) {
+            return Collections.emptyList();
+        }
+        final List<YMKPrimitiveData.Color> colors = new ArrayList<>();
+        try (Cursor cursor = db.query(COLOR_TABLE, new String[]{COLOR, NAME}, PALETTE_GUID + " = ?", new String[]{paletteGuid},
+                null, null, POSITION)) {
+            while (cursor.moveToNext()) {
+                colors.add(new YMKPrimitiveData.Color(cursor.getInt(0), cursor.getString(1)));
+            }
+        }
+        return colors;
+    }
+
+    @WorkerThread
+    public static void setChecked(@NonNull SQLiteDatabase db, @NonNull String guid, boolean checked) {
+        final ContentValues values = new ContentValues();
+        values.put(CHECKED, checked ? 1 : 0);
+        db.update(TABLE, values, GUID + " = ?", new String[]{guid});
+    }
+}
