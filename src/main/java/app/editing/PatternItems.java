@@ -47,6 +47,10 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
                 ? Collections.emptyList() : Collections.singletonList(getCheckedPosition());
     }
 
+    public boolean isSelected(int position) {
+        return getCheckedPosition() == position;
+    }
+
     public ITEM getItemAt(int position) {
         return getItem(position);
     }

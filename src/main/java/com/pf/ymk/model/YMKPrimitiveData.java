@@ -79,6 +79,14 @@ public final class YMKPrimitiveData {
             return info;
         }
 
+        public String getGuid() {
+            return info.getGuid();
+        }
+
+        public boolean isHot() {
+            return info.isHot();
+        }
+
         @Override
         public boolean equals(Object o) {
             return o instanceof Pattern && ((Pattern) o).beautyMode == beautyMode

@@ -79,6 +79,11 @@ public class SkuUnit {
             this(skuItem, pattern, Attributes.NONE);
         }
 
+        /** A pattern of a feature known by its guid alone, offered by no particular SKU. */
+        public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid) {
+            this(SkuItem.DEFAULT, new YMKPrimitiveData.Pattern(type, new YMKPrimitiveData.PatternInfo(patternGuid, "")));
+        }
+
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern, @NonNull Attributes attributes) {
             this.skuItem = skuItem;
             this.pattern = pattern;

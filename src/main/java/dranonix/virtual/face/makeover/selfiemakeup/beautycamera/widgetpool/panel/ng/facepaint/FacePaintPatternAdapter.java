@@ -53,7 +53,7 @@ public final class FacePaintPatternAdapter extends FragmentColorAdapter<FacePain
     }
 
     @Override
-    public PaintItem createItem(SkuUnit.PatternSku pattern) {
+    public PaintItem createPatternItem(SkuUnit.PatternSku pattern) {
         // Items made through this path are never hot; only loadPatterns sets the flag from pattern
         // data.
         return new PaintItem(pattern, false);
@@ -80,8 +80,8 @@ public final class FacePaintPatternAdapter extends FragmentColorAdapter<FacePain
         // Linear scan that returns the first match, and TextUtils.equals counts two nulls as
         // equal. With items [default, A, B], passing B's guid returns 2, and an unknown guid
         // returns -1.
-        for (int i = 0; i < itemList.size(); i++) {
-            if (TextUtils.equals(itemList.get(i).getPatternGuid(), pattern)) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).getPatternGuid(), pattern)) {
                 return i;
             }
         }
