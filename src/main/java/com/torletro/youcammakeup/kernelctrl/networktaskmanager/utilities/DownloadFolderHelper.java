@@ -1,0 +1,27 @@
+package com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities;
+
+import java.io.File;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import context.AppContextProvider;
+
+/** Where downloaded content is kept: one folder per download folder id, under the app's files. */
+public final class DownloadFolderHelper {
+    private DownloadFolderHelper() {
+    }
+
+    /** The folder for folderId, created when missing. */
+    public static String getDownloadFolder(String folderId) {
+        File folder = new File(Globals.getAppContext().getFilesDir(), folderId);
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+
+    /** The folder, made when it is missing. */
+    public static String getFolderPath() {
+        File folder = new File(AppContextProvider.getContext().getFilesDir(), "download");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+}
