@@ -4,8 +4,11 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
 
+import com.google.common.io.Files;
 import com.pf.ymk.model.YMKPrimitiveData;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,7 +56,6 @@ public final class TemplateUtils {
     public static int findMaskIndex(PanelDataCenter.Palette palette, YMKPrimitiveData.Mask mask) {
         return palette.indexOfMask(mask);
     }
-
 
     // --- part ui ---
 
