@@ -37,4 +37,20 @@ public final class BcLib {
     public void setPrivacyNoticeShown(boolean shown) {
         prefs().edit().putBoolean(KEY_PRIVACY_NOTICE_SHOWN, shown).apply();
     }
+
+    // --- part editor: the folders of the cloud album ---
+
+    /** The cloud album's settings: the folders whose photos and videos it holds. */
+    public static final class CloudAlbumSettings {
+        /** The folder where saved photos and the album's downloads go. */
+        public java.util.List<String> getAlbumPaths() {
+            return java.util.Collections.singletonList(com.torletro.beautycircle.model.Cloud.sSavePhotoPath);
+        }
+    }
+
+    private final CloudAlbumSettings cloudAlbumSettings = new CloudAlbumSettings();
+
+    public CloudAlbumSettings getCloudAlbumSettings() {
+        return cloudAlbumSettings;
+    }
 }

@@ -70,4 +70,20 @@ public final class CloudAlbumService {
         common.Preferences.getInstance().edit().remove(BACKUP_TYPE).remove(MODE).remove(LAST_SELECT_MOBILE_AND_WIFI).apply();
         setBackupEnabled(false);
     }
+
+    // --- part editor: the album's own downloads ---
+    /** The name that a download from the album gets: the time of the download, then the extension. */
+    private static final java.util.regex.Pattern DOWNLOAD_NAME =
+            java.util.regex.Pattern.compile("\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{3}\\.\\w+");
+
+    /** Whether the path lies in the app's cache, where the album downloads a file before it is saved. */
+    public static boolean isCloudAlbumPath(String path) {
+        String cache = Globals.getAppContext().getCacheDir().getAbsolutePath();
+        return path != null && path.startsWith(cache + "/");
+    }
+
+    /** Whether the name is one that a download from the album gets. */
+    public static boolean isCloudAlbumFileName(String name) {
+        return name != null && DOWNLOAD_NAME.matcher(name).matches();
+    }
 }
