@@ -142,4 +142,16 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
                 .c0(callback::onDone, callback::onError);
         return this;
     }
+
+    // --- part editor ---
+
+    /** Told the result of a task, or its failure as a TaskError. */
+    public abstract static class Callback<TResult> extends TaskCallback<TResult> {
+        public abstract void onError(TaskError error);
+
+        @Override
+        public final void onError(Throwable error) {
+            onError(error instanceof TaskError ? (TaskError) error : new TaskError(error));
+        }
+    }
 }

@@ -36,4 +36,15 @@ public class DoNetworkManager {
             }
         };
     }
+
+    // --- part editor: the one manager and its log ---
+    private static final DoNetworkManager INSTANCE = new DoNetworkManager();
+
+    public static DoNetworkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void log(String tag, String message) {
+        com.pf.common.utility.Log.i(tag, message);
+    }
 }

@@ -482,4 +482,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     public CloseableHolder getDbHolder() {
         return showBusyIndicator(0L, 0);
     }
+
+    // --- part editor ---
+    public CloseableHolder getCloseableHolder() {
+        return showBusyIndicator(0L, 0);
+    }
 }

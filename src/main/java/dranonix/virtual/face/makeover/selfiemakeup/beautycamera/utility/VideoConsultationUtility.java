@@ -123,4 +123,20 @@ public final class VideoConsultationUtility {
             Log.error(PREFIX + tag, message);
         }
     }
+
+    // --- part editor ---
+
+    /** Tells the user what went wrong; the one button is given onOk. */
+    public static void showErrorDialog(Activity activity, String message, DialogInterface.OnClickListener onOk) {
+        new AlertDialog.Builder(activity).hideTitle()
+                .setMessage(message)
+                .setPositiveButton(activity.getString(R.string.dialog_Ok), onOk)
+                .setCancelable(false)
+                .show();
+    }
+
+    /** The same as startCall. */
+    public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        startCall(activity, meetingInfo, preview);
+    }
 }

@@ -1,0 +1,53 @@
+package com.torletro.beautycircle.utility.doserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pf.common.utility.HttpRequest;
+import com.pf.common.utility.PromisedTask;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
+/**
+ * The consultation server's beauty-advisor calls: whether a user is a beauty advisor, and then the
+ * advisor's meeting.
+ */
+public final class DoNetworkBA {
+    private DoNetworkBA() {
+    }
+
+    /** A server answer: its status and its result, null when there is none. */
+    public static class Result<T> {
+        public String status;
+        public T result;
+
+        public T getResult() {
+            return result;
+        }
+    }
+
+    /** The advisor that the user is: the id of the advisor's meeting. */
+    public static class IsBAResult {
+        public long id;
+
+        public long getId() {
+            return id;
+        }
+    }
+
+    /**
+     * Asks whether the user is a beauty advisor; preview asks for the advisor's preview meeting.
+     * A user who is none gets a result without one.
+     */
+    public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final Long userId, final boolean preview) {
+        return new PromisedTask<Void, Void, Result<IsBAResult>>() {
+            @Override
+            public Result<IsBAResult> run(Void param) throws Throwable {
+                HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("isBA"));
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("userId", userId);
+                request.addParam("preview", preview);
+                return new Gson().fromJson(request.send(), new TypeToken<Result<IsBAResult>>() {
+                }.getType());
+            }
+        };
+    }
+}
