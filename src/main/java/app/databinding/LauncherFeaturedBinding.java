@@ -23,8 +23,9 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 public abstract class LauncherFeaturedBinding extends ViewDataBinding {
+  // Named after its view id: a field named root would hide getRoot() from Kotlin callers.
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout button;
 
   @NonNull
   public final CardView card;
@@ -61,13 +62,13 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
   public app.helpers.ItemListener mListener;
 
   public LauncherFeaturedBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout root, CardView card, AppCompatTextView title, ImageView image,
+      ConstraintLayout button, CardView card, AppCompatTextView title, ImageView image,
       ImageView image2, ImageView image3, ImageView image4, AppCompatTextView subtitle,
       PlayerView video) {
     // Each view is stored as passed; which layout view lands in which field is decided by the
     // subclass's slot casts.
     super(_bindingComponent, _root, _localFieldCount);
-    this.root = root;
+    this.button = button;
     this.card = card;
     this.title = title;
     this.image = image;
@@ -96,5 +97,48 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
     // Inflates item_launcher_featured; the object returned is the concrete subclass for that
     // layout, cast to this type.
     return ViewDataBinding.<LauncherFeaturedBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_featured, root, attachToRoot, component);
+  }
+
+  // --- part: ui ---
+
+  @Nullable
+  public model.FeaturedItem getItem() {
+    return mItem;
+  }
+
+  @Nullable
+  public app.helpers.ItemListener getListener() {
+    return mListener;
+  }
+
+  /** The premium badge over the card (the premiumIcon view). */
+  @NonNull
+  public ImageView getPremiumBadge() {
+    return image2;
+  }
+
+  /** The still picture of the card, shown until its video plays. */
+  @NonNull
+  public ImageView getStaticImage() {
+    return image;
+  }
+
+  /** Runs the pending bindings now, so a recycled card shows its new item at once. */
+  public void w() {
+    executePendingBindings();
+  }
+
+  /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 1) {
+      setListener((app.helpers.ItemListener) variable);
+      return true;
+    }
+    if (variableId == 2) {
+      setItem((model.FeaturedItem) variable);
+      return true;
+    }
+    return false;
   }
 }

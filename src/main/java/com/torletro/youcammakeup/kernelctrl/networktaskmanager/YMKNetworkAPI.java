@@ -205,4 +205,11 @@ public final class YMKNetworkAPI {
     public static String getProductsForPerfectColorUrl() {
         return url("getProductsForPerfectColor");
     }
+
+
+    // --- part screens ---
+
+    /** A download from the content server that brought nothing usable. */
+    public static class DownloadFailedException extends Exception {
+    }
 }

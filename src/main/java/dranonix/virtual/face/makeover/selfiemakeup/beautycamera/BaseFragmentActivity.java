@@ -137,6 +137,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return busyIndicator.open(timeoutMillis, messageResId);
         }
 
+        /** The same as showBusyIndicator (part screens). */
+        public CloseableHolder newBusyIndicator(long timeoutMillis, int messageResId) {
+            return showBusyIndicator(timeoutMillis, messageResId);
+        }
+
         public boolean isBusy() {
             return busyIndicator != null && busyIndicator.isShown();
         }
@@ -486,5 +491,15 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     // --- part editor ---
     public CloseableHolder getCloseableHolder() {
         return showBusyIndicator(0L, 0);
+    }
+
+    // --- part screens ---
+
+    /** Hands a host event on to the screen's fragment; screens without one ignore it. */
+    public void notifyFragment() {
+    }
+
+    /** Asks the screen's camera, if it has one, to open its preview again. */
+    public void refreshCamera() {
     }
 }
