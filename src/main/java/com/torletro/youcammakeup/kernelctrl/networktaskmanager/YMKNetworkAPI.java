@@ -192,7 +192,7 @@ public final class YMKNetworkAPI {
     }
 
 
-    // --- part editor: the region, item-list and perfect-colour products calls ---
+    // --- part editor: the region, item-list, perfect-colour products and makeup tree calls ---
 
     public static String getRegionUrl() {
         return url("getRegion");
@@ -211,5 +211,17 @@ public final class YMKNetworkAPI {
 
     /** A download from the content server that brought nothing usable. */
     public static class DownloadFailedException extends Exception {
+    }
+
+    public static String getPanelListUrl() {
+        return url("getPanelList");
+    }
+
+    public static String getMakeupCategoryUrl() {
+        return url("getMakeupCategory");
+    }
+
+    public static String getMakeupTreeUrl() {
+        return url("getMakeupTree");
     }
 }

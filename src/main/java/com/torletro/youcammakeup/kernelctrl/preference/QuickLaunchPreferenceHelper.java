@@ -103,4 +103,20 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getString("BRAND_ID", "");
         }
     }
+
+    // --- part editor ---
+
+    /** The version of the makeup tree that the app expects; -1 when none is known yet. */
+    public static final class MakeupTreeVersion {
+        private MakeupTreeVersion() {
+        }
+
+        public static long get() {
+            return prefs().getLong("MAKEUP_TREE_VERSION", -1L);
+        }
+
+        public static void set(long version) {
+            prefs().edit().putLong("MAKEUP_TREE_VERSION", version).apply();
+        }
+    }
 }

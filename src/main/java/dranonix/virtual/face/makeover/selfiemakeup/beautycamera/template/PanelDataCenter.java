@@ -96,4 +96,13 @@ public final class PanelDataCenter {
             return getCount();
         }
     }
+
+    // --- part editor ---
+
+    /** Which picture of an item to show: its small thumbnail, its in-place image or its full image. */
+    public enum ImageType {
+        THUMBNAIL,
+        INPLACE,
+        IMAGE
+    }
 }

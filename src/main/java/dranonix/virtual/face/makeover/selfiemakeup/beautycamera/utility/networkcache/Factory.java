@@ -142,7 +142,7 @@ public final class Factory {
         }).subscribeOn(Schedulers.io()));
     }
 
-    // --- part editor: the region, item-list and perfect-colour products calls ---
+    // --- part editor: the region, item-list, perfect-colour products and makeup tree calls ---
 
     /** Asks the content server for this device's region, on an I/O thread; a non-OK status is an error. */
     public static final class RegionFactory {
@@ -177,6 +177,57 @@ public final class Factory {
                 app.network.response.ProductsResponse response = new app.network.response.ProductsResponse(get(YMKNetworkAPI.getProductsForPerfectColorUrl()));
                 if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
                     throw new IOException("perfect colour products: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks the content server for its versions (the version call's own request), on an I/O thread. */
+    public static final class YmkVersionFactory {
+        public xt.RxSingle<app.network.response.YmkVersionResponse> build() {
+            return xt.RxSingle.of(Single.fromCallable(cachedTaskBuilder(
+                    app.network.request.YmkVersionRequests.createYmkVersionTask(),
+                    app.network.request.YmkVersionRequests.ymkVersionParser()).build())
+                    .subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks the content server for the editor's panel list, on an I/O thread; a non-OK status is an error. */
+    public static final class PanelListFactory {
+        public xt.RxSingle<app.network.response.PanelListResponse> build() {
+            return xt.RxSingle.of(Single.fromCallable(() -> {
+                app.network.response.PanelListResponse response = new app.network.response.PanelListResponse(get(YMKNetworkAPI.getPanelListUrl()));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("panel list: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /**
+     * Asks the content server for the makeup category tree of one display type, naming the tree
+     * version expected and the one the app can reuse; a non-OK status is an error.
+     */
+    public static final class MakeupCategoryFactory {
+        private final long expectedVersion;
+        private final long reusableVersion;
+        private final MakeupItemTreeManager.DisplayMakeupType type;
+
+        public MakeupCategoryFactory(long expectedVersion, long reusableVersion, MakeupItemTreeManager.DisplayMakeupType type) {
+            this.expectedVersion = expectedVersion;
+            this.reusableVersion = reusableVersion;
+            this.type = type;
+        }
+
+        public xt.RxSingle<app.network.response.MakeupItemResponse> build() {
+            final String url = YMKNetworkAPI.getMakeupCategoryUrl() + "?type=" + type.name()
+                    + "&version=" + expectedVersion + "&reusableVersion=" + reusableVersion;
+            return xt.RxSingle.of(Single.fromCallable(() -> {
+                app.network.response.MakeupItemResponse response = new app.network.response.MakeupItemResponse(get(url));
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("makeup category: status " + response.status);
                 }
                 return response;
             }).subscribeOn(Schedulers.io()));

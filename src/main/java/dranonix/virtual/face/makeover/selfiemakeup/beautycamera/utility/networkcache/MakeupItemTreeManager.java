@@ -103,4 +103,11 @@ public enum MakeupItemTreeManager {
             this.id = id;
         }
     }
+
+    // --- part editor ---
+
+    /** The category versions received so far: category id to version. */
+    public synchronized Map<Long, Long> getReceivedVersions() {
+        return getCategoryMap();
+    }
 }

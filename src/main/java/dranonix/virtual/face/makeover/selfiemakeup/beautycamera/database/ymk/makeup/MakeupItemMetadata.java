@@ -33,4 +33,32 @@ public class MakeupItemMetadata {
     public long getId() {
         return json.optLong("id");
     }
+
+    // --- part editor: the item's pictures ---
+
+    /** Stands for "no item": its guid is empty and it has no pictures. */
+    public static final MakeupItemMetadata EMPTY = empty();
+
+    private static MakeupItemMetadata empty() {
+        try {
+            return new MakeupItemMetadata(new JSONObject().put("guid", ""));
+        } catch (JSONException | ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of the in-place image ("inplaceUrl"); "" when the item has none. */
+    public String getInplaceUrl() {
+        return json.optString("inplaceUrl", "");
+    }
+
+    /** The address of the thumbnail ("thumbnail"). */
+    public java.net.URI getThumbnailUri() {
+        return java.net.URI.create(json.optString("thumbnail", ""));
+    }
+
+    /** The address of the full image ("image"). */
+    public java.net.URI getImageUri() {
+        return java.net.URI.create(json.optString("image", ""));
+    }
 }
