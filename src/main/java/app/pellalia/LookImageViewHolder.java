@@ -254,7 +254,7 @@ public class LookImageViewHolder extends AdapterViewHolder implements Checkable 
 
     public void loadMetadataImage(MakeupItemMetadata item, PanelDataCenter.ImageType thumb_or_displayImage) {
         if (lookPhoto != null) {
-            MakeupItemLoader.loadMetadata(item, lookPhoto, thumb_or_displayImage, R.drawable.store_natural_default);
+            MakeupItemLoader.loadMetadataImage(item, lookPhoto, thumb_or_displayImage, R.drawable.store_natural_default);
         }
     }
 
@@ -309,12 +309,12 @@ public class LookImageViewHolder extends AdapterViewHolder implements Checkable 
                 String newFilePath = imagePath.replace("assets://", "file:///android_asset/");
                 Uri assetUri = Uri.parse(newFilePath);
 
-                MakeupItemLoader.loadUri(assetUri, lookPhoto, R.drawable.store_natural_default);
+                MakeupItemLoader.loadImageInto(assetUri, lookPhoto, R.drawable.store_natural_default);
             } else {
                 File f = new File(imagePath);
                 Uri fileUri = Uri.fromFile(f);
 
-                MakeupItemLoader.loadUri(fileUri, lookPhoto, R.drawable.store_natural_default);
+                MakeupItemLoader.loadImageInto(fileUri, lookPhoto, R.drawable.store_natural_default);
             }
         }
     }
