@@ -488,6 +488,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         return showBusyIndicator(0L, 0);
     }
 
+    // --- part editor ---
+    public CloseableHolder getCloseableHolder() {
+        return showBusyIndicator(0L, 0);
+    }
+
     // --- part screens ---
 
     /** Hands a host event on to the screen's fragment; screens without one ignore it. */

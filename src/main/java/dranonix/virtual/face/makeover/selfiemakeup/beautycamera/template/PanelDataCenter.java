@@ -175,4 +175,14 @@ public final class PanelDataCenter {
     public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {
         return currentEffects.get(mode);
     }
+
+
+    // --- part editor ---
+
+    /** Which picture of an item to show: its small thumbnail, its in-place image or its full image. */
+    public enum ImageType {
+        THUMBNAIL,
+        INPLACE,
+        IMAGE
+    }
 }
