@@ -47,8 +47,20 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
                 ? Collections.emptyList() : Collections.singletonList(getCheckedPosition());
     }
 
+    public boolean isSelected(int position) {
+        return getCheckedPosition() == position;
+    }
+
+    public ITEM getItemAt(int position) {
+        return getItem(position);
+    }
+
     /** Replaces the whole strip, as setItems does. */
     public void replaceItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    public void updateItems(List<? extends ITEM> items) {
         setData(items);
     }
 
@@ -88,6 +100,19 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         public PatternItemBase(@NonNull SkuUnit.PatternSku patternSku) {
             this.patternSku = patternSku;
+        }
+
+        /** An item of the feature's default pattern. */
+        public PatternItemBase() {
+            this(SkuUnit.PatternSku.DEFAULT);
+        }
+
+        public SkuUnit.PatternSku getSku() {
+            return patternSku;
+        }
+
+        public String getPatternGuid() {
+            return patternSku.getPatternGuid();
         }
 
         public SkuUnit.PatternSku getPatternSku() {
@@ -137,6 +162,9 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         public PatternItem(@NonNull SkuUnit.PatternSku patternSku) {
             super(patternSku);
         }
+
+        public PatternItem() {
+        }
     }
 
     /** A pattern's row: its name, in the row's text view when it has one. */
@@ -151,6 +179,10 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
             if (name != null) {
                 name.setText(pattern.getInfo().getName());
             }
+        }
+
+        public final <T extends View> T getChildView(int id) {
+            return findView(id);
         }
 
         /** Marks the row as showing the pattern with this guid. */
