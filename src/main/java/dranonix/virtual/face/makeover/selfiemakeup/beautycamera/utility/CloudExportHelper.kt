@@ -568,4 +568,8 @@ object CloudExportHelper {
 
     @JvmStatic
     fun getCreditCount(): Int = agingValue()
+
+    /** The cloud setting ids whose values this helper keeps. */
+    @JvmStatic
+    fun getSettingIds(): List<String> = typeList
 }
