@@ -52,11 +52,28 @@ public class CloudSettingUtilsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         CloudSettingUtils.INSTANCE.clearCache();
+        unloadExportValues();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop(0);
+        // Each kept answer reloads the export values in the background: let that end first.
+        if (calls.get() > 0) {
+            waitFor(() -> !CloudExportHelper.removalUnset());
+            Thread.sleep(200);
+        }
+        unloadExportValues();
+    }
+
+    /** The export values live in a process-wide object: each test starts and ends with them not loaded. */
+    private static void unloadExportValues() throws Exception {
+        for (java.lang.reflect.Field field : CloudExportHelper.class.getDeclaredFields()) {
+            if (field.getType() == AtomicInteger.class) {
+                field.setAccessible(true);
+                ((AtomicInteger) field.get(CloudExportHelper.INSTANCE)).set(-1);
+            }
+        }
     }
 
     private static String setting(String id, String payload) {
@@ -73,7 +90,6 @@ public class CloudSettingUtilsTest {
     @Test
     public void agingCreditsComeFromTheCloudSettings() throws Exception {
         assertFalse("held back until the settings are read", AgingAvailability.isAvailable());
-
         answer = "{\"status\":\"OK\",\"result\":[" + setting("ymk_an_aging_export", "{\"export\":3}") + "]}";
         CloudSettingUtils.newRequest().setForce(true).query().get();
         waitFor(() -> CloudExportHelper.getCreditCount() == 3);
