@@ -572,4 +572,13 @@ object CloudExportHelper {
     /** The cloud setting ids whose values this helper keeps. */
     @JvmStatic
     fun getSettingIds(): List<String> = typeList
+
+    // The wrinkle removal group's free-trial allowance; trials count as disabled while the cloud
+    // allowances are not loaded yet.
+
+    @JvmStatic
+    fun getWrinkleRemovalTrialLimit(): Int = wrinkleValue()
+
+    @JvmStatic
+    fun isTrialDisabled(): Boolean = wrinkleUnset()
 }
