@@ -17,6 +17,13 @@ public class CloudExportHelperTest {
 
     @Test
     public void settingsAreStoredAndReloadedWithTheirDefaults() throws Exception {
+        // The values live in a process-wide object that other tests may have loaded: start unloaded.
+        for (java.lang.reflect.Field field : CloudExportHelper.class.getDeclaredFields()) {
+            if (field.getType() == java.util.concurrent.atomic.AtomicInteger.class) {
+                field.setAccessible(true);
+                ((java.util.concurrent.atomic.AtomicInteger) field.get(CloudExportHelper.INSTANCE)).set(-1);
+            }
+        }
         assertTrue(CloudExportHelper.teethWhitenUnset());
 
         GetCloudSettingsResponse response = Model.parse(GetCloudSettingsResponse.class, "{\"result\":["
