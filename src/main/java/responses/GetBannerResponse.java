@@ -1,9 +1,10 @@
 /*
- * The server's answer with the banners of the launcher and the pages that show them, read and cached through Gson.
+ * The server's answer with the banners of the launcher and the pages that show them, read and cached through Gson:
+ * a BannerResponse.
  */
 package responses;
 
-import app.network.response.JsonResponseBase;
+import app.network.response.BannerResponse;
 
-public class GetBannerResponse extends JsonResponseBase {
+public class GetBannerResponse extends BannerResponse {
 }

@@ -54,7 +54,7 @@ public class BannerHandler extends CacheStrategies.CacheHandler<BannerResponse, 
         }
 
         if (BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND.getValue().equals(adUnitType)) {
-            bannerCache.put(data);
+            bannerCache.put2(data);
         }
 
         return data;

@@ -56,6 +56,7 @@ import responses.GetSkuSetIdListResponse;
 import responses.GetSubscriptionIdsByCountryResponse;
 import responses.GetTaggingResponse;
 import responses.GetTopNMakeupCollectionResponse;
+import app.network.response.BannerResponse;
 import app.network.response.JsonResponseBase;
 import responses.MakeupItemListResponse;
 import app.network.response.MakeupItemResponse;
@@ -861,10 +862,10 @@ public final class CacheProviders {
     /**
      * Banner response cache built on the string-helper base.
      */
-    public static class BannerHelper extends AbstractStringCacheHelper<GetBannerResponse, GetBannerResponse> {
+    public static class BannerHelper extends AbstractStringCacheHelper<BannerResponse, BannerResponse> {
         public BannerHelper(
                 @NonNull ObjectConverter objectConverter,
-                @NonNull GenericTypeHolder<GetBannerResponse> typeToken,
+                @NonNull GenericTypeHolder<BannerResponse> typeToken,
                 @NonNull StringPreferenceCacheProvider provider) {
             super(objectConverter, typeToken, provider);
         }
@@ -872,13 +873,13 @@ public final class CacheProviders {
         public static BannerHelper create() {
             return new BannerHelper(
                     JsonResponseBase.CONVERTER,
-                    new GenericTypeHolder<GetBannerResponse>() {
+                    new GenericTypeHolder<BannerResponse>() {
                     },
                     new BannerProvider());
         }
 
         @Override
-        public GetBannerResponse put2(GetBannerResponse response) {
+        public BannerResponse put2(BannerResponse response) {
             save(response);
             return response;
         }

@@ -182,4 +182,9 @@ public final class Factory {
             }).subscribeOn(Schedulers.io()));
         }
     }
+
+    /** A request task that sends the provider's request and reads the answer with the parser. */
+    public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
+        return new RequestTask.Builder<>(provider, parser);
+    }
 }
