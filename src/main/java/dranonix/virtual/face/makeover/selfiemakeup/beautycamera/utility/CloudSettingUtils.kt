@@ -5,6 +5,8 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility
 
+import app.executors.ExecutorFactory
+import app.executors.ThreadFactories
 import app.network.request.CloudSettingsRequest
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
@@ -17,7 +19,6 @@ import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCloud
 import common.PreferenceStore
 import java.util.Locale
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 class CloudSettingUtils private constructor() {
@@ -133,7 +134,7 @@ class CloudSettingUtils private constructor() {
         private val TTL_MILLIS = TimeUnit.DAYS.toMillis(1)
 
         private val pref by lazy { PreferenceStore("CLOUD_SETTINGS") }
-        private val executor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+        private val executor: ExecutorService by lazy { ExecutorFactory.newFixedPool(1, ThreadFactories.named("CloudSettings")) }
 
         @JvmField
         val INSTANCE = CloudSettingUtils()
