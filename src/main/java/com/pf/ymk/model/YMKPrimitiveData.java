@@ -24,16 +24,25 @@ public final class YMKPrimitiveData {
         private final String guid;
         private final String name;
         private final String thumbnail;
+        private final boolean hot;
 
         public PatternInfo(@NonNull String guid, @NonNull String name) {
-            this(guid, name, "");
+            this(guid, name, "", false);
         }
 
-        /** thumbnail: the path or address of the pattern's picture, "" when it has none. */
-        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail) {
+        /**
+         * thumbnail: the path or address of the pattern's picture, "" when it has none; hot: the
+         * pattern is marked as a premium favourite.
+         */
+        public PatternInfo(@NonNull String guid, @NonNull String name, @NonNull String thumbnail, boolean hot) {
             this.guid = guid;
             this.name = name;
             this.thumbnail = thumbnail;
+            this.hot = hot;
+        }
+
+        public boolean isHot() {
+            return hot;
         }
 
         public String getThumbnail() {
@@ -68,6 +77,14 @@ public final class YMKPrimitiveData {
 
         public PatternInfo getInfo() {
             return info;
+        }
+
+        public String getGuid() {
+            return info.getGuid();
+        }
+
+        public boolean isHot() {
+            return info.isHot();
         }
 
         @Override
@@ -219,6 +236,58 @@ public final class YMKPrimitiveData {
         @Override
         public int hashCode() {
             return guid.hashCode();
+        }
+    }
+
+    /** How a wig pattern takes colour: NONE keeps the wig's own colours, COLORED draws it in the chosen colour. */
+    public enum WigModelMode {
+        NONE,
+        COLORED
+    }
+
+    /** Where a palette came from. */
+    public enum SourceType {
+        DEFAULT,
+        DOWNLOAD,
+        CUSTOM
+    }
+
+    /** A named colour of a palette. */
+    public static class Color extends EyebrowDataSet {
+        private final String name;
+
+        public Color(int color, @NonNull String name) {
+            super(color);
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** A palette of a feature: its id, where it came from and whether the user ticked it. */
+    public static final class Palette {
+        private final String id;
+        private final SourceType sourceType;
+        private final boolean checked;
+
+        public Palette(@NonNull String id, @NonNull SourceType sourceType, boolean checked) {
+            this.id = id;
+            this.sourceType = sourceType;
+            this.checked = checked;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        public boolean isChecked() {
+            return checked;
         }
     }
 }
