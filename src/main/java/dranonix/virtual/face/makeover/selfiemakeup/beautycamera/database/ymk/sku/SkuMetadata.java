@@ -1,0 +1,517 @@
+/*
+ * What the local database keeps about one SKU: its guid, names, vendor and source, the dates and
+ * price it is offered at, the download status and version, the URLs of its template, image zip and
+ * DFP zip, and one entry per item of the SKU keyed by item guid. Built from table rows through
+ * SkuMetadataBuilder; the sync marks a SKU removed in place.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class SkuMetadata {
+
+    private final String guid;
+    private final String name;
+    private final String vendor;
+    private final String source;
+    private final String sourceType;
+    private final String description;
+    private final long startDate;
+    private final long endDate;
+    private final String status;
+    private final String price;
+    private final String currency;
+    private final String imageUrl;
+    private final String thumbnailUrl;
+    private final String icon;
+    private final String locale;
+    private final String language;
+    private final String flag;
+    private final String category;
+    private final String country;
+    private final int priority;
+    private final long version;
+    private final boolean localized;
+    private final String subType;
+    private final String seriesId;
+    private final String customerId;
+    private final String templateUrl;
+    private final String imageZipUrl;
+    private final String dfpZipUrl;
+    private final Map<String, SkuMetadataEntry> entries;
+    private boolean removed;
+
+    private SkuMetadata(SkuMetadataBuilder builder) {
+        guid = builder.guid;
+        name = builder.name;
+        vendor = builder.vendor;
+        source = builder.source;
+        sourceType = builder.sourceType;
+        description = builder.description;
+        startDate = builder.startDate;
+        endDate = builder.endDate;
+        status = builder.status;
+        price = builder.price;
+        currency = builder.currency;
+        imageUrl = builder.imageUrl;
+        thumbnailUrl = builder.thumbnailUrl;
+        icon = builder.icon;
+        locale = builder.locale;
+        language = builder.language;
+        flag = builder.flag;
+        category = builder.category;
+        country = builder.country;
+        priority = builder.priority;
+        version = builder.version;
+        localized = builder.localized;
+        subType = builder.subType;
+        seriesId = builder.seriesId;
+        customerId = builder.customerId;
+        templateUrl = builder.templateUrl;
+        imageZipUrl = builder.imageZipUrl;
+        dfpZipUrl = builder.dfpZipUrl;
+        entries = Collections.unmodifiableMap(new LinkedHashMap<>(builder.entries));
+        removed = builder.removed;
+    }
+
+    public static SkuMetadataBuilder builder(String guid) {
+        return new SkuMetadataBuilder().setGuid(guid);
+    }
+
+    public static SkuMetadataEntry.Builder entry(String guid) {
+        return new SkuMetadataEntry.Builder(guid);
+    }
+
+    /** Two metadata are the same SKU when their guids are equal; two nulls are the same too. */
+    public static boolean isSame(@Nullable SkuMetadata a, @Nullable SkuMetadata b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return TextUtils.equals(a.guid, b.guid);
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getSkuGuid() {
+        return guid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSkuName() {
+        return name;
+    }
+
+    public String getVendor() {
+        return vendor;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public long getStartDate() {
+        return startDate;
+    }
+
+    public long getEndDate() {
+        return endDate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public boolean isLocalized() {
+        return localized;
+    }
+
+    public String getSubType() {
+        return subType;
+    }
+
+    public String getSubtype() {
+        return subType;
+    }
+
+    public String getSeriesId() {
+        return seriesId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public String getTemplateUrl() {
+        return templateUrl;
+    }
+
+    public String getImageZipUrl() {
+        return imageZipUrl;
+    }
+
+    public String getDfpZipUrl() {
+        return dfpZipUrl;
+    }
+
+    /** The items of the SKU by item guid, in the order they were added. */
+    @NonNull
+    public Map<String, SkuMetadataEntry> getEntries() {
+        return entries;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+
+    /** One item of a SKU. */
+    public static final class SkuMetadataEntry {
+        private final String guid;
+        private final String name;
+        private final String thumbnail;
+        private final String description;
+        private final long size;
+        private final String link;
+
+        private SkuMetadataEntry(Builder builder) {
+            guid = builder.guid;
+            name = builder.name;
+            thumbnail = builder.thumbnail;
+            description = builder.description;
+            size = builder.size;
+            link = builder.link;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public long getSize() {
+            return size;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public static final class Builder {
+            private final String guid;
+            private String name;
+            private String thumbnail;
+            private String description;
+            private long size;
+            private String link;
+
+            Builder(String guid) {
+                this.guid = guid;
+            }
+
+            public Builder setName(String name) {
+                this.name = name;
+                return this;
+            }
+
+            public Builder setThumbnail(String thumbnail) {
+                this.thumbnail = thumbnail;
+                return this;
+            }
+
+            public Builder setDescription(String description) {
+                this.description = description;
+                return this;
+            }
+
+            public Builder setSize(long size) {
+                this.size = size;
+                return this;
+            }
+
+            public Builder setLink(String link) {
+                this.link = link;
+                return this;
+            }
+
+            public SkuMetadataEntry build() {
+                return new SkuMetadataEntry(this);
+            }
+        }
+    }
+
+    public static final class SkuMetadataBuilder {
+        private String guid;
+        private String name;
+        private String vendor;
+        private String source;
+        private String sourceType;
+        private String description;
+        private long startDate;
+        private long endDate;
+        private String status;
+        private String price;
+        private String currency;
+        private String imageUrl;
+        private String thumbnailUrl;
+        private String icon;
+        private String locale;
+        private String language;
+        private String flag;
+        private String category;
+        private String country;
+        private int priority;
+        private long version;
+        private boolean localized;
+        private String subType;
+        private String seriesId;
+        private String customerId;
+        private String templateUrl;
+        private String imageZipUrl;
+        private String dfpZipUrl;
+        private boolean removed;
+        private final Map<String, SkuMetadataEntry> entries = new LinkedHashMap<>();
+
+        SkuMetadataBuilder() {
+        }
+
+        public SkuMetadataBuilder setGuid(String guid) {
+            this.guid = guid;
+            return this;
+        }
+
+        public SkuMetadataBuilder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public SkuMetadataBuilder setVendor(String vendor) {
+            this.vendor = vendor;
+            return this;
+        }
+
+        public SkuMetadataBuilder setSource(String source) {
+            this.source = source;
+            return this;
+        }
+
+        public SkuMetadataBuilder setSourceType(String sourceType) {
+            this.sourceType = sourceType;
+            return this;
+        }
+
+        public SkuMetadataBuilder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public SkuMetadataBuilder setStartDate(long startDate) {
+            this.startDate = startDate;
+            return this;
+        }
+
+        public SkuMetadataBuilder setEndDate(long endDate) {
+            this.endDate = endDate;
+            return this;
+        }
+
+        public SkuMetadataBuilder setStatus(String status) {
+            this.status = status;
+            return this;
+        }
+
+        public SkuMetadataBuilder setPrice(String price) {
+            this.price = price;
+            return this;
+        }
+
+        public SkuMetadataBuilder setCurrency(String currency) {
+            this.currency = currency;
+            return this;
+        }
+
+        public SkuMetadataBuilder setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setThumbnailUrl(String thumbnailUrl) {
+            this.thumbnailUrl = thumbnailUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setIcon(String icon) {
+            this.icon = icon;
+            return this;
+        }
+
+        public SkuMetadataBuilder setLocale(String locale) {
+            this.locale = locale;
+            return this;
+        }
+
+        public SkuMetadataBuilder setLanguage(String language) {
+            this.language = language;
+            return this;
+        }
+
+        public SkuMetadataBuilder setFlag(String flag) {
+            this.flag = flag;
+            return this;
+        }
+
+        public SkuMetadataBuilder setCategory(String category) {
+            this.category = category;
+            return this;
+        }
+
+        public SkuMetadataBuilder setCountry(String country) {
+            this.country = country;
+            return this;
+        }
+
+        public SkuMetadataBuilder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public SkuMetadataBuilder setVersion(long version) {
+            this.version = version;
+            return this;
+        }
+
+        public SkuMetadataBuilder setLocalized(boolean localized) {
+            this.localized = localized;
+            return this;
+        }
+
+        public SkuMetadataBuilder setSubType(String subType) {
+            this.subType = subType;
+            return this;
+        }
+
+        public SkuMetadataBuilder setSeriesId(String seriesId) {
+            this.seriesId = seriesId;
+            return this;
+        }
+
+        public SkuMetadataBuilder setCustomerId(String customerId) {
+            this.customerId = customerId;
+            return this;
+        }
+
+        public SkuMetadataBuilder setTemplateUrl(String templateUrl) {
+            this.templateUrl = templateUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setImageZipUrl(String imageZipUrl) {
+            this.imageZipUrl = imageZipUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setDfpZipUrl(String dfpZipUrl) {
+            this.dfpZipUrl = dfpZipUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setRemoved(boolean removed) {
+            this.removed = removed;
+            return this;
+        }
+
+        /** Replaces the entries; a repeated item guid keeps the later entry. */
+        public SkuMetadataBuilder setEntries(Collection<SkuMetadataEntry> entries) {
+            this.entries.clear();
+            for (SkuMetadataEntry entry : entries) {
+                this.entries.put(entry.getGuid(), entry);
+            }
+            return this;
+        }
+
+        public SkuMetadata build() {
+            return new SkuMetadata(this);
+        }
+    }
+}
