@@ -63,4 +63,10 @@ public final class TestConfigHelper {
     public boolean isFreeCallEnabled() {
         return prefs().getBoolean("FREE_CALL_ENABLED", false);
     }
+
+    // --- part data ---
+
+    public boolean isSkuDebugEnabled() {
+        return prefs().getBoolean("SKU_DEBUG_ENABLED", false);
+    }
 }
