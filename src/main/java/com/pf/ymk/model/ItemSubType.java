@@ -39,5 +39,13 @@ public enum ItemSubType {
     NOSE_SIZE,
     NOSE_TIP,
     NOSE_WIDTH,
-    NOSE_WING
+    NOSE_WING;
+
+    // --- part data ---
+
+    /** The subtype names that the SKU tables store for this subtype (lower case of the name). */
+    public java.util.List<String> getFeatureSubtypes() {
+        return this == NONE ? java.util.Collections.<String>emptyList()
+                : java.util.Collections.singletonList(name().toLowerCase(java.util.Locale.US));
+    }
 }

@@ -63,6 +63,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         database.SkuDao.createTables(db);
         database.PatternDao.createTables(db);
         database.PaletteDao.createTables(db);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.createTables(db);
     }
 
     @Override

@@ -41,6 +41,8 @@ public final class SkuMetadata {
     private final long version;
     private final boolean localized;
     private final String subType;
+    private final String featureType;
+    private final String supportMode;
     private final String seriesId;
     private final String customerId;
     private final String templateUrl;
@@ -73,6 +75,8 @@ public final class SkuMetadata {
         version = builder.version;
         localized = builder.localized;
         subType = builder.subType;
+        featureType = builder.featureType;
+        supportMode = builder.supportMode;
         seriesId = builder.seriesId;
         customerId = builder.customerId;
         templateUrl = builder.templateUrl;
@@ -200,6 +204,16 @@ public final class SkuMetadata {
 
     public String getSubtype() {
         return subType;
+    }
+
+    /** The feature the SKU belongs to, as the tables store it. */
+    public String getFeatureType() {
+        return featureType;
+    }
+
+    /** "1" photo editing only, "2" live camera only, "3" both. */
+    public String getSupportMode() {
+        return supportMode;
     }
 
     public String getSeriesId() {
@@ -345,6 +359,8 @@ public final class SkuMetadata {
         private long version;
         private boolean localized;
         private String subType;
+        private String featureType;
+        private String supportMode;
         private String seriesId;
         private String customerId;
         private String templateUrl;
@@ -468,6 +484,16 @@ public final class SkuMetadata {
 
         public SkuMetadataBuilder setSubType(String subType) {
             this.subType = subType;
+            return this;
+        }
+
+        public SkuMetadataBuilder setFeatureType(String featureType) {
+            this.featureType = featureType;
+            return this;
+        }
+
+        public SkuMetadataBuilder setSupportMode(String supportMode) {
+            this.supportMode = supportMode;
             return this;
         }
 

@@ -1,0 +1,128 @@
+/*
+ * A product (SKU) as the local database holds it: its metadata, the extra values of each of its
+ * items by item guid, its details and the version it was stored at. Also the picture that a
+ * product's action button shows, known by name.
+ */
+package com.torletro.youcammakeup.kernelctrl.sku;
+
+import androidx.annotation.NonNull;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SkuInfo {
+
+    /** The picture of a product's action button; NONE when the product names none. */
+    public static final class ButtonImage {
+        public static final ButtonImage NONE = new ButtonImage("");
+
+        public final String name;
+
+        public ButtonImage(@NonNull String name) {
+            this.name = name;
+        }
+    }
+
+    // --- part data ---
+
+    private final SkuMetadata metadata;
+    private final SkuInfoItems items;
+    private final SkuInfoDetails details;
+    private final String version;
+
+    public SkuInfo(@NonNull SkuMetadata metadata, @NonNull SkuInfoItems items, @NonNull SkuInfoDetails details, String version) {
+        this.metadata = metadata;
+        this.items = items;
+        this.details = details;
+        this.version = version;
+    }
+
+    public SkuMetadata getMetadata() {
+        return metadata;
+    }
+
+    public SkuMetadata getSkuMetadata() {
+        return metadata;
+    }
+
+    public String getGuid() {
+        return metadata.getGuid();
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public SkuInfoDetails getDetails() {
+        return details;
+    }
+
+    public SkuInfoItems getItems() {
+        return items;
+    }
+
+    /** A SKU the server removed stays in the tables, marked deleted. */
+    public boolean isDeleted() {
+        return metadata.isRemoved();
+    }
+
+    /** The extra values of one item; an empty item when the SKU has none for that guid. */
+    @NonNull
+    public SkuInfoItem getItem(String itemGuid) {
+        SkuInfoItem item = items.items.get(itemGuid);
+        return item != null ? item : new SkuInfoItem();
+    }
+
+    /** The values of one item of a SKU beyond its metadata entry. */
+    public static final class SkuInfoItem {
+        public String author;
+        public String version;
+        public String code;
+        public String icon;
+        public String color;
+        public String flag;
+        public String status;
+        public int level;
+        public String extra;
+        public int order;
+        public String tag;
+    }
+
+    /** The header of a SKU's item list (its JSON text) and its items by guid. */
+    public static final class SkuInfoItems {
+        public static final SkuInfoItems EMPTY = new SkuInfoItems(SkuInfoParent.EMPTY, Collections.<String, SkuInfoItem>emptyMap());
+
+        public final SkuInfoParent parent;
+        public final Map<String, SkuInfoItem> items;
+
+        public SkuInfoItems(@NonNull SkuInfoParent parent, @NonNull Map<String, SkuInfoItem> items) {
+            this.parent = parent;
+            this.items = Collections.unmodifiableMap(new HashMap<>(items));
+        }
+    }
+
+    /** The header of a SKU's items, as the JSON text the tables keep. */
+    public static final class SkuInfoParent {
+        public static final SkuInfoParent EMPTY = new SkuInfoParent("");
+
+        public final String json;
+
+        public SkuInfoParent(@NonNull String json) {
+            this.json = json;
+        }
+    }
+
+    /** The details of a SKU, as the JSON text the tables keep. */
+    public static final class SkuInfoDetails {
+        public static final SkuInfoDetails EMPTY = new SkuInfoDetails("");
+
+        public final String json;
+
+        public SkuInfoDetails(@NonNull String json) {
+            this.json = json;
+        }
+    }
+}

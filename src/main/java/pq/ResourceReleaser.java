@@ -1,0 +1,16 @@
+package pq;
+
+import android.os.Looper;
+
+/** Guards for work that must stay off the main thread. */
+public final class ResourceReleaser {
+    private ResourceReleaser() {
+    }
+
+    /** Throws when called on the main thread. */
+    public static void checkWorkerThread() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Must not be called on the main thread");
+        }
+    }
+}
