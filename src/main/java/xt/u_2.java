@@ -119,4 +119,9 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     // --- part: editor ---
+
+    /** compose */
+    public <R> u_2<R> i(io.reactivex.SingleTransformer<? super T, ? extends R> transformer) {
+        return I(compose(transformer));
+    }
 }

@@ -39,16 +39,80 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     /** Told when the user taps a row. */
     public interface ItemClickListener {
+        /** Handles nothing; a button given it is hidden. */
+        ItemClickListener EMPTY = holder -> false;
+
         /** @return whether the tap was handled, in which case the row is not checked */
         boolean onItemClick(ItemViewHolder holder);
+    }
+
+    public static boolean isEmpty(ItemClickListener listener) {
+        return listener == null || listener == ItemClickListener.EMPTY;
+    }
+
+    public static ItemClickListener orEmpty(ItemClickListener listener) {
+        return listener == null ? ItemClickListener.EMPTY : listener;
+    }
+
+    /** A button's listener, told only while its row is still bound; EMPTY stays EMPTY. */
+    public static ItemClickListener wrapButtonListener(ItemClickListener listener) {
+        if (isEmpty(listener)) {
+            return ItemClickListener.EMPTY;
+        }
+        return holder -> holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION && listener.onItemClick(holder);
+    }
+
+    /** Tells the listeners in turn until one handles the click; whether one did. */
+    public static boolean dispatch(ItemViewHolder holder, ItemClickListener... listeners) {
+        for (ItemClickListener listener : listeners) {
+            if (listener != null && listener.onItemClick(holder)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A row's holder. */
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         private ItemFactory<?> itemFactory;
+        final boolean clickable;
+        /** The adapter's tap on this row, set at each bind. */
+        Runnable rowClick;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
+            clickable = true;
+        }
+
+        /** A clickable row also hands its long presses to performLongClick. */
+        public ItemViewHolder(View itemView, boolean clickable) {
+            super(itemView);
+            this.clickable = clickable;
+            if (clickable) {
+                itemView.setOnLongClickListener(v -> performLongClick());
+            }
+        }
+
+        /** The row's tap: the adapter's click handling; whether it ran. */
+        public boolean performClick() {
+            if (rowClick == null) {
+                return false;
+            }
+            rowClick.run();
+            return true;
+        }
+
+        public boolean performLongClick() {
+            return false;
+        }
+
+        /** A view's click listener that is told only while this row is bound. */
+        public final View.OnClickListener wrapClickListener(View.OnClickListener listener) {
+            return v -> {
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onClick(v);
+                }
+            };
         }
 
         /** Keeps the factory of the row's view type. */
@@ -84,7 +148,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
         holder.itemView.setActivated(position == checkedPosition);
-        holder.itemView.setOnClickListener(v -> {
+        if (!holder.clickable) {
+            return;
+        }
+        holder.itemView.setOnClickListener(v -> holder.performClick());
+        holder.rowClick = () -> {
             final int clicked = holder.getBindingAdapterPosition();
             if (clicked == RecyclerView.NO_POSITION) {
                 return;
@@ -95,7 +163,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
             if (isCheckable(clicked)) {
                 setCheckedPosition(clicked);
             }
-        });
+        };
     }
 
     /** Whether a tap on the row checks it; every row by default. */

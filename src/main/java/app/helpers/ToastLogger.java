@@ -47,4 +47,13 @@ public final class ToastLogger {
             Globals.runOnUiThread(() -> Toast.makeText(Globals.getAppContext(), text, duration).show());
         }
     }
+
+    /** Shows a short toast of the string resource. */
+    public static void show(int resId) {
+        INSTANCE.newToast().text(Globals.getAppContext().getString(resId)).show();
+    }
+
+    public static void show(CharSequence text) {
+        INSTANCE.newToast().text(text).show();
+    }
 }

@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 
 import app.ui.DatabaseAccess;
 
@@ -31,8 +32,42 @@ public class SkuUnit {
         }
     }
 
+    /**
+     * A product of a palette as its row shows it: the SKU's id, whether it is flagged, and the
+     * product buttons (preview, cart, free sample, more info) that the SKU offers.
+     */
+    public interface PaletteItem<T> {
+        String getSkuId();
+
+        boolean isFlagged();
+
+        /** The drawable resource behind the product buttons; 0 or less keeps theirs. */
+        int getButtonBackground();
+
+        SkuInfo.ButtonImage getButtonImage();
+
+        boolean isProductPreviewEnabled();
+
+        boolean isShoppingCartEnabled();
+
+        boolean isFreeSampleEnabled();
+
+        boolean isMoreInfoEnabled();
+    }
+
+    /** The index of the first item of the SKU id in the list, or -1 when none has it. */
+    public static int indexOfSku(List<? extends PaletteItem<?>> items, String skuId) {
+        for (int i = 0; i < items.size(); i++) {
+            final PaletteItem<?> item = items.get(i);
+            if (item != null && item.getSkuId().equals(skuId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem {
+    public static class SkuItem implements PaletteItem<SkuItem> {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
 
@@ -53,6 +88,48 @@ public class SkuUnit {
 
         public String getSkuGuid() {
             return skuGuid;
+        }
+
+        @Override
+        public String getSkuId() {
+            return skuGuid;
+        }
+
+        // A SKU known by its guid and item carries no product settings: it is not flagged and
+        // offers no product buttons.
+        @Override
+        public boolean isFlagged() {
+            return false;
+        }
+
+        @Override
+        public int getButtonBackground() {
+            return 0;
+        }
+
+        @Override
+        public SkuInfo.ButtonImage getButtonImage() {
+            return SkuInfo.ButtonImage.NONE;
+        }
+
+        @Override
+        public boolean isProductPreviewEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isShoppingCartEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isFreeSampleEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isMoreInfoEnabled() {
+            return false;
         }
 
         public String getItemGuid() {

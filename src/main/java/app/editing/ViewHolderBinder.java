@@ -1,0 +1,97 @@
+/*
+ * Binds rows whose data is loaded off the main thread: bind starts the Binding's load for the
+ * row's position on the background scheduler and hands the result to bindData on the main thread,
+ * provided the holder still shows that position; a newer bind of the same holder cancels the older
+ * load. prefetch loads the rows around a position ahead of time; a row whose data was prefetched is
+ * bound at once.
+ */
+package app.editing;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pf.common.utility.Log;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import io.reactivex.disposables.Disposable;
+import scheduler.AppSchedulers;
+import util.ActivityUtils;
+import xt.u_2;
+
+public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA> {
+    private static final String TAG = "ViewHolderBinder";
+    /** How many rows on each side of the centre prefetch loads. */
+    private static final int PREFETCH_RANGE = 2;
+
+    /** The adapter side: loads a row's data and binds it to the row's holder. */
+    public interface Binding<VH, VH_DATA> {
+        @NonNull
+        u_2<VH_DATA> loadItemData(int position);
+
+        void bindData(VH holder, VH_DATA data);
+
+        int getItemCount();
+    }
+
+    private final Binding<VH, VH_DATA> binding;
+    private final Map<VH, Disposable> pending = new WeakHashMap<>();
+    private final SparseArray<VH_DATA> prefetched = new SparseArray<>();
+    private final SparseArray<Disposable> prefetching = new SparseArray<>();
+
+    public ViewHolderBinder(@NonNull Binding<VH, VH_DATA> binding) {
+        this.binding = binding;
+    }
+
+    public void bind(Activity activity, final int position, @NonNull final VH holder) {
+        final Disposable previous = pending.remove(holder);
+        if (previous != null) {
+            previous.dispose();
+        }
+        final VH_DATA data = prefetched.get(position);
+        if (data != null) {
+            prefetched.remove(position);
+            binding.bindData(holder, data);
+            return;
+        }
+        final Disposable load = binding.loadItemData(position)
+                .e0(AppSchedulers.background)
+                .Q(zt.a_2.c())
+                .c0(loaded -> {
+                    pending.remove(holder);
+                    if (holder.getBindingAdapterPosition() == position && ActivityUtils.of(activity).isAlive()) {
+                        binding.bindData(holder, loaded);
+                    }
+                }, e -> {
+                    pending.remove(holder);
+                    Log.e(TAG, "bind " + position, e);
+                });
+        if (!load.isDisposed()) {
+            pending.put(holder, load);
+        }
+    }
+
+    /** Loads the rows around centralPosition that are neither loaded nor loading. */
+    public void prefetch(int centralPosition) {
+        final int end = Math.min(binding.getItemCount() - 1, centralPosition + PREFETCH_RANGE);
+        for (int position = Math.max(0, centralPosition - PREFETCH_RANGE); position <= end; position++) {
+            if (prefetched.get(position) != null || prefetching.get(position) != null) {
+                continue;
+            }
+            final int target = position;
+            prefetching.put(target, binding.loadItemData(target).e0(AppSchedulers.background)
+                    .Q(zt.a_2.c())
+                    .c0(loaded -> {
+                        prefetching.remove(target);
+                        prefetched.put(target, loaded);
+                    }, e -> {
+                        prefetching.remove(target);
+                        Log.e(TAG, "prefetch " + target, e);
+                    }));
+        }
+    }
+}
