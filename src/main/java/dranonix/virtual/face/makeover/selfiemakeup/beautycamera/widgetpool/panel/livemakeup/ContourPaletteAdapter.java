@@ -45,7 +45,7 @@ import xt.u_2;
 public class ContourPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
     @NonNull
     @Override
-    public u_2<ColorItemAdapter.ColorItemData> observeItem(final int position) {
+    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
         // The item is read before the color lookup starts, so the lambda pairs the resolved colors
         // with this exact item and position.
         final ColorItemAdapter.ColorItem item = getItem(position);

@@ -68,7 +68,7 @@ public class EyebrowsPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> observeItemData(final int position) {
+    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
         // Read once, so the later callback pairs the colors with the item that sat at this
         // position when observation began.
         final ColorItemAdapter.ColorItem maybeDefaultItem = getItem(position);

@@ -37,7 +37,7 @@ public class EyelinerPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> createHolderObservable(int position) {
+    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int position) {
         final ColorItemAdapter.ColorItem item = getItem(position);
         // The item is read once here, so the ColorItemData built in the lambda pairs this position
         // and item with the colors delivered for it.

@@ -127,7 +127,7 @@ public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAd
 
     @NonNull
     @Override
-    public u_2<EditingSessionAdapter.BindState> createHolderObservable(final int position) {
+    public u_2<EditingSessionAdapter.BindState> loadItemData(final int position) {
         return u_2.K(getItem(position)).L(item -> new EditingSessionAdapter.BindState(position, item.getData()));
     }
 

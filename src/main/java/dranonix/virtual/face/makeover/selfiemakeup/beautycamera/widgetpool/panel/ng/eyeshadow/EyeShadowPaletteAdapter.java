@@ -532,7 +532,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
      */
     @NonNull
     @Override
-    public u_2<LoadResult> load(int i) {
+    public u_2<LoadResult> loadItemData(int i) {
         final PaletteItem item = getItem(i);
         return ColorItemAdapter.observeColorsOf(item).L(subColors3 -> createLoadResult(i, item, subColors3));
     }

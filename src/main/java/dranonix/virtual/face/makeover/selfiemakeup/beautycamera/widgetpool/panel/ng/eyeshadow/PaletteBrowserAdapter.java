@@ -419,7 +419,7 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
 
     @Override
     @NonNull
-    public u_2<PaletteItemHolder> loadPaletteAt(int position) {
+    public u_2<PaletteItemHolder> loadItemData(int position) {
         // Wraps the item at this position with u_2.K, then maps it through L into a
         // PaletteItemHolder that records the same position.
         return u_2.K(getItem(position))

@@ -390,7 +390,7 @@ public final class PerfectStylePaletteAdapter
 
   @NonNull
   @Override
-  public u_2<ColorItemData> loadItem(final int position) {
+  public u_2<ColorItemData> loadItemData(final int position) {
     final PaletteItem item = getItem(position);
     // The position and item are captured when the load starts; the lambda given to L wraps the
     // observed colors with them into ColorItemData.

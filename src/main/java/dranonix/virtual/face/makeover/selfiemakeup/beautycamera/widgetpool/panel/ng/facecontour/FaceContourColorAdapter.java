@@ -96,7 +96,7 @@ public final class FaceContourColorAdapter extends SkuBaseAdapter<FaceContourCol
 
     @Override
     @NonNull
-    public u_2<BindState> observeBindState(int position) {
+    public u_2<BindState> loadItemData(int position) {
         return u_2.K(getItem(position))
                 .L(item -> toBindState(position, item));
     }

@@ -273,7 +273,7 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
 
     @Override
     @NonNull
-    public u_2<PaletteData> observeBindState(int position) {
+    public u_2<PaletteData> loadItemData(int position) {
         PaletteItem item = getItem(position);
         // The observed colors become the row's colors, and item.getColors() supplies the palette
         // colors used in bindItemData.

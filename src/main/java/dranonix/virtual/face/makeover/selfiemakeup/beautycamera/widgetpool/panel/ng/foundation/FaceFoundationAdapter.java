@@ -42,7 +42,7 @@ public class FaceFoundationAdapter
 
     @NonNull
     @Override
-    public u_2<ColorItemData> observeItem(final int itemPosition) {
+    public u_2<ColorItemData> loadItemData(final int itemPosition) {
         // The item is looked up once and captured together with the position, so the ColorItemData
         // built in the lambda always names the slot that was asked for, along with the value the
         // lambda is given.

@@ -123,7 +123,7 @@ public final class HairDyeColorAdapter
 
     @NonNull
     @Override
-    public u_2<BindState> observeItem(int itemPosition) {
+    public u_2<BindState> loadItemData(int itemPosition) {
         final HairDyeColorAdapter.HairDyeColorItem dyeItem = getItem(itemPosition);
         // The item's current state is captured together with the position in the BindState.
         return u_2.K(dyeItem)

@@ -137,7 +137,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     @Override
-   @NonNull public u_2<PaletteItem> createItemFlow(final int position) {
+   @NonNull public u_2<PaletteItem> loadItemData(final int position) {
         final ColorItemAdapter.ColorItem item = getItem(position);
         final SkuUnit.SkuItem sku = item.getSkuItem();
 

@@ -36,7 +36,7 @@ public class WigPaletteAdapter extends ColorItemAdapter<ColorItemAdapter.ColorIt
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> observeItemData(int pos) {
+    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int pos) {
         final ColorItemAdapter.ColorItem item = getItemAt(pos);
         // The lambda captures pos and item, so every ColorItemData built from an emitted list
         // stays tied to the row that asked for it.
