@@ -1,7 +1,7 @@
 /*
  * Shows eyebrow color choices from a list of SKU items, using a separate "none" layout for the
  * default entry and a swatch layout for the rest. Each SKU item is wrapped in a ColorItem.
- * observeItemData resolves the colors for a position and packs position, item and color list into
+ * loadItemData resolves the colors for a position and packs position, item and color list into
  * ColorItemData. The view type for each position comes from isDefaultAt.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows;

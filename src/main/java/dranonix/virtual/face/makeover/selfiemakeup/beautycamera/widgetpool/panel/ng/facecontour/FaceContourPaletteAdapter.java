@@ -1,7 +1,7 @@
 /*
  * Feeds the face contour palette list. setItems flattens SKU items into a list: an empty entry
  * first, then a PALETTE header the first time each key appears, each followed by that item's
- * SUB_PALETTE entry. For each row, observeBindState collects the row's colors and wraps them with
+ * SUB_PALETTE entry. For each row, loadItemData collects the row's colors and wraps them with
  * the item's palette colors in a PaletteData. bindItemData uses that PaletteData to fill a
  * two-swatch color picker and its availability markers, and to build accessibility text.
  * loadTextures resolves pattern names on a worker thread from the first unlocked entry. All

@@ -1,7 +1,7 @@
 /*
  * Feeds a RecyclerView palette of lipstick and lip-art swatches, picking one of six row layouts
  * per position and binding each row either at once or from asynchronous lookups. For color rows,
- * createItemFlow pairs a sku's color source with its color ids, and buildPaletteItem turns them
+ * loadItemData pairs a sku's color source with its color ids, and buildPaletteItem turns them
  * into a PaletteItem while filling colorCache ahead of time, so bindItemData can later tint the
  * mask from the cache. Lip-art rows skip that path: bindLipArt either loads a thumbnail directly
  * or queries sku info before showing the premium and shop badges. previewBitmap and previewKey are
