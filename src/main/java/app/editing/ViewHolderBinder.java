@@ -3,7 +3,7 @@
  * row's position on the background scheduler and hands the result to bindData on the main thread,
  * provided the holder still shows that position; a newer bind of the same holder cancels the older
  * load. prefetch loads the rows around a position ahead of time; a row whose data was prefetched is
- * bound at once.
+ * bound at once; any change of the adapter's rows drops what was prefetched.
  */
 package app.editing;
 
@@ -45,6 +45,43 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
 
     public ViewHolderBinder(@NonNull Binding<VH, VH_DATA> binding) {
         this.binding = binding;
+        if (binding instanceof RecyclerView.Adapter) {
+            // Prefetched data belongs to the rows as they were: any change of the list drops it.
+            ((RecyclerView.Adapter<?>) binding).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    dropPrefetched();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    dropPrefetched();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    dropPrefetched();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    dropPrefetched();
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    dropPrefetched();
+                }
+            });
+        }
+    }
+
+    private void dropPrefetched() {
+        for (int i = 0; i < prefetching.size(); i++) {
+            prefetching.valueAt(i).dispose();
+        }
+        prefetching.clear();
+        prefetched.clear();
     }
 
     public void bind(Activity activity, final int position, @NonNull final VH holder) {

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProductRestrictions;
 import app.helpers.ProductDetailsLoader;
@@ -169,8 +171,17 @@ public class EditingSessionAdapterTest {
         adapter.setFocusedState(holder -> true);
         adapter.setCheckedPosition(0);
 
-        EditingSessionAdapter.ProductViewHolder row = bind(0);
-        adapter.bindData(row, new EditingSessionAdapter.BindState(0, adapter.getItem(0).getSkuData()));
+        // in a laid-out strip the row's product data is loaded, then bound
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity));
+        strip.setAdapter(adapter);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 500, 500);
+        EditingSessionAdapter.ProductViewHolder row = (EditingSessionAdapter.ProductViewHolder) strip.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < 200 && row.cartButton.getVisibility() != View.VISIBLE; i++) {
+            idleAfter(10);
+        }
         assertEquals(View.VISIBLE, row.cartButton.getVisibility());
         assertEquals(View.VISIBLE, row.moreInfoButton.getVisibility());
         assertEquals(View.INVISIBLE, row.freeSampleButton.getVisibility());
@@ -235,13 +246,18 @@ public class EditingSessionAdapterTest {
 
     private static void awaitText(TextView view, String text) {
         for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleAfter(10);
         }
         assertEquals(text, view.getText().toString());
+    }
+
+    /** Lets background loads finish and runs what they post to the main thread. */
+    private static void idleAfter(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
