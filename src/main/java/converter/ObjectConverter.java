@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public class ObjectConverter {
+public class ObjectConverter implements ResponseConverter {
     private final Gson gson;
 
     public ObjectConverter(Gson gson) {

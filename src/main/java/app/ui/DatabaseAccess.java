@@ -190,6 +190,15 @@ public class DatabaseAccess {
 
     // --- part data: the shared database under the names the cache strategies use ---
 
+    /** The database of the task's data domain. */
+    public static SQLiteDatabase getReadableDatabaseFor(@NonNull final com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext taskContext) {
+        return getReadableDatabaseFor(taskContext.getDataDomain());
+    }
+
+    public static SQLiteDatabase getWritableDatabaseFor(@NonNull final com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext taskContext) {
+        return getWritableDatabaseFor(taskContext.getDataDomain());
+    }
+
     @WorkerThread
     public static SQLiteDatabase getReadableDatabase() {
         return getReadableDatabase2();

@@ -115,4 +115,33 @@ public class YmkVersionResponse extends ApiResponse {
             return version;
         }
     }
+
+    // --- part data: the SKU status array ---
+
+    /** The SKU status array as sent; null when the response has none. */
+    public JSONArray getStatusArray() {
+        return body == null ? null : body.optJSONArray("skuStatuses");
+    }
+
+    /** The SKU statuses; null when the response has no array. */
+    public List<skumodel.SkuStatus> getStatuses() {
+        JSONArray array = getStatusArray();
+        return array == null ? null : parseStatuses(array);
+    }
+
+    /** When the server made this response, in its milliseconds. */
+    public long getTimestamp() {
+        return body == null ? 0 : body.optLong("timestamp");
+    }
+
+    public static List<skumodel.SkuStatus> parseStatuses(JSONArray array) {
+        List<skumodel.SkuStatus> statuses = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject status = array.optJSONObject(i);
+            if (status != null) {
+                statuses.add(skumodel.SkuStatus.parse(status));
+            }
+        }
+        return statuses;
+    }
 }

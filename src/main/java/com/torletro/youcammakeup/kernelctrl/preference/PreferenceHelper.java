@@ -109,4 +109,22 @@ public final class PreferenceHelper {
     public static android.net.Uri getBackgroundImageUri() {
         return android.net.Uri.parse(getCustomBackgroundPath());
     }
+
+    // --- part data: SKU settings ---
+
+    public static skudata.SkuPreferences getSkuPreferences() {
+        return new skudata.SkuPreferences(prefs().getStringSet("SKU_PREFERENCES", java.util.Collections.<String>emptySet()));
+    }
+
+    public static void setSkuPreferences(skudata.SkuPreferences skuPreferences) {
+        prefs().edit().putStringSet("SKU_PREFERENCES", new java.util.HashSet<>(skuPreferences.getKeys())).apply();
+    }
+
+    public static float getSkuTemplateVersion() {
+        return prefs().getFloat("SKU_TEMPLATE_VERSION", 0f);
+    }
+
+    public static void setSkuTemplateVersion(float version) {
+        prefs().edit().putFloat("SKU_TEMPLATE_VERSION", version).apply();
+    }
 }

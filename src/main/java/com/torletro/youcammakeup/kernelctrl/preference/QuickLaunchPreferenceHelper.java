@@ -80,6 +80,16 @@ public final class QuickLaunchPreferenceHelper {
 
     // --- part data ---
 
+    /** Quick launch: the app was started straight into a consultation or a brand's content. */
+    public static final class Mode {
+        private Mode() {
+        }
+
+        public static boolean isQuickLaunch() {
+            return Consultation.isEnabled() || Brand.isBrandEnabled();
+        }
+    }
+
     /** The address of the last init request built, without its status; "" before the first. */
     public static String getLastInitParams() {
         return prefs().getString("LAST_INIT_PARAMS", "");

@@ -92,7 +92,7 @@ public final class SkuSyncUtils {
         boolean isQueryMetadataSuccess = (Boolean) MediaUtils.executeInTransaction(db, () -> runDatabaseUpdate(db));
         // The state check runs even when the update failed, but it only gates cache eviction; the
         // returned value reflects the update result alone.
-        boolean isDbStateValid = SkuInfoQueries.checkDatabaseStateTransactional(db);
+        boolean isDbStateValid = SkuInfoQueries.isDatabaseStateValidTransactional(db);
 
         // Caches are dropped only when both the update and the state check succeed, so a failed
         // update keeps serving the previously cached data.

@@ -38,6 +38,11 @@ public final class ConsultationModeUnit {
 
     // --- part data ---
 
+    /** Consultation mode is on while the quick launch consultation setting is. */
+    public static boolean isConsultationMode() {
+        return QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
+
     /** The consultation setting in force now. */
     public static Current getCurrent() {
         return new Current(QuickLaunchPreferenceHelper.Consultation.isEnabled() ? Locale.getDefault().getCountry() : "");

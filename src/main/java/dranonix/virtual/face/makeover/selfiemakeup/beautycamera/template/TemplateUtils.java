@@ -70,4 +70,9 @@ public final class TemplateUtils {
         File source = new File(filePath);
         Files.copy(source, new File(folderPath, source.getName()));
     }
+
+    // --- part data ---
+
+    /** The template version that SKU records are stored for. */
+    public static final float SKU_TEMPLATE_VERSION = VERSION;
 }

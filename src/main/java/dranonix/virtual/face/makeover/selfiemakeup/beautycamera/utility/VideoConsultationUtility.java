@@ -139,4 +139,17 @@ public final class VideoConsultationUtility {
     public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
         startCall(activity, meetingInfo, preview);
     }
+
+    // --- part data ---
+
+    private static volatile boolean inVideoConsultation;
+
+    /** Whether a video consultation call is going on; the call screen sets it while it runs. */
+    public static boolean isInVideoConsultation() {
+        return inVideoConsultation;
+    }
+
+    public static void setInVideoConsultation(boolean inCall) {
+        inVideoConsultation = inCall;
+    }
 }

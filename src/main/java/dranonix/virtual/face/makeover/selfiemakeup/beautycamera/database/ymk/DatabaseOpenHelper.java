@@ -64,6 +64,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         database.PatternDao.createTables(db);
         database.PaletteDao.createTables(db);
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.createTables(db);
+        skumodel.SkuTemplateDao.createTables(db);
     }
 
     @Override

@@ -1101,7 +1101,7 @@ public final class CacheProviders {
     public abstract static class AbstractStringCacheHelper<Result, NetworkResponse>
             implements CacheAccessor<Result, NetworkResponse> {
 
-        public final ObjectConverter converter;
+        public final converter.ResponseConverter converter;
         public final StringPreferenceCacheProvider store;
         /**
          * Taken from the type token once, at construction, and reused on every get.
@@ -1109,7 +1109,7 @@ public final class CacheProviders {
         public final Type responseType;
 
         public AbstractStringCacheHelper(
-                @NonNull ObjectConverter objectConverter,
+                @NonNull converter.ResponseConverter objectConverter,
                 @NonNull GenericTypeHolder<NetworkResponse> typeToken,
                 @NonNull StringPreferenceCacheProvider provider) {
             converter = objectConverter;
@@ -1121,6 +1121,27 @@ public final class CacheProviders {
 
         public StringPreferenceCacheProvider getStore() {
             return store;
+        }
+
+        // --- part data: the same helper as the SKU caches build it ---
+
+        public AbstractStringCacheHelper(
+                @NonNull converter.ResponseConverter responseConverter,
+                @NonNull reflection.TypeToken<NetworkResponse> typeToken,
+                @NonNull cache.CacheKey cacheKey) {
+            converter = responseConverter;
+            store = cacheKey;
+            responseType = typeToken.getType();
+        }
+
+        /** Stores a fetched response and gives the result; helpers that do not override put2 do it here. */
+        public Result postProcess(NetworkResponse resp) {
+            throw new UnsupportedOperationException(getClass().getName() + " stores no response");
+        }
+
+        @Override
+        public Result put2(NetworkResponse resp) {
+            return postProcess(resp);
         }
 
         /**

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -79,6 +80,45 @@ public final class SkuDao {
             db.update(TABLE, values, "skuGuid = ?", new String[]{guid});
             db.update(SkuItemRow.TABLE, values, "skuGuid = ?", new String[]{guid});
         }
+    }
+
+    /**
+     * The not-deleted SKUs of this guid in the locale that are offered at ts (a start or end date of
+     * 0 leaves that side open). With includeUnlisted, as in exclusive mode or a video consultation,
+     * the dates are not applied.
+     */
+    @WorkerThread
+    public static Collection<SkuMetadata> querySkus(SQLiteDatabase db, String guid, long ts, boolean includeUnlisted, String locale) {
+        String where = "skuGuid = ? AND language = ? AND isDeleted = 0";
+        String[] args = new String[]{guid, nonNull(locale)};
+        if (!includeUnlisted) {
+            where += " AND (startDate = 0 OR startDate <= ?) AND (endDate = 0 OR endDate >= ?)";
+            args = new String[]{guid, nonNull(locale), String.valueOf(ts), String.valueOf(ts)};
+        }
+        List<SkuMetadata> result = new ArrayList<>();
+        for (SkuRow row : queryRowsWhere(db, where, args, null)) {
+            result.add(row.toMetadata(SkuItemDao.queryItems(db, guid, false, locale)));
+        }
+        return result;
+    }
+
+    /** The (language, status) of each stored row of the SKU. */
+    @WorkerThread
+    public static Collection<Pair<String, String>> queryPairs(SQLiteDatabase db, String guid) {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        for (SkuRow row : queryRowsWhere(db, "skuGuid = ?", new String[]{guid}, null)) {
+            pairs.add(Pair.create(row.getLanguage(), row.getStatus()));
+        }
+        return pairs;
+    }
+
+    /** Brings the item rows in step with their SKUs: the items of a deleted SKU are marked deleted. */
+    @WorkerThread
+    public static Boolean updateDatabase(SQLiteDatabase db) {
+        db.execSQL("UPDATE " + SkuItemRow.TABLE + " SET isDeleted = 1 WHERE isDeleted = 0 AND EXISTS (SELECT 1 FROM "
+                + TABLE + " s WHERE s.skuGuid = " + SkuItemRow.TABLE + ".skuGuid AND s.language = "
+                + SkuItemRow.TABLE + ".language AND s.isDeleted = 1)");
+        return true;
     }
 
     // ---- read by SkuInfoQueries ----
