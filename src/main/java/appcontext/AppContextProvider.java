@@ -22,4 +22,14 @@ public final class AppContextProvider {
     public static void postDelayed(Runnable r, long delayMillis) {
         Globals.postDelayed(r, delayMillis);
     }
+
+    /** The application context. */
+    public static android.content.Context get() {
+        return Globals.getAppContext();
+    }
+
+    /** The application context. */
+    public static android.content.Context getContext() {
+        return Globals.getAppContext();
+    }
 }

@@ -957,7 +957,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                     .c0(this::onRemindToggled, this::onRemindError));
         }
 
-        private z_2 toggleRemind(Boolean isRegistered) throws Exception {
+        private z_2<Boolean> toggleRemind(Boolean isRegistered) throws Exception {
             boolean isOnline = isRegistered;
             // While a toggle is pending, false is wrapped instead of calling the service;
             // checkRemindResult then returns false and onRemindToggled does nothing.
@@ -1174,7 +1174,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         return reviews.get(pos);
     }
 
-    public static n_2 addReviews(List<String> reviews, DoNetworkUser.Result result) throws Exception {
+    public static n_2<Long> addReviews(List<String> reviews, DoNetworkUser.Result result) throws Exception {
         // An empty or missing review list throws, which leaves the default reviewer text in place
         // through onCustomerReviewError.
         if (result == null || CollectionUtils.isEmpty(result.getReviews())) {

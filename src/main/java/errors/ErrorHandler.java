@@ -17,4 +17,9 @@ public final class ErrorHandler {
 
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
+
+    // --- part camera ---
+
+    /** The same as {@link #DEFAULT}. */
+    public static final f_2<Throwable> LOG = DEFAULT;
 }

@@ -18,4 +18,13 @@ public final class ToastHelper {
             Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
+
+// --- part camera ---
+
+    // --- part camera ---
+
+    /** Shows the message briefly. */
+    public static void show(String message) {
+        Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_SHORT).show();
+    }
 }

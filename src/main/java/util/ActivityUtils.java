@@ -25,4 +25,16 @@ public final class ActivityUtils {
     public static ActivityUtils of(Activity activity) {
         return new ActivityUtils(activity);
     }
+
+    // --- part camera ---
+
+    /** The same as {@link #from(Activity)}. */
+    public static ActivityUtils check(Activity activity) {
+        return new ActivityUtils(activity);
+    }
+
+    /** Whether the activity is alive. */
+    public static boolean isUsable(Activity activity) {
+        return from(activity).isAlive();
+    }
 }

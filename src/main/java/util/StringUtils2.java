@@ -15,4 +15,11 @@ public final class StringUtils2 {
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
+
+    // --- part camera ---
+
+    /** True for null or empty text. */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -52,4 +52,20 @@ public final class ActivityUtils {
             return ActivityUtils.isAlive(activity);
         }
     }
+
+    // --- part camera ---
+
+    /** Whether the activity exists and is neither finishing nor destroyed. */
+    public static boolean isValid(Activity activity) {
+        return isAlive(activity);
+    }
+
+    /** A click listener that passes on only the taps that the activity can take (canClick). */
+    public static android.view.View.OnClickListener guardClick(final ActivityContext context, final android.view.View.OnClickListener listener) {
+        return v -> {
+            if (context.canClick()) {
+                listener.onClick(v);
+            }
+        };
+    }
 }

@@ -112,4 +112,41 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     public static <T> u_2<T> y(Throwable error) {
         return new u_2<>(Single.<T>error(error));
     }
+
+    // --- part camera ---
+
+    /** zip of three sources */
+    public static <T1, T2, T3, R> u_2<R> s0(SingleSource<? extends T1> first, SingleSource<? extends T2> second,
+            SingleSource<? extends T3> third, io.reactivex.functions.Function3<? super T1, ? super T2, ? super T3, ? extends R> zipper) {
+        return new u_2<>(Single.zip(first, second, third, zipper));
+    }
+
+    /** filter: the value when it passes the test, else no value */
+    public Filtered<T> A(io.reactivex.functions.Predicate<? super T> predicate) {
+        return new Filtered<>(filter(predicate));
+    }
+
+    /** doFinally */
+    public u_2<T> s(io.reactivex.functions.Action action) {
+        return new u_2<>(doFinally(action));
+    }
+
+    /** flatMapObservable */
+    public <R> n_2<R> D(Function<? super T, ? extends io.reactivex.ObservableSource<? extends R>> mapper) {
+        return new n_2<>(flatMapObservable(mapper));
+    }
+
+    /** A source of at most one value. */
+    public static final class Filtered<T> {
+        private final io.reactivex.Maybe<T> source;
+
+        Filtered(io.reactivex.Maybe<T> source) {
+            this.source = source;
+        }
+
+        /** toSingle: the value, or the given one when there is none */
+        public u_2<T> v(T defaultValue) {
+            return new u_2<>(source.toSingle(defaultValue));
+        }
+    }
 }

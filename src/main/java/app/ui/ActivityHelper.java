@@ -36,4 +36,28 @@ public final class ActivityHelper {
     public static void onLoginAborted(Activity activity) {
         activity.setResult(Activity.RESULT_CANCELED);
     }
+
+    // --- part camera ---
+
+    /** Goes to the home screen. */
+    public static void goHome(Activity activity) {
+        activity.startActivity(new Intent(activity, LauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /** Opens the makeup camera. */
+    public static void openCamera(Activity activity) {
+        activity.startActivity(new Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LiveCameraActivity.class));
+    }
+
+    /** Opens the launcher. */
+    public static void openLauncher(Activity activity) {
+        activity.startActivity(new Intent(activity, LauncherActivity.class));
+    }
+
+    /** The same as {@link #openCamera(Activity)}. */
+    public static void openMakeupCam(Activity activity) {
+        openCamera(activity);
+    }
 }

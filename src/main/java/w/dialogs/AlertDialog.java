@@ -121,6 +121,10 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return hideTitle();
         }
 
+        public Builder title(int titleId) {
+            return setTitle(titleId);
+        }
+
         public Builder withoutTitle() {
             return hideTitle();
         }

@@ -39,6 +39,23 @@ public final class AlertDialog {
             return this;
         }
 
+        // --- part camera ---
+
+        public Builder hideTitle() {
+            builder.setTitle(null);
+            return this;
+        }
+
+        public Builder setTitle(int titleResId) {
+            builder.setTitle(titleResId);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
         public android.app.AlertDialog show() {
             return builder.show();
         }

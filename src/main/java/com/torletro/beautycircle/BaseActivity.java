@@ -73,12 +73,15 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean autoInitEnabled = true;
 
+    /** The same switch as autoInitEnabled, under the name that some screens set. */
+    public boolean defaultSetupEnabled = true;
+
     private android.app.Dialog waitingDialog;
 
     @Override
     protected void onPostCreate(android.os.Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (autoInitEnabled) {
+        if (autoInitEnabled && defaultSetupEnabled) {
             topBar.setTitle(getTitle());
         }
     }

@@ -87,21 +87,26 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
      * result, and tells the next task its result (afterComplete) or the failure (onError).
      */
     public <R> PromisedTask<TResult, ?, R> then(final PromisedTask<TResult, ?, R> next) {
-        flowable().e0(io.reactivex.schedulers.Schedulers.io())
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c0(result -> {
+        next.chained = true;
+        whenDone(result -> {
                     R value;
                     try {
                         value = next.run(result);
+                        if (next.reportedError != null) {
+                            throw next.reportedError;
+                        }
                     } catch (Throwable t) {
                         Log.e("PromisedTask", t);
                         next.onError(errorCode(t));
+                        next.settle(null, t);
                         return;
                     }
                     next.afterComplete(value);
+                    next.settle(value, null);
                 }, throwable -> {
                     Log.e("PromisedTask", throwable);
                     next.onError(errorCode(throwable));
+                    next.settle(null, throwable);
                 });
         return next;
     }
@@ -141,5 +146,96 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
                 .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c0(callback::onDone, callback::onError);
         return this;
+    }
+
+    /** Told, on the main thread, the result of a task or its failure. */
+    public abstract static class Callback<TResult> {
+        public abstract void onDone(TResult result);
+
+        public void onError(TaskError error) {
+        }
+    }
+
+    /** Set by then() on the task that runs after another; it then runs only with that result. */
+    private boolean chained;
+    private boolean settled;
+    private TResult settledValue;
+    private Throwable settledError;
+    private TaskError reportedError;
+    private final java.util.List<Object[]> waiting = new java.util.ArrayList<>();
+
+    /** Called by a chained task's run(): the chain fails with the error once run() returns. */
+    public void reportError(TaskError error) {
+        reportedError = error;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void settle(TResult value, Throwable error) {
+        settled = true;
+        settledValue = value;
+        settledError = error;
+        for (Object[] pair : waiting) {
+            deliver((io.reactivex.functions.Consumer<TResult>) pair[0], (io.reactivex.functions.Consumer<Throwable>) pair[1]);
+        }
+        waiting.clear();
+    }
+
+    private void deliver(io.reactivex.functions.Consumer<TResult> onDone, io.reactivex.functions.Consumer<Throwable> onError) {
+        try {
+            if (settledError != null) {
+                onError.accept(settledError);
+            } else {
+                onDone.accept(settledValue);
+            }
+        } catch (Exception e) {
+            Log.e("PromisedTask", e);
+        }
+    }
+
+    /**
+     * Hands the result or the failure to the consumers on the main thread: a chained task's once
+     * the chain reaches it, any other's after running it in the background.
+     */
+    private void whenDone(io.reactivex.functions.Consumer<TResult> onDone, io.reactivex.functions.Consumer<Throwable> onError) {
+        if (!chained) {
+            flowable().e0(io.reactivex.schedulers.Schedulers.io())
+                    .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .c0(onDone, onError);
+        } else if (settled) {
+            deliver(onDone, onError);
+        } else {
+            waiting.add(new Object[]{onDone, onError});
+        }
+    }
+
+    private static TaskError asTaskError(Throwable throwable) {
+        return throwable instanceof TaskError ? (TaskError) throwable : new TaskError(throwable);
+    }
+
+    /** Runs the task (or waits for its chain) and tells the callback on the main thread. */
+    public PromisedTask<TParam, TProgress, TResult> done(final Callback<TResult> callback) {
+        whenDone(callback::onDone, throwable -> callback.onError(asTaskError(throwable)));
+        return this;
+    }
+
+    /** The same as {@link #done(Callback)}. */
+    public PromisedTask<TParam, TProgress, TResult> enqueue(final Callback<TResult> callback) {
+        return done(callback);
+    }
+
+    /** The same as {@link #toSingle()}. */
+    public u_2<TResult> toRx() {
+        return toSingle();
+    }
+
+    /** Runs the task on this thread and returns its result. */
+    public TResult get() throws TaskError {
+        try {
+            return run(param);
+        } catch (TaskError e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new TaskError(t);
+        }
     }
 }

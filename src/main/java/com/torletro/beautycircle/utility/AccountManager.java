@@ -63,11 +63,29 @@ public final class AccountManager {
      * Told how the sign-up prompt ended: cancelled, failed, or signed up with the email.
      */
     public interface RegisterCallback {
-        void onCancel();
+        default void onCancel() {
+            onCanceled();
+        }
 
-        void onFail();
+        default void onFail() {
+            onFailed();
+        }
 
-        void onSuccess(String email);
+        default void onSuccess(String email) {
+            onSucceeded(email);
+        }
+
+        /** The same as onCancel, for callbacks that are told under this name. */
+        default void onCanceled() {
+        }
+
+        /** The same as onFail, for callbacks that are told under this name. */
+        default void onFailed() {
+        }
+
+        /** The same as onSuccess, for callbacks that are told under this name. */
+        default void onSucceeded(String accountKey) {
+        }
     }
 
     /**
@@ -190,5 +208,160 @@ public final class AccountManager {
         } catch (java.text.ParseException e) {
             return 0;
         }
+    }
+
+    /** A register callback that is told only how a successful sign-up ended (onComplete). */
+    public abstract static class RegisterCallbackAdapter implements RegisterCallback {
+        public void onComplete(String token) {
+        }
+
+        @Override
+        public void onSucceeded(String accountKey) {
+            onComplete(accountKey);
+        }
+    }
+
+    /** A sign-up prompt: its title, its description and the callback told how it ended. */
+    public static final class RegisterRequest {
+        final android.app.Activity activity;
+        final RegisterCallback callback;
+        final String title;
+        final String description;
+
+        RegisterRequest(Builder builder) {
+            activity = builder.activity;
+            callback = builder.callback;
+            title = builder.title;
+            description = builder.description;
+        }
+
+        public static final class Builder {
+            private final android.app.Activity activity;
+            private final RegisterCallback callback;
+            private String title;
+            private String description;
+
+            public Builder(android.app.Activity activity, RegisterCallback callback) {
+                this.activity = activity;
+                this.callback = callback;
+            }
+
+            public Builder title(String title) {
+                this.title = title;
+                return this;
+            }
+
+            public Builder description(String description) {
+                this.description = description;
+                return this;
+            }
+
+            public RegisterRequest build() {
+                return new RegisterRequest(this);
+            }
+        }
+    }
+
+    /** Shows the sign-up prompt of the request. */
+    public static void register(RegisterRequest request) {
+        showRegisterPrompt(request.activity, request.title, request.callback);
+    }
+
+    /** The signed-in user's id, null when signed out. */
+    public static Long getUserId() {
+        return accountToken() == null ? null : userId();
+    }
+
+    /** The same as {@link #getUserInfo()}. */
+    public static UserInfo getAccountInfo() {
+        return getUserInfo();
+    }
+
+    /** The signed-in user's age in whole years on the date. */
+    public static long getAge(java.util.Date date) {
+        return getUserAge(date);
+    }
+
+    /** The locale that the consultation server answers the user in. */
+    public static String getLocale() {
+        String locale = getAccountLocale();
+        return locale != null ? locale : Locale.getDefault().toString();
+    }
+
+    /** The same as {@link #getLocale()}: the brand list is asked for in the user's locale. */
+    public static String getBrandQueryParam() {
+        return getLocale();
+    }
+
+    /**
+     * Keeps the user's details that the server sent for the account of the token; notify tells
+     * the account listeners. A token that is no longer the signed-in one keeps nothing.
+     */
+    public static void saveUserInfo(String token, UserInfo info, boolean notify) {
+        if (token == null || !token.equals(accountToken()) || info == null) {
+            return;
+        }
+        preferences().edit().putString(DISPLAY_NAME, info.displayName).apply();
+        if (notify) {
+            for (AccountListener listener : LISTENERS) {
+                listener.onAccountChanged(info);
+            }
+        }
+    }
+
+    /** The same as {@link #saveUserInfo}. */
+    public static void setUserInfo(String token, UserInfo info, boolean notify) {
+        saveUserInfo(token, info, notify);
+    }
+
+    /** The same as {@link #saveUserInfo}. */
+    public static void updateAccount(String token, UserInfo info, boolean notify) {
+        saveUserInfo(token, info, notify);
+    }
+
+    /** A sign-in prompt: its title, its description and the callback told how it ended. */
+    public static final class LoginRequest {
+        final android.app.Activity activity;
+        final RegisterCallback callback;
+        final String title;
+        final String description;
+
+        LoginRequest(Builder builder) {
+            activity = builder.activity;
+            callback = builder.callback;
+            title = builder.title;
+            description = builder.description;
+        }
+
+        public static final class Builder {
+            private final android.app.Activity activity;
+            private final RegisterCallback callback;
+            private String title;
+            private String description;
+
+            public Builder(android.app.Activity activity, RegisterCallback callback) {
+                this.activity = activity;
+                this.callback = callback;
+            }
+
+            public Builder title(String title) {
+                this.title = title;
+                return this;
+            }
+
+            public Builder description(String description) {
+                this.description = description;
+                return this;
+            }
+
+            public LoginRequest build() {
+                return new LoginRequest(this);
+            }
+        }
+    }
+
+    /** Shows the sign-in prompt of the request. */
+    public static void login(LoginRequest request) {
+        requestLogin(request.activity, request.title, request.callback);
     }
 }

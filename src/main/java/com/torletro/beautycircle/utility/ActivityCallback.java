@@ -27,4 +27,16 @@ public abstract class ActivityCallback {
 
     public void onRetry() {
     }
+
+    /** The step succeeded (told by onConfirmed). */
+    public void onSuccess() {
+    }
+
+    /** The step was cancelled (told by onCancelled). */
+    public void onCancel() {
+    }
+
+    /** The step was skipped (told by onSkipped). */
+    public void onSkip() {
+    }
 }

@@ -63,4 +63,14 @@ public final class TestConfigHelper {
     public boolean isFreeCallEnabled() {
         return prefs().getBoolean("FREE_CALL_ENABLED", false);
     }
+
+    /** The same as {@link #isFreeCallEnabled()}. */
+    public boolean isFreeCallForced() {
+        return isFreeCallEnabled();
+    }
+
+    /** Whether the consultation page hides the balance, for testing. */
+    public boolean isBalanceHidden() {
+        return prefs().getBoolean("BALANCE_HIDDEN", false);
+    }
 }

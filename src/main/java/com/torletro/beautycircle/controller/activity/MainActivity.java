@@ -9,6 +9,7 @@ public class MainActivity extends BaseActivity {
 
     /** The tabs of the main screen. */
     public enum TabPage {
-        ME
+        ME,
+        SEARCH
     }
 }

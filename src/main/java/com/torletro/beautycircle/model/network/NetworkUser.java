@@ -52,4 +52,28 @@ public final class NetworkUser {
             }
         });
     }
+
+    // --- part camera ---
+
+    /** Asks the server for the user's details (with the credit) as the viewer sees them. */
+    public static PromisedTask<Void, Void, UserInfo> queryUserInfo(final Long userId, final Long viewerId, final String token) {
+        return new PromisedTask<Void, Void, UserInfo>() {
+            @Override
+            public UserInfo run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getUserInfoUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("userId", userId);
+                req.addParam("curUserId", viewerId);
+                if (token != null) {
+                    req.addParam("token", token);
+                }
+                return Model.parse(UserInfo.class, req.send());
+            }
+        };
+    }
+
+    /** The same as {@link #queryUserInfo}. */
+    public static PromisedTask<Void, Void, UserInfo> getUserInfo(final Long userId, final Long viewerId, final String token) {
+        return queryUserInfo(userId, viewerId, token);
+    }
 }

@@ -33,6 +33,54 @@ public final class DoNetworkBrand {
     public static class BrandResult {
         private long brandId;
         private BaInfo baInfo;
+        private String serviceHours;
+        private String serviceTime;
+        private int coinPerMin;
+        private int availableCount;
+        private int onlineCount;
+        private int paymentType;
+        private ExtraInfo extraInfo;
+        private BrandInfo brandInfo;
+
+        /** The service hours, "HH:mm-HH:mm" spans joined by ", ". */
+        public String getServiceHours() {
+            return serviceHours;
+        }
+
+        /** The service hours as text to show. */
+        public String getServiceTime() {
+            return serviceTime != null ? serviceTime : serviceHours;
+        }
+
+        public int getCoinPerMin() {
+            return coinPerMin;
+        }
+
+        /** The coins that a minute costs. */
+        public int getCoinCost() {
+            return coinPerMin;
+        }
+
+        public int getAvailableCount() {
+            return availableCount;
+        }
+
+        public int getOnlineCount() {
+            return onlineCount;
+        }
+
+        /** 0 when several brands share the page's payment, else the brand's own. */
+        public int getPaymentType() {
+            return paymentType;
+        }
+
+        public ExtraInfo getExtraInfo() {
+            return extraInfo;
+        }
+
+        public BrandInfo getBrandInfo() {
+            return brandInfo;
+        }
 
         public long getBrandId() {
             return brandId;
@@ -55,6 +103,100 @@ public final class DoNetworkBrand {
                 }.getType());
                 if (result == null || result.result == null) {
                     throw new java.io.IOException("no brand " + brandId);
+                }
+                return result;
+            }
+        };
+    }
+
+    // --- part camera ---
+
+    public static class BrandInfo {
+        private String name;
+        private String imageUrl;
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** The brand's own page settings. */
+    public static class ExtraInfo {
+        private boolean enabled;
+        private boolean pocBrand;
+        private String pocBrandId;
+        private String oneBrandImage;
+        private String twoBrandImage;
+        private String liveChatUrl;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isPocBrand() {
+            return pocBrand;
+        }
+
+        public String getPocBrandId() {
+            return pocBrandId;
+        }
+
+        public String getOneBrandImage() {
+            return oneBrandImage;
+        }
+
+        public String getTwoBrandImage() {
+            return twoBrandImage;
+        }
+
+        public String getLiveChatUrl() {
+            return liveChatUrl;
+        }
+    }
+
+    /** The brands that take calls: the default brand first, and the page's brands. */
+    public static class ListBrandResult {
+        private BrandResult brand;
+        private java.util.List<BrandResult> brands;
+        private int onlineCount;
+
+        public BrandResult getBrand() {
+            return brand;
+        }
+
+        public BrandResult getDefaultBrand() {
+            return brand;
+        }
+
+        public java.util.List<BrandResult> getBrands() {
+            return brands;
+        }
+
+        /** The advisors online over all the brands. */
+        public int getOnlineCount() {
+            return onlineCount;
+        }
+    }
+
+    /** The brands that the user may call, a page of limit from offset. */
+    public static PromisedTask<Void, Void, ListBrandResult> listBrands(final String query, final long offset, final int limit) {
+        return new PromisedTask<Void, Void, ListBrandResult>() {
+            @Override
+            public ListBrandResult run(Void param) throws Throwable {
+                HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("listBrands"));
+                YMKNetworkAPI.addCommonParams(request);
+                if (query != null) {
+                    request.addParam("query", query);
+                }
+                request.addParam("offset", offset);
+                request.addParam("limit", limit);
+                ListBrandResult result = new Gson().fromJson(request.send(), ListBrandResult.class);
+                if (result == null) {
+                    throw new java.io.IOException("no brands");
                 }
                 return result;
             }

@@ -2,27 +2,54 @@ package com.torletro.beautycircle.utility.doserver;
 
 import com.google.gson.Gson;
 import com.pf.common.utility.HttpRequest;
+import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 /**
- * The consultation server's settings: the lowest app version it serves and the callers' minimum
- * age.
+ * The consultation server's settings: the lowest app version it serves, the callers' minimum
+ * age, whether consultation is on, and the intro video.
  */
 public class DoNetworkManager {
+    private static final DoNetworkManager INSTANCE = new DoNetworkManager();
+
     public Response response;
 
     public static class Response {
         public Misc misc;
+        public boolean enableConsult;
+
+        public static class Misc {
+            public AppVer appVer;
+            public int minAge;
+            public String introVideo;
+            public String introCover;
+        }
+
+        public static class AppVer {
+            public String minimum;
+        }
     }
 
-    public static class Misc {
-        public AppVer appVer;
-        public int minAge;
-    }
+    /** The gifts that the server hands out, by the condition that it hands them out on. */
+    public enum GiftType {
+        POU_ENTER_CONSULTATION("POU", "ENTER_CONSULTATION");
 
-    public static class AppVer {
-        public String minimum;
+        private final String type;
+        private final String on;
+
+        GiftType(String type, String on) {
+            this.type = type;
+            this.on = on;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getOn() {
+            return on;
+        }
     }
 
     /** Fetches the settings from the server. */
@@ -32,8 +59,49 @@ public class DoNetworkManager {
             public DoNetworkManager run(Void param) throws Throwable {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("getManager"));
                 YMKNetworkAPI.addCommonParams(request);
-                return new Gson().fromJson(request.send(), DoNetworkManager.class);
+                DoNetworkManager manager = new Gson().fromJson(request.send(), DoNetworkManager.class);
+                if (manager == null) {
+                    throw new java.io.IOException("no settings");
+                }
+                return manager;
             }
         };
+    }
+
+    /** The same as {@link #fetchManager()}. */
+    public static PromisedTask<Void, Void, DoNetworkManager> query() {
+        return fetchManager();
+    }
+
+    /** The consultation log. */
+    public static DoNetworkManager logger() {
+        return INSTANCE;
+    }
+
+    /** The same as {@link #logger()}. */
+    public static DoNetworkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public void logInfo(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public void error(String tag, String message) {
+        Log.error(tag, message);
+    }
+
+    public void logError(String tag, String message) {
+        Log.error(tag, message);
+    }
+
+    // --- part camera ---
+
+    public void info(String tag, String message) {
+        Log.info(tag, message);
     }
 }

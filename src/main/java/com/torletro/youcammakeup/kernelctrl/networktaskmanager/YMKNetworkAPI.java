@@ -148,4 +148,14 @@ public final class YMKNetworkAPI {
     public static String getConsultationUrl(String call) {
         return url("consultation/" + call);
     }
+
+    /** The account server's call for a user's details. */
+    public static String getUserInfoUrl() {
+        return url("user/info");
+    }
+
+    /** Whether the device has a network connection. */
+    public static boolean isNetworkAvailable() {
+        return com.pf.common.utility.NetworkStateMonitor.isConnected();
+    }
 }

@@ -91,4 +91,42 @@ public final class PreferenceHelper {
         }
         editor.apply();
     }
+
+    // --- part camera ---
+
+    /** How many times the user opened the consultation page. */
+    public static int getEnterConsultationTimes(Long userId) {
+        return prefs().getInt("ENTER_CONSULTATION_TIMES_" + userId, 0);
+    }
+
+    public static void increaseEnterConsultationTimes(Long userId) {
+        prefs().edit().putInt("ENTER_CONSULTATION_TIMES_" + userId, getEnterConsultationTimes(userId) + 1).apply();
+    }
+
+    /** Whether the recent-calls tab shows its badge for the user. */
+    public static boolean hasRecentBadge(Long userId) {
+        return prefs().getBoolean("RECENT_BADGE_" + userId, false);
+    }
+
+    public static void setRecentBadge(Long userId, boolean shown) {
+        prefs().edit().putBoolean("RECENT_BADGE_" + userId, shown).apply();
+    }
+
+    /** When the promoted brand's red dot was last shown, in milliseconds. */
+    public static long getRedDotShownTime() {
+        return prefs().getLong("RED_DOT_SHOWN_TIME", 0L);
+    }
+
+    public static void setRedDotShownTime(long time) {
+        prefs().edit().putLong("RED_DOT_SHOWN_TIME", time).apply();
+    }
+
+    /** Whether the remind-me prompt was shown once. */
+    public static boolean isRemindPromptShown() {
+        return prefs().getBoolean("REMIND_PROMPT_SHOWN", false);
+    }
+
+    public static void setRemindPromptShown(boolean shown) {
+        prefs().edit().putBoolean("REMIND_PROMPT_SHOWN", shown).apply();
+    }
 }

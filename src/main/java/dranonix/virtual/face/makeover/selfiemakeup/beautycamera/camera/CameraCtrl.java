@@ -154,4 +154,16 @@ public class CameraCtrl {
             return current;
         }
     }
+
+    // --- part camera ---
+
+    /** The permissions that the makeup camera needs: the camera, and storage for its photos. */
+    public static java.util.Collection<String> getRequiredPermissions() {
+        return java.util.Arrays.asList(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The camera records sound with its videos when it may. */
+    public static java.util.Collection<String> getOptionalPermissions() {
+        return java.util.Collections.singletonList(android.Manifest.permission.RECORD_AUDIO);
+    }
 }

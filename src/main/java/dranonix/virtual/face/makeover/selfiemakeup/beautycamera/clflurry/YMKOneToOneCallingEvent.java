@@ -8,4 +8,17 @@ public final class YMKOneToOneCallingEvent {
 
     private YMKOneToOneCallingEvent() {
     }
+
+    /** The pages that a call can be started from. */
+    public enum PreviousPage {
+        ONE_TO_ONE("1to1"),
+        BA_NO_ONLINE("ba_no_online"),
+        BC("bc");
+
+        public final String name;
+
+        PreviousPage(String name) {
+            this.name = name;
+        }
+    }
 }

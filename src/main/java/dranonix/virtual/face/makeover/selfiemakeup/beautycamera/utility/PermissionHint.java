@@ -258,4 +258,16 @@ public final class PermissionHint {
         // Clearing the field lets the next showHint() call open a new dialog.
         this.dialog = null;
     }
+
+    // --- part camera ---
+
+    /** The same as {@link #checkPrimaryPermissions}. */
+    public void request(@NonNull final Activity activity,
+                        @NonNull final Type type,
+                        @NonNull final Collection<String> primaryPermissions,
+                        @NonNull final Collection<String> secondaryPermissions,
+                        @Nullable final Runnable onGranted,
+                        @Nullable final Runnable onContinue) {
+        checkPrimaryPermissions(activity, type, primaryPermissions, secondaryPermissions, onGranted, onContinue);
+    }
 }

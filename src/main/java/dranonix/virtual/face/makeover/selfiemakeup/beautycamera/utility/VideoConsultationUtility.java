@@ -123,4 +123,274 @@ public final class VideoConsultationUtility {
             Log.error(PREFIX + tag, message);
         }
     }
+
+    // --- part camera: the call walls and the user page ---
+
+    private static final String PREFERENCES = "VideoConsultation";
+    private static final String UNDERAGE = "UNDERAGE";
+    private static final String GUEST_CALL_ALLOWED = "GUEST_CALL_ALLOWED";
+
+    private static android.content.SharedPreferences preferences() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences(PREFERENCES, android.content.Context.MODE_PRIVATE);
+    }
+
+    private static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    private static void showOkDialog(Activity activity, String message, DialogInterface.OnClickListener onOk) {
+        if (!isAlive(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity).hideTitle()
+                .setMessage(message)
+                .setPositiveButton(activity.getString(R.string.dialog_Ok), onOk)
+                .setCancelable(false)
+                .show();
+    }
+
+    /** Something failed; OK runs the listener. */
+    public static void showErrorDialog(Activity activity, DialogInterface.OnClickListener onOk) {
+        if (activity != null) {
+            showOkDialog(activity, activity.getString(R.string.consultation_error), onOk);
+        }
+    }
+
+    /** The consultation server could not answer. */
+    public static void showServerErrorDialog(Activity activity) {
+        if (activity != null) {
+            showOkDialog(activity, activity.getString(R.string.consultation_server_error), null);
+        }
+    }
+
+    /** A page could not load: the same as {@link #showServerErrorDialog(Activity)}. */
+    public static void onLoadFailed(Activity activity) {
+        showServerErrorDialog(activity);
+    }
+
+    /** There is no network; OK runs the listener. */
+    public static void showNoNetworkDialog(Activity activity, DialogInterface.OnClickListener onOk) {
+        if (activity != null) {
+            showOkDialog(activity, activity.getString(R.string.consultation_no_network), onOk);
+        }
+    }
+
+    public static void showNoNetworkDialog(Activity activity) {
+        showNoNetworkDialog(activity, null);
+    }
+
+    public static void showNetworkErrorDialog(Activity activity) {
+        showNoNetworkDialog(activity, null);
+    }
+
+    public static boolean needUpgrade(String minimumVersion) {
+        return isUpdateRequired(minimumVersion);
+    }
+
+    public static boolean needsAppUpdate(String minimumVersion) {
+        return isUpdateRequired(minimumVersion);
+    }
+
+    public static void showUpgradeDialog(Activity activity, DialogInterface.OnClickListener onOk) {
+        if (isAlive(activity)) {
+            showUpdateRequiredDialog(activity, onOk);
+        }
+    }
+
+    public static void showUpdateDialog(Activity activity, DialogInterface.OnClickListener onOk) {
+        showUpgradeDialog(activity, onOk);
+    }
+
+    public static void showMessageDialog(Activity activity, String message, DialogInterface.OnClickListener onOk) {
+        if (isAlive(activity)) {
+            showMinAgeDialog(activity, message, onOk);
+        }
+    }
+
+    public static void showInsufficientBalanceDialog(Activity activity, DialogInterface.OnClickListener onCancel,
+                                                     DialogInterface.OnClickListener onDismiss) {
+        if (isAlive(activity)) {
+            showInsufficientCreditDialog(activity, onCancel, onDismiss);
+        }
+    }
+
+    public static void showNoCreditDialog(Activity activity, DialogInterface.OnClickListener onCancel,
+                                          DialogInterface.OnClickListener onDismiss) {
+        showInsufficientBalanceDialog(activity, onCancel, onDismiss);
+    }
+
+    public static void showLowBalanceDialog(Activity activity, DialogInterface.OnClickListener onContinue,
+                                            DialogInterface.OnClickListener onAccept, long credit, int fee) {
+        if (isAlive(activity)) {
+            showLowCreditDialog(activity, onContinue, onAccept, credit, fee);
+        }
+    }
+
+    /** Whether a caller who is not signed in may call as a guest; off unless the setting allows it. */
+    public static boolean isGuestCallAllowed() {
+        return preferences().getBoolean(GUEST_CALL_ALLOWED, false);
+    }
+
+    public static boolean canCallAsGuest() {
+        return isGuestCallAllowed();
+    }
+
+    /**
+     * Asks a caller who is not signed in whether they are of age: yes runs onAdult, no keeps the
+     * answer (the user page then asks them to leave) and runs onUnderage.
+     */
+    public static void showAgeConfirmDialog(Activity activity, Runnable onAdult, Runnable onUnderage) {
+        if (!isAlive(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity).hideTitle()
+                .setMessage(activity.getString(R.string.consultation_age_confirm))
+                .setNegativeButton(activity.getString(R.string.consultation_no), (dialog, which) -> {
+                    preferences().edit().putBoolean(UNDERAGE, true).apply();
+                    onUnderage.run();
+                })
+                .setPositiveButton(activity.getString(R.string.consultation_yes), (dialog, which) -> {
+                    preferences().edit().putBoolean(UNDERAGE, false).apply();
+                    onAdult.run();
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    public static void showAgeCheckDialog(Activity activity, Runnable onAdult, Runnable onUnderage) {
+        showAgeConfirmDialog(activity, onAdult, onUnderage);
+    }
+
+    /** Whether a caller who is not signed in said they are under age. */
+    public static boolean needsLegalAgeConfirm() {
+        return preferences().getBoolean(UNDERAGE, false);
+    }
+
+    /** Logs that the consultation user page opened. */
+    public static void onUserPageCreated() {
+        VideoConsultationLogger.info("VideoConsultationUserActivity", "user page created");
+    }
+
+    /** Opens the web page of the user's coin balance. */
+    public static void openBalancePage(Activity activity) {
+        activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL,
+                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("balance"))
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_TITLE,
+                        activity.getString(R.string.consultation_balance_title)));
+    }
+
+    public static void startVideoCall(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        startCall(activity, meetingInfo, preview);
+    }
+
+    public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        startCall(activity, meetingInfo, preview);
+    }
+
+    /**
+     * Whether the time falls in the service hours: entries joined by ", ", each "[days ]hours",
+     * days "Mon" or "Mon-Fri" (all days when left out), hours "10-18" or "10:30-18:00" in the
+     * device's time zone, the end excluded. Unknown or empty hours never serve.
+     */
+    public static boolean isInServiceHours(String serviceHours, long timeMillis) {
+        if (serviceHours == null || serviceHours.trim().isEmpty()) {
+            return false;
+        }
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        int day = (calendar.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7; // Monday 0 ... Sunday 6
+        int minute = calendar.get(java.util.Calendar.HOUR_OF_DAY) * 60 + calendar.get(java.util.Calendar.MINUTE);
+        for (String entry : serviceHours.split(",")) {
+            String[] parts = entry.trim().split("\\s+");
+            if (parts.length == 0 || parts.length > 2) {
+                continue;
+            }
+            String hours = parts[parts.length - 1];
+            if (parts.length == 2 && !isInDays(parts[0], day)) {
+                continue;
+            }
+            String[] span = hours.split("-");
+            if (span.length != 2) {
+                continue;
+            }
+            int from = minuteOfDay(span[0]);
+            int to = minuteOfDay(span[1]);
+            if (from < 0 || to < 0) {
+                continue;
+            }
+            if (from <= to ? (minute >= from && minute < to) : (minute >= from || minute < to)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The same as {@link #isInServiceHours(String, long)}. */
+    public static boolean isInServiceTime(String serviceHours, long timeMillis) {
+        return isInServiceHours(serviceHours, timeMillis);
+    }
+
+    private static final java.util.List<String> DAYS = java.util.Arrays.asList("mon", "tue", "wed", "thu", "fri", "sat", "sun");
+
+    private static boolean isInDays(String days, int day) {
+        String[] span = days.toLowerCase(java.util.Locale.US).split("-");
+        int first = DAYS.indexOf(span[0].length() >= 3 ? span[0].substring(0, 3) : span[0]);
+        int last = span.length == 2 ? DAYS.indexOf(span[1].length() >= 3 ? span[1].substring(0, 3) : span[1]) : first;
+        if (first < 0 || last < 0) {
+            return false;
+        }
+        return first <= last ? (day >= first && day <= last) : (day >= first || day <= last);
+    }
+
+    private static int minuteOfDay(String time) {
+        String[] hm = time.trim().split(":");
+        try {
+            int hour = Integer.parseInt(hm[0]);
+            int minute = hm.length > 1 ? Integer.parseInt(hm[1]) : 0;
+            if (hour < 0 || hour > 24 || minute < 0 || minute > 59) {
+                return -1;
+            }
+            return hour * 60 + minute;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The brands with their own call-wall look, by their id; DEFAULT for any other. */
+    public enum POCBrand {
+        DEFAULT("", 0xFFE0457B);
+
+        private final String id;
+        private final int themeColor;
+
+        POCBrand(String id, int themeColor) {
+            this.id = id;
+            this.themeColor = themeColor;
+        }
+
+        public static POCBrand from(String id) {
+            for (POCBrand brand : values()) {
+                if (brand.id.equals(id)) {
+                    return brand;
+                }
+            }
+            return DEFAULT;
+        }
+
+        public int getThemeColor() {
+            return themeColor;
+        }
+
+        public String formatServiceHours(String serviceHours) {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                    .getString(R.string.consultation_service_hours, serviceHours);
+        }
+
+        public String formatServiceHoursWithBrand(String serviceHours, String brandName) {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                    .getString(R.string.consultation_service_hours_brand, serviceHours, brandName);
+        }
+    }
 }

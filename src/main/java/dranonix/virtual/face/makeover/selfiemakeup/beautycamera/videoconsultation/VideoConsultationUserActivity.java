@@ -245,7 +245,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
      * pager, then asks the server with isBA.
      */
     public final void checkBeautyAdvisor() {
-        Long accountId = AccountManager.getAccountId();
+        Long accountId = AccountManager.getUserId();
         if (accountId == null) {
             goToLauncher();
             return;
@@ -514,7 +514,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         balanceArea.setVisibility(hideBalance ? View.GONE : View.VISIBLE);
 
         // show POU dialog
-        Long accountId = AccountManager.getAccountId();
+        Long accountId = AccountManager.getUserId();
         // The gift check is skipped when there is no account or when the launch intent carries
         // NO_SHOW_POU set to true.
         if (accountId != null && !getIntent().getBooleanExtra("NO_SHOW_POU", false)) {
@@ -660,17 +660,17 @@ public class VideoConsultationUserActivity extends BaseActivity {
         // Tab views are created from the adapter first. The custom views are added at the end of
         // this method, after the listener is in place.
         tabLayout.setupWithViewPager(userPageViewPager);
-        // Callback a switches on tab.g(). For 0 it sends the show or no-online-show event,
+        // Callback a switches on tab.getPosition(). For 0 it sends the show or no-online-show event,
         // depending on whether brandCount is above 0, and notifies the brand wall. For 1 it sends
         // the recents event and clears the recents badge both in preferences and on screen. It
         // then applies the highlight color, and callback b restores the plain color.
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // getFragment returns null until position 0 has been created, hence the null check
                 // below.
                 final BaseBrandWallFragment fragment = (BaseBrandWallFragment) pageAdapter.getFragment(0);
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         new YMKOneToOneConsultationEvent.EventBuilder(
                                 state.getBrandCount() > 0 ?
@@ -689,16 +689,16 @@ public class VideoConsultationUserActivity extends BaseActivity {
                         setRecentBadge(false);
                         break;
                 }
-                setTabTextColor(true, tab.g());
+                setTabTextColor(true, tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                setTabTextColor(false, tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                setTabTextColor(false, tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -713,7 +713,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 tab.setCustomView(pageAdapter.createTabView(this, i));
-                setTabTextColor(tab.isSelected(), tab.g());
+                setTabTextColor(tab.isSelected(), tab.getPosition());
             }
         }
     }
@@ -834,7 +834,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
      * old value.
      */
     public void refreshBalance() {
-        Long accountId = AccountManager.getAccountId();
+        Long accountId = AccountManager.getUserId();
         if (accountId == null || hideBalance) {
             setBalanceAreaVisible(false);
         } else {
@@ -1106,7 +1106,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         new AlertDialog.Builder(VideoConsultationUserActivity.this)
                 .setTitle(R.string.your_rating)
                 .setMessage(R.string.rating_prompt)
-                .setPositiveButton(R.string.skin_care_detect_result_ok, null)
+                .setPositiveButton(R.string.skin_care_detect_result_ok, (DialogInterface.OnClickListener) null)
                 .show();
     }
 

@@ -22,4 +22,16 @@ public final class VideoConsultationCameraCtrl {
     public static Collection<String> getSecondaryPermissions() {
         return ImmutableList.of(Manifest.permission.READ_PHONE_STATE);
     }
+
+    // --- part camera ---
+
+    /** The same as {@link #getPrimaryPermissions()}. */
+    public static Collection<String> getRequiredPermissions() {
+        return getPrimaryPermissions();
+    }
+
+    /** The same as {@link #getSecondaryPermissions()}. */
+    public static Collection<String> getOptionalPermissions() {
+        return getSecondaryPermissions();
+    }
 }

@@ -25,6 +25,16 @@ public class MeetingInfo implements Parcelable {
     public final String baId;
     public final boolean freeCall;
     public final boolean baActive;
+    public final boolean guest;
+    public final boolean advisor;
+    public final String defaultBrandId;
+    public final String brandName;
+    public final String brandImageUrl;
+    public final String pocBrandId;
+    public final String liveChatUrl;
+    public final boolean extraEnabled;
+    public final long callDuration;
+    public final int status;
 
     MeetingInfo(Builder builder) {
         meetingId = builder.meetingId;
@@ -44,6 +54,16 @@ public class MeetingInfo implements Parcelable {
         baId = builder.baId;
         freeCall = builder.freeCall;
         baActive = builder.baActive;
+        guest = builder.guest;
+        advisor = builder.advisor;
+        defaultBrandId = builder.defaultBrandId;
+        brandName = builder.brandName;
+        brandImageUrl = builder.brandImageUrl;
+        pocBrandId = builder.pocBrandId;
+        liveChatUrl = builder.liveChatUrl;
+        extraEnabled = builder.extraEnabled;
+        callDuration = builder.callDuration;
+        status = builder.status;
     }
 
     protected MeetingInfo(Parcel in) {
@@ -64,6 +84,16 @@ public class MeetingInfo implements Parcelable {
         baId = in.readString();
         freeCall = in.readInt() != 0;
         baActive = in.readInt() != 0;
+        guest = in.readInt() != 0;
+        advisor = in.readInt() != 0;
+        defaultBrandId = in.readString();
+        brandName = in.readString();
+        brandImageUrl = in.readString();
+        pocBrandId = in.readString();
+        liveChatUrl = in.readString();
+        extraEnabled = in.readInt() != 0;
+        callDuration = in.readLong();
+        status = in.readInt();
     }
 
     public String getMeetingId() {
@@ -93,6 +123,16 @@ public class MeetingInfo implements Parcelable {
         dest.writeString(baId);
         dest.writeInt(freeCall ? 1 : 0);
         dest.writeInt(baActive ? 1 : 0);
+        dest.writeInt(guest ? 1 : 0);
+        dest.writeInt(advisor ? 1 : 0);
+        dest.writeString(defaultBrandId);
+        dest.writeString(brandName);
+        dest.writeString(brandImageUrl);
+        dest.writeString(pocBrandId);
+        dest.writeString(liveChatUrl);
+        dest.writeInt(extraEnabled ? 1 : 0);
+        dest.writeLong(callDuration);
+        dest.writeInt(status);
     }
 
     @Override
@@ -130,6 +170,16 @@ public class MeetingInfo implements Parcelable {
         private String baId = "";
         private boolean freeCall = false;
         private boolean baActive = false;
+        private boolean guest;
+        private boolean advisor;
+        private String defaultBrandId = "";
+        private String brandName = "";
+        private String brandImageUrl = "";
+        private String pocBrandId = "";
+        private String liveChatUrl = "";
+        private boolean extraEnabled;
+        private long callDuration;
+        private int status;
 
         public Builder setMeetingId(String meetingId) {
             this.meetingId = meetingId;
@@ -213,6 +263,103 @@ public class MeetingInfo implements Parcelable {
 
         public Builder setBaActive(boolean baActive) {
             this.baActive = baActive;
+            return this;
+        }
+
+        // --- part camera: the call walls' names ---
+
+        public Builder callId(String callId) {
+            return setCallId(callId);
+        }
+
+        public Builder userId(long userId) {
+            return setUserId(userId);
+        }
+
+        public Builder token(String token) {
+            return setAccountToken(token);
+        }
+
+        public Builder accountToken(String token) {
+            return setAccountToken(token);
+        }
+
+        public Builder displayName(String displayName) {
+            return setDisplayName(displayName);
+        }
+
+        public Builder brandId(String brandId) {
+            return setBrandId(brandId);
+        }
+
+        public Builder incoming(boolean incoming) {
+            return setIncoming(incoming);
+        }
+
+        public Builder freeCall(boolean freeCall) {
+            return setFreeCall(freeCall);
+        }
+
+        public Builder free(boolean free) {
+            return setFreeCall(free);
+        }
+
+        /** A guest call: the caller is not signed in. */
+        public Builder guest(boolean guest) {
+            this.guest = guest;
+            return this;
+        }
+
+        /** The caller is an advisor. */
+        public Builder advisor(boolean advisor) {
+            this.advisor = advisor;
+            return this;
+        }
+
+        public Builder defaultBrandId(String defaultBrandId) {
+            this.defaultBrandId = defaultBrandId;
+            return this;
+        }
+
+        public Builder brandName(String brandName) {
+            this.brandName = brandName;
+            return this;
+        }
+
+        public Builder brandImageUrl(String brandImageUrl) {
+            this.brandImageUrl = brandImageUrl;
+            return this;
+        }
+
+        public Builder pocBrandId(String pocBrandId) {
+            this.pocBrandId = pocBrandId;
+            return this;
+        }
+
+        public Builder liveChatUrl(String liveChatUrl) {
+            this.liveChatUrl = liveChatUrl;
+            return this;
+        }
+
+        /** The brand's own page settings are on. */
+        public Builder extraEnabled(boolean extraEnabled) {
+            this.extraEnabled = extraEnabled;
+            return this;
+        }
+
+        /** The same as {@link #extraEnabled(boolean)}. */
+        public Builder enabled(boolean enabled) {
+            return extraEnabled(enabled);
+        }
+
+        /** The call's length so far, in seconds. */
+        public Builder callDuration(long callDuration) {
+            this.callDuration = callDuration;
+            return this;
+        }
+
+        public Builder status(int status) {
+            this.status = status;
             return this;
         }
 

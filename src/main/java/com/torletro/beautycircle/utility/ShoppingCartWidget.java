@@ -1,0 +1,146 @@
+package com.torletro.beautycircle.utility;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pf.common.utility.HttpRequest;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ShopCartWebViewActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import xt.u_2;
+
+/**
+ * The shopping-cart button of the consultation pages: the indicator shows how many items the
+ * signed-in user's cart on the server holds; a tap tells the page's click listener, fetches the
+ * cart and hands its items (JSON) to the checkout callback, or the failure.
+ */
+public final class ShoppingCartWidget {
+
+    /** Where the cart was opened from. */
+    public enum SourceType {
+        UNDEFINE,
+        LIVE,
+        POST,
+        CONSULTATION
+    }
+
+    private final Builder builder;
+
+    private ShoppingCartWidget(Builder builder) {
+        this.builder = builder;
+        builder.cartView.setOnClickListener(this::onCartClick);
+        refresh();
+    }
+
+    /** Reloads the item count into the indicator. */
+    public void refresh() {
+        fetchCart().Q(AndroidSchedulers.mainThread()).c0(this::showCount, throwable -> showCount(null));
+    }
+
+    private void showCount(JsonArray items) {
+        if (builder.indicatorView == null) {
+            return;
+        }
+        int count = items == null ? 0 : items.size();
+        builder.indicatorView.setText(String.valueOf(count));
+        builder.indicatorView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void onCartClick(View view) {
+        if (builder.onClickListener != null) {
+            builder.onClickListener.onClick(view);
+        }
+        fetchCart().Q(AndroidSchedulers.mainThread()).c0(items -> {
+            showCount(items);
+            if (builder.checkoutCallback != null) {
+                builder.checkoutCallback.onSuccess(items.toString());
+            }
+        }, throwable -> {
+            if (builder.checkoutCallback != null) {
+                builder.checkoutCallback.onFailure(throwable);
+            }
+        });
+    }
+
+    private u_2<JsonArray> fetchCart() {
+        return u_2.G(() -> {
+            HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("getCart"));
+            YMKNetworkAPI.addCommonParams(request);
+            String token = AccountManager.getAccountToken();
+            if (token != null) {
+                request.addParam("token", token);
+            }
+            request.addParam("source", builder.sourceType.name());
+            JsonElement answer = JsonParser.parseString(request.send());
+            JsonObject object = answer != null && answer.isJsonObject() ? answer.getAsJsonObject() : null;
+            if (object == null || !object.has("items") || !object.get("items").isJsonArray()) {
+                throw new java.io.IOException("no cart");
+            }
+            return object.getAsJsonArray("items");
+        }).e0(Schedulers.io());
+    }
+
+    /**
+     * Opens the checkout web page for the cart items (JSON); type and id tell what the purchase
+     * comes from.
+     */
+    public static void openCheckout(Activity activity, String cartItemJson, int type, long id, String title) {
+        String url = Uri.parse(YMKNetworkAPI.getConsultationUrl("checkout")).buildUpon()
+                .appendQueryParameter("items", cartItemJson)
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("id", String.valueOf(id))
+                .build().toString();
+        activity.startActivity(new Intent(activity, ShopCartWebViewActivity.class)
+                .putExtra(WebViewerExActivity.EXTRA_URL, url)
+                .putExtra(WebViewerExActivity.EXTRA_TITLE, title));
+    }
+
+    public static final class Builder {
+        private final Activity activity;
+        private final View cartView;
+        private TextView indicatorView;
+        private View.OnClickListener onClickListener;
+        private FutureCallback<String> checkoutCallback;
+        private SourceType sourceType = SourceType.UNDEFINE;
+
+        public Builder(Activity activity, View cartView) {
+            this.activity = activity;
+            this.cartView = cartView;
+        }
+
+        public Builder setIndicatorView(TextView indicatorView) {
+            this.indicatorView = indicatorView;
+            return this;
+        }
+
+        public Builder setOnClickListener(View.OnClickListener listener) {
+            this.onClickListener = listener;
+            return this;
+        }
+
+        public Builder setCheckoutCallback(FutureCallback<String> callback) {
+            this.checkoutCallback = callback;
+            return this;
+        }
+
+        public Builder setSourceType(SourceType sourceType) {
+            this.sourceType = sourceType;
+            return this;
+        }
+
+        public ShoppingCartWidget build() {
+            return new ShoppingCartWidget(this);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package h4;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import i4.f_2;
+
+/**
+ * A target that hands a loaded image to code (Glide's CustomTarget): i() gets the image, h() is
+ * told when the image is cleared.
+ */
+public abstract class i_2<Z> extends CustomTarget<Z> {
+
+    /** The image is ready. */
+    public abstract void i(Z resource, @Nullable f_2<? super Z> transition);
+
+    /** The image was cleared; the placeholder may be shown. */
+    public abstract void h(@Nullable Drawable placeholder);
+
+    @Override
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
+        i(resource, transition == null ? null : f_2.of(transition));
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        h(placeholder);
+    }
+}

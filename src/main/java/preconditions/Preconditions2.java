@@ -1,0 +1,13 @@
+/*
+ * Argument checks that fail at once with a NullPointerException.
+ */
+package preconditions;
+
+public final class Preconditions2 {
+    private Preconditions2() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        return precondition.Preconditions2.checkNotNull(reference);
+    }
+}

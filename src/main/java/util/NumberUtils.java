@@ -1,0 +1,21 @@
+/*
+ * Number parsing that gives 0 for missing or malformed text.
+ */
+package util;
+
+public final class NumberUtils {
+    private NumberUtils() {
+    }
+
+    /** The text as a long; 0 when it is null or not a number. */
+    public static long toLong(String text) {
+        if (text == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+}

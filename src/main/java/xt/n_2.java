@@ -1,0 +1,52 @@
+package xt;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+/**
+ * A reactive source of many values: RxJava's Observable, with the operators under the names the
+ * app's code calls them by.
+ */
+public final class n_2<T> extends Observable<T> {
+    private final ObservableSource<T> source;
+
+    public n_2(ObservableSource<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
+    }
+
+    /** interval: 0, 1, 2, ... after the first delay, one each period */
+    public static n_2<Long> o0(long initialDelay, long period, TimeUnit unit) {
+        return new n_2<>(Observable.interval(initialDelay, period, unit));
+    }
+
+    /** map */
+    public <R> n_2<R> v0(Function<? super T, ? extends R> mapper) {
+        return new n_2<>(map(mapper));
+    }
+
+    /** observeOn */
+    public n_2<T> y0(Scheduler scheduler) {
+        return new n_2<>(observeOn(scheduler));
+    }
+
+    /** subscribeOn */
+    public n_2<T> K0(Scheduler scheduler) {
+        return new n_2<>(subscribeOn(scheduler));
+    }
+
+    /** subscribe */
+    public au.b_2 G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return au.b_2.of(subscribe(onNext, onError));
+    }
+}
