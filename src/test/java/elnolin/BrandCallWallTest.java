@@ -1,0 +1,162 @@
+package elnolin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationUserActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.OneOnOneRemindService;
+
+/** The brand call walls on the consultation user page, against a consultation server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandCallWallTest {
+
+    private HttpServer server;
+    private final Map<String, String> answers = new HashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/service/V2/consultation/", exchange -> {
+            String call = exchange.getRequestURI().getPath().substring("/service/V2/consultation/".length());
+            String answer = answers.get(call);
+            byte[] body = (answer != null ? answer : "").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer != null ? 200 : 404, answer != null ? body.length : -1);
+            if (answer != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        answers.put("getManager", "{\"enableConsult\":true,\"response\":{\"enableConsult\":true,"
+                + "\"misc\":{\"appVer\":{\"minimum\":\"1.0\"},\"minAge\":18}}}");
+        answers.put("getServerTexts", "{\"texts\":[{\"text\":\"Talk to an advisor\"}]}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String brand(long id, String name, String hours) {
+        return "{\"brandId\":" + id + ",\"serviceHours\":\"" + hours + "\",\"coinPerMin\":0,\"availableCount\":1,"
+                + "\"onlineCount\":1,\"paymentType\":0,\"brandInfo\":{\"name\":\"" + name + "\"}}";
+    }
+
+    private static long monday(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2026, Calendar.DECEMBER, 14, hour, 0, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private View openWall(String brands, long serverTime) throws Exception {
+        answers.put("listBrands", brands);
+        answers.put("getServerTime", "{\"time\":" + serverTime + "}");
+        VideoConsultationUserActivity activity =
+                Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
+        waitFor(() -> activity.pageAdapter != null && activity.pageAdapter.getFragment(0) != null
+                && activity.pageAdapter.getFragment(0).getView() != null);
+        return activity.pageAdapter.getFragment(0).getView();
+    }
+
+    @Test
+    public void oneBrandInServiceHoursOffersAFreeCall() throws Exception {
+        View wall = openWall("{\"brand\":" + brand(7, "Rosa", "Mon-Sun 0-24") + ",\"onlineCount\":1}",
+                System.currentTimeMillis());
+        View call = wall.findViewById(R.id.btnCall);
+        waitFor(() -> call.isEnabled() && wall.findViewById(R.id.freePrompt).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, call.getVisibility());
+        assertEquals(View.GONE, wall.findViewById(R.id.btnRemindMe).getVisibility());
+        waitFor(() -> "Talk to an advisor".equals(((TextView) wall.findViewById(R.id.prompt)).getText().toString()));
+    }
+
+    @Test
+    public void outOfServiceHoursSetsAReminder() throws Exception {
+        answers.put("registerReminder", "{\"status\":\"ok\"}");
+        View wall = openWall("{\"brand\":" + brand(7, "Rosa", "Mon-Fri 10-18") + ",\"onlineCount\":0}", monday(3));
+        View remind = wall.findViewById(R.id.btnRemindMe);
+        waitFor(() -> remind.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wall.findViewById(R.id.btnCall).getVisibility());
+        assertTrue(((TextView) wall.findViewById(R.id.noBAPrompt)).getText().toString().endsWith("Mon-Fri 10-18"));
+        assertFalse(OneOnOneRemindService.isRegistered("7"));
+
+        remind.performClick();
+        TextView text = wall.findViewById(R.id.textRemindMe);
+        waitFor(() -> "You have set up a reminder".equals(text.getText().toString()));
+        assertTrue(OneOnOneRemindService.isRegistered("7"));
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.iconCheck).getVisibility());
+    }
+
+    @Test
+    public void aReminderTheServerRefusesIsNotKept() throws Exception {
+        answers.put("registerReminder", "{\"status\":\"fail\"}");
+        View wall = openWall("{\"brand\":" + brand(7, "Rosa", "Mon-Fri 10-18") + ",\"onlineCount\":0}", monday(3));
+        View remind = wall.findViewById(R.id.btnRemindMe);
+        waitFor(() -> remind.getVisibility() == View.VISIBLE);
+
+        remind.performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(OneOnOneRemindService.isReminderSet());
+        assertEquals("Remind me when service hours begin", ((TextView) wall.findViewById(R.id.textRemindMe)).getText().toString());
+    }
+
+    @Test
+    public void twoBrandsShowTwoCards() throws Exception {
+        View wall = openWall("{\"brand\":" + brand(7, "Rosa", "Mon-Sun 0-24, Sat 10-14") + ",\"onlineCount\":2,\"brands\":["
+                + brand(7, "Rosa", "Mon-Sun 0-24, Sat 10-14") + "," + brand(8, "Iris", "Mon-Sun 0-24, Sat 10-14") + "]}",
+                System.currentTimeMillis());
+        TextView main = wall.findViewById(R.id.mainBrandName);
+        TextView secondary = wall.findViewById(R.id.secondaryBrandName);
+        waitFor(() -> "Rosa".equals(main.getText().toString()) && "Iris".equals(secondary.getText().toString()));
+    }
+
+    @Test
+    public void serviceHoursFollowDaysHoursAndMidnight() {
+        assertTrue(VideoConsultationUtility.isInServiceHours("Mon-Fri 10-18", monday(10)));
+        assertFalse(VideoConsultationUtility.isInServiceHours("Mon-Fri 10-18", monday(18)));
+        assertFalse(VideoConsultationUtility.isInServiceHours("Tue-Fri 10-18, Sat 10-14", monday(12)));
+        assertTrue(VideoConsultationUtility.isInServiceHours("Sat 10-14, 22:00-02:30", monday(1)));
+        assertTrue(VideoConsultationUtility.isInServiceHours("Fri-Mon 9:30-11", monday(10)));
+        assertFalse(VideoConsultationUtility.isInServiceHours("any time", monday(10)));
+        assertFalse(VideoConsultationUtility.isInServiceHours(null, monday(10)));
+    }
+}
