@@ -1,5 +1,5 @@
 /*
- * Null-safe emptiness checks of collections.
+ * Null-safe emptiness check of collections, as utils.CollectionUtils gives it.
  */
 package util;
 
@@ -10,6 +10,6 @@ public final class CollectionUtils {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return utils.CollectionUtils.isEmpty(collection);
     }
 }

@@ -113,6 +113,13 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(Single.<T>error(error));
     }
 
+    // --- part: editor ---
+
+    /** doAfterTerminate: the action runs once the value or the error has been handed on */
+    public u_2<T> s(cu.a_2 action) {
+        return new u_2<>(doAfterTerminate(action::run));
+    }
+
     // --- part camera ---
 
     /** zip of three sources */
@@ -124,11 +131,6 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     /** filter: the value when it passes the test, else no value */
     public Filtered<T> A(io.reactivex.functions.Predicate<? super T> predicate) {
         return new Filtered<>(filter(predicate));
-    }
-
-    /** doFinally */
-    public u_2<T> s(io.reactivex.functions.Action action) {
-        return new u_2<>(doFinally(action));
     }
 
     /** flatMapObservable */

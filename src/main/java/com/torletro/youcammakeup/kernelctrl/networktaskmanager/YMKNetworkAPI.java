@@ -158,4 +158,61 @@ public final class YMKNetworkAPI {
     public static boolean isNetworkAvailable() {
         return com.pf.common.utility.NetworkStateMonitor.isConnected();
     }
+
+    // --- part data: the content lists, items and settings ---
+
+    public static String getMakeupItemUrl() {
+        return url("getMakeupItems");
+    }
+
+    public static String getTemplateUrl() {
+        return url("getTemplates");
+    }
+
+    public static String getGuidsUrl() {
+        return url("getItemsByGuids");
+    }
+
+    public static String getYmkVersionUrl() {
+        return url("getYmkVersion");
+    }
+
+    public static String getCloudSettingsUrl() {
+        return url("getCloudSettings");
+    }
+
+    public static String getBannerUrl() {
+        return url("getBanner");
+    }
+
+    public static String getCategoryUrl() {
+        return url("getCategory");
+    }
+
+    public static String getCategoryItemsUrl() {
+        return url("getCategoryItems");
+    }
+
+    public static String getYmkListUrl() {
+        return url("getYmkList");
+    }
+
+    public static String getYmkGuidsUrl() {
+        return url("getYmkByGuids");
+    }
+
+
+    // --- part editor: the region, item-list and perfect-colour products calls ---
+
+    public static String getRegionUrl() {
+        return url("getRegion");
+    }
+
+    public static String getItemListUrl() {
+        return url("getItemList");
+    }
+
+    public static String getProductsForPerfectColorUrl() {
+        return url("getProductsForPerfectColor");
+    }
 }
