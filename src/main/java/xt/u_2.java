@@ -115,9 +115,9 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
 
     // --- part: editor ---
 
-    /** doAfterTerminate: the action runs once the value or the error has been handed on */
-    public u_2<T> s(cu.a_2 action) {
-        return new u_2<>(doAfterTerminate(action::run));
+    /** doFinally (as part camera has it) */
+    public u_2<T> s(io.reactivex.functions.Action action) {
+        return new u_2<>(doFinally(action));
     }
 
     // --- part camera ---

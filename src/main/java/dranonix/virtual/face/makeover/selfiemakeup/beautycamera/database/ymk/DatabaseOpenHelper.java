@@ -60,6 +60,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + KEY_VALUE_TABLE + " (key TEXT PRIMARY KEY, value TEXT)");
         db.execSQL(dao.MakeupItemMetadataDao.CREATE_TABLE);
+        database.SkuDao.createTables(db);
+        database.PatternDao.createTables(db);
     }
 
     @Override
