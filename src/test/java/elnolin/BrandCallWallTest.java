@@ -149,6 +149,37 @@ public class BrandCallWallTest {
         waitFor(() -> "Rosa".equals(main.getText().toString()) && "Iris".equals(secondary.getText().toString()));
     }
 
+    private VideoConsultationUserActivity openSignedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BC_ACCOUNT", Context.MODE_PRIVATE).edit()
+                .putString("ACCOUNT_TOKEN", "token").putLong("USER_ID", 42L).commit();
+        answers.put("getUserStats", "{\"results\":{\"ratingSum\":14,\"ratingCount\":4}}");
+        answers.put("listBrands", "{\"brand\":" + brand(7, "Rosa", "Mon-Sun 0-24") + ",\"onlineCount\":1}");
+        answers.put("getServerTime", "{\"time\":" + System.currentTimeMillis() + "}");
+        answers.put("listGiftGroup", "{\"results\":[]}");
+        return Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
+    }
+
+    @Test
+    public void aSignedInCallerWithPastCallsGetsTheRecentsTab() throws Exception {
+        answers.put("listCalledBA", "{\"results\":[{\"baId\":1,\"displayName\":\"Mia\"}]}");
+        VideoConsultationUserActivity activity = openSignedIn();
+        waitFor(() -> activity.pageAdapter != null);
+
+        assertEquals(2, activity.pageAdapter.getCount());
+        assertEquals("Recents", activity.pageAdapter.getPageTitle(1));
+    }
+
+    @Test
+    public void aFailedStepOfTheSignedInLoadShowsTheErrorAndNoTabs() throws Exception {
+        VideoConsultationUserActivity activity = openSignedIn();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.consultation_error), message.getText().toString());
+        assertEquals(null, activity.pageAdapter);
+    }
+
     @Test
     public void serviceHoursFollowDaysHoursAndMidnight() {
         assertTrue(VideoConsultationUtility.isInServiceHours("Mon-Fri 10-18", monday(10)));
