@@ -87,7 +87,7 @@ class FavoriteLookEffectPanel : BasePanel() {
             }
 
             return u_2.K<FavoriteLookCounts>(
-                app.norvitix.FavoriteLookCounts(
+                fragment.FavoriteLookCounts(
                     favoriteTotal,
                     pfLookTotal,
                     myLookTotal
