@@ -1,13 +1,23 @@
-/*
- * The region that the server's regional content is asked for.
- */
 package utils;
 
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+/** The device's region settings. */
 public final class RegionUtils {
+
     private RegionUtils() {
     }
 
-    /** The user's chosen country, else the device's. */
+    /** The locale that the system is set to, whatever locale the app shows. */
+    public static Locale getSystemLocale() {
+        return Resources.getSystem().getConfiguration().getLocales().get(0);
+    }
+
+    // --- part camera ---
+
+    /** The region that the server's regional content is asked for: the user's chosen country, else the device's. */
     public static String getRegion() {
         return kr.RegionUtils.getRegionCode();
     }

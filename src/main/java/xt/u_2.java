@@ -78,6 +78,11 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(doFinally(action::run));
     }
 
+    /** doAfterTerminate: the action runs once the value or the error has been handed on */
+    public u_2<T> s(cu.a_2 action) {
+        return new u_2<>(doAfterTerminate(action::run));
+    }
+
     /** cache */
     public u_2<T> g() {
         return new u_2<>(cache());
@@ -114,11 +119,6 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     // --- part: editor ---
-
-    /** doFinally (as part camera has it) */
-    public u_2<T> s(io.reactivex.functions.Action action) {
-        return new u_2<>(doFinally(action));
-    }
 
     // --- part camera ---
 

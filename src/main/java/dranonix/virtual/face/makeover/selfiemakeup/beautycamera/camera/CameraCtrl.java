@@ -155,15 +155,22 @@ public class CameraCtrl {
         }
     }
 
-    // --- part camera ---
+    // --- part screens ---
 
-    /** The permissions that the makeup camera needs: the camera, and storage for its photos. */
+    /** The permissions without which the camera screens can't open: camera and storage. */
     public static java.util.Collection<String> getRequiredPermissions() {
-        return java.util.Arrays.asList(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.util.Collection<String> required = new java.util.ArrayList<>();
+        required.add(android.Manifest.permission.CAMERA);
+        required.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return required;
     }
 
-    /** The camera records sound with its videos when it may. */
+    public static java.util.Collection<String> getPrimaryPermissions() {
+        return getRequiredPermissions();
+    }
+
+    /** The permissions that the camera screens ask for but can do without: none. */
     public static java.util.Collection<String> getOptionalPermissions() {
-        return java.util.Collections.singletonList(android.Manifest.permission.RECORD_AUDIO);
+        return new java.util.ArrayList<>();
     }
 }
