@@ -148,11 +148,14 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
         return this;
     }
 
-    /** Told, on the main thread, the result of a task or its failure. */
-    public abstract static class Callback<TResult> {
-        public abstract void onDone(TResult result);
-
+    /** Told, on the main thread, the result of a task or its failure as a TaskError. */
+    public abstract static class Callback<TResult> extends TaskCallback<TResult> {
         public void onError(TaskError error) {
+        }
+
+        @Override
+        public final void onError(Throwable error) {
+            onError(asTaskError(error));
         }
     }
 

@@ -7,15 +7,17 @@ import com.pf.common.utility.PromisedTask;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 /**
- * The consultation server's calls about beauty advisors.
+ * The consultation server's beauty-advisor calls: whether a user is a beauty advisor, and then the
+ * advisor's meeting.
  */
 public final class DoNetworkBA {
     private DoNetworkBA() {
     }
 
-    /** A server answer that holds one result; no result means "not found". */
+    /** A server answer: its status and its result, null when there is none. */
     public static class Result<T> {
-        private T result;
+        public String status;
+        public T result;
 
         public T getResult() {
             return result;
@@ -26,37 +28,42 @@ public final class DoNetworkBA {
         }
     }
 
-    /** The advisor record of a user who is a beauty advisor. */
+    /** The advisor that the user is: the id of the advisor's meeting. */
     public static class IsBAResult {
-        private long baId;
-        private long brandId;
+        public long id;
 
-        public long getBaId() {
-            return baId;
-        }
-
-        public long getBrandId() {
-            return brandId;
+        public long getId() {
+            return id;
         }
     }
 
-    /** Whether the user is a beauty advisor: the result holds the advisor record, or none. */
-    public static PromisedTask<Void, Void, Result<IsBAResult>> checkIsBA(final long userId) {
+    /**
+     * Asks whether the user is a beauty advisor; preview asks for the advisor's preview meeting.
+     * A user who is none gets a result without one.
+     */
+    public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final Long userId, final boolean preview) {
         return new PromisedTask<Void, Void, Result<IsBAResult>>() {
             @Override
             public Result<IsBAResult> run(Void param) throws Throwable {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("isBA"));
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("userId", userId);
-                Result<IsBAResult> result = new Gson().fromJson(request.send(), new TypeToken<Result<IsBAResult>>() {
+                request.addParam("preview", preview);
+                return new Gson().fromJson(request.send(), new TypeToken<Result<IsBAResult>>() {
                 }.getType());
-                return result != null ? result : new Result<>();
             }
         };
     }
 
+    // --- part camera ---
+
+    /** Whether the user is a beauty advisor: the result holds the advisor, or none. */
+    public static PromisedTask<Void, Void, Result<IsBAResult>> checkIsBA(final long userId) {
+        return isBA(userId, false);
+    }
+
     /** The same as {@link #checkIsBA(long)}. */
     public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final long userId) {
-        return checkIsBA(userId);
+        return isBA(userId, false);
     }
 }

@@ -285,10 +285,6 @@ public final class VideoConsultationUtility {
         startCall(activity, meetingInfo, preview);
     }
 
-    public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
-        startCall(activity, meetingInfo, preview);
-    }
-
     /**
      * Whether the time falls in the service hours: entries joined by ", ", each "[days ]hours",
      * days "Mon" or "Mon-Fri" (all days when left out), hours "10-18" or "10:30-18:00" in the
@@ -392,5 +388,21 @@ public final class VideoConsultationUtility {
             return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
                     .getString(R.string.consultation_service_hours_brand, serviceHours, brandName);
         }
+    }
+
+    // --- part editor ---
+
+    /** Tells the user what went wrong; the one button is given onOk. */
+    public static void showErrorDialog(Activity activity, String message, DialogInterface.OnClickListener onOk) {
+        new AlertDialog.Builder(activity).hideTitle()
+                .setMessage(message)
+                .setPositiveButton(activity.getString(R.string.dialog_Ok), onOk)
+                .setCancelable(false)
+                .show();
+    }
+
+    /** The same as startCall. */
+    public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        startCall(activity, meetingInfo, preview);
     }
 }
