@@ -86,4 +86,11 @@ public abstract class FragmentColorAdapter<ITEM extends PatternItems.PatternItem
         // When no SKU GUIDs are found, the unit's default SKUs are returned instead.
         return skuItems.isEmpty() ? skuUnit.getDefaultSkus() : skuItems;
     }
+
+    // --- part camera ---
+
+    /** Whether the row is the "none" row (the default item). */
+    public boolean isNoneAt(int position) {
+        return isDefaultAt(position);
+    }
 }

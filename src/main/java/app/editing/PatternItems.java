@@ -165,6 +165,13 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         public PatternItem() {
         }
+
+        // --- part camera ---
+
+        /** The same as {@link #getGuid()}. */
+        public String getPatternGuid() {
+            return getGuid();
+        }
     }
 
     /** A pattern's row: its name, in the row's text view when it has one. */
@@ -205,6 +212,18 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         public void loadThumbnail(String thumbnail) {
             setThumbnail(thumbnail);
+        }
+
+        // --- part camera ---
+
+        /** The same as {@link #setThumbnail(String)}. */
+        public void setImage(String thumbnail) {
+            setThumbnail(thumbnail);
+        }
+
+        /** Shows the row as the chosen one. */
+        public void setChecked(boolean checked) {
+            itemView.setSelected(checked);
         }
     }
 }

@@ -199,4 +199,9 @@ public class DatabaseAccess {
     public static SQLiteDatabase getWritableDatabase() {
         return getWritableDatabase2();
     }
+
+    // --- part camera ---
+
+    /** The same as {@link #queryScheduler}. */
+    public static final Scheduler scheduler = queryScheduler;
 }

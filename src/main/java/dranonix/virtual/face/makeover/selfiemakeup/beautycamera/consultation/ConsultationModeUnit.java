@@ -87,4 +87,17 @@ public final class ConsultationModeUnit {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
+
+    // --- part camera ---
+
+    /**
+     * Whether the consultation pages show their larger, spoken-feedback rows: while the system's
+     * touch exploration (a screen reader) is on.
+     */
+    public static boolean isAccessibilityMode() {
+        android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager)
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                        .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
 }

@@ -42,10 +42,10 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         // Both the building step and the setData step get this one list, so the adapter ends up
         // with exactly these items, in the order of the input SKUs.
         List<PatternItem> arrayList = new ArrayList();
-        // addPatterns runs in the callable given to u_2.G, and updateItems is the action given to
+        // addPatterns runs in the callable given to u_2.G, and setItemsData is the action given to
         // s; DatabaseAccess.scheduler goes to e0 and a_2.c() to Q. An empty SKU list hands an
         // empty list to setData.
-        return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> updateItems(arrayList));
+        return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
     }
 
     public MultiBrandPatternAdapter(Fragment fragment, RecyclerView recyclerView, List<? extends ItemFactory<PatternViewHolderBase>> list) {
@@ -53,7 +53,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
     }
 
     @Override
-    public PatternItem createItem(PatternSku patternSku) {
+    public PatternItem createPatternItem(PatternSku patternSku) {
         // Each item wraps exactly one SKU; the eye-color subclass calls this constructor directly,
         // so overriding createItem does not affect it.
         return new PatternItem(patternSku);
@@ -75,12 +75,12 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
      */
     private List<PatternItem> addPatterns(List<PatternSku> list, List<PatternItem> list2) throws Exception {
         for (PatternSku patternSku : list) {
-            list2.add(createItem(patternSku));
+            list2.add(createPatternItem(patternSku));
         }
         return list2;
     }
 
-    private void updateItems(List<PatternItem> list) throws Exception {
+    private void setItemsData(List<PatternItem> list) throws Exception {
         setData(list);
     }
 
@@ -116,19 +116,19 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
 
         private List<PatternItem> addPatterns(List<PatternSku> list, List<PatternItem> list2) throws Exception {
             for (PatternSku patternSku : list) {
-                list2.add(createItem(patternSku));
+                list2.add(createPatternItem(patternSku));
             }
             return list2;
         }
 
-        private void updateItems(List<PatternItem> list) throws Exception {
+        private void setItemsData(List<PatternItem> list) throws Exception {
             setData(list);
         }
 
         @Override
         public final u_2<List<PatternItem>> loadPatterns(List<PatternSku> list) {
             List<PatternItem> arrayList = new ArrayList();
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> updateItems(arrayList));
+            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
         }
 
         @Override
@@ -184,7 +184,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
             return list2;
         }
 
-        private void updateItems(List<PatternItem> list) throws Exception {
+        private void setItemsData(List<PatternItem> list) throws Exception {
             setData(list);
         }
 
@@ -197,7 +197,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
             // the patterns at 1 to 3.
             arrayList.add(defaultItem);
             setData(arrayList);
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> updateItems(arrayList));
+            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
         }
 
         /**
