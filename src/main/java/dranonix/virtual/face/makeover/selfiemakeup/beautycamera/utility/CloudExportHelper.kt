@@ -569,6 +569,10 @@ object CloudExportHelper {
     @JvmStatic
     fun getCreditCount(): Int = agingValue()
 
+    /** The cloud setting ids whose values this helper keeps. */
+    @JvmStatic
+    fun getSettingIds(): List<String> = typeList
+
     // The wrinkle removal group's free-trial allowance; trials count as disabled while the cloud
     // allowances are not loaded yet.
 
