@@ -22,6 +22,10 @@ public final class DoNetworkBA {
         public T getResult() {
             return result;
         }
+
+        public T get() {
+            return result;
+        }
     }
 
     /** The advisor that the user is: the id of the advisor's meeting. */
@@ -49,5 +53,17 @@ public final class DoNetworkBA {
                 }.getType());
             }
         };
+    }
+
+    // --- part camera ---
+
+    /** Whether the user is a beauty advisor: the result holds the advisor, or none. */
+    public static PromisedTask<Void, Void, Result<IsBAResult>> checkIsBA(final long userId) {
+        return isBA(userId, false);
+    }
+
+    /** The same as {@link #checkIsBA(long)}. */
+    public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final long userId) {
+        return isBA(userId, false);
     }
 }
