@@ -22,4 +22,10 @@ public final class AppContextProvider {
     public static void postDelayed(Runnable r, long delayMillis) {
         Globals.postDelayed(r, delayMillis);
     }
+
+    // --- part ui ---
+
+    public static android.content.Context getContext() {
+        return Globals.getAppContext();
+    }
 }

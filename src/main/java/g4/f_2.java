@@ -16,4 +16,16 @@ public class f_2 extends RequestOptions {
     public RequestOptions s0(@NonNull Transformation<Bitmap> transformation) {
         return transform(transformation);
     }
+
+    @NonNull
+    public f_2 j(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        diskCacheStrategy(strategy);
+        return this;
+    }
+
+    @NonNull
+    public f_2 f0(int resourceId) {
+        placeholder(resourceId);
+        return this;
+    }
 }

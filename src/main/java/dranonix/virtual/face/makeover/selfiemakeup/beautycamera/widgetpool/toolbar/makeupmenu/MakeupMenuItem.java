@@ -37,7 +37,7 @@ import java.util.List;
 
 import util.DimenUtils;
 
-import flexible.FlexibleItem;
+import items.FlexibleItem;
 
 public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItemViewHolder> {
     /**
@@ -111,13 +111,13 @@ public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItem
         // ANIMATION rows fill the icon through a Glide request, with btn_animation_n passed both
         // as the source and in the request options; other modes set the resource directly.
         if(getBeautyMode() == BeautyMode.ANIMATION) {
-            com.bumptech.glide.c_2.v(AppContextProvider.getContext())
-                    .l()
-                    .M0(R.drawable.btn_animation_n)
-                    .a(new g4.f_2()
+            com.bumptech.glide.Glide.with(AppContextProvider.getContext())
+                    .asGif()
+                    .load(R.drawable.btn_animation_n)
+                    .apply(new g4.f_2()
                             .j(q3.c_2.a)
                             .f0(R.drawable.btn_animation_n))
-                    .G0(holder.icon);
+                    .into(holder.icon);
         } else {
             holder.icon.setImageResource(getIconResId());
         }

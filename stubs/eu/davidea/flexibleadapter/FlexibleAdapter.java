@@ -1,0 +1,96 @@
+/*
+ * Stand-in for eu.davidea:flexible-adapter's FlexibleAdapter (the only served version, 5.1.0, is
+ * Java 21 bytecode and the build runs on Java 17): a RecyclerView adapter over a list of items
+ * that pick their own layout, create their own view holder and bind it themselves.
+ */
+package eu.davidea.flexibleadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** What the adapter asks of each item; the items' own interfaces hand these on. */
+    public interface Item<VH extends RecyclerView.ViewHolder> {
+        int layoutOf();
+
+        VH createHolder(View view, FlexibleAdapter<?> adapter);
+
+        void bindHolder(FlexibleAdapter<?> adapter, VH holder, int position, List<Object> payloads);
+    }
+
+    private final List<T> items = new ArrayList<>();
+
+    public FlexibleAdapter(List<T> items) {
+        if (items != null) {
+            this.items.addAll(items);
+        }
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    public int getGlobalPositionOf(T item) {
+        return items.indexOf(item);
+    }
+
+    public List<T> getCurrentItems() {
+        return Collections.unmodifiableList(items);
+    }
+
+    public void updateDataSet(List<T> newItems) {
+        items.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return itemAt(position).layoutOf();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        for (T item : items) {
+            Item<?> flexible = (Item<?>) item;
+            if (flexible.layoutOf() == viewType) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+                return flexible.createHolder(view, this);
+            }
+        }
+        throw new IllegalStateException("no item has the layout " + viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, Collections.emptyList());
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        Item item = itemAt(position);
+        item.bindHolder(this, holder, position, payloads);
+    }
+
+    private Item<?> itemAt(int position) {
+        return (Item<?>) items.get(position);
+    }
+}
