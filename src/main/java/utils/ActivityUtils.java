@@ -51,5 +51,13 @@ public final class ActivityUtils {
         public boolean isAlive() {
             return ActivityUtils.isAlive(activity);
         }
+
+        public boolean isValid() {
+            return ActivityUtils.isAlive(activity);
+        }
+    }
+
+    public static ActivityContext from(Activity activity) {
+        return of(activity);
     }
 }

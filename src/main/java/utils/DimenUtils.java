@@ -19,4 +19,8 @@ public final class DimenUtils {
     public static int getScreenWidth() {
         return Globals.getAppContext().getResources().getDisplayMetrics().widthPixels;
     }
+
+    public static int getColor(int colorResId) {
+        return androidx.core.content.ContextCompat.getColor(Globals.getAppContext(), colorResId);
+    }
 }

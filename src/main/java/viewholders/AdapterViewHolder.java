@@ -1,0 +1,17 @@
+package viewholders;
+
+import android.view.View;
+
+import eu.davidea.flexibleadapter.a_2;
+
+import holders.FlexibleItemViewHolder;
+
+/**
+ * The view holder of a row shown by the app's list adapter.
+ */
+public class AdapterViewHolder extends FlexibleItemViewHolder {
+
+    public AdapterViewHolder(View view, a_2 adapter) {
+        super(view, adapter);
+    }
+}
