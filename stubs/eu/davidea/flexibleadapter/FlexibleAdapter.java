@@ -39,22 +39,6 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    public int getGlobalPositionOf(T item) {
-        return items.indexOf(item);
-    }
-
-    public List<T> getCurrentItems() {
-        return Collections.unmodifiableList(items);
-    }
-
-    public void updateDataSet(List<T> newItems) {
-        items.clear();
-        if (newItems != null) {
-            items.addAll(newItems);
-        }
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return items.size();
