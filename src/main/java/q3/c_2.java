@@ -10,4 +10,6 @@ public final class c_2 {
 
     private c_2() {
     }
+
+    public static final DiskCacheStrategy b = DiskCacheStrategy.NONE;
 }

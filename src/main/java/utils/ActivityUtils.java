@@ -51,6 +51,14 @@ public final class ActivityUtils {
         public boolean isAlive() {
             return ActivityUtils.isAlive(activity);
         }
+
+        public boolean isValid() {
+            return ActivityUtils.isAlive(activity);
+        }
+    }
+
+    public static ActivityContext from(Activity activity) {
+        return of(activity);
     }
 
     // --- part camera ---
