@@ -51,5 +51,29 @@ public final class ActivityUtils {
         public boolean isAlive() {
             return ActivityUtils.isAlive(activity);
         }
+
+        public boolean isValid() {
+            return ActivityUtils.isAlive(activity);
+        }
+    }
+
+    public static ActivityContext from(Activity activity) {
+        return of(activity);
+    }
+
+    // --- part camera ---
+
+    /** Whether the activity exists and is neither finishing nor destroyed. */
+    public static boolean isValid(Activity activity) {
+        return isAlive(activity);
+    }
+
+    /** A click listener that passes on only the taps that the activity can take (canClick). */
+    public static android.view.View.OnClickListener guardClick(final ActivityContext context, final android.view.View.OnClickListener listener) {
+        return v -> {
+            if (context.canClick()) {
+                listener.onClick(v);
+            }
+        };
     }
 }

@@ -14,4 +14,11 @@ public final class RegionUtils {
     public static Locale getSystemLocale() {
         return Resources.getSystem().getConfiguration().getLocales().get(0);
     }
+
+    // --- part camera ---
+
+    /** The region that the server's regional content is asked for: the user's chosen country, else the device's. */
+    public static String getRegion() {
+        return kr.RegionUtils.getRegionCode();
+    }
 }

@@ -69,4 +69,14 @@ public final class TestConfigHelper {
     public boolean isSkuDebugEnabled() {
         return prefs().getBoolean("SKU_DEBUG_ENABLED", false);
     }
+
+    /** The same as {@link #isFreeCallEnabled()}. */
+    public boolean isFreeCallForced() {
+        return isFreeCallEnabled();
+    }
+
+    /** Whether the consultation page hides the balance, for testing. */
+    public boolean isBalanceHidden() {
+        return prefs().getBoolean("BALANCE_HIDDEN", false);
+    }
 }

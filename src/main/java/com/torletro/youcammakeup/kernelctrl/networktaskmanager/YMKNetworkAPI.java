@@ -149,6 +149,16 @@ public final class YMKNetworkAPI {
         return url("consultation/" + call);
     }
 
+    /** The account server's call for a user's details. */
+    public static String getUserInfoUrl() {
+        return url("user/info");
+    }
+
+    /** Whether the device has a network connection. */
+    public static boolean isNetworkAvailable() {
+        return com.pf.common.utility.NetworkStateMonitor.isConnected();
+    }
+
     // --- part data: the content lists, items and settings ---
 
     public static String getMakeupItemUrl() {
