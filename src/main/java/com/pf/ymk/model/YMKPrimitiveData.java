@@ -249,7 +249,8 @@ public final class YMKPrimitiveData {
     public enum SourceType {
         DEFAULT,
         DOWNLOAD,
-        CUSTOM
+        CUSTOM,
+        SKU
     }
 
     /** A named colour of a palette. */

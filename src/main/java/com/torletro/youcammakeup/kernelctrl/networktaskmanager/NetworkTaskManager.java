@@ -15,4 +15,11 @@ public final class NetworkTaskManager {
     public String folderId() {
         return DOWNLOAD_FOLDER_ID;
     }
+
+    /** The kind of a network task; it is the context the task runs in. */
+    public static class TaskType extends TaskContexts.TaskContext {
+        public TaskType(DataDomainHelper.DataDomain dataDomain) {
+            super(dataDomain);
+        }
+    }
 }

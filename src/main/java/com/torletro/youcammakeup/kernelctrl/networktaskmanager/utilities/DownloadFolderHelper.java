@@ -24,4 +24,9 @@ public final class DownloadFolderHelper {
         folder.mkdirs();
         return folder.getAbsolutePath();
     }
+
+    /** The folder of one SKU's downloaded files, under the "sku" download folder. */
+    public static String getSkuFolderPath(String folderName) {
+        return new File(getDownloadFolder("sku"), folderName).getAbsolutePath();
+    }
 }

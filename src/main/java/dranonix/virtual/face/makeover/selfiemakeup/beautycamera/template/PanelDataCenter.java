@@ -185,4 +185,49 @@ public final class PanelDataCenter {
         INPLACE,
         IMAGE
     }
+
+    // --- part data ---
+    /**
+     * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
+     * its {@code <color value="#AARRGGBB" name="..."/>} entries becomes a palette of that source, in
+     * file order. A missing or unreadable file, or a feature or colour it can't read, is the result's
+     * exception and nothing of the file is kept.
+     */
+    @WorkerThread
+    public static TemplateUtils.InsertResult insertTemplate(SQLiteDatabase db, String folder, String fileName, YMKPrimitiveData.SourceType sourceType) {
+        db.beginTransaction();
+        try (java.io.InputStream in = new java.io.FileInputStream(new java.io.File(folder, fileName))) {
+            org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
+            parser.setInput(in, null);
+            String guid = null;
+            BeautyMode feature = null;
+            List<Integer> colors = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            int sortOrder = 0;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "palette".equals(parser.getName())) {
+                    guid = parser.getAttributeValue(null, "guid");
+                    feature = BeautyMode.valueOf(parser.getAttributeValue(null, "feature"));
+                    colors.clear();
+                    names.clear();
+                } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "color".equals(parser.getName())) {
+                    colors.add(android.graphics.Color.parseColor(parser.getAttributeValue(null, "value")));
+                    String name = parser.getAttributeValue(null, "name");
+                    names.add(name != null ? name : "");
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "palette".equals(parser.getName())) {
+                    int[] values = new int[colors.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = colors.get(i);
+                    }
+                    PaletteDao.insert(db, feature, guid, sourceType, sortOrder++, values, names.toArray(new String[0]));
+                }
+            }
+            db.setTransactionSuccessful();
+            return new TemplateUtils.InsertResult(null);
+        } catch (Exception e) {
+            return new TemplateUtils.InsertResult(e);
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

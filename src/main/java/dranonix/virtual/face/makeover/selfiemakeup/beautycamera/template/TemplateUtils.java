@@ -75,4 +75,18 @@ public final class TemplateUtils {
 
     /** The template version that SKU records are stored for. */
     public static final float SKU_TEMPLATE_VERSION = VERSION;
+
+    // --- part data ---
+    /** The outcome of loading a template into the database: the exception it failed with, or null. */
+    public static final class InsertResult {
+        private final Exception exception;
+
+        public InsertResult(Exception exception) {
+            this.exception = exception;
+        }
+
+        public Exception getException() {
+            return exception;
+        }
+    }
 }

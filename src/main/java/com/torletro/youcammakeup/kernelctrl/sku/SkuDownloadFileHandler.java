@@ -1,0 +1,110 @@
+package com.torletro.youcammakeup.kernelctrl.sku;
+
+import android.text.TextUtils;
+
+import com.pf.common.network.DownloadRequest;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import app.sku.SkuTask;
+import commonutils.ThrowableWrapper;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Downloads one file of a SKU into the SKU's folder: an address relative to the content server is
+ * taken from the server setting; a zip is unpacked into the folder, any other file is kept under
+ * its own name. A failed download is thrown on, wrapped.
+ */
+public abstract class SkuDownloadFileHandler implements SkuTask {
+
+    protected final SkuDownloader.DownloadItem item;
+    protected final TaskContexts.TaskContext taskContext;
+    private File downloadedFile;
+
+    protected SkuDownloadFileHandler(SkuDownloader.DownloadItem item, TaskContexts.TaskContext taskContext) {
+        this.item = item;
+        this.taskContext = taskContext;
+    }
+
+    public abstract String getDownloadUrl();
+
+    public String getFolderName() {
+        return item.getFolderName();
+    }
+
+    /** Downloads when the SKU's folder is missing or empty. */
+    public boolean needToDownload() {
+        String[] files = new File(DownloadFolderHelper.getSkuFolderPath(getFolderName())).list();
+        return files == null || files.length == 0;
+    }
+
+    @Override
+    public boolean isNeeded() {
+        return !TextUtils.isEmpty(getDownloadUrl()) && needToDownload();
+    }
+
+    @Override
+    public void execute() {
+        File folder = new File(SkuDownloader.getDownloadLocation(item, taskContext));
+        URI source = URI.create(YMKNetworkAPI.getServerUrl() + "/").resolve(getDownloadUrl());
+        downloadedFile = new File(folder.getParentFile(), getFolderName() + "." + System.nanoTime() + ".tmp");
+        try {
+            new DownloadRequest.Builder().url(source).file(downloadedFile).build().blockingGet();
+            String name = new File(source.getPath()).getName();
+            if (isZip(downloadedFile)) {
+                unzip(downloadedFile, folder);
+            } else {
+                FileUtils.copyFile(downloadedFile, new File(folder, name));
+            }
+        } catch (IOException | RuntimeException e) {
+            FileUtils.deleteQuietly(downloadedFile);
+            throw ThrowableWrapper.wrap(e.getCause() instanceof IOException ? e.getCause() : e);
+        }
+        afterDownload();
+    }
+
+    /** Removes the downloaded file once its content is in the SKU's folder. */
+    public void afterDownload() {
+        FileUtils.deleteQuietly(downloadedFile);
+    }
+
+    private static boolean isZip(File file) throws IOException {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(file)) {
+            return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
+        }
+    }
+
+    /** Unpacks every entry under folder; an entry that would land outside it is refused. */
+    static void unzip(File zip, File folder) throws IOException {
+        String root = folder.getCanonicalPath() + File.separator;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File target = new File(folder, entry.getName());
+                if (!target.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("zip entry outside its folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    FileUtils.forceMkdir(target);
+                } else {
+                    FileUtils.forceMkdirParent(target);
+                    try (OutputStream out = new FileOutputStream(target)) {
+                        IOUtils.copy(in, out);
+                    }
+                }
+            }
+        }
+    }
+}
