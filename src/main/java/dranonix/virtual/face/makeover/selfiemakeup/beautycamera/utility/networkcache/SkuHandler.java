@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 
 import com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils;
 
-import app.network.response.SkuResponse;
+import response.BrandStoreSettingResponse;
 
-public final class SkuHandler extends ProviderBackedHandler<SkuResponse, SkuResponse> {
+public final class SkuHandler extends ProviderBackedHandler<BrandStoreSettingResponse, BrandStoreSettingResponse> {
     public SkuHandler(@NonNull String brandId, @NonNull String locale) {
         super(SkuSyncUtils.BrandStoreSettingProvider.create(brandId, locale));
     }
