@@ -25,4 +25,11 @@ public final class a_2 {
     public static Scheduler d() {
         return Schedulers.newThread();
     }
+
+    // --- part data ---
+
+    /** from: runs the work on the executor's threads */
+    public static xt.t_2 b(java.util.concurrent.Executor executor) {
+        return new xt.t_2(Schedulers.from(executor));
+    }
 }

@@ -1,0 +1,9 @@
+package xt;
+
+import io.reactivex.CompletableSource;
+
+/**
+ * A source that only completes (or fails).
+ */
+public interface e_2 extends CompletableSource {
+}
