@@ -172,6 +172,19 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         public String getPatternGuid() {
             return getGuid();
         }
+
+        /** What the row is bound to: the pattern's guid. */
+        public String getData() {
+            return getGuid();
+        }
+
+        public String getPatternId() {
+            return getGuid();
+        }
+
+        public BeautyMode getBeautyMode() {
+            return getMode();
+        }
     }
 
     /** A pattern's row: its name, in the row's text view when it has one. */

@@ -65,10 +65,22 @@ public final class YMKPrimitiveData {
 
         private final BeautyMode beautyMode;
         private final PatternInfo info;
+        private final LipstickType lipstickType;
 
         public Pattern(@NonNull BeautyMode beautyMode, @NonNull PatternInfo info) {
+            this(beautyMode, info, LipstickType.NONE);
+        }
+
+        /** A lipstick pattern of the given finish. */
+        public Pattern(@NonNull BeautyMode beautyMode, @NonNull PatternInfo info, @NonNull LipstickType lipstickType) {
             this.beautyMode = beautyMode;
             this.info = info;
+            this.lipstickType = lipstickType;
+        }
+
+        /** What the pattern's SKU record says about it: its lipstick finish. */
+        public PatternSkuInfo getSkuInfo() {
+            return new PatternSkuInfo(new LipstickInfo(lipstickType));
         }
 
         public BeautyMode getBeautyMode() {
@@ -288,6 +300,32 @@ public final class YMKPrimitiveData {
 
         public boolean isChecked() {
             return checked;
+        }
+    }
+
+    /** What a pattern's SKU record says about the pattern. */
+    public static final class PatternSkuInfo {
+        private final LipstickInfo lipstickInfo;
+
+        public PatternSkuInfo(@NonNull LipstickInfo lipstickInfo) {
+            this.lipstickInfo = lipstickInfo;
+        }
+
+        public LipstickInfo getLipstickInfo() {
+            return lipstickInfo;
+        }
+    }
+
+    /** A lipstick pattern's finish. */
+    public static final class LipstickInfo {
+        private final LipstickType type;
+
+        public LipstickInfo(@NonNull LipstickType type) {
+            this.type = type;
+        }
+
+        public LipstickType getType() {
+            return type;
         }
     }
 }

@@ -444,6 +444,19 @@ public class Globals extends Application {
 
     // --- part: camera ---
 
+    /** Whether a screen of this class (by name) is created and not finished yet. */
+    public static boolean hasLiveActivity(String className) {
+        if (instance == null) {
+            return false;
+        }
+        for (Activity activity : new java.util.ArrayList<>(instance.liveActivities)) {
+            if (activity.getClass().getName().equals(className) && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private volatile String lastPausedActivity;
 
     /**

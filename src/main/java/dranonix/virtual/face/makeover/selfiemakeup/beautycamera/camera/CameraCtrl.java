@@ -173,4 +173,9 @@ public class CameraCtrl {
     public static java.util.Collection<String> getOptionalPermissions() {
         return new java.util.ArrayList<>();
     }
+
+    /** Whether the camera was opened to record a video (the video capture action). */
+    public static boolean isVideoIntent(android.content.Intent intent) {
+        return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
+    }
 }

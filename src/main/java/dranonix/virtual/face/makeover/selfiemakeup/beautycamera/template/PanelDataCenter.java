@@ -185,4 +185,12 @@ public final class PanelDataCenter {
         INPLACE,
         IMAGE
     }
+
+    // --- part camera ---
+
+    /** The name shown for a lipstick finish, as the pattern strips show it. */
+    @StringRes
+    public static int getLipstickTypeNameRes(YMKPrimitiveData.LipstickType type) {
+        return getPatternNameRes(type);
+    }
 }

@@ -405,4 +405,10 @@ public final class VideoConsultationUtility {
     public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
         startCall(activity, meetingInfo, preview);
     }
+
+    /** A consultation is on while its call screen is alive. */
+    public static boolean isInVideoConsultation() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.hasLiveActivity(
+                VideoConsultationRoutes.videoConsultation.getClassName());
+    }
 }

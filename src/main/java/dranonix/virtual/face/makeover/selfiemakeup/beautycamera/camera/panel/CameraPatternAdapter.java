@@ -97,7 +97,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
     @Override
     @WorkerThread
     @NonNull
-    public PatternItems.PatternItem createItem(@NonNull SkuUnit.PatternSku sku) {
+    public PatternItems.PatternItem createPatternItem(@NonNull SkuUnit.PatternSku sku) {
         return new PatternItems.PatternItem(sku);
     }
 
@@ -114,7 +114,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
         final List<PatternItems.PatternItem> items = new ArrayList<>();
         return u_2.G(() -> {
             for (SkuUnit.PatternSku patternSku : skus) {
-                items.add(createItem(patternSku));
+                items.add(createPatternItem(patternSku));
             }
             return items;
         }).e0(DatabaseAccess.scheduler
@@ -156,7 +156,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
                 // The original 3D eyebrow comes right after the default item
                 for (SkuUnit.PatternSku patternSku : (List<SkuUnit.PatternSku>) list1) {
                     if (TextUtils.equals(patternSku.getPatternId(), "pattern_eyebrow_210722_original_eyebrow_3D")) {
-                        list.add(createItem(patternSku));
+                        list.add(createPatternItem(patternSku));
                         break;
                     }
                 }
@@ -164,14 +164,14 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
                 // once, and only when the first loop found it.
                 for (SkuUnit.PatternSku patternSku : (List<SkuUnit.PatternSku>) list1) {
                     if (!TextUtils.equals(patternSku.getPatternId(), "pattern_eyebrow_210722_original_eyebrow_3D")) {
-                        list.add(createItem(patternSku));
+                        list.add(createPatternItem(patternSku));
                     }
                 }
                 return list;
             }
             // Not flagged: the skus keep their given order after the default item.
             for (SkuUnit.PatternSku patternSku : (List<SkuUnit.PatternSku>) list1) {
-                list.add(createItem(patternSku));
+                list.add(createPatternItem(patternSku));
             }
             return list;
         }
@@ -185,7 +185,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // The same list object is filled by convertSkus and then passed to submitItems from
             // the s callback.
             final List result = new ArrayList();
-            return u_2.G(() -> convertSkus(result, skus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(result));
+            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(result, skus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(result));
         }
 
         @Override
@@ -449,7 +449,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // Added before the chain so it stays the first entry; for example, two skus yield
             // three items.
             convertSkus.add(defaultItem);
-            return u_2.G(() -> convertSkus(skus, convertSkus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(convertSkus));
+            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(skus, convertSkus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(convertSkus));
         }
 
         /**

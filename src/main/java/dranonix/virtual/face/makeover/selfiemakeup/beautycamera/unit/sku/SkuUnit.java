@@ -192,6 +192,15 @@ public class SkuUnit {
             return pattern.getInfo();
         }
 
+        public String getPatternId() {
+            return getPatternGuid();
+        }
+
+        /** A pattern of the app's own library: offered by no particular SKU. */
+        public boolean isBuiltIn() {
+            return skuItem.getSkuGuid().isEmpty();
+        }
+
         public Attributes getAttributes() {
             return attributes;
         }
