@@ -152,7 +152,8 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             list.add(defaultItem);
             // Example: skus [A, 3D, B] give [default, 3D, A, B]. If no sku has the 3D id, the
             // first loop adds nothing and the result is [default, A, B].
-            if (EditingSessionAdapter.isFirstItemFlagged(list1)) {
+            // The flag is the first sku's product flag (its SkuItem), not the pattern sku itself.
+            if (EditingSessionAdapter.isFirstItemFlagged(com.google.common.collect.Lists.transform((List<SkuUnit.PatternSku>) list1, SkuUnit.PatternSku::getSkuItem))) {
                 // The original 3D eyebrow comes right after the default item
                 for (SkuUnit.PatternSku patternSku : (List<SkuUnit.PatternSku>) list1) {
                     if (TextUtils.equals(patternSku.getPatternId(), "pattern_eyebrow_210722_original_eyebrow_3D")) {

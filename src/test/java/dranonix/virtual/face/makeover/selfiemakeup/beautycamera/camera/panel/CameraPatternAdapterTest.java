@@ -77,6 +77,19 @@ public class CameraPatternAdapterTest {
     }
 
     @Test
+    public void eyebrowStripPutsNoneFirstAndShowsTheOriginalBrowsInTheirOwnRow() throws Exception {
+        CameraPatternAdapter.LiveEyebrowPatternAdapter adapter = new CameraPatternAdapter.LiveEyebrowPatternAdapter(new Fragment(), strip, false);
+        load(adapter, Arrays.asList(
+                sku("s1", BeautyMode.EYE_BROW, "arch", YMKPrimitiveData.LipstickType.NONE),
+                sku("s2", BeautyMode.EYE_BROW, "Eyebrow_general", YMKPrimitiveData.LipstickType.NONE)), 3);
+        assertTrue(adapter.isDefaultAt(0));
+        assertEquals("arch", adapter.getItem(1).getPatternId());
+        assertEquals(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.NONE.ordinal(), adapter.getItemViewType(0));
+        assertEquals(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), adapter.getItemViewType(1));
+        assertEquals(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), adapter.getItemViewType(2));
+    }
+
+    @Test
     public void eyeColorStripPutsNoneFirstAndTakesItsLayoutsFromTheFirstSku() throws Exception {
         CameraPatternAdapter.CameraEyeColorPatternAdapter adapter =
                 new CameraPatternAdapter.CameraEyeColorPatternAdapter(new Fragment(), strip, false);
