@@ -406,9 +406,16 @@ public final class VideoConsultationUtility {
         startCall(activity, meetingInfo, preview);
     }
 
-    /** A consultation is on while its call screen is alive. */
+    // --- part data ---
+
+    private static volatile boolean inVideoConsultation;
+
+    /** Whether a video consultation call is going on; the call screen sets it while it runs. */
     public static boolean isInVideoConsultation() {
-        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.hasLiveActivity(
-                VideoConsultationRoutes.videoConsultation.getClassName());
+        return inVideoConsultation;
+    }
+
+    public static void setInVideoConsultation(boolean inCall) {
+        inVideoConsultation = inCall;
     }
 }
