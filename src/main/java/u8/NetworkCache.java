@@ -43,5 +43,10 @@ public final class NetworkCache {
             String json = prefs().getString(key, null);
             return json == null ? null : gson.fromJson(json, type);
         }
+
+        /** Forgets every stored value. */
+        public void clear() {
+            prefs().edit().clear().apply();
+        }
     }
 }

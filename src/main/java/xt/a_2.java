@@ -10,7 +10,7 @@ import io.reactivex.Scheduler;
 /**
  * A deferred task that only completes (or fails), built on RxJava's Completable.
  */
-public class a_2 {
+public class a_2 implements e_2 {
 
     private final Completable completable;
 
@@ -50,5 +50,15 @@ public class a_2 {
     /** Subscribes with an action for completion and a consumer for an error. */
     public b_2 P(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
         return b_2.of(completable.subscribe(onComplete::run, onError::accept));
+    }
+
+    /** Runs the next task after this one. */
+    public a_2 e(e_2 next) {
+        return new a_2(completable.andThen(next));
+    }
+
+    @Override
+    public void subscribe(io.reactivex.CompletableObserver observer) {
+        completable.subscribe(observer);
     }
 }

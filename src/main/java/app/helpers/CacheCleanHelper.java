@@ -68,7 +68,7 @@ public final class CacheCleanHelper {
      * its result runs that Runnable; this method never calls run itself.
      */
     public static xt.e_2 clearAllDataAsync() {
-        return xt.a_2.D(new Runnable() {
+        return xt.a_2.D(new cu.a_2() {
 
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public final class CacheCleanHelper {
             traceEvent.close();
 
             traceEvent = Tracer.begin("CleanHelper", "MakeupStoreShoppingHelper.clearMap");
-            MakeupStoreShoppingHelper.clearMap();
+            MakeupStoreShoppingHelper.clearLinks();
             traceEvent.close();
 
             traceEvent = Tracer.begin("CleanHelper", "CategoryMetadataDAO.getAll");

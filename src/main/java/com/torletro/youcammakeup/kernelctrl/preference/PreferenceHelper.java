@@ -40,6 +40,25 @@ public final class PreferenceHelper {
     private static final String NOTICE_VERSION = "NOTICE_VERSION";
     private static final String NOTICE_DATA = "NOTICE_DATA";
 
+    // --- part editor: the data wipe ---
+
+    /** Forgets every setting of both preference stores. */
+    public static void clearAll() {
+        prefs().edit().clear().apply();
+        getInstance().preferences().edit().clear().apply();
+    }
+
+    public static void removeBeautyCategoryLastModified(String categoryKey) {
+        prefs().edit().remove("BEAUTY_CATEGORY_LAST_MODIFIED_" + categoryKey).apply();
+    }
+
+    public static void removeBeautyFilmTotalCount(long categoryId) {
+        prefs().edit().remove("BEAUTY_FILM_TOTAL_COUNT_" + categoryId).apply();
+    }
+
+    // --- end part editor ---
+
+
     public static void setPreference(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
     }

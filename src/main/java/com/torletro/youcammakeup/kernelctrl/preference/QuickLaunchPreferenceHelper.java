@@ -49,6 +49,17 @@ public final class QuickLaunchPreferenceHelper {
     private static final String PREFERENCE_NAME = "QuickLaunchPreference";
     private static final String COUNTRY_CODE = "COUNTRY_CODE";
 
+    // --- part editor: the data wipe ---
+
+    /** Forgets every quick-launch setting. */
+    public static void clearAll() {
+        prefs().edit().clear().apply();
+        preferences().edit().clear().apply();
+    }
+
+    // --- end part editor ---
+
+
     private static SharedPreferences preferences() {
         return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }

@@ -10,6 +10,11 @@ public final class DownloadFolderHelper {
     private DownloadFolderHelper() {
     }
 
+    /** The download folder's path; the folder is not made. */
+    public static String getDownloadFolderPath() {
+        return new File(AppContextProvider.getContext().getFilesDir(), "download").getAbsolutePath();
+    }
+
     /** The folder for folderId, created when missing. */
     public static String getDownloadFolder(String folderId) {
         File folder = new File(Globals.getAppContext().getFilesDir(), folderId);

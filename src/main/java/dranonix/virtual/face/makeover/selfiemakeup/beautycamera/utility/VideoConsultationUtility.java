@@ -129,6 +129,12 @@ public final class VideoConsultationUtility {
     private static final String PREFERENCES = "VideoConsultation";
     private static final String UNDERAGE = "UNDERAGE";
     private static final String GUEST_CALL_ALLOWED = "GUEST_CALL_ALLOWED";
+    private static final String PRODUCTS = "PRODUCTS";
+
+    /** Forgets the products kept for the consultations. */
+    public static void clearVideoConsultationProducts() {
+        preferences().edit().remove(PRODUCTS).apply();
+    }
 
     private static android.content.SharedPreferences preferences() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()

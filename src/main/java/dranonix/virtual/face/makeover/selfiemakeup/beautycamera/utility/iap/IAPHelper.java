@@ -145,6 +145,11 @@ public final class IAPHelper {
         preferences().edit().putLong("CANCEL_SUBSCRIBE_DIALOG_TIME", time).apply();
     }
 
+    /** Forgets the purchase that was waiting for the billing store. */
+    public static void clearPurchaseCache() {
+        preferences().edit().remove(PENDING_PURCHASE).apply();
+    }
+
     /** Forgets what the billing store last reported about the subscription. */
     public static void clearSubscriptionCache() {
         preferences().edit().remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).apply();
