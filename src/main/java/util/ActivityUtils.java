@@ -37,4 +37,11 @@ public final class ActivityUtils {
     public static boolean isUsable(Activity activity) {
         return from(activity).isAlive();
     }
+
+    // --- part screens ---
+
+    /** Whether the activity is alive. */
+    public static boolean isActivityAlive(Activity activity) {
+        return from(activity).isAlive();
+    }
 }

@@ -56,6 +56,22 @@ public final class AlertDialog {
             return this;
         }
 
+        // --- part screens ---
+
+        public Builder withoutTitle() {
+            return hideTitle();
+        }
+
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            builder.setOnDismissListener(listener);
+            return this;
+        }
+
         public android.app.AlertDialog show() {
             return builder.show();
         }
