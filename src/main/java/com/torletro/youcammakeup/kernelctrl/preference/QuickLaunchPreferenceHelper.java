@@ -27,7 +27,7 @@ public final class QuickLaunchPreferenceHelper {
         return prefs().getString("VERSION_HISTORIES", "");
     }
 
-    public static final class Consultation {
+    public static class Consultation {
         private Consultation() {
         }
 
@@ -117,6 +117,28 @@ public final class QuickLaunchPreferenceHelper {
 
         public static void set(long version) {
             prefs().edit().putLong("MAKEUP_TREE_VERSION", version).apply();
+        }
+    }
+
+    // --- part screens ---
+
+    /** The country that the server's init answer named; "" while none is known. */
+    public static String getInitResponseCountryCode() {
+        return prefs().getString("INIT_RESPONSE_COUNTRY_CODE", "");
+    }
+
+    /** The consultation settings: those of {@link Consultation}, and whether the privacy step is done. */
+    public static final class ConsultationPrefs extends Consultation {
+        private ConsultationPrefs() {
+        }
+
+        /** The brand of consultation mode; "" while it is off. */
+        public static String getBrandId() {
+            return prefs().getString("CONSULTATION_BRAND_ID", "");
+        }
+
+        public static void setBipaCompleted(boolean completed) {
+            prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
         }
     }
 }

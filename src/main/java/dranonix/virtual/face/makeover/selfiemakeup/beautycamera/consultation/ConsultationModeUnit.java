@@ -20,9 +20,11 @@ public final class ConsultationModeUnit {
     /** One brand's settings, as the server sent them. */
     public static final class BrandSetting {
         public final JSONObject json;
+        public final String brandId;
 
         public BrandSetting(JSONObject json) {
             this.json = json;
+            this.brandId = json.optString("brandId");
         }
 
         /** The entries of body's "results" array; none when it has no such array. */
@@ -99,5 +101,18 @@ public final class ConsultationModeUnit {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
                         .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    // --- part screens ---
+
+    /** The setting of the consultation's brand; only its id is kept on the device. */
+    public static BrandSetting getBrandSetting() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("brandId", QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new BrandSetting(json);
     }
 }
