@@ -64,6 +64,12 @@ public final class TestConfigHelper {
         return prefs().getBoolean("FREE_CALL_ENABLED", false);
     }
 
+    // --- part data ---
+
+    public boolean isSkuDebugEnabled() {
+        return prefs().getBoolean("SKU_DEBUG_ENABLED", false);
+    }
+
     /** The same as {@link #isFreeCallEnabled()}. */
     public boolean isFreeCallForced() {
         return isFreeCallEnabled();
