@@ -186,6 +186,14 @@ public final class PanelDataCenter {
         IMAGE
     }
 
+    // --- part camera ---
+
+    /** The name shown for a lipstick finish, as the pattern strips show it. */
+    @StringRes
+    public static int getLipstickTypeNameRes(YMKPrimitiveData.LipstickType type) {
+        return getPatternNameRes(type);
+    }
+
     // --- part data ---
     /**
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
