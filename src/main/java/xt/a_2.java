@@ -10,7 +10,7 @@ import io.reactivex.Scheduler;
 /**
  * A deferred task that only completes (or fails), built on RxJava's Completable.
  */
-public class a_2 {
+public class a_2 implements e_2 {
 
     private final Completable completable;
 
@@ -20,6 +20,16 @@ public class a_2 {
 
     public Completable completable() {
         return completable;
+    }
+
+    /** A task that is already done. */
+    public static a_2 k() {
+        return new a_2(Completable.complete());
+    }
+
+    @Override
+    public void subscribe(@NonNull io.reactivex.CompletableObserver observer) {
+        completable.subscribe(observer);
     }
 
     /** Runs the action when subscribed. */

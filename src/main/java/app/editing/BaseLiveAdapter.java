@@ -106,6 +106,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
             return false;
         }
 
+        /** What a screen reader says for the whole row. */
+        public void setContentDescription(CharSequence description) {
+            itemView.setContentDescription(description);
+        }
+
         /** A view's click listener that is told only while this row is bound. */
         public final View.OnClickListener wrapClickListener(View.OnClickListener listener) {
             return v -> {

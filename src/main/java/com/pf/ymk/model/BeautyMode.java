@@ -104,4 +104,18 @@ public enum BeautyMode {
                 return false;
         }
     }
+
+    // --- part: editor (round 4) ---
+
+    /** The feature that a SKU type names (a feature's name in any case); UNDEFINED for none or an unknown one. */
+    public static BeautyMode valueOfSkuType(@androidx.annotation.Nullable String skuType) {
+        if (skuType != null) {
+            for (BeautyMode mode : values()) {
+                if (mode.name().equalsIgnoreCase(skuType.trim())) {
+                    return mode;
+                }
+            }
+        }
+        return UNDEFINED;
+    }
 }

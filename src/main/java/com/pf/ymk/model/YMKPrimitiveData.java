@@ -290,4 +290,85 @@ public final class YMKPrimitiveData {
             return checked;
         }
     }
+
+    // --- part: editor (round 4) ---
+
+    /**
+     * The palette of a SKU as its row shows it: the SKU's guid and shown name, the product id, where
+     * it came from, whether it is selected, the feature, its place in the list and its serial number,
+     * with the colours it holds.
+     */
+    public static class ColorPalette {
+        private final String guid;
+        @androidx.annotation.Nullable
+        private final com.pf.ymk.template.LocalizedString name;
+        private final String productId;
+        private final SourceType sourceType;
+        private final boolean selected;
+        private final BeautyMode beautyMode;
+        private final int sortOrder;
+        private final String serialNumber;
+        private java.util.List<EyebrowDataSet> colors;
+
+        public ColorPalette(@NonNull String guid, @androidx.annotation.Nullable com.pf.ymk.template.LocalizedString name,
+                            @NonNull String productId, @NonNull SourceType sourceType, boolean selected,
+                            @NonNull BeautyMode beautyMode, int sortOrder, @NonNull String serialNumber,
+                            @NonNull java.util.List<EyebrowDataSet> colors) {
+            this.guid = guid;
+            this.name = name;
+            this.productId = productId;
+            this.sourceType = sourceType;
+            this.selected = selected;
+            this.beautyMode = beautyMode;
+            this.sortOrder = sortOrder;
+            this.serialNumber = serialNumber;
+            this.colors = colors;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        /** The shown name; null when the SKU has none. */
+        @androidx.annotation.Nullable
+        public com.pf.ymk.template.LocalizedString getName() {
+            return name;
+        }
+
+        /** The product id that the row's picture and details are looked up by. */
+        public String getThumbnail() {
+            return productId;
+        }
+
+        /** Where the palette came from, which picks the row's badge. */
+        public SourceType getIcon() {
+            return sourceType;
+        }
+
+        /** Whether the palette is the selected one. */
+        public boolean isNew() {
+            return selected;
+        }
+
+        /** The feature the palette belongs to. */
+        public BeautyMode getSource() {
+            return beautyMode;
+        }
+
+        public int getSortOrder() {
+            return sortOrder;
+        }
+
+        public String getSerialNumber() {
+            return serialNumber;
+        }
+
+        public java.util.List<EyebrowDataSet> getColors() {
+            return colors;
+        }
+
+        public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
+            this.colors = colors;
+        }
+    }
 }

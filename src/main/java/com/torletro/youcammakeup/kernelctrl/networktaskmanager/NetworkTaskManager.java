@@ -15,4 +15,16 @@ public final class NetworkTaskManager {
     public String folderId() {
         return DOWNLOAD_FOLDER_ID;
     }
+
+    // --- part: editor (round 4) ---
+
+    /** The lookups of one set of panels, handed along together to each data call that they make. */
+    public static final class TaskGroup {
+        private TaskGroup() {
+        }
+    }
+
+    public static TaskGroup createTaskGroup() {
+        return new TaskGroup();
+    }
 }

@@ -105,4 +105,25 @@ public final class ConsultationModeUnit {
                         .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
     }
+
+    // --- part: editor (round 4) ---
+
+    /**
+     * What a screen reader says first for a SKU's row while touch exploration is on: the SKU's
+     * stored name, else its palette's shown name; "" otherwise.
+     */
+    @androidx.annotation.WorkerThread
+    public static String getAccessibilityText(com.pf.ymk.model.BeautyMode mode,
+                                              dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem sku,
+                                              com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (!isAccessibilityMode()) {
+            return "";
+        }
+        if (sku.getMetadata() != null && !android.text.TextUtils.isEmpty(sku.getMetadata().getName())) {
+            return sku.getMetadata().getName();
+        }
+        final com.pf.ymk.template.LocalizedString name = sku.getPalette().getName();
+        final String text = name == null ? null : name.get();
+        return text == null ? "" : text;
+    }
 }

@@ -179,6 +179,27 @@ public final class PanelDataCenter {
 
     // --- part editor ---
 
+    // --- part: editor (round 4) ---
+
+    /** Stores whether the SKU's palette is the selected one, in the local palette table. */
+    @WorkerThread
+    public static void setSkuSelected(String skuId, boolean selected, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        setChecked(skuId, selected);
+    }
+
+    /** The stored colours of a SKU's palette, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(YMKPrimitiveData.ColorPalette palette,
+                                                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid()));
+    }
+
+    /** loadColors on the query threads. */
+    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> getColorsAsync(YMKPrimitiveData.ColorPalette palette,
+                                                                                com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> loadColors(palette, group)).e0(DatabaseAccess.queryScheduler);
+    }
+
     /** Which picture of an item to show: its small thumbnail, its in-place image or its full image. */
     public enum ImageType {
         THUMBNAIL,

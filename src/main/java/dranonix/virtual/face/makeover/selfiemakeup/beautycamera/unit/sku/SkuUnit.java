@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.pf.ymk.model.BeautyMode;
@@ -10,6 +11,7 @@ import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 import app.ui.DatabaseAccess;
 
 import database.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,11 @@ public class SkuUnit {
         return -1;
     }
 
+    /** The index of the first item with the same SKU id as item, or -1. */
+    public static int indexOf(List<SkuItem> items, SkuItem item) {
+        return indexOfSku(items, item.getSkuId());
+    }
+
     /** One SKU: its guid, the item it belongs to and its beauty info. */
     public static class SkuItem implements PaletteItem<SkuItem> {
         /** The feature's own item, offered when no product is chosen. */
@@ -74,16 +81,42 @@ public class SkuUnit {
         private final String skuGuid;
         private final String itemGuid;
         private final BeautyInfo beautyInfo;
+        /** The SKU's palette as its row shows it, and its stored record (null when it is known by guid alone). */
+        private final YMKPrimitiveData.ColorPalette palette;
+        @Nullable
+        private final SkuMetadata metadata;
 
         public SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo) {
-            this.skuGuid = skuGuid;
-            this.itemGuid = itemGuid;
-            this.beautyInfo = beautyInfo;
+            this(skuGuid, itemGuid, beautyInfo, BeautyMode.UNDEFINED);
         }
 
         /** A SKU of a feature known by its guid alone (its item is not chosen). */
         public SkuItem(@NonNull BeautyMode type, @NonNull String skuGuid) {
-            this(skuGuid, "", BeautyInfo.NONE);
+            this(skuGuid, "", BeautyInfo.NONE, type);
+        }
+
+        private SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo, @NonNull BeautyMode type) {
+            this(null, new YMKPrimitiveData.ColorPalette(skuGuid, null, "", YMKPrimitiveData.SourceType.DEFAULT, false, type, 0, "",
+                    new ArrayList<>()), itemGuid, beautyInfo);
+        }
+
+        /** A stored SKU with its palette. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
+                       @NonNull BeautyInfo beautyInfo) {
+            this.skuGuid = palette.getGuid();
+            this.itemGuid = itemGuid;
+            this.beautyInfo = beautyInfo;
+            this.palette = palette;
+            this.metadata = metadata;
+        }
+
+        public YMKPrimitiveData.ColorPalette getPalette() {
+            return palette;
+        }
+
+        @Nullable
+        public SkuMetadata getMetadata() {
+            return metadata;
         }
 
         public String getSkuGuid() {

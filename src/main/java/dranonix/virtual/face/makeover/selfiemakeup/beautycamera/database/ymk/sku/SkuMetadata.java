@@ -211,6 +211,11 @@ public final class SkuMetadata {
         return featureType;
     }
 
+    /** The SKU's type: the feature it belongs to, as the tables store it (the same as getFeatureType). */
+    public String getSkuType() {
+        return featureType;
+    }
+
     /** "1" photo editing only, "2" live camera only, "3" both. */
     public String getSupportMode() {
         return supportMode;
