@@ -147,6 +147,11 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** A source of at most one value. */
+    /** Subscribes to the source that the supplier gives, anew for each subscriber. */
+    public static <T> u_2<T> n(Callable<? extends SingleSource<? extends T>> supplier) {
+        return new u_2<>(Single.defer(supplier));
+    }
+
     /** Runs the task that the value maps to; completes when it does. */
     public a_2 C(Function<? super T, ? extends e_2> mapper) {
         return new a_2(flatMapCompletable(mapper));

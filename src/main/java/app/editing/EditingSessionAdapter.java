@@ -944,6 +944,12 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         // Applied after the buttons. onBindViewHolder clears the row's touch listener first, so a
         // null touchListener leaves the row without one.
         holder.setTouchListener2(touchListener);
+
+        bindItemData(holder, bindData);
+    }
+
+    /** Binds what a subclass's rows show besides the product buttons; bindData ends with it. */
+    public void bindItemData(VH holder, VH_DATA bindData) {
     }
 
     public final boolean isInPreselectMode() {

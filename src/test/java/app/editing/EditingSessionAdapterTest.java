@@ -68,6 +68,10 @@ public class EditingSessionAdapterTest {
         @Override public boolean isShoppingCartEnabled() { return cart; }
         @Override public boolean isFreeSampleEnabled() { return freeSample; }
         @Override public boolean isMoreInfoEnabled() { return moreInfo; }
+        @Override public boolean hasTexture() { return false; }
+        @Override public boolean hasTwoDimensionalTexture() { return false; }
+        @Override public boolean hasThreeDimensionalTexture() { return false; }
+        @Override public boolean isLocked() { return false; }
     }
 
     static final class Item extends EditingSessionAdapter.SessionItem {

@@ -371,4 +371,30 @@ public final class YMKPrimitiveData {
             this.colors = colors;
         }
     }
+
+    /** How a lipstick's two colours are laid: NONE shows them side by side, the others blend one into the other. */
+    public enum GradientMode {
+        NONE,
+        HORIZONTAL,
+        VERTICAL;
+
+        public boolean isNone() {
+            return this == NONE;
+        }
+    }
+
+    /** A lipstick's look besides its colours: how its colours blend. */
+    public static final class LipstickStyle {
+        public static final LipstickStyle DEFAULT = new LipstickStyle(GradientMode.NONE);
+
+        private final GradientMode gradientMode;
+
+        public LipstickStyle(@NonNull GradientMode gradientMode) {
+            this.gradientMode = gradientMode;
+        }
+
+        public GradientMode getGradientMode() {
+            return gradientMode;
+        }
+    }
 }

@@ -35,6 +35,16 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
 
+        // --- part: editor (round 4) ---
+
+        public static boolean isTextureSupported() {
+            return prefs().getBoolean("CONSULTATION_TEXTURE_SUPPORTED", false);
+        }
+
+        public static boolean isPurchaseEnabled() {
+            return prefs().getBoolean("CONSULTATION_PURCHASE_ENABLED", false);
+        }
+
         // --- part screens ---
 
         /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */
@@ -87,6 +97,18 @@ public final class QuickLaunchPreferenceHelper {
 
         public static boolean isQuickLaunch() {
             return Consultation.isEnabled() || Brand.isBrandEnabled();
+        }
+    }
+
+    // --- part: editor (round 4) ---
+
+    /** The quick launch state, as the palette rows read it: the same as Mode. */
+    public static final class State {
+        private State() {
+        }
+
+        public static boolean isQuickLaunch() {
+            return Mode.isQuickLaunch();
         }
     }
 

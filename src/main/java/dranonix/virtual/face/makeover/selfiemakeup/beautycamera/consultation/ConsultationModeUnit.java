@@ -126,4 +126,21 @@ public final class ConsultationModeUnit {
         final String text = name == null ? null : name.get();
         return text == null ? "" : text;
     }
+
+    private static final ConsultationModeUnit INSTANCE = new ConsultationModeUnit();
+
+    /** The unit of the consultation in force; its settings are the quick launch consultation preferences. */
+    public static ConsultationModeUnit getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the consultation's palettes may show texture (2D / 3D) looks; off unless its settings say so. */
+    public boolean isTextureSupported() {
+        return QuickLaunchPreferenceHelper.Consultation.isTextureSupported();
+    }
+
+    /** Whether the consultation lets the customer buy the products it shows; off unless its settings say so. */
+    public boolean isPurchaseEnabled() {
+        return QuickLaunchPreferenceHelper.Consultation.isPurchaseEnabled();
+    }
 }

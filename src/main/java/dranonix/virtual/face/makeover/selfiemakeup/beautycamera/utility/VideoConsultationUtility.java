@@ -411,6 +411,11 @@ public final class VideoConsultationUtility {
     private static volatile boolean inVideoConsultation;
 
     /** Whether a video consultation call is going on; the call screen sets it while it runs. */
+    /** The same as isInVideoConsultation: a video consultation call is going on. */
+    public static boolean isVideoConsultationMode() {
+        return isInVideoConsultation();
+    }
+
     public static boolean isInVideoConsultation() {
         return inVideoConsultation;
     }

@@ -55,6 +55,16 @@ public class SkuUnit {
         boolean isFreeSampleEnabled();
 
         boolean isMoreInfoEnabled();
+
+        /** Whether the product has a texture look, a 2D one or a 3D one. */
+        boolean hasTexture();
+
+        boolean hasTwoDimensionalTexture();
+
+        boolean hasThreeDimensionalTexture();
+
+        /** Whether the product must be unlocked before it is used. */
+        boolean isLocked();
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -163,6 +173,41 @@ public class SkuUnit {
         @Override
         public boolean isMoreInfoEnabled() {
             return false;
+        }
+
+        @Override
+        public boolean hasTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasTwoDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasThreeDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        /** A SKU flagged "hot" in its stored record gets the hot icon. */
+        public boolean isHot() {
+            return metadata != null && "hot".equalsIgnoreCase(metadata.getFlag());
+        }
+
+        /** The category of the stored record; "" when it is known by guid alone. */
+        public String getCategory() {
+            return metadata == null || metadata.getCategory() == null ? "" : metadata.getCategory();
+        }
+
+        /** The palette's colours as the palette table holds them, read on the query threads. */
+        public io.reactivex.SingleSource<java.util.List<YMKPrimitiveData.EyebrowDataSet>> getColorsSource() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getColorsAsync(palette, null);
         }
 
         public String getItemGuid() {
