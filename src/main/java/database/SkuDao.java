@@ -13,8 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,19 +26,28 @@ public final class SkuDao {
     public static final String ITEM_GUID = "item_guid";
     public static final String PATTERN_GUID = "pattern_guid";
     public static final String BEAUTY_MODE = "beauty_mode";
+    public static final String TEXTURE_MODE = "texture_mode";
 
     private SkuDao() {
     }
 
     public static void createTables(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + SKU_GUID + " TEXT NOT NULL, " + ITEM_GUID + " TEXT NOT NULL, "
-                + PATTERN_GUID + " TEXT NOT NULL, " + BEAUTY_MODE + " TEXT NOT NULL)");
+                + PATTERN_GUID + " TEXT NOT NULL, " + BEAUTY_MODE + " TEXT NOT NULL, " + TEXTURE_MODE + " TEXT NOT NULL DEFAULT 'ALL')");
     }
 
     /** Records that the item of a SKU offers a pattern. */
     @WorkerThread
     public static void insert(@NonNull SQLiteDatabase db, @NonNull BeautyMode mode, @NonNull String skuGuid, @NonNull String itemGuid, @NonNull String patternGuid) {
+        insert(db, mode, skuGuid, itemGuid, patternGuid, YMKPrimitiveData.TextureSupportedMode.ALL);
+    }
+
+    /** Records that the item of a SKU offers a pattern whose texture has the given looks. */
+    @WorkerThread
+    public static void insert(@NonNull SQLiteDatabase db, @NonNull BeautyMode mode, @NonNull String skuGuid, @NonNull String itemGuid,
+                              @NonNull String patternGuid, @NonNull YMKPrimitiveData.TextureSupportedMode textureMode) {
         final ContentValues values = new ContentValues();
+        values.put(TEXTURE_MODE, textureMode.name());
         values.put(SKU_GUID, skuGuid);
         values.put(ITEM_GUID, itemGuid);
         values.put(PATTERN_GUID, patternGuid);
@@ -65,6 +76,51 @@ public final class SkuDao {
             return Collections.emptyList();
         }
         return queryDistinct(db, SKU_GUID, BEAUTY_MODE + " = ?", new String[]{mode.name()});
+    }
+
+    /**
+     * The patterns that the item of a SKU offers, in the order they were recorded; narrowed to one
+     * feature and one pattern when those are given, and to the texture modes when a list is given.
+     */
+    @WorkerThread
+    public static List<String> queryPatternGuids(@Nullable SQLiteDatabase db, @NonNull String skuGuid, @NonNull String itemGuid,
+                                                 @Nullable BeautyMode mode, @Nullable String patternGuid,
+                                                 @Nullable List<YMKPrimitiveData.TextureSupportedMode> textureModes) {
+        if (db == null) {
+            return Collections.emptyList();
+        }
+        final StringBuilder where = new StringBuilder(SKU_GUID + " = ? AND " + ITEM_GUID + " = ?");
+        final List<String> args = new ArrayList<>(Arrays.asList(skuGuid, itemGuid));
+        if (mode != null) {
+            where.append(" AND " + BEAUTY_MODE + " = ?");
+            args.add(mode.name());
+        }
+        if (patternGuid != null) {
+            where.append(" AND " + PATTERN_GUID + " = ?");
+            args.add(patternGuid);
+        }
+        if (textureModes != null) {
+            where.append(" AND " + TEXTURE_MODE + " IN (");
+            for (int i = 0; i < textureModes.size(); i++) {
+                where.append(i == 0 ? "?" : ", ?");
+                args.add(textureModes.get(i).name());
+            }
+            where.append(")");
+        }
+        return queryDistinct(db, PATTERN_GUID, where.toString(), args.toArray(new String[0]));
+    }
+
+    /** Whether a stored pattern of the feature has a 3D look. */
+    @WorkerThread
+    public static boolean hasThreeDimensionalPatterns(@Nullable SQLiteDatabase db, @NonNull BeautyMode mode) {
+        if (db == null) {
+            return false;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{PATTERN_GUID}, BEAUTY_MODE + " = ? AND " + TEXTURE_MODE + " IN (?, ?)",
+                new String[]{mode.name(), YMKPrimitiveData.TextureSupportedMode.THREE_D.name(),
+                        YMKPrimitiveData.TextureSupportedMode.TWO_D_THREE_D.name()}, null, null, null, "1")) {
+            return cursor.moveToFirst();
+        }
     }
 
     private static List<String> queryDistinct(SQLiteDatabase db, String column, String where, String[] args) {

@@ -209,6 +209,13 @@ public class DatabaseAccess {
         return getWritableDatabase2();
     }
 
+    // --- part: editor (round 4) ---
+
+    /** The database that the lookups of a task group read: the shared one. */
+    public static SQLiteDatabase getReadableDatabaseFor(@NonNull final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getReadableDatabase();
+    }
+
     // --- part camera ---
 
     /** The same as {@link #queryScheduler}. */

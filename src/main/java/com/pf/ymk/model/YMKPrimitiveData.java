@@ -397,4 +397,12 @@ public final class YMKPrimitiveData {
             return gradientMode;
         }
     }
+
+    /** The looks a pattern's texture offers: 2D only, 3D only, both, or any look. */
+    public enum TextureSupportedMode {
+        ALL,
+        TWO_D,
+        THREE_D,
+        TWO_D_THREE_D
+    }
 }

@@ -234,6 +234,12 @@ public class SkuUnit {
             this(skuItem, pattern, Attributes.NONE);
         }
 
+        /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
+        public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
+                          @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+            this(type, patternGuid);
+        }
+
         /** A pattern of a feature known by its guid alone, offered by no particular SKU. */
         public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid) {
             this(SkuItem.DEFAULT, new YMKPrimitiveData.Pattern(type, new YMKPrimitiveData.PatternInfo(patternGuid, "")));
@@ -369,6 +375,22 @@ public class SkuUnit {
             skus.add(new SkuItem(type, guid));
         }
         return skus;
+    }
+
+    /** Whether the feature's stored patterns include 3D looks. */
+    @WorkerThread
+    public boolean supportsThreeD() {
+        return SkuDao.hasThreeDimensionalPatterns(DatabaseAccess.getReadableDatabase(), type);
+    }
+
+    /** The feature's own patterns, in list order, offered when no SKU gives any. */
+    @WorkerThread
+    public List<PatternSku> getDefaultPatterns() {
+        final List<PatternSku> patterns = new ArrayList<>();
+        for (String guid : database.PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), type.name())) {
+            patterns.add(new PatternSku(type, guid));
+        }
+        return patterns;
     }
 
     public static void release() {
