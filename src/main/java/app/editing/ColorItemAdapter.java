@@ -404,4 +404,15 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         return item.isLocked();
     }
 
+    // --- part: editor (round 4) ---
+
+    /** The rows of the SKUs, as toItems makes them. */
+    public final List<ITEM> createItems(Iterable<SkuUnit.SkuItem> items) {
+        return toItems(items);
+    }
+
+    /** Shows these rows as they are, in order. */
+    public void setItems(List<? extends ITEM> items) {
+        setData(items);
+    }
 }

@@ -30,6 +30,8 @@ import database.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPaletteAdapter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPaletteAdapter;
 import xt.u_2;
 
 /** A colour list with the feature's own entry first, and the patterns it offers for its first product. */
@@ -96,6 +98,21 @@ public class DefaultColorAdapterTest {
         assertEquals(0, adapter.indexOfFirstUnlocked());
         adapter.replaceItems(Collections.emptyList());
         assertTrue(adapter.hasNoUnlocked());
+    }
+
+    @Test
+    public void eyelinerAndEyebrowPalettesOfferTheirNoneRowFirst() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SkuUnit.SkuItem> skus = Arrays.asList(sku("a", "ia"), sku("b", "ib"));
+        EyelinerPaletteAdapter eyeliner = new EyelinerPaletteAdapter(activity, skus);
+        EyebrowsPaletteAdapter eyebrows = new EyebrowsPaletteAdapter(activity, skus);
+        for (DefaultColorAdapter<?, ?, ?> adapter : Arrays.<DefaultColorAdapter<?, ?, ?>>asList(eyeliner, eyebrows)) {
+            assertEquals(3, adapter.getItemCount());
+            assertTrue(adapter.isDefaultAt(0));
+            assertEquals("b", adapter.getItem(2).getSkuId());
+        }
+        assertEquals(EyelinerPaletteAdapter.ViewType.NONE.ordinal(), eyeliner.getItemViewType(0));
+        assertEquals(EyelinerPaletteAdapter.ViewType.COLOR.ordinal(), eyeliner.getItemViewType(1));
     }
 
     @Test

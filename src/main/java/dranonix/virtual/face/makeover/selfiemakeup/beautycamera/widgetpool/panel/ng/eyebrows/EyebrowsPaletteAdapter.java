@@ -62,7 +62,7 @@ public class EyebrowsPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     @Override
-    public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem skuItem) {
+    public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem skuItem) {
         return new ColorItemAdapter.ColorItem(skuItem);
     }
 
