@@ -2,6 +2,8 @@ package xt;
 
 import io.reactivex.CompletableSource;
 
-/** A source of a task that only completes (or fails): RxJava's CompletableSource. */
+/**
+ * A task that only completes (or fails): RxJava's CompletableSource under the project's name.
+ */
 public interface e_2 extends CompletableSource {
 }

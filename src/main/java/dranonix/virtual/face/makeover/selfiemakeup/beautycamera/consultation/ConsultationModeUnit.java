@@ -20,9 +20,11 @@ public final class ConsultationModeUnit {
     /** One brand's settings, as the server sent them. */
     public static final class BrandSetting {
         public final JSONObject json;
+        public final String brandId;
 
         public BrandSetting(JSONObject json) {
             this.json = json;
+            this.brandId = json.optString("brandId");
         }
 
         /** The entries of body's "results" array; none when it has no such array. */
@@ -142,5 +144,18 @@ public final class ConsultationModeUnit {
     /** Whether the consultation lets the customer buy the products it shows; off unless its settings say so. */
     public boolean isPurchaseEnabled() {
         return QuickLaunchPreferenceHelper.Consultation.isPurchaseEnabled();
+    }
+
+    // --- part screens ---
+
+    /** The setting of the consultation's brand; only its id is kept on the device. */
+    public static BrandSetting getBrandSetting() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("brandId", QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new BrandSetting(json);
     }
 }
