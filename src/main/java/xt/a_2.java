@@ -22,6 +22,11 @@ public class a_2 implements e_2 {
         return completable;
     }
 
+    /** A task that is already done. */
+    public static a_2 k() {
+        return new a_2(Completable.complete());
+    }
+
     /** Runs the action when subscribed. */
     public static a_2 D(final cu.a_2 action) {
         return new a_2(Completable.fromAction(action::run));

@@ -22,4 +22,17 @@ public final class NetworkTaskManager {
             super(dataDomain);
         }
     }
+
+
+    // --- part: editor (round 4) ---
+
+    /** The lookups of one set of panels, handed along together to each data call that they make. */
+    public static final class TaskGroup {
+        private TaskGroup() {
+        }
+    }
+
+    public static TaskGroup createTaskGroup() {
+        return new TaskGroup();
+    }
 }

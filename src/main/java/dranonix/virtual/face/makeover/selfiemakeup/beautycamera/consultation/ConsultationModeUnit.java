@@ -108,6 +108,44 @@ public final class ConsultationModeUnit {
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
     }
 
+    // --- part: editor (round 4) ---
+
+    /**
+     * What a screen reader says first for a SKU's row while touch exploration is on: the SKU's
+     * stored name, else its palette's shown name; "" otherwise.
+     */
+    @androidx.annotation.WorkerThread
+    public static String getAccessibilityText(com.pf.ymk.model.BeautyMode mode,
+                                              dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem sku,
+                                              com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (!isAccessibilityMode()) {
+            return "";
+        }
+        if (sku.getMetadata() != null && !android.text.TextUtils.isEmpty(sku.getMetadata().getName())) {
+            return sku.getMetadata().getName();
+        }
+        final com.pf.ymk.template.LocalizedString name = sku.getPalette().getName();
+        final String text = name == null ? null : name.get();
+        return text == null ? "" : text;
+    }
+
+    private static final ConsultationModeUnit INSTANCE = new ConsultationModeUnit();
+
+    /** The unit of the consultation in force; its settings are the quick launch consultation preferences. */
+    public static ConsultationModeUnit getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the consultation's palettes may show texture (2D / 3D) looks; off unless its settings say so. */
+    public boolean isTextureSupported() {
+        return QuickLaunchPreferenceHelper.Consultation.isTextureSupported();
+    }
+
+    /** Whether the consultation lets the customer buy the products it shows; off unless its settings say so. */
+    public boolean isPurchaseEnabled() {
+        return QuickLaunchPreferenceHelper.Consultation.isPurchaseEnabled();
+    }
+
     // --- part screens ---
 
     /** The setting of the consultation's brand; only its id is kept on the device. */

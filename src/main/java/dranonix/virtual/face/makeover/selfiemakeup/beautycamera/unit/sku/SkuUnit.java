@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.pf.ymk.model.BeautyMode;
@@ -10,6 +11,7 @@ import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 import app.ui.DatabaseAccess;
 
 import database.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,16 @@ public class SkuUnit {
         boolean isFreeSampleEnabled();
 
         boolean isMoreInfoEnabled();
+
+        /** Whether the product has a texture look, a 2D one or a 3D one. */
+        boolean hasTexture();
+
+        boolean hasTwoDimensionalTexture();
+
+        boolean hasThreeDimensionalTexture();
+
+        /** Whether the product must be unlocked before it is used. */
+        boolean isLocked();
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -66,6 +78,11 @@ public class SkuUnit {
         return -1;
     }
 
+    /** The index of the first item with the same SKU id as item, or -1. */
+    public static int indexOf(List<SkuItem> items, SkuItem item) {
+        return indexOfSku(items, item.getSkuId());
+    }
+
     /** One SKU: its guid, the item it belongs to and its beauty info. */
     public static class SkuItem implements PaletteItem<SkuItem> {
         /** The feature's own item, offered when no product is chosen. */
@@ -74,16 +91,42 @@ public class SkuUnit {
         private final String skuGuid;
         private final String itemGuid;
         private final BeautyInfo beautyInfo;
+        /** The SKU's palette as its row shows it, and its stored record (null when it is known by guid alone). */
+        private final YMKPrimitiveData.ColorPalette palette;
+        @Nullable
+        private final SkuMetadata metadata;
 
         public SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo) {
-            this.skuGuid = skuGuid;
-            this.itemGuid = itemGuid;
-            this.beautyInfo = beautyInfo;
+            this(skuGuid, itemGuid, beautyInfo, BeautyMode.UNDEFINED);
         }
 
         /** A SKU of a feature known by its guid alone (its item is not chosen). */
         public SkuItem(@NonNull BeautyMode type, @NonNull String skuGuid) {
-            this(skuGuid, "", BeautyInfo.NONE);
+            this(skuGuid, "", BeautyInfo.NONE, type);
+        }
+
+        private SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo, @NonNull BeautyMode type) {
+            this(null, new YMKPrimitiveData.ColorPalette(skuGuid, null, "", YMKPrimitiveData.SourceType.DEFAULT, false, type, 0, "",
+                    new ArrayList<>()), itemGuid, beautyInfo);
+        }
+
+        /** A stored SKU with its palette. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
+                       @NonNull BeautyInfo beautyInfo) {
+            this.skuGuid = palette.getGuid();
+            this.itemGuid = itemGuid;
+            this.beautyInfo = beautyInfo;
+            this.palette = palette;
+            this.metadata = metadata;
+        }
+
+        public YMKPrimitiveData.ColorPalette getPalette() {
+            return palette;
+        }
+
+        @Nullable
+        public SkuMetadata getMetadata() {
+            return metadata;
         }
 
         public String getSkuGuid() {
@@ -132,6 +175,41 @@ public class SkuUnit {
             return false;
         }
 
+        @Override
+        public boolean hasTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasTwoDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasThreeDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        /** A SKU flagged "hot" in its stored record gets the hot icon. */
+        public boolean isHot() {
+            return metadata != null && "hot".equalsIgnoreCase(metadata.getFlag());
+        }
+
+        /** The category of the stored record; "" when it is known by guid alone. */
+        public String getCategory() {
+            return metadata == null || metadata.getCategory() == null ? "" : metadata.getCategory();
+        }
+
+        /** The palette's colours as the palette table holds them, read on the query threads. */
+        public io.reactivex.SingleSource<java.util.List<YMKPrimitiveData.EyebrowDataSet>> getColorsSource() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getColorsAsync(palette, null);
+        }
+
         public String getItemGuid() {
             return itemGuid;
         }
@@ -154,6 +232,12 @@ public class SkuUnit {
 
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
+        }
+
+        /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
+        public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
+                          @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+            this(type, patternGuid);
         }
 
         /** A pattern of a feature known by its guid alone, offered by no particular SKU. */
@@ -300,6 +384,22 @@ public class SkuUnit {
             skus.add(new SkuItem(type, guid));
         }
         return skus;
+    }
+
+    /** Whether the feature's stored patterns include 3D looks. */
+    @WorkerThread
+    public boolean supportsThreeD() {
+        return SkuDao.hasThreeDimensionalPatterns(DatabaseAccess.getReadableDatabase(), type);
+    }
+
+    /** The feature's own patterns, in list order, offered when no SKU gives any. */
+    @WorkerThread
+    public List<PatternSku> getDefaultPatterns() {
+        final List<PatternSku> patterns = new ArrayList<>();
+        for (String guid : database.PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), type.name())) {
+            patterns.add(new PatternSku(type, guid));
+        }
+        return patterns;
     }
 
     public static void release() {
