@@ -128,6 +128,10 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         public final <T extends View> T findView(int id) {
             return itemView.findViewById(id);
         }
+
+        public final <T extends View> T getChildView(int id) {
+            return findView(id);
+        }
     }
 
     public final List<ITEM> items = new ArrayList<>();
@@ -188,6 +192,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     public ITEM getItem(int position) {
         return items.get(position);
+    }
+
+    /** The item at a position; same as getItem. */
+    public ITEM getItemAt(int position) {
+        return getItem(position);
     }
 
     public List<ITEM> getItems() {

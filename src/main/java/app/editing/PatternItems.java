@@ -201,10 +201,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
             }
         }
 
-        public final <T extends View> T getChildView(int id) {
-            return findView(id);
-        }
-
         /** Marks the row as showing the pattern with this guid. */
         public void bind(String id) {
             itemView.setTag(id);

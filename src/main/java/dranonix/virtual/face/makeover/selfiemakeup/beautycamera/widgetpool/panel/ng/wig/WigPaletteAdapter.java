@@ -44,7 +44,7 @@ public class WigPaletteAdapter extends ColorItemAdapter<ColorItemAdapter.ColorIt
     }
 
     @Override
-    public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem e) {
+    public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem e) {
         return new ColorItemAdapter.ColorItem(e);
     }
 
