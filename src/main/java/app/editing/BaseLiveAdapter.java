@@ -227,6 +227,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         return checkedPosition;
     }
 
+    /** Whether the item at position is the checked one, the one shown on the face. */
+    public boolean isShownAt(int position) {
+        return position != RecyclerView.NO_POSITION && checkedPosition == position;
+    }
+
     /** Checks the row at position (NO_POSITION clears the check) and redraws both rows. */
     public void setCheckedPosition(int position) {
         if (position < RecyclerView.NO_POSITION || position >= getItemCount()) {

@@ -107,6 +107,10 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return sku;
         }
 
+        public final SkuUnit.SkuItem getSkuItem() {
+            return getSku();
+        }
+
         public final int getSortOrder() {
             return sku.getPalette().getSortOrder();
         }

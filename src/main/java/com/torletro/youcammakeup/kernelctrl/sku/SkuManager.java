@@ -11,6 +11,10 @@ public final class SkuManager {
 
     private static final SkuManager INSTANCE = new SkuManager();
 
+    /** The one metadata of the entries the user made (DIY); they are told apart by this instance. */
+    public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DIY_METADATA =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("DIY").build();
+
     private final com.pf.common.network.NetworkTaskManager downloads = new com.pf.common.network.NetworkTaskManager();
 
     public static SkuManager getInstance() {
