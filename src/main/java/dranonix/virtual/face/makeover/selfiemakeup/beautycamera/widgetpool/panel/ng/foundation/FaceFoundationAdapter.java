@@ -24,7 +24,7 @@ import app.editing.ColorItemAdapter.ColorItemData;
 import app.editing.DefaultColorAdapter;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuData.SkuItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 
 import xt.u_2;
 
