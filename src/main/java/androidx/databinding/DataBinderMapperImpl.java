@@ -31,6 +31,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.item_launcher_image && "layout/item_launcher_image_0".equals(tag)) {
             return new databinding.LauncherImageBinding(component, view);
         }
+        if (layoutId == R.layout.launcher_fragment2 && "layout/launcher_fragment2_0".equals(tag)) {
+            return new app.databinding.LauncherBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.launcher_camera_new_layout2 && "layout/launcher_camera_new_layout2_0".equals(tag)) {
+            return new app.databinding.LauncherCameraBinding(component, view);
+        }
+        if (layoutId == R.layout.item_launcher_top_button && "layout/item_launcher_top_button_0".equals(tag)) {
+            return new app.databinding.LauncherTopButtonBinding(component, view);
+        }
         throw new IllegalArgumentException("The tag for " + view.getResources().getResourceName(layoutId)
                 + " is invalid. Received: " + tag);
     }

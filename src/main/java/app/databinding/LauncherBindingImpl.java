@@ -377,7 +377,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
      * Handles id 7, the outer getEditorChoiceItems LiveData, by setting 0x80, which is part of the
      * 0x180880 mask.
      */
-    public final boolean onChangeFeatureItems(LiveData<LiveData<List<launcheritem.EditorChoiceItem>>> data, int fieldId) {
+    public final boolean onChangeFeatureItems(LiveData<LiveData<List<model.EditorChoiceItem>>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -391,7 +391,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
      * Handles id 11, the inner editor-choice LiveData, with bit 0x800 of the same 0x180880 mask.
      * Both a new outer holder and a new inner list therefore rerun that block.
      */
-    public final boolean onChangeFeatureItemList(LiveData<List<launcheritem.EditorChoiceItem>> data, int fieldId) {
+    public final boolean onChangeFeatureItemList(LiveData<List<model.EditorChoiceItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
@@ -404,7 +404,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 18, the outer getFeaturedItems LiveData, with bit 0x40000 of mask 0x1d0000.
      */
-    public final boolean onChangeBannerItems(LiveData<LiveData<List<launcheritem.FeaturedItem>>> data, int fieldId) {
+    public final boolean onChangeBannerItems(LiveData<LiveData<List<model.FeaturedItem>>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40000L;
@@ -418,7 +418,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
      * Handles id 16, the inner featured-items LiveData, with bit 0x10000, which is also in
      * 0x1d0000.
      */
-    public final boolean onChangeEditorChoiceList(LiveData<List<launcheritem.FeaturedItem>> data, int fieldId) {
+    public final boolean onChangeEditorChoiceList(LiveData<List<model.FeaturedItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10000L;
@@ -431,7 +431,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 12, the outer getBcItems source, with bit 0x1000 of mask 0x181020.
      */
-    public final boolean onChangeLookItemsState(androidx.lifecycle.v_2<LiveData<List<launcher.BcItem>>> state, int fieldId) {
+    public final boolean onChangeLookItemsState(androidx.lifecycle.v_2<LiveData<List<launcher.LauncherPellaLia>>> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -444,7 +444,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 5, the inner LiveData taken from getBcItems, with bit 0x20 of mask 0x181020.
      */
-    public final boolean onChangePellaLiaList(LiveData<List<launcher.BcItem>> data, int fieldId) {
+    public final boolean onChangePellaLiaList(LiveData<List<launcher.LauncherPellaLia>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
@@ -457,7 +457,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 2, the outer getLookItems LiveData, with bit 0x4 of mask 0x1a0004.
      */
-    public final boolean onChangeLiveShowItems(LiveData<LiveData<List<launcher.LauncherPellaLia>>> data, int fieldId) {
+    public final boolean onChangeLiveShowItems(LiveData<LiveData<List<launcherlook.LauncherLiveShowItem>>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 4L;
@@ -470,7 +470,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 17, the inner look-items LiveData, with bit 0x20000, which is also in 0x1a0004.
      */
-    public final boolean onChangeBannerItemList(LiveData<List<launcher.LauncherPellaLia>> data, int fieldId) {
+    public final boolean onChangeBannerItemList(LiveData<List<launcherlook.LauncherLiveShowItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x20000L;
@@ -498,16 +498,16 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
         // Read once into a local so the whole pass works with one view model, even if setViewModel
         // runs meanwhile.
         LauncherViewModel viewModel = mViewModel;
-        List<launcheritem.FeaturedItem> retouchItemsValue = null;
+        List<model.FeaturedItem> retouchItemsValue = null;
         launcheritem.LauncherCardItem topButtonBItem = null;
-        List<launcheritem.LauncherLiveShowItem> liveShowItemsValue = null;
+        List<model.LauncherBadgeItem> liveShowItemsValue = null;
         List bcItemsValue = null;
         launcheritem.LauncherCardItem topButtonAItem = null;
-        List<launcheritem.FeaturedItem> featuredItemsValue = null;
-        List<launcheritem.SocialKitItem> socialKitItemsValue = null;
-        List<launcheritem.EditorChoiceItem> editorChoiceItemsValue = null;
+        List<model.FeaturedItem> featuredItemsValue = null;
+        List<model.LauncherSeeAllItem> socialKitItemsValue = null;
+        List<model.EditorChoiceItem> editorChoiceItemsValue = null;
         launcheritem.LauncherCardItem topButtonCItem = null;
-        List<launcher.LauncherPellaLia> lookItemsValue = null;
+        List<launcherlook.LauncherLiveShowItem> lookItemsValue = null;
         int badgeImageRes = 0;
 
         // Outer guard: 0x1f7afd is the union of every read mask below. It leaves out 0x2, 0x100,
@@ -515,11 +515,11 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
         // read.
         if ((dirtyFlags & 0x1f7afdL) != 0) {
             if ((dirtyFlags & 0x184001L) != 0) {
-                LiveData<LiveData<List<launcheritem.FeaturedItem>>> retouchItemsLive = viewModel != null ? viewModel.getRetouchItems() : null;
+                LiveData<LiveData<List<model.FeaturedItem>>> retouchItemsLive = viewModel != null ? viewModel.getRetouchItems() : null;
                 // updateLiveDataRegistration replaces whatever was observed under id 0. A new view
                 // model, or null, therefore drops the old source's observer.
                 updateLiveDataRegistration(0, retouchItemsLive);
-                LiveData<List<launcheritem.FeaturedItem>> retouchItemsInner = (retouchItemsLive != null) ? retouchItemsLive.getValue() : null;
+                LiveData<List<model.FeaturedItem>> retouchItemsInner = (retouchItemsLive != null) ? retouchItemsLive.getValue() : null;
                 // If the outer value is null, the registration under id 14 is cleared and the
                 // retouch list stays null.
                 updateLiveDataRegistration(14, retouchItemsInner);
@@ -529,9 +529,9 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             // list emits, the bit is 0x20000, and 0x20000 & 0x1a0004 is nonzero while every other
             // mask gives zero.
             if ((dirtyFlags & 0x1a0004L) != 0) {
-                LiveData<LiveData<List<launcher.LauncherPellaLia>>> lookItemsLive = viewModel != null ? viewModel.getLookItems() : null;
+                LiveData<LiveData<List<launcherlook.LauncherLiveShowItem>>> lookItemsLive = viewModel != null ? viewModel.getLookItems() : null;
                 updateLiveDataRegistration(2, lookItemsLive);
-                LiveData<List<launcher.LauncherPellaLia>> lookItemsInner = (lookItemsLive != null) ? lookItemsLive.getValue() : null;
+                LiveData<List<launcherlook.LauncherLiveShowItem>> lookItemsInner = (lookItemsLive != null) ? lookItemsLive.getValue() : null;
                 updateLiveDataRegistration(17, lookItemsInner);
                 lookItemsValue = (lookItemsInner != null) ? lookItemsInner.getValue() : null;
             }
@@ -545,7 +545,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             }
             // Single-level LiveData, so only id 4 is registered.
             if ((dirtyFlags & 0x180010L) != 0) {
-                LiveData<List<launcheritem.SocialKitItem>> socialKitItemsLive = viewModel != null ? viewModel.getSocialKitItems() : null;
+                LiveData<List<model.LauncherSeeAllItem>> socialKitItemsLive = viewModel != null ? viewModel.getSocialKitItems() : null;
                 updateLiveDataRegistration(4, socialKitItemsLive);
                 socialKitItemsValue = socialKitItemsLive != null ? socialKitItemsLive.getValue() : null;
             }
@@ -558,14 +558,14 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             }
             // Two-step read under ids 7 and 11. The list feeds setEditorChoices.
             if ((dirtyFlags & 0x180880L) != 0) {
-                LiveData<LiveData<List<launcheritem.EditorChoiceItem>>> editorChoiceItemsLive = viewModel != null ? viewModel.getEditorChoiceItems() : null;
+                LiveData<LiveData<List<model.EditorChoiceItem>>> editorChoiceItemsLive = viewModel != null ? viewModel.getEditorChoiceItems() : null;
                 updateLiveDataRegistration(7, editorChoiceItemsLive);
-                LiveData<List<launcheritem.EditorChoiceItem>> editorChoiceItemsInner = editorChoiceItemsLive != null ? editorChoiceItemsLive.getValue() : null;
+                LiveData<List<model.EditorChoiceItem>> editorChoiceItemsInner = editorChoiceItemsLive != null ? editorChoiceItemsLive.getValue() : null;
                 updateLiveDataRegistration(11, editorChoiceItemsInner);
                 editorChoiceItemsValue = editorChoiceItemsInner != null ? editorChoiceItemsInner.getValue() : null;
             }
             if ((dirtyFlags & 0x180200L) != 0) {
-                LiveData<List<launcheritem.LauncherLiveShowItem>> liveShowItemsLive = viewModel != null ? viewModel.getLiveShowItems() : null;
+                LiveData<List<model.LauncherBadgeItem>> liveShowItemsLive = viewModel != null ? viewModel.getLiveShowItems() : null;
                 updateLiveDataRegistration(9, liveShowItemsLive);
                 liveShowItemsValue = liveShowItemsLive != null ? liveShowItemsLive.getValue() : null;
             }
@@ -585,9 +585,9 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             }
             // Two-step read under ids 18 and 16, applied to featuredItemList.
             if ((dirtyFlags & 0x1d0000L) != 0) {
-                LiveData<LiveData<List<launcheritem.FeaturedItem>>> featuredItemsLive = viewModel != null ? viewModel.getFeaturedItems() : null;
+                LiveData<LiveData<List<model.FeaturedItem>>> featuredItemsLive = viewModel != null ? viewModel.getFeaturedItems() : null;
                 updateLiveDataRegistration(18, featuredItemsLive);
-                LiveData<List<launcheritem.FeaturedItem>> featuredItemsInner = featuredItemsLive != null ? featuredItemsLive.getValue() : null;
+                LiveData<List<model.FeaturedItem>> featuredItemsInner = featuredItemsLive != null ? featuredItemsLive.getValue() : null;
                 updateLiveDataRegistration(16, featuredItemsInner);
                 featuredItemsValue = featuredItemsInner != null ? featuredItemsInner.getValue() : null;
             }
@@ -612,7 +612,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             launcher.BindingAdapters.setBcItems(header, bcItemsValue);
         }
         if ((dirtyFlags & 0x180008L) != 0) {
-            bindingadapter.IntBindingAdapter.setImageRes(launcherBadge, badgeImageRes);
+            adapters.IntBindingAdapter.bind(launcherBadge, badgeImageRes);
         }
         if ((dirtyFlags & 0x1a0004L) != 0) {
             launcher.BindingAdapters.setLauncherLooks(launcherLookItems, lookItemsValue);
@@ -649,7 +649,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 9, the getLiveShowItems LiveData, with bit 0x200 of mask 0x180200.
      */
-    public final boolean onChangeBadgeList(LiveData<List<launcheritem.LauncherLiveShowItem>> data, int fieldId) {
+    public final boolean onChangeBadgeList(LiveData<List<model.LauncherBadgeItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;
@@ -675,7 +675,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 0, the outer getRetouchItems LiveData, with bit 0x1 of mask 0x184001.
      */
-    public final boolean onChangeFeaturedItemsLive(LiveData<LiveData<List<launcheritem.FeaturedItem>>> data, int fieldId) {
+    public final boolean onChangeFeaturedItemsLive(LiveData<LiveData<List<model.FeaturedItem>>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
@@ -688,7 +688,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 14, the inner retouch LiveData, with bit 0x4000, which is also in 0x184001.
      */
-    public final boolean onChangeBannerLiveList(LiveData<List<launcheritem.FeaturedItem>> data, int fieldId) {
+    public final boolean onChangeBannerLiveList(LiveData<List<model.FeaturedItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4000L;
@@ -714,7 +714,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 4, the getSocialKitItems LiveData, with bit 0x10 of mask 0x180010.
      */
-    public final boolean onChangeSeeAllList(LiveData<List<launcheritem.SocialKitItem>> data, int fieldId) {
+    public final boolean onChangeSeeAllList(LiveData<List<model.LauncherSeeAllItem>> data, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
