@@ -18,6 +18,8 @@ public class MakeupState {
 
     public MakeupState(MakeupState other) {
         values.putAll(other.values);
+        lookGuid = other.lookGuid;
+        lookParameters = other.lookParameters;
     }
 
     public int getValue(ItemSubType subType) {
@@ -36,5 +38,33 @@ public class MakeupState {
     /** Whether nothing is changed from the photo as taken. */
     public boolean isDefault() {
         return values.isEmpty();
+    }
+
+    // --- part: ui ---
+
+    /** The look this state applies; null when it applies none. */
+    @androidx.annotation.Nullable
+    private String lookGuid;
+
+    @androidx.annotation.Nullable
+    private com.torletro.youcammakeup.jniproxy.UILookParameters lookParameters;
+
+    @androidx.annotation.Nullable
+    public String getLookGuid() {
+        return lookGuid;
+    }
+
+    public void setLookGuid(@androidx.annotation.Nullable String lookGuid) {
+        this.lookGuid = lookGuid;
+    }
+
+    /** The settings the look hands the beautifier; null when the look has none. */
+    @androidx.annotation.Nullable
+    public com.torletro.youcammakeup.jniproxy.UILookParameters getLookParameters() {
+        return lookParameters;
+    }
+
+    public void setLookParameters(@androidx.annotation.Nullable com.torletro.youcammakeup.jniproxy.UILookParameters lookParameters) {
+        this.lookParameters = lookParameters;
     }
 }

@@ -76,4 +76,17 @@ public final class StatusManager {
         currentImageId = -1L;
         beautyMode = BeautyMode.UNDEFINED;
     }
+
+    // --- part: ui ---
+
+    private volatile com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState;
+
+    /** The makeup applied to the open photo; null before any is applied. */
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState getMakeupState() {
+        return makeupState;
+    }
+
+    public void setMakeupState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState) {
+        this.makeupState = makeupState;
+    }
 }

@@ -19,9 +19,9 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDa
 
 import app.helpers.LookBindingUtils;
 
-import reactive.ErrorHandler;
+import errors.ErrorHandler;
 
-import trace.Tracer;
+import app.tracing.Tracer;
 
 public class StyleApplyCallback extends MakeupLooksBottomToolbar.TaskCallback {
     public final MakeupLooksBottomToolbar toolbar;

@@ -1,0 +1,46 @@
+/*
+ * Keeps the makeup state that each look was last applied with, so that going back to a look (the
+ * look intensity slider, a look chosen again) starts from the settings the user left it at.
+ */
+package app.helpers;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class LookBindingUtils {
+
+    private static final Map<String, MakeupState> STATES = new HashMap<>();
+
+    private LookBindingUtils() {
+    }
+
+    /** Keeps a copy of the state under its look; a state of no look is not kept. */
+    public static void storeMakeupState(@NonNull MakeupState state) {
+        String guid = state.getLookGuid();
+        if (TextUtils.isEmpty(guid)) {
+            return;
+        }
+        synchronized (STATES) {
+            STATES.put(guid, new MakeupState(state));
+        }
+    }
+
+    /** A copy of the state kept for the look, or a fresh state of that look when none is kept. */
+    public static ListenableFuture<MakeupState> loadMakeupState(String guid) {
+        MakeupState state;
+        synchronized (STATES) {
+            MakeupState kept = STATES.get(guid);
+            state = kept != null ? new MakeupState(kept) : new MakeupState();
+        }
+        state.setLookGuid(guid);
+        return Futures.immediateFuture(state);
+    }
+}

@@ -1,0 +1,12 @@
+package host;
+
+import androidx.annotation.Nullable;
+
+import com.torletro.youcammakeup.jniproxy.UILookParameters;
+
+/** The photo editor as the tools inside it see it: the look toolbar hands it the applied look's parameters. */
+public interface EditViewHost {
+
+    /** The parameters of the look just applied; null when the look has none. */
+    void updateLookParameters(@Nullable UILookParameters parameters);
+}
