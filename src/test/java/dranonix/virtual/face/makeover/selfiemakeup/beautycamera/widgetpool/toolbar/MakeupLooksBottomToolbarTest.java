@@ -1,0 +1,103 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.common.util.concurrent.Futures;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.jniproxy.UILookParameters;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.helpers.LookBindingUtils;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import host.EditViewHost;
+
+/** The editor's look bar: a tapped look is applied through the stylist and the bar follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupLooksBottomToolbarTest {
+
+    public static class Host extends FragmentActivity implements EditViewHost {
+        int parameterUpdates;
+        UILookParameters parameters;
+
+        @Override
+        public void updateLookParameters(@Nullable UILookParameters parameters) {
+            parameterUpdates++;
+            this.parameters = parameters;
+        }
+    }
+
+    private Host host;
+    private MakeupLooksBottomToolbar toolbar;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        toolbar = new MakeupLooksBottomToolbar();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, toolbar).commitNow();
+        toolbar.looksAdapter.setLooks(Arrays.asList(
+                new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false),
+                new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false)));
+    }
+
+    @Test
+    public void tappedLookIsAppliedSelectedAndShown() {
+        MakeupLooksBottomToolbar.onLookClicked(toolbar, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MakeupState applied = MakeupLooksBottomToolbar.getCurrentState(toolbar);
+        assertEquals("night", applied.getLookGuid());
+        assertSame(applied, StatusManager.getInstance().getMakeupState());
+        assertEquals(1, host.parameterUpdates);
+        assertEquals("night", toolbar.looksAdapter.getSelectedLookData().getGuid());
+        TextView details = host.findViewById(R.id.lookDetailsName);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals("Night", details.getText().toString());
+        assertTrue(MakeupLooksBottomToolbar.isIntensityEnabled(toolbar));
+        assertEquals("night", Futures.getUnchecked(LookBindingUtils.loadMakeupState("night")).getLookGuid());
+    }
+
+    @Test
+    public void resetDuringALookTaskWaitsForIt() {
+        MakeupState before = new MakeupState();
+        MakeupLooksBottomToolbar.setBaseState(toolbar, before);
+        MakeupLooksBottomToolbar.onLookClicked(toolbar, 0);
+
+        toolbar.reset();
+        assertTrue(MakeupLooksBottomToolbar.hasPendingReset(toolbar));
+        assertSame(before, MakeupLooksBottomToolbar.getBaseState(toolbar));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!MakeupLooksBottomToolbar.hasPendingReset(toolbar));
+        assertNotSame(before, MakeupLooksBottomToolbar.getBaseState(toolbar));
+        assertEquals("rose", toolbar.looksAdapter.getSelectedLookData().getGuid());
+    }
+
+    @Test
+    public void disabledLooksIgnoreTaps() {
+        toolbar.setLooksEnabled(false);
+        MakeupLooksBottomToolbar.onLookClicked(toolbar, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, host.parameterUpdates);
+        assertEquals(null, toolbar.looksAdapter.getSelectedLookData());
+    }
+}
