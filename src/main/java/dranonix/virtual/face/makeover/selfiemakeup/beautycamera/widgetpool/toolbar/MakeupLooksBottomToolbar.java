@@ -4,14 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.helpers.LookBindingUtils;
+import editor.BottomPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import host.EditViewHost;
@@ -46,7 +45,7 @@ import io.reactivex.disposables.Disposable;
  * waits for it. The bar keeps the makeup state the look started from (base) and the one applied
  * last (current), which the intensity slider works between.
  */
-public class MakeupLooksBottomToolbar extends Fragment {
+public class MakeupLooksBottomToolbar extends BottomPanel {
 
     /** Set by the editor when the bar should open on a collection; the next openLooks takes it. */
     public static boolean pendingCollectionOpen;
@@ -130,7 +129,7 @@ public class MakeupLooksBottomToolbar extends Fragment {
         lookListView = view.findViewById(R.id.lookList);
         lookListView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         lookListView.setAdapter(looksAdapter);
-        return view;
+        return withAnimationDone(view);
     }
 
     @Override
@@ -352,11 +351,22 @@ public class MakeupLooksBottomToolbar extends Fragment {
         setPanelVisibility(View.VISIBLE);
     }
 
-    /** Whether the bar is sliding in or out. */
-    public boolean isAnimating() {
-        View view = getView();
-        Animation animation = view != null ? view.getAnimation() : null;
-        return animation != null && animation.hasStarted() && !animation.hasEnded();
+    /** Shows the look list when it is hidden, hides it when it shows. */
+    public void toggleLooks() {
+        if (lookListView != null) {
+            setPanelVisibility(lookListView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** The bar's banner leads to the premium looks. */
+    public void handleBannerClick() {
+        openLooks(new OpenRequest(PanelDataCenter.LookType.PREMIUM));
+    }
+
+    /** Puts the original look forward: chosen in the list, with its details shown. */
+    public void showDefaultLookPromotion() {
+        selectLook(PanelDataCenter.DEFAULT_LOOK_GUID);
+        showLookDetails(looksAdapter.getSelectedLookData());
     }
 
     /** With the looks disabled, taps on them do nothing. */
@@ -369,17 +379,23 @@ public class MakeupLooksBottomToolbar extends Fragment {
     }
 
     public void refreshLooks() {
-        reloadLooks();
+        addDisposable(this, reloadLooks().P(() -> { }, errors.ErrorHandler.DEFAULT));
     }
 
-    /** Reads each listed look again from the store, on the query threads, and shows what was read. */
-    public void reloadLooks() {
-        List<YMKPrimitiveData.PrimitiveLookData> listed = looksAdapter.getLooks();
-        for (int i = 0; i < listed.size(); i++) {
-            String guid = listed.get(i).getGuid();
-            addDisposable(this, PanelDataCenter.loadLookData(guid).y0(zt.a_2.c())
-                    .G0(looksAdapter::replaceLook, errors.ErrorHandler.DEFAULT));
+    /**
+     * Reads each listed look again from the store, on the query threads, and shows what was read;
+     * completes when all are read.
+     */
+    public xt.a_2 reloadLooks() {
+        List<String> guids = new ArrayList<>();
+        for (YMKPrimitiveData.PrimitiveLookData look : looksAdapter.getLooks()) {
+            guids.add(look.getGuid());
         }
+        return new xt.a_2(io.reactivex.Observable.fromIterable(guids)
+                .concatMap(PanelDataCenter::loadLookData)
+                .observeOn(zt.a_2.c())
+                .doOnNext(looksAdapter::replaceLook)
+                .ignoreElements());
     }
 
     public void onAddedToFavorite(String lookGuid) {

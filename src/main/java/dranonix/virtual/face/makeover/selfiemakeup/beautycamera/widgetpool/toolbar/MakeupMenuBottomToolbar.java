@@ -1,12 +1,12 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
 
-import androidx.fragment.app.Fragment;
+import editor.BottomPanel;
 
 /**
  * The editor's bottom makeup menu. It keeps which feature panel is current (a PanelBase of one
  * PanelType), whether that panel is open, and which menu entry is selected.
  */
-public class MakeupMenuBottomToolbar extends Fragment {
+public class MakeupMenuBottomToolbar extends BottomPanel {
 
     /** The feature panels that the menu opens. */
     public enum PanelType {
