@@ -101,4 +101,25 @@ public final class PatternDao {
             return cursor.moveToFirst() && !cursor.getString(0).isEmpty() ? cursor.getString(0) : null;
         }
     }
+
+    // --- part camera ---
+
+    /**
+     * The pattern with this guid as a feature shows it (its feature, name and picture), or null when
+     * there is none (or no database).
+     */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Pattern queryPattern(@Nullable SQLiteDatabase db, @NonNull String guid) {
+        if (db == null) {
+            return null;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{FEATURE, LABEL, THUMBNAIL}, GUID + " = ?", new String[]{guid},
+                null, null, null)) {
+            return cursor.moveToFirst()
+                    ? new YMKPrimitiveData.Pattern(com.pf.ymk.model.BeautyMode.valueOfSkuType(cursor.getString(0)),
+                    new YMKPrimitiveData.PatternInfo(guid, cursor.getString(1), cursor.getString(2), false))
+                    : null;
+        }
+    }
 }

@@ -59,6 +59,13 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
         }
+
+        // --- part camera ---
+
+        /** The SKU's shown name; null when it has none. */
+        public String getName() {
+            return getLocalizedTitle();
+        }
     }
 
     /** Data bound to a {@link ColorHolder}. */
@@ -291,6 +298,18 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             if (hotIcon != null) {
                 hotIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
+        }
+
+        // --- part camera ---
+
+        /** Shows a picture (a file or asset path) as the row's thumbnail; an empty one clears it. */
+        public final void setImage(String imagePath) {
+            loadThumbnail(imagePath);
+        }
+
+        /** Shows the row as the chosen one, as the adapter shows its checked row. */
+        public final void setChecked(boolean checked) {
+            itemView.setActivated(checked);
         }
     }
 

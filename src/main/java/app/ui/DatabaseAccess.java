@@ -220,4 +220,10 @@ public class DatabaseAccess {
 
     /** The same as {@link #queryScheduler}. */
     public static final Scheduler scheduler = queryScheduler;
+
+    /** The shared database, for reading. */
+    @WorkerThread
+    public static SQLiteDatabase getDatabase() {
+        return getReadableDatabase();
+    }
 }

@@ -99,6 +99,11 @@ public final class YMKPrimitiveData {
             return info.isHot();
         }
 
+        /** The pattern's picture: a file path, an asset path or an address; "" when it has none. */
+        public String getImage() {
+            return info.getThumbnail();
+        }
+
         @Override
         public boolean equals(Object o) {
             return o instanceof Pattern && ((Pattern) o).beautyMode == beautyMode

@@ -215,6 +215,20 @@ public final class PanelDataCenter {
         return getPatternNameRes(type);
     }
 
+    /**
+     * The stored pattern with this guid, as the type its caller reads it as; the "none" pattern for
+     * an empty guid, and null when the local database holds no such pattern.
+     */
+    @SuppressWarnings("unchecked")
+    @WorkerThread
+    @Nullable
+    public static <T extends YMKPrimitiveData.Pattern> T getPattern(String guid) {
+        if (guid == null || guid.isEmpty()) {
+            return (T) YMKPrimitiveData.Pattern.NONE;
+        }
+        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+    }
+
     // --- part data ---
     /**
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with

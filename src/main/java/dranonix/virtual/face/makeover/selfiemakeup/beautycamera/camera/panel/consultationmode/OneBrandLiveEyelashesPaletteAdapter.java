@@ -1,8 +1,8 @@
 /*
  * Eyelash palette adapter whose first row is always the default item, followed by one row per SKU.
  * setItems converts SKUs to ColorItems and puts defaultItem at index 0. Each row is then filled in
- * lazily: loadItem pairs the item's colors with pattern panel data found from the SKU's first
- * linked pattern GUID. onItemLoaded then shows that pattern's image. The row at index 0 inflates
+ * lazily: loadItemData pairs the item's colors with pattern panel data found from the SKU's first
+ * linked pattern GUID. bindItemData then shows that pattern's image. The row at index 0 inflates
  * the none layout and gets a spoken description; the other rows show a name label that is hidden
  * when the name is empty.
  */
@@ -99,22 +99,22 @@ public class OneBrandLiveEyelashesPaletteAdapter extends DefaultColorAdapter<Col
 
     public static PaletteItem buildItem(int i, ColorItem colorItem, List<YMKPrimitiveData.EyebrowDataSet> list) throws Exception {
         // The database lookup happens during building, so it runs wherever the mapping step of
-        // loadItem runs.
+        // loadItemData runs.
         return new PaletteItem.Builder(i, colorItem, list).withPanelData(loadPanelData(colorItem.getSku())).build();
     }
 
     @Override
     @NonNull
-    public u_2<PaletteItem> loadItem(int i) {
+    public u_2<PaletteItem> loadItemData(int i) {
         ColorItem colorItem = getItem(i);
         // colorItem is read before the lambda, so the built PaletteItem keeps position i and the
-        // item that was at i when loadItem was called.
+        // item that was at i when loadItemData was called.
         return ColorItemAdapter.observeColorsOf(colorItem).L((list) -> buildItem(i, colorItem, list));
     }
 
     @Override
-    public void onItemLoaded(PaletteViewHolder paletteViewHolder, PaletteItem obj) {
-        super.onItemLoaded(paletteViewHolder, obj);
+    public void bindItemData(PaletteViewHolder paletteViewHolder, PaletteItem obj) {
+        super.bindItemData(paletteViewHolder, obj);
         // The thumbnail is the pattern image from the panel data, set after the superclass has
         // handled the loaded item.
         paletteViewHolder.setImage(obj.panelData.getImage());
@@ -187,7 +187,7 @@ public class OneBrandLiveEyelashesPaletteAdapter extends DefaultColorAdapter<Col
     }
 
     @Override
-    public ColorItem toItem(SkuItem skuItem) {
+    public ColorItem createItem(SkuItem skuItem) {
         return new ColorItem(skuItem);
     }
 
