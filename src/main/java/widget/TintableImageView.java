@@ -38,4 +38,12 @@ public class TintableImageView extends AppCompatImageView {
         super.drawableStateChanged();
         applyTint();
     }
+
+    // --- part camera ---
+
+    /** Drops the kept colour list and the tint: the picture shows in its own colours. */
+    public void resetTint() {
+        tint = null;
+        clearColorFilter();
+    }
 }

@@ -16,7 +16,34 @@ public final class YMKPrimitiveData {
         GLOSS,
         HOLOGRAPHIC,
         THICK,
-        BRIGHT
+        BRIGHT;
+
+        /** The finish's id, as colour data and templates name it: its name in lower case. */
+        public String getId() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
+
+        /** The finish of an id; NONE for any other text. */
+        public static LipstickType fromId(String id) {
+            for (LipstickType type : values()) {
+                if (type.getId().equals(id)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
+
+        /** The picture of the finish that a colour swatch is tinted over; none for NONE. */
+        public String getImageUrl() {
+            return this == NONE ? "" : "file:///android_asset/lipstick/" + getId() + ".png";
+        }
+
+        // --- part camera ---
+
+        /** The same as {@link #getImageUrl()}: the mask a swatch of this finish is tinted over. */
+        public String getMaskPath() {
+            return getImageUrl();
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -189,6 +216,7 @@ public final class YMKPrimitiveData {
         public EyebrowDataSet(@NonNull EyebrowDataSet other) {
             this.color = other.color;
             this.intensity = other.intensity;
+            this.shimmer = other.shimmer;
         }
 
         public int getColor() {
@@ -215,6 +243,13 @@ public final class YMKPrimitiveData {
             this.intensity = intensity;
         }
 
+        // --- part camera ---
+
+        /** Whether the colour has a shimmer texture; the same as n(). */
+        public boolean isShimmer() {
+            return n();
+        }
+
         @Override
         public boolean equals(Object o) {
             return o instanceof EyebrowDataSet && ((EyebrowDataSet) o).color == color && ((EyebrowDataSet) o).intensity == intensity;
@@ -223,6 +258,25 @@ public final class YMKPrimitiveData {
         @Override
         public int hashCode() {
             return Objects.hash(color, intensity);
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the colour is laid with a shimmer texture rather than the plain one. */
+        private boolean shimmer;
+
+        /** The colour, as a swatch draws it. */
+        public int b() {
+            return color;
+        }
+
+        /** Whether the colour has a shimmer texture. */
+        public boolean n() {
+            return shimmer;
+        }
+
+        public void setShimmer(boolean shimmer) {
+            this.shimmer = shimmer;
         }
     }
 
@@ -388,6 +442,13 @@ public final class YMKPrimitiveData {
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
         }
+
+        // --- part: editorA ---
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return colors.size();
+        }
     }
 
     /** How a lipstick's two colours are laid: NONE shows them side by side, the others blend one into the other. */
@@ -448,5 +509,57 @@ public final class YMKPrimitiveData {
         public LipstickType getType() {
             return type;
         }
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** The swatch colour of a colour that has no stored colour: mid grey. */
+    public static final int DEFAULT_COLOR = 0xFF808080;
+
+    /** A colour's id: its ARGB value as "#AARRGGBB". */
+    public static String toColorId(int color) {
+        return String.format(java.util.Locale.US, "#%08X", color);
+    }
+
+    /** Whether the id names a colour (see toColorId) rather than a finish or a SKU. */
+    public static boolean isColorId(String id) {
+        return id != null && id.matches("#[0-9A-Fa-f]{8}");
+    }
+
+    /** The gloss picture laid behind a tinted lipstick swatch. */
+    public static String defaultImageUrl() {
+        return "file:///android_asset/lipstick/gloss.png";
+    }
+
+    /** What a SKU's row shows of its product: its thumbnail and whether it is a premium product. */
+    public static final class SkuInfo {
+        private final String thumbnailUrl;
+        private final boolean premium;
+
+        public SkuInfo(@NonNull String thumbnailUrl, boolean premium) {
+            this.thumbnailUrl = thumbnailUrl;
+            this.premium = premium;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        /** A premium product is used only after a purchase. */
+        public boolean isPremium() {
+            return premium;
+        }
+    }
+
+    // --- part camera ---
+
+    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
+    public static String getGlossImagePath() {
+        return defaultImageUrl();
+    }
+
+    /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
+    public static boolean supportsMask(String typeId) {
+        return LipstickType.fromId(typeId) != LipstickType.NONE;
     }
 }

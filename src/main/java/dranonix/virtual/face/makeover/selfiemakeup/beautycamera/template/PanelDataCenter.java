@@ -229,6 +229,15 @@ public final class PanelDataCenter {
         return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
     }
 
+    /**
+     * The first stored colour of the palette paletteId with the finish typeId (a lipstick type id);
+     * ColorDataSource.EMPTY when the palette holds none.
+     */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getPaletteExtra(String typeId, String paletteId) {
+        return color.ColorDataSource.of(typeId, paletteId, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteId));
+    }
+
     // --- part data ---
     /**
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with

@@ -38,7 +38,7 @@ import com.pf.ymk.model.YMKPrimitiveData
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
 import java.util.Collections
-import palette.ColorDataSource
+import color.ColorDataSource
 import product.ProductColorHelper
 import transform.ImageScaleTransform
 import util.DimenUtils
