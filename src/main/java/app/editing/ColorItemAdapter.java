@@ -56,15 +56,15 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
 
     public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
 
-        public ColorItem(SkuUnit.SkuItem sku) {
-            super(sku);
-        }
-
         // --- part camera ---
 
         /** The SKU's shown name; null when it has none. */
         public String getName() {
             return getLocalizedTitle();
+        }
+
+        public ColorItem(SkuUnit.SkuItem sku) {
+            super(sku);
         }
     }
 

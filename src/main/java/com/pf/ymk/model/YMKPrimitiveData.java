@@ -85,6 +85,18 @@ public final class YMKPrimitiveData {
         }
     }
 
+    // --- part camera ---
+
+    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
+    public static String getGlossImagePath() {
+        return defaultImageUrl();
+    }
+
+    /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
+    public static boolean supportsMask(String typeId) {
+        return LipstickType.fromId(typeId) != LipstickType.NONE;
+    }
+
     /** One pattern of a feature (an eyeliner shape, a lip-art stencil, ...). */
     public static class Pattern {
         /** No pattern: the feature draws nothing. */
@@ -549,17 +561,5 @@ public final class YMKPrimitiveData {
         public boolean isPremium() {
             return premium;
         }
-    }
-
-    // --- part camera ---
-
-    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
-    public static String getGlossImagePath() {
-        return defaultImageUrl();
-    }
-
-    /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
-    public static boolean supportsMask(String typeId) {
-        return LipstickType.fromId(typeId) != LipstickType.NONE;
     }
 }
