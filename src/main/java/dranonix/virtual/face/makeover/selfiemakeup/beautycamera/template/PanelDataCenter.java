@@ -215,6 +215,29 @@ public final class PanelDataCenter {
         return getPatternNameRes(type);
     }
 
+    /**
+     * The stored pattern with this guid, as the type its caller reads it as; the "none" pattern for
+     * an empty guid, and null when the local database holds no such pattern.
+     */
+    @SuppressWarnings("unchecked")
+    @WorkerThread
+    @Nullable
+    public static <T extends YMKPrimitiveData.Pattern> T getPattern(String guid) {
+        if (guid == null || guid.isEmpty()) {
+            return (T) YMKPrimitiveData.Pattern.NONE;
+        }
+        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+    }
+
+    /**
+     * The first stored colour of the palette paletteId with the finish typeId (a lipstick type id);
+     * ColorDataSource.EMPTY when the palette holds none.
+     */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getPaletteExtra(String typeId, String paletteId) {
+        return color.ColorDataSource.of(typeId, paletteId, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteId));
+    }
+
     // --- part data ---
     /**
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
