@@ -1,0 +1,14 @@
+package futures;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+
+/** Future callbacks on the main thread (with AsyncCallback's after-hooks); hands back the future. */
+public final class FutureUtils {
+    private FutureUtils() {
+    }
+
+    public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback) {
+        return concurrent.Futures2.addCallback(future, callback);
+    }
+}
