@@ -32,7 +32,8 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     public void onFinally() {
     }
 
-    final void runHooks() {
+    /** Runs the after-hooks now: for wrappers that hand a callback on. */
+    public final void runHooks() {
         onComplete();
         onDone();
         onFinish();
