@@ -1,0 +1,22 @@
+package resources;
+
+/** Guards for the threads work runs on: loading and applying resources runs off the main thread. */
+public final class ResourceReleaser {
+    private ResourceReleaser() {
+    }
+
+    /** Throws when called on the main thread. */
+    public static void release() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called on the main thread. */
+    public static void releaseAll() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called on the main thread. */
+    public static void releaseResources() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+}

@@ -1,0 +1,35 @@
+package threading;
+
+import android.os.Looper;
+
+/** Guards for the threads work runs on: loading and applying resources runs off the main thread. */
+public final class ResourceReleaser {
+    private ResourceReleaser() {
+    }
+
+    /** Throws when called on the main thread. */
+    public static void check() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called on the main thread. */
+    public static void release() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called on the main thread. */
+    public static void assertBackgroundThread() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called off the main thread. */
+    public static void ensureMainThread() {
+        if (!isMainThread()) {
+            throw new IllegalStateException("Must be called on the main thread");
+        }
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

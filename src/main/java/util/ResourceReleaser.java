@@ -1,0 +1,17 @@
+package util;
+
+/** Guards for the threads work runs on: loading and applying resources runs off the main thread. */
+public final class ResourceReleaser {
+    private ResourceReleaser() {
+    }
+
+    /** Throws when called on the main thread. */
+    public static void release() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+
+    /** Throws when called on the main thread. */
+    public static void checkThread() {
+        pq.ResourceReleaser.checkWorkerThread();
+    }
+}
