@@ -1,0 +1,17 @@
+package commonutil;
+
+/** String checks. */
+public final class StringUtils2 {
+    private StringUtils2() {
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** True when s holds something other than white space. */
+    public static boolean hasText(CharSequence s) {
+        return s != null && s.toString().trim().length() > 0;
+    }
+}

@@ -1,0 +1,12 @@
+package text;
+
+/** String checks. */
+public final class StringUtils2 {
+    private StringUtils2() {
+    }
+
+    /** True for null or "". */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}
