@@ -1,0 +1,13 @@
+package functions;
+
+import io.reactivex.functions.Action;
+
+/** Actions for streams. */
+public final class Actions {
+    /** Does nothing. */
+    public static final Action EMPTY = () -> {
+    };
+
+    private Actions() {
+    }
+}

@@ -1,0 +1,5 @@
+package rxfunctions;
+
+/** RxJava's Consumer under the app's name. */
+public interface RxConsumer<T> extends io.reactivex.functions.Consumer<T> {
+}
