@@ -59,6 +59,16 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
         }
+
+        /** The feature the row's palette belongs to. */
+        public com.pf.ymk.model.BeautyMode getMode() {
+            return getBeautyMode();
+        }
+
+        /** The guid of the SKU's item. */
+        public String getItemId() {
+            return getSku().getItemGuid();
+        }
     }
 
     /** Data bound to a {@link ColorHolder}. */
@@ -414,5 +424,17 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     /** Shows these rows as they are, in order. */
     public void setItems(List<? extends ITEM> items) {
         setData(items);
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** Whether position is the adapter's default position (see setDefaultPosition). */
+    public final boolean isDefaultPosition(int position) {
+        return position == getDefaultPosition();
+    }
+
+    /** The screen that shows the list. */
+    public final android.content.Context getContext() {
+        return getActivity();
     }
 }

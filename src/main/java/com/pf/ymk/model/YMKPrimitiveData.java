@@ -16,7 +16,27 @@ public final class YMKPrimitiveData {
         GLOSS,
         HOLOGRAPHIC,
         THICK,
-        BRIGHT
+        BRIGHT;
+
+        /** The finish's id, as colour data and templates name it: its name in lower case. */
+        public String getId() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
+
+        /** The finish of an id; NONE for any other text. */
+        public static LipstickType fromId(String id) {
+            for (LipstickType type : values()) {
+                if (type.getId().equals(id)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
+
+        /** The picture of the finish that a colour swatch is tinted over; none for NONE. */
+        public String getImageUrl() {
+            return this == NONE ? "" : "file:///android_asset/lipstick/" + getId() + ".png";
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -442,6 +462,46 @@ public final class YMKPrimitiveData {
 
         public LipstickType getType() {
             return type;
+        }
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** The swatch colour of a colour that has no stored colour: mid grey. */
+    public static final int DEFAULT_COLOR = 0xFF808080;
+
+    /** A colour's id: its ARGB value as "#AARRGGBB". */
+    public static String toColorId(int color) {
+        return String.format(java.util.Locale.US, "#%08X", color);
+    }
+
+    /** Whether the id names a colour (see toColorId) rather than a finish or a SKU. */
+    public static boolean isColorId(String id) {
+        return id != null && id.matches("#[0-9A-Fa-f]{8}");
+    }
+
+    /** The gloss picture laid behind a tinted lipstick swatch. */
+    public static String defaultImageUrl() {
+        return "file:///android_asset/lipstick/gloss.png";
+    }
+
+    /** What a SKU's row shows of its product: its thumbnail and whether it is a premium product. */
+    public static final class SkuInfo {
+        private final String thumbnailUrl;
+        private final boolean premium;
+
+        public SkuInfo(@NonNull String thumbnailUrl, boolean premium) {
+            this.thumbnailUrl = thumbnailUrl;
+            this.premium = premium;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        /** A premium product is used only after a purchase. */
+        public boolean isPremium() {
+            return premium;
         }
     }
 }

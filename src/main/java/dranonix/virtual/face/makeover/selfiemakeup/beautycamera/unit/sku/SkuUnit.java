@@ -32,6 +32,27 @@ public class SkuUnit {
         public YMKPrimitiveData.LipstickType getLipstickType() {
             return lipstickType;
         }
+
+        // --- part: editor (round 5) ---
+
+        /** The feature the SKU is drawn as (lipstick or lip art) and the palette its colours are kept under. */
+        private BeautyMode mode = BeautyMode.UNDEFINED;
+        private String colorKey = "";
+
+        public BeautyInfo(@NonNull YMKPrimitiveData.LipstickType lipstickType, @NonNull BeautyMode mode, @NonNull String colorKey) {
+            this(lipstickType);
+            this.mode = mode;
+            this.colorKey = colorKey;
+        }
+
+        public BeautyMode getMode() {
+            return mode;
+        }
+
+        /** The palette guid of the SKU's colours; "" when it has none. */
+        public String getColorKey() {
+            return colorKey;
+        }
     }
 
     /**
@@ -216,6 +237,34 @@ public class SkuUnit {
 
         public BeautyInfo getBeautyInfo() {
             return beautyInfo;
+        }
+
+        // --- part: editor (round 5) ---
+
+        /** The product key that the row's shop view was last bound with; "" until then. */
+        private String previewKey = "";
+
+        /** The SKU's code: its guid. */
+        public String getSkuCode() {
+            return skuGuid;
+        }
+
+        /** The colours of the SKU's palette, as getColorsSource reads them. */
+        public io.reactivex.SingleSource<java.util.List<YMKPrimitiveData.EyebrowDataSet>> getSkuKey() {
+            return getColorsSource();
+        }
+
+        /** The feature's own item that stands where no product is chosen (it has no guid). */
+        public boolean isPlaceholder() {
+            return skuGuid.isEmpty();
+        }
+
+        public void setPreviewKey(String previewKey) {
+            this.previewKey = previewKey;
+        }
+
+        public String getPreviewKey() {
+            return previewKey;
         }
     }
 
@@ -404,5 +453,12 @@ public class SkuUnit {
 
     public static void release() {
         current = null;
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** The feature, as the patterns of this unit's SKUs are made for it. */
+    public BeautyMode getSkuId() {
+        return type;
     }
 }

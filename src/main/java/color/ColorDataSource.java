@@ -1,0 +1,53 @@
+/*
+ * The colour that a SKU's palette gives one makeup finish: the palette's first stored colour with
+ * the finish (pattern) it is drawn with. EMPTY stands for no colour: a palette with none, or a
+ * lookup that failed.
+ */
+package color;
+
+import androidx.annotation.NonNull;
+
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import java.util.List;
+
+public final class ColorDataSource {
+    /** No colour; compared by reference. */
+    public static final ColorData EMPTY = new ColorData("", "", 0);
+
+    private ColorDataSource() {
+    }
+
+    /** The first colour of a palette's colours drawn with the finish patternGuid; EMPTY for none. */
+    @NonNull
+    public static ColorData of(@NonNull String patternGuid, @NonNull String paletteGuid,
+                               @NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        return colors.isEmpty() ? EMPTY : new ColorData(patternGuid, paletteGuid, colors.get(0).getColor());
+    }
+
+    /** One colour of a palette, with the finish it is drawn with. */
+    public static final class ColorData {
+        private final String patternGuid;
+        private final String paletteGuid;
+        private final int color;
+
+        public ColorData(@NonNull String patternGuid, @NonNull String paletteGuid, int color) {
+            this.patternGuid = patternGuid;
+            this.paletteGuid = paletteGuid;
+            this.color = color;
+        }
+
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        /** The colour as ARGB. */
+        public int getColor() {
+            return color;
+        }
+    }
+}
