@@ -65,6 +65,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getBeautyMode();
         }
 
+        /** The row's name: the palette's shown name; null when it has none. */
+        public String getLabel() {
+            return getLocalizedTitle();
+        }
+
         /** The guid of the SKU's item. */
         public String getItemId() {
             return getSku().getItemGuid();
@@ -84,6 +89,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.colors = colors;
             this.textureSupported = isTextureAvailable(item);
             this.isSpecial = item.getSku().isHot();
+        }
+
+        /** Whether the row's palette is the user's own (CUSTOM), whose colours can be edited. */
+        public boolean isEditable() {
+            return item.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
         }
     }
 

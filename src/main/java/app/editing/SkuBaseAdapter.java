@@ -111,6 +111,11 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return getSku();
         }
 
+        /** The name text that the row's label shows; null or empty when the row shows none. */
+        public String shouldRecycle() {
+            return getLocalizedTitle();
+        }
+
         public final int getSortOrder() {
             return sku.getPalette().getSortOrder();
         }

@@ -504,4 +504,27 @@ public final class YMKPrimitiveData {
             return premium;
         }
     }
+
+    /** An eyelash pattern as its palette row shows it: the pattern's id and its thumbnail. */
+    public static final class EyelashDataSet {
+        /** No stored pattern: no id and no thumbnail. */
+        public static final EyelashDataSet DEFAULT = new EyelashDataSet("", "");
+
+        private final String id;
+        private final String thumbnailUrl;
+
+        public EyelashDataSet(@NonNull String id, @NonNull String thumbnailUrl) {
+            this.id = id;
+            this.thumbnailUrl = thumbnailUrl;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        /** An asset path or a file path; "" for none. */
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+    }
 }

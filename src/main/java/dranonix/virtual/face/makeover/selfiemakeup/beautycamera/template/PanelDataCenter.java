@@ -295,4 +295,11 @@ public final class PanelDataCenter {
                     "premium".equalsIgnoreCase(metadata.getFlag()));
         });
     }
+
+    /** The eyelash pattern with this guid as the palette rows show it; DEFAULT when the database holds none. */
+    @WorkerThread
+    public static YMKPrimitiveData.EyelashDataSet loadPatternData(String guid) {
+        final YMKPrimitiveData.PatternData data = findPatternData(guid);
+        return data == null ? YMKPrimitiveData.EyelashDataSet.DEFAULT : new YMKPrimitiveData.EyelashDataSet(data.getGuid(), data.getThumbnailPath());
+    }
 }

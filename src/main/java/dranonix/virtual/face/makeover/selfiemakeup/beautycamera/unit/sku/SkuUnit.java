@@ -86,6 +86,15 @@ public class SkuUnit {
 
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
+
+        /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
+        default boolean isColorEditable() {
+            return false;
+        }
+
+        default boolean isPatternEditable() {
+            return false;
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -265,6 +274,11 @@ public class SkuUnit {
 
         public String getPreviewKey() {
             return previewKey;
+        }
+
+        /** The SKU's palette record; its guid is the SKU's. */
+        public YMKPrimitiveData.ColorPalette getSkuInfo() {
+            return palette;
         }
     }
 
