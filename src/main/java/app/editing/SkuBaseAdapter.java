@@ -111,6 +111,11 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return getSku();
         }
 
+        /** What the row's product buttons are bound from: the SKU's palette item. */
+        public SkuUnit.PaletteItem<?> getState() {
+            return getSkuData();
+        }
+
         /** The name text that the row's label shows; null or empty when the row shows none. */
         public String shouldRecycle() {
             return getLocalizedTitle();

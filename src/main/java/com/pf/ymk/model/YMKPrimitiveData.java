@@ -204,6 +204,42 @@ public final class YMKPrimitiveData {
         public EyebrowDataSet(@NonNull EyebrowDataSet other) {
             this.color = other.color;
             this.intensity = other.intensity;
+            this.imagePath = other.imagePath;
+            this.imageFile = other.imageFile;
+        }
+
+        // --- part: editor (round 5) ---
+
+        /** The colour's texture picture (hair dye): the folder it is stored in and its file name; "" for none. */
+        private String imagePath = "";
+        private String imageFile = "";
+
+        public void setImage(@NonNull String imagePath, @NonNull String imageFile) {
+            this.imagePath = imagePath;
+            this.imageFile = imageFile;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        public String getImageFile() {
+            return imageFile;
+        }
+
+        /** The texture's file name, as the texture cache keeps it. */
+        public String getFileName() {
+            return imageFile;
+        }
+
+        /** The colour's number: its ARGB value. */
+        public int getColorId() {
+            return color;
+        }
+
+        /** The colour's id (see toColorId). */
+        public String getId() {
+            return toColorId(color);
         }
 
         public int getColor() {
