@@ -475,21 +475,4 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     public void setItems(List<? extends ITEM> items) {
         setData(items);
     }
-
-    // --- part: editorA ---
-
-    /** Shows these rows as they are, in order. */
-    public void setItemList(List<? extends ITEM> items) {
-        setData(items);
-    }
-
-    /** Shows these rows as they are, in order. */
-    public void submitItems(List<? extends ITEM> items) {
-        setData(items);
-    }
-
-    /** Drops what was loaded ahead for the row, so that its next bind loads it anew. */
-    public void resetItemCache(int position) {
-        binder.forget(position);
-    }
 }
