@@ -206,6 +206,7 @@ public final class YMKPrimitiveData {
             this.intensity = other.intensity;
             this.imagePath = other.imagePath;
             this.imageFile = other.imageFile;
+            this.shimmer = other.shimmer;
         }
 
         // --- part: editor (round 5) ---
@@ -274,6 +275,25 @@ public final class YMKPrimitiveData {
         @Override
         public int hashCode() {
             return Objects.hash(color, intensity);
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the colour is laid with a shimmer texture rather than the plain one. */
+        private boolean shimmer;
+
+        /** The colour, as a swatch draws it. */
+        public int b() {
+            return color;
+        }
+
+        /** Whether the colour has a shimmer texture. */
+        public boolean n() {
+            return shimmer;
+        }
+
+        public void setShimmer(boolean shimmer) {
+            this.shimmer = shimmer;
         }
     }
 
@@ -438,6 +458,13 @@ public final class YMKPrimitiveData {
 
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
+        }
+
+        // --- part: editorA ---
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return colors.size();
         }
     }
 
