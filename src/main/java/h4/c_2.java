@@ -16,11 +16,13 @@ import i4.f_2;
  */
 public abstract class c_2<Z> extends CustomTarget<Z> {
 
-    /** The load starts; the placeholder may be shown. */
-    public abstract void f(@Nullable Drawable placeholder);
+    /** The load starts; the placeholder may be shown. Nothing to do by default. */
+    public void f(@Nullable Drawable placeholder) {
+    }
 
-    /** No image: the load failed or the image was cleared. */
-    public abstract void h(@Nullable Drawable placeholder);
+    /** No image: the load failed or the image was cleared. Nothing to do by default. */
+    public void h(@Nullable Drawable placeholder) {
+    }
 
     /** The image is ready. */
     public abstract void i(@NonNull Z resource, @Nullable f_2<? super Z> transition);

@@ -507,4 +507,9 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     public final android.content.Context getContext() {
         return getActivity();
     }
+
+    /** The current row: the checked one, or NO_POSITION. */
+    public final int getCurrentPosition() {
+        return getCheckedPosition();
+    }
 }

@@ -172,4 +172,10 @@ public final class VenusHelper {
     public xt.u_2<Boolean> loadColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
         return xt.u_2.K(Boolean.TRUE);
     }
+
+    /** Fetches SKUs' engine data; the engine keeps none, so nothing is fetched and this is done at once. */
+    public xt.u_2<List<String>> downloadSkus(List<String> skuGuids,
+                                             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskCallback callback) {
+        return xt.u_2.K(skuGuids);
+    }
 }

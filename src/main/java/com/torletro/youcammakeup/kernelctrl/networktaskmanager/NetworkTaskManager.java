@@ -35,4 +35,17 @@ public final class NetworkTaskManager {
     public static TaskGroup createTaskGroup() {
         return new TaskGroup();
     }
+
+    // --- part: editorB ---
+
+    /** Told how a download task goes; the default callback leaves it alone. */
+    public interface TaskCallback {
+    }
+
+    private static final TaskCallback DEFAULT_CALLBACK = new TaskCallback() {
+    };
+
+    public static TaskCallback defaultCallback() {
+        return DEFAULT_CALLBACK;
+    }
 }

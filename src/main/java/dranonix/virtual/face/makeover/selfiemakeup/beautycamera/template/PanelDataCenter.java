@@ -331,4 +331,17 @@ public final class PanelDataCenter {
         final YMKPrimitiveData.PatternData data = findPatternData(guid);
         return data == null ? YMKPrimitiveData.EyelashDataSet.DEFAULT : new YMKPrimitiveData.EyelashDataSet(data.getGuid(), data.getThumbnailPath());
     }
+
+    /** A palette's stored colours, as many as the query gives (the first ones), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(String paletteGuid, editing.PaletteQuery query) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid)) {
+            if (colors.size() == query.getLimit()) {
+                break;
+            }
+            colors.add(color);
+        }
+        return colors;
+    }
 }

@@ -95,6 +95,11 @@ public class SkuUnit {
         default boolean isPatternEditable() {
             return false;
         }
+
+        /** The palette's picture and download flag; none by default. */
+        default YMKPrimitiveData.ColorDataSet getData() {
+            return YMKPrimitiveData.ColorDataSet.EMPTY;
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -308,6 +313,15 @@ public class SkuUnit {
 
         public String getPreviewKey() {
             return previewKey;
+        }
+
+        public String getPaletteGuid() {
+            return palette.getGuid();
+        }
+
+        /** A styled hair dye (ombre, two colours, full colour): its palette blends two or more colours or shows its own picture. */
+        public boolean isStyled() {
+            return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
         }
 
         // --- part: editorA ---
