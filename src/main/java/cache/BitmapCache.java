@@ -54,8 +54,10 @@ public class BitmapCache<K> extends LruCache<K, Bitmap> {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             return;
         }
+        final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blend.compress(Bitmap.CompressFormat.PNG, 100, png);
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            blend.compress(Bitmap.CompressFormat.PNG, 100, out);
+            png.writeTo(out);
         } catch (java.io.IOException e) {
             file.delete();
         }
