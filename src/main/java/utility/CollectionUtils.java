@@ -12,4 +12,8 @@ public final class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return util.CollectionUtils.isEmpty(collection);
     }
+
+    public static boolean isEmpty(java.util.Map<?, ?> map) {
+        return util.CollectionUtils.isEmpty(map);
+    }
 }

@@ -78,4 +78,9 @@ public class a_2 implements e_2 {
     public a_2 R(Scheduler scheduler) {
         return new a_2(completable.subscribeOn(scheduler));
     }
+
+    /** fromFuture: done when the future is, failing as it fails */
+    public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
+        return new a_2(Completable.fromFuture(future));
+    }
 }

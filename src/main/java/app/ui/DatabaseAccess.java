@@ -220,4 +220,9 @@ public class DatabaseAccess {
 
     /** The same as {@link #queryScheduler}. */
     public static final Scheduler scheduler = queryScheduler;
+
+    // --- part: editorB ---
+
+    /** The query threads (queryScheduler). */
+    public static final Scheduler SCHEDULER = queryScheduler;
 }

@@ -48,4 +48,16 @@ public final class NetworkTaskManager {
     public static TaskCallback defaultCallback() {
         return DEFAULT_CALLBACK;
     }
+
+    /** The tasks that a load runs under; the default one serves every caller that names none. */
+    public static final class Task {
+        private static final Task DEFAULT = new Task();
+
+        private Task() {
+        }
+    }
+
+    public static Task getDefaultTask() {
+        return Task.DEFAULT;
+    }
 }

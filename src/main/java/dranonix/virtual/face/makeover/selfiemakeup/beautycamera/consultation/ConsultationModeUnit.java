@@ -165,4 +165,12 @@ public final class ConsultationModeUnit {
         }
         return new BrandSetting(json);
     }
+
+    // --- part: editorB ---
+
+    /** Whether logos already downloaded are downloaded again (FORCE) or kept (DEFAULT). */
+    public enum LogoDownloadOption {
+        DEFAULT,
+        FORCE
+    }
 }
