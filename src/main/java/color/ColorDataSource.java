@@ -50,4 +50,9 @@ public final class ColorDataSource {
             return color;
         }
     }
+
+    // --- part camera ---
+
+    /** The same as {@link #EMPTY}. */
+    public static final ColorData NONE = EMPTY;
 }

@@ -225,4 +225,9 @@ public class DatabaseAccess {
 
     /** The query threads (queryScheduler). */
     public static final Scheduler SCHEDULER = queryScheduler;
+    /** The shared database, for reading. */
+    @WorkerThread
+    public static SQLiteDatabase getDatabase() {
+        return getReadableDatabase();
+    }
 }

@@ -37,6 +37,13 @@ public final class YMKPrimitiveData {
         public String getImageUrl() {
             return this == NONE ? "" : "file:///android_asset/lipstick/" + getId() + ".png";
         }
+
+        // --- part camera ---
+
+        /** The same as {@link #getImageUrl()}: the mask a swatch of this finish is tinted over. */
+        public String getMaskPath() {
+            return getImageUrl();
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -78,6 +85,18 @@ public final class YMKPrimitiveData {
         }
     }
 
+    // --- part camera ---
+
+    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
+    public static String getGlossImagePath() {
+        return defaultImageUrl();
+    }
+
+    /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
+    public static boolean supportsMask(String typeId) {
+        return LipstickType.fromId(typeId) != LipstickType.NONE;
+    }
+
     /** One pattern of a feature (an eyeliner shape, a lip-art stencil, ...). */
     public static class Pattern {
         /** No pattern: the feature draws nothing. */
@@ -117,6 +136,11 @@ public final class YMKPrimitiveData {
 
         public boolean isHot() {
             return info.isHot();
+        }
+
+        /** The pattern's picture: a file path, an asset path or an address; "" when it has none. */
+        public String getImage() {
+            return info.getThumbnail();
         }
 
         @Override
@@ -267,6 +291,13 @@ public final class YMKPrimitiveData {
             this.intensity = intensity;
         }
 
+        // --- part camera ---
+
+        /** Whether the colour has a shimmer texture; the same as n(). */
+        public boolean isShimmer() {
+            return n();
+        }
+
         @Override
         public boolean equals(Object o) {
             return o instanceof EyebrowDataSet && ((EyebrowDataSet) o).color == color && ((EyebrowDataSet) o).intensity == intensity;
@@ -338,7 +369,11 @@ public final class YMKPrimitiveData {
         DEFAULT,
         DOWNLOAD,
         CUSTOM,
-        SKU
+        SKU,
+        /** a look bought or unlocked as premium content */
+        MAKEUP_PREMIUM,
+        /** a look that comes with a makeup collection */
+        MAKEUP_COLLECTION
     }
 
     /** A named colour of a palette. */
@@ -600,6 +635,74 @@ public final class YMKPrimitiveData {
 
         public LipstickType getType() {
             return type;
+        }
+    }
+
+    // --- part camera ---
+
+    /**
+     * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
+     * where it came from, with the kept and pinned flags of its list entry.
+     */
+    public static class PrimitiveLookData {
+        private final String guid;
+        private final String name;
+        private final String thumbnailPath;
+        private final SourceType sourceType;
+        private boolean kept;
+        private boolean pinned;
+
+        public PrimitiveLookData(String guid, String name, String thumbnailPath, SourceType sourceType, boolean kept) {
+            this.guid = guid == null ? "" : guid;
+            this.name = name == null ? "" : name;
+            this.thumbnailPath = thumbnailPath == null ? "" : thumbnailPath;
+            this.sourceType = sourceType;
+            this.kept = kept;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumbnailPath() {
+            return thumbnailPath;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        public boolean isKept() {
+            return kept;
+        }
+
+        public void setKept(boolean kept) {
+            this.kept = kept;
+        }
+
+        public boolean isPinned() {
+            return pinned;
+        }
+
+        public void setPinned(boolean pinned) {
+            this.pinned = pinned;
+        }
+
+        /** A look names a guid; a read that found nothing gives one without. */
+        public boolean isValid() {
+            return !guid.isEmpty();
+        }
+
+        /**
+         * Whether the list's edit mode may select the look (to remove it): only the looks the user
+         * downloaded or made can go.
+         */
+        public boolean isSelectable() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
         }
     }
 
