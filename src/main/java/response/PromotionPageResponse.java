@@ -63,5 +63,27 @@ public class PromotionPageResponse extends ApiResponse {
         public Page getPage(String id) {
             return pages.get(id);
         }
+
+        /** The page of the id, read as an item; null when there is none. */
+        public Item getItem(String id) {
+            Page page = pages.get(id);
+            return page == null ? null : new Item(page.json);
+        }
+    }
+
+    /** A page as the consultation loads it: its id, its address and the address of its files. */
+    public static class Item extends Page {
+        public final String id;
+        /** The page's address; empty when the page names none. */
+        public final java.net.URI url;
+        /** The address of the page's files; "" when the page is shown from its address only. */
+        public final String downloadUrl;
+
+        public Item(JSONObject json) {
+            super(json);
+            id = json.optString("id");
+            url = java.net.URI.create(json.optString("url", ""));
+            downloadUrl = json.optString("downloadUrl", "");
+        }
     }
 }

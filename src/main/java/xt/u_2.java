@@ -169,4 +169,21 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
             return new u_2<>(source.toSingle(defaultValue));
         }
     }
+
+    // --- part data (round 3) ---
+
+    /** onErrorResumeNext: the other source's value when this one fails */
+    public u_2<T> S(SingleSource<? extends T> other) {
+        return new u_2<>(onErrorResumeNext(Single.wrap((SingleSource<T>) other)));
+    }
+
+    /** doOnSuccess */
+    public u_2<T> w(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return new u_2<>(doOnSuccess(onSuccess));
+    }
+
+    /** ignoreElement (as i0) */
+    public a_2 J() {
+        return i0();
+    }
 }

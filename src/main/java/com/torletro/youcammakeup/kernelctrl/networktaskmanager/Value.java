@@ -73,4 +73,11 @@ public final class Value {
 
         public static final String CONTENT = "8.0";
     }
+
+    // --- part data (round 3) ---
+
+    /** The locale the app's pages are asked in: the device language with its country (as getLanguage). */
+    public static String getLocale() {
+        return getLanguage();
+    }
 }

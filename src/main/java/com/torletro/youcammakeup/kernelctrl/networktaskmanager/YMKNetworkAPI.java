@@ -234,4 +234,10 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part data (round 3) ---
+
+    public static String getPromotionPageUrl() {
+        return url("getPromotionPages");
+    }
 }

@@ -183,5 +183,38 @@ public final class QuickLaunchPreferenceHelper {
         public static void setBipaCompleted(boolean completed) {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
         }
+
+        // --- part data (round 3) ---
+
+        /** The brand's content setting, a JSON object; "{}" while none is kept. */
+        public static String getSetting() {
+            return prefs().getString("CONSULTATION_SETTING", "{}");
+        }
+
+        /** The store of consultation mode; 0 while it is off. */
+        public static long getStoreId() {
+            return prefs().getLong("CONSULTATION_STORE_ID", 0);
+        }
+
+        public static String getGuideId() {
+            return prefs().getString("CONSULTATION_GUIDE_ID", "");
+        }
+
+        public static String getConsultantName() {
+            return prefs().getString("CONSULTATION_CONSULTANT_NAME", "");
+        }
+
+        /** The download state of the promotion page with this id; "" while it has none. */
+        public static String getPromotionPageState(String id) {
+            return prefs().getString("CONSULTATION_PROMOTION_PAGE_STATE_" + id, "");
+        }
+
+        public static void setPromotionPageState(String id, String state) {
+            prefs().edit().putString("CONSULTATION_PROMOTION_PAGE_STATE_" + id, state).apply();
+        }
+
+        public static void removePromotionPageState(String id) {
+            prefs().edit().remove("CONSULTATION_PROMOTION_PAGE_STATE_" + id).apply();
+        }
     }
 }

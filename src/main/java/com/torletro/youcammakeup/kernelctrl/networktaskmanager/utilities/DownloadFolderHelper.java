@@ -34,4 +34,11 @@ public final class DownloadFolderHelper {
     public static String getSkuFolderPath(String folderName) {
         return new File(getDownloadFolder("sku"), folderName).getAbsolutePath();
     }
+
+    // --- part data (round 3) ---
+
+    /** The root of the downloaded content (the download folder), made when it is missing. */
+    public static String getRootPath() {
+        return getFolderPath();
+    }
 }

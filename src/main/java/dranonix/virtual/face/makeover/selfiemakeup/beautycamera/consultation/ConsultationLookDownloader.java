@@ -44,7 +44,7 @@ public final class ConsultationLookDownloader {
     */
    public final List<String> lookIds = ConsultationModeUnit.getSetting().getLookGuids();
 
-   public static u_2 loadLookPage(Activity activity, List list) throws Exception {
+   public static u_2<List<MakeupItemMetadata>> loadLookPage(Activity activity, List list) throws Exception {
       return new Factory.LookMetadataRequest(list).setActivity(activity).build();
    }
 
@@ -107,7 +107,7 @@ public final class ConsultationLookDownloader {
       }
    }
 
-   public static List passThrough(List list) throws Exception {
+   public static <T> List<T> passThrough(List<T> list) throws Exception {
       return list;
    }
 

@@ -158,4 +158,85 @@ public final class ConsultationModeUnit {
         }
         return new BrandSetting(json);
     }
+
+    // --- part data (round 3): the consultation's content setting and its downloads ---
+
+    /**
+     * The content setting of the consultation's brand, as the server sent it and the device kept
+     * it (quick launch preference CONSULTATION_SETTING, a JSON object): the brand, the looks it
+     * shows, its shop page and its promotion page.
+     */
+    public static Setting getSetting() {
+        try {
+            return new Setting(new JSONObject(QuickLaunchPreferenceHelper.ConsultationPrefs.getSetting()));
+        } catch (JSONException e) {
+            return new Setting(new JSONObject());
+        }
+    }
+
+    public static final class Setting {
+        private final JSONObject json;
+
+        Setting(JSONObject json) {
+            this.json = json;
+        }
+
+        public String getBrandId() {
+            return json.optString("brandId", "");
+        }
+
+        /** The guids of the looks the consultation shows, in the brand's order. */
+        public List<String> getLookGuids() {
+            List<String> guids = new ArrayList<>();
+            JSONArray array = json.optJSONArray("lookGuids");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                guids.add(array.optString(i));
+            }
+            return guids;
+        }
+
+        /** The brand's shop page; "" when it has none. */
+        public String getShopUrl() {
+            return json.optString("shopUrl", "");
+        }
+
+        /** The action URL that names the promotion page; "" when there is none. */
+        public String getPromotionPageActionUrl() {
+            return json.optString("promotionPageActionUrl", "");
+        }
+    }
+
+    /** The store of the consultation; "" while none is set. */
+    public static String getStoreId() {
+        long storeId = QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId();
+        return storeId == 0 ? "" : String.valueOf(storeId);
+    }
+
+    /** The guide (consultant) who leads the consultation; "" while none is set. */
+    public static String getGuideId() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getGuideId();
+    }
+
+    /** The name of the consultant, shown on the consultation's pages; "" while none is set. */
+    public static String getConsultantName() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getConsultantName();
+    }
+
+    /** Told of each step of a consultation content download, and of its end. */
+    public interface DownloadListener {
+        /** Hears nothing. */
+        DownloadListener EMPTY = new DownloadListener() {
+            @Override
+            public void onProgress() {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        };
+
+        void onProgress();
+
+        void onCompleted();
+    }
 }

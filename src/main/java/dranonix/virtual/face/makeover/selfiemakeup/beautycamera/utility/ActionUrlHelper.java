@@ -79,4 +79,35 @@ public final class ActionUrlHelper {
     public static void openTryNftLook(Activity activity, android.net.Uri uri, android.content.Intent oldIntent) {
         openInMode(activity, uri, uri.isHierarchical() ? uri.getQueryParameter("editMode") : null, oldIntent);
     }
+
+    // --- part data (round 3) ---
+
+    /** An address that another app would open, routed through the app's redirect link instead. */
+    public static final String ACTION_URL_PREFIX = "ymk://redirect/?RedirectUrl=";
+
+    /** The app's own links: scheme ymk. */
+    public static boolean isActionUrlScheme(String scheme) {
+        return "ymk".equalsIgnoreCase(scheme);
+    }
+
+    /** Whether the app opens links of the scheme itself (its own ymk links). */
+    public static boolean isSupportedScheme(String scheme) {
+        return isActionUrlScheme(scheme);
+    }
+
+    /** An action URL that names what it acts on: its "id" parameter. */
+    public static boolean isValidActionUrl(String url) {
+        return isActionUrl(url) && !android.text.TextUtils.isEmpty(getActionId(url));
+    }
+
+    /** The id that the action URL names (its "id" parameter); "" when it names none. */
+    public static String getActionId(String url) {
+        String id = android.net.Uri.parse(url).getQueryParameter("id");
+        return id == null ? "" : id;
+    }
+
+    /** The address an intent opens the link with: the app's own link, as it is. */
+    public static android.net.Uri toIntentUri(android.net.Uri uri) {
+        return uri;
+    }
 }

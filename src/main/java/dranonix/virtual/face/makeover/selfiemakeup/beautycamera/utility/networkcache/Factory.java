@@ -239,4 +239,107 @@ public final class Factory {
     public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
         return new RequestTask.Builder<>(provider, parser);
     }
+
+    // --- part data (round 3): the look-metadata and promotion-page calls ---
+
+    /**
+     * The metadata of the makeup items (looks) with the given guids, in one call; a non-OK status
+     * is an error.
+     */
+    static app.network.response.MakeupItemsResponse fetchMakeupItems(java.util.Collection<String> guids) throws IOException {
+        com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getMakeupItemUrl());
+        YMKNetworkAPI.addCommonParams(builder);
+        builder.add("contentVer", com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.Versions.CONTENT);
+        builder.add("guids", app.iap.IdListFormatter.format(guids));
+        app.network.response.MakeupItemsResponse response;
+        try {
+            response = new app.network.response.MakeupItemsResponse(builder.send());
+        } catch (org.json.JSONException e) {
+            throw new IOException("makeup items: bad answer", e);
+        }
+        if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+            throw new IOException("makeup items: status " + response.status);
+        }
+        return response;
+    }
+
+    /** Asks for the metadata of the looks with the given guids, on an I/O thread. */
+    public static final class LookMetadataRequest {
+        private final java.util.List<String> guids;
+        private java.lang.ref.WeakReference<android.app.Activity> activity = new java.lang.ref.WeakReference<>(null);
+
+        public LookMetadataRequest(java.util.List<String> guids) {
+            this.guids = guids;
+        }
+
+        /** The screen that asks; once it has finished the call is not sent and ends cancelled. */
+        public LookMetadataRequest setActivity(android.app.Activity activity) {
+            this.activity = new java.lang.ref.WeakReference<>(activity);
+            return this;
+        }
+
+        public u_2<java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata>> build() {
+            final java.lang.ref.WeakReference<android.app.Activity> caller = activity;
+            return u_2.I(Single.fromCallable(() -> {
+                android.app.Activity screen = caller.get();
+                if (screen != null && screen.isFinishing()) {
+                    throw new java.util.concurrent.CancellationException("look metadata: the screen has finished");
+                }
+                return fetchMakeupItems(guids).getItems();
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /**
+     * Runs a cached call: under the strategy the cache answers when it may and can; otherwise (or
+     * when the cache has nothing) the network answers and the handler stores its answer.
+     */
+    static <R, N> u_2<R> cachedCall(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
+                                    com.pf.common.utility.CacheStrategies.Strategy strategy,
+                                    java.util.concurrent.Callable<N> network) {
+        return u_2.I(Single.fromCallable(() -> {
+            if (!handler.needsNetwork(strategy)) {
+                try {
+                    return handler.getFromCache().get();
+                } catch (java.util.concurrent.ExecutionException cacheMiss) {
+                    // nothing usable in the cache: ask the network
+                }
+            }
+            return handler.processNetworkResponse(network.call());
+        }).subscribeOn(Schedulers.io()));
+    }
+
+    /** Asks the content server for the promotion pages with the given ids, through their cache. */
+    public static final class PromotionPageRequest {
+        private final java.util.Collection<String> ids;
+        private com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
+
+        public PromotionPageRequest(java.util.Collection<String> ids) {
+            this.ids = ids;
+        }
+
+        public PromotionPageRequest setStrategy(com.pf.common.utility.CacheStrategies.Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public u_2<response.PromotionPageResponse.Result> build() {
+            final java.util.Collection<String> pageIds = ids;
+            return cachedCall(new PromotionPageCacheStrategy(pageIds), strategy, () -> {
+                com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getPromotionPageUrl());
+                YMKNetworkAPI.addCommonParams(builder);
+                builder.add("ids", app.iap.IdListFormatter.format(pageIds));
+                response.PromotionPageResponse response;
+                try {
+                    response = new response.PromotionPageResponse(builder.send());
+                } catch (org.json.JSONException e) {
+                    throw new IOException("promotion page: bad answer", e);
+                }
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("promotion page: status " + response.status);
+                }
+                return response;
+            });
+        }
+    }
 }

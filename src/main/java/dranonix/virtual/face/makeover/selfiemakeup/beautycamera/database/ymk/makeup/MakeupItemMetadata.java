@@ -61,4 +61,11 @@ public class MakeupItemMetadata {
     public java.net.URI getImageUri() {
         return java.net.URI.create(json.optString("image", ""));
     }
+
+    // --- part data (round 3) ---
+
+    /** The address of the item's file ("downloadurl"); "" when the item names none. */
+    public String getDownloadUrl() {
+        return json.optString("downloadurl", "");
+    }
 }

@@ -11,5 +11,10 @@ public enum CategoryType {
     EYE_SHADOWS,
     LIP_ART,
     LOOKS,
-    WIGS
+    WIGS;
+
+    /** The category's id, which names its download folder: its place in this list. */
+    public static long toId(CategoryType type) {
+        return type.ordinal();
+    }
 }
