@@ -100,4 +100,18 @@ public final class Intents {
             Log.w("Intents", "openMainTab: " + tab, e);
         }
     }
+
+    // --- part data (round 3) ---
+
+    /**
+     * Opens the consultation page about the product and its item, from the content server; the
+     * last flag is whether it opens over the current screen (it always does here).
+     */
+    public static void openConsultation(Activity activity, String productId, String itemGuid, boolean overCurrent) {
+        com.pf.common.utility.UrlBuilder url = new com.pf.common.utility.UrlBuilder(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("product"));
+        url.add("productId", productId);
+        url.add("itemGuid", itemGuid);
+        startWebViewerActivity(activity, url.build(), 0, 0, "", overCurrent);
+    }
 }

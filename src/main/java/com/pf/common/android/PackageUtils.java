@@ -65,4 +65,11 @@ public final class PackageUtils {
     public static boolean isStoreSupported() {
         return isIapAvailable();
     }
+
+    // --- part data (round 3) ---
+
+    /** Whether this is the shop edition of the app: a package named for its shop. */
+    public static boolean isShopBuild() {
+        return Globals.getAppContext().getPackageName().endsWith(".shop");
+    }
 }

@@ -13,4 +13,27 @@ public class UrlBuilder extends HttpRequest {
         addParam(name, value);
         return this;
     }
+
+    // --- part data (round 3) ---
+
+    /** Adds the parameter (as add). */
+    public UrlBuilder addParameter(String name, String value) {
+        return add(name, value);
+    }
+
+    /** The address with its parameters. */
+    public String build() {
+        return getUrl();
+    }
+
+    /** The value of the parameter, in the address's own query or added; null when it has none. */
+    public String getParameter(String name) {
+        for (java.util.Map.Entry<String, String> param : getParams()) {
+            if (param.getKey().equals(name)) {
+                return param.getValue();
+            }
+        }
+        android.net.Uri uri = android.net.Uri.parse(getUrl());
+        return uri.isHierarchical() ? uri.getQueryParameter(name) : null;
+    }
 }

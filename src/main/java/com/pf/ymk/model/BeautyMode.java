@@ -118,4 +118,68 @@ public enum BeautyMode {
         }
         return UNDEFINED;
     }
+
+    // --- part data (round 3) ---
+
+    /** The SKU feature type of the feature; UNDEFINED for a feature that no SKU is made for. */
+    public SkuBeautyMode.FeatureType getFeatureType() {
+        switch (this) {
+            case BLUSH:
+                return SkuBeautyMode.FeatureType.BLUSH;
+            case EARRINGS:
+                return SkuBeautyMode.FeatureType.EARRINGS;
+            case EYE_BROW:
+                return SkuBeautyMode.FeatureType.EYE_BROW;
+            case EYE_CONTACT:
+                return SkuBeautyMode.FeatureType.EYE_CONTACT;
+            case EYE_LASHES:
+                return SkuBeautyMode.FeatureType.EYE_LASH;
+            case EYE_LINES:
+                return SkuBeautyMode.FeatureType.EYE_LINE;
+            case EYE_SHADOW:
+                return SkuBeautyMode.FeatureType.EYE_SHADOW;
+            case EYE_WEAR:
+                return SkuBeautyMode.FeatureType.EYE_WEAR;
+            case FACE_ART:
+                return SkuBeautyMode.FeatureType.FACE_ART;
+            case FACE_CONTOUR:
+                return SkuBeautyMode.FeatureType.FACE_CONTOUR_PATTERN;
+            case HAIR_BAND:
+                return SkuBeautyMode.FeatureType.HAIR_BAND;
+            case HAIR_DYE:
+                return SkuBeautyMode.FeatureType.HAIR_DYE;
+            case HAT:
+                return SkuBeautyMode.FeatureType.HAT;
+            case LIP_ART:
+                return SkuBeautyMode.FeatureType.LIP_ART;
+            case LIP_STICK:
+                return SkuBeautyMode.FeatureType.LIPSTICK;
+            case NECKLACE:
+                return SkuBeautyMode.FeatureType.NECKLACE;
+            case SKIN_TONER:
+                return SkuBeautyMode.FeatureType.SKIN_TONE;
+            case WIG:
+                return SkuBeautyMode.FeatureType.WIG;
+            default:
+                return SkuBeautyMode.FeatureType.UNDEFINED;
+        }
+    }
+
+    /** The feature's name in the analytics events: its SKU feature type. */
+    public String getEventFeature() {
+        return getFeatureType().toString();
+    }
+
+    /** The feature whose SKU feature type a deep link names (in any case); UNDEFINED for none or an unknown one. */
+    public static BeautyMode valueOfDeepLinkType(@androidx.annotation.Nullable String type) {
+        SkuBeautyMode.FeatureType featureType = SkuBeautyMode.FeatureType.of(type);
+        if (featureType != SkuBeautyMode.FeatureType.UNDEFINED) {
+            for (BeautyMode mode : values()) {
+                if (mode.getFeatureType() == featureType) {
+                    return mode;
+                }
+            }
+        }
+        return UNDEFINED;
+    }
 }

@@ -48,4 +48,11 @@ public enum ItemSubType {
         return this == NONE ? java.util.Collections.<String>emptyList()
                 : java.util.Collections.singletonList(name().toLowerCase(java.util.Locale.US));
     }
+
+    // --- part data (round 3) ---
+
+    /** The subtype as the SKU tables store it: the name in lower case; "" for NONE. */
+    public String getValue() {
+        return this == NONE ? "" : name().toLowerCase(java.util.Locale.US);
+    }
 }

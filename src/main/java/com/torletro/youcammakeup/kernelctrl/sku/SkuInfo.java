@@ -125,4 +125,16 @@ public class SkuInfo {
             this.json = json;
         }
     }
+
+    // --- part data (round 3) ---
+
+    /** The SKU's type: the feature it belongs to. */
+    public String getType() {
+        return metadata.getSkuType();
+    }
+
+    /** The SKU's image. */
+    public String getImageUrl() {
+        return metadata.getImageUrl();
+    }
 }

@@ -65,6 +65,79 @@ public class SkuUnit {
 
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
+
+        // --- part data (round 3): what the product buttons open ---
+        // A product gives none of its pages unless it says otherwise: no try-it, more-info,
+        // free-sample or shopping page, and it is not sold in the app's own shop.
+
+        /** The SKU's guid (its id). */
+        default String getSkuGuid() {
+            return getSkuId();
+        }
+
+        /** The SKU item (the product's colour) that the row shows; none unless it says. */
+        default SkuItem getSkuItem() {
+            return SkuItem.DEFAULT;
+        }
+
+        /** The same as getSkuItem. */
+        default SkuItem getItem() {
+            return getSkuItem();
+        }
+
+        /** The guid of the row's palette: the SKU's, unless it says. */
+        default String getPaletteGuid() {
+            return getSkuGuid();
+        }
+
+        /** The SKU as the app keeps it; only its guid unless it says more. */
+        default SkuInfo getSkuInfo() {
+            return new SkuInfo(SkuMetadata.builder(getSkuGuid()).build(), SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        /** The product that a consultation about it names: the SKU. */
+        default String getProductId() {
+            return getSkuGuid();
+        }
+
+        /** The page that tries the product on; "" when it has none. */
+        default String getTryItUrl() {
+            return "";
+        }
+
+        /** The product's more-info page; null when it has none. */
+        @Nullable
+        default java.net.URI getMoreInfoUri() {
+            return null;
+        }
+
+        /** The product's free-sample page; null when it has none. */
+        @Nullable
+        default java.net.URI getFreeSampleUri() {
+            return null;
+        }
+
+        /** The product's shopping page; null when it has none. */
+        @Nullable
+        default java.net.URI getShoppingUri() {
+            return null;
+        }
+
+        /** The product's page in a shopping cart: its shopping page. */
+        @Nullable
+        default java.net.URI getShoppingCartUri() {
+            return getShoppingUri();
+        }
+
+        /** Whether the product is sold in the app's own shop. */
+        default boolean isShopItem() {
+            return false;
+        }
+
+        /** Whether the product has a page in the app's own shop. */
+        default boolean hasShopUrl() {
+            return false;
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -216,6 +289,29 @@ public class SkuUnit {
 
         public BeautyInfo getBeautyInfo() {
             return beautyInfo;
+        }
+
+        // --- part data (round 3) ---
+
+        /** The item's guid. */
+        public String getGuid() {
+            return itemGuid;
+        }
+
+        @Override
+        public SkuItem getSkuItem() {
+            return this;
+        }
+
+        @Override
+        public String getPaletteGuid() {
+            return palette.getGuid();
+        }
+
+        @Override
+        public SkuInfo getSkuInfo() {
+            return new SkuInfo(metadata != null ? metadata : SkuMetadata.builder(skuGuid).build(),
+                    SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
         }
     }
 
