@@ -29,5 +29,23 @@ public class ProductCatalog {
         public long getVersion() {
             return version;
         }
+
+        // --- part data (round 3) ---
+
+        private Brand brand;
+
+        /** The product's brand; a brand with no id when the product names none. */
+        public Brand getBrand() {
+            return brand != null ? brand : new Brand();
+        }
+    }
+
+    /** A skin-care brand. */
+    public static class Brand {
+        private String id;
+
+        public String getId() {
+            return id == null ? "" : id;
+        }
     }
 }

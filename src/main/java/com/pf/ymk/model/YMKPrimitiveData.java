@@ -444,4 +444,22 @@ public final class YMKPrimitiveData {
             return type;
         }
     }
+
+    // --- part data (round 3) ---
+
+    /** A look as the makeup state holds it: its guid. */
+    public static final class PrimitiveLookData {
+        /** No look. */
+        public static final PrimitiveLookData NONE = new PrimitiveLookData("");
+
+        private final String guid;
+
+        public PrimitiveLookData(String guid) {
+            this.guid = guid == null ? "" : guid;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+    }
 }

@@ -59,4 +59,24 @@ public final class SkuManager {
     public static java.util.Collection<String> getAllSkuGuids() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryAllGuids(app.ui.DatabaseAccess.getReadableDatabase2());
     }
+
+    // --- part data (round 3) ---
+
+    /** No SKU: what a lookup of a SKU that the tables do not hold gives. */
+    public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
+
+    /** The SKU of the guid as the SKU tables hold it (in the app's language); EMPTY_SKU when they hold none. */
+    @androidx.annotation.WorkerThread
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata findSku(String skuGuid, boolean includeDeleted) {
+        java.util.Optional<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuRow> row =
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryRow(
+                        app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid, includeDeleted,
+                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage());
+        if (!row.isPresent()) {
+            return EMPTY_SKU;
+        }
+        return SkuInfoQueries.getSkuInfo(app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), includeDeleted).getMetadata();
+    }
 }

@@ -429,4 +429,18 @@ public final class VideoConsultationUtility {
     public static void setInVideoConsultation(boolean inCall) {
         inVideoConsultation = inCall;
     }
+
+    // --- part data (round 3) ---
+
+    private static final VideoConsultationUtility INSTANCE = new VideoConsultationUtility();
+
+    public static VideoConsultationUtility getInstance() {
+        return INSTANCE;
+    }
+
+    /** The skin-care product of the id as the product cache holds it; null when it holds none. */
+    public product.ProductCatalog.ProductEntry findProduct(String productId) {
+        String json = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.CacheProviders.JSONCacheProviders.INSTANCE.skincareProductCache.get(productId);
+        return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
+    }
 }
