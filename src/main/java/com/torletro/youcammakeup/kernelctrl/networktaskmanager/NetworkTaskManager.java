@@ -35,4 +35,9 @@ public final class NetworkTaskManager {
     public static TaskGroup createTaskGroup() {
         return new TaskGroup();
     }
+
+    // --- part data (round 3) ---
+
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 }

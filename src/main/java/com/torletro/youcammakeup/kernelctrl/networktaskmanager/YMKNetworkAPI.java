@@ -240,4 +240,12 @@ public final class YMKNetworkAPI {
     public static String getPromotionPageUrl() {
         return url("getPromotionPages");
     }
+
+    public static String getLookTreeUrl() {
+        return url("getLookTree");
+    }
+
+    public static String getShopTheLookUrl() {
+        return url("getShopTheLook");
+    }
 }

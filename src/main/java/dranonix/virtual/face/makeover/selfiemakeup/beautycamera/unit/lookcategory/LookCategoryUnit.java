@@ -33,4 +33,18 @@ public final class LookCategoryUnit {
         clearLookCache();
         Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
+
+    // --- part data (round 3) ---
+
+    /** Which looks a look tree holds. */
+    public enum LookTreeType {
+        ALL("all");
+
+        /** The type's name in the call. */
+        public final String value;
+
+        LookTreeType(String value) {
+            this.value = value;
+        }
+    }
 }

@@ -13,9 +13,12 @@ public final class IAPWebStoreHelper {
     @Gsonlizable
     public static final class Payload {
         public final String productId;
+        /** The item's sub items (its shades or variants), in the store's order. */
+        public final java.util.List<SubItemInfo> subItems;
 
         public Payload() {
             productId = "";
+            subItems = java.util.Collections.emptyList();
         }
     }
 

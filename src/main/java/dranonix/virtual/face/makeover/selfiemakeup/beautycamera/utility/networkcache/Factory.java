@@ -342,4 +342,143 @@ public final class Factory {
             });
         }
     }
+
+    // --- part data (round 3): the launcher looks' calls ---
+
+    /** Posts the request and reads the answer; a status other than OK is an error. */
+    static app.network.response.ApiResponse sendForOk(com.pf.common.utility.HttpRequest request, String call) throws IOException {
+        app.network.response.ApiResponse response;
+        try {
+            response = new app.network.response.ApiResponse(request.send());
+        } catch (org.json.JSONException e) {
+            throw new IOException(call + ": bad answer", e);
+        }
+        if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+            throw new IOException(call + ": status " + response.status);
+        }
+        return response;
+    }
+
+    /** Asks for the store items of the look guids (one call), on an I/O thread. */
+    public static final class GetPartitionBuilder {
+        private final java.util.List<String> guids;
+
+        public GetPartitionBuilder(java.util.List<String> guids) {
+            this.guids = guids;
+        }
+
+        public u_2<app.network.response.StoreItemsResponse> build() {
+            return u_2.I(Single.fromCallable(create(app.network.request.GuidListRequests.createGuidsTask(guids, "look"),
+                    app.network.request.GuidListRequests.guidsParser()).build()).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks for the tree of looks of the type, on an I/O thread. */
+    public static final class GetLookTreeBuilder {
+        private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit.LookTreeType type;
+
+        public GetLookTreeBuilder(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit.LookTreeType type) {
+            this.type = type;
+        }
+
+        public u_2<responses.LookTreeResponse> build() {
+            final String treeType = type.value;
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLookTreeUrl());
+                YMKNetworkAPI.addCommonParams(builder);
+                builder.add("type", treeType);
+                try {
+                    return responses.LookTreeResponse.parse(sendForOk(builder, "look tree").body);
+                } catch (org.json.JSONException e) {
+                    throw new IOException("look tree: bad answer", e);
+                }
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /**
+     * Asks for a shop-the-look list (the launcher's placed looks, or the makeup collections under
+     * their key), on an I/O thread. It asks the network each time unless told to keep the answer
+     * (REFRESH_WHEN_EXPIRED): then a kept answer less than a day old is used.
+     */
+    public static final class GetShopTheLookTaskBuilder {
+        static final long KEEP_MILLIS = java.util.concurrent.TimeUnit.DAYS.toMillis(1);
+        private static final util.PreferenceStore KEPT = new util.PreferenceStore("ShopTheLookCache");
+
+        private final shop.ShopTheLookType type;
+        private final String key;
+        private final boolean inplace;
+        private final boolean hot;
+        private com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.ALWAYS_NETWORK;
+
+        /** The list of the type, its in-place items or not. */
+        public GetShopTheLookTaskBuilder(shop.ShopTheLookType type, boolean inplace) {
+            this(type, "", inplace, false);
+        }
+
+        /** The list of the type under the key, its in-place items or not, its hot items only or not. */
+        public GetShopTheLookTaskBuilder(shop.ShopTheLookType type, String key, boolean inplace, boolean hot) {
+            this.type = type;
+            this.key = key;
+            this.inplace = inplace;
+            this.hot = hot;
+        }
+
+        public GetShopTheLookTaskBuilder setCacheStrategy(com.pf.common.utility.CacheStrategies.Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public u_2<app.network.response.ShopItemsResponse> build() {
+            final String name = type.value + "/" + key + "/" + inplace + "/" + hot;
+            final boolean mayKeep = strategy == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
+            return u_2.I(Single.fromCallable(() -> {
+                if (mayKeep && System.currentTimeMillis() - KEPT.getLong(name + "#time", 0) < KEEP_MILLIS) {
+                    return new app.network.response.ShopItemsResponse(KEPT.getString(name, ""));
+                }
+                com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getShopTheLookUrl());
+                YMKNetworkAPI.addCommonParams(builder);
+                builder.add("type", type.value);
+                if (!key.isEmpty()) {
+                    builder.add("key", key);
+                }
+                builder.add("inplace", inplace);
+                builder.add("hot", hot);
+                String text = builder.send();
+                app.network.response.ShopItemsResponse response = new app.network.response.ShopItemsResponse(text);
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("shop the look: status " + response.status);
+                }
+                KEPT.putString(name, text);
+                KEPT.putLong(name + "#time", System.currentTimeMillis());
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks for the metadata of the makeup items with the guids, for the tasks of the handle, on an I/O thread. */
+    public static final class GetMakeupMetadataBuilder {
+        private final java.util.List<String> guids;
+
+        public GetMakeupMetadataBuilder(java.util.List<String> guids, com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle handle) {
+            this.guids = guids;
+        }
+
+        public u_2<metadata.MakeupMetadataResponse> build() {
+            final java.util.List<String> items = guids;
+            return u_2.I(Single.fromCallable(() -> new metadata.MakeupMetadataResponse(fetchMakeupItems(items)))
+                    .subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /** Asks for the launcher-look list of the key and version, for the tasks of the handle; its value is the answer's text. */
+    public static u_2<String> createLauncherLookTask(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle handle, String key, String version) {
+        return u_2.I(Single.fromCallable(() -> {
+            com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLauncherLooksUrl());
+            YMKNetworkAPI.addCommonParams(builder);
+            builder.add("key", key);
+            builder.add("version", version);
+            return sendForOk(builder, "launcher looks").json.toString();
+        }).subscribeOn(Schedulers.io()));
+    }
 }
