@@ -271,4 +271,28 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     public ITEM getSelectedItem() {
         return getActivatedItem();
     }
+
+    // --- part data (round 3) ---
+
+    /** An item of a list. */
+    public interface Item {
+    }
+
+    private final io.reactivex.disposables.CompositeDisposable loadScope = new io.reactivex.disposables.CompositeDisposable();
+
+    /** Where the rows' loads run: they end when the list lets the adapter go. */
+    public io.reactivex.disposables.CompositeDisposable getLoadScope() {
+        return loadScope;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        loadScope.clear();
+    }
+
+    /** Shows the items (as setData). */
+    public void setItems(List<? extends ITEM> items) {
+        setData(items);
+    }
 }

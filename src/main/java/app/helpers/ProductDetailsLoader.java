@@ -40,6 +40,42 @@ public final class ProductDetailsLoader {
         public String getDescription() {
             return description;
         }
+
+        // --- part data (round 3): the product's SKU, brand and item ---
+
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo;
+        private String brandName = "";
+        private String itemName = "";
+
+        /** A product of a SKU: its brand, name, the name of the item (colour) and description. */
+        public ProductDetails(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo, @NonNull String brandName,
+                              @NonNull String productName, @NonNull String itemName, @NonNull String description) {
+            this(productName, description);
+            this.skuInfo = skuInfo;
+            this.brandName = brandName;
+            this.itemName = itemName;
+        }
+
+        /** The SKU of the product; no SKU (SkuManager.EMPTY_SKU) when the details name none. */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSkuInfo() {
+            return skuInfo != null ? skuInfo : new com.torletro.youcammakeup.kernelctrl.sku.SkuInfo(
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoItems.EMPTY,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
+
+        /** The product's name (as getName). */
+        public String getProductName() {
+            return getName();
+        }
+
+        public String getItemName() {
+            return itemName;
+        }
     }
 
     /** Records the details of a SKU of a feature, as the SKU store reads them. */

@@ -15,9 +15,9 @@ import json.JsonParser;
 @Gsonlizable
 public class JsonResponseBase {
     public static final JsonParser PARSER = new JsonBuilder().build();
-    public static final Gson gson = PARSER.getGson();
+    public static final app.json.GsonReader gson = new app.json.GsonReader(PARSER.getGson());
 
     /** Writes and reads the responses as text with the shared Gson, as the caches keep them. */
-    public static final ObjectConverter CONVERTER = new ObjectConverter(gson);
+    public static final ObjectConverter CONVERTER = new ObjectConverter(PARSER.getGson());
     public static final ObjectConverter jsonConverter = CONVERTER;
 }

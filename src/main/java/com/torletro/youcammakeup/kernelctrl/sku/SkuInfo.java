@@ -137,4 +137,9 @@ public class SkuInfo {
     public String getImageUrl() {
         return metadata.getImageUrl();
     }
+
+    /** The SKU itself: its metadata. */
+    public SkuMetadata getSku() {
+        return metadata;
+    }
 }

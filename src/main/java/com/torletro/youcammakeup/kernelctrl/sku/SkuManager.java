@@ -79,4 +79,10 @@ public final class SkuManager {
         return SkuInfoQueries.getSkuInfo(app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid,
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), includeDeleted).getMetadata();
     }
+
+    /** A template SKU: one made from a template (its metadata names a template), not from its own files. */
+    public static boolean isTemplateSku(SkuInfo skuInfo) {
+        String templateUrl = skuInfo.getMetadata().getTemplateUrl();
+        return templateUrl != null && !templateUrl.isEmpty();
+    }
 }
