@@ -55,7 +55,7 @@ public final class CameraMakeupState {
     /** Applies the look in place of the makeup of each feature. */
     public void applyLook(String lookGuid) {
         clearFeatures();
-        lookData = new YMKPrimitiveData.PrimitiveLookData(lookGuid);
+        lookData = new YMKPrimitiveData.PrimitiveLookData(lookGuid, "", "", YMKPrimitiveData.SourceType.DEFAULT, false);
         changed = true;
     }
 

@@ -16,7 +16,34 @@ public final class YMKPrimitiveData {
         GLOSS,
         HOLOGRAPHIC,
         THICK,
-        BRIGHT
+        BRIGHT;
+
+        /** The finish's id, as colour data and templates name it: its name in lower case. */
+        public String getId() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
+
+        /** The finish of an id; NONE for any other text. */
+        public static LipstickType fromId(String id) {
+            for (LipstickType type : values()) {
+                if (type.getId().equals(id)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
+
+        /** The picture of the finish that a colour swatch is tinted over; none for NONE. */
+        public String getImageUrl() {
+            return this == NONE ? "" : "file:///android_asset/lipstick/" + getId() + ".png";
+        }
+
+        // --- part camera ---
+
+        /** The same as {@link #getImageUrl()}: the mask a swatch of this finish is tinted over. */
+        public String getMaskPath() {
+            return getImageUrl();
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -58,6 +85,18 @@ public final class YMKPrimitiveData {
         }
     }
 
+    // --- part camera ---
+
+    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
+    public static String getGlossImagePath() {
+        return defaultImageUrl();
+    }
+
+    /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
+    public static boolean supportsMask(String typeId) {
+        return LipstickType.fromId(typeId) != LipstickType.NONE;
+    }
+
     /** One pattern of a feature (an eyeliner shape, a lip-art stencil, ...). */
     public static class Pattern {
         /** No pattern: the feature draws nothing. */
@@ -97,6 +136,11 @@ public final class YMKPrimitiveData {
 
         public boolean isHot() {
             return info.isHot();
+        }
+
+        /** The pattern's picture: a file path, an asset path or an address; "" when it has none. */
+        public String getImage() {
+            return info.getThumbnail();
         }
 
         @Override
@@ -184,6 +228,7 @@ public final class YMKPrimitiveData {
         public EyebrowDataSet(@NonNull EyebrowDataSet other) {
             this.color = other.color;
             this.intensity = other.intensity;
+            this.shimmer = other.shimmer;
         }
 
         public int getColor() {
@@ -210,6 +255,13 @@ public final class YMKPrimitiveData {
             this.intensity = intensity;
         }
 
+        // --- part camera ---
+
+        /** Whether the colour has a shimmer texture; the same as n(). */
+        public boolean isShimmer() {
+            return n();
+        }
+
         @Override
         public boolean equals(Object o) {
             return o instanceof EyebrowDataSet && ((EyebrowDataSet) o).color == color && ((EyebrowDataSet) o).intensity == intensity;
@@ -218,6 +270,25 @@ public final class YMKPrimitiveData {
         @Override
         public int hashCode() {
             return Objects.hash(color, intensity);
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the colour is laid with a shimmer texture rather than the plain one. */
+        private boolean shimmer;
+
+        /** The colour, as a swatch draws it. */
+        public int b() {
+            return color;
+        }
+
+        /** Whether the colour has a shimmer texture. */
+        public boolean n() {
+            return shimmer;
+        }
+
+        public void setShimmer(boolean shimmer) {
+            this.shimmer = shimmer;
         }
     }
 
@@ -262,7 +333,11 @@ public final class YMKPrimitiveData {
         DEFAULT,
         DOWNLOAD,
         CUSTOM,
-        SKU
+        SKU,
+        /** a look bought or unlocked as premium content */
+        MAKEUP_PREMIUM,
+        /** a look that comes with a makeup collection */
+        MAKEUP_COLLECTION
     }
 
     /** A named colour of a palette. */
@@ -383,6 +458,13 @@ public final class YMKPrimitiveData {
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
         }
+
+        // --- part: editorA ---
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return colors.size();
+        }
     }
 
     /** How a lipstick's two colours are laid: NONE shows them side by side, the others blend one into the other. */
@@ -445,21 +527,114 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part data (round 3) ---
+    // --- part camera ---
 
-    /** A look as the makeup state holds it: its guid. */
-    public static final class PrimitiveLookData {
-        /** No look. */
-        public static final PrimitiveLookData NONE = new PrimitiveLookData("");
+    /**
+     * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
+     * where it came from, with the kept and pinned flags of its list entry.
+     */
+    public static class PrimitiveLookData {
+        /** No look (part data: the makeup state's look while none is applied). */
+        public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);
 
         private final String guid;
+        private final String name;
+        private final String thumbnailPath;
+        private final SourceType sourceType;
+        private boolean kept;
+        private boolean pinned;
 
-        public PrimitiveLookData(String guid) {
+        public PrimitiveLookData(String guid, String name, String thumbnailPath, SourceType sourceType, boolean kept) {
             this.guid = guid == null ? "" : guid;
+            this.name = name == null ? "" : name;
+            this.thumbnailPath = thumbnailPath == null ? "" : thumbnailPath;
+            this.sourceType = sourceType;
+            this.kept = kept;
         }
 
         public String getGuid() {
             return guid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumbnailPath() {
+            return thumbnailPath;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        public boolean isKept() {
+            return kept;
+        }
+
+        public void setKept(boolean kept) {
+            this.kept = kept;
+        }
+
+        public boolean isPinned() {
+            return pinned;
+        }
+
+        public void setPinned(boolean pinned) {
+            this.pinned = pinned;
+        }
+
+        /** A look names a guid; a read that found nothing gives one without. */
+        public boolean isValid() {
+            return !guid.isEmpty();
+        }
+
+        /**
+         * Whether the list's edit mode may select the look (to remove it): only the looks the user
+         * downloaded or made can go.
+         */
+        public boolean isSelectable() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
+        }
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** The swatch colour of a colour that has no stored colour: mid grey. */
+    public static final int DEFAULT_COLOR = 0xFF808080;
+
+    /** A colour's id: its ARGB value as "#AARRGGBB". */
+    public static String toColorId(int color) {
+        return String.format(java.util.Locale.US, "#%08X", color);
+    }
+
+    /** Whether the id names a colour (see toColorId) rather than a finish or a SKU. */
+    public static boolean isColorId(String id) {
+        return id != null && id.matches("#[0-9A-Fa-f]{8}");
+    }
+
+    /** The gloss picture laid behind a tinted lipstick swatch. */
+    public static String defaultImageUrl() {
+        return "file:///android_asset/lipstick/gloss.png";
+    }
+
+    /** What a SKU's row shows of its product: its thumbnail and whether it is a premium product. */
+    public static final class SkuInfo {
+        private final String thumbnailUrl;
+        private final boolean premium;
+
+        public SkuInfo(@NonNull String thumbnailUrl, boolean premium) {
+            this.thumbnailUrl = thumbnailUrl;
+            this.premium = premium;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        /** A premium product is used only after a purchase. */
+        public boolean isPremium() {
+            return premium;
         }
     }
 }
