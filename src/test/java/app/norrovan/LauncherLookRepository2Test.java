@@ -98,4 +98,15 @@ public class LauncherLookRepository2Test {
         assertTrue(server.requests.get(2), server.requests.get(2).endsWith("guids=g60%2Cg61%2Cg62%2Cg63%2Cg64"));
         assertTrue(LauncherLookRepository2.INSTANCE.fetchMakeupItemMetadata(new ArrayList<>()).blockingGet().isEmpty());
     }
+
+    @Test
+    public void placedLooksAreKeptForADay() {
+        server.ok("getShopTheLook", shopItems("L1", "L2", "L3"));
+        assertEquals(2, LauncherLookRepository2.INSTANCE.getInplaceLookTask().blockingGet().size());
+
+        // the kept answer serves the placed looks; the collections ask the network every time
+        server.answer("/service/V2/getShopTheLook", "{\"status\":\"ERROR\"}");
+        assertEquals("L1", LauncherLookRepository2.INSTANCE.getInplaceLookTask().blockingGet().get(0).guid);
+        assertTrue(LauncherLookRepository2.INSTANCE.getMakeupCollectionTask().ignoreElement().blockingGet() != null);
+    }
 }
