@@ -11,30 +11,19 @@ import com.bumptech.glide.request.transition.Transition;
 import i4.f_2;
 
 /**
- * A target that hands a loaded image to code (Glide's CustomTarget): i() gets the image, h() is
- * told when the load failed or the image is cleared, f() when the load starts.
+ * A target that hands a loaded image to code (Glide's CustomTarget): i() gets the image, f() is
+ * told when it is cleared, h() when the load failed.
  */
 public abstract class c_2<Z> extends CustomTarget<Z> {
-
-    /** The load starts; the placeholder may be shown. Nothing to do by default. */
-    public void f(@Nullable Drawable placeholder) {
-    }
-
-    /** No image: the load failed or the image was cleared. Nothing to do by default. */
-    public void h(@Nullable Drawable placeholder) {
-    }
 
     /** The image is ready. */
     public abstract void i(@NonNull Z resource, @Nullable f_2<? super Z> transition);
 
-    @Override
-    public void onLoadStarted(@Nullable Drawable placeholder) {
-        f(placeholder);
-    }
+    /** The image was cleared; the placeholder may be shown. */
+    public abstract void f(@Nullable Drawable placeholder);
 
-    @Override
-    public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        h(errorDrawable);
+    /** The load failed; the error picture may be shown. */
+    public void h(@Nullable Drawable errorDrawable) {
     }
 
     @Override
@@ -44,6 +33,11 @@ public abstract class c_2<Z> extends CustomTarget<Z> {
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
-        h(placeholder);
+        f(placeholder);
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        h(errorDrawable);
     }
 }

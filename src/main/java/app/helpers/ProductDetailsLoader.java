@@ -41,40 +41,55 @@ public final class ProductDetailsLoader {
             return description;
         }
 
-        // --- part: editorB ---
+        // --- part data (round 3): the product's SKU, brand and item ---
 
-        /** The texts and links of its info panel; "" where the SKU store gives none. The SKU is its stored record. */
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo;
         private String brandName = "";
         private String itemName = "";
-        private String linkPath = "";
-        private String imageUrl = "";
-        @androidx.annotation.Nullable
-        private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku;
 
-        public ProductDetails(@NonNull String name, @NonNull String description, @NonNull String brandName, @NonNull String itemName,
-                              @NonNull String linkPath, @NonNull String imageUrl, @NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
-            this(name, description);
+        /** A product of a SKU: its brand, name, the name of the item (colour) and description. */
+        public ProductDetails(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo, @NonNull String brandName,
+                              @NonNull String productName, @NonNull String itemName, @NonNull String description) {
+            this(productName, description);
+            this.skuInfo = skuInfo;
             this.brandName = brandName;
             this.itemName = itemName;
-            this.linkPath = linkPath;
-            this.imageUrl = imageUrl;
-            this.sku = sku;
+        }
+
+        /** The SKU of the product; no SKU (SkuManager.EMPTY_SKU) when the details name none. */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSkuInfo() {
+            return skuInfo != null ? skuInfo : new com.torletro.youcammakeup.kernelctrl.sku.SkuInfo(
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoItems.EMPTY,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoDetails.EMPTY, "");
         }
 
         public String getBrandName() {
             return brandName;
         }
 
-        public String getItemName() {
-            return itemName;
-        }
-
-        /** The product's name: getName. */
+        /** The product's name (as getName). */
         public String getProductName() {
             return getName();
         }
 
-        /** The path of the product's page, as its deep link names it. */
+        public String getItemName() {
+            return itemName;
+        }
+
+        // --- part: editorB ---
+
+        /** The path of the product's page (as its deep link names it) and its picture; "" where the SKU store gives none. */
+        private String linkPath = "";
+        private String imageUrl = "";
+
+        public ProductDetails(@NonNull String name, @NonNull String description, @NonNull String brandName, @NonNull String itemName,
+                              @NonNull String linkPath, @NonNull String imageUrl, @NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
+            this(sku, brandName, name, itemName, description);
+            this.linkPath = linkPath;
+            this.imageUrl = imageUrl;
+        }
+
         public String getLinkPath() {
             return linkPath;
         }
@@ -83,12 +98,9 @@ public final class ProductDetailsLoader {
             return imageUrl;
         }
 
-        /** The SKU's stored record; a bare one (no guid) when the details came without it. */
+        /** The SKU's stored record (getSkuInfo). */
         public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSku() {
-            return sku != null ? sku : new com.torletro.youcammakeup.kernelctrl.sku.SkuInfo(
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build(),
-                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoItems.EMPTY,
-                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoDetails.EMPTY, "");
+            return getSkuInfo();
         }
     }
 

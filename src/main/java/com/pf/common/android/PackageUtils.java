@@ -72,4 +72,11 @@ public final class PackageUtils {
     public static boolean isStoreAvailable() {
         return isIapAvailable();
     }
+
+    // --- part data (round 3) ---
+
+    /** Whether this is the shop edition of the app: a package named for its shop. */
+    public static boolean isShopBuild() {
+        return Globals.getAppContext().getPackageName().endsWith(".shop");
+    }
 }

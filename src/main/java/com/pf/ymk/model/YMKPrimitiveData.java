@@ -645,6 +645,9 @@ public final class YMKPrimitiveData {
      * where it came from, with the kept and pinned flags of its list entry.
      */
     public static class PrimitiveLookData {
+        /** No look (part data: the makeup state's look while none is applied). */
+        public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);
+
         private final String guid;
         private final String name;
         private final String thumbnailPath;

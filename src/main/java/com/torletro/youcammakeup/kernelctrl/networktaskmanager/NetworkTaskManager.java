@@ -60,4 +60,9 @@ public final class NetworkTaskManager {
     public static Task getDefaultTask() {
         return Task.DEFAULT;
     }
+
+    // --- part data (round 3) ---
+
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 }

@@ -241,4 +241,18 @@ public final class YMKNetworkAPI {
     public static String getSkuSeriesLogosUrl() {
         return url("getSkuSeriesLogos");
     }
+
+    // --- part data (round 3) ---
+
+    public static String getPromotionPageUrl() {
+        return url("getPromotionPages");
+    }
+
+    public static String getLookTreeUrl() {
+        return url("getLookTree");
+    }
+
+    public static String getShopTheLookUrl() {
+        return url("getShopTheLook");
+    }
 }

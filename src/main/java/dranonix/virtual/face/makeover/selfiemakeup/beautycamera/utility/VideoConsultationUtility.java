@@ -489,4 +489,10 @@ public final class VideoConsultationUtility {
             this.sellingPrice = sellingPrice;
         }
     }
+
+    /** The skin-care product of the id as the product cache holds it; null when it holds none. */
+    public product.ProductCatalog.ProductEntry findProduct(String productId) {
+        String json = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.CacheProviders.JSONCacheProviders.INSTANCE.skincareProductCache.get(productId);
+        return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
+    }
 }
