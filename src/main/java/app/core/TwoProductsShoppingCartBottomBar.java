@@ -72,7 +72,7 @@ public final class TwoProductsShoppingCartBottomBar {
      * Holds the subscription of the latest refresh, which disposes it before starting a new one,
      * so an earlier, slower load cannot replace newer results.
      */
-    @NonNull public Disposable disposable = Disposables.a();
+    @NonNull public Disposable disposable = Disposable.a();
 
     @FunctionalInterface
     public interface BitmapListProvider {
@@ -279,16 +279,16 @@ public final class TwoProductsShoppingCartBottomBar {
      * The view argument is unused; only the first item is opened.
      */
     private void onSingleProductClick(SkuAction action, List<ProductBitmapItem> productBitmapItems, View view) {
-        action.handle(activity, productBitmapItems.get(0).productItem);
+        action.openShoppingCart(activity, productBitmapItems.get(0).productItem);
     }
 
     private void onFirstProductClick(SkuAction action, List<ProductBitmapItem> productBitmapItems, View view) {
-        action.handle(activity, productBitmapItems.get(0).productItem);
+        action.openShoppingCart(activity, productBitmapItems.get(0).productItem);
     }
 
     private void onSecondProductClick(SkuAction action, List<ProductBitmapItem> productBitmapItems, View view) {
         // Index 1 exists here because this listener is set only when the list has two items.
-        action.handle(activity, productBitmapItems.get(1).productItem);
+        action.openShoppingCart(activity, productBitmapItems.get(1).productItem);
     }
 
     /**

@@ -65,4 +65,16 @@ public final class NetworkTaskManager {
 
     /** The handle of the tasks that the launcher's looks start. */
     public final TaskManager.Handle taskManager = TaskManager.getInstance();
+
+    /** The handle that a panel's SKU loads run under; the default one serves every panel that names none. */
+    public static final class TaskHandle {
+        private static final TaskHandle DEFAULT = new TaskHandle();
+
+        private TaskHandle() {
+        }
+    }
+
+    public static TaskHandle defaultTaskHandle() {
+        return TaskHandle.DEFAULT;
+    }
 }

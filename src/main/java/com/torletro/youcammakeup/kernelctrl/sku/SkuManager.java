@@ -85,4 +85,21 @@ public final class SkuManager {
         String templateUrl = skuInfo.getMetadata().getTemplateUrl();
         return templateUrl != null && !templateUrl.isEmpty();
     }
+
+    // --- part: editorB ---
+
+    /** Which SKUs a lookup sees: the live ones, or the deleted ones too. */
+    public enum QueryType {
+        ACTIVE,
+        INCLUDE_DELETED
+    }
+
+    /** The stored SKU that holds the item (or is) productId; a guid the tables do not hold is the error. */
+    @androidx.annotation.WorkerThread
+    public SkuInfo getSkuInfo(String productId, QueryType queryType) {
+        final android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+        final String language = com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage();
+        final String skuGuid = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuItemDao.queryItemGuid(db, productId, language);
+        return SkuInfoQueries.getSkuInfo(db, skuGuid != null ? skuGuid : productId, language, queryType == QueryType.INCLUDE_DELETED);
+    }
 }

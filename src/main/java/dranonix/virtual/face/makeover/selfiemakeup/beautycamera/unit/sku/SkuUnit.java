@@ -398,6 +398,30 @@ public class SkuUnit {
             return palette.getGuid();
         }
 
+        /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String productId,
+                       @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskHandle taskHandle) {
+            this(skuInfo.getMetadata(), new YMKPrimitiveData.ColorPalette(skuInfo.getGuid(), null, "", YMKPrimitiveData.SourceType.DOWNLOAD, false,
+                    BeautyMode.UNDEFINED, 0, "", new ArrayList<>()), productId, BeautyInfo.NONE);
+        }
+
+        /** The page of the SKU's item (its stored link); null when it has none or the link is not a URI. */
+        @Nullable
+        public java.net.URI getUri() {
+            if (metadata == null || metadata.getEntries() == null) {
+                return null;
+            }
+            final SkuMetadata.SkuMetadataEntry entry = metadata.getEntries().get(itemGuid);
+            if (entry == null || entry.getLink() == null) {
+                return null;
+            }
+            try {
+                return new java.net.URI(entry.getLink());
+            } catch (java.net.URISyntaxException e) {
+                return null;
+            }
+        }
+
         /** A styled hair dye (ombre, two colours, full colour): its palette blends two or more colours or shows its own picture. */
         public boolean isStyled() {
             return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
@@ -688,4 +712,11 @@ public class SkuUnit {
         current = null;
     }
 
+
+    // --- part: editorB ---
+
+    /** The SKUs that the panels look up: the live ones. */
+    public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
+    }
 }
