@@ -119,7 +119,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return sku.getPalette().getSerialNumber();
         }
 
-        public final List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
             return colors;
         }
 

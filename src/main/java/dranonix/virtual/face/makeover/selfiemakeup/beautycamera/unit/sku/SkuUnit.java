@@ -65,6 +65,11 @@ public class SkuUnit {
 
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
+
+        /** The name that an applied effect knows the product's palette by: its SKU id. */
+        default String getName() {
+            return getSkuId();
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
