@@ -271,4 +271,27 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     public ITEM getSelectedItem() {
         return getActivatedItem();
     }
+
+    // --- part: editorA ---
+
+    /** Whether position is one of the items'. */
+    public boolean isValidPosition(int position) {
+        return position >= 0 && position < getItemCount();
+    }
+
+    /** Checks the row at position; NO_POSITION clears the check. */
+    public void selectPosition(int position) {
+        setCheckedPosition(position);
+    }
+
+    /** Removes the row at index; the check stays on its item (and is cleared when that is the row removed). */
+    public void removeItemAt(int index) {
+        items.remove(index);
+        if (checkedPosition == index) {
+            checkedPosition = RecyclerView.NO_POSITION;
+        } else if (checkedPosition > index) {
+            checkedPosition--;
+        }
+        notifyItemRemoved(index);
+    }
 }
