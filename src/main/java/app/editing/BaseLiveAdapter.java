@@ -132,6 +132,13 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         public final <T extends View> T getChildView(int id) {
             return findView(id);
         }
+
+        // --- part: editorA ---
+
+        /** Whether the row is shown activated. */
+        public boolean isActive() {
+            return itemView.isActivated();
+        }
     }
 
     public final List<ITEM> items = new ArrayList<>();
@@ -277,6 +284,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     /** Whether position is one of the items'. */
     public boolean isValidPosition(int position) {
         return position >= 0 && position < getItemCount();
+    }
+
+    /** Checks the row at position; NO_POSITION clears the check. */
+    public void selectItem(int position) {
+        setCheckedPosition(position);
     }
 
     /** Checks the row at position; NO_POSITION clears the check. */

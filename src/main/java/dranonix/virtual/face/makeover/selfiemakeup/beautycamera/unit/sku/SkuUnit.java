@@ -111,6 +111,8 @@ public class SkuUnit {
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem EMPTY_ITEM = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem NONE = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
