@@ -39,7 +39,7 @@ import java.util.List;
 public class EyeShadowPalettesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    static List<YMKPrimitiveData.EyebrowDataSet> colors(int... argb) {
+    public static List<YMKPrimitiveData.EyebrowDataSet> colors(int... argb) {
         List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
         for (int color : argb) {
             colors.add(new YMKPrimitiveData.EyebrowDataSet(color));
@@ -219,10 +219,15 @@ public class EyeShadowPalettesTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    static int fillOf(View view) {
-        if (view.getBackground() instanceof ColorDrawable) {
-            return ((ColorDrawable) view.getBackground()).getColor();
+    /** The colour a swatch is filled with (under its texture, if it has one). */
+    public static int fillOf(View view) {
+        android.graphics.drawable.Drawable background = view.getBackground();
+        if (background instanceof android.graphics.drawable.LayerDrawable) {
+            background = ((android.graphics.drawable.LayerDrawable) background).getDrawable(0);
         }
-        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+        if (background instanceof ColorDrawable) {
+            return ((ColorDrawable) background).getColor();
+        }
+        return ((GradientDrawable) background).getColor().getDefaultColor();
     }
 }
