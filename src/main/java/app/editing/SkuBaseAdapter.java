@@ -111,6 +111,16 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return getSku();
         }
 
+        /** What the row's product buttons are bound from: the SKU's palette item. */
+        public SkuUnit.PaletteItem<?> getState() {
+            return getSkuData();
+        }
+
+        /** The name text that the row's label shows; null or empty when the row shows none. */
+        public String shouldRecycle() {
+            return getLocalizedTitle();
+        }
+
         public final int getSortOrder() {
             return sku.getPalette().getSortOrder();
         }
@@ -164,11 +174,6 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
 
         /** The SKU data that the row's bind state is made from: getSkuData. */
         public final SkuUnit.PaletteItem<?> getData() {
-            return getSkuData();
-        }
-
-        /** The same as getData. */
-        public final SkuUnit.PaletteItem<?> getLabel() {
             return getSkuData();
         }
     }
