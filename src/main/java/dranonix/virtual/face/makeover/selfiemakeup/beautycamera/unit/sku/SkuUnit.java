@@ -32,6 +32,27 @@ public class SkuUnit {
         public YMKPrimitiveData.LipstickType getLipstickType() {
             return lipstickType;
         }
+
+        // --- part: editor (round 5) ---
+
+        /** The feature the SKU is drawn as (lipstick or lip art) and the palette its colours are kept under. */
+        private BeautyMode mode = BeautyMode.UNDEFINED;
+        private String colorKey = "";
+
+        public BeautyInfo(@NonNull YMKPrimitiveData.LipstickType lipstickType, @NonNull BeautyMode mode, @NonNull String colorKey) {
+            this(lipstickType);
+            this.mode = mode;
+            this.colorKey = colorKey;
+        }
+
+        public BeautyMode getMode() {
+            return mode;
+        }
+
+        /** The palette guid of the SKU's colours; "" when it has none. */
+        public String getColorKey() {
+            return colorKey;
+        }
     }
 
     /**
@@ -65,6 +86,30 @@ public class SkuUnit {
 
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
+
+        /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
+        default String getPaletteName() {
+            return getSkuId();
+        }
+
+        /** The name that an applied effect knows the product's palette by: its SKU id, in every language. */
+        default com.pf.ymk.template.LocalizedString getName() {
+            return com.pf.ymk.template.LocalizedString.of(getSkuId());
+        }
+
+        /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
+        default boolean isColorEditable() {
+            return false;
+        }
+
+        default boolean isPatternEditable() {
+            return false;
+        }
+
+        /** The palette's picture and download flag; none by default. */
+        default YMKPrimitiveData.ColorDataSet getData() {
+            return YMKPrimitiveData.ColorDataSet.EMPTY;
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -83,10 +128,26 @@ public class SkuUnit {
         return indexOfSku(items, item.getSkuId());
     }
 
+    /** A SKU as its name and texts are looked up: by its guid, in its stored info. */
+    public interface BaseSkuItem {
+        String getGuid();
+
+        SkuInfo getSkuInfo();
+    }
+
+    /** A SKU that is a palette of colours, known by its palette id. */
+    public interface PaletteSku extends BaseSkuItem {
+        String getPaletteId();
+    }
+
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem> {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem EMPTY_ITEM = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem NONE = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -95,6 +156,16 @@ public class SkuUnit {
         private final YMKPrimitiveData.ColorPalette palette;
         @Nullable
         private final SkuMetadata metadata;
+        /**
+         * The part of the palette that this row shows: the sub-palette's guid (null for the whole
+         * palette), the indices of the palette colours it holds (empty for all of them) and the
+         * picture that stands for it (null when it has none).
+         */
+        @Nullable
+        private final String subPaletteGuid;
+        private final List<Integer> colorIndices;
+        @Nullable
+        private final String imagePath;
 
         public SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo) {
             this(skuGuid, itemGuid, beautyInfo, BeautyMode.UNDEFINED);
@@ -113,11 +184,21 @@ public class SkuUnit {
         /** A stored SKU with its palette. */
         public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
                        @NonNull BeautyInfo beautyInfo) {
+            this(metadata, palette, itemGuid, beautyInfo, null, new ArrayList<>(), null);
+        }
+
+        /** A row of a stored SKU that shows a part of its palette. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
+                       @NonNull BeautyInfo beautyInfo, @Nullable String subPaletteGuid, @NonNull List<Integer> colorIndices,
+                       @Nullable String imagePath) {
             this.skuGuid = palette.getGuid();
             this.itemGuid = itemGuid;
             this.beautyInfo = beautyInfo;
             this.palette = palette;
             this.metadata = metadata;
+            this.subPaletteGuid = subPaletteGuid;
+            this.colorIndices = java.util.Collections.unmodifiableList(new ArrayList<>(colorIndices));
+            this.imagePath = imagePath;
         }
 
         public YMKPrimitiveData.ColorPalette getPalette() {
@@ -216,6 +297,132 @@ public class SkuUnit {
 
         public BeautyInfo getBeautyInfo() {
             return beautyInfo;
+        }
+
+        // --- part: editor (round 5) ---
+
+        /** The product key that the row's shop view was last bound with; "" until then. */
+        private String previewKey = "";
+
+        /** The SKU's code: its guid. */
+        public String getSkuCode() {
+            return skuGuid;
+        }
+
+        /** The colours of the SKU's palette, as getColorsSource reads them. */
+        public io.reactivex.SingleSource<java.util.List<YMKPrimitiveData.EyebrowDataSet>> getSkuKey() {
+            return getColorsSource();
+        }
+
+        /** The feature's own item that stands where no product is chosen (it has no guid). */
+        public boolean isPlaceholder() {
+            return skuGuid.isEmpty();
+        }
+
+        public void setPreviewKey(String previewKey) {
+            this.previewKey = previewKey;
+        }
+
+        public String getPreviewKey() {
+            return previewKey;
+        }
+
+        public String getPaletteGuid() {
+            return palette.getGuid();
+        }
+
+        /** A styled hair dye (ombre, two colours, full colour): its palette blends two or more colours or shows its own picture. */
+        public boolean isStyled() {
+            return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
+        }
+
+        // --- part: editorA ---
+
+        @Override
+        public String getGuid() {
+            return skuGuid;
+        }
+
+        /** The palette's id: the SKU's guid, which every row of the palette shares. */
+        @Override
+        public String getPaletteId() {
+            return skuGuid;
+        }
+
+        /** What rows of one palette have in common: the palette's id. */
+        public String getKey() {
+            return getPaletteId();
+        }
+
+        /** The SKU's stored record; a bare one (its guid alone) for a SKU known by guid. */
+        @NonNull
+        public SkuMetadata getSkuData() {
+            return metadata != null ? metadata : SkuMetadata.builder(skuGuid).build();
+        }
+
+        /** The SKU's texts as its stored record gives them. */
+        @Override
+        public SkuInfo getSkuInfo() {
+            return new SkuInfo(getSkuData(), SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        /** The SKU type of the stored record; the feature's name for a SKU known by guid alone. */
+        public String getSkuType() {
+            return metadata != null && metadata.getSkuType() != null ? metadata.getSkuType() : palette.getSource().name();
+        }
+
+        public YMKPrimitiveData.SourceType getSourceType() {
+            return palette.getIcon();
+        }
+
+        /** The whole palette: its colour count (which the row's layout rests on) and its source. */
+        public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
+            final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+        }
+
+        /** The colours of the whole palette. */
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return palette.getColors();
+        }
+
+        /** The palette's shown name; its guid when it has none. */
+        @Override
+        public String getPaletteName() {
+            final String name = palette.getName() == null ? null : palette.getName().get();
+            return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
+        }
+
+        @Nullable
+        public String getSubPaletteGuid() {
+            return subPaletteGuid;
+        }
+
+        public List<Integer> getColorIndices() {
+            return colorIndices;
+        }
+
+        /** The first palette colour that the row shows: 0 when it shows them all. */
+        public int getColorIndex() {
+            return colorIndices.isEmpty() ? 0 : colorIndices.get(0);
+        }
+
+        @Nullable
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        /** A SKU whose stored record carries any flag ("hot", "premium", "featured", ...) is marked. */
+        public boolean isMarked() {
+            return metadata != null && !android.text.TextUtils.isEmpty(metadata.getFlag());
+        }
+
+        public boolean isPremium() {
+            return metadata != null && "premium".equalsIgnoreCase(metadata.getFlag());
+        }
+
+        public boolean isFeatured() {
+            return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
         }
     }
 
@@ -402,7 +609,55 @@ public class SkuUnit {
         return patterns;
     }
 
+    // --- part: editorA ---
+
+    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
+    @WorkerThread
+    public List<SkuItem> getSkuItems() {
+        final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<SkuItem> skus = new ArrayList<>();
+        for (String guid : SkuDao.querySkuGuids(db, type)) {
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+            skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
+        }
+        return skus;
+    }
+
+    /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
+    @WorkerThread
+    public List<SkuItem> getSkuItemsByCount(com.google.common.base.Predicate<SkuItem> filter, int colorCount) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItems()) {
+            if (filter.apply(sku) && sku.getColors().size() == colorCount) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
+
+    /** The feature, as the pattern SKUs of the unit are made for it. */
+    public BeautyMode getSkuId() {
+        return type;
+    }
+
+    /** The parts of the face that the feature's SKUs make up (contour, highlight, ...); none unless the unit names them. */
+    public java.util.Set<com.pf.ymk.model.ItemSubType> getSubTypes() {
+        return subTypes;
+    }
+
+    private final java.util.Set<com.pf.ymk.model.ItemSubType> subTypes = java.util.EnumSet.noneOf(com.pf.ymk.model.ItemSubType.class);
+
+    /** The unit of a feature whose SKUs make up these parts of the face. */
+    public SkuUnit(@NonNull BeautyMode type, @NonNull java.util.Collection<com.pf.ymk.model.ItemSubType> subTypes) {
+        this(type);
+        this.subTypes.addAll(subTypes);
+    }
+
     public static void release() {
         current = null;
     }
+
 }
