@@ -48,4 +48,10 @@ public final class NetworkTaskManager {
     public static TaskCallback defaultCallback() {
         return DEFAULT_CALLBACK;
     }
+
+
+    // --- part data (round 3) ---
+
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 }

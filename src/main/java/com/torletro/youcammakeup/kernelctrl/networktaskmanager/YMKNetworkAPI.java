@@ -234,4 +234,18 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part data (round 3) ---
+
+    public static String getPromotionPageUrl() {
+        return url("getPromotionPages");
+    }
+
+    public static String getLookTreeUrl() {
+        return url("getLookTree");
+    }
+
+    public static String getShopTheLookUrl() {
+        return url("getShopTheLook");
+    }
 }

@@ -170,4 +170,22 @@ public class SkuInfo {
     private static String nonNull(String text) {
         return text == null ? "" : text;
     }
+
+
+    // --- part data (round 3) ---
+
+    /** The SKU's type: the feature it belongs to. */
+    public String getType() {
+        return metadata.getSkuType();
+    }
+
+    /** The SKU's image. */
+    public String getImageUrl() {
+        return metadata.getImageUrl();
+    }
+
+    /** The SKU itself: its metadata. */
+    public SkuMetadata getSku() {
+        return metadata;
+    }
 }

@@ -65,4 +65,31 @@ public final class SkuManager {
     /** The SKUs that the palette lists show: those still offered (not removed from the store). */
     public static final com.google.common.base.Predicate<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem> DEFAULT_FILTER =
             sku -> sku.getMetadata() == null || !sku.getMetadata().isRemoved();
+
+
+    // --- part data (round 3) ---
+
+    /** No SKU: what a lookup of a SKU that the tables do not hold gives. */
+    public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
+
+    /** The SKU of the guid as the SKU tables hold it (in the app's language); EMPTY_SKU when they hold none. */
+    @androidx.annotation.WorkerThread
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata findSku(String skuGuid, boolean includeDeleted) {
+        java.util.Optional<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuRow> row =
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryRow(
+                        app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid, includeDeleted,
+                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage());
+        if (!row.isPresent()) {
+            return EMPTY_SKU;
+        }
+        return SkuInfoQueries.getSkuInfo(app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), includeDeleted).getMetadata();
+    }
+
+    /** A template SKU: one made from a template (its metadata names a template), not from its own files. */
+    public static boolean isTemplateSku(SkuInfo skuInfo) {
+        String templateUrl = skuInfo.getMetadata().getTemplateUrl();
+        return templateUrl != null && !templateUrl.isEmpty();
+    }
 }
