@@ -20,4 +20,21 @@ public class LoginFlow {
         }
         SignInService.signIn(activity, callback::onCancelled);
     }
+
+    // --- part screensB ---
+
+    /**
+     * Signs in without a screen: a signed-in user has nothing to do; otherwise the sign-in service
+     * is asked, and silent leaves a refusal unreported.
+     */
+    public void execute(final boolean silent) {
+        if (AccountManager.accountToken() != null) {
+            return;
+        }
+        SignInService.signIn(null, () -> {
+            if (!silent) {
+                com.pf.common.utility.Log.info("LoginFlow", "sign-in cancelled");
+            }
+        });
+    }
 }

@@ -66,4 +66,11 @@ public class a_2 implements e_2 {
     public void subscribe(io.reactivex.CompletableObserver observer) {
         completable.subscribe(observer);
     }
+
+    // --- part screensB ---
+
+    /** Runs the task on the scheduler (subscribeOn). */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
 }

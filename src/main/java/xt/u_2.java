@@ -157,6 +157,18 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         return new a_2(flatMapCompletable(mapper));
     }
 
+    // --- part screensB ---
+
+    /** fromCallable, as G */
+    public static <T> u_2<T> fromCallable(Callable<? extends T> callable) {
+        return G(callable);
+    }
+
+    /** doOnError: the consumer sees the error, which still goes on to the subscriber */
+    public u_2<T> u(io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return new u_2<>(doOnError(onError));
+    }
+
     public static final class Filtered<T> {
         private final io.reactivex.Maybe<T> source;
 

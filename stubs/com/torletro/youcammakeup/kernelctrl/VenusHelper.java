@@ -44,6 +44,10 @@ public final class VenusHelper {
     public static void setSessionType(Object sessionType) {
     }
 
+    /** Sets the engine up for the device's capability; it keeps no per-device state. */
+    public void initialize(Object capability) {
+    }
+
     public static FaceDetector getFaceDetector() {
         return FACE_DETECTOR;
     }

@@ -17,6 +17,10 @@ public final class ViewEngine {
         return INSTANCE;
     }
 
+    /** Frees the engine's buffer of the image; the stand-in keeps no buffers. */
+    public void releaseImage(long imageId) {
+    }
+
     /**
      * The photo with this library id at the given scale; null when it has no readable file. The
      * region argument (a part of the image) is not used: the whole image is returned.

@@ -24,4 +24,16 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
     public void p() {
         playAnimation();
     }
+
+    // --- part screensB ---
+
+    /** Hears the animation's start, end, cancel and repeats. */
+    public void f(android.animation.Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    /** Goes on playing from where the animation is, as the served view's resumeAnimation() does. */
+    public void s() {
+        resumeAnimation();
+    }
 }

@@ -2,41 +2,58 @@ package com.torletro.beautycircle.utility;
 
 /**
  * Told how a step that a screen started (such as a sign-in) ended: skipped, confirmed or
- * cancelled.
+ * cancelled. Screens listen under one of the names of each outcome; a name that a screen does
+ * not override hands the outcome on to the next one: onSkipped to onSkip, onConfirmed to
+ * onSuccess, both of those to onComplete, and onCancelled to onCancel.
  */
-public abstract class ActivityCallback {
+public interface ActivityCallback {
 
-    public void onSkipped() {
+    default void onSkipped() {
+        onSkip();
     }
 
-    public void onConfirmed() {
+    default void onConfirmed() {
+        onSuccess();
     }
 
-    public void onCancelled() {
+    default void onCancelled() {
+        onCancel();
     }
 
 
 
     // --- part camera ---
 
-    public void onAccepted() {
+    default void onAccepted() {
     }
 
-    public void onRejected() {
+    default void onRejected() {
     }
 
-    public void onRetry() {
+    default void onRetry() {
     }
 
     /** The step succeeded (told by onConfirmed). */
-    public void onSuccess() {
+    default void onSuccess() {
+        onComplete();
     }
 
     /** The step was cancelled (told by onCancelled). */
-    public void onCancel() {
+    default void onCancel() {
     }
 
     /** The step was skipped (told by onSkipped). */
-    public void onSkip() {
+    default void onSkip() {
+        onComplete();
+    }
+
+    // --- part screensB ---
+
+    /** The step is done: skipped or succeeded. */
+    default void onComplete() {
+    }
+
+    /** The step failed. */
+    default void onFail() {
     }
 }

@@ -8,7 +8,7 @@ import util.ActivityUtils;
  * Hands a step's outcome on to the callback only while the activity that started the step is
  * alive.
  */
-public class CallbackWrapper extends ActivityCallback {
+public class CallbackWrapper implements ActivityCallback {
 
     private final Activity activity;
     private final ActivityCallback callback;

@@ -96,9 +96,11 @@ public class RegisterActivity extends BaseFragmentActivity {
         hideBusyIndicator();
     }
 
-    public void showBusyIndicator() {
+    @Override
+    public CloseableHolder showBusyIndicator() {
         busyIndicator.close();
         busyIndicator = showBusyIndicator(0L, 0);
+        return busyIndicator;
     }
 
     public void hideBusyIndicator() {

@@ -234,4 +234,19 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    /** Hands out the id that the next AI beauty advisor upload files its photo under. */
+    public static String getUploadInfoUrl() {
+        return url("getUploadInfo");
+    }
+
+    /** The biometric-privacy notice's page addresses for a country, state and brand. */
+    public static String getBipaPagesUrl() {
+        return url("getBipaPages");
+    }
+
+    /** Takes the AI beauty advisor's face photo and answers with the looks it recommends. */
+    public static String getUploadForAIBAUrl() {
+        return url("uploadForAIBA");
+    }
 }

@@ -47,6 +47,21 @@ public final class QuickLaunchPreferenceHelper {
 
         // --- part screens ---
 
+        /** The brand of consultation mode; "" while it is off. */
+        public static String getBrandId() {
+            return prefs().getString("CONSULTATION_BRAND_ID", "");
+        }
+
+        /** The address of the brand's watermark picture; "" when the brand has none. */
+        public static String getBrandWatermarkUri() {
+            return prefs().getString("CONSULTATION_BRAND_WATERMARK_URI", "");
+        }
+
+        /** Ghost mode: the consultation runs unattended and the customer can't leave its steps. */
+        public static boolean isGhostMode() {
+            return prefs().getBoolean("CONSULTATION_GHOST_MODE", false);
+        }
+
         /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */
         public static void setEnabled(boolean enabled, String brandId, long storeId) {
             prefs().edit().putBoolean("CONSULTATION_ENABLED", enabled)
@@ -180,8 +195,34 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getString("CONSULTATION_BRAND_ID", "");
         }
 
+        /** The same as isEnabled. */
+        public static boolean isConsultationMode() {
+            return isEnabled();
+        }
+
         public static void setBipaCompleted(boolean completed) {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
+        }
+    }
+
+    // --- part screensB ---
+
+    /** The launch's device checks: whether the GPU benchmark has run. */
+    public static final class QuickLaunchPrefs {
+        private QuickLaunchPrefs() {
+        }
+
+        public static boolean hasGpuBenchmarkResult() {
+            return prefs().contains("GPU_BENCHMARK_PASSED");
+        }
+
+        /** Whether the GPU benchmark passed; false before it has run. */
+        public static boolean isGpuBenchmarkPassed() {
+            return prefs().getBoolean("GPU_BENCHMARK_PASSED", false);
+        }
+
+        public static void setGpuBenchmarkResult(boolean passed) {
+            prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
     }
 }

@@ -33,6 +33,24 @@ public final class StatusManager {
         currentImageId = imageId;
     }
 
+    // --- part screensB ---
+
+    private volatile String currentView = "";
+
+    /** The name of the view that the app now shows, such as "cameraView". */
+    public void setCurrentView(String view) {
+        currentView = view;
+    }
+
+    public String getCurrentView() {
+        return currentView;
+    }
+
+    /** Forgets the editing sessions of every photo but the open one. */
+    public synchronized void refreshState() {
+        sessions.keySet().retainAll(java.util.Collections.singleton(currentImageId));
+    }
+
     public void setLastScrollPosition(int position) {
         lastScrollPosition = position;
     }

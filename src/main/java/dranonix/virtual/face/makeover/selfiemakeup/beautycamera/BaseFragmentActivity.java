@@ -502,4 +502,21 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     /** Asks the screen's camera, if it has one, to open its preview again. */
     public void refreshCamera() {
     }
+
+    // --- part screensB ---
+
+    /** The busy indicator with no time limit and the default message. */
+    public CloseableHolder showBusyIndicator() {
+        return showBusyIndicator(0L, 0);
+    }
+
+    /** Back is held while the busy indicator shows. */
+    public boolean isBackPressBlocked() {
+        return support.isBusy();
+    }
+
+    /** The same as showBusyIndicator(). */
+    public CloseableHolder openBusyIndicator() {
+        return showBusyIndicator();
+    }
 }

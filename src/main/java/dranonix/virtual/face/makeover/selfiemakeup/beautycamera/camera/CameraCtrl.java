@@ -178,4 +178,16 @@ public class CameraCtrl {
     public static boolean isVideoIntent(android.content.Intent intent) {
         return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
     }
+
+    // --- part screensB ---
+
+    /** The same as getPrimaryPermissions. */
+    public static java.util.Collection<String> primaryPermissions() {
+        return getPrimaryPermissions();
+    }
+
+    /** The same as getOptionalPermissions. */
+    public static java.util.Collection<String> secondaryPermissions() {
+        return getOptionalPermissions();
+    }
 }

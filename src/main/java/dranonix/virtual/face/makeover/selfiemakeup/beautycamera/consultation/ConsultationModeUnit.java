@@ -136,6 +136,11 @@ public final class ConsultationModeUnit {
         return INSTANCE;
     }
 
+    /** Whether the consultation runs in ghost mode; off unless its settings say so. */
+    public boolean isGhostMode() {
+        return QuickLaunchPreferenceHelper.Consultation.isGhostMode();
+    }
+
     /** Whether the consultation's palettes may show texture (2D / 3D) looks; off unless its settings say so. */
     public boolean isTextureSupported() {
         return QuickLaunchPreferenceHelper.Consultation.isTextureSupported();

@@ -5,7 +5,14 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel
 
 import android.content.Context
+import android.util.Pair
+import app.network.response.ApiResponse
+import com.pf.common.utility.HttpRequest
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals
+import java.io.IOException
+import xt.a_2
+import xt.u_2
 
 object ConsultationBipaDataModel {
     private const val PREFERENCE_NAME = "ConsultationBipaDataModel"
@@ -20,4 +27,69 @@ object ConsultationBipaDataModel {
 
     /** The saved state code; "" while none is chosen. */
     fun getBipaRegion(): String = prefs().getString(STATE_CODE, "") ?: ""
+
+    // --- part screensB: the privacy notice's pages ---
+
+    private const val WEB_URL = "WEB_URL"
+    private const val PRIVACY_PAGE_PATH = "PRIVACY_PAGE_PATH"
+    private const val ACTIVE = "ACTIVE"
+
+    /** The region that the notice is asked for: the saved state code. */
+    fun getBipaId(): String = getBipaRegion()
+
+    /**
+     * Asks the content server for the notice's pages of the country, region and brand, and keeps
+     * their addresses: the notice page ("webUrl") and the privacy page ("privacyPagePath"). A
+     * failed request or a non-OK status ends in an error and keeps the earlier pages.
+     */
+    @JvmStatic
+    fun loadBipaPages(countryCode: String?, region: String?, brandId: String?): a_2 = a_2.D {
+        val request = HttpRequest(YMKNetworkAPI.getBipaPagesUrl())
+        YMKNetworkAPI.addBaseParams(request)
+        request.addParam("country", countryCode ?: "")
+        request.addParam("state", region ?: "")
+        request.addParam("brandId", brandId ?: "")
+        val response = ApiResponse(request.send())
+        if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+            throw IOException("bipa pages: status " + response.status)
+        }
+        prefs().edit()
+            .putString(WEB_URL, response.body.optString("webUrl", ""))
+            .putString(PRIVACY_PAGE_PATH, response.body.optString("privacyPagePath", ""))
+            .commit()
+    }
+
+    /** The same call as loadBipaPages. */
+    @JvmStatic
+    fun loadBipaPagePaths(countryCode: String?, region: String?, brandId: String?): a_2 =
+        loadBipaPages(countryCode, region, brandId)
+
+    /**
+     * The notice's page addresses, the notice page first and the privacy page second. Once the
+     * notice has been agreed to in this session both are "", so that it is not shown again.
+     */
+    @JvmStatic
+    fun getBipaPageSource(): u_2<Pair<String, String>> = u_2.G {
+        if (prefs().getBoolean(ACTIVE, false)) {
+            Pair("", "")
+        } else {
+            Pair(prefs().getString(WEB_URL, "") ?: "", prefs().getString(PRIVACY_PAGE_PATH, "") ?: "")
+        }
+    }
+
+    /** The same source as getBipaPageSource. */
+    @JvmStatic
+    fun bipaTransformer(): u_2<Pair<String, String>> = getBipaPageSource()
+
+    /** Whether the notice has been agreed to in this session; the screen clears it when it closes. */
+    @JvmStatic
+    fun setActive(active: Boolean) {
+        prefs().edit().putBoolean(ACTIVE, active).apply()
+    }
+
+    /** The same flag as setActive. */
+    @JvmStatic
+    fun setBipaChecked(checked: Boolean) {
+        setActive(checked)
+    }
 }

@@ -8,6 +8,16 @@ public final class Exporter {
     private Exporter() {
     }
 
+    /**
+     * Tells the media store that the file at the path is gone, so that no gallery lists it any
+     * more; a file that the store never listed leaves it unchanged.
+     */
+    public static void onFileDeleted(String path) {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getContentResolver().delete(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+    }
+
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT

@@ -83,4 +83,22 @@ public final class CameraCapabilityHelper {
             return (manufacturer.toLowerCase(Locale.US) + "/" + model.toLowerCase(Locale.US)).hashCode();
         }
     }
+
+    // --- part screensB ---
+
+    /** What this device can do, as the face engine is set up for it. */
+    public static Capability getCapability() {
+        return new Capability(isLowEndDevice(), isLowMemoryModel());
+    }
+
+    /** The device's class for the face engine: low end, and low on memory. */
+    public static final class Capability {
+        public final boolean lowEndDevice;
+        public final boolean lowMemoryModel;
+
+        public Capability(boolean lowEndDevice, boolean lowMemoryModel) {
+            this.lowEndDevice = lowEndDevice;
+            this.lowMemoryModel = lowMemoryModel;
+        }
+    }
 }

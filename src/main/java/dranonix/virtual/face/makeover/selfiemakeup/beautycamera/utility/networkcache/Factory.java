@@ -235,6 +235,51 @@ public final class Factory {
     }
 
 
+    // --- part screens: the AI beauty advisor's upload ---
+
+    /** Asks the content server for the id of the next AI beauty advisor upload, on an I/O thread; a non-OK status is an error. */
+    public static final class GetUploadInfoTaskBuilder {
+        public u_2<network.UploadInfoResponse> build() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadInfoUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                network.UploadInfoResponse response = new network.UploadInfoResponse(req.send());
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("upload info: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
+    /**
+     * Sends the face photo under the id of the upload info, as a JPEG part of a multipart form,
+     * on an I/O thread; a non-OK status is an error.
+     */
+    public static final class UploadForAIBATaskBuilder {
+        private final java.io.File file;
+        private final network.UploadInfoResponse.UploadInfo uploadInfo;
+
+        public UploadForAIBATaskBuilder(java.io.File file, network.UploadInfoResponse.UploadInfo uploadInfo) {
+            this.file = file;
+            this.uploadInfo = uploadInfo;
+        }
+
+        public u_2<network.UploadForAIBAResponse> build() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadForAIBAUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("fileId", uploadInfo.fileId);
+                req.addFilePart("file", org.apache.commons.io.FileUtils.readFileToByteArray(file), "image/jpeg", file.getName());
+                network.UploadForAIBAResponse response = new network.UploadForAIBAResponse(req.send());
+                if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new IOException("AI beauty advisor upload: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
     /** A request task that sends the provider's request and reads the answer with the parser. */
     public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
         return new RequestTask.Builder<>(provider, parser);

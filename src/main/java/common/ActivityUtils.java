@@ -1,0 +1,16 @@
+package common;
+
+import android.app.Activity;
+
+/**
+ * The activity state checks under the name that some screens import: the same as
+ * utils.ActivityUtils.
+ */
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    public static utils.ActivityUtils.ActivityContext from(Activity activity) {
+        return utils.ActivityUtils.from(activity);
+    }
+}

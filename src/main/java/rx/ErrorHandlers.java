@@ -1,0 +1,17 @@
+package rx;
+
+import cu.f_2;
+
+import rxutils.ErrorHandler;
+
+/**
+ * Consumers for the errors of streams that nobody waits for: DEFAULT logs them, as
+ * rxutils.ErrorHandler's consumer does.
+ */
+public final class ErrorHandlers {
+
+    private ErrorHandlers() {
+    }
+
+    public static final f_2<Throwable> DEFAULT = ErrorHandler.ERROR_CONSUMER;
+}

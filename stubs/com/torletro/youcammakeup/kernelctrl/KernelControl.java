@@ -1,0 +1,11 @@
+// Stand-in for the native engine's kernel control, which loads and sets up the engine's native
+// library: there is no native library here, so it has nothing to set up.
+package com.torletro.youcammakeup.kernelctrl;
+
+public final class KernelControl {
+    private KernelControl() {
+    }
+
+    public static void initialize() {
+    }
+}
