@@ -6,10 +6,21 @@ public class MediaItem {
 
     private final long fileId;
     private final long imageId;
+    private final long albumId;
 
     public MediaItem(long fileId, long imageId) {
+        this(fileId, imageId, -1L);
+    }
+
+    public MediaItem(long fileId, long imageId, long albumId) {
         this.fileId = fileId;
         this.imageId = imageId;
+        this.albumId = albumId;
+    }
+
+    /** The album (media-store bucket) of the file; -1 when unknown. */
+    public long getAlbumId() {
+        return albumId;
     }
 
     public long getFileId() {

@@ -62,4 +62,88 @@ public final class SampleManager {
         AlbumData album = sampleAlbum;
         return album == null || album.getCover() == null ? -1L : album.getCover().getFileId();
     }
+
+    // --- part screensB: the sample photos' download ---
+
+    /** Told how the download of the sample photos goes. */
+    public interface DownloadListener {
+        void onComplete();
+
+        /** The share of the photos done so far, 0 to 100. */
+        void onProgress(int percent);
+
+        /** The number of photos done so far. */
+        void onItemProgress(int count);
+
+        void onError(String message);
+
+        void onCancel();
+    }
+
+    private static final java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
+    private static java.util.concurrent.Future<?> initFuture;
+
+    private static File sampleFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SAMPLE_ALBUM_NAME);
+    }
+
+    /** Makes the sample folder and reads the sample album, once, off the main thread. */
+    public static synchronized java.util.concurrent.Future<?> getInitFuture() {
+        if (initFuture == null) {
+            initFuture = EXECUTOR.submit(() -> {
+                initSampleAlbum();
+                updateSampleAlbum();
+            });
+        }
+        return initFuture;
+    }
+
+    /** True while the sample folder holds no photo. */
+    public static boolean needsDownload() {
+        String[] names = sampleFolder().list();
+        return names == null || names.length == 0;
+    }
+
+    /**
+     * Asks the content server for the sample photos' addresses ("photos" of the result) and downloads
+     * them into the sample folder, off the main thread; the media store is told of each file. A failed
+     * call or download ends in onError, with the files of this download removed.
+     */
+    public static void download(final DownloadListener listener) {
+        EXECUTOR.execute(() -> {
+            java.util.List<File> done = new java.util.ArrayList<>();
+            try {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getSamplePhotosUrl());
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
+                app.network.response.ApiResponse response = new app.network.response.ApiResponse(request.send());
+                if (response.status != com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.ResponseStatus.OK) {
+                    throw new java.io.IOException("sample photos: status " + response.status);
+                }
+                org.json.JSONArray photos = response.body.optJSONArray("photos");
+                int count = photos == null ? 0 : photos.length();
+                for (int i = 0; i < count; i++) {
+                    java.net.URI source = java.net.URI.create(photos.getString(i));
+                    String name = new File(source.getPath()).getName();
+                    File target = new File(sampleFolder(), (i + 1) + "_" + (name.isEmpty() ? "sample.jpg" : name));
+                    new com.pf.common.network.DownloadRequest.Builder().url(source).file(target).build().blockingGet();
+                    done.add(target);
+                    listener.onItemProgress(i + 1);
+                    listener.onProgress((i + 1) * 100 / count);
+                }
+                String[] paths = new String[done.size()];
+                for (int i = 0; i < paths.length; i++) {
+                    paths[i] = done.get(i).getAbsolutePath();
+                }
+                android.media.MediaScannerConnection.scanFile(
+                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext(), paths, null, null);
+                listener.onComplete();
+            } catch (Exception e) {
+                for (File file : done) {
+                    file.delete();
+                }
+                listener.onError(String.valueOf(e.getMessage()));
+            }
+        });
+    }
 }

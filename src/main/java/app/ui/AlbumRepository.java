@@ -155,4 +155,16 @@ public final class AlbumRepository {
     public long toMediaId(long fileId) {
         return fileId;
     }
+
+    // --- part screensB ---
+
+    /** The media store's photos by id. */
+    public static media.MediaIndex getMediaIndex() {
+        return new media.MediaIndex(resolver());
+    }
+
+    /** The media store's albums by id. */
+    public static media.AlbumIndex getAlbumIndex() {
+        return new media.AlbumIndex(resolver());
+    }
 }

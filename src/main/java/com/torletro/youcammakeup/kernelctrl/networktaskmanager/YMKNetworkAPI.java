@@ -240,6 +240,11 @@ public final class YMKNetworkAPI {
         return url("getUploadInfo");
     }
 
+    /** The addresses of the sample photos that the photo library offers. */
+    public static String getSamplePhotosUrl() {
+        return url("getSamplePhotos");
+    }
+
     /** The biometric-privacy notice's page addresses for a country, state and brand. */
     public static String getBipaPagesUrl() {
         return url("getBipaPages");
