@@ -1,20 +1,26 @@
 package eu;
 
+import com.pf.common.utility.Log;
+
 import cu.f_2;
 
 /**
- * Callbacks that do nothing, for streams whose outcome nobody needs: c for completion, e() for a
- * value.
+ * Error handlers of the app's Rx chains.
  */
 public final class a_2 {
+    private static final String TAG = "RxError";
+
     private a_2() {
     }
 
+    /** An error handler that logs the error and goes on: for work whose failure the user need not see. */
+    public static f_2<Throwable> e() {
+        return throwable -> Log.e(TAG, "ignored", throwable);
+    }
+
+    // --- part screensB ---
+
+    /** A completion handler that does nothing: for work whose end nobody waits for. */
     public static final cu.a_2 c = () -> {
     };
-
-    public static <T> f_2<T> e() {
-        return value -> {
-        };
-    }
 }
