@@ -81,7 +81,7 @@ public class SkuActionHandlerTest {
         assertEquals("/tryit/sku1", ((SkuTemplateUtils.SkuTryItUrl) started.getSerializableExtra("URL_CONTENT")).url);
         JSONObject button = new JSONObject(started.getStringExtra("FEATURE_ROOM_PROMOTE_BUTTON_INFO"));
         assertEquals("more_info", button.getString("button"));
-        assertEquals("item1", button.getString("item_guid"));
+        assertEquals(product.getSkuItem().getGuid(), button.getString("item_guid"));
         assertEquals("lipstick", button.getString("feature"));
     }
 
@@ -100,7 +100,7 @@ public class SkuActionHandlerTest {
         assertEquals("https://127.0.0.1/sample?x=1", data.getQueryParameter("RedirectUrl"));
         assertEquals("feature_room", data.getQueryParameter("SourceType"));
         assertEquals("sku1", data.getQueryParameter("SkuId"));
-        assertEquals("item1", data.getQueryParameter("SkuItemGuid"));
+        assertEquals(product.getSkuItem().getGuid(), data.getQueryParameter("SkuItemGuid"));
         assertEquals(activity.getPackageName(), started.getPackage());
 
         // a product without the page opens nothing
@@ -146,7 +146,7 @@ public class SkuActionHandlerTest {
         assertEquals("b1", shop.getQueryParameter("BrandId"));
         assertEquals("7", shop.getQueryParameter("StoreId"));
         assertEquals("sku1", shop.getQueryParameter("skuGUID"));
-        assertEquals("item1", shop.getQueryParameter("itemGUID"));
+        assertEquals(product.getSkuItem().getGuid(), shop.getQueryParameter("itemGUID"));
         assertTrue(started.getBooleanExtra("HideTopBar", false));
         assertEquals("", started.getStringExtra("RedirectUrl"));
 
