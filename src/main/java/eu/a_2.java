@@ -17,4 +17,11 @@ public final class a_2 {
     public static f_2<Throwable> e() {
         return throwable -> Log.e(TAG, "ignored", throwable);
     }
+
+
+    // --- part screensB ---
+
+    /** A completion handler that does nothing: for work whose end nobody waits for. */
+    public static final cu.a_2 c = () -> {
+    };
 }

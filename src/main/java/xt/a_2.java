@@ -74,6 +74,12 @@ public class a_2 implements e_2 {
         return new a_2(Completable.fromCallable(work));
     }
 
+    /** subscribeOn */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
+
+
     // --- part data (round 3) ---
 
     /** doOnError */
@@ -96,10 +102,7 @@ public class a_2 implements e_2 {
         return new a_2(Completable.merge(tasks));
     }
 
-    /** subscribeOn */
-    public a_2 R(Scheduler scheduler) {
-        return new a_2(completable.subscribeOn(scheduler));
-    }
+    // --- part: editorB (round 5) ---
 
     /** fromFuture: done when the future is, failing as it fails */
     public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {

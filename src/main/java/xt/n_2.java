@@ -67,6 +67,7 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(doOnDispose(onDispose::run));
     }
 
+
     // --- part data (round 3) ---
 
     /** fromIterable */

@@ -73,6 +73,7 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+
     // --- part data (round 3) ---
 
     /** Whether this is the shop edition of the app: a package named for its shop. */

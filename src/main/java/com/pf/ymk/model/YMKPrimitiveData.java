@@ -749,6 +749,34 @@ public final class YMKPrimitiveData {
         }
     }
 
+    // --- part: editorA ---
+
+    /** What a palette list tells of a SKU's palette: how many colours, where it came from and from whom. */
+    public static final class PaletteInfo {
+        private final int colorCount;
+        private final SourceType sourceType;
+        private final String sourceName;
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this.colorCount = colorCount;
+            this.sourceType = sourceType;
+            this.sourceName = sourceName;
+        }
+
+        public int getColorCount() {
+            return colorCount;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        /** The source that a downloaded palette came from; "" when it names none. */
+        public String getSourceName() {
+            return sourceName;
+        }
+    }
+
     /** An eyelash pattern as its palette row shows it: the pattern's id and its thumbnail. */
     public static final class EyelashDataSet {
         /** No stored pattern: no id and no thumbnail. */

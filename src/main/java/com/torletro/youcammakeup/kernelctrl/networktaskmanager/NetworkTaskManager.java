@@ -49,6 +49,14 @@ public final class NetworkTaskManager {
         return DEFAULT_CALLBACK;
     }
 
+
+    // --- part data (round 3) ---
+
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
+
+    // --- part: editorB (round 5) ---
+
     /** The tasks that a load runs under; the default one serves every caller that names none. */
     public static final class Task {
         private static final Task DEFAULT = new Task();
@@ -60,11 +68,6 @@ public final class NetworkTaskManager {
     public static Task getDefaultTask() {
         return Task.DEFAULT;
     }
-
-    // --- part data (round 3) ---
-
-    /** The handle of the tasks that the launcher's looks start. */
-    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 
     /** The handle that a panel's SKU loads run under; the default one serves every panel that names none. */
     public static final class TaskHandle {

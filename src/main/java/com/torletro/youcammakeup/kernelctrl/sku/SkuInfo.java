@@ -171,6 +171,7 @@ public class SkuInfo {
         return text == null ? "" : text;
     }
 
+
     // --- part data (round 3) ---
 
     /** The SKU's type: the feature it belongs to. */

@@ -254,4 +254,10 @@ public final class ConsultationModeUnit {
 
         void onCompleted();
     }
+
+
+    /** Whether the consultation runs in ghost mode; off unless its settings say so. */
+    public boolean isGhostMode() {
+        return QuickLaunchPreferenceHelper.Consultation.isGhostMode();
+    }
 }

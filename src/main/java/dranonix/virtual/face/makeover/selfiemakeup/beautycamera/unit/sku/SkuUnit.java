@@ -87,6 +87,16 @@ public class SkuUnit {
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
 
+        /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
+        default String getPaletteName() {
+            return getSkuId();
+        }
+
+        /** The name that an applied effect knows the product's palette by: its SKU id, in every language. */
+        default com.pf.ymk.template.LocalizedString getName() {
+            return com.pf.ymk.template.LocalizedString.of(getSkuId());
+        }
+
         /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
         default boolean isColorEditable() {
             return false;
@@ -100,6 +110,7 @@ public class SkuUnit {
         default YMKPrimitiveData.ColorDataSet getData() {
             return YMKPrimitiveData.ColorDataSet.EMPTY;
         }
+
 
         // --- part data (round 3): what the product buttons open ---
         // A product gives none of its pages unless it says otherwise: no try-it, more-info,
@@ -209,6 +220,8 @@ public class SkuUnit {
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem EMPTY_ITEM = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem NONE = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -388,12 +401,6 @@ public class SkuUnit {
             return previewKey;
         }
 
-        @Override
-        public SkuItem getSkuItem() {
-            return this;
-        }
-
-        @Override
         public String getPaletteGuid() {
             return palette.getGuid();
         }
@@ -429,10 +436,9 @@ public class SkuUnit {
 
         // --- part: editorA ---
 
-        /** The item's guid (the product's colour; "" for a SKU known by guid alone). */
         @Override
         public String getGuid() {
-            return itemGuid;
+            return skuGuid;
         }
 
         /** The palette's id: the SKU's guid, which every row of the palette shares. */
@@ -467,9 +473,22 @@ public class SkuUnit {
             return palette.getIcon();
         }
 
-        /** The whole palette, whose colour count the row's layout rests on. */
-        public YMKPrimitiveData.ColorPalette getPaletteInfo() {
-            return palette;
+        /** The whole palette: its colour count (which the row's layout rests on) and its source. */
+        public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
+            final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+        }
+
+        /** The colours of the whole palette. */
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return palette.getColors();
+        }
+
+        /** The palette's shown name; its guid when it has none. */
+        @Override
+        public String getPaletteName() {
+            final String name = palette.getName() == null ? null : palette.getName().get();
+            return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
         }
 
         @Nullable
@@ -502,6 +521,12 @@ public class SkuUnit {
 
         public boolean isFeatured() {
             return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
+        }
+
+
+        @Override
+        public SkuItem getSkuItem() {
+            return this;
         }
     }
 
@@ -690,6 +715,33 @@ public class SkuUnit {
 
     // --- part: editorA ---
 
+    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
+    @WorkerThread
+    public List<SkuItem> getSkuItems() {
+        final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<SkuItem> skus = new ArrayList<>();
+        for (String guid : SkuDao.querySkuGuids(db, type)) {
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+            skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
+        }
+        return skus;
+    }
+
+    /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
+    @WorkerThread
+    public List<SkuItem> getSkuItemsByCount(com.google.common.base.Predicate<SkuItem> filter, int colorCount) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItems()) {
+            if (filter.apply(sku) && sku.getColors().size() == colorCount) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
+
     /** The feature, as the pattern SKUs of the unit are made for it. */
     public BeautyMode getSkuId() {
         return type;
@@ -713,7 +765,7 @@ public class SkuUnit {
     }
 
 
-    // --- part: editorB ---
+    // --- part: editorB (round 5) ---
 
     /** The SKUs that the panels look up: the live ones. */
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {

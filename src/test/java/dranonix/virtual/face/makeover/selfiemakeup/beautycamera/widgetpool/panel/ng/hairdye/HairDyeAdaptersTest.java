@@ -96,6 +96,16 @@ public class HairDyeAdaptersTest {
     }
 
     @Test
+    public void aDownloadableRowWithoutItemIsKeyedByItsSku() {
+        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity(), new t_2(Schedulers.trampoline()));
+        SkuUnit.SkuItem inplace = new SkuUnit.SkuItem(null, new YMKPrimitiveData.ColorPalette("dl", null, "", YMKPrimitiveData.SourceType.DOWNLOAD,
+                false, BeautyMode.HAIR_DYE, 0, "", new ArrayList<>()), "", SkuUnit.BeautyInfo.NONE);
+        inplace.getPalette().setData(new YMKPrimitiveData.ColorDataSet("assets://hair/dl.png", true));
+        adapter.setItems(Arrays.asList(SkuUnit.SkuItem.DEFAULT, inplace));
+        assertEquals("dl_inplace", adapter.getItemKey(1));
+    }
+
+    @Test
     public void twoColoursBlendTopToBottomAndTheBlendIsKept() throws Exception {
         YMKPrimitiveData.EyebrowDataSet red = color(Color.RED);
         YMKPrimitiveData.EyebrowDataSet blue = color(Color.BLUE);
