@@ -76,4 +76,15 @@ public class EyelashesPaletteAdapterTest {
         assertEquals(EyelashesPaletteAdapter.ViewType.PATTERN.ordinal(), adapter.getItemViewType(2));
         assertEquals("b", adapter.getItem(2).getSkuId());
     }
+
+    @Test
+    public void bothRowLayoutsMakeTheirHolder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EyelashesPaletteAdapter adapter = new EyelashesPaletteAdapter(activity, Arrays.asList(sku("a")));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        assertEquals(android.view.View.GONE, adapter.onCreateViewHolder(parent, EyelashesPaletteAdapter.ViewType.NONE.ordinal()).closeIcon.getVisibility());
+        EyelashesPaletteAdapter.EyelashHolder pattern = adapter.onCreateViewHolder(parent, EyelashesPaletteAdapter.ViewType.PATTERN.ordinal());
+        pattern.setItemName("Long");
+        assertEquals("Long", pattern.nameView.getText().toString());
+    }
 }

@@ -128,4 +128,16 @@ public class HairDyeAdaptersTest {
         bitmap.eraseColor(argb);
         return bitmap;
     }
+
+    @Test
+    public void everyPaletteRowLayoutMakesItsHolder() {
+        Activity activity = activity();
+        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity, new t_2(Schedulers.trampoline()));
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        for (HairDyePaletteAdapter.ViewType type : HairDyePaletteAdapter.ViewType.values()) {
+            assertNotNull(adapter.onCreateViewHolder(parent, type.ordinal()));
+        }
+        assertNotNull(new HairDyeColorAdapter(activity, new ColorDrawable(Color.GRAY), new ColorDrawable(Color.WHITE))
+                .onCreateViewHolder(parent, HairDyeColorAdapter.ViewType.COLOR.ordinal()).colorImageView);
+    }
 }

@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -94,5 +95,14 @@ public class LipstickPaletteAdapterTest {
         assertEquals(0xFF112233, data.getColor());
         assertEquals(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId(), data.getPatternGuid());
         assertSame(ColorDataSource.EMPTY, LipstickPaletteAdapter.findCachedColor("unknown", adapter.colorCache));
+    }
+
+    @Test
+    public void everyRowLayoutMakesItsHolder() {
+        LipstickPaletteAdapter adapter = adapter(Collections.emptyList());
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        for (LipstickPaletteAdapter.ViewType type : LipstickPaletteAdapter.ViewType.values()) {
+            assertNotNull(adapter.onCreateViewHolder(parent, type.ordinal()).newIcon);
+        }
     }
 }
