@@ -235,6 +235,13 @@ public final class YMKNetworkAPI {
         return url("getMakeupTree");
     }
 
+    // --- part: editorB ---
+
+    /** The logos of product series. */
+    public static String getSkuSeriesLogosUrl() {
+        return url("getSkuSeriesLogos");
+    }
+
     // --- part data (round 3) ---
 
     public static String getPromotionPageUrl() {
