@@ -3,6 +3,7 @@ package async;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.common.concurrent.CallingThread;
 
 import java.util.concurrent.ExecutionException;
 
@@ -12,7 +13,7 @@ public final class Futures2 {
     }
 
     public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback) {
-        return concurrent.Futures2.addCallback(future, callback);
+        return concurrent.Futures2.addCallback(future, callback, CallingThread.MAIN);
     }
 
     /**

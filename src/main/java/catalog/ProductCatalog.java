@@ -1,46 +1,91 @@
 /*
- * Products of a consultation's catalog: an entry with the product's details (name, brand,
- * picture, text, prices, buy address). Read from JSON with Gson, and written back the same way to
- * hand an entry to a fragment.
+ * The products of a catalog (skincare.ProductCatalog), each entry also carrying the product as
+ * its info panel shows it: names, prices and where to buy it.
  */
 package catalog;
 
-import android.text.TextUtils;
+import androidx.annotation.NonNull;
 
-public class ProductCatalog {
+import java.util.List;
 
-    public static class ProductEntry {
-        private Product product;
+public class ProductCatalog extends skincare.ProductCatalog {
 
-        public Product getProduct() {
-            return product != null ? product : new Product();
+    public ProductCatalog(List<skincare.ProductCatalog.ProductEntry> entries) {
+        super(entries);
+    }
+
+    public static class ProductEntry extends skincare.ProductCatalog.ProductEntry {
+        private final Product product;
+
+        public ProductEntry(@NonNull Product product) {
+            this.product = product;
         }
 
-        /** The same details as getProduct. */
+        public Product getProduct() {
+            return product;
+        }
+
+        /** The same product, as the info panel reads it. */
         public Product getDetail() {
-            return getProduct();
+            return product;
         }
     }
 
-    public static class Product {
-        private String name;
-        private String brandName;
-        private String imageUrl;
-        private String description;
-        private String originalPrice;
-        private String sellingPrice;
-        private String buyUrl;
+    /** A product's texts and prices as formatted for showing; "" where it has none. */
+    public static final class Product {
+        private final String brandName;
+        private final String productName;
+        private final String itemName;
+        private final String originalPrice;
+        private final String sellingPrice;
+        private final String buyUrl;
 
-        public String getName() {
-            return name;
-        }
-
-        public String getProductName() {
-            return name;
+        public Product(@NonNull String brandName, @NonNull String productName, @NonNull String itemName,
+                       @NonNull String originalPrice, @NonNull String sellingPrice, @NonNull String buyUrl) {
+            this.brandName = brandName;
+            this.productName = productName;
+            this.itemName = itemName;
+            this.originalPrice = originalPrice;
+            this.sellingPrice = sellingPrice;
+            this.buyUrl = buyUrl;
         }
 
         public String getBrandName() {
             return brandName;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getItemName() {
+            return itemName;
+        }
+
+        public String getOriginalPrice() {
+            return originalPrice;
+        }
+
+        /** A product is on sale when it has an original price other than its selling price. */
+        public boolean hasOriginalPrice() {
+            return !originalPrice.isEmpty() && !originalPrice.equals(sellingPrice);
+        }
+
+        public String getSellingPrice() {
+            return sellingPrice;
+        }
+
+        public String getBuyUrl() {
+            return buyUrl;
+        }
+
+        // --- part coreB: what the consultation's product panel reads ---
+        private String imageUrl = "";
+        private String description = "";
+
+        /** The product name. */
+        public String getName() {
+            return productName;
         }
 
         public String getImageUrl() {
@@ -51,25 +96,9 @@ public class ProductCatalog {
             return description;
         }
 
-        /** The price the product sells at. */
+        /** The price it sells at. */
         public String getPrice() {
             return sellingPrice;
-        }
-
-        public String getSellingPrice() {
-            return sellingPrice;
-        }
-
-        public String getOriginalPrice() {
-            return originalPrice;
-        }
-
-        public boolean hasOriginalPrice() {
-            return !TextUtils.isEmpty(originalPrice);
-        }
-
-        public String getBuyUrl() {
-            return buyUrl;
         }
     }
 }

@@ -11,7 +11,7 @@ public final class Futures2 {
 
     /** Delivered on the main thread. */
     public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback) {
-        return concurrent.Futures2.addCallback(future, callback);
+        return concurrent.Futures2.addCallback(future, callback, CallingThread.MAIN);
     }
 
     public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
@@ -19,6 +19,6 @@ public final class Futures2 {
     }
 
     public static <V> ListenableFuture<V> withCallback(ListenableFuture<V> future, FutureCallback<? super V> callback) {
-        return concurrent.Futures2.addCallback(future, callback);
+        return concurrent.Futures2.addCallback(future, callback, CallingThread.MAIN);
     }
 }

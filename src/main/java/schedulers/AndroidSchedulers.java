@@ -1,10 +1,8 @@
-/*
- * RxAndroid's main-thread scheduler.
- */
 package schedulers;
 
 import io.reactivex.Scheduler;
 
+/** The main thread's scheduler, as RxAndroid gives it. */
 public final class AndroidSchedulers {
     private AndroidSchedulers() {
     }

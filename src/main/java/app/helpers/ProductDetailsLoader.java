@@ -40,6 +40,68 @@ public final class ProductDetailsLoader {
         public String getDescription() {
             return description;
         }
+
+        // --- part data (round 3): the product's SKU, brand and item ---
+
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo;
+        private String brandName = "";
+        private String itemName = "";
+
+        /** A product of a SKU: its brand, name, the name of the item (colour) and description. */
+        public ProductDetails(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo, @NonNull String brandName,
+                              @NonNull String productName, @NonNull String itemName, @NonNull String description) {
+            this(productName, description);
+            this.skuInfo = skuInfo;
+            this.brandName = brandName;
+            this.itemName = itemName;
+        }
+
+        /** The SKU of the product; no SKU (SkuManager.EMPTY_SKU) when the details name none. */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSkuInfo() {
+            return skuInfo != null ? skuInfo : new com.torletro.youcammakeup.kernelctrl.sku.SkuInfo(
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoItems.EMPTY,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
+
+        /** The product's name (as getName). */
+        public String getProductName() {
+            return getName();
+        }
+
+        public String getItemName() {
+            return itemName;
+        }
+
+        // --- part: editorB ---
+
+        /** The path of the product's page (as its deep link names it) and its picture; "" where the SKU store gives none. */
+        private String linkPath = "";
+        private String imageUrl = "";
+
+        public ProductDetails(@NonNull String name, @NonNull String description, @NonNull String brandName, @NonNull String itemName,
+                              @NonNull String linkPath, @NonNull String imageUrl, @NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
+            this(sku, brandName, name, itemName, description);
+            this.linkPath = linkPath;
+            this.imageUrl = imageUrl;
+        }
+
+        public String getLinkPath() {
+            return linkPath;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        /** The SKU's stored record (getSkuInfo). */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSku() {
+            return getSkuInfo();
+        }
     }
 
     /** Records the details of a SKU of a feature, as the SKU store reads them. */
@@ -64,5 +126,14 @@ public final class ProductDetailsLoader {
 
     private static String key(BeautyMode mode, String skuGuid) {
         return mode.name() + '/' + skuGuid;
+    }
+
+    // --- part: editorB ---
+
+    /** The details, loaded for the given network task. */
+    @WorkerThread
+    public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid,
+                                      @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.Task task) {
+        return load(mode, skuGuid);
     }
 }

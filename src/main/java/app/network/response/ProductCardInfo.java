@@ -1,59 +1,47 @@
-/*
- * A product card of a consultation: the product shown (name, brand, picture, text, buy address)
- * and the card's link. Read from JSON with Gson, and written back the same way to hand a card to
- * a fragment.
- */
 package app.network.response;
 
-public class ProductCardInfo {
+import androidx.annotation.NonNull;
 
-    public static class CardData {
-        private Product product;
-        private Link link;
+import catalog.ProductCatalog;
 
-        public Product getProduct() {
-            return product != null ? product : new Product();
+/** A product card that a consultation shows: the product and the currency and prefix its prices are shown with. */
+public final class ProductCardInfo {
+    private ProductCardInfo() {
+    }
+
+    public static final class CardData {
+        private final ProductCatalog.Product product;
+        private final String prefix;
+        private final String currency;
+
+        public CardData(@NonNull ProductCatalog.Product product, @NonNull String prefix, @NonNull String currency) {
+            this.product = product;
+            this.prefix = prefix;
+            this.currency = currency;
         }
+
+        public ProductCatalog.Product getProduct() {
+            return product;
+        }
+
+        public String getPrefix() {
+            return prefix;
+        }
+
+        public String getCurrency() {
+            return currency;
+        }
+
+        // --- part coreB: the card's link (read from a card's JSON) ---
+        private Link link;
 
         public Link getLink() {
             return link != null ? link : new Link();
         }
     }
 
-    public static class Product {
-        private String name;
-        private String itemName;
-        private String brandName;
-        private String imageUrl;
-        private String description;
-        private String buyUrl;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getItemName() {
-            return itemName;
-        }
-
-        public String getBrandName() {
-            return brandName;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getBuyUrl() {
-            return buyUrl;
-        }
-    }
-
-    public static class Link {
+    /** Where a card leads: its URL, null where it has none. */
+    public static final class Link {
         private String url;
 
         public String getUrl() {

@@ -65,4 +65,19 @@ public final class PackageUtils {
     public static boolean isStoreSupported() {
         return isIapAvailable();
     }
+
+    // --- part: editorB ---
+
+    /** Whether an app store that sells the premium items is on this device. */
+    public static boolean isStoreAvailable() {
+        return isIapAvailable();
+    }
+
+
+    // --- part data (round 3) ---
+
+    /** Whether this is the shop edition of the app: a package named for its shop. */
+    public static boolean isShopBuild() {
+        return Globals.getAppContext().getPackageName().endsWith(".shop");
+    }
 }

@@ -234,4 +234,46 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part: editorB ---
+
+    /** The logos of product series. */
+    public static String getSkuSeriesLogosUrl() {
+        return url("getSkuSeriesLogos");
+    }
+
+    // --- part data (round 3) ---
+
+    public static String getPromotionPageUrl() {
+        return url("getPromotionPages");
+    }
+
+    public static String getLookTreeUrl() {
+        return url("getLookTree");
+    }
+
+    public static String getShopTheLookUrl() {
+        return url("getShopTheLook");
+    }
+
+
+    /** Hands out the id that the next AI beauty advisor upload files its photo under. */
+    public static String getUploadInfoUrl() {
+        return url("getUploadInfo");
+    }
+
+    /** The addresses of the sample photos that the photo library offers. */
+    public static String getSamplePhotosUrl() {
+        return url("getSamplePhotos");
+    }
+
+    /** The biometric-privacy notice's page addresses for a country, state and brand. */
+    public static String getBipaPagesUrl() {
+        return url("getBipaPages");
+    }
+
+    /** Takes the AI beauty advisor's face photo and answers with the looks it recommends. */
+    public static String getUploadForAIBAUrl() {
+        return url("uploadForAIBA");
+    }
 }
