@@ -18,4 +18,9 @@ public final class StringUtils2 {
         }
         return Html.fromHtml(source);
     }
+
+    /** Whether the text is null or has no characters. */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
 }

@@ -23,12 +23,17 @@ public class PreferenceView extends LinearLayout {
     private final View radioView;
 
     public PreferenceView(Context context) {
+        this(context, R.layout.bc_preference_view);
+    }
+
+    /** A row laid out by the given layout, which holds the same four ids. */
+    protected PreferenceView(Context context, int layoutId) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
-        LayoutInflater.from(context).inflate(R.layout.bc_preference_view, this, true);
+        LayoutInflater.from(context).inflate(layoutId, this, true);
         titleView = findViewById(R.id.bc_preference_title);
         summaryView = findViewById(R.id.bc_preference_summary);
         switchView = findViewById(R.id.bc_preference_switch);

@@ -215,4 +215,16 @@ public class AdPreferences{
         }
         return getPreferences().getInt(key, defaultValue);
     }
+
+    // --- part: screens ---
+
+    /** The interstitial count of the live camera (the camera's counter). */
+    public static int getLiveCamInterstitialShowCount() {
+        return getCameraInterstitialShowCount();
+    }
+
+    /** The interstitial count of the photo picker (the picker's counter). */
+    public static int getPhotoPickerInterstitialShowCount() {
+        return getPickerInterstitialShowCount();
+    }
 }

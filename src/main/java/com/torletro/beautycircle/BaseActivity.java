@@ -183,4 +183,11 @@ public class BaseActivity extends AppCompatActivity {
         hideBusyIndicator();
         showErrorDialog(com.pf.common.utility.PromisedTask.errorCode(error));
     }
+
+    // --- part: screens ---
+
+    /** Titles the screen and its top bar, so the title stays after onPostCreate. */
+    public void setTopBarTitle(int titleResId) {
+        setTitleText(titleResId);
+    }
 }

@@ -184,4 +184,14 @@ public final class PreferenceHelper {
     public static void setRemindPromptShown(boolean shown) {
         prefs().edit().putBoolean("REMIND_PROMPT_SHOWN", shown).apply();
     }
+
+    // --- part: screens ---
+
+    public static int getInt(String key, int defaultValue) {
+        return prefs().getInt(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }

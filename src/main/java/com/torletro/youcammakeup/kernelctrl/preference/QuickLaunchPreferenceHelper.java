@@ -184,4 +184,11 @@ public final class QuickLaunchPreferenceHelper {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
         }
     }
+
+    // --- part: screens ---
+
+    /** The advertising id this install reports; "" until one is known. */
+    public static String getAdvertisingId() {
+        return prefs().getString("ADVERTISING_ID", "");
+    }
 }

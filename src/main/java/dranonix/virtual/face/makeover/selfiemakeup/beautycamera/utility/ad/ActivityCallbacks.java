@@ -82,4 +82,30 @@ public abstract class ActivityCallbacks {
     public static String resolveInterstitialUnitId(String adSourceId) {
         return adSourceId != null ? adSourceId : "";
     }
+
+    // --- part: screens ---
+
+    /** The placement of the result page's ad. */
+    public static final String RESULT_PAGE_AD_UNIT_ID = "ymk_android_result_page_ad8";
+
+    /**
+     * What the ad server set for one placement, as the diagnostics screen lists it: the source
+     * name, the unit id of each kind of ad, how often it may show and its show order.
+     */
+    public static class AdUnitInfo {
+        public String adType = "";
+        public String googleId = "";
+        public String bannerMediationId = "";
+        public String interstitialMediationId = "";
+        public String appOpenId = "";
+        public int showInTimes;
+        public int maxShowTimesPerDay;
+        public int showEveryNDay;
+        /** The order of the show as digits, "" when the server set none. */
+        public String showOrder = "";
+    }
+
+    public static String getResultPageAdUnitId() {
+        return RESULT_PAGE_AD_UNIT_ID;
+    }
 }
