@@ -18,12 +18,15 @@ public final class DeepLinkParser {
         public final String action;
         /** The BackTarget parameter, null when none. */
         public final String backTarget;
+        /** The value of a host link such as post/ID or live/ID: its first path segment, "" when none. */
+        public final String value;
 
         ParsedLink(Uri uri, String host, String action, String backTarget) {
             this.uri = uri;
             this.host = host;
             this.action = action;
             this.backTarget = backTarget;
+            this.value = action;
         }
     }
 

@@ -22,4 +22,11 @@ public final class StringUtils2 {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
+
+    // --- part: screens ---
+
+    /** Whether both are null or both hold the same characters. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -100,4 +100,28 @@ public final class Intents {
             Log.w("Intents", "openMainTab: " + tab, e);
         }
     }
+
+    // --- part: screens ---
+
+    /** Opens the live show through the app's live link, with where it was opened from. */
+    public static void openLive(Activity activity, String liveId, String sourceType) {
+        Uri uri = new Uri.Builder()
+                .scheme(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_scheme))
+                .authority(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_host_live))
+                .appendPath(liveId == null ? "" : liveId)
+                .appendQueryParameter("SourceType", sourceType)
+                .build();
+        openUri(activity, uri);
+    }
+
+    /**
+     * Readies a new intent of a screen: one that the recent-apps list brings back carries an old
+     * link, so its redirect address and data are dropped and it opens the screen as it is.
+     */
+    public static void processIntent(Intent intent) {
+        if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
+            intent.removeExtra("RedirectUrl");
+            intent.setData(null);
+        }
+    }
 }

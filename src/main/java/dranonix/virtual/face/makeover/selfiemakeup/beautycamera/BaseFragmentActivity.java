@@ -38,7 +38,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
      * for themselves): the subscriptions, the back lock, the busy indicator and the app-wide
      * restart and special-mode state.
      */
-    public static class Support {
+    public static class Support implements app.ui.CameraHostActivity {
         private static volatile boolean specialMode;
         private static volatile boolean restarting;
         private static volatile boolean leaving;
@@ -156,6 +156,119 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         /** True when back is taken here: while the screen is busy, back waits. */
         public boolean handleBackPressed() {
             return isBusy();
+        }
+
+        // --- part: screens (the camera host) ---
+
+        @Override
+        public CloseableHolder showLoading(long timeoutMillis, int messageResId) {
+            return showBusyIndicator(timeoutMillis, messageResId);
+        }
+
+        @Override
+        public CloseableHolder openBusySession() {
+            return showBusyIndicator(0L, 0);
+        }
+
+        @Override
+        public CloseableHolder openCustomBusySession(long timeoutMillis, int messageResId) {
+            return showBusyIndicator(timeoutMillis, messageResId);
+        }
+
+        @Override
+        public CloseableHolder createSessionHost() {
+            return new BusySession(this);
+        }
+
+        @Override
+        public void manage(Disposable disposable) {
+            addDisposable(disposable);
+        }
+
+        @Override
+        public void runWhenReady(Runnable task) {
+            if (!(activity instanceof androidx.lifecycle.LifecycleOwner)) {
+                activity.runOnUiThread(task);
+                return;
+            }
+            final androidx.lifecycle.Lifecycle lifecycle = ((androidx.lifecycle.LifecycleOwner) activity).getLifecycle();
+            activity.runOnUiThread(() -> {
+                if (lifecycle.getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+                    task.run();
+                } else if (lifecycle.getCurrentState() != androidx.lifecycle.Lifecycle.State.DESTROYED) {
+                    lifecycle.addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+                        @Override
+                        public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+                            lifecycle.removeObserver(this);
+                            task.run();
+                        }
+
+                        @Override
+                        public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                            lifecycle.removeObserver(this);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    /**
+     * A loading session on the busy indicator of a Support: loading opens the indicator, closing
+     * ends it; its back button and back listener act as back while it is open.
+     */
+    public static final class BusySession implements app.core.SessionHost {
+        private final Support support;
+        private CloseableHolder loading;
+        private boolean cancelable = true;
+        private OnBackListener onBackListener;
+
+        BusySession(Support support) {
+            this.support = support;
+        }
+
+        @Override
+        public void setLoading(boolean on) {
+            if (on && loading == null) {
+                loading = support.showBusyIndicator(0L, 0);
+            } else if (!on && loading != null) {
+                loading.close();
+                loading = null;
+            }
+        }
+
+        @Override
+        public void setBackButton(View backButton) {
+            if (backButton != null) {
+                backButton.setOnClickListener(v -> onBack());
+            }
+        }
+
+        @Override
+        public void setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+        }
+
+        @Override
+        public void setOnBackListener(OnBackListener listener) {
+            onBackListener = listener;
+        }
+
+        /** Back while the session is open: a cancelable session asks its listener, or closes. */
+        public boolean onBack() {
+            if (!cancelable) {
+                return true;
+            }
+            if (onBackListener != null && onBackListener.onBack()) {
+                return true;
+            }
+            close();
+            return true;
+        }
+
+        @Override
+        public void close() {
+            setLoading(false);
         }
     }
 

@@ -424,6 +424,7 @@ public class CameraPanelUIControl {
 
                         Log.debug("CameraPanelUIControl", " showCamera");
                         control.onResumeCamera();
+                        control.notifyPanelVisibility(true);
 
                         // Captured before the 500 ms delay and used afterwards to decide whether
                         // the control's stored Uri is replayed.
@@ -465,6 +466,7 @@ public class CameraPanelUIControl {
                     } else {
                         Log.debug("CameraPanelUIControl", " hideCamera");
                         control.onPauseCamera();
+                        control.notifyPanelVisibility(false);
                     }
                 }
             };
@@ -494,5 +496,59 @@ public class CameraPanelUIControl {
         public interface CameraPanelTransitionListener {
             void onPipChanged(boolean isPip);
         }
+
+        // --- part: screens ---
+
+        /** A listener that also hears when the camera panel is shown or hidden. */
+        public interface TransitionListener extends CameraPanelTransitionListener {
+            void onCameraPanelVisibilityChanged(boolean isShow);
+
+            @Override
+            default void onPipChanged(boolean isPip) {
+            }
+        }
+
+        public CameraPanelUIControl.CameraPanelTransition setAnimated(boolean animated) {
+            this.animated = animated;
+            return this;
+        }
+
+        /** The same as startTransition. */
+        public void start() {
+            startTransition();
+        }
+    }
+
+    // --- part: screens ---
+
+    /** Tells a TransitionListener that the camera panel was shown or hidden. */
+    public final void notifyPanelVisibility(boolean isShow) {
+        if (transitionListener instanceof CameraPanelTransition.TransitionListener) {
+            ((CameraPanelTransition.TransitionListener) transitionListener).onCameraPanelVisibilityChanged(isShow);
+        }
+    }
+
+    /** The panel that the camera is dragged in (null while the screen has none). */
+    public DraggableLivePanel getDragLayout() {
+        return getDraggablePanel();
+    }
+
+    /** A new transition of the panel. */
+    public CameraPanelTransition getTransition() {
+        return createTransition();
+    }
+
+    /** The screen pauses: so does the camera. */
+    public void onPause() {
+        onPauseCamera();
+    }
+
+    /** Whether the panel takes the link: a makeup-cam link or a look link. */
+    public static boolean canHandle(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        String makeupCam = Globals.getInstance().getResources().getString(R.string.host_makeupcam);
+        return makeupCam.equalsIgnoreCase(uri.getHost()) || isLookUri(uri);
     }
 }
