@@ -49,4 +49,43 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     public au.b_2 G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onNext, onError));
     }
+
+    // --- part data (round 3) ---
+
+    /** fromIterable */
+    public static <T> n_2<T> j0(Iterable<? extends T> items) {
+        return new n_2<>(Observable.fromIterable(items));
+    }
+
+    /** concatMapSingle: each value's single, in order */
+    public <R> n_2<R> d0(Function<? super T, ? extends io.reactivex.SingleSource<? extends R>> mapper) {
+        return new n_2<>(concatMapSingle(mapper));
+    }
+
+    /** concatMap: each value's values, in order */
+    public <R> n_2<R> U(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        return new n_2<>(concatMap(mapper));
+    }
+
+    /** concatMapIterable: each value's list, in order */
+    public <R> n_2<R> a0(Function<? super T, ? extends Iterable<? extends R>> mapper) {
+        return new n_2<>(concatMapIterable(mapper));
+    }
+
+    /** toList */
+    public u_2<java.util.List<T>> S0() {
+        return u_2.I(toList());
+    }
+
+    /** take: at most count values */
+    public n_2<T> M0(long count) {
+        return new n_2<>(take(count));
+    }
+
+    // --- part: screensA ---
+
+    /** filter */
+    public n_2<T> T(io.reactivex.functions.Predicate<? super T> predicate) {
+        return new n_2<>(filter(predicate));
+    }
 }

@@ -169,4 +169,28 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
             return new u_2<>(source.toSingle(defaultValue));
         }
     }
+
+    // --- part data (round 3) ---
+
+    /** onErrorResumeNext: the other source's value when this one fails */
+    public u_2<T> S(SingleSource<? extends T> other) {
+        return new u_2<>(onErrorResumeNext(Single.wrap((SingleSource<T>) other)));
+    }
+
+    /** doOnSuccess */
+    public u_2<T> w(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return new u_2<>(doOnSuccess(onSuccess));
+    }
+
+    /** ignoreElement (as i0) */
+    public a_2 J() {
+        return i0();
+    }
+
+    // --- part: screensA ---
+
+    /** flattenAsObservable: the value's items, one by one */
+    public <U> n_2<U> F(Function<? super T, ? extends Iterable<? extends U>> mapper) {
+        return new n_2<>(flattenAsObservable(mapper));
+    }
 }

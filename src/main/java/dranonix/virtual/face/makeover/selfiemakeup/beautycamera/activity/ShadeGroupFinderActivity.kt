@@ -189,7 +189,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
             executeSearch()
         }
 
-        paletteRecyclerView.h(ShadeAdapter.Listener())
+        paletteRecyclerView.addOnItemTouchListener(ShadeAdapter.Listener())
 
         backButton.setOnClickListener { finish() }
     }

@@ -259,4 +259,32 @@ public final class PanelDataCenter {
             db.endTransaction();
         }
     }
+
+    // --- part: screensA ---
+
+    /** The ids of the feature's palettes that hold colorCount colours, from every source, in list order. */
+    @WorkerThread
+    public static List<String> getFeatureSpecifiedPaletteIDs(BeautyMode mode, int colorCount) {
+        List<String> ids = new ArrayList<>();
+        for (YMKPrimitiveData.SourceType sourceType : YMKPrimitiveData.SourceType.values()) {
+            for (YMKPrimitiveData.Palette palette : getPalettes(mode, sourceType, colorCount)) {
+                ids.add(palette.getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The ids of the two-colour lipstick palettes, from position from on (0: all of them). */
+    @WorkerThread
+    public static List<String> getAllPerfectStyleTwoColorLipstickPalettes(int from) {
+        List<String> ids = getFeatureSpecifiedPaletteIDs(BeautyMode.LIP_STICK, 2);
+        return from <= 0 ? ids : new ArrayList<>(ids.subList(Math.min(from, ids.size()), ids.size()));
+    }
+
+    /** The stored palette with this id, or null. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette getPaletteById(@Nullable String id) {
+        return getPalette(id);
+    }
 }

@@ -1,0 +1,152 @@
+/*
+ * The colour maths of the shade finder: the shades of palettes, and how far each is from a wanted
+ * colour. Colours are compared in CIE L*a*b* (D65 white): any shade by the CIE76 difference (the
+ * straight distance in Lab), foundation by the CIE94 difference, which weighs lightness and hue
+ * above chroma, as skin tones differ mostly in how light and how warm they are. The results come
+ * nearest first.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ShadeFinderUtils {
+
+    private ShadeFinderUtils() {
+    }
+
+    /** One colour of a palette. */
+    public static class Shade {
+        public final YMKPrimitiveData.Palette palette;
+        /** The colour as RGB; its alpha is not compared. */
+        public final int color;
+
+        public Shade(YMKPrimitiveData.Palette palette, int color) {
+            this.palette = palette;
+            this.color = color;
+        }
+    }
+
+    /** A shade and its colour difference from the wanted colour. */
+    public static final class ShadeMatch extends Shade {
+        public final float distance;
+
+        public ShadeMatch(Shade shade, float distance) {
+            super(shade.palette, shade.color);
+            this.distance = distance;
+        }
+    }
+
+    /** Every colour of the palettes, palette by palette; a missing (null) palette gives none. */
+    @WorkerThread
+    public static List<Shade> collectShades(List<YMKPrimitiveData.Palette> palettes) {
+        List<Shade> shades = new ArrayList<>();
+        for (YMKPrimitiveData.Palette palette : palettes) {
+            if (palette == null) {
+                continue;
+            }
+            for (YMKPrimitiveData.Color color : PanelDataCenter.getColors(palette)) {
+                shades.add(new Shade(palette, color.getColor()));
+            }
+        }
+        return shades;
+    }
+
+    /**
+     * The shades by their CIE76 difference from the colour written as six hex digits ("ff8800");
+     * text that is not such a colour matches nothing.
+     */
+    public static List<ShadeMatch> findShades(@Nullable String hexColor, List<Shade> shades) {
+        Integer color = parseHexColor(hexColor);
+        if (color == null) {
+            return new ArrayList<>();
+        }
+        double[] wanted = toLab(color);
+        List<ShadeMatch> matches = new ArrayList<>();
+        for (Shade shade : shades) {
+            matches.add(new ShadeMatch(shade, (float) deltaE76(wanted, toLab(shade.color))));
+        }
+        return nearestFirst(matches);
+    }
+
+    /** The foundation shades by their CIE94 difference from the colour (RGB, alpha not compared). */
+    public static List<ShadeMatch> findFoundationShades(int color, List<Shade> shades) {
+        double[] wanted = toLab(color);
+        List<ShadeMatch> matches = new ArrayList<>();
+        for (Shade shade : shades) {
+            matches.add(new ShadeMatch(shade, (float) deltaE94(wanted, toLab(shade.color))));
+        }
+        return nearestFirst(matches);
+    }
+
+    /** The colour of six hex digits, or null. */
+    @Nullable
+    public static Integer parseHexColor(@Nullable String hexColor) {
+        if (hexColor == null || hexColor.length() != 6) {
+            return null;
+        }
+        try {
+            return Integer.parseInt(hexColor, 16);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The colour's L*, a*, b* (sRGB, D65 white). */
+    @NonNull
+    public static double[] toLab(int color) {
+        double r = linear(((color >> 16) & 0xff) / 255.0);
+        double g = linear(((color >> 8) & 0xff) / 255.0);
+        double b = linear((color & 0xff) / 255.0);
+        double x = (0.4124 * r + 0.3576 * g + 0.1805 * b) / 0.95047;
+        double y = 0.2126 * r + 0.7152 * g + 0.0722 * b;
+        double z = (0.0193 * r + 0.1192 * g + 0.9505 * b) / 1.08883;
+        double fx = labF(x);
+        double fy = labF(y);
+        double fz = labF(z);
+        return new double[]{116 * fy - 16, 500 * (fx - fy), 200 * (fy - fz)};
+    }
+
+    public static double deltaE76(double[] lab1, double[] lab2) {
+        double dl = lab1[0] - lab2[0];
+        double da = lab1[1] - lab2[1];
+        double db = lab1[2] - lab2[2];
+        return Math.sqrt(dl * dl + da * da + db * db);
+    }
+
+    /** CIE94 with the graphic-arts weights (kL 1, K1 0.045, K2 0.015). */
+    public static double deltaE94(double[] lab1, double[] lab2) {
+        double dl = lab1[0] - lab2[0];
+        double c1 = Math.hypot(lab1[1], lab1[2]);
+        double c2 = Math.hypot(lab2[1], lab2[2]);
+        double dc = c1 - c2;
+        double da = lab1[1] - lab2[1];
+        double db = lab1[2] - lab2[2];
+        double dh2 = Math.max(0, da * da + db * db - dc * dc);
+        double sc = 1 + 0.045 * c1;
+        double sh = 1 + 0.015 * c1;
+        return Math.sqrt(dl * dl + (dc / sc) * (dc / sc) + dh2 / (sh * sh));
+    }
+
+    private static double linear(double channel) {
+        return channel <= 0.04045 ? channel / 12.92 : Math.pow((channel + 0.055) / 1.055, 2.4);
+    }
+
+    private static double labF(double t) {
+        return t > 216.0 / 24389.0 ? Math.cbrt(t) : (24389.0 / 27.0 * t + 16) / 116.0;
+    }
+
+    private static List<ShadeMatch> nearestFirst(List<ShadeMatch> matches) {
+        Collections.sort(matches, (a, b) -> Float.compare(a.distance, b.distance));
+        return matches;
+    }
+}
