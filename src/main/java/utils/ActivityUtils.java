@@ -76,4 +76,29 @@ public final class ActivityUtils {
             }
         };
     }
+
+    // --- part: screensA ---
+
+    /** The check that a wrapped listener makes: that the activity is still alive. */
+    public static ActivityContext aliveCheck(Activity activity) {
+        return of(activity);
+    }
+
+    /** A click listener that passes on the taps only while the activity is alive. */
+    public static android.view.View.OnClickListener wrapClickListener(final ActivityContext context, final android.view.View.OnClickListener listener) {
+        return v -> {
+            if (context.isAlive()) {
+                listener.onClick(v);
+            }
+        };
+    }
+
+    /** A dialog button listener that passes on the presses only while the activity is alive. */
+    public static android.content.DialogInterface.OnClickListener wrapDialogListener(final ActivityContext context, final android.content.DialogInterface.OnClickListener listener) {
+        return (dialog, which) -> {
+            if (context.isAlive()) {
+                listener.onClick(dialog, which);
+            }
+        };
+    }
 }

@@ -21,4 +21,11 @@ public final class RegionUtils {
     public static String getRegion() {
         return kr.RegionUtils.getRegionCode();
     }
+
+    // --- part: screensA ---
+
+    /** The locale that dates and numbers are shown in: the app's current one. */
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
 }

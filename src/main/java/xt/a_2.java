@@ -66,4 +66,31 @@ public class a_2 implements e_2 {
     public void subscribe(io.reactivex.CompletableObserver observer) {
         completable.subscribe(observer);
     }
+
+    // --- part data (round 3) ---
+
+    /** doOnError */
+    public a_2 u(f_2<? super Throwable> onError) {
+        return new a_2(completable.doOnError(onError::accept));
+    }
+
+    /** doOnComplete */
+    public a_2 s(cu.a_2 onComplete) {
+        return new a_2(completable.doOnComplete(onComplete::run));
+    }
+
+    /** doFinally */
+    public a_2 r(cu.a_2 action) {
+        return new a_2(completable.doFinally(action::run));
+    }
+
+    /** merge: completes when every task has */
+    public static a_2 I(Iterable<? extends e_2> tasks) {
+        return new a_2(Completable.merge(tasks));
+    }
+
+    /** subscribeOn */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
 }

@@ -53,6 +53,23 @@ public final class QuickLaunchPreferenceHelper {
                     .putString("CONSULTATION_BRAND_ID", brandId)
                     .putLong("CONSULTATION_STORE_ID", storeId).apply();
         }
+
+        // --- part: screensA ---
+
+        /** The store of consultation mode; 0 while none is set. */
+        public static long getStoreId() {
+            return prefs().getLong("CONSULTATION_STORE_ID", 0L);
+        }
+
+        /** When the consultation licence of the device runs out (milliseconds); 0 when unknown. */
+        public static long getExpiredTime() {
+            return prefs().getLong("CONSULTATION_EXPIRED_TIME", 0L);
+        }
+
+        /** Forgets the store of consultation mode and its expiry; the brand stays. */
+        public static void clearStore() {
+            prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
+        }
     }
 
 

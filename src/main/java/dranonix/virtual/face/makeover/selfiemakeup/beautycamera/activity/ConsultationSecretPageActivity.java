@@ -145,7 +145,7 @@ public final class ConsultationSecretPageActivity extends BaseSettingActivity {
     }
 
     public final void showConnectionError() {
-        new AlertDialog.Builder(this).hideTitle().setMessage(R.string.check_connection_prompt).setPositiveButton(R.string.more_retry, null).show();
+        new AlertDialog.Builder(this).hideTitle().setMessage(R.string.check_connection_prompt).setPositiveButton(R.string.more_retry, (DialogInterface.OnClickListener) null).show();
     }
 
     public final void clearStoreSettings() {

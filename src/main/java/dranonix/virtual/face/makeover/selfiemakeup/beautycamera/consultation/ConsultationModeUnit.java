@@ -158,4 +158,61 @@ public final class ConsultationModeUnit {
         }
         return new BrandSetting(json);
     }
+
+    // --- part: screensA (the hidden consultation page) ---
+
+    public static String getBrandId() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId();
+    }
+
+    /** The store id as it is shown; "" while none is set. */
+    public static String getStoreId() {
+        long storeId = QuickLaunchPreferenceHelper.Consultation.getStoreId();
+        return storeId > 0 ? String.valueOf(storeId) : "";
+    }
+
+    /** The id under which this device reports. */
+    public static String getDeviceId() {
+        return analytics.Analytics.getTrackingId();
+    }
+
+    /**
+     * Asks for another brand id and, for a new one, enters consultation mode for it with the same
+     * store; the screen's busy indicator shows while the app starts again.
+     */
+    public static void changeBrandId(android.app.Activity activity,
+                                     dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity.Support support) {
+        new w.dialogs.AlertDialog.Builder(activity)
+                .setTitle(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_change_id)
+                .enableInput()
+                .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.btn_yes, new w.dialogs.AlertDialog.InputClickListener() {
+                    @Override
+                    public void onInput(android.content.DialogInterface dialog, int which, String inputValue) {
+                        String brandId = inputValue == null ? "" : inputValue.trim();
+                        if (!brandId.isEmpty() && !brandId.equals(getBrandId())) {
+                            support.showBusyIndicator(0L, 0);
+                            enterConsultationMode(activity, brandId, QuickLaunchPreferenceHelper.Consultation.getStoreId());
+                        }
+                    }
+                })
+                .setNegativeButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Cancel, null)
+                .show();
+    }
+
+    /** Forgets the store of consultation mode, off the main thread when subscribed on a worker. */
+    public static xt.a_2 clearStore() {
+        return xt.a_2.D(QuickLaunchPreferenceHelper.Consultation::clearStore);
+    }
+
+    /** Consultation mode off: no brand and no store. */
+    public static void resetStore() {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(false, "", 0L);
+    }
+
+    /** Starts the app again from its launcher, in whatever mode is set now. */
+    public static void relaunch(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
 }
