@@ -82,4 +82,22 @@ public final class ActivityHelper {
     public static void openMakeupCam(Activity activity) {
         openCamera(activity);
     }
+
+    // --- part: screensA ---
+
+    /** Asks for the biometric-privacy consent that a face feature needs, over the screen. */
+    public static void requestFeatureAccess(androidx.fragment.app.FragmentActivity activity) {
+        new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.BipaStateListDialogFragment(() -> {
+        }).show(activity.getSupportFragmentManager(), "BipaStateListDialogFragment");
+    }
+
+    /** The photo picker, opened in the given state; source (may be null) is the intent that led there. */
+    public static Intent createLibraryPickerIntent(Activity activity, Intent source,
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.State state) {
+        Intent intent = new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.class);
+        if (source != null && source.getExtras() != null) {
+            intent.putExtras(source.getExtras());
+        }
+        return intent.putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.EXTRA_STATE, state);
+    }
 }

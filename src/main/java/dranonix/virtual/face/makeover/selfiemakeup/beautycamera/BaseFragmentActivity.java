@@ -615,4 +615,24 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     /** Asks the screen's camera, if it has one, to open its preview again. */
     public void refreshCamera() {
     }
+
+    // --- part: screensA ---
+
+    /**
+     * Asks for the user's consent to the screen's feature where it is needed; runs once the
+     * screen is set up (onPostCreate). Screens whose feature needs consent override it.
+     */
+    public void checkFeatureAccess() {
+    }
+
+    /** Whether the screen's feature still waits for the user's consent; none does here. */
+    public boolean isFeatureAccessRequired() {
+        return false;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        checkFeatureAccess();
+    }
 }

@@ -213,14 +213,14 @@ class DorreMexActivity : BaseFragmentActivity() {
         if (photoW > camW) {
             val camera = findCachedView(ViewIds.cameraEntryContainer) as ConstraintLayout
             val lp = camera.layoutParams as ConstraintLayout.LayoutParams
-            lp.e = R.id.photoEntryContainer
-            lp.h = -1
+            lp.startToStart = R.id.photoEntryContainer
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET
             camera.layoutParams = lp
         } else {
             val photo = findCachedView(ViewIds.photoEntryContainer) as ConstraintLayout
             val lp = photo.layoutParams as ConstraintLayout.LayoutParams
-            lp.e = R.id.cameraEntryContainer
-            lp.h = -1
+            lp.startToStart = R.id.cameraEntryContainer
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET
             photo.layoutParams = lp
         }
     }

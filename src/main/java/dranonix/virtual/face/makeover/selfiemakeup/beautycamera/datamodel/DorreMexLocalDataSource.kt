@@ -59,7 +59,7 @@ object DorreMexLocalDataSource {
     @Synchronized
     fun saveDorreMex(item: DorreMexItem) {
         val labels = JSONArray()
-        item.labelList.forEach { labels.put(JSONObject().put("text", it.text).put("color", it.color)) }
+        item.labelList.forEach { labels.put(DorreMexDto.jsonOf(it)) }
         val row = ContentValues().apply {
             put("id", item.id)
             put("labels", labels.toString())
@@ -86,7 +86,7 @@ object DorreMexLocalDataSource {
             val labelArray = JSONArray(c.getString(1))
             val labels = (0 until labelArray.length()).map {
                 val label = labelArray.getJSONObject(it)
-                DorreMexResponse.CustomLabel(label.getString("text"), label.getString("color"))
+                DorreMexDto.labelOf(label)
             }
             return DorreMexItem(c.getLong(0), labels, c.getString(2), c.getString(3))
         }

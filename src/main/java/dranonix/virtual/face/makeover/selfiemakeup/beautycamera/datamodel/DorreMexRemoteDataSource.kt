@@ -37,7 +37,7 @@ object DorreMexRemoteDataSource {
             if (labelArray != null) {
                 for (i in 0 until labelArray.length()) {
                     val label = labelArray.getJSONObject(i)
-                    labels.add(DorreMexResponse.CustomLabel(label.optString("text"), label.optString("color")))
+                    labels.add(DorreMexDto.labelOf(label))
                 }
             }
             val folder = File(Globals.getContext().filesDir, FOLDER).apply { mkdirs() }
