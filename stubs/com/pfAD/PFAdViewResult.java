@@ -10,6 +10,16 @@ public class PFAdViewResult {
     }
 
     public ViewError viewError = ViewError.NO_ERROR;
+    /** The ad's view once bound; the network serves none here, so it stays null. */
+    public android.view.View view;
+
+    public android.view.View getView() {
+        return view;
+    }
+
+    public ViewError getError() {
+        return viewError;
+    }
 
     public static PFAdViewResult newResult() {
         return new PFAdViewResult();

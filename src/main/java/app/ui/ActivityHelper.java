@@ -100,4 +100,33 @@ public final class ActivityHelper {
         }
         return intent.putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.EXTRA_STATE, state);
     }
+
+    /**
+     * Opens the subscriptions' web store page in the web viewer; sourceInfo (from
+     * IAPWebStoreHelper.buildSourceInfo) tells it where it was opened from.
+     */
+    public static void openWebStore(Activity activity, String sourceInfo) {
+        if (activity == null) {
+            return;
+        }
+        String url = android.net.Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getWebStoreUrl())
+                .buildUpon().appendQueryParameter("sourceInfo", sourceInfo).build().toString();
+        activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
+    }
+
+    /** A share of a result started; logged with where the screen was opened from. */
+    public static void onShareClicked(Intent intent) {
+        logShare("share_clicked", intent);
+    }
+
+    /** The share screen is done; logged with where the screen was opened from. */
+    public static void onShareFinished(Intent intent) {
+        logShare("share_finished", intent);
+    }
+
+    private static void logShare(String name, Intent intent) {
+        String source = intent == null ? null : intent.getStringExtra("SourceType");
+        analytics.Analytics.logEvent(name, java.util.Collections.singletonMap("source", source == null ? "" : source));
+    }
 }

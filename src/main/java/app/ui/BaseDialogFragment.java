@@ -160,4 +160,21 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
             dismissListener.onDismiss(dialog);
         }
     }
+
+    // --- part: screensA ---
+
+    /** An RxJava subscription (such as the app's au.b_2), kept as addDisposable keeps the app's own. */
+    public void addDisposable(final io.reactivex.disposables.Disposable disposable) {
+        addDisposable(new Disposable() {
+            @Override
+            public void dispose() {
+                disposable.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+        });
+    }
 }

@@ -65,4 +65,11 @@ public final class PackageUtils {
     public static boolean isStoreSupported() {
         return isIapAvailable();
     }
+
+    // --- part: screensA ---
+
+    /** An edition under another package: it may not offer what only the app's own package does. */
+    public static boolean isRestrictedPackage() {
+        return !isSupportedPackage();
+    }
 }

@@ -234,4 +234,16 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part: screensA ---
+
+    /** Whether sharing to ibon (printing at a convenience-store kiosk) is offered, and its page. */
+    public static String getIbonSettingUrl() {
+        return url("getIbonSetting");
+    }
+
+    /** The web store page of the subscriptions. */
+    public static String getWebStoreUrl() {
+        return url("webStore");
+    }
 }

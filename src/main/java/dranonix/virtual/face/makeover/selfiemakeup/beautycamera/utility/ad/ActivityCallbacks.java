@@ -108,4 +108,12 @@ public abstract class ActivityCallbacks {
     public static String getResultPageAdUnitId() {
         return RESULT_PAGE_AD_UNIT_ID;
     }
+
+    /** The placement of the aging share page's top ad. */
+    public static final String AGING_SHARE_AD_UNIT_ID = "ymk_android_aging_share_ad1";
+
+    /** The parameters of the aging share page's top ad. */
+    public static PFADInitParam getTopAdSetting() {
+        return new PFADInitParam(AGING_SHARE_AD_UNIT_ID);
+    }
 }

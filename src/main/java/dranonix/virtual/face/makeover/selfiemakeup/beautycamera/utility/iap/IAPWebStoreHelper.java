@@ -129,4 +129,15 @@ public final class IAPWebStoreHelper {
             boolean wantPro, helpers.ItemRefresher refresher) {
         utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
     }
+
+    // --- part: screensA ---
+
+    /** What the web store is told about where it was opened from, as JSON: {"source": source}. */
+    public static String buildSourceInfo(String source) {
+        try {
+            return new org.json.JSONObject().put("source", source).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
