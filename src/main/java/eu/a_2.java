@@ -18,6 +18,13 @@ public final class a_2 {
         return throwable -> Log.e(TAG, "ignored", throwable);
     }
 
+
+    // --- part screensB ---
+
+    /** A completion handler that does nothing: for work whose end nobody waits for. */
+    public static final cu.a_2 c = () -> {
+    };
+
     // --- part: screensA ---
 
     /** The function that gives back its argument, as a mapper of a chain that keeps its values. */

@@ -67,6 +67,19 @@ public class a_2 implements e_2 {
         completable.subscribe(observer);
     }
 
+    // --- part: editorB ---
+
+    /** fromCallable: runs the work when subscribed; its result is dropped */
+    public static a_2 A(java.util.concurrent.Callable<?> work) {
+        return new a_2(Completable.fromCallable(work));
+    }
+
+    /** subscribeOn */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
+
+
     // --- part data (round 3) ---
 
     /** doOnError */
@@ -87,10 +100,5 @@ public class a_2 implements e_2 {
     /** merge: completes when every task has */
     public static a_2 I(Iterable<? extends e_2> tasks) {
         return new a_2(Completable.merge(tasks));
-    }
-
-    /** subscribeOn */
-    public a_2 R(Scheduler scheduler) {
-        return new a_2(completable.subscribeOn(scheduler));
     }
 }

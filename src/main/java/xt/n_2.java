@@ -50,6 +50,24 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return au.b_2.of(subscribe(onNext, onError));
     }
 
+    // --- part: editorB ---
+
+    /** fromCallable */
+    public static <T> n_2<T> g0(java.util.concurrent.Callable<? extends T> callable) {
+        return new n_2<>(Observable.fromCallable(callable));
+    }
+
+    /** filter */
+    public n_2<T> T(io.reactivex.functions.Predicate<? super T> predicate) {
+        return new n_2<>(filter(predicate));
+    }
+
+    /** doOnDispose */
+    public n_2<T> K(cu.a_2 onDispose) {
+        return new n_2<>(doOnDispose(onDispose::run));
+    }
+
+
     // --- part data (round 3) ---
 
     /** fromIterable */
@@ -80,12 +98,5 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     /** take: at most count values */
     public n_2<T> M0(long count) {
         return new n_2<>(take(count));
-    }
-
-    // --- part: screensA ---
-
-    /** filter */
-    public n_2<T> T(io.reactivex.functions.Predicate<? super T> predicate) {
-        return new n_2<>(filter(predicate));
     }
 }

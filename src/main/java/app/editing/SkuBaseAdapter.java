@@ -111,6 +111,16 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return getSku();
         }
 
+        /** What the row's product buttons are bound from: the SKU's palette item. */
+        public SkuUnit.PaletteItem<?> getState() {
+            return getSkuData();
+        }
+
+        /** The name text that the row's label shows; null or empty when the row shows none. */
+        public String shouldRecycle() {
+            return getLocalizedTitle();
+        }
+
         public final int getSortOrder() {
             return sku.getPalette().getSortOrder();
         }
@@ -119,7 +129,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return sku.getPalette().getSerialNumber();
         }
 
-        public final List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
             return colors;
         }
 
@@ -158,6 +168,13 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             }
 
             replaceColors(colors);
+        }
+
+        // --- part: editorA ---
+
+        /** The SKU data that the row's bind state is made from: getSkuData. */
+        public final SkuUnit.PaletteItem<?> getData() {
+            return getSkuData();
         }
     }
 
@@ -236,5 +253,37 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         // The beauty mode is derived from the SKU metadata's sku type, so the SKU must carry
         // metadata.
         return ConsultationModeUnit.getAccessibilityText(BeautyMode.valueOfSkuType(sku.getMetadata().getSkuType()), sku, taskGroup);
+    }
+
+    // --- part: editorA ---
+
+    /** Shows these rows as they are, in order. */
+    public void setItemList(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Shows these rows as they are, in order. */
+    public void updateItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Shows these rows as they are, in order. */
+    public void submitItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Drops what was loaded ahead for the row, so that its next bind loads it anew. */
+    public void resetItemCache(int position) {
+        binder.forget(position);
+    }
+
+    /** The position of the first row whose palette has this name, or -1. */
+    public int findPositionOf(String paletteName) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSkuData().getPaletteName().equals(paletteName)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

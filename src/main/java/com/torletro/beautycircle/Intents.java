@@ -101,6 +101,20 @@ public final class Intents {
         }
     }
 
+    // --- part data (round 3) ---
+
+    /**
+     * Opens the consultation page about the product and its item, from the content server; the
+     * last flag is whether it opens over the current screen (it always does here).
+     */
+    public static void openConsultation(Activity activity, String productId, String itemGuid, boolean overCurrent) {
+        com.pf.common.utility.UrlBuilder url = new com.pf.common.utility.UrlBuilder(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("product"));
+        url.add("productId", productId);
+        url.add("itemGuid", itemGuid);
+        startWebViewerActivity(activity, url.build(), 0, 0, "", overCurrent);
+    }
+
     // --- part: screens ---
 
     /** Opens the live show through the app's live link, with where it was opened from. */

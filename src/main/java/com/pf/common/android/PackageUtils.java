@@ -66,6 +66,21 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+    // --- part: editorB ---
+
+    /** Whether an app store that sells the premium items is on this device. */
+    public static boolean isStoreAvailable() {
+        return isIapAvailable();
+    }
+
+
+    // --- part data (round 3) ---
+
+    /** Whether this is the shop edition of the app: a package named for its shop. */
+    public static boolean isShopBuild() {
+        return Globals.getAppContext().getPackageName().endsWith(".shop");
+    }
+
     // --- part: screensA ---
 
     /** An edition under another package: it may not offer what only the app's own package does. */

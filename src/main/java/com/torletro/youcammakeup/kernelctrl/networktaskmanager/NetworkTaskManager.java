@@ -35,4 +35,23 @@ public final class NetworkTaskManager {
     public static TaskGroup createTaskGroup() {
         return new TaskGroup();
     }
+
+    // --- part: editorB ---
+
+    /** Told how a download task goes; the default callback leaves it alone. */
+    public interface TaskCallback {
+    }
+
+    private static final TaskCallback DEFAULT_CALLBACK = new TaskCallback() {
+    };
+
+    public static TaskCallback defaultCallback() {
+        return DEFAULT_CALLBACK;
+    }
+
+
+    // --- part data (round 3) ---
+
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 }

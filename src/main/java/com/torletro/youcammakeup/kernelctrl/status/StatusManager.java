@@ -33,6 +33,24 @@ public final class StatusManager {
         currentImageId = imageId;
     }
 
+    // --- part screensB ---
+
+    private volatile String currentView = "";
+
+    /** The name of the view that the app now shows, such as "cameraView". */
+    public void setCurrentView(String view) {
+        currentView = view;
+    }
+
+    public String getCurrentView() {
+        return currentView;
+    }
+
+    /** Forgets the editing sessions of every photo but the open one. */
+    public synchronized void refreshState() {
+        sessions.keySet().retainAll(java.util.Collections.singleton(currentImageId));
+    }
+
     public void setLastScrollPosition(int position) {
         lastScrollPosition = position;
     }
@@ -75,5 +93,18 @@ public final class StatusManager {
         currentAlbumId = -1L;
         currentImageId = -1L;
         beautyMode = BeautyMode.UNDEFINED;
+    }
+
+    // --- part: ui ---
+
+    private volatile com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState;
+
+    /** The makeup applied to the open photo; null before any is applied. */
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState getMakeupState() {
+        return makeupState;
+    }
+
+    public void setMakeupState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState) {
+        this.makeupState = makeupState;
     }
 }

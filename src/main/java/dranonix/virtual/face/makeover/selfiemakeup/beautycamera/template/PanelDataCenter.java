@@ -200,6 +200,35 @@ public final class PanelDataCenter {
         return xt.u_2.G(() -> loadColors(palette, group)).e0(DatabaseAccess.queryScheduler);
     }
 
+    // --- part: editorA ---
+
+    /**
+     * The colours that a feature's colour strip offers: the colour of each single-colour palette
+     * that the app ships for the feature, in list order.
+     */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getColors(BeautyMode mode) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Palette palette : getPalettes(mode, YMKPrimitiveData.SourceType.DEFAULT, 1)) {
+            colors.addAll(getColors(palette));
+        }
+        return colors;
+    }
+
+    /**
+     * The patterns that a palette of the category is drawn with, in list order: the category's
+     * patterns of the local pattern table. The table keeps no face position or colour per pattern,
+     * so every pattern of the category serves each of the positions and colours asked for.
+     */
+    @WorkerThread
+    public static List<String> getPatternNames(String categoryId, int colorIndex, List<Integer> positions,
+                                               @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (categoryId == null || positions.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), categoryId);
+    }
+
     /** Which picture of an item to show: its small thumbnail, its in-place image or its full image. */
     public enum ImageType {
         THUMBNAIL,
@@ -213,6 +242,29 @@ public final class PanelDataCenter {
     @StringRes
     public static int getLipstickTypeNameRes(YMKPrimitiveData.LipstickType type) {
         return getPatternNameRes(type);
+    }
+
+    /**
+     * The stored pattern with this guid, as the type its caller reads it as; the "none" pattern for
+     * an empty guid, and null when the local database holds no such pattern.
+     */
+    @SuppressWarnings("unchecked")
+    @WorkerThread
+    @Nullable
+    public static <T extends YMKPrimitiveData.Pattern> T getPattern(String guid) {
+        if (guid == null || guid.isEmpty()) {
+            return (T) YMKPrimitiveData.Pattern.NONE;
+        }
+        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+    }
+
+    /**
+     * The first stored colour of the palette paletteId with the finish typeId (a lipstick type id);
+     * ColorDataSource.EMPTY when the palette holds none.
+     */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getPaletteExtra(String typeId, String paletteId) {
+        return color.ColorDataSource.of(typeId, paletteId, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteId));
     }
 
     // --- part data ---
@@ -258,6 +310,150 @@ public final class PanelDataCenter {
         } finally {
             db.endTransaction();
         }
+    }
+
+    // --- part camera: looks ---
+
+    /** The guid of the original look: the face as it is, no makeup. */
+    public static final String DEFAULT_LOOK_GUID = "default_original_looks";
+
+    public static boolean isDefaultLook(@Nullable String guid) {
+        return DEFAULT_LOOK_GUID.equals(guid);
+    }
+
+    /** The stored look without its effects; the original look when none is stored under the guid. */
+    @WorkerThread
+    @NonNull
+    public static YMKPrimitiveData.PrimitiveLookData getTrimmedLook(String guid) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        YMKPrimitiveData.PrimitiveLookData look = db == null ? null : database.LookDao.query(db, guid);
+        return look != null ? look : TemplateUtils.createDefaultLook();
+    }
+
+    /** getTrimmedLook on the query threads. */
+    public static xt.BaseEffectPanel<YMKPrimitiveData.PrimitiveLookData> observeTrimmedLook(String guid) {
+        return xt.BaseEffectPanel.fromCallable(() -> getTrimmedLook(guid)).subscribeOn(DatabaseAccess.queryScheduler);
+    }
+
+    /** The look, read on the calling thread, which must not be the main thread. */
+    @WorkerThread
+    @NonNull
+    public static YMKPrimitiveData.PrimitiveLookData getLookAssertWorkerThread(String guid) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("looks are read off the main thread");
+        }
+        return getTrimmedLook(guid);
+    }
+
+    /** A look shipped with the app (not the original look, which is no look at all). */
+    public static boolean isBuiltInLook(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return look.getSourceType() == YMKPrimitiveData.SourceType.DEFAULT && !isDefaultLook(look.getGuid());
+    }
+
+    public static String getLookName(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return look.getName();
+    }
+
+    /** Stores the kept flag of the look. */
+    @WorkerThread
+    public static void updateKept(@NonNull YMKPrimitiveData.PrimitiveLookData look, boolean kept) {
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            database.LookDao.updateKept(db, look.getGuid(), kept);
+        }
+    }
+
+    /** Whether the user marked the look favourite in the makeup camera; read on the query threads. */
+    public static xt.u_2<Boolean> observeFavorite(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+            return db != null && database.LookDao.isFavorite(db, guid);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
+    public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+            return db == null ? new ArrayList<String>() : database.LookDao.queryFavoriteGuids(db);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    // --- part: ui ---
+
+    /** Which looks the editor's look bar opens on: any, or the premium ones. */
+    public enum LookType {
+        NONE,
+        PREMIUM
+    }
+
+    /** The stored look with this guid (the original look when none is stored), read on the query threads. */
+    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> loadLookData(String guid) {
+        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> getTrimmedLook(guid))).K0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * The look's colour variants as the feature panels load them. A stored look keeps its list entry
+     * only, not its effects, so it gives the panels no variant.
+     */
+    public static PanelData toPanelData(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return new PanelData(Collections.<YMKPrimitiveData.Mask>emptyList(), Collections.<List<YMKPrimitiveData.EyebrowDataSet>>emptyList());
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** The colour ids of a SKU's palette (the palette under the SKU's guid), read on the query threads. */
+    public static xt.u_2<List<String>> getColorItems(String skuCode,
+                                                     @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> color.ColorQuery.query(DatabaseAccess.getReadableDatabase(), skuCode, null))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * How the colours of a SKU's palette blend. The palette table stores no blend, so every palette
+     * lays its colours side by side (DEFAULT).
+     */
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode) {
+        return YMKPrimitiveData.LipstickStyle.DEFAULT;
+    }
+
+    /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
+        return color.ColorDataSource.of(patternGuid, paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    /**
+     * What a SKU's row shows of its stored product: its thumbnail and whether its record is flagged
+     * "premium". A SKU that the database does not hold is the error.
+     */
+    public static xt.u_2<YMKPrimitiveData.SkuInfo> getSkuInfo(String skuCode) {
+        return xt.u_2.G(() -> {
+            final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata =
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries.getSkuInfo(DatabaseAccess.getReadableDatabase(), skuCode, "", false).getMetadata();
+            return new YMKPrimitiveData.SkuInfo(metadata.getThumbnailUrl() == null ? "" : metadata.getThumbnailUrl(),
+                    "premium".equalsIgnoreCase(metadata.getFlag()));
+        });
+    }
+
+    /** The eyelash pattern with this guid as the palette rows show it; DEFAULT when the database holds none. */
+    @WorkerThread
+    public static YMKPrimitiveData.EyelashDataSet loadPatternData(String guid) {
+        final YMKPrimitiveData.PatternData data = findPatternData(guid);
+        return data == null ? YMKPrimitiveData.EyelashDataSet.DEFAULT : new YMKPrimitiveData.EyelashDataSet(data.getGuid(), data.getThumbnailPath());
+    }
+
+    /** A palette's stored colours, as many as the query gives (the first ones), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(String paletteGuid, editing.PaletteQuery query) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid)) {
+            if (colors.size() == query.getLimit()) {
+                break;
+            }
+            colors.add(color);
+        }
+        return colors;
     }
 
     // --- part: screensA ---

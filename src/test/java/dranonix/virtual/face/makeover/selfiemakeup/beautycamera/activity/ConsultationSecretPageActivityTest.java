@@ -40,6 +40,6 @@ public class ConsultationSecretPageActivityTest {
         }
         assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(QuickLaunchPreferenceHelper.Consultation.isEnabled());
-        assertEquals(0L, QuickLaunchPreferenceHelper.Consultation.getStoreId());
+        assertEquals(0L, QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId());
     }
 }
