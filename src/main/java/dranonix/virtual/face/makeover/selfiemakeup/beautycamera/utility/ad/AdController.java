@@ -260,10 +260,6 @@ public class AdController {
         this.animationType = animationType;
     }
 
-    public AnimationType getAnimationType() {
-        return animationType;
-    }
-
     /** The container that receives the ad's view, and the id of its media view. */
     public void bindContainer(ViewGroup container, int mediaViewId) {
         this.container = container;
