@@ -101,4 +101,11 @@ public class a_2 implements e_2 {
     public static a_2 I(Iterable<? extends e_2> tasks) {
         return new a_2(Completable.merge(tasks));
     }
+
+    // --- part: editorB (round 5) ---
+
+    /** fromFuture: done when the future is, failing as it fails */
+    public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
+        return new a_2(Completable.fromFuture(future));
+    }
 }

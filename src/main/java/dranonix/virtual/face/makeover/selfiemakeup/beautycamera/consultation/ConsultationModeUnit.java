@@ -166,6 +166,14 @@ public final class ConsultationModeUnit {
         return new BrandSetting(json);
     }
 
+    // --- part: editorB ---
+
+    /** Whether logos already downloaded are downloaded again (FORCE) or kept (DEFAULT). */
+    public enum LogoDownloadOption {
+        DEFAULT,
+        FORCE
+    }
+
     // --- part data (round 3): the consultation's content setting and its downloads ---
 
     /**
