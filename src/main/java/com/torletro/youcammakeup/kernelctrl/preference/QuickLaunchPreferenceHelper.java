@@ -75,6 +75,18 @@ public final class QuickLaunchPreferenceHelper {
                     .putString("CONSULTATION_BRAND_ID", brandId)
                     .putLong("CONSULTATION_STORE_ID", storeId).apply();
         }
+
+        // --- part: screensA ---
+
+        /** When the consultation licence of the device runs out (milliseconds); 0 when unknown. */
+        public static long getExpiredTime() {
+            return prefs().getLong("CONSULTATION_EXPIRED_TIME", 0L);
+        }
+
+        /** Forgets the store of consultation mode and its expiry; the brand stays. */
+        public static void clearStore() {
+            prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
+        }
     }
 
 
@@ -276,5 +288,12 @@ public final class QuickLaunchPreferenceHelper {
         public static void setGpuBenchmarkResult(boolean passed) {
             prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
+    }
+
+    // --- part: screens ---
+
+    /** The advertising id this install reports; "" until one is known. */
+    public static String getAdvertisingId() {
+        return prefs().getString("ADVERTISING_ID", "");
     }
 }
