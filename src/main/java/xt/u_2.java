@@ -210,4 +210,11 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
     public a_2 J() {
         return i0();
     }
+
+    // --- part: screensA ---
+
+    /** flattenAsObservable: the value's items, one by one */
+    public <U> n_2<U> F(Function<? super T, ? extends Iterable<? extends U>> mapper) {
+        return new n_2<>(flattenAsObservable(mapper));
+    }
 }

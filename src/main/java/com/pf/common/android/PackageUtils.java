@@ -80,4 +80,11 @@ public final class PackageUtils {
     public static boolean isShopBuild() {
         return Globals.getAppContext().getPackageName().endsWith(".shop");
     }
+
+    // --- part: screensA ---
+
+    /** An edition under another package: it may not offer what only the app's own package does. */
+    public static boolean isRestrictedPackage() {
+        return !isSupportedPackage();
+    }
 }

@@ -207,4 +207,14 @@ public final class PreferenceHelper {
     public static String getSkuSeriesLogoUrls() {
         return getString("SKU_SERIES_LOGO_URLS", "");
     }
+
+    // --- part: screens ---
+
+    public static int getInt(String key, int defaultValue) {
+        return prefs().getInt(key, defaultValue);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }
