@@ -14,4 +14,20 @@ public final class ViewIds {
 
     private ViewIds() {
     }
+
+    // --- part coreB: the ids that the launcher and the layer page look up ---
+    public static final int EffectSeekBar = R.id.EffectSeekBar;
+    public static final int SliderPanel = R.id.SliderPanel;
+    public static final int editBtnAndPanelContainer = R.id.editBtnAndPanelContainer;
+    public static final int launcherTilesRegion = R.id.launcherTilesRegion;
+    public static final int nestedScrollView = R.id.nestedScrollView;
+    public static final int photoEditView = R.id.photoEditView;
+    public static final int photoViewContainer = R.id.photoViewContainer;
+    public static final int previewBtn = R.id.previewBtn;
+    public static final int rotateContainer = R.id.rotateContainer;
+    public static final int seekBarRightText = R.id.seekBarRightText;
+    public static final int seekBarText = R.id.seekBarText;
+    public static final int sliderPanelContainer = R.id.sliderPanelContainer;
+    public static final int smartBrushPanel = R.id.smartBrushPanel;
+    public static final int smartBrushSwitch = R.id.smartBrushSwitch;
 }
