@@ -41,4 +41,16 @@ public final class ActivityUtils {
             }
         };
     }
+
+    // --- part camera ---
+
+    /** As of. */
+    public static ActivityUtils state(Activity activity) {
+        return of(activity);
+    }
+
+    /** Whether the activity is alive. */
+    public static boolean isValid(Activity activity) {
+        return of(activity).isAlive();
+    }
 }

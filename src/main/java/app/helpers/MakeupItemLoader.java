@@ -176,4 +176,12 @@ public class MakeupItemLoader {
         // Glide is given.
         loadImageInto(Uri.parse(uri.toString()), target, placeholderId);
     }
+
+    // --- part camera ---
+
+    /** As loadMetadataImage. */
+    public static void load(MakeupItemMetadata metadata, ImageView target, PanelDataCenter.ImageType imageTypeOfMetadata,
+                            int placeholderId) {
+        loadMetadataImage(metadata, target, imageTypeOfMetadata, placeholderId);
+    }
 }

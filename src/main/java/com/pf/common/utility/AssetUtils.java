@@ -17,4 +17,16 @@ public final class AssetUtils {
     public static String toAssetUri(String path) {
         return "file:///android_asset/" + path.substring(ASSET_PREFIX.length());
     }
+
+    // --- part camera ---
+
+    /** As isAssetPath. */
+    public static boolean isAsset(String path) {
+        return isAssetPath(path);
+    }
+
+    /** As toAssetUri. */
+    public static String toUri(String path) {
+        return toAssetUri(path);
+    }
 }

@@ -262,7 +262,11 @@ public final class YMKPrimitiveData {
         DEFAULT,
         DOWNLOAD,
         CUSTOM,
-        SKU
+        SKU,
+        /** a look bought or unlocked as premium content */
+        MAKEUP_PREMIUM,
+        /** a look that comes with a makeup collection */
+        MAKEUP_COLLECTION
     }
 
     /** A named colour of a palette. */
@@ -442,6 +446,74 @@ public final class YMKPrimitiveData {
 
         public LipstickType getType() {
             return type;
+        }
+    }
+
+    // --- part camera ---
+
+    /**
+     * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
+     * where it came from, with the kept and pinned flags of its list entry.
+     */
+    public static class PrimitiveLookData {
+        private final String guid;
+        private final String name;
+        private final String thumbnailPath;
+        private final SourceType sourceType;
+        private boolean kept;
+        private boolean pinned;
+
+        public PrimitiveLookData(String guid, String name, String thumbnailPath, SourceType sourceType, boolean kept) {
+            this.guid = guid == null ? "" : guid;
+            this.name = name == null ? "" : name;
+            this.thumbnailPath = thumbnailPath == null ? "" : thumbnailPath;
+            this.sourceType = sourceType;
+            this.kept = kept;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getThumbnailPath() {
+            return thumbnailPath;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        public boolean isKept() {
+            return kept;
+        }
+
+        public void setKept(boolean kept) {
+            this.kept = kept;
+        }
+
+        public boolean isPinned() {
+            return pinned;
+        }
+
+        public void setPinned(boolean pinned) {
+            this.pinned = pinned;
+        }
+
+        /** A look names a guid; a read that found nothing gives one without. */
+        public boolean isValid() {
+            return !guid.isEmpty();
+        }
+
+        /**
+         * Whether the list's edit mode may select the look (to remove it): only the looks the user
+         * downloaded or made can go.
+         */
+        public boolean isSelectable() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
         }
     }
 }

@@ -184,4 +184,16 @@ public final class PreferenceHelper {
     public static void setRemindPromptShown(boolean shown) {
         prefs().edit().putBoolean("REMIND_PROMPT_SHOWN", shown).apply();
     }
+
+    // --- part camera ---
+
+    /** The guids of the premium and collection looks the user has unlocked. */
+    public static java.util.Set<String> getUnlockedGuids() {
+        return prefs().getStringSet("UNLOCKED_GUIDS", java.util.Collections.<String>emptySet());
+    }
+
+    /** The guids of the premium looks the user has bought one by one. */
+    public static java.util.Set<String> getPurchasedPremiumGuids() {
+        return prefs().getStringSet("PURCHASED_PREMIUM_GUIDS", java.util.Collections.<String>emptySet());
+    }
 }

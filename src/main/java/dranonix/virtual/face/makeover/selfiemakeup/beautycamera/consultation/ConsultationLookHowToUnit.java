@@ -13,4 +13,21 @@ public final class ConsultationLookHowToUnit {
         SHOPPING_CART,
         FREE_GIFT
     }
+
+    // --- part camera ---
+
+    private static android.content.SharedPreferences prefs() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences("ConsultationLookHowTo", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** Whether the brand gave how-to steps for the look. */
+    public static boolean hasHowTo(String lookGuid) {
+        return !android.text.TextUtils.isEmpty(getHowTo(lookGuid));
+    }
+
+    /** The how-to steps the brand gave for the look; "" when none. */
+    public static String getHowTo(String lookGuid) {
+        return prefs().getString(lookGuid, "");
+    }
 }

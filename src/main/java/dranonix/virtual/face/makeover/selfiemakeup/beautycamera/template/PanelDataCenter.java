@@ -259,4 +259,71 @@ public final class PanelDataCenter {
             db.endTransaction();
         }
     }
+
+    // --- part camera: looks ---
+
+    /** The guid of the original look: the face as it is, no makeup. */
+    public static final String DEFAULT_LOOK_GUID = "default_original_looks";
+
+    public static boolean isDefaultLook(@Nullable String guid) {
+        return DEFAULT_LOOK_GUID.equals(guid);
+    }
+
+    /** The stored look without its effects; the original look when none is stored under the guid. */
+    @WorkerThread
+    @NonNull
+    public static YMKPrimitiveData.PrimitiveLookData getTrimmedLook(String guid) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        YMKPrimitiveData.PrimitiveLookData look = db == null ? null : database.LookDao.query(db, guid);
+        return look != null ? look : TemplateUtils.createDefaultLook();
+    }
+
+    /** getTrimmedLook on the query threads. */
+    public static xt.BaseEffectPanel<YMKPrimitiveData.PrimitiveLookData> observeTrimmedLook(String guid) {
+        return xt.BaseEffectPanel.fromCallable(() -> getTrimmedLook(guid)).subscribeOn(DatabaseAccess.queryScheduler);
+    }
+
+    /** The look, read on the calling thread, which must not be the main thread. */
+    @WorkerThread
+    @NonNull
+    public static YMKPrimitiveData.PrimitiveLookData getLookAssertWorkerThread(String guid) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            throw new IllegalStateException("looks are read off the main thread");
+        }
+        return getTrimmedLook(guid);
+    }
+
+    /** A look shipped with the app (not the original look, which is no look at all). */
+    public static boolean isBuiltInLook(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return look.getSourceType() == YMKPrimitiveData.SourceType.DEFAULT && !isDefaultLook(look.getGuid());
+    }
+
+    public static String getLookName(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return look.getName();
+    }
+
+    /** Stores the kept flag of the look. */
+    @WorkerThread
+    public static void updateKept(@NonNull YMKPrimitiveData.PrimitiveLookData look, boolean kept) {
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            database.LookDao.updateKept(db, look.getGuid(), kept);
+        }
+    }
+
+    /** Whether the user marked the look favourite in the makeup camera; read on the query threads. */
+    public static xt.u_2<Boolean> observeFavorite(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+            return db != null && database.LookDao.isFavorite(db, guid);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
+    public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+            return db == null ? new ArrayList<String>() : database.LookDao.queryFavoriteGuids(db);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
 }

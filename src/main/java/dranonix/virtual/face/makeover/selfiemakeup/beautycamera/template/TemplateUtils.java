@@ -89,4 +89,12 @@ public final class TemplateUtils {
             return exception;
         }
     }
+
+    // --- part camera ---
+
+    /** The original look: the face as it is, no makeup. */
+    public static com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData createDefaultLook() {
+        return new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(PanelDataCenter.DEFAULT_LOOK_GUID, "", "",
+                com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false);
+    }
 }

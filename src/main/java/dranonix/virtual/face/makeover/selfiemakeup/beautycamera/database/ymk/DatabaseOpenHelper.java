@@ -65,6 +65,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         database.PaletteDao.createTables(db);
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.createTables(db);
         skumodel.SkuTemplateDao.createTables(db);
+        database.LookDao.createTables(db);
+        z7.LookRelationDao.createTables(db);
     }
 
     @Override

@@ -13,6 +13,9 @@ public final class IAPWebStoreHelper {
     @Gsonlizable
     public static final class Payload {
         public final String productId;
+        /** The guid of the collection the purchase is for, and the items it holds (part camera). */
+        public String collectionGUID = "";
+        public java.util.List<ItemMetaData> subItems = new java.util.ArrayList<>();
 
         public Payload() {
             productId = "";

@@ -61,4 +61,19 @@ public class MakeupItemMetadata {
     public java.net.URI getImageUri() {
         return java.net.URI.create(json.optString("image", ""));
     }
+
+    // --- part camera ---
+
+    /** Stands for "not stored": a lookup that finds no metadata answers this, compared by identity. */
+    public static final MakeupItemMetadata UNKNOWN = empty();
+
+    /** The title the catalogue shows ("title"); "" when it has none. */
+    public String getTitle() {
+        return json.optString("title", "");
+    }
+
+    /** The item's name ("name"); "" when it has none. */
+    public String getName() {
+        return json.optString("name", "");
+    }
 }
