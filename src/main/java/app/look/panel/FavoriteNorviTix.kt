@@ -18,7 +18,7 @@ class FavoriteNorviTix(
 ) : LookPresenter<LookEffectItem.BaseItem>(panel, cameraCtrl) {
     override fun loadFavoriteGuids(): u_2<List<String>> =
         PanelDataCenter.getMakeupCamFavoriteLookGuids()
-            .map { lookGUIDs: List<String> ->
+            .L { lookGUIDs: List<String> ->
                 r_2.D(lookGUIDs)
                 lookGUIDs
             }
