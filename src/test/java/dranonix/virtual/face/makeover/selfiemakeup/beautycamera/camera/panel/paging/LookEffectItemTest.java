@@ -22,7 +22,6 @@ import com.pf.common.network.DownloadTask;
 import com.pf.common.network.DownloadTaskManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata;
 
 import app.ui.DatabaseAccess;
@@ -48,9 +47,14 @@ import ws.FlexibleItem;
 public class LookEffectItemTest {
     private final List<Integer> clicked = new ArrayList<>();
 
+    @org.junit.Before
+    public void clear() {
+        DatabaseAccess.clearData2();
+    }
+
     @After
     public void close() {
-        DatabaseOpenHelper.Holder.INSTANCE.close();
+        DatabaseAccess.clearData2();
     }
 
     private static void insert(String table, Object... pairs) {
