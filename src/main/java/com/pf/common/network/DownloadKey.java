@@ -1,56 +1,55 @@
 package com.pf.common.network;
 
-import androidx.annotation.NonNull;
-
-import java.util.Objects;
-
 /**
- * Names one download, so that everyone who asks for the same item finds the same running task:
- * the kind of item and its guid.
+ * The name a running download is known by, so that a screen can find and follow a download
+ * another one started (see {@link DownloadTaskManager}). Two keys are equal when they name the
+ * same kind of content and the same guid.
  */
-public class DownloadKey {
-    private final String kind;
-    private final String guid;
+public final class DownloadKey {
+    private final String value;
 
-    protected DownloadKey(@NonNull String kind, @NonNull String guid) {
-        this.kind = kind;
-        this.guid = guid;
-    }
-
-    public String getGuid() {
-        return guid;
+    private DownloadKey(String value) {
+        this.value = value;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof DownloadKey)) {
-            return false;
-        }
-        DownloadKey other = (DownloadKey) o;
-        return kind.equals(other.kind) && guid.equals(other.guid);
+        return o instanceof DownloadKey && value.equals(((DownloadKey) o).value);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(kind, guid);
+        return value.hashCode();
     }
 
-    @NonNull
     @Override
     public String toString() {
-        return kind + ":" + guid;
+        return value;
     }
 
-    /** The download of a look. */
+    /** The keys of the app's downloads. */
+    public static final class Keys {
+        private Keys() {
+        }
+
+        /** The download of the content item with this guid (a look, a makeup item). */
+        public static DownloadKey forGuid(String guid) {
+            return new DownloadKey("guid:" + guid);
+        }
+
+        /** The download of the background with this guid. */
+        public static DownloadKey background(String guid) {
+            return new DownloadKey("background:" + guid);
+        }
+    }
+
+    /** The key of a look's download: the look is downloaded under its guid. */
     public static final class Look {
         private Look() {
         }
 
-        public static DownloadKey of(@NonNull String lookGuid) {
-            return new DownloadKey("look", lookGuid);
+        public static DownloadKey of(String lookGuid) {
+            return Keys.forGuid(lookGuid);
         }
     }
 }

@@ -1,30 +1,31 @@
 package com.pf.common.network;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The downloads that are running now, by key: a list that is opened again finds the download of
- * its item and follows it instead of starting another.
+ * The downloads running now, each under its key: a task is here from its start until it ends.
  */
 public final class DownloadTaskManager {
-    private static final Map<DownloadKey, DownloadTask> tasks = new ConcurrentHashMap<>();
+    private static final Map<DownloadKey, DownloadTask> RUNNING = new ConcurrentHashMap<>();
 
     private DownloadTaskManager() {
     }
 
-    /** The running download of this key, or null. */
-    @Nullable
-    public static DownloadTask getTask(@NonNull DownloadKey key) {
-        return tasks.get(key);
+    /** The running download of the key; null when none runs. */
+    public static DownloadTask getTask(DownloadKey key) {
+        return key == null ? null : RUNNING.get(key);
     }
 
-    /** Records a started download under its key until it ends, with a result or an error. */
-    public static void put(@NonNull DownloadKey key, @NonNull DownloadTask task) {
-        tasks.put(key, task);
-        task.whenDone(() -> tasks.remove(key, task));
+    static void started(DownloadKey key, DownloadTask task) {
+        if (key != null) {
+            RUNNING.put(key, task);
+        }
+    }
+
+    static void ended(DownloadKey key, DownloadTask task) {
+        if (key != null) {
+            RUNNING.remove(key, task);
+        }
     }
 }

@@ -24,9 +24,9 @@ public final class PremiumLookDownloader {
         return tasks.get(lookId);
     }
 
-    /** Records a started premium-look download until it ends. */
-    public static void put(@NonNull String lookId, @NonNull DownloadTask task) {
+    /** Starts the premium look's download and keeps it here until it ends. */
+    public static void start(@NonNull String lookId, @NonNull DownloadTask task) {
         tasks.put(lookId, task);
-        task.whenDone(() -> tasks.remove(lookId, task));
+        task.start().addListener(() -> tasks.remove(lookId, task), Runnable::run);
     }
 }

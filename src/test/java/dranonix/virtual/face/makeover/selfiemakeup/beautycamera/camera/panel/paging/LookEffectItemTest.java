@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.pf.common.network.Download;
+import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.DownloadTaskManager;
@@ -26,10 +26,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.mak
 
 import app.ui.DatabaseAccess;
 
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.SingleSubject;
-
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -107,44 +107,64 @@ public class LookEffectItemTest {
         assertEquals("Plain", plain.getDisplayName());
     }
 
+    /** A look download that reports 42% once a row follows it, then ends when let go. */
+    private static DownloadTask startDownload(String guid, CountDownLatch followed, CountDownLatch letGo, boolean fails) {
+        DownloadTask task = new DownloadTask(DownloadKey.Look.of(guid), NetworkTaskManager.TaskPriority.HIGH, reporter -> {
+            followed.await();
+            reporter.report(0.42);
+            letGo.await();
+            if (fails) {
+                throw new IOException("no server");
+            }
+            return new DownloadTask.Result(new File(guid + ".zip"));
+        });
+        task.start();
+        return task;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void storeLookRow_followsTheRunningDownloadToItsEnd() throws Exception {
-        SingleSubject<Download.Result> result = SingleSubject.create();
-        PublishSubject<Download.Progress> progress = PublishSubject.create();
-        DownloadTaskManager.put(DownloadKey.Look.of("shop1"), new DownloadTask(result, progress));
+        CountDownLatch followed = new CountDownLatch(1);
+        CountDownLatch letGo = new CountDownLatch(1);
+        startDownload("shop1", followed, letGo, false);
         LookEffectItem.ShopItem2 item = new LookEffectItem.ShopItem2(metadata("shop1", "Shop look"));
         LookAdapter adapter = adapter();
         LookViewHolder holder = holder(adapter);
 
         item.bindViewHolder(adapter, holder, 1, Collections.emptyList());
+        followed.countDown();
         assertEquals(LookEffectItem.InPlaceDownloadState.DOWNLOADING, item.downloadState);
         assertTrue(adapter.downloadingIds.contains("shop1"));
         assertTrue(shown(holder, R.id.lookDownloadButton));
 
-        progress.onNext(new Download.Progress(0.42));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("42%", ((TextView) holder.itemView.findViewById(R.id.lookDownloadProgress)).getText().toString());
+        TextView progress = holder.itemView.findViewById(R.id.lookDownloadProgress);
+        waitFor(() -> "42%".equals(progress.getText().toString()));
 
-        result.onSuccess(new Download.Result(new File("shop1.zip")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LookEffectItem.InPlaceDownloadState.DOWNLOAD_COMPLETED, item.downloadState);
+        letGo.countDown();
+        waitFor(() -> item.downloadState == LookEffectItem.InPlaceDownloadState.DOWNLOAD_COMPLETED);
         assertFalse(adapter.downloadingIds.contains("shop1"));
         assertNull(DownloadTaskManager.getTask(DownloadKey.Look.of("shop1")));
     }
 
     @Test
     public void failedDownload_letsTheRowOfferItAgain() throws Exception {
-        SingleSubject<Download.Result> result = SingleSubject.create();
-        DownloadTaskManager.put(DownloadKey.Look.of("shop2"), new DownloadTask(result, PublishSubject.create()));
+        CountDownLatch followed = new CountDownLatch(1);
+        startDownload("shop2", followed, new CountDownLatch(0), true);
         LookEffectItem.ShopItem2 item = new LookEffectItem.ShopItem2(metadata("shop2", "Shop look"));
         LookAdapter adapter = adapter();
         LookViewHolder holder = holder(adapter);
         item.bindViewHolder(adapter, holder, 1, Collections.emptyList());
+        followed.countDown();
 
-        result.onError(new java.io.IOException("no server"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(adapter.downloadingIds.contains("shop2"));
-
+        waitFor(() -> !adapter.downloadingIds.contains("shop2"));
         item.bindViewHolder(adapter, holder, 1, Collections.emptyList());
         assertEquals(LookEffectItem.InPlaceDownloadState.CAN_DOWNLOAD, item.downloadState);
         assertTrue(shown(holder, R.id.lookDownloadIcon));
