@@ -9,6 +9,11 @@ import android.util.LruCache;
 public class BitmapLruCache<K> extends LruCache<K, Bitmap> {
     public final String name;
 
+    /** A cache without a name. */
+    public BitmapLruCache(int maxSizeKb) {
+        this(maxSizeKb, "");
+    }
+
     public BitmapLruCache(int maxSizeKb, String name) {
         super(maxSizeKb);
         this.name = name;

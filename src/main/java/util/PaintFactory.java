@@ -3,7 +3,13 @@
  */
 package util;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
 
 public final class PaintFactory {
     private PaintFactory() {
@@ -11,5 +17,30 @@ public final class PaintFactory {
 
     public static Paint newPaint() {
         return new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    }
+
+    // --- part: editorA ---
+
+    /** The same paint as newPaint. */
+    public static Paint createPaint() {
+        return newPaint();
+    }
+
+    /**
+     * The drawable as a bitmap: a bitmap drawable's own bitmap, else the drawable drawn at its
+     * own size (1 x 1 pixel at least, for a drawable without one).
+     */
+    @NonNull
+    public static Bitmap toBitmap(@NonNull Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        final int width = Math.max(1, drawable.getIntrinsicWidth());
+        final int height = Math.max(1, drawable.getIntrinsicHeight());
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

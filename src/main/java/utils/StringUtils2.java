@@ -10,4 +10,10 @@ public final class StringUtils2 {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
+
+    // --- part: editorA ---
+
+    public static boolean isNullOrEmpty(String text) {
+        return isEmpty(text);
+    }
 }

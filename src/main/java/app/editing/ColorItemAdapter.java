@@ -59,6 +59,29 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
         }
+
+        // --- part: editorA ---
+
+        /** The guid of the SKU item that the row shows. */
+        public final String getItemGuid() {
+            return getSku().getItemGuid();
+        }
+
+        /** The row's id: the guid of its SKU item. */
+        public final String getId() {
+            return getItemGuid();
+        }
+
+        /** The colours of the whole palette, as the row last took them. */
+        public final List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors() {
+            final List<YMKPrimitiveData.EyebrowDataSet> colors = getColors();
+            return colors != null ? colors : new ArrayList<>();
+        }
+
+        /** Gives the row new palette colours; they are shown from its next load on. */
+        public final void setPaletteColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            replaceColors(colors);
+        }
     }
 
     /** Data bound to a {@link ColorHolder}. */
@@ -74,6 +97,18 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.colors = colors;
             this.textureSupported = isTextureAvailable(item);
             this.isSpecial = item.getSku().isHot();
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the row is highlighted: its SKU is flagged hot. */
+        public final boolean isHighlighted() {
+            return isSpecial;
+        }
+
+        /** Whether the row's palette was downloaded rather than built in. */
+        public final boolean isDownloaded() {
+            return item.getSku().getSourceType() == YMKPrimitiveData.SourceType.DOWNLOAD;
         }
     }
 
@@ -291,6 +326,31 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             if (hotIcon != null) {
                 hotIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
+        }
+
+        // --- part: editorA ---
+
+        /** Shows the row's label; a layout without a label view shows none. */
+        public final void setLabel(CharSequence label) {
+            final TextView labelView = findView(R.id.colorItemLabel);
+            if (labelView != null) {
+                labelView.setText(label);
+            }
+        }
+
+        /** What a screen reader says for the row. */
+        public final void setAccessibilityText(CharSequence text) {
+            setContentDescription(text);
+        }
+    }
+
+    /**
+     * The holder of palette rows that tell whether they sit in a category: a row in one answers
+     * taps and shows the product buttons, a row outside one only shows its colours.
+     */
+    public static class ColorHolderBase extends ColorHolder {
+        public ColorHolderBase(View root, boolean isInCategory) {
+            super(root, isInCategory);
         }
     }
 

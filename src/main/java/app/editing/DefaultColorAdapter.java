@@ -39,6 +39,7 @@ public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorIte
         // Calls the abstract createItem from the constructor, before any subclass field
         // initializers have run, so implementations must not depend on subclass instance fields.
         defaultItem = createItem(SkuUnit.SkuItem.DEFAULT);
+        EMPTY_ITEM = defaultItem;
     }
 
     @Override
@@ -129,4 +130,9 @@ public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorIte
         // When the query finds no paths, the unit's default patterns are returned instead.
         return textures.isEmpty() ? skuUnit.getDefaultPatterns() : textures;
     }
+
+    // --- part: editorA ---
+
+    /** The default row, under the name the contour palette gives it. */
+    public final ITEM EMPTY_ITEM;
 }

@@ -119,7 +119,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return sku.getPalette().getSerialNumber();
         }
 
-        public final List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
             return colors;
         }
 
@@ -158,6 +158,18 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             }
 
             replaceColors(colors);
+        }
+
+        // --- part: editorA ---
+
+        /** The SKU data that the row's bind state is made from: getSkuData. */
+        public final SkuUnit.PaletteItem<?> getData() {
+            return getSkuData();
+        }
+
+        /** The same as getData. */
+        public final SkuUnit.PaletteItem<?> getLabel() {
+            return getSkuData();
         }
     }
 
@@ -236,5 +248,22 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         // The beauty mode is derived from the SKU metadata's sku type, so the SKU must carry
         // metadata.
         return ConsultationModeUnit.getAccessibilityText(BeautyMode.valueOfSkuType(sku.getMetadata().getSkuType()), sku, taskGroup);
+    }
+
+    // --- part: editorA ---
+
+    /** Shows these rows as they are, in order. */
+    public void setItemList(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Shows these rows as they are, in order. */
+    public void submitItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Drops what was loaded ahead for the row, so that its next bind loads it anew. */
+    public void resetItemCache(int position) {
+        binder.forget(position);
     }
 }

@@ -131,4 +131,16 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
                     }));
         }
     }
+
+    // --- part: editorA ---
+
+    /** Drops what was loaded, or is loading, ahead for one row. */
+    public void forget(int position) {
+        final Disposable loading = prefetching.get(position);
+        if (loading != null) {
+            loading.dispose();
+            prefetching.remove(position);
+        }
+        prefetched.remove(position);
+    }
 }

@@ -20,4 +20,11 @@ public final class Bitmaps {
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
+
+    // --- part: editorA ---
+
+    /** createBitmap. */
+    public static Bitmap c(int width, int height, Bitmap.Config config) {
+        return createBitmap(width, height, config);
+    }
 }

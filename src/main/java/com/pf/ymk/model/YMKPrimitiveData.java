@@ -184,6 +184,7 @@ public final class YMKPrimitiveData {
         public EyebrowDataSet(@NonNull EyebrowDataSet other) {
             this.color = other.color;
             this.intensity = other.intensity;
+            this.shimmer = other.shimmer;
         }
 
         public int getColor() {
@@ -218,6 +219,25 @@ public final class YMKPrimitiveData {
         @Override
         public int hashCode() {
             return Objects.hash(color, intensity);
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the colour is laid with a shimmer texture rather than the plain one. */
+        private boolean shimmer;
+
+        /** The colour, as a swatch draws it. */
+        public int b() {
+            return color;
+        }
+
+        /** Whether the colour has a shimmer texture. */
+        public boolean n() {
+            return shimmer;
+        }
+
+        public void setShimmer(boolean shimmer) {
+            this.shimmer = shimmer;
         }
     }
 
@@ -386,6 +406,13 @@ public final class YMKPrimitiveData {
 
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
+        }
+
+        // --- part: editorA ---
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return colors.size();
         }
     }
 

@@ -11,4 +11,31 @@ public final class TemplateConsts {
     public enum LocaleEnum {
         enu, cht, chs, jpn, kor, deu, esp, fra, ita, plk, ptb, ptg, prt, rus, nld, idn, mys, tha, tur, fas
     }
+
+    // --- part: editorA ---
+
+    /** Where on the face a pattern is drawn; each is one bit, so a pattern may cover several. */
+    public enum PatternPosition {
+        CONTOUR(1),
+        HIGHLIGHT(1 << 1);
+
+        private final int value;
+
+        PatternPosition(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /** The value of a pattern that covers all the given positions. */
+        public static int combine(PatternPosition... positions) {
+            int value = 0;
+            for (PatternPosition position : positions) {
+                value |= position.value;
+            }
+            return value;
+        }
+    }
 }

@@ -184,4 +184,16 @@ public final class QuickLaunchPreferenceHelper {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
         }
     }
+
+    // --- part: editorA ---
+
+    /** The quick launch feature: on while the app was started into a consultation or a brand's content. */
+    public static final class Feature {
+        private Feature() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
 }

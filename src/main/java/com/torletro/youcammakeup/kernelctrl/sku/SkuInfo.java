@@ -125,4 +125,49 @@ public class SkuInfo {
             this.json = json;
         }
     }
+
+    // --- part: editorA ---
+
+    /** The name of the SKU (its own guid) or of one of its items; "" when there is none. */
+    @NonNull
+    public String getName(String guid) {
+        if (getGuid().equals(guid)) {
+            return nonNull(metadata.getName());
+        }
+        final SkuMetadata.SkuMetadataEntry entry = metadata.getEntries().get(guid);
+        return entry == null ? "" : nonNull(entry.getName());
+    }
+
+    /** The description of the SKU (its own guid) or of one of its items; "" when there is none. */
+    @NonNull
+    public String getDescription(String guid) {
+        if (getGuid().equals(guid)) {
+            return nonNull(metadata.getDescription());
+        }
+        final SkuMetadata.SkuMetadataEntry entry = metadata.getEntries().get(guid);
+        return entry == null ? "" : nonNull(entry.getDescription());
+    }
+
+    /** The label of an item: its tag; "" when it has none. */
+    @NonNull
+    public String getLabel(String guid) {
+        return nonNull(getItem(guid).tag);
+    }
+
+    /** The name the product is sold under: the SKU's name for any of its guids. */
+    @NonNull
+    public String getSkuName(String guid) {
+        return nonNull(metadata.getSkuName());
+    }
+
+    /** The name shown for an item: its own name, "" when the guid is not one of its items. */
+    @NonNull
+    public String getDisplayName(String guid) {
+        final SkuMetadata.SkuMetadataEntry entry = metadata.getEntries().get(guid);
+        return entry == null ? "" : nonNull(entry.getName());
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
 }

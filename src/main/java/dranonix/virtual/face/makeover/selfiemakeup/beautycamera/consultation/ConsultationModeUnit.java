@@ -136,6 +136,13 @@ public final class ConsultationModeUnit {
         return INSTANCE;
     }
 
+    // --- part: editorA ---
+
+    /** Whether a consultation is in force now. */
+    public boolean isActive() {
+        return QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
+
     /** Whether the consultation's palettes may show texture (2D / 3D) looks; off unless its settings say so. */
     public boolean isTextureSupported() {
         return QuickLaunchPreferenceHelper.Consultation.isTextureSupported();

@@ -200,6 +200,35 @@ public final class PanelDataCenter {
         return xt.u_2.G(() -> loadColors(palette, group)).e0(DatabaseAccess.queryScheduler);
     }
 
+    // --- part: editorA ---
+
+    /**
+     * The colours that a feature's colour strip offers: the colour of each single-colour palette
+     * that the app ships for the feature, in list order.
+     */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getColors(BeautyMode mode) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Palette palette : getPalettes(mode, YMKPrimitiveData.SourceType.DEFAULT, 1)) {
+            colors.addAll(getColors(palette));
+        }
+        return colors;
+    }
+
+    /**
+     * The patterns that a palette of the category is drawn with, in list order: the category's
+     * patterns of the local pattern table. The table keeps no face position or colour per pattern,
+     * so every pattern of the category serves each of the positions and colours asked for.
+     */
+    @WorkerThread
+    public static List<String> getPatternNames(String categoryId, int colorIndex, List<Integer> positions,
+                                               @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (categoryId == null || positions.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), categoryId);
+    }
+
     /** Which picture of an item to show: its small thumbnail, its in-place image or its full image. */
     public enum ImageType {
         THUMBNAIL,

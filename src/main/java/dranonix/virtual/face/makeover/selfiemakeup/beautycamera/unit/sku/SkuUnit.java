@@ -65,6 +65,11 @@ public class SkuUnit {
 
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
+
+        /** The name that an applied effect knows the product's palette by: its SKU id. */
+        default String getName() {
+            return getSkuId();
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -83,10 +88,24 @@ public class SkuUnit {
         return indexOfSku(items, item.getSkuId());
     }
 
+    /** A SKU as its name and texts are looked up: by its guid, in its stored info. */
+    public interface BaseSkuItem {
+        String getGuid();
+
+        SkuInfo getSkuInfo();
+    }
+
+    /** A SKU that is a palette of colours, known by its palette id. */
+    public interface PaletteSku extends BaseSkuItem {
+        String getPaletteId();
+    }
+
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem> {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem EMPTY_ITEM = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -95,6 +114,16 @@ public class SkuUnit {
         private final YMKPrimitiveData.ColorPalette palette;
         @Nullable
         private final SkuMetadata metadata;
+        /**
+         * The part of the palette that this row shows: the sub-palette's guid (null for the whole
+         * palette), the indices of the palette colours it holds (empty for all of them) and the
+         * picture that stands for it (null when it has none).
+         */
+        @Nullable
+        private final String subPaletteGuid;
+        private final List<Integer> colorIndices;
+        @Nullable
+        private final String imagePath;
 
         public SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo) {
             this(skuGuid, itemGuid, beautyInfo, BeautyMode.UNDEFINED);
@@ -113,11 +142,21 @@ public class SkuUnit {
         /** A stored SKU with its palette. */
         public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
                        @NonNull BeautyInfo beautyInfo) {
+            this(metadata, palette, itemGuid, beautyInfo, null, new ArrayList<>(), null);
+        }
+
+        /** A row of a stored SKU that shows a part of its palette. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
+                       @NonNull BeautyInfo beautyInfo, @Nullable String subPaletteGuid, @NonNull List<Integer> colorIndices,
+                       @Nullable String imagePath) {
             this.skuGuid = palette.getGuid();
             this.itemGuid = itemGuid;
             this.beautyInfo = beautyInfo;
             this.palette = palette;
             this.metadata = metadata;
+            this.subPaletteGuid = subPaletteGuid;
+            this.colorIndices = java.util.Collections.unmodifiableList(new ArrayList<>(colorIndices));
+            this.imagePath = imagePath;
         }
 
         public YMKPrimitiveData.ColorPalette getPalette() {
@@ -216,6 +255,82 @@ public class SkuUnit {
 
         public BeautyInfo getBeautyInfo() {
             return beautyInfo;
+        }
+
+        // --- part: editorA ---
+
+        @Override
+        public String getGuid() {
+            return skuGuid;
+        }
+
+        /** The palette's id: the SKU's guid, which every row of the palette shares. */
+        @Override
+        public String getPaletteId() {
+            return skuGuid;
+        }
+
+        /** What rows of one palette have in common: the palette's id. */
+        public String getKey() {
+            return getPaletteId();
+        }
+
+        /** The SKU's stored record; a bare one (its guid alone) for a SKU known by guid. */
+        @NonNull
+        public SkuMetadata getSkuData() {
+            return metadata != null ? metadata : SkuMetadata.builder(skuGuid).build();
+        }
+
+        /** The SKU's texts as its stored record gives them. */
+        @Override
+        public SkuInfo getSkuInfo() {
+            return new SkuInfo(getSkuData(), SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        /** The SKU type of the stored record; the feature's name for a SKU known by guid alone. */
+        public String getSkuType() {
+            return metadata != null && metadata.getSkuType() != null ? metadata.getSkuType() : palette.getSource().name();
+        }
+
+        public YMKPrimitiveData.SourceType getSourceType() {
+            return palette.getIcon();
+        }
+
+        /** The whole palette, whose colour count the row's layout rests on. */
+        public YMKPrimitiveData.ColorPalette getPaletteInfo() {
+            return palette;
+        }
+
+        @Nullable
+        public String getSubPaletteGuid() {
+            return subPaletteGuid;
+        }
+
+        public List<Integer> getColorIndices() {
+            return colorIndices;
+        }
+
+        /** The first palette colour that the row shows: 0 when it shows them all. */
+        public int getColorIndex() {
+            return colorIndices.isEmpty() ? 0 : colorIndices.get(0);
+        }
+
+        @Nullable
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        /** A SKU whose stored record carries any flag ("hot", "premium", "featured", ...) is marked. */
+        public boolean isMarked() {
+            return metadata != null && !android.text.TextUtils.isEmpty(metadata.getFlag());
+        }
+
+        public boolean isPremium() {
+            return metadata != null && "premium".equalsIgnoreCase(metadata.getFlag());
+        }
+
+        public boolean isFeatured() {
+            return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
         }
     }
 
@@ -400,6 +515,26 @@ public class SkuUnit {
             patterns.add(new PatternSku(type, guid));
         }
         return patterns;
+    }
+
+    // --- part: editorA ---
+
+    /** The feature, as the pattern SKUs of the unit are made for it. */
+    public BeautyMode getSkuId() {
+        return type;
+    }
+
+    /** The parts of the face that the feature's SKUs make up (contour, highlight, ...); none unless the unit names them. */
+    public java.util.Set<com.pf.ymk.model.ItemSubType> getSubTypes() {
+        return subTypes;
+    }
+
+    private final java.util.Set<com.pf.ymk.model.ItemSubType> subTypes = java.util.EnumSet.noneOf(com.pf.ymk.model.ItemSubType.class);
+
+    /** The unit of a feature whose SKUs make up these parts of the face. */
+    public SkuUnit(@NonNull BeautyMode type, @NonNull java.util.Collection<com.pf.ymk.model.ItemSubType> subTypes) {
+        this(type);
+        this.subTypes.addAll(subTypes);
     }
 
     public static void release() {

@@ -255,6 +255,13 @@ public final class SkuMetadata {
         this.removed = removed;
     }
 
+    // --- part: editorA ---
+
+    /** The category of the SKU, by which its patterns are looked up. */
+    public String getCategoryId() {
+        return category;
+    }
+
     /** One item of a SKU. */
     public static final class SkuMetadataEntry {
         private final String guid;

@@ -59,7 +59,7 @@ public class ContourPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
     }
 
     @Override
-    public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem skuItem) {
+    public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem skuItem) {
         return new ContourPaletteItem(skuItem);
     }
 

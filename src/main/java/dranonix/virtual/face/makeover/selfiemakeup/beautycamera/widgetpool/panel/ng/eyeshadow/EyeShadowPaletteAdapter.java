@@ -4,7 +4,7 @@
  * followed by sub-palette rows whose layout createItem picks. Each row's ViewType chooses its
  * layout and holder, and getItemViewType reports that ordinal. Binding happens in two stages:
  * onBindViewHolder sets the activation, label and name at once, while load builds a LoadResult
- * that bindLoaded later uses for swatches, markers, the hint image and accessibility text.
+ * that bindItemData later uses for swatches, markers, the hint image and accessibility text.
  * updateSubPaletteColors swaps the colors of one SKU's sub-palette rows and clears their cache.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow;
@@ -69,7 +69,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
             @Override
             public PaletteViewHolder create(LayoutInflater layoutInflater, ViewGroup parent) {
                 // Headers use the base holder, so the marker, gap, sub-color and hint hooks do
-                // nothing on them; bindLoaded skips these rows anyway.
+                // nothing on them; bindItemData skips these rows anyway.
                 return new PaletteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_eye_shadow, parent, false));
             }
         },
@@ -143,7 +143,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
     }
 
     /**
-     * Base holder for every row. Its color, marker, gap and hint hooks are no-ops, so bindLoaded
+     * Base holder for every row. Its color, marker, gap and hint hooks are no-ops, so bindItemData
      * can call them on any row, and SubPaletteViewHolder fills them in.
      */
     public static class PaletteViewHolder extends ColorItemAdapter.ColorHolderBase {
@@ -204,7 +204,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
 
     public static class SubPaletteViewHolder extends PaletteViewHolder {
         /**
-         * Marker ids by slot. bindLoaded passes a markIndex into this list, so it must stay below
+         * Marker ids by slot. bindItemData passes a markIndex into this list, so it must stay below
          * five.
          */
         public final static List<Integer> colorMarkerIds = ImmutableList.of(R.id.colorPickerAdjustMarker1, R.id.colorPickerAdjustMarker2, R.id.colorPickerAdjustMarker3, R.id.colorPickerAdjustMarker4, R.id.colorPickerAdjustMarker5);
@@ -283,7 +283,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
     /**
      * Scans in order and returns the first row with this guid, or -1. After setItems that first
      * row is the SKU's PALETTE header, because the header is added before its sub-palette rows;
-     * bindLoaded counts sub-palettes from it.
+     * bindItemData counts sub-palettes from it.
      */
     public int indexOfSku(String skuGuid) {
         for (PaletteItem paletteItem : items) {
@@ -362,7 +362,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
                 createdSubPalette.add(sku.getGuid());
                 final SkuUnit.SkuItem nextSku = (i < skuItems.size() - 1) ? skuItems.get(i + 1) : null;
                 if (null != nextSku) {
-                    // A guid with a single SKU gets only its header, which bindLoaded leaves
+                    // A guid with a single SKU gets only its header, which bindItemData leaves
                     // without swatches.
                     if (TextUtils.equals(sku.getGuid(), nextSku.getGuid())) {
                         newPaletteItems.add(createItem(sku));
@@ -387,7 +387,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
             PaletteItem paletteItem = getItem(i);
             if (skuGuid.equals(paletteItem.getSku().getGuid())) {
                 // The six checks come to any type except NONE and PALETTE, the same test
-                // bindLoaded uses.
+                // bindItemData uses.
                 if (getViewType(paletteItem) == ViewType.SUB_PALETTE_COLOR_1 ||
                         getViewType(paletteItem) == ViewType.SUB_PALETTE_COLOR_2 ||
                         getViewType(paletteItem) == ViewType.SUB_PALETTE_COLOR_3 ||
@@ -422,13 +422,13 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
         } else {
             holder.setLabel(getPaletteName(currentItem));
         }
-        // The description serves as the row name; bindLoaded may hide it later.
+        // The description serves as the row name; bindItemData may hide it later.
         holder.setItemName(getPaletteDescription(currentItem));
     }
 
     @Override
-    public void bindLoaded(@NonNull PaletteViewHolder holder, LoadResult result) {
-        super.bindLoaded(holder, result);
+    public void bindItemData(@NonNull PaletteViewHolder holder, LoadResult result) {
+        super.bindItemData(holder, result);
         final PaletteItem item = result.item2;
         final boolean isSelectedItem = isSelected(result.position);
         // When this is true and the row is selected, the name is hidden.
@@ -547,7 +547,7 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
 
     /**
      * colors holds the observed colors passed to the base, colors3 holds the palette colors that
-     * bindLoaded indexes into, and item2 keeps the typed item.
+     * bindItemData indexes into, and item2 keeps the typed item.
      */
     public static class LoadResult extends ColorItemAdapter.ColorItemData {
         public final List<YMKPrimitiveData.EyebrowDataSet> colors3;

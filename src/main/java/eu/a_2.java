@@ -1,0 +1,20 @@
+package eu;
+
+import com.pf.common.utility.Log;
+
+import cu.f_2;
+
+/**
+ * Error handlers of the app's Rx chains.
+ */
+public final class a_2 {
+    private static final String TAG = "RxError";
+
+    private a_2() {
+    }
+
+    /** An error handler that logs the error and goes on: for work whose failure the user need not see. */
+    public static f_2<Throwable> e() {
+        return throwable -> Log.e(TAG, "ignored", throwable);
+    }
+}

@@ -1,0 +1,21 @@
+package utils;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/** Looks up views of a view tree. */
+public final class ViewGroupUtils {
+    private ViewGroupUtils() {
+    }
+
+    /** The view with the id in root's tree; the layout must hold it. */
+    @NonNull
+    public static View find(@NonNull View root, int id) {
+        final View view = root.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + root.getResources().getResourceName(id));
+        }
+        return view;
+    }
+}
