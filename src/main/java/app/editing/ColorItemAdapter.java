@@ -56,6 +56,13 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
 
     public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
 
+        // --- part camera ---
+
+        /** The SKU's shown name; null when it has none. */
+        public String getName() {
+            return getLocalizedTitle();
+        }
+
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
         }
@@ -341,6 +348,18 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         /** What a screen reader says for the row. */
         public final void setAccessibilityText(CharSequence text) {
             setContentDescription(text);
+        }
+
+        // --- part camera ---
+
+        /** Shows a picture (a file or asset path) as the row's thumbnail; an empty one clears it. */
+        public final void setImage(String imagePath) {
+            loadThumbnail(imagePath);
+        }
+
+        /** Shows the row as the chosen one, as the adapter shows its checked row. */
+        public final void setChecked(boolean checked) {
+            itemView.setActivated(checked);
         }
     }
 
