@@ -361,6 +361,19 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public final void setChecked(boolean checked) {
             itemView.setActivated(checked);
         }
+
+        /** The SKU data of the row's last bind; null before the first. */
+        public SkuUnit.PaletteItem<?> itemData;
+
+        /** Shows the row as the selected one (as setChecked). */
+        public final void setItemSelected(boolean selected) {
+            itemView.setActivated(selected);
+        }
+
+        /** Keeps the SKU data the row shows, for what the row hands on when tapped. */
+        public final void setItemData(SkuUnit.PaletteItem<?> itemData) {
+            this.itemData = itemData;
+        }
     }
 
     /**

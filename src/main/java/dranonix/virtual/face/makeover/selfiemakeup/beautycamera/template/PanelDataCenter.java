@@ -245,6 +245,20 @@ public final class PanelDataCenter {
     }
 
     /**
+     * The patterns that a SKU's item offers for the given face positions (contour, highlight, ...);
+     * none when no SKU or no position is given. The SKU table keeps no position per pattern, so
+     * every pattern of the item is one.
+     */
+    @WorkerThread
+    public static List<String> getPatternGuidsByPosition(@Nullable String skuGuid, @Nullable String itemGuid, List<Integer> positions,
+                                                         @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (skuGuid == null || positions.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid);
+    }
+
+    /**
      * The stored pattern with this guid, as the type its caller reads it as; the "none" pattern for
      * an empty guid, and null when the local database holds no such pattern.
      */

@@ -281,6 +281,25 @@ public class SkuUnit {
             return metadata != null ? metadata : SkuMetadata.builder(skuGuid).build();
         }
 
+        // --- part camera ---
+
+        /** The SKU's stored record (getSkuData). */
+        @NonNull
+        public SkuMetadata getInfo() {
+            return getSkuData();
+        }
+
+        /** The SKU's stored record, which names its series (getSkuData). */
+        @NonNull
+        public SkuMetadata getSeries() {
+            return getSkuData();
+        }
+
+        /** The id of the SKU's product series; null when its record names none. */
+        public String getSeriesId() {
+            return getSkuData().getSeriesId();
+        }
+
         /** The SKU's texts as its stored record gives them. */
         @Override
         public SkuInfo getSkuInfo() {
@@ -539,5 +558,22 @@ public class SkuUnit {
 
     public static void release() {
         current = null;
+    }
+
+    // --- part camera ---
+
+    /** As getDefaultPatterns. */
+    public List<PatternSku> getDefaultPatternSkus() {
+        return getDefaultPatterns();
+    }
+
+    /**
+     * Whether the brand of consultation mode names the series a luxury one (the series ids it
+     * lists under CONSULTATION_LUXURY_SERIES); none does outside consultation mode.
+     */
+    public static boolean isLuxurySeries(String seriesId) {
+        return seriesId != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences("QuickLaunchPreference", android.content.Context.MODE_PRIVATE)
+                .getStringSet("CONSULTATION_LUXURY_SERIES", java.util.Collections.<String>emptySet()).contains(seriesId);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Live face-contour palette built on FaceContourPaletteAdapter and fixed to one ItemSubType, which
  * is given at construction. Three view types choose the none, palette and sub-palette layouts,
- * each with an accessibility variant. loadPatternSkus runs off the main thread. It looks up
+ * each with an accessibility variant. loadTextures runs off the main thread. It looks up
  * pattern guids for the first unlocked row, turns them into PatternSkus of the given SKU's type,
  * and falls back to that SKU's default patterns. onBindViewHolder adds the selection state, a
  * spoken label for the default row, and luxury backgrounds for palette rows whose series is
@@ -82,7 +82,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
 
     @WorkerThread
     @Override
-    public List<SkuUnit.PatternSku> loadPatternSkus(SkuUnit eyeSku) {
+    public List<SkuUnit.PatternSku> loadTextures(SkuUnit eyeSku) {
         // With no unlocked row there is nothing to query, so an empty list is returned rather than
         // the SKU's defaults.
         final int pos = indexOfFirstUnlocked();

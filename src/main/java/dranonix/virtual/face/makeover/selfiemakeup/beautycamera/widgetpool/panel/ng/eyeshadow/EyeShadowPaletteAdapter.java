@@ -559,4 +559,16 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
             this.colors3 = Objects.requireNonNull(paletteColors);
         }
     }
+
+    // --- part camera ---
+
+    /** The SKU of the row. */
+    public SkuUnit.SkuItem getSkuAt(int position) {
+        return getItem(position).getSku();
+    }
+
+    /** The SKU data that the row's bind state is made from. */
+    public SkuUnit.PaletteItem<?> getItemData(int position) {
+        return getItem(position).getData();
+    }
 }

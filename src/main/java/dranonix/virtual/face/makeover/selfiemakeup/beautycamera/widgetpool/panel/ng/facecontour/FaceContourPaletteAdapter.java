@@ -470,4 +470,11 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
             this.paletteItem = paletteItem;
         }
     }
+
+    // --- part camera ---
+
+    /** As isSelected. */
+    public boolean isSelectedPosition(int position) {
+        return isSelected(position);
+    }
 }

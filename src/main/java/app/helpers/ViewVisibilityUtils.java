@@ -1,0 +1,54 @@
+package app.helpers;
+
+import androidx.annotation.StringRes;
+
+import com.pf.ymk.model.SkuBeautyMode;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+/**
+ * What screen readers are told of the live panels' rows.
+ */
+public final class ViewVisibilityUtils {
+    private ViewVisibilityUtils() {
+    }
+
+    /** The feature's name as a screen reader says it, e.g. "Eye shadow". */
+    public static String getFeatureName(SkuBeautyMode.FeatureMode mode) {
+        return Globals.getAppContext().getString(featureNameRes(mode));
+    }
+
+    @StringRes
+    private static int featureNameRes(SkuBeautyMode.FeatureMode mode) {
+        switch (mode) {
+            case BLUSH:
+                return R.string.feature_name_blush;
+            case EYE_BROW:
+                return R.string.feature_name_eye_brow;
+            case EYE_CONTACT:
+                return R.string.feature_name_eye_contact;
+            case EYE_LASH:
+                return R.string.feature_name_eye_lash;
+            case MASCARA:
+                return R.string.feature_name_mascara;
+            case EYE_LINE:
+                return R.string.feature_name_eye_line;
+            case EYE_SHADOW:
+                return R.string.feature_name_eye_shadow;
+            case FACE_CONTOUR_PATTERN:
+                return R.string.feature_name_face_contour;
+            case FACE_HIGHLIGHT:
+                return R.string.feature_name_face_highlight;
+            case HAIR_DYE:
+                return R.string.feature_name_hair_dye;
+            case LIPSTICK:
+                return R.string.feature_name_lipstick;
+            case SKIN_TONE:
+                return R.string.feature_name_skin_tone;
+            case UNDEFINED:
+            default:
+                return R.string.feature_name_undefined;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+import java.util.Collection;
+
+/**
+ * Collection checks.
+ */
+public final class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}
