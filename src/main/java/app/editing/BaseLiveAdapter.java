@@ -132,6 +132,13 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         public final <T extends View> T getChildView(int id) {
             return findView(id);
         }
+
+        // --- part: editorA ---
+
+        /** Whether the row is shown activated. */
+        public boolean isActive() {
+            return itemView.isActivated();
+        }
     }
 
     public final List<ITEM> items = new ArrayList<>();
@@ -270,5 +277,33 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     public ITEM getSelectedItem() {
         return getActivatedItem();
+    }
+
+    // --- part: editorA ---
+
+    /** Whether position is one of the items'. */
+    public boolean isValidPosition(int position) {
+        return position >= 0 && position < getItemCount();
+    }
+
+    /** Checks the row at position; NO_POSITION clears the check. */
+    public void selectItem(int position) {
+        setCheckedPosition(position);
+    }
+
+    /** Checks the row at position; NO_POSITION clears the check. */
+    public void selectPosition(int position) {
+        setCheckedPosition(position);
+    }
+
+    /** Removes the row at index; the check stays on its item (and is cleared when that is the row removed). */
+    public void removeItemAt(int index) {
+        items.remove(index);
+        if (checkedPosition == index) {
+            checkedPosition = RecyclerView.NO_POSITION;
+        } else if (checkedPosition > index) {
+            checkedPosition--;
+        }
+        notifyItemRemoved(index);
     }
 }

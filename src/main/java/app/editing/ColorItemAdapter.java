@@ -79,6 +79,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
+        /** Whether the row gets the hot icon: its SKU is flagged hot. */
+        public boolean isSpecial() {
+            return getSku().isHot();
+        }
+
         /** The colours of the whole palette, as the row last took them. */
         public final List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors() {
             final List<YMKPrimitiveData.EyebrowDataSet> colors = getColors();
@@ -103,7 +108,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.item = item;
             this.colors = colors;
             this.textureSupported = isTextureAvailable(item);
-            this.isSpecial = item.getSku().isHot();
+            this.isSpecial = item.isSpecial();
         }
 
         // --- part: editorA ---

@@ -258,6 +258,11 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
     }
 
     /** Shows these rows as they are, in order. */
+    public void updateItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** Shows these rows as they are, in order. */
     public void submitItems(List<? extends ITEM> items) {
         setData(items);
     }
@@ -265,5 +270,15 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
     /** Drops what was loaded ahead for the row, so that its next bind loads it anew. */
     public void resetItemCache(int position) {
         binder.forget(position);
+    }
+
+    /** The position of the first row whose palette has this name, or -1. */
+    public int findPositionOf(String paletteName) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSkuData().getPaletteName().equals(paletteName)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

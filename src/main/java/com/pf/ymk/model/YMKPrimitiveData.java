@@ -458,13 +458,6 @@ public final class YMKPrimitiveData {
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
         }
-
-        // --- part: editorA ---
-
-        /** How many colours the palette holds. */
-        public int getColorCount() {
-            return colors.size();
-        }
     }
 
     /** How a lipstick's two colours are laid: NONE shows them side by side, the others blend one into the other. */
@@ -594,6 +587,35 @@ public final class YMKPrimitiveData {
             return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
         }
     }
+
+    // --- part: editorA ---
+
+    /** What a palette list tells of a SKU's palette: how many colours, where it came from and from whom. */
+    public static final class PaletteInfo {
+        private final int colorCount;
+        private final SourceType sourceType;
+        private final String sourceName;
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this.colorCount = colorCount;
+            this.sourceType = sourceType;
+            this.sourceName = sourceName;
+        }
+
+        public int getColorCount() {
+            return colorCount;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        /** The source that a downloaded palette came from; "" when it names none. */
+        public String getSourceName() {
+            return sourceName;
+        }
+    }
+
     // --- part: editor (round 5) ---
 
     /** The swatch colour of a colour that has no stored colour: mid grey. */

@@ -59,4 +59,10 @@ public final class SkuManager {
     public static java.util.Collection<String> getAllSkuGuids() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryAllGuids(app.ui.DatabaseAccess.getReadableDatabase2());
     }
+
+    // --- part: editorA ---
+
+    /** The SKUs that the palette lists show: those still offered (not removed from the store). */
+    public static final com.google.common.base.Predicate<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem> DEFAULT_FILTER =
+            sku -> sku.getMetadata() == null || !sku.getMetadata().isRemoved();
 }

@@ -66,6 +66,11 @@ public class SkuUnit {
         /** Whether the product must be unlocked before it is used. */
         boolean isLocked();
 
+        /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
+        default String getPaletteName() {
+            return getSkuId();
+        }
+
         /** The name that an applied effect knows the product's palette by: its SKU id. */
         default String getName() {
             return getSkuId();
@@ -106,6 +111,8 @@ public class SkuUnit {
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem EMPTY_ITEM = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem NONE = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -315,9 +322,22 @@ public class SkuUnit {
             return palette.getIcon();
         }
 
-        /** The whole palette, whose colour count the row's layout rests on. */
-        public YMKPrimitiveData.ColorPalette getPaletteInfo() {
-            return palette;
+        /** The whole palette: its colour count (which the row's layout rests on) and its source. */
+        public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
+            final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+        }
+
+        /** The colours of the whole palette. */
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return palette.getColors();
+        }
+
+        /** The palette's shown name; its guid when it has none. */
+        @Override
+        public String getPaletteName() {
+            final String name = palette.getName() == null ? null : palette.getName().get();
+            return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
         }
 
         @Nullable
@@ -537,6 +557,33 @@ public class SkuUnit {
     }
 
     // --- part: editorA ---
+
+    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
+    @WorkerThread
+    public List<SkuItem> getSkuItems() {
+        final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<SkuItem> skus = new ArrayList<>();
+        for (String guid : SkuDao.querySkuGuids(db, type)) {
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+            skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
+        }
+        return skus;
+    }
+
+    /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
+    @WorkerThread
+    public List<SkuItem> getSkuItemsByCount(com.google.common.base.Predicate<SkuItem> filter, int colorCount) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItems()) {
+            if (filter.apply(sku) && sku.getColors().size() == colorCount) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
 
     /** The feature, as the pattern SKUs of the unit are made for it. */
     public BeautyMode getSkuId() {

@@ -5,7 +5,7 @@
  * and passes the list to updateItems on the main thread, then completes the returned future. Each
  * item's color count decides its view type, and so whether it uses the single-color, multi-color
  * or title layout. Binding happens in two steps: onBindViewHolder sets drawables, title and name
- * and hides the row, then onBindItem fills in the colors from a PaletteItemHolder and shows the
+ * and hides the row, then bindItemData fills in the colors from a PaletteItemHolder and shows the
  * row.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow;
@@ -75,7 +75,7 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
 
     public class BrowserSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         public BrowserSpanSizeLookup() {
-            i(true);
+            setSpanIndexCacheEnabled(true);
         }
 
         @Override
@@ -404,15 +404,15 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
         holder.bindTitle(item.getTitle());
         holder.bindTextColor(item.getTextColor());
         holder.bindName(item.getSourceName());
-        // Hidden until the palette colors are bound in onBindItem.
+        // Hidden until the palette colors are bound in bindItemData.
         holder.itemView.setVisibility(View.INVISIBLE);
 
         super.onBindViewHolder(holder, position);
     }
 
     @Override
-    public void onBindItem(PaletteViewHolder holder, PaletteItemHolder itemHolder) {
-        super.onBindItem(holder, itemHolder);
+    public void bindItemData(PaletteViewHolder holder, PaletteItemHolder itemHolder) {
+        super.bindItemData(holder, itemHolder);
         holder.bindColors(itemHolder.colors);
         holder.itemView.setVisibility(View.VISIBLE);
     }

@@ -33,7 +33,7 @@ import chooser.BlushPanel;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuManager;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuManager.SkuItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.PaletteListener.ColorState;
 
 import xt.u_2;
