@@ -125,4 +125,24 @@ public final class PaletteDao {
         values.put(CHECKED, checked ? 1 : 0);
         db.update(TABLE, values, GUID + " = ?", new String[]{guid});
     }
+
+    // --- part: editorB ---
+
+    /** The colours of every palette of a feature from one source, palette by palette (sort order), each in its order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> queryColorsOf(@Nullable SQLiteDatabase db, @NonNull BeautyMode feature,
+                                                                     @NonNull YMKPrimitiveData.SourceType sourceType) {
+        if (db == null) {
+            return Collections.emptyList();
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT c." + COLOR + " FROM " + COLOR_TABLE + " c JOIN " + TABLE + " p ON c." + PALETTE_GUID
+                + " = p." + GUID + " WHERE p." + FEATURE + " = ? AND p." + SOURCE_TYPE + " = ? ORDER BY p." + SORT_ORDER + ", c." + POSITION,
+                new String[]{feature.name(), sourceType.name()})) {
+            while (cursor.moveToNext()) {
+                colors.add(new YMKPrimitiveData.EyebrowDataSet(cursor.getInt(0)));
+            }
+        }
+        return colors;
+    }
 }

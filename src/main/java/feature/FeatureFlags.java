@@ -17,4 +17,12 @@ public final class FeatureFlags {
         return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getBoolean("shop_enabled", false);
     }
+
+    // --- part: editor (round 5) ---
+
+    /** Whether the server listed the product among the shop's items. */
+    public static boolean isShopItem(String skuCode) {
+        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getStringSet("shop_items", java.util.Collections.emptySet()).contains(skuCode);
+    }
 }

@@ -13,8 +13,18 @@ import com.bumptech.glide.request.RequestOptions;
 public class f_2 extends RequestOptions {
 
     @NonNull
-    public RequestOptions s0(@NonNull Transformation<Bitmap> transformation) {
-        return transform(transformation);
+    public f_2 s0(@NonNull Transformation<Bitmap> transformation) {
+        transform(transformation);
+        return this;
+    }
+
+    // --- part: editorB ---
+
+    /** format: how decoded pictures are stored */
+    @NonNull
+    public f_2 p(@NonNull com.bumptech.glide.load.DecodeFormat format) {
+        format(format);
+        return this;
     }
 
     @NonNull

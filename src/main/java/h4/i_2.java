@@ -19,8 +19,9 @@ public abstract class i_2<Z> extends CustomTarget<Z> {
     /** The image is ready. */
     public abstract void i(Z resource, @Nullable f_2<? super Z> transition);
 
-    /** The image was cleared; the placeholder may be shown. */
-    public abstract void h(@Nullable Drawable placeholder);
+    /** The image was cleared; the placeholder may be shown. Nothing to do by default. */
+    public void h(@Nullable Drawable placeholder) {
+    }
 
     @Override
     public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {

@@ -45,6 +45,12 @@ public final class a_2 {
             this.builder = builder;
         }
 
+        /** Applies the options (apply). */
+        public Request a(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+            builder = builder.apply(options);
+            return this;
+        }
+
         /** Caches the image on disk as the strategy says. */
         public Request j(DiskCacheStrategy strategy) {
             builder = builder.diskCacheStrategy(strategy);

@@ -66,4 +66,21 @@ public class a_2 implements e_2 {
     public void subscribe(io.reactivex.CompletableObserver observer) {
         completable.subscribe(observer);
     }
+
+    // --- part: editorB ---
+
+    /** fromCallable: runs the work when subscribed; its result is dropped */
+    public static a_2 A(java.util.concurrent.Callable<?> work) {
+        return new a_2(Completable.fromCallable(work));
+    }
+
+    /** subscribeOn */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
+
+    /** fromFuture: done when the future is, failing as it fails */
+    public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
+        return new a_2(Completable.fromFuture(future));
+    }
 }

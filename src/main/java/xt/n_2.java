@@ -49,4 +49,21 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     public au.b_2 G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onNext, onError));
     }
+
+    // --- part: editorB ---
+
+    /** fromCallable */
+    public static <T> n_2<T> g0(java.util.concurrent.Callable<? extends T> callable) {
+        return new n_2<>(Observable.fromCallable(callable));
+    }
+
+    /** filter */
+    public n_2<T> T(io.reactivex.functions.Predicate<? super T> predicate) {
+        return new n_2<>(filter(predicate));
+    }
+
+    /** doOnDispose */
+    public n_2<T> K(cu.a_2 onDispose) {
+        return new n_2<>(doOnDispose(onDispose::run));
+    }
 }

@@ -120,6 +120,18 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
 
     // --- part: editor ---
 
+    /** zipWith: this value and other's, combined */
+    public <U, R> u_2<R> v0(SingleSource<? extends U> other,
+            io.reactivex.functions.BiFunction<? super T, ? super U, ? extends R> zipper) {
+        return new u_2<>(zipWith(other, zipper));
+    }
+
+    /** zip of two sources */
+    public static <T1, T2, R> u_2<R> r0(SingleSource<? extends T1> first, SingleSource<? extends T2> second,
+            io.reactivex.functions.BiFunction<? super T1, ? super T2, ? extends R> zipper) {
+        return new u_2<>(Single.zip(first, second, zipper));
+    }
+
     /** compose */
     public <R> u_2<R> i(io.reactivex.SingleTransformer<? super T, ? extends R> transformer) {
         return I(compose(transformer));

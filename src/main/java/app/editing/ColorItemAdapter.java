@@ -67,6 +67,21 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             super(sku);
         }
 
+        /** The feature the row's palette belongs to. */
+        public com.pf.ymk.model.BeautyMode getMode() {
+            return getBeautyMode();
+        }
+
+        /** The row's name: the palette's shown name; null when it has none. */
+        public String getLabel() {
+            return getLocalizedTitle();
+        }
+
+        /** The guid of the SKU's item: getItemGuid. */
+        public String getItemId() {
+            return getItemGuid();
+        }
+
         // --- part: editorA ---
 
         /** The guid of the SKU item that the row shows. */
@@ -109,6 +124,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.colors = colors;
             this.textureSupported = isTextureAvailable(item);
             this.isSpecial = item.isSpecial();
+        }
+
+        /** Whether the row's palette is the user's own (CUSTOM), whose colours can be edited. */
+        public boolean isEditable() {
+            return item.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
         }
 
         // --- part: editorA ---
@@ -511,5 +531,22 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     /** Shows these rows as they are, in order. */
     public void setItems(List<? extends ITEM> items) {
         setData(items);
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** Whether position is the adapter's default position (see setDefaultPosition). */
+    public final boolean isDefaultPosition(int position) {
+        return position == getDefaultPosition();
+    }
+
+    /** The screen that shows the list. */
+    public final android.content.Context getContext() {
+        return getActivity();
+    }
+
+    /** The current row: the checked one, or NO_POSITION. */
+    public final int getCurrentPosition() {
+        return getCheckedPosition();
     }
 }

@@ -81,7 +81,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             // A null palette name is replaced by an empty LocalizedString; the other palette
             // fields are passed through unchanged.
             super(sku.getPalette().getGuid(),
-                    sku.getPalette().getName() == null ? new LocalizedString() : sku.getPalette().getName(),
+                    sku.getPalette().getLocalizedName() == null ? new LocalizedString() : sku.getPalette().getLocalizedName(),
                     sku.getPalette().getThumbnail(),
                     sku.getPalette().getIcon(),
                     sku.getPalette().isNew(),
@@ -109,6 +109,16 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
 
         public final SkuUnit.SkuItem getSkuItem() {
             return getSku();
+        }
+
+        /** What the row's product buttons are bound from: the SKU's palette item. */
+        public SkuUnit.PaletteItem<?> getState() {
+            return getSkuData();
+        }
+
+        /** The name text that the row's label shows; null or empty when the row shows none. */
+        public String shouldRecycle() {
+            return getLocalizedTitle();
         }
 
         public final int getSortOrder() {
@@ -164,11 +174,6 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
 
         /** The SKU data that the row's bind state is made from: getSkuData. */
         public final SkuUnit.PaletteItem<?> getData() {
-            return getSkuData();
-        }
-
-        /** The same as getData. */
-        public final SkuUnit.PaletteItem<?> getLabel() {
             return getSkuData();
         }
     }

@@ -40,6 +40,56 @@ public final class ProductDetailsLoader {
         public String getDescription() {
             return description;
         }
+
+        // --- part: editorB ---
+
+        /** The texts and links of its info panel; "" where the SKU store gives none. The SKU is its stored record. */
+        private String brandName = "";
+        private String itemName = "";
+        private String linkPath = "";
+        private String imageUrl = "";
+        @androidx.annotation.Nullable
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku;
+
+        public ProductDetails(@NonNull String name, @NonNull String description, @NonNull String brandName, @NonNull String itemName,
+                              @NonNull String linkPath, @NonNull String imageUrl, @NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
+            this(name, description);
+            this.brandName = brandName;
+            this.itemName = itemName;
+            this.linkPath = linkPath;
+            this.imageUrl = imageUrl;
+            this.sku = sku;
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
+
+        public String getItemName() {
+            return itemName;
+        }
+
+        /** The product's name: getName. */
+        public String getProductName() {
+            return getName();
+        }
+
+        /** The path of the product's page, as its deep link names it. */
+        public String getLinkPath() {
+            return linkPath;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        /** The SKU's stored record; a bare one (no guid) when the details came without it. */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSku() {
+            return sku != null ? sku : new com.torletro.youcammakeup.kernelctrl.sku.SkuInfo(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build(),
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoItems.EMPTY,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
     }
 
     /** Records the details of a SKU of a feature, as the SKU store reads them. */
@@ -64,5 +114,14 @@ public final class ProductDetailsLoader {
 
     private static String key(BeautyMode mode, String skuGuid) {
         return mode.name() + '/' + skuGuid;
+    }
+
+    // --- part: editorB ---
+
+    /** The details, loaded for the given network task. */
+    @WorkerThread
+    public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid,
+                                      @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.Task task) {
+        return load(mode, skuGuid);
     }
 }

@@ -226,4 +226,8 @@ public class DatabaseAccess {
     public static SQLiteDatabase getDatabase() {
         return getReadableDatabase();
     }
+    // --- part: editorB ---
+
+    /** The query threads (queryScheduler). */
+    public static final Scheduler SCHEDULER = queryScheduler;
 }

@@ -165,4 +165,17 @@ public final class VenusHelper {
     /** The engine's skin smoothing; it draws nothing here, so the image stays as it is. */
     public void applySkinSmooth(com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper image) {
     }
+
+    // --- part: editor (round 5) ---
+
+    /** Loads hair dye colours into the engine; it keeps none, so this is done at once. */
+    public xt.u_2<Boolean> loadColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+        return xt.u_2.K(Boolean.TRUE);
+    }
+
+    /** Fetches SKUs' engine data; the engine keeps none, so nothing is fetched and this is done at once. */
+    public xt.u_2<List<String>> downloadSkus(List<String> skuGuids,
+                                             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskCallback callback) {
+        return xt.u_2.K(skuGuids);
+    }
 }

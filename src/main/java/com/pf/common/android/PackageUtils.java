@@ -65,4 +65,11 @@ public final class PackageUtils {
     public static boolean isStoreSupported() {
         return isIapAvailable();
     }
+
+    // --- part: editorB ---
+
+    /** Whether an app store that sells the premium items is on this device. */
+    public static boolean isStoreAvailable() {
+        return isIapAvailable();
+    }
 }

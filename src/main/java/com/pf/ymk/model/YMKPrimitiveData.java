@@ -228,7 +228,43 @@ public final class YMKPrimitiveData {
         public EyebrowDataSet(@NonNull EyebrowDataSet other) {
             this.color = other.color;
             this.intensity = other.intensity;
+            this.imagePath = other.imagePath;
+            this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
+        }
+
+        // --- part: editor (round 5) ---
+
+        /** The colour's texture picture (hair dye): the folder it is stored in and its file name; "" for none. */
+        private String imagePath = "";
+        private String imageFile = "";
+
+        public void setImage(@NonNull String imagePath, @NonNull String imageFile) {
+            this.imagePath = imagePath;
+            this.imageFile = imageFile;
+        }
+
+        public String getImagePath() {
+            return imagePath;
+        }
+
+        public String getImageFile() {
+            return imageFile;
+        }
+
+        /** The texture's file name, as the texture cache keeps it. */
+        public String getFileName() {
+            return imageFile;
+        }
+
+        /** The colour's number: its ARGB value. */
+        public int getColorId() {
+            return color;
+        }
+
+        /** The colour's id (see toColorId). */
+        public String getId() {
+            return toColorId(color);
         }
 
         public int getColor() {
@@ -386,7 +422,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette {
+    public static class ColorPalette implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -419,7 +455,7 @@ public final class YMKPrimitiveData {
 
         /** The shown name; null when the SKU has none. */
         @androidx.annotation.Nullable
-        public com.pf.ymk.template.LocalizedString getName() {
+        public com.pf.ymk.template.LocalizedString getLocalizedName() {
             return name;
         }
 
@@ -457,6 +493,88 @@ public final class YMKPrimitiveData {
 
         public void setColors(@NonNull java.util.List<EyebrowDataSet> colors) {
             this.colors = colors;
+        }
+
+        // --- part: editorB ---
+
+        /** The palette's picture and whether it must be downloaded first; EMPTY until set. */
+        private ColorDataSet data = ColorDataSet.EMPTY;
+
+        public ColorDataSet getData() {
+            return data;
+        }
+
+        public void setData(@NonNull ColorDataSet data) {
+            this.data = data;
+        }
+
+        // A palette alone carries no product settings: it is not flagged, offers no product
+        // buttons and has no texture look.
+        @Override
+        public String getSkuId() {
+            return guid;
+        }
+
+        @Override
+        public boolean isFlagged() {
+            return false;
+        }
+
+        @Override
+        public int getButtonBackground() {
+            return 0;
+        }
+
+        @Override
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.ButtonImage getButtonImage() {
+            return com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.ButtonImage.NONE;
+        }
+
+        @Override
+        public boolean isProductPreviewEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isShoppingCartEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isFreeSampleEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isMoreInfoEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean hasTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasTwoDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean hasThreeDimensionalTexture() {
+            return false;
+        }
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        // --- part: editorA ---
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return colors.size();
         }
     }
 
@@ -621,14 +739,14 @@ public final class YMKPrimitiveData {
     /** The swatch colour of a colour that has no stored colour: mid grey. */
     public static final int DEFAULT_COLOR = 0xFF808080;
 
-    /** A colour's id: its ARGB value as "#AARRGGBB". */
+    /** A colour's id: its ARGB value as eight hex digits, "AARRGGBB" (usable in file names and URLs). */
     public static String toColorId(int color) {
-        return String.format(java.util.Locale.US, "#%08X", color);
+        return String.format(java.util.Locale.US, "%08X", color);
     }
 
     /** Whether the id names a colour (see toColorId) rather than a finish or a SKU. */
     public static boolean isColorId(String id) {
-        return id != null && id.matches("#[0-9A-Fa-f]{8}");
+        return id != null && id.matches("[0-9A-Fa-f]{8}");
     }
 
     /** The gloss picture laid behind a tinted lipstick swatch. */
@@ -653,6 +771,51 @@ public final class YMKPrimitiveData {
         /** A premium product is used only after a purchase. */
         public boolean isPremium() {
             return premium;
+        }
+    }
+
+    /** An eyelash pattern as its palette row shows it: the pattern's id and its thumbnail. */
+    public static final class EyelashDataSet {
+        /** No stored pattern: no id and no thumbnail. */
+        public static final EyelashDataSet DEFAULT = new EyelashDataSet("", "");
+
+        private final String id;
+        private final String thumbnailUrl;
+
+        public EyelashDataSet(@NonNull String id, @NonNull String thumbnailUrl) {
+            this.id = id;
+            this.thumbnailUrl = thumbnailUrl;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        /** An asset path or a file path; "" for none. */
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+    }
+
+    /** A palette's own picture (a full-colour hair dye shows it) and whether it is downloaded before use. */
+    public static final class ColorDataSet {
+        public static final ColorDataSet EMPTY = new ColorDataSet("", false);
+
+        private final String imageUrl;
+        private final boolean downloadable;
+
+        public ColorDataSet(@NonNull String imageUrl, boolean downloadable) {
+            this.imageUrl = imageUrl;
+            this.downloadable = downloadable;
+        }
+
+        /** A URL, a file path or an "assets://" path; "" for none. */
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public boolean isDownloadable() {
+            return downloadable;
         }
     }
 }

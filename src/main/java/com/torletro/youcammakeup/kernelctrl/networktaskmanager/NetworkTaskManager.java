@@ -35,4 +35,29 @@ public final class NetworkTaskManager {
     public static TaskGroup createTaskGroup() {
         return new TaskGroup();
     }
+
+    // --- part: editorB ---
+
+    /** Told how a download task goes; the default callback leaves it alone. */
+    public interface TaskCallback {
+    }
+
+    private static final TaskCallback DEFAULT_CALLBACK = new TaskCallback() {
+    };
+
+    public static TaskCallback defaultCallback() {
+        return DEFAULT_CALLBACK;
+    }
+
+    /** The tasks that a load runs under; the default one serves every caller that names none. */
+    public static final class Task {
+        private static final Task DEFAULT = new Task();
+
+        private Task() {
+        }
+    }
+
+    public static Task getDefaultTask() {
+        return Task.DEFAULT;
+    }
 }

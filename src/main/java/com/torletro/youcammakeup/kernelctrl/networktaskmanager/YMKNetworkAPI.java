@@ -234,4 +234,11 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part: editorB ---
+
+    /** The logos of product series. */
+    public static String getSkuSeriesLogosUrl() {
+        return url("getSkuSeriesLogos");
+    }
 }

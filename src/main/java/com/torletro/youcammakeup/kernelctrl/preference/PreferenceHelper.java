@@ -196,4 +196,26 @@ public final class PreferenceHelper {
     public static java.util.Set<String> getPurchasedPremiumGuids() {
         return prefs().getStringSet("PURCHASED_PREMIUM_GUIDS", java.util.Collections.<String>emptySet());
     }
+    // --- part: editorB ---
+
+    /** Where the customers' and the series' logos lie (JSON, see CustomerLogoFetcher) and the urls the series' came from. */
+    public static String getCustomerLogoPaths() {
+        return getString("CUSTOMER_LOGO_PATHS", "");
+    }
+
+    public static void setCustomerLogoPaths(String paths) {
+        setString("CUSTOMER_LOGO_PATHS", paths);
+    }
+
+    public static String getSkuSeriesLogoPaths() {
+        return getString("SKU_SERIES_LOGO_PATHS", "");
+    }
+
+    public static void setSkuSeriesLogoPaths(String paths) {
+        setString("SKU_SERIES_LOGO_PATHS", paths);
+    }
+
+    public static String getSkuSeriesLogoUrls() {
+        return getString("SKU_SERIES_LOGO_URLS", "");
+    }
 }

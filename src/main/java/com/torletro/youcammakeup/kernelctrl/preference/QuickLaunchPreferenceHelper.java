@@ -45,6 +45,13 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_PURCHASE_ENABLED", false);
         }
 
+        // --- part: editorB ---
+
+        /** Where the consultation's series logos lie (JSON, see CustomerLogoFetcher). */
+        public static String getSkuSeriesLogoPaths() {
+            return prefs().getString("CONSULTATION_SKU_SERIES_LOGO_PATHS", "");
+        }
+
         // --- part screens ---
 
         /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */

@@ -124,7 +124,7 @@ public final class ConsultationModeUnit {
         if (sku.getMetadata() != null && !android.text.TextUtils.isEmpty(sku.getMetadata().getName())) {
             return sku.getMetadata().getName();
         }
-        final com.pf.ymk.template.LocalizedString name = sku.getPalette().getName();
+        final com.pf.ymk.template.LocalizedString name = sku.getPalette().getLocalizedName();
         final String text = name == null ? null : name.get();
         return text == null ? "" : text;
     }
@@ -164,5 +164,13 @@ public final class ConsultationModeUnit {
             throw new IllegalStateException(e);
         }
         return new BrandSetting(json);
+    }
+
+    // --- part: editorB ---
+
+    /** Whether logos already downloaded are downloaded again (FORCE) or kept (DEFAULT). */
+    public enum LogoDownloadOption {
+        DEFAULT,
+        FORCE
     }
 }

@@ -392,4 +392,59 @@ public final class PanelDataCenter {
             return db == null ? new ArrayList<String>() : database.LookDao.queryFavoriteGuids(db);
         }).e0(DatabaseAccess.queryScheduler);
     }
+    // --- part: editor (round 5) ---
+
+    /** The colour ids of a SKU's palette (the palette under the SKU's guid), read on the query threads. */
+    public static xt.u_2<List<String>> getColorItems(String skuCode,
+                                                     @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> color.ColorQuery.query(DatabaseAccess.getReadableDatabase(), skuCode, null))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * How the colours of a SKU's palette blend. The palette table stores no blend, so every palette
+     * lays its colours side by side (DEFAULT).
+     */
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode) {
+        return YMKPrimitiveData.LipstickStyle.DEFAULT;
+    }
+
+    /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
+        return color.ColorDataSource.of(patternGuid, paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    /**
+     * What a SKU's row shows of its stored product: its thumbnail and whether its record is flagged
+     * "premium". A SKU that the database does not hold is the error.
+     */
+    public static xt.u_2<YMKPrimitiveData.SkuInfo> getSkuInfo(String skuCode) {
+        return xt.u_2.G(() -> {
+            final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata =
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries.getSkuInfo(DatabaseAccess.getReadableDatabase(), skuCode, "", false).getMetadata();
+            return new YMKPrimitiveData.SkuInfo(metadata.getThumbnailUrl() == null ? "" : metadata.getThumbnailUrl(),
+                    "premium".equalsIgnoreCase(metadata.getFlag()));
+        });
+    }
+
+    /** The eyelash pattern with this guid as the palette rows show it; DEFAULT when the database holds none. */
+    @WorkerThread
+    public static YMKPrimitiveData.EyelashDataSet loadPatternData(String guid) {
+        final YMKPrimitiveData.PatternData data = findPatternData(guid);
+        return data == null ? YMKPrimitiveData.EyelashDataSet.DEFAULT : new YMKPrimitiveData.EyelashDataSet(data.getGuid(), data.getThumbnailPath());
+    }
+
+    /** A palette's stored colours, as many as the query gives (the first ones), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(String paletteGuid, editing.PaletteQuery query) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid)) {
+            if (colors.size() == query.getLimit()) {
+                break;
+            }
+            colors.add(color);
+        }
+        return colors;
+    }
 }

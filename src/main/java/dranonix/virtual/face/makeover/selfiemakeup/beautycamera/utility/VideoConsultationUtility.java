@@ -429,4 +429,64 @@ public final class VideoConsultationUtility {
     public static void setInVideoConsultation(boolean inCall) {
         inVideoConsultation = inCall;
     }
+
+    // --- part: editorB ---
+
+    private static final String PRICE_ENABLED = "PRICE_ENABLED";
+    private static final VideoConsultationUtility INSTANCE = new VideoConsultationUtility();
+
+    /** The products kept for the consultations, by SKU item guid; they come with the consultation's product query. */
+    private final java.util.Map<String, com.perfectcorp.model.network.store.QueryProductBySkuResponse> productsBySku =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static VideoConsultationUtility getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the consultation shows its products' prices; off until the consultation turns it on. */
+    public static boolean isPriceEnabled() {
+        return preferences().getBoolean(PRICE_ENABLED, false);
+    }
+
+    public void putProductBySku(String skuItemGuid, com.perfectcorp.model.network.store.QueryProductBySkuResponse product) {
+        productsBySku.put(skuItemGuid, product);
+    }
+
+    /** The consultation's product of a SKU item, or null when none is kept. */
+    @androidx.annotation.Nullable
+    public com.perfectcorp.model.network.store.QueryProductBySkuResponse getProductBySku(String skuItemGuid) {
+        return productsBySku.get(skuItemGuid);
+    }
+
+    /** The price that the session set for the SKU item, or null. */
+    @androidx.annotation.Nullable
+    public static ConsultationPrice getSessionPrice(app.network.response.ConsultationInfo.ConsultationSession session, String skuItemGuid) {
+        return session.getPrice(skuItemGuid);
+    }
+
+    /** A card's price: its product's prices with the card's prefix and currency; null when it has no selling price. */
+    @androidx.annotation.Nullable
+    public ConsultationPrice getCardPrice(app.network.response.ProductCardInfo.CardData cardData) {
+        final catalog.ProductCatalog.Product product = cardData.getProduct();
+        if (product.getSellingPrice().isEmpty()) {
+            return null;
+        }
+        return new ConsultationPrice(cardData.getPrefix(), cardData.getCurrency(),
+                product.hasOriginalPrice() ? product.getOriginalPrice() : "", product.getSellingPrice());
+    }
+
+    /** A price as a consultation shows it: prefix and currency before each amount; "" for an amount it lacks. */
+    public static final class ConsultationPrice {
+        public final String prefix;
+        public final String currency;
+        public final String originalPrice;
+        public final String sellingPrice;
+
+        public ConsultationPrice(String prefix, String currency, String originalPrice, String sellingPrice) {
+            this.prefix = prefix;
+            this.currency = currency;
+            this.originalPrice = originalPrice;
+            this.sellingPrice = sellingPrice;
+        }
+    }
 }

@@ -32,6 +32,27 @@ public class SkuUnit {
         public YMKPrimitiveData.LipstickType getLipstickType() {
             return lipstickType;
         }
+
+        // --- part: editor (round 5) ---
+
+        /** The feature the SKU is drawn as (lipstick or lip art) and the palette its colours are kept under. */
+        private BeautyMode mode = BeautyMode.UNDEFINED;
+        private String colorKey = "";
+
+        public BeautyInfo(@NonNull YMKPrimitiveData.LipstickType lipstickType, @NonNull BeautyMode mode, @NonNull String colorKey) {
+            this(lipstickType);
+            this.mode = mode;
+            this.colorKey = colorKey;
+        }
+
+        public BeautyMode getMode() {
+            return mode;
+        }
+
+        /** The palette guid of the SKU's colours; "" when it has none. */
+        public String getColorKey() {
+            return colorKey;
+        }
     }
 
     /**
@@ -74,6 +95,19 @@ public class SkuUnit {
         /** The name that an applied effect knows the product's palette by: its SKU id. */
         default String getName() {
             return getSkuId();
+        }
+        /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
+        default boolean isColorEditable() {
+            return false;
+        }
+
+        default boolean isPatternEditable() {
+            return false;
+        }
+
+        /** The palette's picture and download flag; none by default. */
+        default YMKPrimitiveData.ColorDataSet getData() {
+            return YMKPrimitiveData.ColorDataSet.EMPTY;
         }
     }
 
@@ -264,6 +298,43 @@ public class SkuUnit {
             return beautyInfo;
         }
 
+        // --- part: editor (round 5) ---
+
+        /** The product key that the row's shop view was last bound with; "" until then. */
+        private String previewKey = "";
+
+        /** The SKU's code: its guid. */
+        public String getSkuCode() {
+            return skuGuid;
+        }
+
+        /** The colours of the SKU's palette, as getColorsSource reads them. */
+        public io.reactivex.SingleSource<java.util.List<YMKPrimitiveData.EyebrowDataSet>> getSkuKey() {
+            return getColorsSource();
+        }
+
+        /** The feature's own item that stands where no product is chosen (it has no guid). */
+        public boolean isPlaceholder() {
+            return skuGuid.isEmpty();
+        }
+
+        public void setPreviewKey(String previewKey) {
+            this.previewKey = previewKey;
+        }
+
+        public String getPreviewKey() {
+            return previewKey;
+        }
+
+        public String getPaletteGuid() {
+            return palette.getGuid();
+        }
+
+        /** A styled hair dye (ombre, two colours, full colour): its palette blends two or more colours or shows its own picture. */
+        public boolean isStyled() {
+            return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
+        }
+
         // --- part: editorA ---
 
         @Override
@@ -336,7 +407,7 @@ public class SkuUnit {
         /** The palette's shown name; its guid when it has none. */
         @Override
         public String getPaletteName() {
-            final String name = palette.getName() == null ? null : palette.getName().get();
+            final String name = palette.getLocalizedName() == null ? null : palette.getLocalizedName().get();
             return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
         }
 

@@ -139,7 +139,7 @@ public final class FaceContourColorAdapter extends SkuBaseAdapter<FaceContourCol
      * The bind state carries only the position and the item's label.
      */
     public static BindState toBindState(int position, ColorItem item) throws Exception {
-        BindState bindState = new BindState(position, item.getLabel());
+        BindState bindState = new BindState(position, item.getState());
         return bindState;
     }
 

@@ -215,7 +215,7 @@ public final class HairDyeColorAdapter
             final EyebrowDataSet colorData = dyeItem.getColorData();
            com.bumptech.glide.Glide.with(colorAdapter.getActivity())
                     .load(ImageUrls.build(colorData.getImagePath(), colorData.getImageFile()))
-                    .W0(new ImageTransition().build())
+                    .transition(new ImageTransition().build())
                     .into(this.colorImageView);
         }
     }

@@ -161,8 +161,8 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      * its button container only for unstyled items; ORIGINAL rows use the no-op setter.
      */
     @Override
-    public void onBindItem(BaseViewHolder holder, ColorItemAdapter.ColorItemData data) {
-        super.onBindItem(holder, data);
+    public void bindItemData(BaseViewHolder holder, ColorItemAdapter.ColorItemData data) {
+        super.bindItemData(holder, data);
         holder.bind(this, (ColorItem) data);
         if (holder.getItemViewType() == ViewType.OMBRE.ordinal() ||
                 holder.getItemViewType() == ViewType.COLOR.ordinal() ||
@@ -176,7 +176,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      * subscription.
      */
     @Override
-    public void onUnbind(BaseViewHolder unitHolder) {
+    public void onItemRecycled(BaseViewHolder unitHolder) {
         unitHolder.unbind();
     }
 
@@ -456,7 +456,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                     YMKPrimitiveData.EyebrowDataSet color = colors.get(0);
                     Glide.with(adapter.getActivity())
                             .load(BitmapCache.getFilePath(color.getId(), color.getFileName()))
-                            .W0(
+                            .transition(
                                     new z3.c_2().b()
                             ).into(colorTexture);
                 }
@@ -664,10 +664,10 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 Activity activity = adapter.getActivity();
                 Objects.requireNonNull(activity);
                 Glide.with(activity)
-                        .c()
+                        .asBitmap()
                         .load(bitmap)
-                        .W0(new x3.g_2().b())
-                        .D0(new h4.c_2<Bitmap>() {
+                        .transition(new x3.g_2().b())
+                        .into(new h4.c_2<Bitmap>() {
                             @Override
                             public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
                                 ((ImageView)colorTexture2).setImageBitmap(resource);

@@ -189,7 +189,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      */
     public LipstickPaletteAdapter(final Activity context, final List<SkuUnit.SkuItem> items) {
         super(context, Arrays.asList(ViewType.values()));
-        setSkuItems(items);
+        setItems(items);
     }
 
     /**
@@ -275,8 +275,8 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      * Loads url into iv through Glide, scoped to the adapter's context.
      */
     public final void loadImage(ImageView iv, String url) {
-        Glide.with(getContext()).x(url)
-                .G0(iv);
+        Glide.with(getContext()).load(url)
+                .into(iv);
     }
 
     /**
@@ -285,9 +285,9 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      * unchanged.
      */
     public void loadColorImage(String url,String key) {
-        Glide.with(getContext()).c()
-                .O0(url)
-                .D0(new c_2<Bitmap>() {
+        Glide.with(getContext()).asBitmap()
+                .load(url)
+                .into(new c_2<Bitmap>() {
                     @Override
                     public void f(@Nullable Drawable placeholder) {
                     }
@@ -378,9 +378,9 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
         // A null or empty URL falls through to the else branch.
         if (!TextUtils.isEmpty(portraitUrl)) {
-            Glide.with(holder.itemView).c()
-                    .K0(Uri.parse(portraitUrl))
-                    .D0(new c_2<Bitmap>() {
+            Glide.with(holder.itemView).asBitmap()
+                    .load(Uri.parse(portraitUrl))
+                    .into(new c_2<Bitmap>() {
                         @Override
                         public void f(@Nullable Drawable placeholder) {
                         }
@@ -429,9 +429,9 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      * Sets the gloss background to the loaded bitmap in i and clears it with null in h.
      */
     public static void loadDefaultPaletteImage(@NonNull final ColorItemAdapter.ColorHolder holder) {
-        Glide.with(holder.itemView).c()
-                .O0(YMKPrimitiveData.defaultImageUrl())
-                .D0(new c_2<Bitmap>() {
+        Glide.with(holder.itemView).asBitmap()
+                .load(YMKPrimitiveData.defaultImageUrl())
+                .into(new c_2<Bitmap>() {
                     @Override
                     public void f(@Nullable Drawable placeholder) {
                     }
