@@ -12,8 +12,4 @@ public final class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return util.CollectionUtils.isEmpty(collection);
     }
-
-    public static boolean isEmpty(java.util.Map<?, ?> map) {
-        return util.CollectionUtils.isEmpty(map);
-    }
 }

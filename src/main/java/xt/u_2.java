@@ -169,6 +169,18 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         return new a_2(flatMapCompletable(mapper));
     }
 
+    // --- part screensB ---
+
+    /** fromCallable, as G */
+    public static <T> u_2<T> fromCallable(Callable<? extends T> callable) {
+        return G(callable);
+    }
+
+    /** doOnError: the consumer sees the error, which still goes on to the subscriber */
+    public u_2<T> u(io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return new u_2<>(doOnError(onError));
+    }
+
     public static final class Filtered<T> {
         private final io.reactivex.Maybe<T> source;
 
@@ -180,5 +192,22 @@ public final class u_2<T> extends Single<T> implements z_2<T> {
         public u_2<T> v(T defaultValue) {
             return new u_2<>(source.toSingle(defaultValue));
         }
+    }
+
+    // --- part data (round 3) ---
+
+    /** onErrorResumeNext: the other source's value when this one fails */
+    public u_2<T> S(SingleSource<? extends T> other) {
+        return new u_2<>(onErrorResumeNext(Single.wrap((SingleSource<T>) other)));
+    }
+
+    /** doOnSuccess */
+    public u_2<T> w(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return new u_2<>(doOnSuccess(onSuccess));
+    }
+
+    /** ignoreElement (as i0) */
+    public a_2 J() {
+        return i0();
     }
 }

@@ -387,13 +387,13 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             itemView.setActivated(checked);
         }
 
-        /** The SKU data of the row's last bind; null before the first. */
-        public SkuUnit.PaletteItem<?> itemData;
-
         /** Shows the row as the selected one (as setChecked). */
         public final void setItemSelected(boolean selected) {
             itemView.setActivated(selected);
         }
+
+        /** The SKU data of the row's last bind; null before the first. */
+        public SkuUnit.PaletteItem<?> itemData;
 
         /** Keeps the SKU data the row shows, for what the row hands on when tapped. */
         public final void setItemData(SkuUnit.PaletteItem<?> itemData) {

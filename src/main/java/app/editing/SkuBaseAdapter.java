@@ -81,7 +81,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             // A null palette name is replaced by an empty LocalizedString; the other palette
             // fields are passed through unchanged.
             super(sku.getPalette().getGuid(),
-                    sku.getPalette().getLocalizedName() == null ? new LocalizedString() : sku.getPalette().getLocalizedName(),
+                    sku.getPalette().getName() == null ? new LocalizedString() : sku.getPalette().getName(),
                     sku.getPalette().getThumbnail(),
                     sku.getPalette().getIcon(),
                     sku.getPalette().isNew(),

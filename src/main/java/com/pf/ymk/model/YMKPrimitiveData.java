@@ -455,7 +455,7 @@ public final class YMKPrimitiveData {
 
         /** The shown name; null when the SKU has none. */
         @androidx.annotation.Nullable
-        public com.pf.ymk.template.LocalizedString getLocalizedName() {
+        public com.pf.ymk.template.LocalizedString getName() {
             return name;
         }
 
@@ -645,6 +645,9 @@ public final class YMKPrimitiveData {
      * where it came from, with the kept and pinned flags of its list entry.
      */
     public static class PrimitiveLookData {
+        /** No look (part data: the makeup state's look while none is applied). */
+        public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);
+
         private final String guid;
         private final String name;
         private final String thumbnailPath;
@@ -706,34 +709,6 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part: editorA ---
-
-    /** What a palette list tells of a SKU's palette: how many colours, where it came from and from whom. */
-    public static final class PaletteInfo {
-        private final int colorCount;
-        private final SourceType sourceType;
-        private final String sourceName;
-
-        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
-            this.colorCount = colorCount;
-            this.sourceType = sourceType;
-            this.sourceName = sourceName;
-        }
-
-        public int getColorCount() {
-            return colorCount;
-        }
-
-        public SourceType getSourceType() {
-            return sourceType;
-        }
-
-        /** The source that a downloaded palette came from; "" when it names none. */
-        public String getSourceName() {
-            return sourceName;
-        }
-    }
-
     // --- part: editor (round 5) ---
 
     /** The swatch colour of a colour that has no stored colour: mid grey. */
@@ -771,6 +746,34 @@ public final class YMKPrimitiveData {
         /** A premium product is used only after a purchase. */
         public boolean isPremium() {
             return premium;
+        }
+    }
+
+    // --- part: editorA ---
+
+    /** What a palette list tells of a SKU's palette: how many colours, where it came from and from whom. */
+    public static final class PaletteInfo {
+        private final int colorCount;
+        private final SourceType sourceType;
+        private final String sourceName;
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this.colorCount = colorCount;
+            this.sourceType = sourceType;
+            this.sourceName = sourceName;
+        }
+
+        public int getColorCount() {
+            return colorCount;
+        }
+
+        public SourceType getSourceType() {
+            return sourceType;
+        }
+
+        /** The source that a downloaded palette came from; "" when it names none. */
+        public String getSourceName() {
+            return sourceName;
         }
     }
 

@@ -49,15 +49,9 @@ public final class NetworkTaskManager {
         return DEFAULT_CALLBACK;
     }
 
-    /** The tasks that a load runs under; the default one serves every caller that names none. */
-    public static final class Task {
-        private static final Task DEFAULT = new Task();
 
-        private Task() {
-        }
-    }
+    // --- part data (round 3) ---
 
-    public static Task getDefaultTask() {
-        return Task.DEFAULT;
-    }
+    /** The handle of the tasks that the launcher's looks start. */
+    public final TaskManager.Handle taskManager = TaskManager.getInstance();
 }

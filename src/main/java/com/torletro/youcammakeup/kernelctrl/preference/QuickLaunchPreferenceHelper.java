@@ -45,14 +45,22 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_PURCHASE_ENABLED", false);
         }
 
-        // --- part: editorB ---
+        // --- part screens ---
 
-        /** Where the consultation's series logos lie (JSON, see CustomerLogoFetcher). */
-        public static String getSkuSeriesLogoPaths() {
-            return prefs().getString("CONSULTATION_SKU_SERIES_LOGO_PATHS", "");
+        /** The brand of consultation mode; "" while it is off. */
+        public static String getBrandId() {
+            return prefs().getString("CONSULTATION_BRAND_ID", "");
         }
 
-        // --- part screens ---
+        /** The address of the brand's watermark picture; "" when the brand has none. */
+        public static String getBrandWatermarkUri() {
+            return prefs().getString("CONSULTATION_BRAND_WATERMARK_URI", "");
+        }
+
+        /** Ghost mode: the consultation runs unattended and the customer can't leave its steps. */
+        public static boolean isGhostMode() {
+            return prefs().getBoolean("CONSULTATION_GHOST_MODE", false);
+        }
 
         /** Turns consultation mode on for the brand and store, or off (brand "" and store 0). */
         public static void setEnabled(boolean enabled, String brandId, long storeId) {
@@ -187,8 +195,46 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getString("CONSULTATION_BRAND_ID", "");
         }
 
+        /** The same as isEnabled. */
+        public static boolean isConsultationMode() {
+            return isEnabled();
+        }
+
         public static void setBipaCompleted(boolean completed) {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
+        }
+
+        // --- part data (round 3) ---
+
+        /** The brand's content setting, a JSON object; "{}" while none is kept. */
+        public static String getSetting() {
+            return prefs().getString("CONSULTATION_SETTING", "{}");
+        }
+
+        /** The store of consultation mode; 0 while it is off. */
+        public static long getStoreId() {
+            return prefs().getLong("CONSULTATION_STORE_ID", 0);
+        }
+
+        public static String getGuideId() {
+            return prefs().getString("CONSULTATION_GUIDE_ID", "");
+        }
+
+        public static String getConsultantName() {
+            return prefs().getString("CONSULTATION_CONSULTANT_NAME", "");
+        }
+
+        /** The download state of the promotion page with this id; "" while it has none. */
+        public static String getPromotionPageState(String id) {
+            return prefs().getString("CONSULTATION_PROMOTION_PAGE_STATE_" + id, "");
+        }
+
+        public static void setPromotionPageState(String id, String state) {
+            prefs().edit().putString("CONSULTATION_PROMOTION_PAGE_STATE_" + id, state).apply();
+        }
+
+        public static void removePromotionPageState(String id) {
+            prefs().edit().remove("CONSULTATION_PROMOTION_PAGE_STATE_" + id).apply();
         }
     }
 
@@ -201,6 +247,27 @@ public final class QuickLaunchPreferenceHelper {
 
         public static boolean isEnabled() {
             return Mode.isQuickLaunch();
+        }
+    }
+
+    // --- part screensB ---
+
+    /** The launch's device checks: whether the GPU benchmark has run. */
+    public static final class QuickLaunchPrefs {
+        private QuickLaunchPrefs() {
+        }
+
+        public static boolean hasGpuBenchmarkResult() {
+            return prefs().contains("GPU_BENCHMARK_PASSED");
+        }
+
+        /** Whether the GPU benchmark passed; false before it has run. */
+        public static boolean isGpuBenchmarkPassed() {
+            return prefs().getBoolean("GPU_BENCHMARK_PASSED", false);
+        }
+
+        public static void setGpuBenchmarkResult(boolean passed) {
+            prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
     }
 }

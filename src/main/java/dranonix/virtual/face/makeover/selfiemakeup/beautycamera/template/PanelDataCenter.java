@@ -392,6 +392,28 @@ public final class PanelDataCenter {
             return db == null ? new ArrayList<String>() : database.LookDao.queryFavoriteGuids(db);
         }).e0(DatabaseAccess.queryScheduler);
     }
+
+    // --- part: ui ---
+
+    /** Which looks the editor's look bar opens on: any, or the premium ones. */
+    public enum LookType {
+        NONE,
+        PREMIUM
+    }
+
+    /** The stored look with this guid (the original look when none is stored), read on the query threads. */
+    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> loadLookData(String guid) {
+        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> getTrimmedLook(guid))).K0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * The look's colour variants as the feature panels load them. A stored look keeps its list entry
+     * only, not its effects, so it gives the panels no variant.
+     */
+    public static PanelData toPanelData(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
+        return new PanelData(Collections.<YMKPrimitiveData.Mask>emptyList(), Collections.<List<YMKPrimitiveData.EyebrowDataSet>>emptyList());
+    }
+
     // --- part: editor (round 5) ---
 
     /** The colour ids of a SKU's palette (the palette under the SKU's guid), read on the query threads. */

@@ -92,10 +92,11 @@ public class SkuUnit {
             return getSkuId();
         }
 
-        /** The name that an applied effect knows the product's palette by: its SKU id. */
-        default String getName() {
-            return getSkuId();
+        /** The name that an applied effect knows the product's palette by: its SKU id, in every language. */
+        default com.pf.ymk.template.LocalizedString getName() {
+            return com.pf.ymk.template.LocalizedString.of(getSkuId());
         }
+
         /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
         default boolean isColorEditable() {
             return false;
@@ -108,6 +109,80 @@ public class SkuUnit {
         /** The palette's picture and download flag; none by default. */
         default YMKPrimitiveData.ColorDataSet getData() {
             return YMKPrimitiveData.ColorDataSet.EMPTY;
+        }
+
+
+        // --- part data (round 3): what the product buttons open ---
+        // A product gives none of its pages unless it says otherwise: no try-it, more-info,
+        // free-sample or shopping page, and it is not sold in the app's own shop.
+
+        /** The SKU's guid (its id). */
+        default String getSkuGuid() {
+            return getSkuId();
+        }
+
+        /** The SKU item (the product's colour) that the row shows; none unless it says. */
+        default SkuItem getSkuItem() {
+            return SkuItem.DEFAULT;
+        }
+
+        /** The same as getSkuItem. */
+        default SkuItem getItem() {
+            return getSkuItem();
+        }
+
+        /** The guid of the row's palette: the SKU's, unless it says. */
+        default String getPaletteGuid() {
+            return getSkuGuid();
+        }
+
+        /** The SKU as the app keeps it; only its guid unless it says more. */
+        default SkuInfo getSkuInfo() {
+            return new SkuInfo(SkuMetadata.builder(getSkuGuid()).build(), SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+        }
+
+        /** The product that a consultation about it names: the SKU. */
+        default String getProductId() {
+            return getSkuGuid();
+        }
+
+        /** The page that tries the product on; "" when it has none. */
+        default String getTryItUrl() {
+            return "";
+        }
+
+        /** The product's more-info page; null when it has none. */
+        @Nullable
+        default java.net.URI getMoreInfoUri() {
+            return null;
+        }
+
+        /** The product's free-sample page; null when it has none. */
+        @Nullable
+        default java.net.URI getFreeSampleUri() {
+            return null;
+        }
+
+        /** The product's shopping page; null when it has none. */
+        @Nullable
+        default java.net.URI getShoppingUri() {
+            return null;
+        }
+
+        /** The product's page in a shopping cart: its shopping page. */
+        @Nullable
+        default java.net.URI getShoppingCartUri() {
+            return getShoppingUri();
+        }
+
+        /** Whether the product is sold in the app's own shop. */
+        default boolean isShopItem() {
+            return false;
+        }
+
+        /** Whether the product has a page in the app's own shop. */
+        default boolean hasShopUrl() {
+            return false;
         }
     }
 
@@ -407,7 +482,7 @@ public class SkuUnit {
         /** The palette's shown name; its guid when it has none. */
         @Override
         public String getPaletteName() {
-            final String name = palette.getLocalizedName() == null ? null : palette.getLocalizedName().get();
+            final String name = palette.getName() == null ? null : palette.getName().get();
             return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
         }
 
@@ -441,6 +516,12 @@ public class SkuUnit {
 
         public boolean isFeatured() {
             return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
+        }
+
+
+        @Override
+        public SkuItem getSkuItem() {
+            return this;
         }
     }
 
@@ -677,6 +758,7 @@ public class SkuUnit {
     public static void release() {
         current = null;
     }
+
 
     // --- part camera ---
 

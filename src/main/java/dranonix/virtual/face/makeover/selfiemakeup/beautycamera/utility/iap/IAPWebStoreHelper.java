@@ -13,12 +13,14 @@ public final class IAPWebStoreHelper {
     @Gsonlizable
     public static final class Payload {
         public final String productId;
-        /** The guid of the collection the purchase is for, and the items it holds (part camera). */
+        /** The item's sub items (its shades or variants), in the store's order. */
+        public final java.util.List<SubItemInfo> subItems;
+        /** The guid of the collection the purchase is for (part camera). */
         public String collectionGUID = "";
-        public java.util.List<ItemMetaData> subItems = new java.util.ArrayList<>();
 
         public Payload() {
             productId = "";
+            subItems = java.util.Collections.emptyList();
         }
     }
 

@@ -76,4 +76,10 @@ public class MakeupItemMetadata {
     public String getName() {
         return json.optString("name", "");
     }
+    // --- part data (round 3) ---
+
+    /** The address of the item's file ("downloadurl"); "" when the item names none. */
+    public String getDownloadUrl() {
+        return json.optString("downloadurl", "");
+    }
 }
