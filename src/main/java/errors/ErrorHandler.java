@@ -22,4 +22,7 @@ public final class ErrorHandler {
 
     /** The same as {@link #DEFAULT}. */
     public static final f_2<Throwable> LOG = DEFAULT;
+
+    /** The same as {@link #DEFAULT}. */
+    public static final f_2<Throwable> defaultHandler = DEFAULT;
 }

@@ -392,6 +392,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             itemView.setActivated(selected);
         }
 
+        /** As setItemSelected. */
+        public final void setSelected(boolean selected) {
+            setItemSelected(selected);
+        }
+
         /** The SKU data of the row's last bind; null before the first. */
         public SkuUnit.PaletteItem<?> itemData;
 

@@ -51,4 +51,9 @@ public final class ViewVisibilityUtils {
                 return R.string.feature_name_undefined;
         }
     }
+
+    /** As getFeatureName. */
+    public static String describeMode(SkuBeautyMode.FeatureMode mode) {
+        return getFeatureName(mode);
+    }
 }

@@ -96,7 +96,7 @@ public class DefaultColorAdapterTest {
         adapter.replaceItems(Collections.singletonList(sku("c", "ic")));
         assertFalse(adapter.isDefaultAt(0));
         assertEquals(0, adapter.indexOfFirstUnlocked());
-        adapter.replaceItems(Collections.emptyList());
+        adapter.replaceItems(Collections.<SkuUnit.SkuItem>emptyList());
         assertTrue(adapter.hasNoUnlocked());
     }
 

@@ -252,6 +252,19 @@ public final class YMKPrimitiveData {
             return imageFile;
         }
 
+        // --- part camera ---
+
+        /** The texture picture's file (folder and name); "" for none. */
+        public String getPath() {
+            return imageFile.isEmpty() ? "" : new java.io.File(imagePath, imageFile).getPath();
+        }
+
+        /** The texture picture's version: when its file last changed; "" for none. */
+        public String getVersion() {
+            final java.io.File file = new java.io.File(getPath());
+            return getPath().isEmpty() || !file.exists() ? "" : String.valueOf(file.lastModified());
+        }
+
         /** The texture's file name, as the texture cache keeps it. */
         public String getFileName() {
             return imageFile;
@@ -819,6 +832,34 @@ public final class YMKPrimitiveData {
 
         public boolean isDownloadable() {
             return downloadable;
+        }
+    }
+
+    // --- part camera (consultation palettes) ---
+
+    /** As defaultImageUrl. */
+    public static String getDefaultImageUrl() {
+        return defaultImageUrl();
+    }
+
+    /** Whether the id names a lipstick finish (any but NONE). */
+    public static boolean isValidLipstickType(String typeId) {
+        return LipstickType.fromId(typeId) != LipstickType.NONE;
+    }
+
+    /** A SKU as the palette lists know it: its id. */
+    public static final class Sku {
+        /** The "none" SKU, whose row turns the feature off; its id is empty. */
+        public static final Sku defaultSku = new Sku("");
+
+        private final String id;
+
+        public Sku(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
         }
     }
 }

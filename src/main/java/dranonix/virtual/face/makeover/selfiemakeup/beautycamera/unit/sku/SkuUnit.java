@@ -453,6 +453,17 @@ public class SkuUnit {
             return getSkuData().getSeriesId();
         }
 
+        /** The palette's colours (getColors). */
+        public List<YMKPrimitiveData.EyebrowDataSet> getDataSets() {
+            return getColors();
+        }
+
+        /** The SKU's stored record, which names its product (getSkuData). */
+        @NonNull
+        public SkuMetadata getProduct() {
+            return getSkuData();
+        }
+
         /** The SKU's texts as its stored record gives them. */
         @Override
         public SkuInfo getSkuInfo() {

@@ -42,7 +42,7 @@ import app.editing.ColorItemAdapter.ColorItem;
 import app.editing.ColorItemAdapter.ColorItemData;
 import app.editing.DefaultColorAdapter;
 import colors.ColorDataReader;
-import colors.ColorDataSource;
+import color.ColorDataSource;
 import core.AppContextProvider;
 import app.ui.DatabaseAccess;
 import errors.ErrorHandler;
@@ -100,7 +100,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
 
     @Override
     @NonNull
-    public xt.u_2<ColorItemData> createItemData(final int position) {
+    public xt.u_2<ColorItemData> loadItemData(final int position) {
         // The item is read now, when the data is requested, so the lambda below builds data for
         // this ColorItem even if the list changes before the colors arrive.
         final ColorItem colorItem = getItem(position);
@@ -231,7 +231,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
                     final YMKPrimitiveData.EyebrowDataSet eyebrowDataSet = (YMKPrimitiveData.EyebrowDataSet) colorItem.getSku().getDataSets().get(0);
                     Glide.with(adapter.getContext())
                             .load(UrlBuilder.build(eyebrowDataSet.getPath(), eyebrowDataSet.getVersion()))
-                            .W0(new z3.c_2().b())
+                            .transition(new z3.c_2().b())
                             .into(colorTexture);
                 }
             }
@@ -313,7 +313,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
 
         @Override
         @NonNull
-        public xt.u_2<ColorItemData> createItemData(final int position) {
+        public xt.u_2<ColorItemData> loadItemData(final int position) {
             final ColorItem colorItem = getItem(position);
             // SKU and product name are read before the lambda so the data built later matches the
             // item at this position when requested.
