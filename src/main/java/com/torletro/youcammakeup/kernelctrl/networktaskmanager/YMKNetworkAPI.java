@@ -235,6 +235,13 @@ public final class YMKNetworkAPI {
         return url("getMakeupTree");
     }
 
+    // --- part: editorB ---
+
+    /** The logos of product series. */
+    public static String getSkuSeriesLogosUrl() {
+        return url("getSkuSeriesLogos");
+    }
+
     // --- part data (round 3) ---
 
     public static String getPromotionPageUrl() {
@@ -268,5 +275,17 @@ public final class YMKNetworkAPI {
     /** Takes the AI beauty advisor's face photo and answers with the looks it recommends. */
     public static String getUploadForAIBAUrl() {
         return url("uploadForAIBA");
+    }
+
+    // --- part: screensA ---
+
+    /** Whether sharing to ibon (printing at a convenience-store kiosk) is offered, and its page. */
+    public static String getIbonSettingUrl() {
+        return url("getIbonSetting");
+    }
+
+    /** The web store page of the subscriptions. */
+    public static String getWebStoreUrl() {
+        return url("webStore");
     }
 }
