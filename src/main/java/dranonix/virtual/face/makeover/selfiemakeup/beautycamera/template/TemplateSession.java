@@ -1,0 +1,82 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.torletro.youcammakeup.kernelctrl.status.SessionState;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DownloadUseUtils;
+
+/**
+ * What a feature panel opens with: the feature, and the SKU, palette and pattern to select, with
+ * the request they came from (a downloaded template the screen was opened for, or the session's
+ * own state). A template of the session's own state names no SKU: the panel keeps what the state
+ * holds.
+ */
+public final class TemplateSession {
+    private final BeautyMode type;
+    private final ItemSubType itemSubType;
+    private final String guid;
+    private final String paletteGuid;
+    private final String patternGuid;
+    private final Object source;
+
+    private TemplateSession(BeautyMode type, ItemSubType itemSubType, String guid, String paletteGuid,
+            String patternGuid, Object source) {
+        this.type = type;
+        this.itemSubType = itemSubType;
+        this.guid = guid == null ? "" : guid;
+        this.paletteGuid = paletteGuid == null ? "" : paletteGuid;
+        this.patternGuid = patternGuid == null ? "" : patternGuid;
+        this.source = source;
+    }
+
+    /** The template of the session's own state for the feature. */
+    public static TemplateSession create(SessionState state, BeautyMode mode, ItemSubType subType) {
+        return new TemplateSession(mode, subType, "", "", "", state);
+    }
+
+    /** The downloaded template the activity was opened for; null when it was opened for none. */
+    @Nullable
+    public static TemplateSession fromActivity(@Nullable Activity activity) {
+        DownloadUseUtils.UseTemplate use = DownloadUseUtils.getUseTemplate(activity);
+        if (use == null) {
+            return null;
+        }
+        return new TemplateSession(use.beautyMode, use.itemSubType, use.guid, use.paletteGuid, use.patternGuid, use);
+    }
+
+    public BeautyMode getType() {
+        return type;
+    }
+
+    public ItemSubType getItemSubType() {
+        return itemSubType;
+    }
+
+    /** The SKU to select; empty for none. */
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getPaletteGuid() {
+        return paletteGuid;
+    }
+
+    public String getPatternGuid() {
+        return patternGuid;
+    }
+
+    /** The request the template came from: a downloaded template, or the session's state. */
+    public Object getSource() {
+        return source;
+    }
+
+    /** The same as {@link #getSource()}. */
+    public Object getUseTemplate() {
+        return source;
+    }
+}
