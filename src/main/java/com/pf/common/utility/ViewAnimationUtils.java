@@ -1,0 +1,47 @@
+package com.pf.common.utility;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * Small view animations: a view faded in, the animation that shows a panel, and listeners that
+ * override only the callbacks they need.
+ */
+public final class ViewAnimationUtils {
+    public static final long DURATION_MS = 300L;
+
+    private ViewAnimationUtils() {
+    }
+
+    /** An {@link Animation.AnimationListener} whose callbacks do nothing until overridden. */
+    public abstract static class AnimationListenerAdapter implements Animation.AnimationListener {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The same as {@link AnimationListenerAdapter}. */
+    public abstract static class SimpleAnimationListener extends AnimationListenerAdapter {
+    }
+
+    /** Fades the view from its present opacity to fully opaque. */
+    public static void fadeIn(View view) {
+        view.animate().alpha(1.0f).setDuration(DURATION_MS).start();
+    }
+
+    /** The animation that shows a panel: it fades in. */
+    public static Animation createShowAnimation() {
+        Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(DURATION_MS);
+        return animation;
+    }
+}
