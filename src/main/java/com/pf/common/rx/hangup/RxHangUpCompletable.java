@@ -1,0 +1,26 @@
+/*
+ * Hangs a completable's end up while its screen is gone: the completion or error is dropped (never
+ * delivered) when the screen is no longer alive at the time it arrives.
+ */
+package com.pf.common.rx.hangup;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableTransformer;
+import util.ActivityUtils;
+
+public final class RxHangUpCompletable {
+    private RxHangUpCompletable() {
+    }
+
+    public static CompletableTransformer of(@NonNull ActivityUtils activity) {
+        return upstream -> upstream.onErrorResumeNext(error -> activity.isAlive() ? Completable.error(error) : Completable.never())
+                .andThen(Completable.defer(() -> activity.isAlive() ? Completable.complete() : Completable.never()));
+    }
+
+    /** The same as {@link #of}. */
+    public static CompletableTransformer create(@NonNull ActivityUtils activity) {
+        return of(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.pf.ymk.model;
+
+import java.util.Locale;
+
+/**
+ * The kinds of makeup items that are synced from the server by type name.
+ */
+public enum MakeupItemType {
+    LIP_ART;
+
+    /** The type as the server names it: the name in lower case. */
+    public String getTypeName() {
+        return name().toLowerCase(Locale.US);
+    }
+
+    /** The same as {@link #getTypeName()}. */
+    public String getName() {
+        return getTypeName();
+    }
+}
