@@ -101,6 +101,17 @@ public final class LiveMakeupBenchmark {
         return result(fitting.get(preferHighResolution ? fitting.size() - 1 : 0), 0);
     }
 
+    /** Among all profiles, by a measurement of {@code fps} on frames of {@code pixels}, for 24 fps. */
+    static Result bestProfile(float fps, float pixels) {
+        EncodingProfile chosen = EncodingProfile.values()[0];
+        for (EncodingProfile profile : EncodingProfile.values()) {
+            if (fps * pixels / profile.pixels() >= DEFAULT_TARGET_FPS) {
+                chosen = profile;
+            }
+        }
+        return result(chosen, fps * pixels / chosen.pixels());
+    }
+
     private static float expectedFps(float fps, int pixels, EncodingProfile profile) {
         return fps * pixels / profile.pixels();
     }
