@@ -234,4 +234,11 @@ public final class YMKNetworkAPI {
     public static String getMakeupTreeUrl() {
         return url("getMakeupTree");
     }
+
+    // --- part coreA ---
+
+    /** The partner free-sample promotion: its products and its instructions page. */
+    public static String getWinkyLuxUrl() {
+        return url("getWinkyLuxInfo");
+    }
 }
