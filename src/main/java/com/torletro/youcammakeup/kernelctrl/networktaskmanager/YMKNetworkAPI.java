@@ -241,4 +241,9 @@ public final class YMKNetworkAPI {
     public static String getWinkyLuxUrl() {
         return url("getWinkyLuxInfo");
     }
+
+    /** The notices of new features that the app shows once each, in order. */
+    public static String getFeatureNoticesUrl() {
+        return url("getFeatureNotices");
+    }
 }
