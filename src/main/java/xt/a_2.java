@@ -66,4 +66,46 @@ public class a_2 implements e_2 {
     public void subscribe(io.reactivex.CompletableObserver observer) {
         completable.subscribe(observer);
     }
+
+    // --- part: editorB ---
+
+    /** fromCallable: runs the work when subscribed; its result is dropped */
+    public static a_2 A(java.util.concurrent.Callable<?> work) {
+        return new a_2(Completable.fromCallable(work));
+    }
+
+    /** subscribeOn */
+    public a_2 R(Scheduler scheduler) {
+        return new a_2(completable.subscribeOn(scheduler));
+    }
+
+
+    // --- part data (round 3) ---
+
+    /** doOnError */
+    public a_2 u(f_2<? super Throwable> onError) {
+        return new a_2(completable.doOnError(onError::accept));
+    }
+
+    /** doOnComplete */
+    public a_2 s(cu.a_2 onComplete) {
+        return new a_2(completable.doOnComplete(onComplete::run));
+    }
+
+    /** doFinally */
+    public a_2 r(cu.a_2 action) {
+        return new a_2(completable.doFinally(action::run));
+    }
+
+    /** merge: completes when every task has */
+    public static a_2 I(Iterable<? extends e_2> tasks) {
+        return new a_2(Completable.merge(tasks));
+    }
+
+    // --- part: editorB (round 5) ---
+
+    /** fromFuture: done when the future is, failing as it fails */
+    public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
+        return new a_2(Completable.fromFuture(future));
+    }
 }

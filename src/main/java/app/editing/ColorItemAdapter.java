@@ -66,6 +66,49 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
         }
+
+        /** The feature the row's palette belongs to. */
+        public com.pf.ymk.model.BeautyMode getMode() {
+            return getBeautyMode();
+        }
+
+        /** The row's name: the palette's shown name; null when it has none. */
+        public String getLabel() {
+            return getLocalizedTitle();
+        }
+
+        /** The guid of the SKU's item: getItemGuid. */
+        public String getItemId() {
+            return getItemGuid();
+        }
+
+        // --- part: editorA ---
+
+        /** The guid of the SKU item that the row shows. */
+        public final String getItemGuid() {
+            return getSku().getItemGuid();
+        }
+
+        /** The row's id: the guid of its SKU item. */
+        public final String getId() {
+            return getItemGuid();
+        }
+
+        /** Whether the row gets the hot icon: its SKU is flagged hot. */
+        public boolean isSpecial() {
+            return getSku().isHot();
+        }
+
+        /** The colours of the whole palette, as the row last took them. */
+        public final List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors() {
+            final List<YMKPrimitiveData.EyebrowDataSet> colors = getColors();
+            return colors != null ? colors : new ArrayList<>();
+        }
+
+        /** Gives the row new palette colours; they are shown from its next load on. */
+        public final void setPaletteColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            replaceColors(colors);
+        }
     }
 
     /** Data bound to a {@link ColorHolder}. */
@@ -80,7 +123,24 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.item = item;
             this.colors = colors;
             this.textureSupported = isTextureAvailable(item);
-            this.isSpecial = item.getSku().isHot();
+            this.isSpecial = item.isSpecial();
+        }
+
+        /** Whether the row's palette is the user's own (CUSTOM), whose colours can be edited. */
+        public boolean isEditable() {
+            return item.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
+        }
+
+        // --- part: editorA ---
+
+        /** Whether the row is highlighted: its SKU is flagged hot. */
+        public final boolean isHighlighted() {
+            return isSpecial;
+        }
+
+        /** Whether the row's palette was downloaded rather than built in. */
+        public final boolean isDownloaded() {
+            return item.getSku().getSourceType() == YMKPrimitiveData.SourceType.DOWNLOAD;
         }
     }
 
@@ -300,6 +360,21 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             }
         }
 
+        // --- part: editorA ---
+
+        /** Shows the row's label; a layout without a label view shows none. */
+        public final void setLabel(CharSequence label) {
+            final TextView labelView = findView(R.id.colorItemLabel);
+            if (labelView != null) {
+                labelView.setText(label);
+            }
+        }
+
+        /** What a screen reader says for the row. */
+        public final void setAccessibilityText(CharSequence text) {
+            setContentDescription(text);
+        }
+
         // --- part camera ---
 
         /** Shows a picture (a file or asset path) as the row's thumbnail; an empty one clears it. */
@@ -310,6 +385,16 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         /** Shows the row as the chosen one, as the adapter shows its checked row. */
         public final void setChecked(boolean checked) {
             itemView.setActivated(checked);
+        }
+    }
+
+    /**
+     * The holder of palette rows that tell whether they sit in a category: a row in one answers
+     * taps and shows the product buttons, a row outside one only shows its colours.
+     */
+    public static class ColorHolderBase extends ColorHolder {
+        public ColorHolderBase(View root, boolean isInCategory) {
+            super(root, isInCategory);
         }
     }
 
@@ -433,5 +518,22 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     /** Shows these rows as they are, in order. */
     public void setItems(List<? extends ITEM> items) {
         setData(items);
+    }
+
+    // --- part: editor (round 5) ---
+
+    /** Whether position is the adapter's default position (see setDefaultPosition). */
+    public final boolean isDefaultPosition(int position) {
+        return position == getDefaultPosition();
+    }
+
+    /** The screen that shows the list. */
+    public final android.content.Context getContext() {
+        return getActivity();
+    }
+
+    /** The current row: the checked one, or NO_POSITION. */
+    public final int getCurrentPosition() {
+        return getCheckedPosition();
     }
 }

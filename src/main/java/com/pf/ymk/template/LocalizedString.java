@@ -24,11 +24,30 @@ public final class LocalizedString {
         this.texts = new HashMap<>(texts);
     }
 
-    /** The text for the locale's tag, else for its language; null when there is neither. */
+    /** The text for the locale's tag, else for its language, else the one for every language; null when there is none. */
     @Nullable
     public String get() {
         final Locale locale = Locale.getDefault();
         final String text = texts.get(locale.toLanguageTag());
-        return text != null ? text : texts.get(locale.getLanguage());
+        if (text != null) {
+            return text;
+        }
+        return texts.containsKey(locale.getLanguage()) ? texts.get(locale.getLanguage()) : texts.get(ANY_LANGUAGE);
+    }
+
+    // --- part: editorA ---
+
+    /** The key of a text that is the same in every language. */
+    private static final String ANY_LANGUAGE = "";
+
+    /** A text that is the same in every language. */
+    public static LocalizedString of(@NonNull String text) {
+        return new LocalizedString(Collections.singletonMap(ANY_LANGUAGE, text));
+    }
+
+    /** Whether the text for the device's locale is other, ignoring case; false when there is no text. */
+    public boolean equalsIgnoreCase(@Nullable String other) {
+        final String text = get();
+        return text != null && text.equalsIgnoreCase(other);
     }
 }

@@ -235,6 +235,60 @@ public final class YMKNetworkAPI {
         return url("getMakeupTree");
     }
 
+    // --- part: editorB ---
+
+    /** The logos of product series. */
+    public static String getSkuSeriesLogosUrl() {
+        return url("getSkuSeriesLogos");
+    }
+
+    // --- part data (round 3) ---
+
+    public static String getPromotionPageUrl() {
+        return url("getPromotionPages");
+    }
+
+    public static String getLookTreeUrl() {
+        return url("getLookTree");
+    }
+
+    public static String getShopTheLookUrl() {
+        return url("getShopTheLook");
+    }
+
+
+    /** Hands out the id that the next AI beauty advisor upload files its photo under. */
+    public static String getUploadInfoUrl() {
+        return url("getUploadInfo");
+    }
+
+    /** The addresses of the sample photos that the photo library offers. */
+    public static String getSamplePhotosUrl() {
+        return url("getSamplePhotos");
+    }
+
+    /** The biometric-privacy notice's page addresses for a country, state and brand. */
+    public static String getBipaPagesUrl() {
+        return url("getBipaPages");
+    }
+
+    /** Takes the AI beauty advisor's face photo and answers with the looks it recommends. */
+    public static String getUploadForAIBAUrl() {
+        return url("uploadForAIBA");
+    }
+
+    // --- part: screensA ---
+
+    /** Whether sharing to ibon (printing at a convenience-store kiosk) is offered, and its page. */
+    public static String getIbonSettingUrl() {
+        return url("getIbonSetting");
+    }
+
+    /** The web store page of the subscriptions. */
+    public static String getWebStoreUrl() {
+        return url("webStore");
+    }
+
     // --- part coreA ---
 
     /** The partner free-sample promotion: its products and its instructions page. */

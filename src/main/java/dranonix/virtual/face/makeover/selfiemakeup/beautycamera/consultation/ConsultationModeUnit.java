@@ -136,6 +136,13 @@ public final class ConsultationModeUnit {
         return INSTANCE;
     }
 
+    // --- part: editorA ---
+
+    /** Whether a consultation is in force now. */
+    public boolean isActive() {
+        return QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
+
     /** Whether the consultation's palettes may show texture (2D / 3D) looks; off unless its settings say so. */
     public boolean isTextureSupported() {
         return QuickLaunchPreferenceHelper.Consultation.isTextureSupported();
@@ -157,5 +164,151 @@ public final class ConsultationModeUnit {
             throw new IllegalStateException(e);
         }
         return new BrandSetting(json);
+    }
+
+    // --- part: editorB ---
+
+    /** Whether logos already downloaded are downloaded again (FORCE) or kept (DEFAULT). */
+    public enum LogoDownloadOption {
+        DEFAULT,
+        FORCE
+    }
+
+    // --- part data (round 3): the consultation's content setting and its downloads ---
+
+    /**
+     * The content setting of the consultation's brand, as the server sent it and the device kept
+     * it (quick launch preference CONSULTATION_SETTING, a JSON object): the brand, the looks it
+     * shows, its shop page and its promotion page.
+     */
+    public static Setting getSetting() {
+        try {
+            return new Setting(new JSONObject(QuickLaunchPreferenceHelper.ConsultationPrefs.getSetting()));
+        } catch (JSONException e) {
+            return new Setting(new JSONObject());
+        }
+    }
+
+    public static final class Setting {
+        private final JSONObject json;
+
+        Setting(JSONObject json) {
+            this.json = json;
+        }
+
+        public String getBrandId() {
+            return json.optString("brandId", "");
+        }
+
+        /** The guids of the looks the consultation shows, in the brand's order. */
+        public List<String> getLookGuids() {
+            List<String> guids = new ArrayList<>();
+            JSONArray array = json.optJSONArray("lookGuids");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                guids.add(array.optString(i));
+            }
+            return guids;
+        }
+
+        /** The brand's shop page; "" when it has none. */
+        public String getShopUrl() {
+            return json.optString("shopUrl", "");
+        }
+
+        /** The action URL that names the promotion page; "" when there is none. */
+        public String getPromotionPageActionUrl() {
+            return json.optString("promotionPageActionUrl", "");
+        }
+    }
+
+    /** The store of the consultation; "" while none is set. */
+    public static String getStoreId() {
+        long storeId = QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId();
+        return storeId == 0 ? "" : String.valueOf(storeId);
+    }
+
+    /** The guide (consultant) who leads the consultation; "" while none is set. */
+    public static String getGuideId() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getGuideId();
+    }
+
+    /** The name of the consultant, shown on the consultation's pages; "" while none is set. */
+    public static String getConsultantName() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getConsultantName();
+    }
+
+    /** Told of each step of a consultation content download, and of its end. */
+    public interface DownloadListener {
+        /** Hears nothing. */
+        DownloadListener EMPTY = new DownloadListener() {
+            @Override
+            public void onProgress() {
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+        };
+
+        void onProgress();
+
+        void onCompleted();
+    }
+
+
+    /** Whether the consultation runs in ghost mode; off unless its settings say so. */
+    public boolean isGhostMode() {
+        return QuickLaunchPreferenceHelper.Consultation.isGhostMode();
+    }
+
+    // --- part: screensA (the hidden consultation page) ---
+
+    public static String getBrandId() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId();
+    }
+
+    /** The id under which this device reports. */
+    public static String getDeviceId() {
+        return analytics.Analytics.getTrackingId();
+    }
+
+    /**
+     * Asks for another brand id and, for a new one, enters consultation mode for it with the same
+     * store; the screen's busy indicator shows while the app starts again.
+     */
+    public static void changeBrandId(android.app.Activity activity,
+                                     dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity.Support support) {
+        new w.dialogs.AlertDialog.Builder(activity)
+                .setTitle(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_change_id)
+                .enableInput()
+                .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.btn_yes, new w.dialogs.AlertDialog.InputClickListener() {
+                    @Override
+                    public void onInput(android.content.DialogInterface dialog, int which, String inputValue) {
+                        String brandId = inputValue == null ? "" : inputValue.trim();
+                        if (!brandId.isEmpty() && !brandId.equals(getBrandId())) {
+                            support.showBusyIndicator(0L, 0);
+                            enterConsultationMode(activity, brandId, QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId());
+                        }
+                    }
+                })
+                .setNegativeButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Cancel, null)
+                .show();
+    }
+
+    /** Forgets the store of consultation mode, off the main thread when subscribed on a worker. */
+    public static xt.a_2 clearStore() {
+        return xt.a_2.D(QuickLaunchPreferenceHelper.Consultation::clearStore);
+    }
+
+    /** Consultation mode off: no brand and no store. */
+    public static void resetStore() {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(false, "", 0L);
+    }
+
+    /** Starts the app again from its launcher, in whatever mode is set now. */
+    public static void relaunch(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -13,9 +13,12 @@ public final class IAPWebStoreHelper {
     @Gsonlizable
     public static final class Payload {
         public final String productId;
+        /** The item's sub items (its shades or variants), in the store's order. */
+        public final java.util.List<SubItemInfo> subItems;
 
         public Payload() {
             productId = "";
+            subItems = java.util.Collections.emptyList();
         }
     }
 
@@ -128,5 +131,16 @@ public final class IAPWebStoreHelper {
     public static void refreshItems(WebStoreCallback callback, java.util.ArrayList itemList, IAPUtils utils, android.app.Activity activity,
             boolean wantPro, helpers.ItemRefresher refresher) {
         utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
+    }
+
+    // --- part: screensA ---
+
+    /** What the web store is told about where it was opened from, as JSON: {"source": source}. */
+    public static String buildSourceInfo(String source) {
+        try {
+            return new org.json.JSONObject().put("source", source).toString();
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
