@@ -31,10 +31,11 @@ public final class DownloadTask {
     }
 
     /** How far a download is. */
-    public static final class Progress {
+    public static final class Progress extends Download.Progress {
         private final double fraction;
 
         public Progress(double fraction) {
+            super(fraction);
             this.fraction = fraction;
         }
 
@@ -118,10 +119,11 @@ public final class DownloadTask {
     }
 
     /** A finished download: the file written, which is also where the download was asked to go. */
-    public static final class Result {
+    public static final class Result extends Download.Result {
         private final File file;
 
         public Result(File file) {
+            super(file);
             this.file = file;
         }
 

@@ -15,6 +15,8 @@ public final class IAPWebStoreHelper {
         public final String productId;
         /** The item's sub items (its shades or variants), in the store's order. */
         public final java.util.List<SubItemInfo> subItems;
+        /** The guid of the collection the purchase is for (part camera). */
+        public String collectionGUID = "";
 
         public Payload() {
             productId = "";
