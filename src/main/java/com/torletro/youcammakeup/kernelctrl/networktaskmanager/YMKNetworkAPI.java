@@ -288,4 +288,16 @@ public final class YMKNetworkAPI {
     public static String getWebStoreUrl() {
         return url("webStore");
     }
+
+    // --- part coreA ---
+
+    /** The partner free-sample promotion: its products and its instructions page. */
+    public static String getWinkyLuxUrl() {
+        return url("getWinkyLuxInfo");
+    }
+
+    /** The notices of new features that the app shows once each, in order. */
+    public static String getFeatureNoticesUrl() {
+        return url("getFeatureNotices");
+    }
 }
