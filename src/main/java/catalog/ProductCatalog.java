@@ -24,6 +24,11 @@ public class ProductCatalog extends skincare.ProductCatalog {
         public Product getProduct() {
             return product;
         }
+
+        /** The same product, as the info panel reads it. */
+        public Product getDetail() {
+            return product;
+        }
     }
 
     /** A product's texts and prices as formatted for showing; "" where it has none. */
@@ -72,6 +77,28 @@ public class ProductCatalog extends skincare.ProductCatalog {
 
         public String getBuyUrl() {
             return buyUrl;
+        }
+
+        // --- part coreB: what the consultation's product panel reads ---
+        private String imageUrl = "";
+        private String description = "";
+
+        /** The product name. */
+        public String getName() {
+            return productName;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        /** The price it sells at. */
+        public String getPrice() {
+            return sellingPrice;
         }
     }
 }
