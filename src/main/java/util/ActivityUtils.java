@@ -44,4 +44,11 @@ public final class ActivityUtils {
     public static boolean isActivityAlive(Activity activity) {
         return from(activity).isAlive();
     }
+
+    // --- part coreG ---
+
+    /** Whether the activity is alive: not null, not finishing, not destroyed. */
+    public static boolean isAlive(Activity activity) {
+        return from(activity).isAlive();
+    }
 }

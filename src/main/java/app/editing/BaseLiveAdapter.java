@@ -173,6 +173,10 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
             if (clicked == RecyclerView.NO_POSITION) {
                 return;
             }
+            final ItemClickListener typeListener = typeClickListeners.get(holder.getItemViewType());
+            if (typeListener != null && typeListener.onItemClick(holder)) {
+                return;
+            }
             if (onItemClickListener != null && onItemClickListener.onItemClick(holder)) {
                 return;
             }
@@ -330,5 +334,14 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     /** Shows the items (as setData). */
     public void setItems(List<? extends ITEM> items) {
         setData(items);
+    }
+
+    // --- part: coreG ---
+
+    private final android.util.SparseArray<ItemClickListener> typeClickListeners = new android.util.SparseArray<>();
+
+    /** Told first of a tapped row of viewType (before the listener of every row); null removes it. */
+    public void setOnItemClickListener(int viewType, ItemClickListener listener) {
+        typeClickListeners.put(viewType, listener);
     }
 }

@@ -55,6 +55,15 @@ public class ScrollableNumberPicker extends LinearLayout {
         showValue();
     }
 
+    /** Sets the value, kept within min and max; notify tells the listener when the value changed. */
+    public void setValue(int value, boolean notify) {
+        int old = this.value;
+        setValue(value);
+        if (notify && this.value != old && listener != null) {
+            listener.onValueChanged(this, this.value);
+        }
+    }
+
     public int getMinValue() {
         return minValue;
     }
