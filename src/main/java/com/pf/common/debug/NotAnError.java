@@ -5,4 +5,11 @@ public final class NotAnError extends Throwable {
     public NotAnError() {
         super("not an error");
     }
+
+    // --- part: coreG ---
+
+    /** With a message that tells where it was made. */
+    public NotAnError(String message) {
+        super(message);
+    }
 }

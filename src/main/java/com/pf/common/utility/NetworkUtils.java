@@ -19,4 +19,16 @@ public final class NetworkUtils {
     public static boolean isAvailable() {
         return NetworkStateMonitor.isConnected();
     }
+
+    // --- part: coreG ---
+
+    /** Whether the device is online (asked through the given context's app). */
+    public static boolean isConnected(android.content.Context context) {
+        return NetworkStateMonitor.isConnected();
+    }
+
+    /** Whether the device is online (asked through the given context's app). */
+    public static boolean isAvailable(android.content.Context context) {
+        return NetworkStateMonitor.isConnected();
+    }
 }

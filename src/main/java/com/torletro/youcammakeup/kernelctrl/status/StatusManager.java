@@ -107,4 +107,16 @@ public final class StatusManager {
     public void setMakeupState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState) {
         this.makeupState = makeupState;
     }
+
+    // --- part: coreG ---
+
+    /** The session of the photo imageId, made when first asked for. */
+    public synchronized SessionManager getSessionManager(long imageId) {
+        SessionManager manager = sessions.get(imageId);
+        if (manager == null) {
+            manager = new SessionManager();
+            sessions.put(imageId, manager);
+        }
+        return manager;
+    }
 }

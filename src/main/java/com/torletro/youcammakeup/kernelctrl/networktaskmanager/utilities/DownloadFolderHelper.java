@@ -41,4 +41,11 @@ public final class DownloadFolderHelper {
     public static String getRootPath() {
         return getFolderPath();
     }
+
+    // --- part: coreG ---
+
+    /** The download folder's path, made when it is missing. */
+    public static String getDownloadFolder() {
+        return getFolderPath();
+    }
 }
