@@ -228,4 +228,18 @@ public final class PreferenceHelper {
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    // --- part: coreG ---
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return prefs().getBoolean(key, defaultValue);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        setBoolean(key, value);
+    }
 }
