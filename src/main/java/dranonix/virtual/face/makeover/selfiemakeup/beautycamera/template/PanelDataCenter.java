@@ -497,4 +497,12 @@ public final class PanelDataCenter {
     public static YMKPrimitiveData.Palette getPaletteById(@Nullable String id) {
         return getPalette(id);
     }
+
+    // --- part: coreG ---
+
+    /** All of a palette's stored colours, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.Palette palette) {
+        return getPaletteColors(palette.getId(), editing.PaletteQuery.ALL);
+    }
 }
