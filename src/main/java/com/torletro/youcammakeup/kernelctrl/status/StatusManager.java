@@ -119,4 +119,56 @@ public final class StatusManager {
         }
         return manager;
     }
+
+    /** Told when the makeup mode (looks, NFT looks, none) changes; previous is the mode before. */
+    public interface MakeupModeListener {
+        void onMakeupModeChanged(com.pf.ymk.model.MakeupMode previous);
+    }
+
+    private volatile com.pf.ymk.model.MakeupMode makeupMode = com.pf.ymk.model.MakeupMode.UNDEFINED;
+    private final java.util.List<MakeupModeListener> makeupModeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile boolean intentFromCamera;
+
+    public com.pf.ymk.model.MakeupMode getMakeupMode() {
+        return makeupMode;
+    }
+
+    public com.pf.ymk.model.MakeupMode getCurrentMakeupMode() {
+        return makeupMode;
+    }
+
+    /** Sets the makeup mode; notify tells the listeners, with the mode before. */
+    public void setMakeupMode(com.pf.ymk.model.MakeupMode mode, boolean notify) {
+        final com.pf.ymk.model.MakeupMode previous = makeupMode;
+        makeupMode = mode;
+        if (notify) {
+            for (MakeupModeListener listener : makeupModeListeners) {
+                listener.onMakeupModeChanged(previous);
+            }
+        }
+    }
+
+    /** The same as setMakeupMode. */
+    public void setCurrentMakeupMode(com.pf.ymk.model.MakeupMode mode, boolean notify) {
+        setMakeupMode(mode, notify);
+    }
+
+    public void addMakeupModeListener(MakeupModeListener listener) {
+        if (!makeupModeListeners.contains(listener)) {
+            makeupModeListeners.add(listener);
+        }
+    }
+
+    public void removeMakeupModeListener(MakeupModeListener listener) {
+        makeupModeListeners.remove(listener);
+    }
+
+    /** Whether the open photo came from the camera. */
+    public boolean isIntentFromCamera() {
+        return intentFromCamera;
+    }
+
+    public void setIntentFromCamera(boolean fromCamera) {
+        intentFromCamera = fromCamera;
+    }
 }
