@@ -1,0 +1,18 @@
+/*
+ * When the editor was last started, on the uptime clock.
+ */
+package startup;
+
+import android.os.SystemClock;
+
+public final class LaunchTracker {
+    private static volatile long launchedAt = -1L;
+
+    private LaunchTracker() {
+    }
+
+    /** Records now as the editor's start. */
+    public static void mark() {
+        launchedAt = SystemClock.elapsedRealtime();
+    }
+}
