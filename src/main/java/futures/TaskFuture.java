@@ -1,0 +1,55 @@
+package futures;
+
+import com.google.common.base.Function;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ForwardingListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.pf.common.concurrent.CallingThread;
+
+/**
+ * A future that chains: its value turned into another value (transform) or into another future's
+ * value (transformAsync), callbacks added in line. A failure stays a failure down the chain.
+ */
+public class TaskFuture<T> extends ForwardingListenableFuture.SimpleForwardingListenableFuture<T> {
+    protected TaskFuture(ListenableFuture<T> future) {
+        super(future);
+    }
+
+    public static <T> TaskFuture<T> from(ListenableFuture<T> future) {
+        return future instanceof TaskFuture ? (TaskFuture<T>) future : new TaskFuture<>(future);
+    }
+
+    public static <T> TaskFuture<T> submit(ListenableFuture<T> future) {
+        return from(future);
+    }
+
+    /** Runs function on the thread that completes this future. */
+    public <R> TaskFuture<R> transform(Function<? super T, ? extends R> function) {
+        return transform(function, CallingThread.ANY);
+    }
+
+    public <R> TaskFuture<R> transform(Function<? super T, ? extends R> function, CallingThread thread) {
+        return new TaskFuture<>(Futures.transform(this, function, thread.executor()));
+    }
+
+    public <R> TaskFuture<R> transformAsync(AsyncFunction<? super T, R> function) {
+        return new TaskFuture<>(Futures.transformAsync(this, function, MoreExecutors.directExecutor()));
+    }
+
+    public <R> TaskFuture<R> then(AsyncFunction<? super T, R> function) {
+        return transformAsync(function);
+    }
+
+    /** Adds callback (delivered on the main thread) and gives this future back. */
+    public TaskFuture<T> addCallback(FutureCallback<? super T> callback) {
+        concurrent.Futures2.addCallback(this, callback);
+        return this;
+    }
+
+    public TaskFuture<T> withCallback(FutureCallback<? super T> callback) {
+        return addCallback(callback);
+    }
+}
