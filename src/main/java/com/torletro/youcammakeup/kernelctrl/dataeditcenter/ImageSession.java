@@ -1,0 +1,16 @@
+package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
+
+/**
+ * The edit data of one photo: the photo (by image id) that an editing session works on.
+ */
+public final class ImageSession {
+    private final long imageId;
+
+    public ImageSession(long imageId) {
+        this.imageId = imageId;
+    }
+
+    public long getImageId() {
+        return imageId;
+    }
+}

@@ -1,0 +1,19 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
+
+import androidx.annotation.Nullable;
+
+import xt.u_2;
+
+/**
+ * Whether the user may use a paid item: only with a purchase or a subscription on record (as the
+ * store last answered).
+ */
+public final class PurchaseChecker {
+    private PurchaseChecker() {
+    }
+
+    /** True when the user holds the full version or a subscription; read when subscribed to. */
+    public static u_2<Boolean> isPurchased(String guid, @Nullable String lookGuid) {
+        return u_2.G(() -> IAPInfo.getInstance().isPremium());
+    }
+}
