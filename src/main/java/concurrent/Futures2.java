@@ -1,30 +1,38 @@
 package concurrent;
 
+import androidx.annotation.NonNull;
+
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.concurrent.CallingThread;
 
 /**
- * Guava's future callbacks with the project's AsyncCallback hooks; by default delivered on the main
- * thread, where the callers touch views. Each call hands back the future it was given.
+ * Guava's Futures.addCallback that hands the future back, so a caller can chain on it. An
+ * AsyncCallback's after-hooks run after its onSuccess or onFailure.
  */
 public final class Futures2 {
     private Futures2() {
     }
 
-    public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback) {
-        return addCallback(future, callback, CallingThread.MAIN);
+    /** The callback is told on the thread that completes the future. */
+    public static <V> ListenableFuture<V> addCallback(@NonNull ListenableFuture<V> future, @NonNull FutureCallback<? super V> callback) {
+        @SuppressWarnings("unchecked")
+        FutureCallback<V> typed = (FutureCallback<V>) callback;
+        Futures.addCallback(future, AsyncCallback.withHooks(typed), MoreExecutors.directExecutor());
+        return future;
     }
 
-    public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
+    /** The callback is told on the thread that thread names. */
+    public static <V> ListenableFuture<V> addCallback(@NonNull ListenableFuture<V> future, @NonNull FutureCallback<? super V> callback, @NonNull CallingThread thread) {
         @SuppressWarnings("unchecked")
         FutureCallback<V> typed = (FutureCallback<V>) callback;
         Futures.addCallback(future, AsyncCallback.withHooks(typed), thread.executor());
         return future;
     }
 
-    public static <V> ListenableFuture<V> subscribe(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
+    public static <V> ListenableFuture<V> subscribe(@NonNull ListenableFuture<V> future, @NonNull FutureCallback<? super V> callback, @NonNull CallingThread thread) {
         return addCallback(future, callback, thread);
     }
 }

@@ -45,7 +45,7 @@ public class TaskFuture<T> extends ForwardingListenableFuture.SimpleForwardingLi
 
     /** Adds callback (delivered on the main thread) and gives this future back. */
     public TaskFuture<T> addCallback(FutureCallback<? super T> callback) {
-        concurrent.Futures2.addCallback(this, callback);
+        concurrent.Futures2.addCallback(this, callback, CallingThread.MAIN);
         return this;
     }
 

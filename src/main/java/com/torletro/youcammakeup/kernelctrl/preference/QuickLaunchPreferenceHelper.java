@@ -45,6 +45,13 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_PURCHASE_ENABLED", false);
         }
 
+        // --- part: editorB ---
+
+        /** Where the consultation's series logos lie (JSON, see CustomerLogoFetcher). */
+        public static String getSkuSeriesLogoPaths() {
+            return prefs().getString("CONSULTATION_SKU_SERIES_LOGO_PATHS", "");
+        }
+
         // --- part screens ---
 
         /** The brand of consultation mode; "" while it is off. */
@@ -67,6 +74,18 @@ public final class QuickLaunchPreferenceHelper {
             prefs().edit().putBoolean("CONSULTATION_ENABLED", enabled)
                     .putString("CONSULTATION_BRAND_ID", brandId)
                     .putLong("CONSULTATION_STORE_ID", storeId).apply();
+        }
+
+        // --- part: screensA ---
+
+        /** When the consultation licence of the device runs out (milliseconds); 0 when unknown. */
+        public static long getExpiredTime() {
+            return prefs().getLong("CONSULTATION_EXPIRED_TIME", 0L);
+        }
+
+        /** Forgets the store of consultation mode and its expiry; the brand stays. */
+        public static void clearStore() {
+            prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
         }
     }
 
@@ -269,5 +288,12 @@ public final class QuickLaunchPreferenceHelper {
         public static void setGpuBenchmarkResult(boolean passed) {
             prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
+    }
+
+    // --- part: screens ---
+
+    /** The advertising id this install reports; "" until one is known. */
+    public static String getAdvertisingId() {
+        return prefs().getString("ADVERTISING_ID", "");
     }
 }

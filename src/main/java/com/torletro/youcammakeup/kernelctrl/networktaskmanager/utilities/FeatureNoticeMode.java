@@ -1,8 +1,15 @@
 package com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities;
 
+import java.util.Locale;
+
 /**
- * Where a feature notice is shown; each place keeps its own last show time and next notice.
+ * Where a feature notice is shown: in the photo editor.
  */
 public enum FeatureNoticeMode {
-    PHOTO
+    PHOTO;
+
+    /** The mode as the server's notices name it: the name in lower case. */
+    public String getKey() {
+        return name().toLowerCase(Locale.US);
+    }
 }

@@ -1,75 +1,75 @@
 package com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
 
 /**
- * The feature notices that the content server sends: the notices in order, each with its text,
- * picture, link and action.
+ * A notice of a new feature, as the content server sends it.
  */
-public class FeatureNoticeStructure {
-    public List<NoticeInfo> notices = new ArrayList<>();
+public final class FeatureNoticeStructure {
+    private FeatureNoticeStructure() {
+    }
 
-    /** One notice: what the promotion dialog shows, and where its action leads. */
-    public static class NoticeInfo {
-        public int index;
-        public boolean needToShow;
-        public String title = "";
-        public String description = "";
-        public String imageUrl = "";
-        public String imageType = "";
-        public String style = "";
-        public String link = "";
-        public boolean externalLink;
-        public String actionText = "";
-        public String actionType = "";
+    /** One notice and whether it is to be shown now. */
+    public static final class NoticeInfo {
+        static final NoticeInfo NONE = new NoticeInfo(false, -1, new JSONObject());
 
-        /** The notice's place in the server's list. */
-        public int getIndex() {
-            return index;
+        private final boolean needToShow;
+        private final int index;
+        private final JSONObject notice;
+
+        NoticeInfo(boolean needToShow, int index, @NonNull JSONObject notice) {
+            this.needToShow = needToShow;
+            this.index = index;
+            this.notice = notice;
         }
 
-        /** Whether the notice is due to be shown now. */
         public boolean isNeedToShow() {
             return needToShow;
         }
 
+        /** The notice's place in the mode's list. */
+        public int getIndex() {
+            return index;
+        }
+
         public String getTitle() {
-            return title;
+            return notice.optString("title", "");
         }
 
         public String getDescription() {
-            return description;
+            return notice.optString("description", "");
         }
 
         public String getImageUrl() {
-            return imageUrl;
+            return notice.optString("imageUrl", "");
         }
 
-        /** "gif" for an animated picture; anything else is a still one. */
+        /** What the image is ("image", "video", ...). */
         public String getImageType() {
-            return imageType;
+            return notice.optString("imageType", "");
         }
 
         public String getStyle() {
-            return style;
+            return notice.optString("style", "");
+        }
+
+        /** Whether the link opens a web page (else it is one of the app's deep links). */
+        public boolean isExternalLink() {
+            return notice.optBoolean("externalLink", false);
         }
 
         public String getLink() {
-            return link;
-        }
-
-        /** Whether the link is a web page (true) or one of the app's deep links (false). */
-        public boolean isExternalLink() {
-            return externalLink;
+            return notice.optString("link", "");
         }
 
         public String getActionText() {
-            return actionText;
+            return notice.optString("actionText", "");
         }
 
         public String getActionType() {
-            return actionType;
+            return notice.optString("actionType", "");
         }
     }
 }

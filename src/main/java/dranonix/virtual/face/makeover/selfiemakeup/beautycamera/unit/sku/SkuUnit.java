@@ -405,6 +405,30 @@ public class SkuUnit {
             return palette.getGuid();
         }
 
+        /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String productId,
+                       @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskHandle taskHandle) {
+            this(skuInfo.getMetadata(), new YMKPrimitiveData.ColorPalette(skuInfo.getGuid(), null, "", YMKPrimitiveData.SourceType.DOWNLOAD, false,
+                    BeautyMode.UNDEFINED, 0, "", new ArrayList<>()), productId, BeautyInfo.NONE);
+        }
+
+        /** The page of the SKU's item (its stored link); null when it has none or the link is not a URI. */
+        @Nullable
+        public java.net.URI getUri() {
+            if (metadata == null || metadata.getEntries() == null) {
+                return null;
+            }
+            final SkuMetadata.SkuMetadataEntry entry = metadata.getEntries().get(itemGuid);
+            if (entry == null || entry.getLink() == null) {
+                return null;
+            }
+            try {
+                return new java.net.URI(entry.getLink());
+            } catch (java.net.URISyntaxException e) {
+                return null;
+            }
+        }
+
         /** A styled hair dye (ombre, two colours, full colour): its palette blends two or more colours or shows its own picture. */
         public boolean isStyled() {
             return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
@@ -432,6 +456,36 @@ public class SkuUnit {
         @NonNull
         public SkuMetadata getSkuData() {
             return metadata != null ? metadata : SkuMetadata.builder(skuGuid).build();
+        }
+
+        // --- part camera ---
+
+        /** The SKU's stored record (getSkuData). */
+        @NonNull
+        public SkuMetadata getInfo() {
+            return getSkuData();
+        }
+
+        /** The SKU's stored record, which names its series (getSkuData). */
+        @NonNull
+        public SkuMetadata getSeries() {
+            return getSkuData();
+        }
+
+        /** The id of the SKU's product series; null when its record names none. */
+        public String getSeriesId() {
+            return getSkuData().getSeriesId();
+        }
+
+        /** The palette's colours (getColors). */
+        public List<YMKPrimitiveData.EyebrowDataSet> getDataSets() {
+            return getColors();
+        }
+
+        /** The SKU's stored record, which names its product (getSkuData). */
+        @NonNull
+        public SkuMetadata getProduct() {
+            return getSkuData();
         }
 
         /** The SKU's texts as its stored record gives them. */
@@ -740,4 +794,27 @@ public class SkuUnit {
         current = null;
     }
 
+
+    // --- part camera ---
+
+    /** As getDefaultPatterns. */
+    public List<PatternSku> getDefaultPatternSkus() {
+        return getDefaultPatterns();
+    }
+
+    /**
+     * Whether the brand of consultation mode names the series a luxury one (the series ids it
+     * lists under CONSULTATION_LUXURY_SERIES); none does outside consultation mode.
+     */
+    public static boolean isLuxurySeries(String seriesId) {
+        return seriesId != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences("QuickLaunchPreference", android.content.Context.MODE_PRIVATE)
+                .getStringSet("CONSULTATION_LUXURY_SERIES", java.util.Collections.<String>emptySet()).contains(seriesId);
+    }
+    // --- part: editorB (round 5) ---
+
+    /** The SKUs that the panels look up: the live ones. */
+    public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
+    }
 }
