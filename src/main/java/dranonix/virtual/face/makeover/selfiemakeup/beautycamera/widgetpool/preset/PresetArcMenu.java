@@ -29,7 +29,6 @@ public class PresetArcMenu extends LinearLayout {
     @Nullable
     private Callback callback;
     private boolean favorite;
-    private int panelId;
 
     public PresetArcMenu(Context context) {
         this(context, null);
@@ -82,7 +81,6 @@ public class PresetArcMenu extends LinearLayout {
 
     /** Shows the menu for the panel panelId, telling the callback to prepare first. */
     public void show(int panelId) {
-        this.panelId = panelId;
         if (callback != null) {
             callback.onPrepare();
         }
