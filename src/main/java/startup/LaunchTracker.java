@@ -15,4 +15,10 @@ public final class LaunchTracker {
     public static void mark() {
         launchedAt = SystemClock.elapsedRealtime();
     }
+
+    /** Whole seconds since the editor's start; 0 before it was marked. */
+    public static long getSecondsSinceLaunch() {
+        long start = launchedAt;
+        return start < 0 ? 0L : (SystemClock.elapsedRealtime() - start) / 1000L;
+    }
 }
