@@ -182,4 +182,11 @@ public enum BeautyMode {
         }
         return UNDEFINED;
     }
+
+    // --- part: coreG ---
+
+    /** The type that deep links give for the feature: its SKU feature type (read back by valueOfDeepLinkType). */
+    public String getDeepLinkType() {
+        return getFeatureType().toString();
+    }
 }

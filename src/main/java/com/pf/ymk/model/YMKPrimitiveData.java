@@ -419,6 +419,11 @@ public final class YMKPrimitiveData {
             return id;
         }
 
+        /** The palette's guid: its id. */
+        public String getGuid() {
+            return id;
+        }
+
         public SourceType getSourceType() {
             return sourceType;
         }

@@ -613,6 +613,11 @@ public class SkuUnit {
             return pattern.getInfo().getGuid();
         }
 
+        /** The pattern's guid (as getPatternGuid). */
+        public String getGuid() {
+            return getPatternGuid();
+        }
+
         public YMKPrimitiveData.PatternInfo getInfo() {
             return pattern.getInfo();
         }
