@@ -13,4 +13,11 @@ public final class ActivityUtils {
     public static utils.ActivityUtils.ActivityContext from(Activity activity) {
         return utils.ActivityUtils.from(activity);
     }
+
+    // --- part: coreG ---
+
+    /** True when the activity exists and is neither finishing nor destroyed. */
+    public static boolean isAlive(Activity activity) {
+        return utils.ActivityUtils.isAlive(activity);
+    }
 }

@@ -14,4 +14,11 @@ public final class AppContextProvider {
     public static Context getContext() {
         return Globals.getAppContext();
     }
+
+    // --- part: coreG ---
+
+    /** The same as getContext. */
+    public static Context get() {
+        return getContext();
+    }
 }

@@ -11,4 +11,11 @@ public final class RegionUtils {
     public static String getRegion() {
         return kr.RegionUtils.getRegionCode();
     }
+
+    // --- part: coreG ---
+
+    /** The locale that dates and numbers are shown in (as utils.RegionUtils). */
+    public static java.util.Locale getLocale() {
+        return utils.RegionUtils.getLocale();
+    }
 }
