@@ -36,4 +36,14 @@ public class CLMakeupLiveFilter {
             enabledFeatures.remove(feature);
         }
     }
+
+    // --- part coreF: the size of the camera frames it is given ---
+    private int inputWidth;
+    private int inputHeight;
+
+    public void setInputSize(int width, int height) {
+        inputWidth = width;
+        inputHeight = height;
+    }
+
 }

@@ -1,0 +1,366 @@
+/*
+ * Stand-in for the native makeup engine's live render controller (the host's library, not here).
+ * It keeps its settings, the camera it is attached to, the last camera frame and the effects applied
+ * per feature; it renders nothing, so a capture is the camera frame unchanged, runs no skin-care
+ * check and draws no mask.
+ */
+package com.pf.makeupcam.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.hardware.Camera;
+
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.pfcamera.PfCamera;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.clgpuimage.CLMakeupLiveFilter;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import effects.EffectParams;
+
+public class LiveMakeupCtrl {
+
+    private static final LiveMakeupCtrl INSTANCE = new LiveMakeupCtrl();
+
+    private static volatile boolean processing;
+    private static volatile boolean capturing;
+    private static volatile boolean focusing;
+    private static volatile boolean autoFocusMoving;
+    private static volatile boolean cameraAttached;
+    private static Bitmap makeupResultImage;
+
+    /** One camera preview frame (NV21) as the engine is given it. */
+    public static class Frame {
+        public byte[] data;
+        public int width;
+        public int height;
+        public boolean firstFrame;
+        public boolean isFirstFrame;
+    }
+
+    /** The range of the live effects' intensity slider. */
+    public static class Slider {
+        public int getMin() {
+            return 0;
+        }
+
+        public int getMax() {
+            return 100;
+        }
+    }
+
+    /** A captured photo: the camera frame, and the makeup items that were on when it was taken. */
+    public static class CaptureResult {
+        public Bitmap bitmap;
+        public boolean hasMakeup;
+        public List<String> appliedItems = Collections.emptyList();
+    }
+
+    /** Told the result of {@link #capture(CaptureCallback, boolean, boolean)}. */
+    public interface CaptureCallback {
+        void onCaptured(CaptureResult result);
+
+        void onError(Throwable error);
+    }
+
+    /** The holder of the engine's live filter. */
+    public class MakeupHolder {
+        public CLMakeupLiveFilter getFilter() {
+            return filter;
+        }
+    }
+
+    private final CLMakeupLiveFilter filter = new CLMakeupLiveFilter(false, 1, 0, 0, 0, EyeModel.DEFAULT, 0, 0, 0, 0,
+            CLMakeupLiveFilter.FilterCapacityMode.YOUCAM_MAKEUP_MODE, 0);
+    private final MakeupHolder makeupHolder = new MakeupHolder();
+    private final ApplyEffectCtrl applyEffectCtrl = new ApplyEffectCtrl();
+    private final Slider slider = new Slider();
+
+    private Camera camera;
+    private int cameraId = -1;
+    private Frame lastFrame;
+    private PfCamera.Size previewDimension;
+    private Camera.Size frameSize;
+    private Object skinCareCheckListener;
+    private Object focusHelper;
+    private Object detectorOption;
+    private Object customConfigValue;
+    private boolean debugMode;
+    private boolean skinCareMode;
+    private boolean detectionEnabled = true;
+    private final boolean[] skinCareChecks = new boolean[4];
+    private int skinCareThreshold;
+    private int effectIntensity;
+    private boolean faceAlignmentEnabled;
+    private boolean skinSmoothEnabled;
+    private boolean paused;
+
+    public static LiveMakeupCtrl getInstance() {
+        return INSTANCE;
+    }
+
+    // --- state shared by the screens ---
+
+    /** Whether an effect is being applied. */
+    public static boolean isProcessing() {
+        return processing;
+    }
+
+    public static boolean E0() {
+        return isProcessing();
+    }
+
+    public static boolean isCapturing() {
+        return capturing;
+    }
+
+    /** Whether an effect is being applied or a photo taken. */
+    public static boolean isBusy() {
+        return isProcessing() || isCapturing();
+    }
+
+    /** The stand-in records no video. */
+    public static boolean isRecording() {
+        return false;
+    }
+
+    public static void setFocusing(boolean focusing) {
+        LiveMakeupCtrl.focusing = focusing;
+    }
+
+    public static void setAutoFocusMoving(boolean moving) {
+        autoFocusMoving = moving;
+    }
+
+    /**
+     * Whether a camera is attached and nothing that blurs the frame is going on: with checkAutoFocus
+     * the lens must not be moving, with checkFocusing no tap focus may run.
+     */
+    public static boolean isReady(boolean checkAutoFocus, boolean checkFocusing) {
+        return cameraAttached && !(checkAutoFocus && autoFocusMoving) && !(checkFocusing && focusing) && !isBusy();
+    }
+
+    /** The photo of the last capture; null when none is kept. */
+    public static synchronized Bitmap getMakeupResultImage() {
+        return makeupResultImage;
+    }
+
+    public static synchronized void releaseMakeupResultImage() {
+        if (makeupResultImage != null && !makeupResultImage.isRecycled()) {
+            makeupResultImage.recycle();
+        }
+        makeupResultImage = null;
+    }
+
+    /** The engine's mask of the drawn makeup: it draws none. */
+    public static Bitmap getMaskBitmap() {
+        return null;
+    }
+
+    // --- the camera and its frames ---
+
+    public synchronized void attachCamera(Camera camera, int cameraId) {
+        this.camera = camera;
+        this.cameraId = cameraId;
+        cameraAttached = camera != null;
+    }
+
+    public synchronized void detachCamera() {
+        camera = null;
+        cameraId = -1;
+        lastFrame = null;
+        cameraAttached = false;
+    }
+
+    public synchronized void setPreviewDimension(PfCamera.Size size) {
+        previewDimension = size;
+    }
+
+    public synchronized void setFrameSize(Camera.Size size) {
+        frameSize = size;
+    }
+
+    /** Takes a preview frame; with nothing to draw it is only kept for the next capture. */
+    public synchronized void processFrame(Frame frame) {
+        if (paused || !detectionEnabled) {
+            return;
+        }
+        lastFrame = frame;
+    }
+
+    public CLMakeupLiveFilter getFilter() {
+        return filter;
+    }
+
+    public MakeupHolder getMakeupHolder() {
+        return makeupHolder;
+    }
+
+    public Slider getSlider() {
+        return slider;
+    }
+
+    public synchronized void onPause() {
+        paused = true;
+    }
+
+    public synchronized void onResume() {
+        paused = false;
+    }
+
+    public void stopProcessing() {
+        processing = false;
+    }
+
+    public synchronized void release() {
+        stopProcessing();
+        detachCamera();
+        releaseMakeupResultImage();
+    }
+
+    /**
+     * Takes a photo from the last preview frame (the engine draws no makeup on it) and tells the
+     * callback; with no frame yet it is told the error.
+     */
+    public void capture(CaptureCallback callback, boolean backCamera, boolean keepResult) {
+        final Frame frame;
+        synchronized (this) {
+            frame = lastFrame;
+        }
+        if (frame == null || frame.data == null) {
+            callback.onError(new IllegalStateException("no camera frame"));
+            return;
+        }
+        capturing = true;
+        try {
+            final YuvImage image = new YuvImage(frame.data, ImageFormat.NV21, frame.width, frame.height, null);
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            image.compressToJpeg(new Rect(0, 0, frame.width, frame.height), 95, out);
+            final byte[] jpeg = out.toByteArray();
+            final CaptureResult result = new CaptureResult();
+            result.bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            result.hasMakeup = !applyEffectCtrl.getAppliedEffects().isEmpty();
+            if (keepResult && result.bitmap != null) {
+                synchronized (LiveMakeupCtrl.class) {
+                    releaseMakeupResultImage();
+                    makeupResultImage = result.bitmap;
+                }
+            }
+            callback.onCaptured(result);
+        } catch (RuntimeException e) {
+            callback.onError(e);
+        } finally {
+            capturing = false;
+        }
+    }
+
+    // --- effects ---
+
+    public ApplyEffectCtrl getApplyEffectCtrl() {
+        return applyEffectCtrl;
+    }
+
+    /** Applies the task's effect at once (nothing to render) and hands back the task. */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect(ApplyEffectCtrl.ApplyTask task) {
+        processing = true;
+        try {
+            return Futures.immediateFuture(task.call());
+        } catch (RuntimeException e) {
+            return Futures.immediateFailedFuture(e);
+        } finally {
+            processing = false;
+        }
+    }
+
+    /** The effects applied now, by feature. */
+    public Map<BeautyMode, EffectParams> getEffectSettings() {
+        return applyEffectCtrl.getAppliedEffects();
+    }
+
+    /** The engine keeps no SKU per feature here; null. */
+    public String getSkuGuid(BeautyMode mode) {
+        return null;
+    }
+
+    /** The palette of the feature's applied effect; "" when none is applied. */
+    public String getPaletteGuid(BeautyMode mode) {
+        return EffectCtrl.getInstance().getCurrentName(mode);
+    }
+
+    /** The colours of the feature's applied effect; null when none is applied. */
+    public List<YMKPrimitiveData.EyebrowDataSet> getColors(BeautyMode mode) {
+        return EffectCtrl.getInstance().getSavedColors(mode);
+    }
+
+    public synchronized void resetEffects() {
+        effectIntensity = 0;
+    }
+
+    public synchronized void setEffectIntensity(int intensity) {
+        effectIntensity = intensity;
+    }
+
+    public synchronized void setFaceAlignmentEnabled(boolean enabled) {
+        faceAlignmentEnabled = enabled;
+    }
+
+    public synchronized void setSkinSmoothEnabled(boolean enabled) {
+        skinSmoothEnabled = enabled;
+    }
+
+    // --- skin care ---
+
+    public synchronized void setSkinCareMode(boolean skinCareMode) {
+        this.skinCareMode = skinCareMode;
+    }
+
+    /** The engine runs no skin-care check here, so the listener is kept and never told. */
+    public synchronized void setSkinCareCheckListener(Object listener) {
+        skinCareCheckListener = listener;
+    }
+
+    public synchronized void setSkinCareChecksEnabled(boolean first, boolean second, boolean third, boolean fourth) {
+        skinCareChecks[0] = first;
+        skinCareChecks[1] = second;
+        skinCareChecks[2] = third;
+        skinCareChecks[3] = fourth;
+    }
+
+    public synchronized void setSkinCareThreshold(int threshold) {
+        skinCareThreshold = threshold;
+    }
+
+    public synchronized void setDetectionEnabled(boolean enabled) {
+        detectionEnabled = enabled;
+    }
+
+    /** Runs acne detection over the captured photos: it succeeds when there are photos (finding no acne). */
+    public boolean detectAcne(List<?> captureResults) {
+        return captureResults != null && !captureResults.isEmpty();
+    }
+
+    public synchronized void setFocusHelper(Object focusHelper) {
+        this.focusHelper = focusHelper;
+    }
+
+    public synchronized void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public synchronized void setDetectorOption(Object option) {
+        detectorOption = option;
+    }
+
+    public synchronized void setCustomConfigValue(Object value) {
+        customConfigValue = value;
+    }
+}
