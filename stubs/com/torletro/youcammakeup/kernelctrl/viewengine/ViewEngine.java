@@ -37,4 +37,31 @@ public final class ViewEngine {
         }
         return new ImageBufferWrapper(bitmap);
     }
+
+    // --- part coreF: how a view asks the engine for a buffer ---
+
+    /** Who asks for a buffer. */
+    public enum TaskRole {
+        ROLE_SV_VIEWER
+    }
+
+    /** The settings of one buffer task: who asks, and whether it may be cancelled. */
+    public static class TaskConfig {
+        public final TaskRole role;
+        public Boolean cancelable;
+
+        public TaskConfig(TaskRole role) {
+            this.role = role;
+        }
+    }
+
+    /** The options of one buffer task: who asks, and whether a kept buffer may be used. */
+    public static class TaskOptions {
+        public final TaskRole role;
+        public boolean useCache = true;
+
+        public TaskOptions(TaskRole role) {
+            this.role = role;
+        }
+    }
 }

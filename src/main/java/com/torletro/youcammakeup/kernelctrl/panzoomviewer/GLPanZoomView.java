@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -12,7 +11,7 @@ import com.google.common.util.concurrent.SettableFuture;
 /**
  * The editor's photo viewer. It is ready once it shows a photo; until then it has no viewer info.
  */
-public class GLPanZoomView extends AppCompatImageView {
+public class GLPanZoomView extends GLImageView {
 
     /** The size of the photo that the viewer shows. */
     public static final class ViewerInfo {
