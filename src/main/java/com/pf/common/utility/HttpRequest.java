@@ -78,6 +78,24 @@ public class HttpRequest implements RequestParams {
 
     /** Posts the request and returns the response body. */
     public String send() throws IOException {
+        final long startTime = System.currentTimeMillis();
+        try {
+            final String body = post();
+            NetTask.record(url, startTime, responseCode, null);
+            return body;
+        } catch (HttpStatusException e) {
+            NetTask.record(url, startTime, e.code, null);
+            throw e;
+        } catch (IOException | RuntimeException e) {
+            NetTask.record(url, startTime, -1, e);
+            throw e;
+        }
+    }
+
+    /** The HTTP status of the last answer this request got; -1 before one. */
+    private int responseCode = -1;
+
+    private String post() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(timeoutMillis);
@@ -98,6 +116,7 @@ public class HttpRequest implements RequestParams {
                 out.write(payload);
             }
             int code = connection.getResponseCode();
+            responseCode = code;
             if (code < 200 || code >= 300) {
                 throw new HttpStatusException(code, url);
             }
