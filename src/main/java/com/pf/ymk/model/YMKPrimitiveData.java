@@ -862,4 +862,14 @@ public final class YMKPrimitiveData {
             return id;
         }
     }
+
+    // --- part coreF ---
+
+    /** How a hair dye lays its colours on the hair. */
+    public enum HairDyePatternType {
+        FULL_COLORS,
+        ONE_COLOR_OMBRE,
+        TWO_COLOR_PIGMENT,
+        UPPER_LOWER
+    }
 }
