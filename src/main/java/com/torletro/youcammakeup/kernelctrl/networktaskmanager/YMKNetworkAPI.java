@@ -300,4 +300,18 @@ public final class YMKNetworkAPI {
     public static String getFeatureNoticesUrl() {
         return url("getFeatureNotices");
     }
+
+    // --- part coreF: the store's shopping cart and product calls ---
+
+    public static String getAddProductUrl() {
+        return url("addProduct");
+    }
+
+    public static String getQueryShoppingCartUrl() {
+        return url("queryShoppingCart");
+    }
+
+    public static String getQueryProductBySkuUrl() {
+        return url("queryProductBySku");
+    }
 }
