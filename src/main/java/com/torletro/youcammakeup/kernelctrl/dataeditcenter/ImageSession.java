@@ -1,8 +1,16 @@
 package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
 
 /**
- * The edits of one photo's editing session, as a session step keeps them; a buffer load shows the
- * photo with them.
+ * The edit data of one photo: the photo (by image id) that an editing session works on.
  */
-public interface ImageSession extends ImageEditState {
+public final class ImageSession {
+    private final long imageId;
+
+    public ImageSession(long imageId) {
+        this.imageId = imageId;
+    }
+
+    public long getImageId() {
+        return imageId;
+    }
 }

@@ -86,12 +86,13 @@ public class GLImageView extends AppCompatImageView {
     }
 
     /**
-     * Loads the open photo into the named buffer and, for the current view, shows it. A photo that is
+     * Loads the open photo (or the photo of the options' session) into the named buffer and, for the current view, shows it. A photo that is
      * shown already is not loaded again unless the options ask for it.
      */
     public void loadBuffer(ImageLoader.BufferName name, ImageLoader.LoadOptions options) {
         setBufferOptions(name, options);
-        final long imageId = StatusManager.getInstance().getCurrentImageId();
+        final long imageId = options.getImageSession() != null
+                ? options.getImageSession().getImageId() : StatusManager.getInstance().getCurrentImageId();
         if (imageId == shownImageId && info != null && options.mayUseKeptBuffer()) {
             options.notifyBlended(true);
             return;

@@ -43,6 +43,7 @@ public final class ImageLoader {
         public ViewEngine.TaskOptions taskOptions;
 
         private ImageEditState editState;
+        private ImageSession imageSession;
         private final SettableFuture<Boolean> blended = SettableFuture.create();
         private Runnable onBlended;
 
@@ -51,8 +52,14 @@ public final class ImageLoader {
             this.editState = editState;
         }
 
+        /** The editing session whose photo the load shows. */
         public void setImageSession(@Nullable ImageSession imageSession) {
-            setEditState(imageSession);
+            this.imageSession = imageSession;
+        }
+
+        @Nullable
+        ImageSession getImageSession() {
+            return imageSession;
         }
 
         @Nullable
