@@ -1,0 +1,12 @@
+package pq;
+
+/** Guards for work that must stay off the main thread. */
+public final class Threads {
+    private Threads() {
+    }
+
+    /** Throws when called on the main thread. */
+    public static void assertWorkerThread() {
+        ResourceReleaser.checkWorkerThread();
+    }
+}
