@@ -1,0 +1,25 @@
+package colorcache;
+
+import gd.PaletteHistory;
+
+/** Records the palettes whose colours the user changed with the colour picker (gd.PaletteHistory). */
+public final class ColorEventTracker {
+    private static final ColorEventTracker INSTANCE = new ColorEventTracker();
+
+    private ColorEventTracker() {
+    }
+
+    public static ColorEventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /** The picker's colours were reset for the SKU's palette: it is marked as changed. */
+    public void trackReset(String skuGuid, String guid) {
+        PaletteHistory.getInstance().markCustomized(skuGuid, guid);
+    }
+
+    /** The picker's colours were applied for the SKU's palette: it is marked as changed. */
+    public void trackApply(String skuGuid, String guid) {
+        PaletteHistory.getInstance().markCustomized(skuGuid, guid);
+    }
+}

@@ -1,0 +1,25 @@
+package session;
+
+import gd.PaletteHistory;
+
+/** Records the palettes whose colours the user changed with the colour picker (gd.PaletteHistory). */
+public final class ColorPickerTracker {
+    private static final ColorPickerTracker INSTANCE = new ColorPickerTracker();
+
+    private ColorPickerTracker() {
+    }
+
+    public static ColorPickerTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /** The picker's colours were applied for the SKU's palette: it is marked as changed. */
+    public void trackApply(String skuGuid, String guid) {
+        PaletteHistory.getInstance().markCustomized(skuGuid, guid);
+    }
+
+    /** The picker's colours were reset for the SKU's palette: it is marked as changed. */
+    public void trackReset(String skuGuid, String guid) {
+        PaletteHistory.getInstance().markCustomized(skuGuid, guid);
+    }
+}
