@@ -30,10 +30,6 @@ public final class PaletteHistory {
         customized.remove(key(skuGuid, guid));
     }
 
-    public synchronized boolean isCustomized(String skuGuid, String guid) {
-        return customized.contains(key(skuGuid, guid));
-    }
-
     private static String key(String skuGuid, String guid) {
         return skuGuid + "\n" + guid;
     }
