@@ -1,0 +1,73 @@
+package concurrent;
+
+import com.google.common.util.concurrent.FutureCallback;
+
+/**
+ * The outcome of a future: onSuccess with its value or onFailure with its error (logged unless
+ * overridden), then the after-hooks (onComplete, onDone, onFinish, onFinished, onFinally), which
+ * run once either way. The project's Futures2 helpers run the hooks; see {@link #withHooks}.
+ */
+public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
+    @Override
+    public void onSuccess(T result) {
+    }
+
+    /** Runs after onSuccess or onFailure. */
+    public void onComplete() {
+    }
+
+    /** Runs after onSuccess or onFailure. */
+    public void onDone() {
+    }
+
+    /** Runs after onSuccess or onFailure. */
+    public void onFinish() {
+    }
+
+    /** Runs after onSuccess or onFailure. */
+    public void onFinished() {
+    }
+
+    /** Runs after onSuccess or onFailure. */
+    public void onFinally() {
+    }
+
+    /** Runs the after-hooks now: for wrappers that hand a callback on. */
+    public final void runHooks() {
+        onComplete();
+        onDone();
+        onFinish();
+        onFinished();
+        onFinally();
+    }
+
+    /**
+     * The callback as it goes to Guava: an AsyncCallback gets its after-hooks run once its
+     * onSuccess or onFailure has returned (also when that throws); any other callback is given back.
+     */
+    public static <V> FutureCallback<V> withHooks(final FutureCallback<V> callback) {
+        if (!(callback instanceof AsyncCallback)) {
+            return callback;
+        }
+        final AsyncCallback<V> asyncCallback = (AsyncCallback<V>) callback;
+        return new FutureCallback<V>() {
+            @Override
+            public void onSuccess(V result) {
+                try {
+                    asyncCallback.onSuccess(result);
+                } finally {
+                    asyncCallback.runHooks();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                try {
+                    asyncCallback.onFailure(t);
+                } finally {
+                    asyncCallback.runHooks();
+                }
+            }
+        };
+    }
+}
