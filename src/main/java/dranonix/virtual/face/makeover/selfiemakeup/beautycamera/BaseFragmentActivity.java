@@ -31,7 +31,7 @@ import util.Timeouts;
  * a click guard, a busy indicator that callers open and close, back handling in one place, and
  * tasks that wait for the screen to be resumed.
  */
-public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.Provider {
+public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.Provider, utility.Timeouts.Provider {
 
     /**
      * What a screen shares with its helpers (and what screens that can't extend this class build
@@ -436,6 +436,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     }
 
     public Timeouts clickGuard() {
+        return timeouts;
+    }
+
+    @Override
+    public Timeouts getClickThrottle() {
         return timeouts;
     }
 
