@@ -18,18 +18,4 @@ public final class Dimension {
         return height;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Dimension && ((Dimension) o).width == width && ((Dimension) o).height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * width + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }
