@@ -17,5 +17,4 @@ public final class Dimension {
     public int getHeight() {
         return height;
     }
-
 }
