@@ -9,7 +9,6 @@ public final class RxFunctions {
 
     /** Takes a stream's error and does nothing with it, so that it ends there. */
     public static Consumer<Throwable> emptyErrorHandler() {
-        return throwable -> {
-        };
+        return rxinternal.RxFunctions.emptyConsumer();
     }
 }
