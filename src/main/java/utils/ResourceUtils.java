@@ -2,14 +2,12 @@ package utils;
 
 import androidx.annotation.StringRes;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-
-/** The app's resources. */
+/** The app's resources (common.StringResources). */
 public final class ResourceUtils {
     private ResourceUtils() {
     }
 
     public static String getString(@StringRes int resId) {
-        return Globals.getAppContext().getString(resId);
+        return common.StringResources.get(resId);
     }
 }
