@@ -2,7 +2,6 @@ package async;
 
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.FutureCallback;
-import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.common.concurrent.CallingThread;
 
@@ -27,6 +26,6 @@ public class TaskFuture<T> extends futures.TaskFuture<T> {
 
     /** Turns the value into another one with function, run on the thread given. */
     public <R> TaskFuture<R> transformOn(Function<? super T, ? extends R> function, CallingThread thread) {
-        return new TaskFuture<>(Futures.transform(this, function, thread.executor()));
+        return from(super.transform(function, thread));
     }
 }

@@ -9,6 +9,6 @@ public final class CollectionUtils {
 
     /** True for null or no elements. */
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return utils.CollectionUtils.isEmpty(collection);
     }
 }

@@ -5,12 +5,12 @@ public final class StringUtils2 {
     }
 
     public static boolean isNullOrEmpty(String text) {
-        return text == null || text.isEmpty();
+        return utils.StringUtils2.isNullOrEmpty(text);
     }
 
     // --- part screensB ---
 
     public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
+        return utils.StringUtils2.isEmpty(text);
     }
 }

@@ -7,7 +7,7 @@ public final class StringUtils2 {
 
     /** True for null or "". */
     public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
+        return utils.StringUtils2.isEmpty(s);
     }
 
     /** True when s holds something other than white space. */

@@ -7,6 +7,6 @@ public final class CollectionUtils {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return utils.CollectionUtils.isEmpty(collection);
     }
 }

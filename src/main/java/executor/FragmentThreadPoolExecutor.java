@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A thread pool that serves one screen: once the screen's fragment manager is destroyed, new
- * tasks go to the rejection handler instead of running.
+ * tasks go to the rejection handler instead of running, and the pool shuts down.
  */
 public class FragmentThreadPoolExecutor extends ThreadPoolExecutor {
     private final FragmentManager fragmentManager;
@@ -25,6 +25,9 @@ public class FragmentThreadPoolExecutor extends ThreadPoolExecutor {
     @Override
     public void execute(Runnable command) {
         if (fragmentManager.isDestroyed()) {
+            if (!isShutdown()) {
+                shutdown();
+            }
             getRejectedExecutionHandler().rejectedExecution(command, this);
             return;
         }

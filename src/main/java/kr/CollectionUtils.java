@@ -10,11 +10,11 @@ public final class CollectionUtils {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return utils.CollectionUtils.isEmpty(collection);
     }
 
     // --- part data ---
     public static boolean isEmpty(java.util.Map<?, ?> map) {
-        return map == null || map.isEmpty();
+        return utils.CollectionUtils.isEmpty(map);
     }
 }

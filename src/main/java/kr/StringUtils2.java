@@ -21,6 +21,6 @@ public final class StringUtils2 {
 
     /** Whether the text is null or has no characters. */
     public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
+        return utils.StringUtils2.isEmpty(text);
     }
 }

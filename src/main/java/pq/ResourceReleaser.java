@@ -13,4 +13,14 @@ public final class ResourceReleaser {
             throw new IllegalStateException("Must not be called on the main thread");
         }
     }
+
+    public static void checkMainThread() {
+        if (!isMainThread()) {
+            throw new IllegalStateException("Must be called on the main thread");
+        }
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
 }

@@ -3,17 +3,14 @@
  */
 package query;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import database.SkuDao;
+import dao.SkuPatternDao;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PatternQueries {
@@ -26,18 +23,6 @@ public final class PatternQueries {
      */
     @WorkerThread
     public static List<String> queryPatternGuids(@Nullable SQLiteDatabase db, @NonNull String skuGuid, @Nullable String itemGuid) {
-        if (db == null) {
-            return Collections.emptyList();
-        }
-        final String where = itemGuid == null ? SkuDao.SKU_GUID + " = ?" : SkuDao.SKU_GUID + " = ? AND " + SkuDao.ITEM_GUID + " = ?";
-        final String[] args = itemGuid == null ? new String[]{skuGuid} : new String[]{skuGuid, itemGuid};
-        final List<String> guids = new ArrayList<>();
-        try (Cursor cursor = db.query(false, SkuDao.TABLE, new String[]{SkuDao.PATTERN_GUID}, where, args,
-                SkuDao.PATTERN_GUID, null, "MIN(rowid)", null)) {
-            while (cursor.moveToNext()) {
-                guids.add(cursor.getString(0));
-            }
-        }
-        return guids;
+        return SkuPatternDao.getPatternGuids(db, skuGuid, itemGuid);
     }
 }

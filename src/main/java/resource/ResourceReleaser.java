@@ -1,6 +1,5 @@
 package resource;
 
-import android.os.Looper;
 
 /**
  * Guards for the work that loads and frees the editor's resources: what loads patterns or applies
@@ -20,15 +19,11 @@ public final class ResourceReleaser {
 
     /** Throws when called on the main thread. */
     public static void checkWorkerThread() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Must not be called on the main thread");
-        }
+        pq.ResourceReleaser.checkWorkerThread();
     }
 
     /** Throws when called off the main thread. */
     public static void checkMainThread() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("Must be called on the main thread");
-        }
+        pq.ResourceReleaser.checkMainThread();
     }
 }

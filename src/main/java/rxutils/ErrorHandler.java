@@ -1,6 +1,5 @@
 package rxutils;
 
-import com.pf.common.utility.Log;
 
 import cu.f_2;
 
@@ -12,5 +11,5 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static final f_2<Throwable> ERROR_CONSUMER = throwable -> Log.e("rxutils", throwable);
+    public static final f_2<Throwable> ERROR_CONSUMER = errors.ErrorHandler.DEFAULT;
 }

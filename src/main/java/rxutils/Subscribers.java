@@ -1,7 +1,6 @@
 package rxutils;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.disposables.Disposable;
 
 import cu.f_2;
 
@@ -15,28 +14,6 @@ public final class Subscribers {
 
     /** Hands the value to the consumer; an error, or a consumer that throws, is logged. */
     public static <T> SingleObserver<T> fromConsumer(final f_2<T> consumer) {
-        return new SingleObserver<T>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-            }
-
-            @Override
-            public void onSuccess(T value) {
-                try {
-                    consumer.accept(value);
-                } catch (Exception e) {
-                    onError(e);
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                try {
-                    ErrorHandler.ERROR_CONSUMER.accept(e);
-                } catch (Exception ignored) {
-                    // the logger does not throw
-                }
-            }
-        };
+        return rxutil.Observers.fromConsumer(consumer);
     }
 }

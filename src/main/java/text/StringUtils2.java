@@ -7,6 +7,6 @@ public final class StringUtils2 {
 
     /** True for null or "". */
     public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
+        return utils.StringUtils2.isEmpty(s);
     }
 }

@@ -1,6 +1,5 @@
 package threading;
 
-import android.os.Looper;
 
 /** Guards for the threads work runs on: loading and applying resources runs off the main thread. */
 public final class ResourceReleaser {
@@ -24,12 +23,10 @@ public final class ResourceReleaser {
 
     /** Throws when called off the main thread. */
     public static void ensureMainThread() {
-        if (!isMainThread()) {
-            throw new IllegalStateException("Must be called on the main thread");
-        }
+        pq.ResourceReleaser.checkMainThread();
     }
 
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return pq.ResourceReleaser.isMainThread();
     }
 }

@@ -14,6 +14,6 @@ public final class CollectionUtils {
     }
 
     public static boolean isEmpty(java.util.Map<?, ?> map) {
-        return map == null || map.isEmpty();
+        return utils.CollectionUtils.isEmpty(map);
     }
 }

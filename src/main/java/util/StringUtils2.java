@@ -1,6 +1,5 @@
 package util;
 
-import android.text.Html;
 import android.text.Spanned;
 
 /**
@@ -13,14 +12,14 @@ public final class StringUtils2 {
 
     /** The styled text that the HTML describes. */
     public static Spanned fromHtml(String html) {
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        return kr.StringUtils2.fromHtml(html);
     }
 
     // --- part camera ---
 
     /** True for null or empty text. */
     public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
+        return utils.StringUtils2.isEmpty(text);
     }
 
     // --- part: screens ---

@@ -11,6 +11,6 @@ public final class CollectionUtils {
 
     /** True for null or an empty collection. */
     public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return utils.CollectionUtils.isEmpty(collection);
     }
 }

@@ -1,7 +1,6 @@
 package com.pf.common.utility;
 
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
@@ -9,24 +8,15 @@ import android.view.animation.Animation;
  * override only the callbacks they need.
  */
 public final class ViewAnimationUtils {
-    public static final long DURATION_MS = 300L;
+    public static final long DURATION_MS =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.DURATION_MS;
 
     private ViewAnimationUtils() {
     }
 
     /** An {@link Animation.AnimationListener} whose callbacks do nothing until overridden. */
-    public abstract static class AnimationListenerAdapter implements Animation.AnimationListener {
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
+    public abstract static class AnimationListenerAdapter
+            extends dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.AnimationListenerAdapter {
     }
 
     /** The same as {@link AnimationListenerAdapter}. */
@@ -40,8 +30,6 @@ public final class ViewAnimationUtils {
 
     /** The animation that shows a panel: it fades in. */
     public static Animation createShowAnimation() {
-        Animation animation = new AlphaAnimation(0.0f, 1.0f);
-        animation.setDuration(DURATION_MS);
-        return animation;
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.createFadeIn();
     }
 }

@@ -160,8 +160,6 @@ public final class YMKPrimitiveData {
         }
     }
 
-
-
     // --- part camera ---
 
     /**
@@ -522,65 +520,10 @@ public final class YMKPrimitiveData {
         }
 
         // A palette alone carries no product settings: it is not flagged, offers no product
-        // buttons and has no texture look.
+        // buttons and has no texture look (PaletteItem's defaults).
         @Override
         public String getSkuId() {
             return guid;
-        }
-
-        @Override
-        public boolean isFlagged() {
-            return false;
-        }
-
-        @Override
-        public int getButtonBackground() {
-            return 0;
-        }
-
-        @Override
-        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.ButtonImage getButtonImage() {
-            return com.torletro.youcammakeup.kernelctrl.sku.SkuInfo.ButtonImage.NONE;
-        }
-
-        @Override
-        public boolean isProductPreviewEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isShoppingCartEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isFreeSampleEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isMoreInfoEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTwoDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasThreeDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocked() {
-            return false;
         }
 
         // --- part: editorA ---

@@ -6,21 +6,15 @@ import com.pf.common.network.DownloadRequest;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import app.sku.SkuTask;
 import commonutils.ThrowableWrapper;
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads one file of a SKU into the SKU's folder: an address relative to the content server is
@@ -81,26 +75,11 @@ public abstract class SkuDownloadFileHandler implements SkuTask {
     }
 
     private static boolean isZip(File file) throws IOException {
-        byte[] head = new byte[4];
-        try (InputStream in = new FileInputStream(file)) {
-            return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
-        }
+        return MakeupDownloadHelper.isZip(file);
     }
 
     /** Unpacks every entry under folder. */
     static void unzip(File zip, File folder) throws IOException {
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                File target = new File(folder, entry.getName());
-                if (entry.isDirectory()) {
-                    FileUtils.forceMkdir(target);
-                } else {
-                    FileUtils.forceMkdirParent(target);
-                    try (OutputStream out = new FileOutputStream(target)) {
-                        IOUtils.copy(in, out);
-                    }
-                }
-            }
-        }
+        MakeupDownloadHelper.unzip(zip, folder);
     }
 }

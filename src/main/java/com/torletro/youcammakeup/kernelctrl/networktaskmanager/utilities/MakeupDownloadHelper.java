@@ -152,7 +152,8 @@ public final class MakeupDownloadHelper {
         }
     }
 
-    private static boolean isZip(File file) throws IOException {
+    /** Whether the file starts as a zip archive does. */
+    public static boolean isZip(File file) throws IOException {
         byte[] head = new byte[4];
         try (InputStream in = new FileInputStream(file)) {
             return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;

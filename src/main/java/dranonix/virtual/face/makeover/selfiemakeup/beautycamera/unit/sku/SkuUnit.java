@@ -62,30 +62,54 @@ public class SkuUnit {
     public interface PaletteItem<T> {
         String getSkuId();
 
-        boolean isFlagged();
+        // A product carries no product settings unless it says otherwise: it is not flagged,
+        // offers no product buttons, has no texture look and is not locked.
+        default boolean isFlagged() {
+            return false;
+        }
 
         /** The drawable resource behind the product buttons; 0 or less keeps theirs. */
-        int getButtonBackground();
+        default int getButtonBackground() {
+            return 0;
+        }
 
-        SkuInfo.ButtonImage getButtonImage();
+        default SkuInfo.ButtonImage getButtonImage() {
+            return SkuInfo.ButtonImage.NONE;
+        }
 
-        boolean isProductPreviewEnabled();
+        default boolean isProductPreviewEnabled() {
+            return false;
+        }
 
-        boolean isShoppingCartEnabled();
+        default boolean isShoppingCartEnabled() {
+            return false;
+        }
 
-        boolean isFreeSampleEnabled();
+        default boolean isFreeSampleEnabled() {
+            return false;
+        }
 
-        boolean isMoreInfoEnabled();
+        default boolean isMoreInfoEnabled() {
+            return false;
+        }
 
         /** Whether the product has a texture look, a 2D one or a 3D one. */
-        boolean hasTexture();
+        default boolean hasTexture() {
+            return false;
+        }
 
-        boolean hasTwoDimensionalTexture();
+        default boolean hasTwoDimensionalTexture() {
+            return false;
+        }
 
-        boolean hasThreeDimensionalTexture();
+        default boolean hasThreeDimensionalTexture() {
+            return false;
+        }
 
         /** Whether the product must be unlocked before it is used. */
-        boolean isLocked();
+        default boolean isLocked() {
+            return false;
+        }
 
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
@@ -110,7 +134,6 @@ public class SkuUnit {
         default YMKPrimitiveData.ColorDataSet getData() {
             return YMKPrimitiveData.ColorDataSet.EMPTY;
         }
-
 
         // --- part data (round 3): what the product buttons open ---
         // A product gives none of its pages unless it says otherwise: no try-it, more-info,
@@ -294,61 +317,7 @@ public class SkuUnit {
         }
 
         // A SKU known by its guid and item carries no product settings: it is not flagged and
-        // offers no product buttons.
-        @Override
-        public boolean isFlagged() {
-            return false;
-        }
-
-        @Override
-        public int getButtonBackground() {
-            return 0;
-        }
-
-        @Override
-        public SkuInfo.ButtonImage getButtonImage() {
-            return SkuInfo.ButtonImage.NONE;
-        }
-
-        @Override
-        public boolean isProductPreviewEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isShoppingCartEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isFreeSampleEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isMoreInfoEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTwoDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasThreeDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocked() {
-            return false;
-        }
+        // offers no product buttons (PaletteItem's defaults).
 
         /** A SKU flagged "hot" in its stored record gets the hot icon. */
         public boolean isHot() {
