@@ -417,6 +417,11 @@ public final class YMKPrimitiveData {
             return id;
         }
 
+        /** The palette's guid: its id. */
+        public String getGuid() {
+            return id;
+        }
+
         public SourceType getSourceType() {
             return sourceType;
         }
@@ -804,5 +809,15 @@ public final class YMKPrimitiveData {
         public String getId() {
             return id;
         }
+    }
+
+    // --- part coreF ---
+
+    /** How a hair dye lays its colours on the hair. */
+    public enum HairDyePatternType {
+        FULL_COLORS,
+        ONE_COLOR_OMBRE,
+        TWO_COLOR_PIGMENT,
+        UPPER_LOWER
     }
 }
