@@ -82,6 +82,13 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
+        // --- part: cameraC ---
+
+        /** The row's shown name: its label. */
+        public String getDisplayName() {
+            return getLabel();
+        }
+
         // --- part: editorA ---
 
         /** The guid of the SKU item that the row shows. */
@@ -373,6 +380,20 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         /** What a screen reader says for the row. */
         public final void setAccessibilityText(CharSequence text) {
             setContentDescription(text);
+        }
+
+        // --- part: cameraC ---
+
+        /** What a screen reader says for the row, as setAccessibilityText. */
+        public final void setAccessibilityDescription(CharSequence text) {
+            setAccessibilityText(text);
+        }
+
+        /** Paints the swatch in one colour; a layout without a swatch shows none. */
+        public final void setColor(int color) {
+            if (colorView != null) {
+                colorView.setBackgroundColor(color);
+            }
         }
 
         // --- part camera ---

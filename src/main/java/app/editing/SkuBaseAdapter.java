@@ -286,4 +286,10 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         }
         return -1;
     }
+
+    // --- part: cameraC ---
+
+    /** The policy that the palettes' row lookups run under when they name none. */
+    public static final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy DEFAULT_TASK_POLICY =
+            new com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy();
 }

@@ -97,8 +97,11 @@ public final class YMKPrimitiveData {
         return LipstickType.fromId(typeId) != LipstickType.NONE;
     }
 
-    /** One pattern of a feature (an eyeliner shape, a lip-art stencil, ...). */
-    public static class Pattern {
+    /**
+     * One pattern of a feature (an eyeliner shape, a lip-art stencil, ...); a palette row shows it
+     * as its data set: its guid as the id, its picture as the thumbnail.
+     */
+    public static class Pattern extends EyelashDataSet {
         /** No pattern: the feature draws nothing. */
         public static final Pattern NONE = new Pattern(BeautyMode.UNDEFINED, new PatternInfo("", ""));
 
@@ -112,6 +115,7 @@ public final class YMKPrimitiveData {
 
         /** A lipstick pattern of the given finish. */
         public Pattern(@NonNull BeautyMode beautyMode, @NonNull PatternInfo info, @NonNull LipstickType lipstickType) {
+            super(info.getGuid(), info.getThumbnail());
             this.beautyMode = beautyMode;
             this.info = info;
             this.lipstickType = lipstickType;
@@ -791,7 +795,7 @@ public final class YMKPrimitiveData {
     }
 
     /** An eyelash pattern as its palette row shows it: the pattern's id and its thumbnail. */
-    public static final class EyelashDataSet {
+    public static class EyelashDataSet {
         /** No stored pattern: no id and no thumbnail. */
         public static final EyelashDataSet DEFAULT = new EyelashDataSet("", "");
 
@@ -810,6 +814,13 @@ public final class YMKPrimitiveData {
         /** An asset path or a file path; "" for none. */
         public String getThumbnailUrl() {
             return thumbnailUrl;
+        }
+
+        // --- part: cameraC ---
+
+        /** The colour the lashes are drawn in: black, as no stored pattern names another. */
+        public int getColor() {
+            return android.graphics.Color.BLACK;
         }
     }
 

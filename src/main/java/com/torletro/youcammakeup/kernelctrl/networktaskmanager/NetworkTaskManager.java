@@ -80,4 +80,10 @@ public final class NetworkTaskManager {
     public static TaskHandle defaultTaskHandle() {
         return TaskHandle.DEFAULT;
     }
+
+    // --- part: cameraC ---
+
+    /** How a panel's data lookups are run; handed along to each lookup that a palette row makes. */
+    public static final class TaskPolicy {
+    }
 }

@@ -497,4 +497,24 @@ public final class PanelDataCenter {
     public static YMKPrimitiveData.Palette getPaletteById(@Nullable String id) {
         return getPalette(id);
     }
+
+    // --- part: cameraC ---
+
+    /**
+     * The patterns that a SKU (narrowed to one of its items when itemGuid is given) offers, in the
+     * order they were recorded, read when the source is subscribed to.
+     */
+    public static app.reactive.Flowable<List<String>> getPatternGuidsBySku(@NonNull String skuGuid, @Nullable String itemGuid,
+            @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
+        return new app.reactive.Flowable<>(io.reactivex.Single.fromCallable(
+                () -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid)));
+    }
+
+    /** The stored pattern with this guid, as {@link #getPattern(String)} gives it. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Pattern getPattern(String guid,
+            @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
+        return getPattern(guid);
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds the rows of the live eyelash palette, where each row wraps one SKU in a ColorItem.
- * loadContent resolves that SKU's eyelash pattern and its color list and joins them into an
- * EyelashItem, and bindContent paints that pattern's color onto the holder. The default row uses a
+ * loadItemData resolves that SKU's eyelash pattern and its color list and joins them into an
+ * EyelashItem, and bindItemData paints that pattern's color onto the holder. The default row uses a
  * "none" layout and every other row uses a palette layout. Both layouts have accessibility
  * variants, chosen when a holder is inflated. onBindViewHolder adds the name, the selection state
  * and, for the default row only, a spoken description.
@@ -107,15 +107,15 @@ public class LiveEyelashesPaletteAdapter extends DefaultColorAdapter<ColorItem, 
     }
 
     @Override
-    public void bindContent(@NonNull PaletteItemViewHolder holder, @NonNull EyelashesPaletteAdapter.EyelashItem entry) {
-        super.bindContent(holder, entry);
+    public void bindItemData(@NonNull PaletteItemViewHolder holder, @NonNull EyelashesPaletteAdapter.EyelashItem entry) {
+        super.bindItemData(holder, entry);
         // The base binding runs first, then the swatch is recolored from the loaded pattern.
         holder.setColor(entry.pattern.getColor());
     }
 
     @NonNull
     @Override
-    public Flowable<EyelashesPaletteAdapter.EyelashItem> loadContent(int position) {
+    public Flowable<EyelashesPaletteAdapter.EyelashItem> loadItemData(int position) {
         final ColorItem item = getItem(position);
         // zipWith emits only when both the pattern and the color list have arrived. The row
         // position is captured into the item so it records which row it was loaded for.
