@@ -31,5 +31,21 @@ public final class ProductCardInfo {
         public String getCurrency() {
             return currency;
         }
+
+        // --- part coreB: the card's link (read from a card's JSON) ---
+        private Link link;
+
+        public Link getLink() {
+            return link != null ? link : new Link();
+        }
+    }
+
+    /** Where a card leads: its URL, null where it has none. */
+    public static final class Link {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -498,6 +498,14 @@ public final class PanelDataCenter {
         return getPalette(id);
     }
 
+    // --- part: coreG ---
+
+    /** All of a palette's stored colours, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.Palette palette) {
+        return getPaletteColors(palette.getId(), editing.PaletteQuery.ALL);
+    }
+
     // --- part: cameraC ---
 
     /**
