@@ -6,7 +6,7 @@
  * holder. Each subclass maps a position to a view type through getItemViewType and builds that
  * holder through its own ViewType enum. loadItemData builds a per-position data object,
  * bindItemData applies it to the holder, and onBindViewHolder sets state that needs no loaded
- * data. The face contour and eye shadow adapters rebuild their lists in setSkuItems so that a
+ * data. The face contour and eye shadow adapters rebuild their lists in setItems so that a
  * PALETTE header entry comes before that palette's sub-palette entries.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
@@ -134,7 +134,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     public static boolean sVideoMode, sConsultationMode;
 
     /**
-     * Starts as a no-op and setOnDataChanged turns null back into a no-op, so setSkuItems can
+     * Starts as a no-op and setOnDataChanged turns null back into a no-op, so setItems can
      * always call run() without a null check.
      */
     public Runnable onDataChanged = Runnables.doNothing();
@@ -146,11 +146,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     public boolean whiteText;
 
     @Override
-    public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+    public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
         // The callback fires only after the parent has stored the new items. Subclasses that
         // override this without calling super never fire it; LiveDataPaletteAdapter runs it
         // explicitly instead.
-        super.setSkuItems(iterable);
+        super.setItems(iterable);
         onDataChanged.run();
     }
 
@@ -175,14 +175,14 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         // so the *_video layouts are inflated.
         sVideoMode = canDeploy || videoInnerMode || VideoConsultationUtility.isVideoConsultation() || sConsultationMode;
         whiteText = CameraCtrl.isWhiteTextMode(owner.getIntent());
-        // SkuBaseAdapter.taskManager is static. The group passed here is the one later used by
+        // SkuBaseAdapter.taskGroup is static. The group passed here is the one later used by
         // loadTextures, PanelDataCenter lookups and lip-art loading in every adapter, not only
         // this one.
-        SkuBaseAdapter.taskManager = taskManager;
+        SkuBaseAdapter.taskGroup = taskManager;
     }
 
     @Override
-    public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
+    public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
         // Default item wrapper; subclasses override this to attach a view type or a custom
         // loadColors.
         return new ColorItemAdapter.ColorItem(sku);
@@ -224,7 +224,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     }
 
     /**
-     * Read by LiveDataPaletteAdapter, whose setSkuItems skips the parent's notification.
+     * Read by LiveDataPaletteAdapter, whose setItems skips the parent's notification.
      */
     public Runnable getOnDataChanged() {
         return onDataChanged;
@@ -366,14 +366,14 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public SkuPaletteItem createColorItem(SkuUnit.SkuItem sku) {
+        public SkuPaletteItem createItem(SkuUnit.SkuItem sku) {
             // Items made here are always sub-palette entries. Headers are built directly in
-            // setSkuItems with ViewType.PALETTE.
+            // setItems with ViewType.PALETTE.
             return new SkuPaletteItem(sku, ViewType.SUB_PALETTE);
         }
 
         @Override
-        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
             // Rebuilds the whole list: the default item, then a header the first time each guid
             // appears, and a sub-palette entry for every sku. For input [A#1, A#2, B] the result
             // is [default, PALETTE A, SUB A#1, SUB A#2, PALETTE B, SUB B]. If a guid repeats after
@@ -388,7 +388,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     items.add(paletteItem);
                     skuGuid.add(sku.getGuid());
                 }
-                items.add(createColorItem(sku));
+                items.add(createItem(sku));
             }
             setItems(items);
         }
@@ -519,10 +519,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 );
                 // The lookup uses that item's palette guid and color index text, on the shared
                 // static task group.
-                List<String> textures = PanelDataCenter.getPatternGuids(getItemAt(index).getSku().getData().getPaletteGuid(), getItemAt(index).getSku().getColorIndexText(), positions, null, SkuBaseAdapter.taskManager);
+                List<String> textures = PanelDataCenter.getPatternGuids(getItemAt(index).getSku().getData().getPaletteGuid(), getItemAt(index).getSku().getColorIndexText(), positions, null, SkuBaseAdapter.taskGroup);
                 if (!CollectionUtils.isEmpty(textures)) {
                     for (String texture : textures)
-                        patterns.add(new SkuUnit.PatternSku(unit.getPatternMode(), texture, SkuBaseAdapter.taskManager));
+                        patterns.add(new SkuUnit.PatternSku(unit.getPatternMode(), texture, SkuBaseAdapter.taskGroup));
                 }
                 // Falls back to the unit's default patterns when no guid was returned, so the
                 // result is empty only when no item is unlocked.
@@ -718,7 +718,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
+        public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
             // Every sku is wrapped in PerfectPaletteItem so its loadColors override takes part.
             return new PerfectPaletteItem(sku);
         }
@@ -733,7 +733,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         private List loadColors(int index) throws Exception {
-            // The cast holds for items made by createColorItem; the position is read again at call
+            // The cast holds for items made by createItem; the position is read again at call
             // time.
             PerfectPaletteItem item = (PerfectPaletteItem) getItemAt(index);
             return item.loadColors();
@@ -760,10 +760,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                                 : TemplateConsts.PatternPosition.CONTOUR).getValue(),
                         TemplateConsts.PatternPosition.combine(TemplateConsts.PatternPosition.CONTOUR, TemplateConsts.PatternPosition.HIGHLIGHT)
                 );
-                List<String> textures = PanelDataCenter.getPatternGuids(getItemAt(index).getSku().getData().getPaletteGuid(), getItemAt(index).getSku().getColorIndexText(), positions, null, SkuBaseAdapter.taskManager);
+                List<String> textures = PanelDataCenter.getPatternGuids(getItemAt(index).getSku().getData().getPaletteGuid(), getItemAt(index).getSku().getColorIndexText(), positions, null, SkuBaseAdapter.taskGroup);
                 if (!CollectionUtils.isEmpty(textures)) {
                     for (String texture : textures)
-                        patterns.add(new SkuUnit.PatternSku(unit.getPatternMode(), texture, SkuBaseAdapter.taskManager));
+                        patterns.add(new SkuUnit.PatternSku(unit.getPatternMode(), texture, SkuBaseAdapter.taskGroup));
                 }
                 if (patterns.isEmpty())
                     patterns = unit.getDefaultPatterns();
@@ -905,7 +905,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             ColorItemAdapter.ColorItem pi = getItemAt(i);
             // The eyelash pattern comes from LiveEyelashesPaletteAdapter on the shared task group,
             // alongside the sku's observed colors.
-            u_2<YMKPrimitiveData.Pattern> patterns = LiveEyelashesPaletteAdapter.fetchEyelashPalette(pi.getSku(), SkuBaseAdapter.taskManager);
+            u_2<YMKPrimitiveData.Pattern> patterns = LiveEyelashesPaletteAdapter.fetchEyelashPalette(pi.getSku(), SkuBaseAdapter.taskGroup);
             u_2<List<YMKPrimitiveData.EyebrowDataSet>> colors;
             colors = ColorItemAdapter.observeColorsOf(pi);
             // The lambda receives both the pattern and the color list, so the data object is built
@@ -1003,7 +1003,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
+        public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
             return new EyeShadowPerfectItem(sku);
         }
 
@@ -1194,7 +1194,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public EyeShadowSkuItem createColorItem(SkuUnit.SkuItem sku) {
+        public EyeShadowSkuItem createItem(SkuUnit.SkuItem sku) {
             // The color count is the smaller of the index count and the palette's color count when
             // index text exists, otherwise the palette's color count. For example, 3 indexes over
             // a 5-color palette gives SUB_PALETTE_COLOR_3.
@@ -1234,7 +1234,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
             // The iterable is cast to List for indexed access, so callers must pass a List.
             List<SkuUnit.SkuItem> items = (List<SkuUnit.SkuItem>) iterable;
             List<ColorItemAdapter.ColorItem> output = new ArrayList<>();
@@ -1253,10 +1253,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     skuGuid.add(sku.getGuid());
                     SkuUnit.PaletteItem nextSku = i < items.size() - 1 ? items.get(i + 1) : null;
                     if (nextSku != null && TextUtils.equals(sku.getGuid(), nextSku.getGuid())) {
-                        output.add(createColorItem(sku));
+                        output.add(createItem(sku));
                     }
                 } else {
-                    output.add(createColorItem(sku));
+                    output.add(createItem(sku));
                 }
             }
             setItems(output);
@@ -1436,7 +1436,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @Nullable
         @Override
-        public EditingSessionAdapter.ProductViewHolder findBarrierHolder(Activity activity, @NonNull EditingSessionAdapter.SessionItem session, EditingSessionAdapter.ProductViewHolder selected) {
+        public EditingSessionAdapter.ProductViewHolder findAdjacentHolder(Activity activity, @NonNull EditingSessionAdapter.SessionItem session, EditingSessionAdapter.ProductViewHolder selected) {
             // When a sub row is selected, the editing session is redirected to that sku's header
             // row.
             boolean isParent = isPaletteHolder(selected);
@@ -1446,10 +1446,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 int index = indexOfPaletteId(session.getSkuId());
                 RecyclerView recycler = recyclerRef.get();
                 if (index != -1 && recycler != null) {
-                    // Scrolls to the header and returns what recycler.Z gives for that position,
+                    // Scrolls to the header and returns what recycler.findViewHolderForAdapterPosition gives for that position,
                     // cast to ProductViewHolder.
                     UiStateUtils.scrollTo(recyclerRef.get(), index);
-                    return (EditingSessionAdapter.ProductViewHolder) recycler.Z(index);
+                    return (EditingSessionAdapter.ProductViewHolder) recycler.findViewHolderForAdapterPosition(index);
                 }
             }
             return selected;
@@ -1470,7 +1470,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 RecyclerView recycler = recyclerRef.get();
                 if (recycler != null) {
                     UiStateUtils.scrollTo(recycler, targetPosition);
-                    return (EditingSessionAdapter.ProductViewHolder) recycler.Z(targetPosition);
+                    return (EditingSessionAdapter.ProductViewHolder) recycler.findViewHolderForAdapterPosition(targetPosition);
                 }
             }
             return selected;
@@ -1515,7 +1515,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 }
             },
             /**
-             * Each SUB_PALETTE_COLOR_n layout holds n swatches and is chosen by createColorItem's
+             * Each SUB_PALETTE_COLOR_n layout holds n swatches and is chosen by createItem's
              * color count.
              */
             SUB_PALETTE_COLOR_1 {
@@ -1748,7 +1748,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         /**
-         * Item whose view type is fixed when it is created in createColorItem or setSkuItems.
+         * Item whose view type is fixed when it is created in createItem or setItems.
          */
         public static final class EyeShadowSkuItem extends ColorItemAdapter.ColorItem {
 
@@ -1778,7 +1778,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
             setItems(toItems(iterable));
         }
 
@@ -1823,14 +1823,14 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         public LiveHairPaletteAdapter(Activity owner, boolean canDeploy, t_2 scheduler) {
             // Uses the default task group, which replaces the shared static
-            // SkuBaseAdapter.taskManager for all adapters.
+            // SkuBaseAdapter.taskGroup for all adapters.
             super(owner, Arrays.asList(ViewType.values()), canDeploy, NetworkTaskManager.defaultGroup());
             setEnabled(canDeploy);
             this.scheduler = scheduler;
         }
 
         @Override
-        public void unbindItemData(ColorItemAdapter.ColorHolder holder) {
+        public void onItemRecycled(ColorItemAdapter.ColorHolder holder) {
             ((LiveHairViewHolder) holder).clearBinding();
         }
 
@@ -1855,7 +1855,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @SuppressLint("CheckResult")
         @Override
-        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
             // The first element of the converted list is replaced by defaultItem, so the list must
             // not be empty. onDataChanged is not run.
             List<ColorItemAdapter.ColorItem> items = toItems(iterable);
@@ -1951,7 +1951,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             // The mode is set before the reload, so every getItemViewType call during the rebuild
             // already sees it.
             colorMode = mode;
-            setSkuItems(skuList);
+            setItems(skuList);
         }
 
         public void setOmbreEnabled(boolean ombreEnabled) {
@@ -2500,7 +2500,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // LIP_ART rows fetch their pattern first, with DatabaseAccess.scheduler in the
                 // chain, and reach the parent's onBindViewHolder only through bindShopInfo once
                 // the pattern is delivered.
-                PanelDataCenter.getPattern(sku.getGuid(), SkuBaseAdapter.taskManager)
+                PanelDataCenter.getPattern(sku.getGuid(), SkuBaseAdapter.taskGroup)
                         .e0(DatabaseAccess.scheduler)
                         .Q(zt.a_2.c())
                         .b(Observers.of(pattern -> bindShopInfo(holder, i, paletteImage, pattern)));
@@ -2542,7 +2542,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             // Non-custom skus look up their color ids in PanelDataCenter; a custom sku uses its
             // own single color id.
             if (!sku.isCustom()) {
-                colorIds = PanelDataCenter.getColorIds(sku.getGuid(), null, SkuBaseAdapter.taskManager);
+                colorIds = PanelDataCenter.getColorIds(sku.getGuid(), null, SkuBaseAdapter.taskGroup);
             } else {
                 colorIds = u_2.K(Collections.singletonList(sku.getColorId()));
             }
@@ -2558,7 +2558,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             }
             // The lipstick style is looked up by sku guid on the shared task group and stored in
             // the row's data.
-            YMKPrimitiveData.LipstickStyle style = PanelDataCenter.getLipstickStyle(sku.getGuid(), SkuBaseAdapter.taskManager);
+            YMKPrimitiveData.LipstickStyle style = PanelDataCenter.getLipstickStyle(sku.getGuid(), SkuBaseAdapter.taskGroup);
             return new LipstickPaletteAdapter.PaletteItem.PaletteItemBuilder(i, pi, colors)
                     .setColorId(colorId)
                     .setSku(sku)
@@ -2666,8 +2666,8 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
-            // replaceItems is used instead of the parent's setSkuItems, so the callback is run
+        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+            // replaceItems is used instead of the parent's setItems, so the callback is run
             // here by hand.
             replaceItems(iterable);
             getOnDataChanged().run();
