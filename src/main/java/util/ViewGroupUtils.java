@@ -24,4 +24,11 @@ public final class ViewGroupUtils {
         }
         return this;
     }
+
+    // --- part: cameraE ---
+
+    /** The view of this id inside root; null when root is null or holds none. */
+    public static <T extends View> T find(View root, Integer id) {
+        return root == null || id == null ? null : root.<T>findViewById(id);
+    }
 }

@@ -116,6 +116,13 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public final void setPaletteColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
             replaceColors(colors);
         }
+
+        // --- part: cameraE ---
+
+        /** What rows of one palette have in common: the palette's id (the SKU's key). */
+        public String getKey() {
+            return getSku().getKey();
+        }
     }
 
     /** Data bound to a {@link ColorHolder}. */
@@ -200,7 +207,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
                 serialNumber.setText(name);
         }
 
-        public final void setSerialTextSize(int textSize) {
+        public final void setSerialTextSize(float textSize) {
             if(serialNumber != null)
                 serialNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
@@ -424,6 +431,17 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         /** Keeps the SKU data the row shows, for what the row hands on when tapped. */
         public final void setItemData(SkuUnit.PaletteItem<?> itemData) {
             this.itemData = itemData;
+        }
+
+        // --- part: cameraE ---
+
+        /** Shows the picture (a file, asset or address) as the row's thumbnail; "" clears it. */
+        public void setThumbnail(String imagePath) {
+            loadThumbnail(imagePath);
+        }
+
+        /** Shows the palette's own picture; a row without a palette picture shows none. */
+        public void setPaletteImage(String imagePath) {
         }
     }
 

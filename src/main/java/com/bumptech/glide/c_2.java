@@ -23,6 +23,13 @@ public final class c_2 {
 
     // --- part data (round 3): loads into views ---
 
+    // --- part: cameraE ---
+
+    /** Glide.with(activity): the image loads of the screen. */
+    public static Loads u(android.app.Activity activity) {
+        return new Loads(Glide.with(activity));
+    }
+
     /** Glide.with(view): the image loads of the view's screen. */
     public static Loads w(android.view.View view) {
         return new Loads(Glide.with(view));
@@ -40,6 +47,18 @@ public final class c_2 {
         public ImageRequest<android.graphics.Bitmap> c() {
             return new ImageRequest<>(manager.asBitmap());
         }
+
+        // --- part: cameraE ---
+
+        /** load: the picture at the path or address. */
+        public ImageRequest<android.graphics.drawable.Drawable> x(String path) {
+            return new ImageRequest<>(manager.load(path));
+        }
+
+        /** load: the picture at the URI. */
+        public ImageRequest<android.graphics.drawable.Drawable> t(android.net.Uri uri) {
+            return new ImageRequest<>(manager.load(uri));
+        }
     }
 
     /** One image load (Glide's RequestBuilder). */
@@ -53,6 +72,18 @@ public final class c_2 {
         /** load: the image at the address. */
         public ImageRequest<T> O0(String url) {
             return new ImageRequest<>(builder.load(url));
+        }
+
+        // --- part: cameraE ---
+
+        /** transition: how the picture appears once loaded. */
+        public ImageRequest<T> W0(com.bumptech.glide.TransitionOptions<?, ? super T> options) {
+            return new ImageRequest<>(builder.transition(options));
+        }
+
+        /** into: starts the load; the view shows the picture. */
+        public void G0(android.widget.ImageView view) {
+            builder.into(view);
         }
 
         /** into: starts the load; the target gets the image. */

@@ -162,6 +162,14 @@ public final class YMKPrimitiveData {
         public String toString() {
             return beautyMode + ":" + info.guid;
         }
+
+        // --- part: cameraE ---
+
+        /** Whether the pattern's picture is on the device already (a file or asset path, not an address). */
+        public boolean isInPlace() {
+            final String thumbnail = info.getThumbnail();
+            return !thumbnail.isEmpty() && !thumbnail.startsWith("http://") && !thumbnail.startsWith("https://");
+        }
     }
 
     // --- part camera ---
@@ -442,7 +450,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
+    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -458,6 +466,7 @@ public final class YMKPrimitiveData {
                             @NonNull String productId, @NonNull SourceType sourceType, boolean selected,
                             @NonNull BeautyMode beautyMode, int sortOrder, @NonNull String serialNumber,
                             @NonNull java.util.List<EyebrowDataSet> colors) {
+            super("", false);
             this.guid = guid;
             this.name = name;
             this.productId = productId;
@@ -540,6 +549,29 @@ public final class YMKPrimitiveData {
         /** How many colours the palette holds. */
         public int getColorCount() {
             return colors.size();
+        }
+
+        // --- part: cameraE ---
+        // A palette is its rows' data set: its picture is the one set with setData.
+
+        @Override
+        public String getImageUrl() {
+            return getData().getImageUrl();
+        }
+
+        @Override
+        public boolean isDownloadable() {
+            return getData().isDownloadable();
+        }
+
+        @Override
+        public String getPaletteGuid() {
+            return guid;
+        }
+
+        @Override
+        public BeautyMode getBeautyMode() {
+            return beautyMode;
         }
     }
 
@@ -743,7 +775,7 @@ public final class YMKPrimitiveData {
     }
 
     /** An eyelash pattern as its palette row shows it: the pattern's id and its thumbnail. */
-    public static class EyelashDataSet {
+    public static class EyelashDataSet extends ColorDataSet {
         /** No stored pattern: no id and no thumbnail. */
         public static final EyelashDataSet DEFAULT = new EyelashDataSet("", "");
 
@@ -751,6 +783,7 @@ public final class YMKPrimitiveData {
         private final String thumbnailUrl;
 
         public EyelashDataSet(@NonNull String id, @NonNull String thumbnailUrl) {
+            super(thumbnailUrl, false);
             this.id = id;
             this.thumbnailUrl = thumbnailUrl;
         }
@@ -770,10 +803,17 @@ public final class YMKPrimitiveData {
         public int getColor() {
             return android.graphics.Color.BLACK;
         }
+
+        // --- part: cameraE ---
+
+        /** The pattern's picture (getThumbnailUrl). */
+        public String getThumbnail() {
+            return thumbnailUrl;
+        }
     }
 
     /** A palette's own picture (a full-colour hair dye shows it) and whether it is downloaded before use. */
-    public static final class ColorDataSet {
+    public static class ColorDataSet {
         public static final ColorDataSet EMPTY = new ColorDataSet("", false);
 
         private final String imageUrl;
@@ -791,6 +831,23 @@ public final class YMKPrimitiveData {
 
         public boolean isDownloadable() {
             return downloadable;
+        }
+
+        // --- part: cameraE ---
+        // What a row's data set tells of the palette it belongs to; a bare data set belongs to
+        // none. ColorPalette and Pattern (through EyelashDataSet) are data sets that know theirs.
+
+        public String getPaletteGuid() {
+            return "";
+        }
+
+        /** How many colours the palette holds. */
+        public int getColorCount() {
+            return 0;
+        }
+
+        public BeautyMode getBeautyMode() {
+            return BeautyMode.UNDEFINED;
         }
     }
 

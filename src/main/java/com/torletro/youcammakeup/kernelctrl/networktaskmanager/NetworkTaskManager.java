@@ -86,4 +86,13 @@ public final class NetworkTaskManager {
     /** How a panel's data lookups are run; handed along to each lookup that a palette row makes. */
     public static final class TaskPolicy {
     }
+
+    // --- part: cameraE ---
+
+    private static final TaskGroup DEFAULT_GROUP = new TaskGroup();
+
+    /** The one group of the lookups that belong to no panel set. */
+    public static TaskGroup defaultGroup() {
+        return DEFAULT_GROUP;
+    }
 }

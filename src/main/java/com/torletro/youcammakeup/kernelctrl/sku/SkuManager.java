@@ -109,4 +109,9 @@ public final class SkuManager {
         final String skuGuid = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuItemDao.queryItemGuid(db, productId, language);
         return SkuInfoQueries.getSkuInfo(db, skuGuid != null ? skuGuid : productId, language, queryType == QueryType.INCLUDE_DELETED);
     }
+
+    // --- part: cameraE ---
+
+    /** The SKU type of the products that the app's own shop sells. */
+    public static final String SHOP_TYPE = "shop";
 }

@@ -190,4 +190,26 @@ public class CameraCtrl {
     public static java.util.Collection<String> secondaryPermissions() {
         return getOptionalPermissions();
     }
+
+    // --- part: cameraE ---
+
+    /** The launching intent's extras that set how the live palettes look. */
+    public static final String EXTRA_INNER_VIDEO_MODE = "INNER_VIDEO_MODE";
+    public static final String EXTRA_CONSULTATION_MODE = "CONSULTATION_MODE";
+    public static final String EXTRA_WHITE_TEXT_MODE = "WHITE_TEXT_MODE";
+
+    /** Whether the camera was opened inside the app to record a video (its extra). */
+    public static boolean isInnerVideoMode(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_INNER_VIDEO_MODE, false);
+    }
+
+    /** Whether the camera was opened for an in-store consultation (its extra). */
+    public static boolean isConsultationMode(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_CONSULTATION_MODE, false);
+    }
+
+    /** Whether the palettes draw their masks in white, over a dark screen (its extra). */
+    public static boolean isWhiteTextMode(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_WHITE_TEXT_MODE, false);
+    }
 }

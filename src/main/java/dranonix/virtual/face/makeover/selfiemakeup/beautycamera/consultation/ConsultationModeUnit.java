@@ -311,4 +311,11 @@ public final class ConsultationModeUnit {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
+
+    // --- part: cameraE ---
+
+    /** Whether the customer may adjust a chosen SKU: not while a ghost-mode consultation runs. */
+    public boolean isSkuSelectable() {
+        return !(isActive() && QuickLaunchPreferenceHelper.Consultation.isGhostMode());
+    }
 }

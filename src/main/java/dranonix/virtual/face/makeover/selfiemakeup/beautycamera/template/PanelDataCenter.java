@@ -525,4 +525,51 @@ public final class PanelDataCenter {
             @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
         return getPattern(guid);
     }
+
+    // --- part: cameraE ---
+
+    /**
+     * The patterns of a palette (part) for the given face positions, as getPatternGuidsByPosition
+     * gives them; the stored table keeps no pattern per colour, so colorIndexText picks none out.
+     */
+    @WorkerThread
+    public static List<String> getPatternGuids(@Nullable String paletteGuid, @Nullable String colorIndexText, List<Integer> positions,
+                                               @Nullable String itemGuid,
+                                               @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return getPatternGuidsByPosition(paletteGuid, itemGuid, positions, group);
+    }
+
+    /** The ids of the stored colours of the palette, read on the query threads. */
+    public static xt.u_2<List<String>> getColorIds(String paletteGuid, @Nullable String itemGuid,
+                                                   @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> {
+            final List<String> ids = new java.util.ArrayList<>();
+            for (YMKPrimitiveData.Color color : PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid)) {
+                ids.add(color.getId());
+            }
+            return ids;
+        });
+    }
+
+    /** The first stored colour of the palette, drawn with the finish typeId (getColorData). */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData getLipstickColorData(String typeId, String paletteGuid,
+                                                                      @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return getColorData(typeId, paletteGuid);
+    }
+
+    /** How the colours of a SKU's palette blend (getLipstickStyle). */
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode,
+                                                                  @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return getLipstickStyle(skuCode);
+    }
+
+    /** The stored pattern with this guid, read on the query threads; the "none" pattern when none is stored. */
+    public static xt.u_2<YMKPrimitiveData.Pattern> getPattern(String guid,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> {
+            final YMKPrimitiveData.Pattern pattern = getPattern(guid);
+            return pattern == null ? YMKPrimitiveData.Pattern.NONE : pattern;
+        });
+    }
 }

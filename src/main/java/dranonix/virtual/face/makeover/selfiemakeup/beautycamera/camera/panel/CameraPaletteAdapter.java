@@ -173,7 +173,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         // Video mode is the OR of four sources. For example, with canDeploy false, no inner video
         // mode and no video consultation, a consultation-mode intent alone still sets sVideoMode,
         // so the *_video layouts are inflated.
-        sVideoMode = canDeploy || videoInnerMode || VideoConsultationUtility.isVideoConsultation() || sConsultationMode;
+        sVideoMode = canDeploy || videoInnerMode || VideoConsultationUtility.isInVideoConsultation() || sConsultationMode;
         whiteText = CameraCtrl.isWhiteTextMode(owner.getIntent());
         // SkuBaseAdapter.taskGroup is static. The group passed here is the one later used by
         // loadTextures, PanelDataCenter lookups and lip-art loading in every adapter, not only
@@ -195,7 +195,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         super.onBindViewHolder(holder, i);
         // Both branches set serial visibility, so a recycled holder never keeps a serial label
         // from a different consultation state.
-        if (VideoConsultationUtility.isVideoConsultation()) {
+        if (VideoConsultationUtility.isInVideoConsultation()) {
             holder.setSerialTextSize(DimenUtils.getDimension(R.dimen.t9dp));
             holder.setSerialVisibility(View.VISIBLE);
             holder.setSerialTypeface(Typeface.DEFAULT_BOLD);
@@ -427,7 +427,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             super.onBindViewHolder(holder, i);
             // Marks the row activated when it is the selected position, so the layout can style
             // the selected row.
-            holder.itemView.setActivated(isSelectedAt(i));
+            holder.itemView.setActivated(isShownAt(i));
 
             SkuPaletteItem pi = (SkuPaletteItem) getItemAt(i);
             SkuViewHolder skuHolder = (SkuViewHolder) holder;
@@ -533,11 +533,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         public int indexOfPaletteId(String guid) {
-            // Scans colorItems and returns the position of the first entry whose sku guid equals
+            // Scans items and returns the position of the first entry whose sku guid equals
             // the given one, or -1 if none matches. The comparison is case-sensitive.
-            for (SkuBaseAdapter.SkuBaseItem item : colorItems) {
+            for (SkuBaseAdapter.SkuBaseItem item : items) {
                 if (item.getSku().getGuid().equals(guid)) {
-                    return colorItems.indexOf(item);
+                    return items.indexOf(item);
                 }
             }
             return -1;
@@ -979,7 +979,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 }
             }
 
-            public void bindColor(YMKPrimitiveData.Pattern pattern) {
+            public void bindColor(YMKPrimitiveData.EyelashDataSet pattern) {
                 // The thumbnail comes from the pattern, not from the sku.
                 setThumbnail(pattern.getThumbnail());
             }
@@ -1076,7 +1076,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                         eyeShadowColors = colorList;
                     }
 
-                    ((YMKPrimitiveData.Palette) sku.getData()).setColors(eyeShadowColors);
+                    ((YMKPrimitiveData.ColorPalette) sku.getData()).setColors(eyeShadowColors);
 
                     // The result is also written back into the sku's Palette data by the line
                     // above. If it is empty, the stored colors from super are returned instead.
@@ -1275,7 +1275,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         @Override
         public void onBindViewHolder(ColorItemAdapter.ColorHolder holder, int i) {
             super.onBindViewHolder(holder, i);
-            final boolean activated = isSelectedAt(i);
+            final boolean activated = isShownAt(i);
             // bindItemData reads this activated state back to decide name visibility.
             holder.itemView.setActivated(activated);
         }
@@ -1283,9 +1283,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         public int indexOfPaletteId(String guid) {
             // Returns the position of the first entry with this guid, or -1. It is compared
             // case-sensitively.
-            for (SkuBaseAdapter.SkuBaseItem item : colorItems) {
+            for (SkuBaseAdapter.SkuBaseItem item : items) {
                 if (item.getSku().getGuid().equals(guid)) {
-                    return colorItems.indexOf(item);
+                    return items.indexOf(item);
                 }
             }
             return -1;
@@ -1387,9 +1387,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_4 ||
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_5 ||
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_PICTURE) {
-                        // resetItemData runs for the position before the item's colors change, and
+                        // resetItemCache runs for the position before the item's colors change, and
                         // the whole list is notified afterwards.
-                        resetItemData(i);
+                        resetItemCache(i);
                         pi.updateColors(colors);
                     }
                 }
@@ -1507,7 +1507,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_eye_shadow, parent, false);
                     // In video consultation the header's name and border take the consultation
                     // backgrounds.
-                    if (VideoConsultationUtility.isVideoConsultation()) {
+                    if (VideoConsultationUtility.isInVideoConsultation()) {
                         v.findViewById(R.id.itemName).setBackgroundResource(R.drawable.item_text_background_rounded_sku_ba);
                         v.findViewById(R.id.item_border).setBackgroundResource(R.drawable.eye_shadow_item_border_sku_ba);
                     }
@@ -2141,7 +2141,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     // and texture name, is passed to the chain that ends at textureView.
                     final YMKPrimitiveData.EyebrowDataSet color = item.colors.get(0);
                     com.bumptech.glide.c_2.u(adapter.getActivity())
-                            .x(HairDyeCache.getTexturePath(color.getId(), color.getTextureName()))
+                            .x(HairDyeCache.getTexturePath(color.getId(), color.getFileName()))
                             .W0(new z3.c_2().b())
                             .G0(textureView);
                 }
@@ -2332,9 +2332,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                             Log.warn("LiveHairPaletteAdapter", "No color can be used.");
                             return Optional.absent();
                         }
-                        final Bitmap original = BitmapFactory.decodeFile(HairDyeCache.getTexturePath(colors.get(0).getId(), colors.get(0).getTextureName()));
+                        final Bitmap original = BitmapFactory.decodeFile(HairDyeCache.getTexturePath(colors.get(0).getId(), colors.get(0).getFileName()));
                         throwIfInterrupted();
-                        final Bitmap target = BitmapFactory.decodeFile(HairDyeCache.getTexturePath(colors.get(1).getId(), colors.get(1).getTextureName()));
+                        final Bitmap target = BitmapFactory.decodeFile(HairDyeCache.getTexturePath(colors.get(1).getId(), colors.get(1).getFileName()));
                         throwIfInterrupted();
                         // Either texture failing to decode gives absent instead of a half-built
                         // drawable.
@@ -2448,7 +2448,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             // PanelDataCenter on the adapter's task group.
             lipstickCache = CacheBuilder.newBuilder().build(
                     CacheLoader.from(
-                            colorId -> PanelDataCenter.getLipstickColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getTypeName(), colorId, taskManager)));
+                            colorId -> PanelDataCenter.getLipstickColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId(), colorId, taskManager)));
         }
 
         @Override
@@ -2514,7 +2514,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             hotIcon.setVisibility(pattern.isHot() && !IAPInfo.getInstance().isPurchased() ? View.VISIBLE : View.GONE);
 
             final View shopView = holder.itemView.findViewById(R.id.shopView);
-            shopView.setVisibility(!IAPInfo.getInstance().isPurchased() && pattern.isHot() && isSelectedAt(i) ? View.VISIBLE : View.GONE);
+            shopView.setVisibility(!IAPInfo.getInstance().isPurchased() && pattern.isHot() && isShownAt(i) ? View.VISIBLE : View.GONE);
 
             loadImage(paletteImage, pattern.getThumbnail());
             super.onBindViewHolder(holder, i);
@@ -2526,7 +2526,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // Never shown in video mode. Otherwise it needs the shop helper enabled, the path
                 // shoppable and the row selected.
                 final boolean enabled = !isVideoMode() && ShopHelper.isEnabled() && ShopHelper.isShoppable(path);
-                shopView.setVisibility(enabled && isSelectedAt(i) ? View.VISIBLE : View.GONE);
+                shopView.setVisibility(enabled && isShownAt(i) ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -2553,7 +2553,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         private ColorItemAdapter.ColorItemData createItem(SkuUnit.SkuItem sku, int i, ColorItemAdapter.ColorItem pi, List<YMKPrimitiveData.EyebrowDataSet> colors, List<String> colorIdList) throws Exception {
             // The first color id is used; an empty list gives an empty string.
             final String colorId = !colorIdList.isEmpty() ? colorIdList.get(0) : "";
-            if (YMKPrimitiveData.isValidColorId(colorId)) {
+            if (YMKPrimitiveData.isColorId(colorId)) {
                 LipstickPaletteAdapter.findCachedColor(sku.getGuid(), lipstickCache);
             }
             // The lipstick style is looked up by sku guid on the shared task group and stored in
@@ -2692,7 +2692,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             if (shopView != null) {
                 // The shop view shows only when the shop is enabled in StoreConfig, the sku type
                 // is SHOP_TYPE and the row is selected; layouts without a shopView are skipped.
-                shopView.setVisibility(StoreConfig.isShopEnabled() && getItemAt(i).getSku().getSkuType() == SkuManager.SHOP_TYPE && isSelectedAt(i) ? View.VISIBLE : View.GONE);
+                shopView.setVisibility(StoreConfig.isShopEnabled() && getItemAt(i).getSku().getSkuType().equals(SkuManager.SHOP_TYPE) && isShownAt(i) ? View.VISIBLE : View.GONE);
             }
         }
 

@@ -207,6 +207,13 @@ public class SkuUnit {
         default boolean hasShopUrl() {
             return false;
         }
+
+        // --- part: cameraE ---
+
+        /** The SKU's guid (getSkuGuid). */
+        default String getGuid() {
+            return getSkuGuid();
+        }
     }
 
     /** The index of the first item of the SKU id in the list, or -1 when none has it. */
@@ -527,6 +534,107 @@ public class SkuUnit {
         public SkuItem getSkuItem() {
             return this;
         }
+
+        // --- part: cameraE ---
+
+        /** The path of the pattern picture that the row shows now (lip art); null until set. */
+        @Nullable
+        private String patternPath;
+
+        /** The row's data set: the SKU's palette. */
+        @Override
+        public YMKPrimitiveData.ColorPalette getData() {
+            return palette;
+        }
+
+        /** The palette colours that the row shows (getColorIndices): empty for all of them. */
+        public List<Integer> getColorIndexes() {
+            return colorIndices;
+        }
+
+        /** The colour indices as one text, "0,2,3"; "" when the row shows the whole palette. */
+        public String getColorIndexText() {
+            return android.text.TextUtils.join(",", colorIndices);
+        }
+
+        /** The palette's colours, read on the query threads (getColorsSource). */
+        public io.reactivex.SingleSource<List<YMKPrimitiveData.EyebrowDataSet>> getColorsFuture() {
+            return getColorsSource();
+        }
+
+        /** A palette made by the user rather than stored from a product. */
+        public boolean isCustom() {
+            return palette.getIcon() == YMKPrimitiveData.SourceType.CUSTOM;
+        }
+
+        /** The id of the palette's first colour; "" when it has none. */
+        public String getColorId() {
+            final List<YMKPrimitiveData.EyebrowDataSet> colors = palette.getColors();
+            return colors == null || colors.isEmpty() ? "" : colors.get(0).getId();
+        }
+
+        /** Whether the user may pick another of the palette's colours: it holds more than one. */
+        public boolean hasColorAdjust() {
+            return palette.getColors() != null && palette.getColors().size() > 1;
+        }
+
+        /** Whether a colour of the palette has an intensity that the user can set. */
+        public boolean hasIntensityAdjust() {
+            if (palette.getColors() != null) {
+                for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+                    if (color.getIntensity() > 0) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /** Whether a colour of the palette shimmers, so that its shine can be set. */
+        public boolean hasShineAdjust() {
+            if (palette.getColors() != null) {
+                for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+                    if (color.isShimmer()) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        public void setPatternPath(@Nullable String patternPath) {
+            this.patternPath = patternPath;
+        }
+
+        @Nullable
+        public String getPatternPath() {
+            return patternPath;
+        }
+
+        /** The pattern that the palette's picture comes from (a full-colour hair dye shows it). */
+        public SourceSku getSourceSku() {
+            return new SourceSku(this);
+        }
+    }
+
+    /** The pattern behind a SKU's palette: the palette's guid and name, its picture as the thumbnail. */
+    public static final class SourceSku implements PaletteItem<SourceSku> {
+        private final SkuItem sku;
+
+        SourceSku(@NonNull SkuItem sku) {
+            this.sku = sku;
+        }
+
+        @Override
+        public String getSkuId() {
+            return sku.getSkuGuid();
+        }
+
+        @Override
+        public YMKPrimitiveData.Pattern getData() {
+            return new YMKPrimitiveData.Pattern(sku.getPalette().getSource(), new YMKPrimitiveData.PatternInfo(sku.getSkuGuid(),
+                    sku.getPaletteName(), sku.getPalette().getImageUrl(), sku.isHot()));
+        }
     }
 
     /** A pattern as one SKU offers it. */
@@ -790,5 +898,12 @@ public class SkuUnit {
     /** The SKUs that the panels look up: the live ones. */
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
         return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
+    }
+
+    // --- part: cameraE ---
+
+    /** The feature of the unit's patterns (getSkuId). */
+    public BeautyMode getPatternMode() {
+        return getSkuId();
     }
 }

@@ -477,4 +477,17 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
     public boolean isSelectedPosition(int position) {
         return isSelected(position);
     }
+
+    // --- part: cameraE ---
+
+    /** The picture of the row's palette (part); "" when it has none. */
+    public static String getImagePath(ColorItem item) {
+        final String path = item.getSku().getImagePath();
+        return path == null ? "" : path;
+    }
+
+    /** The shown name of the row's palette. */
+    public static String getPaletteName(ColorItem item) {
+        return item.getSku().getPaletteName();
+    }
 }
