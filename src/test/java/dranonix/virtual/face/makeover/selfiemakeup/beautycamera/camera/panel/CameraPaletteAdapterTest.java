@@ -53,11 +53,11 @@ public class CameraPaletteAdapterTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CameraPaletteAdapter.LivePaletteAdapter adapter = new CameraPaletteAdapter.LivePaletteAdapter(activity, false, NetworkTaskManager.createTaskGroup());
-        Runnable[] changed = {null};
-        adapter.setOnDataChanged(() -> changed[0] = () -> { });
+        boolean[] changed = {false};
+        adapter.setOnDataChanged(() -> changed[0] = true);
         adapter.setItems(Arrays.asList(sku("rose"), sku("peach")));
 
-        assertTrue(changed[0] != null);
+        assertTrue(changed[0]);
         assertEquals(3, adapter.getItemCount());
         assertEquals(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), adapter.getItemViewType(0));
         assertEquals(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), adapter.getItemViewType(1));
