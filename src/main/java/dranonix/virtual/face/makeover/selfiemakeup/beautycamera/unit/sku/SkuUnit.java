@@ -822,4 +822,17 @@ public class SkuUnit {
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
         return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
     }
+
+    /**
+     * Told when a SKU unit's panel shows or hides (visibility as View.VISIBLE/GONE). Panels
+     * override the one of the two names they use; the other hands on to it.
+     */
+    public interface Listener {
+        default void onPanelVisibilityChanged(SkuUnit unit, int visibility) {
+            onSkuStateChanged(unit, visibility);
+        }
+
+        default void onSkuStateChanged(SkuUnit unit, int state) {
+        }
+    }
 }
