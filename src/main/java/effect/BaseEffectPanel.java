@@ -3,6 +3,8 @@ package effect;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
+
 /**
  * Holds the listener through which an effect panel is asked to commit its changes.
  */
@@ -18,6 +20,11 @@ public final class BaseEffectPanel {
         /** The apply button: by default it applies the current changes. */
         default ListenableFuture<BeautifierTaskInfo> onApply() {
             return applyCurrentChanges();
+        }
+
+        /** What the panel's SKU panel reports to; none unless the panel has one. */
+        default SkuPanel.PanelState getSkuPanelListener() {
+            return null;
         }
     }
 }
