@@ -269,4 +269,16 @@ public final class YMKNetworkAPI {
     public static String getUploadForAIBAUrl() {
         return url("uploadForAIBA");
     }
+
+    // --- part coreD ---
+
+    /** The camera benchmark that the server keeps for the device's model. */
+    public static String getCameraBenchmarkUrl() {
+        return url("getCameraBenchmark");
+    }
+
+    /** The community server's start-up call: the addresses of the account and event pages. */
+    public static String getCommunityInitUrl() {
+        return url("init");
+    }
 }
