@@ -277,6 +277,11 @@ public final class YMKNetworkAPI {
         return url("getCameraBenchmark");
     }
 
+    /** The ID-system records (the SKU's ids in the brand's own numbering) of the given SKU ids. */
+    public static String getIdSystemDataUrl() {
+        return url("getIdSystemData");
+    }
+
     /** The community server's start-up call: the addresses of the account and event pages. */
     public static String getCommunityInitUrl() {
         return url("init");
