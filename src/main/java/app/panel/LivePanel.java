@@ -1,0 +1,8 @@
+package app.panel;
+
+/**
+ * A panel of the live camera: it holds the subscriptions that must end with it.
+ */
+public interface LivePanel {
+    void addDisposable(au.b_2 disposable);
+}
