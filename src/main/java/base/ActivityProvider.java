@@ -1,0 +1,11 @@
+package base;
+
+import android.app.Activity;
+
+/**
+ * An activity that tells of its lifecycle: activityEvents gives the activity each time it becomes
+ * ready for its pages (first when it has started).
+ */
+public interface ActivityProvider {
+    xt.n_2<Activity> activityEvents();
+}
