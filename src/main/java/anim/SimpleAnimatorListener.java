@@ -1,0 +1,24 @@
+package anim;
+
+import android.animation.Animator;
+
+/**
+ * An animator listener that does nothing; subclasses override the events they need.
+ */
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}
