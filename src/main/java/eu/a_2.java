@@ -24,4 +24,11 @@ public final class a_2 {
     /** A completion handler that does nothing: for work whose end nobody waits for. */
     public static final cu.a_2 c = () -> {
     };
+
+    // --- part: screensA ---
+
+    /** The function that gives back its argument, as a mapper of a chain that keeps its values. */
+    public static <T> io.reactivex.functions.Function<T, T> g() {
+        return value -> value;
+    }
 }

@@ -76,6 +76,32 @@ public final class ProductDetailsLoader {
         public String getItemName() {
             return itemName;
         }
+
+        // --- part: editorB ---
+
+        /** The path of the product's page (as its deep link names it) and its picture; "" where the SKU store gives none. */
+        private String linkPath = "";
+        private String imageUrl = "";
+
+        public ProductDetails(@NonNull String name, @NonNull String description, @NonNull String brandName, @NonNull String itemName,
+                              @NonNull String linkPath, @NonNull String imageUrl, @NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
+            this(sku, brandName, name, itemName, description);
+            this.linkPath = linkPath;
+            this.imageUrl = imageUrl;
+        }
+
+        public String getLinkPath() {
+            return linkPath;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        /** The SKU's stored record (getSkuInfo). */
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getSku() {
+            return getSkuInfo();
+        }
     }
 
     /** Records the details of a SKU of a feature, as the SKU store reads them. */
@@ -100,5 +126,14 @@ public final class ProductDetailsLoader {
 
     private static String key(BeautyMode mode, String skuGuid) {
         return mode.name() + '/' + skuGuid;
+    }
+
+    // --- part: editorB ---
+
+    /** The details, loaded for the given network task. */
+    @WorkerThread
+    public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid,
+                                      @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.Task task) {
+        return load(mode, skuGuid);
     }
 }

@@ -221,6 +221,10 @@ public class DatabaseAccess {
     /** The same as {@link #queryScheduler}. */
     public static final Scheduler scheduler = queryScheduler;
 
+    // --- part: editorB ---
+
+    /** The query threads (queryScheduler). */
+    public static final Scheduler SCHEDULER = queryScheduler;
     /** The shared database, for reading. */
     @WorkerThread
     public static SQLiteDatabase getDatabase() {

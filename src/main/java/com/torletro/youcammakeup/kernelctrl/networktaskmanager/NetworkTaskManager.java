@@ -54,4 +54,30 @@ public final class NetworkTaskManager {
 
     /** The handle of the tasks that the launcher's looks start. */
     public final TaskManager.Handle taskManager = TaskManager.getInstance();
+
+    // --- part: editorB (round 5) ---
+
+    /** The tasks that a load runs under; the default one serves every caller that names none. */
+    public static final class Task {
+        private static final Task DEFAULT = new Task();
+
+        private Task() {
+        }
+    }
+
+    public static Task getDefaultTask() {
+        return Task.DEFAULT;
+    }
+
+    /** The handle that a panel's SKU loads run under; the default one serves every panel that names none. */
+    public static final class TaskHandle {
+        private static final TaskHandle DEFAULT = new TaskHandle();
+
+        private TaskHandle() {
+        }
+    }
+
+    public static TaskHandle defaultTaskHandle() {
+        return TaskHandle.DEFAULT;
+    }
 }

@@ -245,6 +245,20 @@ public final class PanelDataCenter {
     }
 
     /**
+     * The patterns that a SKU's item offers for the given face positions (contour, highlight, ...);
+     * none when no SKU or no position is given. The SKU table keeps no position per pattern, so
+     * every pattern of the item is one.
+     */
+    @WorkerThread
+    public static List<String> getPatternGuidsByPosition(@Nullable String skuGuid, @Nullable String itemGuid, List<Integer> positions,
+                                                         @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        if (skuGuid == null || positions.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid);
+    }
+
+    /**
      * The stored pattern with this guid, as the type its caller reads it as; the "none" pattern for
      * an empty guid, and null when the local database holds no such pattern.
      */
@@ -454,5 +468,41 @@ public final class PanelDataCenter {
             colors.add(color);
         }
         return colors;
+    }
+
+    // --- part: screensA ---
+
+    /** The ids of the feature's palettes that hold colorCount colours, from every source, in list order. */
+    @WorkerThread
+    public static List<String> getFeatureSpecifiedPaletteIDs(BeautyMode mode, int colorCount) {
+        List<String> ids = new ArrayList<>();
+        for (YMKPrimitiveData.SourceType sourceType : YMKPrimitiveData.SourceType.values()) {
+            for (YMKPrimitiveData.Palette palette : getPalettes(mode, sourceType, colorCount)) {
+                ids.add(palette.getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The ids of the two-colour lipstick palettes, from position from on (0: all of them). */
+    @WorkerThread
+    public static List<String> getAllPerfectStyleTwoColorLipstickPalettes(int from) {
+        List<String> ids = getFeatureSpecifiedPaletteIDs(BeautyMode.LIP_STICK, 2);
+        return from <= 0 ? ids : new ArrayList<>(ids.subList(Math.min(from, ids.size()), ids.size()));
+    }
+
+    /** The stored palette with this id, or null. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette getPaletteById(@Nullable String id) {
+        return getPalette(id);
+    }
+
+    // --- part: coreG ---
+
+    /** All of a palette's stored colours, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.Palette palette) {
+        return getPaletteColors(palette.getId(), editing.PaletteQuery.ALL);
     }
 }
