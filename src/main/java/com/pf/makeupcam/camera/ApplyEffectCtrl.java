@@ -71,4 +71,196 @@ public class ApplyEffectCtrl {
             return this;
         }
     }
+
+    // --- part coreI ---
+
+    /** A request for the effect of no mode yet; the mode is set on the request. */
+    public ApplyRequest newRequest() {
+        return new ApplyRequest(this);
+    }
+
+    public ApplyRequest newRequest(BeautyMode beautyMode) {
+        return new ApplyRequest(this).setBeautyMode(beautyMode);
+    }
+
+    /**
+     * What one effect change applies: the beauty mode, the pattern (SKU item) and palette (colour)
+     * it takes, the SKU and SKU set they belong to, and the colours. Several names set the same
+     * value, as the panels call them. {@link #build()} makes the task; its strength is the first
+     * colour's intensity.
+     */
+    public static final class ApplyRequest {
+        private final ApplyEffectCtrl ctrl;
+        private BeautyMode beautyMode;
+        private String patternGuid = "";
+        private String paletteGuid = "";
+        private String skuGuid = "";
+        private String skuSetGuid = "";
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+
+        ApplyRequest(ApplyEffectCtrl ctrl) {
+            this.ctrl = ctrl;
+        }
+
+        public ApplyRequest setBeautyMode(BeautyMode beautyMode) {
+            this.beautyMode = beautyMode;
+            return this;
+        }
+
+        public ApplyRequest setMode(BeautyMode beautyMode) {
+            return setBeautyMode(beautyMode);
+        }
+
+        public ApplyRequest forMode(BeautyMode beautyMode) {
+            return setBeautyMode(beautyMode);
+        }
+
+        public ApplyRequest withBeautyMode(BeautyMode beautyMode) {
+            return setBeautyMode(beautyMode);
+        }
+
+        public ApplyRequest setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid == null ? "" : patternGuid;
+            return this;
+        }
+
+        public ApplyRequest setPattern(String patternGuid) {
+            return setPatternGuid(patternGuid);
+        }
+
+        public ApplyRequest withPatternId(String patternGuid) {
+            return setPatternGuid(patternGuid);
+        }
+
+        public ApplyRequest setPaletteGuid(String paletteGuid) {
+            this.paletteGuid = paletteGuid == null ? "" : paletteGuid;
+            return this;
+        }
+
+        public ApplyRequest setColorId(String paletteGuid) {
+            return setPaletteGuid(paletteGuid);
+        }
+
+        public ApplyRequest withColorId(String paletteGuid) {
+            return setPaletteGuid(paletteGuid);
+        }
+
+        public ApplyRequest setSkuGuid(String skuGuid) {
+            this.skuGuid = skuGuid == null ? "" : skuGuid;
+            return this;
+        }
+
+        public ApplyRequest setSkuId(String skuGuid) {
+            return setSkuGuid(skuGuid);
+        }
+
+        public ApplyRequest withSkuId(String skuGuid) {
+            return setSkuGuid(skuGuid);
+        }
+
+        public ApplyRequest setSkuSetGuid(String skuSetGuid) {
+            this.skuSetGuid = skuSetGuid == null ? "" : skuSetGuid;
+            return this;
+        }
+
+        public ApplyRequest setColors(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            this.colors.clear();
+            if (colors != null) {
+                this.colors.addAll(colors);
+            }
+            return this;
+        }
+
+        public ApplyRequest withColors(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            return setColors(colors);
+        }
+
+        public ApplyRequest setDataSets(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            return setColors(colors);
+        }
+
+        public ApplyRequest withDataSets(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            return setColors(colors);
+        }
+
+        public ApplyRequest setPrimitiveData(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            return setColors(colors);
+        }
+
+        /** The colour at index. */
+        public com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet getColor(int index) {
+            return colors.get(index);
+        }
+
+        /** The palette of the entry at index; a request has one entry, at 0. */
+        public String getPaletteGuid(int index) {
+            checkEntry(index);
+            return paletteGuid;
+        }
+
+        private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata getSkuMetadata() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder(skuGuid).build();
+        }
+
+        /**
+         * The settings of the entry at index (a request has one entry, at 0), as the panels
+         * store them: SKU, pattern, palette, colours and the first colour's intensity.
+         */
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getSetting(int index) {
+            checkEntry(index);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings =
+                    new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings(
+                            getSkuMetadata(), patternGuid, paletteGuid, null, colors, getIntensity());
+            settings.setSkuSetGuid(skuSetGuid);
+            return settings;
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEntry(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getItemAt(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getApplyData(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEffectAt(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getRequestAt(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getMakeupSetting(int index) {
+            return getSetting(index);
+        }
+
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings toSetting(int index) {
+            return getSetting(index);
+        }
+
+        private int getIntensity() {
+            return colors.isEmpty() ? 0 : colors.get(0).getIntensity();
+        }
+
+        private static void checkEntry(int index) {
+            if (index != 0) {
+                throw new IndexOutOfBoundsException("index " + index + ", size 1");
+            }
+        }
+
+        /** The task that applies this request; the beauty mode must be set. */
+        public ApplyTask build() {
+            java.util.Objects.requireNonNull(beautyMode, "beautyMode");
+            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build());
+        }
+
+        public ApplyTask toTask() {
+            return build();
+        }
+    }
 }
