@@ -822,4 +822,137 @@ public class SkuUnit {
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
         return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
     }
+
+    // --- part coreI ---
+
+    /**
+     * The strengths a SKU selection is drawn at: the intensity, the colour and shape intensities
+     * of brows, the shine and transparency of hair colours, the size of eye colours, and the
+     * type of makeup they are for. Built with {@link SkuSelectionBuilder}; unset values are 0.
+     */
+    public static final class FoundationIntensity {
+        private final int type;
+        private final int intensity;
+        private final int colorIntensity;
+        private final int shapeIntensity;
+        private final int shineIntensity;
+        private final int transparency;
+        private final int size;
+
+        FoundationIntensity(SkuSelectionBuilder builder) {
+            type = builder.type;
+            intensity = builder.intensity;
+            colorIntensity = builder.colorIntensity;
+            shapeIntensity = builder.shapeIntensity;
+            shineIntensity = builder.shineIntensity;
+            transparency = builder.transparency;
+            size = builder.size;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public int getColorIntensity() {
+            return colorIntensity;
+        }
+
+        public int getColor() {
+            return colorIntensity;
+        }
+
+        public int getShapeIntensity() {
+            return shapeIntensity;
+        }
+
+        public int getShape() {
+            return shapeIntensity;
+        }
+
+        public int getShineIntensity() {
+            return shineIntensity;
+        }
+
+        public int getTransparency() {
+            return transparency;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        /** Several names set the same value, as the panels call them. */
+        public static final class SkuSelectionBuilder {
+            private int type;
+            private int intensity;
+            private int colorIntensity;
+            private int shapeIntensity;
+            private int shineIntensity;
+            private int transparency;
+            private int size;
+
+            public SkuSelectionBuilder setType(int type) {
+                this.type = type;
+                return this;
+            }
+
+            public SkuSelectionBuilder setIntensity(int intensity) {
+                this.intensity = intensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder intensity(int intensity) {
+                return setIntensity(intensity);
+            }
+
+            public SkuSelectionBuilder setColorIntensity(int colorIntensity) {
+                this.colorIntensity = colorIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder colorIntensity(int colorIntensity) {
+                return setColorIntensity(colorIntensity);
+            }
+
+            public SkuSelectionBuilder withColor(int colorIntensity) {
+                return setColorIntensity(colorIntensity);
+            }
+
+            public SkuSelectionBuilder setShapeIntensity(int shapeIntensity) {
+                this.shapeIntensity = shapeIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder shapeIntensity(int shapeIntensity) {
+                return setShapeIntensity(shapeIntensity);
+            }
+
+            public SkuSelectionBuilder withShape(int shapeIntensity) {
+                return setShapeIntensity(shapeIntensity);
+            }
+
+            public SkuSelectionBuilder setShineIntensity(int shineIntensity) {
+                this.shineIntensity = shineIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder setTransparency(int transparency) {
+                this.transparency = transparency;
+                return this;
+            }
+
+            public SkuSelectionBuilder setSize(int size) {
+                this.size = size;
+                return this;
+            }
+
+            public FoundationIntensity build() {
+                return new FoundationIntensity(this);
+            }
+        }
+    }
 }
