@@ -9,6 +9,10 @@ public final class BeautifierTaskInfo {
 
     private BeautifierTaskInfo(Builder builder) {
         imageBuffer = builder.imageBuffer;
+        options = java.util.Collections.unmodifiableSet(java.util.EnumSet.copyOf(builder.options));
+        faceIndex = builder.faceIndex;
+        faceGuid = builder.faceGuid;
+        lookId = builder.lookId;
     }
 
     public static Builder builder() {
@@ -28,8 +32,261 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        // --- part coreI ---
+        private final java.util.Set<Option> options = java.util.EnumSet.of(Option.LOOK, Option.HISTORY);
+        private int faceIndex = -1;
+        @androidx.annotation.Nullable
+        private String faceGuid;
+        @androidx.annotation.Nullable
+        private String lookId;
+
+        private Builder with(Option option) {
+            options.add(option);
+            return this;
+        }
+
+        private Builder without(Option option) {
+            options.remove(option);
+            return this;
+        }
+
+        public Builder withPreview() {
+            return with(Option.PREVIEW);
+        }
+
+        public Builder preview() {
+            return with(Option.PREVIEW);
+        }
+
+        public Builder enablePreview() {
+            return with(Option.PREVIEW);
+        }
+
+        /** A preview that is not kept: no history step. */
+        public Builder previewOnly() {
+            return with(Option.PREVIEW).without(Option.HISTORY);
+        }
+
+        public Builder withPreviewOnly() {
+            return previewOnly();
+        }
+
+        public Builder fullPreview() {
+            return with(Option.FULL_PREVIEW);
+        }
+
+        public Builder withHistory() {
+            return with(Option.HISTORY);
+        }
+
+        public Builder saveHistory() {
+            return with(Option.HISTORY);
+        }
+
+        public Builder saveToHistory() {
+            return with(Option.HISTORY);
+        }
+
+        public Builder withUndo() {
+            return with(Option.HISTORY);
+        }
+
+        public Builder skipUndo() {
+            return without(Option.HISTORY);
+        }
+
+        public Builder withMakeup() {
+            return with(Option.MAKEUP);
+        }
+
+        public Builder enableMakeup() {
+            return with(Option.MAKEUP);
+        }
+
+        public Builder withLook() {
+            return with(Option.LOOK);
+        }
+
+        public Builder withoutLook() {
+            return without(Option.LOOK);
+        }
+
+        public Builder setGlobal() {
+            return with(Option.GLOBAL);
+        }
+
+        public Builder withGlobal() {
+            return with(Option.GLOBAL);
+        }
+
+        public Builder withPrimary() {
+            return with(Option.PRIMARY);
+        }
+
+        public Builder withBackground() {
+            return with(Option.BACKGROUND);
+        }
+
+        public Builder withMask() {
+            return with(Option.MASK);
+        }
+
+        public Builder enableMask() {
+            return with(Option.MASK);
+        }
+
+        public Builder includeMasks() {
+            return with(Option.MASK);
+        }
+
+        public Builder withEyebrow() {
+            return with(Option.EYEBROW);
+        }
+
+        public Builder forEyebrow() {
+            return with(Option.EYEBROW);
+        }
+
+        public Builder withEyebrowShape() {
+            return with(Option.EYEBROW_SHAPE);
+        }
+
+        public Builder withEyebrowMask() {
+            return with(Option.EYEBROW_MASK);
+        }
+
+        public Builder enableRender() {
+            return with(Option.RENDER);
+        }
+
+        public Builder enableReuse() {
+            return with(Option.REUSE);
+        }
+
+        public Builder enableFaceData() {
+            return with(Option.FACE_DATA);
+        }
+
+        public Builder enableFaceDetection() {
+            return with(Option.FACE_DATA);
+        }
+
+        public Builder withFinalQuality() {
+            return with(Option.FINAL_QUALITY);
+        }
+
+        public Builder withFastMode() {
+            return with(Option.FAST_MODE);
+        }
+
+        public Builder reapply() {
+            return with(Option.REAPPLY);
+        }
+
+        public Builder refresh() {
+            return with(Option.IMAGE_REFRESH);
+        }
+
+        public Builder withImageRefresh() {
+            return with(Option.IMAGE_REFRESH);
+        }
+
+        public Builder updateCache() {
+            return with(Option.UPDATE_CACHE);
+        }
+
+        public Builder forRemoval() {
+            return with(Option.REMOVAL);
+        }
+
+        public Builder logTryoutEvent() {
+            return with(Option.LOG_TRYOUT);
+        }
+
+        public Builder enableLipstick() {
+            return with(Option.LIPSTICK);
+        }
+
+        public Builder enableGloss() {
+            return with(Option.GLOSS);
+        }
+
+        public Builder enableShine() {
+            return with(Option.SHINE);
+        }
+
+        public Builder includeAllFeatures() {
+            return with(Option.ALL_FEATURES);
+        }
+
+        public Builder includeImage() {
+            return with(Option.IMAGE);
+        }
+
+        public Builder wig() {
+            return with(Option.WIG);
+        }
+
+        public Builder faceIndex(int faceIndex) {
+            this.faceIndex = faceIndex;
+            return this;
+        }
+
+        public Builder setFaceIndex(int faceIndex) {
+            return faceIndex(faceIndex);
+        }
+
+        public Builder setFaceGuid(@androidx.annotation.Nullable String faceGuid) {
+            this.faceGuid = faceGuid;
+            return this;
+        }
+
+        public Builder withLookId(@androidx.annotation.Nullable String lookId) {
+            this.lookId = lookId;
+            return this;
+        }
+
         public BeautifierTaskInfo build() {
             return new BeautifierTaskInfo(this);
         }
+    }
+
+    // --- part coreI ---
+
+    /**
+     * What a run does besides drawing: preview, history step, the look, the parts of the face
+     * and the engine steps it takes. A new builder keeps the look and a history step.
+     */
+    public enum Option {
+        PREVIEW, FULL_PREVIEW, HISTORY, MAKEUP, LOOK, GLOBAL, PRIMARY, BACKGROUND, MASK, EYEBROW,
+        EYEBROW_SHAPE, EYEBROW_MASK, RENDER, REUSE, FACE_DATA, FINAL_QUALITY, FAST_MODE, REAPPLY,
+        IMAGE_REFRESH, UPDATE_CACHE, REMOVAL, LOG_TRYOUT, LIPSTICK, GLOSS, SHINE, ALL_FEATURES, IMAGE,
+        WIG
+    }
+
+    private final java.util.Set<Option> options;
+    private final int faceIndex;
+    @androidx.annotation.Nullable
+    private final String faceGuid;
+    @androidx.annotation.Nullable
+    private final String lookId;
+
+    public boolean has(Option option) {
+        return options.contains(option);
+    }
+
+    /** The face the run is for; -1 when it is for every face. */
+    public int getFaceIndex() {
+        return faceIndex;
+    }
+
+    @androidx.annotation.Nullable
+    public String getFaceGuid() {
+        return faceGuid;
+    }
+
+    @androidx.annotation.Nullable
+    public String getLookId() {
+        return lookId;
     }
 }
