@@ -62,30 +62,54 @@ public class SkuUnit {
     public interface PaletteItem<T> {
         String getSkuId();
 
-        boolean isFlagged();
+        // A product carries no product settings unless it says otherwise: it is not flagged,
+        // offers no product buttons, has no texture look and is not locked.
+        default boolean isFlagged() {
+            return false;
+        }
 
         /** The drawable resource behind the product buttons; 0 or less keeps theirs. */
-        int getButtonBackground();
+        default int getButtonBackground() {
+            return 0;
+        }
 
-        SkuInfo.ButtonImage getButtonImage();
+        default SkuInfo.ButtonImage getButtonImage() {
+            return SkuInfo.ButtonImage.NONE;
+        }
 
-        boolean isProductPreviewEnabled();
+        default boolean isProductPreviewEnabled() {
+            return false;
+        }
 
-        boolean isShoppingCartEnabled();
+        default boolean isShoppingCartEnabled() {
+            return false;
+        }
 
-        boolean isFreeSampleEnabled();
+        default boolean isFreeSampleEnabled() {
+            return false;
+        }
 
-        boolean isMoreInfoEnabled();
+        default boolean isMoreInfoEnabled() {
+            return false;
+        }
 
         /** Whether the product has a texture look, a 2D one or a 3D one. */
-        boolean hasTexture();
+        default boolean hasTexture() {
+            return false;
+        }
 
-        boolean hasTwoDimensionalTexture();
+        default boolean hasTwoDimensionalTexture() {
+            return false;
+        }
 
-        boolean hasThreeDimensionalTexture();
+        default boolean hasThreeDimensionalTexture() {
+            return false;
+        }
 
         /** Whether the product must be unlocked before it is used. */
-        boolean isLocked();
+        default boolean isLocked() {
+            return false;
+        }
 
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
@@ -110,7 +134,6 @@ public class SkuUnit {
         default YMKPrimitiveData.ColorDataSet getData() {
             return YMKPrimitiveData.ColorDataSet.EMPTY;
         }
-
 
         // --- part data (round 3): what the product buttons open ---
         // A product gives none of its pages unless it says otherwise: no try-it, more-info,
@@ -294,61 +317,7 @@ public class SkuUnit {
         }
 
         // A SKU known by its guid and item carries no product settings: it is not flagged and
-        // offers no product buttons.
-        @Override
-        public boolean isFlagged() {
-            return false;
-        }
-
-        @Override
-        public int getButtonBackground() {
-            return 0;
-        }
-
-        @Override
-        public SkuInfo.ButtonImage getButtonImage() {
-            return SkuInfo.ButtonImage.NONE;
-        }
-
-        @Override
-        public boolean isProductPreviewEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isShoppingCartEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isFreeSampleEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean isMoreInfoEnabled() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasTwoDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean hasThreeDimensionalTexture() {
-            return false;
-        }
-
-        @Override
-        public boolean isLocked() {
-            return false;
-        }
+        // offers no product buttons (PaletteItem's defaults).
 
         /** A SKU flagged "hot" in its stored record gets the hot icon. */
         public boolean isHot() {
@@ -821,6 +790,139 @@ public class SkuUnit {
     /** The SKUs that the panels look up: the live ones. */
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
         return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
+    }
+
+    // --- part coreI ---
+
+    /**
+     * The strengths a SKU selection is drawn at: the intensity, the colour and shape intensities
+     * of brows, the shine and transparency of hair colours, the size of eye colours, and the
+     * type of makeup they are for. Built with {@link SkuSelectionBuilder}; unset values are 0.
+     */
+    public static final class FoundationIntensity {
+        private final int type;
+        private final int intensity;
+        private final int colorIntensity;
+        private final int shapeIntensity;
+        private final int shineIntensity;
+        private final int transparency;
+        private final int size;
+
+        FoundationIntensity(SkuSelectionBuilder builder) {
+            type = builder.type;
+            intensity = builder.intensity;
+            colorIntensity = builder.colorIntensity;
+            shapeIntensity = builder.shapeIntensity;
+            shineIntensity = builder.shineIntensity;
+            transparency = builder.transparency;
+            size = builder.size;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public int getColorIntensity() {
+            return colorIntensity;
+        }
+
+        public int getColor() {
+            return colorIntensity;
+        }
+
+        public int getShapeIntensity() {
+            return shapeIntensity;
+        }
+
+        public int getShape() {
+            return shapeIntensity;
+        }
+
+        public int getShineIntensity() {
+            return shineIntensity;
+        }
+
+        public int getTransparency() {
+            return transparency;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        /** Several names set the same value, as the panels call them. */
+        public static final class SkuSelectionBuilder {
+            private int type;
+            private int intensity;
+            private int colorIntensity;
+            private int shapeIntensity;
+            private int shineIntensity;
+            private int transparency;
+            private int size;
+
+            public SkuSelectionBuilder setType(int type) {
+                this.type = type;
+                return this;
+            }
+
+            public SkuSelectionBuilder setIntensity(int intensity) {
+                this.intensity = intensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder intensity(int intensity) {
+                return setIntensity(intensity);
+            }
+
+            public SkuSelectionBuilder setColorIntensity(int colorIntensity) {
+                this.colorIntensity = colorIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder colorIntensity(int colorIntensity) {
+                return setColorIntensity(colorIntensity);
+            }
+
+            public SkuSelectionBuilder withColor(int colorIntensity) {
+                return setColorIntensity(colorIntensity);
+            }
+
+            public SkuSelectionBuilder setShapeIntensity(int shapeIntensity) {
+                this.shapeIntensity = shapeIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder shapeIntensity(int shapeIntensity) {
+                return setShapeIntensity(shapeIntensity);
+            }
+
+            public SkuSelectionBuilder withShape(int shapeIntensity) {
+                return setShapeIntensity(shapeIntensity);
+            }
+
+            public SkuSelectionBuilder setShineIntensity(int shineIntensity) {
+                this.shineIntensity = shineIntensity;
+                return this;
+            }
+
+            public SkuSelectionBuilder setTransparency(int transparency) {
+                this.transparency = transparency;
+                return this;
+            }
+
+            public SkuSelectionBuilder setSize(int size) {
+                this.size = size;
+                return this;
+            }
+
+            public FoundationIntensity build() {
+                return new FoundationIntensity(this);
+            }
+        }
     }
 
     /**
