@@ -924,4 +924,17 @@ public class SkuUnit {
             }
         }
     }
+
+    /**
+     * Told when a SKU unit's panel shows or hides (visibility as View.VISIBLE/GONE). Panels
+     * override the one of the two names they use; the other hands on to it.
+     */
+    public interface Listener {
+        default void onPanelVisibilityChanged(SkuUnit unit, int visibility) {
+            onSkuStateChanged(unit, visibility);
+        }
+
+        default void onSkuStateChanged(SkuUnit unit, int state) {
+        }
+    }
 }
