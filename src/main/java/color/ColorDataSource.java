@@ -55,4 +55,9 @@ public final class ColorDataSource {
 
     /** The same as {@link #EMPTY}. */
     public static final ColorData NONE = EMPTY;
+
+    // --- part: cameraD ---
+
+    /** No colour: the same as {@link #EMPTY}, compared by reference. */
+    public static final ColorData NO_COLOR = EMPTY;
 }

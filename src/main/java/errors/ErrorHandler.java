@@ -25,4 +25,9 @@ public final class ErrorHandler {
 
     /** The same as {@link #DEFAULT}. */
     public static final f_2<Throwable> defaultHandler = DEFAULT;
+
+    // --- part: cameraD ---
+
+    /** The same as {@link #DEFAULT}. */
+    public static final f_2<Throwable> DEFAULT_ERROR_HANDLER = DEFAULT;
 }

@@ -108,4 +108,11 @@ public class a_2 implements e_2 {
     public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
         return new a_2(Completable.fromFuture(future));
     }
+
+    // --- part: cameraD ---
+
+    /** Subscribes with an action for completion and a consumer for an error (as P). */
+    public b_2 subscribe(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+        return P(onComplete, onError);
+    }
 }

@@ -1006,7 +1006,17 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         // Reset the item touch listener
         holder.setTouchListener2(null);
 
+        resetHolder(holder);
         binder.bind(getActivity(), position, holder);
+    }
+
+    // --- part: cameraD ---
+
+    /**
+     * Clears what a recycled row shows of its last row's loaded data, before the new load starts;
+     * nothing to clear by default.
+     */
+    public void resetHolder(VH holder) {
     }
 
     /**

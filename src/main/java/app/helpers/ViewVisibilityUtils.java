@@ -56,4 +56,11 @@ public final class ViewVisibilityUtils {
     public static String describeMode(SkuBeautyMode.FeatureMode mode) {
         return getFeatureName(mode);
     }
+
+    // --- part: cameraD ---
+
+    /** The feature's shown name, as a spoken description names it (getFeatureName). */
+    public static String getModeDescription(SkuBeautyMode.FeatureMode mode) {
+        return getFeatureName(mode);
+    }
 }

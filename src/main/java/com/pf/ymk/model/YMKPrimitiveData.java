@@ -44,6 +44,18 @@ public final class YMKPrimitiveData {
         public String getMaskPath() {
             return getImageUrl();
         }
+
+        // --- part: cameraD ---
+
+        /** The finish's key, as colour data names it: its id. */
+        public String getKey() {
+            return getId();
+        }
+
+        /** The finish of a key (fromId); NONE for any other text. */
+        public static LipstickType fromKey(String key) {
+            return fromId(key);
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -830,5 +842,30 @@ public final class YMKPrimitiveData {
         ONE_COLOR_OMBRE,
         TWO_COLOR_PIGMENT,
         UPPER_LOWER
+    }
+
+    // --- part: cameraD ---
+
+    /** Whether the text names a lipstick finish (any but NONE), as isValidLipstickType. */
+    public static boolean isValidType(String typeKey) {
+        return isValidLipstickType(typeKey);
+    }
+
+    /** The gloss laid over a tinted lipstick mask (defaultImageUrl). */
+    public static String getDefaultImage() {
+        return defaultImageUrl();
+    }
+
+    /** What the features offer when no product is chosen. */
+    public static final class Defaults {
+        public static final Defaults instance = new Defaults();
+
+        private Defaults() {
+        }
+
+        /** The SKU id of the feature's own item (SkuItem.DEFAULT): it has none, so "". */
+        public String getDefaultSkuId() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.DEFAULT.getSkuId();
+        }
     }
 }

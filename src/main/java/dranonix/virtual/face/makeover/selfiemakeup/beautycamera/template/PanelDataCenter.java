@@ -525,4 +525,20 @@ public final class PanelDataCenter {
             @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
         return getPattern(guid);
     }
+
+    // --- part: cameraD ---
+
+    /** How the colours of the SKU's palette blend, as getLipstickStyle gives it. */
+    public static YMKPrimitiveData.LipstickStyle resolveStyle(String skuId) {
+        return getLipstickStyle(skuId);
+    }
+
+    /**
+     * The first stored colour of the palette paletteId with the finish typeKey, as getPaletteExtra
+     * gives it; ColorDataSource.NO_COLOR when the palette holds none.
+     */
+    @WorkerThread
+    public static color.ColorDataSource.ColorData findColorData(String typeKey, String paletteId) {
+        return getPaletteExtra(typeKey, paletteId);
+    }
 }

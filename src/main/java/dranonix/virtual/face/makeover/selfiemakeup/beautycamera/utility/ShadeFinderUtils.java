@@ -149,4 +149,74 @@ public final class ShadeFinderUtils {
         Collections.sort(matches, (a, b) -> Float.compare(a.distance, b.distance));
         return matches;
     }
+
+    // --- part: cameraD ---
+
+    /** What the shade finder says of a shade for a skin tone. */
+    public enum ShadeFinderCategory {
+        /** Nothing to say: the shade carries no category for the tone. */
+        NONE(0),
+        /** The shade that suits the tone best. */
+        BEST_MATCH(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.shade_category_best_match);
+
+        /** The shown name; 0 for NONE, which shows none. */
+        public final int labelRes;
+
+        ShadeFinderCategory(int labelRes) {
+            this.labelRes = labelRes;
+        }
+
+        /** The category a tag names (its name in any letter case); null for any other text. */
+        @Nullable
+        public static ShadeFinderCategory fromTag(@Nullable String tag) {
+            for (ShadeFinderCategory category : values()) {
+                if (category.name().equalsIgnoreCase(tag)) {
+                    return category;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The categories that a shade's tags give it for a tone, in tag order and once each. A tag is a
+     * category name ("best_match"), which holds for every tone, or a tone and a category name
+     * ("light:best_match"), which holds for that tone only. A shade with none is [NONE].
+     */
+    @NonNull
+    public static List<ShadeFinderCategory> getCategories(@Nullable List<String> shadeTags, @Nullable String tone) {
+        final List<ShadeFinderCategory> categories = new ArrayList<>();
+        if (shadeTags != null) {
+            for (String tag : shadeTags) {
+                final int colon = tag.indexOf(':');
+                if (colon >= 0 && !tag.substring(0, colon).trim().equalsIgnoreCase(tone == null ? "" : tone.trim())) {
+                    continue;
+                }
+                final ShadeFinderCategory category = ShadeFinderCategory.fromTag(tag.substring(colon + 1).trim());
+                if (category != null && category != ShadeFinderCategory.NONE && !categories.contains(category)) {
+                    categories.add(category);
+                }
+            }
+        }
+        if (categories.isEmpty()) {
+            categories.add(ShadeFinderCategory.NONE);
+        }
+        return categories;
+    }
+
+    /** The categories' shown names, joined by ", "; NONE shows no name. */
+    @NonNull
+    public static String getDisplayText(@NonNull List<ShadeFinderCategory> categories) {
+        final StringBuilder text = new StringBuilder();
+        for (ShadeFinderCategory category : categories) {
+            if (category.labelRes == 0) {
+                continue;
+            }
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            text.append(common.AppContextProvider.get().getString(category.labelRes));
+        }
+        return text.toString();
+    }
 }

@@ -522,6 +522,28 @@ public class SkuUnit {
             return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
         }
 
+        // --- part: cameraD ---
+
+        /** The colours of the whole palette (getColors). */
+        public List<YMKPrimitiveData.EyebrowDataSet> getColorDataSets() {
+            return getColors();
+        }
+
+        /**
+         * The shade finder's tags of the SKU: the flag of its stored record, split at commas (see
+         * ShadeFinderUtils.getCategories); none when it carries no flag.
+         */
+        public List<String> getShadeTags() {
+            final String flag = metadata == null ? null : metadata.getFlag();
+            return android.text.TextUtils.isEmpty(flag) ? java.util.Collections.emptyList() : java.util.Arrays.asList(flag.split(","));
+        }
+
+        /** The SKU's stored record, which names the skin tone its shades are for (getSkuData). */
+        @NonNull
+        public SkuMetadata getProfile() {
+            return getSkuData();
+        }
+
 
         @Override
         public SkuItem getSkuItem() {

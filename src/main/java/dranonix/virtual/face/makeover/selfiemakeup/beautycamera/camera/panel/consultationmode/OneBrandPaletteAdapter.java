@@ -44,22 +44,22 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ShadeFin
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ShadeFinderUtils.ShadeFinderCategory;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePaletteAdapter;
 
-import colors.ColorDataSource;
-import colors.ColorDataSource.ColorData;
+import color.ColorDataSource;
+import color.ColorDataSource.ColorData;
 import colors.ColorQueries;
 import errors.ErrorHandler;
-import globals.AppContextProvider;
+import common.AppContextProvider;
 import app.helpers.ViewVisibilityUtils;
 import imageoptions.ImageOptions;
 import images.ImageUrls;
 import imagetarget.ImageTarget;
 import imagetransition.ImageTransition;
 import palette.ColorPaletteAdapter;
-import palette.ColorPaletteAdapter.ColorHolder;
-import palette.ColorPaletteAdapter.ColorItem;
-import palette.ColorPaletteAdapter.ColorItemData;
+import app.editing.ColorItemAdapter.ColorHolder;
+import app.editing.ColorItemAdapter.ColorItem;
+import app.editing.ColorItemAdapter.ColorItemData;
 import app.editing.DefaultColorAdapter;
-import palette.ViewTypeAdapter.ItemFactory;
+import app.editing.BaseLiveAdapter.ItemFactory;
 import reactive.Deferred;
 import storage.DatabaseProvider;
 import utils.CollectionUtils;
@@ -119,7 +119,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
      * Each SKU becomes a ColorItem that wraps it with no further transformation.
      */
     @Override
-    public ColorItem toColorItem(final SkuItem item) {
+    public ColorItem createItem(final SkuItem item) {
         return new ColorItem(item);
     }
 
@@ -129,7 +129,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
      */
     @NonNull
     @Override
-    public Deferred<ColorItemData> createItem(final int position) {
+    public Deferred<ColorItemData> loadItemData(final int position) {
         final ColorItem colorItem = getItem(position);
         return ColorPaletteAdapter.observeColorsOf(colorItem).map(colors -> new ColorItemData(position, colorItem, colors));
     }
@@ -236,7 +236,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
 
         @NonNull
         @Override
-        public Deferred<ColorItemData> createItem(final int position) {
+        public Deferred<ColorItemData> loadItemData(final int position) {
             // The SKU and product name are read before the map callback runs, so the callback
             // works with this position's item even if it finishes later.
             final ColorItem colorItem = getItem(position);
@@ -264,7 +264,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
         }
 
         /**
-         * The cast depends on the item data having come from this class's createItem, which only
+         * The cast depends on the item data having come from this class's loadItemData, which only
          * builds LipstickItem instances.
          */
         @Override
@@ -383,7 +383,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
         }
 
         /**
-         * Row data for the lipstick palette; the extra fields are fixed when createItem builds the
+         * Row data for the lipstick palette; the extra fields are fixed when loadItemData builds the
          * item and are read again at bind time.
          */
         public static class LipstickItem extends ColorItemData {

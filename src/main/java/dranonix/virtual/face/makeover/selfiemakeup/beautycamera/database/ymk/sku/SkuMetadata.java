@@ -262,6 +262,13 @@ public final class SkuMetadata {
         return category;
     }
 
+    // --- part: cameraD ---
+
+    /** The skin tone the SKU's shades are for, as its record's sub type names it. */
+    public String getTone() {
+        return subType;
+    }
+
     /** One item of a SKU. */
     public static final class SkuMetadataEntry {
         private final String guid;
