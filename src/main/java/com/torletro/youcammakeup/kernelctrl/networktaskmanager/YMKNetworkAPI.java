@@ -314,4 +314,22 @@ public final class YMKNetworkAPI {
     public static String getQueryProductBySkuUrl() {
         return url("queryProductBySku");
     }
+
+
+    // --- part coreD ---
+
+    /** The camera benchmark that the server keeps for the device's model. */
+    public static String getCameraBenchmarkUrl() {
+        return url("getCameraBenchmark");
+    }
+
+    /** The ID-system records (the SKU's ids in the brand's own numbering) of the given SKU ids. */
+    public static String getIdSystemDataUrl() {
+        return url("getIdSystemData");
+    }
+
+    /** The community server's start-up call: the addresses of the account and event pages. */
+    public static String getCommunityInitUrl() {
+        return url("init");
+    }
 }
