@@ -115,4 +115,61 @@ public class a_2 implements e_2 {
     public b_2 subscribe(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
         return P(onComplete, onError);
     }
+
+    // --- part coreL ---
+
+    /** defer: builds the task when subscribed */
+    public static a_2 n(final java.util.concurrent.Callable<? extends io.reactivex.CompletableSource> supplier) {
+        return new a_2(Completable.defer(supplier));
+    }
+
+    /** fromAction (as D) */
+    public static a_2 z(final cu.a_2 action) {
+        return D(action);
+    }
+
+    /** error: a task that fails with the given error */
+    public static a_2 y(final Throwable error) {
+        return new a_2(Completable.error(error));
+    }
+
+    /** toSingle: gives the supplier's value once this task is done */
+    public <T> u_2<T> V(final java.util.concurrent.Callable<? extends T> supplier) {
+        return u_2.I(completable.toSingle(supplier));
+    }
+
+    /** toSingleDefault: gives the value once this task is done */
+    public <T> u_2<T> W(final T value) {
+        return u_2.I(completable.toSingleDefault(value));
+    }
+
+    /** onErrorComplete: an error ends the task as done */
+    public a_2 K() {
+        return new a_2(completable.onErrorComplete());
+    }
+
+    /** subscribe with no callbacks */
+    public b_2 N() {
+        return b_2.of(completable.subscribe());
+    }
+
+    /** doOnDispose */
+    public a_2 t(final cu.a_2 onDispose) {
+        return new a_2(completable.doOnDispose(onDispose::run));
+    }
+
+    /** doOnTerminate: runs after completion or error */
+    public a_2 x(final cu.a_2 onTerminate) {
+        return new a_2(completable.doOnTerminate(onTerminate::run));
+    }
+
+    /** subscribe with the given observer */
+    public void b(final io.reactivex.CompletableObserver observer) {
+        completable.subscribe(observer);
+    }
+
+    /** Subscribes with an action for completion and a consumer for an error (as P). */
+    public b_2 runOn(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+        return P(onComplete, onError);
+    }
 }
