@@ -87,4 +87,156 @@ public final class PackageUtils {
     public static boolean isRestrictedPackage() {
         return !isSupportedPackage();
     }
+
+    // --- part coreL ---
+
+    /** Whether this build is made for the Play Store (not the China stores). */
+    public static boolean isPlayStoreBuild() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider.CURRENT
+                == dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider.Google;
+    }
+
+    public static boolean isGooglePlay() {
+        return isPlayStoreBuild();
+    }
+
+    public static boolean isGoogleMarket() {
+        return isPlayStoreBuild();
+    }
+
+    /** Whether this build is made for the China stores. */
+    public static boolean isChinaBuild() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider.CURRENT.isChina();
+    }
+
+    /** Whether the Play Store is installed on this device. */
+    public static boolean hasPlayStore() {
+        return isIapAvailable();
+    }
+
+    /** Whether the package is installed on this device. */
+    public static boolean isInstalled(android.content.Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(android.content.Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
+
+    /** Opens the installed app, or its page in the store when it is not installed. */
+    public static void launchApp(android.app.Activity activity, String packageName) {
+        android.content.Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse("market://details?id=" + packageName));
+        }
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.util.Log.w("PackageUtils", "launchApp: nothing opens " + packageName, e);
+        }
+    }
+
+    /** Whether the app is debuggable. */
+    public static boolean isDebugBuild() {
+        return (Globals.getAppContext().getApplicationInfo().flags
+                & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    private static boolean hasPackageSuffix(String suffix) {
+        return Globals.getAppContext().getPackageName().endsWith(suffix);
+    }
+
+    /** The light edition: a package named for it. */
+    public static boolean isLiteBuild() {
+        return hasPackageSuffix(".lite");
+    }
+
+    /** The professional (consultation) edition: a package named for it. */
+    public static boolean isProBuild() {
+        return hasPackageSuffix(".pro");
+    }
+
+    /** The beta edition: a package named for it. */
+    public static boolean isBetaBuild() {
+        return hasPackageSuffix(".beta");
+    }
+
+    /** The in-store demo edition: a package named for it. */
+    public static boolean isDemoBuild() {
+        return hasPackageSuffix(".demo");
+    }
+
+    /** An edition made for one customer under another package. */
+    public static boolean isCustomBuild() {
+        return !isPrimaryPackage() && !isLiteBuild() && !isProBuild() && !isBetaBuild() && !isDemoBuild()
+                && !isShopBuild();
+    }
+
+    public static boolean isBrandEdition() {
+        return isCustomBuild();
+    }
+
+    /** Whether this is the app under its own package. */
+    public static boolean isYmk() {
+        return isPrimaryPackage();
+    }
+
+    /** Whether the store that sells the premium items can be used here. */
+    public static boolean isPurchaseSupported() {
+        return isIapAvailable();
+    }
+
+    public static boolean isIapEnabled() {
+        return isPurchaseSupported();
+    }
+
+    public static boolean isPurchasable() {
+        return isPurchaseSupported();
+    }
+
+    /** Whether premium items are offered here: the store can sell them and the edition offers them. */
+    public static boolean isPremiumSupported() {
+        return isPurchaseSupported() && !isCustomBuild() && !isDemoBuild();
+    }
+
+    public static boolean M() {
+        return isPremiumSupported();
+    }
+
+    /** The premium free trial goes through the Play Store, so only where premium is sold there. */
+    public static boolean isPremiumTrialSupported() {
+        return isPremiumSupported() && isPlayStoreBuild();
+    }
+
+    /** Promotions of other apps and offers: the app's own package outside China. */
+    public static boolean isPromotionEnabled() {
+        return isPrimaryPackage() && !isChinaBuild();
+    }
+
+    public static boolean isNftSupported() {
+        return isPrimaryPackage() && !isChinaBuild();
+    }
+
+    /** The product button (buy the shown product) is offered where shopping is. */
+    public static boolean isShoppingEnabled() {
+        return !isDemoBuild() && !isChinaBuild();
+    }
+
+    public static boolean isProductButtonSupported() {
+        return isShoppingEnabled();
+    }
+
+    /** Whether the user is asked for consent to data use before start: the Play Store build. */
+    public static boolean needsConsent() {
+        return isPlayStoreBuild();
+    }
 }

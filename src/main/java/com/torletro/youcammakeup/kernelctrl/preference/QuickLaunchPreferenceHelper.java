@@ -296,4 +296,164 @@ public final class QuickLaunchPreferenceHelper {
     public static String getAdvertisingId() {
         return prefs().getString("ADVERTISING_ID", "");
     }
+
+    // --- part coreL ---
+
+    private static java.util.List<String> getList(String key) {
+        final String joined = prefs().getString(key, "");
+        final java.util.List<String> list = new java.util.ArrayList<>();
+        if (!joined.isEmpty()) {
+            list.addAll(java.util.Arrays.asList(joined.split(",")));
+        }
+        return list;
+    }
+
+    private static void putList(String key, java.util.List<String> list) {
+        prefs().edit().putString(key, list == null ? "" : android.text.TextUtils.join(",", list)).apply();
+    }
+
+    /** The version name that last ran the app's first-launch set-up; "" before it has. */
+    public static String getInitializedVersion() {
+        return prefs().getString("INITIALIZED_VERSION", "");
+    }
+
+    public static void setInitializedVersion(String version) {
+        prefs().edit().putString("INITIALIZED_VERSION", version).apply();
+    }
+
+    /** The version name of the app's last start; "" before the first. */
+    public static String getLastVersion() {
+        return prefs().getString("LAST_VERSION", "");
+    }
+
+    public static void setLastVersion(String version) {
+        prefs().edit().putString("LAST_VERSION", version).apply();
+    }
+
+    /** The panel ids whose content still waits to be updated at start. */
+    public static java.util.List<String> getPendingPanelIds() {
+        return getList("PENDING_PANEL_IDS");
+    }
+
+    public static void setPendingPanelIds(java.util.List<String> ids) {
+        putList("PENDING_PANEL_IDS", ids);
+    }
+
+    /** The SKU ids whose content still waits to be updated at start. */
+    public static java.util.List<String> getPendingSkuIds() {
+        return getList("PENDING_SKU_IDS");
+    }
+
+    public static void setPendingSkuIds(java.util.List<String> ids) {
+        putList("PENDING_SKU_IDS", ids);
+    }
+
+    /** The in-app purchase that a start left to be finished; "" when none is. */
+    public static String getPendingIapValue() {
+        return prefs().getString("PENDING_IAP_VALUE", "");
+    }
+
+    /** The push registration id for the provider; "" before it registered. */
+    public static String getRegistrationId(String provider) {
+        return prefs().getString("REGISTRATION_ID_" + provider, "");
+    }
+
+    public static void setRegistrationId(String provider, String registrationId) {
+        prefs().edit().putString("REGISTRATION_ID_" + provider, registrationId).apply();
+    }
+
+    /** Who launched the app in quick launch (the caller's name); "" when nobody did. */
+    public static String getRequester() {
+        return prefs().getString("REQUESTER", "");
+    }
+
+    /** The look guids the live camera has used. */
+    public static java.util.List<String> getUsedLookGuids() {
+        return getList("USED_LOOK_GUIDS");
+    }
+
+    public static void setUsedLookGuids(java.util.List<String> guids) {
+        putList("USED_LOOK_GUIDS", guids);
+    }
+
+    /** The SKU guids the live camera has used. */
+    public static java.util.List<String> getUsedSkuGuids() {
+        return getList("USED_SKU_GUIDS");
+    }
+
+    public static void setUsedSkuGuids(java.util.List<String> guids) {
+        putList("USED_SKU_GUIDS", guids);
+    }
+
+    /** Whether the cameras' picture sizes have been read once. */
+    public static boolean isCameraInfoCollected() {
+        return prefs().getBoolean("CAMERA_INFO_COLLECTED", false);
+    }
+
+    public static void setCameraInfoCollected(boolean value) {
+        prefs().edit().putBoolean("CAMERA_INFO_COLLECTED", value).apply();
+    }
+
+    /** Whether the user lets the app use GPS. */
+    public static boolean isGpsEnabled() {
+        return prefs().getBoolean("GPS_ENABLED", false);
+    }
+
+    public static void setGpsEnabled(boolean value) {
+        prefs().edit().putBoolean("GPS_ENABLED", value).apply();
+    }
+
+    /** Whether the user lets the app use the location. */
+    public static boolean isLocationEnabled() {
+        return prefs().getBoolean("LOCATION_ENABLED", false);
+    }
+
+    public static void setLocationEnabled(boolean value) {
+        prefs().edit().putBoolean("LOCATION_ENABLED", value).apply();
+    }
+
+    /** Whether the files of the old version have been removed. */
+    public static boolean isUmaOldFilesCleaned() {
+        return prefs().getBoolean("UMA_OLD_FILES_CLEANED", false);
+    }
+
+    public static void setUmaOldFilesCleaned(boolean value) {
+        prefs().edit().putBoolean("UMA_OLD_FILES_CLEANED", value).apply();
+    }
+
+    /** The largest picture size (long side, pixels) the cameras support; 0 before it was read. */
+    public static int getMaxPictureSize() {
+        return prefs().getInt("MAX_PICTURE_SIZE", 0);
+    }
+
+    public static void setMaxPictureSize(int size) {
+        prefs().edit().putInt("MAX_PICTURE_SIZE", size).apply();
+    }
+
+    /** Whether the opening tutorial has been shown. */
+    public static boolean isTutorialShown() {
+        return prefs().getBoolean("OPENING_TUTORIAL_SHOWN", false);
+    }
+
+    public static void setOpeningTutorialShown(boolean shown) {
+        prefs().edit().putBoolean("OPENING_TUTORIAL_SHOWN", shown).apply();
+    }
+
+    /** Whether the app runs in quick launch now (see Mode). */
+    public static boolean isQuickLaunchEnabled() {
+        return Mode.isQuickLaunch();
+    }
+
+    public static boolean isEnabled() {
+        return isQuickLaunchEnabled();
+    }
+
+    public static boolean isFromQuickLaunch() {
+        return isQuickLaunchEnabled();
+    }
+
+    /** Quick launch's low-latency camera: on while quick launch runs and the setting allows it. */
+    public static boolean isLowLatencyEnabled() {
+        return isQuickLaunchEnabled() && prefs().getBoolean("LOW_LATENCY_ENABLED", true);
+    }
 }
