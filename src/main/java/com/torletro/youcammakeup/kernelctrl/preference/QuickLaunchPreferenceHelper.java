@@ -87,6 +87,13 @@ public final class QuickLaunchPreferenceHelper {
         public static void clearStore() {
             prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
         }
+
+        // --- part coreL ---
+
+        /** The brand's logo shown over the photo: the watermark picture's address. */
+        public static String getBrandLogoUri() {
+            return getBrandWatermarkUri();
+        }
     }
 
 
@@ -142,6 +149,12 @@ public final class QuickLaunchPreferenceHelper {
 
         public static boolean isQuickLaunch() {
             return Consultation.isEnabled() || Brand.isBrandEnabled();
+        }
+
+        // --- part coreL ---
+
+        public static boolean isActive() {
+            return isQuickLaunch();
         }
     }
 
@@ -254,6 +267,18 @@ public final class QuickLaunchPreferenceHelper {
 
         public static void removePromotionPageState(String id) {
             prefs().edit().remove("CONSULTATION_PROMOTION_PAGE_STATE_" + id).apply();
+        }
+
+        // --- part coreL ---
+
+        /** The content locale the consultation runs in. */
+        public static String getLocale() {
+            return QuickLaunchPreferenceHelper.getLocale();
+        }
+
+        /** Whether a start updates a consultation that is on already (rather than entering one). */
+        public static boolean isUpdating() {
+            return isEnabled();
         }
     }
 
@@ -455,5 +480,85 @@ public final class QuickLaunchPreferenceHelper {
     /** Quick launch's low-latency camera: on while quick launch runs and the setting allows it. */
     public static boolean isLowLatencyEnabled() {
         return isQuickLaunchEnabled() && prefs().getBoolean("LOW_LATENCY_ENABLED", true);
+    }
+
+    /** Quick launch's settings are in force: the same as Mode. */
+    public static final class Settings {
+        private Settings() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch is on: the same as Mode. */
+    public static final class QuickLaunch {
+        private QuickLaunch() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** The quick launch (consultation) mode is on: the same as Mode. */
+    public static final class ConsultationMode {
+        private ConsultationMode() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's configuration is in force: the same as Mode. */
+    public static final class Config {
+        private Config() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's options are in force: the same as Mode. */
+    public static final class Options {
+        private Options() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's features: the same as Mode. */
+    public static final class Features {
+        private Features() {
+        }
+
+        public static boolean isQuickLaunch() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** A brand's content is launched: the same as Brand. */
+    public static final class BrandMode {
+        private BrandMode() {
+        }
+
+        public static boolean isEnabled() {
+            return Brand.isBrandEnabled();
+        }
+    }
+
+    /** Quick launch as the Kotlin callers ask: the same as Mode. */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static boolean isQuickLaunchOn() {
+            return Mode.isQuickLaunch();
+        }
     }
 }
