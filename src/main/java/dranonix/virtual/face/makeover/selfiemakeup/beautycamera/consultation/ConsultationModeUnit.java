@@ -318,4 +318,145 @@ public final class ConsultationModeUnit {
     public boolean isSkuSelectable() {
         return !(isActive() && QuickLaunchPreferenceHelper.Consultation.isGhostMode());
     }
+
+    // --- part coreL ---
+
+    /** The brand's content setting as the device keeps it (see getSetting); empty when there is none. */
+    private static JSONObject settingJson() {
+        try {
+            return new JSONObject(QuickLaunchPreferenceHelper.ConsultationPrefs.getSetting());
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static List<String> stringList(String key) {
+        List<String> list = new ArrayList<>();
+        JSONArray array = settingJson().optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    /** Whether consultation mode is on (as isConsultationMode). */
+    public boolean isEnabled() {
+        return isConsultationMode();
+    }
+
+    public boolean isConsultationModeEnabled() {
+        return isConsultationMode();
+    }
+
+    /** The beauty advisor who leads the consultation: its guide. */
+    public static String getBaId() {
+        return getGuideId();
+    }
+
+    /** The content locale of the consultation. */
+    public static String getConsultationLocale() {
+        return QuickLaunchPreferenceHelper.ConsultationPrefs.getLocale();
+    }
+
+    /** The screen rotation (a Surface.ROTATION_* value) the brand's device runs in. */
+    public int getDeviceOrientation() {
+        return settingJson().optInt("deviceOrientation", android.view.Surface.ROTATION_0);
+    }
+
+    /** The layout mode of the brand's live camera. */
+    public int getMode() {
+        return settingJson().optInt("mode", 0);
+    }
+
+    /** The feature types the live camera shows. */
+    public List<String> getLiveTypes() {
+        return stringList("liveTypes");
+    }
+
+    /** The feature types the try-out offers. */
+    public List<String> getTryoutTypes() {
+        return stringList("tryoutTypes");
+    }
+
+    /** The SKUs the consultation shows; none means every SKU of the brand. */
+    public List<String> getSkuGuids() {
+        return stringList("skuGuids");
+    }
+
+    /** The feature types that show the camera overlay. */
+    public List<String> getOverlayItems() {
+        return stringList("overlayItems");
+    }
+
+    /** Whether the feature type shows the camera overlay. */
+    public static boolean isOverlayEnabled(String type) {
+        return getInstance().getOverlayItems().contains(type);
+    }
+
+    /** The deep link that opens the makeup camera from the launcher; "" when the brand has none. */
+    public String getMakeupCamDeepLink() {
+        return settingJson().optString("makeupCamDeepLink", "");
+    }
+
+    /** The action URL the consultation starts with; "" when the brand has none. */
+    public String getStartActionUrl() {
+        return settingJson().optString("startActionUrl", "");
+    }
+
+    /** Whether the brand shows only some of the live categories. */
+    public boolean isCategoryFilterEnabled() {
+        return settingJson().optBoolean("categoryFilter", false);
+    }
+
+    /** Whether the live tab is shown. */
+    public boolean isLiveTabEnabled() {
+        return settingJson().optBoolean("liveTab", false);
+    }
+
+    /** Whether the customer picks the state they are in (for the biometric consent). */
+    public boolean needsStateSelection() {
+        return settingJson().optBoolean("stateSelection", false);
+    }
+
+    /** Whether the brand wall is shown at every start. */
+    public static boolean isAlwaysShowBrandWall() {
+        return settingJson().optBoolean("alwaysShowBrandWall", false);
+    }
+
+    /** Whether the customer is asked for the biometric consent. */
+    public static boolean isBipaEnabled() {
+        return settingJson().optBoolean("bipa", false);
+    }
+
+    /** Whether the brand offers hair colors. */
+    public static boolean isHairColorSupported() {
+        return settingJson().optBoolean("hairColor", false);
+    }
+
+    /** Whether the intensity seek bars are hidden. */
+    public static boolean isSeekBarHidden() {
+        return settingJson().optBoolean("hideSeekBar", false);
+    }
+
+    /** Whether the consultation runs as the shade finder. */
+    public static boolean isShadeFinderMode() {
+        return settingJson().optBoolean("shadeFinder", false);
+    }
+
+    /** Whether the brand offers the skin toner. */
+    public static boolean isSkinTonerSupported() {
+        return settingJson().optBoolean("skinToner", false);
+    }
+
+    /** Whether the consultation runs as a demo. */
+    public static boolean isDemoMode() {
+        return settingJson().optBoolean("demoMode", false);
+    }
+
+    private static volatile boolean launchPending;
+
+    /** Marks whether a consultation launch waits to run. */
+    public static void setLaunchPending(boolean pending) {
+        launchPending = pending;
+    }
 }
