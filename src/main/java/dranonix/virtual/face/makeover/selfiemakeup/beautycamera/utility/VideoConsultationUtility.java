@@ -495,4 +495,120 @@ public final class VideoConsultationUtility {
         String json = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.CacheProviders.JSONCacheProviders.INSTANCE.skincareProductCache.get(productId);
         return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
     }
+
+    // --- part coreL ---
+
+    /** A video consultation call is going on (as isInVideoConsultation). */
+    public static boolean isConsultationActive() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation. */
+    public static boolean isInConsultation() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation. */
+    public static boolean isInSession() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation. */
+    public static boolean isVideoConsultation() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation. */
+    public static boolean isConsultationMode() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation: the calls are one to one. */
+    public static boolean isInOneToOneMeeting() {
+        return isInVideoConsultation();
+    }
+
+    /** The same as isInVideoConsultation. */
+    public boolean isConsultationEnabled() {
+        return isInVideoConsultation();
+    }
+
+    /** Whether the consultation offers shopping: it shows its products' prices. */
+    public boolean isShoppingEnabled() {
+        return isPriceEnabled();
+    }
+
+    /** Whether a caller who is not signed in said they are under age (as needsLegalAgeConfirm). */
+    public static boolean isAgeRestricted() {
+        return needsLegalAgeConfirm();
+    }
+
+    /** Whether this app version is older than the minimum (as isUpdateRequired). */
+    public static boolean needsAppUpgrade(String minimumVersion) {
+        return isUpdateRequired(minimumVersion);
+    }
+
+    public static boolean isVersionNotSupported(String minimumVersion) {
+        return isUpdateRequired(minimumVersion);
+    }
+
+    /** A tool product card's price (as getCardPrice). */
+    @androidx.annotation.Nullable
+    public ConsultationPrice getToolProductPrice(app.network.response.ProductCardInfo.CardData cardData) {
+        return getCardPrice(cardData);
+    }
+
+    /** A call's length as "m:ss", or "h:mm:ss" from an hour on. */
+    public static String formatDuration(long millis) {
+        long seconds = Math.max(0L, millis) / 1000L;
+        long hours = seconds / 3600L;
+        long minutes = seconds / 60L % 60L;
+        seconds %= 60L;
+        return hours > 0
+                ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                : String.format(java.util.Locale.US, "%d:%02d", minutes, seconds);
+    }
+
+    /** Forgets the products kept for the consultation that ended. */
+    public void release() {
+        productsBySku.clear();
+    }
+
+    /** Logs that the consultation tile was shown. */
+    public static void onTileShown() {
+        VideoConsultationLogger.info("VideoConsultationTile", "tile shown");
+    }
+
+    /** The consultation server could not serve the call. */
+    public static void showServiceUnavailable(Activity activity) {
+        showServerErrorDialog(activity);
+    }
+
+    /** There is no connection; OK runs the listener (to retry). */
+    public static void showNoConnectionDialog(Activity activity, DialogInterface.OnClickListener onRetry) {
+        showNoNetworkDialog(activity, onRetry);
+    }
+
+    /** No brand offers consultations. */
+    public static void showNoBrandDialog(Activity activity) {
+        if (activity != null) {
+            showOkDialog(activity, activity.getString(R.string.consultation_no_brand), null);
+        }
+    }
+
+    /**
+     * This app version is too old for the consultation; OK runs the listener. The flag tells
+     * whether the dialog stays until OK (it can't be cancelled).
+     */
+    public static void showVersionNotSupportedDialog(Activity activity, DialogInterface.OnClickListener onOk,
+            boolean mustUpdate) {
+        if (!isAlive(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity).hideTitle()
+                .setMessage(activity.getString(R.string.consultation_update_required))
+                .setPositiveButton(activity.getString(R.string.dialog_Ok), onOk)
+                .setCancelable(!mustUpdate)
+                .show();
+    }
 }
