@@ -212,4 +212,62 @@ public class CameraCtrl {
     public static boolean isWhiteTextMode(android.content.Intent intent) {
         return intent != null && intent.getBooleanExtra(EXTRA_WHITE_TEXT_MODE, false);
     }
+
+    // --- part coreL ---
+
+    /** The same as getRequiredPermissions. */
+    public static java.util.Collection<String> getCameraPermissions() {
+        return getRequiredPermissions();
+    }
+
+    public static java.util.Collection<String> cameraPermissions() {
+        return getRequiredPermissions();
+    }
+
+    /** The same as getOptionalPermissions. */
+    public static java.util.Collection<String> getSecondaryPermissions() {
+        return getOptionalPermissions();
+    }
+
+    /** Whether a deep link opened the camera (the extra its redirect puts). */
+    public static boolean isFromDeepLink(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("FROM_DEEPLINK", false);
+    }
+
+    /** Whether another app opened the live camera (its extra). */
+    public static boolean isFromExternalIntent(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("LiveCameraMode", false);
+    }
+
+    /** Whether the shop opened the camera to try its products (its extra). */
+    public static boolean isShopMode(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("ShopCameraMode", false);
+    }
+
+    /** Whether the camera replays a live show (its extra). */
+    public static boolean isLiveReplay(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("IsLiveReplay", false);
+    }
+
+    /** Whether the camera was opened for the hair colors alone (its extra). */
+    public static boolean isHairLaunch(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("HairCamMode", false);
+    }
+
+    public static boolean isHairCategory(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
+    public static boolean isHairDyeLaunch(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
+    public static boolean isHairColorOnly(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
+    /** Whether the camera was opened to try an NFT look: any non-empty "TRY_NFT" extra. */
+    public static boolean isNftLaunch(android.content.Intent intent) {
+        return intent != null && !android.text.TextUtils.isEmpty(intent.getStringExtra("TRY_NFT"));
+    }
 }
