@@ -41,4 +41,17 @@ public final class BeautyModeSkuManager {
         APPLIED.clear();
         CameraMakeupState.getInstance().clearMakeup();
     }
+
+    // --- part coreL ---
+
+    /** The same as getSkuMetadata: the SKU applied to the feature, or null. */
+    @Nullable
+    public static SkuMetadata getSku(BeautyMode mode) {
+        return getSkuMetadata(mode);
+    }
+
+    /** The same as clearAll. */
+    public static void clear() {
+        clearAll();
+    }
 }

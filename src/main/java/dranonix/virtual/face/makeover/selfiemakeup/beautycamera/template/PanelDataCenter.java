@@ -588,4 +588,14 @@ public final class PanelDataCenter {
     public static color.ColorDataSource.ColorData findColorData(String typeKey, String paletteId) {
         return getPaletteExtra(typeKey, paletteId);
     }
+
+    // --- part coreL ---
+
+    /** Whether the makeup camera has any favourite look; read on the query threads. */
+    public static xt.u_2<Boolean> hasFavoriteLooks() {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+            return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
+        }).e0(DatabaseAccess.queryScheduler);
+    }
 }
