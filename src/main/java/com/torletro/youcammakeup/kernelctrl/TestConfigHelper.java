@@ -810,6 +810,10 @@ public final class TestConfigHelper {
         setServerEnvName(value);
     }
 
+    /**
+     * The server environment list as shown on the test screen, kept as text only: no server address
+     * is taken from it, the address stays the one setting that YMKNetworkAPI reads.
+     */
     public void setServerEnvList(String value) {
         putSetting("SERVER_ENV_LIST", value);
     }
