@@ -1074,6 +1074,11 @@ public final class TestConfigHelper {
         putSetting("LAUNCHER_AB_TESTING", launcherAbTesting != null ? launcherAbTesting.name() : null);
     }
 
+    /** The same as {@link #setLauncherAbTesting(LauncherABTesting)}. */
+    public void setLauncherABTesting(LauncherABTesting launcherAbTesting) {
+        setLauncherAbTesting(launcherAbTesting);
+    }
+
     /** The database integrity check result to force, or none (DEFAULT: the real check). */
     public enum DBIntegrity {
         DEFAULT("Default"),
