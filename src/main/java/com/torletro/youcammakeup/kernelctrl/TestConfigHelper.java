@@ -65,9 +65,9 @@ public final class TestConfigHelper {
 
     // --- part camera ---
 
-    /** Whether consultation calls are free for testing. */
+    /** Whether consultation calls are free for testing: never, so no setting skips a call's fee. */
     public boolean isFreeCallEnabled() {
-        return prefs().getBoolean("FREE_CALL_ENABLED", false);
+        return false;
     }
 
     // --- part data ---
