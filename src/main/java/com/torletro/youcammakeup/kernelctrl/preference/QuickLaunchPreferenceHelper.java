@@ -313,6 +313,121 @@ public final class QuickLaunchPreferenceHelper {
         public static void setGpuBenchmarkResult(boolean passed) {
             prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
+
+        // --- part coreL ---
+
+        /** The benchmark values set since the last apply or commit; written together by them. */
+        private static android.content.SharedPreferences.Editor pending;
+
+        private static synchronized android.content.SharedPreferences.Editor edit() {
+            if (pending == null) {
+                pending = prefs().edit();
+            }
+            return pending;
+        }
+
+        /** Writes the values set since the last write, in the background. */
+        public static synchronized void apply() {
+            if (pending != null) {
+                pending.apply();
+                pending = null;
+            }
+        }
+
+        /** Writes the values set since the last write, at once. */
+        public static synchronized void commit() {
+            if (pending != null) {
+                pending.commit();
+                pending = null;
+            }
+        }
+
+        /** Where the benchmark values came from ("from_benchmark" when it ran here); "" before any. */
+        public static String getBenchmarkSource() {
+            return prefs().getString("BENCHMARK_SOURCE", "");
+        }
+
+        public static void setBenchmarkSource(String source) {
+            edit().putString("BENCHMARK_SOURCE", source);
+        }
+
+        /** Whether the device's benchmark values are known. */
+        public static boolean hasBenchmark() {
+            return !getBenchmarkSource().isEmpty();
+        }
+
+        public static boolean isBenchmarkDone() {
+            return hasBenchmark();
+        }
+
+        public static boolean needsBenchmark() {
+            return !hasBenchmark();
+        }
+
+        /** The preview size the benchmark ran at; 0 x 0 before it has. */
+        public static uikit.Dimension getBenchmarkSize() {
+            return new uikit.Dimension(prefs().getInt("BENCHMARK_WIDTH", 0), prefs().getInt("BENCHMARK_HEIGHT", 0));
+        }
+
+        public static void setBenchmarkSize(uikit.Dimension size) {
+            edit().putInt("BENCHMARK_WIDTH", size.getWidth()).putInt("BENCHMARK_HEIGHT", size.getHeight());
+        }
+
+        /** Frames per second of the GPU makeup in the benchmark; 0 before it ran. */
+        public static float getBenchmarkFps() {
+            return prefs().getFloat("BENCHMARK_FPS", 0f);
+        }
+
+        /** Frames per second of the CPU face tracking in the benchmark; 0 before it ran. */
+        public static float getCpuFps() {
+            return prefs().getFloat("BENCHMARK_CPU_FPS", 0f);
+        }
+
+        /** The CPU benchmark score; 0 before it ran. */
+        public static float getCpuBenchmark() {
+            return prefs().getFloat("BENCHMARK_CPU_SCORE", 0f);
+        }
+
+        /** The GPU benchmark score; 0 before it ran. */
+        public static float getGpuBenchmark() {
+            return prefs().getFloat("BENCHMARK_GPU_SCORE", 0f);
+        }
+
+        /** Whether a benchmark result waits to be used at the next start. */
+        public static boolean hasBenchmarkResult() {
+            return prefs().getBoolean("HAS_BENCHMARK_RESULT", false);
+        }
+
+        public static void setHasBenchmarkResult(boolean has) {
+            prefs().edit().putBoolean("HAS_BENCHMARK_RESULT", has).apply();
+        }
+
+        /** Whether the benchmark's result still waits to be reported. */
+        public static boolean isResultPending() {
+            return prefs().getBoolean("BENCHMARK_RESULT_PENDING", false);
+        }
+
+        public static void clearResultPending() {
+            prefs().edit().putBoolean("BENCHMARK_RESULT_PENDING", false).apply();
+        }
+
+        /** The benchmark's outcome as reported; "" before it ran. */
+        public static String getBenchmarkResult() {
+            return prefs().getString("BENCHMARK_RESULT", "");
+        }
+
+        public static String getResult() {
+            return getBenchmarkResult();
+        }
+
+        /** The benchmark's details as reported; "" before it ran. */
+        public static String getBenchmarkDetail() {
+            return prefs().getString("BENCHMARK_DETAIL", "");
+        }
+
+        public static String getDetail() {
+            return getBenchmarkDetail();
+        }
     }
 
     // --- part: screens ---
