@@ -25,13 +25,13 @@ public final class FeatureFlags {
         return prefs().getBoolean("enabled", false);
     }
 
-    /** The toggle that makes the premium items free to use. */
+    /** Whether premium items are unlocked without a purchase: never; only a purchase unlocks them. */
     public static final class Premium {
         private Premium() {
         }
 
         public static boolean isUnlocked() {
-            return prefs().getBoolean("premium_free_enabled", false);
+            return false;
         }
     }
 }

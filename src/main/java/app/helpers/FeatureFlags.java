@@ -12,7 +12,7 @@ public final class FeatureFlags {
     private FeatureFlags() {
     }
 
-    /** The toggle that makes the premium items free to use: their premium and shop marks are hidden while it is on. */
+    /** A display toggle: while it is on, the premium and shop marks are hidden (it unlocks nothing; purchases are checked as before). */
     public static final class Toggles {
         private Toggles() {
         }
