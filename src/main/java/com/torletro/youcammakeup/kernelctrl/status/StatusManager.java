@@ -171,4 +171,174 @@ public final class StatusManager {
     public void setIntentFromCamera(boolean fromCamera) {
         intentFromCamera = fromCamera;
     }
+
+    // --- part coreJ ---
+
+    private volatile java.util.UUID instanceKey;
+    private volatile boolean editingEnabled = true;
+    private volatile boolean faceDataReady;
+    private volatile boolean showBackToCamera;
+    private volatile boolean intentFromLibrary;
+    private volatile boolean intentFromResultPage;
+    private volatile boolean launcherActive;
+    private volatile boolean liveCameraMode;
+    private volatile boolean fromLiveCam;
+    private volatile long lastImageId = -1L;
+    private volatile String patternGuid = "";
+    private volatile String paletteGuid = "";
+    private volatile String colorGuid = "";
+    private volatile java.util.List<?> appliedItems = java.util.Collections.emptyList();
+    private final java.util.Map<Long, ImageStateInfo> fineTuneStates = new java.util.HashMap<>();
+    private final java.util.Map<Long, ImageStateInfo> globalStates = new java.util.HashMap<>();
+
+    /** Makes imageId the open photo, opened by the screen whose instance key is given. */
+    public void setImageId(long imageId, java.util.UUID key) {
+        currentImageId = imageId;
+        instanceKey = key;
+    }
+
+    public void setCurrentImageId(long imageId, java.util.UUID key) {
+        setImageId(imageId, key);
+    }
+
+    public void setCurrentImage(long imageId, java.util.UUID key) {
+        setImageId(imageId, key);
+    }
+
+    public void setCurrentSession(long imageId, java.util.UUID key) {
+        setImageId(imageId, key);
+    }
+
+    public long getImageId() {
+        return currentImageId;
+    }
+
+    public long getAlbumId() {
+        return currentAlbumId;
+    }
+
+    /** The editing session is the open photo's: sessions are kept by photo id. */
+    public long getCurrentSessionId() {
+        return currentImageId;
+    }
+
+    public SessionManager getCurrentSession() {
+        return getSessionManager();
+    }
+
+    public SessionManager getCurrentSessionManager() {
+        return getSessionManager();
+    }
+
+    public SessionManager getSession(long imageId) {
+        return getSessionManager(imageId);
+    }
+
+    public SessionManager getBackgroundSessionManager(long sessionId) {
+        return getSessionManager(sessionId);
+    }
+
+    /** The page that the app now shows; the same as setCurrentView. */
+    public void setCurrentPage(String page) {
+        setCurrentView(page);
+    }
+
+    public void setPageName(String page) {
+        setCurrentView(page);
+    }
+
+    /** Off while a task renders the photo, so that no new edit starts meanwhile. */
+    public void setEditingEnabled(boolean enabled) {
+        editingEnabled = enabled;
+    }
+
+    public boolean isEditingEnabled() {
+        return editingEnabled;
+    }
+
+    public void setPatternGuid(String guid) {
+        patternGuid = guid;
+    }
+
+    public void setCurrentPatternId(String guid) {
+        setPatternGuid(guid);
+    }
+
+    public void setPaletteGuid(String guid) {
+        paletteGuid = guid;
+    }
+
+    public void setColorGuid(String guid) {
+        colorGuid = guid;
+    }
+
+    public void setFaceDataReady(boolean ready) {
+        faceDataReady = ready;
+    }
+
+    public boolean isShowBackToCamera() {
+        return showBackToCamera;
+    }
+
+    public void setShowBackToCamera(boolean show) {
+        showBackToCamera = show;
+    }
+
+    public void setIntentFromLibrary(boolean fromLibrary) {
+        intentFromLibrary = fromLibrary;
+    }
+
+    public void setIntentFromResultPage(boolean fromResultPage) {
+        intentFromResultPage = fromResultPage;
+    }
+
+    public void setLauncherActive(boolean active) {
+        launcherActive = active;
+    }
+
+    public void setLiveCameraMode(boolean live) {
+        liveCameraMode = live;
+    }
+
+    public void setFromLiveCam(boolean live) {
+        fromLiveCam = live;
+    }
+
+    public void setLastImageId(long imageId) {
+        lastImageId = imageId;
+    }
+
+    public void setCurrentBeautyMode(BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    /** The items (looks, SKUs) that the last capture applied. */
+    public void setAppliedItems(java.util.List<?> items) {
+        appliedItems = items == null ? java.util.Collections.emptyList() : items;
+    }
+
+    /** The fine-tune (per-feature) state of the session; null when none was kept (saving it is not written yet). */
+    public synchronized ImageStateInfo getFineTuneState(long sessionId) {
+        return fineTuneStates.get(sessionId);
+    }
+
+    /** The whole-photo state of the session; null when none was kept. */
+    public synchronized ImageStateInfo getGlobalState(long sessionId) {
+        return globalStates.get(sessionId);
+    }
+
+    /** Forgets the open photo, its states and the flags of how it was opened. */
+    public synchronized void resetStatus() {
+        reset();
+        fineTuneStates.clear();
+        globalStates.clear();
+        instanceKey = null;
+        intentFromCamera = false;
+        intentFromLibrary = false;
+        intentFromResultPage = false;
+        showBackToCamera = false;
+        faceDataReady = false;
+        editingEnabled = true;
+        makeupMode = com.pf.ymk.model.MakeupMode.UNDEFINED;
+    }
 }
