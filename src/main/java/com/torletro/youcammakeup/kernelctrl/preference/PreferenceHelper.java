@@ -242,4 +242,155 @@ public final class PreferenceHelper {
     public static void putBoolean(String key, boolean value) {
         setBoolean(key, value);
     }
+
+    // --- part coreJ ---
+
+    private static final String PHOTO_WATERMARK = "PHOTO_WATERMARK";
+    private static final String VIDEO_WATERMARK = "VIDEO_WATERMARK";
+    private static final String PHOTO_QUALITY = "PHOTO_QUALITY";
+    private static final String AUTO_SAVE = "AUTO_SAVE";
+    private static final String SKIN_BEAUTY_ENABLED = "SKIN_BEAUTY_ENABLED";
+    private static final String SKIN_BEAUTY_LEVEL = "SKIN_BEAUTY_LEVEL";
+    private static final String ACNE_TUTORIAL_SHOWN = "ACNE_TUTORIAL_SHOWN";
+    private static final String SHOW_UPGRADE_PROMOTION_DIALOG_COUNT = "SHOW_UPGRADE_PROMOTION_DIALOG_COUNT";
+    private static final String ENTER_LAUNCHER_COUNT = "ENTER_LAUNCHER_COUNT";
+    private static final String LAUNCHER_BANNER_LAST_SEEN_ID = "LAUNCHER_BANNER_LAST_SEEN_ID";
+    private static final String RACING_MODE = "RACING_MODE";
+    private static final String LAST_NID = "LAST_NID";
+    private static final String BACK_CAMERA_SELECTED = "BACK_CAMERA_SELECTED";
+    private static final String RETOUCH_TAB_CLICKED = "RETOUCH_TAB_CLICKED";
+    private static final String NFT_TAB_CLICKED = "NFT_TAB_CLICKED";
+    private static final String FAVORITE_LOOKS_RED_DOT = "FAVORITE_LOOKS_RED_DOT";
+
+    /** Whether saved photos carry the watermark; on until the user turns it off. */
+    public static boolean isPhotoWatermarkEnabled() {
+        return prefs().getBoolean(PHOTO_WATERMARK, true);
+    }
+
+    public static void setPhotoWatermark(boolean enabled) {
+        setBoolean(PHOTO_WATERMARK, enabled);
+    }
+
+    /** Whether saved videos carry the watermark; on until the user turns it off. */
+    public static boolean isVideoWatermarkEnabled() {
+        return prefs().getBoolean(VIDEO_WATERMARK, true);
+    }
+
+    public static void setVideoWatermark(boolean enabled) {
+        setBoolean(VIDEO_WATERMARK, enabled);
+    }
+
+    /** The size photos are kept at; NORMAL when none is chosen or the stored name is unknown. */
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality getPhotoQuality() {
+        final String name = prefs().getString(PHOTO_QUALITY, null);
+        for (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality quality
+                : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality.values()) {
+            if (quality.name().equals(name)) {
+                return quality;
+            }
+        }
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality.NORMAL;
+    }
+
+    public static void setPhotoQuality(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality quality) {
+        putString(PHOTO_QUALITY, quality.name());
+    }
+
+    public static boolean isAutoSaveEnabled() {
+        return prefs().getBoolean(AUTO_SAVE, false);
+    }
+
+    public static void setAutoSave(boolean enabled) {
+        setBoolean(AUTO_SAVE, enabled);
+    }
+
+    public static boolean isSkinBeautyEnabled() {
+        return prefs().getBoolean(SKIN_BEAUTY_ENABLED, false);
+    }
+
+    public static void setSkinBeautyEnabled(boolean enabled) {
+        setBoolean(SKIN_BEAUTY_ENABLED, enabled);
+    }
+
+    public static void setSkinBeautyLevel(int level) {
+        putInt(SKIN_BEAUTY_LEVEL, level);
+    }
+
+    public static boolean isAcneTutorialShown() {
+        return prefs().getBoolean(ACNE_TUTORIAL_SHOWN, false);
+    }
+
+    public static void setAcneTutorialShown(boolean shown) {
+        setBoolean(ACNE_TUTORIAL_SHOWN, shown);
+    }
+
+    /** How many times the upgrade promotion dialog was shown. */
+    public static long getShowUpgradePromotionDialogCount() {
+        return prefs().getLong(SHOW_UPGRADE_PROMOTION_DIALOG_COUNT, 0L);
+    }
+
+    public static void increaseShowUpgradePromotionDialogCount() {
+        prefs().edit().putLong(SHOW_UPGRADE_PROMOTION_DIALOG_COUNT, getShowUpgradePromotionDialogCount() + 1).apply();
+    }
+
+    /** How many times the user entered the launcher. */
+    public static int getEnterLauncherCount() {
+        return prefs().getInt(ENTER_LAUNCHER_COUNT, 0);
+    }
+
+    public static void increaseEnterLauncherCount() {
+        putInt(ENTER_LAUNCHER_COUNT, getEnterLauncherCount() + 1);
+    }
+
+    /** The id of the launcher banner the user saw last; empty when none. */
+    public static String getLauncherBannerLastSeenId() {
+        return prefs().getString(LAUNCHER_BANNER_LAST_SEEN_ID, "");
+    }
+
+    public static boolean isRacingMode() {
+        return prefs().getBoolean(RACING_MODE, false);
+    }
+
+    /** The id of the last push notification handled; defaultValue when none was. */
+    public static long getLastNid(long defaultValue) {
+        return prefs().getLong(LAST_NID, defaultValue);
+    }
+
+    public static void setLastNid(long nid) {
+        prefs().edit().putLong(LAST_NID, nid).apply();
+    }
+
+    /** Whether the live camera was last on the back camera; the front one by default. */
+    public static boolean isBackCameraSelected() {
+        return prefs().getBoolean(BACK_CAMERA_SELECTED, false);
+    }
+
+    public static void setBackCameraSelected(boolean back) {
+        setBoolean(BACK_CAMERA_SELECTED, back);
+    }
+
+    public static boolean isRetouchTabClicked() {
+        return prefs().getBoolean(RETOUCH_TAB_CLICKED, false);
+    }
+
+    public static void setRetouchTabClicked(boolean clicked) {
+        setBoolean(RETOUCH_TAB_CLICKED, clicked);
+    }
+
+    public static boolean isNftTabClicked() {
+        return prefs().getBoolean(NFT_TAB_CLICKED, false);
+    }
+
+    public static void setNftTabClicked(boolean clicked) {
+        setBoolean(NFT_TAB_CLICKED, clicked);
+    }
+
+    /** Whether the favorite looks tab shows its red dot (a favorite was added and not yet seen). */
+    public static boolean hasFavoriteLooksRedDot() {
+        return prefs().getBoolean(FAVORITE_LOOKS_RED_DOT, false);
+    }
+
+    public static void setFavoriteLooksRedDot(boolean shown) {
+        setBoolean(FAVORITE_LOOKS_RED_DOT, shown);
+    }
 }
