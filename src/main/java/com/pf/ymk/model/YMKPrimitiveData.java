@@ -925,4 +925,13 @@ public final class YMKPrimitiveData {
             return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.DEFAULT.getSkuId();
         }
     }
+
+    // --- part coreJ ---
+
+    /** How an eyebrow is drawn: none, over the user's own brow (ORIGINAL), or as a designed brow. */
+    public enum EyebrowMode {
+        NONE,
+        ORIGINAL,
+        ART_DESIGN
+    }
 }

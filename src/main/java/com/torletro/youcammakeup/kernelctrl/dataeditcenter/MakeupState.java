@@ -20,6 +20,7 @@ public class MakeupState {
         values.putAll(other.values);
         lookGuid = other.lookGuid;
         lookParameters = other.lookParameters;
+        copyModeSettings(other);
     }
 
     public int getValue(ItemSubType subType) {
@@ -215,6 +216,235 @@ public class MakeupState {
                     && color == other.color
                     && Float.compare(intensity, other.intensity) == 0
                     && Float.compare(shineIntensity, other.shineIntensity) == 0;
+        }
+    }
+
+    // --- part coreJ ---
+
+    /** The settings of each beauty mode that this state applies. */
+    private final Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> modeSettings = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
+
+    @androidx.annotation.Nullable
+    private EyebrowSetting eyebrowSetting;
+
+    private void copyModeSettings(MakeupState other) {
+        for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : other.modeSettings.entrySet()) {
+            modeSettings.put(entry.getKey(), new BeautyModeSettings(entry.getValue()));
+        }
+        eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
+    }
+
+    /** The settings of mode; null when this state applies nothing of it. */
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getSettings(com.pf.ymk.model.BeautyMode mode) {
+        return modeSettings.get(mode);
+    }
+
+    public void setSettings(com.pf.ymk.model.BeautyMode mode, @androidx.annotation.Nullable BeautyModeSettings settings) {
+        if (settings == null) {
+            modeSettings.remove(mode);
+        } else {
+            modeSettings.put(mode, settings);
+        }
+    }
+
+    /** The settings of the beauty mode that the editor is on. */
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getSettings() {
+        return getSettings(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode());
+    }
+
+    public void setSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode(), settings);
+    }
+
+    /** The eyebrow this state draws; null when it draws none. */
+    @androidx.annotation.Nullable
+    public EyebrowSetting getEyebrowSetting() {
+        return eyebrowSetting;
+    }
+
+    public void setEyebrowSetting(@androidx.annotation.Nullable EyebrowSetting eyebrowSetting) {
+        this.eyebrowSetting = eyebrowSetting;
+    }
+
+    /**
+     * An eyebrow: the SKU, pattern and palette, the colours and their intensity, and its shape. A 2D
+     * eyebrow carries only the shape intensity; a 3D one also the definition, arch, thickness,
+     * position, oversized ratio, head and tail location and mirroring. -1000 marks a shape value that
+     * is not set (the mode default is used), -1 an unset definition or shape intensity.
+     */
+    public static class EyebrowSetting {
+        public static final int UNSET = -1000;
+
+        private final String skuGuid;
+        private final String patternGuid;
+        private final String paletteGuid;
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private float intensity;
+        private final int shapeIntensity;
+        private final boolean threeD;
+        private final com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode;
+        private int definition = -1;
+        private int arch = UNSET;
+        private int thickness = UNSET;
+        private int positionX = UNSET;
+        private int positionY = UNSET;
+        private int oversizedRatio = -1;
+        private int headLocation = UNSET;
+        private int tailLocation = UNSET;
+        private boolean mirrorX;
+        private boolean mirrorY;
+
+        /** A 2D eyebrow. */
+        public EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int shapeIntensity, com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this(skuGuid, patternGuid, paletteGuid, colors, intensity, shapeIntensity, false, eyebrowMode);
+        }
+
+        /** A 3D eyebrow; its shape intensity is its definition. */
+        public EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int arch, int thickness, int positionX, int positionY, int definition,
+                int oversizedRatio, int headLocation, int tailLocation, boolean mirrorX, boolean mirrorY,
+                com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this(skuGuid, patternGuid, paletteGuid, colors, intensity, definition, true, eyebrowMode);
+            this.definition = definition;
+            this.arch = arch;
+            this.thickness = thickness;
+            this.positionX = positionX;
+            this.positionY = positionY;
+            this.oversizedRatio = oversizedRatio;
+            this.headLocation = headLocation;
+            this.tailLocation = tailLocation;
+            this.mirrorX = mirrorX;
+            this.mirrorY = mirrorY;
+        }
+
+        private EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int shapeIntensity, boolean threeD, com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this.skuGuid = skuGuid;
+            this.patternGuid = patternGuid;
+            this.paletteGuid = paletteGuid;
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.shapeIntensity = shapeIntensity;
+            this.threeD = threeD;
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowSetting(@androidx.annotation.NonNull EyebrowSetting other) {
+            this(other.skuGuid, other.patternGuid, other.paletteGuid, other.colors, other.intensity,
+                    other.shapeIntensity, other.threeD, other.eyebrowMode);
+            definition = other.definition;
+            arch = other.arch;
+            thickness = other.thickness;
+            positionX = other.positionX;
+            positionY = other.positionY;
+            oversizedRatio = other.oversizedRatio;
+            headLocation = other.headLocation;
+            tailLocation = other.tailLocation;
+            mirrorX = other.mirrorX;
+            mirrorY = other.mirrorY;
+        }
+
+        public String getSkuGuid() {
+            return skuGuid;
+        }
+
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return colors;
+        }
+
+        public void setColors(@androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+        }
+
+        /** The colour intensity; -1 when unset. */
+        public float getIntensity() {
+            return intensity;
+        }
+
+        public void setIntensity(float intensity) {
+            this.intensity = intensity;
+        }
+
+        public int getShapeIntensity() {
+            return shapeIntensity;
+        }
+
+        public boolean isThreeD() {
+            return threeD;
+        }
+
+        public int getDefinition() {
+            return definition;
+        }
+
+        public void setDefinition(int definition) {
+            this.definition = definition;
+        }
+
+        public int getArch() {
+            return arch;
+        }
+
+        public void setArch(int arch) {
+            this.arch = arch;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public void setThickness(int thickness) {
+            this.thickness = thickness;
+        }
+
+        public int getPositionX() {
+            return positionX;
+        }
+
+        public int getPositionY() {
+            return positionY;
+        }
+
+        public int getOversizedRatio() {
+            return oversizedRatio;
+        }
+
+        public int getHeadLocation() {
+            return headLocation;
+        }
+
+        public void setHeadLocation(int headLocation) {
+            this.headLocation = headLocation;
+        }
+
+        public int getTailLocation() {
+            return tailLocation;
+        }
+
+        public void setTailLocation(int tailLocation) {
+            this.tailLocation = tailLocation;
+        }
+
+        public boolean isMirrorX() {
+            return mirrorX;
+        }
+
+        public boolean isMirrorY() {
+            return mirrorY;
         }
     }
 }
