@@ -51,4 +51,56 @@ public final class Stylist {
             }
         }
     }
+
+    // --- part coreJ ---
+
+    public static Stylist get() {
+        return getInstance();
+    }
+    // What a panel hands the engine to draw next (pattern, palette, colours, intensities) and the
+    // engine's task controls. Nothing is drawn, so the values are not kept and nothing is pending.
+
+    public void setPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern) {
+    }
+
+    public void setPalette(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette) {
+    }
+
+    public void setColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem color) {
+    }
+
+    /** The colours to draw with (eyebrow data sets or palette colours). */
+    public void setColors(java.util.List<?> colors) {
+    }
+
+    public void setColorData(java.util.List<?> colorData) {
+    }
+
+    public void setIntensity(int intensity) {
+    }
+
+    public void setIntensities(java.util.List<Integer> intensities) {
+    }
+
+    public void setCustomized(boolean customized) {
+    }
+
+    public void setApplying(boolean applying) {
+    }
+
+    /** Cancels the render tasks not yet run; every task is done at once, so none is pending. */
+    public void cancelPendingTasks() {
+    }
+
+    public void cancelPendingTask() {
+        cancelPendingTasks();
+    }
+
+    /** Forgets the engine's render state; the stand-in keeps none. */
+    public void reset() {
+    }
+
+    /** Makes sure the engine is loaded before a render; the stand-in is always ready. */
+    public void checkEngine() {
+    }
 }
