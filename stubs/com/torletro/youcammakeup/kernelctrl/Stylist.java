@@ -103,4 +103,58 @@ public final class Stylist {
     /** Makes sure the engine is loaded before a render; the stand-in is always ready. */
     public void checkEngine() {
     }
+
+    public void setPatternSku(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku patternSku) {
+        setPattern(patternSku);
+    }
+
+    /** The colour and mirroring of one pattern (a wig) by its id. */
+    public void setPatternColor(String patternId, String colorId) {
+    }
+
+    public void setPatternReverse(String patternId, boolean reverse) {
+    }
+
+    /** The ids of the patterns whose engine models are loaded; the stand-in loads none. */
+    public java.util.Set<String> getPatternCache() {
+        return java.util.Collections.emptySet();
+    }
+
+    /** Maps the engine's model files at start; the stand-in has none. */
+    public void initModelCacheMap() {
+    }
+
+    public void setLookEnabled(boolean enabled) {
+    }
+
+    public void setPreviewFlags(boolean preview, boolean fast) {
+    }
+
+    public void releaseTemplates() {
+    }
+
+    public void resetLooks() {
+    }
+
+    public void setNeedReload(boolean needReload) {
+    }
+
+    public void setReloadNeeded(boolean needReload) {
+        setNeedReload(needReload);
+    }
+
+    /** Renders the photo again with the settings handed in; nothing is drawn. */
+    public void update() {
+    }
+
+    /** Starts (or ends) recording the warp of the face at faceIndex; no warp is kept. */
+    public void setWarpRecord(boolean record, int faceIndex) {
+    }
+
+    public void resetEngineState() {
+        reset();
+    }
+
+    public void setImageSize(int width, int height) {
+    }
 }
