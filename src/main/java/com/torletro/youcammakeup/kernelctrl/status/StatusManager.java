@@ -23,6 +23,9 @@ public final class StatusManager {
 
     public void setCurrentAlbumId(long albumId) {
         currentAlbumId = albumId;
+        for (AlbumIdChangeListener listener : albumIdChangeListeners) {
+            listener.onAlbumIdChanged(albumId);
+        }
     }
 
     public long getCurrentImageId() {
@@ -340,5 +343,45 @@ public final class StatusManager {
         faceDataReady = false;
         editingEnabled = true;
         makeupMode = com.pf.ymk.model.MakeupMode.UNDEFINED;
+    }
+
+    /** Told when the library's current album changes. */
+    public interface AlbumIdChangeListener {
+        void onAlbumIdChanged(long albumId);
+    }
+
+    private final java.util.List<AlbumIdChangeListener> albumIdChangeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addAlbumIdChangeListener(AlbumIdChangeListener listener) {
+        if (!albumIdChangeListeners.contains(listener)) {
+            albumIdChangeListeners.add(listener);
+        }
+    }
+
+    public void removeAlbumIdChangeListener(AlbumIdChangeListener listener) {
+        albumIdChangeListeners.remove(listener);
+    }
+
+    /** Where a wig warp (the user dragging the wig into shape) is. */
+    public enum WigWarpState {
+        START,
+        END
+    }
+
+    /** Told when a wig warp starts and ends. */
+    public interface WigWarpListener {
+        void onWigWarpStateChanged(WigWarpState state);
+    }
+
+    private final java.util.List<WigWarpListener> wigWarpListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addWigWarpListener(WigWarpListener listener) {
+        if (!wigWarpListeners.contains(listener)) {
+            wigWarpListeners.add(listener);
+        }
+    }
+
+    public void removeWigWarpListener(WigWarpListener listener) {
+        wigWarpListeners.remove(listener);
     }
 }
