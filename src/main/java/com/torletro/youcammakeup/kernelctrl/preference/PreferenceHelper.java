@@ -393,4 +393,219 @@ public final class PreferenceHelper {
     public static void setFavoriteLooksRedDot(boolean shown) {
         setBoolean(FAVORITE_LOOKS_RED_DOT, shown);
     }
+
+    private static final String FIRST_LAUNCH = "FIRST_LAUNCH";
+    private static final String CAMERA_SOUND = "CAMERA_SOUND";
+    private static final String FACE_METERING = "FACE_METERING";
+    private static final String FACE_ALIGNMENT = "FACE_ALIGNMENT";
+    private static final String SKIN_TONE_ENABLED = "SKIN_TONE_ENABLED";
+    private static final String CAPTURE_TIMER = "CAPTURE_TIMER";
+    private static final String NOTIFICATION_ENABLED = "NOTIFICATION_ENABLED";
+    private static final String LAST_PUSH_TIMESTAMP = "LAST_PUSH_TIMESTAMP";
+    private static final String SHOWN_KEYS = "SHOWN_KEYS";
+    private static final String NO_AD_LOOK_IDS = "NO_AD_LOOK_IDS";
+    private static final String SUBSCRIPTION_PROMPT_SHOWN = "SUBSCRIPTION_PROMPT_SHOWN";
+    private static final String SELECTED_LOOK_INDEX = "SELECTED_LOOK_INDEX";
+    private static final String RESUME_FLAG = "RESUME_FLAG";
+    private static final String FACE_RESHAPER_VISITED = "FACE_RESHAPER_VISITED";
+    private static final String LIP_RESHAPE_VISITED = "LIP_RESHAPE_VISITED";
+    private static final String HAIR_TAB_CLICKED = "HAIR_TAB_CLICKED";
+    private static final String LIP_ART_TAB_SHOWN = "LIP_ART_TAB_SHOWN";
+    private static final String HAS_FAVORITE_LOOK = "HAS_FAVORITE_LOOK";
+    private static final String FAVORITE_LOOK_CHANGED = "FAVORITE_LOOK_CHANGED";
+    private static final String FAVORITE_LOOK_ADDED = "FAVORITE_LOOK_ADDED";
+    private static final String FAVORITE_LOOKS_UPDATED = "FAVORITE_LOOKS_UPDATED";
+    private static final String BLENDER_NEW_ICON = "BLENDER_NEW_ICON";
+    private static final String MULTI_LAYER_TIP_SHOWN = "MULTI_LAYER_TIP_SHOWN";
+    private static final String REPLACE_PHOTO_TIP_SHOWN = "REPLACE_PHOTO_TIP_SHOWN";
+    private static final String SCREENSHOT_SAVED = "SCREENSHOT_SAVED";
+    private static final String LIVE_SKIN_SMOOTH_ENABLED = "LIVE_SKIN_SMOOTH_ENABLED";
+    private static final String LIVE_SKIN_SMOOTH_INTENSITY = "LIVE_SKIN_SMOOTH_INTENSITY";
+    private static final String LIVE_EYE_SIZE_INTENSITY = "LIVE_EYE_SIZE_INTENSITY";
+    private static final String LIVE_FACE_RESHAPE_INTENSITY = "LIVE_FACE_RESHAPE_INTENSITY";
+    /** A live retouch intensity never set: the feature's default is used. */
+    private static final int LIVE_INTENSITY_UNSET = -1000;
+
+    /** True until the first launch clears it. */
+    public static boolean isFirstLaunch() {
+        return prefs().getBoolean(FIRST_LAUNCH, true);
+    }
+
+    public static void clearFirstLaunch() {
+        setBoolean(FIRST_LAUNCH, false);
+    }
+
+    /** Puts the user's settings (the settings page's switches and choices) back to their defaults. */
+    public static void resetSettings() {
+        prefs().edit()
+                .remove(PHOTO_WATERMARK).remove(VIDEO_WATERMARK).remove(PHOTO_QUALITY).remove(AUTO_SAVE)
+                .remove(SKIN_BEAUTY_ENABLED).remove(SKIN_BEAUTY_LEVEL).remove(CAMERA_SOUND).remove(FACE_METERING)
+                .remove(FACE_ALIGNMENT).remove(CAPTURE_TIMER).remove(NOTIFICATION_ENABLED)
+                .apply();
+    }
+
+    public static boolean isCameraSoundEnabled() {
+        return prefs().getBoolean(CAMERA_SOUND, true);
+    }
+
+    public static boolean isShutterSoundEnabled() {
+        return isCameraSoundEnabled();
+    }
+
+    public static boolean isFaceMeteringEnabled() {
+        return prefs().getBoolean(FACE_METERING, true);
+    }
+
+    public static boolean isFaceAlignmentEnabled() {
+        return prefs().getBoolean(FACE_ALIGNMENT, true);
+    }
+
+    /** The camera's skin smoothing is the skin beauty filter of the settings. */
+    public static boolean isSkinSmoothEnabled() {
+        return isSkinBeautyEnabled();
+    }
+
+    public static boolean isSkinBeautifyEnabled() {
+        return isSkinBeautyEnabled();
+    }
+
+    public static int getSkinSmoothLevel() {
+        return getInt(SKIN_BEAUTY_LEVEL, 0);
+    }
+
+    public static boolean isSkinToneEnabled() {
+        return prefs().getBoolean(SKIN_TONE_ENABLED, false);
+    }
+
+    /** The capture timer in seconds; 0 when off. */
+    public static int getCaptureTimer() {
+        return getInt(CAPTURE_TIMER, 0);
+    }
+
+    public static boolean isNotificationEnabled() {
+        return prefs().getBoolean(NOTIFICATION_ENABLED, true);
+    }
+
+    public static void setLastPushTimestamp(String timestamp) {
+        putString(LAST_PUSH_TIMESTAMP, timestamp);
+    }
+
+    /** The keys of the one-time notices already shown. */
+    public static java.util.Set<String> getShownKeys() {
+        return new java.util.HashSet<>(prefs().getStringSet(SHOWN_KEYS, java.util.Collections.emptySet()));
+    }
+
+    /** The looks that are shown without an ad. */
+    public static java.util.Set<String> getNoAdLookIds() {
+        return new java.util.HashSet<>(prefs().getStringSet(NO_AD_LOOK_IDS, java.util.Collections.emptySet()));
+    }
+
+    /** Whether the subscription prompt was shown once (a display flag; it grants nothing). */
+    public static boolean isSubscriptionPromptShown() {
+        return prefs().getBoolean(SUBSCRIPTION_PROMPT_SHOWN, false);
+    }
+
+    public static void setSelectedLookIndex(int index) {
+        putInt(SELECTED_LOOK_INDEX, index);
+    }
+
+    public static boolean getResumeFlag() {
+        return prefs().getBoolean(RESUME_FLAG, false);
+    }
+
+    public static boolean isFaceReshaperVisited() {
+        return prefs().getBoolean(FACE_RESHAPER_VISITED, false);
+    }
+
+    public static boolean isLipReshapeVisited() {
+        return prefs().getBoolean(LIP_RESHAPE_VISITED, false);
+    }
+
+    public static void setHairTabClicked(boolean clicked) {
+        setBoolean(HAIR_TAB_CLICKED, clicked);
+    }
+
+    public static void setLipArtTabShown(boolean shown) {
+        setBoolean(LIP_ART_TAB_SHOWN, shown);
+    }
+
+    public static void setHasFavoriteLook(boolean has) {
+        setBoolean(HAS_FAVORITE_LOOK, has);
+    }
+
+    public static void setFavoriteLookChanged(boolean changed) {
+        setBoolean(FAVORITE_LOOK_CHANGED, changed);
+    }
+
+    public static void setFavoriteLookAdded(boolean added) {
+        setBoolean(FAVORITE_LOOK_ADDED, added);
+    }
+
+    public static void setFavoriteLooksUpdated(boolean updated) {
+        setBoolean(FAVORITE_LOOKS_UPDATED, updated);
+    }
+
+    /** The blender's "new" icon shows until the blender is opened once. */
+    public static boolean isBlenderNewIconEnabled() {
+        return prefs().getBoolean(BLENDER_NEW_ICON, true);
+    }
+
+    public static void markBlenderNewIconShown() {
+        setBoolean(BLENDER_NEW_ICON, false);
+    }
+
+    /** The multi-layer tutorial shows until its tip was shown once. */
+    public static boolean isShowMultiLayerTutorial() {
+        return !prefs().getBoolean(MULTI_LAYER_TIP_SHOWN, false);
+    }
+
+    public static void setMultiLayerTipShown() {
+        setBoolean(MULTI_LAYER_TIP_SHOWN, true);
+    }
+
+    public static void setReplacePhotoTipShown() {
+        setBoolean(REPLACE_PHOTO_TIP_SHOWN, true);
+    }
+
+    public static void markScreenshotSaved() {
+        setBoolean(SCREENSHOT_SAVED, true);
+    }
+
+    public static void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static boolean getLiveSkinSmoothEnabled() {
+        return prefs().getBoolean(LIVE_SKIN_SMOOTH_ENABLED, false);
+    }
+
+    public static void setLiveSkinSmoothEnabled(boolean enabled) {
+        setBoolean(LIVE_SKIN_SMOOTH_ENABLED, enabled);
+    }
+
+    public static int getLiveSkinSmoothIntensity() {
+        return getInt(LIVE_SKIN_SMOOTH_INTENSITY, 0);
+    }
+
+    public static void setLiveSkinSmoothIntensity(int intensity) {
+        putInt(LIVE_SKIN_SMOOTH_INTENSITY, intensity);
+    }
+
+    /** The live eye size intensity; -1000 when never set. */
+    public static int getLiveEyeSizeIntensity() {
+        return getInt(LIVE_EYE_SIZE_INTENSITY, LIVE_INTENSITY_UNSET);
+    }
+
+    public static void setLiveEyeSizeIntensity(int intensity) {
+        putInt(LIVE_EYE_SIZE_INTENSITY, intensity);
+    }
+
+    /** The live face reshape intensity; -1000 when never set. */
+    public static int getLiveFaceReshapeIntensity() {
+        return getInt(LIVE_FACE_RESHAPE_INTENSITY, LIVE_INTENSITY_UNSET);
+    }
+
+    public static void setLiveFaceReshapeIntensity(int intensity) {
+        putInt(LIVE_FACE_RESHAPE_INTENSITY, intensity);
+    }
 }
