@@ -934,4 +934,14 @@ public final class YMKPrimitiveData {
         ORIGINAL,
         ART_DESIGN
     }
+
+    /** How a foundation's intensity is chosen: by hand (NORMAL) or from the skin analysis. */
+    public enum FoundationIntensityMode {
+        NORMAL,
+        ANALYSIS;
+
+        public boolean isAnalysisMode() {
+            return this == ANALYSIS;
+        }
+    }
 }

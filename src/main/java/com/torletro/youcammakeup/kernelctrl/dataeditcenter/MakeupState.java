@@ -204,6 +204,11 @@ public class MakeupState {
             this.shineIntensity = shineIntensity;
         }
 
+        // part coreJ: the item (colour) of the SKU that the settings draw
+        public void setItemGuid(@androidx.annotation.Nullable String itemGuid) {
+            this.itemGuid = itemGuid;
+        }
+
         /** Whether the other settings draw the same: same SKU, pattern, palette, colours and strengths. */
         public boolean isSameAs(@androidx.annotation.Nullable BeautyModeSettings other) {
             return other != null
@@ -232,6 +237,7 @@ public class MakeupState {
             modeSettings.put(entry.getKey(), new BeautyModeSettings(entry.getValue()));
         }
         eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
+        foundationEditState = other.foundationEditState == null ? null : new FoundationEditState(other.foundationEditState);
     }
 
     /** The settings of mode; null when this state applies nothing of it. */
@@ -445,6 +451,50 @@ public class MakeupState {
 
         public boolean isMirrorY() {
             return mirrorY;
+        }
+    }
+
+    @androidx.annotation.Nullable
+    private FoundationEditState foundationEditState;
+
+    /** The foundation this state applies; null when it applies none. */
+    @androidx.annotation.Nullable
+    public FoundationEditState getFoundationEditState() {
+        return foundationEditState;
+    }
+
+    public void setFoundationEditState(@androidx.annotation.Nullable FoundationEditState foundationEditState) {
+        this.foundationEditState = foundationEditState;
+    }
+
+    /** A foundation: the settings of its SKU and how its intensity is chosen (by hand or by skin analysis). */
+    public static class FoundationEditState extends BeautyModeSettings {
+        private final String skuGuid;
+        private com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode intensityMode =
+                com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode.NORMAL;
+
+        public FoundationEditState(String skuGuid) {
+            super(skuGuid, "", "", null, null, 0f);
+            this.skuGuid = skuGuid;
+        }
+
+        public FoundationEditState(@androidx.annotation.NonNull FoundationEditState other) {
+            super(other);
+            skuGuid = other.skuGuid;
+            intensityMode = other.intensityMode;
+        }
+
+        /** The guid the state was made with (the same string, so that the none guid can be told by identity). */
+        public String getSkuGuid() {
+            return skuGuid;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode getIntensityMode() {
+            return intensityMode;
+        }
+
+        public void setIntensityMode(com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode intensityMode) {
+            this.intensityMode = intensityMode;
         }
     }
 }
