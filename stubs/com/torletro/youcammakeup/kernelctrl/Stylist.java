@@ -157,4 +157,9 @@ public final class Stylist {
 
     public void setImageSize(int width, int height) {
     }
+
+    /** The engine's hair data mode for the wig on the face; empty (none), as no wig is drawn. */
+    public String getHairDataMode() {
+        return "";
+    }
 }

@@ -238,6 +238,7 @@ public class MakeupState {
         }
         eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
         foundationEditState = other.foundationEditState == null ? null : new FoundationEditState(other.foundationEditState);
+        wigParams = other.wigParams == null ? null : new InitParams(other.wigParams);
     }
 
     /** The settings of mode; null when this state applies nothing of it. */
@@ -495,6 +496,99 @@ public class MakeupState {
 
         public void setIntensityMode(com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode intensityMode) {
             this.intensityMode = intensityMode;
+        }
+    }
+
+    @androidx.annotation.Nullable
+    private InitParams wigParams;
+
+    /** The wig this state puts on; null when it puts none on. */
+    @androidx.annotation.Nullable
+    public InitParams getWigParams() {
+        return wigParams;
+    }
+
+    public void setWigParams(@androidx.annotation.Nullable InitParams wigParams) {
+        this.wigParams = wigParams;
+    }
+
+    /**
+     * A wig: its SKU and pattern, the palette and colours, intensity, texture, its placement on the
+     * face, whether it is mirrored and whether the user shaped it, and the engine's hair data mode.
+     */
+    public static class InitParams {
+        @androidx.annotation.Nullable
+        private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;
+        private final String patternGuid;
+        private final String paletteGuid;
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private final float intensity;
+        private String textureGuid;
+        private final com.torletro.youcammakeup.jniproxy.UITransform transform;
+        private final boolean reverse;
+        private final boolean customized;
+        private boolean active = true;
+        private String hairDataMode = "";
+
+        public InitParams(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, String textureGuid, com.torletro.youcammakeup.jniproxy.UITransform transform,
+                boolean reverse, boolean customized) {
+            this.skuMetadata = skuMetadata;
+            this.patternGuid = patternGuid == null ? "" : patternGuid;
+            this.paletteGuid = paletteGuid == null ? "" : paletteGuid;
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.textureGuid = textureGuid == null ? "" : textureGuid;
+            this.transform = transform;
+            this.reverse = reverse;
+            this.customized = customized;
+        }
+
+        public InitParams(@androidx.annotation.NonNull InitParams other) {
+            this(other.skuMetadata, other.patternGuid, other.paletteGuid, other.colors, other.intensity,
+                    other.textureGuid, other.transform, other.reverse, other.customized);
+            active = other.active;
+            hairDataMode = other.hairDataMode;
+        }
+
+        @androidx.annotation.Nullable
+        public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata getSkuMetadata() {
+            return skuMetadata;
+        }
+
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        public float getIntensity() {
+            return intensity;
+        }
+
+        public void setTextureGuid(String textureGuid) {
+            this.textureGuid = textureGuid == null ? "" : textureGuid;
+        }
+
+        public boolean isReverse() {
+            return reverse;
+        }
+
+        public boolean isCustomized() {
+            return customized;
+        }
+
+        public void setActive(boolean active) {
+            this.active = active;
+        }
+
+        /** Whether there is a wig to put on: a SKU and one of its patterns. */
+        public boolean isReady() {
+            return skuMetadata != null && !patternGuid.isEmpty();
+        }
+
+        public void setHairDataMode(String hairDataMode) {
+            this.hairDataMode = hairDataMode;
         }
     }
 }
