@@ -162,4 +162,17 @@ public final class Stylist {
     public String getHairDataMode() {
         return "";
     }
+
+    /** The same as applyStyle. */
+    public ListenableFuture<BeautifierTaskInfo> runTask(StyleRequest request) {
+        return applyStyle(request);
+    }
+
+    /**
+     * Starts the task on the engine; true while it runs in the background. The stand-in draws
+     * nothing, so the task is done at once and nothing is left running.
+     */
+    public boolean runTask(BeautifierTaskInfo info) {
+        return false;
+    }
 }
