@@ -20,6 +20,7 @@ public class MakeupState {
         values.putAll(other.values);
         lookGuid = other.lookGuid;
         lookParameters = other.lookParameters;
+        copyModeSettings(other);
     }
 
     public int getValue(ItemSubType subType) {
@@ -203,6 +204,11 @@ public class MakeupState {
             this.shineIntensity = shineIntensity;
         }
 
+        // part coreJ: the item (colour) of the SKU that the settings draw
+        public void setItemGuid(@androidx.annotation.Nullable String itemGuid) {
+            this.itemGuid = itemGuid;
+        }
+
         /** Whether the other settings draw the same: same SKU, pattern, palette, colours and strengths. */
         public boolean isSameAs(@androidx.annotation.Nullable BeautyModeSettings other) {
             return other != null
@@ -215,6 +221,374 @@ public class MakeupState {
                     && color == other.color
                     && Float.compare(intensity, other.intensity) == 0
                     && Float.compare(shineIntensity, other.shineIntensity) == 0;
+        }
+    }
+
+    // --- part coreJ ---
+
+    /** The settings of each beauty mode that this state applies. */
+    private final Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> modeSettings = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
+
+    @androidx.annotation.Nullable
+    private EyebrowSetting eyebrowSetting;
+
+    private void copyModeSettings(MakeupState other) {
+        for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : other.modeSettings.entrySet()) {
+            modeSettings.put(entry.getKey(), new BeautyModeSettings(entry.getValue()));
+        }
+        eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
+        foundationEditState = other.foundationEditState == null ? null : new FoundationEditState(other.foundationEditState);
+        wigParams = other.wigParams == null ? null : new InitParams(other.wigParams);
+    }
+
+    /** The settings of mode; null when this state applies nothing of it. */
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getSettings(com.pf.ymk.model.BeautyMode mode) {
+        return modeSettings.get(mode);
+    }
+
+    public void setSettings(com.pf.ymk.model.BeautyMode mode, @androidx.annotation.Nullable BeautyModeSettings settings) {
+        if (settings == null) {
+            modeSettings.remove(mode);
+        } else {
+            modeSettings.put(mode, settings);
+        }
+    }
+
+    /** The settings of the beauty mode that the editor is on. */
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getSettings() {
+        return getSettings(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode());
+    }
+
+    public void setSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode(), settings);
+    }
+
+    /** The eyebrow this state draws; null when it draws none. */
+    @androidx.annotation.Nullable
+    public EyebrowSetting getEyebrowSetting() {
+        return eyebrowSetting;
+    }
+
+    public void setEyebrowSetting(@androidx.annotation.Nullable EyebrowSetting eyebrowSetting) {
+        this.eyebrowSetting = eyebrowSetting;
+    }
+
+    /**
+     * An eyebrow: the SKU, pattern and palette, the colours and their intensity, and its shape. A 2D
+     * eyebrow carries only the shape intensity; a 3D one also the definition, arch, thickness,
+     * position, oversized ratio, head and tail location and mirroring. -1000 marks a shape value that
+     * is not set (the mode default is used), -1 an unset definition or shape intensity.
+     */
+    public static class EyebrowSetting {
+        public static final int UNSET = -1000;
+
+        private final String skuGuid;
+        private final String patternGuid;
+        private final String paletteGuid;
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private float intensity;
+        private final int shapeIntensity;
+        private final boolean threeD;
+        private final com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode;
+        private int definition = -1;
+        private int arch = UNSET;
+        private int thickness = UNSET;
+        private int positionX = UNSET;
+        private int positionY = UNSET;
+        private int oversizedRatio = -1;
+        private int headLocation = UNSET;
+        private int tailLocation = UNSET;
+        private boolean mirrorX;
+        private boolean mirrorY;
+
+        /** A 2D eyebrow. */
+        public EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int shapeIntensity, com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this(skuGuid, patternGuid, paletteGuid, colors, intensity, shapeIntensity, false, eyebrowMode);
+        }
+
+        /** A 3D eyebrow; its shape intensity is its definition. */
+        public EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int arch, int thickness, int positionX, int positionY, int definition,
+                int oversizedRatio, int headLocation, int tailLocation, boolean mirrorX, boolean mirrorY,
+                com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this(skuGuid, patternGuid, paletteGuid, colors, intensity, definition, true, eyebrowMode);
+            this.definition = definition;
+            this.arch = arch;
+            this.thickness = thickness;
+            this.positionX = positionX;
+            this.positionY = positionY;
+            this.oversizedRatio = oversizedRatio;
+            this.headLocation = headLocation;
+            this.tailLocation = tailLocation;
+            this.mirrorX = mirrorX;
+            this.mirrorY = mirrorY;
+        }
+
+        private EyebrowSetting(String skuGuid, String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, int shapeIntensity, boolean threeD, com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            this.skuGuid = skuGuid;
+            this.patternGuid = patternGuid;
+            this.paletteGuid = paletteGuid;
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.shapeIntensity = shapeIntensity;
+            this.threeD = threeD;
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowSetting(@androidx.annotation.NonNull EyebrowSetting other) {
+            this(other.skuGuid, other.patternGuid, other.paletteGuid, other.colors, other.intensity,
+                    other.shapeIntensity, other.threeD, other.eyebrowMode);
+            definition = other.definition;
+            arch = other.arch;
+            thickness = other.thickness;
+            positionX = other.positionX;
+            positionY = other.positionY;
+            oversizedRatio = other.oversizedRatio;
+            headLocation = other.headLocation;
+            tailLocation = other.tailLocation;
+            mirrorX = other.mirrorX;
+            mirrorY = other.mirrorY;
+        }
+
+        public String getSkuGuid() {
+            return skuGuid;
+        }
+
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return colors;
+        }
+
+        public void setColors(@androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+        }
+
+        /** The colour intensity; -1 when unset. */
+        public float getIntensity() {
+            return intensity;
+        }
+
+        public void setIntensity(float intensity) {
+            this.intensity = intensity;
+        }
+
+        public int getShapeIntensity() {
+            return shapeIntensity;
+        }
+
+        public boolean isThreeD() {
+            return threeD;
+        }
+
+        public int getDefinition() {
+            return definition;
+        }
+
+        public void setDefinition(int definition) {
+            this.definition = definition;
+        }
+
+        public int getArch() {
+            return arch;
+        }
+
+        public void setArch(int arch) {
+            this.arch = arch;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public void setThickness(int thickness) {
+            this.thickness = thickness;
+        }
+
+        public int getPositionX() {
+            return positionX;
+        }
+
+        public int getPositionY() {
+            return positionY;
+        }
+
+        public int getOversizedRatio() {
+            return oversizedRatio;
+        }
+
+        public int getHeadLocation() {
+            return headLocation;
+        }
+
+        public void setHeadLocation(int headLocation) {
+            this.headLocation = headLocation;
+        }
+
+        public int getTailLocation() {
+            return tailLocation;
+        }
+
+        public void setTailLocation(int tailLocation) {
+            this.tailLocation = tailLocation;
+        }
+
+        public boolean isMirrorX() {
+            return mirrorX;
+        }
+
+        public boolean isMirrorY() {
+            return mirrorY;
+        }
+    }
+
+    @androidx.annotation.Nullable
+    private FoundationEditState foundationEditState;
+
+    /** The foundation this state applies; null when it applies none. */
+    @androidx.annotation.Nullable
+    public FoundationEditState getFoundationEditState() {
+        return foundationEditState;
+    }
+
+    public void setFoundationEditState(@androidx.annotation.Nullable FoundationEditState foundationEditState) {
+        this.foundationEditState = foundationEditState;
+    }
+
+    /** A foundation: the settings of its SKU and how its intensity is chosen (by hand or by skin analysis). */
+    public static class FoundationEditState extends BeautyModeSettings {
+        private final String skuGuid;
+        private com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode intensityMode =
+                com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode.NORMAL;
+
+        public FoundationEditState(String skuGuid) {
+            super(skuGuid, "", "", null, null, 0f);
+            this.skuGuid = skuGuid;
+        }
+
+        public FoundationEditState(@androidx.annotation.NonNull FoundationEditState other) {
+            super(other);
+            skuGuid = other.skuGuid;
+            intensityMode = other.intensityMode;
+        }
+
+        /** The guid the state was made with (the same string, so that the none guid can be told by identity). */
+        public String getSkuGuid() {
+            return skuGuid;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode getIntensityMode() {
+            return intensityMode;
+        }
+
+        public void setIntensityMode(com.pf.ymk.model.YMKPrimitiveData.FoundationIntensityMode intensityMode) {
+            this.intensityMode = intensityMode;
+        }
+    }
+
+    @androidx.annotation.Nullable
+    private InitParams wigParams;
+
+    /** The wig this state puts on; null when it puts none on. */
+    @androidx.annotation.Nullable
+    public InitParams getWigParams() {
+        return wigParams;
+    }
+
+    public void setWigParams(@androidx.annotation.Nullable InitParams wigParams) {
+        this.wigParams = wigParams;
+    }
+
+    /**
+     * A wig: its SKU and pattern, the palette and colours, intensity, texture, its placement on the
+     * face, whether it is mirrored and whether the user shaped it, and the engine's hair data mode.
+     */
+    public static class InitParams {
+        @androidx.annotation.Nullable
+        private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;
+        private final String patternGuid;
+        private final String paletteGuid;
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private final float intensity;
+        private String textureGuid;
+        private final com.torletro.youcammakeup.jniproxy.UITransform transform;
+        private final boolean reverse;
+        private final boolean customized;
+        private boolean active = true;
+        private String hairDataMode = "";
+
+        public InitParams(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                String patternGuid, String paletteGuid,
+                @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                float intensity, String textureGuid, com.torletro.youcammakeup.jniproxy.UITransform transform,
+                boolean reverse, boolean customized) {
+            this.skuMetadata = skuMetadata;
+            this.patternGuid = patternGuid == null ? "" : patternGuid;
+            this.paletteGuid = paletteGuid == null ? "" : paletteGuid;
+            this.colors = colors == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.textureGuid = textureGuid == null ? "" : textureGuid;
+            this.transform = transform;
+            this.reverse = reverse;
+            this.customized = customized;
+        }
+
+        public InitParams(@androidx.annotation.NonNull InitParams other) {
+            this(other.skuMetadata, other.patternGuid, other.paletteGuid, other.colors, other.intensity,
+                    other.textureGuid, other.transform, other.reverse, other.customized);
+            active = other.active;
+            hairDataMode = other.hairDataMode;
+        }
+
+        @androidx.annotation.Nullable
+        public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata getSkuMetadata() {
+            return skuMetadata;
+        }
+
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        public float getIntensity() {
+            return intensity;
+        }
+
+        public void setTextureGuid(String textureGuid) {
+            this.textureGuid = textureGuid == null ? "" : textureGuid;
+        }
+
+        public boolean isReverse() {
+            return reverse;
+        }
+
+        public boolean isCustomized() {
+            return customized;
+        }
+
+        public void setActive(boolean active) {
+            this.active = active;
+        }
+
+        /** Whether there is a wig to put on: a SKU and one of its patterns. */
+        public boolean isReady() {
+            return skuMetadata != null && !patternGuid.isEmpty();
+        }
+
+        public void setHairDataMode(String hairDataMode) {
+            this.hairDataMode = hairDataMode;
         }
     }
 }
