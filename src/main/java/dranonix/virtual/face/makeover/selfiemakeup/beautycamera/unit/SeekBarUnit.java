@@ -186,4 +186,91 @@ public abstract class SeekBarUnit {
             super(panelView, R.id.secondSeekBar, bidirectional);
         }
     }
+
+    // --- part coreN ---
+
+    /**
+     * A two-sided slider (such as left/right or bottom/top): a text label at each end of the unit,
+     * in the given text colour, with spoken descriptions for accessibility. The value text shows
+     * the value given to setLabelValue, which subclasses may convert from the progress.
+     */
+    public abstract static class LabeledSeekBarUnit extends SeekBarUnit {
+        private final TextView startLabel;
+        private final TextView endLabel;
+
+        public LabeledSeekBarUnit(View parentView, int unitViewId, int labelColor) {
+            super(parentView, unitViewId, true);
+            this.startLabel = unitView.findViewById(R.id.seekBarUnitStartLabel);
+            this.endLabel = unitView.findViewById(R.id.seekBarUnitEndLabel);
+            setColor(labelColor);
+        }
+
+        @Override
+        public void updateLabel(int value) {
+            setLabelValue(value);
+        }
+
+        /** Shows the value in the unit's value text. */
+        public void setLabelValue(int value) {
+            setValueText(value);
+        }
+
+        /** Same as {@link #setLabelValue(int)}. */
+        public void setDisplayValue(int value) {
+            setLabelValue(value);
+        }
+
+        /** The texts at the lower (start) and upper (end) end of the slider. */
+        public void setSideLabels(CharSequence start, CharSequence end) {
+            setLabel(startLabel, start);
+            setLabel(endLabel, end);
+        }
+
+        /** Same as {@link #setSideLabels(CharSequence, CharSequence)}. */
+        public void setLabels(CharSequence start, CharSequence end) {
+            setSideLabels(start, end);
+        }
+
+        /** What accessibility services say for the two ends. */
+        public void setSideDescriptions(CharSequence start, CharSequence end) {
+            if (startLabel != null) {
+                startLabel.setContentDescription(start);
+            }
+            if (endLabel != null) {
+                endLabel.setContentDescription(end);
+            }
+        }
+
+        /** Same as {@link #setSideDescriptions(CharSequence, CharSequence)}. */
+        public void setLowerCaseLabels(CharSequence start, CharSequence end) {
+            setSideDescriptions(start, end);
+        }
+
+        /** The text colour of the two end labels. */
+        public void setColor(int color) {
+            if (startLabel != null) {
+                startLabel.setTextColor(color);
+            }
+            if (endLabel != null) {
+                endLabel.setTextColor(color);
+            }
+        }
+
+        /** Same as {@link #setColor(int)}: a later colour replaces the one given at construction. */
+        public void setColorOverride(int color) {
+            setColor(color);
+        }
+
+        /** Same as {@link #setProgressBackgroundColor(int)}. */
+        public void setProgressBackground(int color) {
+            setProgressBackgroundColor(color);
+        }
+
+        private static void setLabel(TextView label, CharSequence text) {
+            if (label != null) {
+                label.setText(text);
+                label.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
 }
