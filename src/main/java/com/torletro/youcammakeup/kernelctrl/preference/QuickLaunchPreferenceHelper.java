@@ -87,6 +87,13 @@ public final class QuickLaunchPreferenceHelper {
         public static void clearStore() {
             prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
         }
+
+        // --- part coreL ---
+
+        /** The brand's logo shown over the photo: the watermark picture's address. */
+        public static String getBrandLogoUri() {
+            return getBrandWatermarkUri();
+        }
     }
 
 
@@ -142,6 +149,12 @@ public final class QuickLaunchPreferenceHelper {
 
         public static boolean isQuickLaunch() {
             return Consultation.isEnabled() || Brand.isBrandEnabled();
+        }
+
+        // --- part coreL ---
+
+        public static boolean isActive() {
+            return isQuickLaunch();
         }
     }
 
@@ -255,6 +268,18 @@ public final class QuickLaunchPreferenceHelper {
         public static void removePromotionPageState(String id) {
             prefs().edit().remove("CONSULTATION_PROMOTION_PAGE_STATE_" + id).apply();
         }
+
+        // --- part coreL ---
+
+        /** The content locale the consultation runs in. */
+        public static String getLocale() {
+            return QuickLaunchPreferenceHelper.getLocale();
+        }
+
+        /** Whether a start updates a consultation that is on already (rather than entering one). */
+        public static boolean isUpdating() {
+            return isEnabled();
+        }
     }
 
     // --- part: editorA ---
@@ -288,6 +313,121 @@ public final class QuickLaunchPreferenceHelper {
         public static void setGpuBenchmarkResult(boolean passed) {
             prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
+
+        // --- part coreL ---
+
+        /** The benchmark values set since the last apply or commit; written together by them. */
+        private static android.content.SharedPreferences.Editor pending;
+
+        private static synchronized android.content.SharedPreferences.Editor edit() {
+            if (pending == null) {
+                pending = prefs().edit();
+            }
+            return pending;
+        }
+
+        /** Writes the values set since the last write, in the background. */
+        public static synchronized void apply() {
+            if (pending != null) {
+                pending.apply();
+                pending = null;
+            }
+        }
+
+        /** Writes the values set since the last write, at once. */
+        public static synchronized void commit() {
+            if (pending != null) {
+                pending.commit();
+                pending = null;
+            }
+        }
+
+        /** Where the benchmark values came from ("from_benchmark" when it ran here); "" before any. */
+        public static String getBenchmarkSource() {
+            return prefs().getString("BENCHMARK_SOURCE", "");
+        }
+
+        public static void setBenchmarkSource(String source) {
+            edit().putString("BENCHMARK_SOURCE", source);
+        }
+
+        /** Whether the device's benchmark values are known. */
+        public static boolean hasBenchmark() {
+            return !getBenchmarkSource().isEmpty();
+        }
+
+        public static boolean isBenchmarkDone() {
+            return hasBenchmark();
+        }
+
+        public static boolean needsBenchmark() {
+            return !hasBenchmark();
+        }
+
+        /** The preview size the benchmark ran at; 0 x 0 before it has. */
+        public static uikit.Dimension getBenchmarkSize() {
+            return new uikit.Dimension(prefs().getInt("BENCHMARK_WIDTH", 0), prefs().getInt("BENCHMARK_HEIGHT", 0));
+        }
+
+        public static void setBenchmarkSize(uikit.Dimension size) {
+            edit().putInt("BENCHMARK_WIDTH", size.getWidth()).putInt("BENCHMARK_HEIGHT", size.getHeight());
+        }
+
+        /** Frames per second of the GPU makeup in the benchmark; 0 before it ran. */
+        public static float getBenchmarkFps() {
+            return prefs().getFloat("BENCHMARK_FPS", 0f);
+        }
+
+        /** Frames per second of the CPU face tracking in the benchmark; 0 before it ran. */
+        public static float getCpuFps() {
+            return prefs().getFloat("BENCHMARK_CPU_FPS", 0f);
+        }
+
+        /** The CPU benchmark score; 0 before it ran. */
+        public static float getCpuBenchmark() {
+            return prefs().getFloat("BENCHMARK_CPU_SCORE", 0f);
+        }
+
+        /** The GPU benchmark score; 0 before it ran. */
+        public static float getGpuBenchmark() {
+            return prefs().getFloat("BENCHMARK_GPU_SCORE", 0f);
+        }
+
+        /** Whether a benchmark result waits to be used at the next start. */
+        public static boolean hasBenchmarkResult() {
+            return prefs().getBoolean("HAS_BENCHMARK_RESULT", false);
+        }
+
+        public static void setHasBenchmarkResult(boolean has) {
+            prefs().edit().putBoolean("HAS_BENCHMARK_RESULT", has).apply();
+        }
+
+        /** Whether the benchmark's result still waits to be reported. */
+        public static boolean isResultPending() {
+            return prefs().getBoolean("BENCHMARK_RESULT_PENDING", false);
+        }
+
+        public static void clearResultPending() {
+            prefs().edit().putBoolean("BENCHMARK_RESULT_PENDING", false).apply();
+        }
+
+        /** The benchmark's outcome as reported; "" before it ran. */
+        public static String getBenchmarkResult() {
+            return prefs().getString("BENCHMARK_RESULT", "");
+        }
+
+        public static String getResult() {
+            return getBenchmarkResult();
+        }
+
+        /** The benchmark's details as reported; "" before it ran. */
+        public static String getBenchmarkDetail() {
+            return prefs().getString("BENCHMARK_DETAIL", "");
+        }
+
+        public static String getDetail() {
+            return getBenchmarkDetail();
+        }
     }
 
     // --- part: screens ---
@@ -295,5 +435,245 @@ public final class QuickLaunchPreferenceHelper {
     /** The advertising id this install reports; "" until one is known. */
     public static String getAdvertisingId() {
         return prefs().getString("ADVERTISING_ID", "");
+    }
+
+    // --- part coreL ---
+
+    private static java.util.List<String> getList(String key) {
+        final String joined = prefs().getString(key, "");
+        final java.util.List<String> list = new java.util.ArrayList<>();
+        if (!joined.isEmpty()) {
+            list.addAll(java.util.Arrays.asList(joined.split(",")));
+        }
+        return list;
+    }
+
+    private static void putList(String key, java.util.List<String> list) {
+        prefs().edit().putString(key, list == null ? "" : android.text.TextUtils.join(",", list)).apply();
+    }
+
+    /** The version name that last ran the app's first-launch set-up; "" before it has. */
+    public static String getInitializedVersion() {
+        return prefs().getString("INITIALIZED_VERSION", "");
+    }
+
+    public static void setInitializedVersion(String version) {
+        prefs().edit().putString("INITIALIZED_VERSION", version).apply();
+    }
+
+    /** The version name of the app's last start; "" before the first. */
+    public static String getLastVersion() {
+        return prefs().getString("LAST_VERSION", "");
+    }
+
+    public static void setLastVersion(String version) {
+        prefs().edit().putString("LAST_VERSION", version).apply();
+    }
+
+    /** The panel ids whose content still waits to be updated at start. */
+    public static java.util.List<String> getPendingPanelIds() {
+        return getList("PENDING_PANEL_IDS");
+    }
+
+    public static void setPendingPanelIds(java.util.List<String> ids) {
+        putList("PENDING_PANEL_IDS", ids);
+    }
+
+    /** The SKU ids whose content still waits to be updated at start. */
+    public static java.util.List<String> getPendingSkuIds() {
+        return getList("PENDING_SKU_IDS");
+    }
+
+    public static void setPendingSkuIds(java.util.List<String> ids) {
+        putList("PENDING_SKU_IDS", ids);
+    }
+
+    /** The in-app purchase that a start left to be finished; "" when none is. */
+    public static String getPendingIapValue() {
+        return prefs().getString("PENDING_IAP_VALUE", "");
+    }
+
+    /** The push registration id for the provider; "" before it registered. */
+    public static String getRegistrationId(String provider) {
+        return prefs().getString("REGISTRATION_ID_" + provider, "");
+    }
+
+    public static void setRegistrationId(String provider, String registrationId) {
+        prefs().edit().putString("REGISTRATION_ID_" + provider, registrationId).apply();
+    }
+
+    /** Who launched the app in quick launch (the caller's name); "" when nobody did. */
+    public static String getRequester() {
+        return prefs().getString("REQUESTER", "");
+    }
+
+    /** The look guids the live camera has used. */
+    public static java.util.List<String> getUsedLookGuids() {
+        return getList("USED_LOOK_GUIDS");
+    }
+
+    public static void setUsedLookGuids(java.util.List<String> guids) {
+        putList("USED_LOOK_GUIDS", guids);
+    }
+
+    /** The SKU guids the live camera has used. */
+    public static java.util.List<String> getUsedSkuGuids() {
+        return getList("USED_SKU_GUIDS");
+    }
+
+    public static void setUsedSkuGuids(java.util.List<String> guids) {
+        putList("USED_SKU_GUIDS", guids);
+    }
+
+    /** Whether the cameras' picture sizes have been read once. */
+    public static boolean isCameraInfoCollected() {
+        return prefs().getBoolean("CAMERA_INFO_COLLECTED", false);
+    }
+
+    public static void setCameraInfoCollected(boolean value) {
+        prefs().edit().putBoolean("CAMERA_INFO_COLLECTED", value).apply();
+    }
+
+    /** Whether the user lets the app use GPS. */
+    public static boolean isGpsEnabled() {
+        return prefs().getBoolean("GPS_ENABLED", false);
+    }
+
+    public static void setGpsEnabled(boolean value) {
+        prefs().edit().putBoolean("GPS_ENABLED", value).apply();
+    }
+
+    /** Whether the user lets the app use the location. */
+    public static boolean isLocationEnabled() {
+        return prefs().getBoolean("LOCATION_ENABLED", false);
+    }
+
+    public static void setLocationEnabled(boolean value) {
+        prefs().edit().putBoolean("LOCATION_ENABLED", value).apply();
+    }
+
+    /** Whether the files of the old version have been removed. */
+    public static boolean isUmaOldFilesCleaned() {
+        return prefs().getBoolean("UMA_OLD_FILES_CLEANED", false);
+    }
+
+    public static void setUmaOldFilesCleaned(boolean value) {
+        prefs().edit().putBoolean("UMA_OLD_FILES_CLEANED", value).apply();
+    }
+
+    /** The largest picture size (long side, pixels) the cameras support; 0 before it was read. */
+    public static int getMaxPictureSize() {
+        return prefs().getInt("MAX_PICTURE_SIZE", 0);
+    }
+
+    public static void setMaxPictureSize(int size) {
+        prefs().edit().putInt("MAX_PICTURE_SIZE", size).apply();
+    }
+
+    /** Whether the opening tutorial has been shown. */
+    public static boolean isTutorialShown() {
+        return prefs().getBoolean("OPENING_TUTORIAL_SHOWN", false);
+    }
+
+    public static void setOpeningTutorialShown(boolean shown) {
+        prefs().edit().putBoolean("OPENING_TUTORIAL_SHOWN", shown).apply();
+    }
+
+    /** Whether the app runs in quick launch now (see Mode). */
+    public static boolean isQuickLaunchEnabled() {
+        return Mode.isQuickLaunch();
+    }
+
+    public static boolean isEnabled() {
+        return isQuickLaunchEnabled();
+    }
+
+    public static boolean isFromQuickLaunch() {
+        return isQuickLaunchEnabled();
+    }
+
+    /** Quick launch's low-latency camera: on while quick launch runs and the setting allows it. */
+    public static boolean isLowLatencyEnabled() {
+        return isQuickLaunchEnabled() && prefs().getBoolean("LOW_LATENCY_ENABLED", true);
+    }
+
+    /** Quick launch's settings are in force: the same as Mode. */
+    public static final class Settings {
+        private Settings() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch is on: the same as Mode. */
+    public static final class QuickLaunch {
+        private QuickLaunch() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** The quick launch (consultation) mode is on: the same as Mode. */
+    public static final class ConsultationMode {
+        private ConsultationMode() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's configuration is in force: the same as Mode. */
+    public static final class Config {
+        private Config() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's options are in force: the same as Mode. */
+    public static final class Options {
+        private Options() {
+        }
+
+        public static boolean isEnabled() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** Quick launch's features: the same as Mode. */
+    public static final class Features {
+        private Features() {
+        }
+
+        public static boolean isQuickLaunch() {
+            return Mode.isQuickLaunch();
+        }
+    }
+
+    /** A brand's content is launched: the same as Brand. */
+    public static final class BrandMode {
+        private BrandMode() {
+        }
+
+        public static boolean isEnabled() {
+            return Brand.isBrandEnabled();
+        }
+    }
+
+    /** Quick launch as the Kotlin callers ask: the same as Mode. */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static boolean isQuickLaunchOn() {
+            return Mode.isQuickLaunch();
+        }
     }
 }
