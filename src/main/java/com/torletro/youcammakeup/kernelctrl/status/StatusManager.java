@@ -384,4 +384,162 @@ public final class StatusManager {
     public void removeWigWarpListener(WigWarpListener listener) {
         wigWarpListeners.remove(listener);
     }
+
+    // --- part coreP ---
+    // Listener types that the editor screen registers with; those without methods are not called through yet.
+
+    public interface ImageIdListener {
+    }
+
+    public interface BeautyModeListener {
+    }
+
+    public interface PanelListener {
+    }
+
+    public interface FaceListener {
+    }
+
+    public interface ImageStatusListener {
+    }
+
+    public interface PanelStatusListener {
+    }
+
+    public interface ModeStatusListener {
+    }
+
+    public interface ProgressStatusListener {
+    }
+
+    public interface FaceStatusListener {
+    }
+
+    public interface OnImageChangeListener {
+    }
+
+    public interface OnPanelChangeListener {
+    }
+
+    public interface OnModeChangeListener {
+    }
+
+    public interface OnSessionChangeListener {
+    }
+
+    public interface OnFaceChangeListener {
+    }
+
+    public interface MakeupStatusListener {
+    }
+
+    public interface SessionStatusListener {
+    }
+
+    public interface ImageChangeListener {
+    }
+
+    public interface PanelChangeListener {
+    }
+
+    public interface ViewerReadyListener {
+    }
+
+    public interface SessionChangeListener {
+    }
+
+    public interface ImageIdChangeListener {
+    }
+
+    public interface ViewerStateListener {
+    }
+
+    /** Told when the preview is mirrored or unmirrored. */
+    public interface MirrorStateListener {
+        void onMirrorStateChanged(boolean isMirrored);
+    }
+
+    public interface SessionStateListener {
+    }
+
+    public interface ImageListener {
+    }
+
+    public interface SessionListener {
+    }
+
+    public interface StateListener {
+    }
+
+    public interface ChangeListener {
+    }
+
+    public interface PanelStateListener {
+    }
+
+    /** Told when the open photo could not be decoded. */
+    public interface DecodeListener {
+        void onDecodeFailed();
+    }
+
+    public interface ViewerListener {
+    }
+
+    public interface ExitListener {
+    }
+
+    /** Told when the editing state of the open photo changes. */
+    public interface ImageStateChangeListener {
+        void onImageStateChanged(ImageStateChangedEvent event);
+    }
+
+    public interface FaceChangeListener {
+    }
+
+    public interface ModeChangeListener {
+    }
+
+    public interface ImageChangedListener {
+    }
+
+    public interface StatusChangedListener {
+    }
+
+    public interface PanelChangedListener {
+    }
+
+    public interface ModeChangedListener {
+    }
+
+    public interface FaceChangedListener {
+    }
+
+    public interface StateChangeListener {
+    }
+
+    /** Told when the open photo's file is gone. */
+    public interface FileNotFoundListener {
+        void onFileNotFound();
+    }
+
+    public interface LayerStatusListener {
+    }
+
+    public interface ToolStatusListener {
+    }
+
+    public interface OnImageIdChangeListener {
+    }
+
+    public interface OnUndoRedoStateListener {
+    }
+
+    public interface OnPanelStateListener {
+    }
+
+    public interface OnSessionStateListener {
+    }
+
+    public interface ModeListener {
+    }
 }

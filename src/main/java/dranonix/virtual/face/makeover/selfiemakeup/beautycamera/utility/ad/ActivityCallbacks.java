@@ -116,4 +116,19 @@ public abstract class ActivityCallbacks {
     public static PFADInitParam getTopAdSetting() {
         return new PFADInitParam(AGING_SHARE_AD_UNIT_ID);
     }
+
+    // --- part coreP ---
+
+    /** Listens to the screen's ad controller. */
+    public interface Listener {
+    }
+
+    /** Called back by the screen's ad controller. */
+    public interface Callback {
+    }
+
+    /** Told when a shown ad is finished with. */
+    public interface AdListener {
+        void onAdFinished();
+    }
 }

@@ -1,0 +1,5 @@
+package callbacks;
+
+/** Callbacks of the edit screen. */
+public interface EditCallbacks {
+}

@@ -1,0 +1,5 @@
+package editor;
+
+/** The edit screen as the editor's views see it. */
+public interface EditViewHost {
+}

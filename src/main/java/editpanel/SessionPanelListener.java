@@ -1,0 +1,5 @@
+package editpanel;
+
+/** Listens to the editing session panel. */
+public interface SessionPanelListener {
+}

@@ -1,0 +1,5 @@
+package host;
+
+/** The screen on which a photo is edited. */
+public interface EditHost {
+}
