@@ -434,7 +434,7 @@ public final class PanelDataCenter {
     /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
     @WorkerThread
     public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
-        return color.ColorDataSource.of(patternGuid, paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+        return getPaletteExtra(patternGuid, paletteGuid);
     }
 
     /**
