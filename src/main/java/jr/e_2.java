@@ -12,6 +12,11 @@ public final class e_2 {
     private e_2() {
     }
 
+    /** An observer that waits for nothing: the value is dropped, an error logged. */
+    public static <T> SingleObserver<T> a() {
+        return rxutil.RxObservers.empty();
+    }
+
     public static SingleObserver<Boolean> b(PermissionHelper2.Callback callback) {
         return new SingleObserver<Boolean>() {
             @Override

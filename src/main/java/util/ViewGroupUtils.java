@@ -25,6 +25,14 @@ public final class ViewGroupUtils {
         return this;
     }
 
+    public ViewGroupUtils show() {
+        return setVisibility(View.VISIBLE);
+    }
+
+    public ViewGroupUtils hide() {
+        return setVisibility(View.GONE);
+    }
+
     // --- part: cameraE ---
 
     /** The view of this id inside root; null when root is null or holds none. */

@@ -35,4 +35,12 @@ public final class ProgressConverter {
     public static int toProgress(int value) {
         return toSeekBar(value);
     }
+
+    public static int valueToProgress(int value) {
+        return toSeekBar(value);
+    }
+
+    public static int progressToValue(int progress) {
+        return fromSeekBar(progress);
+    }
 }

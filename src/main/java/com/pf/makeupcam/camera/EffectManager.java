@@ -49,6 +49,11 @@ public final class EffectManager {
         return effects.get(mode);
     }
 
+    /** Whether the feature has an effect set. */
+    public synchronized boolean hasEffect(BeautyMode mode) {
+        return effects.containsKey(mode);
+    }
+
     /** The effect of a colour feature, which is its colours; null when none is set. */
     @Nullable
     public Object getEffectColors(BeautyMode mode) {

@@ -12,6 +12,9 @@ public enum BeautyMode {
     BODY_TUNER,
     CHIN_LENGTH,
     CHIN_RESHAPE,
+    /** The left or right side alone of CHIN_RESHAPE (the live retouch panel's detail buttons). */
+    CHIN_RESHAPE_LEFT,
+    CHIN_RESHAPE_RIGHT,
     COLOR_EFFECT,
     CONCEALER,
     CONTOUR_NOSE,
@@ -27,6 +30,9 @@ public enum BeautyMode {
     EYE_LINES,
     EYE_SHADOW,
     EYE_SIZE,
+    /** One eye alone of EYE_SIZE. */
+    EYE_SIZE_LEFT,
+    EYE_SIZE_RIGHT,
     EYE_SLANT,
     EYE_SPARKLE,
     EYE_WEAR,
@@ -38,6 +44,9 @@ public enum BeautyMode {
     FACE_CONTOUR,
     FACE_JAW,
     FACE_RESHAPE,
+    /** One side alone of FACE_RESHAPE. */
+    FACE_RESHAPE_LEFT,
+    FACE_RESHAPE_RIGHT,
     FACE_WIDTH,
     FOREHEAD_LINES,
     HAIR_BAND,
@@ -45,6 +54,9 @@ public enum BeautyMode {
     HAT,
     LIP_ART,
     LIP_HEIGHT,
+    /** The upper or lower lip alone of LIP_HEIGHT. */
+    LIP_HEIGHT_LOWER,
+    LIP_HEIGHT_UPPER,
     LIP_PEAK,
     LIP_PLUMPER,
     LIP_SIZE,

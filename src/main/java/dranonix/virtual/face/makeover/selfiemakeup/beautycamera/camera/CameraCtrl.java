@@ -21,6 +21,7 @@ public class CameraCtrl {
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
     private static volatile boolean permissionsGranted;
     private int timerSeconds;
+    private View panelContainer;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
@@ -36,6 +37,11 @@ public class CameraCtrl {
 
     public Session getSession() {
         return session;
+    }
+
+    /** The shown panel's container, which the panel hands over whenever its controls change. */
+    public void setPanelContainer(View panelContainer) {
+        this.panelContainer = panelContainer;
     }
 
     public static void setTimerSeconds(CameraCtrl ctrl, int seconds) {

@@ -141,6 +141,11 @@ public abstract class SeekBarUnit {
     }
 
     public void setProgressColor(int color) {
+        setProgressColor(seekBar, color);
+    }
+
+    /** Tints the progress of any seek bar. */
+    public static void setProgressColor(SeekBar seekBar, int color) {
         seekBar.setProgressTintList(ColorStateList.valueOf(color));
     }
 

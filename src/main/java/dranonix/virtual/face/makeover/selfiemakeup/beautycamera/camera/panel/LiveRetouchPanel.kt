@@ -50,7 +50,7 @@ import util.StringUtils2
 import util.ViewGroupUtils
 import xt.u_2
 import jr.e_2
-import effect.EffectParams
+import effects.EffectParams
 import com.pf.common.android.PackageUtils
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper
 import kotlin.properties.ObservableProperty
@@ -135,6 +135,11 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
     override fun getBeautyMode(): BeautyMode = currentMode
 
     override fun isRetouchEnabled(): Boolean = true
+
+    /** The camera that the panel is attached to, as the live camera's controller. */
+    private val mCameraUiInterface get() = cameraCtrl as CameraCtrl
+
+    override fun getLayoutContainer(): View? = getViewForTransition()
 
     override fun getScreenName() = ""
 
@@ -878,7 +883,7 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
             detailButtonBackground.invalidate()
         }
 
-        (mCameraUiInterface as CameraCtrl).setPanelContainer(getPanelContainer())
+        (mCameraUiInterface as CameraCtrl).setPanelContainer(getLayoutContainer())
 
         // visibilities
         if (RetouchHelper.hasDetailButtons(newMode)) {
@@ -916,9 +921,9 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
         // A live effect for the mode takes priority when it is `EffectParams`. Other effect types
         // fall back to the value in `RetouchHelper`. With no effect at all the bar shows 0, even
         // if `RetouchHelper` holds a value.
-        val value = if (com.pf.makeupcam.camera.LiveEffectManager.getInstance().hasEffect(newMode)) {
-            when (val command = com.pf.makeupcam.camera.LiveEffectManager.getInstance().getEffect(newMode)) {
-                is EffectParams -> command.intensity
+        val value = if (com.pf.makeupcam.camera.EffectManager.getInstance().hasEffect(newMode)) {
+            when (val command = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(newMode)) {
+                is EffectParams -> command.value
                 else -> RetouchHelper.getIntensity(RetouchHelper.getDeepLinkName(newMode))
             }
         } else {
@@ -1031,8 +1036,8 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
     fun setIntensity(value: Int) {
         intensity = value
         saveSetting()
-        mCameraUiInterface.getCameraController().getSkinSmoother().setStrength(value)
-        mCameraUiInterface.getCameraController().getSkinSmoother().setEnabled(value > 0)
+        mCameraUiInterface.getSession().getFaceConfig().setIntensity(value)
+        mCameraUiInterface.getSession().getFaceConfig().setEnabled(value > 0)
     }
 
     /**
