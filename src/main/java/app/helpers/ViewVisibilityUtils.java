@@ -1,5 +1,9 @@
 package app.helpers;
 
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.annotation.IdRes;
 import androidx.annotation.StringRes;
 
 import com.pf.ymk.model.SkuBeautyMode;
@@ -62,5 +66,37 @@ public final class ViewVisibilityUtils {
     /** The feature's shown name, as a spoken description names it (getFeatureName). */
     public static String getModeDescription(SkuBeautyMode.FeatureMode mode) {
         return getFeatureName(mode);
+    }
+
+    // --- part consultation-panels: screen-reader order of the live panels ---
+
+    /** Has a screen reader visit view just before the view of nextId; a missing view is skipped. */
+    public static void setTraversalBefore(View view, @IdRes int nextId) {
+        if (view != null) {
+            view.setAccessibilityTraversalBefore(nextId);
+        }
+    }
+
+    public static void setAccessibilityTraversal(View view, @IdRes int nextId) {
+        setTraversalBefore(view, nextId);
+    }
+
+    public static void anchorTo(View view, @IdRes int nextId) {
+        setTraversalBefore(view, nextId);
+    }
+
+    public static void linkTraversal(View view, @IdRes int nextId) {
+        setTraversalBefore(view, nextId);
+    }
+
+    public static void setVisibility(View view, @IdRes int nextId) {
+        setTraversalBefore(view, nextId);
+    }
+
+    /** Moves the screen reader's focus to view; a missing view is skipped. */
+    public static void requestAccessibilityFocus(View view) {
+        if (view != null) {
+            view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        }
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
@@ -34,6 +35,11 @@ public final class BeautyModeSkuManager {
         } else {
             APPLIED.put(mode, sku);
         }
+    }
+
+    /** Applies the SKU of the product info to the feature; no info takes the feature's off. */
+    public static void setSku(BeautyMode mode, @Nullable SkuInfo info) {
+        applySku(mode, info == null ? null : info.getMetadata());
     }
 
     /** Takes every feature's SKU off, and the camera's makeup with them. */

@@ -5,4 +5,9 @@ package app.panel;
  */
 public interface LivePanel {
     void addDisposable(au.b_2 disposable);
+
+    /** Whether the panel takes the user's touches (a panel only shown for a look does not). */
+    default boolean isInteractive() {
+        return true;
+    }
 }

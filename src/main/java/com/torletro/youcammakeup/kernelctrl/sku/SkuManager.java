@@ -11,6 +11,9 @@ public final class SkuManager {
 
     private static final SkuManager INSTANCE = new SkuManager();
 
+    /** Where SKU lookups and the SKU choices of the live panels run: the database's query threads. */
+    public static final io.reactivex.Scheduler SCHEDULER = app.ui.DatabaseAccess.SCHEDULER;
+
     /** The one metadata of the entries the user made (DIY); they are told apart by this instance. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DIY_METADATA =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("DIY").build();

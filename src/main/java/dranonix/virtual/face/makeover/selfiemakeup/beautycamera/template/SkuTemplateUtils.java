@@ -40,6 +40,32 @@ public final class SkuTemplateUtils {
         }
     }
 
+    /**
+     * The palette (colour) that a deep link's SKU item names: its sub-item when it names one, else
+     * the item; "" for a feature whose items are patterns.
+     */
+    public static String getPaletteGuid(String skuType, String itemGuid, String subitemGuid) {
+        if (usesPatternAsItem(getBeautyMode(skuType))) {
+            return "";
+        }
+        return subitemGuid == null || subitemGuid.isEmpty() ? (itemGuid == null ? "" : itemGuid) : subitemGuid;
+    }
+
+    /** The pattern that a deep link's SKU item names: the item of a feature whose items are patterns; "" otherwise. */
+    public static String getPatternGuid(String skuType, String itemGuid, String subitemGuid) {
+        return usesPatternAsItem(getBeautyMode(skuType)) && itemGuid != null ? itemGuid : "";
+    }
+
+    /** The one-brand panels' name for getPaletteGuid: the colour a deep link puts forward. */
+    public static String getHotColorIds(String skuType, String itemGuid, String subitemGuid) {
+        return getPaletteGuid(skuType, itemGuid, subitemGuid);
+    }
+
+    /** The one-brand panels' name for getPatternGuid: the material (pattern) a deep link puts forward. */
+    public static String getHotMatTypes(String skuType, String itemGuid, String subitemGuid) {
+        return getPatternGuid(skuType, itemGuid, subitemGuid);
+    }
+
     /** The feature mode of a SKU's feature type and subtype (as the SKU tables write them); UNDEFINED when none fits. */
     public static SkuBeautyMode.FeatureMode toFeatureMode(String featureType, String subType) {
         SkuBeautyMode.FeatureType type = SkuBeautyMode.FeatureType.of(featureType);

@@ -1072,6 +1072,14 @@ public class SkuUnit {
         }
 
         default void onSkuStateChanged(SkuUnit unit, int state) {
+            onSkuPanelStateChanged(unit, state);
         }
+
+        default void onSkuPanelStateChanged(SkuUnit unit, int state) {
+        }
+    }
+
+    /** The multi-brand live panels' name for {@link Listener}. */
+    public interface PanelStateListener extends Listener {
     }
 }

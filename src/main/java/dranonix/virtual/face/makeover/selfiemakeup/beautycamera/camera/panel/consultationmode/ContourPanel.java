@@ -83,8 +83,8 @@ public class ContourPanel extends ConsultationBasePanel {
 
     @Nullable
     @Override
-    public OneBrandPatternAdapter createPatternAdapter(RecyclerView view) {
-        return new OneBrandPatternAdapter.LiveContourPatternAdapter(this, view);
+    public MultiBrandPatternAdapter createPatternAdapter(RecyclerView view) {
+        return new MultiBrandPatternAdapter.LiveContourPatternAdapter(this, view);
     }
 
     @Override

@@ -278,8 +278,8 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
     }
 
     @Override
-    public OneBrandPatternAdapter createPatternAdapter(RecyclerView recyclerView) {
-        return new OneBrandPatternAdapter.LiveEyeColorPatternAdapter(this, recyclerView);
+    public MultiBrandPatternAdapter createPatternAdapter(RecyclerView recyclerView) {
+        return new MultiBrandPatternAdapter.LiveEyeColorPatternAdapter(this, recyclerView);
     }
 
     @Override

@@ -304,7 +304,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public OneBrandPatternAdapter getOneBrandPatternAdapter() {
+    public MultiBrandPatternAdapter getOneBrandPatternAdapter() {
         return null;
     }
     // endregion

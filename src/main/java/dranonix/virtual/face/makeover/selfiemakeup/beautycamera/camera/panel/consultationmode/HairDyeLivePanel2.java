@@ -505,7 +505,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     @Nullable
     @Override
-    public OneBrandPatternAdapter getPatternAdapter() {
+    public MultiBrandPatternAdapter getPatternAdapter() {
         return null;
     }
 

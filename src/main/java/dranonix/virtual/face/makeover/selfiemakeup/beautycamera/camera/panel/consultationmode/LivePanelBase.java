@@ -529,6 +529,11 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return paletteAdapter;
     }
 
+    /** The position of the SKU's default pattern in the strip; -1 when the strip has none. */
+    public int getDefaultPatternPosition() {
+        return patternAdapter == null ? -1 : patternAdapter.indexOfDefault();
+    }
+
     @LayoutRes
     public int getLayoutId() {
         // Subclasses can override this to supply a different layout.

@@ -259,7 +259,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
     }
 
     @Override
-    public OneBrandPatternAdapter getPatternAdapter() {
+    public MultiBrandPatternAdapter getPatternAdapter() {
         return null;
     }
 

@@ -34,13 +34,13 @@ import com.torletro.clgpuimage.CLMakeupLiveFilter;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditCenter;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
-import com.torletro.youcammakeup.kernelctrl.sku.SkuRepository;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.MakeupSettings;
 import com.pf.ymk.model.BeautyMode;
@@ -93,6 +93,8 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * the first call.
      */
     public SkuUnit skuUnit;
+    /** The SKU and item chosen in this panel; applySku commits each choice at once. */
+    public final SkuSelection skuSelection = new SkuSelection();
     public View rootView;
     public RecyclerView mainMenuRecycler;
     /**
@@ -125,6 +127,56 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         public void onEffectApplied() {
             MultiBrandBasePanel.this.trackTryoutEvent();
         }
+
+        /** The panel's feature room was viewed: its page-view event goes out. */
+        @Override
+        public void onFeatureRoomViewed() {
+            logPageView();
+        }
+
+        // The panels' listeners send the page-view event under one of these names; each hands on
+        // to the next, so overriding any of them takes the hook.
+        public void logPageView() {
+            sendPageViewEvent();
+        }
+
+        public void sendPageViewEvent() {
+            sendFeatureRoomEvent();
+        }
+
+        public void sendFeatureRoomEvent() {
+            reportFeatureEvent();
+        }
+
+        public void reportFeatureEvent() {
+        }
+    }
+
+    /**
+     * The SKU and item picked in the panel. A commit puts the item on the camera's makeup state
+     * for the panel's feature (an empty item takes it off).
+     */
+    public final class SkuSelection {
+        private String skuGuid = "";
+        private String itemGuid = "";
+
+        public void select(String skuGuid, String itemGuid) {
+            this.skuGuid = skuGuid == null ? "" : skuGuid;
+            this.itemGuid = itemGuid == null ? "" : itemGuid;
+        }
+
+        public String getSkuGuid() {
+            return skuGuid;
+        }
+
+        public void commit() {
+            CameraMakeupState.getInstance().setSkuItemGuid(getBeautyMode(), itemGuid);
+        }
+
+        public void clear() {
+            select("", "");
+            commit();
+        }
     }
 
     // Applies the SKU named in the launching intent's extras to the given beauty mode.
@@ -139,7 +191,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         String patternGuid = SkuTemplateUtils.getPatternGuid(skuType, itemGuid, subitemGuid);
         // The SKU is stored even when no item or palette is named; the mode is only enabled
         // further down.
-        BeautyModeSkuManager.setSku(mode, SkuRepository.getInstance().getSku(skuGuid, SkuUnit.getLookupOption(skuGuid)));
+        BeautyModeSkuManager.setSku(mode, SkuManager.getInstance().getSkuInfo(skuGuid, SkuUnit.getSkuType(skuGuid)));
         if (!TextUtils.isEmpty(paletteGuid)) {
             MakeupSettings.getInstance().setPaletteGuid(mode, paletteGuid);
         }
@@ -195,6 +247,11 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         return this.mainMenuRecycler;
     }
 
+    /** The list that shows the panel's primary (palette) adapter. */
+    public RecyclerView getPrimaryAdapterView() {
+        return getMainMenuRecycler();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.panel_live_cam_base, container, false);
@@ -211,6 +268,10 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      */
     public final <V extends View> V findViewById(@IdRes int id) {
         return this.rootView.findViewById(id);
+    }
+
+    public final <V extends View> V findViewById2(@IdRes int id) {
+        return findViewById(id);
     }
 
     @Override
@@ -242,6 +303,16 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         getSkuPanelListener().onPanelPause();
     }
 
+    /** The panel's SKU page listener (the panel state that LiveBaseFragment hands out). */
+    public SkuPanel.PanelState getSkuPanelListener() {
+        return getDefaultSkuPanelState();
+    }
+
+    /** Shows the activity's busy indicator until the returned indicator is closed. */
+    public BusyIndicator showBusyIndicator() {
+        return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -271,7 +342,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
                 float overlayAlpha = getOverlayAlpha();
                 // Visibility 0 is View.VISIBLE, so the overlay is told whether the vendor menu or
                 // transition view is on screen.
-                boolean vendorMenuVisible = getVendorMenuOrTransition() != null && getVendorMenuOrTransition().getVisibility() == 0;
+                boolean vendorMenuVisible = getLayoutContainer() != null && getLayoutContainer().getVisibility() == 0;
                 ((OverlayController) cameraCtrl).showOverlay(showOverlay, overlayAlpha, vendorMenuVisible);
             }
         }
@@ -432,7 +503,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * container, which may be null.
      */
     @Override
-    public View getVendorMenuOrTransition() {
+    public View getLayoutContainer() {
         View findViewById = findViewById(R.id.skuVendorMenu);
         return (findViewById == null || !findViewById.isShown()) ? findViewById(R.id.container_for_transition) : this.rootView;
     }
@@ -523,6 +594,11 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * Each SKU selected in the unit is routed to onSkuSelected; face contour also accepts the
      * highlight-contour sub-type, and a null sub-type leaves the builder's defaults.
      */
+    /** Whether the unit lists every item of its SKUs, not only the panel's sub-item type's; none does here. */
+    public boolean isShowAllItems() {
+        return false;
+    }
+
     public SkuUnit.Builder createSkuBuilder() {
         SkuUnit.Builder b = new SkuUnit.Builder(this).setOnSkuSelectedListener((unit, selectSku, isAutoSelect) -> onSkuSelected(unit, selectSku, isAutoSelect));
         if (getSubItemType() != null) {

@@ -719,7 +719,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public void onFling(FlingGestureListener.Direction direction) {
         if (isPanelEnabled()) {
             if (direction == FlingGestureListener.Direction.LEFT || direction == FlingGestureListener.Direction.RIGHT) {
-                OneBrandPatternAdapter patternAdapter = getPatternAdapter();
+                MultiBrandPatternAdapter patternAdapter = getPatternAdapter();
                 if (patternAdapter != null && patternAdapter.getItemCount() > 1 && !LiveMakeupCtrl.isRecording()) {
                     int nextPosition = getNextPatternPosition(direction, patternAdapter.getItemCount(), patternAdapter.getVisiblePositions());
                     selectPatternPosition(nextPosition);
@@ -793,7 +793,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public abstract MakeupState.BeautyModeSettings getMakeupSettings();
 
     @Nullable
-    public abstract OneBrandPatternAdapter getPatternAdapter();
+    public abstract MultiBrandPatternAdapter getPatternAdapter();
 
     public abstract ColorItemAdapter<?, ?, ?> getPrimaryAdapter();
 

@@ -173,15 +173,15 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
 
     @NonNull
     @Override
-    public OneBrandPatternAdapter createPatternAdapter(@NonNull RecyclerView pattenList) {
-        return new OneBrandPatternAdapter.LiveEyebrowPatternAdapter(this, pattenList);
+    public MultiBrandPatternAdapter createPatternAdapter(@NonNull RecyclerView pattenList) {
+        return new MultiBrandPatternAdapter.LiveEyebrowPatternAdapter(this, pattenList);
     }
 
     @Override
     public void registerPatternListeners() {
         // Both the ORIGINAL entry and ordinary patterns go through resetSelection, so choosing the
         // original shape reloads masks and resets intensities like any other pattern.
-        patternAdapter.setItemClickListener(OneBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        patternAdapter.setItemClickListener(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(@NonNull BaseLiveAdapter.ItemViewHolder holder) {
                 LiveBaseFragment.logTryoutEventFalse();
@@ -189,7 +189,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 return true;
             }
         });
-        patternAdapter.setItemClickListener(OneBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        patternAdapter.setItemClickListener(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(@NonNull BaseLiveAdapter.ItemViewHolder holder) {
                 LiveBaseFragment.logTryoutEventFalse();
