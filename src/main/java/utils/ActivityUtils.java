@@ -55,6 +55,13 @@ public final class ActivityUtils {
         public boolean isValid() {
             return ActivityUtils.isAlive(activity);
         }
+
+        /** Whether a screen reader (touch exploration) serves the activity. */
+        public boolean isAccessibilityEnabled() {
+            android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager)
+                    activity.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+            return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+        }
     }
 
     public static ActivityContext from(Activity activity) {

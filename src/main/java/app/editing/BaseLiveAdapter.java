@@ -163,7 +163,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        holder.itemView.setActivated(position == checkedPosition);
+        holder.itemView.setActivated(position == checkedPosition || alsoChecked.contains(position));
         if (!holder.clickable) {
             return;
         }
@@ -219,6 +219,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         items.clear();
         items.addAll(data);
         checkedPosition = RecyclerView.NO_POSITION;
+        alsoChecked.clear();
         notifyDataSetChanged();
     }
 
@@ -250,6 +251,10 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         }
         final int previous = checkedPosition;
         checkedPosition = position;
+        if (!alsoChecked.isEmpty()) {
+            alsoChecked.clear();
+            notifyDataSetChanged();
+        }
         if (previous != RecyclerView.NO_POSITION) {
             notifyItemChanged(previous);
         }
@@ -343,5 +348,113 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     /** Told first of a tapped row of viewType (before the listener of every row); null removes it. */
     public void setOnItemClickListener(int viewType, ItemClickListener listener) {
         typeClickListeners.put(viewType, listener);
+    }
+
+    // --- part consultation-panels: the live panels' names for selection and refresh ---
+
+    /** Rows shown checked besides the checked position (see setSelectedPositions). */
+    private final java.util.Set<Integer> alsoChecked = new java.util.TreeSet<>();
+    @androidx.annotation.Nullable
+    private RecyclerView attachedTo;
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedTo = recyclerView;
+    }
+
+    /** Checks the rows at positions: the first becomes the checked position, the others show checked too; none clears. */
+    public void setSelectedPositions(List<Integer> positions) {
+        if (positions == null || positions.isEmpty()) {
+            clearSelection();
+            return;
+        }
+        setCheckedPosition(positions.get(0));
+        alsoChecked.addAll(positions.subList(1, positions.size()));
+        notifyDataSetChanged();
+    }
+
+    public void setSelection(int position) {
+        setCheckedPosition(position);
+    }
+
+    public void setCurrentPosition(int position) {
+        setCheckedPosition(position);
+    }
+
+    /** Redraws the row at position (a row outside the list is skipped). */
+    public void refreshItem(int position) {
+        if (isValidPosition(position)) {
+            notifyItemChanged(position);
+        }
+    }
+
+    public void refreshItems(List<Integer> positions) {
+        for (int position : positions) {
+            refreshItem(position);
+        }
+    }
+
+    public void refreshSelection(int position) {
+        refreshItem(position);
+    }
+
+    public void notifySelection(int position) {
+        refreshItem(position);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** Empties the list and its selection. */
+    public void reset() {
+        setData(new ArrayList<ITEM>());
+    }
+
+    public void clearItems() {
+        reset();
+    }
+
+    public void clear() {
+        reset();
+    }
+
+    public boolean hasItem(int position) {
+        return isValidPosition(position);
+    }
+
+    public boolean isValidItem(int position) {
+        return isValidPosition(position);
+    }
+
+    public void setViewTypeClickListener(int viewType, ItemClickListener listener) {
+        setOnItemClickListener(viewType, listener);
+    }
+
+    public void setClickListener(int viewType, ItemClickListener listener) {
+        setOnItemClickListener(viewType, listener);
+    }
+
+    public void setItemClickListener(int viewType, ItemClickListener listener) {
+        setOnItemClickListener(viewType, listener);
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
+    /** The positions of the rows that the list shows now; none while it is not shown. */
+    public java.util.Collection<Integer> getVisiblePositions() {
+        List<Integer> positions = new ArrayList<>();
+        if (attachedTo != null && attachedTo.getLayoutManager() instanceof androidx.recyclerview.widget.LinearLayoutManager) {
+            androidx.recyclerview.widget.LinearLayoutManager manager = (androidx.recyclerview.widget.LinearLayoutManager) attachedTo.getLayoutManager();
+            int first = manager.findFirstVisibleItemPosition();
+            int last = manager.findLastVisibleItemPosition();
+            for (int position = first; position != RecyclerView.NO_POSITION && position <= last; position++) {
+                positions.add(position);
+            }
+        }
+        return positions;
     }
 }

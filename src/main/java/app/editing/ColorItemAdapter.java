@@ -101,6 +101,15 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
+        /** The guid of the row's palette (its SKU's guid). */
+        public String getGuid() {
+            return getSku().getGuid();
+        }
+
+        public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
+            return getSku().getPaletteInfo();
+        }
+
         /** Whether the row gets the hot icon: its SKU is flagged hot. */
         public boolean isSpecial() {
             return getSku().isHot();
@@ -592,5 +601,31 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     /** The current row: the checked one, or NO_POSITION. */
     public final int getCurrentPosition() {
         return getCheckedPosition();
+    }
+
+    // --- part consultation-panels ---
+
+    public int indexOfItem(SkuUnit.SkuItem sku) {
+        return indexOfSku(sku);
+    }
+
+    /** The position of the first row of the SKU id; -1 when there is none. */
+    public int indexOfSku(String skuId) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSku().getSkuId().equals(skuId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The position of the row of the SKU item guid; -1 when there is none. */
+    public int findPositionBySkuId(String itemGuid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getItemGuid().equals(itemGuid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -605,6 +605,22 @@ public final class QuickLaunchPreferenceHelper {
         public static boolean isEnabled() {
             return Mode.isQuickLaunch();
         }
+
+        /** The live panels are laid out compact: on a short screen (below 640dp). */
+        public static boolean isCompactLayout() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getInstance()
+                    .getResources().getConfiguration().screenHeightDp < 640;
+        }
+    }
+
+    /** The live panels' layout settings: the same as Settings. */
+    public static final class PanelSettings {
+        private PanelSettings() {
+        }
+
+        public static boolean isCompact() {
+            return Settings.isCompactLayout();
+        }
     }
 
     /** Quick launch is on: the same as Mode. */

@@ -22,6 +22,7 @@ public class CameraCtrl {
     private static volatile boolean permissionsGranted;
     private int timerSeconds;
     private View panelContainer;
+    private PreviewController previewController;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
@@ -37,6 +38,24 @@ public class CameraCtrl {
 
     public Session getSession() {
         return session;
+    }
+
+    /** The top of the camera preview on screen; 0 while no preview is shown. */
+    public float getPreviewOffset() {
+        return previewController == null ? 0f : PreviewController.getPreviewView(previewController).getTop();
+    }
+
+    /** Leaves offset pixels under the preview to the shown panel (the preview's bottom margin). */
+    public void setBottomOffset(float offset) {
+        if (previewController == null) {
+            return;
+        }
+        View preview = PreviewController.getPreviewView(previewController);
+        if (preview.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) preview.getLayoutParams();
+            params.bottomMargin = Math.round(offset);
+            preview.setLayoutParams(params);
+        }
     }
 
     /** The shown panel's container, which the panel hands over whenever its controls change. */
@@ -141,6 +160,7 @@ public class CameraCtrl {
             this.cameraCtrl = cameraCtrl;
             this.previewView = previewView;
             this.overlayView = overlayView;
+            cameraCtrl.previewController = this;
         }
 
         public static View getPreviewView(PreviewController controller) {

@@ -52,6 +52,32 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         super(fragment, recyclerView, list);
     }
 
+    public int getCurrentPosition() {
+        return getSelectedPosition();
+    }
+
+    /** The same as loadPatterns. */
+    public u_2<List<PatternItem>> loadItems(List<PatternSku> list) {
+        return loadPatterns(list);
+    }
+
+    /** The position of the pattern's row (matched by pattern guid); -1 when the strip has none. */
+    public int indexOfPattern(PatternSku pattern) {
+        if (pattern == null) {
+            return -1;
+        }
+        for (int i = 0; i < getItemCount(); i++) {
+            if (pattern.getGuid().equals(getItem(i).getPatternGuid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfPalette(PatternSku pattern) {
+        return indexOfPattern(pattern);
+    }
+
     @Override
     public PatternItem createPatternItem(PatternSku patternSku) {
         // Each item wraps exactly one SKU; the eye-color subclass calls this constructor directly,

@@ -212,6 +212,22 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         }
     }
 
+    /** A SKU page callback that also hears the feature room shown (onPageShown). */
+    public class FeatureListener extends SkuPanelCallback {
+        @Override
+        public void onFeatureRoomViewed() {
+            onPageShown();
+        }
+
+        public void onPageShown() {
+        }
+    }
+
+    /** Shows the activity's busy indicator until the returned holder is closed. */
+    public CloseableHolder showBusyIndicator() {
+        return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
+    }
+
     /**
      * The false argument leaves attaching to the fragment framework; rootView must be set here
      * because findViewById2 and initMainMenu read it.
@@ -385,6 +401,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
 
     public ItemSubType getSubItemType() {
         return null;
+    }
+
+    /** Whether the unit only previews its SKUs (applies none for good); no panel here does. */
+    public boolean isPreviewMode() {
+        return false;
     }
 
     /**
