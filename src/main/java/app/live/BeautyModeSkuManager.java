@@ -8,10 +8,13 @@ import androidx.annotation.Nullable;
 
 import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +43,56 @@ public final class BeautyModeSkuManager {
     /** Applies the SKU of the product info to the feature; no info takes the feature's off. */
     public static void setSku(BeautyMode mode, @Nullable SkuInfo info) {
         applySku(mode, info == null ? null : info.getMetadata());
+    }
+
+    // --- part consultation-panels: the live panels' settings of each feature ---
+
+    /**
+     * The settings that the live camera's panel of the feature last applied; when none did, those
+     * of the SKU applied to it (or of none).
+     */
+    public static MakeupState.BeautyModeSettings getSettings(BeautyMode mode) {
+        MakeupState.BeautyModeSettings settings = PanelDataCenter.getLiveSettings(mode);
+        return settings != null ? settings : new MakeupState.BeautyModeSettings(getSku(mode));
+    }
+
+    public static MakeupState.BeautyModeSettings getEyeColorSettings() {
+        return getSettings(BeautyMode.EYE_CONTACT);
+    }
+
+    public static MakeupState.BeautyModeSettings getEyeShadowSettings() {
+        return getSettings(BeautyMode.EYE_SHADOW);
+    }
+
+    public static MakeupState.BeautyModeSettings getEyelashesSettings() {
+        return getSettings(BeautyMode.EYE_LASHES);
+    }
+
+    public static MakeupState.BeautyModeSettings getEyelinerSettings() {
+        return getSettings(BeautyMode.EYE_LINES);
+    }
+
+    public static MakeupState.BeautyModeSettings getHairDyeSettings() {
+        return getSettings(BeautyMode.HAIR_DYE);
+    }
+
+    public static MakeupState.BeautyModeSettings getLipstickSettings() {
+        return getSettings(BeautyMode.LIP_STICK);
+    }
+
+    /** The eyebrows' settings. */
+    public static MakeupState.BeautyModeSettings getBeautyModeSettings() {
+        return getSettings(BeautyMode.EYE_BROW);
+    }
+
+    /** The mascara's settings: those of the eyelashes, the feature that mascara is a sub-item of. */
+    public static MakeupState.BeautyModeSettings getSettings() {
+        return getSettings(BeautyMode.EYE_LASHES);
+    }
+
+    /** The settings of a face-contour sub-item (contour or highlight): those of the face contour. */
+    public static MakeupState.BeautyModeSettings getSettings(ItemSubType subType) {
+        return getSettings(BeautyMode.FACE_CONTOUR);
     }
 
     /** Takes every feature's SKU off, and the camera's makeup with them. */

@@ -176,6 +176,48 @@ public final class PanelDataCenter {
         return currentEffects.get(mode);
     }
 
+    // --- part consultation-panels: the settings that the live brand panels last applied ---
+
+    private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> liveSettings =
+            new EnumMap<>(BeautyMode.class);
+
+    /** Keeps the settings that a live panel has just applied for its feature; null forgets them. */
+    public static synchronized void saveEffectSetting(BeautyMode mode,
+                                                      @Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        if (settings == null) {
+            liveSettings.remove(mode);
+        } else {
+            liveSettings.put(mode, settings);
+        }
+    }
+
+    /** The settings a live panel last applied for the feature; null when none did. */
+    @Nullable
+    public static synchronized com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
+        return liveSettings.get(mode);
+    }
+
+    // The live panels keep their applied settings under these names too.
+    public static void saveSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastApplied(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastRequest(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void storeEffectData(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void recordAppliedEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
 
     // --- part editor ---
 

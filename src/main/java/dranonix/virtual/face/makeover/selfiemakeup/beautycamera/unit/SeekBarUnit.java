@@ -99,6 +99,37 @@ public abstract class SeekBarUnit {
         }
     }
 
+    /** Shows the value in the value text (subclasses convert a progress to the value shown). */
+    public void setDisplayValue(int value) {
+        setValueText(value);
+    }
+
+    /** The unit's title (its name above the slider). */
+    public void setTitle(@androidx.annotation.StringRes int titleRes) {
+        TextView title = unitView.findViewById(R.id.seekBarUnitTitle);
+        if (title != null) {
+            title.setText(titleRes);
+            title.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The slider's colour: its progress. */
+    public void setColor(int color) {
+        setProgressColor(color);
+    }
+
+    /** Same as {@link #setColor(int)}. */
+    public void setColorOverride(int color) {
+        setColor(color);
+    }
+
+    /** The colour of the value text. */
+    public void setTextColor(int color) {
+        if (valueText != null) {
+            valueText.setTextColor(color);
+        }
+    }
+
     public void setValueTextVisible(boolean visible) {
         if (valueText != null) {
             valueText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -221,6 +252,7 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setLabelValue(int)}. */
+        @Override
         public void setDisplayValue(int value) {
             setLabelValue(value);
         }
@@ -247,11 +279,17 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setSideDescriptions(CharSequence, CharSequence)}. */
+        public void setContentDescriptions(CharSequence start, CharSequence end) {
+            setSideDescriptions(start, end);
+        }
+
+        /** Same as {@link #setSideDescriptions(CharSequence, CharSequence)}. */
         public void setLowerCaseLabels(CharSequence start, CharSequence end) {
             setSideDescriptions(start, end);
         }
 
         /** The text colour of the two end labels. */
+        @Override
         public void setColor(int color) {
             if (startLabel != null) {
                 startLabel.setTextColor(color);
@@ -262,6 +300,7 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setColor(int)}: a later colour replaces the one given at construction. */
+        @Override
         public void setColorOverride(int color) {
             setColor(color);
         }
