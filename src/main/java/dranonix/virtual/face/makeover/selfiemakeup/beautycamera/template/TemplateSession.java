@@ -16,7 +16,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.Download
  * own state). A template of the session's own state names no SKU: the panel keeps what the state
  * holds.
  */
-public final class TemplateSession {
+public class TemplateSession {
     private final BeautyMode type;
     private final ItemSubType itemSubType;
     private final String guid;
@@ -24,7 +24,7 @@ public final class TemplateSession {
     private final String patternGuid;
     private final Object source;
 
-    private TemplateSession(BeautyMode type, ItemSubType itemSubType, String guid, String paletteGuid,
+    TemplateSession(BeautyMode type, ItemSubType itemSubType, String guid, String paletteGuid,
             String patternGuid, Object source) {
         this.type = type;
         this.itemSubType = itemSubType;
@@ -78,5 +78,65 @@ public final class TemplateSession {
     /** The same as {@link #getSource()}. */
     public Object getUseTemplate() {
         return source;
+    }
+
+    /**
+     * A template the app builds itself (the lip art panel's), not one that was downloaded: the
+     * palette and pattern it names, laid with its own colours and intensity when it overrides them.
+     */
+    public static final class Builtin extends TemplateSession {
+        private final boolean overrideColors;
+        private final boolean overrideIntensity;
+        private final String brand;
+
+        Builtin(Builder builder) {
+            super(builder.beautyMode, ItemSubType.NONE, "", builder.paletteGuid, builder.patternGuid, builder);
+            overrideColors = builder.overrideColors;
+            overrideIntensity = builder.overrideIntensity;
+            brand = builder.brand;
+        }
+    }
+
+    public static final class Builder {
+        private BeautyMode beautyMode;
+        private boolean overrideColors;
+        private boolean overrideIntensity;
+        private String brand = "";
+        private String paletteGuid = "";
+        private String patternGuid = "";
+
+        public Builder setBeautyMode(BeautyMode beautyMode) {
+            this.beautyMode = beautyMode;
+            return this;
+        }
+
+        public Builder setOverrideColors(boolean overrideColors) {
+            this.overrideColors = overrideColors;
+            return this;
+        }
+
+        public Builder setOverrideIntensity(boolean overrideIntensity) {
+            this.overrideIntensity = overrideIntensity;
+            return this;
+        }
+
+        public Builder setBrand(String brand) {
+            this.brand = brand;
+            return this;
+        }
+
+        public Builder setPaletteGuid(String paletteGuid) {
+            this.paletteGuid = paletteGuid;
+            return this;
+        }
+
+        public Builder setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid;
+            return this;
+        }
+
+        public TemplateSession build() {
+            return new Builtin(this);
+        }
     }
 }

@@ -66,7 +66,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditVie
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -959,7 +959,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * loads the accessories, and afterwards the more button and the panel check are updated.
     */
    @Override
-   public xt.a_2 createTransition(PanelTemplate template) {
+   public xt.a_2 createTransition(TemplateSession template) {
       return this.loadSelectedAccessory(this.skuUnit)
          .C(loaded -> AccessoryPanel.this.onSelectionLoaded(loaded))
          .s(() -> AccessoryPanel.this.onTransitionComplete());

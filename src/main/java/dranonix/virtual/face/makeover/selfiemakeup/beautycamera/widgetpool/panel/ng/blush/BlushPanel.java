@@ -62,7 +62,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateContext;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -398,7 +398,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * called.
      */
     public final void setupColorPicker() {
-        final ColorPickerUnit.DialogHelper listener = new ColorPickerUnit.DialogHelper(this);
+        final ColorPickerUnit.Controller listener = new ColorPickerUnit.Controller(this);
         (colorPicker = ColorPickerUnit.create(this, new ColorPanel.Callback() {
             // Records a preview for the selected palette, then re-renders with the picker's colors
             // through beautifyFlow.
@@ -477,7 +477,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
             @Override
             public void onPickerShown() {
-                listener.onShown(colorPicker, currentMakeupState());
+                listener.restoreState(colorPicker, currentMakeupState());
             }
 
             // Applies the custom colors for the selected palette and pattern: renders them and
@@ -580,7 +580,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
             @Override
             public void onPickerHidden() {
-                listener.onHidden(colorPicker);
+                listener.restoreColors(colorPicker);
             }
 
             // The colors argument is not used; applyCurrentIntensity2 reads colors from the picker
@@ -594,7 +594,7 @@ public final class BlushPanel extends EditingSessionPanel {
             public void onColorsRefreshed() {
                 paletteAdapter.notifyDataSetChanged();
             }
-        })).attachSeekBar(intensitySeekBar);
+        })).bindSeekBar(intensitySeekBar);
         // Seeds the picker from the current settings, so it starts disabled when no palette colors
         // are stored.
         applyColorsToPicker(currentEditData());
@@ -738,7 +738,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Boolean from that load becomes the preselect flag.
      */
     @Override
-    public Observable createTransition(TemplateContext transition) {
+    public Observable createTransition(TemplateSession transition) {
         return loadTemplateFuture2(skuPanel)
                 .flatMapObservable(this::onBeautyReady);
     }
@@ -1348,7 +1348,7 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void applyCurrentIntensity2(boolean showBusy, boolean fullRender) {
         applyColorPanelInfo(skuPanel);
         saveIntensity(intensitySeekBar.getProgress());
-        if (colorPicker.hasSelectedColor()) {
+        if (colorPicker.isModified()) {
             saveColor(colorPicker.getColors().get(0));
         } else {
             applyColorsToPicker(currentEditData());

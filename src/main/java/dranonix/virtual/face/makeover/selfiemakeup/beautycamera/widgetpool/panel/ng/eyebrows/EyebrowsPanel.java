@@ -4,7 +4,7 @@
  * skuUnit, are copied into Stylist and StatusManager, and are written by saveState into the
  * panel's MakeupState as an EyebrowSetting, after which updatePreview asks Stylist to render.
  * Startup goes onActivityCreated, initialize (initViews, then initData), then initColorPicker. A
- * template goes onApplyTemplate, onSkuUnitPrepared, initPaletteMenu, loadPalettes, initPalette,
+ * template goes createTransition, onSkuUnitPrepared, initPaletteMenu, loadPalettes, initPalette,
  * initPatternMenu, and ends in onPatternMenuReady. Async steps overlap, so they coordinate through
  * the fields reloadPending, needsRefresh, isApplying, beautifierTaskInfo and the per-mode
  * intensity cache patternSizes.
@@ -57,7 +57,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAppl
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKSaveEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
@@ -479,7 +479,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * onPatternsLoaded all read them. For example, fromTemplate false in perfect mode with an
      * empty pattern guid still sets reloadPending to true.
      */
-    private xt.e_2 onSkuUnitPrepared(SkuTemplate template, Boolean fromTemplate) throws Exception {
+    private xt.e_2 onSkuUnitPrepared(TemplateSession template, Boolean fromTemplate) throws Exception {
         boolean fromTemplateValue = fromTemplate;
         reloadPending = fromTemplateValue || isPerfectMode() && TextUtils.isEmpty(skuUnit.getPatternHolder().getGuid());
         needsRefresh = true;
@@ -1026,10 +1026,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // must be non-null.
         if (!CollectionUtils.isEmpty(setting.getColors())) {
             colorPicker.setColors(setting.getColors());
-            colorPicker.setColorsEnabled(true);
+            colorPicker.setEnabled(true);
             updateColorPicker();
         } else {
-            colorPicker.setColorsEnabled(false);
+            colorPicker.setEnabled(false);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * backup of the current colors and shape so reset and compare can return to it.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Launcher launcher = new ColorPickerUnit.Launcher(this);
+        ColorPickerUnit.Controller launcher = new ColorPickerUnit.Controller(this);
         (colorPicker = ColorPickerUnit.create(this, new ColorPickerCallback.Base() {
             private xt.e_2 saveShapeFor3d() throws Exception {
                 // Saves the shape fields of the current eyebrow setting as brow shape data for its
@@ -1478,7 +1478,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                             setting.getHeadLocation(), setting.getTailLocation());
                     EyebrowsPanel.this.colorPicker.setShapeValue(setting.getDefinition());
                 }
-                launcher.open(EyebrowsPanel.this.colorPicker);
+                launcher.restoreColors(EyebrowsPanel.this.colorPicker);
             }
 
             @Override
@@ -1533,7 +1533,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                             setting.getHeadLocation(), setting.getTailLocation());
                     EyebrowsPanel.this.colorPicker.setShapeValue(setting.getDefinition());
                 }
-                launcher.openWithCompare(EyebrowsPanel.this.colorPicker, getCompareState());
+                launcher.restoreState(EyebrowsPanel.this.colorPicker, getCompareState());
             }
 
             // A backup is written only once for each palette and pattern pair. A palette-level
@@ -2111,7 +2111,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     @Override
-    public xt.a_2 onApplyTemplate(SkuTemplate template) {
+    public xt.a_2 createTransition(TemplateSession template) {
         return prepareSkuUnit(skuUnit).C(fromTemplate -> onSkuUnitPrepared(template, fromTemplate));
     }
 
@@ -2128,7 +2128,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The SKU is applied first. The picker's edited colors replace Stylist's colors; if there
         // are none, the picker is resynced from the saved setting.
         applySkuUnit(skuUnit);
-        if (colorPicker.hasColorChanges()) {
+        if (colorPicker.isModified()) {
             Stylist.getInstance().setColors(colorPicker.getColors());
         } else {
             updateColorPickerColors(getMakeupState().getEyebrowSetting());

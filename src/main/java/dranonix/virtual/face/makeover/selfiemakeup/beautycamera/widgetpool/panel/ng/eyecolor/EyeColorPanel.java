@@ -46,7 +46,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -249,7 +249,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * edit state.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Config config = new ColorPickerUnit.Config(this);
+        ColorPickerUnit.Controller config = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerListener.Callback() {
 
             // Builds a new MakeupState from the edit state. When PatternStore holds colors for the
@@ -308,7 +308,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable onApply() {
+            public Completable onColorPicked() {
                 // Logs the sku guid and pattern guid from the settings before storing the picked
                 // colors.
                 ColorEventLogger.getInstance().logApply(colorSettingsOf(EyeColorPanel.this)
@@ -375,7 +375,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onRestore() {
-                config.restore(colorPickerOf(EyeColorPanel.this), buildEditState());
+                config.restoreState(colorPickerOf(EyeColorPanel.this), buildEditState());
             }
 
             @Override
@@ -386,7 +386,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onCancel() {
-                config.cancel(colorPickerOf(EyeColorPanel.this));
+                config.restoreColors(colorPickerOf(EyeColorPanel.this));
             }
 
             private void applyColors(List<YMKPrimitiveData.EyebrowDataSet> densities) throws Exception {
@@ -808,10 +808,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             }
             colorPicker.setColors(selections.getColors());
-            colorPicker.setColorsEnabled(true);
+            colorPicker.setEnabled(true);
 
         } else {
-            colorPicker.setColorsEnabled(false);
+            colorPicker.setEnabled(false);
         }
     }
 
@@ -852,7 +852,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * also applies a pattern.
      */
     @Override
-    public Completable createTransition(final TemplateItem templateItem) {
+    public Completable createTransition(final TemplateSession templateItem) {
         return loadTemplateFuture(skuUnit)
                 .flatMapCompletable(pair -> onTemplateSelected(templateItem, pair));
     }
@@ -862,7 +862,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * reload. That reload runs as its own subscription and, when it completes, refreshes the seek
      * bars, look info and tabs. Both grids are rebuilt on every template.
      */
-    private CompletableSource onTemplateSelected(TemplateItem templateItem, Boolean pair) throws Exception {
+    private CompletableSource onTemplateSelected(TemplateSession templateItem, Boolean pair) throws Exception {
         useDownloadedTemplate = templateItem.getUseTemplate() instanceof DownloadUseUtils.UseTemplate;
         colorPicker.setSkuGuid(skuUnit.getCurrentSku().getGuid());
         initPatternGrid();
@@ -1200,7 +1200,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     public final void applyBeautifierTask(boolean reuseResult, boolean usePreviewThread) {
 
         applyNorviTixInfo(skuUnit);
-        if (colorPicker.isColorPicked()) {
+        if (colorPicker.isModified()) {
             MakeupState.ColorSettings selections = getColorSettings();
             selections.setColors(colorPicker.getColors());
             selections.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());

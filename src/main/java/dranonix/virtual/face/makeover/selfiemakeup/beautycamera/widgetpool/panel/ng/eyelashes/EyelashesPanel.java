@@ -65,7 +65,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAppl
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -513,7 +513,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * it refreshes the mascara menu, and only after both does it apply the current SKU and refresh
      * intensity, color picker and toast.
      */
-    private void applySkuSelection(PanelTemplate panelTemplate, Boolean eyelashValid, Boolean mascaraValid) {
+    private void applySkuSelection(TemplateSession panelTemplate, Boolean eyelashValid, Boolean mascaraValid) {
         SkuMetadata eyelashSku = eyelashUnit.getSkuUnit().getSkuMetadata();
         SkuMetadata mascaraSku = mascaraUnit.getSkuUnit().getSkuMetadata();
 
@@ -1057,21 +1057,21 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * and on the eyelash settings of the current edit state.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Host colorHost = new ColorPickerUnit.Host(this);
+        ColorPickerUnit.Controller colorHost = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerPanel.Callback() {
             @Override
             public void onCompare() {
-                colorHost.onCompare(colorPicker, createPreviewState());
+                colorHost.restoreState(colorPicker, createPreviewState());
             }
 
             @Override
             public void onOpen() {
-                colorHost.onOpen(colorPicker);
+                colorHost.restoreColors(colorPicker);
             }
 
             // Saving goes through cacheColors.
             @Override
-            public xt.a_2 onSave() {
+            public xt.a_2 onLoad() {
                 return xt.a_2.D(this::cacheColors);
             }
 
@@ -1770,7 +1770,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * has no eyelash settings before checking both SKUs.
      */
     @Override
-    public xt.a_2 createTransition(PanelTemplate panelTemplate) {
+    public xt.a_2 createTransition(TemplateSession panelTemplate) {
         needsRefresh = false;
         isFromOriginal = isNoSelection();
 

@@ -463,7 +463,7 @@ public class MascaraPanel extends SkuPanel2 {
         if (manual) {
             getHost().setFromOriginal(false);
         }
-        getHost().getColorPickerUnit().setSelectedGuid(getSkuController().getCurrentSession().getGuid());
+        getHost().getColorPickerUnit().setSkuGuid(getSkuController().getCurrentSession().getGuid());
         getHost().addDisposable(getHost().loadMascaraSku().runOn(() -> onMetadataLoaded(callback, manual), ErrorHandler.DEFAULT));
     }
 

@@ -230,7 +230,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     @Override
-    public xt.a_2 onApplyTemplate(TemplateSession session) {
+    public xt.a_2 createTransition(TemplateSession session) {
         // A template load replaces the whole selection, so a store refresh that is still pending
         // is dropped. The result of pickItem is passed on to onPickItemApply as isNeedApply.
         refreshPending = false;
@@ -354,11 +354,11 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void initColorPicker() {
-        final ColorPickerUnit.ColorPickerBuilder builder = new ColorPickerUnit.ColorPickerBuilder(this);
+        final ColorPickerUnit.Controller builder = new ColorPickerUnit.Controller(this);
         colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerPanel.PickerCallbacks() {
             @Override
             public void onShowPicker() {
-                builder.showPicker(colorPickerUnit);
+                builder.restoreColors(colorPickerUnit);
             }
 
             @Override
@@ -375,7 +375,7 @@ public class EyelinerPanel extends EditingSessionPanel {
 
             @Override
             public void onShowEditor() {
-                builder.showEditor(colorPickerUnit, createEditedState());
+                builder.restoreState(colorPickerUnit, createEditedState());
             }
 
             @Override
@@ -571,7 +571,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         });
         // The picker drives the same seek bar that skuUnit uses, so intensity edits from either
         // side meet in one control.
-        colorPickerUnit.attachSeekBar(intensitySeekBar);
+        colorPickerUnit.bindSeekBar(intensitySeekBar);
 
         // The picker is seeded only when settings exist. Otherwise it keeps its defaults until a
         // later apply calls updateColorPicker.
@@ -728,7 +728,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // Picker edits win over the palette colours that were just applied, and the Stylist gets
         // one intensity taken from the first picker colour. Without edits, the picker is instead
         // refreshed from the saved settings.
-        if (colorPickerUnit.isColorChanged()) {
+        if (colorPickerUnit.isModified()) {
             Stylist stylist = Stylist.getInstance();
             stylist.setColors(colorPickerUnit.getColors());
             List<Integer> intensities = new ArrayList<>();

@@ -39,7 +39,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -196,7 +196,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         // over the palette color. In that case the picker is not re-synced from the state, since
         // it is already the source.
         updateSkuUnit(skuPanel);
-        if (colorPicker.hasCustomColor()) {
+        if (colorPicker.isModified()) {
             YMKPrimitiveData.EyebrowDataSet customEyeBrowDataSet = new YMKPrimitiveData.EyebrowDataSet((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0));
             customEyeBrowDataSet.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
             applyFoundationEdit(selectedItem, customEyeBrowDataSet, setResultIntensity);
@@ -351,11 +351,11 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     public final void applyDataEdit(MakeupState.FoundationEditState dataEdit) {
         if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.NONE_SKU_GUID) {
-            colorPicker.setCustomColorAvailable(false);
+            colorPicker.setEnabled(false);
             return;
         }
         colorPicker.setColors(dataEdit.getColors());
-        colorPicker.setCustomColorAvailable(true);
+        colorPicker.setEnabled(true);
     }
 
     /**
@@ -398,7 +398,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
     }
 
     @Override
-    public xt.a_2 createTransition(PanelTemplate template) {
+    public xt.a_2 createTransition(TemplateSession template) {
         return loadTemplateFuture(skuPanel).C(isTemplateValid -> onTemplateLoaded(isTemplateValid));
     }
 
@@ -508,7 +508,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
     }
 
     public final void initColorPicker() {
-        ColorPickerUnit.ColorPickerHelper helper = new ColorPickerUnit.ColorPickerHelper(this);
+        ColorPickerUnit.Controller helper = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerCallbacks.Listener() {
             // modeChange true keeps the current intensity mode when saved colors are re-applied.
             private void applyAndNotify(SkuUnit.SkuItem skuItem, List eye_dataset_list) throws Exception {
@@ -622,7 +622,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenPicker() {
-                helper.showPicker(FaceFoundationPanel.this.colorPicker);
+                helper.restoreColors(FaceFoundationPanel.this.colorPicker);
             }
 
             @Override
@@ -639,7 +639,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenPickerWithState() {
-                helper.showPickerWithState(FaceFoundationPanel.this.colorPicker, buildCustomState());
+                helper.restoreState(FaceFoundationPanel.this.colorPicker, buildCustomState());
             }
         });
         // Links the picker to the seek bar, which is why initViews has to run first.

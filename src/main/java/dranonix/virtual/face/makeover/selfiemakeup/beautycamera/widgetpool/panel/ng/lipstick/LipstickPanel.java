@@ -81,7 +81,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.typ
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.WinkyLuxHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SessionTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -842,8 +842,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Built-in templates select the lip art tab; other templates take the tab from the current sku
      * item. In both cases startLoadAllPalettes is passed on to loadPatterns.
      */
-    private z_2 loadTemplateCategory(SessionTemplate info, Boolean startLoadAllPalettes) throws Exception {
-        if (info instanceof SessionTemplate.Builtin) {
+    private z_2 loadTemplateCategory(TemplateSession info, Boolean startLoadAllPalettes) throws Exception {
+        if (info instanceof TemplateSession.Builtin) {
             return createLipArtTabSelection().W(startLoadAllPalettes);
         }
         return applyCurrentTabCategory().W(startLoadAllPalettes);
@@ -1386,8 +1386,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             }
 
             @Override
-            public xt.a_2 onPatternTypeSelected(ColorPickerAdjuster.ColorPattern pattern) {
-                return changePatternType(pattern.guid);
+            public xt.a_2 onPatternTypeSelected(ColorPickerAdjuster.PatternItem pattern) {
+                return changePatternType(pattern.id);
             }
 
             @Override
@@ -1399,7 +1399,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public final ColorDataSource.ColorData createColorData(int ca, int cr, int cg, int cb, int ia, int ir, int ig) {
                 return MakeupState.Settings.createColorData(ca, cr, cg, cb, ia, ir, ig);
             }
-        })).attachSeekBar(seekBarUnit);
+        })).bindSeekBar(seekBarUnit);
         // Fills the picker from the current lipstick settings right after it is created.
         restoreColorPicker();
     }
@@ -1908,8 +1908,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * switches to the lip art tab. createLipArtTabTransition is passed as a lambda, so it is not
      * called while the step is built.
      */
-    public final xt.a_2 createWebStoreTransition(SessionTemplate info) {
-        if (isFromWebStore() && getBeautyMode() != BeautyMode.LIP_ART || info instanceof SessionTemplate.Builtin) {
+    public final xt.a_2 createWebStoreTransition(TemplateSession info) {
+        if (isFromWebStore() && getBeautyMode() != BeautyMode.LIP_ART || info instanceof TemplateSession.Builtin) {
             return xt.a_2.A(() -> createLipArtTabTransition());
         }
         return xt.a_2.k();
@@ -2060,7 +2060,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * pattern loading. The template future's boolean is passed on as startLoadAll.
      */
     @Override
-    public xt.a_2 createTransition(SessionTemplate info) {
+    public xt.a_2 createTransition(TemplateSession info) {
         initPatternView();
         initPaletteView();
         return createWebStoreTransition(info)
@@ -2123,9 +2123,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * A lip art template with overridden colors and intensity. It uses the overlay palette and
      * pattern when lipstick settings exist, and the default ones otherwise.
      */
-    public final SessionTemplate createLipArtTemplate(SessionState state) {
+    public final TemplateSession createLipArtTemplate(SessionState state) {
         MakeupState.BeautyModeSettings lipStickSettings = state.getMakeupState().getSettings(BeautyMode.LIP_STICK);
-        return new SessionTemplate.Builder()
+        return new TemplateSession.Builder()
                 .setBeautyMode(BeautyMode.LIP_ART)
                 .setOverrideColors(true)
                 .setOverrideIntensity(true)
@@ -2220,14 +2220,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * falls back to a lip art template built from the state.
      */
     @Override
-    public SessionTemplate getTemplateSession() {
+    public TemplateSession getTemplateSession() {
         SessionState state = getLegacySessionState();
         MakeupState makeupState = state.getMakeupState();
         BeautyMode mode = BeautyMode.LIP_ART;
         if (makeupState.getSettings(mode) == null && getBeautyMode() == mode) {
             return createLipArtTemplate(state);
         }
-        SessionTemplate template = super.getTemplateSession();
+        TemplateSession template = super.getTemplateSession();
         if (template.getType() == mode && TextUtils.isEmpty(template.getPaletteGuid())) {
             return createLipArtTemplate(state);
         }
@@ -2625,7 +2625,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * types its index is 5.
      */
     public final void updatePatternTypes(MakeupState.Settings settings) {
-        List<ColorPickerAdjuster.ColorPattern> patternColors = new LinkedList<>();
+        List<ColorPickerAdjuster.PatternItem> patternColors = new LinkedList<>();
         YMKPrimitiveData.LipstickType[] types = YMKPrimitiveData.LipstickType.values();
         int currentIndex = -1;
         for (YMKPrimitiveData.LipstickType type : types) {
@@ -2633,13 +2633,13 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (type.getGuid().equals(settings.getPatternGuid())) {
                     currentIndex = patternColors.size();
                 }
-                patternColors.add(new ColorPickerAdjuster.ColorPattern(type.getGuid(), type.getName(),
+                patternColors.add(new ColorPickerAdjuster.PatternItem(type.getGuid(), type.getName(),
                         type.isColorAdjustable(), type.isTextureAdjustable()));
             }
         }
         if (currentIndex == -1) {
             currentIndex = patternColors.size();
-            patternColors.add(new ColorPickerAdjuster.ColorPattern("undefined", "undefined", false, false));
+            patternColors.add(new ColorPickerAdjuster.PatternItem("undefined", "undefined", false, false));
         }
         colorPickerUnit.setPatterns(patternColors, currentIndex);
     }

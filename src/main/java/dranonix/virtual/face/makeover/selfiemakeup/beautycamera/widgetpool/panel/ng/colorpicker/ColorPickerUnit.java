@@ -1,0 +1,461 @@
+/*
+ * The colour picker of a colour panel: it holds the colours of the selected palette, lets the user
+ * change the selected one in the activity's ColorPickerAdjuster and tells the panel through its
+ * Events. Opening it keeps the palette's colours first (keep) and previews the kept state
+ * (preview); each colour change is previewed live (colorsChanged), a finished change is stored
+ * (apply, then refresh), reset brings the kept colours back, and closing it without a stored change
+ * puts back what was shown before it opened (revert). The panel's own seek bars bound to it follow
+ * the intensity of the selected colour. One unit is the current one of its activity, which the
+ * editor's picker button opens and its close button closes.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.pf.common.utility.Log;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
+import com.torletro.youcammakeup.kernelctrl.Stylist;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import app.editing.session.EditingSessionPanel;
+import color.ColorDataSource;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
+
+public final class ColorPickerUnit {
+    private static final String TAG = "ColorPickerUnit";
+    /** The unit each activity's picker button and close button act on: the one created last. */
+    private static final Map<Activity, ColorPickerUnit> CURRENT = new WeakHashMap<>();
+    /** The unit whose picker is open, if any. */
+    private static WeakReference<ColorPickerUnit> shown = new WeakReference<>(null);
+
+    private final Fragment host;
+    private final Events events;
+    private final List<SeekBarUnit> seekBars = new ArrayList<>();
+    private List<YMKPrimitiveData.EyebrowDataSet> colors = Collections.emptyList();
+    private int selectedIndex;
+    private boolean enabled;
+    private boolean visible;
+    /** The user changed a colour since the colours were last set. */
+    private boolean modified;
+    /** A change was stored since the picker opened, so closing it keeps what is shown. */
+    private boolean applied;
+    private String skuGuid = "";
+    @Nullable
+    private ColorPickerAdjuster adjuster;
+    /** Set while the unit itself loads values into the adjuster, whose callbacks then report nothing. */
+    private boolean loading;
+
+    private ColorPickerUnit(@NonNull Fragment host, @NonNull Events events) {
+        this.host = host;
+        this.events = events;
+    }
+
+    /** Creates the picker of a panel; it becomes the current picker of the panel's activity. */
+    public static ColorPickerUnit create(@NonNull Fragment host, @NonNull Events events) {
+        ColorPickerUnit unit = new ColorPickerUnit(host, events);
+        Activity activity = host.getActivity();
+        if (activity != null) {
+            CURRENT.put(activity, unit);
+        }
+        return unit;
+    }
+
+    /** Opens the current picker of the activity (its picker button). */
+    public static void show(@Nullable Activity activity) {
+        ColorPickerUnit unit = activity == null ? null : CURRENT.get(activity);
+        if (unit != null) {
+            unit.show();
+        }
+    }
+
+    /** Closes the current picker of the activity (its close button). */
+    public static void close(@Nullable Activity activity) {
+        ColorPickerUnit unit = activity == null ? null : CURRENT.get(activity);
+        if (unit != null) {
+            unit.close();
+        }
+    }
+
+    /** Whether the open picker holds more than one colour, so the adjuster shows its blender. */
+    public static boolean isMultiColorMode() {
+        ColorPickerUnit unit = shown.get();
+        return unit != null && unit.colors.size() > 1;
+    }
+
+    /** The picker selection the live camera opened the editor with; null when it opened it for none. */
+    @Nullable
+    public static Source getPickerExtra(@Nullable Activity activity) {
+        Intent intent = activity == null ? null : activity.getIntent();
+        if (intent == null || !intent.hasExtra(Source.EXTRA_SKU_ID)) {
+            return null;
+        }
+        return new Source(intent.getStringExtra(Source.EXTRA_SKU_ID), intent.getStringExtra(Source.EXTRA_SKU_TYPE),
+                intent.getStringExtra(Source.EXTRA_PALETTE_ID), intent.getStringExtra(Source.EXTRA_PATTERN_ID),
+                intent.getIntExtra(Source.EXTRA_SUB_PALETTE_INDEX, 0));
+    }
+
+    /** A copy of the selected palette's colours as the picker holds them. */
+    public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+        return new ArrayList<>(colors);
+    }
+
+    /** The palette's colours; the first becomes the selected one and no change is pending. */
+    public void setColors(@NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        this.colors = new ArrayList<>(colors);
+        selectedIndex = 0;
+        modified = false;
+        if (visible) {
+            loadSelected();
+        }
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** Whether the user changed a colour since the colours were last set. */
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Whether the picker can be opened: the selected palette has colours it may change. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (!enabled) {
+            close();
+        }
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** The SKU whose colours the picker edits; another SKU drops the pending change and closes it. */
+    public void setSkuGuid(@Nullable String guid) {
+        String next = guid == null ? "" : guid;
+        if (!next.equals(skuGuid)) {
+            skuGuid = next;
+            modified = false;
+            close();
+        }
+    }
+
+    /** The panel's intensity bar follows the intensity of the selected colour. */
+    public ColorPickerUnit bindSeekBar(@NonNull SeekBarUnit seekBar) {
+        seekBars.clear();
+        seekBars.add(seekBar);
+        return this;
+    }
+
+    /** The panel's intensity bar, then its second bar (size or shape), which the picker leaves as it is. */
+    public ColorPickerUnit bindSeekBars(@NonNull SeekBarUnit intensityBar, @NonNull SeekBarUnit otherBar) {
+        bindSeekBar(intensityBar);
+        seekBars.add(otherBar);
+        return this;
+    }
+
+    /** The colour data (finish and shimmer) of the selected palette's pattern. */
+    public void setColorData(@NonNull ColorDataSource.ColorData data) {
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            loading = true;
+            adjuster.setShimmerData(data);
+            loading = false;
+        }
+    }
+
+    /** The patterns the colours can be laid with, and the selected one. */
+    public void setPatterns(@NonNull List<ColorPickerAdjuster.PatternItem> patterns, int selected) {
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            adjuster.setPatternList(patterns, selected);
+        }
+    }
+
+    /** A brow's shape: arch, thickness, definition, head and tail location. */
+    public void setBrowValues(int arch, int thickness, int definition, int headLocation, int tailLocation) {
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            adjuster.setBrowValues(arch, thickness, definition, headLocation, tailLocation);
+        }
+    }
+
+    public void setShapeValue(int shape) {
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            adjuster.setBrowShape(shape);
+        }
+    }
+
+    /** 3D brows are changed with the shape bars, flat ones with the shape value. */
+    public void setThreeDMode(boolean threeD) {
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            adjuster.setBrowSeekBarsVisible(threeD);
+        }
+    }
+
+    /**
+     * Opens the picker on the selected colour: the palette's colours are kept first, then the kept
+     * state is previewed. Nothing opens while it is disabled or holds no colour.
+     */
+    public void show() {
+        if (!enabled || colors.isEmpty() || visible) {
+            return;
+        }
+        visible = true;
+        applied = false;
+        shown = new WeakReference<>(this);
+        subscribe(events.pickerKeep(), "keep");
+        events.pickerPreview();
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            adjuster.root.setVisibility(View.VISIBLE);
+        }
+        loadSelected();
+    }
+
+    /** Closes the picker; without a stored change, what was shown before it opened comes back. */
+    public void close() {
+        if (!visible) {
+            return;
+        }
+        visible = false;
+        if (shown.get() == this) {
+            shown = new WeakReference<>(null);
+        }
+        if (adjuster != null) {
+            adjuster.root.setVisibility(View.GONE);
+        }
+        if (!applied) {
+            events.pickerRevert();
+        }
+    }
+
+    @Nullable
+    private ColorPickerAdjuster adjuster() {
+        if (adjuster == null) {
+            Activity activity = host.getActivity();
+            View root = activity == null ? null : activity.findViewById(R.id.colorPickerAdjuster);
+            if (root != null) {
+                adjuster = new ColorPickerAdjuster(activity, root);
+                listenTo(adjuster);
+            }
+        }
+        return adjuster;
+    }
+
+    private void listenTo(ColorPickerAdjuster adjuster) {
+        adjuster.setColorCallback(new ColorPickerAdjuster.ColorCallback() {
+            @Override
+            public void onColorChanged(double r, double g, double b, double intensity) {
+                if (!loading) {
+                    changeSelected(android.graphics.Color.rgb((int) r, (int) g, (int) b), (int) intensity);
+                }
+            }
+
+            @Override
+            public void onCommit() {
+                if (!loading) {
+                    commit(events.pickerApply());
+                }
+            }
+        });
+        adjuster.setHairDyeCallback(new ColorPickerAdjuster.HairDyeCallback() {
+            @Override
+            public void onShimmerChanged(int gloss, int shimmer, int granularity, int density, int r, int g, int b) {
+                if (!loading) {
+                    commit(events.pickerShimmerChanged(gloss, shimmer, granularity, density, r, g, b));
+                }
+            }
+
+            @Override
+            public void onRgbChanged(double r, double g, double b) {
+            }
+        });
+        adjuster.setPatternCallback(pattern -> commit(events.pickerPatternChanged(pattern)));
+        adjuster.setIntCallback(shape -> commit(events.pickerShapeChanged(shape)));
+        adjuster.setLookCallback((arch, thickness, definition, head, tail) ->
+                commit(events.pickerBrowChanged(arch, thickness, definition, head, tail)));
+    }
+
+    /** Shows the selected colour in the adjuster and its intensity on the intensity bar. */
+    private void loadSelected() {
+        if (colors.isEmpty()) {
+            return;
+        }
+        YMKPrimitiveData.EyebrowDataSet selected = colors.get(selectedIndex);
+        if (!seekBars.isEmpty()) {
+            seekBars.get(0).setProgress(selected.getIntensity());
+        }
+        ColorPickerAdjuster adjuster = adjuster();
+        if (adjuster != null) {
+            loading = true;
+            adjuster.setIntensityValue(selected.getIntensity());
+            adjuster.setBasicColor(selected.getColor());
+            adjuster.showCurrentPage();
+            loading = false;
+        }
+    }
+
+    /** The user changed the selected colour: it is replaced and the change previewed. */
+    private void changeSelected(int color, int intensity) {
+        if (colors.isEmpty()) {
+            return;
+        }
+        colors.set(selectedIndex, withColor(colors.get(selectedIndex), color, intensity));
+        modified = true;
+        if (!seekBars.isEmpty()) {
+            seekBars.get(0).setProgress(intensity);
+        }
+        events.pickerColorsChanged(getColors());
+    }
+
+    /** Stores a finished change, then has the panel show the stored colours. */
+    private void commit(xt.a_2 store) {
+        applied = true;
+        subscribe(store.J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .e(xt.a_2.D(events::pickerRefresh)), "apply");
+    }
+
+    private void subscribe(xt.a_2 task, String step) {
+        task.P(() -> {
+        }, error -> Log.e(TAG, "[" + step + "] failed", error));
+    }
+
+    /** The colour with another value and intensity, of the same kind (a named colour stays named). */
+    private static YMKPrimitiveData.EyebrowDataSet withColor(YMKPrimitiveData.EyebrowDataSet old, int color, int intensity) {
+        YMKPrimitiveData.EyebrowDataSet next = old instanceof YMKPrimitiveData.Color
+                ? new YMKPrimitiveData.Color(color, ((YMKPrimitiveData.Color) old).getName())
+                : new YMKPrimitiveData.EyebrowDataSet(color);
+        next.setIntensity(intensity);
+        next.setShimmer(old.isShimmer());
+        next.setImage(old.getImagePath(), old.getImageFile());
+        return next;
+    }
+
+    /**
+     * What the picker tells its panel. Panels implement one of the listener types of this package
+     * (ColorPickerListener.Callback, ColorPickerCallbacks.Listener, ...), whose methods carry the
+     * panel's names for these events and hand them on.
+     */
+    public interface Events {
+        /** A colour changed: the panel previews the picker's colours. */
+        void pickerColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors);
+
+        /** The panel redraws its palette after a stored change. */
+        void pickerRefresh();
+
+        /** Stores the picker's colours as the selected palette's. */
+        xt.a_2 pickerApply();
+
+        /** Opens the live camera with the selection (in the live camera: closes the picker). */
+        void pickerOpenCamera();
+
+        /** The picker closed without a stored change: the panel shows again what it showed before. */
+        void pickerRevert();
+
+        /** The picker opened: the panel previews the state kept for the palette. */
+        void pickerPreview();
+
+        /** Keeps the palette's colours as they were before the first change, once. */
+        xt.a_2 pickerKeep();
+
+        /** Brings the kept colours back. */
+        void pickerReset();
+
+        /** The finish of the selected pattern changed: gloss, shimmer, granularity, density and shimmer colour. */
+        default xt.a_2 pickerShimmerChanged(int gloss, int shimmer, int granularity, int density, int r, int g, int b) {
+            return xt.a_2.k();
+        }
+
+        /** Another pattern was chosen for the colours. */
+        default xt.a_2 pickerPatternChanged(ColorPickerAdjuster.PatternItem pattern) {
+            return xt.a_2.k();
+        }
+
+        /** A brow's shape value changed. */
+        default xt.a_2 pickerShapeChanged(int shape) {
+            return xt.a_2.k();
+        }
+
+        /** A 3D brow's arch, thickness, definition, head and tail location changed. */
+        default xt.a_2 pickerBrowChanged(int arch, int thickness, int definition, int headLocation, int tailLocation) {
+            return xt.a_2.k();
+        }
+    }
+
+    /**
+     * Previews a state on the panel's photo while the picker is open, and puts the panel's own
+     * state back when it closes.
+     */
+    public static final class Controller {
+        private final EditingSessionPanel host;
+        @Nullable
+        private MakeupState pending;
+
+        public Controller(@NonNull EditingSessionPanel host) {
+            this.host = host;
+        }
+
+        /** Shows the state (the colours kept for the palette), remembering what was shown. */
+        public void restoreState(@NonNull ColorPickerUnit picker, @NonNull MakeupState state) {
+            if (pending == null) {
+                pending = new MakeupState(host.getDataEditState());
+            }
+            render(state);
+        }
+
+        /** Shows again what was shown before restoreState, once. */
+        public void restoreColors(@NonNull ColorPickerUnit picker) {
+            MakeupState state = pending;
+            pending = null;
+            if (state != null) {
+                render(state);
+            }
+        }
+
+        private void render(MakeupState state) {
+            host.runDefaultBeautifier(new Stylist.StyleRequest.Builder(new MakeupState(state),
+                    BeautifierTaskInfo.builder().enablePreview().build()).build());
+        }
+    }
+
+    /** The selection the live camera's picker opened the editor with (its COLOR_PICKER_ extras). */
+    public static final class Source {
+        static final String EXTRA_SKU_ID = "COLOR_PICKER_SKU_ID";
+        static final String EXTRA_SKU_TYPE = "COLOR_PICKER_SKU_TYPE";
+        static final String EXTRA_PALETTE_ID = "COLOR_PICKER_PALETTE_ID";
+        static final String EXTRA_PATTERN_ID = "COLOR_PICKER_PATTERN_ID";
+        static final String EXTRA_SUB_PALETTE_INDEX = "COLOR_PICKER_SUB_PALETTE_INDEX";
+
+        public final String skuGuid;
+        public final String skuType;
+        public final String paletteGuid;
+        public final String patternGuid;
+        public final int subPaletteIndex;
+
+        Source(String skuGuid, String skuType, String paletteGuid, String patternGuid, int subPaletteIndex) {
+            this.skuGuid = skuGuid;
+            this.skuType = skuType;
+            this.paletteGuid = paletteGuid;
+            this.patternGuid = patternGuid;
+            this.subPaletteIndex = subPaletteIndex;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package rx;
+
+import androidx.annotation.NonNull;
+
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A source of one value, as the blush panel names it: RxJava's Single, whose RxJava-named steps
+ * give a Flowable again, or an Observable for the steps that end in a task.
+ */
+public final class Flowable<T> implements FlowableSource<T> {
+    private final Single<T> single;
+
+    Flowable(@NonNull Single<T> single) {
+        this.single = single;
+    }
+
+    public static <T> Flowable<T> fromCallable(@NonNull Callable<? extends T> callable) {
+        return new Flowable<>(Single.fromCallable(callable));
+    }
+
+    public static <T> Flowable<T> defer(@NonNull Callable<? extends SingleSource<? extends T>> supplier) {
+        return new Flowable<>(Single.defer(supplier));
+    }
+
+    public Flowable<T> subscribeOn(@NonNull Scheduler scheduler) {
+        return new Flowable<>(single.subscribeOn(scheduler));
+    }
+
+    public Flowable<T> observeOn(@NonNull Scheduler scheduler) {
+        return new Flowable<>(single.observeOn(scheduler));
+    }
+
+    public <R> Flowable<R> flatMap(@NonNull Function<? super T, ? extends SingleSource<? extends R>> mapper) {
+        return new Flowable<>(single.flatMap(mapper));
+    }
+
+    /** The task that mapper makes of the value. */
+    public Observable flatMapObservable(@NonNull Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
+        return new Observable(single.flatMapCompletable(mapper));
+    }
+
+    @Override
+    public void subscribe(@NonNull SingleObserver<? super T> observer) {
+        single.subscribe(observer);
+    }
+}
