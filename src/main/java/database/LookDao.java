@@ -62,6 +62,19 @@ public final class LookDao {
         }
     }
 
+    /** Adds the look to the favourites, after those already there. */
+    public static void addFavorite(SQLiteDatabase db, String guid) {
+        ContentValues values = new ContentValues();
+        values.put(GUID, guid);
+        values.put(POSITION, System.currentTimeMillis());
+        db.insertWithOnConflict(FAVORITE_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /** Whether the look was among the favourites. */
+    public static boolean removeFavorite(SQLiteDatabase db, String guid) {
+        return db.delete(FAVORITE_TABLE, GUID + " = ?", new String[]{guid}) > 0;
+    }
+
     /** The favourite guids, oldest first. */
     public static List<String> queryFavoriteGuids(SQLiteDatabase db) {
         List<String> guids = new ArrayList<>();

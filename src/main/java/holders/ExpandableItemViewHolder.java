@@ -26,7 +26,25 @@ public class ExpandableItemViewHolder extends FlexibleItemViewHolder implements 
         return itemView;
     }
 
-    /** Opens the row's group when it is closed, closes it when open, and redraws the row. */
+    /** Whether a click on a closed row opens its group. */
+    public boolean isViewExpandableOnClick() {
+        return true;
+    }
+
+    /** Whether a click on an open row closes its group. */
+    public boolean isViewCollapsibleOnClick() {
+        return true;
+    }
+
+    /** Whether a long click on an open row closes its group. */
+    public boolean isViewCollapsibleOnLongClick() {
+        return false;
+    }
+
+    /**
+     * Opens the row's group when it is closed, closes it when open (as far as the row allows
+     * either on a click), and redraws the row.
+     */
     @Override
     public void onClick(View view) {
         int position = getBindingAdapterPosition();
@@ -36,6 +54,9 @@ public class ExpandableItemViewHolder extends FlexibleItemViewHolder implements 
         Object item = adapter.getItem(position);
         if (item instanceof ExpandableItem) {
             ExpandableItem<?, ?> expandable = (ExpandableItem<?, ?>) item;
+            if (expandable.isExpanded() ? !isViewCollapsibleOnClick() : !isViewExpandableOnClick()) {
+                return;
+            }
             expandable.setExpanded(!expandable.isExpanded());
             adapter.notifyItemChanged(position);
         }

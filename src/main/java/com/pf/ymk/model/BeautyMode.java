@@ -105,6 +105,30 @@ public enum BeautyMode {
         }
     }
 
+    /**
+     * The makeup menu's mode that holds this feature: the background and NFT features have their
+     * own, the lip and teeth features the mouth's; any other is under no mode of its own.
+     */
+    public MakeupMode getMakeupMode() {
+        switch (this) {
+            case BACKGROUND:
+                return MakeupMode.BACKGROUND;
+            case NFT:
+                return MakeupMode.NFT;
+            case LIP_STICK:
+            case LIP_ART:
+            case LIP_PLUMPER:
+            case LIP_SIZE:
+            case LIP_WIDTH:
+            case LIP_HEIGHT:
+            case LIP_PEAK:
+            case TEETH_WHITENER:
+                return MakeupMode.MOUTH;
+            default:
+                return MakeupMode.UNDEFINED;
+        }
+    }
+
     // --- part: editor (round 4) ---
 
     /** The feature that a SKU type names (a feature's name in any case); UNDEFINED for none or an unknown one. */

@@ -716,6 +716,22 @@ public final class YMKPrimitiveData {
         public boolean isSelectable() {
             return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
         }
+
+        /** A look that comes from the server (downloaded, premium or of a collection), not one built in or made here. */
+        public boolean needsDownload() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.MAKEUP_PREMIUM
+                    || sourceType == SourceType.MAKEUP_COLLECTION;
+        }
+
+        /** Whether the look's files are here: a look that needs no download always is, another once its thumbnail file is. */
+        public Boolean isDownloaded() {
+            return !needsDownload() || (!thumbnailPath.isEmpty() && new java.io.File(thumbnailPath).exists());
+        }
+
+        /** A premium look stays locked behind the purchase. */
+        public Boolean isLocked() {
+            return sourceType == SourceType.MAKEUP_PREMIUM;
+        }
     }
 
     // --- part: editor (round 5) ---

@@ -385,6 +385,30 @@ public final class PanelDataCenter {
         }).e0(DatabaseAccess.queryScheduler);
     }
 
+    /** Marks the look favourite; the result names the stored look (null when it is not stored). */
+    public static xt.u_2<favorite.DeleteResult> addToFavorite(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            database.LookDao.addFavorite(db, guid);
+            return new favorite.DeleteResult(database.LookDao.query(db, guid));
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Unmarks the favourite look: whether it was one, and whether no favourite is left. */
+    public static xt.u_2<android.util.Pair<Boolean, Boolean>> removeFromFavorite(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            boolean removed = database.LookDao.removeFavorite(db, guid);
+            return android.util.Pair.create(removed, database.LookDao.queryFavoriteGuids(db).isEmpty());
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
     /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
     public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
         return xt.u_2.G(() -> {

@@ -452,6 +452,13 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
             return position >= 0 && position < looks.size() ? looks.get(position) : null;
         }
 
+        /** The look at position as a list entry (premium looks are the locked ones); null outside the list. */
+        @Nullable
+        public app.pellalia.LookItems.PellaLia getPellaLia(int position) {
+            YMKPrimitiveData.PrimitiveLookData look = getLookData(position);
+            return look == null ? null : new app.pellalia.LookItems.PellaLia(look, look.isLocked(), false);
+        }
+
         @Nullable
         public YMKPrimitiveData.PrimitiveLookData getSelectedLookData() {
             return getLookData(selectedPosition);

@@ -31,7 +31,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKSavi
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DimenUtils;
+import util.DimenUtils;
 
 import items.ExpandableHeaderItem;
 import items.ExpandableItem;

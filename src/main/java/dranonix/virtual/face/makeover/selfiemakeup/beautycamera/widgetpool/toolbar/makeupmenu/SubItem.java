@@ -40,7 +40,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolb
 
 import java.util.List;
 
-import utils.DimenUtils;
+import util.DimenUtils;
 
 import items.SectionableItem;
 
@@ -129,12 +129,12 @@ public class SubItem extends BaseMakeupItem<SubItem.ViewHolder> implements Secti
     public final boolean isPanelSupported() {
         // Each check pairs a panel type with its feature gate and the first match returns true;
         // any panel type not listed falls through to false.
-        if (panelType == MakeupMenuBottomToolbar.PanelType.TEETH_WHITENER && TeethWhitenerGate.isPremium()) {
+        if (panelType == MakeupMenuBottomToolbar.PanelType.TEETH_WHITENER && TeethWhitenerGate.hasFreeUses()) {
             return true;
         }
         // SMILE returns true with no gate.
         if ((panelType == MakeupMenuBottomToolbar.PanelType.SMILE) ||
-                (panelType == MakeupMenuBottomToolbar.PanelType.CONCEALER && ConcealerGate.isPremium())) {
+                (panelType == MakeupMenuBottomToolbar.PanelType.CONCEALER && ConcealerGate.hasFreeUses())) {
             return true;
         }
         // Because && binds tighter than ||, BlemishGate applies only to BLEMISH_REMOVAL, while the
@@ -143,22 +143,22 @@ public class SubItem extends BaseMakeupItem<SubItem.ViewHolder> implements Secti
                 (panelType == MakeupMenuBottomToolbar.PanelType.REDNESS_REMOVAL) ||
                 (panelType == MakeupMenuBottomToolbar.PanelType.UNEVEN_SKINTONE) ||
                 (panelType == MakeupMenuBottomToolbar.PanelType.LIP_ART) ||
-                (panelType == MakeupMenuBottomToolbar.PanelType.BLEMISH_REMOVAL) && BlemishGate.isPremium()) {
+                (panelType == MakeupMenuBottomToolbar.PanelType.BLEMISH_REMOVAL) && BlemishGate.hasFreeUses()) {
             return true;
         }
-        if ((panelType == MakeupMenuBottomToolbar.PanelType.EYE_BAG_REMOVAL) && EyeBagGate.isPremium()) {
+        if ((panelType == MakeupMenuBottomToolbar.PanelType.EYE_BAG_REMOVAL) && EyeBagGate.hasFreeUses()) {
             return true;
         }
-        if ((panelType == MakeupMenuBottomToolbar.PanelType.SHINE_REMOVAL) && ShineGate.isPremium()) {
+        if ((panelType == MakeupMenuBottomToolbar.PanelType.SHINE_REMOVAL) && ShineGate.hasFreeUses()) {
             return true;
         }
-        if ((panelType == MakeupMenuBottomToolbar.PanelType.PORE_REMOVAL) && PoreRemovalGate.isPremium()) {
+        if ((panelType == MakeupMenuBottomToolbar.PanelType.PORE_REMOVAL) && PoreRemovalGate.hasFreeUses()) {
             return true;
         }
-        if ((panelType == MakeupMenuBottomToolbar.PanelType.LIP_PLUMPER) && LipPlumperGate.isPremium()) {
+        if ((panelType == MakeupMenuBottomToolbar.PanelType.LIP_PLUMPER) && LipPlumperGate.hasFreeUses()) {
             return true;
         }
-        return (panelType == MakeupMenuBottomToolbar.PanelType.WRINKLE && WrinkleHelper.isPremium());
+        return (panelType == MakeupMenuBottomToolbar.PanelType.WRINKLE && WrinkleHelper.hasFreeUsesLeft());
     }
 
     @Override
