@@ -1,10 +1,20 @@
 package host;
 
+import android.os.Bundle;
+
 import androidx.annotation.Nullable;
 
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.pf.ymk.model.MakeupMode;
 import com.torletro.youcammakeup.jniproxy.UILookParameters;
 
-/** The photo editor as the tools inside it see it: the look toolbar hands it the applied look's parameters. */
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
+
+/**
+ * The photo editor as the tools inside it see it: the look toolbar hands it the applied look's
+ * parameters and extras, and the makeup menu asks it to open a feature's panel.
+ */
 public interface EditViewHost {
 
     /**
@@ -13,4 +23,19 @@ public interface EditViewHost {
      */
     default void updateLookParameters(@Nullable UILookParameters parameters) {
     }
+
+    /** The extras that the applied look brings (such as a link's own parameters). */
+    void applyLookExtras(Bundle extras);
+
+    /** Whether the editor was opened for a look. */
+    boolean isLookIntent();
+
+    /** Whether the editor was opened for an NFT look. */
+    boolean isNftIntent();
+
+    /** Opens the panel of the feature (its sub-item, NONE for the whole feature). */
+    void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType);
+
+    /** Lets the menu enter the panel that the editor was opened for. */
+    void enterPanel(MakeupMenuBottomToolbar toolbar);
 }

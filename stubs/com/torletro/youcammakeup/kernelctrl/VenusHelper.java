@@ -48,6 +48,29 @@ public final class VenusHelper {
     public void initialize(Object capability) {
     }
 
+    /** The look settings that the makeup state hands the engine (empty ones when it holds none). */
+    public static com.torletro.youcammakeup.jniproxy.UILookParameters getLookParameters(
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state) {
+        return state.getLookParameters() != null ? state.getLookParameters()
+                : new com.torletro.youcammakeup.jniproxy.UILookParameters();
+    }
+
+    /** A copy of the makeup state with these look settings. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState withLookParameters(
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state,
+            com.torletro.youcammakeup.jniproxy.UILookParameters parameters) {
+        com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState copy =
+                new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState(state);
+        copy.setLookParameters(parameters);
+        return copy;
+    }
+
+    /** The engine scales a look's settings to the intensity; the stand-in keeps no settings, so it hands them back. */
+    public com.torletro.youcammakeup.jniproxy.UILookParameters applyIntensity(
+            com.torletro.youcammakeup.jniproxy.UILookParameters parameters, int intensity) {
+        return parameters;
+    }
+
     public static FaceDetector getFaceDetector() {
         return FACE_DETECTOR;
     }

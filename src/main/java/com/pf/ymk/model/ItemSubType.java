@@ -49,6 +49,25 @@ public enum ItemSubType {
                 : java.util.Collections.singletonList(name().toLowerCase(java.util.Locale.US));
     }
 
+    // --- part editor-shell ---
+
+    /**
+     * The sub-item of the feature that a link or a SKU names (its name or stored value, in any
+     * case); NONE when the name is empty or names none. The features share one set of sub-items,
+     * so the name alone decides.
+     */
+    public static ItemSubType of(BeautyMode beautyMode, @androidx.annotation.Nullable String name) {
+        if (name == null || name.isEmpty()) {
+            return NONE;
+        }
+        for (ItemSubType type : values()) {
+            if (type.name().equalsIgnoreCase(name) || type.getValue().equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return NONE;
+    }
+
     // --- part data (round 3) ---
 
     /** The subtype as the SKU tables store it: the name in lower case; "" for NONE. */

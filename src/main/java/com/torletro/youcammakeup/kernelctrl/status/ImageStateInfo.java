@@ -45,6 +45,11 @@ public class ImageStateInfo {
     public final long detectionTime;
     public final Type type;
     public final boolean partial;
+    /**
+     * The face scan of the photo: the number of faces found, -1 when the scan found none, -2 while
+     * the photo is not scanned. Unset, a state with faces counts them, one without is not scanned.
+     */
+    public final int faceDetectState;
 
     private final List<?> adjustedFaces;
     private final List<?> originalFaces;
@@ -75,6 +80,8 @@ public class ImageStateInfo {
         detectionTime = b.detectionTime;
         type = b.type;
         partial = b.partial;
+        faceDetectState = b.faceDetectState != null ? b.faceDetectState
+                : (b.adjustedFaces.isEmpty() ? -2 : b.adjustedFaces.size());
         adjustedFaces = b.adjustedFaces;
         originalFaces = b.originalFaces;
         leftBrow = b.leftBrow;
@@ -198,6 +205,7 @@ public class ImageStateInfo {
         private long detectionTime;
         private Type type = Type.GLOBAL;
         private boolean partial;
+        private Integer faceDetectState;
         private List<?> adjustedFaces = Collections.emptyList();
         private List<?> originalFaces = Collections.emptyList();
         private UIFaceBrow leftBrow;
@@ -216,6 +224,11 @@ public class ImageStateInfo {
 
         public Builder sessionId(long sessionId) {
             this.sessionId = sessionId;
+            return this;
+        }
+
+        public Builder faceDetectState(int faceDetectState) {
+            this.faceDetectState = faceDetectState;
             return this;
         }
 

@@ -315,6 +315,17 @@ public final class StatusManager {
         setBeautyMode(mode);
     }
 
+    private volatile com.pf.ymk.model.ItemSubType itemSubType = com.pf.ymk.model.ItemSubType.NONE;
+
+    /** The sub-item of the current feature that the editor is on (NONE for the whole feature). */
+    public com.pf.ymk.model.ItemSubType getCurrentItemSubType() {
+        return itemSubType;
+    }
+
+    public void setCurrentItemSubType(com.pf.ymk.model.ItemSubType subType) {
+        itemSubType = subType == null ? com.pf.ymk.model.ItemSubType.NONE : subType;
+    }
+
     /** The items (looks, SKUs) that the last capture applied. */
     public void setAppliedItems(java.util.List<?> items) {
         appliedItems = items == null ? java.util.Collections.emptyList() : items;

@@ -958,7 +958,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (!activity.comparing) {
                     EditViewActivity.setComparePointerId(activity, event.getPointerId(event.getActionIndex()));
                     EditViewActivity.beginCompare(EditViewActivity.this);
-                    new YMKFeatureRoomOperationEvent.Builder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
+                    new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     if (EditViewActivity.isSampleActive(EditViewActivity.this)) {
                         EditViewActivity.getSampleController(EditViewActivity.this).onCompareStart();
                     }
@@ -978,7 +978,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     EditViewActivity activity = EditViewActivity.this;
                     if (!activity.comparing) {
                         EditViewActivity.enterCompare(activity);
-                        new YMKFeatureRoomOperationEvent.Builder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
+                        new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     } else {
                         EditViewActivity.exitCompare(activity);
                     }

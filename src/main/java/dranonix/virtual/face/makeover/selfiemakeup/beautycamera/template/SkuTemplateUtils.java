@@ -67,9 +67,13 @@ public final class SkuTemplateUtils {
         public final String skuGuid;
         public final String paletteGuid;
         public final String itemGuid;
+        /** The SKU type that the link names (its "type" parameter); null when it names none. */
+        public final String type;
 
         public SkuTryItUrl(String url, String skuGuid, String paletteGuid, String itemGuid) {
             this.url = url;
+            android.net.Uri uri = url == null ? null : android.net.Uri.parse(url);
+            this.type = uri != null && uri.isHierarchical() ? uri.getQueryParameter("type") : null;
             this.skuGuid = skuGuid;
             this.paletteGuid = paletteGuid;
             this.itemGuid = itemGuid;

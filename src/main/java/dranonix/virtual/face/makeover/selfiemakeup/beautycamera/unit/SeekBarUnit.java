@@ -176,6 +176,51 @@ public abstract class SeekBarUnit {
         }
     }
 
+    /**
+     * Listens to a slider on behalf of a bar that has no unit view of its own: while active, each
+     * change goes to onProgressChanged (tracking while the finger is down, once more when it
+     * lifts), and a change by the user enables the reset button.
+     */
+    public abstract static class SeekListener implements SeekBar.OnSeekBarChangeListener {
+        private final View resetButton;
+        private boolean tracking;
+
+        public SeekListener(View resetButton) {
+            this.resetButton = resetButton;
+        }
+
+        public boolean isActive() {
+            return true;
+        }
+
+        public void onProgressChanged(int progress, boolean fromUser, boolean trackingTouch) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+            if (!isActive()) {
+                return;
+            }
+            if (fromUser && resetButton != null) {
+                resetButton.setEnabled(true);
+            }
+            onProgressChanged(progress, fromUser, fromUser && tracking);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar bar) {
+            tracking = true;
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar bar) {
+            tracking = false;
+            if (isActive()) {
+                onProgressChanged(bar.getProgress(), true, false);
+            }
+        }
+    }
+
     /** The panel's second slider (unit id secondSeekBar). */
     public abstract static class ScaledSeekBarUnit extends SeekBarUnit {
         public ScaledSeekBarUnit(View panelView) {

@@ -910,6 +910,12 @@ public class SkuUnit {
      * Whether the brand of consultation mode names the series a luxury one (the series ids it
      * lists under CONSULTATION_LUXURY_SERIES); none does outside consultation mode.
      */
+    /** Whether the SKU is in the local SKU table and not removed. */
+    public static boolean isSkuAvailable(String skuGuid) {
+        android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+        return db != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.hasSku(db, skuGuid, false);
+    }
+
     public static boolean isLuxurySeries(String seriesId) {
         return seriesId != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
                 .getSharedPreferences("QuickLaunchPreference", android.content.Context.MODE_PRIVATE)

@@ -19,16 +19,16 @@ import java.util.Iterator;
 
 import kr.ActivityUtils;
 
-import ws.MenuEntry;
+import ws.FlexibleItem;
 
-import zq.AsyncCallback;
+import concurrent.AsyncCallback;
 
 public class EnterPanelCallback extends AsyncCallback<BeautifierTaskInfo> {
     public final MakeupMenuBottomToolbar toolbar;
     public final ActivityUtils.ActivityContext activityContext;
     public final EditViewActivity activity;
-    public final boolean flag;
-    public final Runnable runnable;
+    public final boolean isNft;
+    public final Runnable onFinished;
 
     @Override
     public void onComplete() {
@@ -49,7 +49,7 @@ public class EnterPanelCallback extends AsyncCallback<BeautifierTaskInfo> {
     public final int findNftIndex() {
         Iterator iterator = MakeupMenuBottomToolbar.getMenuEntries(this.toolbar).iterator();
         while (iterator.hasNext()) {
-            MenuEntry item = (MenuEntry)iterator.next();
+            FlexibleItem item = (FlexibleItem)iterator.next();
             // Entries that are not BaseMakeupItem are skipped, and the first NFT entry found wins.
             // Example: for entries [A, B(NFT), C(NFT)] the result is 1.
             if (!((item instanceof BaseMakeupItem))) continue;
@@ -72,8 +72,8 @@ public class EnterPanelCallback extends AsyncCallback<BeautifierTaskInfo> {
         this.toolbar = makeupMenuBottomToolbar;
         this.activityContext = activityContext;
         this.activity = editViewActivity;
-        this.flag = bl;
-        this.runnable = runnable;
+        this.isNft = bl;
+        this.onFinished = runnable;
     }
 
     public static int nftIndexOf(EnterPanelCallback enterPanelCallback) {

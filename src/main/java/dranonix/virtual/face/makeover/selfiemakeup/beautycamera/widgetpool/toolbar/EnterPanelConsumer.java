@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import xt.u_2;
 
-import errorhandling.ErrorHandler;
+import errors.ErrorHandler;
 
 /**
  * Fields are set once and shared with both observers, so the deferred path decides from the same
@@ -75,13 +75,13 @@ public class EnterPanelConsumer implements f_2<AtomicReference<DownloadUseUtils.
     Intent intent = activity.getIntent();
     ItemSubType itemSubType = ItemSubType.NONE;
     if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("subType"))) {
-      itemSubType = ItemSubType.fromString(beautyMode, intent.getStringExtra("subType"));
+      itemSubType = ItemSubType.of(beautyMode, intent.getStringExtra("subType"));
     } else if (!TextUtils.isEmpty(url.skuGuid)) {
       SkuRepository repository = SkuManager.getInstance();
       String guid = url.skuGuid;
       // The sub-type name is read from the repository metadata for the guid, queried with that
       // SKU's availability flag.
-      itemSubType = ItemSubType.fromString(beautyMode, repository.getMetadataForId(guid, SkuUnit.isSkuAvailable(guid)).getSubTypeName());
+      itemSubType = ItemSubType.of(beautyMode, repository.getMetadataForId(guid, SkuUnit.isSkuAvailable(guid)).getSubTypeName());
     }
     return itemSubType;
   }
@@ -114,8 +114,8 @@ public class EnterPanelConsumer implements f_2<AtomicReference<DownloadUseUtils.
       } else if (url != null) {
         Log.g("MakeupMenuBottomToolbar_#141656", "enterPanel()::else 2");
         // The url's type maps to a BeautyMode, and the makeup mode is derived from it.
-        MakeupMode sameMakeupMode = SkuTemplateUtils.getTemplate(url.type).getMakeupMode();
-        BeautyMode sameBeautyMode = SkuTemplateUtils.getTemplate(url.type);
+        MakeupMode sameMakeupMode = SkuTemplateUtils.getBeautyMode(url.type).getMakeupMode();
+        BeautyMode sameBeautyMode = SkuTemplateUtils.getBeautyMode(url.type);
         if (makeupMode == sameMakeupMode && beautyMode == sameBeautyMode) {
           Log.g("MakeupMenuBottomToolbar_#141656", "enterPanel()::else 3");
           faceSetup.eyeLoader.close();

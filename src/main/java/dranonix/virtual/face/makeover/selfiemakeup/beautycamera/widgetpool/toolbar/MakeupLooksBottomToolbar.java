@@ -162,6 +162,15 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
                 ContextCompat.getMainExecutor(requireContext()));
     }
 
+    /** Selects the look at position and applies it. */
+    public void applyLookAt(int position) {
+        YMKPrimitiveData.PrimitiveLookData look = looksAdapter.getLookData(position);
+        if (look != null) {
+            looksAdapter.setSelectedPosition(position);
+            applyLook(look.getGuid(), true);
+        }
+    }
+
     /** A tap on the look at position: with the looks enabled, the look is applied. */
     public static void onLookClicked(MakeupLooksBottomToolbar toolbar, int position) {
         YMKPrimitiveData.PrimitiveLookData look = toolbar.looksAdapter.getLookData(position);
@@ -482,6 +491,17 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
             if (position >= 0) {
                 notifyItemChanged(position);
             }
+        }
+
+        private boolean selectionLocked;
+
+        /** While locked, a look of the list is being applied and another selection waits. */
+        public boolean isSelectionLocked() {
+            return selectionLocked;
+        }
+
+        public void setSelectionLocked(boolean locked) {
+            selectionLocked = locked;
         }
 
         /** A look the user made. */

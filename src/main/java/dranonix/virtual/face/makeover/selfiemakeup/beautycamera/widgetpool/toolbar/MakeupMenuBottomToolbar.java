@@ -1,6 +1,22 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
 
+import androidx.annotation.Nullable;
+
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.pf.ymk.model.MakeupMode;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import editor.BottomPanel;
+import editpanel.MakeupPanel;
+import host.EditViewHost;
+import ws.FlexibleItem;
 
 /**
  * The editor's bottom makeup menu. It keeps which feature panel is current (a PanelBase of one
@@ -81,6 +97,158 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
     public void closePanel() {
         panelOpen = false;
         currentPanel = new PanelBase(PanelType.NONE);
+    }
+
+    // --- part editor-shell: the menu's entries and the feature panels they open ---
+
+    private final List<FlexibleItem> menuEntries = new ArrayList<>();
+    private final MenuView menuView = new MenuView();
+    private final List<MakeupPanel.OnCompleteListener> completeListeners = new CopyOnWriteArrayList<>();
+
+    /** Which entry of the menu is selected. */
+    public final class MenuView {
+        public boolean isPositionSelected(int position) {
+            return position >= 0 && position == selectedPosition;
+        }
+
+        public void clearPosition(int position) {
+            if (isPositionSelected(position)) {
+                selectedPosition = -1;
+            }
+        }
+    }
+
+    public static MenuView getMenuView(MakeupMenuBottomToolbar toolbar) {
+        return toolbar.menuView;
+    }
+
+    /** The menu's entries, in their order on the bar. */
+    public static List<FlexibleItem> getMenuEntries(MakeupMenuBottomToolbar toolbar) {
+        return toolbar.menuEntries;
+    }
+
+    /** Selects the entry at position and opens its feature when it is a makeup entry. */
+    public static void openPanelWith(MakeupMenuBottomToolbar toolbar, int position) {
+        toolbar.selectedPosition = position;
+        if (position >= 0 && position < toolbar.menuEntries.size() && toolbar.menuEntries.get(position) instanceof BaseMakeupItem) {
+            BaseMakeupItem<?> item = (BaseMakeupItem<?>) toolbar.menuEntries.get(position);
+            toolbar.applyMakeupModeWithSubType(item.getMakeupMode(), item.getBeautyMode(), item.getSubType());
+        }
+    }
+
+    /** Whether the looks are what the editor shows first: the looks panel is current, or the editor was opened for a look. */
+    public static boolean hasLookPending(MakeupMenuBottomToolbar toolbar, EditViewHost host) {
+        return toolbar.getPanelType() == PanelType.LOOK || host.isLookIntent();
+    }
+
+    /** As hasLookPending, for the NFT looks. */
+    public static boolean hasNftPending(MakeupMenuBottomToolbar toolbar, EditViewHost host) {
+        return toolbar.getPanelType() == PanelType.NFT || host.isNftIntent();
+    }
+
+    public void applyMakeupMode(MakeupMode makeupMode, BeautyMode beautyMode) {
+        applyMakeupModeWithSubType(makeupMode, beautyMode, ItemSubType.NONE);
+    }
+
+    /** Selects the feature's entry, makes it the editor's current mode and opens its panel; the listeners hear that it is done. */
+    public void applyMakeupModeWithSubType(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType) {
+        selectMode(makeupMode, beautyMode);
+        StatusManager.getInstance().setCurrentItemSubType(subType);
+        switchPanel(this, panelTypeOf(makeupMode, beautyMode));
+        panelOpen = true;
+        if (getActivity() instanceof EditViewHost) {
+            ((EditViewHost) getActivity()).openFeature(makeupMode, beautyMode, subType);
+        }
+        for (MakeupPanel.OnCompleteListener listener : completeListeners) {
+            listener.onComplete();
+        }
+    }
+
+    public void applyMode(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType) {
+        applyMakeupModeWithSubType(makeupMode, beautyMode, subType);
+    }
+
+    public void openMakeupPanel(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType) {
+        applyMakeupModeWithSubType(makeupMode, beautyMode, subType);
+    }
+
+    /** Selects the feature's entry and makes it the current mode, without opening its panel. */
+    public void selectMode(MakeupMode makeupMode, BeautyMode beautyMode) {
+        StatusManager.getInstance().setCurrentMakeupMode(makeupMode, true);
+        StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
+        selectedPosition = -1;
+        for (int i = 0; i < menuEntries.size(); i++) {
+            if (menuEntries.get(i) instanceof BaseMakeupItem && ((BaseMakeupItem<?>) menuEntries.get(i)).getBeautyMode() == beautyMode) {
+                selectedPosition = i;
+                break;
+            }
+        }
+        refreshMenu();
+    }
+
+    /** Opens the looks panel, then runs the action. */
+    public void switchToLooks(@Nullable Runnable then, boolean animate) {
+        selectMode(MakeupMode.LOOKS, BeautyMode.UNDEFINED);
+        switchPanel(this, PanelType.LOOK);
+        panelOpen = true;
+        if (then != null) {
+            then.run();
+        }
+    }
+
+    /** Marks the entry of the current feature as the active one. */
+    public void refreshMenu() {
+        BeautyMode current = StatusManager.getInstance().getCurrentBeautyMode();
+        for (FlexibleItem entry : menuEntries) {
+            if (entry instanceof BaseMakeupItem) {
+                BaseMakeupItem<?> item = (BaseMakeupItem<?>) entry;
+                item.setActivated2(item.getBeautyMode() != BeautyMode.UNDEFINED && item.getBeautyMode() == current);
+            }
+        }
+    }
+
+    /**
+     * Enters the panel the editor was opened for: the template to use, the product's try-it link,
+     * or else the looks or the lipstick; the editor decides once the face is found.
+     */
+    public void enterPanel() {
+        if (getActivity() instanceof EditViewHost) {
+            ((EditViewHost) getActivity()).enterPanel(this);
+        }
+    }
+
+    /** The photo changed: the menu starts over and enters the panel for it. */
+    public void reloadImage() {
+        resetState();
+        enterPanel();
+    }
+
+    /** The same photo shows again: the current panel opens again. */
+    public void refreshImage() {
+        showCurrentPanel(this);
+    }
+
+    public void addOnCompleteListener(MakeupPanel.OnCompleteListener listener) {
+        completeListeners.add(listener);
+    }
+
+    public void removeOnCompleteListener(MakeupPanel.OnCompleteListener listener) {
+        completeListeners.remove(listener);
+    }
+
+    private static PanelType panelTypeOf(MakeupMode makeupMode, BeautyMode beautyMode) {
+        if (makeupMode == MakeupMode.LOOKS) {
+            return PanelType.LOOK;
+        }
+        if (makeupMode == MakeupMode.NFT) {
+            return PanelType.NFT;
+        }
+        for (PanelType type : PanelType.values()) {
+            if (type.name().equals(beautyMode.name())) {
+                return type;
+            }
+        }
+        return PanelType.NONE;
     }
 
     /** Back to the menu's first state: no panel, no selected entry. */

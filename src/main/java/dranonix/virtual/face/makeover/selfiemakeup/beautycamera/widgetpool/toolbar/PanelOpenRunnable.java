@@ -27,10 +27,10 @@ public class PanelOpenRunnable implements Runnable {
     StatusManager.getInstance().setCurrentBeautyMode(BeautyMode.UNDEFINED);
     MakeupMenuBottomToolbar.switchPanel(callback.toolbar, callback.isNft ? MakeupMenuBottomToolbar.PanelType.NFT : MakeupMenuBottomToolbar.PanelType.LOOK);
     if (callback.isNft) {
-      MakeupMenuBottomToolbar.openPanelWith(callback.toolbar, EnterPanelCallback.getTargetType(callback));
+      MakeupMenuBottomToolbar.openPanelWith(callback.toolbar, EnterPanelCallback.nftIndexOf(callback));
     }
     // The Looks feature name is logged for both looks and NFT entry.
-    YMKFeatureRoomOperationEvent.logFeature(YMKFeatures.EventFeature.Looks.getName());
+    YMKFeatureRoomOperationEvent.setFeatureName(YMKFeatures.EventFeature.Looks.getName());
     if (MakeupMenuBottomToolbar.isPanelOpen(callback.toolbar)) {
       MakeupMenuBottomToolbar.setPanelOpen(callback.toolbar, false);
     }

@@ -37,7 +37,7 @@ public class ScanFaceCompleteObserver implements EditViewActivity.ImageStateList
     if (template != null) {
       consumer.toolbar.applyMakeupMode(template.makeupMode, template.beautyMode);
     } else if (consumer.url != null) {
-      consumer.toolbar.applyMakeupMode(SkuTemplateUtils.getTemplate(consumer.url.type).getMakeupMode(), SkuTemplateUtils.getTemplate(consumer.url.type));
+      consumer.toolbar.applyMakeupMode(SkuTemplateUtils.getBeautyMode(consumer.url.type).getMakeupMode(), SkuTemplateUtils.getBeautyMode(consumer.url.type));
     } else {
       consumer.toolbar.applyMakeupMode(consumer.modeSource.getMode().getMakeupMode(), consumer.modeSource.getMode());
     }
