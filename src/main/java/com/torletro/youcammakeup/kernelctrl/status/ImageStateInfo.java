@@ -67,7 +67,7 @@ public class ImageStateInfo {
     private final String bufferId;
     private final Object resultInfo;
 
-    private ImageStateInfo(Builder b) {
+    protected ImageStateInfo(Builder b) {
         sessionId = b.sessionId;
         imageId = b.imageId;
         width = b.width;
@@ -101,6 +101,23 @@ public class ImageStateInfo {
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    // --- part editor-shell: the step's edit state and faces ---
+
+    /** The makeup and engine state of the photo at this state; null for a state that is no step of a session. */
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState getEditState() {
+        return null;
+    }
+
+    /** The faces found on the photo (the adjusted ones, as the editor shows them). */
+    public List<?> getFaces() {
+        return adjustedFaces;
+    }
+
+    /** The face data of the selected face, as the engine takes it. */
+    public Object getFaceData() {
+        return faceInfo;
     }
 
     public long getSessionId() {

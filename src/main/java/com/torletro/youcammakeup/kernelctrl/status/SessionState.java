@@ -3,18 +3,24 @@ package com.torletro.youcammakeup.kernelctrl.status;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.annotation.Nullable;
+
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
 
 import app.ui.BufferCallback;
 
-/** One step of the edit session's undo history: the makeup state at that step. */
-public class SessionState {
+/**
+ * One step of the edit session's undo history: the photo's state at that step (its image state),
+ * the makeup state, and the image of the step with the source photo it was made from.
+ */
+public class SessionState extends ImageStateInfo {
 
     private final MakeupState makeupState;
 
     public SessionState(MakeupState makeupState) {
-        this.makeupState = makeupState;
+        this(ImageStateInfo.builder(), makeupState, null, null);
     }
 
     public MakeupState getMakeupState() {
@@ -25,8 +31,7 @@ public class SessionState {
     private ImageBufferWrapper buffer;
 
     public SessionState(MakeupState makeupState, ImageBufferWrapper buffer) {
-        this(makeupState);
-        this.buffer = buffer;
+        this(ImageStateInfo.builder(), makeupState, buffer, buffer);
     }
 
     /** Hands the step's image to the callback on the main thread; a step without one fails. */
@@ -38,5 +43,65 @@ public class SessionState {
                 callback.onSuccess(buffer);
             }
         });
+    }
+
+    // --- part editor-shell: the step as an image state ---
+    @Nullable
+    private ImageBufferWrapper sourceBuffer;
+    private EditState editState;
+    @Nullable
+    private String fileName;
+
+    /**
+     * A step of the photo that the info describes, with its makeup, the image of the step and the
+     * source photo it was made from (the step's own image when null).
+     */
+    public SessionState(ImageStateInfo.Builder info, MakeupState makeupState, @Nullable ImageBufferWrapper buffer,
+                        @Nullable ImageBufferWrapper sourceBuffer) {
+        super(info);
+        this.makeupState = makeupState;
+        this.buffer = buffer;
+        this.sourceBuffer = sourceBuffer;
+        this.editState = new EditState(getImageId(), makeupState, null, null, false);
+    }
+
+    /** The step's makeup and the engine's state at the step. */
+    @Override
+    public EditState getEditState() {
+        return editState;
+    }
+
+    public void setEditState(EditState editState) {
+        this.editState = editState;
+    }
+
+    @Nullable
+    public ImageBufferWrapper getImageBuffer() {
+        return buffer;
+    }
+
+    /** The photo the step was made from. */
+    @Nullable
+    public ImageBufferWrapper getSourceBuffer() {
+        return sourceBuffer != null ? sourceBuffer : buffer;
+    }
+
+    /** The step as the photo's image state. */
+    public ImageStateInfo getImageInfo() {
+        return this;
+    }
+
+    public ImageStateInfo getStateInfo() {
+        return this;
+    }
+
+    /** The name of the file (in the status manager's cache folder) that holds the step's image; null while it is not saved. */
+    @Nullable
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(@Nullable String fileName) {
+        this.fileName = fileName;
     }
 }
