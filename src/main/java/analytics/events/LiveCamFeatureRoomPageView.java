@@ -21,4 +21,17 @@ public class LiveCamFeatureRoomPageView extends AnalyticsEvent {
 
         storeParams(params);
     }
+
+    /** Sends the page view (logEvent). */
+    public void send() {
+        logEvent();
+    }
+
+    public void log() {
+        logEvent();
+    }
+
+    public void logView() {
+        logEvent();
+    }
 }

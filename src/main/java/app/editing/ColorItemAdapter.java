@@ -125,6 +125,37 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         }
     }
 
+    // --- part live-camera ---
+
+    /** Whether the adapter holds rows and one of them is selected. */
+    public boolean isLoaded() {
+        return getItemCount() > 0 && getSelectedItem() != null;
+    }
+
+    /** The selected row's palette: the row and its colours (see {@link #isLoaded()}). */
+    public SelectedPalette getData() {
+        return new SelectedPalette(getSelectedItem());
+    }
+
+    /** A selected row and the palette colours it shows. */
+    public static final class SelectedPalette {
+        private final ColorItem item;
+
+        SelectedPalette(ColorItem item) {
+            this.item = item;
+        }
+
+        /** The row's palette colours; the list the row keeps. */
+        public List<YMKPrimitiveData.EyebrowDataSet> getItems() {
+            return item.getPaletteColors();
+        }
+
+        /** The row, whose id names its palette. */
+        public ColorItem getPalette() {
+            return item;
+        }
+    }
+
     /** Data bound to a {@link ColorHolder}. */
     public static class ColorItemData extends BindState {
         public final ColorItem item;

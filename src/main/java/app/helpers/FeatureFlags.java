@@ -23,4 +23,101 @@ public final class FeatureFlags {
                     .getBoolean("premium_free_enabled", false);
         }
     }
+
+    // --- part live-camera ---
+
+    private static boolean isOn(String key) {
+        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    /** The live palettes take each colour's strength from its SKU. */
+    public static final class SkuFlags {
+        private SkuFlags() {
+        }
+
+        public static boolean isEnabled() {
+            return isOn("sku_intensity_enabled");
+        }
+    }
+
+    /** The live camera's compact slider style. */
+    public static final class LiveCam {
+        private LiveCam() {
+        }
+
+        public static boolean isEnabled() {
+            return isOn("live_cam_compact_enabled");
+        }
+    }
+
+    /** The live panels' sliders are shown but can't be moved. */
+    public static final class Options {
+        private Options() {
+        }
+
+        public static boolean shouldDisableSeekBars() {
+            return isOn("disable_seek_bars");
+        }
+    }
+
+    /** The live sliders show an indicator of their value. */
+    public static final class Config {
+        private Config() {
+        }
+
+        public static boolean isEnabled() {
+            return isOn("seek_bar_indicator_enabled");
+        }
+    }
+
+    /** The revamped hair dye panel, which keeps the panel's own colours. */
+    public static final class HairDye {
+        private HairDye() {
+        }
+
+        public static boolean isRevampEnabled() {
+            return isOn("hair_dye_revamp_enabled");
+        }
+    }
+
+    /** The sliders' alternative style. */
+    public static final class SeekBarFlag {
+        private SeekBarFlag() {
+        }
+
+        public static boolean isEnabled() {
+            return isOn("seek_bar_alternative_style");
+        }
+    }
+
+    /** The sliders' value labels. */
+    public static final class SeekBarFeature {
+        private SeekBarFeature() {
+        }
+
+        public static boolean isEnabled() {
+            return isOn("seek_bar_label_enabled");
+        }
+    }
+
+    /** The environment the app runs in. */
+    public static final class Env {
+        /** The content server's kind, as uploads name it. */
+        public enum Server {
+            PRODUCTION, TEST
+        }
+
+        private Env() {
+        }
+
+        public static Server getServer() {
+            return isOn("test_server") ? Server.TEST : Server.PRODUCTION;
+        }
+
+        /** Small screens lay the live panels out without their bottom margin. */
+        public static boolean isCompactLayout() {
+            final android.util.DisplayMetrics metrics = Globals.getAppContext().getResources().getDisplayMetrics();
+            return metrics.heightPixels / metrics.density < 640;
+        }
+    }
 }

@@ -168,6 +168,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         buttonHelper.pauseButton();
     }
 
+    /**
+     * Called on resume when the camera delivered a new intent to this panel. Sub-class overrides
+     * this if necessary.
+     */
+    public void onLiveStarted() { }
+
     public void onPanelShown() { }
 
     public void onPanelHidden() { }
@@ -248,7 +254,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      */
     private void applyCameraSettings(com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 mkState) throws Exception
     {
-        boolean isPlayingConsultation = !QuickLaunchPreferenceHelper.b_2.c() &&
+        boolean isPlayingConsultation = !QuickLaunchPreferenceHelper.Settings.isEnabled() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 mkState.F() &&
                 com.pf.makeupcam.camera.j_2.t().b() && CameraCtrl.isFeatureSupported() && !CameraCtrl.isBusy();
@@ -270,10 +276,10 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         // support is assigned in onActivityCreated, so this must not run earlier.
         SessionHost s = (SessionHost)support.getLiveService();
         ch.set(s);
-        s.setAnchor(ViewGroupUtils.findView(getActivity(), R.id.cameraBackButton));
-        s.setVisible(true);
+        s.setBackButton(ViewGroupUtils.findView(getActivity(), R.id.cameraBackButton));
+        s.setLoading(true);
         // The close handler closes this session and sends a back press to the activity.
-        s.setOnCloseListener(()-> onCloseRequested(s));
+        s.setOnBackListener(()-> onCloseRequested(s));
     }
 
     @Nullable
@@ -330,7 +336,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         // findProductInfoView needs getView, which exists by this callback, and it also sets which
         // info view is visible.
         productInfoLayout = new ProductItemInfoUnit(getBeautyMode(), productInfoView);
-        productInfoLayout.setOnLayoutChangeListener(this::adjustCameraTopOffset);
+        productInfoLayout.addLayoutChangeListener(this::adjustCameraTopOffset);
         final View v = getLayoutContainer();
         if (v != null) {
             // The listener keeps only a weak reference, so a pending layout callback does not hold
@@ -378,7 +384,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     {
         // Resetting to EMPTY means a later setButtonListener creates a fresh button rather than
         // reusing the released one.
-        buttonHelper.button.release();
+        buttonHelper.button.unregisterMessageListener();
         buttonHelper.button = VideoConsultationPanelButtonUnit.EMPTY;
         disposables.dispose();
         // Nulling makes any late addDisposable call take the logged path instead of adding to a
@@ -541,7 +547,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      */
     public boolean shouldShowPanel()
     {
-        return !QuickLaunchPreferenceHelper.b_2.c() &&
+        return !QuickLaunchPreferenceHelper.Settings.isEnabled() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 !WinkyLuxHelper.isEnabled() &&
                 (((CameraCtrl)cameraCtrl).isPanelForced() || com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.G1(getBeautyMode()));
@@ -552,12 +558,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      */
     public static void logTryoutEventTrue()
     {
-        YMKTryoutEvent.setTryoutState(true, true);
+        YMKTryoutEvent.setFlags(true, true);
     }
 
     public static void logTryoutEventFalse()
     {
-        YMKTryoutEvent.setTryoutState(true, false);
+        YMKTryoutEvent.setFlags(true, false);
     }
 
     /**
@@ -569,7 +575,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      */
     @Nullable
     @WorkerThread
-    public static YMKPrimitiveData.c_2 getFirstTryoutData(SkuUnit s, BeautyMode bm, ColorItemAdapter<?, ?, ?> l)
+    public static YMKPrimitiveData.EyebrowDataSet getFirstTryoutData(SkuUnit s, BeautyMode bm, ColorItemAdapter<?, ?, ?> l)
     {
         if (!l.isLoaded() || CollectionUtils.isEmpty(l.getData().getItems())) {
             return null;
@@ -577,16 +583,16 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             return fillTryoutDataList(s, bm, l).get(0);
         } else {
 
-            YMKPrimitiveData.c_2 defaultItem = l.getData().getItems().get(0);
-            YMKPrimitiveData.c_2 prefItem = com.pf.makeupcam.camera.j_2.t().y(bm);
+            YMKPrimitiveData.EyebrowDataSet defaultItem = l.getData().getItems().get(0);
+            YMKPrimitiveData.EyebrowDataSet prefItem = com.pf.makeupcam.camera.j_2.t().y(bm);
             if (prefItem != null && prefItem.equals(defaultItem)) {
                 defaultItem = prefItem;
             }
 
-            YMKPrimitiveData.c_2 m = new YMKPrimitiveData.c_2(defaultItem);
-            if (defaultItem.g() == -1) {
+            YMKPrimitiveData.EyebrowDataSet m = new YMKPrimitiveData.EyebrowDataSet(defaultItem);
+            if (defaultItem.getIntensity() == -1) {
                 int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
-                m.q(r);
+                m.setIntensity(r);
             }
             return m;
         }
@@ -598,7 +604,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      * from C matches the adapter palette's id.
      */
     @WorkerThread
-    public static List<YMKPrimitiveData.c_2> getTryoutDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
+    public static List<YMKPrimitiveData.EyebrowDataSet> getTryoutDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
     {
         if (!l.isLoaded()) {
             return Collections.emptyList();
@@ -606,8 +612,8 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             return fillTryoutDataList(s, bm, l);
         } else {
 
-            List<YMKPrimitiveData.c_2> defaultList = l.getData().getItems();
-            List<YMKPrimitiveData.c_2> prefList = com.pf.makeupcam.camera.j_2.t().z(bm);
+            List<YMKPrimitiveData.EyebrowDataSet> defaultList = l.getData().getItems();
+            List<YMKPrimitiveData.EyebrowDataSet> prefList = com.pf.makeupcam.camera.j_2.t().z(bm);
             if (!CollectionUtils.isEmpty(prefList) && prefList.equals(defaultList) && l.getData().getPalette().getId().equals(com.pf.makeupcam.camera.j_2.t().C(bm))) {
                 defaultList = prefList;
             }
@@ -615,9 +621,9 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             // The intensity is queried once, before the loop, even when no item has g equal to -1;
             // unlike getFirstTryoutData, the loop changes the list's own items.
             int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
-            for (YMKPrimitiveData.c_2 m : defaultList) {
-                if (m.g() == -1) {
-                    m.q(r);
+            for (YMKPrimitiveData.EyebrowDataSet m : defaultList) {
+                if (m.getIntensity() == -1) {
+                    m.setIntensity(r);
                 }
             }
             return defaultList;
@@ -630,13 +636,13 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      * check having run first.
      */
     @WorkerThread
-    public static List<YMKPrimitiveData.c_2> fillTryoutDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
+    public static List<YMKPrimitiveData.EyebrowDataSet> fillTryoutDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
     {
-        List<YMKPrimitiveData.c_2> defaultList = l.getData().getItems();
+        List<YMKPrimitiveData.EyebrowDataSet> defaultList = l.getData().getItems();
         int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
-        for (YMKPrimitiveData.c_2 m : defaultList) {
-            if (m.g() == -1) {
-                m.q(r);
+        for (YMKPrimitiveData.EyebrowDataSet m : defaultList) {
+            if (m.getIntensity() == -1) {
+                m.setIntensity(r);
             }
         }
         return defaultList;
@@ -677,12 +683,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
                 button = VideoConsultationPanelButtonUnit.create(getPanelType(), hasMeetingInfo, LiveBaseFragment.this, serverMsgHandler);
             }
 
-            button.setup(getPanelType(), listener);
+            button.setButtonAction(getPanelType(), listener);
         }
 
         public boolean isButtonShown()
         {
-            return button.isShown();
+            return button.isMeetingActive();
         }
 
         public MeetingInfo getMeetingInfo()
@@ -692,17 +698,17 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
 
         public void hideButton()
         {
-            button.hide();
+            button.hideUnit();
         }
 
         public boolean isButtonHidden()
         {
-            return button.isHidden();
+            return button.isTeachingModeOnly();
         }
 
         public boolean isButtonHighlighted()
         {
-            return button.isHighlighted();
+            return button.isTeachingModeEnabled();
         }
 
         /**
@@ -711,37 +717,37 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
          */
         public boolean hasServerMessage()
         {
-            return serverMsgHandler != null && button.hasServerMessage();
+            return serverMsgHandler != null && button.isTeachingModeInMeeting();
         }
 
         public void resumeButton()
         {
-            button.resume();
+            button.showUnit();
         }
 
         public void pauseButton()
         {
-            button.pause();
+            button.hideUnit();
         }
 
         public void showMessage(String msg)
         {
-            button.showMessage(msg);
+            button.updateLookDetails(msg);
         }
 
         public void showMessageOnce(String msg)
         {
-            button.showMessageOnce(msg);
+            button.updateAddToCart(msg);
         }
 
         public void showSkuMessage(String se, SkuInfo skuInfo)
         {
-            button.showSkuMessage(se, skuInfo);
+            button.updateSku(se, skuInfo);
         }
 
         public void setButtonState(ProductCardInfo.CardData cd)
         {
-            button.setCardData(cd);
+            button.updateBuyNowButton(cd);
         }
     }
 }

@@ -16,6 +16,11 @@ import effects.EffectParams;
 public class ApplyEffectCtrl {
     private final Map<BeautyMode, EffectParams> applied = new EnumMap<>(BeautyMode.class);
 
+    /** The features the live camera draws. */
+    public static final java.util.Set<BeautyMode> LIVE_MODES = java.util.Collections.unmodifiableSet(java.util.EnumSet.of(
+            BeautyMode.LIP_STICK, BeautyMode.BLUSH, BeautyMode.EYE_SHADOW, BeautyMode.EYE_LINES, BeautyMode.EYE_LASHES,
+            BeautyMode.EYE_BROW, BeautyMode.EYE_CONTACT, BeautyMode.SKIN_TONER, BeautyMode.FACE_CONTOUR, BeautyMode.HAIR_DYE));
+
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }

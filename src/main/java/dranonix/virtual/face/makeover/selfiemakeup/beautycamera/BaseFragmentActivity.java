@@ -125,8 +125,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return activity;
         }
 
-        public Object getLiveService() {
-            return activity;
+        /** A new loading session over the screen (a SessionHost), which its holder closes. */
+        public CloseableHolder getLiveService() {
+            return createSessionHost();
         }
 
         /** Opens (or counts one more user of) the busy indicator over the screen. */

@@ -270,4 +270,55 @@ public class CameraCtrl {
     public static boolean isNftLaunch(android.content.Intent intent) {
         return intent != null && !android.text.TextUtils.isEmpty(intent.getStringExtra("TRY_NFT"));
     }
+
+    // --- part live-camera ---
+
+    private boolean panelVisible = true;
+    private boolean featureEnabled;
+
+    /** Whether the camera was opened for a live makeup demo (its extra). */
+    public static boolean isLiveDemo(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("IsLiveDemo", false);
+    }
+
+    /** Whether the device has a camera for the live makeup features. */
+    public static boolean isFeatureSupported() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** Whether the live makeup engine is busy with a frame or a capture. */
+    public static boolean isBusy() {
+        return com.pf.makeupcam.camera.LiveMakeupCtrl.isBusy();
+    }
+
+    /** Shows or hides the live panel's container. */
+    public void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+        final View container = activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraPanelContainer);
+        if (container != null) {
+            container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Turns the panel's live feature (consultation play-back) on or off. */
+    public void setFeatureEnabled(boolean enabled) {
+        featureEnabled = enabled;
+    }
+
+    /** The top of the live panel's container on screen, in pixels; 0 when it has none. */
+    public int getPanelTop() {
+        final View container = activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraPanelContainer);
+        if (container == null || !panelVisible) {
+            return 0;
+        }
+        final int[] location = new int[2];
+        container.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** Whether the launching intent asks for the panel to stay shown (its extra). */
+    public boolean isPanelForced() {
+        return activity.getIntent() != null && activity.getIntent().getBooleanExtra("ForceShowPanel", false);
+    }
 }

@@ -5,10 +5,10 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
 import java.util.List;
 
-import reactive.AsyncValue;
+import io.reactivex.Single;
 
 public interface CategoryProvider {
-    AsyncValue<List<LiveCategoryCtrl.LiveCategory>> getCategories();
+    Single<List<LiveCategoryCtrl.LiveCategory>> getCategories();
 
     void selectCategory(LiveCategoryCtrl.LiveCategory category);
 }

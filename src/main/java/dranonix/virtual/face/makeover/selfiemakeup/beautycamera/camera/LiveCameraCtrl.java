@@ -174,10 +174,10 @@ import uikit.Dimension;
 import uikit.InterceptableRelativeLayout;
 import uikit.dialogs.AlertDialog;
 
-import rx.RxObservable;
-import rx.RxObservableSource;
-import rx.RxSingle;
-import rx.RxSingleSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import ycl.socket.msg.HostMessage;
 
@@ -185,9 +185,9 @@ import camerafx.EffectSetting;
 import camerafx.FocusController;
 import camerafx.OrientationSensor;
 
-import rxdisposables.RxDisposable;
-import rxfunctions.RxAction;
-import rxfunctions.RxBiFunction;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
 import rxfunctions.RxConsumer;
 import rxinternal.RxFunctions;
 import rxerrors.ErrorConsumers;
@@ -399,7 +399,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Disposed at the start of each handleIntentChange so that only the most recent intent's
      * download and apply chain keeps running.
      */
-    public RxDisposable lookRequestDisposable = Disposables.a();
+    public Disposable lookRequestDisposable = Disposables.empty();
     /**
      * Returned unchanged by applySkuAndSave when there are no SKUs to download.
      */
@@ -444,7 +444,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         // The stream of raw frame rates; it is throttled below before reaching the debug text
         // view.
         public final PublishSubject<Float> fpsSubject = PublishSubject.create();
-        public final RxDisposable fpsDisposable;
+        public final Disposable fpsDisposable;
 
         {
             // sample(500 ms) forwards only the latest value in each half-second window. For
@@ -494,7 +494,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     /**
      * The subscription that waits for the first drawn frame; onPause disposes it.
      */
-    public RxDisposable previewDisposable = Disposables.a();
+    public Disposable previewDisposable = Disposables.empty();
     /**
      * getPreviewScale derives 15 for photo and 20 for video-like types from this, and
      * refreshPanelMode passes isPhoto to the panel.
@@ -774,11 +774,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Single is subscribed. Building the download itself is deferred until subscription and runs
      * on the database scheduler.
      */
-    public final RxSingle<String> fetchLookTask(Intent intent) {
+    public final Single<String> fetchLookTask(Intent intent) {
         lookGuid = intent.getStringExtra("extra_look_guid");
         lookDownloadUrl = intent.getStringExtra("extra_download_url");
         Log.d(LOG_TAG, "getDownloadLookTask(), lookGuid:" + lookGuid + " ,lookDownloadUrl:" + lookDownloadUrl);
-        return RxSingle.defer(() -> buildLookDownloadTask())
+        return Single.defer(() -> buildLookDownloadTask())
                 .subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
@@ -787,12 +787,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * directly when that look is already downloaded; otherwise a download by URL when one exists,
      * or by guid when it does not.
      */
-    private RxSingleSource<String> buildLookDownloadTask() throws Exception {
+    private SingleSource<String> buildLookDownloadTask() throws Exception {
         if (TextUtils.isEmpty(lookGuid) && TextUtils.isEmpty(lookDownloadUrl)) {
-            return RxSingle.just("empty");
+            return Single.just("empty");
         }
         if (PanelDataCenter.isLookDownloaded(lookGuid, taskContext)) {
-            return RxSingle.just(lookGuid);
+            return Single.just(lookGuid);
         }
         // The download uses a fresh task context rather than the shared taskContext, and
         // LOOK_CONVERTER turns the response into the look guid the Single emits.
@@ -861,11 +861,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * For the "empty" sentinel it emits the placeholder look without touching PanelDataCenter; any
      * other guid is loaded through the current task context.
      */
-    private RxSingleSource<YMKPrimitiveData.Look> loadPanelTemplate(final String guid) throws Exception {
+    private SingleSource<YMKPrimitiveData.Look> loadPanelTemplate(final String guid) throws Exception {
         if (!"empty".equals(guid)) {
-            return RxSingle.fromFuture(PanelDataCenter.getLook(guid, taskContext));
+            return Single.fromFuture(PanelDataCenter.getLook(guid, taskContext));
         }
-        return RxSingle.just(EMPTY_LOOK);
+        return Single.just(EMPTY_LOOK);
     }
 
     /**
@@ -874,7 +874,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * look shows a toast. The empty placeholder clears the live look state and hides the progress
      * views.
      */
-    private RxSingleSource<List<SkuFetchResult<SkuMetadata>>> applySkuAndSave(final ArrayList<String> downloadSkuList,
+    private SingleSource<List<SkuFetchResult<SkuMetadata>>> applySkuAndSave(final ArrayList<String> downloadSkuList,
                                                                               final YMKPrimitiveData.Look lookData) throws Exception {
         if (!"empty".equals(lookData.getGuid())) {
             triggerLook(lookData.getGuid());
@@ -893,7 +893,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         // Without SKUs to download, the current selectedSkus list is passed on instead of running
         // a fetch.
         if (CollectionUtils.isEmpty(downloadSkuList)) {
-            return RxSingle.just(selectedSkus);
+            return Single.just(selectedSkus);
         }
         // Fetches at high priority under the request's task context.
         return SkuManager.getInstance()
@@ -906,11 +906,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Records the fetched SKU guids and replays the host's makeup history, then passes the same
      * list on unchanged.
      */
-    private RxSingleSource<List<SkuFetchResult<SkuMetadata>>> applyHistorySkus(final HostMessage.Info info,
+    private SingleSource<List<SkuFetchResult<SkuMetadata>>> applyHistorySkus(final HostMessage.Info info,
                                                                                List<SkuFetchResult<SkuMetadata>> skus) throws Exception {
         addSkuGuids(skus);
         applyHostMakeups(info, skus);
-        return RxSingle.just(skus);
+        return Single.just(skus);
     }
 
     /**
@@ -964,9 +964,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Loads the categories first and reads the list only after loading completes.
      */
     @Override
-    public RxSingle<List<LiveCategoryCtrl.LiveCategory>> getCategories() {
+    public Single<List<LiveCategoryCtrl.LiveCategory>> getCategories() {
         return categoryCtrl.loadCategories()
-                .andThen(RxSingle.fromCallable(categoryCtrl::getCategoryList));
+                .andThen(Single.fromCallable(categoryCtrl::getCategoryList));
     }
 
     @Override
@@ -3159,8 +3159,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             public final void waitForPreviewReady() {
                 // combineLatest emits only after both a drawn frame and the layout-or-timeout
                 // signal, and take(1) keeps just the first such pair.
-                previewDisposable = RxObservable.combineLatest(
-                        frameDrawnSubject, layoutReadyOrTimeout(), new RxBiFunction<Object, Object, Object>() {
+                previewDisposable = Observable.combineLatest(
+                        frameDrawnSubject, layoutReadyOrTimeout(), new BiFunction<Object, Object, Object>() {
                             @Override
                             public Object apply(Object o, Object o2) throws Exception {
                                 return o;
@@ -3168,7 +3168,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                         })
                         .take(1L)
                         .observeOn(UiSchedulers.main())
-                        .doFinally(new RxAction() {
+                        .doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
                                 // Makes the preview visible, closes the loading indicator, and,
@@ -3206,9 +3206,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
 
             // Whichever comes first, the layout signal or a five-second timer, counts as ready, so
             // a missed layout delays the preview by at most five seconds.
-            public final RxObservableSource<Object> layoutReadyOrTimeout() {
-                return RxObservable.merge(
-                        RxObservable.timer(5L, TimeUnit.SECONDS),
+            public final ObservableSource<Object> layoutReadyOrTimeout() {
+                return Observable.merge(
+                        Observable.timer(5L, TimeUnit.SECONDS),
                         cameraReadySubject);
             }
         });
@@ -3276,7 +3276,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                         error -> onLoadError(error));
     }
 
-    private void onLookRequestSubscribed(RxDisposable disposable) throws Exception {
+    private void onLookRequestSubscribed(Disposable disposable) throws Exception {
         showSessionHost();
     }
 

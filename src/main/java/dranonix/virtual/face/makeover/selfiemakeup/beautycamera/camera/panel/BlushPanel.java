@@ -426,7 +426,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     public class BlushSkuListener extends CameraBasePanel.SkuPanelListener{
 
         @Override
-        public void onFeatureUsed(){
+        public void onFeatureRoomViewed(){
             // Each feature use sends one LiveCamFeatureRoomPageView event for the Blush feature.
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Blush).send();
         }

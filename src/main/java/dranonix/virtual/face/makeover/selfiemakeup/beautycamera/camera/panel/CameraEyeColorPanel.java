@@ -835,7 +835,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
     public class EyeColorSkuListener extends CameraBasePanel.SkuPanelListener {
 
         @Override
-        public void onPageView() {
+        public void onFeatureRoomViewed() {
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.EyeColor).send();
         }
     }

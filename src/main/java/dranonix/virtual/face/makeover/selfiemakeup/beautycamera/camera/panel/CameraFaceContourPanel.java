@@ -87,10 +87,10 @@ import app.editing.EditingSessionAdapter;
 
 import app.helpers.FeatureFlags;
 
-import rx.CompletableTask;
-import rx.CompletableTaskSource;
-import rx.SingleTask;
-import rx.StreamTask;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import futures.AsyncCallback;
 import futures.Futures2;
@@ -208,7 +208,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                                                    final int contourIntensity,
                                                    final LiveCameraView cameraView,
                                                    final NetworkTaskManager.Scheduler scheduler) {
-        CompletableTask.fromAction(() -> applyFaceContourEffect(highlightIntensity, contourIntensity, cameraView, scheduler))
+        Completable.fromAction(() -> applyFaceContourEffect(highlightIntensity, contourIntensity, cameraView, scheduler))
             .subscribeOn(cameraView.getApplyEffectCtrl()
                 .getScheduler())
             .subscribe(NoOpErrorHandler.get());
@@ -400,7 +400,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     public void loadColorPickerSkus() {
         // Reads the current selection on the database scheduler and opens the editor on the main
         // thread. The subscription is tracked with addDisposable, and errors are only logged.
-        addDisposable(SingleTask.fromCallable(this::getCurrentSku)
+        addDisposable(Single.fromCallable(this::getCurrentSku)
             .subscribeOn(DatabaseAccess.SCHEDULER)
             .observeOn(MainSchedulers.mainThread())
             .subscribe(this::openColorPickerEditor, ErrorHandler.LOG));
@@ -430,7 +430,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public SingleTask<Boolean> applyTemplate(final TemplateSession q) {
+    public Single<Boolean> applyTemplate(final TemplateSession q) {
         // Recomputes contourEnabled before loading and passes the inverse as the template's third
         // flag. The map reads the field when loading finishes, so a click in between, which sets
         // it back to true, changes the result.
@@ -778,7 +778,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     // Passing -1 for highlight means only the contour intensity changes. The work
                     // runs on the apply controller's scheduler to satisfy the worker-thread
                     // assertion.
-                    CompletableTask.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraController, taskScheduler))
+                    Completable.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraController, taskScheduler))
                         .subscribeOn(getCameraView().getApplyEffectCtrl()
                             .getScheduler())
                         .subscribe(NoOpErrorHandler.get());
@@ -943,7 +943,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 final List<SkuUnit.PatternSku> skus = paletteAdapter.getSkuItems(skuHelper);
                 // skuHelper selection changes are posted to the main thread. The method then
                 // returns the result of a new getSkuItems call.
-                CompletableTask.fromAction(() -> applyPaletteSelection(skus))
+                Completable.fromAction(() -> applyPaletteSelection(skus))
                     .subscribeOn(MainSchedulers.mainThread())
                     .subscribe();
             }
@@ -966,7 +966,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public CompletableTask initObservables() {
+    public Completable initObservables() {
         // Views are set up first. Preload runs before post-load, and refreshAfterSelection runs on
         // the main thread only after both complete.
         initViews();
@@ -992,7 +992,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public CompletableTask reapplyOnResume(boolean isVideo) {
+    public Completable reapplyOnResume(boolean isVideo) {
         // The panel is re-prepared only when a SKU is selected and no refresh is pending.
         // Otherwise one resume is skipped and the pending flag is consumed.
         if (skuHelper.hasSelectedSku() && !pendingRefresh) {
@@ -1000,7 +1000,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             return preparePanel(isVideo);
         }
         pendingRefresh = false;
-        return CompletableTask.complete();
+        return Completable.complete();
     }
 
     @Override
@@ -1082,7 +1082,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     public class PatternTryoutAction extends dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel.SkuPanelListener {
 
         @Override
-        public void onTryout() {
+        public void onFeatureRoomViewed() {
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.FaceContourPattern).log();
         }
     }
@@ -1093,7 +1093,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // tryout-ended holds. All other calls are tracked on the analytics scheduler with errors
         // swallowed.
         if (active && YMK1To1TryoutEvent.Operation.TRYOUT == operation && ((liveState.isTryoutStarted() && !liveState.isTryoutEnded()) || (!liveState.isTryoutStarted() && liveState.isTryoutEnded()))) return;
-        CompletableTask.fromAction(() -> trackTryoutEvent(operation))
+        Completable.fromAction(() -> trackTryoutEvent(operation))
             .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
             .subscribe(NoOpErrorHandler.get());
     }
@@ -1145,8 +1145,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 // In order: build and save the effect, reapply every cached pair for this SKU and
                 // palette index, then remove those entries on the main thread. The holder is
                 // closed whether or not this succeeds.
-                addDisposable(CompletableTask.defer(() -> prepareColorSave(colors, skuItem, patternItem))
-                    .andThen(CompletableTask.defer(() -> loadSavedColorPair(skuItem)))
+                addDisposable(Completable.defer(() -> prepareColorSave(colors, skuItem, patternItem))
+                    .andThen(Completable.defer(() -> loadSavedColorPair(skuItem)))
                     .observeOn(MainSchedulers.mainThread())
                     .doFinally(holder::close)
                     .subscribe(() -> removeColorPair(skuItem), ErrorHandler.LOG));
@@ -1177,7 +1177,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public CompletableTask onColorPicked() {
+            public Completable onColorPicked() {
                 final SkuUnit.SkuItem skuItem = getPaletteSelection().getSelectedItem()
                     .getSkuItem();
                 // The picker position is mapped to a SKU color index. For example, position 1 with
@@ -1190,8 +1190,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public CompletableTask persistAsync() {
-                return CompletableTask.fromAction(this::persistSelection);
+            public Completable persistAsync() {
+                return Completable.fromAction(this::persistSelection);
             }
 
             // Does nothing without a selection or when an entry already exists for palette,
@@ -1265,13 +1265,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
             // Turns every cached entry for this SKU guid and palette index into a custom-color
             // apply through PanelDataCenter.
-            public CompletableTaskSource loadSavedColorPair(SkuUnit.SkuItem skuItem) throws Exception {
-                return StreamTask.fromIterable(ColorPairCache.getInstance()
+            public CompletableSource loadSavedColorPair(SkuUnit.SkuItem skuItem) throws Exception {
+                return Observable.fromIterable(ColorPairCache.getInstance()
                         .getEntries(skuItem.getGuid(), skuItem.getPaletteIndex()))
                     .flatMapCompletable(entry -> applySavedColorPair(entry));
             }
 
-            public CompletableTaskSource applySavedColorPair(ColorPairCache.Entry entry) throws Exception {
+            public CompletableSource applySavedColorPair(ColorPairCache.Entry entry) throws Exception {
                 return PanelDataCenter.applyCustomColors(entry.getPaletteId(), entry.getPatternId(),
                     PanelDataCenter.toColorList(entry.getColors()));
             }
@@ -1284,7 +1284,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                         skuItem.getPaletteIndex());
             }
 
-            public CompletableTask buildColorsEffect() {
+            public Completable buildColorsEffect() {
                 // A modified palette item is reset and redrawn before the picker colors are
                 // written into the color set.
                 if (paletteAdapter.isItemModified(paletteAdapter.getSelectedPosition())) {
@@ -1429,12 +1429,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     .apply(task);
             }
 
-            private CompletableTaskSource prepareColorSave(final List<YMKPrimitiveData.EyebrowDataSet> colors, final SkuUnit.SkuItem skuItem,
+            private CompletableSource prepareColorSave(final List<YMKPrimitiveData.EyebrowDataSet> colors, final SkuUnit.SkuItem skuItem,
                                                           final SkuUnit.PatternSku patternItem) throws Exception {
                 // An empty color list completes without saving anything, so onApply moves straight
                 // on to reapplying cached pairs.
                 if (CollectionUtils.isEmpty(colors)) {
-                    return CompletableTask.complete();
+                    return Completable.complete();
                 }
 
                 updateColorPickerColors(colors);
@@ -1442,7 +1442,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 // The pair is saved on the main thread only after the effect settings have been
                 // built.
                 return buildColorsEffect().observeOn(MainSchedulers.mainThread())
-                    .andThen(CompletableTask.fromAction(() -> saveColorPair(colors, skuItem, patternItem)));
+                    .andThen(Completable.fromAction(() -> saveColorPair(colors, skuItem, patternItem)));
             }
 
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyColorsFuture(@NonNull EffectData effectData) {

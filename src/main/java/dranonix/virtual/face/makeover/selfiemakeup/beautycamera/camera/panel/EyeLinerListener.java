@@ -8,7 +8,7 @@ import com.pf.ymk.model.YMKFeatures;
 
 import analytics.events.LiveCamFeatureRoomPageView;
 
-public class EyeLinerListener extends BaseCameraPanel.SkuPanelListener {
+public class EyeLinerListener extends CameraBasePanel.SkuPanelListener {
 
     public EyeLinerListener(EyeLinerPanel panel) {
         // The panel becomes the enclosing instance of the inner base listener.
@@ -16,7 +16,7 @@ public class EyeLinerListener extends BaseCameraPanel.SkuPanelListener {
     }
 
     @Override
-    public void onPageShown() {
+    public void onFeatureRoomViewed() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.EyeLiner).send();
     }
 }

@@ -1140,9 +1140,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
      * Its only override sends the eye-shadow feature page-view event whenever the SKU panel logs
      * its feature event.
      */
-    public class ShimmerHelpListener extends BaseCameraPanel.DefaultSkuPanelListener {
+    public class ShimmerHelpListener extends CameraBasePanel.DefaultSkuPanelListener {
         @Override
-        public void logFeatureEvent() {
+        public void onFeatureRoomViewed() {
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.EyeShadow).send();
         }
     }

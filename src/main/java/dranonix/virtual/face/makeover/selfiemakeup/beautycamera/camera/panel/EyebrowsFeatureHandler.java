@@ -15,7 +15,7 @@ public class EyebrowsFeatureHandler extends CameraBasePanel.SkuPanelListener {
     }
 
     @Override
-    public void openEyebrowsFeature() {
+    public void onFeatureRoomViewed() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).logEvent();
     }
 }

@@ -8,7 +8,7 @@ import com.pf.ymk.model.YMKFeatures;
 
 import analytics.events.LiveCamFeatureRoomPageView;
 
-public class EyelashEventHandler extends BaseCameraPanel.SkuPanelListener {
+public class EyelashEventHandler extends CameraBasePanel.SkuPanelListener {
 
     public EyelashEventHandler(EyelashPanel eyelashPanel) {
         // Qualified super call that makes eyelashPanel the enclosing instance of the inner
@@ -17,7 +17,7 @@ public class EyelashEventHandler extends BaseCameraPanel.SkuPanelListener {
     }
 
     @Override
-    public void onFeatureOpened() {
+    public void onFeatureRoomViewed() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).logView();
     }
 }

@@ -109,7 +109,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // Sets the engine's mode to eyelashes first, then hands off to the shared BaseCameraPanel
         // apply with the flag false.
         CameraEngine.getInstance().setBeautyMode(BeautyMode.EYE_LASHES);
-        BaseCameraPanel.applyBeautyMode(liveCameraView, BeautyMode.EYE_LASHES, false);
+        CameraBasePanel.applyBeautyMode(liveCameraView, BeautyMode.EYE_LASHES, false);
     }
 
     private void selectEyelashCategory(@NonNull View view) {

@@ -8,14 +8,14 @@ import com.pf.ymk.model.YMKFeatures;
 
 import analytics.events.LiveCamFeatureRoomPageView;
 
-public class HighlightListener extends BaseCameraPanel.SkuPanelListener {
+public class HighlightListener extends CameraBasePanel.SkuPanelListener {
 
     public HighlightListener(HighlightPanel panel) {
         panel.super();
     }
 
     @Override
-    public void onPageShown() {
+    public void onFeatureRoomViewed() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.FaceHighlight).send();
     }
 }

@@ -15,7 +15,7 @@ public class LipColorEventAction extends CameraBasePanel.SkuPanelListener {
     }
 
     @Override
-    public void sendShowEvent() {
+    public void onFeatureRoomViewed() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.LipColor).send();
     }
 }

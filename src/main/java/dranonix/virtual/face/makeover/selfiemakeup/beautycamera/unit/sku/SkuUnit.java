@@ -929,6 +929,24 @@ public class SkuUnit {
         return getSkuId();
     }
 
+    // --- part live-camera ---
+
+    /**
+     * The strengths a selection of the unit's feature is drawn at: the request's, with its type
+     * (the caller's default strength for the feature) as the intensity where it gives none.
+     */
+    public FoundationIntensity query(FoundationIntensity request) {
+        return new FoundationIntensity.SkuSelectionBuilder()
+                .setType(request.getType())
+                .setIntensity(request.getIntensity() > 0 ? request.getIntensity() : request.getType())
+                .setColorIntensity(request.getColorIntensity())
+                .setShapeIntensity(request.getShapeIntensity())
+                .setShineIntensity(request.getShineIntensity())
+                .setTransparency(request.getTransparency())
+                .setSize(request.getSize())
+                .build();
+    }
+
     // --- part coreI ---
 
     /**

@@ -35,6 +35,8 @@ public class MeetingInfo implements Parcelable {
     public final boolean extraEnabled;
     public final long callDuration;
     public final int status;
+    /** Whether the live panel keeps its close button during the meeting. */
+    public final boolean showCloseButton;
 
     MeetingInfo(Builder builder) {
         meetingId = builder.meetingId;
@@ -64,6 +66,7 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = builder.extraEnabled;
         callDuration = builder.callDuration;
         status = builder.status;
+        showCloseButton = builder.showCloseButton;
     }
 
     protected MeetingInfo(Parcel in) {
@@ -94,6 +97,7 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = in.readInt() != 0;
         callDuration = in.readLong();
         status = in.readInt();
+        showCloseButton = in.readInt() != 0;
     }
 
     public String getMeetingId() {
@@ -133,6 +137,7 @@ public class MeetingInfo implements Parcelable {
         dest.writeInt(extraEnabled ? 1 : 0);
         dest.writeLong(callDuration);
         dest.writeInt(status);
+        dest.writeInt(showCloseButton ? 1 : 0);
     }
 
     @Override
@@ -180,6 +185,7 @@ public class MeetingInfo implements Parcelable {
         private boolean extraEnabled;
         private long callDuration;
         private int status;
+        private final boolean showCloseButton = true;
 
         public Builder setMeetingId(String meetingId) {
             this.meetingId = meetingId;
