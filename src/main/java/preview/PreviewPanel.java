@@ -1,10 +1,10 @@
 package preview;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 
 /**
  * A panel that previews what the web store asks to show on the photo.
  */
 public interface PreviewPanel {
-    void showPayloadPreview(IAPStruct$PayloadPreviewInfo payloadPreview);
+    void showPayloadPreview(IAPStruct.PayloadPreviewInfo payloadPreview);
 }

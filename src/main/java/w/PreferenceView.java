@@ -4,19 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-
 /**
  * A settings row built by its Builder: a title, a value under it, an optional click handler and
- * the layout of the row (the short one unless another is set).
+ * the layout of the row (the short one unless another is set). The rows that every builder makes
+ * are of this class, so they serve the screens that name any of the three PreferenceView classes.
  */
-public class PreferenceView extends widget.PreferenceView {
+public class PreferenceView extends widgets.PreferenceView {
 
     public PreferenceView(Context context) {
         super(context);
     }
 
-    protected PreferenceView(Context context, int layoutId) {
+    public PreferenceView(Context context, int layoutId) {
         super(context, layoutId);
     }
 
@@ -34,49 +33,10 @@ public class PreferenceView extends widget.PreferenceView {
         return fromView(view);
     }
 
-    public static class Builder {
-        private final Context context;
-        private int titleResId;
-        private CharSequence value;
-        private int layoutId = R.layout.bc_preference_view;
-        private View.OnClickListener onClickListener;
-
+    /** widget.PreferenceView.Builder under the name that these screens use. */
+    public static class Builder extends widget.PreferenceView.Builder {
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setTitle(int titleResId) {
-            this.titleResId = titleResId;
-            return this;
-        }
-
-        public Builder setValue(CharSequence value) {
-            this.value = value;
-            return this;
-        }
-
-        public Builder setLayout(int layoutId) {
-            this.layoutId = layoutId;
-            return this;
-        }
-
-        public Builder setOnClickListener(View.OnClickListener onClickListener) {
-            this.onClickListener = onClickListener;
-            return this;
-        }
-
-        public PreferenceView build() {
-            PreferenceView view = new PreferenceView(context, layoutId);
-            if (titleResId != 0) {
-                view.setTitle(context.getString(titleResId));
-            }
-            if (value != null) {
-                view.setValue(value);
-            }
-            if (onClickListener != null) {
-                view.setOnClickListener(onClickListener);
-            }
-            return view;
+            super(context);
         }
     }
 }

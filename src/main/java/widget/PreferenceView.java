@@ -92,4 +92,165 @@ public class PreferenceView extends LinearLayout {
         }
         return (PreferenceView) parent;
     }
+
+    /** The same as fromButton, under the name that some screens call. */
+    public static PreferenceView findPreferenceView(CompoundButton button) {
+        return fromButton(button);
+    }
+
+    /**
+     * Builds a row in a chain: a title, a value under it, a click handler, or a switch with its
+     * checked state and listener; the short row layout unless another is set. The settings screens
+     * name the same steps in several ways, so each step answers to each of its names. The row it
+     * builds is a w.PreferenceView, which is also a widgets.PreferenceView and a PreferenceView.
+     */
+    public static class Builder {
+        private final Context context;
+        private int layoutId = R.layout.bc_preference_view;
+        private CharSequence title;
+        private int titleResId;
+        private CharSequence value;
+        private boolean wrapValue;
+        private boolean emphasized;
+        private boolean clickable;
+        private View.OnClickListener onClickListener;
+        private CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
+        private Boolean checked;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder titleRes(int titleResId) {
+            this.titleResId = titleResId;
+            return this;
+        }
+
+        public Builder title(int titleResId) {
+            return titleRes(titleResId);
+        }
+
+        public Builder setTitle(int titleResId) {
+            return titleRes(titleResId);
+        }
+
+        public Builder title(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder value(CharSequence value) {
+            this.value = value;
+            return this;
+        }
+
+        public Builder setValue(CharSequence value) {
+            return value(value);
+        }
+
+        /** Lets the value run over several lines; otherwise it is cut to one. */
+        public Builder wrapValue(boolean wrap) {
+            this.wrapValue = wrap;
+            return this;
+        }
+
+        /** Shows the value in bold. */
+        public Builder emphasized(boolean emphasized) {
+            this.emphasized = emphasized;
+            return this;
+        }
+
+        public Builder layout(int layoutId) {
+            this.layoutId = layoutId;
+            return this;
+        }
+
+        public Builder setLayout(int layoutId) {
+            return layout(layoutId);
+        }
+
+        public Builder onClick(View.OnClickListener listener) {
+            this.onClickListener = listener;
+            return this;
+        }
+
+        public Builder clickListener(View.OnClickListener listener) {
+            return onClick(listener);
+        }
+
+        public Builder setClickListener(View.OnClickListener listener) {
+            return onClick(listener);
+        }
+
+        public Builder setOnClickListener(View.OnClickListener listener) {
+            return onClick(listener);
+        }
+
+        /** Makes the row take clicks (and show it) even before a click listener is set. */
+        public Builder setClickable(boolean clickable) {
+            this.clickable = clickable;
+            return this;
+        }
+
+        /** Gives the row a switch, which tells listener when the user turns it. */
+        public Builder onCheckedChange(CompoundButton.OnCheckedChangeListener listener) {
+            this.onCheckedChangeListener = listener;
+            return this;
+        }
+
+        public Builder checkedListener(CompoundButton.OnCheckedChangeListener listener) {
+            return onCheckedChange(listener);
+        }
+
+        public Builder checkedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+            return onCheckedChange(listener);
+        }
+
+        public Builder setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+            return onCheckedChange(listener);
+        }
+
+        public Builder checked(boolean checked) {
+            this.checked = checked;
+            return this;
+        }
+
+        public Builder setChecked(boolean checked) {
+            return checked(checked);
+        }
+
+        /** The row; its switch is set before its listener, so building tells the listener nothing. */
+        public w.PreferenceView build() {
+            w.PreferenceView view = new w.PreferenceView(context, layoutId);
+            PreferenceView row = view;
+            if (titleResId != 0) {
+                view.setTitle(context.getString(titleResId));
+            } else if (title != null) {
+                view.setTitle(title);
+            }
+            if (value != null) {
+                view.setValue(value);
+                if (!wrapValue) {
+                    row.summaryView.setSingleLine(true);
+                    row.summaryView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+                }
+                if (emphasized) {
+                    row.summaryView.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+                }
+            }
+            if (checked != null) {
+                view.setChecked(checked);
+            }
+            if (onCheckedChangeListener != null) {
+                view.setCheckedListener(onCheckedChangeListener);
+            }
+            if (clickable) {
+                view.setClickable(true);
+            }
+            if (onClickListener != null) {
+                view.setOnClickListener(onClickListener);
+            }
+            return view;
+        }
+    }
 }

@@ -9,6 +9,21 @@ public class Model {
     private static final Gson GSON = new com.google.gson.GsonBuilder().setFieldNamingStrategy(f -> {
         ReservedWord reserved = f.getAnnotation(ReservedWord.class);
         return reserved != null ? reserved.replaceName() : f.getName();
+    }).registerTypeHierarchyAdapter(android.net.Uri.class, new com.google.gson.TypeAdapter<android.net.Uri>() {
+        // Addresses such as a user's avatar arrive as plain strings.
+        @Override
+        public void write(com.google.gson.stream.JsonWriter out, android.net.Uri value) throws java.io.IOException {
+            out.value(value != null ? value.toString() : null);
+        }
+
+        @Override
+        public android.net.Uri read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+            if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return android.net.Uri.parse(in.nextString());
+        }
     }).create();
 
     /** The object of the given class that the JSON text holds; it throws when the text is not one. */

@@ -34,6 +34,23 @@ public class UserInfo extends Model {
 
     public String displayName;
 
+    /** The id that the user chose to be found by; null or empty until one is chosen. */
+    public String uniqueId;
+    public String email;
+    /** The "about me" text. */
+    public String description;
+    public android.net.Uri avatarUrl;
+    /** Whether the user takes the newsletter, and at which address. */
+    public SubscribeMail subscribeMail;
+
+    // The beauty profile: the settings page asks the user to fill it in until every field is set.
+    public String name;
+    public String phone;
+    public String gender;
+    public String address;
+    public String moreInfo;
+    public String attribute;
+
 
 
     // --- part camera ---

@@ -106,7 +106,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.Permissi
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PermissionHint;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$IapStateItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.dialogs.PhotoQualityDialog;
@@ -1850,7 +1850,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
             if(!NetworkState.isAvailable()) {
                 showCheckPremiumBanner("setting_member_status_no_network");
             } else {
-                IAPStruct$IapStateItem iapItem = IAPUtils.getIapStateItem();
+                IAPStruct.IapStateItem iapItem = IAPUtils.getIapStateItem();
                 final ArrayList<String> productIds = new ArrayList<>();
                 if (iapItem != null) {
                     // Only the first purchase id of the IAP state item is queried; a null item

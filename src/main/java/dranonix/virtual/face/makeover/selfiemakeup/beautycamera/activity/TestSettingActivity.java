@@ -75,8 +75,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.moreview.M
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PermissionHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$IapStateItem;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PurchaseId;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.SubscriptionChurnRecoveryData;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory;
@@ -1973,7 +1972,7 @@ public class TestSettingActivity
     public static String buildIapSummary() throws Exception
     {
         IAPUtils.refresh();
-        List<IAPStruct$IapStateItem> iapStateItems = IAPUtils.getIapStateItems();
+        List<IAPStruct.IapStateItem> iapStateItems = IAPUtils.getIapStateItems();
         // An empty state list gives a plain notice instead of the table.
         if (iapStateItems.isEmpty()) {
             return "Data is not ready";
@@ -1987,13 +1986,13 @@ public class TestSettingActivity
         String discountAnnualId = "Unknown";
         String discountMonthlyId = "Unknown";
 
-        for (IAPStruct$IapStateItem state : iapStateItems) {
+        for (IAPStruct.IapStateItem state : iapStateItems) {
             String purchaseId = null;
             // Only the first purchase id of each item is shown, with its canTrial flag. An item
             // with no ids leaves purchaseId null, which is printed as "null" rather than
             // "Unknown".
             if (!state.purchaseIds.isEmpty()) {
-                IAPStruct$PurchaseId id = state.purchaseIds.get(0);
+                IAPStruct.PurchaseId id = state.purchaseIds.get(0);
                 purchaseId = id.id + "(can trial : " + id.canTrial + ")";
             }
             // Package names are compared with four pidName values. Other items are ignored, and

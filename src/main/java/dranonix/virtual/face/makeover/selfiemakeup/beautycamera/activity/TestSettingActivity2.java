@@ -3016,4 +3016,13 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             super(context);
         }
     }
+
+    /** The row builder under the name that the IAP, A/B-testing and environment screens use. */
+    public static class TestSettingBuilder extends PreferenceView.Builder
+    {
+        public TestSettingBuilder(Context context)
+        {
+            super(context);
+        }
+    }
 }

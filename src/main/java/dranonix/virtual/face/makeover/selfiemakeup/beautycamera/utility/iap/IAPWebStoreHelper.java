@@ -55,9 +55,9 @@ public final class IAPWebStoreHelper {
 
     /** Told the results that go back to the web store page. */
     public interface WebStoreCallback {
-        void onPurchaseResult(IAPStruct$PayloadIapPurchase payload);
+        void onPurchaseResult(IAPStruct.PayloadIapPurchase payload);
 
-        void onRestoreResult(IAPStruct$PayloadIapRestore payload);
+        void onRestoreResult(IAPStruct.PayloadIapRestore payload);
     }
 
     /**
@@ -67,8 +67,8 @@ public final class IAPWebStoreHelper {
     public static final class RestoreResult {
         public final boolean restored;
         public final boolean pro;
-        public final IAPStruct$PidList pidList;
-        public final IAPStruct$PayloadIapState iapState;
+        public final IAPStruct.PidList pidList;
+        public final IAPStruct.PayloadIapState iapState;
 
         public RestoreResult() {
             this(null);
@@ -77,17 +77,17 @@ public final class IAPWebStoreHelper {
         public RestoreResult(com.android.vending.billing.util.Inventory inv) {
             java.util.List<String> subs = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_SUBS) : java.util.Collections.<String>emptyList();
             java.util.List<String> inapp = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_INAPP) : java.util.Collections.<String>emptyList();
-            java.util.ArrayList<IAPStruct$IapItem> pids = new java.util.ArrayList<>();
+            java.util.ArrayList<IAPStruct.IapItem> pids = new java.util.ArrayList<>();
             for (String sku : subs) {
-                pids.add(new IAPStruct$IapItem(sku));
+                pids.add(new IAPStruct.IapItem(sku));
             }
             for (String sku : inapp) {
-                pids.add(new IAPStruct$IapItem(sku));
+                pids.add(new IAPStruct.IapItem(sku));
             }
             restored = !subs.isEmpty();
             pro = !inapp.isEmpty();
-            pidList = new IAPStruct$PidList(pids);
-            iapState = new IAPStruct$PayloadIapState(restored, pro, new java.util.ArrayList<>());
+            pidList = new IAPStruct.PidList(pids);
+            iapState = new IAPStruct.PayloadIapState(restored, pro, new java.util.ArrayList<>());
         }
     }
 
@@ -100,18 +100,18 @@ public final class IAPWebStoreHelper {
     }
 
     /** Sends the page a purchase (or none), the restored items and the state, while the activity lives. */
-    public static void sendPurchaseResult(final IAPStruct$IapPurchase purchase, final IAPStruct$PidList restore,
-            final IAPStruct$PayloadIapState state, final WebStoreCallback callback, android.app.Activity activity) {
+    public static void sendPurchaseResult(final IAPStruct.IapPurchase purchase, final IAPStruct.PidList restore,
+            final IAPStruct.PayloadIapState state, final WebStoreCallback callback, android.app.Activity activity) {
         if (callback != null) {
-            deliver(activity, () -> callback.onPurchaseResult(new IAPStruct$PayloadIapPurchase(purchase, restore, state)));
+            deliver(activity, () -> callback.onPurchaseResult(new IAPStruct.PayloadIapPurchase(purchase, restore, state)));
         }
     }
 
     /** Sends the page the state and the restored items, while the activity lives. */
-    public static void sendRestoreResult(final IAPStruct$PayloadIapState state, final java.util.ArrayList<IAPStruct$IapItem> pids,
+    public static void sendRestoreResult(final IAPStruct.PayloadIapState state, final java.util.ArrayList<IAPStruct.IapItem> pids,
             final WebStoreCallback callback, android.app.Activity activity) {
         if (callback != null) {
-            deliver(activity, () -> callback.onRestoreResult(new IAPStruct$PayloadIapRestore(pids, state)));
+            deliver(activity, () -> callback.onRestoreResult(new IAPStruct.PayloadIapRestore(pids, state)));
         }
     }
 
@@ -122,7 +122,7 @@ public final class IAPWebStoreHelper {
     public static void startPurchase(final WebStoreCallback callback, final IAPUtils utils, final android.app.Activity activity, final RestoreResult result) {
         utils.purchase(activity, status -> {
             IAPUtils.showErrorMessage(status);
-            sendPurchaseResult(new IAPStruct$IapPurchase(utils.productId, "fail"), result.pidList, result.iapState, callback, activity);
+            sendPurchaseResult(new IAPStruct.IapPurchase(utils.productId, "fail"), result.pidList, result.iapState, callback, activity);
         });
     }
 

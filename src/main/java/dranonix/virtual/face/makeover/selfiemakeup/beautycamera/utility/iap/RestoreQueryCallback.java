@@ -38,7 +38,7 @@ public class RestoreQueryCallback implements InventoryQueryListener {
         if (useItemList) {
             // With an item list it reports no purchase and no restore list, and a state that is
             // neither subscribed nor pro.
-            IAPWebStoreHelper.sendPurchaseResult(null, null, new IAPStruct$PayloadIapState(false, false, Collections.emptyList()), callback, activity);
+            IAPWebStoreHelper.sendPurchaseResult(null, null, new IAPStruct.PayloadIapState(false, false, Collections.emptyList()), callback, activity);
         } else {
             IAPWebStoreHelper.RestoreResult result = new IAPWebStoreHelper.RestoreResult();
             IAPWebStoreHelper.sendRestoreResult(result.iapState, result.pidList.pids, callback, activity);

@@ -33,16 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 public class RestoreQueryCallbackTest {
 
     private Activity activity;
-    private final List<IAPStruct$PayloadIapRestore> restores = new ArrayList<>();
-    private final List<IAPStruct$PayloadIapPurchase> purchases = new ArrayList<>();
+    private final List<IAPStruct.PayloadIapRestore> restores = new ArrayList<>();
+    private final List<IAPStruct.PayloadIapPurchase> purchases = new ArrayList<>();
     private final IAPWebStoreHelper.WebStoreCallback callback = new IAPWebStoreHelper.WebStoreCallback() {
         @Override
-        public void onPurchaseResult(IAPStruct$PayloadIapPurchase payload) {
+        public void onPurchaseResult(IAPStruct.PayloadIapPurchase payload) {
             purchases.add(payload);
         }
 
         @Override
-        public void onRestoreResult(IAPStruct$PayloadIapRestore payload) {
+        public void onRestoreResult(IAPStruct.PayloadIapRestore payload) {
             restores.add(payload);
         }
     };
