@@ -63,7 +63,7 @@ public final class ActivityStarter {
         activity.startActivity(new Intent(activity, CameraActivity.class));
     }
 
-    /** Opens the sign-in unless the user is signed in; silent leaves a refusal unreported. */
+    /** Opens the sign-in unless the user is signed in; silent leaves the sign-in unreported. */
     public static void startLogin(Activity activity, boolean silent) {
         if (AccountManager.accountToken() != null) {
             return;
@@ -72,11 +72,11 @@ public final class ActivityStarter {
             new LoginFlow().execute(silent);
             return;
         }
-        signin.SignInService.signIn(activity, () -> {
+        signin.SignInService.signIn(activity, account -> AccountManager.keepSignedIn(account, () -> {
             if (!silent) {
-                Log.info(TAG, "sign-in cancelled");
+                Log.info(TAG, "signed in");
             }
-        });
+        }));
     }
 
     /** The aging screen starts with the choice of a photo. */

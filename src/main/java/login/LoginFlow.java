@@ -18,23 +18,23 @@ public class LoginFlow {
             callback.onSkipped();
             return;
         }
-        SignInService.signIn(activity, callback::onCancelled);
+        SignInService.signIn(activity, account -> AccountManager.keepSignedIn(account, callback::onConfirmed));
     }
 
     // --- part screensB ---
 
     /**
      * Signs in without a screen: a signed-in user has nothing to do; otherwise the sign-in service
-     * is asked, and silent leaves a refusal unreported.
+     * is asked, and silent leaves the sign-in unreported.
      */
     public void execute(final boolean silent) {
         if (AccountManager.accountToken() != null) {
             return;
         }
-        SignInService.signIn(null, () -> {
+        SignInService.signIn(null, account -> AccountManager.keepSignedIn(account, () -> {
             if (!silent) {
-                com.pf.common.utility.Log.info("LoginFlow", "sign-in cancelled");
+                com.pf.common.utility.Log.info("LoginFlow", "signed in");
             }
-        });
+        }));
     }
 }

@@ -97,7 +97,26 @@ public final class AccountManager {
             callback.onSuccess(preferences().getString(EMAIL, null));
             return;
         }
-        signin.SignInService.register(activity, title, callback::onCancel);
+        signin.SignInService.register(activity, title, account -> keepSignedIn(account, () -> callback.onSuccess(account.email)));
+    }
+
+    /**
+     * Keeps the account that a sign-in or sign-up ended with, asks the account server for its
+     * details, keeps those that come and tells the account listeners; then runs next on the main
+     * thread (also when the details could not be had).
+     */
+    public static void keepSignedIn(signin.SignInService.Account account, Runnable next) {
+        preferences().edit().putString(ACCOUNT_TOKEN, account.token).putLong(USER_ID, account.userId)
+                .putString(EMAIL, account.email).putString(DISPLAY_NAME, account.displayName)
+                .putString(ACCOUNT_SOURCE, AccountSource.EMAIL.name()).commit();
+        com.torletro.beautycircle.model.network.NetworkUser.getUserInfo(account.userId, account.userId, account.token)
+                .done(new com.pf.common.utility.PromisedTask.TaskCallback<UserInfo>() {
+                    @Override
+                    public void onDone(UserInfo info) {
+                        saveUserInfo(account.token, info != null ? info : getUserInfo(), true);
+                        next.run();
+                    }
+                });
     }
 
 
@@ -105,6 +124,9 @@ public final class AccountManager {
 
     private static final String ACCOUNT_SOURCE = "ACCOUNT_SOURCE";
     private static final String DISPLAY_NAME = "DISPLAY_NAME";
+    private static final String BIRTHDAY = "BIRTHDAY";
+    private static final String CREDIT = "CREDIT";
+    private static final String TIME_LIMIT_COIN = "TIME_LIMIT_COIN";
 
     /** How the account signed in. */
     public enum AccountSource {
@@ -135,6 +157,12 @@ public final class AccountManager {
         UserInfo info = new UserInfo();
         info.id = id;
         info.displayName = preferences().getString(DISPLAY_NAME, null);
+        info.birthDay = preferences().getString(BIRTHDAY, null);
+        if (preferences().contains(CREDIT)) {
+            info.credit = new UserInfo.Credit();
+            info.credit.credit = preferences().getString(CREDIT, null);
+            info.credit.timeLimitCoin = preferences().getString(TIME_LIMIT_COIN, null);
+        }
         return info;
     }
 
@@ -294,14 +322,23 @@ public final class AccountManager {
     }
 
     /**
-     * Keeps the user's details that the server sent for the account of the token; notify tells
-     * the account listeners. A token that is no longer the signed-in one keeps nothing.
+     * Keeps the user's details that the server sent for the account of the token (a name that it
+     * does not send stays as it was); notify tells the account listeners. A token that is no
+     * longer the signed-in one keeps nothing.
      */
     public static void saveUserInfo(String token, UserInfo info, boolean notify) {
         if (token == null || !token.equals(accountToken()) || info == null) {
             return;
         }
-        preferences().edit().putString(DISPLAY_NAME, info.displayName).apply();
+        SharedPreferences.Editor editor = preferences().edit();
+        if (info.displayName != null) {
+            editor.putString(DISPLAY_NAME, info.displayName);
+        }
+        editor.putString(BIRTHDAY, info.birthDay);
+        if (info.credit != null) {
+            editor.putString(CREDIT, info.credit.credit).putString(TIME_LIMIT_COIN, info.credit.timeLimitCoin);
+        }
+        editor.apply();
         if (notify) {
             for (AccountListener listener : LISTENERS) {
                 listener.onAccountChanged(info);

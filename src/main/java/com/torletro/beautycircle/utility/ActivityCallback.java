@@ -3,8 +3,9 @@ package com.torletro.beautycircle.utility;
 /**
  * Told how a step that a screen started (such as a sign-in) ended: skipped, confirmed or
  * cancelled. Screens listen under one of the names of each outcome; a name that a screen does
- * not override hands the outcome on to the next one: onSkipped to onSkip, onConfirmed to
- * onSuccess, both of those to onComplete, and onCancelled to onCancel.
+ * not override hands the outcome on to the next one: onSkipped to onSkip to onRetry (the step
+ * had been done before), onConfirmed to onSuccess, both of those to onComplete, and onCancelled
+ * to onCancel.
  */
 public interface ActivityCallback {
 
@@ -30,7 +31,9 @@ public interface ActivityCallback {
     default void onRejected() {
     }
 
+    /** The step had been done before (told by onSkip). */
     default void onRetry() {
+        onComplete();
     }
 
     /** The step succeeded (told by onConfirmed). */
@@ -44,7 +47,7 @@ public interface ActivityCallback {
 
     /** The step was skipped (told by onSkipped). */
     default void onSkip() {
-        onComplete();
+        onRetry();
     }
 
     // --- part screensB ---

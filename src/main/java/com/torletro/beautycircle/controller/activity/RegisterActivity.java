@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.core.CloseableHolder;
+import com.torletro.beautycircle.utility.AccountManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import signin.SignInService;
@@ -73,13 +74,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     /** Asks the sign-in service; its answer comes back through onSignInResult. */
     public void signIn(String email, String password) {
-        SignInService.signIn(this, new SignInService.Listener() {
-            @Override
-            public void onCancelled() {
-                hideBusyIndicator();
-                onSignInResult(Activity.RESULT_CANCELED);
-            }
-        });
+        SignInService.signIn(this, account -> AccountManager.keepSignedIn(account, () -> onSignInResult(RESULT_SIGNED_IN)));
     }
 
     /** The sign-in ended with the code: signed in closes the screen with an OK result. */

@@ -2,6 +2,7 @@ package com.torletro.beautycircle.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torletro.beautycircle.service.CloudAlbumService;
+import com.torletro.beautycircle.utility.AccountManager;
 
 import common.Preferences;
 
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The cloud-album backup settings: what the screen shows from the stored settings, and what
- * turning backup on or off stores, signed out and signed in.
+ * turning backup on or off stores, signed in and after a sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumSettingActivityTest {
@@ -80,15 +82,18 @@ public class CloudAlbumSettingActivityTest {
     }
 
     @Test
-    public void signedOutUserCannotTurnBackupOn() {
+    public void aSignedOutUserSignsInAndTurnsBackupOn() throws Exception {
         CloudAlbumSettingActivity activity = open();
 
         activity.photoBackupPref.setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && !CloudAlbumService.isBackupEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        assertFalse(activity.photoBackupPref.isChecked());
-        assertEquals(0, Preferences.getInstance().getInt("CloudAlbumServiceMode", 0));
-        assertFalse(CloudAlbumService.isBackupEnabled());
+        assertNotNull(AccountManager.accountToken());
+        assertTrue(activity.isPhotoBackupEnabled());
+        assertTrue(CloudAlbumService.isBackupEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.util.Pair;
 import androidx.fragment.app.DialogFragment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torletro.beautycircle.utility.AccountManager;
 import com.torletro.beautycircle.utility.ActivityCallback;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowCamera;
 /**
  * The AI beauty advisor's camera: in consultation mode the privacy notice comes first, from the
  * pages that the content server names, and agreeing opens the front camera; outside it a sign-in
- * comes first, and a cancelled one leaves the screen.
+ * comes first, and the signed-in user goes on to the front camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiBaCameraActivityTest {
@@ -101,9 +103,22 @@ public class AiBaCameraActivityTest {
     }
 
     @Test
-    public void cancelledSignInLeavesTheCamera() {
+    public void aSignInOpensTheFrontCamera() throws Exception {
+        shadowOf((Application) Globals.getAppContext()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+
         AiBaCameraActivity activity = Robolectric.buildActivity(AiBaCameraActivity.class).setup().get();
-        assertTrue(activity.isFinishing());
+        for (int i = 0; i < 500 && ShadowCamera.getLastOpenedCameraId() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(AccountManager.accountToken());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.torletro.beautycircle.controller.activity.RegisterActivity;
+import com.torletro.beautycircle.utility.AccountManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
-/** The business sign-in with its privacy consent, on the signed-out sign-in service. */
+/** The business sign-in with its privacy consent, on the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaBcLoginActivityTest {
 
@@ -89,7 +90,7 @@ public class ChinaBcLoginActivityTest {
     }
 
     @Test
-    public void acceptingTheNoticeSignsInAndACancelledSignInClosesTheScreen() throws Exception {
+    public void acceptingTheNoticeSignsInAndGoesOnToTheLauncher() throws Exception {
         ChinaBcLoginActivity activity = open();
         activity.findViewById(R.id.checkbox).performClick();
         fillIn(activity, "a@b.example", "secret");
@@ -97,10 +98,10 @@ public class ChinaBcLoginActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The sign-in service here signs nobody in: the login is aborted.
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // The sign-in service signs in its local account; a first sign-in goes on to the launcher.
+        waitFor(activity::isFinishing);
+        assertNotNull(AccountManager.accountToken());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // The notice was accepted once; the next sign-in goes straight to the service.
         ChinaBcLoginActivity again = open();

@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.torletro.beautycircle.utility.AccountManager;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import org.junit.Test;
@@ -36,11 +38,6 @@ public class RedirectAndSettingScreensTest {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void signIn() {
-        context().getSharedPreferences("BC_ACCOUNT", Context.MODE_PRIVATE).edit()
-                .putString("ACCOUNT_TOKEN", "token").putLong("USER_ID", 1L).commit();
     }
 
     private static void grantCamera() {
@@ -91,15 +88,21 @@ public class RedirectAndSettingScreensTest {
         assertNull(shadowOf(outside).getNextStartedActivity());
     }
 
-    @Test
-    public void theAiCameraShowsItsPreviewOnlyForASignedInUserWithTheCamera() {
-        AiCamActivity signedOut = Robolectric.buildActivity(AiCamActivity.class).setup().get();
-        assertTrue("the sign-in is cancelled here", signedOut.isFinishing());
+    /** Runs the main looper until the condition holds (the sign-in asks the account server first). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition reached", condition.getAsBoolean());
+    }
 
-        signIn();
+    @Test
+    public void theAiCameraSignsInThenShowsItsPreview() throws Exception {
         grantCamera();
         AiCamActivity activity = Robolectric.buildActivity(AiCamActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> activity.cameraFragment != null);
+        assertNotNull(AccountManager.accountToken());
         assertFalse(activity.isFinishing());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.cameraLayout);
         assertTrue(shown instanceof AiCamFragment);
@@ -107,12 +110,11 @@ public class RedirectAndSettingScreensTest {
     }
 
     @Test
-    public void theBarcodeCameraShowsItsPreviewWhenSignedIn() {
-        signIn();
+    public void theBarcodeCameraSignsInThenShowsItsPreview() throws Exception {
         grantCamera();
         BarcodeCamActivity activity = Robolectric.buildActivity(BarcodeCamActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.cameraLayout) instanceof CameraPreviewFragment);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.cameraLayout) instanceof CameraPreviewFragment);
+        assertNotNull(AccountManager.accountToken());
         activity.refreshCamera();
         assertFalse(activity.isFinishing());
     }

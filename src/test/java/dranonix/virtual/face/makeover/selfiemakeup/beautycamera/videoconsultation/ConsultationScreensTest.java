@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torletro.beautycircle.utility.AccountManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,10 +56,16 @@ public class ConsultationScreensTest {
     }
 
     private void serve(String managerJson) throws Exception {
+        serve(java.util.Map.of("consultation/getManager", managerJson));
+    }
+
+    /** Answers each call named (the part after /service/V2/) with its text; any other with 404. */
+    private void serve(java.util.Map<String, String> answers) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/service/V2/consultation/getManager", exchange -> {
-            byte[] body = managerJson.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+        server.createContext("/service/V2/", exchange -> {
+            String answer = answers.get(exchange.getRequestURI().getPath().substring("/service/V2/".length()));
+            byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -81,21 +88,28 @@ public class ConsultationScreensTest {
     }
 
     @Test
-    public void callingABrandWhileSignedOutAsksForSignIn() throws Exception {
+    public void callingABrandWhileSignedOutSignsInAndPlacesTheCall() throws Exception {
+        serve(java.util.Map.of(
+                "consultation/getManager", "{\"response\":{\"misc\":{\"appVer\":{},\"minAge\":18}}}",
+                "user/info", "{\"id\":1,\"displayName\":\"Local user\",\"birthDay\":\"1990-05-01\"}",
+                "consultation/getBrandInfo", "{\"result\":{\"brandId\":7,\"baInfo\":{\"active\":true}}}",
+                "consultation/requestCallId", "{\"callId\":\"call-1\"}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
         VideoConsultationCallFromBCActivity activity =
-                Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, brandCall("2", "10")).setup().get();
-        // No server answers: the screen goes on with what the intent holds.
+                Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, brandCall("2", "0")).setup().get();
         waitFor(() -> activity.callDialog != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Call Rosa", ((TextView) dialog.findViewById(R.id.elnolin_title)).getText().toString());
-        assertEquals("10 credits per minute", ((TextView) dialog.findViewById(R.id.elnolin_fee)).getText().toString());
-        assertFalse(activity.isFreeCall);
-
         ((Button) dialog.findViewById(R.id.elnolin_call)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Get AccountToken Cancel", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
+        // The sign-in ends signed in, the account's details come from the account server, and
+        // the call goes on to the call screen with the call id that the server gave.
+        Intent[] call = new Intent[1];
+        waitFor(() -> call[0] != null || (call[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(VideoConsultationRoutes.videoConsultation, call[0].getComponent());
+        assertEquals("call-1", ((MeetingInfo) call[0].getParcelableExtra("MEETING_INFO")).callId);
+        assertEquals("Local user", AccountManager.getUserInfo().displayName);
     }
 
     @Test
