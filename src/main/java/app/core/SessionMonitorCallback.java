@@ -10,25 +10,25 @@ import analytics.events.SessionSourceEvent;
 
 import app.tags.SessionLogTags;
 
-import app.session.SessionManager2;
+import session.SessionManager;
 
 import app.logging.EventLogger;
 
 import app.errors.ErrorHandler;
 
-public class SessionMonitorCallback implements SessionManager2.SessionListener {
+public class SessionMonitorCallback implements SessionManager.SessionListener {
     @Override
-    public void onSessionStarted(String APIId, String sessionId) {
+    public void onSessionStart(String APIId, String sessionId) {
         new SessionSourceEvent().logEvent();
     }
 
     @Override
-    public void onSessionEnded(String APIId, String result) {
+    public void onSessionEnd(String APIId, String result) {
         EventLogger.forTag("YMKSessionMonitor")
                 .log(SessionLogTags.END, ErrorHandler.DEFAULT);
 
         // Guarded so that leave() is called only while exclusive mode is active.
-        if (ExclusiveModeUnit.isActive()) {
+        if (ExclusiveModeUnit.isEnabled()) {
             ExclusiveModeUnit.leave();
         }
     }

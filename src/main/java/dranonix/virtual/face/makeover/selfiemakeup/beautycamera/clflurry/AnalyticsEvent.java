@@ -276,7 +276,7 @@ public class AnalyticsEvent {
         paramMap.put("appversion_index", "70201458");
         if (QuickLaunchPreferenceHelper.Consultation.isEnabled()) {
             paramMap.put("brand_id", QuickLaunchPreferenceHelper.Consultation.getBrandId());
-            paramMap.put("active", yesOrNo(ConsultationModeUnit.isActive()));
+            paramMap.put("active", yesOrNo(ConsultationModeUnit.getInstance().isActive()));
             paramMap.put("server_type", YMKNetworkAPI.isTestServer() ? "test" : "production");
             // A consultation store id written here is overwritten by the campaign store id in the
             // barcode block below when both apply.
@@ -384,6 +384,19 @@ public class AnalyticsEvent {
      */
     public final void logEvent() {
         CLFlurryAgentHelper.logEvent(this);
+    }
+
+    /** The same as logEvent(), under the names that callers use. */
+    public void send() {
+        logEvent();
+    }
+
+    public void log() {
+        logEvent();
+    }
+
+    public void track() {
+        logEvent();
     }
 
     public final void logEventTimed() {

@@ -36,11 +36,11 @@ public class ApplyEffectEvent extends YMKApplyBaseEvent {
         if (QuickLaunchPreferenceHelper.Consultation.isEnabled()) {
             // In consultation mode any source other than these three is replaced by CM_GENERIC
             // before it is written into params.
-            if (currentSource != Source.AI_TRANSFER && currentSource != Source.BARCODE_SCAN && currentSource != Source.SHADE_FINDER_CAM) {
-                currentSource = Source.CM_GENERIC;
+            if (source != Source.AI_TRANSFER && source != Source.BARCODE_SCAN && source != Source.SHADE_FINDER_CAM) {
+                source = Source.CM_GENERIC;
             }
 
-            currentSource.putInto(params);
+            source.apply(params);
         }
 
         addCommonParams();
@@ -104,7 +104,7 @@ public class ApplyEffectEvent extends YMKApplyBaseEvent {
     }
 
     public void addFaceAttribute() {
-        prepareParams();
+        addBaseParams();
         // Runs after prepareParams and always records "yes".
         params.put("face_attribute", yesOrNo(true));
     }

@@ -36,8 +36,8 @@ public class YMK1To1TryoutEvent extends YMKTryoutEvent {
    }
 
    @Override
-   public void putEventParams() {
-      this.putBaseParams();
+   public void addExtraParams() {
+      this.addBaseParams();
       this.params.put("ver", "5");
    }
 

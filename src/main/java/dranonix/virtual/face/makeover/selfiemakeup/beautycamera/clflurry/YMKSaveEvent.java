@@ -1,5 +1,5 @@
 /*
- * Collects the parameters of a save analytics event from its per-instance eventParams and from
+ * Collects the parameters of a save analytics event from its per-instance params and from
  * static state shared by every instance: actions, eyebrowsPattern, bodyTunerValue, saveButton and
  * changeFlag, which the static setters assign and the build steps read. The constructor stores the
  * save button before the page adds its params, because LIVE_CAM_PREVIEW reads it back through
@@ -54,7 +54,7 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
                 super.addParams(params);
                 // The change key is added here as well, so a PHOTO_PICKER save on this page still
                 // reports change even though the constructor skipped it.
-                source.addSavingPageParams(params);
+                source.apply(params);
                 addChangeParams(params);
             }
         };
@@ -105,20 +105,25 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
           case PHOTO_PICKER:
               break;
           default:
-              putChangeFlag(eventParams);
+              putChangeFlag(params);
               break;
       }
-      eventParams.put("effect_guid", EventHelper.getLookId());
-      eventParams.put("user_create", AnalyticsEvent.yesOrNo(userCreate));
+      params.put("effect_guid", EventHelper.getLookId());
+      params.put("user_create", AnalyticsEvent.yesOrNo(userCreate));
       // Source params are written before page params, so any key both of them write ends up with
       // the page's value.
-      source.addParams(eventParams);
-      page.addParams(eventParams);
-      initParams();
+      source.apply(params);
+      page.addParams(params);
+      addCommonParams();
   }
 
   public static void setChangeFlag(final boolean paramBoolean) {
     changeFlag = paramBoolean;
+  }
+
+  /** A new photo starts unsaved and unchanged: the change flag follows. */
+  public static void setSaved(boolean saved) {
+    setChangeFlag(saved);
   }
 
   /**
@@ -126,7 +131,7 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
    * feature is current.
    */
   @WorkerThread
-  public static void logFeatureDataWithActions(EventFeature paramEventFeature, MakeupState.ActionSettings paramActionSettings, YMKSaveEvent paramYMKSaveEvent) {
+  public static void logFeatureDataWithActions(EventFeature paramEventFeature, MakeupState.EyebrowSetting paramActionSettings, YMKSaveEvent paramYMKSaveEvent) {
       paramYMKSaveEvent.setCurrentFeature(paramEventFeature);
       YMKApplyBaseEvent.putFeatureSettings(paramEventFeature, paramActionSettings, paramYMKSaveEvent);
       paramYMKSaveEvent.addActionParams();
@@ -168,6 +173,10 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
       paramYMKSaveEvent.setCurrentFeature(null);
   }
 
+  public static void setAnimationInfo(String animationGuid, String animationName, YMKSaveEvent event) {
+      logAnimation(animationGuid, animationName, event);
+  }
+
   public static void logBodyTuner(YMKSaveEvent paramYMKSaveEvent) {
       paramYMKSaveEvent.setCurrentFeature(EventFeature.BodyTuner);
       YMKApplyBaseEvent.putBodyTunerParam(bodyTunerValue, paramYMKSaveEvent);
@@ -185,15 +194,15 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
     }
 
     @Override
-    public YMKApplyBaseEvent build() {
-    prepareBuild();
-    return super.build();
+    public YMKApplyBaseEvent buildEvent() {
+    finishParams();
+    return super.buildEvent();
   }
 
   @Override
-  public void addVersion() {
+  public void addExtraParams() {
     addBaseParams();
-    eventParams.put("ver", "40");
+    params.put("ver", "40");
   }
 
   /**
@@ -212,10 +221,10 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
                   string = string + "^" + action.name().toLowerCase();
               }
           }
-          eventParams.put("action", string);
+          params.put("action", string);
       }
       if (!TextUtils.isEmpty(eyebrowsPattern)) {
-          eventParams.put("eyebrows_pattern", eyebrowsPattern);
+          params.put("eyebrows_pattern", eyebrowsPattern);
       }
   }
 
@@ -236,5 +245,13 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
 
     public static void addAction(YMKTryoutEvent.Action action) {
         actions.add(action);
+    }
+
+    public static void setAction(YMKTryoutEvent.Action action) {
+        addAction(action);
+    }
+
+    public static void setEyeBrowPattern(YMKTryoutEvent.EyeBrowPattern pattern) {
+        setEyebrowPattern(pattern);
     }
 }

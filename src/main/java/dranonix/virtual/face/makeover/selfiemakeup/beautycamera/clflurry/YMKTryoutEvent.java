@@ -38,6 +38,23 @@ public class YMKTryoutEvent extends YMKApplyBaseEvent {
         params.put("ver", "51");
     }
 
+    // The SKU details of the tryout; the 1-to-1 event writes its brand from the meeting instead.
+    public void putBrandId(String brandId) {
+        params.put("brand_id", brandId);
+    }
+
+    public void putItemGuid(String itemGuid) {
+        params.put("item_guid", itemGuid);
+    }
+
+    public void putInClub(boolean inClub) {
+        params.put("in_club", AnalyticsEvent.yesOrNo(inClub));
+    }
+
+    public void putName(String name) {
+        params.put("name", name);
+    }
+
     /**
      * Like addExtraParams, but marks face_attribute as yes and writes no version.
      */
@@ -154,9 +171,9 @@ public class YMKTryoutEvent extends YMKApplyBaseEvent {
      * The feature is set only while applyEventFeatureTo runs and is then reset to null.
      */
     public static void applyFeature(EventFeature feature, MakeupState.BeautyModeSettings settings, YMKTryoutEvent event) {
-        event.setFeature(feature);
-        applyEventFeatureTo(feature, settings, event);
-        event.setFeature(null);
+        event.setCurrentFeature(feature);
+        putFeatureSettings(feature, settings, event);
+        event.setCurrentFeature(null);
     }
 
     public enum Action {
@@ -188,5 +205,13 @@ public class YMKTryoutEvent extends YMKApplyBaseEvent {
     public static void setFlags(boolean isUserSelected, boolean isKissSelected) {
         userSelected = isUserSelected;
         kissSelected = isKissSelected;
+    }
+
+    public static void setTryoutState(boolean isUserSelected, boolean isKissSelected) {
+        setFlags(isUserSelected, isKissSelected);
+    }
+
+    public static void setEyeBrowPattern(EyeBrowPattern pattern) {
+        setEyebrowsPattern(pattern);
     }
 }

@@ -25,4 +25,19 @@ public final class ExclusiveModeUnit {
     public static boolean isExclusiveMode() {
         return !TextUtils.isEmpty(getEmid());
     }
+
+    /** The same as isExclusiveMode(), under the name that its callers use. */
+    public static boolean isEnabled() {
+        return isExclusiveMode();
+    }
+
+    /** The barcode that started exclusive mode, or "" when none did. */
+    public static String getBarcodeId() {
+        return prefs().getString("BARCODE_ID", "");
+    }
+
+    /** Leaves exclusive mode: the emid and its barcode are forgotten. */
+    public static void leave() {
+        prefs().edit().remove("EMID").remove("BARCODE_ID").apply();
+    }
 }
