@@ -392,11 +392,11 @@ public class AnalyticsEvent {
     }
 
     public void log() {
-        logEvent();
+        send();
     }
 
     public void track() {
-        logEvent();
+        send();
     }
 
     public final void logEventTimed() {
