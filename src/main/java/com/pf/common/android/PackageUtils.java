@@ -104,6 +104,19 @@ public final class PackageUtils {
         return isPlayStoreBuild();
     }
 
+    /**
+     * Whether the default launcher (home A) shows when no test setting forces a group: the app's
+     * own package shows home B, other editions and the China stores' builds home A.
+     */
+    public static boolean useDefaultLauncher() {
+        return !isPrimaryPackage() || isChinaBuild();
+    }
+
+    /** Whether the A/B group requests are left out: they run only for the app's own package outside China. */
+    public static boolean isAbTestingSkipped() {
+        return useDefaultLauncher();
+    }
+
     /** Whether this build is made for the China stores. */
     public static boolean isChinaBuild() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider.CURRENT.isChina();

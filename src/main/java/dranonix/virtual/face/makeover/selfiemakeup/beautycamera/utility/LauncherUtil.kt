@@ -154,7 +154,7 @@ object LauncherUtil {
             // Locale.US keeps lowercasing independent of the device locale, so "I" stays "i" under
             // a Turkish locale. Only the reported value is lowercased: group "B" is stored as "B"
             // and reported as "b".
-            val lowCaseGroup = case.group.toLowerCase(Locale.US)
+            val lowCaseGroup = case.group.lowercase(Locale.US)
             when {
                 "ymk_android_v6_00_202208ChangePrice".equals(case.caseName, true) -> {
                     // Storing here does not change priceABGroup if it was already read in this

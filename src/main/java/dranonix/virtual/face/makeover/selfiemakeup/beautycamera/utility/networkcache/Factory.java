@@ -132,6 +132,48 @@ public final class Factory {
     }
 
 
+    /**
+     * Asks the content server which A/B group this install is in for each named case
+     * (`getCaseResult`, the names comma-joined in `caseNames`), on an I/O thread. The case results
+     * have no cache, so every strategy asks the network; a non-OK status is an error.
+     */
+    public static final class CaseResultBuilder {
+        private final com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext context;
+        private final java.util.List<String> caseNames;
+        private com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.ALWAYS_NETWORK;
+        private com.pf.common.network.NetworkTaskManager.TaskPriority priority = com.pf.common.network.NetworkTaskManager.TaskPriority.NORMAL;
+
+        public CaseResultBuilder(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext context, java.util.List<String> caseNames) {
+            this.context = context;
+            this.caseNames = caseNames;
+        }
+
+        public CaseResultBuilder cacheStrategy(com.pf.common.utility.CacheStrategies.Strategy strategy) {
+            this.strategy = strategy;
+            return this;
+        }
+
+        public CaseResultBuilder priority(com.pf.common.network.NetworkTaskManager.TaskPriority priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public u_2<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse> build() {
+            final String names = android.text.TextUtils.join(",", caseNames);
+            return u_2.of(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getCaseResult");
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("caseNames", names);
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse response =
+                        com.perfectcorp.model.Model.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse.class, req.send());
+                if (!"OK".equals(response.status)) {
+                    throw new IOException("case result: status " + response.status);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
     /** Fetches the how-to setting text from its address, on an I/O thread; no address is an error. */
     public static u_2<String> createHowToTask(String url) {
         return u_2.of(Single.fromCallable(() -> {

@@ -1,0 +1,69 @@
+package com.torletro.youcammakeup.kernelctrl.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The launcher's stored A/B groups (IAP web layout, price, launcher text) and its visit counter and
+ * time. A group's type says how it is read: 0 the stored group, 1 group "A", other values "B".
+ */
+public final class LauncherSharedPreferenceStorage {
+    private static volatile LauncherSharedPreferenceStorage instance;
+
+    private final SharedPreferences prefs;
+
+    private LauncherSharedPreferenceStorage(Context context) {
+        prefs = context.getSharedPreferences("LauncherSharedPreference", Context.MODE_PRIVATE);
+    }
+
+    public static LauncherSharedPreferenceStorage getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LauncherSharedPreferenceStorage.class) {
+                if (instance == null) {
+                    instance = new LauncherSharedPreferenceStorage(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int iapWebLayoutGroupType() {
+        return prefs.getInt("IAP_WEB_LAYOUT_GROUP_TYPE", 0);
+    }
+
+    public String iapWebLayoutGroup() {
+        return prefs.getString("IAP_WEB_LAYOUT_GROUP", "");
+    }
+
+    public int priceGroupType() {
+        return prefs.getInt("PRICE_GROUP_TYPE", 0);
+    }
+
+    public String priceGroup() {
+        return prefs.getString("PRICE_GROUP", "");
+    }
+
+    public void setPriceGroup(String group) {
+        prefs.edit().putString("PRICE_GROUP", group).apply();
+    }
+
+    public int launcherTextGroupType() {
+        return prefs.getInt("LAUNCHER_TEXT_GROUP_TYPE", 0);
+    }
+
+    public String launcherTextGroup() {
+        return prefs.getString("LAUNCHER_TEXT_GROUP", "");
+    }
+
+    public void setLauncherTextGroup(String group) {
+        prefs.edit().putString("LAUNCHER_TEXT_GROUP", group).apply();
+    }
+
+    public void setLauncherTimestamp(long time) {
+        prefs.edit().putLong("LAUNCHER_TIMESTAMP", time).apply();
+    }
+
+    public void setLauncherCounter(int count) {
+        prefs.edit().putInt("LAUNCHER_COUNTER", count).apply();
+    }
+}
