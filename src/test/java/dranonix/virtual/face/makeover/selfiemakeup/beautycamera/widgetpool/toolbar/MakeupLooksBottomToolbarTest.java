@@ -44,6 +44,12 @@ public class MakeupLooksBottomToolbarTest {
             parameterUpdates++;
             this.parameters = parameters;
         }
+
+        @Override public void applyLookExtras(android.os.Bundle extras) { }
+        @Override public boolean isLookIntent() { return false; }
+        @Override public boolean isNftIntent() { return false; }
+        @Override public void openFeature(com.pf.ymk.model.MakeupMode makeupMode, com.pf.ymk.model.BeautyMode beautyMode, com.pf.ymk.model.ItemSubType subType) { }
+        @Override public void enterPanel(MakeupMenuBottomToolbar toolbar) { }
     }
 
     private Host host;
