@@ -2,6 +2,8 @@ package adapters;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 import app.editing.BaseLiveAdapter;
@@ -19,5 +21,21 @@ public abstract class SelectableAdapter<ITEM extends SelectableAdapter.Item, VH 
 
     public SelectableAdapter(Activity activity, List<? extends ItemFactory<VH>> itemFactories) {
         super(activity, itemFactories);
+    }
+
+    /** Same as setData: the items replace the list, and none is selected. */
+    public void setItems(List<? extends ITEM> items) {
+        setData(items);
+    }
+
+    /** The selected (checked) row; RecyclerView.NO_POSITION when none is. */
+    public int getSelectedPosition() {
+        return getCheckedPosition();
+    }
+
+    /** The selected item; null when none is. */
+    public ITEM getSelectedItem() {
+        final int position = getSelectedPosition();
+        return position == RecyclerView.NO_POSITION ? null : getItem(position);
     }
 }

@@ -53,4 +53,11 @@ public final class ActivityUtils {
     public static boolean isValid(Activity activity) {
         return of(activity).isAlive();
     }
+
+    // --- part editor-beauty-panels ---
+
+    /** Whether the fragment is added, has its view and sits in an activity that is alive. */
+    public static boolean isFragmentAvailable(androidx.fragment.app.Fragment fragment) {
+        return fragment.isAdded() && fragment.getView() != null && isValid(fragment.getActivity());
+    }
 }

@@ -51,4 +51,11 @@ public final class ActivityUtils {
     public static boolean isAlive(Activity activity) {
         return from(activity).isAlive();
     }
+
+    // --- part editor-beauty-panels ---
+
+    /** Whether the fragment is added to an activity that is alive. */
+    public static boolean isAlive(androidx.fragment.app.Fragment fragment) {
+        return fragment.isAdded() && isAlive(fragment.getActivity());
+    }
 }

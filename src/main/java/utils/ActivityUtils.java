@@ -101,4 +101,11 @@ public final class ActivityUtils {
             }
         };
     }
+
+    // --- part editor-beauty-panels ---
+
+    /** Whether the activity is alive: not null, not finishing, not destroyed. */
+    public static boolean isActive(Activity activity) {
+        return isAlive(activity);
+    }
 }

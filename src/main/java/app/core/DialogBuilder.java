@@ -20,6 +20,11 @@ public final class DialogBuilder {
         return new DialogBuilder(fragment);
     }
 
+    /** Same as of. */
+    public static DialogBuilder from(Fragment fragment) {
+        return of(fragment);
+    }
+
     public DialogBuilder setText(@StringRes int textResId) {
         this.textResId = textResId;
         return this;

@@ -30,6 +30,17 @@ public final class ActivityHelper {
         }
     }
 
+    /** Shows a message in a dialog with an OK button; nothing when the screen is gone or the message is empty. */
+    public static void showMessage(Activity activity, String message) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     // --- part screens ---
 
     /** The sign-in that the screen ran was given up: the screen reports a cancelled result. */

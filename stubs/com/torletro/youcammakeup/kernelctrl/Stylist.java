@@ -27,29 +27,175 @@ public final class Stylist {
     public void notifyStyleApplied() {
     }
 
-    /** The makeup to render and the task it is rendered for. */
+    /**
+     * The makeup to render and the task it is rendered for, with the feature that draws it and
+     * whether (with which text) the editor shows its busy indicator meanwhile.
+     */
     public static final class StyleRequest {
         public final MakeupState state;
         public final BeautifierTaskInfo info;
+        public final boolean showBusyIndicator;
+        public final int busyIndicatorText;
+        public final Feature feature;
 
-        private StyleRequest(MakeupState state, BeautifierTaskInfo info) {
+        private StyleRequest(MakeupState state, BeautifierTaskInfo info, boolean showBusyIndicator,
+                             int busyIndicatorText, Feature feature) {
             this.state = state;
             this.info = info;
+            this.showBusyIndicator = showBusyIndicator;
+            this.busyIndicatorText = busyIndicatorText;
+            this.feature = feature;
         }
 
-        public static final class Builder {
+        public static class Builder {
             private final MakeupState state;
             private final BeautifierTaskInfo info;
+            private boolean showBusyIndicator;
+            private int busyIndicatorText;
+            private Feature feature;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
                 this.info = info;
             }
 
+            public Builder setShowBusyIndicator(boolean show) {
+                this.showBusyIndicator = show;
+                return this;
+            }
+
+            public Builder setBusyIndicatorText(int textResId) {
+                this.busyIndicatorText = textResId;
+                return this;
+            }
+
+            public Builder setFeature(Feature feature) {
+                this.feature = feature;
+                return this;
+            }
+
             public StyleRequest build() {
-                return new StyleRequest(state, info);
+                return new StyleRequest(state, info, showBusyIndicator, busyIndicatorText, feature);
             }
         }
+
+        /** The same builder under the name the panels use. */
+        public static final class StyleRequestBuilder extends Builder {
+            public StyleRequestBuilder(MakeupState state, BeautifierTaskInfo info) {
+                super(state, info);
+            }
+
+            public StyleRequestBuilder showBusyIndicator(boolean show) {
+                setShowBusyIndicator(show);
+                return this;
+            }
+
+            public StyleRequestBuilder busyIndicatorText(int textResId) {
+                setBusyIndicatorText(textResId);
+                return this;
+            }
+
+            public StyleRequestBuilder feature(Feature feature) {
+                setFeature(feature);
+                return this;
+            }
+        }
+    }
+
+    /** The engine's features, each drawing one beauty or reshape effect. */
+    public enum Feature {
+        BLEMISH_REMOVAL, CONCEALER, CONTOUR_NOSE, DARK_CIRCLE_REMOVAL, EYE_BAG_REMOVAL, EYE_BROW,
+        EYE_DISTANCE, EYE_ENLARGER, EYE_ENLARGER_LEFT, EYE_ENLARGER_RIGHT, EYE_HEIGHT, EYE_SLANT,
+        EYE_SPARKLE, EYE_WIDTH, LIP_PLUMPER, LIP_WRINKLE, MOUTH_HEIGHT, MOUTH_HEIGHT_LOWER,
+        MOUTH_HEIGHT_UPPER, MOUTH_PEAK, MOUTH_SIZE, MOUTH_WIDTH, NOSE_BRIDGE, NOSE_LENGTH, NOSE_SIZE,
+        NOSE_TIP, NOSE_WIDTH, NOSE_WING, PORE, REDNESS_REMOVAL, SHINE_REMOVAL, SKIN_SMOOTHER, SMILE,
+        TEETH_WHITENER, UNEVEN_SKINTONE
+    }
+
+    public Feature getBlemishRemovalFeature() { return Feature.BLEMISH_REMOVAL; }
+    public Feature getConcealerFeature() { return Feature.CONCEALER; }
+    public Feature getContourNoseFeature() { return Feature.CONTOUR_NOSE; }
+    public Feature getDarkCircleRemovalFeature() { return Feature.DARK_CIRCLE_REMOVAL; }
+    public Feature getEyeBagRemovalFeature() { return Feature.EYE_BAG_REMOVAL; }
+    public Feature getEyeBrowFeature() { return Feature.EYE_BROW; }
+    public Feature getEyeDistanceFeature() { return Feature.EYE_DISTANCE; }
+    public Feature getEyeEnlargerFeature() { return Feature.EYE_ENLARGER; }
+    public Feature getEyeEnlargerLeftFeature() { return Feature.EYE_ENLARGER_LEFT; }
+    public Feature getEyeEnlargerRightFeature() { return Feature.EYE_ENLARGER_RIGHT; }
+    public Feature getEyeHeightFeature() { return Feature.EYE_HEIGHT; }
+    public Feature getEyeSlantFeature() { return Feature.EYE_SLANT; }
+    public Feature getEyeSparkleFeature() { return Feature.EYE_SPARKLE; }
+    public Feature getEyeWidthFeature() { return Feature.EYE_WIDTH; }
+    public Feature getLipPlumperFeature() { return Feature.LIP_PLUMPER; }
+    public Feature getLipWrinkleFeature() { return Feature.LIP_WRINKLE; }
+    public Feature getMouthHeightFeature() { return Feature.MOUTH_HEIGHT; }
+    public Feature getMouthHeightLowerFeature() { return Feature.MOUTH_HEIGHT_LOWER; }
+    public Feature getMouthHeightUpperFeature() { return Feature.MOUTH_HEIGHT_UPPER; }
+    public Feature getMouthPeakFeature() { return Feature.MOUTH_PEAK; }
+    public Feature getMouthSizeFeature() { return Feature.MOUTH_SIZE; }
+    public Feature getMouthWidthFeature() { return Feature.MOUTH_WIDTH; }
+    public Feature getNoseBridgeFeature() { return Feature.NOSE_BRIDGE; }
+    public Feature getNoseLengthFeature() { return Feature.NOSE_LENGTH; }
+    public Feature getNoseSizeFeature() { return Feature.NOSE_SIZE; }
+    public Feature getNoseTipFeature() { return Feature.NOSE_TIP; }
+    public Feature getNoseWidthFeature() { return Feature.NOSE_WIDTH; }
+    public Feature getNoseWingFeature() { return Feature.NOSE_WING; }
+    public Feature getPoreFeature() { return Feature.PORE; }
+    public Feature getRednessRemovalFeature() { return Feature.REDNESS_REMOVAL; }
+    public Feature getShineRemovalFeature() { return Feature.SHINE_REMOVAL; }
+    public Feature getSkinSmootherFeature() { return Feature.SKIN_SMOOTHER; }
+    public Feature getSmileFeature() { return Feature.SMILE; }
+    public Feature getTeethWhitenerFeature() { return Feature.TEETH_WHITENER; }
+    public Feature getUnevenSkintoneFeature() { return Feature.UNEVEN_SKINTONE; }
+
+    /** The beauty mode that the engine draws for (the editor's open feature). */
+    private static volatile com.pf.ymk.model.BeautyMode beautyMode = com.pf.ymk.model.BeautyMode.UNDEFINED;
+
+    public static void setBeautyMode(com.pf.ymk.model.BeautyMode mode) {
+        beautyMode = mode;
+    }
+
+    /** Same as setBeautyMode. */
+    public static void selectBeautyMode(com.pf.ymk.model.BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    public static void setActiveBeautyMode(com.pf.ymk.model.BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    public static void setCurrentMode(com.pf.ymk.model.BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    /** Ids (3D eyebrow patterns, or face models) of which the engine holds 3D models, each on or off. */
+    public static final class ModelSet {
+        private final java.util.Set<String> enabled = new java.util.HashSet<>();
+
+        public boolean contains(String id) {
+            return enabled.contains(id);
+        }
+
+        public void setEnabled(String id, boolean on) {
+            if (on) {
+                enabled.add(id);
+            } else {
+                enabled.remove(id);
+            }
+        }
+    }
+
+    private final ModelSet eyebrow3DPatterns = new ModelSet();
+    private final ModelSet eyebrow3DModels = new ModelSet();
+
+    /** The 3D eyebrow patterns; the stand-in loads no 3D model, so none is on until one is set. */
+    public ModelSet getEyebrow3DPatterns() {
+        return eyebrow3DPatterns;
+    }
+
+    /** The face models (cosmetic ids) of 3D eyebrows. */
+    public ModelSet getEyebrow3DModels() {
+        return eyebrow3DModels;
     }
 
     // --- part coreJ ---

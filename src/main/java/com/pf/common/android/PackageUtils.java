@@ -28,6 +28,15 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+    /** Same as isIapAvailable(). */
+    public static boolean isSupported() {
+        return isIapAvailable();
+    }
+
+    public static boolean isIapPackage() {
+        return isIapAvailable();
+    }
+
 
     // --- part screens ---
 

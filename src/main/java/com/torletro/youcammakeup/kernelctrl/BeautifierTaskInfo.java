@@ -13,6 +13,7 @@ public final class BeautifierTaskInfo {
         faceIndex = builder.faceIndex;
         faceGuid = builder.faceGuid;
         lookId = builder.lookId;
+        cosIds = builder.cosIds;
     }
 
     public static Builder builder() {
@@ -39,6 +40,8 @@ public final class BeautifierTaskInfo {
         private String faceGuid;
         @androidx.annotation.Nullable
         private String lookId;
+        @androidx.annotation.Nullable
+        private String cosIds;
 
         private Builder with(Option option) {
             options.add(option);
@@ -97,6 +100,11 @@ public final class BeautifierTaskInfo {
 
         public Builder withMakeup() {
             return with(Option.MAKEUP);
+        }
+
+        /** The usual run: the makeup is drawn (as withMakeup). */
+        public Builder withDefaultSettings() {
+            return withMakeup();
         }
 
         public Builder enableMakeup() {
@@ -246,6 +254,12 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        /** The cosmetic (face model) ids that the run draws the eyebrow with. */
+        public Builder setCosIds(@androidx.annotation.Nullable String cosIds) {
+            this.cosIds = cosIds;
+            return this;
+        }
+
         public BeautifierTaskInfo build() {
             return new BeautifierTaskInfo(this);
         }
@@ -270,6 +284,8 @@ public final class BeautifierTaskInfo {
     private final String faceGuid;
     @androidx.annotation.Nullable
     private final String lookId;
+    @androidx.annotation.Nullable
+    private final String cosIds;
 
     public boolean has(Option option) {
         return options.contains(option);

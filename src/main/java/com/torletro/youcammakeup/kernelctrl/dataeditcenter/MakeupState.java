@@ -21,6 +21,7 @@ public class MakeupState {
         lookGuid = other.lookGuid;
         lookParameters = other.lookParameters;
         copyModeSettings(other);
+        copyBeautySettings(other);
     }
 
     public int getValue(ItemSubType subType) {
@@ -38,7 +39,466 @@ public class MakeupState {
 
     /** Whether nothing is changed from the photo as taken. */
     public boolean isDefault() {
-        return values.isEmpty();
+        return values.isEmpty() && strengths.isEmpty() && concealerParam == null && blemishRemovalSetting == null
+                && eyebrowItem == null;
+    }
+
+    // --- part editor-beauty-panels: the retouch strengths, the concealer, blemish removal and the
+    // reshaped eyebrow ---
+
+    /** The strength of each retouch feature (skin smoother, shine removal, ...); absent when untouched. */
+    private final Map<com.pf.ymk.model.BeautyMode, Float> strengths = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
+
+    @androidx.annotation.Nullable
+    private Intensity concealerParam;
+
+    @androidx.annotation.Nullable
+    private Boolean blemishRemovalSetting;
+
+    @androidx.annotation.Nullable
+    private Item eyebrowItem;
+
+    /** The cosmetic (face model) ids that the eyebrow is drawn with; null when none. */
+    @androidx.annotation.Nullable
+    private String cosIds;
+
+    private boolean previewMode;
+
+    private void copyBeautySettings(MakeupState other) {
+        strengths.putAll(other.strengths);
+        concealerParam = other.concealerParam;
+        blemishRemovalSetting = other.blemishRemovalSetting;
+        eyebrowItem = other.eyebrowItem == null ? null : new Item(other.eyebrowItem);
+        cosIds = other.cosIds;
+        previewMode = other.previewMode;
+    }
+
+    /** Whether anything is changed from the photo as taken. */
+    public boolean isModified() {
+        return !isDefault();
+    }
+
+    private float getStrength(com.pf.ymk.model.BeautyMode mode) {
+        Float strength = strengths.get(mode);
+        return strength == null ? 0f : strength;
+    }
+
+    private void setStrength(com.pf.ymk.model.BeautyMode mode, float strength) {
+        strengths.put(mode, strength);
+    }
+
+    public float getSkinSmootherStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.SKIN_SMOOTHER);
+    }
+
+    public void setSkinSmootherStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SKIN_SMOOTHER, strength);
+    }
+
+    public float getEyeSparkleStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.EYE_SPARKLE);
+    }
+
+    public void setEyeSparkleStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.EYE_SPARKLE, strength);
+    }
+
+    public int getSmileStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.SMILE);
+    }
+
+    public void setSmileStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SMILE, strength);
+    }
+
+    public int getShineRemovalStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.SHINE_REMOVAL);
+    }
+
+    public void setShineRemovalStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SHINE_REMOVAL, strength);
+    }
+
+    public int getPoreStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.PORE_REMOVAL);
+    }
+
+    public void setPoreStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.PORE_REMOVAL, strength);
+    }
+
+    public int getRednessStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.REDNESS_REMOVAL);
+    }
+
+    public void setRednessStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.REDNESS_REMOVAL, strength);
+    }
+
+    public float getTeethWhitenerStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.TEETH_WHITENER);
+    }
+
+    public void setTeethWhitenerStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.TEETH_WHITENER, strength);
+    }
+
+    public int getUnevenSkintoneStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.UNEVEN_SKINTONE);
+    }
+
+    public void setUnevenSkintoneStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.UNEVEN_SKINTONE, strength);
+    }
+
+    public int getDarkCircleLevel() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.DARK_CIRCLE_REMOVAL);
+    }
+
+    public void setDarkCircleLevel(int level) {
+        setStrength(com.pf.ymk.model.BeautyMode.DARK_CIRCLE_REMOVAL, level);
+    }
+
+    public float getEyeBagLevel() {
+        return getStrength(com.pf.ymk.model.BeautyMode.EYE_BAG_REMOVAL);
+    }
+
+    public void setEyeBagLevel(float level) {
+        setStrength(com.pf.ymk.model.BeautyMode.EYE_BAG_REMOVAL, level);
+    }
+
+    /** The concealer's intensity; null before the concealer is applied. */
+    @androidx.annotation.Nullable
+    public Intensity getConcealerParam() {
+        return concealerParam;
+    }
+
+    public void setConcealerParam(@androidx.annotation.Nullable Intensity concealerParam) {
+        this.concealerParam = concealerParam;
+    }
+
+    /** Whether blemish removal is on; null when it was never set. */
+    @androidx.annotation.Nullable
+    public Boolean getBlemishRemovalSetting() {
+        return blemishRemovalSetting;
+    }
+
+    public void setBlemishRemovalSetting(@androidx.annotation.Nullable Boolean on) {
+        blemishRemovalSetting = on;
+    }
+
+    /** Whether the state is shown as a preview (not yet applied). */
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    // Reshape values, kept per sub-item with the slider values.
+
+    public int getEyeEnlargerIntensity() {
+        return getValue(ItemSubType.EYE_SIZE);
+    }
+
+    public void setEyeEnlargerIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE, intensity);
+    }
+
+    public int getEyeEnlargerLeftIntensity() {
+        return getValue(ItemSubType.EYE_SIZE_LEFT);
+    }
+
+    public void setEyeEnlargerLeftIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE_LEFT, intensity);
+    }
+
+    public int getEyeEnlargerRightIntensity() {
+        return getValue(ItemSubType.EYE_SIZE_RIGHT);
+    }
+
+    public void setEyeEnlargerRightIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE_RIGHT, intensity);
+    }
+
+    public int getEyeWidthIntensity() {
+        return getValue(ItemSubType.EYE_WIDTH);
+    }
+
+    public void setEyeWidthIntensity(int intensity) {
+        setValue(ItemSubType.EYE_WIDTH, intensity);
+    }
+
+    public int getEyeHeightIntensity() {
+        return getValue(ItemSubType.EYE_HEIGHT);
+    }
+
+    public void setEyeHeightIntensity(int intensity) {
+        setValue(ItemSubType.EYE_HEIGHT, intensity);
+    }
+
+    public int getEyeDistanceIntensity() {
+        return getValue(ItemSubType.EYE_DISTANCE);
+    }
+
+    public void setEyeDistanceIntensity(int intensity) {
+        setValue(ItemSubType.EYE_DISTANCE, intensity);
+    }
+
+    public int getEyeSlantIntensity() {
+        return getValue(ItemSubType.EYE_SLANT);
+    }
+
+    public void setEyeSlantIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SLANT, intensity);
+    }
+
+    public float getNoseEnhance() {
+        return getValue(ItemSubType.NOSE_ENHANCE);
+    }
+
+    public void setNoseEnhance(int value) {
+        setValue(ItemSubType.NOSE_ENHANCE, value);
+    }
+
+    public int getNoseSize() {
+        return getValue(ItemSubType.NOSE_SIZE);
+    }
+
+    public void setNoseSize(int value) {
+        setValue(ItemSubType.NOSE_SIZE, value);
+    }
+
+    public int getNoseLength() {
+        return getValue(ItemSubType.NOSE_LENGTH);
+    }
+
+    public void setNoseLength(int value) {
+        setValue(ItemSubType.NOSE_LENGTH, value);
+    }
+
+    public int getNoseBridge() {
+        return getValue(ItemSubType.NOSE_BRIDGE);
+    }
+
+    public void setNoseBridge(int value) {
+        setValue(ItemSubType.NOSE_BRIDGE, value);
+    }
+
+    public int getNoseTip() {
+        return getValue(ItemSubType.NOSE_TIP);
+    }
+
+    public void setNoseTip(int value) {
+        setValue(ItemSubType.NOSE_TIP, value);
+    }
+
+    public int getNoseWing() {
+        return getValue(ItemSubType.NOSE_WING);
+    }
+
+    public void setNoseWing(int value) {
+        setValue(ItemSubType.NOSE_WING, value);
+    }
+
+    public int getNoseWidth() {
+        return getValue(ItemSubType.NOSE_WIDTH);
+    }
+
+    public void setNoseWidth(int value) {
+        setValue(ItemSubType.NOSE_WIDTH, value);
+    }
+
+    /** The lips' size. */
+    public int getSize() {
+        return getValue(ItemSubType.LIP_SIZE);
+    }
+
+    public void setSize(int value) {
+        setValue(ItemSubType.LIP_SIZE, value);
+    }
+
+    /** The lips' width. */
+    public int getWidth() {
+        return getValue(ItemSubType.LIP_WIDTH);
+    }
+
+    public void setWidth(int value) {
+        setValue(ItemSubType.LIP_WIDTH, value);
+    }
+
+    /** The lips' height. */
+    public int getHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT);
+    }
+
+    public void setHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT, value);
+    }
+
+    public int getUpperHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT_UPPER);
+    }
+
+    public void setUpperHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT_UPPER, value);
+    }
+
+    public int getLowerHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT_LOWER);
+    }
+
+    public void setLowerHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT_LOWER, value);
+    }
+
+    /** The lips' peak. */
+    public int getPeak() {
+        return getValue(ItemSubType.LIP_PEAK);
+    }
+
+    public void setPeak(int value) {
+        setValue(ItemSubType.LIP_PEAK, value);
+    }
+
+    public int lipPlumperValue() {
+        return getValue(ItemSubType.LIP_PLUMPER);
+    }
+
+    public void setLipPlumperValue(int value) {
+        setValue(ItemSubType.LIP_PLUMPER, value);
+    }
+
+    public int lipWrinkleValue() {
+        return getValue(ItemSubType.LIP_WRINKLE);
+    }
+
+    public void setLipWrinkleValue(int value) {
+        setValue(ItemSubType.LIP_WRINKLE, value);
+    }
+
+    /** The eyebrow that the brow reshape edits; null when there is none. */
+    @androidx.annotation.Nullable
+    public Item getEyebrowItem() {
+        return eyebrowItem;
+    }
+
+    public void setEyebrowItem(@androidx.annotation.Nullable Item eyebrowItem) {
+        this.eyebrowItem = eyebrowItem;
+    }
+
+    /** Whether an eyebrow (with a pattern) is applied. */
+    public boolean isEyebrowApplied() {
+        return eyebrowItem != null && !android.text.TextUtils.isEmpty(eyebrowItem.getPatternId());
+    }
+
+    @androidx.annotation.Nullable
+    public String getCosIds() {
+        return cosIds;
+    }
+
+    public void setCosIds(@androidx.annotation.Nullable String cosIds) {
+        this.cosIds = cosIds;
+    }
+
+    /** An intensity (0 to 100); a negative one is not set. */
+    public static final class Intensity {
+        private final int intensity;
+
+        public Intensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public boolean isValid() {
+            return intensity >= 0;
+        }
+    }
+
+    /**
+     * An eyebrow as the brow reshape edits it: its SKU, pattern, palette, colours, intensity and
+     * mode, and its shape (height, thickness, arch, distance; EyebrowSetting.UNSET when not set).
+     */
+    public static final class Item {
+        private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata sku;
+        private final String patternId;
+        @androidx.annotation.Nullable
+        private final String paletteId;
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private final float intensity;
+        private final com.pf.makeupcam.camera.MakeupCameraSettings.Eyebrow.Mode mode;
+        private int height = EyebrowSetting.UNSET;
+        private int thickness = EyebrowSetting.UNSET;
+        private int arch = EyebrowSetting.UNSET;
+        private int distance = EyebrowSetting.UNSET;
+        private boolean reshaped;
+
+        public Item(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata sku,
+                    String patternId, @androidx.annotation.Nullable String paletteId,
+                    java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors, float intensity,
+                    com.pf.makeupcam.camera.MakeupCameraSettings.Eyebrow.Mode mode) {
+            this.sku = sku;
+            this.patternId = patternId;
+            this.paletteId = paletteId;
+            this.colors = new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.mode = mode;
+        }
+
+        public Item(Item other) {
+            this(other.sku, other.patternId, other.paletteId, other.colors, other.intensity, other.mode);
+            height = other.height;
+            thickness = other.thickness;
+            arch = other.arch;
+            distance = other.distance;
+            reshaped = other.reshaped;
+        }
+
+        public String getPatternId() {
+            return patternId;
+        }
+
+        /** Whether only the shape is drawn: the item has no colour of its own. */
+        public boolean isReshapeOnly() {
+            return colors.isEmpty();
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public void setThickness(int thickness) {
+            this.thickness = thickness;
+        }
+
+        public int getArch() {
+            return arch;
+        }
+
+        public void setArch(int arch) {
+            this.arch = arch;
+        }
+
+        public int getDistance() {
+            return distance;
+        }
+
+        public void setDistance(int distance) {
+            this.distance = distance;
+        }
+
+        /** Marks the eyebrow's shape as changed by the user. */
+        public void setReshaped(boolean reshaped) {
+            this.reshaped = reshaped;
+        }
     }
 
     // --- part: ui ---

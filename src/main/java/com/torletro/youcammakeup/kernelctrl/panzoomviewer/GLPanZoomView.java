@@ -3,10 +3,12 @@ package com.torletro.youcammakeup.kernelctrl.panzoomviewer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 /**
  * The editor's photo viewer. It is ready once it shows a photo; until then it has no viewer info.
@@ -52,5 +54,22 @@ public class GLPanZoomView extends GLImageView {
     /** Done with true once the first photo is shown. */
     public ListenableFuture<Boolean> getReadyFuture() {
         return readyFuture;
+    }
+
+    /**
+     * The viewer takes the photo's touches; the editor is told when a finger goes down on the
+     * photo and when the last one lifts (StatusManager's touch status).
+     */
+    @android.annotation.SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        final int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            StatusManager.getInstance().notifyTouchStatus(true);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            StatusManager.getInstance().notifyTouchStatus(false);
+        }
+        super.onTouchEvent(event);
+        return true;
     }
 }

@@ -77,6 +77,36 @@ public final class StatusManager {
         return beautyMode;
     }
 
+    /** Same as setBeautyMode. */
+    public void updateMode(BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    // --- part editor-beauty-panels: whether the photo in the editor is being touched ---
+
+    /** Told when a finger goes down on the photo (true) and when the last one lifts (false). */
+    public interface TouchStatusListener {
+        void onTouchStatusChanged(boolean isTouching);
+    }
+
+    private final java.util.List<TouchStatusListener> touchStatusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addTouchStatusListener(TouchStatusListener listener) {
+        if (!touchStatusListeners.contains(listener)) {
+            touchStatusListeners.add(listener);
+        }
+    }
+
+    public void removeTouchStatusListener(TouchStatusListener listener) {
+        touchStatusListeners.remove(listener);
+    }
+
+    public void notifyTouchStatus(boolean isTouching) {
+        for (TouchStatusListener listener : touchStatusListeners) {
+            listener.onTouchStatusChanged(isTouching);
+        }
+    }
+
     // --- part editor: each photo's editing session ---
     private final java.util.Map<Long, SessionManager> sessions = new java.util.HashMap<>();
 

@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,8 +14,9 @@ import w.dialogs.BusyIndicatorDialog;
 /**
  * One slider of a panel: the unit view with the given id holds the SeekBar, its value text and the
  * mark of the default value. A move by the user reaches onProgressChanged and onSeekBarChanged
- * (isTracking while the finger is down, isFinished when it lifts); touches are refused while the
- * unit cannot handle them or intercepts them (while busy).
+ * (isTracking while the finger is down, isFinished when it lifts), and onProgressEnd once the move
+ * ends; touches are refused while the unit cannot handle them or intercepts them (while busy). The
+ * arrow keys step the slider (onSeekBarStep).
  */
 public abstract class SeekBarUnit {
 
@@ -38,13 +40,27 @@ public abstract class SeekBarUnit {
         this.defaultMark = unitView.findViewById(R.id.seekBarUnitDefaultMark);
         setDefaultMarkVisible(bidirectional);
         seekBar.setOnTouchListener((v, event) -> !canHandleTouch() || shouldIntercept());
+        seekBar.setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_DOWN && canHandleTouch() && !shouldIntercept()) {
+                onSeekBarStep(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
+            }
+            return true;
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                final boolean isTracking = fromUser && tracking;
                 onValueChanged(progress);
                 onProgressUpdate(progress);
-                SeekBarUnit.this.onProgressChanged(progress, fromUser, fromUser && tracking);
-                onSeekBarChanged(progress, fromUser, !(fromUser && tracking));
+                SeekBarUnit.this.onProgressChanged(progress);
+                SeekBarUnit.this.onProgressChanged(progress, fromUser, isTracking);
+                onSeekBarChanged(progress, fromUser, !isTracking);
+                if (!isTracking) {
+                    onProgressEnd(progress, fromUser, true);
+                }
             }
 
             @Override
@@ -57,6 +73,7 @@ public abstract class SeekBarUnit {
                 tracking = false;
                 SeekBarUnit.this.onProgressChanged(bar.getProgress(), true, false);
                 onSeekBarChanged(bar.getProgress(), true, true);
+                onProgressEnd(bar.getProgress(), true, false);
             }
         });
     }
@@ -66,10 +83,45 @@ public abstract class SeekBarUnit {
         updateLabel(value);
     }
 
+    /** The slider's value changed, by the user or by code. */
+    public void onProgressChanged(int progress) {
+    }
+
     public void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
+        onSeekBarValueChanged(progress, fromUser, isTracking);
+    }
+
+    /** Same as onProgressChanged(progress, fromUser, isTracking). */
+    public void onSeekBarValueChanged(int progress, boolean fromUser, boolean isTracking) {
     }
 
     public void onSeekBarChanged(int progress, boolean fromUser, boolean isFinished) {
+        onProgressApplied(progress, fromUser, isFinished);
+    }
+
+    /** Same as onSeekBarChanged(progress, fromUser, isFinished). */
+    public void onProgressApplied(int progress, boolean fromUser, boolean isDone) {
+    }
+
+    /**
+     * A change of the value ended: when a drag lifts (fromJump false), or at once for a change
+     * that is not dragged (a tap, a step or code; fromJump true).
+     */
+    public void onProgressEnd(int value, boolean fromUser, boolean fromJump) {
+    }
+
+    /** An arrow key moves the slider one step (-1 or 1). */
+    public void onSeekBarStep(int step) {
+        step(step);
+    }
+
+    /** Moves the slider by step as the user's change, within its range. */
+    public void step(int step) {
+        final int progress = Math.max(0, Math.min(seekBar.getMax(), seekBar.getProgress() + step));
+        seekBar.setProgress(progress);
+        onProgressChanged(progress, true, false);
+        onSeekBarChanged(progress, true, true);
+        onProgressEnd(progress, true, true);
     }
 
     public void onProgressUpdate(int progress) {
@@ -77,11 +129,21 @@ public abstract class SeekBarUnit {
 
     /** Whether the slider takes touches: while enabled and not busy. */
     public boolean canHandleTouch() {
-        return enabled && !isBusy();
+        return isSeekBarEnabled() && !isBusy();
     }
 
-    /** Whether touches are held back from the slider: while the busy dialog shows. */
+    /** Whether the slider is switched on (setEnabled). */
+    public boolean isSeekBarEnabled() {
+        return enabled;
+    }
+
+    /** Whether touches are held back from the slider: while locked. */
     public boolean shouldIntercept() {
+        return isLocked();
+    }
+
+    /** Whether the slider is locked against touches: while the busy dialog shows. */
+    public boolean isLocked() {
         return isBusy();
     }
 
@@ -117,6 +179,15 @@ public abstract class SeekBarUnit {
 
     public void setProgress(int progress) {
         seekBar.setProgress(progress);
+    }
+
+    /** Same as setProgress. */
+    public void setValue(int value) {
+        setProgress(value);
+    }
+
+    public void setLevel(int level) {
+        setProgress(level);
     }
 
     public void setMax(int max) {

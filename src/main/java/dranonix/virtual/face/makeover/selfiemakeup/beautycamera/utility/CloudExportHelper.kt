@@ -559,6 +559,41 @@ object CloudExportHelper {
     @JvmStatic
     fun isBodyTunerTrialDisabled(): Boolean = bodyTunerUnset()
 
+    @JvmStatic
+    fun getBlemishFreeTrialCount(): Int = blemishValue()
+
+    @JvmStatic
+    fun isBlemishTrialDisabled(): Boolean = blemishUnset()
+
+    // The free-trial allowances that the purchase previews of the beauty panels tell.
+
+    @JvmStatic
+    fun getShineRemovalLimitTimes(): Int = shineValue()
+
+    @JvmStatic
+    fun getTryLimit(): Int = concealerValue()
+
+    @JvmStatic
+    fun getTeethWhitenerTrialLimit(): Int = teethWhitenValue()
+
+    @JvmStatic
+    fun getBlemishLimitTimes(): Int = blemishValue()
+
+    /** The free-trial allowance of the feature that the editor is on; 0 for a feature without one. */
+    @JvmStatic
+    fun getLimitTimes(): Int {
+        return when (com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().beautyMode) {
+            com.pf.ymk.model.BeautyMode.EYE_BAG_REMOVAL -> eyebagValue()
+            com.pf.ymk.model.BeautyMode.PORE_REMOVAL -> poreValue()
+            com.pf.ymk.model.BeautyMode.LIP_PLUMPER, com.pf.ymk.model.BeautyMode.LIP_WRINKLE -> lipPlumperValue()
+            com.pf.ymk.model.BeautyMode.CONCEALER -> concealerValue()
+            com.pf.ymk.model.BeautyMode.SHINE_REMOVAL -> shineValue()
+            com.pf.ymk.model.BeautyMode.TEETH_WHITENER -> teethWhitenValue()
+            com.pf.ymk.model.BeautyMode.BLEMISH_REMOVAL -> blemishValue()
+            else -> 0
+        }
+    }
+
     // --- part data: the aging feature's allowance ---
     // As with the trials above, the aging feature is held back while its value is not loaded yet
     // (-1); once loaded, the value is the number of agings the user may make.

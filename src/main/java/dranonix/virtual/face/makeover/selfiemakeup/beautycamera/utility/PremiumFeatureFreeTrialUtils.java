@@ -15,6 +15,7 @@ public final class PremiumFeatureFreeTrialUtils {
 
     /** The paid features that offer free uses. */
     public enum FreeTrialFeature {
+        BLEMISH,
         BODY_TUNER,
         CONCEALER,
         EYE_BAG,
@@ -23,7 +24,29 @@ public final class PremiumFeatureFreeTrialUtils {
         PORE_REMOVAL,
         SHINE,
         TEETH_WHITENER,
-        WRINKLE_REMOVAL
+        WRINKLE_REMOVAL;
+
+        /** The feature's name, as logs tell it. */
+        public String getFeatureName() {
+            return name();
+        }
+    }
+
+    /** Told when a free-trial feature's count of used free uses changes. */
+    public interface FreeTrialListener {
+        void onUsageCountChange(FreeTrialFeature feature, String usedCount);
+    }
+
+    private static final java.util.List<FreeTrialListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void addListener(FreeTrialListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void removeListener(FreeTrialListener listener) {
+        listeners.remove(listener);
     }
 
     private static final String PREFS = "premium_feature_free_trial";
@@ -51,6 +74,8 @@ public final class PremiumFeatureFreeTrialUtils {
     /** The free-trial feature of a beauty mode, or null when the mode has no free trial. */
     public static FreeTrialFeature featureOf(BeautyMode mode) {
         switch (mode) {
+            case BLEMISH_REMOVAL:
+                return FreeTrialFeature.BLEMISH;
             case BODY_TUNER:
                 return FreeTrialFeature.BODY_TUNER;
             case CONCEALER:
@@ -74,11 +99,18 @@ public final class PremiumFeatureFreeTrialUtils {
         }
     }
 
-    /** Counts one more free use of the mode's feature; a mode without a free trial counts nothing. */
+    /**
+     * Counts one more free use of the mode's feature, and tells the listeners the new count; a mode
+     * without a free trial counts nothing.
+     */
     public static void recordUsage(BeautyMode mode) {
         final FreeTrialFeature feature = featureOf(mode);
         if (feature != null) {
-            prefs().edit().putString(feature.name(), String.valueOf(Integer.parseInt(getUsedCount(feature)) + 1)).apply();
+            final String usedCount = String.valueOf(Integer.parseInt(getUsedCount(feature)) + 1);
+            prefs().edit().putString(feature.name(), usedCount).apply();
+            for (FreeTrialListener listener : listeners) {
+                listener.onUsageCountChange(feature, usedCount);
+            }
         }
     }
 }

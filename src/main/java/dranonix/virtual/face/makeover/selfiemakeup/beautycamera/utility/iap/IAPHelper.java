@@ -32,6 +32,32 @@ public final class IAPHelper {
         return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Whether the premium features are sold only by subscription (no one-time purchase), which the
+     * free-use toasts then tell; from the remote configuration.
+     */
+    public static boolean isSubscribeOnly() {
+        return remoteconfig.RemoteConfigHelper.getBoolean(appcontext.AppContextProvider.isTestBuild(),
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.xml.remote_config_defaults, "A_iap_subscribe_only", false);
+    }
+
+    /** Same as isSubscribeOnly(). */
+    public static boolean canOnlySubscribe() {
+        return isSubscribeOnly();
+    }
+
+    public static boolean onlyCanSubscribe() {
+        return isSubscribeOnly();
+    }
+
+    public static boolean isSubscriptionOnly() {
+        return isSubscribeOnly();
+    }
+
+    public static boolean isSubscriptionRequired() {
+        return isSubscribeOnly();
+    }
+
     /** Whether the billing store last reported an active subscription. */
     public static boolean isSubscribed() {
         return preferences().getBoolean(STORE_SUBSCRIBED, false);

@@ -58,4 +58,9 @@ public final class IAPInfo {
     public boolean isFreeUser() {
         return !isPremium();
     }
+
+    /** Same as isPremium(). */
+    public boolean isPaid() {
+        return isPremium();
+    }
 }

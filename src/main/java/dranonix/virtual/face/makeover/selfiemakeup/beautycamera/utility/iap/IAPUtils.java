@@ -36,6 +36,11 @@ public class IAPUtils {
     }
 
     /** Tells the user that the store could not do what was asked, with the store's status. */
+    /** Same as IAPHelper.isSubscribeOnly(). */
+    public static boolean onlyCanSubscribe() {
+        return IAPHelper.isSubscribeOnly();
+    }
+
     public static void showErrorMessage(int status) {
         Context context = Globals.getAppContext();
         show(null, context.getString(R.string.iap_store_error, status));

@@ -145,4 +145,37 @@ public final class IAPWebStoreHelper {
             throw new IllegalStateException(e);
         }
     }
+
+    // --- part editor-beauty-panels: the web store's texts ---
+
+    /**
+     * The web store's text under key (such as a premium feature's free-try message), from the
+     * remote configuration; null when there is none.
+     */
+    @androidx.annotation.Nullable
+    public static String getMessage(String key) {
+        return remoteconfig.RemoteConfigHelper.getString(appcontext.AppContextProvider.isTestBuild(),
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.xml.remote_config_defaults, key, null);
+    }
+
+    /** Same as getMessage. */
+    @androidx.annotation.Nullable
+    public static String getWebString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getStoreString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getConfigString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getText(String key) {
+        return getMessage(key);
+    }
 }

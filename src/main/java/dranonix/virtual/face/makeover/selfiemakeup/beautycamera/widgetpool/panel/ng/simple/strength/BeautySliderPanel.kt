@@ -2,21 +2,43 @@
  * The base of the photo editor's slider panels (reshape and skin retouch). It holds the panel's
  * working copy of the makeup state (edit(), started by prepareEdit from the session's state), whether
  * the user changed it, whether a change is being applied (busy), and the disposables of its work.
- * Subclasses read and write their feature's value in a makeup state and say which beauty mode they
- * edit.
+ * Subclasses read and write their feature's value in a makeup state and say which beauty mode and
+ * engine feature they edit. Once its view exists the panel shows itself (onPanelShown): the sliders
+ * take the edit's value, and a slider move writes the value into the edit and has the editor draw
+ * it (updatePreview). Panels of a premium feature offer its purchase (showIapPrompt) and show the
+ * free uses left in a toast.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength
 
+import adapters.SelectableAdapter
+import android.os.Bundle
 import android.os.SystemClock
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ActivityHelper
+import com.google.common.util.concurrent.ListenableFuture
 import com.pf.ymk.model.BeautyMode
 import com.pf.ymk.model.ItemSubType
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo
+import com.torletro.youcammakeup.kernelctrl.Stylist
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState
 import com.torletro.youcammakeup.kernelctrl.status.SessionState
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PremiumFeatureFreeTrialUtils
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper
+import editor.EditViewHost
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import w.dialogs.BusyIndicatorDialog
 
 abstract class BeautySliderPanel : Fragment() {
 
@@ -30,7 +52,39 @@ abstract class BeautySliderPanel : Fragment() {
         }
     }
 
-    abstract val seekBarUnit: SeekBarUnit
+    /**
+     * The panel's main slider. By default a user move stores the value in the edit and draws it:
+     * while the finger moves without history, and on release as an applied change (applyChanges),
+     * after which a premium feature offers its purchase.
+     */
+    open val seekBarUnit: SeekBarUnit by lazy {
+        object : SeekBarUnit.SeekBarListener(requireView()) {
+            override fun onSeekBarChanged(progress: Int, fromUser: Boolean, isFinished: Boolean) {
+                if (fromUser && canEdit()) {
+                    setModified(true)
+                    onUserAdjust()
+                    applyValue(edit(), progress)
+                    if (isFinished) {
+                        applyChanges()
+                        showIapPrompt()
+                    } else {
+                        updatePreview(false, false)
+                    }
+                }
+            }
+
+            override fun isLocked(): Boolean {
+                return super.isLocked() || isProcessing()
+            }
+        }
+    }
+
+    /** Same as seekBarUnit. */
+    val sliderUnit: SeekBarUnit
+        get() = seekBarUnit
+
+    /** Same as seekBarUnit; a panel may hand out another of its sliders. */
+    open fun strengthSeekBar(): SeekBarUnit = seekBarUnit
 
     val sliderTracker = SliderTracker()
 
@@ -45,6 +99,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     private var busy = false
 
+    /** Whether this panel has counted a free use of its feature. */
+    private var freeTrialRecorded = false
+
     /** True from onPanelShown until the panel's view is gone. */
     var isPanelActive = false
         private set
@@ -55,6 +112,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     abstract fun getBeautyMode(): BeautyMode
 
+    /** The engine feature that draws this panel's edit. */
+    abstract fun getFeature(): Stylist.Feature
+
     /** The feature's value in a makeup state. */
     abstract fun getMakeupValue(makeupState: MakeupState): Float
 
@@ -64,6 +124,11 @@ abstract class BeautySliderPanel : Fragment() {
     /** The panel's working makeup state; prepareEdit starts it when there is none. */
     fun edit(): MakeupState {
         return editState ?: prepareEdit()
+    }
+
+    /** Same as edit(). */
+    fun getMakeupState(): MakeupState? {
+        return edit()
     }
 
     /** Starts the working state afresh from the session's state. */
@@ -83,9 +148,26 @@ abstract class BeautySliderPanel : Fragment() {
         return ItemSubType.NONE
     }
 
+    /** Whether two slider values are the same, so a write of the second would change nothing. */
+    fun isSameValue(stored: Int, value: Int): Boolean {
+        return stored == value
+    }
+
+    /** Same as isSameValue(this, value). */
+    @JvmName("isSameValueAs")
+    fun Int.isSameValue(value: Int): Boolean {
+        return isSameValue(this, value)
+    }
+
     fun canEdit(): Boolean {
         return isPanelActive && !busy
     }
+
+    /** Same as canEdit(). */
+    fun isReady(): Boolean = canEdit()
+
+    /** Same as canEdit(). */
+    fun isEffectReady(): Boolean = canEdit()
 
     fun isModified(): Boolean {
         return modified
@@ -94,6 +176,21 @@ abstract class BeautySliderPanel : Fragment() {
     fun setModified(modified: Boolean) {
         this.modified = modified
     }
+
+    /** Same as setModified: a slider move, or a default value put in, counts as the user's edit. */
+    fun setUserChanged(changed: Boolean) = setModified(changed)
+
+    fun setUserAdjusted(adjusted: Boolean) = setModified(adjusted)
+
+    fun setLevelChanged(changed: Boolean) = setModified(changed)
+
+    fun setStrengthChanged(changed: Boolean) = setModified(changed)
+
+    fun markChanged(changed: Boolean) = setModified(changed)
+
+    fun setDefaultApplied(applied: Boolean) = setModified(applied)
+
+    fun setLevelInitialized(initialized: Boolean) = setModified(initialized)
 
     /** True when leaving the panel would change nothing. */
     open fun hasNoChanges(): Boolean {
@@ -104,11 +201,17 @@ abstract class BeautySliderPanel : Fragment() {
         return busy
     }
 
+    /** Same as isProcessing(). */
+    fun isApplying(): Boolean = isProcessing()
+
     /** While busy the sliders show their busy dialog and refuse edits. */
     open fun setBusy(busy: Boolean) {
         this.busy = busy
         seekBarUnit.setBusy(busy)
     }
+
+    /** Same as setBusy. */
+    fun setApplying(applying: Boolean) = setBusy(applying)
 
     open fun finishLoading() {
         setBusy(false)
@@ -119,15 +222,34 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setValueTextVisible(showValue)
     }
 
+    /** Same as setSliderInteractive(enabled, enabled). */
+    fun enableSlider(enabled: Boolean) = setSliderInteractive(enabled, enabled)
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.panel_beautifier_slider, container, false)
+    }
+
+    /** The panel's view is ready: it shows itself. */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        onPanelShown()
+        logFeatureEvent()
     }
 
     /** The panel came on screen: sliders are set up from the edit. */
     open fun onPanelShown() {
         isPanelActive = true
+        updateStatusMode()
         initSliders()
         syncWithEdit()
+    }
+
+    /** The panel's main area went off screen (another page covers it). */
+    open fun onPanelHidden() {
     }
 
     open fun setPanelHidden(hidden: Boolean) {
@@ -150,6 +272,7 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setProgress(0)
     }
 
+    /** Brings what the panel shows (such as the free-use toast) in line with the photo's state. */
     open fun refreshPanel() {
     }
 
@@ -166,18 +289,204 @@ abstract class BeautySliderPanel : Fragment() {
         sessionState = newState
         prepareEdit()
         syncWithEdit()
+        refreshPanel()
     }
 
-    /** Asks for the photo to be drawn again with the edit; the editor's render does it. */
-    open fun updatePreview(force: Boolean, isTracking: Boolean) {
+    /** The editor switched to another beauty mode (feature). */
+    open fun onBeautyModeChanged(beautyMode: BeautyMode) {
+    }
+
+    /** The editor now edits this panel's beauty mode. */
+    open fun updateStatusMode() {
+        StatusManager.getInstance().setBeautyMode(getBeautyMode())
+    }
+
+    /**
+     * Has the editor draw the edit with this panel's feature: with recordHistory the change is kept
+     * in the history (so it can be undone), else only the preview is drawn. Busy until it is drawn.
+     */
+    open fun updatePreview(withBusyIndicator: Boolean, recordHistory: Boolean): ListenableFuture<BeautifierTaskInfo> {
+        val builder = if (recordHistory) {
+            BeautifierTaskInfo.builder().withHistory().withMakeup().withUndo()
+        } else {
+            BeautifierTaskInfo.builder().withMakeup()
+        }
+        val request = Stylist.StyleRequest.StyleRequestBuilder(MakeupState(edit()), builder.build())
+            .showBusyIndicator(withBusyIndicator)
+            .busyIndicatorText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+            .feature(getFeature())
+            .build()
+        setBusy(true)
+        sliderTracker.reset()
+        return Stylist.getInstance().applyStyle(request).also {
+            it.addListener({ if (view != null) setBusy(false) }, ContextCompat.getMainExecutor(requireContext()))
+        }
+    }
+
+    /** Same as updatePreview. */
+    fun requestRender(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
+
+    fun refreshEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
+
+    fun applyEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
+
+    /** Same as Stylist.applyStyle: the engine draws the request. */
+    fun applyStyle(request: Stylist.StyleRequest): ListenableFuture<BeautifierTaskInfo> {
+        return Stylist.getInstance().applyStyle(request)
+    }
+
+    /**
+     * The slider's change is applied to the photo, kept in the history. The first applied change of
+     * a premium feature that the user has not bought counts one of its free uses.
+     */
+    open fun applyChanges() {
+        updatePreview(true, true)
+        if (!freeTrialRecorded && getMakeupValue(edit()) > 0 && !IAPInfo.getInstance().isPurchased()) {
+            freeTrialRecorded = true
+            recordFreeTrialUsage()
+        }
+    }
+
+    /** Counts one free use of the panel's feature (none for a feature without free uses). */
+    open fun recordFreeTrialUsage() {
+        PremiumFeatureFreeTrialUtils.recordUsage(getBeautyMode())
     }
 
     /** Offers the paid version when the feature needs it; free features offer nothing. */
     open fun showIapPrompt() {
     }
 
+    /** Sends the page-view event of the panel's feature. */
+    open fun logFeatureEvent() {
+    }
+
+    /** The text that a tap on the free-use toast shows; none by default. */
+    open fun getFreeTryMessage(): String {
+        return ""
+    }
+
+    /** The id of the feature's tutorial, which the panel's help button opens. */
+    open val tutorialId2: String
+        get() = TutorialHelper.getTutorialId(getBeautyMode())
+
+    ///////////////////////////////////////////////////////////////////////////
+    // The editor that hosts the panel: it shows the purchase previews.
+
+    /** The editor hosting this panel. */
+    fun getEditActivity(): EditViewHost {
+        return requireActivity() as EditViewHost
+    }
+
+    /** Same as getEditActivity(). */
+    fun getEditViewActivity(): EditViewHost = getEditActivity()
+
+    fun getHostActivity(): EditViewHost = getEditActivity()
+
+    fun hostActivity(): EditViewHost = getEditActivity()
+
+    fun getPayloadHandler(): EditViewHost = getEditActivity()
+
+    val panelHost: EditViewHost
+        get() = getEditActivity()
+
+    ///////////////////////////////////////////////////////////////////////////
+    // The free-use toast: how many free uses of a premium feature are left.
+
+    /** A tap shows getFreeTryMessage(). */
+    val freeTrialToastContainer: View by lazy {
+        requireView().findViewById<View>(R.id.freeTrialFakeToastContainer).apply {
+            setOnClickListener { ActivityHelper.showMessage(activity, getFreeTryMessage()) }
+        }
+    }
+
+    val freeTrialToastTextView: TextView by lazy {
+        requireView().findViewById<TextView>(R.id.freeTrialFakeToastTextView)
+    }
+
+    /** Same as freeTrialToastContainer. */
+    val toolView: View
+        get() = freeTrialToastContainer
+
+    fun getButton(): View = freeTrialToastContainer
+
+    fun getTryoutView(): View = freeTrialToastContainer
+
+    fun getFreeTryView(): View = freeTrialToastContainer
+
+    fun freeTryView(): View = freeTrialToastContainer
+
+    /** Same as freeTrialToastTextView. */
+    val tryoutTextView: TextView
+        get() = freeTrialToastTextView
+
+    fun getTryoutText(): TextView = freeTrialToastTextView
+
+    fun getFreeTryText(): TextView = freeTrialToastTextView
+
+    fun freeTryTextView(): TextView = freeTrialToastTextView
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Sub-items: the parts of the feature (such as a nose's size, length and tip) that the panel
+    // lists for the user to pick the one the slider edits.
+
+    /** The panel's sub-items, in the order listed; none for a one-part feature. */
+    open fun getSubItems(): List<SelectableAdapter.Item> {
+        return emptyList()
+    }
+
+    /**
+     * The list of the sub-items (ReshapeSubItemAdapter.subItemAdapter makes it on first use); null
+     * before.
+     */
+    var subItemList: SelectableAdapter<*, *>? = null
+        private set
+
+    /** Lists the sub-items in the view's sub-item list, the first one picked; a tap picks another. */
+    fun showSubItems(adapter: SelectableAdapter<*, *>) {
+        subItemList = adapter
+        adapter.setOnItemClickListener { holder ->
+            adapter.setCheckedPosition(holder.bindingAdapterPosition)
+            selectSubItem()
+            true
+        }
+        view?.findViewById<RecyclerView>(R.id.subItemRecyclerView)?.let {
+            it.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+            it.adapter = adapter
+        }
+        if (adapter.itemCount > 0) {
+            adapter.setCheckedPosition(0)
+        }
+    }
+
+    /** A sub-item was picked: subclasses note which, then the slider shows its value. */
+    open fun selectSubItem() {
+        updateSlider()
+    }
+
+    /** The slider shows the picked sub-item's value, and the editor edits its beauty mode. */
+    fun updateSlider() {
+        updateStatusMode()
+        updateSubItemViews()
+        prepareEdit()
+        syncWithEdit()
+        logFeatureEvent()
+    }
+
+    /** Same as updateSlider(). */
+    fun common() = updateSlider()
+
+    fun onSubTypeUpdated() = updateSlider()
+
+    fun refreshSubItems() = updateSlider()
+
+    /** Redraws the sub-item list (the picked one is marked). */
+    open fun updateSubItemViews() {
+        subItemList?.notifyDataSetChanged()
+    }
+
     override fun onDestroyView() {
         isPanelActive = false
+        subItemList = null
         disposables.clear()
         super.onDestroyView()
     }
@@ -192,5 +501,15 @@ abstract class BeautySliderPanel : Fragment() {
         fun onUserAdjust() {
             userAdjusted = true
         }
+
+        /** Same as onUserAdjust(). */
+        @JvmStatic
+        fun onSliderChanged() = onUserAdjust()
+
+        @JvmStatic
+        fun markLevelChanged() = onUserAdjust()
+
+        @JvmStatic
+        fun notifySliderMoved() = onUserAdjust()
     }
 }

@@ -40,7 +40,7 @@ class ConcealerPanel : BaseRemovalPanel() {
      */
     private val nowUsageNumberLeft by lazy { ConcealerGate.getRemainingFreeUses() }
 
-    override fun refreshFromState() {
+    override fun refreshPanel() {
         val state = MakeupStateManager.getLatestMakeupState()
         updateButtonVisibility(getMakeupValue(state).toInt())
     }
@@ -63,7 +63,7 @@ class ConcealerPanel : BaseRemovalPanel() {
         return Stylist.getInstance().concealerFeature
     }
 
-    override fun getTryMessage(): String {
+    override fun getFreeTryMessage(): String {
         // An empty string is returned when the web store has no text for this key.
         return IAPWebStoreHelper.getWebString("photoedit_concealer_free_try_message") ?: ""
     }
@@ -108,7 +108,7 @@ class ConcealerPanel : BaseRemovalPanel() {
     }
 
     @MainThread
-    override fun showPayloadPreview() {
+    override fun showIapPrompt() {
         // A preview is shown only to unpaid users on a supported package whose current store does
         // not report isChina.
         if (IAPInfo.getInstance().isPaid()) return

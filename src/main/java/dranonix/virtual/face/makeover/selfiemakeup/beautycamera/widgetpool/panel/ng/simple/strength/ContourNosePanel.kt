@@ -52,7 +52,7 @@ class ContourNosePanel : MultipleSliderPanel() {
      * the mode is not saved to the look; a default state in a mode that must be saved to the look
      * is still saved.
      */
-    override fun shouldSkipSave(): Boolean = edit()?.isDefault ?: true && !getBeautyMode().shouldBeSavedToLook()
+    override fun hasNoChanges(): Boolean = edit()?.isDefault ?: true && !getBeautyMode().shouldBeSavedToLook()
 
     fun applyBridge(state: MakeupState, value: Int) {
         // Skips the setter when isSameValue reports that the stored value already matches; the
@@ -126,7 +126,7 @@ class ContourNosePanel : MultipleSliderPanel() {
     /**
      * NONE is returned when the feature is disabled or no nose sub-type is selected.
      */
-    override fun getItemSubType(): ItemSubType {
+    override fun currentSubType(): ItemSubType {
         return when {
             isNoseEnhance() -> ItemSubType.NOSE_ENHANCE
             isNoseSize() -> ItemSubType.NOSE_SIZE
@@ -146,8 +146,8 @@ class ContourNosePanel : MultipleSliderPanel() {
         setSecondSeekBarVisible(!isNoseEnhance())
     }
 
-    override fun updateSliderUnits() {
-        super.updateSliderUnits()
+    override fun syncWithEdit() {
+        super.syncWithEdit()
         if (isNoseEnhance()) {
             setSeekBarVisible(true)
             setSecondSeekBarVisible(false)
@@ -195,7 +195,7 @@ class ContourNosePanel : MultipleSliderPanel() {
     }
 
     @MainThread
-    override fun showPayloadPreview() {
+    override fun showIapPrompt() {
         // The same unpaid, supported and non-isChina gate as the other reshape panels; this
         // preview sends no trial limit.
         if (IAPInfo.getInstance().isPaid()) return
@@ -237,7 +237,7 @@ class ContourNosePanel : MultipleSliderPanel() {
         secondSeekBarUnit.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }
 
-    override fun resetSecondSlider() {
+    override fun resetProgress() {
         // Resets through the converter so the second bar shows the position for value 0, matching
         // how updateSliderUnits fills it.
         secondSeekBarUnit.setValue(ProgressConverter.toProgress(0))

@@ -40,20 +40,20 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         EyeBagGate.getRemainingFreeUses()
     }
 
-    override fun refreshUsageVisibility() {
+    override fun refreshPanel() {
         // Reads the latest makeup state from MakeupStateManager rather than edit() to decide the
         // tryout visibility.
-        updateUsageVisibility(getLevel(MakeupStateManager.getLatestMakeupState()).toInt())
+        updateUsageVisibility(getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt())
     }
 
-    override fun onShowPanel() {
+    override fun onPanelShown() {
         // Treats 0 or less as unset and seeds 70 before the base show logic runs.
         if (edit().getEyeBagLevel() <= 0f) {
             edit().setEyeBagLevel(70f)
             setLevelInitialized(true)
         }
         Stylist.setActiveBeautyMode(getBeautyMode())
-        super.onShowPanel()
+        super.onPanelShown()
         // If no trial can be offered, the tryout view is hidden. Otherwise its text shows the
         // cached remaining-use count.
         if (!EyeBagGate.canOfferTrial()) {
@@ -72,12 +72,12 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         return BeautyMode.EYE_BAG_REMOVAL
     }
 
-    override fun getLevel(makeupState: MakeupState): Float {
+    override fun getMakeupValue(makeupState: MakeupState): Float {
         // Negative levels read as 0, so -5f gives 0f.
         return (if (makeupState.getEyeBagLevel() >= 0) makeupState.getEyeBagLevel() else 0).toFloat()
     }
 
-    public override fun setLevel(makeupState: MakeupState, level: Int) {
+    public override fun applyValue(makeupState: MakeupState, level: Int) {
         makeupState.setEyeBagLevel(level.toFloat())
         // Every level change re-checks the tryout view. Moving the slider to 0 therefore hides it.
         updateUsageVisibility(level)
@@ -115,7 +115,7 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
 
     override fun onResume() {
         super.onResume()
-        updateUsageVisibility(getLevel(MakeupStateManager.getLatestMakeupState()).toInt())
+        updateUsageVisibility(getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt())
     }
 
     fun updateUsageVisibility(level: Int) {
@@ -158,7 +158,7 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         Log.d("EyeBagRemovalPanel", "onUsageCountChange(): feature = ${feature.getFeatureName()}, count = $count")
     }
 
-    override fun showIapPreview() {
+    override fun showIapPrompt() {
         if (IAPInfo.getInstance().isSubscribed()) {
             return
         }

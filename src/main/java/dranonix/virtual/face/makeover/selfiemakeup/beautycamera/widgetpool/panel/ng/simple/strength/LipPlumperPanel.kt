@@ -66,8 +66,8 @@ class LipPlumperPanel : ReshapePanel() {
     /**
      * Any sub type other than the two lip ones falls back to the plumper feature.
      */
-    override val currentFeature: Stylist.Feature
-        get() = when (subType) {
+    override fun getFeature(): Stylist.Feature =
+        when (subType) {
             ItemSubType.LIP_PLUMPER -> Stylist.getInstance().lipPlumperFeature
             ItemSubType.LIP_WRINKLE -> Stylist.getInstance().lipWrinkleFeature
             else -> Stylist.getInstance().lipPlumperFeature
@@ -79,11 +79,15 @@ class LipPlumperPanel : ReshapePanel() {
      */
     val isLipPlumperMode: Boolean
         get() = isFeatureActive &&
-                beautifierState.getCurrentItem().subType == ItemSubType.LIP_PLUMPER
+                subItemAdapter.selectedItem.subType == ItemSubType.LIP_PLUMPER
+
+    /** Whether the free uses are used up while the lip plumper is not bought: its sliders then ask for the purchase. */
+    val isTryoutLocked: Boolean
+        get() = LipPlumperGate.isTrialExhausted()
 
     val isLipWrinkleMode: Boolean
         get() = isFeatureActive &&
-                beautifierState.getCurrentItem().subType == ItemSubType.LIP_WRINKLE
+                subItemAdapter.selectedItem.subType == ItemSubType.LIP_WRINKLE
 
     /**
      * Plumper is the default whenever wrinkle mode is not active, including when the feature is
@@ -96,7 +100,7 @@ class LipPlumperPanel : ReshapePanel() {
      * Reads the stored value for the active mode and reports anything at or below -1000 as 0. For
      * example, -1000 gives 0F while 35 gives 35F.
      */
-    override fun getMakeupStrength(makeupState: MakeupState): Float {
+    override fun getMakeupValue(makeupState: MakeupState): Float {
         return when {
             isLipPlumperMode -> when {
                 makeupState.lipPlumperValue() > -1000 -> makeupState.lipPlumperValue().toFloat()
@@ -114,8 +118,8 @@ class LipPlumperPanel : ReshapePanel() {
      * Disables the button first. Then either hides the tool view when no trial can be offered, or
      * shows the remaining-use toast.
      */
-    override fun updateTryoutUi() {
-        super.updateTryoutUi()
+    override fun onPanelShown() {
+        super.onPanelShown()
         updateButtonState(false)
 
         if (!LipPlumperGate.canOfferTrial())
@@ -129,7 +133,7 @@ class LipPlumperPanel : ReshapePanel() {
      * Syncs subType with the current item's mode before refreshing sub items. With neither mode
      * active, subType keeps its previous value.
      */
-    override fun selectDefaultSubItem() {
+    override fun selectSubItem() {
         when {
             isLipPlumperMode -> this.subType = ItemSubType.LIP_PLUMPER
             isLipWrinkleMode -> this.subType = ItemSubType.LIP_WRINKLE
@@ -211,7 +215,7 @@ class LipPlumperPanel : ReshapePanel() {
             View.VISIBLE else View.GONE
     }
 
-    override fun onStrengthChanged(
+    override fun applyValue(
         makeupState: MakeupState,
         level: Int
     ) {
@@ -257,13 +261,13 @@ class LipPlumperPanel : ReshapePanel() {
      * Only the views map is cleared here. onDestroyView calls this after the superclass so cached
      * views do not outlive the view hierarchy.
      */
-    override fun clearViews() {
+    override fun clearViewCache() {
         views.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearViews()
+        clearViewCache()
     }
 
     /**
@@ -307,12 +311,12 @@ class LipPlumperPanel : ReshapePanel() {
     /**
      * Resets through setValue with 0, whereas showMainSeekBar uses setLevel with 0.
      */
-    override fun resetSeekBar() {
+    override fun resetProgress() {
         nonBidirectSeekBarUnit.setValue(0)
     }
 
     @MainThread
-    override fun showIapPreview() {
+    override fun showIapPrompt() {
         // Offered only to unsubscribed users of an IAP build outside the China store; otherwise
         // nothing happens.
         if (!IAPInfo.getInstance().isSubscribed &&
@@ -329,7 +333,7 @@ class LipPlumperPanel : ReshapePanel() {
         }
     }
 
-    override fun sendFeatureEvent() {
+    override fun logFeatureEvent() {
         // Logs the same lip plumper page view whichever sub type is active.
         FeatureRoomPageView(YMKFeatures.EventFeature.LipPlumper).logEvent()
     }

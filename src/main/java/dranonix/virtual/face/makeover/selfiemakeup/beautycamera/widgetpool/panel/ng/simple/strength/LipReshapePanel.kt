@@ -39,7 +39,7 @@ class LipReshapePanel : ReshapePanel() {
      * main items are listed; the upper and lower height subtypes are reached through the buttons
      * instead.
      */
-    override val items by lazy {
+    private val items by lazy {
         listOf(
             ReshapeSubItemAdapter.SubItem(R.string.beautifier_size, R.drawable.btn_gp_adjust_size_n, ItemSubType.LIP_SIZE),
             ReshapeSubItemAdapter.SubItem(R.string.beautifier_width, R.drawable.btn_gp_adjust_lip_width_n, ItemSubType.LIP_WIDTH),
@@ -52,7 +52,9 @@ class LipReshapePanel : ReshapePanel() {
      * Any subtype not handled here falls back to the mouth size feature, so an unset or unrelated
      * subType still returns a usable feature.
      */
-    override fun getCurrentFeature(): Stylist.Feature {
+    override fun getSubItems(): List<ReshapeSubItemAdapter.SubItem> = items
+
+    override fun getFeature(): Stylist.Feature {
         return when (subType) {
             ItemSubType.LIP_SIZE -> Stylist.getInstance().mouthSizeFeature
             ItemSubType.LIP_WIDTH -> Stylist.getInstance().mouthWidthFeature
@@ -84,8 +86,8 @@ class LipReshapePanel : ReshapePanel() {
         }
     }
 
-    override fun initLabels() {
-        super.initLabels()
+    override fun onPanelShown() {
+        super.onPanelShown()
         // Labels are given left, middle, right, so the left button means upper and the right
         // button lower, which is why leftButton maps to upperHeight throughout.
         setButtonLabels(R.string.upper, R.string.overall, R.string.lower)
@@ -146,11 +148,11 @@ class LipReshapePanel : ReshapePanel() {
         common()
     }
 
-    override fun refreshSliders() {
+    override fun syncWithEdit() {
         // This is updated before the base refresh because getMakeupValue and applyValue branch on
         // which button is activated.
         updateButtonState(isHeightSelected)
-        super.refreshSliders()
+        super.syncWithEdit()
     }
 
     /**
@@ -186,8 +188,8 @@ class LipReshapePanel : ReshapePanel() {
     /**
      * LIP_SIZE is returned for every sub-item, not only for size.
      */
-    override val beautyMode: BeautyMode
-        get() = BeautyMode.LIP_SIZE                 // 美型  大小
+    override fun getBeautyMode(): BeautyMode =
+        BeautyMode.LIP_SIZE                 // 美型  大小
 
     /**
      * These four predicates gate every read, write, subtype choice and event. Each first requires

@@ -64,36 +64,36 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         PoreSeekBarListener(this, view)
     }
 
-    override fun refreshSliderFromMakeupState() {
+    override fun refreshPanel() {
         // Reads the latest makeup state instead of edit(), and getMakeupValue turns a negative
         // strength into 0; only free-try visibility changes here, never the slider.
         val panelBeautyValue = getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt()
         updateTryoutVisibility(panelBeautyValue)
     }
 
-    override fun resetView() {
-        super.resetView()
+    override fun resetProgress() {
+        super.resetProgress()
 
         getValueText().text = "0"
     }
 
-    override fun showSliderValue() {
+    override fun syncWithEdit() {
         // Show busy until the slider updates
-        getSeekBarUnit().setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
+        seekBarUnit.setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
 
         // Initial value to display on the panel
         val panelBeautyValue = getMakeupValue(edit()).toInt()
 
         // applyMakeupValue writes the same value back into edit() and refreshes visibility, so a
         // stored -5 is shown as 0 and stored as 0.
-        getSeekBarUnit().setProgress(panelBeautyValue)
-        applyMakeupValue(edit(), panelBeautyValue)
+        seekBarUnit.setProgress(panelBeautyValue)
+        applyValue(edit(), panelBeautyValue)
 
         // Update the text after all logic is done
         getValueText().text = panelBeautyValue.toString()
     }
 
-    override fun initPanel() {
+    override fun onPanelShown() {
 
         // Zero or a negative value counts as unset; the default goes in before the base setup
         // runs.
@@ -104,7 +104,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
 
         Stylist.selectBeautyMode(getBeautyMode())
 
-        super.initPanel()
+        super.onPanelShown()
 
         getSecondaryView().visibility = View.GONE
 
@@ -175,13 +175,13 @@ class PoreRemovalPanel : BaseRemovalPanel() {
      * The seek bar listener also calls this on each user change, so free-try visibility follows
      * the slider value.
      */
-    override fun applyMakeupValue(makeupState: MakeupState, progress: Int) {
+    override fun applyValue(makeupState: MakeupState, progress: Int) {
         makeupState.setPoreStrength(progress)
         updateTryoutVisibility(progress)
     }
 
     @MainThread
-    override fun showUpsell() {
+    override fun showIapPrompt() {
         // Premium users, builds without IAP support and the China store get no preview; everyone
         // else gets a payload handed to the host activity.
         if (IAPInfo.getInstance().isPremium() ||
@@ -200,7 +200,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         }
     }
 
-    override fun getPanelColor(): Int = Color.rgb(143, 255, 0)
+    override fun getThemeColor(): Int = Color.rgb(143, 255, 0)
 
     override fun getFeature(): Stylist.Feature = Stylist.getInstance().poreFeature
 
@@ -211,9 +211,10 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         return if (makeupState.getPoreStrength() >= 0) makeupState.getPoreStrength().toFloat() else 0.0f
     }
 
-    override fun getSeekBarUnit(): SeekBarUnit = mSeekBarUnit
+    override val seekBarUnit: SeekBarUnit
+        get() = mSeekBarUnit
 
-    override fun reportEvent() {
+    override fun logFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.PoreRemoval).send()
     }
 

@@ -30,14 +30,14 @@ class PoreSeekBarListener(private val panel: PoreRemovalPanel, view: View?) : Se
             BeautySliderPanel.onSliderChanged()
 
             // Apply the value to the makeup state
-            panel.applyMakeupValue(panel.edit(), progress)
+            panel.applyValue(panel.edit(), progress)
 
             // The second argument is true while the change is not yet done.
             panel.requestRender(false, !isDone)
 
             if (!isDone) {
                 // Show upsell once the change is done
-                panel.showUpsell()
+                panel.showIapPrompt()
             }
         }
     }

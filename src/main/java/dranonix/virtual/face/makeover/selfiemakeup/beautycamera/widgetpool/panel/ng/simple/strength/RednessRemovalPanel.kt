@@ -47,31 +47,31 @@ class RednessRemovalPanel : BaseRemovalPanel() {
         RednessSeekBarListener(this, view)
     }
 
-    override fun resetView() {
+    override fun resetProgress() {
 
-        super.resetView()
+        super.resetProgress()
 
         getValueText().text = "0"
     }
 
-    override fun showSliderValue() {
+    override fun syncWithEdit() {
 
         // Show busy until the slider updates
-        getSeekBarUnit().setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
+        seekBarUnit.setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
 
         // Initial value to display on the panel
         val rednessProgress = getMakeupValue(edit()).toInt()
 
         // The value was read through getMakeupValue, so a negative stored strength is shown and
         // stored back as 0.
-        getSeekBarUnit().setProgress(rednessProgress)
-        applyMakeupValue(edit(), rednessProgress)
+        seekBarUnit.setProgress(rednessProgress)
+        applyValue(edit(), rednessProgress)
 
         // Update the text after all logic is done
         getValueText().text = rednessProgress.toString()
     }
 
-    override fun initPanel() {
+    override fun onPanelShown() {
 
         // Zero or negative counts as unset; the default is written before super.initPanel() runs.
         if (edit().getRednessStrength() <= 0) {
@@ -81,7 +81,7 @@ class RednessRemovalPanel : BaseRemovalPanel() {
 
         Stylist.selectBeautyMode(getBeautyMode())
 
-        super.initPanel()
+        super.onPanelShown()
 
         getSecondaryView().visibility = View.GONE
 
@@ -91,7 +91,7 @@ class RednessRemovalPanel : BaseRemovalPanel() {
     }
 
     @MainThread
-    override fun showUpsell() {
+    override fun showIapPrompt() {
         // Returns early for premium users, builds without IAP support, or the China store;
         // otherwise a preview payload goes to the host activity.
         if (IAPInfo.getInstance().isPremium() ||
@@ -113,19 +113,20 @@ class RednessRemovalPanel : BaseRemovalPanel() {
 
     override fun getBeautyMode(): BeautyMode = BeautyMode.REDNESS_REMOVAL
 
-    override fun getSeekBarUnit(): SeekBarUnit = mSeekBarUnit
+    override val seekBarUnit: SeekBarUnit
+        get() = mSeekBarUnit
 
     override fun getMakeupValue(makeupState: MakeupState): Float {
         // A negative strength reads as 0.0; for example 20 reads as 20.0.
         return if (makeupState.getRednessStrength() >= 0) makeupState.getRednessStrength().toFloat() else 0.0f
     }
 
-    override fun applyMakeupValue(makeupState: MakeupState, progress: Int) {
+    override fun applyValue(makeupState: MakeupState, progress: Int) {
         // Only stores the value here; the panel keeps no other state in step with it.
         makeupState.setRednessStrength(progress)
     }
 
-    override fun reportEvent() {
+    override fun logFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.RednessRemoval).send()
     }
 

@@ -30,14 +30,14 @@ class RednessSeekBarListener(private val panel: RednessRemovalPanel, view: View?
             BeautySliderPanel.onSliderChanged()
 
             // Apply the value to the makeup state
-            panel.applyMakeupValue(panel.edit(), progress)
+            panel.applyValue(panel.edit(), progress)
 
             // The second argument is true until the change is done.
             panel.requestRender(false, !isDone)
 
             if (!isDone) {
                 // Show upsell once the change is done
-                panel.showUpsell()
+                panel.showIapPrompt()
             }
         }
     }

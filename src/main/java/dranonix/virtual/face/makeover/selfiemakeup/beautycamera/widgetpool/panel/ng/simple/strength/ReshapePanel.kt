@@ -49,6 +49,10 @@ abstract class ReshapePanel : BeautySliderPanel() {
 
     open val nonBidirectSeekBarUnit: SeekBarUnit by lazy { NonBidirectSeekBarUnit(this, view!!) }
 
+    /** Same as seekBarUnit. */
+    val bidirectSeekBarUnit: SeekBarUnit
+        get() = seekBarUnit
+
     val panelMainArea: ViewGroup by lazy {
         requireView().findViewById<ViewGroup>(R.id.panel_main_area)
     }
@@ -350,7 +354,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
     }
 
     override fun applyProgressToMakeup(makeupState: MakeupState, progress: Int) {
-        //no-op
+        applyValue(makeupState, progress)
     }
 
     /**

@@ -133,3 +133,29 @@ class ReshapeSubItemAdapter(activity: Activity, items: List<SubItem>, mode: Beau
 
     class SubItem(val nameRes: Int, val imageRes: Int, val subType: ItemSubType) : SelectableAdapter.Item
 }
+
+/** The panel's sub-item list: made from its sub-items and shown (the first one picked) on first use. */
+val BeautySliderPanel.subItemAdapter: ReshapeSubItemAdapter
+    get() = subItemList as? ReshapeSubItemAdapter
+        ?: ReshapeSubItemAdapter(requireActivity(), getSubItems().filterIsInstance<ReshapeSubItemAdapter.SubItem>(), getBeautyMode())
+            .also { showSubItems(it) }
+
+/** Same as subItemAdapter. */
+fun BeautySliderPanel.subItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
+
+fun BeautySliderPanel.currentItem(): ReshapeSubItemAdapter = subItemAdapter
+
+/** Whether the panel lists sub-items and one of them is picked. */
+fun BeautySliderPanel.isAdapterReady(): Boolean = getSubItems().isNotEmpty() && subItemAdapter.selectedItem != null
+
+/** Same as isAdapterReady(). */
+fun BeautySliderPanel.hasSelectedSubItem(): Boolean = isAdapterReady()
+
+val BeautySliderPanel.isFeatureEnabled: Boolean
+    get() = isAdapterReady()
+
+val BeautySliderPanel.isFeatureActive: Boolean
+    get() = isAdapterReady()
+
+val BeautySliderPanel.isMainPanelVisible: Boolean
+    get() = isAdapterReady()

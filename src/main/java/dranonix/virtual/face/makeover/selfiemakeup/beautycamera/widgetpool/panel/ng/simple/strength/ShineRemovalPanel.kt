@@ -36,7 +36,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         return IAPWebStoreHelper.getMessage("photoedit_shine_removal_free_try_message") ?: ""
     }
 
-    override fun getShineRemovalFeature(): Stylist.Feature {
+    override fun getFeature(): Stylist.Feature {
         return Stylist.getInstance().shineRemovalFeature
     }
 
@@ -44,7 +44,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
      * A negative stored strength is read as 0, so the slider never gets a value below zero: a
      * stored -1 gives 0f, and a stored 40 gives 40f.
      */
-    override fun getStrengthValue(makeupState: MakeupState): Float {
+    override fun getMakeupValue(makeupState: MakeupState): Float {
         return if (makeupState.getShineRemovalStrength() >= 0) makeupState.getShineRemovalStrength().toFloat() else 0f
     }
 
@@ -86,7 +86,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         Log.debug("ShineRemovalPanel", "onUsageCountChange(): feature = " + freeTrialFeature.getFeatureName() + ", count = " + freeTrialInfo)
     }
 
-    override fun onStrengthChanged(makeupState: MakeupState, strength: Int) {
+    override fun applyValue(makeupState: MakeupState, strength: Int) {
         makeupState.setShineRemovalStrength(strength)
         // This is the same rule as onResume, but it uses the new strength instead of the slider. A
         // strength of 0 hides the toast even while free uses remain.
@@ -97,7 +97,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         FeatureRoomPageView(YMKFeatures.EventFeature.ShineRemoval).send()
     }
 
-    override fun showPurchasePreview() {
+    override fun showIapPrompt() {
         // The preview is shown only to users who are not premium, on builds that support in-app
         // purchase, when the current store is not the China store. In every other case nothing
         // happens.
@@ -107,7 +107,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
             payloadInfo.sourceType = "photoedit_shine_removal_panel"
             payloadInfo.backAction = "hide"
             payloadInfo.limit_times = CloudExportHelper.getShineRemovalLimitTimes()
-            editActivity.showPayloadPreview(payloadInfo)
+            getEditActivity().showPayloadPreview(payloadInfo)
         }
     }
 

@@ -29,22 +29,22 @@ import app.beauty.gates.TeethWhitenerGate
 import kotlin.math.max
 
 class TeethWhitenerPanel : BeautySliderPanel(){
-    override fun resetEffect() {
-        super.resetEffect()
+    override fun resetProgress() {
+        super.resetProgress()
         // A reset leaves the strength at 0, which always hides the free-try view.
         updateVisibility(0f)
     }
 
-    override fun stylistFeature(): Stylist.Feature {
+    override fun getFeature(): Stylist.Feature {
         return Stylist.getInstance().teethWhitenerFeature
     }
 
-    override fun freeTryMessage(): String {
+    override fun getFreeTryMessage(): String {
         // A missing config value becomes an empty message.
         return IAPWebStoreHelper.getConfigString("photoedit_teeth_whitener_free_try_message") ?: ""
     }
 
-    override fun beautyMode(): BeautyMode {
+    override fun getBeautyMode(): BeautyMode {
         return BeautyMode.TEETH_WHITENER
     }
 
@@ -52,8 +52,8 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         PremiumFeatureFreeTrialUtils.recordUsage(BeautyMode.TEETH_WHITENER)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onPanelShown() {
+        super.onPanelShown()
         if (!TeethWhitenerGate.canOfferTrial()) {
             freeTryView().visibility = View.GONE
         } else {
@@ -69,24 +69,24 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         updateVisibility(makeupState.getTeethWhitenerStrength())
     }
 
-    override fun strengthOf(makeupState: MakeupState): Float {
+    override fun getMakeupValue(makeupState: MakeupState): Float {
         // A negative stored strength is reported as 0, so -1 gives 0f.
         return if (makeupState.getTeethWhitenerStrength() >= 0) makeupState.getTeethWhitenerStrength().toFloat() else 0f
     }
 
-    override fun applyStrength(makeupState: MakeupState, value: Int) {
+    override fun applyValue(makeupState: MakeupState, value: Int) {
         makeupState.setTeethWhitenerStrength(value)
         // Reads the value back from the state after storing it, so visibility follows what was
         // actually saved.
         updateVisibility(makeupState.getTeethWhitenerStrength())
     }
 
-    override fun sendFeatureEvent() {
+    override fun logFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.TeethWhitener).send()
     }
 
     @MainThread
-    override fun showFreeTrialPreview() {
+    override fun showIapPrompt() {
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isIapSupported() && !StoreProvider.CURRENT.isChina()) {
             val info = IAPStruct.PayloadPreviewInfo()
             info.type = "TeethWhiten"

@@ -21,23 +21,23 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct
 import app.core.DialogBuilder
-import ui.dialogs.BusyIndicatorDialog
+import w.dialogs.BusyIndicatorDialog
 
 class UnevenSkintonePanel : BaseRemovalPanel() {
-    override fun stylistFeature(): Stylist.Feature {
+    override fun getFeature(): Stylist.Feature {
         return Stylist.getInstance().unevenSkintoneFeature
     }
 
-    override fun beautyMode(): BeautyMode {
+    override fun getBeautyMode(): BeautyMode {
         return BeautyMode.UNEVEN_SKINTONE
     }
 
-    override fun strengthOf(makeupState: MakeupState): Float {
+    override fun getMakeupValue(makeupState: MakeupState): Float {
         // A negative strength is treated as 0.
         return if (makeupState.getUnevenSkintoneStrength() >= 0) makeupState.getUnevenSkintoneStrength().toFloat() else 0f
     }
 
-    override fun applyStrength(makeupState: MakeupState, value: Int) {
+    override fun applyValue(makeupState: MakeupState, value: Int) {
         makeupState.setUnevenSkintoneStrength(value)
     }
 
@@ -46,28 +46,28 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
         return seekBarUnit
     }
 
-    override fun resetEffect() {
-        super.resetEffect()
+    override fun resetProgress() {
+        super.resetProgress()
         // Keeps the label consistent with the reset strength.
         valueText().text = "0"
     }
 
-    override fun sendFeatureEvent() {
+    override fun logFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.UnevenSkintone).send()
     }
 
-    override fun refreshStrength() {
+    override fun syncWithEdit() {
         // Shows a processing indicator on the seek bar, moves it to the stored strength and writes
         // that value back. This stores a negative value as 0, so -5 becomes 0 and the label shows
         // "0".
         strengthSeekBar().setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
-        val i = strengthOf(edit()).toInt()
+        val i = getMakeupValue(edit()).toInt()
         strengthSeekBar().setProgress(i)
-        applyStrength(edit(), i)
+        applyValue(edit(), i)
         valueText().text = i.toString()
     }
 
-    override fun initViews() {
+    override fun onPanelShown() {
         // Start from a default strength when none is set yet
         if (edit().getUnevenSkintoneStrength() <= 0) {
             // A strength of 0 or less, including exactly 0, is replaced with 70, and the panel is
@@ -76,14 +76,14 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
             setStrengthChanged(true)
         }
         // The current mode is set before the base class builds the views.
-        Stylist.setCurrentMode(beautyMode())
-        super.initViews()
+        Stylist.setCurrentMode(getBeautyMode())
+        super.onPanelShown()
         optionView().visibility = View.GONE
         hintText().text = getString(R.string.uneven_skintone_applied_hint)
     }
 
     @MainThread
-    override fun showFreeTrialPreview() {
+    override fun showIapPrompt() {
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isIapSupported() && !StoreProvider.CURRENT.isChina()) {
             val info = IAPStruct.PayloadPreviewInfo()
             info.type = "Uneven"
@@ -93,7 +93,7 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
         }
     }
 
-    private val seekBarUnit: SeekBarUnit by lazy {
+    override val seekBarUnit: SeekBarUnit by lazy {
         object : SeekBarUnit.SeekBarListener(view) {
             override fun onProgressChanged(refCount: Int, muteColor: Boolean, onMoving: Boolean) {
                 // Acts only when muteColor is true and the effect is ready. refCount becomes the
@@ -102,11 +102,11 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
                 if (muteColor && isEffectReady()) {
                     setUserAdjusted(true)
                     BeautySliderPanel.notifySliderMoved()
-                    applyStrength(edit(), refCount)
+                    applyValue(edit(), refCount)
                     applyEffect(false, !onMoving)
                     if (!onMoving) {
                         // The preview appears on release, not on every movement during a drag.
-                        showFreeTrialPreview()
+                        showIapPrompt()
                     }
                 }
             }

@@ -157,7 +157,7 @@ abstract class BeautySwitchPanel : EditingSessionPanel() {
     }
 
     open fun updateTryoutVisibility() {
-        val btnTryout = findViewByIdCompat(R.id.editingManualButton)
+        val btnTryout = findViewByIdCompat<View>(R.id.editingManualButton)
         // buttonPosition is used as a View visibility constant for the manual button.
         btnTryout.visibility = buttonPosition
     }
@@ -186,7 +186,7 @@ abstract class BeautySwitchPanel : EditingSessionPanel() {
         EditViewTouchStatusListener()
     }
     val switchButtonUnit: SwitchButtonUnit by lazy {
-        val v = findViewByIdCompat(R.id.unit_switch_button_container)
+        val v = findViewByIdCompat<View>(R.id.unit_switch_button_container)
         SwitchButtonUnitListener(this, v)
     }
 

@@ -16,8 +16,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
+import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.status.SessionState;
 
@@ -62,9 +66,17 @@ public class MultipleSliderPanelTest {
             makeupState.setValue(ItemSubType.NOSE_SIZE, value);
         }
 
+        @NonNull
         @Override
-        public void updatePreview(boolean force, boolean isTracking) {
+        public Stylist.Feature getFeature() {
+            return Stylist.getInstance().getNoseSizeFeature();
+        }
+
+        @NonNull
+        @Override
+        public ListenableFuture<BeautifierTaskInfo> updatePreview(boolean withBusyIndicator, boolean recordHistory) {
             previews++;
+            return Futures.immediateFuture(BeautifierTaskInfo.builder().build());
         }
     }
 
