@@ -133,6 +133,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
             return findView(id);
         }
 
+        /** The row's view with the id; null when it has none. */
+        public final View findViewById(int id) {
+            return itemView.findViewById(id);
+        }
+
         // --- part: editorA ---
 
         /** Whether the row is shown activated. */

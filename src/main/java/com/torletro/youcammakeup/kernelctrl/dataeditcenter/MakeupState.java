@@ -168,7 +168,6 @@ public class MakeupState {
     }
 
     /** The concealer's intensity; null before the concealer is applied. */
-    @androidx.annotation.Nullable
     public Intensity getConcealerParam() {
         return concealerParam;
     }
@@ -178,7 +177,6 @@ public class MakeupState {
     }
 
     /** Whether blemish removal is on; null when it was never set. */
-    @androidx.annotation.Nullable
     public Boolean getBlemishRemovalSetting() {
         return blemishRemovalSetting;
     }
@@ -375,7 +373,6 @@ public class MakeupState {
     }
 
     /** The eyebrow that the brow reshape edits; null when there is none. */
-    @androidx.annotation.Nullable
     public Item getEyebrowItem() {
         return eyebrowItem;
     }

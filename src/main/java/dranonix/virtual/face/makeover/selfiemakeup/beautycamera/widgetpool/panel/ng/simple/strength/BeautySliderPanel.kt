@@ -272,6 +272,12 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setProgress(0)
     }
 
+    /** The panel goes back to untouched: the sliders at 0 and nothing modified. */
+    fun resetPanelState() {
+        setModified(false)
+        resetProgress()
+    }
+
     /** Brings what the panel shows (such as the free-use toast) in line with the photo's state. */
     open fun refreshPanel() {
     }

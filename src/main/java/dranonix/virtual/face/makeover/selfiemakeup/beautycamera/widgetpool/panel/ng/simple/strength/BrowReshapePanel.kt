@@ -233,7 +233,7 @@ class BrowReshapePanel : ReshapePanel() {
         // On completion the face and stylist are reset, the applying state is cleared and
         // eyebrowRemoved goes back to false. This is the only place in the class where
         // eyebrowRemoved is cleared.
-        return Futures2.addCallback(applyStyle(builder.build()), object : AsyncCallback<BeautifierTaskInfo> {
+        return Futures2.addCallback(applyStyle(builder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
                 EditViewActivity.resetFaceAndStylist()
                 setApplying(false)
@@ -410,7 +410,7 @@ class BrowReshapePanel : ReshapePanel() {
                 .feature(getFeature())
         // Only the applying state is cleared here. Unlike removal, a preview does not reset the
         // face or the stylist.
-        return Futures2.addCallback(applyStyle(styleRequestBuilder.build()), object : AsyncCallback<BeautifierTaskInfo> {
+        return Futures2.addCallback(applyStyle(styleRequestBuilder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
                 setApplying(false)
             }
