@@ -212,6 +212,11 @@ public abstract class SeekBarUnit {
     }
 
     public void setProgressColor(int color) {
+        setProgressColor(seekBar, color);
+    }
+
+    /** Tints the progress of any seek bar. */
+    public static void setProgressColor(SeekBar seekBar, int color) {
         seekBar.setProgressTintList(ColorStateList.valueOf(color));
     }
 
@@ -244,6 +249,51 @@ public abstract class SeekBarUnit {
     public abstract static class SeekBarListener extends SeekBarUnit {
         public SeekBarListener(View panelView) {
             super(panelView, R.id.defaultSeekBar);
+        }
+    }
+
+    /**
+     * Listens to a slider on behalf of a bar that has no unit view of its own: while active, each
+     * change goes to onProgressChanged (tracking while the finger is down, once more when it
+     * lifts), and a change by the user enables the reset button.
+     */
+    public abstract static class SeekListener implements SeekBar.OnSeekBarChangeListener {
+        private final View resetButton;
+        private boolean tracking;
+
+        public SeekListener(View resetButton) {
+            this.resetButton = resetButton;
+        }
+
+        public boolean isActive() {
+            return true;
+        }
+
+        public void onProgressChanged(int progress, boolean fromUser, boolean trackingTouch) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+            if (!isActive()) {
+                return;
+            }
+            if (fromUser && resetButton != null) {
+                resetButton.setEnabled(true);
+            }
+            onProgressChanged(progress, fromUser, fromUser && tracking);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar bar) {
+            tracking = true;
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar bar) {
+            tracking = false;
+            if (isActive()) {
+                onProgressChanged(bar.getProgress(), true, false);
+            }
         }
     }
 

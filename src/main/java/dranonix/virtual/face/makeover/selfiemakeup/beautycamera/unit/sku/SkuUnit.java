@@ -910,6 +910,12 @@ public class SkuUnit {
      * Whether the brand of consultation mode names the series a luxury one (the series ids it
      * lists under CONSULTATION_LUXURY_SERIES); none does outside consultation mode.
      */
+    /** Whether the SKU is in the local SKU table and not removed. */
+    public static boolean isSkuAvailable(String skuGuid) {
+        android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+        return db != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.hasSku(db, skuGuid, false);
+    }
+
     public static boolean isLuxurySeries(String seriesId) {
         return seriesId != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
                 .getSharedPreferences("QuickLaunchPreference", android.content.Context.MODE_PRIVATE)
@@ -927,6 +933,24 @@ public class SkuUnit {
     /** The feature of the unit's patterns (getSkuId). */
     public BeautyMode getPatternMode() {
         return getSkuId();
+    }
+
+    // --- part live-camera ---
+
+    /**
+     * The strengths a selection of the unit's feature is drawn at: the request's, with its type
+     * (the caller's default strength for the feature) as the intensity where it gives none.
+     */
+    public FoundationIntensity query(FoundationIntensity request) {
+        return new FoundationIntensity.SkuSelectionBuilder()
+                .setType(request.getType())
+                .setIntensity(request.getIntensity() > 0 ? request.getIntensity() : request.getType())
+                .setColorIntensity(request.getColorIntensity())
+                .setShapeIntensity(request.getShapeIntensity())
+                .setShineIntensity(request.getShineIntensity())
+                .setTransparency(request.getTransparency())
+                .setSize(request.getSize())
+                .build();
     }
 
     // --- part coreI ---
