@@ -32,9 +32,40 @@ public final class ColorDataSource {
         private final int color;
 
         public ColorData(@NonNull String patternGuid, @NonNull String paletteGuid, int color) {
+            this(patternGuid, paletteGuid, color, 0, 0, 0, 0);
+        }
+
+        /** A colour with the finish it is laid with: gloss, shimmer intensity, granularity and density. */
+        public ColorData(@NonNull String patternGuid, @NonNull String paletteGuid, int color,
+                         int gloss, int shimmerIntensity, int granularity, int density) {
             this.patternGuid = patternGuid;
             this.paletteGuid = paletteGuid;
             this.color = color;
+            this.gloss = gloss;
+            this.shimmerIntensity = shimmerIntensity;
+            this.granularity = granularity;
+            this.density = density;
+        }
+
+        private final int gloss;
+        private final int shimmerIntensity;
+        private final int granularity;
+        private final int density;
+
+        public int getGloss() {
+            return gloss;
+        }
+
+        public int getShimmerIntensity() {
+            return shimmerIntensity;
+        }
+
+        public int getGranularity() {
+            return granularity;
+        }
+
+        public int getDensity() {
+            return density;
         }
 
         public String getPatternGuid() {

@@ -36,4 +36,9 @@ public class Completable extends a_2 implements CompletableSource {
     public Completable doFinally(@NonNull Action action) {
         return new Completable(completable().doFinally(action));
     }
+
+    /** The value, given once this task completes. */
+    public <T> Single<T> toSingleDefault(T value) {
+        return Single.just(value).delayAfter(this);
+    }
 }

@@ -51,6 +51,11 @@ public final class Single<T> implements SingleSource<T> {
         return new Completable(single.flatMapCompletable(mapper));
     }
 
+    /** This value, given only once the task has completed. */
+    Single<T> delayAfter(@NonNull io.reactivex.CompletableSource task) {
+        return new Single<>(io.reactivex.Completable.wrap(task).andThen(single));
+    }
+
     @Override
     public void subscribe(@NonNull SingleObserver<? super T> observer) {
         single.subscribe(observer);

@@ -9,13 +9,12 @@ import io.reactivex.functions.Action;
 
 import java.util.concurrent.Callable;
 
-import xt.a_2;
 
 /**
- * A task that only completes (or fails), as the blush panel names it: the app's xt.a_2 (RxJava's
- * Completable) with RxJava's method names, each giving an Observable again.
+ * A task that only completes (or fails), as the blush panel names it: the eye colour panel's
+ * Completable (the app's xt.a_2 with RxJava's method names), each step giving an Observable again.
  */
-public class Observable extends a_2 implements ObservableSource {
+public class Observable extends reactivex.Completable implements ObservableSource {
 
     public Observable(@NonNull Completable completable) {
         super(completable);
@@ -33,16 +32,23 @@ public class Observable extends a_2 implements ObservableSource {
         return new Observable(Completable.defer(supplier));
     }
 
+    @Override
     public Observable andThen(@NonNull CompletableSource next) {
         return new Observable(completable().andThen(next));
     }
 
+    @Override
     public Observable observeOn(@NonNull Scheduler scheduler) {
         return new Observable(completable().observeOn(scheduler));
     }
 
+    @Override
     public Observable doFinally(@NonNull Action action) {
         return new Observable(completable().doFinally(action));
+    }
+
+    public Observable subscribeOn(@NonNull Scheduler scheduler) {
+        return new Observable(completable().subscribeOn(scheduler));
     }
 
     /** The value of supplier, asked for once this task completes. */

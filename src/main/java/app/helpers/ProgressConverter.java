@@ -35,4 +35,12 @@ public final class ProgressConverter {
     public static int toProgress(int value) {
         return toSeekBar(value);
     }
+
+    /**
+     * The brow shape pickers show a slider position less 100; their listener adds the 100 back
+     * when it reports the values.
+     */
+    public static int toPickerValue(int progress) {
+        return progress - 100;
+    }
 }

@@ -73,6 +73,18 @@ public final class SkuManager {
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
 
+    /** The feature's own products (no brand's): the same as EMPTY_SKU. */
+    public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
+
+    /** Whether the SKU is the feature's own (no product chosen): no SKU or one without a guid. */
+    public static boolean isDefaultSku(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
+        return metadata == null || metadata.getGuid() == null || metadata.getGuid().isEmpty();
+    }
+
+    public static boolean isDefaultSku(@androidx.annotation.Nullable SkuInfo skuInfo) {
+        return skuInfo == null || isDefaultSku(skuInfo.getMetadata());
+    }
+
     /** The SKU of the guid as the SKU tables hold it (in the app's language); EMPTY_SKU when they hold none. */
     @androidx.annotation.WorkerThread
     public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata findSku(String skuGuid, boolean includeDeleted) {

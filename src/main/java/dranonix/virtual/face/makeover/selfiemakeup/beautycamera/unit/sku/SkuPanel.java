@@ -4,10 +4,60 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku;
  * What a feature panel's SKU (product) page is told about: the page shown or hidden, paused or
  * resumed, an effect applied, the intensity slider touched or released, the feature room viewed.
  * Every hook does nothing unless a panel's listener overrides it; the panels name the listener by
- * the role it plays for them, so each of those names is one more view of the same hooks.
+ * the role it plays for them, so each of those names is one more view of the same hooks. An
+ * instance is a panel's SKU page as its items' actions (ItemActionUnit) reach it.
  */
-public final class SkuPanel {
-    private SkuPanel() {
+public class SkuPanel {
+    private static final String TAG = "SkuPanel";
+
+    /** The panel whose SKU items the item actions (more info, cart, free sample, store) act on. */
+    private final androidx.fragment.app.Fragment host;
+    private final Tracker tracker = new Tracker();
+
+    public SkuPanel(@androidx.annotation.NonNull androidx.fragment.app.Fragment host) {
+        this.host = host;
+    }
+
+    /** The panel's activity; null once the panel has left it. */
+    @androidx.annotation.Nullable
+    public android.app.Activity getActivity() {
+        return host.getActivity();
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+
+    /** Opens the page an item action leads to, from the panel. */
+    public void launchIntent(android.content.Intent intent) {
+        host.startActivity(intent);
+    }
+
+    /** Records which product buttons of the panel's items were pressed. */
+    public static final class Tracker {
+        public void onMoreInfoClicked(SkuUnit.PaletteItem<?> item, com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            log("more info", item, feature);
+        }
+
+        public void onShoppingCartClicked(SkuUnit.PaletteItem<?> item, com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            log("shopping cart", item, feature);
+        }
+
+        public void onFreeSampleClicked(SkuUnit.PaletteItem<?> item, com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            log("free sample", item, feature);
+        }
+
+        public void onConsultClicked(SkuUnit.PaletteItem<?> item, com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            log("consult", item, feature);
+        }
+
+        public void onStoreClicked() {
+            com.pf.common.utility.Log.d(TAG, "[store] clicked");
+        }
+
+        private static void log(String button, SkuUnit.PaletteItem<?> item, com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            com.pf.common.utility.Log.d(TAG, "[" + button + "] sku=" + item.getSkuId() + " feature=" + feature);
+        }
     }
 
     /** The hooks of a panel's SKU page; {@link #DEFAULT} is a panel's listener when it has none of its own. */

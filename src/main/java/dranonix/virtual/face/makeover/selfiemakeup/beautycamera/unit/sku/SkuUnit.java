@@ -1062,11 +1062,189 @@ public class SkuUnit {
         }
     }
 
+    // --- part editor-colour-panels: a feature panel's SKU unit ---
+
+    /**
+     * The panel that a unit serves; it is told when its SKU panel shows or hides, and the unit
+     * takes its feature from it.
+     */
+    @Nullable
+    private androidx.fragment.app.Fragment host;
+    @Nullable
+    private OnSkuChangedListener skuChangedListener;
+    /** The panel's seek bars by slot: 0 the intensity, 1 the second strength (size, shape) where a feature has one. */
+    private final android.util.SparseArray<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit> seekBars =
+            new android.util.SparseArray<>();
+    /** The chosen SKU (product); the feature's own (no product) until one is chosen. */
+    private SkuInfo skuInfo = NO_SKU;
+    private SkuItem selectedPalette = SkuItem.NONE;
+    private PatternSku selectedPattern = PatternSku.NONE;
+    /** Whether the selection came from a state the photo already has (a session or a template). */
+    private boolean appliedState;
+
+    private static final SkuInfo NO_SKU = new SkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
+            SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+
+    private SkuUnit(@NonNull Builder builder) {
+        this(builder.host.getBeautyMode());
+        host = (androidx.fragment.app.Fragment) builder.host;
+        skuChangedListener = builder.skuChangedListener;
+        for (int i = 0; i < builder.seekBars.size(); i++) {
+            seekBars.put(builder.seekBars.keyAt(i), builder.seekBars.valueAt(i));
+        }
+    }
+
+    /** The chosen SKU. */
+    public SkuInfo getSkuInfo() {
+        return skuInfo;
+    }
+
+    public SkuMetadata getSkuMetadata() {
+        return skuInfo.getMetadata();
+    }
+
+    /** The chosen palette of the SKU; SkuItem.NONE when none is chosen. */
+    public SkuItem getSelectedPalette() {
+        return selectedPalette;
+    }
+
+    public void setSelectedPalette(@NonNull SkuItem palette) {
+        selectedPalette = palette;
+    }
+
+    /** The chosen pattern; PatternSku.NONE when none is chosen. */
+    public PatternSku getSelectedPattern() {
+        return selectedPattern;
+    }
+
+    public void setSelectedPattern(@NonNull PatternSku pattern) {
+        selectedPattern = pattern;
+    }
+
+    /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
+    @WorkerThread
+    public List<PatternSku> getPatterns() {
+        final List<String> guids = SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(),
+                selectedPalette.getSkuGuid(), selectedPalette.getItemGuid(), type, null, null);
+        if (guids.isEmpty()) {
+            return getDefaultPatterns();
+        }
+        final List<PatternSku> patterns = new ArrayList<>();
+        for (String guid : guids) {
+            final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+            patterns.add(pattern == null ? new PatternSku(type, guid) : new PatternSku(selectedPalette, pattern));
+        }
+        return patterns;
+    }
+
+    /** Whether the selection came from a state the photo already has rather than from a choice in the panel. */
+    public boolean hasAppliedState() {
+        return appliedState;
+    }
+
+    /** The seek bar of a slot; null when the panel gave none. */
+    @Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit getSeekBar(int slot) {
+        return seekBars.get(slot);
+    }
+
+    /**
+     * Takes the SKU, palette and pattern that the session's state applies for the feature; with none
+     * applied, the feature's own (no product) and no palette or pattern. Looked up on the query
+     * threads, done on the main thread.
+     */
+    public rx.Observable restoreState(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
+        return rx.Observable.defer(() -> rx.Observable.fromAction(() -> loadSelection(state.getMakeupState().getSettings(type)))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
+    }
+
+    @WorkerThread
+    private void loadSelection(@Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        if (settings == null) {
+            skuInfo = NO_SKU;
+            selectedPalette = SkuItem.NONE;
+            selectedPattern = PatternSku.NONE;
+            appliedState = false;
+            return;
+        }
+        final SkuMetadata metadata = settings.getSkuMetadata();
+        skuInfo = metadata == null || metadata.getGuid().isEmpty() ? NO_SKU
+                : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+        selectedPalette = SkuItem.NONE;
+        for (SkuItem palette : getSkuItems()) {
+            if (palette.getGuid().equals(settings.getPaletteGuid())) {
+                selectedPalette = palette;
+                break;
+            }
+        }
+        selectedPattern = PatternSku.NONE;
+        for (PatternSku pattern : getPatterns()) {
+            if (pattern.getGuid().equals(settings.getPatternGuid())) {
+                selectedPattern = pattern;
+                break;
+            }
+        }
+        appliedState = true;
+    }
+
+    /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
+    public void selectSku(@NonNull SkuInfo sku) {
+        final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
+        skuInfo = sku;
+        appliedState = false;
+        if (skuChangedListener != null) {
+            skuChangedListener.onSkuChanged(this, sku, changed);
+        }
+    }
+
+    /** The panel's SKU page as its items' actions reach it. */
+    public SkuPanel getSkuHandler() {
+        return new SkuPanel(java.util.Objects.requireNonNull(host));
+    }
+
+    /** Told when another SKU is chosen; changed is false when the chosen one was chosen again. */
+    public interface OnSkuChangedListener {
+        void onSkuChanged(SkuUnit unit, SkuInfo info, boolean changed);
+    }
+
+    /** Builds the SKU unit of a feature panel (the panel is also the unit's Listener). */
+    public static final class Builder {
+        private final Listener host;
+        @Nullable
+        private OnSkuChangedListener skuChangedListener;
+        private final android.util.SparseArray<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit> seekBars =
+                new android.util.SparseArray<>();
+
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
+            this.host = host;
+        }
+
+        public Builder setOnSkuChangedListener(@Nullable OnSkuChangedListener listener) {
+            skuChangedListener = listener;
+            return this;
+        }
+
+        /** The panel's seek bar of a slot (see getSeekBar). */
+        public Builder addSeekBar(int slot, @NonNull dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit seekBar) {
+            seekBars.put(slot, seekBar);
+            return this;
+        }
+
+        public SkuUnit build() {
+            return new SkuUnit(this);
+        }
+    }
+
     /**
      * Told when a SKU unit's panel shows or hides (visibility as View.VISIBLE/GONE). Panels
      * override the one of the two names they use; the other hands on to it.
      */
     public interface Listener {
+        /** The feature of the panel. */
+        BeautyMode getBeautyMode();
+
         default void onPanelVisibilityChanged(SkuUnit unit, int visibility) {
             onSkuStateChanged(unit, visibility);
         }

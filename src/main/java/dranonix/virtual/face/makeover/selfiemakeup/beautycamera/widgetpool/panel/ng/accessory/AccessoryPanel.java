@@ -282,7 +282,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    private Object bindPatternAdapter() throws Exception {
       this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.NONE.ordinal(), holder -> AccessoryPanel.this.onNoneSelected(holder));
       this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.PATTERN.ordinal(), holder -> AccessoryPanel.this.onPatternSelected(holder));
-      ItemActionUnit itemActionUnit = new ItemActionUnit(this.skuUnit.getSkuContext()) {
+      ItemActionUnit itemActionUnit = new ItemActionUnit(this.skuUnit.getSkuHandler()) {
          @Override
          public void onItemRemoved(boolean current, String id) {
             // When the current item is removed, the selected item's id is reselected with select
@@ -625,7 +625,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       if (!event.isChanged()) {
          return;
       }
-      this.addDisposable(this.skuUnit.restoreSessionState(state).P(() -> AccessoryPanel.this.reloadAfterStateChange(), ErrorHandler.DEFAULT));
+      this.addDisposable(this.skuUnit.restoreState(state).P(() -> AccessoryPanel.this.reloadAfterStateChange(), ErrorHandler.DEFAULT));
    }
 
    /**

@@ -187,7 +187,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Read before syncWithSession runs, so onSessionStateChanged can compare it with the SKU
         // after the sync and tell whether the sync switched SKU.
         final String skuId = skuPanel.getCurrentSku().getGuid();
-        addDisposable(skuPanel.syncWithSession(session).observeOn(DatabaseAccess.SCHEDULER)
+        addDisposable(skuPanel.restoreState(session).observeOn(DatabaseAccess.SCHEDULER)
                 .toFlowable(this::loadPalettesForSku)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(colors -> onSessionStateChanged(skuId, session, colors), RxFunctions.emptyErrorHandler())
@@ -363,7 +363,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * clearPatternsState, which returns early if that pattern is already in the edit state.
      */
     public final void setupItemActionUnit() {
-        skuUnit = new ItemActionUnit(skuPanel.getItemActionHost()) {
+        skuUnit = new ItemActionUnit(skuPanel.getSkuHandler()) {
             @Override
             public void onSkuChanged(boolean isInSkuInfo, String patternGuid) {
                 if (isInSkuInfo) {
@@ -404,7 +404,7 @@ public final class BlushPanel extends EditingSessionPanel {
             // through beautifyFlow.
             @Override
             public Observable onPreviewColors() {
-                SkuUnit.BaseItem palette = paletteAdapter.getSelectedItem().getSkuItem();
+                SkuUnit.SkuItem palette = paletteAdapter.getSelectedItem().getSkuItem();
                 ColorUsageTracker.getInstance().trackPreview(palette.getSkuGuid(), palette.getGuid());
                 return beautifyFlow();
             }
@@ -917,7 +917,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
     private Integer queryIntensity(final int intensity) throws Exception {
         SkuUnit.FoundationIntensity signal = new SkuUnit.FoundationIntensity.SkuSelectionBuilder().intensity(intensity).build();
-        return skuPanel.requestIntensity(signal).getValue();
+        return skuPanel.query(signal).getIntensity();
     }
 
     /**

@@ -228,7 +228,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * consumes the click.
      */
     private boolean onPaletteNoneClicked(BaseLiveAdapter.ViewHolder holder) {
-        if (isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+        if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             onPerfectPaletteClicked(holder);
         } else if (isPerfectMode()) {
             resetToFirstItems();
@@ -252,16 +252,16 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private xt.e_2 onPatternsLoaded(boolean usePerfectDefault, boolean apply, List list) throws Exception {
         selectPatternItem((usePerfectDefault && isPerfectMode() && !AppVersionUtil.isLegacy()
                 ? patternAdapter.getItem(0).getPatternHolder()
-                : skuUnit.getPatternHolder()).getPattern());
-        SkuUnit.PatternHolder patternHolder;
+                : skuUnit.getSelectedPattern()).getPattern());
+        SkuUnit.PatternSku patternHolder;
         if (patternAdapter.hasSelectedItem()) {
             patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
         } else {
-            patternHolder = SkuUnit.PatternHolder.NONE;
+            patternHolder = SkuUnit.PatternSku.NONE;
         }
         // If nothing usable is selected, the method logs and completes without saving. The menu
         // still finishes through onPatternMenuReady.
-        if (patternHolder == SkuUnit.PatternHolder.NONE) {
+        if (patternHolder == SkuUnit.PatternSku.NONE) {
             Log.e("EyebrowsPanel", "[initPattern]", new Throwable(patternHolder + "patternHolder is null!"));
             return xt.a_2.k();
         }
@@ -275,7 +275,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         if (apply || needsRefresh) {
             loadInitialIntensity();
         }
-        return saveMakeupState(patternHolder.getGuid(), skuUnit.getPaletteHolder().getGuid()).J();
+        return saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).J();
     }
 
     /**
@@ -365,16 +365,16 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // skuGuid was captured before restoreSkuState ran, so a mismatch means the restore
         // switched SKUs.
         boolean sameSku = skuUnit.getSkuInfo().getGuid().equals(skuGuid);
-        boolean threeD = skuUnit.getPatternHolder().getPattern().getType().isThreeD();
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         MakeupState makeupState = state.getMakeupState();
         if (!hasEyebrowSetting(state)) {
             resetShapeSeekBars();
-            if (skuUnit.getPatternHolder() == SkuUnit.PatternHolder.NONE
+            if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE
                     && SkuManager.isDefaultSku(skuUnit.getSkuInfo())) {
                 paletteAdapter.setSelectedPosition(0);
                 skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
                 patternAdapter.setSelectedPosition(0);
-                SkuUnit.PatternHolder patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
+                SkuUnit.PatternSku patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
                 skuUnit.setPatternHolder(patternHolder);
                 updateTabs();
             } else {
@@ -390,7 +390,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // Non-3D settings carry only color and shape intensity, each falling back to the mode
         // default when there is no setting.
         if (!threeD) {
-            SkuUnit.Intensity intensity = new SkuUnit.Intensity.Builder()
+            SkuUnit.FoundationIntensity intensity = new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                     .setColorIntensity((int) (setting != null ? setting.getIntensity() : getDefaultColorIntensity(false, isOriginalMode())))
                     .setShapeIntensity(setting != null ? setting.getShapeIntensity() : getDefaultShapeIntensity(false, isOriginalMode()))
                     .build();
@@ -400,7 +400,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         } else {
             // The original 3D pattern with a setting saved from a 2D pattern would read
             // meaningless shape fields, so it takes the mask or default path instead.
-            boolean useDefaults = isOriginal3DPattern(skuUnit.getPatternHolder().getPattern()) && setting != null
+            boolean useDefaults = isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern()) && setting != null
                     && !setting.isThreeD();
             if (setting != null && !useDefaults) {
                 // An intensity of -1.0F marks an unset value (resolveEyebrowSetting writes it for
@@ -419,14 +419,14 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // For the same SKU the holders already in skuUnit are re-pushed into Stylist and
         // re-selected in both grids. An empty color list leaves Stylist's colors unchanged.
         if (sameSku) {
-            SkuUnit.PaletteHolder paletteHolder = skuUnit.getPaletteHolder();
+            SkuUnit.SkuItem paletteHolder = skuUnit.getSelectedPalette();
             Stylist.getInstance().setPalette(paletteHolder);
             selectPaletteItem(paletteHolder);
             List<YMKPrimitiveData.Color> colors = PanelDataCenter.getColors(paletteHolder.getPalette());
             if (!CollectionUtils.isEmpty(colors)) {
                 Stylist.getInstance().setColors(colors);
             }
-            SkuUnit.PatternHolder patternHolder = skuUnit.getPatternHolder();
+            SkuUnit.PatternSku patternHolder = skuUnit.getSelectedPattern();
             YMKPrimitiveData.Pattern pattern = patternHolder.getPattern();
             Stylist.getInstance().setPattern(patternHolder);
             selectPatternItem(pattern);
@@ -469,7 +469,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
         // With the none palette (and not the original 3D pattern), the palette is reset to the
         // none cell. A render is requested only when a reload was pending.
-        if (isNoneSelected() && !isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+        if (isNoneSelected() && !isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             resetPalette(0, reloadPending);
         }
     }
@@ -481,7 +481,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     private xt.e_2 onSkuUnitPrepared(TemplateSession template, Boolean fromTemplate) throws Exception {
         boolean fromTemplateValue = fromTemplate;
-        reloadPending = fromTemplateValue || isPerfectMode() && TextUtils.isEmpty(skuUnit.getPatternHolder().getGuid());
+        reloadPending = fromTemplateValue || isPerfectMode() && TextUtils.isEmpty(skuUnit.getSelectedPattern().getGuid());
         needsRefresh = true;
         isTryItUrl = template.getSource() instanceof SkuTemplateUtils.SkuTryItUrl;
         // A template that came from the color picker gets the preset brow shape, copied into both
@@ -559,10 +559,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Position 1 is the first real palette, because isNoneSelected treats position 0 as the none
      * cell. The palette is also pushed into Stylist.
      */
-    private SkuUnit.PaletteHolder selectFirstPalette() throws Exception {
+    private SkuUnit.SkuItem selectFirstPalette() throws Exception {
         paletteAdapter.setSelectedPosition(1);
         skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
-        SkuUnit.PaletteHolder paletteHolder = skuUnit.getPaletteHolder();
+        SkuUnit.SkuItem paletteHolder = skuUnit.getSelectedPalette();
         Stylist.getInstance().setPalette(paletteHolder);
         return paletteHolder;
     }
@@ -578,7 +578,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Loads the palette's colors from PanelDataCenter, with AppSchedulers.WORKER on the chain, and
      * hands them to applyColorList.
      */
-    public static xt.e_2 loadAndApplyColors(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+    public static xt.e_2 loadAndApplyColors(SkuUnit.SkuItem paletteHolder) throws Exception {
         return u_2.G(() -> loadColorsForApply(paletteHolder)).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
                 .w(list -> applyColorList(list)).J();
     }
@@ -591,7 +591,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private xt.e_2 onPalettesLoaded(boolean apply, boolean keepTab, boolean usePerfectDefault, List list) throws Exception {
         createPaletteAdapter(list);
         colorGrid.setAdapter(paletteAdapter);
-        selectPaletteItem(skuUnit.getPaletteHolder());
+        selectPaletteItem(skuUnit.getSelectedPalette());
         if (paletteAdapter.getItemCount() > 0) {
             return initPalette(paletteAdapter.getSelectedItem().getPaletteHolder(), apply, keepTab, usePerfectDefault);
         }
@@ -608,8 +608,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private void onPatternMenuSet() throws Exception {
         // Re-highlights skuUnit's pattern and applies it with reset false, so saved intensities
         // are kept.
-        selectPatternItem(skuUnit.getPatternHolder().getPattern());
-        applyPattern(skuUnit.getPatternHolder(), false);
+        selectPatternItem(skuUnit.getSelectedPattern().getPattern());
+        applyPattern(skuUnit.getSelectedPattern(), false);
     }
 
     /**
@@ -671,7 +671,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * a perfect-mode reset takes the computed color, the original 3D pattern is pinned to the
      * ORIGINAL 3D color, and the shape is reapplied through applyShape.
      */
-    private xt.e_2 applyIntensity(boolean threeD, boolean reset, SkuUnit.Intensity intensity) throws Exception {
+    private xt.e_2 applyIntensity(boolean threeD, boolean reset, SkuUnit.FoundationIntensity intensity) throws Exception {
         if (!threeD) {
             intensitySeekBar.setProgress(intensity.getColorIntensity());
             shapeSeekBar.setProgress(intensity.getShapeIntensity());
@@ -679,7 +679,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
         if (isPerfectMode() && reset) {
             intensitySeekBar.setProgress(intensity.getColorIntensity());
-        } else if (isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+        } else if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             intensitySeekBar.setProgress(YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDColorIntensity());
         }
         return applyShape(reset, false);
@@ -689,8 +689,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Adopts the first pattern after a non-perfect palette pick. Palette and colors go to Stylist
      * before setPatternMenu rebuilds and re-applies the pattern grid.
      */
-    private void onFirstPatternLoaded(SkuUnit.PaletteHolder paletteHolder, List list,
-            SkuUnit.PatternHolder patternHolder) throws Exception {
+    private void onFirstPatternLoaded(SkuUnit.SkuItem paletteHolder, List list,
+            SkuUnit.PatternSku patternHolder) throws Exception {
         skuUnit.setPatternHolder(patternHolder);
         Stylist.getInstance().setPalette(paletteHolder);
         Stylist.getInstance().setColors(list);
@@ -702,7 +702,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * returned by PanelDataCenter.getColors, before saveState builds the setting.
      */
     private List getColorsWithIntensity() throws Exception {
-        List<YMKPrimitiveData.Color> list = PanelDataCenter.getColors(skuUnit.getPaletteHolder().getPalette());
+        List<YMKPrimitiveData.Color> list = PanelDataCenter.getColors(skuUnit.getSelectedPalette().getPalette());
         if (!CollectionUtils.isEmpty(list)) {
             int intensity = intensitySeekBar.getProgress();
             list.get(0).setIntensity(intensity);
@@ -714,8 +714,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Outside the original 3D pattern, an empty color list or the palette already last applied
      * returns early. That avoids a redundant save and render.
      */
-    private void onPaletteColorsLoaded(SkuUnit.PaletteHolder paletteHolder, List list) throws Exception {
-        if (!isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+    private void onPaletteColorsLoaded(SkuUnit.SkuItem paletteHolder, List list) throws Exception {
+        if (!isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             if (CollectionUtils.isEmpty(list)) {
                 return;
             }
@@ -745,13 +745,13 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * and include archStep, offsets and mirroring; 2D settings carry only intensity and shape.
      */
     private MakeupState.EyebrowSetting createEyebrowSetting(List list) throws Exception {
-        boolean threeD = skuUnit.getPatternHolder().getPattern().getType().isThreeD();
-        YMKPrimitiveData.EyebrowMode mode = skuUnit.getPatternHolder().getPattern().getEyebrowMode();
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
+        YMKPrimitiveData.EyebrowMode mode = skuUnit.getSelectedPattern().getPattern().getEyebrowMode();
         int intensity = intensitySeekBar.getProgress();
         int shape = shapeSeekBar.getProgress();
         // The original 3D pattern is always saved as 3D in ORIGINAL mode. With no colors its
         // intensity is saved as 0.
-        if (isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+        if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             threeD = true;
             mode = YMKPrimitiveData.EyebrowMode.ORIGINAL;
             if (CollectionUtils.isEmpty(list)) {
@@ -759,19 +759,19 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
         }
         return threeD
-                ? new MakeupState.EyebrowSetting(skuUnit.getPaletteHolder().getSkuItemGuid(),
-                skuUnit.getPatternHolder().getGuid(), skuUnit.getPaletteHolder().getGuid(), list, intensity,
+                ? new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getSkuItemGuid(),
+                skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid(), list, intensity,
                 ProgressConverter.toValue(archSeekBar.getProgress()),
                 ProgressConverter.toValue(thicknessSeekBar.getProgress()),
                 ProgressConverter.toValue(leftRightSeekBar.getProgress()),
                 ProgressConverter.toValue(topBottomSeekBar.getProgress()), shape, archStep, offsetX, offsetY, mirrorX,
                 mirrorY, mode)
-                : new MakeupState.EyebrowSetting(skuUnit.getPaletteHolder().getSkuItemGuid(),
-                skuUnit.getPatternHolder().getGuid(), skuUnit.getPaletteHolder().getGuid(), list, intensity, shape,
-                skuUnit.getPatternHolder().getPattern().getEyebrowMode());
+                : new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getSkuItemGuid(),
+                skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid(), list, intensity, shape,
+                skuUnit.getSelectedPattern().getPattern().getEyebrowMode());
     }
 
-    private void selectPattern(SkuUnit.PatternHolder patternHolder) {
+    private void selectPattern(SkuUnit.PatternSku patternHolder) {
         savePatternGuid(patternHolder.getGuid());
         skuUnit.setPatternHolder(patternHolder);
         Stylist.getInstance().setPattern(patternHolder);
@@ -781,12 +781,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // Outside perfect mode, the none palette replaces the setting with an empty one: empty SKU
         // guid, NONE guids, no colors, intensity -1.0F, shape -1 and mode NONE.
         return isNoneSelected() && !isPerfectMode()
-                ? new MakeupState.EyebrowSetting(SkuManager.EMPTY_SKU_GUID, SkuUnit.PatternHolder.NONE.getGuid(),
-                SkuUnit.PaletteHolder.NONE.getGuid(), Collections.emptyList(), -1.0F, -1,
+                ? new MakeupState.EyebrowSetting(SkuManager.EMPTY_SKU.getGuid(), SkuUnit.PatternSku.NONE.getGuid(),
+                SkuUnit.SkuItem.NONE.getGuid(), Collections.emptyList(), -1.0F, -1,
                 YMKPrimitiveData.EyebrowMode.NONE) : setting;
     }
 
-    private xt.e_2 selectFirstPaletteIfNeeded(SkuUnit.PatternHolder patternHolder) throws Exception {
+    private xt.e_2 selectFirstPaletteIfNeeded(SkuUnit.PatternSku patternHolder) throws Exception {
         // Picking a pattern while the palette is on its none cell first selects the first real
         // palette so the pattern has colors. The original 3D pattern is exempt.
         if (isNoneSelected() && !isOriginal3DPattern(patternHolder.getPattern())) {
@@ -820,7 +820,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         initTabs();
         initFeatureTabs();
         createSkuUnit();
-        itemActionUnit = new ItemActionUnit(skuUnit.getDownloadHelper()) {
+        itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
             public void onActionDone(boolean success, String guid) {
                 // After a successful download, pattern position 1 (the first entry after the none
@@ -843,7 +843,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return true;
     }
 
-    private void onInitialIntensityLoaded(SkuUnit.Intensity intensity) throws Exception {
+    private void onInitialIntensityLoaded(SkuUnit.FoundationIntensity intensity) throws Exception {
         // Clearing needsRefresh here stops later pattern loads from re-reading the image's saved
         // setting.
         needsRefresh = false;
@@ -855,7 +855,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * the intensity unchanged so onIntensityRestored can cache it.
      */
     private z_2 restoreShape(boolean threeD, YMKPrimitiveData.Pattern pattern, MakeupState.EyebrowSetting setting,
-            SkuUnit.Intensity intensity) throws Exception {
+            SkuUnit.FoundationIntensity intensity) throws Exception {
         xt.a_2 shapeTask;
         if (!threeD) {
             shapeSeekBar.setProgress(intensity.getShapeIntensity());
@@ -876,7 +876,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return shapeTask.W(intensity);
     }
 
-    private xt.e_2 onPaletteColorsReady(SkuUnit.PaletteHolder paletteHolder, boolean keepTab,
+    private xt.e_2 onPaletteColorsReady(SkuUnit.SkuItem paletteHolder, boolean keepTab,
             boolean usePerfectDefault, boolean apply, List list) throws Exception {
         // An empty color list on a non-perfect SKU is logged, and the palette is not adopted. The
         // pattern menu is still built, but without applying.
@@ -910,7 +910,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             return;
         }
         String skuGuid = skuUnit.getSkuInfo().getGuid();
-        addDisposable(skuUnit.restoreSkuState(state).W(Boolean.TRUE)
+        addDisposable(skuUnit.restoreState(state).W(Boolean.TRUE)
                 .C(restored -> restoreFromState(skuGuid, state, restored))
                 .P(() -> onStateRestored(), ErrorHandler.LOG));
     }
@@ -962,8 +962,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] SkuUnit is null!");
             return xt.a_2.k();
         }
-        SkuUnit.ItemHolder patternHolder = unit.getPatternHolder();
-        SkuUnit.ItemHolder paletteHolder = skuUnit.getPaletteHolder();
+        SkuUnit.PatternSku patternHolder = unit.getSelectedPattern();
+        SkuUnit.SkuItem paletteHolder = skuUnit.getSelectedPalette();
         if (patternHolder != null && paletteHolder != null) {
             return saveMakeupState(patternHolder.getGuid(), paletteHolder.getGuid()).J();
         }
@@ -976,7 +976,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Colors are loaded with AppSchedulers.WORKER on the chain, then onPaletteColorsLoaded decides
      * whether to adopt the palette.
      */
-    public final void selectPalette(SkuUnit.PaletteHolder paletteHolder) {
+    public final void selectPalette(SkuUnit.SkuItem paletteHolder) {
         addDisposable(u_2.G(() -> loadColorsForSelect(paletteHolder)).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
                 .c0(list -> onPaletteColorsLoaded(paletteHolder, list), ErrorHandler.LOG));
     }
@@ -986,7 +986,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * stored as values, so they are converted to progress.
      */
     public final void updateColorPicker() {
-        boolean threeD = skuUnit.getPatternHolder().getPattern().getType().isThreeD();
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         colorPicker.setThreeDMode(threeD);
         int shape = shapeSeekBar.getProgress();
         if (threeD) {
@@ -1003,7 +1003,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Returns early while a render task is in flight or the pattern is null. The finally block
      * still refreshes the tabs and seek bars.
      */
-    public final void applyPattern(SkuUnit.PatternHolder patternHolder, boolean reset) {
+    public final void applyPattern(SkuUnit.PatternSku patternHolder, boolean reset) {
         try {
             if (this.beautifierTaskInfo != null || patternHolder.getPattern() == null) {
                 return;
@@ -1013,7 +1013,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             addDisposable(xt.a_2.D(() -> selectPattern(patternHolder))
                     .e(xt.a_2.n(() -> selectFirstPaletteIfNeeded(patternHolder)))
                     .e(xt.a_2.n(() -> updateIntensityDeferred(reset)))
-                    .e(saveMakeupState(patternHolder.getGuid(), skuUnit.getPaletteHolder().getGuid()).J())
+                    .e(saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).J())
                     .P(() -> onPatternApplied(), ErrorHandler.LOG));
         } finally {
             updateTabs();
@@ -1066,7 +1066,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Floats are truncated to int.
      */
     public final void storeIntensity(float colorIntensity, float shapeIntensity) {
-        if (skuUnit.getPatternHolder().getPattern().getType().isThreeD()) {
+        if (skuUnit.getSelectedPattern().getPattern().getType().isThreeD()) {
             putPatternSize(PatternMode.THREE_D, (int) colorIntensity, (int) shapeIntensity);
         } else if (isOriginalMode()) {
             putPatternSize(isPerfectMode() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) colorIntensity,
@@ -1090,7 +1090,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
     }
 
-    public final void selectPaletteItem(SkuUnit.PaletteHolder paletteHolder) {
+    public final void selectPaletteItem(SkuUnit.SkuItem paletteHolder) {
         // A palette missing from the grid selects position 0, the none cell. Scrolling is posted
         // so it runs after the selection change is laid out.
         int position = paletteAdapter.indexOf(paletteHolder);
@@ -1242,7 +1242,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void updateSeekBars() {
         // The NONE pattern hides both bars. Any other pattern lets skuUnit decide which intensity
         // bars to show.
-        if (skuUnit.getPatternHolder() == SkuUnit.PatternHolder.NONE) {
+        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE) {
             hideSeekBars();
         } else {
             skuUnit.showIntensitySeekBars();
@@ -1319,7 +1319,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * pattern on a non-perfect SKU is also excluded.
      */
     public final boolean isThreeDEditable() {
-        YMKPrimitiveData.Pattern pattern = skuUnit.getPatternHolder().getPattern();
+        YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
         boolean threeD = pattern.getType().isThreeD();
         boolean originalOutsidePerfect = TextUtils.equals(pattern.getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D")
                 && !skuUnit.isPerfectSku();
@@ -1347,8 +1347,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
                         toShapeParams(setting));
             }
 
-            private void onResetApplied(List list, SkuUnit.PaletteHolder paletteHolder,
-                    SkuUnit.PatternHolder patternHolder) {
+            private void onResetApplied(List list, SkuUnit.SkuItem paletteHolder,
+                    SkuUnit.PatternSku patternHolder) {
                 onColorsApplied(list);
                 BackupManager.getInstance().clearBackup(paletteHolder.getGuid(), patternHolder.getGuid());
             }
@@ -1357,7 +1357,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // picker colors are restored first, and the colors are applied on the main thread
             // before the backup is cleared.
             private xt.e_2 restoreSetting(List list, MakeupState.EyebrowSetting setting,
-                    SkuUnit.PaletteHolder paletteHolder, SkuUnit.PatternHolder patternHolder) throws Exception {
+                    SkuUnit.SkuItem paletteHolder, SkuUnit.PatternSku patternHolder) throws Exception {
                 if (!CollectionUtils.isEmpty(list)) {
                     EyebrowsPanel.this.setBrowValues(setting.getDefinition(), setting.getArch(), setting.getThickness(),
                             setting.getPositionX(), setting.getPositionY(), setting.getOversizedRatio(),
@@ -1370,7 +1370,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 return xt.a_2.k();
             }
 
-            private xt.e_2 restoreBackupShape(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+            private xt.e_2 restoreBackupShape(SkuUnit.SkuItem paletteHolder) throws Exception {
                 // Restores a stored palette backup, if there is one, by writing copies of its
                 // colors back to PanelDataCenter.
                 return n_2.j0(BackupManager.getInstance().findBackup(paletteHolder.getGuid()))
@@ -1443,9 +1443,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
                     Log.i("EyebrowsPanel", "[onReset] resetSetting is null");
                     return;
                 }
-                SkuUnit.PaletteHolder paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
+                SkuUnit.SkuItem paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
                         .getPaletteHolder();
-                SkuUnit.PatternHolder patternHolder = EyebrowsPanel.this.patternAdapter.getSelectedItem()
+                SkuUnit.PatternSku patternHolder = EyebrowsPanel.this.patternAdapter.getSelectedItem()
                         .getPatternHolder();
                 List list = setting.getColors();
                 BusyIndicator busyIndicator = EyebrowsPanel.this.showBusyIndicator();
@@ -1499,7 +1499,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
             @Override
             public xt.a_2 onColorChanged() {
-                SkuUnit.ItemHolder paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
+                SkuUnit.SkuItem paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
                         .getPaletteHolder();
                 BrowAnalytics.getInstance().trackColorChange(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
                 return applyColors();
@@ -1593,7 +1593,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                         PanelDataCenter.copyColors(backup.getColors()));
             }
 
-            private void removePaletteBackup(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+            private void removePaletteBackup(SkuUnit.SkuItem paletteHolder) throws Exception {
                 BackupManager.getInstance().removeBackup(paletteHolder.getGuid());
             }
 
@@ -1638,7 +1638,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         MakeupState.EyebrowSetting setting = needsRefresh
                 ? StatusManager.getInstance().getImageInfo(getImageId()).getSessionState().getMakeupState().getEyebrowSetting()
                 : null;
-        YMKPrimitiveData.Pattern pattern = skuUnit.getPatternHolder().getPattern();
+        YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
         boolean threeD = pattern.getType().isThreeD();
         // The loader runs with restoring true. The color slider is set first, then the shape is
         // restored, then both values are cached per mode.
@@ -1709,9 +1709,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Other patterns load their first mask and apply it through applyMask.
      */
     public final xt.a_2 applyShape(boolean reset, boolean restore) {
-        String patternGuid = skuUnit.getPatternHolder().getGuid();
-        String paletteGuid = skuUnit.getPaletteHolder().getGuid();
-        if (isOriginal3DPattern(skuUnit.getPatternHolder().getPattern())) {
+        String patternGuid = skuUnit.getSelectedPattern().getGuid();
+        String paletteGuid = skuUnit.getSelectedPalette().getGuid();
+        if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             if (reset || restore) {
                 resetBrowValues();
             }
@@ -1754,7 +1754,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Loads the palette's colors, then onPaletteColorsReady decides whether the palette is adopted
      * before building the pattern menu.
      */
-    public final xt.e_2 initPalette(SkuUnit.PaletteHolder paletteHolder, boolean apply, boolean keepTab,
+    public final xt.e_2 initPalette(SkuUnit.SkuItem paletteHolder, boolean apply, boolean keepTab,
             boolean usePerfectDefault) {
         return u_2.G(() -> loadColorsForInit(paletteHolder)).e0(uu.a_2.c()).Q(zt.a_2.c())
                 .C(list -> onPaletteColorsReady(paletteHolder, keepTab, usePerfectDefault, apply, list));
@@ -1774,7 +1774,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * A new adapter replaces the old one on every load. The none cell and the color cells get
      * separate click handlers.
      */
-    public final void createPaletteAdapter(List<SkuUnit.PaletteHolder> list) {
+    public final void createPaletteAdapter(List<SkuUnit.SkuItem> list) {
         EyebrowsPaletteAdapter adapter = paletteAdapter = new EyebrowsPaletteAdapter(getActivity(), list);
         itemActionUnit.attach(adapter);
         paletteAdapter.setOnItemClickListener(EyebrowsPaletteAdapter.ViewType.NONE.ordinal(),
@@ -1787,7 +1787,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * The reset flag doubles as useDefault, so a reset ignores cached per-mode intensities.
      */
     public final xt.a_2 updateIntensity(boolean reset) {
-        boolean threeD = skuUnit.getPatternHolder().getPattern().getType().isThreeD();
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         return new IntensityLoader(threeD, reset, false, this).load()
                 .C(intensity -> applyIntensity(threeD, reset, intensity));
     }
@@ -2147,7 +2147,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // The face guid is pinned only when one is saved and the current pattern is not in
             // Stylist's pattern cache.
             if (makeupState != null && !TextUtils.isEmpty(makeupState.getFaceGuid())
-                    && !Stylist.getInstance().getPatternCache().contains(skuUnit.getPatternHolder().getGuid())) {
+                    && !Stylist.getInstance().getPatternCache().contains(skuUnit.getSelectedPattern().getGuid())) {
                 builder.setFaceGuid(makeupState.getFaceGuid());
                 FaceHelper.setCurrentFace(makeupState.getFaceGuid());
             }
@@ -2233,7 +2233,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * asked, and the palette is reset to the none cell without rendering.
      */
     public final void resetToDefault(boolean threeD, boolean reloadPalettes) {
-        SkuUnit.Intensity intensity = new SkuUnit.Intensity.Builder()
+        SkuUnit.FoundationIntensity intensity = new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                 .setColorIntensity(getDefaultColorIntensity(threeD, isOriginalMode()))
                 .setShapeIntensity(getDefaultShapeIntensity(threeD, isOriginalMode())).build();
         intensitySeekBar.setProgress(intensity.getColorIntensity());
@@ -2320,9 +2320,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // Commits the selection in skuUnit, pushes its holders into Stylist, saves them, then runs
         // onSelectionSaved.
         skuUnit.commitSelection();
-        Stylist.getInstance().setPalette(skuUnit.getPaletteHolder());
-        Stylist.getInstance().setPattern(skuUnit.getPatternHolder());
-        addDisposable(saveMakeupState(skuUnit.getPatternHolder().getGuid(), skuUnit.getPaletteHolder().getGuid())
+        Stylist.getInstance().setPalette(skuUnit.getSelectedPalette());
+        Stylist.getInstance().setPattern(skuUnit.getSelectedPattern());
+        addDisposable(saveMakeupState(skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid())
                 .c0(saved -> onSelectionSaved(apply, saved), ErrorHandler.LOG));
     }
 
@@ -2358,7 +2358,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return patternAdapter.setPatterns(list, isPerfectMode());
     }
 
-    public static List loadColorsForApply(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+    public static List loadColorsForApply(SkuUnit.SkuItem paletteHolder) throws Exception {
         return PanelDataCenter.getColors(paletteHolder.getPalette());
     }
 
@@ -2382,7 +2382,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         Log.e("EyebrowsPanel", "setPatternMenu exception", e);
     }
 
-    public static List loadColorsForSelect(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+    public static List loadColorsForSelect(SkuUnit.SkuItem paletteHolder) throws Exception {
         return PanelDataCenter.getColors(paletteHolder.getPalette());
     }
 
@@ -2390,7 +2390,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return u_2.K(PanelDataCenter.getBrowShapeParams(patternGuid, paletteGuid));
     }
 
-    private SkuUnit.PatternHolder loadFirstPattern() throws Exception {
+    private SkuUnit.PatternSku loadFirstPattern() throws Exception {
         return skuUnit.getFirstPattern();
     }
 
@@ -2398,11 +2398,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return updateIntensity(reset);
     }
 
-    private void onIntensityRestored(SkuUnit.Intensity intensity) throws Exception {
+    private void onIntensityRestored(SkuUnit.FoundationIntensity intensity) throws Exception {
         storeIntensity(intensity.getColorIntensity(), intensity.getShapeIntensity());
     }
 
-    public static List loadColorsForInit(SkuUnit.PaletteHolder paletteHolder) throws Exception {
+    public static List loadColorsForInit(SkuUnit.SkuItem paletteHolder) throws Exception {
         return PanelDataCenter.getColors(paletteHolder.getPalette());
     }
 
@@ -2447,7 +2447,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final boolean isOriginalMode() {
         // Modes are compared by mode id rather than by enum identity.
-        return skuUnit.getPatternHolder().getPattern().getEyebrowMode().getModeId()
+        return skuUnit.getSelectedPattern().getPattern().getEyebrowMode().getModeId()
                 == YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeId();
     }
 
@@ -2566,8 +2566,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
          * Cached values are used unless useDefault is set or nothing is cached. For example,
          * useDefault true on SKU_USER gives ORIGINAL_ID and ORIGINAL_PARAM.
          */
-        private SkuUnit.Intensity createIntensity(boolean useDefault, PatternSize size) throws Exception {
-            return new SkuUnit.Intensity.Builder()
+        private SkuUnit.FoundationIntensity createIntensity(boolean useDefault, PatternSize size) throws Exception {
+            return new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                     .setColorIntensity(!useDefault && size != null ? size.first.intValue() : defaultColorIntensity)
                     .setShapeIntensity(!useDefault && size != null ? size.second.intValue() : defaultShapeIntensity)
                     .build();
@@ -2577,7 +2577,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
          * When restoring, SKU adjustment is skipped only while a refresh is needed and no reload
          * is pending. Every other case lets skuUnit adjust the intensity.
          */
-        private SkuUnit.Intensity adjust(SkuUnit unit, SkuUnit.Intensity intensity) throws Exception {
+        private SkuUnit.FoundationIntensity adjust(SkuUnit unit, SkuUnit.FoundationIntensity intensity) throws Exception {
             if (restoring) {
                 return !panel.needsRefresh || panel.reloadPending ? unit.adjustIntensity(intensity) : intensity;
             }
@@ -2588,13 +2588,13 @@ public class EyebrowsPanel extends EditingSessionPanel {
          * Starts from the cached size for this mode, and the result is written back to the same
          * mode slot.
          */
-        public u_2<SkuUnit.Intensity> load() {
+        public u_2<SkuUnit.FoundationIntensity> load() {
             PatternSize size = panel.getPatternSize(mode);
-            u_2<SkuUnit.Intensity> single = adjustForSku ? loadForSku(size) : loadDefault(size, useDefault);
+            u_2<SkuUnit.FoundationIntensity> single = adjustForSku ? loadForSku(size) : loadDefault(size, useDefault);
             return single.w(intensity -> store(intensity));
         }
 
-        public final u_2<SkuUnit.Intensity> loadForSku(PatternSize size) {
+        public final u_2<SkuUnit.FoundationIntensity> loadForSku(PatternSize size) {
             SkuUnit unit = panel.skuUnit;
             // SKU loading never uses defaults directly. The cached or default values go through
             // adjust with AppSchedulers.WORKER on the chain.
@@ -2602,11 +2602,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
                     .Q(zt.a_2.c());
         }
 
-        private void store(SkuUnit.Intensity intensity) throws Exception {
+        private void store(SkuUnit.FoundationIntensity intensity) throws Exception {
             panel.putPatternSize(mode, intensity.getColorIntensity(), intensity.getShapeIntensity());
         }
 
-        public final u_2<SkuUnit.Intensity> loadDefault(PatternSize size, boolean useDefault) {
+        public final u_2<SkuUnit.FoundationIntensity> loadDefault(PatternSize size, boolean useDefault) {
             return u_2.G(() -> createIntensity(useDefault, size));
         }
     }

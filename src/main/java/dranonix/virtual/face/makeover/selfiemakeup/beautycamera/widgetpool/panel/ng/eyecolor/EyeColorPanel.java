@@ -179,12 +179,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
         paletteAdapter.setSelectedPosition(index);
         // The cast holds because bindPaletteClicks attaches this handler only to COLOR rows.
         EyeColorPaletteAdapter.ColorItem colorItem = (EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        skuUnit.setPalette(colorItem.getSkuItem());
+        skuUnit.setSelectedPalette(colorItem.getSkuItem());
 
         // a palette needs a pattern, so fall back to the default one when none is selected
         if (isEmptySku(patternAdapter.getSelectedPatternGuid())) {
             patternAdapter.setSelectedPosition(patternAdapter.getDefaultPatternPosition());
-            skuUnit.setPattern(patternAdapter.getSelectedItem().getPatternSku());
+            skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         // The holder is closed in doFinally, so it lives until the apply chain completes or fails.
@@ -203,7 +203,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * store and render.
      */
     public final Completable applyPatternSelection(final PatternItems.PatternItem patternItem) {
-        skuUnit.setPattern(patternItem.getPatternSku());
+        skuUnit.setSelectedPattern(patternItem.getPatternSku());
 
         return Single.fromCallable(() -> getDefaultSkuItem())
                 .subscribeOn(WorkerSchedulers.BACKGROUND)
@@ -567,7 +567,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         initSkuUnit();
         initCategoryTabs();
 
-        itemActionUnit = new ItemActionUnit(skuUnit.getFeature()) {
+        itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
             public void onSelectionChanged(boolean selected, String skuGuid) {
                 if (!selected) {
@@ -602,7 +602,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private boolean isNotNone() {
         // This is an identity comparison with the NONE constant.
-        if (skuUnit.getCurrentPattern() == SkuUnit.PatternSku.NONE)
+        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE)
             return false;
         else
             return true;
@@ -691,7 +691,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             } else {
                 Log.info(TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
-                paletteItem = skuUnit.getCurrentPalette();
+                paletteItem = skuUnit.getSelectedPalette();
             }
         }
         return applyPaletteChange(paletteItem)
@@ -887,7 +887,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private CompletableSource selectPatternAfterLoad(boolean selectItem, List patternItems) throws Exception {
-        selectPattern(skuUnit.getCurrentPattern().getPatternData());
+        selectPattern(skuUnit.getSelectedPattern().getPatternData());
         if (selectItem && patternAdapter.hasSelection()) {
             return applyPatternSelection(patternAdapter.getSelectedItem());
         }
@@ -915,7 +915,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private void updatePaletteList(List considerItems) {
         paletteAdapter.setItems(considerItems);
-        selectPaletteItem(skuUnit.getCurrentPalette());
+        selectPaletteItem(skuUnit.getSelectedPalette());
     }
 
     /**
@@ -983,7 +983,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource reapplySelection(String patternPayload, Boolean visible) throws Exception {
         String newPatternPayload = skuUnit.getCurrentSku().getGuid();
         syncSeekBars();
-        YMKPrimitiveData.PatternData patternData = skuUnit.getCurrentPattern().getPatternData();
+        YMKPrimitiveData.PatternData patternData = skuUnit.getSelectedPattern().getPatternData();
         Completable panelApply = Completable.complete();
 
         if (newPatternPayload.equals(patternPayload)) {
@@ -1058,7 +1058,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SingleSource<List<SkuUnit.SkuItem>> applySkuItem(SkuUnit.SkuItem skuItem) throws Exception {
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         return loadSkuItems();
     }
 
@@ -1070,7 +1070,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private Integer validatePaletteIndex(Integer paletteIndex) throws Exception {
         if (paletteIndex.intValue() == -1) {
-            SkuUnit.PaletteItem colorItem = skuUnit.getCurrentPalette();
+            SkuUnit.PaletteItem colorItem = skuUnit.getSelectedPalette();
             paletteIndex = paletteAdapter.indexOf(colorItem.getGuid());
         }
         if (paletteIndex.intValue() < 0) {
@@ -1101,9 +1101,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return Single.just(-1);
         }
 
-        if (useDownloadedTemplate && containsSkuId(skuUnit.getCurrentPalette().getGuid())) {
+        if (useDownloadedTemplate && containsSkuId(skuUnit.getSelectedPalette().getGuid())) {
             useDownloadedTemplate = false;
-            return Single.just(paletteAdapter.indexOf(skuUnit.getCurrentPalette().getGuid()));
+            return Single.just(paletteAdapter.indexOf(skuUnit.getSelectedPalette().getGuid()));
         }
 
         return Single.fromCallable(() -> resolvePatternName(patternSku))
@@ -1126,7 +1126,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         SkuUnit.PatternSku patternSku = patternItem.getPatternSku();
         if (isEmptySku(patternItem.getPatternSku().getGuid())) {
             paletteAdapter.clearSelection();
-            skuUnit.setPalette(SkuUnit.SkuItem.NONE);
+            skuUnit.setSelectedPalette(SkuUnit.SkuItem.NONE);
             paletteAdapter.clearSelection();
             return Completable.complete();
         }
@@ -1146,7 +1146,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
         paletteAdapter.setSelectedPosition(paletteIndex);
         SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSkuItem();
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         selectPaletteItem(skuItem);
         return Completable.complete();
     }
@@ -1162,7 +1162,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         builder.setSize(this.skuUnit.isSkuSelected() ? getColorSettings().getSize() : 0);
 
-        return skuUnit.adjustIntensity(builder.build());
+        return skuUnit.query(builder.build());
     }
 
     // compares two colors while ignoring the alpha channel

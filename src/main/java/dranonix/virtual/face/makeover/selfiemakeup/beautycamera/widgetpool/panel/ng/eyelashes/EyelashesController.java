@@ -109,7 +109,7 @@ public class EyelashesController extends SkuPanel2 {
         paletteAdapter = new EyelashesPaletteAdapter(panel.getActivity(), Collections.emptyList());
         patternAdapter = new EyelashesPatternAdapter(panel, gridView);
         
-        deleteListener = new ItemActionUnit(getSkuController().getActionHandler()) {
+        deleteListener = new ItemActionUnit(getSkuController().getSkuHandler()) {
             
             @Override
             public void onItemRemoved(boolean isActivatedItem, String removedGUID) {
@@ -282,7 +282,7 @@ public class EyelashesController extends SkuPanel2 {
      * applyStateIfOwned.
      */
     private void applyStateByPattern(String currentGuid, SessionState state, EyelashesCallback notifier) {
-        boolean sameSkuGuid = getSkuController().getCurrentSkuInfo().getGuid().equals(currentGuid);
+        boolean sameSkuGuid = getSkuController().getSkuInfo().getGuid().equals(currentGuid);
         if (sameSkuGuid) {
             restoreSelection(state, notifier);
         } else {
@@ -728,7 +728,7 @@ public class EyelashesController extends SkuPanel2 {
      * restore changed the SKU.
      */
     public final void checkSession(SessionState sessionState, EyelashesCallback notifier) {
-        String currentGuid = getSkuController().getCurrentSkuInfo().getGuid();
+        String currentGuid = getSkuController().getSkuInfo().getGuid();
         getHost().addDisposable(getSkuController().restoreState(sessionState).P(() -> applyStateByPattern(currentGuid, sessionState, notifier), ErrorHandler.LOG));
     }
 

@@ -1185,7 +1185,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // colors are applied.
             @Override
             public xt.a_2 onApply() {
-                SkuUnit.Holder skuItem = getCurrentSkuUnit().getSelectedPalette();
+                SkuUnit.SkuItem skuItem = getCurrentSkuUnit().getSelectedPalette();
                 ColorEventTracker.getInstance().trackApply(skuItem.getItemGuid(), skuItem.getGuid());
                 return applySelectedColor();
             }
@@ -1738,7 +1738,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Returns the intensity the SKU unit reports for the given starting intensity.
      */
     public static Integer computeIntensity(SkuUnit skuUnit, SkuUnit.FoundationIntensity foundationIntensity) throws Exception {
-        return skuUnit.queryIntensity(foundationIntensity).c();
+        return skuUnit.query(foundationIntensity).getIntensity();
     }
 
     /**

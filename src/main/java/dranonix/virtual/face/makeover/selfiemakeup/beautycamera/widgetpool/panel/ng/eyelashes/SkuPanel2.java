@@ -72,7 +72,7 @@ public abstract class SkuPanel2 {
         }
         skuController = builder.build();
         // The adapter needs the controller's item host, so it can only be created after build().
-        skuAdapter = new ItemActionUnit(skuController.getItemHost());
+        skuAdapter = new ItemActionUnit(skuController.getSkuHandler());
     }
 
     /**
@@ -106,12 +106,12 @@ public abstract class SkuPanel2 {
 
     /**
      * Refreshes the intensity control first, then sets the toast. It gets the selected group's id
-     * only when metadata is the SkuManager.NONE instance, compared by identity, and null
+     * only when metadata is the SkuManager.EMPTY_SKU instance, compared by identity, and null
      * otherwise. userInteracts and callback are passed unchanged to the subclass hook.
      */
     private void onSkuSelected(final SkuUnit sku, final SkuMetadata metadata, boolean userInteracts, final SkuUnit.SkuMetadataCallback callback) {
         host.refreshIntensityUnit();
-        host.updateToastVisibility(metadata == SkuManager.NONE ? sku.getSelectedGroup().getId() : null);
+        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedGroup().getId() : null);
         onSkuUpdated(userInteracts, callback);
     }
 
@@ -129,7 +129,7 @@ public abstract class SkuPanel2 {
         if (index == 0) {
             host.updateToastVisibility(null);
         } else {
-            host.updateToastVisibility(sku.getSelectedMetadata() == SkuManager.NONE ? sku.getSelectedGroup().getId() : null);
+            host.updateToastVisibility(sku.getSelectedMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedGroup().getId() : null);
         }
     }
 

@@ -654,7 +654,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     private void setPalette(SkuUnit.PaletteItem sku) {
-        skuUnit.setPalette(sku);
+        skuUnit.setSelectedPalette(sku);
     }
 
     private SkuUnit.PatternSku loadDefaultPattern() throws Exception {
@@ -672,12 +672,12 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     private void applyPanelState(EyelinerPanelState panelState) throws Exception {
         // The default pattern is set on skuUnit before changePalette compares guids and reloads.
-        this.skuUnit.setPattern(panelState.pattern);
+        this.skuUnit.setSelectedPattern(panelState.pattern);
         changePalette(panelState.palette, panelState.colors);
     }
 
     private void selectPatternSku(SkuUnit.PatternSku pattern) {
-        skuUnit.setPattern(pattern);
+        skuUnit.setSelectedPattern(pattern);
         // A pattern needs colours, so picking one while the palette is "none" moves the palette
         // selection to position 1, the first entry after "none".
         if (isNoneSelected()) {
@@ -717,7 +717,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         if ((hasSelection(patternAdapter) ? patternAdapter.getSelectedItem() : null) == null
                 && patternAdapter.getItemCount() > 1 && !isNoneSelected()) {
             final SkuUnit.PatternSku availablePattern = patternAdapter.getItem(1).getPattern();
-            skuUnit.setPattern(availablePattern);
+            skuUnit.setSelectedPattern(availablePattern);
 
             // The grid selection is mirrored so that it matches the pattern now set on skuUnit.
             selectPatternData(availablePattern.getData());
@@ -1020,7 +1020,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         }
 
         private SkuUnit.PatternSku storePattern(SkuUnit.PatternSku pattern) throws Exception {
-            skuUnit.setPattern(pattern);
+            skuUnit.setSelectedPattern(pattern);
             return pattern;
         }
     }
@@ -1221,7 +1221,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 // patternAdapter, and the new adapter needs its listener and wrapper before it is
                 // selected.
                 setupPatternGrid();
-                skuUnit.setPattern(pattern);
+                skuUnit.setSelectedPattern(pattern);
 
                 selectPatternData(pattern.getData());
             }
@@ -1460,7 +1460,7 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     private Integer queryIntensityValue(int intensity) throws Exception {
         final SkuUnit.FoundationIntensity query = new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(intensity).build();
-        return skuUnit.findIntensity(query).getValue();
+        return skuUnit.query(query).getIntensity();
     }
 
     public final String getSettingsPatternGuid() {

@@ -274,7 +274,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         // The panel is refreshed only after skuPanel has taken the new session state, so
         // refreshSkuPanel compares against the updated SKU metadata.
-        addDisposable(skuPanel.updateFromSession(imageState).P(() -> onSessionStateChanged(imageState), eu.a_2.e()));
+        addDisposable(skuPanel.restoreState(imageState).P(() -> onSessionStateChanged(imageState), eu.a_2.e()));
     }
 
     /**
@@ -322,7 +322,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             public final SkuUnit.FoundationIntensity resolveIntensity() {
                 return useEditState && FaceFoundationPanel.this.skuPanel.hasAppliedState()
                         ? FaceFoundationPanel.this.createCurrentIntensity()
-                        : FaceFoundationPanel.this.skuPanel.getIntensityOrDefault(FaceFoundationPanel.DEFAULT_INTENSITY);
+                        : FaceFoundationPanel.this.skuPanel.query(FaceFoundationPanel.DEFAULT_INTENSITY);
             }
         }).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).C(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity));
     }
@@ -350,7 +350,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * picker's option is switched off and its colors are left untouched.
      */
     public final void applyDataEdit(MakeupState.FoundationEditState dataEdit) {
-        if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.NONE_SKU_GUID) {
+        if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.EMPTY_SKU.getGuid()) {
             colorPicker.setEnabled(false);
             return;
         }
@@ -371,12 +371,12 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
     /**
      * The guid comes from the adapter selection rather than from foundationSku, so position 0
-     * always writes NONE_SKU_GUID. The intensity mode resets to NORMAL unless modeChange is set
+     * always writes the empty SKU guid. The intensity mode resets to NORMAL unless modeChange is set
      * and an earlier foundation edit exists; for example, a seek bar drag (modeChange true) keeps
      * an analysis mode. The new edit state replaces the old one as a whole.
      */
     public final void applyFoundationEdit(SkuUnit.SkuItem foundationSku, YMKPrimitiveData.EyebrowDataSet extractDataset, boolean modeChange) {
-        MakeupState.FoundationEditState state = new MakeupState.FoundationEditState(isNoneSelected() ? SkuManager.NONE_SKU_GUID : foundationSku.getSkuGuid());
+        MakeupState.FoundationEditState state = new MakeupState.FoundationEditState(isNoneSelected() ? SkuManager.EMPTY_SKU.getGuid() : foundationSku.getSkuGuid());
         state.setItemGuid(foundationSku.getItemGuid());
         state.setColor(extractDataset);
         state.setIntensity(extractDataset.getIntensity());
@@ -503,7 +503,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             }
         }).addSeekBar(0, seekBar).withDefaultOptions().build();
         // Depends on skuPanel, so it has to be built after the SKU unit.
-        paletteAdapter = new ItemActionUnit(skuPanel.getActionHandler());
+        paletteAdapter = new ItemActionUnit(skuPanel.getSkuHandler());
         previewController2 = new FoundationBubbleUnit(this);
     }
 
@@ -692,7 +692,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         // state's intensity instead of the SKU default.
                         boolean useEditState = FaceFoundationPanel.this.adapter.hasEditedItem();
                         int clickPosition = holder.getAdapterPosition();
-                        FaceFoundationPanel.this.skuPanel.setSelectedItem(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
+                        FaceFoundationPanel.this.skuPanel.setSelectedPalette(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
                         CloseableHolder closeable = FaceFoundationPanel.this.openBusyIndicator();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
                                 .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG_ERROR));

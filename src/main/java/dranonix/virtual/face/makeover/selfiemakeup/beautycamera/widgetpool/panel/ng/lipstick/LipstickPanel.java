@@ -40,7 +40,7 @@ import appcontext.AppContextProvider;
 
 import checks.Preconditions2;
 
-import colordata.ColorDataSource;
+import color.ColorDataSource;
 
 import colorsession.ColorRecords;
 import colorsession.ColorSessionStore;
@@ -197,7 +197,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         @Override
         public void run() {
             if (!IAPInfo.getInstance().isPremium()) {
-                addDisposable(StoreManager.INSTANCE.getPreviewInfo(skuUnit.getPatternSku().getGuid())
+                addDisposable(StoreManager.INSTANCE.getPreviewInfo(skuUnit.getSelectedPattern().getGuid())
                         .Q(zt.a_2.c())
                         .c0(
                                 info -> {
@@ -279,8 +279,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * stored color data. Every branch that writes one of the two settings clears the other.
      */
     private void updateMakeupState() {
-        String patternGuid = skuUnit.getPatternSku().getGuid();
-        String paletteGuid = skuUnit.getSkuItem().getGuid();
+        String patternGuid = skuUnit.getSelectedPattern().getGuid();
+        String paletteGuid = skuUnit.getSelectedPalette().getGuid();
         MakeupState state = getDataEditState();
         if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
             state.setLipstickSettings(null);
@@ -289,12 +289,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         }
         ColorDataSource.ColorData colorData = PanelDataCenter.getColorData(patternGuid, paletteGuid);
         if (getSelectedBeautyMode() == BeautyMode.LIP_ART) {
-            applyLipArtToState(skuUnit.getSkuItem().getPalette(), patternGuid, colorData, state);
+            applyLipArtToState(skuUnit.getSelectedPalette().getPalette(), patternGuid, colorData, state);
         } else {
             // With the none entry selected, NONE_SKU is stored instead of the unit's sku. The
             // guids, colors and intensity still come from skuUnit and the seek bar.
             state.setLipstickSettings(new MakeupState.Settings(!isNoneSelected() ? skuUnit.getSkuInfo() : SkuManager.NONE_SKU,
-                    patternGuid, paletteGuid, null, PanelDataCenter.getPaletteColors(skuUnit.getSkuItem().getPalette()),
+                    patternGuid, paletteGuid, null, PanelDataCenter.getPaletteColors(skuUnit.getSelectedPalette().getPalette()),
                     seekBarUnit.getProgress(), colorData.getStyle(),
                     new MakeupState.Tone(colorData.getToneHue(), colorData.getToneSaturation(),
                             colorData.getToneBrightness(), colorData.getToneContrast())));
@@ -406,7 +406,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             resetApplyEvent();
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipArtPreviewCallback);
-        } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getPatternSku().getPattern().isPremium()) {
+        } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getSelectedPattern().getPattern().isPremium()) {
             EditViewActivity editViewActivity = getEditViewActivity();
             if (ActivityUtils.isAlive(editViewActivity) && editViewActivity.canApplyEdit()) {
                 editViewActivity.showLookInformation(null);
@@ -637,7 +637,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (state == 0) {
             updateFreeTrialToast(null);
         } else {
-            updateFreeTrialToast(unit.getPatternSku().getGuid());
+            updateFreeTrialToast(unit.getSelectedPattern().getGuid());
         }
     }
 
@@ -718,7 +718,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             int intensity = getIntensity(state);
             seekBarUnit.setProgress(intensity);
         }
-        SkuUnit.SkuItem currentSkuItem = skuUnit.getSkuItem();
+        SkuUnit.SkuItem currentSkuItem = skuUnit.getSelectedPalette();
         // Same built-in sku: the tab category is applied again (skipped when entered from the lip
         // art icon), palettes reload, and the item is reselected with its patterns. Same
         // non-built-in sku: the item is selected directly. Different sku: the tab is applied,
@@ -888,7 +888,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Stylist with useDefaultIntensity false.
      */
     private Optional querySeekBarValue(String patternGuid) throws Exception {
-        YMKPrimitiveData.Palette palette = skuUnit.getSkuItem().getPalette();
+        YMKPrimitiveData.Palette palette = skuUnit.getSelectedPalette().getPalette();
         String colorPaletteGuid = palette.getGuid();
         if (palette.getLipArtInfo() != null) {
             List savedPatternSeekBarValue = PanelDataCenter.getSeekBarValues(patternGuid, colorPaletteGuid);
@@ -943,7 +943,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * rewrites the state. applyPatternGuid calls it after the seek bar value is applied.
      */
     private xt.e_2 refreshPalette(TabCategory tabCategory) throws Exception {
-        selectPaletteItem(skuUnit.getSkuItem(), false, tabCategory.paletteCategory);
+        selectPaletteItem(skuUnit.getSelectedPalette(), false, tabCategory.paletteCategory);
         updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
         return updateMakeupStateAsync();
     }
@@ -965,7 +965,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * onColorsApplied uses it.
      */
     private void applyColors(boolean applyDefaultStyle) {
-        setStylistPattern(skuUnit.getPatternSku());
+        setStylistPattern(skuUnit.getSelectedPattern());
         updateMakeupStateAsync().b(ActionHelper.observer(() -> onColorsApplied(applyDefaultStyle)));
     }
 
@@ -1002,7 +1002,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 : skuUnit.reload(state);
         addDisposable(from
                 .J(DatabaseAccess.queryScheduler)
-                .V(() -> getTabCategory(skuUnit.getSkuItem()))
+                .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
                 .Q(zt.a_2.c())
                 .c0(
                         tab -> onImageStateApplied(preSkuGuid, state, tab),
@@ -1018,7 +1018,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void setPalettes(List<SkuUnit.SkuItem> skuItemList) {
         paletteAdapter = new LipstickPaletteAdapter(getActivity(), skuItemList);
         initPaletteClickListeners();
-        itemActionUnit = new ItemActionUnit(skuUnit.getItemSource()) {
+        itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             // Removes the item's first pattern from the cache and from the database; the database
             // result is only logged. Palettes with no pattern colors are left as they are.
             private void deleteLipArt(String guid) {
@@ -1140,15 +1140,15 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             BeautyMode lipArtMode = BeautyMode.LIP_ART;
             if (mode != lipArtMode) {
                 YMKPrimitiveData.LipstickType defaultType;
-                if (skuUnit.getPatternSku() != SkuUnit.PatternSku.NONE) {
-                    defaultType = YMKPrimitiveData.LipstickType.fromGuid(skuUnit.getPatternSku().getGuid());
+                if (skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
+                    defaultType = YMKPrimitiveData.LipstickType.fromGuid(skuUnit.getSelectedPattern().getGuid());
                 } else {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
                 if (defaultType == YMKPrimitiveData.LipstickType.NONE) {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
-                boolean isPatternFromLipArt = skuUnit.getPatternSku().getPattern().getBeautyMode() == lipArtMode;
+                boolean isPatternFromLipArt = skuUnit.getSelectedPattern().getPattern().getBeautyMode() == lipArtMode;
                 YMKPrimitiveData.LipstickType lipstickType = patternAdapter.hasSelection() && !isPatternFromLipArt
                         ? YMKPrimitiveData.LipstickType.fromGuid(patternAdapter.getSelectedItem().getGuid())
                         : defaultType;
@@ -1270,7 +1270,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // Forgets the stored palette record, then applies the picker colors again.
             @Override
             public xt.a_2 onRestore() {
-                SkuUnit.Item item = paletteAdapter.getSelectedItem().getSkuItem();
+                SkuUnit.SkuItem item = paletteAdapter.getSelectedItem().getSkuItem();
                 ColorRecords.getInstance().remove(item.getSkuGuid(), item.getGuid());
                 return applySelectedColors();
             }
@@ -1450,11 +1450,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // current guid otherwise. A guid missing from the strip falls back to position 0.
             private void selectPatternForPalette(SkuUnit.SkuItem item, CompletionCallback completion, Integer intensity)
                     throws Exception {
-                String patternGuid = skuUnit.getPatternSku().getGuid();
+                String patternGuid = skuUnit.getSelectedPattern().getGuid();
                 SkuBaseAdapter adapter = patternAdapter;
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
-                        || skuUnit.getPatternSku().getPattern().getBeautyMode() == BeautyMode.LIP_ART
+                        || skuUnit.getSelectedPattern().getPattern().getBeautyMode() == BeautyMode.LIP_ART
                         ? DEFAULT_LIPSTICK_TYPE.getGuid() : patternGuid);
                 if (position == -1) {
                     position = 0;
@@ -1591,7 +1591,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
-            YMKPrimitiveData.Pattern pattern = skuUnit.getPatternSku().getPattern();
+            YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
             EditViewActivity activity = getEditViewActivity();
             if (ActivityUtils.isAlive(activity) && !IAPInfo.getInstance().isPremium() && PackageUtils.isGoogleMarket()
                     && !StoreProvider.CURRENT.isChina() && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
@@ -1700,7 +1700,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void applyPalette(SkuUnit.SkuItem item, VoidCallback callback) {
         Stylist stylist = Stylist.getInstance();
         stylist.setSkuItem(item);
-        updateFreeTrialToast(skuUnit.getPatternSku().getPattern().getGuid());
+        updateFreeTrialToast(skuUnit.getSelectedPattern().getPattern().getGuid());
         FutureUtils.addCallback(getMakeupColors(item.getPalette()),
                 new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(showBusyIndicator()) {
                     @Override
@@ -1947,9 +1947,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         updateSeekBarVisibility(item.getBeautyMode());
         clearCustomPreview();
         skuUnit.setSkuItem(item.getSkuItem());
-        if (skuUnit.getPatternSku() == SkuUnit.PatternSku.NONE
-                && !StringUtils2.isEmpty(skuUnit.getSkuItem().getPatternGuid())) {
-            int position = patternAdapter.indexOfGuid(skuUnit.getSkuItem().getPatternGuid());
+        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE
+                && !StringUtils2.isEmpty(skuUnit.getSelectedPalette().getPatternGuid())) {
+            int position = patternAdapter.indexOfGuid(skuUnit.getSelectedPalette().getPatternGuid());
             if (position != -1) {
                 skuUnit.setPatternSku(patternAdapter.getItem(position).getSku());
             }
@@ -2013,7 +2013,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (paletteAdapter.getSelectedPosition() < 1) {
             selectFirstLipstickPalette();
             skuUnit.setSkuItem(paletteAdapter.getSelectedItem().getSkuItem());
-            applyPalette(skuUnit.getSkuItem(), new VoidCallback() {
+            applyPalette(skuUnit.getSelectedPalette(), new VoidCallback() {
                 @Override
                 public void run() {
                     applyPatternGuid(patternGuid);
@@ -2047,7 +2047,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 .Q(zt.a_2.c())
                 .C(value -> xt.a_2.D(() -> applySeekBarValue(value)))
                 .J(scheduler)
-                .V(() -> getTabCategory(skuUnit.getSkuItem()))
+                .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
                 .Q(zt.a_2.c())
                 .C(category -> refreshPalette(category))
                 .r(holder::close)
@@ -2088,7 +2088,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     @WorkerThread
     public final int computeIntensity(boolean useDefaultIntensity, Stylist stylist) {
         int uiPercentage = skuUnit.isBuiltInSku() && useDefaultIntensity ? 50 : (int) stylist.getIntensity();
-        SkuUnit.IntensityQuery query = new SkuUnit.IntensityQuery.Builder().setIntensity(uiPercentage).build();
+        SkuUnit.FoundationIntensity query = new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(uiPercentage).build();
         return skuUnit.getIntensity(query).getValue();
     }
 
@@ -2289,8 +2289,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (unit == null) {
             return;
         }
-        SkuUnit.PatternSku patternSku = unit.getPatternSku();
-        SkuUnit.SkuItem skuItem = skuUnit.getSkuItem();
+        SkuUnit.PatternSku patternSku = unit.getSelectedPattern();
+        SkuUnit.SkuItem skuItem = skuUnit.getSelectedPalette();
         if (patternSku != null && skuItem != null) {
             setMakeupStateIntensity(level);
         }
@@ -2301,7 +2301,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * applyTabCategory.
      */
     public final xt.a_2 applyCurrentTabCategory() {
-        return u_2.G(() -> getTabCategory(skuUnit.getSkuItem()))
+        return u_2.G(() -> getTabCategory(skuUnit.getSelectedPalette()))
                 .e0(DatabaseAccess.queryScheduler)
                 .Q(zt.a_2.c())
                 .C(category -> xt.a_2.D(() -> applyTabCategory(category)));
@@ -2449,7 +2449,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
 
     @WorkerThread
     public final ColorDataSource.ColorData getCurrentColorData() {
-        return PanelDataCenter.getColorData(skuUnit.getPatternSku().getGuid(), skuUnit.getSkuItem().getGuid());
+        return PanelDataCenter.getColorData(skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid());
     }
 
     /**
@@ -2682,8 +2682,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * The Stylist gets the pattern, the strip selection follows, and callback runs last.
      */
     public final void applyPatternSku(SimpleCallback callback) {
-        YMKPrimitiveData.Pattern pattern = skuUnit.getPatternSku().getPattern();
-        setStylistPattern(skuUnit.getPatternSku());
+        YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
+        setStylistPattern(skuUnit.getSelectedPattern());
         selectPattern(pattern);
         callback.run();
     }
@@ -2735,7 +2735,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Compares identity with the shared NONE item, which selectPalette sets.
      */
     public final boolean isNoneSkuItem() {
-        return skuUnit.getSkuItem() == SkuUnit.SkuItem.NONE;
+        return skuUnit.getSelectedPalette() == SkuUnit.SkuItem.NONE;
     }
 
     /**
@@ -2766,7 +2766,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * The colors are applied only after the palette's colors are on the Stylist.
      */
     public final void applyColorsForCurrentPalette(boolean applyDefaultStyle) {
-        applyPalette(skuUnit.getSkuItem(), () -> applyColors(applyDefaultStyle));
+        applyPalette(skuUnit.getSelectedPalette(), () -> applyColors(applyDefaultStyle));
     }
 
     /**
@@ -2815,7 +2815,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             @Override
             public void onSuccess(@Nullable List<SkuUnit.SkuItem> skuItemList) {
                 setPalettes(skuItemList);
-                SkuUnit.SkuItem currentSkuItem = skuUnit.getSkuItem();
+                SkuUnit.SkuItem currentSkuItem = skuUnit.getSelectedPalette();
                 CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
                 LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
                         .e0(DatabaseAccess.queryScheduler)

@@ -417,7 +417,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final boolean isAdjustable() {
-        return isValidColor(skuManager.getSelectedColor()) && isValidPattern(skuManager.getSelectedPattern());
+        return isValidColor(skuManager.getSelectedPalette()) && isValidPattern(skuManager.getSelectedPattern());
     }
 
     public final boolean isValidPattern(final SkuUnit.PatternSku pattern) {
@@ -451,7 +451,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             // restored state came from the same SKU source.
             final String prevDocId = skuManager.getSkuMetadata().getSource();
             this.autoDispose(
-                skuManager.restoreFromSession(state)
+                skuManager.restoreState(state)
                 .W(true)
                 .C(b -> onSessionLoaded(state, prevDocId, b))
                 .P(this::refreshUi, ErrorHandler.DEFAULT));
@@ -469,11 +469,11 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Restores only when the session has wig params and both a pattern and a color are chosen.
         // Otherwise the else branch resets everything to none.
         if (state.getEditState() != null && state.getEditState().getWigParams() != null
-                && skuManager.getSelectedPattern() != SkuUnit.PatternSku.NONE && skuManager.getSelectedColor() != SkuUnit.SkuItem.NONE) {
+                && skuManager.getSelectedPattern() != SkuUnit.PatternSku.NONE && skuManager.getSelectedPalette() != SkuUnit.SkuItem.NONE) {
             updateSeekBarFromState();
             final SkuUnit.PatternSku pattern = skuManager.getSelectedPattern();
             currentSkuId = pattern.getGuid();
-            selectedLookId = skuManager.getSelectedColor().getGuid();
+            selectedLookId = skuManager.getSelectedPalette().getGuid();
             Stylist.getInstance().setPattern(pattern);
             updateSeekBarVisibility();
 
@@ -1202,7 +1202,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     private void selectColor(final SkuUnit.SkuItem color) {
         // Update the selected color
         selectedLookId = color.getGuid();
-        skuManager.setSelectedColor(color);
+        skuManager.setSelectedPalette(color);
         Stylist.getInstance().setColor(color);
     }
 
@@ -1268,7 +1268,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             // Initial loads keep the color already in skuManager.
             case INIT_AND_USE_MAKEUP_SETTING:
             case INIT:
-                color = skuManager.getSelectedColor();
+                color = skuManager.getSelectedPalette();
                 break;
             default:
                 // Any other type is a real pattern change. A reload is flagged, and the warp
@@ -1282,7 +1282,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                 VenusHelper.getInstance().resetWarp();
 
                 color = skuManager.getDefaultColor();
-                skuManager.setSelectedColor(color);
+                skuManager.setSelectedPalette(color);
                 break;
         }
 
@@ -1381,7 +1381,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // The saved color is used only when restoring and a palette item is selected. Otherwise
         // the SKU default is used.
         final SkuUnit.SkuItem color = (canRestore && applied != -1) ? paletteAdapter.getItem(applied).getColorSku() : skuManager.getDefaultColor();
-        skuManager.setSelectedColor(color);
+        skuManager.setSelectedPalette(color);
         selectedLookId = color.getGuid();
         selectColorItem(selectedLookId);
 
@@ -1444,7 +1444,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // The color passed to applyColor is read while this chain is built, before syncSelection
         // runs.
         return a_2.D(() -> syncSelection(type))
-        .e(applyColor(skuManager.getSelectedColor()));
+        .e(applyColor(skuManager.getSelectedPalette()));
     }
 
     private void saveAndUpdatePreview() {
@@ -1459,7 +1459,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         if (type != PatternMenuInitType.UPDATE_UI && type != PatternMenuInitType.UNDO_REDO && type != PatternMenuInitType.INIT_AND_USE_MAKEUP_SETTING) {
             skuManager.setSelectedColor(skuManager.getDefaultColor());
         }
-        selectColorItem(skuManager.getSelectedColor().getGuid());
+        selectColorItem(skuManager.getSelectedPalette().getGuid());
     }
 
     public final void selectColorItem(String colorId) {
@@ -1472,7 +1472,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             for (int i = 0; i < paletteAdapter.getItemCount(); i++) {
                 cantUsedList.add(paletteAdapter.getItem(i).getColorSku());
             }
-            SkuUnit.SkuItem selected = skuManager.getSelectedColor();
+            SkuUnit.SkuItem selected = skuManager.getSelectedPalette();
             index = SkuUnit.indexOf(cantUsedList, selected);
         }
 
