@@ -18,7 +18,7 @@ class AccessoryPanelSkuListener extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void onSkuPanelReady() {
+    public void onPanelReady() {
         this.panel.onPanelReady();
     }
 

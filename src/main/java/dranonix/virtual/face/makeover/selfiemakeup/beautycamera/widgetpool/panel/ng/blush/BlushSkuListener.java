@@ -22,17 +22,17 @@ public class BlushSkuListener extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return panel.skuPanel;
     }
 
     @Override
-    public void onShow() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.Blush).send();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.Blush).logEvent();
     }
 
     @Override
-    public void onHide() {
+    public void onPanelHidden() {
 
     }
 }

@@ -943,11 +943,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * pattern guid.
      */
     public final boolean isKaiPatternApplied() {
-        MakeupState.EyebrowSetting setting = getMakeupState().getEyebrowSetting();
+        MakeupState.EyebrowSetting setting = getDataEditState().getEyebrowSetting();
         if (setting == null) {
             return false;
         }
-        KaiPattern appliedPattern = KaiPattern.fromId(getMakeupState().getEyebrowSetting().getPatternGuid());
+        KaiPattern appliedPattern = KaiPattern.fromId(getDataEditState().getEyebrowSetting().getPatternGuid());
         KaiPattern pattern = currentPattern;
         return pattern != KaiPattern.NONE && pattern == appliedPattern;
     }
@@ -1336,13 +1336,13 @@ public class EyebrowsPanel extends EditingSessionPanel {
             private xt.e_2 saveShapeFor3d() throws Exception {
                 // Saves the shape fields of the current eyebrow setting as brow shape data for its
                 // pattern and palette.
-                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getMakeupState().getEyebrowSetting();
+                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getDataEditState().getEyebrowSetting();
                 return PanelDataCenter.saveBrowShape(setting.getPatternGuid(), setting.getPaletteGuid(),
                         toShapeParams(setting));
             }
 
             private xt.e_2 saveShape() throws Exception {
-                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getMakeupState().getEyebrowSetting();
+                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getDataEditState().getEyebrowSetting();
                 return PanelDataCenter.saveBrowShape(setting.getPatternGuid(), setting.getPaletteGuid(),
                         toShapeParams(setting));
             }
@@ -1382,8 +1382,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 // beauty mode.
                 return PanelDataCenter.applyPaletteColors(
                         EyebrowsPanel.this.paletteAdapter.getSelectedItem().getPaletteHolder().getPalette(),
-                        PanelDataCenter.findPattern(EyebrowsPanel.this.getMakeupState().getEyebrowSetting().getPatternGuid()),
-                        EyebrowsPanel.this.getMakeupState().getFaceGuid(), EyebrowsPanel.this.getBeautyMode());
+                        PanelDataCenter.findPattern(EyebrowsPanel.this.getDataEditState().getEyebrowSetting().getPatternGuid()),
+                        EyebrowsPanel.this.getDataEditState().getFaceGuid(), EyebrowsPanel.this.getBeautyMode());
             }
 
             // Without a backup for the selected palette and pattern this returns an empty
@@ -1400,7 +1400,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                     Log.i("EyebrowsPanel", "[getCompareState] backeup is null");
                     return new MakeupState();
                 }
-                MakeupState compareState = new MakeupState(EyebrowsPanel.this.getMakeupState());
+                MakeupState compareState = new MakeupState(EyebrowsPanel.this.getDataEditState());
                 BrowShapeData.Params params = backup.getShapeParams();
                 List<YMKPrimitiveData.Color> list = BackupManager.getInstance().getBackupColors(palette.getGuid(),
                         pattern.getGuid());
@@ -1460,7 +1460,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 // The shape slider is updated first so the saved setting, built from the sliders,
                 // carries the new value.
                 EyebrowsPanel.this.shapeSeekBar.setProgress(value);
-                if (EyebrowsPanel.this.getMakeupState().getEyebrowSetting() == null) {
+                if (EyebrowsPanel.this.getDataEditState().getEyebrowSetting() == null) {
                     Log.i("EyebrowsPanel", "[onBrowShapeValueUpdate] setting is null");
                     return xt.a_2.k();
                 }
@@ -1469,7 +1469,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
             @Override
             public void onEditClicked() {
-                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getMakeupState().getEyebrowSetting();
+                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getDataEditState().getEyebrowSetting();
                 if (setting != null) {
                     // Arch and thickness are stored as values and converted to progress;
                     // definition and head/tail location are passed as stored.
@@ -1490,7 +1490,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 EyebrowsPanel.this.thicknessSeekBar.setProgress(thickness);
                 EyebrowsPanel.this.offsetX = ProgressConverter.toValue(headLocation);
                 EyebrowsPanel.this.offsetY = ProgressConverter.toValue(tailLocation);
-                if (EyebrowsPanel.this.getMakeupState().getEyebrowSetting() == null) {
+                if (EyebrowsPanel.this.getDataEditState().getEyebrowSetting() == null) {
                     Log.i("EyebrowsPanel", "[on3dBrowValuesUpdate] setting is null");
                     return xt.a_2.k();
                 }
@@ -1540,7 +1540,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // backup's colors are reused when their count matches the current colors. Every backup
             // color gets the setting's intensity.
             public void backupColors() {
-                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getMakeupState().getEyebrowSetting();
+                MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getDataEditState().getEyebrowSetting();
                 if (setting == null) {
                     return;
                 }
@@ -1613,8 +1613,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
         })).bindSeekBars(shapeSeekBar, intensitySeekBar);
         // The picker starts with the saved colors only when an eyebrow setting already exists.
-        if (getMakeupState().getEyebrowSetting() != null) {
-            updateColorPickerColors(getMakeupState().getEyebrowSetting());
+        if (getDataEditState().getEyebrowSetting() != null) {
+            updateColorPickerColors(getDataEditState().getEyebrowSetting());
         }
     }
 
@@ -1625,11 +1625,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     public final void findViews() {
-        tabContainer = findView(R.id.tabContainerView);
-        tabRecycler = (RecyclerView) findView(R.id.tabRecyclerView);
-        toolView = findView(R.id.toolView);
-        categoryFlipper = (ViewFlipper) findView(R.id.categoryFlipper);
-        placementView = findView(R.id.placementView);
+        tabContainer = findViewByIdCompat(R.id.tabContainerView);
+        tabRecycler = (RecyclerView) findViewByIdCompat(R.id.tabRecyclerView);
+        toolView = findViewByIdCompat(R.id.toolView);
+        categoryFlipper = (ViewFlipper) findViewByIdCompat(R.id.categoryFlipper);
+        placementView = findViewByIdCompat(R.id.placementView);
     }
 
     public final void loadInitialIntensity() {
@@ -1654,7 +1654,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         MakeupState.EyebrowSetting defaultSetting = EyebrowPresets.createDefaultSetting();
         MakeupState.EyebrowSetting imageSetting = StatusManager.getInstance().getImageInfo(getImageId()).getSessionState()
                 .getMakeupState().getEyebrowSetting();
-        MakeupState.EyebrowSetting currentSetting = getMakeupState().getEyebrowSetting();
+        MakeupState.EyebrowSetting currentSetting = getDataEditState().getEyebrowSetting();
         copyBrowShape(defaultSetting, imageSetting);
         copyBrowShape(defaultSetting, currentSetting);
     }
@@ -1665,11 +1665,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * design slots otherwise. The other slots keep the static defaults.
      */
     public final void initPatternSizes() {
-        if ((getMakeupState().getEyebrowSetting() != null ? 1 : 0) != 0) {
-            boolean isGeneral = "Eyebrow_general".equals(getMakeupState().getEyebrowSetting().getPatternGuid());
-            boolean threeD = getMakeupState().getEyebrowSetting().isThreeD();
-            int intensity = (int) getMakeupState().getEyebrowSetting().getIntensity();
-            MakeupState.EyebrowSetting setting = getMakeupState().getEyebrowSetting();
+        if ((getDataEditState().getEyebrowSetting() != null ? 1 : 0) != 0) {
+            boolean isGeneral = "Eyebrow_general".equals(getDataEditState().getEyebrowSetting().getPatternGuid());
+            boolean threeD = getDataEditState().getEyebrowSetting().isThreeD();
+            int intensity = (int) getDataEditState().getEyebrowSetting().getIntensity();
+            MakeupState.EyebrowSetting setting = getDataEditState().getEyebrowSetting();
             int shape;
             // A 3D setting keeps its shape in definition and a 2D one in shape intensity.
             if (threeD) {
@@ -1793,7 +1793,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     public final xt.a_2 initPaletteMenu(boolean apply, boolean keepTab, boolean usePerfectDefault) {
-        (colorGrid = (RecyclerView) findView(R.id.colorGridView)).setItemAnimator(null);
+        (colorGrid = (RecyclerView) findViewByIdCompat(R.id.colorGridView)).setItemAnimator(null);
         return loadPalettes(apply, keepTab, usePerfectDefault);
     }
 
@@ -1802,7 +1802,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * setting, replaced by the empty setting for the none palette, and stored.
      */
     public final xt.a_2 saveState() {
-        MakeupState makeupState = getMakeupState();
+        MakeupState makeupState = getDataEditState();
         return u_2.G(() -> getColorsWithIntensity()).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
                 .L(list -> createEyebrowSetting(list)).L(setting -> resolveEyebrowSetting(setting))
                 .w(makeupState::setEyebrowSetting).J();
@@ -1850,7 +1850,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * routes to onPatternClicked, except the none cell outside perfect mode.
      */
     public final void createPatternAdapter() {
-        (patternGrid = (RecyclerView) findView(R.id.patternGridView)).setItemAnimator(null);
+        (patternGrid = (RecyclerView) findViewByIdCompat(R.id.patternGridView)).setItemAnimator(null);
         (patternAdapter = new EyebrowsPatternAdapter(this, patternGrid))
                 .setOnItemClickListener(EyebrowsPatternAdapter.ViewType.NONE.ordinal(), holder -> onPatternNoneClicked(holder));
         patternAdapter.setOnItemClickListener(EyebrowsPatternAdapter.ViewType.ORIGINAL.ordinal(),
@@ -2131,7 +2131,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         if (colorPicker.isModified()) {
             Stylist.getInstance().setColors(colorPicker.getColors());
         } else {
-            updateColorPickerColors(getMakeupState().getEyebrowSetting());
+            updateColorPickerColors(getDataEditState().getEyebrowSetting());
         }
         try {
             SessionState state = StatusManager.getInstance().getCurrentImageInfo().getSessionState();
@@ -2153,7 +2153,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
             // Storing the task makes applyPattern ignore clicks until onSuccess clears it.
             this.beautifierTaskInfo = builder.build();
-            applyStyle(new Stylist.ApplyParams.Builder(new MakeupState(getMakeupState()), this.beautifierTaskInfo)
+            applyStyle(new Stylist.ApplyParams.Builder(new MakeupState(getDataEditState()), this.beautifierTaskInfo)
                     .setListener(Stylist.getInstance().applyListener).setShowBusy(showBusy)
                     .setBusyTextRes((!isNoneSelected() && isKaiPatternApplied() ? BusyIndicatorDialog.Text.KAI_EYEBROW
                             : BusyIndicatorDialog.Text.PROCESSING).stringResId)

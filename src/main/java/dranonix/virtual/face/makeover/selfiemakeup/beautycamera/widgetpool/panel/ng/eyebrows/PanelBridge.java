@@ -24,7 +24,7 @@ public class PanelBridge extends EditingSessionPanel.SkuPanelAdapter {
     @Override
     public void onPanelShown() {
         // A new event is built and sent on every show.
-        new FeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).send();
+        new FeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).logEvent();
     }
 
     @Override

@@ -23,12 +23,12 @@ public class EyeColorSkuListener extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void logFeatureEvent() {
+    public void onFeatureRoomViewed() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.EyeColor).logEvent();
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return EyeColorPanel.skuUnitOf(owner);
     }
 }

@@ -166,11 +166,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 case EYELASHES:
                     // The eyelashes tab reports the FakeEyelashes feature and the mascara tab
                     // reports the Eyelashes feature.
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).logEvent();
                     break;
 
                 case MASCARA:
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).logEvent();
                     break;
 
                 default:

@@ -295,7 +295,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void initTabs() {
-        featureFlipper = (ViewFlipper) findView(R.id.categoryFlipper);
+        featureFlipper = (ViewFlipper) findViewByIdCompat(R.id.categoryFlipper);
         featureFlipper.setInAnimation(ViewAnimationUtils.slideIn());
         featureFlipper.setOutAnimation(ViewAnimationUtils.slideOut());
 
@@ -324,7 +324,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             }
         };
 
-        final View tabContainerView = findView(R.id.tabContainerView);
+        final View tabContainerView = findViewByIdCompat(R.id.tabContainerView);
         boolean isFromWebStore = false;
         tabContainerView.setVisibility(View.VISIBLE);
 
@@ -407,7 +407,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 return PanelDataCenter.applyCustomColors(
                         paletteAdapter.getSelectedItem().getPalette().getData(),
                         PanelDataCenter.getPattern(getSettingsPatternGuid()),
-                        EyelinerPanel.this.getMakeupState().getFaceInfo(),
+                        EyelinerPanel.this.getDataEditState().getFaceInfo(),
                         EyelinerPanel.this.getBeautyMode());
             }
 
@@ -450,7 +450,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             // Snapshots the current colours once per palette and pattern pair. Later calls for the
             // same pair leave the first snapshot in place.
             public void saveColorData() {
-                final MakeupState.BeautyModeSettings set = EyelinerPanel.this.getMakeupState().getSettings();
+                final MakeupState.BeautyModeSettings set = EyelinerPanel.this.getDataEditState().getSettings();
                 // With no saved settings there is nothing to snapshot.
                 if (set == null) {
                     return;
@@ -556,7 +556,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 final YMKPrimitiveData.PaletteData pd = paletteAdapter.getSelectedItem().getPalette().getData();
                 final YMKPrimitiveData.PatternData pd2 = patternAdapter.getSelectedItem().getPattern().getData();
 
-                final MakeupState ms = new MakeupState(EyelinerPanel.this.getMakeupState());
+                final MakeupState ms = new MakeupState(EyelinerPanel.this.getDataEditState());
 
                 final List<YMKPrimitiveData.EyebrowDataSet> savedColorSettings = CustomColorStore.getInstance().getColors(pd.getGuid(), pd2.getGuid());
                 if (!CollectionUtils.isEmpty(savedColorSettings)) {
@@ -575,8 +575,8 @@ public class EyelinerPanel extends EditingSessionPanel {
 
         // The picker is seeded only when settings exist. Otherwise it keeps its defaults until a
         // later apply calls updateColorPicker.
-        if (getMakeupState().getSettings() != null) {
-            updateColorPicker(getMakeupState().getSettings());
+        if (getDataEditState().getSettings() != null) {
+            updateColorPicker(getDataEditState().getSettings());
         }
     }
 
@@ -735,7 +735,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             intensities.add(colorPickerUnit.getColors().get(0).getIntensity());
             stylist.setIntensities(intensities);
         } else {
-            updateColorPicker(getMakeupState().getSettings());
+            updateColorPicker(getDataEditState().getSettings());
         }
     }
 
@@ -807,7 +807,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 :
                 Stylist.getInstance().getSettings();
 
-        getMakeupState().setSettings(set);
+        getDataEditState().setSettings(set);
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         }
 
         private void restoreIntensity() {
-            updateIntensity(getMakeupState());
+            updateIntensity(getDataEditState());
         }
     }
 
@@ -1239,7 +1239,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             final BeautifierTaskInfo info = fullRender ?
                     BeautifierTaskInfo.builder().includeAllFeatures().includeImage().includeMasks().build() :
                     BeautifierTaskInfo.builder().includeImage().build();
-            FutureUtils.addCallback(applyStyle(new Stylist.StyleRequest.Builder(new MakeupState(getMakeupState()), info)
+            FutureUtils.addCallback(applyStyle(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
                     .setColorData(fullRender ? Stylist.getInstance().colorData : null)
                     .setCommit(commit)
                     .setProgressText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
@@ -1369,14 +1369,14 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void initColorGrid() {
-        colorGridView = (RecyclerView) findView(R.id.colorGridView);
+        colorGridView = (RecyclerView) findViewByIdCompat(R.id.colorGridView);
         // Turning the item animator off stops changed colour items from animating when their
         // selection or data changes.
         colorGridView.setItemAnimator(null);
     }
 
     public final void initPatternGrid() {
-        patternGridView = (RecyclerView) findView(R.id.patternGridView);
+        patternGridView = (RecyclerView) findViewByIdCompat(R.id.patternGridView);
         // disable the item blink animation
         patternGridView.setItemAnimator(null);
     }
@@ -1466,18 +1466,18 @@ public class EyelinerPanel extends EditingSessionPanel {
     public final String getSettingsPatternGuid() {
         // Unlike the two getters below, this one has no fallback when the makeup state has no
         // settings.
-        return getMakeupState().getSettings().getPatternGuid();
+        return getDataEditState().getSettings().getPatternGuid();
     }
 
     public final String getPaletteGuid() {
-        final MakeupState.BeautyModeSettings settings = getMakeupState().getSettings();
+        final MakeupState.BeautyModeSettings settings = getDataEditState().getSettings();
         // Returns an empty string when there are no settings, so a guid comparison against a
         // palette finds no match.
         return settings != null ? settings.getPaletteGuid() : "";
     }
 
     public final String getPatternGuid() {
-        final MakeupState.BeautyModeSettings settings = getMakeupState().getSettings();
+        final MakeupState.BeautyModeSettings settings = getDataEditState().getSettings();
         return settings != null ? settings.getPatternGuid() : "";
     }
 

@@ -23,17 +23,17 @@ public class EyelinerPanelListener extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void onFeatureRoomShown() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.EyeLiner).send();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.EyeLiner).logEvent();
     }
 
     @Override
-    public void onFeatureRoomHidden() {
+    public void onPanelHidden() {
 
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return panel.skuUnit;
     }
 }

@@ -35,7 +35,7 @@ public class EyeShadowPanelCallback extends EditingSessionPanel.SkuPanelAdapter 
     }
 
     @Override
-    public void openEyeShadowFeature() {
+    public void onFeatureRoomViewed() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.EyeShadow).logEvent();
     }
 

@@ -23,8 +23,8 @@ public class FaceContourPanelCallback extends SkuPanelAdapter {
     }
 
     @Override
-    public void logPanelOpened() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.FaceContourPattern).logPageView();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.FaceContourPattern).logEvent();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * once loading completes.
      */
     private e_2 onTemplateLoaded(Boolean isTemplateValid) throws Exception {
-        refreshSkuPanel(isTemplateValid, false, getMakeupState(), () -> onTransitionApplied());
+        refreshSkuPanel(isTemplateValid, false, getDataEditState(), () -> onTransitionApplied());
         return xt.a_2.k();
     }
 
@@ -204,7 +204,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             applyFoundationEdit(selectedItem, customDataSet, setResultIntensity);
             // Re-syncs the picker from the state just written, so an edit with no colors or with
             // the none SKU turns custom color off.
-            applyDataEdit(getMakeupState().getFoundationEditState());
+            applyDataEdit(getDataEditState().getFoundationEditState());
         }
         // A full render with face detection and mask, using the current face info, is requested
         // only when updateColorPickerIfValid is set; otherwise only a preview render is asked for,
@@ -214,7 +214,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 : BeautifierTaskInfo.builder().enablePreview().build();
         // The request gets a copy of the makeup state, so later edits to the live state do not
         // change a render already queued.
-        Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getMakeupState()), info)
+        Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
                 .setFaceInfo(updateColorPickerIfValid ? Stylist.getInstance().currentFaceInfo : null).setSkinAnalysis(skuAnalysis).build()),
                 new AsyncCallback<BeautifierTaskInfo>() {
             @Override
@@ -380,9 +380,9 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         state.setItemGuid(foundationSku.getItemGuid());
         state.setColor(extractDataset);
         state.setIntensity(extractDataset.getIntensity());
-        state.setIntensityMode((!modeChange || getMakeupState().getFoundationEditState() == null)
-                ? YMKPrimitiveData.FoundationIntensityMode.NORMAL : getMakeupState().getFoundationEditState().getIntensityMode());
-        getMakeupState().setFoundationEditState(state);
+        state.setIntensityMode((!modeChange || getDataEditState().getFoundationEditState() == null)
+                ? YMKPrimitiveData.FoundationIntensityMode.NORMAL : getDataEditState().getFoundationEditState().getIntensityMode());
+        getDataEditState().setFoundationEditState(state);
     }
 
     @Override
@@ -457,10 +457,10 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     public final SkuUnit.FoundationIntensity createCurrentIntensity() {
         SkuUnit.FoundationIntensity intensity = DEFAULT_INTENSITY;
-        if (getMakeupState() == null || getMakeupState().getFoundationEditState() == null) {
+        if (getDataEditState() == null || getDataEditState().getFoundationEditState() == null) {
             return intensity;
         }
-        return new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(getIntensity(getMakeupState().getFoundationEditState())).build();
+        return new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(getIntensity(getDataEditState().getFoundationEditState())).build();
     }
 
     public final void refreshView() {
@@ -561,7 +561,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             // Stores the current foundation colors unless they were already saved for this palette.
             public void saveCustomColors() {
-                MakeupState.BeautyModeSettings foundationEdit = FaceFoundationPanel.this.getMakeupState().getFoundationEditState();
+                MakeupState.BeautyModeSettings foundationEdit = FaceFoundationPanel.this.getDataEditState().getFoundationEditState();
                 if (foundationEdit == null) {
                     return;
                 }
@@ -582,7 +582,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             // Copy of the current state carrying the saved colors of the selected palette, if any.
             public MakeupState buildCustomState() {
                 YMKPrimitiveData.PaletteRecord paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
-                MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getMakeupState());
+                MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getDataEditState());
                 List<YMKPrimitiveData.EyebrowDataSet> eye_dataset_list = ColorDataManager.getInstance()
                         .getColors(paletteRecord.getGuid(), YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey());
                 if (!CollectionUtils.isEmpty(eye_dataset_list)) {
@@ -606,7 +606,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
                 return PanelDataCenter.savePalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(),
-                        FaceFoundationPanel.this.getMakeupState().getFaceData(), FaceFoundationPanel.this.getBeautyMode());
+                        FaceFoundationPanel.this.getDataEditState().getFaceData(), FaceFoundationPanel.this.getBeautyMode());
             }
 
             private void logResetError(Throwable throwable) throws Exception {
@@ -646,8 +646,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         colorPicker.bindSeekBar(seekBar);
         // Seeds the picker from an existing foundation edit so custom colors survive re-creating
         // the view.
-        if (getMakeupState().getFoundationEditState() != null) {
-            applyDataEdit(getMakeupState().getFoundationEditState());
+        if (getDataEditState().getFoundationEditState() != null) {
+            applyDataEdit(getDataEditState().getFoundationEditState());
         }
     }
 

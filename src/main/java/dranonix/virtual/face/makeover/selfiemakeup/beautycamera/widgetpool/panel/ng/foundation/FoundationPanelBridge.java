@@ -23,12 +23,12 @@ public class FoundationPanelBridge extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void sendPageView() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.Foundation).send();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.Foundation).logEvent();
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return panel.skuPanel;
     }
 }

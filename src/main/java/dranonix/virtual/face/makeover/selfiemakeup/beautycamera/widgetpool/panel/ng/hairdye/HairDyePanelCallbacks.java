@@ -22,12 +22,12 @@ public class HairDyePanelCallbacks extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void sendPageView() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.HairDye).send();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.HairDye).logEvent();
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return HairDyePanel.getSkuUnit(hairDyePanel);
     }
 }

@@ -29,7 +29,7 @@ public class LipstickPanelCallback extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public void onPanelSelected() {
+    public void onFeatureRoomViewed() {
         new FeatureRoomPageView(LipstickPanel.isLipArtMode(lipstickPanel) ? YMKFeatures.EventFeature.LipArt: YMKFeatures.EventFeature.LipColor).logEvent();
     }
 }

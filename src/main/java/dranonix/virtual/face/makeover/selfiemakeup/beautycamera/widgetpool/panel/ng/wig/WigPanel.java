@@ -226,7 +226,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         final Stylist stylist = Stylist.getInstance();
         stylist.initWigModels();
         stylist.initWigPatterns();
-        stylist.loadWigState(getMakeupState(), getFaceIndex());
+        stylist.loadWigState(getDataEditState(), getFaceIndex());
         stylist.initWigColors();
         stylist.resetWigSettings();
         stylist.resetEngineState();
@@ -242,7 +242,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final void setupTab() {
-        categoryFlipper = (ViewFlipper) findView(R.id.categoryFlipper);
+        categoryFlipper = (ViewFlipper) findViewByIdCompat(R.id.categoryFlipper);
 
         // TemplateButton looks up toolView and the activity in its constructor, so the panel view
         // must already be inflated.
@@ -286,7 +286,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         };
 
         // Make tab container visible by default.
-        findView(R.id.tabContainerView).setVisibility(View.VISIBLE);
+        findViewByIdCompat(R.id.tabContainerView).setVisibility(View.VISIBLE);
         featureTabs = new FeatureTabUnit(getView()){
             @Override
             public List<FeatureTabUnit.TabItem> getTabs(){
@@ -373,7 +373,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final void setupWigView() {
-        WigView wigView = (WigView) findView(R.id.wigView);
+        WigView wigView = (WigView) findViewByIdCompat(R.id.wigView);
         // Delete clears the edit history and resets to the none pattern. canDelete allows this
         // only when the history has changes.
         wigView.setOnDeleteClickListener(new WigView.DeleteClickListener() {
@@ -464,7 +464,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         final String docId = skuManager.getSkuMetadata().getSource();
 
         // Stylist is synced and the wig set up before any selection is restored.
-        Stylist.getInstance().syncWigState(getMakeupState(), getFaceIndex());
+        Stylist.getInstance().syncWigState(getDataEditState(), getFaceIndex());
         initWig();
         // Restores only when the session has wig params and both a pattern and a color are chosen.
         // Otherwise the else branch resets everything to none.
@@ -516,7 +516,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public void release() {
         // Listeners are detached before the view is cleared. FaceEngine drops the view and resets
         // before the superclass releases.
-        WigView wigView = (WigView) findView(R.id.wigView);
+        WigView wigView = (WigView) findViewByIdCompat(R.id.wigView);
         wigView.setWigViewOnTouchListener(null);
         wigView.setOnDeleteClickListener(null);
         wigView.clear();
@@ -555,15 +555,15 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final ListenableFuture<BeautifierTaskInfo> initWig() {
         // Existing params are reactivated. Otherwise blank params are built from the SKU metadata.
-        if (getMakeupState().getWigParams() != null) {
-            getMakeupState().getWigParams().setActive(true);
+        if (getDataEditState().getWigParams() != null) {
+            getDataEditState().getWigParams().setActive(true);
         } else {
-            getMakeupState().setWigParams(createWigParams(skuManager.getSkuMetadata()));
+            getDataEditState().setWigParams(createWigParams(skuManager.getSkuMetadata()));
         }
 
         // Params that are not ready drop the busy state and disable FaceEngine, but prepareEffect
         // still runs.
-        if (!getMakeupState().getWigParams().isReady()) {
+        if (!getDataEditState().getWigParams().isReady()) {
             getEditActivity().setBusy(false);
             FaceEngine.getInstance().disable();
         }
@@ -587,7 +587,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         styleApplied = true;
         final BeautifierTaskInfo taskInfo = builder.build();
         // The request is built from new MakeupState(getMakeupState()), not from the live state.
-        final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getMakeupState()), taskInfo)
+        final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), taskInfo)
             .build();
         FaceEngine.getInstance().reset();
         Log.info(TAG, "applyStyleForOverlayPanel start", new NotAnError("triggers applyAndSaveSession"));
@@ -628,7 +628,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         FaceEngine.getInstance().reset();
         stylist.setApplying(false);
         final BeautifierTaskInfo beautifierTaskInfo = newTaskInfoBuilder().saveHistory().build();
-        final MakeupState state = new MakeupState(getMakeupState());
+        final MakeupState state = new MakeupState(getDataEditState());
         if (state.getWigParams() != null) {
             // The guid is cleared only on the copy, so getMakeupState keeps its texture.
             state.getWigParams().setTextureGuid("");
@@ -668,7 +668,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                 }
                 final BeautifierTaskInfo apply = builder.build();
 
-                final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getMakeupState()), apply)
+                final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), apply)
                     .withCallback(Stylist.getInstance().wigCallback)
                     .withForceApply(true)
                     .build();
@@ -716,7 +716,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
         final BeautifierTaskInfo taskInfo = newTaskInfoBuilder().reapply().saveHistory().build();
 
-        final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getMakeupState()), taskInfo).build();
+        final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), taskInfo).build();
         final SettableFuture<BeautifierTaskInfo> result = SettableFuture.create();
 
         final EditViewActivity activity = getEditActivity();
@@ -842,7 +842,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // The pattern guid is taken from currentSkuId and the color guid from selectedLookId.
         StatusManager.getInstance().setPatternGuid(currentSkuId);
         StatusManager.getInstance().setColorGuid(selectedLookId);
-        getMakeupState().setWigParams(Stylist.getInstance().getWigParams());
+        getDataEditState().setWigParams(Stylist.getInstance().getWigParams());
         return true;
     }
 
@@ -921,7 +921,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         if (!isActive()) {
             return a_2.k();
         }
-        colorGridView = (RecyclerView) findView(R.id.colorGridView);
+        colorGridView = (RecyclerView) findViewByIdCompat(R.id.colorGridView);
         colorGridView.setItemAnimator(null);
         // A new palette adapter is made each time, so no color is selected until loadPalette
         // selects one.
@@ -1021,7 +1021,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             final BeautifierTaskInfo taskInfo = infoBuilder.reapply().refresh().build();
             Stylist.getInstance().resetEngineState();
 
-            final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getMakeupState()), taskInfo)
+            final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), taskInfo)
             .withCallback(Stylist.getInstance().wigCallback)
             .withForceApply(true)
             .withBusyText(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
@@ -1040,10 +1040,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final void updateSeekBarFromState() {
-        if (getMakeupState().getWigParams() != null) {
+        if (getDataEditState().getWigParams() != null) {
             // The inverse of setIntensity: intensity 72.6 gives 27.4, which the cast truncates to
             // progress 27.
-            seekBarUnit.setProgress((int) (100.0f - getMakeupState().getWigParams().getIntensity()));
+            seekBarUnit.setProgress((int) (100.0f - getDataEditState().getWigParams().getIntensity()));
         }
     }
 
@@ -1076,8 +1076,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
         // Wig params are expected to exist here. The new mode is then persisted through
         // MakeupStateManager.
-        getMakeupState().getWigParams().setHairDataMode(dataMode);
-        MakeupStateManager.INSTANCE.save(getMakeupState());
+        getDataEditState().getWigParams().setHairDataMode(dataMode);
+        MakeupStateManager.INSTANCE.save(getDataEditState());
     }
 
     public final boolean isCurrentPatternAvailable() {
@@ -1360,7 +1360,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final a_2 initPatternSelection() {
-        final MakeupState state = getMakeupState();
+        final MakeupState state = getDataEditState();
         // isCurrentPatternAvailable comes last in the && chain, so it runs, and may replace the
         // selected pattern, only when every earlier check passes.
         boolean canRestore = !loadedFromTry && state != null && state.getWigParams() != null && state.getWigParams().getSkuMetadata() != null && !state.getWigParams().getPatternGuid().isEmpty() && isCurrentPatternAvailable();
@@ -1485,7 +1485,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Full loads build a new pattern adapter. An in-place download keeps the existing one so
         // its selection survives.
         if (type != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
-            patternGridView = (RecyclerView) findView(R.id.patternGridView);
+            patternGridView = (RecyclerView) findViewByIdCompat(R.id.patternGridView);
             patternAdapter = new WigPatternAdapter(this, patternGridView);
             patternGridView.setItemAnimator(null);
         }
@@ -1571,7 +1571,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         public final TextView nameView;
 
         public TemplateButton() {
-            View toolView = findView(R.id.toolView);
+            View toolView = findViewByIdCompat(R.id.toolView);
             imageView = (ImageView) toolView.findViewById(R.id.panel_beautify_template_button_image);
             nameView = (TextView) toolView.findViewById(R.id.panel_beautify_template_item_name);
         }

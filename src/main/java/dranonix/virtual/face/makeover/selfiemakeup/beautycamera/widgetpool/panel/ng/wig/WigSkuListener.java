@@ -23,12 +23,12 @@ public class WigSkuListener extends EditingSessionPanel.SkuPanelAdapter {
     }
 
     @Override
-    public SkuUnit getSkuUnit() {
+    public SkuUnit getPrimaryPanel() {
         return WigPanel.skuUnitOf(panel);
     }
 
     @Override
-    public void sendPageView() {
-        new FeatureRoomPageView(YMKFeatures.EventFeature.Wig).send();
+    public void onFeatureRoomViewed() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.Wig).logEvent();
     }
 }
