@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Changes to several views at once.
  */
-public final class ViewGroupUtils {
+public final class ViewGroupUtils implements Iterable<View> {
     private final View[] views;
 
     private ViewGroupUtils(View[] views) {
@@ -30,5 +30,30 @@ public final class ViewGroupUtils {
     /** The view of this id inside root; null when root is null or holds none. */
     public static <T extends View> T find(View root, Integer id) {
         return root == null || id == null ? null : root.<T>findViewById(id);
+    }
+
+    // --- part: editor-shell ---
+
+    /** The views of these ids inside root (those it holds). */
+    public static ViewGroupUtils views(View root, int... ids) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        for (int id : ids) {
+            View view = root == null ? null : root.findViewById(id);
+            if (view != null) {
+                found.add(view);
+            }
+        }
+        return new ViewGroupUtils(found.toArray(new View[0]));
+    }
+
+    @Override
+    public java.util.Iterator<View> iterator() {
+        java.util.List<View> list = new java.util.ArrayList<>();
+        for (View view : views) {
+            if (view != null) {
+                list.add(view);
+            }
+        }
+        return list.iterator();
     }
 }

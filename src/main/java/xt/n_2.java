@@ -50,6 +50,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return au.b_2.of(subscribe(onNext, onError));
     }
 
+    /** subscribe (the name that the Single's subscribe has, as some callers write it) */
+    public au.b_2 c0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return G0(onNext, onError);
+    }
+
     // --- part: editorB ---
 
     /** fromCallable */

@@ -4,12 +4,13 @@ package app.core;
  * Something open (a busy indicator, a loading session, a database hold) that its holder closes
  * once, when the work that opened it ends.
  */
-public interface CloseableHolder {
+public interface CloseableHolder extends ui.HangUpHandle {
 
     /** Holds nothing; closing it does nothing. */
     CloseableHolder EMPTY = () -> {
     };
 
+    @Override
     void close();
 
     /**

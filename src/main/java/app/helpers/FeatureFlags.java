@@ -23,4 +23,25 @@ public final class FeatureFlags {
                     .getBoolean("premium_free_enabled", false);
         }
     }
+
+    /** The colour picker of the editor's panels (off until the server turns it on), in its first or its new form. */
+    public static final class ColorPicker {
+        private ColorPicker() {
+        }
+
+        public static boolean isEnabled() {
+            return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getBoolean("color_picker_enabled", false);
+        }
+
+        public static boolean useColorPicker() {
+            return isEnabled();
+        }
+
+        /** The new picker: a button of its own on the panel, and a layout of the editor made for it. */
+        public static boolean useNewColorPicker() {
+            return isEnabled() && Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getBoolean("new_color_picker_enabled", false);
+        }
+    }
 }

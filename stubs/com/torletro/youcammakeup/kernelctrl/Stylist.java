@@ -97,6 +97,31 @@ public final class Stylist {
     }
 
     /** Forgets the engine's render state; the stand-in keeps none. */
+    /** Whether styles go to the whole photo (the global session) rather than the fine-tune copy; the stand-in draws neither. */
+    public static void setGlobalMode(Boolean global) {
+    }
+
+    /** Readies the engine for a session's styles; the stand-in has nothing to ready. */
+    public void prepare() {
+    }
+
+    public void setFullApply(boolean fullApply) {
+    }
+
+    public void setUseSessionState(boolean useSessionState) {
+    }
+
+    /** The makeup the next styles start from; the stand-in keeps none. */
+    public static void setMakeupState(MakeupState state) {
+    }
+
+    /** Cancels the styles not yet run; no task is ever pending here. */
+    public void cancelPending() {
+    }
+
+    public void clearQueue() {
+    }
+
     public void reset() {
     }
 

@@ -1420,7 +1420,7 @@ public abstract class EditingSessionPanel
         MakeupStateManager.statusManager.clearState();
         Stylist.getInstance().cancelPending();
         Stylist.getInstance().clearQueue();
-        Stylist.reset();
+        Stylist.getInstance().reset();
         MakeupStateManager.statusManager.setDirty(true);
         VenusHelper.reset();
         resetToolbar();

@@ -18,6 +18,24 @@ public class NetworkTaskManager {
         HIGH
     }
 
+    /** How a task ended: its priority and whether it ran to its end without an error. */
+    public static final class Result {
+        public final TaskPriority priority;
+        public final boolean succeeded;
+
+        public Result(TaskPriority priority, boolean succeeded) {
+            this.priority = priority;
+            this.succeeded = succeeded;
+        }
+    }
+
+    private static final io.reactivex.subjects.PublishSubject<Result> results = io.reactivex.subjects.PublishSubject.create();
+
+    /** The ends of the tasks of every manager, from now on. */
+    public static io.reactivex.Observable<Result> results() {
+        return results;
+    }
+
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Set<Future<?>> running = ConcurrentHashMap.newKeySet();
 
@@ -25,10 +43,13 @@ public class NetworkTaskManager {
     public Future<?> submit(TaskPriority priority, Runnable task) {
         final Future<?>[] holder = new Future<?>[1];
         Future<?> future = executor.submit(() -> {
+            boolean succeeded = false;
             try {
                 task.run();
+                succeeded = true;
             } finally {
                 running.remove(holder[0]);
+                results.onNext(new Result(priority, succeeded));
             }
         });
         holder[0] = future;

@@ -129,6 +129,27 @@ public enum BeautyMode {
         }
     }
 
+    /** Whether the feature has general settings that the content server sends (its free uses). */
+    public boolean hasGeneralSetting() {
+        switch (this) {
+            case ANIMATION:
+            case BLEMISH_REMOVAL:
+            case BODY_TUNER:
+            case CONCEALER:
+            case EYE_BAG_REMOVAL:
+            case EYE_LASHES:
+            case LIP_PLUMPER:
+            case LIP_STICK:
+            case PORE_REMOVAL:
+            case SHINE_REMOVAL:
+            case TEETH_WHITENER:
+            case WRINKLE_REMOVAL:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     // --- part: editor (round 4) ---
 
     /** The feature that a SKU type names (a feature's name in any case); UNDEFINED for none or an unknown one. */

@@ -21,6 +21,7 @@ public class MakeupState {
         lookGuid = other.lookGuid;
         lookParameters = other.lookParameters;
         copyModeSettings(other);
+        copyEditorSettings(other);
     }
 
     public int getValue(ItemSubType subType) {
@@ -590,5 +591,154 @@ public class MakeupState {
         public void setHairDataMode(String hairDataMode) {
             this.hairDataMode = hairDataMode;
         }
+    }
+
+    // --- part editor-shell: the applied look's identity, and how the editor saves the state ---
+
+    @androidx.annotation.Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType lookType;
+    @androidx.annotation.Nullable
+    private String lookCategory;
+    @androidx.annotation.Nullable
+    private String lookName;
+    @androidx.annotation.Nullable
+    private String sourceId;
+    @androidx.annotation.Nullable
+    private android.os.Bundle lookExtras;
+    @androidx.annotation.Nullable
+    private Object faceSettings;
+    private float intensity = -1f;
+    private boolean global;
+    private boolean saveToLook;
+    @androidx.annotation.Nullable
+    private Object pendingTemplate;
+    @androidx.annotation.Nullable
+    private Object pendingChange;
+
+    private void copyEditorSettings(MakeupState other) {
+        lookType = other.lookType;
+        lookCategory = other.lookCategory;
+        lookName = other.lookName;
+        sourceId = other.sourceId;
+        lookExtras = other.lookExtras == null ? null : new android.os.Bundle(other.lookExtras);
+        faceSettings = other.faceSettings;
+        intensity = other.intensity;
+        global = other.global;
+        saveToLook = other.saveToLook;
+        pendingTemplate = other.pendingTemplate;
+        pendingChange = other.pendingChange;
+    }
+
+    /** Whether the feature's panel shows a preview of the product it applies: the features saved with a look do. */
+    public static boolean supportsPreview(com.pf.ymk.model.BeautyMode mode) {
+        return mode.shouldBeSavedToLook();
+    }
+
+    @androidx.annotation.Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType getLookType() {
+        return lookType;
+    }
+
+    public void setLookType(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType lookType) {
+        this.lookType = lookType;
+    }
+
+    @androidx.annotation.Nullable
+    public String getLookCategory() {
+        return lookCategory;
+    }
+
+    public void setLookCategory(@androidx.annotation.Nullable String lookCategory) {
+        this.lookCategory = lookCategory;
+    }
+
+    @androidx.annotation.Nullable
+    public String getLookName() {
+        return lookName;
+    }
+
+    public void setLookName(@androidx.annotation.Nullable String lookName) {
+        this.lookName = lookName;
+    }
+
+    /** Where the applied look came from (a link's or a campaign's id); null when it came from the editor. */
+    @androidx.annotation.Nullable
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(@androidx.annotation.Nullable String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    /** The extras that the applied look brings; null when none. */
+    @androidx.annotation.Nullable
+    public android.os.Bundle getLookExtras() {
+        return lookExtras;
+    }
+
+    public void setLookExtras(@androidx.annotation.Nullable android.os.Bundle lookExtras) {
+        this.lookExtras = lookExtras;
+    }
+
+    /** The user's face settings that a look keeps when its intensity changes. */
+    @androidx.annotation.Nullable
+    public Object getFaceSettings() {
+        return faceSettings;
+    }
+
+    public void setFaceSettings(@androidx.annotation.Nullable Object faceSettings) {
+        this.faceSettings = faceSettings;
+    }
+
+    /** The look's intensity (0 to 100); -1 while the look's own is used. */
+    public float getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    /** Whether the state was saved from the whole photo (a global session) rather than a fine-tune. */
+    public boolean isGlobal() {
+        return global;
+    }
+
+    public void setGlobal(boolean global) {
+        this.global = global;
+    }
+
+    /** Whether the state goes into a look that the user saves. */
+    public boolean isSaveToLook() {
+        return saveToLook;
+    }
+
+    public void setSaveToLook(boolean saveToLook) {
+        this.saveToLook = saveToLook;
+    }
+
+    /** The template that a panel is still to apply; null when none. */
+    @androidx.annotation.Nullable
+    public Object getPendingTemplate() {
+        return pendingTemplate;
+    }
+
+    public void setPendingTemplate(@androidx.annotation.Nullable Object pendingTemplate) {
+        this.pendingTemplate = pendingTemplate;
+    }
+
+    /** An edit that shows on the photo but is not saved as a step yet; null when none. */
+    @androidx.annotation.Nullable
+    public Object getPendingChange() {
+        return pendingChange;
+    }
+
+    public void setPendingChange(@androidx.annotation.Nullable Object pendingChange) {
+        this.pendingChange = pendingChange;
     }
 }

@@ -315,6 +315,17 @@ public final class StatusManager {
         setBeautyMode(mode);
     }
 
+    private static volatile config.ToolbarConfig toolbarConfig = new config.ToolbarConfig.Builder().build();
+
+    /** The toolbar controls that the editor shows while a feature panel is open. */
+    public static void setToolbarConfig(config.ToolbarConfig config) {
+        toolbarConfig = config;
+    }
+
+    public static config.ToolbarConfig getToolbarConfig() {
+        return toolbarConfig;
+    }
+
     private volatile com.pf.ymk.model.ItemSubType itemSubType = com.pf.ymk.model.ItemSubType.NONE;
 
     /** The sub-item of the current feature that the editor is on (NONE for the whole feature). */

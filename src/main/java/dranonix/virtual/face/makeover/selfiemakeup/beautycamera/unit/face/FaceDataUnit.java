@@ -5,6 +5,12 @@ public final class FaceDataUnit {
 
     private static int currentFaceIndex;
 
+    /** Which face data a session works with: the whole photo's, or the fine-tune (manual adjust) copy. */
+    public enum SessionType {
+        GLOBAL,
+        FINE_TUNE
+    }
+
     private FaceDataUnit() {
     }
 

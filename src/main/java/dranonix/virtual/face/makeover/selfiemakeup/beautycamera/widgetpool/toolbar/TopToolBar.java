@@ -1,8 +1,27 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
 
+import android.view.View;
+
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-/** The editor's top toolbar; while a panel's work runs it shows as processing and takes no taps. */
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
+import com.torletro.youcammakeup.kernelctrl.status.ImageStateChangedEvent;
+import com.torletro.youcammakeup.kernelctrl.status.SessionManager;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import app.editing.session.SessionListener;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import xt.n_2;
+
+/**
+ * The editor's top toolbar; while a panel's work runs it shows as processing and takes no taps.
+ * Its buttons (back, undo, redo, reset, save, the feature mode) send events to the editor; a
+ * mode (0 for the editor's own, 1 while a page is open over a panel) decides which show.
+ */
 public class TopToolBar extends Fragment {
     private boolean processing;
 
@@ -15,5 +34,123 @@ public class TopToolBar extends Fragment {
 
     public boolean isProcessing() {
         return processing;
+    }
+
+    // --- part editor-shell: buttons, events and the bar's state ---
+
+    /** What a button of the bar asks the editor to do. */
+    public enum Event {
+        BACK,
+        UNDO,
+        REDO,
+        RESET,
+        SAVE,
+        MODE
+    }
+
+    private static final PublishSubject<Event> events = PublishSubject.create();
+    private static final BehaviorSubject<Boolean> customLookChanges = BehaviorSubject.createDefault(Boolean.FALSE);
+
+    @Nullable
+    private SessionListener listener;
+    private int mode;
+    private boolean modeButtonChecked;
+    private boolean locked;
+    private ListenableFuture<BeautifierTaskInfo> runningTask = Futures.immediateFuture(null);
+
+    /** The events of the bar's buttons, from now on. */
+    public static n_2<Event> observeEvents() {
+        return new n_2<>(events);
+    }
+
+    /** A button of the bar was tapped; a tap while processing or locked asks nothing. */
+    public void send(Event event) {
+        if (!processing && !locked) {
+            if (event == Event.MODE) {
+                modeButtonChecked = !modeButtonChecked;
+            }
+            events.onNext(event);
+        }
+    }
+
+    /** Whether saving the look as the user's own is possible now; the open panel follows it. */
+    public static n_2<Boolean> observeCustomLookChanges() {
+        return new n_2<>(customLookChanges);
+    }
+
+    public static void setCustomLookEnabled(boolean enabled) {
+        customLookChanges.onNext(enabled);
+    }
+
+    /** The open panel, which hears of the steps that the bar's buttons change. */
+    public void setListener(@Nullable SessionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        setControlsVisibility(mode == 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    /** Shows or hides the bar's buttons (the bar itself stays). */
+    public void setControlsVisibility(int visibility) {
+        if (getView() != null) {
+            getView().setVisibility(visibility);
+        }
+    }
+
+    public void setBarVisibility(int visibility) {
+        setControlsVisibility(visibility);
+    }
+
+    public void setVisible(Boolean visible) {
+        setControlsVisibility(Boolean.TRUE.equals(visible) ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isModeButtonChecked() {
+        return modeButtonChecked;
+    }
+
+    public void checkModeButton() {
+        modeButtonChecked = true;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** The session changed under the bar (a reset): the open panel hears of the step it is at now. */
+    public void refreshButtons(int mode) {
+        setMode(mode);
+        SessionManager session = StatusManager.getInstance().getCurrentSessionManager();
+        if (listener != null && session != null && session.getCurrentState() != null) {
+            listener.onImageStateChanged(new ImageStateChangedEvent(StatusManager.getInstance().getCurrentImageId(),
+                    session.getCurrentState(), session.getPreviousState(), ImageStateChangedEvent.ActionDirection.INIT));
+        }
+    }
+
+    /** The beautifier task that the bar waits for before it acts; done when none runs. */
+    public ListenableFuture<BeautifierTaskInfo> waitForBeautifierTask() {
+        return runningTask;
+    }
+
+    /** Runs the task while the bar shows as processing. */
+    public void runTask(ListenableFuture<BeautifierTaskInfo> task) {
+        runningTask = task;
+        setProcessing(true);
+        task.addListener(() -> setProcessing(false), androidx.core.content.ContextCompat.getMainExecutor(requireContext()));
+    }
+
+    /** The result to export: once the running task is done, the photo as it is now. */
+    public ListenableFuture<BeautifierTaskInfo> exportResult() {
+        return waitForBeautifierTask();
     }
 }
