@@ -32,6 +32,11 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     public void onFinally() {
     }
 
+    /** This callback as it goes to Guava: its after-hooks run once onSuccess or onFailure returned. */
+    public final FutureCallback<T> asCallback() {
+        return withHooks(this);
+    }
+
     /** Runs the after-hooks now: for wrappers that hand a callback on. */
     public final void runHooks() {
         onComplete();

@@ -20,6 +20,7 @@ public final class Stylist {
 
     /** Renders the request's makeup; the photo stays as it is, so the task is done at once. */
     public ListenableFuture<BeautifierTaskInfo> applyStyle(StyleRequest request) {
+        KernelControl.getInstance().notifyTaskResult(request.info);
         return Futures.immediateFuture(request.info);
     }
 

@@ -67,7 +67,7 @@ import com.pf.ymk.model.MakeupMode;
 import app.helpers.FeatureFlags;
 import config.ToolbarConfig;
 
-import core.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 
 import app.ui.DisposableHost;
 
@@ -112,7 +112,7 @@ import toolbar.ToolbarFlags;
 import ui.HangUpHandle;
 import app.core.ProductItemInfoUnit;
 
-import util.ActivityUtils;
+import lifecycle.ActivityUtils;
 import util.StringUtils2;
 import util.ViewGroupUtils;
 
@@ -1104,7 +1104,7 @@ public abstract class EditingSessionPanel
     }
 
     @Override
-    public void addDisposable(au.b_2 d) {
+    public void addDisposable(io.reactivex.disposables.Disposable d) {
         // Every subscription added here is disposed in onDestroy.
         disposables.c(d);
     }

@@ -326,6 +326,37 @@ public final class StatusManager {
         return toolbarConfig;
     }
 
+    private volatile boolean dirty;
+
+    /** Whether the open photo has changes that are not saved to the library. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** The id of the editing session: the open photo's. */
+    public long getSessionId() {
+        return getCurrentSessionId();
+    }
+
+    /** Whether the sessions of the current kind are used; this build keeps one kind, so always. */
+    public boolean useLatestSessions() {
+        return true;
+    }
+
+    /** The session of the earlier kind; this build keeps one kind, so it is the session of the photo. */
+    public SessionManager getLegacySessionManager(long sessionId) {
+        return getSessionManager(sessionId);
+    }
+
+    /** Forgets the makeup of the open photo (it has none applied again). */
+    public void clearState() {
+        setMakeupState(new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState());
+    }
+
     private volatile com.pf.ymk.model.ItemSubType itemSubType = com.pf.ymk.model.ItemSubType.NONE;
 
     /** The sub-item of the current feature that the editor is on (NONE for the whole feature). */
