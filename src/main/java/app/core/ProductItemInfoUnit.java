@@ -186,6 +186,20 @@ public class ProductItemInfoUnit {
         nameMeasuredView.setText("");
     }
 
+    /** Back to nothing shown: the pending product request ends, the texts empty and the section hides. */
+    public void reset() {
+        cancelPendingRequest();
+        clearText();
+        hideView();
+    }
+
+    /** Shows the product's name (the using name of the template that a panel applied). */
+    public void setInfo(String templateName, String usingName) {
+        itemNameView.setText(usingName);
+        nameView.setText(usingName);
+        nameMeasuredView.setText(usingName);
+    }
+
     public final void stopLoader() {
         if (loader != null) {
             loader.disconnect();

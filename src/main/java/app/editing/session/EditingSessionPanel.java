@@ -285,7 +285,7 @@ public abstract class EditingSessionPanel
         // Releases the preview before the subscriptions are disposed and the base class tears
         // down.
         if (previewController != null) {
-            previewController.destroy();
+            previewController.release();
         }
         disposables.dispose();
         super.onDestroy();
@@ -904,7 +904,7 @@ public abstract class EditingSessionPanel
      * thread through the executor in runPendingBuffer.
      */
     public static ImageBufferWrapper captureImageBuffer() throws Exception {
-        return ViewEngine.getInstance().getBuffer(MakeupStateManager.statusManager.getSessionId(), 1.0, null);
+        return ViewEngine.getInstance().getImageBuffer(MakeupStateManager.statusManager.getSessionId(), 1.0, null);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public abstract class EditingSessionPanel
 
     private void onTutorialClicked(View v) {
         // Marks the tutorial as shown and sends a tutorial operation event before opening it.
-        EditViewActivity.setTutorialShown(true);
+        getEditActivity().tutorialShown = true;
         new YMKFeatureRoomOperationEvent.OperationEvent(YMKFeatureRoomOperationEvent.Operation.TUTORIAL).send();
         TutorialHelper.open(getActivity(), getTutorialKey());
     }
@@ -1424,6 +1424,13 @@ public abstract class EditingSessionPanel
         MakeupStateManager.statusManager.setDirty(true);
         VenusHelper.reset();
         resetToolbar();
+    }
+
+    /**
+     * A panel whose styles the Stylist applies as a whole: any image-state change resets the
+     * Stylist's beauty mode for it.
+     */
+    public static abstract class StylistSessionPanel extends EditingSessionPanel {
     }
 
     @Deprecated

@@ -13,6 +13,7 @@ public final class BeautifierTaskInfo {
         faceIndex = builder.faceIndex;
         faceGuid = builder.faceGuid;
         lookId = builder.lookId;
+        removeType = builder.removeType;
     }
 
     public static Builder builder() {
@@ -39,6 +40,9 @@ public final class BeautifierTaskInfo {
         private String faceGuid;
         @androidx.annotation.Nullable
         private String lookId;
+        /** Which steps of the history the run's step replaces; set by setRemoveType (editor-beauty-panels'). */
+        private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
+                com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
         private Builder with(Option option) {
             options.add(option);
@@ -288,5 +292,49 @@ public final class BeautifierTaskInfo {
     @androidx.annotation.Nullable
     public String getLookId() {
         return lookId;
+    }
+
+    // --- part editor-shell: how the editor saves a run's result ---
+
+    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
+
+    /**
+     * Whether the run ended with its result: a run that fails or is cancelled ends its future with
+     * that instead, so an info always tells of a finished run.
+     */
+    public boolean isSucceeded() {
+        return true;
+    }
+
+    public boolean isSuccess() {
+        return isSucceeded();
+    }
+
+    /** A run for one face (not for every face) changes part of the photo. */
+    public boolean isPartial() {
+        return faceIndex >= 0;
+    }
+
+    /** A run of the whole photo's (global) session. */
+    public boolean isGlobal() {
+        return has(Option.GLOBAL);
+    }
+
+    /** Whether the run's result is saved as a history step even when it changes nothing. */
+    public boolean getEffects() {
+        return has(Option.HISTORY);
+    }
+
+    public boolean getEffectInfo() {
+        return getEffects();
+    }
+
+    /** Which steps of the history the run's step replaces. */
+    public com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType getRenderedState() {
+        return removeType;
+    }
+
+    public com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType getFeature() {
+        return getRenderedState();
     }
 }

@@ -12,11 +12,17 @@ public class FineTunePageController {
         APPLY
     }
 
-    private final PublishSubject<Source> sources = PublishSubject.create();
+    private PublishSubject<Source> sources = PublishSubject.create();
 
     /** The page was left through the source. */
     public void onLeave(Source source) {
         sources.onNext(source);
+    }
+
+    /** The editor is gone: the streams handed out end. */
+    public void reset() {
+        sources.onComplete();
+        sources = PublishSubject.create();
     }
 
     /** The leaves, from now on. */

@@ -19,6 +19,12 @@ public final class RxHangUpCompletable {
                 .andThen(Completable.defer(() -> activity.isAlive() ? Completable.complete() : Completable.never()));
     }
 
+    /** As {@link #of(ActivityUtils)}, for a fragment's or a screen's lifecycle context. */
+    public static CompletableTransformer of(@NonNull lifecycle.ActivityUtils.ActivityContext context) {
+        return upstream -> upstream.onErrorResumeNext(error -> context.isValid() ? Completable.error(error) : Completable.never())
+                .andThen(Completable.defer(() -> context.isValid() ? Completable.complete() : Completable.never()));
+    }
+
     /** The same as {@link #of}. */
     public static CompletableTransformer create(@NonNull ActivityUtils activity) {
         return of(activity);

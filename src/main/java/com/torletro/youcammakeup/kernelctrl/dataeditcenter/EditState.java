@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * makeup, and the engine's stylist and beautifier state at that step. A step whose photo must be
  * decoded again (after a crop or a new photo) says so.
  */
-public class EditState {
+public class EditState extends ImageSession {
     public final long imageId;
     private final MakeupState makeupState;
     @Nullable
@@ -18,6 +18,7 @@ public class EditState {
 
     public EditState(long imageId, MakeupState makeupState, @Nullable Object stylistState,
                      @Nullable Object beautifierState, boolean reloadNeeded) {
+        super(imageId);
         this.imageId = imageId;
         this.makeupState = makeupState;
         this.stylistState = stylistState;

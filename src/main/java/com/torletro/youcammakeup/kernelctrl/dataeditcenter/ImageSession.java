@@ -3,7 +3,7 @@ package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
 /**
  * The edit data of one photo: the photo (by image id) that an editing session works on.
  */
-public final class ImageSession {
+public class ImageSession {
     private final long imageId;
 
     public ImageSession(long imageId) {

@@ -45,6 +45,20 @@ public class GLPanZoomView extends GLImageView {
     }
 
     /** Null until a photo is shown. */
+    /** The photo as the view shows it now (the engine draws nothing over it, so the open photo's buffer). */
+    public com.google.common.util.concurrent.ListenableFuture<com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper> captureBuffer() {
+        return com.google.common.util.concurrent.Futures.immediateFuture(
+                ImageLoader.load(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentImageId()));
+    }
+
+    /** Back to the photo as fitted: no zoom and no pan. */
+    public void resetTransform() {
+        setScaleX(1f);
+        setScaleY(1f);
+        setTranslationX(0f);
+        setTranslationY(0f);
+    }
+
     public ViewerInfo getViewerInfo() {
         return viewerInfo;
     }

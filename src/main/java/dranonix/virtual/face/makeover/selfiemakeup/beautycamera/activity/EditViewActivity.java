@@ -4477,7 +4477,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Scale 1.0 requests the full-size buffer, whose width and height size the saved state.
         // This lookup runs after the faces are normalized, so a missing buffer still leaves them
         // normalized and marked.
-        ImageBufferWrapper resultBuffer = ViewEngine.getInstance().getBuffer(curSessionId, 1.0, null);
+        ImageBufferWrapper resultBuffer = ViewEngine.getInstance().getImageBuffer(curSessionId, 1.0, null);
         RegionUtils newRegionUtils = Stylist.getInstance().getRegionUtils();
 
         UIFaceBrow leftBrow = curState.getLeftBrow();
@@ -4575,7 +4575,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 dialog.setOnCancelListener(onCancelListener);
                 dialog.setAdjustListener(adjustListener);
                 long curSessionId = StatusManager.getInstance().getCurrentSessionId();
-                ImageBufferWrapper in = ViewEngine.getInstance().getBuffer(curSessionId, 1.0, null);
+                ImageBufferWrapper in = ViewEngine.getInstance().getImageBuffer(curSessionId, 1.0, null);
                 // Both a missing buffer and a buffer without an image abort the dialog. The dialog
                 // was already built and given its listeners, but it is never shown.
                 if (in == null || in.getImage() == null) {
@@ -4712,7 +4712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (faceInfoList.isEmpty()) {
                     Log.debug("EditViewActivity", "camera photo has no face or is manual adjust: " + isManualAdjust);
 
-                    ImageBufferWrapper input = ViewEngine.getInstance().getBuffer(manager.getCurrentSessionId(), 1.0, null);
+                    ImageBufferWrapper input = ViewEngine.getInstance().getImageBuffer(manager.getCurrentSessionId(), 1.0, null);
                     if (input == null) {
                         Log.report("EditViewActivity", "#scanFace", new Throwable("srcBuffer null"));
                     } else {
@@ -9666,6 +9666,71 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         appliedModes.add(mode);
     }
 
+    // --- part editor-shell: what the feature panels ask of the editor ---
+
+    /** The changes of the face being edited, from now on. */
+    public xt.n_2<FaceChangeController.Source> observeFaceChanges()
+    {
+        return new xt.n_2<>(faceChangeController.getSourceStream());
+    }
+
+    /** The leaves of the fine-tune page, from now on. */
+    public xt.n_2<FineTunePageController.Source> observeFineTuneChanges()
+    {
+        return new xt.n_2<>(fineTunePageController.getSourceStream());
+    }
+
+    /** Shows or hides the colour picker's button over the panel. */
+    public void setColorPickerShown(boolean shown)
+    {
+        colorPickerShown = shown;
+        View picker = findViewById(R.id.editingColorPickerButtonStub);
+        if (picker != null) {
+            picker.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the toolbar controls that the panel asks for, and keeps the config for the panels after it. */
+    public void applyToolbarConfig(config.ToolbarConfig config)
+    {
+        StatusManager.setToolbarConfig(config);
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(config.topBarVisibility);
+        }
+        setViewVisibility(R.id.editingCompareButton, config.compareVisibility);
+        setViewVisibility(R.id.editingManualButton, config.manualVisibility);
+        setViewVisibility(R.id.EditViewUndoBtn, config.undoVisibility);
+        setViewVisibility(R.id.EditViewRedoBtn, config.redoVisibility);
+    }
+
+    private void setViewVisibility(int id, int visibility)
+    {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows or hides the preview button over the photo. */
+    public void setPreviewVisible(boolean visible)
+    {
+        if (previewButton != null) {
+            previewButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setPreviewVisible2(boolean visible)
+    {
+        setPreviewVisible(visible);
+    }
+
+    /** Opens the fine-tune page over the panel; the handle shows the panel again when the page is left. */
+    public void openFineTune(app.editing.session.EditingSessionPanel.CloseHandle onClose)
+    {
+        addDisposable(observeFineTuneChanges().M0(1).G0(source -> onClose.close(), ErrorHandler.DEFAULT));
+        openFineTune(FineTuneTabs.Tab.values()[0]);
+    }
+
     public EventStream<FaceChangeController.Source> getFaceChangeSource()
     {
         return faceChangeController.getSourceStream();
@@ -9699,7 +9764,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public EventStream<FineTunePageController.Source> getFineTuneSource()
     {
-        return fineTuneController.getSourceStream();
+        return fineTunePageController.getSourceStream();
     }
 
     public EditActions getViewportController()
@@ -10032,6 +10097,17 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public final TopToolBar getToolbar()
         {
             return EditViewActivity.getTopToolBar(getEditActivity());
+        }
+
+        /** The editor's click guard, so that a quick second tap does not run a button twice. */
+        public util.Timeouts getClickThrottle()
+        {
+            return getEditActivity().getClickThrottle();
+        }
+
+        /** Runs after the product preview of the panel ended; panels restore what the preview changed. */
+        public void onPostPreview()
+        {
         }
 
         public boolean isAttachedAlive()

@@ -82,6 +82,14 @@ public class YMKFeatureRoomOperationEvent extends AnalyticsEvent {
         return str;
     }
 
+    /** Sends the stay time of the feature room that was entered and not yet reported, once. */
+    public static void sendPending() {
+        if (featureRoomStartNanos != 0) {
+            new StayTimeEvent().logEvent();
+            featureRoomStartNanos = 0;
+        }
+    }
+
     public static void markStart() {
         featureRoomStartNanos = System.nanoTime();
     }

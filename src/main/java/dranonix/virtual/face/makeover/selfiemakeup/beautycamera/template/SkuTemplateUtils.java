@@ -56,6 +56,58 @@ public final class SkuTemplateUtils {
         return YMKNetworkAPI.getServerUrl() + "/sku/template/" + mode.name().toLowerCase(Locale.US) + ".png";
     }
 
+    // --- part editor-shell: the template that the editor applies ---
+
+    private static volatile boolean applied;
+    private static volatile boolean pending;
+    private static volatile boolean initialized;
+
+    /** Whether the template that opened the editor is applied (so a panel does not apply it again). */
+    public static boolean isApplied() {
+        return applied;
+    }
+
+    public static void setApplied(boolean value) {
+        applied = value;
+    }
+
+    /** Whether a product link waits for its SKU data before the editor applies it. */
+    public static boolean isPending() {
+        return pending;
+    }
+
+    public static void setPending(boolean value) {
+        pending = value;
+    }
+
+    /** Whether the editor set up its templates for the open photo. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    /** Readies the template session's SKU for the feature: the engine loads the SKU's data (a session without a SKU needs none). */
+    public static xt.a_2 loadTemplate(android.app.Activity activity, TemplateSession session, BeautyMode mode) {
+        if (session == null || android.text.TextUtils.isEmpty(session.getGuid())) {
+            return xt.a_2.k();
+        }
+        return com.torletro.youcammakeup.kernelctrl.VenusHelper.getInstance()
+                .downloadSkus(java.util.Collections.singletonList(session.getGuid()), null).i0();
+    }
+
+    /** The picture of a template item, on the content server: {@code <server>/sku/template/<id>/<guid>/<type>.png}. */
+    public static String buildImageUrl(String templateId, String templateGuid, String type) {
+        return YMKNetworkAPI.getServerUrl() + "/sku/template/" + templateId + "/" + templateGuid + "/" + type + ".png";
+    }
+
+    /** The thumbnail of a template item, beside its picture. */
+    public static String buildThumbnailUrl(String templateId, String templateGuid, String type) {
+        return YMKNetworkAPI.getServerUrl() + "/sku/template/" + templateId + "/" + templateGuid + "/" + type + "_thumb.png";
+    }
+
     /**
      * A product's try-it link as a screen is handed it: the link, the SKU, and the palette and
      * item it names.
