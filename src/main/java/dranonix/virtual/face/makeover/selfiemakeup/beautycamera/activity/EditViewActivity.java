@@ -895,11 +895,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void onInventoryLoaded(Inventory inventory) {
             // Both conditions must hold. A missing looks toolbar means there is nothing to reload,
             // and without a subscription the inventory result is ignored.
-            if (IAPHelper.isSubscribed() && EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
+            if (IAPHelper.isSubscribed() && makeupLooksToolbar != null) {
                 EditViewActivity activity = EditViewActivity.this;
                 // P is given RxActions.EMPTY and ErrorHandler.LOG, and the returned handle is
                 // passed to addDisposable so that it is tied to the activity.
-                activity.addDisposable(EditViewActivity.getLooksToolbar(activity).reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
+                activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
                 // The inventory callback is not known to run on the main thread, so the view
                 // update is posted there.
                 AppContextProvider.runOnMainThread(() -> refreshPurchase());
@@ -942,10 +942,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // Example: finger id 0 goes down and starts compare, then finger id 1 goes
                         // down and is ignored. Lifting finger 1 does nothing, and only lifting
                         // finger 0 ends the compare.
-                        if (activity.comparing && pointerId == EditViewActivity.getComparePointerId(activity)) {
-                            EditViewActivity.endCompare(EditViewActivity.this);
-                            if (EditViewActivity.isSampleActive(EditViewActivity.this)) {
-                                EditViewActivity.getSampleController(EditViewActivity.this).onCompareEnd();
+                        if (activity.comparing && pointerId == activity.comparePointerId) {
+                            endCompare();
+                            if (samplePanelVisible) {
+                                fpSampleController.onCompareEnd();
                                 return false;
                             }
                         }
@@ -956,11 +956,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // neither restarts it nor changes the stored pointer id.
                 EditViewActivity activity = EditViewActivity.this;
                 if (!activity.comparing) {
-                    EditViewActivity.setComparePointerId(activity, event.getPointerId(event.getActionIndex()));
-                    EditViewActivity.beginCompare(EditViewActivity.this);
+                    activity.comparePointerId = event.getPointerId(event.getActionIndex());
+                    beginCompare();
                     new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
-                    if (EditViewActivity.isSampleActive(EditViewActivity.this)) {
-                        EditViewActivity.getSampleController(EditViewActivity.this).onCompareStart();
+                    if (samplePanelVisible) {
+                        fpSampleController.onCompareStart();
                     }
                 }
                 // Every branch returns false, so the view's own onTouchEvent still receives each
@@ -977,10 +977,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (event.getActionMasked() == 0) {
                     EditViewActivity activity = EditViewActivity.this;
                     if (!activity.comparing) {
-                        EditViewActivity.enterCompare(activity);
+                        activity.enterCompare();
                         new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     } else {
-                        EditViewActivity.exitCompare(activity);
+                        activity.exitCompare();
                     }
                 }
                 return true;
@@ -1015,7 +1015,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Tap-to-toggle applies only in consultation mode and only for modes outside
         // getToggleCompareModes. In every other case the hold behaviour is used.
         public final boolean isToggleMode(BeautyMode mode) {
-            return ConsultationModeUnit.isConsultationMode() && !EditViewActivity.getToggleCompareModes(EditViewActivity.this).contains(mode);
+            return ConsultationModeUnit.isConsultationMode() && !beautyModes.contains(mode);
         }
     };
     public TaskHandle subscription = io.reactivex.disposables.a_2.a();
@@ -1036,10 +1036,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener resetClickListener = new View.OnClickListener() {
         private void resetAll() {
             StatusManager.getInstance().revertAll();
-            if (EditViewActivity.getTopToolBar(EditViewActivity.this) != null) {
+            if (topToolbar != null) {
                 // Refreshes the top toolbar buttons after the revert so that they match the
                 // reverted state. This is skipped when the toolbar is absent.
-                EditViewActivity.getTopToolBar(EditViewActivity.this).refreshButtons(0);
+                topToolbar.refreshButtons(0);
                 android.util.Log.d("I am here ..EditViewActivity$l0...", "I am here ..EditViewActivity$l0...");
             }
         }
@@ -1055,13 +1055,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener detailClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (EditViewActivity.getTopToolBar(EditViewActivity.this) == null) {
+            if (topToolbar == null) {
                 return;
             }
             // The busy handle is closed in onDone, so the indicator stays up for exactly as long
             // as the export future is pending.
             CloseableHolder busy = EditViewActivity.this.showBusyIndicator();
-            ListenableFuture future = EditViewActivity.getTopToolBar(EditViewActivity.this).exportResult();
+            ListenableFuture future = topToolbar.exportResult();
             android.util.Log.d("I am here ..EditViewActivity$m0...", "I am here ..EditViewActivity$m0...");
             // The callback is wrapped with ActivityUtils.guard tied to this activity's lifecycle.
             // onSuccess and onFailure are empty, so closing the indicator, logging the event and
@@ -1122,8 +1122,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener looksBannerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).handleBannerClick();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.handleBannerClick();
             }
         }
     };
@@ -1135,13 +1135,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener primaryActionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EditViewActivity.getActionHandler(EditViewActivity.this).handlePrimaryClick();
+            adapterHolder.handlePrimaryClick();
         }
     };
     public final View.OnClickListener secondaryActionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EditViewActivity.getActionHandler(EditViewActivity.this).handleSecondaryClick();
+            adapterHolder.handleSecondaryClick();
         }
     };
     /**
@@ -2204,7 +2204,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     if (makeup.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
                         long imageId = makeup.MakeupStateManager.SessionHelperScope.getImageId();
                         SessionManager manager = makeup.MakeupStateManager.SessionHelperScope.getSessionManager();
-                        EditViewActivity.getStateNotifier(EditViewActivity.this)
+                        adapterHolder
                                 .post(new ImageStateChangedEvent(imageId, manager.getCurrentState(), manager.getPreviousState(),
                                 ImageStateChangedEvent.ActionDirection.APPLY_AFTER_FACE_CHANGED));
                     }
@@ -2557,16 +2557,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onFavoriteToggled() {
                     if (isFavorite) {
-                        EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playRemoveAnimation();
+                        favoriteButtonGroup.playRemoveAnimation();
                     } else {
-                        EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
+                        favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
                     }
                     callback.onFavoriteAdded();
                 }
 
                 @Override
                 public void onApply() {
-                    EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playDeleteAnimation();
+                    favoriteButtonGroup.playDeleteAnimation();
                     callback.onApply();
                 }
 
@@ -2968,8 +2968,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!FaceDataUnit.hasValidFace(faceRect.getRect())) {
 
                                 Log.debug("EditViewActivity_#141656", "handleNoFace::showManualAdjust::onBackConfirmed");
-                                EditViewActivity.setManualFaceMode(false);
-                                EditViewActivity.setPendingSaveFlag(EditViewActivity.this, false);
+                                EditViewActivity.this.setManualFaceMode(false);
+                                hasPendingSave = false;
                                 EditViewActivity.this.handleBackPressed();
                                 return;
                             }
@@ -3338,7 +3338,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void run() throws Exception {
                 // Clearing the field sends later runWhenReady calls down the immediate path.
-                setCompletionSink(EditViewActivity.this, null);
+                completionSink = null;
             }
         })
             .G0(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
@@ -3368,22 +3368,22 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // The dialog is stored through setPromoteNoticeDialog and read back with
                         // getPromoteNoticeDialog before every setter, so all these calls configure
                         // the same instance.
-                        setPromoteNoticeDialog(EditViewActivity.this, new PromoteNoticeDialog(EditViewActivity.this));
-                        getPromoteNoticeDialog(EditViewActivity.this).setTitle(structure.getTitle());
-                        getPromoteNoticeDialog(EditViewActivity.this).setDescription(structure.getDescription());
-                        getPromoteNoticeDialog(EditViewActivity.this).setImage(structure.getImageUrl(), structure.getImageType());
-                        getPromoteNoticeDialog(EditViewActivity.this).setStyle(structure.getStyle());
+                        promoteNoticeDialog = new PromoteNoticeDialog(EditViewActivity.this);
+                        promoteNoticeDialog.setTitle(structure.getTitle());
+                        promoteNoticeDialog.setDescription(structure.getDescription());
+                        promoteNoticeDialog.setImage(structure.getImageUrl(), structure.getImageType());
+                        promoteNoticeDialog.setStyle(structure.getStyle());
                         // The link value is the same field either way; isExternalLink only decides
                         // whether it is treated as an external link or a deep link.
                         if (structure.isExternalLink()) {
-                            getPromoteNoticeDialog(EditViewActivity.this).setExternalLink(structure.getLink());
+                            promoteNoticeDialog.setExternalLink(structure.getLink());
                         } else {
-                            getPromoteNoticeDialog(EditViewActivity.this).setDeepLink((structure.getLink()));
+                            promoteNoticeDialog.setDeepLink((structure.getLink()));
                         }
                         // Tapping the action sends a TRY_NOW event, typed UPGRADE when the app was
                         // upgraded and NEW otherwise. It then passes the action string to
                         // handlePromotionAction.
-                        getPromoteNoticeDialog(EditViewActivity.this).setAction(structure.getActionText(), structure.getActionType(), new PromoteNoticeDialog.ActionListener() {
+                        promoteNoticeDialog.setAction(structure.getActionText(), structure.getActionType(), new PromoteNoticeDialog.ActionListener() {
                             @Override
                             public void onAction(@NotNull String action) {
                                 YMKPromotionNotice.Type type =
@@ -3395,12 +3395,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         });
                         // The SHOW event is sent from the on-show listener, so it fires when the
                         // dialog actually appears rather than when show() is requested.
-                        getPromoteNoticeDialog(EditViewActivity.this).setOnShowListener(dialog -> {
+                        promoteNoticeDialog.setOnShowListener(dialog -> {
                             YMKPromotionNotice.Type type =
                                 AppVersionUtil.isUpgrade() ? YMKPromotionNotice.Type.UPGRADE : YMKPromotionNotice.Type.NEW;
                             new YMKPromotionNotice(YMKPromotionNotice.Operation.SHOW, YMKPromotionNotice.Source.FEATURE_ROOM, type).send();
                         });
-                        getPromoteNoticeDialog(EditViewActivity.this).show();
+                        promoteNoticeDialog.show();
                         // Both persistence calls are started right after show(). Their results are
                         // only logged and never affect the dialog.
                         FeatureNoticeHelper.setLastShowTime(System.currentTimeMillis(), FeatureNoticeMode.PHOTO)
@@ -3445,7 +3445,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // getContentView reads back the banner view just stored by
                                 // setContentView2, so binding targets the view found by the
                                 // cross-promotion banner id.
-                                return YCVBCrossPromotionBannerHelper.bindBanner(getContentView(EditViewActivity.this)).W(fetchedBanner);
+                                return YCVBCrossPromotionBannerHelper.bindBanner(contentView).W(fetchedBanner);
                             })
                             .Q(zt.a_2.c())
                             .c0(banner -> {
@@ -3831,11 +3831,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Controls are re-enabled on every dismiss, whether or not a mode was picked.
-                EditViewActivity.setControlsEnabled(true);
-                EditViewActivity.onBeautyModeDialogClosed();
+                EditViewActivity.this.setControlsEnabled(true);
+                EditViewActivity.this.onBeautyModeDialogClosed();
                 // Re-check the mode button only when the dialog left the mode unchanged
-                if (restoreModeButton && previousMode == selectedMode[0] && EditViewActivity.topToolbarOf(EditViewActivity.this) != null) {
-                    EditViewActivity.topToolbarOf(EditViewActivity.this).checkModeButton();
+                if (restoreModeButton && previousMode == selectedMode[0] && topToolbar != null) {
+                    topToolbar.checkModeButton();
                     android.util.Log.d("I am here ..EditViewActivity$f0...", "I am here ..EditViewActivity$f0...");
                 }
             }
@@ -3900,7 +3900,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .setPositiveButton(R.string.dialog_Ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            EditViewActivity.setBottomToolbarVisible(EditViewActivity.this, true);
+                            setBottomToolbarVisible(true);
                         }
                     })
                     .setMessage(FeatureFlags.getErrorMessage(error))
@@ -4726,14 +4726,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         public void onFacesReady(List<facedata.FaceInfo> faceList) {
                             // Face and stylist state are reset before any look is applied, so the
                             // new faces start from a clean state.
-                            EditViewActivity.resetFaceAndStylist();
+                            EditViewActivity.this.resetFaceAndStylist();
 
-                            final Runnable afterScan = EditViewActivity.getAfterScanRunnable(EditViewActivity.this);
+                            final Runnable afterScan = pendingAction;
 
                             // An automatic look is applied only when faces exist and auto makeup
                             // is enabled. Otherwise the after-scan step runs at once.
                             if (!faceList.isEmpty() && StatusManager.getInstance().isAutoMakeupEnabled()) {
-                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(EditViewActivity.isLiveMode(EditViewActivity.this));
+                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveMode());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
                                         .deliverOn(schedulers.MainSchedulers.mainThread())
                                         .consume(
@@ -4748,7 +4748,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // toolbar. afterScan is placed in onDone, separate from the look selection
                         // in onSuccess.
                         private void applyLook(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState, Runnable afterScan, Boolean applied) throws Exception {
-                            futures.FutureCallbacks.add(EditViewActivity.applyMakeupState(EditViewActivity.this, newState),
+                            futures.FutureCallbacks.add(applyMakeupState(newState),
                                     guard.LifecycleGuard.wrapCallback(guard.LifecycleGuard.of(EditViewActivity.this),
                                             new futures.AsyncCallback<Void>() {
                                                 @Override
@@ -4757,8 +4757,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
                                                     // The toolbar may be absent, in which case no look
                                                     // is selected.
-                                                    if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                                                        EditViewActivity.getLooksToolbar(EditViewActivity.this).selectLook(mkState.getLookId());
+                                                    if (makeupLooksToolbar != null) {
+                                                        makeupLooksToolbar.selectLook(mkState.getLookId());
                                                     }
                                                 }
 
@@ -4777,7 +4777,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // left open.
                         @Override
                         public void onCancel() {
-                            EditViewActivity.finishScan(EditViewActivity.this);
+                            finishScan();
                         }
                     }, faceInfoList);
                 }
@@ -4798,12 +4798,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             ConsultationModeUnit.onFaceFound();
                         }
 
-                        EditViewActivity.finishScan(EditViewActivity.this);
+                        finishScan();
                     }
 
                     @Override
                     public void onCancel() {
-                        EditViewActivity.finishScan(EditViewActivity.this);
+                        finishScan();
                     }
                 });
             }
@@ -4859,13 +4859,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         dismissLoading();
 
-                        EditViewActivity.showLoadError(EditViewActivity.this);
+                        showLoadError();
                     }
 
                     // Called first in both callbacks, so restoring ends and the spinner closes
                     // whether or not the buffer can be built.
                     public final void dismissLoading() {
-                        EditViewActivity.setRestoring(EditViewActivity.this, false);
+                        isRestoring = false;
                         dismissableUI.setBusy(false);
                         dismissableUI.setOnBackPressedListener(null);
                         dismissableUI.close();
@@ -4881,7 +4881,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             // stops before the session changes.
                             image = new ImageBufferWrapper(bitmap);
                         } catch (Throwable th) {
-                            EditViewActivity.showBufferError(EditViewActivity.this);
+                            showBufferError();
                             return;
                         }
                         // The buffer must be stored under session -20 before that session is made
@@ -5621,17 +5621,17 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     @Override
                     public void run() {
                         final FaceSelectorParams params = new FaceSelectorParams.Builder()
-                                .setTop(EditViewActivity.getSelectorTop(EditViewActivity.this))
-                                .setBottom(EditViewActivity.getSelectorBottom(EditViewActivity.this))
-                                .setLeft(EditViewActivity.getSelectorLeft(EditViewActivity.this))
-                                .setRight(EditViewActivity.getSelectorRight(EditViewActivity.this))
-                                .setHeight(EditViewActivity.getSelectorHeight(EditViewActivity.this))
+                                .setTop(getViewerBounds().top)
+                                .setBottom(getViewerBounds().bottom)
+                                .setLeft(getViewerBounds().left)
+                                .setRight(getViewerBounds().right)
+                                .setHeight(getViewerBounds().height())
                                 .build();
                         EditViewActivity.this.showFaceSelector(params);
                         EditViewActivity.this.refreshToolbars();
-                        if (EditViewActivity.getLoadingController(EditViewActivity.this) != null)
+                        if (loadingController != null)
                         {
-                            LoadingController.triggerShowSlideIn(EditViewActivity.getLoadingController(EditViewActivity.this), false);
+                            LoadingController.triggerShowSlideIn(loadingController, false);
                         }
                     }
                 };
@@ -5644,7 +5644,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new Runnable() {
                     @Override
                     public void run() {
-                        EditViewActivity.notifyFaceSwitched(EditViewActivity.this, true, false);
+                        notifyFaceSwitched(true, false);
                     }
                 };
             }
@@ -5655,9 +5655,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return new Runnable() {
                 @Override
                 public void run() {
-                    if (EditViewActivity.getLoadingController(EditViewActivity.this) != null)
+                    if (loadingController != null)
                     {
-                        LoadingController.triggerShowSlideIn(EditViewActivity.getLoadingController(EditViewActivity.this), true);
+                        LoadingController.triggerShowSlideIn(loadingController, true);
                     }
                 }
             };
@@ -6015,16 +6015,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         futures.Futures2.addCallback(this.prepareFaceData(), new futures.AsyncCallback<Void>() {
             @Override
             public void onComplete() {
-                EditViewActivity.onFaceDataPrepared(EditViewActivity.this, stateInfo, scanned);
+                onFaceDataPrepared(stateInfo, scanned);
                 RxConsumer afterFaceAction;
                 // Pending slots take priority: both loaders are closed, the flag is cleared and no
                 // follow-up action runs.
-                if (EditViewActivity.hasPendingSlots(EditViewActivity.this)) {
-                    EditViewActivity.getSlotHolder(EditViewActivity.this).skinLoader.close();
-                    EditViewActivity.getSlotHolder(EditViewActivity.this).hairLoader.close();
-                    EditViewActivity.setPendingSlots(EditViewActivity.this, false);
+                if (pendingSlots) {
+                    faceDetectionSetup.skinLoader.close();
+                    faceDetectionSetup.hairLoader.close();
+                    pendingSlots = false;
                     afterFaceAction = Callbacks.emptyConsumer();
-                } else if (EditViewActivity.isApplyMakeupFromDeepLink(EditViewActivity.this)) {
+                } else if (applyMakeupOnLaunch) {
                     Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::mApplyMakeupFromDeepLink", new NotAnError());
                     afterFaceAction = Callbacks.emptyConsumer();
                 } else if (showToolbars) {
@@ -6034,14 +6034,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // The finally block closes hairLoader on every path except the first-face one,
                     // which sets the local to null and leaves the loader open; if
                     // getFirstFaceAction throws, the loader is still closed.
-                    CloseableHolder hairLoader = EditViewActivity.getSlotHolder(EditViewActivity.this).hairLoader;
+                    CloseableHolder hairLoader = faceDetectionSetup.hairLoader;
                     try {
-                        if (EditViewActivity.isFirstChooseFace(EditViewActivity.this)) {
+                        if (firstChooseFace) {
                             Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::firstChooseFace", new NotAnError());
-                            afterFaceAction = EditViewActivity.getFirstFaceAction(EditViewActivity.this);
+                            afterFaceAction = EditViewActivity.this.afterFaceAction;
                             // Cleared at once, so later face switches in this activity take the
                             // else branch.
-                            EditViewActivity.setFirstChooseFace(EditViewActivity.this, false);
+                            firstChooseFace = false;
                             hairLoader = null;
                         } else {
                             Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::else", new NotAnError());
@@ -6055,27 +6055,27 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     }
                 }
 
-                EditViewActivity.setAfterFaceAction(EditViewActivity.this, afterFaceAction);
-                EditViewActivity.setSwitchPending(EditViewActivity.this, false);
+                EditViewActivity.this.afterFaceAction = afterFaceAction;
+                switchPending = false;
                 EditViewActivity.this.restoreToolbarState();
                 // Top, bottom and side bars get the same visibility value, and the panel follows
                 // the stored menu visibility.
-                PanelParams params = (new PanelParams.Builder()).topVisibility(0).bottomVisibility(0).sideVisibility(0).menuVisibility(4).panelVisibility(EditViewActivity.getMenuVisibility(EditViewActivity.this)).build();
+                PanelParams params = (new PanelParams.Builder()).topVisibility(0).bottomVisibility(0).sideVisibility(0).menuVisibility(4).panelVisibility(presetMenuVisibility).build();
                 EditViewActivity.this.applyPanelParams(params);
                 // The face-detected analytics flag and onFaceScanned apply only to a scan, not to
                 // a plain switch.
                 if (scanned) {
                     EventHelper.setFaceDetected(true);
-                    EditViewActivity.onFaceScanned(EditViewActivity.this);
+                    onFaceScanned();
                 }
 
                 // getFaceSwitchRunnable must return non-null, since it is run unconditionally on
                 // every path.
-                EditViewActivity.getFaceSwitchRunnable(EditViewActivity.this).run();
+                pendingAction.run();
                 // onFaceReady runs only in debug builds, and only when this launch did not come
                 // from a deep link.
                 if (PackageUtils.isDebugBuild() && !EditViewActivity.this.getIntent().getBooleanExtra("FROM_DEEPLINK", false)) {
-                    EditViewActivity.onFaceReady(EditViewActivity.this);
+                    onFaceReady();
                 }
 
                 // The FROM_DEEPLINK extra is removed after its first use, so a later face switch
@@ -6114,28 +6114,28 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // The isTemplateApplying check and the flag set below stop a second emission from
                 // starting another apply while one is in progress; onTemplateApplied runs when the
                 // menu toolbar reports completion.
-                if (editpanel.MakeupPanel.canApply(reference.get()) && !EditViewActivity.isTemplateApplying(EditViewActivity.this)
-                        && EditViewActivity.getTopToolBar(EditViewActivity.this) != null
-                        && EditViewActivity.getMenuToolbar(EditViewActivity.this) != null) {
-                    EditViewActivity.setTemplateApplying(EditViewActivity.this, true);
+                if (editpanel.MakeupPanel.canApply(reference.get()) && !templateApplying
+                        && topToolbar != null
+                        && makeupMenuToolbar != null) {
+                    templateApplying = true;
                     EditViewActivity.this.disableToolbars();
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
+                    makeupMenuToolbar.addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
                         @Override
                         public void onComplete() {
                             // The listener removes itself before anything else, so it fires once
                             // even if the toolbar completes more applies later.
-                            EditViewActivity.getMenuToolbar(EditViewActivity.this).removeOnCompleteListener(this);
-                            EditViewActivity.onTemplateApplied(EditViewActivity.this);
+                            makeupMenuToolbar.removeOnCompleteListener(this);
+                            onTemplateApplied();
                         }
                     });
                 }
 
                 YMKSavingPageEvent.resetSession();
-                EditViewActivity.resetSavingState();
+                EditViewActivity.this.resetSavingState();
                 // The compare view is closed only when a compare fragment still exists while
                 // compareMode is already off.
-                if (!EditViewActivity.this.compareMode && EditViewActivity.getCompareFragment(EditViewActivity.this) != null) {
-                    EditViewActivity.closeCompareView(EditViewActivity.this);
+                if (!EditViewActivity.this.compareMode && toolbarController != null) {
+                    closeCompareView();
                 }
 
                 // In live makeup, the canvas gets the current mask bitmap and the free-trial state
@@ -6146,8 +6146,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.viewerLayout).setVisibility(View.VISIBLE);
-                EditViewActivity.showEditingViews(EditViewActivity.this);
-                EditViewActivity.getBaseCallback(EditViewActivity.this).register(EditViewActivity.getModeObserver(EditViewActivity.this));
+                showEditingViews();
+                StatusManager.getInstance().addMakeupModeListener(EditViewActivity.this);
                 EditTracker.getInstance().flush();
                 EditViewActivity.finishPendingSave();
             }
@@ -6292,7 +6292,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationCancel");
-                    EditViewActivity.getBackgroundMaskView(EditViewActivity.this).hide();
+                    backgroundMaskView.hide();
                     this.busyHolder.close();
                     callback.onFinished();
                 }
@@ -6300,7 +6300,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationEnd");
-                    EditViewActivity.getBackgroundMaskView(EditViewActivity.this).hide();
+                    backgroundMaskView.hide();
                     this.busyHolder.close();
                     callback.onFinished();
                 }
@@ -6462,7 +6462,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.info("EditViewActivity", "concealerView onAnimationEnd");
-                getConcealerView(EditViewActivity.this).a();
+                concealerView.a();
             }
 
             // Cancel makes the same call as end, so concealerView.a() runs whether the sequence
@@ -6470,7 +6470,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onAnimationCancel(Animator animation) {
                 Log.info("EditViewActivity", "concealerView onAnimationCancel");
-                getConcealerView(EditViewActivity.this).a();
+                concealerView.a();
             }
 
             @Override
@@ -6660,7 +6660,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onComplete() {
                 releaser.close();
-                getPendingFutures(EditViewActivity.this).remove(future);
+                pendingFutures.remove(future);
             }
 
             @Override
@@ -7012,8 +7012,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener defaultPromoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).showDefaultLookPromotion();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.showDefaultLookPromotion();
             }
         }
     };
@@ -8089,16 +8089,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 public void onComplete() {
                     // The listener removes itself before opening the panel, so it fires only once
                     // even if the toolbar animates again.
-                    EditViewActivity.getLooksToolbar(EditViewActivity.this).removeOnAnimationDoneListener(this);
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).openMakeupPanel(makeupMode, mode, itemSubType);
+                    makeupLooksToolbar.removeOnAnimationDoneListener(this);
+                    makeupMenuToolbar.openMakeupPanel(makeupMode, mode, itemSubType);
                 }
             });
         } else {
             makeupMenuToolbar.addOnAnimationDoneListener(new BottomPanel.OnAnimationDoneListener() {
                 @Override
                 public void onComplete() {
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).removeOnAnimationDoneListener(this);
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).openMakeupPanel(makeupMode, mode, itemSubType);
+                    makeupMenuToolbar.removeOnAnimationDoneListener(this);
+                    makeupMenuToolbar.openMakeupPanel(makeupMode, mode, itemSubType);
                 }
             });
         }
@@ -9355,8 +9355,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         {
             // The looks toolbar may not exist yet, so a click before it is created does nothing
             // instead of throwing.
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).toggleLooks();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.toggleLooks();
             }
         }
     };
@@ -9370,7 +9370,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Override
         public void onClick(View view)
         {
-            EditViewActivity.getAdapterHolder(EditViewActivity.this).undo();
+            adapterHolder.undo();
         }
     };
     public final View.OnClickListener redoClickListener = new View.OnClickListener()
@@ -9378,7 +9378,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Override
         public void onClick(View view)
         {
-            EditViewActivity.getAdapterHolder(EditViewActivity.this).redo();
+            adapterHolder.redo();
         }
     };
     public final Map<BeautyMode, ModeState> modeStates = new EnumMap<>(BeautyMode.class);
@@ -9441,7 +9441,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             public void run()
             {
                 // Iterate over a copy so listeners may unregister themselves.
-                Iterator iterator = ((ArrayList) EditViewActivity.getColorListeners(EditViewActivity.this).clone()).iterator();
+                Iterator iterator = ((ArrayList) completionListeners.clone()).iterator();
                 while (iterator.hasNext()) {
                     ((CompletionListener) iterator.next()).onComplete();
                 }
@@ -9463,7 +9463,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void run()
             {
-                for (FaceChangeListener listener : (List<FaceChangeListener>) EditViewActivity.getFaceChangeListeners(EditViewActivity.this)) {
+                for (FaceChangeListener listener : (List<FaceChangeListener>) faceChangeListeners) {
                     listener.onMessage(message);
                 }
             }
@@ -9487,7 +9487,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             {
                 // Listeners come from getImageStateListeners and are called in the order that
                 // collection iterates.
-                for (ImageStateListener listener : (Collection<ImageStateListener>) EditViewActivity.getImageStateListeners(EditViewActivity.this)) {
+                for (ImageStateListener listener : (Collection<ImageStateListener>) imageStateListeners) {
                     listener.onImageStateChanged(info, changed);
                 }
             }
@@ -9617,8 +9617,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void accept(Object value) throws Exception
             {
-                if (EditViewActivity.getViewStateHolder(EditViewActivity.this) != null) {
-                    LoadingController.setDismissed(EditViewActivity.getViewStateHolder(EditViewActivity.this), true);
+                if (loadingController != null) {
+                    LoadingController.setDismissed(loadingController, true);
                 }
             }
         };
@@ -9654,8 +9654,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void accept(Object value) throws Exception
             {
-                if (EditViewActivity.getMenuToolbar(EditViewActivity.this) != null) {
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).refreshMenu();
+                if (makeupMenuToolbar != null) {
+                    makeupMenuToolbar.refreshMenu();
                 }
             }
         };
@@ -10096,7 +10096,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Deprecated
         public final TopToolBar getToolbar()
         {
-            return EditViewActivity.getTopToolBar(getEditActivity());
+            return getEditActivity().topToolbar;
         }
 
         /** The editor's click guard, so that a quick second tap does not run a button twice. */
@@ -10224,7 +10224,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @CallSuper
         public void prepareCommit()
         {
-            EditViewActivity.prepareFragmentCommit(EditViewActivity.this);
+            prepareFragmentCommit();
             // When addToBackStack is set, e1 is also called on the support fragment manager before
             // the wrapped commit.
             if (addToBackStack) {
@@ -10265,6 +10265,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public Runnable pendingAction = Runnables.doNothing();
+
+    // --- part editor-shell: state that the face scan and the template apply keep ---
+
+    /** Set while a template from a link is being applied, so that a second one waits. */
+    public boolean templateApplying;
+    /** Set while a face switch is being prepared. */
+    public boolean switchPending;
+    /** Set when the skin and hair slots wait for the face scan to end. */
+    public boolean pendingSlots;
+    /** Set until the user has chosen the face of a photo with several. */
+    public boolean firstChooseFace = true;
+    /** What runs once the face is known (after a switch or the first choice). */
+    public RxConsumer afterFaceAction = Callbacks.emptyConsumer();
 
     /**
      * Starts at -1L, before any time has been stored.
@@ -10372,8 +10385,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // This listener is attached only when openPanel is true and the bottom bar
                         // was hidden. If the bar is already visible, enterPanel is not called and
                         // the hidden flag is not reset.
-                        if (getMenuToolbar(EditViewActivity.this) != null) {
-                            getMenuToolbar(EditViewActivity.this).enterPanel();
+                        if (makeupMenuToolbar != null) {
+                            makeupMenuToolbar.enterPanel();
                         }
                         //clear animation if needed
                         if (bottomBarRegion.getAnimation() == animation) {
@@ -10381,7 +10394,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         }
                         // Clears the activity's bottom-bar-hidden flag only after the slide-in has
                         // finished.
-                        setBottomBarHidden(EditViewActivity.this, false);
+                        bottomBarHidden = false;
                     }
                 } : null);
             }
@@ -10684,12 +10697,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void undoAfterBeautifierTask() {
 
             // Without a top toolbar nothing happens, and editing is never switched off.
-            if (getTopToolBar(EditViewActivity.this) == null) {
+            if (topToolbar == null) {
                 return;
             }
 
             // The future completes when the beautifier task the toolbar is running finishes.
-            ListenableFuture<BeautifierTaskInfo> future = getTopToolBar(EditViewActivity.this).waitForBeautifierTask();
+            ListenableFuture<BeautifierTaskInfo> future = topToolbar.waitForBeautifierTask();
             android.util.Log.d("I am here ..EditViewActivity$u1...", "I am here ..EditViewActivity$u1...");
             futures.Futures2.addCallback(future, new futures.AsyncCallback<BeautifierTaskInfo>() {
 
