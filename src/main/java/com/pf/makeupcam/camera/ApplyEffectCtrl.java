@@ -59,7 +59,7 @@ public class ApplyEffectCtrl {
     /**
      * One effect change; running it applies the effect and yields the task itself.
      */
-    public static final class ApplyTask implements Callable<ApplyTask> {
+    public static class ApplyTask implements Callable<ApplyTask> {
         private final ApplyEffectCtrl ctrl;
         public final BeautyMode beautyMode;
         public final EffectParams params;
@@ -73,6 +73,37 @@ public class ApplyEffectCtrl {
         @Override
         public ApplyTask call() {
             ctrl.apply(beautyMode, params);
+            return this;
+        }
+
+        // --- part live-camera ---
+
+        /** Applies the change on the calling thread. */
+        public void execute() {
+            call();
+        }
+
+        /** The look that the change applies; null when it applies none. */
+        @androidx.annotation.Nullable
+        public com.pf.ymk.model.YMKPrimitiveData.Look getLook() {
+            return null;
+        }
+    }
+
+    /** Several effect changes applied together, in their order. */
+    public static class BatchTask extends ApplyTask {
+        private final java.util.List<ApplyTask> tasks;
+
+        public BatchTask(java.util.Collection<? extends ApplyTask> tasks) {
+            super(null, BeautyMode.UNDEFINED, null);
+            this.tasks = new java.util.ArrayList<>(tasks);
+        }
+
+        @Override
+        public ApplyTask call() {
+            for (ApplyTask task : tasks) {
+                task.call();
+            }
             return this;
         }
     }

@@ -16,4 +16,13 @@ public class GPUImageCameraView extends GLSurfaceView {
     public GPUImageCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    // --- part live-camera ---
+
+    private final com.torletro.clgpuimage.GPUImage gpuImage = new com.torletro.clgpuimage.GPUImage();
+
+    /** The renderer that draws the preview on this surface. */
+    public com.torletro.clgpuimage.GPUImage getGPUImage() {
+        return gpuImage;
+    }
 }

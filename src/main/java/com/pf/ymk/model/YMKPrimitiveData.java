@@ -653,6 +653,37 @@ public final class YMKPrimitiveData {
      * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
      * where it came from, with the kept and pinned flags of its list entry.
      */
+    /**
+     * A look as the live camera applies it: its guid and shown name. The constructor also takes its
+     * pictures, strength, description, source and whether it is free, which the camera does not keep.
+     */
+    public static class Look {
+        private final String guid;
+        private final com.pf.ymk.template.LocalizedString name;
+
+        public Look(String guid, String thumbnailPath, String previewPath, float intensity,
+                    com.pf.ymk.template.LocalizedString name, com.pf.ymk.template.LocalizedString description,
+                    SourceType sourceType, Boolean free) {
+            this.guid = guid;
+            this.name = name;
+        }
+
+        /** The stored look, as the camera applies it. */
+        public static Look of(@NonNull PrimitiveLookData look) {
+            return new Look(look.getGuid(), look.getThumbnailPath(), "", 1.0f,
+                    com.pf.ymk.template.LocalizedString.of(look.getName()), new com.pf.ymk.template.LocalizedString(),
+                    look.getSourceType(), Boolean.TRUE);
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public com.pf.ymk.template.LocalizedString getName() {
+            return name;
+        }
+    }
+
     public static class PrimitiveLookData {
         /** No look (part data: the makeup state's look while none is applied). */
         public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);

@@ -1,8 +1,108 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
+import android.net.Uri;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.makeupcam.camera.k_2;
+import com.pf.ymk.template.FunStickerTemplate;
+import com.torletro.beautycircle.utility.ShoppingCartWidget;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+
 /**
- * The live camera as its panels see it: the categories it offers and the effect controllers that
- * a panel's choice goes to.
+ * The live camera as its panels and its screen see it: its life cycle, the categories it offers,
+ * what it shows, and the effect controllers that a panel's choice goes to.
  */
-public interface LiveCamera extends CategoryProvider {
+public interface LiveCamera extends CategoryProvider, LiveCameraView {
+
+    // Life cycle, as the camera screen drives it.
+
+    void onCreateCamera();
+
+    void onDestroyCamera();
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onNewIntent();
+
+    boolean onBackground();
+
+    void stopCamera();
+
+    boolean hasRequiredPermissions();
+
+    boolean onKeyDown(int keyCode, KeyEvent keyEvent);
+
+    boolean onKeyUp(int keyCode, KeyEvent keyEvent);
+
+    boolean canGoBack();
+
+    void onPreviewReady();
+
+    // What the camera shows and has been told.
+
+    void updateBenchmark();
+
+    void updateFunStickerCount(int count);
+
+    void onMediaSaved(@NonNull Uri uri);
+
+    void onMediaShared(@NonNull Uri uri);
+
+    void onGuidSelected(String guid);
+
+    YMKLiveCamEvent.Mode getLiveCamMode();
+
+    LiveCategoryCtrl.LiveCategory getCurrentCategory();
+
+    LiveCategoryCtrl.TabCategory getTabCategory();
+
+    void onCategoryChanged(LiveCategoryCtrl.LiveCategory category);
+
+    void onPanelChanged(int panelIndex);
+
+    void updateArgumentsFromCategory();
+
+    boolean hasSplitPreview();
+
+    void setSplitPreviewEnabled(boolean splitPreviewEnabled);
+
+    void onFeatureToggled(boolean enabled);
+
+    void showCategoryName(CharSequence categoryName);
+
+    boolean isFullTransparentPanel();
+
+    boolean isLowLatency();
+
+    void setLowLatencyMode(boolean lowLatencyMode);
+
+    ShoppingCartWidget getShoppingCartWidget();
+
+    void onSkuSelected(SkuUnit sku, int index);
+
+    void increaseApplyingEffectCount();
+
+    void reduceApplyingEffectCount();
+
+    ListenableFuture<FunStickerTemplate> applyFunStickerTemplate(@NonNull FunStickerTemplate template);
+
+    // The effect controllers.
+
+    /** The makeup helper that joins the preview, the live filter and the engine. */
+    k_2 getEffectContext();
+
+    /** The engine's effect controller, which a panel's apply request goes to. */
+    ApplyEffectCtrl getApplyEffectCtrl();
 }

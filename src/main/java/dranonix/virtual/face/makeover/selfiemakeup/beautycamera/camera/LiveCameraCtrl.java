@@ -555,6 +555,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                           View rootView,
                           GPUImageCameraView previewView,
                           CameraCtrl.CloseListener closeListener) {
+        super(activity);
         this.activity = activity;
         this.panelHost = panelHost;
         this.rootView = rootView;
@@ -600,6 +601,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         // A missing model config leads to null being passed on to setModelConfig.
         final TestConfigHelper.ModelConfig settings = TestConfigHelper.getInstance().getModelConfig();
         previewController.getMakeupCtrl().setModelConfig(settings != null ? settings.getModel() : null);
+    }
+
+    @Override
+    public MakeupPreviewCtrl getPreviewController() {
+        return previewController;
     }
 
     /**
@@ -1279,7 +1285,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final void applyLookInfo(final YMKPrimitiveData.Look lookData, boolean showTryLookInfo) {
         Log.d(LOG_TAG, "needPopLookInfo = " + showTryLookInfo);
         if (showTryLookInfo) {
-            showTryLook(lookData.getName().getText());
+            showTryLook(lookData.getName().get());
         } else {
             showProgress(View.GONE);
         }
