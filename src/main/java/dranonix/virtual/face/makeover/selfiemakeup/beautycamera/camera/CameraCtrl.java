@@ -254,6 +254,10 @@ public class CameraCtrl {
         return intent != null && intent.getBooleanExtra("HairCamMode", false);
     }
 
+    public static boolean isHairCam(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
     public static boolean isHairCategory(android.content.Intent intent) {
         return isHairLaunch(intent);
     }

@@ -1,13 +1,73 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.pf.common.utility.Log;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
+
+import app.core.UiStateUtils;
 import app.live.LiveBaseFragment;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationPanelButtonUnit;
 
 /**
- * The base of the live camera's makeup panels.
+ * The base of the live camera's makeup panels: it inflates the panel's layout, finds the views every
+ * panel has (the close button, the WinkyLux mark), builds the panel's lists through updateMenu once
+ * the activity is ready, and turns a choice into an effect on the camera (applyEffect). A panel whose
+ * choice arrives before it can be shown keeps it pending and applies it when the camera's preview is
+ * ready. Closing the panel hides it and runs the action its camera gave it.
  */
 public abstract class CameraBasePanel extends LiveBaseFragment {
+
+    /** Whether a choice is waiting for the preview to be applied. */
+    public static final class PreviewState {
+        static final PreviewState IDLE = new PreviewState(false);
+        static final PreviewState PENDING = new PreviewState(true);
+
+        private final boolean pending;
+
+        private PreviewState(boolean pending) {
+            this.pending = pending;
+        }
+
+        public boolean isPending() {
+            return pending;
+        }
+    }
+
+    /** The SKU selection of the panel's feature; made in onCreate. */
+    public SkuUnit skuUnit;
+    /** The panel's close button (and its background), found in initViews. */
+    public View liveCloseContainer;
+    /** The WinkyLux mark and its tip, shown for WinkyLux SKUs; null in layouts without them. */
+    @Nullable
+    public View winkyView;
+    @Nullable
+    public View winkyTip;
+    /** Whether the camera was opened from a live show's shop (its intent extra). */
+    public boolean isLiveShopping;
+    public final PreviewState idlePreviewState = PreviewState.IDLE;
+    public PreviewState previewState = idlePreviewState;
+    @Nullable
+    private Runnable onClosedAction;
 
     /** The panel's SKU page hooks; a panel's listener overrides the ones it needs. */
     public class SkuPanelListener extends SkuPanel.Base {
@@ -18,4 +78,246 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
 
     public class BaseTask extends SkuPanelListener {
     }
+
+    @LayoutRes
+    public abstract int getLayoutId();
+
+    /** Applies the panel's current choice to the camera; the future ends when it is drawn. */
+    public abstract ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect();
+
+    /** The list of the panel's palettes. */
+    public abstract RecyclerView getPaletteRecyclerView();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        skuUnit = new SkuUnit(getBeautyMode());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        isLiveShopping = getActivity() != null && getActivity().getIntent().getBooleanExtra("IsLiveShopping", false);
+        initViews();
+        setupConsultationButton();
+        addDisposable(updateMenu(true).P(eu.a_2.c, eu.a_2.e()));
+    }
+
+    @Nullable
+    @Override
+    public View getLayoutContainer() {
+        return getView();
+    }
+
+    /** A view of the panel's layout; null when the panel has no view or the layout lacks it. */
+    public <T extends View> T findPanelView(int id) {
+        final View root = getView();
+        return root != null ? root.<T>findViewById(id) : null;
+    }
+
+    /** Finds the views every panel has and makes the close button close the panel. */
+    public void initViews() {
+        liveCloseContainer = findPanelView(R.id.livePanelCloseBtnContainer);
+        if (liveCloseContainer != null) {
+            liveCloseContainer.setOnClickListener(v -> closePanel());
+        }
+        winkyView = findPanelView(R.id.winkyLuxLogo);
+        winkyTip = findPanelView(R.id.winkyLuxTip);
+    }
+
+    /** Builds the panel's lists; needToApply: apply the selection once they are built. */
+    public abstract xt.a_2 updateMenu(boolean needToApply);
+
+    /** The panel's palettes, as its list shows them. */
+    @Nullable
+    public abstract CameraPaletteAdapter getPaletteAdapter();
+
+    /** The panel's patterns, as its list shows them. */
+    @Nullable
+    public abstract CameraPatternAdapter getPatternAdapter();
+
+    @Nullable
+    public abstract RecyclerView getPatternRecyclerView();
+
+    /** The SKU page listener of the panel. */
+    public SkuPanel.SkuListener getSkuListener() {
+        return new SkuPanelListener();
+    }
+
+    /** The height the panel takes at the bottom of the camera, in pixels. */
+    public float getPanelHeight() {
+        final View view = getView();
+        return view != null ? view.getHeight() : 0f;
+    }
+
+    /** The name the consultation button reports the panel under. */
+    public String getPanelName() {
+        return getScreenName();
+    }
+
+    /** Where the panel's choices come from, as its events and store report it: its screen. */
+    public String getPanelSource() {
+        return getScreenName();
+    }
+
+    /** The type of the consultation button the panel shows. */
+    public VideoConsultationPanelButtonUnit.Type getConsultationButtonType() {
+        return getPanelType();
+    }
+
+    /** Gives the consultation button its listener; by default none. */
+    public void setupConsultationButton() {
+        setupPanelButton();
+    }
+
+    /** Refreshes the consultation button after a choice. */
+    public void refreshActionButtons() {
+        if (buttonHelper.isButtonShown()) {
+            setupConsultationButton();
+        }
+    }
+
+    /** Brings the panel's lists back to the state its SKU selection holds. */
+    public void refreshPanelState() {
+        onPanelUpdated();
+    }
+
+    /** Told when the panel's state was refreshed. */
+    public void onPanelUpdated() {
+        onPanelRefresh();
+    }
+
+    /** Clears the panel's choice; by default nothing is chosen to clear. */
+    public void onResetPanel() {
+        resetEffectUi();
+    }
+
+    /** Refreshes the bar under the lists. */
+    public void refreshBottomBar() {
+        if (productInfoLayout != null && skuUnit != null) {
+            productInfoLayout.show();
+        }
+    }
+
+    /** Refreshes what the panel shows of the chosen product. */
+    public void refreshPurchaseUi() {
+        refreshBottomBar();
+    }
+
+    /** Hides what the panel shows of a product when no effect is chosen. */
+    public void resetEffectUi() {
+        if (productInfoLayout != null) {
+            productInfoLayout.hideView();
+        }
+    }
+
+    /** The SKU whose product the panel shows now. */
+    public void setActiveSku(SkuInfo skuInfo) {
+        if (productInfoLayout != null && skuInfo != null) {
+            productInfoLayout.loadProduct(skuInfo.getGuid(), "");
+        }
+    }
+
+    /** A fling on the camera: the panel steps through its palettes. */
+    public void onFling(FlingGestureListener.Direction direction) {
+    }
+
+    /** Told when the panel's palette list is filled: it shows the chosen palette. */
+    public void onPaletteMenuReady() {
+        final CameraPaletteAdapter adapter = getPaletteAdapter();
+        if (adapter != null && adapter.getSelectedPosition() != RecyclerView.NO_POSITION) {
+            UiStateUtils.scrollToCenter(getPaletteRecyclerView(), adapter.getSelectedPosition());
+        }
+    }
+
+    /** Told when the panel's pattern list is filled: it shows the chosen pattern. */
+    public void onPatternMenuReady() {
+        final CameraPatternAdapter adapter = getPatternAdapter();
+        if (adapter != null && adapter.getSelectedPosition() != RecyclerView.NO_POSITION) {
+            UiStateUtils.scrollToCenter(getPatternRecyclerView(), adapter.getSelectedPosition());
+        }
+    }
+
+    /** The position the pattern list selects when nothing is chosen: the first pattern after "none". */
+    public int getDefaultPatternIndex() {
+        final CameraPatternAdapter adapter = getPatternAdapter();
+        return adapter != null && adapter.getItemCount() > 1 ? 1 : 0;
+    }
+
+    /**
+     * Applies the panel's choice to the camera; while the panel can't apply it (no camera, not
+     * resumed), the choice waits for the preview.
+     */
+    public void updatePreview() {
+        if (cameraCtrl == null || !isResumed()) {
+            previewState = PreviewState.PENDING;
+            return;
+        }
+        previewState = idlePreviewState;
+        Futures.addCallback(applyEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+            @Override
+            public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                Log.e("CameraBasePanel", "applyEffect", t);
+            }
+        }, MoreExecutors.directExecutor());
+    }
+
+    /** Forgets a choice that waits for the preview. */
+    public void clearPending() {
+        previewState = idlePreviewState;
+    }
+
+    /** Told by the camera that its preview shows: a waiting choice is applied now. */
+    public void onPreviewReady() {
+        if (previewState.isPending()) {
+            updatePreview();
+        }
+    }
+
+    /** Asks the camera's panel area to lay out again after the panel's height changed. */
+    public void onLayoutHeightChanged() {
+        final View container = getLayoutContainer();
+        if (container != null) {
+            container.requestLayout();
+        }
+    }
+
+    /** Whether back may leave the panel; it may. */
+    public boolean canGoBack() {
+        return true;
+    }
+
+    /** What closing the panel does after it is hidden (once). */
+    public void setOnClosedAction(@Nullable Runnable action) {
+        onClosedAction = action;
+    }
+
+    /** Hides the panel and runs its close action. */
+    public void closePanel() {
+        final View view = getView();
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+        final Runnable action = onClosedAction;
+        onClosedAction = null;
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    /** Closes the panel. */
+    public void hidePanel() {
+        closePanel();
+    }
+
 }
