@@ -10,4 +10,9 @@ public final class AppContextProvider {
     public static Context getContext() {
         return context.AppContextProvider.getContext();
     }
+
+    /** The same as getContext. */
+    public static Context get() {
+        return getContext();
+    }
 }

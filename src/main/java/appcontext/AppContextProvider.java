@@ -32,4 +32,31 @@ public final class AppContextProvider {
     public static android.content.Context getContext() {
         return Globals.getAppContext();
     }
+
+    // --- part screens ---
+
+    /** Posts the runnable to the main thread, to run after what is queued there. */
+    public static void post(Runnable r) {
+        Globals.post(r);
+    }
+
+    /** Runs the runnable now when on the main thread, otherwise posts it there. */
+    public static void runOnUiThread(Runnable r) {
+        Globals.runOnUiThread(r);
+    }
+
+    /** Takes the runnable, posted (or posted with a delay) before, off the main thread's queue. */
+    public static void removeCallbacks(Runnable r) {
+        Globals.removeCallbacks(r);
+    }
+
+    /** The same as isTestBuild: a debuggable build. */
+    public static boolean isDebugMode() {
+        return isTestBuild();
+    }
+
+    /** The application. */
+    public static android.app.Application getApplication() {
+        return Globals.getInstance();
+    }
 }

@@ -11,4 +11,15 @@ public final class DimenUtils {
     public static String getString(@StringRes int id) {
         return Globals.getAppContext().getString(id);
     }
+
+    // --- part screens ---
+
+    /** The dimension in pixels, as a float. */
+    public static float getDimension(int dimenResId) {
+        return util.DimenUtils.getDimension(dimenResId);
+    }
+
+    public static int getColor(int colorResId) {
+        return util.DimenUtils.getColor(colorResId);
+    }
 }

@@ -21,4 +21,11 @@ public final class AppContextProvider {
     public static Context get() {
         return getContext();
     }
+
+    // --- part screens ---
+
+    /** Runs the runnable now when on the main thread, otherwise posts it there. */
+    public static void runOnUiThread(Runnable r) {
+        common.AppContextProvider.runOnUiThread(r);
+    }
 }

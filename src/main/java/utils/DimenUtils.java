@@ -23,4 +23,16 @@ public final class DimenUtils {
     public static int getColor(int colorResId) {
         return androidx.core.content.ContextCompat.getColor(Globals.getAppContext(), colorResId);
     }
+
+    // --- part screens ---
+
+    /** The dimension in pixels, as a float. */
+    public static float getDimension(int dimenResId) {
+        return util.DimenUtils.getDimension(dimenResId);
+    }
+
+    /** The dimension in whole pixels. */
+    public static int get(int dimenResId) {
+        return util.DimenUtils.getDimensionPixelSize(dimenResId);
+    }
 }

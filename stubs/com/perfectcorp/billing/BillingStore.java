@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.android.vending.billing.util.Inventory;
 
+import java.util.List;
+
 import billing.InventoryQueryListener;
 
 public final class BillingStore {
@@ -29,6 +31,15 @@ public final class BillingStore {
     /** Answers the inventory on the main thread: empty. */
     public static void queryInventory(InventoryQueryListener listener) {
         MAIN.post(() -> listener.onQueryFinished(new Inventory()));
+    }
+
+    /** Answers a query for the products' details on the main thread: the store offers none of them. */
+    public static void querySkuDetails(List<String> productIds, InventoryQueryListener listener) {
+        MAIN.post(() -> listener.onQueryFailed(STATUS_ITEM_UNAVAILABLE));
+    }
+
+    /** Uses up an owned one-time product so that it can be bought again; the user owns none here. */
+    public static void consume(String productId) {
     }
 
     /** Ends the purchase on the main thread: unpaid. */

@@ -26,4 +26,26 @@ public final class NetworkUtils {
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
+
+    // --- part screens ---
+
+    /** Whether the device serves in a store: consultation mode is on. */
+    public static boolean isBusinessDevice(Context context) {
+        return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
+
+    /** Whether the signed-in account is a beauty advisor's. */
+    public static boolean isBusinessAccount() {
+        return com.torletro.beautycircle.utility.AccountManager.getBaToken() != null;
+    }
+
+    /** Whether the feedback row offers the FAQ alone, as the server's settings say. */
+    public static boolean isFaqOnly() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.isFeedbackFaqOnly();
+    }
+
+    /** Whether what was fetched at that time (milliseconds) is a day old or more, so due again. */
+    public static boolean shouldRefresh(long fetchedAt) {
+        return System.currentTimeMillis() - fetchedAt >= java.util.concurrent.TimeUnit.DAYS.toMillis(1L);
+    }
 }

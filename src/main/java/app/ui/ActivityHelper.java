@@ -129,4 +129,12 @@ public final class ActivityHelper {
         String source = intent == null ? null : intent.getStringExtra("SourceType");
         analytics.Analytics.logEvent(name, java.util.Collections.singletonMap("source", source == null ? "" : source));
     }
+
+    // --- part screens ---
+
+    /** Opens the web store page at the address (from IAPWebStoreHelper) in the web viewer. */
+    public static void startIapWebView(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
+    }
 }

@@ -53,4 +53,11 @@ public final class BcLib {
     public CloudAlbumSettings getCloudAlbumSettings() {
         return cloudAlbumSettings;
     }
+
+    // --- part screens ---
+
+    /** The application context. */
+    public static Context getContext() {
+        return Globals.getAppContext();
+    }
 }

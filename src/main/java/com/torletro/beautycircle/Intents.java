@@ -138,4 +138,71 @@ public final class Intents {
             intent.setData(null);
         }
     }
+
+    // --- part screens: the settings page's account rows ---
+
+    /** The request code of the account pages; the settings page shows the account again when one closes. */
+    public static final int REQUEST_ACCOUNT_PAGE = 48129;
+
+    /** Opens the account server's page (with the account's token) in the web viewer, for a result. */
+    private static void openAccountPage(Activity activity, String page, String field) {
+        Uri.Builder url = Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getAccountPageUrl(page)).buildUpon()
+                .appendQueryParameter("token", String.valueOf(com.torletro.beautycircle.utility.AccountManager.getAccountToken()));
+        if (field != null) {
+            url.appendQueryParameter("field", field);
+        }
+        activity.startActivityForResult(new Intent(activity, WebViewerExActivity.class)
+                .putExtra(WebViewerExActivity.EXTRA_URL, url.build().toString()), REQUEST_ACCOUNT_PAGE);
+    }
+
+    /** The profile page, opened at the field (the settings' rows name theirs by number). */
+    public static void openEditProfile(Activity activity, int field) {
+        openAccountPage(activity, "editProfile", String.valueOf(field));
+    }
+
+    public static void openBeautyProfile(Activity activity, int field) {
+        openAccountPage(activity, "beautyProfile", String.valueOf(field));
+    }
+
+    public static void openChangePassword(Activity activity) {
+        openAccountPage(activity, "changePassword", null);
+    }
+
+    public static void openEmailSubscriptions(Activity activity) {
+        openAccountPage(activity, "emailSubscriptions", null);
+    }
+
+    /** The account server's delete-account page, whose address the server's init answer gives. */
+    public static void openDeleteAccount(Activity activity, String url, int topBarStyle) {
+        startWebViewerActivity(activity, url, topBarStyle, 0L, "", false);
+    }
+
+    public static void openCloudAlbumSettings(Activity activity) {
+        activity.startActivity(new Intent(activity, com.torletro.beautycircle.controller.activity.CloudAlbumSettingActivity.class));
+    }
+
+    /** The opening tutorial, again, from the source that names it. */
+    public static void openTutorial(Activity activity, String source) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity")
+                .putExtra("source", source));
+    }
+
+    public static void openEmailVerify(Activity activity, String source) {
+        activity.startActivity(new Intent(activity, com.torletro.beautycircle.controller.activity.EmailVerifyActivity.class)
+                .putExtra(com.torletro.beautycircle.controller.activity.EmailVerifyActivity.EXTRA_SOURCE, source));
+    }
+
+    /** The same as startWebViewerActivity. */
+    public static void openWebViewer(Activity activity, String url, int topBarStyle, long id, String title, boolean flag) {
+        startWebViewerActivity(activity, url, topBarStyle, id, title, flag);
+    }
+
+    /** Crops the first of the images as the settings ask; the cropped image comes back for the request code. */
+    public static void openCropImage(Activity activity, java.util.ArrayList<Uri> images,
+            com.torletro.beautycircle.controller.activity.CropImageActivity.CropSettings settings, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, com.torletro.beautycircle.controller.activity.CropImageActivity.class)
+                .putParcelableArrayListExtra(com.torletro.beautycircle.controller.activity.CropImageActivity.EXTRA_IMAGES, images)
+                .putExtra(com.torletro.beautycircle.controller.activity.CropImageActivity.EXTRA_SETTINGS, settings), requestCode);
+    }
 }

@@ -17,4 +17,14 @@ public class Inventory {
     public List<String> getAllOwnedSkus(String itemType) {
         return Collections.emptyList();
     }
+
+    /** The user's purchase of the product; none here, as the user owns nothing. */
+    public Purchase getPurchase(String sku) {
+        return null;
+    }
+
+    /** The store's details of the product; none here, as the store offers no product. */
+    public SkuDetails getSkuDetails(String sku) {
+        return null;
+    }
 }

@@ -34,13 +34,16 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** A failure of a task. */
     public static class TaskError extends Exception {
-        private String message;
+        public String message;
+        /** The HTTP status of the failure, or ERROR_NO_STATUS. */
+        public int errorCode = ERROR_NO_STATUS;
 
         public TaskError() {
         }
 
         public TaskError(Throwable cause) {
             super(cause);
+            errorCode = errorCode(cause);
         }
 
         /** The error with the message. */
@@ -82,6 +85,10 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
     public void onError(int errorCode) {
     }
 
+    /** Told, on the main thread, that the task before this one in the chain was cancelled. */
+    public void onCancelled() {
+    }
+
     /**
      * Runs this task in the background, then the next task on the main thread with this task's
      * result, and tells the next task its result (afterComplete) or the failure (onError).
@@ -105,7 +112,11 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
                     next.settle(value, null);
                 }, throwable -> {
                     Log.e("PromisedTask", throwable);
-                    next.onError(errorCode(throwable));
+                    if (throwable instanceof java.util.concurrent.CancellationException) {
+                        next.onCancelled();
+                    } else {
+                        next.onError(errorCode(throwable));
+                    }
                     next.settle(null, throwable);
                 });
         return next;

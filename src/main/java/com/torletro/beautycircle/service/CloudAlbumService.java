@@ -86,4 +86,19 @@ public final class CloudAlbumService {
     public static boolean isCloudAlbumFileName(String name) {
         return name != null && DOWNLOAD_NAME.matcher(name).matches();
     }
+
+    // --- part screens ---
+
+    /** Whether backup is on, as the settings row shows it. */
+    public static boolean isEnabled() {
+        return isBackupEnabled();
+    }
+
+    /**
+     * Stops the album's work for the account that signs out, then runs next on a background
+     * thread: the backup runs only while the app does, so there is no service to wait for.
+     */
+    public static void stop(Runnable next) {
+        Globals.runAsync(next);
+    }
 }

@@ -364,4 +364,49 @@ public final class AccountManager {
     public static void login(LoginRequest request) {
         requestLogin(request.activity, request.title, request.callback);
     }
+
+    // --- part screens (settings) ---
+
+    private static final String BA_TOKEN = "BA_TOKEN";
+    private static final String BA_LOCALE = "BA_LOCALE";
+
+    /** Shows the sign-in prompt with the title and tells the callback how it ended. */
+    public static void login(android.app.Activity activity, String title, RegisterCallback callback) {
+        requestLogin(activity, title, callback);
+    }
+
+    /** The same as {@link #getUserInfo()}. */
+    public static UserInfo getMyAccountInfo() {
+        return getUserInfo();
+    }
+
+    /** The brand that the signed-in beauty advisor serves; null when the account is no advisor. */
+    public static String getBaToken() {
+        return accountToken() == null ? null : preferences().getString(BA_TOKEN, null);
+    }
+
+    /** The locale that the beauty advisor serves in; null when the account is no advisor. */
+    public static String getBaLocale() {
+        return accountToken() == null ? null : preferences().getString(BA_LOCALE, null);
+    }
+
+    /**
+     * Signs the account out on this device: forgets its token and user (and, unless keepDetails,
+     * the rest of its details) and, with notify, tells the account listeners. The future is done
+     * once that is stored.
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Void> signOut(boolean notify, boolean keepDetails, Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .remove(ACCOUNT_TOKEN).remove(USER_ID).remove(BA_TOKEN).remove(BA_LOCALE);
+        if (!keepDetails) {
+            editor.remove(EMAIL).remove(DISPLAY_NAME).remove(ACCOUNT_SOURCE);
+        }
+        editor.commit();
+        if (notify) {
+            for (AccountListener listener : LISTENERS) {
+                listener.onAccountChanged(null);
+            }
+        }
+        return com.google.common.util.concurrent.Futures.immediateFuture(null);
+    }
 }

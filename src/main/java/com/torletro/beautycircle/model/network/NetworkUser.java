@@ -76,4 +76,30 @@ public final class NetworkUser {
     public static PromisedTask<Void, Void, UserInfo> getUserInfo(final Long userId, final Long viewerId, final String token) {
         return queryUserInfo(userId, viewerId, token);
     }
+
+    // --- part screens ---
+
+    /** Whether an account is signed in. */
+    public static boolean isSignedIn() {
+        return com.torletro.beautycircle.utility.AccountManager.accountToken() != null;
+    }
+
+    /** Records in the social library whether the user is signed in. */
+    public static void setSignedIn(boolean signedIn) {
+        com.torletro.beautycircle.BcLib.getInstance().setSignedIn(signedIn);
+    }
+
+    /** Tells the account server that the account of the token signs out (the user/signOut call). */
+    public static PromisedTask<Void, Void, Void> signOut(final String token) {
+        return new PromisedTask<Void, Void, Void>() {
+            @Override
+            public Void run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getSignOutUrl());
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.send();
+                return null;
+            }
+        };
+    }
 }

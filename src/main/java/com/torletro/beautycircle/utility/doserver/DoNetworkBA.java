@@ -66,4 +66,25 @@ public final class DoNetworkBA {
     public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final long userId) {
         return isBA(userId, false);
     }
+
+    // --- part screens ---
+
+    /**
+     * Tells the consultation server that the beauty advisor of the account token goes offline
+     * for the brand, in the locale (the goOffline call).
+     */
+    public static PromisedTask<Void, Void, Void> goOffline(final String token, final String brandId, final String locale) {
+        return new PromisedTask<Void, Void, Void>() {
+            @Override
+            public Void run(Void param) throws Throwable {
+                HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("goOffline"));
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("token", token);
+                request.addParam("brandId", brandId);
+                request.addParam("locale", locale);
+                request.send();
+                return null;
+            }
+        };
+    }
 }

@@ -104,4 +104,11 @@ public class DoNetworkManager {
     public void info(String tag, String message) {
         Log.info(tag, message);
     }
+
+    // --- part screens ---
+
+    /** Logs that a consultation step went well. */
+    public void logSuccess(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -154,6 +154,21 @@ public final class YMKNetworkAPI {
         return url("user/info");
     }
 
+    /** The FAQ page. */
+    public static String getFaqUrl() {
+        return url("faq");
+    }
+
+    /** A page of the account server about the signed-in user (user/editProfile, user/changePassword, ...). */
+    public static String getAccountPageUrl(String page) {
+        return url("user/" + page);
+    }
+
+    /** The account server's sign-out call. */
+    public static String getSignOutUrl() {
+        return url("user/signOut");
+    }
+
     /** Whether the device has a network connection. */
     public static boolean isNetworkAvailable() {
         return com.pf.common.utility.NetworkStateMonitor.isConnected();

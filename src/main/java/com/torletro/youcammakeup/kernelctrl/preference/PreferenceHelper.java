@@ -486,6 +486,10 @@ public final class PreferenceHelper {
         return prefs().getBoolean(NOTIFICATION_ENABLED, true);
     }
 
+    public static void setNotificationEnabled(boolean enabled) {
+        setBoolean(NOTIFICATION_ENABLED, enabled);
+    }
+
     public static void setLastPushTimestamp(String timestamp) {
         putString(LAST_PUSH_TIMESTAMP, timestamp);
     }
@@ -607,5 +611,12 @@ public final class PreferenceHelper {
 
     public static void setLiveFaceReshapeIntensity(int intensity) {
         putInt(LIVE_FACE_RESHAPE_INTENSITY, intensity);
+    }
+
+    // --- part screens ---
+
+    /** Brings the location setting (read at start-up) into line with the settings page's GPS row. */
+    public static void syncGpsSetting() {
+        QuickLaunchPreferenceHelper.setLocationEnabled(QuickLaunchPreferenceHelper.isGpsEnabled());
     }
 }

@@ -387,7 +387,7 @@ public class Globals extends Application {
         }).retry(retries).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    static java.io.File saveFolder() {
+    public static java.io.File saveFolder() {
         Context context = getAppContext();
         String pictures = android.os.Environment.DIRECTORY_PICTURES;
         String where = com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.getString("PHOTO_SAVE_PATH", "Local");

@@ -1929,8 +1929,8 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         // the required and optional location permissions.
         if (!LocationPermissions.isGranted()) {
             PermissionHelper2 permissionHelper = PermissionHelper.buildPermissionDialog(this, R.string.location_permission_fail)
-                    .setRequiredPermissions(permissions.c())
-                    .setOptionalPermissions(permissions.d())
+                    .setRequiredPermissions(permissions.getFirst())
+                    .setOptionalPermissions(permissions.getSecond())
                     .build();
 
             permissionHelper.request().subscribe(new PermissionHelper2.ResultCallback(permissionHelper) {

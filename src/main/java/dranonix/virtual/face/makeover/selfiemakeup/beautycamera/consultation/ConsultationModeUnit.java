@@ -95,6 +95,11 @@ public final class ConsultationModeUnit {
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
+    /** The same as enterConsultationMode. */
+    public static void enable(android.app.Activity activity, String brandId, long storeId) {
+        enterConsultationMode(activity, brandId, storeId);
+    }
+
     // --- part camera ---
 
     /**

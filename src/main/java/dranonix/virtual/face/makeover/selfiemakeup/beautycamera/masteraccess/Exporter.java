@@ -18,6 +18,30 @@ public final class Exporter {
                 android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path});
     }
 
+    /** The app's pictures folder on the removable card (the second storage volume); null without a card. */
+    public static java.io.File getExternalSdCard() {
+        java.io.File[] volumes = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getExternalFilesDirs(android.os.Environment.DIRECTORY_PICTURES);
+        return volumes.length > 1 ? volumes[1] : null;
+    }
+
+    /** The path of getExternalSdCard; null without a card. */
+    public static String getSdCardPath() {
+        java.io.File card = getExternalSdCard();
+        return card != null ? card.getAbsolutePath() : null;
+    }
+
+    /** Whether a removable card is there and can be written. */
+    public static boolean isSdCardAvailable() {
+        java.io.File card = getExternalSdCard();
+        return card != null && android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState(card));
+    }
+
+    /** The folder that photos are saved to, as the settings page shows it. */
+    public static String getDisplayPath() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.saveFolder().getAbsolutePath();
+    }
+
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT

@@ -110,4 +110,13 @@ public final class ActionUrlHelper {
     public static android.net.Uri toIntentUri(android.net.Uri uri) {
         return uri;
     }
+
+    // --- part screens ---
+
+    /** Opens the FAQ page of the content server in the app's web viewer. */
+    public static void openFaq(Activity activity) {
+        com.torletro.beautycircle.Intents.startWebViewerActivity(activity,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getFaqUrl(), 0, 0L,
+                activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.setting_faq), false);
+    }
 }

@@ -122,6 +122,9 @@ class CloudSettingUtils private constructor() {
 
     private class FeedbackSetting {
         var enabled: Boolean = false
+
+        /** The row offers the FAQ alone, without sending feedback. */
+        var faq_only: Boolean = false
     }
 
     companion object {
@@ -163,6 +166,11 @@ class CloudSettingUtils private constructor() {
         @JvmStatic
         fun isFeedbackEnabled(): Boolean =
             INSTANCE.payloadOf(FEEDBACK_ID, FeedbackSetting::class.java)?.enabled ?: false
+
+        /** Whether the server set the feedback row to offer the FAQ alone; not while it said nothing. */
+        @JvmStatic
+        fun isFeedbackFaqOnly(): Boolean =
+            INSTANCE.payloadOf(FEEDBACK_ID, FeedbackSetting::class.java)?.faq_only ?: false
 
         /** The subscription pop-up that the server set, or null when it set none. */
         @JvmStatic

@@ -5,8 +5,16 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
+import com.android.vending.billing.util.Purchase;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.data.PremiumUpgradeInfo;
+
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -153,6 +161,82 @@ public final class IAPHelper {
     /** Forgets what the billing store last reported about the subscription. */
     public static void clearSubscriptionCache() {
         preferences().edit().remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).apply();
+    }
+
+    // --- the store's subscription, its history and the upgrade offer ---
+
+    private static final String SUBSCRIBE_PRODUCT_ID = "SUBSCRIBE_PRODUCT_ID";
+    private static final String SUBSCRIPTION_HISTORY = "SUBSCRIPTION_HISTORY";
+    private static final String FREE_TRIAL_DAYS = "FREE_TRIAL_DAYS";
+
+    /**
+     * Records the subscription that the store reports (its order and product), and adds its
+     * product to the history; null records that there is none.
+     */
+    public static void setPurchaseStatus(@Nullable Purchase subscription) {
+        SharedPreferences.Editor editor = preferences().edit();
+        if (subscription == null) {
+            editor.remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).remove(SUBSCRIBE_PRODUCT_ID);
+        } else {
+            List<String> history = new ArrayList<>(getSubscriptionHistory());
+            history.add(subscription.getSku());
+            editor.putBoolean(STORE_SUBSCRIBED, true)
+                    .putString(SUBSCRIBE_ORDER_ID, subscription.getOrderId())
+                    .putString(SUBSCRIBE_PRODUCT_ID, subscription.getSku())
+                    .putString(SUBSCRIPTION_HISTORY, android.text.TextUtils.join(",", history));
+        }
+        editor.apply();
+    }
+
+    /** The same as setPurchaseStatus. */
+    public static void setSubscriptionInfo(@Nullable Purchase subscription) {
+        setPurchaseStatus(subscription);
+    }
+
+    /** The products of the subscriptions that the store has reported, oldest first. */
+    public static List<String> getSubscriptionHistory() {
+        String history = preferences().getString(SUBSCRIPTION_HISTORY, "");
+        return history.isEmpty() ? Collections.emptyList() : Arrays.asList(history.split(","));
+    }
+
+    /** The same as getSubscriptionHistory. */
+    public static List<String> getPurchaseHistory() {
+        return getSubscriptionHistory();
+    }
+
+    /** When (milliseconds) the server last confirmed the subscription; 0 when it never has. */
+    public static long getSubscriptionState() {
+        return preferences().getLong(SUBSCRIBE_CHECK_TIME, 0L);
+    }
+
+    /**
+     * The subscriber's offer to move to a longer plan: the length of the plan that the store
+     * reports; null without a subscription or for a product of no known plan. No discount is
+     * offered (0).
+     */
+    @Nullable
+    public static PremiumUpgradeInfo getPremiumUpgradeInfo() {
+        if (!isSubscribed()) {
+            return null;
+        }
+        IAPUtils.purchaseIdType type = IAPUtils.typeOfProduct(preferences().getString(SUBSCRIBE_PRODUCT_ID, null));
+        return type != null ? new PremiumUpgradeInfo(type.months, 0) : null;
+    }
+
+    /** Days of free trial given on this device (a test setting); no purchase check reads them. */
+    public static void addFreeTrialDays(long days) {
+        SharedPreferences preferences = preferences();
+        preferences.edit().putLong(FREE_TRIAL_DAYS, preferences.getLong(FREE_TRIAL_DAYS, 0L) + days).apply();
+    }
+
+    /** Forgets the free-trial days given. */
+    public static void resetFreeTrial() {
+        preferences().edit().remove(FREE_TRIAL_DAYS).apply();
+    }
+
+    /** The same as resetFreeTrial. */
+    public static void clearFreeTrial() {
+        resetFreeTrial();
     }
 
     /** Forgets every record of the purchase state. */

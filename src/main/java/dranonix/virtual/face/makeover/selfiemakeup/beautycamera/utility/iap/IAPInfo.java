@@ -2,6 +2,11 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import androidx.annotation.Nullable;
+
+import com.android.vending.billing.util.Purchase;
+
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
 /**
@@ -57,5 +62,33 @@ public final class IAPInfo {
 
     public boolean isFreeUser() {
         return !isPremium();
+    }
+
+    /** The same as isPremium, under the names that the test settings use. */
+    public boolean isPro() {
+        return isPremium();
+    }
+
+    public boolean isProUser() {
+        return isPremium();
+    }
+
+    /** Whether the store reports a subscription (rather than the one-time purchase) for this user. */
+    public boolean isSubscribedPurchase() {
+        return IAPHelper.isSubscribed();
+    }
+
+    /**
+     * Records what the store reports: the one-time (pro) purchase and the subscription; null for
+     * none, so (null, null) forgets both.
+     */
+    public void setPurchase(@Nullable Purchase pro, @Nullable Purchase subscription) {
+        prefs().edit().putBoolean(KEY_PURCHASED, pro != null).apply();
+        IAPHelper.setPurchaseStatus(subscription);
+    }
+
+    /** The same as setPurchase. */
+    public void update(@Nullable Purchase pro, @Nullable Purchase subscription) {
+        setPurchase(pro, subscription);
     }
 }

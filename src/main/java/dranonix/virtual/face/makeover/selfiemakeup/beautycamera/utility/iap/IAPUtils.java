@@ -4,12 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.vending.billing.util.Inventory;
 import com.perfectcorp.billing.BillingStore;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
+import app.network.request.SubscriptionIdsRequest;
 import billing.InventoryQueryListener;
+import billing.PurchaseCallback;
+import billing.QueryCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's link to the billing store for one store request: it queries the inventory and buys
@@ -33,6 +43,198 @@ public class IAPUtils {
     /** Asks the store to sell the request's product; the listener is told a failure. */
     public void purchase(Activity activity, BillingStore.PurchaseListener listener) {
         BillingStore.purchase(activity, productId, listener);
+    }
+
+    /**
+     * The subscription plans, by the package name (pidName) under which the server lists each
+     * plan's purchase ids (the getSubscriptionIdsByCountry call), and the plan's length in months.
+     */
+    public enum purchaseIdType {
+        ONE_MONTH("one_month", 1),
+        TWELVE_MONTH("twelve_month", 12),
+        AB_ONE_MONTH("ab_one_month", 1),
+        AB_TWELVE_MONTH("ab_twelve_month", 12),
+        CANCEL_FREE_TRIAL("cancel_free_trial", 12),
+        CANCELLED_SUBSCRIBER("cancelled_subscriber", 12);
+
+        public final String pidName;
+        public final int months;
+
+        purchaseIdType(String pidName, int months) {
+            this.pidName = pidName;
+            this.months = months;
+        }
+    }
+
+    private static volatile List<IAPStruct.IapStateItem> stateItems = Collections.emptyList();
+
+    /** The main purchase id of each plan, by the plan's pidName; filled by loadStateItems. */
+    public static final Map<String, String> purchaseIdMap = new ConcurrentHashMap<>();
+    /** purchaseIdMap under the names that the home screens use. */
+    public static final Map<String, String> PURCHASE_IDS = purchaseIdMap;
+    public static final Map<String, String> purchaseIds = purchaseIdMap;
+
+    private volatile boolean released;
+
+    /**
+     * Asks the server for the plans of the user's country and keeps them (and their main purchase
+     * ids in purchaseIdMap); runs on the caller's thread, so not on the main one. A failed call
+     * keeps what was loaded before.
+     */
+    public static void loadStateItems() throws Exception {
+        List<IAPStruct.IapStateItem> items = SubscriptionIdsRequest.createTask().build().call().items;
+        stateItems = items != null ? Collections.unmodifiableList(new ArrayList<>(items)) : Collections.emptyList();
+        purchaseIdMap.clear();
+        for (IAPStruct.IapStateItem item : stateItems) {
+            IAPStruct.PurchaseId main = mainPurchaseId(item);
+            if (item.packageName != null && main != null && main.id != null) {
+                purchaseIdMap.put(item.packageName, main.id);
+            }
+        }
+    }
+
+    /** The same as loadStateItems. */
+    public static void refresh() throws Exception {
+        loadStateItems();
+    }
+
+    /** The plans last loaded; empty until a load has succeeded. */
+    public static List<IAPStruct.IapStateItem> getStateItems() {
+        return stateItems;
+    }
+
+    public static List<IAPStruct.IapStateItem> getIapStateItems() {
+        return stateItems;
+    }
+
+    /** The yearly plan, whose price the settings page offers; null when it is not loaded. */
+    public static IAPStruct.IapStateItem getIapStateItem() {
+        for (IAPStruct.IapStateItem item : stateItems) {
+            if (purchaseIdType.TWELVE_MONTH.pidName.equals(item.packageName) && item.purchaseIds != null && !item.purchaseIds.isEmpty()) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static IAPStruct.PurchaseId mainPurchaseId(IAPStruct.IapStateItem item) {
+        if (item.purchaseIds == null || item.purchaseIds.isEmpty()) {
+            return null;
+        }
+        for (IAPStruct.PurchaseId id : item.purchaseIds) {
+            if (id.main) {
+                return id;
+            }
+        }
+        return item.purchaseIds.get(0);
+    }
+
+    /** Whether the user has had the yearly plan's free trial: its purchase id no longer offers one. */
+    public static boolean isFreeTrialUsed() {
+        IAPStruct.IapStateItem item = getIapStateItem();
+        IAPStruct.PurchaseId id = item != null ? mainPurchaseId(item) : null;
+        return id != null && !id.canTrial;
+    }
+
+    /** The plan whose purchase id the product is; null for another product. */
+    public static purchaseIdType typeOfProduct(String productId) {
+        for (purchaseIdType type : purchaseIdType.values()) {
+            if (productId != null && productId.equals(purchaseIdMap.get(type.pidName))) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** Buys the product; the callback is told the store's answer, unless this link is released. */
+    public void purchase(Activity activity, String productId, boolean subscription, PurchaseCallback callback) {
+        BillingStore.purchase(activity, productId, status -> {
+            if (!released) {
+                callback.onFailure(status);
+            }
+        });
+    }
+
+    /** Asks the store for the products' details (their prices); the callback is told its answer. */
+    public void querySkuDetails(List<String> productIds, QueryCallback callback) {
+        BillingStore.querySkuDetails(productIds, new InventoryQueryListener() {
+            @Override
+            public void onQueryFailed(int status) {
+                if (!released) {
+                    callback.onFailure(status);
+                }
+            }
+
+            @Override
+            public void onQueryFinished(Inventory inv) {
+                if (!released) {
+                    callback.onSuccess(inv);
+                }
+            }
+        });
+    }
+
+    /** Uses up the one-time (pro) products that the user owns, so that they can be bought again. */
+    public void consumeProPurchase() {
+        queryInventory(new InventoryQueryListener() {
+            @Override
+            public void onQueryFailed(int status) {
+                showErrorMessage(status);
+            }
+
+            @Override
+            public void onQueryFinished(Inventory inv) {
+                for (String sku : inv.getAllOwnedSkus(Inventory.ITEM_TYPE_INAPP)) {
+                    BillingStore.consume(sku);
+                }
+            }
+        });
+    }
+
+    /** Ends this link to the store: answers that come later are dropped. */
+    public void release() {
+        released = true;
+    }
+
+    /**
+     * Restores the user's purchases from the store's inventory: what the user owns is recorded in
+     * IAPInfo (and the subscription in IAPHelper); then onDone runs, on the main thread.
+     */
+    public static void restorePurchases(Runnable onDone, IAPUtils utils) {
+        utils.queryInventory(new InventoryQueryListener() {
+            @Override
+            public void onQueryFailed(int status) {
+                showErrorMessage(status);
+            }
+
+            @Override
+            public void onQueryFinished(Inventory inv) {
+                IAPInfo.getInstance().setPurchase(firstPurchase(inv, Inventory.ITEM_TYPE_INAPP), firstPurchase(inv, Inventory.ITEM_TYPE_SUBS));
+                if (!utils.released) {
+                    onDone.run();
+                }
+            }
+        });
+    }
+
+    private static com.android.vending.billing.util.Purchase firstPurchase(Inventory inv, String itemType) {
+        for (String sku : inv.getAllOwnedSkus(itemType)) {
+            com.android.vending.billing.util.Purchase purchase = inv.getPurchase(sku);
+            if (purchase != null) {
+                return purchase;
+            }
+        }
+        return null;
+    }
+
+    /** Tells the user that the store could not do what was asked (its status). */
+    public static void showError(int status) {
+        showErrorMessage(status);
+    }
+
+    /** Shows the message of a store request that went well. */
+    public static void showSuccess(ActivityProvider provider, int messageResId) {
+        showMessage(provider, messageResId);
     }
 
     /** Tells the user that the store could not do what was asked, with the store's status. */

@@ -135,6 +135,37 @@ public final class IAPWebStoreHelper {
         utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
     }
 
+    // --- part: screens ---
+
+    /**
+     * The web store page, told where it was opened from: the webStore call with the source info
+     * (buildSourceInfo) as its sourceInfo parameter, as ActivityHelper.openWebStore opens it.
+     */
+    public static String getStoreUrl(String source) {
+        return android.net.Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getWebStoreUrl())
+                .buildUpon().appendQueryParameter("sourceInfo", buildSourceInfo(source)).build().toString();
+    }
+
+    /** The same as getStoreUrl. */
+    public static String buildStoreUrl(String source) {
+        return getStoreUrl(source);
+    }
+
+    /** The web store's page that offers a subscriber a longer plan (page=upgrade). */
+    public static String getUpgradeUrl(String source) {
+        return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "upgrade").build().toString();
+    }
+
+    /** Asks the account server again for the user's subscription, after the store changed it. */
+    public static void refreshPurchaseState() {
+        premium.PremiumStatusRefresher.INSTANCE.refresh();
+    }
+
+    /** Records a subscription just bought in the store: its product, order and token. */
+    public static void recordPurchase(String productId, String orderId, String token) {
+        IAPHelper.setPurchaseStatus(new com.android.vending.billing.util.Purchase(productId, orderId, token));
+    }
+
     // --- part: screensA ---
 
     /** What the web store is told about where it was opened from, as JSON: {"source": source}. */

@@ -60,6 +60,7 @@ public class StatusDataHandler extends BoundedProviderHandler<YmkVersionResponse
 
         long serverExtraVersion = response.getExtraVersion();
         newBadgeCtrl.getBadgeState().updateVersion(NewBadgeState.BadgeDataType.Extra, serverExtraVersion);
+        badge.NewBadgeHelper.getInstance().notifyBadgeChanged();
 
         releaseStatus(o);
         return o;
