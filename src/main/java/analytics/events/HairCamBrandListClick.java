@@ -16,7 +16,7 @@ public class HairCamBrandListClick extends AnalyticsEvent {
         super("YMK_Click_HairCam_Brand_List");
 
         Map<String, String> params = new HashMap<>();
-        String ven_cus = BrandProductEvent.joinVendorCustomer(itemGuidMap, skuGuidMap);
+        String ven_cus = LiveCamBrandProductEvent.joinVendorCustomer(itemGuidMap, skuGuidMap);
         // The key is left out when the joined string is null or empty, rather than sent blank.
         if (ven_cus != null && !ven_cus.isEmpty()) {
             params.put("vendor_customer", ven_cus);

@@ -1,6 +1,6 @@
 /*
  * Records a hair-cam brand-list impression (version 2), summarizing vendor GUID counts and their
- * customer ids in one vendor_customer string built by BrandListEvent.joinVendorCustomers.
+ * customer ids in one vendor_customer string built by FeatureRoomBrandProductClickEvent.joinVendorCustomers.
  */
 package analytics.events;
 
@@ -16,7 +16,7 @@ public class HairCamBrandListEvent extends AnalyticsEvent {
 
         final Map<String, String> params = new HashMap<>();
 
-        String vendorCustomer = BrandListEvent.joinVendorCustomers(proVendorGuids, proId2CustomerId);
+        String vendorCustomer = FeatureRoomBrandProductClickEvent.joinVendorCustomers(proVendorGuids, proId2CustomerId);
         // The key is left out entirely when the joined string is null or empty.
         if (vendorCustomer != null && !vendorCustomer.isEmpty()) {
             params.put("vendor_customer", vendorCustomer);

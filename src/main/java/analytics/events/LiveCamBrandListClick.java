@@ -21,7 +21,7 @@ public class LiveCamBrandListClick extends AnalyticsEvent {
         Map<String, String> params = new HashMap<>();
         // The join is delegated to BrandProductEvent, so the string format is defined there; a
         // null or empty result drops the key.
-        String ven_cus = BrandProductEvent.joinVendorCustomer(itemGuidMap, skuGuidMap);
+        String ven_cus = LiveCamBrandProductEvent.joinVendorCustomer(itemGuidMap, skuGuidMap);
         if (ven_cus != null && !ven_cus.isEmpty()) {
             params.put("vendor_customer", ven_cus);
         }

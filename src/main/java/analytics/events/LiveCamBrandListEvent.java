@@ -1,6 +1,6 @@
 /*
  * Records a live-cam brand-list impression (version 5) for one feature, summarizing vendor GUID
- * counts and customer ids in a vendor_customer string built by BrandListEvent.joinVendorCustomers.
+ * counts and customer ids in a vendor_customer string built by FeatureRoomBrandProductClickEvent.joinVendorCustomers.
  */
 package analytics.events;
 
@@ -19,7 +19,7 @@ public class LiveCamBrandListEvent extends AnalyticsEvent {
 
         final Map<String, String> params = new HashMap<>();
 
-        String vendorCustomer = BrandListEvent.joinVendorCustomers(proVendorGuids, proId2CustomerId);
+        String vendorCustomer = FeatureRoomBrandProductClickEvent.joinVendorCustomers(proVendorGuids, proId2CustomerId);
         // The key is left out entirely when the joined string is null or empty.
         if (vendorCustomer != null && !vendorCustomer.isEmpty()) {
             params.put("vendor_customer", vendorCustomer);

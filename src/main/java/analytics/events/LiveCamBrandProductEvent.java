@@ -68,7 +68,7 @@ public final class LiveCamBrandProductEvent extends AnalyticsEvent {
     }
 
     @NonNull
-    private static String joinVendorCustomer(Map<String, Integer> skuGuidMap,
+    static String joinVendorCustomer(Map<String, Integer> skuGuidMap,
                                              Map<String, String> itemGuidMap) {
         StringBuilder text = new StringBuilder();
         // If either map is null, the result is an empty string rather than an exception.

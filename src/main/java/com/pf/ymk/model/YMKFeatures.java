@@ -86,6 +86,11 @@ public final class YMKFeatures {
             return name;
         }
 
+        /** The feature's name in the live camera's feature-room events: the same name as {@link #getName()}. */
+        public String getLiveCamFeatureName() {
+            return name;
+        }
+
         /** The feature's name in the feature-click event: the same name as {@link #getName()}. */
         public String getFeatureName() {
             return name;

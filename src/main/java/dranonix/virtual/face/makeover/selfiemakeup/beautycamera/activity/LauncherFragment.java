@@ -923,7 +923,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("operation", "show");
-                        params.put("source", YMKPromoteYCVEvent.Source.LAUNCHER_TITLE.getName());
+                        params.put("source", YMKPromoteYCVEvent.Source.LAUNCHER_TITLE.getValue());
                         YMKPromoteYCVEvent.create(params).send();
                         CrossPromote.showYcvPromoteDialog(LauncherFragment.this.getActivity(),
                                 (dialog, which) -> onTryNowClick(params, dialog, which),

@@ -684,7 +684,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // Records a launcher-sourced live camera start in addition to the tile click event
             // above.
-            YMKLiveCamEvent.launchFromLauncher(YMKLiveCamEvent.Source.LAUNCHER)
+            YMKLiveCamEvent.setSource(YMKLiveCamEvent.Source.LAUNCHER)
         }
 
         fun openCameraIfPossible() {

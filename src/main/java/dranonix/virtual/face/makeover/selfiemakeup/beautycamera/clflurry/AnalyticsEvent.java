@@ -252,7 +252,7 @@ public class AnalyticsEvent {
      * barcode block of buildEventParams, because it checks the initial_source entry in the new
      * map.
      */
-    public boolean isInitialSourceSkipped() {
+    protected boolean isInitialSourceSkipped() {
         return false;
     }
 

@@ -35,7 +35,7 @@ class BenchmarkCameraOneHWCapability(builder: Builder) :
             parameters?.run {
                 maxFocusArea = readParameterValue(this, Key.FOCUS)
                 maxMeteringArea = readParameterValue(this, Key.METERING)
-                exposureStep = readParameterValue(this, Key.EXPOSURE)
+                this@Builder.exposureStep = readParameterValue(this, Key.EXPOSURE)
                 maxDetectFaces = readParameterValue(this, Key.FACE)
             }
             return this

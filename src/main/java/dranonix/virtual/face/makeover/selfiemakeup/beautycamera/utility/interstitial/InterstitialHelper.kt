@@ -154,7 +154,7 @@ class InterstitialHelper {
          * first lazy initialization.
          */
         val isEnabled: Boolean
-            get() = PackageUtils.isYMK() && !StoreProvider.CURRENT.isChina()
+            get() = PackageUtils.isYmk() && !StoreProvider.CURRENT.isChina()
 
         /**
          * Every method goes through this getter, so they all share the one lazily chosen
