@@ -97,7 +97,26 @@ public final class AccountManager {
             callback.onSuccess(preferences().getString(EMAIL, null));
             return;
         }
-        signin.SignInService.register(activity, title, callback::onCancel);
+        signin.SignInService.register(activity, title, account -> keepSignedIn(account, () -> callback.onSuccess(account.email)));
+    }
+
+    /**
+     * Keeps the account that a sign-in or sign-up ended with, asks the account server for its
+     * details, keeps those that come and tells the account listeners; then runs next on the main
+     * thread (also when the details could not be had).
+     */
+    public static void keepSignedIn(signin.SignInService.Account account, Runnable next) {
+        preferences().edit().putString(ACCOUNT_TOKEN, account.token).putLong(USER_ID, account.userId)
+                .putString(EMAIL, account.email).putString(DISPLAY_NAME, account.displayName)
+                .putString(ACCOUNT_SOURCE, AccountSource.EMAIL.name()).commit();
+        com.torletro.beautycircle.model.network.NetworkUser.getUserInfo(account.userId, account.userId, account.token)
+                .done(new com.pf.common.utility.PromisedTask.TaskCallback<UserInfo>() {
+                    @Override
+                    public void onDone(UserInfo info) {
+                        saveUserInfo(account.token, info != null ? info : getUserInfo(), true);
+                        next.run();
+                    }
+                });
     }
 
 
@@ -105,6 +124,9 @@ public final class AccountManager {
 
     private static final String ACCOUNT_SOURCE = "ACCOUNT_SOURCE";
     private static final String DISPLAY_NAME = "DISPLAY_NAME";
+    private static final String BIRTHDAY = "BIRTHDAY";
+    private static final String CREDIT = "CREDIT";
+    private static final String TIME_LIMIT_COIN = "TIME_LIMIT_COIN";
 
     /** How the account signed in. */
     public enum AccountSource {
@@ -135,6 +157,12 @@ public final class AccountManager {
         UserInfo info = new UserInfo();
         info.id = id;
         info.displayName = preferences().getString(DISPLAY_NAME, null);
+        info.birthDay = preferences().getString(BIRTHDAY, null);
+        if (preferences().contains(CREDIT)) {
+            info.credit = new UserInfo.Credit();
+            info.credit.credit = preferences().getString(CREDIT, null);
+            info.credit.timeLimitCoin = preferences().getString(TIME_LIMIT_COIN, null);
+        }
         return info;
     }
 
@@ -294,14 +322,23 @@ public final class AccountManager {
     }
 
     /**
-     * Keeps the user's details that the server sent for the account of the token; notify tells
-     * the account listeners. A token that is no longer the signed-in one keeps nothing.
+     * Keeps the user's details that the server sent for the account of the token (a name that it
+     * does not send stays as it was); notify tells the account listeners. A token that is no
+     * longer the signed-in one keeps nothing.
      */
     public static void saveUserInfo(String token, UserInfo info, boolean notify) {
         if (token == null || !token.equals(accountToken()) || info == null) {
             return;
         }
-        preferences().edit().putString(DISPLAY_NAME, info.displayName).apply();
+        SharedPreferences.Editor editor = preferences().edit();
+        if (info.displayName != null) {
+            editor.putString(DISPLAY_NAME, info.displayName);
+        }
+        editor.putString(BIRTHDAY, info.birthDay);
+        if (info.credit != null) {
+            editor.putString(CREDIT, info.credit.credit).putString(TIME_LIMIT_COIN, info.credit.timeLimitCoin);
+        }
+        editor.apply();
         if (notify) {
             for (AccountListener listener : LISTENERS) {
                 listener.onAccountChanged(info);
@@ -363,5 +400,50 @@ public final class AccountManager {
     /** Shows the sign-in prompt of the request. */
     public static void login(LoginRequest request) {
         requestLogin(request.activity, request.title, request.callback);
+    }
+
+    // --- part screens (settings) ---
+
+    private static final String BA_TOKEN = "BA_TOKEN";
+    private static final String BA_LOCALE = "BA_LOCALE";
+
+    /** Shows the sign-in prompt with the title and tells the callback how it ended. */
+    public static void login(android.app.Activity activity, String title, RegisterCallback callback) {
+        requestLogin(activity, title, callback);
+    }
+
+    /** The same as {@link #getUserInfo()}. */
+    public static UserInfo getMyAccountInfo() {
+        return getUserInfo();
+    }
+
+    /** The brand that the signed-in beauty advisor serves; null when the account is no advisor. */
+    public static String getBaToken() {
+        return accountToken() == null ? null : preferences().getString(BA_TOKEN, null);
+    }
+
+    /** The locale that the beauty advisor serves in; null when the account is no advisor. */
+    public static String getBaLocale() {
+        return accountToken() == null ? null : preferences().getString(BA_LOCALE, null);
+    }
+
+    /**
+     * Signs the account out on this device: forgets its token and user (and, unless keepDetails,
+     * the rest of its details) and, with notify, tells the account listeners. The future is done
+     * once that is stored.
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Void> signOut(boolean notify, boolean keepDetails, Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+                .remove(ACCOUNT_TOKEN).remove(USER_ID).remove(BA_TOKEN).remove(BA_LOCALE);
+        if (!keepDetails) {
+            editor.remove(EMAIL).remove(DISPLAY_NAME).remove(ACCOUNT_SOURCE);
+        }
+        editor.commit();
+        if (notify) {
+            for (AccountListener listener : LISTENERS) {
+                listener.onAccountChanged(null);
+            }
+        }
+        return com.google.common.util.concurrent.Futures.immediateFuture(null);
     }
 }

@@ -13,6 +13,8 @@ public final class BeautifierTaskInfo {
         faceIndex = builder.faceIndex;
         faceGuid = builder.faceGuid;
         lookId = builder.lookId;
+        cosIds = builder.cosIds;
+        removeType = builder.removeType;
     }
 
     public static Builder builder() {
@@ -39,6 +41,11 @@ public final class BeautifierTaskInfo {
         private String faceGuid;
         @androidx.annotation.Nullable
         private String lookId;
+        @androidx.annotation.Nullable
+        private String cosIds;
+        /** Which steps of the history the run's step replaces; set by setRemoveType (editor-beauty-panels'). */
+        private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
+                com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
         private Builder with(Option option) {
             options.add(option);
@@ -97,6 +104,11 @@ public final class BeautifierTaskInfo {
 
         public Builder withMakeup() {
             return with(Option.MAKEUP);
+        }
+
+        /** The usual run: the makeup is drawn (as withMakeup). */
+        public Builder withDefaultSettings() {
+            return withMakeup();
         }
 
         public Builder enableMakeup() {
@@ -246,6 +258,12 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        /** The cosmetic (face model) ids that the run draws the eyebrow with. */
+        public Builder setCosIds(@androidx.annotation.Nullable String cosIds) {
+            this.cosIds = cosIds;
+            return this;
+        }
+
         public BeautifierTaskInfo build() {
             return new BeautifierTaskInfo(this);
         }
@@ -270,6 +288,8 @@ public final class BeautifierTaskInfo {
     private final String faceGuid;
     @androidx.annotation.Nullable
     private final String lookId;
+    @androidx.annotation.Nullable
+    private final String cosIds;
 
     public boolean has(Option option) {
         return options.contains(option);
@@ -288,5 +308,49 @@ public final class BeautifierTaskInfo {
     @androidx.annotation.Nullable
     public String getLookId() {
         return lookId;
+    }
+
+    // --- part editor-shell: how the editor saves a run's result ---
+
+    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
+
+    /**
+     * Whether the run ended with its result: a run that fails or is cancelled ends its future with
+     * that instead, so an info always tells of a finished run.
+     */
+    public boolean isSucceeded() {
+        return true;
+    }
+
+    public boolean isSuccess() {
+        return isSucceeded();
+    }
+
+    /** A run for one face (not for every face) changes part of the photo. */
+    public boolean isPartial() {
+        return faceIndex >= 0;
+    }
+
+    /** A run of the whole photo's (global) session. */
+    public boolean isGlobal() {
+        return has(Option.GLOBAL);
+    }
+
+    /** Whether the run's result is saved as a history step even when it changes nothing. */
+    public boolean getEffects() {
+        return has(Option.HISTORY);
+    }
+
+    public boolean getEffectInfo() {
+        return getEffects();
+    }
+
+    /** Which steps of the history the run's step replaces. */
+    public com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType getRenderedState() {
+        return removeType;
+    }
+
+    public com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType getFeature() {
+        return getRenderedState();
     }
 }

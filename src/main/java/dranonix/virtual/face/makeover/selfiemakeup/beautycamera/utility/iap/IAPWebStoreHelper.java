@@ -55,9 +55,9 @@ public final class IAPWebStoreHelper {
 
     /** Told the results that go back to the web store page. */
     public interface WebStoreCallback {
-        void onPurchaseResult(IAPStruct$PayloadIapPurchase payload);
+        void onPurchaseResult(IAPStruct.PayloadIapPurchase payload);
 
-        void onRestoreResult(IAPStruct$PayloadIapRestore payload);
+        void onRestoreResult(IAPStruct.PayloadIapRestore payload);
     }
 
     /**
@@ -67,8 +67,8 @@ public final class IAPWebStoreHelper {
     public static final class RestoreResult {
         public final boolean restored;
         public final boolean pro;
-        public final IAPStruct$PidList pidList;
-        public final IAPStruct$PayloadIapState iapState;
+        public final IAPStruct.PidList pidList;
+        public final IAPStruct.PayloadIapState iapState;
 
         public RestoreResult() {
             this(null);
@@ -77,17 +77,17 @@ public final class IAPWebStoreHelper {
         public RestoreResult(com.android.vending.billing.util.Inventory inv) {
             java.util.List<String> subs = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_SUBS) : java.util.Collections.<String>emptyList();
             java.util.List<String> inapp = inv != null ? inv.getAllOwnedSkus(com.android.vending.billing.util.Inventory.ITEM_TYPE_INAPP) : java.util.Collections.<String>emptyList();
-            java.util.ArrayList<IAPStruct$IapItem> pids = new java.util.ArrayList<>();
+            java.util.ArrayList<IAPStruct.IapItem> pids = new java.util.ArrayList<>();
             for (String sku : subs) {
-                pids.add(new IAPStruct$IapItem(sku));
+                pids.add(new IAPStruct.IapItem(sku));
             }
             for (String sku : inapp) {
-                pids.add(new IAPStruct$IapItem(sku));
+                pids.add(new IAPStruct.IapItem(sku));
             }
             restored = !subs.isEmpty();
             pro = !inapp.isEmpty();
-            pidList = new IAPStruct$PidList(pids);
-            iapState = new IAPStruct$PayloadIapState(restored, pro, new java.util.ArrayList<>());
+            pidList = new IAPStruct.PidList(pids);
+            iapState = new IAPStruct.PayloadIapState(restored, pro, new java.util.ArrayList<>());
         }
     }
 
@@ -100,18 +100,18 @@ public final class IAPWebStoreHelper {
     }
 
     /** Sends the page a purchase (or none), the restored items and the state, while the activity lives. */
-    public static void sendPurchaseResult(final IAPStruct$IapPurchase purchase, final IAPStruct$PidList restore,
-            final IAPStruct$PayloadIapState state, final WebStoreCallback callback, android.app.Activity activity) {
+    public static void sendPurchaseResult(final IAPStruct.IapPurchase purchase, final IAPStruct.PidList restore,
+            final IAPStruct.PayloadIapState state, final WebStoreCallback callback, android.app.Activity activity) {
         if (callback != null) {
-            deliver(activity, () -> callback.onPurchaseResult(new IAPStruct$PayloadIapPurchase(purchase, restore, state)));
+            deliver(activity, () -> callback.onPurchaseResult(new IAPStruct.PayloadIapPurchase(purchase, restore, state)));
         }
     }
 
     /** Sends the page the state and the restored items, while the activity lives. */
-    public static void sendRestoreResult(final IAPStruct$PayloadIapState state, final java.util.ArrayList<IAPStruct$IapItem> pids,
+    public static void sendRestoreResult(final IAPStruct.PayloadIapState state, final java.util.ArrayList<IAPStruct.IapItem> pids,
             final WebStoreCallback callback, android.app.Activity activity) {
         if (callback != null) {
-            deliver(activity, () -> callback.onRestoreResult(new IAPStruct$PayloadIapRestore(pids, state)));
+            deliver(activity, () -> callback.onRestoreResult(new IAPStruct.PayloadIapRestore(pids, state)));
         }
     }
 
@@ -122,7 +122,7 @@ public final class IAPWebStoreHelper {
     public static void startPurchase(final WebStoreCallback callback, final IAPUtils utils, final android.app.Activity activity, final RestoreResult result) {
         utils.purchase(activity, status -> {
             IAPUtils.showErrorMessage(status);
-            sendPurchaseResult(new IAPStruct$IapPurchase(utils.productId, "fail"), result.pidList, result.iapState, callback, activity);
+            sendPurchaseResult(new IAPStruct.IapPurchase(utils.productId, "fail"), result.pidList, result.iapState, callback, activity);
         });
     }
 
@@ -135,6 +135,37 @@ public final class IAPWebStoreHelper {
         utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
     }
 
+    // --- part: screens ---
+
+    /**
+     * The web store page, told where it was opened from: the webStore call with the source info
+     * (buildSourceInfo) as its sourceInfo parameter, as ActivityHelper.openWebStore opens it.
+     */
+    public static String getStoreUrl(String source) {
+        return android.net.Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getWebStoreUrl())
+                .buildUpon().appendQueryParameter("sourceInfo", buildSourceInfo(source)).build().toString();
+    }
+
+    /** The same as getStoreUrl. */
+    public static String buildStoreUrl(String source) {
+        return getStoreUrl(source);
+    }
+
+    /** The web store's page that offers a subscriber a longer plan (page=upgrade). */
+    public static String getUpgradeUrl(String source) {
+        return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "upgrade").build().toString();
+    }
+
+    /** Asks the account server again for the user's subscription, after the store changed it. */
+    public static void refreshPurchaseState() {
+        premium.PremiumStatusRefresher.INSTANCE.refresh();
+    }
+
+    /** Records a subscription just bought in the store: its product, order and token. */
+    public static void recordPurchase(String productId, String orderId, String token) {
+        IAPHelper.setPurchaseStatus(new com.android.vending.billing.util.Purchase(productId, orderId, token));
+    }
+
     // --- part: screensA ---
 
     /** What the web store is told about where it was opened from, as JSON: {"source": source}. */
@@ -144,5 +175,38 @@ public final class IAPWebStoreHelper {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- part editor-beauty-panels: the web store's texts ---
+
+    /**
+     * The web store's text under key (such as a premium feature's free-try message), from the
+     * remote configuration; null when there is none.
+     */
+    @androidx.annotation.Nullable
+    public static String getMessage(String key) {
+        return remoteconfig.RemoteConfigHelper.getString(appcontext.AppContextProvider.isTestBuild(),
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.xml.remote_config_defaults, key, null);
+    }
+
+    /** Same as getMessage. */
+    @androidx.annotation.Nullable
+    public static String getWebString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getStoreString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getConfigString(String key) {
+        return getMessage(key);
+    }
+
+    @androidx.annotation.Nullable
+    public static String getText(String key) {
+        return getMessage(key);
     }
 }

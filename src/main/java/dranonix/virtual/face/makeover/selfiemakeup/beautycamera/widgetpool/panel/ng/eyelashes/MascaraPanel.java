@@ -463,7 +463,7 @@ public class MascaraPanel extends SkuPanel2 {
         if (manual) {
             getHost().setFromOriginal(false);
         }
-        getHost().getColorPickerUnit().setSelectedGuid(getSkuController().getCurrentSession().getGuid());
+        getHost().getColorPickerUnit().setSkuGuid(getSkuController().getCurrentSession().getGuid());
         getHost().addDisposable(getHost().loadMascaraSku().runOn(() -> onMetadataLoaded(callback, manual), ErrorHandler.DEFAULT));
     }
 
@@ -492,7 +492,7 @@ public class MascaraPanel extends SkuPanel2 {
         // The guid is read before the session loads, so onSessionLoaded can tell whether loading
         // changed the current SKU.
         final String guid = getSkuController().getCurrentSession().getGuid();
-        getHost().addDisposable(getSkuController().loadSessionState(session).runOn(() -> onSessionLoaded(guid, session, callback), eu.a_2.e()));
+        getHost().addDisposable(getSkuController().restoreState(session).runOn(() -> onSessionLoaded(guid, session, callback), eu.a_2.e()));
     }
 
     private void onSessionLoaded(String guid, SessionState session, Notifier callback) throws Exception {
