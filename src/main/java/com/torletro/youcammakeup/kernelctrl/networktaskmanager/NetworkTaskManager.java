@@ -12,6 +12,15 @@ public final class NetworkTaskManager {
     private NetworkTaskManager() {
     }
 
+    public static NetworkTaskManager getInstance() {
+        return instance;
+    }
+
+    /** The country that product prices and links are asked for: the app locale's. */
+    public static String getCountryCode() {
+        return app.helpers.LocaleHelper.getCountryCode();
+    }
+
     public String folderId() {
         return DOWNLOAD_FOLDER_ID;
     }
