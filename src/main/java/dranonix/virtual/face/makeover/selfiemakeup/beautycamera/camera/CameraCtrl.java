@@ -58,6 +58,12 @@ public class CameraCtrl {
         }
     }
 
+    /** Opens the store page that offers the premium feature of the preview (the page is named by its source). */
+    public void showIapPreview(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
+        app.ui.ActivityHelper.startIapWebView(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
+    }
+
     /** The shown panel's container, which the panel hands over whenever its controls change. */
     public void setPanelContainer(View panelContainer) {
         this.panelContainer = panelContainer;
