@@ -130,6 +130,11 @@ public class SkuInfo {
 
     /** The name of the SKU (its own guid) or of one of its items; "" when there is none. */
     @NonNull
+    /** The brand (vendor) of the SKU; "" when it names none. */
+    public String getVendor() {
+        return nonNull(metadata.getVendor());
+    }
+
     public String getName(String guid) {
         if (getGuid().equals(guid)) {
             return nonNull(metadata.getName());

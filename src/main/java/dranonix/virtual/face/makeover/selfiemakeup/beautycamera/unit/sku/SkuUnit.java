@@ -1284,4 +1284,351 @@ public class SkuUnit {
     /** The multi-brand live panels' name for {@link Listener}. */
     public interface PanelStateListener extends Listener {
     }
+
+    // --- part consultation-panels: the live brand panels' SKU unit ---
+
+    /** The product name that the one-brand tag row filters the unit's SKUs by; "" for all. */
+    private String tagName = "";
+    /** The guid of the SKU last applied (markApplied); "" before any. */
+    private String appliedSkuGuid = "";
+    /** Whether the unit is loading its start (initialize). */
+    private volatile boolean loading;
+
+    /** The panel is paused: the SKU downloads that its page started stop. */
+    public void pause() {
+        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().cancelAllDownloads();
+    }
+
+    /**
+     * Takes the start of a live panel: the SKU applied to the feature, the template's palette among
+     * the unit's palettes (else the first one, or none for a consultation's advisor) and the
+     * template's pattern (else the palette's first). Looked up on the SKU threads, done on the main
+     * thread; true when the unit has palettes.
+     */
+    public xt.u_2<Boolean> initialize(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        return xt.u_2.G(() -> loadTemplate(template))
+                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        return initialize(template);
+    }
+
+    @WorkerThread
+    private boolean loadTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        loading = true;
+        try {
+            final SkuMetadata applied = app.live.BeautyModeSkuManager.getSku(type);
+            if (applied != null && !applied.getGuid().isEmpty()) {
+                skuInfo = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(applied.getGuid(),
+                        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+            }
+            final List<SkuItem> palettes = getPaletteItems();
+            selectedPalette = SkuItem.NONE;
+            for (SkuItem palette : palettes) {
+                if (palette.getGuid().equals(template.setting.getPaletteGuid())) {
+                    selectedPalette = palette;
+                }
+            }
+            if (selectedPalette == SkuItem.NONE && !template.advisor && !palettes.isEmpty()) {
+                selectedPalette = palettes.get(0);
+            }
+            selectedPattern = PatternSku.NONE;
+            final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
+            for (PatternSku pattern : patterns) {
+                if (pattern.getGuid().equals(template.setting.getPatternGuid())) {
+                    selectedPattern = pattern;
+                }
+            }
+            if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+                selectedPattern = patterns.get(0);
+            }
+            return !palettes.isEmpty();
+        } finally {
+            loading = false;
+        }
+    }
+
+    /** Whether the unit is taking its start. */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The palettes that the panel lists: the feature's SKUs, of the tag's product when a tag is set. */
+    @WorkerThread
+    public List<SkuItem> getPaletteItems() {
+        return getSkusFor(tagName);
+    }
+
+    /** The feature's SKUs whose product is named name; all of them for an empty name. */
+    @WorkerThread
+    public List<SkuItem> getSkusFor(String name) {
+        final List<SkuItem> skus = getSkuItems();
+        if (name == null || name.isEmpty()) {
+            return skus;
+        }
+        final List<SkuItem> named = new ArrayList<>();
+        for (SkuItem sku : skus) {
+            final SkuMetadata metadata = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(sku.getGuid(), false);
+            if (name.equals(metadata.getName())) {
+                named.add(sku);
+            }
+        }
+        return named;
+    }
+
+    @WorkerThread
+    public List<SkuItem> getItems() {
+        return getPaletteItems();
+    }
+
+    @WorkerThread
+    public List<SkuItem> getColorList() {
+        return getPaletteItems();
+    }
+
+    @WorkerThread
+    public boolean hasItems() {
+        return !getPaletteItems().isEmpty();
+    }
+
+    /** The patterns of the chosen palette. */
+    @WorkerThread
+    public List<PatternSku> getPatternItems() {
+        return getPatterns();
+    }
+
+    /** The product that the tag row filters by; "" for none. */
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getCategory() {
+        return getTagName();
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName == null ? "" : tagName;
+    }
+
+    public void clearTagName() {
+        setTagName("");
+    }
+
+    /** The chosen palette (SKU item). */
+    public SkuItem getSelectedItem() {
+        return getSelectedPalette();
+    }
+
+    public SkuItem getCurrentSkuItem() {
+        return getSelectedPalette();
+    }
+
+    public SkuItem getSelectedSkuItem() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen palette's sub-palette row; null when the whole palette is chosen. */
+    @Nullable
+    public SkuItem getSelectedSubItem() {
+        return getSelectedPalette().getSubPaletteGuid() == null ? null : getSelectedPalette();
+    }
+
+    public YMKPrimitiveData.PaletteInfo getSelectedPaletteInfo() {
+        return getSelectedPalette().getPaletteInfo();
+    }
+
+    public void setSelectedItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setSelectedSkuItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setItemState(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setSelectedSku(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    /** A row of a palette list: a SKU item becomes the chosen palette. */
+    public void setSelectedSku(@NonNull PaletteItem<?> item) {
+        if (item instanceof SkuItem) {
+            setSelectedPalette((SkuItem) item);
+        }
+    }
+
+    /** The chosen pattern. */
+    public PatternSku getPaletteItem() {
+        return getSelectedPattern();
+    }
+
+    public void setPatternState(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
+    public void setSelectedSku(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
+    /** Chooses the pattern of the guid among the chosen palette's patterns (a pattern known by guid alone when none has it). */
+    @WorkerThread
+    public void setPatternGuid(String patternGuid) {
+        for (PatternSku pattern : getPatterns()) {
+            if (pattern.getGuid().equals(patternGuid)) {
+                setSelectedPattern(pattern);
+                return;
+            }
+        }
+        setSelectedPattern(new PatternSku(type, patternGuid));
+    }
+
+    /** Whether the SKU offers its one palette only (the panel then lists none to choose from). */
+    public boolean isPaletteFixed() {
+        return getSelectedPalette() != SkuItem.NONE && getSkuInfo().getItems().items.size() <= 1;
+    }
+
+    /** The chosen palette as the tables hold it now (its SKU read again); the chosen one when it is gone. */
+    @WorkerThread
+    public SkuItem querySkuItem() {
+        for (SkuItem palette : getSkuItems()) {
+            if (palette.getGuid().equals(getSelectedPalette().getGuid())) {
+                return palette;
+            }
+        }
+        return getSelectedPalette();
+    }
+
+    /** The chosen SKU as the tables hold it now. */
+    @WorkerThread
+    public SkuInfo querySkuInfo() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(getSkuInfo().getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+    }
+
+    /** Takes the SKU as it was read again, without telling the panel (the selection stays). */
+    public void applySkuInfo(@NonNull SkuInfo info) {
+        skuInfo = info;
+    }
+
+    /** Chooses the SKU of the metadata. */
+    @WorkerThread
+    public void setSkuMetadata(@NonNull SkuMetadata metadata) {
+        selectSku(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED));
+    }
+
+    /** Whether the chosen SKU is not the one last applied. */
+    public boolean isSkuChanged() {
+        return !getSkuInfo().getGuid().equals(appliedSkuGuid);
+    }
+
+    public boolean isApplying() {
+        return isLoading();
+    }
+
+    /** The chosen SKU counts as applied. */
+    public void markApplied() {
+        appliedSkuGuid = getSkuInfo().getGuid();
+    }
+
+    /** Forgets the choice: no SKU, palette or pattern. */
+    public void clear() {
+        skuInfo = NO_SKU;
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
+    }
+
+    /**
+     * The back button of the SKU page: the SKU's colours go back to the SKU list (no SKU chosen),
+     * and the panel hears that its SKU page closed (state 0).
+     */
+    public void handleBack() {
+        clear();
+        if (host instanceof Listener) {
+            ((Listener) host).onSkuStateChanged(this, 0);
+        }
+    }
+
+    public void onBack() {
+        handleBack();
+    }
+
+    /** The SKU page (its top and bottom, the item actions). */
+    public SkuPanel getPanel() {
+        return getSkuHandler();
+    }
+
+    // The live panels hand the SKU page to their item actions under these names.
+    public SkuPanel getActionContext() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getSkuData() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getHostActivity() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getItemActionPolicy() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getSkuDefaults() {
+        return getSkuHandler();
+    }
+
+    /** The panel's two seek bars: slot 0 the intensity (colour), slot 1 the second strength. */
+    public void bindSeekBars(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        seekBars.put(0, first);
+        seekBars.put(1, second);
+    }
+
+    public void attachSeekBars(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                               dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        bindSeekBars(first, second);
+    }
+
+    /** The SKU the panel shows now, for the panel's pay-out (its id). */
+    public State getCurrentState() {
+        return new State(getSkuInfo().getGuid());
+    }
+
+    /** The chosen SKU of a unit, as a live panel's apply reads it. */
+    public static final class State {
+        private final String skuId;
+
+        State(String skuId) {
+            this.skuId = skuId;
+        }
+
+        public String getSkuId() {
+            return skuId;
+        }
+    }
+
+    /** The brand of the chosen SKU. */
+    public BrandInfo getBrandInfo() {
+        return new BrandInfo(getSkuMetadata().getVendor());
+    }
+
+    public static final class BrandInfo {
+        private final String brandName;
+
+        BrandInfo(@Nullable String brandName) {
+            this.brandName = brandName == null ? "" : brandName;
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
+    }
 }
