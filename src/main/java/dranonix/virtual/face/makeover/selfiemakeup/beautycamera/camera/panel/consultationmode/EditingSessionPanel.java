@@ -1,0 +1,8 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
+
+/**
+ * A one-brand live panel whose feature the editing session also keeps (eye colour, eye shadow):
+ * the same palettes and pattern strip.
+ */
+public abstract class EditingSessionPanel extends CameraPatternPalettePanel {
+}
