@@ -717,6 +717,11 @@ public class SkuUnit {
             return getPatternGuid();
         }
 
+        /** The pattern's key: its guid. */
+        public String getKey() {
+            return getGuid();
+        }
+
         public YMKPrimitiveData.PatternInfo getInfo() {
             return pattern.getInfo();
         }
@@ -1629,6 +1634,112 @@ public class SkuUnit {
 
         public String getBrandName() {
             return brandName;
+        }
+    }
+
+    /** The chosen palette (the eyebrow panel's "colour source"). */
+    public SkuItem getColorSource() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen SKU (the eyebrow panel's "SKU source"). */
+    public SkuInfo getSkuSource() {
+        return getSkuInfo();
+    }
+
+    public PatternSku getPatternSku() {
+        return getSelectedPattern();
+    }
+
+    public PatternSku getPatternType() {
+        return getSelectedPattern();
+    }
+
+    /** The chosen palette's first pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPattern() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The chosen palette's patterns (the eye-colour panel's "sub-palettes"). */
+    @WorkerThread
+    public List<PatternSku> getSubPalettes() {
+        return getPatterns();
+    }
+
+    /** The palettes offered with the pattern: those whose SKU names it, and those whose SKU names none. */
+    @WorkerThread
+    public List<SkuItem> getPalettesForPattern(@NonNull PatternSku pattern) {
+        final List<SkuItem> palettes = new ArrayList<>();
+        for (SkuItem palette : getPaletteItems()) {
+            final List<String> guids = SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(),
+                    palette.getSkuGuid(), palette.getItemGuid(), type, null, null);
+            if (guids.isEmpty() || guids.contains(pattern.getGuid())) {
+                palettes.add(palette);
+            }
+        }
+        return palettes;
+    }
+
+    public SkuPanel getItemPolicy() {
+        return getSkuHandler();
+    }
+
+    /** Whether the chosen palette carries no colours of its own (the mask's values are then the look). */
+    public boolean usesMaskDefaults() {
+        return getSelectedPalette() == SkuItem.NONE || getSelectedPalette().getColors().isEmpty();
+    }
+
+    public boolean isAvailable() {
+        return usesMaskDefaults();
+    }
+
+    public void setSeekBarUnits(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        bindSeekBars(first, second);
+    }
+
+    /** Whether the panel can apply now: it is shown (attached with its view). */
+    public boolean isCameraReady() {
+        return host != null && host.isAdded() && host.getView() != null;
+    }
+
+    /** Whether the live camera is taking a picture. */
+    public boolean isCapturing() {
+        return com.pf.makeupcam.camera.LiveMakeupCtrl.isCapturing();
+    }
+
+    /** Tells the panel that its SKU page shows (state 1). */
+    public void showSkuPanel() {
+        notifySkuPanelState(1);
+    }
+
+    /** Tells the panel that its SKU page is closed (state 0). */
+    public void hideSkuPanel() {
+        notifySkuPanelState(0);
+    }
+
+    /** Tells the panel the SKU page's state again: shown while a SKU is chosen. */
+    public void refreshSkuPanel() {
+        notifySkuPanelState(getSkuInfo() == NO_SKU ? 0 : 1);
+    }
+
+    public void refreshSkuViews() {
+        refreshSkuPanel();
+    }
+
+    public void refreshSkuState() {
+        refreshSkuPanel();
+    }
+
+    public void updateUiState() {
+        refreshSkuPanel();
+    }
+
+    private void notifySkuPanelState(int state) {
+        if (host instanceof Listener) {
+            ((Listener) host).onSkuStateChanged(this, state);
         }
     }
 }

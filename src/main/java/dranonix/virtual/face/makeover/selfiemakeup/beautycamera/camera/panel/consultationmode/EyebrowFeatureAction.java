@@ -8,12 +8,12 @@ import com.pf.ymk.model.YMKFeatures;
 
 import analytics.events.LiveCamFeatureRoomPageView;
 
-public class EyebrowFeatureAction extends CameraBasePanel.BaseTask {
+public class EyebrowFeatureAction extends MultiBrandBasePanel.SkuPanelCallback {
     public final MultiBrandEyebrowPanel panel;
 
     public EyebrowFeatureAction(MultiBrandEyebrowPanel paramMultiBrandEyebrowPanel) {
-        // BaseTask is an inner class of CameraBasePanel, so the panel is used as its enclosing
-        // instance.
+        // SkuPanelCallback is an inner class of MultiBrandBasePanel, so the panel is used as its
+        // enclosing instance.
         paramMultiBrandEyebrowPanel.super();
         this.panel = paramMultiBrandEyebrowPanel;
 

@@ -149,6 +149,10 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         }
 
         public void reportFeatureEvent() {
+            applyEyebrowFeature();
+        }
+
+        public void applyEyebrowFeature() {
         }
     }
 
