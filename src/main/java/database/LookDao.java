@@ -85,4 +85,17 @@ public final class LookDao {
         }
         return guids;
     }
+
+    // --- part editor-beauty-panels ---
+
+    /** The guids of the stored looks, in the order they were stored. */
+    public static List<String> queryGuids(SQLiteDatabase db) {
+        List<String> guids = new ArrayList<>();
+        try (Cursor cursor = db.query(TABLE, new String[]{GUID}, null, null, null, null, "rowid")) {
+            while (cursor.moveToNext()) {
+                guids.add(cursor.getString(0));
+            }
+        }
+        return guids;
+    }
 }

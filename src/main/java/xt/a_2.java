@@ -48,6 +48,11 @@ public class a_2 implements e_2 {
     }
 
     /** Runs once and hands the same outcome to every subscriber. */
+    /** An error ends the work as completed (the error is dropped). */
+    public a_2 onErrorComplete() {
+        return new a_2(completable().onErrorComplete());
+    }
+
     public a_2 j() {
         return new a_2(completable.cache());
     }

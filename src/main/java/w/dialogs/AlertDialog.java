@@ -87,6 +87,11 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return self();
         }
 
+        /** Same as withDefaultStyle(). */
+        public Builder withDefaults() {
+            return withDefaultStyle();
+        }
+
         public Builder applyDefaultStyle() {
             return self();
         }

@@ -81,6 +81,16 @@ public class FavoriteLooksTest {
     @Test
     public void favouritesPage_givesTheGuidsNewestFirst() {
         FavoriteNorviTix presenter = new FavoriteNorviTix(new PanelPager() {
+            @Override
+            public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.LookEffectItem.BaseItem resolvePellaLia(
+                    String lookId, java.util.Collection<String> collectionIds) {
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.LookEffectItem.PlaceholderItem(lookId);
+            }
+
+            @Override
+            public androidx.recyclerview.widget.RecyclerView.Adapter<?> getAdapter() {
+                return null;
+            }
         }, camera);
 
         assertEquals(Arrays.asList("c", "b", "a"), presenter.loadFavoriteGuids().blockingGet());

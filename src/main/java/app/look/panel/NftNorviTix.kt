@@ -239,7 +239,7 @@ class NftNorviTix : BaseNorviTix() {
             val meta = item ?: return
             currentDialog = TryoutDialog(
                 requireActivity(), meta,
-                recyclerView.b0(pos)
+                recyclerView.findViewHolderForAdapterPosition(pos)
             )
             // Dismissal, whether by the user or by onPanelPause, selects the look and ends tryout
             // only if the look was purchased in the meantime; the list is refreshed either way.

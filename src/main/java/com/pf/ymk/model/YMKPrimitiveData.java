@@ -408,7 +408,9 @@ public final class YMKPrimitiveData {
         /** a look bought or unlocked as premium content */
         MAKEUP_PREMIUM,
         /** a look that comes with a makeup collection */
-        MAKEUP_COLLECTION
+        MAKEUP_COLLECTION,
+        /** an NFT look of the live camera's NFT page */
+        NFT
     }
 
     /** A named colour of a palette. */

@@ -14,6 +14,7 @@ public final class BeautifierTaskInfo {
         faceGuid = builder.faceGuid;
         lookId = builder.lookId;
         cosIds = builder.cosIds;
+        removeType = builder.removeType;
     }
 
     public static Builder builder() {
@@ -42,6 +43,8 @@ public final class BeautifierTaskInfo {
         private String lookId;
         @androidx.annotation.Nullable
         private String cosIds;
+        private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
+                com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
         private Builder with(Option option) {
             options.add(option);
@@ -254,6 +257,12 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        /** What the run removes from the photo's editing session (such as the eyebrow); NONE by default. */
+        public Builder setRemoveType(com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
+            this.removeType = removeType;
+            return this;
+        }
+
         /** The cosmetic (face model) ids that the run draws the eyebrow with. */
         public Builder setCosIds(@androidx.annotation.Nullable String cosIds) {
             this.cosIds = cosIds;
@@ -286,6 +295,8 @@ public final class BeautifierTaskInfo {
     private final String lookId;
     @androidx.annotation.Nullable
     private final String cosIds;
+    /** What the run removes from the photo's editing session; NONE for most runs. */
+    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
 
     public boolean has(Option option) {
         return options.contains(option);

@@ -105,6 +105,11 @@ public final class YMKNetworkAPI {
         return url("aiAging");
     }
 
+    /** The NFT looks that the live camera offers, with whether the user owns each. */
+    public static String getNftLooksUrl() {
+        return url("nft/getLooks");
+    }
+
     /** The looks that the launcher lists. */
     public static String getLauncherLooksUrl() {
         return url("getLauncherLooks");

@@ -181,6 +181,26 @@ public class CameraCtrl {
     }
 
     /** Whether the camera was opened to record a video (the video capture action). */
+    /** The extra of an intent that opens the camera on its NFT looks tab. */
+    public static final String EXTRA_NFT_TAB = "is_nft_tab";
+
+    /** Whether the camera was opened on its NFT looks tab. */
+    public static boolean isNftIntent(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_NFT_TAB, false);
+    }
+
+    /** Whether an NFT look that the user does not own is being tried on (the camera shows it as a try-on). */
+    private volatile boolean nftEnabled;
+
+    public void setNftEnabled(boolean enabled) {
+        nftEnabled = enabled;
+    }
+
+    /** Shows a short message over the camera. */
+    public void showToast(CharSequence message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static boolean isVideoIntent(android.content.Intent intent) {
         return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
     }

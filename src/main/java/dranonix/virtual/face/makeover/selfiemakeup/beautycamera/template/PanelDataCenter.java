@@ -364,6 +364,12 @@ public final class PanelDataCenter {
         return look.getSourceType() == YMKPrimitiveData.SourceType.DEFAULT && !isDefaultLook(look.getGuid());
     }
 
+    /** Whether the stored look with this guid is shipped with the app; read on the calling thread. */
+    @WorkerThread
+    public static boolean isBuiltInLook(@NonNull String guid) {
+        return isBuiltInLook(getTrimmedLook(guid));
+    }
+
     public static String getLookName(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
         return look.getName();
     }

@@ -2,9 +2,12 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility
 
 import android.content.Context
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit
+import xt.a_2
 
 /**
- * NFT looks as this device knows them: which ones the user has already looked at.
+ * NFT looks as this device knows them: which ones the user has already looked at, owns (as the
+ * content server says) and has tried on.
  */
 class NftUtils {
     companion object {
@@ -15,6 +18,56 @@ class NftUtils {
         fun isViewed(guid: String): Boolean {
             return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getStringSet(VIEWED_GUIDS, emptySet())!!.contains(guid)
+        }
+
+        private const val OWNED_GUIDS = "OWNED_GUIDS"
+        private const val TRIED_GUIDS = "TRIED_GUIDS"
+
+        private fun prefs() = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+        /** Whether the look is one of the NFT looks that the content server lists. */
+        @JvmStatic
+        fun isNft(guid: String): Boolean {
+            return LookCategoryUnit.isNftLook(guid)
+        }
+
+        /** Whether the look is not an NFT look. */
+        @JvmStatic
+        fun isNonNftLook(guid: String): Boolean {
+            return !isNft(guid)
+        }
+
+        /** Whether the user owns the NFT look, as the content server last said. */
+        @JvmStatic
+        fun isPurchased(guid: String): Boolean {
+            return prefs().getStringSet(OWNED_GUIDS, emptySet())!!.contains(guid)
+        }
+
+        /** Keeps the NFT looks that the content server says the user owns. */
+        @JvmStatic
+        fun setOwned(guids: Set<String>) {
+            prefs().edit().putStringSet(OWNED_GUIDS, HashSet(guids)).apply()
+        }
+
+        /** Whether the NFT look was tried on before. */
+        @JvmStatic
+        fun hasTriedOn(guid: String): Boolean {
+            return prefs().getStringSet(TRIED_GUIDS, emptySet())!!.contains(guid)
+        }
+
+        /**
+         * Counts a try-on of the NFT look: marks it tried; a look tried before is marked again only
+         * when again is true.
+         */
+        @JvmStatic
+        fun requestTryout(guid: String, again: Boolean): a_2 {
+            return a_2.z {
+                if (again || !hasTriedOn(guid)) {
+                    val tried = HashSet(prefs().getStringSet(TRIED_GUIDS, emptySet())!!)
+                    tried.add(guid)
+                    prefs().edit().putStringSet(TRIED_GUIDS, tried).apply()
+                }
+            }
         }
     }
 }

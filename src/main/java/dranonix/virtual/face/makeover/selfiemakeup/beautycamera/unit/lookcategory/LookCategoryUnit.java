@@ -47,4 +47,140 @@ public final class LookCategoryUnit {
             this.value = value;
         }
     }
+
+    // --- part editor-beauty-panels: the looks of the live camera's look pages, and its NFT looks ---
+
+    /** Which looks a look page lists: the stored looks, or the NFT looks. */
+    public enum CategoryType {
+        LOOKS,
+        NFT
+    }
+
+    /** Where a listed look comes from: a stored look (LOOK), or the store's look tree (TREE, with its metadata). */
+    public enum LookType {
+        LOOK,
+        TREE
+    }
+
+    /** A category of looks: its id and name. */
+    public static final class LookCategory {
+        public final String id;
+        public final String name;
+
+        public LookCategory(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** A look that a page lists: its guid, where it comes from, and the tree's metadata of it (null for a stored look). */
+    public static final class LookCategoryItem {
+        public final String id;
+        public final LookType type;
+        @androidx.annotation.Nullable
+        public final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata metadata;
+
+        public LookCategoryItem(String id, LookType type,
+                @androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata metadata) {
+            this.id = id;
+            this.type = type;
+            this.metadata = metadata;
+        }
+
+        /** Same as id. */
+        public String getGuid() {
+            return id;
+        }
+    }
+
+    /** The NFT looks as the content server last listed them, by guid. */
+    private static final Map<String, LookCategoryItem> nftLooks = new java.util.LinkedHashMap<>();
+
+    /**
+     * The looks the pages of the modes list: the stored looks (every stored look serves every
+     * mode), then the NFT looks; read on the query threads. Each is kept for findLookCategoryItem.
+     */
+    public static xt.u_2<java.util.List<LookCategoryItem>> getLooks(java.util.List<?> modes) {
+        return xt.u_2.G(() -> {
+            final java.util.List<LookCategoryItem> items = new java.util.ArrayList<>();
+            final android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+            if (db != null) {
+                for (String guid : database.LookDao.queryGuids(db)) {
+                    items.add(new LookCategoryItem(guid, LookType.LOOK, null));
+                }
+            }
+            synchronized (nftLooks) {
+                items.addAll(nftLooks.values());
+            }
+            for (LookCategoryItem item : items) {
+                lookCache.put(item.id, item);
+            }
+            return items;
+        }).e0(app.ui.DatabaseAccess.queryScheduler);
+    }
+
+    /** A look that getLooks listed; null for one it did not. */
+    @androidx.annotation.Nullable
+    public static LookCategoryItem findLookCategoryItem(String lookId) {
+        final Object item = lookCache.get(lookId);
+        return item instanceof LookCategoryItem ? (LookCategoryItem) item : null;
+    }
+
+    /** The look tree's metadata of the look; null for a stored look. */
+    @androidx.annotation.Nullable
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata toMetadata(LookCategoryItem item) {
+        return item.metadata;
+    }
+
+    /** The NFT looks that the last syncNft found; read on the query threads. */
+    public static xt.u_2<java.util.List<LookCategoryItem>> loadNftLooks(java.util.List<?> modes) {
+        return xt.u_2.G(() -> {
+            synchronized (nftLooks) {
+                return (java.util.List<LookCategoryItem>) new java.util.ArrayList<>(nftLooks.values());
+            }
+        }).e0(app.ui.DatabaseAccess.queryScheduler);
+    }
+
+    /** Whether the guid is one of the NFT looks that the last syncNft found. */
+    public static boolean isNftLook(String guid) {
+        synchronized (nftLooks) {
+            return nftLooks.containsKey(guid);
+        }
+    }
+
+    /**
+     * Asks the content server for the NFT looks: its result holds "looks", each with "guid" and the
+     * look tree's metadata, and "owned" when the user owns the look. Runs on the query threads.
+     */
+    public static xt.a_2 syncNft() {
+        return xt.a_2.A(() -> {
+            final com.pf.common.utility.HttpRequest request =
+                    new com.pf.common.utility.HttpRequest(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getNftLooksUrl());
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
+            final app.network.response.ApiResponse response = new app.network.response.ApiResponse(request.send());
+            if (response.status != com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.ResponseStatus.OK) {
+                throw new java.io.IOException("nft looks: status " + response.status);
+            }
+            final org.json.JSONArray looks = response.body.getJSONArray("looks");
+            final Map<String, LookCategoryItem> items = new java.util.LinkedHashMap<>();
+            final java.util.Set<String> owned = new java.util.HashSet<>();
+            for (int i = 0; i < looks.length(); i++) {
+                final org.json.JSONObject look = looks.getJSONObject(i);
+                final String guid = look.optString("guid");
+                if (!guid.isEmpty()) {
+                    items.put(guid, new LookCategoryItem(guid, LookType.TREE,
+                            new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata(look)));
+                    if (look.optBoolean("owned")) {
+                        owned.add(guid);
+                    }
+                }
+            }
+            synchronized (nftLooks) {
+                nftLooks.clear();
+                nftLooks.putAll(items);
+            }
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.NftUtils.Companion.setOwned(owned);
+            return true;
+        }).R(app.ui.DatabaseAccess.queryScheduler);
+    }
 }
