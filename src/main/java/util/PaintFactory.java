@@ -43,4 +43,12 @@ public final class PaintFactory {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    // --- part editor-colour-panels ---
+
+    /** The drawable resource as a bitmap (see toBitmap), whatever kind of drawable it is. */
+    @NonNull
+    public static Bitmap decodeResource(@NonNull android.content.res.Resources res, int id) {
+        return toBitmap(res.getDrawable(id, null));
+    }
 }

@@ -290,9 +290,16 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         return position >= 0 && position < getItemCount();
     }
 
-    /** Checks the row at position; NO_POSITION clears the check. */
-    public void selectItem(int position) {
+    /**
+     * Checks the row at position; NO_POSITION clears the check. Returns whether the position was
+     * taken: one outside the rows is not, and changes nothing.
+     */
+    public boolean selectItem(int position) {
+        if (position != RecyclerView.NO_POSITION && !isValidPosition(position)) {
+            return false;
+        }
         setCheckedPosition(position);
+        return true;
     }
 
     /** Checks the row at position; NO_POSITION clears the check. */

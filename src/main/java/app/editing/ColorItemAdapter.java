@@ -593,4 +593,29 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     public final int getCurrentPosition() {
         return getCheckedPosition();
     }
+
+    // --- part editor-colour-panels ---
+
+    /** Whether the user may give the checked row's palette colours of their own (the colour picker's). */
+    public final boolean isColorEditable() {
+        final ITEM item = getSelectedItem();
+        return item != null && item.getSkuData().isColorEditable();
+    }
+
+    /** Marks the row's palette as adjusted with the colour picker, and redraws it with its marker. */
+    public final void markEdited(int position) {
+        final ITEM item = getItem(position);
+        ColorPickerAdjustCacheSession.getInstance().markAdjusted(item.getSku().getCategory(), item.getSkuId());
+        notifyItemChanged(position);
+    }
+
+    /** The position of the row of the SKU's item (by its guid); -1 when no row shows it. */
+    public final int indexOf(SkuUnit.SkuItem sku) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSku().getGuid().equals(sku.getGuid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -27,27 +27,50 @@ public final class Stylist {
     public void notifyStyleApplied() {
     }
 
+    /**
+     * The face information of the photo that the engine works on, which a render may be given; the
+     * stand-in detects its one face without such information, so it holds none.
+     */
+    public Object currentFaceInfo;
+
     /** The makeup to render and the task it is rendered for. */
     public static final class StyleRequest {
         public final MakeupState state;
         public final BeautifierTaskInfo info;
+        /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
+        public final Object faceInfo;
+        public final boolean skinAnalysis;
 
-        private StyleRequest(MakeupState state, BeautifierTaskInfo info) {
-            this.state = state;
-            this.info = info;
+        private StyleRequest(Builder builder) {
+            this.state = builder.state;
+            this.info = builder.info;
+            this.faceInfo = builder.faceInfo;
+            this.skinAnalysis = builder.skinAnalysis;
         }
 
         public static final class Builder {
             private final MakeupState state;
             private final BeautifierTaskInfo info;
+            private Object faceInfo;
+            private boolean skinAnalysis;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
                 this.info = info;
             }
 
+            public Builder setFaceInfo(Object faceInfo) {
+                this.faceInfo = faceInfo;
+                return this;
+            }
+
+            public Builder setSkinAnalysis(boolean skinAnalysis) {
+                this.skinAnalysis = skinAnalysis;
+                return this;
+            }
+
             public StyleRequest build() {
-                return new StyleRequest(state, info);
+                return new StyleRequest(this);
             }
         }
     }

@@ -127,6 +127,18 @@ public abstract class SeekBarUnit {
         setMax(length);
     }
 
+    /** The compact layout: the value text is left out, so the unit takes less room. */
+    public void enableCompactMode() {
+        if (valueText != null) {
+            valueText.setVisibility(View.GONE);
+        }
+    }
+
+    /** The extended range: the slider runs to twice its usual 100. */
+    public void enableExtendedMode() {
+        setMax(200);
+    }
+
     /** A two-way slider shows the mark of its default (middle) value. */
     public void setBidirectional(boolean bidirectional) {
         setDefaultMarkVisible(bidirectional);

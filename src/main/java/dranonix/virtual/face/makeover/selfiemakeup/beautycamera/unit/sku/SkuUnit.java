@@ -237,6 +237,14 @@ public class SkuUnit {
         String getGuid();
 
         SkuInfo getSkuInfo();
+
+        /** The SKU's palette as its row shows it. */
+        YMKPrimitiveData.ColorPalette getPalette();
+
+        String getSkuId();
+
+        /** The guid of the SKU's item (the product's colour). */
+        String getItemGuid();
     }
 
     /** A SKU that is a palette of colours, known by its palette id. */
@@ -1140,6 +1148,17 @@ public class SkuUnit {
     /** Whether the selection came from a state the photo already has rather than from a choice in the panel. */
     public boolean hasAppliedState() {
         return appliedState;
+    }
+
+    /** The panel chose the selection itself (no longer the one of the photo's state). */
+    public void refreshSelection() {
+        appliedState = false;
+    }
+
+    /** The palettes of the feature (getSkuItems). */
+    @WorkerThread
+    public List<SkuItem> getPalettes() {
+        return getSkuItems();
     }
 
     /** The seek bar of a slot; null when the panel gave none. */

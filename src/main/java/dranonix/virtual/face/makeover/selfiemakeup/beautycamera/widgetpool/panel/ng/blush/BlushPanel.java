@@ -669,7 +669,7 @@ public final class BlushPanel extends EditingSessionPanel {
         restoreIntensity();
 
         if (FeatureFlags.IntensityHint.isEnabled()) {
-            intensitySeekBar.showValueHint();
+            intensitySeekBar.setValueTextVisible(true);
         }
     }
 

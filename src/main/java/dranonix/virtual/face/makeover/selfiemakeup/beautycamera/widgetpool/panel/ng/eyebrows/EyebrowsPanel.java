@@ -1885,7 +1885,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * update only when isTracking is false.
      */
     public final void initSeekBars() {
-        (intensitySeekBar = new SeekBarUnit.ColorSeekBarUnit(getView()) {
+        (intensitySeekBar = new SeekBarUnit.SeekBarListener(getView()) {
             private void onSaveError(Throwable e) throws Exception {
                 EyebrowsPanel.this.isApplying = false;
                 Log.e("EyebrowsPanel", "Intensity SeekBarUnit saveMakeupStateOnSeekBarChanged error: ", e);
@@ -1920,7 +1920,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         BusyIndicatorDialog.Text text = BusyIndicatorDialog.Text.PROCESSING;
         // Each slider gets its own busy indicator showing the processing text.
         intensityBar.setBusyIndicator(busyBuilder.setText(text.stringResId).build());
-        (shapeSeekBar = new SeekBarUnit.ShapeSeekBarUnit(getView()) {
+        (shapeSeekBar = new SeekBarUnit.ScaledSeekBarUnit(getView()) {
             private void onSaveError(Throwable e) throws Exception {
                 EyebrowsPanel.this.isApplying = false;
                 Log.e("EyebrowsPanel", "Trim SeekBarUnit saveMakeupStateOnSeekBarChanged error: ", e);
@@ -1950,8 +1950,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }).setTitle(R.string.beautifier_shape);
         shapeSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
         if (FeatureFlags.Debug.isSeekBarValueVisible()) {
-            intensitySeekBar.showValue();
-            shapeSeekBar.showValue();
+            intensitySeekBar.setValueTextVisible(true);
+            shapeSeekBar.setValueTextVisible(true);
         }
         (archSeekBar = new SeekBarUnit(Checks.requireNonNull(getView()), R.id.archSliderView) {
             private void onSaveError(Throwable e) throws Exception {

@@ -516,7 +516,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         unit.setBusyIndicator(builder.setText(text.stringResId).build());
         patternSeekBar.setTitle(R.string.beautifier_size);
 
-        paletteSeekBar = new SeekBarUnit.BasicSeekBarUnit(getView()) {
+        paletteSeekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
             public void onProgressChanged(int progress, boolean dirty, boolean isTracking) {
                 Log.verbose(TAG, "[onProgressChanged] palette progress:" + progress

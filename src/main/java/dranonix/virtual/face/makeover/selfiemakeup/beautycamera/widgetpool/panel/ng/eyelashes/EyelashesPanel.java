@@ -948,7 +948,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         };
 
         intensitySeekBar.setBusyIndicator(DialogBuilder.with(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        if (FeatureFlags.Ui.isCompactSeekBar()) {
+        if (FeatureFlags.Panel.isCompact()) {
             intensitySeekBar.enableCompactMode();
         }
         // Starts from the saved eyelash intensity, or from 75 when there are no saved settings.

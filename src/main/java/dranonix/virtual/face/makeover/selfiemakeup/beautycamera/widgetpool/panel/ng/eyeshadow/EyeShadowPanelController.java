@@ -989,9 +989,9 @@ public final class EyeShadowPanelController {
     }
 
     public final void setupSeekBar(View colorWidgetView) {
-        seekBarUnit = new SeekBarUnit.Basic(colorWidgetView) {
+        seekBarUnit = new SeekBarUnit.SeekBarListener(colorWidgetView) {
             @Override
-            public void onValueChanged(int progress, boolean animated, boolean finished) {
+            public void onSeekBarChanged(int progress, boolean animated, boolean finished) {
                 PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
                 if (item != null) {
                     PaletteState state = item.getState();
@@ -1011,7 +1011,7 @@ public final class EyeShadowPanelController {
         seekBarUnit.setBusyDialog(DialogBuilder.forFragment(fragment).message(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         // The seek bar is shown here only while the experiments flag is on.
         if (FeatureFlags.Experiments.isEnabled()) {
-            seekBarUnit.show();
+            seekBarUnit.setVisibility(View.VISIBLE);
         }
     }
 

@@ -174,7 +174,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         YMKPrimitiveData.EyebrowDataSet customDataSet;
         if (palettePosition > 0) {
             selectedItem = adapter.getItem(palettePosition).getSkuItem();
-            List<YMKPrimitiveData.EyebrowDataSet> colorDataSet = PanelDataCenter.getColors((YMKPrimitiveData.PaletteRecord) selectedItem.getPalette());
+            List<YMKPrimitiveData.EyebrowDataSet> colorDataSet = PanelDataCenter.loadColors(selectedItem.getPalette(), null);
             customDataSet = new YMKPrimitiveData.EyebrowDataSet(colorDataSet.get(0));
             customDataSet.setIntensity(seekBar.getProgress());
         } else {
@@ -483,9 +483,9 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             }
 
             @Override
-            public boolean isProcessing() {
+            public boolean isBusy() {
                 // Also reports processing while a render started by this panel is pending.
-                return super.isProcessing() || FaceFoundationPanel.this.updating;
+                return super.isBusy() || FaceFoundationPanel.this.updating;
             }
         };
         seekBar.setBusyIndicator(DialogBuilder.from(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
@@ -494,9 +494,9 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         // Choosing a SKU forces a reload: forceApply true takes the new SKU's intensity, and the
         // picker is pointed at the new guid.
-        skuPanel = new SkuUnit.Builder(this).setSkuSelectListener(new SkuUnit.SkuSelectListener() {
+        skuPanel = new SkuUnit.Builder(this).setOnSkuChangedListener(new SkuUnit.OnSkuChangedListener() {
             @Override
-            public void onSkuSelected(SkuUnit unit, SkuInfo info, boolean localOnly) {
+            public void onSkuChanged(SkuUnit unit, SkuInfo info, boolean localOnly) {
                 FaceFoundationPanel.this.updateSkuUnit(unit);
                 FaceFoundationPanel.this.refreshSkuPanel(true, false, null, ResetCallback.NONE);
                 FaceFoundationPanel.this.colorPicker.setSkuGuid(info.getGuid());
@@ -547,8 +547,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 // Opens the camera only while the hosting activity is alive. The palette guid is
                 // sent both as the item guid and as the palette guid.
                 FragmentActivity activity = FaceFoundationPanel.this.getActivity();
-                if (ActivityUtils.isActivityAlive(activity)) {
-                    YMKPrimitiveData.PaletteRecord paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
+                if (ActivityUtils.isAlive(activity)) {
+                    YMKPrimitiveData.ColorPalette paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
                     Intent intent = new Intent(activity, CameraActivity.class);
                     intent.putExtra(FaceFoundationPanel.this.getResources().getString(R.string.BACK_TARGET_FINISH), true);
                     intent.putExtra("SkuType", FaceFoundationPanel.this.getBeautyMode().getFeatureType().toString());
@@ -581,7 +581,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             // Copy of the current state carrying the saved colors of the selected palette, if any.
             public MakeupState buildCustomState() {
-                YMKPrimitiveData.PaletteRecord paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
+                YMKPrimitiveData.ColorPalette paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
                 MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getDataEditState());
                 List<YMKPrimitiveData.EyebrowDataSet> eye_dataset_list = ColorDataManager.getInstance()
                         .getColors(paletteRecord.getGuid(), YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey());
@@ -600,9 +600,9 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             public xt.a_2 applySelectedColor() {
                 FaceFoundationPanel.this.seekBar.setProgress(((YMKPrimitiveData.EyebrowDataSet) FaceFoundationPanel.this.colorPicker.getColors()
                         .get(FaceFoundationPanel.this.colorPicker.getSelectedIndex())).getIntensity());
-                if (FaceFoundationPanel.this.adapter.hasEditedItem()) {
-                    FaceFoundationPanel.this.adapter.markItemEdited(FaceFoundationPanel.this.adapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).setColors(FaceFoundationPanel.this.colorPicker.getColors());
+                if (FaceFoundationPanel.this.adapter.isColorEditable()) {
+                    FaceFoundationPanel.this.adapter.markEdited(FaceFoundationPanel.this.adapter.getSelectedPosition());
+                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).replaceColors(FaceFoundationPanel.this.colorPicker.getColors());
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
                 return PanelDataCenter.savePalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(),
@@ -690,12 +690,12 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         FaceFoundationPanel.this.resetApplyEvent();
                         // A previously edited item makes loadPalette reuse the current edit
                         // state's intensity instead of the SKU default.
-                        boolean useEditState = FaceFoundationPanel.this.adapter.hasEditedItem();
+                        boolean useEditState = FaceFoundationPanel.this.adapter.isColorEditable();
                         int clickPosition = holder.getAdapterPosition();
                         FaceFoundationPanel.this.skuPanel.setSelectedPalette(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
                         CloseableHolder closeable = FaceFoundationPanel.this.openBusyIndicator();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
-                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG_ERROR));
+                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG));
                     }
                     return true;
                 }
@@ -707,18 +707,18 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> palettes) {
                     FaceFoundationPanel.this.adapter.setPalettes(palettes);
-                    FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.wrap(FaceFoundationPanel.this.adapter));
+                    FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.attachDefault(FaceFoundationPanel.this.adapter));
                     FaceFoundationPanel.this.skuMetadata = metadata;
                     CloseableHolder closeableHolder = FaceFoundationPanel.this.openBusyIndicator();
                     FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadEditState(forceApply, autoSelect, state)
-                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG_ERROR));
+                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG));
                 }
             });
         } else {
             // Same SKU as already loaded: the adapter and its palettes are kept, and only the
             // selection and intensity are reloaded.
             CloseableHolder closeable = openBusyIndicator();
-            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG_ERROR));
+            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG));
         }
     }
 

@@ -1682,7 +1682,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             }
         }).setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         if (AppConfig.Toggle.isShowSeekBarValue()) {
-            seekBarUnit.showProgressText();
+            seekBarUnit.setValueTextVisible(true);
         }
         seekBarUnit.setProgress(50);
         setStylistIntensity(50);
