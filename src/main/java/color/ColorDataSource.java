@@ -68,6 +68,44 @@ public final class ColorDataSource {
             return density;
         }
 
+        /** How a lipstick's colours are laid, and its tone (hue, saturation, brightness, contrast shift). */
+        private YMKPrimitiveData.LipstickStyle style = YMKPrimitiveData.LipstickStyle.DEFAULT;
+        private int toneHue;
+        private int toneSaturation;
+        private int toneBrightness;
+        private int toneContrast;
+
+        /** This colour data laid in the style with the tone. */
+        public ColorData withLook(@NonNull YMKPrimitiveData.LipstickStyle style, int hue, int saturation, int brightness, int contrast) {
+            final ColorData data = new ColorData(patternGuid, paletteGuid, color, gloss, shimmerIntensity, granularity, density);
+            data.style = style;
+            data.toneHue = hue;
+            data.toneSaturation = saturation;
+            data.toneBrightness = brightness;
+            data.toneContrast = contrast;
+            return data;
+        }
+
+        public YMKPrimitiveData.LipstickStyle getStyle() {
+            return style;
+        }
+
+        public int getToneHue() {
+            return toneHue;
+        }
+
+        public int getToneSaturation() {
+            return toneSaturation;
+        }
+
+        public int getToneBrightness() {
+            return toneBrightness;
+        }
+
+        public int getToneContrast() {
+            return toneContrast;
+        }
+
         public String getPatternGuid() {
             return patternGuid;
         }

@@ -611,6 +611,24 @@ public final class YMKPrimitiveData {
         public GradientMode getGradientMode() {
             return gradientMode;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** How the lipstick lays two colours: apart on the upper and the lower lip, or blended (ombre). */
+        public enum Style {
+            NONE,
+            OMBRE,
+            UPPER_LOWER;
+
+            public boolean isUpperLower() {
+                return this == UPPER_LOWER;
+            }
+        }
+
+        /** Colours that do not blend lie apart (upper and lower lip); blended ones make an ombre. */
+        public Style getStyle() {
+            return gradientMode.isNone() ? Style.UPPER_LOWER : Style.OMBRE;
+        }
     }
 
     /** The looks a pattern's texture offers: 2D only, 3D only, both, or any look. */

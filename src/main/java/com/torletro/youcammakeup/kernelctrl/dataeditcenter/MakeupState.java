@@ -107,6 +107,9 @@ public class MakeupState {
             color = other.color;
             intensity = other.intensity;
             shineIntensity = other.shineIntensity;
+            size = other.size;
+            style = other.style;
+            tone = other.tone;
         }
 
         public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
@@ -209,6 +212,76 @@ public class MakeupState {
             this.itemGuid = itemGuid;
         }
 
+        // --- part editor-colour-panels: eye colour size, lipstick finish ---
+
+        /** The eye colour's size (0 for the pattern's own). */
+        private int size;
+        /** How a lipstick's colours are laid, and its tone. */
+        private com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style = com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT;
+        private Tone tone = Tone.NONE;
+
+        /** Eye colour settings: the colours at an intensity, laid at a size. */
+        public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                                  String patternGuid, String paletteGuid,
+                                  @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                  float intensity, int size) {
+            this(skuMetadata, patternGuid, paletteGuid, null, colors, intensity);
+            this.size = size;
+        }
+
+        /** Lipstick settings: the colours at an intensity, laid in a style with a tone. */
+        public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                                  String patternGuid, String paletteGuid, @androidx.annotation.Nullable String itemGuid,
+                                  @androidx.annotation.Nullable Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                  float intensity, com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style, Tone tone) {
+            this(skuMetadata, patternGuid, paletteGuid, itemGuid, colors, intensity);
+            this.style = style;
+            this.tone = tone;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle getStyle() {
+            return style;
+        }
+
+        public void setStyle(com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style) {
+            this.style = style;
+        }
+
+        public Tone getTone() {
+            return tone;
+        }
+
+        public void setTone(Tone tone) {
+            this.tone = tone;
+        }
+
+        /** The colour data these settings draw: their first colour with their style and tone. */
+        public color.ColorDataSource.ColorData getColorData() {
+            final com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet first = getPrimaryColor();
+            return new color.ColorDataSource.ColorData(patternGuid, paletteGuid, first == null ? color : first.getColor())
+                    .withLook(style, tone.hue, tone.saturation, tone.brightness, tone.contrast);
+        }
+
+        /** The colour data of a finish: gloss, shimmer, granularity, density and the shimmer's colour. */
+        public static color.ColorDataSource.ColorData createColorData(int gloss, int shimmer, int granularity, int density,
+                                                                       int red, int green, int blue) {
+            return new color.ColorDataSource.ColorData("", "", android.graphics.Color.rgb(red, green, blue),
+                    gloss, shimmer, granularity, density);
+        }
+
+        /** A copy of these settings as they are (of their own kind). */
+        BeautyModeSettings copy() {
+            return new BeautyModeSettings(this);
+        }
+
         /** Whether the other settings draw the same: same SKU, pattern, palette, colours and strengths. */
         public boolean isSameAs(@androidx.annotation.Nullable BeautyModeSettings other) {
             return other != null
@@ -220,7 +293,10 @@ public class MakeupState {
                     && colors.equals(other.colors)
                     && color == other.color
                     && Float.compare(intensity, other.intensity) == 0
-                    && Float.compare(shineIntensity, other.shineIntensity) == 0;
+                    && Float.compare(shineIntensity, other.shineIntensity) == 0
+                    && size == other.size
+                    && java.util.Objects.equals(style, other.style)
+                    && java.util.Objects.equals(tone, other.tone);
         }
     }
 
@@ -234,7 +310,7 @@ public class MakeupState {
 
     private void copyModeSettings(MakeupState other) {
         for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : other.modeSettings.entrySet()) {
-            modeSettings.put(entry.getKey(), new BeautyModeSettings(entry.getValue()));
+            modeSettings.put(entry.getKey(), entry.getValue().copy());
         }
         eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
         foundationEditState = other.foundationEditState == null ? null : new FoundationEditState(other.foundationEditState);
@@ -589,6 +665,104 @@ public class MakeupState {
 
         public void setHairDataMode(String hairDataMode) {
             this.hairDataMode = hairDataMode;
+        }
+    }
+
+    // --- part editor-colour-panels: the colour features' settings ---
+
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getEyelashSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+    }
+
+    public void setEyelashSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.EYE_LASHES, settings);
+    }
+
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getLipstickSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.LIP_STICK);
+    }
+
+    public void setLipstickSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.LIP_STICK, settings);
+    }
+
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getLipArtSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.LIP_ART);
+    }
+
+    public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
+    }
+
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getEyeColorSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
+    }
+
+    public void setEyeColorSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.EYE_CONTACT, settings);
+    }
+
+    /** A lipstick's tone: its hue, saturation, brightness and contrast shift (all 0 for none). */
+    public static final class Tone {
+        public static final Tone NONE = new Tone(0, 0, 0, 0);
+
+        public final int hue;
+        public final int saturation;
+        public final int brightness;
+        public final int contrast;
+
+        public Tone(int hue, int saturation, int brightness, int contrast) {
+            this.hue = hue;
+            this.saturation = saturation;
+            this.brightness = brightness;
+            this.contrast = contrast;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Tone && ((Tone) o).hue == hue && ((Tone) o).saturation == saturation
+                    && ((Tone) o).brightness == brightness && ((Tone) o).contrast == contrast;
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(hue, saturation, brightness, contrast);
+        }
+    }
+
+    /** What lip art is drawn with besides its colours: the art's pattern. */
+    public static final class Tag {
+        private String patternGuid = "";
+
+        public void setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid;
+        }
+    }
+
+    /** Lip art: lipstick settings (colours, intensity, finish) laid under the art pattern of its tag. */
+    public static final class Commit extends BeautyModeSettings {
+        private final String artPatternGuid;
+        private final com.pf.ymk.model.YMKPrimitiveData.Pattern artPattern;
+
+        public Commit(BeautyModeSettings settings, Tag tag, com.pf.ymk.model.YMKPrimitiveData.Pattern artPattern) {
+            super(settings);
+            this.artPatternGuid = tag.patternGuid;
+            this.artPattern = artPattern;
+        }
+
+        private Commit(Commit other) {
+            super(other);
+            artPatternGuid = other.artPatternGuid;
+            artPattern = other.artPattern;
+        }
+
+        @Override
+        BeautyModeSettings copy() {
+            return new Commit(this);
         }
     }
 }

@@ -263,7 +263,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
                 List<YMKPrimitiveData.EyebrowDataSet> colors = PatternStore.getInstance().getColors(paletteData.getGuid(), patternData.getGuid());
                 if (!CollectionUtils.isEmpty(colors)) {
-                    MakeupState.ColorSettings settings = state.getEyeColorSettings();
+                    MakeupState.BeautyModeSettings settings = state.getEyeColorSettings();
                     settings.setColors(colors);
                     settings.setIntensity(colors.get(0).getIntensity());
                     state.setEyeColorSettings(settings);
@@ -312,7 +312,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 // Logs the sku guid and pattern guid from the settings before storing the picked
                 // colors.
                 ColorEventLogger.getInstance().logApply(colorSettingsOf(EyeColorPanel.this)
-                        .getSku()
+                        .getSkuMetadata()
                         .getGuid(), colorSettingsOf(EyeColorPanel.this).getPatternGuid());
 
                 return applyPickedColors();
@@ -350,7 +350,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // when there are no settings or the pair is already stored. Each color's intensity is
             // first set to the settings intensity truncated to an int, so 57.9 becomes 57.
             public void savePatternColors() {
-                MakeupState.ColorSettings colorSettings = getDataEditState().getEyeColorSettings();
+                MakeupState.BeautyModeSettings colorSettings = getDataEditState().getEyeColorSettings();
                 if (colorSettings == null) {
                     return;
                 }
@@ -400,7 +400,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // with the reset colors. Failures are logged under onReset.
             @Override
             public void onReset() {
-                MakeupState.ColorSettings settings = buildEditState().getEyeColorSettings();
+                MakeupState.BeautyModeSettings settings = buildEditState().getEyeColorSettings();
                 final List<YMKPrimitiveData.EyebrowDataSet> eyeColors = settings.getColors();
                 if (CollectionUtils.isEmpty(eyeColors)) {
                     return;
@@ -414,7 +414,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 applyColorSettingsOf(EyeColorPanel.this, settings);
                 CloseableHolder holder = createCloseable();
                 ColorEventLogger.getInstance().logReset(
-                        settings.getSku()
+                        settings.getSkuMetadata()
                                 .getGuid(), settings.getPatternGuid());
                 addDisposable(applyPickedColors().observeOn(AndroidSchedulers.mainThread())
                         .doFinally(holder::close)
@@ -722,12 +722,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * isDefaultPattern reads the grid selection, not the argument.
      */
     public final SavingResult applyPatternChange(SkuUnit.PatternSku patternSku) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         String patternGuid = settings.getPatternGuid();
         if (patternSku.getGuid().equals(patternGuid)) {
             return SavingResult.UNCHANGED;
         }
-        MakeupState.ColorSettings newSettings = new MakeupState.ColorSettings(isDefaultPattern()
+        MakeupState.BeautyModeSettings newSettings = new MakeupState.BeautyModeSettings(isDefaultPattern()
                 ? SkuManager.DEFAULT_SKU : patternSku.getSku(), patternSku.getGuid(), settings.getPaletteGuid(),
                 settings.getColors(), settings.getIntensity(), settings.getSize());
         getDataEditState().setEyeColorSettings(newSettings);
@@ -738,7 +738,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Always reports MODIFIED and does not compare the new colors with the old ones. It is
      * declared throws so it can serve as the map function in applyPaletteChange.
      */
-    public static SavingResult saveColorSettings(MakeupState.ColorSettings settings, List<YMKPrimitiveData.EyebrowDataSet> patternDataSet) throws Exception {
+    public static SavingResult saveColorSettings(MakeupState.BeautyModeSettings settings, List<YMKPrimitiveData.EyebrowDataSet> patternDataSet) throws Exception {
         settings.setColors(patternDataSet);
         return SavingResult.MODIFIED;
     }
@@ -763,7 +763,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * a stored 40.5 is overwritten with 40.0 and returns MODIFIED.
      */
     public final SavingResult setIntensityValue(int value) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         if ((float) value == settings.getIntensity()) {
             return SavingResult.UNCHANGED;
         }
@@ -775,7 +775,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Size is an int index. An equal value returns UNCHANGED and leaves the settings untouched.
      */
     public final SavingResult setSizeValue(int index) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         if (index == settings.getSize()) {
             return SavingResult.UNCHANGED;
         }
@@ -787,7 +787,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Intensity is truncated for the bar, so a stored 57.9 shows as 57.
      */
     public final void syncSeekBars() {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         int value = (int) settings.getIntensity();
         int index = settings.getSize();
         patternSeekBar.setProgress(index);
@@ -799,7 +799,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * settings to the stored intensity, truncated. It then loads the given colors into the picker
      * and enables them. An empty list disables the picker colors.
      */
-    public final void applyColorSettings(MakeupState.ColorSettings selections) {
+    public final void applyColorSettings(MakeupState.BeautyModeSettings selections) {
         if (!CollectionUtils.isEmpty(selections.getColors())) {
             List<YMKPrimitiveData.EyebrowDataSet> dataSet = getColorSettings().getColors();
             for (YMKPrimitiveData.EyebrowDataSet dataSet1 : dataSet) {
@@ -821,7 +821,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * background thread and stored on the main thread.
      */
     public final Single<SavingResult> applyPaletteChange(final SkuUnit.SkuItem colorItem) {
-        final MakeupState.ColorSettings selections = getColorSettings();
+        final MakeupState.BeautyModeSettings selections = getColorSettings();
         final String oldPaletteGuid = selections.getPaletteGuid();
         if (colorItem.getGuid().equals(oldPaletteGuid)) {
             return Single.just(SavingResult.UNCHANGED);
@@ -1179,11 +1179,11 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * pattern is applied.
      */
     @NonNull
-    public final MakeupState.ColorSettings getColorSettings() {
+    public final MakeupState.BeautyModeSettings getColorSettings() {
         MakeupState makeupState = getDataEditState();
-        MakeupState.ColorSettings settings = makeupState.getEyeColorSettings();
+        MakeupState.BeautyModeSettings settings = makeupState.getEyeColorSettings();
         if (settings == null) {
-            makeupState.setEyeColorSettings(new MakeupState.ColorSettings(skuUnit.getCurrentSku(), "", "",
+            makeupState.setEyeColorSettings(new MakeupState.BeautyModeSettings(skuUnit.getCurrentSku(), "", "",
                     Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList(), 40.0F, 0));
             settings = makeupState.getEyeColorSettings();
         }
@@ -1201,7 +1201,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         applyNorviTixInfo(skuUnit);
         if (colorPicker.isModified()) {
-            MakeupState.ColorSettings selections = getColorSettings();
+            MakeupState.BeautyModeSettings selections = getColorSettings();
             selections.setColors(colorPicker.getColors());
             selections.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
 
@@ -1240,7 +1240,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         panel.applyBeautifierTask(reuseResult, usePreviewThread);
     }
 
-    public static MakeupState.ColorSettings colorSettingsOf(EyeColorPanel panel) {
+    public static MakeupState.BeautyModeSettings colorSettingsOf(EyeColorPanel panel) {
         return panel.getColorSettings();
     }
 
@@ -1279,7 +1279,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         return panel.paletteAdapter;
     }
 
-    public static void applyColorSettingsOf(EyeColorPanel panel, MakeupState.ColorSettings settings) {
+    public static void applyColorSettingsOf(EyeColorPanel panel, MakeupState.BeautyModeSettings settings) {
         panel.applyColorSettings(settings);
     }
 

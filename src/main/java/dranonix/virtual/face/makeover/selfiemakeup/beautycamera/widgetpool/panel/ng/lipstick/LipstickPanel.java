@@ -291,9 +291,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (getSelectedBeautyMode() == BeautyMode.LIP_ART) {
             applyLipArtToState(skuUnit.getSelectedPalette().getPalette(), patternGuid, colorData, state);
         } else {
-            // With the none entry selected, NONE_SKU is stored instead of the unit's sku. The
+            // With the none entry selected, the empty SKU is stored instead of the unit's sku. The
             // guids, colors and intensity still come from skuUnit and the seek bar.
-            state.setLipstickSettings(new MakeupState.Settings(!isNoneSelected() ? skuUnit.getSkuInfo() : SkuManager.NONE_SKU,
+            state.setLipstickSettings(new MakeupState.BeautyModeSettings(!isNoneSelected() ? skuUnit.getSkuMetadata() : SkuManager.EMPTY_SKU,
                     patternGuid, paletteGuid, null, PanelDataCenter.getPaletteColors(skuUnit.getSelectedPalette().getPalette()),
                     seekBarUnit.getProgress(), colorData.getStyle(),
                     new MakeupState.Tone(colorData.getToneHue(), colorData.getToneSaturation(),
@@ -809,7 +809,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (CollectionUtils.isEmpty(patternColors)) {
             return;
         }
-        MakeupState.Settings availSettings = new MakeupState.Settings(SkuManager.DEFAULT_SKU,
+        MakeupState.BeautyModeSettings availSettings = new MakeupState.BeautyModeSettings(SkuManager.DEFAULT_SKU,
                 defaultColor.getPatternGuid(), newPalette.getGuid(), null, PanelDataCenter.getPaletteColors(newPalette),
                 parseIntensity(patternColors.get(0)), defaultColor.getStyle(),
                 new MakeupState.Tone(defaultColor.getToneHue(), defaultColor.getToneSaturation(),
@@ -1167,7 +1167,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         (colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerCallbacks.Listener() {
             // Only holographic patterns get the palette adapter's holographic update after a color
             // change.
-            private void updateHolographic(MakeupState.Settings settings) {
+            private void updateHolographic(MakeupState.BeautyModeSettings settings) {
                 if (YMKPrimitiveData.LipstickType.fromGuid(settings.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
                     paletteAdapter.updateHolographic(settings.getPaletteGuid());
                 }
@@ -1238,14 +1238,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             @Override
             public void onReset() {
                 MakeupState.BeautyModeSettings settings = LipstickPanel.this.getDataEditState().getLipstickSettings();
-                MakeupState.Settings savedSettings = getSavedState().getLipstickSettings();
+                MakeupState.BeautyModeSettings savedSettings = getSavedState().getLipstickSettings();
                 if (settings != null && !CollectionUtils.isEmpty(settings.getColors())
                         && savedSettings != null && !CollectionUtils.isEmpty(savedSettings.getColors())) {
                     List colors = savedSettings.getColors();
                     ColorDataSource.ColorData colorData = savedSettings.getColorData();
                     setPickerColors(colors, ((YMKPrimitiveData.EyebrowDataSet) colors.get(0)).getIntensity());
                     CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
-                    ColorRecords.getInstance().save(savedSettings.getSkuInfo().getGuid(), savedSettings.getPaletteGuid());
+                    ColorRecords.getInstance().save(savedSettings.getSkuMetadata().getGuid(), savedSettings.getPaletteGuid());
                     LipstickPanel.this.addDisposable(applySelectedColors()
                             .e(PanelDataCenter.updateColorData(settings.getPatternGuid(), settings.getPaletteGuid(), colorData))
                             .e(changePatternType(savedSettings.getPatternGuid()))
@@ -1259,7 +1259,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // restores its colors.
             @Override
             public void onOpen() {
-                MakeupState.Settings settings = LipstickPanel.this.getDataEditState().getLipstickSettings();
+                MakeupState.BeautyModeSettings settings = LipstickPanel.this.getDataEditState().getLipstickSettings();
                 if (settings != null) {
                     colorPickerUnit.setColorData(settings.getColorData());
                     updatePatternTypes(settings);
@@ -1299,7 +1299,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             @Override
             public void onCancel() {
                 MakeupState state = getSavedState();
-                MakeupState.Settings settings = state.getLipstickSettings();
+                MakeupState.BeautyModeSettings settings = state.getLipstickSettings();
                 if (settings != null) {
                     colorPickerUnit.setColorData(settings.getColorData());
                     updatePatternTypes(settings);
@@ -1312,7 +1312,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // lipstick settings nothing is written.
             @Override
             public xt.a_2 onColorChanged(int ca, int cr, int cg, int cb, int ia, int ir, int ig) {
-                MakeupState.Settings settings = LipstickPanel.this.getDataEditState().getLipstickSettings();
+                MakeupState.BeautyModeSettings settings = LipstickPanel.this.getDataEditState().getLipstickSettings();
                 if (settings == null) {
                     return xt.a_2.k();
                 }
@@ -1363,7 +1363,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 List<YMKPrimitiveData.EyebrowDataSet> colors = colorSession.getColors();
                 if (!CollectionUtils.isEmpty(colors)) {
                     ColorDataSource.ColorData colorData = colorSession.getColorData();
-                    MakeupState.Settings availSettings = availState.getLipstickSettings();
+                    MakeupState.BeautyModeSettings availSettings = availState.getLipstickSettings();
                     availSettings.setPatternGuid(colorSession.getPatternGuid());
                     availSettings.setColors(colors);
                     availSettings.setIntensity(colors.get(0).getIntensity());
@@ -1397,7 +1397,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
 
             // Shared factory for the seven color values, used by onColorChanged.
             public final ColorDataSource.ColorData createColorData(int ca, int cr, int cg, int cb, int ia, int ir, int ig) {
-                return MakeupState.Settings.createColorData(ca, cr, cg, cb, ia, ir, ig);
+                return MakeupState.BeautyModeSettings.createColorData(ca, cr, cg, cb, ia, ir, ig);
             }
         })).bindSeekBar(seekBarUnit);
         // Fills the picker from the current lipstick settings right after it is created.
@@ -2326,7 +2326,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * never applied.
      */
     public final void restoreColorPicker() {
-        MakeupState.Settings settings = getDataEditState().getLipstickSettings();
+        MakeupState.BeautyModeSettings settings = getDataEditState().getLipstickSettings();
         if (settings != null) {
             setPickerColors(settings.getColors(), (int) settings.getIntensity());
             updatePatternTypes(settings);
@@ -2536,7 +2536,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void setMakeupStateIntensity(int percent) {
         Log.d("LipstickPanel", "setMakeupStateIntensity: " + percent);
-        MakeupState.Settings settings = getDataEditState().getLipstickSettings();
+        MakeupState.BeautyModeSettings settings = getDataEditState().getLipstickSettings();
         if (settings != null) {
             settings.setIntensity(percent);
             getDataEditState().setLipstickSettings(settings);
@@ -2624,7 +2624,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * is noted. If none matches, an "undefined" entry is appended and selected; with five real
      * types its index is 5.
      */
-    public final void updatePatternTypes(MakeupState.Settings settings) {
+    public final void updatePatternTypes(MakeupState.BeautyModeSettings settings) {
         List<ColorPickerAdjuster.PatternItem> patternColors = new LinkedList<>();
         YMKPrimitiveData.LipstickType[] types = YMKPrimitiveData.LipstickType.values();
         int currentIndex = -1;
