@@ -1089,6 +1089,29 @@ public class SkuUnit {
     private PatternSku selectedPattern = PatternSku.NONE;
     /** Whether the selection came from a state the photo already has (a session or a template). */
     private boolean appliedState;
+    @Nullable
+    private OnSkuSelectedListener skuSelectedListener;
+    @Nullable
+    private OnIndexChangedListener indexChangedListener;
+    @Nullable
+    private OnStateChangedListener stateChangedListener;
+    /** The SKU menu of a panel that has its own (null: the panel's SKU panel). */
+    @Nullable
+    private android.view.View container;
+    private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+    /** The SKU type whose SKUs the menu lists ("" for the feature's). */
+    private String skuType = "";
+    /** A restore keeps the chosen SKU; a restore goes back to the feature's own SKU while forceDefault says so. */
+    private boolean skuPinned;
+    private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
+    /** Whether a chosen SKU is applied (the panel told) now. */
+    private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
+    /** The first palette is chosen when the palettes load and none is. */
+    private boolean preselectFirst;
+    /** Lookups see deleted SKUs too. */
+    private boolean allSkus;
+    private volatile boolean itemsLoaded;
+    private List<SkuItem> loadedItems = new ArrayList<>();
 
     private static final SkuInfo NO_SKU = new SkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
             SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
@@ -1097,6 +1120,17 @@ public class SkuUnit {
         this(builder.host.getBeautyMode());
         host = (androidx.fragment.app.Fragment) builder.host;
         skuChangedListener = builder.skuChangedListener;
+        skuSelectedListener = builder.skuSelectedListener;
+        indexChangedListener = builder.indexChangedListener;
+        stateChangedListener = builder.stateChangedListener;
+        container = builder.container;
+        subType = builder.subType;
+        skuType = builder.skuType;
+        skuPinned = builder.skuPinned;
+        forceDefault = builder.forceDefault;
+        applyCondition = builder.applyCondition;
+        preselectFirst = builder.preselectFirst;
+        allSkus = builder.allSkus;
         for (int i = 0; i < builder.seekBars.size(); i++) {
             seekBars.put(builder.seekBars.keyAt(i), builder.seekBars.valueAt(i));
         }
@@ -1118,6 +1152,9 @@ public class SkuUnit {
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
         selectedPalette = palette;
+        if (indexChangedListener != null) {
+            indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
+        }
     }
 
     /** The chosen pattern; PatternSku.NONE when none is chosen. */
@@ -1188,9 +1225,14 @@ public class SkuUnit {
             return;
         }
         final SkuMetadata metadata = settings.getSkuMetadata();
-        skuInfo = metadata == null || metadata.getGuid().isEmpty() ? NO_SKU
-                : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
-                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+        if (forceDefault.get()) {
+            skuInfo = NO_SKU;
+        } else if (!skuPinned) {
+            skuInfo = metadata == null || metadata.getGuid().isEmpty() ? NO_SKU
+                    : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                    allSkus ? com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED
+                            : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE);
+        }
         selectedPalette = SkuItem.NONE;
         for (SkuItem palette : getSkuItems()) {
             if (palette.getGuid().equals(settings.getPaletteGuid())) {
@@ -1213,9 +1255,132 @@ public class SkuUnit {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
         appliedState = false;
+        if (!applyCondition.get()) {
+            return;
+        }
         if (skuChangedListener != null) {
             skuChangedListener.onSkuChanged(this, sku, changed);
         }
+        if (skuSelectedListener != null) {
+            skuSelectedListener.onSkuSelected(this, sku.getMetadata(), true, SkuMetadataCallback.NONE);
+        }
+    }
+
+    /**
+     * Loads the feature's palettes (again when forced) on the query threads; on the main thread the
+     * callback hears whether they changed. A panel that hears its SKU chosen (OnSkuSelectedListener)
+     * is told of the loaded SKU instead, with the callback to report to.
+     */
+    public void loadSkus(boolean force, @NonNull SkuMetadataCallback callback) {
+        if (itemsLoaded && !force) {
+            callback.onUnchanged();
+            return;
+        }
+        io.reactivex.Single.fromCallable(this::getSkuItems)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(items -> onSkusLoaded(items, callback), callback::onError);
+    }
+
+    private void onSkusLoaded(List<SkuItem> items, SkuMetadataCallback callback) {
+        final boolean changed = !items.equals(loadedItems);
+        loadedItems = items;
+        itemsLoaded = true;
+        if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
+            setSelectedPalette(items.get(0));
+        }
+        if (skuSelectedListener != null) {
+            skuSelectedListener.onSkuSelected(this, getSkuMetadata(), false, callback);
+        } else if (changed) {
+            callback.onLoaded();
+        } else {
+            callback.onUnchanged();
+        }
+    }
+
+    /** Starts the unit: its palettes load. */
+    public SkuUnit initialize() {
+        loadSkus(false, SkuMetadataCallback.NONE);
+        return this;
+    }
+
+    /** Whether the palettes have loaded. */
+    public boolean isItemsLoaded() {
+        return itemsLoaded;
+    }
+
+    /** Whether a palette can be chosen: some have loaded. */
+    public boolean isSelectionEnabled() {
+        return itemsLoaded && !loadedItems.isEmpty();
+    }
+
+    /** The panel shows again: its intensity bar shows while a palette is chosen. */
+    public void refresh() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensityBar = seekBars.get(0);
+        if (intensityBar != null) {
+            intensityBar.setVisibility(selectedPalette == SkuItem.NONE ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
+        }
+    }
+
+    /** The SKU menu shows or hides: the panel and the state listener are told. */
+    public void setVisibility(int visibility) {
+        if (container != null) {
+            container.setVisibility(visibility);
+        }
+        if (host instanceof Listener) {
+            ((Listener) host).onPanelVisibilityChanged(this, visibility);
+        }
+        if (stateChangedListener != null) {
+            stateChangedListener.onSkuStateChanged(this, visibility);
+        }
+    }
+
+    /** The sub type of the feature that the unit's SKUs are for (NONE: the whole feature). */
+    public com.pf.ymk.model.ItemSubType getSubType() {
+        return subType;
+    }
+
+    /** The SKU type that the unit's menu lists; "" for the feature's. */
+    public String getSkuType() {
+        return skuType;
+    }
+
+    /** Told of loaded SKU metadata; NONE hears nothing. */
+    public interface SkuMetadataCallback {
+        SkuMetadataCallback NONE = new SkuMetadataCallback() {
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onUnchanged() {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        };
+
+        void onLoaded();
+
+        void onUnchanged();
+
+        void onError(Throwable error);
+    }
+
+    /** Told when a SKU is chosen (by the user or by a load), with the callback to report its load to. */
+    public interface OnSkuSelectedListener {
+        void onSkuSelected(SkuUnit unit, SkuMetadata metadata, boolean userInteracts, SkuMetadataCallback callback);
+    }
+
+    /** Told of the chosen palette's place in the menu (0: none). */
+    public interface OnIndexChangedListener {
+        void onIndexChanged(SkuUnit unit, int index);
+    }
+
+    /** Told when the unit's SKU menu shows or hides (a View visibility). */
+    public interface OnStateChangedListener {
+        void onSkuStateChanged(SkuUnit unit, int state);
     }
 
     /** The panel's SKU page as its items' actions reach it. */
@@ -1236,8 +1401,87 @@ public class SkuUnit {
         private final android.util.SparseArray<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit> seekBars =
                 new android.util.SparseArray<>();
 
+        @Nullable
+        private OnSkuSelectedListener skuSelectedListener;
+        @Nullable
+        private OnIndexChangedListener indexChangedListener;
+        @Nullable
+        private OnStateChangedListener stateChangedListener;
+        @Nullable
+        private android.view.View container;
+        private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+        private String skuType = "";
+        private boolean skuPinned;
+        private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
+        private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
+        private boolean preselectFirst;
+        private boolean allSkus;
+
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
+        }
+
+        /** A panel that has its own SKU menu in container. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host, @NonNull android.view.View container) {
+            this(host);
+            this.container = container;
+        }
+
+        public Builder setOnSkuSelected(@Nullable OnSkuSelectedListener listener) {
+            skuSelectedListener = listener;
+            return this;
+        }
+
+        public Builder setOnIndexChanged(@Nullable OnIndexChangedListener listener) {
+            indexChangedListener = listener;
+            return this;
+        }
+
+        public Builder setOnStateChanged(@Nullable OnStateChangedListener listener) {
+            stateChangedListener = listener;
+            return this;
+        }
+
+        public Builder setSubType(@NonNull com.pf.ymk.model.ItemSubType subType) {
+            this.subType = subType;
+            return this;
+        }
+
+        public Builder setSkuType(@NonNull String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public Builder setSkuPinned(boolean skuPinned) {
+            this.skuPinned = skuPinned;
+            return this;
+        }
+
+        public Builder setForceDefault(@NonNull com.google.common.base.Supplier<Boolean> forceDefault) {
+            this.forceDefault = forceDefault;
+            return this;
+        }
+
+        public Builder setApplyCondition(@NonNull com.google.common.base.Supplier<Boolean> applyCondition) {
+            this.applyCondition = applyCondition;
+            return this;
+        }
+
+        public Builder preselectFirst() {
+            preselectFirst = true;
+            return this;
+        }
+
+        /** Lookups see deleted SKUs too (the menu lists every SKU the photo may have used). */
+        public Builder showAllSkus() {
+            allSkus = true;
+            return this;
+        }
+
+        /** The default lookups: only the live SKUs (deleted ones are not offered). */
+        public Builder withDefaults() {
+            allSkus = false;
+            return this;
         }
 
         public Builder setOnSkuChangedListener(@Nullable OnSkuChangedListener listener) {

@@ -1101,7 +1101,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
 
    public final void initSkuUnit() {
       this.skuUnit = new SkuUnit.Builder(this)
-         .setChangeListener((unit, skuInfo, fromUser) -> AccessoryPanel.this.onSkuItemChanged(unit, skuInfo, fromUser))
+         .setOnSkuChangedListener((unit, skuInfo, fromUser) -> AccessoryPanel.this.onSkuItemChanged(unit, skuInfo, fromUser))
          .withDefaults()
          .build();
    }

@@ -700,7 +700,7 @@ public final class BlushPanel extends EditingSessionPanel {
         skuPanel = new SkuUnit.Builder(this)
                 .setOnSkuChangedListener(this::applySkuInfo)
                 .addSeekBar(0, intensitySeekBar)
-                .enableSkuMenu()
+                .withDefaults()
                 .build();
     }
 

@@ -2107,7 +2107,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void createSkuUnit() {
         skuUnit = new SkuUnit.Builder(this).setSkuType("Eyebrow_general")
                 .setOnSkuChangedListener((unit, info, changed) -> onSkuChanged(unit, info, changed))
-                .setSeekBar(0, intensitySeekBar).setSeekBar(1, shapeSeekBar).useDefaults().build();
+                .addSeekBar(0, intensitySeekBar).addSeekBar(1, shapeSeekBar).withDefaults().build();
     }
 
     @Override

@@ -547,12 +547,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     public final void initSkuUnit() {
         skuUnit = new SkuUnit.Builder(this)
-                .setOnSkuSelectedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
+                .setOnSkuChangedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
                         selected))
                 .addSeekBar(0, paletteSeekBar)
                 .addSeekBar(1, patternSeekBar)
                 .setApplyCondition(() -> isNotNone())
-                .prepare()
+                .withDefaults()
                 .build();
     }
 

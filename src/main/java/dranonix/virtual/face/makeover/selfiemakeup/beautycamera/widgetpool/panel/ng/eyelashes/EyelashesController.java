@@ -28,10 +28,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.typ
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAsyncTask.PaletteItem;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAsyncTask.PatternSku;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAsyncTask.SkuItem;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAsyncTask.SkuMetadataCallback;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuMetadataCallback;
 
 import app.core.CloseableHolder;
 import app.core.ItemClickBinder;

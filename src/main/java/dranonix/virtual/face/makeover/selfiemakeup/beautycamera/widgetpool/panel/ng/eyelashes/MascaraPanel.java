@@ -470,7 +470,7 @@ public class MascaraPanel extends SkuPanel2 {
 
     private void onMetadataLoaded(SkuMetadataCallback callback, boolean apply) throws Exception {
         // Completion is reported through the callback's onChanged.
-        final Callback safeCallback = callback::onChanged;
+        final Callback safeCallback = callback::onLoaded;
         // Without a custom SKU, or with selection disabled, the current group is restored only
         // when applying.
         if (!getHost().hasCustomSku() || !isSelectionEnabled()) {

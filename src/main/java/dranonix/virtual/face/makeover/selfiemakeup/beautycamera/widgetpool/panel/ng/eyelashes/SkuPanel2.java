@@ -64,7 +64,7 @@ public abstract class SkuPanel2 {
                 .setSubType(subtype)
                 .setOnSkuSelected(this::onSkuSelected)
                 .setOnIndexChanged(this::onSkuIndexChanged)
-                .setIntensitySeekBar(0, host.getIntensitySeekBar());
+                .addSeekBar(0, host.getIntensitySeekBar());
         // When preselect is true, the builder is asked to select the first item when it builds the
         // controller.
         if (preselect) {
@@ -111,7 +111,7 @@ public abstract class SkuPanel2 {
      */
     private void onSkuSelected(final SkuUnit sku, final SkuMetadata metadata, boolean userInteracts, final SkuUnit.SkuMetadataCallback callback) {
         host.refreshIntensityUnit();
-        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedGroup().getId() : null);
+        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getId() : null);
         onSkuUpdated(userInteracts, callback);
     }
 
@@ -129,7 +129,7 @@ public abstract class SkuPanel2 {
         if (index == 0) {
             host.updateToastVisibility(null);
         } else {
-            host.updateToastVisibility(sku.getSelectedMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedGroup().getId() : null);
+            host.updateToastVisibility(sku.getSkuMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getId() : null);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.SkuItem>>() {
             @Override
             public List<SkuUnit.SkuItem> doInBackground(Void... voids) {
-                return skuController.loadSkuGroups();
+                return skuController.getSkuItems();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.SkuItem>>() {
@@ -169,7 +169,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.PatternSku>>() {
             @Override
             public List<SkuUnit.PatternSku> doInBackground(Void... voids) {
-                return skuController.loadSkuSelections();
+                return skuController.getPatterns();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.PatternSku>>() {
@@ -206,7 +206,7 @@ public abstract class SkuPanel2 {
     }
 
     public final SkuUnit.SkuItem getSelectedGroup() {
-        return skuController.getSelectedGroup();
+        return skuController.getSelectedPalette();
     }
 
     public final EyelashesPanel getHost() {
@@ -214,7 +214,7 @@ public abstract class SkuPanel2 {
     }
 
     public final SkuUnit.PatternSku getSelectedSelection() {
-        return skuController.getSelectedSelection();
+        return skuController.getSelectedPattern();
     }
 
     public final SkuUnit getSkuController() {
@@ -240,7 +240,7 @@ public abstract class SkuPanel2 {
 
     //region setter
     public final void selectGroup(final SkuUnit.SkuItem group) {
-        skuController.selectGroup(group);
+        skuController.setSelectedPalette(group);
     }
 
     public final void selectSku(final SkuUnit.PatternSku selection) {

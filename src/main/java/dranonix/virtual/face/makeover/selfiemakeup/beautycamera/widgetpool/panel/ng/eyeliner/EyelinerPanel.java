@@ -1103,7 +1103,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // Any SKU change refreshes the SKU state and reloads palettes and patterns with an apply
         // through reloadAll. The picker is then told the new SKU guid.
         skuUnit = new SkuUnit.Builder(this)
-                .setListener(new SkuUnit.SkuListener() {
+                .setOnSkuChangedListener(new SkuUnit.OnSkuChangedListener() {
                     @Override
                     public void onSkuChanged(SkuUnit unit, SkuInfo info, boolean changed) {
                         updateSkuState(unit);

@@ -501,7 +501,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 FaceFoundationPanel.this.refreshSkuPanel(true, false, null, ResetCallback.NONE);
                 FaceFoundationPanel.this.colorPicker.setSkuGuid(info.getGuid());
             }
-        }).addSeekBar(0, seekBar).withDefaultOptions().build();
+        }).addSeekBar(0, seekBar).withDefaults().build();
         // Depends on skuPanel, so it has to be built after the SKU unit.
         paletteAdapter = new ItemActionUnit(skuPanel.getSkuHandler());
         previewController2 = new FoundationBubbleUnit(this);

@@ -1719,9 +1719,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void initSkuUnit() {
         SkuUnit.Builder builder = new SkuUnit.Builder(this)
-                .setOnSkuChanged((unit, sku, patternFromPin) -> onSkuChanged(unit, sku, patternFromPin))
+                .setOnSkuChangedListener((unit, sku, patternFromPin) -> onSkuChanged(unit, sku, patternFromPin))
                 .setOnStateChanged((unit, state) -> onSkuStateChanged(unit, state))
-                .bindSeekBar(0, seekBarUnit)
+                .addSeekBar(0, seekBarUnit)
                 .showAllSkus()
                 .setSkuPinned(isSkuPinned());
         if (enterFromLipArtIcon) {

@@ -357,7 +357,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         skuManager = new SkuUnit.Builder(this)
             .setOnSkuChangedListener((unit, info, isUndoRedo) -> onSkuChanged(unit, info, isUndoRedo))
             .addSeekBar(0, seekBarUnit)
-            .withDefaultSettings()
+            .withDefaults()
             .build();
     }
 
