@@ -29,6 +29,12 @@ public final class Stylist {
     }
 
     /**
+     * The face information of the photo that the engine works on, which a render may be given; the
+     * stand-in detects its one face without such information, so it holds none.
+     */
+    public Object currentFaceInfo;
+
+    /**
      * The makeup to render and the task it is rendered for, with the feature that draws it and
      * whether (with which text) the editor shows its busy indicator meanwhile.
      */
@@ -38,14 +44,18 @@ public final class Stylist {
         public final boolean showBusyIndicator;
         public final int busyIndicatorText;
         public final Feature feature;
+        /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
+        public final Object faceInfo;
+        public final boolean skinAnalysis;
 
-        private StyleRequest(MakeupState state, BeautifierTaskInfo info, boolean showBusyIndicator,
-                             int busyIndicatorText, Feature feature) {
-            this.state = state;
-            this.info = info;
-            this.showBusyIndicator = showBusyIndicator;
-            this.busyIndicatorText = busyIndicatorText;
-            this.feature = feature;
+        private StyleRequest(Builder builder) {
+            this.state = builder.state;
+            this.info = builder.info;
+            this.showBusyIndicator = builder.showBusyIndicator;
+            this.busyIndicatorText = builder.busyIndicatorText;
+            this.feature = builder.feature;
+            this.faceInfo = builder.faceInfo;
+            this.skinAnalysis = builder.skinAnalysis;
         }
 
         public static class Builder {
@@ -54,6 +64,8 @@ public final class Stylist {
             private boolean showBusyIndicator;
             private int busyIndicatorText;
             private Feature feature;
+            private Object faceInfo;
+            private boolean skinAnalysis;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -75,8 +87,16 @@ public final class Stylist {
                 return this;
             }
 
+            public Builder setFaceInfo(Object faceInfo) {
+                this.faceInfo = faceInfo;
+                return this;
+            }
+            public Builder setSkinAnalysis(boolean skinAnalysis) {
+                this.skinAnalysis = skinAnalysis;
+                return this;
+            }
             public StyleRequest build() {
-                return new StyleRequest(state, info, showBusyIndicator, busyIndicatorText, feature);
+                return new StyleRequest(this);
             }
         }
 
