@@ -31,4 +31,9 @@ public class FaceRect {
     public int getBottom() {
         return bottom;
     }
+
+    /** The rectangle as Android draws it. */
+    public android.graphics.Rect getRect() {
+        return new android.graphics.Rect(left, top, right, bottom);
+    }
 }

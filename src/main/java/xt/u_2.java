@@ -88,6 +88,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(cache());
     }
 
+    /** compose */
+    public <R> u_2<R> g(io.reactivex.SingleTransformer<? super T, ? extends R> transformer) {
+        return new u_2<>(compose(transformer));
+    }
+
     /** ignoreElement */
     public a_2 i0() {
         return new a_2(ignoreElement());

@@ -53,11 +53,11 @@ import concurrent.Futures2;
 import context.AppContextProvider;
 import controls.ToolbarController;
 import app.core.CloseableHolder;
-import core.ConsultationPanel;
-import core.ConsultationSession;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationPanel;
+import session.ConsultationSession;
 import editor.EditorHost;
 import errors.ErrorHandler;
-import faces.FaceInfo;
+import facedata.FaceInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.SmashboxAIHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFeatureRoomOperationEvent;
@@ -3441,7 +3441,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
 
                                 // display banner
-                                setContentView2(EditViewActivity.this, findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner));
+                                contentView = findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner);
                                 // getContentView reads back the banner view just stored by
                                 // setContentView2, so binding targets the view found by the
                                 // cross-promotion banner id.
@@ -3455,7 +3455,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
                                 // Only banner results with at least one entry reach
                                 // applyDataEditResult.
-                                applyDataEditResult(EditViewActivity.this, banner);
+                                initCrossPromotionBanner(banner.getBanners().get(0));
 
                             }, error -> {
                                 Log.error("EditViewActivity", "initYCVBCrossPromotionBanner error", error);
@@ -4173,7 +4173,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Makes this face the current face and the only face in StatusManager. Applying is turned off
      * in BeautifierEditCenter before the face geometry, attributes and gender are pushed to it.
      */
-    public final void applyFace(@NonNull face.FaceInfo face) {
+    public final void applyFace(@NonNull facedata.FaceInfo face) {
         StatusManager.getInstance().setCurrentFace(face);
         StatusManager.getInstance().setFaces(Collections.singletonList(face));
         BeautifierEditCenter.getInstance().setApplyEnabled(false);
@@ -5591,7 +5591,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return Runnables.doNothing();
             }
 
-            final face.FaceInfo faceInfo = (face.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
+            final facedata.FaceInfo faceInfo = (facedata.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
             // Face height is rect bottom minus top. For example, top 100 and bottom 300 give 200,
             // and a detectionTime of 1200 then gives 6, which is at least 5, so the event reports
             // fitting true; below 5 it falls back to defaultFitting, which is false.

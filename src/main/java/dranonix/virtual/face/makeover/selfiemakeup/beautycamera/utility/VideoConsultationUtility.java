@@ -460,6 +460,11 @@ public final class VideoConsultationUtility {
 
     /** The price that the session set for the SKU item, or null. */
     @androidx.annotation.Nullable
+    /** Lets the screen's consultation offer show again. */
+    public static void resumeSession(session.ConsultationSession session) {
+        session.resume();
+    }
+
     public static ConsultationPrice getSessionPrice(app.network.response.ConsultationInfo.ConsultationSession session, String skuItemGuid) {
         return session.getPrice(skuItemGuid);
     }
