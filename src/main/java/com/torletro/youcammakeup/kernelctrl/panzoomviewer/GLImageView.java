@@ -123,6 +123,15 @@ public class GLImageView extends AppCompatImageView {
         loadBuffer(ImageLoader.BufferName.curView, options);
     }
 
+    /** The feature-point groups to show over the face (the engine draws them; here none is drawn), for the image state. */
+    public void updateFeatureSets(com.torletro.youcammakeup.kernelctrl.featurepoints.FeaturePointsDef.FeatureSets featureSets,
+                                  com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo state) {
+        this.featureSets = featureSets;
+        invalidate();
+    }
+
+    private com.torletro.youcammakeup.kernelctrl.featurepoints.FeaturePointsDef.FeatureSets featureSets;
+
     public void setFineTuneMode(boolean fineTuneMode) {
         this.fineTuneMode = fineTuneMode;
     }

@@ -159,7 +159,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
 import liveeffect.LiveEffectTarget;
-import livesession.LiveSession;
+import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
 import lookdata.LookEffectSupport;

@@ -1,0 +1,5 @@
+package preview;
+
+/** Shows and hides the small preview of the edited photo. */
+public interface PreviewController {
+}
