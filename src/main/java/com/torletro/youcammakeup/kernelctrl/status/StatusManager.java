@@ -326,6 +326,19 @@ public final class StatusManager {
         return toolbarConfig;
     }
 
+    @androidx.annotation.Nullable
+    private volatile SessionManager pendingSession;
+
+    /** A session that the next editor takes over (null when none waits). */
+    @androidx.annotation.Nullable
+    public SessionManager getPendingSession() {
+        return pendingSession;
+    }
+
+    public void setPendingSession(@androidx.annotation.Nullable SessionManager session) {
+        pendingSession = session;
+    }
+
     private volatile boolean dirty;
 
     /** Whether the open photo has changes that are not saved to the library. */

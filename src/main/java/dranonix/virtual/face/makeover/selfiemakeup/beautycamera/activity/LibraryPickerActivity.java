@@ -150,8 +150,8 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
     public void onLibraryItemSelected(long imageId) {
         clearPendingState();
         StatusManager.getInstance().setCurrentImageId(imageId);
-        if (EDIT_VIEW.equals(state.getViewName())) {
-            Class<?> editor = getEditActivityClass();
+        Class<?> editor = getEditActivityClass();
+        if (EDIT_VIEW.equals(state.getViewName()) || editor != null) {
             Intent intent = editor != null ? new Intent(this, editor)
                     : new Intent().setComponent(new ComponentName(this, EDIT_VIEW_ACTIVITY));
             intent.putExtra(EXTRA_IMAGE_ID, imageId);

@@ -13,7 +13,7 @@ import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
-import intent.IntentHelper;
+import util.IntentHelper;
 
 public final class LibraryPickerActivityForIntent extends LibraryPickerActivity {
     @Override
@@ -52,5 +52,9 @@ public final class LibraryPickerActivityForIntent extends LibraryPickerActivity 
     @Override
     public void putLaunchExtras(Intent intent) {
         intent.putExtra("EXTRA_FINISH_ALL_ACTIVITIES", false);
+    }
+
+    /** The editor of the "editViewForIntent" view: the photo editor, opened for another app's photo. */
+    public static class EditViewActivityForIntent extends EditViewActivity {
     }
 }
