@@ -62,6 +62,17 @@ public final class LookDao {
         }
     }
 
+    /** Stores the look (a look with its guid is replaced). */
+    public static void insert(SQLiteDatabase db, YMKPrimitiveData.PrimitiveLookData look) {
+        ContentValues values = new ContentValues();
+        values.put(GUID, look.getGuid());
+        values.put(NAME, look.getName());
+        values.put(THUMBNAIL, look.getThumbnailPath());
+        values.put(SOURCE_TYPE, look.getSourceType().name());
+        values.put(KEPT, look.isKept() ? 1 : 0);
+        db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     /** Adds the look to the favourites, after those already there. */
     public static void addFavorite(SQLiteDatabase db, String guid) {
         ContentValues values = new ContentValues();

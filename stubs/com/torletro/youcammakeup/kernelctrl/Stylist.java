@@ -98,6 +98,19 @@ public final class Stylist {
     }
 
     /** Forgets the engine's render state; the stand-in keeps none. */
+    /** The thumbnail of the look as it is applied: the engine draws it; the stand-in gives the open photo, small. */
+    public ListenableFuture<android.graphics.Bitmap> createMyLookThumbnail() {
+        com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer = com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance()
+                .getImageBuffer(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentImageId(), 1.0, null);
+        if (buffer == null) {
+            return Futures.immediateFailedFuture(new IllegalStateException("no photo open"));
+        }
+        android.graphics.Bitmap photo = buffer.toBitmap();
+        float scale = 256f / Math.max(photo.getWidth(), photo.getHeight());
+        return Futures.immediateFuture(scale >= 1f ? photo : android.graphics.Bitmap.createScaledBitmap(photo,
+                Math.max(1, Math.round(photo.getWidth() * scale)), Math.max(1, Math.round(photo.getHeight() * scale)), true));
+    }
+
     /** Whether styles go to the whole photo (the global session) rather than the fine-tune copy; the stand-in draws neither. */
     public static void setGlobalMode(Boolean global) {
     }

@@ -629,6 +629,11 @@ public class MakeupState {
         pendingChange = other.pendingChange;
     }
 
+    /** The state as a photo's makeup info (with no edit data of a photo). */
+    public model.ImageMakeupInfo getMakeupInfo() {
+        return new model.ImageMakeupInfo(this, null);
+    }
+
     /** Whether the feature's panel shows a preview of the product it applies: the features saved with a look do. */
     public static boolean supportsPreview(com.pf.ymk.model.BeautyMode mode) {
         return mode.shouldBeSavedToLook();

@@ -1916,7 +1916,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The apply future is tracked, and its callback is wrapped with an alive check so that
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
-        trackTask(applyFuture);
+        addPendingFuture(applyFuture);
         FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
@@ -9579,6 +9579,49 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void addPendingFuture(ListenableFuture<?> future)
     {
         pendingFutures.add(future);
+    }
+
+    /** As addPendingFuture: finish() cancels the future while it runs. */
+    public void trackFuture(ListenableFuture<?> future)
+    {
+        addPendingFuture(future);
+    }
+
+    /** As removePendingFuture. */
+    public void removeFuture(ListenableFuture<?> future)
+    {
+        removePendingFuture(future);
+    }
+
+    /** The user's look was saved as a favourite: the looks list shows it, and the favourite button plays its animation. */
+    public void onFavoriteLookSaved()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+        if (favoriteButtonGroup != null) {
+            favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
+        }
+    }
+
+    /** Scans the photo's faces; the single gives the image state once the scan ended. */
+    public xt.u_2<ImageStateInfo> scanFaceAsync(@Nullable Object options)
+    {
+        return new xt.u_2<>(io.reactivex.Single.<ImageStateInfo>create(emitter -> {
+            ImageStateListener listener = new ImageStateListener() {
+                @Override
+                public void onImageStateChanged(ImageStateInfo info, boolean changed) {
+                    removeImageStateListener(this);
+                    if (info != null) {
+                        emitter.onSuccess(info);
+                    } else {
+                        emitter.onError(new IllegalStateException("the face scan gave no image state"));
+                    }
+                }
+            };
+            addStateListener(listener);
+            scanFace();
+        }));
     }
 
     public MakeupMenuBottomToolbar.PanelType getPanelType()

@@ -26,7 +26,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.BlushPa
 
 import app.core.CloseableHolder;
 
-import reactive.RxFutures;
+import rxfutures.FutureSingles;
 
 import app.helpers.ToastLogger;
 
@@ -66,12 +66,12 @@ public class FavoriteSaveListener implements View.OnClickListener {
         // The holder is closed by a later step in the chain, after createCustomLook, so the
         // indicator stays up while the look is being added.
         final CloseableHolder holder = activity.showBusyIndicator(0, 0);
-        final ListenableFuture future = EditViewActivity.fetchPlaceholderFuture();
+        final ListenableFuture future = EditViewActivity.getMyLookThumbnail();
         // The tracking added here is undone by awaitSaveFuture, which is the first step of the
         // chain.
         activity.trackFuture(future);
         activity.addDisposable(
-                RxFutures.from(future, CallingThread.ANY)
+                FutureSingles.from(future, CallingThread.ANY)
                         .s(() -> awaitSaveFuture(future))
                         .B(FavoriteSaveListener::createCustomLook)
                         .Q(zt.a_2.c())
@@ -97,7 +97,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
     public static z_2 createCustomLook(Bitmap bitmap) throws Exception {
         String id = TemplateUtils.createGuid();
         final MakeupState makeupState = new MakeupState(MakeupStateManager.getCurrentState());
-        return RxFutures.from(
+        return FutureSingles.from(
                 PanelDataCenter.addCustomLook(
                         id,
                         id,
@@ -134,7 +134,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
      */
     private void onCustomLookSaved(String lookID) throws Exception {
         Log.info("EDIT_SAVE_CUSTOM_LOOK_TAG", "saveCustomLook onSuccess lookID: " + lookID);
-        EditViewActivity.onFavoriteLookSaved(activity);
+        activity.onFavoriteLookSaved();
         PreferenceHelper.setFavoriteLookAdded(true);
         ToastLogger.show(R.string.favorite_added_to_look);
     }
@@ -144,5 +144,19 @@ public class FavoriteSaveListener implements View.OnClickListener {
      */
     public static void onCustomLookSaveError(Throwable error) throws Exception {
         Log.error("EDIT_SAVE_CUSTOM_LOOK_TAG", "saveCustomLook onFailure: ", error);
+    }
+
+    /** After the face scan, the look is saved as the user's favourite. */
+    public static final class FaceScanCallback implements io.reactivex.functions.Consumer<Object> {
+        private final FavoriteSaveListener listener;
+
+        public FaceScanCallback(FavoriteSaveListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void accept(Object scanResult) {
+            runSaveAsFavorite(listener);
+        }
     }
 }

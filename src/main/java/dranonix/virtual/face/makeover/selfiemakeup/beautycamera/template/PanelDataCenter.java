@@ -385,6 +385,37 @@ public final class PanelDataCenter {
         }).e0(DatabaseAccess.queryScheduler);
     }
 
+    /**
+     * Stores a look that the user made: its thumbnail as a file of the app and the look as a custom
+     * one (a favourite too when asked); the future gives the look's guid. The support mode names
+     * where the look is used (edit or camera).
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<String> addCustomLook(String guid, String name,
+            android.graphics.Bitmap thumbnail, Object supportMode, model.ImageMakeupInfo makeupInfo, boolean favorite) {
+        com.google.common.util.concurrent.ListenableFutureTask<String> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            java.io.File folder = new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getFilesDir(), "looks");
+            if (!folder.isDirectory() && !folder.mkdirs()) {
+                throw new java.io.IOException("no folder for looks: " + folder);
+            }
+            java.io.File file = new java.io.File(folder, guid + ".png");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                thumbnail.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData(guid, name, file.getPath(),
+                    YMKPrimitiveData.SourceType.CUSTOM, true));
+            if (favorite) {
+                database.LookDao.addFavorite(db, guid);
+            }
+            return guid;
+        });
+        DatabaseAccess.queryScheduler.scheduleDirect(task);
+        return task;
+    }
+
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
     public static xt.u_2<favorite.DeleteResult> addToFavorite(String guid) {
         return xt.u_2.G(() -> {

@@ -21,6 +21,11 @@ public final class TemplateUtils {
     private TemplateUtils() {
     }
 
+    /** A new guid for a look the user makes. */
+    public static String createGuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
     public static class ProcessGeneratorData {
         private final List<Effect> effects;
 
