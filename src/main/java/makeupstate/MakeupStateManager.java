@@ -2,36 +2,43 @@ package makeupstate;
 
 import androidx.annotation.NonNull;
 
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
+import com.torletro.youcammakeup.kernelctrl.KernelControl;
+import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo;
+import com.torletro.youcammakeup.kernelctrl.status.SessionManager;
+import com.torletro.youcammakeup.kernelctrl.status.SessionState;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
+import com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter;
+import imaging.ImageSaver;
+import io.reactivex.schedulers.Schedulers;
+import savetask.SaveCallback;
 
 /**
  * The makeup applied to the open photo, as StatusManager holds it: read (an empty state before
- * any is applied) and replaced through the state store.
+ * any is applied), replaced through the state store, applied through the stylist, saved as a
+ * step of the photo's session, and saved with the photo as a new file of the library.
  */
 public final class MakeupStateManager {
-    private static final MakeupStateManager INSTANCE = new MakeupStateManager();
+    public static final MakeupStateManager INSTANCE = new MakeupStateManager();
 
     /** The status of the open photo (its session, makeup and modes). */
     public static final StatusManager statusManager = StatusManager.getInstance();
 
     /** The engine's task runner, whose listeners hear of each beautifier result. */
-    public static final com.torletro.youcammakeup.kernelctrl.KernelControl kernelControl =
-            com.torletro.youcammakeup.kernelctrl.KernelControl.getInstance();
+    public static final KernelControl kernelControl = KernelControl.getInstance();
 
-    /**
-     * Renders the image state's makeup (a session step's own, else the open photo's) as the task
-     * info asks; the future gives the task's result.
-     */
-    public static com.google.common.util.concurrent.ListenableFuture<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> applyImageState(
-            com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo state, com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo info) {
-        MakeupState makeup = state instanceof com.torletro.youcammakeup.kernelctrl.status.SessionState
-                ? ((com.torletro.youcammakeup.kernelctrl.status.SessionState) state).getMakeupState() : getLatestMakeupState();
-        return com.torletro.youcammakeup.kernelctrl.Stylist.getInstance().applyStyle(
-                new com.torletro.youcammakeup.kernelctrl.Stylist.StyleRequest.Builder(makeup, info).build());
-    }
+    /** The photos' sessions, by photo. */
+    public static final Sessions sessions = new Sessions();
 
     private final StateStore stateStore = new StateStore();
+    private final EditCenter editCenter = new EditCenter();
 
     private MakeupStateManager() {
     }
@@ -42,6 +49,10 @@ public final class MakeupStateManager {
 
     public StateStore getStateStore() {
         return stateStore;
+    }
+
+    public EditCenter getEditCenter() {
+        return editCenter;
     }
 
     /** The open photo's makeup; an empty state before any is applied. */
@@ -56,10 +67,90 @@ public final class MakeupStateManager {
         return getLatestMakeupState();
     }
 
+    @NonNull
+    public static MakeupState currentState() {
+        return getLatestMakeupState();
+    }
+
+    @NonNull
+    public static MakeupState getCurrent() {
+        return getLatestMakeupState();
+    }
+
     /** The state that tells which feature panel is open (the open photo's makeup). */
     @NonNull
     public static MakeupState getCurrentPanel() {
         return getLatestMakeupState();
+    }
+
+    /** Whether a photo is open with a session that has its first step. */
+    public static boolean hasValidSession() {
+        long imageId = statusManager.getCurrentImageId();
+        return imageId != -1L && statusManager.getSessionManager(imageId).isInitialized();
+    }
+
+    /**
+     * Renders the image state's makeup (a session step's own, else the open photo's) as the task
+     * info asks; the future gives the task's result.
+     */
+    public static ListenableFuture<BeautifierTaskInfo> applyImageState(ImageStateInfo state, BeautifierTaskInfo info) {
+        MakeupState makeup = state instanceof SessionState ? ((SessionState) state).getMakeupState() : getLatestMakeupState();
+        return Stylist.getInstance().applyStyle(new Stylist.StyleRequest.Builder(makeup, info).build());
+    }
+
+    public void update(MakeupState state) {
+        stateStore.update(state);
+    }
+
+    public void setModified(boolean modified) {
+        statusManager.setDirty(modified);
+    }
+
+    public long getCurrentImageId() {
+        return statusManager.getCurrentImageId();
+    }
+
+    public ImageStateInfo getImageStateInfo(long imageId) {
+        return statusManager.getImageStateInfo(imageId);
+    }
+
+    public BeautyMode getBeautyMode() {
+        return statusManager.getCurrentBeautyMode();
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isLiveCamera() {
+        return statusManager.isFromLiveCam();
+    }
+
+    /** Whether the photo was taken with the app's camera. */
+    public boolean isCameraMode() {
+        return statusManager.isIntentFromCamera();
+    }
+
+    /** How the faces of the open photo are looked for (see StatusManager.getDetectMode). */
+    public String getDetectOptions() {
+        return StatusManager.getDetectMode();
+    }
+
+    /**
+     * Saves the open photo as it is edited now as a new file of the library, on the IO threads;
+     * the callback hears how it ended. A saved photo has no unsaved changes left.
+     */
+    public void save(SaveCallback callback) {
+        Schedulers.io().scheduleDirect(() -> {
+            ImageBufferWrapper buffer = ViewEngine.getInstance().getImageBuffer(statusManager.getCurrentImageId(), 1.0, null);
+            if (buffer == null) {
+                callback.cancel();
+                return;
+            }
+            if (ImageSaver.save(buffer, Exporter.getExportFolder()).isEmpty()) {
+                callback.onFailed();
+                return;
+            }
+            statusManager.setDirty(false);
+            callback.onComplete();
+        });
     }
 
     /** Where the open photo's makeup is replaced. */
@@ -69,6 +160,79 @@ public final class MakeupStateManager {
 
         public void update(MakeupState state) {
             StatusManager.getInstance().setMakeupState(state);
+        }
+    }
+
+    /** Saves a makeup state as the open photo's makeup and as a new step of its session. */
+    public static final class EditCenter {
+        EditCenter() {
+        }
+
+        public void save(MakeupState state) {
+            long imageId = statusManager.getCurrentImageId();
+            SessionManager session = statusManager.getSessionManager(imageId);
+            SessionState current = session.getCurrentState();
+            session.push(new SessionState(ImageStateInfo.builder().imageId(imageId), state,
+                    current == null ? null : current.getImageBuffer(), current == null ? null : current.getSourceBuffer()));
+            statusManager.setMakeupState(state);
+        }
+    }
+
+    /** The photos' sessions. */
+    public static final class Sessions {
+        Sessions() {
+        }
+
+        public PhotoSession forImage(long imageId) {
+            return new PhotoSession(statusManager.getSessionManager(imageId));
+        }
+    }
+
+    /** A photo's session as the editor asks it. */
+    public static final class PhotoSession {
+        private final SessionManager session;
+
+        PhotoSession(SessionManager session) {
+            this.session = session;
+        }
+
+        /** Whether the faces of the photo are found (its step holds faces). */
+        public boolean hasFaceData() {
+            SessionState state = session.getCurrentState();
+            return state != null && !state.getFaces().isEmpty();
+        }
+    }
+
+    /** The open photo's session, as the editor's helpers reach it. */
+    public static final class SessionHelperScope {
+        private SessionHelperScope() {
+        }
+
+        public static long getImageId() {
+            return statusManager.getCurrentImageId();
+        }
+
+        public static BeautyMode getCurrentBeautyMode() {
+            return statusManager.getCurrentBeautyMode();
+        }
+
+        public static SessionManager getSessionManager() {
+            return statusManager.getSessionManager();
+        }
+
+        public static SessionManager getSession() {
+            return getSessionManager();
+        }
+
+        /** Makes the state the open photo's makeup and renders it. */
+        public static ListenableFuture<BeautifierTaskInfo> applyState(MakeupState state) {
+            statusManager.setMakeupState(state);
+            return applyImageState(null, BeautifierTaskInfo.builder().build());
+        }
+
+        /** Forgets the photo's session, so that the photo opens as it is on the device. */
+        public static void resetImage(long imageId) {
+            statusManager.removeImage(imageId);
         }
     }
 }

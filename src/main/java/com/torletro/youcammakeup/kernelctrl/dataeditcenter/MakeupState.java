@@ -610,6 +610,7 @@ public class MakeupState {
     private float intensity = -1f;
     private boolean global;
     private boolean saveToLook;
+    private boolean customLook;
     @androidx.annotation.Nullable
     private Object pendingTemplate;
     @androidx.annotation.Nullable
@@ -625,6 +626,7 @@ public class MakeupState {
         intensity = other.intensity;
         global = other.global;
         saveToLook = other.saveToLook;
+        customLook = other.customLook;
         pendingTemplate = other.pendingTemplate;
         pendingChange = other.pendingChange;
     }
@@ -725,6 +727,15 @@ public class MakeupState {
 
     public void setSaveToLook(boolean saveToLook) {
         this.saveToLook = saveToLook;
+    }
+
+    /** Whether the look is one that the user made and saved. */
+    public boolean isCustomLook() {
+        return customLook;
+    }
+
+    public void setCustomLook(boolean customLook) {
+        this.customLook = customLook;
     }
 
     /** The template that a panel is still to apply; null when none. */

@@ -123,6 +123,30 @@ public final class StatusManager {
         return manager;
     }
 
+    /** Forgets the photo's session and its kept states. */
+    public synchronized void removeImage(long imageId) {
+        sessions.remove(imageId);
+        globalStates.remove(imageId);
+        fineTuneStates.remove(imageId);
+    }
+
+    /** The photo's state now: the step its session is at; null before the first. */
+    @androidx.annotation.Nullable
+    public synchronized ImageStateInfo getImageStateInfo(long imageId) {
+        SessionManager manager = sessions.get(imageId);
+        return manager == null ? null : manager.getCurrentState();
+    }
+
+    /** How faces are looked for: as on a camera shot (one face, upright) or as on any photo. */
+    public static String getDetectMode() {
+        return getInstance().isIntentFromCamera() ? "camera" : "photo";
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isFromLiveCam() {
+        return fromLiveCam;
+    }
+
     /** Told when the makeup mode (looks, NFT looks, none) changes; previous is the mode before. */
     public interface MakeupModeListener {
         void onMakeupModeChanged(com.pf.ymk.model.MakeupMode previous);

@@ -107,7 +107,7 @@ import looks.LookPrefs;
 import panel.AiEntryPanel;
 import preview.PreviewLoader;
 import reactive.RxActions;
-import state.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 import store.StoreSession;
 import subjects.EventSubject;
 import tasks.TaskHandle;
@@ -2201,9 +2201,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // Only the hair dye mode needs re-applying. The event carries the current and
                     // previous session states, with APPLY_AFTER_FACE_CHANGED so listeners can tell
                     // it apart from a normal apply.
-                    if (makeup.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
-                        long imageId = makeup.MakeupStateManager.SessionHelperScope.getImageId();
-                        SessionManager manager = makeup.MakeupStateManager.SessionHelperScope.getSessionManager();
+                    if (makeupstate.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
+                        long imageId = makeupstate.MakeupStateManager.SessionHelperScope.getImageId();
+                        SessionManager manager = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager();
                         adapterHolder
                                 .post(new ImageStateChangedEvent(imageId, manager.getCurrentState(), manager.getPreviousState(),
                                 ImageStateChangedEvent.ActionDirection.APPLY_AFTER_FACE_CHANGED));
@@ -2245,19 +2245,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return prepareEditResult(template);
             }
 
-            SessionState session = makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
+            SessionState session = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
             // Example: no last state gives a completed null future. Saved ids {"a"} with current
             // guid "a" also gives one, because that image was already saved. Guid "b" goes on to
             // restore.
-            if (makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
+            if (makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
                 return Futures.immediateFuture(null);
             } else {
                 // The state starts from the current makeup state, is overwritten with the last
                 // session state, and is applied to the session before the style request is built
                 // from it.
-                MakeupState restoredState = new MakeupState(makeup.MakeupStateManager.currentState());
-                restoredState.restore(makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
-                makeup.MakeupStateManager.SessionHelperScope.applyState(restoredState);
+                MakeupState restoredState = new MakeupState(makeupstate.MakeupStateManager.currentState());
+                restoredState.restore(makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
+                makeupstate.MakeupStateManager.SessionHelperScope.applyState(restoredState);
                 // The task info is typed as CAMERA with builder defaults; applyBeautifierResult
                 // later reads its success, face-changed flag and image data.
                 final BeautifierTaskInfo original
@@ -2475,7 +2475,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         CloseableHolder closeableCurrent = showBusyIndicator();
 
         if (utils.ActivityUtils.isAlive(this)) {
-            addDisposable(applyMakeupState(new MakeupState(makeup.MakeupStateManager.currentState())).doFinally(
+            addDisposable(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState())).doFinally(
                     closeableCurrent::close).subscribe(Actions.EMPTY, e -> logPremiumResetError(e)));
         }
     }
@@ -2539,7 +2539,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void resetImageState() {
         if (!applyMakeupOnLaunch) {
             refreshViewEngine();
-            makeup.MakeupStateManager.SessionHelperScope.resetImage(makeup.MakeupStateManager.SessionHelperScope.getImageId());
+            makeupstate.MakeupStateManager.SessionHelperScope.resetImage(makeupstate.MakeupStateManager.SessionHelperScope.getImageId());
         }
     }
 
@@ -3615,7 +3615,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // check it's non-IAP user
         if (IAPInfo.getInstance().isPremium() || StoreProvider.CURRENT.isChina()
             || !PackageUtils.isPremiumTrialSupported()
-            || hasPremiumFeature(stateholder.MakeupStateManager.getCurrentState())) {
+            || hasPremiumFeature(makeupstate.MakeupStateManager.getCurrentState())) {
             // user has IAP premium feature or in google china
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -3727,7 +3727,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }));
         } else if (Stylist.getInstance().hasAppliedEffects()) {
             // hasImageSession() is passed where the hair-cam path passes true.
-            addDisposable(LookBindingUtils.applyState(stateholder.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
+            addDisposable(LookBindingUtils.applyState(makeupstate.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
                 .Q(zt.a_2.c())
                 .c0(detectState -> {
                     onHairDyeDetectSuccess(result, detectState);
@@ -3814,7 +3814,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void showBeautyModeDialog(boolean force) {
         TopToolBar toolbar = topToolbar;
         boolean modeButtonChecked = toolbar != null && toolbar.isModeButtonChecked();
-        BeautyMode previousMode = makeup.MakeupStateManager.INSTANCE.getBeautyMode();
+        BeautyMode previousMode = makeupstate.MakeupStateManager.INSTANCE.getBeautyMode();
         // A one-element array lets the anonymous mode listener record the user's choice, which the
         // dismiss listener later compares with previousMode.
         BeautyMode[] selectedMode = {previousMode};
@@ -3842,7 +3842,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         };
         // The makeup state is read once and passed to both the mask check and
         // openBeautyModeDialog, so both act on the same state.
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
         addDisposable(xt.u_2.G(() -> activity.isMaskNeeded(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c())
                 .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.b_2.a));
@@ -3962,7 +3962,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void startSavingPage() {
         YMKSavingPageEvent.setEntered(true);
-        makeup.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
+        makeupstate.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
     }
 
     /**
@@ -4074,7 +4074,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> checkPremiumPurchase() {
         BeautyMode mode = StatusManager.getInstance().getCurrentBeautyMode();
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         if (mode == BeautyMode.UNDEFINED && isDefaultState(state)) {
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -4113,12 +4113,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * if a premium effect setting is present.
      */
     public final boolean hasFreeTrialReshape() {
-        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
-                || makeup.MakeupStateManager.currentState().getEffectSetting() != null
-                && makeup.MakeupStateManager.currentState().getEffectSetting().isPremium();
+        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
+                || makeupstate.MakeupStateManager.currentState().getEffectSetting() != null
+                && makeupstate.MakeupStateManager.currentState().getEffectSetting().isPremium();
     }
 
     @RequiresPermission
@@ -4695,7 +4695,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             YMKShareLooksEvent.setPhotoId(SamplePhotos.idOf(mediaItem));
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
-            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupsession.MakeupStateManager.INSTANCE.getDetectOptions())
+            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
                     .deliverOn(schedulers.MainSchedulers.mainThread())
                     .consume(
                             face -> onSampleFaceDetected(face),
@@ -4704,7 +4704,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // && binds tighter than ||. For example, camera mode with a live source makes the
             // first group false, but the path is still taken if shouldScanCameraPhoto or
             // isManualAdjust is true.
-            if ((makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
+            if ((makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
                 final List<facedata.FaceInfo> faceInfoList = StatusManager.getInstance().getFaces();
                 // With no faces, the full-size image is still given to the face session before
                 // onNoFaceFound, unless the buffer is missing, in which case the problem is only
@@ -4753,7 +4753,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                             new futures.AsyncCallback<Void>() {
                                                 @Override
                                                 public void onSuccess(Void result) {
-                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupsession.MakeupStateManager.currentState();
+                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupstate.MakeupStateManager.currentState();
 
                                                     // The toolbar may be absent, in which case no look
                                                     // is selected.
@@ -4781,7 +4781,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         }
                     }, faceInfoList);
                 }
-            } else if (makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
+            } else if (makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
                 handleLiveSourceScan();
             } else {
                 // The auto-detect flag is set before detection starts, so the analytics record it
@@ -5108,12 +5108,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (shouldShowUpsell())
         {
             YCVBCrossPromotionBannerHelper.refresh();
-            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeup.MakeupStateManager.getCurrentState()));
+            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeupstate.MakeupStateManager.getCurrentState()));
             if (canApplyEdit()) {
                 showLookInformation(action);
                 clicker.send();
             } else {
-                showActionDialog(action, resolvePanelName(makeup.MakeupStateManager.getCurrentState()), null);
+                showActionDialog(action, resolvePanelName(makeupstate.MakeupStateManager.getCurrentState()), null);
             }
             return true;
         }
@@ -5206,7 +5206,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.d("EditViewActivity", "savedInstanceState contains no face flag, pop up manual adjust dialog");
                 showManualFaceAdjust();
             }
-            else if (makeup.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
+            else if (makeupstate.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
             {
                 onFaceSwitchedOrScanned(true, false);
             }
@@ -5262,7 +5262,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> applyCurrentMakeupState(Runnable runnable)
     {
-        MakeupState state = makeup.MakeupStateManager.getCurrentState();
+        MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
         return xt.u_2.G(() -> toPrimitiveLook(state)).e0(threading.AppSchedulers.background).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
     }
@@ -9149,10 +9149,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * Saves the state through the edit center of the shared makeup.MakeupStateManager.
+     * Saves the state through the edit center of the shared makeupstate.MakeupStateManager.
      */
     public static void saveMakeupState(MakeupState state) {
-        makeup.MakeupStateManager.getInstance().getEditCenter().save(state);
+        makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
     }
 
     public static void callUpdateFeatureButtons(EditViewActivity activity) {

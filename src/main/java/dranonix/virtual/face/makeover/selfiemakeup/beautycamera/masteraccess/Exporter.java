@@ -18,6 +18,17 @@ public final class Exporter {
                 android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path});
     }
 
+    /** The folder of the device's pictures that the app's photos are saved in. */
+    public static String getExportFolder() {
+        return new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_PICTURES), "BeautyCam").getPath();
+    }
+
+    /** The file name of a photo saved at a time (a date's milliseconds). */
+    public static java.text.Format getFileNameFormat() {
+        return new java.text.SimpleDateFormat("'YMK_'yyyyMMdd_HHmmss_SSS'.jpg'", java.util.Locale.US);
+    }
+
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT

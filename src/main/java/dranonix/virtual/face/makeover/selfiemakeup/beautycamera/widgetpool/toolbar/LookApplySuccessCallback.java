@@ -13,7 +13,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 
-import state.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 
 public class LookApplySuccessCallback extends MakeupLooksBottomToolbar.TaskCallback {
         public final LookApplyTask applyTask;
