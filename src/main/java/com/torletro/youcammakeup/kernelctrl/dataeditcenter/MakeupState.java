@@ -1143,6 +1143,7 @@ public class MakeupState {
     private float intensity = -1f;
     private boolean global;
     private boolean saveToLook;
+    private boolean customLook;
     @androidx.annotation.Nullable
     private Object pendingTemplate;
     @androidx.annotation.Nullable
@@ -1158,8 +1159,14 @@ public class MakeupState {
         intensity = other.intensity;
         global = other.global;
         saveToLook = other.saveToLook;
+        customLook = other.customLook;
         pendingTemplate = other.pendingTemplate;
         pendingChange = other.pendingChange;
+    }
+
+    /** The state as a photo's makeup info (with no edit data of a photo). */
+    public model.ImageMakeupInfo getMakeupInfo() {
+        return new model.ImageMakeupInfo(this, null);
     }
 
     /** Whether the feature's panel shows a preview of the product it applies: the features saved with a look do. */
@@ -1253,6 +1260,15 @@ public class MakeupState {
 
     public void setSaveToLook(boolean saveToLook) {
         this.saveToLook = saveToLook;
+    }
+
+    /** Whether the look is one that the user made and saved. */
+    public boolean isCustomLook() {
+        return customLook;
+    }
+
+    public void setCustomLook(boolean customLook) {
+        this.customLook = customLook;
     }
 
     /** The template that a panel is still to apply; null when none. */
