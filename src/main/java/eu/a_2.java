@@ -13,9 +13,16 @@ public final class a_2 {
     private a_2() {
     }
 
-    /** An error handler that logs the error and goes on: for work whose failure the user need not see. */
-    public static f_2<Throwable> e() {
-        return throwable -> Log.e(TAG, "ignored", throwable);
+    /**
+     * A consumer that takes whatever it is given and goes on: a chain's result that nobody uses, or
+     * an error that the user need not see, which it logs.
+     */
+    public static <T> f_2<T> e() {
+        return value -> {
+            if (value instanceof Throwable) {
+                Log.e(TAG, "ignored", (Throwable) value);
+            }
+        };
     }
 
 

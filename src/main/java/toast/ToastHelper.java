@@ -27,4 +27,15 @@ public final class ToastHelper {
     public static void show(String message) {
         Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    /** Shows the layout as a short message over the activity. */
+    public static void showCustom(android.app.Activity activity, int layoutId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final Toast toast = new Toast(activity);
+        toast.setView(android.view.LayoutInflater.from(activity).inflate(layoutId, null));
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
 }

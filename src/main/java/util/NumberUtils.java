@@ -18,4 +18,9 @@ public final class NumberUtils {
             return 0L;
         }
     }
+
+    /** The text as a number; throws NumberFormatException when it is not one. */
+    public static double parse(String text) {
+        return Double.parseDouble(text.trim());
+    }
 }

@@ -31,6 +31,23 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     public final Fragment host;
     public final RecyclerView recyclerView;
 
+    // --- part live-camera ---
+
+    @androidx.annotation.Nullable
+    private android.view.View.OnTouchListener touchListener;
+
+    /** What every row is told of touches before its own handling; null for nothing. */
+    public void setTouchListener(@androidx.annotation.Nullable android.view.View.OnTouchListener listener) {
+        touchListener = listener;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(@androidx.annotation.NonNull VH holder, int position) {
+        super.onBindViewHolder(holder, position);
+        holder.itemView.setOnTouchListener(touchListener);
+    }
+
     public PatternItems(Fragment host, RecyclerView recyclerView, List<? extends ItemFactory<VH>> itemFactories) {
         super(itemFactories);
         this.host = host;

@@ -630,6 +630,13 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         }
     }
 
+    /** The colours that the selected palette gives the feature now (getTryoutDataList). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> collectPaletteItems(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
+    {
+        return getTryoutDataList(s, bm, l);
+    }
+
     /**
      * Writes the queried intensity through q into every item whose g value is -1 and returns that
      * same list. getFirstTryoutData calls get(0) on the result, so it relies on its own emptiness
@@ -694,6 +701,37 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         public MeetingInfo getMeetingInfo()
         {
             return button.getMeetingInfo();
+        }
+
+        /** Whether the panel takes part in a consultation meeting now. */
+        public boolean isInConsultation()
+        {
+            return button.isMeetingActive();
+        }
+
+        /** Whether this side of the meeting is the beauty advisor. */
+        public boolean isAdvisor()
+        {
+            final MeetingInfo info = getMeetingInfo();
+            return info != null && info.advisor;
+        }
+
+        /** Whether the advisor's choices are sent to the other side of the meeting. */
+        public boolean isSyncingEffects()
+        {
+            return isInConsultation() && isAdvisor();
+        }
+
+        /** Whether the panel's lists take no taps: the advisor is teaching the other side. */
+        public boolean isBlocked()
+        {
+            return isInConsultation() && !isAdvisor() && button.isTeachingModeInMeeting();
+        }
+
+        /** Whether the panel is on screen in its activity. */
+        public boolean isActive()
+        {
+            return isAdded() && !isHidden() && ActivityUtils.isAlive(getActivity());
         }
 
         public void hideButton()

@@ -165,9 +165,51 @@ public enum BeautyMode {
         }
     }
 
-    /** The feature's name in the analytics events: its SKU feature type. */
-    public String getEventFeature() {
-        return getFeatureType().toString();
+    /** The feature as the analytics events name it; Looks for a feature that they do not name. */
+    public YMKFeatures.EventFeature getEventFeature() {
+        switch (this) {
+            case BLUSH:
+                return YMKFeatures.EventFeature.Blush;
+            case EYE_BROW:
+            case EYE_BROW_SHAPE:
+                return YMKFeatures.EventFeature.Eyebrows;
+            case EYE_CONTACT:
+                return YMKFeatures.EventFeature.EyeColor;
+            case EYE_LASHES:
+                return YMKFeatures.EventFeature.Eyelashes;
+            case EYE_LINES:
+                return YMKFeatures.EventFeature.EyeLiner;
+            case EYE_SHADOW:
+                return YMKFeatures.EventFeature.EyeShadow;
+            case FACE_CONTOUR:
+                return YMKFeatures.EventFeature.FaceContourPattern;
+            case SKIN_TONER:
+                return YMKFeatures.EventFeature.Foundation;
+            case HAIR_DYE:
+                return YMKFeatures.EventFeature.HairDye;
+            case LIP_STICK:
+                return YMKFeatures.EventFeature.LipColor;
+            case LIP_ART:
+                return YMKFeatures.EventFeature.LipArt;
+            case WIG:
+                return YMKFeatures.EventFeature.Wig;
+            case CONCEALER:
+                return YMKFeatures.EventFeature.Concealer;
+            case EYE_SPARKLE:
+                return YMKFeatures.EventFeature.EyeSparkle;
+            case BLEMISH_REMOVAL:
+                return YMKFeatures.EventFeature.BlemishRemoval;
+            case TEETH_WHITENER:
+                return YMKFeatures.EventFeature.TeethWhitener;
+            case SKIN_SMOOTHER:
+                return YMKFeatures.EventFeature.SkinSmoothener;
+            case SHINE_REMOVAL:
+                return YMKFeatures.EventFeature.ShineRemoval;
+            case BACKGROUND:
+                return YMKFeatures.EventFeature.Background;
+            default:
+                return YMKFeatures.EventFeature.Looks;
+        }
     }
 
     /** The feature whose SKU feature type a deep link names (in any case); UNDEFINED for none or an unknown one. */

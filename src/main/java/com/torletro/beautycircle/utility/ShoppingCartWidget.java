@@ -43,6 +43,52 @@ public final class ShoppingCartWidget {
         refresh();
     }
 
+    /** The user's cart on the server; null until a product was put in it. */
+    @androidx.annotation.Nullable
+    private Long cartId;
+
+    @androidx.annotation.Nullable
+    public Long getCartId() {
+        return cartId;
+    }
+
+    /** The cart that the server answered with and how many items it holds now. */
+    public void setCart(String cartId, int totalQuantity) {
+        try {
+            this.cartId = cartId != null ? Long.valueOf(cartId) : null;
+        } catch (NumberFormatException e) {
+            this.cartId = null;
+        }
+        if (builder.indicatorView != null) {
+            builder.indicatorView.setText(String.valueOf(totalQuantity));
+            builder.indicatorView.setVisibility(totalQuantity > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Puts the product in the cart; the indicator shows the cart's new count. */
+    public void addProduct(String productId) {
+        com.google.common.util.concurrent.Futures.addCallback(
+                com.torletro.beautycircle.model.network.NetworkStore.INSTANCE.addProduct(productId, cartId),
+                new com.google.common.util.concurrent.FutureCallback<com.perfectcorp.model.network.store.AddProductResponse>() {
+                    @Override
+                    public void onSuccess(com.perfectcorp.model.network.store.AddProductResponse response) {
+                        if (response != null) {
+                            setCart(response.cartId, response.totalQuantity);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@androidx.annotation.NonNull Throwable t) {
+                        refresh();
+                    }
+                }, androidx.core.content.ContextCompat.getMainExecutor(builder.cartView.getContext()));
+    }
+
+    /** Shows the cart as the server holds it after a product was put in it. */
+    public void trackProduct(String productId) {
+        refresh();
+    }
+
     /** Reloads the item count into the indicator. */
     public void refresh() {
         fetchCart().Q(AndroidSchedulers.mainThread()).c0(this::showCount, throwable -> showCount(null));

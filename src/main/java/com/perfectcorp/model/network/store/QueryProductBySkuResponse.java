@@ -8,6 +8,17 @@ import android.text.TextUtils;
 public class QueryProductBySkuResponse {
     public String formattedSellingPrice = "";
     public String formattedOriginalPrice = "";
+    /** The product's id in the store, its SKU and SKU item. */
+    public String productId;
+    public String skuGuid;
+    public String skuItemGuid;
+    /** The prices as numbers (text); null when the store gives none. */
+    public String sellingPrice;
+    public String originalPrice;
+    public boolean isSoldOut;
+    /** Whether the product goes in the app's cart; otherwise it is bought at purchaseUrl. */
+    public boolean isAbleToAddToCart;
+    public String purchaseUrl;
 
     public boolean hasOriginalPrice() {
         return !TextUtils.isEmpty(formattedOriginalPrice);

@@ -33,6 +33,11 @@ public final class NetworkStore {
     }
 
     /** Puts the product in the cart (a new cart when cartId is null); the answer is the cart. */
+    /** addProduct with the cart's number; null for a new cart. */
+    public ListenableFuture<AddProductResponse> addProduct(String productId, @Nullable Long cartId) {
+        return addProduct(productId, cartId != null ? String.valueOf(cartId) : null);
+    }
+
     public ListenableFuture<AddProductResponse> addProduct(String productId, @Nullable String cartId) {
         return submit(() -> {
             final HttpRequest request = newRequest(YMKNetworkAPI.getAddProductUrl());
@@ -72,6 +77,14 @@ public final class NetworkStore {
                     final QueryProductBySkuResponse response = new QueryProductBySkuResponse();
                     response.formattedSellingPrice = product.optString("formattedSellingPrice", "");
                     response.formattedOriginalPrice = product.optString("formattedOriginalPrice", "");
+                    response.productId = product.optString("productId", null);
+                    response.skuGuid = product.optString("skuGuid", null);
+                    response.skuItemGuid = product.optString("skuItemGuid", null);
+                    response.sellingPrice = product.optString("sellingPrice", null);
+                    response.originalPrice = product.optString("originalPrice", null);
+                    response.isSoldOut = product.optBoolean("isSoldOut", false);
+                    response.isAbleToAddToCart = product.optBoolean("isAbleToAddToCart", false);
+                    response.purchaseUrl = product.optString("purchaseUrl", null);
                     result.add(response);
                 }
             }

@@ -66,6 +66,22 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
         return getPreviewController().getApplyEffectCtrl();
     }
 
+    @Override
+    public k_2 getEffectCtrl() {
+        return getPreviewController();
+    }
+
+    @Override
+    public boolean isVideoMode() {
+        return isVideoIntent(activity.getIntent()) || isInnerVideoMode(activity.getIntent());
+    }
+
+    @Override
+    public boolean isCaptureMode() {
+        return activity.getIntent() != null
+                && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(activity.getIntent().getAction());
+    }
+
     // LiveCameraView's names for the camera's members.
 
     @Override

@@ -105,4 +105,18 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     /** The engine's effect controller, which a panel's apply request goes to. */
     ApplyEffectCtrl getApplyEffectCtrl();
+
+    /** The makeup helper, under the name the palette panels give it. */
+    k_2 getEffectCtrl();
+
+    // How the camera was opened.
+
+    /** Whether the camera records video rather than taking photos. */
+    boolean isVideoMode();
+
+    /** Whether the preview fills the screen under the panels. */
+    boolean isFullScreen();
+
+    /** Whether another app opened the camera to take one photo for it. */
+    boolean isCaptureMode();
 }

@@ -608,6 +608,17 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         return previewController;
     }
 
+    @Override
+    public boolean isFullScreen() {
+        return uiMode == UIMode.FULL_SCREEN;
+    }
+
+    /** The SKU that the feature's panel is to apply when it opens (LiveSettingCache); "" when none. */
+    public static String getPendingEffectSetting(BeautyMode mode) {
+        final String skuGuid = com.pf.makeupcam.camera.LiveSettingCache.getInstance().getPendingSkuGuid(mode);
+        return skuGuid != null ? skuGuid : "";
+    }
+
     /**
      * Permissions the live camera needs.
      */

@@ -82,6 +82,10 @@ public final class YMKClickFeatureRoomPromotionButtonEvent {
             return this;
         }
 
+        public Builder setFeature(com.pf.ymk.model.YMKFeatures.EventFeature feature) {
+            return setFeature(feature.getName());
+        }
+
         public YMKClickFeatureRoomPromotionButtonEvent build() {
             return new YMKClickFeatureRoomPromotionButtonEvent(this);
         }

@@ -598,4 +598,12 @@ public final class PanelDataCenter {
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
         }).e0(DatabaseAccess.queryScheduler);
     }
+
+    // --- part live-camera ---
+
+    /** Keeps the palette that the live panel of the feature has chosen, in the camera's makeup state. */
+    public static void saveSelectedPalette(com.pf.ymk.model.BeautyMode mode, String paletteGuid,
+                                           com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle session) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(mode, paletteGuid);
+    }
 }

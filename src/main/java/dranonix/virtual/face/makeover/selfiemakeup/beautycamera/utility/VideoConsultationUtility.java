@@ -454,6 +454,11 @@ public final class VideoConsultationUtility {
 
     /** The consultation's product of a SKU item, or null when none is kept. */
     @androidx.annotation.Nullable
+    /** The consultation's products, by SKU item; a copy. */
+    public java.util.Map<String, com.perfectcorp.model.network.store.QueryProductBySkuResponse> getProductMap() {
+        return new java.util.HashMap<>(productsBySku);
+    }
+
     public com.perfectcorp.model.network.store.QueryProductBySkuResponse getProductBySku(String skuItemGuid) {
         return productsBySku.get(skuItemGuid);
     }

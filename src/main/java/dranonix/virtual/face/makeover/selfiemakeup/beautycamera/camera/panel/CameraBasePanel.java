@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 
 import app.core.UiStateUtils;
@@ -24,6 +28,9 @@ import app.live.LiveBaseFragment;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMK1To1TryoutEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationPanelButtonUnit;
@@ -66,6 +73,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public boolean isLiveShopping;
     public final PreviewState idlePreviewState = PreviewState.IDLE;
     public PreviewState previewState = idlePreviewState;
+    /** The lookups of the panel's data, handed along to each data call it makes. */
+    public final NetworkTaskManager.TaskGroup taskInfo = NetworkTaskManager.createTaskGroup();
+    /** The network tasks of the panel's consultation session. */
+    public final TaskManager.Handle sessionData = TaskManager.getInstance();
     @Nullable
     private Runnable onClosedAction;
 
@@ -74,6 +85,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     }
 
     public class DefaultSkuPanelListener extends SkuPanelListener {
+    }
+
+    /** The SKU page listener a panel has unless it gives its own. */
+    public class DefaultSkuListener extends SkuPanelListener {
     }
 
     public class BaseTask extends SkuPanelListener {
@@ -129,6 +144,59 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         }
         winkyView = findPanelView(R.id.winkyLuxLogo);
         winkyTip = findPanelView(R.id.winkyLuxTip);
+    }
+
+    /** The adapter of the panel's palettes; videoMode: the camera records video. */
+    public abstract CameraPaletteAdapter createPaletteAdapter(boolean videoMode);
+
+    /**
+     * Applies the setting to the camera for the panel's feature; the single ends with the applied
+     * task. fromUser: the user chose it; logEvent: its try-out is logged.
+     */
+    public xt.u_2<ApplyEffectCtrl.ApplyTask> buildEffectTask(boolean fromUser, boolean logEvent,
+                                                            MakeupState.BeautyModeSettings settings) {
+        final ApplyEffectCtrl.ApplyTask task = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .setBeautyMode(getBeautyMode())
+                .setPatternGuid(settings.getPatternGuid())
+                .setPaletteGuid(settings.getPaletteGuid())
+                .setColors(settings.getColors())
+                .build();
+        if (logEvent) {
+            logSelectionEvent(settings.getPatternGuid(), settings.getPaletteGuid(), "");
+        }
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getEffectCtrl().apply(task);
+        return new xt.u_2<>(io.reactivex.Single.create(emitter -> Futures.addCallback(future,
+                new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+                    @Override
+                    public void onSuccess(ApplyEffectCtrl.ApplyTask result) {
+                        emitter.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Throwable t) {
+                        emitter.tryOnError(t);
+                    }
+                }, MoreExecutors.directExecutor())));
+    }
+
+    /** Told when both lists have a choice that is already applied: the panel shows its product. */
+    public void onSelectionChanged(java.util.List<?> colors) {
+        refreshPurchaseUi();
+        showProductInfo(skuUnit);
+    }
+
+    /** Shows the product of the SKU that the unit has chosen; a generic SKU has none to show. */
+    public void showProductInfo(SkuUnit unit) {
+        if (productInfoLayout == null || unit == null) {
+            return;
+        }
+        if (unit.isGenericSku()) {
+            productInfoLayout.hideView();
+            return;
+        }
+        final SkuUnit.SkuItem palette = unit.getCurrentPalette();
+        productInfoLayout.loadProduct(palette.getSkuGuid(), palette.getItemGuid());
+        productInfoLayout.show();
     }
 
     /** Builds the panel's lists; needToApply: apply the selection once they are built. */
@@ -289,6 +357,29 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         final View container = getLayoutContainer();
         if (container != null) {
             container.requestLayout();
+        }
+    }
+
+    /**
+     * Logs the try-out of the chosen pattern and palette (a one-to-one try-out during a consultation
+     * meeting); false when nothing is chosen, so nothing is logged.
+     */
+    public boolean logSelectionEvent(String patternGuid, String paletteGuid, String paletteName) {
+        if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
+            return false;
+        }
+        final YMKTryoutEvent event = EventHelper.createTryoutEvent(getBeautyMode().getEventFeature(),
+                YMKTryoutEvent.Page.LIVE_CAM, buttonHelper, YMK1To1TryoutEvent.Operation.TRYOUT);
+        event.putItemGuid(TextUtils.isEmpty(paletteGuid) ? patternGuid : paletteGuid);
+        event.putName(paletteName);
+        event.logEvent();
+        return true;
+    }
+
+    /** Logs an operation of a consultation meeting's try-out (such as adding to the cart). */
+    public void logTryoutOperation(YMK1To1TryoutEvent.Operation operation) {
+        if (buttonHelper.isInConsultation()) {
+            new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), buttonHelper, operation).logEvent();
         }
     }
 

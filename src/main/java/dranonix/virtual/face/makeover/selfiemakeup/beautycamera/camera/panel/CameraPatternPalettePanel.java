@@ -93,8 +93,9 @@ import util.DimenUtils;
 import util.NumberUtils;
 import util.StringUtils2;
 
-import adapters.PanelAdapter;
-import adapters.PatternAdapter;
+import app.editing.BaseLiveAdapter;
+import app.editing.PatternItems;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageQueue;
 
 import app.helpers.ToastLogger;
 import app.helpers.FeatureFlags;
@@ -231,7 +232,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Second stage of applyEffectCallable. A null request fails with NullPointerException before
      * it reaches applyEffectSync.
      */
-    private ListenableFuture<ApplyEffectCtrl.EffectResult> applyEffectAsync(ApplyEffectCtrl.ApplyRequest request) throws Exception {
+    private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffectAsync(ApplyEffectCtrl.ApplyRequest request) throws Exception {
         Objects.requireNonNull(request);
         return this.applyEffectSync(request);
     }
@@ -242,7 +243,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     private List<SkuUnit.SkuItem> loadPalettes() throws Exception {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "getPalettes");
-        List<SkuUnit.SkuItem> palettes = this.skuCtrl.getPalettes();
+        List<SkuUnit.SkuItem> palettes = this.skuUnit.getPalettes();
         section.close();
         return palettes;
     }
@@ -253,11 +254,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * data is in place. The section passed in was opened by initPaletteObservable, and closing it
      * is the last step.
      */
-    private void bindPalettes(Trace.Section section, List palettes) throws Exception {
+    private void bindPalettes(Trace.Section section, List<SkuUnit.SkuItem> palettes) throws Exception {
         this.setupShopping();
         this.paletteAdapter.clearSelection();
         Trace.Section setSection = Trace.begin("CameraPatternPalettePanel", "setPalettes");
-        this.paletteAdapter.setPalettes(palettes);
+        this.paletteAdapter.setItems(palettes);
         setSection.close();
         this.paletteRecycler.setAdapter(this.paletteAdapter);
         this.setupPaletteClickHandlers();
@@ -279,7 +280,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     private xt.z_2 setPatternHoldersTraced(List patterns) throws Exception {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
-        xt.u_2<List<PatternAdapter.Item>> holders = this.patternAdapter.setHolders(patterns);
+        xt.u_2<List<PatternItems.PatternItem>> holders = this.patternAdapter.loadItems(patterns);
         section.close();
         return holders;
     }
@@ -370,7 +371,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // current MakeupSettingsHolder state instead of resetting the selections, and the method
         // returns early. The last argument tells EffectSettingBuilder whether this device is the
         // advisor in a consultation.
-        if (this.skuCtrl != null && !TextUtils.isEmpty(LiveCameraCtrl.getPendingEffectSetting(this.getBeautyMode()))) {
+        if (this.skuUnit != null && !TextUtils.isEmpty(LiveCameraCtrl.getPendingEffectSetting(this.getBeautyMode()))) {
             // The holder from getLiveService is closed through the task chain; errors go to
             // logEffectSettingError.
             CloseableHolder busyHolder = this.getLiveService();
@@ -385,13 +386,13 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // on the palettes.
         CameraPaletteAdapter adapter = this.paletteAdapter;
         if (adapter != null) {
-            adapter.setSelection(adapter.indexOf(adapter.initialItem.getPalette()));
+            adapter.setSelectedPosition(adapter.indexOfFirstUnlocked());
             this.patternAdapter.clearSelection();
             if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
                 Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-                this.paletteAdapter.setProductInfo(products, this.serverMsgHandler, this.sessionData);
+                this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
             } else {
-                this.paletteAdapter.clearProductInfo();
+                this.paletteAdapter.clearPreSelectMode();
             }
         }
 
@@ -408,11 +409,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * user to pick a product.
      */
     public void onPaletteItemSelected(int position) {
-        this.paletteAdapter.setSelection(position);
+        this.paletteAdapter.setSelectedPosition(position);
         this.patternAdapter.clearSelection();
         this.refreshPurchaseUi();
         this.refreshActionButtons();
-        this.skuCtrl.resetSelectedItems();
+        this.skuUnit.resetSelectedItems();
         if (this.isLiveShopping || this.isLiveReplay) {
             this.clearPurchaseBar(true);
         }
@@ -437,7 +438,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void onColorItemSelected(int position) {
         CloseableHolder busyHolder = this.getLiveService();
         xt.a_2.D(() -> this.selectPalette(position)).J(DatabaseAccess.SCHEDULER).e(this.loadProductsObservable())
-                .e(this.setupSellingPrice(!this.skuCtrl.isGenericSku())).J(zt.a_2.c())
+                .e(this.setupSellingPrice(!this.skuUnit.isGenericSku())).J(zt.a_2.c())
                 .e(xt.a_2.n(() -> this.refreshSelection())).r(busyHolder::close)
                 .b(CompletableObservers.onComplete(() -> this.refreshPurchaseState()));
     }
@@ -448,14 +449,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * the palette before the preview refreshes.
      */
     public void onPatternItemSelected(int position) {
-        this.patternAdapter.setSelection(position);
+        this.patternAdapter.setSelectedPosition(position);
         UiStateUtils.smoothScrollTo(this.patternRecycler, position);
-        this.skuCtrl.setSelectedPattern(this.patternAdapter.getSelectedItem().getPattern());
+        this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPattern());
         this.syncPatternScroll();
-        if (this.paletteAdapter.hasSelectedPalette()) {
+        if (this.paletteAdapter.isActivated()) {
             SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
             this.setActiveSku(palette.getSkuInfo());
-            this.skuCtrl.setSelectedPalette(palette);
+            this.skuUnit.setSelectedPalette(palette);
         }
 
         this.refreshPurchaseUi();
@@ -492,7 +493,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     public void onClick(View view) {
                         // The activity is checked when the tap happens, not when the listener is
                         // set.
-                        if (ActivityUtils.isValid(CameraPatternPalettePanel.this.getActivity())) {
+                        if (ActivityUtils.isAlive(CameraPatternPalettePanel.this.getActivity())) {
                             new AlertDialog.Builder(CameraPatternPalettePanel.this.getActivity()).withoutTitle()
                                     .setMessage(R.string.ycs_please_select_a_product)
                                     .setPositiveButton(R.string.dialog_Ok, new DialogInterface.OnClickListener() {
@@ -531,9 +532,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.hidePanel();
             return false;
         }
-        String paletteGuid = this.paletteAdapter.hasSelectedPalette() ? this.paletteAdapter.getSelectedItem().getGuid() : "";
+        String paletteGuid = this.paletteAdapter.isActivated() ? this.paletteAdapter.getSelectedItem().getGuid() : "";
         return this.logSelectionEvent(
-                this.patternAdapter.hasSelectedPattern() ? this.patternAdapter.getSelectedItem().getGuid() : "",
+                this.patternAdapter.isActivated() ? this.patternAdapter.getSelectedItem().getGuid() : "",
                 paletteGuid, this.paletteAdapter.getSelectedItem().getPalette().getDisplayName());
     }
 
@@ -546,8 +547,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         if (this.liveBottomBarHolder == null) {
             return;
         }
-        boolean fromEvent = ActivityUtils.isValid(this.getActivity()) && EventUnit.isFromEvent(this.getActivity().getIntent());
-        this.liveBottomBarHolder.setVisibility(!this.skuCtrl.isGenericSku() || this.cameraCtrl.isCaptureMode() || fromEvent ? 8 : 0);
+        boolean fromEvent = ActivityUtils.isAlive(this.getActivity()) && EventUnit.isFromEvent(this.getActivity().getIntent());
+        this.liveBottomBarHolder.setVisibility(!this.skuUnit.isGenericSku() || this.cameraCtrl.isCaptureMode() || fromEvent ? 8 : 0);
     }
 
     /**
@@ -569,7 +570,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         FutureCallbacks.add(NetworkStore.INSTANCE.addProduct(productId, cartId), new FutureCallback<AddProductResponse>() {
             @Override
             public void onSuccess(AddProductResponse response) {
-                if (response != null && ActivityUtils.forActivity(CameraPatternPalettePanel.this.getActivity()).isAlive()) {
+                if (response != null && ActivityUtils.isAlive(CameraPatternPalettePanel.this.getActivity())) {
                     CameraPatternPalettePanel.this.cameraCtrl.getShoppingCartWidget().setCart(response.cartId, response.totalQuantity);
                     ToastHelper.showCustom(CameraPatternPalettePanel.this.getActivity(), R.layout.add_to_cart);
                 }
@@ -619,7 +620,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 }
 
                 section = Trace.begin("CameraPatternPalettePanel", "showProductNameAndColorNumber");
-                this.showProductInfo(this.skuCtrl);
+                this.showProductInfo(this.skuUnit);
                 section.close();
             }
         } else {
@@ -629,7 +630,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             if (needToApply) {
                 section = Trace.begin("CameraPatternPalettePanel", "needToApply");
                 if (this.buttonHelper.isSyncingEffects()) {
-                    ListenableFuture<ApplyEffectCtrl.EffectResult> future = this.applyEffect();
+                    ListenableFuture<ApplyEffectCtrl.ApplyTask> future = this.applyEffect();
                     this.serverMsgHandler.syncEffect(future);
                 } else {
                     this.applyEffect();
@@ -656,10 +657,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * always follows the last applied request.
      */
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.EffectResult> applyEffectSync(@NonNull ApplyEffectCtrl.ApplyRequest request) {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffectSync(@NonNull ApplyEffectCtrl.ApplyRequest request) {
         ResourceReleaser.assertBackgroundThread();
         PanelDataCenter.saveSelectedPalette(this.getBeautyMode(), request.getPaletteGuid(0), this.sessionData);
-        ApplyEffectCtrl.EffectResult effect = request.getEffect();
+        ApplyEffectCtrl.ApplyTask effect = request.build();
         return this.cameraCtrl.getEffectCtrl().applyEffect(effect);
     }
 
@@ -672,7 +673,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public final void setupShopping() {
         if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
             Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-            this.paletteAdapter.setProductInfo(products, this.serverMsgHandler, this.sessionData);
+            this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
         }
         if (!VideoConsultationUtility.getInstance().isShoppingEnabled()) {
             return;
@@ -698,9 +699,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     // For pattern-primary beauty modes the guid comes from the current pattern,
                     // otherwise from the current palette. This matches the key updatePurchaseBar
                     // uses for productBySkuCache.
-                    String itemGuid = (SkuTemplateUtils.isPatternPrimary(CameraPatternPalettePanel.this.getBeautyMode())
-                            ? CameraPatternPalettePanel.this.skuCtrl.getCurrentPattern()
-                            : CameraPatternPalettePanel.this.skuCtrl.getCurrentPalette()).getItemGuid();
+                    String itemGuid = (SkuTemplateUtils.usesPatternAsItem(CameraPatternPalettePanel.this.getBeautyMode())
+                            ? CameraPatternPalettePanel.this.skuUnit.getCurrentPattern()
+                            : CameraPatternPalettePanel.this.skuUnit.getCurrentPalette()).getItemGuid();
                     QueryProductBySkuResponse response = CameraPatternPalettePanel.this.productBySkuCache.get(itemGuid);
                     String productId;
                     if (response != null) {
@@ -728,7 +729,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * request, then the request passes through applyEffectAsync to applyEffectSync. The returned
      * future completes with the effect result.
      */
-    public ListenableFuture<ApplyEffectCtrl.EffectResult> applyEffectCallable(Callable<ApplyEffectCtrl.ApplyRequest> callable) {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffectCallable(Callable<ApplyEffectCtrl.ApplyRequest> callable) {
         return TaskFuture.from(this.submitEffectTask(callable)).transformAsync(request -> this.applyEffectAsync(request));
     }
 
@@ -740,9 +741,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public void setupPaletteClickHandlers() {
         this.paletteAdapter.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
-                new PanelAdapter.ItemClickListener() {
+                new BaseLiveAdapter.ItemClickListener() {
             @Override
-            public boolean onItemClick(PanelAdapter.ItemViewHolder holder) {
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 if (holder.getAdapterPosition() == CameraPatternPalettePanel.this.paletteAdapter.getSelectedPosition()) {
                     return true;
                 } else if (CameraPatternPalettePanel.this.buttonHelper.isBlocked()) {
@@ -755,9 +756,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             }
         });
         this.paletteAdapter.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(),
-                new PanelAdapter.ItemClickListener() {
+                new BaseLiveAdapter.ItemClickListener() {
             @Override
-            public boolean onItemClick(PanelAdapter.ItemViewHolder holder) {
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 if (holder.getAdapterPosition() == CameraPatternPalettePanel.this.paletteAdapter.getSelectedPosition()) {
                     return true;
                 } else if (CameraPatternPalettePanel.this.buttonHelper.isBlocked()) {
@@ -782,7 +783,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void setupPanelTransparent() {
         Log.debug("CameraPatternPalettePanel", "setupPanelTransparent. isHairCategory " + this.isHairCategory);
         // Returns without touching any view once the fragment is no longer alive.
-        if (!ActivityUtils.forFragment(this).isAlive()) {
+        if (!ActivityUtils.isAlive(this.getActivity())) {
             return;
         }
         int panelColor;
@@ -878,9 +879,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * scrolled.
      */
     public void syncPatternScroll() {
-        if (!this.paletteAdapter.hasSelectedPalette()) {
+        if (!this.paletteAdapter.isActivated()) {
             CameraPaletteAdapter adapter = this.paletteAdapter;
-            adapter.setSelection(adapter.getDefaultPosition());
+            adapter.setSelectedPosition(adapter.indexOfFirstUnlocked());
         }
     }
 
@@ -891,7 +892,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * shortcut covers every generic SKU unless a subclass overrides it.
      */
     public xt.a_2 selectPatternHolderObservable() {
-        if (this.skuCtrl.isGenericSku() && !this.isSkuPanelEnabled()) {
+        if (this.skuUnit.isGenericSku() && !this.isSkuPanelEnabled()) {
             this.updatePatternMenuVisibility();
             return xt.a_2.k();
         }
@@ -913,7 +914,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
         SkuUnit.FoundationIntensity selection = new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                 .setIntensity(intensity).build();
-        return this.skuCtrl.getIntensitySetting(selection).getValue();
+        return this.skuUnit.query(selection).getIntensity();
     }
 
     /**
@@ -921,11 +922,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * selection. If the default still leaves nothing selected, no scroll happens.
      */
     public void updatePatternMenuVisibility() {
-        if (!this.patternAdapter.hasSelectedPattern()) {
-            this.patternAdapter.setSelection(this.getDefaultPatternIndex());
+        if (!this.patternAdapter.isActivated()) {
+            this.patternAdapter.setSelectedPosition(this.getDefaultPatternIndex());
         }
 
-        if (this.patternAdapter.hasSelectedPattern()) {
+        if (this.patternAdapter.isActivated()) {
             UiStateUtils.scrollToCenter(this.patternRecycler, this.patternAdapter.getSelectedPosition(), true);
         }
     }
@@ -944,7 +945,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         CameraPaletteAdapter adapter = this.getPaletteAdapter();
         if (adapter != null && adapter.getItemCount() != 0 && !LiveMakeupCtrl.isProcessing()) {
             int position = nextWrappedPosition(direction, 1, adapter.getItemCount(),
-                    adapter.hasSelection() ? adapter.getSelectedPositions() : Collections.singleton(0));
+                    adapter.isActivated() ? Collections.singleton(adapter.getSelectedPosition()) : Collections.singleton(0));
             if (position != -1) {
                 UiStateUtils.scrollTo(this.getPaletteRecyclerView(), position);
                 this.onColorItemSelected(position);
@@ -963,13 +964,13 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         this.paletteRecycler = this.getPaletteRecyclerView();
         this.paletteRecycler.setItemAnimator(null);
         this.paletteAdapter = this.createPaletteAdapter(this.cameraCtrl.isVideoMode());
-        this.paletteAdapter.setOnItemTouchListener(this.recyclerTouchListener);
+        this.paletteAdapter.setTouchListener(this.recyclerTouchListener);
         this.patternRecycler = (RecyclerView) this.findPanelView(R.id.livePanelSubMenuRecyclerView);
         this.patternRecycler.setItemAnimator(null);
         // createPatternAdapter here ignores its recyclerView argument and reads the
         // patternRecycler field, so that field must be assigned two lines earlier.
         this.patternAdapter = this.createPatternAdapter(this.patternRecycler, this.cameraCtrl.isVideoMode());
-        this.patternAdapter.setOnItemTouchListener(this.recyclerTouchListener);
+        this.patternAdapter.setTouchListener(this.recyclerTouchListener);
         section.close();
     }
 
@@ -980,10 +981,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     @WorkerThread
     public List<SkuUnit.PatternSku> loadPatternItems() {
         ResourceReleaser.assertBackgroundThread();
-        if (!this.paletteAdapter.hasSelectedPalette() && !this.skuCtrl.isGenericSku()) {
-            return this.paletteAdapter.getPatterns(this.skuCtrl);
+        if (!this.paletteAdapter.isActivated() && !this.skuUnit.isGenericSku()) {
+            return this.paletteAdapter.loadTextures(this.skuUnit);
         }
-        return this.skuCtrl.getPatterns();
+        return this.skuUnit.getPatterns();
     }
 
     /**
@@ -1010,14 +1011,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     @Override
     public void onResetPanel() {
-        if (!ActivityUtils.forFragment(this).isAlive()) {
+        if (!ActivityUtils.isAlive(this.getActivity())) {
             return;
         }
-        if (this.isPanelReady() && this.skuCtrl != null) {
+        if (this.isPanelReady() && this.skuUnit != null) {
             this.onPaletteItemSelected(0);
             UiStateUtils.scrollTo(this.paletteRecycler, 0);
             this.resetEffectUi();
-            this.skuCtrl.clearAll();
+            this.skuUnit.clearAll();
         }
     }
 
@@ -1028,10 +1029,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * hidden.
      */
     public void onPatternSelected(int position) {
-        this.paletteAdapter.setSelection(position);
+        this.paletteAdapter.setSelectedPosition(position);
         UiStateUtils.smoothScrollTo(this.paletteRecycler, position);
         SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
-        this.skuCtrl.setSelectedPalette(palette);
+        this.skuUnit.setSelectedPalette(palette);
         this.setActiveSku(palette.getSkuInfo());
         if (!WinkyLuxHelper.isHidden() && !StringUtils2.isEmpty(palette.getItemGuid())
                 && WinkyLuxHelper.getSkuGuids().contains(palette.getSkuInfo().getGuid())) {
@@ -1057,7 +1058,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public final void loadLiveProducts() {
         Activity activity = this.getActivity();
-        if (ActivityUtils.isValid(activity)) {
+        if (ActivityUtils.isAlive(activity)) {
             Intent intent = activity.getIntent();
             String skuGuid = intent.getStringExtra("SkuGuid");
             List<String> liveProducts = intent.getStringArrayListExtra("LIVE_PRODUCTS");
@@ -1146,15 +1147,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * instead.
      */
     public void updatePurchaseBar() {
-        if (this.skuCtrl.isGenericSku()) {
+        if (this.skuUnit.isGenericSku()) {
             View view = this.purchaseBottomBar;
             if (view != null) {
                 view.setVisibility(8);
             }
         } else {
             this.resetPurchaseBar(false, true);
-            String itemGuid = (SkuTemplateUtils.isPatternPrimary(this.getBeautyMode())
-                    ? this.skuCtrl.getCurrentPattern() : this.skuCtrl.getCurrentPalette()).getItemGuid();
+            String itemGuid = (SkuTemplateUtils.usesPatternAsItem(this.getBeautyMode())
+                    ? this.skuUnit.getCurrentPattern() : this.skuUnit.getCurrentPalette()).getItemGuid();
             if (!TextUtils.isEmpty(itemGuid)) {
                 if (this.productByLookCache.containsKey(itemGuid)) {
                     // showProduct takes a QueryProductBySkuResponse, so this look response is
@@ -1175,13 +1176,13 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                             // empty reply, goes to onFailure.
                             if (!CollectionUtils.isEmpty(products)) {
                                 QueryProductBySkuResponse response = products.get(0);
-                                boolean patternPrimary = SkuTemplateUtils.isPatternPrimary(
+                                boolean patternPrimary = SkuTemplateUtils.usesPatternAsItem(
                                         CameraPatternPalettePanel.this.getBeautyMode());
                                 String noAdapterDetails = "";
                                 if (patternPrimary) {
                                     CameraPatternAdapter adapter = CameraPatternPalettePanel.this.patternAdapter;
                                     if (adapter != null && adapter.getSelectedItem() != null) {
-                                        if (adapter.isNoneItem(adapter.getSelectedItem())) {
+                                        if (adapter.isDefaultItem(adapter.getSelectedItem())) {
                                             CameraPatternPalettePanel.this.clearPurchaseBar(true);
                                         } else if (CameraPatternPalettePanel.this.patternAdapter.getSelectedItem()
                                                 .getGuid().equals(itemGuid)) {
@@ -1198,7 +1199,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                                 } else {
                                     CameraPaletteAdapter adapter = CameraPatternPalettePanel.this.paletteAdapter;
                                     if (adapter != null && adapter.getSelectedItem() != null) {
-                                        if (adapter.isNoneItem(adapter.getSelectedItem())) {
+                                        if (adapter.isDefaultItem(adapter.getSelectedItem())) {
                                             CameraPatternPalettePanel.this.clearPurchaseBar(true);
                                         } else if (CameraPatternPalettePanel.this.paletteAdapter.getSelectedItem()
                                                 .getGuid().equals(itemGuid)) {
@@ -1251,7 +1252,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * when the activity is a BaseLivePlayerActivity.
      */
     public final void showProduct(QueryProductBySkuResponse product) {
-        if (ActivityUtils.isValid(this.getActivity())) {
+        if (ActivityUtils.isAlive(this.getActivity())) {
             this.showPrices(product);
             View soldOutView = this.soldOutView;
             if (soldOutView != null) {
@@ -1287,7 +1288,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                             }
                         } else {
                             FragmentActivity activity = CameraPatternPalettePanel.this.getActivity();
-                            if (ActivityUtils.isValid(activity) && activity instanceof BaseLivePlayerActivity) {
+                            if (ActivityUtils.isAlive(activity) && activity instanceof BaseLivePlayerActivity) {
                                 ((BaseLivePlayerActivity) activity).openPurchaseUrl(product.purchaseUrl);
                             }
                         }
@@ -1376,7 +1377,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     private void storeSelectedPattern(SkuUnit.PatternSku pattern) {
-        this.skuCtrl.setSelectedPattern(pattern);
+        this.skuUnit.setSelectedPattern(pattern);
     }
 
     private xt.e_2 storeSelectedPatternCompletable(SkuUnit.PatternSku pattern) throws Exception {
@@ -1384,7 +1385,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     private SkuUnit.PatternSku findPattern() throws Exception {
-        return this.skuCtrl.findPatternForPalette();
+        return this.skuUnit.findPatternForPalette();
     }
 
     private void startSellingPriceAnimation(AlphaAnimation animation) {
@@ -1412,7 +1413,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     private xt.z_2 setPatternHolders(List patterns) throws Exception {
-        return this.patternAdapter.setHolders(patterns);
+        return this.patternAdapter.loadItems(patterns);
     }
 
     private void selectPalette(int position) {
@@ -1431,7 +1432,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * loadInitialItems uses it.
      */
     private List collectItems() throws Exception {
-        return LiveBaseFragment.collectPaletteItems(this.skuCtrl, this.getBeautyMode(), this.getPaletteAdapter());
+        return LiveBaseFragment.collectPaletteItems(this.skuUnit, this.getBeautyMode(), this.getPaletteAdapter());
     }
 
     public void logPanel(String message) {
@@ -1452,7 +1453,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     @Override
     public void setupConsultationButton() {
-        this.buttonHelper.setOnButtonClickListener(new VideoConsultationButtonListener());
+        this.buttonHelper.setButtonListener(new VideoConsultationButtonListener());
     }
 
     /**
@@ -1515,7 +1516,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Both lists need a selection. updateExclusiveActionButton and updateMenu branch on this.
      */
     public boolean areItemsReady() {
-        return this.paletteAdapter.hasSelectedPalette() && this.patternAdapter.hasSelectedPattern();
+        return this.paletteAdapter.isActivated() && this.patternAdapter.isActivated();
     }
 
     public void bindItemActions() {
@@ -1534,9 +1535,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public void setupPatternClickHandler() {
         this.patternAdapter.setOnItemClickListener(CameraPatternAdapter.LivePatternAdapter.ViewType.PATTERN.ordinal(),
-                new PanelAdapter.ItemClickListener() {
+                new BaseLiveAdapter.ItemClickListener() {
             @Override
-            public boolean onItemClick(PanelAdapter.ItemViewHolder holder) {
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 if (holder.getAdapterPosition() == CameraPatternPalettePanel.this.patternAdapter.getSelectedPosition()) {
                     return true;
                 }
@@ -1592,7 +1593,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * enabled.
      */
     public void createItemActionUnit() {
-        this.skuHelper = new ItemActionUnit(this.skuCtrl.getSkuSet(), this.serverMsgHandler.getShoppingConfig());
+        this.skuHelper = new ItemActionUnit(this.skuUnit.getSkuSet(), this.serverMsgHandler.getServerMsg());
     }
 
     public void onShoppingSetup() {
@@ -1620,14 +1621,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         public void onClick(View view) {
             // Uses the selected pattern for pattern-primary beauty modes, otherwise the selected
             // palette, and looks the product up in the consultation's product map.
-            String itemGuid = (SkuTemplateUtils.isPatternPrimary(CameraPatternPalettePanel.this.getBeautyMode())
+            String itemGuid = (SkuTemplateUtils.usesPatternAsItem(CameraPatternPalettePanel.this.getBeautyMode())
                     ? CameraPatternPalettePanel.this.patternAdapter.getSelectedItem().getPattern()
                     : CameraPatternPalettePanel.this.paletteAdapter.getSelectedItem().getPalette()).getItemGuid();
-            QueryProductBySkuResponse response = VideoConsultationUtility.getInstance().findProduct(itemGuid);
+            QueryProductBySkuResponse response = VideoConsultationUtility.getInstance().getProductBySku(itemGuid);
             // An unknown product on a requestable selected palette is requested through the
             // callback instead of being added.
             if (response == null && CameraPatternPalettePanel.this.serverMsgHandler.getCallback() != null
-                    && CameraPatternPalettePanel.this.paletteAdapter.hasSelectedPalette()
+                    && CameraPatternPalettePanel.this.paletteAdapter.isActivated()
                     && CameraPatternPalettePanel.this.paletteAdapter.getSelectedItem().getPalette().isRequestable()) {
                 CameraPatternPalettePanel.this.serverMsgHandler.getCallback().requestProduct(
                         CameraPatternPalettePanel.this.getActivity(),
