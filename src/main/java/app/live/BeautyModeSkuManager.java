@@ -54,4 +54,20 @@ public final class BeautyModeSkuManager {
     public static void clear() {
         clearAll();
     }
+
+    // --- part live-camera ---
+
+    private static final com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 LIVE_STATE =
+            new com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2();
+
+    /** The live camera's makeup: the setting each feature's panel applied. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 getMakeupState() {
+        return LIVE_STATE;
+    }
+
+    /** The feature's live setting; a new, empty one when the feature has none applied. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
+        return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
+    }
 }

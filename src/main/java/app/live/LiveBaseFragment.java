@@ -145,14 +145,14 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             return false;
         }
 
-        return cml.contains(getDeepLinkType2());
+        return cml.contains(getDeepLinkType());
     }
 
     abstract public String getScreenName();
 
     public abstract BeautyMode getBeautyMode();
 
-    public String getDeepLinkType2()
+    public String getDeepLinkType()
     {
         return getBeautyMode().getDeepLinkType();
     }
@@ -537,7 +537,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         if (CollectionUtils.isEmpty(list)) {
             return false;
         }
-        return list.contains(getDeepLinkType2());
+        return list.contains(getDeepLinkType());
     }
 
     /**

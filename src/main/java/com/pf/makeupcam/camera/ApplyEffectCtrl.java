@@ -21,6 +21,25 @@ public class ApplyEffectCtrl {
             BeautyMode.LIP_STICK, BeautyMode.BLUSH, BeautyMode.EYE_SHADOW, BeautyMode.EYE_LINES, BeautyMode.EYE_LASHES,
             BeautyMode.EYE_BROW, BeautyMode.EYE_CONTACT, BeautyMode.SKIN_TONER, BeautyMode.FACE_CONTOUR, BeautyMode.HAIR_DYE));
 
+    /** The thread that effect changes run on (the live makeup helper's). */
+    public com.google.common.util.concurrent.ListeningExecutorService getExecutor() {
+        return k_2.EXECUTOR;
+    }
+
+    /** Runs the effect change on the effects' thread. */
+    public com.google.common.util.concurrent.ListenableFuture<ApplyTask> apply(ApplyTask task) {
+        return getExecutor().submit((Callable<ApplyTask>) task);
+    }
+
+    /** How an effect change is made: whether it is also sent to a consultation's other side. */
+    public static final class Options {
+        public final boolean synced;
+
+        public Options(boolean synced) {
+            this.synced = synced;
+        }
+    }
+
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }
@@ -132,6 +151,7 @@ public class ApplyEffectCtrl {
         private String paletteGuid = "";
         private String skuGuid = "";
         private String skuSetGuid = "";
+        private Options options = new Options(false);
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
@@ -192,6 +212,12 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withSkuId(String skuGuid) {
             return setSkuGuid(skuGuid);
+        }
+
+        /** How the change is made; kept with the request. */
+        public ApplyRequest setOptions(Options options) {
+            this.options = options;
+            return this;
         }
 
         public ApplyRequest setSkuSetGuid(String skuSetGuid) {

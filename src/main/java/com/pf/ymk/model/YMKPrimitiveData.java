@@ -240,7 +240,7 @@ public final class YMKPrimitiveData {
 
     /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
     public static class EyebrowDataSet {
-        private final int color;
+        private int color;
         private int intensity;
 
         public EyebrowDataSet(int color) {
@@ -304,6 +304,10 @@ public final class YMKPrimitiveData {
 
         public int getColor() {
             return color;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
         }
 
         public int getRed() {

@@ -606,4 +606,11 @@ public final class PanelDataCenter {
                                            com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle session) {
         com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(mode, paletteGuid);
     }
+
+    /** Keeps the setting that the live panel of the feature tried out last (the live settings). */
+    public static void saveTryoutParam(com.pf.ymk.model.BeautyMode mode,
+                                       com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                       com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
+    }
 }

@@ -140,6 +140,50 @@ public abstract class SeekBarUnit {
         unitView.setVisibility(visibility);
     }
 
+    // --- part live-camera ---
+
+    /** What a slider is set to besides its value. */
+    public enum Flag {
+        /** The slider stays hidden whatever its panel shows (a consultation's customer side). */
+        MODE_FORCE_HIDE
+    }
+
+    private final java.util.EnumSet<Flag> flags = java.util.EnumSet.noneOf(Flag.class);
+
+    public void addFlag(Flag flag) {
+        flags.add(flag);
+        if (flag == Flag.MODE_FORCE_HIDE) {
+            unitView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The same as {@link #addFlag}. */
+    public void setFlag(Flag flag) {
+        addFlag(flag);
+    }
+
+    public void removeFlag(Flag flag) {
+        flags.remove(flag);
+        if (flag == Flag.MODE_FORCE_HIDE) {
+            unitView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean hasFlag(Flag flag) {
+        return flags.contains(flag);
+    }
+
+    /** The slider's value: its progress. */
+    public int getValue() {
+        return getProgress();
+    }
+
+    /** The compact look of the live camera: the slider alone, without its value text and default mark. */
+    public void showCompactStyle() {
+        setValueTextVisible(false);
+        setDefaultMarkVisible(false);
+    }
+
     public void setProgressColor(int color) {
         seekBar.setProgressTintList(ColorStateList.valueOf(color));
     }

@@ -1,7 +1,7 @@
 /*
  * Drives the blush panel of the live camera: a seek bar and a color picker sit beside palette and
  * pattern adapters, and every change becomes an ApplyEffectCtrl request on the camera controller.
- * Seek bar drags go to the apply executor and run applyCurrentColor, which applies one tryout
+ * Seek bar drags go to the apply executor and run applyEffect, which applies one tryout
  * color and then syncs the picker on the main thread. The picker callback keeps per-SKU color
  * sessions in ColorSessionRepository and can restore the live settings captured when the picker
  * opened. onActivityCreated must build seekBar before colorPicker, because the picker binds to the
@@ -70,7 +70,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     /**
      * Null until initSeekBar runs from onActivityCreated. It is read by applySeekBarValue,
-     * applyCurrentColor, the picker binding and releaseSeekBar.
+     * applyEffect, the picker binding and releaseSeekBar.
      */
     public SeekBarUnit seekBar;// 色彩滑桿
 
@@ -85,14 +85,14 @@ public final class BlushPanel extends CameraPatternPalettePanel {
      * passes isLastValue through unchanged.
      */
     private Integer fetchSeekValue(boolean isLastValue) throws Exception {
-        return getSeekValue(35, isLastValue);
+        return getPaletteTintIndex(35, !isLastValue);
     }
 
     @Override
     public CameraPaletteAdapter createPaletteAdapter(boolean isOp) {
-        // The palette adapter gets this panel's panelMode in addition to the activity and the isOp
+        // The palette adapter gets this panel's taskInfo in addition to the activity and the isOp
         // flag.
-        return new CameraPaletteAdapter.LivePaletteExAdapter(getActivity(), isOp, panelMode);
+        return new CameraPaletteAdapter.LivePaletteExAdapter(getActivity(), isOp, taskInfo);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void applyColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         // Copies the first entry's color onto every entry, changing the caller's list in place:
         // for example [c1, c2, c3] becomes [c1, c1, c1] before it reaches the picker. When
         // CollectionUtils reports the list empty, the picker is only disabled and its colors stay
@@ -128,7 +128,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public xt.a_2 createPaletteObservable(boolean isRestoreInstance) {
+    public xt.a_2 setupSellingPrice(boolean isRestoreInstance) {
         // Reads the seek value through fetchSeekValue, with DatabaseAccess.queryScheduler handed
         // to e0 and zt.a_2.c() to Q. It then passes the value to applySeekBarValue;
         // isRestoreInstance reaches getSeekValue as isLastValue.
@@ -159,7 +159,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 final SkuUnit.SkuItem skuItem = getPaletteAdapter().getSelectedItem().getSku();
                                 final SkuUnit.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
                                 final List<YMKPrimitiveData.EyebrowDataSet> colors = loadCurrentState().getSettings().getColors();
-                                final CloseableHolder panelDataHolder = holdPanelData();
+                                final CloseableHolder panelDataHolder = getLiveService();
                                 ColorTracker.getInstance().trackSave(skuItem.getSkuType(), skuItem.getSkuGuid());
                                 addDisposable(
                                         xt.a_2.n(() -> applyColorsAsync(colors, skuItem, patternSku))
@@ -188,7 +188,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                             @Override
                             public xt.a_2 onPreview() {
-                                final SkuUnit.PaletteItem paletteItem = getPaletteAdapter().getSelectedItem().getSku();
+                                final SkuUnit.SkuItem paletteItem = getPaletteAdapter().getSelectedItem().getSku();
                                 ColorTracker.getInstance().trackPreview(paletteItem.getSkuType(), paletteItem.getSkuGuid());
                                 return buildPanelState();
                             }
@@ -209,7 +209,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // picker opened.
                                 final MakeupState.BeautyModeSettings state = loadCurrentState().getSettings();
                                 if (null != state) {
-                                    pendingState.set(BeautyModeSkuManager.getLiveSettings());
+                                    pendingState.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
                                     trackApplyFuture(applyState(state));
                                 }
                             }
@@ -231,8 +231,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                                 }
 
-                                applyColors(makeupColor);
-                                return submitApplyRequest(() -> buildApplyRequest(state, makeupColor));
+                                updateColorPicker(makeupColor);
+                                return applyEffectCallable(() -> buildApplyRequest(state, makeupColor));
                             }
 
                             public MakeupState loadCurrentState() {
@@ -243,8 +243,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // and the single color becomes the first entry's color.
                                 final YMKPrimitiveData.PaletteSkuData s = paletteAdapter.getSelectedItem().getSku().getPaletteSkuData();
                                 final YMKPrimitiveData.PatternSkuData p = patternAdapter.getSelectedItem().getPatternSku().getPatternSkuData();
-                                final MakeupState currentState = BeautyModeSkuManager.getLiveState();
-                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings());
+                                final MakeupState currentState = BeautyModeSkuManager.getMakeupState();
+                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
 
                                 final List<YMKPrimitiveData.EyebrowDataSet> skuBasedColors =
                                         ColorSessionRepository.getInstance().getColors(s.getGuid(), p.getGuid());
@@ -259,7 +259,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             }
 
                             public void saveCurrentState() {
-                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings();
+                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
                                 // Runs only when no session exists yet for this palette and
                                 // pattern pair, so an existing session is never overwritten here.
                                 if (!ColorSessionRepository.getInstance().contains(state.getPaletteGuid(), state.getPatternGuid())) {
@@ -296,10 +296,10 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             private ApplyEffectCtrl.ApplyRequest buildApplyRequest(
                                     MakeupState.BeautyModeSettings state, List<YMKPrimitiveData.EyebrowDataSet> colors)
                                     throws Exception {
-                                // Builds the same request as applyCurrentColor, but the GUIDs come
+                                // Builds the same request as applyEffect, but the GUIDs come
                                 // from the given state rather than the adapters' selections, and
                                 // it takes the whole color list instead of one tryout entry.
-                                return cameraController
+                                return cameraCtrl
                                         .getApplyEffectCtrl()
                                         .newRequest()
                                         .setBeautyMode(getBeautyMode())
@@ -329,8 +329,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // takes the value at the picker's selected index, and the result
                                 // is PanelDataCenter.updateSkuSelection for the selected palette
                                 // and pattern, the camera session state and BLUSH.
-                                if (paletteAdapter.hasSelectedItem()) {
-                                    paletteAdapter.updateItem(paletteAdapter.getSelectedPosition());
+                                if (paletteAdapter.isActivated()) {
+                                    paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                                     ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                                 }
@@ -345,12 +345,12 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                             private xt.e_2 buildPanelObservable(ColorSessionRepository.ColorSession session) throws Exception {
                                 // Stores a session's GUID pair and colors, converted through
-                                // PanelDataCenter.toColorList, under this panel's panelMode.
+                                // PanelDataCenter.toColorList, under this panel's taskInfo.
                                 return PanelDataCenter.saveColorSession(
                                         session.getPaletteGuid(),
                                         session.getPatternGuid(),
                                         PanelDataCenter.toColorList(session.getColors()),
-                                        panelMode);
+                                        taskInfo);
                             }
 
                             private xt.e_2 loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
@@ -370,7 +370,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // then the panel state is rebuilt, and only after that is the
                                 // color state updated.
                                 if (!CollectionUtils.isEmpty(currentColors)) {
-                                    applyColors(currentColors);
+                                    updateColorPicker(currentColors);
                                     return buildPanelState()
                                             .J(zt.a_2.c())
                                             .e(xt.a_2.D(() ->
@@ -417,10 +417,10 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public MakeupState.BeautyModeSettings getCurrentSettings() {
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Settings come straight from BeautyModeSkuManager's live settings, not from the adapters'
         // selections.
-        return BeautyModeSkuManager.getLiveSettings();
+        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
     public class BlushSkuListener extends CameraBasePanel.SkuPanelListener{
@@ -447,17 +447,17 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         seekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
             public void onProgressChanged(int percentage, boolean isFromUser, boolean byProgram) {
-                // Only user drags re-apply the effect. The task runs applyCurrentColor on the
+                // Only user drags re-apply the effect. The task runs applyEffect on the
                 // ApplyEffectCtrl executor, which matches its @WorkerThread mark; the future it
                 // returns is not read here.
                 if (isFromUser) {
                     ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> f = ListenableFutureTask.create(this::applyFromSeekBar);
-                    getCameraController().getApplyEffectCtrl().getExecutor().execute(f);
+                    getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(f);
                 }
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFromSeekBar() throws Exception {
-                return applyCurrentColor();
+                return applyEffect();
             }
 
             @Override
@@ -489,7 +489,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColor() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         // Resources are released before anything is read. The style GUIDs come from both adapters'
         // selections, so each adapter needs a selected item.
         ResourceReleaser.release();
@@ -498,7 +498,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         final String pStyle = patternAdapter.getSelectedItem().getGuid();
 
         final YMKPrimitiveData.EyebrowDataSet makeupColor =
-                LiveBaseFragment.getFirstTryoutData(liveCamCtrl, getBeautyMode(), paletteAdapter);
+                LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         // Without a tryout entry, onApplyFailed runs and a failed future is returned, with no
         // request built.
         if (makeupColor == null) {
@@ -510,7 +510,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         makeupColor.setColor(seekBar.getValue());
 
         final ApplyEffectCtrl.ApplyRequest applyRequest =
-                cameraController
+                cameraCtrl
                         .getApplyEffectCtrl()
                         .newRequest()
                         .setBeautyMode(getBeautyMode())
@@ -521,11 +521,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
         // The tryout parameter is saved before apply is called, so it is stored whatever the apply
         // outcome.
-        PanelDataCenter.saveTryoutParam(getBeautyMode(), applyRequest.getParam(0), panelMode);
+        PanelDataCenter.saveTryoutParam(getBeautyMode(), applyRequest.getSetting(0), taskInfo);
 
         final ApplyEffectCtrl.ApplyTask applyTask = applyRequest.build();
 
-        final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraController.getApplyEffectCtrl().apply(applyTask);
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getApplyEffectCtrl().apply(applyTask);
 
         Futures2.addCallback(
                 future,
@@ -536,7 +536,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         // left alone while the user is editing it, but onEffectApplied runs either
                         // way.
                         if (!colorPicker.isEditing()) {
-                            applyColors(Collections.singletonList(makeupColor));
+                            updateColorPicker(Collections.singletonList(makeupColor));
                         }
                         onEffectApplied();
                     }
@@ -549,10 +549,10 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     public void releaseSeekBar() {
-        // After the superclass releases the bar, seekBar is passed to liveCamCtrl.setSeekBarUnit
+        // After the superclass releases the bar, seekBar is passed to skuUnit.setSeekBarUnit
         // together with null.
         super.releaseSeekBar();
-        liveCamCtrl.setSeekBarUnit(seekBar, null);
+        skuUnit.setSeekBarUnit(seekBar, null);
     }
 
 }

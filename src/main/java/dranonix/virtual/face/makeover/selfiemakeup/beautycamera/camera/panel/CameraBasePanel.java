@@ -71,6 +71,8 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public View winkyTip;
     /** Whether the camera was opened from a live show's shop (its intent extra). */
     public boolean isLiveShopping;
+    /** Whether the panel's sliders stay hidden (the camera was opened to show makeup, not to set it). */
+    public boolean forceHideSeekBar;
     public final PreviewState idlePreviewState = PreviewState.IDLE;
     public PreviewState previewState = idlePreviewState;
     /** The lookups of the panel's data, handed along to each data call it makes. */
@@ -94,14 +96,26 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public class BaseTask extends SkuPanelListener {
     }
 
+    /** How the panel's effect changes are made now. */
+    public final class ApplyOptions {
+        /** Sent to the other side while the advisor of a consultation chooses. */
+        public ApplyEffectCtrl.Options current() {
+            return new ApplyEffectCtrl.Options(buttonHelper.isSyncingEffects());
+        }
+    }
+
+    public final ApplyOptions applyOptions = new ApplyOptions();
+
     @LayoutRes
     public abstract int getLayoutId();
 
     /** Applies the panel's current choice to the camera; the future ends when it is drawn. */
     public abstract ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect();
 
-    /** The list of the panel's palettes. */
-    public abstract RecyclerView getPaletteRecyclerView();
+    /** The list of the panel's palettes (its main menu). */
+    public RecyclerView getPaletteRecyclerView() {
+        return findPanelView(R.id.livePanelMainMenuRecyclerView);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,9 +133,22 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isLiveShopping = getActivity() != null && getActivity().getIntent().getBooleanExtra("IsLiveShopping", false);
+        forceHideSeekBar = isLiveDemo || isLiveReplay;
         initViews();
         setupConsultationButton();
         addDisposable(updateMenu(true).P(eu.a_2.c, eu.a_2.e()));
+    }
+
+    /** The panel's screen, as the events name it: the live camera's page of its feature. */
+    @Override
+    public String getScreenName() {
+        return "livecam_" + getBeautyMode().getDeepLinkType();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().setCurrentBeautyMode(getBeautyMode());
     }
 
     @Nullable
@@ -180,7 +207,8 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     }
 
     /** Told when both lists have a choice that is already applied: the panel shows its product. */
-    public void onSelectionChanged(java.util.List<?> colors) {
+    public void onSelectionChanged(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+        updateColorPicker(colors);
         refreshPurchaseUi();
         showProductInfo(skuUnit);
     }
@@ -278,11 +306,12 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         refreshBottomBar();
     }
 
-    /** Hides what the panel shows of a product when no effect is chosen. */
+    /** Hides what the panel shows of a product, and its colour picker, when no effect is chosen. */
     public void resetEffectUi() {
         if (productInfoLayout != null) {
             productInfoLayout.hideView();
         }
+        disableColorPicker();
     }
 
     /** The SKU whose product the panel shows now. */
@@ -381,6 +410,73 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         if (buttonHelper.isInConsultation()) {
             new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), buttonHelper, operation).logEvent();
         }
+    }
+
+    // Hooks of the panels with a colour picker and a slider.
+
+    /** Shows the colours in the panel's colour picker; a panel without one has nothing to show. */
+    public void updateColorPicker(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+    }
+
+    /** Takes the settings of the SKU's metadata into the panel's colour picker. */
+    public void applySkuMetadata(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
+    }
+
+    /** Turns the panel's colour picker off: nothing chosen has colours to edit. */
+    public void disableColorPicker() {
+    }
+
+    /** Lets go of the panel's slider when its view goes. */
+    public void releaseSeekBar() {
+    }
+
+    /** The settings that the panel's choice applies now; empty ones when nothing is chosen. */
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
+        final MakeupState.BeautyModeSettings held = com.pf.makeupcam.camera.MakeupSettingsHolder.getInstance().getSettings(getBeautyMode());
+        return held != null ? held : new MakeupState.BeautyModeSettings();
+    }
+
+    /** Told when an effect change of the panel failed or had nothing to apply: the effect UI is reset. */
+    public void onApplyFailed() {
+        Log.w("CameraBasePanel", "nothing applied for " + getBeautyMode());
+        resetEffectUi();
+    }
+
+    /** Told when the panel's effect is drawn: the product and the SKU page are refreshed. */
+    public void onEffectApplied() {
+        refreshPurchaseUi();
+        getDefaultSkuPanelState().onEffectApplied();
+    }
+
+    /** Follows an effect change: a failure resets the effect UI. */
+    public void trackApplyFuture(ListenableFuture<ApplyEffectCtrl.ApplyTask> future) {
+        Futures.addCallback(future, new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+            @Override
+            public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                onApplyFailed();
+            }
+        }, androidx.core.content.ContextCompat.getMainExecutor(requireContext()));
+    }
+
+    /** Told when the colour picker closed: the product shows again and the panel's height changed. */
+    public void onColorPickerClosed() {
+        refreshPurchaseUi();
+        onLayoutHeightChanged();
+    }
+
+    /** The colour picker's colours changed: they are drawn again. */
+    public void refreshColorState() {
+        updatePreview();
+    }
+
+    @Override
+    public void onDestroyView() {
+        releaseSeekBar();
+        super.onDestroyView();
     }
 
     /** Whether back may leave the panel; it may. */

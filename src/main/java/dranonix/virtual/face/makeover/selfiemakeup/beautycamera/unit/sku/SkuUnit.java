@@ -931,6 +931,21 @@ public class SkuUnit {
 
     // --- part live-camera ---
 
+    @Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensitySeekBar;
+    @Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit secondSeekBar;
+
+    /**
+     * The sliders that show the strength of the unit's selection: the intensity and, for features
+     * with two strengths (a brow's colour and shape), the second one; null for none.
+     */
+    public void setSeekBarUnit(@Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensity,
+                               @Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        intensitySeekBar = intensity;
+        secondSeekBar = second;
+    }
+
     /**
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
