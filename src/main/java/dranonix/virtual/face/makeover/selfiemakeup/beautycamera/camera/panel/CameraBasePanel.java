@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 
 import app.core.UiStateUtils;
@@ -24,6 +28,9 @@ import app.live.LiveBaseFragment;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMK1To1TryoutEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationPanelButtonUnit;
@@ -64,8 +71,14 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public View winkyTip;
     /** Whether the camera was opened from a live show's shop (its intent extra). */
     public boolean isLiveShopping;
+    /** Whether the panel's sliders stay hidden (the camera was opened to show makeup, not to set it). */
+    public boolean forceHideSeekBar;
     public final PreviewState idlePreviewState = PreviewState.IDLE;
     public PreviewState previewState = idlePreviewState;
+    /** The lookups of the panel's data, handed along to each data call it makes. */
+    public final NetworkTaskManager.TaskGroup taskInfo = NetworkTaskManager.createTaskGroup();
+    /** The network tasks of the panel's consultation session. */
+    public final TaskManager.Handle sessionData = TaskManager.getInstance();
     @Nullable
     private Runnable onClosedAction;
 
@@ -76,8 +89,22 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public class DefaultSkuPanelListener extends SkuPanelListener {
     }
 
+    /** The SKU page listener a panel has unless it gives its own. */
+    public class DefaultSkuListener extends SkuPanelListener {
+    }
+
     public class BaseTask extends SkuPanelListener {
     }
+
+    /** How the panel's effect changes are made now. */
+    public final class ApplyOptions {
+        /** Sent to the other side while the advisor of a consultation chooses. */
+        public ApplyEffectCtrl.Options current() {
+            return new ApplyEffectCtrl.Options(buttonHelper.isSyncingEffects());
+        }
+    }
+
+    public final ApplyOptions applyOptions = new ApplyOptions();
 
     @LayoutRes
     public abstract int getLayoutId();
@@ -85,8 +112,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     /** Applies the panel's current choice to the camera; the future ends when it is drawn. */
     public abstract ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect();
 
-    /** The list of the panel's palettes. */
-    public abstract RecyclerView getPaletteRecyclerView();
+    /** The list of the panel's palettes (its main menu). */
+    public RecyclerView getPaletteRecyclerView() {
+        return findPanelView(R.id.livePanelMainMenuRecyclerView);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,9 +133,22 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isLiveShopping = getActivity() != null && getActivity().getIntent().getBooleanExtra("IsLiveShopping", false);
+        forceHideSeekBar = isLiveDemo || isLiveReplay;
         initViews();
         setupConsultationButton();
         addDisposable(updateMenu(true).P(eu.a_2.c, eu.a_2.e()));
+    }
+
+    /** The panel's screen, as the events name it: the live camera's page of its feature. */
+    @Override
+    public String getScreenName() {
+        return "livecam_" + getBeautyMode().getDeepLinkType();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().setCurrentBeautyMode(getBeautyMode());
     }
 
     @Nullable
@@ -129,6 +171,60 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         }
         winkyView = findPanelView(R.id.winkyLuxLogo);
         winkyTip = findPanelView(R.id.winkyLuxTip);
+    }
+
+    /** The adapter of the panel's palettes; videoMode: the camera records video. */
+    public abstract CameraPaletteAdapter createPaletteAdapter(boolean videoMode);
+
+    /**
+     * Applies the setting to the camera for the panel's feature; the single ends with the applied
+     * task. fromUser: the user chose it; logEvent: its try-out is logged.
+     */
+    public xt.u_2<ApplyEffectCtrl.ApplyTask> buildEffectTask(boolean fromUser, boolean logEvent,
+                                                            MakeupState.BeautyModeSettings settings) {
+        final ApplyEffectCtrl.ApplyTask task = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .setBeautyMode(getBeautyMode())
+                .setPatternGuid(settings.getPatternGuid())
+                .setPaletteGuid(settings.getPaletteGuid())
+                .setColors(settings.getColors())
+                .build();
+        if (logEvent) {
+            logSelectionEvent(settings.getPatternGuid(), settings.getPaletteGuid(), "");
+        }
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getEffectCtrl().apply(task);
+        return new xt.u_2<>(io.reactivex.Single.create(emitter -> Futures.addCallback(future,
+                new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+                    @Override
+                    public void onSuccess(ApplyEffectCtrl.ApplyTask result) {
+                        emitter.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Throwable t) {
+                        emitter.tryOnError(t);
+                    }
+                }, MoreExecutors.directExecutor())));
+    }
+
+    /** Told when both lists have a choice that is already applied: the panel shows its product. */
+    public void onSelectionChanged(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+        updateColorPicker(colors);
+        refreshPurchaseUi();
+        showProductInfo(skuUnit);
+    }
+
+    /** Shows the product of the SKU that the unit has chosen; a generic SKU has none to show. */
+    public void showProductInfo(SkuUnit unit) {
+        if (productInfoLayout == null || unit == null) {
+            return;
+        }
+        if (unit.isGenericSku()) {
+            productInfoLayout.hideView();
+            return;
+        }
+        final SkuUnit.SkuItem palette = unit.getCurrentPalette();
+        productInfoLayout.loadProduct(palette.getSkuGuid(), palette.getItemGuid());
+        productInfoLayout.show();
     }
 
     /** Builds the panel's lists; needToApply: apply the selection once they are built. */
@@ -210,11 +306,12 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         refreshBottomBar();
     }
 
-    /** Hides what the panel shows of a product when no effect is chosen. */
+    /** Hides what the panel shows of a product, and its colour picker, when no effect is chosen. */
     public void resetEffectUi() {
         if (productInfoLayout != null) {
             productInfoLayout.hideView();
         }
+        disableColorPicker();
     }
 
     /** The SKU whose product the panel shows now. */
@@ -290,6 +387,96 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         if (container != null) {
             container.requestLayout();
         }
+    }
+
+    /**
+     * Logs the try-out of the chosen pattern and palette (a one-to-one try-out during a consultation
+     * meeting); false when nothing is chosen, so nothing is logged.
+     */
+    public boolean logSelectionEvent(String patternGuid, String paletteGuid, String paletteName) {
+        if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
+            return false;
+        }
+        final YMKTryoutEvent event = EventHelper.createTryoutEvent(getBeautyMode().getEventFeature(),
+                YMKTryoutEvent.Page.LIVE_CAM, buttonHelper, YMK1To1TryoutEvent.Operation.TRYOUT);
+        event.putItemGuid(TextUtils.isEmpty(paletteGuid) ? patternGuid : paletteGuid);
+        event.putName(paletteName);
+        event.logEvent();
+        return true;
+    }
+
+    /** Logs an operation of a consultation meeting's try-out (such as adding to the cart). */
+    public void logTryoutOperation(YMK1To1TryoutEvent.Operation operation) {
+        if (buttonHelper.isInConsultation()) {
+            new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), buttonHelper, operation).logEvent();
+        }
+    }
+
+    // Hooks of the panels with a colour picker and a slider.
+
+    /** Shows the colours in the panel's colour picker; a panel without one has nothing to show. */
+    public void updateColorPicker(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+    }
+
+    /** Takes the settings of the SKU's metadata into the panel's colour picker. */
+    public void applySkuMetadata(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
+    }
+
+    /** Turns the panel's colour picker off: nothing chosen has colours to edit. */
+    public void disableColorPicker() {
+    }
+
+    /** Lets go of the panel's slider when its view goes. */
+    public void releaseSeekBar() {
+    }
+
+    /** The settings that the panel's choice applies now; empty ones when nothing is chosen. */
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
+        final MakeupState.BeautyModeSettings held = com.pf.makeupcam.camera.MakeupSettingsHolder.getInstance().getSettings(getBeautyMode());
+        return held != null ? held : new MakeupState.BeautyModeSettings();
+    }
+
+    /** Told when an effect change of the panel failed or had nothing to apply: the effect UI is reset. */
+    public void onApplyFailed() {
+        Log.w("CameraBasePanel", "nothing applied for " + getBeautyMode());
+        resetEffectUi();
+    }
+
+    /** Told when the panel's effect is drawn: the product and the SKU page are refreshed. */
+    public void onEffectApplied() {
+        refreshPurchaseUi();
+        getDefaultSkuPanelState().onEffectApplied();
+    }
+
+    /** Follows an effect change: a failure resets the effect UI. */
+    public void trackApplyFuture(ListenableFuture<ApplyEffectCtrl.ApplyTask> future) {
+        Futures.addCallback(future, new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+            @Override
+            public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                onApplyFailed();
+            }
+        }, androidx.core.content.ContextCompat.getMainExecutor(requireContext()));
+    }
+
+    /** Told when the colour picker closed: the product shows again and the panel's height changed. */
+    public void onColorPickerClosed() {
+        refreshPurchaseUi();
+        onLayoutHeightChanged();
+    }
+
+    /** The colour picker's colours changed: they are drawn again. */
+    public void refreshColorState() {
+        updatePreview();
+    }
+
+    @Override
+    public void onDestroyView() {
+        releaseSeekBar();
+        super.onDestroyView();
     }
 
     /** Whether back may leave the panel; it may. */
