@@ -71,6 +71,11 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     public void onPageDestroy() {
     }
 
+    /** Shows the message as a short toast. */
+    public void showToastMessage(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public void handleBack() {
         closePage();

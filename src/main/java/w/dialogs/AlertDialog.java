@@ -21,14 +21,27 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         super(context, theme);
     }
 
-    /** Hears the input line's text when its button is pressed. */
-    public interface InputListener {
+    /**
+     * Hears the input line's text when its button is pressed. It is a button's click listener
+     * too: the builder hands it the text; pressed outside a builder, it hears an empty text.
+     */
+    public interface InputListener extends DialogInterface.OnClickListener {
         void onSubmit(DialogInterface dialog, int which, String value);
+
+        @Override
+        default void onClick(DialogInterface dialog, int which) {
+            onSubmit(dialog, which, "");
+        }
     }
 
     /** The same, for callers that keep state in a listener object of their own. */
-    public abstract static class InputClickListener {
+    public abstract static class InputClickListener implements InputListener {
         public abstract void onInput(DialogInterface dialog, int which, String inputValue);
+
+        @Override
+        public final void onSubmit(DialogInterface dialog, int which, String value) {
+            onInput(dialog, which, value);
+        }
     }
 
     /** The builder's steps; Builder is the one to create. */
@@ -234,36 +247,21 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             };
         }
 
-        private DialogInterface.OnClickListener submit(final InputClickListener listener) {
-            return listener == null ? null : new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    listener.onInput(dialog, which, inputText());
-                }
-            };
-        }
 
         String inputText() {
             return input == null ? "" : input.getText().toString();
         }
 
         // Buttons.
+        /** An InputListener (or InputClickListener) given here hears the input line's text. */
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
-            positiveListener = listener;
+            positiveListener = listener instanceof InputListener ? submit((InputListener) listener) : listener;
             return self();
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             return setPositiveButton(text(textId), listener);
-        }
-
-        public Builder setPositiveButton(int textId, InputListener listener) {
-            return setPositiveButton(text(textId), submit(listener));
-        }
-
-        public Builder setPositiveButton(int textId, InputClickListener listener) {
-            return setPositiveButton(text(textId), submit(listener));
         }
 
         public Builder positiveButton(int textId, DialogInterface.OnClickListener listener) {

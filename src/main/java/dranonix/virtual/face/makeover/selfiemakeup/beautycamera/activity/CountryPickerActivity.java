@@ -40,6 +40,24 @@ public class CountryPickerActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Fills in the user's country when none is chosen yet (LocaleHelper.autoDetectLocale), off the
+     * main thread, with the screen's busy indicator showing meanwhile.
+     */
+    public static void requestCountry(android.app.Activity activity, BaseFragmentActivity.Support support) {
+        if (!LocaleHelper.shouldAutoDetectLocale()) {
+            return;
+        }
+        CloseableHolder busy = support.showBusyIndicator(0L, 0);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runAsync(() -> {
+            try {
+                LocaleHelper.autoDetectLocale();
+            } finally {
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runOnUiThread(busy::close);
+            }
+        });
+    }
+
     public CountryListFragment createFragment() {
         return new CountryListFragment();
     }

@@ -300,6 +300,52 @@ public final class ConsultationModeUnit {
                 .show();
     }
 
+    /**
+     * Asks for the in-store settings' password and checks it with the consultation server (the
+     * checkPassword call, {"status": "OK"} for the right one); the right one opens the in-store
+     * settings page, a wrong one or no answer says so. The busy indicator shows while it checks.
+     */
+    public static void showPasswordDialog(android.app.Activity activity,
+                                          dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity.Support support) {
+        new w.dialogs.AlertDialog.Builder(activity)
+                .setTitle(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_password_title)
+                .enableInput()
+                .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Ok,
+                        (w.dialogs.AlertDialog.InputListener) (dialog, which, password) -> checkPassword(activity, support, password))
+                .setNegativeButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Cancel, null)
+                .show();
+    }
+
+    private static void checkPassword(android.app.Activity activity,
+                                      dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity.Support support, String password) {
+        app.core.CloseableHolder busy = support.showBusyIndicator(0L, 0);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runAsync(() -> {
+            boolean right;
+            try {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("checkPassword"));
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
+                request.addParam("deviceId", getDeviceId());
+                request.addParam("password", password);
+                right = "OK".equalsIgnoreCase(new JSONObject(request.send()).optString("status"));
+            } catch (Exception e) {
+                log("ConsultationModeUnit", "checkPassword failed: " + e);
+                right = false;
+            }
+            boolean open = right;
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runOnUiThread(() -> {
+                busy.close();
+                if (open) {
+                    activity.startActivity(new android.content.Intent(activity,
+                            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ConsultationSecretPageActivity.class));
+                } else {
+                    android.widget.Toast.makeText(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_password_wrong,
+                            android.widget.Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
+    }
+
     /** Forgets the store of consultation mode, off the main thread when subscribed on a worker. */
     public static xt.a_2 clearStore() {
         return xt.a_2.D(QuickLaunchPreferenceHelper.Consultation::clearStore);
