@@ -114,6 +114,13 @@ public class PermissionHelper2 {
         }
     }
 
+    /** The same answer's consumer, under the name that the settings page uses. */
+    public static class ResultCallback extends PermissionCallback {
+        public ResultCallback(PermissionHelper2 helper) {
+            super(helper);
+        }
+    }
+
     void showDeniedDialog() {
         if (activity.isFinishing()) {
             return;
@@ -195,6 +202,11 @@ public class PermissionHelper2 {
         public PermissionRequest setPermissions(Collection<String> permissions) {
             this.permissions = ImmutableList.copyOf(permissions);
             return this;
+        }
+
+        /** The same as setPermissions: the permissions that the request cannot do without. */
+        public PermissionRequest setRequiredPermissions(Collection<String> permissions) {
+            return setPermissions(permissions);
         }
 
         public PermissionRequest setOptionalPermissions(Collection<String> permissions) {

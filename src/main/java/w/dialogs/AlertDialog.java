@@ -352,7 +352,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         }
     }
 
-    public static final class Builder extends BaseBuilder {
+    public static class Builder extends BaseBuilder {
         public Builder(Context context) {
             super(context);
         }

@@ -74,6 +74,14 @@ public final class Value {
         public static final String CONTENT = "8.0";
     }
 
+    /** The makeup collections' content format that this app reads. */
+    public static final class MakeupCollection {
+        private MakeupCollection() {
+        }
+
+        public static final String VERSION = "1.0";
+    }
+
     // --- part data (round 3) ---
 
     /** The locale the app's pages are asked in: the device language with its country (as getLanguage). */

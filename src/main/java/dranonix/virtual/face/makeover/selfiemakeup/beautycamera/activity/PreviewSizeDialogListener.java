@@ -25,8 +25,8 @@ public class PreviewSizeDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TestSettingActivity.markChangedFrom(listener.activity, view);
-        TestSettingActivity.getApplyButton(listener.activity).setEnabled(true);
+        listener.activity.markChanged(view);
+        listener.activity.applyButton.setEnabled(true);
 
         // Index 0 is the "Disabled" entry.
         if (which == 0) {

@@ -31,8 +31,8 @@ public class TestSettingActivity2AdGatedClickListener implements View.OnClickLis
      * ad state that has not been cleared yet.
      */
     public final void onProceed() {
-        TestSettingActivity2.startApplyFlowStatic(activity);
-        TestSettingActivity2.getApplyButton(activity).setEnabled(false);
+        activity.startApplyFlow();
+        activity.applyButton.setEnabled(false);
     }
 
     // Waits for the country update only when an override is set, then resets the ad state.
@@ -41,13 +41,13 @@ public class TestSettingActivity2AdGatedClickListener implements View.OnClickLis
         // already-completed future lets the reset run at once. With either one set, the reset is
         // chained behind applyCountrySelection.
         return TaskFuture
-                .from(!TestSettingActivity2.isCountryOverridden(activity)
-                                && !TestSettingActivity2.isForceIpCountryOverridden(activity)
+                .from(!activity.countryOverridden
+                                && !activity.forceIpCountryOverridden
                                 ? Futures.immediateFuture(null)
                         : CountryPickerActivity.applyCountrySelection())
                 .transform(o -> {
                     AdController.resetAds();
-                    TestSettingActivity2.clearAdCaches();
+                    TestSettingActivity2.clearLauncherBannerCaches();
                     BannerUtils.reset();
                     AdCache.clear();
                     return null;
