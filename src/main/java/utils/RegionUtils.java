@@ -28,4 +28,11 @@ public final class RegionUtils {
     public static Locale getLocale() {
         return Locale.getDefault();
     }
+
+    // --- part screens ---
+
+    /** The locale's code, as the legal pages are asked for in (language_COUNTRY). */
+    public static String getLocaleCode() {
+        return commonutil.RegionUtils.getLocaleCode();
+    }
 }

@@ -137,4 +137,16 @@ public final class ActivityHelper {
         activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
     }
+
+    /**
+     * Leaves the screen when it has one under it (it finishes, and that one shows again): true.
+     * False when it is the task's root, which the caller leaves its own way.
+     */
+    public static boolean handleBack(Activity activity) {
+        if (activity.isTaskRoot()) {
+            return false;
+        }
+        activity.finish();
+        return true;
+    }
 }

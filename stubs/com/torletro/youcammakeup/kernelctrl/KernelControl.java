@@ -8,4 +8,9 @@ public final class KernelControl {
 
     public static void initialize() {
     }
+
+    /** Readies the engine before a camera screen uses it; the same as initialize. */
+    public static void prepare() {
+        initialize();
+    }
 }

@@ -48,4 +48,11 @@ public final class DownloadFolderHelper {
     public static String getDownloadFolder() {
         return getFolderPath();
     }
+
+    // --- part screens ---
+
+    /** The same as getFolderPath: the root of the downloaded content. */
+    public static String getRootFolder() {
+        return getFolderPath();
+    }
 }

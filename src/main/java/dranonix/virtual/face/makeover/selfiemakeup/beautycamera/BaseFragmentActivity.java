@@ -539,6 +539,16 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         super.onBackPressed();
     }
 
+    /** The screen's own back button: back, as the screen handles it. */
+    public void goBack() {
+        handleBackPressed();
+    }
+
+    /** Opens the settings from this screen; screens that lead to the settings override it. Whether one opened. */
+    public boolean openSettingsActivity() {
+        return false;
+    }
+
     public Support getSupport() {
         return support;
     }

@@ -70,18 +70,18 @@ public class AboutActivity extends BaseFragmentActivity {
         public final void showLegalDialog() {
             if (ActivityUtils.of(AboutActivity.this).isAlive()) {
                 FragmentManager manager = getSupportFragmentManager();
-                if (manager == null || manager.J0()) {
+                if (manager == null || manager.isDestroyed()) {
                     return;
                 }
 
-                FragmentTransaction transaction = manager.p();
-                Fragment prev = manager.k0("LegalDialog");
+                FragmentTransaction transaction = manager.beginTransaction();
+                Fragment prev = manager.findFragmentByTag("LegalDialog");
                 if (prev != null) {
-                    transaction.q(prev);
+                    transaction.remove(prev);
                 }
 
-                if (!manager.R0()) {
-                    transaction.g(null);
+                if (!manager.isStateSaved()) {
+                    transaction.addToBackStack(null);
                     legalDialog.show(transaction, "LegalDialog");
                 }
             }
@@ -187,7 +187,7 @@ public class AboutActivity extends BaseFragmentActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The page leaves only for a tracked, non-canceled back press and when
         // getSupportFragmentManager().q0() returns 0; otherwise the superclass handles the key.
-        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().q0() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (event.isTracking() && !event.isCanceled()) {
                 goBack();
                 return true;

@@ -97,4 +97,11 @@ public final class AppVersionUtil {
             return "";
         }
     }
+
+    // --- part screens ---
+
+    /** Whether the app leaves out the check for a newer version: an in-store (consultation) device does. */
+    public static boolean isUpdateCheckDisabled() {
+        return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
 }
