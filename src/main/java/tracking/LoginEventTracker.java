@@ -1,8 +1,14 @@
 package tracking;
 
-/** Text helpers of the sign-in tracking (those of utils.LoginEventTracker, and their reverse). */
+/**
+ * The sign-in tracking: made with the sign-in button that the user pressed, it logs that press;
+ * and its text helpers (those of utils.LoginEventTracker, and their reverse).
+ */
 public final class LoginEventTracker {
-    private LoginEventTracker() {
+
+    /** Logs the press of the sign-in button ("email", "facebook", "back", ...). */
+    public LoginEventTracker(String button) {
+        analytics.Analytics.logEvent("login_button_click", java.util.Collections.singletonMap("button", button));
     }
 
     /** The text encoded for a query parameter (UTF-8 form encoding). */

@@ -60,4 +60,9 @@ public final class BcLib {
     public static Context getContext() {
         return Globals.getAppContext();
     }
+
+    /** Readies the social library before its sign-in opens: its folder is made when missing. */
+    public static void ensureInitialized() {
+        Globals.getBeautyCircleFolderPath();
+    }
 }

@@ -205,4 +205,30 @@ public final class Intents {
                 .putParcelableArrayListExtra(com.torletro.beautycircle.controller.activity.CropImageActivity.EXTRA_IMAGES, images)
                 .putExtra(com.torletro.beautycircle.controller.activity.CropImageActivity.EXTRA_SETTINGS, settings), requestCode);
     }
+
+    // --- part screens: sign-in ---
+
+    /** The request code of the sign-in screen; it answers RegisterActivity.RESULT_SIGNED_IN when the user is in. */
+    public static final int REQUEST_LOGIN = 48144;
+
+    /**
+     * Opens the sign-in screen, for a result: mode 0 signs up by email, 1 signs in to an existing
+     * account, 2 signs in with the social network (1 Facebook, 2 Weibo, 5 WeChat); flags are the
+     * caller's options, passed on.
+     */
+    public static void startLoginActivity(Activity activity, int mode, int network, int flags) {
+        activity.startActivityForResult(new Intent(activity, com.torletro.beautycircle.controller.activity.RegisterActivity.class)
+                .putExtra("LoginMode", mode)
+                .putExtra("SocialNetwork", network)
+                .putExtra("LoginFlags", flags), REQUEST_LOGIN);
+    }
+
+    /** The same, where the caller also says whether to show the skip button (passed on). */
+    public static void startLoginActivity(Activity activity, int mode, int network, int flags, boolean showSkip) {
+        activity.startActivityForResult(new Intent(activity, com.torletro.beautycircle.controller.activity.RegisterActivity.class)
+                .putExtra("LoginMode", mode)
+                .putExtra("SocialNetwork", network)
+                .putExtra("LoginFlags", flags)
+                .putExtra("ShowSkip", showSkip), REQUEST_LOGIN);
+    }
 }

@@ -83,4 +83,18 @@ public final class DialogUtils {
                 .withEndAction(() -> view.setVisibility(View.GONE))
                 .start();
     }
+
+    // --- part screens ---
+
+    /** The other social networks to sign in with; a choice opens that network's sign-in. */
+    public static void showMoreOptionsDialog(Activity activity) {
+        final int[] networks = {1, 2, 5};
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(new CharSequence[]{
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_facebook),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_weibo),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_wechat)},
+                        (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0))
+                .show();
+    }
 }

@@ -539,6 +539,16 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         super.onBackPressed();
     }
 
+    /** Back asked for by the screen's navigation: a fragment on the back stack goes; true when one did. */
+    public boolean onNavigateBack() {
+        return getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    /** Home asked for by the screen's navigation; a screen that leads home overrides it. Whether it went. */
+    public boolean onNavigateHome() {
+        return false;
+    }
+
     /** The screen's own back button: back, as the screen handles it. */
     public void goBack() {
         handleBackPressed();
