@@ -540,6 +540,26 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         super.onBackPressed();
     }
 
+    /** Back asked for by the screen's navigation: a fragment on the back stack goes; true when one did. */
+    public boolean onNavigateBack() {
+        return getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    /** Home asked for by the screen's navigation; a screen that leads home overrides it. Whether it went. */
+    public boolean onNavigateHome() {
+        return false;
+    }
+
+    /** The screen's own back button: back, as the screen handles it. */
+    public void goBack() {
+        handleBackPressed();
+    }
+
+    /** Opens the settings from this screen; screens that lead to the settings override it. Whether one opened. */
+    public boolean openSettingsActivity() {
+        return false;
+    }
+
     public Support getSupport() {
         return support;
     }
