@@ -21,9 +21,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
+import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start under Robolectric: runs one activity (SplashActivity by default, or the
  * activity class, action or URI given as -Dstart=...), lets its start-up run, follows the screens
  * that it opens, prints each one's class and text and saves a PNG of it under target/screens/.
+ * The content server stand-in runs meanwhile, with the SERVER_URL setting pointed at it. Then it
+ * takes the steps given as -Dsteps=... (one a line), each as a user would: "tap:X" taps the view
+ * whose id name or text is X, "back" goes back, and "photo:FILE" puts the image file into the
+ * device's photo library before the start; the screen that each step reaches (a new one, the one
+ * below, or the same one changed) is shown the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,30 +57,165 @@ public class ProgramStartTest {
     private static final String DEFAULT_START = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity";
     private static final int MAX_SCREENS = 6;
 
+    @Rule
+    public final MediaStoreRule photoLibrary = new MediaStoreRule();
+
+    /** The screens open now, the top one last. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int shown;
+
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue("the application is the project's Globals", context instanceof Globals);
-        Intent intent = firstIntent(context, System.getProperty("start", ""));
-        List<String> shown = new ArrayList<>();
-        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
-            Activity activity = launch(context, intent);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            String name = activity.getClass().getName();
-            shown.add(name);
-            System.out.println("SCREEN " + screen + ": " + name);
-            System.out.println("  text: " + String.join(" | ", texts(activity.getWindow().getDecorView())));
-            System.out.println("  png:  " + save(activity, screen));
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf((android.app.Application) context).getNextStartedActivity();
-            }
-            if (intent != null && !opensAppScreen(context, intent)) {
-                System.out.println("  leaves the app: " + intent);
-                intent = null;
+        List<String> steps = new ArrayList<>();
+        for (String step : System.getProperty("steps", "").split("\n")) {
+            if (step.startsWith("photo:")) {
+                File photo = new File(step.substring("photo:".length()));
+                assertTrue("no such photo: " + photo, photo.isFile());
+                photoLibrary.addFile(steps.size() + 1000L, photo, 1L, "Pictures", photo.lastModified() / 1000);
+            } else if (!step.isEmpty()) {
+                steps.add(step);
             }
         }
-        assertTrue("an activity ran", !shown.isEmpty());
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+            follow(context, firstIntent(context, System.getProperty("start", "")));
+            for (String step : steps) {
+                assertTrue("no screen is open for the step " + step, !screens.isEmpty());
+                System.out.println("STEP " + step);
+                Activity top = screens.peekLast().get();
+                if (step.equals("back")) {
+                    back(top);
+                } else if (step.startsWith("tap:")) {
+                    tap(top, step.substring("tap:".length()));
+                } else {
+                    throw new AssertionError("not a step: " + step + " (tap:X, back or photo:FILE)");
+                }
+                settle(context, top);
+                int before = shown;
+                follow(context, nextStarted(context, top));
+                if (shown == before && !screens.isEmpty()) {
+                    show(screens.peekLast().get());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+        assertTrue("an activity ran", shown > 0);
+    }
+
+    /**
+     * Opens the screens that the intent starts, one after the other as each starts the next; then,
+     * when the top screen has finished, goes back to the one below it.
+     */
+    private void follow(Context context, Intent intent) throws Exception {
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            if (!opensAppScreen(context, intent)) {
+                System.out.println("  leaves the app: " + intent);
+                break;
+            }
+            if (!screens.isEmpty()) {
+                screens.peekLast().pause().stop();
+            }
+            ActivityController<? extends Activity> controller = launch(context, intent);
+            screens.addLast(controller);
+            show(controller.get());
+            intent = nextStarted(context, controller.get());
+        }
+        boolean back = false;
+        while (!screens.isEmpty() && screens.peekLast().get().isFinishing()) {
+            screens.removeLast().pause().stop().destroy();
+            back = true;
+        }
+        if (back && !screens.isEmpty()) {
+            screens.peekLast().restart().resume();
+            show(screens.peekLast().get());
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        settle(activity.getApplicationContext(), activity);
+        shown++;
+        System.out.println("SCREEN " + shown + ": " + activity.getClass().getName());
+        System.out.println("  text: " + String.join(" | ", texts(activity.getWindow().getDecorView())));
+        System.out.println("  png:  " + save(activity, shown));
+    }
+
+    /**
+     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 2 s that of
+     * the background threads (server calls, downloads), until the screen starts another.
+     */
+    private static void settle(Context context, Activity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null
+                && shadowOf((android.app.Application) context).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Intent nextStarted(Context context, Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf((android.app.Application) context).getNextStartedActivity();
+    }
+
+    /** Taps the view of the open dialog, else of the screen, whose id name or text is the target. */
+    private static void tap(Activity activity, String target) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target) : null;
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), target);
+        }
+        if (view == null) {
+            throw new AssertionError("no view on " + activity.getClass().getSimpleName() + " has the id or text " + target);
+        }
+        // The tap reaches the view, or the nearest view around it that listens for taps.
+        for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (around.hasOnClickListeners()) {
+                view = around;
+                break;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0 && target.equals(idName(view))
+                || view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Goes back: closes the open dialog, else presses back on the screen. */
+    private static void back(Activity activity) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity.onBackPressed();
+        }
     }
 
     private static Intent firstIntent(Context context, String start) throws Exception {
@@ -118,7 +264,7 @@ public class ProgramStartTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Context context, Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> launch(Context context, Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             ActivityInfo info = context.getPackageManager()
                     .resolveActivity(intent, 0) == null ? null
@@ -129,8 +275,7 @@ public class ProgramStartTest {
             intent.setComponent(new ComponentName(info.packageName, info.name));
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static List<String> texts(View view) {

@@ -81,6 +81,11 @@ public final class MediaStoreRule extends ExternalResource {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return addFile(id, file, bucketId, bucketName, dateAdded);
+    }
+
+    /** Adds an image file as it is to a bucket; returns its id. */
+    public long addFile(long id, File file, long bucketId, String bucketName, long dateAdded) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("kind", "images");
