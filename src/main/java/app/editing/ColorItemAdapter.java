@@ -101,6 +101,15 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
+        /** The guid of the row's palette (its SKU's guid). */
+        public String getGuid() {
+            return getSku().getGuid();
+        }
+
+        public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
+            return getSku().getPaletteInfo();
+        }
+
         /** Whether the row gets the hot icon: its SKU is flagged hot. */
         public boolean isSpecial() {
             return getSku().isHot();
@@ -122,6 +131,37 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         /** What rows of one palette have in common: the palette's id (the SKU's key). */
         public String getKey() {
             return getSku().getKey();
+        }
+    }
+
+    // --- part live-camera ---
+
+    /** Whether the adapter holds rows and one of them is selected. */
+    public boolean isLoaded() {
+        return getItemCount() > 0 && getSelectedItem() != null;
+    }
+
+    /** The selected row's palette: the row and its colours (see {@link #isLoaded()}). */
+    public SelectedPalette getData() {
+        return new SelectedPalette(getSelectedItem());
+    }
+
+    /** A selected row and the palette colours it shows. */
+    public static final class SelectedPalette {
+        private final ColorItem item;
+
+        SelectedPalette(ColorItem item) {
+            this.item = item;
+        }
+
+        /** The row's palette colours; the list the row keeps. */
+        public List<YMKPrimitiveData.EyebrowDataSet> getItems() {
+            return item.getPaletteColors();
+        }
+
+        /** The row, whose id names its palette. */
+        public ColorItem getPalette() {
+            return item;
         }
     }
 
@@ -592,5 +632,31 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     /** The current row: the checked one, or NO_POSITION. */
     public final int getCurrentPosition() {
         return getCheckedPosition();
+    }
+
+    // --- part consultation-panels ---
+
+    public int indexOfItem(SkuUnit.SkuItem sku) {
+        return indexOfSku(sku);
+    }
+
+    /** The position of the first row of the SKU id; -1 when there is none. */
+    public int indexOfSku(String skuId) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSku().getSkuId().equals(skuId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The position of the row of the SKU item guid; -1 when there is none. */
+    public int findPositionBySkuId(String itemGuid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getItemGuid().equals(itemGuid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -30,6 +30,17 @@ public final class ActivityHelper {
         }
     }
 
+    /** Shows a message in a dialog with an OK button; nothing when the screen is gone or the message is empty. */
+    public static void showMessage(Activity activity, String message) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     // --- part screens ---
 
     /** The sign-in that the screen ran was given up: the screen reports a cancelled result. */
@@ -128,5 +139,13 @@ public final class ActivityHelper {
     private static void logShare(String name, Intent intent) {
         String source = intent == null ? null : intent.getStringExtra("SourceType");
         analytics.Analytics.logEvent(name, java.util.Collections.singletonMap("source", source == null ? "" : source));
+    }
+
+    // --- part screens ---
+
+    /** Opens the web store page at the address (from IAPWebStoreHelper) in the web viewer. */
+    public static void startIapWebView(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
     }
 }

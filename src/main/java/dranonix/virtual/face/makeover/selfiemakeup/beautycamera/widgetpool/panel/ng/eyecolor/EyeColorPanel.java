@@ -46,7 +46,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -179,12 +179,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
         paletteAdapter.setSelectedPosition(index);
         // The cast holds because bindPaletteClicks attaches this handler only to COLOR rows.
         EyeColorPaletteAdapter.ColorItem colorItem = (EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        skuUnit.setPalette(colorItem.getSkuItem());
+        skuUnit.setSelectedPalette(colorItem.getSkuItem());
 
         // a palette needs a pattern, so fall back to the default one when none is selected
         if (isEmptySku(patternAdapter.getSelectedPatternGuid())) {
             patternAdapter.setSelectedPosition(patternAdapter.getDefaultPatternPosition());
-            skuUnit.setPattern(patternAdapter.getSelectedItem().getPatternSku());
+            skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         // The holder is closed in doFinally, so it lives until the apply chain completes or fails.
@@ -203,7 +203,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * store and render.
      */
     public final Completable applyPatternSelection(final PatternItems.PatternItem patternItem) {
-        skuUnit.setPattern(patternItem.getPatternSku());
+        skuUnit.setSelectedPattern(patternItem.getPatternSku());
 
         return Single.fromCallable(() -> getDefaultSkuItem())
                 .subscribeOn(WorkerSchedulers.BACKGROUND)
@@ -249,7 +249,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * edit state.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Config config = new ColorPickerUnit.Config(this);
+        ColorPickerUnit.Controller config = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerListener.Callback() {
 
             // Builds a new MakeupState from the edit state. When PatternStore holds colors for the
@@ -308,7 +308,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable onApply() {
+            public Completable onColorPicked() {
                 // Logs the sku guid and pattern guid from the settings before storing the picked
                 // colors.
                 ColorEventLogger.getInstance().logApply(colorSettingsOf(EyeColorPanel.this)
@@ -375,7 +375,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onRestore() {
-                config.restore(colorPickerOf(EyeColorPanel.this), buildEditState());
+                config.restoreState(colorPickerOf(EyeColorPanel.this), buildEditState());
             }
 
             @Override
@@ -386,7 +386,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onCancel() {
-                config.cancel(colorPickerOf(EyeColorPanel.this));
+                config.restoreColors(colorPickerOf(EyeColorPanel.this));
             }
 
             private void applyColors(List<YMKPrimitiveData.EyebrowDataSet> densities) throws Exception {
@@ -567,7 +567,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         initSkuUnit();
         initCategoryTabs();
 
-        itemActionUnit = new ItemActionUnit(skuUnit.getFeature()) {
+        itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
             public void onSelectionChanged(boolean selected, String skuGuid) {
                 if (!selected) {
@@ -602,7 +602,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private boolean isNotNone() {
         // This is an identity comparison with the NONE constant.
-        if (skuUnit.getCurrentPattern() == SkuUnit.PatternSku.NONE)
+        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE)
             return false;
         else
             return true;
@@ -691,7 +691,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             } else {
                 Log.info(TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
-                paletteItem = skuUnit.getCurrentPalette();
+                paletteItem = skuUnit.getSelectedPalette();
             }
         }
         return applyPaletteChange(paletteItem)
@@ -808,10 +808,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             }
             colorPicker.setColors(selections.getColors());
-            colorPicker.setColorsEnabled(true);
+            colorPicker.setEnabled(true);
 
         } else {
-            colorPicker.setColorsEnabled(false);
+            colorPicker.setEnabled(false);
         }
     }
 
@@ -852,7 +852,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * also applies a pattern.
      */
     @Override
-    public Completable createTransition(final TemplateItem templateItem) {
+    public Completable createTransition(final TemplateSession templateItem) {
         return loadTemplateFuture(skuUnit)
                 .flatMapCompletable(pair -> onTemplateSelected(templateItem, pair));
     }
@@ -862,7 +862,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * reload. That reload runs as its own subscription and, when it completes, refreshes the seek
      * bars, look info and tabs. Both grids are rebuilt on every template.
      */
-    private CompletableSource onTemplateSelected(TemplateItem templateItem, Boolean pair) throws Exception {
+    private CompletableSource onTemplateSelected(TemplateSession templateItem, Boolean pair) throws Exception {
         useDownloadedTemplate = templateItem.getUseTemplate() instanceof DownloadUseUtils.UseTemplate;
         colorPicker.setSkuGuid(skuUnit.getCurrentSku().getGuid());
         initPatternGrid();
@@ -887,7 +887,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private CompletableSource selectPatternAfterLoad(boolean selectItem, List patternItems) throws Exception {
-        selectPattern(skuUnit.getCurrentPattern().getPatternData());
+        selectPattern(skuUnit.getSelectedPattern().getPatternData());
         if (selectItem && patternAdapter.hasSelection()) {
             return applyPatternSelection(patternAdapter.getSelectedItem());
         }
@@ -915,7 +915,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private void updatePaletteList(List considerItems) {
         paletteAdapter.setItems(considerItems);
-        selectPaletteItem(skuUnit.getCurrentPalette());
+        selectPaletteItem(skuUnit.getSelectedPalette());
     }
 
     /**
@@ -983,7 +983,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource reapplySelection(String patternPayload, Boolean visible) throws Exception {
         String newPatternPayload = skuUnit.getCurrentSku().getGuid();
         syncSeekBars();
-        YMKPrimitiveData.PatternData patternData = skuUnit.getCurrentPattern().getPatternData();
+        YMKPrimitiveData.PatternData patternData = skuUnit.getSelectedPattern().getPatternData();
         Completable panelApply = Completable.complete();
 
         if (newPatternPayload.equals(patternPayload)) {
@@ -1058,7 +1058,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SingleSource<List<SkuUnit.SkuItem>> applySkuItem(SkuUnit.SkuItem skuItem) throws Exception {
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         return loadSkuItems();
     }
 
@@ -1070,7 +1070,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private Integer validatePaletteIndex(Integer paletteIndex) throws Exception {
         if (paletteIndex.intValue() == -1) {
-            SkuUnit.PaletteItem colorItem = skuUnit.getCurrentPalette();
+            SkuUnit.PaletteItem colorItem = skuUnit.getSelectedPalette();
             paletteIndex = paletteAdapter.indexOf(colorItem.getGuid());
         }
         if (paletteIndex.intValue() < 0) {
@@ -1101,9 +1101,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return Single.just(-1);
         }
 
-        if (useDownloadedTemplate && containsSkuId(skuUnit.getCurrentPalette().getGuid())) {
+        if (useDownloadedTemplate && containsSkuId(skuUnit.getSelectedPalette().getGuid())) {
             useDownloadedTemplate = false;
-            return Single.just(paletteAdapter.indexOf(skuUnit.getCurrentPalette().getGuid()));
+            return Single.just(paletteAdapter.indexOf(skuUnit.getSelectedPalette().getGuid()));
         }
 
         return Single.fromCallable(() -> resolvePatternName(patternSku))
@@ -1126,7 +1126,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         SkuUnit.PatternSku patternSku = patternItem.getPatternSku();
         if (isEmptySku(patternItem.getPatternSku().getGuid())) {
             paletteAdapter.clearSelection();
-            skuUnit.setPalette(SkuUnit.SkuItem.NONE);
+            skuUnit.setSelectedPalette(SkuUnit.SkuItem.NONE);
             paletteAdapter.clearSelection();
             return Completable.complete();
         }
@@ -1146,7 +1146,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
         paletteAdapter.setSelectedPosition(paletteIndex);
         SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSkuItem();
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         selectPaletteItem(skuItem);
         return Completable.complete();
     }
@@ -1162,7 +1162,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         builder.setSize(this.skuUnit.isSkuSelected() ? getColorSettings().getSize() : 0);
 
-        return skuUnit.adjustIntensity(builder.build());
+        return skuUnit.query(builder.build());
     }
 
     // compares two colors while ignoring the alpha channel
@@ -1200,7 +1200,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     public final void applyBeautifierTask(boolean reuseResult, boolean usePreviewThread) {
 
         applyNorviTixInfo(skuUnit);
-        if (colorPicker.isColorPicked()) {
+        if (colorPicker.isModified()) {
             MakeupState.ColorSettings selections = getColorSettings();
             selections.setColors(colorPicker.getColors());
             selections.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
