@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
-import android.app.AlertDialog
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -87,12 +88,12 @@ class AgingTimeTravelActivityTest {
     fun serverErrorsShowTheirMessageAndEndTheScreen() {
         for ((code, message) in listOf(504 to R.string.aging_error_message5, 500 to R.string.aging_error_message7)) {
             agingCode = code
-            ShadowAlertDialog.reset()
+            ShadowDialog.reset()
             val activity = start()
-            waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+            waitFor { ShadowDialog.getLatestDialog() != null }
 
-            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-            assertEquals(activity.getString(message), shadowOf(dialog).message.toString())
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(activity.getString(message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.isFinishing)

@@ -82,7 +82,7 @@ public class SkuActionHandlerTest {
         JSONObject button = new JSONObject(started.getStringExtra("FEATURE_ROOM_PROMOTE_BUTTON_INFO"));
         assertEquals("more_info", button.getString("button"));
         assertEquals(product.getSkuItem().getGuid(), button.getString("item_guid"));
-        assertEquals("lipstick", button.getString("feature"));
+        assertEquals("lip_color", button.getString("feature"));
     }
 
     @Test
