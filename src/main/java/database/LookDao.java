@@ -98,4 +98,16 @@ public final class LookDao {
         }
         return guids;
     }
+
+    /** Removes the stored look (and its favourite mark); whether a look was stored under the guid. */
+    public static boolean delete(SQLiteDatabase db, String guid) {
+        db.delete(FAVORITE_TABLE, GUID + " = ?", new String[]{guid});
+        return db.delete(TABLE, GUID + " = ?", new String[]{guid}) > 0;
+    }
+
+    public static void updateName(SQLiteDatabase db, String guid, String name) {
+        ContentValues values = new ContentValues();
+        values.put(NAME, name);
+        db.update(TABLE, values, GUID + " = ?", new String[]{guid});
+    }
 }

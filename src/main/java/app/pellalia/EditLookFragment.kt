@@ -21,7 +21,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.ShareOp
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.SoftInputUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar
-import lookdata.DeleteResult
+import favorite.DeleteResult
 import makeupstate.MakeupStateManager
 import prefs.LookPrefs
 
@@ -67,8 +67,8 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
      */
     override fun logToolbarEvent() {
         ShareOptionsEvent.createShareOptions()
-                .show()
-                .fromEditPage()
+                .asShow()
+                .fromEditPhoto()
                 .send()
     }
 
@@ -237,17 +237,17 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
 
         override fun onLookPrimaryClick() {
             ShareOptionsEvent.createShareOptions()
-                    .click()
-                    .fromEditPage()
-                    .primaryOption()
+                    .asClick()
+                    .fromEditPhoto()
+                    .withPfIconOption()
                     .send()
         }
 
         override fun onLookSecondaryClick() {
             ShareOptionsEvent.createShareOptions()
-                    .click()
-                    .fromEditPage()
-                    .secondaryOption()
+                    .asClick()
+                    .fromEditPhoto()
+                    .withOtherOption()
                     .send()
         }
     }

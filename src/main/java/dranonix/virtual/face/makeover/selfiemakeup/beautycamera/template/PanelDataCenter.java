@@ -415,6 +415,38 @@ public final class PanelDataCenter {
         }).e0(DatabaseAccess.queryScheduler);
     }
 
+    /** Removes the stored look; the result names the look that was removed. Runs on the query threads. */
+    public static xt.u_2<favorite.DeleteResult> deleteLook(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, guid);
+            database.LookDao.delete(db, guid);
+            return new favorite.DeleteResult(look);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Takes the look off the user's saved (favourite) looks: whether it was one, and whether none
+     * is left, so the new-look red dot can go. Same as removeFromFavorite.
+     */
+    public static xt.u_2<android.util.Pair<Boolean, Boolean>> removeLookAndRedDot(String guid) {
+        return removeFromFavorite(guid);
+    }
+
+    /** Gives the look a new name; runs on the query threads. */
+    public static xt.a_2 renameLook(String guid, String name) {
+        return xt.a_2.A(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                database.LookDao.updateName(db, guid, name);
+            }
+            return true;
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
     /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
     public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
         return xt.u_2.G(() -> {
@@ -429,6 +461,11 @@ public final class PanelDataCenter {
     public enum LookType {
         NONE,
         PREMIUM
+    }
+
+    /** Same as loadLookData. */
+    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> getLookData(String guid) {
+        return loadLookData(guid);
     }
 
     /** The stored look with this guid (the original look when none is stored), read on the query threads. */

@@ -44,7 +44,6 @@ public class LooksPagingPanel extends LiveBaseFragment implements PanelPager {
     public BaseLookPresenter presenter;
 
     /** The live camera as the page sees it; null until the panel is attached to a camera. */
-    @Nullable
     public LiveCameraView mCameraUiInterface;
 
     /** The page's view. */
