@@ -25,6 +25,11 @@ public class Completable extends a_2 implements CompletableSource {
         return new Completable(io.reactivex.Completable.fromAction(action));
     }
 
+    /** The task that the supplier makes when the task is run. */
+    public static Completable defer(@NonNull java.util.concurrent.Callable<? extends io.reactivex.CompletableSource> supplier) {
+        return new Completable(io.reactivex.Completable.defer(supplier));
+    }
+
     public Completable andThen(@NonNull io.reactivex.CompletableSource next) {
         return new Completable(completable().andThen(next));
     }

@@ -13,6 +13,8 @@ import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 
 import java.util.Map;
+
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class BeautyModeSkuManager {
@@ -53,5 +55,23 @@ public final class BeautyModeSkuManager {
     /** The same as clearAll. */
     public static void clear() {
         clearAll();
+    }
+
+    // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
+
+    private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {
+        return new MakeupState.BeautyModeSettings(getSkuMetadata(mode));
+    }
+
+    public static MakeupState.BeautyModeSettings getBlushSettings() {
+        return settingsOf(BeautyMode.BLUSH);
+    }
+
+    public static MakeupState.BeautyModeSettings getFoundationSettings() {
+        return settingsOf(BeautyMode.SKIN_TONER);
+    }
+
+    public static MakeupState.BeautyModeSettings getEyebrowSettings() {
+        return settingsOf(BeautyMode.EYE_BROW);
     }
 }

@@ -102,6 +102,8 @@ public class ApplyEffectCtrl {
         private String skuGuid = "";
         private String skuSetGuid = "";
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+        @androidx.annotation.Nullable
+        private eyebrow.EyebrowParams eyebrowParams;
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
@@ -131,6 +133,26 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest setPattern(String patternGuid) {
             return setPatternGuid(patternGuid);
+        }
+
+        public ApplyRequest withPattern(String patternGuid) {
+            return setPatternGuid(patternGuid);
+        }
+
+        /** The palette of the request: the feature palette's colour at index (its position in the palette). */
+        public ApplyRequest withColorIndex(int index) {
+            return setPaletteGuid(String.valueOf(index));
+        }
+
+        /** Same as setSkuGuid. */
+        public ApplyRequest setSku(String skuGuid) {
+            return setSkuGuid(skuGuid);
+        }
+
+        /** The eyebrow's shape that the request draws. */
+        public ApplyRequest setEyebrowParams(eyebrow.EyebrowParams eyebrowParams) {
+            this.eyebrowParams = eyebrowParams;
+            return this;
         }
 
         public ApplyRequest withPatternId(String patternGuid) {
@@ -266,6 +288,24 @@ public class ApplyEffectCtrl {
 
         public ApplyTask toTask() {
             return build();
+        }
+
+        public ApplyTask getTask() {
+            return build();
+        }
+
+        /**
+         * The effect of the entry at index (a request has one entry, at 0), as the panels record
+         * it: the feature and its colours, each with the request's palette.
+         */
+        public EffectInfo getResult(int index) {
+            checkEntry(index);
+            final java.util.List<EffectInfo.ColorItem> items = new java.util.ArrayList<>();
+            for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color : colors) {
+                items.add(new EffectInfo.ColorItem(paletteGuid, color instanceof com.pf.ymk.model.YMKPrimitiveData.Color
+                        ? (com.pf.ymk.model.YMKPrimitiveData.Color) color : new com.pf.ymk.model.YMKPrimitiveData.Color(color.getColor(), "")));
+            }
+            return new EffectInfo(beautyMode, items);
         }
     }
 }

@@ -51,6 +51,11 @@ public final class EffectController {
         return colors;
     }
 
+    /** The feature's default intensity. */
+    public static float getDefaultIntensity(BeautyMode mode) {
+        return DefaultIntensities.getDefault(mode);
+    }
+
     /** The first colour of the applied effect, or null. */
     @Nullable
     public YMKPrimitiveData.Color getCurrentColor(BeautyMode mode) {

@@ -30,6 +30,18 @@ public final class EffectCtrl {
         return paletteId == null ? "" : paletteId;
     }
 
+    /** The first colour of the feature's applied effect; null when none is applied. */
+    @Nullable
+    public YMKPrimitiveData.EyebrowDataSet getSavedItem(BeautyMode mode) {
+        return EffectController.getInstance().getCurrentColor(mode);
+    }
+
+    /** The intensity of the feature's effect: its applied colour's, else the feature's default. */
+    public static float getIntensity(BeautyMode mode) {
+        final YMKPrimitiveData.Color color = EffectController.getInstance().getCurrentColor(mode);
+        return color != null ? color.getIntensity() : DefaultIntensities.getDefault(mode);
+    }
+
     /** The colours of the feature's applied effect, in order; null when none is applied. */
     @Nullable
     public List<YMKPrimitiveData.EyebrowDataSet> getSavedColors(BeautyMode mode) {

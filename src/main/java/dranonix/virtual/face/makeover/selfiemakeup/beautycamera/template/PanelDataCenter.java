@@ -170,6 +170,13 @@ public final class PanelDataCenter {
         currentEffects.put(mode, effect);
     }
 
+    private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
+
+    /** Records the settings (SKU, pattern, palette, colours) that a live panel has just applied for its feature. */
+    public static synchronized void updateSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        currentSettings.put(mode, settings);
+    }
+
     /** The effect last applied for a feature, or null. */
     @Nullable
     public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {

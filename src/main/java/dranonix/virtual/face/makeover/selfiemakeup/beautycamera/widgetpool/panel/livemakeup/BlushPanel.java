@@ -62,8 +62,8 @@ public final class BlushPanel extends BaseEffectPanel {
         color.setIntensity((int)EffectCtrl.getIntensity(BeautyMode.BLUSH));
         // A missing pattern selection is passed as a null pattern, and the color index comes from
         // the adapter's own mapping of the palette position.
-        final ApplyEffectCtrl.RequestBuilder builder = applyEffectCtrl.newRequest(getBeautyMode())
-                .withPattern(patternInfo != null ? patternInfo.pattern : null)
+        final ApplyEffectCtrl.ApplyRequest builder = applyEffectCtrl.newRequest(getBeautyMode())
+                .withPattern(patternInfo != null ? patternInfo.patternId : null)
                 .withColorIndex(paletteAdapter.getSelectionIndex(paletteIndex))
                 .withColors(Collections.singletonList(color));
 
@@ -94,7 +94,7 @@ public final class BlushPanel extends BaseEffectPanel {
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getInstance();
+        return BeautyModeSkuManager.getBlushSettings();
     }
 
     @Override

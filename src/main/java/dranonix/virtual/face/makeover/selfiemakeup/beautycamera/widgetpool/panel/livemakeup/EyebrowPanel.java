@@ -42,8 +42,8 @@ import java.util.Map;
 import eyebrow.EyebrowParams;
 import futures.Futures2;
 import resource.ResourceReleaser;
-import rx.Completable;
-import rx.CompletableSource;
+import reactivex.Completable;
+import io.reactivex.CompletableSource;
 import rxandroid.AndroidSchedulers;
 import utils.CollectionUtils;
 
@@ -58,13 +58,13 @@ public final class EyebrowPanel extends BaseEffectPanel {
      * Shape values used by onPanelShow, except definition, which the shape slider supplies
      * instead.
      */
-    public final EyebrowMakeupPanel.EyebrowSetting eyebrowParams;
+    public final EyebrowMakeupPanel.EyebrowParams eyebrowParams;
     public SeekBarUnit colorSeekBar;
     public SeekBarUnit shapeSeekBar;
     public SkuPanel.SkuListener skuListener;
 
     public EyebrowPanel() {
-        eyebrowParams = new EyebrowMakeupPanel.EyebrowSetting(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition(),
+        eyebrowParams = new EyebrowMakeupPanel.EyebrowParams(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition(),
                 YMKPrimitiveData.EyebrowMode.ORIGINAL.getCurvature(),
                 YMKPrimitiveData.EyebrowMode.ORIGINAL.getThickness(),
                 YMKPrimitiveData.EyebrowMode.ORIGINAL.getPositionX(),
@@ -97,7 +97,7 @@ public final class EyebrowPanel extends BaseEffectPanel {
         // The color slider's progress becomes the color intensity.
         brush.setIntensity(colorSeekBar.getProgress());
         final int patternIndex = patternAdapter.getSelectedPosition();
-        CameraPatternPalettePanel.PatternItem pattern = patternAdapter.getItem(patternIndex);
+        PatternView.PatternInfo pattern = patternAdapter.getItem(patternIndex);
 
         String sku = this.colorAdapter.getSku(brushIndex);
         // The shape slider replaces the stored definition value.
@@ -147,7 +147,7 @@ public final class EyebrowPanel extends BaseEffectPanel {
     }
 
     @Override
-    public Completable onPatternSelected(int position, CameraPatternPalettePanel cameraPatternPalettePanel) {
+    public Completable onPatternSelected(int position, BaseEffectPanel cameraPatternPalettePanel) {
         // Order matters: base handling runs first, then sliders reset to defaults and masks load,
         // and only then are the sliders shown.
         return super.onPatternSelected(position, cameraPatternPalettePanel)
@@ -192,7 +192,7 @@ public final class EyebrowPanel extends BaseEffectPanel {
             return Completable.complete();
         }
         final int patternIndex = patternAdapter.getSelectedPosition();
-        CameraPatternPalettePanel.PatternItem pattern = patternAdapter.getItem(patternIndex);
+        PatternView.PatternInfo pattern = patternAdapter.getItem(patternIndex);
         final String patternName = pattern != null ? pattern.patternId : null;
 
         // Masks are delivered on the main thread before eyebrowParams is updated; ignoreElement

@@ -54,7 +54,7 @@ public final class EyelashPanel extends BaseEffectPanel {
             return;
         }
         final int patternIndex = patternAdapter.getSelectedPosition();
-        CameraPatternPalettePanel.PatternItem pattern = patternAdapter.getItem(patternIndex);
+        PatternView.PatternInfo pattern = patternAdapter.getItem(patternIndex);
 
         // Intensity is always reset to the eyelash default, so any earlier intensity on the reused
         // color is overwritten.

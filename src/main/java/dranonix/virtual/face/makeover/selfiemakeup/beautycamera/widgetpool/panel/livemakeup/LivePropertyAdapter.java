@@ -45,6 +45,11 @@ public abstract class LivePropertyAdapter<T> extends BaseAdapter {
         return selectedIndex;
     }
 
+    /** Same as getSelectedIndex(). */
+    public int getSelectedPosition() {
+        return getSelectedIndex();
+    }
+
     /** Selects the item at index; an index outside the list clears the selection. */
     public void setSelectedIndex(int index) {
         selectedIndex = index >= 0 && index < items.size() ? index : -1;

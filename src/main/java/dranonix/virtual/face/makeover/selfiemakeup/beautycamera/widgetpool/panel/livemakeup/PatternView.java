@@ -22,10 +22,13 @@ public abstract class PatternView extends FrameLayout {
     /** A pattern as the list holds it, with whether it is the selected one. */
     public static class PatternInfo {
         public final YMKPrimitiveData.PatternData data;
+        /** The pattern's guid, which an effect request names. */
+        public final String patternId;
         public boolean selected;
 
         public PatternInfo(@NonNull YMKPrimitiveData.PatternData data) {
             this.data = data;
+            this.patternId = data.getGuid();
         }
     }
 
