@@ -99,4 +99,16 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     public n_2<T> M0(long count) {
         return new n_2<>(take(count));
     }
+
+    // --- part editor-colour-panels ---
+
+    /** range: count integers from start, in order */
+    public static n_2<Integer> B0(int start, int count) {
+        return new n_2<>(Observable.range(start, count));
+    }
+
+    /** flatMapCompletable: a task for each value, all run; done when every one is */
+    public a_2 Y(Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
+        return new a_2(flatMapCompletable(mapper));
+    }
 }

@@ -361,6 +361,13 @@ public final class YMKPrimitiveData {
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
+        public boolean isEnabled() {
+            return android.graphics.Color.alpha(color) != 0;
+        }
     }
 
     /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */

@@ -1120,7 +1120,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          }
       }
       this.colorAdapter.setSelectedPosition(position);
-      this.colorRecycler.v1(position);
+      this.colorRecycler.smoothScrollToPosition(position);
    }
 
    /**
@@ -1226,7 +1226,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
 
    @Override
    public void onPanelReadySelect(int position) {
-      this.patternRecycler.v1(position);
+      this.patternRecycler.smoothScrollToPosition(position);
       this.selectPatternAt(position);
    }
 

@@ -1297,7 +1297,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         patternGridView.post(new Runnable() {
             @Override
             public void run() {
-                patternGridView.v1(0);
+                patternGridView.smoothScrollToPosition(0);
             }
         });
     }

@@ -767,7 +767,7 @@ public final class EyeShadowPanelController {
                     new Runnable() {
                         @Override
                         public void run() {
-                            colorRecyclerView.n1(colorIndex);
+                            colorRecyclerView.scrollToPosition(colorIndex);
                         }
                     });
         }

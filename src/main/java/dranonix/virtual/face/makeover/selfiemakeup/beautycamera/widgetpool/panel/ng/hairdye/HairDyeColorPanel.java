@@ -40,13 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import layouts.ColorSlotLayouts;
+import widget.PaletteView;
 
 import observers.SingleObservers;
 
 import schedulers.AppSchedulers;
 
-import skus.SkuTypes;
+import blend.BlendSelector;
 
 import thumbnails.ThumbnailPaths;
 
@@ -86,7 +86,7 @@ public final class HairDyeColorPanel {
     /**
      * Only the first two ids are used, matching the two colour slots.
      */
-    public final List<Integer> ids = ColorSlotLayouts.VIEW_IDS.subList(0, 2);
+    public final List<Integer> ids = PaletteView.COLOR_VIEW_IDS.subList(0, 2);
 
     /**
      * Views must be set up first because colorPanel and the slot views are used by later calls,
@@ -118,8 +118,8 @@ public final class HairDyeColorPanel {
         if (position == this.adapter.getSelectedPosition()) {
             return true;
         } else {
-            this.adapter.deselect(this.adapter.getSelectedPosition());
-            this.adapter.select(position);
+            this.adapter.clearSelection();
+            this.adapter.selectItem(position);
             HairDyeColorAdapter.HairDyeColorItem item = this.adapter.getItem(position);
             ColorGroup group = this.getCurrentGroup();
             ColorGroup.replaceSelectedOf(group, item.getColorData());
@@ -208,7 +208,7 @@ public final class HairDyeColorPanel {
         ColorGroup.setColorNamesOf(this.getCurrentGroup(), names);
         OnColorsChangedListener listener = this.colorsChangedListener;
         if (listener != null) {
-            listener.onColorsChanged(colors, SkuTypes.isReversed(this.getCurrentGroup().getSku().getInfo().getTypeName()));
+            listener.onColorsChanged(colors, BlendSelector.isReversed(this.getCurrentGroup().getSku().getInfo().getSkuType()));
         }
 
         this.loadThumbnails(this.selectedGroupIndex);
@@ -223,7 +223,7 @@ public final class HairDyeColorPanel {
         ColorGroup.setColorNamesOf(this.getGroup(index), names);
         OnColorsChangedListener listener = this.colorsChangedListener;
         if (listener != null) {
-            listener.onColorsChanged(colors, SkuTypes.isReversed(this.getGroup(index).getSku().getInfo().getTypeName()));
+            listener.onColorsChanged(colors, BlendSelector.isReversed(this.getGroup(index).getSku().getInfo().getSkuType()));
         }
 
         this.loadThumbnails(index);
@@ -250,7 +250,7 @@ public final class HairDyeColorPanel {
     public void selectSavedColor(int index) {
         int slot = ColorGroup.getSelectedIndexOf(this.getGroup(index));
         ColorGroup group = this.getGroup(index);
-        if (SkuTypes.isReversed(group.getSku().getInfo().getTypeName())) {
+        if (BlendSelector.isReversed(group.getSku().getInfo().getSkuType())) {
             slot = 1 - slot;
         }
 
@@ -283,11 +283,11 @@ public final class HairDyeColorPanel {
         // refreshColors or refreshColorsAt provide.
         for (int i = 0; i < 2; i++) {
             // Reversed sku types show their two colors in swapped slots
-            final int slot = SkuTypes.isReversed(this.getGroup(index).getSku().getInfo().getTypeName()) ? 1 - i : i;
+            final int slot = BlendSelector.isReversed(this.getGroup(index).getSku().getInfo().getSkuType()) ? 1 - i : i;
             FragmentActivity activity = this.owner.getActivity();
             Objects.requireNonNull(activity);
             Glide.with(activity).asBitmap().load(BitmapFactory.decodeFile((String) names.get(i)))
-                    .apply(new x3.g_2().b()).into(new h4.c_2<Bitmap>() {
+                    .transition(new x3.g_2().b()).into(new h4.c_2<Bitmap>() {
                 @Override
                 public void i(@NonNull Bitmap bitmap, @Nullable i4.f_2<? super Bitmap> transition) {
                     ((ImageView) ((RelativeLayout) HairDyeColorPanel.getColorItemViews(HairDyeColorPanel.this).get(slot)).getChildAt(0)).setImageBitmap(bitmap);
@@ -306,7 +306,7 @@ public final class HairDyeColorPanel {
      * the loaded colours for the same index.
      */
     private xt.e_2 loadGroupColors(List skus, Integer index) throws Exception {
-        return u_2.I(((SkuItem) skus.get(index)).loadColors())
+        return u_2.I(((SkuItem) skus.get(index)).getColorsSource())
                 .e0(AppSchedulers.QUERY)
                 .Q(zt.a_2.c())
                 .w(colors -> this.bindGroup(index, skus, colors))
@@ -631,7 +631,7 @@ public final class HairDyeColorPanel {
         }
 
         public final int getSelectedItemId() {
-            return this.getSelectedColor().getId();
+            return this.getSelectedColor().getColorId();
         }
 
         public static void setGroupColors(ColorGroup group, Iterable colors) {
@@ -774,7 +774,7 @@ public final class HairDyeColorPanel {
             view.setActivated(true);
             ColorGroup group = HairDyeColorPanel.this.getCurrentGroup();
             int index = this.position;
-            if (SkuTypes.isReversed(group.getSku().getInfo().getTypeName())) {
+            if (BlendSelector.isReversed(group.getSku().getInfo().getSkuType())) {
                 index = 1 - index;
             }
 
@@ -782,8 +782,8 @@ public final class HairDyeColorPanel {
             HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).setHighlighted(ColorGroup.isSelectedEnabledOf(group));
             HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).addColors(group.copyColors());
             int colorPosition = HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).indexOfColorId(ColorGroup.getSelectedItemIdOf(group));
-            HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).deselect(HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).getSelectedPosition());
-            HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).select(colorPosition);
+            HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).clearSelection();
+            HairDyeColorPanel.getAdapter(HairDyeColorPanel.this).selectItem(colorPosition);
             // A negative position means the id was not found, so no scroll is made. The scroll is
             // posted so it runs after the adapter changes above.
             if (colorPosition >= 0) {
@@ -796,7 +796,7 @@ public final class HairDyeColorPanel {
         }
 
         private void scrollToPosition(int position) {
-            HairDyeColorPanel.getRecyclerView(HairDyeColorPanel.this).n1(position);
+            HairDyeColorPanel.getRecyclerView(HairDyeColorPanel.this).scrollToPosition(position);
         }
     }
 }

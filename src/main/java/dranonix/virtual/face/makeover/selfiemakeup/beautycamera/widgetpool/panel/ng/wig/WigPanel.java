@@ -1171,7 +1171,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private void scrollToPattern(final int position) throws Exception {
-        patternGridView.v1(position);
+        patternGridView.smoothScrollToPosition(position);
     }
 
     public final BeautifierTaskInfo.Builder newTaskInfoBuilder() {
