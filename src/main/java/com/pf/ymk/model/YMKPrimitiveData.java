@@ -469,7 +469,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
+    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette>, DataType {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -603,6 +603,11 @@ public final class YMKPrimitiveData {
         public boolean isNone() {
             return this == NONE;
         }
+    }
+
+    /** What a palette's items (its colours) are loaded by: the guid of the palette (a SKU's is its own). */
+    public interface DataType {
+        String getGuid();
     }
 
     /** A lipstick's look besides its colours: how its colours blend. */

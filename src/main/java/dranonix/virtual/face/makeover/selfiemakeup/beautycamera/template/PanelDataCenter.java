@@ -194,6 +194,12 @@ public final class PanelDataCenter {
         return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid()));
     }
 
+    /** The stored colours of the palette that the data names (a palette, or a SKU by its own palette). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadDataSets(YMKPrimitiveData.DataType data) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), data.getGuid()));
+    }
+
     /** loadColors on the query threads. */
     public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> getColorsAsync(YMKPrimitiveData.ColorPalette palette,
                                                                                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {

@@ -260,6 +260,8 @@ public class SkuUnit {
         public static final SkuItem EMPTY_ITEM = DEFAULT;
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem NONE = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem EMPTY = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -1273,7 +1275,7 @@ public class SkuUnit {
      */
     public void loadSkus(boolean force, @NonNull SkuMetadataCallback callback) {
         if (itemsLoaded && !force) {
-            callback.onUnchanged();
+            callback.onChanged();
             return;
         }
         io.reactivex.Single.fromCallable(this::getSkuItems)
@@ -1294,7 +1296,7 @@ public class SkuUnit {
         } else if (changed) {
             callback.onLoaded();
         } else {
-            callback.onUnchanged();
+            callback.onChanged();
         }
     }
 
@@ -1345,27 +1347,37 @@ public class SkuUnit {
         return skuType;
     }
 
-    /** Told of loaded SKU metadata; NONE hears nothing. */
+    /**
+     * Told of loaded SKU metadata: new, unchanged, or failed; NONE hears nothing. Panels override the
+     * name of each they use (onChanged hands on to onUnchanged, onError to onFailed).
+     */
     public interface SkuMetadataCallback {
-        SkuMetadataCallback NONE = new SkuMetadataCallback() {
-            @Override
-            public void onLoaded() {
-            }
-
-            @Override
-            public void onUnchanged() {
-            }
-
-            @Override
-            public void onError(Throwable error) {
-            }
+        SkuMetadataCallback NONE = () -> {
         };
 
         void onLoaded();
 
-        void onUnchanged();
+        default void onChanged() {
+            onUnchanged();
+        }
 
-        void onError(Throwable error);
+        default void onUnchanged() {
+        }
+
+        default void onError(Throwable error) {
+            onFailed(error);
+        }
+
+        default void onFailed(Throwable error) {
+        }
+    }
+
+    /** Back to the feature's own SKU, with no palette or pattern chosen. */
+    public void resetSku() {
+        skuInfo = NO_SKU;
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
     }
 
     /** Told when a SKU is chosen (by the user or by a load), with the callback to report its load to. */

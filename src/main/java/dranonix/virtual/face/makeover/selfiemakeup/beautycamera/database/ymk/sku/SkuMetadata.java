@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class SkuMetadata {
+public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.DataType {
 
     private final String guid;
     private final String name;

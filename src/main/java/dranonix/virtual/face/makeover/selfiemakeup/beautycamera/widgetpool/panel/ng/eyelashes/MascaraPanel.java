@@ -11,7 +11,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import adapter.ClickableAdapter.ItemClickListener;
 import adapter.ClickableAdapter.ItemViewHolder;
-import adapter.PaletteAdapter.PaletteItem;
+import app.editing.ColorItemAdapter.ColorItem;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.torletro.youcammakeup.kernelctrl.status.SessionState;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet;
-import com.pf.ymk.model.YMKPrimitiveData.SkuData;
+import com.pf.ymk.model.YMKPrimitiveData.DataType;
 
 import concurrent.Futures2;
 
@@ -87,12 +87,12 @@ public class MascaraPanel extends SkuPanel2 {
      * apply the pattern now, wait for eyelash data, or apply the currently selected pattern.
      */
     final class MascaraApplyTask extends ClosableTask<List<EyebrowDataSet>> {
-        private final SkuData data;
+        private final DataType data;
         private final SkuItem sku;
         private final Notifier notifier;
         private final boolean apply;
 
-        MascaraApplyTask(CloseableHolder owner, Notifier notifier, SkuData data, SkuItem sku, boolean apply) {
+        MascaraApplyTask(CloseableHolder owner, Notifier notifier, DataType data, SkuItem sku, boolean apply) {
             super(owner);
             this.notifier = notifier;
             this.data = data;
@@ -173,7 +173,7 @@ public class MascaraPanel extends SkuPanel2 {
      * clearPalette, which leaves the choice to the adapter's clearSelection.
      */
     public final void clearSelection() {
-        this.paletteAdapter.setSelectedIndex(0);
+        this.paletteAdapter.setSelectedPosition(0);
         UiStateUtils.scrollToPosition(this.gridView, 0);
     }
 
@@ -189,7 +189,7 @@ public class MascaraPanel extends SkuPanel2 {
     public final void setupAdapter(Activity activity, List<SkuItem> groups) {
         this.paletteAdapter = new MascaraPaletteAdapter(activity, groups);
         setupClickListeners();
-        getSkuAdapter().attach(this.paletteAdapter, ItemSubType.MASCARA);
+        getSkuAdapter().attachWithSubType(this.paletteAdapter, ItemSubType.MASCARA);
         this.gridView.setAdapter(this.paletteAdapter);
     }
 
@@ -211,7 +211,7 @@ public class MascaraPanel extends SkuPanel2 {
         }
         // Without a grid nothing is selected or refreshed, not even the adapter index.
         if (gridView != null) {
-            paletteAdapter.setSelectedIndex(index);
+            paletteAdapter.setSelectedPosition(index);
             UiStateUtils.scrollToPosition(gridView, index);
             getHost().refreshPanel3();
         }
@@ -228,8 +228,8 @@ public class MascaraPanel extends SkuPanel2 {
         StringBuilder append = new StringBuilder().append("MultiColorToolPanelMenu changePalette, BeautyMode = ");
         String str = "null";
         StringBuilder append2 = append.append(mode == null ? str : mode).append(" , palette = ");
-        if (item.getColorName() != null) {
-            str = item.getColorName();
+        if (item.getPaletteName() != null) {
+            str = item.getPaletteName();
         }
         Log.g("MascaraController", append2.append(str).toString());
 
@@ -269,17 +269,17 @@ public class MascaraPanel extends SkuPanel2 {
         }
     }
 
-    public final void selectSkuItem(final PaletteItem item, final boolean apply, final Notifier notifier) {
+    public final void selectSkuItem(final ColorItem item, final boolean apply, final Notifier notifier) {
         // No selected item means nothing to load, so the caller is notified straight away.
-        if (paletteAdapter.getSelectedIndex() == -1) {
+        if (paletteAdapter.getSelectedPosition() == -1) {
             notifier.execute();
             return;
         }
-        if (!isSelectionEnabled() || !getHost().getEyelashHolder().isEmpty()) {
+        if (!isSelectionEnabled() || !getHost().getEyelashHolder().isDefault()) {
             getHost().resetEyelashDisplay();
         }
         final SkuItem second = item.getSku();
-        final SkuData skuData = second.getSkuData();
+        final DataType skuData = second.getSkuData();
         // Loads the item data for this SKU; the result goes to a MascaraApplyTask bound to the
         // host lifecycle and owned by a timed session made with (0L, 0).
         Futures2.addCallback(loadItemsAsync(skuData), ActivityUtils.bindLifecycle(getHost().getLifecycleProvider(), new MascaraApplyTask(getHost().getTimedSession(0L, 0), notifier, skuData, second, apply)));
@@ -299,7 +299,7 @@ public class MascaraPanel extends SkuPanel2 {
                 finishSelection(closeOptions, notifier);
             }
         };
-        paletteAdapter.setSelectedIndex(index);
+        paletteAdapter.setSelectedPosition(index);
         if (isSelectionEnabled()) {
             // Wait until the eyelash data is ready before finishing the selection.
             if (!getHost().isEyelashActive()) {
@@ -336,7 +336,7 @@ public class MascaraPanel extends SkuPanel2 {
         // A single-item palette selects its only item; otherwise index 1, the first item after the
         // default, is chosen, so four items select index 1. At least one item must exist for
         // getSelectedItem to return one.
-        paletteAdapter.setSelectedIndex(isSingleItem() ? 0 : 1);
+        paletteAdapter.setSelectedPosition(isSingleItem() ? 0 : 1);
         selectGroup(paletteAdapter.getSelectedItem().getSku());
     }
 
@@ -348,11 +348,11 @@ public class MascaraPanel extends SkuPanel2 {
      * True for any selected index except -1 and the default 0.
      */
     public final boolean hasNonDefaultSelection() {
-        return paletteAdapter.getSelectedIndex() != -1 && !isDefaultSelected();
+        return paletteAdapter.getSelectedPosition() != -1 && !isDefaultSelected();
     }
 
     public boolean isDefaultSelected() {
-        return paletteAdapter.getSelectedIndex() == 0;
+        return paletteAdapter.getSelectedPosition() == 0;
     }
 
     /**
@@ -396,22 +396,22 @@ public class MascaraPanel extends SkuPanel2 {
      * selected NONE item does nothing.
      */
     public final void setupClickListeners() {
-        this.paletteAdapter.setListener(MascaraPaletteAdapter.ViewType.NONE.ordinal(), new ItemClickListener() {
+        this.paletteAdapter.setOnItemClickListener(MascaraPaletteAdapter.ViewType.NONE.ordinal(), new ItemClickListener() {
             @Override
             public boolean onItemClick(ItemViewHolder item) {
-                if (paletteAdapter.getSelectedIndex() != item.getAdapterPosition()) {
+                if (paletteAdapter.getSelectedPosition() != item.getAdapterPosition()) {
                     EyelashesPanel.notifyEventBase();
                     selectIndex(item.getAdapterPosition(), true, Callback.NOOP);
                 }
                 return true;
             }
         });
-        this.paletteAdapter.setListener(MascaraPaletteAdapter.ViewType.COLOR.ordinal(), new ItemClickListener() {
+        this.paletteAdapter.setOnItemClickListener(MascaraPaletteAdapter.ViewType.COLOR.ordinal(), new ItemClickListener() {
             @Override
             public boolean onItemClick(ItemViewHolder item) {
-                if (paletteAdapter.getSelectedIndex() != item.getAdapterPosition()) {
+                if (paletteAdapter.getSelectedPosition() != item.getAdapterPosition()) {
                     EyelashesPanel.notifyEventBase();
-                    paletteAdapter.setSelectedIndex(item.getAdapterPosition());
+                    paletteAdapter.setSelectedPosition(item.getAdapterPosition());
                     getHost().setFromOriginal(false);
                     selectSkuItem(paletteAdapter.getSelectedItem(), false, Callback.NOOP);
                 } else if (FeatureFlags.isEnabled() && isSelectionEnabled()) {
@@ -463,14 +463,14 @@ public class MascaraPanel extends SkuPanel2 {
         if (manual) {
             getHost().setFromOriginal(false);
         }
-        getHost().getColorPickerUnit().setSkuGuid(getSkuController().getCurrentSession().getGuid());
+        getHost().getColorPickerUnit().setSkuGuid(getSkuController().getSkuMetadata().getGuid());
         getHost().addDisposable(getHost().loadMascaraSku().runOn(() -> onMetadataLoaded(callback, manual), ErrorHandler.DEFAULT));
     }
 
 
     private void onMetadataLoaded(SkuMetadataCallback callback, boolean apply) throws Exception {
         // Completion is reported through the callback's onChanged.
-        final Callback safeCallback = callback::onLoaded;
+        final Callback safeCallback = callback::onChanged;
         // Without a custom SKU, or with selection disabled, the current group is restored only
         // when applying.
         if (!getHost().hasCustomSku() || !isSelectionEnabled()) {
@@ -480,25 +480,25 @@ public class MascaraPanel extends SkuPanel2 {
         PatternSku customSku = getHost().getEyelashHolder();
         // An empty eyelash holder is selected as it is; otherwise the panel's own selection is
         // used.
-        this.selectSku(customSku.isEmpty() ? customSku : getSelectedSelection());
+        this.selectSku(customSku.isDefault() ? customSku : getSelectedSelection());
         this.loadAndApply(apply, true, true, safeCallback);
     }
 
     public final void resetSkuController() {
-        getSkuController().reset();
+        getSkuController().resetSku();
     }
 
     public final void loadSession(SessionState session, Notifier callback) {
         // The guid is read before the session loads, so onSessionLoaded can tell whether loading
         // changed the current SKU.
-        final String guid = getSkuController().getCurrentSession().getGuid();
+        final String guid = getSkuController().getSkuMetadata().getGuid();
         getHost().addDisposable(getSkuController().restoreState(session).runOn(() -> onSessionLoaded(guid, session, callback), eu.a_2.e()));
     }
 
     private void onSessionLoaded(String guid, SessionState session, Notifier callback) throws Exception {
         // The same guid keeps the current groups and only restores the selection; a different guid
         // reloads the groups through loadAndSelect.
-        if (getSkuController().getCurrentSession().getGuid().equals(guid)) {
+        if (getSkuController().getSkuMetadata().getGuid().equals(guid)) {
             selectFromSession(session, callback);
         } else {
             loadAndSelect(session, callback);

@@ -111,7 +111,7 @@ public abstract class SkuPanel2 {
      */
     private void onSkuSelected(final SkuUnit sku, final SkuMetadata metadata, boolean userInteracts, final SkuUnit.SkuMetadataCallback callback) {
         host.refreshIntensityUnit();
-        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getId() : null);
+        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getGuid() : null);
         onSkuUpdated(userInteracts, callback);
     }
 
@@ -129,7 +129,7 @@ public abstract class SkuPanel2 {
         if (index == 0) {
             host.updateToastVisibility(null);
         } else {
-            host.updateToastVisibility(sku.getSkuMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getId() : null);
+            host.updateToastVisibility(sku.getSkuMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getGuid() : null);
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class SkuPanel2 {
      */
     @WorkerThread
     public final SkuUnit.PatternSku getSelectedSku() {
-        return skuController.getSelectedSku();
+        return skuController.getSelectedPattern();
     }
 
     public final ItemActionUnit getSkuAdapter() {
@@ -244,7 +244,7 @@ public abstract class SkuPanel2 {
     }
 
     public final void selectSku(final SkuUnit.PatternSku selection) {
-        skuController.selectSku(selection);
+        skuController.setSelectedPattern(selection);
     }
 
     public final void refresh() {
