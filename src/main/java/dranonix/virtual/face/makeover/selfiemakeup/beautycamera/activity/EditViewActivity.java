@@ -2725,7 +2725,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
 
-        if (isFineTuneShown()) {
+        if (isFineTuneShowing()) {
             fineTuneToolBar.hide();
             return;
         }
@@ -3218,14 +3218,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // After an in-app upgrade, the feature panel's busy state is reset, dialogs and share
         // fragments are closed, and fine-tune state is reset if that toolbar is showing.
         if (checkIapUpgrade()) {
-            EditingSessionPanel panel = getFeaturePanel();
+            EditingSessionPanel panel = getCurrentPanel();
             if (panel != null) {
                 panel.resetBusy();
             }
 
             dismissAllDialogs();
             dismissFragments(ImmutableList.of("SharePageDialog", "SaveMyLookCollageShareDialog"));
-            if (isFineTuneShown()) {
+            if (isFineTuneShowing()) {
                 fineTuneToolBar.resetState();
                 resetFineTuneState();
             }
@@ -3712,7 +3712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // Resetting the entry to (false, false) happens synchronously, so later calls read the
             // cleared flags even while this run is still in progress.
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
-            final MakeupState makeupState = BeautyModeSkuManager.createState(isSwapSettingsOnMirrorDisabled());
+            final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
                 .Q(zt.a_2.c())
                 .L(detectState -> {
@@ -5185,7 +5185,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             st.setCurrentImage(-1L, sessionId);
             handleIncomingImage();
         }
-        else if (hasImageUrlExtra())
+        else if (hasImageUrl())
         {
             st.setCurrentImage(-1L, sessionId);
             loadBackgroundImage();
@@ -6629,7 +6629,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does nothing when no feature panel is present.
      */
     public void setBusyState(boolean shown) {
-        FeaturePanel panel = getFeaturePanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel != null) {
             panel.setBusy(shown);
         }
@@ -7049,7 +7049,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public ListenableFuture<BeautifierTaskInfo> runBeautifierTask(Stylist.StyleRequest styleRequest) {
-        return getFeaturePanel().runDefaultBeautifier(styleRequest);
+        return getCurrentPanel().runDefaultBeautifier(styleRequest);
     }
 
     /**
@@ -7073,7 +7073,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * @return the half-transparent color selector.
      */
     public final ColorStateList applyIconTint(@ColorInt int tint) {
-        EditingSessionPanel featurePanel = getFeaturePanel();
+        EditingSessionPanel featurePanel = getCurrentPanel();
         // The returned selector is loaded fresh on each call and does not depend on tint; only the
         // compare button and the feature panel icons receive the tint.
         ColorStateList stateList = j0.a_2.d(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
@@ -7278,7 +7278,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (resultCode == Activity.RESULT_OK) {
                 Runnable runnable = () -> resetEditor();
 
-                runWhenReady(() -> requestPhotoPermission(runnable));
+                runWhenReady(() -> requestStoragePermission(runnable));
             } else {
                 cancelPendingAction();
             }
@@ -7296,7 +7296,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // the earlier value, which the log below then prints.
                 activeSessionId = result.getLongExtra("CUSTOM_IMAGE_ID", -1L);
                 if (activeSessionId != -1L) {
-                    EditingSessionPanel featurePanel = getFeaturePanel();
+                    EditingSessionPanel featurePanel = getCurrentPanel();
                     // The image is applied only when the background panel is the current feature
                     // panel; otherwise only the id is kept.
                     if (featurePanel instanceof BackgroundPanel) {
@@ -7368,7 +7368,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Order matters: theme before layout, layout before the pipeline and bindViews, which look
         // up views from it.
         applySmallScreenTheme();
-        setEditLayout();
+        setEditContentView();
         initPipeline();
         bindViews();
         com.bumptech.glide.c_2.y(this);
@@ -7509,7 +7509,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * instanceof test.
      */
     public void selectHairDyeTab(HairDyePanel.TabCategory tab) {
-        EditingSessionPanel panel = getFeaturePanel();
+        EditingSessionPanel panel = getCurrentPanel();
         if (panel instanceof HairDyePanel) {
             ((HairDyePanel)panel).selectTab(tab);
         }
@@ -7587,7 +7587,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupLooksToolbar.getPanelName();
         }
         if (makeupStateManager.isLipArt()) { // Lip Art
-            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getMenuPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
         }
         if (canUsePremiumFeature(makeupStateManager, BeautyMode.TEETH_WHITENER)) {
             return "photoedit_teeth_whitener_panel";
@@ -7601,7 +7601,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // chain and the method returns null, so the background-mode check is never reached for
             // this state.
             YMKPrimitiveData.HairDyePatternType type = makeupStateManager.getHairDyeSetting().getPatternType();
-            getMenuPanelType();
+            getPanelType();
             if (type == YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE) {
                 return "photoedit_haircolor_ombre_panel";
             } else if (type == YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
@@ -8244,7 +8244,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getFeaturePanel();
+        feature.FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -8398,8 +8398,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void removeFaceContourState() {
         beautyModeStates.remove(BeautyMode.FACE_CONTOUR);
-        if (getFeaturePanel() instanceof FaceContourPanel) {
-            ((FaceContourPanel) getFeaturePanel()).resetContourState();
+        if (getCurrentPanel() instanceof FaceContourPanel) {
+            ((FaceContourPanel) getCurrentPanel()).resetContourState();
         }
     }
 
@@ -8495,7 +8495,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean recoverIfStateInvalid() {
         if (comesFromCameraWithoutBuffer()) {
             Log.e("EditViewActivity", "goSomewhereIfWrong(), comeFromCameraWithoutBuffer() is true", new Throwable());
-            goToLauncher();
+            exitToLauncher();
             return true;
         }
         final boolean validSessionId = MakeupStateManager.hasValidSession();
@@ -8607,7 +8607,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * gets the current CloudExportHelper export state; otherwise nothing happens.
      */
     public void refreshLipstickPanel() {
-        EditingSessionPanel sessionPanel = getFeaturePanel();
+        EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
             ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.getExportState());
         }
@@ -8830,7 +8830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * the same pan and zoom as the image.
      */
     private void updateBackgroundMaskViewer() throws Exception {
-        backgroundMaskView.setViewerInfo(getPanZoomView().getViewerInfo());
+        backgroundMaskView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static MakeupMenuBottomToolbar getMakeupMenuToolbarOf(EditViewActivity activity) {
@@ -8849,7 +8849,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does the same copy for concealerView so its overlay stays aligned with the zoomed image.
      */
     private void updateConcealerViewer() throws Exception {
-        concealerView.setViewerInfo(getPanZoomView().getViewerInfo());
+        concealerView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static int getBottomPanelVisibilityOf(EditViewActivity activity) {
