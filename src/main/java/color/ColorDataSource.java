@@ -32,9 +32,78 @@ public final class ColorDataSource {
         private final int color;
 
         public ColorData(@NonNull String patternGuid, @NonNull String paletteGuid, int color) {
+            this(patternGuid, paletteGuid, color, 0, 0, 0, 0);
+        }
+
+        /** A colour with the finish it is laid with: gloss, shimmer intensity, granularity and density. */
+        public ColorData(@NonNull String patternGuid, @NonNull String paletteGuid, int color,
+                         int gloss, int shimmerIntensity, int granularity, int density) {
             this.patternGuid = patternGuid;
             this.paletteGuid = paletteGuid;
             this.color = color;
+            this.gloss = gloss;
+            this.shimmerIntensity = shimmerIntensity;
+            this.granularity = granularity;
+            this.density = density;
+        }
+
+        private final int gloss;
+        private final int shimmerIntensity;
+        private final int granularity;
+        private final int density;
+
+        public int getGloss() {
+            return gloss;
+        }
+
+        public int getShimmerIntensity() {
+            return shimmerIntensity;
+        }
+
+        public int getGranularity() {
+            return granularity;
+        }
+
+        public int getDensity() {
+            return density;
+        }
+
+        /** How a lipstick's colours are laid, and its tone (hue, saturation, brightness, contrast shift). */
+        private YMKPrimitiveData.LipstickStyle style = YMKPrimitiveData.LipstickStyle.DEFAULT;
+        private int toneHue;
+        private int toneSaturation;
+        private int toneBrightness;
+        private int toneContrast;
+
+        /** This colour data laid in the style with the tone. */
+        public ColorData withLook(@NonNull YMKPrimitiveData.LipstickStyle style, int hue, int saturation, int brightness, int contrast) {
+            final ColorData data = new ColorData(patternGuid, paletteGuid, color, gloss, shimmerIntensity, granularity, density);
+            data.style = style;
+            data.toneHue = hue;
+            data.toneSaturation = saturation;
+            data.toneBrightness = brightness;
+            data.toneContrast = contrast;
+            return data;
+        }
+
+        public YMKPrimitiveData.LipstickStyle getStyle() {
+            return style;
+        }
+
+        public int getToneHue() {
+            return toneHue;
+        }
+
+        public int getToneSaturation() {
+            return toneSaturation;
+        }
+
+        public int getToneBrightness() {
+            return toneBrightness;
+        }
+
+        public int getToneContrast() {
+            return toneContrast;
         }
 
         public String getPatternGuid() {

@@ -16,6 +16,30 @@ import effects.EffectParams;
 public class ApplyEffectCtrl {
     private final Map<BeautyMode, EffectParams> applied = new EnumMap<>(BeautyMode.class);
 
+    /** The features the live camera draws. */
+    public static final java.util.Set<BeautyMode> LIVE_MODES = java.util.Collections.unmodifiableSet(java.util.EnumSet.of(
+            BeautyMode.LIP_STICK, BeautyMode.BLUSH, BeautyMode.EYE_SHADOW, BeautyMode.EYE_LINES, BeautyMode.EYE_LASHES,
+            BeautyMode.EYE_BROW, BeautyMode.EYE_CONTACT, BeautyMode.SKIN_TONER, BeautyMode.FACE_CONTOUR, BeautyMode.HAIR_DYE));
+
+    /** The thread that effect changes run on (the live makeup helper's). */
+    public com.google.common.util.concurrent.ListeningExecutorService getExecutor() {
+        return k_2.EXECUTOR;
+    }
+
+    /** Runs the effect change on the effects' thread. */
+    public com.google.common.util.concurrent.ListenableFuture<ApplyTask> apply(ApplyTask task) {
+        return getExecutor().submit((Callable<ApplyTask>) task);
+    }
+
+    /** How an effect change is made: whether it is also sent to a consultation's other side. */
+    public static final class Options {
+        public final boolean synced;
+
+        public Options(boolean synced) {
+            this.synced = synced;
+        }
+    }
+
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }
@@ -54,7 +78,7 @@ public class ApplyEffectCtrl {
     /**
      * One effect change; running it applies the effect and yields the task itself.
      */
-    public static final class ApplyTask implements Callable<ApplyTask> {
+    public static class ApplyTask implements Callable<ApplyTask> {
         private final ApplyEffectCtrl ctrl;
         public final BeautyMode beautyMode;
         public final EffectParams params;
@@ -68,6 +92,37 @@ public class ApplyEffectCtrl {
         @Override
         public ApplyTask call() {
             ctrl.apply(beautyMode, params);
+            return this;
+        }
+
+        // --- part live-camera ---
+
+        /** Applies the change on the calling thread. */
+        public void execute() {
+            call();
+        }
+
+        /** The look that the change applies; null when it applies none. */
+        @androidx.annotation.Nullable
+        public com.pf.ymk.model.YMKPrimitiveData.Look getLook() {
+            return null;
+        }
+    }
+
+    /** Several effect changes applied together, in their order. */
+    public static class BatchTask extends ApplyTask {
+        private final java.util.List<ApplyTask> tasks;
+
+        public BatchTask(java.util.Collection<? extends ApplyTask> tasks) {
+            super(null, BeautyMode.UNDEFINED, null);
+            this.tasks = new java.util.ArrayList<>(tasks);
+        }
+
+        @Override
+        public ApplyTask call() {
+            for (ApplyTask task : tasks) {
+                task.call();
+            }
             return this;
         }
     }
@@ -96,6 +151,7 @@ public class ApplyEffectCtrl {
         private String paletteGuid = "";
         private String skuGuid = "";
         private String skuSetGuid = "";
+        private Options options = new Options(false);
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
@@ -156,6 +212,12 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withSkuId(String skuGuid) {
             return setSkuGuid(skuGuid);
+        }
+
+        /** How the change is made; kept with the request. */
+        public ApplyRequest setOptions(Options options) {
+            this.options = options;
+            return this;
         }
 
         public ApplyRequest setSkuSetGuid(String skuSetGuid) {

@@ -38,7 +38,9 @@ public final class YMKFeatures {
         Eyebrows("eyebrows"),
         Eyelashes("eyelashes"),
         FaceContourPattern("face_contour_pattern"),
+        FaceCheekbone("face_cheekbone"),
         FaceForehead("face_forehead"),
+        FaceJaw("face_jaw"),
         FaceHighlight("face_highlight"),
         FaceReshaper("face_reshaper"),
         FaceReshaperLeft("face_reshaper_left"),
@@ -56,6 +58,7 @@ public final class YMKFeatures {
         LipPeak("lip_peak"),
         LipPlumper("lip_plumper"),
         LipReshape("lip_reshape"),
+        LipSize("lip_size"),
         LipWidth("lip_width"),
         Looks("looks"),
         NasolabialFolds("nasolabial_folds"),
@@ -83,6 +86,11 @@ public final class YMKFeatures {
 
         /** The name that the events log for the feature. */
         public String getName() {
+            return name;
+        }
+
+        /** The feature's name in the live camera's feature-room events: the same name as {@link #getName()}. */
+        public String getLiveCamFeatureName() {
             return name;
         }
 

@@ -240,7 +240,7 @@ public final class YMKPrimitiveData {
 
     /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
     public static class EyebrowDataSet {
-        private final int color;
+        private int color;
         private int intensity;
 
         public EyebrowDataSet(int color) {
@@ -304,6 +304,10 @@ public final class YMKPrimitiveData {
 
         public int getColor() {
             return color;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
         }
 
         public int getRed() {
@@ -408,7 +412,9 @@ public final class YMKPrimitiveData {
         /** a look bought or unlocked as premium content */
         MAKEUP_PREMIUM,
         /** a look that comes with a makeup collection */
-        MAKEUP_COLLECTION
+        MAKEUP_COLLECTION,
+        /** an NFT look of the live camera's NFT page */
+        NFT
     }
 
     /** A named colour of a palette. */
@@ -611,6 +617,24 @@ public final class YMKPrimitiveData {
         public GradientMode getGradientMode() {
             return gradientMode;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** How the lipstick lays two colours: apart on the upper and the lower lip, or blended (ombre). */
+        public enum Style {
+            NONE,
+            OMBRE,
+            UPPER_LOWER;
+
+            public boolean isUpperLower() {
+                return this == UPPER_LOWER;
+            }
+        }
+
+        /** Colours that do not blend lie apart (upper and lower lip); blended ones make an ombre. */
+        public Style getStyle() {
+            return gradientMode.isNone() ? Style.UPPER_LOWER : Style.OMBRE;
+        }
     }
 
     /** The looks a pattern's texture offers: 2D only, 3D only, both, or any look. */
@@ -653,6 +677,37 @@ public final class YMKPrimitiveData {
      * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
      * where it came from, with the kept and pinned flags of its list entry.
      */
+    /**
+     * A look as the live camera applies it: its guid and shown name. The constructor also takes its
+     * pictures, strength, description, source and whether it is free, which the camera does not keep.
+     */
+    public static class Look {
+        private final String guid;
+        private final com.pf.ymk.template.LocalizedString name;
+
+        public Look(String guid, String thumbnailPath, String previewPath, float intensity,
+                    com.pf.ymk.template.LocalizedString name, com.pf.ymk.template.LocalizedString description,
+                    SourceType sourceType, Boolean free) {
+            this.guid = guid;
+            this.name = name;
+        }
+
+        /** The stored look, as the camera applies it. */
+        public static Look of(@NonNull PrimitiveLookData look) {
+            return new Look(look.getGuid(), look.getThumbnailPath(), "", 1.0f,
+                    com.pf.ymk.template.LocalizedString.of(look.getName()), new com.pf.ymk.template.LocalizedString(),
+                    look.getSourceType(), Boolean.TRUE);
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public com.pf.ymk.template.LocalizedString getName() {
+            return name;
+        }
+    }
+
     public static class PrimitiveLookData {
         /** No look (part data: the makeup state's look while none is applied). */
         public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);

@@ -13,6 +13,7 @@ public final class BeautifierTaskInfo {
         faceIndex = builder.faceIndex;
         faceGuid = builder.faceGuid;
         lookId = builder.lookId;
+        cosIds = builder.cosIds;
         removeType = builder.removeType;
     }
 
@@ -40,7 +41,11 @@ public final class BeautifierTaskInfo {
         private String faceGuid;
         @androidx.annotation.Nullable
         private String lookId;
+        @androidx.annotation.Nullable
+        private String cosIds;
         /** Which steps of the history the run's step replaces; set by setRemoveType (editor-beauty-panels'). */
+        private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
+                com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
         private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
                 com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
@@ -101,6 +106,11 @@ public final class BeautifierTaskInfo {
 
         public Builder withMakeup() {
             return with(Option.MAKEUP);
+        }
+
+        /** The usual run: the makeup is drawn (as withMakeup). */
+        public Builder withDefaultSettings() {
+            return withMakeup();
         }
 
         public Builder enableMakeup() {
@@ -250,6 +260,18 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        /** What the run removes from the photo's editing session (such as the eyebrow); NONE by default. */
+        public Builder setRemoveType(com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
+            this.removeType = removeType;
+            return this;
+        }
+
+        /** The cosmetic (face model) ids that the run draws the eyebrow with. */
+        public Builder setCosIds(@androidx.annotation.Nullable String cosIds) {
+            this.cosIds = cosIds;
+            return this;
+        }
+
         public BeautifierTaskInfo build() {
             return new BeautifierTaskInfo(this);
         }
@@ -274,6 +296,10 @@ public final class BeautifierTaskInfo {
     private final String faceGuid;
     @androidx.annotation.Nullable
     private final String lookId;
+    @androidx.annotation.Nullable
+    private final String cosIds;
+    /** What the run removes from the photo's editing session; NONE for most runs. */
+    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
 
     public boolean has(Option option) {
         return options.contains(option);

@@ -105,6 +105,11 @@ public final class YMKNetworkAPI {
         return url("aiAging");
     }
 
+    /** The NFT looks that the live camera offers, with whether the user owns each. */
+    public static String getNftLooksUrl() {
+        return url("nft/getLooks");
+    }
+
     /** The looks that the launcher lists. */
     public static String getLauncherLooksUrl() {
         return url("getLauncherLooks");
@@ -152,6 +157,21 @@ public final class YMKNetworkAPI {
     /** The account server's call for a user's details. */
     public static String getUserInfoUrl() {
         return url("user/info");
+    }
+
+    /** The FAQ page. */
+    public static String getFaqUrl() {
+        return url("faq");
+    }
+
+    /** A page of the account server about the signed-in user (user/editProfile, user/changePassword, ...). */
+    public static String getAccountPageUrl(String page) {
+        return url("user/" + page);
+    }
+
+    /** The account server's sign-out call. */
+    public static String getSignOutUrl() {
+        return url("user/signOut");
     }
 
     /** Whether the device has a network connection. */

@@ -176,6 +176,48 @@ public final class PanelDataCenter {
         return currentEffects.get(mode);
     }
 
+    // --- part consultation-panels: the settings that the live brand panels last applied ---
+
+    private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> liveSettings =
+            new EnumMap<>(BeautyMode.class);
+
+    /** Keeps the settings that a live panel has just applied for its feature; null forgets them. */
+    public static synchronized void saveEffectSetting(BeautyMode mode,
+                                                      @Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        if (settings == null) {
+            liveSettings.remove(mode);
+        } else {
+            liveSettings.put(mode, settings);
+        }
+    }
+
+    /** The settings a live panel last applied for the feature; null when none did. */
+    @Nullable
+    public static synchronized com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
+        return liveSettings.get(mode);
+    }
+
+    // The live panels keep their applied settings under these names too.
+    public static void saveSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastApplied(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastRequest(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void storeEffectData(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void recordAppliedEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
 
     // --- part editor ---
 
@@ -362,6 +404,12 @@ public final class PanelDataCenter {
     /** A look shipped with the app (not the original look, which is no look at all). */
     public static boolean isBuiltInLook(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
         return look.getSourceType() == YMKPrimitiveData.SourceType.DEFAULT && !isDefaultLook(look.getGuid());
+    }
+
+    /** Whether the stored look with this guid is shipped with the app; read on the calling thread. */
+    @WorkerThread
+    public static boolean isBuiltInLook(@NonNull String guid) {
+        return isBuiltInLook(getTrimmedLook(guid));
     }
 
     public static String getLookName(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
@@ -652,5 +700,20 @@ public final class PanelDataCenter {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
         }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    // --- part live-camera ---
+
+    /** Keeps the palette that the live panel of the feature has chosen, in the camera's makeup state. */
+    public static void saveSelectedPalette(com.pf.ymk.model.BeautyMode mode, String paletteGuid,
+                                           com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle session) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(mode, paletteGuid);
+    }
+
+    /** Keeps the setting that the live panel of the feature tried out last (the live settings). */
+    public static void saveTryoutParam(com.pf.ymk.model.BeautyMode mode,
+                                       com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                       com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
     }
 }

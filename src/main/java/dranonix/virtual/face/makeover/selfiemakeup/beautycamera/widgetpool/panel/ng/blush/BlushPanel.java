@@ -62,7 +62,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateContext;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -187,7 +187,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Read before syncWithSession runs, so onSessionStateChanged can compare it with the SKU
         // after the sync and tell whether the sync switched SKU.
         final String skuId = skuPanel.getCurrentSku().getGuid();
-        addDisposable(skuPanel.syncWithSession(session).observeOn(DatabaseAccess.SCHEDULER)
+        addDisposable(skuPanel.restoreState(session).observeOn(DatabaseAccess.SCHEDULER)
                 .toFlowable(this::loadPalettesForSku)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(colors -> onSessionStateChanged(skuId, session, colors), RxFunctions.emptyErrorHandler())
@@ -363,7 +363,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * clearPatternsState, which returns early if that pattern is already in the edit state.
      */
     public final void setupItemActionUnit() {
-        skuUnit = new ItemActionUnit(skuPanel.getItemActionHost()) {
+        skuUnit = new ItemActionUnit(skuPanel.getSkuHandler()) {
             @Override
             public void onSkuChanged(boolean isInSkuInfo, String patternGuid) {
                 if (isInSkuInfo) {
@@ -398,13 +398,13 @@ public final class BlushPanel extends EditingSessionPanel {
      * called.
      */
     public final void setupColorPicker() {
-        final ColorPickerUnit.DialogHelper listener = new ColorPickerUnit.DialogHelper(this);
+        final ColorPickerUnit.Controller listener = new ColorPickerUnit.Controller(this);
         (colorPicker = ColorPickerUnit.create(this, new ColorPanel.Callback() {
             // Records a preview for the selected palette, then re-renders with the picker's colors
             // through beautifyFlow.
             @Override
             public Observable onPreviewColors() {
-                SkuUnit.BaseItem palette = paletteAdapter.getSelectedItem().getSkuItem();
+                SkuUnit.SkuItem palette = paletteAdapter.getSelectedItem().getSkuItem();
                 ColorUsageTracker.getInstance().trackPreview(palette.getSkuGuid(), palette.getGuid());
                 return beautifyFlow();
             }
@@ -477,7 +477,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
             @Override
             public void onPickerShown() {
-                listener.onShown(colorPicker, currentMakeupState());
+                listener.restoreState(colorPicker, currentMakeupState());
             }
 
             // Applies the custom colors for the selected palette and pattern: renders them and
@@ -580,7 +580,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
             @Override
             public void onPickerHidden() {
-                listener.onHidden(colorPicker);
+                listener.restoreColors(colorPicker);
             }
 
             // The colors argument is not used; applyCurrentIntensity2 reads colors from the picker
@@ -594,7 +594,7 @@ public final class BlushPanel extends EditingSessionPanel {
             public void onColorsRefreshed() {
                 paletteAdapter.notifyDataSetChanged();
             }
-        })).attachSeekBar(intensitySeekBar);
+        })).bindSeekBar(intensitySeekBar);
         // Seeds the picker from the current settings, so it starts disabled when no palette colors
         // are stored.
         applyColorsToPicker(currentEditData());
@@ -669,7 +669,7 @@ public final class BlushPanel extends EditingSessionPanel {
         restoreIntensity();
 
         if (FeatureFlags.IntensityHint.isEnabled()) {
-            intensitySeekBar.showValueHint();
+            intensitySeekBar.setValueTextVisible(true);
         }
     }
 
@@ -700,7 +700,7 @@ public final class BlushPanel extends EditingSessionPanel {
         skuPanel = new SkuUnit.Builder(this)
                 .setOnSkuChangedListener(this::applySkuInfo)
                 .addSeekBar(0, intensitySeekBar)
-                .enableSkuMenu()
+                .withDefaults()
                 .build();
     }
 
@@ -738,7 +738,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Boolean from that load becomes the preselect flag.
      */
     @Override
-    public Observable createTransition(TemplateContext transition) {
+    public Observable createTransition(TemplateSession transition) {
         return loadTemplateFuture2(skuPanel)
                 .flatMapObservable(this::onBeautyReady);
     }
@@ -917,7 +917,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
     private Integer queryIntensity(final int intensity) throws Exception {
         SkuUnit.FoundationIntensity signal = new SkuUnit.FoundationIntensity.SkuSelectionBuilder().intensity(intensity).build();
-        return skuPanel.requestIntensity(signal).getValue();
+        return skuPanel.query(signal).getIntensity();
     }
 
     /**
@@ -1348,7 +1348,7 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void applyCurrentIntensity2(boolean showBusy, boolean fullRender) {
         applyColorPanelInfo(skuPanel);
         saveIntensity(intensitySeekBar.getProgress());
-        if (colorPicker.hasSelectedColor()) {
+        if (colorPicker.isModified()) {
             saveColor(colorPicker.getColors().get(0));
         } else {
             applyColorsToPicker(currentEditData());

@@ -39,7 +39,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -124,7 +124,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * once loading completes.
      */
     private e_2 onTemplateLoaded(Boolean isTemplateValid) throws Exception {
-        refreshSkuPanel(isTemplateValid, false, getMakeupState(), () -> onTransitionApplied());
+        refreshSkuPanel(isTemplateValid, false, getDataEditState(), () -> onTransitionApplied());
         return xt.a_2.k();
     }
 
@@ -174,7 +174,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         YMKPrimitiveData.EyebrowDataSet customDataSet;
         if (palettePosition > 0) {
             selectedItem = adapter.getItem(palettePosition).getSkuItem();
-            List<YMKPrimitiveData.EyebrowDataSet> colorDataSet = PanelDataCenter.getColors((YMKPrimitiveData.PaletteRecord) selectedItem.getPalette());
+            List<YMKPrimitiveData.EyebrowDataSet> colorDataSet = PanelDataCenter.loadColors(selectedItem.getPalette(), null);
             customDataSet = new YMKPrimitiveData.EyebrowDataSet(colorDataSet.get(0));
             customDataSet.setIntensity(seekBar.getProgress());
         } else {
@@ -196,7 +196,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         // over the palette color. In that case the picker is not re-synced from the state, since
         // it is already the source.
         updateSkuUnit(skuPanel);
-        if (colorPicker.hasCustomColor()) {
+        if (colorPicker.isModified()) {
             YMKPrimitiveData.EyebrowDataSet customEyeBrowDataSet = new YMKPrimitiveData.EyebrowDataSet((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0));
             customEyeBrowDataSet.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
             applyFoundationEdit(selectedItem, customEyeBrowDataSet, setResultIntensity);
@@ -204,7 +204,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             applyFoundationEdit(selectedItem, customDataSet, setResultIntensity);
             // Re-syncs the picker from the state just written, so an edit with no colors or with
             // the none SKU turns custom color off.
-            applyDataEdit(getMakeupState().getFoundationEditState());
+            applyDataEdit(getDataEditState().getFoundationEditState());
         }
         // A full render with face detection and mask, using the current face info, is requested
         // only when updateColorPickerIfValid is set; otherwise only a preview render is asked for,
@@ -214,7 +214,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 : BeautifierTaskInfo.builder().enablePreview().build();
         // The request gets a copy of the makeup state, so later edits to the live state do not
         // change a render already queued.
-        Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getMakeupState()), info)
+        Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
                 .setFaceInfo(updateColorPickerIfValid ? Stylist.getInstance().currentFaceInfo : null).setSkinAnalysis(skuAnalysis).build()),
                 new AsyncCallback<BeautifierTaskInfo>() {
             @Override
@@ -274,7 +274,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         // The panel is refreshed only after skuPanel has taken the new session state, so
         // refreshSkuPanel compares against the updated SKU metadata.
-        addDisposable(skuPanel.updateFromSession(imageState).P(() -> onSessionStateChanged(imageState), eu.a_2.e()));
+        addDisposable(skuPanel.restoreState(imageState).P(() -> onSessionStateChanged(imageState), eu.a_2.e()));
     }
 
     /**
@@ -322,7 +322,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             public final SkuUnit.FoundationIntensity resolveIntensity() {
                 return useEditState && FaceFoundationPanel.this.skuPanel.hasAppliedState()
                         ? FaceFoundationPanel.this.createCurrentIntensity()
-                        : FaceFoundationPanel.this.skuPanel.getIntensityOrDefault(FaceFoundationPanel.DEFAULT_INTENSITY);
+                        : FaceFoundationPanel.this.skuPanel.query(FaceFoundationPanel.DEFAULT_INTENSITY);
             }
         }).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).C(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity));
     }
@@ -350,12 +350,12 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * picker's option is switched off and its colors are left untouched.
      */
     public final void applyDataEdit(MakeupState.FoundationEditState dataEdit) {
-        if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.NONE_SKU_GUID) {
-            colorPicker.setCustomColorAvailable(false);
+        if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.EMPTY_SKU.getGuid()) {
+            colorPicker.setEnabled(false);
             return;
         }
         colorPicker.setColors(dataEdit.getColors());
-        colorPicker.setCustomColorAvailable(true);
+        colorPicker.setEnabled(true);
     }
 
     /**
@@ -371,18 +371,18 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
     /**
      * The guid comes from the adapter selection rather than from foundationSku, so position 0
-     * always writes NONE_SKU_GUID. The intensity mode resets to NORMAL unless modeChange is set
+     * always writes the empty SKU guid. The intensity mode resets to NORMAL unless modeChange is set
      * and an earlier foundation edit exists; for example, a seek bar drag (modeChange true) keeps
      * an analysis mode. The new edit state replaces the old one as a whole.
      */
     public final void applyFoundationEdit(SkuUnit.SkuItem foundationSku, YMKPrimitiveData.EyebrowDataSet extractDataset, boolean modeChange) {
-        MakeupState.FoundationEditState state = new MakeupState.FoundationEditState(isNoneSelected() ? SkuManager.NONE_SKU_GUID : foundationSku.getSkuGuid());
+        MakeupState.FoundationEditState state = new MakeupState.FoundationEditState(isNoneSelected() ? SkuManager.EMPTY_SKU.getGuid() : foundationSku.getSkuGuid());
         state.setItemGuid(foundationSku.getItemGuid());
         state.setColor(extractDataset);
         state.setIntensity(extractDataset.getIntensity());
-        state.setIntensityMode((!modeChange || getMakeupState().getFoundationEditState() == null)
-                ? YMKPrimitiveData.FoundationIntensityMode.NORMAL : getMakeupState().getFoundationEditState().getIntensityMode());
-        getMakeupState().setFoundationEditState(state);
+        state.setIntensityMode((!modeChange || getDataEditState().getFoundationEditState() == null)
+                ? YMKPrimitiveData.FoundationIntensityMode.NORMAL : getDataEditState().getFoundationEditState().getIntensityMode());
+        getDataEditState().setFoundationEditState(state);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
     }
 
     @Override
-    public xt.a_2 createTransition(PanelTemplate template) {
+    public xt.a_2 createTransition(TemplateSession template) {
         return loadTemplateFuture(skuPanel).C(isTemplateValid -> onTemplateLoaded(isTemplateValid));
     }
 
@@ -457,10 +457,10 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     public final SkuUnit.FoundationIntensity createCurrentIntensity() {
         SkuUnit.FoundationIntensity intensity = DEFAULT_INTENSITY;
-        if (getMakeupState() == null || getMakeupState().getFoundationEditState() == null) {
+        if (getDataEditState() == null || getDataEditState().getFoundationEditState() == null) {
             return intensity;
         }
-        return new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(getIntensity(getMakeupState().getFoundationEditState())).build();
+        return new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setIntensity(getIntensity(getDataEditState().getFoundationEditState())).build();
     }
 
     public final void refreshView() {
@@ -483,9 +483,9 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             }
 
             @Override
-            public boolean isProcessing() {
+            public boolean isBusy() {
                 // Also reports processing while a render started by this panel is pending.
-                return super.isProcessing() || FaceFoundationPanel.this.updating;
+                return super.isBusy() || FaceFoundationPanel.this.updating;
             }
         };
         seekBar.setBusyIndicator(DialogBuilder.from(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
@@ -494,21 +494,21 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         // Choosing a SKU forces a reload: forceApply true takes the new SKU's intensity, and the
         // picker is pointed at the new guid.
-        skuPanel = new SkuUnit.Builder(this).setSkuSelectListener(new SkuUnit.SkuSelectListener() {
+        skuPanel = new SkuUnit.Builder(this).setOnSkuChangedListener(new SkuUnit.OnSkuChangedListener() {
             @Override
-            public void onSkuSelected(SkuUnit unit, SkuInfo info, boolean localOnly) {
+            public void onSkuChanged(SkuUnit unit, SkuInfo info, boolean localOnly) {
                 FaceFoundationPanel.this.updateSkuUnit(unit);
                 FaceFoundationPanel.this.refreshSkuPanel(true, false, null, ResetCallback.NONE);
                 FaceFoundationPanel.this.colorPicker.setSkuGuid(info.getGuid());
             }
-        }).addSeekBar(0, seekBar).withDefaultOptions().build();
+        }).addSeekBar(0, seekBar).withDefaults().build();
         // Depends on skuPanel, so it has to be built after the SKU unit.
-        paletteAdapter = new ItemActionUnit(skuPanel.getActionHandler());
+        paletteAdapter = new ItemActionUnit(skuPanel.getSkuHandler());
         previewController2 = new FoundationBubbleUnit(this);
     }
 
     public final void initColorPicker() {
-        ColorPickerUnit.ColorPickerHelper helper = new ColorPickerUnit.ColorPickerHelper(this);
+        ColorPickerUnit.Controller helper = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerCallbacks.Listener() {
             // modeChange true keeps the current intensity mode when saved colors are re-applied.
             private void applyAndNotify(SkuUnit.SkuItem skuItem, List eye_dataset_list) throws Exception {
@@ -547,8 +547,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 // Opens the camera only while the hosting activity is alive. The palette guid is
                 // sent both as the item guid and as the palette guid.
                 FragmentActivity activity = FaceFoundationPanel.this.getActivity();
-                if (ActivityUtils.isActivityAlive(activity)) {
-                    YMKPrimitiveData.PaletteRecord paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
+                if (ActivityUtils.isAlive(activity)) {
+                    YMKPrimitiveData.ColorPalette paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
                     Intent intent = new Intent(activity, CameraActivity.class);
                     intent.putExtra(FaceFoundationPanel.this.getResources().getString(R.string.BACK_TARGET_FINISH), true);
                     intent.putExtra("SkuType", FaceFoundationPanel.this.getBeautyMode().getFeatureType().toString());
@@ -561,7 +561,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             // Stores the current foundation colors unless they were already saved for this palette.
             public void saveCustomColors() {
-                MakeupState.BeautyModeSettings foundationEdit = FaceFoundationPanel.this.getMakeupState().getFoundationEditState();
+                MakeupState.BeautyModeSettings foundationEdit = FaceFoundationPanel.this.getDataEditState().getFoundationEditState();
                 if (foundationEdit == null) {
                     return;
                 }
@@ -581,8 +581,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             // Copy of the current state carrying the saved colors of the selected palette, if any.
             public MakeupState buildCustomState() {
-                YMKPrimitiveData.PaletteRecord paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
-                MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getMakeupState());
+                YMKPrimitiveData.ColorPalette paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
+                MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getDataEditState());
                 List<YMKPrimitiveData.EyebrowDataSet> eye_dataset_list = ColorDataManager.getInstance()
                         .getColors(paletteRecord.getGuid(), YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey());
                 if (!CollectionUtils.isEmpty(eye_dataset_list)) {
@@ -600,13 +600,13 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             public xt.a_2 applySelectedColor() {
                 FaceFoundationPanel.this.seekBar.setProgress(((YMKPrimitiveData.EyebrowDataSet) FaceFoundationPanel.this.colorPicker.getColors()
                         .get(FaceFoundationPanel.this.colorPicker.getSelectedIndex())).getIntensity());
-                if (FaceFoundationPanel.this.adapter.hasEditedItem()) {
-                    FaceFoundationPanel.this.adapter.markItemEdited(FaceFoundationPanel.this.adapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).setColors(FaceFoundationPanel.this.colorPicker.getColors());
+                if (FaceFoundationPanel.this.adapter.isColorEditable()) {
+                    FaceFoundationPanel.this.adapter.markEdited(FaceFoundationPanel.this.adapter.getSelectedPosition());
+                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).replaceColors(FaceFoundationPanel.this.colorPicker.getColors());
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
                 return PanelDataCenter.savePalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(),
-                        FaceFoundationPanel.this.getMakeupState().getFaceData(), FaceFoundationPanel.this.getBeautyMode());
+                        FaceFoundationPanel.this.getDataEditState().getFaceData(), FaceFoundationPanel.this.getBeautyMode());
             }
 
             private void logResetError(Throwable throwable) throws Exception {
@@ -622,7 +622,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenPicker() {
-                helper.showPicker(FaceFoundationPanel.this.colorPicker);
+                helper.restoreColors(FaceFoundationPanel.this.colorPicker);
             }
 
             @Override
@@ -639,15 +639,15 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenPickerWithState() {
-                helper.showPickerWithState(FaceFoundationPanel.this.colorPicker, buildCustomState());
+                helper.restoreState(FaceFoundationPanel.this.colorPicker, buildCustomState());
             }
         });
         // Links the picker to the seek bar, which is why initViews has to run first.
         colorPicker.bindSeekBar(seekBar);
         // Seeds the picker from an existing foundation edit so custom colors survive re-creating
         // the view.
-        if (getMakeupState().getFoundationEditState() != null) {
-            applyDataEdit(getMakeupState().getFoundationEditState());
+        if (getDataEditState().getFoundationEditState() != null) {
+            applyDataEdit(getDataEditState().getFoundationEditState());
         }
     }
 
@@ -690,12 +690,12 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         FaceFoundationPanel.this.resetApplyEvent();
                         // A previously edited item makes loadPalette reuse the current edit
                         // state's intensity instead of the SKU default.
-                        boolean useEditState = FaceFoundationPanel.this.adapter.hasEditedItem();
+                        boolean useEditState = FaceFoundationPanel.this.adapter.isColorEditable();
                         int clickPosition = holder.getAdapterPosition();
-                        FaceFoundationPanel.this.skuPanel.setSelectedItem(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
+                        FaceFoundationPanel.this.skuPanel.setSelectedPalette(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
                         CloseableHolder closeable = FaceFoundationPanel.this.openBusyIndicator();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
-                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG_ERROR));
+                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG));
                     }
                     return true;
                 }
@@ -707,18 +707,18 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> palettes) {
                     FaceFoundationPanel.this.adapter.setPalettes(palettes);
-                    FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.wrap(FaceFoundationPanel.this.adapter));
+                    FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.attachDefault(FaceFoundationPanel.this.adapter));
                     FaceFoundationPanel.this.skuMetadata = metadata;
                     CloseableHolder closeableHolder = FaceFoundationPanel.this.openBusyIndicator();
                     FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadEditState(forceApply, autoSelect, state)
-                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG_ERROR));
+                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG));
                 }
             });
         } else {
             // Same SKU as already loaded: the adapter and its palettes are kept, and only the
             // selection and intensity are reloaded.
             CloseableHolder closeable = openBusyIndicator();
-            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG_ERROR));
+            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG));
         }
     }
 
