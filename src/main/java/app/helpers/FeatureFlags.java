@@ -138,9 +138,6 @@ public final class FeatureFlags {
         }
     }
     // --- part editor-colour-panels: the colour panels' switches ---
-    private static boolean isOn(String key) {
-        return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
-    }
     /** The foundation intensity bar's extended range (past 100). */
     public static final class Foundation {
         private Foundation() {

@@ -43,9 +43,6 @@ public final class BeautifierTaskInfo {
         private String lookId;
         @androidx.annotation.Nullable
         private String cosIds;
-        /** Which steps of the history the run's step replaces; set by setRemoveType (editor-beauty-panels'). */
-        private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
-                com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
         private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
                 com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
@@ -321,8 +318,6 @@ public final class BeautifierTaskInfo {
     }
 
     // --- part editor-shell: how the editor saves a run's result ---
-
-    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
 
     /**
      * Whether the run ended with its result: a run that fails or is cancelled ends its future with
