@@ -1722,7 +1722,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void continueLoading(Intent intent) {
         Log.info("EditViewActivity", "[onNewIntent] onRequiredPermissionsGranted call continue load image");
         initialize(null);
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     /**
@@ -3210,7 +3210,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setIntent(intent);
 
         if (isSendIntent()) {
-            handleIncomingImage();
+            handleSendIntent();
         }
 
         updateAssetAvailability();
@@ -5183,7 +5183,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // An image sent from another app becomes current under id -1L and the shared sessionId
             // before it is handled.
             st.setCurrentImage(-1L, sessionId);
-            handleIncomingImage();
+            handleSendIntent();
         }
         else if (hasImageUrl())
         {
@@ -8990,7 +8990,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hands the intent to handleIntent without inspecting it.
      */
     private void onIntentResult(Intent intent) {
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     public static boolean getStateRestoredOf(EditViewActivity activity) {
@@ -9707,6 +9707,185 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void addAppliedMode(BeautyMode mode)
     {
         appliedModes.add(mode);
+    }
+
+    // --- part editor-shell: the editor's start, loading and progress ---
+
+    /** The busy indicator that showLoading opened; hideLoading closes it. */
+    @Nullable
+    public CloseableHolder loadingHolder;
+
+    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    public void initialize(@Nullable Bundle savedInstanceState)
+    {
+        initializeOnCreate();
+        initFromSavedState(savedInstanceState);
+    }
+
+    /** Asks for the photo library first; the editor starts once it may read the photos. */
+    public void requestPhotoPickerPermission(@Nullable Bundle savedInstanceState)
+    {
+        requestStoragePermission(() -> initializeIfNeeded(savedInstanceState));
+    }
+
+    /** The last wiring of onCreate: the top toolbar's events and the undo and redo actions. */
+    public void finishSetup()
+    {
+        subscribeTopToolbarEvents();
+        bindEditActions();
+    }
+
+    /** Reads the editor's settings before anything shows: whether its tutorial was seen. */
+    public void initPreferences()
+    {
+        tutorialShown = getPreferences(MODE_PRIVATE).getBoolean("tutorial_shown", false);
+    }
+
+    /** Readies the face engine (its stand-in has nothing to load). */
+    public void initCoreSettings()
+    {
+        VenusHelper.getInstance().initialize(null);
+    }
+
+    /** A progress indicator over the editor, closed by its handle. */
+    public ProgressHandle showProgress()
+    {
+        CloseableHolder holder = showBusyIndicator();
+        return holder::close;
+    }
+
+    public void showLoading()
+    {
+        hideLoading();
+        loadingHolder = showBusyIndicator();
+    }
+
+    public void hideLoading()
+    {
+        if (loadingHolder != null) {
+            loadingHolder.close();
+            loadingHolder = null;
+        }
+    }
+
+    public CloseableHolder showLoadingIndicator()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder showBusyIndicatorDelayed(long delayMillis, int messageResId)
+    {
+        return showBusyIndicator(delayMillis, messageResId);
+    }
+
+    /** The photo starts loading: the editor shows it is busy until the photo shows. */
+    public void startLoading()
+    {
+        loadingImage = true;
+        showLoading();
+    }
+
+    /** The intent changed (a template or a product put on it): the editor handles it when asked to go on. */
+    public void loadAndProcess(boolean proceed)
+    {
+        if (proceed) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** The photo loaded: editing begins, and the editor is no longer busy. */
+    public void startEditing()
+    {
+        editingStarted = true;
+        loadingImage = false;
+        hideLoading();
+    }
+
+    public void resetEditingState()
+    {
+        editingStarted = false;
+        isEditing = false;
+    }
+
+    /** The viewer shows the open photo again. */
+    public void reloadImage()
+    {
+        GLImageView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.refresh();
+        }
+    }
+
+    /** Whether the photo shows as it was opened (compare), not as edited. */
+    public boolean isOriginalShown()
+    {
+        return comparing;
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isLiveSource()
+    {
+        return StatusManager.getInstance().isFromLiveCam();
+    }
+
+    /** Whether the photo is a portrait shot of the app's camera (not a live one). */
+    public boolean isPortraitSource()
+    {
+        return StatusManager.getInstance().isIntentFromCamera() && !isLiveSource()
+                && getIntent().getBooleanExtra("IS_PORTRAIT", false);
+    }
+
+    /** Whether the camera's photo is scanned for faces again rather than trusting the camera's faces. */
+    public boolean shouldScanCameraPhoto()
+    {
+        return getIntent().getBooleanExtra("FORCE_SCAN", false);
+    }
+
+    /** Whether the feature is applied on the photo. */
+    public boolean isModeApplied(BeautyMode mode)
+    {
+        return appliedModes.contains(mode);
+    }
+
+    /** The features applied on the photo, in no set order. */
+    public Set<BeautyMode> getSelectedModes()
+    {
+        return EnumSet.copyOf(appliedModes.isEmpty() ? EnumSet.noneOf(BeautyMode.class) : appliedModes);
+    }
+
+    /** Drops the action that waited for the editor to be ready. */
+    public void cancelPendingAction()
+    {
+        pendingAction = Runnables.doNothing();
+        hasPendingAction = false;
+    }
+
+    /** Keeps the dialog, so that the editor closes it when it is left. */
+    public void trackDialog(Dialog dialog)
+    {
+        openDialogs.add(new java.lang.ref.WeakReference<>(dialog));
+    }
+
+    public void showToast(int messageResId)
+    {
+        android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A change between shown and not shown animates; one between two hidden states does not. */
+    public boolean shouldAnimate(int targetVisibility, int visibility)
+    {
+        return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
+    }
+
+    /** Shows or hides the view with a fade, from the visibility it had. */
+    public void toggleViewWithAnimation(View view, int oldVisibility)
+    {
+        if (view == null || !shouldAnimate(view.getVisibility(), oldVisibility)) {
+            return;
+        }
+        boolean show = view.getVisibility() == View.VISIBLE;
+        view.setAlpha(show ? 0f : 1f);
+        view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
     }
 
     // --- part editor-shell: what the feature panels ask of the editor ---
