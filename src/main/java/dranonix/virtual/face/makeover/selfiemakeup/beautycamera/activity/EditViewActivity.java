@@ -1722,7 +1722,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void continueLoading(Intent intent) {
         Log.info("EditViewActivity", "[onNewIntent] onRequiredPermissionsGranted call continue load image");
         initialize(null);
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     /**
@@ -2725,7 +2725,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
 
-        if (isFineTuneShown()) {
+        if (isFineTuneShowing()) {
             fineTuneToolBar.hide();
             return;
         }
@@ -3210,7 +3210,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setIntent(intent);
 
         if (isSendIntent()) {
-            handleIncomingImage();
+            handleSendIntent();
         }
 
         updateAssetAvailability();
@@ -3218,14 +3218,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // After an in-app upgrade, the feature panel's busy state is reset, dialogs and share
         // fragments are closed, and fine-tune state is reset if that toolbar is showing.
         if (checkIapUpgrade()) {
-            EditingSessionPanel panel = getFeaturePanel();
+            EditingSessionPanel panel = getCurrentPanel();
             if (panel != null) {
                 panel.resetBusy();
             }
 
             dismissAllDialogs();
             dismissFragments(ImmutableList.of("SharePageDialog", "SaveMyLookCollageShareDialog"));
-            if (isFineTuneShown()) {
+            if (isFineTuneShowing()) {
                 fineTuneToolBar.resetState();
                 resetFineTuneState();
             }
@@ -3712,7 +3712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // Resetting the entry to (false, false) happens synchronously, so later calls read the
             // cleared flags even while this run is still in progress.
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
-            final MakeupState makeupState = BeautyModeSkuManager.createState(isSwapSettingsOnMirrorDisabled());
+            final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
                 .Q(zt.a_2.c())
                 .L(detectState -> {
@@ -5183,9 +5183,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // An image sent from another app becomes current under id -1L and the shared sessionId
             // before it is handled.
             st.setCurrentImage(-1L, sessionId);
-            handleIncomingImage();
+            handleSendIntent();
         }
-        else if (hasImageUrlExtra())
+        else if (hasImageUrl())
         {
             st.setCurrentImage(-1L, sessionId);
             loadBackgroundImage();
@@ -6629,7 +6629,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does nothing when no feature panel is present.
      */
     public void setBusyState(boolean shown) {
-        FeaturePanel panel = getFeaturePanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel != null) {
             panel.setBusy(shown);
         }
@@ -7049,7 +7049,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public ListenableFuture<BeautifierTaskInfo> runBeautifierTask(Stylist.StyleRequest styleRequest) {
-        return getFeaturePanel().runDefaultBeautifier(styleRequest);
+        return getCurrentPanel().runDefaultBeautifier(styleRequest);
     }
 
     /**
@@ -7073,7 +7073,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * @return the half-transparent color selector.
      */
     public final ColorStateList applyIconTint(@ColorInt int tint) {
-        EditingSessionPanel featurePanel = getFeaturePanel();
+        EditingSessionPanel featurePanel = getCurrentPanel();
         // The returned selector is loaded fresh on each call and does not depend on tint; only the
         // compare button and the feature panel icons receive the tint.
         ColorStateList stateList = j0.a_2.d(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
@@ -7278,7 +7278,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (resultCode == Activity.RESULT_OK) {
                 Runnable runnable = () -> resetEditor();
 
-                runWhenReady(() -> requestPhotoPermission(runnable));
+                runWhenReady(() -> requestStoragePermission(runnable));
             } else {
                 cancelPendingAction();
             }
@@ -7296,7 +7296,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // the earlier value, which the log below then prints.
                 activeSessionId = result.getLongExtra("CUSTOM_IMAGE_ID", -1L);
                 if (activeSessionId != -1L) {
-                    EditingSessionPanel featurePanel = getFeaturePanel();
+                    EditingSessionPanel featurePanel = getCurrentPanel();
                     // The image is applied only when the background panel is the current feature
                     // panel; otherwise only the id is kept.
                     if (featurePanel instanceof BackgroundPanel) {
@@ -7368,7 +7368,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Order matters: theme before layout, layout before the pipeline and bindViews, which look
         // up views from it.
         applySmallScreenTheme();
-        setEditLayout();
+        setEditContentView();
         initPipeline();
         bindViews();
         com.bumptech.glide.c_2.y(this);
@@ -7509,7 +7509,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * instanceof test.
      */
     public void selectHairDyeTab(HairDyePanel.TabCategory tab) {
-        EditingSessionPanel panel = getFeaturePanel();
+        EditingSessionPanel panel = getCurrentPanel();
         if (panel instanceof HairDyePanel) {
             ((HairDyePanel)panel).selectTab(tab);
         }
@@ -7587,7 +7587,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupLooksToolbar.getPanelName();
         }
         if (makeupStateManager.isLipArt()) { // Lip Art
-            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getMenuPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
         }
         if (canUsePremiumFeature(makeupStateManager, BeautyMode.TEETH_WHITENER)) {
             return "photoedit_teeth_whitener_panel";
@@ -7601,7 +7601,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // chain and the method returns null, so the background-mode check is never reached for
             // this state.
             YMKPrimitiveData.HairDyePatternType type = makeupStateManager.getHairDyeSetting().getPatternType();
-            getMenuPanelType();
+            getPanelType();
             if (type == YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE) {
                 return "photoedit_haircolor_ombre_panel";
             } else if (type == YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
@@ -8244,7 +8244,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getFeaturePanel();
+        feature.FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -8398,8 +8398,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void removeFaceContourState() {
         beautyModeStates.remove(BeautyMode.FACE_CONTOUR);
-        if (getFeaturePanel() instanceof FaceContourPanel) {
-            ((FaceContourPanel) getFeaturePanel()).resetContourState();
+        if (getCurrentPanel() instanceof FaceContourPanel) {
+            ((FaceContourPanel) getCurrentPanel()).resetContourState();
         }
     }
 
@@ -8495,7 +8495,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean recoverIfStateInvalid() {
         if (comesFromCameraWithoutBuffer()) {
             Log.e("EditViewActivity", "goSomewhereIfWrong(), comeFromCameraWithoutBuffer() is true", new Throwable());
-            goToLauncher();
+            exitToLauncher();
             return true;
         }
         final boolean validSessionId = MakeupStateManager.hasValidSession();
@@ -8607,7 +8607,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * gets the current CloudExportHelper export state; otherwise nothing happens.
      */
     public void refreshLipstickPanel() {
-        EditingSessionPanel sessionPanel = getFeaturePanel();
+        EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
             ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.getExportState());
         }
@@ -8830,7 +8830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * the same pan and zoom as the image.
      */
     private void updateBackgroundMaskViewer() throws Exception {
-        backgroundMaskView.setViewerInfo(getPanZoomView().getViewerInfo());
+        backgroundMaskView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static MakeupMenuBottomToolbar getMakeupMenuToolbarOf(EditViewActivity activity) {
@@ -8849,7 +8849,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does the same copy for concealerView so its overlay stays aligned with the zoomed image.
      */
     private void updateConcealerViewer() throws Exception {
-        concealerView.setViewerInfo(getPanZoomView().getViewerInfo());
+        concealerView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static int getBottomPanelVisibilityOf(EditViewActivity activity) {
@@ -8990,7 +8990,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hands the intent to handleIntent without inspecting it.
      */
     private void onIntentResult(Intent intent) {
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     public static boolean getStateRestoredOf(EditViewActivity activity) {
@@ -9707,6 +9707,185 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void addAppliedMode(BeautyMode mode)
     {
         appliedModes.add(mode);
+    }
+
+    // --- part editor-shell: the editor's start, loading and progress ---
+
+    /** The busy indicator that showLoading opened; hideLoading closes it. */
+    @Nullable
+    public CloseableHolder loadingHolder;
+
+    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    public void initialize(@Nullable Bundle savedInstanceState)
+    {
+        initializeOnCreate();
+        initFromSavedState(savedInstanceState);
+    }
+
+    /** Asks for the photo library first; the editor starts once it may read the photos. */
+    public void requestPhotoPickerPermission(@Nullable Bundle savedInstanceState)
+    {
+        requestStoragePermission(() -> initializeIfNeeded(savedInstanceState));
+    }
+
+    /** The last wiring of onCreate: the top toolbar's events and the undo and redo actions. */
+    public void finishSetup()
+    {
+        subscribeTopToolbarEvents();
+        bindEditActions();
+    }
+
+    /** Reads the editor's settings before anything shows: whether its tutorial was seen. */
+    public void initPreferences()
+    {
+        tutorialShown = getPreferences(MODE_PRIVATE).getBoolean("tutorial_shown", false);
+    }
+
+    /** Readies the face engine (its stand-in has nothing to load). */
+    public void initCoreSettings()
+    {
+        VenusHelper.getInstance().initialize(null);
+    }
+
+    /** A progress indicator over the editor, closed by its handle. */
+    public ProgressHandle showProgress()
+    {
+        CloseableHolder holder = showBusyIndicator();
+        return holder::close;
+    }
+
+    public void showLoading()
+    {
+        hideLoading();
+        loadingHolder = showBusyIndicator();
+    }
+
+    public void hideLoading()
+    {
+        if (loadingHolder != null) {
+            loadingHolder.close();
+            loadingHolder = null;
+        }
+    }
+
+    public CloseableHolder showLoadingIndicator()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder showBusyIndicatorDelayed(long delayMillis, int messageResId)
+    {
+        return showBusyIndicator(delayMillis, messageResId);
+    }
+
+    /** The photo starts loading: the editor shows it is busy until the photo shows. */
+    public void startLoading()
+    {
+        loadingImage = true;
+        showLoading();
+    }
+
+    /** The intent changed (a template or a product put on it): the editor handles it when asked to go on. */
+    public void loadAndProcess(boolean proceed)
+    {
+        if (proceed) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** The photo loaded: editing begins, and the editor is no longer busy. */
+    public void startEditing()
+    {
+        editingStarted = true;
+        loadingImage = false;
+        hideLoading();
+    }
+
+    public void resetEditingState()
+    {
+        editingStarted = false;
+        isEditing = false;
+    }
+
+    /** The viewer shows the open photo again. */
+    public void reloadImage()
+    {
+        GLImageView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.refresh();
+        }
+    }
+
+    /** Whether the photo shows as it was opened (compare), not as edited. */
+    public boolean isOriginalShown()
+    {
+        return comparing;
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isLiveSource()
+    {
+        return StatusManager.getInstance().isFromLiveCam();
+    }
+
+    /** Whether the photo is a portrait shot of the app's camera (not a live one). */
+    public boolean isPortraitSource()
+    {
+        return StatusManager.getInstance().isIntentFromCamera() && !isLiveSource()
+                && getIntent().getBooleanExtra("IS_PORTRAIT", false);
+    }
+
+    /** Whether the camera's photo is scanned for faces again rather than trusting the camera's faces. */
+    public boolean shouldScanCameraPhoto()
+    {
+        return getIntent().getBooleanExtra("FORCE_SCAN", false);
+    }
+
+    /** Whether the feature is applied on the photo. */
+    public boolean isModeApplied(BeautyMode mode)
+    {
+        return appliedModes.contains(mode);
+    }
+
+    /** The features applied on the photo, in no set order. */
+    public Set<BeautyMode> getSelectedModes()
+    {
+        return EnumSet.copyOf(appliedModes.isEmpty() ? EnumSet.noneOf(BeautyMode.class) : appliedModes);
+    }
+
+    /** Drops the action that waited for the editor to be ready. */
+    public void cancelPendingAction()
+    {
+        pendingAction = Runnables.doNothing();
+        hasPendingAction = false;
+    }
+
+    /** Keeps the dialog, so that the editor closes it when it is left. */
+    public void trackDialog(Dialog dialog)
+    {
+        openDialogs.add(new java.lang.ref.WeakReference<>(dialog));
+    }
+
+    public void showToast(int messageResId)
+    {
+        android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A change between shown and not shown animates; one between two hidden states does not. */
+    public boolean shouldAnimate(int targetVisibility, int visibility)
+    {
+        return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
+    }
+
+    /** Shows or hides the view with a fade, from the visibility it had. */
+    public void toggleViewWithAnimation(View view, int oldVisibility)
+    {
+        if (view == null || !shouldAnimate(view.getVisibility(), oldVisibility)) {
+            return;
+        }
+        boolean show = view.getVisibility() == View.VISIBLE;
+        view.setAlpha(show ? 0f : 1f);
+        view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
     }
 
     // --- part editor-shell: what the feature panels ask of the editor ---
