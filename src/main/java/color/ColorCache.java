@@ -8,8 +8,8 @@ import java.util.List;
 import colorbackup.ColorStore;
 
 /**
- * The live eyelash panel's colours of each colour (palette) id and SKU (pattern) id before the
- * colour picker changed them. Kept in memory for the life of the app (colorbackup.ColorStore).
+ * The live eyelash panel's colours of each palette (colour) and SKU pair before the colour picker
+ * changed them. Kept in memory for the life of the app (colorbackup.ColorStore).
  */
 public final class ColorCache extends ColorStore<ColorCache.CachedColors> {
     private static final ColorCache INSTANCE = new ColorCache();
@@ -21,18 +21,18 @@ public final class ColorCache extends ColorStore<ColorCache.CachedColors> {
         return INSTANCE;
     }
 
-    /** The colour id's first saved colours, whatever the SKU, or null. */
+    /** The colours saved for the pair; null without them. */
+    public List<YMKPrimitiveData.EyebrowDataSet> getColors(String colorId, String skuId) {
+        final CachedColors cached = find(colorId, skuId);
+        return cached == null ? null : cached.getColors();
+    }
+
+    /** The colour's first saved entry, whatever its SKU, or null. */
     public CachedColors get(String colorId) {
         return first(colorId);
     }
 
-    /** The colours saved for the pair; null without them. */
-    public List<YMKPrimitiveData.EyebrowDataSet> getColors(String colorId, String skuId) {
-        CachedColors colors = find(colorId, skuId);
-        return colors == null ? null : colors.getColors();
-    }
-
-    /** One colour id and SKU id's colours before the picker changed them. */
+    /** One colour and SKU pair's colours before the picker changed them. */
     public static final class CachedColors extends ColorStore.Entry<YMKPrimitiveData.EyebrowDataSet> {
         private CachedColors(Builder builder) {
             super(builder);

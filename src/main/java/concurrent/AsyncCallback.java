@@ -10,6 +10,11 @@ import com.google.common.util.concurrent.FutureCallback;
 public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     @Override
     public void onSuccess(T result) {
+        onSuccess();
+    }
+
+    /** Runs on success when the value itself is not wanted. */
+    public void onSuccess() {
     }
 
     /** Runs after onSuccess or onFailure. */

@@ -22,6 +22,11 @@ public final class FeatureFlags {
             return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                     .getBoolean("premium_free_enabled", false);
         }
+
+        /** Whether the live sliders show their value; off until the server turns it on. */
+        public static boolean isSeekBarEnabled() {
+            return isOn("seek_bar_value_enabled");
+        }
     }
 
     // --- part live-camera ---

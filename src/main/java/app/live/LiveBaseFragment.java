@@ -300,6 +300,13 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         disposables.c(disposable);
     }
 
+    /** A subscription of any kind, kept the same way. */
+    @Override
+    public void addDisposable(io.reactivex.disposables.Disposable disposable)
+    {
+        addDisposable(au.b_2.of(disposable));
+    }
+
     @CallSuper
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)

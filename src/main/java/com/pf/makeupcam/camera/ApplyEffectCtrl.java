@@ -51,6 +51,11 @@ public class ApplyEffectCtrl {
         return Collections.unmodifiableMap(new EnumMap<>(applied));
     }
 
+    /** Takes the feature's effect off. */
+    public synchronized void clear(BeautyMode beautyMode) {
+        applied.remove(beautyMode);
+    }
+
     synchronized void apply(BeautyMode beautyMode, EffectParams params) {
         applied.put(beautyMode, params);
     }

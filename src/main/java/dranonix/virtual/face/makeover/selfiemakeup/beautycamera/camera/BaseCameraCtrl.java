@@ -67,6 +67,36 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
     }
 
     @Override
+    public ApplyEffectCtrl getEffectEngine() {
+        return getApplyEffectCtrl();
+    }
+
+    @androidx.annotation.Nullable
+    private widget.BarrierView editBarrier;
+
+    @Override
+    public boolean isEditing() {
+        return editBarrier != null && editBarrier.isActive();
+    }
+
+    @Override
+    public void resetEditing() {
+        if (editBarrier != null) {
+            editBarrier.release();
+            editBarrier.setOnBarrierTouchListener(null);
+            editBarrier = null;
+        }
+    }
+
+    @Override
+    public void attachBarrier(widget.BarrierView barrier, widget.BarrierView.TouchListener listener) {
+        resetEditing();
+        editBarrier = barrier;
+        barrier.setOnBarrierTouchListener(listener);
+        barrier.addTouchableView(barrier);
+    }
+
+    @Override
     public k_2 getEffectCtrl() {
         return getPreviewController();
     }

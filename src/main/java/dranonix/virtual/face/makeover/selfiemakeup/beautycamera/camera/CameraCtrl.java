@@ -325,4 +325,23 @@ public class CameraCtrl {
     public boolean isPanelForced() {
         return activity.getIntent() != null && activity.getIntent().getBooleanExtra("ForceShowPanel", false);
     }
+
+    /** The engine's effect controller of this camera: its session's. */
+    public ApplyEffectCtrl getEffectEngine() {
+        return session.getEffectEngine();
+    }
+
+    /** Whether the eyelash effect can be changed now: the engine is not busy with a frame or capture. */
+    public boolean canApplyEyelash() {
+        return !isBusy();
+    }
+
+    /** Takes the eyelashes off (null); the eyelashes of a SKU are applied through its panel. */
+    public void setEyelashes(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Pattern eyelashes) {
+        if (eyelashes == null) {
+            getEffectEngine().clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+        } else {
+            getEffectEngine().newRequest(com.pf.ymk.model.BeautyMode.EYE_LASHES).setPatternGuid(eyelashes.getId()).build().call();
+        }
+    }
 }

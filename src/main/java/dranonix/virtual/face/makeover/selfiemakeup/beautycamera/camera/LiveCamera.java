@@ -119,4 +119,14 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     /** Whether another app opened the camera to take one photo for it. */
     boolean isCaptureMode();
+
+    // A panel's list in edit mode (rows can be removed): the barrier over the camera ends it.
+
+    boolean isEditing();
+
+    /** Ends edit mode and lets touches through the barrier again. */
+    void resetEditing();
+
+    /** Starts edit mode: the barrier bars touches outside the list and tells the listener of them. */
+    void attachBarrier(widget.BarrierView barrier, widget.BarrierView.TouchListener listener);
 }

@@ -613,4 +613,16 @@ public final class PanelDataCenter {
                                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
     }
+
+    /**
+     * Records, once it runs, the palette (SKU item) and pattern that the live panel of the feature
+     * has chosen in the camera's makeup state.
+     */
+    public static xt.a_2 buildPanelData(String paletteGuid, String patternGuid,
+                                        com.pf.makeupcam.camera.CameraMakeupState state, com.pf.ymk.model.BeautyMode mode) {
+        return xt.a_2.D(() -> {
+            state.setPatternGuid(mode, patternGuid);
+            state.setSkuItemGuid(mode, paletteGuid);
+        });
+    }
 }

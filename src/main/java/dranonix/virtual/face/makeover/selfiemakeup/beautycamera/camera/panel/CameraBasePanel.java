@@ -98,6 +98,16 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
 
     /** How the panel's effect changes are made now. */
     public final class ApplyOptions {
+        /** Whether taps may not start a new effect change now (see ButtonHelper.isBlocked). */
+        public boolean isLocked() {
+            return buttonHelper.isBlocked();
+        }
+
+        /** The same as {@link #current()}. */
+        public ApplyEffectCtrl.Options getOptions() {
+            return current();
+        }
+
         /** Sent to the other side while the advisor of a consultation chooses. */
         public ApplyEffectCtrl.Options current() {
             return new ApplyEffectCtrl.Options(buttonHelper.isSyncingEffects());
@@ -136,7 +146,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         forceHideSeekBar = isLiveDemo || isLiveReplay;
         initViews();
         setupConsultationButton();
-        addDisposable(updateMenu(true).P(eu.a_2.c, eu.a_2.e()));
+        addDisposable(updateMenu(true).P(this::onSkuPanelReady, eu.a_2.e()));
     }
 
     /** The panel's screen, as the events name it: the live camera's page of its feature. */
@@ -161,6 +171,59 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     public <T extends View> T findPanelView(int id) {
         final View root = getView();
         return root != null ? root.<T>findViewById(id) : null;
+    }
+
+    /** The kind of the panel's feature that the camera opened it on (its "subType" extra); "" for the feature itself. */
+    public String getSubMode() {
+        final Bundle args = getBundle();
+        if (args != null && args.containsKey("subType")) {
+            return args.getString("subType", "");
+        }
+        return getActivity() != null && getActivity().getIntent().getStringExtra("subType") != null
+                ? getActivity().getIntent().getStringExtra("subType") : "";
+    }
+
+    /** The barrier laid over the panel while its list is in edit mode; made on first use. */
+    public widget.BarrierView getBarrierView() {
+        if (barrierView == null) {
+            barrierView = new widget.BarrierView(requireContext());
+            final View root = getView();
+            if (root instanceof ViewGroup) {
+                ((ViewGroup) root).addView(barrierView, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        return barrierView;
+    }
+
+    @Nullable
+    private widget.BarrierView barrierView;
+
+    /** Told once the panel's lists are built: its SKU page is ready. */
+    public void onSkuPanelReady() {
+        getDefaultSkuPanelState().onPanelReady();
+    }
+
+    /** Clears the SKU choice of the panel: its lists go back to "none". */
+    public void clearSkuSelection() {
+        onResetPanel();
+    }
+
+    /**
+     * Applies the feature's live setting again on the camera (after the engine switched to the
+     * feature); enabled: the setting's effect is on.
+     */
+    public static void applyBeautyMode(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                       com.pf.ymk.model.BeautyMode mode, boolean enabled) {
+        final MakeupState.BeautyModeSettings settings = app.live.BeautyModeSkuManager.getLiveSettings(mode);
+        final ApplyEffectCtrl.ApplyRequest request = cameraView.getCameraController().newRequest()
+                .setBeautyMode(mode)
+                .setPatternGuid(settings.getPatternGuid())
+                .setPaletteGuid(settings.getPaletteGuid());
+        if (enabled || settings.getColors() != null) {
+            request.setColors(settings.getColors());
+        }
+        cameraView.getCameraController().apply(request.build());
     }
 
     /** Finds the views every panel has and makes the close button close the panel. */

@@ -40,7 +40,7 @@ import com.pf.common.android.PackageUtils;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.CameraEngine;
+import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -108,7 +108,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     public static void applyEyelashes(LiveCameraView liveCameraView) {
         // Sets the engine's mode to eyelashes first, then hands off to the shared BaseCameraPanel
         // apply with the flag false.
-        CameraEngine.getInstance().setBeautyMode(BeautyMode.EYE_LASHES);
+        CameraMakeupState.getInstance().selectMode(BeautyMode.EYE_LASHES);
         CameraBasePanel.applyBeautyMode(liveCameraView, BeautyMode.EYE_LASHES, false);
     }
 
@@ -123,21 +123,21 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     public CameraPaletteAdapter createPaletteAdapter(boolean isDarkTheme) {
         // Only the EYELASHES sub mode gets EyelashesAdapter. Every other sub mode, such as
         // mascara, gets the shop-live adapter.
-        if (ItemSubType.of(getBeautyMode(), liveFragment.getMode().getSubMode()) == ItemSubType.EYELASHES) {
-            return new CameraPaletteAdapter.EyelashesAdapter(getActivity(), isDarkTheme, dataSource);
+        if (ItemSubType.of(getBeautyMode(), getSubMode()) == ItemSubType.EYELASHES) {
+            return new CameraPaletteAdapter.EyelashesAdapter(getActivity(), isDarkTheme, taskInfo);
         }
-        return new CameraPaletteAdapter.ShopLivePaletteAdapter(getActivity(), isDarkTheme, dataSource);
+        return new CameraPaletteAdapter.ShopLivePaletteAdapter(getActivity(), isDarkTheme, taskInfo);
     }
 
     @Override
-    public void updateColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             // The first entry's group acts as the intensity for all entries, and the items are
             // changed in place. For example, groups [40, 75, 60] become [40, 40, 40]. An empty
             // list hides the picker instead.
-            int seekBarProgress = colors.get(0).getGroup();
+            int seekBarProgress = colors.get(0).getIntensity();
             for (YMKPrimitiveData.EyebrowDataSet color : colors) {
-                color.setGroup(seekBarProgress);
+                color.setIntensity(seekBarProgress);
             }
             colorPickerUnit.setColors(colors);
             colorPickerUnit.setVisible(true);
@@ -148,7 +148,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void setupPaletteClickHandlers() {
-        paletteAdapter.setClickHandler(
+        paletteAdapter.setOnItemClickListener(
                 CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
                 new BaseLiveAdapter.ItemClickListener() {
                     @Override
@@ -160,12 +160,12 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         // controller can apply eyelashes. In every other case the tap is just
                         // consumed.
                         if (adapterPosition == paletteAdapter.getSelectedPosition()) {
-                            if (FeatureToggle.isEnabled() && liveFragment.isLiveSession() &&
-                                    !cameraCore.isRecording() &&
-                                    cameraCore instanceof CameraCtrl &&
-                                    ((CameraCtrl) cameraCore).canApplyEyelash()) {
+                            if (FeatureToggle.isEnabled() && buttonHelper.isInConsultation() &&
+                                    !cameraCtrl.isRecording() &&
+                                    cameraCtrl instanceof CameraCtrl &&
+                                    ((CameraCtrl) cameraCtrl).canApplyEyelash()) {
                                 showEyelashPreview(0);
-                                ((CameraCtrl) cameraCore).setEyelashes(null);
+                                ((CameraCtrl) cameraCtrl).setEyelashes(null);
                                 new LiveEvent.Builder().withPage("livecam_eyelash_panel").send();
                                 return true;
                             }
@@ -173,7 +173,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         }
                         // While the effect guard is locked, taps are swallowed so that no new
                         // selection or apply begins.
-                        if (effectGuard.isLocked()) {
+                        if (applyOptions.isLocked()) {
                             return true;
                         }
                         LiveBaseFragment.logTryoutEventFalse();
@@ -181,7 +181,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         return true;
                     }
                 });
-        paletteAdapter.setClickHandler(
+        paletteAdapter.setOnItemClickListener(
                 CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(),
                 new BaseLiveAdapter.ItemClickListener() {
                     @Override
@@ -191,13 +191,13 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         if (holder.getAdapterPosition() == paletteAdapter.getSelectedPosition()) {
                             return true;
                         }
-                        if (effectGuard.isLocked()) {
+                        if (applyOptions.isLocked()) {
                             return true;
                         }
                         LiveBaseFragment.logTryoutEventFalse();
                         onPaletteItemSelected(holder.getAdapterPosition());
-                        clearSelection();
-                        trackSelection("", "", "");
+                        applyEffect();
+                        logSelectionEvent("", "", "");
                         return true;
                     }
                 });
@@ -209,30 +209,30 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         super.clearSkuSelection();
 
         // Rebinds the pattern adapter after the base class clears it. Edit-mode queries and exits
-        // go to cameraCore, and touches go through a barrier on this panel's view.
+        // go to cameraCtrl, and touches go through a barrier on this panel's view.
         patternAdapter = this.skuHelper.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
             public boolean isInEditMode() {
-                return cameraCore.isEditing();
+                return cameraCtrl.isEditing();
             }
 
             @Override
             public void exitEditMode() {
-                cameraCore.resetEditing();
+                cameraCtrl.resetEditing();
             }
 
             @Override
-            public void setTouchListener(BarrierView.Listener listener) {
-                cameraCore.attachBarrier(getBarrierView(), listener);
+            public void setTouchListener(BarrierView.TouchListener listener) {
+                cameraCtrl.attachBarrier(getBarrierView(), listener);
             }
         });
     }
 
     @Override
     public void updatePatternMenuVisibility() {
-        int skuCount = getSkuAdapter().getItemCount();
+        int skuCount = getPatternAdapter().getItemCount();
         boolean isShopLiveMascaraMode =
-                ItemSubType.of(getBeautyMode(), liveFragment.getMode().getSubMode()) == ItemSubType.MASCARA;
+                ItemSubType.of(getBeautyMode(), getSubMode()) == ItemSubType.MASCARA;
         // In live demo mascara mode a single sku is enough to show the menu. Otherwise more than
         // one is needed, so a count of 1 shows the menu only in demo mascara.
         setPatternMenuVisible(isLiveDemo && isShopLiveMascaraMode ? skuCount != 0 : skuCount > 1);
@@ -244,20 +244,20 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // Must be called on the main thread. Outside a live session the base list is used. Inside
         // one, each name from LiveMakeupPatterns becomes a PatternSku for the current screen.
         ResourceReleaser.assertMainThread();
-        if (!liveFragment.isLiveSession()) {
+        if (!buttonHelper.isInConsultation()) {
             return super.loadPatternItems();
         }
 
         List<SkuUnit.PatternSku> list = new ArrayList<>();
         for (String id : LiveMakeupPatterns.getPatternNames(getBeautyMode())) {
-            list.add(new SkuUnit.PatternSku(liveFragment.getScreenName(), id, dataSource));
+            list.add(new SkuUnit.PatternSku(skuUnit.getType(), id, taskInfo));
         }
         return list;
     }
 
     @NonNull
     @Override
-    public xt.a_2 loadSkuObservable(boolean startUp) {
+    public xt.a_2 setupSellingPrice(boolean startUp) {
         // fetchSeekValue runs through DatabaseAccess.queryScheduler. Its result is passed to
         // applySeekValue, which puts it on the seek bar.
         EyelashPanel fragment = this;
@@ -275,15 +275,15 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     private Integer fetchSeekValue(boolean startUp) throws Exception {
         // 75 is the fallback given to fetchValue. It matches the starting value set in
         // initSeekBar.
-        return fetchValue(75, startUp);
+        return getPaletteTintIndex(75, !startUp);
     }
 
     @Override
     public void onSkuPanelReady() {
         // Needs the view to exist already; Preconditions2.nonNull checks getView. The bound click
         // opens the eyelash category store.
-        this.itemClickBinder = new ItemClickBinder(Preconditions2.nonNull(getView()), this.getBeautyMode());
-        this.itemClickBinder.bindClick(view -> selectEyelashCategory(view));
+        this.liveBottomBarHolder = new ItemClickBinder(Preconditions2.checkNotNull(getView()), this.getBeautyMode());
+        this.liveBottomBarHolder.bindClick(view -> selectEyelashCategory(view));
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void applySkuColor(SkuMetadata metadata) {
+    public void applySkuMetadata(SkuMetadata metadata) {
         // Moves the picker to the color stored in the sku metadata.
         colorPickerUnit.setColor(metadata.getColor());
     }
@@ -308,37 +308,37 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     @Override
     @NonNull
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupAsync() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         ResourceReleaser.assertMainThread();
 
         // Calls getId directly on both selected items, so a palette item and a pattern item must
         // already be selected.
         String colorId = paletteAdapter.getSelectedItem().getId();
         String skuId = patternAdapter.getSelectedItem().getId();
-        YMKPrimitiveData.EyebrowDataSet makeupColor = LiveBaseFragment.getFirstTryoutData(liveFragment, getBeautyMode(), paletteAdapter);
+        YMKPrimitiveData.EyebrowDataSet makeupColor = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         // With no tryout data the selection is cleared and a failed future is returned, so nothing
         // is submitted to the effect controller.
         if (makeupColor == null) {
-            clearSelection();
+            onApplyFailed();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
         // The seek value becomes the color's group, which applyPanelChange later reads back as
         // intensity. For example, a seek of 75 gives group 75.
-        makeupColor.setGroup(seekBarUnit.getValue());
+        makeupColor.setIntensity(seekBarUnit.getValue());
 
         ApplyEffectCtrl.ApplyRequest request =
-                cameraCore.getEffectCtrl().getRequestFactory()
+                cameraCtrl.getEffectCtrl().newRequest()
                         .setMode(getBeautyMode())
                         .setSkuId(skuId)
                         .setColorId(colorId)
                         .setColors(Collections.singletonList(makeupColor))
-                        .setOptions(effectGuard.getOptions());
+                        .setOptions(applyOptions.getOptions());
         // The selection is stored from the request's first entry before the task is built and
         // submitted. It is therefore recorded even if the apply later fails.
-        PanelDataCenter.storeSelection(getBeautyMode(), request.getEntry(0), dataSource);
+        PanelDataCenter.saveTryoutParam(getBeautyMode(), request.getEntry(0), taskInfo);
         ApplyEffectCtrl.ApplyTask task = request.build();
-        final ListenableFuture<ApplyEffectCtrl.ApplyTask> event = cameraCore.getEffectCtrl().submit(task);
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> event = cameraCtrl.getEffectCtrl().apply(task);
 
         // Runs on the main thread after a successful apply. If the picker is hidden, it is shown
         // with the applied color. Then onApplyFinished runs and the paywall preview uses the
@@ -348,9 +348,9 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             @Override
             public void onSuccess() {
                 if (!colorPickerUnit.isVisible()) {
-                    updateColors(Collections.singletonList(makeupColor));
+                    updateColorPicker(Collections.singletonList(makeupColor));
                 }
-                onApplyFinished();
+                onEffectApplied();
 
                 showEyelashPreview(CloudExportHelper.getEyelashLimit());
             }
@@ -362,20 +362,20 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     public void showEyelashPreview(int limit) {
         // Does nothing unless the camera core is a CameraCtrl, because showPaywall exists only
         // there.
-        if (!(cameraCore instanceof CameraCtrl)) {
+        if (!(cameraCtrl instanceof CameraCtrl)) {
             return;
         }
 
         // The paywall appears only when nothing is purchased, the package allows purchases, the
         // store is not the China store and the fragment is in a live session.
         if (!IAPInfo.getInstance().isPurchased() && PackageUtils.isPurchasable() &&
-                !StoreProvider.CURRENT.isChina() && liveFragment.isLiveSession()) {
+                !StoreProvider.CURRENT.isChina() && buttonHelper.isInConsultation()) {
             IAPStruct.PayloadPreviewInfo payload = new IAPStruct.PayloadPreviewInfo();
             payload.type = "Eyelashes";
             payload.sourceType = "livecam_eyelash_panel";
             payload.backAction = "hide";
             payload.limit_times = limit;
-            ((CameraCtrl) cameraCore).showPaywall(payload);
+            ((CameraCtrl) cameraCtrl).showPaywall(payload);
         }
     }
 
@@ -383,7 +383,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     public void releaseSeekBar() {
         super.releaseSeekBar();
         // Unbinds this panel's seek bar from the fragment after the base release.
-        liveFragment.unbindSeekBar(seekBarUnit, null);
+        skuUnit.setSeekBarUnit(seekBarUnit, null);
     }
 
     public final void initColorPicker() {
@@ -396,19 +396,19 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // Starts from the manager's state and uses default settings when it has none. If
                 // ColorCache holds colors for the selected palette and pattern ids, those colors
                 // replace the settings' colors. Their first group becomes the intensity.
-                YMKPrimitiveData.PatternKey patternKey = paletteAdapter.getSelectedItem().getPaletteItem().getValue();
-                YMKPrimitiveData.SkuKey skuKey = patternAdapter.getSelectedItem().getPatternItem().getValue();
+                String patternKey = paletteAdapter.getSelectedItem().getId();
+                String skuKey = patternAdapter.getSelectedItem().getId();
 
                 MakeupState state = BeautyModeSkuManager.getMakeupState();
                 state.setSettings(state.getSettings() != null
-                        ? state.getSettings() : BeautyModeSkuManager.getDefaultSettings());
+                        ? state.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
 
                 List<YMKPrimitiveData.EyebrowDataSet> selectedColors =
-                        ColorCache.getInstance().getColors(patternKey.getId(), skuKey.getId());
+                        ColorCache.getInstance().getColors(patternKey, skuKey);
                 if (!CollectionUtils.isEmpty(selectedColors)) {
                     MakeupState.BeautyModeSettings newSettings = state.getSettings();
                     newSettings.setColors(selectedColors);
-                    newSettings.setIntensity(selectedColors.get(0).getGroup());
+                    newSettings.setIntensity(selectedColors.get(0).getIntensity());
                     state.setSettings(newSettings);
                 }
                 return state;
@@ -422,13 +422,13 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
             // Caches the default colors with the default intensity if none are stored yet
             public void saveEyelashData() {
-                MakeupState.BeautyModeSettings defaultSettings = BeautyModeSkuManager.getDefaultSettings();
+                MakeupState.BeautyModeSettings defaultSettings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
                 // Writes only when the default color and sku pair is not cached yet. Cached colors
                 // for the color id are reused only if their count matches the defaults. For
                 // example, 3 cached colors against 2 defaults means the defaults are used. Every
                 // copy gets the default intensity, truncated to int.
-                if (!ColorCache.getInstance().contains(defaultSettings.getColorId(), defaultSettings.getSkuId())) {
-                    ColorCache.CachedColors cachedColors = ColorCache.getInstance().get(defaultSettings.getColorId());
+                if (!ColorCache.getInstance().contains(defaultSettings.getPaletteGuid(), defaultSettings.getSkuMetadata().getSkuGuid())) {
+                    ColorCache.CachedColors cachedColors = ColorCache.getInstance().get(defaultSettings.getPaletteGuid());
                     ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> colorsBuilder = ImmutableList.builder();
                     int intensity = (int) defaultSettings.getIntensity();
                     List<YMKPrimitiveData.EyebrowDataSet> currentColors = (cachedColors != null &&
@@ -436,13 +436,13 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                             ? cachedColors.getColors() : defaultSettings.getColors();
                     for (int index = 0; index < currentColors.size(); index++) {
                         YMKPrimitiveData.EyebrowDataSet color = new YMKPrimitiveData.EyebrowDataSet(currentColors.get(index));
-                        color.setGroup(intensity);
+                        color.setIntensity(intensity);
                         colorsBuilder.add(color);
                     }
                     ColorCache.CachedColors cache = new ColorCache.CachedColors.Builder()
                             .setMode(getBeautyMode())
-                            .setColorId(defaultSettings.getColorId())
-                            .setSkuId(defaultSettings.getSkuId())
+                            .setColorId(defaultSettings.getPaletteGuid())
+                            .setSkuId(defaultSettings.getSkuMetadata().getSkuGuid())
                             .setColors(colorsBuilder.build())
                             .build();
                     ColorCache.getInstance().put(cache);
@@ -452,15 +452,15 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             @Override
             public void onResetDone() {
                // Once a reset finishes, the panel treats its sku as cleared.
-               onSkuCleared();
+               resetEffectUi();
             }
 
             @Override
             public xt.a_2 onSkuSelected() {
                 // Records the selected palette item's guid and color guid before the panel change
                 // is applied.
-                SkuUnit.PaletteItem paletteItem = getPaletteAdapter().getSelectedItem().getPaletteItem();
-                ColorTracker.getInstance().recordSku(paletteItem.getGuid(), paletteItem.getColorGuid());
+                ColorItemAdapter.ColorItem paletteItem = getPaletteAdapter().getSelectedItem();
+                ColorTracker.getInstance().recordSku(paletteItem.getKey(), paletteItem.getId());
                 return applyPanelChange();
             }
 
@@ -468,7 +468,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors) {
                 // A color change only refreshes the sku list; it does not apply an effect here.
-                updateSkuList();
+                refreshPanelState();
             }
 
             @Override
@@ -481,11 +481,11 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 if (CollectionUtils.isEmpty(colors)) {
                     return;
                 }
-                updateColors(colors);
+                updateColorPicker(colors);
 
                 CloseableHolder service = getLiveService();
 
-                ColorTracker.getInstance().recordColor(settings.getSkuEntry().getGuid(), settings.getColorId());
+                ColorTracker.getInstance().recordColor(settings.getSkuMetadata().getSkuGuid(), settings.getPaletteGuid());
                 addDisposable(applyPanelChange()
                         .J(zt.a_2.c())
                         // Close the service.
@@ -505,7 +505,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // null and submits nothing.
                 MakeupState.BeautyModeSettings settings = pendingSettings.getAndSet(null);
                 if (settings != null) {
-                    submitTask(buildApplyTask(settings));
+                    trackApplyFuture(buildApplyTask(settings));
                 }
             }
 
@@ -517,8 +517,8 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 if (settings == null) {
                     return;
                 }
-                pendingSettings.set(BeautyModeSkuManager.getDefaultSettings());
-                submitTask(buildApplyTask(settings));
+                pendingSettings.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                trackApplyFuture(buildApplyTask(settings));
             }
 
 
@@ -540,12 +540,12 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
                 //Set the progress of seekbar to the selected color
                 seekBarUnit.setValue(colorPickerUnit.getColors()
-                        .get(colorPickerUnit.getSelectedIndex()).getGroup());
+                        .get(colorPickerUnit.getSelectedIndex()).getIntensity());
 
                 return PanelDataCenter.buildPanelData(
-                        getPaletteAdapter().getSelectedItem().getPaletteItem().getValue(),
-                        getSkuAdapter().getSelectedItem().getPatternItem().getValue(),
-                        CameraEngine.getInstance().getBeautyState(),
+                        getPaletteAdapter().getSelectedItem().getId(),
+                        getPatternAdapter().getSelectedItem().getId(),
+                        CameraMakeupState.getInstance(),
                         getBeautyMode());
             }
 
@@ -554,12 +554,12 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                                                                            colors) throws Exception {
                 // Builds the request from the settings' sku and color ids and the given colors. It
                 // uses the current options of the effect guard.
-                return cameraCore.getEffectCtrl().getRequestFactory()
+                return cameraCtrl.getEffectCtrl().newRequest()
                         .setMode(getBeautyMode())
-                        .setSkuId(settings.getSkuId())
-                        .setColorId(settings.getColorId())
+                        .setSkuId(settings.getSkuMetadata().getSkuGuid())
+                        .setColorId(settings.getPaletteGuid())
                         .setColors(colors)
-                        .setOptions(effectGuard.getOptions());
+                        .setOptions(applyOptions.getOptions());
             }
 
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> buildApplyTask
@@ -569,11 +569,11 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // Only a null color list is rejected, by clearing the selection and returning a
                 // failed future. An empty list goes on, and updateColors then hides the picker.
                 if (makeupColors == null) {
-                    clearSelection();
+                    onApplyFailed();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
 
-                updateColors(makeupColors);
+                updateColorPicker(makeupColors);
 
                 // The request is built inside the callable, so building it happens when
                 // applyEffectCallable runs that callable.
@@ -610,25 +610,25 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture computeSeekValue() throws Exception {
-                return applyMakeupAsync();
+                return applyEffect();
             }
         };
         if (FeatureFlags.Toggles.isSeekBarEnabled()) {
-            seekBarUnit.showLabel();
+            seekBarUnit.setValueTextVisible(true);
         }
         // The starting intensity matches the 75 fallback that fetchSeekValue uses.
         seekBarUnit.setValue(75);
         // The bar is forced hidden during a video consultation or when hideSeekBar is set. It
         // still keeps its value.
-        if (VideoConsultationUtility.isConsultationActive() || this.hideSeekBar) {
+        if (VideoConsultationUtility.isConsultationActive() || this.forceHideSeekBar) {
             seekBarUnit.setFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
         }
     }
 
     @Override
-    public MakeupState.BeautyModeSettings createEmptyMakeupData() {
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Empty makeup data is just the manager's default settings.
-        return BeautyModeSkuManager.getDefaultSettings();
+        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
     @Override
@@ -642,7 +642,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void initSkuHelper() {
+    public void createItemActionUnit() {
         this.skuHelper = new ItemActionUnit(liveFragment.getPanelHost(), serverMsgHandler.getServerMsg()) {
             @Override
             public void onItemRemoved(boolean removedActiveItem, String iapType) {
