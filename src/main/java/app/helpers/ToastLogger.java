@@ -43,8 +43,63 @@ public final class ToastLogger {
             return this;
         }
 
+        public Builder shortDuration() {
+            return setDuration(Toast.LENGTH_SHORT);
+        }
+
+        public Builder longDuration() {
+            return setDuration(Toast.LENGTH_LONG);
+        }
+
+        /** Shows the toast in the middle of the screen. */
+        public Builder centered() {
+            this.centered = true;
+            return this;
+        }
+
+        private boolean centered;
+
         public void show() {
-            Globals.runOnUiThread(() -> Toast.makeText(Globals.getAppContext(), text, duration).show());
+            Globals.runOnUiThread(() -> {
+                Toast toast = Toast.makeText(Globals.getAppContext(), text, duration);
+                if (centered) {
+                    toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+                }
+                toast.show();
+            });
+        }
+    }
+
+    // --- part screens ---
+
+    /** The same as getInstance. */
+    public static ToastLogger get() {
+        return INSTANCE;
+    }
+
+    /** A new toast to fill in. */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** The same as newToast. */
+    public Builder newMessage() {
+        return new Builder();
+    }
+
+    public static void showRes(int resId) {
+        show(resId);
+    }
+
+    public static void showText(CharSequence text) {
+        show(text);
+    }
+
+    /** Logs the message, and shows it too in a test build, where the developers read it. */
+    public static void log(String message) {
+        com.pf.common.utility.Log.d("ToastLogger", message);
+        if (appcontext.AppContextProvider.isTestBuild()) {
+            show(message);
         }
     }
 

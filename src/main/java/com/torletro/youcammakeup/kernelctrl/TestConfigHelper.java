@@ -183,6 +183,10 @@ public final class TestConfigHelper {
         putSetting("TEST_SERVER", testServer);
     }
 
+    public boolean isTestServer() {
+        return getFlag("TEST_SERVER");
+    }
+
     public boolean isTestUpgradeFailed() {
         return getFlag("TEST_UPGRADE_FAILED");
     }

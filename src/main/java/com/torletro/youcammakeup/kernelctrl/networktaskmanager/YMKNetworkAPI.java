@@ -36,6 +36,11 @@ public final class YMKNetworkAPI {
         return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
+    /** Whether the test settings chose the test server (the address stays the one of getServerUrl). */
+    public static boolean isTestServer() {
+        return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isTestServer();
+    }
+
     private static String url(String call) {
         return getServerUrl() + "/service/V2/" + call;
     }
