@@ -20,4 +20,11 @@ public final class ActivityUtils {
     public static boolean isAlive(Activity activity) {
         return utils.ActivityUtils.isAlive(activity);
     }
+
+    // --- part screens ---
+
+    /** The check that a guarded callback makes: that the activity is still alive. */
+    public static utils.ActivityUtils.ActivityContext checker(Activity activity) {
+        return from(activity);
+    }
 }

@@ -25,6 +25,11 @@ public final class ViewGroupUtils {
         return this;
     }
 
+    /** Hides every view (GONE). */
+    public ViewGroupUtils hideAll() {
+        return setVisibility(android.view.View.GONE);
+    }
+
     // --- part: cameraE ---
 
     /** The view of this id inside root; null when root is null or holds none. */

@@ -101,4 +101,16 @@ public final class ActivityUtils {
             }
         };
     }
+
+    // --- part screens ---
+
+    /** The same as aliveCheck: the check that a guarded listener makes. */
+    public static ActivityContext checker(Activity activity) {
+        return of(activity);
+    }
+
+    /** The same as wrapClickListener: the taps pass only while the activity is alive. */
+    public static android.view.View.OnClickListener guard(final ActivityContext context, final android.view.View.OnClickListener listener) {
+        return wrapClickListener(context, listener);
+    }
 }

@@ -6,7 +6,25 @@ import androidx.annotation.NonNull;
 
 /** Looks up views of a view tree. */
 public final class ViewGroupUtils {
-    private ViewGroupUtils() {
+    private final View[] views;
+
+    private ViewGroupUtils(View[] views) {
+        this.views = views;
+    }
+
+    /** The views, to change at once. */
+    public static ViewGroupUtils of(View... views) {
+        return new ViewGroupUtils(views);
+    }
+
+    /** Hides every view (GONE). */
+    public ViewGroupUtils hideAll() {
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        }
+        return this;
     }
 
     /** The view with the id in root's tree; the layout must hold it. */

@@ -8,4 +8,9 @@ public final class NetworkState {
     public static boolean isAvailable() {
         return NetworkStateMonitor.isConnected();
     }
+
+    /** The same as isAvailable. */
+    public static boolean isConnected() {
+        return isAvailable();
+    }
 }

@@ -83,6 +83,11 @@ public class DoNetworkManager {
         return INSTANCE;
     }
 
+    /** The same as {@link #logger()}. */
+    public static DoNetworkManager getLogger() {
+        return INSTANCE;
+    }
+
     public void log(String tag, String message) {
         Log.d(tag, message);
     }

@@ -190,8 +190,8 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         });
 
         cameraView = (GPUImageCameraView) findViewById(R.id.cameraGLSurfaceView);
-        // The last argument is true only when meetingInfo.h equals 2.
-        cameraCtrl = new VideoConsultationCameraCtrl(this, this, getWindow().getDecorView(), cameraView, cameraCtrlCallback, meetingInfo.h == 2);
+        // The last argument is true only when meetingInfo.meetingType equals 2.
+        cameraCtrl = new VideoConsultationCameraCtrl(this, this, getWindow().getDecorView(), cameraView, cameraCtrlCallback, meetingInfo.meetingType == 2);
         cameraCtrl.onCreate();
         if (DebugConfig.isDebugMode()){
             this.cameraCtrl.getCameraController().getRenderer().setDebugMode(true, true);

@@ -35,6 +35,14 @@ public class MeetingInfo implements Parcelable {
     public final boolean extraEnabled;
     public final long callDuration;
     public final int status;
+    /** This side of the call is the beauty advisor (the same as advisor). */
+    public final boolean isBa;
+    /** The advisor is active in the call (the same as baActive). */
+    public final boolean active;
+    /** The call carries a makeup session that both sides see. */
+    public final boolean makeupSession;
+    /** The looks saved during the call are kept in a list for the call's summary. */
+    public final boolean recordSavedLooks;
 
     MeetingInfo(Builder builder) {
         meetingId = builder.meetingId;
@@ -64,6 +72,10 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = builder.extraEnabled;
         callDuration = builder.callDuration;
         status = builder.status;
+        isBa = advisor;
+        active = baActive;
+        makeupSession = builder.makeupSession;
+        recordSavedLooks = builder.recordSavedLooks;
     }
 
     protected MeetingInfo(Parcel in) {
@@ -94,6 +106,10 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = in.readInt() != 0;
         callDuration = in.readLong();
         status = in.readInt();
+        isBa = advisor;
+        active = baActive;
+        makeupSession = in.readInt() != 0;
+        recordSavedLooks = in.readInt() != 0;
     }
 
     public String getMeetingId() {
@@ -102,6 +118,30 @@ public class MeetingInfo implements Parcelable {
 
     public String getBrandId() {
         return brandId;
+    }
+
+    /** The call's id. */
+    public String getCallingId() {
+        return callId;
+    }
+
+    /** The id of the advisor who hosts the meeting (baId); 0 when the meeting names none. */
+    public long getHostId() {
+        try {
+            return baId == null || baId.isEmpty() ? 0L : Long.parseLong(baId);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** The id of the other side of the call, as the meeting names it (baId). */
+    public long getPartnerId() {
+        return getHostId();
+    }
+
+    /** The address of the brand's logo. */
+    public String getBrandLogo() {
+        return brandImageUrl;
     }
 
     @Override
@@ -133,6 +173,8 @@ public class MeetingInfo implements Parcelable {
         dest.writeInt(extraEnabled ? 1 : 0);
         dest.writeLong(callDuration);
         dest.writeInt(status);
+        dest.writeInt(makeupSession ? 1 : 0);
+        dest.writeInt(recordSavedLooks ? 1 : 0);
     }
 
     @Override
@@ -180,6 +222,8 @@ public class MeetingInfo implements Parcelable {
         private boolean extraEnabled;
         private long callDuration;
         private int status;
+        private boolean makeupSession;
+        private boolean recordSavedLooks;
 
         public Builder setMeetingId(String meetingId) {
             this.meetingId = meetingId;
