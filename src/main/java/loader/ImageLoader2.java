@@ -12,13 +12,13 @@ import java.util.Set;
  * Tells the system which product pages the user is viewing (app indexing): a request names a deep
  * link with its title, and it is viewed from start to end while the loader is connected.
  */
-public final class ImageLoader2 {
+public class ImageLoader2 {
     private static final ImageLoader2 INSTANCE = new ImageLoader2();
 
     private final Set<ImageRequest> viewing = new LinkedHashSet<>();
     private int connections;
 
-    private ImageLoader2() {
+    protected ImageLoader2() {
     }
 
     public static ImageLoader2 getInstance() {
