@@ -16,7 +16,7 @@ import java.util.Map;
 public final class PhotoDetailEvent extends AnalyticsEvent {
 
     private static void addItemGuid(@NonNull final Map<String, String> params) {
-        MakeupState state = makeup.MakeupStateManager.getState();
+        MakeupState state = makeup.MakeupStateManager.getLatestMakeupState();
         // Keys come from the current makeup state with the suffix _item_guid, so the set of keys
         // varies with the makeup applied at send time.
         params.putAll(state.getGuidParams(state.getCurrent(), "_item_guid"));

@@ -42,7 +42,7 @@ public final class MemoryInfoHelper {
     }
     public static void logMemoryInfo() {
         if (!isTestConfig) return;
-        ToastLogger.showText(getJvmInUsedText());
+        ToastLogger.show(getJvmInUsedText());
     }
 
     public static long getUsedJvmMemory() {
@@ -80,7 +80,7 @@ public final class MemoryInfoHelper {
     public static String getAccountAndPushInfo() {
         return "C:" + AccountManager.getDebugState() + "\n" +
                 "PQ:" + PreferenceHelper.getDebugState() + "\n" +
-                "PushID: " + PushListener.getPushId();
+                "PushID: " + PushListener.getRegistrationId2();
     }
 
     public static float bytesToMegabytes(long bytes) {

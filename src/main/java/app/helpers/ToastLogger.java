@@ -24,10 +24,15 @@ public final class ToastLogger {
         return new Builder();
     }
 
+    public static Builder create() {
+        return new Builder();
+    }
+
     /** One toast: its text and how long it stays. */
     public static final class Builder {
         private CharSequence text = "";
         private int duration = Toast.LENGTH_SHORT;
+        private boolean debugOnly;
 
         public Builder setText(CharSequence text) {
             this.text = text;
@@ -43,7 +48,24 @@ public final class ToastLogger {
             return this;
         }
 
+        public Builder message(CharSequence text) {
+            return setText(text);
+        }
+
+        public Builder shortDuration() {
+            return setDuration(Toast.LENGTH_SHORT);
+        }
+
+        /** Shown only while the developer tools are on. */
+        public Builder debugOnly() {
+            debugOnly = true;
+            return this;
+        }
+
         public void show() {
+            if (debugOnly && !debug.DebugConfig.isDebugMode()) {
+                return;
+            }
             Globals.runOnUiThread(() -> Toast.makeText(Globals.getAppContext(), text, duration).show());
         }
     }

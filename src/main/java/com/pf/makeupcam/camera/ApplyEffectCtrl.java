@@ -21,6 +21,9 @@ public class ApplyEffectCtrl {
             BeautyMode.LIP_STICK, BeautyMode.BLUSH, BeautyMode.EYE_SHADOW, BeautyMode.EYE_LINES, BeautyMode.EYE_LASHES,
             BeautyMode.EYE_BROW, BeautyMode.EYE_CONTACT, BeautyMode.SKIN_TONER, BeautyMode.FACE_CONTOUR, BeautyMode.HAIR_DYE));
 
+    /** Live features that are no part of a look: the hair colour is the hair camera's own. */
+    public static final java.util.Set<BeautyMode> EXCLUDED_MODES = java.util.Collections.unmodifiableSet(java.util.EnumSet.of(BeautyMode.HAIR_DYE));
+
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }

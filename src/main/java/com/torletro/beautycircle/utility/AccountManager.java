@@ -188,6 +188,17 @@ public final class AccountManager {
         return getUserInfo();
     }
 
+    /** The same as getUserInfo (home screen B's name). */
+    public static UserInfo getAccount() {
+        return getUserInfo();
+    }
+
+    /** A line for the memory and state report: who is signed in, and how. */
+    public static String getDebugState() {
+        UserInfo info = getUserInfo();
+        return info == null ? "signed out" : "signed in " + info.id + " (" + getAccountSource() + ")";
+    }
+
 
     public static String getCountryCode() {
         return Locale.getDefault().getCountry();

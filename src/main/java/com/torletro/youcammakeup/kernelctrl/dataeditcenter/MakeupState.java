@@ -699,6 +699,45 @@ public class MakeupState {
         wigParams = other.wigParams == null ? null : new InitParams(other.wigParams);
     }
 
+    /** Every beauty mode that a photo edit may apply (all but UNDEFINED). */
+    public static final java.util.Set<com.pf.ymk.model.BeautyMode> EDIT_MODES = java.util.Collections.unmodifiableSet(
+            java.util.EnumSet.complementOf(java.util.EnumSet.of(com.pf.ymk.model.BeautyMode.UNDEFINED)));
+
+    /**
+     * The state of a look: a copy of base (a new state when null) that carries the look's guid. Looks
+     * keep no settings of their own in the tree's data, so only what base applies is set.
+     */
+    public static MakeupState fromLook(String lookGuid, @androidx.annotation.Nullable MakeupState base) {
+        MakeupState state = base == null ? new MakeupState() : new MakeupState(base);
+        state.setLookGuid(lookGuid);
+        return state;
+    }
+
+    /** What this state applies, by beauty mode. */
+    public Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> getCurrent() {
+        return java.util.Collections.unmodifiableMap(modeSettings);
+    }
+
+    /**
+     * One analytics parameter for each mode of settings that names its item: the mode's name in
+     * lower case followed by suffix, and the item's guid.
+     */
+    public Map<String, String> getGuidParams(Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> settings, String suffix) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : settings.entrySet()) {
+            String itemGuid = entry.getValue() == null ? null : entry.getValue().itemGuid;
+            if (itemGuid != null && !itemGuid.isEmpty()) {
+                params.put(entry.getKey().name().toLowerCase(java.util.Locale.US) + suffix, itemGuid);
+            }
+        }
+        return params;
+    }
+
+    /** Whether this state applies anything of mode. */
+    public boolean hasMode(com.pf.ymk.model.BeautyMode mode) {
+        return getSettings(mode) != null;
+    }
+
     /** The settings of mode; null when this state applies nothing of it. */
     @androidx.annotation.Nullable
     public BeautyModeSettings getSettings(com.pf.ymk.model.BeautyMode mode) {

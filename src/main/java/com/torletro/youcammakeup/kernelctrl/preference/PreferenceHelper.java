@@ -292,6 +292,11 @@ public final class PreferenceHelper {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality.NORMAL;
     }
 
+    /** A line for the memory and state report: the photo quality setting. */
+    public static String getDebugState() {
+        return String.valueOf(getPhotoQuality());
+    }
+
     public static void setPhotoQuality(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality quality) {
         putString(PHOTO_QUALITY, quality.name());
     }

@@ -27,7 +27,7 @@ public class BeautyModeFilter {
      * Built once at class load. FluentIterable.filter gives a live view, so both filters run again
      * on every iteration.
      */
-    public static final Iterable<BeautyMode> cameraModes = FluentIterable.from(ApplyEffectCtrl.CAMERA_MODES)
+    public static final Iterable<BeautyMode> cameraModes = FluentIterable.from(ApplyEffectCtrl.LIVE_MODES)
             .filter(Predicates.not(Predicates.in(ApplyEffectCtrl.EXCLUDED_MODES)))
             .filter(Predicates.not(Predicates.in(ImmutableList.of(BeautyMode.FACE_ART_LAYER_2))));
 

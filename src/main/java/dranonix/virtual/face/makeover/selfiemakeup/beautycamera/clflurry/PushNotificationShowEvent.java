@@ -8,7 +8,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry;
 import java.util.HashMap;
 import java.util.Map;
 
-import push.PushProvider;
+import pushprovider.PushProvider;
 
 public final class PushNotificationShowEvent extends AnalyticsEvent {
 

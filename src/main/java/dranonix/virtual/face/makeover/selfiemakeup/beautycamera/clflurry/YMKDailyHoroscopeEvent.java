@@ -101,7 +101,7 @@ public final class YMKDailyHoroscopeEvent extends AnalyticsEvent {
             params.put("operation", name);
             // Login state is read when the event is built, which happens at send time, not when
             // the builder is created.
-            params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getAccount() != null));
+            params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getUserInfo() != null));
         }
     }
 

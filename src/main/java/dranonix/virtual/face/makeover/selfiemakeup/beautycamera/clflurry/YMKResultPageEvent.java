@@ -118,7 +118,7 @@ public class YMKResultPageEvent extends AnalyticsEvent {
         }
         params.put("card", operation.getName());
         // log_in is "yes" when AccountManager reports a current user and "no" otherwise.
-        params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getCurrentUser() != null));
+        params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getUserInfo() != null));
         storeParams(params);
     }
 
@@ -141,7 +141,7 @@ public class YMKResultPageEvent extends AnalyticsEvent {
         if (create) {
             params.put("create", "yes");
         }
-        params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getCurrentUser() != null));
+        params.put("log_in", AnalyticsEvent.yesOrNo(AccountManager.getUserInfo() != null));
         storeParams(params);
     }
 

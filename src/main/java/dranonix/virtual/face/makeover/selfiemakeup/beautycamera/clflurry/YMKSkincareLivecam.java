@@ -94,7 +94,7 @@ public class YMKSkincareLivecam extends AnalyticsEvent {
             params.put("ver", "6");
             params.put("source", getSource().getValue());
 
-            ABTestController.ABTestSkinCareIntro intro = PreferenceHelper.getSkinCareIntroGroup();
+            ABTestController.ABTestSkinCareIntro intro = PreferenceHelper.getSkinCareIntro();
             // The group key is left out while the test group is UNDEFINED.
             if (intro != ABTestController.ABTestSkinCareIntro.UNDEFINED) {
                 params.put("group", intro.getValue());

@@ -212,11 +212,11 @@ public class PushListener implements PushService.Listener {
             final NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(appContext)
                             .setSmallIcon(R.mipmap.ic_stat_notification)
-                            .f(true)
+                            .setAutoCancel(true)
                             .setLights(0xE63082, 1000, 1000)
                             .setContentTitle(notification.getTitle())
                             .setContentText(notification.getBody())
-                            .A(TextUtils.isEmpty(notification.getTicker()) ? null : notification.getTicker()) // notification.getTicker() may be null
+                            .setTicker(TextUtils.isEmpty(notification.getTicker()) ? null : notification.getTicker()) // notification.getTicker() may be null
                             .setContentIntent(contentIntent);
 
             // Channels exist only from Android O on, and the channel id is set only when
@@ -520,7 +520,7 @@ public class PushListener implements PushService.Listener {
                 break;
 
             case "FIREBASE":
-                DeviceIdEvent.setFirebaseId(token.get());
+                DeviceIdEvent.setFcmId(token.get());
                 break;
         }
     }
