@@ -24,10 +24,15 @@ public final class ToastLogger {
         return new Builder();
     }
 
+    public static Builder create() {
+        return new Builder();
+    }
+
     /** One toast: its text and how long it stays. */
     public static final class Builder {
         private CharSequence text = "";
         private int duration = Toast.LENGTH_SHORT;
+        private boolean debugOnly;
 
         public Builder setText(CharSequence text) {
             this.text = text;
@@ -59,7 +64,20 @@ public final class ToastLogger {
 
         private boolean centered;
 
+        public Builder message(CharSequence text) {
+            return setText(text);
+        }
+
+        /** Shown only while the developer tools are on. */
+        public Builder debugOnly() {
+            debugOnly = true;
+            return this;
+        }
+
         public void show() {
+            if (debugOnly && !debug.DebugConfig.isDebugMode()) {
+                return;
+            }
             Globals.runOnUiThread(() -> {
                 Toast toast = Toast.makeText(Globals.getAppContext(), text, duration);
                 if (centered) {

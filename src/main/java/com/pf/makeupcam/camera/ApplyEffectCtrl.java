@@ -40,6 +40,8 @@ public class ApplyEffectCtrl {
         }
     }
 
+    /** Live features that are no part of a look: the hair colour is the hair camera's own. */
+    public static final java.util.Set<BeautyMode> EXCLUDED_MODES = java.util.Collections.unmodifiableSet(java.util.EnumSet.of(BeautyMode.HAIR_DYE));
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }
