@@ -625,4 +625,9 @@ public final class PanelDataCenter {
             state.setSkuItemGuid(mode, paletteGuid);
         });
     }
+
+    /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
+    public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
+        return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
+    }
 }

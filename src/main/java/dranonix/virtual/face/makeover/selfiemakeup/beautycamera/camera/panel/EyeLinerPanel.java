@@ -25,7 +25,9 @@ import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2;
+import com.pf.makeupcam.camera.CameraMakeupState;
 
 import checks.Preconditions2;
 
@@ -48,7 +50,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemAct
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LivePatterns;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveMakeupPatterns;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 
@@ -56,14 +58,14 @@ import futures.AsyncCallback;
 import futures.Futures2;
 
 import app.live.BeautyModeSkuManager;
-import makeup.TryoutDataHelper;
+import app.live.LiveBaseFragment;
 
-import palette.PaletteItems;
+import app.editing.ColorItemAdapter;
 
 import threading.ThreadChecks;
 
 import app.core.ItemClickBinder;
-import ui.ProgressHandle;
+import app.core.CloseableHolder;
 
 import widget.BarrierView;
 
@@ -94,7 +96,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public CameraPaletteAdapter createPaletteAdapter(boolean isBuildInContentVisible) {
-        return new CameraPaletteAdapter.LivePaletteAdapter(getActivity(), isBuildInContentVisible, panelMode);
+        return new CameraPaletteAdapter.LivePaletteAdapter(getActivity(), isBuildInContentVisible, taskInfo);
     }
 
     @Override
@@ -108,15 +110,15 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void applyMetadataColor(SkuMetadata metadata) {
+    public void applySkuMetadata(SkuMetadata metadata) {
         colorPickerUnit.setColorPickerData(metadata.getColorPickerData());
     }
 
     @Override
-    public b_2.q_2 getMakeupColorData() {
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Reads the shared settings held by BeautyModeSkuManager, the same source that
         // persistCurrentSettings and onStartEditing read.
-        return BeautyModeSkuManager.getCurrentSettings();
+        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
     @Override
@@ -141,15 +143,15 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void initSkuHelper() {
-        skuHelper = new ItemActionUnit(panelHost.getHostActivity(), CameraPanelUtils.getDefaultOptions()) {
+    public void createItemActionUnit() {
+        skuHelper = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg()) {
             @Override
             public void onItemRemoved(boolean needUpdatePanel, String itemId) {
                 // When a removal needs a panel update, the pattern at the adapter's current
                 // selected position is selected again, so the selection is reapplied after the
                 // item is gone.
                 if (needUpdatePanel) {
-                    EyeLinerPanel.this.selectPattern(patternAdapter.getSelectedPosition());
+                    EyeLinerPanel.this.onPatternItemSelected(patternAdapter.getSelectedPosition());
                 }
             }
         };
@@ -168,36 +170,36 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerController.Listener() {
             // Holds the settings captured when editing starts; onCancel consumes it, and it stays
             // null when no edit has started.
-            public final AtomicReference<b_2.q_2> pendingSettings = new AtomicReference<>();
+            public final AtomicReference<MakeupState.BeautyModeSettings> pendingSettings = new AtomicReference<>();
 
             // Saves the current settings only when ColorSettingStore has no entry for its e() and
             // f() pair, which are stored as palette id and pattern id, so an existing saved entry
             // is never overwritten.
             public void persistCurrentSettings() {
-                b_2.q_2 settings = BeautyModeSkuManager.getCurrentSettings();
+                MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
                 // store the current settings unless they are stored already
-                if (!ColorSettingStore.getInstance().hasSetting(settings.e(), settings.f())) {
-                    ColorSettingStore.Setting storedColorData = ColorSettingStore.getInstance().getSetting(settings.e());
+                if (!ColorSettingStore.getInstance().hasSetting(settings.getPaletteGuid(), settings.getPatternGuid())) {
+                    ColorSettingStore.Setting storedColorData = ColorSettingStore.getInstance().getSetting(settings.getPaletteGuid());
 
                     // reuse the stored colors when their count matches the current ones
-                    ImmutableList.Builder<YMKPrimitiveData.c_2> makeupColors = ImmutableList.builder();
+                    ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> makeupColors = ImmutableList.builder();
                     // Stored colors are reused only when their count matches the current ones. For
                     // example, 2 stored and 2 current uses the stored list, while 3 stored and 2
-                    // current, or nothing stored, falls back to settings.c().
-                    List<YMKPrimitiveData.c_2> list = storedColorData != null && storedColorData.getColors().size() == settings.c().size() ?
-                            storedColorData.getColors() : settings.c();
+                    // current, or nothing stored, falls back to settings.getColors().
+                    List<YMKPrimitiveData.EyebrowDataSet> list = storedColorData != null && storedColorData.getColors().size() == settings.getColors().size() ?
+                            storedColorData.getColors() : settings.getColors();
                     for (int i = 0; i < list.size(); i++) {
                         // A new c_2 is built from each entry before q() is called on it, so the
-                        // list entries themselves never receive the settings.i() value.
-                        YMKPrimitiveData.c_2 makeupColor = new YMKPrimitiveData.c_2(list.get(i));
-                        makeupColor.q((int) settings.i());
+                        // list entries themselves never receive the settings.getIntensity() value.
+                        YMKPrimitiveData.EyebrowDataSet makeupColor = new YMKPrimitiveData.EyebrowDataSet(list.get(i));
+                        makeupColor.setIntensity((int) settings.getIntensity());
                         makeupColors.add(makeupColor);
                     }
 
                     storedColorData = new ColorSettingStore.Setting.Builder()
                             .setBeautyMode(EyeLinerPanel.this.getBeautyMode())
-                            .setPaletteId(settings.e())
-                            .setPatternId(settings.f())
+                            .setPaletteId(settings.getPaletteGuid())
+                            .setPatternId(settings.getPatternGuid())
                             .setColors(makeupColors.build())
                             .build();
                     ColorSettingStore.getInstance().putSetting(storedColorData);
@@ -210,10 +212,10 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onColorsChanged(List<YMKPrimitiveData.c_2> list) {
+            public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
                 // Every picker color change refreshes follow items; saveColors reuses this after a
                 // confirm.
-                updateFollowItems(); // for follow items
+                refreshPanelState(); // for follow items
             }
 
             @Override
@@ -231,14 +233,14 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             public void onConfirm() {
                 // The palette item, pattern and merged colors are captured before any async step,
                 // so a selection change during the chain does not change what gets confirmed.
-                final SkuUnit.SkuItem item = getPalettePanel().getSelectedItem().getSkuItem();
-                final SkuUnit.PatternSku patternSku = getPatternPanel().getSelectedItem().getPatternSku();
-                final List<YMKPrimitiveData.c_2> makeupColors = buildCurrentSettings().d0().c();
-                final ProgressHandle progressClose = showProgress();
+                final SkuUnit.SkuItem item = getPaletteAdapter().getSelectedItem().getSkuItem();
+                final SkuUnit.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
+                final List<YMKPrimitiveData.EyebrowDataSet> makeupColors = buildCurrentSettings().getSettings().getColors();
+                final CloseableHolder progressClose = getLiveService();
                 // The sku cache commit happens at once. The chain is then built from applyColors
                 // followed by loadColorSource, closes the progress handle, and passes
                 // removeColorData with ErrorHandler.DEFAULT as its final step.
-                SkuColorCache.getInstance().commit(item.getSkuId(), item.getItemId());
+                SkuColorCache.getInstance().commit(item.getSkuId(), item.getItemGuid());
                 EyeLinerPanel.this.addDisposable(xt.a_2.n(() -> applyColors(makeupColors, item, patternSku))
                         .e(xt.a_2.n(() -> loadColorSource(item)))
                         .J(zt.a_2.c())
@@ -246,13 +248,13 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                         .P(() -> removeColorData(item), ErrorHandler.DEFAULT));
             }
 
-            private xt.e_2 applyColors(List<YMKPrimitiveData.c_2> colors, final SkuUnit.SkuItem skuItem, final SkuUnit.PatternSku patternSku) throws Exception {
+            private xt.e_2 applyColors(List<YMKPrimitiveData.EyebrowDataSet> colors, final SkuUnit.SkuItem skuItem, final SkuUnit.PatternSku patternSku) throws Exception {
                 // A null or empty color list skips the picker update and returns xt.a_2.k()
                 // directly.
                 if (!CollectionUtils.isEmpty(colors)) {
                     // The picker takes the colors first, because prepareColorData reads them back
                     // from colorPickerUnit.
-                    setMakeupColors(colors);
+                    updateColorPicker(colors);
                     return prepareColorData().J(zt.a_2.c())
                             .e(xt.a_2.D(() -> saveColors(colors, skuItem, patternSku)));
                 }
@@ -262,31 +264,31 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             private xt.e_2 loadColorSource(final SkuUnit.SkuItem item) throws Exception {
                 // The item's stored settings from ColorSettingStore are the input for
                 // fetchPanelData.
-                return xt.n_2.j0(ColorSettingStore.getInstance().getSettings(item.getItemId()))
+                return xt.n_2.j0(ColorSettingStore.getInstance().getSettings(item.getItemGuid()))
                         .Y(storedColorData -> fetchPanelData(storedColorData));
             }
 
-            private void saveColors(List<YMKPrimitiveData.c_2> list, final SkuUnit.SkuItem item, final SkuUnit.PatternSku patternSku) {
+            private void saveColors(List<YMKPrimitiveData.EyebrowDataSet> list, final SkuUnit.SkuItem item, final SkuUnit.PatternSku patternSku) {
                 // Follow items are refreshed before the item id and pattern id are committed in
                 // ColorSettingStore.
                 onColorsChanged(list);
-                ColorSettingStore.getInstance().commit(item.getItemId(), patternSku.getItemId());
+                ColorSettingStore.getInstance().commit(item.getItemGuid(), patternSku.getPatternGuid());
             }
 
             private void removeColorData(final SkuUnit.SkuItem item) throws Exception {
                 // This is the last step of a confirm; it drops the ColorSettingStore entry for the
                 // item id.
-                ColorSettingStore.getInstance().remove(item.getItemId());
+                ColorSettingStore.getInstance().remove(item.getItemGuid());
             }
 
             @Override
             public void onStartEditing() {
-                b_2.q_2 settings = buildCurrentSettings().d0();
+                MakeupState.BeautyModeSettings settings = buildCurrentSettings().getSettings();
                 if (settings != null) {
                     // The shared settings from before the edit are stashed first, so onCancel can
                     // apply them again.
-                    pendingSettings.set(BeautyModeSkuManager.getCurrentSettings());
-                    handleApplyFuture(applyColorsAsync(settings));
+                    pendingSettings.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                    trackApplyFuture(applyColorsAsync(settings));
                 }
             }
 
@@ -295,39 +297,39 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 // getAndSet(null) makes cancel act only once: only the first cancel after
                 // onStartEditing reapplies the stashed settings, and a cancel without a prior
                 // start does nothing.
-                b_2.q_2 pendingSettings = this.pendingSettings.getAndSet(null);
+                MakeupState.BeautyModeSettings pendingSettings = this.pendingSettings.getAndSet(null);
                 if (pendingSettings != null) {
-                    handleApplyFuture(applyColorsAsync(pendingSettings));
+                    trackApplyFuture(applyColorsAsync(pendingSettings));
                 }
             }
 
             @Override
             public xt.a_2 onReset() {
                 // clear cached data
-                final SkuUnit.PaletteItem paletteItem = getPalettePanel().getSelectedItem().getSkuItem();
+                final SkuUnit.SkuItem paletteItem = getPaletteAdapter().getSelectedItem().getSkuItem();
                 // Clears the cached colors for the selected palette item's sku id and item id,
                 // then rebuilds the palette row and seek bar from the picker.
-                SkuColorCache.getInstance().clear(paletteItem.getSkuId(), paletteItem.getItemId());
+                SkuColorCache.getInstance().clear(paletteItem.getSkuId(), paletteItem.getItemGuid());
                 return prepareColorData();
             }
 
             public xt.a_2 prepareColorData() {
                 // prepare color data
-                if (paletteAdapter.hasSelectedItem()) {
+                if (paletteAdapter.isActivated()) {
                     // Only with a selection: that item is prepared, given the picker's colors, and
                     // just its position is notified, so only that row redraws.
-                    paletteAdapter.prepareItem(paletteAdapter.getSelectedPosition());
-                    ((PaletteItems.ItemInfo) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
+                    paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
                 // The seek bar is set from g() of the picker color at the picker's selected index.
-                seekBarUnit.setProgress(((YMKPrimitiveData.c_2) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).g());
+                seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).getIntensity());
 
                 // Returns the PanelDataCenter update for the selected palette and pattern data,
                 // which onReset and applyColors chain on.
-                return PanelDataCenter.updatePaletteColors(getPalettePanel().getSelectedItem().getSkuItem().getPaletteData(),
-                        getPatternPanel().getSelectedItem().getPatternSku().getPatternData(),
-                        com.pf.makeupcam.camera.j_2.t().u(), getBeautyMode());
+                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(),
+                        getPatternAdapter().getSelectedItem().getId(),
+                        CameraMakeupState.getInstance(), getBeautyMode());
             }
 
             private xt.e_2 fetchPanelData(ColorSettingStore.Setting storedColorData) throws Exception {
@@ -336,29 +338,29 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
             public b_2 buildCurrentSettings() {
                 // merge the stored colors of the selected palette and pattern into the makeup state
-                final YMKPrimitiveData.d_2 paletteData = paletteAdapter.getSelectedItem().getSkuItem().getPaletteData();
-                final YMKPrimitiveData.e_2 patternData = patternAdapter.getSelectedItem().getPatternSku().getPatternData();
+                final String paletteData = paletteAdapter.getSelectedItem().getId();
+                final String patternData = patternAdapter.getSelectedItem().getId();
                 final b_2 makeupState = BeautyModeSkuManager.getMakeupState();
                 // Uses the makeup state's own d0() when present and otherwise falls back to
                 // BeautyModeSkuManager; the chosen value goes to p2 before the store lookup.
-                final b_2.q_2 settings = makeupState.d0() != null ? makeupState.d0() : BeautyModeSkuManager.getCurrentSettings();
-                makeupState.p2(settings);
+                final MakeupState.BeautyModeSettings settings = makeupState.getSettings() != null ? makeupState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+                makeupState.setSettings(settings);
 
-                List<YMKPrimitiveData.c_2> colors = ColorSettingStore.getInstance().getColors(paletteData.k(), patternData.k());
+                List<YMKPrimitiveData.EyebrowDataSet> colors = ColorSettingStore.getInstance().getColors(paletteData, patternData);
                 // Stored colors for the palette k() and pattern k() pair replace the colors; for
                 // example, stored [A, B] leads to r([A, B]) and v(A.g()).
                 if (!CollectionUtils.isEmpty(colors)) {
-                    b_2.q_2 copy = makeupState.d0();
-                    copy.r(colors);
-                    copy.v(colors.get(0).g());
-                    makeupState.p2(copy);
+                    MakeupState.BeautyModeSettings copy = makeupState.getSettings();
+                    copy.setColors(colors);
+                    copy.setIntensity(colors.get(0).getIntensity());
+                    makeupState.setSettings(copy);
                 }
 
                 return makeupState;
             }
 
-            public final ListenableFuture<ApplyEffectCtrl.j_2> applyColorsAsync(@NonNull b_2.q_2 settings) {
-                final List<YMKPrimitiveData.c_2> colors = settings.c();
+            public final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyColorsAsync(@NonNull MakeupState.BeautyModeSettings settings) {
+                final List<YMKPrimitiveData.EyebrowDataSet> colors = settings.getColors();
                 // Null colors fail at once: onApplyFailed runs and a failed future is returned. An
                 // empty list is not caught here; it reaches setMakeupColors, which disables the
                 // picker.
@@ -366,22 +368,22 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                     onApplyFailed();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
-                setMakeupColors(colors);
+                updateColorPicker(colors);
                 // The picker is updated right away, but the request is built only when the
                 // callable passed to applyEffectCallable runs.
                 return applyEffectCallable(() -> buildApplyRequest(settings, colors));
             }
 
-            private ApplyEffectCtrl.k_2 buildApplyRequest(b_2.q_2 settings, List<YMKPrimitiveData.c_2> colors) throws Exception {
+            private ApplyEffectCtrl.ApplyRequest buildApplyRequest(MakeupState.BeautyModeSettings settings, List<YMKPrimitiveData.EyebrowDataSet> colors) throws Exception {
                 // Uses the same builder chain as applyMakeupColor, with the pattern from
-                // settings.f(), the palette from settings.e() and the full color list instead of a
+                // settings.getPatternGuid(), the palette from settings.getPaletteGuid() and the full color list instead of a
                 // single color.
-                return cameraCtrl.getApplyEffectCtrl().d()
-                        .A(getBeautyMode())
-                        .A(settings.f())
-                        .y(settings.e())
-                        .m(colors)
-                        .w(EyeLinerPanel.this.effectOptions.getValue());
+                return cameraCtrl.getApplyEffectCtrl().newRequest()
+                        .setBeautyMode(getBeautyMode())
+                        .setPatternGuid(settings.getPatternGuid())
+                        .setPaletteGuid(settings.getPaletteGuid())
+                        .setColors(colors)
+                        .setOptions(applyOptions.current());
             }
         });
 
@@ -404,7 +406,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                     // executor from the apply-effect controller's f() rather than called from this
                     // callback.
                     final ListenableFutureTask<ListenableFuture<?>> task = ListenableFutureTask.create(this::applyIntensity);
-                    EyeLinerPanel.this.getCameraController().getApplyEffectCtrl().f().execute(task);
+                    EyeLinerPanel.this.getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
                 }
             }
 
@@ -415,12 +417,12 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture applyIntensity() throws Exception {
-                return EyeLinerPanel.this.applyMakeupColor();
+                return EyeLinerPanel.this.applyEffect();
             }
         };
 
         if (FeatureFlags.SeekBarFlag.isEnabled()) {
-            seekBarUnit.enableAlternativeStyle();
+            seekBarUnit.setValueTextVisible(true);
         }
         // Starts at 50, the same default that fetchDefaultIntensity passes; loadSkuColorsAsync
         // later replaces it.
@@ -435,16 +437,16 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void setMakeupColors(List<YMKPrimitiveData.c_2> makeupColors) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> makeupColors) {
         // A null or empty list only disables the picker and leaves its previous colors in place.
         if (CollectionUtils.isEmpty(makeupColors)) {
             colorPickerUnit.setAvailable(false);
         } else {
             // q() is called on every color with the first color's g(), so all entries receive the
             // same value; for example, g values [30, 70] both get q(30).
-            int intensity = makeupColors.get(0).g();
-            for (YMKPrimitiveData.c_2 makeupColor : makeupColors) {
-                makeupColor.q(intensity);
+            int intensity = makeupColors.get(0).getIntensity();
+            for (YMKPrimitiveData.EyebrowDataSet makeupColor : makeupColors) {
+                makeupColor.setIntensity(intensity);
             }
             colorPickerUnit.setColors(makeupColors);
             colorPickerUnit.setAvailable(true);
@@ -456,12 +458,12 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         super.releaseSeekBar();
 
         // After the base release, the seek bar is passed to panelHost with null.
-        panelHost.updateSeekBar(seekBarUnit, null);
+        skuUnit.setSeekBarUnit(seekBarUnit, null);
     }
 
     @Override
     public @WorkerThread
-    ListenableFuture<ApplyEffectCtrl.j_2> applyMakeupColor() {
+    ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         // Runs off the main thread; onProgressChanged schedules it on the apply-effect executor
         // for this reason.
         ThreadChecks.checkWorkerThread();
@@ -469,34 +471,34 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         final String patternId = patternAdapter.getSelectedItem().getId();
         // Only the first tryout color is applied; null means there is nothing to apply, so
         // onApplyFailed runs and a failed future is returned.
-        final YMKPrimitiveData.c_2 data = TryoutDataHelper.getFirstTryoutData(panelHost, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.EyebrowDataSet data = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         if (data == null) {
             onApplyFailed();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
         // The color receives the current seek bar progress through q() before the request is
         // built.
-        data.q(seekBarUnit.getProgress());
-        final ApplyEffectCtrl.k_2 applyRequest = cameraCtrl.getApplyEffectCtrl().d()
-                .A(getBeautyMode())
-                .A(patternId)
-                .y(originalPaletteId)
-                .m(Collections.singletonList(data))
-                .w(effectOptions.getValue());
+        data.setIntensity(seekBarUnit.getProgress());
+        final ApplyEffectCtrl.ApplyRequest applyRequest = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .setBeautyMode(getBeautyMode())
+                .setPatternGuid(patternId)
+                .setPaletteGuid(originalPaletteId)
+                .setColors(Collections.singletonList(data))
+                .setOptions(applyOptions.current());
         // PanelDataCenter is synced with q(0) of the request before the task is built and
         // submitted.
-        PanelDataCenter.syncLiveColor(getBeautyMode(), applyRequest.q(0), panelMode);
-        final ApplyEffectCtrl.j_2 task = applyRequest.j();
-        ListenableFuture<ApplyEffectCtrl.j_2> future = cameraCtrl.getApplyEffectCtrl().b(task);
+        PanelDataCenter.saveTryoutParam(getBeautyMode(), applyRequest.getSetting(0), taskInfo);
+        final ApplyEffectCtrl.ApplyTask task = applyRequest.build();
+        ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getApplyEffectCtrl().apply(task);
 
-        Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.j_2>() {
+        Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onDone() {
                 // Runs on the main thread: the picker is overwritten with this single color only
                 // while it is hidden, so an open picker keeps its edits; onEffectApplied runs in
                 // both cases.
                 if (!colorPickerUnit.isShowing()) {
-                    setMakeupColors(Collections.singletonList(data));
+                    updateColorPicker(Collections.singletonList(data));
                 }
                 onEffectApplied();
             }
@@ -505,7 +507,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public xt.a_2 loadSkuColorsAsync(final boolean isCallByNetwork) {
+    public xt.a_2 setupSellingPrice(final boolean isCallByNetwork) {
         // fetchDefaultIntensity runs on DatabaseAccess.SCHEDULER, and its result reaches
         // applySeekValue after the zt.a_2.c() step.
         return u_2.G(() -> fetchDefaultIntensity(isCallByNetwork))
@@ -520,10 +522,10 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
         // In live makeup mode, patterns are one PatternSku per LivePatterns id for eyeliner, in
         // that order; otherwise the base class loads them.
-        if (panelHost.isLiveMakeupMode()) {
+        if (buttonHelper.isInConsultation()) {
             List<SkuUnit.PatternSku> result = new ArrayList<>();
-            for (String patternId : LivePatterns.getPatternIds(getBeautyMode())) {
-                result.add(new SkuUnit.PatternSku(panelHost.getPatternSource(), patternId, panelMode));
+            for (String patternId : LiveMakeupPatterns.getPatternNames(getBeautyMode())) {
+                result.add(new SkuUnit.PatternSku(skuUnit.getType(), patternId, taskInfo));
             }
             return result;
         }
@@ -533,7 +535,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     private Integer fetchDefaultIntensity(final boolean isCallByNetwork) throws Exception {
         // 50 is the fallback passed to getDefaultIntensity, matching the starting position set in
         // initSeekBar.
-        return getDefaultIntensity(50, isCallByNetwork);
+        return getPaletteTintIndex(50, !isCallByNetwork);
     }
 
     private xt.e_2 applySeekValue(Integer intensity) throws Exception {
@@ -550,18 +552,18 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         // panel's type.
         patternAdapter = skuHelper.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
-            public boolean isPanelReady() {
-                return cameraCtrl.isReady();
+            public boolean isInEditMode() {
+                return cameraCtrl.isEditing();
             }
 
             @Override
-            public void refreshPanel() {
-                cameraCtrl.refresh();
+            public void exitEditMode() {
+                cameraCtrl.resetEditing();
             }
 
             @Override
-            public void removeItem(BarrierView.Listener needRemoveItemId) {
-                cameraCtrl.removeItem(EyeLinerPanel.this.getPanelType(), needRemoveItemId);
+            public void setTouchListener(BarrierView.TouchListener needRemoveItemId) {
+                cameraCtrl.attachBarrier(getBarrierView(), needRemoveItemId);
             }
         });
     }
