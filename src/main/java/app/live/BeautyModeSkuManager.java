@@ -17,6 +17,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
 import java.util.Map;
+
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class BeautyModeSkuManager {
@@ -112,5 +114,34 @@ public final class BeautyModeSkuManager {
     /** The same as clearAll. */
     public static void clear() {
         clearAll();
+    }
+
+    // --- part live-camera ---
+
+    private static final com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 LIVE_STATE =
+            new com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2();
+
+    /** The live camera's makeup: the setting each feature's panel applied. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 getMakeupState() {
+        return LIVE_STATE;
+    }
+
+    /** The feature's live setting; a new, empty one when the feature has none applied. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
+        return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
+    }
+    // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
+    private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {
+        return new MakeupState.BeautyModeSettings(getSkuMetadata(mode));
+    }
+    public static MakeupState.BeautyModeSettings getBlushSettings() {
+        return settingsOf(BeautyMode.BLUSH);
+    }
+    public static MakeupState.BeautyModeSettings getFoundationSettings() {
+        return settingsOf(BeautyMode.SKIN_TONER);
+    }
+    public static MakeupState.BeautyModeSettings getEyebrowSettings() {
+        return settingsOf(BeautyMode.EYE_BROW);
     }
 }

@@ -57,4 +57,8 @@ public final class KernelControl {
     /** Drops the engine's state of the photo; the stand-in keeps none. */
     public void reset() {
     }
+    /** Readies the engine before a camera screen uses it; the same as initialize. */
+    public static void prepare() {
+        initialize();
+    }
 }

@@ -240,7 +240,7 @@ public final class YMKPrimitiveData {
 
     /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
     public static class EyebrowDataSet {
-        private final int color;
+        private int color;
         private int intensity;
 
         public EyebrowDataSet(int color) {
@@ -306,6 +306,10 @@ public final class YMKPrimitiveData {
             return color;
         }
 
+        public void setColor(int color) {
+            this.color = color;
+        }
+
         public int getRed() {
             return (color >> 16) & 0xFF;
         }
@@ -361,6 +365,13 @@ public final class YMKPrimitiveData {
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
+        public boolean isEnabled() {
+            return android.graphics.Color.alpha(color) != 0;
+        }
     }
 
     /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */
@@ -408,7 +419,9 @@ public final class YMKPrimitiveData {
         /** a look bought or unlocked as premium content */
         MAKEUP_PREMIUM,
         /** a look that comes with a makeup collection */
-        MAKEUP_COLLECTION
+        MAKEUP_COLLECTION,
+        /** an NFT look of the live camera's NFT page */
+        NFT
     }
 
     /** A named colour of a palette. */
@@ -462,7 +475,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
+    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette>, DataType {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -598,6 +611,11 @@ public final class YMKPrimitiveData {
         }
     }
 
+    /** What a palette's items (its colours) are loaded by: the guid of the palette (a SKU's is its own). */
+    public interface DataType {
+        String getGuid();
+    }
+
     /** A lipstick's look besides its colours: how its colours blend. */
     public static final class LipstickStyle {
         public static final LipstickStyle DEFAULT = new LipstickStyle(GradientMode.NONE);
@@ -610,6 +628,24 @@ public final class YMKPrimitiveData {
 
         public GradientMode getGradientMode() {
             return gradientMode;
+        }
+
+        // --- part editor-colour-panels ---
+
+        /** How the lipstick lays two colours: apart on the upper and the lower lip, or blended (ombre). */
+        public enum Style {
+            NONE,
+            OMBRE,
+            UPPER_LOWER;
+
+            public boolean isUpperLower() {
+                return this == UPPER_LOWER;
+            }
+        }
+
+        /** Colours that do not blend lie apart (upper and lower lip); blended ones make an ombre. */
+        public Style getStyle() {
+            return gradientMode.isNone() ? Style.UPPER_LOWER : Style.OMBRE;
         }
     }
 

@@ -36,6 +36,11 @@ public final class YMKNetworkAPI {
         return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
+    /** Whether the test settings chose the test server (the address stays the one of getServerUrl). */
+    public static boolean isTestServer() {
+        return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isTestServer();
+    }
+
     private static String url(String call) {
         return getServerUrl() + "/service/V2/" + call;
     }
@@ -103,6 +108,11 @@ public final class YMKNetworkAPI {
     /** Where a face photo is sent to be aged; the answer names the result to download. */
     public static String getAiAgingUrl() {
         return url("aiAging");
+    }
+
+    /** The NFT looks that the live camera offers, with whether the user owns each. */
+    public static String getNftLooksUrl() {
+        return url("nft/getLooks");
     }
 
     /** The looks that the launcher lists. */

@@ -53,11 +53,11 @@ import concurrent.Futures2;
 import context.AppContextProvider;
 import controls.ToolbarController;
 import app.core.CloseableHolder;
-import core.ConsultationPanel;
-import core.ConsultationSession;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationPanel;
+import session.ConsultationSession;
 import editor.EditorHost;
 import errors.ErrorHandler;
-import faces.FaceInfo;
+import facedata.FaceInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.SmashboxAIHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFeatureRoomOperationEvent;
@@ -107,7 +107,7 @@ import looks.LookPrefs;
 import panel.AiEntryPanel;
 import preview.PreviewLoader;
 import reactive.RxActions;
-import state.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 import store.StoreSession;
 import subjects.EventSubject;
 import tasks.TaskHandle;
@@ -159,7 +159,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
 import liveeffect.LiveEffectTarget;
-import livesession.LiveSession;
+import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
 import lookdata.LookEffectSupport;
@@ -1722,7 +1722,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void continueLoading(Intent intent) {
         Log.info("EditViewActivity", "[onNewIntent] onRequiredPermissionsGranted call continue load image");
         initialize(null);
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     /**
@@ -1916,7 +1916,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The apply future is tracked, and its callback is wrapped with an alive check so that
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
-        trackTask(applyFuture);
+        addPendingFuture(applyFuture);
         FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
@@ -2201,9 +2201,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // Only the hair dye mode needs re-applying. The event carries the current and
                     // previous session states, with APPLY_AFTER_FACE_CHANGED so listeners can tell
                     // it apart from a normal apply.
-                    if (makeup.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
-                        long imageId = makeup.MakeupStateManager.SessionHelperScope.getImageId();
-                        SessionManager manager = makeup.MakeupStateManager.SessionHelperScope.getSessionManager();
+                    if (makeupstate.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
+                        long imageId = makeupstate.MakeupStateManager.SessionHelperScope.getImageId();
+                        SessionManager manager = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager();
                         adapterHolder
                                 .post(new ImageStateChangedEvent(imageId, manager.getCurrentState(), manager.getPreviousState(),
                                 ImageStateChangedEvent.ActionDirection.APPLY_AFTER_FACE_CHANGED));
@@ -2245,19 +2245,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return prepareEditResult(template);
             }
 
-            SessionState session = makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
+            SessionState session = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
             // Example: no last state gives a completed null future. Saved ids {"a"} with current
             // guid "a" also gives one, because that image was already saved. Guid "b" goes on to
             // restore.
-            if (makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
+            if (makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
                 return Futures.immediateFuture(null);
             } else {
                 // The state starts from the current makeup state, is overwritten with the last
                 // session state, and is applied to the session before the style request is built
                 // from it.
-                MakeupState restoredState = new MakeupState(makeup.MakeupStateManager.currentState());
-                restoredState.restore(makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
-                makeup.MakeupStateManager.SessionHelperScope.applyState(restoredState);
+                MakeupState restoredState = new MakeupState(makeupstate.MakeupStateManager.currentState());
+                restoredState.restore(makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
+                makeupstate.MakeupStateManager.SessionHelperScope.applyState(restoredState);
                 // The task info is typed as CAMERA with builder defaults; applyBeautifierResult
                 // later reads its success, face-changed flag and image data.
                 final BeautifierTaskInfo original
@@ -2475,7 +2475,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         CloseableHolder closeableCurrent = showBusyIndicator();
 
         if (utils.ActivityUtils.isAlive(this)) {
-            addDisposable(applyMakeupState(new MakeupState(makeup.MakeupStateManager.currentState())).doFinally(
+            addDisposable(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState())).doFinally(
                     closeableCurrent::close).subscribe(Actions.EMPTY, e -> logPremiumResetError(e)));
         }
     }
@@ -2539,7 +2539,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void resetImageState() {
         if (!applyMakeupOnLaunch) {
             refreshViewEngine();
-            makeup.MakeupStateManager.SessionHelperScope.resetImage(makeup.MakeupStateManager.SessionHelperScope.getImageId());
+            makeupstate.MakeupStateManager.SessionHelperScope.resetImage(makeupstate.MakeupStateManager.SessionHelperScope.getImageId());
         }
     }
 
@@ -2725,7 +2725,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
 
-        if (isFineTuneShown()) {
+        if (isFineTuneShowing()) {
             fineTuneToolBar.hide();
             return;
         }
@@ -3210,7 +3210,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setIntent(intent);
 
         if (isSendIntent()) {
-            handleIncomingImage();
+            handleSendIntent();
         }
 
         updateAssetAvailability();
@@ -3218,14 +3218,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // After an in-app upgrade, the feature panel's busy state is reset, dialogs and share
         // fragments are closed, and fine-tune state is reset if that toolbar is showing.
         if (checkIapUpgrade()) {
-            EditingSessionPanel panel = getFeaturePanel();
+            EditingSessionPanel panel = getCurrentPanel();
             if (panel != null) {
                 panel.resetBusy();
             }
 
             dismissAllDialogs();
             dismissFragments(ImmutableList.of("SharePageDialog", "SaveMyLookCollageShareDialog"));
-            if (isFineTuneShown()) {
+            if (isFineTuneShowing()) {
                 fineTuneToolBar.resetState();
                 resetFineTuneState();
             }
@@ -3441,7 +3441,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
 
                                 // display banner
-                                setContentView2(EditViewActivity.this, findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner));
+                                contentView = findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner);
                                 // getContentView reads back the banner view just stored by
                                 // setContentView2, so binding targets the view found by the
                                 // cross-promotion banner id.
@@ -3455,7 +3455,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
                                 // Only banner results with at least one entry reach
                                 // applyDataEditResult.
-                                applyDataEditResult(EditViewActivity.this, banner);
+                                initCrossPromotionBanner(banner.getBanners().get(0));
 
                             }, error -> {
                                 Log.error("EditViewActivity", "initYCVBCrossPromotionBanner error", error);
@@ -3615,7 +3615,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // check it's non-IAP user
         if (IAPInfo.getInstance().isPremium() || StoreProvider.CURRENT.isChina()
             || !PackageUtils.isPremiumTrialSupported()
-            || hasPremiumFeature(stateholder.MakeupStateManager.getCurrentState())) {
+            || hasPremiumFeature(makeupstate.MakeupStateManager.getCurrentState())) {
             // user has IAP premium feature or in google china
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -3712,7 +3712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // Resetting the entry to (false, false) happens synchronously, so later calls read the
             // cleared flags even while this run is still in progress.
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
-            final MakeupState makeupState = BeautyModeSkuManager.createState(isSwapSettingsOnMirrorDisabled());
+            final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
                 .Q(zt.a_2.c())
                 .L(detectState -> {
@@ -3727,7 +3727,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }));
         } else if (Stylist.getInstance().hasAppliedEffects()) {
             // hasImageSession() is passed where the hair-cam path passes true.
-            addDisposable(LookBindingUtils.applyState(stateholder.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
+            addDisposable(LookBindingUtils.applyState(makeupstate.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
                 .Q(zt.a_2.c())
                 .c0(detectState -> {
                     onHairDyeDetectSuccess(result, detectState);
@@ -3814,7 +3814,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void showBeautyModeDialog(boolean force) {
         TopToolBar toolbar = topToolbar;
         boolean modeButtonChecked = toolbar != null && toolbar.isModeButtonChecked();
-        BeautyMode previousMode = makeup.MakeupStateManager.INSTANCE.getBeautyMode();
+        BeautyMode previousMode = makeupstate.MakeupStateManager.INSTANCE.getBeautyMode();
         // A one-element array lets the anonymous mode listener record the user's choice, which the
         // dismiss listener later compares with previousMode.
         BeautyMode[] selectedMode = {previousMode};
@@ -3842,7 +3842,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         };
         // The makeup state is read once and passed to both the mask check and
         // openBeautyModeDialog, so both act on the same state.
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
         addDisposable(xt.u_2.G(() -> activity.isMaskNeeded(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c())
                 .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.b_2.a));
@@ -3962,7 +3962,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void startSavingPage() {
         YMKSavingPageEvent.setEntered(true);
-        makeup.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
+        makeupstate.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
     }
 
     /**
@@ -4074,7 +4074,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> checkPremiumPurchase() {
         BeautyMode mode = StatusManager.getInstance().getCurrentBeautyMode();
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         if (mode == BeautyMode.UNDEFINED && isDefaultState(state)) {
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -4113,12 +4113,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * if a premium effect setting is present.
      */
     public final boolean hasFreeTrialReshape() {
-        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
-                || makeup.MakeupStateManager.currentState().getEffectSetting() != null
-                && makeup.MakeupStateManager.currentState().getEffectSetting().isPremium();
+        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
+                || makeupstate.MakeupStateManager.currentState().getEffectSetting() != null
+                && makeupstate.MakeupStateManager.currentState().getEffectSetting().isPremium();
     }
 
     @RequiresPermission
@@ -4173,7 +4173,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Makes this face the current face and the only face in StatusManager. Applying is turned off
      * in BeautifierEditCenter before the face geometry, attributes and gender are pushed to it.
      */
-    public final void applyFace(@NonNull face.FaceInfo face) {
+    public final void applyFace(@NonNull facedata.FaceInfo face) {
         StatusManager.getInstance().setCurrentFace(face);
         StatusManager.getInstance().setFaces(Collections.singletonList(face));
         BeautifierEditCenter.getInstance().setApplyEnabled(false);
@@ -4695,7 +4695,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             YMKShareLooksEvent.setPhotoId(SamplePhotos.idOf(mediaItem));
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
-            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupsession.MakeupStateManager.INSTANCE.getDetectOptions())
+            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
                     .deliverOn(schedulers.MainSchedulers.mainThread())
                     .consume(
                             face -> onSampleFaceDetected(face),
@@ -4704,7 +4704,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // && binds tighter than ||. For example, camera mode with a live source makes the
             // first group false, but the path is still taken if shouldScanCameraPhoto or
             // isManualAdjust is true.
-            if ((makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
+            if ((makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
                 final List<facedata.FaceInfo> faceInfoList = StatusManager.getInstance().getFaces();
                 // With no faces, the full-size image is still given to the face session before
                 // onNoFaceFound, unless the buffer is missing, in which case the problem is only
@@ -4753,7 +4753,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                             new futures.AsyncCallback<Void>() {
                                                 @Override
                                                 public void onSuccess(Void result) {
-                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupsession.MakeupStateManager.currentState();
+                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupstate.MakeupStateManager.currentState();
 
                                                     // The toolbar may be absent, in which case no look
                                                     // is selected.
@@ -4781,7 +4781,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         }
                     }, faceInfoList);
                 }
-            } else if (makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
+            } else if (makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
                 handleLiveSourceScan();
             } else {
                 // The auto-detect flag is set before detection starts, so the analytics record it
@@ -5108,12 +5108,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (shouldShowUpsell())
         {
             YCVBCrossPromotionBannerHelper.refresh();
-            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeup.MakeupStateManager.getCurrentState()));
+            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeupstate.MakeupStateManager.getCurrentState()));
             if (canApplyEdit()) {
                 showLookInformation(action);
                 clicker.send();
             } else {
-                showActionDialog(action, resolvePanelName(makeup.MakeupStateManager.getCurrentState()), null);
+                showActionDialog(action, resolvePanelName(makeupstate.MakeupStateManager.getCurrentState()), null);
             }
             return true;
         }
@@ -5183,9 +5183,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // An image sent from another app becomes current under id -1L and the shared sessionId
             // before it is handled.
             st.setCurrentImage(-1L, sessionId);
-            handleIncomingImage();
+            handleSendIntent();
         }
-        else if (hasImageUrlExtra())
+        else if (hasImageUrl())
         {
             st.setCurrentImage(-1L, sessionId);
             loadBackgroundImage();
@@ -5206,7 +5206,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.d("EditViewActivity", "savedInstanceState contains no face flag, pop up manual adjust dialog");
                 showManualFaceAdjust();
             }
-            else if (makeup.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
+            else if (makeupstate.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
             {
                 onFaceSwitchedOrScanned(true, false);
             }
@@ -5262,7 +5262,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> applyCurrentMakeupState(Runnable runnable)
     {
-        MakeupState state = makeup.MakeupStateManager.getCurrentState();
+        MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
         return xt.u_2.G(() -> toPrimitiveLook(state)).e0(threading.AppSchedulers.background).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
     }
@@ -5591,7 +5591,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return Runnables.doNothing();
             }
 
-            final face.FaceInfo faceInfo = (face.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
+            final facedata.FaceInfo faceInfo = (facedata.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
             // Face height is rect bottom minus top. For example, top 100 and bottom 300 give 200,
             // and a detectionTime of 1200 then gives 6, which is at least 5, so the event reports
             // fitting true; below 5 it falls back to defaultFitting, which is false.
@@ -6629,7 +6629,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does nothing when no feature panel is present.
      */
     public void setBusyState(boolean shown) {
-        FeaturePanel panel = getFeaturePanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel != null) {
             panel.setBusy(shown);
         }
@@ -7049,7 +7049,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public ListenableFuture<BeautifierTaskInfo> runBeautifierTask(Stylist.StyleRequest styleRequest) {
-        return getFeaturePanel().runDefaultBeautifier(styleRequest);
+        return getCurrentPanel().runDefaultBeautifier(styleRequest);
     }
 
     /**
@@ -7073,7 +7073,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * @return the half-transparent color selector.
      */
     public final ColorStateList applyIconTint(@ColorInt int tint) {
-        EditingSessionPanel featurePanel = getFeaturePanel();
+        EditingSessionPanel featurePanel = getCurrentPanel();
         // The returned selector is loaded fresh on each call and does not depend on tint; only the
         // compare button and the feature panel icons receive the tint.
         ColorStateList stateList = j0.a_2.d(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
@@ -7278,7 +7278,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (resultCode == Activity.RESULT_OK) {
                 Runnable runnable = () -> resetEditor();
 
-                runWhenReady(() -> requestPhotoPermission(runnable));
+                runWhenReady(() -> requestStoragePermission(runnable));
             } else {
                 cancelPendingAction();
             }
@@ -7296,7 +7296,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // the earlier value, which the log below then prints.
                 activeSessionId = result.getLongExtra("CUSTOM_IMAGE_ID", -1L);
                 if (activeSessionId != -1L) {
-                    EditingSessionPanel featurePanel = getFeaturePanel();
+                    EditingSessionPanel featurePanel = getCurrentPanel();
                     // The image is applied only when the background panel is the current feature
                     // panel; otherwise only the id is kept.
                     if (featurePanel instanceof BackgroundPanel) {
@@ -7368,7 +7368,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Order matters: theme before layout, layout before the pipeline and bindViews, which look
         // up views from it.
         applySmallScreenTheme();
-        setEditLayout();
+        setEditContentView();
         initPipeline();
         bindViews();
         com.bumptech.glide.c_2.y(this);
@@ -7509,7 +7509,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * instanceof test.
      */
     public void selectHairDyeTab(HairDyePanel.TabCategory tab) {
-        EditingSessionPanel panel = getFeaturePanel();
+        EditingSessionPanel panel = getCurrentPanel();
         if (panel instanceof HairDyePanel) {
             ((HairDyePanel)panel).selectTab(tab);
         }
@@ -7587,7 +7587,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupLooksToolbar.getPanelName();
         }
         if (makeupStateManager.isLipArt()) { // Lip Art
-            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getMenuPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
         }
         if (canUsePremiumFeature(makeupStateManager, BeautyMode.TEETH_WHITENER)) {
             return "photoedit_teeth_whitener_panel";
@@ -7601,7 +7601,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // chain and the method returns null, so the background-mode check is never reached for
             // this state.
             YMKPrimitiveData.HairDyePatternType type = makeupStateManager.getHairDyeSetting().getPatternType();
-            getMenuPanelType();
+            getPanelType();
             if (type == YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE) {
                 return "photoedit_haircolor_ombre_panel";
             } else if (type == YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
@@ -8244,7 +8244,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getFeaturePanel();
+        feature.FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -8398,8 +8398,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void removeFaceContourState() {
         beautyModeStates.remove(BeautyMode.FACE_CONTOUR);
-        if (getFeaturePanel() instanceof FaceContourPanel) {
-            ((FaceContourPanel) getFeaturePanel()).resetContourState();
+        if (getCurrentPanel() instanceof FaceContourPanel) {
+            ((FaceContourPanel) getCurrentPanel()).resetContourState();
         }
     }
 
@@ -8495,7 +8495,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean recoverIfStateInvalid() {
         if (comesFromCameraWithoutBuffer()) {
             Log.e("EditViewActivity", "goSomewhereIfWrong(), comeFromCameraWithoutBuffer() is true", new Throwable());
-            goToLauncher();
+            exitToLauncher();
             return true;
         }
         final boolean validSessionId = MakeupStateManager.hasValidSession();
@@ -8607,7 +8607,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * gets the current CloudExportHelper export state; otherwise nothing happens.
      */
     public void refreshLipstickPanel() {
-        EditingSessionPanel sessionPanel = getFeaturePanel();
+        EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
             ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.getExportState());
         }
@@ -8830,7 +8830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * the same pan and zoom as the image.
      */
     private void updateBackgroundMaskViewer() throws Exception {
-        backgroundMaskView.setViewerInfo(getPanZoomView().getViewerInfo());
+        backgroundMaskView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static MakeupMenuBottomToolbar getMakeupMenuToolbarOf(EditViewActivity activity) {
@@ -8849,7 +8849,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does the same copy for concealerView so its overlay stays aligned with the zoomed image.
      */
     private void updateConcealerViewer() throws Exception {
-        concealerView.setViewerInfo(getPanZoomView().getViewerInfo());
+        concealerView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static int getBottomPanelVisibilityOf(EditViewActivity activity) {
@@ -8990,7 +8990,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hands the intent to handleIntent without inspecting it.
      */
     private void onIntentResult(Intent intent) {
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     public static boolean getStateRestoredOf(EditViewActivity activity) {
@@ -9149,10 +9149,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * Saves the state through the edit center of the shared makeup.MakeupStateManager.
+     * Saves the state through the edit center of the shared makeupstate.MakeupStateManager.
      */
     public static void saveMakeupState(MakeupState state) {
-        makeup.MakeupStateManager.getInstance().getEditCenter().save(state);
+        makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
     }
 
     public static void callUpdateFeatureButtons(EditViewActivity activity) {
@@ -9581,6 +9581,49 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         pendingFutures.add(future);
     }
 
+    /** As addPendingFuture: finish() cancels the future while it runs. */
+    public void trackFuture(ListenableFuture<?> future)
+    {
+        addPendingFuture(future);
+    }
+
+    /** As removePendingFuture. */
+    public void removeFuture(ListenableFuture<?> future)
+    {
+        removePendingFuture(future);
+    }
+
+    /** The user's look was saved as a favourite: the looks list shows it, and the favourite button plays its animation. */
+    public void onFavoriteLookSaved()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+        if (favoriteButtonGroup != null) {
+            favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
+        }
+    }
+
+    /** Scans the photo's faces; the single gives the image state once the scan ended. */
+    public xt.u_2<ImageStateInfo> scanFaceAsync(@Nullable Object options)
+    {
+        return new xt.u_2<>(io.reactivex.Single.<ImageStateInfo>create(emitter -> {
+            ImageStateListener listener = new ImageStateListener() {
+                @Override
+                public void onImageStateChanged(ImageStateInfo info, boolean changed) {
+                    removeImageStateListener(this);
+                    if (info != null) {
+                        emitter.onSuccess(info);
+                    } else {
+                        emitter.onError(new IllegalStateException("the face scan gave no image state"));
+                    }
+                }
+            };
+            addStateListener(listener);
+            scanFace();
+        }));
+    }
+
     public MakeupMenuBottomToolbar.PanelType getPanelType()
     {
         MakeupMenuBottomToolbar toolbar = makeupMenuToolbar;
@@ -9664,6 +9707,185 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void addAppliedMode(BeautyMode mode)
     {
         appliedModes.add(mode);
+    }
+
+    // --- part editor-shell: the editor's start, loading and progress ---
+
+    /** The busy indicator that showLoading opened; hideLoading closes it. */
+    @Nullable
+    public CloseableHolder loadingHolder;
+
+    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    public void initialize(@Nullable Bundle savedInstanceState)
+    {
+        initializeOnCreate();
+        initFromSavedState(savedInstanceState);
+    }
+
+    /** Asks for the photo library first; the editor starts once it may read the photos. */
+    public void requestPhotoPickerPermission(@Nullable Bundle savedInstanceState)
+    {
+        requestStoragePermission(() -> initializeIfNeeded(savedInstanceState));
+    }
+
+    /** The last wiring of onCreate: the top toolbar's events and the undo and redo actions. */
+    public void finishSetup()
+    {
+        subscribeTopToolbarEvents();
+        bindEditActions();
+    }
+
+    /** Reads the editor's settings before anything shows: whether its tutorial was seen. */
+    public void initPreferences()
+    {
+        tutorialShown = getPreferences(MODE_PRIVATE).getBoolean("tutorial_shown", false);
+    }
+
+    /** Readies the face engine (its stand-in has nothing to load). */
+    public void initCoreSettings()
+    {
+        VenusHelper.getInstance().initialize(null);
+    }
+
+    /** A progress indicator over the editor, closed by its handle. */
+    public ProgressHandle showProgress()
+    {
+        CloseableHolder holder = showBusyIndicator();
+        return holder::close;
+    }
+
+    public void showLoading()
+    {
+        hideLoading();
+        loadingHolder = showBusyIndicator();
+    }
+
+    public void hideLoading()
+    {
+        if (loadingHolder != null) {
+            loadingHolder.close();
+            loadingHolder = null;
+        }
+    }
+
+    public CloseableHolder showLoadingIndicator()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder showBusyIndicatorDelayed(long delayMillis, int messageResId)
+    {
+        return showBusyIndicator(delayMillis, messageResId);
+    }
+
+    /** The photo starts loading: the editor shows it is busy until the photo shows. */
+    public void startLoading()
+    {
+        loadingImage = true;
+        showLoading();
+    }
+
+    /** The intent changed (a template or a product put on it): the editor handles it when asked to go on. */
+    public void loadAndProcess(boolean proceed)
+    {
+        if (proceed) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** The photo loaded: editing begins, and the editor is no longer busy. */
+    public void startEditing()
+    {
+        editingStarted = true;
+        loadingImage = false;
+        hideLoading();
+    }
+
+    public void resetEditingState()
+    {
+        editingStarted = false;
+        isEditing = false;
+    }
+
+    /** The viewer shows the open photo again. */
+    public void reloadImage()
+    {
+        GLImageView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.refresh();
+        }
+    }
+
+    /** Whether the photo shows as it was opened (compare), not as edited. */
+    public boolean isOriginalShown()
+    {
+        return comparing;
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isLiveSource()
+    {
+        return StatusManager.getInstance().isFromLiveCam();
+    }
+
+    /** Whether the photo is a portrait shot of the app's camera (not a live one). */
+    public boolean isPortraitSource()
+    {
+        return StatusManager.getInstance().isIntentFromCamera() && !isLiveSource()
+                && getIntent().getBooleanExtra("IS_PORTRAIT", false);
+    }
+
+    /** Whether the camera's photo is scanned for faces again rather than trusting the camera's faces. */
+    public boolean shouldScanCameraPhoto()
+    {
+        return getIntent().getBooleanExtra("FORCE_SCAN", false);
+    }
+
+    /** Whether the feature is applied on the photo. */
+    public boolean isModeApplied(BeautyMode mode)
+    {
+        return appliedModes.contains(mode);
+    }
+
+    /** The features applied on the photo, in no set order. */
+    public Set<BeautyMode> getSelectedModes()
+    {
+        return EnumSet.copyOf(appliedModes.isEmpty() ? EnumSet.noneOf(BeautyMode.class) : appliedModes);
+    }
+
+    /** Drops the action that waited for the editor to be ready. */
+    public void cancelPendingAction()
+    {
+        pendingAction = Runnables.doNothing();
+        hasPendingAction = false;
+    }
+
+    /** Keeps the dialog, so that the editor closes it when it is left. */
+    public void trackDialog(Dialog dialog)
+    {
+        openDialogs.add(new java.lang.ref.WeakReference<>(dialog));
+    }
+
+    public void showToast(int messageResId)
+    {
+        android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A change between shown and not shown animates; one between two hidden states does not. */
+    public boolean shouldAnimate(int targetVisibility, int visibility)
+    {
+        return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
+    }
+
+    /** Shows or hides the view with a fade, from the visibility it had. */
+    public void toggleViewWithAnimation(View view, int oldVisibility)
+    {
+        if (view == null || !shouldAnimate(view.getVisibility(), oldVisibility)) {
+            return;
+        }
+        boolean show = view.getVisibility() == View.VISIBLE;
+        view.setAlpha(show ? 0f : 1f);
+        view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
     }
 
     // --- part editor-shell: what the feature panels ask of the editor ---

@@ -170,6 +170,13 @@ public final class PanelDataCenter {
         currentEffects.put(mode, effect);
     }
 
+    private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
+
+    /** Records the settings (SKU, pattern, palette, colours) that a live panel has just applied for its feature. */
+    public static synchronized void updateSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        currentSettings.put(mode, settings);
+    }
+
     /** The effect last applied for a feature, or null. */
     @Nullable
     public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {
@@ -234,6 +241,12 @@ public final class PanelDataCenter {
     public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(YMKPrimitiveData.ColorPalette palette,
                                                                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
         return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid()));
+    }
+
+    /** The stored colours of the palette that the data names (a palette, or a SKU by its own palette). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadDataSets(YMKPrimitiveData.DataType data) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), data.getGuid()));
     }
 
     /** loadColors on the query threads. */
@@ -406,6 +419,12 @@ public final class PanelDataCenter {
         return look.getSourceType() == YMKPrimitiveData.SourceType.DEFAULT && !isDefaultLook(look.getGuid());
     }
 
+    /** Whether the stored look with this guid is shipped with the app; read on the calling thread. */
+    @WorkerThread
+    public static boolean isBuiltInLook(@NonNull String guid) {
+        return isBuiltInLook(getTrimmedLook(guid));
+    }
+
     public static String getLookName(@NonNull YMKPrimitiveData.PrimitiveLookData look) {
         return look.getName();
     }
@@ -425,6 +444,37 @@ public final class PanelDataCenter {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && database.LookDao.isFavorite(db, guid);
         }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Stores a look that the user made: its thumbnail as a file of the app and the look as a custom
+     * one (a favourite too when asked); the future gives the look's guid. The support mode names
+     * where the look is used (edit or camera).
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<String> addCustomLook(String guid, String name,
+            android.graphics.Bitmap thumbnail, Object supportMode, model.ImageMakeupInfo makeupInfo, boolean favorite) {
+        com.google.common.util.concurrent.ListenableFutureTask<String> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            java.io.File folder = new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getFilesDir(), "looks");
+            if (!folder.isDirectory() && !folder.mkdirs()) {
+                throw new java.io.IOException("no folder for looks: " + folder);
+            }
+            java.io.File file = new java.io.File(folder, guid + ".png");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                thumbnail.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData(guid, name, file.getPath(),
+                    YMKPrimitiveData.SourceType.CUSTOM, true));
+            if (favorite) {
+                database.LookDao.addFavorite(db, guid);
+            }
+            return guid;
+        });
+        DatabaseAccess.queryScheduler.scheduleDirect(task);
+        return task;
     }
 
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
@@ -451,6 +501,38 @@ public final class PanelDataCenter {
         }).e0(DatabaseAccess.queryScheduler);
     }
 
+    /** Removes the stored look; the result names the look that was removed. Runs on the query threads. */
+    public static xt.u_2<favorite.DeleteResult> deleteLook(String guid) {
+        return xt.u_2.G(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, guid);
+            database.LookDao.delete(db, guid);
+            return new favorite.DeleteResult(look);
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Takes the look off the user's saved (favourite) looks: whether it was one, and whether none
+     * is left, so the new-look red dot can go. Same as removeFromFavorite.
+     */
+    public static xt.u_2<android.util.Pair<Boolean, Boolean>> removeLookAndRedDot(String guid) {
+        return removeFromFavorite(guid);
+    }
+
+    /** Gives the look a new name; runs on the query threads. */
+    public static xt.a_2 renameLook(String guid, String name) {
+        return xt.a_2.A(() -> {
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                database.LookDao.updateName(db, guid, name);
+            }
+            return true;
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
     /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
     public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
         return xt.u_2.G(() -> {
@@ -465,6 +547,11 @@ public final class PanelDataCenter {
     public enum LookType {
         NONE,
         PREMIUM
+    }
+
+    /** Same as loadLookData. */
+    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> getLookData(String guid) {
+        return loadLookData(guid);
     }
 
     /** The stored look with this guid (the original look when none is stored), read on the query threads. */
@@ -663,5 +750,37 @@ public final class PanelDataCenter {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
         }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    // --- part live-camera ---
+
+    /** Keeps the palette that the live panel of the feature has chosen, in the camera's makeup state. */
+    public static void saveSelectedPalette(com.pf.ymk.model.BeautyMode mode, String paletteGuid,
+                                           com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle session) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(mode, paletteGuid);
+    }
+
+    /** Keeps the setting that the live panel of the feature tried out last (the live settings). */
+    public static void saveTryoutParam(com.pf.ymk.model.BeautyMode mode,
+                                       com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                       com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
+    }
+
+    /**
+     * Records, once it runs, the palette (SKU item) and pattern that the live panel of the feature
+     * has chosen in the camera's makeup state.
+     */
+    public static xt.a_2 buildPanelData(String paletteGuid, String patternGuid,
+                                        com.pf.makeupcam.camera.CameraMakeupState state, com.pf.ymk.model.BeautyMode mode) {
+        return xt.a_2.D(() -> {
+            state.setPatternGuid(mode, patternGuid);
+            state.setSkuItemGuid(mode, paletteGuid);
+        });
+    }
+
+    /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
+    public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
+        return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
     }
 }
