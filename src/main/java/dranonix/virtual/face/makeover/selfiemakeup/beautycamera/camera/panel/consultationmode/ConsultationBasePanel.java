@@ -139,6 +139,12 @@ public abstract class ConsultationBasePanel extends PaletteSkuPanel {
         showSkuItem(skuUnit.getSelectedPalette());
     }
 
+    /** The SKU that the unit has chosen, as the tables hold it now. */
+    @androidx.annotation.WorkerThread
+    public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getCurrentSku() {
+        return skuUnit.querySkuInfo();
+    }
+
     /** Builds the camera's filter for the choice. */
     public void updateCameraEffect() {
         applyFilterAsync();

@@ -231,6 +231,20 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return !"Perfect".equals(category) && !TextUtils.isEmpty(category) && !TextUtils.isEmpty(brandName);
     }
 
+    public final void hideSubMenu() {
+        hidePatternsPanel();
+    }
+
+    /** Whether the chosen palette's brand name shows. */
+    public final boolean hasBrandName() {
+        return canShowBrand();
+    }
+
+    /** The chosen colour's SKU is taken and its patterns load (as on a colour pick). */
+    public final xt.a_2 getBaseObservable() {
+        return loadPatternChain();
+    }
+
     public void hidePatternsPanel() {
         // The button is deactivated even when the strip is already hidden, and then no animation
         // runs.

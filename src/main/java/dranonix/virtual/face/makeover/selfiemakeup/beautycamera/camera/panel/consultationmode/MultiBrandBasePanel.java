@@ -675,6 +675,25 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         return tryoutEvent;
     }
 
+    /** Whether the filter can be built: a palette row is chosen (the panels' check before a build). */
+    public boolean createFilterFuture() {
+        return hasPrimaryItems();
+    }
+
+    /** Builds the filter again for the current choice. */
+    public final void updateEffect() {
+        applyFilterAsync();
+    }
+
+    public final void refreshEffect() {
+        applyFilterAsync();
+    }
+
+    /** The list that shows the palette. */
+    public RecyclerView getColorRecyclerView() {
+        return getMainMenuRecycler();
+    }
+
     /**
      * Builds the filter asynchronously and lets applyFutureCallback toggle the overlay and
      * listener on whatever thread completes it.

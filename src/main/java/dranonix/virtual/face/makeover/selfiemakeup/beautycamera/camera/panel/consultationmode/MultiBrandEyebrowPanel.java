@@ -383,7 +383,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
     public final void highlightSelectedTab(View selectedTab) {
         // Outside consultation mode the tab texts keep their style. Inside it, the selected text
         // becomes bold and the other three normal, compared by reference.
-        if (!ConsultationModeUnit.isActive()) {
+        if (!ConsultationModeUnit.getInstance().isActive()) {
             return;
         }
         for (View view : ViewGroupUtils.viewsOf(colorTabText, archTabText, thickTabText, placementTabText)) {
@@ -712,13 +712,13 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
 
         // In consultation mode the color and shape section is invisible and not bound to the SKU
         // unit. Outside it, the SKU unit gets both bars.
-        if (ConsultationModeUnit.isActive()) {
+        if (ConsultationModeUnit.getInstance().isActive()) {
             seekBarSection.setVisibility(View.INVISIBLE);
         } else {
             skuUnit.bindSeekBars(colorSeekBar, shapeSeekBar);
         }
 
-        boolean consultationActive = ConsultationModeUnit.isActive();
+        boolean consultationActive = ConsultationModeUnit.getInstance().isActive();
         // One color choice serves all four geometry sliders: white in consultation mode, the
         // feature-room color otherwise.
         int seekColor = consultationActive ? R.color.white : R.color.seek_bar_progress_bg_feature_room;
@@ -925,7 +925,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // Consultation mode restyles the tabs: the color tab gets a left-edge background,
         // placement a right-edge one, and arch and thickness the middle one. All tab texts get the
         // accessibility color list. Missing tab views are skipped.
-        if (ConsultationModeUnit.isActive()) {
+        if (ConsultationModeUnit.getInstance().isActive()) {
             advanceView.setBackgroundResource(R.color.accessibility_panel_background);
             for (View view : ViewGroupUtils.findViewsById(
                     this.rootView,

@@ -56,12 +56,6 @@ public abstract class PaletteSkuPanel extends CameraPatternPalettePanel {
         super.bindItemListeners();
     }
 
-    /** The SKU that the unit has chosen, as the tables hold it now. */
-    @androidx.annotation.WorkerThread
-    public com.torletro.youcammakeup.kernelctrl.sku.SkuInfo getCurrentSku() {
-        return skuUnit.querySkuInfo();
-    }
-
     /** Chooses the SKU in the unit. */
     public void selectSku(com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku) {
         skuUnit.selectSku(sku);
