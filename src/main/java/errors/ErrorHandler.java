@@ -17,6 +17,8 @@ public final class ErrorHandler {
 
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
+    /** The same as {@link #DEFAULT}. */
+    public static final f_2<Throwable> onError = DEFAULT;
 
     // --- part camera ---
 

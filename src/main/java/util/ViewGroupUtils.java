@@ -12,6 +12,11 @@ public final class ViewGroupUtils implements Iterable<View> {
         this.views = views;
     }
 
+    /** The same as views(root, ids). */
+    public static ViewGroupUtils findViews(View root, int... ids) {
+        return views(root, ids);
+    }
+
     public static ViewGroupUtils of(View... views) {
         return new ViewGroupUtils(views);
     }

@@ -38,4 +38,27 @@ public final class ActivityUtils {
                     && !activity.getSupportFragmentManager().isStateSaved();
         }
     }
+
+    /** The activity as the live panels check it (whether a screen reader serves it). */
+    public static utils.ActivityUtils.ActivityContext of(Activity activity) {
+        return utils.ActivityUtils.from(activity);
+    }
+
+    /** What kind of screen the activity has. */
+    public static ScreenInfo getInfo(Activity activity) {
+        return new ScreenInfo(activity.getResources().getConfiguration().smallestScreenWidthDp >= 600);
+    }
+
+    public static final class ScreenInfo {
+        private final boolean tablet;
+
+        ScreenInfo(boolean tablet) {
+            this.tablet = tablet;
+        }
+
+        /** A tablet: the screen's smaller side is 600dp or more. */
+        public boolean isTablet() {
+            return tablet;
+        }
+    }
 }

@@ -232,6 +232,10 @@ public class ProductItemInfoUnit {
      * The whole section becomes INVISIBLE and keeps its space, while the image container becomes
      * GONE and frees its space.
      */
+    public void hide() {
+        hideView();
+    }
+
     public void hideView() {
         if (null != itemInfoView) {
             itemInfoView.setVisibility(View.INVISIBLE);

@@ -101,6 +101,20 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
+        /** The row's colour: the guid of its SKU item. */
+        public String getColorId() {
+            return getItemGuid();
+        }
+
+        public String getSkuGuid() {
+            return getSku().getSkuGuid();
+        }
+
+        /** The row's style (its shown name). */
+        public String getStyleName() {
+            return getName();
+        }
+
         /** The guid of the row's palette (its SKU's guid). */
         public String getGuid() {
             return getSku().getGuid();

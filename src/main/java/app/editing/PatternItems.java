@@ -132,6 +132,11 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
             return patternSku.getPatternGuid();
         }
 
+        /** The pattern's SKU id: its guid. */
+        public String getSkuId() {
+            return getPatternGuid();
+        }
+
         public SkuUnit.PatternSku getPatternSku() {
             return patternSku;
         }

@@ -71,6 +71,10 @@ public enum ItemSubType {
     // --- part data (round 3) ---
 
     /** The subtype as the SKU tables store it: the name in lower case; "" for NONE. */
+    public String getDeepLinkType() {
+        return getValue();
+    }
+
     public String getValue() {
         return this == NONE ? "" : name().toLowerCase(java.util.Locale.US);
     }

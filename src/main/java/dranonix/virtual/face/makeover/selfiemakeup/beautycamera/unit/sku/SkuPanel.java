@@ -24,6 +24,23 @@ public class SkuPanel {
         return host.getActivity();
     }
 
+    /** The top of the panel's page on screen; 0 while it has no view. */
+    public float getTopY() {
+        android.view.View view = host.getView();
+        if (view == null) {
+            return 0f;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** The bottom of the panel's page on screen; 0 while it has no view. */
+    public float getBottomY() {
+        android.view.View view = host.getView();
+        return view == null ? 0f : getTopY() + view.getHeight();
+    }
+
     public Tracker getTracker() {
         return tracker;
     }

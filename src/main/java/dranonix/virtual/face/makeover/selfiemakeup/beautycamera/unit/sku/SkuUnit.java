@@ -512,6 +512,25 @@ public class SkuUnit {
             return subPaletteGuid;
         }
 
+        /** The sub-palette's template (its guid); "" for a whole palette. */
+        public String getTemplateId() {
+            return getSubPaletteGuid() == null ? "" : getSubPaletteGuid();
+        }
+
+        /** The palette colours that the row shows (getColorIndices). */
+        public List<Integer> getIndices() {
+            return getColorIndices();
+        }
+
+        public List<Integer> getPositions() {
+            return getColorIndices();
+        }
+
+        /** The brand (vendor) of the row's SKU; "" when it names none. */
+        public String getBrandName() {
+            return getSkuInfo().getVendor();
+        }
+
         public List<Integer> getColorIndices() {
             return colorIndices;
         }
@@ -675,6 +694,8 @@ public class SkuUnit {
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
         public static final PatternSku NONE = DEFAULT;
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku EMPTY = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -725,6 +746,11 @@ public class SkuUnit {
         /** The pattern's guid (as getPatternGuid). */
         public String getGuid() {
             return getPatternGuid();
+        }
+
+        /** The pattern's SKU id: its guid. */
+        public String getSkuId() {
+            return getGuid();
         }
 
         /** The pattern's key: its guid. */
