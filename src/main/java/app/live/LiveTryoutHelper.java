@@ -11,4 +11,10 @@ public final class LiveTryoutHelper {
     public static void logTryoutEventFalse() {
         LiveBaseFragment.logTryoutEventFalse();
     }
+
+    public static com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet getFirstTryoutData(
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit skuUnit,
+            com.pf.ymk.model.BeautyMode mode, app.editing.ColorItemAdapter<?, ?, ?> adapter) {
+        return LiveBaseFragment.getFirstTryoutData(skuUnit, mode, adapter);
+    }
 }

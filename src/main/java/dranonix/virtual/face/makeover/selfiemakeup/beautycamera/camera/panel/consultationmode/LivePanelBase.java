@@ -231,6 +231,13 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return !"Perfect".equals(category) && !TextUtils.isEmpty(category) && !TextUtils.isEmpty(brandName);
     }
 
+    /** Closes the pattern strip when its button is hidden (it can't be reopened then). */
+    public void updateSubMenu() {
+        if (showPatternButton.getVisibility() != View.VISIBLE) {
+            hidePatternsPanel();
+        }
+    }
+
     public final void hideSubMenu() {
         hidePatternsPanel();
     }

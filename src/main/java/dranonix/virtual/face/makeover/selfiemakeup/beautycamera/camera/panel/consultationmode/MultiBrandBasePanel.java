@@ -317,6 +317,10 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
     }
 
+    public BusyIndicator acquireBusyIndicator() {
+        return showBusyIndicator();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -422,6 +426,37 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
                 UiStateUtils.scrollTo(getSecondaryAdapter(), selectedPatternPosition);
             }
         }
+    }
+
+    // The panels' names for the selection steps above.
+    public void scrollToSelectedItems() {
+        restoreSelection();
+    }
+
+    public RecyclerView getPrimaryRecycler() {
+        return getMainMenuRecycler();
+    }
+
+    public int getPrimarySelectedPosition() {
+        return getSelectedPosition();
+    }
+
+    public int getSecondarySelectedPosition() {
+        return getPatternPosition();
+    }
+
+    public boolean hasSelection() {
+        return hasPrimaryItems();
+    }
+
+    /** A panel the consultation keeps read-only (its SKU unit then takes no choice); one that is not enabled. */
+    public boolean isRestricted() {
+        return !isPanelEnabled();
+    }
+
+    /** Takes the panel's choice off (the none row). */
+    public void applyNoneSelection() {
+        releaseResources();
     }
 
     /**
@@ -625,6 +660,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
     public final void initPanel() {
         initMainMenu();
         initMainMenuRecycler();
+        initMainMenuAsync();
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         BusyIndicator busyIndicator = ((BaseFragmentActivity) activity).showBusyIndicator();
@@ -632,6 +668,11 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
     }
 
     public abstract xt.a_2 createAdapterObservable();
+
+    /** Told once the main menu and its list are made; the camera's offset follows the panel. */
+    public void initMainMenuAsync() {
+        updateCameraOffset();
+    }
 
     public abstract void selectPatternPosition(int position);
 

@@ -244,6 +244,21 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         // BaseFragmentActivity to show the busy indicator.
         super.onActivityCreated(savedInstanceState);
         initPanel();
+        onPanelReady();
+    }
+
+    /** Told once the panel's views are set up and its SKU start has begun. */
+    public void onPanelReady() {
+    }
+
+    /** Takes the SKU item as the unit's choice and shows its product. */
+    public void applySku(@NonNull SkuUnit.SkuItem skuItem) {
+        skuUnit.setSelectedItem(skuItem);
+        logSkuApplied(skuItem);
+    }
+
+    public RecyclerView getPaletteRecyclerView() {
+        return getMainMenuRecycler();
     }
 
     @Override
@@ -748,6 +763,15 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
                 }
             }
         }
+    }
+
+    /** The position after current in the fling's direction (LEFT forward, RIGHT back), wrapping around count. */
+    public static int getNextPosition(FlingGestureListener.Direction direction, int count, int current) {
+        int next = current + (direction == FlingGestureListener.Direction.LEFT ? 1 : -1);
+        if (next < 0) {
+            return count - 1;
+        }
+        return next >= count ? 0 : next;
     }
 
     // Steps one pattern in the fling direction, wrapping around at both ends.
