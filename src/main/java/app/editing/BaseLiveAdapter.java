@@ -386,6 +386,11 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         notifyDataSetChanged();
     }
 
+    /** Same as setSelectedPositions. */
+    public void selectPositions(List<Integer> positions) {
+        setSelectedPositions(positions);
+    }
+
     public void setSelection(int position) {
         setCheckedPosition(position);
     }

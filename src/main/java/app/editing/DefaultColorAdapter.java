@@ -71,6 +71,16 @@ public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorIte
         return position != -1 && position < getItemCount() && isDefaultItem(getItem(position));
     }
 
+    /** Same as isDefaultAt: whether the row at position is the "none" (default) row. */
+    public boolean isNoneItem(int position) {
+        return isDefaultAt(position);
+    }
+
+    /** Same as isDefaultAt. */
+    public boolean isNonePosition(int position) {
+        return isDefaultAt(position);
+    }
+
 
     public int indexOfFirstUnlocked() {
         // Returns the first index that is not the default item, without checking any lock state.

@@ -152,7 +152,12 @@ public abstract class SeekBarUnit {
     }
 
     public void updateLabel(int value) {
-        setValueText(value);
+        updateValueText(value);
+    }
+
+    /** Shows a progress as the value text; subclasses convert it to the value shown first. */
+    public void updateValueText(int progress) {
+        setValueText(progress);
     }
 
     public void setValueText(int value) {

@@ -82,6 +82,17 @@ public class LiveEyelashesPaletteAdapter extends DefaultColorAdapter<ColorItem, 
         super(activity, Arrays.asList(ViewType.values()));
     }
 
+    /** The row whose SKU is on the camera (-1 for none); a fling steps on from it. */
+    private int appliedPosition = -1;
+
+    public void setAppliedPosition(int position) {
+        appliedPosition = position;
+    }
+
+    public int getAppliedPosition() {
+        return appliedPosition;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // The default row gets NONE and every other row gets COLOR.

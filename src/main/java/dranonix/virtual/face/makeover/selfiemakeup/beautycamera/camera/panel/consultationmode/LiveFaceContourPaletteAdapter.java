@@ -131,4 +131,17 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
             itemBorder.setBackgroundResource(R.drawable.image_selector_item_sku_series_luxury_selected);
         }
     }
+
+    /**
+     * The first row whose SKU has this guid, or -1. Rows are grouped by SKU with the PALETTE header
+     * first, so for a header's guid this is the header itself and its sub-palette row follows it.
+     */
+    public int indexOfSubPalette(String guid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (android.text.TextUtils.equals(getItem(i).getSku().getGuid(), guid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -294,6 +294,25 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
         return -1;
     }
 
+    /**
+     * Whether the row at position is a SKU's PALETTE header followed by that SKU's sub-palette
+     * rows (setItems adds sub rows only for a guid with more than one SKU).
+     */
+    public boolean hasSubPalette(int position) {
+        if (position < 0 || position + 1 >= getItemCount()) {
+            return false;
+        }
+        final PaletteItem item = getItem(position);
+        final PaletteItem next = getItem(position + 1);
+        return getViewType(item) == ViewType.PALETTE && getViewType(next) != ViewType.PALETTE
+                && !isDefaultItem(next) && TextUtils.equals(item.getSku().getGuid(), next.getSku().getGuid());
+    }
+
+    /** Same as hasSubPalette. */
+    public boolean isSubPaletteAt(int position) {
+        return hasSubPalette(position);
+    }
+
     @Override
     public PaletteItem createItem(@NonNull SkuUnit.SkuItem sku) {
         // The color count picks the layout. With a sub-palette guid, only the chosen indices
