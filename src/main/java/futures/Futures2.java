@@ -35,10 +35,6 @@ public final class Futures2 {
         return future;
     }
 
-    public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
-        return addCallbackOn(future, callback, thread);
-    }
-
     /** The same as {@link #addCallbackOn}. */
     public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
         return addCallbackOn(future, callback, thread);
