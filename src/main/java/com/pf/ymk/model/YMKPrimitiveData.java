@@ -367,10 +367,47 @@ public final class YMKPrimitiveData {
     public static final class Mask {
         private final String guid;
         private final String imagePath;
+        // The eyebrow shape that the mask draws; -1 (definition) and -1000 (the others) mark a
+        // value that the mask does not set, and a mask of a stored pattern (its image) sets none.
+        private final int definition = -1;
+        private final int curvature = -1000;
+        private final int thickness = -1000;
+        private final int positionX = -1000;
+        private final int positionY = -1000;
+        private final int headLocation = -1000;
+        private final int tailLocation = -1000;
 
         public Mask(@NonNull String guid, @NonNull String imagePath) {
             this.guid = guid;
             this.imagePath = imagePath;
+        }
+
+        public int getDefinition() {
+            return definition;
+        }
+
+        public int getCurvature() {
+            return curvature;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public int getPositionX() {
+            return positionX;
+        }
+
+        public int getPositionY() {
+            return positionY;
+        }
+
+        public int getHeadLocation() {
+            return headLocation;
+        }
+
+        public int getTailLocation() {
+            return tailLocation;
         }
 
         public String getGuid() {
@@ -948,9 +985,54 @@ public final class YMKPrimitiveData {
 
     /** How an eyebrow is drawn: none, over the user's own brow (ORIGINAL), or as a designed brow. */
     public enum EyebrowMode {
-        NONE,
-        ORIGINAL,
-        ART_DESIGN
+        NONE(0, 0),
+        ORIGINAL(60, 50),
+        ART_DESIGN(60, 50);
+
+        private final int intensity;
+        private final int definition;
+
+        EyebrowMode(int intensity, int definition) {
+            this.intensity = intensity;
+            this.definition = definition;
+        }
+
+        /** The colour intensity that an eyebrow of the mode starts at. */
+        public int getIntensity() {
+            return intensity;
+        }
+
+        /** How defined the eyebrow's shape is at first. */
+        public int getDefinition() {
+            return definition;
+        }
+
+        // An eyebrow of any mode starts with the face's own shape: no curvature, thickness,
+        // position or head and tail change.
+
+        public int getCurvature() {
+            return 0;
+        }
+
+        public int getThickness() {
+            return 0;
+        }
+
+        public int getPositionX() {
+            return 0;
+        }
+
+        public int getPositionY() {
+            return 0;
+        }
+
+        public int getHeadLocation() {
+            return 0;
+        }
+
+        public int getTailLocation() {
+            return 0;
+        }
     }
 
     /** How a foundation's intensity is chosen: by hand (NORMAL) or from the skin analysis. */

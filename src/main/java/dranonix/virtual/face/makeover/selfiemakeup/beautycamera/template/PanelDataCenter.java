@@ -170,6 +170,15 @@ public final class PanelDataCenter {
         currentEffects.put(mode, effect);
     }
 
+    /** The masks of the pattern: a stored pattern's mask is its image; none for an unknown pattern. Read on the query threads. */
+    public static xt.u_2<List<YMKPrimitiveData.Mask>> loadMasks(@Nullable String patternGuid) {
+        return xt.u_2.G(() -> {
+            final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+            return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                    : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
     private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
 
     /** Records the settings (SKU, pattern, palette, colours) that a live panel has just applied for its feature. */
