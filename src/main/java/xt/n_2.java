@@ -50,6 +50,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return au.b_2.of(subscribe(onNext, onError));
     }
 
+    /** subscribe (the name that the Single's subscribe has, as some callers write it) */
+    public au.b_2 c0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return G0(onNext, onError);
+    }
+
     // --- part: editorB ---
 
     /** fromCallable */
@@ -98,5 +103,21 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     /** take: at most count values */
     public n_2<T> M0(long count) {
         return new n_2<>(take(count));
+    }
+
+    // --- part editor-colour-panels ---
+
+    /** range: count integers from start, in order */
+    public static n_2<Integer> B0(int start, int count) {
+        return new n_2<>(Observable.range(start, count));
+    }
+
+    /** flatMapCompletable: a task for each value, all run; done when every one is */
+    public a_2 Y(Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
+        return new a_2(flatMapCompletable(mapper));
+    }
+    /** flatMapCompletable: the completable of each value, run together; ends when all end. */
+    public a_2 Y(io.reactivex.functions.Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
+        return new a_2(flatMapCompletable(mapper));
     }
 }

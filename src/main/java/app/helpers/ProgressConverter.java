@@ -43,4 +43,11 @@ public final class ProgressConverter {
     public static int progressToValue(int progress) {
         return fromSeekBar(progress);
     }
+    /**
+     * The brow shape pickers show a slider position less 100; their listener adds the 100 back
+     * when it reports the values.
+     */
+    public static int toPickerValue(int progress) {
+        return progress - 100;
+    }
 }

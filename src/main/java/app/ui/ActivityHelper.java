@@ -140,4 +140,24 @@ public final class ActivityHelper {
         String source = intent == null ? null : intent.getStringExtra("SourceType");
         analytics.Analytics.logEvent(name, java.util.Collections.singletonMap("source", source == null ? "" : source));
     }
+
+    // --- part screens ---
+
+    /** Opens the web store page at the address (from IAPWebStoreHelper) in the web viewer. */
+    public static void startIapWebView(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
+    }
+
+    /**
+     * Leaves the screen when it has one under it (it finishes, and that one shows again): true.
+     * False when it is the task's root, which the caller leaves its own way.
+     */
+    public static boolean handleBack(Activity activity) {
+        if (activity.isTaskRoot()) {
+            return false;
+        }
+        activity.finish();
+        return true;
+    }
 }

@@ -141,6 +141,27 @@ public enum BeautyMode {
         }
     }
 
+    /** Whether the feature has general settings that the content server sends (its free uses). */
+    public boolean hasGeneralSetting() {
+        switch (this) {
+            case ANIMATION:
+            case BLEMISH_REMOVAL:
+            case BODY_TUNER:
+            case CONCEALER:
+            case EYE_BAG_REMOVAL:
+            case EYE_LASHES:
+            case LIP_PLUMPER:
+            case LIP_STICK:
+            case PORE_REMOVAL:
+            case SHINE_REMOVAL:
+            case TEETH_WHITENER:
+            case WRINKLE_REMOVAL:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     // --- part: editor (round 4) ---
 
     /** The feature that a SKU type names (a feature's name in any case); UNDEFINED for none or an unknown one. */
@@ -201,9 +222,51 @@ public enum BeautyMode {
         }
     }
 
-    /** The feature's name in the analytics events: its SKU feature type. */
-    public String getEventFeature() {
-        return getFeatureType().toString();
+    /** The feature as the analytics events name it; Looks for a feature that they do not name. */
+    public YMKFeatures.EventFeature getEventFeature() {
+        switch (this) {
+            case BLUSH:
+                return YMKFeatures.EventFeature.Blush;
+            case EYE_BROW:
+            case EYE_BROW_SHAPE:
+                return YMKFeatures.EventFeature.Eyebrows;
+            case EYE_CONTACT:
+                return YMKFeatures.EventFeature.EyeColor;
+            case EYE_LASHES:
+                return YMKFeatures.EventFeature.Eyelashes;
+            case EYE_LINES:
+                return YMKFeatures.EventFeature.EyeLiner;
+            case EYE_SHADOW:
+                return YMKFeatures.EventFeature.EyeShadow;
+            case FACE_CONTOUR:
+                return YMKFeatures.EventFeature.FaceContourPattern;
+            case SKIN_TONER:
+                return YMKFeatures.EventFeature.Foundation;
+            case HAIR_DYE:
+                return YMKFeatures.EventFeature.HairDye;
+            case LIP_STICK:
+                return YMKFeatures.EventFeature.LipColor;
+            case LIP_ART:
+                return YMKFeatures.EventFeature.LipArt;
+            case WIG:
+                return YMKFeatures.EventFeature.Wig;
+            case CONCEALER:
+                return YMKFeatures.EventFeature.Concealer;
+            case EYE_SPARKLE:
+                return YMKFeatures.EventFeature.EyeSparkle;
+            case BLEMISH_REMOVAL:
+                return YMKFeatures.EventFeature.BlemishRemoval;
+            case TEETH_WHITENER:
+                return YMKFeatures.EventFeature.TeethWhitener;
+            case SKIN_SMOOTHER:
+                return YMKFeatures.EventFeature.SkinSmoothener;
+            case SHINE_REMOVAL:
+                return YMKFeatures.EventFeature.ShineRemoval;
+            case BACKGROUND:
+                return YMKFeatures.EventFeature.Background;
+            default:
+                return YMKFeatures.EventFeature.Looks;
+        }
     }
 
     /** The feature whose SKU feature type a deep link names (in any case); UNDEFINED for none or an unknown one. */

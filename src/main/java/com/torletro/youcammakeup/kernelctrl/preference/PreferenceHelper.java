@@ -292,6 +292,11 @@ public final class PreferenceHelper {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality.NORMAL;
     }
 
+    /** A line for the memory and state report: the photo quality setting. */
+    public static String getDebugState() {
+        return String.valueOf(getPhotoQuality());
+    }
+
     public static void setPhotoQuality(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality quality) {
         putString(PHOTO_QUALITY, quality.name());
     }
@@ -486,6 +491,10 @@ public final class PreferenceHelper {
         return prefs().getBoolean(NOTIFICATION_ENABLED, true);
     }
 
+    public static void setNotificationEnabled(boolean enabled) {
+        setBoolean(NOTIFICATION_ENABLED, enabled);
+    }
+
     public static void setLastPushTimestamp(String timestamp) {
         putString(LAST_PUSH_TIMESTAMP, timestamp);
     }
@@ -607,5 +616,12 @@ public final class PreferenceHelper {
 
     public static void setLiveFaceReshapeIntensity(int intensity) {
         putInt(LIVE_FACE_RESHAPE_INTENSITY, intensity);
+    }
+
+    // --- part screens ---
+
+    /** Brings the location setting (read at start-up) into line with the settings page's GPS row. */
+    public static void syncGpsSetting() {
+        QuickLaunchPreferenceHelper.setLocationEnabled(QuickLaunchPreferenceHelper.isGpsEnabled());
     }
 }

@@ -22,6 +22,7 @@ public class CameraCtrl {
     private static volatile boolean permissionsGranted;
     private int timerSeconds;
     private View panelContainer;
+    private PreviewController previewController;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
@@ -37,6 +38,30 @@ public class CameraCtrl {
 
     public Session getSession() {
         return session;
+    }
+
+    /** The top of the camera preview on screen; 0 while no preview is shown. */
+    public float getPreviewOffset() {
+        return previewController == null ? 0f : PreviewController.getPreviewView(previewController).getTop();
+    }
+
+    /** Leaves offset pixels under the preview to the shown panel (the preview's bottom margin). */
+    public void setBottomOffset(float offset) {
+        if (previewController == null) {
+            return;
+        }
+        View preview = PreviewController.getPreviewView(previewController);
+        if (preview.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) preview.getLayoutParams();
+            params.bottomMargin = Math.round(offset);
+            preview.setLayoutParams(params);
+        }
+    }
+
+    /** Opens the store page that offers the premium feature of the preview (the page is named by its source). */
+    public void showIapPreview(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
+        app.ui.ActivityHelper.startIapWebView(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
     }
 
     /** The shown panel's container, which the panel hands over whenever its controls change. */
@@ -141,6 +166,7 @@ public class CameraCtrl {
             this.cameraCtrl = cameraCtrl;
             this.previewView = previewView;
             this.overlayView = overlayView;
+            cameraCtrl.previewController = this;
         }
 
         public static View getPreviewView(PreviewController controller) {
@@ -280,6 +306,10 @@ public class CameraCtrl {
         return intent != null && intent.getBooleanExtra("HairCamMode", false);
     }
 
+    public static boolean isHairCam(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
     public static boolean isHairCategory(android.content.Intent intent) {
         return isHairLaunch(intent);
     }
@@ -346,5 +376,24 @@ public class CameraCtrl {
     /** Whether the launching intent asks for the panel to stay shown (its extra). */
     public boolean isPanelForced() {
         return activity.getIntent() != null && activity.getIntent().getBooleanExtra("ForceShowPanel", false);
+    }
+
+    /** The engine's effect controller of this camera: its session's. */
+    public ApplyEffectCtrl getEffectEngine() {
+        return session.getEffectEngine();
+    }
+
+    /** Whether the eyelash effect can be changed now: the engine is not busy with a frame or capture. */
+    public boolean canApplyEyelash() {
+        return !isBusy();
+    }
+
+    /** Takes the eyelashes off (null); the eyelashes of a SKU are applied through its panel. */
+    public void setEyelashes(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Pattern eyelashes) {
+        if (eyelashes == null) {
+            getEffectEngine().clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+        } else {
+            getEffectEngine().newRequest(com.pf.ymk.model.BeautyMode.EYE_LASHES).setPatternGuid(eyelashes.getId()).build().call();
+        }
     }
 }

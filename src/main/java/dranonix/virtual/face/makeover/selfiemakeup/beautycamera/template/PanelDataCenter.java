@@ -192,6 +192,48 @@ public final class PanelDataCenter {
         return currentEffects.get(mode);
     }
 
+    // --- part consultation-panels: the settings that the live brand panels last applied ---
+
+    private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> liveSettings =
+            new EnumMap<>(BeautyMode.class);
+
+    /** Keeps the settings that a live panel has just applied for its feature; null forgets them. */
+    public static synchronized void saveEffectSetting(BeautyMode mode,
+                                                      @Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        if (settings == null) {
+            liveSettings.remove(mode);
+        } else {
+            liveSettings.put(mode, settings);
+        }
+    }
+
+    /** The settings a live panel last applied for the feature; null when none did. */
+    @Nullable
+    public static synchronized com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
+        return liveSettings.get(mode);
+    }
+
+    // The live panels keep their applied settings under these names too.
+    public static void saveSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastApplied(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void setLastRequest(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void storeEffectData(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
+    public static void recordAppliedEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
+        saveEffectSetting(mode, settings);
+    }
+
 
     // --- part editor ---
 
@@ -208,6 +250,12 @@ public final class PanelDataCenter {
     public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(YMKPrimitiveData.ColorPalette palette,
                                                                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
         return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid()));
+    }
+
+    /** The stored colours of the palette that the data names (a palette, or a SKU by its own palette). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadDataSets(YMKPrimitiveData.DataType data) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), data.getGuid()));
     }
 
     /** loadColors on the query threads. */
@@ -405,6 +453,37 @@ public final class PanelDataCenter {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && database.LookDao.isFavorite(db, guid);
         }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Stores a look that the user made: its thumbnail as a file of the app and the look as a custom
+     * one (a favourite too when asked); the future gives the look's guid. The support mode names
+     * where the look is used (edit or camera).
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<String> addCustomLook(String guid, String name,
+            android.graphics.Bitmap thumbnail, Object supportMode, model.ImageMakeupInfo makeupInfo, boolean favorite) {
+        com.google.common.util.concurrent.ListenableFutureTask<String> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            java.io.File folder = new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getFilesDir(), "looks");
+            if (!folder.isDirectory() && !folder.mkdirs()) {
+                throw new java.io.IOException("no folder for looks: " + folder);
+            }
+            java.io.File file = new java.io.File(folder, guid + ".png");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                thumbnail.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                throw new IllegalStateException("no database");
+            }
+            database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData(guid, name, file.getPath(),
+                    YMKPrimitiveData.SourceType.CUSTOM, true));
+            if (favorite) {
+                database.LookDao.addFavorite(db, guid);
+            }
+            return guid;
+        });
+        DatabaseAccess.queryScheduler.scheduleDirect(task);
+        return task;
     }
 
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
@@ -680,5 +759,37 @@ public final class PanelDataCenter {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
         }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    // --- part live-camera ---
+
+    /** Keeps the palette that the live panel of the feature has chosen, in the camera's makeup state. */
+    public static void saveSelectedPalette(com.pf.ymk.model.BeautyMode mode, String paletteGuid,
+                                           com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle session) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(mode, paletteGuid);
+    }
+
+    /** Keeps the setting that the live panel of the feature tried out last (the live settings). */
+    public static void saveTryoutParam(com.pf.ymk.model.BeautyMode mode,
+                                       com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                       com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
+    }
+
+    /**
+     * Records, once it runs, the palette (SKU item) and pattern that the live panel of the feature
+     * has chosen in the camera's makeup state.
+     */
+    public static xt.a_2 buildPanelData(String paletteGuid, String patternGuid,
+                                        com.pf.makeupcam.camera.CameraMakeupState state, com.pf.ymk.model.BeautyMode mode) {
+        return xt.a_2.D(() -> {
+            state.setPatternGuid(mode, patternGuid);
+            state.setSkuItemGuid(mode, paletteGuid);
+        });
+    }
+
+    /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
+    public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
+        return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
     }
 }

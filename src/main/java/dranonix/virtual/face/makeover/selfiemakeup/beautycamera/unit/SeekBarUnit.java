@@ -161,6 +161,37 @@ public abstract class SeekBarUnit {
         }
     }
 
+    /** Shows the value in the value text (subclasses convert a progress to the value shown). */
+    public void setDisplayValue(int value) {
+        setValueText(value);
+    }
+
+    /** The unit's title (its name above the slider). */
+    public void setTitle(@androidx.annotation.StringRes int titleRes) {
+        TextView title = unitView.findViewById(R.id.seekBarUnitTitle);
+        if (title != null) {
+            title.setText(titleRes);
+            title.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The slider's colour: its progress. */
+    public void setColor(int color) {
+        setProgressColor(color);
+    }
+
+    /** Same as {@link #setColor(int)}. */
+    public void setColorOverride(int color) {
+        setColor(color);
+    }
+
+    /** The colour of the value text. */
+    public void setTextColor(int color) {
+        if (valueText != null) {
+            valueText.setTextColor(color);
+        }
+    }
+
     public void setValueTextVisible(boolean visible) {
         if (valueText != null) {
             valueText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -198,6 +229,18 @@ public abstract class SeekBarUnit {
         setMax(length);
     }
 
+    /** The compact layout: the value text is left out, so the unit takes less room. */
+    public void enableCompactMode() {
+        if (valueText != null) {
+            valueText.setVisibility(View.GONE);
+        }
+    }
+
+    /** The extended range: the slider runs to twice its usual 100. */
+    public void enableExtendedMode() {
+        setMax(200);
+    }
+
     /** A two-way slider shows the mark of its default (middle) value. */
     public void setBidirectional(boolean bidirectional) {
         setDefaultMarkVisible(bidirectional);
@@ -209,6 +252,50 @@ public abstract class SeekBarUnit {
 
     public void setVisibility(int visibility) {
         unitView.setVisibility(visibility);
+    }
+
+    // --- part live-camera ---
+
+    /** What a slider is set to besides its value. */
+    public enum Flag {
+        /** The slider stays hidden whatever its panel shows (a consultation's customer side). */
+        MODE_FORCE_HIDE
+    }
+
+    private final java.util.EnumSet<Flag> flags = java.util.EnumSet.noneOf(Flag.class);
+
+    public void addFlag(Flag flag) {
+        flags.add(flag);
+        if (flag == Flag.MODE_FORCE_HIDE) {
+            unitView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The same as {@link #addFlag}. */
+    public void setFlag(Flag flag) {
+        addFlag(flag);
+    }
+
+    public void removeFlag(Flag flag) {
+        flags.remove(flag);
+        if (flag == Flag.MODE_FORCE_HIDE) {
+            unitView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean hasFlag(Flag flag) {
+        return flags.contains(flag);
+    }
+
+    /** The slider's value: its progress. */
+    public int getValue() {
+        return getProgress();
+    }
+
+    /** The compact look of the live camera: the slider alone, without its value text and default mark. */
+    public void showCompactStyle() {
+        setValueTextVisible(false);
+        setDefaultMarkVisible(false);
     }
 
     public void setProgressColor(int color) {
@@ -337,6 +424,7 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setLabelValue(int)}. */
+        @Override
         public void setDisplayValue(int value) {
             setLabelValue(value);
         }
@@ -363,11 +451,17 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setSideDescriptions(CharSequence, CharSequence)}. */
+        public void setContentDescriptions(CharSequence start, CharSequence end) {
+            setSideDescriptions(start, end);
+        }
+
+        /** Same as {@link #setSideDescriptions(CharSequence, CharSequence)}. */
         public void setLowerCaseLabels(CharSequence start, CharSequence end) {
             setSideDescriptions(start, end);
         }
 
         /** The text colour of the two end labels. */
+        @Override
         public void setColor(int color) {
             if (startLabel != null) {
                 startLabel.setTextColor(color);
@@ -378,6 +472,7 @@ public abstract class SeekBarUnit {
         }
 
         /** Same as {@link #setColor(int)}: a later colour replaces the one given at construction. */
+        @Override
         public void setColorOverride(int color) {
             setColor(color);
         }

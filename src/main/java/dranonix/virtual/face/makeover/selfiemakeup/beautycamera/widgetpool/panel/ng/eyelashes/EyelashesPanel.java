@@ -166,11 +166,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 case EYELASHES:
                     // The eyelashes tab reports the FakeEyelashes feature and the mascara tab
                     // reports the Eyelashes feature.
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).logEvent();
                     break;
 
                 case MASCARA:
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).logEvent();
                     break;
 
                 default:
@@ -948,7 +948,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         };
 
         intensitySeekBar.setBusyIndicator(DialogBuilder.with(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        if (FeatureFlags.Ui.isCompactSeekBar()) {
+        if (FeatureFlags.Panel.isCompact()) {
             intensitySeekBar.enableCompactMode();
         }
         // Starts from the saved eyelash intensity, or from 75 when there are no saved settings.
@@ -1185,7 +1185,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // colors are applied.
             @Override
             public xt.a_2 onApply() {
-                SkuUnit.Holder skuItem = getCurrentSkuUnit().getSelectedPalette();
+                SkuUnit.SkuItem skuItem = getCurrentSkuUnit().getSelectedPalette();
                 ColorEventTracker.getInstance().trackApply(skuItem.getItemGuid(), skuItem.getGuid());
                 return applySelectedColor();
             }
@@ -1738,7 +1738,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Returns the intensity the SKU unit reports for the given starting intensity.
      */
     public static Integer computeIntensity(SkuUnit skuUnit, SkuUnit.FoundationIntensity foundationIntensity) throws Exception {
-        return skuUnit.queryIntensity(foundationIntensity).c();
+        return skuUnit.query(foundationIntensity).getIntensity();
     }
 
     /**

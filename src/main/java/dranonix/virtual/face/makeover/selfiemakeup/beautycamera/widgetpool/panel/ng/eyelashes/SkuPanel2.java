@@ -64,7 +64,7 @@ public abstract class SkuPanel2 {
                 .setSubType(subtype)
                 .setOnSkuSelected(this::onSkuSelected)
                 .setOnIndexChanged(this::onSkuIndexChanged)
-                .setIntensitySeekBar(0, host.getIntensitySeekBar());
+                .addSeekBar(0, host.getIntensitySeekBar());
         // When preselect is true, the builder is asked to select the first item when it builds the
         // controller.
         if (preselect) {
@@ -72,7 +72,7 @@ public abstract class SkuPanel2 {
         }
         skuController = builder.build();
         // The adapter needs the controller's item host, so it can only be created after build().
-        skuAdapter = new ItemActionUnit(skuController.getItemHost());
+        skuAdapter = new ItemActionUnit(skuController.getSkuHandler());
     }
 
     /**
@@ -106,12 +106,12 @@ public abstract class SkuPanel2 {
 
     /**
      * Refreshes the intensity control first, then sets the toast. It gets the selected group's id
-     * only when metadata is the SkuManager.NONE instance, compared by identity, and null
+     * only when metadata is the SkuManager.EMPTY_SKU instance, compared by identity, and null
      * otherwise. userInteracts and callback are passed unchanged to the subclass hook.
      */
     private void onSkuSelected(final SkuUnit sku, final SkuMetadata metadata, boolean userInteracts, final SkuUnit.SkuMetadataCallback callback) {
         host.refreshIntensityUnit();
-        host.updateToastVisibility(metadata == SkuManager.NONE ? sku.getSelectedGroup().getId() : null);
+        host.updateToastVisibility(metadata == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getGuid() : null);
         onSkuUpdated(userInteracts, callback);
     }
 
@@ -129,7 +129,7 @@ public abstract class SkuPanel2 {
         if (index == 0) {
             host.updateToastVisibility(null);
         } else {
-            host.updateToastVisibility(sku.getSelectedMetadata() == SkuManager.NONE ? sku.getSelectedGroup().getId() : null);
+            host.updateToastVisibility(sku.getSkuMetadata() == SkuManager.EMPTY_SKU ? sku.getSelectedPalette().getGuid() : null);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.SkuItem>>() {
             @Override
             public List<SkuUnit.SkuItem> doInBackground(Void... voids) {
-                return skuController.loadSkuGroups();
+                return skuController.getSkuItems();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.SkuItem>>() {
@@ -169,7 +169,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.PatternSku>>() {
             @Override
             public List<SkuUnit.PatternSku> doInBackground(Void... voids) {
-                return skuController.loadSkuSelections();
+                return skuController.getPatterns();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.PatternSku>>() {
@@ -198,7 +198,7 @@ public abstract class SkuPanel2 {
      */
     @WorkerThread
     public final SkuUnit.PatternSku getSelectedSku() {
-        return skuController.getSelectedSku();
+        return skuController.getSelectedPattern();
     }
 
     public final ItemActionUnit getSkuAdapter() {
@@ -206,7 +206,7 @@ public abstract class SkuPanel2 {
     }
 
     public final SkuUnit.SkuItem getSelectedGroup() {
-        return skuController.getSelectedGroup();
+        return skuController.getSelectedPalette();
     }
 
     public final EyelashesPanel getHost() {
@@ -214,7 +214,7 @@ public abstract class SkuPanel2 {
     }
 
     public final SkuUnit.PatternSku getSelectedSelection() {
-        return skuController.getSelectedSelection();
+        return skuController.getSelectedPattern();
     }
 
     public final SkuUnit getSkuController() {
@@ -240,11 +240,11 @@ public abstract class SkuPanel2 {
 
     //region setter
     public final void selectGroup(final SkuUnit.SkuItem group) {
-        skuController.selectGroup(group);
+        skuController.setSelectedPalette(group);
     }
 
     public final void selectSku(final SkuUnit.PatternSku selection) {
-        skuController.selectSku(selection);
+        skuController.setSelectedPattern(selection);
     }
 
     public final void refresh() {
