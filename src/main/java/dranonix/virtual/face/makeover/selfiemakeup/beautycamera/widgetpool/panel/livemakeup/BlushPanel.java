@@ -75,7 +75,7 @@ public final class BlushPanel extends BaseEffectPanel {
 
         // CallingThread.ANY lets resultCallback run on whichever thread completes the apply
         // future.
-        Futures2.subscribe(cameraCtrl.getApplyController().apply(task), resultCallback, CallingThread.ANY);
+        Futures2.subscribe(cameraCtrl.getApplyEffectCtrl().apply(task), resultCallback, CallingThread.ANY);
     }
 
     @Override
