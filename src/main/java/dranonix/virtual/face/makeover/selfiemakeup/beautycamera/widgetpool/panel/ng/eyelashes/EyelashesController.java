@@ -106,7 +106,7 @@ public class EyelashesController extends SkuPanel2 {
         super(panel, view, R.id.eyelashContainer, ItemSubType.EYELASHES, true);
         // Starts with an empty list so palette getters have an object to call before the first
         // palette load.
-        paletteAdapter = new EyelashesPaletteAdapter(panel.getActivity(), Collections.emptyList());
+        paletteAdapter = new EyelashesPaletteAdapter(getHost().getActivity(), Collections.emptyList());
         patternAdapter = new EyelashesPatternAdapter(panel, gridView);
         
         deleteListener = new ItemActionUnit(getSkuController().getSkuHandler()) {
@@ -160,7 +160,7 @@ public class EyelashesController extends SkuPanel2 {
             getHost().setAutoApplyEnabled(false);
         }
         
-        getHost().addDisposable(getHost().reloadSkus().P(() -> {
+        getHost().addDisposable(getHost().loadEyelashSku().P(() -> {
             // Method reference adapts the metadata callback to a Notifier, so finishing the load
             // reports onUnchanged.
             EyelashesCallback notifier = callback::onUnchanged;
@@ -230,7 +230,7 @@ public class EyelashesController extends SkuPanel2 {
                 .B(result -> handleResult(selectionEnabled, result))
                 .C(result -> createPendingCompletable(result))
                 .r(holder::close)
-                .P(notifier::onComplete, ErrorHandler.LOG));
+                .P(notifier::execute, ErrorHandler.LOG));
     }
 
     /**
@@ -250,7 +250,7 @@ public class EyelashesController extends SkuPanel2 {
                         list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                         MoreExecutors.directExecutor()
                         ),
-                ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
                     @Override
                     public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                         patternAdapter.setItems(result);
@@ -264,14 +264,14 @@ public class EyelashesController extends SkuPanel2 {
                             // When the host defaults to none, position 0 is highlighted but
                             // nothing is applied to the preview.
                             EyelashesController.this.selectPatternNone();
-                            notifier.onComplete();
+                            notifier.execute();
                         } else {
                             clearPatternSelection();
-                            notifier.onComplete();
+                            notifier.execute();
                         }
 
                         // The placeholder is visible only while no event is active.
-                        placeholder.setVisibility(!EventUnit.isEventActive(panel.getActivity()) ? View.VISIBLE : View.GONE);
+                        placeholder.setVisibility(!EventUnit.isEventActive(getHost().getActivity()) ? View.VISIBLE : View.GONE);
                     }
                 }));
     }
@@ -327,7 +327,7 @@ public class EyelashesController extends SkuPanel2 {
                             list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                             MoreExecutors.directExecutor()
                             ),
-                    ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
                         @Override
                         public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                             patternAdapter.setItems(result);
@@ -337,13 +337,13 @@ public class EyelashesController extends SkuPanel2 {
                             selectItem(0, false, notifier);
                             // The placeholder is shown only while no event is active, matching
                             // applyWithFlags.
-                            placeholder.setVisibility(EventUnit.isEventActive(panel.getActivity()) ? View.GONE : View.VISIBLE);
+                            placeholder.setVisibility(EventUnit.isEventActive(getHost().getActivity()) ? View.GONE : View.VISIBLE);
                         }
                     }));
         } else {
             Futures2.addCallback(
                     loadSkuGroups(),
-                    ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
                         @Override
                         public void onSuccess(@Nullable List<PaletteItem> result) {
                             // setPalettes replaces paletteAdapter, so gridView must be given the
@@ -545,7 +545,7 @@ public class EyelashesController extends SkuPanel2 {
         } else if (applyPatternFirst && !hasPaletteSelection()) {
             selectItem(0, !getHost().isNoneByDefault(), notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -561,7 +561,7 @@ public class EyelashesController extends SkuPanel2 {
         } else if (applyAfterLoad && isPatternAtZero()) {
             selectItem(0, !markPendingSave, notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -631,7 +631,7 @@ public class EyelashesController extends SkuPanel2 {
     public final void applyPatternItem(PatternItems.PatternItem item, boolean markAsModified, Notifier notifier) {
         // With nothing selected there is nothing to apply, so the notifier completes immediately.
         if (patternAdapter.getSelectedPosition() == -1) {
-            notifier.onComplete();
+            notifier.execute();
             return;
         }
         
@@ -645,7 +645,7 @@ public class EyelashesController extends SkuPanel2 {
         String osGuid = getHost().getAppliedPatternGuid();
         // Re-selecting the pattern already applied by the host completes without re-applying.
         if (selectedGuid.equals(osGuid)) {
-            notifier.onComplete();
+            notifier.execute();
             return;
         }
 
@@ -665,7 +665,7 @@ public class EyelashesController extends SkuPanel2 {
         } else {
             // When metadata is not ready it is loaded first; both onUpdated and onUnchanged go on
             // to apply the same pattern.
-            getHost().loadSkuMetadata(new SkuMetadataCallback() {
+            getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                 @Override
                 public void onError(Throwable throwable) {
                     // no use
@@ -720,7 +720,7 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     private void renderAfterPatternApply(Notifier callback) throws Exception {
-        getHost().updatePreview(getSkuController(), true, true, callback);
+        getHost().applySku(getSkuController(), true, true, callback);
     }
 
     /**
@@ -742,7 +742,7 @@ public class EyelashesController extends SkuPanel2 {
                 patternAdapter.setSelection(item);
                 finishSelection(markAsModified, notifier);
             } else {
-                getHost().loadSkuMetadata(new SkuMetadataCallback() {
+                getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                     @Override
                     public void onUpdated() {
                         patternAdapter.setSelection(item);
@@ -781,9 +781,9 @@ public class EyelashesController extends SkuPanel2 {
         // When true the preview update is responsible for calling the notifier; otherwise it is
         // called here at once.
         if (applyImmediately) {
-            getHost().updatePreview(getSkuController(), true, true, notifier);
+            getHost().applySku(getSkuController(), true, true, notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -802,7 +802,7 @@ public class EyelashesController extends SkuPanel2 {
     public final void loadAndSelect(boolean applyImmediately, boolean markPendingSave, Notifier notifier) {
         Futures2.addCallback(
                 loadSkuGroups(),
-                ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
                     // applyImmediately chooses between applyDeferred and the none-or-clear
                     // defaults; markPendingSave and moveToSku become applyDeferred's
                     // applyPatternFirst and markAsModified.
@@ -814,10 +814,10 @@ public class EyelashesController extends SkuPanel2 {
                             applyDeferred(markPendingSave, moveToSku, notifier);
                         } else if (getHost().isNoneByDefault()) {
                             selectPaletteNone();
-                            notifier.onComplete();
+                            notifier.execute();
                         } else {
                             clearPaletteSelection(); // clear the selection
-                            notifier.onComplete();
+                            notifier.execute();
                         }
                     }
 
@@ -975,12 +975,12 @@ public class EyelashesController extends SkuPanel2 {
         if (doApply) {
             getHost().applyMakeup(getSkuController(), false).whenComplete(SafeAction.wrap(() -> renderAfterPaletteApply(notifier)));
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
     private void renderAfterPaletteApply(Notifier callback) throws Exception {
-        getHost().updatePreview(getSkuController(), true, true, callback);
+        getHost().applySku(getSkuController(), true, true, callback);
     }
 
     private Boolean applySku(PatternSku sku) throws Exception {

@@ -117,7 +117,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Controller for the mascara sub-type. Its SKU unit is the secondary panel, and its palette
      * adapter is the list redrawn after free-trial and color-picker changes.
      */
-    private MascaraController mascaraUnit;
+    private MascaraPanel mascaraUnit;
     /**
      * The one intensity control shared by both sub-types. getIntensity and setIntensity read and
      * write its progress directly, so every apply takes its intensity from here.
@@ -344,7 +344,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 break;
 
             case MASCARA:
-                mascaraUnit.restoreState(state, new MascaraController.Callback() {
+                mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                     @Override
                     public void onComplete() {
                         // Mirror case: the eyelash unit takes the restored mascara pattern and
@@ -367,7 +367,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
                     @Override
                     public void onComplete() {
-                        mascaraUnit.restoreState(state, new MascaraController.Callback() {
+                        mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                             @Override
                             public void onComplete() {
                                 setSkuGuids("", "");
@@ -553,7 +553,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         eyelashUnit.updateMenu(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
             @Override
             public void onComplete() {
-                mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraController.Callback() {
+                mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
                     @Override
                     public void onComplete() {
                         SkuPanel2 skuPanel;
@@ -591,7 +591,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                             eyelashUnit.isActive();
                             eyelashes.selectItem(0, hasRefreshed, EyelashesController.EyelashesCallback.NO_OP);
                         } else {
-                            mascaraUnit.selectItem(0, hasRefreshed, MascaraController.Callback.NOOP);
+                            mascaraUnit.selectItem(0, hasRefreshed, MascaraPanel.Callback.NOOP);
                         }
                     }
                 });
@@ -960,7 +960,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void initMascaraUnit() {
-        mascaraUnit = new MascaraController(this, getView());
+        mascaraUnit = new MascaraPanel(this, getView());
     }
 
     public final void initTabs() {
@@ -1657,7 +1657,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         mascaraUnit.getSkuUnit().loadSkus(false, callback);
     }
 
-    public void updateMascaraMenu(MascaraController.Callback callback) {
+    public void updateMascaraMenu(MascaraPanel.Callback callback) {
         mascaraUnit.updateMenu(false, true, false, callback);
     }
 

@@ -9,8 +9,8 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes;
 
-import adapter.ClickableAdapter.ItemClickListener;
-import adapter.ClickableAdapter.ItemViewHolder;
+import app.editing.BaseLiveAdapter.ItemClickListener;
+import app.editing.BaseLiveAdapter.ItemViewHolder;
 import app.editing.ColorItemAdapter.ColorItem;
 
 import android.app.Activity;
@@ -122,7 +122,7 @@ public class MascaraPanel extends SkuPanel2 {
                 // Eyelash data is not ready yet, so applying is put off until the callback reports
                 // it loaded or changed.
                 if (!mascaraPanel.getHost().isEyelashActive()) {
-                    mascaraPanel.getHost().setEyelashCallback(new SkuMetadataCallback() {
+                    mascaraPanel.getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                         private void applyTo() {
                             mascaraPanel.applyPattern(sku, apply, notifier);
                         }
@@ -303,7 +303,7 @@ public class MascaraPanel extends SkuPanel2 {
         if (isSelectionEnabled()) {
             // Wait until the eyelash data is ready before finishing the selection.
             if (!getHost().isEyelashActive()) {
-                getHost().setEyelashCallback(new SkuMetadataCallback() {
+                getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                     private void onItemSet() {
                         callback.execute();
                     }
