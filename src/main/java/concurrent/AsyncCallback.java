@@ -10,6 +10,11 @@ import com.google.common.util.concurrent.FutureCallback;
 public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     @Override
     public void onSuccess(T result) {
+        onSuccess();
+    }
+
+    /** Runs on success when the value itself is not wanted. */
+    public void onSuccess() {
     }
 
     /** Runs after onSuccess or onFailure. */
@@ -30,6 +35,11 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
 
     /** Runs after onSuccess or onFailure. */
     public void onFinally() {
+    }
+
+    /** This callback as it goes to Guava: its after-hooks run once onSuccess or onFailure returned. */
+    public final FutureCallback<T> asCallback() {
+        return withHooks(this);
     }
 
     /** Runs the after-hooks now: for wrappers that hand a callback on. */

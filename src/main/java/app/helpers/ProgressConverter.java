@@ -36,6 +36,13 @@ public final class ProgressConverter {
         return toSeekBar(value);
     }
 
+    public static int valueToProgress(int value) {
+        return toSeekBar(value);
+    }
+
+    public static int progressToValue(int progress) {
+        return fromSeekBar(progress);
+    }
     /**
      * The brow shape pickers show a slider position less 100; their listener adds the 100 back
      * when it reports the values.

@@ -53,4 +53,16 @@ public final class BcLib {
     public CloudAlbumSettings getCloudAlbumSettings() {
         return cloudAlbumSettings;
     }
+
+    // --- part screens ---
+
+    /** The application context. */
+    public static Context getContext() {
+        return Globals.getAppContext();
+    }
+
+    /** Readies the social library before its sign-in opens: its folder is made when missing. */
+    public static void ensureInitialized() {
+        Globals.getBeautyCircleFolderPath();
+    }
 }

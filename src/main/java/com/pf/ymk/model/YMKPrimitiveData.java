@@ -240,7 +240,7 @@ public final class YMKPrimitiveData {
 
     /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
     public static class EyebrowDataSet {
-        private final int color;
+        private int color;
         private int intensity;
 
         public EyebrowDataSet(int color) {
@@ -304,6 +304,10 @@ public final class YMKPrimitiveData {
 
         public int getColor() {
             return color;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
         }
 
         public int getRed() {
@@ -415,7 +419,9 @@ public final class YMKPrimitiveData {
         /** a look bought or unlocked as premium content */
         MAKEUP_PREMIUM,
         /** a look that comes with a makeup collection */
-        MAKEUP_COLLECTION
+        MAKEUP_COLLECTION,
+        /** an NFT look of the live camera's NFT page */
+        NFT
     }
 
     /** A named colour of a palette. */
@@ -683,6 +689,37 @@ public final class YMKPrimitiveData {
      * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
      * where it came from, with the kept and pinned flags of its list entry.
      */
+    /**
+     * A look as the live camera applies it: its guid and shown name. The constructor also takes its
+     * pictures, strength, description, source and whether it is free, which the camera does not keep.
+     */
+    public static class Look {
+        private final String guid;
+        private final com.pf.ymk.template.LocalizedString name;
+
+        public Look(String guid, String thumbnailPath, String previewPath, float intensity,
+                    com.pf.ymk.template.LocalizedString name, com.pf.ymk.template.LocalizedString description,
+                    SourceType sourceType, Boolean free) {
+            this.guid = guid;
+            this.name = name;
+        }
+
+        /** The stored look, as the camera applies it. */
+        public static Look of(@NonNull PrimitiveLookData look) {
+            return new Look(look.getGuid(), look.getThumbnailPath(), "", 1.0f,
+                    com.pf.ymk.template.LocalizedString.of(look.getName()), new com.pf.ymk.template.LocalizedString(),
+                    look.getSourceType(), Boolean.TRUE);
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public com.pf.ymk.template.LocalizedString getName() {
+            return name;
+        }
+    }
+
     public static class PrimitiveLookData {
         /** No look (part data: the makeup state's look while none is applied). */
         public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);
@@ -745,6 +782,22 @@ public final class YMKPrimitiveData {
          */
         public boolean isSelectable() {
             return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
+        }
+
+        /** A look that comes from the server (downloaded, premium or of a collection), not one built in or made here. */
+        public boolean needsDownload() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.MAKEUP_PREMIUM
+                    || sourceType == SourceType.MAKEUP_COLLECTION;
+        }
+
+        /** Whether the look's files are here: a look that needs no download always is, another once its thumbnail file is. */
+        public Boolean isDownloaded() {
+            return !needsDownload() || (!thumbnailPath.isEmpty() && new java.io.File(thumbnailPath).exists());
+        }
+
+        /** A premium look stays locked behind the purchase. */
+        public Boolean isLocked() {
+            return sourceType == SourceType.MAKEUP_PREMIUM;
         }
     }
 

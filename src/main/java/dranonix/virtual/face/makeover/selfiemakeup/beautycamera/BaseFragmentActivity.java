@@ -125,8 +125,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return activity;
         }
 
-        public Object getLiveService() {
-            return activity;
+        /** A new loading session over the screen (a SessionHost), which its holder closes. */
+        public CloseableHolder getLiveService() {
+            return createSessionHost();
         }
 
         /** Opens (or counts one more user of) the busy indicator over the screen. */
@@ -537,6 +538,26 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     /** The plain back of the screen: a fragment on the back stack first, else the screen closes. */
     public void handleBack() {
         super.onBackPressed();
+    }
+
+    /** Back asked for by the screen's navigation: a fragment on the back stack goes; true when one did. */
+    public boolean onNavigateBack() {
+        return getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    /** Home asked for by the screen's navigation; a screen that leads home overrides it. Whether it went. */
+    public boolean onNavigateHome() {
+        return false;
+    }
+
+    /** The screen's own back button: back, as the screen handles it. */
+    public void goBack() {
+        handleBackPressed();
+    }
+
+    /** Opens the settings from this screen; screens that lead to the settings override it. Whether one opened. */
+    public boolean openSettingsActivity() {
+        return false;
     }
 
     public Support getSupport() {

@@ -40,6 +40,32 @@ public final class SkuTemplateUtils {
         }
     }
 
+    /**
+     * The palette (colour) that a deep link's SKU item names: its sub-item when it names one, else
+     * the item; "" for a feature whose items are patterns.
+     */
+    public static String getPaletteGuid(String skuType, String itemGuid, String subitemGuid) {
+        if (usesPatternAsItem(getBeautyMode(skuType))) {
+            return "";
+        }
+        return subitemGuid == null || subitemGuid.isEmpty() ? (itemGuid == null ? "" : itemGuid) : subitemGuid;
+    }
+
+    /** The pattern that a deep link's SKU item names: the item of a feature whose items are patterns; "" otherwise. */
+    public static String getPatternGuid(String skuType, String itemGuid, String subitemGuid) {
+        return usesPatternAsItem(getBeautyMode(skuType)) && itemGuid != null ? itemGuid : "";
+    }
+
+    /** The one-brand panels' name for getPaletteGuid: the colour a deep link puts forward. */
+    public static String getHotColorIds(String skuType, String itemGuid, String subitemGuid) {
+        return getPaletteGuid(skuType, itemGuid, subitemGuid);
+    }
+
+    /** The one-brand panels' name for getPatternGuid: the material (pattern) a deep link puts forward. */
+    public static String getHotMatTypes(String skuType, String itemGuid, String subitemGuid) {
+        return getPatternGuid(skuType, itemGuid, subitemGuid);
+    }
+
     /** The feature mode of a SKU's feature type and subtype (as the SKU tables write them); UNDEFINED when none fits. */
     public static SkuBeautyMode.FeatureMode toFeatureMode(String featureType, String subType) {
         SkuBeautyMode.FeatureType type = SkuBeautyMode.FeatureType.of(featureType);
@@ -56,6 +82,58 @@ public final class SkuTemplateUtils {
         return YMKNetworkAPI.getServerUrl() + "/sku/template/" + mode.name().toLowerCase(Locale.US) + ".png";
     }
 
+    // --- part editor-shell: the template that the editor applies ---
+
+    private static volatile boolean applied;
+    private static volatile boolean pending;
+    private static volatile boolean initialized;
+
+    /** Whether the template that opened the editor is applied (so a panel does not apply it again). */
+    public static boolean isApplied() {
+        return applied;
+    }
+
+    public static void setApplied(boolean value) {
+        applied = value;
+    }
+
+    /** Whether a product link waits for its SKU data before the editor applies it. */
+    public static boolean isPending() {
+        return pending;
+    }
+
+    public static void setPending(boolean value) {
+        pending = value;
+    }
+
+    /** Whether the editor set up its templates for the open photo. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    /** Readies the template session's SKU for the feature: the engine loads the SKU's data (a session without a SKU needs none). */
+    public static xt.a_2 loadTemplate(android.app.Activity activity, TemplateSession session, BeautyMode mode) {
+        if (session == null || android.text.TextUtils.isEmpty(session.getGuid())) {
+            return xt.a_2.k();
+        }
+        return com.torletro.youcammakeup.kernelctrl.VenusHelper.getInstance()
+                .downloadSkus(java.util.Collections.singletonList(session.getGuid()), null).i0();
+    }
+
+    /** The picture of a template item, on the content server: {@code <server>/sku/template/<id>/<guid>/<type>.png}. */
+    public static String buildImageUrl(String templateId, String templateGuid, String type) {
+        return YMKNetworkAPI.getServerUrl() + "/sku/template/" + templateId + "/" + templateGuid + "/" + type + ".png";
+    }
+
+    /** The thumbnail of a template item, beside its picture. */
+    public static String buildThumbnailUrl(String templateId, String templateGuid, String type) {
+        return YMKNetworkAPI.getServerUrl() + "/sku/template/" + templateId + "/" + templateGuid + "/" + type + "_thumb.png";
+    }
+
     /**
      * A product's try-it link as a screen is handed it: the link, the SKU, and the palette and
      * item it names.
@@ -67,9 +145,13 @@ public final class SkuTemplateUtils {
         public final String skuGuid;
         public final String paletteGuid;
         public final String itemGuid;
+        /** The SKU type that the link names (its "type" parameter); null when it names none. */
+        public final String type;
 
         public SkuTryItUrl(String url, String skuGuid, String paletteGuid, String itemGuid) {
             this.url = url;
+            android.net.Uri uri = url == null ? null : android.net.Uri.parse(url);
+            this.type = uri != null && uri.isHierarchical() ? uri.getQueryParameter("type") : null;
             this.skuGuid = skuGuid;
             this.paletteGuid = paletteGuid;
             this.itemGuid = itemGuid;

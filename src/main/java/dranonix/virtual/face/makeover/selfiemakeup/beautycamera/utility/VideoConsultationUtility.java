@@ -454,12 +454,22 @@ public final class VideoConsultationUtility {
 
     /** The consultation's product of a SKU item, or null when none is kept. */
     @androidx.annotation.Nullable
+    /** The consultation's products, by SKU item; a copy. */
+    public java.util.Map<String, com.perfectcorp.model.network.store.QueryProductBySkuResponse> getProductMap() {
+        return new java.util.HashMap<>(productsBySku);
+    }
+
     public com.perfectcorp.model.network.store.QueryProductBySkuResponse getProductBySku(String skuItemGuid) {
         return productsBySku.get(skuItemGuid);
     }
 
     /** The price that the session set for the SKU item, or null. */
     @androidx.annotation.Nullable
+    /** Lets the screen's consultation offer show again. */
+    public static void resumeSession(session.ConsultationSession session) {
+        session.resume();
+    }
+
     public static ConsultationPrice getSessionPrice(app.network.response.ConsultationInfo.ConsultationSession session, String skuItemGuid) {
         return session.getPrice(skuItemGuid);
     }
