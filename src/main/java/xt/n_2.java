@@ -112,10 +112,6 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(Observable.range(start, count));
     }
 
-    /** flatMapCompletable: a task for each value, all run; done when every one is */
-    public a_2 Y(Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
-        return new a_2(flatMapCompletable(mapper));
-    }
     /** flatMapCompletable: the completable of each value, run together; ends when all end. */
     public a_2 Y(io.reactivex.functions.Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
         return new a_2(flatMapCompletable(mapper));
