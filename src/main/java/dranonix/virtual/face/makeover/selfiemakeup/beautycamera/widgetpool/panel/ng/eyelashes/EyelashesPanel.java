@@ -326,7 +326,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             case EYELASHES:
                 eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         // When exactly one unit is active, the mascara unit takes the eyelash
                         // palette and updates its selection; otherwise the mascara selection is
                         // cleared.
@@ -346,7 +346,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             case MASCARA:
                 mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         // Mirror case: the eyelash unit takes the restored mascara pattern and
                         // refreshes its selection.
                         if (isSingleUnitActive()) {
@@ -366,10 +366,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 // the eyelash SKU unit drives the final restore.
                 eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                             @Override
-                            public void onComplete() {
+                            public void execute() {
                                 setSkuGuids("", "");
                                 restoreFromState(state, eyelashUnit.getSkuUnit());
                             }
@@ -552,10 +552,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         Log.d("EyelashesPanel", "isNeedApplyMascara: " + isNeedApplyMascara);
         eyelashUnit.updateMenu(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         SkuPanel2 skuPanel;
                         if (subType == ItemSubType.EYELASHES) {
                             skuPanel = eyelashUnit;
