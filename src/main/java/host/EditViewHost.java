@@ -36,6 +36,12 @@ public interface EditViewHost {
     /** Opens the panel of the feature (its sub-item, NONE for the whole feature). */
     void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType);
 
+    /** The editor's undo and redo. */
+    editactions.EditActions getViewportController();
+
+    /** What the reset button does (it takes every edit of the photo back). */
+    android.view.View.OnClickListener getResetClickListener();
+
     /** Lets the menu enter the panel that the editor was opened for. */
     void enterPanel(MakeupMenuBottomToolbar toolbar);
 }

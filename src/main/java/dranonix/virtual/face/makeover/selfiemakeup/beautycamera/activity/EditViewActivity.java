@@ -87,6 +87,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.prese
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.FineTuneToolBar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.EnterPanelConsumer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.TopToolBar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.WatermarkToolbar;
 import java.lang.ref.WeakReference;
@@ -1028,7 +1029,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * A single handler serves as the EditActions returned by getViewportController, and the undo
      * and redo listeners below reach it through getAdapterHolder.
      */
-    public final ActionHandler adapterHolder = new ActionHandler(null);
+    public final ActionHandler adapterHolder = new ActionHandler();
     /**
      * Reset goes through confirmAndRun, so revertAll runs only through that confirmation path and
      * is never called directly from the click.
@@ -2475,7 +2476,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         CloseableHolder closeableCurrent = showBusyIndicator();
 
         if (utils.ActivityUtils.isAlive(this)) {
-            addDisposable(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState())).doFinally(
+            addDisposable(io.reactivex.Completable.fromFuture(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState()))).doFinally(
                     closeableCurrent::close).subscribe(Actions.EMPTY, e -> logPremiumResetError(e)));
         }
     }
@@ -3878,7 +3879,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * icon and, when one is active, to the current panel's icon as well.
      */
     public final void setBeautyIconTint(ColorStateList tint) {
-        panel.EditPanel panel = getActivePanel();
+        panels.EditPanel panel = getActivePanel();
         if (tint == null) {
             tint = ColorStateList.valueOf(getResources()
                     .getColor(R.color.color_selector_half_transparent));
@@ -4231,7 +4232,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (info == null) {
             return Futures.immediateFailedFuture(new NullPointerException("global state info is null"));
         }
-        applyImageStateInfo(info);
+        applyImageState(info);
         // When both toLocalSession and fineTune are true, the local session wins. Each of these
         // two paths returns a SettableFuture that its callback completes once the image buffer
         // future is done.
@@ -4819,7 +4820,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         isRestoring = true;
 
         // Enables the spinner.
-        final LoadingIndicator dismissableUI = (LoadingIndicator) getBusyIndicator();
+        final loading.LoadingIndicator dismissableUI = (loading.LoadingIndicator) getBusyIndicator();
 
         dismissableUI.setBusy(true);
 
@@ -9886,6 +9887,315 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         boolean show = view.getVisibility() == View.VISIBLE;
         view.setAlpha(show ? 0f : 1f);
         view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
+    }
+
+    /** Ends the subscription with the editor. */
+    public void addSubscription(io.reactivex.disposables.Disposable subscription)
+    {
+        addDisposable(subscription);
+    }
+
+    /** Counts a free use of each premium feature that the state applies. */
+    public void applyFreeTrialState(MakeupState state)
+    {
+        for (BeautyMode mode : appliedModes) {
+            if (PremiumFeatureFreeTrialUtils.featureOf(mode) != null) {
+                PremiumFeatureFreeTrialUtils.recordUsage(mode);
+            }
+        }
+    }
+
+    /** Makes the state the photo's makeup and renders it; done once it is saved as a step of the photo's session. */
+    public ListenableFuture<Void> applyMakeupState(MakeupState state)
+    {
+        StatusManager.getInstance().setMakeupState(state);
+        ListenableFuture<BeautifierTaskInfo> render = Stylist.getInstance().applyStyle(
+                new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withHistory().build()).build());
+        return Futures.transform(render, info -> {
+            makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
+            return null;
+        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /** Shows each bar of the editor as the panel state asks. */
+    public void applyPanelState(PanelState state)
+    {
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(state.topToolbarVisibility);
+        }
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(state.bottomToolbarVisibility);
+        }
+        if (compareContainer != null) {
+            compareContainer.setVisibility(state.compareVisibility);
+        }
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setVisibility(state.menuVisibility);
+        }
+        setViewVisibility(R.id.animationRoomLayout, state.featureRoomVisibility);
+    }
+
+    /** Waits for the look's makeup state (on the worker thread that calls it). */
+    public static MakeupState awaitMakeupState(ListenableFuture<?> future) throws Exception
+    {
+        return (MakeupState) future.get();
+    }
+
+    /** Whether the editor takes no edits now: editing is switched off (an undo or a load runs) or the screen is locked. */
+    public boolean isEditingLocked()
+    {
+        return !StatusManager.getInstance().isEditingEnabled() || uiLocked;
+    }
+
+    /** Whether an edit may be applied now: the photo is loaded, nothing locks the editor and no save runs. */
+    public boolean canApplyEdit()
+    {
+        return editingStarted && !isEditingLocked() && !savingInProgress;
+    }
+
+    /** Runs the action when the dialog closes with its close button. */
+    public void closeAndRun(@Nullable Runnable action, View view)
+    {
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public CloseableHolder createCloseable()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder createTimedSession(long timeoutMillis, int messageResId)
+    {
+        return showBusyIndicator(timeoutMillis, messageResId);
+    }
+
+    /** Leaves compare: the photo shows as edited again. */
+    public void exitCompareMode()
+    {
+        compareMode = false;
+        stopCompareFragment();
+    }
+
+    /** The built-in sample photo of the session; the user's own photo when it is none. */
+    public SamplePhoto findSamplePhoto(long sessionId)
+    {
+        return sessionId < 0 && sessionId != -1L ? new SamplePhoto(sessionId) : SamplePhoto.USER_PHOTO;
+    }
+
+    @Nullable
+    public panels.EditPanel getActivePanel()
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        return panel instanceof panels.EditPanel ? (panels.EditPanel) panel : null;
+    }
+
+    @Nullable
+    public panel.MakeupPanel getMakeupPanel()
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        return panel instanceof panel.MakeupPanel ? (panel.MakeupPanel) panel : null;
+    }
+
+    /** The editor's busy indicator as a loading screen: busy while it shows, closed when the work is done. */
+    public loading.LoadingIndicator getBusyIndicator()
+    {
+        return new BusyLoadingIndicator();
+    }
+
+    private final class BusyLoadingIndicator implements loading.LoadingIndicator
+    {
+        @Nullable
+        private CloseableHolder holder;
+        @Nullable
+        private backpress.BackPressedListener backListener;
+
+        @Override
+        public void setBusy(boolean busy)
+        {
+            if (busy && holder == null) {
+                holder = showBusyIndicator();
+            } else if (!busy) {
+                close();
+            }
+        }
+
+        @Override
+        public void setOnBackPressedListener(@Nullable backpress.BackPressedListener listener)
+        {
+            backListener = listener;
+        }
+
+        @Override
+        public void close()
+        {
+            if (holder != null) {
+                holder.close();
+                holder = null;
+            }
+        }
+
+        @Override
+        public void setView(View view)
+        {
+            setContentView(view);
+        }
+    }
+
+    /** The folder of the editor's temporary files. */
+    public static File getEditViewCacheDir()
+    {
+        return new File(Globals.getAppContext().getCacheDir(), "editview");
+    }
+
+    /** The folder that photos handed over by other apps are copied to. */
+    public static File getSandboxFolder()
+    {
+        return new File(Globals.getAppContext().getFilesDir(), "sandbox");
+    }
+
+    /** What the photo is loaded from: the handed-over link, or the library photo's id. */
+    public Object getImageSource()
+    {
+        Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        return uri != null ? uri : android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StatusManager.getInstance().getCurrentImageId());
+    }
+
+    /** Where the photo came from: nothing open, the library, or the app's camera. */
+    public static ImageSourceState getImageSourceState(long imageId)
+    {
+        if (imageId == -1L) {
+            return ImageSourceState.NONE;
+        }
+        return StatusManager.getInstance().isIntentFromCamera() ? ImageSourceState.CAMERA : ImageSourceState.LIBRARY;
+    }
+
+    /** A save option (an image state builder) made into the photo's state now. */
+    @Nullable
+    public ImageStateInfo createImageStateInfo(boolean fineTune, ImageStateInfo.SaveOption saveOption)
+    {
+        long imageId = StatusManager.getInstance().getCurrentImageId();
+        if (imageId == -1L) {
+            return null;
+        }
+        ImageStateInfo.Builder builder = saveOption instanceof ImageStateInfo.Builder
+                ? (ImageStateInfo.Builder) saveOption : ImageStateInfo.builder();
+        return builder.sessionId(StatusManager.getInstance().getCurrentSessionId()).imageId(imageId).build();
+    }
+
+    /** The id of the photo's buffer: its photo and its size. */
+    public static String createBufferId(long imageId, ImageBufferWrapper buffer)
+    {
+        return imageId + "_" + (buffer == null ? 0 : buffer.getWidth()) + "x" + (buffer == null ? 0 : buffer.getHeight());
+    }
+
+    /** The photo as opened, to show beside the edited one in compare. */
+    public static ListenableFuture<Bitmap> createCompareBitmap()
+    {
+        ImageBufferWrapper buffer = ViewEngine.getInstance().getImageBuffer(StatusManager.getInstance().getCurrentImageId(), 1.0, null);
+        return buffer == null ? Futures.immediateFailedFuture(new IllegalStateException("no photo open"))
+                : Futures.immediateFuture(buffer.toBitmap());
+    }
+
+    /** The app's camera opened the editor without a photo to show. */
+    public boolean comesFromCameraWithoutBuffer()
+    {
+        return StatusManager.getInstance().isIntentFromCamera()
+                && ViewEngine.getInstance().getImageBuffer(StatusManager.getInstance().getCurrentImageId(), 1.0, null) == null;
+    }
+
+    /** Closes the popup menu of a look when it shows; whether it did. */
+    public boolean dismissPopupIfShown()
+    {
+        if (presetMenuShown && presetArcMenu != null) {
+            presetArcMenu.setVisibility(View.GONE);
+            presetMenuShown = false;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public View.OnClickListener getResetClickListener()
+    {
+        return resetClickListener;
+    }
+
+    /** The applied look's extras become the editor's own (as a link's would). */
+    @Override
+    public void applyLookExtras(Bundle extras)
+    {
+        getIntent().putExtras(extras);
+    }
+
+    /** Opens the feature's panel in the panel container (a feature without a panel of its own opens none). */
+    @Override
+    public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
+    {
+        EditingSessionPanel panel = createFeaturePanel(beautyMode);
+        if (panel == null) {
+            Log.w("EditViewActivity", "no panel for " + beautyMode);
+            return;
+        }
+        StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
+        StatusManager.getInstance().setCurrentItemSubType(subType);
+        newPanelTransaction(panel).commitAllowingStateLoss();
+    }
+
+    /** The panel of each feature that has one. */
+    @Nullable
+    public static EditingSessionPanel createFeaturePanel(BeautyMode beautyMode)
+    {
+        switch (beautyMode) {
+            case LIP_STICK:
+                return new LipstickPanel();
+            case BLUSH:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.blush.BlushPanel();
+            case EYE_BROW:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel();
+            case EYE_LASHES:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes.EyelashesPanel();
+            case EYE_LINES:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPanel();
+            case EYE_CONTACT:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyecolor.EyeColorPanel();
+            case SKIN_TONER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.foundation.FaceFoundationPanel();
+            case WIG:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.wig.WigPanel();
+            case BACKGROUND:
+                return new app.background.BackgroundPanel();
+            case DARK_CIRCLE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.DarkCircleRemovalPanel();
+            case REDNESS_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.RednessRemovalPanel();
+            case UNEVEN_SKINTONE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.UnevenSkintonePanel();
+            case SHINE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ShineRemovalPanel();
+            case PORE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.PoreRemovalPanel();
+            case EYE_BAG_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.EyeBagRemovalPanel();
+            case CONCEALER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ConcealerPanel();
+            case TEETH_WHITENER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.TeethWhitenerPanel();
+            default:
+                return null;
+        }
+    }
+
+    /** Enters the panel the editor was opened for (a template, a product's try-it link, or else the looks or the lipstick). */
+    @Override
+    public void enterPanel(MakeupMenuBottomToolbar toolbar)
+    {
+        SkuTemplateUtils.SkuTryItUrl url = (SkuTemplateUtils.SkuTryItUrl) getIntent().getSerializableExtra("EXTRA_KEY_SKU_TRY_IT_URL");
+        ImageStateInfo info = StatusManager.getInstance().getImageStateInfo(StatusManager.getInstance().getCurrentImageId());
+        addDisposable(DownloadUseUtils.queryUseTemplate(this).subscribe(
+                new EnterPanelConsumer(toolbar, url, null, info, this, faceDetectionSetup), ErrorHandler.DEFAULT));
     }
 
     // --- part editor-shell: what the feature panels ask of the editor ---
