@@ -1145,6 +1145,8 @@ public class MakeupState {
     private boolean saveToLook;
     private boolean customLook;
     @androidx.annotation.Nullable
+    private Object liveSettings;
+    @androidx.annotation.Nullable
     private Object pendingTemplate;
     @androidx.annotation.Nullable
     private Object pendingChange;
@@ -1160,6 +1162,7 @@ public class MakeupState {
         global = other.global;
         saveToLook = other.saveToLook;
         customLook = other.customLook;
+        liveSettings = other.liveSettings;
         pendingTemplate = other.pendingTemplate;
         pendingChange = other.pendingChange;
     }
@@ -1260,6 +1263,16 @@ public class MakeupState {
 
     public void setSaveToLook(boolean saveToLook) {
         this.saveToLook = saveToLook;
+    }
+
+    /** The live-camera settings of the applied look (its live effects); null when it has none. */
+    @androidx.annotation.Nullable
+    public Object getLiveSettings() {
+        return liveSettings;
+    }
+
+    public void setLiveSettings(@androidx.annotation.Nullable Object liveSettings) {
+        this.liveSettings = liveSettings;
     }
 
     /** Whether the look is one that the user made and saved. */

@@ -460,7 +460,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceUn
 import handlers.BaseActionHandler;
 import reload.ReloadNotifier;
 import settings.AppSettings;
-import state.EditState;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState;
 import tasks.RedoTask;
 import tasks.UndoTask;
 
@@ -3307,8 +3307,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
         // The tag lets this BodyTunerFragment be looked up later by name through the fragment
         // manager.
-        transaction.s(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new BodyTunerFragment(), "BodyTunerFragment");
-        transaction.j();
+        transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new BodyTunerFragment(), "BodyTunerFragment");
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -5335,14 +5335,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public boolean showAnimationRoom()
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!DeviceInfo.isTablet())
         {
             fragmentTransaction.setCustomAnimations(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.enter_from_bottom, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.exit_to_bottom);
         }
 
-        fragmentTransaction.s(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
-        fragmentTransaction.j();
+        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
+        fragmentTransaction.commitAllowingStateLoss();
 
         return true;
     }
@@ -5360,7 +5360,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fineTuneToolBar.resetSliders();
             fineTuneToolBar.resetCompare();
             fineTuneToolBar.restoreSelection();
-            getSupportFragmentManager().p().y(fineTuneToolBar).j();
+            getSupportFragmentManager().beginTransaction().show(fineTuneToolBar).commitAllowingStateLoss();
             fineTuneToolBar.setToolbarVisibility(View.VISIBLE);
             if (!samplePanelController.isVisible())
             {
@@ -5381,7 +5381,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         resetToolbarState();
-        getSupportFragmentManager().p().p(watermarkToolbar).i();
+        getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
     }
 
     /**
@@ -5419,7 +5419,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         resetToolbarState();
-        getSupportFragmentManager().p().p(fineTuneToolBar).j();
+        getSupportFragmentManager().beginTransaction().hide(fineTuneToolBar).commitAllowingStateLoss();
         FineTuneToolBar.resetDefaults();
         fineTuneToolBar.setToolbarVisibility(View.INVISIBLE);
         fineTuneToolBar.saveState();
@@ -5771,13 +5771,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             this.lastBitmap.recycle();
             this.lastBitmap = null;
         }
-        FragmentTransaction transaction = fmgr.p();
+        FragmentTransaction transaction = fmgr.beginTransaction();
         this.toolbarController.release();
-        transaction.q(this.toolbarController);
+        transaction.remove(this.toolbarController);
         // Only a call that does not throw sets toolbarController to null; the exception is
         // swallowed and the view cleanup below still runs.
         try {
-            transaction.i();
+            transaction.commit();
             this.toolbarController = null;
         } catch (Exception e) {
             // the compare fragment stays referenced when the commit is refused
@@ -6237,7 +6237,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (fmgr == null) {
             return false;
         } else {
-            FragmentTransaction transaction = fmgr.p();
+            FragmentTransaction transaction = fmgr.beginTransaction();
             // compareMode and interaction change before the fragment is placed, so the preview is
             // already locked while the bitmap loads.
             this.compareMode = true;
@@ -6248,8 +6248,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }, (error) -> {
                 logCompareFailure(error);
             });
-            transaction.r(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.compareView, this.toolbarController);
-            transaction.j();
+            transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.compareView, this.toolbarController);
+            transaction.commitAllowingStateLoss();
             return true;
         }
     }
@@ -7039,9 +7039,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // WebViewFragment_PARAM_WEB_URL key.
         arg.putString("WebViewFragment_PARAM_WEB_URL", IAPWebStoreHelper.getTryBeforeBuyUrl());
         editController.setArguments(arg);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-        fragmentTransaction.r(R.id.tryBeforeBuyWebFragment, editController);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.tryBeforeBuyWebFragment, editController);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -7197,7 +7197,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         watermarkToolbar = (WatermarkToolbar) getSupportFragmentManager().findFragmentById(R.id.watermarkToolbar);
         // Default watermark settings are applied before the watermark state is shown.
         WatermarkToolbar.Settings.apply(WatermarkToolbar.Settings.getDefault());
-        getSupportFragmentManager().p().p(watermarkToolbar).i();
+        getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
         presetArcMenu = findViewById(R.id.presetMenu);
         compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
 
@@ -8594,12 +8594,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * returns true.
      */
     public boolean showAnimatedEffectDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!DeviceUtils.isAnimationDisabled()) {
             ft.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom);
         }
-        ft.s(R.id.animationRoomLayout, new AnimatedEffectFragment(), "AnimatedEffectDialog");
-        ft.j();
+        ft.replace(R.id.animationRoomLayout, new AnimatedEffectFragment(), "AnimatedEffectDialog");
+        ft.commitAllowingStateLoss();
         return true;
     }
 
@@ -10198,6 +10198,23 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 new EnterPanelConsumer(toolbar, url, null, info, this, faceDetectionSetup), ErrorHandler.DEFAULT));
     }
 
+    /** Whether the feature is in use on the photo: applied, or with settings in the state. */
+    public boolean canUsePremiumFeature(MakeupState state, BeautyMode mode)
+    {
+        return isModeApplied(mode) || state.getSettings(mode) != null;
+    }
+
+    /** The viewer's place on the screen (where the face selector shows). */
+    public android.graphics.Rect getViewerBounds()
+    {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        View viewer = findViewById(R.id.viewerLayout);
+        if (viewer != null) {
+            viewer.getGlobalVisibleRect(bounds);
+        }
+        return bounds;
+    }
+
     // --- part editor-shell: what the feature panels ask of the editor ---
 
     /** The changes of the face being edited, from now on. */
@@ -10760,7 +10777,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // When addToBackStack is set, e1 is also called on the support fragment manager before
             // the wrapped commit.
             if (addToBackStack) {
-                EditViewActivity.this.getSupportFragmentManager().e1();
+                EditViewActivity.this.getSupportFragmentManager().executePendingTransactions();
             }
         }
 

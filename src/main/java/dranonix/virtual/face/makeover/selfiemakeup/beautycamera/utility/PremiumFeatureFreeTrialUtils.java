@@ -103,6 +103,14 @@ public final class PremiumFeatureFreeTrialUtils {
      * Counts one more free use of the mode's feature, and tells the listeners the new count; a mode
      * without a free trial counts nothing.
      */
+    /**
+     * Whether the state uses a free trial of the premium feature: the feature has a trial, and it
+     * is applied (or the state holds its settings).
+     */
+    public static boolean isFreeTrialUsed(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state, BeautyMode mode, boolean applied) {
+        return featureOf(mode) != null && (applied || state.getSettings(mode) != null);
+    }
+
     public static void recordUsage(BeautyMode mode) {
         final FreeTrialFeature feature = featureOf(mode);
         if (feature != null) {
