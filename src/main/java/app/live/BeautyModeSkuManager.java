@@ -17,6 +17,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
 import java.util.Map;
+
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class BeautyModeSkuManager {
@@ -128,5 +130,18 @@ public final class BeautyModeSkuManager {
     public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
+    }
+    // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
+    private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {
+        return new MakeupState.BeautyModeSettings(getSkuMetadata(mode));
+    }
+    public static MakeupState.BeautyModeSettings getBlushSettings() {
+        return settingsOf(BeautyMode.BLUSH);
+    }
+    public static MakeupState.BeautyModeSettings getFoundationSettings() {
+        return settingsOf(BeautyMode.SKIN_TONER);
+    }
+    public static MakeupState.BeautyModeSettings getEyebrowSettings() {
+        return settingsOf(BeautyMode.EYE_BROW);
     }
 }

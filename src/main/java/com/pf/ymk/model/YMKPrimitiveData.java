@@ -365,6 +365,13 @@ public final class YMKPrimitiveData {
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
+        public boolean isEnabled() {
+            return android.graphics.Color.alpha(color) != 0;
+        }
     }
 
     /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */
@@ -468,7 +475,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
+    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette>, DataType {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -602,6 +609,11 @@ public final class YMKPrimitiveData {
         public boolean isNone() {
             return this == NONE;
         }
+    }
+
+    /** What a palette's items (its colours) are loaded by: the guid of the palette (a SKU's is its own). */
+    public interface DataType {
+        String getGuid();
     }
 
     /** A lipstick's look besides its colours: how its colours blend. */
