@@ -241,13 +241,13 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // are filled from getLiveSettings. When the repository has colors
                                 // for this palette and pattern pair, they replace the color list,
                                 // and the single color becomes the first entry's color.
-                                final YMKPrimitiveData.PaletteSkuData s = paletteAdapter.getSelectedItem().getSku().getPaletteSkuData();
-                                final YMKPrimitiveData.PatternSkuData p = patternAdapter.getSelectedItem().getPatternSku().getPatternSkuData();
+                                final String s = paletteAdapter.getSelectedItem().getId();
+                                final String p = patternAdapter.getSelectedItem().getId();
                                 final MakeupState currentState = BeautyModeSkuManager.getMakeupState();
                                 currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
 
                                 final List<YMKPrimitiveData.EyebrowDataSet> skuBasedColors =
-                                        ColorSessionRepository.getInstance().getColors(s.getGuid(), p.getGuid());
+                                        ColorSessionRepository.getInstance().getColors(s, p);
                                 if (!CollectionUtils.isEmpty(skuBasedColors)) {
                                     final MakeupState.BeautyModeSettings data = currentState.getSettings();
                                     data.setColors(skuBasedColors);
@@ -336,21 +336,20 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 }
                                 seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getColor());
 
-                                return PanelDataCenter.updateSkuSelection(
-                                        getPaletteAdapter().getSelectedItem().getSku().getPaletteSkuData(),
-                                        getPatternAdapter().getSelectedItem().getPatternSku().getPatternSkuData(),
-                                        com.pf.makeupcam.camera.CameraSession.getInstance().getState(),
+                                return PanelDataCenter.buildPanelData(
+                                        getPaletteAdapter().getSelectedItem().getId(),
+                                        getPatternAdapter().getSelectedItem().getId(),
+                                        com.pf.makeupcam.camera.CameraMakeupState.getInstance(),
                                         getBeautyMode());
                             }
 
                             private xt.e_2 buildPanelObservable(ColorSessionRepository.ColorSession session) throws Exception {
                                 // Stores a session's GUID pair and colors, converted through
                                 // PanelDataCenter.toColorList, under this panel's taskInfo.
-                                return PanelDataCenter.saveColorSession(
+                                return PanelDataCenter.updateCustomColors(
                                         session.getPaletteGuid(),
                                         session.getPatternGuid(),
-                                        PanelDataCenter.toColorList(session.getColors()),
-                                        taskInfo);
+                                        PanelDataCenter.toColorList(session.getColors()));
                             }
 
                             private xt.e_2 loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
