@@ -365,6 +365,13 @@ public final class YMKPrimitiveData {
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
+        public boolean isEnabled() {
+            return android.graphics.Color.alpha(color) != 0;
+        }
     }
 
     /** The picture that a feature draws in one of its colours (an accessory's colour variant, a brow shape). */
@@ -412,7 +419,9 @@ public final class YMKPrimitiveData {
         /** a look bought or unlocked as premium content */
         MAKEUP_PREMIUM,
         /** a look that comes with a makeup collection */
-        MAKEUP_COLLECTION
+        MAKEUP_COLLECTION,
+        /** an NFT look of the live camera's NFT page */
+        NFT
     }
 
     /** A named colour of a palette. */
@@ -466,7 +475,7 @@ public final class YMKPrimitiveData {
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
      * with the colours it holds.
      */
-    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette> {
+    public static class ColorPalette extends ColorDataSet implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<ColorPalette>, DataType {
         private final String guid;
         @androidx.annotation.Nullable
         private final com.pf.ymk.template.LocalizedString name;
@@ -602,6 +611,11 @@ public final class YMKPrimitiveData {
         }
     }
 
+    /** What a palette's items (its colours) are loaded by: the guid of the palette (a SKU's is its own). */
+    public interface DataType {
+        String getGuid();
+    }
+
     /** A lipstick's look besides its colours: how its colours blend. */
     public static final class LipstickStyle {
         public static final LipstickStyle DEFAULT = new LipstickStyle(GradientMode.NONE);
@@ -614,6 +628,24 @@ public final class YMKPrimitiveData {
 
         public GradientMode getGradientMode() {
             return gradientMode;
+        }
+
+        // --- part editor-colour-panels ---
+
+        /** How the lipstick lays two colours: apart on the upper and the lower lip, or blended (ombre). */
+        public enum Style {
+            NONE,
+            OMBRE,
+            UPPER_LOWER;
+
+            public boolean isUpperLower() {
+                return this == UPPER_LOWER;
+            }
+        }
+
+        /** Colours that do not blend lie apart (upper and lower lip); blended ones make an ombre. */
+        public Style getStyle() {
+            return gradientMode.isNone() ? Style.UPPER_LOWER : Style.OMBRE;
         }
     }
 
@@ -750,6 +782,22 @@ public final class YMKPrimitiveData {
          */
         public boolean isSelectable() {
             return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.CUSTOM;
+        }
+
+        /** A look that comes from the server (downloaded, premium or of a collection), not one built in or made here. */
+        public boolean needsDownload() {
+            return sourceType == SourceType.DOWNLOAD || sourceType == SourceType.MAKEUP_PREMIUM
+                    || sourceType == SourceType.MAKEUP_COLLECTION;
+        }
+
+        /** Whether the look's files are here: a look that needs no download always is, another once its thumbnail file is. */
+        public Boolean isDownloaded() {
+            return !needsDownload() || (!thumbnailPath.isEmpty() && new java.io.File(thumbnailPath).exists());
+        }
+
+        /** A premium look stays locked behind the purchase. */
+        public Boolean isLocked() {
+            return sourceType == SourceType.MAKEUP_PREMIUM;
         }
     }
 

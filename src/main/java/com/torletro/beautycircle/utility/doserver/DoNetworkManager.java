@@ -83,6 +83,11 @@ public class DoNetworkManager {
         return INSTANCE;
     }
 
+    /** The same as {@link #logger()}. */
+    public static DoNetworkManager getLogger() {
+        return INSTANCE;
+    }
+
     public void log(String tag, String message) {
         Log.d(tag, message);
     }
@@ -103,5 +108,12 @@ public class DoNetworkManager {
 
     public void info(String tag, String message) {
         Log.info(tag, message);
+    }
+
+    // --- part screens ---
+
+    /** Logs that a consultation step went well. */
+    public void logSuccess(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -36,6 +36,11 @@ public final class YMKNetworkAPI {
         return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
+    /** Whether the test settings chose the test server (the address stays the one of getServerUrl). */
+    public static boolean isTestServer() {
+        return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isTestServer();
+    }
+
     private static String url(String call) {
         return getServerUrl() + "/service/V2/" + call;
     }
@@ -105,6 +110,11 @@ public final class YMKNetworkAPI {
         return url("aiAging");
     }
 
+    /** The NFT looks that the live camera offers, with whether the user owns each. */
+    public static String getNftLooksUrl() {
+        return url("nft/getLooks");
+    }
+
     /** The looks that the launcher lists. */
     public static String getLauncherLooksUrl() {
         return url("getLauncherLooks");
@@ -152,6 +162,21 @@ public final class YMKNetworkAPI {
     /** The account server's call for a user's details. */
     public static String getUserInfoUrl() {
         return url("user/info");
+    }
+
+    /** The FAQ page. */
+    public static String getFaqUrl() {
+        return url("faq");
+    }
+
+    /** A page of the account server about the signed-in user (user/editProfile, user/changePassword, ...). */
+    public static String getAccountPageUrl(String page) {
+        return url("user/" + page);
+    }
+
+    /** The account server's sign-out call. */
+    public static String getSignOutUrl() {
+        return url("user/signOut");
     }
 
     /** Whether the device has a network connection. */

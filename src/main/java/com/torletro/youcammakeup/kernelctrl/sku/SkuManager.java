@@ -11,6 +11,9 @@ public final class SkuManager {
 
     private static final SkuManager INSTANCE = new SkuManager();
 
+    /** Where SKU lookups and the SKU choices of the live panels run: the database's query threads. */
+    public static final io.reactivex.Scheduler SCHEDULER = app.ui.DatabaseAccess.SCHEDULER;
+
     /** The one metadata of the entries the user made (DIY); they are told apart by this instance. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DIY_METADATA =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("DIY").build();
@@ -72,6 +75,18 @@ public final class SkuManager {
     /** No SKU: what a lookup of a SKU that the tables do not hold gives. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
+
+    /** The feature's own products (no brand's): the same as EMPTY_SKU. */
+    public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
+
+    /** Whether the SKU is the feature's own (no product chosen): no SKU or one without a guid. */
+    public static boolean isDefaultSku(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
+        return metadata == null || metadata.getGuid() == null || metadata.getGuid().isEmpty();
+    }
+
+    public static boolean isDefaultSku(@androidx.annotation.Nullable SkuInfo skuInfo) {
+        return skuInfo == null || isDefaultSku(skuInfo.getMetadata());
+    }
 
     /** The SKU of the guid as the SKU tables hold it (in the app's language); EMPTY_SKU when they hold none. */
     @androidx.annotation.WorkerThread

@@ -21,6 +21,8 @@ public class CameraCtrl {
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
     private static volatile boolean permissionsGranted;
     private int timerSeconds;
+    private View panelContainer;
+    private PreviewController previewController;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
@@ -36,6 +38,35 @@ public class CameraCtrl {
 
     public Session getSession() {
         return session;
+    }
+
+    /** The top of the camera preview on screen; 0 while no preview is shown. */
+    public float getPreviewOffset() {
+        return previewController == null ? 0f : PreviewController.getPreviewView(previewController).getTop();
+    }
+
+    /** Leaves offset pixels under the preview to the shown panel (the preview's bottom margin). */
+    public void setBottomOffset(float offset) {
+        if (previewController == null) {
+            return;
+        }
+        View preview = PreviewController.getPreviewView(previewController);
+        if (preview.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) preview.getLayoutParams();
+            params.bottomMargin = Math.round(offset);
+            preview.setLayoutParams(params);
+        }
+    }
+
+    /** Opens the store page that offers the premium feature of the preview (the page is named by its source). */
+    public void showIapPreview(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
+        app.ui.ActivityHelper.startIapWebView(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
+    }
+
+    /** The shown panel's container, which the panel hands over whenever its controls change. */
+    public void setPanelContainer(View panelContainer) {
+        this.panelContainer = panelContainer;
     }
 
     public static void setTimerSeconds(CameraCtrl ctrl, int seconds) {
@@ -135,6 +166,7 @@ public class CameraCtrl {
             this.cameraCtrl = cameraCtrl;
             this.previewView = previewView;
             this.overlayView = overlayView;
+            cameraCtrl.previewController = this;
         }
 
         public static View getPreviewView(PreviewController controller) {
@@ -175,6 +207,26 @@ public class CameraCtrl {
     }
 
     /** Whether the camera was opened to record a video (the video capture action). */
+    /** The extra of an intent that opens the camera on its NFT looks tab. */
+    public static final String EXTRA_NFT_TAB = "is_nft_tab";
+
+    /** Whether the camera was opened on its NFT looks tab. */
+    public static boolean isNftIntent(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_NFT_TAB, false);
+    }
+
+    /** Whether an NFT look that the user does not own is being tried on (the camera shows it as a try-on). */
+    private volatile boolean nftEnabled;
+
+    public void setNftEnabled(boolean enabled) {
+        nftEnabled = enabled;
+    }
+
+    /** Shows a short message over the camera. */
+    public void showToast(CharSequence message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static boolean isVideoIntent(android.content.Intent intent) {
         return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
     }
