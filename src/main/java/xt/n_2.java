@@ -116,8 +116,4 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     public a_2 Y(Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
         return new a_2(flatMapCompletable(mapper));
     }
-    /** flatMapCompletable: the completable of each value, run together; ends when all end. */
-    public a_2 Y(io.reactivex.functions.Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
-        return new a_2(flatMapCompletable(mapper));
-    }
 }
