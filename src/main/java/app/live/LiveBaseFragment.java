@@ -302,7 +302,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
 
     /** A subscription of any kind, kept the same way. */
     @Override
-    public void addDisposable(io.reactivex.disposables.Disposable disposable)
+    public void addDisposable(app.reactive.Disposable disposable)
     {
         addDisposable(au.b_2.of(disposable));
     }

@@ -106,6 +106,18 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
         return isVideoIntent(activity.getIntent()) || isInnerVideoMode(activity.getIntent());
     }
 
+    /** The source that the launching intent names (its "Source" extra); OTHERS when it names none. */
+    @Override
+    public YMKLiveCamEvent.Source getLiveCamSource() {
+        final String name = activity.getIntent() != null ? activity.getIntent().getStringExtra("Source") : null;
+        for (YMKLiveCamEvent.Source source : YMKLiveCamEvent.Source.values()) {
+            if (source.name().equals(name)) {
+                return source;
+            }
+        }
+        return YMKLiveCamEvent.Source.OTHERS;
+    }
+
     @Override
     public boolean isCaptureMode() {
         return activity.getIntent() != null

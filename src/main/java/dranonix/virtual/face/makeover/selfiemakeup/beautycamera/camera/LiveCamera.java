@@ -64,6 +64,9 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     YMKLiveCamEvent.Mode getLiveCamMode();
 
+    /** Where the camera was opened from, as its events report it. */
+    YMKLiveCamEvent.Source getLiveCamSource();
+
     LiveCategoryCtrl.LiveCategory getCurrentCategory();
 
     LiveCategoryCtrl.TabCategory getTabCategory();

@@ -451,7 +451,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void onPatternItemSelected(int position) {
         this.patternAdapter.setSelectedPosition(position);
         UiStateUtils.smoothScrollTo(this.patternRecycler, position);
-        this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPattern());
+        this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPatternSku());
         this.syncPatternScroll();
         if (this.paletteAdapter.isActivated()) {
             SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
@@ -687,7 +687,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 public void logAddToCart(SkuUnit.PaletteItem<?> item, YMKFeatures.EventFeature feature) {
                     new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART_ON_BALL,
                             CameraPatternPalettePanel.this.cameraCtrl.getLiveCamSource(),
-                            CameraPatternPalettePanel.this.cameraCtrl.getLiveCamType())
+                            CameraPatternPalettePanel.this.cameraCtrl.getLiveCamMode())
                             .setSku(CameraPatternPalettePanel.this.getBeautyMode().getEventFeature(), item.getSkuGuid(),
                                     item.getSkuItem().getItemGuid())
                             .send();
@@ -1280,7 +1280,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                                 } else {
                                     YMKLiveCamEvent event = new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART,
                                             CameraPatternPalettePanel.this.cameraCtrl.getLiveCamSource(),
-                                            CameraPatternPalettePanel.this.cameraCtrl.getLiveCamType());
+                                            CameraPatternPalettePanel.this.cameraCtrl.getLiveCamMode());
                                     YMKFeatures.EventFeature eventFeature =
                                             CameraPatternPalettePanel.this.getBeautyMode().getEventFeature();
                                     event.setSku(eventFeature, product.skuGuid, product.skuItemGuid).send();

@@ -253,7 +253,7 @@ public class SkuUnit {
     }
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
@@ -670,7 +670,12 @@ public class SkuUnit {
     }
 
     /** A pattern as one SKU offers it. */
-    public static class PatternSku {
+    /** A product or pattern that names the SKU item a store product is bought by. */
+    public interface ItemOwner {
+        String getItemGuid();
+    }
+
+    public static class PatternSku implements ItemOwner {
         /** The feature's own pattern, offered when no pattern is chosen. */
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
@@ -703,6 +708,12 @@ public class SkuUnit {
 
         public SkuItem getSkuItem() {
             return skuItem;
+        }
+
+        /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
+        @Override
+        public String getItemGuid() {
+            return getPatternGuid();
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
@@ -1231,6 +1242,40 @@ public class SkuUnit {
     /** The panel chose the selection itself (no longer the one of the photo's state). */
     public void refreshSelection() {
         appliedState = false;
+    }
+
+    // --- part live-camera: the chosen palette and pattern as the live panels read them ---
+
+    /** Whether the unit's product is the feature's own: no SKU is chosen. */
+    public boolean isGenericSku() {
+        return selectedPalette == SkuItem.NONE || selectedPalette.getSkuGuid().isEmpty();
+    }
+
+    public SkuItem getCurrentPalette() {
+        return getSelectedPalette();
+    }
+
+    public PatternSku getCurrentPattern() {
+        return getSelectedPattern();
+    }
+
+    /** Chooses no palette and no pattern. */
+    public void resetSelectedItems() {
+        setSelectedPalette(SkuItem.NONE);
+        setSelectedPattern(PatternSku.NONE);
+    }
+
+    /** Chooses nothing again, as if the panel had just opened: no palette, no pattern, the panel's own choice. */
+    public void clearAll() {
+        resetSelectedItems();
+        refreshSelection();
+    }
+
+    /** The first pattern that the chosen palette is offered with; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku findPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** The palettes of the feature (getSkuItems). */
