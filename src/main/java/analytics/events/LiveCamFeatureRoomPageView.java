@@ -23,14 +23,6 @@ public class LiveCamFeatureRoomPageView extends AnalyticsEvent {
     }
 
     /** Sends the page view (logEvent). */
-    public void send() {
-        logEvent();
-    }
-
-    public void log() {
-        logEvent();
-    }
-
     public void logView() {
         logEvent();
     }

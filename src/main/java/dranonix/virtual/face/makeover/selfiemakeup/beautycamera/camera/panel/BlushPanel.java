@@ -331,7 +331,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // and pattern, the camera session state and BLUSH.
                                 if (paletteAdapter.isActivated()) {
                                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
-                                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPicker.getColors());
+                                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                                 }
                                 seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getColor());

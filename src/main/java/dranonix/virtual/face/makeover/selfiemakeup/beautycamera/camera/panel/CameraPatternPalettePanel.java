@@ -1276,7 +1276,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                                     YMKHairCamEvent event = new YMKHairCamEvent(YMKHairCamEvent.Operation.ADD_TO_CART);
                                     YMKFeatures.EventFeature eventFeature =
                                             CameraPatternPalettePanel.this.getBeautyMode().getEventFeature();
-                                    event.setSku(eventFeature, product.skuGuid, product.skuItemGuid).send();
+                                    event.putFeatureGuids(eventFeature, product.skuGuid, product.skuItemGuid).send();
                                 } else {
                                     YMKLiveCamEvent event = new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART,
                                             CameraPatternPalettePanel.this.cameraCtrl.getLiveCamSource(),
@@ -1622,7 +1622,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             // Uses the selected pattern for pattern-primary beauty modes, otherwise the selected
             // palette, and looks the product up in the consultation's product map.
             String itemGuid = (SkuTemplateUtils.usesPatternAsItem(CameraPatternPalettePanel.this.getBeautyMode())
-                    ? CameraPatternPalettePanel.this.patternAdapter.getSelectedItem().getPattern()
+                    ? CameraPatternPalettePanel.this.patternAdapter.getSelectedItem().getPatternSku()
                     : CameraPatternPalettePanel.this.paletteAdapter.getSelectedItem().getPalette()).getItemGuid();
             QueryProductBySkuResponse response = VideoConsultationUtility.getInstance().getProductBySku(itemGuid);
             // An unknown product on a requestable selected palette is requested through the

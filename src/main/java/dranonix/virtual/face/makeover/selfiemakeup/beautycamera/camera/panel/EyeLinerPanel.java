@@ -319,7 +319,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                     // Only with a selection: that item is prepared, given the picker's colors, and
                     // just its position is notified, so only that row redraws.
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
                 // The seek bar is set from g() of the picker color at the picker's selected index.

@@ -375,7 +375,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             payload.sourceType = "livecam_eyelash_panel";
             payload.backAction = "hide";
             payload.limit_times = limit;
-            ((CameraCtrl) cameraCtrl).showPaywall(payload);
+            ((CameraCtrl) cameraCtrl).showIapPreview(payload);
         }
     }
 
@@ -534,7 +534,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 if (paletteAdapter.isSelectedNotDefault()) {
                     paletteAdapter.updatePrefetch(paletteAdapter.getSelectedPosition());
                     ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
-                    item.setColors(colorPickerUnit.getColors());
+                    item.setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
