@@ -159,6 +159,7 @@ public class ApplyEffectCtrl {
         private String skuGuid = "";
         private String skuSetGuid = "";
         private Options options = new Options(false);
+        private int size = -1;
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
         @androidx.annotation.Nullable
         private eyebrow.EyebrowParams eyebrowParams;
@@ -241,6 +242,16 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withSkuId(String skuGuid) {
             return setSkuGuid(skuGuid);
+        }
+
+        /** The size the effect is drawn at (an eye colour lens); kept with the request. */
+        public ApplyRequest setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
+        public int getSize() {
+            return size;
         }
 
         /** How the change is made; kept with the request. */

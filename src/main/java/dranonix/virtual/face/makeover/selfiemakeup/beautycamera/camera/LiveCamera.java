@@ -38,6 +38,9 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     boolean onBackground();
 
+    /** Whether the camera's screen is paused (not resumed). */
+    boolean isPaused();
+
     void stopCamera();
 
     boolean hasRequiredPermissions();

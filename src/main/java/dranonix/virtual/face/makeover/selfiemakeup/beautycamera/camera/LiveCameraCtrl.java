@@ -609,6 +609,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     }
 
     @Override
+    public boolean isPaused() {
+        return !resumedFlag.get();
+    }
+
+    @Override
     public boolean isFullScreen() {
         return uiMode == UIMode.FULL_SCREEN;
     }

@@ -783,4 +783,23 @@ public final class PanelDataCenter {
     public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
         return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
     }
+
+    private static final java.util.Map<String, Integer> LIVE_SIZES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The size the live panel last applied for the pattern and palette pair; -1 when it applied none. */
+    public static int getSavedSize(String patternGuid, String paletteGuid,
+                                   com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final Integer size = LIVE_SIZES.get(patternGuid + "|" + paletteGuid);
+        return size != null ? size : -1;
+    }
+
+    /** Keeps the live panel's applied setting (saveTryoutParam) and the size it applied for its pattern and palette. */
+    public static void saveEffect(com.pf.ymk.model.BeautyMode mode, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyRequest request,
+                                  com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting = request.getSetting(0);
+        saveTryoutParam(mode, setting, taskGroup);
+        if (request.getSize() >= 0) {
+            LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
+        }
+    }
 }

@@ -292,6 +292,12 @@ public abstract class SeekBarUnit {
         return getProgress();
     }
 
+    /** Names the slider (its label resource) for accessibility; returns this slider. */
+    public SeekBarUnit setLabel(int labelRes) {
+        unitView.setContentDescription(unitView.getContext().getString(labelRes));
+        return this;
+    }
+
     /** The compact look of the live camera: the slider alone, without its value text and default mark. */
     public void showCompactStyle() {
         setValueTextVisible(false);

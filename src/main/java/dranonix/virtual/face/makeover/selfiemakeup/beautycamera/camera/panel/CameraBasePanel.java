@@ -145,6 +145,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         isLiveShopping = getActivity() != null && getActivity().getIntent().getBooleanExtra("IsLiveShopping", false);
         forceHideSeekBar = isLiveDemo || isLiveReplay;
         initViews();
+        onPanelCreatedSetup(false);
         setupConsultationButton();
         addDisposable(updateMenu(true).P(this::onSkuPanelReady, eu.a_2.e()));
     }
@@ -539,7 +540,32 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     @Override
     public void onDestroyView() {
         releaseSeekBar();
+        onPanelDestroyed();
         super.onDestroyView();
+    }
+
+    /**
+     * Told once the panel's views are found, before its lists are built; paletteMode: the lists
+     * start on the palettes. The panel's own lists need nothing more.
+     */
+    public void onPanelCreatedSetup(boolean paletteMode) {
+        onLayoutHeightChanged();
+    }
+
+    /** Told when the panel's views go: a panel kept state of them lets it go. */
+    public void onPanelDestroyed() {
+        clearPending();
+    }
+
+    /** The position of the chosen palette in its list; RecyclerView.NO_POSITION without one. */
+    public int getSelectedSkuPosition() {
+        final CameraPaletteAdapter adapter = getPaletteAdapter();
+        return adapter != null ? adapter.getSelectedPosition() : RecyclerView.NO_POSITION;
+    }
+
+    /** The pattern of the panel's feature was chosen: the camera's makeup state takes it. */
+    public void onPatternChanged(String patternGuid) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setPatternGuid(getBeautyMode(), patternGuid);
     }
 
     /** Whether back may leave the panel; it may. */

@@ -32,13 +32,14 @@ import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
-import com.pf.makeupcam.camera.LiveSession;
+import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
+import java.util.Collections;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
@@ -53,7 +54,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 import app.core.CloseableHolder;
 import app.core.UiStateUtils;
 
-import adapters.BaseItemAdapter;
 import app.editing.BaseLiveAdapter;
 import app.editing.ColorItemAdapter;
 import app.editing.PatternItems;
@@ -133,28 +133,28 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     public CameraPaletteAdapter createPaletteAdapter(boolean enabled) {
-        // The palette adapter gets the same previewMode flag that applyCurrentColors passes to
+        // The palette adapter gets the same taskInfo flag that applyCurrentColors passes to
         // PanelDataCenter when reading and saving effects.
-        return new CameraPaletteAdapter.LiveColorPaletteAdapter(getActivity(), enabled, this.previewMode);
+        return new CameraPaletteAdapter.LiveColorPaletteAdapter(getActivity(), enabled, this.taskInfo);
     }
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getCurrentColorState();
+        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
     @Override
-    public void onPanelHidden2() {
+    public void onResetPanel() {
         // If the hosting activity is no longer alive, the method returns before touching any
         // adapter or skuUnit state.
-        if (!ActivityUtils.from(this).isAlive()) {
+        if (!ActivityUtils.isAlive(getActivity())) {
             return;
         }
         // Puts the pattern list back to position 0, then clears palette and skuUnit selection, so
         // the panel reopens with nothing chosen.
         selectPaletteAt(0);
-        clearSelectionState();
-        skuUnit.resetSelection();
+        clearPending();
+        skuUnit.resetSelectedItems();
     }
 
     @Override
@@ -164,9 +164,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // pattern.
         this.patternAdapter.selectItem(position);
         SkuUnit.PatternSku patternSku = this.patternAdapter.getSelectedItem().getPatternSku();
-        this.skuUnit.setCurrentPattern(patternSku);
+        this.skuUnit.setSelectedPattern(patternSku);
         onPatternChanged(patternSku.getPatternId());
-        CloseableHolder holder = getDisposableHost();
+        CloseableHolder holder = getLiveService();
         CameraEyeColorPanel panel = this;
         // The chain reads the default SKU through getCurrentSkuItem, hands it to applySkuChange
         // and refreshes through refreshAfterPaletteChange, with DatabaseAccess.queryScheduler and
@@ -185,7 +185,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // The item always becomes the current palette. Only outside palette mode is the palette
         // list reloaded and pushed into the adapter; in palette mode xt.a_2.k() is returned and
         // nothing is reloaded.
-        skuUnit.setCurrentPalette(item);
+        skuUnit.setSelectedPalette(item);
         if (skuUnit.isPaletteMode()) {
             return xt.a_2.k();
         } else {
@@ -204,8 +204,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     private void applyPalettes(List colors) throws Exception {
         // refreshPaletteItems follows setItems so the shown rows match the new list.
-        paletteAdapter.setItems(colors);
-        refreshPaletteItems();
+        paletteAdapter.setItems((List<SkuUnit.SkuItem>) colors);
+        refreshPurchaseUi();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     public xt.a_2 initPatternObservable() {
-        initPaletteObservable2();
+        clearPending();
         CameraEyeColorPanel panel = this;
         // initPaletteObservable() is called here as an argument, so its direct work (the trace
         // start, setupRecyclerViews, paletteAdapter.reset) happens while this method runs.
@@ -256,7 +256,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // Palettes are loaded only in palette mode or when a pattern other than PatternSku.NONE is
         // set. Example: pattern mode with pattern NONE gives false, loadPalettesIfEnabled returns
         // xt.a_2.k(), and the adapter stays empty after the reset above.
-        boolean hasCustomState = this.skuUnit.isPaletteMode() || this.skuUnit.getPatternState() != SkuUnit.PatternSku.NONE;
+        boolean hasCustomState = this.skuUnit.isPaletteMode() || this.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE;
         CameraEyeColorPanel panel = this;
         return u_2.K(hasCustomState)
                 .C(state -> panel.loadPalettesIfEnabled(state))
@@ -287,7 +287,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         TraceLog.Session trace = TraceLog.begin("CameraEyeColorPanel", "setPalettes");
         // Fills the adapter without touching selection; selection is synced later by
         // showActiveAdapter or refreshAfterPaletteChange.
-        this.paletteAdapter.setItems(list);
+        this.paletteAdapter.setItems((List<SkuUnit.SkuItem>) list);
         trace.close();
         return xt.a_2.k();
     }
@@ -296,9 +296,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // Attaches the palette adapter unconditionally. showActiveAdapter, called from
         // onMainMenuSwitched, sets the recycler to patternAdapter instead when skuUnit is not in
         // palette mode.
-        getPaletteRecycler().setAdapter(this.paletteAdapter);
+        getPaletteRecyclerView().setAdapter(this.paletteAdapter);
         setupPaletteClickHandlers();
-        refreshPaletteView();
+        refreshPurchaseUi();
         trace.close();
     }
 
@@ -317,7 +317,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // The unit works from skuUnit's panel state and the server message handler instance, and
         // is attached to the pattern list only.
-        ItemActionUnit unit = new ItemActionUnit(this.skuUnit.getPanelState(), serverMsgHandler.getInstance());
+        ItemActionUnit unit = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg());
         CameraEyeColorPanel panel = this;
         unit.setEnabledCondition(panel::canShowSku);
         unit.attachTo(this.patternAdapter);
@@ -343,7 +343,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         if (holder.getAdapterPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.buttonHelper.isActionBlocked()) {
+        if (this.buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -351,9 +351,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // no default SKU is loaded. The pending apply is reset and the selection is logged with
         // empty identifiers.
         selectPaletteAt(holder.getAdapterPosition());
-        clearSelectionState();
-        resetPendingApply();
-        logItemSelected("", "", "");
+        clearPending();
+        clearPending();
+        logSelectionEvent("", "", "");
         return true;
     }
 
@@ -361,7 +361,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         if (holder.getAdapterPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.buttonHelper.isActionBlocked()) {
+        if (this.buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -375,11 +375,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // Palette selection is synced with skuUnit before the palette and selection UI is redrawn,
         // so both redraws see the synced state.
         syncPaletteSelection();
-        refreshPaletteUi();
+        refreshPurchaseUi();
         updateSelectionUi();
         // The purchase bar is refreshed only when pendingRefresh or isLiveReplay is set; otherwise
         // it keeps its previous state.
-        if (this.pendingRefresh || this.isLiveReplay) {
+        if (this.isLiveShopping || this.isLiveReplay) {
             updatePurchaseBar();
         }
     }
@@ -388,12 +388,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         this.colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerCallbacks.ColorPickerListener() {
             // Holds the color settings captured in onStart so onReset can reapply them.
             // getAndSet(null) in onReset means each capture is reapplied at most once.
-            public final AtomicReference<MakeupState.ColorState> pendingColor = new AtomicReference<>();
+            public final AtomicReference<MakeupState.BeautyModeSettings> pendingColor = new AtomicReference<>();
 
             public MakeupState getCurrentMakeupState() {
                 // The selected palette's GUID picks the stored PaletteStore entry. With no entry,
                 // a new MakeupState is returned and the shared state is left untouched.
-                YMKPrimitiveData.ColorDataSet data = getPaletteAdapter().getSelectedItem().getPaletteSku().getMakeupData();
+                YMKPrimitiveData.ColorDataSet data = getPaletteAdapter().getSelectedItem().getSku().getMakeupData();
                 PaletteStore.Entry entry = PaletteStore.getInstance().getEntry(data.getPaletteGuid());
                 if (entry == null) {
                     return new MakeupState();
@@ -401,23 +401,23 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 MakeupState state = BeautyModeSkuManager.getMakeupState();
                 // A missing color state on the shared makeup state is filled from
                 // BeautyModeSkuManager's current color state before stored colors are copied in.
-                state.setColorState(state.getColorState() != null ? state.getColorState() : BeautyModeSkuManager.getCurrentColorState());
+                state.setSettings(state.getSettings() != null ? state.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
                 List<YMKPrimitiveData.EyebrowDataSet> list = entry.getColors();
                 if (!CollectionUtils.isEmpty(list)) {
-                    MakeupState.ColorState colorState = state.getColorState();
+                    MakeupState.BeautyModeSettings colorState = state.getSettings();
                     colorState.setColors(list);
                     // Stored colors replace the state's colors, and the first stored color's
                     // intensity becomes the overall intensity. Example: two stored colors whose
                     // first has intensity 60 gives a color state with those two colors and
                     // intensity 60.
                     colorState.setIntensity(list.get(0).getIntensity());
-                    state.setColorState(colorState);
+                    state.setSettings(colorState);
                 }
                 return state;
             }
 
             public void applyToStore() {
-                MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getCurrentColorState();
+                MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
                 // Writes only when the store has no entry for this palette and pattern pair, so an
                 // existing pair is never overwritten from here.
                 if (!PaletteStore.getInstance().contains(settings.getPaletteGuid(), settings.getPatternGuid())) {
@@ -446,26 +446,26 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             }
 
             public xt.a_2 buildPreviewState() {
-                if (paletteAdapter.hasSelectedItem()) {
+                if (paletteAdapter.isActivated()) {
                     // The picker's color is written into the selected palette item and that row is
                     // redrawn; an editable selected pattern row is redrawn too.
                     paletteAdapter.updatePrefetch(paletteAdapter.getSelectedPosition());
                     ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColor(getColorPicker(CameraEyeColorPanel.this).getColor());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                if (patternAdapter.isEditable(patternAdapter.getSelectedPosition())) {
-                    patternAdapter.updatePrefetch(patternAdapter.getSelectedPosition());
+                if (patternAdapter.isSelectedNotDefault()) {
+                    patternAdapter.notifyItemChanged(patternAdapter.getSelectedPosition());
                     patternAdapter.notifyItemChanged(patternAdapter.getSelectedPosition());
                 }
                 // The result is PanelDataCenter.saveCustomColors for the selected palette's and
                 // pattern's makeup data, with the live session settings and this beauty mode.
-                return PanelDataCenter.saveCustomColors(getPaletteAdapter().getSelectedItem().getPaletteSku().getMakeupData(), getPatternAdapter().getSelectedItem().getPatternSku().getMakeupData(), LiveSession.getInstance().getLiveSettings(), getBeautyMode());
+                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(), getPatternAdapter().getSelectedItem().getId(), CameraMakeupState.getInstance(), getBeautyMode());
             }
 
             private ApplyEffectCtrl.ApplyRequest buildRequest(MakeupState.BeautyModeSettings settings, List list) throws Exception {
                 // The request copies the pattern and palette GUIDs from the given settings and
                 // uses the current buttonHelper mode.
-                return getCameraCtrl(CameraEyeColorPanel.this).getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode()).setPatternGuid(settings.getPatternGuid()).setPaletteGuid(settings.getPaletteGuid()).setColors(list).setMode(buttonHelper.getMode());
+                return getCameraCtrl(CameraEyeColorPanel.this).getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode()).setPatternGuid(settings.getPatternGuid()).setPaletteGuid(settings.getPaletteGuid()).setColors(list);
             }
 
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> buildApplyTask(@NonNull MakeupState.BeautyModeSettings settings) {
@@ -473,34 +473,34 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // Null colors reset the pending apply and return an already-failed future, so no
                 // effect request is built.
                 if (list == null) {
-                    resetPendingApply();
+                    clearPending();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
-                applyColorsToPicker(list);
+                updateColorPicker(list);
                 ColorPickerCallbacks.ColorPickerListener self = this;
                 // The picker is updated now; building the request is passed to applyEffectCallable
                 // as a callable rather than done here.
-                return applyEffectCallable(() -> self.buildRequest(settings, list));
+                return applyEffectCallable(() -> buildRequest(settings, list));
             }
 
             @Override
             public void onStart() {
                 // A snapshot of the current color settings is kept only when the picker's makeup
                 // state has a color state, and that color state is then applied.
-                MakeupState.ColorState state = getCurrentMakeupState().getColorState();
+                MakeupState.BeautyModeSettings state = getCurrentMakeupState().getSettings();
                 if (state != null) {
-                    pendingColor.set(BeautyModeSkuManager.getCurrentColorState());
-                    applyEffect(buildApplyTask(state));
+                    pendingColor.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                    trackApplyFuture(buildApplyTask(state));
                 }
             }
 
             @Override
             public void onReset() {
-                MakeupState.ColorState pending = pendingColor.getAndSet(null);
+                MakeupState.BeautyModeSettings pending = pendingColor.getAndSet(null);
                 if (pending != null) {
                     // Reapplies the snapshot taken in onStart; a second reset without a new start
                     // finds null and applies nothing.
-                    applyEffect(buildApplyTask(pending));
+                    trackApplyFuture(buildApplyTask(pending));
                 }
             }
 
@@ -515,22 +515,22 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
             @Override
             public void onApply() {
-                List list = getCurrentMakeupState().getColorState().getColors();
+                List list = getCurrentMakeupState().getSettings().getColors();
                 // Empty or null colors end the apply with no change to the SKU, the picker or the
                 // tracker.
                 if (CollectionUtils.isEmpty(list)) {
                     return;
                 }
-                SkuUnit.BaseSku selected = getPaletteAdapter().getSelectedItem().getPaletteSku();
-                ((YMKPrimitiveData.ColorDataSet) selected.getMakeupData()).setColors(list);
-                applyColorsToPicker(list);
+                SkuUnit.BaseSku selected = getPaletteAdapter().getSelectedItem().getSku();
+                getPaletteAdapter().getSelectedItem().setPaletteColors(list);
+                updateColorPicker(list);
                 ColorTracker.getInstance().logSelected(selected.getSkuGuid(), selected.getItemGuid());
-                CloseableHolder holder = getDisposableHost();
+                CloseableHolder holder = getLiveService();
                 ColorPickerCallbacks.ColorPickerListener self = this;
                 // After the preview state is saved, success reaches onColorsChanged through
                 // onColorsSaved and redraws the palette UI; failure is logged with the "[onReset]
                 // failed." message.
-                addDisposable(buildPreviewState().J(zt.a_2.c()).r(holder::close).P(() -> self.onColorsSaved(list), e -> logResetFailure(e)));
+                addDisposable(buildPreviewState().J(zt.a_2.c()).r(holder::close).P(() -> onColorsSaved(list), e -> logResetFailure(e)));
             }
 
             private void onColorsSaved(List list) throws Exception {
@@ -554,12 +554,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
             @Override
             public void onCancel() {
-                hideSkuPanel();
+                hidePanel();
             }
 
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
-                refreshPaletteUi();
+                refreshPurchaseUi();
             }
         });
         this.colorPickerUnit.close();
@@ -576,13 +576,13 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                     // applyCurrentColors is called inside the task on the live task executor,
                     // meeting its worker-thread requirement; its future becomes the task's value
                     // and nothing here waits on it.
-                    ListenableFutureTask task = ListenableFutureTask.create(() -> self.loadFuture());
-                    CameraEyeColorPanel.this.getLiveService().getTaskService().getExecutor().execute(task);
+                    ListenableFutureTask task = ListenableFutureTask.create(() -> CameraEyeColorPanel.this.applyEffect());
+                    CameraEyeColorPanel.this.getCameraCtrl().getEffectCtrl().getExecutor().execute(task);
                 }
             }
 
             private ListenableFuture loadFuture() throws Exception {
-                return CameraEyeColorPanel.this.applyCurrentColors();
+                return CameraEyeColorPanel.this.applyEffect();
             }
         }).setLabel(R.string.beautifier_color);
         (this.sizeSeekBar = new SeekBarUnit.ScaledSeekBarUnit(getView()) {
@@ -590,18 +590,18 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             public void onProgressChanged(int progress, boolean fromUser, boolean stopped) {
                 if (fromUser) {
                     SeekBarUnit.ScaledSeekBarUnit self = this;
-                    ListenableFutureTask task = ListenableFutureTask.create(() -> self.loadFuture());
-                    CameraEyeColorPanel.this.getLiveService().getTaskService().getExecutor().execute(task);
+                    ListenableFutureTask task = ListenableFutureTask.create(() -> CameraEyeColorPanel.this.applyEffect());
+                    CameraEyeColorPanel.this.getCameraCtrl().getEffectCtrl().getExecutor().execute(task);
                 }
             }
 
             private ListenableFuture loadFuture() throws Exception {
-                return CameraEyeColorPanel.this.applyCurrentColors();
+                return CameraEyeColorPanel.this.applyEffect();
             }
         }).setLabel(R.string.beautifier_size);
         // In consultation or replay both bars get MODE_FORCE_HIDE, but their listeners are still
         // installed.
-        if (VideoConsultationUtility.isInConsultation() || this.isReplay) {
+        if (VideoConsultationUtility.isInConsultation() || this.isLiveReplay) {
             SeekBarUnit colorBar = this.colorSeekBar;
             SeekBarUnit.Flag flag = SeekBarUnit.Flag.MODE_FORCE_HIDE;
             colorBar.setFlag(flag);
@@ -623,7 +623,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
     @Override
     public int getSelectedSkuPosition() {
         boolean isPalette = this.skuUnit.isPaletteMode();
-        SkuUnit.BaseSku selected = this.skuUnit.getCurrentSku();
+        SkuUnit.BaseSku selected = this.skuUnit.getCurrentPalette();
         // && binds tighter than ||, so an empty item GUID gives -1 in any mode, and NONE gives -1
         // only in palette mode. Example: pattern mode with a SKU whose item GUID is set falls
         // through to the parent.
@@ -634,7 +634,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
     }
 
     @Override
-    public void applyColorsToPicker(List<YMKPrimitiveData.EyebrowDataSet> list) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> list) {
         // A null or empty list only disables the picker and leaves its last colors in place.
         if (!CollectionUtils.isEmpty(list)) {
             this.colorPickerUnit.setColors(list);
@@ -647,8 +647,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
     @Override
     public void onColorItemSelected(int i) {
         this.paletteAdapter.selectItem(i);
-        SkuUnit.SkuItem item = this.paletteAdapter.getSelectedItem().getPaletteSku();
-        this.skuUnit.setCurrentPalette(item);
+        SkuUnit.SkuItem item = this.paletteAdapter.getSelectedItem().getSku();
+        this.skuUnit.setSelectedPalette(item);
         // Selecting a palette while the pattern position is below 1 (-1 or 0) moves it to 1, so a
         // palette is always paired with position 1 or later. Example: -1 becomes 1; 3 stays 3.
         if (this.patternAdapter.getSelectedPosition() < 1) {
@@ -656,8 +656,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // The pattern is set in skuUnit after the palette, so both halves of the current selection
         // come from the adapters.
-        this.skuUnit.setCurrentPattern(this.patternAdapter.getSelectedItem().getPatternSku());
-        refreshPaletteUi();
+        this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPatternSku());
+        refreshPurchaseUi();
         updateSelectionUi();
     }
 
@@ -665,29 +665,29 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         boolean isPalette = this.skuUnit.isPaletteMode();
         // The palette recycler shows the palette adapter in palette mode and the pattern adapter
         // otherwise.
-        getPaletteRecycler().setAdapter(isPalette ? this.paletteAdapter : this.patternAdapter);
+        getPaletteRecyclerView().setAdapter(isPalette ? this.paletteAdapter : this.patternAdapter);
         // Palette selection is synced only in palette mode with a pattern selected; every other
         // case just scrolls to the pattern adapter's selection.
-        if (isPalette && this.patternAdapter.hasPatternSelected()) {
+        if (isPalette && this.patternAdapter.isActivated()) {
             syncPaletteSelection();
         } else {
-            UiStateUtils.scrollToPosition(getPaletteRecycler(), this.patternAdapter.getSelectedPosition());
+            UiStateUtils.scrollToPosition(getPaletteRecyclerView(), this.patternAdapter.getSelectedPosition());
         }
-        updatePatternRecyclerState();
+        updatePatternMenuVisibility();
     }
 
     public final void syncPaletteSelection() {
         // The palette adapter's selection is taken from skuUnit's current SKU. When the adapter
         // ends up with a selection, that item is written back to skuUnit so both hold the same
         // object.
-        int index = this.paletteAdapter.indexOf(this.skuUnit.getCurrentSku());
+        int index = this.paletteAdapter.indexOfSku(this.skuUnit.getCurrentPalette());
         this.paletteAdapter.selectItem(index);
-        syncPaletteAdapter();
-        if (this.paletteAdapter.hasSelectedItem()) {
-            this.skuUnit.setCurrentPalette(this.paletteAdapter.getSelectedItem().getPaletteSku());
+        syncPatternScroll();
+        if (this.paletteAdapter.isActivated()) {
+            this.skuUnit.setSelectedPalette(this.paletteAdapter.getSelectedItem().getSku());
         }
         // Scrolls to the selected position of whichever adapter is active in the current mode.
-        UiStateUtils.scrollToPosition(getPaletteRecycler(), (this.skuUnit.isPaletteMode() ? this.paletteAdapter : this.patternAdapter).getSelectedPosition());
+        UiStateUtils.scrollToPosition(getPaletteRecyclerView(), (this.skuUnit.isPaletteMode() ? this.paletteAdapter : this.patternAdapter).getSelectedPosition());
     }
 
     @Override
@@ -696,17 +696,17 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         if (TestConfigHelper.getInstance().isSeekBarEnabled()) {
             // The seek bars are passed back to skuUnit only under the flag that gated their
             // creation.
-            this.skuUnit.restoreSeekBars(this.colorSeekBar, this.sizeSeekBar);
+            this.skuUnit.setSeekBarUnit(this.colorSeekBar, this.sizeSeekBar);
         }
     }
 
     @Override
-    public void onResetColors() {
+    public void disableColorPicker() {
         this.colorPickerUnit.setEnabled(false);
     }
 
     @Override
-    public void onSkuMetadata(SkuMetadata metadata) {
+    public void applySkuMetadata(SkuMetadata metadata) {
         // The SKU's preset colors replace the picker's preset list.
         this.colorPickerUnit.setPresetColors(metadata.getPresetColors());
     }
@@ -741,9 +741,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // Palettes pass 0 as the second argument; a result of -1 means no move, and otherwise the
         // list scrolls and selection goes through onColorItemSelected.
-        int i = nextWrappedPosition(direction, 0, adapter.getItemCount(), adapter.getItems());
+        int i = nextWrappedPosition(direction, 0, adapter.getItemCount(), Collections.singleton(adapter.getSelectedPosition()));
         if (i != -1) {
-            UiStateUtils.scrollToPosition(getPaletteRecycler(), i);
+            UiStateUtils.scrollToPosition(getPaletteRecyclerView(), i);
             onColorItemSelected(i);
         }
     }
@@ -758,28 +758,28 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // Patterns pass 1 where palettes pass 0, and unlike swipePalette the result is used
         // directly for scrolling and selection.
-        int i = nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getItems());
-        UiStateUtils.scrollToPosition(getPatternRecycler(), i);
+        int i = nextWrappedPosition(direction, 1, adapter.getItemCount(), Collections.singleton(adapter.getSelectedPosition()));
+        UiStateUtils.scrollToPosition(getPatternRecyclerView(), i);
         onPatternItemSelected(i);
     }
 
     @Override
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColors() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         ResourceReleaser.ensureWorkerThread();
         // The GUIDs come from the adapters' current selections, not from skuUnit.
-        BaseItemAdapter.Item paletteItem = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        BaseItemAdapter.Item patternItem = (PatternItems.PatternItem) patternAdapter.getSelectedItem();
+        ColorItemAdapter.ColorItem paletteItem = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
+        PatternItems.PatternItem patternItem = (PatternItems.PatternItem) patternAdapter.getSelectedItem();
         String paletteGuid = paletteItem.getGuid();
         String patternGuid = patternItem.getGuid();
         List colors = LiveBaseFragment.getTryoutDataList(skuUnit, getBeautyMode(), paletteAdapter);
         // With no tryout colors, the pending apply is reset and an already-failed future is
         // returned without saving or applying anything.
         if (CollectionUtils.isEmpty(colors)) {
-            resetPendingApply();
+            clearPending();
             return Futures.immediateFailedFuture(new IllegalArgumentException("colors == null"));
         }
-        int size = PanelDataCenter.getSavedSize(patternGuid, paletteGuid, previewMode);
+        int size = PanelDataCenter.getSavedSize(patternGuid, paletteGuid, taskInfo);
         // A saved size of -1 becomes 0. Example: with seek bars off and no saved size, the request
         // carries size 0.
         if (size == -1) {
@@ -796,11 +796,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 .setBeautyMode(getBeautyMode())
                 .setPatternGuid(patternGuid).setPaletteGuid(paletteGuid)
                 .setColors(colors)
-                .setSize(size)
-                .setMode(buttonHelper.getMode());
+                .setSize(size);
         // The request's first effect is saved before the task is applied, so the stored effect
         // already matches this request while the apply is in flight.
-        PanelDataCenter.saveEffect(getBeautyMode(), request.getEffect(0), previewMode);
+        PanelDataCenter.saveEffect(getBeautyMode(), request, taskInfo);
         ApplyEffectCtrl.ApplyTask task = request.build();
         ListenableFuture future = cameraCtrl.getApplyEffectCtrl().apply(task);
         Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
@@ -810,9 +809,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // while the user is not editing in it, so a live edit is not overwritten, and then
                 // always calls onApplyComplete.
                 if (!getColorPicker(CameraEyeColorPanel.this).isEditing()) {
-                    applyColorsToPicker(colors);
+                    updateColorPicker(colors);
                 }
-                onApplyComplete();
+                onEffectApplied();
             }
         }, CallingThread.MAIN);
         return future;
@@ -825,7 +824,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         return panel.colorPickerUnit;
     }
 
-    public static CameraController getCameraCtrl(CameraEyeColorPanel panel) {
+    public static LiveCamera getCameraCtrl(CameraEyeColorPanel panel) {
         return panel.cameraCtrl;
     }
 

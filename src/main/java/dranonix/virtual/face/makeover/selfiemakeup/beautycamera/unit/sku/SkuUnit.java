@@ -253,7 +253,7 @@ public class SkuUnit {
     }
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner, BaseSku {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
@@ -316,6 +316,12 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.ColorPalette getPalette() {
+            return palette;
+        }
+
+        /** The palette, which a palette SKU draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
             return palette;
         }
 
@@ -675,7 +681,14 @@ public class SkuUnit {
         String getItemGuid();
     }
 
-    public static class PatternSku implements ItemOwner {
+    /** A palette or a pattern of a SKU: its SKU, its item and the data set it draws. */
+    public interface BaseSku extends ItemOwner {
+        String getSkuGuid();
+
+        YMKPrimitiveData.ColorDataSet getMakeupData();
+    }
+
+    public static class PatternSku implements ItemOwner, BaseSku {
         /** The feature's own pattern, offered when no pattern is chosen. */
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
@@ -714,6 +727,17 @@ public class SkuUnit {
         @Override
         public String getItemGuid() {
             return getPatternGuid();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return skuItem.getSkuGuid();
+        }
+
+        /** The pattern, which a pattern draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
+            return pattern;
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
@@ -1245,6 +1269,21 @@ public class SkuUnit {
     }
 
     // --- part live-camera: the chosen palette and pattern as the live panels read them ---
+
+    /**
+     * Whether the panel lists the chosen pattern's palettes (a pattern is chosen) rather than the
+     * feature's patterns.
+     */
+    public boolean isPaletteMode() {
+        return selectedPattern != PatternSku.NONE;
+    }
+
+    /** The SKU the panel starts on: the feature's first default SKU; SkuItem.NONE without one. */
+    @WorkerThread
+    public SkuItem getDefaultSku() {
+        final List<SkuItem> skus = getDefaultSkus();
+        return skus.isEmpty() ? SkuItem.NONE : skus.get(0);
+    }
 
     /** Whether the unit's product is the feature's own: no SKU is chosen. */
     public boolean isGenericSku() {
