@@ -253,7 +253,7 @@ public class SkuUnit {
     }
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner, BaseSku {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
@@ -316,6 +316,12 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.ColorPalette getPalette() {
+            return palette;
+        }
+
+        /** The palette, which a palette SKU draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
             return palette;
         }
 
@@ -670,7 +676,19 @@ public class SkuUnit {
     }
 
     /** A pattern as one SKU offers it. */
-    public static class PatternSku {
+    /** A product or pattern that names the SKU item a store product is bought by. */
+    public interface ItemOwner {
+        String getItemGuid();
+    }
+
+    /** A palette or a pattern of a SKU: its SKU, its item and the data set it draws. */
+    public interface BaseSku extends ItemOwner {
+        String getSkuGuid();
+
+        YMKPrimitiveData.ColorDataSet getMakeupData();
+    }
+
+    public static class PatternSku implements ItemOwner, BaseSku {
         /** The feature's own pattern, offered when no pattern is chosen. */
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
@@ -703,6 +721,23 @@ public class SkuUnit {
 
         public SkuItem getSkuItem() {
             return skuItem;
+        }
+
+        /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
+        @Override
+        public String getItemGuid() {
+            return getPatternGuid();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return skuItem.getSkuGuid();
+        }
+
+        /** The pattern, which a pattern draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
+            return pattern;
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
@@ -1236,6 +1271,55 @@ public class SkuUnit {
     /** The panel chose the selection itself (no longer the one of the photo's state). */
     public void refreshSelection() {
         appliedState = false;
+    }
+
+    // --- part live-camera: the chosen palette and pattern as the live panels read them ---
+
+    /**
+     * Whether the panel lists the chosen pattern's palettes (a pattern is chosen) rather than the
+     * feature's patterns.
+     */
+    public boolean isPaletteMode() {
+        return selectedPattern != PatternSku.NONE;
+    }
+
+    /** The SKU the panel starts on: the feature's first default SKU; SkuItem.NONE without one. */
+    @WorkerThread
+    public SkuItem getDefaultSku() {
+        final List<SkuItem> skus = getDefaultSkus();
+        return skus.isEmpty() ? SkuItem.NONE : skus.get(0);
+    }
+
+    /** Whether the unit's product is the feature's own: no SKU is chosen. */
+    public boolean isGenericSku() {
+        return selectedPalette == SkuItem.NONE || selectedPalette.getSkuGuid().isEmpty();
+    }
+
+    public SkuItem getCurrentPalette() {
+        return getSelectedPalette();
+    }
+
+    public PatternSku getCurrentPattern() {
+        return getSelectedPattern();
+    }
+
+    /** Chooses no palette and no pattern. */
+    public void resetSelectedItems() {
+        setSelectedPalette(SkuItem.NONE);
+        setSelectedPattern(PatternSku.NONE);
+    }
+
+    /** Chooses nothing again, as if the panel had just opened: no palette, no pattern, the panel's own choice. */
+    public void clearAll() {
+        resetSelectedItems();
+        refreshSelection();
+    }
+
+    /** The first pattern that the chosen palette is offered with; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku findPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** The palettes of the feature (getSkuItems). */
