@@ -62,6 +62,30 @@ public final class LookDao {
         }
     }
 
+    /** Stores the look (a look with its guid is replaced). */
+    public static void insert(SQLiteDatabase db, YMKPrimitiveData.PrimitiveLookData look) {
+        ContentValues values = new ContentValues();
+        values.put(GUID, look.getGuid());
+        values.put(NAME, look.getName());
+        values.put(THUMBNAIL, look.getThumbnailPath());
+        values.put(SOURCE_TYPE, look.getSourceType().name());
+        values.put(KEPT, look.isKept() ? 1 : 0);
+        db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Adds the look to the favourites, after those already there. */
+    public static void addFavorite(SQLiteDatabase db, String guid) {
+        ContentValues values = new ContentValues();
+        values.put(GUID, guid);
+        values.put(POSITION, System.currentTimeMillis());
+        db.insertWithOnConflict(FAVORITE_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /** Whether the look was among the favourites. */
+    public static boolean removeFavorite(SQLiteDatabase db, String guid) {
+        return db.delete(FAVORITE_TABLE, GUID + " = ?", new String[]{guid}) > 0;
+    }
+
     /** The favourite guids, oldest first. */
     public static List<String> queryFavoriteGuids(SQLiteDatabase db) {
         List<String> guids = new ArrayList<>();
@@ -71,5 +95,30 @@ public final class LookDao {
             }
         }
         return guids;
+    }
+
+    // --- part editor-beauty-panels ---
+
+    /** The guids of the stored looks, in the order they were stored. */
+    public static List<String> queryGuids(SQLiteDatabase db) {
+        List<String> guids = new ArrayList<>();
+        try (Cursor cursor = db.query(TABLE, new String[]{GUID}, null, null, null, null, "rowid")) {
+            while (cursor.moveToNext()) {
+                guids.add(cursor.getString(0));
+            }
+        }
+        return guids;
+    }
+
+    /** Removes the stored look (and its favourite mark); whether a look was stored under the guid. */
+    public static boolean delete(SQLiteDatabase db, String guid) {
+        db.delete(FAVORITE_TABLE, GUID + " = ?", new String[]{guid});
+        return db.delete(TABLE, GUID + " = ?", new String[]{guid}) > 0;
+    }
+
+    public static void updateName(SQLiteDatabase db, String guid, String name) {
+        ContentValues values = new ContentValues();
+        values.put(NAME, name);
+        db.update(TABLE, values, GUID + " = ?", new String[]{guid});
     }
 }

@@ -67,7 +67,7 @@ import com.pf.ymk.model.MakeupMode;
 import app.helpers.FeatureFlags;
 import config.ToolbarConfig;
 
-import core.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 
 import app.ui.DisposableHost;
 
@@ -112,7 +112,7 @@ import toolbar.ToolbarFlags;
 import ui.HangUpHandle;
 import app.core.ProductItemInfoUnit;
 
-import util.ActivityUtils;
+import lifecycle.ActivityUtils;
 import util.StringUtils2;
 import util.ViewGroupUtils;
 
@@ -285,7 +285,7 @@ public abstract class EditingSessionPanel
         // Releases the preview before the subscriptions are disposed and the base class tears
         // down.
         if (previewController != null) {
-            previewController.destroy();
+            previewController.release();
         }
         disposables.dispose();
         super.onDestroy();
@@ -904,7 +904,7 @@ public abstract class EditingSessionPanel
      * thread through the executor in runPendingBuffer.
      */
     public static ImageBufferWrapper captureImageBuffer() throws Exception {
-        return ViewEngine.getInstance().getBuffer(MakeupStateManager.statusManager.getSessionId(), 1.0, null);
+        return ViewEngine.getInstance().getImageBuffer(MakeupStateManager.statusManager.getSessionId(), 1.0, null);
     }
 
     /**
@@ -1098,13 +1098,13 @@ public abstract class EditingSessionPanel
 
     private void onTutorialClicked(View v) {
         // Marks the tutorial as shown and sends a tutorial operation event before opening it.
-        EditViewActivity.setTutorialShown(true);
+        getEditActivity().tutorialShown = true;
         new YMKFeatureRoomOperationEvent.OperationEvent(YMKFeatureRoomOperationEvent.Operation.TUTORIAL).send();
         TutorialHelper.open(getActivity(), getTutorialKey());
     }
 
     @Override
-    public void addDisposable(au.b_2 d) {
+    public void addDisposable(io.reactivex.disposables.Disposable d) {
         // Every subscription added here is disposed in onDestroy.
         disposables.c(d);
     }
@@ -1420,10 +1420,17 @@ public abstract class EditingSessionPanel
         MakeupStateManager.statusManager.clearState();
         Stylist.getInstance().cancelPending();
         Stylist.getInstance().clearQueue();
-        Stylist.reset();
+        Stylist.getInstance().reset();
         MakeupStateManager.statusManager.setDirty(true);
         VenusHelper.reset();
         resetToolbar();
+    }
+
+    /**
+     * A panel whose styles the Stylist applies as a whole: any image-state change resets the
+     * Stylist's beauty mode for it.
+     */
+    public static abstract class StylistSessionPanel extends EditingSessionPanel {
     }
 
     @Deprecated

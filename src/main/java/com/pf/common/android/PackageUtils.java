@@ -28,6 +28,15 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+    /** Same as isIapAvailable(). */
+    public static boolean isSupported() {
+        return isIapAvailable();
+    }
+
+    public static boolean isIapPackage() {
+        return isIapAvailable();
+    }
+
 
     // --- part screens ---
 
@@ -102,6 +111,19 @@ public final class PackageUtils {
 
     public static boolean isGoogleMarket() {
         return isPlayStoreBuild();
+    }
+
+    /**
+     * Whether the default launcher (home A) shows when no test setting forces a group: the app's
+     * own package shows home B, other editions and the China stores' builds home A.
+     */
+    public static boolean useDefaultLauncher() {
+        return !isPrimaryPackage() || isChinaBuild();
+    }
+
+    /** Whether the A/B group requests are left out: they run only for the app's own package outside China. */
+    public static boolean isAbTestingSkipped() {
+        return useDefaultLauncher();
     }
 
     /** Whether this build is made for the China stores. */

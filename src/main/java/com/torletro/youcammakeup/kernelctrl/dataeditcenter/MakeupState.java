@@ -21,6 +21,8 @@ public class MakeupState {
         lookGuid = other.lookGuid;
         lookParameters = other.lookParameters;
         copyModeSettings(other);
+        copyBeautySettings(other);
+        copyEditorSettings(other);
     }
 
     public int getValue(ItemSubType subType) {
@@ -38,7 +40,463 @@ public class MakeupState {
 
     /** Whether nothing is changed from the photo as taken. */
     public boolean isDefault() {
-        return values.isEmpty();
+        return values.isEmpty() && strengths.isEmpty() && concealerParam == null && blemishRemovalSetting == null
+                && eyebrowItem == null;
+    }
+
+    // --- part editor-beauty-panels: the retouch strengths, the concealer, blemish removal and the
+    // reshaped eyebrow ---
+
+    /** The strength of each retouch feature (skin smoother, shine removal, ...); absent when untouched. */
+    private final Map<com.pf.ymk.model.BeautyMode, Float> strengths = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
+
+    @androidx.annotation.Nullable
+    private Intensity concealerParam;
+
+    @androidx.annotation.Nullable
+    private Boolean blemishRemovalSetting;
+
+    @androidx.annotation.Nullable
+    private Item eyebrowItem;
+
+    /** The cosmetic (face model) ids that the eyebrow is drawn with; null when none. */
+    @androidx.annotation.Nullable
+    private String cosIds;
+
+    private boolean previewMode;
+
+    private void copyBeautySettings(MakeupState other) {
+        strengths.putAll(other.strengths);
+        concealerParam = other.concealerParam;
+        blemishRemovalSetting = other.blemishRemovalSetting;
+        eyebrowItem = other.eyebrowItem == null ? null : new Item(other.eyebrowItem);
+        cosIds = other.cosIds;
+        previewMode = other.previewMode;
+    }
+
+    /** Whether anything is changed from the photo as taken. */
+    public boolean isModified() {
+        return !isDefault();
+    }
+
+    private float getStrength(com.pf.ymk.model.BeautyMode mode) {
+        Float strength = strengths.get(mode);
+        return strength == null ? 0f : strength;
+    }
+
+    private void setStrength(com.pf.ymk.model.BeautyMode mode, float strength) {
+        strengths.put(mode, strength);
+    }
+
+    public float getSkinSmootherStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.SKIN_SMOOTHER);
+    }
+
+    public void setSkinSmootherStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SKIN_SMOOTHER, strength);
+    }
+
+    public float getEyeSparkleStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.EYE_SPARKLE);
+    }
+
+    public void setEyeSparkleStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.EYE_SPARKLE, strength);
+    }
+
+    public int getSmileStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.SMILE);
+    }
+
+    public void setSmileStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SMILE, strength);
+    }
+
+    public int getShineRemovalStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.SHINE_REMOVAL);
+    }
+
+    public void setShineRemovalStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.SHINE_REMOVAL, strength);
+    }
+
+    public int getPoreStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.PORE_REMOVAL);
+    }
+
+    public void setPoreStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.PORE_REMOVAL, strength);
+    }
+
+    public int getRednessStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.REDNESS_REMOVAL);
+    }
+
+    public void setRednessStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.REDNESS_REMOVAL, strength);
+    }
+
+    public float getTeethWhitenerStrength() {
+        return getStrength(com.pf.ymk.model.BeautyMode.TEETH_WHITENER);
+    }
+
+    public void setTeethWhitenerStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.TEETH_WHITENER, strength);
+    }
+
+    public int getUnevenSkintoneStrength() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.UNEVEN_SKINTONE);
+    }
+
+    public void setUnevenSkintoneStrength(int strength) {
+        setStrength(com.pf.ymk.model.BeautyMode.UNEVEN_SKINTONE, strength);
+    }
+
+    public int getDarkCircleLevel() {
+        return (int) getStrength(com.pf.ymk.model.BeautyMode.DARK_CIRCLE_REMOVAL);
+    }
+
+    public void setDarkCircleLevel(int level) {
+        setStrength(com.pf.ymk.model.BeautyMode.DARK_CIRCLE_REMOVAL, level);
+    }
+
+    public float getEyeBagLevel() {
+        return getStrength(com.pf.ymk.model.BeautyMode.EYE_BAG_REMOVAL);
+    }
+
+    public void setEyeBagLevel(float level) {
+        setStrength(com.pf.ymk.model.BeautyMode.EYE_BAG_REMOVAL, level);
+    }
+
+    /** The concealer's intensity; null before the concealer is applied. */
+    public Intensity getConcealerParam() {
+        return concealerParam;
+    }
+
+    public void setConcealerParam(@androidx.annotation.Nullable Intensity concealerParam) {
+        this.concealerParam = concealerParam;
+    }
+
+    /** Whether blemish removal is on; null when it was never set. */
+    public Boolean getBlemishRemovalSetting() {
+        return blemishRemovalSetting;
+    }
+
+    public void setBlemishRemovalSetting(@androidx.annotation.Nullable Boolean on) {
+        blemishRemovalSetting = on;
+    }
+
+    /** Whether the state is shown as a preview (not yet applied). */
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    // Reshape values, kept per sub-item with the slider values.
+
+    public int getEyeEnlargerIntensity() {
+        return getValue(ItemSubType.EYE_SIZE);
+    }
+
+    public void setEyeEnlargerIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE, intensity);
+    }
+
+    public int getEyeEnlargerLeftIntensity() {
+        return getValue(ItemSubType.EYE_SIZE_LEFT);
+    }
+
+    public void setEyeEnlargerLeftIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE_LEFT, intensity);
+    }
+
+    public int getEyeEnlargerRightIntensity() {
+        return getValue(ItemSubType.EYE_SIZE_RIGHT);
+    }
+
+    public void setEyeEnlargerRightIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SIZE_RIGHT, intensity);
+    }
+
+    public int getEyeWidthIntensity() {
+        return getValue(ItemSubType.EYE_WIDTH);
+    }
+
+    public void setEyeWidthIntensity(int intensity) {
+        setValue(ItemSubType.EYE_WIDTH, intensity);
+    }
+
+    public int getEyeHeightIntensity() {
+        return getValue(ItemSubType.EYE_HEIGHT);
+    }
+
+    public void setEyeHeightIntensity(int intensity) {
+        setValue(ItemSubType.EYE_HEIGHT, intensity);
+    }
+
+    public int getEyeDistanceIntensity() {
+        return getValue(ItemSubType.EYE_DISTANCE);
+    }
+
+    public void setEyeDistanceIntensity(int intensity) {
+        setValue(ItemSubType.EYE_DISTANCE, intensity);
+    }
+
+    public int getEyeSlantIntensity() {
+        return getValue(ItemSubType.EYE_SLANT);
+    }
+
+    public void setEyeSlantIntensity(int intensity) {
+        setValue(ItemSubType.EYE_SLANT, intensity);
+    }
+
+    public float getNoseEnhance() {
+        return getValue(ItemSubType.NOSE_ENHANCE);
+    }
+
+    public void setNoseEnhance(int value) {
+        setValue(ItemSubType.NOSE_ENHANCE, value);
+    }
+
+    public int getNoseSize() {
+        return getValue(ItemSubType.NOSE_SIZE);
+    }
+
+    public void setNoseSize(int value) {
+        setValue(ItemSubType.NOSE_SIZE, value);
+    }
+
+    public int getNoseLength() {
+        return getValue(ItemSubType.NOSE_LENGTH);
+    }
+
+    public void setNoseLength(int value) {
+        setValue(ItemSubType.NOSE_LENGTH, value);
+    }
+
+    public int getNoseBridge() {
+        return getValue(ItemSubType.NOSE_BRIDGE);
+    }
+
+    public void setNoseBridge(int value) {
+        setValue(ItemSubType.NOSE_BRIDGE, value);
+    }
+
+    public int getNoseTip() {
+        return getValue(ItemSubType.NOSE_TIP);
+    }
+
+    public void setNoseTip(int value) {
+        setValue(ItemSubType.NOSE_TIP, value);
+    }
+
+    public int getNoseWing() {
+        return getValue(ItemSubType.NOSE_WING);
+    }
+
+    public void setNoseWing(int value) {
+        setValue(ItemSubType.NOSE_WING, value);
+    }
+
+    public int getNoseWidth() {
+        return getValue(ItemSubType.NOSE_WIDTH);
+    }
+
+    public void setNoseWidth(int value) {
+        setValue(ItemSubType.NOSE_WIDTH, value);
+    }
+
+    /** The lips' size. */
+    public int getSize() {
+        return getValue(ItemSubType.LIP_SIZE);
+    }
+
+    public void setSize(int value) {
+        setValue(ItemSubType.LIP_SIZE, value);
+    }
+
+    /** The lips' width. */
+    public int getWidth() {
+        return getValue(ItemSubType.LIP_WIDTH);
+    }
+
+    public void setWidth(int value) {
+        setValue(ItemSubType.LIP_WIDTH, value);
+    }
+
+    /** The lips' height. */
+    public int getHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT);
+    }
+
+    public void setHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT, value);
+    }
+
+    public int getUpperHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT_UPPER);
+    }
+
+    public void setUpperHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT_UPPER, value);
+    }
+
+    public int getLowerHeight() {
+        return getValue(ItemSubType.LIP_HEIGHT_LOWER);
+    }
+
+    public void setLowerHeight(int value) {
+        setValue(ItemSubType.LIP_HEIGHT_LOWER, value);
+    }
+
+    /** The lips' peak. */
+    public int getPeak() {
+        return getValue(ItemSubType.LIP_PEAK);
+    }
+
+    public void setPeak(int value) {
+        setValue(ItemSubType.LIP_PEAK, value);
+    }
+
+    public int lipPlumperValue() {
+        return getValue(ItemSubType.LIP_PLUMPER);
+    }
+
+    public void setLipPlumperValue(int value) {
+        setValue(ItemSubType.LIP_PLUMPER, value);
+    }
+
+    public int lipWrinkleValue() {
+        return getValue(ItemSubType.LIP_WRINKLE);
+    }
+
+    public void setLipWrinkleValue(int value) {
+        setValue(ItemSubType.LIP_WRINKLE, value);
+    }
+
+    /** The eyebrow that the brow reshape edits; null when there is none. */
+    public Item getEyebrowItem() {
+        return eyebrowItem;
+    }
+
+    public void setEyebrowItem(@androidx.annotation.Nullable Item eyebrowItem) {
+        this.eyebrowItem = eyebrowItem;
+    }
+
+    /** Whether an eyebrow (with a pattern) is applied. */
+    public boolean isEyebrowApplied() {
+        return eyebrowItem != null && !android.text.TextUtils.isEmpty(eyebrowItem.getPatternId());
+    }
+
+    @androidx.annotation.Nullable
+    public String getCosIds() {
+        return cosIds;
+    }
+
+    public void setCosIds(@androidx.annotation.Nullable String cosIds) {
+        this.cosIds = cosIds;
+    }
+
+    /** An intensity (0 to 100); a negative one is not set. */
+    public static final class Intensity {
+        private final int intensity;
+
+        public Intensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public boolean isValid() {
+            return intensity >= 0;
+        }
+    }
+
+    /**
+     * An eyebrow as the brow reshape edits it: its SKU, pattern, palette, colours, intensity and
+     * mode, and its shape (height, thickness, arch, distance; EyebrowSetting.UNSET when not set).
+     */
+    public static final class Item {
+        private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata sku;
+        private final String patternId;
+        @androidx.annotation.Nullable
+        private final String paletteId;
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+        private final float intensity;
+        private final com.pf.makeupcam.camera.MakeupCameraSettings.Eyebrow.Mode mode;
+        private int height = EyebrowSetting.UNSET;
+        private int thickness = EyebrowSetting.UNSET;
+        private int arch = EyebrowSetting.UNSET;
+        private int distance = EyebrowSetting.UNSET;
+        private boolean reshaped;
+
+        public Item(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata sku,
+                    String patternId, @androidx.annotation.Nullable String paletteId,
+                    java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors, float intensity,
+                    com.pf.makeupcam.camera.MakeupCameraSettings.Eyebrow.Mode mode) {
+            this.sku = sku;
+            this.patternId = patternId;
+            this.paletteId = paletteId;
+            this.colors = new java.util.ArrayList<>(colors);
+            this.intensity = intensity;
+            this.mode = mode;
+        }
+
+        public Item(Item other) {
+            this(other.sku, other.patternId, other.paletteId, other.colors, other.intensity, other.mode);
+            height = other.height;
+            thickness = other.thickness;
+            arch = other.arch;
+            distance = other.distance;
+            reshaped = other.reshaped;
+        }
+
+        public String getPatternId() {
+            return patternId;
+        }
+
+        /** Whether only the shape is drawn: the item has no colour of its own. */
+        public boolean isReshapeOnly() {
+            return colors.isEmpty();
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public void setThickness(int thickness) {
+            this.thickness = thickness;
+        }
+
+        public int getArch() {
+            return arch;
+        }
+
+        public void setArch(int arch) {
+            this.arch = arch;
+        }
+
+        public int getDistance() {
+            return distance;
+        }
+
+        public void setDistance(int distance) {
+            this.distance = distance;
+        }
+
+        /** Marks the eyebrow's shape as changed by the user. */
+        public void setReshaped(boolean reshaped) {
+            this.reshaped = reshaped;
+        }
     }
 
     // --- part: ui ---
@@ -107,6 +565,9 @@ public class MakeupState {
             color = other.color;
             intensity = other.intensity;
             shineIntensity = other.shineIntensity;
+            size = other.size;
+            style = other.style;
+            tone = other.tone;
         }
 
         public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
@@ -209,6 +670,76 @@ public class MakeupState {
             this.itemGuid = itemGuid;
         }
 
+        // --- part editor-colour-panels: eye colour size, lipstick finish ---
+
+        /** The eye colour's size (0 for the pattern's own). */
+        private int size;
+        /** How a lipstick's colours are laid, and its tone. */
+        private com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style = com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT;
+        private Tone tone = Tone.NONE;
+
+        /** Eye colour settings: the colours at an intensity, laid at a size. */
+        public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                                  String patternGuid, String paletteGuid,
+                                  @androidx.annotation.Nullable java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                  float intensity, int size) {
+            this(skuMetadata, patternGuid, paletteGuid, null, colors, intensity);
+            this.size = size;
+        }
+
+        /** Lipstick settings: the colours at an intensity, laid in a style with a tone. */
+        public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata,
+                                  String patternGuid, String paletteGuid, @androidx.annotation.Nullable String itemGuid,
+                                  @androidx.annotation.Nullable Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                  float intensity, com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style, Tone tone) {
+            this(skuMetadata, patternGuid, paletteGuid, itemGuid, colors, intensity);
+            this.style = style;
+            this.tone = tone;
+        }
+
+        public int getSize() {
+            return size;
+        }
+
+        public void setSize(int size) {
+            this.size = size;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle getStyle() {
+            return style;
+        }
+
+        public void setStyle(com.pf.ymk.model.YMKPrimitiveData.LipstickStyle style) {
+            this.style = style;
+        }
+
+        public Tone getTone() {
+            return tone;
+        }
+
+        public void setTone(Tone tone) {
+            this.tone = tone;
+        }
+
+        /** The colour data these settings draw: their first colour with their style and tone. */
+        public color.ColorDataSource.ColorData getColorData() {
+            final com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet first = getPrimaryColor();
+            return new color.ColorDataSource.ColorData(patternGuid, paletteGuid, first == null ? color : first.getColor())
+                    .withLook(style, tone.hue, tone.saturation, tone.brightness, tone.contrast);
+        }
+
+        /** The colour data of a finish: gloss, shimmer, granularity, density and the shimmer's colour. */
+        public static color.ColorDataSource.ColorData createColorData(int gloss, int shimmer, int granularity, int density,
+                                                                       int red, int green, int blue) {
+            return new color.ColorDataSource.ColorData("", "", android.graphics.Color.rgb(red, green, blue),
+                    gloss, shimmer, granularity, density);
+        }
+
+        /** A copy of these settings as they are (of their own kind). */
+        BeautyModeSettings copy() {
+            return new BeautyModeSettings(this);
+        }
+
         /** Whether the other settings draw the same: same SKU, pattern, palette, colours and strengths. */
         public boolean isSameAs(@androidx.annotation.Nullable BeautyModeSettings other) {
             return other != null
@@ -220,7 +751,10 @@ public class MakeupState {
                     && colors.equals(other.colors)
                     && color == other.color
                     && Float.compare(intensity, other.intensity) == 0
-                    && Float.compare(shineIntensity, other.shineIntensity) == 0;
+                    && Float.compare(shineIntensity, other.shineIntensity) == 0
+                    && size == other.size
+                    && java.util.Objects.equals(style, other.style)
+                    && java.util.Objects.equals(tone, other.tone);
         }
     }
 
@@ -234,11 +768,50 @@ public class MakeupState {
 
     private void copyModeSettings(MakeupState other) {
         for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : other.modeSettings.entrySet()) {
-            modeSettings.put(entry.getKey(), new BeautyModeSettings(entry.getValue()));
+            modeSettings.put(entry.getKey(), entry.getValue().copy());
         }
         eyebrowSetting = other.eyebrowSetting == null ? null : new EyebrowSetting(other.eyebrowSetting);
         foundationEditState = other.foundationEditState == null ? null : new FoundationEditState(other.foundationEditState);
         wigParams = other.wigParams == null ? null : new InitParams(other.wigParams);
+    }
+
+    /** Every beauty mode that a photo edit may apply (all but UNDEFINED). */
+    public static final java.util.Set<com.pf.ymk.model.BeautyMode> EDIT_MODES = java.util.Collections.unmodifiableSet(
+            java.util.EnumSet.complementOf(java.util.EnumSet.of(com.pf.ymk.model.BeautyMode.UNDEFINED)));
+
+    /**
+     * The state of a look: a copy of base (a new state when null) that carries the look's guid. Looks
+     * keep no settings of their own in the tree's data, so only what base applies is set.
+     */
+    public static MakeupState fromLook(String lookGuid, @androidx.annotation.Nullable MakeupState base) {
+        MakeupState state = base == null ? new MakeupState() : new MakeupState(base);
+        state.setLookGuid(lookGuid);
+        return state;
+    }
+
+    /** What this state applies, by beauty mode. */
+    public Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> getCurrent() {
+        return java.util.Collections.unmodifiableMap(modeSettings);
+    }
+
+    /**
+     * One analytics parameter for each mode of settings that names its item: the mode's name in
+     * lower case followed by suffix, and the item's guid.
+     */
+    public Map<String, String> getGuidParams(Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> settings, String suffix) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (Map.Entry<com.pf.ymk.model.BeautyMode, BeautyModeSettings> entry : settings.entrySet()) {
+            String itemGuid = entry.getValue() == null ? null : entry.getValue().itemGuid;
+            if (itemGuid != null && !itemGuid.isEmpty()) {
+                params.put(entry.getKey().name().toLowerCase(java.util.Locale.US) + suffix, itemGuid);
+            }
+        }
+        return params;
+    }
+
+    /** Whether this state applies anything of mode. */
+    public boolean hasMode(com.pf.ymk.model.BeautyMode mode) {
+        return getSettings(mode) != null;
     }
 
     /** The settings of mode; null when this state applies nothing of it. */
@@ -589,6 +1162,249 @@ public class MakeupState {
 
         public void setHairDataMode(String hairDataMode) {
             this.hairDataMode = hairDataMode;
+        }
+    }
+
+    // --- part editor-shell: the applied look's identity, and how the editor saves the state ---
+
+    @androidx.annotation.Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType lookType;
+    @androidx.annotation.Nullable
+    private String lookCategory;
+    @androidx.annotation.Nullable
+    private String lookName;
+    @androidx.annotation.Nullable
+    private String sourceId;
+    @androidx.annotation.Nullable
+    private android.os.Bundle lookExtras;
+    @androidx.annotation.Nullable
+    private Object faceSettings;
+    private float intensity = -1f;
+    private boolean global;
+    private boolean saveToLook;
+    private boolean customLook;
+    @androidx.annotation.Nullable
+    private Object pendingTemplate;
+    @androidx.annotation.Nullable
+    private Object pendingChange;
+
+    private void copyEditorSettings(MakeupState other) {
+        lookType = other.lookType;
+        lookCategory = other.lookCategory;
+        lookName = other.lookName;
+        sourceId = other.sourceId;
+        lookExtras = other.lookExtras == null ? null : new android.os.Bundle(other.lookExtras);
+        faceSettings = other.faceSettings;
+        intensity = other.intensity;
+        global = other.global;
+        saveToLook = other.saveToLook;
+        customLook = other.customLook;
+        pendingTemplate = other.pendingTemplate;
+        pendingChange = other.pendingChange;
+    }
+
+    /** The state as a photo's makeup info (with no edit data of a photo). */
+    public model.ImageMakeupInfo getMakeupInfo() {
+        return new model.ImageMakeupInfo(this, null);
+    }
+
+    /** Whether the feature's panel shows a preview of the product it applies: the features saved with a look do. */
+    public static boolean supportsPreview(com.pf.ymk.model.BeautyMode mode) {
+        return mode.shouldBeSavedToLook();
+    }
+
+    @androidx.annotation.Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType getLookType() {
+        return lookType;
+    }
+
+    public void setLookType(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType lookType) {
+        this.lookType = lookType;
+    }
+
+    @androidx.annotation.Nullable
+    public String getLookCategory() {
+        return lookCategory;
+    }
+
+    public void setLookCategory(@androidx.annotation.Nullable String lookCategory) {
+        this.lookCategory = lookCategory;
+    }
+
+    @androidx.annotation.Nullable
+    public String getLookName() {
+        return lookName;
+    }
+
+    public void setLookName(@androidx.annotation.Nullable String lookName) {
+        this.lookName = lookName;
+    }
+
+    /** Where the applied look came from (a link's or a campaign's id); null when it came from the editor. */
+    @androidx.annotation.Nullable
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(@androidx.annotation.Nullable String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    /** The extras that the applied look brings; null when none. */
+    @androidx.annotation.Nullable
+    public android.os.Bundle getLookExtras() {
+        return lookExtras;
+    }
+
+    public void setLookExtras(@androidx.annotation.Nullable android.os.Bundle lookExtras) {
+        this.lookExtras = lookExtras;
+    }
+
+    /** The user's face settings that a look keeps when its intensity changes. */
+    @androidx.annotation.Nullable
+    public Object getFaceSettings() {
+        return faceSettings;
+    }
+
+    public void setFaceSettings(@androidx.annotation.Nullable Object faceSettings) {
+        this.faceSettings = faceSettings;
+    }
+
+    /** The look's intensity (0 to 100); -1 while the look's own is used. */
+    public float getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    /** Whether the state was saved from the whole photo (a global session) rather than a fine-tune. */
+    public boolean isGlobal() {
+        return global;
+    }
+
+    public void setGlobal(boolean global) {
+        this.global = global;
+    }
+
+    /** Whether the state goes into a look that the user saves. */
+    public boolean isSaveToLook() {
+        return saveToLook;
+    }
+
+    public void setSaveToLook(boolean saveToLook) {
+        this.saveToLook = saveToLook;
+    }
+
+    /** Whether the look is one that the user made and saved. */
+    public boolean isCustomLook() {
+        return customLook;
+    }
+
+    public void setCustomLook(boolean customLook) {
+        this.customLook = customLook;
+    }
+
+    /** The template that a panel is still to apply; null when none. */
+    @androidx.annotation.Nullable
+    public Object getPendingTemplate() {
+        return pendingTemplate;
+    }
+
+    public void setPendingTemplate(@androidx.annotation.Nullable Object pendingTemplate) {
+        this.pendingTemplate = pendingTemplate;
+    }
+
+    /** An edit that shows on the photo but is not saved as a step yet; null when none. */
+    @androidx.annotation.Nullable
+    public Object getPendingChange() {
+        return pendingChange;
+    }
+
+    public void setPendingChange(@androidx.annotation.Nullable Object pendingChange) {
+        this.pendingChange = pendingChange;
+    }
+    // --- part editor-colour-panels: the colour features' settings ---
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getEyelashSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+    }
+    public void setEyelashSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.EYE_LASHES, settings);
+    }
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getLipstickSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.LIP_STICK);
+    }
+    public void setLipstickSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.LIP_STICK, settings);
+    }
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getLipArtSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.LIP_ART);
+    }
+    public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
+    }
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getEyeColorSettings() {
+        return getSettings(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
+    }
+    public void setEyeColorSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
+        setSettings(com.pf.ymk.model.BeautyMode.EYE_CONTACT, settings);
+    }
+    /** A lipstick's tone: its hue, saturation, brightness and contrast shift (all 0 for none). */
+    public static final class Tone {
+        public static final Tone NONE = new Tone(0, 0, 0, 0);
+        public final int hue;
+        public final int saturation;
+        public final int brightness;
+        public final int contrast;
+        public Tone(int hue, int saturation, int brightness, int contrast) {
+            this.hue = hue;
+            this.saturation = saturation;
+            this.brightness = brightness;
+            this.contrast = contrast;
+        }
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Tone && ((Tone) o).hue == hue && ((Tone) o).saturation == saturation
+                    && ((Tone) o).brightness == brightness && ((Tone) o).contrast == contrast;
+        }
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(hue, saturation, brightness, contrast);
+        }
+    }
+    /** What lip art is drawn with besides its colours: the art's pattern. */
+    public static final class Tag {
+        private String patternGuid = "";
+        public void setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid;
+        }
+    }
+    /** Lip art: lipstick settings (colours, intensity, finish) laid under the art pattern of its tag. */
+    public static final class Commit extends BeautyModeSettings {
+        private final String artPatternGuid;
+        private final com.pf.ymk.model.YMKPrimitiveData.Pattern artPattern;
+        public Commit(BeautyModeSettings settings, Tag tag, com.pf.ymk.model.YMKPrimitiveData.Pattern artPattern) {
+            super(settings);
+            this.artPatternGuid = tag.patternGuid;
+            this.artPattern = artPattern;
+        }
+        private Commit(Commit other) {
+            super(other);
+            artPatternGuid = other.artPatternGuid;
+            artPattern = other.artPattern;
+        }
+        @Override
+        BeautyModeSettings copy() {
+            return new Commit(this);
         }
     }
 }

@@ -77,6 +77,36 @@ public final class StatusManager {
         return beautyMode;
     }
 
+    /** Same as setBeautyMode. */
+    public void updateMode(BeautyMode mode) {
+        setBeautyMode(mode);
+    }
+
+    // --- part editor-beauty-panels: whether the photo in the editor is being touched ---
+
+    /** Told when a finger goes down on the photo (true) and when the last one lifts (false). */
+    public interface TouchStatusListener {
+        void onTouchStatusChanged(boolean isTouching);
+    }
+
+    private final java.util.List<TouchStatusListener> touchStatusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addTouchStatusListener(TouchStatusListener listener) {
+        if (!touchStatusListeners.contains(listener)) {
+            touchStatusListeners.add(listener);
+        }
+    }
+
+    public void removeTouchStatusListener(TouchStatusListener listener) {
+        touchStatusListeners.remove(listener);
+    }
+
+    public void notifyTouchStatus(boolean isTouching) {
+        for (TouchStatusListener listener : touchStatusListeners) {
+            listener.onTouchStatusChanged(isTouching);
+        }
+    }
+
     // --- part editor: each photo's editing session ---
     private final java.util.Map<Long, SessionManager> sessions = new java.util.HashMap<>();
 
@@ -121,6 +151,30 @@ public final class StatusManager {
             sessions.put(imageId, manager);
         }
         return manager;
+    }
+
+    /** Forgets the photo's session and its kept states. */
+    public synchronized void removeImage(long imageId) {
+        sessions.remove(imageId);
+        globalStates.remove(imageId);
+        fineTuneStates.remove(imageId);
+    }
+
+    /** The photo's state now: the step its session is at; null before the first. */
+    @androidx.annotation.Nullable
+    public synchronized ImageStateInfo getImageStateInfo(long imageId) {
+        SessionManager manager = sessions.get(imageId);
+        return manager == null ? null : manager.getCurrentState();
+    }
+
+    /** How faces are looked for: as on a camera shot (one face, upright) or as on any photo. */
+    public static String getDetectMode() {
+        return getInstance().isIntentFromCamera() ? "camera" : "photo";
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isFromLiveCam() {
+        return fromLiveCam;
     }
 
     /** Told when the makeup mode (looks, NFT looks, none) changes; previous is the mode before. */
@@ -313,6 +367,72 @@ public final class StatusManager {
 
     public void setCurrentBeautyMode(BeautyMode mode) {
         setBeautyMode(mode);
+    }
+
+    private static volatile config.ToolbarConfig toolbarConfig = new config.ToolbarConfig.Builder().build();
+
+    /** The toolbar controls that the editor shows while a feature panel is open. */
+    public static void setToolbarConfig(config.ToolbarConfig config) {
+        toolbarConfig = config;
+    }
+
+    public static config.ToolbarConfig getToolbarConfig() {
+        return toolbarConfig;
+    }
+
+    @androidx.annotation.Nullable
+    private volatile SessionManager pendingSession;
+
+    /** A session that the next editor takes over (null when none waits). */
+    @androidx.annotation.Nullable
+    public SessionManager getPendingSession() {
+        return pendingSession;
+    }
+
+    public void setPendingSession(@androidx.annotation.Nullable SessionManager session) {
+        pendingSession = session;
+    }
+
+    private volatile boolean dirty;
+
+    /** Whether the open photo has changes that are not saved to the library. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** The id of the editing session: the open photo's. */
+    public long getSessionId() {
+        return getCurrentSessionId();
+    }
+
+    /** Whether the sessions of the current kind are used; this build keeps one kind, so always. */
+    public boolean useLatestSessions() {
+        return true;
+    }
+
+    /** The session of the earlier kind; this build keeps one kind, so it is the session of the photo. */
+    public SessionManager getLegacySessionManager(long sessionId) {
+        return getSessionManager(sessionId);
+    }
+
+    /** Forgets the makeup of the open photo (it has none applied again). */
+    public void clearState() {
+        setMakeupState(new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState());
+    }
+
+    private volatile com.pf.ymk.model.ItemSubType itemSubType = com.pf.ymk.model.ItemSubType.NONE;
+
+    /** The sub-item of the current feature that the editor is on (NONE for the whole feature). */
+    public com.pf.ymk.model.ItemSubType getCurrentItemSubType() {
+        return itemSubType;
+    }
+
+    public void setCurrentItemSubType(com.pf.ymk.model.ItemSubType subType) {
+        itemSubType = subType == null ? com.pf.ymk.model.ItemSubType.NONE : subType;
     }
 
     /** The items (looks, SKUs) that the last capture applied. */

@@ -53,11 +53,11 @@ import concurrent.Futures2;
 import context.AppContextProvider;
 import controls.ToolbarController;
 import app.core.CloseableHolder;
-import core.ConsultationPanel;
-import core.ConsultationSession;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationPanel;
+import session.ConsultationSession;
 import editor.EditorHost;
 import errors.ErrorHandler;
-import faces.FaceInfo;
+import facedata.FaceInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.SmashboxAIHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFeatureRoomOperationEvent;
@@ -107,7 +107,7 @@ import looks.LookPrefs;
 import panel.AiEntryPanel;
 import preview.PreviewLoader;
 import reactive.RxActions;
-import state.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 import store.StoreSession;
 import subjects.EventSubject;
 import tasks.TaskHandle;
@@ -159,7 +159,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
 import liveeffect.LiveEffectTarget;
-import livesession.LiveSession;
+import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
 import lookdata.LookEffectSupport;
@@ -895,11 +895,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void onInventoryLoaded(Inventory inventory) {
             // Both conditions must hold. A missing looks toolbar means there is nothing to reload,
             // and without a subscription the inventory result is ignored.
-            if (IAPHelper.isSubscribed() && EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
+            if (IAPHelper.isSubscribed() && makeupLooksToolbar != null) {
                 EditViewActivity activity = EditViewActivity.this;
                 // P is given RxActions.EMPTY and ErrorHandler.LOG, and the returned handle is
                 // passed to addDisposable so that it is tied to the activity.
-                activity.addDisposable(EditViewActivity.getLooksToolbar(activity).reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
+                activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
                 // The inventory callback is not known to run on the main thread, so the view
                 // update is posted there.
                 AppContextProvider.runOnMainThread(() -> refreshPurchase());
@@ -942,10 +942,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // Example: finger id 0 goes down and starts compare, then finger id 1 goes
                         // down and is ignored. Lifting finger 1 does nothing, and only lifting
                         // finger 0 ends the compare.
-                        if (activity.comparing && pointerId == EditViewActivity.getComparePointerId(activity)) {
-                            EditViewActivity.endCompare(EditViewActivity.this);
-                            if (EditViewActivity.isSampleActive(EditViewActivity.this)) {
-                                EditViewActivity.getSampleController(EditViewActivity.this).onCompareEnd();
+                        if (activity.comparing && pointerId == activity.comparePointerId) {
+                            endCompare();
+                            if (samplePanelVisible) {
+                                fpSampleController.onCompareEnd();
                                 return false;
                             }
                         }
@@ -956,11 +956,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // neither restarts it nor changes the stored pointer id.
                 EditViewActivity activity = EditViewActivity.this;
                 if (!activity.comparing) {
-                    EditViewActivity.setComparePointerId(activity, event.getPointerId(event.getActionIndex()));
-                    EditViewActivity.beginCompare(EditViewActivity.this);
-                    new YMKFeatureRoomOperationEvent.Builder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
-                    if (EditViewActivity.isSampleActive(EditViewActivity.this)) {
-                        EditViewActivity.getSampleController(EditViewActivity.this).onCompareStart();
+                    activity.comparePointerId = event.getPointerId(event.getActionIndex());
+                    beginCompare();
+                    new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
+                    if (samplePanelVisible) {
+                        fpSampleController.onCompareStart();
                     }
                 }
                 // Every branch returns false, so the view's own onTouchEvent still receives each
@@ -977,10 +977,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (event.getActionMasked() == 0) {
                     EditViewActivity activity = EditViewActivity.this;
                     if (!activity.comparing) {
-                        EditViewActivity.enterCompare(activity);
-                        new YMKFeatureRoomOperationEvent.Builder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
+                        activity.enterCompare();
+                        new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     } else {
-                        EditViewActivity.exitCompare(activity);
+                        activity.exitCompare();
                     }
                 }
                 return true;
@@ -1015,7 +1015,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Tap-to-toggle applies only in consultation mode and only for modes outside
         // getToggleCompareModes. In every other case the hold behaviour is used.
         public final boolean isToggleMode(BeautyMode mode) {
-            return ConsultationModeUnit.isConsultationMode() && !EditViewActivity.getToggleCompareModes(EditViewActivity.this).contains(mode);
+            return ConsultationModeUnit.isConsultationMode() && !beautyModes.contains(mode);
         }
     };
     public TaskHandle subscription = io.reactivex.disposables.a_2.a();
@@ -1036,10 +1036,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener resetClickListener = new View.OnClickListener() {
         private void resetAll() {
             StatusManager.getInstance().revertAll();
-            if (EditViewActivity.getTopToolBar(EditViewActivity.this) != null) {
+            if (topToolbar != null) {
                 // Refreshes the top toolbar buttons after the revert so that they match the
                 // reverted state. This is skipped when the toolbar is absent.
-                EditViewActivity.getTopToolBar(EditViewActivity.this).refreshButtons(0);
+                topToolbar.refreshButtons(0);
                 android.util.Log.d("I am here ..EditViewActivity$l0...", "I am here ..EditViewActivity$l0...");
             }
         }
@@ -1055,13 +1055,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener detailClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (EditViewActivity.getTopToolBar(EditViewActivity.this) == null) {
+            if (topToolbar == null) {
                 return;
             }
             // The busy handle is closed in onDone, so the indicator stays up for exactly as long
             // as the export future is pending.
             CloseableHolder busy = EditViewActivity.this.showBusyIndicator();
-            ListenableFuture future = EditViewActivity.getTopToolBar(EditViewActivity.this).exportResult();
+            ListenableFuture future = topToolbar.exportResult();
             android.util.Log.d("I am here ..EditViewActivity$m0...", "I am here ..EditViewActivity$m0...");
             // The callback is wrapped with ActivityUtils.guard tied to this activity's lifecycle.
             // onSuccess and onFailure are empty, so closing the indicator, logging the event and
@@ -1122,8 +1122,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener looksBannerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).handleBannerClick();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.handleBannerClick();
             }
         }
     };
@@ -1135,13 +1135,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener primaryActionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EditViewActivity.getActionHandler(EditViewActivity.this).handlePrimaryClick();
+            adapterHolder.handlePrimaryClick();
         }
     };
     public final View.OnClickListener secondaryActionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            EditViewActivity.getActionHandler(EditViewActivity.this).handleSecondaryClick();
+            adapterHolder.handleSecondaryClick();
         }
     };
     /**
@@ -1722,7 +1722,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void continueLoading(Intent intent) {
         Log.info("EditViewActivity", "[onNewIntent] onRequiredPermissionsGranted call continue load image");
         initialize(null);
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     /**
@@ -1916,7 +1916,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The apply future is tracked, and its callback is wrapped with an alive check so that
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
-        trackTask(applyFuture);
+        addPendingFuture(applyFuture);
         FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
@@ -2201,10 +2201,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // Only the hair dye mode needs re-applying. The event carries the current and
                     // previous session states, with APPLY_AFTER_FACE_CHANGED so listeners can tell
                     // it apart from a normal apply.
-                    if (makeup.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
-                        long imageId = makeup.MakeupStateManager.SessionHelperScope.getImageId();
-                        SessionManager manager = makeup.MakeupStateManager.SessionHelperScope.getSessionManager();
-                        EditViewActivity.getStateNotifier(EditViewActivity.this)
+                    if (makeupstate.MakeupStateManager.SessionHelperScope.getCurrentBeautyMode() == BeautyMode.HAIR_DYE) {
+                        long imageId = makeupstate.MakeupStateManager.SessionHelperScope.getImageId();
+                        SessionManager manager = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager();
+                        adapterHolder
                                 .post(new ImageStateChangedEvent(imageId, manager.getCurrentState(), manager.getPreviousState(),
                                 ImageStateChangedEvent.ActionDirection.APPLY_AFTER_FACE_CHANGED));
                     }
@@ -2245,19 +2245,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return prepareEditResult(template);
             }
 
-            SessionState session = makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
+            SessionState session = makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getCurrentState();
             // Example: no last state gives a completed null future. Saved ids {"a"} with current
             // guid "a" also gives one, because that image was already saved. Guid "b" goes on to
             // restore.
-            if (makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
+            if (makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState() == null || session.getSavedIds().contains(session.getInfo().guid)) {
                 return Futures.immediateFuture(null);
             } else {
                 // The state starts from the current makeup state, is overwritten with the last
                 // session state, and is applied to the session before the style request is built
                 // from it.
-                MakeupState restoredState = new MakeupState(makeup.MakeupStateManager.currentState());
-                restoredState.restore(makeup.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
-                makeup.MakeupStateManager.SessionHelperScope.applyState(restoredState);
+                MakeupState restoredState = new MakeupState(makeupstate.MakeupStateManager.currentState());
+                restoredState.restore(makeupstate.MakeupStateManager.SessionHelperScope.getSessionManager().getLastState());
+                makeupstate.MakeupStateManager.SessionHelperScope.applyState(restoredState);
                 // The task info is typed as CAMERA with builder defaults; applyBeautifierResult
                 // later reads its success, face-changed flag and image data.
                 final BeautifierTaskInfo original
@@ -2475,7 +2475,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         CloseableHolder closeableCurrent = showBusyIndicator();
 
         if (utils.ActivityUtils.isAlive(this)) {
-            addDisposable(applyMakeupState(new MakeupState(makeup.MakeupStateManager.currentState())).doFinally(
+            addDisposable(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState())).doFinally(
                     closeableCurrent::close).subscribe(Actions.EMPTY, e -> logPremiumResetError(e)));
         }
     }
@@ -2539,7 +2539,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void resetImageState() {
         if (!applyMakeupOnLaunch) {
             refreshViewEngine();
-            makeup.MakeupStateManager.SessionHelperScope.resetImage(makeup.MakeupStateManager.SessionHelperScope.getImageId());
+            makeupstate.MakeupStateManager.SessionHelperScope.resetImage(makeupstate.MakeupStateManager.SessionHelperScope.getImageId());
         }
     }
 
@@ -2557,16 +2557,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onFavoriteToggled() {
                     if (isFavorite) {
-                        EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playRemoveAnimation();
+                        favoriteButtonGroup.playRemoveAnimation();
                     } else {
-                        EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
+                        favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
                     }
                     callback.onFavoriteAdded();
                 }
 
                 @Override
                 public void onApply() {
-                    EditViewActivity.getFavoriteButtonGroup(EditViewActivity.this).playDeleteAnimation();
+                    favoriteButtonGroup.playDeleteAnimation();
                     callback.onApply();
                 }
 
@@ -2725,7 +2725,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
 
-        if (isFineTuneShown()) {
+        if (isFineTuneShowing()) {
             fineTuneToolBar.hide();
             return;
         }
@@ -2968,8 +2968,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!FaceDataUnit.hasValidFace(faceRect.getRect())) {
 
                                 Log.debug("EditViewActivity_#141656", "handleNoFace::showManualAdjust::onBackConfirmed");
-                                EditViewActivity.setManualFaceMode(false);
-                                EditViewActivity.setPendingSaveFlag(EditViewActivity.this, false);
+                                EditViewActivity.this.setManualFaceMode(false);
+                                hasPendingSave = false;
                                 EditViewActivity.this.handleBackPressed();
                                 return;
                             }
@@ -3210,7 +3210,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setIntent(intent);
 
         if (isSendIntent()) {
-            handleIncomingImage();
+            handleSendIntent();
         }
 
         updateAssetAvailability();
@@ -3218,14 +3218,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // After an in-app upgrade, the feature panel's busy state is reset, dialogs and share
         // fragments are closed, and fine-tune state is reset if that toolbar is showing.
         if (checkIapUpgrade()) {
-            EditingSessionPanel panel = getFeaturePanel();
+            EditingSessionPanel panel = getCurrentPanel();
             if (panel != null) {
                 panel.resetBusy();
             }
 
             dismissAllDialogs();
             dismissFragments(ImmutableList.of("SharePageDialog", "SaveMyLookCollageShareDialog"));
-            if (isFineTuneShown()) {
+            if (isFineTuneShowing()) {
                 fineTuneToolBar.resetState();
                 resetFineTuneState();
             }
@@ -3338,7 +3338,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void run() throws Exception {
                 // Clearing the field sends later runWhenReady calls down the immediate path.
-                setCompletionSink(EditViewActivity.this, null);
+                completionSink = null;
             }
         })
             .G0(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
@@ -3368,22 +3368,22 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // The dialog is stored through setPromoteNoticeDialog and read back with
                         // getPromoteNoticeDialog before every setter, so all these calls configure
                         // the same instance.
-                        setPromoteNoticeDialog(EditViewActivity.this, new PromoteNoticeDialog(EditViewActivity.this));
-                        getPromoteNoticeDialog(EditViewActivity.this).setTitle(structure.getTitle());
-                        getPromoteNoticeDialog(EditViewActivity.this).setDescription(structure.getDescription());
-                        getPromoteNoticeDialog(EditViewActivity.this).setImage(structure.getImageUrl(), structure.getImageType());
-                        getPromoteNoticeDialog(EditViewActivity.this).setStyle(structure.getStyle());
+                        promoteNoticeDialog = new PromoteNoticeDialog(EditViewActivity.this);
+                        promoteNoticeDialog.setTitle(structure.getTitle());
+                        promoteNoticeDialog.setDescription(structure.getDescription());
+                        promoteNoticeDialog.setImage(structure.getImageUrl(), structure.getImageType());
+                        promoteNoticeDialog.setStyle(structure.getStyle());
                         // The link value is the same field either way; isExternalLink only decides
                         // whether it is treated as an external link or a deep link.
                         if (structure.isExternalLink()) {
-                            getPromoteNoticeDialog(EditViewActivity.this).setExternalLink(structure.getLink());
+                            promoteNoticeDialog.setExternalLink(structure.getLink());
                         } else {
-                            getPromoteNoticeDialog(EditViewActivity.this).setDeepLink((structure.getLink()));
+                            promoteNoticeDialog.setDeepLink((structure.getLink()));
                         }
                         // Tapping the action sends a TRY_NOW event, typed UPGRADE when the app was
                         // upgraded and NEW otherwise. It then passes the action string to
                         // handlePromotionAction.
-                        getPromoteNoticeDialog(EditViewActivity.this).setAction(structure.getActionText(), structure.getActionType(), new PromoteNoticeDialog.ActionListener() {
+                        promoteNoticeDialog.setAction(structure.getActionText(), structure.getActionType(), new PromoteNoticeDialog.ActionListener() {
                             @Override
                             public void onAction(@NotNull String action) {
                                 YMKPromotionNotice.Type type =
@@ -3395,12 +3395,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         });
                         // The SHOW event is sent from the on-show listener, so it fires when the
                         // dialog actually appears rather than when show() is requested.
-                        getPromoteNoticeDialog(EditViewActivity.this).setOnShowListener(dialog -> {
+                        promoteNoticeDialog.setOnShowListener(dialog -> {
                             YMKPromotionNotice.Type type =
                                 AppVersionUtil.isUpgrade() ? YMKPromotionNotice.Type.UPGRADE : YMKPromotionNotice.Type.NEW;
                             new YMKPromotionNotice(YMKPromotionNotice.Operation.SHOW, YMKPromotionNotice.Source.FEATURE_ROOM, type).send();
                         });
-                        getPromoteNoticeDialog(EditViewActivity.this).show();
+                        promoteNoticeDialog.show();
                         // Both persistence calls are started right after show(). Their results are
                         // only logged and never affect the dialog.
                         FeatureNoticeHelper.setLastShowTime(System.currentTimeMillis(), FeatureNoticeMode.PHOTO)
@@ -3441,11 +3441,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
 
                                 // display banner
-                                setContentView2(EditViewActivity.this, findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner));
+                                contentView = findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.ycpCrossPromotionBanner);
                                 // getContentView reads back the banner view just stored by
                                 // setContentView2, so binding targets the view found by the
                                 // cross-promotion banner id.
-                                return YCVBCrossPromotionBannerHelper.bindBanner(getContentView(EditViewActivity.this)).W(fetchedBanner);
+                                return YCVBCrossPromotionBannerHelper.bindBanner(contentView).W(fetchedBanner);
                             })
                             .Q(zt.a_2.c())
                             .c0(banner -> {
@@ -3455,7 +3455,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 }
                                 // Only banner results with at least one entry reach
                                 // applyDataEditResult.
-                                applyDataEditResult(EditViewActivity.this, banner);
+                                initCrossPromotionBanner(banner.getBanners().get(0));
 
                             }, error -> {
                                 Log.error("EditViewActivity", "initYCVBCrossPromotionBanner error", error);
@@ -3615,7 +3615,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // check it's non-IAP user
         if (IAPInfo.getInstance().isPremium() || StoreProvider.CURRENT.isChina()
             || !PackageUtils.isPremiumTrialSupported()
-            || hasPremiumFeature(stateholder.MakeupStateManager.getCurrentState())) {
+            || hasPremiumFeature(makeupstate.MakeupStateManager.getCurrentState())) {
             // user has IAP premium feature or in google china
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -3712,7 +3712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // Resetting the entry to (false, false) happens synchronously, so later calls read the
             // cleared flags even while this run is still in progress.
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
-            final MakeupState makeupState = BeautyModeSkuManager.createState(isSwapSettingsOnMirrorDisabled());
+            final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
                 .Q(zt.a_2.c())
                 .L(detectState -> {
@@ -3727,7 +3727,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }));
         } else if (Stylist.getInstance().hasAppliedEffects()) {
             // hasImageSession() is passed where the hair-cam path passes true.
-            addDisposable(LookBindingUtils.applyState(stateholder.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
+            addDisposable(LookBindingUtils.applyState(makeupstate.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
                 .Q(zt.a_2.c())
                 .c0(detectState -> {
                     onHairDyeDetectSuccess(result, detectState);
@@ -3814,7 +3814,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void showBeautyModeDialog(boolean force) {
         TopToolBar toolbar = topToolbar;
         boolean modeButtonChecked = toolbar != null && toolbar.isModeButtonChecked();
-        BeautyMode previousMode = makeup.MakeupStateManager.INSTANCE.getBeautyMode();
+        BeautyMode previousMode = makeupstate.MakeupStateManager.INSTANCE.getBeautyMode();
         // A one-element array lets the anonymous mode listener record the user's choice, which the
         // dismiss listener later compares with previousMode.
         BeautyMode[] selectedMode = {previousMode};
@@ -3831,18 +3831,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Controls are re-enabled on every dismiss, whether or not a mode was picked.
-                EditViewActivity.setControlsEnabled(true);
-                EditViewActivity.onBeautyModeDialogClosed();
+                EditViewActivity.this.setControlsEnabled(true);
+                EditViewActivity.this.onBeautyModeDialogClosed();
                 // Re-check the mode button only when the dialog left the mode unchanged
-                if (restoreModeButton && previousMode == selectedMode[0] && EditViewActivity.topToolbarOf(EditViewActivity.this) != null) {
-                    EditViewActivity.topToolbarOf(EditViewActivity.this).checkModeButton();
+                if (restoreModeButton && previousMode == selectedMode[0] && topToolbar != null) {
+                    topToolbar.checkModeButton();
                     android.util.Log.d("I am here ..EditViewActivity$f0...", "I am here ..EditViewActivity$f0...");
                 }
             }
         };
         // The makeup state is read once and passed to both the mask check and
         // openBeautyModeDialog, so both act on the same state.
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
         addDisposable(xt.u_2.G(() -> activity.isMaskNeeded(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c())
                 .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.b_2.a));
@@ -3900,7 +3900,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .setPositiveButton(R.string.dialog_Ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            EditViewActivity.setBottomToolbarVisible(EditViewActivity.this, true);
+                            setBottomToolbarVisible(true);
                         }
                     })
                     .setMessage(FeatureFlags.getErrorMessage(error))
@@ -3962,7 +3962,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void startSavingPage() {
         YMKSavingPageEvent.setEntered(true);
-        makeup.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
+        makeupstate.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
     }
 
     /**
@@ -4074,7 +4074,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> checkPremiumPurchase() {
         BeautyMode mode = StatusManager.getInstance().getCurrentBeautyMode();
-        MakeupState state = makeup.MakeupStateManager.currentState();
+        MakeupState state = makeupstate.MakeupStateManager.currentState();
         if (mode == BeautyMode.UNDEFINED && isDefaultState(state)) {
             return xt.u_2.K(Boolean.FALSE);
         }
@@ -4113,12 +4113,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * if a premium effect setting is present.
      */
     public final boolean hasFreeTrialReshape() {
-        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
-                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeup.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
-                || makeup.MakeupStateManager.currentState().getEffectSetting() != null
-                && makeup.MakeupStateManager.currentState().getEffectSetting().isPremium();
+        return PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.FACE_RESHAPE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.EYE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.NOSE_SIZE, false)
+                || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(makeupstate.MakeupStateManager.currentState(), BeautyMode.LIP_SIZE, false)
+                || makeupstate.MakeupStateManager.currentState().getEffectSetting() != null
+                && makeupstate.MakeupStateManager.currentState().getEffectSetting().isPremium();
     }
 
     @RequiresPermission
@@ -4173,7 +4173,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Makes this face the current face and the only face in StatusManager. Applying is turned off
      * in BeautifierEditCenter before the face geometry, attributes and gender are pushed to it.
      */
-    public final void applyFace(@NonNull face.FaceInfo face) {
+    public final void applyFace(@NonNull facedata.FaceInfo face) {
         StatusManager.getInstance().setCurrentFace(face);
         StatusManager.getInstance().setFaces(Collections.singletonList(face));
         BeautifierEditCenter.getInstance().setApplyEnabled(false);
@@ -4477,7 +4477,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Scale 1.0 requests the full-size buffer, whose width and height size the saved state.
         // This lookup runs after the faces are normalized, so a missing buffer still leaves them
         // normalized and marked.
-        ImageBufferWrapper resultBuffer = ViewEngine.getInstance().getBuffer(curSessionId, 1.0, null);
+        ImageBufferWrapper resultBuffer = ViewEngine.getInstance().getImageBuffer(curSessionId, 1.0, null);
         RegionUtils newRegionUtils = Stylist.getInstance().getRegionUtils();
 
         UIFaceBrow leftBrow = curState.getLeftBrow();
@@ -4575,7 +4575,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 dialog.setOnCancelListener(onCancelListener);
                 dialog.setAdjustListener(adjustListener);
                 long curSessionId = StatusManager.getInstance().getCurrentSessionId();
-                ImageBufferWrapper in = ViewEngine.getInstance().getBuffer(curSessionId, 1.0, null);
+                ImageBufferWrapper in = ViewEngine.getInstance().getImageBuffer(curSessionId, 1.0, null);
                 // Both a missing buffer and a buffer without an image abort the dialog. The dialog
                 // was already built and given its listeners, but it is never shown.
                 if (in == null || in.getImage() == null) {
@@ -4695,7 +4695,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             YMKShareLooksEvent.setPhotoId(SamplePhotos.idOf(mediaItem));
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
-            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupsession.MakeupStateManager.INSTANCE.getDetectOptions())
+            addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
                     .deliverOn(schedulers.MainSchedulers.mainThread())
                     .consume(
                             face -> onSampleFaceDetected(face),
@@ -4704,7 +4704,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // && binds tighter than ||. For example, camera mode with a live source makes the
             // first group false, but the path is still taken if shouldScanCameraPhoto or
             // isManualAdjust is true.
-            if ((makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
+            if ((makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && !isLiveSource() && !isPortraitSource()) || shouldScanCameraPhoto() || isManualAdjust) {
                 final List<facedata.FaceInfo> faceInfoList = StatusManager.getInstance().getFaces();
                 // With no faces, the full-size image is still given to the face session before
                 // onNoFaceFound, unless the buffer is missing, in which case the problem is only
@@ -4712,7 +4712,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (faceInfoList.isEmpty()) {
                     Log.debug("EditViewActivity", "camera photo has no face or is manual adjust: " + isManualAdjust);
 
-                    ImageBufferWrapper input = ViewEngine.getInstance().getBuffer(manager.getCurrentSessionId(), 1.0, null);
+                    ImageBufferWrapper input = ViewEngine.getInstance().getImageBuffer(manager.getCurrentSessionId(), 1.0, null);
                     if (input == null) {
                         Log.report("EditViewActivity", "#scanFace", new Throwable("srcBuffer null"));
                     } else {
@@ -4726,14 +4726,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         public void onFacesReady(List<facedata.FaceInfo> faceList) {
                             // Face and stylist state are reset before any look is applied, so the
                             // new faces start from a clean state.
-                            EditViewActivity.resetFaceAndStylist();
+                            EditViewActivity.this.resetFaceAndStylist();
 
-                            final Runnable afterScan = EditViewActivity.getAfterScanRunnable(EditViewActivity.this);
+                            final Runnable afterScan = pendingAction;
 
                             // An automatic look is applied only when faces exist and auto makeup
                             // is enabled. Otherwise the after-scan step runs at once.
                             if (!faceList.isEmpty() && StatusManager.getInstance().isAutoMakeupEnabled()) {
-                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(EditViewActivity.isLiveMode(EditViewActivity.this));
+                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveMode());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
                                         .deliverOn(schedulers.MainSchedulers.mainThread())
                                         .consume(
@@ -4748,17 +4748,17 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // toolbar. afterScan is placed in onDone, separate from the look selection
                         // in onSuccess.
                         private void applyLook(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState, Runnable afterScan, Boolean applied) throws Exception {
-                            futures.FutureCallbacks.add(EditViewActivity.applyMakeupState(EditViewActivity.this, newState),
+                            futures.FutureCallbacks.add(applyMakeupState(newState),
                                     guard.LifecycleGuard.wrapCallback(guard.LifecycleGuard.of(EditViewActivity.this),
                                             new futures.AsyncCallback<Void>() {
                                                 @Override
                                                 public void onSuccess(Void result) {
-                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupsession.MakeupStateManager.currentState();
+                                                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState mkState = makeupstate.MakeupStateManager.currentState();
 
                                                     // The toolbar may be absent, in which case no look
                                                     // is selected.
-                                                    if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                                                        EditViewActivity.getLooksToolbar(EditViewActivity.this).selectLook(mkState.getLookId());
+                                                    if (makeupLooksToolbar != null) {
+                                                        makeupLooksToolbar.selectLook(mkState.getLookId());
                                                     }
                                                 }
 
@@ -4777,11 +4777,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // left open.
                         @Override
                         public void onCancel() {
-                            EditViewActivity.finishScan(EditViewActivity.this);
+                            finishScan();
                         }
                     }, faceInfoList);
                 }
-            } else if (makeupsession.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
+            } else if (makeupstate.MakeupStateManager.INSTANCE.isCameraMode() && (isLiveSource() || isPortraitSource())) {
                 handleLiveSourceScan();
             } else {
                 // The auto-detect flag is set before detection starts, so the analytics record it
@@ -4798,12 +4798,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             ConsultationModeUnit.onFaceFound();
                         }
 
-                        EditViewActivity.finishScan(EditViewActivity.this);
+                        finishScan();
                     }
 
                     @Override
                     public void onCancel() {
-                        EditViewActivity.finishScan(EditViewActivity.this);
+                        finishScan();
                     }
                 });
             }
@@ -4859,13 +4859,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         dismissLoading();
 
-                        EditViewActivity.showLoadError(EditViewActivity.this);
+                        showLoadError();
                     }
 
                     // Called first in both callbacks, so restoring ends and the spinner closes
                     // whether or not the buffer can be built.
                     public final void dismissLoading() {
-                        EditViewActivity.setRestoring(EditViewActivity.this, false);
+                        isRestoring = false;
                         dismissableUI.setBusy(false);
                         dismissableUI.setOnBackPressedListener(null);
                         dismissableUI.close();
@@ -4881,7 +4881,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             // stops before the session changes.
                             image = new ImageBufferWrapper(bitmap);
                         } catch (Throwable th) {
-                            EditViewActivity.showBufferError(EditViewActivity.this);
+                            showBufferError();
                             return;
                         }
                         // The buffer must be stored under session -20 before that session is made
@@ -5108,12 +5108,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (shouldShowUpsell())
         {
             YCVBCrossPromotionBannerHelper.refresh();
-            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeup.MakeupStateManager.getCurrentState()));
+            LookInfoClickEvent.Builder clicker = new LookInfoClickEvent.Builder().withPage(resolvePanelId(makeupstate.MakeupStateManager.getCurrentState()));
             if (canApplyEdit()) {
                 showLookInformation(action);
                 clicker.send();
             } else {
-                showActionDialog(action, resolvePanelName(makeup.MakeupStateManager.getCurrentState()), null);
+                showActionDialog(action, resolvePanelName(makeupstate.MakeupStateManager.getCurrentState()), null);
             }
             return true;
         }
@@ -5183,9 +5183,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // An image sent from another app becomes current under id -1L and the shared sessionId
             // before it is handled.
             st.setCurrentImage(-1L, sessionId);
-            handleIncomingImage();
+            handleSendIntent();
         }
-        else if (hasImageUrlExtra())
+        else if (hasImageUrl())
         {
             st.setCurrentImage(-1L, sessionId);
             loadBackgroundImage();
@@ -5206,7 +5206,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.d("EditViewActivity", "savedInstanceState contains no face flag, pop up manual adjust dialog");
                 showManualFaceAdjust();
             }
-            else if (makeup.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
+            else if (makeupstate.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
             {
                 onFaceSwitchedOrScanned(true, false);
             }
@@ -5262,7 +5262,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public xt.u_2<Boolean> applyCurrentMakeupState(Runnable runnable)
     {
-        MakeupState state = makeup.MakeupStateManager.getCurrentState();
+        MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
         return xt.u_2.G(() -> toPrimitiveLook(state)).e0(threading.AppSchedulers.background).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
     }
@@ -5591,7 +5591,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return Runnables.doNothing();
             }
 
-            final face.FaceInfo faceInfo = (face.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
+            final facedata.FaceInfo faceInfo = (facedata.FaceInfo) imageInfo.getFaces().get(imageInfo.faceIndex);
             // Face height is rect bottom minus top. For example, top 100 and bottom 300 give 200,
             // and a detectionTime of 1200 then gives 6, which is at least 5, so the event reports
             // fitting true; below 5 it falls back to defaultFitting, which is false.
@@ -5621,17 +5621,17 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     @Override
                     public void run() {
                         final FaceSelectorParams params = new FaceSelectorParams.Builder()
-                                .setTop(EditViewActivity.getSelectorTop(EditViewActivity.this))
-                                .setBottom(EditViewActivity.getSelectorBottom(EditViewActivity.this))
-                                .setLeft(EditViewActivity.getSelectorLeft(EditViewActivity.this))
-                                .setRight(EditViewActivity.getSelectorRight(EditViewActivity.this))
-                                .setHeight(EditViewActivity.getSelectorHeight(EditViewActivity.this))
+                                .setTop(getViewerBounds().top)
+                                .setBottom(getViewerBounds().bottom)
+                                .setLeft(getViewerBounds().left)
+                                .setRight(getViewerBounds().right)
+                                .setHeight(getViewerBounds().height())
                                 .build();
                         EditViewActivity.this.showFaceSelector(params);
                         EditViewActivity.this.refreshToolbars();
-                        if (EditViewActivity.getLoadingController(EditViewActivity.this) != null)
+                        if (loadingController != null)
                         {
-                            LoadingController.triggerShowSlideIn(EditViewActivity.getLoadingController(EditViewActivity.this), false);
+                            LoadingController.triggerShowSlideIn(loadingController, false);
                         }
                     }
                 };
@@ -5644,7 +5644,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new Runnable() {
                     @Override
                     public void run() {
-                        EditViewActivity.notifyFaceSwitched(EditViewActivity.this, true, false);
+                        notifyFaceSwitched(true, false);
                     }
                 };
             }
@@ -5655,9 +5655,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return new Runnable() {
                 @Override
                 public void run() {
-                    if (EditViewActivity.getLoadingController(EditViewActivity.this) != null)
+                    if (loadingController != null)
                     {
-                        LoadingController.triggerShowSlideIn(EditViewActivity.getLoadingController(EditViewActivity.this), true);
+                        LoadingController.triggerShowSlideIn(loadingController, true);
                     }
                 }
             };
@@ -6015,16 +6015,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         futures.Futures2.addCallback(this.prepareFaceData(), new futures.AsyncCallback<Void>() {
             @Override
             public void onComplete() {
-                EditViewActivity.onFaceDataPrepared(EditViewActivity.this, stateInfo, scanned);
+                onFaceDataPrepared(stateInfo, scanned);
                 RxConsumer afterFaceAction;
                 // Pending slots take priority: both loaders are closed, the flag is cleared and no
                 // follow-up action runs.
-                if (EditViewActivity.hasPendingSlots(EditViewActivity.this)) {
-                    EditViewActivity.getSlotHolder(EditViewActivity.this).skinLoader.close();
-                    EditViewActivity.getSlotHolder(EditViewActivity.this).hairLoader.close();
-                    EditViewActivity.setPendingSlots(EditViewActivity.this, false);
+                if (pendingSlots) {
+                    faceDetectionSetup.skinLoader.close();
+                    faceDetectionSetup.hairLoader.close();
+                    pendingSlots = false;
                     afterFaceAction = Callbacks.emptyConsumer();
-                } else if (EditViewActivity.isApplyMakeupFromDeepLink(EditViewActivity.this)) {
+                } else if (applyMakeupOnLaunch) {
                     Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::mApplyMakeupFromDeepLink", new NotAnError());
                     afterFaceAction = Callbacks.emptyConsumer();
                 } else if (showToolbars) {
@@ -6034,14 +6034,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // The finally block closes hairLoader on every path except the first-face one,
                     // which sets the local to null and leaves the loader open; if
                     // getFirstFaceAction throws, the loader is still closed.
-                    CloseableHolder hairLoader = EditViewActivity.getSlotHolder(EditViewActivity.this).hairLoader;
+                    CloseableHolder hairLoader = faceDetectionSetup.hairLoader;
                     try {
-                        if (EditViewActivity.isFirstChooseFace(EditViewActivity.this)) {
+                        if (firstChooseFace) {
                             Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::firstChooseFace", new NotAnError());
-                            afterFaceAction = EditViewActivity.getFirstFaceAction(EditViewActivity.this);
+                            afterFaceAction = EditViewActivity.this.afterFaceAction;
                             // Cleared at once, so later face switches in this activity take the
                             // else branch.
-                            EditViewActivity.setFirstChooseFace(EditViewActivity.this, false);
+                            firstChooseFace = false;
                             hairLoader = null;
                         } else {
                             Log.debug("EditViewActivity_#141656", "afterFaceSwitchedOrScanned::else", new NotAnError());
@@ -6055,27 +6055,27 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     }
                 }
 
-                EditViewActivity.setAfterFaceAction(EditViewActivity.this, afterFaceAction);
-                EditViewActivity.setSwitchPending(EditViewActivity.this, false);
+                EditViewActivity.this.afterFaceAction = afterFaceAction;
+                switchPending = false;
                 EditViewActivity.this.restoreToolbarState();
                 // Top, bottom and side bars get the same visibility value, and the panel follows
                 // the stored menu visibility.
-                PanelParams params = (new PanelParams.Builder()).topVisibility(0).bottomVisibility(0).sideVisibility(0).menuVisibility(4).panelVisibility(EditViewActivity.getMenuVisibility(EditViewActivity.this)).build();
+                PanelParams params = (new PanelParams.Builder()).topVisibility(0).bottomVisibility(0).sideVisibility(0).menuVisibility(4).panelVisibility(presetMenuVisibility).build();
                 EditViewActivity.this.applyPanelParams(params);
                 // The face-detected analytics flag and onFaceScanned apply only to a scan, not to
                 // a plain switch.
                 if (scanned) {
                     EventHelper.setFaceDetected(true);
-                    EditViewActivity.onFaceScanned(EditViewActivity.this);
+                    onFaceScanned();
                 }
 
                 // getFaceSwitchRunnable must return non-null, since it is run unconditionally on
                 // every path.
-                EditViewActivity.getFaceSwitchRunnable(EditViewActivity.this).run();
+                pendingAction.run();
                 // onFaceReady runs only in debug builds, and only when this launch did not come
                 // from a deep link.
                 if (PackageUtils.isDebugBuild() && !EditViewActivity.this.getIntent().getBooleanExtra("FROM_DEEPLINK", false)) {
-                    EditViewActivity.onFaceReady(EditViewActivity.this);
+                    onFaceReady();
                 }
 
                 // The FROM_DEEPLINK extra is removed after its first use, so a later face switch
@@ -6114,28 +6114,28 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // The isTemplateApplying check and the flag set below stop a second emission from
                 // starting another apply while one is in progress; onTemplateApplied runs when the
                 // menu toolbar reports completion.
-                if (editpanel.MakeupPanel.canApply(reference.get()) && !EditViewActivity.isTemplateApplying(EditViewActivity.this)
-                        && EditViewActivity.getTopToolBar(EditViewActivity.this) != null
-                        && EditViewActivity.getMenuToolbar(EditViewActivity.this) != null) {
-                    EditViewActivity.setTemplateApplying(EditViewActivity.this, true);
+                if (editpanel.MakeupPanel.canApply(reference.get()) && !templateApplying
+                        && topToolbar != null
+                        && makeupMenuToolbar != null) {
+                    templateApplying = true;
                     EditViewActivity.this.disableToolbars();
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
+                    makeupMenuToolbar.addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
                         @Override
                         public void onComplete() {
                             // The listener removes itself before anything else, so it fires once
                             // even if the toolbar completes more applies later.
-                            EditViewActivity.getMenuToolbar(EditViewActivity.this).removeOnCompleteListener(this);
-                            EditViewActivity.onTemplateApplied(EditViewActivity.this);
+                            makeupMenuToolbar.removeOnCompleteListener(this);
+                            onTemplateApplied();
                         }
                     });
                 }
 
                 YMKSavingPageEvent.resetSession();
-                EditViewActivity.resetSavingState();
+                EditViewActivity.this.resetSavingState();
                 // The compare view is closed only when a compare fragment still exists while
                 // compareMode is already off.
-                if (!EditViewActivity.this.compareMode && EditViewActivity.getCompareFragment(EditViewActivity.this) != null) {
-                    EditViewActivity.closeCompareView(EditViewActivity.this);
+                if (!EditViewActivity.this.compareMode && toolbarController != null) {
+                    closeCompareView();
                 }
 
                 // In live makeup, the canvas gets the current mask bitmap and the free-trial state
@@ -6146,8 +6146,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.viewerLayout).setVisibility(View.VISIBLE);
-                EditViewActivity.showEditingViews(EditViewActivity.this);
-                EditViewActivity.getBaseCallback(EditViewActivity.this).register(EditViewActivity.getModeObserver(EditViewActivity.this));
+                showEditingViews();
+                StatusManager.getInstance().addMakeupModeListener(EditViewActivity.this);
                 EditTracker.getInstance().flush();
                 EditViewActivity.finishPendingSave();
             }
@@ -6292,7 +6292,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onAnimationCancel(Animator animator) {
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationCancel");
-                    EditViewActivity.getBackgroundMaskView(EditViewActivity.this).hide();
+                    backgroundMaskView.hide();
                     this.busyHolder.close();
                     callback.onFinished();
                 }
@@ -6300,7 +6300,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationEnd");
-                    EditViewActivity.getBackgroundMaskView(EditViewActivity.this).hide();
+                    backgroundMaskView.hide();
                     this.busyHolder.close();
                     callback.onFinished();
                 }
@@ -6462,7 +6462,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.info("EditViewActivity", "concealerView onAnimationEnd");
-                getConcealerView(EditViewActivity.this).a();
+                concealerView.a();
             }
 
             // Cancel makes the same call as end, so concealerView.a() runs whether the sequence
@@ -6470,7 +6470,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onAnimationCancel(Animator animation) {
                 Log.info("EditViewActivity", "concealerView onAnimationCancel");
-                getConcealerView(EditViewActivity.this).a();
+                concealerView.a();
             }
 
             @Override
@@ -6629,7 +6629,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does nothing when no feature panel is present.
      */
     public void setBusyState(boolean shown) {
-        FeaturePanel panel = getFeaturePanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel != null) {
             panel.setBusy(shown);
         }
@@ -6660,7 +6660,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onComplete() {
                 releaser.close();
-                getPendingFutures(EditViewActivity.this).remove(future);
+                pendingFutures.remove(future);
             }
 
             @Override
@@ -7012,8 +7012,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final View.OnClickListener defaultPromoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).showDefaultLookPromotion();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.showDefaultLookPromotion();
             }
         }
     };
@@ -7049,7 +7049,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public ListenableFuture<BeautifierTaskInfo> runBeautifierTask(Stylist.StyleRequest styleRequest) {
-        return getFeaturePanel().runDefaultBeautifier(styleRequest);
+        return getCurrentPanel().runDefaultBeautifier(styleRequest);
     }
 
     /**
@@ -7073,7 +7073,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * @return the half-transparent color selector.
      */
     public final ColorStateList applyIconTint(@ColorInt int tint) {
-        EditingSessionPanel featurePanel = getFeaturePanel();
+        EditingSessionPanel featurePanel = getCurrentPanel();
         // The returned selector is loaded fresh on each call and does not depend on tint; only the
         // compare button and the feature panel icons receive the tint.
         ColorStateList stateList = j0.a_2.d(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
@@ -7278,7 +7278,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (resultCode == Activity.RESULT_OK) {
                 Runnable runnable = () -> resetEditor();
 
-                runWhenReady(() -> requestPhotoPermission(runnable));
+                runWhenReady(() -> requestStoragePermission(runnable));
             } else {
                 cancelPendingAction();
             }
@@ -7296,7 +7296,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 // the earlier value, which the log below then prints.
                 activeSessionId = result.getLongExtra("CUSTOM_IMAGE_ID", -1L);
                 if (activeSessionId != -1L) {
-                    EditingSessionPanel featurePanel = getFeaturePanel();
+                    EditingSessionPanel featurePanel = getCurrentPanel();
                     // The image is applied only when the background panel is the current feature
                     // panel; otherwise only the id is kept.
                     if (featurePanel instanceof BackgroundPanel) {
@@ -7368,7 +7368,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Order matters: theme before layout, layout before the pipeline and bindViews, which look
         // up views from it.
         applySmallScreenTheme();
-        setEditLayout();
+        setEditContentView();
         initPipeline();
         bindViews();
         com.bumptech.glide.c_2.y(this);
@@ -7509,7 +7509,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * instanceof test.
      */
     public void selectHairDyeTab(HairDyePanel.TabCategory tab) {
-        EditingSessionPanel panel = getFeaturePanel();
+        EditingSessionPanel panel = getCurrentPanel();
         if (panel instanceof HairDyePanel) {
             ((HairDyePanel)panel).selectTab(tab);
         }
@@ -7587,7 +7587,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupLooksToolbar.getPanelName();
         }
         if (makeupStateManager.isLipArt()) { // Lip Art
-            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getMenuPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
         }
         if (canUsePremiumFeature(makeupStateManager, BeautyMode.TEETH_WHITENER)) {
             return "photoedit_teeth_whitener_panel";
@@ -7601,7 +7601,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // chain and the method returns null, so the background-mode check is never reached for
             // this state.
             YMKPrimitiveData.HairDyePatternType type = makeupStateManager.getHairDyeSetting().getPatternType();
-            getMenuPanelType();
+            getPanelType();
             if (type == YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE) {
                 return "photoedit_haircolor_ombre_panel";
             } else if (type == YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
@@ -8089,16 +8089,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 public void onComplete() {
                     // The listener removes itself before opening the panel, so it fires only once
                     // even if the toolbar animates again.
-                    EditViewActivity.getLooksToolbar(EditViewActivity.this).removeOnAnimationDoneListener(this);
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).openMakeupPanel(makeupMode, mode, itemSubType);
+                    makeupLooksToolbar.removeOnAnimationDoneListener(this);
+                    makeupMenuToolbar.openMakeupPanel(makeupMode, mode, itemSubType);
                 }
             });
         } else {
             makeupMenuToolbar.addOnAnimationDoneListener(new BottomPanel.OnAnimationDoneListener() {
                 @Override
                 public void onComplete() {
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).removeOnAnimationDoneListener(this);
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).openMakeupPanel(makeupMode, mode, itemSubType);
+                    makeupMenuToolbar.removeOnAnimationDoneListener(this);
+                    makeupMenuToolbar.openMakeupPanel(makeupMode, mode, itemSubType);
                 }
             });
         }
@@ -8244,7 +8244,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getFeaturePanel();
+        feature.FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -8398,8 +8398,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void removeFaceContourState() {
         beautyModeStates.remove(BeautyMode.FACE_CONTOUR);
-        if (getFeaturePanel() instanceof FaceContourPanel) {
-            ((FaceContourPanel) getFeaturePanel()).resetContourState();
+        if (getCurrentPanel() instanceof FaceContourPanel) {
+            ((FaceContourPanel) getCurrentPanel()).resetContourState();
         }
     }
 
@@ -8495,7 +8495,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean recoverIfStateInvalid() {
         if (comesFromCameraWithoutBuffer()) {
             Log.e("EditViewActivity", "goSomewhereIfWrong(), comeFromCameraWithoutBuffer() is true", new Throwable());
-            goToLauncher();
+            exitToLauncher();
             return true;
         }
         final boolean validSessionId = MakeupStateManager.hasValidSession();
@@ -8607,7 +8607,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * gets the current CloudExportHelper export state; otherwise nothing happens.
      */
     public void refreshLipstickPanel() {
-        EditingSessionPanel sessionPanel = getFeaturePanel();
+        EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
             ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.getExportState());
         }
@@ -8830,7 +8830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * the same pan and zoom as the image.
      */
     private void updateBackgroundMaskViewer() throws Exception {
-        backgroundMaskView.setViewerInfo(getPanZoomView().getViewerInfo());
+        backgroundMaskView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static MakeupMenuBottomToolbar getMakeupMenuToolbarOf(EditViewActivity activity) {
@@ -8849,7 +8849,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Does the same copy for concealerView so its overlay stays aligned with the zoomed image.
      */
     private void updateConcealerViewer() throws Exception {
-        concealerView.setViewerInfo(getPanZoomView().getViewerInfo());
+        concealerView.setViewerInfo(getPanZoomViewer().getViewerInfo());
     }
 
     public static int getBottomPanelVisibilityOf(EditViewActivity activity) {
@@ -8990,7 +8990,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hands the intent to handleIntent without inspecting it.
      */
     private void onIntentResult(Intent intent) {
-        handleIntent(intent);
+        handleNewIntent(intent);
     }
 
     public static boolean getStateRestoredOf(EditViewActivity activity) {
@@ -9149,10 +9149,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * Saves the state through the edit center of the shared makeup.MakeupStateManager.
+     * Saves the state through the edit center of the shared makeupstate.MakeupStateManager.
      */
     public static void saveMakeupState(MakeupState state) {
-        makeup.MakeupStateManager.getInstance().getEditCenter().save(state);
+        makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
     }
 
     public static void callUpdateFeatureButtons(EditViewActivity activity) {
@@ -9355,8 +9355,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         {
             // The looks toolbar may not exist yet, so a click before it is created does nothing
             // instead of throwing.
-            if (EditViewActivity.getLooksToolbar(EditViewActivity.this) != null) {
-                EditViewActivity.getLooksToolbar(EditViewActivity.this).toggleLooks();
+            if (makeupLooksToolbar != null) {
+                makeupLooksToolbar.toggleLooks();
             }
         }
     };
@@ -9370,7 +9370,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Override
         public void onClick(View view)
         {
-            EditViewActivity.getAdapterHolder(EditViewActivity.this).undo();
+            adapterHolder.undo();
         }
     };
     public final View.OnClickListener redoClickListener = new View.OnClickListener()
@@ -9378,7 +9378,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Override
         public void onClick(View view)
         {
-            EditViewActivity.getAdapterHolder(EditViewActivity.this).redo();
+            adapterHolder.redo();
         }
     };
     public final Map<BeautyMode, ModeState> modeStates = new EnumMap<>(BeautyMode.class);
@@ -9441,7 +9441,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             public void run()
             {
                 // Iterate over a copy so listeners may unregister themselves.
-                Iterator iterator = ((ArrayList) EditViewActivity.getColorListeners(EditViewActivity.this).clone()).iterator();
+                Iterator iterator = ((ArrayList) completionListeners.clone()).iterator();
                 while (iterator.hasNext()) {
                     ((CompletionListener) iterator.next()).onComplete();
                 }
@@ -9463,7 +9463,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void run()
             {
-                for (FaceChangeListener listener : (List<FaceChangeListener>) EditViewActivity.getFaceChangeListeners(EditViewActivity.this)) {
+                for (FaceChangeListener listener : (List<FaceChangeListener>) faceChangeListeners) {
                     listener.onMessage(message);
                 }
             }
@@ -9487,7 +9487,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             {
                 // Listeners come from getImageStateListeners and are called in the order that
                 // collection iterates.
-                for (ImageStateListener listener : (Collection<ImageStateListener>) EditViewActivity.getImageStateListeners(EditViewActivity.this)) {
+                for (ImageStateListener listener : (Collection<ImageStateListener>) imageStateListeners) {
                     listener.onImageStateChanged(info, changed);
                 }
             }
@@ -9581,6 +9581,49 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         pendingFutures.add(future);
     }
 
+    /** As addPendingFuture: finish() cancels the future while it runs. */
+    public void trackFuture(ListenableFuture<?> future)
+    {
+        addPendingFuture(future);
+    }
+
+    /** As removePendingFuture. */
+    public void removeFuture(ListenableFuture<?> future)
+    {
+        removePendingFuture(future);
+    }
+
+    /** The user's look was saved as a favourite: the looks list shows it, and the favourite button plays its animation. */
+    public void onFavoriteLookSaved()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+        if (favoriteButtonGroup != null) {
+            favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
+        }
+    }
+
+    /** Scans the photo's faces; the single gives the image state once the scan ended. */
+    public xt.u_2<ImageStateInfo> scanFaceAsync(@Nullable Object options)
+    {
+        return new xt.u_2<>(io.reactivex.Single.<ImageStateInfo>create(emitter -> {
+            ImageStateListener listener = new ImageStateListener() {
+                @Override
+                public void onImageStateChanged(ImageStateInfo info, boolean changed) {
+                    removeImageStateListener(this);
+                    if (info != null) {
+                        emitter.onSuccess(info);
+                    } else {
+                        emitter.onError(new IllegalStateException("the face scan gave no image state"));
+                    }
+                }
+            };
+            addStateListener(listener);
+            scanFace();
+        }));
+    }
+
     public MakeupMenuBottomToolbar.PanelType getPanelType()
     {
         MakeupMenuBottomToolbar toolbar = makeupMenuToolbar;
@@ -9617,8 +9660,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void accept(Object value) throws Exception
             {
-                if (EditViewActivity.getViewStateHolder(EditViewActivity.this) != null) {
-                    LoadingController.setDismissed(EditViewActivity.getViewStateHolder(EditViewActivity.this), true);
+                if (loadingController != null) {
+                    LoadingController.setDismissed(loadingController, true);
                 }
             }
         };
@@ -9654,8 +9697,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void accept(Object value) throws Exception
             {
-                if (EditViewActivity.getMenuToolbar(EditViewActivity.this) != null) {
-                    EditViewActivity.getMenuToolbar(EditViewActivity.this).refreshMenu();
+                if (makeupMenuToolbar != null) {
+                    makeupMenuToolbar.refreshMenu();
                 }
             }
         };
@@ -9664,6 +9707,250 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void addAppliedMode(BeautyMode mode)
     {
         appliedModes.add(mode);
+    }
+
+    // --- part editor-shell: the editor's start, loading and progress ---
+
+    /** The busy indicator that showLoading opened; hideLoading closes it. */
+    @Nullable
+    public CloseableHolder loadingHolder;
+
+    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    public void initialize(@Nullable Bundle savedInstanceState)
+    {
+        initializeOnCreate();
+        initFromSavedState(savedInstanceState);
+    }
+
+    /** Asks for the photo library first; the editor starts once it may read the photos. */
+    public void requestPhotoPickerPermission(@Nullable Bundle savedInstanceState)
+    {
+        requestStoragePermission(() -> initializeIfNeeded(savedInstanceState));
+    }
+
+    /** The last wiring of onCreate: the top toolbar's events and the undo and redo actions. */
+    public void finishSetup()
+    {
+        subscribeTopToolbarEvents();
+        bindEditActions();
+    }
+
+    /** Reads the editor's settings before anything shows: whether its tutorial was seen. */
+    public void initPreferences()
+    {
+        tutorialShown = getPreferences(MODE_PRIVATE).getBoolean("tutorial_shown", false);
+    }
+
+    /** Readies the face engine (its stand-in has nothing to load). */
+    public void initCoreSettings()
+    {
+        VenusHelper.getInstance().initialize(null);
+    }
+
+    /** A progress indicator over the editor, closed by its handle. */
+    public ProgressHandle showProgress()
+    {
+        CloseableHolder holder = showBusyIndicator();
+        return holder::close;
+    }
+
+    public void showLoading()
+    {
+        hideLoading();
+        loadingHolder = showBusyIndicator();
+    }
+
+    public void hideLoading()
+    {
+        if (loadingHolder != null) {
+            loadingHolder.close();
+            loadingHolder = null;
+        }
+    }
+
+    public CloseableHolder showLoadingIndicator()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder showBusyIndicatorDelayed(long delayMillis, int messageResId)
+    {
+        return showBusyIndicator(delayMillis, messageResId);
+    }
+
+    /** The photo starts loading: the editor shows it is busy until the photo shows. */
+    public void startLoading()
+    {
+        loadingImage = true;
+        showLoading();
+    }
+
+    /** The intent changed (a template or a product put on it): the editor handles it when asked to go on. */
+    public void loadAndProcess(boolean proceed)
+    {
+        if (proceed) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** The photo loaded: editing begins, and the editor is no longer busy. */
+    public void startEditing()
+    {
+        editingStarted = true;
+        loadingImage = false;
+        hideLoading();
+    }
+
+    public void resetEditingState()
+    {
+        editingStarted = false;
+        isEditing = false;
+    }
+
+    /** The viewer shows the open photo again. */
+    public void reloadImage()
+    {
+        GLImageView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.refresh();
+        }
+    }
+
+    /** Whether the photo shows as it was opened (compare), not as edited. */
+    public boolean isOriginalShown()
+    {
+        return comparing;
+    }
+
+    /** Whether the photo came from the live makeup camera. */
+    public boolean isLiveSource()
+    {
+        return StatusManager.getInstance().isFromLiveCam();
+    }
+
+    /** Whether the photo is a portrait shot of the app's camera (not a live one). */
+    public boolean isPortraitSource()
+    {
+        return StatusManager.getInstance().isIntentFromCamera() && !isLiveSource()
+                && getIntent().getBooleanExtra("IS_PORTRAIT", false);
+    }
+
+    /** Whether the camera's photo is scanned for faces again rather than trusting the camera's faces. */
+    public boolean shouldScanCameraPhoto()
+    {
+        return getIntent().getBooleanExtra("FORCE_SCAN", false);
+    }
+
+    /** Whether the feature is applied on the photo. */
+    public boolean isModeApplied(BeautyMode mode)
+    {
+        return appliedModes.contains(mode);
+    }
+
+    /** The features applied on the photo, in no set order. */
+    public Set<BeautyMode> getSelectedModes()
+    {
+        return EnumSet.copyOf(appliedModes.isEmpty() ? EnumSet.noneOf(BeautyMode.class) : appliedModes);
+    }
+
+    /** Drops the action that waited for the editor to be ready. */
+    public void cancelPendingAction()
+    {
+        pendingAction = Runnables.doNothing();
+        hasPendingAction = false;
+    }
+
+    /** Keeps the dialog, so that the editor closes it when it is left. */
+    public void trackDialog(Dialog dialog)
+    {
+        openDialogs.add(new java.lang.ref.WeakReference<>(dialog));
+    }
+
+    public void showToast(int messageResId)
+    {
+        android.widget.Toast.makeText(this, messageResId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A change between shown and not shown animates; one between two hidden states does not. */
+    public boolean shouldAnimate(int targetVisibility, int visibility)
+    {
+        return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
+    }
+
+    /** Shows or hides the view with a fade, from the visibility it had. */
+    public void toggleViewWithAnimation(View view, int oldVisibility)
+    {
+        if (view == null || !shouldAnimate(view.getVisibility(), oldVisibility)) {
+            return;
+        }
+        boolean show = view.getVisibility() == View.VISIBLE;
+        view.setAlpha(show ? 0f : 1f);
+        view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
+    }
+
+    // --- part editor-shell: what the feature panels ask of the editor ---
+
+    /** The changes of the face being edited, from now on. */
+    public xt.n_2<FaceChangeController.Source> observeFaceChanges()
+    {
+        return new xt.n_2<>(faceChangeController.getSourceStream());
+    }
+
+    /** The leaves of the fine-tune page, from now on. */
+    public xt.n_2<FineTunePageController.Source> observeFineTuneChanges()
+    {
+        return new xt.n_2<>(fineTunePageController.getSourceStream());
+    }
+
+    /** Shows or hides the colour picker's button over the panel. */
+    public void setColorPickerShown(boolean shown)
+    {
+        colorPickerShown = shown;
+        View picker = findViewById(R.id.editingColorPickerButtonStub);
+        if (picker != null) {
+            picker.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the toolbar controls that the panel asks for, and keeps the config for the panels after it. */
+    public void applyToolbarConfig(config.ToolbarConfig config)
+    {
+        StatusManager.setToolbarConfig(config);
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(config.topBarVisibility);
+        }
+        setViewVisibility(R.id.editingCompareButton, config.compareVisibility);
+        setViewVisibility(R.id.editingManualButton, config.manualVisibility);
+        setViewVisibility(R.id.EditViewUndoBtn, config.undoVisibility);
+        setViewVisibility(R.id.EditViewRedoBtn, config.redoVisibility);
+    }
+
+    private void setViewVisibility(int id, int visibility)
+    {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows or hides the preview button over the photo. */
+    public void setPreviewVisible(boolean visible)
+    {
+        if (previewButton != null) {
+            previewButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setPreviewVisible2(boolean visible)
+    {
+        setPreviewVisible(visible);
+    }
+
+    /** Opens the fine-tune page over the panel; the handle shows the panel again when the page is left. */
+    public void openFineTune(app.editing.session.EditingSessionPanel.CloseHandle onClose)
+    {
+        addDisposable(observeFineTuneChanges().M0(1).G0(source -> onClose.close(), ErrorHandler.DEFAULT));
+        openFineTune(FineTuneTabs.Tab.values()[0]);
     }
 
     public EventStream<FaceChangeController.Source> getFaceChangeSource()
@@ -9699,7 +9986,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public EventStream<FineTunePageController.Source> getFineTuneSource()
     {
-        return fineTuneController.getSourceStream();
+        return fineTunePageController.getSourceStream();
     }
 
     public EditActions getViewportController()
@@ -10031,7 +10318,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @Deprecated
         public final TopToolBar getToolbar()
         {
-            return EditViewActivity.getTopToolBar(getEditActivity());
+            return getEditActivity().topToolbar;
+        }
+
+        /** The editor's click guard, so that a quick second tap does not run a button twice. */
+        public util.Timeouts getClickThrottle()
+        {
+            return getEditActivity().getClickThrottle();
+        }
+
+        /** Runs after the product preview of the panel ended; panels restore what the preview changed. */
+        public void onPostPreview()
+        {
         }
 
         public boolean isAttachedAlive()
@@ -10148,7 +10446,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         @CallSuper
         public void prepareCommit()
         {
-            EditViewActivity.prepareFragmentCommit(EditViewActivity.this);
+            prepareFragmentCommit();
             // When addToBackStack is set, e1 is also called on the support fragment manager before
             // the wrapped commit.
             if (addToBackStack) {
@@ -10189,6 +10487,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @NonNull
     public Runnable pendingAction = Runnables.doNothing();
+
+    // --- part editor-shell: state that the face scan and the template apply keep ---
+
+    /** Set while a template from a link is being applied, so that a second one waits. */
+    public boolean templateApplying;
+    /** Set while a face switch is being prepared. */
+    public boolean switchPending;
+    /** Set when the skin and hair slots wait for the face scan to end. */
+    public boolean pendingSlots;
+    /** Set until the user has chosen the face of a photo with several. */
+    public boolean firstChooseFace = true;
+    /** What runs once the face is known (after a switch or the first choice). */
+    public RxConsumer afterFaceAction = Callbacks.emptyConsumer();
 
     /**
      * Starts at -1L, before any time has been stored.
@@ -10296,8 +10607,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // This listener is attached only when openPanel is true and the bottom bar
                         // was hidden. If the bar is already visible, enterPanel is not called and
                         // the hidden flag is not reset.
-                        if (getMenuToolbar(EditViewActivity.this) != null) {
-                            getMenuToolbar(EditViewActivity.this).enterPanel();
+                        if (makeupMenuToolbar != null) {
+                            makeupMenuToolbar.enterPanel();
                         }
                         //clear animation if needed
                         if (bottomBarRegion.getAnimation() == animation) {
@@ -10305,7 +10616,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         }
                         // Clears the activity's bottom-bar-hidden flag only after the slide-in has
                         // finished.
-                        setBottomBarHidden(EditViewActivity.this, false);
+                        bottomBarHidden = false;
                     }
                 } : null);
             }
@@ -10608,12 +10919,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void undoAfterBeautifierTask() {
 
             // Without a top toolbar nothing happens, and editing is never switched off.
-            if (getTopToolBar(EditViewActivity.this) == null) {
+            if (topToolbar == null) {
                 return;
             }
 
             // The future completes when the beautifier task the toolbar is running finishes.
-            ListenableFuture<BeautifierTaskInfo> future = getTopToolBar(EditViewActivity.this).waitForBeautifierTask();
+            ListenableFuture<BeautifierTaskInfo> future = topToolbar.waitForBeautifierTask();
             android.util.Log.d("I am here ..EditViewActivity$u1...", "I am here ..EditViewActivity$u1...");
             futures.Futures2.addCallback(future, new futures.AsyncCallback<BeautifierTaskInfo>() {
 

@@ -21,6 +21,8 @@ public class CameraCtrl {
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
     private static volatile boolean permissionsGranted;
     private int timerSeconds;
+    private View panelContainer;
+    private PreviewController previewController;
     private boolean timerEnabled;
 
     public CameraCtrl(Activity activity) {
@@ -36,6 +38,35 @@ public class CameraCtrl {
 
     public Session getSession() {
         return session;
+    }
+
+    /** The top of the camera preview on screen; 0 while no preview is shown. */
+    public float getPreviewOffset() {
+        return previewController == null ? 0f : PreviewController.getPreviewView(previewController).getTop();
+    }
+
+    /** Leaves offset pixels under the preview to the shown panel (the preview's bottom margin). */
+    public void setBottomOffset(float offset) {
+        if (previewController == null) {
+            return;
+        }
+        View preview = PreviewController.getPreviewView(previewController);
+        if (preview.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) preview.getLayoutParams();
+            params.bottomMargin = Math.round(offset);
+            preview.setLayoutParams(params);
+        }
+    }
+
+    /** Opens the store page that offers the premium feature of the preview (the page is named by its source). */
+    public void showIapPreview(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
+        app.ui.ActivityHelper.startIapWebView(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
+    }
+
+    /** The shown panel's container, which the panel hands over whenever its controls change. */
+    public void setPanelContainer(View panelContainer) {
+        this.panelContainer = panelContainer;
     }
 
     public static void setTimerSeconds(CameraCtrl ctrl, int seconds) {
@@ -135,6 +166,7 @@ public class CameraCtrl {
             this.cameraCtrl = cameraCtrl;
             this.previewView = previewView;
             this.overlayView = overlayView;
+            cameraCtrl.previewController = this;
         }
 
         public static View getPreviewView(PreviewController controller) {
@@ -175,6 +207,26 @@ public class CameraCtrl {
     }
 
     /** Whether the camera was opened to record a video (the video capture action). */
+    /** The extra of an intent that opens the camera on its NFT looks tab. */
+    public static final String EXTRA_NFT_TAB = "is_nft_tab";
+
+    /** Whether the camera was opened on its NFT looks tab. */
+    public static boolean isNftIntent(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_NFT_TAB, false);
+    }
+
+    /** Whether an NFT look that the user does not own is being tried on (the camera shows it as a try-on). */
+    private volatile boolean nftEnabled;
+
+    public void setNftEnabled(boolean enabled) {
+        nftEnabled = enabled;
+    }
+
+    /** Shows a short message over the camera. */
+    public void showToast(CharSequence message) {
+        android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static boolean isVideoIntent(android.content.Intent intent) {
         return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
     }
@@ -254,6 +306,10 @@ public class CameraCtrl {
         return intent != null && intent.getBooleanExtra("HairCamMode", false);
     }
 
+    public static boolean isHairCam(android.content.Intent intent) {
+        return isHairLaunch(intent);
+    }
+
     public static boolean isHairCategory(android.content.Intent intent) {
         return isHairLaunch(intent);
     }
@@ -269,5 +325,75 @@ public class CameraCtrl {
     /** Whether the camera was opened to try an NFT look: any non-empty "TRY_NFT" extra. */
     public static boolean isNftLaunch(android.content.Intent intent) {
         return intent != null && !android.text.TextUtils.isEmpty(intent.getStringExtra("TRY_NFT"));
+    }
+
+    // --- part live-camera ---
+
+    private boolean panelVisible = true;
+    private boolean featureEnabled;
+
+    /** Whether the camera was opened for a live makeup demo (its extra). */
+    public static boolean isLiveDemo(android.content.Intent intent) {
+        return intent != null && intent.getBooleanExtra("IsLiveDemo", false);
+    }
+
+    /** Whether the device has a camera for the live makeup features. */
+    public static boolean isFeatureSupported() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** Whether the live makeup engine is busy with a frame or a capture. */
+    public static boolean isBusy() {
+        return com.pf.makeupcam.camera.LiveMakeupCtrl.isBusy();
+    }
+
+    /** Shows or hides the live panel's container. */
+    public void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+        final View container = activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraPanelContainer);
+        if (container != null) {
+            container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Turns the panel's live feature (consultation play-back) on or off. */
+    public void setFeatureEnabled(boolean enabled) {
+        featureEnabled = enabled;
+    }
+
+    /** The top of the live panel's container on screen, in pixels; 0 when it has none. */
+    public int getPanelTop() {
+        final View container = activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraPanelContainer);
+        if (container == null || !panelVisible) {
+            return 0;
+        }
+        final int[] location = new int[2];
+        container.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** Whether the launching intent asks for the panel to stay shown (its extra). */
+    public boolean isPanelForced() {
+        return activity.getIntent() != null && activity.getIntent().getBooleanExtra("ForceShowPanel", false);
+    }
+
+    /** The engine's effect controller of this camera: its session's. */
+    public ApplyEffectCtrl getEffectEngine() {
+        return session.getEffectEngine();
+    }
+
+    /** Whether the eyelash effect can be changed now: the engine is not busy with a frame or capture. */
+    public boolean canApplyEyelash() {
+        return !isBusy();
+    }
+
+    /** Takes the eyelashes off (null); the eyelashes of a SKU are applied through its panel. */
+    public void setEyelashes(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Pattern eyelashes) {
+        if (eyelashes == null) {
+            getEffectEngine().clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+        } else {
+            getEffectEngine().newRequest(com.pf.ymk.model.BeautyMode.EYE_LASHES).setPatternGuid(eyelashes.getId()).build().call();
+        }
     }
 }

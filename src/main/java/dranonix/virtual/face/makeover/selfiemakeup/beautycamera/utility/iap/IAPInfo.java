@@ -64,20 +64,21 @@ public final class IAPInfo {
         return !isPremium();
     }
 
+    /** Same as isPremium(). */
+    public boolean isPaid() {
+        return isPremium();
+    }
     /** The same as isPremium, under the names that the test settings use. */
     public boolean isPro() {
         return isPremium();
     }
-
     public boolean isProUser() {
         return isPremium();
     }
-
     /** Whether the store reports a subscription (rather than the one-time purchase) for this user. */
     public boolean isSubscribedPurchase() {
         return IAPHelper.isSubscribed();
     }
-
     /**
      * Records what the store reports: the one-time (pro) purchase and the subscription; null for
      * none, so (null, null) forgets both.
@@ -86,7 +87,6 @@ public final class IAPInfo {
         prefs().edit().putBoolean(KEY_PURCHASED, pro != null).apply();
         IAPHelper.setPurchaseStatus(subscription);
     }
-
     /** The same as setPurchase. */
     public void update(@Nullable Purchase pro, @Nullable Purchase subscription) {
         setPurchase(pro, subscription);

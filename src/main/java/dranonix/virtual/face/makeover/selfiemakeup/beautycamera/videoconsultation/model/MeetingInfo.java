@@ -35,6 +35,8 @@ public class MeetingInfo implements Parcelable {
     public final boolean extraEnabled;
     public final long callDuration;
     public final int status;
+    /** Whether the live panel keeps its close button during the meeting. */
+    public final boolean showCloseButton;
     /** This side of the call is the beauty advisor (the same as advisor). */
     public final boolean isBa;
     /** The advisor is active in the call (the same as baActive). */
@@ -72,6 +74,7 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = builder.extraEnabled;
         callDuration = builder.callDuration;
         status = builder.status;
+        showCloseButton = builder.showCloseButton;
         isBa = advisor;
         active = baActive;
         makeupSession = builder.makeupSession;
@@ -106,6 +109,7 @@ public class MeetingInfo implements Parcelable {
         extraEnabled = in.readInt() != 0;
         callDuration = in.readLong();
         status = in.readInt();
+        showCloseButton = in.readInt() != 0;
         isBa = advisor;
         active = baActive;
         makeupSession = in.readInt() != 0;
@@ -173,6 +177,7 @@ public class MeetingInfo implements Parcelable {
         dest.writeInt(extraEnabled ? 1 : 0);
         dest.writeLong(callDuration);
         dest.writeInt(status);
+        dest.writeInt(showCloseButton ? 1 : 0);
         dest.writeInt(makeupSession ? 1 : 0);
         dest.writeInt(recordSavedLooks ? 1 : 0);
     }
@@ -222,6 +227,7 @@ public class MeetingInfo implements Parcelable {
         private boolean extraEnabled;
         private long callDuration;
         private int status;
+        private final boolean showCloseButton = true;
         private boolean makeupSession;
         private boolean recordSavedLooks;
 

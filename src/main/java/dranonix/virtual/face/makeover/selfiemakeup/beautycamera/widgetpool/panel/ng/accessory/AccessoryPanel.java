@@ -66,7 +66,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditVie
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -282,7 +282,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    private Object bindPatternAdapter() throws Exception {
       this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.NONE.ordinal(), holder -> AccessoryPanel.this.onNoneSelected(holder));
       this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.PATTERN.ordinal(), holder -> AccessoryPanel.this.onPatternSelected(holder));
-      ItemActionUnit itemActionUnit = new ItemActionUnit(this.skuUnit.getSkuContext()) {
+      ItemActionUnit itemActionUnit = new ItemActionUnit(this.skuUnit.getSkuHandler()) {
          @Override
          public void onItemRemoved(boolean current, String id) {
             // When the current item is removed, the selected item's id is reselected with select
@@ -625,7 +625,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       if (!event.isChanged()) {
          return;
       }
-      this.addDisposable(this.skuUnit.restoreSessionState(state).P(() -> AccessoryPanel.this.reloadAfterStateChange(), ErrorHandler.DEFAULT));
+      this.addDisposable(this.skuUnit.restoreState(state).P(() -> AccessoryPanel.this.reloadAfterStateChange(), ErrorHandler.DEFAULT));
    }
 
    /**
@@ -959,7 +959,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * loads the accessories, and afterwards the more button and the panel check are updated.
     */
    @Override
-   public xt.a_2 createTransition(PanelTemplate template) {
+   public xt.a_2 createTransition(TemplateSession template) {
       return this.loadSelectedAccessory(this.skuUnit)
          .C(loaded -> AccessoryPanel.this.onSelectionLoaded(loaded))
          .s(() -> AccessoryPanel.this.onTransitionComplete());
@@ -1101,7 +1101,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
 
    public final void initSkuUnit() {
       this.skuUnit = new SkuUnit.Builder(this)
-         .setChangeListener((unit, skuInfo, fromUser) -> AccessoryPanel.this.onSkuItemChanged(unit, skuInfo, fromUser))
+         .setOnSkuChangedListener((unit, skuInfo, fromUser) -> AccessoryPanel.this.onSkuItemChanged(unit, skuInfo, fromUser))
          .withDefaults()
          .build();
    }
@@ -1120,7 +1120,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          }
       }
       this.colorAdapter.setSelectedPosition(position);
-      this.colorRecycler.v1(position);
+      this.colorRecycler.smoothScrollToPosition(position);
    }
 
    /**
@@ -1226,7 +1226,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
 
    @Override
    public void onPanelReadySelect(int position) {
-      this.patternRecycler.v1(position);
+      this.patternRecycler.smoothScrollToPosition(position);
       this.selectPatternAt(position);
    }
 

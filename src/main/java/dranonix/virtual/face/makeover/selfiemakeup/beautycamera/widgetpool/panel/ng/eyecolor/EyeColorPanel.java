@@ -46,7 +46,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
@@ -179,12 +179,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
         paletteAdapter.setSelectedPosition(index);
         // The cast holds because bindPaletteClicks attaches this handler only to COLOR rows.
         EyeColorPaletteAdapter.ColorItem colorItem = (EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        skuUnit.setPalette(colorItem.getSkuItem());
+        skuUnit.setSelectedPalette(colorItem.getSkuItem());
 
         // a palette needs a pattern, so fall back to the default one when none is selected
         if (isEmptySku(patternAdapter.getSelectedPatternGuid())) {
             patternAdapter.setSelectedPosition(patternAdapter.getDefaultPatternPosition());
-            skuUnit.setPattern(patternAdapter.getSelectedItem().getPatternSku());
+            skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         // The holder is closed in doFinally, so it lives until the apply chain completes or fails.
@@ -203,7 +203,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * store and render.
      */
     public final Completable applyPatternSelection(final PatternItems.PatternItem patternItem) {
-        skuUnit.setPattern(patternItem.getPatternSku());
+        skuUnit.setSelectedPattern(patternItem.getPatternSku());
 
         return Single.fromCallable(() -> getDefaultSkuItem())
                 .subscribeOn(WorkerSchedulers.BACKGROUND)
@@ -249,7 +249,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * edit state.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Config config = new ColorPickerUnit.Config(this);
+        ColorPickerUnit.Controller config = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerListener.Callback() {
 
             // Builds a new MakeupState from the edit state. When PatternStore holds colors for the
@@ -263,7 +263,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
                 List<YMKPrimitiveData.EyebrowDataSet> colors = PatternStore.getInstance().getColors(paletteData.getGuid(), patternData.getGuid());
                 if (!CollectionUtils.isEmpty(colors)) {
-                    MakeupState.ColorSettings settings = state.getEyeColorSettings();
+                    MakeupState.BeautyModeSettings settings = state.getEyeColorSettings();
                     settings.setColors(colors);
                     settings.setIntensity(colors.get(0).getIntensity());
                     state.setEyeColorSettings(settings);
@@ -308,11 +308,11 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable onApply() {
+            public Completable onColorPicked() {
                 // Logs the sku guid and pattern guid from the settings before storing the picked
                 // colors.
                 ColorEventLogger.getInstance().logApply(colorSettingsOf(EyeColorPanel.this)
-                        .getSku()
+                        .getSkuMetadata()
                         .getGuid(), colorSettingsOf(EyeColorPanel.this).getPatternGuid());
 
                 return applyPickedColors();
@@ -350,7 +350,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // when there are no settings or the pair is already stored. Each color's intensity is
             // first set to the settings intensity truncated to an int, so 57.9 becomes 57.
             public void savePatternColors() {
-                MakeupState.ColorSettings colorSettings = getDataEditState().getEyeColorSettings();
+                MakeupState.BeautyModeSettings colorSettings = getDataEditState().getEyeColorSettings();
                 if (colorSettings == null) {
                     return;
                 }
@@ -375,7 +375,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onRestore() {
-                config.restore(colorPickerOf(EyeColorPanel.this), buildEditState());
+                config.restoreState(colorPickerOf(EyeColorPanel.this), buildEditState());
             }
 
             @Override
@@ -386,7 +386,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onCancel() {
-                config.cancel(colorPickerOf(EyeColorPanel.this));
+                config.restoreColors(colorPickerOf(EyeColorPanel.this));
             }
 
             private void applyColors(List<YMKPrimitiveData.EyebrowDataSet> densities) throws Exception {
@@ -400,7 +400,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // with the reset colors. Failures are logged under onReset.
             @Override
             public void onReset() {
-                MakeupState.ColorSettings settings = buildEditState().getEyeColorSettings();
+                MakeupState.BeautyModeSettings settings = buildEditState().getEyeColorSettings();
                 final List<YMKPrimitiveData.EyebrowDataSet> eyeColors = settings.getColors();
                 if (CollectionUtils.isEmpty(eyeColors)) {
                     return;
@@ -414,7 +414,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 applyColorSettingsOf(EyeColorPanel.this, settings);
                 CloseableHolder holder = createCloseable();
                 ColorEventLogger.getInstance().logReset(
-                        settings.getSku()
+                        settings.getSkuMetadata()
                                 .getGuid(), settings.getPatternGuid());
                 addDisposable(applyPickedColors().observeOn(AndroidSchedulers.mainThread())
                         .doFinally(holder::close)
@@ -516,7 +516,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         unit.setBusyIndicator(builder.setText(text.stringResId).build());
         patternSeekBar.setTitle(R.string.beautifier_size);
 
-        paletteSeekBar = new SeekBarUnit.BasicSeekBarUnit(getView()) {
+        paletteSeekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
             public void onProgressChanged(int progress, boolean dirty, boolean isTracking) {
                 Log.verbose(TAG, "[onProgressChanged] palette progress:" + progress
@@ -547,12 +547,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     public final void initSkuUnit() {
         skuUnit = new SkuUnit.Builder(this)
-                .setOnSkuSelectedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
+                .setOnSkuChangedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
                         selected))
                 .addSeekBar(0, paletteSeekBar)
                 .addSeekBar(1, patternSeekBar)
                 .setApplyCondition(() -> isNotNone())
-                .prepare()
+                .withDefaults()
                 .build();
     }
 
@@ -567,7 +567,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         initSkuUnit();
         initCategoryTabs();
 
-        itemActionUnit = new ItemActionUnit(skuUnit.getFeature()) {
+        itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
             public void onSelectionChanged(boolean selected, String skuGuid) {
                 if (!selected) {
@@ -602,7 +602,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private boolean isNotNone() {
         // This is an identity comparison with the NONE constant.
-        if (skuUnit.getCurrentPattern() == SkuUnit.PatternSku.NONE)
+        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE)
             return false;
         else
             return true;
@@ -691,7 +691,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             } else {
                 Log.info(TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
-                paletteItem = skuUnit.getCurrentPalette();
+                paletteItem = skuUnit.getSelectedPalette();
             }
         }
         return applyPaletteChange(paletteItem)
@@ -722,12 +722,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * isDefaultPattern reads the grid selection, not the argument.
      */
     public final SavingResult applyPatternChange(SkuUnit.PatternSku patternSku) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         String patternGuid = settings.getPatternGuid();
         if (patternSku.getGuid().equals(patternGuid)) {
             return SavingResult.UNCHANGED;
         }
-        MakeupState.ColorSettings newSettings = new MakeupState.ColorSettings(isDefaultPattern()
+        MakeupState.BeautyModeSettings newSettings = new MakeupState.BeautyModeSettings(isDefaultPattern()
                 ? SkuManager.DEFAULT_SKU : patternSku.getSku(), patternSku.getGuid(), settings.getPaletteGuid(),
                 settings.getColors(), settings.getIntensity(), settings.getSize());
         getDataEditState().setEyeColorSettings(newSettings);
@@ -738,7 +738,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Always reports MODIFIED and does not compare the new colors with the old ones. It is
      * declared throws so it can serve as the map function in applyPaletteChange.
      */
-    public static SavingResult saveColorSettings(MakeupState.ColorSettings settings, List<YMKPrimitiveData.EyebrowDataSet> patternDataSet) throws Exception {
+    public static SavingResult saveColorSettings(MakeupState.BeautyModeSettings settings, List<YMKPrimitiveData.EyebrowDataSet> patternDataSet) throws Exception {
         settings.setColors(patternDataSet);
         return SavingResult.MODIFIED;
     }
@@ -763,7 +763,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * a stored 40.5 is overwritten with 40.0 and returns MODIFIED.
      */
     public final SavingResult setIntensityValue(int value) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         if ((float) value == settings.getIntensity()) {
             return SavingResult.UNCHANGED;
         }
@@ -775,7 +775,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Size is an int index. An equal value returns UNCHANGED and leaves the settings untouched.
      */
     public final SavingResult setSizeValue(int index) {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         if (index == settings.getSize()) {
             return SavingResult.UNCHANGED;
         }
@@ -787,7 +787,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Intensity is truncated for the bar, so a stored 57.9 shows as 57.
      */
     public final void syncSeekBars() {
-        MakeupState.ColorSettings settings = getColorSettings();
+        MakeupState.BeautyModeSettings settings = getColorSettings();
         int value = (int) settings.getIntensity();
         int index = settings.getSize();
         patternSeekBar.setProgress(index);
@@ -799,7 +799,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * settings to the stored intensity, truncated. It then loads the given colors into the picker
      * and enables them. An empty list disables the picker colors.
      */
-    public final void applyColorSettings(MakeupState.ColorSettings selections) {
+    public final void applyColorSettings(MakeupState.BeautyModeSettings selections) {
         if (!CollectionUtils.isEmpty(selections.getColors())) {
             List<YMKPrimitiveData.EyebrowDataSet> dataSet = getColorSettings().getColors();
             for (YMKPrimitiveData.EyebrowDataSet dataSet1 : dataSet) {
@@ -808,10 +808,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             }
             colorPicker.setColors(selections.getColors());
-            colorPicker.setColorsEnabled(true);
+            colorPicker.setEnabled(true);
 
         } else {
-            colorPicker.setColorsEnabled(false);
+            colorPicker.setEnabled(false);
         }
     }
 
@@ -821,7 +821,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * background thread and stored on the main thread.
      */
     public final Single<SavingResult> applyPaletteChange(final SkuUnit.SkuItem colorItem) {
-        final MakeupState.ColorSettings selections = getColorSettings();
+        final MakeupState.BeautyModeSettings selections = getColorSettings();
         final String oldPaletteGuid = selections.getPaletteGuid();
         if (colorItem.getGuid().equals(oldPaletteGuid)) {
             return Single.just(SavingResult.UNCHANGED);
@@ -852,7 +852,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * also applies a pattern.
      */
     @Override
-    public Completable createTransition(final TemplateItem templateItem) {
+    public Completable createTransition(final TemplateSession templateItem) {
         return loadTemplateFuture(skuUnit)
                 .flatMapCompletable(pair -> onTemplateSelected(templateItem, pair));
     }
@@ -862,7 +862,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * reload. That reload runs as its own subscription and, when it completes, refreshes the seek
      * bars, look info and tabs. Both grids are rebuilt on every template.
      */
-    private CompletableSource onTemplateSelected(TemplateItem templateItem, Boolean pair) throws Exception {
+    private CompletableSource onTemplateSelected(TemplateSession templateItem, Boolean pair) throws Exception {
         useDownloadedTemplate = templateItem.getUseTemplate() instanceof DownloadUseUtils.UseTemplate;
         colorPicker.setSkuGuid(skuUnit.getCurrentSku().getGuid());
         initPatternGrid();
@@ -887,7 +887,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private CompletableSource selectPatternAfterLoad(boolean selectItem, List patternItems) throws Exception {
-        selectPattern(skuUnit.getCurrentPattern().getPatternData());
+        selectPattern(skuUnit.getSelectedPattern().getPatternData());
         if (selectItem && patternAdapter.hasSelection()) {
             return applyPatternSelection(patternAdapter.getSelectedItem());
         }
@@ -915,7 +915,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private void updatePaletteList(List considerItems) {
         paletteAdapter.setItems(considerItems);
-        selectPaletteItem(skuUnit.getCurrentPalette());
+        selectPaletteItem(skuUnit.getSelectedPalette());
     }
 
     /**
@@ -983,7 +983,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource reapplySelection(String patternPayload, Boolean visible) throws Exception {
         String newPatternPayload = skuUnit.getCurrentSku().getGuid();
         syncSeekBars();
-        YMKPrimitiveData.PatternData patternData = skuUnit.getCurrentPattern().getPatternData();
+        YMKPrimitiveData.PatternData patternData = skuUnit.getSelectedPattern().getPatternData();
         Completable panelApply = Completable.complete();
 
         if (newPatternPayload.equals(patternPayload)) {
@@ -1058,7 +1058,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SingleSource<List<SkuUnit.SkuItem>> applySkuItem(SkuUnit.SkuItem skuItem) throws Exception {
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         return loadSkuItems();
     }
 
@@ -1070,7 +1070,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private Integer validatePaletteIndex(Integer paletteIndex) throws Exception {
         if (paletteIndex.intValue() == -1) {
-            SkuUnit.PaletteItem colorItem = skuUnit.getCurrentPalette();
+            SkuUnit.PaletteItem colorItem = skuUnit.getSelectedPalette();
             paletteIndex = paletteAdapter.indexOf(colorItem.getGuid());
         }
         if (paletteIndex.intValue() < 0) {
@@ -1101,9 +1101,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return Single.just(-1);
         }
 
-        if (useDownloadedTemplate && containsSkuId(skuUnit.getCurrentPalette().getGuid())) {
+        if (useDownloadedTemplate && containsSkuId(skuUnit.getSelectedPalette().getGuid())) {
             useDownloadedTemplate = false;
-            return Single.just(paletteAdapter.indexOf(skuUnit.getCurrentPalette().getGuid()));
+            return Single.just(paletteAdapter.indexOf(skuUnit.getSelectedPalette().getGuid()));
         }
 
         return Single.fromCallable(() -> resolvePatternName(patternSku))
@@ -1126,7 +1126,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         SkuUnit.PatternSku patternSku = patternItem.getPatternSku();
         if (isEmptySku(patternItem.getPatternSku().getGuid())) {
             paletteAdapter.clearSelection();
-            skuUnit.setPalette(SkuUnit.SkuItem.NONE);
+            skuUnit.setSelectedPalette(SkuUnit.SkuItem.NONE);
             paletteAdapter.clearSelection();
             return Completable.complete();
         }
@@ -1146,7 +1146,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
         paletteAdapter.setSelectedPosition(paletteIndex);
         SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSkuItem();
-        skuUnit.setPalette(skuItem);
+        skuUnit.setSelectedPalette(skuItem);
         selectPaletteItem(skuItem);
         return Completable.complete();
     }
@@ -1162,7 +1162,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         builder.setSize(this.skuUnit.isSkuSelected() ? getColorSettings().getSize() : 0);
 
-        return skuUnit.adjustIntensity(builder.build());
+        return skuUnit.query(builder.build());
     }
 
     // compares two colors while ignoring the alpha channel
@@ -1179,11 +1179,11 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * pattern is applied.
      */
     @NonNull
-    public final MakeupState.ColorSettings getColorSettings() {
+    public final MakeupState.BeautyModeSettings getColorSettings() {
         MakeupState makeupState = getDataEditState();
-        MakeupState.ColorSettings settings = makeupState.getEyeColorSettings();
+        MakeupState.BeautyModeSettings settings = makeupState.getEyeColorSettings();
         if (settings == null) {
-            makeupState.setEyeColorSettings(new MakeupState.ColorSettings(skuUnit.getCurrentSku(), "", "",
+            makeupState.setEyeColorSettings(new MakeupState.BeautyModeSettings(skuUnit.getCurrentSku(), "", "",
                     Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList(), 40.0F, 0));
             settings = makeupState.getEyeColorSettings();
         }
@@ -1200,8 +1200,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
     public final void applyBeautifierTask(boolean reuseResult, boolean usePreviewThread) {
 
         applyNorviTixInfo(skuUnit);
-        if (colorPicker.isColorPicked()) {
-            MakeupState.ColorSettings selections = getColorSettings();
+        if (colorPicker.isModified()) {
+            MakeupState.BeautyModeSettings selections = getColorSettings();
             selections.setColors(colorPicker.getColors());
             selections.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
 
@@ -1240,7 +1240,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         panel.applyBeautifierTask(reuseResult, usePreviewThread);
     }
 
-    public static MakeupState.ColorSettings colorSettingsOf(EyeColorPanel panel) {
+    public static MakeupState.BeautyModeSettings colorSettingsOf(EyeColorPanel panel) {
         return panel.getColorSettings();
     }
 
@@ -1279,7 +1279,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         return panel.paletteAdapter;
     }
 
-    public static void applyColorSettingsOf(EyeColorPanel panel, MakeupState.ColorSettings settings) {
+    public static void applyColorSettingsOf(EyeColorPanel panel, MakeupState.BeautyModeSettings settings) {
         panel.applyColorSettings(settings);
     }
 

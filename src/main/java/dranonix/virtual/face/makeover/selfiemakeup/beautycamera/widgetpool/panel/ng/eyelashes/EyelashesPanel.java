@@ -65,7 +65,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAppl
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -166,11 +166,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 case EYELASHES:
                     // The eyelashes tab reports the FakeEyelashes feature and the mascara tab
                     // reports the Eyelashes feature.
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.FakeEyelashes).logEvent();
                     break;
 
                 case MASCARA:
-                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).send();
+                    new FeatureRoomPageView(YMKFeatures.EventFeature.Eyelashes).logEvent();
                     break;
 
                 default:
@@ -513,7 +513,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * it refreshes the mascara menu, and only after both does it apply the current SKU and refresh
      * intensity, color picker and toast.
      */
-    private void applySkuSelection(PanelTemplate panelTemplate, Boolean eyelashValid, Boolean mascaraValid) {
+    private void applySkuSelection(TemplateSession panelTemplate, Boolean eyelashValid, Boolean mascaraValid) {
         SkuMetadata eyelashSku = eyelashUnit.getSkuUnit().getSkuMetadata();
         SkuMetadata mascaraSku = mascaraUnit.getSkuUnit().getSkuMetadata();
 
@@ -948,7 +948,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         };
 
         intensitySeekBar.setBusyIndicator(DialogBuilder.with(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        if (FeatureFlags.Ui.isCompactSeekBar()) {
+        if (FeatureFlags.Panel.isCompact()) {
             intensitySeekBar.enableCompactMode();
         }
         // Starts from the saved eyelash intensity, or from 75 when there are no saved settings.
@@ -1057,21 +1057,21 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * and on the eyelash settings of the current edit state.
      */
     public final void initColorPicker() {
-        ColorPickerUnit.Host colorHost = new ColorPickerUnit.Host(this);
+        ColorPickerUnit.Controller colorHost = new ColorPickerUnit.Controller(this);
         colorPicker = ColorPickerUnit.create(this, new ColorPickerPanel.Callback() {
             @Override
             public void onCompare() {
-                colorHost.onCompare(colorPicker, createPreviewState());
+                colorHost.restoreState(colorPicker, createPreviewState());
             }
 
             @Override
             public void onOpen() {
-                colorHost.onOpen(colorPicker);
+                colorHost.restoreColors(colorPicker);
             }
 
             // Saving goes through cacheColors.
             @Override
-            public xt.a_2 onSave() {
+            public xt.a_2 onLoad() {
                 return xt.a_2.D(this::cacheColors);
             }
 
@@ -1185,7 +1185,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // colors are applied.
             @Override
             public xt.a_2 onApply() {
-                SkuUnit.Holder skuItem = getCurrentSkuUnit().getSelectedPalette();
+                SkuUnit.SkuItem skuItem = getCurrentSkuUnit().getSelectedPalette();
                 ColorEventTracker.getInstance().trackApply(skuItem.getItemGuid(), skuItem.getGuid());
                 return applySelectedColor();
             }
@@ -1738,7 +1738,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Returns the intensity the SKU unit reports for the given starting intensity.
      */
     public static Integer computeIntensity(SkuUnit skuUnit, SkuUnit.FoundationIntensity foundationIntensity) throws Exception {
-        return skuUnit.queryIntensity(foundationIntensity).c();
+        return skuUnit.query(foundationIntensity).getIntensity();
     }
 
     /**
@@ -1770,7 +1770,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * has no eyelash settings before checking both SKUs.
      */
     @Override
-    public xt.a_2 createTransition(PanelTemplate panelTemplate) {
+    public xt.a_2 createTransition(TemplateSession panelTemplate) {
         needsRefresh = false;
         isFromOriginal = isNoSelection();
 
