@@ -11,4 +11,9 @@ public abstract class StringPreferenceCacheProvider extends ConfiguredCache {
     public void put(String value) {
         writeValue(value);
     }
+
+    /** Drops the kept value, so that the next read fetches it again. */
+    public void refresh() {
+        invalidateAll();
+    }
 }

@@ -1123,6 +1123,11 @@ public final class CacheProviders {
             return store;
         }
 
+        /** The same as getStore. */
+        public StringPreferenceCacheProvider getProvider() {
+            return store;
+        }
+
         // --- part data: the same helper as the SKU caches build it ---
 
         public AbstractStringCacheHelper(
