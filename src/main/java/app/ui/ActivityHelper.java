@@ -160,4 +160,11 @@ public final class ActivityHelper {
         activity.finish();
         return true;
     }
+
+    /** Puts the text into the intent under the key, unless it is empty (then the intent has no such extra). */
+    public static void putStringExtra(Intent intent, String key, String value) {
+        if (value != null && !value.isEmpty()) {
+            intent.putExtra(key, value);
+        }
+    }
 }

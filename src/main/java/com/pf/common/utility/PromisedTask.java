@@ -237,6 +237,11 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
         return done(callback);
     }
 
+    /** The same as {@link #done(Callback)}. */
+    public PromisedTask<TParam, TProgress, TResult> addCallback(final Callback<TResult> callback) {
+        return done(callback);
+    }
+
     /** The same as {@link #toSingle()}. */
     public u_2<TResult> toRx() {
         return toSingle();

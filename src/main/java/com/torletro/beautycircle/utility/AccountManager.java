@@ -457,4 +457,10 @@ public final class AccountManager {
         }
         return com.google.common.util.concurrent.Futures.immediateFuture(null);
     }
+
+    /** The region that the account's brand lists are asked for: the country of the account's locale, else the device's. */
+    public static String getRegionCode() {
+        String[] parts = getLocale().split("_");
+        return parts.length > 1 && !parts[1].isEmpty() ? parts[1] : getCountryCode();
+    }
 }

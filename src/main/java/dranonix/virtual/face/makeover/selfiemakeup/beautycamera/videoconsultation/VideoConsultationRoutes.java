@@ -63,6 +63,12 @@ public final class VideoConsultationRoutes {
     public static final ComponentName videoConsultationCallFromBc = new ComponentName(
             packageName, "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationCallFromBCActivity");
 
+    /** The pages that the consultation links lead to, by the names of the redirect code. */
+    public static final ComponentName BA_HOME_PAGE = baChatMenu;
+    public static final ComponentName CUSTOMER_HOME_PAGE = videoConsultationUser;
+    public static final ComponentName CALLING_HISTORY_PAGE = callingHistory;
+    public static final ComponentName BRAND_CALL_PAGE = videoConsultationCallFromBc;
+
     public static final ComponentName videoConsultation = new ComponentName(
             packageName, "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationActivity");
 
