@@ -144,6 +144,11 @@ public class PreferenceView extends LinearLayout {
             return this;
         }
 
+        /** The value under the title, from a string resource. */
+        public Builder subtitle(int valueResId) {
+            return value(context.getString(valueResId));
+        }
+
         public Builder setValue(CharSequence value) {
             return value(value);
         }

@@ -231,4 +231,47 @@ public final class Intents {
                 .putExtra("LoginFlags", flags)
                 .putExtra("ShowSkip", showSkip), REQUEST_LOGIN);
     }
+
+    // --- part screens: the test settings' viewers ---
+
+    /** Shows the text as rows of keys and values: pairs split at pairSeparator, each at keyValueSeparator. */
+    public static void startKeyValueViewer(Activity activity, String title, String text, String pairSeparator, String keyValueSeparator) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        java.util.ArrayList<String> values = new java.util.ArrayList<>();
+        for (String pair : text.split(java.util.regex.Pattern.quote(pairSeparator))) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int at = pair.indexOf(keyValueSeparator);
+            names.add(at < 0 ? pair : pair.substring(0, at));
+            values.add(at < 0 ? "" : pair.substring(at + keyValueSeparator.length()));
+        }
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, title, names, values));
+    }
+
+    /** Shows every entry of the app's preference files of those names. */
+    public static void startPreferenceReader(Activity activity, java.util.ArrayList<String> preferenceNames) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        java.util.ArrayList<String> values = new java.util.ArrayList<>();
+        for (String file : preferenceNames) {
+            java.util.Map<String, ?> entries = new java.util.TreeMap<>(activity.getSharedPreferences(file, android.content.Context.MODE_PRIVATE).getAll());
+            for (java.util.Map.Entry<String, ?> entry : entries.entrySet()) {
+                names.add(file + ": " + entry.getKey());
+                values.add(String.valueOf(entry.getValue()));
+            }
+        }
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Preferences", names, values));
+    }
+
+    /** Shows what the system says about the device: its maker, model, Android version and screen. */
+    public static void startDeviceInfo(Activity activity) {
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        java.util.ArrayList<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(
+                "Manufacturer", "Model", "Android", "SDK", "Screen", "Density"));
+        java.util.ArrayList<String> values = new java.util.ArrayList<>(java.util.Arrays.asList(
+                android.os.Build.MANUFACTURER, android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
+                String.valueOf(android.os.Build.VERSION.SDK_INT), metrics.widthPixels + "x" + metrics.heightPixels,
+                String.valueOf(metrics.densityDpi)));
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Device", names, values));
+    }
 }
