@@ -274,4 +274,29 @@ public final class Intents {
                 String.valueOf(metrics.densityDpi)));
         activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Device", names, values));
     }
+
+    // --- part screens: deep links ---
+
+    /**
+     * Opens the app's own link through its deep-link screen, which routes it, telling it where the
+     * link was followed from (source and tracking code).
+     */
+    public static void openDeepLink(Activity activity, Uri uri, String source, String trackingCode) {
+        openDeepLink(activity, uri, source, trackingCode, false, false);
+    }
+
+    /** The same; newTask opens it in a task of its own, clearTop clears the screens above a running one. */
+    public static void openDeepLink(Activity activity, Uri uri, String source, String trackingCode, boolean newTask, boolean clearTop) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class)
+                .putExtra("SourceType", source)
+                .putExtra("TrackingCode", trackingCode);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivity(intent);
+    }
 }
