@@ -44,6 +44,23 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         }
     }
 
+    /** The same as InputClickListener, under the name that the test settings use. */
+    public abstract static class InputCallback extends InputClickListener {
+    }
+
+    /**
+     * A button's listener that also hears whether the dialog's checkbox (withCheckbox) is checked;
+     * pressed outside a builder, it hears an unchecked box.
+     */
+    public abstract static class OnCheckedClickListener implements DialogInterface.OnClickListener {
+        public abstract void onClick(DialogInterface dialog, int which, boolean isChecked);
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            onClick(dialog, which, false);
+        }
+    }
+
     /** The builder's steps; Builder is the one to create. */
     public abstract static class BaseBuilder {
         final Context context;
@@ -63,6 +80,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private DialogInterface.OnClickListener negativeListener;
         private CharSequence neutralText;
         private DialogInterface.OnClickListener neutralListener;
+        private boolean warning;
+        private boolean autoShowKeyboard;
+        private android.widget.CheckBox checkbox;
         private DialogInterface.OnDismissListener dismissListener;
         private DialogInterface.OnCancelListener cancelListener;
 
@@ -197,6 +217,47 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return setSingleChoiceItems(items.toArray(new CharSequence[0]), checkedItem, listener);
         }
 
+        public Builder singleChoiceItems(java.util.List<? extends CharSequence> items, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(items, checkedItem, listener);
+        }
+
+        /** The same list of items, the checked one marked. */
+        public Builder checkableItems(java.util.List<? extends CharSequence> items, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(items, checkedItem, listener);
+        }
+
+        public Builder titleText(CharSequence title) {
+            return setTitle(title);
+        }
+
+        public Builder setNoTitle() {
+            return hideTitle();
+        }
+
+        public Builder simpleStyle() {
+            return defaultStyle();
+        }
+
+        /** The look of a warning: the dialog shows the alert icon. */
+        public Builder warning() {
+            warning = true;
+            return self();
+        }
+
+        /** A checkbox under the message, whose state an OnCheckedClickListener hears. */
+        public Builder withCheckbox() {
+            if (checkbox == null) {
+                checkbox = new android.widget.CheckBox(context);
+            }
+            return self();
+        }
+
+        public Builder setCheckboxText(int textId) {
+            withCheckbox();
+            checkbox.setText(textId);
+            return self();
+        }
+
         // The input line.
         public Builder enableInput() {
             if (input == null) {
@@ -209,6 +270,27 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private EditText inputView() {
             enableInput();
             return input;
+        }
+
+        /** The input line keeps to one line. */
+        public Builder singleLine() {
+            inputView().setSingleLine(true);
+            return self();
+        }
+
+        public Builder inputText(CharSequence text) {
+            return setInput(text);
+        }
+
+        /** The input line takes at most that many characters. */
+        public Builder maxLength(int length) {
+            return setInputFilters(new InputFilter.LengthFilter(length));
+        }
+
+        /** The keyboard shows as the dialog opens, for the input line. */
+        public Builder autoShowKeyboard(boolean show) {
+            autoShowKeyboard = show;
+            return self();
         }
 
         public Builder withInput() {
@@ -261,8 +343,17 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         /** An InputListener (or InputClickListener) given here hears the input line's text. */
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
-            positiveListener = listener instanceof InputListener ? submit((InputListener) listener) : listener;
+            positiveListener = listener instanceof InputListener ? submit((InputListener) listener)
+                    : listener instanceof OnCheckedClickListener ? withChecked((OnCheckedClickListener) listener) : listener;
             return self();
+        }
+
+        private DialogInterface.OnClickListener withChecked(final OnCheckedClickListener listener) {
+            return (dialog, which) -> listener.onClick(dialog, which, checkbox != null && checkbox.isChecked());
+        }
+
+        public Builder positiveButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(text, listener);
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
@@ -326,6 +417,14 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
                 dialog.setView(LayoutInflater.from(context).inflate(contentLayout, null));
             } else if (input != null) {
                 dialog.setView(input);
+                if (autoShowKeyboard && dialog.getWindow() != null) {
+                    dialog.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                }
+            } else if (checkbox != null) {
+                dialog.setView(checkbox);
+            }
+            if (warning) {
+                dialog.setIcon(android.R.drawable.ic_dialog_alert);
             }
             if (positiveText != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
