@@ -38,4 +38,16 @@ public final class ToastHelper {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
+
+    // --- part screens ---
+
+    /** The same as show. */
+    public static void showMessage(String message) {
+        show(message);
+    }
+
+    /** Shows the message for longer. */
+    public static void showLong(String message) {
+        Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_LONG).show();
+    }
 }

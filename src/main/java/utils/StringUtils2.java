@@ -16,4 +16,11 @@ public final class StringUtils2 {
     public static boolean isNullOrEmpty(String text) {
         return isEmpty(text);
     }
+
+    // --- part screens ---
+
+    /** The HTML text as styled text. */
+    public static CharSequence fromHtml(String html) {
+        return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
+    }
 }

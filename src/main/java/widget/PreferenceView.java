@@ -93,6 +93,15 @@ public class PreferenceView extends LinearLayout {
         return (PreferenceView) parent;
     }
 
+    /** The row that holds the view, null when it is in none. */
+    public static PreferenceView from(View view) {
+        android.view.ViewParent parent = view != null ? view.getParent() : null;
+        while (parent != null && !(parent instanceof PreferenceView)) {
+            parent = parent.getParent();
+        }
+        return (PreferenceView) parent;
+    }
+
     /** The same as fromButton, under the name that some screens call. */
     public static PreferenceView findPreferenceView(CompoundButton button) {
         return fromButton(button);

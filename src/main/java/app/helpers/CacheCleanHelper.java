@@ -385,4 +385,31 @@ public final class CacheCleanHelper {
         // is built by string concatenation, so a dataDir of D gives D/shared_prefs.
         return new File(dataDir + "/shared_prefs");
     }
+
+    // --- part screens: the test settings' clean actions ---
+
+    /** After the test settings changed (server, country, ...): the cached content is dropped. */
+    public static void flush() {
+        cleanAllCaches();
+    }
+
+    /** The same as flush. */
+    public static void sync() {
+        flush();
+    }
+
+    /** Wipes the app's data (preferences, database, downloads, folders) now, on the caller's thread. */
+    public static void clearData() {
+        ((xt.a_2) clearAllDataAsync()).completable().blockingAwait();
+    }
+
+    /** The same as clearData. */
+    public static void clearAll() {
+        clearData();
+    }
+
+    /** The same wipe, to run where the caller subscribes it. */
+    public static io.reactivex.Completable clearInternalData() {
+        return ((xt.a_2) clearAllDataAsync()).completable();
+    }
 }
