@@ -26,6 +26,11 @@ public final class Analytics {
         Log.i(TAG, name, params);
     }
 
+    /** A page (screen) was viewed. */
+    public static void trackPage(String page) {
+        logEvent("page_view", java.util.Collections.singletonMap("page", page));
+    }
+
 
     // --- part screens ---
 

@@ -128,6 +128,11 @@ public class a_2 implements e_2 {
         return D(action);
     }
 
+    /** fromObservable: done when the source completes, failing as it fails (its items are dropped) */
+    public static <T> a_2 C(io.reactivex.ObservableSource<T> source) {
+        return new a_2(Completable.fromObservable(source));
+    }
+
     /** error: a task that fails with the given error */
     public static a_2 y(final Throwable error) {
         return new a_2(Completable.error(error));
@@ -156,6 +161,11 @@ public class a_2 implements e_2 {
     /** doOnDispose */
     public a_2 t(final cu.a_2 onDispose) {
         return new a_2(completable.doOnDispose(onDispose::run));
+    }
+
+    /** doOnTerminate, before the subscriber hears the end (as x) */
+    public a_2 q(final cu.a_2 onTerminate) {
+        return x(onTerminate);
     }
 
     /** doOnTerminate: runs after completion or error */

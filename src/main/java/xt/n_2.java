@@ -51,6 +51,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** subscribe (the name that the Single's subscribe has, as some callers write it) */
+    /** subscribe with a consumer for each item and for an error, and an action for completion */
+    public au.b_2 H0(Consumer<? super T> onNext, Consumer<? super Throwable> onError, cu.a_2 onComplete) {
+        return au.b_2.of(subscribe(onNext, onError, onComplete::run));
+    }
+
     public au.b_2 c0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return G0(onNext, onError);
     }

@@ -37,7 +37,7 @@ import app.concurrent.Futures2;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import ui.dialogs.AlertDialog;
+import w.dialogs.AlertDialog;
 
 public final class UpgradePromotion {
     /**
@@ -214,7 +214,7 @@ public final class UpgradePromotion {
                 }
             });
         } else {
-            builder.setDismissible(false);
+            builder.setCancelable(false);
         }
         AlertDialog dialog = builder.create();
         // Runs onDismissAction on every dismissal; promptIfNeeded passes null, so nothing runs on

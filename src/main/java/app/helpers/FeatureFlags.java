@@ -137,4 +137,52 @@ public final class FeatureFlags {
                     .getBoolean("new_color_picker_enabled", false);
         }
     }
+
+    // --- part start-home: the flag sets and their start-up ---
+
+    private static final String LOCAL_PREFS = "feature_flags_local";
+    private static java.util.Map<String, ?> primary = java.util.Collections.emptyMap();
+    private static java.util.Map<String, ?> secondary = java.util.Collections.emptyMap();
+
+    /** Whether the server has turned the feature off ("<feature>_disabled"). */
+    public static boolean isTurnedOff(String feature) {
+        return isOn(feature + "_disabled");
+    }
+
+    /** Whether any flag has been given to this install (by the server or on the device). */
+    public static boolean isEnabled() {
+        return !Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().isEmpty()
+                || !Globals.getAppContext().getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE).getAll().isEmpty();
+    }
+
+    /** The flags that the server gave. */
+    public static final class Primary {
+        private Primary() {
+        }
+
+        public static synchronized void init() {
+            primary = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll();
+        }
+    }
+
+    /** The flags set on this device (the test settings), which win over the server's. */
+    public static final class Secondary {
+        private Secondary() {
+        }
+
+        public static synchronized void init() {
+            secondary = Globals.getAppContext().getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE).getAll();
+        }
+    }
+
+    /** Makes the device's flags count over the server's wherever the flags are read. */
+    public static synchronized void apply() {
+        android.content.SharedPreferences.Editor editor = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        for (java.util.Map.Entry<String, ?> entry : secondary.entrySet()) {
+            if (entry.getValue() instanceof Boolean && !entry.getValue().equals(primary.get(entry.getKey()))) {
+                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+            }
+        }
+        editor.apply();
+    }
 }

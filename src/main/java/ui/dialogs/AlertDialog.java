@@ -3,23 +3,11 @@ package ui.dialogs;
 import android.content.Context;
 
 /**
- * The app's alert dialog: the appcompat dialog, with the app's default look.
+ * The app's alert dialog under the name some screens use: w.dialogs.AlertDialog, whose Builder and
+ * BaseBuilder it shares.
  */
-public final class AlertDialog {
-    private AlertDialog() {
-    }
-
-    public static class Builder extends androidx.appcompat.app.AlertDialog.Builder {
-        public Builder(Context context) {
-            super(context);
-        }
-
-        /**
-         * The default look: a plain message dialog that the back key closes.
-         */
-        public Builder defaultStyle() {
-            setCancelable(true);
-            return this;
-        }
+public class AlertDialog extends w.dialogs.AlertDialog {
+    protected AlertDialog(Context context, int theme) {
+        super(context, theme);
     }
 }

@@ -24,6 +24,14 @@ public final class Stylist {
         return Futures.immediateFuture(request.info);
     }
 
+    /** The engine's cache files of past styles; the stand-in writes none, so there are none to clear. */
+    public void clearGlobalCacheFiles() {
+    }
+
+    /** The engine's wig thumbnails; the stand-in draws none, so there are none to clear. */
+    public static void clearWigThumbCacheFile() {
+    }
+
     /** A style finished applying; the engine has nothing of it to update. */
     public void notifyStyleApplied() {
     }

@@ -25,6 +25,14 @@ public final class BcLib {
         return Globals.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Sets the library up for the app's features (bits; 1: the video consultation), which it keeps
+     * with its state.
+     */
+    public static void init(int features) {
+        prefs().edit().putInt("features", prefs().getInt("features", 0) | features).apply();
+    }
+
     public void setSignedIn(boolean signedIn) {
         prefs().edit().putBoolean(KEY_SIGNED_IN, signedIn).apply();
     }

@@ -73,6 +73,26 @@ public class DoNetworkManager {
         return fetchManager();
     }
 
+    private static volatile Logger logger;
+    private static volatile boolean enabled;
+
+    /** Where the consultation log lines go as well (its file); null for the system log only. */
+    public static void setLogger(Logger newLogger) {
+        logger = newLogger;
+    }
+
+    /** Switches the consultation log on: while off, no line reaches the logger's file. */
+    public static void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    private static void toFile(int level, String tag, String message) {
+        Logger current = logger;
+        if (enabled && current != null) {
+            current.log(level, tag, message);
+        }
+    }
+
     /** The consultation log. */
     public static DoNetworkManager logger() {
         return INSTANCE;
@@ -85,6 +105,7 @@ public class DoNetworkManager {
 
     public void log(String tag, String message) {
         Log.d(tag, message);
+        toFile(0, tag, message);
     }
 
     public void logInfo(String tag, String message) {
@@ -93,6 +114,7 @@ public class DoNetworkManager {
 
     public void error(String tag, String message) {
         Log.error(tag, message);
+        toFile(2, tag, message);
     }
 
     public void logError(String tag, String message) {

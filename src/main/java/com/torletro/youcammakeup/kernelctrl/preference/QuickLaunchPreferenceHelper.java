@@ -243,6 +243,10 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getString("CONSULTATION_SETTING", "{}");
         }
 
+        public static void setSetting(String json) {
+            prefs().edit().putString("CONSULTATION_SETTING", json).apply();
+        }
+
         /** The store of consultation mode; 0 while it is off. */
         public static long getStoreId() {
             return prefs().getLong("CONSULTATION_STORE_ID", 0);

@@ -129,4 +129,68 @@ public final class SkuManager {
 
     /** The SKU type of the products that the app's own shop sells. */
     public static final String SHOP_TYPE = "shop";
+
+    // --- part start-home: the start-up's SKU updates, privileges and the consultation's brand ---
+
+    private static final String PREFS = "sku_manager";
+    private static final MetadataCache METADATA_CACHE = new MetadataCache();
+    @androidx.annotation.Nullable
+    private volatile skuconfig.ConsultationSkuConfig consultationConfig;
+
+    private static android.content.SharedPreferences prefs() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The SKUs' metadata as the SKU tables hold it. */
+    public static MetadataCache getMetadataCache() {
+        return METADATA_CACHE;
+    }
+
+    /** Looks SKUs up in the SKU tables by guid, for one SKU type. */
+    public static final class MetadataCache {
+        /** The SKU of the guid when it is of the type (any type when the type is empty); EMPTY_SKU otherwise. */
+        @androidx.annotation.WorkerThread
+        public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata getMetadata(String skuGuid, @androidx.annotation.Nullable String skuType) {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata = getInstance().findSku(skuGuid, false);
+            if (skuType == null || skuType.isEmpty() || skuType.equals(metadata.getSkuType())) {
+                return metadata;
+            }
+            return EMPTY_SKU;
+        }
+    }
+
+    /** Grants the package a privilege on the SKU (kept on the device, by the SKU's guid). */
+    public void addPrivilege(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata, String packageName) {
+        java.util.Set<String> packages = new java.util.HashSet<>(prefs().getStringSet("privilege_" + metadata.getSkuGuid(), java.util.Collections.emptySet()));
+        packages.add(packageName);
+        prefs().edit().putStringSet("privilege_" + metadata.getSkuGuid(), packages).apply();
+    }
+
+    /** The brand whose SKUs the consultation downloads. */
+    public void setConsultationConfig(@androidx.annotation.Nullable skuconfig.ConsultationSkuConfig config) {
+        consultationConfig = config;
+    }
+
+    /**
+     * Whether the SKU has a newer version than the one downloaded on this device (a removed SKU is
+     * not updated).
+     */
+    public static boolean isReadyToUpdate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext context,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkOptions.Config option) {
+        return !metadata.isRemoved() && metadata.getVersion() > prefs().getLong("version_" + metadata.getSkuGuid(), 0L);
+    }
+
+    /** Downloads the SKUs' files again (template, images, engine data), one after another, and records their versions. */
+    @androidx.annotation.WorkerThread
+    public void updateSkus(java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> skus,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext context,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkOptions.Config option) {
+        for (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata : skus) {
+            new app.sku.SkuTaskRunner(metadata, metadata.getSkuGuid(),
+                    new com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskType(context.getDataDomain())).runTasks();
+            prefs().edit().putLong("version_" + metadata.getSkuGuid(), metadata.getVersion()).apply();
+        }
+    }
 }

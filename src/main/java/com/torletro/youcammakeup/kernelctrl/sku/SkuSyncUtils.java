@@ -526,6 +526,12 @@ public final class SkuSyncUtils {
         }
     }
 
+    /** The packages that are granted a privilege on each synced SKU: this app's own. */
+    public static skuconfig.SkuPrivileges getPrivileges() {
+        return new skuconfig.SkuPrivileges(java.util.Collections.singletonList(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getPackageName()));
+    }
+
     public static SkuPreferences getPreferences() {
         return PreferenceHelper.getSkuPreferences();
     }

@@ -13,6 +13,18 @@ public final class StatusManager {
     private StatusManager() {
     }
 
+    /** Removes the editing sessions that an earlier run left on disk (the cache's session folder). */
+    public static void removeSessionCacheFile() {
+        java.io.File folder = new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getCacheDir(), "session");
+        java.io.File[] files = folder.listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                file.delete();
+            }
+        }
+        folder.delete();
+    }
+
     public static StatusManager getInstance() {
         return INSTANCE;
     }

@@ -19,6 +19,14 @@ public final class NewBadgeState {
         Extra
     }
 
+    /** The places that show a "new" badge: the launcher's extras, settings and more buttons and the notices. */
+    public enum BadgeItemType {
+        ExtrasItem,
+        LauncherSettingItem,
+        MoreItem,
+        NoticeItem
+    }
+
     private static SharedPreferences prefs() {
         return Globals.getContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }

@@ -406,7 +406,7 @@ public class SplashActivity extends FragmentActivity {
      * visible only when at least one metadata entry was loaded.
      */
     @NonNull
-    private Collection showUpdatingIfNotEmpty(Collection metas) throws Exception {
+    private Collection<SkuMetadata> showUpdatingIfNotEmpty(Collection<SkuMetadata> metas) throws Exception {
         if (!metas.isEmpty()) {
             updatingAnimator.showDots();
         }
@@ -519,7 +519,7 @@ public class SplashActivity extends FragmentActivity {
         }
 
         Tracer.Scope databaseTracer = Tracer.begin(TAG, "YMKDatabase.initData");
-        ListenableFuture<SQLiteDatabase> readableDatabaseFuture = DatabaseAccess.initData();
+        ListenableFuture<SQLiteDatabase> readableDatabaseFuture = DatabaseAccess.initData2();
         databaseTracer.close();
         // The callback runs on the main thread. Preference sync, consultation set-up, SKU update
         // and channel-history cleanup all read the database, so they start only after the readable
@@ -596,7 +596,7 @@ public class SplashActivity extends FragmentActivity {
         if (!AppVersionUtil.isFeatureEnabled(AppVersionUtil.NETWORK_CACHE)) {
             return;
         }
-        final au.b_2 disposable = xt.a_2.D(new Runnable() {
+        final au.b_2 disposable = xt.a_2.D(new cu.a_2() {
             @Override
             public void run() {
                 CacheProviders.init();
@@ -773,7 +773,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public static boolean needsClearPreferences() {
         return !PreferenceCleaner.isCleared() ||
-                !ModifiedDateCacheUtils.isCleared();
+                !ModifiedDateCacheUtils.isOldKeysRemoved();
     }
 
     /**
@@ -869,9 +869,9 @@ public class SplashActivity extends FragmentActivity {
         }
 
         public final void clearModifiedCache() {
-            if (!ModifiedDateCacheUtils.isCleared()) {
+            if (!ModifiedDateCacheUtils.isOldKeysRemoved()) {
                 ModifiedDateCacheUtils.CacheKeys.clearAllCaches();
-                ModifiedDateCacheUtils.markCleared();
+                ModifiedDateCacheUtils.markOldKeysRemoved();
             }
         }
     }
@@ -1359,7 +1359,7 @@ public class SplashActivity extends FragmentActivity {
         return sku;
     }
 
-    public static Collection loadSkuMetadata() throws Exception {
+    public static Collection<SkuMetadata> loadSkuMetadata() throws Exception {
         return SkuMetadataLoader.load(DatabaseAccess.getReadableDatabase2(), RequestContext.get());
     }
 

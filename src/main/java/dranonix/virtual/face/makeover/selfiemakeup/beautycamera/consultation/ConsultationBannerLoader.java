@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import banner.LauncherBannerManager;
 
 import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.Objects;
 
@@ -27,7 +28,7 @@ public final class ConsultationBannerLoader {
          // value instead of a thrown exception.
          return xt.a_2.y(new RuntimeException("deleteBanners brand id should not be empty"));
       }
-      return xt.a_2.D(new Runnable() {
+      return xt.a_2.D(new cu.a_2() {
          @Override
          public void run() {
             LauncherBannerManager.deleteBanners();
@@ -41,7 +42,7 @@ public final class ConsultationBannerLoader {
          ConsultationModeUnit.log("Test_Log", "download banner error, brand id is empty");
          return xt.a_2.y(new RuntimeException("downloadLauncherBanners brand id should not be empty"));
       }
-      vu.c_2 subject = PublishSubject.c1().a1();
+      Subject subject = PublishSubject.create().toSerialized();
       // Passes null as the first argument and the NORMAL download type. The same listener given to
       // the callback also receives onStarted progress.
       LauncherBannerManager.downloadLauncherBanners(null, new BannerDownloadCallback(subject, listener), LauncherBannerManager.DownloadType.NORMAL);
@@ -64,14 +65,14 @@ public final class ConsultationBannerLoader {
 
    // Forwards banner download events to the subject and the progress listener
    public static final class BannerDownloadCallback implements LauncherBannerManager.DownloadCallback {
-      public final vu.c_2<Integer> subject;
+      public final Subject<Integer> subject;
       public final ConsultationModeUnit.DownloadListener callback;
 
       /**
        * Both arguments are checked with requireNonNull, so a null subject or listener throws
        * NullPointerException during construction.
        */
-      public BannerDownloadCallback(@NonNull vu.c_2<Integer> subject, @NonNull ConsultationModeUnit.DownloadListener listener) {
+      public BannerDownloadCallback(@NonNull Subject<Integer> subject, @NonNull ConsultationModeUnit.DownloadListener listener) {
          Objects.requireNonNull(subject);
          this.subject = subject;
          Objects.requireNonNull(listener);

@@ -27,6 +27,16 @@ public final class ConsultationModeUnit {
             this.brandId = json.optString("brandId");
         }
 
+        /** The SKUs the brand offers in the consultation ("skuIds"); none when it names none. */
+        public List<String> getSkuIds() {
+            List<String> ids = new ArrayList<>();
+            JSONArray array = json.optJSONArray("skuIds");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                ids.add(array.optString(i));
+            }
+            return ids;
+        }
+
         /** The entries of body's "results" array; none when it has no such array. */
         public static List<BrandSetting> parseList(JSONObject body) throws JSONException {
             List<BrandSetting> list = new ArrayList<>();
@@ -213,6 +223,19 @@ public final class ConsultationModeUnit {
                 guids.add(array.optString(i));
             }
             return guids;
+        }
+
+        /** The logos of the brand's customers ("customerLogos": id and url of each). */
+        public List<logo.CustomerLogo> getCustomerLogos() {
+            List<logo.CustomerLogo> logos = new ArrayList<>();
+            JSONArray array = json.optJSONArray("customerLogos");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null && !item.optString("id").isEmpty() && !item.optString("url").isEmpty()) {
+                    logos.add(new logo.CustomerLogo(item.optString("id"), item.optString("url")));
+                }
+            }
+            return logos;
         }
 
         /** The brand's shop page; "" when it has none. */
@@ -463,5 +486,104 @@ public final class ConsultationModeUnit {
     /** Marks whether a consultation launch waits to run. */
     public static void setLaunchPending(boolean pending) {
         launchPending = pending;
+    }
+
+    // --- part start-home: the consultation's start-up (brand settings, SKUs, looks, extra pages,
+    // customer logos), run by the splash screen ---
+
+    private static volatile Throwable lastError;
+
+    private static android.content.SharedPreferences startPrefs() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getSharedPreferences("consultation_start", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** Whether the start-up downloads of the consultation's brand have all been done on this device. */
+    public static boolean isInitialized() {
+        return startPrefs().getBoolean(getBrandId(), false);
+    }
+
+    /** Enters consultation mode for the brand that the consultation setting names, as a task. */
+    public static xt.a_2 enterConsultationMode(android.app.Activity activity) {
+        return xt.a_2.D(() -> enterConsultationMode(activity, getSetting().getBrandId(),
+                QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId()));
+    }
+
+    /** Asks the server for the brand's settings and keeps those of the consultation's brand. */
+    public static xt.e_2 syncSettings() {
+        return xt.a_2.A(() -> {
+            com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getBrandSettingsUrl());
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
+            request.addParam("brandId", getBrandId());
+            app.network.response.ApiResponse response = new app.network.response.ApiResponse(request.send());
+            if (response.status != com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.ResponseStatus.OK) {
+                throw new java.io.IOException("brand settings: " + response.status);
+            }
+            for (BrandSetting setting : BrandSetting.parseList(response.body)) {
+                if (setting.brandId.equals(getBrandId())) {
+                    QuickLaunchPreferenceHelper.ConsultationPrefs.setSetting(setting.json.toString());
+                }
+            }
+            return true;
+        }).u(e -> remember(e));
+    }
+
+    /** Brings the SKU tables up to date with the server, the brand's SKUs among them. */
+    public static xt.e_2 downloadSkus(android.app.Activity activity) {
+        return xt.a_2.A(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN)).u(e -> remember(e));
+    }
+
+    /** Whether the brand has content beyond its looks: a promotion page. */
+    public static boolean hasExtraData() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ActionUrlHelper.isValidActionUrl(getSetting().getPromotionPageActionUrl());
+    }
+
+    /** Downloads the brand's promotion page. */
+    public static xt.e_2 downloadExtraData() {
+        String id = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ActionUrlHelper.getActionId(getSetting().getPromotionPageActionUrl());
+        return ConsultationPromotionPageLoader.download(id, DownloadListener.EMPTY).u(e -> remember(e));
+    }
+
+    /**
+     * Downloads the brand's looks, one step of the dialog's progress each; builtinMissing also
+     * shows the dialog while it runs (the built-in looks are not ready yet).
+     */
+    public static xt.e_2 downloadTemplates(android.app.Activity activity, progress.ConsultationProgressDialog dialog, boolean builtinMissing) {
+        if (builtinMissing && activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(dialog::show);
+        }
+        return new ConsultationLookDownloader().startLookDownload(activity, DownloadListener.EMPTY).u(e -> remember(e));
+    }
+
+    /** Downloads the logos of the brand's customers and keeps where they lie. */
+    public static xt.e_2 downloadCustomerLogos() {
+        return xt.a_2.A(() -> {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CustomerLogoFetcher.IdLocalPathMap paths =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CustomerLogoFetcher.fetchCustomerLogos(
+                            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CustomerLogoFetcher.Type.GENERAL,
+                            getSetting().getCustomerLogos(), LogoDownloadOption.DEFAULT).get();
+            com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.setCustomerLogoPaths(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CustomerLogoFetcher.serializeIdLocalPathMap(paths));
+            return paths;
+        }).u(e -> remember(e));
+    }
+
+    /** The last step: the brand's start-up content is all on the device now. */
+    public static xt.e_2 prepareResources() {
+        return xt.a_2.D(() -> startPrefs().edit().putBoolean(getBrandId(), true).apply());
+    }
+
+    /** What the error dialog tells the user of the last failed download. */
+    public static String getErrorMessage() {
+        String message = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
+                .getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_error);
+        Throwable error = lastError;
+        return error == null ? message : message + "\n(" + error.getMessage() + ")";
+    }
+
+    private static void remember(Throwable e) {
+        lastError = e;
     }
 }

@@ -28,7 +28,7 @@ public class NotificationImageTarget extends i_2<Bitmap> {
         Log.w("PushListener", "PushListener load image failed");
         if (task.manager != null) {
             task.manager.notify(NotificationIdGenerator.next(), task.builder
-                    .setStyle(new NotificationCompat.b_2().h(task.notification.getBody()))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(task.notification.getBody()))
                     .build());
         }
     }
@@ -39,10 +39,10 @@ public class NotificationImageTarget extends i_2<Bitmap> {
         if (task.manager != null) {
             task.manager.notify(NotificationIdGenerator.next(), task.builder
                     .setLargeIcon(resource)
-                    .setStyle(new NotificationCompat.BigPictureStyle().h(resource)
-                            .i(resource)
-                            .j(task.notification.getTitle())
-                            .k(task.notification.getBody()))
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigLargeIcon(resource)
+                            .bigPicture(resource)
+                            .setBigContentTitle(task.notification.getTitle())
+                            .setSummaryText(task.notification.getBody()))
                     .build());
         }
     }

@@ -129,6 +129,19 @@ public final class PanelDataCenter {
         return PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), id);
     }
 
+    /**
+     * Brings the panels whose content waited for an update up to date with the palette tables: a
+     * panel whose palette the tables do not hold yet fails, so that it stays waiting.
+     */
+    @WorkerThread
+    public static void updatePanels(List<String> panelIds) {
+        for (String panelId : panelIds) {
+            if (!hasPalette(panelId)) {
+                throw new IllegalStateException("panel " + panelId + " has no content yet");
+            }
+        }
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {

@@ -76,6 +76,14 @@ public final class TemplateUtils {
     /** The template version that SKU records are stored for. */
     public static final float SKU_TEMPLATE_VERSION = VERSION;
 
+    /** The version of the makeup content that the app reads, which content requests name. */
+    public static final float MAKEUP_VERSION = VERSION;
+
+    /** Whether the templates on the device were made for an older template version than this one. */
+    public static boolean needsUpdate() {
+        return com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.getSkuTemplateVersion() < SKU_TEMPLATE_VERSION;
+    }
+
     // --- part data ---
     /** The outcome of loading a template into the database: the exception it failed with, or null. */
     public static final class InsertResult {

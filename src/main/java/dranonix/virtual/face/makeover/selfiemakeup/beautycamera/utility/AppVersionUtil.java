@@ -24,9 +24,16 @@ public final class AppVersionUtil {
     /** A dotted version; a part that is not a number counts as 0, missing parts count as 0. */
     public static final class AppVersion implements Comparable<AppVersion> {
         public final List<Integer> parts;
+        /** The first three parts (0 where missing). */
+        public final int major;
+        public final int minor;
+        public final int patch;
 
         AppVersion(List<Integer> parts) {
             this.parts = parts;
+            major = parts.size() > 0 ? parts.get(0) : 0;
+            minor = parts.size() > 1 ? parts.get(1) : 0;
+            patch = parts.size() > 2 ? parts.get(2) : 0;
         }
 
         @Override
@@ -86,6 +93,19 @@ public final class AppVersionUtil {
 
     public static boolean isUpgraded() {
         return isUpgrade();
+    }
+
+    /** The network cache of the server's answers, kept between runs. */
+    public static final String NETWORK_CACHE = "network_cache";
+
+    /** Whether the feature is on in this version: on unless the server has turned it off. */
+    public static boolean isFeatureEnabled(String feature) {
+        return !app.helpers.FeatureFlags.isTurnedOff(feature);
+    }
+
+    /** Whether the server has turned the upgrade prompt off. */
+    public static boolean isPromotionDisabled() {
+        return app.helpers.FeatureFlags.isTurnedOff("upgrade_promotion");
     }
 
     private static String getVersionName() {

@@ -101,4 +101,36 @@ public final class CameraCapabilityHelper {
             this.lowMemoryModel = lowMemoryModel;
         }
     }
+
+    // --- part start-home: the start-up's support check ---
+
+    /**
+     * Whether the face engine runs on this device: it is built for the arm and x86 instruction
+     * sets (32 and 64 bits). A device that reports none of its own is taken as supported.
+     */
+    public static final class DeviceInfo {
+        private static final java.util.List<String> ENGINE_ABIS = java.util.Arrays.asList("arm64-v8a", "armeabi-v7a", "x86_64", "x86");
+
+        /** The test settings skip the check (developer tools on). */
+        public static final boolean skipCheck = debug.DebugConfig.isDebugMode();
+        public static final boolean isUnsupportedCpu = isUnsupported(Build.SUPPORTED_ABIS);
+        /** The test settings force the device to count as supported. */
+        public static final boolean isForceSupported = Globals.getAppContext()
+                .getSharedPreferences("device_support", Context.MODE_PRIVATE).getBoolean("force_supported", false);
+
+        private DeviceInfo() {
+        }
+
+        static boolean isUnsupported(String[] abis) {
+            if (abis == null || abis.length == 0) {
+                return false;
+            }
+            for (String abi : abis) {
+                if (ENGINE_ABIS.contains(abi)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
 }

@@ -179,6 +179,36 @@ public final class IAPHelper {
         preferences().edit().putLong("CANCEL_SUBSCRIBE_DIALOG_TIME", time).apply();
     }
 
+    /** Whether the purchase history has been asked of the store on this install. */
+    public static boolean hasQueriedHistory() {
+        return preferences().getLong("LAST_QUERY_TIME", 0L) != 0L;
+    }
+
+    /** Whether the last purchase-history query is a day old or more. */
+    public static boolean isQueryDue() {
+        return System.currentTimeMillis() - preferences().getLong("LAST_QUERY_TIME", 0L) >= SUBSCRIBE_CHECK_INTERVAL;
+    }
+
+    /** The purchase page is to open once the app has started (a purchase link was followed). */
+    public static void setShowPurchasePage(boolean show) {
+        preferences().edit().putBoolean("SHOW_PURCHASE_PAGE", show).apply();
+    }
+
+    /** Whether the app was started by a purchase link, whose purchase page is to open. */
+    public static boolean isPurchaseDeepLink() {
+        return preferences().getBoolean("SHOW_PURCHASE_PAGE", false);
+    }
+
+    /** A user whose subscription lapsed: the store reported one before and reports none now. */
+    public static boolean isChurnUser() {
+        return !isSubscribed() && !getSubscriptionHistory().isEmpty();
+    }
+
+    /** A user whose subscription the server confirmed once and which is over now. */
+    public static boolean isExpiredUser() {
+        return !isSubscribed() && getSubscriptionState() != 0L;
+    }
+
     /** Forgets the purchase that was waiting for the billing store. */
     public static void clearPurchaseCache() {
         preferences().edit().remove(PENDING_PURCHASE).apply();

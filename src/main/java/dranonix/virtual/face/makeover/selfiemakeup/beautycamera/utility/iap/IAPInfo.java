@@ -55,6 +55,11 @@ public final class IAPInfo {
         return prefs().getBoolean(KEY_PURCHASED, false);
     }
 
+    /** Whether the store's answer has been recorded on this install (setPurchase ran once). */
+    public boolean hasInfo() {
+        return prefs().contains(KEY_PURCHASED);
+    }
+
     /** Paid in either way. */
     public boolean isPremium() {
         return isPurchased() || isSubscribed();

@@ -191,6 +191,46 @@ public class IAPUtils {
         });
     }
 
+    private static volatile boolean initialized;
+
+    /** Marks whether this run's store query has finished (the start-up marks it not yet). */
+    public static void setInitialized(boolean value) {
+        initialized = value;
+    }
+
+    /**
+     * Asks the store what the user owns and records it (IAPInfo and the subscription history), then
+     * completes; unless force, a query made less than a day ago is not repeated.
+     */
+    public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync(final boolean force) {
+        return new xt.a_2(io.reactivex.Completable.create(emitter -> {
+            if (!force && IAPHelper.hasQueriedHistory() && !IAPHelper.isQueryDue()) {
+                initialized = true;
+                emitter.onComplete();
+                return;
+            }
+            queryInventory(new InventoryQueryListener() {
+                @Override
+                public void onQueryFailed(int status) {
+                    emitter.onError(new java.io.IOException("store query failed (" + status + ")"));
+                }
+
+                @Override
+                public void onQueryFinished(Inventory inv) {
+                    IAPInfo.getInstance().setPurchase(firstPurchase(inv, Inventory.ITEM_TYPE_INAPP), firstPurchase(inv, Inventory.ITEM_TYPE_SUBS));
+                    IAPHelper.setLastQueryTime(System.currentTimeMillis());
+                    initialized = true;
+                    emitter.onComplete();
+                }
+            });
+        }));
+    }
+
+    /** The same query, not forced. */
+    public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync() {
+        return getSubscriptionInfoAndQueryPurchaseHistoryAsync(false);
+    }
+
     /** Ends this link to the store: answers that come later are dropped. */
     public void release() {
         released = true;
