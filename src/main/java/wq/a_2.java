@@ -27,6 +27,11 @@ public final class a_2 {
         return new a_2(Glide.with(fragment));
     }
 
+    /** The loader bound to the activity's life. */
+    public static a_2 e(android.app.Activity activity) {
+        return new a_2(Glide.with(activity));
+    }
+
     /** The loader bound to the view's life. */
     public static a_2 c(View view) {
         return new a_2(Glide.with(view));

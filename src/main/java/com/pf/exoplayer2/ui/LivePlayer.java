@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
@@ -44,6 +45,11 @@ public final class LivePlayer {
     public static class SimpleListener implements Listener {
         @Override
         public void onFirstFrameRendered() {
+            onRenderedFirstFrame();
+        }
+
+        /** The same moment as onFirstFrameRendered, under the name some pages override. */
+        public void onRenderedFirstFrame() {
         }
 
         @Override
@@ -81,6 +87,24 @@ public final class LivePlayer {
         return new LivePlayer(frame, listener, useController);
     }
 
+    /** A player for the frame that buffers as the configuration says. */
+    public static LivePlayer create(Activity activity, ViewGroup frame, Listener listener, boolean useController, player.LoadControlConfig loadControl) {
+        LivePlayer livePlayer = new LivePlayer(frame, listener, useController);
+        livePlayer.loadControl = loadControl;
+        return livePlayer;
+    }
+
+    private player.LoadControlConfig loadControl;
+    private boolean autoHideController = true;
+
+    /** Whether the controls hide by themselves after a while (else they stay until tapped away). */
+    public void setAutoHideController(boolean autoHide) {
+        autoHideController = autoHide;
+        if (playerView != null) {
+            playerView.setControllerShowTimeoutMs(autoHide ? StyledPlayerControlView.DEFAULT_SHOW_TIMEOUT_MS : 0);
+        }
+    }
+
     public void setKeepScreenOn(boolean keepScreenOn) {
         this.keepScreenOn = keepScreenOn;
         if (playerView != null) {
@@ -104,7 +128,14 @@ public final class LivePlayer {
     /** Loads the video at the address (of the given content type) and plays it when play is set. */
     public void prepare(Context context, boolean play, Uri uri, int type, VideoControlMode mode) {
         if (player == null) {
-            player = new ExoPlayer.Builder(context.getApplicationContext()).build();
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(context.getApplicationContext());
+            if (loadControl != null) {
+                builder.setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl.Builder()
+                        .setBufferDurationsMs(loadControl.minBufferMs, loadControl.maxBufferMs,
+                                loadControl.bufferForPlaybackMs, loadControl.bufferForPlaybackAfterRebufferMs)
+                        .build());
+            }
+            player = builder.build();
             player.addListener(new Player.Listener() {
                 @Override
                 public void onRenderedFirstFrame() {
@@ -129,6 +160,7 @@ public final class LivePlayer {
             });
             playerView = new StyledPlayerView(context);
             playerView.setUseController(useController);
+            playerView.setControllerShowTimeoutMs(autoHideController ? StyledPlayerControlView.DEFAULT_SHOW_TIMEOUT_MS : 0);
             playerView.setKeepScreenOn(keepScreenOn);
             playerView.setPlayer(player);
             frame.addView(playerView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -83,4 +83,19 @@ public final class DialogUtils {
                 .withEndAction(() -> view.setVisibility(View.GONE))
                 .start();
     }
+
+    /**
+     * The sign-in ways that the page does not show as buttons, in one list; the chosen one opens
+     * the sign-in page (kept in one-to-one mode when asked).
+     */
+    public static void showMoreLoginOptions(final Activity activity, final boolean oneToOne) {
+        final CharSequence[] names = {"Email", "Facebook", "WeChat", "Weibo"};
+        final int[][] ways = {{0, 0, 0}, {2, 1, 0}, {2, 5, 0}, {2, 2, 0}};
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(names, (dialog, which) -> {
+                    com.torletro.beautycircle.Intents.startLoginActivity(activity, ways[which][0], ways[which][1], ways[which][2], oneToOne);
+                    new analytics.LoginEventTracker(names[which].toString().toLowerCase(java.util.Locale.US));
+                })
+                .show();
+    }
 }

@@ -68,6 +68,16 @@ public class DoNetworkManager {
         };
     }
 
+    /** The settings from the server, fetched off the main thread, as a stream of one answer. */
+    public xt.u_2<DoNetworkManager> getResponseSingle() {
+        return fetchManager().toSingle();
+    }
+
+    /** The settings from the server; the callback hears them on the main thread (null on failure). */
+    public void getResponse(PromisedTask.TaskCallback<DoNetworkManager> callback) {
+        fetchManager().done(callback);
+    }
+
     /** The same as {@link #fetchManager()}. */
     public static PromisedTask<Void, Void, DoNetworkManager> query() {
         return fetchManager();

@@ -36,6 +36,39 @@ public final class YMKNetworkAPI {
         return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
+    private static com.google.common.util.concurrent.ListenableFuture<String> ready;
+
+    /**
+     * Done once the server has answered the start-up init call, with its answer; the call is made
+     * on first need (and again after a failure).
+     */
+    public static synchronized com.google.common.util.concurrent.ListenableFuture<String> getReady() {
+        if (ready == null || (ready.isDone() && failed(ready))) {
+            ready = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor())
+                    .submit(() -> app.network.request.InitRequests.createInitTask(getServerUrl()).get().send());
+        }
+        return ready;
+    }
+
+    private static boolean failed(java.util.concurrent.Future<String> future) {
+        try {
+            future.get();
+            return false;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** Whether the device can reach the network now. */
+    public static boolean hasNetwork() {
+        return com.pf.common.utility.NetworkState.isAvailable();
+    }
+
+    /** Whether network debugging is on (the test settings' debug mode). */
+    public static boolean isDebugEnabled() {
+        return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isDebugMode();
+    }
+
     private static String url(String call) {
         return getServerUrl() + "/service/V2/" + call;
     }

@@ -30,8 +30,8 @@ public class AdGatedClickListener implements View.OnClickListener {
      * off until PreviewSizeDialogListener enables it again.
      */
     public final void onProceed() {
-        TestSettingActivity.reloadAndRefresh(activity);
-        TestSettingActivity.getApplyButton(activity).setEnabled(false);
+        activity.refreshStatus();
+        activity.applyButton.setEnabled(false);
     }
 
     // Waits for the country update only when an override is set, then resets the ad state.
@@ -40,13 +40,13 @@ public class AdGatedClickListener implements View.OnClickListener {
         // away. With either override set, the reset is chained behind applyCountrySelection, so
         // ads are rebuilt only after the country change.
         return TaskFuture
-                .from(!TestSettingActivity.isCountryOverridden(activity)
-                                && !TestSettingActivity.isForceIpOverridden(activity)
+                .from(!activity.countryOverridden
+                                && !activity.forceIpOverridden
                                 ? Futures.immediateFuture(null)
                         : CountryPickerActivity.applyCountrySelection())
                 .transform(o -> {
                     AdController.resetAds();
-                    TestSettingActivity.clearCachesForReset();
+                    TestSettingActivity.clearCaches();
                     BannerUtils.reset();
                     AdCache.clear();
                     return null;

@@ -31,6 +31,49 @@ public class CountryPickerActivity extends BaseFragmentActivity {
         }
     }
 
+    private static final com.google.common.util.concurrent.ListeningExecutorService EXECUTOR =
+            com.google.common.util.concurrent.MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor());
+
+    /**
+     * Puts the country that the settings now select (the test country when one is set) in force,
+     * off the main thread: it is saved and the old country's SKU data dropped.
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Void> applyCountrySelection() {
+        return EXECUTOR.submit(() -> {
+            String country = LocaleHelper.getEffectiveCountryCode();
+            if (!country.isEmpty()) {
+                LocaleHelper.saveCountryCode(LocaleHelper.getLanguageCode() + "_" + country);
+            }
+            SkuHelper.onCountryChanged();
+            return null;
+        });
+    }
+
+    /**
+     * The app's content follows the signed-in account's country: when the account's locale is
+     * another than the app's, the account's is put in force (off the main thread; the host keeps
+     * the work until it is gone).
+     */
+    public static void checkCountry(android.app.Activity activity, BaseFragmentActivity.Support host) {
+        host.addDisposable(checkCountryTask().R(uu.a_2.c()).P(() -> { }, errors.ErrorHandler.DEFAULT));
+    }
+
+    /** The same check, with the host's own set of disposables. */
+    public static void checkCountry(android.app.Activity activity, io.reactivex.disposables.CompositeDisposable host) {
+        host.add(checkCountryTask().R(uu.a_2.c()).P(() -> { }, errors.ErrorHandler.DEFAULT));
+    }
+
+    private static xt.a_2 checkCountryTask() {
+        return xt.a_2.D(() -> {
+            String accountLocale = com.torletro.beautycircle.utility.AccountManager.getAccountLocale();
+            if (com.torletro.beautycircle.utility.AccountManager.getUserInfo() != null && accountLocale != null
+                    && !accountLocale.equals(LocaleHelper.getSavedLocale())) {
+                LocaleHelper.saveCountryCode(accountLocale);
+                SkuHelper.onCountryChanged();
+            }
+        });
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -67,7 +67,7 @@ import com.pf.exoplayer2.ui.LivePlayer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.TutorialTracking;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PromoPopupEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLauncherEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKOneToOneConsultationEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKOpeningTutorialEvent;
@@ -280,7 +280,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      */
     public final void playIntroVideo(Uri videoUri, int videoType, boolean isSoundEnabled) {
         videoPlayer.prepare(this, true, videoUri, videoType, LivePlayer.VideoControlMode.NORMAL);
-        videoPlayer.setSoundOn(isSoundEnabled);
+        videoPlayer.setMuted(!isSoundEnabled);
         setSoundEnabled(isSoundEnabled);
     }
 
@@ -364,7 +364,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final View.OnClickListener emailLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TutorialTracking.setBanner(getCurrentTutorialId());
+            PromoPopupEvent.setBanner(getCurrentTutorialId());
             Intents.startLoginActivity(OpeningTutorialActivity.this, 0, 0, 0, oneToOneLogin);
             new LoginEventTracker("email");
         }
@@ -373,7 +373,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final View.OnClickListener weiboLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TutorialTracking.setBanner(getCurrentTutorialId());
+            PromoPopupEvent.setBanner(getCurrentTutorialId());
             Intents.startLoginActivity(OpeningTutorialActivity.this, 2, 2, 0, oneToOneLogin);
             new LoginEventTracker("weibo");
         }
@@ -382,7 +382,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final View.OnClickListener wechatLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TutorialTracking.setBanner(getCurrentTutorialId());
+            PromoPopupEvent.setBanner(getCurrentTutorialId());
             Intents.startLoginActivity(OpeningTutorialActivity.this, 2, 5, 0, oneToOneLogin);
             new LoginEventTracker("wechat");
         }
@@ -391,7 +391,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final View.OnClickListener facebookLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TutorialTracking.setBanner(getCurrentTutorialId());
+            PromoPopupEvent.setBanner(getCurrentTutorialId());
             Intents.startLoginActivity(OpeningTutorialActivity.this, 2, 1, 0, oneToOneLogin);
             new LoginEventTracker("facebook");
         }
@@ -686,7 +686,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
             }
             if (videoPlayer.isPrepared() && videoPlayer.getPlayer().isPlaying()) {
                 setSoundEnabled(!soundEnabled);
-                videoPlayer.setSoundOn(soundEnabled);
+                videoPlayer.setMuted(!soundEnabled);
             }
         }
     };
@@ -782,9 +782,9 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         muteButton.setOnClickListener(muteClickListener);
         // The player must exist before loadIntroVideo below, because playIntroVideo and the click
         // and state listeners use videoPlayer directly.
-        videoPlayer = LivePlayer.create(this, videoFrame, playerListener, false, playerconfig.LoadControlConfig.getDefault());
+        videoPlayer = LivePlayer.create(this, videoFrame, playerListener, false, player.LoadControlConfig.getDefault());
         videoPlayer.setAutoHideController(true);
-        videoPlayer.setStatusView(statusView, playerconfig.StatusViewConfig.getDefault());
+        videoPlayer.setStatusView(statusView, player.StatusViewConfig.getDefault());
 
         if (firstLoad) {
             firstLoad = false;
@@ -898,7 +898,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
             if (webContainer != null) {
                 webContainer.setVisibility(View.VISIBLE);
             }
-            TutorialTracking.setSourceName(getTutorialKeyName());
+            PromoPopupEvent.setSourceName(getTutorialKeyName());
         }
     }
 
@@ -1189,7 +1189,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         pendingInitialPage = true;
 
         // Paired with unregisterListener in onDestroy.
-        AccountManager.registerListener(this);
+        AccountManager.addAccountListener(this);
 
         // Kept invisible until onContentLoaded appends the web page.
         if (webContainer != null) {
@@ -1204,7 +1204,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         // preloaded for this tutorial is shown.
         stayDuration = System.currentTimeMillis() - startTime;
         reportLeaveEvent();
-        AccountManager.unregisterListener(this);
+        AccountManager.removeAccountListener(this);
 
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
@@ -1331,7 +1331,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
                             // The URL passes through UrlBuilder before loading. A null or empty
                             // store URL leaves the page unloaded, so contentReady never becomes
                             // true and the tutorial behaves as image pages only.
-                            webUrl = IAPWebStoreHelper.getWebStoreUrl(getTutorialKeyName());
+                            webUrl = IAPWebStoreHelper.getStoreUrl(getTutorialKeyName());
                             if (!TextUtils.isEmpty(webUrl)) {
                                 com.pf.common.utility.UrlBuilder urlBuilder = new com.pf.common.utility.UrlBuilder(webUrl);
                                 webUrl = urlBuilder.build();
@@ -1625,7 +1625,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final void openReloadPage() {
         // Opens the tutorial reload store page and finishes this screen; goToLauncher returns
         // right after calling it.
-        WebStoreLauncher.open(this, IAPWebStoreHelper.getWebStoreUrl("tutorial_new_reload"));
+        WebStoreLauncher.open(this, IAPWebStoreHelper.getStoreUrl("tutorial_new_reload"));
         finish();
     }
 
@@ -1643,7 +1643,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
                 if (PackageUtils.isChinaBuild()) {
                     launchLauncherNewTask();
                 } else {
-                    WebStoreLauncher.open(this, IAPWebStoreHelper.getWebStoreUrl("complete_register"));
+                    WebStoreLauncher.open(this, IAPWebStoreHelper.getStoreUrl("complete_register"));
                     finish();
                 }
             }

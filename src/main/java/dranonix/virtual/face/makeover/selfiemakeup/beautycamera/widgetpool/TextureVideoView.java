@@ -111,6 +111,14 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
     }
 
+    /** Stops the video where it is; start goes on from there. */
+    public void pause() {
+        startWhenPrepared = false;
+        if (prepared && player != null && player.isPlaying()) {
+            player.pause();
+        }
+    }
+
     public boolean isPrepared() {
         return prepared;
     }

@@ -130,6 +130,12 @@ public final class BannerUtils {
         return unit != null && !unit.getBanners().isEmpty();
     }
 
+    /** The subscription promotion's first banner (its picture and link); null when the server sent none. */
+    public static BannerResponse.Banner getPromoteSubscribeBanner() {
+        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
+        return banners.isEmpty() ? null : banners.get(0);
+    }
+
     public static boolean shouldShowPromote() {
         return shouldShowPromoteSubscribe();
     }
