@@ -33,6 +33,10 @@ public final class ViewGroupUtils implements Iterable<View> {
         return setVisibility(View.GONE);
     }
 
+    /** Hides every view (GONE). */
+    public ViewGroupUtils hideAll() {
+        return setVisibility(android.view.View.GONE);
+    }
     // --- part: cameraE ---
 
     /** The view of this id inside root; null when root is null or holds none. */

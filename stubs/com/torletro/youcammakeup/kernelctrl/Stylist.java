@@ -37,6 +37,12 @@ public final class Stylist {
     }
 
     /**
+     * The face information of the photo that the engine works on, which a render may be given; the
+     * stand-in detects its one face without such information, so it holds none.
+     */
+    public Object currentFaceInfo;
+
+    /**
      * The makeup to render and the task it is rendered for, with the feature that draws it and
      * whether (with which text) the editor shows its busy indicator meanwhile.
      */
@@ -46,14 +52,18 @@ public final class Stylist {
         public final boolean showBusyIndicator;
         public final int busyIndicatorText;
         public final Feature feature;
+        /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
+        public final Object faceInfo;
+        public final boolean skinAnalysis;
 
-        private StyleRequest(MakeupState state, BeautifierTaskInfo info, boolean showBusyIndicator,
-                             int busyIndicatorText, Feature feature) {
-            this.state = state;
-            this.info = info;
-            this.showBusyIndicator = showBusyIndicator;
-            this.busyIndicatorText = busyIndicatorText;
-            this.feature = feature;
+        private StyleRequest(Builder builder) {
+            this.state = builder.state;
+            this.info = builder.info;
+            this.showBusyIndicator = builder.showBusyIndicator;
+            this.busyIndicatorText = builder.busyIndicatorText;
+            this.feature = builder.feature;
+            this.faceInfo = builder.faceInfo;
+            this.skinAnalysis = builder.skinAnalysis;
         }
 
         public static class Builder {
@@ -62,6 +72,8 @@ public final class Stylist {
             private boolean showBusyIndicator;
             private int busyIndicatorText;
             private Feature feature;
+            private Object faceInfo;
+            private boolean skinAnalysis;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -83,8 +95,16 @@ public final class Stylist {
                 return this;
             }
 
+            public Builder setFaceInfo(Object faceInfo) {
+                this.faceInfo = faceInfo;
+                return this;
+            }
+            public Builder setSkinAnalysis(boolean skinAnalysis) {
+                this.skinAnalysis = skinAnalysis;
+                return this;
+            }
             public StyleRequest build() {
-                return new StyleRequest(state, info, showBusyIndicator, busyIndicatorText, feature);
+                return new StyleRequest(this);
             }
         }
 
@@ -252,6 +272,19 @@ public final class Stylist {
     }
 
     /** Forgets the engine's render state; the stand-in keeps none. */
+    /** The thumbnail of the look as it is applied: the engine draws it; the stand-in gives the open photo, small. */
+    public ListenableFuture<android.graphics.Bitmap> createMyLookThumbnail() {
+        com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer = com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance()
+                .getImageBuffer(com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentImageId(), 1.0, null);
+        if (buffer == null) {
+            return Futures.immediateFailedFuture(new IllegalStateException("no photo open"));
+        }
+        android.graphics.Bitmap photo = buffer.toBitmap();
+        float scale = 256f / Math.max(photo.getWidth(), photo.getHeight());
+        return Futures.immediateFuture(scale >= 1f ? photo : android.graphics.Bitmap.createScaledBitmap(photo,
+                Math.max(1, Math.round(photo.getWidth() * scale)), Math.max(1, Math.round(photo.getHeight() * scale)), true));
+    }
+
     /** Whether styles go to the whole photo (the global session) rather than the fine-tune copy; the stand-in draws neither. */
     public static void setGlobalMode(Boolean global) {
     }

@@ -21,9 +21,27 @@ public class ApplyEffectCtrl {
             BeautyMode.LIP_STICK, BeautyMode.BLUSH, BeautyMode.EYE_SHADOW, BeautyMode.EYE_LINES, BeautyMode.EYE_LASHES,
             BeautyMode.EYE_BROW, BeautyMode.EYE_CONTACT, BeautyMode.SKIN_TONER, BeautyMode.FACE_CONTOUR, BeautyMode.HAIR_DYE));
 
+    /** The thread that effect changes run on (the live makeup helper's). */
+    public com.google.common.util.concurrent.ListeningExecutorService getExecutor() {
+        return k_2.EXECUTOR;
+    }
+
+    /** Runs the effect change on the effects' thread. */
+    public com.google.common.util.concurrent.ListenableFuture<ApplyTask> apply(ApplyTask task) {
+        return getExecutor().submit((Callable<ApplyTask>) task);
+    }
+
+    /** How an effect change is made: whether it is also sent to a consultation's other side. */
+    public static final class Options {
+        public final boolean synced;
+
+        public Options(boolean synced) {
+            this.synced = synced;
+        }
+    }
+
     /** Live features that are no part of a look: the hair colour is the hair camera's own. */
     public static final java.util.Set<BeautyMode> EXCLUDED_MODES = java.util.Collections.unmodifiableSet(java.util.EnumSet.of(BeautyMode.HAIR_DYE));
-
     public TaskBuilder withMode(BeautyMode beautyMode) {
         return new TaskBuilder(this, beautyMode);
     }
@@ -33,6 +51,11 @@ public class ApplyEffectCtrl {
      */
     public synchronized Map<BeautyMode, EffectParams> getAppliedEffects() {
         return Collections.unmodifiableMap(new EnumMap<>(applied));
+    }
+
+    /** Takes the feature's effect off. */
+    public synchronized void clear(BeautyMode beautyMode) {
+        applied.remove(beautyMode);
     }
 
     synchronized void apply(BeautyMode beautyMode, EffectParams params) {
@@ -135,7 +158,10 @@ public class ApplyEffectCtrl {
         private String paletteGuid = "";
         private String skuGuid = "";
         private String skuSetGuid = "";
+        private Options options = new Options(false);
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+        @androidx.annotation.Nullable
+        private eyebrow.EyebrowParams eyebrowParams;
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
@@ -167,6 +193,26 @@ public class ApplyEffectCtrl {
             return setPatternGuid(patternGuid);
         }
 
+        public ApplyRequest withPattern(String patternGuid) {
+            return setPatternGuid(patternGuid);
+        }
+
+        /** The palette of the request: the feature palette's colour at index (its position in the palette). */
+        public ApplyRequest withColorIndex(int index) {
+            return setPaletteGuid(String.valueOf(index));
+        }
+
+        /** Same as setSkuGuid. */
+        public ApplyRequest setSku(String skuGuid) {
+            return setSkuGuid(skuGuid);
+        }
+
+        /** The eyebrow's shape that the request draws. */
+        public ApplyRequest setEyebrowParams(eyebrow.EyebrowParams eyebrowParams) {
+            this.eyebrowParams = eyebrowParams;
+            return this;
+        }
+
         public ApplyRequest withPatternId(String patternGuid) {
             return setPatternGuid(patternGuid);
         }
@@ -195,6 +241,12 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withSkuId(String skuGuid) {
             return setSkuGuid(skuGuid);
+        }
+
+        /** How the change is made; kept with the request. */
+        public ApplyRequest setOptions(Options options) {
+            this.options = options;
+            return this;
         }
 
         public ApplyRequest setSkuSetGuid(String skuSetGuid) {
@@ -300,6 +352,24 @@ public class ApplyEffectCtrl {
 
         public ApplyTask toTask() {
             return build();
+        }
+
+        public ApplyTask getTask() {
+            return build();
+        }
+
+        /**
+         * The effect of the entry at index (a request has one entry, at 0), as the panels record
+         * it: the feature and its colours, each with the request's palette.
+         */
+        public EffectInfo getResult(int index) {
+            checkEntry(index);
+            final java.util.List<EffectInfo.ColorItem> items = new java.util.ArrayList<>();
+            for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color : colors) {
+                items.add(new EffectInfo.ColorItem(paletteGuid, color instanceof com.pf.ymk.model.YMKPrimitiveData.Color
+                        ? (com.pf.ymk.model.YMKPrimitiveData.Color) color : new com.pf.ymk.model.YMKPrimitiveData.Color(color.getColor(), "")));
+            }
+            return new EffectInfo(beautyMode, items);
         }
     }
 }

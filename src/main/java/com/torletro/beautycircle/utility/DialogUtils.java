@@ -84,18 +84,27 @@ public final class DialogUtils {
                 .start();
     }
 
-    /**
-     * The sign-in ways that the page does not show as buttons, in one list; the chosen one opens
-     * the sign-in page (kept in one-to-one mode when asked).
-     */
+    /** The same choice of networks, where the sign-in may keep one-to-one mode (the opening tutorial's). */
     public static void showMoreLoginOptions(final Activity activity, final boolean oneToOne) {
-        final CharSequence[] names = {"Email", "Facebook", "WeChat", "Weibo"};
-        final int[][] ways = {{0, 0, 0}, {2, 1, 0}, {2, 5, 0}, {2, 2, 0}};
+        final int[] networks = {1, 2, 5};
         new android.app.AlertDialog.Builder(activity)
-                .setItems(names, (dialog, which) -> {
-                    com.torletro.beautycircle.Intents.startLoginActivity(activity, ways[which][0], ways[which][1], ways[which][2], oneToOne);
-                    new analytics.LoginEventTracker(names[which].toString().toLowerCase(java.util.Locale.US));
-                })
+                .setItems(new CharSequence[]{
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_facebook),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_weibo),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_wechat)},
+                        (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0, oneToOne))
+                .show();
+    }
+    // --- part screens ---
+    /** The other social networks to sign in with; a choice opens that network's sign-in. */
+    public static void showMoreOptionsDialog(Activity activity) {
+        final int[] networks = {1, 2, 5};
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(new CharSequence[]{
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_facebook),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_weibo),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_wechat)},
+                        (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0))
                 .show();
     }
 }

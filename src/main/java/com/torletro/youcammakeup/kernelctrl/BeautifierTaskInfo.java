@@ -43,7 +43,6 @@ public final class BeautifierTaskInfo {
         private String lookId;
         @androidx.annotation.Nullable
         private String cosIds;
-        /** Which steps of the history the run's step replaces; set by setRemoveType (editor-beauty-panels'). */
         private com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType =
                 com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType.NONE;
 
@@ -258,6 +257,12 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
+        /** What the run removes from the photo's editing session (such as the eyebrow); NONE by default. */
+        public Builder setRemoveType(com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
+            this.removeType = removeType;
+            return this;
+        }
+
         /** The cosmetic (face model) ids that the run draws the eyebrow with. */
         public Builder setCosIds(@androidx.annotation.Nullable String cosIds) {
             this.cosIds = cosIds;
@@ -290,6 +295,8 @@ public final class BeautifierTaskInfo {
     private final String lookId;
     @androidx.annotation.Nullable
     private final String cosIds;
+    /** What the run removes from the photo's editing session; NONE for most runs. */
+    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
 
     public boolean has(Option option) {
         return options.contains(option);
@@ -311,8 +318,6 @@ public final class BeautifierTaskInfo {
     }
 
     // --- part editor-shell: how the editor saves a run's result ---
-
-    private final com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType;
 
     /**
      * Whether the run ended with its result: a run that fails or is cancelled ends its future with

@@ -113,6 +113,11 @@ public class DoNetworkManager {
         return INSTANCE;
     }
 
+    /** The same as {@link #logger()}. */
+    public static DoNetworkManager getLogger() {
+        return INSTANCE;
+    }
+
     public void log(String tag, String message) {
         Log.d(tag, message);
         toFile(0, tag, message);

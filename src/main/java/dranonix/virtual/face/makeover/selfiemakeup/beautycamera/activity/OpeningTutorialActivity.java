@@ -78,7 +78,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.AppVersi
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$WebEventAppRequest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.interstitial.InterstitialHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.interstitial.Usage;
@@ -636,7 +636,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      * the web content first becomes ready and true when the user reaches the web page.
      */
     public void sendAutoSwipeEvent(boolean autoSwipe) {
-        IAPStruct$WebEventAppRequest req = new IAPStruct$WebEventAppRequest();
+        IAPStruct.WebEventAppRequest req = new IAPStruct.WebEventAppRequest();
         req.eid = "nf.iap.auto.swipe";
         req.payload = autoSwipe;
         JsBridge.dispatchEvent(webView, req);

@@ -237,6 +237,14 @@ public class SkuUnit {
         String getGuid();
 
         SkuInfo getSkuInfo();
+
+        /** The SKU's palette as its row shows it. */
+        YMKPrimitiveData.ColorPalette getPalette();
+
+        String getSkuId();
+
+        /** The guid of the SKU's item (the product's colour). */
+        String getItemGuid();
     }
 
     /** A SKU that is a palette of colours, known by its palette id. */
@@ -252,6 +260,8 @@ public class SkuUnit {
         public static final SkuItem EMPTY_ITEM = DEFAULT;
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem NONE = DEFAULT;
+        /** No product: the same instance as DEFAULT. */
+        public static final SkuItem EMPTY = DEFAULT;
 
         private final String skuGuid;
         private final String itemGuid;
@@ -937,6 +947,21 @@ public class SkuUnit {
 
     // --- part live-camera ---
 
+    @Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensitySeekBar;
+    @Nullable
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit secondSeekBar;
+
+    /**
+     * The sliders that show the strength of the unit's selection: the intensity and, for features
+     * with two strengths (a brow's colour and shape), the second one; null for none.
+     */
+    public void setSeekBarUnit(@Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensity,
+                               @Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        intensitySeekBar = intensity;
+        secondSeekBar = second;
+    }
+
     /**
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
@@ -1105,6 +1130,29 @@ public class SkuUnit {
     private PatternSku selectedPattern = PatternSku.NONE;
     /** Whether the selection came from a state the photo already has (a session or a template). */
     private boolean appliedState;
+    @Nullable
+    private OnSkuSelectedListener skuSelectedListener;
+    @Nullable
+    private OnIndexChangedListener indexChangedListener;
+    @Nullable
+    private OnStateChangedListener stateChangedListener;
+    /** The SKU menu of a panel that has its own (null: the panel's SKU panel). */
+    @Nullable
+    private android.view.View container;
+    private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+    /** The SKU type whose SKUs the menu lists ("" for the feature's). */
+    private String skuType = "";
+    /** A restore keeps the chosen SKU; a restore goes back to the feature's own SKU while forceDefault says so. */
+    private boolean skuPinned;
+    private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
+    /** Whether a chosen SKU is applied (the panel told) now. */
+    private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
+    /** The first palette is chosen when the palettes load and none is. */
+    private boolean preselectFirst;
+    /** Lookups see deleted SKUs too. */
+    private boolean allSkus;
+    private volatile boolean itemsLoaded;
+    private List<SkuItem> loadedItems = new ArrayList<>();
 
     private static final SkuInfo NO_SKU = new SkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
             SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
@@ -1113,6 +1161,17 @@ public class SkuUnit {
         this(builder.host.getBeautyMode());
         host = (androidx.fragment.app.Fragment) builder.host;
         skuChangedListener = builder.skuChangedListener;
+        skuSelectedListener = builder.skuSelectedListener;
+        indexChangedListener = builder.indexChangedListener;
+        stateChangedListener = builder.stateChangedListener;
+        container = builder.container;
+        subType = builder.subType;
+        skuType = builder.skuType;
+        skuPinned = builder.skuPinned;
+        forceDefault = builder.forceDefault;
+        applyCondition = builder.applyCondition;
+        preselectFirst = builder.preselectFirst;
+        allSkus = builder.allSkus;
         for (int i = 0; i < builder.seekBars.size(); i++) {
             seekBars.put(builder.seekBars.keyAt(i), builder.seekBars.valueAt(i));
         }
@@ -1134,6 +1193,9 @@ public class SkuUnit {
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
         selectedPalette = palette;
+        if (indexChangedListener != null) {
+            indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
+        }
     }
 
     /** The chosen pattern; PatternSku.NONE when none is chosen. */
@@ -1166,6 +1228,17 @@ public class SkuUnit {
         return appliedState;
     }
 
+    /** The panel chose the selection itself (no longer the one of the photo's state). */
+    public void refreshSelection() {
+        appliedState = false;
+    }
+
+    /** The palettes of the feature (getSkuItems). */
+    @WorkerThread
+    public List<SkuItem> getPalettes() {
+        return getSkuItems();
+    }
+
     /** The seek bar of a slot; null when the panel gave none. */
     @Nullable
     public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit getSeekBar(int slot) {
@@ -1193,9 +1266,14 @@ public class SkuUnit {
             return;
         }
         final SkuMetadata metadata = settings.getSkuMetadata();
-        skuInfo = metadata == null || metadata.getGuid().isEmpty() ? NO_SKU
-                : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
-                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+        if (forceDefault.get()) {
+            skuInfo = NO_SKU;
+        } else if (!skuPinned) {
+            skuInfo = metadata == null || metadata.getGuid().isEmpty() ? NO_SKU
+                    : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                    allSkus ? com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED
+                            : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE);
+        }
         selectedPalette = SkuItem.NONE;
         for (SkuItem palette : getSkuItems()) {
             if (palette.getGuid().equals(settings.getPaletteGuid())) {
@@ -1218,9 +1296,142 @@ public class SkuUnit {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
         appliedState = false;
+        if (!applyCondition.get()) {
+            return;
+        }
         if (skuChangedListener != null) {
             skuChangedListener.onSkuChanged(this, sku, changed);
         }
+        if (skuSelectedListener != null) {
+            skuSelectedListener.onSkuSelected(this, sku.getMetadata(), true, SkuMetadataCallback.NONE);
+        }
+    }
+
+    /**
+     * Loads the feature's palettes (again when forced) on the query threads; on the main thread the
+     * callback hears whether they changed. A panel that hears its SKU chosen (OnSkuSelectedListener)
+     * is told of the loaded SKU instead, with the callback to report to.
+     */
+    public void loadSkus(boolean force, @NonNull SkuMetadataCallback callback) {
+        if (itemsLoaded && !force) {
+            callback.onChanged();
+            return;
+        }
+        io.reactivex.Single.fromCallable(this::getSkuItems)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(items -> onSkusLoaded(items, callback), callback::onError);
+    }
+
+    private void onSkusLoaded(List<SkuItem> items, SkuMetadataCallback callback) {
+        final boolean changed = !items.equals(loadedItems);
+        loadedItems = items;
+        itemsLoaded = true;
+        if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
+            setSelectedPalette(items.get(0));
+        }
+        if (skuSelectedListener != null) {
+            skuSelectedListener.onSkuSelected(this, getSkuMetadata(), false, callback);
+        } else if (changed) {
+            callback.onLoaded();
+        } else {
+            callback.onChanged();
+        }
+    }
+
+    /** Starts the unit: its palettes load. */
+    public SkuUnit initialize() {
+        loadSkus(false, SkuMetadataCallback.NONE);
+        return this;
+    }
+
+    /** Whether the palettes have loaded. */
+    public boolean isItemsLoaded() {
+        return itemsLoaded;
+    }
+
+    /** Whether a palette can be chosen: some have loaded. */
+    public boolean isSelectionEnabled() {
+        return itemsLoaded && !loadedItems.isEmpty();
+    }
+
+    /** The panel shows again: its intensity bar shows while a palette is chosen. */
+    public void refresh() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensityBar = seekBars.get(0);
+        if (intensityBar != null) {
+            intensityBar.setVisibility(selectedPalette == SkuItem.NONE ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
+        }
+    }
+
+    /** The SKU menu shows or hides: the panel and the state listener are told. */
+    public void setVisibility(int visibility) {
+        if (container != null) {
+            container.setVisibility(visibility);
+        }
+        if (host instanceof Listener) {
+            ((Listener) host).onPanelVisibilityChanged(this, visibility);
+        }
+        if (stateChangedListener != null) {
+            stateChangedListener.onSkuStateChanged(this, visibility);
+        }
+    }
+
+    /** The sub type of the feature that the unit's SKUs are for (NONE: the whole feature). */
+    public com.pf.ymk.model.ItemSubType getSubType() {
+        return subType;
+    }
+
+    /** The SKU type that the unit's menu lists; "" for the feature's. */
+    public String getSkuType() {
+        return skuType;
+    }
+
+    /**
+     * Told of loaded SKU metadata: new, unchanged, or failed; NONE hears nothing. Panels override the
+     * name of each they use (onChanged hands on to onUnchanged, onError to onFailed).
+     */
+    public interface SkuMetadataCallback {
+        SkuMetadataCallback NONE = () -> {
+        };
+
+        void onLoaded();
+
+        default void onChanged() {
+            onUnchanged();
+        }
+
+        default void onUnchanged() {
+        }
+
+        default void onError(Throwable error) {
+            onFailed(error);
+        }
+
+        default void onFailed(Throwable error) {
+        }
+    }
+
+    /** Back to the feature's own SKU, with no palette or pattern chosen. */
+    public void resetSku() {
+        skuInfo = NO_SKU;
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
+    }
+
+    /** Told when a SKU is chosen (by the user or by a load), with the callback to report its load to. */
+    public interface OnSkuSelectedListener {
+        void onSkuSelected(SkuUnit unit, SkuMetadata metadata, boolean userInteracts, SkuMetadataCallback callback);
+    }
+
+    /** Told of the chosen palette's place in the menu (0: none). */
+    public interface OnIndexChangedListener {
+        void onIndexChanged(SkuUnit unit, int index);
+    }
+
+    /** Told when the unit's SKU menu shows or hides (a View visibility). */
+    public interface OnStateChangedListener {
+        void onSkuStateChanged(SkuUnit unit, int state);
     }
 
     /** The panel's SKU page as its items' actions reach it. */
@@ -1241,8 +1452,87 @@ public class SkuUnit {
         private final android.util.SparseArray<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit> seekBars =
                 new android.util.SparseArray<>();
 
+        @Nullable
+        private OnSkuSelectedListener skuSelectedListener;
+        @Nullable
+        private OnIndexChangedListener indexChangedListener;
+        @Nullable
+        private OnStateChangedListener stateChangedListener;
+        @Nullable
+        private android.view.View container;
+        private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+        private String skuType = "";
+        private boolean skuPinned;
+        private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
+        private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
+        private boolean preselectFirst;
+        private boolean allSkus;
+
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
+        }
+
+        /** A panel that has its own SKU menu in container. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host, @NonNull android.view.View container) {
+            this(host);
+            this.container = container;
+        }
+
+        public Builder setOnSkuSelected(@Nullable OnSkuSelectedListener listener) {
+            skuSelectedListener = listener;
+            return this;
+        }
+
+        public Builder setOnIndexChanged(@Nullable OnIndexChangedListener listener) {
+            indexChangedListener = listener;
+            return this;
+        }
+
+        public Builder setOnStateChanged(@Nullable OnStateChangedListener listener) {
+            stateChangedListener = listener;
+            return this;
+        }
+
+        public Builder setSubType(@NonNull com.pf.ymk.model.ItemSubType subType) {
+            this.subType = subType;
+            return this;
+        }
+
+        public Builder setSkuType(@NonNull String skuType) {
+            this.skuType = skuType;
+            return this;
+        }
+
+        public Builder setSkuPinned(boolean skuPinned) {
+            this.skuPinned = skuPinned;
+            return this;
+        }
+
+        public Builder setForceDefault(@NonNull com.google.common.base.Supplier<Boolean> forceDefault) {
+            this.forceDefault = forceDefault;
+            return this;
+        }
+
+        public Builder setApplyCondition(@NonNull com.google.common.base.Supplier<Boolean> applyCondition) {
+            this.applyCondition = applyCondition;
+            return this;
+        }
+
+        public Builder preselectFirst() {
+            preselectFirst = true;
+            return this;
+        }
+
+        /** Lookups see deleted SKUs too (the menu lists every SKU the photo may have used). */
+        public Builder showAllSkus() {
+            allSkus = true;
+            return this;
+        }
+
+        /** The default lookups: only the live SKUs (deleted ones are not offered). */
+        public Builder withDefaults() {
+            allSkus = false;
+            return this;
         }
 
         public Builder setOnSkuChangedListener(@Nullable OnSkuChangedListener listener) {
@@ -1283,5 +1573,352 @@ public class SkuUnit {
 
     /** The multi-brand live panels' name for {@link Listener}. */
     public interface PanelStateListener extends Listener {
+    }
+
+    // --- part consultation-panels: the live brand panels' SKU unit ---
+
+    /** The product name that the one-brand tag row filters the unit's SKUs by; "" for all. */
+    private String tagName = "";
+    /** The guid of the SKU last applied (markApplied); "" before any. */
+    private String appliedSkuGuid = "";
+    /** Whether the unit is loading its start (initialize). */
+    private volatile boolean loading;
+
+    /** The panel is paused: the SKU downloads that its page started stop. */
+    public void pause() {
+        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().cancelAllDownloads();
+    }
+
+    /**
+     * Takes the start of a live panel: the SKU applied to the feature, the template's palette among
+     * the unit's palettes (else the first one, or none for a consultation's advisor) and the
+     * template's pattern (else the palette's first). Looked up on the SKU threads, done on the main
+     * thread; true when the unit has palettes.
+     */
+    public xt.u_2<Boolean> initialize(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        return xt.u_2.G(() -> loadTemplate(template))
+                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        return initialize(template);
+    }
+
+    @WorkerThread
+    private boolean loadTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        loading = true;
+        try {
+            final SkuMetadata applied = app.live.BeautyModeSkuManager.getSku(type);
+            if (applied != null && !applied.getGuid().isEmpty()) {
+                skuInfo = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(applied.getGuid(),
+                        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+            }
+            final List<SkuItem> palettes = getPaletteItems();
+            selectedPalette = SkuItem.NONE;
+            for (SkuItem palette : palettes) {
+                if (palette.getGuid().equals(template.setting.getPaletteGuid())) {
+                    selectedPalette = palette;
+                }
+            }
+            if (selectedPalette == SkuItem.NONE && !template.advisor && !palettes.isEmpty()) {
+                selectedPalette = palettes.get(0);
+            }
+            selectedPattern = PatternSku.NONE;
+            final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
+            for (PatternSku pattern : patterns) {
+                if (pattern.getGuid().equals(template.setting.getPatternGuid())) {
+                    selectedPattern = pattern;
+                }
+            }
+            if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+                selectedPattern = patterns.get(0);
+            }
+            return !palettes.isEmpty();
+        } finally {
+            loading = false;
+        }
+    }
+
+    /** Whether the unit is taking its start. */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The palettes that the panel lists: the feature's SKUs, of the tag's product when a tag is set. */
+    @WorkerThread
+    public List<SkuItem> getPaletteItems() {
+        return getSkusFor(tagName);
+    }
+
+    /** The feature's SKUs whose product is named name; all of them for an empty name. */
+    @WorkerThread
+    public List<SkuItem> getSkusFor(String name) {
+        final List<SkuItem> skus = getSkuItems();
+        if (name == null || name.isEmpty()) {
+            return skus;
+        }
+        final List<SkuItem> named = new ArrayList<>();
+        for (SkuItem sku : skus) {
+            final SkuMetadata metadata = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(sku.getGuid(), false);
+            if (name.equals(metadata.getName())) {
+                named.add(sku);
+            }
+        }
+        return named;
+    }
+
+    @WorkerThread
+    public List<SkuItem> getItems() {
+        return getPaletteItems();
+    }
+
+    @WorkerThread
+    public List<SkuItem> getColorList() {
+        return getPaletteItems();
+    }
+
+    @WorkerThread
+    public boolean hasItems() {
+        return !getPaletteItems().isEmpty();
+    }
+
+    /** The patterns of the chosen palette. */
+    @WorkerThread
+    public List<PatternSku> getPatternItems() {
+        return getPatterns();
+    }
+
+    /** The product that the tag row filters by; "" for none. */
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getCategory() {
+        return getTagName();
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName == null ? "" : tagName;
+    }
+
+    public void clearTagName() {
+        setTagName("");
+    }
+
+    /** The chosen palette (SKU item). */
+    public SkuItem getSelectedItem() {
+        return getSelectedPalette();
+    }
+
+    public SkuItem getCurrentSkuItem() {
+        return getSelectedPalette();
+    }
+
+    public SkuItem getSelectedSkuItem() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen palette's sub-palette row; null when the whole palette is chosen. */
+    @Nullable
+    public SkuItem getSelectedSubItem() {
+        return getSelectedPalette().getSubPaletteGuid() == null ? null : getSelectedPalette();
+    }
+
+    public YMKPrimitiveData.PaletteInfo getSelectedPaletteInfo() {
+        return getSelectedPalette().getPaletteInfo();
+    }
+
+    public void setSelectedItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setSelectedSkuItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setItemState(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    public void setSelectedSku(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+    }
+
+    /** A row of a palette list: a SKU item becomes the chosen palette. */
+    public void setSelectedSku(@NonNull PaletteItem<?> item) {
+        if (item instanceof SkuItem) {
+            setSelectedPalette((SkuItem) item);
+        }
+    }
+
+    /** The chosen pattern. */
+    public PatternSku getPaletteItem() {
+        return getSelectedPattern();
+    }
+
+    public void setPatternState(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
+    public void setSelectedSku(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
+    /** Chooses the pattern of the guid among the chosen palette's patterns (a pattern known by guid alone when none has it). */
+    @WorkerThread
+    public void setPatternGuid(String patternGuid) {
+        for (PatternSku pattern : getPatterns()) {
+            if (pattern.getGuid().equals(patternGuid)) {
+                setSelectedPattern(pattern);
+                return;
+            }
+        }
+        setSelectedPattern(new PatternSku(type, patternGuid));
+    }
+
+    /** Whether the SKU offers its one palette only (the panel then lists none to choose from). */
+    public boolean isPaletteFixed() {
+        return getSelectedPalette() != SkuItem.NONE && getSkuInfo().getItems().items.size() <= 1;
+    }
+
+    /** The chosen palette as the tables hold it now (its SKU read again); the chosen one when it is gone. */
+    @WorkerThread
+    public SkuItem querySkuItem() {
+        for (SkuItem palette : getSkuItems()) {
+            if (palette.getGuid().equals(getSelectedPalette().getGuid())) {
+                return palette;
+            }
+        }
+        return getSelectedPalette();
+    }
+
+    /** The chosen SKU as the tables hold it now. */
+    @WorkerThread
+    public SkuInfo querySkuInfo() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(getSkuInfo().getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+    }
+
+    /** Takes the SKU as it was read again, without telling the panel (the selection stays). */
+    public void applySkuInfo(@NonNull SkuInfo info) {
+        skuInfo = info;
+    }
+
+    /** Chooses the SKU of the metadata. */
+    @WorkerThread
+    public void setSkuMetadata(@NonNull SkuMetadata metadata) {
+        selectSku(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED));
+    }
+
+    /** Whether the chosen SKU is not the one last applied. */
+    public boolean isSkuChanged() {
+        return !getSkuInfo().getGuid().equals(appliedSkuGuid);
+    }
+
+    public boolean isApplying() {
+        return isLoading();
+    }
+
+    /** The chosen SKU counts as applied. */
+    public void markApplied() {
+        appliedSkuGuid = getSkuInfo().getGuid();
+    }
+
+    /** Forgets the choice: no SKU, palette or pattern. */
+    public void clear() {
+        skuInfo = NO_SKU;
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
+    }
+
+    /**
+     * The back button of the SKU page: the SKU's colours go back to the SKU list (no SKU chosen),
+     * and the panel hears that its SKU page closed (state 0).
+     */
+    public void handleBack() {
+        clear();
+        if (host instanceof Listener) {
+            ((Listener) host).onSkuStateChanged(this, 0);
+        }
+    }
+
+    public void onBack() {
+        handleBack();
+    }
+
+    /** The SKU page (its top and bottom, the item actions). */
+    public SkuPanel getPanel() {
+        return getSkuHandler();
+    }
+
+    // The live panels hand the SKU page to their item actions under these names.
+    public SkuPanel getActionContext() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getSkuData() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getHostActivity() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getItemActionPolicy() {
+        return getSkuHandler();
+    }
+
+    public SkuPanel getSkuDefaults() {
+        return getSkuHandler();
+    }
+
+    /** The panel's two seek bars: slot 0 the intensity (colour), slot 1 the second strength. */
+    public void bindSeekBars(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        seekBars.put(0, first);
+        seekBars.put(1, second);
+    }
+
+    public void attachSeekBars(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                               dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        bindSeekBars(first, second);
+    }
+
+    /** The SKU the panel shows now, for the panel's pay-out (its id). */
+    public State getCurrentState() {
+        return new State(getSkuInfo().getGuid());
+    }
+
+    /** The chosen SKU of a unit, as a live panel's apply reads it. */
+    public static final class State {
+        private final String skuId;
+
+        State(String skuId) {
+            this.skuId = skuId;
+        }
+
+        public String getSkuId() {
+            return skuId;
+        }
+    }
+
+    /** The brand of the chosen SKU. */
+    public BrandInfo getBrandInfo() {
+        return new BrandInfo(getSkuMetadata().getVendor());
+    }
+
+    public static final class BrandInfo {
+        private final String brandName;
+
+        BrandInfo(@Nullable String brandName) {
+            this.brandName = brandName == null ? "" : brandName;
+        }
+
+        public String getBrandName() {
+            return brandName;
+        }
     }
 }

@@ -357,7 +357,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         skuManager = new SkuUnit.Builder(this)
             .setOnSkuChangedListener((unit, info, isUndoRedo) -> onSkuChanged(unit, info, isUndoRedo))
             .addSeekBar(0, seekBarUnit)
-            .withDefaultSettings()
+            .withDefaults()
             .build();
     }
 
@@ -1171,7 +1171,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private void scrollToPattern(final int position) throws Exception {
-        patternGridView.v1(position);
+        patternGridView.smoothScrollToPosition(position);
     }
 
     public final BeautifierTaskInfo.Builder newTaskInfoBuilder() {
