@@ -98,7 +98,7 @@ import commonutil.StringUtils2;
 
 import analytics.ActivityVisibility;
 import analytics.Analytics;
-import analytics.LoginEventTracker;
+import tracking.LoginEventTracker;
 
 import actionurl.PendingActionHelper;
 
@@ -1697,7 +1697,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
                         } else {
                             new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.ONE_TO_ONE, YMKLauncherEvent.Operation.CLICK).send();
                             YMKOneToOneConsultationEvent.registerPage = YMKOneToOneConsultationEvent.RegisterPage.YES.getValue();
-                            Intent intent = new Intent().setComponent(VideoConsultationRoutes.ONE_TO_ONE_COMPONENT);
+                            Intent intent = new Intent().setComponent(VideoConsultationRoutes.openOneOnOne);
                             startActivity(intent);
                             overridePendingTransition(R.anim.bc_fade_in, R.anim.bc_fade_out);
                             finish();

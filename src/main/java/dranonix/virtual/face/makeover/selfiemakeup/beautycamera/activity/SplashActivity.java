@@ -992,7 +992,7 @@ public class SplashActivity extends FragmentActivity {
 
         boolean leaveModeMode = intent.getBooleanExtra("LEAVE_SPECIAL_MODE", false);
 
-        InterstitialHelper.preload(Usage.PRELOAD_INTERSTITIAL_SPLASH);
+        InterstitialHelper.loadInterstitial(Usage.PRELOAD_INTERSTITIAL_SPLASH);
 
         final String viewName = Globals.getInstance().getViewName();
 
@@ -1252,7 +1252,7 @@ public class SplashActivity extends FragmentActivity {
         // InterstitialHelper. Every branch applies the fade transition and then finishes the
         // splash.
         if (promoteShown) {
-            InterstitialHelper.startWithInterstitial(this, intent, Usage.SHOW_INTERSTITIAL_PAGE);
+            InterstitialHelper.handleIntent(this, intent, Usage.SHOW_INTERSTITIAL_PAGE);
         } else {
             startActivity(intent);
         }
@@ -1816,7 +1816,7 @@ public class SplashActivity extends FragmentActivity {
     public void onDestroy() {
         disposables.dispose();
         super.onDestroy();
-        InterstitialHelper.release(Usage.PRELOAD_INTERSTITIAL_SPLASH);
+        InterstitialHelper.release();
     }
 
     /**

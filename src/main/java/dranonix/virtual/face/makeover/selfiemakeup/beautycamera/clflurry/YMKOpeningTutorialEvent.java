@@ -35,6 +35,9 @@ public class YMKOpeningTutorialEvent extends AnalyticsEvent {
         if (builder.staytime != null) {
             params.put("staytime", builder.staytime);
         }
+        if (builder.finished != null) {
+            params.put("finished", builder.finished ? "yes" : "no");
+        }
         storeParams(params);
     }
 
@@ -85,6 +88,7 @@ public class YMKOpeningTutorialEvent extends AnalyticsEvent {
         private boolean upgrade;
         private boolean network;
         private String preloadIapTime;
+        private Boolean finished;
 
         public Builder(Operation operation) {
             this.operation = operation;
@@ -115,8 +119,55 @@ public class YMKOpeningTutorialEvent extends AnalyticsEvent {
             return this;
         }
 
+        /** Whether the user went through the whole tutorial. */
+        public Builder finished(boolean finished) {
+            this.finished = finished;
+            return this;
+        }
+
         public void send() {
             new YMKOpeningTutorialEvent(this).logEvent();
+        }
+    }
+
+    /**
+     * The same builder under the names the tutorial screen calls: the page's guid is the banner
+     * id, the load time the store page's preload time.
+     */
+    public static final class EventBuilder {
+        private final Builder builder;
+
+        public EventBuilder(Operation operation) {
+            builder = new Builder(operation);
+        }
+
+        public EventBuilder setGuid(String guid) {
+            builder.bannerId(guid);
+            return this;
+        }
+
+        public EventBuilder setUpgradeUser(boolean upgradeUser) {
+            builder.upgrade(upgradeUser);
+            return this;
+        }
+
+        public EventBuilder setFinished(boolean finished) {
+            builder.finished(finished);
+            return this;
+        }
+
+        public EventBuilder setLoadTime(String loadTime) {
+            builder.preloadIapTime(loadTime);
+            return this;
+        }
+
+        public EventBuilder setStayTime(String stayTime) {
+            builder.staytime(stayTime);
+            return this;
+        }
+
+        public void send() {
+            builder.send();
         }
     }
 }

@@ -65,6 +65,11 @@ public final class IAPInfo {
         return isPurchased() || isSubscribed();
     }
 
+    /** Whether ads may show to this user: one who has not paid. */
+    public boolean isAdAllowed() {
+        return !isPremium();
+    }
+
     public boolean isFreeUser() {
         return !isPremium();
     }

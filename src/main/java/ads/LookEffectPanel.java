@@ -1,0 +1,5 @@
+package ads;
+
+/** An interstitial ad shown as a panel inside a screen's container. */
+public interface LookEffectPanel {
+}
