@@ -1899,7 +1899,7 @@ public class SplashActivity extends FragmentActivity {
      * for any result of requestIapPageAbTesting.
      */
     public final void finishLauncherPrep() {
-        LauncherUtil.requestIapPageAbTesting();
+        LauncherUtil.requestABResultIfNeeded();
         markTaskComplete(Task.REQUEST_IAP_PAGE_AB_TESTING);
     }
 

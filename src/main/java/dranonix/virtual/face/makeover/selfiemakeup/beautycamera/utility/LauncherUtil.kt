@@ -102,7 +102,8 @@ object LauncherUtil {
         }
     }
 
-    private val launcherTextCountlyGroup by launcherTextCountlyGroupLazy
+    @JvmStatic
+    val launcherTextCountlyGroup by launcherTextCountlyGroupLazy
     /**
      * Only the price key is included, and reading this also fixes priceABGroup for the rest of the
      * process.
@@ -112,6 +113,7 @@ object LauncherUtil {
     /**
      * Compares against the getter below, so every call re-runs the test config and package checks.
      */
+    @JvmStatic
     fun isLauncherFragment2Active(): Boolean {
         return launcherFragmentClass == LauncherFragment2::class.java
     }
