@@ -72,6 +72,18 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         return getItem(position);
     }
 
+    // --- part editor-colour-panels ---
+
+    /** The position of the row of the pattern with the guid; -1 when no row shows it. */
+    public int indexOfGuid(String patternGuid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getPatternGuid().equals(patternGuid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Replaces the whole strip, as setItems does. */
     public void replaceItems(List<? extends ITEM> items) {
         setData(items);

@@ -281,6 +281,11 @@ public final class Stylist {
     public static void setGlobalMode(Boolean global) {
     }
 
+    /** The settings a feature is drawn with when no product is chosen: the feature's own (no SKU), no colours. */
+    public MakeupState.BeautyModeSettings getDefaultSettings() {
+        return new MakeupState.BeautyModeSettings(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU);
+    }
+
     /** Readies the engine for a session's styles; the stand-in has nothing to ready. */
     public void prepare() {
     }

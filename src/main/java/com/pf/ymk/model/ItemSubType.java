@@ -74,4 +74,11 @@ public enum ItemSubType {
     public String getValue() {
         return this == NONE ? "" : name().toLowerCase(java.util.Locale.US);
     }
+
+    // --- part editor-colour-panels ---
+
+    /** The subtype's name as settings, links and SKUs write it: the stored value (getValue). */
+    public String getTypeName() {
+        return getValue();
+    }
 }

@@ -13,6 +13,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 import android.app.Activity;
 import android.view.View;
 
+import androidx.annotation.WorkerThread;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.youcammakeup.kernelctrl.status.SessionState;
@@ -28,7 +29,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.typ
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuMetadataCallback;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import utility.ActivityUtils;
+import lifecycle.ActivityUtils;
 import utility.CollectionUtils;
 
 import app.editing.BaseLiveAdapter;
@@ -60,10 +60,12 @@ import future.Futures2;
 
 import precondition.Preconditions2;
 
-import query.PatternPaletteQuery;
+import dao.SkuPatternDao;
 
 import rxerror.ErrorHandler;
-import rxerror.SafeAction;
+import rxutil.RxActions;
+
+import com.torletro.youcammakeup.kernelctrl.Stylist;
 
 /**
  * gridView, getHost(), panel, the selected group and selection, selectSku and the SKU controller
@@ -142,10 +144,9 @@ public class EyelashesController extends SkuPanel2 {
      * before the store is launched.
      */
     private void onEyelashesSelected(View view) {
-        patternAdapter.closeDeleteMode();
-        getHost().exitEditMode();
-        getHost().setOpenStoreRequested(true);
-        deleteListener.launchStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
+        patternAdapter.exitLockedMode();
+        getHost().notifyActivityRefresh();
+                deleteListener.openDefaultCategoryStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
     }
 
 
@@ -157,7 +158,7 @@ public class EyelashesController extends SkuPanel2 {
     public void onSkuUpdated(boolean downloadContent, SkuMetadataCallback callback) {
         // Auto-apply is switched off before the reload whenever new content is downloaded.
         if (downloadContent) {
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
         }
         
         getHost().addDisposable(getHost().loadEyelashSku().P(() -> {
@@ -167,15 +168,15 @@ public class EyelashesController extends SkuPanel2 {
 
             // Palette mode, or any case where the host is not in SKU mode, passes downloadContent
             // both as applyPal and reloadSkus.
-            if (!getHost().isSkuMode() || !isSelectionEnabled()) {
+            if (!getHost().hasCustomSku() || !isSelectionEnabled()) {
                 loadPaletteAndSelect(downloadContent, downloadContent, false, true, notifier);
                 return;
             }
 
-            PaletteItem skuSelection = getHost().getSkuPalette();
+            SkuItem skuSelection = getHost().getMascaraHolder();
             // An invalid host SKU palette falls back to re-selecting the current group, so the
             // group is always set before loading.
-            selectGroup(!skuSelection.isValid() ? getSelectedGroup() : skuSelection);
+            selectGroup(skuSelection == SkuItem.NONE ? getSelectedGroup() : skuSelection);
             // In pattern SKU mode the reload is forced (reloadSkus true) regardless of
             // downloadContent.
             loadPaletteAndSelect(downloadContent, true, false, true, notifier);
@@ -220,7 +221,7 @@ public class EyelashesController extends SkuPanel2 {
             selectItem(0, false, notifier);
             return;
         }
-        CloseableHolder holder = getHost().showBusyIndicator();
+        CloseableHolder holder = getHost().getDefaultTimedSession();
         // Read once so every step of the chain uses the same mode even if it changes while the
         // work runs.
         boolean selectionEnabled = isSelectionEnabled();
@@ -250,7 +251,7 @@ public class EyelashesController extends SkuPanel2 {
                         list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                         MoreExecutors.directExecutor()
                         ),
-                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().getDefaultTimedSession()) {
                     @Override
                     public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                         patternAdapter.setItems(result);
@@ -260,7 +261,7 @@ public class EyelashesController extends SkuPanel2 {
                             // forcePattern and reloadSkus land on applyPatternSelection's
                             // applyPatternFirst and markPendingSave parameters.
                             applyPatternSelection(markPendingSave, forcePattern, reloadSkus, notifier);
-                        } else if (getHost().isNoneByDefault()) {
+                        } else if (getHost().isNoSelection()) {
                             // When the host defaults to none, position 0 is highlighted but
                             // nothing is applied to the preview.
                             EyelashesController.this.selectPatternNone();
@@ -296,7 +297,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     public void loadPaletteAndSelect(boolean applyPal, boolean reloadSkus, boolean applyPatternFirst, boolean defer, EyelashesCallback notifier) {
         if (isSelectionEnabled()) {
-            CloseableHolder holder = getHost().showBusyIndicator();
+            CloseableHolder holder = getHost().getDefaultTimedSession();
             // Example: reloadSkus false gives false; reloadSkus true with a NONE selected pattern
             // gives true; otherwise the result is the selected pattern's availability.
             getHost().addDisposable(u_2.n(() -> getLoadObservable(reloadSkus))
@@ -327,7 +328,7 @@ public class EyelashesController extends SkuPanel2 {
                             list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                             MoreExecutors.directExecutor()
                             ),
-                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().getDefaultTimedSession()) {
                         @Override
                         public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                             patternAdapter.setItems(result);
@@ -343,9 +344,9 @@ public class EyelashesController extends SkuPanel2 {
         } else {
             Futures2.addCallback(
                     loadSkuGroups(),
-                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getDefaultTimedSession()) {
                         @Override
-                        public void onSuccess(@Nullable List<PaletteItem> result) {
+                        public void onSuccess(@Nullable List<SkuItem> result) {
                             // setPalettes replaces paletteAdapter, so gridView must be given the
                             // new instance on the next line.
                             EyelashesController.this.setPalettes(getHost().getActivity(), result);
@@ -362,11 +363,11 @@ public class EyelashesController extends SkuPanel2 {
      * Each call discards the previous palette adapter; the wrapped result becomes paletteAdapter
      * and the placeholder is hidden in palette mode.
      */
-    public final void setPalettes(Activity activity, List<PaletteItem> skuItems) {
+    public final void setPalettes(Activity activity, List<SkuItem> skuItems) {
         paletteAdapter = new EyelashesPaletteAdapter(activity, skuItems);
         // Listeners are registered after wrapping so they attach to the object that is actually
         // stored and shown.
-        paletteAdapter = deleteListener.wrapPaletteAdapter(paletteAdapter, ItemSubType.EYELASHES);
+        paletteAdapter = deleteListener.attachWithSubType(paletteAdapter, ItemSubType.EYELASHES);
         placeholder.setVisibility(View.GONE);
         registerPaletteListeners();
     }
@@ -391,7 +392,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onPatternPaletteClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (paletteAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             // markAsModified true makes finishSelection refresh the preview after resetting SKU
             // state.
             selectItem(vh.getAdapterPosition(), true, EyelashesCallback.NO_OP);
@@ -402,10 +403,10 @@ public class EyelashesController extends SkuPanel2 {
 
     private boolean onPatternNoneClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (paletteAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             paletteAdapter.setSelection(vh.getAdapterPosition());
             // A manual choice turns off auto-apply before the palette is applied.
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
 
             SkuBaseAdapter.SkuBaseItem item = paletteAdapter.getSelectedItem();
             applyPaletteAsync(item, EyelashesCallback.NO_OP);
@@ -431,22 +432,22 @@ public class EyelashesController extends SkuPanel2 {
      */
     public final void setupPatternAdapter(Fragment fragment) {
         patternAdapter = new EyelashesPatternAdapter(fragment, gridView);
-        patternAdapter = deleteListener.wrapPatternAdapter(patternAdapter, new ItemActionUnit.ItemPanel() {
+        patternAdapter = deleteListener.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
             public boolean isInEditMode() {
-                return getHost().isEditMode();
+                return getHost().isEditLocked();
             }
 
             @Override
             public void exitEditMode() {
-                getHost().exitEditMode();
+                getHost().notifyActivityRefresh();
             }
 
             @Override
             public void setTouchListener(BarrierView.TouchListener listener) {
                 // The touch listener is attached to gridView through the host, tying edit-mode
                 // touches to this grid.
-                getHost().setEditTouchListener(gridView, listener);
+                getHost().handleBarrierTouch(gridView, listener);
             }
         });
         registerPatternListeners();
@@ -457,7 +458,7 @@ public class EyelashesController extends SkuPanel2 {
      * the look instead of applying one.
      */
     public final void registerPatternListeners() {
-        patternAdapter.setOnDefaultItemClickListener(
+        patternAdapter.setOnItemClickListener(
                 this::onPatternItemClick
                 );
         patternAdapter.setOnItemClickListener(EyelashesPatternAdapter.ViewType.NONE.ordinal(), this::onNoneItemClick);
@@ -473,9 +474,9 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onPatternItemClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (patternAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             patternAdapter.setSelection(vh.getAdapterPosition());
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
 
             PatternItems.PatternItem item = patternAdapter.getSelectedItem();
             applyPatternItem(item, false, EyelashesCallback.NO_OP); // apply the effect
@@ -490,7 +491,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onNoneItemClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (patternAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             selectItem(vh.getAdapterPosition(), true, EyelashesCallback.NO_OP);
         }
 
@@ -508,11 +509,11 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final boolean hasPaletteSelection() {
-        return paletteAdapter.hasSelectedPalette();
+        return paletteAdapter.isSelectedNotDefault();
     }
 
     public final boolean hasPatternSelection() {
-        return patternAdapter.hasSelectedPattern();
+        return patternAdapter.isSelectedNotDefault();
     }
 
     public final void clearPaletteSelection() {
@@ -524,8 +525,8 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final PatternSku getCurrentSku() {
-        // Returns PatternSku.EMPTY rather than null when no pattern is selected.
-        return hasPatternSelection() ? patternAdapter.getSelectedItem().getPatternSku() : PatternSku.EMPTY;
+        // Returns PatternSku.NONE rather than null when no pattern is selected.
+        return hasPatternSelection() ? patternAdapter.getSelectedItem().getPatternSku() : PatternSku.NONE;
     }
 
     /**
@@ -535,7 +536,7 @@ public class EyelashesController extends SkuPanel2 {
      * the group's palette.
      */
     public final void applyDeferred(boolean applyPatternFirst, boolean markAsModified, Notifier notifier) {
-        YMKPrimitiveData.Palette groupItem = getSelectedGroup().getPalette();
+        YMKPrimitiveData.ColorPalette groupItem = getSelectedGroup().getPalette();
         if (markAsModified) {
             applyPaletteType(groupItem);
         }
@@ -543,7 +544,7 @@ public class EyelashesController extends SkuPanel2 {
         if (applyPatternFirst && hasPaletteSelection()) {
             applyPaletteAsync(paletteAdapter.getSelectedItem(), notifier);
         } else if (applyPatternFirst && !hasPaletteSelection()) {
-            selectItem(0, !getHost().isNoneByDefault(), notifier);
+            selectItem(0, !getHost().isNoSelection(), notifier);
         } else {
             notifier.execute();
         }
@@ -577,19 +578,19 @@ public class EyelashesController extends SkuPanel2 {
      * Palette.NONE maps to position 0. Otherwise the GUID's index is selected even when it is -1,
      * scrolling only happens for a found index, and the host controls are always updated.
      */
-    public final void applyPaletteType(YMKPrimitiveData.Palette itemType) {
-        if (itemType == YMKPrimitiveData.Palette.NONE) {
+    public final void applyPaletteType(YMKPrimitiveData.ColorPalette itemType) {
+        if (itemType == SkuItem.NONE.getPalette()) {
             selectPaletteNone();
             return;
         }
 
         String targetGuid = itemType.getGuid();
-        int position = paletteAdapter.indexOfGuid(targetGuid);
+        int position = paletteAdapter.indexOfSku(targetGuid);
         paletteAdapter.setSelection(position);
         if (position != -1) {
             UiStateUtils.scrollToPosition(gridView, position);
         }
-        getHost().updateControls();
+        getHost().refreshIntensityUnit();
     }
 
     /**
@@ -617,7 +618,7 @@ public class EyelashesController extends SkuPanel2 {
         if (patternPos != -1) {
             UiStateUtils.scrollToPosition(gridView, patternPos);
         }
-        getHost().updateControls();
+        getHost().refreshIntensityUnit();
     }
 
     public final void selectPaletteNone() {
@@ -637,12 +638,12 @@ public class EyelashesController extends SkuPanel2 {
         
 
         // An invalid host SKU palette is reset before the pattern is applied.
-        if (!getHost().getSkuPalette().isValid()) {
-            getHost().resetPaletteSelection();
+        if (getHost().getMascaraHolder() == SkuItem.NONE) {
+            getHost().resetMascaraUnit();
         }
 
         String selectedGuid = item.getPatternSku().getGuid();
-        String osGuid = getHost().getAppliedPatternGuid();
+        String osGuid = getHost().getSelectedItemGuid();
         // Re-selecting the pattern already applied by the host completes without re-applying.
         if (selectedGuid.equals(osGuid)) {
             notifier.execute();
@@ -654,7 +655,7 @@ public class EyelashesController extends SkuPanel2 {
         // The SKU is selected before the ready check, so every branch below works on this pattern.
         selectSku(pattern);
 
-        if (getHost().isSkuMetadataReady()) {
+        if (getHost().isEyelashActive()) {
             // When the preview is busy, applying waits until the host runs the deferred call at
             // idle time.
             if (getHost().isPreviewBusy()) {
@@ -672,7 +673,7 @@ public class EyelashesController extends SkuPanel2 {
                 }
 
                 @Override
-                public void onUpdated() {
+                public void onLoaded() {
                     applySkuItem(pattern, markAsModified, notifier);
                 }
 
@@ -697,17 +698,17 @@ public class EyelashesController extends SkuPanel2 {
      * refreshes the preview through the notifier.
      */
     public final void applySkuItem(PatternSku pattern, boolean markAsModified, Notifier notifier) {
-        if (!getHost().isSkuInitialized()) {
-            getHost().initSku();
+        if (!isItemsLoaded()) {
+            getSkuController().initialize();
         }
-        getHost().setPatternSku(pattern);
+        Stylist.getInstance().setPatternSku(pattern);
 
         if (isSelectionEnabled() && isPatternAtZero()) {
-            getHost().resetPatternColor();
+            getHost().getColorPickerUnit().setEnabled(false);
         }
 
-        PaletteItem skuSelection = getHost().getSkuPalette();
-        if (skuSelection.isValid()) {
+        SkuItem skuSelection = getHost().getMascaraHolder();
+        if (skuSelection != SkuItem.NONE) {
             // The host's SKU palette wins when valid; otherwise the current group is selected
             // again.
             selectGroup(skuSelection);
@@ -715,8 +716,8 @@ public class EyelashesController extends SkuPanel2 {
             selectGroup(getSelectedGroup());
         }
 
-        getHost().applyMakeup(getSkuController(), markAsModified)
-                .whenComplete(SafeAction.wrap(() -> renderAfterPatternApply(notifier)));
+        getHost().loadIntensity(getSkuController(), markAsModified)
+                .subscribe(RxActions.wrap(() -> renderAfterPatternApply(notifier)));
     }
 
     private void renderAfterPatternApply(Notifier callback) throws Exception {
@@ -738,13 +739,13 @@ public class EyelashesController extends SkuPanel2 {
      */
     public void selectItem(int item, boolean markAsModified, Notifier notifier) {
         if (isSelectionEnabled()) {
-            if (getHost().isSkuMetadataReady()) {
+            if (getHost().isEyelashActive()) {
                 patternAdapter.setSelection(item);
                 finishSelection(markAsModified, notifier);
             } else {
                 getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                     @Override
-                    public void onUpdated() {
+                    public void onLoaded() {
                         patternAdapter.setSelection(item);
                         finishSelection(markAsModified, notifier);
                     }
@@ -772,11 +773,10 @@ public class EyelashesController extends SkuPanel2 {
     public final void finishSelection(boolean applyImmediately, Notifier notifier) {
         // Clears host SKU, palette and slider state, the controller's SKU and the pending SKU
         // before deciding whether to refresh.
-        getHost().resetSkuState();
-        getHost().resetPaletteState();
+        getHost().resetMascaraUnit();
         getSkuController().resetSku();
-        getHost().resetSliders();
-        getHost().setPendingSku(null);
+        getHost().refreshIntensityUnit();
+        getHost().updateToastVisibility(null);
 
         // When true the preview update is responsible for calling the notifier; otherwise it is
         // called here at once.
@@ -802,17 +802,17 @@ public class EyelashesController extends SkuPanel2 {
     public final void loadAndSelect(boolean applyImmediately, boolean markPendingSave, Notifier notifier) {
         Futures2.addCallback(
                 loadSkuGroups(),
-                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getDefaultTimedSession()) {
                     // applyImmediately chooses between applyDeferred and the none-or-clear
                     // defaults; markPendingSave and moveToSku become applyDeferred's
                     // applyPatternFirst and markAsModified.
-                    private void onPalettesLoaded(List<PaletteItem> result, boolean applyImmediately, boolean markPendingSave, Notifier notifier, Boolean moveToSku) throws Exception {
+                    private void onPalettesLoaded(List<SkuItem> result, boolean applyImmediately, boolean markPendingSave, Notifier notifier, Boolean moveToSku) throws Exception {
                         setPalettes(getHost().getActivity(), result);
                         gridView.setAdapter(paletteAdapter);
 
                         if (applyImmediately) {
                             applyDeferred(markPendingSave, moveToSku, notifier);
-                        } else if (getHost().isNoneByDefault()) {
+                        } else if (getHost().isNoSelection()) {
                             selectPaletteNone();
                             notifier.execute();
                         } else {
@@ -822,8 +822,8 @@ public class EyelashesController extends SkuPanel2 {
                     }
 
                     @Override
-                    public void onSuccess(@Nullable List<PaletteItem> result) {
-                        CloseableHolder holder = getHost().showBusyIndicator();
+                    public void onSuccess(@Nullable List<SkuItem> result) {
+                        CloseableHolder holder = getHost().getDefaultTimedSession();
                         getHost().addDisposable(getApplyObservable()
                                 .s(holder::close)
                                 .c0(moveToSku -> this.onPalettesLoaded(result, markPendingSave, applyImmediately, notifier, moveToSku), ErrorHandler.LOG));
@@ -883,13 +883,13 @@ public class EyelashesController extends SkuPanel2 {
         }
 
         final SkuItem paletteItem = item.getSkuItem();
-        List<String> list = PatternPaletteQuery.getPatternGuids(DatabaseAccess.getDatabase(), paletteItem.getPalette().getGuid(), null);
+        List<String> list = SkuPatternDao.getPatternGuids(DatabaseAccess.getDatabase(), paletteItem.getPalette().getGuid(), null);
         if (CollectionUtils.isEmpty(list)) {
             return false;
         }
 
         String firstPattern = list.get(0);
-        return firstPattern == null || !firstPattern.equals(getHost().getAppliedPatternGuid());
+        return firstPattern == null || !firstPattern.equals(getHost().getSelectedItemGuid());
     }
 
     /**
@@ -899,7 +899,7 @@ public class EyelashesController extends SkuPanel2 {
     public final u_2<Boolean> getPatternObservable() {
         return u_2.G(this::getSelectedGuid)
             .Q(DatabaseAccess.SCHEDULER)
-            .L(PanelDataCenter::isPatternAvailable)
+            .L(guid -> PanelDataCenter.findPatternData(guid) != null)
             .Q(zt.a_2.c());
     }
 
@@ -907,8 +907,8 @@ public class EyelashesController extends SkuPanel2 {
         String guid = getSelectedSelection().getGuid();
         // For EYELASHES_OPEN_2 the host's applied pattern GUID is checked instead of the
         // selection's own GUID.
-        if (guid.equals(YMKPrimitiveData.Pattern.EYELASHES_OPEN_2.getGuid())) {
-            guid = getHost().getAppliedPatternGuid();
+        if (guid.equals(YMKPrimitiveData.Pattern.NONE.getGuid())) {
+            guid = getHost().getSelectedItemGuid();
         }
         return guid;
     }
@@ -918,7 +918,7 @@ public class EyelashesController extends SkuPanel2 {
      * that order, closing the busy holder at the end.
      */
     public final void applyPaletteAsync(SkuBaseAdapter.SkuBaseItem skuBaseItem, Notifier notifier) {
-        CloseableHolder holder = getHost().showBusyIndicator();
+        CloseableHolder holder = getHost().getDefaultTimedSession();
 
         getHost().addDisposable(u_2.G(this::checkPaletteSelected)
             .Q(DatabaseAccess.SCHEDULER)
@@ -938,7 +938,7 @@ public class EyelashesController extends SkuPanel2 {
         if (paletteAdapter.getSelectedPosition() == -1) {
             return false;
         }
-        getHost().resetPaletteSelection();
+        getHost().resetMascaraUnit();
         return true;
     }
 
@@ -953,7 +953,7 @@ public class EyelashesController extends SkuPanel2 {
      * without applying.
      */
     private z_2<Boolean> prepareApply(SkuBaseAdapter.SkuBaseItem fresh, Boolean hasAvailable) throws Exception {
-        boolean osSame = fresh.getSkuItem().getPalette().getSkuGuid().equals(getSkuController().getAppliedSkuItem().getPalette().getSkuGuid());
+        boolean osSame = fresh.getSkuItem().getPalette().getSkuGuid().equals(getSkuController().getSelectedPalette().getPalette().getSkuGuid());
         boolean invokeTask = hasAvailable || !osSame;
         if (invokeTask) {
             final SkuItem paletteItem = fresh.getSkuItem();
@@ -970,10 +970,17 @@ public class EyelashesController extends SkuPanel2 {
         }
     }
 
+    /** The pattern that the chosen palette is offered with first; none when it names none. */
+    @WorkerThread
+    private PatternSku getPreferredPatternSku() {
+        final List<PatternSku> patterns = getSkuController().getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
     private void applyWithCallback(Boolean doApply, Notifier notifier) {
         // Only a true flag applies makeup; the preview refresh after it carries the notifier.
         if (doApply) {
-            getHost().applyMakeup(getSkuController(), false).whenComplete(SafeAction.wrap(() -> renderAfterPaletteApply(notifier)));
+            getHost().loadIntensity(getSkuController(), false).subscribe(RxActions.wrap(() -> renderAfterPaletteApply(notifier)));
         } else {
             notifier.execute();
         }
@@ -1018,11 +1025,11 @@ public class EyelashesController extends SkuPanel2 {
      */
     private Boolean checkPatternAvailable() throws Exception {
         SkuItem eyelashesItem = getSelectedGroup();
-        if (eyelashesItem.getPalette() == YMKPrimitiveData.Palette.NONE) {
+        if (eyelashesItem == SkuItem.NONE) {
             return true;
         }
         
-        List<String> list = PatternPaletteQuery.getPatternGuids(DatabaseAccess.getDatabase(), eyelashesItem.getGuid(), null);
+        List<String> list = SkuPatternDao.getPatternGuids(DatabaseAccess.getDatabase(), eyelashesItem.getGuid(), null);
         if (CollectionUtils.isEmpty(list)) {
             return false;
         } else {
@@ -1034,8 +1041,8 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final PatternSku getFirstPatternSku() {
-        // Skips position 0, the none entry; with one item or fewer it returns PatternSku.EMPTY.
-        return patternAdapter.getItemCount() > 1 ? patternAdapter.getItemAt(1).getPatternSku() : PatternSku.EMPTY;
+        // Skips position 0, the none entry; with one item or fewer it returns PatternSku.NONE.
+        return patternAdapter.getItemCount() > 1 ? patternAdapter.getItemAt(1).getPatternSku() : PatternSku.NONE;
     }
 
 }

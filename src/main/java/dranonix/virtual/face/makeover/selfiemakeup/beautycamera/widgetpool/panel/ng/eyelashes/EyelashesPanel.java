@@ -45,7 +45,7 @@ import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import common.ActivityUtils;
+import lifecycle.ActivityUtils;
 import common.CollectionUtils;
 import common.StringUtils2;
 
@@ -60,7 +60,7 @@ import analytics.events.FeatureRoomPageView;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PremiumEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PremiumFeatureEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKApplyBaseEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
@@ -73,9 +73,9 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudExportHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PremiumFeatureFreeTrialUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.SubscriptionUtils;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 
@@ -86,11 +86,10 @@ import java.util.Objects;
 
 import javax.annotation.Nullable;
 
-import purchase.PurchaseSource;
 
 import thread.UiThread;
 
-import trial.PremiumChecker;
+import trial.TrialDialog;
 
 import app.ui.ActivityHelper;
 import app.ui.DatabaseAccess;
@@ -98,6 +97,7 @@ import app.ui.DatabaseAccess;
 import w.dialogs.BusyIndicatorDialog;
 
 import app.core.CloseableHolder;
+import concurrent.Futures2;
 import app.core.DialogBuilder;
 import widget.RecyclerViewUtils;
 
@@ -153,7 +153,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Passed to ActivityUtils.bind for every asynchronous color load, so each result is tied to
      * this panel's lifecycle.
      */
-    private final ActivityUtils.ActivityContext lifecycleProvider = ActivityUtils.of(this);
+    private final ActivityUtils.ActivityContext lifecycleProvider = ActivityUtils.forFragment(this);
     /**
      * Listener handed to the SKU panels through getSkuPanelListener.
      */
@@ -180,12 +180,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
         @Override
         public SkuUnit getSecondaryPanel() {
-            return mascaraUnit.getSkuUnit();
+            return mascaraUnit.getSkuController();
         }
 
         @Override
         public SkuUnit getPrimaryPanel() {
-            return eyelashUnit.getSkuUnit();
+            return eyelashUnit.getSkuController();
         }
     };
 
@@ -199,7 +199,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         // First path: the saved settings hold the embedded SKU and the mascara unit is inactive.
         // The SKUs are loaded without forcing, and the tab is shown on load or on no change; a
         // load error leaves the tab as it was.
-        if (hasCustomSku() && !mascaraUnit.isActive()) {
+        if (hasCustomSku() && !mascaraUnit.isSelectionEnabled()) {
             SkuUnit.SkuMetadataCallback callback = new SkuUnit.SkuMetadataCallback() {
                 @Override
                 public void onError(Throwable throwable) {
@@ -216,7 +216,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     showMascaraTab();
                 }
             };
-            mascaraUnit.getSkuUnit().loadSkus(false, callback);
+            mascaraUnit.getSkuController().loadSkus(false, callback);
         } else if (!isCustomSku() && hasCustomSku()
                 || getSelectedSubTypeName().equals(ItemSubType.MASCARA.getTypeName())) {
             // Because && binds tighter than ||, the condition above reads as (embedded SKU saved
@@ -246,7 +246,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     setMascaraVisibilityAsync(0);
                 }
             };
-            mascaraUnit.getSkuUnit().reloadSkus(true, callback);
+            mascaraUnit.getSkuController().loadSkus(true, callback);
         }
     }
 
@@ -255,7 +255,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * eyelash unit and the EYELASHES sub-type name.
      */
     private void refreshEyelashPanel() {
-        if (hasCustomSku() && !eyelashUnit.isActive()) {
+        if (hasCustomSku() && !eyelashUnit.isSelectionEnabled()) {
             SkuUnit.SkuMetadataCallback callback = new SkuUnit.SkuMetadataCallback() {
                 @Override
                 public void onError(Throwable throwable) {
@@ -272,7 +272,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     showEyelashTab();
                 }
             };
-            eyelashUnit.getSkuUnit().loadSkus(false, callback);
+            eyelashUnit.getSkuController().loadSkus(false, callback);
         } else if (!isCustomSku() && hasCustomSku()
                 || getSelectedSubTypeName().equals(ItemSubType.EYELASHES.getTypeName())) {
             showEyelashTab();
@@ -299,7 +299,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     setEyelashVisibilityAsync(0);
                 }
             };
-            eyelashUnit.getSkuUnit().reloadSkus(true, callback);
+            eyelashUnit.getSkuController().loadSkus(true, callback);
         }
     }
 
@@ -317,45 +317,45 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         // Without saved eyelash settings the embedded SKU metadata is used, and
         // resolveSubTypeFromMetadata maps it to EYELASHES. The default branch is therefore reached
         // only when ItemSubType.from yields some other sub-type.
-        SkuMetadata defaultSku = SkuManager.EMBEDDED_SKU;
+        SkuMetadata defaultSku = SkuManager.DEFAULT_SKU;
         // The resolved sub-type is also stored in the field, so later tab and color-picker logic
         // follows the restored state.
         ItemSubType type = subType = resolveSubTypeFromMetadata(
                 hasSelectedSku() ? state.getMakeupState().getEyelashSettings().getSkuMetadata() : defaultSku);
         switch (type) {
             case EYELASHES:
-                eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
+                eyelashUnit.checkSession(state, new EyelashesController.EyelashesCallback() {
                     @Override
                     public void execute() {
                         // When exactly one unit is active, the mascara unit takes the eyelash
                         // palette and updates its selection; otherwise the mascara selection is
                         // cleared.
                         if (isSingleUnitActive()) {
-                            mascaraUnit.selectPalette(eyelashUnit.getPalette());
-                            mascaraUnit.updateSelection(mascaraUnit.getPalette());
+                            mascaraUnit.selectGroup(eyelashUnit.getSelectedGroup());
+                            mascaraUnit.selectGroupItem(mascaraUnit.getSelectedGroup());
                         } else {
                             mascaraUnit.clearSelection();
                         }
                         // Runs last, so the seek bar, the Stylist and the color panel reflect the
                         // state after the eyelash controller has finished restoring.
-                        restoreFromState(state, eyelashUnit.getSkuUnit());
+                        restoreFromState(state, eyelashUnit.getSkuController());
                     }
                 });
                 break;
 
             case MASCARA:
-                mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
+                mascaraUnit.loadSession(state, new MascaraPanel.Callback() {
                     @Override
                     public void execute() {
                         // Mirror case: the eyelash unit takes the restored mascara pattern and
                         // refreshes its selection.
                         if (isSingleUnitActive()) {
-                            eyelashUnit.selectPattern(mascaraUnit.getPattern());
-                            eyelashUnit.updateSelection(true);
+                            eyelashUnit.selectSku(mascaraUnit.getSelectedSelection());
+                            eyelashUnit.syncSelection(true);
                         } else {
                             eyelashUnit.clearSelection();
                         }
-                        restoreFromState(state, mascaraUnit.getSkuUnit());
+                        restoreFromState(state, mascaraUnit.getSkuController());
                     }
                 });
                 break;
@@ -364,14 +364,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 // Any other sub-type: both controllers are restored one after the other. The
                 // nesting makes the eyelash restore finish before the mascara restore starts, and
                 // the eyelash SKU unit drives the final restore.
-                eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
+                eyelashUnit.checkSession(state, new EyelashesController.EyelashesCallback() {
                     @Override
                     public void execute() {
-                        mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
+                        mascaraUnit.loadSession(state, new MascaraPanel.Callback() {
                             @Override
                             public void execute() {
-                                setSkuGuids("", "");
-                                restoreFromState(state, eyelashUnit.getSkuUnit());
+                                setStatusPair("", "");
+                                restoreFromState(state, eyelashUnit.getSkuController());
                             }
                         });
                     }
@@ -389,7 +389,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         if (state.getMakeupState() != null && state.getMakeupState().getEyelashSettings() != null) {
             setIntensity(getIntensityOrDefault(state.getMakeupState()));
             applyStylistPattern(skuUnit.getSelectedPattern(), skuUnit.getSelectedPalette(), getIntensity(),
-                    SkuPanel2.Callback.NONE);
+                    SkuPanel2.Callback.NOOP);
             applyColorPanelInfo(skuUnit);
         }
     }
@@ -406,7 +406,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         // is pending is not retried on a later resume.
         if (needsRefresh) {
             needsRefresh = false;
-            if (isSkuRefreshPending()) {
+            if (isFromWebStoreMismatch()) {
                 return;
             }
 
@@ -414,14 +414,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // isUpdatingColorPicker is true when there are no eyelash settings or they hold a
             // default SKU. It decides the only argument that differs between the two menu updates.
             if (isUpdatingColorPicker()) {
-                eyelashUnit.updateMenu(false, true, true, false, EyelashesController.EyelashesCallback.NO_OP);
+                eyelashUnit.loadPaletteAndSelect(false, true, true, false, EyelashesController.EyelashesCallback.NO_OP);
             } else {
-                eyelashUnit.updateMenu(false, false, true, false, EyelashesController.EyelashesCallback.NO_OP);
+                eyelashUnit.loadPaletteAndSelect(false, false, true, false, EyelashesController.EyelashesCallback.NO_OP);
             }
         }
         // A visible toast while the trial is not counting is re-checked against the saved palette
         // guid, and the selected mascara palette item is redrawn.
-        if (freeTrialToastContainer.getVisibility() == View.VISIBLE && !PremiumChecker.isCountingTrial()) {
+        if (freeTrialToastContainer.getVisibility() == View.VISIBLE && !isCountingTrial()) {
             String skuId = getSelectedSkuGuid();
             updateToastVisibility(skuId);
             mascaraUnit.getPaletteAdapter().notifyItemChanged(mascaraUnit.getPaletteAdapter().getSelectedPosition());
@@ -436,10 +436,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * returns MASCARA. Every other combination falls back to EYELASHES.
      */
     public final ItemSubType resolveSubType(final boolean fromLinkLoad) {
-        boolean isEyelashChanged = eyelashUnit.getSkuUnit().isUnchanged() ? false : true;
-        boolean isMascaraChanged = mascaraUnit.getSkuUnit().isUnchanged() ? false : true;
-        boolean isEyelashSelected = eyelashUnit.isItemSelected();
-        boolean isMascaraSelected = mascaraUnit.isItemSelected();
+        boolean isEyelashChanged = eyelashUnit.getSkuController().hasAppliedState() ? false : true;
+        boolean isMascaraChanged = mascaraUnit.getSkuController().hasAppliedState() ? false : true;
+        boolean isEyelashSelected = eyelashUnit.isAnySelected();
+        boolean isMascaraSelected = mascaraUnit.hasNonDefaultSelection();
 
         if (isEyelashSelected || isMascaraSelected) {
             return isEyelashSelected ? ItemSubType.EYELASHES : ItemSubType.MASCARA;
@@ -458,9 +458,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * It forces resolution from the controllers even when eyelash settings are saved.
      */
     public final void updateSubType(SkuMetadata skuMetadata) {
-        boolean fromLinkLoad = ActivityUtils.isAlive(getEditViewActivity()) &&
-                getEditViewActivity().getIntent() != null &&
-                getEditViewActivity().getIntent().getBooleanExtra("is_from_web_store", false);
+        boolean fromLinkLoad = ActivityUtils.isAlive(getEditActivity()) &&
+                getEditActivity().getIntent() != null &&
+                getEditActivity().getIntent().getBooleanExtra("is_from_web_store", false);
         if (hasSelectedSku() && !fromLinkLoad) {
             // The saved metadata decides the sub-type, and anything other than MASCARA, NONE
             // included, becomes EYELASHES.
@@ -480,8 +480,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final boolean shouldSwitchToEyelash() {
         return QuickLaunchPreferenceHelper.Options.isEnabled()
-                && eyelashUnit.getSkuUnit().isUnchanged()
-                && !mascaraUnit.getSkuUnit().isUnchanged();
+                && eyelashUnit.getSkuController().hasAppliedState()
+                && !mascaraUnit.getSkuController().hasAppliedState();
     }
 
     /**
@@ -514,8 +514,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * intensity, color picker and toast.
      */
     private void applySkuSelection(TemplateSession panelTemplate, Boolean eyelashValid, Boolean mascaraValid) {
-        SkuMetadata eyelashSku = eyelashUnit.getSkuUnit().getSkuMetadata();
-        SkuMetadata mascaraSku = mascaraUnit.getSkuUnit().getSkuMetadata();
+        SkuMetadata eyelashSku = eyelashUnit.getSkuController().getSkuMetadata();
+        SkuMetadata mascaraSku = mascaraUnit.getSkuController().getSkuMetadata();
 
         // The template's guid decides which unit's metadata sets the sub-type; any guid that does
         // not match the eyelash SKU uses the mascara metadata.
@@ -550,10 +550,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         Log.d("EyelashesPanel", "isFromOriginal: " + isFromOriginal);
         Log.d("EyelashesPanel", "isNeedApplyEyelashes: " + isNeedApplyEyelashes);
         Log.d("EyelashesPanel", "isNeedApplyMascara: " + isNeedApplyMascara);
-        eyelashUnit.updateMenu(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
+        eyelashUnit.loadPaletteAndSelect(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
             @Override
             public void execute() {
-                mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
+                mascaraUnit.loadAndApply(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
                     @Override
                     public void execute() {
                         SkuPanel2 skuPanel;
@@ -564,8 +564,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         }
                         // Runs after both menus have updated, so the unit matching the sub-type
                         // applies its current selection against up-to-date lists.
-                        skuPanel.getSkuUnit().applyCurrent();
-                        colorPicker.setSkuGuid(skuPanel.getSkuUnit().getSkuMetadata().getGuid());
+                        skuPanel.getSkuController().refresh();
+                        colorPicker.setSkuGuid(skuPanel.getSkuController().getSkuMetadata().getGuid());
                         // When nothing was refreshed, the seek bar goes back to the saved
                         // intensity, or to 75 when there are no saved settings.
                         if (!hasRefreshed) {
@@ -575,8 +575,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         refreshIntensityUnit();
                         // Only an embedded SKU passes a palette guid, so any other SKU hides the
                         // free-trial toast.
-                        String skuId = skuPanel.getSkuUnit().getSkuMetadata() == SkuManager.EMBEDDED_SKU
-                                ? skuPanel.getPalette().getGuid() : null;
+                        String skuId = skuPanel.getSkuController().getSkuMetadata() == SkuManager.DEFAULT_SKU
+                                ? skuPanel.getSelectedGroup().getGuid() : null;
                         updateToastVisibility(skuId);
 
                         // Execution continues past this point only when both units report a loaded
@@ -588,10 +588,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
                         if (tabUnit.getSelectedSubType() == ItemSubType.EYELASHES) {
                             EyelashesController eyelashes = eyelashUnit;
-                            eyelashUnit.isActive();
+                            eyelashUnit.isSelectionEnabled();
                             eyelashes.selectItem(0, hasRefreshed, EyelashesController.EyelashesCallback.NO_OP);
                         } else {
-                            mascaraUnit.selectItem(0, hasRefreshed, MascaraPanel.Callback.NOOP);
+                            mascaraUnit.selectIndex(0, hasRefreshed, MascaraPanel.Callback.NOOP);
                         }
                     }
                 });
@@ -615,8 +615,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * loadEyelashSku passes the answer to syncMascaraFromEyelash.
      */
     private Boolean checkEyelashPremium() throws Exception {
-        String itemGuid = eyelashUnit.getPalette().getGuid();
-        return PanelDataCenter.isPaletteAvailable(itemGuid);
+        String itemGuid = eyelashUnit.getSelectedGroup().getGuid();
+        return PanelDataCenter.hasPalette(itemGuid);
     }
 
     /**
@@ -624,9 +624,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * eyelash unit has a selection and the palette is available.
      */
     private void syncMascaraFromEyelash(Boolean eyelashValid) throws Exception {
-        if (mascaraUnit.isActive() && eyelashUnit.hasSelection() && eyelashValid) {
-            SkuUnit.SkuItem palette = eyelashUnit.getPalette();
-            mascaraUnit.getSkuUnit().syncPalette(palette);
+        if (mascaraUnit.isSelectionEnabled() && eyelashUnit.isAnySelected() && eyelashValid) {
+            SkuUnit.SkuItem palette = eyelashUnit.getSelectedGroup();
+            mascaraUnit.getSkuController().setSelectedPalette(palette);
         }
     }
 
@@ -644,9 +644,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * three conditions.
      */
     private void syncEyelashFromMascara(Boolean mascaraValid) throws Exception {
-        if (eyelashUnit.isActive() && mascaraUnit.hasSelection() && mascaraValid) {
-            SkuUnit.PatternSku clientContext = mascaraUnit.getPattern();
-            eyelashUnit.getSkuUnit().syncPattern(clientContext);
+        if (eyelashUnit.isSelectionEnabled() && mascaraUnit.hasNonDefaultSelection() && mascaraValid) {
+            SkuUnit.PatternSku clientContext = mascaraUnit.getSelectedSelection();
+            eyelashUnit.getSkuController().setSelectedPattern(clientContext);
         }
     }
 
@@ -654,8 +654,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Availability check for the mascara unit's current pattern guid, used by loadMascaraSku.
      */
     private Boolean checkMascaraPremium() throws Exception {
-        String itemGuid = mascaraUnit.getPattern().getGuid();
-        return PanelDataCenter.isPatternAvailable(itemGuid);
+        String itemGuid = mascaraUnit.getSelectedSelection().getGuid();
+        return PanelDataCenter.findPatternData(itemGuid) != null;
     }
 
     /**
@@ -690,16 +690,16 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     private void onFreeTrialClick(View view) {
         if (getActivity() != null) {
-            ActivityHelper.openUrl(getActivity(), IAPWebStoreHelper.buildUrl("photoedit_eyelash_free_try_message"));
+            ActivityHelper.openWebStore(getActivity(), IAPWebStoreHelper.buildSourceInfo("photoedit_eyelash_free_try_message"));
         }
     }
 
     public final void selectSkuDefaults() {
-        eyelashUnit.selectDefaults();
+        eyelashUnit.selectDefaultPattern();
     }
 
     public final void refreshEyelashItems() {
-        eyelashUnit.refreshItems();
+        eyelashUnit.gridView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -707,13 +707,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * a View visibility constant.
      */
     public final void setEyelashVisibility(int visibility) {
-        eyelashUnit.recyclerView.setVisibility(visibility);
-        eyelashUnit.getSkuUnit().getSkuPanel().getListContainer().setVisibility(visibility);
+        eyelashUnit.gridView.setVisibility(visibility);
+        eyelashUnit.getSkuController().setVisibility(visibility);
     }
 
     public final void setMascaraVisibility(int visibility) {
-        mascaraUnit.recyclerView.setVisibility(visibility);
-        mascaraUnit.getSkuUnit().getSkuPanel().getListContainer().setVisibility(visibility);
+        mascaraUnit.gridView.setVisibility(visibility);
+        mascaraUnit.getSkuController().setVisibility(visibility);
     }
 
     /**
@@ -773,18 +773,21 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         // free-trial preview limit and notifies the caller; its second lambda logs
                         // a failure under updatePreviewWithSku.
                         addDisposable(applyTask.P(() -> {
-                            updatePreviewInfo(CloudExportHelper.getFreeTrialLimit());
-                            notifier.onComplete();
+                            updatePreviewInfo(CloudExportHelper.eyelashValue());
+                            notifier.execute();
                         }, throwable -> Log.w("EyelashesPanel", "updatePreviewWithSku", throwable)));
                     }
+
+                    // The processing dialog that buildTaskInfo opens and a failed runTask closes.
+                    private final CloseableHolder.Slot busyIndicator = new CloseableHolder.Slot();
 
                     // Calls prepareTask on the Stylist before building the task info. fullPreview
                     // adds a full preview and a cache update on top of the base preview.
                     private BeautifierTaskInfo buildTaskInfo(boolean showBusy, boolean fullPreview) throws Exception {
                         if (showBusy) {
-                            setBusyIndicator(createBusyIndicator(BusyIndicatorDialog.Text.PROCESSING.stringResId));
+                            busyIndicator.set(getTimedSession(0L, BusyIndicatorDialog.Text.PROCESSING.stringResId));
                         }
-                        Stylist.getInstance().prepareTask();
+                        Stylist.getInstance().prepare();
                         BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.builder().preview();
                         if (fullPreview) {
                             builder.fullPreview().updateCache();
@@ -794,7 +797,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
                     private void runTask(BeautifierTaskInfo info, boolean showBusy) {
                         if (!Stylist.getInstance().runTask(info) && showBusy) {
-                            hideBusyIndicator();
+                            busyIndicator.close();
                         }
                     }
                 });
@@ -819,14 +822,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             makeupState.setEyelashSettings(defaultSettings);
             callBack.run();
         } else {
-            zq.d_2.a(SkuPanel2.loadItemsAsync(skuUnit.getSelectedPalette().getPalette()),
-                    ActivityUtils.bind(lifecycleProvider, new SkuPanel2.ClosableTask<List<YMKPrimitiveData.EyebrowDataSet>>(showBusyIndicator(0L, 0)) {
+            Futures2.addCallback(SkuPanel2.loadItemsAsync(skuUnit.getSelectedPalette().getPalette()),
+                    ActivityUtils.bind(lifecycleProvider, new SkuPanel2.ClosableTask<List<YMKPrimitiveData.EyebrowDataSet>>(getTimedSession(0L, 0)) {
                         @Override
                         public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> item) {
                             // The settings are built from CUSTOM_SKU, then the selected pattern's
                             // guid, then the selected palette's guid, in that argument order,
                             // whatever metadata the unit itself holds.
-                            SkuMetadata skuMetadata = SkuManager.CUSTOM_SKU;
+                            SkuMetadata skuMetadata = SkuManager.DIY_METADATA;
                             String skuGuid = skuUnit.getSelectedPattern().getGuid();
                             String defaultPatternId = skuUnit.getSelectedPalette().getGuid();
                             // A null color list throws NullPointerException here, so the callback
@@ -852,12 +855,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public void updatePreviewInfo(int fallback) {
         try {
-            EditViewActivity activity = getEditViewActivity();
+            EditViewActivity activity = getEditActivity();
             boolean tabFlag = isMascaraActive() || isEyelashActive();
 
             if (ActivityUtils.isAlive(activity) && !IAPInfo.getInstance().isPremium() &&
                     PackageUtils.isPurchaseSupported() && !StoreProvider.CURRENT.isChina() && tabFlag) {
-                IAPStruct$PayloadPreviewInfo previewInfo = new IAPStruct$PayloadPreviewInfo();
+                IAPStruct.PayloadPreviewInfo previewInfo = new IAPStruct.PayloadPreviewInfo();
                 previewInfo.type = "Eyelashes";
                 previewInfo.limit_times = fallback;
                 previewInfo.sourceType = "photoedit_eyelash_panel";
@@ -876,14 +879,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * purchase dialog otherwise.
      */
     public final void showPremiumPage() {
-        EditViewActivity activity = getEditViewActivity();
+        EditViewActivity activity = getEditActivity();
         if (ActivityUtils.isAlive(activity) && isMascaraActive()) {
             updatePreviewInfo(0);
-            if (activity.isFreeTrialMode()) {
-                activity.showFreeTrialDialog(null);
-                new PremiumEvent.Builder().setSourceType("photoedit_eyelash_panel").send();
+            if (activity.isFreeTrialUsable(getDataEditState(), getBeautyMode())) {
+                new TrialDialog(activity).show();
+                new PremiumFeatureEvent.Builder().setSource("photoedit_eyelash_panel").send();
             } else {
-                activity.showPurchaseDialog(null, activity.createPurchaseOptions(PurchaseSource.current()), null);
+                activity.showSubscribeDialog(null, "photoedit_eyelash_panel", null);
             }
         }
     }
@@ -936,7 +939,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 // With exactly one unit active, getCurrentSku picks the unit; otherwise
                 // getCurrentSkuUnit follows the selection and the sub-type.
                 SkuUnit skuUnit = isSingleUnitActive() ? getCurrentSku() : getCurrentSkuUnit();
-                applySku(skuUnit, false, !isSessionStart, SkuPanel2.Notifier.NONE);
+                applySku(skuUnit, false, !isSessionStart, SkuPanel2.Notifier.NOOP);
             }
 
             @Override
@@ -947,7 +950,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             }
         };
 
-        intensitySeekBar.setBusyIndicator(DialogBuilder.with(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        intensitySeekBar.setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         if (FeatureFlags.Panel.isCompact()) {
             intensitySeekBar.enableCompactMode();
         }
@@ -1001,6 +1004,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         tabUnit.setClickable(false);
     }
 
+    /** Whether the eyelash tries are counted: the cloud sets an allowance and the user is not premium. */
+    private static boolean isCountingTrial() {
+        return !CloudExportHelper.eyelashUnset() && !IAPInfo.getInstance().isPremium();
+    }
+
     /**
      * Outside a counting trial the toast follows the saved palette guid. During a trial its text
      * shows the tries left, the limit minus the used times; for example, a limit of 3 with "1"
@@ -1009,11 +1017,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     public final void initFreeTrialToast() {
         freeTrialToastText = (TextView) findViewByIdCompat(R.id.freeTrialFakeToastTextView);
         freeTrialToastContainer = (LinearLayout) findViewByIdCompat(R.id.freeTrialFakeToastContainer);
-        if (!PremiumChecker.isCountingTrial()) {
+        if (!isCountingTrial()) {
             updateToastVisibility(getSelectedSkuGuid());
         } else {
             int total = Integer.parseInt(PremiumFeatureFreeTrialUtils.getUsedTimes(PremiumFeatureFreeTrialUtils.FreeTrialFeature.EYE_LASHES));
-            updateTryoutToast(CloudExportHelper.getFreeTrialLimit() - total);
+            updateTryoutToast(CloudExportHelper.eyelashValue() - total);
         }
         freeTrialToastContainer.setOnClickListener(this::onFreeTrialClick);
     }
@@ -1024,7 +1032,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * use the plural string unchanged.
      */
     public final void updateTryoutToast(int leftTimes) {
-        if (!SubscriptionUtils.isSubscriptionOnly()) {
+        if (!IAPHelper.isSubscriptionOnly()) {
             if (leftTimes <= 1) {
                 freeTrialToastText.setText(getString(R.string.tryout_time_toast, Math.max(leftTimes, 0)));
                 return;
@@ -1044,7 +1052,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * custom SKU disables the picker without changing its colors. settings must be non-null.
      */
     public void updateColorPicker(MakeupState.BeautyModeSettings settings) {
-        if (settings.getSkuMetadata() != SkuManager.CUSTOM_SKU) {
+        if (settings.getSkuMetadata() != SkuManager.DIY_METADATA) {
             colorPicker.setColors(settings.getColors());
             colorPicker.setEnabled(true);
         } else {
@@ -1083,7 +1091,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 FragmentActivity fragmentActivity = getActivity();
                 if (ActivityUtils.isAlive(fragmentActivity)) {
                     SkuUnit skuUnit = getCurrentSkuUnit();
-                    YMKPrimitiveData.Palette palette = skuUnit.getSelectedPalette().getPalette();
+                    YMKPrimitiveData.ColorPalette palette = skuUnit.getSelectedPalette().getPalette();
                     YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
                     startActivity(new Intent(fragmentActivity, CameraActivity.class)
                             .putExtra(getResources().getString(R.string.BACK_TARGET_FINISH), true)
@@ -1106,7 +1114,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     return;
                 }
                 updateColorPicker(settings);
-                CloseableHolder busyIndicator = showBusyIndicator();
+                CloseableHolder busyIndicator = getDefaultTimedSession();
                 ColorEventTracker.getInstance().trackReset(settings.getSkuMetadata().getGuid(), settings.getPaletteGuid());
                 // busyIndicator::close is chained after the color apply. onColorsApplied with the
                 // reset colors is the success handler, and failures are only logged.
@@ -1145,7 +1153,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // intensity comes from the first cached color.
             public MakeupState createPreviewState() {
                 SkuUnit skuUnit = getCurrentSkuUnit();
-                YMKPrimitiveData.Palette paletteItem = skuUnit.getSelectedPalette().getPalette();
+                YMKPrimitiveData.ColorPalette paletteItem = skuUnit.getSelectedPalette().getPalette();
                 YMKPrimitiveData.Pattern patternItem = skuUnit.getSelectedPattern().getPattern();
                 MakeupState state2 = new MakeupState(getDataEditState());
                 List<YMKPrimitiveData.EyebrowDataSet> colors =
@@ -1199,17 +1207,17 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         colorPicker.getColors().get(colorPicker.getSelectedIndex())).getIntensity());
 
                 if (subType == ItemSubType.MASCARA) {
-                    if (mascaraUnit.getPaletteAdapter().hasSelectedItem()) {
-                        mascaraUnit.getPaletteAdapter().updateItem(mascaraUnit.getPaletteAdapter().getSelectedPosition());
+                    if (mascaraUnit.getPaletteAdapter().isSelectedNotDefault()) {
+                        mascaraUnit.getPaletteAdapter().markEdited(mascaraUnit.getPaletteAdapter().getSelectedPosition());
                         ((ColorItemAdapter.ColorItem) mascaraUnit.getPaletteAdapter()
-                                .getSelectedItem()).setColors(colorPicker.getColors());
+                                .getSelectedItem()).setPaletteColors(colorPicker.getColors());
                         mascaraUnit.getPaletteAdapter().notifyItemChanged(mascaraUnit.getPaletteAdapter().getSelectedPosition());
                     }
-                } else if (subType == ItemSubType.EYELASHES && eyelashUnit.getPatternAdapter().hasSelectedItem()) {
-                    eyelashUnit.getPatternAdapter().updateItem(eyelashUnit.getPatternAdapter().getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) eyelashUnit.getPatternAdapter()
-                            .getSelectedItem()).setColors(colorPicker.getColors());
-                    eyelashUnit.getPatternAdapter().notifyItemChanged(eyelashUnit.getPatternAdapter().getSelectedPosition());
+                } else if (subType == ItemSubType.EYELASHES && eyelashUnit.getPaletteAdapterView().isSelectedNotDefault()) {
+                    eyelashUnit.getPaletteAdapterView().markEdited(eyelashUnit.getPaletteAdapterView().getSelectedPosition());
+                    ((ColorItemAdapter.ColorItem) eyelashUnit.getPaletteAdapterView()
+                            .getSelectedItem()).setPaletteColors(colorPicker.getColors());
+                    eyelashUnit.getPaletteAdapterView().notifyItemChanged(eyelashUnit.getPaletteAdapterView().getSelectedPosition());
                 }
 
                 return saveColors(getCurrentSkuUnit());
@@ -1250,17 +1258,17 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         SkuMetadata skuMetadata = skuUnit.getSkuMetadata();
         // Only an embedded SKU exposes a palette guid to the toast; any other metadata passes null
         // and hides it.
-        String skuId = skuMetadata == SkuManager.EMBEDDED_SKU ? palette.getGuid() : null;
+        String skuId = skuMetadata == SkuManager.DEFAULT_SKU ? palette.getGuid() : null;
         updateToastVisibility(skuId);
 
-        if (skuUnit.isPatternRequired() && !eyelashUnit.hasSelection() && !isAnySkuLoaded()) {
+        if (skuUnit.getSubType() == ItemSubType.MASCARA && !eyelashUnit.isAnySelected() && !isAnySkuLoaded()) {
             if (!isEyelashActive()) {
-                eyelashUnit.getSkuUnit().loadSkus(false, new SkuUnit.SkuMetadataCallback() {
+                eyelashUnit.getSkuController().loadSkus(false, new SkuUnit.SkuMetadataCallback() {
                     public final void checkEyelash() {
-                        SkuUnit.PatternSku patternHolderTmp = eyelashUnit.getDefaultPattern();
+                        SkuUnit.PatternSku patternHolderTmp = eyelashUnit.getFirstPatternSku();
                         Log.d("EyelashesPanel", "skuUnit patternHolder - choose default mascara pattern: " +
                                 patternHolderTmp.getGuid());
-                        mascaraUnit.selectPattern(patternHolderTmp);
+                        mascaraUnit.selectSku(patternHolderTmp);
                         selectEyelashPattern(patternHolderTmp);
                         applyPattern(skuUnit, isFromOriginal, isFullPreview, patternHolderTmp, palette, notifier);
                     }
@@ -1285,10 +1293,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             } else {
                 // The eyelash unit is already active, so the default pattern is applied at once
                 // without loading.
-                SkuUnit.PatternSku patternHolderTmp = eyelashUnit.getDefaultPattern();
+                SkuUnit.PatternSku patternHolderTmp = eyelashUnit.getFirstPatternSku();
                 Log.d("EyelashesPanel", "skuUnit patternHolder - choose default mascara pattern: " +
                         patternHolderTmp.getGuid());
-                mascaraUnit.selectPattern(patternHolderTmp);
+                mascaraUnit.selectSku(patternHolderTmp);
                 selectEyelashPattern(patternHolderTmp);
                 applyPattern(skuUnit, isFromOriginal, isFullPreview, patternHolderTmp, palette, notifier);
             }
@@ -1307,17 +1315,17 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
         Log.d("EyelashesPanel", "current item subtype: " + subType);
 
-        if (eyelashUnit.hasSelection() && subType == ItemSubType.EYELASHES) {
-            return eyelashUnit.getSkuUnit();
-        } else if (mascaraUnit.hasSelection() && subType == ItemSubType.MASCARA) {
-            return mascaraUnit.getSkuUnit();
+        if (eyelashUnit.isAnySelected() && subType == ItemSubType.EYELASHES) {
+            return eyelashUnit.getSkuController();
+        } else if (mascaraUnit.hasNonDefaultSelection() && subType == ItemSubType.MASCARA) {
+            return mascaraUnit.getSkuController();
         }
 
         SkuUnit skuUnit;
-        if (eyelashUnit.hasSelection()) {
-            skuUnit = eyelashUnit.getSkuUnit();
+        if (eyelashUnit.isAnySelected()) {
+            skuUnit = eyelashUnit.getSkuController();
         } else {
-            skuUnit = mascaraUnit.getSkuUnit();
+            skuUnit = mascaraUnit.getSkuController();
         }
 
         return skuUnit;
@@ -1334,7 +1342,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         } else {
             skuPanel = mascaraUnit;
         }
-        return skuPanel.getSkuUnit();
+        return skuPanel.getSkuController();
     }
 
     /**
@@ -1357,8 +1365,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Only an active eyelash unit takes the palette.
      */
     public final void setLastPattern(SkuUnit.SkuItem palette) {
-        if (eyelashUnit.isActive()) {
-            eyelashUnit.selectPalette(palette);
+        if (eyelashUnit.isSelectionEnabled()) {
+            eyelashUnit.selectGroup(palette);
         }
     }
 
@@ -1366,8 +1374,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Only an active mascara unit takes the pattern.
      */
     public final void setLastPatternMascara(SkuUnit.PatternSku patternSku) {
-        if (mascaraUnit.isActive()) {
-            mascaraUnit.selectPattern(patternSku);
+        if (mascaraUnit.isSelectionEnabled()) {
+            mascaraUnit.selectSku(patternSku);
         }
     }
 
@@ -1377,20 +1385,20 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final void selectEyelashPattern(SkuUnit.PatternSku patternSku) {
         Log.d("EyelashesPanel", "selectAndGoToEyelash");
-        eyelashUnit.selectPattern(patternSku);
-        eyelashUnit.updateSelection(true);
+        eyelashUnit.selectSku(patternSku);
+        eyelashUnit.syncSelection(true);
     }
 
     public final SkuUnit.PatternSku getEyelashPattern() {
-        return eyelashUnit.getFirstPattern();
+        return eyelashUnit.getFirstPatternSku();
     }
 
     public final SkuUnit.PatternSku getEyelashHolder() {
-        return eyelashUnit.getPattern();
+        return eyelashUnit.getSelectedSelection();
     }
 
     public final SkuUnit.SkuItem getMascaraHolder() {
-        return mascaraUnit.getPalette();
+        return mascaraUnit.getSelectedGroup();
     }
 
     public final void setNeedsRefresh(boolean refresh) {
@@ -1442,11 +1450,26 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final boolean isEyelashActive() {
-        return eyelashUnit.isActive();
+        return eyelashUnit.isSelectionEnabled();
+    }
+
+    /** Whether the mascara tab is the one shown. */
+    public final boolean isMascaraVisible() {
+        return subType == ItemSubType.MASCARA;
+    }
+
+    /** Whether an intensity apply is under way (the seek bar reports busy meanwhile). */
+    public final boolean isPreviewBusy() {
+        return isIntensityTracking;
+    }
+
+    /** Runs the action on the main thread once the work it is doing now is done. */
+    public final void runWhenPreviewIdle(Runnable action) {
+        UiThread.post(action);
     }
 
     public final boolean isMascaraActive() {
-        return mascaraUnit.isActive();
+        return mascaraUnit.isSelectionEnabled();
     }
 
     // True when exactly one of the eyelash and mascara units is active.
@@ -1455,22 +1478,22 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final boolean isMascaraLoaded() {
-        return mascaraUnit.isSkuLoaded();
+        return mascaraUnit.isDefaultSelected();
     }
 
     private boolean isNoSkuActive() {
-        return !eyelashUnit.hasSelection() && !mascaraUnit.hasSelection();
+        return !eyelashUnit.isAnySelected() && !mascaraUnit.hasNonDefaultSelection();
     }
 
     public final boolean isEyelashVisibleFirst() {
-        return eyelashUnit.isActive() && eyelashUnit.hasSelection();
+        return eyelashUnit.isSelectionEnabled() && eyelashUnit.isAnySelected();
     }
 
     /**
      * Gates the default-settings path in applyPalette and the default-pattern path in applySku.
      */
     public final boolean isAnySkuLoaded() {
-        return eyelashUnit.isSkuLoaded() || mascaraUnit.isSkuLoaded();
+        return eyelashUnit.isNoneSelected() || mascaraUnit.isDefaultSelected();
     }
 
     /**
@@ -1478,19 +1501,19 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * item.
      */
     private boolean isBothSkuDefault() {
-        return eyelashUnit.isSkuLoaded() && mascaraUnit.isSkuLoaded();
+        return eyelashUnit.isNoneSelected() && mascaraUnit.isDefaultSelected();
     }
 
     public final boolean isMascaraReady() {
-        return mascaraUnit.isReady();
+        return mascaraUnit.isItemsLoaded();
     }
 
     public final boolean isEyelashDefault() {
-        return eyelashUnit.isSkuLoaded();
+        return eyelashUnit.isNoneSelected();
     }
 
     public final boolean isMascaraSelected() {
-        return mascaraUnit.hasSelection();
+        return mascaraUnit.hasNonDefaultSelection();
     }
 
     /**
@@ -1518,7 +1541,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final boolean isCustomSku() {
         return getDataEditState().getEyelashSettings() != null &&
-                getDataEditState().getEyelashSettings().getSkuMetadata() == SkuManager.CUSTOM_SKU;
+                getDataEditState().getEyelashSettings().getSkuMetadata() == SkuManager.DIY_METADATA;
     }
 
     /**
@@ -1527,7 +1550,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final boolean hasCustomSku() {
         return getDataEditState().getEyelashSettings() != null &&
-                getDataEditState().getEyelashSettings().getSkuMetadata() == SkuManager.EMBEDDED_SKU;
+                getDataEditState().getEyelashSettings().getSkuMetadata() == SkuManager.DEFAULT_SKU;
     }
 
     /**
@@ -1535,9 +1558,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * and its sub-type string.
      */
     public final ItemSubType resolveSubTypeFromMetadata(SkuMetadata metadata) {
-        return SkuManager.EMBEDDED_SKU == metadata
+        return SkuManager.DEFAULT_SKU == metadata
                 ? ItemSubType.EYELASHES
-                : ItemSubType.from(getBeautyMode(), metadata.getSubType());
+                : ItemSubType.of(getBeautyMode(), metadata.getSubType());
     }
 
     /**
@@ -1568,7 +1591,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * "neither unit active".
      */
     public void updateToastVisibility(String skuId) {
-        if (!isEyelashActive() && !isMascaraActive() || !PremiumChecker.isFreeTrialEnabled()
+        if (!isEyelashActive() && !isMascaraActive() || CloudExportHelper.eyelashUnset()
                 || StringUtils2.isEmpty(skuId)) {
             freeTrialToastContainer.setVisibility(View.GONE);
         } else {
@@ -1583,20 +1606,20 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * item.
      */
     private void showEyelashTab() {
-        if (eyelashUnit.isActive()) {
-            eyelashUnit.updateSelection(false);
+        if (eyelashUnit.isSelectionEnabled()) {
+            eyelashUnit.syncSelection(false);
         }
-        if (!eyelashUnit.isActive()) {
-            if (eyelashUnit.hasSelection()) {
-                eyelashUnit.refreshSeekBar();
+        if (!eyelashUnit.isSelectionEnabled()) {
+            if (eyelashUnit.isAnySelected()) {
+                eyelashUnit.refresh();
             } else {
                 setIntensityVisible(false);
             }
         }
         subType = ItemSubType.EYELASHES;
-        eyelashUnit.getSkuUnit().activate();
-        colorPicker.setSkuGuid(eyelashUnit.getSkuUnit().getSkuMetadata().getGuid());
-        RecyclerView recyclerView = eyelashUnit.recyclerView;
+        eyelashUnit.getSkuController().initialize();
+        colorPicker.setSkuGuid(eyelashUnit.getSkuController().getSkuMetadata().getGuid());
+        RecyclerView recyclerView = eyelashUnit.gridView;
         // Scrolling is skipped when the list or its adapter does not exist yet; the adapter is
         // cast to BaseLiveAdapter.
         if (recyclerView != null && recyclerView.getAdapter() != null) {
@@ -1610,20 +1633,20 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * palette.
      */
     private void showMascaraTab() {
-        if (mascaraUnit.isActive()) {
-            mascaraUnit.updateSelection(mascaraUnit.getSkuUnit().getSelectedPalette());
+        if (mascaraUnit.isSelectionEnabled()) {
+            mascaraUnit.selectGroupItem(mascaraUnit.getSkuController().getSelectedPalette());
         }
-        if (!mascaraUnit.isActive()) {
-            if (mascaraUnit.hasSelection()) {
-                mascaraUnit.refreshSeekBar();
+        if (!mascaraUnit.isSelectionEnabled()) {
+            if (mascaraUnit.hasNonDefaultSelection()) {
+                mascaraUnit.refresh();
             } else {
                 setIntensityVisible(false);
             }
         }
         subType = ItemSubType.MASCARA;
-        mascaraUnit.getSkuUnit().activate();
-        colorPicker.setSkuGuid(mascaraUnit.getSkuUnit().getSkuMetadata().getGuid());
-        RecyclerView recyclerView = mascaraUnit.recyclerView;
+        mascaraUnit.getSkuController().initialize();
+        colorPicker.setSkuGuid(mascaraUnit.getSkuController().getSkuMetadata().getGuid());
+        RecyclerView recyclerView = mascaraUnit.gridView;
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             RecyclerViewUtils.scrollToCenter(recyclerView,
                     ((BaseLiveAdapter) recyclerView.getAdapter()).getSelectedPosition());
@@ -1631,7 +1654,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void clearEyelashSelection() {
-        eyelashUnit.getSkuUnit().clearSelection();
+        eyelashUnit.clearSelection();
     }
 
     public void finishPanel() {
@@ -1643,34 +1666,34 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final void clearMascaraState() {
         unselectMascaraTabs();
-        mascaraUnit.selectPalette(mascaraUnit.getPaletteAdapter().getSelectedItem().getPalette());
+        mascaraUnit.selectGroup(mascaraUnit.getPaletteAdapter().getSelectedItem().getSku());
     }
 
     /**
      * Loads without forcing and reports to the caller's callback.
      */
     public void setEyelashCallbackNow(SkuUnit.SkuMetadataCallback callback) {
-        eyelashUnit.getSkuUnit().loadSkus(false, callback);
+        eyelashUnit.getSkuController().loadSkus(false, callback);
     }
 
     public void setMascaraCallbackNow(SkuUnit.SkuMetadataCallback callback) {
-        mascaraUnit.getSkuUnit().loadSkus(false, callback);
+        mascaraUnit.getSkuController().loadSkus(false, callback);
     }
 
     public void updateMascaraMenu(MascaraPanel.Callback callback) {
-        mascaraUnit.updateMenu(false, true, false, callback);
+        mascaraUnit.loadAndApply(false, true, false, callback);
     }
 
     public final void refreshMascaraMenu() {
-        mascaraUnit.refreshMenu();
+        mascaraUnit.refresh();
     }
 
     public final void refreshMascaraUnit() {
-        mascaraUnit.reload();
+        mascaraUnit.loadAndApply(false, true, false, SkuPanel2.Notifier.NOOP);
     }
 
     public final void resetEyelashUnit() {
-        eyelashUnit.reset();
+        eyelashUnit.getSkuController().resetSku();
     }
 
     public final void resetMascaraUnit() {
@@ -1682,7 +1705,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void unselectMascaraTabs() {
-        mascaraUnit.unselectAll();
+        mascaraUnit.clearPalette();
     }
 
     public void onToolbarChanged() {
@@ -1699,8 +1722,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         Stylist stylist = Stylist.getInstance();
         stylist.setPattern(patternSku);
         stylist.setPalette(skuItem);
-        CloseableHolder busyIndicator = showBusyIndicator(0L, 0);
-        zq.d_2.a(SkuPanel2.loadItemsAsync(skuItem.getPalette()),
+        CloseableHolder busyIndicator = getTimedSession(0L, 0);
+        Futures2.addCallback(SkuPanel2.loadItemsAsync(skuItem.getPalette()),
                 ActivityUtils.bind(lifecycleProvider, new SkuPanel2.ClosableTask<List<YMKPrimitiveData.EyebrowDataSet>>(busyIndicator) {
                     @Override
                     public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -1721,7 +1744,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final xt.a_2 loadIntensity(SkuUnit skuUnit, boolean recordHistory) {
         int savedIntensity = getIntensityOrDefault(getDataEditState());
-        if (!recordHistory || !skuUnit.isPatternRequired()) {
+        if (!recordHistory || skuUnit.getSubType() != ItemSubType.MASCARA) {
             savedIntensity = intensitySeekBar.getProgress();
         }
         Log.d("EyelashesPanel", "lastIntensity: " + savedIntensity);
@@ -1776,8 +1799,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
         // The lambda's two flags come from the eyelash and mascara availability checks, in that
         // order. applySkuSelection does all the work, and TRUE is just the result value.
-        return u_2.r0(checkSkuAvailable(eyelashUnit.getSkuUnit()),
-                checkSkuAvailable(mascaraUnit.getSkuUnit()),
+        return u_2.r0(loadTemplateFuture(eyelashUnit.getSkuController()),
+                loadTemplateFuture(mascaraUnit.getSkuController()),
                 (eyelashValid, mascaraValid) -> {
                     applySkuSelection(panelTemplate, eyelashValid, mascaraValid);
                     return Boolean.TRUE;

@@ -39,7 +39,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import rxutil.ErrorHandler;
 import rxutil.RxActions;
 
-import util.ActivityUtils;
+import lifecycle.ActivityUtils;
 import util.CollectionUtils;
 
 import xt.u_2;
@@ -213,7 +213,7 @@ public class MascaraPanel extends SkuPanel2 {
         if (gridView != null) {
             paletteAdapter.setSelectedPosition(index);
             UiStateUtils.scrollToPosition(gridView, index);
-            getHost().refreshPanel3();
+            getHost().refreshPanel();
         }
     }
 
@@ -240,12 +240,12 @@ public class MascaraPanel extends SkuPanel2 {
         // Unless the eyelash is visible first, the host pattern is reset before the new one is
         // stored.
         if (!this.getHost().isEyelashVisibleFirst()) {
-            this.getHost().resetEyelashPattern();
+            this.getHost().resetEyelashUnit();
         }
         // The previous pattern is read before setEyelashPattern(item) replaces it, so
         // changePalette receives the old pattern, not the new item.
         final PatternSku pattern = this.getHost().getEyelashPattern();
-        this.getHost().setEyelashPattern(item);
+        this.getHost().setLastPattern(item);
         this.changePalette(pattern, item, apply, notifier);
     }
 
@@ -260,7 +260,7 @@ public class MascaraPanel extends SkuPanel2 {
     public final void finishSelection(boolean applySku, final Notifier notifier) {
         getHost().clearEyelashSelection();
         resetSkuController();
-        getHost().refreshIntensityUi();
+        getHost().refreshIntensityUnit();
         getHost().updateToastVisibility(null);
         if (applySku) {
             getHost().applySku(getSkuController(), true, true, notifier);
@@ -276,13 +276,13 @@ public class MascaraPanel extends SkuPanel2 {
             return;
         }
         if (!isSelectionEnabled() || !getHost().getEyelashHolder().isDefault()) {
-            getHost().resetEyelashDisplay();
+            getHost().deselectEyelashTabs();
         }
         final SkuItem second = item.getSku();
         final DataType skuData = second.getSkuData();
         // Loads the item data for this SKU; the result goes to a MascaraApplyTask bound to the
         // host lifecycle and owned by a timed session made with (0L, 0).
-        Futures2.addCallback(loadItemsAsync(skuData), ActivityUtils.bindLifecycle(getHost().getLifecycleProvider(), new MascaraApplyTask(getHost().getTimedSession(0L, 0), notifier, skuData, second, apply)));
+        Futures2.addCallback(loadItemsAsync(skuData), ActivityUtils.bind(getHost().getLifecycleProvider(), new MascaraApplyTask(getHost().getTimedSession(0L, 0), notifier, skuData, second, apply)));
     }
 
     /**
@@ -295,7 +295,7 @@ public class MascaraPanel extends SkuPanel2 {
         Notifier callback = new Notifier() {
             @Override
             public void execute() {
-                getHost().hideEyelashOptions();
+                getHost().setIntensityVisible(false);
                 finishSelection(closeOptions, notifier);
             }
         };
@@ -328,7 +328,7 @@ public class MascaraPanel extends SkuPanel2 {
             callback.execute();
             return;
         }
-        getHost().showEyelashOptions();
+        getHost().setIntensityVisible(true);
         finishSelection(closeOptions, notifier);
     }
 
@@ -361,7 +361,7 @@ public class MascaraPanel extends SkuPanel2 {
      * selectSkuItem as its apply flag.
      */
     public final void loadAndApply(final boolean apply, final boolean selectCurrent, final boolean force, final SkuPanel2.Notifier callback) {
-        Futures2.addCallback(loadSkuGroups(), ActivityUtils.bindLifecycle(getHost().getLifecycleProvider(), new SkuPanel2.ClosableTask<List<SkuItem>>(getHost().getTimedSession(0L, 0)) {
+        Futures2.addCallback(loadSkuGroups(), ActivityUtils.bind(getHost().getLifecycleProvider(), new SkuPanel2.ClosableTask<List<SkuItem>>(getHost().getTimedSession(0L, 0)) {
             @Override
             public void onSuccess(@Nullable List<SkuItem> groups) {
                 setupAdapter(getHost().getActivity(), groups);
@@ -415,7 +415,7 @@ public class MascaraPanel extends SkuPanel2 {
                     getHost().setFromOriginal(false);
                     selectSkuItem(paletteAdapter.getSelectedItem(), false, Callback.NOOP);
                 } else if (FeatureFlags.isEnabled() && isSelectionEnabled()) {
-                    getHost().onTryoutClick();
+                    getHost().showPremiumPage();
                 }
                 return true;
             }
@@ -432,7 +432,7 @@ public class MascaraPanel extends SkuPanel2 {
             return;
         }
         final Notifier notifier = callback;
-        Futures2.addCallback(loadSkuGroups(), ActivityUtils.bindLifecycle(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getTimedSession(0L, 0)) {
+        Futures2.addCallback(loadSkuGroups(), ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getTimedSession(0L, 0)) {
             @Override
             public void onSuccess(@Nullable List<SkuItem> groups) {
                 setupAdapter(getHost().getActivity(), groups);

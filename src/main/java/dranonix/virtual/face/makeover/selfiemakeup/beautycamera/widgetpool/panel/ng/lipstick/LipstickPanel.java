@@ -539,7 +539,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     private void onFreeTrialToastClick(View view) {
         if (getActivity() != null) {
             ActivityHelper.openWebStore(getActivity(),
-                    IAPWebStoreHelper.buildFreeTrialUrl("photoedit_lipcolor_free_try_message"));
+                    IAPWebStoreHelper.buildSourceInfo("photoedit_lipcolor_free_try_message"));
         }
     }
 
