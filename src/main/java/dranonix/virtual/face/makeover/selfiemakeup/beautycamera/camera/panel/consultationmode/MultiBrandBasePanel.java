@@ -149,6 +149,10 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         }
 
         public void reportFeatureEvent() {
+            applyEyebrowFeature();
+        }
+
+        public void applyEyebrowFeature() {
         }
     }
 
@@ -669,6 +673,25 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         YMKApplyBaseEvent.setApplyInfo(getBeautyMode().getEventFeature(), getDataEditCenter(), tryoutEvent);
         tryoutEvent.prepare().send();
         return tryoutEvent;
+    }
+
+    /** Whether the filter can be built: a palette row is chosen (the panels' check before a build). */
+    public boolean createFilterFuture() {
+        return hasPrimaryItems();
+    }
+
+    /** Builds the filter again for the current choice. */
+    public final void updateEffect() {
+        applyFilterAsync();
+    }
+
+    public final void refreshEffect() {
+        applyFilterAsync();
+    }
+
+    /** The list that shows the palette. */
+    public RecyclerView getColorRecyclerView() {
+        return getMainMenuRecycler();
     }
 
     /**
