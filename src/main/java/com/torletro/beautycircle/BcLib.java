@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import xt.u_2;
 
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
 /** The social library's state on this device: signed in or not, and the privacy notice seen or not. */
 public final class BcLib {
 
@@ -64,5 +66,86 @@ public final class BcLib {
     /** Readies the social library before its sign-in opens: its folder is made when missing. */
     public static void ensureInitialized() {
         Globals.getBeautyCircleFolderPath();
+    }
+
+    // --- part screens: the test settings' server switch ---
+
+    private static final String KEY_ENV_NAME = "env_name";
+    private static final String KEY_SAVED_SERVER_URL = "saved_server_url";
+
+    /** Names the test environment that the server switch chose. */
+    public static void setEnvName(String name) {
+        prefs().edit().putString(KEY_ENV_NAME, name).apply();
+    }
+
+    public static void setTestEnvName(String name) {
+        setEnvName(name);
+    }
+
+    /**
+     * Points the app's one server setting at the address of a test environment; the address in use
+     * before is kept, for resetServer to bring back.
+     */
+    public static void setServerUrl(String url) {
+        if (!prefs().contains(KEY_SAVED_SERVER_URL)) {
+            prefs().edit().putString(KEY_SAVED_SERVER_URL, YMKNetworkAPI.getServerUrl()).apply();
+        }
+        YMKNetworkAPI.setServerUrl(url);
+    }
+
+    public static void setTestServerUrl(String url) {
+        setServerUrl(url);
+    }
+
+    public static void setEnvUrl(String url) {
+        setServerUrl(url);
+    }
+
+    /** Leaves the test environment: the address in use before it comes back. */
+    public static void resetServer() {
+        String saved = prefs().getString(KEY_SAVED_SERVER_URL, null);
+        if (saved != null) {
+            YMKNetworkAPI.setServerUrl(saved);
+        }
+        prefs().edit().remove(KEY_SAVED_SERVER_URL).remove(KEY_ENV_NAME).apply();
+    }
+
+    public static void resetTestServer() {
+        resetServer();
+    }
+
+    public static void clearTestEnv() {
+        resetServer();
+    }
+
+    /** The environment in use, with its address. */
+    public static String getServerName() {
+        return prefs().getString(KEY_ENV_NAME, "Default") + " (" + YMKNetworkAPI.getServerUrl() + ")";
+    }
+
+    public static String getServerInfo() {
+        return getServerName();
+    }
+
+    /** Asks for a server address; an entered one is put in use as a test environment, then onChosen runs. */
+    public static void chooseServer(android.app.Activity activity, Runnable onChosen) {
+        new w.dialogs.AlertDialog.Builder(activity)
+                .setTitleText("Server")
+                .enableInput()
+                .setInput(YMKNetworkAPI.getServerUrl())
+                .setNegativeButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Cancel, null)
+                .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Ok,
+                        (w.dialogs.AlertDialog.InputListener) (dialog, which, url) -> {
+                            if (!url.trim().isEmpty()) {
+                                setEnvName("TEST_ENV");
+                                setServerUrl(url.trim());
+                            }
+                            onChosen.run();
+                        })
+                .show();
+    }
+
+    public static void checkServerInfo(android.app.Activity activity, Runnable onChosen) {
+        chooseServer(activity, onChosen);
     }
 }

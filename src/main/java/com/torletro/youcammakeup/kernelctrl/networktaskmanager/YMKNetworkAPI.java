@@ -36,6 +36,11 @@ public final class YMKNetworkAPI {
         return Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).getString("SERVER_URL", "");
     }
 
+    /** Points the one server setting (SERVER_URL) at the address; the test settings' server switch does. */
+    public static void setServerUrl(String url) {
+        Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", url).apply();
+    }
+
     /** Whether the test settings chose the test server (the address stays the one of getServerUrl). */
     public static boolean isTestServer() {
         return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isTestServer();
