@@ -146,4 +146,11 @@ public final class SampleManager {
             }
         });
     }
+
+    // --- part screens ---
+
+    /** Forgets the sample album that was found; the next updateSampleAlbum looks for it again. */
+    public static void clear() {
+        sampleAlbum = null;
+    }
 }

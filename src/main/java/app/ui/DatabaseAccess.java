@@ -230,4 +230,12 @@ public class DatabaseAccess {
     public static SQLiteDatabase getDatabase() {
         return getReadableDatabase();
     }
+
+    // --- part screens ---
+
+    /** The same as exportData. */
+    @WorkerThread
+    public static void exportDatabase() {
+        exportData();
+    }
 }

@@ -43,4 +43,9 @@ public final class IO {
             // nothing more to do with a stream that does not close
         }
     }
+
+    /** The path with a separator at its end (added when it has none). */
+    public static String withTrailingSeparator(String path) {
+        return path.endsWith(java.io.File.separator) ? path : path + java.io.File.separator;
+    }
 }
