@@ -37,6 +37,11 @@ public final class a_2 {
         return new Request(manager.load(url));
     }
 
+    /** Loads the image of the drawable resource. */
+    public Request v(int resourceId) {
+        return new Request(manager.load(resourceId));
+    }
+
     /** One image load. */
     public static final class Request {
         private RequestBuilder<Drawable> builder;
@@ -60,6 +65,11 @@ public final class a_2 {
         /** Starts the load into the target. */
         public <T extends Target<Drawable>> T D0(T target) {
             return builder.into(target);
+        }
+
+        /** Starts the load into the image view. */
+        public void G0(android.widget.ImageView view) {
+            builder.into(view);
         }
     }
 }

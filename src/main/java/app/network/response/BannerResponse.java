@@ -35,6 +35,7 @@ public class BannerResponse extends JsonResponseBase {
     @Gsonlizable
     public static class Banner {
         public String bannerId;
+        public String title;
         public String imageUrl;
         public String actionUrl;
         public long displayDuration;

@@ -80,6 +80,11 @@ public final class BannerUtils {
         return kept == null || fresh == null || kept.lastModified != fresh.lastModified;
     }
 
+    /** The kept banners of the ad unit type, in order; none when nothing is kept. */
+    public static List<BannerResponse.Banner> getBanners(String adUnitType) {
+        return getKeptBanners(adUnitType);
+    }
+
     /** How long the banner at the position shows, in milliseconds. */
     public static long getDisplayDuration(String adUnitType, int index) {
         BannerResponse.Banner banner = getBanner(adUnitType, index);
