@@ -93,6 +93,15 @@ public class PreferenceView extends LinearLayout {
         return (PreferenceView) parent;
     }
 
+    /** The row that holds the view, null when it is in none. */
+    public static PreferenceView from(View view) {
+        android.view.ViewParent parent = view != null ? view.getParent() : null;
+        while (parent != null && !(parent instanceof PreferenceView)) {
+            parent = parent.getParent();
+        }
+        return (PreferenceView) parent;
+    }
+
     /** The same as fromButton, under the name that some screens call. */
     public static PreferenceView findPreferenceView(CompoundButton button) {
         return fromButton(button);
@@ -142,6 +151,11 @@ public class PreferenceView extends LinearLayout {
         public Builder value(CharSequence value) {
             this.value = value;
             return this;
+        }
+
+        /** The value under the title, from a string resource. */
+        public Builder subtitle(int valueResId) {
+            return value(context.getString(valueResId));
         }
 
         public Builder setValue(CharSequence value) {

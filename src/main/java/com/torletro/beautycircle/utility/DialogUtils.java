@@ -84,8 +84,18 @@ public final class DialogUtils {
                 .start();
     }
 
+    /** The same choice of networks, where the sign-in may keep one-to-one mode (the opening tutorial's). */
+    public static void showMoreLoginOptions(final Activity activity, final boolean oneToOne) {
+        final int[] networks = {1, 2, 5};
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(new CharSequence[]{
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_facebook),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_weibo),
+                        activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_sign_in_wechat)},
+                        (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0, oneToOne))
+                .show();
+    }
     // --- part screens ---
-
     /** The other social networks to sign in with; a choice opens that network's sign-in. */
     public static void showMoreOptionsDialog(Activity activity) {
         final int[] networks = {1, 2, 5};

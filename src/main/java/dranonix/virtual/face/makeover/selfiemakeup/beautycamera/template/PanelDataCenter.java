@@ -129,6 +129,19 @@ public final class PanelDataCenter {
         return PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), id);
     }
 
+    /**
+     * Brings the panels whose content waited for an update up to date with the palette tables: a
+     * panel whose palette the tables do not hold yet fails, so that it stays waiting.
+     */
+    @WorkerThread
+    public static void updatePanels(List<String> panelIds) {
+        for (String panelId : panelIds) {
+            if (!hasPalette(panelId)) {
+                throw new IllegalStateException("panel " + panelId + " has no content yet");
+            }
+        }
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {
@@ -168,6 +181,15 @@ public final class PanelDataCenter {
     /** Records the effect that a live panel has just applied for its feature. */
     public static synchronized void setCurrentEffect(BeautyMode mode, EffectInfo effect) {
         currentEffects.put(mode, effect);
+    }
+
+    /** The masks of the pattern: a stored pattern's mask is its image; none for an unknown pattern. Read on the query threads. */
+    public static xt.u_2<List<YMKPrimitiveData.Mask>> loadMasks(@Nullable String patternGuid) {
+        return xt.u_2.G(() -> {
+            final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+            return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                    : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+        }).e0(DatabaseAccess.queryScheduler);
     }
 
     private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
@@ -782,5 +804,24 @@ public final class PanelDataCenter {
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
     public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
         return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
+    }
+
+    private static final java.util.Map<String, Integer> LIVE_SIZES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The size the live panel last applied for the pattern and palette pair; -1 when it applied none. */
+    public static int getSavedSize(String patternGuid, String paletteGuid,
+                                   com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final Integer size = LIVE_SIZES.get(patternGuid + "|" + paletteGuid);
+        return size != null ? size : -1;
+    }
+
+    /** Keeps the live panel's applied setting (saveTryoutParam) and the size it applied for its pattern and palette. */
+    public static void saveEffect(com.pf.ymk.model.BeautyMode mode, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyRequest request,
+                                  com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting = request.getSetting(0);
+        saveTryoutParam(mode, setting, taskGroup);
+        if (request.getSize() >= 0) {
+            LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
+        }
     }
 }
