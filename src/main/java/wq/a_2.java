@@ -27,6 +27,11 @@ public final class a_2 {
         return new a_2(Glide.with(fragment));
     }
 
+    /** The loader bound to the activity's life. */
+    public static a_2 e(android.app.Activity activity) {
+        return new a_2(Glide.with(activity));
+    }
+
     /** The loader bound to the view's life. */
     public static a_2 c(View view) {
         return new a_2(Glide.with(view));
@@ -35,6 +40,11 @@ public final class a_2 {
     /** Loads the image at the address. */
     public Request x(String url) {
         return new Request(manager.load(url));
+    }
+
+    /** Loads the image of the drawable resource. */
+    public Request v(int resourceId) {
+        return new Request(manager.load(resourceId));
     }
 
     /** One image load. */
@@ -60,6 +70,11 @@ public final class a_2 {
         /** Starts the load into the target. */
         public <T extends Target<Drawable>> T D0(T target) {
             return builder.into(target);
+        }
+
+        /** Starts the load into the image view. */
+        public void G0(android.widget.ImageView view) {
+            builder.into(view);
         }
     }
 }

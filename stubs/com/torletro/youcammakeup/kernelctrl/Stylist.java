@@ -24,6 +24,14 @@ public final class Stylist {
         return Futures.immediateFuture(request.info);
     }
 
+    /** The engine's cache files of past styles; the stand-in writes none, so there are none to clear. */
+    public void clearGlobalCacheFiles() {
+    }
+
+    /** The engine's wig thumbnails; the stand-in draws none, so there are none to clear. */
+    public static void clearWigThumbCacheFile() {
+    }
+
     /** A style finished applying; the engine has nothing of it to update. */
     public void notifyStyleApplied() {
     }
@@ -279,6 +287,11 @@ public final class Stylist {
 
     /** Whether styles go to the whole photo (the global session) rather than the fine-tune copy; the stand-in draws neither. */
     public static void setGlobalMode(Boolean global) {
+    }
+
+    /** The settings a feature is drawn with when no product is chosen: the feature's own (no SKU), no colours. */
+    public MakeupState.BeautyModeSettings getDefaultSettings() {
+        return new MakeupState.BeautyModeSettings(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU);
     }
 
     /** Readies the engine for a session's styles; the stand-in has nothing to ready. */
