@@ -50,6 +50,8 @@ public class MakeupLooksBottomToolbarTest {
         @Override public boolean isNftIntent() { return false; }
         @Override public void openFeature(com.pf.ymk.model.MakeupMode makeupMode, com.pf.ymk.model.BeautyMode beautyMode, com.pf.ymk.model.ItemSubType subType) { }
         @Override public void enterPanel(MakeupMenuBottomToolbar toolbar) { }
+        @Override public editactions.EditActions getViewportController() { return null; }
+        @Override public android.view.View.OnClickListener getResetClickListener() { return null; }
     }
 
     private Host host;
