@@ -89,16 +89,27 @@ public class ApplyEffectCtrl {
         private final ApplyEffectCtrl ctrl;
         public final BeautyMode beautyMode;
         public final EffectParams params;
+        /** The feature's effect as its panel keeps it (EffectManager); null when the panel keeps none. */
+        @androidx.annotation.Nullable
+        private final Object effect;
 
         ApplyTask(ApplyEffectCtrl ctrl, BeautyMode beautyMode, EffectParams params) {
+            this(ctrl, beautyMode, params, null);
+        }
+
+        ApplyTask(ApplyEffectCtrl ctrl, BeautyMode beautyMode, EffectParams params, @androidx.annotation.Nullable Object effect) {
             this.ctrl = ctrl;
             this.beautyMode = beautyMode;
             this.params = params;
+            this.effect = effect;
         }
 
         @Override
         public ApplyTask call() {
             ctrl.apply(beautyMode, params);
+            if (effect != null) {
+                EffectManager.getInstance().setEffect(beautyMode, effect);
+            }
             return this;
         }
 
@@ -164,8 +175,17 @@ public class ApplyEffectCtrl {
         @androidx.annotation.Nullable
         private eyebrow.EyebrowParams eyebrowParams;
 
+        @androidx.annotation.Nullable
+        private Object effect;
+
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
+        }
+
+        /** The feature's effect as its panel keeps it (e.g. EffectColors); EffectManager takes it when the task runs. */
+        public ApplyRequest setEffectColors(@androidx.annotation.Nullable Object effect) {
+            this.effect = effect;
+            return this;
         }
 
         public ApplyRequest setBeautyMode(BeautyMode beautyMode) {
@@ -358,7 +378,7 @@ public class ApplyEffectCtrl {
         /** The task that applies this request; the beauty mode must be set. */
         public ApplyTask build() {
             java.util.Objects.requireNonNull(beautyMode, "beautyMode");
-            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build());
+            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build(), effect);
         }
 
         public ApplyTask toTask() {

@@ -253,6 +253,7 @@ public final class YMKPrimitiveData {
             this.imagePath = other.imagePath;
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
+            this.shimmerIntensity = other.shimmerIntensity;
         }
 
         // --- part: editor (round 5) ---
@@ -364,6 +365,19 @@ public final class YMKPrimitiveData {
 
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
+        }
+
+        // --- part live-camera ---
+
+        /** How strongly the shimmer texture shows, 0 to 100. */
+        private int shimmerIntensity;
+
+        public int getShimmerIntensity() {
+            return shimmerIntensity;
+        }
+
+        public void setShimmerIntensity(int shimmerIntensity) {
+            this.shimmerIntensity = shimmerIntensity;
         }
 
         // --- part editor-colour-panels ---

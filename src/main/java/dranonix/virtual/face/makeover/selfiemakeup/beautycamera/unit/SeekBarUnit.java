@@ -66,6 +66,7 @@ public abstract class SeekBarUnit {
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
                 tracking = true;
+                onTrackingStarted();
             }
 
             @Override
@@ -76,6 +77,10 @@ public abstract class SeekBarUnit {
                 onProgressEnd(bar.getProgress(), true, false);
             }
         });
+    }
+
+    /** The user started dragging the slider. */
+    public void onTrackingStarted() {
     }
 
     /** The value shown changed (by the user or by setProgress); shows it by default. */

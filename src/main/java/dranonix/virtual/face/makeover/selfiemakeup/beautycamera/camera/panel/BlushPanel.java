@@ -397,10 +397,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                         });
 
-        // Binding needs the bar from initSeekBar, which is why onActivityCreated calls that first;
-        // refresh runs once the bar is bound.
         colorPicker.bindSeekBar(seekBar);
-        colorPicker.refresh();
     }
 
     @Override
@@ -438,8 +435,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata skuMetadata) {
-        // The picker's configuration is replaced with the one from the SKU metadata.
-        colorPicker.setConfig(skuMetadata.getColorPickerConfig());
+        // The picker edits the colours of the metadata's SKU.
+        colorPicker.setSkuGuid(skuMetadata.getGuid());
     }
 
     public final void initSeekBar() {
@@ -534,7 +531,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         // Runs on the main thread because of CallingThread.MAIN. The picker is
                         // left alone while the user is editing it, but onEffectApplied runs either
                         // way.
-                        if (!colorPicker.isEditing()) {
+                        if (!colorPicker.isVisible()) {
                             updateColorPicker(Collections.singletonList(makeupColor));
                         }
                         onEffectApplied();

@@ -205,6 +205,19 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         getDefaultSkuPanelState().onPanelReady();
     }
 
+    /** Takes the feature's live effect off the camera; the future ends at once, with no task. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                                                         com.pf.ymk.model.BeautyMode mode) {
+        camera.getApplyEffectCtrl().clear(mode);
+        com.pf.makeupcam.camera.EffectManager.getInstance().clearEffect(mode, null);
+        return Futures.immediateFuture(null);
+    }
+
+    /** Takes the panel's feature off the camera. */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect() {
+        return clearEffect(cameraCtrl, getBeautyMode());
+    }
+
     /** Clears the SKU choice of the panel: its lists go back to "none". */
     public void clearSkuSelection() {
         onResetPanel();

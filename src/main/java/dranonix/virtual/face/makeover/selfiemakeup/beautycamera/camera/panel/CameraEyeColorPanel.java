@@ -450,7 +450,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                     // The picker's color is written into the selected palette item and that row is
                     // redrawn; an editable selected pattern row is redrawn too.
                     paletteAdapter.updatePrefetch(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColor(getColorPicker(CameraEyeColorPanel.this).getColor());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(getColorPicker(CameraEyeColorPanel.this).getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
                 if (patternAdapter.isSelectedNotDefault()) {
@@ -707,8 +707,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // The SKU's preset colors replace the picker's preset list.
-        this.colorPickerUnit.setPresetColors(metadata.getPresetColors());
+        // The picker edits the colours of the metadata's SKU.
+        this.colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     // Horizontal flings step through palettes in palette mode, otherwise through patterns.
@@ -808,7 +808,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // The callback runs on the main thread. It refreshes the picker's colors only
                 // while the user is not editing in it, so a live edit is not overwritten, and then
                 // always calls onApplyComplete.
-                if (!getColorPicker(CameraEyeColorPanel.this).isEditing()) {
+                if (!getColorPicker(CameraEyeColorPanel.this).isVisible()) {
                     updateColorPicker(colors);
                 }
                 onEffectApplied();

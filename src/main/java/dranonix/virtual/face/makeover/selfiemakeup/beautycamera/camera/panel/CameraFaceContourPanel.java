@@ -426,7 +426,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @Override
     public void hideColorPicker() {
         super.hideColorPicker();
-        colorPicker.setVisible(false);
+        colorPicker.setEnabled(false);
     }
 
     @Override
@@ -716,12 +716,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     public void updateColorPickerColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
-            if (colorPicker.getSelectedIndex() >= colors.size()) {
-                colorPicker.setSelectedIndex(0);
-            }
-            colorPicker.setVisible(true);
+            colorPicker.setEnabled(true);
         } else {
-            colorPicker.setVisible(false);
+            colorPicker.setEnabled(false);
         }
     }
 
@@ -730,7 +727,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        colorPicker.setSku(metadata.getGuid());
+        colorPicker.setSkuGuid(metadata.getGuid());
     }
 
     /**
@@ -1464,7 +1461,5 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
         })).bindSeekBars(highlightSeekBar, contourSeekBar);
 
-        // Runs after the callback and seek bars are attached to the new picker.
-        colorPicker.init();
     }
 }

@@ -669,9 +669,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             }
         });
 
-        // The picker is initialized before the seek bars are attached.
-        colorPickerUnit.init();
-        colorPickerUnit.setSeekBars(hairShineSeekBar, shineSeekBar);
+        colorPickerUnit.bindSeekBars(hairShineSeekBar, shineSeekBar);
         // Compact layouts drop only the bottom margin of the menu container and keep the other
         // three.
         if (FeatureFlags.Env.isCompactLayout()) {

@@ -1030,8 +1030,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             public final PatternColorRecord.ColorInfo createColorInfo(int left, int top, int right, int bottom, int centerX, int centerY, int rawWidth) {
                 return MakeupState.ColorState.createColorInfo(left, top, right, bottom, centerX, centerY, rawWidth);
             }
-        })).setSeekBar(seekBarUnit);
-        colorPickerUnit.init();
+        })).bindSeekBar(seekBarUnit);
     }
 
     /**
@@ -1702,7 +1701,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 new zq.SuccessCallback<PatternColorRecord.ColorInfo>() {
                     @Override
                     public void onSuccess(PatternColorRecord.ColorInfo info) {
-                        if (!colorPickerUnit.isShowing()) {
+                        if (!colorPickerUnit.isVisible()) {
                             updateColorPickerState(patternCode, finalMakeupColor, info);
                         }
                         seekBarUpdating.set(false);
@@ -1755,9 +1754,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 colorData.setIntensity(intensity);
             }
             colorPickerUnit.setColors(list);
-            colorPickerUnit.setVisible(true);
+            colorPickerUnit.setEnabled(true);
         } else {
-            colorPickerUnit.setVisible(false);
+            colorPickerUnit.setEnabled(false);
         }
     }
 
@@ -1870,12 +1869,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void showSkuInfo(SkuMetadata metadata) {
-        colorPickerUnit.setCustomColors(metadata.getCustomColors());
+        colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     @Override
     public void hideColorPicker() {
-        colorPickerUnit.setVisible(false);
+        colorPickerUnit.setEnabled(false);
     }
 
     /**

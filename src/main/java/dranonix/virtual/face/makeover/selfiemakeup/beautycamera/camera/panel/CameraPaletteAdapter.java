@@ -236,6 +236,16 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         this.onDataChanged = runnable == null ? Runnables.doNothing() : runnable;
     }
 
+    /** Whether the list shows sub-palettes (rows of some colours of a palette); only eye-shadow SKU lists do. */
+    public boolean isSubPaletteShown() {
+        return false;
+    }
+
+    /** Whether the row at position is a sub-palette row. */
+    public boolean isSubPaletteItem(int position) {
+        return false;
+    }
+
     /**
      * Two-type palette: position with the default item uses NONE, every other position uses COLOR.
      */
@@ -1278,6 +1288,22 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             final boolean activated = isShownAt(i);
             // bindItemData reads this activated state back to decide name visibility.
             holder.itemView.setActivated(activated);
+        }
+
+        @Override
+        public boolean isSubPaletteShown() {
+            for (int i = 0; i < getItemCount(); ++i) {
+                if (isSubPaletteItem(i)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean isSubPaletteItem(int position) {
+            final int viewType = getItemViewType(position);
+            return viewType != ViewType.NONE.ordinal() && viewType != ViewType.PALETTE.ordinal();
         }
 
         public int indexOfPaletteId(String guid) {

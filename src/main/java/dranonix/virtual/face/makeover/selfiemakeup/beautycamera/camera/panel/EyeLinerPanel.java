@@ -51,7 +51,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPane
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveMakeupPatterns;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 
 import futures.AsyncCallback;
@@ -101,7 +100,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPickerUnit.setAvailable(false);
+        colorPickerUnit.setEnabled(false);
     }
 
     @Override
@@ -111,13 +110,13 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        colorPickerUnit.setColorPickerData(metadata.getColorPickerData());
+        colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Reads the shared settings held by BeautyModeSkuManager, the same source that
-        // persistCurrentSettings and onStartEditing read.
+        // persistCurrentSettings and pickerPreview read.
         return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
@@ -167,8 +166,8 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     public final void initColorPicker() {
-        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerController.Listener() {
-            // Holds the settings captured when editing starts; onCancel consumes it, and it stays
+        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerUnit.Events() {
+            // Holds the settings captured when editing starts; pickerRevert consumes it, and it stays
             // null when no edit has started.
             public final AtomicReference<MakeupState.BeautyModeSettings> pendingSettings = new AtomicReference<>();
 
@@ -207,30 +206,30 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public xt.a_2 saveSettings() {
+            public xt.a_2 pickerKeep() {
                 return xt.a_2.D(this::persistCurrentSettings);
             }
 
             @Override
-            public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
+            public void pickerColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
                 // Every picker color change refreshes follow items; saveColors reuses this after a
                 // confirm.
                 refreshPanelState(); // for follow items
             }
 
             @Override
-            public void refreshPalette() {
+            public void pickerRefresh() {
                 paletteAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onClose() {
-                closeColorPicker();
+            public void pickerOpenCamera() {
+                colorPickerUnit.close();
 
             }
 
             @Override
-            public void onConfirm() {
+            public xt.a_2 pickerApply() {
                 // The palette item, pattern and merged colors are captured before any async step,
                 // so a selection change during the chain does not change what gets confirmed.
                 final SkuUnit.SkuItem item = getPaletteAdapter().getSelectedItem().getSkuItem();
@@ -246,6 +245,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                         .J(zt.a_2.c())
                         .r(progressClose::close)
                         .P(() -> removeColorData(item), ErrorHandler.DEFAULT));
+                return xt.a_2.k();
             }
 
             private xt.e_2 applyColors(List<YMKPrimitiveData.EyebrowDataSet> colors, final SkuUnit.SkuItem skuItem, final SkuUnit.PatternSku patternSku) throws Exception {
@@ -271,7 +271,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             private void saveColors(List<YMKPrimitiveData.EyebrowDataSet> list, final SkuUnit.SkuItem item, final SkuUnit.PatternSku patternSku) {
                 // Follow items are refreshed before the item id and pattern id are committed in
                 // ColorSettingStore.
-                onColorsChanged(list);
+                pickerColorsChanged(list);
                 ColorSettingStore.getInstance().commit(item.getItemGuid(), patternSku.getPatternGuid());
             }
 
@@ -282,7 +282,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onStartEditing() {
+            public void pickerPreview() {
                 MakeupState.BeautyModeSettings settings = buildCurrentSettings().getSettings();
                 if (settings != null) {
                     // The shared settings from before the edit are stashed first, so onCancel can
@@ -293,9 +293,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onCancel() {
+            public void pickerRevert() {
                 // getAndSet(null) makes cancel act only once: only the first cancel after
-                // onStartEditing reapplies the stashed settings, and a cancel without a prior
+                // pickerPreview reapplies the stashed settings, and a cancel without a prior
                 // start does nothing.
                 MakeupState.BeautyModeSettings pendingSettings = this.pendingSettings.getAndSet(null);
                 if (pendingSettings != null) {
@@ -304,13 +304,13 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public xt.a_2 onReset() {
+            public void pickerReset() {
                 // clear cached data
                 final SkuUnit.SkuItem paletteItem = getPaletteAdapter().getSelectedItem().getSkuItem();
                 // Clears the cached colors for the selected palette item's sku id and item id,
                 // then rebuilds the palette row and seek bar from the picker.
                 SkuColorCache.getInstance().clear(paletteItem.getSkuId(), paletteItem.getItemGuid());
-                return prepareColorData();
+                EyeLinerPanel.this.addDisposable(prepareColorData().N());
             }
 
             public xt.a_2 prepareColorData() {
@@ -326,7 +326,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).getIntensity());
 
                 // Returns the PanelDataCenter update for the selected palette and pattern data,
-                // which onReset and applyColors chain on.
+                // which pickerReset and applyColors chain on.
                 return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(), getBeautyMode());
@@ -387,10 +387,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
         });
 
-        // The seek bar must be attached before init(), which is why initSeekBar runs before this
-        // method.
-        colorPickerUnit.setSeekBarUnit(seekBarUnit);
-        colorPickerUnit.init();
+        colorPickerUnit.bindSeekBar(seekBarUnit);
     }
 
 
@@ -440,7 +437,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> makeupColors) {
         // A null or empty list only disables the picker and leaves its previous colors in place.
         if (CollectionUtils.isEmpty(makeupColors)) {
-            colorPickerUnit.setAvailable(false);
+            colorPickerUnit.setEnabled(false);
         } else {
             // q() is called on every color with the first color's g(), so all entries receive the
             // same value; for example, g values [30, 70] both get q(30).
@@ -449,7 +446,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 makeupColor.setIntensity(intensity);
             }
             colorPickerUnit.setColors(makeupColors);
-            colorPickerUnit.setAvailable(true);
+            colorPickerUnit.setEnabled(true);
         }
     }
 
@@ -497,7 +494,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 // Runs on the main thread: the picker is overwritten with this single color only
                 // while it is hidden, so an open picker keeps its edits; onEffectApplied runs in
                 // both cases.
-                if (!colorPickerUnit.isShowing()) {
+                if (!colorPickerUnit.isVisible()) {
                     updateColorPicker(Collections.singletonList(data));
                 }
                 onEffectApplied();

@@ -44,19 +44,17 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMK1To1
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuModel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerCallbacks;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveMakeupHelper;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import analytics.events.LiveCamFeatureRoomPageView;
 
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
-import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskRunner;
-import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 
 import store.ColorStore;
 import store.PaletteStore;
@@ -79,10 +77,8 @@ import util.ViewGroupUtils;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.ColorItemAdapter;
-import adapter.PaletteItemAdapter;
-import adapter.PatternAdapter;
+import app.editing.PatternItems;
 import app.editing.SkuBaseAdapter;
-import adapter.SkuListAdapter;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
@@ -92,7 +88,7 @@ import xt.u_2;
 import xt.z_2;
 
 import async.AsyncCallback;
-import async.Futures2;
+import futures.Futures2;
 
 import checks.Preconditions2;
 
@@ -103,7 +99,6 @@ import executor.UiThread;
 import schedulers.SchedulerHolder;
 
 import rx.ErrorHandler;
-import rx.RxMerge;
 
 public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     /**
@@ -115,7 +110,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         return !CollectionUtils.isEmpty(entry.getColors()) &&
                 entry.getColorIndex() > -1 &&
                 entry.getColorIndex() < entry.getColors().size() &&
-                entry.getColors().get(entry.getColorIndex()).isShimmerEnabled();
+                entry.getColors().get(entry.getColorIndex()).isShimmer();
     }
 
     /**
@@ -127,7 +122,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     public static boolean allShimmerEnabled(final Iterable<YMKPrimitiveData.EyebrowDataSet> everythingShimmerEnableness) {
         final Collection<Boolean> typeDistinct = new HashSet<>();
         for (final YMKPrimitiveData.EyebrowDataSet i : everythingShimmerEnableness) {
-            typeDistinct.add(i.isShimmerEnabled());
+            typeDistinct.add(i.isShimmer());
         }
         return typeDistinct.size() == 1 && typeDistinct.iterator().next();
     }
@@ -155,7 +150,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
      * rememberSelection sets this and restorePreviousSelection always resets it to EMPTY. EMPTY
      * means there is nothing to restore.
      */
-    public SkuModel.SkuItem selectedSku = SkuModel.SkuItem.EMPTY;
+    public SkuUnit.SkuItem selectedSku = SkuUnit.SkuItem.NONE;
 
     public View shimmerSwitcherBtn;
 
@@ -163,7 +158,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
      * getSkuPanelListener returns this listener. Its only override sends the eye-shadow feature
      * page-view event.
      */
-    public SkuPanel.SkuPanelListener skuPanelListener = new ShimmerHelpListener();
+    public SkuPanel.Listener skuPanelListener = new ShimmerHelpListener();
 
     public final void initColorPicker() {
         colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerCallbacks.Listener() {
@@ -183,7 +178,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // effect colors. It records only that entry's chosen color in ColorStore, keyed by
                 // sku guid, guid and color index, and then re-applies all picker colors through
                 // applyPickedColors.
-                final SkuModel.BaseItem curSku = getPaletteAdapter().getSelectedItem().getSku();
+                final SkuUnit.SkuItem curSku = getPaletteAdapter().getSelectedItem().getSku();
 
                 final EffectColors effectColors = (EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
                 final EffectColors.ColorEntry colorEntry = effectColors.getEntries().get(colorPickerUnit.getSelectedIndex());
@@ -204,24 +199,24 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
             public void savePaletteToStore() {
                 // With no current mode state there is nothing to back up.
-                final MakeupState.ModeState ms = BeautyModeSkuManager.getCurrentModeState();
+                final EffectColors ms = (EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
                 if(ms == null) {
                     return;
                 }
 
                 // An existing backup for this palette, pattern and sub guid is kept. The first
                 // backup wins, so later edits never overwrite the snapshot that is restored from.
-                if(PaletteStore.getInstance().contains(ms.getPaletteGuid(), ms.getPatternGuid(), skuHelper.getSelectedSku().getSubGuid())) {
+                if(PaletteStore.getInstance().contains(ms.getPaletteGuid(), ms.getPatternGuid(), skuUnit.getCurrentPalette().getSubPaletteGuid())) {
                     return;
                 }
 
                 // check if exist palette store first
-                PaletteStore.Entry entry = PaletteStore.getInstance().getEntry(ms.getPaletteGuid(), skuHelper.getSelectedSku().getSubGuid());
+                PaletteStore.Entry entry = PaletteStore.getInstance().getEntry(ms.getPaletteGuid(), skuUnit.getCurrentPalette().getSubPaletteGuid());
                 ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> builder = ImmutableList.builder();
                 if (entry !=null){
                     for (int i = 0 ; i < entry.getColors().size(); i++) {
                         final YMKPrimitiveData.EyebrowDataSet dataSet = new YMKPrimitiveData.EyebrowDataSet(entry.getColors().get(i));
-                        dataSet.setIntensity(ms.getItems().get(0).getColors().get(i).getIntensity());
+                        dataSet.setIntensity(ms.getEntries().get(0).getColors().get(i).getIntensity());
                         builder.add(dataSet);
                     }
                 }
@@ -231,10 +226,10 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                     // ColorStore color puts a copy of that color, with the item's current
                     // intensity, at slot 2. Without a stored color, the item's own color at index
                     // 2 goes there.
-                    final List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>(ms.getItems().get(0).getColors());
-                    for (final MakeupState.ModeState.ModeItem item : ms.getItems()) {
-                        if(ColorStore.getInstance().contains(skuHelper.getSelectedSku().getSkuGuid(), skuHelper.getSelectedSku().getGuid(), item.getColorIndex())) {
-                            YMKPrimitiveData.EyebrowDataSet dataSet = ColorStore.getInstance().get(skuHelper.getSelectedSku().getSkuGuid(), skuHelper.getSelectedSku().getGuid(), item.getColorIndex());
+                    final List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>(ms.getEntries().get(0).getColors());
+                    for (final EffectColors.ColorEntry item : ms.getEntries()) {
+                        if(ColorStore.getInstance().contains(skuUnit.getCurrentPalette().getSkuGuid(), skuUnit.getCurrentPalette().getGuid(), item.getColorIndex())) {
+                            YMKPrimitiveData.EyebrowDataSet dataSet = ColorStore.getInstance().get(skuUnit.getCurrentPalette().getSkuGuid(), skuUnit.getCurrentPalette().getGuid(), item.getColorIndex());
                             if (dataSet != null) {
                                 // Copied so that setting the intensity does not change the object
                                 // that ColorStore holds.
@@ -252,7 +247,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 }
                 // The backup is keyed by beauty mode, palette guid, pattern guid and sub guid,
                 // which is the same key that the contains check above tests.
-                final  PaletteStore.Entry newEntry = new PaletteStore.Entry.Builder().setBeautyMode(getBeautyMode()).setPaletteGuid(ms.getPaletteGuid()).setPatternGuid(ms.getPatternGuid()).setSubGuid(skuHelper.getSelectedSku().getSubGuid()).setColors(builder.build()).build();
+                final  PaletteStore.Entry newEntry = new PaletteStore.Entry.Builder().setBeautyMode(getBeautyMode()).setPaletteGuid(ms.getPaletteGuid()).setPatternGuid(ms.getPatternGuid()).setSubGuid(skuUnit.getCurrentPalette().getSubPaletteGuid()).setColors(builder.build()).build();
                 PaletteStore.getInstance().put(newEntry);
             }
 
@@ -262,28 +257,16 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // item's pattern, palette, color index and position, and builds effect colors from
             // that state when subscribed.
             public u_2<EffectColors> loadStoredEffectColors() {
-                YMKPrimitiveData.PaletteSet paletteSet = paletteAdapter.getSelectedItem().getSku().getPaletteSet();
-                YMKPrimitiveData.PatternSet patternSet = patternAdapter.getSelectedItem().getPatternSku().getPatternSet();
+                final String paletteGuid = paletteAdapter.getSelectedItem().getGuid();
+                final String patternGuid = patternAdapter.getSelectedItem().getGuid();
 
-                final MakeupState ms = BeautyModeSkuManager.getMakeupState();
-                // Makes sure the eye-shadow state is non-null before it is read below, falling
-                // back to the current mode state. This write happens even when no stored colors
-                // are found.
-                ms.setEyeShadowState(ms.getEyeShadowState() !=null ? ms.getEyeShadowState() : BeautyModeSkuManager.getCurrentModeState());
-                List<YMKPrimitiveData.EyebrowDataSet> colorSet = PaletteStore.getInstance().getColors(paletteSet.getGuid(), patternSet.getGuid(), paletteAdapter.getSelectedItem().getSku().getSubGuid());
+                final EffectColors ms = (EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
+                List<YMKPrimitiveData.EyebrowDataSet> colorSet = PaletteStore.getInstance().getColors(paletteGuid, patternGuid, paletteAdapter.getSelectedItem().getSku().getSubPaletteGuid());
                 if(CollectionUtils.isEmpty(colorSet)) {
-                    return u_2.K((EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW));
+                    return u_2.K(ms);
                 }
 
-                final MakeupState.ModeState modeState = ms.getEyeShadowState();
-                final List<MakeupState.ModeState.ModeItem> modeItems = new ArrayList<>();
-                for (final MakeupState.ModeState.ModeItem i : modeState.getItems()) {
-                    modeItems.add(new MakeupState.ModeState.ModeItem(i.getPatternGuid(), i.getPaletteGuid(), i.getColorIndex(), i.getPosition(), colorSet));
-                }
-                modeState.setItems(modeItems);
-                ms.setEyeShadowState(modeState);
-                // buildEffectColors runs only on subscription, after the mode state above has been
-                // rewritten.
+                // buildEffectColors runs only on subscription.
                 return u_2.G(() -> buildEffectColors(ms, colorSet))
                         .e0(DatabaseAccess.SCHEDULER);
             }
@@ -291,13 +274,13 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // Uses the pattern and palette guid of the eye-shadow state, the stored colors, and
             // the selected SKU's sub-palette indexes, so the entries point into the stored full
             // palette.
-            private EffectColors buildEffectColors(final MakeupState ms, final List<YMKPrimitiveData.EyebrowDataSet> colorSet) throws Exception {
+            private EffectColors buildEffectColors(final EffectColors ms, final List<YMKPrimitiveData.EyebrowDataSet> colorSet) throws Exception {
                 return (EffectColors) buildApplyEffectTask(
-                        ms.getEyeShadowState().getPatternGuid(),
-                        ms.getEyeShadowState().getPaletteGuid(),
+                        ms.getPatternGuid(),
+                        ms.getPaletteGuid(),
                         colorSet,
-                        paletteAdapter.getSelectedItem().getSku().getSubPaletteColorIndexes(),
-                        templateProvider
+                        paletteAdapter.getSelectedItem().getSku().getColorIndexes(),
+                        taskInfo
                 );
             }
 
@@ -308,17 +291,16 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             public xt.a_2 applyPickedColors() {
                 //Get current colors for merging
                 final List<YMKPrimitiveData.EyebrowDataSet> currentColors = colorPickerUnit.getColors();
-                final List<Integer> subPaletteColorIndexes = getPaletteAdapter().getSelectedItem().getSku().getSubPaletteColorIndexes();
-                final YMKPrimitiveData.PaletteSet currentPaletteSet = getPaletteAdapter().getSelectedItem().getSku().getPaletteSet();
-                final YMKPrimitiveData.PatternSet currentPatternSet = getPatternAdapter().getSelectedItem().getPatternSku().getPatternSet();
-                List<YMKPrimitiveData.EyebrowDataSet> dataSets = PanelDataCenter.getPaletteColors(currentPaletteSet);
-                if (!TextUtils.isEmpty(skuHelper.getSelectedSku().getSubGuid())) {
+                final List<Integer> subPaletteColorIndexes = getPaletteAdapter().getSelectedItem().getSku().getColorIndexes();
+                final String paletteGuid = getPaletteAdapter().getSelectedItem().getGuid();
+                final String patternGuid = getPatternAdapter().getSelectedItem().getGuid();
+                List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>(PanelDataCenter.getPaletteColors(getPaletteAdapter().getSelectedItem().getSku().getPaletteGuid(), editing.PaletteQuery.ALL));
+                if (!TextUtils.isEmpty(skuUnit.getCurrentPalette().getSubPaletteGuid())) {
                     for (int i = 0; i < currentColors.size(); i++) {
                         if (i < subPaletteColorIndexes.size()) {
                             dataSets.set(subPaletteColorIndexes.get(i), currentColors.get(i));
                         }
                     }
-                    currentPaletteSet.setSubPaletteColorIndexes(subPaletteColorIndexes);
                 } else {
                     dataSets = currentColors;
                 }
@@ -326,18 +308,12 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // guarded.
                 if (paletteAdapter.isSubPaletteShown() && paletteAdapter instanceof CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) {
                     CameraPaletteAdapter.EyeShadowSkuPaletteAdapter pa = (CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) paletteAdapter;
-                    pa.updateSubPalette(dataSets, currentPaletteSet.getGuid());
+                    pa.updateSubPalette(dataSets, paletteGuid);
                 }
-                // Despite the variable's name, this collects the picker colors' intensities in
-                // picker order. They are stored on the palette set before the changes are applied.
-                final List<Integer> subPaletteColorsIdx = new ArrayList<>();
-                for (YMKPrimitiveData.EyebrowDataSet color : currentColors) {
-                    subPaletteColorsIdx.add(color.getIntensity());
-                }
-                currentPaletteSet.setColorIntensities(subPaletteColorsIdx);
 
-                // apply all colors
-                return PanelDataCenter.applyPaletteChanges(currentPaletteSet, currentPatternSet, EffectManager.getInstance().getCurrentSettings(), getBeautyMode());
+                // apply all colors, each picker colour with its own intensity
+                return xt.a_2.B(applyColors((EffectColors) buildApplyEffectTask(patternGuid, paletteGuid, dataSets,
+                        subPaletteColorIndexes, taskInfo)));
             }
 
             @Override
@@ -355,7 +331,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // revertColors can return to them.
                 pendingColors.set((EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW));
                 final ListenableFuture<ApplyEffectCtrl.ApplyTask> taskFuture = applyColors(effectColors);
-                EyeShadowCameraPanel.this.trackApplyTask(taskFuture);
+                EyeShadowCameraPanel.this.trackApplyFuture(taskFuture);
             }
 
             // An empty entry list clears the effect and returns a failed future, so callers that
@@ -380,7 +356,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // The picker shows exactly the colors that are being applied.
                 updateColorPicker(makeupColors);
 
-                return submitApply(() -> {
+                return applyEffectCallable(() -> {
                     return applyRequest(makeupColor, makeupColors);
                 });
             }
@@ -389,10 +365,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             public void onColorsUpdated(final List<YMKPrimitiveData.EyebrowDataSet> colors) {
                 // The panel is refreshed first. Visible sub-palette rows are then redrawn from the
                 // palette set's current colors.
-                refreshPanel();
+                refreshPanelState();
                 if (paletteAdapter.isSubPaletteShown()) {
-                    final YMKPrimitiveData.PaletteSet updatedCurrentPaletteSet = getPaletteAdapter().getSelectedItem().getSku().getPaletteSet();
-                    ((CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) paletteAdapter).updateSubPalette(updatedCurrentPaletteSet.getColors(), updatedCurrentPaletteSet.getGuid());
+                    ((CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) paletteAdapter).updateSubPalette(getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
             }
 
@@ -405,48 +380,37 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // clear the backup, push each remaining PaletteStore entry for this SKU into
                 // PanelDataCenter as copied colors, close the holder, and finally remove those
                 // entries.
-                final SkuModel.SkuItem sku = getPaletteAdapter().getSelectedItem().getSku();
-                final SkuModel.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
-                final CloseableHolder holder = getCloseableHolder();
+                final SkuUnit.SkuItem sku = getPaletteAdapter().getSelectedItem().getSku();
+                final SkuUnit.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
+                final CloseableHolder holder = getLiveService();
                 addDisposable(loadStoredEffectColors()
-                        .L(effectColors -> Lists.transform(effectColors.getEntries(), this::toModeItem))
-                        .L(modeItems -> new MakeupState.ModeState(
-                                BeautyModeSkuManager.getModeSetting(BeautyMode.EYE_SHADOW, ItemSubType.NONE), modeItems))
-                        .L(modeState -> saveToColorStore(sku, modeState))
+                        .L(effectColors -> saveToColorStore(sku, effectColors))
                         .Q(zt.a_2.c())
                         .C(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku)))
-                        .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubGuid()))
-                                .Y(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
-                                        PanelDataCenter.copyColors(entry.getColors())))))
+                        .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
+                                .Y(entry -> PanelDataCenter.updateCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(),
+                                        entry.getColors()))))
                         .J(zt.a_2.c())
                         .r(holder::close)
-                        .P(() -> PaletteStore.getInstance().removeEntries(sku.getGuid(), sku.getSubGuid()), ErrorHandler.LOG));
-            }
-
-            private MakeupState.ModeState.ModeItem toModeItem(EffectColors.ColorEntry entry) {
-                // A null entry fails at once with NullPointerException. The full color list is
-                // copied into the item along with the index and position.
-                Objects.requireNonNull(entry);
-                return new MakeupState.ModeState.ModeItem(entry.getPatternGuid(), entry.getPaletteGuid(),
-                        entry.getColorIndex(), entry.getPosition(), entry.getColors());
+                        .P(() -> PaletteStore.getInstance().removeEntries(sku.getGuid(), sku.getSubPaletteGuid()), ErrorHandler.LOG));
             }
 
             // stores every picked color in the color store under its palette color index
-            private List<YMKPrimitiveData.EyebrowDataSet> saveToColorStore(SkuModel.SkuItem sku, MakeupState.ModeState modeState) {
+            private List<YMKPrimitiveData.EyebrowDataSet> saveToColorStore(SkuUnit.SkuItem sku, EffectColors modeState) {
                 final List<YMKPrimitiveData.EyebrowDataSet> colors = modeState.getColors();
                 for (int i = 0; i < colors.size(); i++) {
                     // With a sub guid, the i-th color is filed under subPaletteColorIndexes[i], so
                     // that list must be at least as long as the colors. For example, indexes [4,5]
                     // with colors [X,Y] store X at 4 and Y at 5. Without a sub guid, the plain
                     // position i is used.
-                    final int colorIndex = !TextUtils.isEmpty(sku.getSubGuid()) ? sku.getSubPaletteColorIndexes().get(i) : i;
+                    final int colorIndex = !TextUtils.isEmpty(sku.getSubPaletteGuid()) ? sku.getColorIndexes().get(i) : i;
                     ColorStore.getInstance().put(sku.getSkuGuid(), sku.getGuid(), colorIndex, colors.get(i));
                 }
                 return colors;
             }
 
-            private xt.e_2 applySavedColors(List<YMKPrimitiveData.EyebrowDataSet> colors, SkuModel.SkuItem sku,
-                    SkuModel.PatternSku patternSku) {
+            private xt.e_2 applySavedColors(List<YMKPrimitiveData.EyebrowDataSet> colors, SkuUnit.SkuItem sku,
+                    SkuUnit.PatternSku patternSku) {
                 // An empty or null list skips both the picker update and the apply, so the backup
                 // is not cleared on that path.
                 if (!CollectionUtils.isEmpty(colors)) {
@@ -458,7 +422,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                                 // The backup is cleared only after the merged colors have been
                                 // applied and the rows refreshed. If applying fails, the backup
                                 // stays available.
-                                PaletteStore.getInstance().clearEntry(sku.getGuid(), patternSku.getGuid(), sku.getSubGuid());
+                                PaletteStore.getInstance().clearEntry(sku.getGuid(), patternSku.getGuid(), sku.getSubPaletteGuid());
                             }));
                 }
                 return xt.a_2.k();
@@ -470,7 +434,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // nothing captured, it does nothing.
                 final EffectColors savedColors = pendingColors.getAndSet(null);
                 if (savedColors != null) {
-                    trackApplyTask(applyColors(savedColors));
+                    trackApplyFuture(applyColors(savedColors));
                 }
             }
 
@@ -479,9 +443,6 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 paletteAdapter.notifyDataSetChanged();
             }
         });
-        // setup runs only after the unit exists with its listener, because the listener methods
-        // read colorPickerUnit.
-        colorPickerUnit.setup();
     }
 
     /**
@@ -489,13 +450,13 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
      * non-empty entry list; applyColors checks this before calling. The mapped colors and the full
      * effect colors are both attached, together with the current live mode.
      */
-    private ApplyEffectCtrl.ApplyRequestBuilder applyRequest(EffectColors makeupColor, List<YMKPrimitiveData.EyebrowDataSet> makeupColors) throws Exception {
-        return cameraCtrl.getApplyEffectCtrl().newRequestBuilder()
+    private ApplyEffectCtrl.ApplyRequest applyRequest(EffectColors makeupColor, List<YMKPrimitiveData.EyebrowDataSet> makeupColors) throws Exception {
+        return cameraCtrl.getApplyEffectCtrl().newRequest()
                 .setBeautyMode(getBeautyMode())
                 .setPatternGuid(makeupColor.getEntries().get(0).getPatternGuid())
                 .setPaletteGuid(makeupColor.getEntries().get(0).getPaletteGuid())
                 .setColors(makeupColors)
-                .setMode(liveModeHelper.getMode())
+                .setOptions(applyOptions.current())
                 .setEffectColors(makeupColor);
     }
 
@@ -524,24 +485,24 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // The shimmer button follows the selected row, the palette menu is shown only while a SKU
         // is selected, and the menu container follows the pattern view's visibility.
         updateShimmerState(getPaletteAdapter().getSelectedPosition());
-        paletteMenuController.setVisibility(skuHelper.hasSelectedSku() ? View.VISIBLE : View.GONE);
-        menuContainer.setVisibility(getPatternView().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+        paletteMenuController.setVisibility((skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE) ? View.VISIBLE : View.GONE);
+        menuContainer.setVisibility(patternRecycler.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         section.close();
     }
 
     @Override
-    public xt.a_2 updateBottomBarVisibility(boolean computeColor) {
+    public xt.a_2 updateMenu(boolean computeColor) {
         // Outside shimmer mode this defers entirely to the base class. In shimmer mode, every
         // palette is rewritten first, then the base update runs, and the holder is closed at the
         // end.
         if (!shimmerMode) {
-            return super.updateBottomBarVisibility(computeColor);
+            return super.updateMenu(computeColor);
         }
 
-        CloseableHolder ch = getCloseableHolder();
+        CloseableHolder ch = getLiveService();
         return applyShimmerToAllPalettes()
                         .J(zt.a_2.c())
-                        .e(super.updateBottomBarVisibility(computeColor))
+                        .e(super.updateMenu(computeColor))
                         .r(ch::close);
     }
 
@@ -549,37 +510,38 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // The button is set first because shimmerValueOf reads its activated state while
         // shimmerMode is on.
         shimmerSwitcherBtn.setActivated(shimmerEnabled);
-        final List<u_2<List<YMKPrimitiveData.EyebrowDataSet>>> observables = new ArrayList<>();
+        final List<xt.e_2> observables = new ArrayList<>();
         // EMPTY rows are skipped. The index is copied to a final local for the lambda, so the
         // adapter must still hold the same rows when the colors arrive. With no rows, the merged
         // list is empty.
         for (int i=0; i<paletteAdapter.getItemCount(); ++i) {
-            final PaletteItemAdapter.PaletteItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(i);
-            if (item.getSku() != SkuModel.SkuItem.EMPTY) {
+            final ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(i);
+            if (item.getSku() != SkuUnit.SkuItem.NONE) {
                 final int index = i;
                 // get colors from palette first
-                observables.add(item.loadColors().g()
+                observables.add(item.observeColors()
                         .e0(DatabaseAccess.SCHEDULER)
                         .Q(zt.a_2.c())
                         .B(colors -> applyShimmerToPalette(index, colors))
+                        .J()
                 );
             }
         }
-        return xt.a_2.E(RxMerge.toCompletables(observables));
+        return xt.a_2.I(observables);
     }
 
     private z_2<List<YMKPrimitiveData.EyebrowDataSet>> applyShimmerToPalette(int paletteIdx, List<YMKPrimitiveData.EyebrowDataSet> colors) throws Exception {
-        PaletteItemAdapter.PaletteItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(paletteIdx);
+        ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(paletteIdx);
         // The loaded color objects are changed in place. Each one takes the shared shimmer flag
         // and an intensity from shimmerValueOf before the row is invalidated, given the colors,
         // and notified.
         for (final YMKPrimitiveData.EyebrowDataSet color : colors) {
-            color.setShimmerEnabled(shimmerEnabled);
+            color.setShimmer(shimmerEnabled);
             color.setShimmerIntensity(shimmerValueOf(color));
         }
 
-        paletteAdapter.invalidateItem(paletteIdx);
-        item.setColors(colors);
+        paletteAdapter.resetItemCache(paletteIdx);
+        item.setPaletteColors(colors);
         paletteAdapter.notifyItemChanged(paletteIdx);
         return u_2.K(colors);
     }
@@ -603,7 +565,6 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // applyPalettes, which closes the trace section begun above. Change animations are
         // disabled last.
         return u_2.G(this::loadPalettes)
-                .B(this::createEyeShadowPanelData)
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .w(palettes -> applyPalettes(section, palettes))
@@ -614,31 +575,28 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     private void disableItemAnimator() {
         // Without an item animator, the frequent notifyItemChanged calls from shimmer and color
         // updates redraw rows without change animations.
-        paletteRecyclerView.setItemAnimator(null);
-    }
-    private z_2 createEyeShadowPanelData(List<SkuModel.SkuItem> skus) throws Exception {
-        return EyeShadowPanel.createPanelData(skus, templateProvider);
+        paletteRecycler.setItemAnimator(null);
     }
 
-    private List<SkuModel.SkuItem> loadPalettes() throws Exception {
+    private List<SkuUnit.SkuItem> loadPalettes() throws Exception {
         final PerformanceTrace.TraceSection section = PerformanceTrace.begin("CameraEyeShadowPanel", "getPalettes");
-        final List<SkuModel.SkuItem> skus = skuHelper.loadSkus();
+        final List<SkuUnit.SkuItem> skus = skuUnit.getPalettes();
         section.close();
         return skus;
     }
 
-    private void applyPalettes(PerformanceTrace.TraceSection section, final List palettes) throws Exception {
+    private void applyPalettes(PerformanceTrace.TraceSection section, final List<SkuUnit.SkuItem> palettes) throws Exception {
         // The old selection and items are dropped before the new list is set. Click handlers are
         // registered, and the previous selection is restored, only after the adapter is attached.
-        clearPaletteSelection();
+        paletteAdapter.clearSelection();
         paletteAdapter.clear();
         final PerformanceTrace.TraceSection setSkuItemsSection = PerformanceTrace.begin("CameraEyeShadowPanel", "setPalettes");
         paletteAdapter.setItems(palettes);
         setSkuItemsSection.close();
-        paletteRecyclerView.setAdapter(paletteAdapter);
+        paletteRecycler.setAdapter(paletteAdapter);
         setupPaletteClickHandlers();
-        refreshPaletteSelection();
-        onPalettesReady();
+        onPaletteMenuReady();
+        updateLiveBottomBar();
         section.close();
     }
 
@@ -662,12 +620,12 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // is a key item
             final List<Integer> selectedItems = new ArrayList<>();
             selectedItems.add(curIdx);
-            final SkuBaseAdapter.Item item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(curIdx);
+            final ColorItemAdapter.ColorItem item = paletteAdapter.getItem(curIdx);
             final CameraPaletteAdapter.EyeShadowSkuPaletteAdapter pa =  (CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) paletteAdapter;
-            final int primaryColorIdx = pa.indexOfPalette(item.getGuid());
+            final int primaryColorIdx = pa.indexOfPaletteId(item.getGuid());
             if (primaryColorIdx == curIdx) {
                 // is the first color, means no subitem here
-                if (!pa.hasSubPalette(curIdx)) {
+                if (!pa.isStandalone(curIdx)) {
                     return;
                 }
                 // add one more item for the key element
@@ -675,18 +633,15 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             } else {
                 selectedItems.add(primaryColorIdx);
             }
-            paletteAdapter.setSelections(selectedItems);
+            paletteAdapter.setSelectedPositions(selectedItems);
             final int minIdx = Math.max(selectedItems.get(0), selectedItems.get(1));
-            UiStateUtils.scrollToPosition(getRecyclerView(), minIdx);
+            UiStateUtils.scrollToPosition(getPaletteRecyclerView(), minIdx);
         }
     }
 
-    @Override
     public void rememberSelection() {
-        // The SKU is saved before the base class records its own selection, so
-        // restorePreviousSelection can match it later.
-        selectedSku = skuHelper.getSelectedSku();
-        super.rememberSelection();
+        // The SKU is saved so restorePreviousSelection can match it later.
+        selectedSku = skuUnit.getCurrentPalette();
     }
 
     private void startTryoutTask() throws Exception {
@@ -694,8 +649,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // ApplyEffectCtrl's executor rather than on the UI thread. The tryout event is logged as
         // soon as the task is queued.
         final ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> future = ListenableFutureTask.create(this::applyEffect);
-        getCameraController().getApplyEffectCtrl().getExecutor().execute(future);
-        logTryoutEvent(YMK1To1TryoutEvent.Operation.TRYOUT);
+        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(future);
+        logTryoutOperation(YMK1To1TryoutEvent.Operation.TRYOUT);
     }
 
     private void onShimmerClicked(View btn) {
@@ -744,7 +699,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (liveModeHelper.isBusy()) {
+        if (LiveMakeupCtrl.isBusy()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -758,7 +713,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         onPaletteItemSelected(holder.getAdapterPosition());
         clearEffect();
         // With no product applied, the product info is blanked with empty strings.
-        updateProductInfo("", "", "");
+        showProductInfo(skuUnit);
         return true;
     }
 
@@ -769,7 +724,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (liveModeHelper.isBusy()) {
+        if (LiveMakeupCtrl.isBusy()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -791,7 +746,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                     break;
                 }
             }
-            return designShimmerEnabled != shimmerEnabled && skuHelper.hasSelectedSku();
+            return designShimmerEnabled != shimmerEnabled && (skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE);
         }
         return false;
     }
@@ -803,7 +758,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         if (shimmerMode) {
             shimmerSwitcherBtn.setActivated(shimmerEnabled);
         } else {
-            SkuListAdapter adapter = getPaletteAdapter();
+            CameraPaletteAdapter adapter = getPaletteAdapter();
             if (adapter == null) {
                 return;
             }
@@ -811,7 +766,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 return;
             }
             ColorItemAdapter.ColorItem i = (ColorItemAdapter.ColorItem) adapter.getItem(position);
-            addDisposable(i.loadColors()
+            addDisposable(i.observeColors()
                     .e0(DatabaseAccess.SCHEDULER)
                     .Q(zt.a_2.c())
                     .c0(this::setShimmerFromList, ErrorHandler.LOG));
@@ -823,26 +778,26 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // A restore happens only when a SKU was remembered and no sub palette is shown. The
             // first non-sub row whose guid and sub guid both match is selected and scrolled into
             // view.
-            if (selectedSku != SkuModel.SkuItem.EMPTY && !paletteAdapter.isSubPaletteShown()) {
+            if (selectedSku != SkuUnit.SkuItem.NONE && !paletteAdapter.isSubPaletteShown()) {
                 final String uuid = selectedSku.getGuid();
                 if (TextUtils.isEmpty(uuid)) {
                     return;
                 }
                 for (int i=0; i<paletteAdapter.getItemCount(); ++i) {
-                    final SkuModel.SkuItem item = paletteAdapter.getItem(i).getSku();
+                    final SkuUnit.SkuItem item = paletteAdapter.getItem(i).getSku();
                     if (!paletteAdapter.isSubPaletteItem(i)
-                            && Preconditions2.equal(uuid, item.getGuid())
-                            && selectedSku.getSubGuid().equals(item.getSubGuid())) {
+                            && Objects.equals(uuid, item.getGuid())
+                            && selectedSku.getSubPaletteGuid().equals(item.getSubPaletteGuid())) {
                         paletteAdapter.setSelection(i);
-                        UiStateUtils.scrollToPosition(getRecyclerView(), i);
+                        UiStateUtils.scrollToPosition(getPaletteRecyclerView(), i);
                         return;
                     }
                 }
             }
         } finally {
-            selectedSku = SkuModel.SkuItem.EMPTY;
+            selectedSku = SkuUnit.SkuItem.NONE;
             if (!paletteAdapter.isSubPaletteShown()) {
-                super.onSelectionCleared();
+                super.clearSkuSelection();
             }
         }
     }
@@ -850,9 +805,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     private void refreshCurrentItem(boolean computerColor) throws Exception {
         // When a row is selected and no color is being computed, the row takes the eye-shadow
         // colors that EffectManager reports as applied.
-        if (getPaletteAdapter().hasSelection() && !computerColor) {
-            getPaletteAdapter().invalidateItem(getPaletteAdapter().getSelectedPosition());
-            ((ColorItemAdapter.ColorItem) getPaletteAdapter().getSelectedItem()).setColors(EffectManager.getInstance().getAppliedColors(getBeautyMode()));
+        if (getPaletteAdapter().isActivated() && !computerColor) {
+            getPaletteAdapter().resetItemCache(getPaletteAdapter().getSelectedPosition());
+            ((ColorItemAdapter.ColorItem) getPaletteAdapter().getSelectedItem()).setPaletteColors(EffectManager.getInstance().getAppliedColors(getBeautyMode()));
             getPaletteAdapter().notifyItemChanged(getPaletteAdapter().getSelectedPosition());
         }
     }
@@ -873,7 +828,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void clearSkuSelection() {
         // Every selection clear from the base class goes through the restore logic, which itself
         // calls the base clear when no sub palette is shown.
         this.restorePreviousSelection();
@@ -893,9 +848,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // An empty or null list hides the picker and leaves its previous colors in place.
         if(!CollectionUtils.isEmpty(dataSets)) {
             colorPickerUnit.setColors(dataSets);
-            colorPickerUnit.setVisible(true);
+            colorPickerUnit.setEnabled(true);
         } else {
-            colorPickerUnit.setVisible(false);
+            colorPickerUnit.setEnabled(false);
         }
     }
 
@@ -922,29 +877,27 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         super.onViewCreated(view, savedInstanceState);
         // The shimmer button must exist here, since applyShimmerToAllPalettes and shimmerValueOf
         // read it without a null check.
-        shimmerSwitcherBtn = findView(R.id.eyeShadowShimmerSwitcherBtn);
+        shimmerSwitcherBtn = findPanelView(R.id.eyeShadowShimmerSwitcherBtn);
         shimmerSwitcherBtn.setOnClickListener(this::onShimmerClicked);
 
-        menuContainer = findView(R.id.camera_pattern_menu_container);
-        // This controller, built from the menu container, the shimmer button and the divider id,
+        menuContainer = findPanelView(R.id.camera_pattern_menu_container);
+        // This controller, built from the shimmer button and the divider,
         // is what updateExclusiveActionButton shows or hides.
-        paletteMenuController = ViewGroupUtils.create(menuContainer,
-                shimmerSwitcherBtn, R.id.divider);
+        paletteMenuController = ViewGroupUtils.of(shimmerSwitcherBtn, findPanelView(R.id.divider));
     }
 
-    @Override
     public boolean isShimmerSupported() {
         return true;
     }
 
     @Override
     public void onSkuPanelReady() {
-        (itemActionUnit = new ItemActionUnit(Preconditions2.checkNotNull(getView()), getBeautyMode()))
+        (new ItemActionUnit(Preconditions2.checkNotNull(getView()), getBeautyMode()))
                 .setOnHelpClickListener(btn -> showShimmerHelp(btn));
     }
 
     @Override
-    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+    public SkuPanel.Listener getDefaultSkuPanelState() {
         return skuPanelListener;
     }
 
@@ -956,8 +909,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void hideColorPicker() {
-        this.colorPickerUnit.setVisible(false);
+    public void disableColorPicker() {
+        this.colorPickerUnit.setEnabled(false);
     }
 
     @Override
@@ -965,20 +918,20 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         CameraPaletteAdapter adapter;
         // PERFECT SKUs get the perfect adapter, whose reset triggers the shimmer rewrite. All
         // other SKUs get the SKU adapter, which is the only type the sub-palette code casts to.
-        if (skuHelper.getSkuType() == SkuManager.PERFECT) {
-            adapter = new CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter(getActivity(), hasPinnedHeader, this.templateProvider);
-            adapter.setOnPaletteResetListener(() -> clearPaletteSelectionIfNeeded());
+        if (skuUnit.isGenericSku()) {
+            adapter = new CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter(getActivity(), hasPinnedHeader, this.taskInfo);
+            adapter.setOnDataChanged(() -> clearPaletteSelectionIfNeeded());
         }
         else {
-            adapter = new CameraPaletteAdapter.EyeShadowSkuPaletteAdapter(getActivity(), hasPinnedHeader, this.templateProvider);
+            adapter = new CameraPaletteAdapter.EyeShadowSkuPaletteAdapter(getActivity(), hasPinnedHeader, this.taskInfo);
         }
         return adapter;
     }
 
     @Override
-    public void applyMetadata(SkuMetadata metadata) {
-        // Passes the metadata's custom colors on to the picker.
-        colorPickerUnit.setCustomColors(metadata.getCustomColors());
+    public void applySkuMetadata(SkuMetadata metadata) {
+        // The picker edits the SKU's colours.
+        colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     @Override
@@ -988,25 +941,20 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getCurrentModeState();
+        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
     @Override
-    public List<SkuModel.PatternSku> getPatternItems() {
+    public List<SkuUnit.PatternSku> loadPatternItems() {
         ResourceReleaser.check();
         // A selected SKU without a sub guid uses the pattern guids LiveMakeupHelper gives for that
         // SKU and the selected pattern, falling back to the adapter defaults when there are none.
         // Otherwise the SKU's pattern list is used when the sub palette is shown, and the defaults
         // when it is not.
-        if (skuHelper.hasSelectedSku() && TextUtils.isEmpty(skuHelper.getSelectedSku().getSubGuid())) {
-            final List<SkuModel.PatternSku> patterns = new ArrayList<>();
-            for (String patternGuid : LiveMakeupHelper.getPatternGuids(skuHelper.getSelectedSku().getGuid(),
-                    skuHelper.getSelectedPatternSku().getGuid())) {
-                patterns.add(new SkuModel.PatternSku(skuHelper.getSkuSetting(), patternGuid, templateProvider));
-            }
-            return patterns.isEmpty() ? paletteAdapter.getDefaultPatterns(skuHelper) : patterns;
+        if ((skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE) && TextUtils.isEmpty(skuUnit.getCurrentPalette().getSubPaletteGuid())) {
+            return skuUnit.getPatterns();
         }
-        return paletteAdapter.isSubPaletteShown() ? skuHelper.getPatternSkus() : paletteAdapter.getDefaultPatterns(skuHelper);
+        return paletteAdapter.isSubPaletteShown() ? skuUnit.getPatterns() : skuUnit.getDefaultPatterns();
     }
 
     @Override
@@ -1017,22 +965,21 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // is returned instead.
         try {
             final ColorItemAdapter.ColorItem paletteItem = paletteAdapter.getSelectedItem();
-            final SkuBaseAdapter.Item patternItem = (PatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+            final PatternItems.PatternItem patternItem = patternAdapter.getSelectedItem();
             Preconditions2.checkNotNull(paletteItem);
             Preconditions2.checkNotNull(patternItem);
             final String paletteGuid = paletteItem.getGuid();
             final String patternGuid = patternItem.getGuid();
-            final List<YMKPrimitiveData.EyebrowDataSet> colors = paletteItem.getColorList();
+            final List<YMKPrimitiveData.EyebrowDataSet> colors = paletteItem.getPaletteColors();
             final List<YMKPrimitiveData.EyebrowDataSet> appliedColors;
-            final List<Integer> subPaletteColorIndexes = paletteItem.getSku().getSubPaletteColorIndexes();
+            final List<Integer> subPaletteColorIndexes = paletteItem.getSku().getColorIndexes();
             // With a sub guid, the intensity for slot i is written to
             // colors[subPaletteColorIndexes[i]]. For example, indexes [2,0] with intensities
             // [60,40] give colors[2] 60 and colors[0] 40. Indexes past the color list are skipped.
             // The applied list is those slots in index order, and the row's colors are replaced by
             // that subset.
-            if (!TextUtils.isEmpty(paletteItem.getSku().getSubGuid())) {
-                final List<Integer> intensities = PanelDataCenter.getSubPaletteIntensities(patternGuid, paletteGuid,
-                        paletteItem.getSku().getSubGuid(), templateProvider);
+            if (!TextUtils.isEmpty(paletteItem.getSku().getSubPaletteGuid())) {
+                final List<Integer> intensities = getSavedIntensities(patternGuid, paletteGuid);
                 for (int i = 0; i < subPaletteColorIndexes.size(); i++) {
                     if (i < intensities.size() && subPaletteColorIndexes.get(i) < colors.size()) {
                         colors.get(subPaletteColorIndexes.get(i)).setIntensity(intensities.get(i));
@@ -1042,48 +989,50 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 for (int i = 0; i < subPaletteColorIndexes.size(); i++) {
                     if (subPaletteColorIndexes.get(i) < colors.size()) {
                         final YMKPrimitiveData.EyebrowDataSet color = colors.get(subPaletteColorIndexes.get(i));
-                        // Shimmer is overwritten only in shimmer mode and only for palettes that
-                        // support shimmer. Other colors keep their own shimmer data.
-                        if (shimmerMode && paletteItem.getPaletteInfo().supportsShimmer()) {
-                            color.setShimmerEnabled(shimmerEnabled);
+                        // Shimmer is overwritten only in shimmer mode.
+                        // Otherwise colors keep their own shimmer data.
+                        if (shimmerMode) {
+                            color.setShimmer(shimmerEnabled);
                             color.setShimmerIntensity(shimmerValueOf(color));
                         }
                         appliedColors.add(color);
                     }
                 }
-                paletteItem.setColors(appliedColors);
+                paletteItem.setPaletteColors(appliedColors);
             } else {
                 // For a full palette, shimmer is adjusted first and the template intensities are
                 // then applied to every color. The whole palette is submitted.
-                final List<Integer> intensities = PanelDataCenter.getIntensities(patternGuid, paletteGuid, templateProvider);
-                if (shimmerMode && paletteItem.getPaletteInfo().supportsShimmer()) {
+                final List<Integer> intensities = getSavedIntensities(patternGuid, paletteGuid);
+                if (shimmerMode) {
                     for (final YMKPrimitiveData.EyebrowDataSet color : colors) {
-                        color.setShimmerEnabled(shimmerEnabled);
+                        color.setShimmer(shimmerEnabled);
                         color.setShimmerIntensity(shimmerValueOf(color));
                     }
-                    paletteItem.setColors(colors);
+                    paletteItem.setPaletteColors(colors);
                 }
-                TemplateConsts.Intensity.apply(colors, intensities, 0);
+                for (int i = 0; i < Math.min(colors.size(), intensities.size()); i++) {
+                    colors.get(i).setIntensity(intensities.get(i));
+                }
                 appliedColors = colors;
             }
             // This runs on a worker thread, so the selection sync is posted to the UI thread.
             UiThread.post(() -> snycSelectionToPalette());
-            final ApplyEffectCtrl.ApplyRequestBuilder builder = cameraCtrl.getApplyEffectCtrl().newRequestBuilder()
+            final ApplyEffectCtrl.ApplyRequest builder = cameraCtrl.getApplyEffectCtrl().newRequest()
                     .setBeautyMode(getBeautyMode())
                     .setPatternGuid(patternGuid)
                     .setPaletteGuid(paletteGuid)
                     .setColors(appliedColors)
-                    .setMode(liveModeHelper.getMode());
+                    .setOptions(applyOptions.current());
             // The intensity setting is updated from the builder's first parameter before the task
             // is built.
-            PanelDataCenter.updateIntensitySetting(getBeautyMode(), builder.getParameter(0), templateProvider);
+            PanelDataCenter.saveTryoutParam(getBeautyMode(), builder.getSetting(0), taskInfo);
             // The effect colors are built from the full palette and the sub-palette indexes, not
             // from appliedColors, so their entries point into the full palette.
             final ApplyEffectCtrl.ApplyTask task = builder
                     .setEffectColors((EffectColors) buildApplyEffectTask(patternGuid, paletteGuid, colors,
-                            subPaletteColorIndexes, templateProvider))
+                            subPaletteColorIndexes, taskInfo))
                     .build();
-            final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getApplyEffectCtrl().submit(task);
+            final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getApplyEffectCtrl().apply(task);
             final List<YMKPrimitiveData.EyebrowDataSet> callbackColors = appliedColors;
             // Once the task is done, on the main thread, the selection is synced and the picker is
             // refreshed unless the user is editing in it. Then onEffectApplied runs.
@@ -1091,7 +1040,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 @Override
                 public void onDone() {
                     snycSelectionToPalette();
-                    if (!colorPickerUnit.isEditing()) {
+                    if (!colorPickerUnit.isVisible()) {
                         updateColorPicker(callbackColors);
                     }
                     onEffectApplied();
@@ -1103,12 +1052,28 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         }
     }
 
+    /**
+     * The colours the panel last applied (its live setting) as intensities, when that setting is of
+     * the pattern and palette; empty otherwise, so the colours keep their own.
+     */
+    private List<Integer> getSavedIntensities(String patternGuid, String paletteGuid) {
+        final MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+        final List<Integer> intensities = new ArrayList<>();
+        if (settings != null && TextUtils.equals(patternGuid, settings.getPatternGuid())
+                && TextUtils.equals(paletteGuid, settings.getPaletteGuid())) {
+            for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
+                intensities.add(color.getIntensity());
+            }
+        }
+        return intensities;
+    }
+
     @WorkerThread
     public static Object buildApplyEffectTask(final String makeupTone,
                                                final String makeupLook,
                                                final List<YMKPrimitiveData.EyebrowDataSet> colorDatas,
                                                final List<Integer> subPaletteColorIdxes,
-                                               final TaskRunner.TemplateProvider provider) {
+                                               final NetworkTaskManager.TaskGroup provider) {
         ResourceReleaser.check();
         final List<EffectColors.ColorEntry> colorEntries = new ArrayList<>();
         final int length = !CollectionUtils.isEmpty(subPaletteColorIdxes) ? subPaletteColorIdxes.size() : colorDatas.size();
@@ -1126,14 +1091,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             );
             colorEntries.add(colorEntry);
         }
-        return PanelDataCenter.createEffectColors(
-                new ApplyEffectCtrl.RequestBuilder.Builder()
-                        .setColorEntries(colorEntries)
-                        .setPaletteGuid(makeupLook)
-                        .setBeautyMode(BeautyMode.EYE_SHADOW)
-                        .build(),
-                provider
-        );
+        return new EffectColors(colorEntries);
     }
 
     /**

@@ -587,9 +587,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             public void onPaletteChanged() {
                 EyebrowMakeupPanel.this.paletteAdapter.notifyDataSetChanged();
             }
-        })).attachSeekBars(shapeSeekBar, colorSeekBar);
-        // Runs after the seek bars are attached, so the picker starts with both bars bound.
-        colorPicker.init();
+        })).bindSeekBars(shapeSeekBar, colorSeekBar);
     }
 
     /**
@@ -920,7 +918,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
         // While the picker is being dragged no callback is added. A drag therefore neither has its
         // picker colors replaced by showColors nor triggers onApplyComplete for this task.
-        if (!colorPicker.isDragging()) {
+        if (!colorPicker.isVisible()) {
             // The callback runs on the main thread because it updates views.
             FutureCallbacks.addCallback(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
@@ -994,7 +992,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
     @Override
     public void hideColorPicker() {
-        colorPicker.setVisible(false);
+        colorPicker.setEnabled(false);
     }
 
     /**
@@ -1005,10 +1003,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     public void showColors(List<YMKPrimitiveData.MakeupColor> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
-            colorPicker.setVisible(true);
+            colorPicker.setEnabled(true);
             updateColorPickerState();
         } else {
-            colorPicker.setVisible(false);
+            colorPicker.setEnabled(false);
         }
     }
 

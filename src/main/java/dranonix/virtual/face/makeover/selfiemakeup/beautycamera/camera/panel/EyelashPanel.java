@@ -140,9 +140,9 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 color.setIntensity(seekBarProgress);
             }
             colorPickerUnit.setColors(colors);
-            colorPickerUnit.setVisible(true);
+            colorPickerUnit.setEnabled(true);
         } else {
-            colorPickerUnit.setVisible(false);
+            colorPickerUnit.setEnabled(false);
         }
     }
 
@@ -296,13 +296,13 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPickerUnit.setVisible(false);
+        colorPickerUnit.setEnabled(false);
     }
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // Moves the picker to the color stored in the sku metadata.
-        colorPickerUnit.setColor(metadata.getColor());
+        // The picker edits the colours of the metadata's SKU.
+        colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     @Override
@@ -586,7 +586,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
         });
         // Binds the seek bar so that the picker and the bar share one intensity.
-        colorPickerUnit.attachSeekBar(seekBarUnit);
+        colorPickerUnit.bindSeekBar(seekBarUnit);
         colorPickerUnit.show();
     }
 
