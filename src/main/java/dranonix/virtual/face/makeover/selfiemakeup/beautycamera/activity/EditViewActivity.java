@@ -87,6 +87,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.prese
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.FineTuneToolBar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.EnterPanelConsumer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.TopToolBar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.WatermarkToolbar;
 import java.lang.ref.WeakReference;
@@ -459,7 +460,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceUn
 import handlers.BaseActionHandler;
 import reload.ReloadNotifier;
 import settings.AppSettings;
-import state.EditState;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState;
 import tasks.RedoTask;
 import tasks.UndoTask;
 
@@ -1028,7 +1029,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * A single handler serves as the EditActions returned by getViewportController, and the undo
      * and redo listeners below reach it through getAdapterHolder.
      */
-    public final ActionHandler adapterHolder = new ActionHandler(null);
+    public final ActionHandler adapterHolder = new ActionHandler();
     /**
      * Reset goes through confirmAndRun, so revertAll runs only through that confirmation path and
      * is never called directly from the click.
@@ -2475,7 +2476,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         CloseableHolder closeableCurrent = showBusyIndicator();
 
         if (utils.ActivityUtils.isAlive(this)) {
-            addDisposable(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState())).doFinally(
+            addDisposable(io.reactivex.Completable.fromFuture(applyMakeupState(new MakeupState(makeupstate.MakeupStateManager.currentState()))).doFinally(
                     closeableCurrent::close).subscribe(Actions.EMPTY, e -> logPremiumResetError(e)));
         }
     }
@@ -3306,8 +3307,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
         // The tag lets this BodyTunerFragment be looked up later by name through the fragment
         // manager.
-        transaction.s(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new BodyTunerFragment(), "BodyTunerFragment");
-        transaction.j();
+        transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new BodyTunerFragment(), "BodyTunerFragment");
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -3878,7 +3879,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * icon and, when one is active, to the current panel's icon as well.
      */
     public final void setBeautyIconTint(ColorStateList tint) {
-        panel.EditPanel panel = getActivePanel();
+        panels.EditPanel panel = getActivePanel();
         if (tint == null) {
             tint = ColorStateList.valueOf(getResources()
                     .getColor(R.color.color_selector_half_transparent));
@@ -4231,7 +4232,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (info == null) {
             return Futures.immediateFailedFuture(new NullPointerException("global state info is null"));
         }
-        applyImageStateInfo(info);
+        applyImageState(info);
         // When both toLocalSession and fineTune are true, the local session wins. Each of these
         // two paths returns a SettableFuture that its callback completes once the image buffer
         // future is done.
@@ -4819,7 +4820,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         isRestoring = true;
 
         // Enables the spinner.
-        final LoadingIndicator dismissableUI = (LoadingIndicator) getBusyIndicator();
+        final loading.LoadingIndicator dismissableUI = (loading.LoadingIndicator) getBusyIndicator();
 
         dismissableUI.setBusy(true);
 
@@ -5334,14 +5335,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public boolean showAnimationRoom()
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!DeviceInfo.isTablet())
         {
             fragmentTransaction.setCustomAnimations(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.enter_from_bottom, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.exit_to_bottom);
         }
 
-        fragmentTransaction.s(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
-        fragmentTransaction.j();
+        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
+        fragmentTransaction.commitAllowingStateLoss();
 
         return true;
     }
@@ -5359,7 +5360,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fineTuneToolBar.resetSliders();
             fineTuneToolBar.resetCompare();
             fineTuneToolBar.restoreSelection();
-            getSupportFragmentManager().p().y(fineTuneToolBar).j();
+            getSupportFragmentManager().beginTransaction().show(fineTuneToolBar).commitAllowingStateLoss();
             fineTuneToolBar.setToolbarVisibility(View.VISIBLE);
             if (!samplePanelController.isVisible())
             {
@@ -5380,7 +5381,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         resetToolbarState();
-        getSupportFragmentManager().p().p(watermarkToolbar).i();
+        getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
     }
 
     /**
@@ -5418,7 +5419,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         resetToolbarState();
-        getSupportFragmentManager().p().p(fineTuneToolBar).j();
+        getSupportFragmentManager().beginTransaction().hide(fineTuneToolBar).commitAllowingStateLoss();
         FineTuneToolBar.resetDefaults();
         fineTuneToolBar.setToolbarVisibility(View.INVISIBLE);
         fineTuneToolBar.saveState();
@@ -5770,13 +5771,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             this.lastBitmap.recycle();
             this.lastBitmap = null;
         }
-        FragmentTransaction transaction = fmgr.p();
+        FragmentTransaction transaction = fmgr.beginTransaction();
         this.toolbarController.release();
-        transaction.q(this.toolbarController);
+        transaction.remove(this.toolbarController);
         // Only a call that does not throw sets toolbarController to null; the exception is
         // swallowed and the view cleanup below still runs.
         try {
-            transaction.i();
+            transaction.commit();
             this.toolbarController = null;
         } catch (Exception e) {
             // the compare fragment stays referenced when the commit is refused
@@ -6236,7 +6237,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (fmgr == null) {
             return false;
         } else {
-            FragmentTransaction transaction = fmgr.p();
+            FragmentTransaction transaction = fmgr.beginTransaction();
             // compareMode and interaction change before the fragment is placed, so the preview is
             // already locked while the bitmap loads.
             this.compareMode = true;
@@ -6247,8 +6248,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }, (error) -> {
                 logCompareFailure(error);
             });
-            transaction.r(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.compareView, this.toolbarController);
-            transaction.j();
+            transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.compareView, this.toolbarController);
+            transaction.commitAllowingStateLoss();
             return true;
         }
     }
@@ -7038,9 +7039,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // WebViewFragment_PARAM_WEB_URL key.
         arg.putString("WebViewFragment_PARAM_WEB_URL", IAPWebStoreHelper.getTryBeforeBuyUrl());
         editController.setArguments(arg);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-        fragmentTransaction.r(R.id.tryBeforeBuyWebFragment, editController);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.tryBeforeBuyWebFragment, editController);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -7196,7 +7197,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         watermarkToolbar = (WatermarkToolbar) getSupportFragmentManager().findFragmentById(R.id.watermarkToolbar);
         // Default watermark settings are applied before the watermark state is shown.
         WatermarkToolbar.Settings.apply(WatermarkToolbar.Settings.getDefault());
-        getSupportFragmentManager().p().p(watermarkToolbar).i();
+        getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
         presetArcMenu = findViewById(R.id.presetMenu);
         compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
 
@@ -8593,12 +8594,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * returns true.
      */
     public boolean showAnimatedEffectDialog() {
-        FragmentTransaction ft = getSupportFragmentManager().p();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!DeviceUtils.isAnimationDisabled()) {
             ft.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom);
         }
-        ft.s(R.id.animationRoomLayout, new AnimatedEffectFragment(), "AnimatedEffectDialog");
-        ft.j();
+        ft.replace(R.id.animationRoomLayout, new AnimatedEffectFragment(), "AnimatedEffectDialog");
+        ft.commitAllowingStateLoss();
         return true;
     }
 
@@ -9888,6 +9889,332 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         view.animate().alpha(show ? 1f : 0f).setDuration(200L).start();
     }
 
+    /** Ends the subscription with the editor. */
+    public void addSubscription(io.reactivex.disposables.Disposable subscription)
+    {
+        addDisposable(subscription);
+    }
+
+    /** Counts a free use of each premium feature that the state applies. */
+    public void applyFreeTrialState(MakeupState state)
+    {
+        for (BeautyMode mode : appliedModes) {
+            if (PremiumFeatureFreeTrialUtils.featureOf(mode) != null) {
+                PremiumFeatureFreeTrialUtils.recordUsage(mode);
+            }
+        }
+    }
+
+    /** Makes the state the photo's makeup and renders it; done once it is saved as a step of the photo's session. */
+    public ListenableFuture<Void> applyMakeupState(MakeupState state)
+    {
+        StatusManager.getInstance().setMakeupState(state);
+        ListenableFuture<BeautifierTaskInfo> render = Stylist.getInstance().applyStyle(
+                new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withHistory().build()).build());
+        return Futures.transform(render, info -> {
+            makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
+            return null;
+        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /** Shows each bar of the editor as the panel state asks. */
+    public void applyPanelState(PanelState state)
+    {
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(state.topToolbarVisibility);
+        }
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(state.bottomToolbarVisibility);
+        }
+        if (compareContainer != null) {
+            compareContainer.setVisibility(state.compareVisibility);
+        }
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setVisibility(state.menuVisibility);
+        }
+        setViewVisibility(R.id.animationRoomLayout, state.featureRoomVisibility);
+    }
+
+    /** Waits for the look's makeup state (on the worker thread that calls it). */
+    public static MakeupState awaitMakeupState(ListenableFuture<?> future) throws Exception
+    {
+        return (MakeupState) future.get();
+    }
+
+    /** Whether the editor takes no edits now: editing is switched off (an undo or a load runs) or the screen is locked. */
+    public boolean isEditingLocked()
+    {
+        return !StatusManager.getInstance().isEditingEnabled() || uiLocked;
+    }
+
+    /** Whether an edit may be applied now: the photo is loaded, nothing locks the editor and no save runs. */
+    public boolean canApplyEdit()
+    {
+        return editingStarted && !isEditingLocked() && !savingInProgress;
+    }
+
+    /** Runs the action when the dialog closes with its close button. */
+    public void closeAndRun(@Nullable Runnable action, View view)
+    {
+        if (action != null) {
+            action.run();
+        }
+    }
+
+    public CloseableHolder createCloseable()
+    {
+        return showBusyIndicator();
+    }
+
+    public CloseableHolder createTimedSession(long timeoutMillis, int messageResId)
+    {
+        return showBusyIndicator(timeoutMillis, messageResId);
+    }
+
+    /** Leaves compare: the photo shows as edited again. */
+    public void exitCompareMode()
+    {
+        compareMode = false;
+        stopCompareFragment();
+    }
+
+    /** The built-in sample photo of the session; the user's own photo when it is none. */
+    public SamplePhoto findSamplePhoto(long sessionId)
+    {
+        return sessionId < 0 && sessionId != -1L ? new SamplePhoto(sessionId) : SamplePhoto.USER_PHOTO;
+    }
+
+    @Nullable
+    public panels.EditPanel getActivePanel()
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        return panel instanceof panels.EditPanel ? (panels.EditPanel) panel : null;
+    }
+
+    @Nullable
+    public panel.MakeupPanel getMakeupPanel()
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        return panel instanceof panel.MakeupPanel ? (panel.MakeupPanel) panel : null;
+    }
+
+    /** The editor's busy indicator as a loading screen: busy while it shows, closed when the work is done. */
+    public loading.LoadingIndicator getBusyIndicator()
+    {
+        return new BusyLoadingIndicator();
+    }
+
+    private final class BusyLoadingIndicator implements loading.LoadingIndicator
+    {
+        @Nullable
+        private CloseableHolder holder;
+        @Nullable
+        private backpress.BackPressedListener backListener;
+
+        @Override
+        public void setBusy(boolean busy)
+        {
+            if (busy && holder == null) {
+                holder = showBusyIndicator();
+            } else if (!busy) {
+                close();
+            }
+        }
+
+        @Override
+        public void setOnBackPressedListener(@Nullable backpress.BackPressedListener listener)
+        {
+            backListener = listener;
+        }
+
+        @Override
+        public void close()
+        {
+            if (holder != null) {
+                holder.close();
+                holder = null;
+            }
+        }
+
+        @Override
+        public void setView(View view)
+        {
+            setContentView(view);
+        }
+    }
+
+    /** The folder of the editor's temporary files. */
+    public static File getEditViewCacheDir()
+    {
+        return new File(Globals.getAppContext().getCacheDir(), "editview");
+    }
+
+    /** The folder that photos handed over by other apps are copied to. */
+    public static File getSandboxFolder()
+    {
+        return new File(Globals.getAppContext().getFilesDir(), "sandbox");
+    }
+
+    /** What the photo is loaded from: the handed-over link, or the library photo's id. */
+    public Object getImageSource()
+    {
+        Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        return uri != null ? uri : android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StatusManager.getInstance().getCurrentImageId());
+    }
+
+    /** Where the photo came from: nothing open, the library, or the app's camera. */
+    public static ImageSourceState getImageSourceState(long imageId)
+    {
+        if (imageId == -1L) {
+            return ImageSourceState.NONE;
+        }
+        return StatusManager.getInstance().isIntentFromCamera() ? ImageSourceState.CAMERA : ImageSourceState.LIBRARY;
+    }
+
+    /** A save option (an image state builder) made into the photo's state now. */
+    @Nullable
+    public ImageStateInfo createImageStateInfo(boolean fineTune, ImageStateInfo.SaveOption saveOption)
+    {
+        long imageId = StatusManager.getInstance().getCurrentImageId();
+        if (imageId == -1L) {
+            return null;
+        }
+        ImageStateInfo.Builder builder = saveOption instanceof ImageStateInfo.Builder
+                ? (ImageStateInfo.Builder) saveOption : ImageStateInfo.builder();
+        return builder.sessionId(StatusManager.getInstance().getCurrentSessionId()).imageId(imageId).build();
+    }
+
+    /** The id of the photo's buffer: its photo and its size. */
+    public static String createBufferId(long imageId, ImageBufferWrapper buffer)
+    {
+        return imageId + "_" + (buffer == null ? 0 : buffer.getWidth()) + "x" + (buffer == null ? 0 : buffer.getHeight());
+    }
+
+    /** The photo as opened, to show beside the edited one in compare. */
+    public static ListenableFuture<Bitmap> createCompareBitmap()
+    {
+        ImageBufferWrapper buffer = ViewEngine.getInstance().getImageBuffer(StatusManager.getInstance().getCurrentImageId(), 1.0, null);
+        return buffer == null ? Futures.immediateFailedFuture(new IllegalStateException("no photo open"))
+                : Futures.immediateFuture(buffer.toBitmap());
+    }
+
+    /** The app's camera opened the editor without a photo to show. */
+    public boolean comesFromCameraWithoutBuffer()
+    {
+        return StatusManager.getInstance().isIntentFromCamera()
+                && ViewEngine.getInstance().getImageBuffer(StatusManager.getInstance().getCurrentImageId(), 1.0, null) == null;
+    }
+
+    /** Closes the popup menu of a look when it shows; whether it did. */
+    public boolean dismissPopupIfShown()
+    {
+        if (presetMenuShown && presetArcMenu != null) {
+            presetArcMenu.setVisibility(View.GONE);
+            presetMenuShown = false;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public View.OnClickListener getResetClickListener()
+    {
+        return resetClickListener;
+    }
+
+    /** The applied look's extras become the editor's own (as a link's would). */
+    @Override
+    public void applyLookExtras(Bundle extras)
+    {
+        getIntent().putExtras(extras);
+    }
+
+    /** Opens the feature's panel in the panel container (a feature without a panel of its own opens none). */
+    @Override
+    public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
+    {
+        EditingSessionPanel panel = createFeaturePanel(beautyMode);
+        if (panel == null) {
+            Log.w("EditViewActivity", "no panel for " + beautyMode);
+            return;
+        }
+        StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
+        StatusManager.getInstance().setCurrentItemSubType(subType);
+        newPanelTransaction(panel).commitAllowingStateLoss();
+    }
+
+    /** The panel of each feature that has one. */
+    @Nullable
+    public static EditingSessionPanel createFeaturePanel(BeautyMode beautyMode)
+    {
+        switch (beautyMode) {
+            case LIP_STICK:
+                return new LipstickPanel();
+            case BLUSH:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.blush.BlushPanel();
+            case EYE_BROW:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel();
+            case EYE_LASHES:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes.EyelashesPanel();
+            case EYE_LINES:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPanel();
+            case EYE_CONTACT:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyecolor.EyeColorPanel();
+            case SKIN_TONER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.foundation.FaceFoundationPanel();
+            case WIG:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.wig.WigPanel();
+            case BACKGROUND:
+                return new app.background.BackgroundPanel();
+            case DARK_CIRCLE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.DarkCircleRemovalPanel();
+            case REDNESS_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.RednessRemovalPanel();
+            case UNEVEN_SKINTONE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.UnevenSkintonePanel();
+            case SHINE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ShineRemovalPanel();
+            case PORE_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.PoreRemovalPanel();
+            case EYE_BAG_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.EyeBagRemovalPanel();
+            case CONCEALER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ConcealerPanel();
+            case TEETH_WHITENER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.TeethWhitenerPanel();
+            default:
+                return null;
+        }
+    }
+
+    /** Enters the panel the editor was opened for (a template, a product's try-it link, or else the looks or the lipstick). */
+    @Override
+    public void enterPanel(MakeupMenuBottomToolbar toolbar)
+    {
+        SkuTemplateUtils.SkuTryItUrl url = (SkuTemplateUtils.SkuTryItUrl) getIntent().getSerializableExtra("EXTRA_KEY_SKU_TRY_IT_URL");
+        ImageStateInfo info = StatusManager.getInstance().getImageStateInfo(StatusManager.getInstance().getCurrentImageId());
+        addDisposable(DownloadUseUtils.queryUseTemplate(this).subscribe(
+                new EnterPanelConsumer(toolbar, url, null, info, this, faceDetectionSetup), ErrorHandler.DEFAULT));
+    }
+
+    /** Whether the feature is in use on the photo: applied, or with settings in the state. */
+    public boolean canUsePremiumFeature(MakeupState state, BeautyMode mode)
+    {
+        return isModeApplied(mode) || state.getSettings(mode) != null;
+    }
+
+    /** The viewer's place on the screen (where the face selector shows). */
+    public android.graphics.Rect getViewerBounds()
+    {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        View viewer = findViewById(R.id.viewerLayout);
+        if (viewer != null) {
+            viewer.getGlobalVisibleRect(bounds);
+        }
+        return bounds;
+    }
+
     // --- part editor-shell: what the feature panels ask of the editor ---
 
     /** The changes of the face being edited, from now on. */
@@ -10450,7 +10777,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // When addToBackStack is set, e1 is also called on the support fragment manager before
             // the wrapped commit.
             if (addToBackStack) {
-                EditViewActivity.this.getSupportFragmentManager().e1();
+                EditViewActivity.this.getSupportFragmentManager().executePendingTransactions();
             }
         }
 

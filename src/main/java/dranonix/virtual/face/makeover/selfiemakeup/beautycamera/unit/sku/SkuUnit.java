@@ -253,7 +253,7 @@ public class SkuUnit {
     }
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
-    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku {
+    public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner, BaseSku {
         /** The feature's own item, offered when no product is chosen. */
         public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
@@ -316,6 +316,12 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.ColorPalette getPalette() {
+            return palette;
+        }
+
+        /** The palette, which a palette SKU draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
             return palette;
         }
 
@@ -670,7 +676,19 @@ public class SkuUnit {
     }
 
     /** A pattern as one SKU offers it. */
-    public static class PatternSku {
+    /** A product or pattern that names the SKU item a store product is bought by. */
+    public interface ItemOwner {
+        String getItemGuid();
+    }
+
+    /** A palette or a pattern of a SKU: its SKU, its item and the data set it draws. */
+    public interface BaseSku extends ItemOwner {
+        String getSkuGuid();
+
+        YMKPrimitiveData.ColorDataSet getMakeupData();
+    }
+
+    public static class PatternSku implements ItemOwner, BaseSku {
         /** The feature's own pattern, offered when no pattern is chosen. */
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
@@ -705,6 +723,23 @@ public class SkuUnit {
             return skuItem;
         }
 
+        /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
+        @Override
+        public String getItemGuid() {
+            return getPatternGuid();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return skuItem.getSkuGuid();
+        }
+
+        /** The pattern, which a pattern draws. */
+        @Override
+        public YMKPrimitiveData.ColorDataSet getMakeupData() {
+            return pattern;
+        }
+
         public YMKPrimitiveData.Pattern getPattern() {
             return pattern;
         }
@@ -725,6 +760,11 @@ public class SkuUnit {
         /** The pattern's guid (as getPatternGuid). */
         public String getGuid() {
             return getPatternGuid();
+        }
+
+        /** The pattern's key: its guid. */
+        public String getKey() {
+            return getGuid();
         }
 
         public YMKPrimitiveData.PatternInfo getInfo() {
@@ -1231,6 +1271,55 @@ public class SkuUnit {
     /** The panel chose the selection itself (no longer the one of the photo's state). */
     public void refreshSelection() {
         appliedState = false;
+    }
+
+    // --- part live-camera: the chosen palette and pattern as the live panels read them ---
+
+    /**
+     * Whether the panel lists the chosen pattern's palettes (a pattern is chosen) rather than the
+     * feature's patterns.
+     */
+    public boolean isPaletteMode() {
+        return selectedPattern != PatternSku.NONE;
+    }
+
+    /** The SKU the panel starts on: the feature's first default SKU; SkuItem.NONE without one. */
+    @WorkerThread
+    public SkuItem getDefaultSku() {
+        final List<SkuItem> skus = getDefaultSkus();
+        return skus.isEmpty() ? SkuItem.NONE : skus.get(0);
+    }
+
+    /** Whether the unit's product is the feature's own: no SKU is chosen. */
+    public boolean isGenericSku() {
+        return selectedPalette == SkuItem.NONE || selectedPalette.getSkuGuid().isEmpty();
+    }
+
+    public SkuItem getCurrentPalette() {
+        return getSelectedPalette();
+    }
+
+    public PatternSku getCurrentPattern() {
+        return getSelectedPattern();
+    }
+
+    /** Chooses no palette and no pattern. */
+    public void resetSelectedItems() {
+        setSelectedPalette(SkuItem.NONE);
+        setSelectedPattern(PatternSku.NONE);
+    }
+
+    /** Chooses nothing again, as if the panel had just opened: no palette, no pattern, the panel's own choice. */
+    public void clearAll() {
+        resetSelectedItems();
+        refreshSelection();
+    }
+
+    /** The first pattern that the chosen palette is offered with; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku findPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** The palettes of the feature (getSkuItems). */
@@ -1919,6 +2008,112 @@ public class SkuUnit {
 
         public String getBrandName() {
             return brandName;
+        }
+    }
+
+    /** The chosen palette (the eyebrow panel's "colour source"). */
+    public SkuItem getColorSource() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen SKU (the eyebrow panel's "SKU source"). */
+    public SkuInfo getSkuSource() {
+        return getSkuInfo();
+    }
+
+    public PatternSku getPatternSku() {
+        return getSelectedPattern();
+    }
+
+    public PatternSku getPatternType() {
+        return getSelectedPattern();
+    }
+
+    /** The chosen palette's first pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPattern() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The chosen palette's patterns (the eye-colour panel's "sub-palettes"). */
+    @WorkerThread
+    public List<PatternSku> getSubPalettes() {
+        return getPatterns();
+    }
+
+    /** The palettes offered with the pattern: those whose SKU names it, and those whose SKU names none. */
+    @WorkerThread
+    public List<SkuItem> getPalettesForPattern(@NonNull PatternSku pattern) {
+        final List<SkuItem> palettes = new ArrayList<>();
+        for (SkuItem palette : getPaletteItems()) {
+            final List<String> guids = SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(),
+                    palette.getSkuGuid(), palette.getItemGuid(), type, null, null);
+            if (guids.isEmpty() || guids.contains(pattern.getGuid())) {
+                palettes.add(palette);
+            }
+        }
+        return palettes;
+    }
+
+    public SkuPanel getItemPolicy() {
+        return getSkuHandler();
+    }
+
+    /** Whether the chosen palette carries no colours of its own (the mask's values are then the look). */
+    public boolean usesMaskDefaults() {
+        return getSelectedPalette() == SkuItem.NONE || getSelectedPalette().getColors().isEmpty();
+    }
+
+    public boolean isAvailable() {
+        return usesMaskDefaults();
+    }
+
+    public void setSeekBarUnits(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        bindSeekBars(first, second);
+    }
+
+    /** Whether the panel can apply now: it is shown (attached with its view). */
+    public boolean isCameraReady() {
+        return host != null && host.isAdded() && host.getView() != null;
+    }
+
+    /** Whether the live camera is taking a picture. */
+    public boolean isCapturing() {
+        return com.pf.makeupcam.camera.LiveMakeupCtrl.isCapturing();
+    }
+
+    /** Tells the panel that its SKU page shows (state 1). */
+    public void showSkuPanel() {
+        notifySkuPanelState(1);
+    }
+
+    /** Tells the panel that its SKU page is closed (state 0). */
+    public void hideSkuPanel() {
+        notifySkuPanelState(0);
+    }
+
+    /** Tells the panel the SKU page's state again: shown while a SKU is chosen. */
+    public void refreshSkuPanel() {
+        notifySkuPanelState(getSkuInfo() == NO_SKU ? 0 : 1);
+    }
+
+    public void refreshSkuViews() {
+        refreshSkuPanel();
+    }
+
+    public void refreshSkuState() {
+        refreshSkuPanel();
+    }
+
+    public void updateUiState() {
+        refreshSkuPanel();
+    }
+
+    private void notifySkuPanelState(int state) {
+        if (host instanceof Listener) {
+            ((Listener) host).onSkuStateChanged(this, state);
         }
     }
 }

@@ -117,7 +117,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Controller for the mascara sub-type. Its SKU unit is the secondary panel, and its palette
      * adapter is the list redrawn after free-trial and color-picker changes.
      */
-    private MascaraController mascaraUnit;
+    private MascaraPanel mascaraUnit;
     /**
      * The one intensity control shared by both sub-types. getIntensity and setIntensity read and
      * write its progress directly, so every apply takes its intensity from here.
@@ -326,7 +326,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             case EYELASHES:
                 eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         // When exactly one unit is active, the mascara unit takes the eyelash
                         // palette and updates its selection; otherwise the mascara selection is
                         // cleared.
@@ -344,9 +344,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 break;
 
             case MASCARA:
-                mascaraUnit.restoreState(state, new MascaraController.Callback() {
+                mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         // Mirror case: the eyelash unit takes the restored mascara pattern and
                         // refreshes its selection.
                         if (isSingleUnitActive()) {
@@ -366,10 +366,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 // the eyelash SKU unit drives the final restore.
                 eyelashUnit.restoreState(state, new EyelashesController.EyelashesCallback() {
                     @Override
-                    public void onComplete() {
-                        mascaraUnit.restoreState(state, new MascaraController.Callback() {
+                    public void execute() {
+                        mascaraUnit.restoreState(state, new MascaraPanel.Callback() {
                             @Override
-                            public void onComplete() {
+                            public void execute() {
                                 setSkuGuids("", "");
                                 restoreFromState(state, eyelashUnit.getSkuUnit());
                             }
@@ -552,10 +552,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         Log.d("EyelashesPanel", "isNeedApplyMascara: " + isNeedApplyMascara);
         eyelashUnit.updateMenu(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
             @Override
-            public void onComplete() {
-                mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraController.Callback() {
+            public void execute() {
+                mascaraUnit.updateMenu(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
                     @Override
-                    public void onComplete() {
+                    public void execute() {
                         SkuPanel2 skuPanel;
                         if (subType == ItemSubType.EYELASHES) {
                             skuPanel = eyelashUnit;
@@ -591,7 +591,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                             eyelashUnit.isActive();
                             eyelashes.selectItem(0, hasRefreshed, EyelashesController.EyelashesCallback.NO_OP);
                         } else {
-                            mascaraUnit.selectItem(0, hasRefreshed, MascaraController.Callback.NOOP);
+                            mascaraUnit.selectItem(0, hasRefreshed, MascaraPanel.Callback.NOOP);
                         }
                     }
                 });
@@ -960,7 +960,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void initMascaraUnit() {
-        mascaraUnit = new MascaraController(this, getView());
+        mascaraUnit = new MascaraPanel(this, getView());
     }
 
     public final void initTabs() {
@@ -1657,7 +1657,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         mascaraUnit.getSkuUnit().loadSkus(false, callback);
     }
 
-    public void updateMascaraMenu(MascaraController.Callback callback) {
+    public void updateMascaraMenu(MascaraPanel.Callback callback) {
         mascaraUnit.updateMenu(false, true, false, callback);
     }
 
