@@ -167,4 +167,25 @@ public final class ActivityHelper {
             intent.putExtra(key, value);
         }
     }
+
+    /**
+     * Hands a feedback report to the app that the user picks to send it with: its subject names
+     * the app and version, and the report's files go with it.
+     */
+    public static void startFeedback(Activity activity, com.torletro.beautycircle.model.network.NetworkFeedback.FeedbackConfig config) {
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain");
+        if (config != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, config.product + " " + config.version);
+            java.util.ArrayList<android.net.Uri> files = new java.util.ArrayList<>();
+            for (String path : config.attachmentPath) {
+                files.add(android.net.Uri.fromFile(new java.io.File(path)));
+            }
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        }
+        try {
+            activity.startActivity(Intent.createChooser(send, null));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.pf.common.utility.Log.w("ActivityHelper", "no app sends feedback", e);
+        }
+    }
 }

@@ -115,7 +115,7 @@ import appcontext.AppContextProvider;
 
 import devmode.DeveloperMode;
 
-import permission.PermissionHelper2;
+import permissions.PermissionHelper2;
 
 import debug.ToastHelper;
 
