@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
  * A running subscription that can be cancelled: RxJava's Disposable under the app's name; b()
  * tells whether it is cancelled.
  */
-public interface b_2 extends Disposable, tasks.TaskHandle {
+public interface b_2 extends app.reactive.Disposable, tasks.TaskHandle {
 
     boolean b();
 

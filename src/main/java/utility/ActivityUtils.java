@@ -17,6 +17,16 @@ public final class ActivityUtils {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
+    /** Whether the fragment is added to an activity that is alive. */
+    public static boolean isAlive(androidx.fragment.app.Fragment fragment) {
+        return fragment.isAdded() && isAlive(fragment.getActivity());
+    }
+
+    /** The activity's lifecycle, for checks such as isActive. */
+    public static LifecycleState from(FragmentActivity activity) {
+        return new LifecycleState(activity);
+    }
+
     public static boolean isActivityReady(FragmentActivity activity) {
         return getLifecycleState(activity).isReady();
     }
@@ -30,6 +40,11 @@ public final class ActivityUtils {
 
         LifecycleState(FragmentActivity activity) {
             this.activity = activity;
+        }
+
+        /** Alive and at least started (on screen). */
+        public boolean isActive() {
+            return isAlive(activity) && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
         public boolean isReady() {

@@ -48,11 +48,11 @@ public final class FoundationBubbleUnit {
 
     public FoundationBubbleUnit(FaceFoundationPanel panel) {
         this.panel = panel;
-        bubble = (FoundationBubbleView) panel.findView(R.id.foundation_bubble);
-        bubble.bubbleUnit = this;
-        cushionImage = (ImageView) panel.findView(R.id.foundation_cushion);
+        bubble = (FoundationBubbleView) panel.findViewByIdCompat(R.id.foundation_bubble);
+        bubble.listener = this;
+        cushionImage = (ImageView) panel.findViewByIdCompat(R.id.foundation_cushion);
         jumpAnimation = AnimationUtils.loadAnimation(panel.getActivity(), R.anim.foundation_jump_up);
-        cushionPlayButton = panel.findView(R.id.foundation_cushion_play);
+        cushionPlayButton = panel.findViewByIdCompat(R.id.foundation_cushion_play);
         cushionPlayButton.setOnClickListener(cushionClickListener);
         bubbleHint = ViewGroupUtils.create(panel,
                 R.id.foundation_bubble_hint_image, R.id.foundation_bubble_hint_text);
@@ -80,7 +80,7 @@ public final class FoundationBubbleUnit {
         if (isLaneigeSku(sku)) {
             // The image is replaced even when the cushion is already visible, so switching between
             // two Laneige SKUs updates the picture without replaying the button animation.
-            cushionImage.setImageResource(getCushionDrawable(sku.getSkuId()));
+            cushionImage.setImageResource(getCushionDrawable(sku.getSkuGuid()));
             showCushion();
         } else {
             resetView();

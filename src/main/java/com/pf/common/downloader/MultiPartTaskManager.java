@@ -25,6 +25,9 @@ public final class MultiPartTaskManager {
 
     /** A file downloaded in parts, with each part's statistics. */
     public static class DownloadTask {
+        /** The address downloaded, and the file it went to (null until it is written). */
+        public java.net.URL url;
+        public java.io.File file;
         public final List<PartTask> parts = new ArrayList<>();
     }
 

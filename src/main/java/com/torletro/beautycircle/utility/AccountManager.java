@@ -229,7 +229,7 @@ public final class AccountManager {
      * The signed-in user's age in whole years on the given date; 0 when nobody is signed in or
      * the birthday is unknown.
      */
-    public static long getUserAge(java.util.Date date) {
+    public static int getUserAge(java.util.Date date) {
         UserInfo user = getUserInfo();
         if (user == null || user.birthDay == null) {
             return 0;

@@ -119,4 +119,59 @@ public final class ActionUrlHelper {
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getFaqUrl(), 0, 0L,
                 activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.setting_faq), false);
     }
+
+    // --- part start-home: acting on an action URL (deep links, push, banners, pending actions) ---
+
+    /**
+     * Opens the screen that the action URL names, through the app's link router (DeepLinkActivity),
+     * with the intent that led here; the activity finishes when asked. A URL that is not one of
+     * the app's links is refused.
+     */
+    public static void handleActionUrl(String url, Activity activity, android.content.Intent oldIntent, boolean finishActivity) {
+        android.net.Uri uri = android.net.Uri.parse(url == null ? "" : url);
+        if (!isSupportedScheme(uri.getScheme())) {
+            throw new IllegalArgumentException("not an action URL: " + url);
+        }
+        activity.startActivity(new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class)
+                .setData(uri)
+                .putExtra("OldIntent", oldIntent));
+        if (finishActivity) {
+            activity.finish();
+        }
+    }
+
+    /** The same as handleActionUrl. */
+    public static void startActivityByActionUrl(String url, Activity activity, android.content.Intent oldIntent, boolean finishActivity) {
+        handleActionUrl(url, activity, oldIntent, finishActivity);
+    }
+
+    /** Tells the user that the link could not be opened; onDismiss (when given) runs as the message closes. */
+    public static void handleError(Activity activity, Throwable error, DialogInterface.OnDismissListener onDismiss) {
+        com.pf.common.utility.Log.w("ActionUrlHelper", "action URL failed: " + error);
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.action_url_error)
+                .setPositiveButton(R.string.dialog_Ok, null)
+                .setOnDismissListener(onDismiss)
+                .show();
+    }
+
+    /**
+     * Runs the command of a silent push (ymk://action/command?cmd=...), which shows nothing:
+     * "clear_cache" drops the kept server answers so that they are fetched again, "refresh_banner"
+     * the kept banners; another command is only logged.
+     */
+    public static void executeSilentCommand(String url, android.content.Context context) {
+        String command = android.net.Uri.parse(url).getQueryParameter("cmd");
+        if ("clear_cache".equals(command)) {
+            app.helpers.CacheCleanHelper.cleanAllCaches();
+        } else if ("refresh_banner".equals(command)) {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.reset();
+        } else {
+            com.pf.common.utility.Log.w("ActionUrlHelper", "unknown silent command: " + url);
+        }
+    }
 }

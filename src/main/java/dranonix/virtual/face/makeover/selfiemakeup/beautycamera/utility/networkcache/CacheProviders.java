@@ -90,6 +90,12 @@ import org.json.JSONObject;
  * constructor.
  */
 public final class CacheProviders {
+    /** Builds every provider and helper now (off the main thread at start-up), so later reads find them made. */
+    public static void init() {
+        JSONCacheProviders providers = JSONCacheProviders.INSTANCE;
+        com.pf.common.utility.Log.d("CacheProviders", "providers ready: " + providers.name());
+    }
+
     public static ListenableFuture<Boolean> refreshAllAsync() {
         // The cast makes refreshAll the task's Callable. Its Boolean becomes the future's value,
         // and an exception it throws fails the future instead of reaching the caller.
