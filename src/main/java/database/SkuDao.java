@@ -69,6 +69,18 @@ public final class SkuDao {
         return queryDistinct(db, SKU_GUID, where, args);
     }
 
+    /** Whether any item of the SKU offers a pattern. */
+    @WorkerThread
+    public static boolean hasSku(@Nullable SQLiteDatabase db, @NonNull String skuGuid) {
+        return db != null && android.database.DatabaseUtils.queryNumEntries(db, TABLE, SKU_GUID + " = ?", new String[]{skuGuid}) > 0;
+    }
+
+    /** Forgets the patterns of the SKU's items; true when there were any. */
+    @WorkerThread
+    public static boolean delete(@NonNull SQLiteDatabase db, @NonNull String skuGuid) {
+        return db.delete(TABLE, SKU_GUID + " = ?", new String[]{skuGuid}) > 0;
+    }
+
     /** Every SKU of a feature, in the order they were recorded. */
     @WorkerThread
     public static List<String> querySkuGuids(@Nullable SQLiteDatabase db, @NonNull BeautyMode mode) {

@@ -160,4 +160,11 @@ public final class ActivityHelper {
         activity.finish();
         return true;
     }
+
+    /** The web viewer's intent for the page; pullToRefresh lets the page be pulled down to load again. */
+    public static Intent createWebViewIntent(Activity activity, String url, boolean pullToRefresh) {
+        return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
+    }
 }

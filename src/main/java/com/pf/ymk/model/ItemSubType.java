@@ -41,6 +41,47 @@ public enum ItemSubType {
     NOSE_WIDTH,
     NOSE_WING;
 
+    // --- part start-home ---
+
+    /** The sub-item's feature as the analytics events name it; Looks for one that they do not name. */
+    public YMKFeatures.EventFeature getEventFeature() {
+        switch (this) {
+            case ALL_WRINKLE: return YMKFeatures.EventFeature.AllWrinkle;
+            case BROW_ARCH: case BROW_DISTANCE: case BROW_HEIGHT: case BROW_THICKNESS: return YMKFeatures.EventFeature.BrowReshape;
+            case CONTOUR: case HIGHLIGHT_CONTOUR: return YMKFeatures.EventFeature.FaceContourPattern;
+            case HIGHLIGHT: return YMKFeatures.EventFeature.FaceHighlight;
+            case EYELASHES: return YMKFeatures.EventFeature.FakeEyelashes;
+            case MASCARA: return YMKFeatures.EventFeature.Eyelashes;
+            case EYE_DISTANCE: return YMKFeatures.EventFeature.EyeDistance;
+            case EYE_HEIGHT: return YMKFeatures.EventFeature.EyeHeight;
+            case EYE_SIZE: return YMKFeatures.EventFeature.EyeEnlarger;
+            case EYE_SIZE_LEFT: return YMKFeatures.EventFeature.EyeLeft;
+            case EYE_SIZE_RIGHT: return YMKFeatures.EventFeature.EyeRight;
+            case EYE_SLANT: return YMKFeatures.EventFeature.EyeAngle;
+            case EYE_WIDTH: return YMKFeatures.EventFeature.EyeWidth;
+            case EYE_WRINKLE: return YMKFeatures.EventFeature.EyeWrinkles;
+            case FACE_JAW: return YMKFeatures.EventFeature.FaceJaw;
+            case FACE_RESHAPE: return YMKFeatures.EventFeature.FaceReshaper;
+            case FOREHEAD_LINES: return YMKFeatures.EventFeature.ForeheadLines;
+            case LIP_HEIGHT: return YMKFeatures.EventFeature.LipHeight;
+            case LIP_HEIGHT_LOWER: return YMKFeatures.EventFeature.LipHeightLower;
+            case LIP_HEIGHT_UPPER: return YMKFeatures.EventFeature.LipHeightUpper;
+            case LIP_PEAK: return YMKFeatures.EventFeature.LipPeak;
+            case LIP_PLUMPER: return YMKFeatures.EventFeature.LipPlumper;
+            case LIP_SIZE: return YMKFeatures.EventFeature.LipSize;
+            case LIP_WIDTH: return YMKFeatures.EventFeature.LipWidth;
+            case NASOLABIAL_FOLDS: return YMKFeatures.EventFeature.NasolabialFolds;
+            case NOSE_BRIDGE: return YMKFeatures.EventFeature.NoseBridge;
+            case NOSE_ENHANCE: return YMKFeatures.EventFeature.NoseEnhance;
+            case NOSE_LENGTH: return YMKFeatures.EventFeature.NoseLength;
+            case NOSE_SIZE: return YMKFeatures.EventFeature.NoseSize;
+            case NOSE_TIP: return YMKFeatures.EventFeature.NoseTip;
+            case NOSE_WIDTH: return YMKFeatures.EventFeature.NoseWidth;
+            case NOSE_WING: return YMKFeatures.EventFeature.NoseWing;
+            default: return YMKFeatures.EventFeature.Looks;
+        }
+    }
+
     // --- part data ---
 
     /** The subtype names that the SKU tables store for this subtype (lower case of the name). */

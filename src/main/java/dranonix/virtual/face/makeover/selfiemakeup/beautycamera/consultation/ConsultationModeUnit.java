@@ -284,6 +284,11 @@ public final class ConsultationModeUnit {
     }
 
 
+    /** The theme of the consultation's dialogs: the device's light alert theme in consultation mode, else the default (0). */
+    public int getDialogTheme() {
+        return isActive() ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : 0;
+    }
+
     /** Whether the consultation runs in ghost mode; off unless its settings say so. */
     public boolean isGhostMode() {
         return QuickLaunchPreferenceHelper.Consultation.isGhostMode();

@@ -190,6 +190,44 @@ public final class PanelDataCenter {
         currentSettings.put(mode, settings);
     }
 
+    private static synchronized boolean isApplied(String skuGuid) {
+        for (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings : currentSettings.values()) {
+            if (settings != null && settings.getSkuMetadata() != null && skuGuid.equals(settings.getSkuMetadata().getSkuGuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a panel shows the SKU applied now (its settings name it). */
+    public static xt.n_2<Boolean> isUsedInPanel(String skuGuid) {
+        return xt.n_2.g0(() -> isApplied(skuGuid));
+    }
+
+    /** Whether the SKU is kept for the panels across runs: its items' patterns are in the SKU table. */
+    public static xt.n_2<Boolean> isUsedInPersistentPanel(String skuGuid) {
+        return xt.n_2.g0(() -> database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), skuGuid)).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Deletes the SKU from the panels: its applied settings are dropped and, for the kept panels,
+     * its patterns too; true when anything was removed.
+     */
+    public static xt.n_2<Boolean> deleteSku(boolean persistent, String skuGuid) {
+        return xt.n_2.g0(() -> {
+            boolean removed;
+            synchronized (PanelDataCenter.class) {
+                removed = currentSettings.values().removeIf(settings -> settings != null && settings.getSkuMetadata() != null
+                        && skuGuid.equals(settings.getSkuMetadata().getSkuGuid()));
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (persistent && db != null) {
+                removed |= database.SkuDao.delete(db, skuGuid);
+            }
+            return removed;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
     /** The effect last applied for a feature, or null. */
     @Nullable
     public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {

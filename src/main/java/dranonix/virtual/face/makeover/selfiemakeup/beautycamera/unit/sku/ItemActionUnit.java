@@ -385,7 +385,7 @@ public class ItemActionUnit {
         };
 
         // The guard is installed only when the list enters edit mode, not at bind time.
-        list.setEditModeAction(new BaseLiveAdapter.ItemClickListener() {
+        list.setPreselectAction(new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 panel.setTouchListener(panelGuard);
@@ -537,7 +537,7 @@ public class ItemActionUnit {
          * Removes the adapter row first, then tells the owning unit through onItemRemoved.
          */
         public void notifyDeleted(int deletePosition, boolean removeBySelection, String skuId) {
-            this.items.removeAt(deletePosition);
+            this.items.removeItemAt(deletePosition);
             Log.d("OnItemDeleted", " deletePosition: " + deletePosition);
             ItemActionUnit.this.onItemRemoved(removeBySelection, skuId);
         }
@@ -554,7 +554,7 @@ public class ItemActionUnit {
      */
     public final void openCategoryStore(CategoryType category, String title, String action, boolean faceEnabled) {
         panel.getTracker().onStoreClicked();
-        long id = CategoryType.getCategoryId(category);
+        long id = CategoryType.toId(category);
 
         Log.d("ItemActionUnit", "startIAPWebViewActivity. category:" + title);
         Intent intent =

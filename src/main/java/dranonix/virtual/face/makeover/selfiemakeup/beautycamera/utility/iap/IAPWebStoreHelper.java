@@ -146,6 +146,16 @@ public final class IAPWebStoreHelper {
                 .buildUpon().appendQueryParameter("sourceInfo", buildSourceInfo(source)).build().toString();
     }
 
+    /** The web store's page of a content category (its name), told where it was opened from. */
+    public static String getStoreUrl(String category, String source) {
+        return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("category", category).build().toString();
+    }
+
+    /** The same page for trying the category's products on the face (page=face). */
+    public static String getFaceStoreUrl(String category, String source) {
+        return android.net.Uri.parse(getStoreUrl(category, source)).buildUpon().appendQueryParameter("page", "face").build().toString();
+    }
+
     /** The same as getStoreUrl. */
     public static String buildStoreUrl(String source) {
         return getStoreUrl(source);

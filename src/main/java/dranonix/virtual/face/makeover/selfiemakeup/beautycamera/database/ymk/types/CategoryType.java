@@ -13,6 +13,9 @@ public enum CategoryType {
     LOOKS,
     WIGS;
 
+    /** The category's name as the web store names it (its name in lower case). */
+    public final String categoryName = name().toLowerCase(java.util.Locale.US);
+
     /** The category's id, which names its download folder: its place in this list. */
     public static long toId(CategoryType type) {
         return type.ordinal();
