@@ -21,7 +21,7 @@ class SubscriberSessionEvent(builder: Builder) :
             params["operation"] = operation
             val subscriber = yesOrNo(IAPInfo.getInstance().isSubscribedPurchase())
             params["subscriber"] = subscriber
-            val orderID = IAPHelper.getOrderId()
+            val orderID = IAPHelper.subscribeOrderId()
             // order_id is added only when non-empty, so the !! runs only on a value known to be
             // present. product_id below follows the same rule.
             if (!TextUtils.isEmpty(orderID)) {

@@ -224,6 +224,20 @@ public final class IAPHelper {
     private static final String SUBSCRIBE_PRODUCT_ID = "SUBSCRIBE_PRODUCT_ID";
     private static final String SUBSCRIPTION_HISTORY = "SUBSCRIPTION_HISTORY";
     private static final String FREE_TRIAL_DAYS = "FREE_TRIAL_DAYS";
+    private static final String SUBSCRIBE_SINCE = "SUBSCRIBE_SINCE";
+    /** The free trial that a new subscription starts with (the store's plans give a week). */
+    public static final long FREE_TRIAL_MILLIS = TimeUnit.DAYS.toMillis(7L);
+
+    /** The product of the subscription that the store reports; null when there is none. */
+    public static String getProductId() {
+        return preferences().getString(SUBSCRIBE_PRODUCT_ID, null);
+    }
+
+    /** Whether the subscription has been held past its free trial (since the store first reported it). */
+    public static boolean isTrialPurchaseTimeOverLimit() {
+        long since = preferences().getLong(SUBSCRIBE_SINCE, 0L);
+        return since != 0L && System.currentTimeMillis() - since > FREE_TRIAL_MILLIS;
+    }
 
     /**
      * Records the subscription that the store reports (its order and product), and adds its
@@ -232,10 +246,13 @@ public final class IAPHelper {
     public static void setPurchaseStatus(@Nullable Purchase subscription) {
         SharedPreferences.Editor editor = preferences().edit();
         if (subscription == null) {
-            editor.remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).remove(SUBSCRIBE_PRODUCT_ID);
+            editor.remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).remove(SUBSCRIBE_PRODUCT_ID).remove(SUBSCRIBE_SINCE);
         } else {
             List<String> history = new ArrayList<>(getSubscriptionHistory());
             history.add(subscription.getSku());
+            if (!preferences().contains(SUBSCRIBE_SINCE)) {
+                editor.putLong(SUBSCRIBE_SINCE, System.currentTimeMillis());
+            }
             editor.putBoolean(STORE_SUBSCRIBED, true)
                     .putString(SUBSCRIBE_ORDER_ID, subscription.getOrderId())
                     .putString(SUBSCRIBE_PRODUCT_ID, subscription.getSku())
