@@ -52,8 +52,6 @@ public class MakeupLooksBottomToolbarTest {
         @Override public void enterPanel(MakeupMenuBottomToolbar toolbar) { }
         @Override public editactions.EditActions getViewportController() { return null; }
         @Override public View.OnClickListener getResetClickListener() { return null; }
-        @Override public editactions.EditActions getViewportController() { return null; }
-        @Override public android.view.View.OnClickListener getResetClickListener() { return null; }
     }
 
     private Host host;
