@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
  * Compare mode's bar: it marks the photo shown as the original while the user compares, and
  * takes itself away when released.
  */
-public class CompareFragment extends Fragment implements ToolbarController {
+public class CompareFragment extends ToolbarController {
 
     /** The photo to compare with (the original), read off the main thread. */
     public static Single<Bitmap> loadCompareBitmap(long imageId) {
@@ -40,6 +40,15 @@ public class CompareFragment extends Fragment implements ToolbarController {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_compare, container, false);
+    }
+
+    /** Shows the original photo under the label. */
+    @Override
+    public void setPreviewBitmap(Bitmap bitmap) {
+        View view = getView();
+        if (view != null) {
+            ((ImageView) view.findViewById(R.id.compare_image)).setImageBitmap(bitmap);
+        }
     }
 
     /** Removes this bar from the screen it is on. */

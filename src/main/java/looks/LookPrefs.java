@@ -60,6 +60,11 @@ public final class LookPrefs {
         return !TextUtils.isEmpty(lookGuid) && !TextUtils.isEmpty(prefs().getString(lookGuid + SHOP_URL, null));
     }
 
+    /** The look's shop page; "" when none is known. */
+    public static String getShopUrl(String lookGuid) {
+        return TextUtils.isEmpty(lookGuid) ? "" : prefs().getString(lookGuid + SHOP_URL, "");
+    }
+
     /** Whether the look can be bought: it has a shop page. */
     public static boolean isShoppableLook(String lookGuid) {
         return hasShopLink(lookGuid);

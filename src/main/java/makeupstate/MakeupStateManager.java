@@ -137,6 +137,13 @@ public final class MakeupStateManager {
      * Saves the open photo as it is edited now as a new file of the library, on the IO threads;
      * the callback hears how it ended. A saved photo has no unsaved changes left.
      */
+    /** The file of the photo that the last save wrote; "" before any. */
+    private volatile String lastSavedPath = "";
+
+    public String getLastSavedPath() {
+        return lastSavedPath;
+    }
+
     public void save(SaveCallback callback) {
         Schedulers.io().scheduleDirect(() -> {
             ImageBufferWrapper buffer = ViewEngine.getInstance().getImageBuffer(statusManager.getCurrentImageId(), 1.0, null);
@@ -144,10 +151,12 @@ public final class MakeupStateManager {
                 callback.cancel();
                 return;
             }
-            if (ImageSaver.save(buffer, Exporter.getExportFolder()).isEmpty()) {
+            String path = ImageSaver.save(buffer, Exporter.getExportFolder());
+            if (path.isEmpty()) {
                 callback.onFailed();
                 return;
             }
+            lastSavedPath = path;
             statusManager.setDirty(false);
             callback.onComplete();
         });

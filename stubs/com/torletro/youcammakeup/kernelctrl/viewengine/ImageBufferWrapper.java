@@ -36,6 +36,14 @@ public class ImageBufferWrapper {
         return bitmap;
     }
 
+    public Bitmap getImage() {
+        return bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     // --- part screens ---
 
     public long getImageWidth() {

@@ -1,5 +1,6 @@
 // Stand-in for the native engine's view engine, which loads a library photo into an engine image
-// buffer: here the photo's file is decoded into a bitmap, unchanged.
+// buffer: here the photo's file is decoded into a bitmap, unchanged, and the buffers that the editor
+// hands in (a photo as edited, the photo as opened) are kept by id until released.
 package com.torletro.youcammakeup.kernelctrl.viewengine;
 
 import android.graphics.Bitmap;
@@ -17,17 +18,32 @@ public final class ViewEngine {
         return INSTANCE;
     }
 
-    /** Frees the engine's buffer of the image; the stand-in keeps no buffers. */
+    /** Frees the engine's buffers of the image (as edited and as opened). */
     public void releaseImage(long imageId) {
+        buffers.remove(imageId);
+        sourceBuffers.remove(imageId);
     }
 
     /**
-     * The photo with this library id at the given scale; null when it has no readable file. The
-     * region argument (a part of the image) is not used: the whole image is returned.
+     * The image with this id at the given scale: the buffer the editor put in for it, else the
+     * photo as opened (its source buffer, else its library file); null when there is none. An id
+     * of ImageIds.sourceOf(id) names the photo as opened. The region argument (a part of the image)
+     * is not used: the whole image is returned.
      */
     public ImageBufferWrapper getImageBuffer(long imageId, double scale, Object region) {
-        String path = AlbumRepository.getInstance().getPath(imageId);
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        boolean source = ImageIds.isSourceId(imageId);
+        long id = source ? ImageIds.sourceOf(imageId) : imageId;
+        ImageBufferWrapper kept = source ? null : buffers.get(id);
+        if (kept == null) {
+            kept = sourceBuffers.get(id);
+        }
+        Bitmap bitmap;
+        if (kept != null) {
+            bitmap = kept.toBitmap();
+        } else {
+            String path = AlbumRepository.getInstance().getPath(id);
+            bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        }
         if (bitmap == null) {
             return null;
         }
@@ -36,6 +52,70 @@ public final class ViewEngine {
                     Math.max(1, (int) (bitmap.getHeight() * scale)), true);
         }
         return new ImageBufferWrapper(bitmap);
+    }
+
+    // --- part editor-shell: the buffers that the editor hands to the engine ---
+
+    private final java.util.Map<Long, ImageBufferWrapper> buffers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<Long, ImageBufferWrapper> sourceBuffers = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<Long, Object> faceInfos = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public ImageBufferWrapper getImage(long imageId, double scale, Object region) {
+        return getImageBuffer(imageId, scale, region);
+    }
+
+    /** The buffer that the editor put in for the image (its edited state); null when none. */
+    public ImageBufferWrapper getCachedImage(long imageId) {
+        return buffers.get(imageId);
+    }
+
+    /** The image now shows as this buffer. */
+    public void updateImageBuffer(long imageId, ImageBufferWrapper buffer) {
+        buffers.put(imageId, buffer);
+    }
+
+    public void putBuffer(long imageId, ImageBufferWrapper buffer) {
+        updateImageBuffer(imageId, buffer);
+    }
+
+    /** Whether the image shows a buffer that the editor put in. */
+    public boolean isShowingBuffer(long imageId) {
+        return buffers.containsKey(imageId);
+    }
+
+    /** The photo as opened (what compare shows). */
+    public void setSourceBuffer(long imageId, ImageBufferWrapper buffer) {
+        sourceBuffers.put(imageId, buffer);
+    }
+
+    /** The face that the engine is to draw on in the image. */
+    public void setFaceInfo(long imageId, Object faceInfo) {
+        faceInfos.put(imageId, faceInfo);
+    }
+
+    /** The engine's image ids. */
+    public static final class ImageIds {
+        private static final long SOURCE_BIT = 1L << 62;
+
+        private ImageIds() {
+        }
+
+        /** Whether the engine holds a buffer under the id. */
+        public static boolean isValid(long imageId) {
+            return INSTANCE.buffers.containsKey(imageId) || INSTANCE.sourceBuffers.containsKey(imageId);
+        }
+
+        /**
+         * The id that names the photo imageId as it was opened (and the reverse): bit 62 flipped,
+         * which no library or sample id uses (theirs equals their sign bit).
+         */
+        public static long sourceOf(long imageId) {
+            return imageId ^ SOURCE_BIT;
+        }
+
+        public static boolean isSourceId(long imageId) {
+            return ((imageId >>> 62) & 1L) != (imageId >>> 63);
+        }
     }
 
     // --- part coreF: how a view asks the engine for a buffer ---

@@ -15,6 +15,9 @@ public final class BeautifierTaskInfo {
         lookId = builder.lookId;
         cosIds = builder.cosIds;
         removeType = builder.removeType;
+        imageType = builder.imageType;
+        target = new com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem(
+                com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentImageId());
     }
 
     public static Builder builder() {
@@ -136,6 +139,20 @@ public final class BeautifierTaskInfo {
 
         public Builder withBackground() {
             return with(Option.BACKGROUND);
+        }
+
+        private com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo.Type imageType =
+                com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo.Type.GLOBAL;
+
+        /** Which session the run's result goes to (the photo editor's, or the camera's). */
+        public Builder setImageType(com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo.Type imageType) {
+            this.imageType = imageType;
+            return this;
+        }
+
+        /** The usual run (as withDefaultSettings). */
+        public Builder withDefaults() {
+            return withDefaultSettings();
         }
 
         public Builder withMask() {
@@ -357,5 +374,36 @@ public final class BeautifierTaskInfo {
 
     public com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType getFeature() {
         return getRenderedState();
+    }
+
+    private final com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo.Type imageType;
+    /** The photo that was open when the run was made: the one its result is drawn on. */
+    private final com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem target;
+
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem getTarget() {
+        return target;
+    }
+
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem getImageData() {
+        return target;
+    }
+
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem getEditData() {
+        return target;
+    }
+
+    /** Whether the run changed the face's shape or data (so the face has to be looked at again). */
+    public boolean isFaceChanged() {
+        return has(Option.FACE_DATA);
+    }
+
+    /** What the run rendered. */
+    public ImageBufferWrapper getResultInfo() {
+        return imageBuffer;
+    }
+
+    /** Whether the run was made in the photo editor (rather than on a camera shot). */
+    public boolean isFromEditView() {
+        return imageType != com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo.Type.CAMERA;
     }
 }

@@ -30,6 +30,11 @@ public class EditState extends ImageSession {
         return makeupState;
     }
 
+    /** What the engine holds of the step's photo. */
+    public SessionSnapshot getState() {
+        return this;
+    }
+
     @Nullable
     public Object getStylistState() {
         return stylistState;

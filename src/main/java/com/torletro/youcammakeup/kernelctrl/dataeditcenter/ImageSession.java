@@ -3,10 +3,11 @@ package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
 /**
  * The edit data of one photo: the photo (by image id) that an editing session works on.
  */
-public class ImageSession {
+public class ImageSession extends SessionSnapshot {
     private final long imageId;
 
     public ImageSession(long imageId) {
+        super(imageId);
         this.imageId = imageId;
     }
 

@@ -605,6 +605,11 @@ public class MakeupState {
             this.patternGuid = patternGuid;
         }
 
+        /** A premium product (its SKU's record is flagged "premium") is used only after a purchase. */
+        public boolean isPremium() {
+            return skuMetadata != null && "premium".equalsIgnoreCase(skuMetadata.getFlag());
+        }
+
         public String getPaletteGuid() {
             return paletteGuid;
         }
@@ -1341,6 +1346,182 @@ public class MakeupState {
 
     public void setPendingChange(@androidx.annotation.Nullable Object pendingChange) {
         this.pendingChange = pendingChange;
+    }
+
+    @androidx.annotation.Nullable
+    private Object photoInfo;
+    private int faceIndex = -1;
+
+    /**
+     * Takes over another state: its makeup and retouch settings when settings is true, the look it
+     * applies (guid, parameters, identity) when look is true. The photo this state is for stays.
+     */
+    public void copyFrom(MakeupState other, boolean settings, boolean look) {
+        if (settings) {
+            values.clear();
+            values.putAll(other.values);
+            modeSettings.clear();
+            strengths.clear();
+            copyModeSettings(other);
+            copyBeautySettings(other);
+        }
+        if (look) {
+            lookGuid = other.lookGuid;
+            lookParameters = other.lookParameters;
+            copyEditorSettings(other);
+        }
+    }
+
+    /** Takes over the makeup and look of a step of the photo's session. */
+    public void restore(com.torletro.youcammakeup.kernelctrl.status.SessionState step) {
+        copyFrom(step.getMakeupState(), true, true);
+    }
+
+    /** The photo this state was made for (its image state); null when none is set. */
+    @androidx.annotation.Nullable
+    public Object getPhotoInfo() {
+        return photoInfo;
+    }
+
+    public void setPhotoInfo(@androidx.annotation.Nullable Object photoInfo) {
+        this.photoInfo = photoInfo;
+    }
+
+    /** The face of the photo that the state is drawn on; -1 before one is chosen. */
+    public int getFaceIndex() {
+        return faceIndex;
+    }
+
+    public void setFaceIndex(int faceIndex) {
+        this.faceIndex = faceIndex;
+    }
+
+    public String getLookId() {
+        return getLookGuid();
+    }
+
+    /** The key under which a look's one-time notice is marked as shown: the look's guid ("" without a look). */
+    public String getPreferenceKey() {
+        return lookGuid == null ? "" : lookGuid;
+    }
+
+    /** The pattern of the feature the editor is on; "" when the state applies none of it. */
+    public String getPatternGuid() {
+        BeautyModeSettings settings = getSettings();
+        return settings == null ? "" : settings.getPatternGuid();
+    }
+
+    /** Whether the state applies anything (makeup, retouch or a look). */
+    public boolean isApplied() {
+        return !isDefault() || !modeSettings.isEmpty() || !android.text.TextUtils.isEmpty(lookGuid);
+    }
+
+    public boolean hasLipArt() {
+        return hasMode(com.pf.ymk.model.BeautyMode.LIP_ART);
+    }
+
+    public boolean isLipArt() {
+        return hasLipArt();
+    }
+
+    /** Whether a colour effect is laid over the photo. */
+    public boolean hasEffect() {
+        return hasMode(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+    }
+
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getEffectSetting() {
+        return getSettings(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+    }
+
+    /** Whether the photo's background is replaced. */
+    public boolean hasBackground() {
+        return hasMode(com.pf.ymk.model.BeautyMode.BACKGROUND);
+    }
+
+    public boolean isBackgroundMode() {
+        return hasBackground();
+    }
+
+    /** The background template of a photo of the user's own (rather than one of the app's backgrounds). */
+    public static final String CUSTOM_BACKGROUND_GUID = "Background_custom_image";
+
+    /** Whether the replaced background is a photo of the user's own. */
+    public boolean isBackgroundPhoto() {
+        BeautyModeSettings settings = getSettings(com.pf.ymk.model.BeautyMode.BACKGROUND);
+        return settings != null && CUSTOM_BACKGROUND_GUID.equals(settings.getPatternGuid());
+    }
+
+    /** Whether the background photo was picked in the photo pop-up (a photo of the user's own). */
+    public boolean isBackgroundPopup() {
+        return isBackgroundPhoto();
+    }
+
+    /** The hair dye the state applies (a disabled one when it applies none). */
+    public HairDyeData getHairDyeData() {
+        return new HairDyeData(getSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE));
+    }
+
+    public HairDyeData getHairDyeSetting() {
+        return getHairDyeData();
+    }
+
+    /** A hair dye: whether one is applied and how its colours lie on the hair (two colours as a pigment pair). */
+    public static final class HairDyeData {
+        @androidx.annotation.Nullable
+        private final BeautyModeSettings settings;
+
+        HairDyeData(@androidx.annotation.Nullable BeautyModeSettings settings) {
+            this.settings = settings;
+        }
+
+        public boolean isEnabled() {
+            return settings != null && !settings.getColors().isEmpty();
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType getPatternType() {
+            return settings != null && settings.getColors().size() == 2
+                    ? com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
+                    : com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
+        }
+    }
+
+    /** A downloaded template that a setting of the state was made from (a background's, for one). */
+    public static final class Entry {
+        private final templates.TemplateInfo template;
+
+        public Entry(templates.TemplateInfo template) {
+            this.template = template;
+        }
+
+        public templates.TemplateInfo getTemplate() {
+            return template;
+        }
+    }
+
+    /** A two-colour pattern's setting: its guid, colours and whether it is on. */
+    public static final class PatternSetting {
+        private final String guid;
+        private final java.util.List<Integer> colors;
+        private final boolean enabled;
+
+        public PatternSetting(String guid, java.util.List<Integer> colors, boolean enabled) {
+            this.guid = guid;
+            this.colors = colors;
+            this.enabled = enabled;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public java.util.List<Integer> getColors() {
+            return colors;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
     }
     // --- part editor-colour-panels: the colour features' settings ---
     @androidx.annotation.Nullable

@@ -12,6 +12,11 @@ public final class NetworkTaskManager {
     private NetworkTaskManager() {
     }
 
+    /** The app's database, for reading what the network tasks stored. */
+    public static android.database.sqlite.SQLiteDatabase getDatabase() {
+        return app.ui.DatabaseAccess.getReadableDatabase2();
+    }
+
     public static NetworkTaskManager getInstance() {
         return instance;
     }

@@ -31,7 +31,7 @@ public final class ImageLoader {
     /**
      * The options of one buffer load. {@link Options} is the same type under its other name.
      */
-    public static class LoadOptions {
+    public static class LoadOptions implements BufferSource {
         /** Load the full-size buffer. */
         public boolean needHdBuffer;
         /** Load again even when the buffer is shown already. */
@@ -65,6 +65,15 @@ public final class ImageLoader {
         @Nullable
         public ImageEditState getEditState() {
             return editState;
+        }
+
+        /** Loads the buffer of the options' photo (the open photo when none is set), at full size. */
+        @Override
+        public ListenableFuture<ImageBufferWrapper> loadBuffer(boolean forExport) {
+            long imageId = imageSession != null ? imageSession.getImageId()
+                    : com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentImageId();
+            return com.google.common.util.concurrent.Futures.immediateFuture(
+                    ViewEngine.getInstance().getImageBuffer(imageId, 1.0, null));
         }
 
         /** Whether a kept buffer may be shown instead of loading again. */

@@ -50,13 +50,18 @@ public class ImageStateInfo {
      * the photo is not scanned. Unset, a state with faces counts them, one without is not scanned.
      */
     public final int faceDetectState;
+    /**
+     * The face scan as the editor now sees it (as faceDetectState at first): -2 once a face is
+     * placed by hand, so that the photo is scanned again.
+     */
+    public volatile int status;
 
     private final List<?> adjustedFaces;
     private final List<?> originalFaces;
     private final UIFaceBrow leftBrow;
     private final UIFaceBrow rightBrow;
     private final Object extraMask;
-    private final Object regionUtils;
+    private final region.RegionUtils regionUtils;
     private final String label;
     private final Object faceSettings;
     private final List<LookEffect> lookEffects;
@@ -82,6 +87,7 @@ public class ImageStateInfo {
         partial = b.partial;
         faceDetectState = b.faceDetectState != null ? b.faceDetectState
                 : (b.adjustedFaces.isEmpty() ? -2 : b.adjustedFaces.size());
+        status = faceDetectState;
         adjustedFaces = b.adjustedFaces;
         originalFaces = b.originalFaces;
         leftBrow = b.leftBrow;
@@ -108,6 +114,22 @@ public class ImageStateInfo {
     /** The makeup and engine state of the photo at this state; null for a state that is no step of a session. */
     public com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState getEditState() {
         return null;
+    }
+
+    /** The look effects that the state shows. */
+    public List<LookEffect> getEffects() {
+        return getLookEffects();
+    }
+
+    /** The edit info of the state (its edit state). */
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState getEditInfo() {
+        return getEditState();
+    }
+
+    /** The makeup of the state and the photo's edit data. */
+    public model.ImageMakeupInfo getMakeupInfo() {
+        com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState edit = getEditState();
+        return new model.ImageMakeupInfo(edit == null ? null : edit.getMakeupState(), edit);
     }
 
     /** The faces found on the photo (the adjusted ones, as the editor shows them). */
@@ -168,7 +190,7 @@ public class ImageStateInfo {
         return extraMask;
     }
 
-    public Object getRegionUtils() {
+    public region.RegionUtils getRegionUtils() {
         return regionUtils;
     }
 
@@ -228,7 +250,7 @@ public class ImageStateInfo {
         private UIFaceBrow leftBrow;
         private UIFaceBrow rightBrow;
         private Object extraMask;
-        private Object regionUtils;
+        private region.RegionUtils regionUtils;
         private String label = "";
         private Object faceSettings;
         private List<LookEffect> lookEffects = Collections.emptyList();
@@ -330,7 +352,7 @@ public class ImageStateInfo {
             return this;
         }
 
-        public Builder regionUtils(Object regionUtils) {
+        public Builder regionUtils(region.RegionUtils regionUtils) {
             this.regionUtils = regionUtils;
             return this;
         }
@@ -383,5 +405,39 @@ public class ImageStateInfo {
         public ImageStateInfo build() {
             return new ImageStateInfo(this);
         }
+    }
+
+    /** A builder that holds everything of this state (to make a step of it, or a changed copy). */
+    public Builder toBuilder() {
+        Builder b = new Builder();
+        b.sessionId = sessionId;
+        b.imageId = imageId;
+        b.width = width;
+        b.height = height;
+        b.rotation = rotation;
+        b.orientation = orientation;
+        b.faceIndex = faceIndex;
+        b.frameIndex = frameIndex;
+        b.makeupMode = makeupMode;
+        b.detectionTime = detectionTime;
+        b.type = type;
+        b.partial = partial;
+        b.faceDetectState = faceDetectState;
+        b.adjustedFaces = adjustedFaces;
+        b.originalFaces = originalFaces;
+        b.leftBrow = leftBrow;
+        b.rightBrow = rightBrow;
+        b.extraMask = extraMask;
+        b.regionUtils = regionUtils;
+        b.label = label;
+        b.faceSettings = faceSettings;
+        b.lookEffects = lookEffects;
+        b.previousEffects = previousEffects;
+        b.faceInfo = faceInfo;
+        b.landmarks = landmarks;
+        b.focusedFrame = focusedFrame;
+        b.bufferId = bufferId;
+        b.resultInfo = resultInfo;
+        return b;
     }
 }

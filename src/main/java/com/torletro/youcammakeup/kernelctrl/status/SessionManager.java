@@ -30,6 +30,25 @@ public class SessionManager {
         }
         states.add(state);
         index = states.size() - 1;
+        dirty = true;
+    }
+
+    private boolean dirty;
+
+    /** Whether the session has steps that are not saved to the library. */
+    public synchronized boolean isDirty() {
+        return dirty;
+    }
+
+    public synchronized void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** Forgets every step. */
+    public synchronized void clear() {
+        states.clear();
+        index = -1;
+        dirty = false;
     }
 
     /** The newest step; null before the first. */
@@ -43,6 +62,11 @@ public class SessionManager {
     @Nullable
     public synchronized SessionState getCurrentState() {
         return index >= 0 ? states.get(index) : null;
+    }
+
+    @Nullable
+    public synchronized SessionState getCurrent() {
+        return getCurrentState();
     }
 
     @Nullable

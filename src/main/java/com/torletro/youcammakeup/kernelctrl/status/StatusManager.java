@@ -414,6 +414,7 @@ public final class StatusManager {
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
+        getSessionManager().setDirty(dirty);
     }
 
     /** The id of the editing session: the open photo's. */
@@ -673,5 +674,325 @@ public final class StatusManager {
     }
 
     public interface ModeListener {
+    }
+
+    // --- part editor-shell: the editor screen's registrations, the open photo's faces, steps and sessions ---
+
+    /** The editor screens that listen (under the listener types they register as). */
+    private final java.util.List<Object> editorListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private void addEditorListener(Object listener) {
+        if (!editorListeners.contains(listener)) {
+            editorListeners.add(listener);
+        }
+    }
+
+    public void addImageIdChangeListener(ImageIdChangeListener listener) {
+        addEditorListener(listener);
+    }
+
+    public void addSessionStateListener(SessionStateListener listener) {
+        addEditorListener(listener);
+    }
+
+    public void addPanelStateListener(PanelStateListener listener) {
+        addEditorListener(listener);
+    }
+
+    public void addImageStateChangeListener(ImageStateChangeListener listener) {
+        addEditorListener(listener);
+    }
+
+    public void removeImageStateChangeListener(ImageStateChangeListener listener) {
+        editorListeners.remove(listener);
+    }
+
+    public void removeBeautyModeListener(BeautyModeListener listener) {
+        editorListeners.remove(listener);
+    }
+
+    public void removeFaceChangeListener(FaceChangeListener listener) {
+        editorListeners.remove(listener);
+    }
+
+    public void removeSessionListener(SessionListener listener) {
+        editorListeners.remove(listener);
+    }
+
+    public void removeDecodeListener(DecodeListener listener) {
+        editorListeners.remove(listener);
+    }
+
+    /** Drops every registration of the listener (as any editor listener and as a makeup mode listener). */
+    public void releaseListener(Object listener) {
+        editorListeners.remove(listener);
+        makeupModeListeners.remove(listener);
+    }
+
+    public void unregister(Object listener) {
+        releaseListener(listener);
+    }
+
+    /** Tells the registered image state listeners of a change of the open photo's session. */
+    public void notifyImageStateChanged(ImageStateChangedEvent event) {
+        for (Object listener : editorListeners) {
+            if (listener instanceof ImageStateChangeListener) {
+                ((ImageStateChangeListener) listener).onImageStateChanged(event);
+            }
+        }
+    }
+
+    @androidx.annotation.Nullable
+    private volatile Runnable onImageLoaded;
+
+    /** What runs once the open photo is loaded; null for nothing. */
+    public void setOnImageLoadedCallback(@androidx.annotation.Nullable Runnable callback) {
+        onImageLoaded = callback;
+    }
+
+    /** Whether a photo is open. */
+    public boolean hasImage() {
+        return currentImageId != -1L;
+    }
+
+    /** Whether the open photo has an editing session with its first step. */
+    public synchronized boolean hasSession() {
+        SessionManager manager = sessions.get(currentImageId);
+        return manager != null && manager.isInitialized();
+    }
+
+    /** Whether the editor can act on the open photo: one is open and its session started. */
+    public boolean isReady() {
+        return hasImage() && hasSession();
+    }
+
+    public SessionManager getSessionState(long imageId) {
+        return getSessionManager(imageId);
+    }
+
+    public ImageStateInfo getImageState(long imageId) {
+        return getImageStateInfo(imageId);
+    }
+
+    /** The makeup applied to the open photo. */
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState getCurrentMakeupState() {
+        return getMakeupState();
+    }
+
+    /** The open photo's session: its current step is the makeup now applied. */
+    public SessionManager getMakeupSession() {
+        return getSessionManager();
+    }
+
+    /** Whether the launcher opened the editor (so back returns to it). */
+    public boolean isLauncherMode() {
+        return launcherActive;
+    }
+
+    /** Whether the photo was picked in the library. */
+    public boolean isLibraryMode() {
+        return intentFromLibrary;
+    }
+
+    /** Whether the photo came from the live makeup camera mode. */
+    public boolean isLiveMakeup() {
+        return liveCameraMode;
+    }
+
+    /** The folder that the app's photos are saved in. */
+    public static String getSaveDirectory() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.getExportFolder();
+    }
+
+    public void setPageId(String page) {
+        setCurrentView(page);
+    }
+
+    private final java.util.List<facedata.FaceInfo> faces = new java.util.concurrent.CopyOnWriteArrayList<>();
+    @androidx.annotation.Nullable
+    private volatile facedata.FaceInfo currentFace;
+    private final java.util.List<facedata.FaceRect> faceRects = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The open photo's face scan: faces found, -1 when none, -2 while not scanned. */
+    private volatile int faceState = -2;
+
+    /** The faces found on the open photo. */
+    public java.util.List<facedata.FaceInfo> getFaces() {
+        return new java.util.ArrayList<>(faces);
+    }
+
+    public void setFaces(java.util.List<facedata.FaceInfo> found) {
+        faces.clear();
+        faces.addAll(found);
+        faceState = found.isEmpty() ? -1 : found.size();
+    }
+
+    /** The face that the makeup is drawn on. */
+    public void setCurrentFace(@androidx.annotation.Nullable facedata.FaceInfo face) {
+        currentFace = face;
+    }
+
+    @androidx.annotation.Nullable
+    public facedata.FaceInfo getCurrentFace() {
+        return currentFace;
+    }
+
+    /** Faces that the user placed by hand; the photo is scanned again with them. */
+    public void setFaceRects(java.util.List<facedata.FaceRect> rects) {
+        faceRects.clear();
+        faceRects.addAll(rects);
+        faceState = -2;
+    }
+
+    /** The open photo's face scan: the number of faces found, -1 when none, -2 while not scanned. */
+    public int getFaceState() {
+        return faceState;
+    }
+
+    /**
+     * Saves a step of the open photo's session, on the executor: the state as the info describes
+     * it, with the makeup now applied and the rendered buffer, which the photo then shows. The
+     * remove type names steps that the new one replaces (an eyebrow step replaces the eyebrow steps
+     * before it, which this history keeps as they are). The future gives the saved step.
+     */
+    public com.google.common.util.concurrent.ListenableFuture<ImageStateInfo> saveImage(ImageStateInfo info,
+            com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer, java.util.concurrent.Executor executor,
+            Object colorGroup, java.util.List<?> trialItems, boolean confirm, @androidx.annotation.Nullable String premiumTag,
+            SessionManager.RemoveType removeType) {
+        com.google.common.util.concurrent.ListenableFutureTask<ImageStateInfo> task =
+                com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+                    long imageId = info.imageId != -1L ? info.imageId : currentImageId;
+                    SessionManager session = getSessionManager(imageId);
+                    SessionState current = session.getCurrentState();
+                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = getMakeupState();
+                    SessionState step = new SessionState(info.toBuilder().imageId(imageId),
+                            makeup == null ? new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState() : makeup,
+                            buffer, current == null ? buffer : current.getSourceBuffer());
+                    session.push(step);
+                    if (buffer != null) {
+                        com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().updateImageBuffer(imageId, buffer);
+                    }
+                    dirty = true;
+                    return step;
+                });
+        executor.execute(task);
+        return task;
+    }
+
+    /** A step was saved: the open photo has changes that are not in the library. */
+    public void notifyImageSaved() {
+        setDirty(true);
+    }
+
+    /** Keeps the fine-tune state of the session with its rendered buffer; the callback hears it is done. */
+    public void saveFineTuneState(ImageStateInfo info, com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer,
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.FineTuneToolBar.FineTuneTabType tabType,
+            savetask.SaveCallback callback) {
+        long sessionId = info.sessionId != -1L ? info.sessionId : currentImageId;
+        synchronized (this) {
+            fineTuneStates.put(sessionId, info);
+        }
+        if (buffer != null) {
+            com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().updateImageBuffer(sessionId, buffer);
+        }
+        callback.onComplete();
+    }
+
+    /** Fine-tuning ended: its state of the open photo is no longer kept. */
+    public synchronized void onFineTuneClosed() {
+        fineTuneStates.remove(currentImageId);
+    }
+
+    /** Whether a fine-tune (local) session of the photo is started. */
+    public synchronized boolean hasLocalSession(long imageId) {
+        return fineTuneStates.containsKey(imageId);
+    }
+
+    /** Starts the fine-tune (local) session of the photo from the state, on its source buffer. */
+    public void initLocalSession(ImageStateInfo info, com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper sourceBuffer) {
+        long imageId = info.imageId != -1L ? info.imageId : currentImageId;
+        synchronized (this) {
+            fineTuneStates.put(imageId, info);
+        }
+        com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().setSourceBuffer(imageId, sourceBuffer);
+    }
+
+    /** Starts the photo's session: its first step, the photo as opened, which compare shows. */
+    public void initSession(ImageStateInfo info, com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper sourceBuffer) {
+        long imageId = info.imageId != -1L ? info.imageId : currentImageId;
+        SessionManager session = getSessionManager(imageId);
+        session.clear();
+        com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState();
+        session.push(new SessionState(info.toBuilder().imageId(imageId), makeup, sourceBuffer, sourceBuffer));
+        session.setDirty(false);
+        setMakeupState(makeup);
+        synchronized (this) {
+            globalStates.put(imageId, info);
+        }
+        com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().setSourceBuffer(imageId, sourceBuffer);
+        Runnable loaded = onImageLoaded;
+        if (loaded != null) {
+            loaded.run();
+        }
+    }
+
+    /** Makes the step's state the photo's whole-photo state again (after the editor was recreated). */
+    public synchronized void restoreStateInfo(ImageStateInfo info) {
+        globalStates.put(info.imageId != -1L ? info.imageId : currentImageId, info);
+    }
+
+    /** The engine image id that shows the open photo as it was opened. */
+    public long getCompareImageId() {
+        return com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.ImageIds.sourceOf(currentImageId);
+    }
+
+    /** The open photo shows its session's current step again. */
+    public void refreshCurrentImage() {
+        SessionState current = getSessionManager().getCurrentState();
+        if (current != null && current.getImageBuffer() != null) {
+            com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().updateImageBuffer(currentImageId, current.getImageBuffer());
+        }
+        if (current != null) {
+            setMakeupState(current.getMakeupState());
+        }
+    }
+
+    /**
+     * Takes the open photo back to how it was opened, as a new step (so that it can be undone);
+     * the image state listeners hear of it.
+     */
+    public void revertAll() {
+        SessionManager session = getSessionManager();
+        SessionState first = session.getCompareState();
+        SessionState old = session.getCurrentState();
+        if (first == null || old == first) {
+            return;
+        }
+        session.push(first);
+        refreshCurrentImage();
+        notifyImageStateChanged(new ImageStateChangedEvent(currentImageId, first, old, ImageStateChangedEvent.ActionDirection.APPLY));
+    }
+
+    /** Forgets the open photo's steps. */
+    public void clearHistory() {
+        getSessionManager().clear();
+    }
+
+    @androidx.annotation.Nullable
+    private volatile Object viewer;
+
+    /** The view that shows the open photo; null once the editor is gone. */
+    public void setViewer(@androidx.annotation.Nullable Object viewer) {
+        this.viewer = viewer;
+    }
+
+    /** Forgets the open photo and how it was opened (the editor closed). */
+    public static void resetInstance() {
+        INSTANCE.resetStatus();
+        INSTANCE.faces.clear();
+        INSTANCE.faceRects.clear();
+        INSTANCE.currentFace = null;
+        INSTANCE.faceState = -2;
+        INSTANCE.viewer = null;
+        INSTANCE.onImageLoaded = null;
     }
 }

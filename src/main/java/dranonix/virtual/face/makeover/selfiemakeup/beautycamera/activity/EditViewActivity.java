@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.UiThread;
-import analysis.AnalysisResult;
+import network.AiModeResult;
 import analytics.events.FeatureRoomPageView;
 import batch.BatchTask;
 import billing.InventoryListener;
@@ -110,7 +110,6 @@ import preview.PreviewLoader;
 import reactive.RxActions;
 import makeupstate.MakeupStateManager;
 import store.StoreSession;
-import subjects.EventSubject;
 import tasks.TaskHandle;
 import app.ui.ActivityHelper;
 import widget.BarrierView;
@@ -134,7 +133,6 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.UriUtils;
-import editpanel.EditViewPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromote;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromoteBannerEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKDownloadLookEvent;
@@ -149,11 +147,12 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdLoa
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.WebStoreQuery;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.EditNorviTix;
-import fragmenttx.FragmentTransactionWrapper;
+import fragments.FragmentTransactionWrapper;
 import futurecallbacks.FutureCallbacks;
 import host.EditViewHost;
 import imagesource.ImageSourceState;
 import java.io.File;
+import app.share.resultpage.VideoNavigatorDialog;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -264,7 +263,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKProm
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.AppVersionUtil;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.WrinkleHelper;
-import fragmentutil.TransactionWrapper;
 import device.DeviceUtils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -402,7 +400,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.Purc
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel;
 import image.PhotoIds;
 import lifecycle.ResumeHooks;
-import panzoom.PanZoomPanel;
 import permission.PermissionUtils;
 import progress.ProgressHandle;
 import async.FutureUtils;
@@ -419,7 +416,6 @@ import java.util.Iterator;
 import lashes.EyelashFeature;
 import mode.MakeupModeHelper;
 import preview.PreviewPanel;
-import preview.StylePreviewPanel;
 import skin.SkinFeatures;
 import template.TemplateStore;
 import utils.CollectionUtil;
@@ -903,7 +899,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
                 // The inventory callback is not known to run on the main thread, so the view
                 // update is posted there.
-                AppContextProvider.runOnMainThread(() -> refreshPurchase());
+                AppContextProvider.runOnUiThread(() -> refreshPurchase());
             }
         }
 
@@ -978,10 +974,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (event.getActionMasked() == 0) {
                     EditViewActivity activity = EditViewActivity.this;
                     if (!activity.comparing) {
-                        activity.enterCompare();
+                        activity.beginCompare();
                         new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     } else {
-                        activity.exitCompare();
+                        activity.endCompare();
                     }
                 }
                 return true;
@@ -1255,7 +1251,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void startIapWebViewActivity(String url, View view) {
         Log.info("EditViewActivity", "startIAPWebViewActivity");
         String retUrl = IAPWebStoreHelper.buildStoreUrl(url);
-        ActivityHelper.openWebPage(this, retUrl);
+        ActivityHelper.startIapWebView(this, retUrl);
     }
 
     /**
@@ -1308,12 +1304,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * with no stored metadata, yields SourceType.NONE.
      */
     public static YMKPrimitiveData.SourceType getItemSourceType(MakeupState state) throws Exception {
-        if (NftUtils.INSTANCE.isNftItem(state)) {
+        if (NftUtils.isNftItem(state)) {
             MakeupItemMetadata metadata = PanelDataCenter.getMakeupItemMetadata(NetworkTaskManager.getDatabase(),
                     state.getPatternGuid());
-            return metadata != null ? TemplateUtils.getSourceType(metadata) : YMKPrimitiveData.SourceType.NONE;
+            return metadata != null ? TemplateUtils.getSourceType(metadata) : YMKPrimitiveData.SourceType.DEFAULT;
         }
-        return YMKPrimitiveData.SourceType.NONE;
+        return YMKPrimitiveData.SourceType.DEFAULT;
     }
 
     /**
@@ -1321,8 +1317,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * equals SmashboxAIHelper.DEFAULT_TYPE.
      */
     private void openAiEntry() {
-        AnalysisResult.Type type = aiEntryPanel.getType();
-        if (SmashboxAIHelper.DEFAULT_TYPE != type) {
+        AiModeResult.Mode type = aiEntryPanel.getType();
+        if (SmashboxAIHelper.NONE != type) {
             AiEntryPanel.open(this, type);
         }
     }
@@ -1457,7 +1453,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * dismissal is forwarded with the item.
      */
     private z_2 showNftDialogIfNeeded(Runnable onUnlocked, YMKPrimitiveData.MakeupItem item) throws Exception {
-        if (item.getSourceType() == YMKPrimitiveData.SourceType.NFT && !NftUtils.INSTANCE.isOwned(item.getGuid())) {
+        if (item.getSourceType() == YMKPrimitiveData.SourceType.NFT && !NftUtils.isPurchased(item.getGuid())) {
             try {
                 Dialog dialog = new NftItemDialog(this, new MakeupItemMetadata(item.getMetadata()), onUnlocked);
                 dialog.setOnDismissListener(dialogInterface -> onNftDialogDismissed(item, dialogInterface));
@@ -1746,7 +1742,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private void showPreviewBitmap(Bitmap bitmap) throws Exception {
         if (resumed) {
-            toolbarcontrol.ToolbarController controller = toolbarController;
+            ToolbarController controller = toolbarController;
             if (controller != null) {
                 controller.setPreviewBitmap(bitmap);
                 lastBitmap = bitmap;
@@ -3674,7 +3670,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * checks, so a missing toolbar gives false rather than an exception.
      */
     public final void updateProductButtonVisibility(boolean isCamMode, boolean needSendShowEvent) {
-        String lookGuid_v2 = prefs.LookPrefs.getLookGuid();
+        String lookGuid_v2 = looks.LookPrefs.getLookGuid();
         boolean afterImgShownVisibility = afterImageView.getVisibility() == View.VISIBLE;
         boolean shouldShowProductButton = isCamMode
             && PackageUtils.isProductButtonSupported() && !afterImgShownVisibility && isActiveControllerReady()
@@ -3963,7 +3959,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void startSavingPage() {
         YMKSavingPageEvent.setEntered(true);
-        makeupstate.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
+        makeupstate.MakeupStateManager.INSTANCE.save(new SavingPageCallback(this));
     }
 
     /**
@@ -5673,7 +5669,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * visibility is cached in panelVisibility.
      */
     public void updateZoomPanel(boolean isVisible) {
-        entry.AiEntryPanel panel = aiEntryPanel;
+        AiEntryPanel panel = aiEntryPanel;
         if (panel == null) {
             return;
         }
@@ -5830,7 +5826,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Override
     public void onPanelStateChanged(EditingSessionPanel.CloseHandle handle) {
         if (this.collectionTextView != null) {
-            if (handle != null && handle != EditingSessionPanel.CloseHandle.NONE) {
+            if (handle != null && handle != EditingSessionPanel.CloseHandle.NO_OP) {
                 this.collectionTextView.setVisibility(View.GONE);
             } else {
                 this.collectionTextView.setVisibility(View.VISIBLE);
@@ -7018,7 +7014,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
         }
     };
-    public final View.OnClickListener finishClickListener = new SaveLookClickListener(this);
+    public final View.OnClickListener finishClickListener = new FavoriteSaveListener(this);
 
     /**
      * Does nothing for premium users, when try-before-buy is off, in quick launch mode, or when
@@ -7221,11 +7217,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // Sized from two dimension resources and placed in smashBoxAIEntryContainer; taps go to
         // onAiEntryTapped.
-        aiEntryPanel = new aientry.AiEntryPanel.Builder(this,
+        aiEntryPanel = new AiEntryPanel.Builder(this,
                 R.dimen.t192dp,
                 R.dimen.t8dp,
                 R.id.smashBoxAIEntryContainer)
-                .setOnClickAction(this::onAiEntryTapped)
+                .setOnClickAction(this::openAiEntry)
                 .build();
 
         bindColorPickerClose();
@@ -7410,7 +7406,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
             addDisposable(PurchaseSync.sync()
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
-            addDisposable(NftUtils.INSTANCE.refresh(true)
+            addDisposable(NftUtils.refresh(true)
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
         }
         {
@@ -9125,7 +9121,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         IAPUtils.validatePremium(state);
     }
 
-    public static controller.ToolbarController getToolbarControllerOf(EditViewActivity activity) {
+    public static ToolbarController getToolbarControllerOf(EditViewActivity activity) {
         return activity.toolbarController;
     }
 
@@ -10436,6 +10432,81 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         appliedModes.clear();
     }
+
+    // --- part editor-shell: members that the editor's own code calls ---
+
+    /** The user holds the compare button: the photo shows as it was opened. */
+    public void beginCompare()
+    {
+        comparing = true;
+        startCompareFragment();
+    }
+
+    /** The compare button is let go: the photo shows as edited again. */
+    public void endCompare()
+    {
+        comparing = false;
+        stopCompareFragment();
+    }
+
+    /** Asks whether to undo every change; the action runs only when the user agrees. */
+    public void confirmAndRun(Runnable action)
+    {
+        trackDialog(new AlertDialog.Builder(this).withDefaults()
+                .setMessage(R.string.editor_reset_all_confirm)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.dialog_Ok, (dialog, which) -> action.run())
+                .show());
+    }
+
+    /**
+     * Opens the result page (share targets and cards) over the editor with the photo that the last
+     * save wrote; a video result is shared as a video.
+     */
+    public void showResultPage(boolean isVideo)
+    {
+        VideoNavigatorDialog page = new VideoNavigatorDialog(this, !isVideo);
+        page.show();
+        trackDialog(page);
+        String path = makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath();
+        if (!path.isEmpty()) {
+            page.onSaveImageSuccess(path, Uri.fromFile(new File(path)));
+        }
+    }
+
+    /** Hears how the save of the photo ended: the result page opens, or the user is told it failed. */
+    public static final class SavingPageCallback implements SaveCallback
+    {
+        private final EditViewActivity activity;
+
+        public SavingPageCallback(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete()
+        {
+            activity.runOnUiThread(() -> {
+                if (!activity.isFinishing()) {
+                    activity.showResultPage(false);
+                }
+            });
+        }
+
+        @Override
+        public void cancel()
+        {
+        }
+
+        @Override
+        public void onFailed()
+        {
+            activity.runOnUiThread(() -> activity.showToast(R.string.editor_save_failed));
+        }
+    }
+
+    // --- end of the editor-shell members ---
 
     /**
      * Serializable extra describing animation stickers to download. It keeps the caller's list

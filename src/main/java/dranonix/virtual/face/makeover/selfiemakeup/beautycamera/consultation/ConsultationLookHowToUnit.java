@@ -30,4 +30,33 @@ public final class ConsultationLookHowToUnit {
     public static String getHowTo(String lookGuid) {
         return prefs().getString(lookGuid, "");
     }
+
+    // --- part editor-shell: the consultation look's shop ---
+
+    /** The consultation look on the photo: the look the edit applies in consultation mode; "" otherwise. */
+    public static String getLookGuid() {
+        return ConsultationModeUnit.isConsultationMode() ? looks.LookPrefs.getLookGuid() : "";
+    }
+
+    /** Where the look comes from (built in, downloaded, ...), as the event names it. */
+    public static String getLookType(String lookGuid) {
+        return looks.LookPrefs.getLookType(lookGuid).toString();
+    }
+
+    /** The brand's shop page of the look; "" when none is known. */
+    public static String getShopUrl(String lookGuid) {
+        return looks.LookPrefs.getShopUrl(lookGuid);
+    }
+
+    /** Opens the shop page; does nothing without one. */
+    public static void openShopUrl(android.app.Activity activity, String url) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.pf.common.utility.Log.w("ConsultationLookHowToUnit", "no app opens " + url, e);
+        }
+    }
 }

@@ -31,6 +31,21 @@ class NftUtils {
             return LookCategoryUnit.isNftLook(guid)
         }
 
+        /** Whether the item that the makeup state applies (its pattern) is an NFT item. */
+        @JvmStatic
+        fun isNftItem(state: com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState): Boolean {
+            return isNft(state.getPatternGuid())
+        }
+
+        /**
+         * Asks the content server again for the NFT looks and which ones the user owns; without
+         * force, NFT looks that are known already are kept as they are.
+         */
+        @JvmStatic
+        fun refresh(force: Boolean): a_2 {
+            return if (force || !LookCategoryUnit.hasNftLooks()) LookCategoryUnit.syncNft() else a_2.k()
+        }
+
         /** Whether the look is not an NFT look. */
         @JvmStatic
         fun isNonNftLook(guid: String): Boolean {

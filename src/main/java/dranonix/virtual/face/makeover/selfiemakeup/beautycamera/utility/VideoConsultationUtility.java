@@ -24,6 +24,13 @@ public final class VideoConsultationUtility {
     /**
      * Opens the consultation call screen for the meeting that the given intent carries.
      */
+    /** The link of the consultation page entered from the source (its SourceType is the source's name). */
+    public static android.net.Uri buildConsultationUri(
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKOneToOneConsultationEvent.Source source) {
+        return new android.net.Uri.Builder().scheme("ymk").authority("videoconsultation")
+                .appendQueryParameter("SourceType", source.getName()).build();
+    }
+
     public static void startOneOnOne(Activity activity, Intent intent) {
         Intent call = new Intent().setComponent(VideoConsultationRoutes.videoConsultation);
         if (intent.getExtras() != null) {

@@ -141,6 +141,13 @@ public final class LookCategoryUnit {
         }).e0(app.ui.DatabaseAccess.queryScheduler);
     }
 
+    /** Whether the last syncNft found any NFT look. */
+    public static boolean hasNftLooks() {
+        synchronized (nftLooks) {
+            return !nftLooks.isEmpty();
+        }
+    }
+
     /** Whether the guid is one of the NFT looks that the last syncNft found. */
     public static boolean isNftLook(String guid) {
         synchronized (nftLooks) {
