@@ -1123,4 +1123,50 @@ public final class YMKPrimitiveData {
             return this == ANALYSIS;
         }
     }
+
+    // --- part editor-shell: a makeup item and a look's effects ---
+
+    /** A makeup item (a product of the store) as its metadata (JSON) describes it: guid, source, flag. */
+    public static final class MakeupItem {
+        private final org.json.JSONObject metadata;
+
+        public MakeupItem(org.json.JSONObject metadata) {
+            this.metadata = metadata;
+        }
+
+        public String getGuid() {
+            return metadata.optString("guid");
+        }
+
+        /** Where the item comes from (SourceType's name under "sourceType"); DEFAULT when unnamed or unknown. */
+        public SourceType getSourceType() {
+            try {
+                return SourceType.valueOf(metadata.optString("sourceType", SourceType.DEFAULT.name()));
+            } catch (IllegalArgumentException e) {
+                return SourceType.DEFAULT;
+            }
+        }
+
+        /** A premium item (flagged "premium") is used only after a purchase. */
+        public boolean isPremium() {
+            return "premium".equalsIgnoreCase(metadata.optString("flag"));
+        }
+
+        public org.json.JSONObject getMetadata() {
+            return metadata;
+        }
+    }
+
+    /** An effect that a look lays over the photo, by its type. */
+    public static final class Effect {
+        private final String effectType;
+
+        public Effect(String effectType) {
+            this.effectType = effectType;
+        }
+
+        public String getEffectType() {
+            return effectType;
+        }
+    }
 }

@@ -309,6 +309,20 @@ public final class YMKNetworkAPI {
         return url("getPromotionPages");
     }
 
+    /**
+     * Asks the content server for its promotion pages again, on an I/O thread; the future tells
+     * whether the server answered with them.
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Boolean> queryPromotions() {
+        com.google.common.util.concurrent.ListenableFutureTask<Boolean> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            HttpRequest request = new HttpRequest(getPromotionPageUrl());
+            addCommonParams(request);
+            return new app.network.response.ApiResponse(request.send()).status == ResponseStatus.OK;
+        });
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(task);
+        return task;
+    }
+
     public static String getLookTreeUrl() {
         return url("getLookTree");
     }

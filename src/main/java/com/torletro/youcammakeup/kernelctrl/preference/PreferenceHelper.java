@@ -514,6 +514,10 @@ public final class PreferenceHelper {
         return prefs().getBoolean(SUBSCRIPTION_PROMPT_SHOWN, false);
     }
 
+    public static void setSubscriptionPromptShown(boolean shown) {
+        prefs().edit().putBoolean(SUBSCRIPTION_PROMPT_SHOWN, shown).apply();
+    }
+
     public static void setSelectedLookIndex(int index) {
         putInt(SELECTED_LOOK_INDEX, index);
     }

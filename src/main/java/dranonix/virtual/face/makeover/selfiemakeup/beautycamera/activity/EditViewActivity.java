@@ -309,7 +309,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.Purc
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.accessorypreviewview.AccessoryDrawingCtrl;
 import java.util.concurrent.TimeUnit;
 import model.ImageMakeupInfo;
-import xt.s_2;
+
 import tuning.FineTuneTabs;
 import session.OverlayController;
 import accessory.AccessoryOverlay;
@@ -338,7 +338,7 @@ import functional.Callbacks;
 import app.norvitix.LivePreviewWebViewFragment;
 import promotion.CrossPromotion;
 import schedulers.UiSchedulers;
-import subscriptions.Subscription;
+
 import templates.TemplateInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromotionEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
@@ -435,7 +435,7 @@ import model.EditSession;
 import overlay.OverlayManager;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditRequest;
 import config.AppConfig;
-import disposal.DisposableHandle;
+
 import editactions.EditActionBinder;
 import editactions.EditActions;
 import editsession.EditSessionHolder;
@@ -1362,7 +1362,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /**
      * emitError forwards failures here; while it is null, errors passed to emitError are dropped.
      */
-    public vu.c_2<Object> completionSink;
+    public io.reactivex.subjects.Subject<Object> completionSink;
     public LoadListener loadListener;
     /**
      * Holds the last bitmap given to the edit canvas or to the toolbar preview; it is assigned
@@ -1540,7 +1540,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         YCVBCrossPromotionBannerHelper.onBannerClicked();
         Uri.Builder builder = Uri.parse(banner.getUrl()).buildUpon();
         CrossPromote.UtmSource source = CrossPromote.UtmSource.YMK_CROSS_PROMOTE;
-        Intents.openCrossPromotion(this, builder.appendQueryParameter("CrossType", source.getValue()).build(),
+        Intents.openDeepLink(this, builder.appendQueryParameter("CrossType", source.getValue()).build(),
                 source.getValue(), CrossPromote.UtmCampaign.YMK_LOBBY_BANNER.getValue());
     }
 
@@ -1665,7 +1665,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
         } else {
             if (completionSink != null) {
-                completionSink.c(this);
+                completionSink.onNext(this);
                 completionSink.onComplete();
             }
         }
@@ -1778,7 +1778,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // and has no live settings. The loop stops at the first supported effect, so effects [A,
         // B] with only B supported still give true.
         if (!TextUtils.isEmpty(lookGuid) && !LookEffectSupport.isDisabled() && copy.getLiveSettings() == null) {
-            List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(PanelDataCenter.getLook(lookGuid));
+            List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(PanelDataCenter.getTrimmedLook(lookGuid));
             if (!CollectionUtils.isEmpty(effects)) {
                 for (YMKPrimitiveData.Effect effect : effects) {
                     if (LookEffectSupport.getSupportedEffects().contains(effect.getEffectType())) {
@@ -1869,7 +1869,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
         ListenableFuture future = needsDownload ? LookDownloader.download(lookGuid) : Futures.immediateFuture(state);
-        return u_2.n(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
+        return u_2.G(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
     }
 
     /**
@@ -3331,14 +3331,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             rxutil.ActivityUtils.fromActivity(this),
             rxutil.ActivityUtils.fromView(makeupMenuToolbar));
 
-        addDisposable(completionSink.I(new cu.a_2() {
+        addDisposable(completionSink.doFinally(new cu.a_2() {
             @Override
             public void run() throws Exception {
                 // Clearing the field sends later runWhenReady calls down the immediate path.
                 completionSink = null;
             }
         })
-            .G0(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
+            .subscribe(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     showKbError(EditViewActivity.this, e);
@@ -5386,7 +5386,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void emitError(Throwable error)
     {
-        s_2 observer = completionSink;
+        io.reactivex.Observer<Object> observer = completionSink;
         if (observer != null)
         {
             observer.onError(error);
@@ -5743,7 +5743,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * startCompareFragment assigns the compare-bitmap load subscription here, and
      * clearCompareState disposes it.
      */
-    public Subscription compareDisposable = Disposables.a();
+    public io.reactivex.disposables.Disposable compareDisposable = Disposables.empty();
 
     /**
      * Leaves compare mode. With no fragment manager it returns false and changes nothing. With no
@@ -7820,7 +7820,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
             // The look is queried and prepared before onLookReady; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
-            addSubscription(PanelDataCenter.queryLook(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
+            addSubscription(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
                     .Q(zt.a_2.c()).s(progress::close)
                     .c0(result -> onLookReady(lookGuid, guid, fromNewIntent, result), e -> onLoadError(e)));
         } else {
@@ -8554,7 +8554,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public boolean resultSaved;
     public boolean imageLoaded;
-    public vu.c_2<Object> eventStream;
+    public io.reactivex.subjects.Subject<Object> eventStream;
     public StateTracker stateTracker;
     public boolean editingStarted;
     /**
@@ -9068,7 +9068,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         EditViewActivity.forceReload = forceReload;
     }
 
-    public static vu.c_2 setEventStreamOf(EditViewActivity activity, vu.c_2 stream) {
+    public static io.reactivex.subjects.Subject<Object> setEventStreamOf(EditViewActivity activity, io.reactivex.subjects.Subject<Object> stream) {
         activity.eventStream = stream;
         return stream;
     }
@@ -9164,7 +9164,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static EditSession getEditSessionOf(EditViewActivity activity) {
-        return activity.editSession;
+        return activity.getEditSession();
     }
 
     /**
@@ -9343,7 +9343,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * -1 means no entry time has been recorded yet; getEntryTime returns it unchanged.
      */
     public long entryTime = -1L;
-    public DisposableHandle disposable = Disposables.a();
+    public io.reactivex.disposables.Disposable disposable = Disposables.empty();
     public final FineTunePageController fineTuneController = new FineTunePageController();
     public final View.OnClickListener looksClickListener = new View.OnClickListener()
     {
@@ -9515,7 +9515,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return panel != null && !TextUtils.isEmpty(panel.getPanelInfo().type);
     }
 
-    public sessiondata.EditSession getEditSession()
+    public EditSession getEditSession()
     {
         // Dereferences sessionHolder directly, so it must be assigned before any panel asks for
         // the session.
@@ -9869,7 +9869,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** A change between shown and not shown animates; one between two hidden states does not. */
-    public boolean shouldAnimate(int targetVisibility, int visibility)
+    public static boolean shouldAnimate(int targetVisibility, int visibility)
     {
         return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
     }
@@ -10503,6 +10503,158 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void onFailed()
         {
             activity.runOnUiThread(() -> activity.showToast(R.string.editor_save_failed));
+        }
+    }
+
+    /** The store's sub item names the look to download (the resolved guid when it names none). */
+    public static String handleLookResponse(String guid, IAPWebStoreHelper.SubItemInfo item)
+    {
+        return TextUtils.isEmpty(item.guid) ? guid : item.guid;
+    }
+
+    /** The store's sub item names the template to download, as for a look. */
+    public static String handleTemplateResponse(String guid, IAPWebStoreHelper.SubItemInfo item)
+    {
+        return handleLookResponse(guid, item);
+    }
+
+    /** Forgets the faces of the open photo (no face is chosen or known until it is scanned again). */
+    public void resetFaceState()
+    {
+        StatusManager.getInstance().setFaces(Collections.emptyList());
+        StatusManager.getInstance().setCurrentFace(null);
+        faceInfoLoaded = false;
+    }
+
+    /** The open feature panel shows the photo's state again; unless forced, not while the editor is busy. */
+    public void refreshPanel(boolean force)
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        if (panel != null && (force || !busy)) {
+            panel.refreshPanel();
+        }
+    }
+
+    /** Makes the folder that photos handed over by content links are copied into. */
+    public static void prepareSandboxFolder()
+    {
+        File folder = getSandboxFolder();
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
+        }
+    }
+
+    /** The photo's id is published: the viewer shows it and editing starts (not once the editor is gone). */
+    public void onImageReady()
+    {
+        if (destroyed) {
+            return;
+        }
+        showImageInView(null, false);
+        startEditing();
+    }
+
+    /** A clickable item was tapped: it becomes the chosen one, or stops being chosen. */
+    public static void onItemClicked(View view)
+    {
+        view.setActivated(!view.isActivated());
+    }
+
+    /** Opens the photo of the session (a background photo picked in the library) in the viewer. */
+    public void loadProject(long sessionId)
+    {
+        if (sessionId == -1L) {
+            return;
+        }
+        StatusManager.getInstance().setCurrentImage(sessionId, EditViewActivity.sessionId);
+        showImageInView(null, false);
+    }
+
+    /** Shows the subscription offer once: it is not shown again after this. */
+    public void showSubscriptionPrompt()
+    {
+        PreferenceHelper.setSubscriptionPromptShown(true);
+        showSubscribeDialog(null, "editor_prompt", null);
+    }
+
+    /** The photo can't be read without the storage permission: the editor is left. */
+    public void onPermissionDenied()
+    {
+        showToast(R.string.editor_permission_needed);
+        navigateBack();
+    }
+
+    /** What a loader is told once the photo is loaded. */
+    public static class LoadListener
+    {
+        private boolean loaded;
+
+        public static void setLoaded(LoadListener listener, boolean loaded)
+        {
+            listener.loaded = loaded;
+        }
+    }
+
+    /** Holds the editor's feature panel for a screen that shows it. */
+    public interface PanelHolder
+    {
+    }
+
+    /** Told of the editor's state (kept in stateListeners). */
+    public interface StateListener
+    {
+    }
+
+    /** Drives the editor's panels for a screen that hosts them. */
+    public interface PanelController
+    {
+    }
+
+    /** What runs once a load the editor shows ends (nothing when none is given). */
+    public static final class LoadingCallback
+    {
+        @Nullable
+        private final Runnable onLoaded;
+
+        public LoadingCallback(@Nullable Runnable onLoaded)
+        {
+            this.onLoaded = onLoaded;
+        }
+    }
+
+    /** A tap on the editor outside its menus closes the look's pop-up menu when it shows. */
+    public static final class EditViewClickListener implements View.OnClickListener
+    {
+        private final EditViewActivity activity;
+
+        public EditViewClickListener(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            activity.dismissPopupIfShown();
+        }
+    }
+
+    /** A tap on the toolbar's looks entry shows or hides the looks bar. */
+    public static final class ToolbarClickListener implements View.OnClickListener
+    {
+        private final EditViewActivity activity;
+
+        public ToolbarClickListener(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            if (activity.makeupLooksToolbar != null) {
+                activity.makeupLooksToolbar.toggleLooks();
+            }
         }
     }
 

@@ -51,6 +51,64 @@ public final class Exporter {
     public static java.text.Format getFileNameFormat() {
         return new java.text.SimpleDateFormat("'YMK_'yyyyMMdd_HHmmss_SSS'.jpg'", java.util.Locale.US);
     }
+    // --- part editor-shell: photos brought into the library ---
+
+    /** An exported photo: its id in the library (-1 when it could not be brought in). */
+    public static final class Result {
+        private final long imageId;
+
+        public Result(long imageId) {
+            this.imageId = imageId;
+        }
+
+        public long getImageId() {
+            return imageId;
+        }
+    }
+
+    /**
+     * Brings a photo into the device's library, on a worker thread: the engine's image imageId
+     * written into the file as a JPEG, or (imageId -1) the file as it is. The options and the
+     * listener of the engine's encoder are not needed here; the codec code and orientation tell how
+     * the image was decoded and lies (the file is written as it is shown).
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Result> exportImage(long imageId, java.io.File file,
+            com.torletro.youcammakeup.jniproxy.UIImageCodecErrorCode codecCode, Object options,
+            com.torletro.youcammakeup.jniproxy.UIImageOrientation orientation, Object listener) {
+        com.google.common.util.concurrent.ListenableFutureTask<Result> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            if (imageId != -1L) {
+                com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer =
+                        com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().getImageBuffer(imageId, 1.0, null);
+                if (buffer == null) {
+                    return new Result(-1L);
+                }
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    buffer.toBitmap().compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+                }
+            }
+            android.content.ContentResolver resolver = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getContentResolver();
+            Long known = app.ui.AlbumRepository.getInstance().getMediaId(android.net.Uri.fromFile(file));
+            if (known != null) {
+                return new Result(known);
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return new Result(uri == null ? -1L : android.content.ContentUris.parseId(uri));
+        });
+        java.util.concurrent.Executors.newSingleThreadExecutor().execute(task);
+        return task;
+    }
+
+    /** Deletes the file and takes it out of the library. */
+    public static void deleteFile(android.content.ContentResolver resolver, java.io.File file) {
+        resolver.delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
+        file.delete();
+    }
+
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT

@@ -862,4 +862,92 @@ public final class PanelDataCenter {
             LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
         }
     }
+
+    // --- part editor-shell: stored items, products and templates the editor opens ---
+
+    /** The stored metadata of the item with the guid; null when none is stored. */
+    @Nullable
+    @WorkerThread
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata getMakeupItemMetadata(
+            SQLiteDatabase db, String guid) {
+        try (android.database.Cursor cursor = db.query(dao.MakeupItemMetadataDao.TABLE, new String[]{"json"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                JSONObject json = new JSONObject(cursor.getString(0));
+                if (guid.equals(json.optString("guid"))) {
+                    return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata(json);
+                }
+            }
+        } catch (Exception e) {
+            com.pf.common.utility.Log.w("PanelDataCenter", "metadata of " + guid, e);
+        }
+        return null;
+    }
+
+    /** The catalogue metadata kept for the item (app.prefs.LookPrefs keeps it); its JSON is empty when none is kept. */
+    private static JSONObject storedMetadata(String guid) {
+        return app.prefs.LookPrefs.getMetadata(guid,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata.EMPTY).json;
+    }
+
+    /** The web store product with the guid as stored with its item: the store's payload of it. */
+    public static xt.u_2<product.ProductInfo> queryProduct(String guid) {
+        return xt.u_2.G(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The product as queryProduct gives it, asked for a bundle item: the item that the bundle opens. */
+    public static ProductQuery queryProductBundle(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkConfig config) {
+        return new ProductQuery(queryProduct(guid));
+    }
+
+    /** A product being asked for. */
+    public static final class ProductQuery {
+        private final xt.u_2<product.ProductInfo> product;
+
+        ProductQuery(xt.u_2<product.ProductInfo> product) {
+            this.product = product;
+        }
+
+        /** The sub item to open: the guid when the product lists it, else the product's first sub item. */
+        public xt.u_2<String> toGuid(String guid) {
+            return product.L(info -> {
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload payload =
+                        new com.google.gson.Gson().fromJson(info.getPayloadJson(),
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload.class);
+                if (!android.text.TextUtils.isEmpty(guid) && payload.findSubItem(guid) != null) {
+                    return guid;
+                }
+                if (payload.subItems.isEmpty()) {
+                    throw new java.util.NoSuchElementException("product " + guid + " lists no item");
+                }
+                return payload.subItems.get(0).guid;
+            });
+        }
+    }
+
+    /** Whether a template (a stored palette or look) with the id is in the database. */
+    @WorkerThread
+    public static boolean hasTemplate(@Nullable String templateId) {
+        return !android.text.TextUtils.isEmpty(templateId)
+                && (hasPalette(templateId) || templateId.equals(getTrimmedLook(templateId).getGuid()));
+    }
+
+    /** The effects that the look lays over the photo, as its stored metadata lists them ("effects"). */
+    public static List<YMKPrimitiveData.Effect> getEffects(YMKPrimitiveData.PrimitiveLookData look) {
+        List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        org.json.JSONArray array = storedMetadata(look.getGuid()).optJSONArray("effects");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            effects.add(new YMKPrimitiveData.Effect(array.optString(i)));
+        }
+        return effects;
+    }
+
+    public static boolean isPremiumItem(YMKPrimitiveData.MakeupItem item) {
+        return item.isPremium();
+    }
+
+    /** Whether the item with the guid is premium, as its stored metadata flags it. */
+    public static boolean isPremiumGuid(String guid) {
+        return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
+    }
 }

@@ -110,4 +110,12 @@ public final class TemplateUtils {
         return new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(PanelDataCenter.DEFAULT_LOOK_GUID, "", "",
                 com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false);
     }
+
+    // --- part editor-shell ---
+
+    /** Where the item comes from, as its metadata names it ("sourceType"); DEFAULT when unnamed or unknown. */
+    public static YMKPrimitiveData.SourceType getSourceType(
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata metadata) {
+        return new YMKPrimitiveData.MakeupItem(metadata.json).getSourceType();
+    }
 }

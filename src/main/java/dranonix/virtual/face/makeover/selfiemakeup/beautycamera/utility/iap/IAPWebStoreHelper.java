@@ -22,6 +22,17 @@ public final class IAPWebStoreHelper {
             productId = "";
             subItems = java.util.Collections.emptyList();
         }
+
+        /** The sub item with the guid; null when the payload lists none with it. */
+        @androidx.annotation.Nullable
+        public SubItemInfo findSubItem(@androidx.annotation.Nullable String guid) {
+            for (SubItemInfo item : subItems) {
+                if (item.guid != null && item.guid.equals(guid)) {
+                    return item;
+                }
+            }
+            return null;
+        }
     }
 
 

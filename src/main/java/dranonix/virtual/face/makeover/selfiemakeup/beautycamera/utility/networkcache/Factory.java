@@ -350,6 +350,27 @@ public final class Factory {
         return response;
     }
 
+    /**
+     * Asks the content server for the templates of the products with the given guids (the web
+     * store's payload of each), on an I/O thread.
+     */
+    public static final class TemplateRequest {
+        private final java.util.List<String> guids;
+
+        public TemplateRequest(java.util.List<String> guids) {
+            this.guids = guids;
+        }
+
+        public u_2<templates.TemplateResponse> send() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getTemplateUrl());
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("guids", android.text.TextUtils.join(",", guids));
+                return new templates.TemplateResponse(request.send());
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
+
     /** Asks for the metadata of the looks with the given guids, on an I/O thread. */
     public static final class LookMetadataRequest {
         private final java.util.List<String> guids;
