@@ -57,6 +57,91 @@ public class FaceInfo {
         this.model = model;
     }
 
+    /** The skin colour that the engine measured on the face; transparent while none is known. */
+    private int skinColor = android.graphics.Color.TRANSPARENT;
+
+    public void setSkinColor(int skinColor) {
+        this.skinColor = skinColor;
+    }
+
+    /** What the engine tells of the face besides its shape. */
+    public Detail getDetail() {
+        return new Detail(attributes, skinColor, rect.getRect().width(), rect.getRect().height());
+    }
+
+    /** The face's features as the engine draws on them (its brows; none known while the engine gives none). */
+    public Features getFeatures() {
+        return new Features(null, null);
+    }
+
+    /** The face's gender (the engine's attributes, null while none is known), skin tone and size in the photo. */
+    public static final class Detail {
+        @Nullable
+        private final Object gender;
+        private final SkinTone skinTone;
+        private final int width;
+        private final int height;
+
+        Detail(@Nullable Object gender, int skinColor, int width, int height) {
+            this.gender = gender;
+            this.skinTone = new SkinTone(skinColor);
+            this.width = width;
+            this.height = height;
+        }
+
+        @Nullable
+        public Object getGender() {
+            return gender;
+        }
+
+        public SkinTone getSkinTone() {
+            return skinTone;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    public static final class SkinTone {
+        private final int color;
+
+        SkinTone(int color) {
+            this.color = color;
+        }
+
+        public int getColor() {
+            return color;
+        }
+    }
+
+    /** The brows of the face as the engine shapes them (null when the engine gave none). */
+    public static final class Features {
+        @Nullable
+        private final com.torletro.youcammakeup.jniproxy.UIFaceBrow leftBrow;
+        @Nullable
+        private final com.torletro.youcammakeup.jniproxy.UIFaceBrow rightBrow;
+
+        Features(@Nullable com.torletro.youcammakeup.jniproxy.UIFaceBrow leftBrow, @Nullable com.torletro.youcammakeup.jniproxy.UIFaceBrow rightBrow) {
+            this.leftBrow = leftBrow;
+            this.rightBrow = rightBrow;
+        }
+
+        @Nullable
+        public com.torletro.youcammakeup.jniproxy.UIFaceBrow getLeftBrow() {
+            return leftBrow;
+        }
+
+        @Nullable
+        public com.torletro.youcammakeup.jniproxy.UIFaceBrow getRightBrow() {
+            return rightBrow;
+        }
+    }
+
     public FaceRect getRect() {
         return rect;
     }

@@ -42,6 +42,16 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** observeOn */
+    /** observeOn, under the name the face and look flows use. */
+    public u_2<T> deliverOn(Scheduler scheduler) {
+        return Q(scheduler);
+    }
+
+    /** subscribe, under the name the face and look flows use. */
+    public au.b_2 consume(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
+
     public u_2<T> Q(Scheduler scheduler) {
         return new u_2<>(observeOn(scheduler));
     }

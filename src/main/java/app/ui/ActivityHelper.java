@@ -9,6 +9,11 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** The screen's lifecycle, to ask whether it is still alive. */
+    public static guard.LifecycleGuard from(android.app.Activity activity) {
+        return guard.LifecycleGuard.of(activity);
+    }
+
     private ActivityHelper() {
     }
 

@@ -21,7 +21,100 @@ public final class Stylist {
     /** Renders the request's makeup; the photo stays as it is, so the task is done at once. */
     public ListenableFuture<BeautifierTaskInfo> applyStyle(StyleRequest request) {
         KernelControl.getInstance().notifyTaskResult(request.info);
+        appliedEffects = true;
         return Futures.immediateFuture(request.info);
+    }
+
+    // --- part editor-shell: what the editor asks of the engine's stylist ---
+
+    /** Whether a style was applied since the last reset. */
+    private volatile boolean appliedEffects;
+    /** The face regions the styles are laid in (the open photo's). */
+    private region.RegionUtils regionUtils = new region.RegionUtils();
+    /** The engine's state that the last step restored (an edit state's stylist state); null before. */
+    private volatile Object currentState;
+
+    /** A look's makeup to apply on the live session (an apply request, as a style request is). */
+    public static final class ApplyRequest {
+        public final MakeupState state;
+        public final BeautifierTaskInfo info;
+
+        private ApplyRequest(MakeupState state, BeautifierTaskInfo info) {
+            this.state = state;
+            this.info = info;
+        }
+
+        public static final class Builder {
+            private final MakeupState state;
+            private final BeautifierTaskInfo info;
+
+            public Builder(MakeupState state, BeautifierTaskInfo info) {
+                this.state = state;
+                this.info = info;
+            }
+
+            public ApplyRequest build() {
+                return new ApplyRequest(state, info);
+            }
+        }
+    }
+
+    /** Applies the request's makeup as applyStyle does (done at once, the photo as it is). */
+    public ListenableFuture<BeautifierTaskInfo> apply(ApplyRequest request) {
+        return applyStyle(new StyleRequest.Builder(request.state, request.info).build());
+    }
+
+    public boolean hasAppliedEffects() {
+        return appliedEffects;
+    }
+
+    public region.RegionUtils getRegionUtils() {
+        return regionUtils;
+    }
+
+    /** The engine takes back the state of a step (undo, redo): it is the state the next regions are made in. */
+    public void applyStylistState(Object state, boolean render) {
+        currentState = state;
+    }
+
+    public Object getCurrentState() {
+        return currentState;
+    }
+
+    /** The face's gender and skin colour that styles are fitted to; the stand-in fits nothing to them. */
+    public void setGender(Object gender, boolean render) {
+    }
+
+    public void setSkinColor(int color) {
+    }
+
+    /** Forgets the styles' caches: nothing applied, new regions. */
+    public void clearCache() {
+        appliedEffects = false;
+        regionUtils = new region.RegionUtils();
+    }
+
+    /** The look thumbnails and pending styles, tasks and buffers of the engine: the stand-in keeps none. */
+    public void clearLookCache() {
+    }
+
+    public void clearPendingStyles() {
+    }
+
+    public void cancelTasks() {
+    }
+
+    public void releaseBuffers() {
+    }
+
+    /** The engine draws again on the new face; it draws nothing here. */
+    public static void invalidate() {
+    }
+
+    /** The stylist of a closed editor: its state is forgotten. */
+    public static void destroyInstance() {
+        INSTANCE.clearCache();
+        INSTANCE.currentState = null;
     }
 
     /** The engine's cache files of past styles; the stand-in writes none, so there are none to clear. */
@@ -55,6 +148,9 @@ public final class Stylist {
         /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
         public final Object faceInfo;
         public final boolean skinAnalysis;
+        /** How long the busy indicator may show (0: until the style is done) and its text. */
+        public final long busyTimeoutMillis;
+        public final int busyMode;
 
         private StyleRequest(Builder builder) {
             this.state = builder.state;
@@ -64,6 +160,8 @@ public final class Stylist {
             this.feature = builder.feature;
             this.faceInfo = builder.faceInfo;
             this.skinAnalysis = builder.skinAnalysis;
+            this.busyTimeoutMillis = 0L;
+            this.busyMode = builder.busyIndicatorText;
         }
 
         public static class Builder {
@@ -126,6 +224,16 @@ public final class Stylist {
 
             public StyleRequestBuilder feature(Feature feature) {
                 setFeature(feature);
+                return this;
+            }
+
+            public StyleRequestBuilder setShowBusy(boolean show) {
+                setShowBusyIndicator(show);
+                return this;
+            }
+
+            public StyleRequestBuilder setBusyText(int textResId) {
+                setBusyIndicatorText(textResId);
                 return this;
             }
         }
@@ -316,6 +424,8 @@ public final class Stylist {
     }
 
     public void reset() {
+        appliedEffects = false;
+        currentState = null;
     }
 
     /** Makes sure the engine is loaded before a render; the stand-in is always ready. */

@@ -48,6 +48,68 @@ public final class VenusHelper {
     public void initialize(Object capability) {
     }
 
+    /** Readies the engine (and its face models when asked) for a screen; nothing to load, so it is ready at once. */
+    public xt.u_2<Boolean> initialize(Object context, boolean loadModels) {
+        return xt.u_2.K(Boolean.TRUE);
+    }
+
+    /** Told the faces that a scan of the photo found, or that the scan was given up. */
+    public interface FaceCallback {
+        void onFacesReady(List<facedata.FaceInfo> faces);
+
+        void onCancel();
+    }
+
+    /**
+     * The faces on the image, as the detector finds them (one covering the middle), each with the
+     * average colour of its middle as its skin colour; no feature points or landmarks.
+     */
+    public static List<facedata.FaceInfo> findFaces(ImageBufferWrapper image) {
+        List<facedata.FaceInfo> faces = new java.util.ArrayList<>();
+        android.graphics.Bitmap bitmap = image.toBitmap();
+        for (DetectedFace detected : FACE_DETECTOR.detectFaces(image, UIImageOrientation.ImageRotate0)) {
+            Rect rect = detected.faceRect().get();
+            facedata.FaceInfo face = new facedata.FaceInfo(new facedata.FaceRect(rect.left, rect.top, rect.right, rect.bottom),
+                    faces.size(), Collections.emptyList(), null, null, 0f, new facedata.FaceInfo.Model("stand-in", null));
+            face.setSkinColor(averageColor(bitmap, rect));
+            faces.add(face);
+        }
+        return faces;
+    }
+
+    /** The average colour of the middle third of the rectangle, from a grid of samples. */
+    private static int averageColor(android.graphics.Bitmap bitmap, Rect rect) {
+        long r = 0, g = 0, b = 0;
+        int n = 0;
+        for (int i = 1; i <= 4; i++) {
+            for (int j = 1; j <= 4; j++) {
+                int x = rect.left + rect.width() / 3 + rect.width() * i / 15;
+                int y = rect.top + rect.height() / 3 + rect.height() * j / 15;
+                if (x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()) {
+                    int c = bitmap.getPixel(x, y);
+                    r += android.graphics.Color.red(c);
+                    g += android.graphics.Color.green(c);
+                    b += android.graphics.Color.blue(c);
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? android.graphics.Color.TRANSPARENT : android.graphics.Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
+    }
+
+    /** The face of a built-in sample photo (its first), found on the sample's image; fails when it has none. */
+    public xt.u_2<facedata.FaceInfo> detectSampleFaces(imaging.SamplePhoto sample, String detectMode) {
+        return xt.u_2.G(() -> {
+            ImageBufferWrapper image = com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance()
+                    .getImageBuffer(sample.getId(), 1.0, null);
+            List<facedata.FaceInfo> faces = image == null ? Collections.emptyList() : findFaces(image);
+            if (faces.isEmpty()) {
+                throw new IllegalStateException("no face on sample " + sample.getId() + " (" + detectMode + ")");
+            }
+            return faces.get(0);
+        });
+    }
+
     /** The look settings that the makeup state hands the engine (empty ones when it holds none). */
     public static com.torletro.youcammakeup.jniproxy.UILookParameters getLookParameters(
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state) {

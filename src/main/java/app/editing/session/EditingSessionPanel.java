@@ -129,7 +129,7 @@ import xt.z_2;
 @UiThread
 public abstract class EditingSessionPanel
         extends EditViewActivity.BaseEditFragment
-        implements BaseEffectPanel.Listener, SkuUnit.Listener, SessionListener, DisposableHost
+        implements BaseEffectPanel.Listener, SkuUnit.Listener, SessionListener, DisposableHost, panels.FeaturePanel
 {
     private static final String TAG = "EditingSessionPanel";
 
@@ -955,6 +955,30 @@ public abstract class EditingSessionPanel
 
     public final MakeupState getDataEditState() {
         return currentEditState;
+    }
+
+    /** The editor is busy (or no longer): the panel hears it. */
+    @Override
+    public void setBusy(boolean busy) {
+        onBusyChanged(busy);
+    }
+
+    /** The feature's settings of the panel's state go into the state to render. */
+    @Override
+    public void applyUiStyleTo(MakeupState state) {
+        MakeupState ui = getDataEditState();
+        if (ui != null) {
+            state.setSettings(getBeautyMode(), ui.getSettings(getBeautyMode()));
+        }
+    }
+
+    /** The panel's state becomes the photo's makeup (the status manager holds it). */
+    @Override
+    public void commitUiStyle() {
+        MakeupState ui = getDataEditState();
+        if (ui != null) {
+            setDataEditState(ui);
+        }
     }
 
     /**

@@ -849,6 +849,29 @@ public final class StatusManager {
     }
 
     /**
+     * Scans the open photo for faces (the engine's detector): they become the photo's faces (the
+     * first one chosen) and the callback hears them; without a readable photo the scan is given up.
+     */
+    public void detectFaces(com.torletro.youcammakeup.kernelctrl.VenusHelper.FaceCallback callback) {
+        com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper image =
+                com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance().getImageBuffer(currentImageId, 1.0, null);
+        if (image == null) {
+            callback.onCancel();
+            return;
+        }
+        updateFaces(callback, com.torletro.youcammakeup.kernelctrl.VenusHelper.findFaces(image));
+    }
+
+    /** The faces already known for the open photo (a camera shot's) become its faces; the callback hears them. */
+    public void updateFaces(com.torletro.youcammakeup.kernelctrl.VenusHelper.FaceCallback callback, java.util.List<facedata.FaceInfo> found) {
+        setFaces(found);
+        setCurrentFace(found.isEmpty() ? null : found.get(0));
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.setFaces(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.SessionType.GLOBAL, found);
+        callback.onFacesReady(found);
+    }
+
+    /**
      * Saves a step of the open photo's session, on the executor: the state as the info describes
      * it, with the makeup now applied and the rendered buffer, which the photo then shows. The
      * remove type names steps that the new one replaces (an eyebrow step replaces the eyebrow steps

@@ -1947,7 +1947,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * task's result value.
      */
     private e_2 runBeautifierCompletable(BeautifierTaskInfo info) throws Exception {
-        return FutureSingles.from(runBeautifierTask(info), CallingThread.MAIN).J();
+        return FutureSingles.from(applyBeautifierTask(info), CallingThread.MAIN).J();
     }
 
     /**
@@ -4716,7 +4716,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         VenusHelper.getFaceSession().setImage(input.getImage());
                     }
 
-                    onNoFaceFound();
+                    handleNoFace();
                 } else {
                     manager.updateFaces(new VenusHelper.FaceCallback() {
                         @Override
@@ -4729,8 +4729,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
                             // An automatic look is applied only when faces exist and auto makeup
                             // is enabled. Otherwise the after-scan step runs at once.
-                            if (!faceList.isEmpty() && StatusManager.getInstance().isAutoMakeupEnabled()) {
-                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveMode());
+                            if (!faceList.isEmpty() && applyMakeupOnLaunch) {
+                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveSource());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
                                         .deliverOn(schedulers.MainSchedulers.mainThread())
                                         .consume(
@@ -4774,7 +4774,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // left open.
                         @Override
                         public void onCancel() {
-                            finishScan();
+                            onFaceScanned();
                         }
                     }, faceInfoList);
                 }
@@ -4795,12 +4795,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             ConsultationModeUnit.onFaceFound();
                         }
 
-                        finishScan();
+                        onFaceScanned();
                     }
 
                     @Override
                     public void onCancel() {
-                        finishScan();
+                        onFaceScanned();
                     }
                 });
             }
@@ -4826,7 +4826,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public boolean onBackPressed() {
                 dismissableUI.close();
-                EditViewActivity.this.leaveEditView();
+                EditViewActivity.this.navigateBack();
                 return false;
             }
         });
@@ -4856,7 +4856,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         dismissLoading();
 
-                        showLoadError();
+                        showDecodeError();
                     }
 
                     // Called first in both callbacks, so restoring ends and the spinner closes
@@ -4878,7 +4878,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             // stops before the session changes.
                             image = new ImageBufferWrapper(bitmap);
                         } catch (Throwable th) {
-                            showBufferError();
+                            showDecodeError();
                             return;
                         }
                         // The buffer must be stored under session -20 before that session is made
@@ -5603,7 +5603,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             VenusHelper.getInstance().resetFaceAlignment();
             VenusHelper.getInstance().clearResult();
 
-            Stylist.clearCache();
+            Stylist.getInstance().clearCache();
             EffectCache.clear();
             // With more than one face, the skin indicator is closed at once, and the returned
             // action opens a face selector bounded by this activity's selector edges and height.
@@ -7984,7 +7984,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (!isDeliveringBuffer && modified) {
             // Hand the session's current buffer to the ViewEngine, either through the panel or on the executor
             ListenableFuture future;
-            feature.FeaturePanel featurePanel = this.getFeaturePanel();
+            FeaturePanel featurePanel = this.getCurrentPanel();
             if (featurePanel instanceof AsyncBufferPanel) {
                 future = ((AsyncBufferPanel) featurePanel).setImageBufferAsync();
             } else {
@@ -8241,7 +8241,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getCurrentPanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -9254,7 +9254,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public final void showDecodeError() {
-        showErrorDialog(R.string.Message_Dialog_Decode_File_Failed);
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
     }
 
     /**
@@ -10656,6 +10656,98 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 activity.makeupLooksToolbar.toggleLooks();
             }
         }
+    }
+
+    /** The viewer shows the photo's buffer as the current view. */
+    public void prepareViewer()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** Takes the edit canvas's picture away (the photo shows again). */
+    public void closeEditCanvas()
+    {
+        editCanvas.clear();
+    }
+
+    /**
+     * A live camera shot: the live session's face data goes to the engine, the shot is scanned for
+     * its faces, and the scan then ends as any other (no face leads to placing one by hand).
+     */
+    public void handleLiveSourceScan()
+    {
+        syncFaceInfo();
+        StatusManager.getInstance().detectFaces(new VenusHelper.FaceCallback() {
+            @Override
+            public void onFacesReady(List<facedata.FaceInfo> faces)
+            {
+                if (faces.isEmpty()) {
+                    handleNoFace();
+                } else {
+                    onFaceScanned();
+                }
+            }
+
+            @Override
+            public void onCancel()
+            {
+                onFaceScanned();
+            }
+        });
+    }
+
+    /** The face of a built-in sample photo was found: it becomes the photo's face and the scan ends. */
+    public void onSampleFaceDetected(facedata.FaceInfo face)
+    {
+        applyFace(face);
+        onFaceScanned();
+    }
+
+    /** No face was found on the sample photo: the sample can't be used. */
+    public void onSampleDetectFailed(Throwable error)
+    {
+        Log.w("EditViewActivity", "sample face detection failed", error);
+        onSampleUnavailable();
+    }
+
+    /** A sample photo can't be edited (no face on it): the user is told and the editor is left. */
+    public void onSampleUnavailable()
+    {
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
+    }
+
+    /**
+     * Face and stylist state start again for new faces: the first face is the chosen one, and the
+     * engine forgets the face it drew on and its styles.
+     */
+    public static void resetFaceAndStylist()
+    {
+        FaceDataUnit.clearFaceData();
+        VenusHelper.getInstance().resetFaceInfo();
+        Stylist.getInstance().reset();
+    }
+
+    /** The engine is set up: the panel the editor was opened for is entered when asked. */
+    public void onVenusInitialized(boolean enterPanel)
+    {
+        if (enterPanel && makeupMenuToolbar != null) {
+            enterPanel(makeupMenuToolbar);
+        }
+    }
+
+    /** The engine is ready: the photo's faces are looked for. */
+    public void onVenusReady(Boolean ready)
+    {
+        if (Boolean.TRUE.equals(ready)) {
+            scanFace();
+        }
+    }
+
+    /** The engine could not be set up: the photo can't be edited. */
+    public void onVenusError(Throwable error)
+    {
+        Log.e("EditViewActivity", "engine setup failed", error);
+        showDecodeError();
     }
 
     // --- end of the editor-shell members ---

@@ -73,6 +73,36 @@ public final class ConsultationModeUnit {
         }
     }
 
+    // --- part editor-shell: the customer's photo in the editor, as consultation steps ---
+
+    /** A face was found on the customer's photo (a step of the consultation, logged in its mode). */
+    public static void onFaceFound() {
+        if (isConsultationMode()) {
+            log("ConsultationModeUnit", "face found on the customer's photo");
+        }
+    }
+
+    /** The customer's face changed (another face was chosen). */
+    public static void refresh() {
+        if (isConsultationMode()) {
+            log("ConsultationModeUnit", "customer's face changed");
+        }
+    }
+
+    /** The customer left the editor. */
+    public static void reset() {
+        if (isConsultationMode()) {
+            log("ConsultationModeUnit", "customer left the editor");
+        }
+    }
+
+    /** The consultation's preview note shows only in consultation mode. */
+    public static void bindPreviewText(@androidx.annotation.Nullable android.view.View view) {
+        if (view != null) {
+            view.setVisibility(isConsultationMode() ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
     /** Logs a step of consultation mode. */
     public static void log(String tag, String message) {
         com.pf.common.utility.Log.d(tag, message);
