@@ -4,7 +4,7 @@ import com.google.common.util.concurrent.FutureCallback;
 
 /**
  * The outcome of a future: onSuccess with its value or onFailure with its error (logged unless
- * overridden), then the after-hooks (onComplete, onDone, onFinish, onFinished, onFinally), which
+ * overridden), then the after-hooks (onComplete, onDone, onFinish, onFinished, onFinally, onTaskCompleted), which
  * run once either way. The project's Futures2 helpers run the hooks; see {@link #withHooks}.
  */
 public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
@@ -37,6 +37,10 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     public void onFinally() {
     }
 
+    /** Runs after onSuccess or onFailure. */
+    public void onTaskCompleted() {
+    }
+
     /** This callback as it goes to Guava: its after-hooks run once onSuccess or onFailure returned. */
     public final FutureCallback<T> asCallback() {
         return withHooks(this);
@@ -49,6 +53,7 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
         onFinish();
         onFinished();
         onFinally();
+        onTaskCompleted();
     }
 
     /**

@@ -157,6 +157,10 @@ public final class MakeupStateManager {
                 return;
             }
             lastSavedPath = path;
+            SessionState saved = statusManager.getSessionManager().getCurrentState();
+            if (saved != null) {
+                saved.markSaved();
+            }
             statusManager.setDirty(false);
             callback.onComplete();
         });

@@ -29,6 +29,14 @@ public final class Flowable<T> implements FlowableSource<T> {
         return new Flowable<>(Single.defer(supplier));
     }
 
+    public static <T> Flowable<T> just(@NonNull T value) {
+        return new Flowable<>(Single.just(value));
+    }
+
+    public <R> Flowable<R> map(@NonNull Function<? super T, ? extends R> mapper) {
+        return new Flowable<>(single.map(mapper));
+    }
+
     public Flowable<T> subscribeOn(@NonNull Scheduler scheduler) {
         return new Flowable<>(single.subscribeOn(scheduler));
     }

@@ -53,6 +53,11 @@ public final class VenusHelper {
         return xt.u_2.K(Boolean.TRUE);
     }
 
+    /** Draws the photo's effects (a replaced background) again with the options; the stand-in draws none, so it is done at once. */
+    public xt.u_2<Boolean> applyEffect(Object context, Object options) {
+        return xt.u_2.K(Boolean.TRUE);
+    }
+
     /** Told the faces that a scan of the photo found, or that the scan was given up. */
     public interface FaceCallback {
         void onFacesReady(List<facedata.FaceInfo> faces);

@@ -1434,6 +1434,12 @@ public class MakeupState {
         return getSettings(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
     }
 
+    /** The replaced background's settings; null when the background is the photo's own. */
+    @androidx.annotation.Nullable
+    public BeautyModeSettings getBackground() {
+        return getSettings(com.pf.ymk.model.BeautyMode.BACKGROUND);
+    }
+
     /** Whether the photo's background is replaced. */
     public boolean hasBackground() {
         return hasMode(com.pf.ymk.model.BeautyMode.BACKGROUND);

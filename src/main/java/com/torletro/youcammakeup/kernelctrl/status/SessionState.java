@@ -104,4 +104,47 @@ public class SessionState extends ImageStateInfo {
     public void setFileName(@Nullable String fileName) {
         this.fileName = fileName;
     }
+
+    /** The step's own id (as a guid). */
+    private final Info info = new Info(java.util.UUID.randomUUID().toString());
+    /** The ids of the steps that were saved to the library. */
+    private static final java.util.Set<String> SAVED_IDS = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    public Info getInfo() {
+        return info;
+    }
+
+    public java.util.Set<String> getSavedIds() {
+        return java.util.Collections.unmodifiableSet(SAVED_IDS);
+    }
+
+    /** The step was saved to the library. */
+    public void markSaved() {
+        SAVED_IDS.add(info.guid);
+    }
+
+    /** The premium page tag of the step: "premium" when its makeup uses a premium product, else null. */
+    @Nullable
+    public String getPremiumTag() {
+        for (MakeupState.BeautyModeSettings settings : makeupState.getCurrent().values()) {
+            if (settings != null && settings.isPremium()) {
+                return "premium";
+            }
+        }
+        return null;
+    }
+
+    /** The step's effects (its makeup state, which holds the background and colour effect). */
+    public MakeupState getEffectSettings() {
+        return makeupState;
+    }
+
+    /** What identifies a step. */
+    public static final class Info {
+        public final String guid;
+
+        Info(String guid) {
+            this.guid = guid;
+        }
+    }
 }

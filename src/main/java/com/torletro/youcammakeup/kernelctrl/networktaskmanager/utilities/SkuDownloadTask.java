@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
-import xt.RxResultType;
+import rx.RxResultType;
 import xt.u_2;
 
 /**

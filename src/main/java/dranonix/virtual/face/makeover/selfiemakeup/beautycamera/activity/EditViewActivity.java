@@ -152,13 +152,14 @@ import futurecallbacks.FutureCallbacks;
 import host.EditViewHost;
 import imagesource.ImageSourceState;
 import java.io.File;
+import com.google.common.util.concurrent.FutureCallback;
 import app.share.resultpage.VideoNavigatorDialog;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
-import liveeffect.LiveEffectTarget;
+
 import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
@@ -1891,7 +1892,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * settings are stored on LiveSession and applied even when they are null. In other modes they
      * are applied only when they are present.
      */
-    private void applyLiveEffect(SettableFuture future, LiveEffectTarget target, MakeupState state)
+    private void applyLiveEffect(SettableFuture future, CloseableHolder target, MakeupState state)
             throws Exception {
         if (!utils.ActivityUtils.isAlive(this)) {
             return;
@@ -1899,7 +1900,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         state.setIntensity(45.0F);
         StatusManager.getInstance().setMakeupState(state);
         Stylist.getInstance().prepare();
-        if (!isLiveCamMode() && !isHairCamMode()) {
+        if (!isLiveSource() && !isHairCamMode()) {
             if (state.getLiveSettings() != null) {
                 applyLiveSettings(state.getLiveSettings());
             }
@@ -1914,7 +1915,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
         addPendingFuture(applyFuture);
-        FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
+        FutureCallbacks.add(applyFuture, ActivityUtils.guard(ActivityUtils.guard(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
 
@@ -2164,7 +2165,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * unchanged.
      */
     private void launchSkuTryItOn(String templateId, String templateGuid, String yo2dType, String itemGuid, boolean proceed, SkuMetadata metadata) throws Exception {
-        if (!SkuManager.NO_METADATA.equals(metadata)) {
+        if (!SkuManager.EMPTY_SKU.equals(metadata)) {
             Intent intent = getIntent();
             String imageUrl = SkuTemplateUtils.buildImageUrl(templateId, templateGuid, yo2dType);
             String thumbnailUrl = SkuTemplateUtils.buildThumbnailUrl(templateId, templateGuid, yo2dType);
@@ -2191,8 +2192,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The result must be non-null on this branch; a null throws here, before any image
             // state is loaded.
             Objects.requireNonNull(result);
-            return TaskFuture.from(loadImageStateWithoutGroup(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
-                    .addCallback(utils.ActivityUtils.bindCallback(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
+            return TaskFuture.from(updateImageState(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
+                    .addCallback(ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
                 // Hair dye has to be re-applied once the face has changed.
                 public final void notifyHairDyeFaceChanged() {
                     // Only the hair dye mode needs re-applying. The event carries the current and
@@ -2266,7 +2267,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .setShowBusy(true)
                     .setBusyText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                     .build();
-                ListenableFuture taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
+                ListenableFuture<BeautifierTaskInfo> taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
                 // The future stays registered until onTaskCompleted removes it, so tracking covers
                 // the whole time the request runs.
                 trackFuture(taskSubmission);
@@ -3947,7 +3948,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.e("EditViewActivity", "restoreEditorState::ImageBufferWrapper is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}, SessionState: {" + state + "}"));
             }
-            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getMakeupData().getValues(), true);
+            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getEditState().getBeautifierState(), true);
             VenusHelper.reset();
             manager.restoreStateInfo(state.getStateInfo());
         }
@@ -8001,7 +8002,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // with this activity's lifecycle before it is registered.
             final CloseableHolder closeableHolder = this.createCloseable();
             FutureUtils.addCallback(future,
-                    utils.ActivityUtils.bind(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
+                    ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
                         @Override
                         public void onFinish() {
                             closeableHolder.close();
@@ -9472,7 +9473,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         // Convenience overload that forwards everything unchanged and adds false for the second
         // flag and RemoveType.NONE, so nothing is removed from the session.
-        return updateImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
+        return saveImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
     }
 
     public final void notifyImageStateChanged(ImageStateInfo info, boolean changed)
@@ -10748,6 +10749,78 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         Log.e("EditViewActivity", "engine setup failed", error);
         showDecodeError();
+    }
+
+    /** The NFT item's dialog closed: without a try-on the item is not used, and the panel shows the photo's state again. */
+    private void onNftDialogDismissed(YMKPrimitiveData.MakeupItem item, DialogInterface dialog)
+    {
+        if (!NftUtils.hasTriedOn(item.getGuid())) {
+            refreshPanel(false);
+        }
+    }
+
+    /**
+     * The downloaded template that the intent now carries is to be taken up: at once when applyNow
+     * is set (the intent is handled again), else at the editor's next reload.
+     */
+    public void reloadTemplates(boolean applyNow)
+    {
+        reloadRequested = true;
+        if (applyNow) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** A look's live settings (its live effects) go to the live session that renders them. */
+    public void applyLiveSettings(@Nullable Object liveSettings)
+    {
+        if (liveSettings != null) {
+            LiveSession.INSTANCE.getState().setLiveSettings(liveSettings);
+        }
+        refreshPanel(false);
+    }
+
+    /** Hears the end of a live effect's apply: the busy session closes and the caller's future ends as it did. */
+    public static final class LiveEffectCallback implements FutureCallback<BeautifierTaskInfo>
+    {
+        private final EditViewActivity activity;
+        private final SettableFuture<Object> future;
+        private final ListenableFuture<?> applyFuture;
+        private final CloseableHolder busy;
+
+        public LiveEffectCallback(EditViewActivity activity, SettableFuture future, ListenableFuture<?> applyFuture, CloseableHolder busy)
+        {
+            this.activity = activity;
+            this.future = future;
+            this.applyFuture = applyFuture;
+            this.busy = busy;
+        }
+
+        @Override
+        public void onSuccess(@Nullable BeautifierTaskInfo result)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.set(null);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.setException(t);
+        }
+    }
+
+    /** The buffer of the snapshot's photo (the open photo's when none is given), as loadImageBuffer loads it. */
+    public final ListenableFuture<ImageBufferWrapper> loadImageBuffer(@Nullable SessionSnapshot snapshot, boolean forExport)
+    {
+        ImageLoader.LoadOptions source = new ImageLoader.LoadOptions();
+        if (snapshot instanceof ImageSession) {
+            source.setImageSession((ImageSession) snapshot);
+        }
+        return loadImageBuffer(snapshot, source, forExport);
     }
 
     // --- end of the editor-shell members ---

@@ -30,6 +30,92 @@ public final class PremiumFeatureFreeTrialUtils {
         public String getFeatureName() {
             return name();
         }
+
+        /** The beauty mode that draws the feature (featureOf's reverse). */
+        public BeautyMode getBeautyMode() {
+            for (BeautyMode mode : BeautyMode.values()) {
+                if (featureOf(mode) == this) {
+                    return mode;
+                }
+            }
+            return BeautyMode.UNDEFINED;
+        }
+    }
+
+    // --- part editor-shell: the free uses the editor offers and counts ---
+
+    /** How many free uses each paid feature offers. */
+    public static final int FREE_USES = 3;
+
+    /** Whether the feature has free uses left. */
+    public static boolean isTrialAvailable(FreeTrialFeature feature) {
+        return Integer.parseInt(getUsedCount(feature)) < FREE_USES;
+    }
+
+    /** Whether the mode may be used for free: it has a free trial, and it is applied already or has free uses left. */
+    public static boolean isFreeTrialUsable(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state, BeautyMode mode, boolean applied) {
+        FreeTrialFeature feature = featureOf(mode);
+        return feature != null && (applied || isTrialAvailable(feature));
+    }
+
+    /** The modes that offer free uses. */
+    public static java.util.List<BeautyMode> getTrialModes() {
+        java.util.List<BeautyMode> modes = new java.util.ArrayList<>();
+        for (FreeTrialFeature feature : FreeTrialFeature.values()) {
+            modes.add(feature.getBeautyMode());
+        }
+        return modes;
+    }
+
+    /** A free use of a mode that a state makes. */
+    public static final class TrialItem {
+        public final BeautyMode mode;
+
+        TrialItem(BeautyMode mode) {
+            this.mode = mode;
+        }
+
+        /** The use as a saved photo records it (its mode). */
+        public BeautyMode toSaveItem() {
+            return mode;
+        }
+    }
+
+    /** The free use of the mode that the state makes, with the source it came from. */
+    public static TrialItem getTrialItem(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state, BeautyMode mode,
+            @androidx.annotation.Nullable String source) {
+        return new TrialItem(mode);
+    }
+
+    /** A photo was saved with these free uses (modes): each one is counted. */
+    public static void applyFreeTrial(java.util.List<?> savedItems, @androidx.annotation.Nullable Object step) {
+        for (Object item : savedItems) {
+            if (item instanceof BeautyMode) {
+                recordUsage((BeautyMode) item);
+            }
+        }
+    }
+
+    /** The state uses a free use of the mode: it is counted (a mode without a free trial counts nothing). */
+    public static void applyFreeTrial(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state, BeautyMode mode) {
+        if (isFreeTrialUsed(state, mode, false)) {
+            recordUsage(mode);
+        }
+    }
+
+    /** Tells the listeners the stored count of each feature (after the counts may have changed elsewhere). */
+    public static void refreshTrialState() {
+        for (FreeTrialFeature feature : FreeTrialFeature.values()) {
+            String used = getUsedCount(feature);
+            for (FreeTrialListener listener : listeners) {
+                listener.onUsageCountChange(feature, used);
+            }
+        }
+    }
+
+    /** Readies the counts for a screen: its listeners hear the stored counts. */
+    public static void init() {
+        refreshTrialState();
     }
 
     /** Told when a free-trial feature's count of used free uses changes. */

@@ -90,4 +90,19 @@ public final class FaceDataUnit {
     public static void reset() {
         clear();
     }
+
+    /** The faces kept of each session (as found and as adjusted). */
+    public static final class Cache {
+        private Cache() {
+        }
+
+        /** Forgets the kept faces; the chosen face stays. */
+        public static void clear() {
+            synchronized (FaceDataUnit.class) {
+                originalFaces.clear();
+                adjustedFaces.clear();
+                adjusted.clear();
+            }
+        }
+    }
 }
