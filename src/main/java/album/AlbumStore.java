@@ -18,6 +18,12 @@ public class AlbumStore {
         this.resolver = resolver;
     }
 
+    /** The image id of the store's photo of this id (the store's ids are its image ids); -1 when it has none. */
+    public long getImageId(long mediaId) {
+        MediaItem item = getItem(mediaId);
+        return item == null ? -1L : item.getImageId();
+    }
+
     /** The photo with this id, with the album (bucket) it is in; null when the store has none. */
     @Nullable
     public MediaItem getItem(long imageId) {

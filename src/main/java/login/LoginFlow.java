@@ -13,12 +13,23 @@ import signin.SignInService;
  */
 public class LoginFlow {
 
+    private volatile boolean running;
+
     public void start(Activity activity, final ActivityCallback callback) {
         if (AccountManager.accountToken() != null) {
             callback.onSkipped();
             return;
         }
-        SignInService.signIn(activity, account -> AccountManager.keepSignedIn(account, callback::onConfirmed));
+        running = true;
+        SignInService.signIn(activity, account -> {
+            running = false;
+            AccountManager.keepSignedIn(account, callback::onConfirmed);
+        });
+    }
+
+    /** Whether a sign-in that start opened is still going on. */
+    public boolean isRunning() {
+        return running;
     }
 
     // --- part screensB ---

@@ -29,6 +29,21 @@ public final class Flowable<T> implements FlowableSource<T> {
         return new Flowable<>(Single.defer(supplier));
     }
 
+    /** The value of a source of one value. */
+    public static <T> Flowable<T> from(@NonNull SingleSource<T> source) {
+        return new Flowable<>(Single.wrap(source));
+    }
+
+    /** Runs the action once the value has been handed on. */
+    public Flowable<T> doAfterSuccess(@NonNull io.reactivex.functions.Action action) {
+        return new Flowable<>(single.doAfterSuccess(value -> action.run()));
+    }
+
+    /** Only the completion (or the error), without the value. */
+    public Observable ignoreElement() {
+        return new Observable(single.ignoreElement());
+    }
+
     public static <T> Flowable<T> just(@NonNull T value) {
         return new Flowable<>(Single.just(value));
     }

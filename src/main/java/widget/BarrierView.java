@@ -24,6 +24,10 @@ public class BarrierView extends View {
         boolean onTouch(View view, MotionEvent event, boolean barrierActive);
     }
 
+    /** How a panel handles touches on its barrier (a touch listener of the panel's). */
+    public interface Mode extends TouchListener {
+    }
+
     private final List<View> touchableViews = new ArrayList<>();
     private final Rect hitRect = new Rect();
     private final int[] location = new int[2];

@@ -12,6 +12,25 @@ public final class FeatureFlags {
     private FeatureFlags() {
     }
 
+    /** Leaving the editor opens the camera at once (after the network settings are loaded) rather than a picker. */
+    public static final class Toggle {
+        private Toggle() {
+        }
+
+        /** Off until the server has turned it on. */
+        public static boolean isEnabled() {
+            return isOn("editor_back_to_camera");
+        }
+    }
+
+    /** The message an error dialog shows for the error: the network's when it is one, else the app's generic one. */
+    public static String getErrorMessage(Throwable error) {
+        Context context = Globals.getAppContext();
+        return context.getString(error instanceof java.io.IOException
+                ? dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_no_network
+                : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.more_error);
+    }
+
     /** A display toggle: while it is on, the premium and shop marks are hidden (it unlocks nothing; purchases are checked as before). */
     public static final class Toggles {
         private Toggles() {

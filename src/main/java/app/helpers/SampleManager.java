@@ -52,6 +52,12 @@ public final class SampleManager {
         return album == null ? 0 : album.getCount();
     }
 
+    /** Whether the photo is one of the sample album's. */
+    public static boolean isValid(media.MediaItem item) {
+        long sampleAlbum = getSampleAlbumId();
+        return sampleAlbum != -1L && item.getAlbumId() == sampleAlbum;
+    }
+
     public static long getSampleAlbumId() {
         AlbumData album = sampleAlbum;
         return album == null ? -1L : album.getId();

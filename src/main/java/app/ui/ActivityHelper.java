@@ -9,6 +9,19 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** Copies every extra of one intent onto another. */
+    public static void copyExtras(Intent from, Intent to) {
+        if (from.getExtras() != null) {
+            to.putExtras(from.getExtras());
+        }
+    }
+
+    /** Opens the AI aging page (its photo picker). */
+    public static void openPage(android.app.Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity"));
+    }
+
     /** The screen's lifecycle, to ask whether it is still alive. */
     public static guard.LifecycleGuard from(android.app.Activity activity) {
         return guard.LifecycleGuard.of(activity);

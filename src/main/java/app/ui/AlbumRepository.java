@@ -167,4 +167,33 @@ public final class AlbumRepository {
     public static media.AlbumIndex getAlbumIndex() {
         return new media.AlbumIndex(resolver());
     }
+
+    // --- part editor-shell: photos by file path ---
+
+    /** The media store's photos by id, as the editor reads them. */
+    public static album.AlbumStore getAlbumStore() {
+        return new album.AlbumStore(resolver());
+    }
+
+    /** The media store's photos by the path of their file (their guid). */
+    public static GuidIndex getGuidIndex() {
+        return new GuidIndex();
+    }
+
+    public static final class GuidIndex {
+        GuidIndex() {
+        }
+
+        /** The media id of the photo whose file is at the path; null when the store has none. */
+        @androidx.annotation.Nullable
+        public Long findId(String path) {
+            return getInstance().getMediaId(Uri.fromFile(new java.io.File(path)));
+        }
+
+        /** The photo of the id; null when the store has none. */
+        @androidx.annotation.Nullable
+        public media.MediaItem find(long mediaId) {
+            return getMediaIndex().findItem(mediaId);
+        }
+    }
 }

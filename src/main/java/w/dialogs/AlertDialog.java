@@ -129,6 +129,17 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return self();
         }
 
+        private final android.util.SparseIntArray buttonPaddings = new android.util.SparseIntArray();
+
+        /**
+         * The padding of a button (which: a DialogInterface button, such as BUTTON_POSITIVE) once the
+         * dialog shows: the value in pixels on the side given (1: left and right, else all sides).
+         */
+        public Builder setButtonPadding(int which, int side, int pixels) {
+            buttonPaddings.put(which, side == 1 ? pixels : -pixels - 1);
+            return self();
+        }
+
         /** The dialog shows a close button, which cancels it. */
         public Builder closeButtonVisible(boolean visible) {
             if (visible) {
@@ -448,6 +459,18 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();
+            for (int i = 0; i < buttonPaddings.size(); i++) {
+                android.widget.Button button = dialog.getButton(buttonPaddings.keyAt(i));
+                int value = buttonPaddings.valueAt(i);
+                if (button != null) {
+                    if (value >= 0) {
+                        button.setPadding(value, button.getPaddingTop(), value, button.getPaddingBottom());
+                    } else {
+                        int all = -value - 1;
+                        button.setPadding(all, all, all, all);
+                    }
+                }
+            }
             return dialog;
         }
 

@@ -117,6 +117,20 @@ public enum BeautyMode {
         }
     }
 
+    /** Whether the feature is an accessory put on the face (earrings, glasses, hair band, hat, necklace). */
+    public boolean isAccessory() {
+        switch (this) {
+            case EARRINGS:
+            case EYE_WEAR:
+            case HAIR_BAND:
+            case HAT:
+            case NECKLACE:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /**
      * The makeup menu's mode that holds this feature: the background and NFT features have their
      * own, the lip and teeth features the mouth's; any other is under no mode of its own.

@@ -66,6 +66,11 @@ public class GLPanZoomView extends GLImageView {
     }
 
     /** Done with true once the first photo is shown. */
+    /** What draws the photo: the view draws it itself. */
+    public GLPanZoomView getRenderer() {
+        return this;
+    }
+
     public ListenableFuture<Boolean> getReadyFuture() {
         return readyFuture;
     }

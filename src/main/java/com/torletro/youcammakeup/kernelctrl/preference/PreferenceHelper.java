@@ -518,6 +518,17 @@ public final class PreferenceHelper {
         prefs().edit().putBoolean(SUBSCRIPTION_PROMPT_SHOWN, shown).apply();
     }
 
+    private static final String TRIAL_SHOWN = "TRIAL_SHOWN";
+
+    /** Whether the free trial offer was shown before. */
+    public static boolean getTrialState() {
+        return prefs().getBoolean(TRIAL_SHOWN, false);
+    }
+
+    public static void setTrialShown(boolean shown) {
+        prefs().edit().putBoolean(TRIAL_SHOWN, shown).apply();
+    }
+
     public static void setSelectedLookIndex(int index) {
         putInt(SELECTED_LOOK_INDEX, index);
     }

@@ -2584,7 +2584,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @UiThread
     public Observable initEditSession() {
-        return RxUtils.fromFuture(getPanZoomViewer().whenReady(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
+        return RxUtils.fromFuture(getPanZoomViewer().getReadyFuture(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
     }
 
     /*
@@ -2783,7 +2783,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 xt.u_2.n(EditViewActivity::loadNetworkApi)
                         .e0(uu.a_2.c())
                         .s(closeableHolder::close)
-                        .c0(this::setupCamera, rxutils.ErrorHandler.instance);
+                        .c0(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
             } else {
                 Intent intent;
 
@@ -2829,7 +2829,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // The back-target extra uses a key read from a string resource and
                                 // is added only when ShowZoomView is set and shouldBackToCamera
                                 // holds.
-                                if (shouldBackToCamera()) {
+                                if (StatusManager.getInstance().isShowBackToCamera()) {
                                     intent.putExtra(getResources().getString(R.string.BACK_TARGET_CLASS), CameraActivity.class);
                                 }
                             }
@@ -2907,7 +2907,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Builds a chain from ObservableHelper.runOn over the pan-zoom viewer's renderer with
         // CallingThread.MAIN, attaches updateBViewer through s, and returns what J yields.
         return ObservableHelper.runOn(getPanZoomViewer().getRenderer(), CallingThread.MAIN)
-                .s(() -> updateBViewer())
+                .s(() -> updateCompareViewer())
                 .J();
     }
 
@@ -2926,8 +2926,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // With the reselect option on, both dialog buttons get extra padding and the negative
         // button reads Reselect instead of Cancel.
         AlertDialog alertDialog = (showReselectOption
-                ? builder.setButtonPadding(-2, 1, DimenUtils.toPixels(R.dimen.t12dp))
-                        .setButtonPadding(-1, 1, DimenUtils.toPixels(R.dimen.t12dp))
+                ? builder.setButtonPadding(-2, 1, DimenUtils.get(R.dimen.t12dp))
+                        .setButtonPadding(-1, 1, DimenUtils.get(R.dimen.t12dp))
                 : builder)
           .withDefaults()
           .setMessage(R.string.no_face_warning_picker)
@@ -2966,7 +2966,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!FaceDataUnit.hasValidFace(faceRect.getRect())) {
 
                                 Log.debug("EditViewActivity_#141656", "handleNoFace::showManualAdjust::onBackConfirmed");
-                                EditViewActivity.this.setManualFaceMode(false);
+                                EditViewActivity.this.setManualAdjust(false);
                                 hasPendingSave = false;
                                 EditViewActivity.this.handleBackPressed();
                                 return;
@@ -3032,8 +3032,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Does nothing without a barrier view; otherwise it clears the old target before setting
         // the new one and showing the barrier.
         if (barrierView != null) {
-            barrierView.clear();
-            barrierView.setTarget(v);
+            barrierView.release();
+            barrierView.addTouchableView(v);
             barrierView.setOnBarrierTouchListener(listener);
             barrierView.setVisibility(View.VISIBLE);
         }
@@ -3150,13 +3150,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final void runWithLoginCheck(Runnable runnable) {
         // When MemoryDumper is enabled the runnable runs at once, with no login check.
-        if (MemoryDumper.instance.isEnabled()) {
+        if (MemoryDumper.INSTANCE.isEnabled()) {
             runnable.run();
         }
         else {
             // After a login check, success and retry both run the runnable, while cancel finishes
             // the whole activity.
-            compositeDisposable.requireLogin(this, new CallbackWrapper(this, new ActivityCallback() {
+            compositeDisposable.start(this, new CallbackWrapper(this, new ActivityCallback() {
                 @Override
                 public void onSuccess() {
                     runnable.run();
@@ -3321,7 +3321,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             try {
                 consumer.accept(this);
             } catch (Exception e) {
-                throw rxutil.ThrowableWrapper.propagate(e);
+                throw app.util.ThrowableWrapper.wrap(e);
             }
             return;
         }
@@ -5338,7 +5338,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fragmentTransaction.setCustomAnimations(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.enter_from_bottom, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.exit_to_bottom);
         }
 
-        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
+        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new RemovalPanelFragment(), "RemovalPanel");
         fragmentTransaction.commitAllowingStateLoss();
 
         return true;
@@ -5523,7 +5523,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Runs only in Play Store builds outside the China store for users without a subscription. The
      * init result is handled by IAPUtils, and the outcome is only logged.
      */
-    public final void checkIapUpgrade()
+    public final boolean checkIapUpgrade()
     {
         if (PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina() && !IAPInfo.getInstance().isSubscribed())
         {
@@ -5531,7 +5531,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             addDisposable(iapUtils.initialize(false)
                     .r(iapUtils::handleInitResult)
                     .P(() -> logIapSuccess(), error -> logIapFailure(error)));
+            return true;
         }
+        return false;
     }
 
     /**
@@ -10821,6 +10823,130 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             source.setImageSession((ImageSession) snapshot);
         }
         return loadImageBuffer(snapshot, source, forExport);
+    }
+
+    /** The library id of an exported photo. */
+    public static Long getExportedId(Exporter.Result result)
+    {
+        return result.getImageId();
+    }
+
+    /** A sample's faces are known: the scan of it ends as any other. */
+    public void applyLookSession(FaceDataType type)
+    {
+        onFaceScanned();
+    }
+
+    /**
+     * Offers a paid feature's action: the message names the feature's panel (its event name) and
+     * the button text what the user gets; the task runs when the user takes the offer.
+     */
+    public void showActionDialog(Runnable task, String panelName, @Nullable String buttonText)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
+        builder.setMessage(getString(R.string.editor_premium_feature_used, panelName == null ? "" : panelName));
+        builder.setNegativeButton(R.string.dialog_Cancel, null);
+        if (buttonText != null) {
+            builder.setPositiveButton(buttonText, (dialog, which) -> task.run());
+        } else {
+            builder.setPositiveButton(R.string.dialog_Ok, (dialog, which) -> task.run());
+        }
+        trackDialog(builder.show());
+    }
+
+    /** The viewer shows what the engine holds of the photo now. */
+    public void refreshViewEngine()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** The compare button shows only while the photo differs from how it was opened. */
+    public void updateCompareViewer()
+    {
+        compareVisibility = StatusManager.getInstance().getSessionManager().canCompare() ? View.VISIBLE : View.INVISIBLE;
+        if (compareButton != null) {
+            compareButton.setVisibility(compareVisibility);
+        }
+    }
+
+    /** The makeup menu and the open panel show the photo's state again. */
+    public void refreshPanels()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.refreshMenu();
+        }
+        refreshPanel(true);
+    }
+
+    /** The makeup menu goes back to its first state (no panel open). */
+    public void resetMenu()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.resetState();
+        }
+    }
+
+    /** Whether the saved photo carries the watermark (the user has not paid), so its toolbar is offered. */
+    public boolean isWatermarkMode()
+    {
+        return watermarkToolbar != null && !IAPInfo.getInstance().isPremium();
+    }
+
+    /** Whether another app handed the photo over (it gets the photo back; no save flow of the app's own). */
+    public boolean isStartedFromOtherApp()
+    {
+        return isSendIntent();
+    }
+
+    /** The editor's own save flow (the picker or camera after it) runs unless another app opened the editor. */
+    public boolean isSaveFlowAllowed()
+    {
+        return !isStartedFromOtherApp();
+    }
+
+    /** The network settings are loaded (the content server's cloud configuration); whether the server answered. */
+    public static u_2<Boolean> loadNetworkApi()
+    {
+        return u_2.I(ConfigSync.sync().completable().toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE));
+    }
+
+    /** Leaving the editor for the camera once the network settings are loaded. */
+    public void setupCamera(Boolean loaded)
+    {
+        openCameraAndFinish();
+    }
+
+    /** A notice's link to the animated effects: it becomes the editor's link, and the effects open. */
+    public void applyIntentUri(Uri uri)
+    {
+        getIntent().setData(uri);
+        showAnimatedEffectDialog();
+    }
+
+    /** The looks bar lists the looks that are stored now (after downloads or a purchase). */
+    public void updateAssetAvailability()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+    }
+
+    /** A step that waited for the editor failed: it is logged and the user is told. */
+    public static void showKbError(EditViewActivity activity, Throwable error)
+    {
+        Log.e("EditViewActivity", "deferred step failed", error);
+        activity.showToast(R.string.more_error);
+    }
+
+    /** A promotion notice's action: a link of the app's own opens here, any other outside the app. */
+    public static void handlePromotionAction(EditViewActivity activity, String action)
+    {
+        Uri uri = Uri.parse(action);
+        if (TextUtils.equals(uri.getScheme(), activity.getString(R.string.appscheme))) {
+            activity.handleNoticePromoDeeplink(action);
+        } else {
+            com.torletro.beautycircle.Intents.openUri(activity, uri);
+        }
     }
 
     // --- end of the editor-shell members ---

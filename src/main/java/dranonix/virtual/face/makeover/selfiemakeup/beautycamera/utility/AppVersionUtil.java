@@ -103,6 +103,11 @@ public final class AppVersionUtil {
         return !app.helpers.FeatureFlags.isTurnedOff(feature);
     }
 
+    /** Whether banners of the maker's other apps are shown: on unless the server has turned them off. */
+    public static boolean isCrossPromotionEnabled() {
+        return isFeatureEnabled("cross_promotion");
+    }
+
     /** Whether the server has turned the upgrade prompt off. */
     public static boolean isPromotionDisabled() {
         return app.helpers.FeatureFlags.isTurnedOff("upgrade_promotion");

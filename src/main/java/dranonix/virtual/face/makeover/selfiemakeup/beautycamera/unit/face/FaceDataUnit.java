@@ -5,6 +5,9 @@ public final class FaceDataUnit {
 
     private static int currentFaceIndex;
 
+    /** What a scan that found no face gives. */
+    public static final face.FaceDataType NO_FACE = face.FaceDataType.NO_FACE;
+
     /** Which face data a session works with: the whole photo's, or the fine-tune (manual adjust) copy. */
     public enum SessionType {
         GLOBAL,

@@ -226,6 +226,67 @@ public class IAPUtils {
         }));
     }
 
+    // --- part editor-shell: the editor's purchase checks ---
+
+    /** Whether in-app purchases can be made (the store is installed). */
+    public static boolean isIapEnabled() {
+        return com.pf.common.android.PackageUtils.isStoreAvailable();
+    }
+
+    /** Starts the link to the store: what the user owns is asked for (again when force is set). */
+    public xt.a_2 initialize(boolean force) {
+        return getSubscriptionInfoAndQueryPurchaseHistoryAsync(force);
+    }
+
+    /** The store answered: the web store's purchase state follows what the user now owns. */
+    public void handleInitResult() {
+        IAPWebStoreHelper.refreshPurchaseState();
+    }
+
+    /** Whether a purchase is needed for the modes of a makeup (the modes that use paid content). */
+    public static final class PurchaseCheck {
+        public final List<com.pf.ymk.model.BeautyMode> modes;
+        public final boolean required;
+
+        public PurchaseCheck(List<com.pf.ymk.model.BeautyMode> modes, boolean required) {
+            this.modes = modes;
+            this.required = required;
+        }
+    }
+
+    /** Whether the paid content of a makeup is owned. */
+    public static final class PremiumStatus {
+        public final boolean isOwned;
+
+        PremiumStatus(boolean isOwned) {
+            this.isOwned = isOwned;
+        }
+    }
+
+    /** Whether the state uses paid content: a premium product, or a premium look. */
+    public static boolean usesPremium(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state) {
+        for (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings : state.getCurrent().values()) {
+            if (settings != null && settings.isPremium()) {
+                return true;
+            }
+        }
+        String look = state.getLookGuid();
+        return look != null && !look.isEmpty()
+                && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isPremiumGuid(look);
+    }
+
+    /** The paid content of the state is owned when it has none, or when the user has paid (a purchase or subscription). */
+    public static PremiumStatus getPremiumStatus(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state) {
+        return new PremiumStatus(!usesPremium(state) || IAPInfo.getInstance().isPremium());
+    }
+
+    /** Fails when the state uses paid content that the user has not paid for. */
+    public static void validatePremium(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state) {
+        if (!getPremiumStatus(state).isOwned) {
+            throw new IllegalStateException("the makeup uses paid content that is not owned");
+        }
+    }
+
     /** The same query, not forced. */
     public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync() {
         return getSubscriptionInfoAndQueryPurchaseHistoryAsync(false);
