@@ -12,6 +12,11 @@ public class a_2 extends ContextCompat {
     protected a_2() {
     }
 
+    /** The colour state list of the resource, in the context's theme. */
+    public static android.content.res.ColorStateList d(Context context, int colorRes) {
+        return ContextCompat.getColorStateList(context, colorRes);
+    }
+
     /** The colour of the resource, in the context's theme. */
     public static int c(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);

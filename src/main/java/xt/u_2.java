@@ -42,6 +42,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** observeOn */
+    /** onErrorResumeNext: an error hands on to the source that resume makes of it. */
+    public u_2<T> R(Function<? super Throwable, ? extends SingleSource<? extends T>> resume) {
+        return new u_2<>(onErrorResumeNext(resume));
+    }
+
     /** observeOn, under the name the face and look flows use. */
     public u_2<T> deliverOn(Scheduler scheduler) {
         return Q(scheduler);

@@ -53,6 +53,22 @@ public final class BeautyModeSkuManager {
      * The settings that the live camera's panel of the feature last applied; when none did, those
      * of the SKU applied to it (or of none).
      */
+    /**
+     * A makeup state of the live camera's settings (each mode that has some). With the mirror off
+     * the camera's left and right are the photo's, so nothing is swapped; with it on, the state is
+     * the same (no setting here is sided).
+     */
+    public static MakeupState createState(boolean mirrorDisabled) {
+        MakeupState state = new MakeupState();
+        for (BeautyMode mode : BeautyMode.values()) {
+            MakeupState.BeautyModeSettings settings = getSettings(mode);
+            if (settings != null) {
+                state.setSettings(mode, new MakeupState.BeautyModeSettings(settings));
+            }
+        }
+        return state;
+    }
+
     public static MakeupState.BeautyModeSettings getSettings(BeautyMode mode) {
         MakeupState.BeautyModeSettings settings = PanelDataCenter.getLiveSettings(mode);
         return settings != null ? settings : new MakeupState.BeautyModeSettings(getSku(mode));

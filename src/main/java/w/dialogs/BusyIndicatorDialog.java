@@ -16,7 +16,9 @@ public class BusyIndicatorDialog extends Dialog {
     public enum Text {
         PROCESSING(R.string.busy_processing),
         ACCESSORY(R.string.busy_accessory),
-        LOOKS(R.string.busy_looks);
+        LOOKS(R.string.busy_looks),
+        /** No text of its own: the indicator's text stays as it is. */
+        NO_CHANGE(0);
 
         @StringRes
         public final int stringResId;

@@ -15,6 +15,13 @@ public final class YMKNetworkAPI {
     private YMKNetworkAPI() {
     }
 
+    /** The content server's template needs a newer version of the app than this one. */
+    public static final class TemplateVersionTooLowException extends java.io.IOException {
+        public TemplateVersionTooLowException(double required, double own) {
+            super("template needs content version " + required + ", the app has " + own);
+        }
+    }
+
     public enum ResponseStatus {
         OK,
         ERROR,

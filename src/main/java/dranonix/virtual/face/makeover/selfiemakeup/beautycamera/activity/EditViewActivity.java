@@ -595,6 +595,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public final CloseableHolder.Slot hairLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot eyeLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot lipLoader = new CloseableHolder.Slot();
+        /** The busy indicator that a face being applied shows. */
+        public final CloseableHolder.Slot busyIndicatorHolder = new CloseableHolder.Slot();
+        /** A face detection that is still waited for. */
+        public final CloseableHolder.Slot pendingDetection = new CloseableHolder.Slot();
     }
 
     /**
@@ -2925,7 +2929,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // With the reselect option on, both dialog buttons get extra padding and the negative
         // button reads Reselect instead of Cancel.
-        AlertDialog alertDialog = (showReselectOption
+        w.dialogs.AlertDialog alertDialog = (showReselectOption
                 ? builder.setButtonPadding(-2, 1, DimenUtils.get(R.dimen.t12dp))
                         .setButtonPadding(-1, 1, DimenUtils.get(R.dimen.t12dp))
                 : builder)
@@ -3756,7 +3760,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 makeupMenuToolbar.switchToLooks(new Runnable() {
                     @Override
                     public void run() {
-                        callShowProductPanel(EditViewActivity.this, collectionId, productId);
+                        showProductPanel(collectionId, productId);
                     }
                 }, false);
             }
@@ -3829,7 +3833,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Controls are re-enabled on every dismiss, whether or not a mode was picked.
-                EditViewActivity.this.setControlsEnabled(true);
+                EditViewActivity.this.setToolbarsEnabled(true);
                 EditViewActivity.this.onBeautyModeDialogClosed();
                 // Re-check the mode button only when the dialog left the mode unchanged
                 if (restoreModeButton && previousMode == selectedMode[0] && topToolbar != null) {
@@ -3936,7 +3940,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (state == null) {
                 Log.e("EditViewActivity", "restoreEditorState::SessionState is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}"));
-                RestartService.restartApp(getApplicationContext(), R.string.more_error);
+                RestartService.restartWithMessage(getApplicationContext(), R.string.more_error);
                 return;
             }
             ImageBufferWrapper wrapper = state.getImageBuffer();
@@ -4021,7 +4025,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @WorkerThread
     public final void saveCustomBackground(long imageId) {
         try {
-            String folder = DownloadFolderHelper.getFolder(NetworkManager.getBackgroundCategory());
+            String folder = DownloadFolderHelper.getDownloadFolder(NetworkManager.getBackgroundCategory());
             File file = new File(folder);
             if (!file.exists()) {
                 file.mkdirs();
@@ -4060,7 +4064,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         dialog.setSubscribeListener(view -> activity.onSubscribeClick(source, view));
         dialog.setCloseListener(view -> closeAndRun(onClose, view));
         if (IAPUtils.isIapEnabled()) {
-            dialog.setSubscribeText(common.StringUtils2.getString(R.string.iap_subscribe_now));
+            dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
     }
 
@@ -4077,7 +4081,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return xt.u_2.K(Boolean.FALSE);
         }
         for (BeautyMode selectedMode : getSelectedModes()) {
-            if (!isSameMode(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
+            if (!isBeautyModeAllowed(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
                 return xt.u_2.K(Boolean.TRUE);
             }
         }
@@ -4149,7 +4153,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .c0(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
             return;
         }
-        showDecodeFailure();
+        showDecodeError();
     }
 
     public void showCollectionInfo(String info) {
@@ -5543,7 +5547,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final Runnable buildFaceScanAction() {
         final long timeout = TimeUnit.SECONDS.toMillis(10L);
-        final widgets.dialogs.BusyIndicatorDialog.Text message = widgets.dialogs.BusyIndicatorDialog.Text.NO_CHANGE;
+        final BusyIndicatorDialog.Text message = BusyIndicatorDialog.Text.NO_CHANGE;
         final CloseableHolder makeupIndicator = showBusyIndicator(timeout, message.stringResId);
         faceDetectionSetup.makeupLoader.set(makeupIndicator);
 
@@ -6172,7 +6176,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void onDecodeFailed() {
         if (!this.destroyed) {
             StatusManager.getInstance().removeDecodeListener(this);
-            this.showDecodeFailure();
+            this.showDecodeError();
         }
     }
 
@@ -7081,7 +7085,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The feature panel can be absent, for example before one is shown, so tinting it is
         // optional.
         if (featurePanel != null) {
-            featurePanel.setIconTint(tint);
+            featurePanel.setCompareTintColor(tint);
         }
         return stateList;
     }
@@ -7114,7 +7118,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * but undoButton and redoButton are used directly, so the layout must contain both.
      */
     public void bindViews() {
-        beautyImageView = (w.TintableImageView) findViewById(R.id.EditViewCompareBtn);
+        beautyImageView = (TintableImageView) findViewById(R.id.EditViewCompareBtn);
         manualView = findViewById(R.id.EditViewManualBtn);
         detailView = findViewById(R.id.EditViewDetailBtn);
         undoButton = findViewById(R.id.EditViewUndoBtn);
@@ -10946,6 +10950,298 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             activity.handleNoticePromoDeeplink(action);
         } else {
             com.torletro.beautycircle.Intents.openUri(activity, uri);
+        }
+    }
+
+    /** The template's makeup on the photo when the editor resumes: it is applied as the photo's makeup. */
+    public ListenableFuture<Void> prepareEditResult(MakeupState template)
+    {
+        return applyMakeupState(template);
+    }
+
+    /** Whether the state's paid content (premium products or look) is owned, asked on a worker thread. */
+    public xt.u_2<IAPUtils.PremiumStatus> queryPremiumState(MakeupState state)
+    {
+        return xt.u_2.G(() -> IAPUtils.getPremiumStatus(state)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The free uses were applied to the state: the menu and panels show it. */
+    public void notifyPremiumReset(MakeupState state)
+    {
+        refreshPanels();
+    }
+
+    /** Whether the state uses paid content. */
+    public boolean hasPremiumFeature(MakeupState state)
+    {
+        return IAPUtils.usesPremium(state);
+    }
+
+    /** Whether a chosen feature may be used with a free use (a free trial offer then makes sense), asked on a worker thread. */
+    public xt.u_2<Boolean> prepareSwitchCheck()
+    {
+        final MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
+        final List<BeautyMode> modes = new ArrayList<>(getSelectedModes());
+        return xt.u_2.G(() -> {
+            for (BeautyMode mode : modes) {
+                if (PremiumFeatureFreeTrialUtils.isFreeTrialUsable(state, mode, false)) {
+                    return Boolean.TRUE;
+                }
+            }
+            return Boolean.FALSE;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Whether the editor is ready to act on its photo: editing has started and it is not busy. */
+    public boolean isActiveControllerReady()
+    {
+        return editingStarted && !busy;
+    }
+
+    /** Whether the state draws with a mask of the photo (a replaced background, or hair dye). */
+    public boolean isMaskNeeded(MakeupState state)
+    {
+        return state.hasBackground() || state.getHairDyeData().isEnabled();
+    }
+
+    /**
+     * Offers the editor's beauty modes (those drawn with a mask only when the state needs one); the
+     * toolbars are off while the dialog shows, and its listeners hear the pick and the close.
+     */
+    public void openBeautyModeDialog(MakeupState state, DialogInterface.OnDismissListener dismissListener,
+            BeautyModeDialog.OnModeSelectedListener modeListener, Boolean maskNeeded)
+    {
+        if (destroyed) {
+            return;
+        }
+        List<BeautyMode> modes = new ArrayList<>(getBeautyModes());
+        if (!Boolean.TRUE.equals(maskNeeded)) {
+            modes.remove(BeautyMode.BACKGROUND);
+            modes.remove(BeautyMode.HAIR_DYE);
+        }
+        BeautyModeDialog dialog = new BeautyModeDialog(this, modes, modeListener);
+        dialog.setOnDismissListener(dismissListener);
+        setToolbarsEnabled(false);
+        dialog.show();
+        trackDialog(dialog);
+    }
+
+    /** The beauty mode dialog closed: the top toolbar's buttons show the mode now in use. */
+    public void onBeautyModeDialogClosed()
+    {
+        if (topToolbar != null) {
+            topToolbar.refreshButtons(topToolbar.getMode());
+        }
+    }
+
+    /** The top toolbar takes taps, or not (it is locked); animate is not needed for a lock. */
+    public void updateTopToolbar(boolean enabled, boolean animate)
+    {
+        if (topToolbar != null) {
+            topToolbar.setLocked(!enabled);
+        }
+    }
+
+    /** The bottom toolbars take taps, or not. */
+    public void updateBottomToolbar(boolean enabled, boolean animate)
+    {
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setEnabled(enabled);
+        }
+        setMakeupLooksEnabled(enabled);
+    }
+
+    /** The makeup menu is built (placed in its container) when the editor has none yet. */
+    public void showMakeupMenu()
+    {
+        if (makeupMenuToolbar == null) {
+            makeupMenuToolbar = new MakeupMenuBottomToolbar();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.makeupMenuBottomToolbar, makeupMenuToolbar).commitAllowingStateLoss();
+        }
+    }
+
+    /** A template needs a newer app: the user is offered the update in the store. */
+    public void showTemplateUpdateDialog()
+    {
+        trackDialog(new AlertDialog.Builder(this).withDefaults()
+                .setMessage(R.string.editor_template_update_needed)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.editor_update_app,
+                        (dialog, which) -> helpers.StoreLauncher.openStore(this, getPackageName(), "ymk", "template_update"))
+                .show());
+    }
+
+    /** The bottom toolbars show, or not. */
+    public void setBottomToolbarVisible(boolean visible)
+    {
+        bottomBarVisibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(bottomBarVisibility);
+        }
+    }
+
+    /** The subscribe button of the subscription offer: the web store opens for the offer's source. */
+    public void onSubscribeClick(String source, View view)
+    {
+        ActivityHelper.openWebStore(this, source);
+    }
+
+    /** Whether the state is the photo as it is (nothing applied). */
+    public boolean isDefaultState(MakeupState state)
+    {
+        return state.isDefault();
+    }
+
+    /** Whether the state uses the mode's paid content: a premium product, or a free use of a paid feature. */
+    public boolean isPremiumModeUsed(MakeupState state, BeautyMode mode)
+    {
+        MakeupState.BeautyModeSettings settings = state.getSettings(mode);
+        return settings != null && settings.isPremium() || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(state, mode, false);
+    }
+
+    /** Whether the state's look is free (no look, or not a premium one). */
+    public boolean isLookFree(MakeupState state)
+    {
+        String look = state.getLookGuid();
+        return TextUtils.isEmpty(look) || !PanelDataCenter.isPremiumGuid(look);
+    }
+
+    /** Whether the look's paid content is owned (asked on a worker thread). */
+    public IAPUtils.PremiumStatus getLookIapInfo(MakeupState state)
+    {
+        return IAPUtils.getPremiumStatus(state);
+    }
+
+    /** A purchase is needed for the mode when the look's paid content is not owned. */
+    public Boolean checkLookPurchase(BeautyMode mode, IAPUtils.PremiumStatus status)
+    {
+        return !status.isOwned;
+    }
+
+    /**
+     * The photo another app handed over is brought into the library (or found there); the result is
+     * its library id. It fails when the photo can be neither found nor read.
+     */
+    public xt.u_2<Long> importImage(Uri uri, String path)
+    {
+        return xt.u_2.G(() -> {
+            Long id = AlbumRepository.getInstance().getMediaId(uri);
+            if ((id == null || id == -1L) && !TextUtils.isEmpty(path)) {
+                id = importImageAsId(path);
+            }
+            if (id == null || id == -1L) {
+                throw new FileNotFoundException("no photo at " + uri);
+            }
+            return id;
+        });
+    }
+
+    /** The handed-over photo is in the library: it becomes the open photo. */
+    public void onIntentImageLoaded(Long imageId)
+    {
+        deepLinkPending = false;
+        loadingImage = false;
+        StatusManager.getInstance().setImageId(imageId, sessionId);
+        UiThreads.post(this::onImageReady);
+    }
+
+    /** The handed-over photo can't be read: the user is told. */
+    public void onIntentImageLoadFailed(Throwable error)
+    {
+        deepLinkPending = false;
+        Log.w("EditViewActivity", "handed-over photo failed", error);
+        showDecodeError();
+    }
+
+    /** The edit view shows the photo again (loaded again when reload is set) and the panel follows. */
+    public void refreshEditView(boolean reload, boolean highResolution)
+    {
+        if (reload) {
+            showImageInView(null, highResolution);
+        }
+        refreshPanel(true);
+    }
+
+    /** A step of the photo saved as its whole-photo state (as saveFinishedImage saves it). */
+    @SuppressWarnings("unchecked")
+    public ListenableFuture<ImageStateInfo> saveToGlobalSession(List list, ImageStateInfo info, ColorDistanceUnit.ColorGroup group,
+            boolean forceSave, SessionManager.RemoveType type, ImageBufferWrapper buffer) throws Exception
+    {
+        return (ListenableFuture<ImageStateInfo>) saveFinishedImage(list, info, group, forceSave, type, buffer);
+    }
+
+    /** Saves a state to the fine-tune (local) session of the photo once its buffer is there; the future gives the state. */
+    public static final class LocalSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public LocalSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().initLocalSession(info, buffer);
+            result.set(info);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            Log.w("EditViewActivity", "local session save failed", t);
+            result.setException(t);
+        }
+    }
+
+    /** Saves a state as the fine-tune state of the photo once its buffer is there; the future gives the state. */
+    public static final class FineTuneSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public FineTuneSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().saveFineTuneState(info, buffer, null, new SaveCallback() {
+                @Override
+                public void onComplete()
+                {
+                    result.set(info);
+                }
+
+                @Override
+                public void cancel()
+                {
+                    result.cancel(false);
+                }
+
+                @Override
+                public void onFailed()
+                {
+                    result.setException(new IllegalStateException("fine-tune state not saved"));
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            result.setException(t);
         }
     }
 

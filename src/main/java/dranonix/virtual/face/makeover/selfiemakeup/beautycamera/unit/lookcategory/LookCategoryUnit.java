@@ -27,6 +27,19 @@ public final class LookCategoryUnit {
         lookCache.clear();
     }
 
+    /** Reads the categories again: the loaded ones are forgotten and the NFT looks are asked for again. */
+    public static xt.a_2 refreshCategories() {
+        return xt.a_2.z(LookCategoryUnit::clearCategoryCache).e(syncNft());
+    }
+
+    /** As refreshCategories, and the loaded looks are read again too (so their downloaded packages are looked at again). */
+    public static xt.a_2 refreshCategoriesCheckingPackage() {
+        return xt.a_2.z(() -> {
+            clearCategoryCache();
+            clearLookCache();
+        }).e(syncNft());
+    }
+
     /** Forgets the loaded categories and looks and what is stored of them between runs. */
     public static void clearCache() {
         clearCategoryCache();

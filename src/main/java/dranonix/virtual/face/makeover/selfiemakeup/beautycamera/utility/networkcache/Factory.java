@@ -366,7 +366,13 @@ public final class Factory {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getTemplateUrl());
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("guids", android.text.TextUtils.join(",", guids));
-                return new templates.TemplateResponse(request.send());
+                templates.TemplateResponse response = new templates.TemplateResponse(request.send());
+                double required = response.body == null ? 0 : response.body.optDouble("contentVer", 0);
+                if (required > dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.VERSION) {
+                    throw new YMKNetworkAPI.TemplateVersionTooLowException(required,
+                            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.VERSION);
+                }
+                return response;
             }).subscribeOn(Schedulers.io()));
         }
     }

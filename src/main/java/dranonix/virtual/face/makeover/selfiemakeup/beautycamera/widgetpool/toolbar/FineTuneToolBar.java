@@ -92,6 +92,10 @@ public class FineTuneToolBar extends Fragment {
         setToolbarVisibility(View.GONE);
     }
 
+    public boolean isShowing() {
+        return getView() != null && getView().getVisibility() == View.VISIBLE;
+    }
+
     /** Back to the tab that was open last, with nothing saved to restore. */
     public void resetState() {
         tab = lastTab;

@@ -35,6 +35,7 @@ import app.helpers.LookBindingUtils;
 import editor.BottomPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit;
 import host.EditViewHost;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -331,6 +332,28 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
     }
 
     /** Opens the bar on the request's looks; a pending collection opening is taken with it. */
+    /** The category of looks the bar lists: the one it was opened on (all looks when none). */
+    public LookCategoryUnit.LookCategory getSelectedCategory() {
+        PanelDataCenter.LookType type = openRequest == null ? PanelDataCenter.LookType.NONE : openRequest.lookType;
+        return new LookCategoryUnit.LookCategory(type.name(), type.name().toLowerCase(java.util.Locale.US));
+    }
+
+    /** The panel's name as events name it: the looks panel of the category it lists. */
+    public String getPanelName() {
+        return openRequest != null && openRequest.lookType == PanelDataCenter.LookType.PREMIUM
+                ? "photoedit_premium_looks_panel" : "photoedit_looks_panel";
+    }
+
+    /** Whether the bar lists the look. */
+    public boolean isLookOnShelf(String lookGuid) {
+        return containsLook(lookGuid);
+    }
+
+    /** Whether the product that the look's shop page sells is known. */
+    public boolean hasProductInfo(String lookGuid) {
+        return !looks.LookPrefs.getLookSkuGuid(lookGuid).isEmpty();
+    }
+
     public void openLooks(OpenRequest request) {
         openRequest = request;
         pendingCollectionOpen = false;

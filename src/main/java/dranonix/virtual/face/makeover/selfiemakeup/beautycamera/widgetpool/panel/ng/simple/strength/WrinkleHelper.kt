@@ -32,6 +32,14 @@ object WrinkleHelper {
         return wrinkleRemovalModeList.contains(mode) && wrinkleRemovalModeList.contains(premiumEffectBeautyMode)
     }
 
+    /** Whether the mode is one of the wrinkle removal group. */
+    @JvmStatic
+    fun isWrinkleMode(mode: BeautyMode): Boolean = wrinkleRemovalModeList.contains(mode)
+
+    /** Whether wrinkle removal is offered with its free uses (as isEligible). */
+    @JvmStatic
+    fun isEnabled(): Boolean = isEligible()
+
     @JvmStatic
     fun hasFreeUsesLeft(): Boolean = isEligible() && CloudExportHelper.getWrinkleRemovalTrialLimit() > 0
 
