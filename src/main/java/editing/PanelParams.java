@@ -46,6 +46,31 @@ public final class PanelParams {
             return this;
         }
 
+        /** The top bar's (as topVisibility). */
+        public Builder topBarVisibility(int visibility) {
+            return topVisibility(visibility);
+        }
+
+        /** The bottom bar's (as bottomVisibility). */
+        public Builder bottomBarVisibility(int visibility) {
+            return bottomVisibility(visibility);
+        }
+
+        /** The compare button's: the side controls' (as sideVisibility). */
+        public Builder compareVisibility(int visibility) {
+            return sideVisibility(visibility);
+        }
+
+        /** The preset menu's: the panel over the photo (as panelVisibility). */
+        public Builder presetVisibility(int visibility) {
+            return panelVisibility(visibility);
+        }
+
+        /** The fine-tune bar's: the menu row (as menuVisibility). */
+        public Builder fineTuneVisibility(int visibility) {
+            return menuVisibility(visibility);
+        }
+
         public Builder panelVisibility(int visibility) {
             panelVisibility = visibility;
             return this;

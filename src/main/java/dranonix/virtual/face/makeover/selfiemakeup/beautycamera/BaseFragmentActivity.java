@@ -154,8 +154,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             }
         }
 
-        /** True when back is taken here: while the screen is busy, back waits. */
+        /** True when back is taken here: while the screen is busy, back waits (or goes to the indicator's back listener). */
         public boolean handleBackPressed() {
+            if (isBusy() && busyIndicator.backListener != null) {
+                busyIndicator.backListener.onBackPressed();
+            }
             return isBusy();
         }
 
@@ -370,18 +373,56 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             if (timeoutMillis > 0) {
                 handler.postDelayed(closer, timeoutMillis);
             }
-            return new CloseableHolder() {
-                @Override
-                public void close() {
-                    handler.removeCallbacks(closer);
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        closer.run();
-                    } else {
-                        handler.post(closer);
-                    }
-                }
-            };
+            return new Handle(closer);
         }
+
+        /**
+         * One opening of the indicator: closing it ends that opening. It is a loading screen too:
+         * busy again reopens it, and a view given to it shows in the indicator.
+         */
+        final class Handle implements CloseableHolder, loading.LoadingIndicator {
+            private Runnable closer;
+
+            Handle(Runnable closer) {
+                this.closer = closer;
+            }
+
+            @Override
+            public void close() {
+                final Runnable toRun = closer;
+                handler.removeCallbacks(toRun);
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    toRun.run();
+                } else {
+                    handler.post(toRun);
+                }
+            }
+
+            @Override
+            public void setBusy(boolean busy) {
+                if (!busy) {
+                    close();
+                } else if (!isShown()) {
+                    closer = ((Handle) open(0L, 0)).closer;
+                }
+            }
+
+            @Override
+            public void setOnBackPressedListener(@androidx.annotation.Nullable backpress.BackPressedListener listener) {
+                backListener = listener;
+            }
+
+            @Override
+            public void setView(View content) {
+                if (view instanceof ViewGroup && content.getParent() == null) {
+                    ((ViewGroup) view).addView(content);
+                }
+            }
+        }
+
+        /** What back does while the indicator shows; null: back waits. */
+        @androidx.annotation.Nullable
+        backpress.BackPressedListener backListener;
 
         void dismiss() {
             open = 0;

@@ -2057,6 +2057,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         default void onViewerHidden() {
         }
 
+        /** Told by setViewerHidden when the viewer layout shows again. */
+        default void onViewerShown() {
+        }
+
         /** Told by setViewerHidden when the viewer layout turns VISIBLE again. */
         default void onViewerShown() {
         }
@@ -3292,6 +3296,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             new BaseFragmentTransaction()
                 .remove(fragment)
                 .commitAllowingStateLoss();
+            if (callback != null) {
+                callback.onPanelHidden();
+            }
         }
     }
 
@@ -4617,7 +4624,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             savedViewVisibility.put(action, action.getVisibility());
             // The action and before views are hidden through their setters rather than directly,
             // while their current visibility is still recorded from the view itself.
-            setActionViewVisibility(View.INVISIBLE);
+            setActionVisibility(View.INVISIBLE);
         }
         View before = beforeImageView;
         if (before != null) {
@@ -4672,10 +4679,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The busy indicator is shown with zero delay and stored, so repeated scans reuse the
         // first one instead of stacking indicators.
         if (!faceDetectionSetup.faceLoader.isSet()) {
-            loading.LoadingHandle dismissableUI = showBusyIndicator(0L, BusyIndicatorDialog.Text.LOOKS.stringResId);
+            CloseableHolder dismissableUI = showBusyIndicator(0L, BusyIndicatorDialog.Text.LOOKS.stringResId);
             faceDetectionSetup.faceLoader.set(dismissableUI);
             if (hasImageSession() || isMakeupSelected()) {
-                attachEmptyView((LoadingIndicator) dismissableUI, this);
+                attachEmptyView((loading.LoadingIndicator) dismissableUI, this);
             }
         }
 
@@ -5073,7 +5080,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         {
             if (interactive)
             {
-                beautyImageView.setOnTouchListener(previewTouchListener);
+                beautyImageView.setOnTouchListener(compareTouchListener);
             }
             else if (!compareMode)
             {
@@ -5206,7 +5213,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (savedInstanceState != null && savedInstanceState.getBoolean("IS_NO_FACE"))
             {
                 Log.d("EditViewActivity", "savedInstanceState contains no face flag, pop up manual adjust dialog");
-                showManualFaceAdjust();
+                handleNoFace();
             }
             else if (makeupstate.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
             {
@@ -5266,7 +5273,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
-        return xt.u_2.G(() -> toPrimitiveLook(state)).e0(threading.AppSchedulers.background).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
+        return xt.u_2.G(() -> toPrimitiveLook(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
     }
 
     /**
@@ -5570,7 +5577,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     intent.putExtra("SHOULD_REOPEN_LIBRARY_CAMERA", true);
                 }
 
-                showManualFaceAdjust();
+                handleNoFace();
                 return Runnables.doNothing();
             }
             Log.d("EditViewActivity_#141656", "onFaceScannedWithoutEnterPanel::else");
@@ -5631,11 +5638,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .setRight(getViewerBounds().right)
                                 .setHeight(getViewerBounds().height())
                                 .build();
-                        EditViewActivity.this.showFaceSelector(params);
+                        EditViewActivity.this.showFaceSwitcher();
                         EditViewActivity.this.refreshToolbars();
                         if (loadingController != null)
                         {
-                            LoadingController.triggerShowSlideIn(loadingController, false);
+                            loadingController.showToolBarSlideIn(false);
                         }
                     }
                 };
@@ -5648,7 +5655,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new Runnable() {
                     @Override
                     public void run() {
-                        notifyFaceSwitched(true, false);
+                        onFaceSwitchedOrScanned(true, false);
                     }
                 };
             }
@@ -5661,7 +5668,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 public void run() {
                     if (loadingController != null)
                     {
-                        LoadingController.triggerShowSlideIn(loadingController, true);
+                        loadingController.showToolBarSlideIn(true);
                     }
                 }
             };
@@ -5876,7 +5883,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void bindColorPickerClose() {
         if (FeatureFlags.ColorPicker.isEnabled()) {
-            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.onColorPickerClose(view));
+            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.setColorPickerShown(false));
         }
     }
 
@@ -5889,7 +5896,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void clearCompareState() {
         this.compareMode = false;
         this.setPreviewInteractive(Boolean.TRUE);
-        this.setTintColor(this.tintColors);
+        this.setBeautyIconTint(this.tintColors);
         this.compareDisposable.dispose();
         this.editCanvas.clear();
         if (this.lastBitmap != null) {
@@ -7130,7 +7137,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         previewImage = (ImageView) findViewById(R.id.consultationLookPromotionButton);
 
         if (beautyImageView != null) {
-            beautyImageView.setOnTouchListener(beautyTouchListener);
+            beautyImageView.setOnTouchListener(compareTouchListener);
         }
 
         if (manualView != null) {
@@ -7183,11 +7190,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // Values are View constants: 0 is VISIBLE and 8 is GONE, so everything except the preset
         // menu starts visible.
-        applyPanelParams(new helpers.PanelParams.Builder().topBarVisibility(0).bottomBarVisibility(0).compareVisibility(0).presetVisibility(8).fineTuneVisibility(0).build());
+        applyPanelParams(new PanelParams.Builder().topBarVisibility(0).bottomBarVisibility(0).compareVisibility(0).presetVisibility(8).fineTuneVisibility(0).build());
 
         // Built after both toolbars are looked up, since it needs them, and hidden at once.
         this.loadingController = new LoadingController(topToolbar, makeupLooksToolbar);
-        LoadingController.triggerHide(loadingController);
+        loadingController.hideToolBars();
 
         fineTuneToolBar = (FineTuneToolBar) getSupportFragmentManager().findFragmentById(R.id.fineTuneToolBar);
         if (fineTuneToolBar != null) {
@@ -9424,7 +9431,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final boolean isLoadingShowing()
     {
         LoadingController controller = loadingController;
-        return controller != null && controller.isShowing();
+        return controller != null && controller.isToolBarVisible();
     }
 
     public final boolean isStateApplicable(MakeupState makeup)
@@ -9665,7 +9672,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             public void accept(Object value) throws Exception
             {
                 if (loadingController != null) {
-                    LoadingController.setDismissed(loadingController, true);
+                    loadingController.showToolBarSlideIn(false);
                 }
             }
         };
@@ -10145,6 +10152,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
         StatusManager.getInstance().setCurrentItemSubType(subType);
         newPanelTransaction(panel).commitAllowingStateLoss();
+        if (callback != null) {
+            callback.onPanelShown();
+        }
     }
 
     /** The panel of each feature that has one. */
@@ -11242,6 +11252,273 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public void onFailure(Throwable t)
         {
             result.setException(t);
+        }
+    }
+
+    /** The "before" button shows, or not. */
+    public void setBeforeButtonVisible(boolean visible)
+    {
+        if (beforeImageView != null) {
+            beforeImageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Whether the makeup menu has a feature's panel open. */
+    public boolean isMakeupPanelShown()
+    {
+        return makeupMenuToolbar != null && MakeupMenuBottomToolbar.isPanelOpen(makeupMenuToolbar);
+    }
+
+    /** Closes the makeup menu's open panel. */
+    public void hideMakeupPanel()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.closePanel();
+        }
+    }
+
+    /** Whether a makeup feature is chosen. */
+    public boolean isMakeupSelected()
+    {
+        return StatusManager.getInstance().getCurrentBeautyMode() != BeautyMode.UNDEFINED;
+    }
+
+    /** Editing is on (the status manager lets edits start), or off while a task renders. */
+    public void setEditingActive(boolean active)
+    {
+        StatusManager.getInstance().setEditingEnabled(active);
+    }
+
+    /** While rendering is paused the viewer takes no touches (the photo stays as it is shown). */
+    public void setRenderPaused(boolean paused)
+    {
+        GLPanZoomView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.setEnabled(!paused);
+        }
+    }
+
+    /** The looks bar is readied for the photo; with apply set, the launch's makeup is applied to the photo. */
+    public void initNorviTix(boolean apply)
+    {
+        if (makeupLooksToolbar == null) {
+            return;
+        }
+        showLooksToolbar();
+        if (apply) {
+            addDisposable(applyCurrentMakeupState(Runnables.doNothing()).c0(applied -> { }, errors.ErrorHandler.DEFAULT));
+        }
+    }
+
+    /** The panels tell of their shown and hidden states to the listener (null: to none). */
+    public void setPanelCallback(@Nullable VisibilityListener listener)
+    {
+        callback = listener;
+    }
+
+    /** The look of the state as it is stored (the look the state applies). */
+    public YMKPrimitiveData.PrimitiveLookData toPrimitiveLook(MakeupState state)
+    {
+        return PanelDataCenter.getTrimmedLook(state.getLookGuid() == null ? "" : state.getLookGuid());
+    }
+
+    /** The looks bar applies the look; then the runnable runs. False when there is no looks bar. */
+    public xt.u_2<Boolean> applyLook(Runnable after, YMKPrimitiveData.PrimitiveLookData look)
+    {
+        if (makeupLooksToolbar == null) {
+            return xt.u_2.K(Boolean.FALSE);
+        }
+        makeupLooksToolbar.applyLook(look.getGuid(), false);
+        after.run();
+        return xt.u_2.K(Boolean.TRUE);
+    }
+
+    /** The fine-tune session of the step's photo is started (as initLocalSession starts it). */
+    public void prepareFineTune(SessionState step)
+    {
+        initLocalSession();
+    }
+
+    /** The fine-tune panel's session is ready before its toolbar shows. */
+    public void prepareFineTunePanel()
+    {
+        initLocalSession();
+    }
+
+    /** The bars show as they were before a panel or fine-tune hid them. */
+    public void restorePanelState(boolean animate)
+    {
+        restoreToolbarState();
+        restoreCompareViews();
+    }
+
+    /** The feature-point sample panel shows. */
+    public void showSamplePanel()
+    {
+        samplePanelVisible = true;
+        fpSampleController.show();
+    }
+
+    /** The fine-tune tabs step aside (the toolbar keeps its place) while the sample panel shows. */
+    public void hideFineTune()
+    {
+        if (fineTuneToolBar != null) {
+            fineTuneToolBar.setToolbarVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** A face switch is being prepared (cleared once the face's data is ready). */
+    public void prepareFaceSwitch()
+    {
+        switchPending = true;
+    }
+
+    /** The chosen face's data goes to the engine (the beautifier edit center). */
+    public ListenableFuture<Void> prepareFaceData()
+    {
+        configVenusFace();
+        return Futures.immediateFuture(null);
+    }
+
+    /** The chosen face's data is ready for the photo's state (after a scan, or a switch). */
+    public void onFaceDataPrepared(@Nullable ImageStateInfo stateInfo, boolean scanned)
+    {
+        StatusManager.getInstance().setFaceDataReady(true);
+        faceInfoLoaded = true;
+    }
+
+    /** What runs once the face is known when the toolbars are to show: they slide in, and undo and redo show their state. */
+    public RxConsumer createUndoConsumer()
+    {
+        return value -> {
+            if (loadingController != null) {
+                loadingController.showToolBarSlideIn(false);
+            }
+            SessionManager session = StatusManager.getInstance().getSessionManager();
+            updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
+        };
+    }
+
+    /** The bars around a panel take the visibility the parameters give them. */
+    public void applyPanelParams(PanelParams params)
+    {
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(params.topVisibility);
+        }
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(params.bottomVisibility);
+        }
+        if (compareContainer != null) {
+            compareContainer.setVisibility(params.sideVisibility);
+        }
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setVisibility(params.menuVisibility);
+        }
+        presetMenuVisibility = params.panelVisibility;
+        if (presetArcMenu != null) {
+            presetArcMenu.setVisibility(params.panelVisibility);
+        }
+    }
+
+    /** The face is ready (logged in debug builds, for the testers' runs). */
+    public void onFaceReady()
+    {
+        Log.d("EditViewActivity", "face ready: index " + FaceDataUnit.getCurrentFaceIndex());
+    }
+
+    /** The face's effects start again: the engine forgets the face data it drew on. */
+    public void resetFaceEffects()
+    {
+        BeautifierEditCenter.getInstance().setFaceData(null);
+    }
+
+    /** The top bar's buttons and the makeup menu show the photo's state again. */
+    public void refreshToolbars()
+    {
+        if (topToolbar != null) {
+            topToolbar.refreshButtons(topToolbar.getMode());
+        }
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.refreshMenu();
+        }
+    }
+
+    /**
+     * The face switcher's choice: another face becomes the one the editor works on (the photo's
+     * state is built for it again); a cancel keeps the face as it was. The switcher is closed either way.
+     */
+    public static final class FaceSwitchCallback implements FaceSwitcherDialog.Listener
+    {
+        private final EditViewActivity activity;
+        private final int previousFaceIndex;
+        private final long imageId;
+
+        public FaceSwitchCallback(EditViewActivity activity, int previousFaceIndex, long imageId)
+        {
+            this.activity = activity;
+            this.previousFaceIndex = previousFaceIndex;
+            this.imageId = imageId;
+        }
+
+        @Override
+        public void onFaceSelected(int faceIndex)
+        {
+            activity.faceSwitcherDialog = null;
+            if (faceIndex != previousFaceIndex && StatusManager.getInstance().getCurrentImageId() == imageId) {
+                FaceDataUnit.setCurrentFaceIndex(faceIndex);
+                List<facedata.FaceInfo> faces = StatusManager.getInstance().getFaces();
+                if (faceIndex >= 0 && faceIndex < faces.size()) {
+                    StatusManager.getInstance().setCurrentFace(faces.get(faceIndex));
+                }
+            }
+            activity.onFaceSwitchedOrScanned(true, false);
+        }
+
+        @Override
+        public void onCancel()
+        {
+            activity.faceSwitcherDialog = null;
+            activity.onFaceSwitchedOrScanned(true, false);
+        }
+    }
+
+    @Nullable
+    private InfoPanel lookInfoPanel;
+    @Nullable
+    private Runnable lookInfoDismissed;
+
+    /** The look information panel shows the look on the photo; onDismissed runs when it is closed. */
+    public void showLookInformationPanel(InfoPanel panel, @Nullable Runnable onDismissed)
+    {
+        lookInfoPanel = panel;
+        lookInfoDismissed = onDismissed;
+        String guid = looks.LookPrefs.getLookGuid();
+        panel.show(guid.isEmpty() ? "" : looks.LookPrefs.getLookName(guid));
+        if (loadingView != null) {
+            loadingView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** The look information panel's close button: the panel goes, and whoever waited for it hears it. */
+    public void hideLookInformation(View view)
+    {
+        if (lookInfoPanel != null) {
+            lookInfoPanel.hide();
+        }
+        setLookInformationVisible(false);
+        Runnable dismissed = lookInfoDismissed;
+        lookInfoDismissed = null;
+        if (dismissed != null) {
+            dismissed.run();
+        }
+    }
+
+    /** The look information's place on the screen shows, or not. */
+    public void setLookInformationVisible(boolean visible)
+    {
+        View layout = findViewById(R.id.lookInformationLayout);
+        if (layout != null) {
+            layout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

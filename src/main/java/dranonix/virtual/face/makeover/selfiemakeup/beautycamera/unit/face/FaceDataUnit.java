@@ -21,6 +21,11 @@ public final class FaceDataUnit {
         return currentFaceIndex;
     }
 
+    /** The face (of the photo's faces) that the editor works on now. */
+    public static void setCurrentFaceIndex(int index) {
+        currentFaceIndex = index;
+    }
+
     /** Forgets the chosen face: the first face is worked on again. */
     public static void clearFaceData() {
         currentFaceIndex = 0;
