@@ -306,6 +306,7 @@ import android.graphics.LightingColorFilter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.FaceScanEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.LookInfoClickEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PremiumLookLoader;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PremiumLookDownloader;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PurchaseTracker;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.accessorypreviewview.AccessoryDrawingCtrl;
 import java.util.concurrent.TimeUnit;
@@ -322,7 +323,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.widget.FrameLayout;
 import editpanel.SessionPanelListener;
-import com.torletro.youcammakeup.jniproxy.UIFaceAlignmentData;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pf.common.io.IO;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
@@ -334,7 +334,6 @@ import compare.CompareFragment;
 import consumers.RxConsumer;
 import editing.EditTracker;
 import editing.PanelParams;
-import facedata.CategoryType;
 import functional.Callbacks;
 import app.norvitix.LivePreviewWebViewFragment;
 import promotion.CrossPromotion;
@@ -368,9 +367,7 @@ import app.helpers.MakeupItemLoader;
 import app.helpers.PerfectColorProductHelper;
 import app.helpers.RegionInfoLoader;
 import helpers.ToolbarVisibility;
-import imaging.SessionBitmaps;
 import panels.FeaturePanel;
-import session.SessionHelper;
 import startup.LaunchTracker;
 import android.app.Activity;
 import androidx.annotation.ColorInt;
@@ -2058,10 +2055,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
 
         /** Told by setViewerHidden when the viewer layout shows again. */
-        default void onViewerShown() {
-        }
-
-        /** Told by setViewerHidden when the viewer layout turns VISIBLE again. */
         default void onViewerShown() {
         }
     }
@@ -3795,7 +3788,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (comparePanel != null) {
             comparePanel.setVisibility(View.VISIBLE);
         }
-        if (shouldShowLooksToolbar()) {
+        if (isLooksModeActive()) {
             showLooksToolbar();
         }
     }
@@ -4695,13 +4688,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // the id.
         YMKShareLooksEvent.Face_Photo photo = YMKShareLooksEvent.Face_Photo.User_Photo;
         YMKShareLooksEvent.setFacePhoto(photo);
-        YMKShareLooksEvent.setPhotoId(photo.getId());
+        YMKShareLooksEvent.setChosenPhoto(photo.getValue());
 
         // The comparison is by identity against the USER_PHOTO constant, so any other result
         // counts as a built-in sample.
         if (mediaItem != SamplePhoto.USER_PHOTO) {  // built-in sample photo
             YMKShareLooksEvent.setFacePhoto(YMKShareLooksEvent.Face_Photo.Built_In_Photo);
-            YMKShareLooksEvent.setPhotoId(SamplePhotos.idOf(mediaItem));
+            YMKShareLooksEvent.setChosenPhoto(SamplePhotos.idOf(mediaItem));
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
             addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
@@ -5064,7 +5057,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         final session.ConsultationSession session = consultationSession;
         event.setConsultationActive(session != null && session.isActive())
                 .setMakeupApplied(applyMakeupFlag)
-                .setNorviTixActive(isNorviTixActive(makeupLooksToolbar))
+                .setNorviTixActive(hasLookChanges(makeupLooksToolbar))
                 .send();
     }
 
@@ -5837,7 +5830,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hides the collection label while a session panel reports a close handle other than NONE; a
      * null handle or NONE shows the label again.
      */
-    @Override
     public void onPanelStateChanged(EditingSessionPanel.CloseHandle handle) {
         if (this.collectionTextView != null) {
             if (handle != null && handle != EditingSessionPanel.CloseHandle.NO_OP) {
@@ -5918,7 +5910,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // must carry a non-null guid.
             if (guid.equals("Background_custom_image")) {
                 String filename = ((TemplateInfo.FileEntry) entry.getTemplate().getFiles().get(0)).fileName;
-                PreferenceHelper.setCustomBackgroundPath(IO.appendSeparator(entry.getTemplate().rootFolder) + filename);
+                PreferenceHelper.setCustomBackgroundPath(IO.withTrailingSeparator(entry.getTemplate().rootFolder) + filename);
             }
         }
     }
@@ -5950,8 +5942,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         closeView.setOnClickListener((view) -> dismissCrossPromoBanner(view));
         // A tap on the content view passes both the banner and the tapped view to
-        // updateNextButtonEnabled.
-        this.contentView.setOnClickListener((view) -> this.updateNextButtonEnabled(banner, view));
+        // onCrossPromotionBannerClick.
+        this.contentView.setOnClickListener((view) -> this.onCrossPromotionBannerClick(banner, view));
         this.contentView.setVisibility(View.VISIBLE);
         // One show event is sent per call, after the content view has been made visible.
         HashMap<String, String> params = new HashMap<>();
@@ -6005,7 +5997,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public void cancelProcessing() {
         if (this.favoriteButtonGroup != null) {
-            this.favoriteButtonGroup.apply(FavoriteButtonGroup.EMPTY_CALLBACK);
+            this.favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
         }
 
     }
@@ -6129,7 +6121,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         && topToolbar != null
                         && makeupMenuToolbar != null) {
                     templateApplying = true;
-                    EditViewActivity.this.disableToolbars();
+                    EditViewActivity.this.setToolbarsEnabled(false);
                     makeupMenuToolbar.addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
                         @Override
                         public void onComplete() {
@@ -6142,11 +6134,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 YMKSavingPageEvent.resetSession();
-                EditViewActivity.this.resetSavingState();
+                EditViewActivity.this.resetSavingEvents();
                 // The compare view is closed only when a compare fragment still exists while
                 // compareMode is already off.
                 if (!EditViewActivity.this.compareMode && toolbarController != null) {
-                    closeCompareView();
+                    stopCompareFragment();
                 }
 
                 // In live makeup, the canvas gets the current mask bitmap and the free-trial state
@@ -6157,7 +6149,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.viewerLayout).setVisibility(View.VISIBLE);
-                showEditingViews();
+                restoreCompareViews();
                 StatusManager.getInstance().addMakeupModeListener(EditViewActivity.this);
                 EditTracker.getInstance().flush();
                 EditViewActivity.finishPendingSave();
@@ -6199,7 +6191,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (taskInfo.isGlobal()) {
                 return futures.TaskFuture.from(saveImageState(isToolbarVisible(), false,
                         ImageStateInfo.builder().setType(ImageStateInfo.Type.GLOBAL), null, taskInfo.getEffectInfo(),
-                        bufferFuture, taskInfo.getFeature())).addCallback(common.ActivityUtils.guarded(common.ActivityUtils.checker(this), new futures.AsyncCallback<ImageStateInfo>() {
+                        bufferFuture, taskInfo.getFeature())).addCallback(lifecycle.ActivityUtils.guard(lifecycle.ActivityUtils.from(this), new futures.AsyncCallback<ImageStateInfo>() {
                     @Override public void onSuccess(ImageStateInfo result) {
                         restoreToolbarState();
                     }
@@ -6209,14 +6201,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     }
 
                     @Override public void onComplete() {
-                        // The face data and its alignment are dereferenced without null checks, so
-                        // face data must exist by the time the save completes.
-                        CategoryType category = FaceDataUnit.getFaceData();
-
-                        UIFaceAlignmentData alignmentData = category.getAlignment();
-                        FaceAlignmentRecorder.record(taskInfo, alignmentData.getFaceRect(), alignmentData.getLandmarks(), category.getFaceIndex(), category.getFaceCount());
+                        // The chosen face is read without a null check, so the scan must have
+                        // found a face by the time the save completes.
+                        facedata.FaceInfo face = FaceDataUnit.getFaceInfo();
+                        FaceAlignmentRecorder.record(taskInfo, face.getFaceRect(), face.getLandmarks(), face.getIndex(), FaceDataUnit.getAdjustedFaces(FaceDataUnit.SessionType.GLOBAL).size());
                         StatusManager.getInstance().setFaceDataReady(true);
-                        notifyCompletionListeners();
+                        notifyComplete();
                     }
 
                 })).transform(new Function<ImageStateInfo, BeautifierTaskInfo>() {
@@ -6231,7 +6221,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
 
         StatusManager.getInstance().setFaceDataReady(true);
-        notifyCompletionListeners();
+        notifyComplete();
         return Futures.immediateFuture(taskInfo);
     }
 
@@ -6296,7 +6286,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             animatorSet.addListener(new Animator.AnimatorListener() {
                 // The busy holder is acquired when the listener is built, before start, so the
                 // busy state spans the whole animation until end or cancel closes it.
-                public final CloseableHolder busyHolder = EditViewActivity.this.acquireBusyHolder();
+                public final CloseableHolder busyHolder = EditViewActivity.this.showBusyIndicator();
 
                 // Cancel is handled the same way as a normal end: the mask is hidden, the busy
                 // holder is released and callback.onFinished is called.
@@ -6305,7 +6295,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationCancel");
                     backgroundMaskView.hide();
                     this.busyHolder.close();
-                    callback.onFinished();
+                    callback.run();
                 }
 
                 @Override
@@ -6313,7 +6303,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationEnd");
                     backgroundMaskView.hide();
                     this.busyHolder.close();
-                    callback.onFinished();
+                    callback.run();
                 }
 
                 @Override
@@ -6400,13 +6390,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void handleLaunchIntent(boolean isBaseActivity) {
 
         if (hasTryMakeupCollection()) {
-            handleTryMakeupIntent(getIntent(), isBaseActivity);
+            handleCollectionIntent(getIntent(), isBaseActivity);
         } else if (isSkuIntent()) {
             handleSkuIntent(getIntent(), isBaseActivity);
         } else if (hasPanelIntent()) {
-            onPanelsIdle();
+            applyDownloadedTemplate();
         } else if (isLookIntent() || isNftIntent()) {
-            handleGuidDownloadIntent(getIntent(), isBaseActivity);
+            handleTemplateIntent(getIntent(), isBaseActivity);
         } else {
             prepareDownloadedTemplate(getIntent());
         }
@@ -6432,7 +6422,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Enters compare mode: it sets the flag, disables interaction with the preview and tints the
-     * compare button. It then starts loading the session's source bitmap, with setEditBitmap and
+     * compare button. It then starts loading the photo as opened, with setPreviewBitmap and
      * logCompareBitmapError as the handlers.
      */
     public final void startCompareLoad() {
@@ -6441,9 +6431,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         tintColors = applyIconTint(getCompareButtonColor());
         // The subscription field is overwritten with the handle of this load, replacing whatever
         // handle it held before.
-        subscription = SessionBitmaps.loadSource(StatusManager.getInstance().getSessionManager())
+        subscription = u_2.I(CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()))
                 .Q(zt.a_2.c())
-                .c0(bitmap -> setEditBitmap(bitmap), e2 -> logCompareBitmapError(e2));
+                .c0(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
     }
 
     @UiThread
@@ -6505,15 +6495,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // goes to applyLiveEffect so it can be closed there.
         final CloseableHolder releaser = createTimedSession(TimeUnit.SECONDS.toMillis(2), 0);
 
-        // The chain starts from checkLiveEffectSupport and applyLookWhenReady, and addDisposable
+        // The chain starts from prepareLookState and loadLookState, and addDisposable
         // ties its lifetime to the activity.
         addDisposable(xt.u_2.G(
-                () -> checkLiveEffectSupport(makeupState)).e0(uu.a_2.c())
-                .B(EditViewActivity::applyLookWhenReady)
+                () -> prepareLookState(makeupState)).e0(uu.a_2.c())
+                .B(EditViewActivity::loadLookState)
                 .Q(zt.a_2.c())
                 .c0(
                         state -> applyLiveEffect(future, releaser, state),
-                        e2 -> failLiveEffect(future, e2)));
+                        e2 -> failLiveMakeup(future, e2)));
         return future;
     }
 
@@ -6537,13 +6527,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public void playFavoriteDelete() {
         if (compareTask != null) {
-            compareTask.playDelete();
+            compareTask.playDeleteAnimation();
         }
     }
 
     public void playFavoriteRemove() {
         if (compareTask != null) {
-            compareTask.playRemove();
+            compareTask.playRemoveAnimation();
         }
     }
 
@@ -6567,10 +6557,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Builds on LookBindingUtils.getRemovedTasks for the given removal type, with
-     * awaitBeautifierTask supplied as the step for each task.
+     * runBeautifierCompletable supplied as the step for each task.
      */
     public xt.a_2 removeBeautifierTasks(SessionManager.RemoveType removeType) {
-        return LookBindingUtils.getRemovedTasks(removeType).C(this::awaitBeautifierTask);
+        return LookBindingUtils.getRemovedTasks(removeType).C(this::runBeautifierCompletable);
     }
 
     /**
@@ -6697,7 +6687,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         SkuCache.clear();
         // Loads the makeup item tree for all display types. addDisposable ties the load to this
         // activity.
-        addDisposable(MakeupItemLoader.load(MakeupItemTreeManager.DisplayMakeupType.All).c0(eu.a_2.e(), eu.a_2.e()));
+        addDisposable(u_2.I(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).c0(eu.a_2.e(), eu.a_2.e()));
 
         Globals.getInstance().registerActivity(Globals.ActivityType.EditView, this);
         Intent intent = getIntent();
@@ -6759,19 +6749,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * on brand builds.
      */
     public void resetCachedState() {
-        RegionInfoLoader.reset();
+        RegionInfoLoader.refreshRegion();
         if (!QuickLaunchPreferenceHelper.Settings.isEnabled()) {
-            PerfectColorProductHelper.getInstance().refresh();
+            PerfectColorProductHelper.getInstance().fetchProducts();
         }
         ConfigCache.INSTANCE.reset();
         CloudSettingUtils.INSTANCE.refresh();
         checkIapUpgrade();
         if (PackageUtils.isBrandEdition()) {
-            SmashboxAIHelper.reset();
+            SmashboxAIHelper.clearPreference();
         }
         TemplateCache.clear();
         PreferenceHelper.setSelectedLookIndex(-1);
-        YMKSaveEvent.source = "";
+        YMKSaveEvent.source = YMKSaveEvent.Source.PHOTO_PICKER;
     }
 
     /**
@@ -6849,14 +6839,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Builds the consultation ad controller for the oneOnOneADContainer view. Logging is hooked to
-     * the shown event and onOneOnOneAdClicked to clicks.
+     * the shown event and startOneToOneConsultation to clicks.
      */
     public final void setupOneOnOneAD() {
         consultationSession = new ConsultationAdController.Builder(this,
                 R.dimen.t237dp,
                 R.id.oneOnOneADContainer)
-                .onShown(EditViewActivity::logOneToOneIconEvent)
-                .onClick(this::onOneOnOneAdClicked)
+                .onShown(EditViewActivity::trackOneToOneIcon)
+                .onClick(this::startOneToOneConsultation)
                 .delay(7L)
                 .build();
     }
@@ -6887,7 +6877,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void saveCurrentState() {
         // Starts a brand-new session from the full-scale (1.0) buffer of the current image. When
         // no buffer is available, nothing happens.
-        long imageId = SessionHelper.INSTANCE.getCurrentImageId();
+        long imageId = StatusManager.getInstance().getCurrentImageId();
         ImageBufferWrapper newSrcBuffer = ViewEngine.getInstance().getImageBuffer(imageId, 1.0, null);
         if (newSrcBuffer != null) {
             List<LookEffect> prevLookEffects = new ArrayList<>();
@@ -7209,7 +7199,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         WatermarkToolbar.Settings.apply(WatermarkToolbar.Settings.getDefault());
         getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
         presetArcMenu = findViewById(R.id.presetMenu);
-        compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
+        favoriteButtonGroup = compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
 
         updateWatermark();
 
@@ -8965,7 +8955,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callOnAdControllerReady(EditViewActivity activity, AdController controller) {
-        activity.onAdControllerReady(controller);
+        activity.showAdIfAllowed(controller);
     }
 
     public static boolean setHasPendingSaveOf(EditViewActivity activity, boolean hasPendingSave) {
@@ -11520,6 +11510,126 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (layout != null) {
             layout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Completes result once the beautifier run ends. As on the other hair dye paths, a failed run
+     * is only logged, so the chain waiting on result goes on.
+     */
+    private static void bindCompletion(SettableFuture<Void> result, ListenableFuture<?> run) {
+        Futures.addCallback(run, new FutureCallback<Object>() {
+            @Override
+            public void onSuccess(Object value) {
+                result.set(null);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Log.e("EditViewActivity", "prepareHairDyeFuture: beautifier run failed", error);
+                result.set(null);
+            }
+        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /** Loads the result page's ad while the photo is edited, so it is ready once the photo is saved. */
+    private void preloadResultPageAd() {
+        if (adController != null) {
+            adController.reload();
+        }
+    }
+
+    /** The result page's ad changed state (loaded, shown, closed or failed); the editor only notes it. */
+    @Override
+    public void onStateChanged() {
+        if (!destroyed && adController != null) {
+            com.pfAD.AdAdapter ad = adController.getBannerAd();
+            Log.d("EditViewActivity", "result page ad state changed, loaded: " + (ad != null && ad.isLoaded()));
+        }
+    }
+
+    /**
+     * Downloads the premium look that the product opens. While it runs the download is held by
+     * PremiumLookDownloader, so the look's item in the list shows its progress. Gives the look's guid.
+     */
+    private u_2<String> downloadPremiumLook(String productGuid, String adConditionId, MakeupItemMetadata look) {
+        Log.d("EditViewActivity", "download premium look " + look.getGuid() + " of product " + productGuid + ", ad condition: " + adConditionId);
+        com.pf.common.network.DownloadTask task = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.RequestBuilder.forItem(look)
+                .setCategoryId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS))
+                .build().toTask();
+        PremiumLookDownloader.start(look.getGuid(), task);
+        return u_2.I(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .L(result -> look.getGuid());
+    }
+
+    /** The premium look is downloaded: the looks bar opens on the premium looks with it chosen and applied. */
+    private void onPremiumLookReady(String productGuid, String lookGuid) {
+        Log.d("EditViewActivity", "premium look " + lookGuid + " of product " + productGuid + " ready");
+        makeupLooksToolbar.openLooks(new MakeupLooksBottomToolbar.OpenRequest(PanelDataCenter.LookType.PREMIUM));
+        makeupLooksToolbar.selectLook(lookGuid);
+        makeupLooksToolbar.applyLook(lookGuid, true);
+    }
+
+    private void logIapSuccess() {
+        Log.d("EditViewActivity", "IAP initialized for the upgrade check");
+    }
+
+    private void logIapFailure(Throwable error) {
+        Log.e("EditViewActivity", "IAP initialization for the upgrade check failed", error);
+    }
+
+    /** The user closed the cross-promotion banner: it is hidden for the rest of the editing. */
+    private void dismissCrossPromoBanner(View closeView) {
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        YCVBCrossPromotionBannerHelper.hide();
+    }
+
+    /** The template from the link is applied: the bars can be used again and another template may come. */
+    private void onTemplateApplied() {
+        templateApplying = false;
+        setToolbarsEnabled(true);
+    }
+
+    /** The photo as opened is loaded for compare: the compare view shows it while compare lasts. */
+    private void setPreviewBitmap(Bitmap bitmap) {
+        if (toolbarController != null) {
+            toolbarController.setPreviewBitmap(bitmap);
+        }
+    }
+
+    private static void logCompareFailure(Throwable error) {
+        Log.e("EditViewActivity", "compare: the photo as opened could not be loaded", error);
+    }
+
+    /**
+     * Whether another editor, opened over this one by a link or a share, holds the session now; the
+     * session's shared state is then left to it when this one finishes.
+     */
+    private boolean isNavigationLocked() {
+        android.app.Activity current = Globals.getInstance().getEditViewActivity();
+        return current != null && current != this;
+    }
+
+    /** Whether the intent already names the template (panel, pattern, palette) to open. */
+    private boolean hasPanelIntent() {
+        return getIntent() != null && getIntent().hasExtra(DownloadUseUtils.EXTRA_DOWNLOADED_TEMPLATE);
+    }
+
+    /** Loads the list of the features' tutorials, so that each panel shows its help button when it has one. */
+    private void openHelp() {
+        addDisposable(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.loadTutorials()
+                .P(() -> Log.d("EditViewActivity", "tutorials loaded"), error -> Log.e("EditViewActivity", "tutorials could not be loaded", error)));
+    }
+
+    /** Lets the face engine forget what it found on the photo: faces, their alignment, warps and results. */
+    private static void releaseVenus() {
+        VenusHelper venus = VenusHelper.getInstance();
+        venus.clearFaceCache();
+        venus.resetFaceInfo();
+        venus.resetFaceAlignment();
+        venus.resetWarp();
+        venus.clearResult();
     }
 
     // --- end of the editor-shell members ---

@@ -119,8 +119,8 @@ public abstract class ActivityCallbacks {
 
     // --- part coreP ---
 
-    /** Listens to the screen's ad controller. */
-    public interface Listener {
+    /** Listens to the screen's ad controller: told each time the ad changes state. */
+    public interface Listener extends StateListener {
     }
 
     /** Called back by the screen's ad controller. */
