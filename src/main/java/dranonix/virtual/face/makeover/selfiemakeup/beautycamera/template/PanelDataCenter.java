@@ -824,4 +824,16 @@ public final class PanelDataCenter {
             LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
         }
     }
+
+    // --- part consultation-panels ---
+
+    /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
+    public static int getSavedPosition(String patternGuid, String paletteGuid) {
+        return getSavedSize(patternGuid, paletteGuid, null);
+    }
+
+    /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
+    public static int findPatternIndex(String patternSkuId, String colorSkuId) {
+        return getSavedPosition(patternSkuId, colorSkuId);
+    }
 }

@@ -256,7 +256,7 @@ public class ContourPanel extends ConsultationBasePanel {
         ColorItemAdapter.ColorItem colorItem = paletteAdapter.getSelectedPosition() == -1
             ? null
             : (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        EditingSessionAdapter.SessionItem patternItem = patternAdapter.getSelectedPosition() == -1
+        PatternItems.PatternItem patternItem = patternAdapter.getSelectedPosition() == -1
             ? null
             : (PatternItems.PatternItem) patternAdapter.getSelectedItem();
         String colorId = colorItem == null ? null : colorItem.getGuid();
