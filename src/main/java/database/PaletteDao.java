@@ -119,6 +119,28 @@ public final class PaletteDao {
         return colors;
     }
 
+    /** Replaces a palette's colours with these, in order; a colour without a name is stored with an empty one. */
+    @WorkerThread
+    public static void replaceColors(@NonNull SQLiteDatabase db, @NonNull String paletteGuid,
+                                     @NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        db.beginTransaction();
+        try {
+            db.delete(COLOR_TABLE, PALETTE_GUID + " = ?", new String[]{paletteGuid});
+            for (int i = 0; i < colors.size(); i++) {
+                final YMKPrimitiveData.EyebrowDataSet set = colors.get(i);
+                final ContentValues color = new ContentValues();
+                color.put(PALETTE_GUID, paletteGuid);
+                color.put(POSITION, i);
+                color.put(COLOR, set.getColor());
+                color.put(NAME, set instanceof YMKPrimitiveData.Color ? ((YMKPrimitiveData.Color) set).getName() : "");
+                db.insertOrThrow(COLOR_TABLE, null, color);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     @WorkerThread
     public static void setChecked(@NonNull SQLiteDatabase db, @NonNull String guid, boolean checked) {
         final ContentValues values = new ContentValues();

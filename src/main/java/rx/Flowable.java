@@ -46,6 +46,20 @@ public final class Flowable<T> implements FlowableSource<T> {
         return new Observable(single.flatMapCompletable(mapper));
     }
 
+    public <R> Flowable<R> map(@NonNull Function<? super T, ? extends R> mapper) {
+        return new Flowable<>(single.map(mapper));
+    }
+
+    public Flowable<T> doFinally(@NonNull io.reactivex.functions.Action action) {
+        return new Flowable<>(single.doFinally(action));
+    }
+
+    /** Hands the value to onSuccess, or the error to onError. */
+    public io.reactivex.disposables.Disposable subscribe(@NonNull io.reactivex.functions.Consumer<? super T> onSuccess,
+                                                         @NonNull io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return single.subscribe(onSuccess, onError);
+    }
+
     @Override
     public void subscribe(@NonNull SingleObserver<? super T> observer) {
         single.subscribe(observer);

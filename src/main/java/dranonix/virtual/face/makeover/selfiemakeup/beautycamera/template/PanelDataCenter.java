@@ -142,6 +142,37 @@ public final class PanelDataCenter {
         }
     }
 
+    // --- part editor-colour-panels ---
+
+    /**
+     * Makes the colours the palette's own: the ones the colour picker made for it (with the pattern
+     * they were drawn with), or the ones a backup gives back. Its stored colours are replaced on the
+     * query threads, so the palette shows and applies them from then on; the table keeps one set
+     * per palette, whatever the pattern.
+     */
+    public static xt.a_2 updatePaletteColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                             @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> kept = new ArrayList<>(colors);
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                PaletteDao.replaceColors(db, paletteGuid, kept);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of a SKU's palette, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
+        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+    }
+
+    /** The same as updatePaletteColors. */
+    public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors);
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {

@@ -860,7 +860,7 @@ public class SkuUnit {
 
     private static volatile SkuUnit current;
 
-    private final BeautyMode type;
+    private BeautyMode type;
 
     public SkuUnit(@NonNull BeautyMode type) {
         this.type = type;
@@ -1226,9 +1226,43 @@ public class SkuUnit {
         return skuInfo.getMetadata();
     }
 
+    /** The chosen SKU's metadata (getSkuMetadata). */
+    public SkuMetadata getCurrentSku() {
+        return getSkuMetadata();
+    }
+
+    /** Whether the chosen SKU is the feature's own products (no brand's SKU chosen). */
+    public boolean isBuiltInSku() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(skuInfo);
+    }
+
+    /**
+     * Makes the unit list another feature's SKUs (a panel whose tabs are different features): the
+     * palettes load again for it, and no palette or pattern stays chosen.
+     */
+    public void setBeautyMode(@NonNull BeautyMode mode) {
+        if (mode != type) {
+            type = mode;
+            itemsLoaded = false;
+            loadedItems = new ArrayList<>();
+            selectedPalette = SkuItem.NONE;
+            selectedPattern = PatternSku.NONE;
+        }
+    }
+
     /** The chosen palette of the SKU; SkuItem.NONE when none is chosen. */
     public SkuItem getSelectedPalette() {
         return selectedPalette;
+    }
+
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getCurrentItem() {
+        return getSelectedPalette();
+    }
+
+    /** Chooses the palette (setSelectedPalette). */
+    public void setSkuItem(@NonNull SkuItem palette) {
+        setSelectedPalette(palette);
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
@@ -1247,6 +1281,11 @@ public class SkuUnit {
         selectedPattern = pattern;
     }
 
+    /** Chooses the pattern (setSelectedPattern). */
+    public void setPatternSku(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
     @WorkerThread
     public List<PatternSku> getPatterns() {
@@ -1261,6 +1300,13 @@ public class SkuUnit {
             patterns.add(pattern == null ? new PatternSku(type, guid) : new PatternSku(selectedPalette, pattern));
         }
         return patterns;
+    }
+
+    /** The pattern that the chosen palette is offered with first (getPatterns); none when there is none. */
+    @WorkerThread
+    public PatternSku getPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** Whether the selection came from a state the photo already has rather than from a choice in the panel. */
@@ -1498,6 +1544,13 @@ public class SkuUnit {
 
         default void onFailed(Throwable error) {
         }
+    }
+
+    /** No palette or pattern chosen any more; the SKU stays. */
+    public void resetSelection() {
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
     }
 
     /** Back to the feature's own SKU, with no palette or pattern chosen. */

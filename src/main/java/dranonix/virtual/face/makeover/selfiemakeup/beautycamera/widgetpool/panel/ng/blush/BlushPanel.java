@@ -87,7 +87,7 @@ import rxutil.ListenableFutures;
 
 import schedulers.AndroidSchedulers;
 
-import uiutil.BusyIndicatorHandle;
+import app.core.CloseableHolder;
 import app.core.DialogBuilder;
 import app.core.UiStateUtils;
 
@@ -238,7 +238,7 @@ public final class BlushPanel extends EditingSessionPanel {
      */
     public final void refreshPalettes(boolean reload) {
         if (reload) {
-            Futures2.addCallback(fetchPalettes(), new PaletteCallback<List<SkuUnit.SkuItem>>(getDataEditState2()) {
+            Futures2.addCallback(fetchPalettes(), new PaletteCallback<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> result) {
                     setupPaletteAdapter(result);
@@ -258,7 +258,7 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void selectPatternIndex(int position, boolean initPattern) {
         paletteAdapter.setSelectedPosition(position);
         UiStateUtils.scrollToPosition(colorGrid, position);
-        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDataEditState2()) {
+        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> result) {
                 setupPatternAdapter();
@@ -284,7 +284,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 if (paletteAdapter == null || !isPaletteFirst()) {
                     patterns = skuPanel.getPatterns();
                 } else {
-                    patterns = paletteAdapter.getAllPatterns(skuPanel);
+                    patterns = paletteAdapter.loadTextures(skuPanel);
                 }
                 // Built on the background thread before the future completes, so every onSuccess
                 // handler finds patternAdapter already holding this list.
@@ -365,7 +365,7 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void setupItemActionUnit() {
         skuUnit = new ItemActionUnit(skuPanel.getSkuHandler()) {
             @Override
-            public void onSkuChanged(boolean isInSkuInfo, String patternGuid) {
+            public void onItemRemoved(boolean isInSkuInfo, String patternGuid) {
                 if (isInSkuInfo) {
                     clearPatternsState(patternAdapter.getSelectedItem());
                 }
@@ -461,7 +461,7 @@ public final class BlushPanel extends EditingSessionPanel {
             public MakeupState currentMakeupState() {
                 SkuUnit.SkuItem last = paletteAdapter.getSelectedItem().getSkuItem();
                 SkuUnit.PatternSku patternSku = patternAdapter.getSelectedItem().getPatternSku();
-                YMKPrimitiveData.Palette sku = last.getPalette();
+                YMKPrimitiveData.ColorPalette sku = last.getPalette();
                 YMKPrimitiveData.Pattern pattern = patternSku.getPattern();
 
                 MakeupState makeupState = new MakeupState(getDataEditState());
@@ -496,7 +496,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 final MakeupState.BeautyModeSettings editData = currentMakeupState().getSettings();
                 final List<YMKPrimitiveData.EyebrowDataSet> result = editData.getColors();
 
-                final BusyIndicatorHandle closer = getDataEditState2();
+                final CloseableHolder closer = getDefaultTimedSession();
                 ColorUsageTracker.getInstance().trackApply(last.getSkuGuid(), last.getGuid());
                 addDisposable(
                     Observable.defer(() -> applyColorsThenBeautify(result, editData, last, patternSku))
@@ -541,7 +541,7 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
             private ObservableSource storeEntry(CustomColorStore.Entry entry) throws Exception {
-                return PanelDataCenter.saveCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(), PanelDataCenter.convertColors(entry.getColors()));
+                return Observable.defer(() -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(), entry.getColors()));
             }
 
             // Moves the seek bar to the intensity of the picker's selected color; when the palette
@@ -552,10 +552,10 @@ public final class BlushPanel extends EditingSessionPanel {
                 setIntensity(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
                 if (paletteAdapter.isColorEditable()) {
                     paletteAdapter.markEdited(paletteAdapter.getSelectedPosition());
-                    paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
+                    paletteAdapter.getSelectedItem().setPaletteColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.updatePreviewColors(paletteAdapter.getSelectedItem().getSkuItem().getPalette(), patternAdapter.getSelectedItem().getPatternSku().getPattern(), getDataEditState().getEditSource(), getBeautyMode());
+                return Observable.defer(() -> PanelDataCenter.updatePaletteColors(paletteAdapter.getSelectedItem().getSkuItem().getGuid(), patternAdapter.getSelectedItem().getPatternSku().getGuid(), colorPicker.getColors()));
             }
 
             // Does nothing once the activity is no longer alive. Otherwise opens the camera with
@@ -566,7 +566,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 final FragmentActivity activity = getActivity();
                 if (!ActivityUtils.isAlive(activity))
                     return;
-                YMKPrimitiveData.Palette sku = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                YMKPrimitiveData.ColorPalette sku = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
                 YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getPatternSku().getPattern();
                 startActivity(new Intent(activity, CameraActivity.class)
                         .putExtra(getResources().getString(R.string.BACK_TARGET_FINISH), true)
@@ -730,7 +730,7 @@ public final class BlushPanel extends EditingSessionPanel {
     private void applySkuInfo(SkuUnit panel, SkuInfo info, boolean isInSkuInfo) {
         applyColorPanelInfo(panel);
         applyDefaultSelection();
-        colorPicker.setSkuGuid(info.getSkuGuid());
+        colorPicker.setSkuGuid(info.getGuid());
     }
 
     /**
@@ -739,8 +739,8 @@ public final class BlushPanel extends EditingSessionPanel {
      */
     @Override
     public Observable createTransition(TemplateSession transition) {
-        return loadTemplateFuture2(skuPanel)
-                .flatMapObservable(this::onBeautyReady);
+        return Observable.defer(() -> loadTemplateFuture(skuPanel)
+                .C(this::onBeautyReady));
     }
 
     /**
@@ -788,7 +788,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * A guid not in the adapter (index -1) clears the pattern selection and skips scrolling.
      */
     public final void selectPatternGuid(String patternGuid) {
-        int position = patternAdapter.indexOfPattern(patternGuid);
+        int position = patternAdapter.indexOfGuid(patternGuid);
         if (position == -1) {
             patternAdapter.clearSelection();
             return;
@@ -805,10 +805,10 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void applyPaletteColor(ColorItemAdapter.ColorItem item, boolean preselect, ColorApplier callback) {
         skuPanel.setSelectedPalette(item.getSkuItem());
         final SkuUnit.SkuItem palette = item.getSkuItem();
-        Futures2.addCallback(fetchColorsStatic(palette.getPalette()), new PaletteCallback<List<YMKPrimitiveData.EyebrowDataSet>>(getDataEditState2()) {
+        Futures2.addCallback(fetchColorsStatic(palette.getPalette()), new PaletteCallback<List<YMKPrimitiveData.EyebrowDataSet>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> result) {
-                BusyIndicatorHandle closer = getDataEditState2();
+                CloseableHolder closer = getDefaultTimedSession();
                 addDisposable(buildColorTask(result, palette, preselect)
                         .doFinally(closer::close).subscribe(() -> applier(callback), ErrorHandler.DEFAULT));
             }
@@ -824,7 +824,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * selected or scrolled.
      */
     public final void selectPalette(SkuUnit.SkuItem palette) {
-        int selected = paletteAdapter.indexOfPalette(palette);
+        int selected = paletteAdapter.indexOf(palette);
         if (selected == -1) {
             if (paletteAdapter.getItemCount() == 0) return;
             selected = 0;
@@ -862,7 +862,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Closes any open sub panel along with hiding the bar; INVISIBLE keeps the bar's layout space.
      */
     public final void hideSeekBar() {
-        closeSubPanel();
+        colorPicker.close();
         intensitySeekBar.setVisibility(View.INVISIBLE);
     }
 
@@ -953,7 +953,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Loads the palette's colors on a BackgroundTask and completes the future with them, or with
      * the logged exception.
      */
-    public static ListenableFuture<List<YMKPrimitiveData.EyebrowDataSet>> fetchColorsStatic(final YMKPrimitiveData.Palette sku) {
+    public static ListenableFuture<List<YMKPrimitiveData.EyebrowDataSet>> fetchColorsStatic(final YMKPrimitiveData.ColorPalette sku) {
         final SettableFuture<List<YMKPrimitiveData.EyebrowDataSet>> future = SettableFuture.create();
         new BackgroundTask<Void, Void, List<YMKPrimitiveData.EyebrowDataSet>>() {
             @Override
@@ -989,7 +989,7 @@ public final class BlushPanel extends EditingSessionPanel {
      */
     public final void savePalette(final SkuUnit.SkuItem skuItem, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         final MakeupState.BeautyModeSettings editData = currentEditData();
-        final SkuMetadata sku = !isPaletteFirst() ? skuItem.getSkuMetadata() : SkuManager.EMPTY_SKU;
+        final SkuMetadata sku = !isPaletteFirst() ? skuItem.getMetadata() : SkuManager.EMPTY_SKU;
         MakeupState.BeautyModeSettings temp = copyEditData(editData, sku);
         temp.setPaletteGuid(skuItem.getGuid());
         temp.setColor(!CollectionUtils.isEmpty(colors) ? colors.get(0) : defaultColor);
@@ -1056,7 +1056,7 @@ public final class BlushPanel extends EditingSessionPanel {
             skuPanel.setSelectedPalette(paletteAdapter.getSelectedItem().getSkuItem());
         }
         final SkuUnit.SkuItem skuItem = skuPanel.getSelectedPalette();
-        final BusyIndicatorHandle closer = getDataEditState2();
+        final CloseableHolder closer = getDefaultTimedSession();
         // Asks for the intensity to use for the seek bar's value and loads the palette's colors in
         // the same background step, then on the main thread saves everything and renders.
         addDisposable(intensityFuture(intensitySeekBar.getProgress())
@@ -1145,7 +1145,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Puts the resolved intensity on the seek bar and saves the bar's progress, then waits for
      * fetchPatterns, delivered on the main thread.
      */
-    private FlowableSource applyIntensity(Integer intensity) throws Exception {
+    private FlowableSource<List<SkuUnit.PatternSku>> applyIntensity(Integer intensity) throws Exception {
         setIntensity(intensity);
         saveIntensity(intensitySeekBar.getProgress());
 
@@ -1157,9 +1157,9 @@ public final class BlushPanel extends EditingSessionPanel {
      * Selects the pattern on skuPanel first, then requests intensity 35 when preselectPalette is
      * true and the SKU uses default intensity, or the stored intensity otherwise.
      */
-    private FlowableSource selectPattern(boolean preselectPalette, SkuUnit.PatternSku pattern) throws Exception {
+    private FlowableSource<Integer> selectPattern(boolean preselectPalette, SkuUnit.PatternSku pattern) throws Exception {
         skuPanel.setSelectedPattern(pattern);
-        return intensityFuture(preselectPalette && skuPanel.usesDefaultIntensity() ? 35 : currentIntensity())
+        return intensityFuture(preselectPalette && skuPanel.isBuiltInSku() ? 35 : currentIntensity())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1167,7 +1167,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Same intensity choice as selectPattern, without the switch to the main thread.
      */
     private Flowable<Integer> loadIntensityAsync(boolean preselectPalette) throws Exception {
-        return intensityFuture(preselectPalette && skuPanel.usesDefaultIntensity() ? 35 : currentIntensity());
+        return intensityFuture(preselectPalette && skuPanel.isBuiltInSku() ? 35 : currentIntensity());
     }
 
     /**
@@ -1177,7 +1177,7 @@ public final class BlushPanel extends EditingSessionPanel {
      */
     public final void onPatternsUpdated(boolean shouldReturn) {
         if (!shouldReturn) {
-            Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDataEditState2()) {
+            Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.PatternSku> result) {
                     setupPatternAdapter();
@@ -1202,7 +1202,7 @@ public final class BlushPanel extends EditingSessionPanel {
         saveIntensity(intensitySeekBar.getProgress());
         savePalette(skuItem, new ArrayList<>(result));
         savePattern(skuPanel.getSelectedPattern());
-        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDataEditState2()) {
+        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> result) {
                 setupPatternAdapter();
@@ -1225,7 +1225,7 @@ public final class BlushPanel extends EditingSessionPanel {
     public final void setupPaletteAdapter(List<SkuUnit.SkuItem> list) {
         paletteAdapter = new BlushPaletteAdapter(getActivity(), list);
         setupPaletteClicks();
-        paletteAdapter = skuUnit.wrapPaletteAdapter(paletteAdapter);
+        paletteAdapter = skuUnit.attachDefault(paletteAdapter);
         colorGrid.setAdapter(paletteAdapter);
     }
 
@@ -1244,24 +1244,24 @@ public final class BlushPanel extends EditingSessionPanel {
      * show a barrier over the pattern grid.
      */
     public final void setupPatternAdapter() {
-        patternAdapter.setItemClickListener(this::onPatternClicked);
+        patternAdapter.setOnItemClickListener(this::onPatternClicked);
         final ItemActionUnit.ItemPanel itemPanel = new ItemActionUnit.ItemPanel() {
             @Override
-            public boolean isEditing() {
-                return isInEditMode();
+            public boolean isInEditMode() {
+                return isEditLocked();
             }
 
             @Override
-            public void leaveEditing() {
-                exitEditMode();
+            public void exitEditMode() {
+                notifyActivityRefresh();
             }
 
             @Override
-            public void showBarrier(BarrierView.Listener listener) {
-                showEditBarrier(patternGrid, listener);
+            public void setTouchListener(BarrierView.TouchListener listener) {
+                handleBarrierTouch(patternGrid, listener);
             }
         };
-        patternAdapter = skuUnit.wrapPatternAdapter(patternAdapter, itemPanel);
+        patternAdapter = skuUnit.bindPanel(patternAdapter, itemPanel);
         patternGrid.setAdapter(patternAdapter);
     }
 
@@ -1307,7 +1307,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * applies the selected palette and then calls callback.
      */
     public final void loadPalettesAndApply(boolean usePosition, boolean keepSelection, ColorApplier callback) {
-        Futures2.addCallback(fetchPalettes(), new PaletteLoadCallback(this, getDataEditState2(), usePosition, keepSelection, callback));
+        Futures2.addCallback(fetchPalettes(), new PaletteLoadCallback(this, getDefaultTimedSession(), usePosition, keepSelection, callback));
     }
 
     /**
@@ -1327,7 +1327,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * and selected in the grid.
      */
     public final void loadPatternsThen(Action action) {
-        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDataEditState2()) {
+        Futures2.addCallback(fetchPatterns(), new PaletteCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> result) {
                 setupPatternAdapter();
@@ -1356,10 +1356,9 @@ public final class BlushPanel extends EditingSessionPanel {
         BeautifierTaskInfo info = fullRender
                 ? BeautifierTaskInfo.builder().withHistory().withMakeup().withMask().build()
                 : BeautifierTaskInfo.builder().withMakeup().build();
-        Futures2.addCallback(applyStylistTask(new Stylist.ApplyTask.Builder(new MakeupState(getDataEditState()), info)
-                        .setListener(fullRender ? Stylist.getInstance().renderListener : null)
-                        .setShowBusy(showBusy)
-                        .setBusyText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+        Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
+                        .setShowBusyIndicator(showBusy)
+                        .setBusyIndicatorText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                         .build()),
                 new AsyncCallback<BeautifierTaskInfo>() {
                     @Override
@@ -1383,9 +1382,9 @@ public final class BlushPanel extends EditingSessionPanel {
          * themselves.
          */
         @NonNull
-        public final BusyIndicatorHandle closer;
+        public final CloseableHolder closer;
 
-        public PaletteCallback(@NonNull BusyIndicatorHandle closer) {
+        public PaletteCallback(@NonNull CloseableHolder closer) {
             this.closer = closer;
         }
 

@@ -7,14 +7,14 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import uiutil.BusyIndicatorHandle;
+import app.core.CloseableHolder;
 
 import java.util.List;
 
 public class ColorLoadCallback extends BlushPanel.PaletteCallback<List<YMKPrimitiveData.EyebrowDataSet>> {
     public final PaletteLoadCallback parent;
 
-    public ColorLoadCallback(PaletteLoadCallback parent, BusyIndicatorHandle closer) {
+    public ColorLoadCallback(PaletteLoadCallback parent, CloseableHolder closer) {
         super(closer);
         this.parent = parent;
     }

@@ -11,7 +11,7 @@ import async.Futures2;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import uiutil.BusyIndicatorHandle;
+import app.core.CloseableHolder;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class PaletteLoadCallback extends BlushPanel.PaletteCallback<List<SkuUnit
 
     public final BlushPanel.ColorApplier callback;
 
-    public PaletteLoadCallback(BlushPanel panel, BusyIndicatorHandle closer, boolean usePosition, boolean keepSelection, BlushPanel.ColorApplier callback) {
+    public PaletteLoadCallback(BlushPanel panel, CloseableHolder closer, boolean usePosition, boolean keepSelection, BlushPanel.ColorApplier callback) {
         super(closer);
         this.panel = panel;
         this.usePosition = usePosition;
@@ -40,7 +40,7 @@ public class PaletteLoadCallback extends BlushPanel.PaletteCallback<List<SkuUnit
         final SkuUnit.SkuItem last = panel.skuPanel.getSelectedPalette();
         panel.selectPalette(last);
         if (!usePosition || panel.paletteAdapter.getSelectedPosition() == -1) {
-            Futures2.addCallback(BlushPanel.fetchColorsStatic(last.getPalette()), new ColorLoadCallback(this, panel.getDataEditState2()));
+            Futures2.addCallback(BlushPanel.fetchColorsStatic(last.getPalette()), new ColorLoadCallback(this, panel.getDefaultTimedSession()));
         } else {
             panel.applyPaletteColor(panel.paletteAdapter.getSelectedItem(), keepSelection, callback);
         }

@@ -268,7 +268,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The pattern guid goes to StatusManager, skuUnit and Stylist in that order, so the later
         // saveMakeupState sees consistent holders.
         savePatternGuid(patternHolder.getGuid());
-        skuUnit.setPatternHolder(patternHolder);
+        skuUnit.setPatternSku(patternHolder);
         Stylist.getInstance().setPattern(patternHolder);
         // Initial intensity is loaded only when applying or after a template (needsRefresh). Menu
         // rebuilds that only refresh the grid keep the current slider values.
@@ -375,7 +375,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
                 patternAdapter.setSelectedPosition(0);
                 SkuUnit.PatternSku patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
-                skuUnit.setPatternHolder(patternHolder);
+                skuUnit.setPatternSku(patternHolder);
                 updateTabs();
             } else {
                 // The palette adapter is rebuilt only when the SKU changed (!sameSku). For the
@@ -691,7 +691,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     private void onFirstPatternLoaded(SkuUnit.SkuItem paletteHolder, List list,
             SkuUnit.PatternSku patternHolder) throws Exception {
-        skuUnit.setPatternHolder(patternHolder);
+        skuUnit.setPatternSku(patternHolder);
         Stylist.getInstance().setPalette(paletteHolder);
         Stylist.getInstance().setColors(list);
         setPatternMenu();
@@ -773,7 +773,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     private void selectPattern(SkuUnit.PatternSku patternHolder) {
         savePatternGuid(patternHolder.getGuid());
-        skuUnit.setPatternHolder(patternHolder);
+        skuUnit.setPatternSku(patternHolder);
         Stylist.getInstance().setPattern(patternHolder);
     }
 
@@ -880,7 +880,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             boolean usePerfectDefault, boolean apply, List list) throws Exception {
         // An empty color list on a non-perfect SKU is logged, and the palette is not adopted. The
         // pattern menu is still built, but without applying.
-        if (CollectionUtils.isEmpty(list) && !skuUnit.isPerfectSku()) {
+        if (CollectionUtils.isEmpty(list) && !skuUnit.isBuiltInSku()) {
             Log.w("EyebrowsPanel", "[initPalette]", new Throwable(paletteHolder + " color list is empty "));
             return initPatternMenu(false, keepTab, usePerfectDefault);
         }
@@ -1322,7 +1322,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
         boolean threeD = pattern.getType().isThreeD();
         boolean originalOutsidePerfect = TextUtils.equals(pattern.getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D")
-                && !skuUnit.isPerfectSku();
+                && !skuUnit.isBuiltInSku();
         return threeD && !Stylist.getInstance().getPatternCache().contains(pattern.getGuid()) && !originalOutsidePerfect;
     }
 
@@ -2452,7 +2452,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     public final boolean isPerfectMode() {
-        return skuUnit.isPerfectSku();
+        return skuUnit.isBuiltInSku();
     }
 
     @Override

@@ -945,9 +945,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Shows the tabs only while a sku is selected, and in that case returns to the pattern tab.
      */
     public final void updateTabVisibility() {
-        tabUnit.setTabContainerVisibility(skuUnit.isSkuSelected() ? View.VISIBLE : View.GONE);
+        tabUnit.setTabContainerVisibility(skuUnit.isBuiltInSku() ? View.VISIBLE : View.GONE);
 
-        if (skuUnit.isSkuSelected()) {
+        if (skuUnit.isBuiltInSku()) {
             EyeColorTabUnit unit = tabUnit;
             unit.selectTab(EyeColorTabUnit.patternTabOf(unit));
         }
@@ -1158,9 +1158,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private SkuUnit.FoundationIntensity buildIntensityState() throws Exception {
         SkuUnit.FoundationIntensity.SkuSelectionBuilder builder = new SkuUnit.FoundationIntensity.SkuSelectionBuilder();
 
-        builder.setIntensity(skuUnit.isSkuSelected() ? (int) getColorSettings().getIntensity() : 40);
+        builder.setIntensity(skuUnit.isBuiltInSku() ? (int) getColorSettings().getIntensity() : 40);
 
-        builder.setSize(this.skuUnit.isSkuSelected() ? getColorSettings().getSize() : 0);
+        builder.setSize(this.skuUnit.isBuiltInSku() ? getColorSettings().getSize() : 0);
 
         return skuUnit.query(builder.build());
     }

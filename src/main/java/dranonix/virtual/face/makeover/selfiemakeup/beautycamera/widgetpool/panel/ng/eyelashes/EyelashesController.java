@@ -13,7 +13,6 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 import android.app.Activity;
 import android.view.View;
 
-import androidx.annotation.WorkerThread;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.youcammakeup.kernelctrl.status.SessionState;
@@ -961,20 +960,13 @@ public class EyelashesController extends SkuPanel2 {
 
             // The preferred pattern SKU is selected through applySku, which always yields true, so
             // this branch always leads to applyMakeup.
-            return u_2.G(this::getPreferredPatternSku)
+            return u_2.G(getSkuController()::getPatternForPalette)
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .L(patternSku -> applySku(patternSku));
         } else {
             return u_2.K(Boolean.FALSE);
         }
-    }
-
-    /** The pattern that the chosen palette is offered with first; none when it names none. */
-    @WorkerThread
-    private PatternSku getPreferredPatternSku() {
-        final List<PatternSku> patterns = getSkuController().getPatterns();
-        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     private void applyWithCallback(Boolean doApply, Notifier notifier) {

@@ -1226,10 +1226,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             // Passes the selected palette, the selected pattern, the face info and the beauty mode
             // to PanelDataCenter.applyPaletteColors.
             public xt.a_2 saveColors(SkuUnit skuUnit) {
-                return PanelDataCenter.applyPaletteColors(skuUnit.getSelectedPalette().getPalette(),
-                        skuUnit.getSelectedPattern().getPattern(),
-                        getDataEditState().getFaceInfo(),
-                        getBeautyMode());
+                return PanelDataCenter.updatePaletteColors(skuUnit.getSelectedPalette().getGuid(),
+                        skuUnit.getSelectedPattern().getGuid(),
+                        colorPicker.getColors());
             }
         });
         // Requires initIntensitySeekBar to have run, which the call order in onActivityCreated

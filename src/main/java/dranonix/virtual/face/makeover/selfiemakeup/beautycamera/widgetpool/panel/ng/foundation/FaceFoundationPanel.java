@@ -195,7 +195,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         // When the picker holds a custom color, the picker's first color and its own intensity win
         // over the palette color. In that case the picker is not re-synced from the state, since
         // it is already the source.
-        updateSkuUnit(skuPanel);
+        applyColorPanelInfo(skuPanel);
         if (colorPicker.isModified()) {
             YMKPrimitiveData.EyebrowDataSet customEyeBrowDataSet = new YMKPrimitiveData.EyebrowDataSet((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0));
             customEyeBrowDataSet.setIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPicker.getColors().get(0)).getIntensity());
@@ -237,7 +237,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * none entry.
      */
     private void onSessionStateChanged(SessionState imageState) throws Exception {
-        updateSkuUnit(skuPanel);
+        applyColorPanelInfo(skuPanel);
         refreshSkuPanel(false, true, imageState.getMakeupState(), ResetCallback.NONE);
     }
 
@@ -259,7 +259,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     private void onTransitionApplied() {
         colorPicker.setSkuGuid(skuPanel.getSkuMetadata().getGuid());
-        updateSkuUnit(skuPanel);
+        applyColorPanelInfo(skuPanel);
         if (isNoneSelected()) {
             refreshView();
         }
@@ -464,7 +464,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
     }
 
     public final void refreshView() {
-        refreshPanelView();
+        updateCompareButton();
         // 4 is View.INVISIBLE, so every refresh that goes through here hides the seek bar.
         seekBar.setVisibility(4);
     }
@@ -488,7 +488,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 return super.isBusy() || FaceFoundationPanel.this.updating;
             }
         };
-        seekBar.setBusyIndicator(DialogBuilder.from(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBar.setBusyIndicator(DialogBuilder.from(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         if (FeatureFlags.Foundation.isEnabled()) {
             seekBar.enableExtendedMode();
         }
@@ -497,7 +497,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         skuPanel = new SkuUnit.Builder(this).setOnSkuChangedListener(new SkuUnit.OnSkuChangedListener() {
             @Override
             public void onSkuChanged(SkuUnit unit, SkuInfo info, boolean localOnly) {
-                FaceFoundationPanel.this.updateSkuUnit(unit);
+                FaceFoundationPanel.this.applyColorPanelInfo(unit);
                 FaceFoundationPanel.this.refreshSkuPanel(true, false, null, ResetCallback.NONE);
                 FaceFoundationPanel.this.colorPicker.setSkuGuid(info.getGuid());
             }
@@ -527,7 +527,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     return;
                 }
                 FaceFoundationPanel.this.applyDataEdit(foundation_edit_state);
-                CloseableHolder closeable = FaceFoundationPanel.this.openBusyIndicator();
+                CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
                 ColorHistoryTracker.getInstance().trackReset(skuItem.getSkuId(), skuItem.getItemGuid());
                 // The busy indicator is closed whether saving succeeds or fails, and the colors
                 // are applied and a preview requested only after the palette is saved.
@@ -567,14 +567,14 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 }
                 // Before saving, each color is stamped with the edit's intensity, cast to int;
                 // this changes the color objects held by the current edit state.
-                if (!ColorDataManager.getInstance().contains(foundationEdit.getPaletteGuid(), YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey())) {
+                if (!ColorDataManager.getInstance().contains(foundationEdit.getPaletteGuid(), FaceFoundationPanel.this.getBeautyMode().getFeatureType().toString())) {
                     List<YMKPrimitiveData.EyebrowDataSet> eyeList = foundationEdit.getColors();
                     for (YMKPrimitiveData.EyebrowDataSet eyeshadowRGB : eyeList) {
                         eyeshadowRGB.setIntensity((int) foundationEdit.getIntensity());
                     }
                     ColorDataManager.ColorDataRequest request = new ColorDataManager.ColorDataRequest.Builder()
                             .setBeautyMode(FaceFoundationPanel.this.getBeautyMode()).setPaletteGuid(foundationEdit.getPaletteGuid())
-                            .setType(YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey()).setColors(eyeList).build();
+                            .setType(FaceFoundationPanel.this.getBeautyMode().getFeatureType().toString()).setColors(eyeList).build();
                     ColorDataManager.getInstance().save(request);
                 }
             }
@@ -584,7 +584,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 YMKPrimitiveData.ColorPalette paletteRecord = FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette();
                 MakeupState tempMakeupState = new MakeupState(FaceFoundationPanel.this.getDataEditState());
                 List<YMKPrimitiveData.EyebrowDataSet> eye_dataset_list = ColorDataManager.getInstance()
-                        .getColors(paletteRecord.getGuid(), YMKPrimitiveData.PrimitiveType.FOUNDATION.getKey());
+                        .getColors(paletteRecord.getGuid(), FaceFoundationPanel.this.getBeautyMode().getFeatureType().toString());
                 if (!CollectionUtils.isEmpty(eye_dataset_list)) {
                     MakeupState.FoundationEditState apply_foundation_edit_state = tempMakeupState.getFoundationEditState();
                     apply_foundation_edit_state.setColors(eye_dataset_list);
@@ -605,8 +605,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).replaceColors(FaceFoundationPanel.this.colorPicker.getColors());
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
-                return PanelDataCenter.savePalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(),
-                        FaceFoundationPanel.this.getDataEditState().getFaceData(), FaceFoundationPanel.this.getBeautyMode());
+                return PanelDataCenter.updatePaletteColors(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette().getGuid(),
+                        null, FaceFoundationPanel.this.colorPicker.getColors());
             }
 
             private void logResetError(Throwable throwable) throws Exception {
@@ -693,7 +693,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         boolean useEditState = FaceFoundationPanel.this.adapter.isColorEditable();
                         int clickPosition = holder.getAdapterPosition();
                         FaceFoundationPanel.this.skuPanel.setSelectedPalette(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
-                        CloseableHolder closeable = FaceFoundationPanel.this.openBusyIndicator();
+                        CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
                                 .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG));
                     }
@@ -703,13 +703,13 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             // The busy indicator opened here is closed by DialogCloseCallback. The metadata is
             // cached only after the list is set and the grid is wrapped, so color clicks stay
             // inert until then.
-            Futures2.addCallback(fetchPalettes(), new DialogCloseCallback<List<SkuUnit.SkuItem>>(openBusyIndicator()) {
+            Futures2.addCallback(fetchPalettes(), new DialogCloseCallback<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> palettes) {
-                    FaceFoundationPanel.this.adapter.setPalettes(palettes);
+                    FaceFoundationPanel.this.adapter.setItems(palettes);
                     FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.attachDefault(FaceFoundationPanel.this.adapter));
                     FaceFoundationPanel.this.skuMetadata = metadata;
-                    CloseableHolder closeableHolder = FaceFoundationPanel.this.openBusyIndicator();
+                    CloseableHolder closeableHolder = FaceFoundationPanel.this.getDefaultTimedSession();
                     FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadEditState(forceApply, autoSelect, state)
                             .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG));
                 }
@@ -717,7 +717,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         } else {
             // Same SKU as already loaded: the adapter and its palettes are kept, and only the
             // selection and intensity are reloaded.
-            CloseableHolder closeable = openBusyIndicator();
+            CloseableHolder closeable = getDefaultTimedSession();
             addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG));
         }
     }
