@@ -41,4 +41,16 @@ public final class SkuPatternDao {
         }
         return guids;
     }
+
+    /** The SKU (palette) that offers the pattern first recorded; "" when no SKU offers it or there is no database. */
+    @WorkerThread
+    public static String getSkuGuid(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {
+        if (db == null) {
+            return "";
+        }
+        try (Cursor cursor = db.query(SkuDao.TABLE, new String[]{SkuDao.SKU_GUID}, SkuDao.PATTERN_GUID + " = ?",
+                new String[]{patternGuid}, null, null, "rowid", "1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        }
+    }
 }

@@ -47,6 +47,15 @@ public final class Single<T> implements SingleSource<T> {
         return new Single<>(single.flatMap(mapper));
     }
 
+    public Single<T> doOnSuccess(@NonNull io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return new Single<>(single.doOnSuccess(onSuccess));
+    }
+
+    /** The task that ends when the value comes; the value itself is dropped. */
+    public Completable ignoreElement() {
+        return new Completable(single.ignoreElement());
+    }
+
     public Completable flatMapCompletable(@NonNull Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
         return new Completable(single.flatMapCompletable(mapper));
     }

@@ -55,6 +55,8 @@ public final class Stylist {
         /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
         public final Object faceInfo;
         public final boolean skinAnalysis;
+        /** Whether the engine may start from its last render of the same makeup rather than from the photo. */
+        public final boolean reuseResult;
 
         private StyleRequest(Builder builder) {
             this.state = builder.state;
@@ -64,6 +66,7 @@ public final class Stylist {
             this.feature = builder.feature;
             this.faceInfo = builder.faceInfo;
             this.skinAnalysis = builder.skinAnalysis;
+            this.reuseResult = builder.reuseResult;
         }
 
         public static class Builder {
@@ -74,6 +77,7 @@ public final class Stylist {
             private Feature feature;
             private Object faceInfo;
             private boolean skinAnalysis;
+            private boolean reuseResult;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -101,6 +105,11 @@ public final class Stylist {
             }
             public Builder setSkinAnalysis(boolean skinAnalysis) {
                 this.skinAnalysis = skinAnalysis;
+                return this;
+            }
+
+            public Builder setReuseResult(boolean reuseResult) {
+                this.reuseResult = reuseResult;
                 return this;
             }
             public StyleRequest build() {

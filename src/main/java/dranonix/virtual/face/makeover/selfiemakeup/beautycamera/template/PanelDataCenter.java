@@ -167,6 +167,12 @@ public final class PanelDataCenter {
         return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
     }
 
+    /** The palette (SKU) that offers the pattern; "" when none does. */
+    @WorkerThread
+    public static String getPaletteGuidForPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.InfoAwareAdapter;
+import app.editing.BaseLiveAdapter;
 import app.editing.PatternItems;
 
 import colordata.ColorEventLogger;
@@ -154,7 +154,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * counts as handled. Any other tap selects the row and runs applyPatternSelection, subscribed
      * with a no-op action.
      */
-    private boolean onPatternClicked(InfoAwareAdapter.ViewHolder holder) {
+    private boolean onPatternClicked(BaseLiveAdapter.ItemViewHolder holder) {
         int index = holder.getAdapterPosition();
         if (index == patternAdapter.getSelectedPosition()) {
             return true;
@@ -170,7 +170,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Reselecting the same palette is a no-op. Otherwise the palette is set on skuUnit, a pattern
      * is guaranteed to be selected, and the full apply chain runs.
      */
-    private boolean onPaletteClicked(InfoAwareAdapter.ViewHolder holder) {
+    private boolean onPaletteClicked(BaseLiveAdapter.ItemViewHolder holder) {
         int index = holder.getAdapterPosition();
         if (index == paletteAdapter.getSelectedPosition()) {
             return true;
@@ -183,12 +183,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         // a palette needs a pattern, so fall back to the default one when none is selected
         if (isEmptySku(patternAdapter.getSelectedPatternGuid())) {
-            patternAdapter.setSelectedPosition(patternAdapter.getDefaultPatternPosition());
+            patternAdapter.setSelectedPosition(patternAdapter.indexOfDefault());
             skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         // The holder is closed in doFinally, so it lives until the apply chain completes or fails.
-        CloseableHolder holder1 = createCloseable();
+        CloseableHolder holder1 = getDefaultTimedSession();
         buildApplyObservable()
                 .doFinally(holder1::close)
                 .subscribe(Actions.noOp());
@@ -226,7 +226,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 categoryFlipper.setDisplayedChild(position);
                 if (colorGridView != null && colorGridView.getAdapter() != null) {
                     UiStateUtils.scrollTo(colorGridView,
-                            ((InfoAwareAdapter) colorGridView.getAdapter()).getSelectedPosition());
+                            ((BaseLiveAdapter<?, ?>) colorGridView.getAdapter()).getSelectedPosition());
                 }
             }
 
@@ -235,7 +235,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 categoryFlipper.setDisplayedChild(position);
                 if (patternGridView != null && patternGridView.getAdapter() != null) {
                     UiStateUtils.scrollTo(patternGridView,
-                            ((InfoAwareAdapter) patternGridView.getAdapter()).getSelectedPosition());
+                            ((BaseLiveAdapter<?, ?>) patternGridView.getAdapter()).getSelectedPosition());
                 }
             }
         };
@@ -257,8 +257,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // takes the overall intensity from the first one. With no stored colors, the settings
             // are left as built.
             public MakeupState buildEditState() {
-                YMKPrimitiveData.PaletteData paletteData = paletteAdapter.getSelectedItem().getSkuItem().getPaletteData();
-                YMKPrimitiveData.PatternData patternData = patternAdapter.getSelectedItem().getPatternSku().getPatternData();
+                YMKPrimitiveData.ColorPalette paletteData = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                YMKPrimitiveData.Pattern patternData = patternAdapter.getSelectedItem().getPatternSku().getPattern();
                 MakeupState state = new MakeupState(getDataEditState());
 
                 List<YMKPrimitiveData.EyebrowDataSet> colors = PatternStore.getInstance().getColors(paletteData.getGuid(), patternData.getGuid());
@@ -279,20 +279,19 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 paletteSeekBarOf(EyeColorPanel.this).setProgress(
                         ((YMKPrimitiveData.EyebrowDataSet) colorPickerOf(EyeColorPanel.this).getColors().get(0)).getIntensity());
 
-                if (paletteAdapter.hasNewBadge(paletteAdapter.getSelectedPosition())) {
-                    paletteAdapter.clearNewBadge(paletteAdapter.getSelectedPosition());
-                    ((EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerOf(EyeColorPanel.this).getColors());
+                if (paletteAdapter.isColorEditable()) {
+                    paletteAdapter.markEdited(paletteAdapter.getSelectedPosition());
+                    ((EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerOf(EyeColorPanel.this).getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                if (patternAdapter.hasNewBadge(patternAdapter.getSelectedPosition())) {
-                    patternAdapter.clearNewBadge(patternAdapter.getSelectedPosition());
+                if (patternAdapter.getSelectedItem().isNew()) {
                     patternAdapter.notifyItemChanged(patternAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.updatePaletteColors(
-                        paletteAdapter.getSelectedItem().getSkuItem().getPaletteData(),
-                        PanelDataCenter.getPatternData(colorSettingsOf(EyeColorPanel.this).getPatternGuid()),
-                        getDataEditState().getFaceInfo(), getBeautyMode());
+                return Completable.defer(() -> PanelDataCenter.updatePaletteColors(
+                        paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
+                        colorSettingsOf(EyeColorPanel.this).getPatternGuid(),
+                        colorPickerOf(EyeColorPanel.this).getColors()));
             }
 
             @Override
@@ -325,14 +324,14 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
                 // Starts nothing when ActivityUtils reports that the host activity is not alive.
                 if (ActivityUtils.isAlive(visionHomeActivity)) {
-                    YMKPrimitiveData.PaletteData paletteData = paletteAdapterOf(EyeColorPanel.this)
+                    YMKPrimitiveData.ColorPalette paletteData = paletteAdapterOf(EyeColorPanel.this)
                             .getSelectedItem()
                             .getSkuItem()
-                            .getPaletteData();
-                    YMKPrimitiveData.PatternData selectedPattern = patternAdapterOf(EyeColorPanel.this)
+                            .getPalette();
+                    YMKPrimitiveData.Pattern selectedPattern = patternAdapterOf(EyeColorPanel.this)
                             .getSelectedItem()
                             .getPatternSku()
-                            .getPatternData();
+                            .getPattern();
 
                     // The feature type and the guids of the current sku, pattern and palette are
                     // passed as string extras.
@@ -405,14 +404,14 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 if (CollectionUtils.isEmpty(eyeColors)) {
                     return;
                 }
-                ((YMKPrimitiveData.PaletteData) paletteAdapterOf(EyeColorPanel.this).getSelectedItem().getSkuItem().getPaletteData())
-                        .setColors(eyeColors);
+                paletteAdapterOf(EyeColorPanel.this).getSelectedItem()
+                        .setPaletteColors(eyeColors);
 
                 colorSettingsOf(EyeColorPanel.this).setColors(eyeColors);
 
                 getDataEditState().setEyeColorSettings(settings);
                 applyColorSettingsOf(EyeColorPanel.this, settings);
-                CloseableHolder holder = createCloseable();
+                CloseableHolder holder = getDefaultTimedSession();
                 ColorEventLogger.getInstance().logReset(
                         settings.getSkuMetadata()
                                 .getGuid(), settings.getPatternGuid());
@@ -455,22 +454,22 @@ public final class EyeColorPanel extends EditingSessionPanel {
         patternGridView = (RecyclerView) findViewByIdCompat(R.id.patternGridView);
         patternGridView.setItemAnimator(null);
         patternAdapter = new EyeColorPatternAdapter(this, patternGridView);
-        patternGridView.setAdapter(itemActionUnit.wrapAdapter(patternAdapter));
+        patternGridView.setAdapter(itemActionUnit.attachDefault(patternAdapter));
         bindPatternClicks();
 
-        patternGridView.setAdapter(itemActionUnit.createActionAdapter(patternAdapter, new ItemActionUnit.ItemPanel() {
+        patternGridView.setAdapter(itemActionUnit.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
-            public void onRefresh() {
+            public void exitEditMode() {
                 notifyActivityRefresh();
             }
 
             @Override
-            public boolean isLocked() {
+            public boolean isInEditMode() {
                 return isEditLocked();
             }
 
             @Override
-            public void onBarrier(BarrierView.TouchListener listener) {
+            public void setTouchListener(BarrierView.TouchListener listener) {
                 handleBarrierTouch(patternGridViewOf(EyeColorPanel.this), listener);
             }
 
@@ -478,7 +477,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     public final void bindPatternClicks() {
-        patternAdapter.setOnPatternClickListener(holder -> onPatternClicked(holder));
+        patternAdapter.setOnItemClickListener(holder -> onPatternClicked(holder));
     }
 
     public final void bindPaletteClicks() {
@@ -510,7 +509,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 return super.isBusy() || seekInProgress;
             }
         };
-        DialogBuilder.Builder builder = DialogBuilder.builder(this);
+        DialogBuilder builder = DialogBuilder.of(this);
         BusyIndicatorDialog.Text text = BusyIndicatorDialog.Text.PROCESSING;
         // Each bar gets its own busy dialog showing the processing text.
         unit.setBusyIndicator(builder.setText(text.stringResId).build());
@@ -534,7 +533,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 return super.isBusy() || seekInProgress;
             }
         };
-        paletteSeekBar.setBusyIndicator(DialogBuilder.builder(this)
+        paletteSeekBar.setBusyIndicator(DialogBuilder.of(this)
                 .setText(text.stringResId)
                 .build());
         paletteSeekBar.setTitle(R.string.beautifier_color);
@@ -569,12 +568,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
-            public void onSelectionChanged(boolean selected, String skuGuid) {
+            public void onItemRemoved(boolean selected, String skuGuid) {
                 if (!selected) {
                     return;
                 }
 
-                CloseableHolder holder = EyeColorPanel.this.createCloseable();
+                CloseableHolder holder = EyeColorPanel.this.getDefaultTimedSession();
 
                 applyPatternSelectionOf(EyeColorPanel.this, patternAdapterOf(EyeColorPanel.this).getSelectedItem())
                         .doFinally(holder::close)
@@ -597,7 +596,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private Integer findPaletteIndex(String skuGuid) throws Exception {
-        return paletteAdapter.indexOf(skuGuid);
+        return paletteAdapter.indexOfSku(skuGuid);
     }
 
     private boolean isNotNone() {
@@ -644,7 +643,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * then read on a background thread and applied on the main thread.
      */
     public final Completable buildApplyObservable() {
-        Stylist.getInstance().prepareForApply();
+        Stylist.getInstance().prepare();
         return loadIntensityState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::applyIntensityChanges);
@@ -668,7 +667,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         final SkuUnit.PatternSku skuPayload;
         final boolean patternSaved;
-        if (patternAdapter.hasSelection()) {
+        if ((patternAdapter.getSelectedPosition() != -1)) {
             skuPayload = patternAdapter.getSelectedItem().getPatternSku();
             SavingResult savingResult = applyPatternChange(skuPayload);
             patternSaved = savingResult.isSuccess;
@@ -681,7 +680,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
 
         final SkuUnit.SkuItem paletteItem;
-        if (paletteAdapter.hasSelection()) {
+        if ((paletteAdapter.getSelectedPosition() != -1)) {
             paletteItem = paletteAdapter.getSelectedItem().getSkuItem();
 
         } else {
@@ -728,7 +727,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return SavingResult.UNCHANGED;
         }
         MakeupState.BeautyModeSettings newSettings = new MakeupState.BeautyModeSettings(isDefaultPattern()
-                ? SkuManager.DEFAULT_SKU : patternSku.getSku(), patternSku.getGuid(), settings.getPaletteGuid(),
+                ? SkuManager.DEFAULT_SKU : patternSku.getSkuItem().getMetadata(), patternSku.getGuid(), settings.getPaletteGuid(),
                 settings.getColors(), settings.getIntensity(), settings.getSize());
         getDataEditState().setEyeColorSettings(newSettings);
         return SavingResult.MODIFIED;
@@ -836,7 +835,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     public static List<YMKPrimitiveData.EyebrowDataSet> loadPatternsFor(final SkuUnit.SkuItem skuItem) throws Exception {
-        return PanelDataCenter.getPaletteColors(skuItem.getPaletteData());
+        return PanelDataCenter.getPaletteColors(skuItem.getPalette());
     }
 
     /**
@@ -844,7 +843,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     public final boolean isDefaultPattern() {
         EyeColorPatternAdapter adapter = patternAdapter;
-        return adapter.isDefaultItem(adapter.getSelectedPosition());
+        return adapter.isDefaultAt(adapter.getSelectedPosition());
     }
 
     /**
@@ -853,8 +852,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     @Override
     public Completable createTransition(final TemplateSession templateItem) {
-        return loadTemplateFuture(skuUnit)
-                .flatMapCompletable(pair -> onTemplateSelected(templateItem, pair));
+        return Completable.defer(() -> loadTemplateFuture(skuUnit)
+                .C(pair -> onTemplateSelected(templateItem, pair)));
     }
 
     /**
@@ -887,8 +886,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private CompletableSource selectPatternAfterLoad(boolean selectItem, List patternItems) throws Exception {
-        selectPattern(skuUnit.getSelectedPattern().getPatternData());
-        if (selectItem && patternAdapter.hasSelection()) {
+        selectPattern(skuUnit.getSelectedPattern().getPattern());
+        if (selectItem && (patternAdapter.getSelectedPosition() != -1)) {
             return applyPatternSelection(patternAdapter.getSelectedItem());
         }
         return reloadPatternSelection();
@@ -899,7 +898,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SingleSource<List> loadPatternItems(List patternItems) throws Exception {
-        return patternAdapter.loadItems(patternItems);
+        return (SingleSource) patternAdapter.loadPatterns(patternItems);
     }
 
     /**
@@ -914,7 +913,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Replaces the palette rows and then reselects skuUnit's current palette in the new list.
      */
     private void updatePaletteList(List considerItems) {
-        paletteAdapter.setItems(considerItems);
+        paletteAdapter.setItems((Iterable<SkuUnit.SkuItem>) considerItems);
         selectPaletteItem(skuUnit.getSelectedPalette());
     }
 
@@ -922,8 +921,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * Falls back to row 0 when the guid is not in the grid, and does nothing when the grid is
      * empty. For example, an unknown guid on a grid of 5 rows selects row 0.
      */
-    public final void selectPattern(YMKPrimitiveData.PatternData patternData) {
-        int position = patternAdapter.indexOf(patternData.getGuid());
+    public final void selectPattern(YMKPrimitiveData.Pattern patternData) {
+        int position = patternAdapter.indexOfGuid(patternData.getGuid());
         if (position == -1) {
             if (patternAdapter.getItemCount() == 0) {
                 return;
@@ -958,7 +957,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * not in the grid. Otherwise it selects the palette and scrolls to it.
      */
     public final void selectPaletteItem(SkuUnit.SkuItem skuItem) {
-        boolean noPatternSelected = patternAdapter.hasSelection() && isEmptySku(
+        boolean noPatternSelected = (patternAdapter.getSelectedPosition() != -1) && isEmptySku(
                 patternAdapter.getSelectedPatternGuid());
         if (noPatternSelected) {
             paletteAdapter.clearSelection();
@@ -983,7 +982,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource reapplySelection(String patternPayload, Boolean visible) throws Exception {
         String newPatternPayload = skuUnit.getCurrentSku().getGuid();
         syncSeekBars();
-        YMKPrimitiveData.PatternData patternData = skuUnit.getSelectedPattern().getPatternData();
+        YMKPrimitiveData.Pattern patternData = skuUnit.getSelectedPattern().getPattern();
         Completable panelApply = Completable.complete();
 
         if (newPatternPayload.equals(patternPayload)) {
@@ -1054,7 +1053,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private List<SkuUnit.SkuItem> loadPatternsFromList(Boolean defaultPattern) throws Exception {
-        return defaultPattern.booleanValue() ? patternAdapter.getPalettesFor(skuUnit) : skuUnit.getPalettes();
+        return defaultPattern.booleanValue() ? patternAdapter.loadSkus(skuUnit) : skuUnit.getPalettes();
     }
 
     private SingleSource<List<SkuUnit.SkuItem>> applySkuItem(SkuUnit.SkuItem skuItem) throws Exception {
@@ -1071,7 +1070,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private Integer validatePaletteIndex(Integer paletteIndex) throws Exception {
         if (paletteIndex.intValue() == -1) {
             SkuUnit.PaletteItem colorItem = skuUnit.getSelectedPalette();
-            paletteIndex = paletteAdapter.indexOf(colorItem.getGuid());
+            paletteIndex = paletteAdapter.indexOfSku(colorItem.getGuid());
         }
         if (paletteIndex.intValue() < 0) {
             paletteAdapter.clearSelection();
@@ -1097,13 +1096,13 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * mapped to its grid index.
      */
     private SingleSource<Integer> resolvePatternIndex(SkuUnit.PatternSku patternSku) throws Exception {
-        if (!patternSku.hasPalette()) {
+        if (patternSku.isDefault()) {
             return Single.just(-1);
         }
 
         if (useDownloadedTemplate && containsSkuId(skuUnit.getSelectedPalette().getGuid())) {
             useDownloadedTemplate = false;
-            return Single.just(paletteAdapter.indexOf(skuUnit.getSelectedPalette().getGuid()));
+            return Single.just(paletteAdapter.indexOfSku(skuUnit.getSelectedPalette().getGuid()));
         }
 
         return Single.fromCallable(() -> resolvePatternName(patternSku))
@@ -1219,7 +1218,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.StyleRequestBuilder(
                 new MakeupState(getDataEditState()), taskInfo)
-                .setFaceSettings(Stylist.getInstance().currentSettings)
+                .setFaceInfo(Stylist.getInstance().currentFaceInfo)
                 .setReuseResult(reuseResult)
                 .build()), new AsyncCallback<BeautifierTaskInfo>() {
 

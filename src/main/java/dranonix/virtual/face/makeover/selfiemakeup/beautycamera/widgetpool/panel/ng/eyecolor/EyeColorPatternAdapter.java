@@ -111,6 +111,12 @@ public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorP
         super(fragment, recyclerView, Arrays.asList(ViewType.values()));
     }
 
+    /** The guid of the checked row's pattern; "" when no row is checked. */
+    public final String getSelectedPatternGuid() {
+        final PatternItem item = getSelectedItem();
+        return item == null ? "" : item.getPatternGuid();
+    }
+
     public final u_2<List<PatternItem>> loadPatterns(final List<SkuUnit.PatternSku> skus) {
         final List<PatternItem> items  = new ArrayList<>();
         // items is filled by collectItems and the same object is later given to applyItems, so
