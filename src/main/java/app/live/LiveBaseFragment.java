@@ -307,6 +307,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         addDisposable(au.b_2.of(disposable));
     }
 
+    /** An RxJava subscription, kept the same way. */
+    public void addDisposable(io.reactivex.disposables.Disposable disposable)
+    {
+        addDisposable(au.b_2.of(disposable));
+    }
+
     @CallSuper
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)

@@ -42,7 +42,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultatio
  * choice arrives before it can be shown keeps it pending and applies it when the camera's preview is
  * ready. Closing the panel hides it and runs the action its camera gave it.
  */
-public abstract class CameraBasePanel extends LiveBaseFragment {
+public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUnit.Listener {
 
     /** Whether a choice is waiting for the preview to be applied. */
     public static final class PreviewState {
@@ -130,7 +130,15 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        skuUnit = new SkuUnit(getBeautyMode());
+        skuUnit = buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity())).build();
+    }
+
+    /**
+     * The builder of the panel's SKU unit, for the template session the panel opens in; a panel
+     * narrows what its unit loads and listens to its choices.
+     */
+    public SkuUnit.Builder buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+        return new SkuUnit.Builder(this);
     }
 
     @Nullable

@@ -37,6 +37,7 @@ import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.EffectData;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.EffectManager;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
@@ -46,7 +47,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PostfixKey;
@@ -62,7 +63,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel;
 
-import colorcache.ColorPairCache;
+import store.PaletteStore;
 import colorcache.ColorSelectionStore;
 
 import app.core.CloseableHolder;
@@ -104,7 +105,6 @@ import errors.ErrorHandler;
 import errors.NoOpErrorHandler;
 import threading.ThreadChecks;
 
-import tracking.FeatureTryoutEvent;
 import analytics.events.LiveCamFeatureRoomPageView;
 
 public class CameraFaceContourPanel extends CameraPatternPalettePanel {
@@ -139,7 +139,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      * Returned by getDefaultSkuPanelState. Both seek bars call its onIntensityAdjusted when a
      * touch ends, and its onTryout logs the contour pattern page view.
      */
-    public SkuPanel.Callback skuPanelListener7 = new PatternTryoutAction();
+    public SkuPanel.Listener skuPanelListener7 = new PatternTryoutAction();
 
     /**
      * Writes new intensities into the current FACE_CONTOUR effect and reapplies it. A negative
@@ -152,8 +152,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @WorkerThread
     public static void applyFaceContourEffect(int highlightIntensity,
                                               int contourIntensity,
-                                              final LiveCameraView cameraView,
-                                              NetworkTaskManager.Scheduler scheduler) {
+                                              final LiveCamera cameraView,
+                                              NetworkTaskManager.TaskGroup scheduler) {
         // Enforces the @WorkerThread contract; callers reach this through the apply controller's
         // scheduler.
         ThreadChecks.assertBackgroundThread();
@@ -190,11 +190,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         final ApplyEffectCtrl.ApplyRequest request = cameraView.getApplyEffectCtrl()
             .newRequest()
             .setBeautyMode(beautyMode)
-            .setEffectData(param);
+            .setEffectColors(param);
 
-        // The same EffectData is recorded through PanelDataCenter on the given scheduler and
-        // applied to the preview; the future returned by apply is not kept.
-        PanelDataCenter.applyEffect(beautyMode, param, scheduler);
+        // The same EffectData is recorded in EffectManager and applied to the preview; the future
+        // returned by apply is not kept.
+        effectManager.setEffect(beautyMode, param);
         cameraView.getApplyEffectCtrl()
             .apply(request.build());
     }
@@ -206,11 +206,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourEffectAsync(final int highlightIntensity,
                                                    final int contourIntensity,
-                                                   final LiveCameraView cameraView,
-                                                   final NetworkTaskManager.Scheduler scheduler) {
+                                                   final LiveCamera cameraView,
+                                                   final NetworkTaskManager.TaskGroup scheduler) {
         Completable.fromAction(() -> applyFaceContourEffect(highlightIntensity, contourIntensity, cameraView, scheduler))
-            .subscribeOn(cameraView.getApplyEffectCtrl()
-                .getScheduler())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraView.getApplyEffectCtrl()
+                .getExecutor()))
             .subscribe(NoOpErrorHandler.get());
     }
 
@@ -220,8 +220,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourIntensity(int highlightIntensity,
                                                  int contourIntensity,
-                                                 LiveCameraView cameraView) {
-        applyFaceContourEffectAsync(highlightIntensity, contourIntensity, cameraView, NetworkTaskManager.defaultScheduler());
+                                                 LiveCamera cameraView) {
+        applyFaceContourEffectAsync(highlightIntensity, contourIntensity, cameraView, NetworkTaskManager.createTaskGroup());
     }
 
     /**
@@ -300,8 +300,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         EffectData.Part highlight = effectData == null ? null : effectData.getHighlight();
         EffectData.Part contour = effectData == null ? null : effectData.getContour();
 
-        // item must have a pattern selection; its collage flag is copied into every new part.
-        boolean isCollageMode = item.getPatternSelection().getPatternSet().getAttributes().isCollageMode();
+        // A pattern of both parts (HIGHLIGHT_CONTOUR) is a collage; the flag is copied into every new part.
+        boolean isCollageMode = itemSubType == ItemSubType.HIGHLIGHT_CONTOUR;
 
         // There is no default branch, so any other sub type returns the current parts unchanged,
         // wrapped with the current intensity or 50.
@@ -378,7 +378,6 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             .build();
     }
 
-    @Override
     public boolean supportsColorPicker() {
         return true;
     }
@@ -389,14 +388,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     @Override
     public CameraPaletteAdapter createPaletteAdapter(boolean isAME) {
-        if (skuHelper.getMode() == SkuManager.PERFECT) {
-            return new CameraPaletteAdapter.FaceContourPerfectPaletteAdapter(getActivity(), isAME, taskScheduler);
+        if (skuUnit.isGenericSku()) {
+            return new CameraPaletteAdapter.FaceContourPerfectPaletteAdapter(getActivity(), isAME, taskInfo);
         } else {
-            return new CameraPaletteAdapter.FaceContourSkuPaletteAdapter(getActivity(), isAME, taskScheduler);
+            return new CameraPaletteAdapter.FaceContourSkuPaletteAdapter(getActivity(), isAME, taskInfo);
         }
     }
 
-    @Override
     public void loadColorPickerSkus() {
         // Reads the current selection on the database scheduler and opens the editor on the main
         // thread. The subscription is tracked with addDisposable, and errors are only logged.
@@ -418,25 +416,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 .putExtra("COLOR_PICKER_SKU_TYPE", q_.getSku().getSkuType())
                 .putExtra("COLOR_PICKER_PALETTE_ID", q_.getPaletteId())
                 .putExtra("COLOR_PICKER_PATTERN_ID", q_.getPatternId())
-                .putExtra("COLOR_PICKER_SUB_PALETTE_INDEX", skuHelper.getCurrentSelection().getPaletteIndex());
+                .putExtra("COLOR_PICKER_SUB_PALETTE_INDEX", skuUnit.getCurrentPalette().getColorIndex());
             startActivity(intent);
         }
     }
 
     @Override
-    public void hideColorPicker() {
-        super.hideColorPicker();
+    public void disableColorPicker() {
+        super.disableColorPicker();
         colorPicker.setEnabled(false);
-    }
-
-    @Override
-    public Single<Boolean> applyTemplate(final TemplateSession q) {
-        // Recomputes contourEnabled before loading and passes the inverse as the template's third
-        // flag. The map reads the field when loading finishes, so a click in between, which sets
-        // it back to true, changes the result.
-        final boolean enabled = contourEnabled = isLookContourEnabled();
-        return skuHelper.loadTemplate(q, false, !enabled)
-            .map(ok -> contourEnabled && ok);
     }
 
     /**
@@ -464,7 +452,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (paletteAdapter.getSelectedPosition() > 0 && patternAdapter.getSelectedPosition() >= 0) {
             final SkuUnit.PaletteItem paletteItem = paletteAdapter.getSelectedItem()
                 .getSkuItem();
-            final SkuUnit.PaletteItem patternItem = patternAdapter.getSelectedItem()
+            final SkuUnit.PatternSku patternItem = patternAdapter.getSelectedItem()
                 .getPatternSku();
 
             final EffectData.Part highlightPart = effectData.getHighlight();
@@ -525,7 +513,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupEffectAsync() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         // Cancels only when neither adapter has a selection. If just one is selected, the guids
         // stay empty and the current sub type's parts are cleared.
         ThreadChecks.assertBackgroundThread();
@@ -547,17 +535,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             colorGuid = paletteAdapter.getSelectedItem().getGuid();
             patternGuid = patternAdapter.getSelectedItem().getGuid();
             final List<YMKPrimitiveData.EyebrowDataSet> predefinedColors =
-                ((EditingSessionAdapter.Item) paletteAdapter.getSelectedItem()).getColors();
+                paletteAdapter.getSelectedItem().getColors();
             colorIndex = paletteAdapter.getSelectedItem()
                 .getSkuItem()
                 .getColorIndexes();
             makeupColors = CollectionUtils.isEmpty(colorIndex)
                 ? FaceContourPanel.mergeColors(predefinedColors,
-                    (List) PanelDataCenter.loadPatternColors(patternGuid, colorGuid, taskScheduler).blockingGet())
+                    PanelDataCenter.getPaletteColors(colorGuid, editing.PaletteQuery.ALL))
                 : FaceContourPanel.mergeColorsWithSkus(predefinedColors,
-                    PanelDataCenter.loadEntryColors(patternGuid, colorGuid, paletteAdapter.getSelectedItem()
-                        .getSkuItem()
-                        .getPaletteIndex(), taskScheduler), colorIndex);
+                    PanelDataCenter.getPaletteColors(colorGuid, editing.PaletteQuery.ALL), colorIndex);
         } else {
             makeupColors = new ArrayList<>();
             colorGuid = "";
@@ -566,9 +552,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
         // The sub type comes from skuHelper through FaceContourPanel, not from getItemSubType, so
         // combined SKUs build both parts.
-        final ItemSubType itemSubType = FaceContourPanel.getItemSubType(skuHelper);
+        final ItemSubType itemSubType = FaceContourPanel.getItemSubType(skuUnit);
 
-        final EffectData effectData = buildFaceContourEffect(skuHelper, colorGuid, patternGuid, makeupColors, colorIndex, itemSubType);
+        final EffectData effectData = buildFaceContourEffect(skuUnit, colorGuid, patternGuid, makeupColors, colorIndex, itemSubType);
 
         // Seek bar and palette updates touch views, so they are posted to the main thread. The
         // post happens before the empty check and runs even when the effect ends up empty.
@@ -582,24 +568,23 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // With no parts left, the empty effect is applied and nothing is recorded in
         // PanelDataCenter.
         if (effectData.getHighlight() == null && effectData.getContour() == null) {
-            return applyEmptyEffect();
+            return clearEffect();
         }
 
-        ApplyEffectCtrl.ApplyRequest request = cameraController.getApplyEffectCtrl()
+        ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getApplyEffectCtrl()
             .newRequest()
             .setBeautyMode(getBeautyMode())
-            .setEffectData(effectData);
-        PanelDataCenter.applyEffect(getBeautyMode(), effectData, taskScheduler);
+            .setEffectColors(effectData);
 
-        final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFuture = cameraController.getApplyEffectCtrl()
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFuture = cameraCtrl.getApplyEffectCtrl()
             .apply(request.build());
         // After a successful apply, the main thread reloads the picker colors through
         // getCurrentMakeupColors, which reads the EffectManager effect, and refreshes the panel.
         Futures2.addCallback(applyFuture, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess() {
-                updateColorPickerColors(getCurrentMakeupColors());
-                refreshPanel();
+                updateColorPicker(getCurrentMakeupColors());
+                refreshPanelState();
             }
         }, CallingThread.MAIN);
 
@@ -622,9 +607,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      * selected. loadPatternItems schedules this on the main thread.
      */
     private void applyPaletteSelection(List<SkuUnit.PatternSku> items) {
-        skuHelper.setSelectedSku(paletteAdapter.getSelectedItem()
+        skuUnit.setSelectedPalette(paletteAdapter.getSelectedItem()
             .getSkuItem());
-        skuHelper.setSelectedPattern(items.get(0));
+        skuUnit.setSelectedPattern(items.get(0));
     }
 
     /**
@@ -634,16 +619,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void refreshAfterSelection() throws Exception {
         refreshPaletteSelection();
 
-        if (!paletteAdapter.hasSelection()) {
-            skuHelper.resetSelection();
+        if (!paletteAdapter.isActivated()) {
+            skuUnit.resetSelectedItems();
         }
         showFaceContourPanel();
     }
 
     /**
      * getItemSubType always returns CONTOUR here, so the feature is always FaceContourPattern. A
-     * live demo sends a tryout event with the current SKU and postfix keys. Otherwise an apply
-     * event listing both the highlight and contour selections is tracked.
+     * live demo logs the try-out of the current selection. Otherwise the consultation's one-to-one
+     * try-out event is logged.
      */
     private void trackTryoutEvent(YMK1To1TryoutEvent.Operation operation) {
 
@@ -656,16 +641,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         }
 
         if (isLiveDemo) {
-            sendEvent(FeatureTryoutEvent.create(eventFeature,
-                Collections.singletonList(getCurrentSku()),
-                ImmutableList.of(PostfixKey.SKU_GUID, PostfixKey.ITEM_GUID, PostfixKey.PATTERN_GUID, PostfixKey.COLOR_CODE, PostfixKey.TEXTURE)));
+            final DataEditCenter.PatternPaletteSelection selection = getCurrentSku();
+            if (selection != null) {
+                logSelectionEvent(selection.getPatternId(), selection.getPaletteId(), "");
+            }
         } else {
-            final YMKApplyBaseEvent event = EventHelper.createApplyEvent(eventFeature, getEventSource(), liveState, operation);
-
-            YMKApplyBaseEvent.applyFeatures(eventFeature, Arrays.asList(BeautyModeSkuManager.getSelection(ItemSubType.HIGHLIGHT), BeautyModeSkuManager.getSelection(ItemSubType.CONTOUR)), event);
-
-            event.getParams()
-                .track();
+            new YMK1To1TryoutEvent(eventFeature, buttonHelper, operation).logEvent();
         }
     }
 
@@ -678,7 +659,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (holder.getAdapterPosition() == paletteAdapter.getSelectedPosition()) {
             return true;
         }
-        if (liveState.isBusy()) {
+        if (LiveMakeupCtrl.isBusy()) {
             return true;
         }
         contourEnabled = true;
@@ -695,7 +676,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (holder.getAdapterPosition() == paletteAdapter.getSelectedPosition()) {
             return true;
         }
-        if (liveState.isBusy()) {
+        if (LiveMakeupCtrl.isBusy()) {
             return true;
         }
         contourEnabled = true;
@@ -703,8 +684,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         onPaletteItemSelected(holder.getAdapterPosition());
         EffectManager.getInstance()
             .setEffect(BeautyMode.FACE_CONTOUR, null);
-        applyEmptyEffect();
-        trackLiveTryout("", "", "");
+        clearEffect();
+        logSelectionEvent("", "", "");
         return true;
     }
 
@@ -713,7 +694,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      * resets to 0; for example, index 1 with one color becomes 0.
      */
     @Override
-    public void updateColorPickerColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
             colorPicker.setEnabled(true);
@@ -743,7 +724,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     /**
      * Needs getView() to be non-null. The highlight bar goes through applyFaceContourIntensity
      * with the default network scheduler, while the contour bar applies directly with
-     * taskScheduler. Both are disabled afterwards when the feature flag says so.
+     * taskInfo. Both are disabled afterwards when the feature flag says so.
      */
     public final void initSeekBars() {
         highlightSeekBar = new SeekBarUnit.SeekBarListener(getView()) {
@@ -754,12 +735,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
                 if (fromUser) {
                     // Passing -1 for contour means only the highlight intensity changes.
-                    CameraFaceContourPanel.applyFaceContourIntensity(progress, -1, cameraController);
+                    CameraFaceContourPanel.applyFaceContourIntensity(progress, -1, cameraCtrl);
                 }
             }
 
             @Override
-            public void onTouchEnd() {
+            public void onProgressEnd(int value, boolean fromUser, boolean fromJump) {
                 getDefaultSkuPanelState().onIntensityAdjusted();
             }
         };
@@ -775,23 +756,23 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     // Passing -1 for highlight means only the contour intensity changes. The work
                     // runs on the apply controller's scheduler to satisfy the worker-thread
                     // assertion.
-                    Completable.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraController, taskScheduler))
-                        .subscribeOn(getCameraView().getApplyEffectCtrl()
-                            .getScheduler())
+                    Completable.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraCtrl, taskInfo))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraCtrl.getApplyEffectCtrl()
+                            .getExecutor()))
                         .subscribe(NoOpErrorHandler.get());
                 }
             }
 
             @Override
-            public void onTouchEnd() {
+            public void onProgressEnd(int value, boolean fromUser, boolean fromJump) {
                 getDefaultSkuPanelState().onIntensityAdjusted();
             }
         };
         contourSeekBar.setLabel(R.string.beautifier_contour_face);
 
         if (FeatureFlags.Options.shouldDisableSeekBars()) {
-            highlightSeekBar.setDisabled();
-            contourSeekBar.setDisabled();
+            highlightSeekBar.setEnabled(false);
+            contourSeekBar.setEnabled(false);
         }
     }
 
@@ -817,15 +798,10 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public float getPaletteItemSize() {
-        return DimenUtils.getDimen(R.dimen.t32dp, R.dimen.t77dp, R.dimen.t70dp) + 1.0F;
-    }
-
-    @Override
     @LayoutRes
-    public int getLayoutResId() {
+    public int getLayoutId() {
         // The layout is picked from the controller's video mode at the time it is requested.
-        return cameraController.isVideoMode() ?
+        return cameraCtrl.isVideoMode() ?
             R.layout.panel_unit_live_2gridview_video_contour :
             R.layout.panel_unit_live_2gridview_camera_contour;
     }
@@ -882,7 +858,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     if (holder.getAdapterPosition() == patternAdapter.getSelectedPosition()) {
                         return true;
                     }
-                    if (liveState.isBusy()) {
+                    if (LiveMakeupCtrl.isBusy()) {
                         return true;
                     }
                     contourEnabled = true;
@@ -908,13 +884,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             List<Integer> selectedPositions = new ArrayList<>();
             selectedPositions.add(panelPosition);
 
-            ColorItemAdapter.ColorItem visibleItem = (EditingSessionAdapter.Item) paletteAdapter.getItem(panelPosition);
+            ColorItemAdapter.ColorItem visibleItem = paletteAdapter.getItem(panelPosition);
             int visibleColor = ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).indexOfPaletteId(visibleItem.getGuid());
             selectedPositions.add(visibleColor == panelPosition ? panelPosition + 1 : visibleColor);
 
             paletteAdapter.setSelectedPositions(selectedPositions);
             final int maxPosition = Math.max(selectedPositions.get(0), selectedPositions.get(1));
-            UiStateUtils.scrollTo(getRecyclerView(), maxPosition);
+            UiStateUtils.scrollTo(getPaletteRecyclerView(), maxPosition);
         }
     }
 
@@ -928,16 +904,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // Called off the main thread. Without a palette selection it simply returns the adapter's
         // SKU items.
         ThreadChecks.assertBackgroundThread();
-        if (paletteAdapter.hasSelection()) {
+        if (paletteAdapter.isActivated()) {
             // Reuse the cached SKUs while the selected palette item and palette index are unchanged.
             if ((paletteAdapter.getSelectedItem() != null) &&
-                (ObjectUtils.equal(skuHelper.getCurrentSelection().getGuid(), paletteAdapter.getSelectedItem().getSkuItem().getGuid())) &&
-                (ObjectUtils.equal(skuHelper.getCurrentSelection().getPaletteIndex(), paletteAdapter.getSelectedItem().getSkuItem().getPaletteIndex()))) {
+                (ObjectUtils.equal(skuUnit.getCurrentPalette().getGuid(), paletteAdapter.getSelectedItem().getSkuItem().getGuid())) &&
+                (ObjectUtils.equal(skuUnit.getCurrentPalette().getSubPaletteGuid(), paletteAdapter.getSelectedItem().getSkuItem().getSubPaletteGuid()))) {
                 // The selected item's guid and palette index both match skuHelper's current
                 // selection, so the cached SKUs already hold its patterns.
-                return skuHelper.getCachedSkus();
+                return skuUnit.getPatterns();
             } else {
-                final List<SkuUnit.PatternSku> skus = paletteAdapter.getSkuItems(skuHelper);
+                final List<SkuUnit.PatternSku> skus = paletteAdapter.loadTextures(skuUnit);
                 // skuHelper selection changes are posted to the main thread. The method then
                 // returns the result of a new getSkuItems call.
                 Completable.fromAction(() -> applyPaletteSelection(skus))
@@ -945,7 +921,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     .subscribe();
             }
         }
-        return paletteAdapter.getSkuItems(skuHelper);
+        return paletteAdapter.loadTextures(skuUnit);
     }
 
     /**
@@ -957,19 +933,19 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             .getEffect(getBeautyMode());
 
         if (effectData != null) {
-            addDisposable(FaceContourPanel.getPanelObservable(skuHelper)
+            addDisposable(FaceContourPanel.getPanelObservable(skuUnit)
                 .subscribe(type -> applyPanelEffectFromTemplate(effectData, type), ErrorHandler.LOG));
         }
     }
 
     @Override
-    public Completable initObservables() {
+    public xt.a_2 initObservables() {
         // Views are set up first. Preload runs before post-load, and refreshAfterSelection runs on
         // the main thread only after both complete.
         initViews();
-        return getPreloadObservable().andThen(getPostLoadObservable())
-            .observeOn(MainSchedulers.mainThread())
-            .doOnComplete(() -> refreshAfterSelection());
+        return super.initObservables()
+            .J(MainSchedulers.mainThread())
+            .s(() -> refreshAfterSelection());
     }
 
     @Override
@@ -981,20 +957,19 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onSkuApplied() {
-        super.onSkuApplied();
+    public void onSkuPanelReady() {
+        super.onSkuPanelReady();
         // After the base handling, skuHelper is bound to both seek bars so their progress follows
         // the applied SKU.
-        skuHelper.bindSeekBars(highlightSeekBar, contourSeekBar);
+        skuUnit.setSeekBarUnit(highlightSeekBar, contourSeekBar);
     }
 
-    @Override
     public Completable reapplyOnResume(boolean isVideo) {
         // The panel is re-prepared only when a SKU is selected and no refresh is pending.
         // Otherwise one resume is skipped and the pending flag is consumed.
-        if (skuHelper.hasSelectedSku() && !pendingRefresh) {
-            skuHelper.clearPending();
-            return preparePanel(isVideo);
+        if (skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE && !pendingRefresh) {
+            clearPending();
+            return Completable.wrap(updateMenu(isVideo));
         }
         pendingRefresh = false;
         return Completable.complete();
@@ -1005,30 +980,30 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // Restricts loading to CONTOUR and HIGHLIGHT_CONTOUR SKUs in every supported mode. The
         // listener below runs each time a SKU is picked.
         return super.buildSkuLoadCallback(q)
-            .setSelectionListener(
-                new SkuUnit.SelectionListener() {
+            .setOnSkuSelected(
+                new SkuUnit.OnSkuSelectedListener() {
                     @Override
                     public void onSkuSelected(SkuUnit helper,
-                                              SkuInfo item,
-                                              boolean isAME) {
+                                              SkuMetadata metadata,
+                                              boolean isAME, SkuUnit.SkuMetadataCallback callback) {
                         // Marks the next resume to be skipped when contour was disabled at
                         // selection time.
                         if (!contourEnabled) pendingRefresh = true;
 
-                        applySkuMetadata(item.getMetadata());
-                        applySkuUnit(helper);
+                        applySkuMetadata(metadata);
+                        showProductInfo(helper);
 
-                        final CloseableHolder holder = getCloseableHolder();
+                        final CloseableHolder holder = getLiveService();
                         // onSkuApplied runs only after preparation completes. The holder is closed
                         // in doFinally on success or error, and errors are swallowed.
-                        preparePanel(!liveState.isVideo())
+                        Completable.wrap(updateMenu(!cameraCtrl.isVideoMode()))
                             .doOnComplete(() -> finishSelection())
                             .doFinally(holder::close)
                             .subscribe(NoOpErrorHandler.get());
                     }
 
                     private void finishSelection() throws Exception {
-                        onSkuApplied();
+                        onSkuPanelReady();
                     }
                 })
             .setSupportedMode(SupportedMode.ALL)
@@ -1036,7 +1011,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public SkuPanel.Callback getDefaultSkuPanelState() {
+    public SkuPanel.Listener getDefaultSkuPanelState() {
         return skuPanelListener7;
     }
 
@@ -1046,27 +1021,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         return new CameraPatternAdapter.LiveContourPatternAdapter(this, recyclerView, isAME);
     }
 
-    /**
-     * Both ends of the range become -1 while contour is disabled.
-     */
-    @Override
-    public int getStartIndex() {
-        return contourEnabled ? super.getStartIndex() : -1;
-    }
-
-    @Override
-    public int getEndIndex() {
-        return contourEnabled ? super.getEndIndex() : -1;
-    }
-
-    @Override
+    /** The palette and pattern of the effect's part of the panel's sub type; null without one. */
     public DataEditCenter.PatternPaletteSelection getCurrentSku() {
-         // Reads the shared BeautyModeSkuManager selection for CONTOUR, so it follows the other
-         // contour panels' selection too.
-         return BeautyModeSkuManager.getSelection(getItemSubType());
+        final EffectData effectData = (EffectData) EffectManager.getInstance().getEffect(getBeautyMode());
+        final EffectData.Part part = effectData == null ? null
+            : getItemSubType() == ItemSubType.HIGHLIGHT ? effectData.getHighlight() : effectData.getContour();
+        return part == null ? null
+            : new DataEditCenter.PatternPaletteSelection(skuUnit.getSkuMetadata(), part.getPaletteGuid(), part.getPatternGuid());
     }
 
-    @Override
     public ItemSubType getItemSubType() {
         return ItemSubType.CONTOUR;
     }
@@ -1085,11 +1048,10 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onOneToOneTryout(final YMK1To1TryoutEvent.Operation operation) {
-        // For an active panel, a TRYOUT is dropped when exactly one of tryout-started and
-        // tryout-ended holds. All other calls are tracked on the analytics scheduler with errors
-        // swallowed.
-        if (active && YMK1To1TryoutEvent.Operation.TRYOUT == operation && ((liveState.isTryoutStarted() && !liveState.isTryoutEnded()) || (!liveState.isTryoutStarted() && liveState.isTryoutEnded()))) return;
+    public void logTryoutOperation(final YMK1To1TryoutEvent.Operation operation) {
+        // Only a consultation meeting or a live demo logs try-outs; they are tracked on the
+        // analytics scheduler with errors swallowed.
+        if (!buttonHelper.isInConsultation() && !isLiveDemo) return;
         Completable.fromAction(() -> trackTryoutEvent(operation))
             .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
             .subscribe(NoOpErrorHandler.get());
@@ -1115,20 +1077,20 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 if (effectData != null) {
                     lastEffect = (EffectData) EffectManager.getInstance()
                         .getEffect(getBeautyMode());
-                    applyFuture(applyColorsFuture(effectData));
+                    trackApplyFuture(applyColorsFuture(effectData));
                 }
             }
 
             @Override
             public void onApply() {
-                final SkuUnit.SkuItem skuItem = getPaletteSelection().getSelectedItem()
+                final SkuUnit.SkuItem skuItem = getPaletteAdapter().getSelectedItem()
                     .getSkuItem();
-                final SkuUnit.PatternSku patternItem = getPatternSelection().getSelectedItem()
+                final SkuUnit.PatternSku patternItem = getPatternAdapter().getSelectedItem()
                     .getPatternSku();
 
                 final List<YMKPrimitiveData.EyebrowDataSet> colors = getMakeupColorsFor(currentEffectData());
 
-                final CloseableHolder holder = getCloseableHolder();
+                final CloseableHolder holder = getLiveService();
 
                 // Colors are paired by position with the SKU's color indexes, so colors[i] is
                 // stored under colorIndexes[i]. For example, indexes [2,5] store the first color
@@ -1151,31 +1113,29 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
             @Override
             public void onColorsApplied(List<YMKPrimitiveData.EyebrowDataSet> colors) {
-                refreshColorPicker();
+                refreshColorState();
                 // Pushes the selected SKU's color set colors back into the SKU adapter so the
                 // palette swatches show the edited colors.
-                if (paletteAdapter.hasSelection()) {
-                    final YMKPrimitiveData.ColorSet colorSet = getPaletteSelection().getSelectedItem()
-                        .getSkuItem()
-                        .getColorSet();
-                    ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).updatePaletteColors(colorSet.getColors(), colorSet.getGuid());
+                if (paletteAdapter.isActivated()) {
+                    ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).updateSubPalette(
+                        getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
             }
 
-            // Updates the picker and palette first, then records the pair in ColorPairCache under
-            // SKU guid, pattern guid and palette index.
+            // Updates the picker and palette first, then records the pair in PaletteStore under
+            // SKU guid, pattern guid and sub-palette.
             private void saveColorPair(List<YMKPrimitiveData.EyebrowDataSet> colors,
                                        SkuUnit.SkuItem skuItem, SkuUnit.PatternSku patternItem) {
                 onColorsApplied(colors);
-                ColorPairCache.getInstance()
-                    .put(skuItem.getGuid(),
+                PaletteStore.getInstance()
+                    .clearEntry(skuItem.getGuid(),
                         patternItem.getGuid(),
-                        skuItem.getPaletteIndex());
+                        skuItem.getSubPaletteGuid());
             }
 
             @Override
-            public Completable onColorPicked() {
-                final SkuUnit.SkuItem skuItem = getPaletteSelection().getSelectedItem()
+            public xt.a_2 onColorPicked() {
+                final SkuUnit.SkuItem skuItem = getPaletteAdapter().getSelectedItem()
                     .getSkuItem();
                 // The picker position is mapped to a SKU color index. For example, position 1 with
                 // indexes [0,3] gives 3, which is both the store key and the lookup position into
@@ -1183,12 +1143,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 final int colorIndex = skuItem.getColorIndexes().get(colorPicker.getSelectedIndex());
                 ColorSelectionStore.getInstance().putOriginalColor(skuItem.getProductId(), skuItem.getGuid(), colorIndex,
                     getCurrentMakeupColors().get(colorIndex));
-                return buildColorsEffect();
+                return xt.a_2.n(() -> buildColorsEffect());
             }
 
             @Override
-            public Completable persistAsync() {
-                return Completable.fromAction(this::persistSelection);
+            public xt.a_2 persistAsync() {
+                return xt.a_2.D(this::persistSelection);
             }
 
             // Does nothing without a selection or when an entry already exists for palette,
@@ -1197,17 +1157,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // with the current intensities; for example, cached [A,B] with current intensities 30
             // and 60 give [A@30, B@60]. Otherwise the current colors are used as they are.
             public void persistSelection() {
-                final DataEditCenter.PatternPaletteSelection selection = BeautyModeSkuManager.getSelection(getItemSubType());
+                final DataEditCenter.PatternPaletteSelection selection = getCurrentSku();
 
                 if (selection == null) return;
 
-                if (!ColorPairCache.getInstance()
-                    .hasEntry(selection.getPaletteId(), selection.getPatternId(), skuHelper.getCurrentSelection()
-                        .getPaletteIndex())) {
+                if (!PaletteStore.getInstance()
+                    .contains(selection.getPaletteId(), selection.getPatternId(), skuUnit.getCurrentPalette().getSubPaletteGuid())) {
 
-                    final ColorPairCache.Entry cachedEntry = ColorPairCache.getInstance()
-                        .findEntry(selection.getPaletteId(), skuHelper.getCurrentSelection()
-                            .getPaletteIndex());
+                    final PaletteStore.Entry cachedEntry = PaletteStore.getInstance()
+                        .getEntry(selection.getPaletteId(), skuUnit.getCurrentPalette().getSubPaletteGuid());
 
                     final ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> builder = ImmutableList.builder();
 
@@ -1226,17 +1184,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                         builder.addAll(getCurrentMakeupColors());
                     }
 
-                    final ColorPairCache.Entry entry = new ColorPairCache.Entry.Builder()
+                    final PaletteStore.Entry entry = new PaletteStore.Entry.Builder()
                         .setBeautyMode(getBeautyMode())
-                        .setPaletteId(selection.getPaletteId())
-                        .setPatternId(selection.getPatternId())
+                        .setPaletteGuid(selection.getPaletteId())
+                        .setPatternGuid(selection.getPatternId())
                         .setColors(builder.build())
-                        .setPaletteIndex(skuHelper.getCurrentSelection()
-                            .getPaletteIndex())
+                        .setSubGuid(skuUnit.getCurrentPalette().getSubPaletteGuid())
                         .build();
 
-                    ColorPairCache.getInstance()
-                        .saveEntry(entry);
+                    PaletteStore.getInstance()
+                        .put(entry);
                 }
             }
 
@@ -1245,7 +1202,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 // The field is read into a local so the check and the use see the same reference.
                 EffectData effect = lastEffect;
                 if (effect != null) {
-                    applyFuture(applyColorsFuture(effect));
+                    trackApplyFuture(applyColorsFuture(effect));
                 }
             }
 
@@ -1263,73 +1220,44 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // Turns every cached entry for this SKU guid and palette index into a custom-color
             // apply through PanelDataCenter.
             public CompletableSource loadSavedColorPair(SkuUnit.SkuItem skuItem) throws Exception {
-                return Observable.fromIterable(ColorPairCache.getInstance()
-                        .getEntries(skuItem.getGuid(), skuItem.getPaletteIndex()))
+                return Observable.fromIterable(PaletteStore.getInstance()
+                        .getEntries(skuItem.getGuid(), skuItem.getSubPaletteGuid()))
                     .flatMapCompletable(entry -> applySavedColorPair(entry));
             }
 
-            public CompletableSource applySavedColorPair(ColorPairCache.Entry entry) throws Exception {
-                return PanelDataCenter.applyCustomColors(entry.getPaletteId(), entry.getPatternId(),
-                    PanelDataCenter.toColorList(entry.getColors()));
+            public CompletableSource applySavedColorPair(PaletteStore.Entry entry) throws Exception {
+                return PanelDataCenter.updateCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(),
+                    entry.getColors());
             }
 
             // Runs after the cached pairs were reapplied, so the entries for this SKU and palette
             // index are not reapplied again.
             public void removeColorPair(SkuUnit.SkuItem skuItem) throws Exception {
-                ColorPairCache.getInstance()
-                    .removeEntry(skuItem.getGuid(),
-                        skuItem.getPaletteIndex());
+                PaletteStore.getInstance()
+                    .removeEntries(skuItem.getGuid(),
+                        skuItem.getSubPaletteGuid());
             }
 
             public Completable buildColorsEffect() {
-                // A modified palette item is reset and redrawn before the picker colors are
-                // written into the color set.
-                if (paletteAdapter.isItemModified(paletteAdapter.getSelectedPosition())) {
-                    paletteAdapter.resetItem(paletteAdapter.getSelectedPosition());
+                // The selected palette item is reset and redrawn before the picker colors are
+                // put into the effect.
+                if (paletteAdapter.isActivated()) {
+                    paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
+                // The picker shows a color of each part (getMakeupColorsFor): one picker color
+                // replaces the color of the panel's own part, two replace the highlight's and the
+                // contour's. The effect is then applied with the picker's intensities.
                 final List<YMKPrimitiveData.EyebrowDataSet> currentColors = colorPicker.getColors();
-                final List<Integer> colorIndexes = skuHelper.getCurrentSelection()
-                    .getColorIndexes();
-
-                final YMKPrimitiveData.ColorSet colorSet = getPaletteSelection().getSelectedItem()
-                    .getSkuItem()
-                    .getColorSet();
-
-                final YMKPrimitiveData.PatternSet patternSet = getPatternSelection().getSelectedItem()
-                    .getPatternSku()
-                    .getPatternSet();
-
-                // Without SKU color indexes, the whole picker list replaces the set's colors. With
-                // indexes, only the picked entry changes: picker position 1 with indexes [0,3]
-                // replaces palette color 3 with picker color 1. The intensity list is then rebuilt
-                // from every picker color's intensity.
-                final boolean isEmptyColor = CollectionUtils.isEmpty(colorIndexes);
-
-                if (isEmptyColor) {
-                    colorSet.setColors(currentColors);
-                } else {
-                    final List<YMKPrimitiveData.EyebrowDataSet> paletteColors = new ArrayList<>(
-                        (Collection<YMKPrimitiveData.EyebrowDataSet>) PanelDataCenter.getColorList(colorSet)
-                            .blockingGet());
-
-                    final int currentIndex = colorPicker.getSelectedIndex();
-                    final int colorIndex = colorIndexes.get(currentIndex);
-                    paletteColors.set(colorIndex, currentColors.get(currentIndex));
-                    colorSet.setColors(paletteColors);
-                    colorSet.setColorIndexes(colorIndexes);
-                    final List<Integer> currentColorIndexes = new ArrayList<>();
-                    for (YMKPrimitiveData.EyebrowDataSet color : currentColors) {
-                        currentColorIndexes.add(color.getIntensity());
-                    }
-                    colorSet.setIntensities(currentColorIndexes);
+                final EffectData effectData = currentEffectData();
+                if (currentColors.size() == 1) {
+                    replaceColor(getItemSubType() == ItemSubType.HIGHLIGHT ? effectData.getHighlight() : effectData.getContour(), currentColors.get(0));
+                } else if (currentColors.size() > 1) {
+                    replaceColor(effectData.getHighlight(), currentColors.get(0));
+                    replaceColor(effectData.getContour(), currentColors.get(1));
                 }
-
-                // The returned task creates effect settings from the edited color set, the
-                // selected pattern set and EffectManager's current settings.
-                return PanelDataCenter.createEffectSettings(colorSet, patternSet, EffectManager.getInstance()
-                    .getCurrentSettings(), getBeautyMode());
+                return Completable.defer(() -> Completable.fromFuture(applyAndRefresh(effectData, buildRequest(effectData))));
             }
 
             // Copies both parts into new Part objects, so later replaceColor and setColors calls
@@ -1338,16 +1266,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // is CONTOUR, and two go to highlight and contour. The target part must exist whenever
             // saved colors are present.
             public EffectData currentEffectData() {
-                final YMKPrimitiveData.ColorSet colorSet = skuHelper.getCurrentSelection()
-                    .getColorSet();
-                final YMKPrimitiveData.PatternSet patternSet = skuHelper.getPatternSelection()
-                    .getPatternSet();
+                final String paletteGuid = skuUnit.getCurrentPalette().getGuid();
+                final String patternGuid = skuUnit.getCurrentPattern().getGuid();
                 final EffectData effectData = (EffectData) EffectManager.getInstance()
                     .getEffect(getBeautyMode());
 
-                final List<YMKPrimitiveData.EyebrowDataSet> savedColors = ColorPairCache.getInstance()
-                    .getColorsFor(colorSet.getGuid(), patternSet.getGuid(), skuHelper.getCurrentSelection()
-                        .getPaletteIndex());
+                final List<YMKPrimitiveData.EyebrowDataSet> savedColors = PaletteStore.getInstance()
+                    .getColors(paletteGuid, patternGuid, skuUnit.getCurrentPalette().getSubPaletteGuid());
 
                 EffectData oldEffectData;
                 if (effectData != null) {
@@ -1397,6 +1322,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
 
             public final void replaceColor(EffectData.Part originalPart, YMKPrimitiveData.EyebrowDataSet newColor) {
+                if (originalPart == null) {
+                    return;
+                }
                 // Works on a copy of the part's color list and sets the copy back, so the original
                 // list object is left unchanged.
                 final List<YMKPrimitiveData.EyebrowDataSet> originalColors = new ArrayList<>(originalPart.getColors());
@@ -1408,11 +1336,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
             // Unlike the static applies, this request also carries the live video mode.
             private ApplyEffectCtrl.ApplyRequest buildRequest(EffectData effectData) throws Exception {
-                final ApplyEffectCtrl.ApplyRequest request = cameraController.getApplyEffectCtrl()
+                final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getApplyEffectCtrl()
                     .newRequest()
                     .setBeautyMode(getBeautyMode())
-                    .setVideoMode(liveState.isVideo())
-                    .setEffectData(effectData);
+                    .setOptions(applyOptions.current())
+                    .setEffectColors(effectData);
                 return request;
             }
 
@@ -1420,9 +1348,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // sent.
             private ListenableFuture applyAndRefresh(EffectData effectData, ApplyEffectCtrl.ApplyRequest request) throws Exception {
                 Objects.requireNonNull(request);
-                PanelDataCenter.saveEffectData(getBeautyMode(), effectData);
+                EffectManager.getInstance().setEffect(getBeautyMode(), effectData);
                 final ApplyEffectCtrl.ApplyTask task = request.build();
-                return cameraController.getApplyEffectCtrl()
+                return cameraCtrl.getApplyEffectCtrl()
                     .apply(task);
             }
 
@@ -1434,7 +1362,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     return Completable.complete();
                 }
 
-                updateColorPickerColors(colors);
+                updateColorPicker(colors);
 
                 // The pair is saved on the main thread only after the effect settings have been
                 // built.
@@ -1448,11 +1376,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 // On null colors the preview is cleared and a failed future is returned instead of
                 // applying.
                 if (colors == null) {
-                    applyEmptyEffect();
+                    clearEffect();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
 
-                updateColorPickerColors(colors);
+                updateColorPicker(colors);
 
                 // The request is built through submitEffectTask and then applied with the same
                 // effect data that was saved.

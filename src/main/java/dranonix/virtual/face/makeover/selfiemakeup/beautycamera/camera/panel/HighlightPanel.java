@@ -1,6 +1,6 @@
 /*
  * Face-contour panel for highlight items. It reports HIGHLIGHT as its subtype and returns its own
- * HighlightListener as the default state. It narrows sku loading to SupportedMode.d with both the
+ * HighlightListener as the default state. It narrows sku loading to SupportedMode.DEFAULT with both the
  * HIGHLIGHT and HIGHLIGHT_CONTOUR subtypes.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
@@ -8,7 +8,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
 import com.pf.ymk.model.ItemSubType;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateKey;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
@@ -26,9 +26,9 @@ public class HighlightPanel extends CameraFaceContourPanel {
     }
 
     @Override
-    public SkuUnit.Builder buildSkuLoadCallback(TemplateKey variableKey) {
+    public SkuUnit.Builder buildSkuLoadCallback(TemplateSession variableKey) {
         // Extends the base builder, so all base settings are kept; HIGHLIGHT_CONTOUR items load
         // too, even though getItemSubType reports only HIGHLIGHT.
-        return super.buildSkuLoadCallback(variableKey).setSupportedMode(SupportedMode.d).setItemSubTypes(ItemSubType.HIGHLIGHT, ItemSubType.HIGHLIGHT_CONTOUR);
+        return super.buildSkuLoadCallback(variableKey).setSupportedMode(SupportedMode.DEFAULT).setItemSubTypes(ItemSubType.HIGHLIGHT, ItemSubType.HIGHLIGHT_CONTOUR);
     }
 }
