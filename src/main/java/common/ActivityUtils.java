@@ -14,6 +14,20 @@ public final class ActivityUtils {
         return utils.ActivityUtils.from(activity);
     }
 
+    // --- part start-home: the checks of util.ActivityUtils under this name ---
+
+    public static util.ActivityUtils forActivity(Activity activity) {
+        return util.ActivityUtils.forActivity(activity);
+    }
+
+    public static util.ActivityUtils forFragment(androidx.fragment.app.Fragment fragment) {
+        return util.ActivityUtils.forFragment(fragment);
+    }
+
+    public static util.ActivityUtils all(util.ActivityUtils... checks) {
+        return util.ActivityUtils.all(checks);
+    }
+
     // --- part: coreG ---
 
     /** True when the activity exists and is neither finishing nor destroyed. */

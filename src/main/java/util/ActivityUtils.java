@@ -7,10 +7,14 @@ package util;
 import android.app.Activity;
 
 public final class ActivityUtils {
-    private final Activity activity;
+    private final java.util.function.BooleanSupplier alive;
 
     private ActivityUtils(Activity activity) {
-        this.activity = activity;
+        this.alive = () -> activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    private ActivityUtils(java.util.function.BooleanSupplier alive) {
+        this.alive = alive;
     }
 
     public static ActivityUtils from(Activity activity) {
@@ -18,7 +22,44 @@ public final class ActivityUtils {
     }
 
     public boolean isAlive() {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return alive.getAsBoolean();
+    }
+
+    // --- part start-home: checks of a fragment, and of several screens at once ---
+
+    /** The activity's check (the same as from). */
+    public static ActivityUtils forActivity(Activity activity) {
+        return new ActivityUtils(activity);
+    }
+
+    /** Alive while the fragment is added to an activity that is alive. */
+    public static ActivityUtils forFragment(androidx.fragment.app.Fragment fragment) {
+        return new ActivityUtils(() -> isAlive(fragment));
+    }
+
+    /** Alive while every one of the checks is. */
+    public static ActivityUtils all(ActivityUtils... checks) {
+        return new ActivityUtils(() -> {
+            for (ActivityUtils check : checks) {
+                if (!check.isAlive()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The same as isAlive (the names that callers use). */
+    public boolean check() {
+        return isAlive();
+    }
+
+    public boolean isAvailable() {
+        return isAlive();
+    }
+
+    public boolean isValid() {
+        return isAlive();
     }
 
 

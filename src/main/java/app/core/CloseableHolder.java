@@ -4,7 +4,7 @@ package app.core;
  * Something open (a busy indicator, a loading session, a database hold) that its holder closes
  * once, when the work that opened it ends.
  */
-public interface CloseableHolder extends ui.HangUpHandle {
+public interface CloseableHolder extends ui.HangUpHandle, dialog.BusyIndicator, core.BusyIndicator, widget.BusyIndicator {
 
     /** Holds nothing; closing it does nothing. */
     CloseableHolder EMPTY = () -> {
