@@ -89,16 +89,27 @@ public class ApplyEffectCtrl {
         private final ApplyEffectCtrl ctrl;
         public final BeautyMode beautyMode;
         public final EffectParams params;
+        /** The feature's effect as its panel keeps it (EffectManager); null when the panel keeps none. */
+        @androidx.annotation.Nullable
+        private final Object effect;
 
         ApplyTask(ApplyEffectCtrl ctrl, BeautyMode beautyMode, EffectParams params) {
+            this(ctrl, beautyMode, params, null);
+        }
+
+        ApplyTask(ApplyEffectCtrl ctrl, BeautyMode beautyMode, EffectParams params, @androidx.annotation.Nullable Object effect) {
             this.ctrl = ctrl;
             this.beautyMode = beautyMode;
             this.params = params;
+            this.effect = effect;
         }
 
         @Override
         public ApplyTask call() {
             ctrl.apply(beautyMode, params);
+            if (effect != null) {
+                EffectManager.getInstance().setEffect(beautyMode, effect);
+            }
             return this;
         }
 
@@ -159,12 +170,22 @@ public class ApplyEffectCtrl {
         private String skuGuid = "";
         private String skuSetGuid = "";
         private Options options = new Options(false);
+        private int size = -1;
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
         @androidx.annotation.Nullable
         private eyebrow.EyebrowParams eyebrowParams;
 
+        @androidx.annotation.Nullable
+        private Object effect;
+
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
+        }
+
+        /** The feature's effect as its panel keeps it (e.g. EffectColors); EffectManager takes it when the task runs. */
+        public ApplyRequest setEffectColors(@androidx.annotation.Nullable Object effect) {
+            this.effect = effect;
+            return this;
         }
 
         public ApplyRequest setBeautyMode(BeautyMode beautyMode) {
@@ -241,6 +262,16 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withSkuId(String skuGuid) {
             return setSkuGuid(skuGuid);
+        }
+
+        /** The size the effect is drawn at (an eye colour lens); kept with the request. */
+        public ApplyRequest setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
+        public int getSize() {
+            return size;
         }
 
         /** How the change is made; kept with the request. */
@@ -347,7 +378,7 @@ public class ApplyEffectCtrl {
         /** The task that applies this request; the beauty mode must be set. */
         public ApplyTask build() {
             java.util.Objects.requireNonNull(beautyMode, "beautyMode");
-            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build());
+            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build(), effect);
         }
 
         public ApplyTask toTask() {

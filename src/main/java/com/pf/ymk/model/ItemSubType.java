@@ -112,7 +112,18 @@ public enum ItemSubType {
     // --- part data (round 3) ---
 
     /** The subtype as the SKU tables store it: the name in lower case; "" for NONE. */
+    public String getDeepLinkType() {
+        return getValue();
+    }
+
     public String getValue() {
         return this == NONE ? "" : name().toLowerCase(java.util.Locale.US);
+    }
+
+    // --- part editor-colour-panels ---
+
+    /** The subtype's name as settings, links and SKUs write it: the stored value (getValue). */
+    public String getTypeName() {
+        return getValue();
     }
 }

@@ -38,6 +38,9 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     boolean onBackground();
 
+    /** Whether the camera's screen is paused (not resumed). */
+    boolean isPaused();
+
     void stopCamera();
 
     boolean hasRequiredPermissions();
@@ -63,6 +66,9 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
     void onGuidSelected(String guid);
 
     YMKLiveCamEvent.Mode getLiveCamMode();
+
+    /** Where the camera was opened from, as its events report it. */
+    YMKLiveCamEvent.Source getLiveCamSource();
 
     LiveCategoryCtrl.LiveCategory getCurrentCategory();
 

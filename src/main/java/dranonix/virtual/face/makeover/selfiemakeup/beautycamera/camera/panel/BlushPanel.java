@@ -241,13 +241,13 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // are filled from getLiveSettings. When the repository has colors
                                 // for this palette and pattern pair, they replace the color list,
                                 // and the single color becomes the first entry's color.
-                                final YMKPrimitiveData.PaletteSkuData s = paletteAdapter.getSelectedItem().getSku().getPaletteSkuData();
-                                final YMKPrimitiveData.PatternSkuData p = patternAdapter.getSelectedItem().getPatternSku().getPatternSkuData();
+                                final String s = paletteAdapter.getSelectedItem().getId();
+                                final String p = patternAdapter.getSelectedItem().getId();
                                 final MakeupState currentState = BeautyModeSkuManager.getMakeupState();
                                 currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
 
                                 final List<YMKPrimitiveData.EyebrowDataSet> skuBasedColors =
-                                        ColorSessionRepository.getInstance().getColors(s.getGuid(), p.getGuid());
+                                        ColorSessionRepository.getInstance().getColors(s, p);
                                 if (!CollectionUtils.isEmpty(skuBasedColors)) {
                                     final MakeupState.BeautyModeSettings data = currentState.getSettings();
                                     data.setColors(skuBasedColors);
@@ -331,26 +331,25 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // and pattern, the camera session state and BLUSH.
                                 if (paletteAdapter.isActivated()) {
                                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
-                                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPicker.getColors());
+                                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                                 }
                                 seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getColor());
 
-                                return PanelDataCenter.updateSkuSelection(
-                                        getPaletteAdapter().getSelectedItem().getSku().getPaletteSkuData(),
-                                        getPatternAdapter().getSelectedItem().getPatternSku().getPatternSkuData(),
-                                        com.pf.makeupcam.camera.CameraSession.getInstance().getState(),
+                                return PanelDataCenter.buildPanelData(
+                                        getPaletteAdapter().getSelectedItem().getId(),
+                                        getPatternAdapter().getSelectedItem().getId(),
+                                        com.pf.makeupcam.camera.CameraMakeupState.getInstance(),
                                         getBeautyMode());
                             }
 
                             private xt.e_2 buildPanelObservable(ColorSessionRepository.ColorSession session) throws Exception {
                                 // Stores a session's GUID pair and colors, converted through
                                 // PanelDataCenter.toColorList, under this panel's taskInfo.
-                                return PanelDataCenter.saveColorSession(
+                                return PanelDataCenter.updateCustomColors(
                                         session.getPaletteGuid(),
                                         session.getPatternGuid(),
-                                        PanelDataCenter.toColorList(session.getColors()),
-                                        taskInfo);
+                                        PanelDataCenter.toColorList(session.getColors()));
                             }
 
                             private xt.e_2 loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
@@ -398,10 +397,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                         });
 
-        // Binding needs the bar from initSeekBar, which is why onActivityCreated calls that first;
-        // refresh runs once the bar is bound.
         colorPicker.bindSeekBar(seekBar);
-        colorPicker.refresh();
     }
 
     @Override
@@ -439,8 +435,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata skuMetadata) {
-        // The picker's configuration is replaced with the one from the SKU metadata.
-        colorPicker.setConfig(skuMetadata.getColorPickerConfig());
+        // The picker edits the colours of the metadata's SKU.
+        colorPicker.setSkuGuid(skuMetadata.getGuid());
     }
 
     public final void initSeekBar() {
@@ -535,7 +531,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         // Runs on the main thread because of CallingThread.MAIN. The picker is
                         // left alone while the user is editing it, but onEffectApplied runs either
                         // way.
-                        if (!colorPicker.isEditing()) {
+                        if (!colorPicker.isVisible()) {
                             updateColorPicker(Collections.singletonList(makeupColor));
                         }
                         onEffectApplied();

@@ -145,6 +145,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         isLiveShopping = getActivity() != null && getActivity().getIntent().getBooleanExtra("IsLiveShopping", false);
         forceHideSeekBar = isLiveDemo || isLiveReplay;
         initViews();
+        onPanelCreatedSetup(false);
         setupConsultationButton();
         addDisposable(updateMenu(true).P(this::onSkuPanelReady, eu.a_2.e()));
     }
@@ -202,6 +203,19 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     /** Told once the panel's lists are built: its SKU page is ready. */
     public void onSkuPanelReady() {
         getDefaultSkuPanelState().onPanelReady();
+    }
+
+    /** Takes the feature's live effect off the camera; the future ends at once, with no task. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                                                         com.pf.ymk.model.BeautyMode mode) {
+        camera.getApplyEffectCtrl().clear(mode);
+        com.pf.makeupcam.camera.EffectManager.getInstance().clearEffect(mode, null);
+        return Futures.immediateFuture(null);
+    }
+
+    /** Takes the panel's feature off the camera. */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect() {
+        return clearEffect(cameraCtrl, getBeautyMode());
     }
 
     /** Clears the SKU choice of the panel: its lists go back to "none". */
@@ -539,7 +553,32 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     @Override
     public void onDestroyView() {
         releaseSeekBar();
+        onPanelDestroyed();
         super.onDestroyView();
+    }
+
+    /**
+     * Told once the panel's views are found, before its lists are built; paletteMode: the lists
+     * start on the palettes. The panel's own lists need nothing more.
+     */
+    public void onPanelCreatedSetup(boolean paletteMode) {
+        onLayoutHeightChanged();
+    }
+
+    /** Told when the panel's views go: a panel kept state of them lets it go. */
+    public void onPanelDestroyed() {
+        clearPending();
+    }
+
+    /** The position of the chosen palette in its list; RecyclerView.NO_POSITION without one. */
+    public int getSelectedSkuPosition() {
+        final CameraPaletteAdapter adapter = getPaletteAdapter();
+        return adapter != null ? adapter.getSelectedPosition() : RecyclerView.NO_POSITION;
+    }
+
+    /** The pattern of the panel's feature was chosen: the camera's makeup state takes it. */
+    public void onPatternChanged(String patternGuid) {
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setPatternGuid(getBeautyMode(), patternGuid);
     }
 
     /** Whether back may leave the panel; it may. */
