@@ -135,6 +135,12 @@ public final class BannerUtils {
         return unit != null && !unit.getBanners().isEmpty();
     }
 
+    /** The launcher's promotion tile at the slot (0, 1, ...), from the kept tile banners; null when there is none. */
+    public static BannerResponse.Banner getTileBanner(int slot) {
+        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.DEDEFP.type);
+        return slot < banners.size() ? banners.get(slot) : null;
+    }
+
     /** The subscription promotion's first banner (its picture and link); null when the server sent none. */
     public static BannerResponse.Banner getPromoteSubscribeBanner() {
         List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
