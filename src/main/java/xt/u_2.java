@@ -51,6 +51,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(map(mapper));
     }
 
+    /** retry: subscribes again after an error while the predicate holds for the attempt count and the error */
+    public u_2<T> L(io.reactivex.functions.BiPredicate<? super Integer, ? super Throwable> retryPredicate) {
+        return new u_2<>(retry(retryPredicate));
+    }
+
     /** subscribe with an observer */
     public void b(SingleObserver<? super T> observer) {
         subscribe(observer);

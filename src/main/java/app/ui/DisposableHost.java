@@ -7,4 +7,23 @@ import app.reactive.Disposable;
 
 public interface DisposableHost {
     void addDisposable(Disposable disposable);
+
+    /** Takes an RxJava subscription (such as the app's au.b_2) the same way. */
+    default void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        if (disposable instanceof Disposable) {
+            addDisposable((Disposable) disposable);
+            return;
+        }
+        addDisposable(new Disposable() {
+            @Override
+            public void dispose() {
+                disposable.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+        });
+    }
 }

@@ -28,6 +28,7 @@ public final class DownloadRequest {
         private File file;
         private NetworkTaskManager.TaskPriority priority = NetworkTaskManager.TaskPriority.NORMAL;
         private NetworkTaskManager taskManager;
+        private tasks.DownloadPolicies.Policy policy = tasks.DownloadPolicies.once();
 
         public Builder url(URI url) {
             this.url = url;
@@ -41,6 +42,12 @@ public final class DownloadRequest {
 
         public Builder priority(NetworkTaskManager.TaskPriority priority) {
             this.priority = priority;
+            return this;
+        }
+
+        /** How often a failed download is tried again. */
+        public Builder policy(tasks.DownloadPolicies.Policy policy) {
+            this.policy = policy;
             return this;
         }
 
@@ -58,14 +65,21 @@ public final class DownloadRequest {
             final File target = file;
             final NetworkTaskManager.TaskPriority taskPriority = priority;
             final NetworkTaskManager manager = taskManager != null ? taskManager : new NetworkTaskManager();
+            final int attempts = policy.attempts;
             return u_2.I(Single.create(emitter -> {
                 Future<?> future = manager.submit(taskPriority, () -> {
-                    try {
-                        download(source, target);
-                        emitter.onSuccess(new DownloadTask.Result(target));
-                    } catch (IOException | RuntimeException e) {
-                        target.delete();
-                        emitter.tryOnError(e);
+                    for (int attempt = 1; ; attempt++) {
+                        try {
+                            download(source, target);
+                            emitter.onSuccess(new DownloadTask.Result(target));
+                            return;
+                        } catch (IOException | RuntimeException e) {
+                            target.delete();
+                            if (attempt >= attempts) {
+                                emitter.tryOnError(e);
+                                return;
+                            }
+                        }
                     }
                 });
                 emitter.setCancellable(() -> future.cancel(true));

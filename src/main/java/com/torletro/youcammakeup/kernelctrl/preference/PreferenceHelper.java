@@ -221,6 +221,24 @@ public final class PreferenceHelper {
 
     // --- part: screens ---
 
+    // --- part start-home-b: the last result page, which the home screen's cards follow up ---
+
+    /** The action of the last result page (such as sharing a look); "" when none was kept. */
+    public static String getLastResultPageAction() {
+        return getString("LAST_RESULT_PAGE_ACTION", "");
+    }
+
+    /** The item guids of the last result page, kept comma-separated; none when none were kept. */
+    public static java.util.List<String> getLastResultPageItems() {
+        String items = getString("LAST_RESULT_PAGE_ITEMS", "");
+        return items.isEmpty() ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(items.split(","));
+    }
+
+    /** Where the last result page was opened from; "" when none was kept. */
+    public static String getLastResultPageSource() {
+        return getString("LAST_RESULT_PAGE_SOURCE", "");
+    }
+
     public static int getInt(String key, int defaultValue) {
         return prefs().getInt(key, defaultValue);
     }

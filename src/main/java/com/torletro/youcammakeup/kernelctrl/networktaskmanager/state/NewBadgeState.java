@@ -38,9 +38,43 @@ public final class NewBadgeState {
             editor.putLong(categoryName + "_" + entry.getKey(), entry.getValue());
         }
         editor.apply();
+        notifyChanged();
     }
 
     public void updateVersion(BadgeDataType type, long serverVersion) {
         prefs().edit().putLong(type.name(), serverVersion).apply();
+        notifyChanged();
+    }
+
+    // --- part start-home-b: the badges that the screens show ---
+
+    private static Runnable changeListener;
+
+    /** Told whenever a version or a seen badge changes. */
+    public static void setOnChangeListener(Runnable listener) {
+        changeListener = listener;
+    }
+
+    private static void notifyChanged() {
+        Runnable listener = changeListener;
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    /** The kind of data whose new versions a badge tells of: the extras, or the notices and tips. */
+    private static BadgeDataType dataOf(BadgeItemType item) {
+        return item == BadgeItemType.ExtrasItem || item == BadgeItemType.MoreItem ? BadgeDataType.Extra : BadgeDataType.BeautyTip;
+    }
+
+    /** Whether the server announced a version of the badge's data newer than the one last seen there. */
+    public boolean hasBadge(BadgeItemType item) {
+        return prefs().getLong(dataOf(item).name(), 0L) > prefs().getLong("seen_" + item.name(), 0L);
+    }
+
+    /** Marks the badge's data seen up to the latest version. */
+    public void clearBadge(BadgeItemType item) {
+        prefs().edit().putLong("seen_" + item.name(), prefs().getLong(dataOf(item).name(), 0L)).apply();
+        notifyChanged();
     }
 }

@@ -1,20 +1,97 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import app.core.CloseableHolder;
+import app.ui.DisposableHost;
+import base.ActivityProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LowMemoryRestriction;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdController;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
+import io.reactivex.subjects.PublishSubject;
+import ui.BusyIndicator;
+import xt.n_2;
 
 /**
- * The home screen: it holds the launcher page in its fragment container.
+ * The home screen: it holds the launcher page in its fragment container. Its pages hear each time
+ * it is ready for them (activityEvents, on every resume), hand it the work that is to end with it,
+ * and show a busy indicator over it; it keeps the ad of leaving the app ready once the page asks.
  */
-public class LauncherActivity extends BaseFragmentActivity {
+public class LauncherActivity extends BaseFragmentActivity implements ActivityProvider, DisposableHost {
+    /** The back-key (leave the app) ad's placement. */
+    private static final String LEAVE_AD_UNIT = "ymk_android_leaveapp_ad7";
+
+    private final PublishSubject<Activity> readyEvents = PublishSubject.create();
+    private final BusyIndicatorManager busyIndicatorManager = new BusyIndicatorManager();
+    private boolean launcherPageShown = true;
+    @Nullable
+    private AdController leaveAd;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        launcherPageShown = true;
+        readyEvents.onNext(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (leaveAd != null) {
+            leaveAd.destroy(this);
+            leaveAd = null;
+        }
+        super.onDestroy();
+    }
+
+    /** This activity, each time it is ready for its pages. */
+    @Override
+    public n_2<Activity> activityEvents() {
+        return new n_2<>(readyEvents);
+    }
+
+    @Override
+    public void addDisposable(app.reactive.Disposable disposable) {
+        super.addDisposable(disposable);
+    }
+
+    /** Whether the launcher page is the one shown (the activity is not leaving). */
+    public boolean isLauncherVisible() {
+        return launcherPageShown && !isFinishing();
+    }
+
+    public BusyIndicatorManager getBusyIndicatorManager() {
+        return busyIndicatorManager;
+    }
+
+    /** Loads the ad of leaving the app, once, where ads may show. */
+    public void preloadLeaveAd() {
+        if (leaveAd == null && AdController.isAdEnabled() && !LowMemoryRestriction.isBackKeyAdRestricted()) {
+            leaveAd = new AdController();
+            leaveAd.init(this, null, LEAVE_AD_UNIT, false);
+        }
+    }
+
+    /** The subscription promotion was just shown over the launcher, so the churn offer waits a turn. */
+    public void setPromoteShown(boolean shown) {
+        IAPWebStoreHelper.interstitialShown = shown;
+    }
+
+    /** Shows a busy indicator over the launcher; closing it takes it away. */
+    public final class BusyIndicatorManager {
+        public BusyIndicator show() {
+            final CloseableHolder holder = showBusyIndicator();
+            return holder::close;
+        }
     }
 }

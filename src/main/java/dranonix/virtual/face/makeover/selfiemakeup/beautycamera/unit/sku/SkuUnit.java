@@ -948,6 +948,12 @@ public class SkuUnit {
         current = null;
     }
 
+    /** Opens the SKU database (once), in the background, so that the SKUs are ready when a panel asks. */
+    public static void init() {
+        SkuInitializer.create().R(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, e -> com.pf.common.utility.Log.w("SkuUnit", "SKU database", e));
+    }
+
 
     // --- part camera ---
 

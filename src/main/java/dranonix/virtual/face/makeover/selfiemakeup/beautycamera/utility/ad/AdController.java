@@ -289,6 +289,11 @@ public class AdController {
     /** Brings the ad up to date: an ad that was shown or expired is loaded again. */
     public void refresh() {
         if (controller != null && !refreshPaused) {
+            for (ActivityCallbacks.StateListener listener : listeners) {
+                if (listener instanceof AdEventListener) {
+                    ((AdEventListener) listener).onAdRefresh();
+                }
+            }
             controller.checkAndShow();
         }
     }
@@ -383,6 +388,11 @@ public class AdController {
     private final class StateRelay implements AdStateListener {
         @Override
         public void onAdOpen() {
+            for (ActivityCallbacks.StateListener listener : listeners) {
+                if (listener instanceof AdEventListener) {
+                    ((AdEventListener) listener).onAdOpened(controller != null ? controller.getAdType() : 0);
+                }
+            }
             notifyState();
         }
 

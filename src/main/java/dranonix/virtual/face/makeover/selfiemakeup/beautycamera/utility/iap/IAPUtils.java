@@ -298,4 +298,79 @@ public class IAPUtils {
         Context context = activity != null ? activity : Globals.getAppContext();
         Globals.runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
     }
+
+    // --- part start-home-b: the churn-recovery offer of the home screens ---
+
+    /** Told the churn-recovery offer (on the thread of the store's answer), or why there is none. */
+    public interface ChurnRecoveryListener {
+        void onFailed(int errorCode);
+
+        void onChurnRecovery(@androidx.annotation.NonNull SubscriptionChurnRecoveryData data);
+    }
+
+    /** The store found none of the offer's products. */
+    public static final int CHURN_NO_PRODUCT = -2;
+
+    private static volatile ChurnRecoveryListener churnRecoveryListener;
+
+    public static void setChurnRecoveryListener(ChurnRecoveryListener listener) {
+        churnRecoveryListener = listener;
+    }
+
+    /**
+     * Asks the store for the prices of the offer's products: the last id is the product offered
+     * again (the one for cancelled subscribers), the first the one-month one it is compared with.
+     * The listener hears the offer (its price, the one-month price and the discount between them)
+     * or the store's error; without the offered product's price there is no offer.
+     */
+    public static void queryChurnRecovery(final java.util.List<String> productIds,
+                                          final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKChurnRecoveryEvent.UserType userType) {
+        final IAPUtils utils = new IAPUtils();
+        utils.querySkuDetails(productIds, new QueryCallback() {
+            @Override
+            public void onFailure(int error) {
+                utils.release();
+                ChurnRecoveryListener listener = churnRecoveryListener;
+                if (listener != null) {
+                    listener.onFailed(error);
+                }
+            }
+
+            @Override
+            public void onSuccess(Inventory inventory) {
+                utils.release();
+                ChurnRecoveryListener listener = churnRecoveryListener;
+                if (listener == null) {
+                    return;
+                }
+                String offered = productIds.isEmpty() ? null : productIds.get(productIds.size() - 1);
+                com.android.vending.billing.util.SkuDetails offer = offered != null ? inventory.getSkuDetails(offered) : null;
+                if (offer == null) {
+                    listener.onFailed(CHURN_NO_PRODUCT);
+                    return;
+                }
+                SubscriptionChurnRecoveryData data = new SubscriptionChurnRecoveryData();
+                data.userStatus = userType;
+                data.purchaseId = offered;
+                data.price = offer.getPrice();
+                data.priceValue = priceValue(offer.getPrice());
+                com.android.vending.billing.util.SkuDetails oneMonth = inventory.getSkuDetails(productIds.get(0));
+                if (oneMonth != null) {
+                    data.oneMonthPrice = oneMonth.getPrice();
+                    data.oneMonthPriceValue = priceValue(oneMonth.getPrice());
+                }
+                if (data.oneMonthPriceValue > 0 && data.priceValue < data.oneMonthPriceValue) {
+                    data.discount = Math.round(100 * (1 - data.priceValue / data.oneMonthPriceValue)) + "%";
+                }
+                data.lastRequestTime = System.currentTimeMillis();
+                listener.onChurnRecovery(data);
+            }
+        });
+    }
+
+    /** The number in a price as the store formats it ("US$4.99" gives 4.99); 0 without one. */
+    private static double priceValue(String price) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+(?:[.,]\\d+)?").matcher(price == null ? "" : price);
+        return matcher.find() ? Double.parseDouble(matcher.group().replace(',', '.')) : 0;
+    }
 }

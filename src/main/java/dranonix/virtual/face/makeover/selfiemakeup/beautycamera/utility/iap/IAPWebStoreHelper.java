@@ -44,6 +44,9 @@ public final class IAPWebStoreHelper {
     /** Whether the store page was opened to remove the video watermark, which the messages name. */
     public static volatile boolean videoWatermarkMode;
 
+    /** Set when the subscription promotion was shown over the launcher; the launcher's churn offer clears it. */
+    public static volatile boolean interstitialShown;
+
     public static boolean isVideoWatermarkMode() {
         return videoWatermarkMode;
     }

@@ -568,4 +568,59 @@ public final class Factory {
             return sendForOk(builder, "launcher looks").json.toString();
         }).subscribeOn(Schedulers.io()));
     }
+
+    // --- part start-home-b: the home screen's calls ---
+
+    /**
+     * Asks the content server for the download addresses of items by id (call getDownloadItems,
+     * ids comma-separated), on an I/O thread; an answer without items is an error.
+     */
+    public static final class DownloadItemRequest {
+        private static final int ATTEMPTS = 3;
+        private final java.util.List<String> ids;
+
+        public DownloadItemRequest(java.util.List<String> ids) {
+            this.ids = ids;
+        }
+
+        public u_2<response.DownloadItemResponse> query() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        YMKNetworkAPI.getServerUrl() + "/service/V2/getDownloadItems");
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("ids", android.text.TextUtils.join(",", ids));
+                response.DownloadItemResponse response = new response.DownloadItemResponse(sendForOk(request, "getDownloadItems").body,
+                        YMKNetworkAPI.getServerUrl());
+                if (response.getItems().isEmpty()) {
+                    throw new IOException("getDownloadItems: no item for " + ids);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+
+        /** Tries a failed request again, up to three attempts in all. */
+        public static io.reactivex.functions.BiPredicate<Integer, Throwable> retryPolicy() {
+            return (attempt, error) -> attempt < ATTEMPTS;
+        }
+    }
+
+    /**
+     * Asks the content server for the order of the home screen's cards (call getLauncherCardOrder,
+     * answer {"status":"OK","result":{"cards":[card id...]}}), on an I/O thread.
+     */
+    public static final class CardOrderRequest {
+        public u_2<java.util.List<String>> query() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        YMKNetworkAPI.getServerUrl() + "/service/V2/getLauncherCardOrder");
+                YMKNetworkAPI.addCommonParams(request);
+                org.json.JSONArray cards = sendForOk(request, "getLauncherCardOrder").body.optJSONArray("cards");
+                java.util.List<String> order = new java.util.ArrayList<>();
+                for (int i = 0; cards != null && i < cards.length(); i++) {
+                    order.add(cards.getString(i));
+                }
+                return order;
+            }).subscribeOn(Schedulers.io()));
+        }
+    }
 }
