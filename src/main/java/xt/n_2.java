@@ -40,6 +40,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(observeOn(scheduler));
     }
 
+    /** observeOn (the same as y0) */
+    public n_2<T> u(Scheduler scheduler) {
+        return y0(scheduler);
+    }
+
     /** subscribeOn */
     public n_2<T> K0(Scheduler scheduler) {
         return new n_2<>(subscribeOn(scheduler));

@@ -121,6 +121,12 @@ public final class ToastLogger {
         }
     }
 
+    /** The app's accent colour, which its messages and the community pages share. */
+    public static int getAccentColor() {
+        return androidx.core.content.ContextCompat.getColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext(),
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.color.app_accent);
+    }
+
     /** Shows a short toast of the string resource. */
     public static void show(int resId) {
         INSTANCE.newToast().text(Globals.getAppContext().getString(resId)).show();

@@ -136,6 +136,11 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+    /** The package of the sibling video app that the home screen promotes. */
+    public static String getYcvPackageName() {
+        return "com.youcam.videoeditor.reface.makeup";
+    }
+
     /** Whether the package is installed on this device. */
     public static boolean isInstalled(android.content.Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {

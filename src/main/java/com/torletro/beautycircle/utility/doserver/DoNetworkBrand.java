@@ -156,6 +156,15 @@ public final class DoNetworkBrand {
         public String getLiveChatUrl() {
             return liveChatUrl;
         }
+
+        // --- part start-home-b ---
+
+        private boolean loginRequired;
+
+        /** Whether the brand takes calls only from signed-in users. */
+        public boolean isLoginRequired() {
+            return loginRequired;
+        }
     }
 
     /** The brands that take calls: the default brand first, and the page's brands. */
@@ -199,6 +208,22 @@ public final class DoNetworkBrand {
                     throw new java.io.IOException("no brands");
                 }
                 return result;
+            }
+        };
+    }
+
+    // --- part start-home-b ---
+
+    /** The default brand with its service hours (the first of listBrands); no brand is an error. */
+    public static PromisedTask<Void, Void, BrandResult> queryServiceHours() {
+        return new PromisedTask<Void, Void, BrandResult>() {
+            @Override
+            public BrandResult run(Void param) throws Throwable {
+                BrandResult brand = listBrands(null, 0L, 1).run(null).getDefaultBrand();
+                if (brand == null) {
+                    throw new java.io.IOException("no default brand");
+                }
+                return brand;
             }
         };
     }

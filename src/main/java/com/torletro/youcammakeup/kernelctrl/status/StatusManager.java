@@ -674,4 +674,25 @@ public final class StatusManager {
 
     public interface ModeListener {
     }
+
+    // --- part start-home-b: what the home screen clears before the next photo ---
+
+    private volatile java.util.List<?> selectedLookIds = java.util.Collections.emptyList();
+
+    /** The image that the open photo's editing starts from; null forgets the open photo's editing session. */
+    public synchronized void setSessionImage(@androidx.annotation.Nullable ImageStateInfo image) {
+        if (image == null) {
+            sessions.remove(currentImageId);
+        }
+    }
+
+    /** Forgets the album that the open photo was taken from. */
+    public void resetImportAlbum() {
+        setCurrentAlbumId(-1L);
+    }
+
+    /** The looks picked for the next editing; the home screen clears them. */
+    public void setSelectedLookIds(java.util.List<?> lookIds) {
+        selectedLookIds = new java.util.ArrayList<>(lookIds);
+    }
 }

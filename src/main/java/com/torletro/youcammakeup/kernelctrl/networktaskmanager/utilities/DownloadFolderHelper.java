@@ -55,4 +55,16 @@ public final class DownloadFolderHelper {
     public static String getRootFolder() {
         return getFolderPath();
     }
+
+    // --- part start-home-b ---
+
+    /** The folder of the acne camera's animation (made when it is unzipped there). */
+    public static String getAcneAnimationFolder() {
+        return new File(getDownloadFolderPath(), "acne_animation").getAbsolutePath();
+    }
+
+    /** A file path in the app's cache that a download is written to before it is used (such as unzipped). */
+    public static String getTempFolder() {
+        return new File(Globals.getAppContext().getCacheDir(), "download_temp").getAbsolutePath();
+    }
 }

@@ -97,8 +97,8 @@ import com.pf.common.android.DeviceUtils;
 import com.pf.common.android.PackageUtils;
 import com.pf.common.database.KeyValueStore;
 import com.pf.common.downloader.UnzipHelper;
-import com.pf.common.network.DownloadTask;
-import com.pf.common.network.Downloader;
+import com.pf.common.network.Download;
+import com.pf.common.network.DownloadRequest;
 import com.pf.common.rx.hangup.RxHangUpSingle;
 import com.pf.common.rx.schedulers.MoreSchedulers;
 import com.pf.common.utility.Log;
@@ -184,18 +184,18 @@ import common.DimenUtils;
 import core.AppEnv;
 import crash.CrashReporter;
 import device.DeviceSupport;
-import dialog.BusyIndicator;
+import ui.BusyIndicator;
 import app.core.UpgradePromotion;
 import errors.ErrorHandlers;
 import gl.GlInfo;
 import helper.InstagramHelper;
 import app.helpers.NetworkUtils;
 import helper.ProductCache;
-import helper.StartupTasks;
+import helpers.StartupTasks;
 import helper.TileVisibilityChecker;
 import app.helpers.ToastLogger;
 import indexing.AppIndexClient;
-import launcher.BadgeViewHelper;
+import badgeview.BadgeViewHelper;
 import launcher.LiveShowCardScroller;
 import live.LiveBrandScheduleCards;
 import live.LiveScheduleCard;
@@ -545,7 +545,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             if (PackageUtils.isGooglePlay()) {
                 SmashboxAIHelper.preload();
                 WinkyLuxHelper.preload();
-                DorreMexRepository.preload();
+                DorreMexRepository.triggerDorreMexUpdate();
             }
         }
 
@@ -560,16 +560,16 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             if (PackageUtils.isGooglePlay() && !StoreProvider.CURRENT.isChina() && (!IAPInfo.getInstance().isSubscribed()
                     || !IapPreferences.hasPurchaseHistory())) {
                 IAPUtils utils = new IAPUtils();
-                // Purchase history is queried only after the subscription info call, through the
-                // method reference chained behind it. Success and failure are both only logged.
-                activity.addDisposable(utils.getSubscriptionInfo(false).r(utils::queryPurchaseHistoryAsync).P(
+                // The subscription info and purchase history are queried in one call; the store
+                // link is released behind it. Success and failure are both only logged.
+                activity.addDisposable(utils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(false).r(utils::release).P(
                         () -> Log.d("LauncherFragment", "iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync success."),
                         e -> Log.e("LauncherFragment", "iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync failed", e)));
             }
         }
 
         public final void runStartupTasks() {
-            StartupTasks.run();
+            StartupTasks.INSTANCE.run(null);
         }
 
         // Runs on AsyncTask.THREAD_POOL_EXECUTOR so loading does not block the event consumer. It
@@ -697,7 +697,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         };
         topBannerAdListener = new AdEventListener() {
             @Override
-            public void onAdShow(int position) {
+            public void onAdShown(int position) {
                 Log.d("LauncherFragment", "launcher banner onAdShow");
                 AdLog.d("[showTopBannerAd] - onAdShow");
             }
@@ -706,7 +706,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             // replacing the banner that was just clicked. The click event reports the unit id of
             // the launcher banner ad unit.
             @Override
-            public void onAdClick(int position) {
+            public void onAdClicked(int position) {
                 AdLog.d("[showTopBannerAd] - onAdClick");
                 bannerAdClicked = true;
                 needsReload = false;
@@ -745,10 +745,10 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             public void onAdOpened(int position) {}
 
             @Override
-            public void onAdClosed(int position) {}
+            public void onAdDismissed(int position) {}
 
             @Override
-            public void onAdLoadFailed(int position) {
+            public void onAdFailed(int position) {
                 AdLog.d("[showTopBannerAd] - onAdLoadFailed");
             }
 
@@ -774,7 +774,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 // The context check keeps a tap after detach from starting anything. The lock is
                 // set only when the web view is really started.
                 if (!buttonClicked && LauncherFragment.this.getContext() != null) {
-                    new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.BRAND_WALL, YMKLauncherEvent.Operation.CLICK).send();
+                    new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.BRAND_WALL, YMKLauncherEvent.Operation.CLICK).send();
                     buttonClicked = true;
                     setTilesClickable(false);
                     String url = LauncherUtility.getBrandWallUrl();
@@ -791,7 +791,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 if (buttonClicked) {
                     return;
                 }
-                new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.NATURAL, YMKLauncherEvent.Operation.CLICK).send();
+                new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.NATURAL, YMKLauncherEvent.Operation.CLICK).send();
                 YMKSavingPageEvent.setSource(YMKSavingPageEvent.Source.NATURAL);
                 YMKResultPageEvent.setSource(YMKResultPageEvent.Source.EDIT_PHOTO);
                 buttonClicked = true;
@@ -829,7 +829,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     VideoConsultationUtility.showUpgradeDialog(LauncherFragment.this.getActivity(),
                             (dialog, which) -> onUpgradeDialogClick(dialog, which));
                 } else {
-                    new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.BEAUTY_ADVISER, YMKLauncherEvent.Operation.CLICK)
+                    new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.BEAUTY_ADVISER, YMKLauncherEvent.Operation.CLICK)
                             .send();
                     FragmentActivity activity = LauncherFragment.this.getActivity();
                     if (ActivityUtils.isAlive(activity)) {
@@ -867,9 +867,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 setTilesClickable(false);
                 BadgeManager badgeManager = BadgeManager.getInstance();
                 if (badgeManager != null && badgeManager.getState().hasBadge(NewBadgeState.BadgeItemType.ExtrasItem)) {
-                    YMKLauncherEvent.setNewBadgeClicked(true);
+                    YMKLauncherEvent.setRedDot(true);
                 }
-                new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.LOOKS, YMKLauncherEvent.Operation.CLICK).send();
+                new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.LOOKS, YMKLauncherEvent.Operation.CLICK).send();
                 if (PackageUtils.isGooglePlay()) {
                     if (ActivityUtils.isAlive(LauncherFragment.this.getActivity())) {
                         Log.d("LauncherFragment", "startIAPWebViewActivity");
@@ -1012,7 +1012,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             }
 
             public final void logCamClick() {
-                new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.CAM, YMKLauncherEvent.Operation.CLICK).send();
+                new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.CAM, YMKLauncherEvent.Operation.CLICK).send();
                 YMKLiveCamEvent.setSource(YMKLiveCamEvent.Source.LAUNCHER);
             }
 
@@ -1077,9 +1077,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 setTilesClickable(false);
                 BadgeManager badgeManager = BadgeManager.getInstance();
                 if (badgeManager != null && badgeManager.getState().hasBadge(NewBadgeState.BadgeItemType.LauncherSettingItem)) {
-                    YMKLauncherEvent.setNewBadgeClicked(true);
+                    YMKLauncherEvent.setRedDot(true);
                 }
-                new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.SETTING, YMKLauncherEvent.Operation.CLICK).send();
+                new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.SETTING, YMKLauncherEvent.Operation.CLICK).send();
                 FragmentActivity activity = LauncherFragment.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
                     Intent intent = new Intent(activity, SettingActivity.class);
@@ -1098,7 +1098,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 if (!buttonClicked && LauncherFragment.this.getActivity() != null) {
                     buttonClicked = true;
                     setTilesClickable(false);
-                    new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.PREMIUM_BUTTON, YMKLauncherEvent.Operation.CLICK)
+                    new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.PREMIUM_BUTTON, YMKLauncherEvent.Operation.CLICK)
                             .send();
                     Log.d("LauncherFragment", "startIAPWebViewActivity");
                     ActivityStarter.startPremiumWebViewActivity(LauncherFragment.this.getActivity(),
@@ -1177,7 +1177,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             // query is ignored.
             private void handleFailure(int errorCode) {
                 if (isChurnDialogShowing()) {
-                    IAPUtils.showChurnRecoveryError(errorCode);
+                    IAPUtils.showError(errorCode);
                 }
             }
 
@@ -1225,7 +1225,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * downloads only while that folder is missing, so once the folder exists later launches skip
      * the download.
      */
-    public static void onAcneAnimationDownloaded(File file, Downloader.Result result) throws Exception {
+    public static void onAcneAnimationDownloaded(File file, Download.Result result) throws Exception {
         Log.d("LauncherFragment", "download success");
         String folderPath = DownloadFolderHelper.getAcneAnimationFolder();
         File folder = new File(folderPath);
@@ -1246,9 +1246,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * the no-brand dialog, without finishing.
      */
     private void onBrandListLoaded(Activity activity, DoNetworkBrand.ListBrandResult result) throws Exception {
-        if (result != null && !CollectionUtils.isEmpty(result.getResults())) {
+        if (result != null && !CollectionUtils.isEmpty(result.getBrands())) {
             boolean loginRequired = false;
-            for (DoNetworkBrand.BrandResult brand : result.getResults()) {
+            for (DoNetworkBrand.BrandResult brand : result.getBrands()) {
                 DoNetworkBrand.ExtraInfo info = brand.getExtraInfo();
                 if (info != null && info.isLoginRequired()) {
                     loginRequired = true;
@@ -1287,7 +1287,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     }
 
     private void onInstagramEntryClick(View view) {
-        new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.IG_ENTRY, YMKLauncherEvent.Operation.CLICK).send();
+        new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.IG_ENTRY, YMKLauncherEvent.Operation.CLICK).send();
         if (ActivityUtils.isAlive(getActivity())) {
             InstagramHelper.open(getActivity());
         }
@@ -1384,7 +1384,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public static au.b_2 downloadAndUnzip(URI uri) {
         File file = new File(DownloadFolderHelper.getTempFolder());
-        return new DownloadTask.Builder().uri(uri).file(file).policy(DownloadPolicies.standard())
+        return new DownloadRequest.Builder().url(uri).file(file).policy(DownloadPolicies.standard())
                 .priority(DownloadPriorities.normal()).build().Q(uu.a_2.a())
                 .c0(result -> onAcneAnimationDownloaded(file, result), e -> onDownloadError(e));
     }
@@ -1399,14 +1399,14 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             return;
         }
         if (operation == YMKLauncherPromoteTileEvent.Operation.SHOW) {
-            int lastSequence = YMKLauncherPromoteTileEvent.getLastSequence(unitId);
+            int lastSequence = YMKLauncherPromoteTileEvent.getIntValue(unitId);
             int sequence = item.sequence;
             if (lastSequence == sequence) {
                 return;
             }
-            YMKLauncherPromoteTileEvent.setLastSequence(unitId, sequence);
+            YMKLauncherPromoteTileEvent.setIntValue(unitId, sequence);
         }
-        YMKLauncherPromoteTileEvent.Builder builder = new YMKLauncherPromoteTileEvent.Builder(operation).banner(item);
+        YMKLauncherPromoteTileEvent.PromoteTileBuilder builder = new YMKLauncherPromoteTileEvent.PromoteTileBuilder(operation).withTile(item);
         new YMKLauncherPromoteTileEvent(builder).send();
     }
 
@@ -1441,7 +1441,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             throw new Exception("Device not supported");
         }
         if (manager != null) {
-            DoNetworkManager.Response response = manager.initResponse;
+            DoNetworkManager.Response response = manager.response;
             if (response != null) {
                 DoNetworkManager.Response.Misc misc = response.misc;
                 if (misc != null) {
@@ -1450,7 +1450,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                         minimumAppVersion = appVer.minimum;
                         minAge = misc.minAge;
                         if (!response.enableConsult) {
-                            throw new Exception("doNetworkManager.initResponse.enableConsult = " + manager.initResponse);
+                            throw new Exception("doNetworkManager.initResponse.enableConsult = " + manager.response);
                         }
                     }
                 }
@@ -1459,7 +1459,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         if (VideoConsultationUtility.isAgeRestricted() && AccountManager.getAccessToken() == null) {
             throw new Exception("Guest user under valid age");
         }
-        return xt.u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.queryServerTime().toSingle(),
+        return xt.u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle(),
                 (result, time) -> isInServiceHours(result, time));
     }
 
@@ -1527,7 +1527,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                             public void onAnimationEnd(Animator animation) {
                                 showResultPageActionCards();
                                 preloadLeaveAd();
-                                if (feedAdapter != null && !LowMemoryRestriction.restrictTrendingFeed()) {
+                                if (feedAdapter != null && !LowMemoryRestriction.isTrendingRestricted()) {
                                     feedAdapter.resumeLoading();
                                 }
                                 if (noCardsVisible() && feedAdapter != null && feedAdapter.getCount() == 0) {
@@ -1565,14 +1565,14 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public final void showDialogFragment(BaseDialogFragment dialog, String tag) {
         if (ActivityUtils.forFragment(this).isValid()) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            if (fragmentManager != null && !fragmentManager.J0()) {
+            if (fragmentManager != null && !fragmentManager.isDestroyed()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment fragment = fragmentManager.findFragmentByTag(tag);
                 if (fragment != null) {
-                    transaction.q(fragment);
+                    transaction.remove(fragment);
                 }
-                if (!fragmentManager.R0()) {
-                    transaction.g(null);
+                if (!fragmentManager.isStateSaved()) {
+                    transaction.addToBackStack(null);
                     dialog.show(transaction, tag);
                 }
             }
@@ -1602,7 +1602,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             LauncherActivity activity = (LauncherActivity) getActivity();
             // Only the first device entry matching this model decides whether the alert is needed.
             boolean needAlert = false;
-            for (ABTestController.HuaweiDevice device : ABTestController.getHuaweiDevices()) {
+            for (ABTestController.HuaweiDevice device : ABTestController.getHuaweiDeviceList()) {
                 if (!device.manufacturer.equalsIgnoreCase(Build.MANUFACTURER) || !device.model.equalsIgnoreCase(Build.MODEL)) {
                     continue;
                 }
@@ -1626,7 +1626,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final boolean showNoCameraHint() {
         if (!CameraSupport.isSupported()) {
-            ToastLogger.showToast(R.string.Message_Dialog_Unsupport_Device);
+            ToastLogger.show(R.string.Message_Dialog_Unsupport_Device);
             return true;
         }
         return false;
@@ -1706,7 +1706,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             // onChurnDialogDismissed enables them again.
             setTilesClickable(false);
             churnRecoveryDialog.setCancelable(false);
-            churnRecoveryDialog.setOnDismissListener(dialog -> onChurnDialogDismissed(data, dialog));
+            churnRecoveryDialog.setDismissListener(dialog -> onChurnDialogDismissed(data, dialog));
             showDialogFragment(churnRecoveryDialog, "subscriptionChurnRecoveryDialog");
             churnRecoveryPending = false;
         }
@@ -1729,7 +1729,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * if the network is available.
      */
     public final void checkBaStatus(long userId, Boolean inServiceHours) {
-        DoNetworkBA.queryIsBA(userId, true).done(new PromisedTask.TaskCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+        DoNetworkBA.queryIsBA(userId, true).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
             private void showTileIfOnline(Boolean available) {
                 if (YMKNetworkAPI.isNetworkAvailable()) {
                     showVideoConsultationUserTile(available);
@@ -1799,7 +1799,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         // listener sends it after the next layout.
         if (tileVisibilityChecker.isVisible(oneOnOneTile)) {
             BannerUtils.BannerAdUnitType type = BannerUtils.BannerAdUnitType.ONE_ON_ONE;
-            YMKLauncherPromoteTileEvent.setShown(type.getId(), true);
+            YMKLauncherPromoteTileEvent.setBoolFlag(type.getId(), true);
             sendPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, type.getId(), oneOnOneBaData);
             Log.d("LauncherTileBanner", "send mOneOnOneBtn show event in showVideoConsultationUserTile");
         } else {
@@ -1827,7 +1827,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * last result page's action, items and source, and when it is shown it calls showCards(true).
      */
     public final void showResultPageActionCards() {
-        if (LowMemoryRestriction.restrictResultPageCards()) {
+        if (LowMemoryRestriction.isBcPageRestricted()) {
             preloadLeaveAd();
             return;
         }
@@ -1891,7 +1891,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         }
         brandWallTile = (ObservableRelativeLayout) findViewInLayouts(R.id.launcherBrandWallBtn);
         brandWallTile.setVisibility(View.GONE);
-        BrandWallInfo.query().done(new PromisedTask.TaskCallback<BrandWallInfo>() {
+        BrandWallInfo.query().done(new PromisedTask.Callback<BrandWallInfo>() {
             @Override
             public void onDone(BrandWallInfo info) {
                 boolean enabled = LauncherUtility.isBrandWallEnabled(info);
@@ -1965,7 +1965,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         }
         // The availability Boolean goes to onOneOnOneAvailability, and any Throwable goes to
         // onOneOnOneCheckFailed.
-        host.addDisposable(DoNetworkManager.init().toSingle().B(manager -> checkOneOnOneAvailability(manager))
+        host.addDisposable(DoNetworkManager.query().toSingle().B(manager -> checkOneOnOneAvailability(manager))
                 .e0(uu.a_2.c()).Q(zt.a_2.c())
                 .c0(available -> onOneOnOneAvailability(userId, available), e -> onOneOnOneCheckFailed(e)));
     }
@@ -2116,12 +2116,12 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * separately to AnalyticsTracker as "true" or "false".
      */
     public void sendLauncherShowEvent(boolean backFromOtherPage) {
-        YMKLauncherEvent.resetTileEvents();
-        YMKLauncherEvent.backFromOtherPage = backFromOtherPage;
-        YMKLauncherEvent.Builder builder = new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.LAUNCHER,
+        YMKLauncherEvent.reset();
+        YMKLauncherEvent.resumed = backFromOtherPage;
+        YMKLauncherEvent.EventBuilder builder = new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.LAUNCHER,
                 YMKLauncherEvent.Operation.SHOW);
         if (returnedToLauncher) {
-            builder.markReturned();
+            builder.withCreate();
             returnedToLauncher = false;
         }
         builder.send();
@@ -2136,8 +2136,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final void updateTileBannerByImpression(View view, String unitId, TileBannerItem item) {
         boolean visible = tileVisibilityChecker.isVisible(view);
-        boolean wasShown = YMKLauncherPromoteTileEvent.isShown(unitId);
-        YMKLauncherPromoteTileEvent.setShown(unitId, visible);
+        boolean wasShown = YMKLauncherPromoteTileEvent.getBoolFlag(unitId);
+        YMKLauncherPromoteTileEvent.setBoolFlag(unitId, visible);
         if (visible && !wasShown) {
             sendPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, unitId, item);
             if (item != null) {
@@ -2164,9 +2164,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final void sendLauncherLeaveEvent() {
         adHelper.onLeave();
-        new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.NONE, YMKLauncherEvent.Operation.NONE)
-                .setVisibleTiles(tileVisibilityChecker.getVisibleViews()).setLeave().send();
-        YMKLauncherEvent.launcherShown = false;
+        new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.NONE, YMKLauncherEvent.Operation.NONE)
+                .withViews(tileVisibilityChecker.getVisibleViews()).withScrollDown().send();
+        YMKLauncherEvent.directLaunchEnabled = false;
     }
 
     /**
@@ -2280,7 +2280,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final void openAging() {
         if (ActivityUtils.forFragment(this).isValid()) {
-            new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.AGING, YMKLauncherEvent.Operation.CLICK).send();
+            new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.AGING, YMKLauncherEvent.Operation.CLICK).send();
             ActivityStarter.startAgingActivity(getActivity());
         }
     }
@@ -2305,7 +2305,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final void openSkinCare() {
         if (ActivityUtils.forFragment(this).isValid()) {
-            new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.SKINCARE, YMKLauncherEvent.Operation.CLICK).send();
+            new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.SKINCARE, YMKLauncherEvent.Operation.CLICK).send();
             ActivityStarter.startSkinCareActivity(getActivity());
             finishActivity();
         }
@@ -2440,7 +2440,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * 2 before onBrandListLoaded decides where to go.
      */
     public final void onOneOnOneClick(@Nullable Uri uri) {
-        new YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.ONE_TO_ONE, YMKLauncherEvent.Operation.CLICK).send();
+        new YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.ONE_TO_ONE, YMKLauncherEvent.Operation.CLICK).send();
         sendPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.CLICK, BannerUtils.BannerAdUnitType.ONE_ON_ONE.getId(),
                 oneOnOneBaData);
         YMKOneToOneConsultationEvent.setSource(YMKOneToOneConsultationEvent.Source.LAUNCHER_TILE.getName(), null);
@@ -2493,7 +2493,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * restricts them.
      */
     public final void enableTrendingFeed(Collection<String> cardIds) {
-        if (cardIds.contains("card_trending") && feedAdapter != null && !LowMemoryRestriction.restrictTrendingFeed()
+        if (cardIds.contains("card_trending") && feedAdapter != null && !LowMemoryRestriction.isTrendingRestricted()
                 && !QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
             feedAdapter.setLoadEnabled(true);
             refreshLayout.setEnabled(true);
@@ -2827,7 +2827,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public final void initCardFragments() {
         Activity activity = getActivity();
-        if (!LowMemoryRestriction.restrictLauncherCards() && ActivityUtils.isAlive(activity) && cardsLayout != null) {
+        if (!LowMemoryRestriction.isCardsRestricted() && ActivityUtils.isAlive(activity) && cardsLayout != null) {
             EditorPicksFragment picksFragment = editorPicksFragment;
             if (picksFragment == null) {
                 editorPicksFragment = new EditorPicksFragment();
@@ -2846,8 +2846,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.r(R.id.editor_picks_fragment, editorPicksFragment);
-                    transaction.j();
+                    transaction.replace(R.id.editor_picks_fragment, editorPicksFragment);
+                    transaction.commit();
                 }
             } else {
                 picksFragment.refresh();
@@ -2892,25 +2892,25 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 dailyHoroscopeFragment.setOnItemClickListener(new HoroscopeAdapter.OnItemClickListener() {
                     @Override
                     public void onPostClick(Tags.RelatedPosts posts) {
-                        new YMKDailyHoroscopeEvent.Builder(YMKDailyHoroscopeEvent.Operation.CLICK_POST)
-                                .setClickedCard(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
+                        new YMKDailyHoroscopeEvent.HoroscopeEventBuilder(YMKDailyHoroscopeEvent.Operation.CLICK_POST)
+                                .card(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
                     }
 
                     @Override
                     public void onSeeMoreClick(Post post) {
-                        new YMKDailyHoroscopeEvent.Builder(YMKDailyHoroscopeEvent.Operation.SEE_MORE_HOROSCOPE).send();
+                        new YMKDailyHoroscopeEvent.HoroscopeEventBuilder(YMKDailyHoroscopeEvent.Operation.SEE_MORE_HOROSCOPE).send();
                     }
                 });
                 dailyHoroscopeFragment.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void a(int position) {
-                        new YMKDailyHoroscopeEvent.Builder(YMKDailyHoroscopeEvent.Operation.SLIP).send();
+                    public void onPageSelected(int position) {
+                        new YMKDailyHoroscopeEvent.HoroscopeEventBuilder(YMKDailyHoroscopeEvent.Operation.SLIP).send();
                     }
                 });
                 if (getFragmentManager() != null) {
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                    transaction.r(R.id.daily_horo_fragment, dailyHoroscopeFragment);
-                    transaction.j();
+                    transaction.replace(R.id.daily_horo_fragment, dailyHoroscopeFragment);
+                    transaction.commit();
                 }
             } else {
                 horoscopeFragment.refresh();
@@ -3100,7 +3100,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         // both feedAdapter and the base class's listAdapter.
         PfBasePostListAdapter adapter = FollowingPostListAdapter.create(getActivity(), trendingList,
                 R.layout.bc_view_item_following_post,
-                new BeautyCircleBaseFragment.ItemEventHandler(), !LowMemoryRestriction.restrictTrendingFeed(),
+                new BeautyCircleBaseFragment.ItemEventHandler(), !LowMemoryRestriction.isTrendingRestricted(),
                 !LowMemoryRestriction.restrictImagePreload());
         feedAdapter = adapter;
         listAdapter = adapter;
@@ -3193,7 +3193,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         } else {
             mainLayoutView = inflater.inflate(R.layout.launcher_main_new_layout, trendingList, false);
             cameraLayoutView = inflater.inflate(R.layout.launcher_camera_new_layout, trendingList, false);
-            if (!LowMemoryRestriction.restrictLiveShowCard()) {
+            if (!LowMemoryRestriction.isTrendingAdRestricted()) {
                 liveShowAdCard = inflater.inflate(R.layout.live_show_ad_card, trendingList, false);
             }
         }
@@ -3610,8 +3610,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             PfPagingArrayAdapter adapter = listAdapter;
             if (adapter != null && adapter.getCount() > 0 && trendingList.getLastVisiblePosition() > 0
                     && trendingList.getLastVisiblePosition() >= trendingList.getFirstVisiblePosition()) {
-                YMKLauncherEvent.logFeedPosition(trendingList.getFirstVisiblePosition() - trendingList.getHeaderViewsCount() + 1);
-                YMKLauncherEvent.logFeedPosition(trendingList.getLastVisiblePosition() - trendingList.getHeaderViewsCount() + 1);
+                YMKLauncherEvent.recordPostPosition(trendingList.getFirstVisiblePosition() - trendingList.getHeaderViewsCount() + 1);
+                YMKLauncherEvent.recordPostPosition(trendingList.getLastVisiblePosition() - trendingList.getHeaderViewsCount() + 1);
             }
         }
     }
@@ -3632,7 +3632,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         dfpBannerData = item;
         if (tileVisibilityChecker.isVisible(dfpTile)) {
             BannerUtils.BannerAdUnitType type = BannerUtils.BannerAdUnitType.DEDEFP;
-            YMKLauncherPromoteTileEvent.setShown(type.getId(), true);
+            YMKLauncherPromoteTileEvent.setBoolFlag(type.getId(), true);
             sendPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, type.getId(), dfpBannerData);
             Log.d("LauncherTileBanner", "send mDfpBtn show event in setupTileBannerContent");
         } else {
@@ -3700,8 +3700,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * footer and the bottom space in the height adjuster.
      */
     public final boolean isFeedDisabled() {
-        return QuickLaunchPreferenceHelper.Mode.isQuickLaunch() || LowMemoryRestriction.isLowMemory()
-                || LowMemoryRestriction.restrictTrendingFeed();
+        return QuickLaunchPreferenceHelper.Mode.isQuickLaunch() || LowMemoryRestriction.isLowMemoryDevice()
+                || LowMemoryRestriction.isTrendingRestricted();
     }
 
     public final void refreshTileVisibility() {
@@ -3929,13 +3929,13 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
          */
         public static void send(boolean visible, boolean fullyVisible) {
             if (visible && !shown) {
-                new YMKDailyHoroscopeEvent.Builder(YMKDailyHoroscopeEvent.Operation.NONE)
-                        .setShownCard(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
+                new YMKDailyHoroscopeEvent.HoroscopeEventBuilder(YMKDailyHoroscopeEvent.Operation.NONE)
+                        .cardShow(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
                 shown = true;
             }
             if (visible && fullyVisible && !fullyShown) {
-                new YMKDailyHoroscopeEvent.Builder(YMKDailyHoroscopeEvent.Operation.NONE)
-                        .setFullyShownCard(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
+                new YMKDailyHoroscopeEvent.HoroscopeEventBuilder(YMKDailyHoroscopeEvent.Operation.NONE)
+                        .cardShowEnd(YMKDailyHoroscopeEvent.Card.DAILY_HOROSCOPE).send();
                 fullyShown = true;
             }
         }
@@ -4065,7 +4065,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             // changes or the list is at the top. Pending tile layout listeners are cancelled
             // because the idle callback sends tile impressions from here on.
             if (scrollState != 0) {
-                YMKLauncherEvent.setScrolled(true);
+                YMKLauncherEvent.setScrollDown(true);
                 if (lastFirstVisibleItem != firstVisibleItem || firstVisibleItem == 0) {
                     updateBannerImpression();
                 }

@@ -121,6 +121,17 @@ public class YMKLauncherBannerEvent extends AnalyticsEvent {
         return enabled;
     }
 
+    /** Whether the launcher's banner was on screen at the last look (its show event goes once per showing). */
+    private static boolean shown;
+
+    public static boolean isShown() {
+        return shown;
+    }
+
+    public static void setShown(boolean shown) {
+        YMKLauncherBannerEvent.shown = shown;
+    }
+
     public YMKLauncherBannerEvent(BannerBuilder bannerBuilder) {
         super("YMK_Launcher_Banner");
         String version;

@@ -632,4 +632,26 @@ public final class ConsultationModeUnit {
     private static void remember(Throwable e) {
         lastError = e;
     }
+
+    // --- part start-home-b: the home screen's consultation start ---
+
+    /** The text that tells, on the home screen, that the device runs the consultation; hidden outside it. */
+    public static void setPreviewTextView(@androidx.annotation.Nullable android.view.View previewText) {
+        if (previewText != null) {
+            previewText.setVisibility(isConsultationMode() ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
+    /**
+     * A consultation device that has no brand yet asks for one before anything starts; true when
+     * it did (the launch stops there), false when the launch goes on.
+     */
+    public static boolean handleLaunch(android.app.Activity activity) {
+        if (!isConsultationMode() || !android.text.TextUtils.isEmpty(getBrandId())
+                || !(activity instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity)) {
+            return false;
+        }
+        changeBrandId(activity, ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity) activity).getSupport());
+        return true;
+    }
 }

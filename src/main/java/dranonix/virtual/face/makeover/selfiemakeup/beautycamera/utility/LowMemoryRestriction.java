@@ -93,6 +93,11 @@ public final class LowMemoryRestriction {
         return isLowMemoryDevice() || DisableItem.LAUNCHER_TRENDING.isBelowMemoryBound();
     }
 
+    /** Whether the feed's rows leave their pictures out: on the devices known to be short of memory. */
+    public static boolean restrictImagePreload() {
+        return isLowMemoryDevice();
+    }
+
     public static boolean isTrendingAdRestricted() {
         return isLowMemoryDevice() || DisableItem.LAUNCHER_TRENDING_AD.isBelowMemoryBound();
     }

@@ -621,4 +621,11 @@ public final class VideoConsultationUtility {
                 .setCancelable(!mustUpdate)
                 .show();
     }
+
+    // --- part start-home-b ---
+
+    /** Brings the video-call module's state up to date: a missing module is queued for install. */
+    public static void refreshStatus() {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.deferredInstall();
+    }
 }

@@ -183,4 +183,11 @@ public final class LookCategoryUnit {
             return true;
         }).R(app.ui.DatabaseAccess.queryScheduler);
     }
+
+    // --- part start-home-b ---
+
+    /** Reads the stored looks into the look list (as getLooks) on this thread, so a page finds them at once. */
+    public static void preload() {
+        getLooks(java.util.Collections.emptyList()).blockingGet();
+    }
 }

@@ -154,6 +154,11 @@ public final class IAPWebStoreHelper {
         return getStoreUrl(source);
     }
 
+    /** The web store's premium page (page=premium), told where it was opened from. */
+    public static String buildPremiumUrl(String source) {
+        return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "premium").build().toString();
+    }
+
     /** The web store's page that offers a subscriber a longer plan (page=upgrade). */
     public static String getUpgradeUrl(String source) {
         return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "upgrade").build().toString();
