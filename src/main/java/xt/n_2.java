@@ -72,6 +72,16 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(Observable.fromCallable(callable));
     }
 
+    /** just */
+    public static <T> n_2<T> t0(T item) {
+        return new n_2<>(Observable.just(item));
+    }
+
+    /** doOnNext */
+    public n_2<T> N(cu.f_2<? super T> onNext) {
+        return new n_2<>(doOnNext(onNext));
+    }
+
     /** filter */
     public n_2<T> T(io.reactivex.functions.Predicate<? super T> predicate) {
         return new n_2<>(filter(predicate));

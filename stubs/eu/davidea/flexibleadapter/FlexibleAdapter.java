@@ -28,6 +28,7 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private final List<T> items = new ArrayList<>();
+    private final java.util.TreeSet<Integer> selectedPositions = new java.util.TreeSet<>();
 
     public FlexibleAdapter(List<T> items) {
         if (items != null) {
@@ -44,6 +45,46 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         return items.size();
     }
 
+    /** Shows these items instead of the ones shown. */
+    public void updateDataSet(List<T> newItems) {
+        items.clear();
+        if (newItems != null) {
+            items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Puts item in the row at position (when there is one) and redraws the row with the payload. */
+    public void updateItem(int position, T item, Object payload) {
+        if (position < 0 || position >= getItemCount()) {
+            return;
+        }
+        if (position < items.size()) {
+            items.set(position, item);
+        }
+        notifyItemChanged(position, payload);
+    }
+
+    /** Selects the row at position, or unselects it when it is selected. */
+    public void toggleSelection(int position) {
+        if (!selectedPositions.remove(position) && position >= 0) {
+            selectedPositions.add(position);
+        }
+    }
+
+    public void clearSelection() {
+        selectedPositions.clear();
+    }
+
+    public int getSelectedItemCount() {
+        return selectedPositions.size();
+    }
+
+    /** The selected rows' positions, in order. */
+    public List<Integer> getSelectedPositions() {
+        return new ArrayList<>(selectedPositions);
+    }
+
     @Override
     public int getItemViewType(int position) {
         return itemAt(position).layoutOf();
@@ -52,9 +93,9 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        for (T item : items) {
-            Item<?> flexible = (Item<?>) item;
-            if (flexible.layoutOf() == viewType) {
+        for (int i = 0; i < getItemCount(); i++) {
+            Item<?> flexible = (Item<?>) getItem(i);
+            if (flexible != null && flexible.layoutOf() == viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
                 return flexible.createHolder(view, this);
             }
@@ -75,6 +116,6 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private Item<?> itemAt(int position) {
-        return (Item<?>) items.get(position);
+        return (Item<?>) getItem(position);
     }
 }

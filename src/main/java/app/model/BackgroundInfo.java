@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 
+import backgrounds.BackgroundModel;
+
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.background.BackgroundUsageType;
 
 /**
@@ -14,15 +16,14 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.bac
  * use it, and its metadata (JSON: "thumbnail" and the "background_sticker" files, each with a
  * "file_name").
  */
-public final class BackgroundInfo {
-    public final String guid;
+public final class BackgroundInfo extends BackgroundModel {
     public final String folder;
     public final BackgroundUsageType usageType;
     public final String metadata;
     public final int version;
 
     private BackgroundInfo(Builder builder) {
-        guid = builder.guid;
+        super(builder.guid);
         folder = builder.folder;
         usageType = builder.usageType;
         metadata = builder.metadata;
@@ -30,6 +31,12 @@ public final class BackgroundInfo {
     }
 
     /** The background's image: the first background sticker's file in the folder; null when the metadata names none. */
+    @Nullable
+    @Override
+    public String getPath() {
+        return getFilePath();
+    }
+
     @Nullable
     public String getFilePath() {
         try {

@@ -911,4 +911,30 @@ public final class PanelDataCenter {
     public static int findPatternIndex(String patternSkuId, String colorSkuId) {
         return getSavedPosition(patternSkuId, colorSkuId);
     }
+
+    /**
+     * The downloaded background with this guid, read on the network manager's download folder:
+     * its files are in the folder background/GUID there, described by its metadata.json. Nothing
+     * is emitted when that background is not on the device.
+     */
+    public static xt.n_2<backgrounds.BackgroundModel> getBackgroundModel(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+        return new xt.n_2<>(io.reactivex.Observable.defer(() -> {
+            final java.io.File folder = new java.io.File(new java.io.File(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
+                            .getDownloadFolder(manager.folderId()), "background"), guid);
+            final java.io.File metadata = new java.io.File(folder, "metadata.json");
+            if (!metadata.isFile()) {
+                return io.reactivex.Observable.<backgrounds.BackgroundModel>empty();
+            }
+            final String json = new String(java.nio.file.Files.readAllBytes(metadata.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return io.reactivex.Observable.<backgrounds.BackgroundModel>just(new app.model.BackgroundInfo.Builder()
+                    .setGuid(guid)
+                    .setFolder(folder.getAbsolutePath())
+                    .setMetadata(json)
+                    .setVersion(new JSONObject(json).optInt("version"))
+                    .build());
+        })).K0(DatabaseAccess.queryScheduler);
+    }
 }

@@ -75,6 +75,11 @@ public final class IAPInfo {
     }
 
     /** Same as isPremium(). */
+    public boolean isVip() {
+        return isPremium();
+    }
+
+    /** Same as isPremium(). */
     public boolean isPaid() {
         return isPremium();
     }

@@ -16,6 +16,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.pf.common.network.DownloadKey;
+import com.pf.common.network.DownloadTask;
+import com.pf.common.network.DownloadTaskManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.pf.common.utility.Log;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -141,7 +144,7 @@ public interface BackgroundItem {
                     adapterIViewHolder.setDownloadState(state);
                     // follow a download that is already running
                     if (position != 0) {
-                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.a_2.b_2 task = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.a_2.b(DownloadKey.b_2.b(getGuid()));
+                        DownloadTask task = DownloadTaskManager.getTask(DownloadKey.Keys.background(getGuid()));
                         // A null task means no download is running for this guid, and the view
                         // keeps the state chosen above.
                         if (task != null) {
@@ -153,7 +156,7 @@ public interface BackgroundItem {
                             // progress from the payload instead.
                             if (!adapter.downloadingGuids.contains(getGuid())) {
                                 adapter.addDownloadTask(
-                                        task.c(progress -> updateDownloadProgress(adapterIViewHolder, progress)),
+                                        task.progress(progress -> updateDownloadProgress(adapterIViewHolder, progress.getFraction()), zt.a_2.c()),
                                         getGuid());
                             } else if (!CollectionUtils.isEmpty(payloads) && payloads.get(0) instanceof Double) {
                                 Double progress = (Double) payloads.get(0);
@@ -319,7 +322,7 @@ public interface BackgroundItem {
                 // model is non-null.
                 return n_2.t0((BackgroundModel) Preconditions2.checkNotNull(model));
             }
-            return PanelDataCenter.getBackgroundModel(getGuid(), com.torletro.youcammakeup.kernelctrl.networktaskmanager.a_2.q()).N(this::setModel);
+            return PanelDataCenter.getBackgroundModel(getGuid(), NetworkTaskManager.getInstance()).N(this::setModel);
         }
 
         private void setModel(BackgroundModel model) throws Exception {
