@@ -26,6 +26,11 @@ public class ApplyEffectCtrl {
         return k_2.EXECUTOR;
     }
 
+    /** The holder of the live filter that the effects are drawn through (the live makeup engine's). */
+    public LiveMakeupCtrl.MakeupHolder getFilterHolder() {
+        return LiveMakeupCtrl.getInstance().getMakeupHolder();
+    }
+
     /** Runs the effect change on the effects' thread. */
     public com.google.common.util.concurrent.ListenableFuture<ApplyTask> apply(ApplyTask task) {
         return getExecutor().submit((Callable<ApplyTask>) task);

@@ -238,6 +238,11 @@ public final class ConsultationModeUnit {
             return logos;
         }
 
+        /** Whether the live shade finder shows the skin tone it was given ("enableDetectSkinToneInLiveCam"). */
+        public boolean isEnableDetectSkinToneInLiveCam() {
+            return json.optBoolean("enableDetectSkinToneInLiveCam", false);
+        }
+
         /** The brand's shop page; "" when it has none. */
         public String getShopUrl() {
             return json.optString("shopUrl", "");

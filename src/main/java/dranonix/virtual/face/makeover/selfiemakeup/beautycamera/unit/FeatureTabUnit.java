@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
@@ -17,7 +18,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
  * selecting one marks its view selected and tells the tab its view and its position in
  * {@link #getTabs()}, which the panels use as the index of the page to show. A tab made with a
  * view id is that view under the root; a tab made without one is the child of the tab row
- * (R.id.tabContainerView, or the root itself when it has no such row) at the tab's position.
+ * (R.id.tabContainerView, or the root itself when it has no such row) at the tab's position. A
+ * tab's title, when it has one, is the text of its view.
  */
 public abstract class FeatureTabUnit {
 
@@ -89,6 +91,12 @@ public abstract class FeatureTabUnit {
         @Nullable
         public String getTabName() {
             return getLabel();
+        }
+
+        /** The text its view shows (when the view is a text); null keeps the layout's text. */
+        @Nullable
+        public String getTitle() {
+            return null;
         }
     }
 
@@ -190,6 +198,9 @@ public abstract class FeatureTabUnit {
                 view = group.getChildAt(i);
             }
             tabViews.add(view);
+            if (view instanceof TextView && tab.getTitle() != null) {
+                ((TextView) view).setText(tab.getTitle());
+            }
             if (view != null) {
                 final int position = i;
                 view.setOnClickListener(v -> {

@@ -15,7 +15,28 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import app.ui.DatabaseAccess;
+
+import java.util.Optional;
+import com.pf.ymk.model.SkuBeautyMode;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuItemDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuItemRow;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuRow;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 
@@ -218,5 +239,52 @@ public final class ShadeFinderUtils {
             text.append(common.AppContextProvider.get().getString(category.labelRes));
         }
         return text.toString();
+    }
+
+    // --- part consultation-panels: the live shade finder ---
+
+    /**
+     * The items of the stored SKU that the shade finder puts in a category for the SKU's skin
+     * tone (see getCategories: each item's tags are its stored tag, split at commas), in stored
+     * order: item guid to its categories. Items with no category are left out.
+     */
+    @WorkerThread
+    @NonNull
+    public static Map<String, List<ShadeFinderCategory>> buildItemCategoryMap(@NonNull String skuGuid) {
+        final Map<String, List<ShadeFinderCategory>> map = new LinkedHashMap<>();
+        final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final String language = Value.getLanguage();
+        final Optional<SkuRow> sku = SkuDao.queryRow(db, skuGuid, false, language);
+        if (!sku.isPresent()) {
+            return map;
+        }
+        final String tone = SkuInfoQueries.getSkuInfo(db, skuGuid, language, false).getMetadata().getTone();
+        for (SkuItemRow item : SkuItemDao.queryItems(db, skuGuid, false, language)) {
+            final String tag = item.getTag();
+            final List<ShadeFinderCategory> categories = getCategories(
+                    TextUtils.isEmpty(tag) ? null : Arrays.asList(tag.split(",")), tone);
+            if (!categories.contains(ShadeFinderCategory.NONE)) {
+                map.put(item.getGuid(), categories);
+            }
+        }
+        return map;
+    }
+
+    /** The first item of the stored SKU in the category for its skin tone; null when none is. */
+    @WorkerThread
+    @Nullable
+    public static String findItemGuid(@NonNull String skuGuid, @NonNull ShadeFinderCategory category) {
+        for (Map.Entry<String, List<ShadeFinderCategory>> entry : buildItemCategoryMap(skuGuid).entrySet()) {
+            if (entry.getValue().contains(category)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The product picture of the SKU: a template SKU shows its feature's default template picture. */
+    @NonNull
+    public static String getProductImageUrl(@NonNull SkuInfo skuInfo, @NonNull SkuBeautyMode.FeatureMode mode) {
+        return SkuManager.isTemplateSku(skuInfo) ? SkuTemplateUtils.getDefaultImageUrl(mode) : skuInfo.getImageUrl();
     }
 }

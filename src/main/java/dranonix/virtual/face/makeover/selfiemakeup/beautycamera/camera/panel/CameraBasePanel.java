@@ -221,6 +221,20 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         return Futures.immediateFuture(null);
     }
 
+    /** The selection has no colour data to draw with: logged, and the feature's effect taken off (clearEffect). */
+    public static void showEmptyWarning(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                        com.pf.ymk.model.BeautyMode mode) {
+        com.pf.common.utility.Log.w("CameraBasePanel", "no colour data to draw " + mode + " with");
+        clearEffect(camera, mode);
+    }
+
+    /** The selection's tryout data is missing: logged as an error, and the feature's effect taken off (clearEffect). */
+    public static void showMissingDataError(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                            com.pf.ymk.model.BeautyMode mode) {
+        com.pf.common.utility.Log.e("CameraBasePanel", "tryout data of " + mode + " missing");
+        clearEffect(camera, mode);
+    }
+
     /** Takes the panel's feature off the camera. */
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect() {
         return clearEffect(cameraCtrl, getBeautyMode());

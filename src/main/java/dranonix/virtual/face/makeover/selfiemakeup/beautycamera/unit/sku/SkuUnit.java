@@ -1548,6 +1548,12 @@ public class SkuUnit {
         return subType;
     }
 
+    /** The feature and sub type of the unit's SKUs as the SKU data names them. */
+    public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
+                type.getFeatureType().toString(), subType.getValue());
+    }
+
     /** The SKU type that the unit's menu lists; "" for the feature's. */
     public String getSkuType() {
         return skuType;

@@ -244,7 +244,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
 
             List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getTryoutDataList(skuUnit, getBeautyMode(), paletteAdapter);
             if (CollectionUtils.isEmpty(dataSets)) {
-                CameraBasePanel.removeEffect(cameraCtrl, getBeautyMode());
+                CameraBasePanel.clearEffect(cameraCtrl, getBeautyMode());
                 return null;
             }
 

@@ -173,7 +173,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         // With no color data for the selection, this beauty mode is cleared on cameraCtrl and null
         // is returned, so no request with empty color data is built.
         if (dataSet == null) {
-            CameraBasePanel.clearBeautyMode(this.cameraCtrl, this.getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // Foundation uses no pattern (getPatternAdapter returns null), so the pattern guid is

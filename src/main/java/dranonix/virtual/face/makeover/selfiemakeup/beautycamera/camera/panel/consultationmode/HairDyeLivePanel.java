@@ -190,7 +190,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         String effectItem = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
         YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getSelectedColorData(this.skuUnit, this.getBeautyMode(), this.adapter);
         if (dataSet == null) {
-            CameraBasePanel.clearBeautyMode(this.cameraCtrl, this.getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // Current bar positions are copied onto the data set. For example, color 70 and shine 30

@@ -107,7 +107,7 @@ public final class LipstickPanel2 extends LivePanelBase {
         // null.
         List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getSelectedColorDataList(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
         if (dataSets == null) {
-            CameraBasePanel.clearBeautyMode(this.cameraCtrl, this.getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // The params carry the same mode and guids as the request and are turned into effect

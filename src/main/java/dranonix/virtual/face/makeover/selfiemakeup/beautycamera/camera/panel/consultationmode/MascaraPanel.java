@@ -163,7 +163,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         // unavailable for this beauty mode.
         YMKPrimitiveData.EyebrowDataSet tryoutData = LiveBaseFragment.getFirstTryoutData(this.skuUnit, getBeautyMode(), this.paletteAdapter);
         if (tryoutData == null) {
-            CameraBasePanel.notifyFilterUnavailable(this.cameraCtrl, getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, getBeautyMode());
             return null;
         }
         // The SKU GUID comes from the unit's palette item while the sub-item GUID comes from the

@@ -117,7 +117,7 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
         // instead of being left in its previous state.
         YMKPrimitiveData.EyebrowDataSet eyebrowDS = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         if (eyebrowDS == null) {
-            CameraBasePanel.removeEffect(cameraCtrl, getBeautyMode());
+            CameraBasePanel.clearEffect(cameraCtrl, getBeautyMode());
             return null;
         }
         ApplyEffectCtrl.ApplyRequest request = cameraCtrl

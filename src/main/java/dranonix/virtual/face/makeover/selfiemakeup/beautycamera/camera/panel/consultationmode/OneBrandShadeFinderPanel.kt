@@ -44,7 +44,7 @@ import com.pf.common.utility.Log
 import com.pf.ymk.model.YMKPrimitiveData
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.MakeupPanel
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKShadeFinderMatchedEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
@@ -115,7 +115,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
             }
         }
 
-        override val tabs: List<FeatureTab> = java.util.Arrays.asList(
+        override fun getTabs(): List<FeatureTab> = java.util.Arrays.asList(
             matchedColorTab, moreShadesColorTab
         )
 
@@ -178,7 +178,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
                 YMKShadeFinderMatchedEvent.addCategory(event, category, itemGuid)
             }
 
-            val paletteHolder = paletteHolders.firstOrNull { it.itemInfo.itemGuid == itemGuid }
+            val paletteHolder = paletteHolders.firstOrNull { it.itemGuid == itemGuid }
             if (paletteHolder != null && !shadePaletteHolders.contains(paletteHolder)) {
                 shadePaletteHolders.add(paletteHolder)
             }
@@ -295,7 +295,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
         userSkinToneContainer = findViewById(R.id.userSkinToneContainer)
         whiteLiner = findViewById(R.id.whiteLiner)
         userSkinToneView = findViewById(R.id.userSkinToneView)
-        if (ConsultationModeUnit.getInstance().getSettings().isEnableDetectSkinToneInLiveCam) {
+        if (ConsultationModeUnit.getSetting().isEnableDetectSkinToneInLiveCam) {
             userSkinToneContainer.setVisibility(View.VISIBLE)
             whiteLiner.setVisibility(View.VISIBLE)
             userSkinToneView.setBackgroundColor(getPantoneColor())
@@ -436,13 +436,13 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
                 productInfoUnit!!.show()
             }
         }
-        shadeFinderTab.attach()
+        shadeFinderTab.init()
         shadeFinderTab.setSelectedTabVisibility(View.VISIBLE)
         this.selectTab(shadeFinderTab.matchedColorTab)
     }
 
     private fun selectTab(tab: FeatureTab) {
-        shadeFinderTab.setSelectedTab(tab)
+        shadeFinderTab.select(tab)
     }
 
     private fun setTabVisible(visible: Boolean) {
@@ -474,9 +474,9 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
             val adapter =
                 if (shadeFinderTab.selectedIndex == 0) shadeMenuPaletteAdapter else this.mPaletteAdapter
 
-            val sku = mSkuUnit!!.sku
+            val sku = mSkuUnit!!.skuMetadata
             val bestMatchItemGuid = ShadeFinderUtils.findItemGuid(
-                sku!!.skuGUID,
+                sku!!.skuGuid,
                 ShadeFinderUtils.ShadeFinderCategory.BEST_MATCH
             )
 
@@ -487,10 +487,10 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
                     if (position != RecyclerView.NO_POSITION) {
                         position
                     } else {
-                        (adapter.indexOfSku(mSkuUnit!!.getSelectedSkuItem()))
+                        (adapter.indexOfItem(mSkuUnit!!.getSelectedSkuItem()))
                     }
                 } else {
-                    (adapter.indexOfSku(mSkuUnit!!.getSelectedSkuItem()))
+                    (adapter.indexOfItem(mSkuUnit!!.getSelectedSkuItem()))
                 }
             }
             if (index <= 0 && adapter.isValidPosition(1)) {
@@ -523,7 +523,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
      */
     override fun setupAdapterListeners() {
         super.setupAdapterListeners()
-        shadeMenuPaletteAdapter.setClickListener(
+        shadeMenuPaletteAdapter.setOnItemClickListener(
             OneBrandPaletteAdapter.ShadeFinderPaletteAdapter.ViewType.COLOR.ordinal,
             object : BaseLiveAdapter.ItemClickListener {
                 override fun onItemClick(sender: BaseLiveAdapter.ItemViewHolder?): Boolean {
@@ -534,7 +534,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
                     return true
                 }
             })
-        shadeMenuPaletteAdapter.setClickListener(
+        shadeMenuPaletteAdapter.setOnItemClickListener(
             OneBrandPaletteAdapter.ShadeFinderPaletteAdapter.ViewType.NONE.ordinal,
             object : BaseLiveAdapter.ItemClickListener {
                 override fun onItemClick(sender: BaseLiveAdapter.ItemViewHolder?): Boolean {
@@ -574,36 +574,35 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
     override val filter: CLMakeupLiveFilter?
         get() {
             MemoryCacheUtils.clearMemoryCache()
-            val filterHolder = cameraCtrl!!.engine!!.filterHolder
+            val filterHolder = cameraCtrl!!.applyEffectCtrl!!.filterHolder
             val filter = filterHolder.filter
             if (filter != null && this.hasSelection()) {
                 val paletteId = this.mSkuUnit!!.getSelectedSkuItem()!!.paletteId
                 // The palette ID chooses which adapter supplies the tryout data.
                 val adapter = this.getPaletteAdapterFor(paletteId)
-                val eyeBrowDataSet: YMKPrimitiveData.DataSet? = LiveBaseFragment.getFirstTryoutData(
+                val eyeBrowDataSet: YMKPrimitiveData.EyebrowDataSet? = LiveBaseFragment.getFirstTryoutData(
                     this.mSkuUnit,
                     this.beautyMode,
                     adapter
                 )
                 if (eyeBrowDataSet == null) {
-                    MakeupPanel.notifyFilterUnavailable(
+                    CameraBasePanel.clearEffect(
                         cameraCtrl!!,
                         this.beautyMode
                     )
                     return null
                 }
-                val request = cameraCtrl!!.engine!!.newRequest()
-                    .withMode(this.beautyMode)
-                    .withSubMode("")
-                    .withPaletteId(paletteId)
-                    .withData(listOf(eyeBrowDataSet))
-                PanelDataCenter.setAppliedRequest(
+                val request = cameraCtrl!!.applyEffectCtrl!!.newRequest()
+                    .withBeautyMode(this.beautyMode)
+                    .setPaletteGuid(paletteId)
+                    .withDataSets(listOf(eyeBrowDataSet))
+                PanelDataCenter.saveEffectSetting(
                     this.beautyMode,
-                    request.getStateAt(0)
+                    request.getSetting(0)
                 )
-                val task = request.createTask()
+                val task = request.build()
                 try {
-                    cameraCtrl!!.engine!!.submit(task).get()
+                    cameraCtrl!!.applyEffectCtrl!!.apply(task).get()
                 } catch (e: Throwable) {
                     Log.error(TAG, "", e)
                     return null
@@ -630,7 +629,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
      */
     fun loadRecommendedProducts(afterInitRecyclerView: Runnable) {
         val shadePaletteHolders: MutableList<SkuUnit.SkuItem> = ArrayList<SkuUnit.SkuItem>()
-        val skuGuid = this.mSkuUnit!!.getSku()!!.skuGUID
+        val skuGuid = this.mSkuUnit!!.getSkuMetadata()!!.skuGuid
 
         addDisposable(
             loadShadeMap(skuGuid)
