@@ -42,6 +42,22 @@ public final class SkuPatternDao {
         return guids;
     }
 
+    /** Every SKU (palette) that offers the pattern, in the order recorded; none without a database. */
+    @WorkerThread
+    public static List<String> getSkuGuids(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {
+        final List<String> guids = new ArrayList<>();
+        if (db == null) {
+            return guids;
+        }
+        try (Cursor cursor = db.query(true, SkuDao.TABLE, new String[]{SkuDao.SKU_GUID}, SkuDao.PATTERN_GUID + " = ?",
+                new String[]{patternGuid}, null, null, "rowid", null)) {
+            while (cursor.moveToNext()) {
+                guids.add(cursor.getString(0));
+            }
+        }
+        return guids;
+    }
+
     /** The SKU (palette) that offers the pattern first recorded; "" when no SKU offers it or there is no database. */
     @WorkerThread
     public static String getSkuGuid(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {

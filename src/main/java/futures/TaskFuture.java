@@ -49,6 +49,12 @@ public class TaskFuture<T> extends ForwardingListenableFuture.SimpleForwardingLi
         return this;
     }
 
+    /** Adds callback, delivered on the given thread, and gives this future back. */
+    public TaskFuture<T> addCallback(FutureCallback<? super T> callback, CallingThread thread) {
+        concurrent.Futures2.addCallback(this, callback, thread);
+        return this;
+    }
+
     public TaskFuture<T> withCallback(FutureCallback<? super T> callback) {
         return addCallback(callback);
     }

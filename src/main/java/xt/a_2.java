@@ -42,6 +42,11 @@ public class a_2 implements e_2 {
         return new a_2(completable.andThen(next.completable));
     }
 
+    /** Gives the values of the source after this task. */
+    public <T> n_2<T> f(io.reactivex.ObservableSource<T> next) {
+        return new n_2<>(completable.andThen(next));
+    }
+
     /** Gives the value of the source after this task. */
     public <T> u_2<T> g(io.reactivex.SingleSource<T> next) {
         return u_2.I(completable.andThen(next));

@@ -104,6 +104,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error */
+    /** subscribe(onEvent): the value or the error, one of them null. */
+    public au.b_2 a0(io.reactivex.functions.BiConsumer<? super T, ? super Throwable> onEvent) {
+        return au.b_2.of(subscribe(onEvent));
+    }
+
     public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onSuccess, onError));
     }

@@ -7,12 +7,15 @@ package app.helpers;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class LookBindingUtils {
@@ -31,6 +34,65 @@ public final class LookBindingUtils {
         synchronized (STATES) {
             STATES.put(guid, new MakeupState(state));
         }
+    }
+
+    /** How a look is bound when it is applied: to the look category it was chosen in, if any. */
+    public static final class LookBindingConfig {
+        @Nullable
+        public final String categoryId;
+
+        LookBindingConfig(@Nullable String categoryId) {
+            this.categoryId = categoryId;
+        }
+    }
+
+    public static final class LookBindingBuilder {
+        @Nullable
+        private String categoryId;
+
+        public static LookBindingBuilder create() {
+            return new LookBindingBuilder();
+        }
+
+        public LookBindingBuilder setCategory(@Nullable String categoryId) {
+            this.categoryId = categoryId;
+            return this;
+        }
+
+        public LookBindingConfig build() {
+            return new LookBindingConfig(categoryId);
+        }
+    }
+
+    /** The binding option of a look chosen in no category. */
+    public static final int BIND_NONE = -1;
+
+    /** The categories that looks have been bound to; a binding option is a place in this list. */
+    private static final List<String> CATEGORIES = new ArrayList<>();
+
+    /** The binding option of the config: BIND_NONE without a category, else the category's option. */
+    public static int resolve(@NonNull LookBindingConfig config) {
+        if (TextUtils.isEmpty(config.categoryId)) {
+            return BIND_NONE;
+        }
+        synchronized (CATEGORIES) {
+            int option = CATEGORIES.indexOf(config.categoryId);
+            if (option < 0) {
+                CATEGORIES.add(config.categoryId);
+                option = CATEGORIES.size() - 1;
+            }
+            return option;
+        }
+    }
+
+    /** A copy of the look's state (a new state when null) bound to the option's category (none for BIND_NONE). */
+    @NonNull
+    public static MakeupState bindLook(@Nullable MakeupState state, int bindingOption) {
+        final MakeupState bound = state == null ? new MakeupState() : new MakeupState(state);
+        synchronized (CATEGORIES) {
+            bound.setLookCategory(bindingOption == BIND_NONE ? null : CATEGORIES.get(bindingOption));
+        }
+        return bound;
     }
 
     /** A copy of the state kept for the look, or a fresh state of that look when none is kept. */

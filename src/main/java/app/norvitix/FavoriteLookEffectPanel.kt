@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.View
 import com.pf.common.utility.Log
 import com.pf.ymk.model.YMKPrimitiveData
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BasePanel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
@@ -106,8 +107,8 @@ class FavoriteLookEffectPanel : BasePanel() {
             )
             YMKLiveCamEvent(
                 YMKLiveCamEvent.Operation.TAB_PAGE_SHOW,
-                fragment.cameraCtrl.getLiveMode(),
-                fragment.cameraCtrl.getSelectedTab()
+                (fragment.cameraCtrl as LiveCameraView).getLiveMode(),
+                (fragment.cameraCtrl as LiveCameraView).getSelectedTab()
             )
                 .setCounts(counts.favoriteTotal, counts.pfLookTotal, counts.myLookTotal)
                 .send()

@@ -12,12 +12,12 @@ import android.text.TextUtils
 import android.view.View
 import app.core.CloseableHolder
 import app.errors.ErrorHandler
-import app.futures.AsyncCallback
-import app.futures.Futures2
-import app.futures.TaskFuture
 import app.helpers.LookBindingUtils
 import app.ui.DatabaseAccess
-import app.utils.ActivityUtils
+import futures.AsyncCallback
+import futures.Futures2
+import futures.TaskFuture
+import lifecycle.ActivityUtils
 import app.utils.CollectionUtils
 import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo
 import com.torletro.youcammakeup.kernelctrl.Stylist
@@ -49,7 +49,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
     private fun loadMakeupStateAsync(patternId: String): u_2<MakeupState> {
         return u_2.G<MakeupState> {
             loadMakeupState(patternId)
-        }.e0(DatabaseAccess.QUERY_SCHEDULER)
+        }.e0(DatabaseAccess.queryScheduler)
     }
 
     /**
@@ -109,12 +109,12 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                 busySession = currentBusySession()
             }.R(zt.a_2.c())
                 .J(uu.a_2.c())
-                .f(PanelDataCenter.getLookFlow(lookGuid))
+                .f(PanelDataCenter.loadLookData(lookGuid))
                 .G0(object : f_2<YMKPrimitiveData.PrimitiveLookData> {
                     override fun accept(lookData: YMKPrimitiveData.PrimitiveLookData?) {
                         // The look data can arrive after the activity has become invalid, so the
                         // check stops here before any binding or styling starts.
-                        if (!ActivityUtils.isValid(editViewActivity)) {
+                        if (!ActivityUtils.isActivityValid(editViewActivity)) {
                             return
                         }
                         // Set inside the second chain step and read later in onSuccess, so the
@@ -123,13 +123,13 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                         // The primitive look data is turned into a task, LookBindingFunction turns
                         // that into a MakeupState, and the second step binds and styles it. Each
                         // chain step receives the result of the step before it.
-                        val beautifierTaskInfoFuture = TaskFuture.of(
+                        val beautifierTaskInfoFuture = TaskFuture.from(
                             NetworkTaskUtils.fromPrimitive(
                                 lookData
                             )
                         )
-                            .chain<MakeupState>(LookBindingFunction())
-                            .chain { input: MakeupState? ->
+                            .transformAsync<MakeupState>(LookBindingFunction())
+                            .transformAsync { input: MakeupState? ->
                                 val lookCategory = editViewActivity.selectedLookCategory
                                 // A null selected category passes a null category id to the
                                 // builder, so the binding option is then resolved from a config
@@ -157,14 +157,14 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                                 // The future returned by applyLook becomes the result of the
                                 // chain, and its BeautifierTaskInfo is what the callbacks below
                                 // receive.
-                                return@chain Stylist.getInstance().applyLook(request)
+                                return@transformAsync Stylist.getInstance().applyStyle(request)
                             }
                         // Combines the fragment and the activity into one context;
                         // ActivityUtils.bind then wraps the callback with it.
                         val weakActivity: ActivityUtils.ActivityContext =
                             ActivityUtils.combine(
-                                ActivityUtils.fromFragment(this@LivePreviewWebViewFragment),
-                                ActivityUtils.fromActivity(editViewActivity)
+                                ActivityUtils.forFragment(this@LivePreviewWebViewFragment),
+                                ActivityUtils.forActivity(editViewActivity)
                             )
                         // The future is registered with the activity, and onCancel removes it
                         // again.
@@ -173,7 +173,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                         // calls inside them are made.
                         Futures2.addCallback<BeautifierTaskInfo>(
                             beautifierTaskInfoFuture,
-                            ActivityUtils.bind<AsyncCallback<BeautifierTaskInfo>>(
+                            ActivityUtils.wrapCallback<BeautifierTaskInfo>(
                                 weakActivity,
                                 object : AsyncCallback<BeautifierTaskInfo>() {
                                     override fun onSuccess(param: BeautifierTaskInfo?) {
@@ -183,14 +183,14 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                                         )
                                         // The new state takes the sourceId of the state that is
                                         // current right now, and EventHelper receives the same id.
-                                        val currentStatus = StatusManager.getInstance().currentState
+                                        val currentStatus = StatusManager.getInstance().makeupState
                                         lookState?.sourceId = currentStatus.sourceId
 
                                         EventHelper.setSourceId(currentStatus.sourceId)
                                         // The sourceId is copied before this call, so the state
                                         // stored here already carries it.
                                         StatusManager.getInstance()
-                                            .setCurrentState(lookState)
+                                            .setMakeupState(lookState)
 
                                         editViewActivity.applyBeautifierTask(param)
                                         editViewActivity.hideLooksPanel()
@@ -326,17 +326,15 @@ open class LivePreviewWebViewFragment : PanelFragment() {
             val stylist = Stylist.getInstance()
             val request: Stylist.StyleRequest =
                 Stylist.StyleRequest.StyleRequestBuilder(makeupState, info)
-                    .withConfig(stylist.config)
-                    .withFlag(true)
                     .build()
             // The result of runBeautifierTask is wrapped in a TaskFuture so a FutureCallback can
             // be attached, and the callback runs on CallingThread.MAIN.
-            TaskFuture.of(fragment.editViewActivity.runBeautifierTask(request))
+            TaskFuture.from(fragment.editViewActivity.runBeautifierTask(request))
                 .addCallback(object : FutureCallback<BeautifierTaskInfo?> {
                     override fun onSuccess(result: BeautifierTaskInfo?) {
                         // The state becomes current only after the task succeeds, so a failed task
                         // leaves the earlier state in place.
-                        StatusManager.getInstance().setCurrentState(makeupState)
+                        StatusManager.getInstance().setMakeupState(makeupState)
                         fragment.editViewActivity.showStatusText(itemId)
                         IAPWebStoreHelper.setDownloadResult(item, true)
                     }
@@ -351,7 +349,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
         // pattern. For example, GUIDs [g1, g2] apply g1's primitive data and the params for
         // (patternId, g1), and g2 is ignored.
         private fun loadMakeupState(patternId: String): MakeupState {
-            val lipstickState = MakeupState(StatusManager.getInstance().currentState)
+            val lipstickState = MakeupState(StatusManager.getInstance().makeupState)
             val patternGuids = PanelDataCenter.findGuidsByPattern(patternId)
             // With no GUIDs for the pattern, the state built from the current one is returned and
             // LipstickPanel.applyLook is never called.
@@ -359,12 +357,12 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                 return lipstickState
             }
             val guid = patternGuids[0]
-            val primitiveLook = PanelDataCenter.getPrimitiveData(guid)
+            val primitiveLook = PanelDataCenter.getPaletteById(guid)
             // lipstickState is passed in here and is the same object returned below.
             LipstickPanel.applyLook(
                 primitiveLook,
                 patternId,
-                PanelDataCenter.getLookParams(patternId, guid),
+                PanelDataCenter.getColorData(patternId, guid),
                 lipstickState
             )
             return lipstickState

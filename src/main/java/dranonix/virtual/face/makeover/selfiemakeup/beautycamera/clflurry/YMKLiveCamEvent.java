@@ -173,6 +173,14 @@ public class YMKLiveCamEvent extends AnalyticsEvent {
         return this;
     }
 
+    /** The favourite looks on the page: all of them, the app's and the user's own. */
+    public YMKLiveCamEvent setCounts(int favoriteTotal, int pfLookTotal, int myLookTotal) {
+        values.put("favorite_total", String.valueOf(favoriteTotal));
+        values.put("pf_look_total", String.valueOf(pfLookTotal));
+        values.put("my_look_total", String.valueOf(myLookTotal));
+        return this;
+    }
+
     @Override
     public void send() {
         storeParams(new HashMap<>(values));

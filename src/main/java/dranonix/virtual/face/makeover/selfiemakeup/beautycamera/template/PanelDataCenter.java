@@ -173,6 +173,12 @@ public final class PanelDataCenter {
         return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
     }
 
+    /** Every palette (SKU) that offers the pattern, in the order recorded. */
+    @WorkerThread
+    public static List<String> findGuidsByPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuids(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {

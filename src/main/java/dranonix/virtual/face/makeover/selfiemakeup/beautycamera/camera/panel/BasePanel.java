@@ -1,5 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 
+import android.view.View;
+
 import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +21,14 @@ public abstract class BasePanel extends Fragment {
     /** Ends with the panel's view. */
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /** Sets the panel's view up for the bar: a panel that is always visible shows at once. */
+    public void setupViews() {
+        final View view = getView();
+        if (view != null && isAlwaysVisible()) {
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     /** Told when the panel is shown or hidden in the bar. */

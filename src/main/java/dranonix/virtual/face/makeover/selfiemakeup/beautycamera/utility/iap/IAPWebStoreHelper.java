@@ -94,6 +94,27 @@ public final class IAPWebStoreHelper {
         }
     }
 
+    /** The page that asks for item previews: told how each one ended. */
+    public interface DownloadResultCallback {
+        void onDownloadResult(IAPStruct.DownloadPreviewItem item, boolean success);
+    }
+
+    @androidx.annotation.Nullable
+    private static volatile DownloadResultCallback downloadResultCallback;
+
+    /** The page that asks for previews from now on; null when none does. */
+    public static void setDownloadResultCallback(@androidx.annotation.Nullable DownloadResultCallback callback) {
+        downloadResultCallback = callback;
+    }
+
+    /** Tells the page (on the main thread) how the preview of the item it asked for ended; no item, nothing to tell. */
+    public static void setDownloadResult(@androidx.annotation.Nullable IAPStruct.DownloadPreviewItem item, boolean success) {
+        final DownloadResultCallback callback = downloadResultCallback;
+        if (item != null && callback != null) {
+            deliver(null, () -> callback.onDownloadResult(item, success));
+        }
+    }
+
     private static void deliver(final android.app.Activity activity, final Runnable send) {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runOnUiThread(() -> {
             if (activity == null || (!activity.isFinishing() && !activity.isDestroyed())) {

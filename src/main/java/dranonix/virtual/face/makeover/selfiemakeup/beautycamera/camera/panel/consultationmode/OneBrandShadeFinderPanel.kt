@@ -255,8 +255,8 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
     }
 
     private fun resetAdapters() {
-        secondaryAdapter.setItems(emptyList())
-        shadeMenuPaletteAdapter.setItems(emptyList())
+        secondaryAdapter.setItems(emptyList<SkuUnit.SkuItem>())
+        shadeMenuPaletteAdapter.setItems(emptyList<SkuUnit.SkuItem>())
     }
 
     /**
@@ -556,7 +556,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
     override fun initRecyclerView() {
         super.initRecyclerView()
         shadeMenuRecyclerView = findViewById(R.id.shadeMenuRecyclerView)
-        shadeMenuPaletteAdapter = OneBrandPaletteAdapter.ShadeFinderPaletteAdapter(activity)
+        shadeMenuPaletteAdapter = OneBrandPaletteAdapter.ShadeFinderPaletteAdapter(activity!!)
     }
 
     /**
