@@ -242,12 +242,34 @@ public final class Stylist {
         return getInstance();
     }
     // What a panel hands the engine to draw next (pattern, palette, colours, intensities) and the
-    // engine's task controls. Nothing is drawn, so the values are not kept and nothing is pending.
+    // engine's task controls. Nothing is drawn; the pattern, palette, colours and intensity are
+    // kept so that getSettings can tell them, and nothing is pending.
+
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku.NONE;
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE;
+    private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+    private int intensity;
 
     public void setPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern) {
+        this.pattern = pattern;
     }
 
     public void setPalette(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette) {
+        this.palette = palette;
+    }
+
+    /**
+     * The settings of what the engine was last handed to draw: the palette's SKU, the pattern and
+     * the palette, the colours and the intensity.
+     */
+    public MakeupState.BeautyModeSettings getSettings() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem item =
+                palette instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem
+                        ? (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem) palette : null;
+        return new MakeupState.BeautyModeSettings(item == null ? null : item.getMetadata(), pattern.getGuid(),
+                item == null ? palette.getSkuId() : item.getGuid(), null, new java.util.ArrayList<>(colors), intensity);
     }
 
     public void setColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem color) {
@@ -255,12 +277,21 @@ public final class Stylist {
 
     /** The colours to draw with (eyebrow data sets or palette colours). */
     public void setColors(java.util.List<?> colors) {
+        this.colors.clear();
+        if (colors != null) {
+            for (Object color : colors) {
+                if (color instanceof com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) {
+                    this.colors.add((com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) color);
+                }
+            }
+        }
     }
 
     public void setColorData(java.util.List<?> colorData) {
     }
 
     public void setIntensity(int intensity) {
+        this.intensity = intensity;
     }
 
     public void setIntensities(java.util.List<Integer> intensities) {

@@ -71,7 +71,7 @@ import javax.annotation.Nullable;
 
 import common.CollectionUtils;
 import common.LifecycleUtils;
-import common.PromisedTask;
+import common.BackgroundTask;
 import common.ViewGroupUtils;
 
 import app.editing.BaseLiveAdapter;
@@ -209,7 +209,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             // The flag is cleared before the closing check, so a panel that is closing drops the
             // reload instead of running it on a later resume.
             refreshPending = false;
-            if (isPanelClosing()) {
+            if (isFromWebStoreMismatch()) {
                 return;
             }
             Log.d("EyelinerPanel", "setPatternMenu");
@@ -225,7 +225,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     @Override
-    public SkuPanel.SkuPanelCallbacks getSkuPanelCallbacks() {
+    public SkuPanel.SkuPanelCallbacks getSkuPanelListener() {
         return panelCallbacks;
     }
 
@@ -234,7 +234,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // A template load replaces the whole selection, so a store refresh that is still pending
         // is dropped. The result of pickItem is passed on to onPickItemApply as isNeedApply.
         refreshPending = false;
-        return pickItem(skuUnit)
+        return loadTemplateFuture(skuUnit)
                 .C(isNeedApply -> onPickItemApply(isNeedApply));
     }
 
@@ -255,17 +255,17 @@ public class EyelinerPanel extends EditingSessionPanel {
         initTabs();
     }
 
-    public final void setPalettes(List<SkuUnit.PaletteItem> palettes) {
+    public final void setPalettes(List<SkuUnit.SkuItem> palettes) {
         // The grid gets the adapter wrapped by skuSelectionUnit, not the bare adapter, so item
         // actions pass through ItemActionUnit.
         paletteAdapter = new EyelinerPaletteAdapter(getActivity(), palettes);
         setPaletteClickListeners();
 
-        colorGridView.setAdapter(skuSelectionUnit.wrapPaletteAdapter(paletteAdapter));
+        colorGridView.setAdapter(skuSelectionUnit.attachDefault(paletteAdapter));
     }
 
     public final void setupPatternGrid() {
-        final boolean isDefaultOpened = skuUnit.isDefaultOpened();
+        final boolean isDefaultOpened = skuUnit.isBuiltInSku();
         // The store entry is shown only when the SKU is opened by default and the activity is not
         // in event mode.
         eyeLinesUnit.setVisibility((isDefaultOpened && !EventUnit.isEventMode(getActivity())) ? View.VISIBLE : View.GONE);
@@ -276,20 +276,20 @@ public class EyelinerPanel extends EditingSessionPanel {
 
         // The wrapper lets a pattern act only while the panel allows actions. It hides the sub
         // menus when an action starts and draws any barrier over the pattern grid.
-        patternGridView.setAdapter(skuSelectionUnit.wrapPatternAdapter(patternAdapter, new ItemActionUnit.ItemActionListener() {
+        patternGridView.setAdapter(skuSelectionUnit.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
-            public boolean canAct() {
-                return EyelinerPanel.this.isActionEnabled();
+            public boolean isInEditMode() {
+                return EyelinerPanel.this.isEditLocked();
             }
 
             @Override
-            public void onActStart() {
-                EyelinerPanel.this.hideSubMenus();
+            public void exitEditMode() {
+                EyelinerPanel.this.notifyActivityRefresh();
             }
 
             @Override
-            public void onShowBarrier(BarrierView.Barrier barrier) {
-                EyelinerPanel.this.showBarrier(patternGridView, barrier);
+            public void setTouchListener(BarrierView.TouchListener listener) {
+                EyelinerPanel.this.handleBarrierTouch(patternGridView, listener);
             }
         }));
     }
@@ -336,7 +336,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             }
         };
 
-        final Activity activity = getHostActivity();
+        final Activity activity = getActivity();
 
         // The web-store flag is read only from a live host activity's intent. When it is true, the
         // pattern tab opens first instead of the palette tab.
@@ -382,7 +382,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             public xt.a_2 onColorPicked() {
                 // Records the edit against the selected palette item, then applies the picker
                 // colours.
-                final SkuUnit.PaletteItem selectedColorItem = paletteAdapter.getSelectedItem().getPalette();
+                final SkuUnit.SkuItem selectedColorItem = paletteAdapter.getSelectedItem().getSkuItem();
 
                 ColorPickerTracker.getInstance().trackEdit(selectedColorItem.getSkuGuid(), selectedColorItem.getGuid());
 
@@ -396,24 +396,23 @@ public class EyelinerPanel extends EditingSessionPanel {
 
                 // Only the custom-colour item takes the edited colours back into the grid. Stock
                 // palettes are changed only in the rendered result.
-                if (paletteAdapter.isCustomColorSelected()) {
-                    paletteAdapter.markColorChanged(paletteAdapter.getSelectedPosition());
-                    paletteAdapter.getSelectedItem().setColors(colorPickerUnit.getColors());
+                if (paletteAdapter.isColorEditable()) {
+                    paletteAdapter.markEdited(paletteAdapter.getSelectedPosition());
+                    paletteAdapter.getSelectedItem().setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
                 // The custom colours are applied with the pattern named in the saved settings, not
                 // the one selected in the grid.
                 return PanelDataCenter.applyCustomColors(
-                        paletteAdapter.getSelectedItem().getPalette().getData(),
-                        PanelDataCenter.getPattern(getSettingsPatternGuid()),
-                        EyelinerPanel.this.getDataEditState().getFaceInfo(),
-                        EyelinerPanel.this.getBeautyMode());
+                        paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
+                        getSettingsPatternGuid(),
+                        colorPickerUnit.getColors());
             }
 
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colorData) {
-                final CloseableHolder holder = EyelinerPanel.this.showBusyIndicator();
+                final CloseableHolder holder = EyelinerPanel.this.getDefaultTimedSession();
                 // Reapplies the whole selection and then renders a committed full preview. The
                 // busy indicator is closed from inside the chain, before the render step.
                 EyelinerPanel.this.addDisposable(applyCurrentSelection()
@@ -432,8 +431,8 @@ public class EyelinerPanel extends EditingSessionPanel {
                 if (!LifecycleUtils.isAlive(activity))
                     return;
 
-                final YMKPrimitiveData.PaletteData pd = paletteAdapter.getSelectedItem().getPalette().getData();
-                final YMKPrimitiveData.PatternData pd2 = patternAdapter.getSelectedItem().getPattern().getData();
+                final YMKPrimitiveData.ColorPalette pd = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                final YMKPrimitiveData.Pattern pd2 = patternAdapter.getSelectedItem().getPatternSku().getPattern();
 
                 // SkuItemGuid and PaletteGuid both carry the palette data guid, and PatternGuid
                 // carries the selected pattern's data guid.
@@ -492,13 +491,13 @@ public class EyelinerPanel extends EditingSessionPanel {
 
             @Override
             public void onSave() {
-                final SkuUnit.PaletteItem color = paletteAdapter.getSelectedItem().getPalette();
-                final SkuUnit.PatternSku pattern = patternAdapter.getSelectedItem().getPattern();
+                final SkuUnit.SkuItem color = paletteAdapter.getSelectedItem().getSkuItem();
+                final SkuUnit.PatternSku pattern = patternAdapter.getSelectedItem().getPatternSku();
                 // The settings come from createEditedState, so colours the picker has stored for
                 // this pair take priority over the live makeup state.
                 final MakeupState.BeautyModeSettings set = createEditedState().getSettings();
                 final List<YMKPrimitiveData.EyebrowDataSet> data = set.getColors();
-                final CloseableHolder holder = EyelinerPanel.this.showBusyIndicator();
+                final CloseableHolder holder = EyelinerPanel.this.getDefaultTimedSession();
 
                 ColorPickerTracker.getInstance().trackSave(color.getSkuGuid(), color.getGuid());
 
@@ -512,7 +511,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                         .P(() -> releaseStoredColors(color), ErrorConsumers.LOG));
             }
 
-            private xt.e_2 applyEditedColors(List<YMKPrimitiveData.EyebrowDataSet> data, MakeupState.BeautyModeSettings set, SkuUnit.PaletteItem color, SkuUnit.PatternSku pattern) throws Exception {
+            private xt.e_2 applyEditedColors(List<YMKPrimitiveData.EyebrowDataSet> data, MakeupState.BeautyModeSettings set, SkuUnit.SkuItem color, SkuUnit.PatternSku pattern) throws Exception {
                 // An empty colour list skips the reapply and returns xt.a_2.k(), but the stored
                 // entries are still saved and released afterwards.
                 if (!CollectionUtils.isEmpty(data)) {
@@ -524,16 +523,16 @@ public class EyelinerPanel extends EditingSessionPanel {
                 return xt.a_2.k();
             }
 
-            private void applyAndRemember(List<YMKPrimitiveData.EyebrowDataSet> data, SkuUnit.PaletteItem color, SkuUnit.PatternSku pattern) {
+            private void applyAndRemember(List<YMKPrimitiveData.EyebrowDataSet> data, SkuUnit.SkuItem color, SkuUnit.PatternSku pattern) {
                 onColorsChanged(data);
                 CustomColorStore.getInstance().markApplied(color.getGuid(), pattern.getGuid());
             }
 
-            public static void releaseStoredColors(SkuUnit.PaletteItem color) throws Exception {
+            public static void releaseStoredColors(SkuUnit.SkuItem color) throws Exception {
                 CustomColorStore.getInstance().remove(color.getGuid());
             }
 
-            public static xt.e_2 saveStoredColors(SkuUnit.PaletteItem color) throws Exception {
+            public static xt.e_2 saveStoredColors(SkuUnit.SkuItem color) throws Exception {
                 // Saves each stored entry for the palette guid in turn, one saveCustomColors call
                 // per pattern it was edited with.
                 return n_2.j0(CustomColorStore.getInstance().getAll(color.getGuid()))
@@ -541,10 +540,10 @@ public class EyelinerPanel extends EditingSessionPanel {
             }
 
             public static xt.e_2 saveColorDataSet(CustomColorStore.ColorData paletteData) throws Exception {
-                return PanelDataCenter.saveCustomColors(
+                return PanelDataCenter.updatePaletteColors(
                         paletteData.getPaletteGuid(),
                         paletteData.getPatternGuid(),
-                        PanelDataCenter.toColorList(paletteData.getColors())
+                        paletteData.getColors()
                 );
             }
 
@@ -553,8 +552,8 @@ public class EyelinerPanel extends EditingSessionPanel {
             // stored colour. Example: stored intensities 30 and 80 give a settings intensity of
             // 30.
             public MakeupState createEditedState() {
-                final YMKPrimitiveData.PaletteData pd = paletteAdapter.getSelectedItem().getPalette().getData();
-                final YMKPrimitiveData.PatternData pd2 = patternAdapter.getSelectedItem().getPattern().getData();
+                final YMKPrimitiveData.ColorPalette pd = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                final YMKPrimitiveData.Pattern pd2 = patternAdapter.getSelectedItem().getPatternSku().getPattern();
 
                 final MakeupState ms = new MakeupState(EyelinerPanel.this.getDataEditState());
 
@@ -586,15 +585,15 @@ public class EyelinerPanel extends EditingSessionPanel {
      */
     public final void applyColorsToStylist(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         applyToStylist(skuUnit.getSelectedPalette(), skuUnit.getSelectedPattern(), intensitySeekBar.getProgress(), colors);
-        updateSkuState(skuUnit);
+        applyColorPanelInfo(skuUnit);
     }
 
     public final void onPatternClicked(PatternItems.PatternItem item) {
-        final SkuUnit.PatternSku targetItem = item.getPattern();
+        final SkuUnit.PatternSku targetItem = item.getPatternSku();
         // A click on the pattern that is already saved does nothing, unless the palette is "none",
         // in which case the pattern is still applied so a palette gets picked.
-        if (!targetItem.getData().getGuid().equals(getPatternGuid()) || isNoneSelected()) {
-            final CloseableHolder holder = showBusyIndicator();
+        if (!targetItem.getPattern().getGuid().equals(getPatternGuid()) || isNoneSelected()) {
+            final CloseableHolder holder = getDefaultTimedSession();
 
             // The steps run in this order: pick the pattern (this may move the palette off
             // "none"), read the seek bar, map that value through queryIntensity, close the busy
@@ -610,13 +609,13 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void onPaletteClicked(ColorItemAdapter.ColorItem item) {
-        final SkuUnit.PaletteItem color = item.getPalette();
+        final SkuUnit.SkuItem color = item.getSkuItem();
         // Clicking the palette that is already saved does nothing.
         if (color.getGuid().equals(getPaletteGuid())) {
             return;
 
         } else {
-            final CloseableHolder holder = showBusyIndicator();
+            final CloseableHolder holder = getDefaultTimedSession();
 
             // The chain sets the palette on skuUnit, fetches the SKU default pattern, bundles that
             // pattern with the palette's colours from PanelDataCenter, closes the busy indicator
@@ -637,12 +636,12 @@ public class EyelinerPanel extends EditingSessionPanel {
      * palette. The call stops when the colour list is empty or the palette matches the saved
      * palette guid.
      */
-    public final void changePalette(SkuUnit.PaletteItem palette, List<YMKPrimitiveData.EyebrowDataSet> colors) {
+    public final void changePalette(SkuUnit.SkuItem palette, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (CollectionUtils.isEmpty(colors)) {
             return;
         }
         String paletteGuid = getPaletteGuid();
-        if (palette.getData().getGuid().equals(paletteGuid)) {
+        if (palette.getPalette().getGuid().equals(paletteGuid)) {
             return;
         }
         com.pf.common.utility.Log.info("EyelinerPanel",
@@ -653,7 +652,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         loadPatternsAndApply(true, cachedPatternSource, refreshTask, OnDoneCallback.EMPTY);
     }
 
-    private void setPalette(SkuUnit.PaletteItem sku) {
+    private void setPalette(SkuUnit.SkuItem sku) {
         skuUnit.setSelectedPalette(sku);
     }
 
@@ -665,9 +664,9 @@ public class EyelinerPanel extends EditingSessionPanel {
      * Reads the palette's colour list from PanelDataCenter, so the caller must not run this on the
      * main thread if that read is slow.
      */
-    public static EyelinerPanelState createPanelState(SkuUnit.PaletteItem color,
+    public static EyelinerPanelState createPanelState(SkuUnit.SkuItem color,
                                                       SkuUnit.PatternSku pattern) throws Exception {
-        return new EyelinerPanelState(pattern, color, PanelDataCenter.getPaletteColors(color.getData()));
+        return new EyelinerPanelState(pattern, color, PanelDataCenter.getPaletteColors(color.getPalette()));
     }
 
     private void applyPanelState(EyelinerPanelState panelState) throws Exception {
@@ -682,7 +681,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // selection to position 1, the first entry after "none".
         if (isNoneSelected()) {
             paletteAdapter.setSelectedPosition(1);
-            skuUnit.setPalette(paletteAdapter.getSelectedItem().getPalette());
+            skuUnit.setSelectedPalette(paletteAdapter.getSelectedItem().getSkuItem());
         }
     }
 
@@ -711,16 +710,16 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     private void ensurePatternSelected() {
         // The SKU state is refreshed first, so the pattern check sees the current selection.
-        updateSkuState(skuUnit);
+        applyColorPanelInfo(skuUnit);
 
         // Select the first real pattern when no pattern is active
         if ((hasSelection(patternAdapter) ? patternAdapter.getSelectedItem() : null) == null
                 && patternAdapter.getItemCount() > 1 && !isNoneSelected()) {
-            final SkuUnit.PatternSku availablePattern = patternAdapter.getItem(1).getPattern();
+            final SkuUnit.PatternSku availablePattern = patternAdapter.getItem(1).getPatternSku();
             skuUnit.setSelectedPattern(availablePattern);
 
             // The grid selection is mirrored so that it matches the pattern now set on skuUnit.
-            selectPatternData(availablePattern.getData());
+            selectPatternData(availablePattern.getPattern());
         }
     }
 
@@ -749,7 +748,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     private List<YMKPrimitiveData.EyebrowDataSet> loadPaletteColors() throws Exception {
-        return PanelDataCenter.getPaletteColors(skuUnit.getSelectedPalette().getData());
+        return PanelDataCenter.getPaletteColors(skuUnit.getSelectedPalette().getPalette());
     }
 
     private xt.e_2 createApplyColors(List<YMKPrimitiveData.EyebrowDataSet> list) throws Exception {
@@ -757,10 +756,10 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     private void applyColors(List<YMKPrimitiveData.EyebrowDataSet> list) {
-        final SkuUnit.PaletteItem palette = skuUnit.getSelectedPalette();
+        final SkuUnit.SkuItem palette = skuUnit.getSelectedPalette();
         final SkuUnit.PatternSku pattern = skuUnit.getSelectedPattern();
-        final YMKPrimitiveData.PaletteData palData = palette.getData();
-        final YMKPrimitiveData.PatternData patData = pattern.getData();
+        final YMKPrimitiveData.ColorPalette palData = palette.getPalette();
+        final YMKPrimitiveData.Pattern patData = pattern.getPattern();
         // For a real palette an empty colour list leaves everything unchanged. With "none"
         // selected the empty list is still applied, so the previous colours are cleared.
         if (CollectionUtils.isEmpty(list) && !isNoneSelected()) {
@@ -782,7 +781,7 @@ public class EyelinerPanel extends EditingSessionPanel {
      * The scalar intensity is mirrored as a one-item list. Example: intensity 60 gives
      * setIntensity(60) and setIntensities([60]).
      */
-    public static void applyToStylist(SkuUnit.PaletteItem skuItem, SkuUnit.PatternSku pattern, int intensity, List<YMKPrimitiveData.EyebrowDataSet> colors) {
+    public static void applyToStylist(SkuUnit.SkuItem skuItem, SkuUnit.PatternSku pattern, int intensity, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         Stylist.getInstance().setPattern(pattern);
         Stylist.getInstance().setPalette(skuItem);
         Stylist.getInstance().setColors(colors);
@@ -798,7 +797,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // holds.
         final MakeupState.BeautyModeSettings set = this.isNoneSelected() ?
                 new MakeupState.BeautyModeSettings(
-                        SkuManager.DEFAULT_GUID,
+                        SkuManager.DEFAULT_SKU.getGuid(),
                         skuUnit.getSelectedPattern().getGuid(),
                         skuUnit.getSelectedPalette().getGuid(),
                         null,
@@ -839,8 +838,8 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     private EyelinerPanelState loadPanelState() throws Exception {
         final SkuUnit.PatternSku pattern = skuUnit.getSelectedPattern();
-        final SkuUnit.PaletteItem palette = skuUnit.getSelectedPalette();
-        final List<YMKPrimitiveData.EyebrowDataSet> colorList = PanelDataCenter.getPaletteColors(palette.getData());
+        final SkuUnit.SkuItem palette = skuUnit.getSelectedPalette();
+        final List<YMKPrimitiveData.EyebrowDataSet> colorList = PanelDataCenter.getPaletteColors(palette.getPalette());
 
         return new EyelinerPanelState(pattern, palette, colorList);
     }
@@ -860,7 +859,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             // when the state has no settings.
             updateIntensity(state.getMakeupState());
             final SkuUnit.PatternSku pattern = panelState.pattern;
-            final SkuUnit.PaletteItem palette = panelState.palette;
+            final SkuUnit.SkuItem palette = panelState.palette;
             if (needReInitFallback) {
                 // After a full reload the restored colours are pushed to the Stylist only when the
                 // pattern chain finishes. colorIntensityTask keeps the restored intensity.
@@ -875,7 +874,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 // Same SKU: the existing grids are reselected in place and the colours are applied
                 // at once, with no reload.
                 selectPalette(palette);
-                selectPatternData(pattern.getData());
+                selectPatternData(pattern.getPattern());
                 applyColorsToStylist(panelState.colors);
             }
         }
@@ -883,12 +882,12 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     public final void reloadPalettes(boolean reload) {
         if (reload) {
-            final ListenableFuture<List<SkuUnit.PaletteItem>> paletteFuture = loadPalettes();
+            final ListenableFuture<List<SkuUnit.SkuItem>> paletteFuture = loadPalettes();
             // The busy indicator stays open until the palette future completes. Position 0 is then
             // selected and the patterns reload without an apply.
-            FutureUtils.addCallback(paletteFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PaletteItem>>(showBusyIndicator()) {
+            FutureUtils.addCallback(paletteFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
-                public void onSuccess(@Nullable List<SkuUnit.PaletteItem> palettes) {
+                public void onSuccess(@Nullable List<SkuUnit.SkuItem> palettes) {
                     setPalettes(palettes);
                     EyelinerPanel.this.selectPaletteAndLoadPatterns(0, false);
                 }
@@ -900,25 +899,25 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     /**
-     * Turns the PromisedTask callback into a ListenableFuture. Errors are logged and set as the
+     * Turns the BackgroundTask callback into a ListenableFuture. Errors are logged and set as the
      * future's exception, and the palette list is passed on as it is.
      */
-    public final ListenableFuture<List<SkuUnit.PaletteItem>> loadPalettes() {
-        final SettableFuture<List<SkuUnit.PaletteItem>> future = SettableFuture.create();
-        new PromisedTask<Void, Void, List<SkuUnit.PaletteItem>>() {
+    public final ListenableFuture<List<SkuUnit.SkuItem>> loadPalettes() {
+        final SettableFuture<List<SkuUnit.SkuItem>> future = SettableFuture.create();
+        new BackgroundTask<Void, Void, List<SkuUnit.SkuItem>>() {
             @Override
-            public List<SkuUnit.PaletteItem> run(Void... params) throws Throwable {
+            public List<SkuUnit.SkuItem> doInBackground(Void... params) throws Throwable {
                 return skuUnit.getPalettes();
             }
-        }.execute(new PromisedTask.TaskCallback<List<SkuUnit.PaletteItem>>() {
+        }.executeWithCallback(new BackgroundTask.Callback<List<SkuUnit.SkuItem>>() {
             @Override
-            public void onError(PromisedTask<?, ?, List<SkuUnit.PaletteItem>> task, Throwable error) throws Throwable {
+            public void onError(BackgroundTask<?, ?, List<SkuUnit.SkuItem>> task, Throwable error) throws Throwable {
                 Log.e("EyelinerPanel", "getPalettes", error);
                 future.setException(error);
             }
 
             @Override
-            public void onDone(PromisedTask<?, ?, List<SkuUnit.PaletteItem>> task, List<SkuUnit.PaletteItem> result) {
+            public void onDone(BackgroundTask<?, ?, List<SkuUnit.SkuItem>> task, List<SkuUnit.SkuItem> result) {
                 future.set(result);
             }
         }, new Void[0]);
@@ -936,14 +935,14 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     public final ListenableFuture<List<SkuUnit.PatternSku>> loadPatterns() {
         final SettableFuture<List<SkuUnit.PatternSku>> future = SettableFuture.create();
-        new PromisedTask<Void, Void, List<SkuUnit.PatternSku>>() {
+        new BackgroundTask<Void, Void, List<SkuUnit.PatternSku>>() {
             @Override
-            public List<SkuUnit.PatternSku> run(Void... params) throws Throwable {
+            public List<SkuUnit.PatternSku> doInBackground(Void... params) throws Throwable {
                 List<SkuUnit.PatternSku> ret;
                 // With the "none" palette, the grid shows the adapter's custom patterns instead of
                 // the SKU's pattern list.
                 if (paletteAdapter != null && EyelinerPanel.this.isNoneSelected()) {
-                    ret = paletteAdapter.getCustomPatterns(skuUnit);
+                    ret = paletteAdapter.loadTextures(skuUnit);
                 } else {
                     ret = skuUnit.getPatterns();
                 }
@@ -953,15 +952,15 @@ public class EyelinerPanel extends EditingSessionPanel {
                 EyelinerPanel.this.patternAdapter = new EyelinerPatternAdapter(EyelinerPanel.this, patternGridView, ret);
                 return ret;
             }
-        }.execute(new PromisedTask.TaskCallback<List<SkuUnit.PatternSku>>() {
+        }.executeWithCallback(new BackgroundTask.Callback<List<SkuUnit.PatternSku>>() {
             @Override
-            public void onError(PromisedTask<?, ?, List<SkuUnit.PatternSku>> task, Throwable error) throws Throwable {
+            public void onError(BackgroundTask<?, ?, List<SkuUnit.PatternSku>> task, Throwable error) throws Throwable {
                 Log.e("EyelinerPanel", "getPatterns", error);
                 future.setException(error);
             }
 
             @Override
-            public void onDone(PromisedTask<?, ?, List<SkuUnit.PatternSku>> task, List<SkuUnit.PatternSku> result) {
+            public void onDone(BackgroundTask<?, ?, List<SkuUnit.PatternSku>> task, List<SkuUnit.PatternSku> result) {
                 future.set(result);
             }
         }, new Void[0]);
@@ -972,8 +971,8 @@ public class EyelinerPanel extends EditingSessionPanel {
     public final void applyAfterPatternsLoaded(boolean render) {
         // resetState runs before the apply. With render true the whole selection is applied and a
         // preview drawn; with render false only the palette colours are applied.
-        this.skuUnit.resetState();
-        final CloseableHolder holder = showBusyIndicator();
+        this.skuUnit.refreshSelection();
+        final CloseableHolder holder = getDefaultTimedSession();
         addDisposable(xt.a_2
                 .n(() -> buildApply(render))
                 .r(holder::close)
@@ -989,7 +988,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void finishApply() {
-        notifyApplyDone();
+        onBeautifierDone();
 
         // 4 is View.INVISIBLE, so the seek bar keeps its layout space while it is hidden.
         intensitySeekBar.setVisibility(4);
@@ -1003,7 +1002,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             // skuUnit.
             final String patternGuid = patternAdapter.getSelectedPosition() != -1 ? patternAdapter.getSelectedItem().getGuid() : null;
 
-            if (patternGuid == null || patternAdapter.indexOf(patternGuid) == -1) {
+            if (patternGuid == null || patternAdapter.indexOfGuid(patternGuid) == -1) {
                 return u_2
                         .G(() -> fetchDefaultPattern())
                         .e0(DatabaseAccess.SCHEDULER)
@@ -1012,7 +1011,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             }
 
             // The grid's current pattern is kept and skuUnit is left untouched.
-            return u_2.K(patternAdapter.getSelectedItem().getPattern());
+            return u_2.K(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         private SkuUnit.PatternSku fetchDefaultPattern() throws Exception {
@@ -1054,7 +1053,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         private Integer loadIntensity() throws Exception {
             // A SKU that is opened by default starts from 50. Any other SKU keeps the seek bar's
             // value, and either value is then mapped through queryIntensity before it is set.
-            return skuUnit.isDefaultOpened() ? 50 : intensitySeekBar.getProgress();
+            return skuUnit.isBuiltInSku() ? 50 : intensitySeekBar.getProgress();
         }
 
         public static xt.z_2<Integer> queryIntensityFor(EyelinerPanel panel, int intensity) throws Exception {
@@ -1106,9 +1105,9 @@ public class EyelinerPanel extends EditingSessionPanel {
                 .setOnSkuChangedListener(new SkuUnit.OnSkuChangedListener() {
                     @Override
                     public void onSkuChanged(SkuUnit unit, SkuInfo info, boolean changed) {
-                        updateSkuState(unit);
+                        applyColorPanelInfo(unit);
                         reloadAll();
-                        colorPickerUnit.setSkuGuid(info.getSkuGuid());
+                        colorPickerUnit.setSkuGuid(info.getGuid());
                     }
 
                 }).addSeekBar(0, intensitySeekBar).build().initialize();
@@ -1117,7 +1116,7 @@ public class EyelinerPanel extends EditingSessionPanel {
     public final void initItemActionUnit() {
         skuSelectionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
-            public void onItemDownloaded(boolean success, String guid) {
+            public void onItemRemoved(boolean success, String guid) {
                 // After a successful download, the pattern click is replayed for the grid's
                 // selected item, so the downloaded pattern is applied.
                 if (success) {
@@ -1134,14 +1133,14 @@ public class EyelinerPanel extends EditingSessionPanel {
     }
 
     public final void loadPalettesThenPatterns(final boolean isNeedApply, final PaletteSource patternSource, final BaseApplyTask task, final OnFinishCallback callback) {
-        final ListenableFuture<List<SkuUnit.PaletteItem>> paletteFuture = loadPalettes();
+        final ListenableFuture<List<SkuUnit.SkuItem>> paletteFuture = loadPalettes();
         // The busy indicator covers the palette load only. loadPatternsAndApply opens its own
         // indicators for the pattern load and the apply.
-        FutureUtils.addCallback(paletteFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PaletteItem>>(showBusyIndicator()) {
+        FutureUtils.addCallback(paletteFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
             @Override
-            public void onSuccess(@Nullable List<SkuUnit.PaletteItem> items) {
+            public void onSuccess(@Nullable List<SkuUnit.SkuItem> items) {
                 EyelinerPanel.this.setPalettes(items);
-                SkuUnit.PaletteItem sku = skuUnit.getSelectedPalette();
+                SkuUnit.SkuItem sku = skuUnit.getSelectedPalette();
                 Log.d("EyelinerPanel", "palette id: " + sku.getGuid());
                 // The grid selection follows skuUnit's palette; if that palette is missing from
                 // the list, selectPalette falls back to position 0.
@@ -1178,12 +1177,12 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     public final void loadPatternsAndApply(final boolean isNeedApply, final PaletteSource patternSource, final BaseApplyTask task, final OnDoneCallback callback) {
         final ListenableFuture<List<SkuUnit.PatternSku>> patternFuture = loadPatterns();
-        FutureUtils.addCallback(patternFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(patternFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patterns) {
                 // A second busy indicator covers the apply chain, separate from the one closed
                 // when the pattern future completes.
-                final CloseableHolder busy = EyelinerPanel.this.showBusyIndicator();
+                final CloseableHolder busy = EyelinerPanel.this.getDefaultTimedSession();
                 // The steps run in this order: choose the pattern from patternSource, attach it to
                 // the rebuilt grid, run the intensity task, decide whether to apply, apply and
                 // render if so, close the indicator, then call onDone.
@@ -1223,7 +1222,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 setupPatternGrid();
                 skuUnit.setSelectedPattern(pattern);
 
-                selectPatternData(pattern.getData());
+                selectPatternData(pattern.getPattern());
             }
         }));
     }
@@ -1239,10 +1238,9 @@ public class EyelinerPanel extends EditingSessionPanel {
             final BeautifierTaskInfo info = fullRender ?
                     BeautifierTaskInfo.builder().includeAllFeatures().includeImage().includeMasks().build() :
                     BeautifierTaskInfo.builder().includeImage().build();
-            FutureUtils.addCallback(applyStyle(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                    .setColorData(fullRender ? Stylist.getInstance().colorData : null)
-                    .setCommit(commit)
-                    .setProgressText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+            FutureUtils.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
+                    .setShowBusyIndicator(commit)
+                    .setBusyIndicatorText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                     .build()), new AsyncCallback<BeautifierTaskInfo>() {
                 @Override
                 public void onComplete() {
@@ -1273,7 +1271,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         loadPalettesThenPatterns(isNeedApply, paletteSource, isNeedApply ? refreshTask : colorIntensityTask, new OnFinishCallback() {
             @Override
             public void onFinish() {
-                updateSkuState(skuUnit);
+                applyColorPanelInfo(skuUnit);
                 // With "none" selected nothing was applied, so finishApply runs here to notify and
                 // hide the seek bar.
                 if (isNoneSelected()) {
@@ -1306,7 +1304,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         intensitySeekBar.setProgress(intensity);
     }
 
-    public final void selectPalette(SkuUnit.PaletteItem palette) {
+    public final void selectPalette(SkuUnit.SkuItem palette) {
         int position = paletteAdapter.indexOf(palette);
         // If the palette is not in the list, position 0 is used instead. An empty adapter leaves
         // the selection unchanged.
@@ -1322,23 +1320,23 @@ public class EyelinerPanel extends EditingSessionPanel {
         }
     }
 
-    public final void selectPatternData(YMKPrimitiveData.PatternData pattern) {
+    public final void selectPatternData(YMKPrimitiveData.Pattern pattern) {
         if (patternGridView != null) {
             final EyelinerPatternAdapter adapter = patternAdapter;
             if (adapter != null) {
                 // The NONE pattern clears the grid selection and stops there.
-                if (pattern == YMKPrimitiveData.PatternData.NONE) {
+                if (pattern == YMKPrimitiveData.Pattern.NONE) {
                     adapter.clearSelection();
                     return;
                 }
                 String patternGuid = pattern.getGuid();
                 Log.d("EyelinerPanel", "patternGUID: " + patternGuid);
                 // The ORIGINAL pattern is shown as the pattern saved in the settings.
-                if (patternGuid.equals(YMKPrimitiveData.PatternData.ORIGINAL.getGuid())) {
+                if (patternGuid.equals(YMKPrimitiveData.Pattern.NONE.getGuid())) {
                     Log.d("EyelinerPanel", "patternGUID equals Original");
                     patternGuid = getSettingsPatternGuid();
                 }
-                int patternIndex = patternAdapter.indexOf(patternGuid);
+                int patternIndex = patternAdapter.indexOfGuid(patternGuid);
                 Log.d("EyelinerPanel", "patternIndex: " + patternIndex);
                 if (patternGridView != null) {
                     patternAdapter.setSelectedPosition(patternIndex);
@@ -1357,11 +1355,11 @@ public class EyelinerPanel extends EditingSessionPanel {
         eyeLinesUnit.setOnClickListener(getClickThrottle().wrap(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                patternAdapter.selectDefaultItem();
-                hideSubMenus();
+                patternAdapter.setSelectedPosition(0);
+                colorPickerUnit.close();
 
                 refreshPending = true;
-                skuSelectionUnit.openStore(CategoryType.EYE_LINES,
+                skuSelectionUnit.openDefaultCategoryStore(CategoryType.EYE_LINES,
                         getString(R.string.beautifier_eye_lines),
                         "photoedit_eyeliner");
             }
@@ -1405,7 +1403,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 applying = true;
                 EyelinerPanel.this.sendApplyEvent();
 
-                final CloseableHolder holder = EyelinerPanel.this.showBusyIndicator();
+                final CloseableHolder holder = EyelinerPanel.this.getDefaultTimedSession();
                 EyelinerPanel.this.addDisposable(applyCurrentSelection()
                         .r(holder::close)
                         .P(() -> applyPreview(isTemporary), e -> onApplyError(e)));
@@ -1444,7 +1442,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         return paletteAdapter.getSelectedPosition() == 0;
     }
 
-    public static boolean hasSelection(EditingSessionAdapter adapter) {
+    public static boolean hasSelection(BaseLiveAdapter<?, ?> adapter) {
         // A null adapter and a selected position of -1 both count as no selection.
         return adapter != null && adapter.getSelectedPosition() != -1;
     }
@@ -1516,7 +1514,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         paletteAdapter.setSelectedPosition(colorPosition);
         UiStateUtils.scrollToPosition(colorGridView, colorPosition);
         final ListenableFuture<List<SkuUnit.PatternSku>> patternFuture = loadPatterns();
-        FutureUtils.addCallback(patternFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(patternFuture, LifecycleUtils.wrap(lifecycleProvider, new BusyCallback<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patterns) {
                 setupPatternGrid();
@@ -1534,10 +1532,10 @@ public class EyelinerPanel extends EditingSessionPanel {
          * three to the next.
          */
         public final SkuUnit.PatternSku pattern;
-        public final SkuUnit.PaletteItem palette;
+        public final SkuUnit.SkuItem palette;
         public final List<YMKPrimitiveData.EyebrowDataSet> colors;
 
-        public EyelinerPanelState(SkuUnit.PatternSku pattern, SkuUnit.PaletteItem palette, List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        public EyelinerPanelState(SkuUnit.PatternSku pattern, SkuUnit.SkuItem palette, List<YMKPrimitiveData.EyebrowDataSet> colors) {
             this.pattern = pattern;
             this.palette = palette;
             this.colors = colors;
