@@ -20,6 +20,8 @@ public final class PremiumFeatureFreeTrialUtils {
         CONCEALER,
         EYE_BAG,
         EYE_LASHES,
+        /** The premium lip colour patterns (part editor-colour-panels). */
+        LIP_COLOR,
         LIP_PLUMPER,
         PORE_REMOVAL,
         SHINE,
@@ -84,6 +86,8 @@ public final class PremiumFeatureFreeTrialUtils {
                 return FreeTrialFeature.EYE_BAG;
             case EYE_LASHES:
                 return FreeTrialFeature.EYE_LASHES;
+            case LIP_STICK:
+                return FreeTrialFeature.LIP_COLOR;
             case LIP_PLUMPER:
                 return FreeTrialFeature.LIP_PLUMPER;
             case PORE_REMOVAL:

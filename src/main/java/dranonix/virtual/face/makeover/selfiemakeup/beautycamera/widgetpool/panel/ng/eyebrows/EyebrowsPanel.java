@@ -1106,7 +1106,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * palette list comes from skuUnit and is handed to onPalettesLoaded.
      */
     public final xt.a_2 loadPalettes(boolean apply, boolean keepTab, boolean usePerfectDefault) {
-        BusyIndicator busyIndicator = showBusyIndicator();
+        BusyIndicator busyIndicator = getDefaultTimedSession();
         return u_2.G(() -> loadPaletteList()).e0(uu.a_2.c()).Q(zt.a_2.c())
                 .C(list -> onPalettesLoaded(apply, keepTab, usePerfectDefault, list)).s(busyIndicator::close);
     }
@@ -1448,7 +1448,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 SkuUnit.PatternSku patternHolder = EyebrowsPanel.this.patternAdapter.getSelectedItem()
                         .getPatternHolder();
                 List list = setting.getColors();
-                BusyIndicator busyIndicator = EyebrowsPanel.this.showBusyIndicator();
+                BusyIndicator busyIndicator = EyebrowsPanel.this.getDefaultTimedSession();
                 BrowAnalytics.getInstance().trackReset(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
                 EyebrowsPanel.this.addDisposable(xt.a_2.n(() -> restoreSetting(list, setting, paletteHolder, patternHolder))
                         .e(xt.a_2.n(() -> restoreBackupShape(paletteHolder))).J(zt.a_2.c())

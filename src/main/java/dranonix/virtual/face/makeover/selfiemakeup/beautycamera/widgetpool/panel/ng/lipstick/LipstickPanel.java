@@ -202,7 +202,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                         .c0(
                                 info -> {
                                     info.sourceType = PromoSource.getLipArtPanelId(enterFromLipArtIcon);
-                                    getEditViewActivity().sendPayloadPreview(info);
+                                    getEditActivity().sendPayloadPreview(info);
                                 },
                                 e -> Log.e("LipstickPanel", "get preview info data fail", e))
                 );
@@ -217,7 +217,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final CompletionCallback lipColorPreviewCallback = new CompletionCallback() {
         @Override
         public void run() {
-            updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+            updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
         }
     };
     /**
@@ -320,7 +320,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (isNoneSkuItem()) {
                     hideSeekBar();
                 } else {
-                    updateSkuUnit(skuUnit);
+                    applyColorPanelInfo(skuUnit);
                     showSeekBar();
                 }
             }
@@ -378,7 +378,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipColorPreviewCallback);
         } else if (FeatureFlags.isFreeTrialEnabled() && skuUnit.isBuiltInSku()) {
-            EditViewActivity editViewActivity = getEditViewActivity();
+            EditViewActivity editViewActivity = getEditActivity();
             // The pattern is read from patternAdapter, not from skuUnit, so the free-trial check
             // follows the pattern strip's selection.
             YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
@@ -407,7 +407,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipArtPreviewCallback);
         } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getSelectedPattern().getPattern().isPremium()) {
-            EditViewActivity editViewActivity = getEditViewActivity();
+            EditViewActivity editViewActivity = getEditActivity();
             if (ActivityUtils.isAlive(editViewActivity) && editViewActivity.canApplyEdit()) {
                 editViewActivity.showLookInformation(null);
                 new PageEvent.Builder().withPage("photoedit_lipart_panel").send();
@@ -581,7 +581,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             List<ColorDataSource> sources = PanelDataCenter.getPatternColors(query.getGuid());
             if (!CollectionUtils.isEmpty(sources)) {
                 YMKPrimitiveData.Pattern pattern = PanelDataCenter.getPattern(sources.get(0).getPatternGuid());
-                if (pattern != null && pattern.isPremium()) {
+                if (pattern != null && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
                     premiumPatternSkuGuids.add(query.getGuid());
                     continue;
                 }
@@ -624,7 +624,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             adapter.setSelectedCategory(TabCategory.ONE_COLOR);
             tabAdapter.notifyDataSetChanged();
         }
-        updateSkuUnit(unit);
+        applyColorPanelInfo(unit);
         refreshAfterSkuChange();
         colorPickerUnit.setSkuGuid(skuInfo.getId());
     }
@@ -683,9 +683,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     private void onSkuUnitChanged() {
         if (skuUnit.isBuiltInSku()) {
             Log.d("LipstickPanel", "different sku unit with built-in sku");
-            reloadPatterns(false, () -> updateSkuUnit(skuUnit));
+            reloadPatterns(false, () -> applyColorPanelInfo(skuUnit));
         } else {
-            updateSkuUnit(skuUnit);
+            applyColorPanelInfo(skuUnit);
         }
     }
 
@@ -727,18 +727,18 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (isSameSku) {
             if (skuUnit.isBuiltInSku()) {
                 Log.d("LipstickPanel", "go directly to palette");
-                CloseableHolder holder = showBusyIndicator();
+                CloseableHolder holder = getDefaultTimedSession();
                 xt.a_2 transform = enterFromLipArtIcon ? xt.a_2.k() : applyCurrentTabCategory();
                 transform.r(holder::close).b(ActionHelper.observer(
                         () -> loadPalettes(false, false, false, () -> reloadPalette(currentSkuItem, tabCategory))));
             } else {
                 Log.d("LipstickPanel", "not a built-in sku, directly go to palette");
                 selectPaletteItem(currentSkuItem, false, tabCategory.paletteCategory);
-                updateSkuUnit(skuUnit);
+                applyColorPanelInfo(skuUnit);
             }
         } else {
             Log.d("LipstickPanel", "different sku unit");
-            CloseableHolder holder = showBusyIndicator();
+            CloseableHolder holder = getDefaultTimedSession();
             applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
                     () -> loadPalettes(false, false, false, () -> onSkuUnitChanged())));
         }
@@ -768,7 +768,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         } else {
             hideSeekBar();
         }
-        updateSkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         updateSeekBarVisibility(currentSkuItem.getPalette().getBeautyMode());
     }
 
@@ -944,7 +944,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     private xt.e_2 refreshPalette(TabCategory tabCategory) throws Exception {
         selectPaletteItem(skuUnit.getSelectedPalette(), false, tabCategory.paletteCategory);
-        updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+        updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
         return updateMakeupStateAsync();
     }
 
@@ -1098,7 +1098,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     @Override
     public boolean isForOtherPanel() {
         if (isFromWebStore()) {
-            DownloadUseUtils.UseTemplate template = DownloadUseUtils.getUseTemplate(getEditViewActivity());
+            DownloadUseUtils.UseTemplate template = DownloadUseUtils.getUseTemplate(getEditActivity());
             if (template != null) {
                 BeautyMode beautyMode = template.beautyMode;
                 if (beautyMode != BeautyMode.LIP_ART && beautyMode != BeautyMode.LIP_STICK) {
@@ -1244,7 +1244,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     List colors = savedSettings.getColors();
                     ColorDataSource.ColorData colorData = savedSettings.getColorData();
                     setPickerColors(colors, ((YMKPrimitiveData.EyebrowDataSet) colors.get(0)).getIntensity());
-                    CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                    CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                     ColorRecords.getInstance().save(savedSettings.getSkuMetadata().getGuid(), savedSettings.getPaletteGuid());
                     LipstickPanel.this.addDisposable(applySelectedColors()
                             .e(PanelDataCenter.updateColorData(settings.getPatternGuid(), settings.getPaletteGuid(), colorData))
@@ -1413,12 +1413,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void loadPatternsForPalette(SkuUnit.SkuItem currentItem, boolean useDefaultIntensity,
             CompletionCallback callback) {
-        updateSkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         YMKPrimitiveData.Palette palette = currentItem.getPalette();
         Stylist stylist = Stylist.getInstance();
         String paletteGuid = palette.getGuid();
         StatusManager.getInstance().setPaletteGuid(paletteGuid);
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             // Built-in skus keep the chosen pattern; other skus supply their default pattern here.
             private Optional getCustomPattern() throws Exception {
                 if (!skuUnit.isBuiltInSku()) {
@@ -1480,7 +1480,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     callback.run();
                     return;
                 }
-                CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 u_2.G(() -> getCustomPattern())
                         .e0(DatabaseAccess.queryScheduler)
                         .Q(zt.a_2.c())
@@ -1592,7 +1592,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
             YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-            EditViewActivity activity = getEditViewActivity();
+            EditViewActivity activity = getEditActivity();
             if (ActivityUtils.isAlive(activity) && !IAPInfo.getInstance().isPremium() && PackageUtils.isGoogleMarket()
                     && !StoreProvider.CURRENT.isChina() && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
                 IAPStruct.PayloadPreviewInfo info = new IAPStruct.PayloadPreviewInfo();
@@ -1633,7 +1633,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void reloadPatternsIfNoneSelected(CompletionCallback callback) {
         if (skuUnit.isBuiltInSku() && isNoneSelected()) {
-            FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+            FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                     initPatternAdapter();
@@ -1702,7 +1702,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         stylist.setSkuItem(item);
         updateFreeTrialToast(skuUnit.getSelectedPattern().getPattern().getGuid());
         FutureUtils.addCallback(getMakeupColors(item.getPalette()),
-                new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(showBusyIndicator()) {
+                new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(getDefaultTimedSession()) {
                     @Override
                     public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> list) {
                         stylist.setColors(list);
@@ -1848,7 +1848,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (!reload && paletteAdapter != null) {
             selectPalette(0, false);
         } else {
-            FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(showBusyIndicator()) {
+            FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> skuItemList) {
                     setPalettes(skuItemList);
@@ -1893,7 +1893,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         skuUnit.setPatternSku(SkuUnit.PatternSku.NONE);
         paletteAdapter.setSelectedPosition(position);
         ScrollUtils.scrollToPosition(paletteView, position);
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                 initPatternAdapter();
@@ -2040,7 +2040,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * then draw the preview.
      */
     public final void applyPatternGuid(String patternGuid) {
-        CloseableHolder holder = showBusyIndicator();
+        CloseableHolder holder = getDefaultTimedSession();
         u_2<Optional> seekBarValue = u_2.G(() -> querySeekBarValue(patternGuid));
         xt.t_2 scheduler = DatabaseAccess.queryScheduler;
         seekBarValue.e0(scheduler)
@@ -2074,11 +2074,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * cloud free-trial limit.
      */
     public final void onPaletteApplied() {
-        updateSkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         if (isNoneSelected()) {
             hideSeekBar();
         }
-        updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+        updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
     }
 
     /**
@@ -2114,7 +2114,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         boolean isDefaultPalette = skuUnit.isBuiltInSku() && paletteAdapter.hasSelection()
                 && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSourceSkuItem().getSkuInfo()
                 == SkuManager.DEFAULT_SKU;
-        CloseableHolder holder = showBusyIndicator();
+        CloseableHolder holder = getDefaultTimedSession();
         applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
                 () -> loadPalettes(true, !isDefaultPalette, false, CompletionCallback.EMPTY)));
     }
@@ -2177,7 +2177,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 private void onRefreshed() {
                     if (!isNoneSkuItem() && paletteAdapter.getSelectedPosition() > 0
                             && paletteAdapter.getSelectedItem().getBeautyMode() != BeautyMode.LIP_ART) {
-                        updateSkuUnit(skuUnit);
+                        applyColorPanelInfo(skuUnit);
                         showSeekBar();
                     } else {
                         hideSeekBar();
@@ -2356,13 +2356,13 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 .P(eu.a_2.c, ErrorHandler.LOG));
         initUnits();
         initColorPicker();
-        PremiumFeatureFreeTrialUtils.register(this);
+        PremiumFeatureFreeTrialUtils.addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumFeatureFreeTrialUtils.unregister(this);
+        PremiumFeatureFreeTrialUtils.removeListener(this);
     }
 
     /**
@@ -2594,7 +2594,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             applyPatternSku(callback);
             return;
         }
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                 initPatternAdapter();
@@ -2713,7 +2713,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * extra is absent.
      */
     public final boolean isFromWebStore() {
-        return getEditViewActivity().getIntent().getBooleanExtra("is_from_web_store", false);
+        return getEditActivity().getIntent().getBooleanExtra("is_from_web_store", false);
     }
 
     /**
@@ -2759,7 +2759,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     @Override
     public void onUsageCountChange(@NonNull PremiumFeatureFreeTrialUtils.FreeTrialFeature feature, @NonNull String usedCount) {
-        Log.d("LipstickPanel", "onUsageCountChange(): feature = " + feature.getName() + ", count = " + usedCount);
+        Log.d("LipstickPanel", "onUsageCountChange(): feature = " + feature.getFeatureName() + ", count = " + usedCount);
     }
 
     /**
@@ -2801,7 +2801,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void loadPalettes(boolean applyPattern, boolean useDefaultIntensity, boolean forceSelect,
             CompletionCallback callback) {
-        FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
             private void selectAndApply(SkuUnit.SkuItem currentSkuItem, boolean force, TabCategory category,
                     boolean applyCurrentPattern, boolean useDefault, CompletionCallback completion) {
                 selectPaletteItem(currentSkuItem, force, category.paletteCategory);
@@ -2816,7 +2816,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public void onSuccess(@Nullable List<SkuUnit.SkuItem> skuItemList) {
                 setPalettes(skuItemList);
                 SkuUnit.SkuItem currentSkuItem = skuUnit.getSelectedPalette();
-                CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
                         .e0(DatabaseAccess.queryScheduler)
                         .e0(zt.a_2.c())
@@ -2835,7 +2835,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public abstract static class CloseOnCancelSubscriber<Result> extends AsyncCallback<Result> {
         /**
-         * Each instance here is built with a fresh showBusyIndicator() holder, opened before the
+         * Each instance here is built with a fresh getDefaultTimedSession() holder, opened before the
          * fetch starts.
          */
         public final CloseableHolder busyIndicator;
