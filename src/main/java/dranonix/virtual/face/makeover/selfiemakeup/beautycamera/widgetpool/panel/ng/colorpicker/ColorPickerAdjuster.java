@@ -713,12 +713,12 @@ public class ColorPickerAdjuster {
         blushPanel.setState(mstate);
         blushPanel.setListener(new BlushPanel.Listener() {
             @Override
-            public void onColorSelected(YMKPrimitiveData.c_2 eyeshadowDataSet) {
+            public void onColorSelected(YMKPrimitiveData.EyebrowDataSet eyeshadowDataSet) {
                 colorCallback.onColorChanged(
-                        eyeshadowDataSet.j(),
-                        eyeshadowDataSet.e(),
-                        eyeshadowDataSet.a(),
-                        eyeshadowDataSet.g());
+                        eyeshadowDataSet.getRed(),
+                        eyeshadowDataSet.getGreen(),
+                        eyeshadowDataSet.getBlue(),
+                        eyeshadowDataSet.getIntensity());
             }
 
             @Override

@@ -803,7 +803,7 @@ public final class EyeShadowPanelController {
         stylePaletteAdapter.resetItem(skuPosition);
     }
 
-    public final void applyColorList(List<YMKPrimitiveData.c_2> colors) {
+    public final void applyColorList(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null) {
             PaletteState state = item.getState();
@@ -854,7 +854,7 @@ public final class EyeShadowPanelController {
         colorAdapter.setShimmer(enabled);
     }
 
-    public void updateColorsForSku(SkuUnit.SkuItem sku, List<YMKPrimitiveData.c_2> colors) {
+    public void updateColorsForSku(SkuUnit.SkuItem sku, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null) {
             PaletteState state = item.getState();
@@ -1068,7 +1068,7 @@ public final class EyeShadowPanelController {
         getRoot().setVisibility(visibility);
     }
 
-    public void syncColors(List<YMKPrimitiveData.c_2> colors) {
+    public void syncColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         syncHelper.refresh(colors);
     }
 
@@ -1090,7 +1090,7 @@ public final class EyeShadowPanelController {
          * current-color read on it goes through the fallback in getCurrentColor.
          */
         public static final PaletteState EMPTY = new PaletteState(SkuUnit.SkuItem.EMPTY, SkuUnit.SkuItem.EMPTY);
-        public final List<YMKPrimitiveData.c_2> colors = new ArrayList<>();
+        public final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
         public final SkuUnit.SkuItem origin;
         public final SkuUnit.SkuItem sku;
         /**
@@ -1121,7 +1121,7 @@ public final class EyeShadowPanelController {
             this(copy.getOrigin(), copy.getSku(), copy);
         }
 
-        public static Integer intensityOf(YMKPrimitiveData.c_2 colorParts) {
+        public static Integer intensityOf(YMKPrimitiveData.EyebrowDataSet colorParts) {
             return Preconditions2.checkNotNull(colorParts).g();
         }
 
@@ -1157,17 +1157,17 @@ public final class EyeShadowPanelController {
             getCurrentColor().q(intensity);
         }
 
-        public final void setColors(List<YMKPrimitiveData.c_2> newColors) {
+        public final void setColors(List<YMKPrimitiveData.EyebrowDataSet> newColors) {
             // Clears before filling, so the list matches newColors in order and length. Every
             // stored entry is a new c_2 instance built from the given one.
             colors.clear();
-            for (YMKPrimitiveData.c_2 color : newColors) {
-                colors.add(new YMKPrimitiveData.c_2(color));
+            for (YMKPrimitiveData.EyebrowDataSet color : newColors) {
+                colors.add(new YMKPrimitiveData.EyebrowDataSet(color));
             }
         }
 
         // With a pattern, only the colors at the pattern's indexes are replaced.
-        public final void updateColors(List<YMKPrimitiveData.c_2> colors) {
+        public final void updateColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
             int i;
             if (TextUtils.isEmpty(this.sku.getPatternKey())) {
                 setColors(colors);
@@ -1176,7 +1176,7 @@ public final class EyeShadowPanelController {
             // Example: colors [x,y,z], indexes [0,2] and incoming [A,B] give [A,y,B]. A pair is
             // skipped when its target index is at or past colors.size() or the incoming list has
             // no entry at i.
-            List<YMKPrimitiveData.c_2> copy = new ArrayList<>(this.colors);
+            List<YMKPrimitiveData.EyebrowDataSet> copy = new ArrayList<>(this.colors);
             List<Integer> indexes = this.sku.getIndexes();
             for (i = 0; i < indexes.size(); i++) {
                 if (indexes.get(i) < this.colors.size() && i < colors.size()) {
@@ -1191,15 +1191,15 @@ public final class EyeShadowPanelController {
         }
 
         public final void applyColorValue(int intensity) {
-            List<YMKPrimitiveData.c_2> newColors = new ArrayList<>();
+            List<YMKPrimitiveData.EyebrowDataSet> newColors = new ArrayList<>();
             for (int i = 0; i < colors.size(); i++) {
-                YMKPrimitiveData.c_2 part = colors.get(i);
+                YMKPrimitiveData.EyebrowDataSet part = colors.get(i);
                 // Only the entry at the resolved slot gets the new value. With index -1 no entry
                 // matches and the list is just rebuilt.
                 if (resolveIndex() == i) {
-                    part = new YMKPrimitiveData.c_2(part, intensity);
+                    part = new YMKPrimitiveData.EyebrowDataSet(part, intensity);
                 }
-                newColors.add(new YMKPrimitiveData.c_2(part));
+                newColors.add(new YMKPrimitiveData.EyebrowDataSet(part));
             }
             setColors(newColors);
         }
@@ -1215,7 +1215,7 @@ public final class EyeShadowPanelController {
                 EyeShadowPanel.applyColorTemplate(colors, templateColors);
                 return;
             }
-            List<YMKPrimitiveData.c_2> patternColors = new ArrayList<>();
+            List<YMKPrimitiveData.EyebrowDataSet> patternColors = new ArrayList<>();
             // The sub-list holds the same element objects as colors, in pattern order, and skips
             // indexes at or past colors.size().
             for (Integer idx : sku.getIndexes()) {
@@ -1252,7 +1252,7 @@ public final class EyeShadowPanelController {
             return result;
         }
 
-        public final YMKPrimitiveData.c_2 getCurrentColor() {
+        public final YMKPrimitiveData.EyebrowDataSet getCurrentColor() {
             try {
                 // A slot of -1 or one past the end throws here. The catch logs it and returns a
                 // new c_2(0) that is not in colors, so writes made to it are not kept.
@@ -1262,14 +1262,14 @@ public final class EyeShadowPanelController {
                 Log.z("Eyeshadow#PerfectStyleUnit",
                       "paletteHolder id:" + sku.getId() + ", index:" + selectedIndex + ", makeupColors.size():" + colors.size(),
                       t);
-                return new YMKPrimitiveData.c_2(0);
+                return new YMKPrimitiveData.EyebrowDataSet(0);
             }
         }
 
-        public List<YMKPrimitiveData.c_2> copyColors() {
-            List<YMKPrimitiveData.c_2> copies = new ArrayList<>();
-            for (YMKPrimitiveData.c_2 color : colors) {
-                copies.add(new YMKPrimitiveData.c_2(color));
+        public List<YMKPrimitiveData.EyebrowDataSet> copyColors() {
+            List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
+            for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+                copies.add(new YMKPrimitiveData.EyebrowDataSet(color));
             }
             return copies;
         }
@@ -1278,11 +1278,11 @@ public final class EyeShadowPanelController {
          * The pattern branch returns the stored entry objects themselves, while the plain branch
          * returns new instances from copyColors.
          */
-        public List<YMKPrimitiveData.c_2> getColorsForSku() {
+        public List<YMKPrimitiveData.EyebrowDataSet> getColorsForSku() {
             if (TextUtils.isEmpty(sku.getPatternKey())) {
                 return copyColors();
             }
-            List<YMKPrimitiveData.c_2> patternColors = new ArrayList<>();
+            List<YMKPrimitiveData.EyebrowDataSet> patternColors = new ArrayList<>();
             for (Integer idx : sku.getIndexes()) {
                 if (idx < colors.size()) {
                     patternColors.add(colors.get(idx));
@@ -1320,7 +1320,7 @@ public final class EyeShadowPanelController {
             }
         }
 
-        public void refresh(List<YMKPrimitiveData.c_2> colors) {
+        public void refresh(List<YMKPrimitiveData.EyebrowDataSet> colors) {
             PerfectStylePaletteAdapter.PaletteItem paletteItem = getSelectedPaletteItem();
             if (paletteItem == null) {
                 return;

@@ -112,7 +112,7 @@ import makeupstate.MakeupStateManager;
 import rxutil.ActionHelper;
 import rxutil.ConsumerHelper;
 import rxutil.ErrorHandler;
-import rxutil.RxHelper;
+import rxutil.ListenableFutures;
 
 import store.AssetManager;
 import store.MakeupItemCache;
@@ -626,14 +626,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         }
         applyColorPanelInfo(unit);
         refreshAfterSkuChange();
-        colorPickerUnit.setSkuGuid(skuInfo.getId());
+        colorPickerUnit.setSkuGuid(skuInfo.getGuid());
     }
 
     /**
      * State 0 hides the free-trial toast. Any other state checks the toast again for the current
      * pattern, and that check may still hide it.
      */
-    private void onSkuStateChanged(SkuUnit unit, int state) {
+    public void onSkuStateChanged(SkuUnit unit, int state) {
         if (state == 0) {
             updateFreeTrialToast(null);
         } else {
@@ -664,7 +664,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         Objects.requireNonNull(activity);
         LipstickTabCategoryAdapter.Mode mode = LipstickTabCategoryAdapter.Mode.EDIT;
         List<TabCategory> tabCategories = getTabCategories(!StoreManager.INSTANCE.isLipArtHidden(false) || hasLipArtItems);
-        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setItemClickListener(holder -> onTabClick(holder));
+        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setOnItemClickListener(holder -> onTabClick(holder));
         tabAdapter.setSelectedCategory(category);
     }
 
@@ -803,7 +803,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * the tag and Pattern use patternGuid.
      */
     @WorkerThread
-    public static void applyLipArtToState(YMKPrimitiveData.Palette newPalette, String patternGuid,
+    public static void applyLipArtToState(YMKPrimitiveData.ColorPalette newPalette, String patternGuid,
             ColorDataSource.ColorData defaultColor, MakeupState result) {
         List<ColorDataSource> patternColors = PanelDataCenter.getPatternColors(newPalette.getGuid());
         if (CollectionUtils.isEmpty(patternColors)) {
@@ -877,7 +877,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     }
 
     private xt.e_2 loadPatterns(Boolean startLoadAllPatterns) throws Exception {
-        return RxHelper.fromFuture(getPatterns(), CallingThread.MAIN)
+        return u_2.I(ListenableFutures.toFlowable(getPatterns(), CallingThread.MAIN))
                 .w(patterns -> onPatternsLoaded(startLoadAllPatterns, patterns))
                 .i0();
     }
