@@ -28,6 +28,11 @@ public final class ToastHelper {
         Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_SHORT).show();
     }
 
+    /** Shows the string resource briefly. */
+    public static void show(int messageId) {
+        show(Globals.getAppContext().getString(messageId));
+    }
+
     /** Shows the layout as a short message over the activity. */
     public static void showCustom(android.app.Activity activity, int layoutId) {
         if (activity == null || activity.isFinishing()) {

@@ -102,6 +102,11 @@ public class a_2 implements e_2 {
         return new a_2(completable.doFinally(action::run));
     }
 
+    /** doOnSubscribe */
+    public a_2 w(io.reactivex.functions.Consumer<? super io.reactivex.disposables.Disposable> onSubscribe) {
+        return new a_2(completable.doOnSubscribe(onSubscribe));
+    }
+
     /** merge: completes when every task has */
     public static a_2 I(Iterable<? extends e_2> tasks) {
         return new a_2(Completable.merge(tasks));

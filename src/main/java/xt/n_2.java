@@ -45,6 +45,21 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(subscribeOn(scheduler));
     }
 
+    /** zip: the sources' items side by side, combined by the zipper */
+    public static <R> n_2<R> V0(Iterable<? extends ObservableSource<?>> sources, Function<Object[], ? extends R> zipper) {
+        return new n_2<>(Observable.zip(sources, zipper));
+    }
+
+    /** doOnSubscribe */
+    public n_2<T> O(Consumer<? super au.b_2> onSubscribe) {
+        return new n_2<>(doOnSubscribe(d -> onSubscribe.accept(au.b_2.of(d))));
+    }
+
+    /** doFinally */
+    public n_2<T> I(cu.a_2 onFinally) {
+        return new n_2<>(doFinally(onFinally::run));
+    }
+
     /** subscribe */
     public au.b_2 G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onNext, onError));

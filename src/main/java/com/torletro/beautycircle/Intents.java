@@ -39,6 +39,23 @@ public final class Intents {
 
 
     /**
+     * Hands the saved photo to the post screen for the event, with the guid of the photo it was
+     * made from when there is one (the title is what the social screens pass along).
+     */
+    public static void openPostPage(Activity activity, String title, String sourceGuid, String filePath, String eventId) {
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(filePath)))
+                .putExtra("EventId", eventId)
+                .putExtra("SourceGuid", sourceGuid);
+        try {
+            activity.startActivity(Intent.createChooser(intent, title));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openPostPage: " + filePath, e);
+        }
+    }
+
+    /**
      * Opens the page in the app's web viewer with the title (none when empty); topBarStyle is the
      * viewer's top bar style. The id and the last flag are what the social screens pass along;
      * this viewer shows the page the same way for every value of them.

@@ -51,7 +51,6 @@ import android.app.Activity
 import com.torletro.youperfect.pfphotoedit.GLPhotoEditView
 import com.torletro.youperfect.widgetpool.panel.BaseEffectFragment
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity
-import fq.TaskRunner
 import app.ui.ViewIds
 import app.dialog.LookEffectPanel
 import oc.CustomToast
@@ -61,35 +60,27 @@ import android.annotation.SuppressLint
 import android.media.MediaScannerConnection
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.AppUtils
-import base.BasePage
 import com.torletro.beautycircle.Intents
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.AnimatedHelper
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager
 import com.torletro.youperfect.widgetpool.photoAnimation.PhotoAnimationExportPage
-import common.ErrorHandlers
-import core.CanvasHelper
-import core.Databases
-import core.EditState
+import errors.ErrorHandlers
+import core.DatabaseManager as Databases
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState
 import dialog.SaveResultDialog
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKSaveEvent
-import layerpanel.BaseLayerPanel
-import layerpanel.SliderPanel
-import ui.ExportSize
 import util.ResUtils
 import util.StringUtils
 import w.dialogs.AlertDialog
-import widget.ToastHelper
+import toast.ToastHelper
 import xt.u_2
-import core.R as CoreR
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R as CoreR
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.torletro.youperfect.utility.ViewName
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFeatureRoomOperationEvent
-import feature.FeatureSession
-import state.PageState
 import androidx.lifecycle.ViewModelProvider
 import com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine
 import com.torletro.youperfect.pfphotoedit.PhotoClip
@@ -97,8 +88,7 @@ import com.torletro.youperfect.pfphotoedit.PhotoFrameClip
 import com.torletro.youperfect.widgetpool.textbubble.submenu.BorderColorMenu
 import com.torletro.youperfect.widgetpool.textbubble.submenu.ColorPickerMenu
 import app.ui.ActivityHelper
-import kr.ResourceUtils
-import app.dialog.ScreenListener
+import util.ResourceUtils
 import pf.BlendModeController
 import android.content.DialogInterface
 import android.graphics.Bitmap
@@ -107,12 +97,12 @@ import android.view.ViewGroup
 import com.google.common.base.Optional
 import com.google.common.base.Stopwatch
 import dialog.BitmapLoader
-import engine.MakeupStateManager
+import makeupstate.MakeupStateManager
 import java.util.concurrent.TimeUnit
 import status.PhotoStatusState
 import threads.AppContextProvider
 import com.torletro.youperfect.pfphotoedit.EditErrorHandler
-import com.torletro.youperfect.setting.PhotoQuality
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.PhotoQuality
 import com.torletro.youperfect.utility.CommonUtils
 import com.torletro.youperfect.widgetpool.panel.addphotopanel.util.AnimationParam
 import com.perfectcorp.model.Model
@@ -120,29 +110,19 @@ import loading.LoadingDialog
 import xt.n_2
 import kr.ActivityUtils as KrActivityUtils
 import kr.DimenUtils as KrDimenUtils
-import ue.BaseEditFragment as UeBaseEditFragment
-import xf.EraserLayerPanel as XfEraserLayerPanel
-import xf.LayerPanel as XfLayerPanel
-import animation.AnimationScreenshotHelper as AnimationAnimationScreenshotHelper
-import edit.EditEventListener as EditEditEventListener
+import layerpanel.EraserLayerPanel as XfEraserLayerPanel
+import layerpanel.LayerPanel as XfLayerPanel
 import util.ActivityUtils as UtilActivityUtils
 import util.DimenUtils as UtilDimenUtils
 import widget.dialogs.AlertDialog as DialogsAlertDialog
-import layer.EraserLayerPanel as LayerEraserLayerPanel
-import layer.LayerPanel as LayerLayerPanel
-import layer.SliderLevels as LayerSliderLevels
-import listener.EditEventListener as ListenerEditEventListener
+import layerpanel.EraserLayerPanel as LayerEraserLayerPanel
+import xf.SliderLevels as LayerSliderLevels
+import editevent.EditEventListener as ListenerEditEventListener
 import app.ui.CanvasHelper as UiCanvasHelper
-import if_.PhotoStatusViewModel as IfPhotoStatusViewModel
-import events.EditEventListener as EventsEditEventListener
-import layers.LayerPanel as LayersLayerPanel
-import status.PhotoStatusViewModel as StatusPhotoStatusViewModel
-import ui.CanvasHelper as UiCanvasHelper2
+import viewmodel.PhotoStatusViewModel as IfPhotoStatusViewModel
+import editevent.EditEventListener as EventsEditEventListener
 import common.AppContextProvider as CommonAppContextProvider
-import helper.AnimationScreenshotHelper as HelperAnimationScreenshotHelper
 import toast.ToastHelper as ToastToastHelper
-import widget.LayerPanel as WidgetLayerPanel
-import widget.SliderLevels as WidgetSliderLevels
 
 /**
  * The bubble-tip handler is passed in through the constructor and kept as a nullable var.
@@ -202,7 +182,6 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      * eraser resets the value to -1.
      */
     private var selectedId: Int = -1
-    private val layerState = LayerState()
     /**
      * The default sharpness is 70. It is overwritten with the seek bar progress each time the
      * bottom eraser is applied.
@@ -387,8 +366,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // Refreshing happens only when a layer is selected, meaning the index is not -1.
         private fun restoreSelection() {
             if (photoEditView.getSelectionIndex() != -1) {
-                refreshLayerPanel()
-                updateSelectedLayer(photoEditView.getSelectionIndex())
+                refreshPanel()
+                updateLayerState(photoEditView.getSelectionIndex())
             }
         }
 
@@ -490,9 +469,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     // applies and leaves if any objects exist, and otherwise just leaves.
                     animationScreenshotHelper.clear()
                     if (photoEditView.getCurrentObjCount() != 0) {
-                        applyAndLeave()
+                        showExportDialog()
                     } else {
-                        leavePage()
+                        leaveRoom()
                     }
                 }
             }
@@ -500,9 +479,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         // This resets the panel background, then tears down the current feature chosen by
         // selectedId.
-        override fun onLeaveFeature() {
+        fun onLeaveFeature() {
             Log.e()
-            mAddBar?.setPanelBackgroundColor(DimenUtils.getColor(R.color.animation_main_bottom_panel))
+            mAddBar?.setPanelBackground(DimenUtils.getColor(R.color.animation_main_bottom_panel))
             when (selectedId) {
                 // Quit Bottom Eraser
                 R.id.BottomEraserBtn -> {
@@ -511,7 +490,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
                     exitFeatureRoom()
                     sliderPanelText.text = DimenUtils.getString(R.string.animation_play_speed)
-                    mAddBar?.setPanelTitle(DimenUtils.getString(R.string.common_animation))
+                    mAddBar?.setTopTitle(DimenUtils.getString(R.string.common_animation))
 
                     // The seek bar gets its saved layout params back, and the parent re-lays out
                     // so the restored size takes effect.
@@ -525,7 +504,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     mAddBar?.setSliderVisibility(View.GONE)
                     mAddBar?.setAnimationTabEnabled(photoEditView.getCurrentObjCount() != 0)
                     animationLayer?.getEffectSubMenuFragment()?.let {
-                        mAddBar?.showEffectSubMenu(it)
+                        mAddBar?.showSubFragment(it)
                     }
                     // The render mode is restored and the animation mask is hidden only after the
                     // feature room has been left.
@@ -559,14 +538,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 }
                 // Leaving Features to Sticker Panel
                 else -> {
-                    leaveFeature()
+                    exitFeatureRoom()
                 }
             }
         }
 
         // Animation tabs report changes from animationLayer, and every other feature asks the
         // controller. A null source counts as unmodified.
-        override fun isModified(): Boolean {
+        override fun hasPendingChanges(): Boolean {
             return if (selectedId != R.id.animationEffectTab && selectedId != R.id.animationStickerTab) {
                 animationController?.isModified() ?: false
             } else {
@@ -574,14 +553,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        override fun onGuideClicked() {
+        override fun onMainAction() {
             if (isActionLocked) {
                 return
             }
             showGuide()
         }
 
-        override fun onFaceDetectClicked() {
+        override fun onFaceDetect() {
             Log.e()
             // Face detection runs only while an eraser-like feature is active.
             if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
@@ -590,25 +569,25 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         }
 
         // After moving the layer, the panel is re-synced to the selection's new index.
-        override fun onMoveLayerUp() {
+        override fun onLayerUp() {
             photoEditView?.moveSelectionUp()
-            updateSelectedLayer(photoEditView.getSelectionIndex())
+            updateLayerState(photoEditView.getSelectionIndex())
         }
 
-        override fun onBackToOriginalEnabled() {
+        fun onBackToOriginalEnabled() {
             if (isSmartBrushAvailable) {
                 mAddBar?.setButtonEnabled(true, R.id.BackToOriginalBtn)
             }
         }
 
-        override fun onResetMaskClicked() {
+        fun onResetMaskClicked() {
             Log.e()
             if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
                 photoEditView.resetMask()
             }
         }
 
-        override fun onAddPhotoClicked() {
+        override fun onAddPhoto() {
             // The activity must be alive and no action locked before the picker opens with request
             // code 0.
             if (!ActivityUtils.isAlive(activity!!)) {
@@ -626,7 +605,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             startActivityForResult(intent, 0)
         }
 
-        override fun onDuplicateClicked() {
+        override fun onLayerDuplicate() {
             if (isActionLocked) {
                 return
             }
@@ -639,7 +618,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         // This clears the selection, leaves an active feature room, then shows the add bar again
         // at its default height and records that the tip was shown.
-        override fun onLayerPanelClosed() {
+        fun onLayerPanelClosed() {
             if (isActionLocked) {
                 return
             }
@@ -649,27 +628,27 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 exitFeatureRoom()
             }
             mAddBar?.setLayerPanelVisible(false)
-            mAddBar?.setPanelSize(DimenUtils.getDimension(R.dimen.multi_layer_panel_height))
-            mAddBar?.setBottomPanelVisibility(MultiLayerPanel.PanelIndex.ADD_BAR, true)
+            mAddBar?.setPanelHeight(DimenUtils.getDimension(R.dimen.multi_layer_panel_height).toInt())
+            mAddBar?.switchBar(MultiLayerPanel.PanelIndex.ADD_BAR, true)
             PreferenceHelper.setMultiLayerTipShown()
         }
 
-        override fun onMaskChanged(changed: Boolean) {
+        fun onMaskChanged(changed: Boolean) {
             if (isSmartBrushAvailable) {
                 mAddBar?.setButtonEnabled(true, R.id.BackToOriginalBtn)
             }
         }
 
-        override fun onPanelReset() {
-            mAddBar?.setBottomPanelVisibility(MultiLayerPanel.PanelIndex.ADD_BAR, true)
-            mAddBar?.setPanelSize(DimenUtils.getDimension(R.dimen.multi_layer_panel_height))
+        override fun onBackToBar() {
+            mAddBar?.switchBar(MultiLayerPanel.PanelIndex.ADD_BAR, true)
+            mAddBar?.setPanelHeight(DimenUtils.getDimension(R.dimen.multi_layer_panel_height).toInt())
 
-            refreshPanels()
+            refreshPanel()
         }
 
         // The selection is cancelled first. When the call comes from the sticker panel, listeners
         // are told -1 before the text function is entered and the new index is announced.
-        override fun onAddTextClicked(fromSticker: Boolean) {
+        override fun onAddText(fromSticker: Boolean) {
             if (isActionLocked) {
                 return
             }
@@ -678,16 +657,16 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             if (fromSticker) {
                 effectListener.onSelectionIndexChanged(-1)
             }
-            enterFunction(R.id.AddTextBtn)
+            onToolSelected(R.id.AddTextBtn)
             effectListener.onSelectionIndexChanged(photoEditView.getSelectionIndex())
         }
 
-        override fun onMoveLayerDown() {
+        override fun onLayerDown() {
             photoEditView?.moveSelectionDown()
-            updateSelectedLayer(photoEditView.getSelectionIndex())
+            updateLayerState(photoEditView.getSelectionIndex())
         }
 
-        override fun onFunctionClicked(function: MultiLayerPanel.Function) {
+        override fun onFunctionSelected(function: MultiLayerPanel.Function) {
             // Every function except the bottom eraser needs a selected layer.
             if (photoEditView.getSelectedTextureRectangle() == null && function != MultiLayerPanel.Function.BOTTOM_ERASER) {
                 Log.warn("MultiLayerPage", "[onFunctionClicked] Reject !!! No selected object.")
@@ -701,45 +680,45 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
             // Config Page
             when (function) {
-                MultiLayerPanel.Function.ERASER -> enterEraser()
-                MultiLayerPanel.Function.EFFECT -> enterEffect()
-                MultiLayerPanel.Function.CROP -> enterCrop()
-                MultiLayerPanel.Function.CUTOUT -> enterCutout()
-                MultiLayerPanel.Function.ADJUST -> enterAdjust()
+                MultiLayerPanel.Function.ERASER -> enterEraserMode()
+                MultiLayerPanel.Function.EFFECT -> enterEffectsRoom()
+                MultiLayerPanel.Function.CROP -> enterCropRoom()
+                MultiLayerPanel.Function.CUTOUT -> enterCutoutRoom()
+                MultiLayerPanel.Function.ADJUST -> showAdjustPanel()
                 MultiLayerPanel.Function.STICKER -> {
-                    enterSticker()
+                    onToolSelected(R.id.AddStickerBtn)
                     photoEditView?.refreshSelection()
                     glPhotoStatusViewModel.setFunctionEnabled(true)
                 }
-                MultiLayerPanel.Function.BOTTOM_ERASER -> enterBottomEraser()
+                MultiLayerPanel.Function.BOTTOM_ERASER -> enterEraserRoom()
                 MultiLayerPanel.Function.BORDER -> {
                     // prepareLayerEdit runs only when first entering the mode, not when the same
                     // mode is chosen again.
                     if (!isBorderMode) {
-                        prepareLayerEdit()
+                        hideActivePanel()
                     }
-                    enterBorder(photoEditView.getSelectionIndex())
+                    toggleBorderRoom(photoEditView.getSelectionIndex())
                     glPhotoStatusViewModel.setFunctionEnabled(true)
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.OPACITY -> {
                     if (!isOpacityMode) {
-                        prepareLayerEdit()
+                        hideActivePanel()
                     }
-                    enterOpacity(photoEditView.getSelectionIndex())
+                    showEffectSlider(photoEditView.getSelectionIndex())
                     glPhotoStatusViewModel.setFunctionEnabled(true)
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.BLENDER -> {
                     if (!isBlenderMode) {
-                        prepareLayerEdit()
+                        hideActivePanel()
                     }
-                    enterBlender(photoEditView.getSelectionIndex())
+                    toggleEraserRoom(photoEditView.getSelectionIndex())
                     glPhotoStatusViewModel.setFunctionEnabled(true)
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.REPLACEPHOTO -> {
-                    enterReplacePhoto()
+                    pickReplacementPhoto()
                     if (isReplacingFromMain) {
                         PreferenceHelper.setReplacePhotoTipShown()
                     }
@@ -751,13 +730,13 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             // Border gets the expanded panel height, blender gets the large height, and every
             // other function gets the default.
             when (function) {
-                MultiLayerPanel.Function.BORDER -> mAddBar?.setPanelSize(DimenUtils.getDimension(R.dimen.multi_layer_panel_height_expand))
-                MultiLayerPanel.Function.BLENDER -> mAddBar?.setPanelSize(DimenUtils.getDimension(R.dimen.multi_layer_panel_height_large))
-                else -> mAddBar?.setPanelSize(DimenUtils.getDimension(R.dimen.multi_layer_panel_height))
+                MultiLayerPanel.Function.BORDER -> mAddBar?.setPanelHeight(DimenUtils.getDimension(R.dimen.multi_layer_panel_height_expand).toInt())
+                MultiLayerPanel.Function.BLENDER -> mAddBar?.setPanelHeight(DimenUtils.getDimension(R.dimen.multi_layer_panel_height_large).toInt())
+                else -> mAddBar?.setPanelHeight(DimenUtils.getDimension(R.dimen.multi_layer_panel_height).toInt())
             }
         }
 
-        override fun onSmartBrushClicked() {
+        fun onSmartBrushClicked() {
             Log.e()
             when (selectedId) {
                 R.id.CutoutBtn,
@@ -770,7 +749,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        override fun onBackToOriginalClicked() {
+        fun onBackToOriginalClicked() {
             Log.e()
             when (selectedId) {
                 R.id.CutoutBtn,
@@ -781,19 +760,19 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        override fun onPanelCreated() {
+        override fun onViewCreated() {
             // KEY_ENTER_TEXT_BUBBLE returns before the sticker check, so when both flags are set
             // the sticker mask is skipped.
             arguments?.run {
                 enterFromStickerLayer = getBoolean("KEY_STICKER_LAYER", false)
                 if (getBoolean("KEY_ENTER_TEXT_BUBBLE")) return
                 if (getBoolean("KEY_ENTER_STICKER")) {
-                    applyLayerMask(R.id.AddStickerBtn, false)
+                    onToolSelected(R.id.AddStickerBtn, false)
                 }
             }
         }
 
-        override fun onClearClicked() {
+        override fun onClear() {
             Log.e()
             when (selectedId) {
                 R.id.BottomEraserBtn,
@@ -818,25 +797,73 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        override fun onCompareChanged(on: Boolean) {
+        fun onCompareChanged(on: Boolean) {
             photoEditView.setCompareMode(on)
         }
 
-        override fun onColorChanged(color: Int) {}
+        override fun onColorPreview(color: Int) {}
 
-        override fun isMainState(): Boolean {
+        fun isMainState(): Boolean {
             // Because && binds tighter than ||, this is true for -1, or for a ready page on the
             // sticker or text feature.
             return selectedId == -1 || isReady &&
                 (selectedId == R.id.AddStickerBtn || selectedId == R.id.AddTextBtn)
         }
 
-        override fun onPanelShown() {}
+        fun onPanelShown() {}
 
-        override fun postAfterPanelHidden(runnable: Runnable) {}
+        fun postAfterPanelHidden(runnable: Runnable) {}
 
-        override fun onRestoreClicked() {
+        fun onRestoreClicked() {
             photoEditView.restoreStroke()
+        }
+
+        // Close leaves the page from its main state and the current feature otherwise.
+        override fun onClose() {
+            if (isMainState()) confirmLeave() else onLeaveFeature()
+        }
+
+        override fun onAddSticker() {
+            onToolSelected(R.id.AddStickerBtn)
+        }
+
+        override fun onLayerPlus() {
+            onAddPhoto()
+        }
+
+        override fun onUndo() {
+            photoEditView.undo()
+        }
+
+        override fun onRedo() {
+            photoEditView.redo()
+        }
+
+        override fun onInvertMask() {
+            photoEditView.invertMask()
+        }
+
+        override fun onTrash() {
+            photoEditView.deleteSelectedTexture()
+        }
+
+        override fun setToolbarVisible(toolbarVisible: Boolean) {
+            editBtnAndPanelContainer.visibility = if (toolbarVisible) View.VISIBLE else View.GONE
+        }
+
+        override fun isBusy(): Boolean = isActionLocked || isSaved
+
+        // The colour step ends on the add bar, whether the colour is kept or not.
+        override fun onApplyColor(fromAdd: Boolean) {
+            mAddBar?.switchBar(MultiLayerPanel.PanelIndex.ADD_BAR, true)
+        }
+
+        override fun onCancelEdit() {
+            mAddBar?.switchBar(MultiLayerPanel.PanelIndex.ADD_BAR, true)
+        }
+
+        override fun runAfterLayout(runnable: Runnable) {
+            view?.post(runnable)
         }
     }
     /**
@@ -851,7 +878,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         }
 
         override fun onDetectButtonReady(detectButton: View) {
-            mAddBar?.showFaceDetectTip(detectButton)
+            mAddBar?.showAutoDetectHint(detectButton)
         }
 
         override fun onStrokeModeChanged(mode: Int) {
@@ -862,14 +889,6 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             photoEditView.setStrokeSize(size)
         }
     }
-    private val onPlaybackClick: View.OnClickListener = View.OnClickListener { view -> onPlaybackClicked(view) }
-    /**
-     * Keeping these runnables as fields gives one stable instance of each, so the same object can
-     * be both posted and removed.
-     */
-    private val updateUiRunnable: Runnable = Runnable { updateUi() }
-    private val resetUiRunnable: Runnable = Runnable { resetUi() }
-    private var pageCallback = PageCallback()
 
     /*
      * Drives the multi-layer photo editing page by keeping a slider panel, a seek bar and the GL photo
@@ -896,10 +915,10 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      */
     var useCurrentImageSpeed = false
 
-    val seekBarListener: SeekBarListener
-    val bubbleListener: SliderLevels.SliderListener
-    val applyRunnable: Runnable
-    val cancelRunnable: Runnable
+    val seekBarListener: SeekBar.OnSeekBarChangeListener = onToggleTouch
+    val bubbleListener: SliderLevels.SliderListener = SliderLevels.SliderListener { size -> photoEditView.setStrokeSize(size) }
+    val applyRunnable: Runnable = Runnable { onPlusHintNotified() }
+    val cancelRunnable: Runnable = Runnable { onPlusHintForNoObjectNotified() }
 
     /**
      * Ignored unless the border panel is active; the strength is cut toward zero, so 42.9 shows as
@@ -936,13 +955,13 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // The selection flips before the change is reported, so onToggleSelectionChanged gets the
         // new state.
         view.isSelected = !view.isSelected
-        onToggleSelectionChanged(view.isSelected)
+        applySmartBrush(view.isSelected)
     }
 
     private fun onAnimationLayersChanged(layer: AnimationMultiLayer, layers: List<*>) {
         // Refreshes only when the loaded flag is set and checkReady(true) passes.
         if (layer.loadedFlag().get() && layer.checkReady(true)) {
-            refreshAnimationPanel()
+            updateAnimationControls(isAnimationPlaying)
         }
     }
 
@@ -959,13 +978,13 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     private fun onPlusHintForNoObjectNotified() {
         (findCachedViewById(ViewIds.photoEditView) as GLPhotoEditView).setPlusHintForNoObjectNotify(null)
-        TaskRunner.post { handlePlusHintForNoObject() }
+        Globals.post { showPanelAfterSave(this) }
     }
 
     private fun onPlusHintNotified() {
         (findCachedViewById(ViewIds.photoEditView) as GLPhotoEditView).setPlusHintNotify(null)
         // Same pattern as the no-object hint: unregister, then handle later on a posted task.
-        TaskRunner.post { handlePlusHint() }
+        Globals.post { showPanelAfterSave(this) }
     }
 
     fun setSliderPanelVisible(isVisible: Boolean) {
@@ -1031,11 +1050,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         val activity = getActivity()
         val objValidCount: Int =
             (findCachedViewById(ViewIds.photoEditView) as GLPhotoEditView).getCurrentObjValidCount()
-        val value: Int = maxValue
+        val value: Int = getMaxValue()
         // All three must hold: for example, with maxValue 5 and five valid objects the toast shows
         // and true is returned, while four objects return false with no toast.
         if (objValidCount >= value && canUseEffectTab() && KrActivityUtils.isValid(activity)) {
-            val text: String = getString(R.string.animation_item_reached_limit, maxValue)
+            val text: String = getString(R.string.animation_item_reached_limit, getMaxValue())
             val toastConfig = CustomToast.Config
                 .Builder(
                     activity as Activity,
@@ -1056,7 +1075,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         if (animationController == null) {
             return
         }
-        val manager = layerPanel?.getChildFragmentManager()?.p()
+        val manager = layerPanel?.getChildFragmentManager()?.beginTransaction()
         // The slide animation is set only when asked for; the same manager is used below either
         // way.
         if (animate && manager != null) {
@@ -1067,7 +1086,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         }
         if (manager != null) {
             // Nothing happens when layerPanel or its child manager is missing.
-            manager.r(R.id.panelContainer, animationController!!)?.j()
+            manager.replace(R.id.panelContainer, animationController!!)?.commit()
         }
     }
 
@@ -1084,7 +1103,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 pending = true
             }
             if (pending) {
-                layerPanel?.pendingTask?.let { p -> getParentFragmentManager().p().q(p).j() }
+                layerPanel?.pendingTask?.let { p -> getParentFragmentManager().beginTransaction().remove(p).commit() }
             }
         }
     }
@@ -1149,11 +1168,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             val container = layerPanel
             var added = false
             // The border color panel is removed only when it exists and is currently added.
-            if (container?.mBorderColorLayer != null && container.mBorderColorLayer!!.isAdded()) {
+            if (container?.textSubMenu != null && container.textSubMenu!!.isAdded()) {
                 added = true
             }
             if (added) {
-                layerPanel?.mBorderColorLayer?.let { layer -> getParentFragmentManager().p().q(layer).j() }
+                layerPanel?.textSubMenu?.let { layer -> getParentFragmentManager().beginTransaction().remove(layer).commit() }
             }
         }
     }
@@ -1175,12 +1194,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         controller = animationController!!
         // Stops here when layerPanel or its child manager is missing, leaving the controller in
         // place.
-        val manager = layerPanel?.getChildFragmentManager()?.p() ?: return
+        val manager = layerPanel?.getChildFragmentManager()?.beginTransaction() ?: return
 
         manager.setCustomAnimations(
             R.animator.effect_panel_slide_from_top,
             R.animator.effect_panel_slide_out_top
-        )?.q(controller)?.j()
+        )?.remove(controller)?.commit()
 
     }
 
@@ -1192,9 +1211,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         effectSeekBar.progress = rectangle.getBorderStrength().toInt()
         sliderPanelValue.text = effectSeekBar.progress.toString()
         val top = layerPanel ?: return
-        val submenu = top.mBorderColorLayer ?: return
+        val submenu = top.textSubMenu ?: return
         submenu.setSelectedColor(rectangle.getBorderColor())
-        submenu.refresh()
+        submenu.refreshPalette()
     }
 
     fun hideOpacityPanel() {
@@ -1268,7 +1287,6 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
     private var flagR = false
     private var flagW = false
-    private val clickListener: View.OnClickListener
     private lateinit var editState: EditState
 
     /**
@@ -1288,7 +1306,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 .setMessage(R.string.multilayer_confirm_dialog_desc)
                 .setNegativeButton(R.string.dialog_Later, null)
                 .setPositiveButton(R.string.btn_yes) { dialog, which ->
-                    onConfirmExport(dialog, which)
+                    exportImage()
                 }.show()
             // Returning here leaves the export to the dialog's positive button.
             return
@@ -1298,15 +1316,15 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // Playback is paused before captureFrames runs, and the busy indicator shown next
                 // is cleared by hideProgress through s in the chain below.
                 pausePlayback()
-                DialogManager.getInstance().showBusyIndicator(this@MultiLayerPage.activity, null, 300L)
+                DialogManager.getInstance().showMessage(this@MultiLayerPage.activity, null, 300L)
                 // The captured list is handed to onAnimationListChanged together with this layer,
                 // and any error goes to ignoreError.
                 captureFrames()
                     .e0(uu.a_2.c())
                     .Q(zt.a_2.c())
-                    .s { hideProgress() }
+                    .s { hideProgress(this@MultiLayerPage) }
                     .c0(
-                        { list -> onAnimationListChanged(this, list) },
+                        { list -> onAnimationLayersChanged(this, list) },
                         { e -> ignoreError(e) }
                     )
             }
@@ -1360,14 +1378,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                         val bid = eventId
                         // Shown before the scan; each branch below hides it, the saved branch only
                         // after the database lookup finishes.
-                        this_.showExportProgress()
+                        showProgress(this_)
                         // No MIME types are passed; the callback receives the scanned path and uri
                         // and switches back to the main thread before touching any UI.
                         MediaScannerConnection.scanFile(
-                            AppUtils.getContext(), arrayOf(str),
+                            Globals.getContext(), arrayOf(str),
                             null
                         ) { path, uri ->
-                            AppUtils.runOnMainThread {
+                            Globals.runOnMainThread {
                                 // A saved file is looked up in the database first, so the
                                 // latest-save ids are stored before the result dialog appears.
                                 if (saved) {
@@ -1387,7 +1405,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                                         imageId
                                     }.e0(uu.a_2.c())
                                         .Q(zt.a_2.c())
-                                        .s { this_.hideExportProgress() }
+                                        .s { hideProgress(this_) }
                                         .c0({ imageId ->
                                             if (imageId == null || imageId != -1L) {
                                                 try {
@@ -1417,7 +1435,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                                 } else {
                                     // This branch does no database work, so the progress indicator
                                     // is hidden at once.
-                                    this_.hideExportProgress()
+                                    hideProgress(this_)
                                     try {
                                         val activity1 = pag2.activity
                                         if (activity1 != null) {
@@ -1496,7 +1514,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // The slider is first hidden and the animation views removed, then the slider is shown
         // again with the eraser hardness label.
         Log.e("[BottomEraser] Enter Feature Room")
-        selectFeatureButton(R.id.BottomEraserBtn)
+        onToolSelected(R.id.BottomEraserBtn)
         setSliderPanelVisible(false)
         getAnimationPlayContainer().visibility = View.GONE
         getAnimationTakePhotoView().visibility = View.GONE
@@ -1558,14 +1576,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     fun enterCropRoom() {
         Log.e("[Crop] Enter Feature Room")
         (this.findCachedView(CoreR.id.photoEditView) as GLPhotoEditView).enterCropMode()
-        selectFeatureButton(R.id.CropBtn)
+        onToolSelected(R.id.CropBtn)
         layerPanel?.setTopUndoRedoPanelVisibility(View.GONE)
         layerPanel?.setTopTitle(ResUtils.getString(R.string.add_photo_crop))
     }
 
     fun enterCutoutRoom() {
         Log.e("[Cutout] Enter Feature Room")
-        selectFeatureButton(R.id.CutoutBtn)
+        onToolSelected(R.id.CutoutBtn)
 
         (findCachedView(CoreR.id.smartBrushPanel) as LinearLayout).visibility = View.VISIBLE
 
@@ -1595,7 +1613,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     fun enterEffectsRoom() {
         Log.e("[Effects] Enter Feature Room")
-        selectFeatureButton(R.id.EffectsBtn)
+        onToolSelected(R.id.EffectsBtn)
         (layerPanel as BaseEffectFragment?)?.showButton(BaseEffectFragment.ButtonType.COMPARE, true)
         layerPanel?.setTopTitle(ResUtils.getString(R.string.add_photo_effects))
         layerPanel?.setTopUndoRedoPanelVisibility(View.GONE)
@@ -1639,18 +1657,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     var currentFunctionId = 0
     var isWaiting = false
     var isExiting = false
-    var featureSession: FeatureSession? = null
-    val pageState: PageState
-    val lazyHolder: Lazy<*>
-    val smartBrushClickListener: View.OnClickListener
-    val animationCallback: ListenerEditEventListener
-    val panelListener: MultiLayerPanel.ActionListener
+    val smartBrushClickListener: View.OnClickListener = onToggleClick
+    val animationCallback: ListenerEditEventListener = effectListener
+    val panelListener: MultiLayerPanel.ActionListener = onPanelAdapterListener
     /**
      * The panel host listener overrides nothing and relies on the interface's defaults.
      */
-    val panelCallback: MultiLayerPanel.HostListener
-    val sliderLevelsListener: LayerSliderLevels.Listener
-    val onPreviewClickListener: View.OnClickListener
+    val panelCallback: MultiLayerPanel.HostListener = object : MultiLayerPanel.HostListener {}
+    val onPreviewClickListener: View.OnClickListener = View.OnClickListener { view -> toggleSelected(view); photoEditView.setCompareMode(view.isSelected) }
 
     /**
      * Puts the shared slider into eraser-hardness mode. The undo/redo strip at the top is hidden,
@@ -1660,7 +1674,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     fun enterEraserMode() {
         Log.e("[Eraser] Enter Feature Room")
 
-        setFunctionSelected(R.id.EraserBtn)
+        onToolSelected(R.id.EraserBtn)
         sliderPanel.visibility = View.VISIBLE
         sliderPanelContainer.visibility = View.VISIBLE
         effectSeekBar.progress = 70
@@ -1708,14 +1722,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 leaveDialog = DialogsAlertDialog.Builder(activity as Activity)
                     .setTitle(R.string.multilayer_leave_dialog_title)
                     
-                    .setPositiveButton(R.string.btn_yes) { di, which -> onConfirmClick(di, which) }
+                    .setPositiveButton(R.string.btn_yes) { di, which -> onLeaveDialogClick(this, di, which) }
                     .setNegativeButton(R.string.common_no, null)
                     .setMessage(R.string.multilayer_leave_dialog_desc)
                     
                     .show()
                 // Attached to the dialog returned by show(), so dismissal is routed to
                 // onDialogDismissed.
-                leaveDialog!!.setOnDismissListener { di -> onDialogDismissed(di) }
+                leaveDialog!!.setOnDismissListener { di -> onLeaveDialogDismiss(this, di) }
             } else {
                 leaveRoom()
             }
@@ -1816,7 +1830,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             // Stays disabled until the screenshot listener's onFinished, registered in
             // onActivityCreated, enables it again.
             getAnimationTakePhotoView().isEnabled = false
-            AnimationCaptureTask().start()
+            AnimationCaptureTask().saveImageAndShowPreview2()
             YMKFeatureRoomOperationEvent.OperationEvent(YMKFeatureRoomOperationEvent.Operation.PHOTO_ANIMATION_CAPTURE).logEvent()
         }
     }
@@ -1901,20 +1915,20 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         effectSeekBar.setOnSeekBarChangeListener(seekBarListener)
         animationScreenshotHelper.setListener(object : AnimationScreenshotHelper.ScreenshotListener {
             override fun onFinished() {
-                setShowingTutorial(this@MultiLayerPage, true)
+                isShowingTutorial = true
                 getAnimationTakePhotoView().isEnabled = true
             }
         })
-        getAnimationTakePhotoView().setOnClickListener { view -> onMaskClick(view) }
+        getAnimationTakePhotoView().setOnClickListener { captureAnimation() }
         // captureTask.prepare runs in both branches, and only KEY_ENTER_ANIMATION also turns on
         // animationMode. With no arguments, prepare is not called.
         arguments?.let { arguments ->
             if (arguments.getBoolean("KEY_ENTER_ANIMATION")) {
-                captureTask.prepare()
+                captureTask.loadCoverImage()
                 animationMode = true
             }
             else{
-                captureTask.prepare()
+                captureTask.loadCoverImage()
             }
         }
 
@@ -1960,7 +1974,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 	 * Holds the width and height that adjustAspectRatio computes; saveImageAndShowPreview2 reads
 	 * them as the capture size.
 	 */
-    internal lateinit var canvasSize: ScreenListener
+    internal val canvasSize = ViewSize(0, 0)
 
     /**
      * Decides the limit returned by getMaxValue; -1 means no feature is selected and triggers the
@@ -1972,7 +1986,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      */
     internal var currentFeature: Int = R.id.colorTabBtn
 
-    internal lateinit var captureTask: AnimationCaptureTask
+    internal val captureTask = AnimationCaptureTask()
 
     /**
      * Initial eraser hardness on the 0..100 seek bar scale; for example, 50 becomes 0.5 in
@@ -2077,7 +2091,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         StatusManager.getInstance().setEditViewListener(null)
         ActivityHelper.resetIntent(activity?.intent)
         super.onDestroyView()
-        clearViewCache()
+        clearFindViewByIdCache()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2109,7 +2123,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     }
 
     internal fun closeStickerPanel() {
-        selectFeature(R.id.AddStickerBtn)
+        onToolSelected(R.id.AddStickerBtn)
         layerPanel?.showCurrentFragment(false)
     }
 
@@ -2162,8 +2176,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 task.setSelectedBlendMode(selectedRectangle.getBlendMode())
                 parentFragmentManager.beginTransaction()
                     .setCustomAnimations(R.animator.panel_slide_in_top, R.animator.camera_top_panel_slide_out)
-                    .b(R.id.custom_fragment_panel, task)
-                    .j()
+                    .add(R.id.custom_fragment_panel, task)
+                    .commit()
             }
         }
     }
@@ -2227,8 +2241,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 task.refreshPalette()
                 parentFragmentManager.beginTransaction()
                     .setCustomAnimations(R.animator.panel_slide_in_top, R.animator.camera_top_panel_slide_out)
-                    .b(R.id.custom_fragment_panel, task)
-                    .j()
+                    .add(R.id.custom_fragment_panel, task)
+                    .commit()
             }
         }
     }
@@ -2300,12 +2314,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         glPhotoStatusViewModel = ViewModelProvider(this).get(IfPhotoStatusViewModel::class.java)
         // Each call adds a new set of observers, so calling it twice for the same view would run
         // every handler twice.
-        glPhotoStatusViewModel.getSliderProgress().observe(viewLifecycleOwner) { updateSliderProgress(this, it) }
-        glPhotoStatusViewModel.getOpacityProgress().observe(viewLifecycleOwner) { updateOpacityProgress(this, it) }
-        glPhotoStatusViewModel.getUndoState().observe(viewLifecycleOwner) { onUndoStateChanged(this, it) }
-        glPhotoStatusViewModel.getRedoState().observe(viewLifecycleOwner) { onRedoStateChanged(this, it) }
-        glPhotoStatusViewModel.getLayerState().observe(viewLifecycleOwner) { applyLayerState(this, it) }
-        glPhotoStatusViewModel.getPanelLock().observe(viewLifecycleOwner) { applyPanelLock(this, it) }
+        glPhotoStatusViewModel.getSliderProgress().observe(viewLifecycleOwner) { onBorderStrengthChanged(it) }
+        glPhotoStatusViewModel.getOpacityProgress().observe(viewLifecycleOwner) { onOpacityChanged(it) }
+        glPhotoStatusViewModel.getUndoState().observe(viewLifecycleOwner) { onTopUndoChanged(it) }
+        glPhotoStatusViewModel.getRedoState().observe(viewLifecycleOwner) { onTopRedoChanged(it) }
+        glPhotoStatusViewModel.getLayerState().observe(viewLifecycleOwner) { updateUndoRedoButtons(this, it) }
+        glPhotoStatusViewModel.getPanelLock().observe(viewLifecycleOwner) { updateApplyButton(this, !it) }
     }
 
     /*
@@ -2327,8 +2341,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     /**
      * The ProgressBar is built only on the first getProgressBar call, and later calls reuse it.
      */
-    private lateinit var exportDisposable: Lazy<ProgressBar>
-    private lateinit var editEventListener: EventsEditEventListener
+    private val exportDisposable: Lazy<ProgressBar> = lazy { playCursor }
+    private val editEventListener: EventsEditEventListener = effectListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.page_multi_layer, container, false)
@@ -2343,6 +2357,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         viewCache.clear()
     }
 
+    fun findCachedView(id: Int): View? = findCachedViewById(id)
+
     // Looks a view up once in the page's root view and remembers it by id.
     fun findCachedViewById(id: Int): View? {
         val cache = viewCache
@@ -2354,6 +2370,44 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             cache[id] = view
         }
         return view
+    }
+
+    /** The slider widgets of the features are this page's own. */
+    fun getEffectFragment(): MultiLayerPage = this
+
+    /** Takes the page off its screen. */
+    fun leaveFeatureRoom() {
+        if (isAdded && !parentFragmentManager.isStateSaved) {
+            parentFragmentManager.beginTransaction().remove(this).commit()
+        }
+    }
+
+    /** Closes the feature's panel and controller and shows the layer buttons of the main state. */
+    fun exitFeatureRoom() {
+        hideActivePanel()
+        closeEditPanel()
+        animationController = null
+        isFeatureRoomActive = false
+        updatePanelState(-1)
+    }
+
+    /** The eraser's own bar, once the others are hidden. */
+    fun showRemainingBottomBars() {
+        layerPanel?.switchBar(MultiLayerPanel.PanelIndex.EDIT_BAR, true)
+    }
+
+    /** The eraser's mask is ready: what is erased can now be applied. */
+    fun onEraserMaskReady() {
+        layerPanel?.setApplyEnabled(true)
+    }
+
+    /** How the layers are edited, in a dialog. */
+    fun showGuide() {
+        DialogsAlertDialog.Builder(activity as Activity)
+            .setTitle(R.string.multilayer_guide_title)
+            .setMessage(R.string.multilayer_guide_desc)
+            .setPositiveButton(R.string.dialog_Ok, null)
+            .show()
     }
 
     fun setAnimationTakePhotoView(view: View) {
@@ -2455,11 +2509,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     }
 
     private fun onActionViewClick(page: MultiLayerPage, view: View?) {
-        page.onActionClick()
+        page.showExportDialog()
     }
 
     private fun onDiscardDialogClick(page: MultiLayerPage, dialog: DialogInterface?, which: Int) {
-        page.onDiscardConfirmed()
+        page.leaveRoom()
     }
 
     private fun hideProgress(multiPageActivity: MultiLayerPage) {
@@ -2472,7 +2526,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     }
 
     private fun onLeaveDialogClick(page: MultiLayerPage, dialog: DialogInterface?, which: Int) {
-        page.onLeaveConfirmed()
+        page.leaveRoom()
     }
 
     private fun onLeaveDialogDismiss(page: MultiLayerPage, dialog: DialogInterface?) {
@@ -2493,12 +2547,28 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         view.isSelected = !view.isSelected
     }
 
+    /**
+     * Keeps the layer panel in step with the selected layer (-1: none): the move buttons, and the
+     * edit bar while a layer is selected or the add bar when none is; a layer the page picks itself
+     * is selected on the photo edit view, which reports it back here.
+     */
+    private inner class LayerSelectionHandler : EditEventListener {
+        override fun onSelectionIndexChanged(index: Int) {
+            updateLayerState(index)
+            layerPanel?.switchBar(if (index == -1) MultiLayerPanel.PanelIndex.ADD_BAR else MultiLayerPanel.PanelIndex.EDIT_BAR, true)
+        }
+
+        override fun onLayerSelected(index: Int) {
+            photoEditView.selectClip(photoEditView.getTextureRectangle(index))
+        }
+    }
+
     inner class AnimationCaptureTask {
         /**
          * Each entry that is a present Optional becomes a clip. Absent entries and entries of
          * other types are skipped, and their positions are left unused.
          */
-        fun applyPhotoBitmaps(index: Int, page: MultiLayerPage, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>): Unit {
+        fun applyPhotoBitmaps(index: Int, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>, page: MultiLayerPage = this@MultiLayerPage): Unit {
             val length = it.size
             for (position in 0 until length) {
                 val item = it[position]
@@ -2522,7 +2592,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        fun onSaveBegin(type: PhotoClip.Type, page: MultiLayerPage, subscription: au.b_2) {
+        fun onSaveBegin(subscription: au.b_2, type: PhotoClip.Type, page: MultiLayerPage = this@MultiLayerPage) {
             // Photo clips get an extra preparation step before the general clip preparation that
             // all types share.
             if (type == PhotoClip.Type.photo) {
@@ -2535,7 +2605,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             DialogManager.getInstance().showMessage(page.activity, "", 0L)
         }
 
-        fun onSaveEnd(page: MultiLayerPage, task: AnimationCaptureTask) {
+        fun onSaveEnd(page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
             page.isSaved = false
             DialogManager.getInstance().hideIfShown(page.activity)
             // This closes the save started by onSaveBegin by clearing isSaved and hiding the
@@ -2543,7 +2613,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             task.showPanelIfAllowed()
         }
 
-        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage, result: Unit) {
+        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage = this@MultiLayerPage, result: Unit = Unit) {
             if (notifySelection) {
                 // The selection index is read after the save has finished, so the listener gets
                 // the clip that is selected at that moment.
@@ -2564,10 +2634,10 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         fun loadDefaultBitmap(): Bitmap {
             // This builds the bitmap from the current makeup session's image buffer rather than
             // from a file path.
-            return MakeupStateManager.SessionHelperScope.getSession().getImageState().getBuffer().toBitmap()
+            return MakeupStateManager.SessionHelperScope.getSession().getImageStateInfo().getImageBuffer().toBitmap()
         }
 
-        fun applyCoverImage(task: AnimationCaptureTask, fitMode: Int, page: MultiLayerPage, stopwatch: Stopwatch, image: Bitmap): xt.e_2 {
+        fun applyCoverImage(image: Bitmap, fitMode: Int, stopwatch: Stopwatch, task: AnimationCaptureTask = this, page: MultiLayerPage = this@MultiLayerPage): xt.e_2 {
             // The aspect ratio is adjusted before setCover, so the cover is laid out with the new
             // image's width and height.
             task.adjustAspectRatio(image.width, image.height, fitMode)
@@ -2581,11 +2651,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             return observable
         }
 
-        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage, task: AnimationCaptureTask) {
+        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
             Log.e("[loadCoverImage][invokeOnPageReady] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS))
             // The page-ready hook runs before the arguments bundle is handled, so anything
             // handleBundle does can rely on the page being ready.
-            page.invokeOnPageReady()
+            page.isInitialized = true
             task.handleBundle(page.arguments)
         }
 
@@ -2601,7 +2671,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 				if (!extras.getBoolean("KEY_ENTER_STICKER")) {
 					when {
 						extras.getBoolean("KEY_ENTER_TEXT_BUBBLE") -> {
-							panelListener.enterTextBubble(false)
+							panelListener.onAddText(false)
 						}
 						extras.getBoolean("KEY_ENTER_ANIMATION") -> {
 							// Passes the edit view's current selection index so the animation
@@ -2808,7 +2878,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 		fun decodeImageOptional(imagePath: String, maxLength: Int): n_2<Optional<Bitmap>> {
 			// The decodeImage call for one path is wrapped in a lambda and returned without being
 			// called here.
-			return n_2.g0 { decodeImage(imagePath, maxLength) }
+			return n_2.g0 { decodeCoverBitmap(imagePath, maxLength) }
 		}
 
 		private fun logAddImageError(error: Throwable) {
@@ -2943,7 +3013,6 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 	 * one after another get different keys.
 	 */
 	private var tabIndex = 0
-	private val pageLazy: Lazy<Any>
 
     companion object {
 
@@ -3016,11 +3085,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
          * The lazy delegate computes 5 on first access and caches it, using the default
          * synchronized lazy mode.
          */
+        private val maxLayerCountDelegate = lazy { 5 }
+
+        fun getMaxPhotoAnimationLimitCount(): Lazy<Int> = maxLayerCountDelegate
+
         @JvmStatic
-        val MAX_PHOTO_ANIMATION_LIMIT_COUNT: Int by lazy {
-            val context = YMKPrimitiveData.newInstance(PiplineTextAdapter.appContext())
-            context.fastGetCurrentIndex(false)
-        }
+        val MAX_PHOTO_ANIMATION_LIMIT_COUNT: Int by maxLayerCountDelegate
     
 
 	
