@@ -38,4 +38,11 @@ public final class TemplateConsts {
             return value;
         }
     }
+
+    // --- part live-camera ---
+
+    /** The template version that a version string (such as "62.0") names. */
+    public static float toVersion(String version) {
+        return Float.parseFloat(version);
+    }
 }

@@ -19,14 +19,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
-import com.torletro.youcammakeup.kernelctrl.sku.q_2;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.ymk.template.TemplateConsts;
 
 import analytics.events.BenchmarkResultEvent;
-import core.CameraFeatures;
 import app.helpers.LiveSessionTracker;
 import app.helpers.MakeupItemLoader;
 import app.share.resultpage.LiveAudienceListener;
@@ -53,7 +51,6 @@ import callbacks.NoOpCallbacks;
 
 import indexing.ImageLoader2;
 
-import cart.ShoppingCartHelper;
 
 import common.ActivityUtils;
 import common.StringResources;
@@ -89,7 +86,6 @@ public class BaseCameraHandler {
      */
     public LiveCameraCtrl liveCameraCtrl;
     public GPUImageCameraView cameraView;
-    public ShoppingCartHelper cartHelper = new ShoppingCartHelper();
     /**
      * Both are set in setupCamera; onStart starts this request handle and onStop ends it.
      */
@@ -116,7 +112,7 @@ public class BaseCameraHandler {
     /**
      * Handed to LiveCameraCtrl in setupCamera, so the camera's own back action runs navigateBack.
      */
-    public final CameraCtrl.BackAction backAction = () -> navigateBack();
+    public final CameraCtrl.CloseListener backAction = () -> navigateBack();
 
     // Goes to the back target from the intent, or falls back to the launcher.
     private void navigateBack() {
@@ -177,25 +173,21 @@ public class BaseCameraHandler {
      * liveCameraCtrl, cameraView and appIndexer.
      */
     public void setupCamera() {
-        initCartHelper();
-
-        com.torletro.youcammakeup.kernelctrl.a_2.F();
-        CameraSessionHelper.initialize();
+        CameraSessionHelper.init();
 
         // Results and errors of the makeup item load both go to no-op callbacks; the subscription
         // is kept in support.
-        support.addSubscription(MakeupItemLoader.load(MakeupItemTreeManager.DisplayMakeupType.All)
+        support.addSubscription(io.reactivex.Single.wrap(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All))
                 .subscribe(NoOpCallbacks.instance(), NoOpCallbacks.instance()));
-        q_2.r();
 
         // The session reset runs unless the activity's intent sets
         // IS_STATUS_MANAGER_RELEASE_SESSION to false; an absent extra counts as true.
         if (shouldReleaseSession()) {
-            ViewEngine.D().o(-7L);
-            StatusManager.j0().b1();
-            StatusManager.j0().F1(-1L, null);
-            StatusManager.j0().J1("cameraView");
-            StatusManager.j0().F1(-7L, null);
+            ViewEngine.getInstance().releaseImage(-7L);
+            StatusManager.getInstance().reset();
+            StatusManager.getInstance().setCurrentImageId(-1L, null);
+            StatusManager.getInstance().setCurrentView("cameraView");
+            StatusManager.getInstance().setCurrentImageId(-7L, null);
         }
         // This guard stops the preview when run; a later setPendingTask call disarms and replaces
         // it.
@@ -213,9 +205,6 @@ public class BaseCameraHandler {
         liveCameraCtrl.setCameraEnabled(false);
         liveCameraCtrl.onCreateCamera();
 
-        if (CameraFeatures.isEnabled()) {
-            liveCameraCtrl.getCameraController().e().a0(true, true);
-        }
 
         // The controller receives surface events from here on; destroyCamera removes it before
         // dropping the controller.
@@ -233,7 +222,7 @@ public class BaseCameraHandler {
                 TITLE);
         // Resets the analytics event helpers so events from this screen are attributed to the live
         // camera.
-        EventHelper.setEnabled(false);
+        EventHelper.resetOriginalLook(false);
         YMKLiveCamEvent.setPending(false);
         YMKApplyBaseEvent.reset();
         YMKApplyBaseEvent.setSource(YMKApplyBaseEvent.Source.LIVE_CAM);
@@ -308,7 +297,7 @@ public class BaseCameraHandler {
         if (!CameraRedirectPageUnit.isRedirect(activity) &&
                 !EventUnit.isEventIntent(activity.getIntent()) &&
                 shouldReleaseSession()) {
-            StatusManager.j0().b1();
+            StatusManager.getInstance().reset();
         }
     }
 
@@ -357,7 +346,7 @@ public class BaseCameraHandler {
         if (liveCameraCtrl != null && !liveCameraCtrl.canStartCamera()) {
             liveCameraCtrl.stopCamera();
             liveCameraCtrl.setCameraEnabled(true);
-            liveCameraCtrl.refreshCameraWorker();
+            liveCameraCtrl.restartCamera();
             rootView1.setVisibility(View.VISIBLE);
         }
     }
@@ -365,7 +354,6 @@ public class BaseCameraHandler {
     public void hideLiveCamera() {
         if (liveCameraCtrl != null) {
             // Mirrors showLiveCamera in reverse; GONE also removes the root view from layout.
-            liveCameraCtrl.getCameraController().e().W();
             liveCameraCtrl.stopCamera();
             liveCameraCtrl.setCameraEnabled(false);
             rootView1.setVisibility(View.GONE);
@@ -440,7 +428,7 @@ public class BaseCameraHandler {
             // Inside this branch fromDeepLink is true, so the copied SponsoredMode value is always
             // true.
             activity.getIntent().putExtra("SponsoredMode", intent.getBooleanExtra("SponsoredMode", false))
-                    .putExtra("version", String.valueOf(TemplateConsts.a("62.0")))
+                    .putExtra("version", String.valueOf(TemplateConsts.toVersion("62.0")))
                     .putExtra("SkuGuid", skuGuid)
                     .putExtra("SkuItemGuid", skuItemGuid)
                     .putExtra("SkuType", skuType)
@@ -451,7 +439,7 @@ public class BaseCameraHandler {
                     .putExtra("LIVE_PRODUCTS", liveProducts);
 
             liveCameraCtrl.applyDefaultLook();
-            liveCameraCtrl.onStartPanel();
+            liveCameraCtrl.triggerPanel();
         } else {
             // Other path: only the look and live ids are copied, and the new intent itself goes to
             // handleIntentChange.
@@ -467,20 +455,20 @@ public class BaseCameraHandler {
     }
 
     public static void processQuickLaunch() {
-        // Sends the stored benchmark score and level only when both k() and w() return true, then
-        // calls a() on the same helper.
-        if (QuickLaunchPreferenceHelper.a_2.k() && QuickLaunchPreferenceHelper.a_2.w()) {
+        // Sends the stored benchmark rates only when the benchmark is done and its result is still
+        // pending, then clears the pending mark.
+        if (QuickLaunchPreferenceHelper.QuickLaunchPrefs.isBenchmarkDone() && QuickLaunchPreferenceHelper.QuickLaunchPrefs.isResultPending()) {
             BenchmarkResultEvent.builder()
-                    .setScore(QuickLaunchPreferenceHelper.a_2.g())
-                    .setLevel(QuickLaunchPreferenceHelper.a_2.c())
+                    .setGpuFps(QuickLaunchPreferenceHelper.QuickLaunchPrefs.getBenchmarkFps())
+                    .setCpuFps(QuickLaunchPreferenceHelper.QuickLaunchPrefs.getCpuFps())
                     .send();
-            QuickLaunchPreferenceHelper.a_2.a();
+            QuickLaunchPreferenceHelper.QuickLaunchPrefs.clearResultPending();
         }
     }
 
     // Opens the GPU benchmark screen unless the quick-launch preference is set; returns whether it was opened.
     public final boolean startGpuBenchmark() {
-        if (QuickLaunchPreferenceHelper.a_2.k()) {
+        if (QuickLaunchPreferenceHelper.QuickLaunchPrefs.isBenchmarkDone()) {
             return false;
         }
 
@@ -494,29 +482,6 @@ public class BaseCameraHandler {
     public final boolean shouldReleaseSession() {
         // An absent extra defaults to true, so the session is released unless the caller opts out.
         return activity.getIntent().getBooleanExtra("IS_STATUS_MANAGER_RELEASE_SESSION", true);
-    }
-
-    public final void initCartHelper() {
-        // Called first in setupCamera. Callback b goes back only while the activity is alive; a
-        // and c both show the camera failure hint.
-        cartHelper.register(activity, new com.torletro.beautycircle.utility.h_2(activity, new com.torletro.beautycircle.utility.g_2() {
-            @Override
-            public void b() {
-                if (ActivityUtils.isAlive(getActivity())) {
-                    getActivity().onBackPressed();
-                }
-            }
-
-            @Override
-            public void a() {
-                showCameraFailureHint();
-            }
-
-            @Override
-            public void c() {
-                showCameraFailureHint();
-            }
-        }));
     }
 
     public final void showCameraFailureHint() {

@@ -222,6 +222,11 @@ public class CameraCtrl {
         nftEnabled = enabled;
     }
 
+    /** Told when the camera screen is left (its back action). */
+    public interface CloseListener {
+        void onClose();
+    }
+
     /** Shows a short message over the camera. */
     public void showToast(CharSequence message) {
         android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();

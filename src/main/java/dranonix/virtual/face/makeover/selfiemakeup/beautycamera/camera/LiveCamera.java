@@ -16,9 +16,13 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 /**
  * The live camera as its panels and its screen see it: its life cycle, the categories it offers,
- * what it shows, and the effect controllers that a panel's choice goes to.
+ * what it shows, the room its panel takes under the preview (CameraLayout), and the effect
+ * controllers that a panel's choice goes to.
  */
-public interface LiveCamera extends CategoryProvider, LiveCameraView {
+public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview.CameraLayout {
+
+    /** Shows a short message (a hint) over the camera. */
+    void showToast(CharSequence message);
 
     // Life cycle, as the camera screen drives it.
 

@@ -900,6 +900,9 @@ public class SkuUnit {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
         final List<SkuItem> skus = new ArrayList<>();
         for (String guid : SkuDao.querySkuGuids(db, type)) {
+            if (whiteListEnabled && !skuWhiteList.isEmpty() && !skuWhiteList.contains(guid)) {
+                continue;
+            }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
@@ -2004,5 +2007,51 @@ public class SkuUnit {
         public String getBrandName() {
             return brandName;
         }
+    }
+
+    // --- part live-camera: the SKUs and items a live-shopping camera session may show ---
+
+    private static final java.util.Set<String> skuWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final java.util.Map<String, java.util.Set<String>> itemWhiteList = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Set<String> typeWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static volatile boolean whiteListEnabled;
+
+    /** Lets the SKU be listed while the white list is on; null or "" adds nothing. */
+    public static void addWhiteListSku(@Nullable String skuGuid) {
+        if (skuGuid != null && !skuGuid.isEmpty()) {
+            skuWhiteList.add(skuGuid);
+        }
+    }
+
+    /** Lets the item of the SKU type be listed; the type is then one with listed items. */
+    public static void addWhiteListItem(@NonNull String skuType, @NonNull String itemGuid) {
+        itemWhiteList.computeIfAbsent(skuType, key -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(itemGuid);
+        typeWhiteList.add(skuType);
+    }
+
+    public static void clearSkuWhiteList() {
+        skuWhiteList.clear();
+    }
+
+    public static void clearItemWhiteList() {
+        itemWhiteList.clear();
+    }
+
+    public static void clearTypeWhiteList() {
+        typeWhiteList.clear();
+    }
+
+    /** Whether only the listed SKUs are listed (getSkuItems, SKU queries). */
+    public static void setWhiteListEnabled(boolean enabled) {
+        whiteListEnabled = enabled;
+    }
+
+    /** The listed SKU guids. */
+    public static java.util.Set<String> getSkuWhiteList() {
+        return java.util.Collections.unmodifiableSet(new java.util.HashSet<>(skuWhiteList));
+    }
+
+    public static boolean useOnlyWhiteListSkus() {
+        return whiteListEnabled;
     }
 }
