@@ -160,4 +160,38 @@ public final class ActivityHelper {
         activity.finish();
         return true;
     }
+
+    /** Puts the text into the intent under the key, unless it is empty (then the intent has no such extra). */
+    public static void putStringExtra(Intent intent, String key, String value) {
+        if (value != null && !value.isEmpty()) {
+            intent.putExtra(key, value);
+        }
+    }
+
+    /**
+     * Hands a feedback report to the app that the user picks to send it with: its subject names
+     * the app and version, and the report's files go with it.
+     */
+    public static void startFeedback(Activity activity, com.torletro.beautycircle.model.network.NetworkFeedback.FeedbackConfig config) {
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain");
+        if (config != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, config.product + " " + config.version);
+            java.util.ArrayList<android.net.Uri> files = new java.util.ArrayList<>();
+            for (String path : config.attachmentPath) {
+                files.add(android.net.Uri.fromFile(new java.io.File(path)));
+            }
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        }
+        try {
+            activity.startActivity(Intent.createChooser(send, null));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.pf.common.utility.Log.w("ActivityHelper", "no app sends feedback", e);
+        }
+    }
+    /** The web viewer's intent for the page; pullToRefresh lets the page be pulled down to load again. */
+    public static Intent createWebViewIntent(Activity activity, String url, boolean pullToRefresh) {
+        return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
+    }
 }

@@ -24,6 +24,14 @@ public final class Stylist {
         return Futures.immediateFuture(request.info);
     }
 
+    /** The engine's cache files of past styles; the stand-in writes none, so there are none to clear. */
+    public void clearGlobalCacheFiles() {
+    }
+
+    /** The engine's wig thumbnails; the stand-in draws none, so there are none to clear. */
+    public static void clearWigThumbCacheFile() {
+    }
+
     /** A style finished applying; the engine has nothing of it to update. */
     public void notifyStyleApplied() {
     }
@@ -47,6 +55,8 @@ public final class Stylist {
         /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
         public final Object faceInfo;
         public final boolean skinAnalysis;
+        /** Whether the engine may start from its last render of the same makeup rather than from the photo. */
+        public final boolean reuseResult;
 
         private StyleRequest(Builder builder) {
             this.state = builder.state;
@@ -56,6 +66,7 @@ public final class Stylist {
             this.feature = builder.feature;
             this.faceInfo = builder.faceInfo;
             this.skinAnalysis = builder.skinAnalysis;
+            this.reuseResult = builder.reuseResult;
         }
 
         public static class Builder {
@@ -66,6 +77,7 @@ public final class Stylist {
             private Feature feature;
             private Object faceInfo;
             private boolean skinAnalysis;
+            private boolean reuseResult;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -93,6 +105,11 @@ public final class Stylist {
             }
             public Builder setSkinAnalysis(boolean skinAnalysis) {
                 this.skinAnalysis = skinAnalysis;
+                return this;
+            }
+
+            public Builder setReuseResult(boolean reuseResult) {
+                this.reuseResult = reuseResult;
                 return this;
             }
             public StyleRequest build() {
@@ -279,6 +296,11 @@ public final class Stylist {
 
     /** Whether styles go to the whole photo (the global session) rather than the fine-tune copy; the stand-in draws neither. */
     public static void setGlobalMode(Boolean global) {
+    }
+
+    /** The settings a feature is drawn with when no product is chosen: the feature's own (no SKU), no colours. */
+    public MakeupState.BeautyModeSettings getDefaultSettings() {
+        return new MakeupState.BeautyModeSettings(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU);
     }
 
     /** Readies the engine for a session's styles; the stand-in has nothing to ready. */

@@ -229,7 +229,7 @@ public final class AccountManager {
      * The signed-in user's age in whole years on the given date; 0 when nobody is signed in or
      * the birthday is unknown.
      */
-    public static long getUserAge(java.util.Date date) {
+    public static int getUserAge(java.util.Date date) {
         UserInfo user = getUserInfo();
         if (user == null || user.birthDay == null) {
             return 0;
@@ -456,5 +456,11 @@ public final class AccountManager {
             }
         }
         return com.google.common.util.concurrent.Futures.immediateFuture(null);
+    }
+
+    /** The region that the account's brand lists are asked for: the country of the account's locale, else the device's. */
+    public static String getRegionCode() {
+        String[] parts = getLocale().split("_");
+        return parts.length > 1 && !parts[1].isEmpty() ? parts[1] : getCountryCode();
     }
 }

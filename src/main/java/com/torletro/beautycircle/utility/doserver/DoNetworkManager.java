@@ -68,9 +68,39 @@ public class DoNetworkManager {
         };
     }
 
+    /** The settings from the server, fetched off the main thread, as a stream of one answer. */
+    public xt.u_2<DoNetworkManager> getResponseSingle() {
+        return fetchManager().toSingle();
+    }
+
+    /** The settings from the server; the callback hears them on the main thread (null on failure). */
+    public void getResponse(PromisedTask.TaskCallback<DoNetworkManager> callback) {
+        fetchManager().done(callback);
+    }
+
     /** The same as {@link #fetchManager()}. */
     public static PromisedTask<Void, Void, DoNetworkManager> query() {
         return fetchManager();
+    }
+
+    private static volatile Logger logger;
+    private static volatile boolean enabled;
+
+    /** Where the consultation log lines go as well (its file); null for the system log only. */
+    public static void setLogger(Logger newLogger) {
+        logger = newLogger;
+    }
+
+    /** Switches the consultation log on: while off, no line reaches the logger's file. */
+    public static void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    private static void toFile(int level, String tag, String message) {
+        Logger current = logger;
+        if (enabled && current != null) {
+            current.log(level, tag, message);
+        }
     }
 
     /** The consultation log. */
@@ -90,6 +120,7 @@ public class DoNetworkManager {
 
     public void log(String tag, String message) {
         Log.d(tag, message);
+        toFile(0, tag, message);
     }
 
     public void logInfo(String tag, String message) {
@@ -98,6 +129,7 @@ public class DoNetworkManager {
 
     public void error(String tag, String message) {
         Log.error(tag, message);
+        toFile(2, tag, message);
     }
 
     public void logError(String tag, String message) {

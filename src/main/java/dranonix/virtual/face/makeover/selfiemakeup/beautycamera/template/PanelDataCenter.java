@@ -129,6 +129,56 @@ public final class PanelDataCenter {
         return PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), id);
     }
 
+    /**
+     * Brings the panels whose content waited for an update up to date with the palette tables: a
+     * panel whose palette the tables do not hold yet fails, so that it stays waiting.
+     */
+    @WorkerThread
+    public static void updatePanels(List<String> panelIds) {
+        for (String panelId : panelIds) {
+            if (!hasPalette(panelId)) {
+                throw new IllegalStateException("panel " + panelId + " has no content yet");
+            }
+        }
+    }
+
+    // --- part editor-colour-panels ---
+
+    /**
+     * Makes the colours the palette's own: the ones the colour picker made for it (with the pattern
+     * they were drawn with), or the ones a backup gives back. Its stored colours are replaced on the
+     * query threads, so the palette shows and applies them from then on; the table keeps one set
+     * per palette, whatever the pattern.
+     */
+    public static xt.a_2 updatePaletteColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                             @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> kept = new ArrayList<>(colors);
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                PaletteDao.replaceColors(db, paletteGuid, kept);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of a SKU's palette, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
+        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+    }
+
+    /** The palette (SKU) that offers the pattern; "" when none does. */
+    @WorkerThread
+    public static String getPaletteGuidForPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
+    /** The same as updatePaletteColors. */
+    public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors);
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {
@@ -170,11 +220,58 @@ public final class PanelDataCenter {
         currentEffects.put(mode, effect);
     }
 
+    /** The masks of the pattern: a stored pattern's mask is its image; none for an unknown pattern. Read on the query threads. */
+    public static xt.u_2<List<YMKPrimitiveData.Mask>> loadMasks(@Nullable String patternGuid) {
+        return xt.u_2.G(() -> {
+            final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+            return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                    : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
     private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
 
     /** Records the settings (SKU, pattern, palette, colours) that a live panel has just applied for its feature. */
     public static synchronized void updateSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
         currentSettings.put(mode, settings);
+    }
+
+    private static synchronized boolean isApplied(String skuGuid) {
+        for (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings : currentSettings.values()) {
+            if (settings != null && settings.getSkuMetadata() != null && skuGuid.equals(settings.getSkuMetadata().getSkuGuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a panel shows the SKU applied now (its settings name it). */
+    public static xt.n_2<Boolean> isUsedInPanel(String skuGuid) {
+        return xt.n_2.g0(() -> isApplied(skuGuid));
+    }
+
+    /** Whether the SKU is kept for the panels across runs: its items' patterns are in the SKU table. */
+    public static xt.n_2<Boolean> isUsedInPersistentPanel(String skuGuid) {
+        return xt.n_2.g0(() -> database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), skuGuid)).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Deletes the SKU from the panels: its applied settings are dropped and, for the kept panels,
+     * its patterns too; true when anything was removed.
+     */
+    public static xt.n_2<Boolean> deleteSku(boolean persistent, String skuGuid) {
+        return xt.n_2.g0(() -> {
+            boolean removed;
+            synchronized (PanelDataCenter.class) {
+                removed = currentSettings.values().removeIf(settings -> settings != null && settings.getSkuMetadata() != null
+                        && skuGuid.equals(settings.getSkuMetadata().getSkuGuid()));
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (persistent && db != null) {
+                removed |= database.SkuDao.delete(db, skuGuid);
+            }
+            return removed;
+        }).K0(DatabaseAccess.SCHEDULER);
     }
 
     /** The effect last applied for a feature, or null. */
@@ -801,5 +898,17 @@ public final class PanelDataCenter {
         if (request.getSize() >= 0) {
             LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
         }
+    }
+
+    // --- part consultation-panels ---
+
+    /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
+    public static int getSavedPosition(String patternGuid, String paletteGuid) {
+        return getSavedSize(patternGuid, paletteGuid, null);
+    }
+
+    /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
+    public static int findPatternIndex(String patternSkuId, String colorSkuId) {
+        return getSavedPosition(patternSkuId, colorSkuId);
     }
 }

@@ -518,6 +518,25 @@ public class SkuUnit {
             return subPaletteGuid;
         }
 
+        /** The sub-palette's template (its guid); "" for a whole palette. */
+        public String getTemplateId() {
+            return getSubPaletteGuid() == null ? "" : getSubPaletteGuid();
+        }
+
+        /** The palette colours that the row shows (getColorIndices). */
+        public List<Integer> getIndices() {
+            return getColorIndices();
+        }
+
+        public List<Integer> getPositions() {
+            return getColorIndices();
+        }
+
+        /** The brand (vendor) of the row's SKU; "" when it names none. */
+        public String getBrandName() {
+            return getSkuInfo().getVendor();
+        }
+
         public List<Integer> getColorIndices() {
             return colorIndices;
         }
@@ -693,6 +712,8 @@ public class SkuUnit {
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
         public static final PatternSku NONE = DEFAULT;
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku EMPTY = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -760,6 +781,16 @@ public class SkuUnit {
         /** The pattern's guid (as getPatternGuid). */
         public String getGuid() {
             return getPatternGuid();
+        }
+
+        /** The pattern's SKU id: its guid. */
+        public String getSkuId() {
+            return getGuid();
+        }
+
+        /** The pattern's key: its guid. */
+        public String getKey() {
+            return getGuid();
         }
 
         public YMKPrimitiveData.PatternInfo getInfo() {
@@ -855,7 +886,7 @@ public class SkuUnit {
 
     private static volatile SkuUnit current;
 
-    private final BeautyMode type;
+    private BeautyMode type;
 
     public SkuUnit(@NonNull BeautyMode type) {
         this.type = type;
@@ -944,6 +975,12 @@ public class SkuUnit {
 
     public static void release() {
         current = null;
+    }
+
+    /** Opens the SKU database (once), in the background, so that the SKUs are ready when a panel asks. */
+    public static void init() {
+        SkuInitializer.create().R(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, e -> com.pf.common.utility.Log.w("SkuUnit", "SKU database", e));
     }
 
 
@@ -1224,9 +1261,43 @@ public class SkuUnit {
         return skuInfo.getMetadata();
     }
 
+    /** The chosen SKU's metadata (getSkuMetadata). */
+    public SkuMetadata getCurrentSku() {
+        return getSkuMetadata();
+    }
+
+    /** Whether the chosen SKU is the feature's own products (no brand's SKU chosen). */
+    public boolean isBuiltInSku() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(skuInfo);
+    }
+
+    /**
+     * Makes the unit list another feature's SKUs (a panel whose tabs are different features): the
+     * palettes load again for it, and no palette or pattern stays chosen.
+     */
+    public void setBeautyMode(@NonNull BeautyMode mode) {
+        if (mode != type) {
+            type = mode;
+            itemsLoaded = false;
+            loadedItems = new ArrayList<>();
+            selectedPalette = SkuItem.NONE;
+            selectedPattern = PatternSku.NONE;
+        }
+    }
+
     /** The chosen palette of the SKU; SkuItem.NONE when none is chosen. */
     public SkuItem getSelectedPalette() {
         return selectedPalette;
+    }
+
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getCurrentItem() {
+        return getSelectedPalette();
+    }
+
+    /** Chooses the palette (setSelectedPalette). */
+    public void setSkuItem(@NonNull SkuItem palette) {
+        setSelectedPalette(palette);
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
@@ -1245,6 +1316,11 @@ public class SkuUnit {
         selectedPattern = pattern;
     }
 
+    /** Chooses the pattern (setSelectedPattern). */
+    public void setPatternSku(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
     @WorkerThread
     public List<PatternSku> getPatterns() {
@@ -1259,6 +1335,13 @@ public class SkuUnit {
             patterns.add(pattern == null ? new PatternSku(type, guid) : new PatternSku(selectedPalette, pattern));
         }
         return patterns;
+    }
+
+    /** The pattern that the chosen palette is offered with first (getPatterns); none when there is none. */
+    @WorkerThread
+    public PatternSku getPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** Whether the selection came from a state the photo already has rather than from a choice in the panel. */
@@ -1496,6 +1579,13 @@ public class SkuUnit {
 
         default void onFailed(Throwable error) {
         }
+    }
+
+    /** No palette or pattern chosen any more; the SKU stays. */
+    public void resetSelection() {
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
     }
 
     /** Back to the feature's own SKU, with no palette or pattern chosen. */
@@ -2053,5 +2143,111 @@ public class SkuUnit {
 
     public static boolean useOnlyWhiteListSkus() {
         return whiteListEnabled;
+    }
+
+    /** The chosen palette (the eyebrow panel's "colour source"). */
+    public SkuItem getColorSource() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen SKU (the eyebrow panel's "SKU source"). */
+    public SkuInfo getSkuSource() {
+        return getSkuInfo();
+    }
+
+    public PatternSku getPatternSku() {
+        return getSelectedPattern();
+    }
+
+    public PatternSku getPatternType() {
+        return getSelectedPattern();
+    }
+
+    /** The chosen palette's first pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPattern() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The chosen palette's patterns (the eye-colour panel's "sub-palettes"). */
+    @WorkerThread
+    public List<PatternSku> getSubPalettes() {
+        return getPatterns();
+    }
+
+    /** The palettes offered with the pattern: those whose SKU names it, and those whose SKU names none. */
+    @WorkerThread
+    public List<SkuItem> getPalettesForPattern(@NonNull PatternSku pattern) {
+        final List<SkuItem> palettes = new ArrayList<>();
+        for (SkuItem palette : getPaletteItems()) {
+            final List<String> guids = SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(),
+                    palette.getSkuGuid(), palette.getItemGuid(), type, null, null);
+            if (guids.isEmpty() || guids.contains(pattern.getGuid())) {
+                palettes.add(palette);
+            }
+        }
+        return palettes;
+    }
+
+    public SkuPanel getItemPolicy() {
+        return getSkuHandler();
+    }
+
+    /** Whether the chosen palette carries no colours of its own (the mask's values are then the look). */
+    public boolean usesMaskDefaults() {
+        return getSelectedPalette() == SkuItem.NONE || getSelectedPalette().getColors().isEmpty();
+    }
+
+    public boolean isAvailable() {
+        return usesMaskDefaults();
+    }
+
+    public void setSeekBarUnits(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit first,
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit second) {
+        bindSeekBars(first, second);
+    }
+
+    /** Whether the panel can apply now: it is shown (attached with its view). */
+    public boolean isCameraReady() {
+        return host != null && host.isAdded() && host.getView() != null;
+    }
+
+    /** Whether the live camera is taking a picture. */
+    public boolean isCapturing() {
+        return com.pf.makeupcam.camera.LiveMakeupCtrl.isCapturing();
+    }
+
+    /** Tells the panel that its SKU page shows (state 1). */
+    public void showSkuPanel() {
+        notifySkuPanelState(1);
+    }
+
+    /** Tells the panel that its SKU page is closed (state 0). */
+    public void hideSkuPanel() {
+        notifySkuPanelState(0);
+    }
+
+    /** Tells the panel the SKU page's state again: shown while a SKU is chosen. */
+    public void refreshSkuPanel() {
+        notifySkuPanelState(getSkuInfo() == NO_SKU ? 0 : 1);
+    }
+
+    public void refreshSkuViews() {
+        refreshSkuPanel();
+    }
+
+    public void refreshSkuState() {
+        refreshSkuPanel();
+    }
+
+    public void updateUiState() {
+        refreshSkuPanel();
+    }
+
+    private void notifySkuPanelState(int state) {
+        if (host instanceof Listener) {
+            ((Listener) host).onSkuStateChanged(this, state);
+        }
     }
 }

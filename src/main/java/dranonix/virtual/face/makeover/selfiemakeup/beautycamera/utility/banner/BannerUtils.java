@@ -80,6 +80,11 @@ public final class BannerUtils {
         return kept == null || fresh == null || kept.lastModified != fresh.lastModified;
     }
 
+    /** The kept banners of the ad unit type, in order; none when nothing is kept. */
+    public static List<BannerResponse.Banner> getBanners(String adUnitType) {
+        return getKeptBanners(adUnitType);
+    }
+
     /** How long the banner at the position shows, in milliseconds. */
     public static long getDisplayDuration(String adUnitType, int index) {
         BannerResponse.Banner banner = getBanner(adUnitType, index);
@@ -128,6 +133,18 @@ public final class BannerUtils {
         BannerResponse promote = parse(BannerPreferences.getPromoteSubscriptionJson());
         BannerResponse.AdUnit unit = findAdUnit(promote, BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
         return unit != null && !unit.getBanners().isEmpty();
+    }
+
+    /** The launcher's promotion tile at the slot (0, 1, ...), from the kept tile banners; null when there is none. */
+    public static BannerResponse.Banner getTileBanner(int slot) {
+        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.DEDEFP.type);
+        return slot < banners.size() ? banners.get(slot) : null;
+    }
+
+    /** The subscription promotion's first banner (its picture and link); null when the server sent none. */
+    public static BannerResponse.Banner getPromoteSubscribeBanner() {
+        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
+        return banners.isEmpty() ? null : banners.get(0);
     }
 
     public static boolean shouldShowPromote() {

@@ -179,6 +179,36 @@ public final class IAPHelper {
         preferences().edit().putLong("CANCEL_SUBSCRIBE_DIALOG_TIME", time).apply();
     }
 
+    /** Whether the purchase history has been asked of the store on this install. */
+    public static boolean hasQueriedHistory() {
+        return preferences().getLong("LAST_QUERY_TIME", 0L) != 0L;
+    }
+
+    /** Whether the last purchase-history query is a day old or more. */
+    public static boolean isQueryDue() {
+        return System.currentTimeMillis() - preferences().getLong("LAST_QUERY_TIME", 0L) >= SUBSCRIBE_CHECK_INTERVAL;
+    }
+
+    /** The purchase page is to open once the app has started (a purchase link was followed). */
+    public static void setShowPurchasePage(boolean show) {
+        preferences().edit().putBoolean("SHOW_PURCHASE_PAGE", show).apply();
+    }
+
+    /** Whether the app was started by a purchase link, whose purchase page is to open. */
+    public static boolean isPurchaseDeepLink() {
+        return preferences().getBoolean("SHOW_PURCHASE_PAGE", false);
+    }
+
+    /** A user whose subscription lapsed: the store reported one before and reports none now. */
+    public static boolean isChurnUser() {
+        return !isSubscribed() && !getSubscriptionHistory().isEmpty();
+    }
+
+    /** A user whose subscription the server confirmed once and which is over now. */
+    public static boolean isExpiredUser() {
+        return !isSubscribed() && getSubscriptionState() != 0L;
+    }
+
     /** Forgets the purchase that was waiting for the billing store. */
     public static void clearPurchaseCache() {
         preferences().edit().remove(PENDING_PURCHASE).apply();
@@ -194,6 +224,20 @@ public final class IAPHelper {
     private static final String SUBSCRIBE_PRODUCT_ID = "SUBSCRIBE_PRODUCT_ID";
     private static final String SUBSCRIPTION_HISTORY = "SUBSCRIPTION_HISTORY";
     private static final String FREE_TRIAL_DAYS = "FREE_TRIAL_DAYS";
+    private static final String SUBSCRIBE_SINCE = "SUBSCRIBE_SINCE";
+    /** The free trial that a new subscription starts with (the store's plans give a week). */
+    public static final long FREE_TRIAL_MILLIS = TimeUnit.DAYS.toMillis(7L);
+
+    /** The product of the subscription that the store reports; null when there is none. */
+    public static String getProductId() {
+        return preferences().getString(SUBSCRIBE_PRODUCT_ID, null);
+    }
+
+    /** Whether the subscription has been held past its free trial (since the store first reported it). */
+    public static boolean isTrialPurchaseTimeOverLimit() {
+        long since = preferences().getLong(SUBSCRIBE_SINCE, 0L);
+        return since != 0L && System.currentTimeMillis() - since > FREE_TRIAL_MILLIS;
+    }
 
     /**
      * Records the subscription that the store reports (its order and product), and adds its
@@ -202,10 +246,13 @@ public final class IAPHelper {
     public static void setPurchaseStatus(@Nullable Purchase subscription) {
         SharedPreferences.Editor editor = preferences().edit();
         if (subscription == null) {
-            editor.remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).remove(SUBSCRIBE_PRODUCT_ID);
+            editor.remove(STORE_SUBSCRIBED).remove(SUBSCRIBE_ORDER_ID).remove(SUBSCRIBE_PRODUCT_ID).remove(SUBSCRIBE_SINCE);
         } else {
             List<String> history = new ArrayList<>(getSubscriptionHistory());
             history.add(subscription.getSku());
+            if (!preferences().contains(SUBSCRIBE_SINCE)) {
+                editor.putLong(SUBSCRIBE_SINCE, System.currentTimeMillis());
+            }
             editor.putBoolean(STORE_SUBSCRIBED, true)
                     .putString(SUBSCRIBE_ORDER_ID, subscription.getOrderId())
                     .putString(SUBSCRIBE_PRODUCT_ID, subscription.getSku())

@@ -55,9 +55,19 @@ public final class IAPInfo {
         return prefs().getBoolean(KEY_PURCHASED, false);
     }
 
+    /** Whether the store's answer has been recorded on this install (setPurchase ran once). */
+    public boolean hasInfo() {
+        return prefs().contains(KEY_PURCHASED);
+    }
+
     /** Paid in either way. */
     public boolean isPremium() {
         return isPurchased() || isSubscribed();
+    }
+
+    /** Whether ads may show to this user: one who has not paid. */
+    public boolean isAdAllowed() {
+        return !isPremium();
     }
 
     public boolean isFreeUser() {

@@ -28,7 +28,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.typ
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuMetadataCallback;
@@ -44,7 +43,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import utility.ActivityUtils;
+import lifecycle.ActivityUtils;
 import utility.CollectionUtils;
 
 import app.editing.BaseLiveAdapter;
@@ -60,10 +59,12 @@ import future.Futures2;
 
 import precondition.Preconditions2;
 
-import query.PatternPaletteQuery;
+import dao.SkuPatternDao;
 
 import rxerror.ErrorHandler;
-import rxerror.SafeAction;
+import rxutil.RxActions;
+
+import com.torletro.youcammakeup.kernelctrl.Stylist;
 
 /**
  * gridView, getHost(), panel, the selected group and selection, selectSku and the SKU controller
@@ -106,7 +107,7 @@ public class EyelashesController extends SkuPanel2 {
         super(panel, view, R.id.eyelashContainer, ItemSubType.EYELASHES, true);
         // Starts with an empty list so palette getters have an object to call before the first
         // palette load.
-        paletteAdapter = new EyelashesPaletteAdapter(panel.getActivity(), Collections.emptyList());
+        paletteAdapter = new EyelashesPaletteAdapter(getHost().getActivity(), Collections.emptyList());
         patternAdapter = new EyelashesPatternAdapter(panel, gridView);
         
         deleteListener = new ItemActionUnit(getSkuController().getSkuHandler()) {
@@ -142,10 +143,9 @@ public class EyelashesController extends SkuPanel2 {
      * before the store is launched.
      */
     private void onEyelashesSelected(View view) {
-        patternAdapter.closeDeleteMode();
-        getHost().exitEditMode();
-        getHost().setOpenStoreRequested(true);
-        deleteListener.launchStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
+        patternAdapter.exitLockedMode();
+        getHost().notifyActivityRefresh();
+                deleteListener.openDefaultCategoryStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
     }
 
 
@@ -157,25 +157,25 @@ public class EyelashesController extends SkuPanel2 {
     public void onSkuUpdated(boolean downloadContent, SkuMetadataCallback callback) {
         // Auto-apply is switched off before the reload whenever new content is downloaded.
         if (downloadContent) {
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
         }
         
-        getHost().addDisposable(getHost().reloadSkus().P(() -> {
+        getHost().addDisposable(getHost().loadEyelashSku().P(() -> {
             // Method reference adapts the metadata callback to a Notifier, so finishing the load
             // reports onUnchanged.
             EyelashesCallback notifier = callback::onUnchanged;
 
             // Palette mode, or any case where the host is not in SKU mode, passes downloadContent
             // both as applyPal and reloadSkus.
-            if (!getHost().isSkuMode() || !isSelectionEnabled()) {
+            if (!getHost().hasCustomSku() || !isSelectionEnabled()) {
                 loadPaletteAndSelect(downloadContent, downloadContent, false, true, notifier);
                 return;
             }
 
-            PaletteItem skuSelection = getHost().getSkuPalette();
+            SkuItem skuSelection = getHost().getMascaraHolder();
             // An invalid host SKU palette falls back to re-selecting the current group, so the
             // group is always set before loading.
-            selectGroup(!skuSelection.isValid() ? getSelectedGroup() : skuSelection);
+            selectGroup(skuSelection == SkuItem.NONE ? getSelectedGroup() : skuSelection);
             // In pattern SKU mode the reload is forced (reloadSkus true) regardless of
             // downloadContent.
             loadPaletteAndSelect(downloadContent, true, false, true, notifier);
@@ -220,7 +220,7 @@ public class EyelashesController extends SkuPanel2 {
             selectItem(0, false, notifier);
             return;
         }
-        CloseableHolder holder = getHost().showBusyIndicator();
+        CloseableHolder holder = getHost().getDefaultTimedSession();
         // Read once so every step of the chain uses the same mode even if it changes while the
         // work runs.
         boolean selectionEnabled = isSelectionEnabled();
@@ -230,7 +230,7 @@ public class EyelashesController extends SkuPanel2 {
                 .B(result -> handleResult(selectionEnabled, result))
                 .C(result -> createPendingCompletable(result))
                 .r(holder::close)
-                .P(notifier::onComplete, ErrorHandler.LOG));
+                .P(notifier::execute, ErrorHandler.LOG));
     }
 
     /**
@@ -250,7 +250,7 @@ public class EyelashesController extends SkuPanel2 {
                         list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                         MoreExecutors.directExecutor()
                         ),
-                ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().getDefaultTimedSession()) {
                     @Override
                     public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                         patternAdapter.setItems(result);
@@ -260,18 +260,18 @@ public class EyelashesController extends SkuPanel2 {
                             // forcePattern and reloadSkus land on applyPatternSelection's
                             // applyPatternFirst and markPendingSave parameters.
                             applyPatternSelection(markPendingSave, forcePattern, reloadSkus, notifier);
-                        } else if (getHost().isNoneByDefault()) {
+                        } else if (getHost().isNoSelection()) {
                             // When the host defaults to none, position 0 is highlighted but
                             // nothing is applied to the preview.
                             EyelashesController.this.selectPatternNone();
-                            notifier.onComplete();
+                            notifier.execute();
                         } else {
                             clearPatternSelection();
-                            notifier.onComplete();
+                            notifier.execute();
                         }
 
                         // The placeholder is visible only while no event is active.
-                        placeholder.setVisibility(!EventUnit.isEventActive(panel.getActivity()) ? View.VISIBLE : View.GONE);
+                        placeholder.setVisibility(!EventUnit.isEventActive(getHost().getActivity()) ? View.VISIBLE : View.GONE);
                     }
                 }));
     }
@@ -296,7 +296,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     public void loadPaletteAndSelect(boolean applyPal, boolean reloadSkus, boolean applyPatternFirst, boolean defer, EyelashesCallback notifier) {
         if (isSelectionEnabled()) {
-            CloseableHolder holder = getHost().showBusyIndicator();
+            CloseableHolder holder = getHost().getDefaultTimedSession();
             // Example: reloadSkus false gives false; reloadSkus true with a NONE selected pattern
             // gives true; otherwise the result is the selected pattern's availability.
             getHost().addDisposable(u_2.n(() -> getLoadObservable(reloadSkus))
@@ -327,7 +327,7 @@ public class EyelashesController extends SkuPanel2 {
                             list -> Futures.immediateFuture(patternAdapter.buildPatternList(list)),
                             MoreExecutors.directExecutor()
                             ),
-                    ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<EyelashesPatternAdapter.EyelashPatternItem>>(getHost().getDefaultTimedSession()) {
                         @Override
                         public void onSuccess(List<EyelashesPatternAdapter.EyelashPatternItem> result) {
                             patternAdapter.setItems(result);
@@ -337,15 +337,15 @@ public class EyelashesController extends SkuPanel2 {
                             selectItem(0, false, notifier);
                             // The placeholder is shown only while no event is active, matching
                             // applyWithFlags.
-                            placeholder.setVisibility(EventUnit.isEventActive(panel.getActivity()) ? View.GONE : View.VISIBLE);
+                            placeholder.setVisibility(EventUnit.isEventActive(getHost().getActivity()) ? View.GONE : View.VISIBLE);
                         }
                     }));
         } else {
             Futures2.addCallback(
                     loadSkuGroups(),
-                    ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                    ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getDefaultTimedSession()) {
                         @Override
-                        public void onSuccess(@Nullable List<PaletteItem> result) {
+                        public void onSuccess(@Nullable List<SkuItem> result) {
                             // setPalettes replaces paletteAdapter, so gridView must be given the
                             // new instance on the next line.
                             EyelashesController.this.setPalettes(getHost().getActivity(), result);
@@ -362,11 +362,11 @@ public class EyelashesController extends SkuPanel2 {
      * Each call discards the previous palette adapter; the wrapped result becomes paletteAdapter
      * and the placeholder is hidden in palette mode.
      */
-    public final void setPalettes(Activity activity, List<PaletteItem> skuItems) {
+    public final void setPalettes(Activity activity, List<SkuItem> skuItems) {
         paletteAdapter = new EyelashesPaletteAdapter(activity, skuItems);
         // Listeners are registered after wrapping so they attach to the object that is actually
         // stored and shown.
-        paletteAdapter = deleteListener.wrapPaletteAdapter(paletteAdapter, ItemSubType.EYELASHES);
+        paletteAdapter = deleteListener.attachWithSubType(paletteAdapter, ItemSubType.EYELASHES);
         placeholder.setVisibility(View.GONE);
         registerPaletteListeners();
     }
@@ -391,7 +391,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onPatternPaletteClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (paletteAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             // markAsModified true makes finishSelection refresh the preview after resetting SKU
             // state.
             selectItem(vh.getAdapterPosition(), true, EyelashesCallback.NO_OP);
@@ -402,10 +402,10 @@ public class EyelashesController extends SkuPanel2 {
 
     private boolean onPatternNoneClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (paletteAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             paletteAdapter.setSelection(vh.getAdapterPosition());
             // A manual choice turns off auto-apply before the palette is applied.
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
 
             SkuBaseAdapter.SkuBaseItem item = paletteAdapter.getSelectedItem();
             applyPaletteAsync(item, EyelashesCallback.NO_OP);
@@ -431,22 +431,22 @@ public class EyelashesController extends SkuPanel2 {
      */
     public final void setupPatternAdapter(Fragment fragment) {
         patternAdapter = new EyelashesPatternAdapter(fragment, gridView);
-        patternAdapter = deleteListener.wrapPatternAdapter(patternAdapter, new ItemActionUnit.ItemPanel() {
+        patternAdapter = deleteListener.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
             public boolean isInEditMode() {
-                return getHost().isEditMode();
+                return getHost().isEditLocked();
             }
 
             @Override
             public void exitEditMode() {
-                getHost().exitEditMode();
+                getHost().notifyActivityRefresh();
             }
 
             @Override
             public void setTouchListener(BarrierView.TouchListener listener) {
                 // The touch listener is attached to gridView through the host, tying edit-mode
                 // touches to this grid.
-                getHost().setEditTouchListener(gridView, listener);
+                getHost().handleBarrierTouch(gridView, listener);
             }
         });
         registerPatternListeners();
@@ -457,7 +457,7 @@ public class EyelashesController extends SkuPanel2 {
      * the look instead of applying one.
      */
     public final void registerPatternListeners() {
-        patternAdapter.setOnDefaultItemClickListener(
+        patternAdapter.setOnItemClickListener(
                 this::onPatternItemClick
                 );
         patternAdapter.setOnItemClickListener(EyelashesPatternAdapter.ViewType.NONE.ordinal(), this::onNoneItemClick);
@@ -473,9 +473,9 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onPatternItemClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (patternAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             patternAdapter.setSelection(vh.getAdapterPosition());
-            getHost().setAutoApplyEnabled(false);
+            getHost().setFromOriginal(false);
 
             PatternItems.PatternItem item = patternAdapter.getSelectedItem();
             applyPatternItem(item, false, EyelashesCallback.NO_OP); // apply the effect
@@ -490,7 +490,7 @@ public class EyelashesController extends SkuPanel2 {
      */
     private boolean onNoneItemClick(BaseLiveAdapter.ItemViewHolder vh) {
         if (patternAdapter.getSelectedPosition() != vh.getAdapterPosition()) {
-            EyelashesPanel.notifyItemClicked();
+            EyelashesPanel.notifyEventBase();
             selectItem(vh.getAdapterPosition(), true, EyelashesCallback.NO_OP);
         }
 
@@ -508,11 +508,11 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final boolean hasPaletteSelection() {
-        return paletteAdapter.hasSelectedPalette();
+        return paletteAdapter.isSelectedNotDefault();
     }
 
     public final boolean hasPatternSelection() {
-        return patternAdapter.hasSelectedPattern();
+        return patternAdapter.isSelectedNotDefault();
     }
 
     public final void clearPaletteSelection() {
@@ -524,8 +524,8 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final PatternSku getCurrentSku() {
-        // Returns PatternSku.EMPTY rather than null when no pattern is selected.
-        return hasPatternSelection() ? patternAdapter.getSelectedItem().getPatternSku() : PatternSku.EMPTY;
+        // Returns PatternSku.NONE rather than null when no pattern is selected.
+        return hasPatternSelection() ? patternAdapter.getSelectedItem().getPatternSku() : PatternSku.NONE;
     }
 
     /**
@@ -535,7 +535,7 @@ public class EyelashesController extends SkuPanel2 {
      * the group's palette.
      */
     public final void applyDeferred(boolean applyPatternFirst, boolean markAsModified, Notifier notifier) {
-        YMKPrimitiveData.Palette groupItem = getSelectedGroup().getPalette();
+        YMKPrimitiveData.ColorPalette groupItem = getSelectedGroup().getPalette();
         if (markAsModified) {
             applyPaletteType(groupItem);
         }
@@ -543,9 +543,9 @@ public class EyelashesController extends SkuPanel2 {
         if (applyPatternFirst && hasPaletteSelection()) {
             applyPaletteAsync(paletteAdapter.getSelectedItem(), notifier);
         } else if (applyPatternFirst && !hasPaletteSelection()) {
-            selectItem(0, !getHost().isNoneByDefault(), notifier);
+            selectItem(0, !getHost().isNoSelection(), notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -561,7 +561,7 @@ public class EyelashesController extends SkuPanel2 {
         } else if (applyAfterLoad && isPatternAtZero()) {
             selectItem(0, !markPendingSave, notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -577,19 +577,19 @@ public class EyelashesController extends SkuPanel2 {
      * Palette.NONE maps to position 0. Otherwise the GUID's index is selected even when it is -1,
      * scrolling only happens for a found index, and the host controls are always updated.
      */
-    public final void applyPaletteType(YMKPrimitiveData.Palette itemType) {
-        if (itemType == YMKPrimitiveData.Palette.NONE) {
+    public final void applyPaletteType(YMKPrimitiveData.ColorPalette itemType) {
+        if (itemType == SkuItem.NONE.getPalette()) {
             selectPaletteNone();
             return;
         }
 
         String targetGuid = itemType.getGuid();
-        int position = paletteAdapter.indexOfGuid(targetGuid);
+        int position = paletteAdapter.indexOfSku(targetGuid);
         paletteAdapter.setSelection(position);
         if (position != -1) {
             UiStateUtils.scrollToPosition(gridView, position);
         }
-        getHost().updateControls();
+        getHost().refreshIntensityUnit();
     }
 
     /**
@@ -617,7 +617,7 @@ public class EyelashesController extends SkuPanel2 {
         if (patternPos != -1) {
             UiStateUtils.scrollToPosition(gridView, patternPos);
         }
-        getHost().updateControls();
+        getHost().refreshIntensityUnit();
     }
 
     public final void selectPaletteNone() {
@@ -631,21 +631,21 @@ public class EyelashesController extends SkuPanel2 {
     public final void applyPatternItem(PatternItems.PatternItem item, boolean markAsModified, Notifier notifier) {
         // With nothing selected there is nothing to apply, so the notifier completes immediately.
         if (patternAdapter.getSelectedPosition() == -1) {
-            notifier.onComplete();
+            notifier.execute();
             return;
         }
         
 
         // An invalid host SKU palette is reset before the pattern is applied.
-        if (!getHost().getSkuPalette().isValid()) {
-            getHost().resetPaletteSelection();
+        if (getHost().getMascaraHolder() == SkuItem.NONE) {
+            getHost().resetMascaraUnit();
         }
 
         String selectedGuid = item.getPatternSku().getGuid();
-        String osGuid = getHost().getAppliedPatternGuid();
+        String osGuid = getHost().getSelectedItemGuid();
         // Re-selecting the pattern already applied by the host completes without re-applying.
         if (selectedGuid.equals(osGuid)) {
-            notifier.onComplete();
+            notifier.execute();
             return;
         }
 
@@ -654,7 +654,7 @@ public class EyelashesController extends SkuPanel2 {
         // The SKU is selected before the ready check, so every branch below works on this pattern.
         selectSku(pattern);
 
-        if (getHost().isSkuMetadataReady()) {
+        if (getHost().isEyelashActive()) {
             // When the preview is busy, applying waits until the host runs the deferred call at
             // idle time.
             if (getHost().isPreviewBusy()) {
@@ -665,14 +665,14 @@ public class EyelashesController extends SkuPanel2 {
         } else {
             // When metadata is not ready it is loaded first; both onUpdated and onUnchanged go on
             // to apply the same pattern.
-            getHost().loadSkuMetadata(new SkuMetadataCallback() {
+            getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                 @Override
                 public void onError(Throwable throwable) {
                     // no use
                 }
 
                 @Override
-                public void onUpdated() {
+                public void onLoaded() {
                     applySkuItem(pattern, markAsModified, notifier);
                 }
 
@@ -697,17 +697,17 @@ public class EyelashesController extends SkuPanel2 {
      * refreshes the preview through the notifier.
      */
     public final void applySkuItem(PatternSku pattern, boolean markAsModified, Notifier notifier) {
-        if (!getHost().isSkuInitialized()) {
-            getHost().initSku();
+        if (!isItemsLoaded()) {
+            getSkuController().initialize();
         }
-        getHost().setPatternSku(pattern);
+        Stylist.getInstance().setPatternSku(pattern);
 
         if (isSelectionEnabled() && isPatternAtZero()) {
-            getHost().resetPatternColor();
+            getHost().getColorPickerUnit().setEnabled(false);
         }
 
-        PaletteItem skuSelection = getHost().getSkuPalette();
-        if (skuSelection.isValid()) {
+        SkuItem skuSelection = getHost().getMascaraHolder();
+        if (skuSelection != SkuItem.NONE) {
             // The host's SKU palette wins when valid; otherwise the current group is selected
             // again.
             selectGroup(skuSelection);
@@ -715,12 +715,12 @@ public class EyelashesController extends SkuPanel2 {
             selectGroup(getSelectedGroup());
         }
 
-        getHost().applyMakeup(getSkuController(), markAsModified)
-                .whenComplete(SafeAction.wrap(() -> renderAfterPatternApply(notifier)));
+        getHost().loadIntensity(getSkuController(), markAsModified)
+                .subscribe(RxActions.wrap(() -> renderAfterPatternApply(notifier)));
     }
 
     private void renderAfterPatternApply(Notifier callback) throws Exception {
-        getHost().updatePreview(getSkuController(), true, true, callback);
+        getHost().applySku(getSkuController(), true, true, callback);
     }
 
     /**
@@ -738,13 +738,13 @@ public class EyelashesController extends SkuPanel2 {
      */
     public void selectItem(int item, boolean markAsModified, Notifier notifier) {
         if (isSelectionEnabled()) {
-            if (getHost().isSkuMetadataReady()) {
+            if (getHost().isEyelashActive()) {
                 patternAdapter.setSelection(item);
                 finishSelection(markAsModified, notifier);
             } else {
-                getHost().loadSkuMetadata(new SkuMetadataCallback() {
+                getHost().setEyelashCallbackNow(new SkuMetadataCallback() {
                     @Override
-                    public void onUpdated() {
+                    public void onLoaded() {
                         patternAdapter.setSelection(item);
                         finishSelection(markAsModified, notifier);
                     }
@@ -772,18 +772,17 @@ public class EyelashesController extends SkuPanel2 {
     public final void finishSelection(boolean applyImmediately, Notifier notifier) {
         // Clears host SKU, palette and slider state, the controller's SKU and the pending SKU
         // before deciding whether to refresh.
-        getHost().resetSkuState();
-        getHost().resetPaletteState();
+        getHost().resetMascaraUnit();
         getSkuController().resetSku();
-        getHost().resetSliders();
-        getHost().setPendingSku(null);
+        getHost().refreshIntensityUnit();
+        getHost().updateToastVisibility(null);
 
         // When true the preview update is responsible for calling the notifier; otherwise it is
         // called here at once.
         if (applyImmediately) {
-            getHost().updatePreview(getSkuController(), true, true, notifier);
+            getHost().applySku(getSkuController(), true, true, notifier);
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
@@ -802,28 +801,28 @@ public class EyelashesController extends SkuPanel2 {
     public final void loadAndSelect(boolean applyImmediately, boolean markPendingSave, Notifier notifier) {
         Futures2.addCallback(
                 loadSkuGroups(),
-                ActivityUtils.bind(getHost().getActivityHolder(), new ClosableTask<List<PaletteItem>>(getHost().showBusyIndicator()) {
+                ActivityUtils.bind(getHost().getLifecycleProvider(), new ClosableTask<List<SkuItem>>(getHost().getDefaultTimedSession()) {
                     // applyImmediately chooses between applyDeferred and the none-or-clear
                     // defaults; markPendingSave and moveToSku become applyDeferred's
                     // applyPatternFirst and markAsModified.
-                    private void onPalettesLoaded(List<PaletteItem> result, boolean applyImmediately, boolean markPendingSave, Notifier notifier, Boolean moveToSku) throws Exception {
+                    private void onPalettesLoaded(List<SkuItem> result, boolean applyImmediately, boolean markPendingSave, Notifier notifier, Boolean moveToSku) throws Exception {
                         setPalettes(getHost().getActivity(), result);
                         gridView.setAdapter(paletteAdapter);
 
                         if (applyImmediately) {
                             applyDeferred(markPendingSave, moveToSku, notifier);
-                        } else if (getHost().isNoneByDefault()) {
+                        } else if (getHost().isNoSelection()) {
                             selectPaletteNone();
-                            notifier.onComplete();
+                            notifier.execute();
                         } else {
                             clearPaletteSelection(); // clear the selection
-                            notifier.onComplete();
+                            notifier.execute();
                         }
                     }
 
                     @Override
-                    public void onSuccess(@Nullable List<PaletteItem> result) {
-                        CloseableHolder holder = getHost().showBusyIndicator();
+                    public void onSuccess(@Nullable List<SkuItem> result) {
+                        CloseableHolder holder = getHost().getDefaultTimedSession();
                         getHost().addDisposable(getApplyObservable()
                                 .s(holder::close)
                                 .c0(moveToSku -> this.onPalettesLoaded(result, markPendingSave, applyImmediately, notifier, moveToSku), ErrorHandler.LOG));
@@ -883,13 +882,13 @@ public class EyelashesController extends SkuPanel2 {
         }
 
         final SkuItem paletteItem = item.getSkuItem();
-        List<String> list = PatternPaletteQuery.getPatternGuids(DatabaseAccess.getDatabase(), paletteItem.getPalette().getGuid(), null);
+        List<String> list = SkuPatternDao.getPatternGuids(DatabaseAccess.getDatabase(), paletteItem.getPalette().getGuid(), null);
         if (CollectionUtils.isEmpty(list)) {
             return false;
         }
 
         String firstPattern = list.get(0);
-        return firstPattern == null || !firstPattern.equals(getHost().getAppliedPatternGuid());
+        return firstPattern == null || !firstPattern.equals(getHost().getSelectedItemGuid());
     }
 
     /**
@@ -899,7 +898,7 @@ public class EyelashesController extends SkuPanel2 {
     public final u_2<Boolean> getPatternObservable() {
         return u_2.G(this::getSelectedGuid)
             .Q(DatabaseAccess.SCHEDULER)
-            .L(PanelDataCenter::isPatternAvailable)
+            .L(guid -> PanelDataCenter.findPatternData(guid) != null)
             .Q(zt.a_2.c());
     }
 
@@ -907,8 +906,8 @@ public class EyelashesController extends SkuPanel2 {
         String guid = getSelectedSelection().getGuid();
         // For EYELASHES_OPEN_2 the host's applied pattern GUID is checked instead of the
         // selection's own GUID.
-        if (guid.equals(YMKPrimitiveData.Pattern.EYELASHES_OPEN_2.getGuid())) {
-            guid = getHost().getAppliedPatternGuid();
+        if (guid.equals(YMKPrimitiveData.Pattern.NONE.getGuid())) {
+            guid = getHost().getSelectedItemGuid();
         }
         return guid;
     }
@@ -918,7 +917,7 @@ public class EyelashesController extends SkuPanel2 {
      * that order, closing the busy holder at the end.
      */
     public final void applyPaletteAsync(SkuBaseAdapter.SkuBaseItem skuBaseItem, Notifier notifier) {
-        CloseableHolder holder = getHost().showBusyIndicator();
+        CloseableHolder holder = getHost().getDefaultTimedSession();
 
         getHost().addDisposable(u_2.G(this::checkPaletteSelected)
             .Q(DatabaseAccess.SCHEDULER)
@@ -938,7 +937,7 @@ public class EyelashesController extends SkuPanel2 {
         if (paletteAdapter.getSelectedPosition() == -1) {
             return false;
         }
-        getHost().resetPaletteSelection();
+        getHost().resetMascaraUnit();
         return true;
     }
 
@@ -953,7 +952,7 @@ public class EyelashesController extends SkuPanel2 {
      * without applying.
      */
     private z_2<Boolean> prepareApply(SkuBaseAdapter.SkuBaseItem fresh, Boolean hasAvailable) throws Exception {
-        boolean osSame = fresh.getSkuItem().getPalette().getSkuGuid().equals(getSkuController().getAppliedSkuItem().getPalette().getSkuGuid());
+        boolean osSame = fresh.getSkuItem().getPalette().getSkuGuid().equals(getSkuController().getSelectedPalette().getPalette().getSkuGuid());
         boolean invokeTask = hasAvailable || !osSame;
         if (invokeTask) {
             final SkuItem paletteItem = fresh.getSkuItem();
@@ -961,7 +960,7 @@ public class EyelashesController extends SkuPanel2 {
 
             // The preferred pattern SKU is selected through applySku, which always yields true, so
             // this branch always leads to applyMakeup.
-            return u_2.G(this::getPreferredPatternSku)
+            return u_2.G(getSkuController()::getPatternForPalette)
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .L(patternSku -> applySku(patternSku));
@@ -973,14 +972,14 @@ public class EyelashesController extends SkuPanel2 {
     private void applyWithCallback(Boolean doApply, Notifier notifier) {
         // Only a true flag applies makeup; the preview refresh after it carries the notifier.
         if (doApply) {
-            getHost().applyMakeup(getSkuController(), false).whenComplete(SafeAction.wrap(() -> renderAfterPaletteApply(notifier)));
+            getHost().loadIntensity(getSkuController(), false).subscribe(RxActions.wrap(() -> renderAfterPaletteApply(notifier)));
         } else {
-            notifier.onComplete();
+            notifier.execute();
         }
     }
 
     private void renderAfterPaletteApply(Notifier callback) throws Exception {
-        getHost().updatePreview(getSkuController(), true, true, callback);
+        getHost().applySku(getSkuController(), true, true, callback);
     }
 
     private Boolean applySku(PatternSku sku) throws Exception {
@@ -1018,11 +1017,11 @@ public class EyelashesController extends SkuPanel2 {
      */
     private Boolean checkPatternAvailable() throws Exception {
         SkuItem eyelashesItem = getSelectedGroup();
-        if (eyelashesItem.getPalette() == YMKPrimitiveData.Palette.NONE) {
+        if (eyelashesItem == SkuItem.NONE) {
             return true;
         }
         
-        List<String> list = PatternPaletteQuery.getPatternGuids(DatabaseAccess.getDatabase(), eyelashesItem.getGuid(), null);
+        List<String> list = SkuPatternDao.getPatternGuids(DatabaseAccess.getDatabase(), eyelashesItem.getGuid(), null);
         if (CollectionUtils.isEmpty(list)) {
             return false;
         } else {
@@ -1034,8 +1033,8 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     public final PatternSku getFirstPatternSku() {
-        // Skips position 0, the none entry; with one item or fewer it returns PatternSku.EMPTY.
-        return patternAdapter.getItemCount() > 1 ? patternAdapter.getItemAt(1).getPatternSku() : PatternSku.EMPTY;
+        // Skips position 0, the none entry; with one item or fewer it returns PatternSku.NONE.
+        return patternAdapter.getItemCount() > 1 ? patternAdapter.getItemAt(1).getPatternSku() : PatternSku.NONE;
     }
 
 }
