@@ -46,4 +46,15 @@ public class CLMakeupLiveFilter {
         inputHeight = height;
     }
 
+
+    private float strength = 1f;
+
+    /** How strongly the makeup is drawn, 0 to 1. */
+    public void setStrength(float strength) {
+        this.strength = strength;
+    }
+
+    public float getStrength() {
+        return strength;
+    }
 }

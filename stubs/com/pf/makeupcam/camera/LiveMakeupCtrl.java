@@ -47,14 +47,24 @@ public class LiveMakeupCtrl {
         public boolean isFirstFrame;
     }
 
-    /** The range of the live effects' intensity slider. */
+    /** The range of the live effects' intensity slider, and where it stands. */
     public static class Slider {
+        private int progress;
+
         public int getMin() {
             return 0;
         }
 
         public int getMax() {
             return 100;
+        }
+
+        public void setProgress(int progress) {
+            this.progress = Math.max(getMin(), Math.min(getMax(), progress));
+        }
+
+        public int getProgress() {
+            return progress;
         }
     }
 
@@ -362,5 +372,60 @@ public class LiveMakeupCtrl {
 
     public synchronized void setCustomConfigValue(Object value) {
         customConfigValue = value;
+    }
+
+    // --- part live-camera: the live camera's render settings (kept; nothing is drawn) ---
+
+    private int smoothLevel;
+    @androidx.annotation.Nullable
+    private Object modelConfig;
+    private int cameraFacing;
+    private boolean skinToneEnabled;
+    private boolean resumed;
+    private final boolean[] features = new boolean[4];
+
+    /** The skin smoothing level. */
+    public synchronized void setSmoothLevel(int level) {
+        smoothLevel = level;
+    }
+
+    public synchronized int getSmoothLevel() {
+        return smoothLevel;
+    }
+
+    /** The face model the engine tracks with; null for its own. */
+    public synchronized void setModelConfig(@androidx.annotation.Nullable Object model) {
+        modelConfig = model;
+    }
+
+    /** The camera facing the frames come from (0 back, 1 front). */
+    public synchronized void setCameraFacing(int facing) {
+        cameraFacing = facing;
+    }
+
+    public synchronized void setSkinToneEnabled(boolean enabled) {
+        skinToneEnabled = enabled;
+    }
+
+    /** Whether the camera screen was resumed (the effects are applied again on the next frame). */
+    public synchronized void setResumeFlag(boolean resumed) {
+        this.resumed = resumed;
+    }
+
+    /** Switches the live features (3D warp, face tracking, mirror, debug overlay) on or off. */
+    public synchronized void setFeatures(boolean first, boolean second, boolean third, boolean fourth) {
+        features[0] = first;
+        features[1] = second;
+        features[2] = third;
+        features[3] = fourth;
+    }
+
+    /** Applies the kept effects again; the stand-in draws none, so there is nothing to redraw. */
+    public synchronized void reapplyEffects() {
+    }
+
+    /** Puts the fun sticker on the face; the stand-in draws none, so it is done at once. */
+    public ListenableFuture<com.pf.ymk.template.FunStickerTemplate> applyFunSticker(com.pf.ymk.template.FunStickerTemplate template) {
+        return com.google.common.util.concurrent.Futures.immediateFuture(template);
     }
 }

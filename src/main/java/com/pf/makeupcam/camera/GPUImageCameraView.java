@@ -25,4 +25,24 @@ public class GPUImageCameraView extends GLSurfaceView {
     public com.torletro.clgpuimage.GPUImage getGPUImage() {
         return gpuImage;
     }
+
+    @androidx.annotation.Nullable
+    private com.torletro.clgpuimage.CLFilterGroup filter;
+    @androidx.annotation.Nullable
+    private com.torletro.clgpuimage.CLImageRenderer.RenderFrameRateListener frameRateListener;
+
+    /** The filters the preview is drawn with. */
+    public void setFilter(@androidx.annotation.Nullable com.torletro.clgpuimage.CLFilterGroup filter) {
+        this.filter = filter;
+    }
+
+    @androidx.annotation.Nullable
+    public com.torletro.clgpuimage.CLFilterGroup getFilter() {
+        return filter;
+    }
+
+    /** Hears the frame rate the preview is drawn at; null stops it. */
+    public void setRenderFrameRateListener(@androidx.annotation.Nullable com.torletro.clgpuimage.CLImageRenderer.RenderFrameRateListener listener) {
+        frameRateListener = listener;
+    }
 }

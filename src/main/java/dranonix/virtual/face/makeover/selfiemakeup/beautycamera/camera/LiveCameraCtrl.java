@@ -11,7 +11,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
 import app.live.LiveBaseFragment;
-import livepanel.LiveLookState;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -111,6 +110,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Cam
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookListPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.FilterPageHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKMakeupStayTimeEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent;
@@ -152,7 +152,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import utils.AndroidUtils;
+import util.ActivityUtils;
 import utils.CollectionUtils;
 import utils.DimenUtils;
 import utils.StringUtils2;
@@ -176,6 +176,7 @@ import uikit.dialogs.AlertDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -513,7 +514,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final Runnable eventRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AndroidUtils.from(activity).isValid() && currentPanel instanceof BasePanel
+            if (ActivityUtils.from(activity).isValid() && currentPanel instanceof BasePanel
                     && LiveSessionState.getInstance().isLiveStarted()) {
                 ((BasePanel) currentPanel).refreshLiveLook();
             }
@@ -872,7 +873,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private boolean onCameraBack(SessionHost sessionHost) {
         sessionHost.close();
-        if (!AndroidUtils.from(activity).isValid()) {
+        if (!ActivityUtils.from(activity).isValid()) {
             return false;
         }
         activity.onBackPressed();
@@ -908,7 +909,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 savePreviousSku();
             }
         } else {
-            LiveLookState.clear();
+            EventHelper.resetOriginalLook(false);
             showProgress(View.GONE);
         }
 
@@ -956,7 +957,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @Override
     public boolean canGoBack() {
-        if (currentPanel.shouldExit()) {
+        if (!(currentPanel instanceof CameraBasePanel)) {
             exitLiveCam();
         }
         return !(currentPanel instanceof CameraBasePanel) ||
@@ -987,8 +988,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @Override
     public Single<List<LiveCategoryCtrl.LiveCategory>> getCategories() {
-        return categoryCtrl.loadCategories()
-                .andThen(Single.fromCallable(categoryCtrl::getCategoryList));
+        return Completable.wrap(categoryCtrl.getLoadChain())
+                .andThen(Single.fromCallable(categoryCtrl::getDownloadedCategories));
     }
 
     @Override
@@ -1073,7 +1074,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         StatusManager.getInstance().setIntentFromCamera(false);
         StatusManager.getInstance().setFromLiveCam(false);
         StatusManager.getInstance().setSelectedSkus(Collections.emptyList());
-        LiveLookState.clear();
+        EventHelper.resetOriginalLook(false);
         setupPreviewFilters();
         // Applies each live beauty mode's default setting in one batch, before any look is chosen.
         applyAllBeautyModes();
@@ -1097,7 +1098,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public void onDestroyCamera() {
         Log.i(LOG_TAG, "Destroy");
         EventUnit.unregister(activity.getIntent());
-        getPreviewController().getMakeupCtrl().onDestroy();
+        getPreviewController().getMakeupCtrl().release();
         orientationSensor.release();
         cameraSubscriptions.close();
         BroadcastReceiver receiver = liveEventReceiver;
@@ -1166,7 +1167,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         cameraZoomView.setCamera(null);
         setPreviewAlpha(false);
 
-        getPreviewController().getMakeupCtrl().turnOffMakeup();
+        getPreviewController().getMakeupCtrl().resetEffects();
         getPreviewController().getMakeupCtrl().onPause();
 
         // Cancels the pending wait for the first drawn frame.
@@ -1339,7 +1340,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void showTryLook(String name) {
         if (currentPanel instanceof CameraBasePanel) {
-            if (AndroidUtils.from(activity).isValid()) {
+            if (ActivityUtils.from(activity).isValid()) {
                 ((CameraBasePanel) currentPanel).setOnClosedAction(() -> showTryLookName(name));
                 ((CameraBasePanel) currentPanel).closePanel();
             }
@@ -1364,7 +1365,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * twice.
      */
     public final void setCurrentPanel(final LiveBaseFragment panel) {
-        if (AndroidUtils.from(activity).isValid() && currentPanel != panel) {
+        if (ActivityUtils.from(activity).isValid() && currentPanel != panel) {
             currentPanel = panel;
             YMKTryoutEvent.setFlags(false, false);
 
@@ -1375,12 +1376,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     Globals.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (AndroidUtils.from(activity).isValid() && !panel.isAdded()) {
-                                FragmentTransaction transaction = activity.getSupportFragmentManager().p();
-                                transaction.r(panelContainerId, panel);
+                            if (ActivityUtils.from(activity).isValid() && !panel.isAdded()) {
+                                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                                transaction.replace(panelContainerId, panel);
                                 transaction.setCustomAnimations(0, 0, 0, 0);
-                                transaction.x(0);
-                                transaction.j();
+                                transaction.setTransition(0);
+                                transaction.commitAllowingStateLoss();
                             }
                         }
                     });
@@ -1403,7 +1404,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final void openCategory(final LiveCategoryCtrl.LiveCategory category,
                                    @Nullable final Bundle arg) {
         if (category.getTabCategory() == currentTab && category == currentCategory) {
-            currentPanel.updateArguments(arg);
+            currentPanel.setBundle(arg);
             return;
         }
         currentCategory = category;
@@ -1411,7 +1412,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 .subscribe(new RxConsumer<LiveBaseFragment>() {
                     @Override
                     public void accept(LiveBaseFragment panel) throws Exception {
-                        panel.updateArguments(arg);
+                        panel.setBundle(arg);
 
                         if (panel instanceof CameraBasePanel) {
                             ((CameraBasePanel) panel).setOnClosedAction(new Runnable() {
@@ -1450,7 +1451,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                                      final String subType,
                                      @Nullable Bundle arg) {
         final LiveCategoryCtrl.LiveCategory category =
-                LiveCategoryCtrl.LiveCategory.from(mode, activity.getIntent(), subType);
+                LiveCategoryCtrl.LiveCategory.fromIntent(mode, activity.getIntent(), subType);
         categoryCtrl.selectCategory(category);
         openCategory(category, arg);
         LiveCategoryCtrl.TabCategory tabCategory = category.getTabCategory();
@@ -1512,7 +1513,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 ((CameraBasePanel) currentPanel).setOnClosedAction(() -> enterModeWithBundles(triggerModeFinal, arg, arg2));
                 ((CameraBasePanel) currentPanel).closePanel();
             } else if (currentPanel instanceof CameraPatternPalettePanel) {
-                currentPanel.refresh();
+                currentPanel.onPanelRefresh();
             }
         } else {
             Log.d(LOG_TAG, "enterPanel() " + skuGuid);
@@ -1526,8 +1527,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private void enterDeepLinkMode(final BeautyMode openMode) {
         activity.getIntent().putExtra("LiveCameraMode", true);
-        openCategory(LiveCategoryCtrl.LiveCategory.from(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")), null);
-        categoryCtrl.selectCategory(LiveCategoryCtrl.LiveCategory.from(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")));
+        openCategory(LiveCategoryCtrl.LiveCategory.fromIntent(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")), null);
+        categoryCtrl.selectCategory(LiveCategoryCtrl.LiveCategory.fromIntent(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")));
     }
 
     /**
@@ -1638,7 +1639,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * lost.
      */
     public final void enterModeNow(BeautyMode triggerModeFinal, String match, @Nullable Bundle b) {
-        categoryCtrl.runWhenLoaded(() -> openCategoryWithBundle(triggerModeFinal, match, b));
+        categoryCtrl.runAfterLoad(() -> openCategoryWithBundle(triggerModeFinal, match, b));
     }
 
     /**
@@ -1989,7 +1990,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 {
                     // Camera.Size is an inner class, so it is built through the camera instance; a
                     // null camera skips only this update.
-                    getPreviewController().getMakeupCtrl().setPreviewSize(camera.new Size(lastWidth, lastHeight));
+                    getPreviewController().getMakeupCtrl().setFrameSize(camera.new Size(lastWidth, lastHeight));
                 }
                 getPreviewController().getMakeupCtrl().getFilter().setInputSize(lastWidth, lastHeight);
             }
@@ -2428,7 +2429,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final View getPanelView() {
         LiveBaseFragment basePanel = (LiveBaseFragment) activity.getSupportFragmentManager().findFragmentById(panelContainerId);
-        return basePanel != null ? basePanel.getPanelView() : null;
+        return basePanel != null ? basePanel.getView() : null;
     }
 
     /**
@@ -2555,7 +2556,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             // A new frame processor per start, so firstFrame and the expected aspect ratio are
             // fresh each time.
             camera.setPreviewCallback(new PreviewFrameProcessor(previewWidth, previewHeight));
-            getPreviewController().getMakeupCtrl().setCamera(camera, cameraId);
+            getPreviewController().getMakeupCtrl().attachCamera(camera, cameraId);
 
             setupCameraPreview(previewWidth, previewHeight);
             fpsSampler.fpsMeter.setPreviewSize(previewWidth, previewHeight).setBackCamera(isBackCamera);
@@ -2603,7 +2604,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @MainThread
     public final void showPerformanceHint(boolean isCheckFpsHintFromLiveComplete) {
-        if (hasShownPerformanceHint || !AndroidUtils.from(activity).isValid()) {
+        if (hasShownPerformanceHint || !ActivityUtils.from(activity).isValid()) {
             return;
         }
         if (PerformanceChecker.isSlowDevice() || isCheckFpsHintFromLiveComplete) {
@@ -2954,14 +2955,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         postFpsValue(-1.0f);
         focusController.setCamera(null);
 
-        getPreviewController().getMakeupCtrl().onStopPreview();
+        getPreviewController().getMakeupCtrl().stopProcessing();
         try {
             camera.stopPreview();
         } catch (Exception ex) {
             Log.e(LOG_TAG, "stopCamera", ex);
         }
 
-        getPreviewController().getMakeupCtrl().onReleaseCamera();
+        getPreviewController().getMakeupCtrl().detachCamera();
         try {
             camera.release();
         } catch (Exception ex) {
@@ -3045,7 +3046,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         //endregion
 
         camera.setParameters(parameters);
-        getPreviewController().getMakeupCtrl().setPreviewSize(previewSize);
+        getPreviewController().getMakeupCtrl().setFrameSize(previewSize);
 
         // 640x480 or an unknown estimate counts as a low resolution preview
         useLowResPreview = (benchmarkResult.size.width == 640 && benchmarkResult.size.height == 480) || benchmarkResult.estimatedFps < 0.0f;
@@ -3111,9 +3112,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * background and a faded divider, while 1280x960 gives 1.333 and keeps both opaque.
      */
     public final void setupCameraParameters(@NonNull final Camera.Size previewSize) {
-        uiHandler.post(AndroidUtils.guard(AndroidUtils.from(activity), new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!ActivityUtils.from(activity).isValid()) {
+                    return;
+                }
                 final Range<Float> excludeAspectRange = Range.open(1.6777778f, 1.8777778f);
                 final float previewAspect = (float) previewSize.width / previewSize.height;
                 splitPreviewEnabled = excludeAspectRange.contains(previewAspect);
@@ -3127,7 +3131,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 findViewById(R.id.liveCameraCategoryTopDivider)
                         .setAlpha(splitPreviewEnabled ? 0.8f : 1.0f);
             }
-        }));
+        });
     }
 
     /**
@@ -3155,7 +3159,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     filter.setStrength(LiveDemoConfigHelper.getInstance().getFilterStrength());
                 }
                 getPreviewController().getMakeupCtrl().reapplyEffects();
-                getPreviewController().getMakeupCtrl().setSkinSmoothLevel(PreferenceHelper.getSkinSmoothLevel());
+                getPreviewController().getMakeupCtrl().setSmoothLevel(PreferenceHelper.getSkinSmoothLevel());
                 getPreviewController().getMakeupCtrl().setSkinToneEnabled(PreferenceHelper.isSkinToneEnabled());
                 getPreviewController().getMakeupCtrl().setResumeFlag(resumedFlagInit);
             }
@@ -3386,10 +3390,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void showSwitchToast() {
         LiveCategoryCtrl.LiveCategory currentLiveCategory =
-                LiveCategoryCtrl.LiveCategory.from(SkuTemplateUtils.toBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
+                LiveCategoryCtrl.LiveCategory.fromIntent(SkuTemplateUtils.toBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
         int titleResId = (currentLiveCategory == LiveCategoryCtrl.LiveCategory.HAIR ?
                 R.string.beautifier_hair_color :
-                currentLiveCategory.getTitleResId());
+                currentLiveCategory.getTextId());
 
         //region Compare previous settings and show switch to toast if needed
         if (previousSourceMode == SOURCE_LOOK) {
@@ -3426,7 +3430,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         // Shown before any mode change, so the panel area is visible while the new panel loads.
         panelContainer.setVisibility(View.VISIBLE);
         if (currentPanel != null && currentPanel.getBeautyMode() == mode) {
-            currentPanel.refresh();
+            currentPanel.onPanelRefresh();
         } else if (currentPanel instanceof CameraBasePanel) {
             final BeautyMode modeFinal = mode;
             ((CameraBasePanel) currentPanel).setOnClosedAction(() -> enterMode(modeFinal, bundle));
@@ -3447,14 +3451,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         cameraZoomView = (CameraZoomView) findViewById(R.id.cameraZoomView);
         shoppingCartContainer = findViewById(R.id.shoppingCartContainer);
         shopCartCountView = (TextView) findViewById(R.id.shopCartCount);
-        categoryCtrl.setCategoryListener(new LiveCategoryCtrl.CategoryListener() {
+        categoryCtrl.setListener(new LiveCategoryCtrl.CategorySelectionListener() {
             @Override
-            public void onCategorySelected(LiveCategoryCtrl.LiveCategory category, String match, @Nullable Bundle b) {
+            public void onLiveCategorySelected(LiveCategoryCtrl.LiveCategory category, String match, @Nullable Bundle b) {
                 openCategory(category, b);
             }
 
             @Override
-            public void onTabSelected(LiveCategoryCtrl.TabCategory tabCategory, @Nullable Bundle arg) {
+            public void onTabCategorySelected(LiveCategoryCtrl.TabCategory tabCategory, @Nullable Bundle arg) {
                 LiveCameraCtrl.this.onTabSelected(tabCategory, arg);
             }
         });
@@ -3468,7 +3472,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         LookPrefs.setLookGuid("");
         ConsultationLookHowToUnit.setLookGuid("");
         final BeautyMode triggerModeFinal = triggerMode;
-        categoryCtrl.runWhenLoaded(() -> enterDeepLinkMode(triggerModeFinal));
+        categoryCtrl.runAfterLoad(() -> enterDeepLinkMode(triggerModeFinal));
 
         if (TestConfigHelper.getInstance().isDebugInfoEnabled()) {
             findViewById(R.id.debugInfoContainer).setVisibility(View.VISIBLE);
