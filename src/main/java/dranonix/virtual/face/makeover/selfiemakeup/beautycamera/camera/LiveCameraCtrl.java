@@ -11,7 +11,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
 import app.live.LiveBaseFragment;
-import livepanel.LiveLookState;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -111,6 +110,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Cam
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookListPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.FilterPageHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKMakeupStayTimeEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent;
@@ -152,7 +152,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import utils.AndroidUtils;
+import util.ActivityUtils;
 import utils.CollectionUtils;
 import utils.DimenUtils;
 import utils.StringUtils2;
@@ -172,10 +172,11 @@ import analytics.events.MakeupCamFpsEvent;
 
 import uikit.Dimension;
 import uikit.InterceptableRelativeLayout;
-import uikit.dialogs.AlertDialog;
+import w.dialogs.AlertDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -206,7 +207,6 @@ import prefs.LivePrefs;
 import camera.filter.MakeupFilterFactory;
 import colordata.ColorDataSource;
 import lookprefs.LookPrefs;
-import gate.LoginFlow;
 
 public class LiveCameraCtrl extends BaseCameraCtrl
 {
@@ -394,7 +394,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Replaced with a fresh context on every handleIntentChange; panel data lookups and SKU
      * fetches for that request use it.
      */
-    public TaskContexts.Handle taskContext = TaskContexts.FACTORY.create();
+    public com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskContext = com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup();
     /**
      * Disposed at the start of each handleIntentChange so that only the most recent intent's
      * download and apply chain keeps running.
@@ -513,7 +513,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final Runnable eventRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AndroidUtils.from(activity).isValid() && currentPanel instanceof BasePanel
+            if (ActivityUtils.from(activity).isValid() && currentPanel instanceof BasePanel
                     && LiveSessionState.getInstance().isLiveStarted()) {
                 ((BasePanel) currentPanel).refreshLiveLook();
             }
@@ -568,7 +568,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         categoryContainer = findViewById(R.id.liveCameraCategoryContainer);
         categoryCtrl = new LiveCategoryCtrl(categoryContainer, this, activity, panelHost);
         cameraWorker = new CameraTaskRunner(this);
-        previewController = new MakeupPreviewCtrl(previewView, MakeupFilterFactory.create(), GPUImage.ScaleType.CENTER_INSIDE_CAMERA_YUV_BUFFER, activity.getSupportFragmentManager()) {
+        previewController = new MakeupPreviewCtrl(previewView, MakeupFilterFactory.createMakeupFilter(), GPUImage.ScaleType.CENTER_INSIDE_CAMERA_YUV_BUFFER, activity.getSupportFragmentManager()) {
             @Override
             public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFor(@Nullable Class<?> panelClass, @NonNull ApplyEffectCtrl.ApplyTask applyTask) {
                 // Adds ApplyCompleteCallback to the parent's future, so a successful apply made
@@ -821,7 +821,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         return (TextUtils.isEmpty(lookDownloadUrl)
                 ? LookDownloader.Request.forGuids(Collections.singletonList(lookGuid))
                 : LookDownloader.Request.forUrl(lookDownloadUrl, lookGuid))
-                .setTaskContext(TaskContexts.FACTORY.create())
+                .setTaskContext(com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup())
                 .setConverter(TemplateUtils.LOOK_CONVERTER)
                 .build()
                 .execute()
@@ -872,7 +872,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private boolean onCameraBack(SessionHost sessionHost) {
         sessionHost.close();
-        if (!AndroidUtils.from(activity).isValid()) {
+        if (!ActivityUtils.from(activity).isValid()) {
             return false;
         }
         activity.onBackPressed();
@@ -908,7 +908,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 savePreviousSku();
             }
         } else {
-            LiveLookState.clear();
+            EventHelper.resetOriginalLook(false);
             showProgress(View.GONE);
         }
 
@@ -956,7 +956,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @Override
     public boolean canGoBack() {
-        if (currentPanel.shouldExit()) {
+        if (!(currentPanel instanceof CameraBasePanel)) {
             exitLiveCam();
         }
         return !(currentPanel instanceof CameraBasePanel) ||
@@ -987,8 +987,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @Override
     public Single<List<LiveCategoryCtrl.LiveCategory>> getCategories() {
-        return categoryCtrl.loadCategories()
-                .andThen(Single.fromCallable(categoryCtrl::getCategoryList));
+        return Completable.wrap(categoryCtrl.getLoadChain())
+                .andThen(Single.fromCallable(categoryCtrl::getDownloadedCategories));
     }
 
     @Override
@@ -1073,7 +1073,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         StatusManager.getInstance().setIntentFromCamera(false);
         StatusManager.getInstance().setFromLiveCam(false);
         StatusManager.getInstance().setSelectedSkus(Collections.emptyList());
-        LiveLookState.clear();
+        EventHelper.resetOriginalLook(false);
         setupPreviewFilters();
         // Applies each live beauty mode's default setting in one batch, before any look is chosen.
         applyAllBeautyModes();
@@ -1097,7 +1097,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public void onDestroyCamera() {
         Log.i(LOG_TAG, "Destroy");
         EventUnit.unregister(activity.getIntent());
-        getPreviewController().getMakeupCtrl().onDestroy();
+        getPreviewController().getMakeupCtrl().release();
         orientationSensor.release();
         cameraSubscriptions.close();
         BroadcastReceiver receiver = liveEventReceiver;
@@ -1105,7 +1105,6 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             activity.unregisterReceiver(receiver);
             liveEventReceiver = null;
         }
-        TaskContexts.releaseAll();
     }
 
     @Override
@@ -1166,7 +1165,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         cameraZoomView.setCamera(null);
         setPreviewAlpha(false);
 
-        getPreviewController().getMakeupCtrl().turnOffMakeup();
+        getPreviewController().getMakeupCtrl().resetEffects();
         getPreviewController().getMakeupCtrl().onPause();
 
         // Cancels the pending wait for the first drawn frame.
@@ -1315,7 +1314,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void applyLook(YMKPrimitiveData.Look lookData) {
         increaseApplyingEffectCount();
-        FutureChain.from(BasePanel.applyLook(getPreviewController().newRequest(), lookData, TaskContexts.FACTORY.create(), getPreviewController().getExecutor()))
+        FutureChain.from(BasePanel.applyLook(getPreviewController().newRequest(), lookData, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup(), getPreviewController().getExecutor()))
                 .map(task -> submitEffect(task))
                 .addCallback(new CompletionCallback<ListenableFuture<ApplyEffectCtrl.ApplyTask>>() {
                     @Override
@@ -1339,7 +1338,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void showTryLook(String name) {
         if (currentPanel instanceof CameraBasePanel) {
-            if (AndroidUtils.from(activity).isValid()) {
+            if (ActivityUtils.from(activity).isValid()) {
                 ((CameraBasePanel) currentPanel).setOnClosedAction(() -> showTryLookName(name));
                 ((CameraBasePanel) currentPanel).closePanel();
             }
@@ -1364,7 +1363,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * twice.
      */
     public final void setCurrentPanel(final LiveBaseFragment panel) {
-        if (AndroidUtils.from(activity).isValid() && currentPanel != panel) {
+        if (ActivityUtils.from(activity).isValid() && currentPanel != panel) {
             currentPanel = panel;
             YMKTryoutEvent.setFlags(false, false);
 
@@ -1375,12 +1374,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     Globals.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (AndroidUtils.from(activity).isValid() && !panel.isAdded()) {
-                                FragmentTransaction transaction = activity.getSupportFragmentManager().p();
-                                transaction.r(panelContainerId, panel);
+                            if (ActivityUtils.from(activity).isValid() && !panel.isAdded()) {
+                                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                                transaction.replace(panelContainerId, panel);
                                 transaction.setCustomAnimations(0, 0, 0, 0);
-                                transaction.x(0);
-                                transaction.j();
+                                transaction.setTransition(0);
+                                transaction.commitAllowingStateLoss();
                             }
                         }
                     });
@@ -1403,7 +1402,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final void openCategory(final LiveCategoryCtrl.LiveCategory category,
                                    @Nullable final Bundle arg) {
         if (category.getTabCategory() == currentTab && category == currentCategory) {
-            currentPanel.updateArguments(arg);
+            currentPanel.setBundle(arg);
             return;
         }
         currentCategory = category;
@@ -1411,7 +1410,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 .subscribe(new RxConsumer<LiveBaseFragment>() {
                     @Override
                     public void accept(LiveBaseFragment panel) throws Exception {
-                        panel.updateArguments(arg);
+                        panel.setBundle(arg);
 
                         if (panel instanceof CameraBasePanel) {
                             ((CameraBasePanel) panel).setOnClosedAction(new Runnable() {
@@ -1450,7 +1449,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                                      final String subType,
                                      @Nullable Bundle arg) {
         final LiveCategoryCtrl.LiveCategory category =
-                LiveCategoryCtrl.LiveCategory.from(mode, activity.getIntent(), subType);
+                LiveCategoryCtrl.LiveCategory.fromIntent(mode, activity.getIntent(), subType);
         categoryCtrl.selectCategory(category);
         openCategory(category, arg);
         LiveCategoryCtrl.TabCategory tabCategory = category.getTabCategory();
@@ -1512,7 +1511,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 ((CameraBasePanel) currentPanel).setOnClosedAction(() -> enterModeWithBundles(triggerModeFinal, arg, arg2));
                 ((CameraBasePanel) currentPanel).closePanel();
             } else if (currentPanel instanceof CameraPatternPalettePanel) {
-                currentPanel.refresh();
+                currentPanel.onPanelRefresh();
             }
         } else {
             Log.d(LOG_TAG, "enterPanel() " + skuGuid);
@@ -1526,8 +1525,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private void enterDeepLinkMode(final BeautyMode openMode) {
         activity.getIntent().putExtra("LiveCameraMode", true);
-        openCategory(LiveCategoryCtrl.LiveCategory.from(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")), null);
-        categoryCtrl.selectCategory(LiveCategoryCtrl.LiveCategory.from(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")));
+        openCategory(LiveCategoryCtrl.LiveCategory.fromIntent(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")), null);
+        categoryCtrl.selectCategory(LiveCategoryCtrl.LiveCategory.fromIntent(openMode, activity.getIntent(), IntentExtras.fromActivity(activity, "subType", "")));
     }
 
     /**
@@ -1550,8 +1549,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void initFullScreenUi() {
         previewView.getGPUImage().setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
-        ViewGroupUtils.select(
-                rootView, categoryContainer,
+        util.ViewGroupUtils.views(
+                rootView,
                 R.id.cameraMediaButtons,
                 R.id.cameraTopBarContainer,
                 R.id.resetEffectButton,
@@ -1580,7 +1579,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_event_message_change_sku");
         filter.addAction("live_event_message_change_look");
-        ContextCompat.registerReceiver(activity, liveEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(liveEventReceiver, filter);
     }
 
     public final void blockTouchIfNeeded() {
@@ -1607,9 +1606,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * instances change, and all other views are skipped.
      */
     public final void setTouchIntercepted(final boolean intercept) {
-        ViewGroupUtils.ViewVisitor listener = new ViewGroupUtils.ViewVisitor() {
+        java.util.function.Consumer<View> listener = new java.util.function.Consumer<View>() {
             @Override
-            public void visit(View object) {
+            public void accept(View object) {
                 if (!(object instanceof InterceptableRelativeLayout)) {
                     return;
                 }
@@ -1618,7 +1617,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
         };
 
-        ViewGroupUtils.select(rootView, categoryContainer).forEach(listener);
+        util.ViewGroupUtils.of(rootView, categoryContainer).forEach(listener);
     }
 
     private void openCategoryWithBundle(BeautyMode triggerModeFinal, String match, Bundle b) {
@@ -1638,7 +1637,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * lost.
      */
     public final void enterModeNow(BeautyMode triggerModeFinal, String match, @Nullable Bundle b) {
-        categoryCtrl.runWhenLoaded(() -> openCategoryWithBundle(triggerModeFinal, match, b));
+        categoryCtrl.runAfterLoad(() -> openCategoryWithBundle(triggerModeFinal, match, b));
     }
 
     /**
@@ -1667,7 +1666,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
          */
         public volatile int generation;
         public final Object lock = new Object();
-        public final MakeupCamFpsEvent.Reporter fpsMeter = new MakeupCamFpsEvent.Reporter();
+        public final MakeupCamFpsEvent.Builder fpsMeter = new MakeupCamFpsEvent.Builder();
         public final int capacity;
         public final float[] samples;
 
@@ -1720,7 +1719,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             {
                 sum += sample;
             }
-            fpsMeter.setAverageFps(sum / samples.length).send();
+            fpsMeter.setFps(sum / samples.length).send();
             // Once set, finished is never cleared, so each sampler reports at most one average.
             finished = true;
         }
@@ -1989,7 +1988,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 {
                     // Camera.Size is an inner class, so it is built through the camera instance; a
                     // null camera skips only this update.
-                    getPreviewController().getMakeupCtrl().setPreviewSize(camera.new Size(lastWidth, lastHeight));
+                    getPreviewController().getMakeupCtrl().setFrameSize(camera.new Size(lastWidth, lastHeight));
                 }
                 getPreviewController().getMakeupCtrl().getFilter().setInputSize(lastWidth, lastHeight);
             }
@@ -2046,13 +2045,13 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public static final class CameraTaskRunner
     {
         public final Executor executor;
-        public final LoginFlow restartGate;
+        public final java.util.concurrent.atomic.AtomicBoolean restartGate;
         public final Reference<LiveCameraCtrl> ctrlRef;
 
         public CameraTaskRunner(LiveCameraCtrl camera)
         {
             executor = MakeupPreviewCtrl.EXECUTOR;
-            restartGate = new LoginFlow();
+            restartGate = new java.util.concurrent.atomic.AtomicBoolean();
             ctrlRef = new WeakReference<>(camera);
         }
 
@@ -2065,7 +2064,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
 
             // A blocked gate drops the start request entirely instead of queueing it.
-            if (restartGate.isBlocked())
+            if (restartGate.get())
             {
                 return;
             }
@@ -2428,7 +2427,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final View getPanelView() {
         LiveBaseFragment basePanel = (LiveBaseFragment) activity.getSupportFragmentManager().findFragmentById(panelContainerId);
-        return basePanel != null ? basePanel.getPanelView() : null;
+        return basePanel != null ? basePanel.getView() : null;
     }
 
     /**
@@ -2555,10 +2554,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             // A new frame processor per start, so firstFrame and the expected aspect ratio are
             // fresh each time.
             camera.setPreviewCallback(new PreviewFrameProcessor(previewWidth, previewHeight));
-            getPreviewController().getMakeupCtrl().setCamera(camera, cameraId);
+            getPreviewController().getMakeupCtrl().attachCamera(camera, cameraId);
 
             setupCameraPreview(previewWidth, previewHeight);
-            fpsSampler.fpsMeter.setPreviewSize(previewWidth, previewHeight).setBackCamera(isBackCamera);
+            fpsSampler.fpsMeter.setResolution(previewWidth, previewHeight).setFacing(isBackCamera);
             // Runs the pending one-shot task off the worker thread, then resets it so it does not
             // run on the next start.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(afterCameraStartTask);
@@ -2603,7 +2602,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @MainThread
     public final void showPerformanceHint(boolean isCheckFpsHintFromLiveComplete) {
-        if (hasShownPerformanceHint || !AndroidUtils.from(activity).isValid()) {
+        if (hasShownPerformanceHint || !ActivityUtils.from(activity).isValid()) {
             return;
         }
         if (PerformanceChecker.isSlowDevice() || isCheckFpsHintFromLiveComplete) {
@@ -2613,9 +2612,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             // Set before the dialog opens, so a second call cannot stack another dialog.
             hasShownPerformanceHint = true;
             new AlertDialog.Builder(activity)
-                    .withCheckBox()
+                    .withCheckbox()
                     .setMessage(R.string.camera_live_makeup_warning_message)
-                    .setCheckBoxText(R.string.Message_Dialog_Do_not_ask_me_agian)
+                    .setCheckboxText(R.string.Message_Dialog_Do_not_ask_me_agian)
                     .setPositiveButton(R.string.dialog_Ok, new AlertDialog.OnCheckedClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -2954,14 +2953,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         postFpsValue(-1.0f);
         focusController.setCamera(null);
 
-        getPreviewController().getMakeupCtrl().onStopPreview();
+        getPreviewController().getMakeupCtrl().stopProcessing();
         try {
             camera.stopPreview();
         } catch (Exception ex) {
             Log.e(LOG_TAG, "stopCamera", ex);
         }
 
-        getPreviewController().getMakeupCtrl().onReleaseCamera();
+        getPreviewController().getMakeupCtrl().detachCamera();
         try {
             camera.release();
         } catch (Exception ex) {
@@ -3045,7 +3044,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         //endregion
 
         camera.setParameters(parameters);
-        getPreviewController().getMakeupCtrl().setPreviewSize(previewSize);
+        getPreviewController().getMakeupCtrl().setFrameSize(previewSize);
 
         // 640x480 or an unknown estimate counts as a low resolution preview
         useLowResPreview = (benchmarkResult.size.width == 640 && benchmarkResult.size.height == 480) || benchmarkResult.estimatedFps < 0.0f;
@@ -3111,9 +3110,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * background and a faded divider, while 1280x960 gives 1.333 and keeps both opaque.
      */
     public final void setupCameraParameters(@NonNull final Camera.Size previewSize) {
-        uiHandler.post(AndroidUtils.guard(AndroidUtils.from(activity), new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!ActivityUtils.from(activity).isValid()) {
+                    return;
+                }
                 final Range<Float> excludeAspectRange = Range.open(1.6777778f, 1.8777778f);
                 final float previewAspect = (float) previewSize.width / previewSize.height;
                 splitPreviewEnabled = excludeAspectRange.contains(previewAspect);
@@ -3127,7 +3129,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 findViewById(R.id.liveCameraCategoryTopDivider)
                         .setAlpha(splitPreviewEnabled ? 0.8f : 1.0f);
             }
-        }));
+        });
     }
 
     /**
@@ -3155,7 +3157,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     filter.setStrength(LiveDemoConfigHelper.getInstance().getFilterStrength());
                 }
                 getPreviewController().getMakeupCtrl().reapplyEffects();
-                getPreviewController().getMakeupCtrl().setSkinSmoothLevel(PreferenceHelper.getSkinSmoothLevel());
+                getPreviewController().getMakeupCtrl().setSmoothLevel(PreferenceHelper.getSkinSmoothLevel());
                 getPreviewController().getMakeupCtrl().setSkinToneEnabled(PreferenceHelper.isSkinToneEnabled());
                 getPreviewController().getMakeupCtrl().setResumeFlag(resumedFlagInit);
             }
@@ -3244,7 +3246,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         if (!fromExternalIntent) {
             return;
         }
-        taskContext = TaskContexts.FACTORY.create();
+        taskContext = com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup();
         intentProcessed.set(true);
         lookRequestDisposable.dispose();
         skuGuid = intent.getStringExtra("extra_sku_guid");
@@ -3311,7 +3313,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private void onLoadError(Throwable error) throws Exception {
         LiveSessionTracker.log(LOG_TAG, "error:" + error.getMessage());
-        if (error instanceof YMKNetworkAPI.TemplateNotFoundException) {
+        if (error instanceof YMKNetworkAPI.DownloadFailedException) {
             new AlertDialog.Builder(activity).withoutTitle()
                     .setMessage(R.string.common_error_item_does_not_exist)
                     .setPositiveButton(R.string.dialog_Ok, null).show();
@@ -3329,7 +3331,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         }
         final SessionHost sessionHost = (SessionHost) panelHost.createSessionHost();
         previewSubscriptions.set(sessionHost);
-        sessionHost.setBackButton(ViewGroupUtils.findView(activity, R.id.cameraBackButton));
+        sessionHost.setBackButton(activity.findViewById(R.id.cameraBackButton));
         sessionHost.setCancelable(true);
         sessionHost.setOnBackListener(() -> onCameraBack(sessionHost));
     }
@@ -3386,10 +3388,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void showSwitchToast() {
         LiveCategoryCtrl.LiveCategory currentLiveCategory =
-                LiveCategoryCtrl.LiveCategory.from(SkuTemplateUtils.toBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
+                LiveCategoryCtrl.LiveCategory.fromIntent(SkuTemplateUtils.toBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
         int titleResId = (currentLiveCategory == LiveCategoryCtrl.LiveCategory.HAIR ?
                 R.string.beautifier_hair_color :
-                currentLiveCategory.getTitleResId());
+                currentLiveCategory.getTextId());
 
         //region Compare previous settings and show switch to toast if needed
         if (previousSourceMode == SOURCE_LOOK) {
@@ -3426,7 +3428,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         // Shown before any mode change, so the panel area is visible while the new panel loads.
         panelContainer.setVisibility(View.VISIBLE);
         if (currentPanel != null && currentPanel.getBeautyMode() == mode) {
-            currentPanel.refresh();
+            currentPanel.onPanelRefresh();
         } else if (currentPanel instanceof CameraBasePanel) {
             final BeautyMode modeFinal = mode;
             ((CameraBasePanel) currentPanel).setOnClosedAction(() -> enterMode(modeFinal, bundle));
@@ -3447,14 +3449,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         cameraZoomView = (CameraZoomView) findViewById(R.id.cameraZoomView);
         shoppingCartContainer = findViewById(R.id.shoppingCartContainer);
         shopCartCountView = (TextView) findViewById(R.id.shopCartCount);
-        categoryCtrl.setCategoryListener(new LiveCategoryCtrl.CategoryListener() {
+        categoryCtrl.setListener(new LiveCategoryCtrl.CategorySelectionListener() {
             @Override
-            public void onCategorySelected(LiveCategoryCtrl.LiveCategory category, String match, @Nullable Bundle b) {
+            public void onLiveCategorySelected(LiveCategoryCtrl.LiveCategory category, String match, @Nullable Bundle b) {
                 openCategory(category, b);
             }
 
             @Override
-            public void onTabSelected(LiveCategoryCtrl.TabCategory tabCategory, @Nullable Bundle arg) {
+            public void onTabCategorySelected(LiveCategoryCtrl.TabCategory tabCategory, @Nullable Bundle arg) {
                 LiveCameraCtrl.this.onTabSelected(tabCategory, arg);
             }
         });
@@ -3468,7 +3470,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         LookPrefs.setLookGuid("");
         ConsultationLookHowToUnit.setLookGuid("");
         final BeautyMode triggerModeFinal = triggerMode;
-        categoryCtrl.runWhenLoaded(() -> enterDeepLinkMode(triggerModeFinal));
+        categoryCtrl.runAfterLoad(() -> enterDeepLinkMode(triggerModeFinal));
 
         if (TestConfigHelper.getInstance().isDebugInfoEnabled()) {
             findViewById(R.id.debugInfoContainer).setVisibility(View.VISIBLE);
@@ -3489,8 +3491,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         activity.getWindowManager().getDefaultDisplay().getRotation();
         if (shoppingCartContainer != null && shopCartCountView != null) {
             shoppingCartWidget = new ShoppingCartWidget.Builder(activity, shoppingCartContainer)
-                    .setCountView(shopCartCountView)
-                    .setSourceType(ShoppingCartWidget.SourceType.SHOPCART_CAM)
+                    .setIndicatorView(shopCartCountView)
+                    .setSourceType(ShoppingCartWidget.SourceType.LIVE)
                     .build();
         }
     }
