@@ -14,6 +14,11 @@ public final class ActivityUtils {
         this.activity = activity;
     }
 
+    /** The check of a fragment (util.ActivityUtils'): valid while it is added to an activity that is alive. */
+    public static util.ActivityUtils forFragment(androidx.fragment.app.Fragment fragment) {
+        return util.ActivityUtils.forFragment(fragment);
+    }
+
     public static ActivityUtils of(Activity activity) {
         return new ActivityUtils(activity);
     }
