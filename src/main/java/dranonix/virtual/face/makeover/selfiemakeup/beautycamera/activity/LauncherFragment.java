@@ -714,8 +714,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     adController.pauseRefresh();
                 }
                 AdUnits.Unit unit = AdController.getAdUnit("ymk_android_launcher_banner_ad4");
-                new YMKLauncherBannerEvent.Builder(YMKLauncherBannerEvent.Operation.CLICK).bannerId(unit.unitId).type("ad")
-                        .source(BannerSequence.LAUNCHER_AD).send();
+                new YMKLauncherBannerEvent.BannerBuilder(YMKLauncherBannerEvent.Operation.CLICK).withBannerId(unit.unitId).withType("ad")
+                        .withSource(BannerSequence.LAUNCHER_AD).send();
             }
 
             // A loaded ad replaces the top banner only while isTopBannerActive is true, that is
@@ -1037,7 +1037,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 } catch (Throwable e) {
                     Log.w("YMK173022-0001", "startActivityByActionUrl failed", e);
                     CrashReporter.log("YMK173022-0001", " startActivityByActionUrl failed", e);
-                    ActionUrlHelper.showErrorDialog(LauncherFragment.this.getActivity(), e, null);
+                    ActionUrlHelper.handleError(LauncherFragment.this.getActivity(), e, null);
                     Log.w("YMK173022-0001", "showAlertDialog end", e);
                 }
             }
@@ -1729,7 +1729,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * if the network is available.
      */
     public final void checkBaStatus(long userId, Boolean inServiceHours) {
-        DoNetworkBA.queryIsBA(userId, true).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+        DoNetworkBA.isBA(userId, true).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
             private void showTileIfOnline(Boolean available) {
                 if (YMKNetworkAPI.isNetworkAvailable()) {
                     showVideoConsultationUserTile(available);
@@ -2483,7 +2483,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         } catch (Throwable e) {
             Log.w("LauncherFragment", "ActionUrlHelper.startActivityByActionUrl failed", e);
             CrashReporter.log("LauncherFragment", "ActionUrlHelper.startActivityByActionUrl failed", e);
-            ActionUrlHelper.showErrorDialog(getActivity(), e, null);
+            ActionUrlHelper.handleError(getActivity(), e, null);
         }
     }
 

@@ -83,4 +83,19 @@ public final class CrossPromote {
             Logger2.error("CrossPromote", "no app opens " + target, e);
         }
     }
+
+    // --- part start-home-b ---
+
+    /**
+     * Offers the sibling video app, which is not installed: "try now" and "cancel" go to the two
+     * listeners (the caller opens the app's store page or goes back).
+     */
+    public static void showYcvPromoteDialog(Activity activity, android.content.DialogInterface.OnClickListener onTryNow,
+                                            android.content.DialogInterface.OnClickListener onCancel) {
+        new w.dialogs.AlertDialog.Builder(activity)
+                .setMessage(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.promote_ycv_message)
+                .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.promote_ycv_try_now, onTryNow)
+                .setNegativeButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Cancel, onCancel)
+                .show();
+    }
 }

@@ -83,6 +83,18 @@ public class YMKLauncherBannerEvent extends AnalyticsEvent {
             return this;
         }
 
+        /** The kind of banner, such as "ad". */
+        public BannerBuilder withType(String type) {
+            this.params.put("banner_type", type);
+            return this;
+        }
+
+        /** Where in the banner sequence the banner was. */
+        public BannerBuilder withSource(banner.BannerSequence source) {
+            this.params.put("source", source.getName());
+            return this;
+        }
+
         public BannerBuilder withManualScroll(String str) {
             this.params.put("manual_scroll", str);
             return this;
