@@ -45,11 +45,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import ads.AdBinding
 import app.ui.ActivityHelper
-import app.R
-import bannerview.BannerUtils
-import bannerview.LauncherBannerView
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import com.torletro.beautycircle.controller.activity.MainActivity
 import com.torletro.beautycircle.controller.fragment.BeautyCircleBaseFragment
 import com.torletro.beautycircle.view.widgetpool.common.ObservableRelativeLayout
@@ -80,19 +77,17 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.nonbc
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.ui.launcher.LauncherViewModel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtility
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdHelper
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerAdController
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.TileBannerController as BannerAdController
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper
-import helpers.LauncherTileHelper
 import helpers.SocialLinks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import launcher.LauncherEventUseCase
 import launcher.LauncherViewModelFactory
-import livebrand.BannerHelper
-import network.NetworkObserver
-import reactive.EventStream
-import rx.RxConsumer
-import tiles.Tile
+import live.LiveBrandScheduleCards as BannerHelper
+import cu.RxConsumer
+import tile.TileBannerItem as Tile
 import widget.HorizontalScrollView
 import widget.IndicatorView
 import android.content.ComponentName
@@ -108,8 +103,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AppOp
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.interstitial.InterstitialHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.interstitial.Usage
 import rxutil.ErrorHandler
-import ui.AdView
-import ui.ScrollHelper
 import utils.CollectionUtils
 import app.core.UpgradePromotion
 import xt.e_2
@@ -142,27 +135,22 @@ import h8.LauncherCardItem
 import app.share.resultpage.DeviceSupport
 import no.AnalyticsSetters
 import oc.ReLoginDialog
-import app.helpers.AdController
-import tb.AdViewFactory
+import banner.LauncherBannerHelper
 import vb.LauncherCache
 import xt.z_2
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import bannerloader.BannerLoader
-import bannerloader.BannerTask
 import com.torletro.beautycircle.model.CircleType
-import com.torletro.beautycircle.utility.BcSettings
+import com.torletro.beautycircle.utility.BcThemeHelper
 import com.torletro.beautycircle.utility.doserver.DoNetworkBA
-import common.AdTileController
-import common.BcConfigFactory
 import app.helpers.ScreenMetrics
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKOneToOneConsultationEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.domain.launcher.LauncherViewItem
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
 import network.ListResult
-import tile.TileData
+import tile.TileBannerItem as TileData
 import toast.ToastHelper
 import tracking.ItemViewInfo
 import app.ui.BaseDialogFragment
@@ -173,9 +161,8 @@ import w.dialogs.AlertDialog
 import java.io.File
 import android.os.Build
 import app.helpers.NetworkUtils
-import app.helpers.TileViewChecker
 import app.helpers.ToastLogger
-import churn.ChurnRecoveryDialog
+import churn.SubscriptionChurnRecoveryDialog as ChurnRecoveryDialog
 import com.torletro.beautycircle.model.network.NetworkUser
 import com.torletro.beautycircle.utility.LiveLauncher
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value
@@ -183,11 +170,11 @@ import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.abtest.ABTestController
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtil
-import launcheritems.EditorChoiceItem
-import launcheritems.FeaturedItem
-import launcheritems.LauncherBadgeItem
-import launcheritems.LauncherLiveShowItem
-import launcheritems.PellaLia
+import model.EditorChoiceItem
+import model.FeaturedItem
+import model.LauncherBadgeItem
+import launcherlook.LauncherLiveShowItem
+import model.PellaLia
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
@@ -198,15 +185,16 @@ import app.ads.AdPreferences
 import android.net.Network
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import badge.BadgeManager
+import tasks.BadgeManager
 import com.torletro.beautycircle.model.CompletePost
 import com.torletro.beautycircle.model.network.NetworkPost
-import com.torletro.beautycircle.utility.AdRestriction
+import com.torletro.beautycircle.utility.AdFreeUtils as AdRestriction
 import com.torletro.beautycircle.utility.DialogUtils
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.state.NewBadgeState
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper
 import com.pf.common.rx.schedulers.MoreSchedulers
 import com.pfAD.AdBase
+import com.pfAD.PFADInitParam
 import common.ResUtils
 import errors.ErrorConsumers
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ActionUrlHelper
@@ -221,14 +209,11 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import nativead.AdManager
 import resultpage.ResultPageUtils
-import tiles.TileLayoutController
+import helper.TileVisibilityChecker as TileLayoutController
 import app.ui.ViewIds
-import widget.TileScrollTouchListener
+import widget.TileScrollTouchHandler as TileScrollTouchListener
 import ads.AdSession
-import ads.LauncherAdView
-import adviews.AdDetailBinding
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.p_2
@@ -258,27 +243,18 @@ import app.core.ReleasableResource
 import i00.ChurnRecoveryGate
 import app.ui.ActivityProvider
 import kr.EventLogger
-import oc.LauncherAdBinding
 import p4.AdPageTracker
-import app.helpers.TileVisibilityTracker
-import tb.LauncherAd
-import tb.LauncherAdManager
 import ads.AdSdk
 import android.os.AsyncTask
 import androidx.fragment.app.DialogFragment
-import banner.BannerTile
-import com.torletro.beautycircle.controller.fragment.BaseFragment
+import tile.TileBannerItem as BannerTile
 import com.torletro.beautycircle.service.CloudAlbumService
 import dialog.LauncherDialogFragment
-import indicator.IndicatorState
 import launcher.LauncherStateHolder
-import layout.LauncherBinding
 import android.util.Log as UtilLog
 import appcontext.AppContextProvider as AppcontextAppContextProvider
 import validity.ActivityUtils as ValidityActivityUtils
-import helper.BannerHelper as HelperBannerHelper
-import indicator.IndicatorView as IndicatorIndicatorView
-import tile.Tile as TileTile
+import tile.TileBannerItem as TileTile
 import utils.ActivityUtils as UtilsActivityUtils
 import cu.RxConsumer as CuRxConsumer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R as BeautycameraR
@@ -286,22 +262,15 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.B
 import fq.AppContextProvider as FqAppContextProvider
 import app.ui.Intents as UiIntents
 import kr.ActivityUtils as KrActivityUtils
-import sb.Tile as SbTile
-import tb.AdView as TbAdView
-import w.HorizontalScrollView as WHorizontalScrollView
-import w.IndicatorView as WIndicatorView
+import tile.TileBannerItem as SbTile
+import banner.LauncherBannerRefresher as TbAdView
+import widget.HorizontalScrollView as WHorizontalScrollView
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdController as AdAdController
 import activityutils.ActivityUtils as ActivityutilsActivityUtils
-import scroll.ScrollHelper as ScrollScrollHelper
-import carousel.BannerHelper as CarouselBannerHelper
+import live.LiveBrandScheduleCards as CarouselBannerHelper
 import common.ActivityUtils as CommonActivityUtils
-import nativead.AdView as NativeadAdView
 import widget.dialogs.AlertDialog as DialogsAlertDialog
-import adbanner.BannerHelper as AdbannerBannerHelper
-import cards.Tile as CardsTile
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.SnapOnScrollListener as WidgetpoolSnapOnScrollListener
-import helpers.AdController as HelpersAdController
-import ads.AdController as AdsAdController
 import ads.AdPreloader as AdsAdPreloader
 
 /**
@@ -337,7 +306,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     ) : Runnable {
         override fun run() {
             if (ActivityUtils.isAlive(activity)) {
-                SmashboxAIHelper.runWhenActivityReady(activity, runnable, this)
+                SmashboxAIHelper.showDownloadDialog(activity, runnable, this)
             }
             closeable.close()
         }
@@ -347,14 +316,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         private val fragment: LauncherFragment2,
         private val tileClickListener: OneOnOneTileClickListener,
         activity: FragmentActivity
-    ) : VideoConsultationRoutes.RouteCallback(activity) {
+    ) : ConsultationLauncher.Callback(activity) {
         /**
          * The base completion runs first, then opening the listener's tile is deferred until the
          * app reports ready.
          */
-        override fun onRouteComplete() {
-            super.onRouteComplete()
-            AppContextProvider.runWhenAppReady { fragment.openTile(tileClickListener.tile) }
+        override fun onReady() {
+            super.onReady()
+            Globals.runOnMainThread { fragment.onOneToOneClick(tileClickListener.actionUrl) }
         }
     }
 
@@ -371,8 +340,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             Log.g("LauncherFragment2", "onSnapPositionChange, position: $position")
             // Only the first two live show items are tracked for selection.
             for (i in 0 until 2) {
-                if (binding.liveShowRecyclerView.Z(i) != null) {
-                    val holder = binding.liveShowRecyclerView.Z(i)
+                if (binding.liveShowItems.findViewHolderForAdapterPosition(i) != null) {
+                    val holder = binding.liveShowItems.findViewHolderForAdapterPosition(i)
                     (holder as LiveShowAdapter.LiveShowViewHolder).setSelected(position == i)
                 }
             }
@@ -383,7 +352,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // State 0 is RecyclerView's idle state, so the tile reset and playback update run once
             // scrolling stops rather than on every scroll step.
             if (newState == 0) {
-                fragment.tileState.reset()
+                fragment.stateHolder.restart()
                 fragment.updateLiveShowPlayback()
             }
         }
@@ -397,24 +366,24 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          * Exceptions from the account call are logged rather than thrown, and null is always
          * returned, so the task finishes either way.
          */
-        override fun d(param: Void?): Void? {
+        override fun run(param: Void?): Void? {
             try {
-                AccountManager.u(true, false, BcLib.w()).j()
+                AccountManager.updateAccount(AccountManager.getAccessToken(), AccountManager.getUserInfo(), true)
             } catch (e: Exception) {
                 Log.k("LauncherFragment2", "", e)
             }
             return null
         }
 
-        override fun m() {
+        override fun onCancelled() {
         }
 
         /**
          * Makes the same account call as d, also logging instead of throwing on failure.
          */
-        override fun n(i: Int) {
+        override fun onError(i: Int) {
             try {
-                AccountManager.u(true, false, BcLib.w()).j()
+                AccountManager.updateAccount(AccountManager.getAccessToken(), AccountManager.getUserInfo(), true)
             } catch (e: Exception) {
                 Log.k("LauncherFragment2", "", e)
             }
@@ -424,24 +393,24 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     internal fun onCenterAdLoaded(adController: AdController2) {
         // Without a new view, the container and label are hidden only if the container is already
         // empty, so an earlier ad stays on screen. An expired ad also triggers checkAndShow.
-        binding.centerAdContainer.let { layout ->
+        binding.centerAdContainer?.let { layout ->
             val result = adController.createView(layout, null)
-            if (result.a == null) {
+            if (result.view == null) {
                 if (layout.childCount <= 0) {
                     layout.visibility = View.GONE
                     binding.centerAdLabel.visibility = View.GONE
                 }
-                if (PFAdViewResult.ViewError.AD_EXPIRED == result.b) {
+                if (PFAdViewResult.ViewError.AD_EXPIRED == result.viewError) {
                     adController.checkAndShow()
                 }
             } else {
                 // A new view replaces any old child, so the container never holds more than one ad
                 // view.
                 layout.removeAllViews()
-                layout.addView(result.a)
+                layout.addView(result.view)
                 // Visibility is set from a runnable posted to the layout rather than immediately.
                 layout.post { showCenterAdLayout(layout) }
-                if (!PackageUtils.B()) {
+                if (!PackageUtils.isChinaBuild()) {
                     binding.centerAdLabel.visibility = View.VISIBLE
                 }
             }
@@ -457,11 +426,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The launcher's own churn offer wins. Otherwise the recovery UI needs a resumed activity
         // and no one-on-one view showing, and if neither holds, the data is dropped.
         if (canShowLauncher()) {
-            adBinding?.showChurnOffer(data)
+            adBinding?.updateData(data)
         } else if (activity != null && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
-            && !isOneOnOneShown()
+            && !isOneOnOneShown
         ) {
-            showChurnRecovery(data)
+            showSubscriptionChurnRecoveryDialog(data)
         }
     }
 
@@ -490,7 +459,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     // tile banner
     var liveViewPager: LiveViewPager? = null
     var liveShowView: View? = null
-    var launcherBanner: LauncherBannerView? = null
+    var launcherBanner: View? = null
     var liveBrandBanner: BannerHelper? = null
     var indicatorView: IndicatorView? = null
     var isLiveBrandScheduleShown: Boolean = false
@@ -512,12 +481,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     var isNetworkAvailable: Boolean = false
     var contentView: View? = null
     var bannerContainer: ViewGroup? = null
-    var tileHelper: LauncherTileHelper? = null
     /**
      * This lateinit field and the two below throw UninitializedPropertyAccessException if read
      * before they are assigned.
      */
-    lateinit var networkObserver: NetworkObserver
     var bannerImage: ImageView? = null
     /**
      * Both connectivity fields are assigned in onActivityCreated and are unusable before it.
@@ -535,7 +502,6 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     var liveShowAdapter: LiveShowAdapter? = null
     var topBannerController: BannerAdController? = null
     var bottomBannerController: BannerAdController? = null
-    var refreshSignal: EventStream<Boolean>? = null
     var tileLayoutChangeListener: View.OnLayoutChangeListener? = null
     var bannerLayoutChangeListener: View.OnLayoutChangeListener? = null
     /**
@@ -2569,7 +2535,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * low-memory restriction on the center ad.
      */
     fun initCenterAd() {
-        if (adController2 == null && !IAPExceptUtils.isPremium() && !AdRestriction.isRestricted() && AdAdController.isAdEnabled()
+        if (adController2 == null && !IAPExceptUtils.isPremium() && !AdRestriction.isAdFree() && AdAdController.isAdEnabled()
                 && !LowMemoryRestriction.isCenterAdRestricted()) {
             val launcherAd = AdController2(ActivityCallbacks.getCenterAdId(), requireActivity())
             launcherAd.setAdListener(object : AdBase.Listener() {

@@ -7,6 +7,30 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.ui.launcher
 
+import android.app.Application
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.switchMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils
+import com.pf.common.utility.NetworkUtils
+import com.pf.common.utility.PromisedTask
+import com.torletro.beautycircle.utility.AccountManager
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.domain.launcher.LauncherViewItem
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.bc.DefaultBCRepository
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
+import kotlinx.coroutines.launch
+import launcher.LauncherEventUseCase
+import launcherlook.LauncherLiveShowItem
+import model.EditorChoiceItem
+import model.FeaturedItem
+import model.LauncherBadgeItem
+import model.LauncherSeeAllItem
+import model.LookItem
+import tracking.ItemViewInfo
+import ycl.livecore.model.network.NetworkLive
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -18,14 +42,25 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.nonbc
 
 import launcher.LauncherPellaLia
 import launcheritem.LauncherCardItem
-import launcherlook.LauncherLiveShowItem
 
-import model.EditorChoiceItem
-import model.FeaturedItem
-import model.LauncherBadgeItem
-import model.LauncherSeeAllItem
 
 class LauncherViewModel(private val launcherLookRepository: LauncherLookRepository) : ViewModel() {
+
+    private var bcRepository: DefaultBCRepository? = null
+    private var events: LauncherEventUseCase? = null
+    private var application: Application? = null
+
+    /** The view model of home screen B, with its community content and its usage events. */
+    constructor(
+        bcRepository: DefaultBCRepository,
+        launcherLookRepository: LauncherLookRepository,
+        events: LauncherEventUseCase,
+        application: Application
+    ) : this(launcherLookRepository) {
+        this.bcRepository = bcRepository
+        this.events = events
+        this.application = application
+    }
 
     private val lookItems: LiveData<LiveData<List<LauncherLiveShowItem>>> = liveData {
         emit(launcherLookRepository.getLauncherLooks())
@@ -64,4 +99,158 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
     fun getTopButtonCItem(): LauncherCardItem? = topButtonCItem
 
     fun getBadgeCard(): x_2<LauncherCardItem> = badgeCard
+
+    // --- part start-home-b: what home screen B reads and tells ---
+
+    /** The work this view model starts, cancelled when it is cleared. */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun onCleared() {
+        scope.cancel()
+    }
+
+    private val loginState = MutableLiveData<Boolean>()
+    private val networkStatus = MutableLiveData<NetworkStatus>()
+    private val premiumState = MutableLiveData<Boolean>()
+    private val refreshState = MutableLiveData<Boolean>()
+    private val featureVisibility = MutableLiveData<Boolean>()
+    private val adOnly = MutableLiveData(false)
+    private val visibilityState = MutableLiveData<Boolean>()
+    private val socialEntryCard = x_2<LauncherCardItem>()
+    private val howToItems = MutableLiveData<LiveData<List<LauncherSeeAllItem>>>()
+    private var scrolledDown = false
+    private var promoteShown = false
+    private var churnRecovery = false
+    private var churnRecoveryShowing = false
+    private var bannerShown = false
+    private val seenCards = HashMap<LauncherViewItem, MutableSet<Int>>()
+
+    fun getLoginState(): LiveData<Boolean> = loginState
+    fun getNetworkStatus(): LiveData<NetworkStatus> = networkStatus
+    fun getPremiumState(): LiveData<Boolean> = premiumState
+    fun getRefreshState(): LiveData<Boolean> = refreshState
+    fun getFeatureVisibility(): LiveData<Boolean> = featureVisibility
+    /** Whether the launcher shows its ad alone (no social entry); false until told. */
+    fun launcherAdOnly(): LiveData<Boolean> = adOnly
+    /** Whether the launcher's content is shown (false while it has nothing and no network). */
+    fun getVisibilityState(): LiveData<Boolean> = visibilityState
+    fun getSocialEntryCard(): x_2<LauncherCardItem> = socialEntryCard
+    fun getLiveShowData(): LiveData<List<LauncherBadgeItem>> = liveShowItems
+    fun getRetouchData(): LiveData<List<FeaturedItem>> = retouchItems.switchMap { it }
+    fun getFeaturedData(): LiveData<List<FeaturedItem>> = featuredItems.switchMap { it }
+    fun getCardData(): LiveData<List<EditorChoiceItem>> = editorChoiceItems.switchMap { it }
+    fun getHowToData(): LiveData<List<LauncherSeeAllItem>> = howToItems.switchMap { it }
+    fun getLookList(): LiveData<List<LauncherLiveShowItem>> = lookItems.switchMap { it }
+
+    /** Shows what is stored and asks the content server for what is out of date. */
+    fun loadData() {
+        bcRepository?.let {
+            howToItems.value = it.getHowTo()
+            editorChoiceItems.value = it.getEditorChoice()
+        }
+        reloadContent()
+    }
+
+    /** Reads again who is signed in, whether the user pays and whether there is a network. */
+    fun refreshState() {
+        loginState.value = AccountManager.getAccessToken() != null
+        premiumState.value = IAPInfo.getInstance().isPremium()
+        networkStatus.value = if (NetworkUtils.isConnected()) NetworkStatus.AVAILABLE else NetworkStatus.UNAVAILABLE
+    }
+
+    fun setNetworkStatus(status: NetworkStatus) {
+        networkStatus.postValue(status)
+        if (status == NetworkStatus.AVAILABLE) {
+            scope.launch { bcRepository?.refresh(false) }
+        }
+    }
+
+    /** The cards of the looks row follow the look store; the live shows are asked for again. */
+    fun refreshTiles() {
+        scope.launch { launcherLookRepository.refreshLauncherLooks() }
+        NetworkLive.listLiveSchedule().done(object : PromisedTask.TaskCallback<List<NetworkLive.LiveInfo>>() {
+            override fun onDone(result: List<NetworkLive.LiveInfo>?) {
+                liveShowItems.value = result.orEmpty().map { LauncherBadgeItem(it.title, it.coverUrl) }
+            }
+        })
+    }
+
+    /** The launcher's kept banners count as out of date, so the next banner load asks again. */
+    fun refreshBanners() = BannerUtils.refresh(null)
+
+    /** The promotions (the social entry card and the feature list) follow the app's build. */
+    fun refreshPromotions() {
+        featureVisibility.value = !IAPInfo.getInstance().isPremium()
+    }
+
+    /** Asks the content server again for all the community content. */
+    fun reloadContent() {
+        refreshState.value = true
+        scope.launch {
+            bcRepository?.refresh(true)
+            refreshState.postValue(false)
+            visibilityState.postValue(true)
+        }
+    }
+
+    /** The sections follow the stored content again. */
+    fun reloadSections() = loadData()
+
+    /** The cards of the rows are reported again when seen. */
+    fun reloadCards() = seenCards.clear()
+
+    fun setScrolledDown(scrolled: Boolean) {
+        scrolledDown = scrolled
+    }
+
+    fun setPromoteShown(shown: Boolean) {
+        promoteShown = shown
+    }
+
+    fun isPromoteDialogShown(): Boolean = promoteShown
+
+    fun isChurnDialogShown(): Boolean = churnRecoveryShowing
+
+    /** Whether a churn-recovery offer was asked for on this showing. */
+    fun setChurnRecovery(asked: Boolean) {
+        churnRecovery = asked
+        churnRecoveryShowing = churnRecoveryShowing || asked
+    }
+
+    fun setChurnRecoveryShowing(showing: Boolean) {
+        churnRecoveryShowing = showing
+    }
+
+    fun setBannerShown(shown: Boolean) {
+        bannerShown = shown
+    }
+
+    /** Whether a discount is still waiting to be shown: the churn offer that was asked for. */
+    fun hasPendingDiscount(): Boolean = churnRecovery && !churnRecoveryShowing
+
+    /** Reports once each card that came into view in the rows (the rows below the scroll view's top). */
+    fun updateTiles(scrollView: NestedScrollView, force: Boolean, rows: List<ItemViewInfo>) {
+        if (force) seenCards.clear()
+        for (row in rows) {
+            if (!row.list.isShown || !row.list.getLocalVisibleRect(android.graphics.Rect())) continue
+            val seen = seenCards.getOrPut(row.item) { HashSet() }
+            for (position in row.visibleRange()) {
+                if (position >= 0 && seen.add(position)) {
+                    events?.onCardSeen(row.item.name, position)
+                }
+            }
+        }
+    }
+
+    fun onLiveShowItemClicked(item: LauncherBadgeItem) = events?.onCardClicked("live_show", item.title, "click")
+    fun onRetouchItemClicked(item: LookItem) = events?.onCardClicked("retouch", item.id, "click")
+    fun onFeaturedItemClicked(item: FeaturedItem) = events?.onCardClicked("featured", item.id, "click")
+    fun onCardItemClicked(item: EditorChoiceItem) = events?.onCardClicked("card", item.title, "click")
+    fun onFeatureClicked(id: String, name: String, action: String) = events?.onCardClicked("feature", "$id $name", action)
+    fun onHowToItemClicked(item: LauncherSeeAllItem, action: String) = events?.onCardClicked("how_to", item.title, action)
+    fun onPellaLiaClicked(item: LauncherLiveShowItem, action: String) = events?.onCardClicked("look", item.guid, action)
+    fun sendHowToSeeAllEvent() = events?.onSeeAllClicked(LauncherCountlyEvent.HOW_TO_SEE_ALL_CLICK)
+    fun sendLookSeeAllEvent() = events?.onSeeAllClicked(LauncherCountlyEvent.LAUNCHER_LOOK_SEE_ALL_CLICK)
+    fun onAccountTileClicked() = events?.onCardClicked("account", null, "click")
+    fun onMenuTileClicked() = events?.onCardClicked("menu", null, "click")
 }
