@@ -123,6 +123,19 @@ public final class SkuDao {
         }
     }
 
+    /** Whether the pattern is offered with a 3D look (THREE_D or TWO_D_THREE_D) by a stored SKU. */
+    @WorkerThread
+    public static boolean isThreeDimensionalPattern(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {
+        if (db == null) {
+            return false;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{PATTERN_GUID}, PATTERN_GUID + " = ? AND " + TEXTURE_MODE + " IN (?, ?)",
+                new String[]{patternGuid, YMKPrimitiveData.TextureSupportedMode.THREE_D.name(),
+                        YMKPrimitiveData.TextureSupportedMode.TWO_D_THREE_D.name()}, null, null, null, "1")) {
+            return cursor.moveToFirst();
+        }
+    }
+
     private static List<String> queryDistinct(SQLiteDatabase db, String column, String where, String[] args) {
         final List<String> result = new ArrayList<>();
         try (Cursor cursor = db.query(false, TABLE, new String[]{column}, where, args, column, null, "MIN(rowid)", null)) {

@@ -421,6 +421,20 @@ public final class YMKPrimitiveData {
             return tailLocation;
         }
 
+        /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
+        public int getOversizedRatio() {
+            return 0;
+        }
+
+        /** Whether the mask is drawn mirrored; a stored pattern's mask is drawn as its image is. */
+        public boolean isMirrorX() {
+            return false;
+        }
+
+        public boolean isMirrorY() {
+            return false;
+        }
+
         public String getGuid() {
             return guid;
         }

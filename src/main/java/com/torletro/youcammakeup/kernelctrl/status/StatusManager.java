@@ -337,6 +337,11 @@ public final class StatusManager {
         paletteGuid = guid;
     }
 
+    /** The palette last applied (setPaletteGuid); null before any. */
+    public String getPaletteGuid() {
+        return paletteGuid;
+    }
+
     public void setColorGuid(String guid) {
         colorGuid = guid;
     }

@@ -173,6 +173,80 @@ public final class PanelDataCenter {
         return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
     }
 
+    /** The stored colours of a SKU's palette, in order, each with its name. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.ColorPalette palette) {
+        return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid());
+    }
+
+    /** The masks of the pattern (loadMasks, read here on the caller's thread). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Mask> getMasks(@Nullable String patternGuid) {
+        final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+        return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+    }
+
+    /** Copies of the colours, to change without changing the ones given. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> copyColors(List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+            copies.add(new YMKPrimitiveData.EyebrowDataSet(color));
+        }
+        return copies;
+    }
+
+    /**
+     * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
+     * starting intensity when the palette holds no colours. The pattern does not change them.
+     */
+    public static xt.u_2<List<Integer>> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        return xt.u_2.G(() -> {
+            final List<Integer> intensities = new ArrayList<>();
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+            if (intensities.isEmpty()) {
+                intensities.add(YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity());
+            }
+            return intensities;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
+    private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
+
+    private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        return patternGuid + "|" + paletteGuid;
+    }
+
+    /** Keeps the shape the user gave the eyebrow of the pattern and palette. */
+    public static xt.a_2 saveBrowShape(@Nullable String patternGuid, @Nullable String paletteGuid, @NonNull shape.BrowShapeData.Params params) {
+        return xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.put(browShapeKey(patternGuid, paletteGuid), params);
+            }
+        });
+    }
+
+    /** The shape kept for the pattern and palette; one that sets nothing (each field unset) when none is. */
+    public static shape.BrowShapeData.Params getBrowShapeParams(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        synchronized (browShapes) {
+            final shape.BrowShapeData.Params params = browShapes.get(browShapeKey(patternGuid, paletteGuid));
+            return params != null ? params : new shape.BrowShapeData.Params(Collections.<String, String>emptyMap(), false);
+        }
+    }
+
+    /** Puts the palette's colours back and forgets the shape kept for the pattern and palette. */
+    public static xt.a_2 restoreBrowShape(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                          @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.remove(browShapeKey(patternGuid, paletteGuid));
+            }
+        }));
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {

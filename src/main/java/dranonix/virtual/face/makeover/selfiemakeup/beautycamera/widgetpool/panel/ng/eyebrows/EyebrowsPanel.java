@@ -94,14 +94,14 @@ import shape.BrowShapeData;
 import threads.MainThreadExecutor;
 
 import ui.BusyIndicator;
-import ui.BusyIndicatorFactory;
+import app.core.DialogBuilder;
 import ui.RecyclerViewUtils;
 
 import utils.ActivityUtils;
 import utils.CollectionUtils;
 import utils.ResourceUtils;
 
-import views.BarrierView;
+import widget.BarrierView;
 import views.dialogs.BusyIndicatorDialog;
 
 import xt.n_2;
@@ -212,11 +212,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
     static {
         // The static block reads the ORIGINAL and ART_DESIGN defaults once, when the class loads.
         YMKPrimitiveData.EyebrowMode originalMode = YMKPrimitiveData.EyebrowMode.ORIGINAL;
-        ORIGINAL_ID = originalMode.defaultValueA();
-        ORIGINAL_PARAM = originalMode.defaultValueB();
+        ORIGINAL_ID = originalMode.getIntensity();
+        ORIGINAL_PARAM = originalMode.getDefinition();
         YMKPrimitiveData.EyebrowMode artDesignMode = YMKPrimitiveData.EyebrowMode.ART_DESIGN;
-        ART_DESIGN_ID = artDesignMode.defaultValueA();
-        ART_DESIGN_PARAM = artDesignMode.defaultValueB();
+        ART_DESIGN_ID = artDesignMode.getIntensity();
+        ART_DESIGN_PARAM = artDesignMode.getDefinition();
         KAI_PATTERN_IDS = ImmutableSet.of("KAIDEL_20151217_BR_01", "KAIDEL_20151217_BR_02", "KAIDEL_20151217_BR_03",
                 "KAIDEL_20151217_BR_04");
     }
@@ -227,7 +227,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * first cell. Otherwise it takes the SKU path through onPaletteClicked. Returning true
      * consumes the click.
      */
-    private boolean onPaletteNoneClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onPaletteNoneClicked(BaseLiveAdapter.ItemViewHolder holder) {
         if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
             onPerfectPaletteClicked(holder);
         } else if (isPerfectMode()) {
@@ -241,7 +241,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private List loadPatterns() throws Exception {
         // When the palette's none cell is selected, the adapter builds the pattern list for the
         // SKU; otherwise the SKU's own patterns are used.
-        return paletteAdapter != null && isNoneSelected() ? paletteAdapter.getPatternItems(skuUnit) : skuUnit.getPatterns();
+        return paletteAdapter != null && isNoneSelected() ? paletteAdapter.loadTextures(skuUnit) : skuUnit.getPatterns();
     }
 
     /**
@@ -250,12 +250,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * method then adopts whatever the adapter ended up selecting.
      */
     private xt.e_2 onPatternsLoaded(boolean usePerfectDefault, boolean apply, List list) throws Exception {
-        selectPatternItem((usePerfectDefault && isPerfectMode() && !AppVersionUtil.isLegacy()
-                ? patternAdapter.getItem(0).getPatternHolder()
+        selectPatternItem((usePerfectDefault && isPerfectMode() && !AppVersionUtil.isUpgrade()
+                ? patternAdapter.getItem(0).getPatternSku()
                 : skuUnit.getSelectedPattern()).getPattern());
         SkuUnit.PatternSku patternHolder;
-        if (patternAdapter.hasSelectedItem()) {
-            patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
+        if (patternAdapter.isSelectedNotDefault()) {
+            patternHolder = patternAdapter.getSelectedItem().getPatternSku();
         } else {
             patternHolder = SkuUnit.PatternSku.NONE;
         }
@@ -285,7 +285,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public static int getDefaultColorIntensity(boolean threeD, boolean original) {
         if (threeD) {
             return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN)
-                    .getThreeDColorIntensity();
+                    .getIntensity();
         }
         return original ? ORIGINAL_ID : ART_DESIGN_ID;
     }
@@ -314,7 +314,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public static int getDefaultShapeIntensity(boolean threeD, boolean original) {
         if (threeD) {
             return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN)
-                    .getThreeDShapeIntensity();
+                    .getDefinition();
         }
         return original ? ORIGINAL_PARAM : ART_DESIGN_PARAM;
     }
@@ -328,7 +328,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * In perfect mode the pattern grid's none cell applies like any pattern. Otherwise it reuses
      * onPaletteClicked, which resets the palette selection to this cell's adapter position.
      */
-    private boolean onPatternNoneClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onPatternNoneClicked(BaseLiveAdapter.ItemViewHolder holder) {
         if (isPerfectMode()) {
             onPatternClicked(holder);
         } else {
@@ -337,11 +337,21 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return true;
     }
 
+    /** Whether the pattern draws a 3D eyebrow: a stored SKU offers it with a 3D look. */
+    private static boolean isThreeDPattern(YMKPrimitiveData.Pattern pattern) {
+        return database.SkuDao.isThreeDimensionalPattern(app.ui.DatabaseAccess.getReadableDatabase(), pattern.getGuid());
+    }
+
+    /** The eyebrow design of the pattern: the designer (Kai) patterns are art designs, the others draw the original brow. */
+    private static YMKPrimitiveData.EyebrowMode eyebrowModeOf(YMKPrimitiveData.Pattern pattern) {
+        return KAI_PATTERN_IDS.contains(pattern.getGuid()) ? YMKPrimitiveData.EyebrowMode.ART_DESIGN : YMKPrimitiveData.EyebrowMode.ORIGINAL;
+    }
+
     public static String getLastPaletteGuid() {
-        MakeupState.EyebrowPaletteInfo paletteInfo = StatusManager.getInstance().getLastAppliedState().getPaletteInfo();
+        String paletteInfo = StatusManager.getInstance().getPaletteGuid();
         // Returns an empty string when the last applied state has no palette info.
         // onPaletteColorsLoaded compares against it to skip re-applying the same palette.
-        return paletteInfo != null ? paletteInfo.getPaletteGuid() : "";
+        return paletteInfo != null ? paletteInfo : "";
     }
 
     private void onSkuChanged(SkuUnit unit, SkuInfo info, boolean changed) {
@@ -349,9 +359,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // menu is then rebuilt, applying only when no template reload is pending, and with
         // usePerfectDefault set.
         Stylist.getInstance().cancelPendingTask();
-        applySkuUnit(unit);
+        applyColorPanelInfo(unit);
         initPaletteMenu(!reloadPending, false, true).b(Actions.noop());
-        colorPicker.setSkuGuid(info.getItemGuid());
+        colorPicker.setSkuGuid(info.getGuid());
     }
 
     /**
@@ -365,16 +375,16 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // skuGuid was captured before restoreSkuState ran, so a mismatch means the restore
         // switched SKUs.
         boolean sameSku = skuUnit.getSkuInfo().getGuid().equals(skuGuid);
-        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
+        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
         MakeupState makeupState = state.getMakeupState();
         if (!hasEyebrowSetting(state)) {
             resetShapeSeekBars();
             if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE
                     && SkuManager.isDefaultSku(skuUnit.getSkuInfo())) {
                 paletteAdapter.setSelectedPosition(0);
-                skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
+                skuUnit.setSelectedPalette(paletteAdapter.getSelectedItem().getSkuItem());
                 patternAdapter.setSelectedPosition(0);
-                SkuUnit.PatternSku patternHolder = patternAdapter.getSelectedItem().getPatternHolder();
+                SkuUnit.PatternSku patternHolder = patternAdapter.getSelectedItem().getPatternSku();
                 skuUnit.setPatternSku(patternHolder);
                 updateTabs();
             } else {
@@ -448,7 +458,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             clearEffect();
         } else {
             updateSeekBars();
-            applySkuUnit(skuUnit);
+            applyColorPanelInfo(skuUnit);
         }
     }
 
@@ -465,7 +475,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The view can be gone by the time this async step finishes. Applying the SKU is skipped
         // then, but the palette reset below still runs.
         if (getView() != null) {
-            applySkuUnit(skuUnit);
+            applyColorPanelInfo(skuUnit);
         }
         // With the none palette (and not the original 3D pattern), the palette is reset to the
         // none cell. A render is requested only when a reload was pending.
@@ -561,7 +571,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     private SkuUnit.SkuItem selectFirstPalette() throws Exception {
         paletteAdapter.setSelectedPosition(1);
-        skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
+        skuUnit.setSelectedPalette(paletteAdapter.getSelectedItem().getSkuItem());
         SkuUnit.SkuItem paletteHolder = skuUnit.getSelectedPalette();
         Stylist.getInstance().setPalette(paletteHolder);
         return paletteHolder;
@@ -593,7 +603,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         colorGrid.setAdapter(paletteAdapter);
         selectPaletteItem(skuUnit.getSelectedPalette());
         if (paletteAdapter.getItemCount() > 0) {
-            return initPalette(paletteAdapter.getSelectedItem().getPaletteHolder(), apply, keepTab, usePerfectDefault);
+            return initPalette(paletteAdapter.getSelectedItem().getSkuItem(), apply, keepTab, usePerfectDefault);
         }
         return xt.a_2.k();
     }
@@ -601,8 +611,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private xt.e_2 onPatternListLoaded(List list) throws Exception {
         // Fills the pattern grid, then recomputes intensities without resetting to defaults.
         // onPatternMenuSet follows in setPatternMenu.
-        patternAdapter.setPatterns(list, isPerfectMode());
-        return updateIntensity(false);
+        return patternAdapter.loadItems(list, isPerfectMode()).C(items -> updateIntensity(false));
     }
 
     private void onPatternMenuSet() throws Exception {
@@ -630,7 +639,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     private void applyPerfectMask(boolean reset, YMKPrimitiveData.Mask mask) {
         if (reset) {
-            setBrowValues(YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDShapeIntensity(), mask.getArch(),
+            setBrowValues(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition(), mask.getCurvature(),
                     mask.getThickness(), mask.getPositionX(), mask.getPositionY(), mask.getOversizedRatio(),
                     mask.isMirrorX(), mask.isMirrorY(), mask.getHeadLocation(), mask.getTailLocation());
         }
@@ -656,7 +665,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     private xt.e_2 applyShapeParams(YMKPrimitiveData.Mask mask, BrowShapeData.Params params) throws Exception {
         setBrowValues(params.getDefinition() != -1 ? params.getDefinition() : mask.getDefinition(),
-                params.getArch() != -1000 ? params.getArch() : mask.getArch(),
+                params.getArch() != -1000 ? params.getArch() : mask.getCurvature(),
                 params.getThickness() != -1000 ? params.getThickness() : mask.getThickness(),
                 params.getPositionX() != -1000 ? params.getPositionX() : mask.getPositionX(),
                 params.getPositionY() != -1000 ? params.getPositionY() : mask.getPositionY(), mask.getOversizedRatio(),
@@ -680,7 +689,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         if (isPerfectMode() && reset) {
             intensitySeekBar.setProgress(intensity.getColorIntensity());
         } else if (isOriginal3DPattern(skuUnit.getSelectedPattern().getPattern())) {
-            intensitySeekBar.setProgress(YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDColorIntensity());
+            intensitySeekBar.setProgress(YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity());
         }
         return applyShape(reset, false);
     }
@@ -725,7 +734,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
         }
         savePaletteGuid(paletteHolder.getGuid());
-        skuUnit.setPaletteHolder(paletteHolder);
+        skuUnit.setSelectedPalette(paletteHolder);
         // Perfect mode keeps its pattern, saves with a null pattern guid (allowed in perfect mode)
         // and renders in onPerfectPaletteSaved. SKU mode instead fetches the palette's first
         // pattern and rebuilds the pattern menu.
@@ -745,8 +754,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * and include archStep, offsets and mirroring; 2D settings carry only intensity and shape.
      */
     private MakeupState.EyebrowSetting createEyebrowSetting(List list) throws Exception {
-        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
-        YMKPrimitiveData.EyebrowMode mode = skuUnit.getSelectedPattern().getPattern().getEyebrowMode();
+        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
+        YMKPrimitiveData.EyebrowMode mode = eyebrowModeOf(skuUnit.getSelectedPattern().getPattern());
         int intensity = intensitySeekBar.getProgress();
         int shape = shapeSeekBar.getProgress();
         // The original 3D pattern is always saved as 3D in ORIGINAL mode. With no colors its
@@ -759,16 +768,16 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
         }
         return threeD
-                ? new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getSkuItemGuid(),
+                ? new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getItemGuid(),
                 skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid(), list, intensity,
                 ProgressConverter.toValue(archSeekBar.getProgress()),
                 ProgressConverter.toValue(thicknessSeekBar.getProgress()),
                 ProgressConverter.toValue(leftRightSeekBar.getProgress()),
                 ProgressConverter.toValue(topBottomSeekBar.getProgress()), shape, archStep, offsetX, offsetY, mirrorX,
                 mirrorY, mode)
-                : new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getSkuItemGuid(),
+                : new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getItemGuid(),
                 skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid(), list, intensity, shape,
-                skuUnit.getSelectedPattern().getPattern().getEyebrowMode());
+                eyebrowModeOf(skuUnit.getSelectedPattern().getPattern()));
     }
 
     private void selectPattern(SkuUnit.PatternSku patternHolder) {
@@ -827,18 +836,18 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 // cell) is selected and applied with saved intensities.
                 if (success) {
                     EyebrowsPanel.this.patternAdapter.setSelectedPosition(1);
-                    EyebrowsPanel.this.applyPattern(EyebrowsPanel.this.patternAdapter.getSelectedItem().getPatternHolder(),
+                    EyebrowsPanel.this.applyPattern(EyebrowsPanel.this.patternAdapter.getSelectedItem().getPatternSku(),
                             false);
                 }
             }
         };
     }
 
-    private boolean onTabCategoryClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onTabCategoryClicked(BaseLiveAdapter.ItemViewHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
         // A NO_POSITION adapter index (-1) is clamped to 0, and a missing item falls back to
         // COLOR.
-        EyeBrowsTabCategoryAdapter.CategoryItem item = tabAdapter.getItem(adapterPosition < 0 ? 0 : adapterPosition);
+        EyeBrowsTabCategoryAdapter.TabCategoryItem item = tabAdapter.getItem(adapterPosition < 0 ? 0 : adapterPosition);
         selectTab(item != null ? item.getCategory() : TabCategory.COLOR);
         return true;
     }
@@ -885,7 +894,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             return initPatternMenu(false, keepTab, usePerfectDefault);
         }
         savePaletteGuid(paletteHolder.getGuid());
-        skuUnit.setPaletteHolder(paletteHolder);
+        skuUnit.setSelectedPalette(paletteHolder);
         Stylist.getInstance().setPalette(paletteHolder);
         Stylist.getInstance().setColors(list);
         return initPatternMenu(apply, keepTab, usePerfectDefault);
@@ -986,7 +995,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * stored as values, so they are converted to progress.
      */
     public final void updateColorPicker() {
-        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
+        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
         colorPicker.setThreeDMode(threeD);
         int shape = shapeSeekBar.getProgress();
         if (threeD) {
@@ -1066,7 +1075,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Floats are truncated to int.
      */
     public final void storeIntensity(float colorIntensity, float shapeIntensity) {
-        if (skuUnit.getSelectedPattern().getPattern().getType().isThreeD()) {
+        if (isThreeDPattern(skuUnit.getSelectedPattern().getPattern())) {
             putPatternSize(PatternMode.THREE_D, (int) colorIntensity, (int) shapeIntensity);
         } else if (isOriginalMode()) {
             putPatternSize(isPerfectMode() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) colorIntensity,
@@ -1118,7 +1127,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             return;
         }
         String patternGuid = pattern.getGuid();
-        int position = patternAdapter.indexOf(patternGuid);
+        int position = patternAdapter.indexOfGuid(patternGuid);
         // An unknown guid selects position 1, the first entry after the none cell, when there is
         // one. With one item or fewer the selection is left as it is.
         if (position == -1) {
@@ -1216,21 +1225,21 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final void setBrowValues(int definition, int arch, int thickness, int positionX, int positionY,
             int oversizedRatio, boolean mirrorX, boolean mirrorY, int headLocation, int tailLocation) {
-        shapeSeekBar.setProgress(definition == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDShapeIntensity()
+        shapeSeekBar.setProgress(definition == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition()
                 : definition);
         archSeekBar.setProgress(ProgressConverter.toProgress(
-                arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultArch() : arch));
+                arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getCurvature() : arch));
         thicknessSeekBar.setProgress(ProgressConverter.toProgress(
-                thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultThickness() : thickness));
+                thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThickness() : thickness));
         leftRightSeekBar.setProgress(ProgressConverter.toProgress(
-                positionX == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPositionX() : positionX));
+                positionX == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getPositionX() : positionX));
         topBottomSeekBar.setProgress(ProgressConverter.toProgress(
-                positionY == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPositionY() : positionY));
+                positionY == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getPositionY() : positionY));
         archStep = oversizedRatio;
         this.mirrorX = mirrorX;
         this.mirrorY = mirrorY;
-        offsetX = headLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultLocation() : headLocation;
-        offsetY = tailLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultLocation() : tailLocation;
+        offsetX = headLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getHeadLocation() : headLocation;
+        offsetY = tailLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getHeadLocation() : tailLocation;
     }
 
     public final xt.a_2 initialize() {
@@ -1245,7 +1254,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE) {
             hideSeekBars();
         } else {
-            skuUnit.showIntensitySeekBars();
+            skuUnit.refresh();
         }
     }
 
@@ -1269,7 +1278,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 int remainingWidth = EyebrowsPanel.this.tabRecycler.getWidth();
                 // Measure every tab to spread the remaining width evenly across them.
                 for (int i = 0; i < EyebrowsPanel.this.tabAdapter.getItemCount(); i++) {
-                    EyeBrowsTabCategoryAdapter.TabViewHolder holder = (EyeBrowsTabCategoryAdapter.TabViewHolder) EyebrowsPanel.this.tabAdapter
+                    EyeBrowsTabCategoryAdapter.TabCategoryHolder holder = (EyeBrowsTabCategoryAdapter.TabCategoryHolder) EyebrowsPanel.this.tabAdapter
                             .createViewHolder(EyebrowsPanel.this.tabRecycler,
                             EyebrowsPanel.this.tabAdapter.getItemViewType(i));
                     EyebrowsPanel.this.tabAdapter.bindViewHolder(holder, i);
@@ -1320,7 +1329,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final boolean isThreeDEditable() {
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-        boolean threeD = pattern.getType().isThreeD();
+        boolean threeD = isThreeDPattern(pattern);
         boolean originalOutsidePerfect = TextUtils.equals(pattern.getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D")
                 && !skuUnit.isBuiltInSku();
         return threeD && !Stylist.getInstance().getPatternCache().contains(pattern.getGuid()) && !originalOutsidePerfect;
@@ -1380,10 +1389,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
             private xt.e_2 applyPaletteToFace() throws Exception {
                 // Applies the selected palette's colors with the saved pattern, face guid and
                 // beauty mode.
-                return PanelDataCenter.applyPaletteColors(
-                        EyebrowsPanel.this.paletteAdapter.getSelectedItem().getPaletteHolder().getPalette(),
-                        PanelDataCenter.findPattern(EyebrowsPanel.this.getDataEditState().getEyebrowSetting().getPatternGuid()),
-                        EyebrowsPanel.this.getDataEditState().getFaceGuid(), EyebrowsPanel.this.getBeautyMode());
+                return PanelDataCenter.updatePaletteColors(
+                        EyebrowsPanel.this.paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
+                        EyebrowsPanel.this.getDataEditState().getEyebrowSetting().getPatternGuid(),
+                        EyebrowsPanel.this.colorPicker.getColors());
             }
 
             // Without a backup for the selected palette and pattern this returns an empty
@@ -1391,9 +1400,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // copy of the current state with the backup colors, the first color's intensity and
             // the backed-up shape.
             public MakeupState getCompareState() {
-                YMKPrimitiveData.Palette palette = EyebrowsPanel.this.paletteAdapter.getSelectedItem().getPaletteHolder()
+                YMKPrimitiveData.ColorPalette palette = EyebrowsPanel.this.paletteAdapter.getSelectedItem().getSkuItem()
                         .getPalette();
-                YMKPrimitiveData.Pattern pattern = EyebrowsPanel.this.patternAdapter.getSelectedItem().getPatternHolder()
+                YMKPrimitiveData.Pattern pattern = EyebrowsPanel.this.patternAdapter.getSelectedItem().getPatternSku()
                         .getPattern();
                 BackupManager.Backup backup = BackupManager.getInstance().getBackup(palette.getGuid(), pattern.getGuid());
                 if (backup == null) {
@@ -1426,9 +1435,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 // Editable palette cells are redrawn with the picker's colors. The state is then
                 // saved before the colors are applied to the face.
                 if (EyebrowsPanel.this.paletteAdapter.isColorEditable()) {
-                    EyebrowsPanel.this.paletteAdapter.refreshColor(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
+                    EyebrowsPanel.this.paletteAdapter.markEdited(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
                     ((ColorItemAdapter.ColorItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem())
-                            .setColors(EyebrowsPanel.this.colorPicker.getColors());
+                            .setPaletteColors(EyebrowsPanel.this.colorPicker.getColors());
                     EyebrowsPanel.this.paletteAdapter.notifyItemChanged(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
                 }
                 return EyebrowsPanel.this.saveState().J(AppSchedulers.WORKER).e(xt.a_2.n(() -> applyPaletteToFace()));
@@ -1444,9 +1453,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
                     return;
                 }
                 SkuUnit.SkuItem paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
-                        .getPaletteHolder();
+                        .getSkuItem();
                 SkuUnit.PatternSku patternHolder = EyebrowsPanel.this.patternAdapter.getSelectedItem()
-                        .getPatternHolder();
+                        .getPatternSku();
                 List list = setting.getColors();
                 BusyIndicator busyIndicator = EyebrowsPanel.this.getDefaultTimedSession();
                 BrowAnalytics.getInstance().trackReset(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
@@ -1500,7 +1509,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             @Override
             public xt.a_2 onColorChanged() {
                 SkuUnit.SkuItem paletteHolder = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
-                        .getPaletteHolder();
+                        .getSkuItem();
                 BrowAnalytics.getInstance().trackColorChange(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
                 return applyColors();
             }
@@ -1512,9 +1521,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 FragmentActivity activity = EyebrowsPanel.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
                     YMKPrimitiveData.Palette palette = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
-                            .getPaletteHolder().getPalette();
+                            .getSkuItem().getPalette();
                     YMKPrimitiveData.Pattern pattern = EyebrowsPanel.this.patternAdapter.getSelectedItem()
-                            .getPatternHolder().getPattern();
+                            .getPatternSku().getPattern();
                     EyebrowsPanel.this.startActivity(new Intent(activity, CameraActivity.class)
                             .putExtra(EyebrowsPanel.this.getResources().getString(R.string.BACK_TARGET_FINISH), true)
                             .putExtra("SkuType", EyebrowsPanel.this.getBeautyMode().getFeatureType().toString())
@@ -1636,10 +1645,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The image's saved setting is read only when needsRefresh is set. With a null setting,
         // restoreShape falls back to mask or default shape.
         MakeupState.EyebrowSetting setting = needsRefresh
-                ? StatusManager.getInstance().getImageInfo(getImageId()).getSessionState().getMakeupState().getEyebrowSetting()
+                ? StatusManager.getInstance().getImageInfo(StatusManager.getInstance().getCurrentImageId()).getSessionState().getMakeupState().getEyebrowSetting()
                 : null;
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-        boolean threeD = pattern.getType().isThreeD();
+        boolean threeD = isThreeDPattern(pattern);
         // The loader runs with restoring true. The color slider is set first, then the shape is
         // restored, then both values are cached per mode.
         addDisposable(new IntensityLoader(threeD, false, true, this).load()
@@ -1652,7 +1661,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The preset shape overwrites the shape fields of both the image's session setting and the
         // panel's current setting.
         MakeupState.EyebrowSetting defaultSetting = EyebrowPresets.createDefaultSetting();
-        MakeupState.EyebrowSetting imageSetting = StatusManager.getInstance().getImageInfo(getImageId()).getSessionState()
+        MakeupState.EyebrowSetting imageSetting = StatusManager.getInstance().getImageInfo(StatusManager.getInstance().getCurrentImageId()).getSessionState()
                 .getMakeupState().getEyebrowSetting();
         MakeupState.EyebrowSetting currentSetting = getDataEditState().getEyebrowSetting();
         copyBrowShape(defaultSetting, imageSetting);
@@ -1687,8 +1696,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // The THREE_D slot takes saved values only from a 3D setting; otherwise it gets the
             // ORIGINAL 3D defaults.
             PatternSize threeDSize = new PatternSize(
-                    !threeD ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDColorIntensity() : intensity,
-                    !threeD ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThreeDShapeIntensity() : shape);
+                    !threeD ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity() : intensity,
+                    !threeD ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition() : shape);
             patternSizes.put(PatternMode.THREE_D, threeDSize);
         } else {
             PatternSize userSize = new PatternSize(ORIGINAL_ID, ORIGINAL_PARAM);
@@ -1698,8 +1707,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             patternSizes.put(PatternMode.SKU_USER, userSize);
             patternSizes.put(PatternMode.SKU_DESIGN, designSize);
             YMKPrimitiveData.EyebrowMode mode;
-            PatternSize threeDSize = new PatternSize((mode = YMKPrimitiveData.EyebrowMode.ORIGINAL).getThreeDColorIntensity(),
-                    mode.getThreeDShapeIntensity());
+            PatternSize threeDSize = new PatternSize((mode = YMKPrimitiveData.EyebrowMode.ORIGINAL).getIntensity(),
+                    mode.getDefinition());
             patternSizes.put(PatternMode.THREE_D, threeDSize);
         }
     }
@@ -1776,7 +1785,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final void createPaletteAdapter(List<SkuUnit.SkuItem> list) {
         EyebrowsPaletteAdapter adapter = paletteAdapter = new EyebrowsPaletteAdapter(getActivity(), list);
-        itemActionUnit.attach(adapter);
+        itemActionUnit.attachDefault(adapter);
         paletteAdapter.setOnItemClickListener(EyebrowsPaletteAdapter.ViewType.NONE.ordinal(),
                 holder -> onPaletteNoneClicked(holder));
         paletteAdapter.setOnItemClickListener(EyebrowsPaletteAdapter.ViewType.COLOR.ordinal(),
@@ -1787,7 +1796,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * The reset flag doubles as useDefault, so a reset ignores cached per-mode intensities.
      */
     public final xt.a_2 updateIntensity(boolean reset) {
-        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
+        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
         return new IntensityLoader(threeD, reset, false, this).load()
                 .C(intensity -> applyIntensity(threeD, reset, intensity));
     }
@@ -1809,8 +1818,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     @Override
-    public void onFineTunePageClosed() {
-        super.onFineTunePageClosed();
+    public void onFineTuneClosed() {
+        super.onFineTuneClosed();
         Log.d("EyebrowsPanel", "onFineTunePageClosed");
         // Leaving the fine-tune page falls back to COLOR whenever the arch, thickness and
         // placement tabs are unavailable.
@@ -1859,23 +1868,23 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 holder -> onPatternItemClicked(holder));
         // Downloads are allowed only while the panel is enabled. Their barrier is shown over the
         // pattern grid.
-        itemActionUnit.attachWithCallback(patternAdapter, new ItemActionUnit.Callback() {
+        itemActionUnit.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
             @Override
-            public boolean isEnabled() {
-                return EyebrowsPanel.this.isPanelEnabled();
+            public boolean isInEditMode() {
+                return EyebrowsPanel.this.isEditLocked();
             }
 
             @Override
-            public void onCancel() {
-                EyebrowsPanel.this.cancelDownload();
+            public void exitEditMode() {
+                EyebrowsPanel.this.notifyActivityRefresh();
             }
 
             @Override
-            public void showBarrier(BarrierView.Listener listener) {
-                EyebrowsPanel.this.showDownloadBarrier(EyebrowsPanel.this.patternGrid, listener);
+            public void setTouchListener(BarrierView.TouchListener listener) {
+                EyebrowsPanel.this.handleBarrierTouch(EyebrowsPanel.this.patternGrid, listener);
             }
         });
-        itemActionUnit.attach(patternAdapter);
+        itemActionUnit.attachDefault(patternAdapter);
         patternGrid.setAdapter(patternAdapter);
     }
 
@@ -1916,7 +1925,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
         }).setTitle(R.string.beautifier_color);
         SeekBarUnit intensityBar = intensitySeekBar;
-        BusyIndicatorFactory.Builder busyBuilder = BusyIndicatorFactory.with(this);
+        DialogBuilder busyBuilder = DialogBuilder.of(this);
         BusyIndicatorDialog.Text text = BusyIndicatorDialog.Text.PROCESSING;
         // Each slider gets its own busy indicator showing the processing text.
         intensityBar.setBusyIndicator(busyBuilder.setText(text.stringResId).build());
@@ -1948,7 +1957,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
         }).setTitle(R.string.beautifier_shape);
-        shapeSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
+        shapeSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
         if (FeatureFlags.Debug.isSeekBarValueVisible()) {
             intensitySeekBar.setValueTextVisible(true);
             shapeSeekBar.setValueTextVisible(true);
@@ -1975,21 +1984,21 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void setLabelValue(int value) {
+            public void updateLabel(int value) {
                 // The label shows the converted value rather than the raw 0..200 progress.
-                super.setLabelValue(ProgressConverter.toValue(value));
+                super.updateLabel(ProgressConverter.toValue(value));
             }
 
             @Override
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         // The 3D sliders range from 0 to 200, and ProgressConverter maps values to and from this
         // range.
         archSeekBar.setMax(200);
         archSeekBar.setProgress(ProgressConverter.toProgress(0));
-        archSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
+        archSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
         (thicknessSeekBar = new SeekBarUnit(getView(), R.id.thicknessSliderView) {
             private void onSaveError(Throwable e) throws Exception {
                 EyebrowsPanel.this.isApplying = false;
@@ -2012,18 +2021,18 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void setLabelValue(int value) {
-                super.setLabelValue(ProgressConverter.toValue(value));
+            public void updateLabel(int value) {
+                super.updateLabel(ProgressConverter.toValue(value));
             }
 
             @Override
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         thicknessSeekBar.setMax(200);
         thicknessSeekBar.setProgress(ProgressConverter.toProgress(0));
-        thicknessSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
+        thicknessSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
         (leftRightSeekBar = new SeekBarUnit.LabeledSeekBarUnit(getView(), R.id.seek_bar_unit_left_right, -16777216) {
             private void onSaveError(Throwable e) throws Exception {
                 EyebrowsPanel.this.isApplying = false;
@@ -2046,20 +2055,20 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void setLabelValue(int value) {
-                super.setLabelValue(ProgressConverter.toValue(value));
+            public void updateLabel(int value) {
+                super.updateLabel(ProgressConverter.toValue(value));
             }
 
             @Override
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         leftRightSeekBar.setSideLabels(ResourceUtils.getString(R.string.seek_bar_left),
                 ResourceUtils.getString(R.string.seek_bar_right));
         leftRightSeekBar.setMax(200);
         leftRightSeekBar.setProgress(ProgressConverter.toProgress(0));
-        leftRightSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
+        leftRightSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
         topBottomSeekBar = new SeekBarUnit.LabeledSeekBarUnit(getView(), R.id.seek_bar_unit_top_bottom, -16777216) {
             private void onSaveError(Throwable e) throws Exception {
                 EyebrowsPanel.this.isApplying = false;
@@ -2082,8 +2091,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void setLabelValue(int value) {
-                super.setLabelValue(ProgressConverter.toValue(value));
+            public void updateLabel(int value) {
+                super.updateLabel(ProgressConverter.toValue(value));
             }
 
             @Override
@@ -2095,10 +2104,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
         String topLabel = ResourceUtils.getString(R.string.seek_bar_top);
         topBottomSeekBar.setSideLabels(bottomLabel, topLabel);
         topBottomSeekBar.setSideDescriptions(bottomLabel.toLowerCase(), topLabel.toLowerCase());
-        topBottomSeekBar.setProgressBackground(ColorResources.getColor(R.color.seek_bar_progress_bg_feature_room));
+        topBottomSeekBar.setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         topBottomSeekBar.setMax(200);
         topBottomSeekBar.setProgress(ProgressConverter.toProgress(0));
-        topBottomSeekBar.setBusyIndicator(BusyIndicatorFactory.with(this).setText(text.stringResId).build());
+        topBottomSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
     }
 
     /**
@@ -2127,7 +2136,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void updatePreview(boolean showBusy, boolean fullUpdate) {
         // The SKU is applied first. The picker's edited colors replace Stylist's colors; if there
         // are none, the picker is resynced from the saved setting.
-        applySkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         if (colorPicker.isModified()) {
             Stylist.getInstance().setColors(colorPicker.getColors());
         } else {
@@ -2245,7 +2254,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         resetPalette(0, false);
     }
 
-    public final void onPaletteClicked(BaseLiveAdapter.ViewHolder holder) {
+    public final void onPaletteClicked(BaseLiveAdapter.ItemViewHolder holder) {
         // Clicking the already selected cell does nothing. Otherwise the palette is reset to the
         // clicked position and rendered.
         if (paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
@@ -2280,12 +2289,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Used for perfect-mode palettes and all color cells. A repeat click on the selected cell is
      * ignored.
      */
-    public final void onPerfectPaletteClicked(BaseLiveAdapter.ViewHolder holder) {
+    public final void onPerfectPaletteClicked(BaseLiveAdapter.ItemViewHolder holder) {
         if (paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             resetApplyEvent();
             showSeekBars();
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
-            selectPalette(paletteAdapter.getSelectedItem().getPaletteHolder());
+            selectPalette(paletteAdapter.getSelectedItem().getSkuItem());
         }
     }
 
@@ -2293,13 +2302,13 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * A repeat click on the selected pattern is ignored. New patterns apply with reset true, so
      * intensities come from defaults.
      */
-    public final void onPatternClicked(BaseLiveAdapter.ViewHolder holder) {
+    public final void onPatternClicked(BaseLiveAdapter.ItemViewHolder holder) {
         if (patternAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             trackPattern(YMKTryoutEvent.EyeBrowPattern.EYEBROWS);
             resetApplyEvent();
             showSeekBars();
             patternAdapter.setSelectedPosition(holder.getAdapterPosition());
-            applyPattern(patternAdapter.getSelectedItem().getPatternHolder(), true);
+            applyPattern(patternAdapter.getSelectedItem().getPatternSku(), true);
         }
     }
 
@@ -2310,9 +2319,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
         resetApplyEvent();
         paletteAdapter.setSelectedPosition(0);
         savePaletteGuid(paletteAdapter.getSelectedItem().getGuid());
-        skuUnit.setPaletteHolder(paletteAdapter.getSelectedItem().getPaletteHolder());
+        skuUnit.setSelectedPalette(paletteAdapter.getSelectedItem().getSkuItem());
         patternAdapter.setSelectedPosition(0);
-        applyPattern(patternAdapter.getSelectedItem().getPatternHolder(), true);
+        applyPattern(patternAdapter.getSelectedItem().getPatternSku(), true);
         updateTabs();
     }
 
@@ -2326,7 +2335,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 .c0(saved -> onSelectionSaved(apply, saved), ErrorHandler.LOG));
     }
 
-    private boolean onColorClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onColorClicked(BaseLiveAdapter.ItemViewHolder holder) {
         onPerfectPaletteClicked(holder);
         return true;
     }
@@ -2335,12 +2344,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return patternAdapter.setPatterns(list, isPerfectMode());
     }
 
-    private boolean onOriginalPatternClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onOriginalPatternClicked(BaseLiveAdapter.ItemViewHolder holder) {
         onPatternClicked(holder);
         return true;
     }
 
-    private boolean onPatternItemClicked(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onPatternItemClicked(BaseLiveAdapter.ItemViewHolder holder) {
         onPatternClicked(holder);
         return true;
     }
@@ -2351,7 +2360,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     private List loadPatternsForPalette() throws Exception {
-        return paletteAdapter.getPatternItems(skuUnit);
+        return paletteAdapter.loadTextures(skuUnit);
     }
 
     private z_2 updatePatterns(List list) throws Exception {
@@ -2447,8 +2456,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final boolean isOriginalMode() {
         // Modes are compared by mode id rather than by enum identity.
-        return skuUnit.getSelectedPattern().getPattern().getEyebrowMode().getModeId()
-                == YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeId();
+        return eyebrowModeOf(skuUnit.getSelectedPattern().getPattern()).ordinal()
+                == YMKPrimitiveData.EyebrowMode.ORIGINAL.ordinal();
     }
 
     public final boolean isPerfectMode() {
@@ -2544,8 +2553,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
             if (threeD) {
                 mode = PatternMode.THREE_D;
                 YMKPrimitiveData.EyebrowMode originalMode = YMKPrimitiveData.EyebrowMode.ORIGINAL;
-                defaultColorIntensity = originalMode.getThreeDColorIntensity();
-                defaultShapeIntensity = originalMode.getThreeDShapeIntensity();
+                defaultColorIntensity = originalMode.getIntensity();
+                defaultShapeIntensity = originalMode.getDefinition();
                 adjustForSku = false;
             } else {
                 boolean perfectMode = panel.isPerfectMode();
