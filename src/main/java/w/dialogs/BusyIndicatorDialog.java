@@ -16,7 +16,9 @@ public class BusyIndicatorDialog extends Dialog {
     public enum Text {
         PROCESSING(R.string.busy_processing),
         ACCESSORY(R.string.busy_accessory),
-        LOOKS(R.string.busy_looks);
+        LOOKS(R.string.busy_looks),
+        /** A designer (KAI) eyebrow being drawn. */
+        KAI_EYEBROW(R.string.busy_kai_eyebrow);
 
         @StringRes
         public final int stringResId;

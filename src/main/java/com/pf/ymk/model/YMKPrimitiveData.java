@@ -484,6 +484,12 @@ public final class YMKPrimitiveData {
             this.name = name;
         }
 
+        /** A copy of the colour; a colour set that has no name gets an empty one. */
+        public Color(@NonNull EyebrowDataSet other) {
+            super(other);
+            this.name = other instanceof Color ? ((Color) other).name : "";
+        }
+
         public String getName() {
             return name;
         }

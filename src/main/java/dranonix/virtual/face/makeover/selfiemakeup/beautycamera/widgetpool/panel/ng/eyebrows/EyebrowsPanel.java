@@ -61,7 +61,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.Templat
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
@@ -80,7 +80,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import presets.EyebrowPresets;
 
 import rxhelpers.Actions;
 import rxhelpers.ErrorHandler;
@@ -93,7 +92,7 @@ import shape.BrowShapeData;
 
 import threads.MainThreadExecutor;
 
-import ui.BusyIndicator;
+import app.core.CloseableHolder;
 import app.core.DialogBuilder;
 import ui.RecyclerViewUtils;
 
@@ -202,7 +201,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public int offsetX = -1000;
     public int offsetY = -1000;
-    public final SkuPanel.PanelListener panelListener = new EyebrowsPanelListener(this);
+    public final SkuPanel.PanelListener panelListener = new PanelBridge(this);
     /**
      * initPatternSizes fills all five modes. putPatternSize only replaces keys that already exist,
      * so nothing is cached until initData has run.
@@ -335,6 +334,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
             onPaletteClicked(holder);
         }
         return true;
+    }
+
+    /** The panel's SKU unit (read at each call). */
+    public static SkuUnit getSkuUnit(EyebrowsPanel panel) {
+        return panel.skuUnit;
     }
 
     /** Whether the pattern draws a 3D eyebrow: a stored SKU offers it with a 3D look. */
@@ -645,7 +649,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
     }
 
-    private z_2 applyIntensities(List list) throws Exception {
+    private z_2<Boolean> applyIntensities(List list) throws Exception {
         // The first element is taken as the color intensity, so the list from
         // PanelDataCenter.getIntensities must be non-empty.
         intensitySeekBar.setProgress((Integer) list.get(0));
@@ -831,7 +835,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         createSkuUnit();
         itemActionUnit = new ItemActionUnit(skuUnit.getSkuHandler()) {
             @Override
-            public void onActionDone(boolean success, String guid) {
+            public void onItemRemoved(boolean success, String guid) {
                 // After a successful download, pattern position 1 (the first entry after the none
                 // cell) is selected and applied with saved intensities.
                 if (success) {
@@ -863,7 +867,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * The shape half of loadInitialIntensity, with the same rules as restoreFromState. It forwards
      * the intensity unchanged so onIntensityRestored can cache it.
      */
-    private z_2 restoreShape(boolean threeD, YMKPrimitiveData.Pattern pattern, MakeupState.EyebrowSetting setting,
+    private z_2<SkuUnit.FoundationIntensity> restoreShape(boolean threeD, YMKPrimitiveData.Pattern pattern, MakeupState.EyebrowSetting setting,
             SkuUnit.FoundationIntensity intensity) throws Exception {
         xt.a_2 shapeTask;
         if (!threeD) {
@@ -1115,7 +1119,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * palette list comes from skuUnit and is handed to onPalettesLoaded.
      */
     public final xt.a_2 loadPalettes(boolean apply, boolean keepTab, boolean usePerfectDefault) {
-        BusyIndicator busyIndicator = getDefaultTimedSession();
+        CloseableHolder busyIndicator = getDefaultTimedSession();
         return u_2.G(() -> loadPaletteList()).e0(uu.a_2.c()).Q(zt.a_2.c())
                 .C(list -> onPalettesLoaded(apply, keepTab, usePerfectDefault, list)).s(busyIndicator::close);
     }
@@ -1189,7 +1193,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final void clearEffect() {
         // Removes the eyebrow effect and hides the intensity and shape bars.
-        removeEffect();
+        getDataEditState().setEyebrowSetting(null);
         hideSeekBars();
     }
 
@@ -1415,7 +1419,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                         pattern.getGuid());
                 if (!CollectionUtils.isEmpty(list)) {
                     MakeupState.EyebrowSetting setting = compareState.getEyebrowSetting();
-                    setting.setColors(list);
+                    setting.setColors(new ArrayList<YMKPrimitiveData.EyebrowDataSet>(list));
                     setting.setIntensity(list.get(0).getIntensity());
                     setting.setArch(params.getArch());
                     setting.setThickness(params.getThickness());
@@ -1457,7 +1461,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 SkuUnit.PatternSku patternHolder = EyebrowsPanel.this.patternAdapter.getSelectedItem()
                         .getPatternSku();
                 List list = setting.getColors();
-                BusyIndicator busyIndicator = EyebrowsPanel.this.getDefaultTimedSession();
+                CloseableHolder busyIndicator = EyebrowsPanel.this.getDefaultTimedSession();
                 BrowAnalytics.getInstance().trackReset(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
                 EyebrowsPanel.this.addDisposable(xt.a_2.n(() -> restoreSetting(list, setting, paletteHolder, patternHolder))
                         .e(xt.a_2.n(() -> restoreBackupShape(paletteHolder))).J(zt.a_2.c())
@@ -1520,7 +1524,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 // palette and pattern guids.
                 FragmentActivity activity = EyebrowsPanel.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
-                    YMKPrimitiveData.Palette palette = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
+                    YMKPrimitiveData.ColorPalette palette = EyebrowsPanel.this.paletteAdapter.getSelectedItem()
                             .getSkuItem().getPalette();
                     YMKPrimitiveData.Pattern pattern = EyebrowsPanel.this.patternAdapter.getSelectedItem()
                             .getPatternSku().getPattern();
@@ -1556,7 +1560,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 if (!BackupManager.getInstance().hasBackup(setting.getPaletteGuid(), setting.getPatternGuid())) {
                     BackupManager.Backup paletteBackup = BackupManager.getInstance().getPaletteBackup(setting.getPaletteGuid());
                     ImmutableList.Builder builder = ImmutableList.builder();
-                    List<YMKPrimitiveData.Color> list;
+                    List<? extends YMKPrimitiveData.EyebrowDataSet> list;
                     if (paletteBackup != null && paletteBackup.getColors().size() == setting.getColors().size()) {
                         list = paletteBackup.getColors();
                     } else {
@@ -1645,7 +1649,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The image's saved setting is read only when needsRefresh is set. With a null setting,
         // restoreShape falls back to mask or default shape.
         MakeupState.EyebrowSetting setting = needsRefresh
-                ? StatusManager.getInstance().getImageInfo(StatusManager.getInstance().getCurrentImageId()).getSessionState().getMakeupState().getEyebrowSetting()
+                ? getCurrentSessionState().getMakeupState().getEyebrowSetting()
                 : null;
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
         boolean threeD = isThreeDPattern(pattern);
@@ -1660,8 +1664,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void applyDefaultShape() {
         // The preset shape overwrites the shape fields of both the image's session setting and the
         // panel's current setting.
-        MakeupState.EyebrowSetting defaultSetting = EyebrowPresets.createDefaultSetting();
-        MakeupState.EyebrowSetting imageSetting = StatusManager.getInstance().getImageInfo(StatusManager.getInstance().getCurrentImageId()).getSessionState()
+        MakeupState.EyebrowSetting defaultSetting = new MakeupState.EyebrowSetting("", "", "", null, YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition(), YMKPrimitiveData.EyebrowMode.ORIGINAL);
+        MakeupState.EyebrowSetting imageSetting = getCurrentSessionState()
                 .getMakeupState().getEyebrowSetting();
         MakeupState.EyebrowSetting currentSetting = getDataEditState().getEyebrowSetting();
         copyBrowShape(defaultSetting, imageSetting);
@@ -1993,7 +1997,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackgroundColor(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         // The 3D sliders range from 0 to 200, and ProgressConverter maps values to and from this
         // range.
         archSeekBar.setMax(200);
@@ -2029,7 +2033,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackgroundColor(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         thicknessSeekBar.setMax(200);
         thicknessSeekBar.setProgress(ProgressConverter.toProgress(0));
         thicknessSeekBar.setBusyIndicator(DialogBuilder.of(this).setText(text.stringResId).build());
@@ -2063,7 +2067,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             public boolean isBusy() {
                 return super.isBusy() || EyebrowsPanel.this.isApplying;
             }
-        }).setProgressBackground(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
+        }).setProgressBackgroundColor(ColorResources.getColor2(R.color.seek_bar_progress_bg_feature_room));
         leftRightSeekBar.setSideLabels(ResourceUtils.getString(R.string.seek_bar_left),
                 ResourceUtils.getString(R.string.seek_bar_right));
         leftRightSeekBar.setMax(200);
@@ -2121,7 +2125,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     @Override
     public xt.a_2 createTransition(TemplateSession template) {
-        return prepareSkuUnit(skuUnit).C(fromTemplate -> onSkuUnitPrepared(template, fromTemplate));
+        return loadTemplateFuture(skuUnit).C(fromTemplate -> onSkuUnitPrepared(template, fromTemplate));
     }
 
     /**
@@ -2129,7 +2133,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     @WorkerThread
     public final void initData() {
-        Stylist.getInstance().prepareEyebrow();
+        Stylist.getInstance().prepare();
         initPatternSizes();
     }
 
@@ -2143,7 +2147,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             updateColorPickerColors(getDataEditState().getEyebrowSetting());
         }
         try {
-            SessionState state = StatusManager.getInstance().getCurrentImageInfo().getSessionState();
+            SessionState state = getCurrentSessionState();
             BeautifierTaskInfo.Builder builder;
             // A full update also renders the brow shape and mask, while a partial one renders only
             // the eyebrow and preview.
@@ -2155,28 +2159,28 @@ public class EyebrowsPanel extends EditingSessionPanel {
             MakeupState makeupState = state.getMakeupState();
             // The face guid is pinned only when one is saved and the current pattern is not in
             // Stylist's pattern cache.
-            if (makeupState != null && !TextUtils.isEmpty(makeupState.getFaceGuid())
+            if (makeupState != null && !TextUtils.isEmpty(makeupState.getCosIds())
                     && !Stylist.getInstance().getPatternCache().contains(skuUnit.getSelectedPattern().getGuid())) {
-                builder.setFaceGuid(makeupState.getFaceGuid());
-                FaceHelper.setCurrentFace(makeupState.getFaceGuid());
+                builder.setFaceGuid(makeupState.getCosIds());
+                FaceUtils.prepareCosIds(makeupState.getCosIds());
             }
             // Storing the task makes applyPattern ignore clicks until onSuccess clears it.
             this.beautifierTaskInfo = builder.build();
-            applyStyle(new Stylist.ApplyParams.Builder(new MakeupState(getDataEditState()), this.beautifierTaskInfo)
-                    .setListener(Stylist.getInstance().applyListener).setShowBusy(showBusy)
-                    .setBusyTextRes((!isNoneSelected() && isKaiPatternApplied() ? BusyIndicatorDialog.Text.KAI_EYEBROW
+            runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), this.beautifierTaskInfo)
+                    .setShowBusyIndicator(showBusy)
+                    .setBusyIndicatorText((!isNoneSelected() && isKaiPatternApplied() ? BusyIndicatorDialog.Text.KAI_EYEBROW
                             : BusyIndicatorDialog.Text.PROCESSING).stringResId)
                     .build(), new AsyncCallback<BeautifierTaskInfo>() {
                 // A completed render frees the sliders by clearing isApplying.
                 @Override
                 public void onComplete() {
-                    EyebrowsPanel.this.onApplyDone();
+                    EyebrowsPanel.this.onBeautifierDone();
                     EyebrowsPanel.this.isApplying = false;
                 }
 
                 @Override
                 public void onSuccess(BeautifierTaskInfo info) {
-                    EyebrowsPanel.this.onTaskSucceeded(info);
+                    EyebrowsPanel.this.applyCallback.onSuccess(info);
                     EyebrowsPanel.this.kaiMode = false;
                     if (EyebrowsPanel.this.isCurrentTask(info)) {
                         EyebrowsPanel.this.beautifierTaskInfo = null;
@@ -2328,7 +2332,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void saveSelection(boolean apply) {
         // Commits the selection in skuUnit, pushes its holders into Stylist, saves them, then runs
         // onSelectionSaved.
-        skuUnit.commitSelection();
+        skuUnit.refreshSelection();
         Stylist.getInstance().setPalette(skuUnit.getSelectedPalette());
         Stylist.getInstance().setPattern(skuUnit.getSelectedPattern());
         addDisposable(saveMakeupState(skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid())
@@ -2340,8 +2344,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return true;
     }
 
-    private z_2 setPatterns(List list) throws Exception {
-        return patternAdapter.setPatterns(list, isPerfectMode());
+    private z_2<List<EyebrowsPatternAdapter.PatternItem>> setPatterns(List list) throws Exception {
+        return patternAdapter.loadItems(list, isPerfectMode());
     }
 
     private boolean onOriginalPatternClicked(BaseLiveAdapter.ItemViewHolder holder) {
@@ -2363,8 +2367,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return paletteAdapter.loadTextures(skuUnit);
     }
 
-    private z_2 updatePatterns(List list) throws Exception {
-        return patternAdapter.setPatterns(list, isPerfectMode());
+    private z_2<List<EyebrowsPatternAdapter.PatternItem>> updatePatterns(List list) throws Exception {
+        return patternAdapter.loadItems(list, isPerfectMode());
     }
 
     public static List loadColorsForApply(SkuUnit.SkuItem paletteHolder) throws Exception {
@@ -2395,12 +2399,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return PanelDataCenter.getColors(paletteHolder.getPalette());
     }
 
-    public static z_2 loadShapeParams(String patternGuid, String paletteGuid, Boolean applied) throws Exception {
+    public static z_2<BrowShapeData.Params> loadShapeParams(String patternGuid, String paletteGuid, Boolean applied) throws Exception {
         return u_2.K(PanelDataCenter.getBrowShapeParams(patternGuid, paletteGuid));
     }
 
     private SkuUnit.PatternSku loadFirstPattern() throws Exception {
-        return skuUnit.getFirstPattern();
+        return skuUnit.getPatternForPalette();
     }
 
     private xt.e_2 updateIntensityDeferred(boolean reset) throws Exception {
@@ -2416,7 +2420,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     @Override
-    public SkuPanel.PanelListener getPanelListener() {
+    public SkuPanel.PanelListener getSkuPanelListener() {
         return panelListener;
     }
 
@@ -2588,9 +2592,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
          */
         private SkuUnit.FoundationIntensity adjust(SkuUnit unit, SkuUnit.FoundationIntensity intensity) throws Exception {
             if (restoring) {
-                return !panel.needsRefresh || panel.reloadPending ? unit.adjustIntensity(intensity) : intensity;
+                return !panel.needsRefresh || panel.reloadPending ? unit.query(intensity) : intensity;
             }
-            return unit.adjustIntensity(intensity);
+            return unit.query(intensity);
         }
 
         /**
