@@ -435,6 +435,20 @@ public final class YMKPrimitiveData {
             return tailLocation;
         }
 
+        /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
+        public int getOversizedRatio() {
+            return 0;
+        }
+
+        /** Whether the mask is drawn mirrored; a stored pattern's mask is drawn as its image is. */
+        public boolean isMirrorX() {
+            return false;
+        }
+
+        public boolean isMirrorY() {
+            return false;
+        }
+
         public String getGuid() {
             return guid;
         }
@@ -482,6 +496,12 @@ public final class YMKPrimitiveData {
         public Color(int color, @NonNull String name) {
             super(color);
             this.name = name;
+        }
+
+        /** A copy of the colour; a colour set that has no name gets an empty one. */
+        public Color(@NonNull EyebrowDataSet other) {
+            super(other);
+            this.name = other instanceof Color ? ((Color) other).name : "";
         }
 
         public String getName() {
