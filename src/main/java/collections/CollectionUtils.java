@@ -1,5 +1,5 @@
 /*
- * Null-safe emptiness check of collections, as util.CollectionUtils gives it.
+ * Null-safe emptiness check of collections, as util.CollectionUtils gives it, and lists of items.
  */
 package collections;
 
@@ -11,5 +11,11 @@ public final class CollectionUtils {
 
     public static boolean isEmpty(Collection<?> collection) {
         return util.CollectionUtils.isEmpty(collection);
+    }
+
+    /** A list of the items, in order. */
+    @SafeVarargs
+    public static <T> java.util.List<T> listOf(T... items) {
+        return java.util.Collections.unmodifiableList(java.util.Arrays.asList(items));
     }
 }

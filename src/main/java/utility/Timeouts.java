@@ -23,4 +23,13 @@ public class Timeouts extends utils.Timeouts {
     public View.OnClickListener wrapClick(View.OnClickListener listener) {
         return wrap(listener);
     }
+
+    /** The list's item listener, taking a click only when the guard lets it through. */
+    public android.widget.AdapterView.OnItemClickListener wrapItemClick(android.widget.AdapterView.OnItemClickListener listener) {
+        return (parent, view, position, id) -> {
+            if (take()) {
+                listener.onItemClick(parent, view, position, id);
+            }
+        };
+    }
 }

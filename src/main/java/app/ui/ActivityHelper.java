@@ -20,6 +20,13 @@ public final class ActivityHelper {
     }
 
 
+    /** Drops from the activity's intent the event that the layer page exported for, once the page goes. */
+    public static void resetIntent(Intent intent) {
+        if (intent != null) {
+            intent.removeExtra("EventId");
+        }
+    }
+
     /**
      * Leaving a screen that has nothing under it goes to the home screen; otherwise the screen
      * below shows again when the caller finishes.

@@ -36,6 +36,14 @@ public class ImageBufferWrapper {
         return bitmap;
     }
 
+    /** Loads the image into the engine's memory; the bitmap is held already, so there is nothing to load. */
+    public void loadImage() {
+    }
+
+    /** Frees the engine's copy; the stand-in keeps none, and the bitmap stays its holder's. */
+    public void release() {
+    }
+
     // --- part screens ---
 
     public long getImageWidth() {

@@ -84,6 +84,22 @@ public final class DialogUtils {
                 .start();
     }
 
+    /** Shows the message of the community's trigger over the container for a moment. */
+    public static void l(Activity activity, android.view.ViewGroup container, com.torletro.beautycircle.model.BCMTriggerParam param) {
+        if (activity == null || activity.isFinishing() || container == null || param == null || param.message == null) {
+            return;
+        }
+        android.widget.TextView message = new android.widget.TextView(activity);
+        message.setText(param.message);
+        message.setTextColor(0xFFFFFFFF);
+        message.setBackgroundColor(0xCC000000);
+        message.setPadding(24, 16, 24, 16);
+        container.addView(message, new android.view.ViewGroup.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        showFadeToast(message);
+        message.postDelayed(() -> container.removeView(message), FADE_TOAST_SHOW_MS + FADE_TOAST_FADE_MS);
+    }
+
     /** The same choice of networks, where the sign-in may keep one-to-one mode (the opening tutorial's). */
     public static void showMoreLoginOptions(final Activity activity, final boolean oneToOne) {
         final int[] networks = {1, 2, 5};

@@ -97,6 +97,13 @@ public final class StatusManager {
     // --- part editor-beauty-panels: whether the photo in the editor is being touched ---
 
     /** Told when a finger goes down on the photo (true) and when the last one lifts (false). */
+    /** The listener of the layer editor's photo edit view while a layer page shows; null when none does. */
+    private editevent.EditEventListener editViewListener;
+
+    public void setEditViewListener(editevent.EditEventListener listener) {
+        editViewListener = listener;
+    }
+
     public interface TouchStatusListener {
         void onTouchStatusChanged(boolean isTouching);
     }

@@ -52,7 +52,6 @@ import com.torletro.youperfect.pfphotoedit.GLPhotoEditView
 import com.torletro.youperfect.widgetpool.panel.BaseEffectFragment
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity
 import app.ui.ViewIds
-import app.dialog.LookEffectPanel
 import oc.CustomToast
 import xf.MaskEraserPanel
 import xf.SliderLevels
@@ -74,6 +73,7 @@ import util.StringUtils
 import w.dialogs.AlertDialog
 import toast.ToastHelper
 import xt.u_2
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R as CoreR
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
@@ -1712,7 +1712,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         val photoEditView = findCachedViewById(ViewIds.photoEditView) as GLPhotoEditView
         if (photoEditView.currentObjCount == 0) {
             leaveRoom()
-        } else if (leaveDialog == null && UtilActivityUtils.isValid(activity)) {
+        } else if (leaveDialog == null && KrActivityUtils.isValid(activity)) {
             if (isReadyForCapture()) {
                
                 // The view model is told that animation stopped and a dialog is up before the
@@ -1809,7 +1809,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // Copy of the seek bar's params taken before the end alignment is applied
         layoutParams = RelativeLayout.LayoutParams(params)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
-        params.marginEnd = UtilDimenUtils.getDimension(R.dimen.t25dp)
+        params.marginEnd = UtilDimenUtils.getDimension(R.dimen.t25dp).toInt()
         effectSeekBar.layoutParams = params
         effectSeekBar.parent.requestLayout()
     }
@@ -1893,7 +1893,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         photoEditView1.setBackgroundColor(UtilDimenUtils.getColor(R.color.main_activity_background))
         photoEditView1.setEventListener(animationCallback)
         photoEditView1.bindLifecycle(lifecycle, this)
-        if (PreferenceHelper.shouldShowPlusHint()) photoEditView1.setPlusHintNotify(applyRunnable)
+        if (PreferenceHelper.isShowMultiLayerTutorial()) photoEditView1.setPlusHintNotify(applyRunnable)
         if (MultiLayerPanel.isEnabled()) photoEditView1.setPlusHintForNoObjectNotify(cancelRunnable)
         (findCachedViewById(ViewIds.smartBrushSwitch) as ImageView).setOnClickListener(smartBrushClickListener)
         (findCachedViewById(ViewIds.previewBtn) as ImageView).setOnClickListener(onPreviewClickListener)
@@ -2547,6 +2547,17 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         view.isSelected = !view.isSelected
     }
 
+    /** Places the hardness view by the eraser's size once it is laid out, shows it and stops listening. */
+    private class HardnessLayoutListener(private val view: View, private val page: MultiLayerPage) :
+        android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            val size = (page.animationController as? LayerEraserLayerPanel)?.getEraserSize() ?: return
+            page.positionHardnessView(view, size)
+            view.visibility = View.VISIBLE
+        }
+    }
+
     /**
      * Keeps the layer panel in step with the selected layer (-1: none): the move buttons, and the
      * edit bar while a layer is selected or the add bar when none is; a layer the page picks itself
@@ -2634,7 +2645,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         fun loadDefaultBitmap(): Bitmap {
             // This builds the bitmap from the current makeup session's image buffer rather than
             // from a file path.
-            return MakeupStateManager.SessionHelperScope.getSession().getImageStateInfo().getImageBuffer().toBitmap()
+            return MakeupStateManager.SessionHelperScope.getSession().getImageStateInfo()!!.getImageBuffer()!!.toBitmap()
         }
 
         fun applyCoverImage(image: Bitmap, fitMode: Int, stopwatch: Stopwatch, task: AnimationCaptureTask = this, page: MultiLayerPage = this@MultiLayerPage): xt.e_2 {

@@ -77,11 +77,11 @@ class AiBaEditViewActivity : EditViewActivity() {
                     Log.warn(TAG, "save image error${e}")
                     // Only an offline device gets a dialog; any other save error is just logged.
                     if (!YMKNetworkAPI.isNetworkAvailable()) {
-                        AlertDialog.Builder(this).useDefaultTheme()
+                        AlertDialog.Builder(this).useDefaultStyle()
                             .setMessage(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.network_not_available)
                             .setPositiveButton(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.dialog_Ok) { dialog, _ ->
                                 dialog.dismiss()
-                            }.createAndShow()
+                            }.show()
                     }
                 })
         })
@@ -144,8 +144,8 @@ class AiBaEditViewActivity : EditViewActivity() {
             transactionTrackers.pendingTracker.close()
             transactionTrackers.activeTracker.close()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.r(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.aiBaTryLookFragment, aiBaTryLookFragment)
-            transaction.j()
+            transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.aiBaTryLookFragment, aiBaTryLookFragment)
+            transaction.commit()
             StatusManager.getInstance().setMakeupMode(MakeupMode.LOOKS, true)
         }
     }

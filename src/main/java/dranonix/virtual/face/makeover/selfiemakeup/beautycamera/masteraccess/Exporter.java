@@ -51,6 +51,19 @@ public final class Exporter {
     public static java.text.Format getFileNameFormat() {
         return new java.text.SimpleDateFormat("'YMK_'yyyyMMdd_HHmmss_SSS'.jpg'", java.util.Locale.US);
     }
+    /** A photo written out, by its id in the library. */
+    public static final class ExportResult {
+        private final long imageId;
+
+        public ExportResult(long imageId) {
+            this.imageId = imageId;
+        }
+
+        public long getImageId() {
+            return imageId;
+        }
+    }
+
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT

@@ -33,6 +33,11 @@ public final class EventUnit {
         }
     }
 
+    /** Logs that a result was saved (the app's save event). */
+    public static void logSaveEvent() {
+        analytics.Analytics.logEvent("YMK_Save", java.util.Collections.singletonMap("source", "event"));
+    }
+
     /** The event that intent carries; null when it carries none. */
     public static Event fromIntent(Intent intent) {
         if (!isFromEvent(intent)) {

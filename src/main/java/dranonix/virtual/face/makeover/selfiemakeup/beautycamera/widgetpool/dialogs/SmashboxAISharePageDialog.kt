@@ -226,12 +226,12 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
         val busySession = getBaseActivity().openBusySession()
         // Captured once so the change check, the saver and ShareActionProvider all see the same
         // state.
-        val editState = BeautyModeSkuManager.getEditState()
+        val editState = BeautyModeSkuManager.getMakeupState()
         // The task's Boolean becomes AsyncSaveFunction's input.
         val futureTask = ListenableFutureTask.create<Boolean> { prepareSave(editState) }
         // The transform is attached before the task is executed, and CallingThread.ANY lets the
         // save start on whichever thread completes the task.
-        val addSavedMessage = Futures.transformAsync(futureTask, AsyncSaveFunction(editState, this), CallingThread.ANY)
+        val addSavedMessage = Futures.transformAsync(futureTask, AsyncSaveFunction(editState, this), CallingThread.ANY.executor())
         // Keeps hasLookChanged off the main thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(futureTask)
 
@@ -256,7 +256,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
                 }
             }),
             AsyncFunction<Exporter.ExportResult?, Exporter.ExportResult> { n -> showSavedDialog(n!!) },
-            CallingThread.MAIN
+            CallingThread.MAIN.executor()
         )
     }
 
