@@ -177,7 +177,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
                 setButtonsEnabled(false)
                 YMKFaceAttributeSharePageEvent(YMKFaceAttributeSharePageEvent.Operation.SHARE).send()
                 exportFuture = saveImage()
-                Futures2.addCallback(exportFuture, ShareResultCallback(self, position))
+                Futures2.addCallback(exportFuture!!, ShareResultCallback(self, position))
             }
         }))
 
@@ -353,7 +353,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
         self.setButtonsEnabled(false)
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFaceAttributeSharePageEvent(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFaceAttributeSharePageEvent.Operation.SAVE).send()
         self.exportFuture = saveImage(true)
-        Futures2.addCallback(self.exportFuture
+        Futures2.addCallback(self.exportFuture!!
             ,object : AsyncCallback<Exporter.ExportResult>() {
 
             // The alert has no title and a single OK button that only closes it.
