@@ -44,6 +44,14 @@ public class ImageBufferWrapper {
     public void release() {
     }
 
+    public Bitmap getImage() {
+        return bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     // --- part screens ---
 
     public long getImageWidth() {

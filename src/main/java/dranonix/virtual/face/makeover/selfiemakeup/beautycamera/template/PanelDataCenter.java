@@ -142,6 +142,43 @@ public final class PanelDataCenter {
         }
     }
 
+    // --- part editor-colour-panels ---
+
+    /**
+     * Makes the colours the palette's own: the ones the colour picker made for it (with the pattern
+     * they were drawn with), or the ones a backup gives back. Its stored colours are replaced on the
+     * query threads, so the palette shows and applies them from then on; the table keeps one set
+     * per palette, whatever the pattern.
+     */
+    public static xt.a_2 updatePaletteColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                             @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> kept = new ArrayList<>(colors);
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                PaletteDao.replaceColors(db, paletteGuid, kept);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of a SKU's palette, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
+        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+    }
+
+    /** The palette (SKU) that offers the pattern; "" when none does. */
+    @WorkerThread
+    public static String getPaletteGuidForPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
+    /** The same as updatePaletteColors. */
+    public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors);
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {
@@ -861,5 +898,17 @@ public final class PanelDataCenter {
         if (request.getSize() >= 0) {
             LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
         }
+    }
+
+    // --- part consultation-panels ---
+
+    /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
+    public static int getSavedPosition(String patternGuid, String paletteGuid) {
+        return getSavedSize(patternGuid, paletteGuid, null);
+    }
+
+    /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
+    public static int findPatternIndex(String patternSkuId, String colorSkuId) {
+        return getSavedPosition(patternSkuId, colorSkuId);
     }
 }

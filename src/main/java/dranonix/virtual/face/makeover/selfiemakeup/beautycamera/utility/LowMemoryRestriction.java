@@ -93,6 +93,11 @@ public final class LowMemoryRestriction {
         return isLowMemoryDevice() || DisableItem.LAUNCHER_TRENDING.isBelowMemoryBound();
     }
 
+    /** Whether the feed's rows leave their pictures out: on the devices known to be short of memory. */
+    public static boolean restrictImagePreload() {
+        return isLowMemoryDevice();
+    }
+
     public static boolean isTrendingAdRestricted() {
         return isLowMemoryDevice() || DisableItem.LAUNCHER_TRENDING_AD.isBelowMemoryBound();
     }
@@ -133,6 +138,11 @@ public final class LowMemoryRestriction {
      * The set lookup runs first, and CameraCapabilityHelper.isLowMemoryModel() is consulted only
      * when it misses. A true result restricts every feature whose check ORs this method in.
      */
+    /** The same as isLowMemoryDevice. */
+    public static boolean isLowMemory() {
+        return isLowMemoryDevice();
+    }
+
     public static boolean isLowMemoryDevice() {
         return lowMemoryDevices.contains(CameraCapabilityHelper.ModuleInstallCallback.progressDialog)
                 || CameraCapabilityHelper.isLowMemoryModel();

@@ -141,6 +141,13 @@ public final class LookCategoryUnit {
         }).e0(app.ui.DatabaseAccess.queryScheduler);
     }
 
+    /** Whether the last syncNft found any NFT look. */
+    public static boolean hasNftLooks() {
+        synchronized (nftLooks) {
+            return !nftLooks.isEmpty();
+        }
+    }
+
     /** Whether the guid is one of the NFT looks that the last syncNft found. */
     public static boolean isNftLook(String guid) {
         synchronized (nftLooks) {
@@ -182,5 +189,12 @@ public final class LookCategoryUnit {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.NftUtils.Companion.setOwned(owned);
             return true;
         }).R(app.ui.DatabaseAccess.queryScheduler);
+    }
+
+    // --- part start-home-b ---
+
+    /** Reads the stored looks into the look list (as getLooks) on this thread, so a page finds them at once. */
+    public static void preload() {
+        getLooks(java.util.Collections.emptyList()).blockingGet();
     }
 }

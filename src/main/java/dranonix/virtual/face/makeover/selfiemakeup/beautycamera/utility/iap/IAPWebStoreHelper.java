@@ -44,6 +44,9 @@ public final class IAPWebStoreHelper {
     /** Whether the store page was opened to remove the video watermark, which the messages name. */
     public static volatile boolean videoWatermarkMode;
 
+    /** Set when the subscription promotion was shown over the launcher; the launcher's churn offer clears it. */
+    public static volatile boolean interstitialShown;
+
     public static boolean isVideoWatermarkMode() {
         return videoWatermarkMode;
     }
@@ -159,6 +162,11 @@ public final class IAPWebStoreHelper {
     /** The same as getStoreUrl. */
     public static String buildStoreUrl(String source) {
         return getStoreUrl(source);
+    }
+
+    /** The web store's premium page (page=premium), told where it was opened from. */
+    public static String buildPremiumUrl(String source) {
+        return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "premium").build().toString();
     }
 
     /** The web store's page that offers a subscriber a longer plan (page=upgrade). */
