@@ -109,6 +109,16 @@ public final class Exporter {
         file.delete();
     }
 
+    /** A photo written out, by its id in the library. */
+    public static final class ExportResult {
+        private final long imageId;
+        public ExportResult(long imageId) {
+            this.imageId = imageId;
+        }
+        public long getImageId() {
+            return imageId;
+        }
+    }
     /** How an image is written; DEFAULT is a JPEG file. */
     public enum ExportType {
         DEFAULT
