@@ -15,6 +15,11 @@ public final class DimenUtils {
         return Globals.getAppContext().getString(stringResId);
     }
 
+    /** The string with its format arguments filled in. */
+    public static String getFormattedString(int stringResId, Object... formatArgs) {
+        return Globals.getAppContext().getString(stringResId, formatArgs);
+    }
+
     /** The screen's width in pixels. */
     public static int getScreenWidth() {
         return Globals.getAppContext().getResources().getDisplayMetrics().widthPixels;

@@ -172,7 +172,7 @@ import analytics.events.MakeupCamFpsEvent;
 
 import uikit.Dimension;
 import uikit.InterceptableRelativeLayout;
-import uikit.dialogs.AlertDialog;
+import w.dialogs.AlertDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -207,7 +207,6 @@ import prefs.LivePrefs;
 import camera.filter.MakeupFilterFactory;
 import colordata.ColorDataSource;
 import lookprefs.LookPrefs;
-import gate.LoginFlow;
 
 public class LiveCameraCtrl extends BaseCameraCtrl
 {
@@ -395,7 +394,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * Replaced with a fresh context on every handleIntentChange; panel data lookups and SKU
      * fetches for that request use it.
      */
-    public TaskContexts.Handle taskContext = TaskContexts.FACTORY.create();
+    public com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskContext = com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup();
     /**
      * Disposed at the start of each handleIntentChange so that only the most recent intent's
      * download and apply chain keeps running.
@@ -569,7 +568,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         categoryContainer = findViewById(R.id.liveCameraCategoryContainer);
         categoryCtrl = new LiveCategoryCtrl(categoryContainer, this, activity, panelHost);
         cameraWorker = new CameraTaskRunner(this);
-        previewController = new MakeupPreviewCtrl(previewView, MakeupFilterFactory.create(), GPUImage.ScaleType.CENTER_INSIDE_CAMERA_YUV_BUFFER, activity.getSupportFragmentManager()) {
+        previewController = new MakeupPreviewCtrl(previewView, MakeupFilterFactory.createMakeupFilter(), GPUImage.ScaleType.CENTER_INSIDE_CAMERA_YUV_BUFFER, activity.getSupportFragmentManager()) {
             @Override
             public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFor(@Nullable Class<?> panelClass, @NonNull ApplyEffectCtrl.ApplyTask applyTask) {
                 // Adds ApplyCompleteCallback to the parent's future, so a successful apply made
@@ -822,7 +821,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         return (TextUtils.isEmpty(lookDownloadUrl)
                 ? LookDownloader.Request.forGuids(Collections.singletonList(lookGuid))
                 : LookDownloader.Request.forUrl(lookDownloadUrl, lookGuid))
-                .setTaskContext(TaskContexts.FACTORY.create())
+                .setTaskContext(com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup())
                 .setConverter(TemplateUtils.LOOK_CONVERTER)
                 .build()
                 .execute()
@@ -1106,7 +1105,6 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             activity.unregisterReceiver(receiver);
             liveEventReceiver = null;
         }
-        TaskContexts.releaseAll();
     }
 
     @Override
@@ -1316,7 +1314,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void applyLook(YMKPrimitiveData.Look lookData) {
         increaseApplyingEffectCount();
-        FutureChain.from(BasePanel.applyLook(getPreviewController().newRequest(), lookData, TaskContexts.FACTORY.create(), getPreviewController().getExecutor()))
+        FutureChain.from(BasePanel.applyLook(getPreviewController().newRequest(), lookData, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup(), getPreviewController().getExecutor()))
                 .map(task -> submitEffect(task))
                 .addCallback(new CompletionCallback<ListenableFuture<ApplyEffectCtrl.ApplyTask>>() {
                     @Override
@@ -1551,8 +1549,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void initFullScreenUi() {
         previewView.getGPUImage().setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
-        ViewGroupUtils.select(
-                rootView, categoryContainer,
+        util.ViewGroupUtils.views(
+                rootView,
                 R.id.cameraMediaButtons,
                 R.id.cameraTopBarContainer,
                 R.id.resetEffectButton,
@@ -1581,7 +1579,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_event_message_change_sku");
         filter.addAction("live_event_message_change_look");
-        ContextCompat.registerReceiver(activity, liveEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(liveEventReceiver, filter);
     }
 
     public final void blockTouchIfNeeded() {
@@ -1608,9 +1606,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * instances change, and all other views are skipped.
      */
     public final void setTouchIntercepted(final boolean intercept) {
-        ViewGroupUtils.ViewVisitor listener = new ViewGroupUtils.ViewVisitor() {
+        java.util.function.Consumer<View> listener = new java.util.function.Consumer<View>() {
             @Override
-            public void visit(View object) {
+            public void accept(View object) {
                 if (!(object instanceof InterceptableRelativeLayout)) {
                     return;
                 }
@@ -1619,7 +1617,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
         };
 
-        ViewGroupUtils.select(rootView, categoryContainer).forEach(listener);
+        util.ViewGroupUtils.of(rootView, categoryContainer).forEach(listener);
     }
 
     private void openCategoryWithBundle(BeautyMode triggerModeFinal, String match, Bundle b) {
@@ -1668,7 +1666,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
          */
         public volatile int generation;
         public final Object lock = new Object();
-        public final MakeupCamFpsEvent.Reporter fpsMeter = new MakeupCamFpsEvent.Reporter();
+        public final MakeupCamFpsEvent.Builder fpsMeter = new MakeupCamFpsEvent.Builder();
         public final int capacity;
         public final float[] samples;
 
@@ -1721,7 +1719,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             {
                 sum += sample;
             }
-            fpsMeter.setAverageFps(sum / samples.length).send();
+            fpsMeter.setFps(sum / samples.length).send();
             // Once set, finished is never cleared, so each sampler reports at most one average.
             finished = true;
         }
@@ -2047,13 +2045,13 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public static final class CameraTaskRunner
     {
         public final Executor executor;
-        public final LoginFlow restartGate;
+        public final java.util.concurrent.atomic.AtomicBoolean restartGate;
         public final Reference<LiveCameraCtrl> ctrlRef;
 
         public CameraTaskRunner(LiveCameraCtrl camera)
         {
             executor = MakeupPreviewCtrl.EXECUTOR;
-            restartGate = new LoginFlow();
+            restartGate = new java.util.concurrent.atomic.AtomicBoolean();
             ctrlRef = new WeakReference<>(camera);
         }
 
@@ -2066,7 +2064,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
 
             // A blocked gate drops the start request entirely instead of queueing it.
-            if (restartGate.isBlocked())
+            if (restartGate.get())
             {
                 return;
             }
@@ -2559,7 +2557,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             getPreviewController().getMakeupCtrl().attachCamera(camera, cameraId);
 
             setupCameraPreview(previewWidth, previewHeight);
-            fpsSampler.fpsMeter.setPreviewSize(previewWidth, previewHeight).setBackCamera(isBackCamera);
+            fpsSampler.fpsMeter.setResolution(previewWidth, previewHeight).setFacing(isBackCamera);
             // Runs the pending one-shot task off the worker thread, then resets it so it does not
             // run on the next start.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(afterCameraStartTask);
@@ -2614,9 +2612,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             // Set before the dialog opens, so a second call cannot stack another dialog.
             hasShownPerformanceHint = true;
             new AlertDialog.Builder(activity)
-                    .withCheckBox()
+                    .withCheckbox()
                     .setMessage(R.string.camera_live_makeup_warning_message)
-                    .setCheckBoxText(R.string.Message_Dialog_Do_not_ask_me_agian)
+                    .setCheckboxText(R.string.Message_Dialog_Do_not_ask_me_agian)
                     .setPositiveButton(R.string.dialog_Ok, new AlertDialog.OnCheckedClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -3248,7 +3246,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         if (!fromExternalIntent) {
             return;
         }
-        taskContext = TaskContexts.FACTORY.create();
+        taskContext = com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.createTaskGroup();
         intentProcessed.set(true);
         lookRequestDisposable.dispose();
         skuGuid = intent.getStringExtra("extra_sku_guid");
@@ -3315,7 +3313,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private void onLoadError(Throwable error) throws Exception {
         LiveSessionTracker.log(LOG_TAG, "error:" + error.getMessage());
-        if (error instanceof YMKNetworkAPI.TemplateNotFoundException) {
+        if (error instanceof YMKNetworkAPI.DownloadFailedException) {
             new AlertDialog.Builder(activity).withoutTitle()
                     .setMessage(R.string.common_error_item_does_not_exist)
                     .setPositiveButton(R.string.dialog_Ok, null).show();
@@ -3333,7 +3331,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         }
         final SessionHost sessionHost = (SessionHost) panelHost.createSessionHost();
         previewSubscriptions.set(sessionHost);
-        sessionHost.setBackButton(ViewGroupUtils.findView(activity, R.id.cameraBackButton));
+        sessionHost.setBackButton(activity.findViewById(R.id.cameraBackButton));
         sessionHost.setCancelable(true);
         sessionHost.setOnBackListener(() -> onCameraBack(sessionHost));
     }
@@ -3493,8 +3491,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         activity.getWindowManager().getDefaultDisplay().getRotation();
         if (shoppingCartContainer != null && shopCartCountView != null) {
             shoppingCartWidget = new ShoppingCartWidget.Builder(activity, shoppingCartContainer)
-                    .setCountView(shopCartCountView)
-                    .setSourceType(ShoppingCartWidget.SourceType.SHOPCART_CAM)
+                    .setIndicatorView(shopCartCountView)
+                    .setSourceType(ShoppingCartWidget.SourceType.LIVE)
                     .build();
         }
     }
