@@ -28,4 +28,11 @@ public final class StringUtils2 {
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    // --- part screens ---
+
+    /** Whether the text is null or empty. */
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }
