@@ -12,6 +12,11 @@ public class LauncherCardItem {
         this.imageRes = imageRes;
     }
 
+    /** A card of the row by its id and name (such as the social entry), shown only when visible. */
+    public LauncherCardItem(long id, String name, @DrawableRes int imageRes, boolean visible) {
+        this(visible ? imageRes : 0);
+    }
+
     @DrawableRes
     public int getImageRes() {
         return imageRes;

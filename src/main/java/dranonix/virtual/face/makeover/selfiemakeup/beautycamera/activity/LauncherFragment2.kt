@@ -76,7 +76,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.bc.De
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.nonbc.LauncherLookRepository
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.ui.launcher.LauncherViewModel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtility
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.TileBannerController as BannerAdController
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper
@@ -127,16 +126,15 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.WinkyL
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.nonbc.DorreMexRepository
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuState
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuDefaults
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DeviceCapabilities
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper
-import h8.LauncherCardItem
-import app.share.resultpage.DeviceSupport
+import launcheritem.LauncherCardItem
+import device.DeviceSupport
 import no.AnalyticsSetters
 import oc.ReLoginDialog
 import banner.LauncherBannerHelper
-import vb.LauncherCache
 import xt.z_2
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -155,7 +153,6 @@ import toast.ToastHelper
 import tracking.ItemViewInfo
 import app.ui.BaseDialogFragment
 import app.ui.DisposableHost
-import ui.OnShowObservableOwner
 import util.DimenUtils
 import w.dialogs.AlertDialog
 import java.io.File
@@ -209,11 +206,9 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import resultpage.ResultPageUtils
 import helper.TileVisibilityChecker as TileLayoutController
 import app.ui.ViewIds
 import widget.TileScrollTouchHandler as TileScrollTouchListener
-import ads.AdSession
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.p_2
@@ -230,26 +225,23 @@ import launcher.FeatureListAdapter
 import launcher.FeaturedAdapter
 import launcher.HowToAdapter
 import launcher.LookAdapter
-import listeners.NaturalMakeupClickListener
 import android.net.NetworkRequest
 import android.view.animation.AnimationUtils
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine
-import d9.AdPreloader
-import launcher.LauncherSession
-import app.core.ReleasableResource
+import app.core.CloseableHolder as ReleasableResource
 import i00.ChurnRecoveryGate
-import app.ui.ActivityProvider
+import base.ActivityProvider
+import base.ActivityStarter
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.ConsultationLauncher
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.LauncherAdHelper
 import kr.EventLogger
-import p4.AdPageTracker
-import ads.AdSdk
 import android.os.AsyncTask
 import androidx.fragment.app.DialogFragment
 import tile.TileBannerItem as BannerTile
 import com.torletro.beautycircle.service.CloudAlbumService
-import dialog.LauncherDialogFragment
 import launcher.LauncherStateHolder
 import android.util.Log as UtilLog
 import appcontext.AppContextProvider as AppcontextAppContextProvider
@@ -260,7 +252,6 @@ import cu.RxConsumer as CuRxConsumer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R as BeautycameraR
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils as BannerBannerUtils
 import fq.AppContextProvider as FqAppContextProvider
-import app.ui.Intents as UiIntents
 import kr.ActivityUtils as KrActivityUtils
 import tile.TileBannerItem as SbTile
 import banner.LauncherBannerRefresher as TbAdView
@@ -271,7 +262,6 @@ import live.LiveBrandScheduleCards as CarouselBannerHelper
 import common.ActivityUtils as CommonActivityUtils
 import widget.dialogs.AlertDialog as DialogsAlertDialog
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.SnapOnScrollListener as WidgetpoolSnapOnScrollListener
-import ads.AdPreloader as AdsAdPreloader
 
 /**
  * Most view fields are nullable and are dereferenced with !!, so each must be assigned before any
@@ -428,7 +418,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         if (canShowLauncher()) {
             adBinding?.updateData(data)
         } else if (activity != null && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
-            && !isOneOnOneShown
+            && !isClickHandled
         ) {
             showSubscriptionChurnRecoveryDialog(data)
         }
@@ -536,7 +526,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * secondaryTile in onCreateView, supplies promoteShowSubject, and is released in
      * onDestroyView.
      */
-    val adHelper: AdHelper = AdHelper.create(this)
+    val adHelper: LauncherAdHelper = LauncherAdHelper.create(this)
     /**
      * These five flags start true, unlike the false-defaulted flags above.
      */
@@ -556,18 +546,18 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private val _viewModel: LauncherViewModel by lazy {
         val howToRemoteDataSource = HowToRemoteDataSource()
         val howToLocalDataSource = HowToLocalDataSource(
-            BCDatabase.getDatabase(AppcontextAppContextProvider.getApplicationContext())
+            BCDatabase.getDatabase(AppcontextAppContextProvider.getContext())
         )
         val refreshTimeLocalDataSource = RefreshTimeLocalDataSource(
-            BCDatabase.getDatabase(AppcontextAppContextProvider.getApplicationContext()).refreshTimeDao()
+            BCDatabase.getDatabase(AppcontextAppContextProvider.getContext()).refreshTimeDao()
         )
         val editorChoiceRemoteDataSource = EditorChoiceRemoteDataSource()
         val editorChoiceLocalDataSource = EditorChoiceLocalDataSource(
-            BCDatabase.getDatabase(AppcontextAppContextProvider.getApplicationContext()).editorChoiceDao()
+            BCDatabase.getDatabase(AppcontextAppContextProvider.getContext()).editorChoiceDao()
         )
         val adUnitRemoteDataSource = ADUnitRemoteDataSource()
         val adUnitLocalDataSource = ADUnitLocalDataSource(
-            BCDatabase.getDatabase(AppcontextAppContextProvider.getApplicationContext()).adUnitDao()
+            BCDatabase.getDatabase(AppcontextAppContextProvider.getContext()).adUnitDao()
         )
         val bcRepository = DefaultBCRepository(
             howToRemoteDataSource,
@@ -581,7 +571,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         val launcherLookRemoteDataSource = LauncherLookRemoteDataSource()
         val launcherLookLocalDataSource = LauncherLookLocalDataSource(
-            LauncherDatabase.getDatabase(AppcontextAppContextProvider.getApplicationContext()).launcherLookDao()
+            LauncherDatabase.getDatabase(AppcontextAppContextProvider.getContext()).launcherLookDao()
         )
         val launcherLookRepository = LauncherLookRepository(
             launcherLookRemoteDataSource,
@@ -631,11 +621,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // events are sent and the camera is opened. For example, with quick launch disabled, even
         // a non-empty tag takes the camera path.
         fun tryLaunch() {
-            if (ValidityActivityUtils.combine(ValidityActivityUtils.getActivityContext(getActivity()), ValidityActivityUtils.getFragmentContext(this@LauncherFragment2)).isValid) {
-                val deepLinkTag: String = ConsultationModeUnit.getInstance().getDeepLink()
+            if (CommonActivityUtils.all(CommonActivityUtils.forActivity(getActivity()), CommonActivityUtils.forFragment(this@LauncherFragment2)).isValid()) {
+                val deepLinkTag: String = ConsultationModeUnit.getInstance().getMakeupCamDeepLink()
                 if (QuickLaunchPreferenceHelper.isEnabled()) {
                     if (!deepLinkTag.isEmpty()) {
-                        openDeepLink(this@LauncherFragment2, deepLinkTag)
+                        startActionUrl(deepLinkTag)
                         return
                     }
                 }
@@ -656,9 +646,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun openCameraIfPossible() {
             // Checks the fragment context again, then closes the host activity before calling
             // launchCamera with the fragment.
-            if (ValidityActivityUtils.getFragmentContext(this@LauncherFragment2).isValid) {
-                ActivityHelper.closeActivity(activity)
-                launchCamera(this@LauncherFragment2)
+            if (CommonActivityUtils.forFragment(this@LauncherFragment2).isValid()) {
+                finishActivity()
+                ActivityStarter.startCameraActivity(activity)
             }
         }
 
@@ -667,18 +657,18 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         override fun onClick(v: View) {
             UtilLog.d("I am here", "I am here")
             // The ad is shown on every click, also when the camera is not opened
-            if (isCameraTileLocked(this@LauncherFragment2)) {
+            if (checkDeviceSupported()) {
                 meraAD.ADD_Chalao()
                 return
             }
-            if (isOneOnOneShown(this@LauncherFragment2)) {
+            if (isClickHandled) {
                 meraAD.ADD_Chalao()
                 return
             }
             // Runs before the liveness check, so the promote state and the badge flag change even
             // when the activity is not alive and nothing is launched.
-            setPromoteDismissed(this@LauncherFragment2, true)
-            setBadgeHidden(this@LauncherFragment2, false)
+            isClickHandled = true
+            setTilesClickable(false)
             if (ValidityActivityUtils.isAlive(getActivity())) {
                 tryLaunch()
             }
@@ -690,65 +680,65 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * A var, so the callback can be replaced; by default it forwards every action to handleAction
      * with this fragment.
      */
-    var actionCallback: LauncherFragment.ActionCallback =
-        LauncherFragment.ActionCallback { action -> handleAction(this, action) }
+    var actionCallback: LauncherFragment.TopBannerCallback =
+        LauncherFragment.TopBannerCallback { action -> createTargetedBannerLoader(this, action) }
 
     val bannerRefreshListener: BannerUtils.RefreshListener =
         BannerUtils.RefreshListener { needRefresh -> onRefreshNeeded(this, needRefresh) }
 
-    val layoutListener: ObservableRelativeLayout.LayoutListener =
-        ObservableRelativeLayout.LayoutListener { layout, faded -> setLayoutFaded(layout, faded) }
+    val layoutListener: ObservableRelativeLayout.OnPressStateChangeListener =
+        ObservableRelativeLayout.OnPressStateChangeListener { layout, faded -> setLayoutFaded(layout, faded) }
 
-    val skincareClickListener: View.OnClickListener = View.OnClickListener { view -> onSkincareClick(this, view) }
+    val skincareClickListener: View.OnClickListener = View.OnClickListener { view -> onSkincareTileClick(this, view) }
 
-    val tileClickListener: View.OnClickListener = View.OnClickListener { view -> onTileClick(this, view) }
+    val tileClickListener: View.OnClickListener = View.OnClickListener { view -> onAgingTileClick(this, view) }
 
     val beautyAdviserClickListener: View.OnClickListener =
-        View.OnClickListener { view -> onBeautyAdviserClick(this, view) }
+        View.OnClickListener { view -> onOneOnOneTileClick(this, view) }
 
     val promoteTileClickListener: View.OnClickListener =
-        View.OnClickListener { view -> onPromoteTileClick(this, view) }
+        View.OnClickListener { view -> onDedefpBannerClick(this, view) }
 
     /**
      * IAPUtils may report from any thread; both results are moved to the main thread through
      * lifecycleScope. That scope is cancelled when the fragment is destroyed, so a result arriving
      * afterwards is not handled.
      */
-    val mChurnQueryCallback: IAPUtils.ChurnCallback = object : IAPUtils.ChurnCallback {
-        override fun onError(key: Int) {
+    val mChurnQueryCallback: IAPUtils.ChurnRecoveryListener = object : IAPUtils.ChurnRecoveryListener {
+        override fun onFailed(key: Int) {
             this@LauncherFragment2.lifecycleScope.launch(Dispatchers.Main) {
                 onChurnQueryError(key)
             }
         }
 
-        override fun onComplete(key: SubscriptionChurnRecoveryData) {
+        override fun onChurnRecovery(key: SubscriptionChurnRecoveryData) {
             this@LauncherFragment2.lifecycleScope.launch(Dispatchers.Main) {
-                onChurnQueryComplete(key)
+                onChurnRecoveryComplete(key)
             }
         }
     }
 
-    val promoteTileListener: LauncherUtility.TileBannerCallbacks = object : LauncherUtility.TileBannerCallbacks() {
+    val promoteTileListener: LauncherUtility.TileClickListener = object : LauncherUtility.TileClickListener() {
         // Uses the same one-on-one guard and state changes as tileListener, but adds a special
         // case for the YCVB promote tile.
         override fun onClick(v: View) {
-            if (isOneOnOneShown(this@LauncherFragment2)) {
+            if (isClickHandled) {
                 return
             }
-            setPromoteDismissed(this@LauncherFragment2, true)
-            setBadgeHidden(this@LauncherFragment2, false)
-            if (promoteTile == LauncherUtility.PromoteTile.YCVB) {
+            isClickHandled = true
+            setTilesClickable(false)
+            if (tile == LauncherUtility.PromoteTile.YCV) {
                 // The new icon and the YCVB new-badge entry are cleared before either branch, so
                 // the badge is gone even if the dialog is later declined.
-                val newIcon: View? = promoteTile.newIcon
+                val newIcon: View? = tile.newIcon
                 if (newIcon != null) {
                     newIcon.visibility = View.GONE
                 }
-                LauncherUtility.removeNewBadge("TILE_NEW_BADGE_YCVB")
+                LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_YCVB")
                 // With the package installed, the tile launches directly. Otherwise a "show" event
                 // is sent and a dialog offers the install.
                 if (PackageUtils.isInstalled(Globals.getInstance(), PackageUtils.getYcvPackageName())) {
-                    promoteTile.launch(this@LauncherFragment2.activity)
+                    tile.launch(this@LauncherFragment2.activity)
                 } else {
                     YMKPromoteYCVEvent.create(
                         mapOf(
@@ -766,30 +756,30 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                                     "source" to YMKPromoteYCVEvent.Source.LAUNCHER_TITLE.value
                                 )
                             ).send()
-                            promoteTile.launch(this@LauncherFragment2.activity)
+                            tile.launch(this@LauncherFragment2.activity)
                         },
                         DialogInterface.OnClickListener { _, _ ->
-                            setPromoteDismissed(this@LauncherFragment2, false)
-                            setBadgeHidden(this@LauncherFragment2, true)
+                            isClickHandled = false
+                            setTilesClickable(true)
                         }
                     )
                 }
             } else {
-                promoteTile.launch(this@LauncherFragment2.activity)
+                tile.launch(this@LauncherFragment2.activity)
             }
         }
     }
 
-    val tileListener: LauncherUtility.TileBannerCallbacks = object : LauncherUtility.TileBannerCallbacks() {
+    val tileListener: LauncherUtility.TileClickListener = object : LauncherUtility.TileClickListener() {
         // Same guard and state changes as promoteTileListener, but the tile always launches, with
         // no YCVB dialog.
         override fun onClick(v: View) {
-            if (isOneOnOneShown(this@LauncherFragment2)) {
+            if (isClickHandled) {
                 return
             }
-            setPromoteDismissed(this@LauncherFragment2, true)
-            setBadgeHidden(this@LauncherFragment2, false)
-            promoteTile.launch(this@LauncherFragment2.activity)
+            isClickHandled = true
+            setTilesClickable(false)
+            tile.launch(this@LauncherFragment2.activity)
         }
     }
 
@@ -1024,7 +1014,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         with(activity.supportInstance) {
             val holder = showBusyIndicator()
             activity.addDisposable(u_2.G { createSystemUpdateIntent() }
-                    .i(RxHangUpSingle.create(UtilsActivityUtils.hangUpSource(this@LauncherFragment2)))
+                    .i(RxHangUpSingle.filter(CommonActivityUtils.forFragment(this@LauncherFragment2)))
                     .e0(uu.a_2.c())
                     .Q(zt.a_2.c())
                     .s { closeQuietly(holder) }
@@ -1138,7 +1128,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     var adView: TbAdView? = null
 
-    var launcherCallback: LauncherFragment.ActionCallback
+    var launcherCallback: LauncherFragment.TopBannerCallback = actionCallback
 
     /**
      * trackPromoteTileEvent is given this tile when the DEDEFP banner is clicked. While it is
@@ -1367,9 +1357,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private fun initActivityState() {
         val currentActivity: FragmentActivity? = activity
         if (ActivityUtils.isUsable(currentActivity)) {
-            val showObservableOwner = currentActivity as OnShowObservableOwner?
+            val showObservableOwner = currentActivity as ActivityProvider?
             val disposableHost = currentActivity as DisposableHost?
-            val onShowObservable = showObservableOwner!!.onShowObservable
+            val onShowObservable = showObservableOwner!!.activityEvents()
             disposableHost!!.addDisposable(subscribeOnShowOnce(onShowObservable))
             disposableHost.addDisposable(subscribeOnShow(onShowObservable))
         }
@@ -1377,8 +1367,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // These global settings run even when the activity is not usable, so they apply on every
         // call.
         ToastHelper.setBackgroundColor(DimenUtils.getColor(BeautycameraR.color.alert_dialog_background_color_pink))
-        BcSettings.setThemeColor(-1)
-        BcSettings.setConfig(BcConfigFactory.create())
+        BcThemeHelper.setBackgroundColor(-1)
+        BcThemeHelper.setAccentColor(ToastLogger.getAccentColor())
     }
 
     /**
@@ -1653,7 +1643,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     v.removeOnLayoutChangeListener(this)
                     // The banner size is derived from the decor view, the default display and the
                     // current top bar height, then applied before the insets are updated.
-                    val selectedBanner = LauncherUtility.selectBannerSize(
+                    val selectedBanner = LauncherUtility.getTabHeight(
                         requireActivity().window.decorView, requireActivity()
                             .windowManager
                             .defaultDisplay, binding.launcherTopBar.height
@@ -1819,7 +1809,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     lateinit var scrollListener: ScrollScrollHelper.OnScrollListener
     lateinit var tileLayoutObserver: ObservableRelativeLayout.Observer
-    val adHelper2 = AdHelper.create(this)
+    val adHelper2 = LauncherAdHelper.create(this)
     lateinit var closeClickListener: View.OnClickListener
     /**
      * Holds the tile currently shown in the one-on-one slot, or null when the default artwork is
@@ -1833,7 +1823,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * than that entry's validOSVer.
      */
     fun isSystemUpdateExpire() {
-        if (!ActivityutilsActivityUtils.isValid(getActivity())) {
+        if (!ActivityutilsActivityUtils.isAlive(getActivity())) {
             return
         }
 
@@ -1885,7 +1875,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun handleDeeplink(actionUrl: Uri) {
         val deepLinkUri = actionUrl.toString()
         val isAdLink = SmashboxAIHelper.isAdLink(deepLinkUri)
-        if (isAdLink && ActivityutilsActivityUtils.isValid(this.activity)) {
+        if (isAdLink && ActivityutilsActivityUtils.isAlive(this.activity)) {
             val activity = requireActivity() as LauncherActivity
             val closeableHolder = activity.supportInstance().createCloseableHolder()
             val readyRunnable = Runnable { openDeeplinkBanner(activity, actionUrl, closeableHolder) }
@@ -2170,10 +2160,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     fun showVideoConsultationUserTile(isInOfficeHour: Boolean?) {
         val bannerHelper =
-        ActivityutilsActivityUtils.getBannerHelper(
+        CommonActivityUtils.forActivity(
             activity
         )
-        val videoBtnAvailable = bannerHelper.isVideoButtonAvailable()
+        val videoBtnAvailable = bannerHelper.isValid()
         if (videoBtnAvailable) {
             // The new controller starts from the old one's current index, 0 if there was none, so
             // tile rotation continues across refreshes.
@@ -2239,12 +2229,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             bottomLayout!!.addOnLayoutChangeListener(this.layoutChangeListener2)
         }
         val newTag = bottomLayout!!.findViewById<View>(BeautycameraR.id.one_to_one_new_icon)
-        newTag?.setVisibility(if (LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE)
+        newTag?.setVisibility(if (LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE)
         val icon = bottomLayout!!.findViewById<View>(BeautycameraR.id.in_service_hours_icon)
         // The in-service icon is left untouched when isInOfficeHour is null, and is hidden
         // whenever the new badge is enabled, so the two markers are never shown together.
         if (icon != null && isInOfficeHour != null) {
-            icon.visibility = if (isInOfficeHour && !LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE
+            icon.visibility = if (isInOfficeHour && !LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE
         }
         bannerTile2!!.visibility = View.GONE
     }
@@ -2350,8 +2340,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Callbacks passed to LauncherUtility.setupTileBanner: A for the primary region, B for the
      * secondary region.
      */
-    val promoPresenterA: LauncherUtility.TileBannerCallbacks
-    val promoPresenterB: LauncherUtility.TileBannerCallbacks
+    val promoPresenterA: LauncherUtility.TileClickListener
+    val promoPresenterB: LauncherUtility.TileClickListener
     /**
      * Consumer used by subscribeOnShowOnce. activityHolder below is used by subscribeOnShow for
      * every emission.
@@ -2390,7 +2380,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         releaseAdController()
         // Only when the result page is enabled does this show the secondary banner and run a
         // forced cloud-setting fetch in addition to the refresh above.
-        if (ResultPageUtils.isEnabled()) {
+        if (DeviceSupport.isSupported()) {
             showSecondaryBanner()
             CloudSettingUtils.builder()
                     .setForce(true)
@@ -2429,8 +2419,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // enabled. The secondary region is always filled, and the flag is set even when the
         // primary is skipped.
         if (!StoreProvider.CURRENT.isChina() && AppVersionUtil.isTileBannerEnabled())
-            LauncherUtility.setupTileBanner(activity, bannerRegionA, promoPresenterA, LauncherUtility.PRIMARY_TILE)
-        LauncherUtility.setupTileBanner(activity, bannerRegionB, promoPresenterB, LauncherUtility.SECONDARY_TILE)
+            LauncherUtility.setupPromoteTile(activity, bannerRegionA, promoPresenterA, LauncherUtility.TILE_SLOT_1)
+        LauncherUtility.setupPromoteTile(activity, bannerRegionB, promoPresenterB, LauncherUtility.TILE_SLOT_2)
         bannersInitialized = true
     }
 
@@ -2512,13 +2502,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // IAP-only builds open the looks store with the launcher URL; other builds start
         // MoreMakeupActivity.
         if (PackageUtils.isIapOnlyBuild()) {
-            if (CommonActivityUtils.isAvailable(activity)) {
+            if (CommonActivityUtils.isAlive(activity)) {
                 Log.d("LauncherFragment2", "startIAPWebViewActivity")
                 ActivityHelper.startLooksStore(activity, IAPWebStoreHelper.getLauncherUrl("launcher"))
             }
         } else {
             val fragmentActivity = activity
-            if (CommonActivityUtils.isAvailable(fragmentActivity)) {
+            if (CommonActivityUtils.isAlive(fragmentActivity)) {
                 startActivity(Intent(fragmentActivity!!, MoreMakeupActivity::class.java))
             } else {
                 Log.w("LauncherFragment2", "activity is not available to start another activity.")
@@ -3177,7 +3167,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The natural-makeup button gets its own listener object; the camera button shares the
             // fragment's clickListener.
             mainButtons.buttonLayout.getButton(BeautycameraR.id.launcherNaturalMakeupBtn)
-                .setOnClickListener(NaturalMakeupClickListener(this@LauncherFragment2))
+                .setOnClickListener { onNaturalTileClick(this@LauncherFragment2, it) }
             mainButtons.buttonLayout.getButton(BeautycameraR.id.launcherMakeupCamBtn)
                 .setOnClickListener(clickListener)
 
@@ -3273,7 +3263,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     override fun onDestroyView() {
         Log.print(TAG, "onDestroyView start")
-        AdSession.onViewDestroyed()
+        releaseAdBanner()
         adHelper.release()
         adController!!.release()
 
@@ -3299,7 +3289,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             it.destroy()
             adView = null
         }
-        AdSession.onDestroyed()
+        releaseAdBanner()
 
     }
 
@@ -3394,7 +3384,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     }
 
     fun openSkincare() {
-        val ymkLieListener = KrActivityUtils.forFragment(this);
+        val ymkLieListener = CommonActivityUtils.forFragment(this);
         // Nothing is logged or started unless the KrActivityUtils check passes. The launcher
         // activity is finished only after skincare has been started.
         if (ymkLieListener.isValid()) {
@@ -3425,9 +3415,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         getViewModel().refreshTiles()
         getViewModel().refreshBanners()
         loadLauncherItems()
-        LauncherSession.start()
+        YMKLauncherEvent.markStartTime()
         onAdVisibilityChanged(false)
-        AdPreloader.getInstance().preload()
+        AdAdController.preload()
         // Clears stale pressed states left over from a tap that led away from the screen.
         bannerTile!!.isPressed = false
         secondaryTile!!.isPressed = false
@@ -3564,13 +3554,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     fun scheduleLauncherAd(waitForActivity: Boolean) {
         // Records entering the launcher page and resumes the ad helper before either branch runs.
-        AdPageTracker.onPageEnter("launcher")
+        Globals.getInstance().setLauncherPage(null)
         adHelper.resume()
         if (waitForActivity) {
             val fragmentActivity = activity
             // A dead activity ends the call with nothing scheduled. The host must implement both
             // ActivityProvider and DisposableHost, or the casts throw.
-            if (KrActivityUtils.isActivityAlive(fragmentActivity)) {
+            if (KrActivityUtils.isValid(fragmentActivity)) {
                 val provider = fragmentActivity as ActivityProvider
                 val disposableHost = fragmentActivity as DisposableHost
                 val activityObservable = provider.activityObservable()
@@ -3665,7 +3655,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     }
 
     fun loadBeautyCircleStatus() {
-        if (KrActivityUtils.isActivityAlive(activity)) {
+        if (KrActivityUtils.isValid(activity)) {
             val disposableHost = activity as DisposableHost?
             if (disposableHost != null) {
                 // The token request is added to the host's disposables. Its status passes through
@@ -3839,7 +3829,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     private var dedefpBannerLayout: ObservableRelativeLayout? = null
     private var oneOnOneBannerLayout: ObservableRelativeLayout? = null
-    private var dialogFragment: LauncherDialogFragment? = null
+    private var dialogFragment: BaseDialogFragment? = null
 
     fun postDelayed(r: Runnable, d: Long) {
         Globals.postDelayed(r, d)
@@ -3860,7 +3850,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     }
 
     fun initializeAdSdk() {
-        AdSdk.initialize()
+        AdAdController.initialize()
     }
 
     /**
@@ -3958,10 +3948,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // 8 is View.GONE. The badge is hidden and marked clicked before the early return
             // below, so a tap while a session is already shown still clears it.
             newBadgeView?.setVisibility(8)
-            LauncherUtility.markNewBadgeClicked("TILE_NEW_BADGE_ONE_TO_ONE")
-            if (isOneOnOneShown()) return
-            setPromoteDismissed(true)
-            setBadgeHidden(false)
+            LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_ONE_TO_ONE")
+            if (isClickHandled) return
+            isClickHandled = true
+            setTilesClickable(false)
 
             // The route starts only while the host activity is alive, so a tap during teardown
             // does nothing past the badge and promote flags.
@@ -4039,7 +4029,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun refreshBanner(activity: LauncherActivity, fragment: LauncherFragment2) {
-            if (ValidityActivityUtils.getActivityContext(activity).isValid && activity.isOnLauncherPage && fragment.launcherBanner != null && fragment.isResumed) {
+            if (CommonActivityUtils.forActivity(activity).isValid() && activity.isOnLauncherPage && fragment.launcherBanner != null && fragment.isResumed) {
                 PfLog.debug(TAG, "refresh launcher banner")
                 BannerUtils.refresh(fragment.launcherBanner)
                 fragment.loadBanner(false)
@@ -4148,7 +4138,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             StatusManager.getInstance().setCurrentSkuGuid(null)
 
             val state = LibraryPickerActivity.State("editView")
-            fragment.startActivity(UiIntents.libraryPicker(fragment.activity, null, state))
+            fragment.startActivity(ActivityStarter.createLibraryPickerIntent(fragment.activity, null, state))
             fragment.finishActivity()
         }
 
@@ -4225,12 +4215,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
                 val activity = fragment.activity
                 // This validity check is what guards the activity!! on the next line.
-                if (KrActivityUtils.isActivityValid(activity)) {
+                if (KrActivityUtils.isValid(activity)) {
                     VideoConsultationRoutes.open(activity!!,
                             object : VideoConsultationRoutes.Callback(activity) {
                                 override fun onReady() {
                                     super.onReady()
-                                    FqAppContextProvider.runOnMainThread {
+                                    Globals.runOnMainThread {
                                         // FLAG_ACTIVITY_CLEAR_TOP brings an existing instance of
                                         // the target activity to the front and removes the
                                         // activities above it, instead of stacking a new copy.
@@ -4360,7 +4350,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             DoNetworkManager.getInstance().log("LauncherFragment2", "[checkOneOnOneTileShow] onError:$throwable")
             // The fallback is posted to the main thread instead of running on the thread that
             // reported the error.
-            FqAppContextProvider.postOnMainThread { handleOneOnOneTileError(fragment) }
+            Globals.post { handleOneOnOneTileError(fragment) }
         }
 
         @JvmStatic
@@ -4385,7 +4375,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The SKU unit and SKU state are refreshed on every call, unlike the one-time query
             // above.
             SkuUnit.refresh()
-            SkuState.update()
+            SkuDefaults.load()
         }
 
         @JvmStatic
@@ -4432,7 +4422,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 resetLooks()
             }
             fragment.initLibrary()
-            LauncherCache.clear()
+            fragment.resetLauncherCache()
         }
 
         /**
@@ -4458,7 +4448,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onAgingTileClick(fragment: LauncherFragment2, view: View) {
             // Three gates apply: shouldBlockTileClick must be false, no click may be handled yet,
             // and the activity must be valid. A tap that fails any gate does nothing.
-            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isActivityValid(fragment.activity)) {
+            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
                 // The analytics source is set before the guard and the tile lock, so the aging
                 // flow records launcher_tile.
                 AnalyticsSetters.setSource("launcher_tile", null)
@@ -4497,7 +4487,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onSkincareTileClick(fragment: LauncherFragment2, view: View) {
             // Uses the same three gates as the aging tile. The skincare camera source is set to
             // LAUNCHER before the guard is taken and skincare opens.
-            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isActivityValid(fragment.activity)) {
+            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
                 YMKSkincareLivecam.setSource(YMKSkincareLivecam.Source.LAUNCHER)
                 fragment.isClickHandled = true
                 fragment.setTilesClickable(false)
@@ -4542,7 +4532,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
 
         private fun preloadAds() {
-            AdsAdPreloader.preload()
+            AdAdController.preload()
         }
 
         private fun isBannerEnabled(): Boolean = BannerBannerUtils.isBannerEnabled()

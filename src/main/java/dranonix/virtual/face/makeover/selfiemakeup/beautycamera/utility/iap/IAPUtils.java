@@ -193,6 +193,11 @@ public class IAPUtils {
 
     private static volatile boolean initialized;
 
+    /** Whether this run's store query has finished. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
     /** Marks whether this run's store query has finished (the start-up marks it not yet). */
     public static void setInitialized(boolean value) {
         initialized = value;

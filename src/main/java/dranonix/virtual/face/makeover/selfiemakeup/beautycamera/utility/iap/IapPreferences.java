@@ -51,4 +51,16 @@ public final class IapPreferences {
     public static void setCancelFreeTrialShownTime(long time) {
         preferences().edit().putLong(CANCEL_FREE_TRIAL_SHOWN_TIME, time).apply();
     }
+
+    // --- part start-home-b ---
+
+    /** When the cancelled-subscription offer was last shown (milliseconds); 0 when never. */
+    public static long getCancelSubscribeShownTime() {
+        return preferences().getLong(CANCEL_SUBSCRIBE_SHOWN_TIME, 0L);
+    }
+
+    /** When the cancelled-free-trial offer was last shown (milliseconds); 0 when never. */
+    public static long getCancelFreeTrialShownTime() {
+        return preferences().getLong(CANCEL_FREE_TRIAL_SHOWN_TIME, 0L);
+    }
 }
