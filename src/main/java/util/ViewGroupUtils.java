@@ -58,6 +58,37 @@ public final class ViewGroupUtils implements Iterable<View> {
         return new ViewGroupUtils(found.toArray(new View[0]));
     }
 
+    // --- part editor-colour-panels ---
+
+    /** The views of these ids in the fragment's view (those it holds). */
+    public static ViewGroupUtils fromFragment(androidx.fragment.app.Fragment fragment, Integer... ids) {
+        return views(fragment.getView(), ids);
+    }
+
+    /** The views of these ids in the activity's window (those it holds). */
+    public static ViewGroupUtils fromActivity(android.app.Activity activity, Integer... ids) {
+        return views(activity == null ? null : activity.getWindow().getDecorView(), ids);
+    }
+
+    private static ViewGroupUtils views(View root, Integer[] ids) {
+        final int[] values = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            values[i] = ids[i];
+        }
+        return views(root, values);
+    }
+
+    /** The views of all the groups together. */
+    public static ViewGroupUtils merge(Iterable<ViewGroupUtils> groups) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        for (ViewGroupUtils group : groups) {
+            for (View view : group) {
+                all.add(view);
+            }
+        }
+        return new ViewGroupUtils(all.toArray(new View[0]));
+    }
+
     @Override
     public java.util.Iterator<View> iterator() {
         java.util.List<View> list = new java.util.ArrayList<>();

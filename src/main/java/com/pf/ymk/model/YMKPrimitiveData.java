@@ -253,6 +253,13 @@ public final class YMKPrimitiveData {
             this.imagePath = other.imagePath;
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
+            this.shimmerIntensity = other.shimmerIntensity;
+        }
+
+        /** A copy of the colour at another intensity. */
+        public EyebrowDataSet(@NonNull EyebrowDataSet other, int intensity) {
+            this(other);
+            this.intensity = intensity;
         }
 
         // --- part: editor (round 5) ---
@@ -364,6 +371,13 @@ public final class YMKPrimitiveData {
 
         public void setShimmer(boolean shimmer) {
             this.shimmer = shimmer;
+        }
+
+        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
+        private int shimmerIntensity;
+
+        public void setShimmerIntensity(int shimmerIntensity) {
+            this.shimmerIntensity = shimmerIntensity;
         }
 
         // --- part editor-colour-panels ---

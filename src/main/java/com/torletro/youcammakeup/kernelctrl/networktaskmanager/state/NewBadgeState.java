@@ -40,6 +40,20 @@ public final class NewBadgeState {
         editor.apply();
     }
 
+    /**
+     * Whether the server announced a version of the category (updateCategoryVersions) that the user
+     * has not been shown; asking shows it, so the badge of a version shows once.
+     */
+    public boolean hasNewItem(String categoryName, long categoryId) {
+        final String key = categoryName + "_" + categoryId;
+        final long version = prefs().getLong(key, 0L);
+        if (version > prefs().getLong("shown_" + key, 0L)) {
+            prefs().edit().putLong("shown_" + key, version).apply();
+            return true;
+        }
+        return false;
+    }
+
     public void updateVersion(BadgeDataType type, long serverVersion) {
         prefs().edit().putLong(type.name(), serverVersion).apply();
     }

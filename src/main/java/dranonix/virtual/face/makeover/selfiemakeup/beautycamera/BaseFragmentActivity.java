@@ -530,9 +530,30 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         }
     }
 
-    /** Back once the screen has let it through. */
+    /** Back once the screen has let it through: the latest pending action takes it, else the plain back. */
     public void handleBackPress() {
+        if (!pendingActions.isEmpty()) {
+            final Integer token = pendingActions.keySet().toArray(new Integer[0])[pendingActions.size() - 1];
+            pendingActions.remove(token).run();
+            return;
+        }
         handleBack();
+    }
+
+    // --- part editor-colour-panels: actions that the next back runs instead of leaving ---
+
+    private final java.util.LinkedHashMap<Integer, Runnable> pendingActions = new java.util.LinkedHashMap<>();
+    private int nextPendingToken;
+
+    /** The next back runs the action (the latest added first) instead of leaving; the token takes it back. */
+    public Integer addPendingAction(Runnable action) {
+        final Integer token = ++nextPendingToken;
+        pendingActions.put(token, action);
+        return token;
+    }
+
+    public void removePendingAction(Integer token) {
+        pendingActions.remove(token);
     }
 
     /** The plain back of the screen: a fragment on the back stack first, else the screen closes. */

@@ -339,6 +339,11 @@ public class SkuUnit {
             return skuGuid;
         }
 
+        /** The SKU's id: its guid (getSkuId). */
+        public String getId() {
+            return getSkuId();
+        }
+
         // A SKU known by its guid and item carries no product settings: it is not flagged and
         // offers no product buttons (PaletteItem's defaults).
 

@@ -230,7 +230,7 @@ public abstract class SkuPanel2 {
      * state and that state has a selected item. A null session throws a NullPointerException.
      */
     public final boolean hasActiveSession(SessionState session) {
-        return session.getSkuState() != null && session.getSkuState().getSelectedItem() != null;
+        return session.getMakeupState() != null && session.getMakeupState().getSettings(getBeautyMode()) != null;
     }
 
     public final boolean isSelectionEnabled() {

@@ -2,10 +2,34 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import androidx.annotation.StringRes;
 
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import java.util.List;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
+
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
 /** The photo editor's eye shadow panel: its palettes are grouped by how many colours they have. */
 public class EyeShadowPanel {
+
+    /** The panel's SKU unit: the eye shadow SKU, palette and pattern chosen. */
+    public SkuUnit skuUnit;
+
+    /** The panel's SKU unit (read at each call). */
+    public static SkuUnit getSkuUnit(EyeShadowPanel panel) {
+        return panel.skuUnit;
+    }
+
+    /**
+     * Gives the colours a template's colours, slot by slot (colour i takes template colour i); the
+     * slots past the shorter list keep theirs.
+     */
+    public static void applyColorTemplate(List<YMKPrimitiveData.EyebrowDataSet> colors, List<Integer> templateColors) {
+        for (int i = 0; i < colors.size() && i < templateColors.size(); i++) {
+            colors.get(i).setColor(templateColors.get(i));
+        }
+    }
 
     /** A group of eye shadow palettes: the favourites, or the palettes with one to five colours. */
     public enum PaletteCategory {

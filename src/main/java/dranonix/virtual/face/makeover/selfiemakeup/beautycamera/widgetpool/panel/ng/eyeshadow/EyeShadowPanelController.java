@@ -36,11 +36,9 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils;
 import java.util.HashMap;
 import java.util.Map;
-import prefs.PreferenceUtils;
-import reactive.Observable;
+import badge.NewBadgeHelper;
 import app.core.UiStateUtils;
 import util.ActivityUtils;
-import util.ListUtils;
 import util.ViewGroupUtils;
 import w.BarrierView;
 import android.app.Activity;
@@ -170,7 +168,7 @@ public final class EyeShadowPanelController {
     mainGroup =
         ActivityUtils.of(activity).isAlive()
             ? ViewGroupUtils.merge(
-                ListUtils.of(
+                java.util.Arrays.asList(
                     ViewGroupUtils.fromFragment(
                         fragment,
                         Integer.valueOf(R.id.helpToBcContainer),
@@ -213,8 +211,8 @@ public final class EyeShadowPanelController {
 
     // Only show the new icon if there are new items at this moment.
     boolean hasNewItemToShow =
-        PreferenceUtils.hasNewItem(
-            "MakeupCategory", CategoryType.fromBeautyMode(BeautyMode.EYE_SHADOW).categoryId);
+        NewBadgeHelper.getInstance().getBadgeState().hasNewItem(
+            "MakeupCategory", CategoryType.toId(CategoryType.EYE_SHADOWS));
     newIconView.setVisibility(hasNewItemToShow ? View.VISIBLE : View.GONE);
 
     // Show panel with slide-up animation.
@@ -305,7 +303,7 @@ public final class EyeShadowPanelController {
     if (selectionListener == null) {
       return;
     }
-    if (paletteAdapter.hasSelection()) {
+    if (paletteAdapter.getSelectedPosition() != -1) {
       PaletteBrowserAdapter.PaletteItem selectedItem =
           (PaletteBrowserAdapter.PaletteItem) paletteAdapter.getSelectedItem();
       this.selectionListener.onSelectionChanged(selectedItem.getSku(), byUserAction);
@@ -356,7 +354,7 @@ public final class EyeShadowPanelController {
         new BaseLiveAdapter.ItemClickListener() {
           @Override
           public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
-            paletteAdapter.select(holder.getAdapterPosition());
+            paletteAdapter.selectItem(holder.getAdapterPosition());
             notifySelectionChanged(false /*byUserAction*/);
             return true;
           }
@@ -392,7 +390,7 @@ public final class EyeShadowPanelController {
     // Two columns; the adapter's span lookup decides how many of them each item takes.
     GridLayoutManager laymgr = new GridLayoutManager(getPanelView().getContext(), 2);
     laymgr.setSpanSizeLookup(paletteAdapter.getSpanSizeLookup());
-    laymgr.K2(true);
+    laymgr.setRecycleChildrenOnDetach(true);
     recyclerView.setLayoutManager(laymgr);
     recyclerView.setAdapter(paletteAdapter);
     // No item animator, so selection changes redraw without change animations.
@@ -430,7 +428,7 @@ public final class EyeShadowPanelController {
   public final void trackVisibilities() {
     // Clearing first keeps views from an earlier show from being restored again.
     savedVisibilities.clear();
-    secondaryGroup.forEachView(view -> saveVisibility(view));
+    secondaryGroup.forEach(view -> saveVisibility(view));
   }
 
   private void saveVisibility(View v) {
@@ -491,11 +489,11 @@ public final class EyeShadowPanelController {
   public final void selectPaletteSku(String sku) {
     // An unknown SKU, negative index, leaves the selection unchanged; a found one is selected and
     // the list redrawn without notifying the selection listener.
-    int pos = paletteAdapter.indexOfSku(sku);
+    int pos = paletteAdapter.findPositionBySkuId(sku);
     if (pos < 0) {
       return;
     }
-    paletteAdapter.setSelectedIndex(pos);
+    paletteAdapter.setSelectedPosition(pos);
     paletteAdapter.refresh();
   }
 
@@ -521,10 +519,10 @@ public final class EyeShadowPanelController {
     ((LinearLayoutManager) view.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
   }
 
-  public Observable selectSku(SkuUnit.SkuItem sku) {
-    // Returns an empty Observable when no adapter was created because the activity was gone.
+  public xt.a_2 selectSku(SkuUnit.SkuItem sku) {
+    // Returns a done task when no adapter was created because the activity was gone.
     if (paletteAdapter == null) {
-      return Observable.empty();
+      return xt.a_2.k();
     }
     return paletteAdapter.selectBySku(sku.getSkuId());
   }
@@ -539,9 +537,9 @@ public final class EyeShadowPanelController {
           public void onSuccess(Boolean result) {
             // A SKU found at position 5 is selected and scrolled into view; a missing SKU only
             // refreshes the adapter.
-            int pos = paletteAdapter.indexOfSku(sku.getSkuId());
+            int pos = paletteAdapter.findPositionBySkuId(sku.getSkuId());
             if (pos > -1) {
-              paletteAdapter.select(pos);
+              paletteAdapter.selectItem(pos);
               scrollRecyclerTo(pos);
             } else {
               paletteAdapter.refresh();
@@ -680,13 +678,13 @@ public final class EyeShadowPanelController {
      * the plain color lookup for the SKU id.
      */
     public static List loadPalette(PaletteState state, List excluded, String panelKey) throws Exception {
-        if (state.getSku().isFixed() && excluded != null) {
+        if (state.getSku().isPlaceholder() && excluded != null) {
             return excluded;
         }
         String skuId = state.getSku().getId();
-        return !TextUtils.isEmpty(state.getSku().getPatternKey())
-                ? PanelDataCenter.loadPatternColors(panelKey, skuId, state.getSku().getPatternKey())
-                : PanelDataCenter.loadColors(panelKey, skuId);
+        return !TextUtils.isEmpty(state.getSku().getSubPaletteGuid())
+                ? PanelDataCenter.getPaletteColors(skuId, editing.PaletteQuery.ALL)
+                : PanelDataCenter.getPaletteColors(skuId, editing.PaletteQuery.ALL);
     }
 
     /**
@@ -750,15 +748,15 @@ public final class EyeShadowPanelController {
         }
         // Unlike updateVisibility, this shows the widgets when active is true.
         setPanelVisibility(active ? 0 : 4);
-        PaletteState state = item.getState();
+        PaletteState state = item.copyState();
         // The index must be set before the widgets read the state, because shimmer, intensity and
         // color id all come from the color at this index.
         state.setSelectedIndex(position);
         item.setState(state);
-        colorAdapter.setShimmer(state.isShimmer());
+        colorAdapter.setActiveBitmap(state.isShimmer());
         shimmerSwitch.setActivated(state.isShimmer());
         seekBarUnit.setProgress(state.getCurrentIntensity());
-        final int colorIndex = colorAdapter.findColorPosition(state.getCurrentColorId());
+        final int colorIndex = colorAdapter.positionOfId(state.getCurrentColorId());
         colorAdapter.setSelectedPosition(colorIndex);
         if (colorIndex >= 0) {
             // Posted so the list acts after its pending layout pass. It is skipped when the
@@ -774,7 +772,7 @@ public final class EyeShadowPanelController {
         // When not active, the widgets still show the values of the chosen slot, but the stored
         // state ends with selectedIndex -1.
         if (!active) {
-            state = item.getState();
+            state = item.copyState();
             state.clearSelection();
             item.setState(state);
         }
@@ -806,7 +804,7 @@ public final class EyeShadowPanelController {
     public final void applyColorList(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null) {
-            PaletteState state = item.getState();
+            PaletteState state = item.copyState();
             state.updateColors(colors);
             item.setState(state);
         }
@@ -830,8 +828,8 @@ public final class EyeShadowPanelController {
             // With no selected item the method returns a_2.k() and loads nothing.
             return a_2.k();
         }
-        final String panelKey = patternSku.getItem().getKey();
-        final PaletteState state = item.getState();
+        final String panelKey = patternSku.getSkuItem().getKey();
+        final PaletteState state = item.copyState();
         // Chains three steps: loadPalette with the SKU item's key as panel key, then
         // DatabaseAccess.queryScheduler, then buildPaletteSource for the loaded list. state and
         // item are fixed at the time of the call.
@@ -846,37 +844,37 @@ public final class EyeShadowPanelController {
     public final void setShimmerEnabled(boolean enabled) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null) {
-            PaletteState state = item.getState();
+            PaletteState state = item.copyState();
             state.applyShimmer(enabled);
             item.setState(state);
         }
         // The color adapter's shimmer is updated even when no item is selected.
-        colorAdapter.setShimmer(enabled);
+        colorAdapter.setActiveBitmap(enabled);
     }
 
     public void updateColorsForSku(SkuUnit.SkuItem sku, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null) {
-            PaletteState state = item.getState();
+            PaletteState state = item.copyState();
             // The colors are merged using the old SKU's pattern rules. Only after that is the
             // state rebuilt for the new SKU, keeping the item's palette SKU as origin and copying
             // the selected index and colors.
             state.updateColors(colors);
-            item.setState(new PaletteState(item.getPaletteSku(), sku, state));
+            item.setState(new PaletteState(item.getSku(), sku, state));
         }
     }
 
     public final void notifyStateChanged() {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (stateListener != null && item != null) {
-            stateListener.onStateChanged(item.getState());
+            stateListener.onStateChanged(item.copyState());
         }
     }
 
     public final void notifyShimmerChanged(boolean animated, boolean finished) {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (shimmerListener != null && item != null) {
-            shimmerListener.onShimmerChanged(item.getState(), animated, finished);
+            shimmerListener.onShimmerChanged(item.copyState(), animated, finished);
         }
     }
 
@@ -891,8 +889,8 @@ public final class EyeShadowPanelController {
             // The position is kept only when the palette SKU id and the state's SKU id match, and
             // is 0 otherwise. Example: ids "a" and "a" with position 3 give 3, and "a" and "b"
             // give 0.
-            item.setPosition(Preconditions2.equal(item.getPaletteSku().getId(), item.getState().getSku().getId()) ? position : 0);
-            item.setShimmer(shimmer);
+            item.setVisibility2(Preconditions2.equal(item.getSku().getId(), item.copyState().getSku().getId()) ? position : 0);
+            item.setFavorite(shimmer);
             stylePaletteAdapter.notifyDataSetChanged();
         }
     }
@@ -909,7 +907,7 @@ public final class EyeShadowPanelController {
     public void clearShimmer() {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         if (item != null && stylePaletteAdapter != null) {
-            item.setShimmer(false);
+            item.setFavorite(false);
             stylePaletteAdapter.notifyDataSetChanged();
         }
     }
@@ -932,7 +930,7 @@ public final class EyeShadowPanelController {
     public PaletteState getCurrentState() {
         PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
         // With no selection this returns the shared EMPTY instance, not a new state.
-        return item != null ? item.getState() : PaletteState.EMPTY;
+        return item != null ? item.copyState() : PaletteState.EMPTY;
     }
 
     /**
@@ -947,11 +945,11 @@ public final class EyeShadowPanelController {
         FragmentActivity activity = fragment.getActivity();
         // If the activity check fails, colorAdapter keeps its previous value, and
         // setupRecyclerView attaches that value.
-        if (!utility.ActivityUtils.forActivity(activity).isSupported()) {
+        if (!lifecycle.ActivityUtils.isAlive(activity)) {
             return;
         }
         colorAdapter = new EyeShadowColorAdapter(activity, normalDrawable, shineDrawable);
-        colorAdapter.setListener(EyeShadowColorAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        colorAdapter.setOnItemClickListener(EyeShadowColorAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 int position = holder.getAdapterPosition();
@@ -959,7 +957,7 @@ public final class EyeShadowPanelController {
                 EyeShadowColorAdapter.ColorItem colorItem = colorAdapter.getItem(position);
                 PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
                 if (item != null) {
-                    PaletteState state = item.getState();
+                    PaletteState state = item.copyState();
                     // The clicked row's color id is applied to the entry at the state's resolved
                     // slot. When no slot is selected, nothing in the list changes.
                     state.applyColorValue(colorItem.getColorId());
@@ -994,7 +992,7 @@ public final class EyeShadowPanelController {
             public void onSeekBarChanged(int progress, boolean animated, boolean finished) {
                 PerfectStylePaletteAdapter.PaletteItem item = getSelectedPaletteItem();
                 if (item != null) {
-                    PaletteState state = item.getState();
+                    PaletteState state = item.copyState();
                     state.setCurrentIntensity(progress);
                     item.setState(state);
                 }
@@ -1004,11 +1002,11 @@ public final class EyeShadowPanelController {
             }
 
             @Override
-            public boolean isBlocked() {
-                return super.isBlocked() || locked;
+            public boolean isBusy() {
+                return super.isBusy() || locked;
             }
         };
-        seekBarUnit.setBusyDialog(DialogBuilder.forFragment(fragment).message(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBarUnit.setBusyIndicator(DialogBuilder.of(fragment).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         // The seek bar is shown here only while the experiments flag is on.
         if (FeatureFlags.Experiments.isEnabled()) {
             seekBarUnit.setVisibility(View.VISIBLE);
@@ -1095,7 +1093,7 @@ public final class EyeShadowPanelController {
         public final SkuUnit.SkuItem sku;
         /**
          * -1 means no slot is selected. With a pattern key this counts positions within
-         * sku.getIndexes(), not within colors.
+         * sku.getColorIndices(), not within colors.
          */
         public int selectedIndex;
 
@@ -1105,7 +1103,7 @@ public final class EyeShadowPanelController {
             this.selectedIndex = -1;
             // Colors are only loaded from the SKU template for a non-EMPTY SKU.
             if (sku != SkuUnit.SkuItem.EMPTY) {
-                setColors(Preconditions2.checkNotNull(((YMKPrimitiveData.d_2) sku.getTemplate()).d()));
+                setColors(sku.getColors());
             }
         }
 
@@ -1122,7 +1120,7 @@ public final class EyeShadowPanelController {
         }
 
         public static Integer intensityOf(YMKPrimitiveData.EyebrowDataSet colorParts) {
-            return Preconditions2.checkNotNull(colorParts).g();
+            return Preconditions2.checkNotNull(colorParts).getIntensity();
         }
 
         public SkuUnit.SkuItem getOrigin() {
@@ -1138,7 +1136,7 @@ public final class EyeShadowPanelController {
         }
 
         public final int getCurrentIntensity() {
-            return getCurrentColor().g();
+            return getCurrentColor().getIntensity();
         }
 
         public SkuUnit.SkuItem getSku() {
@@ -1154,7 +1152,7 @@ public final class EyeShadowPanelController {
         }
 
         public final void setCurrentIntensity(int intensity) {
-            getCurrentColor().q(intensity);
+            getCurrentColor().setIntensity(intensity);
         }
 
         public final void setColors(List<YMKPrimitiveData.EyebrowDataSet> newColors) {
@@ -1169,7 +1167,7 @@ public final class EyeShadowPanelController {
         // With a pattern, only the colors at the pattern's indexes are replaced.
         public final void updateColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
             int i;
-            if (TextUtils.isEmpty(this.sku.getPatternKey())) {
+            if (TextUtils.isEmpty(this.sku.getSubPaletteGuid())) {
                 setColors(colors);
                 return;
             }
@@ -1177,7 +1175,7 @@ public final class EyeShadowPanelController {
             // skipped when its target index is at or past colors.size() or the incoming list has
             // no entry at i.
             List<YMKPrimitiveData.EyebrowDataSet> copy = new ArrayList<>(this.colors);
-            List<Integer> indexes = this.sku.getIndexes();
+            List<Integer> indexes = this.sku.getColorIndices();
             for (i = 0; i < indexes.size(); i++) {
                 if (indexes.get(i) < this.colors.size() && i < colors.size()) {
                     copy.set(indexes.get(i), colors.get(i));
@@ -1205,20 +1203,20 @@ public final class EyeShadowPanelController {
         }
 
         public final void applyShimmer(boolean shimmer) {
-            getCurrentColor().r(shimmer);
+            getCurrentColor().setShimmer(shimmer);
             // The second value follows the flag: 100 when shimmer is on, 0 when off.
-            getCurrentColor().s(shimmer ? 100 : 0);
+            getCurrentColor().setShimmerIntensity(shimmer ? 100 : 0);
         }
 
         public final void applyColorsTemplate(List<Integer> templateColors) {
-            if (TextUtils.isEmpty(sku.getPatternKey())) {
+            if (TextUtils.isEmpty(sku.getSubPaletteGuid())) {
                 EyeShadowPanel.applyColorTemplate(colors, templateColors);
                 return;
             }
             List<YMKPrimitiveData.EyebrowDataSet> patternColors = new ArrayList<>();
             // The sub-list holds the same element objects as colors, in pattern order, and skips
             // indexes at or past colors.size().
-            for (Integer idx : sku.getIndexes()) {
+            for (Integer idx : sku.getColorIndices()) {
                 if (idx < colors.size()) {
                     patternColors.add(colors.get(idx));
                 }
@@ -1229,24 +1227,24 @@ public final class EyeShadowPanelController {
         public int resolveIndex() {
             // Example: selectedIndex 1 with indexes [3,5] gives 5. An index of 2 is out of the
             // pattern range, so 2 is returned unchanged, as is -1.
-            if (!TextUtils.isEmpty(sku.getPatternKey()) && selectedIndex >= 0) {
-                if (selectedIndex < sku.getIndexes().size()) {
-                    return sku.getIndexes().get(selectedIndex);
+            if (!TextUtils.isEmpty(sku.getSubPaletteGuid()) && selectedIndex >= 0) {
+                if (selectedIndex < sku.getColorIndices().size()) {
+                    return sku.getColorIndices().get(selectedIndex);
                 }
             }
             return selectedIndex;
         }
 
         public List<Integer> getColorIds() {
-            if (TextUtils.isEmpty(sku.getPatternKey())) {
+            if (TextUtils.isEmpty(sku.getSubPaletteGuid())) {
                 // Lists.transform returns a live view over colors, while the pattern branch
                 // returns a separate list built once.
                 return Lists.transform(colors, color -> intensityOf(color));
             }
             List<Integer> result = new ArrayList<>();
-            for (Integer idx : sku.getIndexes()) {
+            for (Integer idx : sku.getColorIndices()) {
                 if (idx < colors.size()) {
-                    result.add(colors.get(idx).g());
+                    result.add(colors.get(idx).getIntensity());
                 }
             }
             return result;
@@ -1279,11 +1277,11 @@ public final class EyeShadowPanelController {
          * returns new instances from copyColors.
          */
         public List<YMKPrimitiveData.EyebrowDataSet> getColorsForSku() {
-            if (TextUtils.isEmpty(sku.getPatternKey())) {
+            if (TextUtils.isEmpty(sku.getSubPaletteGuid())) {
                 return copyColors();
             }
             List<YMKPrimitiveData.EyebrowDataSet> patternColors = new ArrayList<>();
-            for (Integer idx : sku.getIndexes()) {
+            for (Integer idx : sku.getColorIndices()) {
                 if (idx < colors.size()) {
                     patternColors.add(colors.get(idx));
                 }
@@ -1306,15 +1304,15 @@ public final class EyeShadowPanelController {
             if (paletteItem == null) {
                 return;
             } else {
-                PaletteState paletteState = paletteItem.getState();
+                PaletteState paletteState = paletteItem.copyState();
                 paletteState.setSelectedIndex(intensity);
                 paletteItem.setState(paletteState);
-                colorAdapter.setShimmer(paletteState.isShimmer());
+                colorAdapter.setActiveBitmap(paletteState.isShimmer());
                 shimmerSwitch.setActivated(paletteState.isShimmer());
                 seekBarUnit.setProgress(paletteState.getCurrentIntensity());
                 int selectedColor = paletteState.getCurrentColorId();
                 // The color id becomes a row position, or -1 when no row matches.
-                selectedColor = colorAdapter.findColorPosition(selectedColor);
+                selectedColor = colorAdapter.positionOfId(selectedColor);
                 colorAdapter.setSelectedPosition(selectedColor);
                 return;
             }
@@ -1325,7 +1323,7 @@ public final class EyeShadowPanelController {
             if (paletteItem == null) {
                 return;
             }
-            PaletteState paletteState = paletteItem.getState();
+            PaletteState paletteState = paletteItem.copyState();
             // applyColorList merges the new colors into the selected item's state before the color
             // row is replaced.
             applyColorList(colors);

@@ -3,7 +3,7 @@
  * as a plain NONE row that only reflects selection or as a PALETTE row holding a BlushPanel color
  * chooser and a favorite button. Binding gives each holder the adapter, its item and whether it is
  * the selected position. A row is locked while selected, and only a locked row forwards color
- * toggles to the shared PaletteListener, while clicking an unlocked row's cover selects it and
+ * toggles to the eye shadow controller, while clicking an unlocked row's cover selects it and
  * reports the change. Items built while a parent adapter is set take over that parent's matching
  * color state, visibility and favorite flag.
  */
@@ -30,11 +30,12 @@ import app.editing.ColorItemAdapter.ColorItemData;
 import app.editing.DefaultColorAdapter;
 
 import chooser.BlushPanel;
+import colorpicker.ColorPickerView;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.PaletteListener.ColorState;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanelController.PaletteState;
 
 import xt.u_2;
 
@@ -48,7 +49,7 @@ public final class PerfectStylePaletteAdapter
    */
   public static final class PaletteItem extends ColorItem {
 
-    public ColorState colorState;
+    public PaletteState colorState;
     public boolean favorite;
     public int visibility;
     public final ViewType viewType;
@@ -62,8 +63,7 @@ public final class PerfectStylePaletteAdapter
       this.visibility = View.GONE;
       this.viewType = viewType;
       if (copy != null) {
-        this.colorState = new ColorState(colorStateOf(copy));
-        this.colorState.reset();
+        this.colorState = new PaletteState(colorStateOf(copy).getOrigin(), colorStateOf(copy).getSku());
         this.visibility = visibilityOf(copy);
         this.favorite = isFavorite(copy);
       } else {
@@ -73,7 +73,7 @@ public final class PerfectStylePaletteAdapter
 
     public void resetToDefaults() {
       // The default color state is built from this item's own sku, passed as both arguments.
-      this.colorState = new ColorState(getSku(), getSku());
+      this.colorState = new PaletteState(getSku(), getSku());
       this.visibility = View.GONE;
       this.favorite = false;
     }
@@ -84,23 +84,23 @@ public final class PerfectStylePaletteAdapter
     }
 
     /**
-     * A null state falls back to ColorState.DEFAULT rather than a new instance, so every item
+     * A null state falls back to PaletteState.EMPTY rather than a new instance, so every item
      * cleared this way holds that same object.
      */
-    public void setColorState(@Nullable ColorState colorState) {
+    public void setState(@Nullable PaletteState colorState) {
       if (colorState != null) {
-        this.colorState = new ColorState(colorState);
+        this.colorState = new PaletteState(colorState);
       } else {
-        this.colorState = ColorState.DEFAULT;
+        this.colorState = PaletteState.EMPTY;
       }
     }
 
-    public ColorState copyState() {
-      return new ColorState(colorState);
+    public PaletteState copyState() {
+      return new PaletteState(colorState);
     }
 
-    public int selectedIndex() {
-      return colorState.getIndex();
+    public int getSelectedColorIndex() {
+      return colorState.getSelectedIndex();
     }
 
     /**
@@ -108,7 +108,7 @@ public final class PerfectStylePaletteAdapter
      * and favorite untouched.
      */
     public void resetColors() {
-      colorState.reset();
+      colorState = new PaletteState(colorState.getOrigin(), colorState.getSku());
     }
 
     public void setVisibility2(int visibility) {
@@ -123,8 +123,8 @@ public final class PerfectStylePaletteAdapter
      * Replaces the state with one built from this item's sku, the given sku and the previous
      * state.
      */
-    public void updateState(SkuItem skuItem) {
-      colorState = new ColorState(getSku(), skuItem, colorState);
+    public void updateSku(SkuItem skuItem) {
+      colorState = new PaletteState(getSku(), skuItem, colorState);
     }
   }
 
@@ -189,7 +189,7 @@ public final class PerfectStylePaletteAdapter
             setLocked(true);
             isActive();
             owner.selectItem(position);
-            listenerOf(owner).onSelectionChanged();
+            listenerOf(owner).updateVisibility(false);
           }
         });
 
@@ -201,7 +201,7 @@ public final class PerfectStylePaletteAdapter
             final boolean newFavoriteState = !v.isActivated();
             v.setActivated(newFavoriteState);
             if (owner != null) {
-              listenerOf(owner).onFavoriteClicked(v, item);
+              listenerOf(owner).onColorClick(v, item);
             }
             if (item != null) {
               // The listener may have changed the button state, so read it again.
@@ -234,10 +234,10 @@ public final class PerfectStylePaletteAdapter
 
       }
       private void applyColorState() {
-        chooser.setSelectedColor(colorStateOf(item).getSelectedColor());
+        chooser.setSelectedColor(colorStateOf(item).getCurrentColor());
         // A negative index leaves the chooser's current index as it was.
-        if (item.selectedIndex() >= 0) {
-          chooser.setIndex(item.selectedIndex());
+        if (item.getSelectedColorIndex() >= 0) {
+          chooser.setIndex(item.getSelectedColorIndex());
         }
       }
 
@@ -261,16 +261,15 @@ public final class PerfectStylePaletteAdapter
                 chooser.setIndex(position);
                 chooser.setSelection(position);
               }
-              PaletteListener listener = listenerOf(owner);
-              listener.onColorToggled(position, isSelect);
+              listenerOf(owner).applyPaletteSelection(position, isSelect);
             }
           }
         };
 
         chooser = new BlushPanel.Builder(itemView)
             .setListener(listener)
-            .setPrimaryColors(listenerOf(owner).colors)
-            .setSecondaryColors(listenerOf(owner).defaultColors)
+            .setPrimaryColors(ColorPickerView.DEFAULT_COLORS)
+            .setSecondaryColors(Collections.emptyList())
             .setSelectedColors(Collections.emptyList())
             .build();
       }
@@ -292,11 +291,11 @@ public final class PerfectStylePaletteAdapter
     }
   }
 
-  public final PaletteListener listener;
+  public final EyeShadowPanelController listener;
   @Nullable
   public final PerfectStylePaletteAdapter parentAdapter;
 
-  public PerfectStylePaletteAdapter(Activity activity, PaletteListener listener,
+  public PerfectStylePaletteAdapter(Activity activity, EyeShadowPanelController listener,
       @Nullable PerfectStylePaletteAdapter parentAdapter) {
     // Registers every ViewType in declaration order; getItemViewType returns ordinals, which
     // follow that same order.
@@ -438,11 +437,11 @@ public final class PerfectStylePaletteAdapter
     return instance.favorite;
   }
 
-  private static ColorState colorStateOf(PaletteItem instance) {
+  private static PaletteState colorStateOf(PaletteItem instance) {
     return instance.colorState;
   }
 
-  private static PaletteListener listenerOf(PerfectStylePaletteAdapter instance) {
+  private static EyeShadowPanelController listenerOf(PerfectStylePaletteAdapter instance) {
     return instance.listener;
   }
 

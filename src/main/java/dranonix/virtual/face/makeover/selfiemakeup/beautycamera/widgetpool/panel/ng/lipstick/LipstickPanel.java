@@ -224,7 +224,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Created once and returned by getSkuPanelListener, so the sku panel always talks to the same
      * LipstickPanelSkuListener bound to this panel.
      */
-    public final SkuPanel.Listener skuPanelListener = new LipstickPanelSkuListener(this);
+    public final SkuPanel.Listener skuPanelListener = new LipstickPanelCallback(this);
 
     /**
      * Completion of the lip art asset sync started in queryLipArtItems. hasNewItems comes from
@@ -2508,6 +2508,16 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             }
         }, new Void[0]);
         return future;
+    }
+
+    /** The panel's SKU unit (read at each call). */
+    public static SkuUnit getSkuUnit(LipstickPanel panel) {
+        return panel.skuUnit;
+    }
+
+    /** Whether the panel shows its lip art tab. */
+    public static boolean isLipArtMode(LipstickPanel panel) {
+        return panel.getCurrentTabCategory() == TabCategory.LIP_ART;
     }
 
     /**
