@@ -1,13 +1,17 @@
 package com.torletro.youcammakeup.kernelctrl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
 
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -28,6 +32,7 @@ public abstract class ShareActionProvider {
         INSTAGRAM("com.instagram.android"),
         WHATSAPP("com.whatsapp"),
         LINE("jp.naver.line.android"),
+        WECHAT("com.tencent.mm"),
         OTHERS(null);
 
         public final String packageName;
@@ -45,6 +50,25 @@ public abstract class ShareActionProvider {
             ResolveInfo info = packageName == null ? null : provider.resolve(this);
             return info != null ? info.loadLabel(provider.packageManager()).toString()
                     : provider.activity.getString(R.string.save_result_share);
+        }
+
+        /** Hands the files to the app; the share sheet lets the user pick one. */
+        public void share(ShareActionProvider provider, List<Uri> uris) {
+            if (uris.isEmpty()) {
+                return;
+            }
+            Intent send = uris.size() == 1
+                    ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0))
+                    : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris));
+            send.setType(provider.mimeType).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (packageName != null) {
+                send.setPackage(packageName);
+            }
+            try {
+                provider.activity.startActivity(packageName != null ? send : Intent.createChooser(send, getLabel(provider)));
+            } catch (ActivityNotFoundException e) {
+                Log.w("ShareActionProvider", "no app takes the share: " + this, e);
+            }
         }
 
         /** The app's icon; null for the share sheet, which has none. */
