@@ -435,6 +435,20 @@ public final class YMKPrimitiveData {
             return tailLocation;
         }
 
+        /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
+        public int getOversizedRatio() {
+            return 0;
+        }
+
+        /** Whether the mask is drawn mirrored; a stored pattern's mask is drawn as its image is. */
+        public boolean isMirrorX() {
+            return false;
+        }
+
+        public boolean isMirrorY() {
+            return false;
+        }
+
         public String getGuid() {
             return guid;
         }
@@ -482,6 +496,12 @@ public final class YMKPrimitiveData {
         public Color(int color, @NonNull String name) {
             super(color);
             this.name = name;
+        }
+
+        /** A copy of the colour; a colour set that has no name gets an empty one. */
+        public Color(@NonNull EyebrowDataSet other) {
+            super(other);
+            this.name = other instanceof Color ? ((Color) other).name : "";
         }
 
         public String getName() {
@@ -1121,6 +1141,52 @@ public final class YMKPrimitiveData {
 
         public boolean isAnalysisMode() {
             return this == ANALYSIS;
+        }
+    }
+
+    // --- part editor-shell: a makeup item and a look's effects ---
+
+    /** A makeup item (a product of the store) as its metadata (JSON) describes it: guid, source, flag. */
+    public static final class MakeupItem {
+        private final org.json.JSONObject metadata;
+
+        public MakeupItem(org.json.JSONObject metadata) {
+            this.metadata = metadata;
+        }
+
+        public String getGuid() {
+            return metadata.optString("guid");
+        }
+
+        /** Where the item comes from (SourceType's name under "sourceType"); DEFAULT when unnamed or unknown. */
+        public SourceType getSourceType() {
+            try {
+                return SourceType.valueOf(metadata.optString("sourceType", SourceType.DEFAULT.name()));
+            } catch (IllegalArgumentException e) {
+                return SourceType.DEFAULT;
+            }
+        }
+
+        /** A premium item (flagged "premium") is used only after a purchase. */
+        public boolean isPremium() {
+            return "premium".equalsIgnoreCase(metadata.optString("flag"));
+        }
+
+        public org.json.JSONObject getMetadata() {
+            return metadata;
+        }
+    }
+
+    /** An effect that a look lays over the photo, by its type. */
+    public static final class Effect {
+        private final String effectType;
+
+        public Effect(String effectType) {
+            this.effectType = effectType;
+        }
+
+        public String getEffectType() {
+            return effectType;
         }
     }
 }

@@ -173,6 +173,80 @@ public final class PanelDataCenter {
         return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
     }
 
+    /** The stored colours of a SKU's palette, in order, each with its name. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.ColorPalette palette) {
+        return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid());
+    }
+
+    /** The masks of the pattern (loadMasks, read here on the caller's thread). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Mask> getMasks(@Nullable String patternGuid) {
+        final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+        return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+    }
+
+    /** Copies of the colours, to change without changing the ones given. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> copyColors(List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+            copies.add(new YMKPrimitiveData.EyebrowDataSet(color));
+        }
+        return copies;
+    }
+
+    /**
+     * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
+     * starting intensity when the palette holds no colours. The pattern does not change them.
+     */
+    public static xt.u_2<List<Integer>> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        return xt.u_2.G(() -> {
+            final List<Integer> intensities = new ArrayList<>();
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+            if (intensities.isEmpty()) {
+                intensities.add(YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity());
+            }
+            return intensities;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
+    private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
+
+    private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        return patternGuid + "|" + paletteGuid;
+    }
+
+    /** Keeps the shape the user gave the eyebrow of the pattern and palette. */
+    public static xt.a_2 saveBrowShape(@Nullable String patternGuid, @Nullable String paletteGuid, @NonNull shape.BrowShapeData.Params params) {
+        return xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.put(browShapeKey(patternGuid, paletteGuid), params);
+            }
+        });
+    }
+
+    /** The shape kept for the pattern and palette; one that sets nothing (each field unset) when none is. */
+    public static shape.BrowShapeData.Params getBrowShapeParams(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        synchronized (browShapes) {
+            final shape.BrowShapeData.Params params = browShapes.get(browShapeKey(patternGuid, paletteGuid));
+            return params != null ? params : new shape.BrowShapeData.Params(Collections.<String, String>emptyMap(), false);
+        }
+    }
+
+    /** Puts the palette's colours back and forgets the shape kept for the pattern and palette. */
+    public static xt.a_2 restoreBrowShape(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                          @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.remove(browShapeKey(patternGuid, paletteGuid));
+            }
+        }));
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -910,5 +984,107 @@ public final class PanelDataCenter {
     /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
     public static int findPatternIndex(String patternSkuId, String colorSkuId) {
         return getSavedPosition(patternSkuId, colorSkuId);
+    }
+
+    /**
+     * The downloaded background with this guid, read on the network manager's download folder:
+     * its files are in the folder background/GUID there, described by its metadata.json. Nothing
+     * is emitted when that background is not on the device.
+     */
+    public static xt.n_2<backgrounds.BackgroundModel> getBackgroundModel(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+        return new xt.n_2<>(io.reactivex.Observable.defer(() -> {
+            final java.io.File folder = new java.io.File(new java.io.File(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
+                            .getDownloadFolder(manager.folderId()), "background"), guid);
+            final java.io.File metadata = new java.io.File(folder, "metadata.json");
+            if (!metadata.isFile()) {
+                return io.reactivex.Observable.<backgrounds.BackgroundModel>empty();
+            }
+            final String json = new String(java.nio.file.Files.readAllBytes(metadata.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return io.reactivex.Observable.<backgrounds.BackgroundModel>just(new app.model.BackgroundInfo.Builder()
+                    .setGuid(guid)
+                    .setFolder(folder.getAbsolutePath())
+                    .setMetadata(json)
+                    .setVersion(new JSONObject(json).optInt("version"))
+                    .build());
+        })).K0(DatabaseAccess.queryScheduler);
+    }
+    // --- part editor-shell: stored items, products and templates the editor opens ---
+    /** The stored metadata of the item with the guid; null when none is stored. */
+    @Nullable
+    @WorkerThread
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata getMakeupItemMetadata(
+            SQLiteDatabase db, String guid) {
+        try (android.database.Cursor cursor = db.query(dao.MakeupItemMetadataDao.TABLE, new String[]{"json"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                JSONObject json = new JSONObject(cursor.getString(0));
+                if (guid.equals(json.optString("guid"))) {
+                    return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata(json);
+                }
+            }
+        } catch (Exception e) {
+            com.pf.common.utility.Log.w("PanelDataCenter", "metadata of " + guid, e);
+        }
+        return null;
+    }
+    /** The catalogue metadata kept for the item (app.prefs.LookPrefs keeps it); its JSON is empty when none is kept. */
+    private static JSONObject storedMetadata(String guid) {
+        return app.prefs.LookPrefs.getMetadata(guid,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata.EMPTY).json;
+    }
+    /** The web store product with the guid as stored with its item: the store's payload of it. */
+    public static xt.u_2<product.ProductInfo> queryProduct(String guid) {
+        return xt.u_2.G(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+    /** The product as queryProduct gives it, asked for a bundle item: the item that the bundle opens. */
+    public static ProductQuery queryProductBundle(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkConfig config) {
+        return new ProductQuery(queryProduct(guid));
+    }
+    /** A product being asked for. */
+    public static final class ProductQuery {
+        private final xt.u_2<product.ProductInfo> product;
+        ProductQuery(xt.u_2<product.ProductInfo> product) {
+            this.product = product;
+        }
+        /** The sub item to open: the guid when the product lists it, else the product's first sub item. */
+        public xt.u_2<String> toGuid(String guid) {
+            return product.L(info -> {
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload payload =
+                        new com.google.gson.Gson().fromJson(info.getPayloadJson(),
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload.class);
+                if (!android.text.TextUtils.isEmpty(guid) && payload.findSubItem(guid) != null) {
+                    return guid;
+                }
+                if (payload.subItems.isEmpty()) {
+                    throw new java.util.NoSuchElementException("product " + guid + " lists no item");
+                }
+                return payload.subItems.get(0).guid;
+            });
+        }
+    }
+    /** Whether a template (a stored palette or look) with the id is in the database. */
+    @WorkerThread
+    public static boolean hasTemplate(@Nullable String templateId) {
+        return !android.text.TextUtils.isEmpty(templateId)
+                && (hasPalette(templateId) || templateId.equals(getTrimmedLook(templateId).getGuid()));
+    }
+    /** The effects that the look lays over the photo, as its stored metadata lists them ("effects"). */
+    public static List<YMKPrimitiveData.Effect> getEffects(YMKPrimitiveData.PrimitiveLookData look) {
+        List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        org.json.JSONArray array = storedMetadata(look.getGuid()).optJSONArray("effects");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            effects.add(new YMKPrimitiveData.Effect(array.optString(i)));
+        }
+        return effects;
+    }
+    public static boolean isPremiumItem(YMKPrimitiveData.MakeupItem item) {
+        return item.isPremium();
+    }
+    /** Whether the item with the guid is premium, as its stored metadata flags it. */
+    public static boolean isPremiumGuid(String guid) {
+        return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
     }
 }
