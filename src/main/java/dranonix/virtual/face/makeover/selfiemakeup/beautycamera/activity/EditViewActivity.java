@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.UiThread;
-import analysis.AnalysisResult;
+import network.AiModeResult;
 import analytics.events.FeatureRoomPageView;
 import batch.BatchTask;
 import billing.InventoryListener;
@@ -110,7 +110,6 @@ import preview.PreviewLoader;
 import reactive.RxActions;
 import makeupstate.MakeupStateManager;
 import store.StoreSession;
-import subjects.EventSubject;
 import tasks.TaskHandle;
 import app.ui.ActivityHelper;
 import widget.BarrierView;
@@ -134,7 +133,6 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.UriUtils;
-import editpanel.EditViewPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromote;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromoteBannerEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKDownloadLookEvent;
@@ -149,11 +147,12 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdLoa
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.WebStoreQuery;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.EditNorviTix;
-import fragmenttx.FragmentTransactionWrapper;
+import fragments.FragmentTransactionWrapper;
 import futurecallbacks.FutureCallbacks;
 import host.EditViewHost;
 import imagesource.ImageSourceState;
 import java.io.File;
+import app.share.resultpage.VideoNavigatorDialog;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -264,7 +263,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKProm
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.AppVersionUtil;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.WrinkleHelper;
-import fragmentutil.TransactionWrapper;
 import device.DeviceUtils;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -311,7 +309,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.Purc
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.accessorypreviewview.AccessoryDrawingCtrl;
 import java.util.concurrent.TimeUnit;
 import model.ImageMakeupInfo;
-import xt.s_2;
+
 import tuning.FineTuneTabs;
 import session.OverlayController;
 import accessory.AccessoryOverlay;
@@ -340,7 +338,7 @@ import functional.Callbacks;
 import app.norvitix.LivePreviewWebViewFragment;
 import promotion.CrossPromotion;
 import schedulers.UiSchedulers;
-import subscriptions.Subscription;
+
 import templates.TemplateInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CrossPromotionEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
@@ -402,7 +400,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.Purc
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel;
 import image.PhotoIds;
 import lifecycle.ResumeHooks;
-import panzoom.PanZoomPanel;
 import permission.PermissionUtils;
 import progress.ProgressHandle;
 import async.FutureUtils;
@@ -419,7 +416,6 @@ import java.util.Iterator;
 import lashes.EyelashFeature;
 import mode.MakeupModeHelper;
 import preview.PreviewPanel;
-import preview.StylePreviewPanel;
 import skin.SkinFeatures;
 import template.TemplateStore;
 import utils.CollectionUtil;
@@ -439,7 +435,7 @@ import model.EditSession;
 import overlay.OverlayManager;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditRequest;
 import config.AppConfig;
-import disposal.DisposableHandle;
+
 import editactions.EditActionBinder;
 import editactions.EditActions;
 import editsession.EditSessionHolder;
@@ -903,7 +899,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
                 // The inventory callback is not known to run on the main thread, so the view
                 // update is posted there.
-                AppContextProvider.runOnMainThread(() -> refreshPurchase());
+                AppContextProvider.runOnUiThread(() -> refreshPurchase());
             }
         }
 
@@ -978,10 +974,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 if (event.getActionMasked() == 0) {
                     EditViewActivity activity = EditViewActivity.this;
                     if (!activity.comparing) {
-                        activity.enterCompare();
+                        activity.beginCompare();
                         new YMKFeatureRoomOperationEvent.FeatureRoomBuilder(YMKFeatureRoomOperationEvent.Operation.COMPARE).send();
                     } else {
-                        activity.exitCompare();
+                        activity.endCompare();
                     }
                 }
                 return true;
@@ -1255,7 +1251,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void startIapWebViewActivity(String url, View view) {
         Log.info("EditViewActivity", "startIAPWebViewActivity");
         String retUrl = IAPWebStoreHelper.buildStoreUrl(url);
-        ActivityHelper.openWebPage(this, retUrl);
+        ActivityHelper.startIapWebView(this, retUrl);
     }
 
     /**
@@ -1308,12 +1304,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * with no stored metadata, yields SourceType.NONE.
      */
     public static YMKPrimitiveData.SourceType getItemSourceType(MakeupState state) throws Exception {
-        if (NftUtils.INSTANCE.isNftItem(state)) {
+        if (NftUtils.isNftItem(state)) {
             MakeupItemMetadata metadata = PanelDataCenter.getMakeupItemMetadata(NetworkTaskManager.getDatabase(),
                     state.getPatternGuid());
-            return metadata != null ? TemplateUtils.getSourceType(metadata) : YMKPrimitiveData.SourceType.NONE;
+            return metadata != null ? TemplateUtils.getSourceType(metadata) : YMKPrimitiveData.SourceType.DEFAULT;
         }
-        return YMKPrimitiveData.SourceType.NONE;
+        return YMKPrimitiveData.SourceType.DEFAULT;
     }
 
     /**
@@ -1321,8 +1317,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * equals SmashboxAIHelper.DEFAULT_TYPE.
      */
     private void openAiEntry() {
-        AnalysisResult.Type type = aiEntryPanel.getType();
-        if (SmashboxAIHelper.DEFAULT_TYPE != type) {
+        AiModeResult.Mode type = aiEntryPanel.getType();
+        if (SmashboxAIHelper.NONE != type) {
             AiEntryPanel.open(this, type);
         }
     }
@@ -1366,7 +1362,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /**
      * emitError forwards failures here; while it is null, errors passed to emitError are dropped.
      */
-    public vu.c_2<Object> completionSink;
+    public io.reactivex.subjects.Subject<Object> completionSink;
     public LoadListener loadListener;
     /**
      * Holds the last bitmap given to the edit canvas or to the toolbar preview; it is assigned
@@ -1457,7 +1453,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * dismissal is forwarded with the item.
      */
     private z_2 showNftDialogIfNeeded(Runnable onUnlocked, YMKPrimitiveData.MakeupItem item) throws Exception {
-        if (item.getSourceType() == YMKPrimitiveData.SourceType.NFT && !NftUtils.INSTANCE.isOwned(item.getGuid())) {
+        if (item.getSourceType() == YMKPrimitiveData.SourceType.NFT && !NftUtils.isPurchased(item.getGuid())) {
             try {
                 Dialog dialog = new NftItemDialog(this, new MakeupItemMetadata(item.getMetadata()), onUnlocked);
                 dialog.setOnDismissListener(dialogInterface -> onNftDialogDismissed(item, dialogInterface));
@@ -1544,7 +1540,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         YCVBCrossPromotionBannerHelper.onBannerClicked();
         Uri.Builder builder = Uri.parse(banner.getUrl()).buildUpon();
         CrossPromote.UtmSource source = CrossPromote.UtmSource.YMK_CROSS_PROMOTE;
-        Intents.openCrossPromotion(this, builder.appendQueryParameter("CrossType", source.getValue()).build(),
+        Intents.openDeepLink(this, builder.appendQueryParameter("CrossType", source.getValue()).build(),
                 source.getValue(), CrossPromote.UtmCampaign.YMK_LOBBY_BANNER.getValue());
     }
 
@@ -1669,7 +1665,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
         } else {
             if (completionSink != null) {
-                completionSink.c(this);
+                completionSink.onNext(this);
                 completionSink.onComplete();
             }
         }
@@ -1746,7 +1742,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private void showPreviewBitmap(Bitmap bitmap) throws Exception {
         if (resumed) {
-            toolbarcontrol.ToolbarController controller = toolbarController;
+            ToolbarController controller = toolbarController;
             if (controller != null) {
                 controller.setPreviewBitmap(bitmap);
                 lastBitmap = bitmap;
@@ -1782,7 +1778,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // and has no live settings. The loop stops at the first supported effect, so effects [A,
         // B] with only B supported still give true.
         if (!TextUtils.isEmpty(lookGuid) && !LookEffectSupport.isDisabled() && copy.getLiveSettings() == null) {
-            List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(PanelDataCenter.getLook(lookGuid));
+            List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(PanelDataCenter.getTrimmedLook(lookGuid));
             if (!CollectionUtils.isEmpty(effects)) {
                 for (YMKPrimitiveData.Effect effect : effects) {
                     if (LookEffectSupport.getSupportedEffects().contains(effect.getEffectType())) {
@@ -1873,7 +1869,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
         ListenableFuture future = needsDownload ? LookDownloader.download(lookGuid) : Futures.immediateFuture(state);
-        return u_2.n(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
+        return u_2.G(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
     }
 
     /**
@@ -3335,14 +3331,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             rxutil.ActivityUtils.fromActivity(this),
             rxutil.ActivityUtils.fromView(makeupMenuToolbar));
 
-        addDisposable(completionSink.I(new cu.a_2() {
+        addDisposable(completionSink.doFinally(new cu.a_2() {
             @Override
             public void run() throws Exception {
                 // Clearing the field sends later runWhenReady calls down the immediate path.
                 completionSink = null;
             }
         })
-            .G0(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
+            .subscribe(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     showKbError(EditViewActivity.this, e);
@@ -3674,7 +3670,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * checks, so a missing toolbar gives false rather than an exception.
      */
     public final void updateProductButtonVisibility(boolean isCamMode, boolean needSendShowEvent) {
-        String lookGuid_v2 = prefs.LookPrefs.getLookGuid();
+        String lookGuid_v2 = looks.LookPrefs.getLookGuid();
         boolean afterImgShownVisibility = afterImageView.getVisibility() == View.VISIBLE;
         boolean shouldShowProductButton = isCamMode
             && PackageUtils.isProductButtonSupported() && !afterImgShownVisibility && isActiveControllerReady()
@@ -3963,7 +3959,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void startSavingPage() {
         YMKSavingPageEvent.setEntered(true);
-        makeupstate.MakeupStateManager.INSTANCE.save(new SaveCallback(this));
+        makeupstate.MakeupStateManager.INSTANCE.save(new SavingPageCallback(this));
     }
 
     /**
@@ -5390,7 +5386,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void emitError(Throwable error)
     {
-        s_2 observer = completionSink;
+        io.reactivex.Observer<Object> observer = completionSink;
         if (observer != null)
         {
             observer.onError(error);
@@ -5673,7 +5669,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * visibility is cached in panelVisibility.
      */
     public void updateZoomPanel(boolean isVisible) {
-        entry.AiEntryPanel panel = aiEntryPanel;
+        AiEntryPanel panel = aiEntryPanel;
         if (panel == null) {
             return;
         }
@@ -5747,7 +5743,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * startCompareFragment assigns the compare-bitmap load subscription here, and
      * clearCompareState disposes it.
      */
-    public Subscription compareDisposable = Disposables.a();
+    public io.reactivex.disposables.Disposable compareDisposable = Disposables.empty();
 
     /**
      * Leaves compare mode. With no fragment manager it returns false and changes nothing. With no
@@ -5830,7 +5826,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Override
     public void onPanelStateChanged(EditingSessionPanel.CloseHandle handle) {
         if (this.collectionTextView != null) {
-            if (handle != null && handle != EditingSessionPanel.CloseHandle.NONE) {
+            if (handle != null && handle != EditingSessionPanel.CloseHandle.NO_OP) {
                 this.collectionTextView.setVisibility(View.GONE);
             } else {
                 this.collectionTextView.setVisibility(View.VISIBLE);
@@ -7018,7 +7014,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
         }
     };
-    public final View.OnClickListener finishClickListener = new SaveLookClickListener(this);
+    public final View.OnClickListener finishClickListener = new FavoriteSaveListener(this);
 
     /**
      * Does nothing for premium users, when try-before-buy is off, in quick launch mode, or when
@@ -7221,11 +7217,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // Sized from two dimension resources and placed in smashBoxAIEntryContainer; taps go to
         // onAiEntryTapped.
-        aiEntryPanel = new aientry.AiEntryPanel.Builder(this,
+        aiEntryPanel = new AiEntryPanel.Builder(this,
                 R.dimen.t192dp,
                 R.dimen.t8dp,
                 R.id.smashBoxAIEntryContainer)
-                .setOnClickAction(this::onAiEntryTapped)
+                .setOnClickAction(this::openAiEntry)
                 .build();
 
         bindColorPickerClose();
@@ -7410,7 +7406,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
             addDisposable(PurchaseSync.sync()
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
-            addDisposable(NftUtils.INSTANCE.refresh(true)
+            addDisposable(NftUtils.refresh(true)
                     .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
         }
         {
@@ -7824,7 +7820,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
             // The look is queried and prepared before onLookReady; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
-            addSubscription(PanelDataCenter.queryLook(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
+            addSubscription(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
                     .Q(zt.a_2.c()).s(progress::close)
                     .c0(result -> onLookReady(lookGuid, guid, fromNewIntent, result), e -> onLoadError(e)));
         } else {
@@ -8558,7 +8554,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public boolean resultSaved;
     public boolean imageLoaded;
-    public vu.c_2<Object> eventStream;
+    public io.reactivex.subjects.Subject<Object> eventStream;
     public StateTracker stateTracker;
     public boolean editingStarted;
     /**
@@ -9072,7 +9068,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         EditViewActivity.forceReload = forceReload;
     }
 
-    public static vu.c_2 setEventStreamOf(EditViewActivity activity, vu.c_2 stream) {
+    public static io.reactivex.subjects.Subject<Object> setEventStreamOf(EditViewActivity activity, io.reactivex.subjects.Subject<Object> stream) {
         activity.eventStream = stream;
         return stream;
     }
@@ -9125,7 +9121,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         IAPUtils.validatePremium(state);
     }
 
-    public static controller.ToolbarController getToolbarControllerOf(EditViewActivity activity) {
+    public static ToolbarController getToolbarControllerOf(EditViewActivity activity) {
         return activity.toolbarController;
     }
 
@@ -9168,7 +9164,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static EditSession getEditSessionOf(EditViewActivity activity) {
-        return activity.editSession;
+        return activity.getEditSession();
     }
 
     /**
@@ -9347,7 +9343,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * -1 means no entry time has been recorded yet; getEntryTime returns it unchanged.
      */
     public long entryTime = -1L;
-    public DisposableHandle disposable = Disposables.a();
+    public io.reactivex.disposables.Disposable disposable = Disposables.empty();
     public final FineTunePageController fineTuneController = new FineTunePageController();
     public final View.OnClickListener looksClickListener = new View.OnClickListener()
     {
@@ -9519,7 +9515,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return panel != null && !TextUtils.isEmpty(panel.getPanelInfo().type);
     }
 
-    public sessiondata.EditSession getEditSession()
+    public EditSession getEditSession()
     {
         // Dereferences sessionHolder directly, so it must be assigned before any panel asks for
         // the session.
@@ -9873,7 +9869,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** A change between shown and not shown animates; one between two hidden states does not. */
-    public boolean shouldAnimate(int targetVisibility, int visibility)
+    public static boolean shouldAnimate(int targetVisibility, int visibility)
     {
         return (targetVisibility == View.VISIBLE) != (visibility == View.VISIBLE);
     }
@@ -10436,6 +10432,233 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         appliedModes.clear();
     }
+
+    // --- part editor-shell: members that the editor's own code calls ---
+
+    /** The user holds the compare button: the photo shows as it was opened. */
+    public void beginCompare()
+    {
+        comparing = true;
+        startCompareFragment();
+    }
+
+    /** The compare button is let go: the photo shows as edited again. */
+    public void endCompare()
+    {
+        comparing = false;
+        stopCompareFragment();
+    }
+
+    /** Asks whether to undo every change; the action runs only when the user agrees. */
+    public void confirmAndRun(Runnable action)
+    {
+        trackDialog(new AlertDialog.Builder(this).withDefaults()
+                .setMessage(R.string.editor_reset_all_confirm)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.dialog_Ok, (dialog, which) -> action.run())
+                .show());
+    }
+
+    /**
+     * Opens the result page (share targets and cards) over the editor with the photo that the last
+     * save wrote; a video result is shared as a video.
+     */
+    public void showResultPage(boolean isVideo)
+    {
+        VideoNavigatorDialog page = new VideoNavigatorDialog(this, !isVideo);
+        page.show();
+        trackDialog(page);
+        String path = makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath();
+        if (!path.isEmpty()) {
+            page.onSaveImageSuccess(path, Uri.fromFile(new File(path)));
+        }
+    }
+
+    /** Hears how the save of the photo ended: the result page opens, or the user is told it failed. */
+    public static final class SavingPageCallback implements SaveCallback
+    {
+        private final EditViewActivity activity;
+
+        public SavingPageCallback(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete()
+        {
+            activity.runOnUiThread(() -> {
+                if (!activity.isFinishing()) {
+                    activity.showResultPage(false);
+                }
+            });
+        }
+
+        @Override
+        public void cancel()
+        {
+        }
+
+        @Override
+        public void onFailed()
+        {
+            activity.runOnUiThread(() -> activity.showToast(R.string.editor_save_failed));
+        }
+    }
+
+    /** The store's sub item names the look to download (the resolved guid when it names none). */
+    public static String handleLookResponse(String guid, IAPWebStoreHelper.SubItemInfo item)
+    {
+        return TextUtils.isEmpty(item.guid) ? guid : item.guid;
+    }
+
+    /** The store's sub item names the template to download, as for a look. */
+    public static String handleTemplateResponse(String guid, IAPWebStoreHelper.SubItemInfo item)
+    {
+        return handleLookResponse(guid, item);
+    }
+
+    /** Forgets the faces of the open photo (no face is chosen or known until it is scanned again). */
+    public void resetFaceState()
+    {
+        StatusManager.getInstance().setFaces(Collections.emptyList());
+        StatusManager.getInstance().setCurrentFace(null);
+        faceInfoLoaded = false;
+    }
+
+    /** The open feature panel shows the photo's state again; unless forced, not while the editor is busy. */
+    public void refreshPanel(boolean force)
+    {
+        EditingSessionPanel panel = getCurrentPanel();
+        if (panel != null && (force || !busy)) {
+            panel.refreshPanel();
+        }
+    }
+
+    /** Makes the folder that photos handed over by content links are copied into. */
+    public static void prepareSandboxFolder()
+    {
+        File folder = getSandboxFolder();
+        if (!folder.isDirectory()) {
+            folder.mkdirs();
+        }
+    }
+
+    /** The photo's id is published: the viewer shows it and editing starts (not once the editor is gone). */
+    public void onImageReady()
+    {
+        if (destroyed) {
+            return;
+        }
+        showImageInView(null, false);
+        startEditing();
+    }
+
+    /** A clickable item was tapped: it becomes the chosen one, or stops being chosen. */
+    public static void onItemClicked(View view)
+    {
+        view.setActivated(!view.isActivated());
+    }
+
+    /** Opens the photo of the session (a background photo picked in the library) in the viewer. */
+    public void loadProject(long sessionId)
+    {
+        if (sessionId == -1L) {
+            return;
+        }
+        StatusManager.getInstance().setCurrentImage(sessionId, EditViewActivity.sessionId);
+        showImageInView(null, false);
+    }
+
+    /** Shows the subscription offer once: it is not shown again after this. */
+    public void showSubscriptionPrompt()
+    {
+        PreferenceHelper.setSubscriptionPromptShown(true);
+        showSubscribeDialog(null, "editor_prompt", null);
+    }
+
+    /** The photo can't be read without the storage permission: the editor is left. */
+    public void onPermissionDenied()
+    {
+        showToast(R.string.editor_permission_needed);
+        navigateBack();
+    }
+
+    /** What a loader is told once the photo is loaded. */
+    public static class LoadListener
+    {
+        private boolean loaded;
+
+        public static void setLoaded(LoadListener listener, boolean loaded)
+        {
+            listener.loaded = loaded;
+        }
+    }
+
+    /** Holds the editor's feature panel for a screen that shows it. */
+    public interface PanelHolder
+    {
+    }
+
+    /** Told of the editor's state (kept in stateListeners). */
+    public interface StateListener
+    {
+    }
+
+    /** Drives the editor's panels for a screen that hosts them. */
+    public interface PanelController
+    {
+    }
+
+    /** What runs once a load the editor shows ends (nothing when none is given). */
+    public static final class LoadingCallback
+    {
+        @Nullable
+        private final Runnable onLoaded;
+
+        public LoadingCallback(@Nullable Runnable onLoaded)
+        {
+            this.onLoaded = onLoaded;
+        }
+    }
+
+    /** A tap on the editor outside its menus closes the look's pop-up menu when it shows. */
+    public static final class EditViewClickListener implements View.OnClickListener
+    {
+        private final EditViewActivity activity;
+
+        public EditViewClickListener(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            activity.dismissPopupIfShown();
+        }
+    }
+
+    /** A tap on the toolbar's looks entry shows or hides the looks bar. */
+    public static final class ToolbarClickListener implements View.OnClickListener
+    {
+        private final EditViewActivity activity;
+
+        public ToolbarClickListener(EditViewActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            if (activity.makeupLooksToolbar != null) {
+                activity.makeupLooksToolbar.toggleLooks();
+            }
+        }
+    }
+
+    // --- end of the editor-shell members ---
 
     /**
      * Serializable extra describing animation stickers to download. It keeps the caller's list

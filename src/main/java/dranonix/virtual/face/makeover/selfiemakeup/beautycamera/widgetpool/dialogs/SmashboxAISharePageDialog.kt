@@ -177,7 +177,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
                 setButtonsEnabled(false)
                 YMKFaceAttributeSharePageEvent(YMKFaceAttributeSharePageEvent.Operation.SHARE).send()
                 exportFuture = saveImage()
-                Futures2.addCallback(exportFuture, ShareResultCallback(self, position))
+                Futures2.addCallback(exportFuture!!, ShareResultCallback(self, position))
             }
         }))
 
@@ -226,12 +226,12 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
         val busySession = getBaseActivity().openBusySession()
         // Captured once so the change check, the saver and ShareActionProvider all see the same
         // state.
-        val editState = BeautyModeSkuManager.getEditState()
+        val editState = BeautyModeSkuManager.getMakeupState()
         // The task's Boolean becomes AsyncSaveFunction's input.
         val futureTask = ListenableFutureTask.create<Boolean> { prepareSave(editState) }
         // The transform is attached before the task is executed, and CallingThread.ANY lets the
         // save start on whichever thread completes the task.
-        val addSavedMessage = Futures.transformAsync(futureTask, AsyncSaveFunction(editState, this), CallingThread.ANY)
+        val addSavedMessage = Futures.transformAsync(futureTask, AsyncSaveFunction(editState, this), CallingThread.ANY.executor())
         // Keeps hasLookChanged off the main thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(futureTask)
 
@@ -256,7 +256,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
                 }
             }),
             AsyncFunction<Exporter.ExportResult?, Exporter.ExportResult> { n -> showSavedDialog(n!!) },
-            CallingThread.MAIN
+            CallingThread.MAIN.executor()
         )
     }
 
@@ -353,7 +353,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
         self.setButtonsEnabled(false)
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFaceAttributeSharePageEvent(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKFaceAttributeSharePageEvent.Operation.SAVE).send()
         self.exportFuture = saveImage(true)
-        Futures2.addCallback(self.exportFuture
+        Futures2.addCallback(self.exportFuture!!
             ,object : AsyncCallback<Exporter.ExportResult>() {
 
             // The alert has no title and a single OK button that only closes it.
