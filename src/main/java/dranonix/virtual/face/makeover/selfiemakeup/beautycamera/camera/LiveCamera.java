@@ -119,6 +119,11 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     /** The makeup helper, under the name the palette panels give it. */
     k_2 getEffectCtrl();
 
+    /** The live makeup engine the camera's effects run on: its filter, requests and applies. */
+    default com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() {
+        return getEffectCtrl().getMakeupCtrl();
+    }
+
     // How the camera was opened.
 
     /** Whether the camera records video rather than taking photos. */

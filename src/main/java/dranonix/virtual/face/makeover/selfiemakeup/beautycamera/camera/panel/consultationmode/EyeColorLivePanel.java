@@ -188,7 +188,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
     public CLMakeupLiveFilter applyLiveFilter() {
         ResourceReleaser.releaseResources();
 
-        final CLMakeupLiveFilter filter = cameraCtrl.getMakeupCtrl().getLiveFilterHolder().getFilter();
+        final CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null || !isFilterReady()) {
             return null;
         }
@@ -213,7 +213,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
             position = 0;
         }
 
-        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getMakeupCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest(getBeautyMode())
                 .withSkuId(patternSkuId)
                 .withColorId(colorSkuId)
@@ -225,7 +225,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         final ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.
-            cameraCtrl.getMakeupCtrl().submitTask(task).get();
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();

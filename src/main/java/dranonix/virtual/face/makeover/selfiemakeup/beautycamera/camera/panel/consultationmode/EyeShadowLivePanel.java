@@ -163,7 +163,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
     public CLMakeupLiveFilter applyLiveFilter() {
         ResourceReleaser.releaseResources();
 
-        final CLMakeupLiveFilter filter = cameraCtrl.getMakeupCtrl().getLiveFilterHolder().getFilter();
+        final CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null || !isFilterReady()) {
             return null;
         }
@@ -206,7 +206,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // The linked-row selection is run again on the UI thread, because this method is annotated
         // @WorkerThread.
         UiExecutor.runOnUiThread(this::applySelectedColors);
-        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getMakeupCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest(getBeautyMode())
                 .withSkuId(patternSkuId)
                 .withColorId(colorSkuId)
@@ -220,7 +220,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
                 .toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.
-            cameraCtrl.getMakeupCtrl().submitTask(task).get();
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();

@@ -134,7 +134,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
     public CLMakeupLiveFilter applyLiveFilter() {
         ResourceReleaser.releaseResources();
 
-        final CLMakeupLiveFilter filter = cameraCtrl.getMakeupCtrl().getLiveFilterHolder().getFilter();
+        final CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null || !isFilterReady()) {
             return null;
         }
@@ -150,7 +150,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         }
 
         // Only one data set is applied, wrapped as a one-element list.
-        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getMakeupCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest(getBeautyMode())
                 .withSkuId(paletteItem.getSkuId())
                 .withColorId(colorSkuId)
@@ -161,7 +161,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         final ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.
-            cameraCtrl.getMakeupCtrl().submitTask(task).get();
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();

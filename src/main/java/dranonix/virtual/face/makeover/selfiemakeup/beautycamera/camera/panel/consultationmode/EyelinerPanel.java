@@ -67,7 +67,7 @@ public final class EyelinerPanel extends OneBrandPanel {
     @WorkerThread
     public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.release();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectManager().getCurrentEffect().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         // A live filter and a selection are both required; without either, nothing is submitted
         // and null is returned.
         if (!(currentFilter != null && hasSelection())) {
@@ -80,8 +80,8 @@ public final class EyelinerPanel extends OneBrandPanel {
             CameraBasePanel.showMissingDataError(this.cameraCtrl, getBeautyMode());
             return null;
         }
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectManager()
-                .newRequestBuilder()
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
+                .newRequest()
                 .withBeautyMode(getBeautyMode())
                 .withPatternId(patternId)
                 .withSkuId(skuId)
@@ -93,7 +93,7 @@ public final class EyelinerPanel extends OneBrandPanel {
         try {
             // get() blocks until the task completes, which is why the method is meant for a worker
             // thread. The returned filter is the one read at the start.
-            this.cameraCtrl.getEffectManager().submit(task).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (InterruptedException e) {
             // This restores the interrupt flag that the exception cleared, so code further up this
             // thread still sees the interruption.

@@ -156,7 +156,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
     @Override
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.checkThread();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectController().getRenderer().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         // Returns null without sending a request when the renderer has no filter yet, and also
         // when createFilterFuture reports false.
         if (currentFilter == null) {
@@ -178,7 +178,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         }
         // Foundation uses no pattern (getPatternAdapter returns null), so the pattern guid is
         // empty and the single data set goes in a one-element list.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectController().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColorData(Collections.singletonList(dataSet));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColorData(Collections.singletonList(dataSet));
         // The first setting is saved before build and apply, so PanelDataCenter keeps it even if
         // the apply below fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
@@ -186,7 +186,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         try {
             // get() blocks this thread until the effect is applied or fails. On success the filter
             // read at the start is returned.
-            this.cameraCtrl.getEffectController().apply(applyTask).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(applyTask).get();
         } catch (InterruptedException ex) {
             // Restores the interrupt flag that the exception cleared, so code further up the stack
             // still sees the interruption.

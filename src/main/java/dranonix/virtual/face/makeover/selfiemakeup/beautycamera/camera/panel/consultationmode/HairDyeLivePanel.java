@@ -175,7 +175,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
     @Override
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.checkThread();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectController().getRenderer().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (currentFilter == null) {
             return null;
         }
@@ -203,14 +203,14 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         builder.setColorEffects(EffectHelper.buildColorEffects(Collections.singletonList(effectItem), eyebrowDataSet));
         // Unlike foundation, the request also carries the shine value on its own and the effect
         // params from the builder. The pattern guid stays empty.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectController().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColorData(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColorData(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
         // Saved before build and apply, so the setting is stored even if apply fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();
         try {
             // Blocks until the effect is applied. The interrupt case restores the flag, and both
             // failures log and return null instead of the filter.
-            this.cameraCtrl.getEffectController().apply(applyTask).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(applyTask).get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             Log.error("MultiBrandFoundationPanel", "", ex);

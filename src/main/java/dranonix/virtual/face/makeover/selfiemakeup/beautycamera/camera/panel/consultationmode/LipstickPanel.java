@@ -66,7 +66,7 @@ public final class LipstickPanel extends OneBrandPanel {
     @WorkerThread
     public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.release();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectManager().getCurrentEffect().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (!(currentFilter != null && hasSelection())) {
             return null;
         }
@@ -85,8 +85,8 @@ public final class LipstickPanel extends OneBrandPanel {
         // The params carry the same mode, SKU and pattern as the request.
         // PanelDataCenter.buildEffectParams turns them into the form that withParams takes.
         ApplyEffectCtrl.EffectParams params = new ApplyEffectCtrl.EffectParams.Builder().setBeautyMode(getBeautyMode()).setSkuId(skuGuid).setPatternId(patternGuid).build();
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectManager()
-                .newRequestBuilder()
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
+                .newRequest()
                 .withBeautyMode(getBeautyMode())
                 .withPatternId(patternGuid)
                 .withSkuId(skuGuid)
@@ -98,7 +98,7 @@ public final class LipstickPanel extends OneBrandPanel {
         try {
             // This blocks until the task completes. An interrupt restores the thread's flag, and
             // either failure returns null.
-            this.cameraCtrl.getEffectManager().submit(task).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.k("OneBrandLipstickPanel", "", e);

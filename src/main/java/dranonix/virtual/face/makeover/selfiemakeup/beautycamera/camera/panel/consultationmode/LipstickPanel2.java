@@ -89,7 +89,7 @@ public final class LipstickPanel2 extends LivePanelBase {
     @Override
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.checkThread();
-        CLMakeupLiveFilter filter = this.cameraCtrl.getEffectController().getRenderer().getFilter();
+        CLMakeupLiveFilter filter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null) {
             return null;
         }
@@ -113,13 +113,13 @@ public final class LipstickPanel2 extends LivePanelBase {
         // The params carry the same mode and guids as the request and are turned into effect
         // params by PanelDataCenter.
         ApplyEffectCtrl.Params applyPatternParams = new ApplyEffectCtrl.Params.Builder().setBeautyMode(this.getBeautyMode()).setPaletteGuid(itemName).setPatternGuid(bestPattern).build();
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectController().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColorData(dataSets).setEffectParams(PanelDataCenter.createEffectParams(applyPatternParams));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColorData(dataSets).setEffectParams(PanelDataCenter.createEffectParams(applyPatternParams));
         // The setting is saved before build and apply. get() then blocks, and an interrupt or
         // execution failure logs and returns null.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();
         try {
-            this.cameraCtrl.getEffectController().apply(applyTask).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(applyTask).get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.error("MultiBrandLipstickPanel", "", e);

@@ -151,7 +151,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         // Fails fast on the main thread, because the get() below blocks until the effect is
         // applied.
         ThreadChecks.assertWorkerThread();
-        CLMakeupLiveFilter filter = this.cameraCtrl.getLiveCtrl().getFilterHolder().getFilter();
+        CLMakeupLiveFilter filter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         // No filter yet or a disabled panel yields null, and callers receive null in place of a
         // filter.
         if (filter == null || !isPanelEnabled()) {
@@ -168,7 +168,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         }
         // The SKU GUID comes from the unit's palette item while the sub-item GUID comes from the
         // adapter's selected item; both identify what the effect applies.
-        ApplyEffectCtrl.TaskBuilder builder = this.cameraCtrl.getLiveCtrl().getApplyEffectCtrl().setBeautyMode(getBeautyMode()).setSkuGuid(paletteItem.getSkuGuid()).setSubItemGuid(mascaraSubItemGuid).setEffects(Collections.singletonList(tryoutData));
+        ApplyEffectCtrl.TaskBuilder builder = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().setBeautyMode(getBeautyMode()).setSkuGuid(paletteItem.getSkuGuid()).setSubItemGuid(mascaraSubItemGuid).setEffects(Collections.singletonList(tryoutData));
         // The first effect is stored in the panel data centre before the task runs, so it is
         // updated even when the task later fails.
         PanelDataCenter.updateEffect(getBeautyMode(), builder.getEffect(0));
@@ -176,7 +176,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         try {
             // Blocks the worker thread until the apply task completes; only then is the live
             // filter returned.
-            this.cameraCtrl.getLiveCtrl().execute(task).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
             return filter;
         } catch (InterruptedException e) {
             // Restores the interrupt flag that get() cleared so code further up the thread can
