@@ -128,7 +128,8 @@ public class SkuPanel {
     public interface Listener extends PanelState {
     }
 
-    public interface SkuListener extends PanelState {
+    /** A panel's listener (Listener) under the live panels' name. */
+    public interface SkuListener extends Listener {
     }
 
     public interface SkuPanelListener extends PanelState {

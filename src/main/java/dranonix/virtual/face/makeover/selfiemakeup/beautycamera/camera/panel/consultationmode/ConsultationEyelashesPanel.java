@@ -112,7 +112,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * Defaults are attached before the items are set. Listeners are keyed by the ordinal of each
      * row type, and the adapter is placed on the RecyclerView last.
      */
-    private void populateEyelashes(List data) {
+    private void populateEyelashes(List<SkuUnit.SkuItem> data) {
         new SkuAdapterBinder(skuUnit.getSkuDefaults()).attachDefault(eyelashesAdapter);
         eyelashesAdapter.setItems(data);
         eyelashesAdapter.setOnItemClickListener(LiveEyelashesPaletteAdapter.ViewType.COLOR.ordinal(), colorItemListener);

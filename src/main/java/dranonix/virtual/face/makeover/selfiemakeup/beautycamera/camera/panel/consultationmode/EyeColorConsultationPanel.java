@@ -117,7 +117,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
      * Sets the colors, attaches the palette adapter to recyclerView and binds its click listeners
      * only after the adapter is set.
      */
-    private void onColorsLoaded(List colors) {
+    private void onColorsLoaded(List<SkuUnit.SkuItem> colors) {
         paletteAdapter.setItems(colors);
         recyclerView.setAdapter(paletteAdapter);
         bindPaletteListeners();
@@ -157,7 +157,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         skuUnit.setPatternGuid(item.getPatternGuid());
     }
 
-    private void onSelectionRestored(List colors) throws Exception {
+    private void onSelectionRestored(List<SkuUnit.SkuItem> colors) throws Exception {
         // Refreshes the palette only when it is not fixed, then selects position 1, applies the
         // selected SKU and rebuilds the filter asynchronously.
         if (!skuUnit.isPaletteFixed()) {

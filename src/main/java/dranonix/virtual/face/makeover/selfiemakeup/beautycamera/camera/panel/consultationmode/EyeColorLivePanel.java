@@ -57,7 +57,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
      * Runs when loadColorList's result reaches showColorList. The adapter gets its items before it
      * is attached, and bindItemListeners is called again after every refill.
      */
-    private void showPalettes(final List paletteList) {
+    private void showPalettes(final List<SkuUnit.SkuItem> paletteList) {
         paletteAdapter.setItems(paletteList);
         paletteRecyclerView.setAdapter(paletteAdapter);
         bindItemListeners();
@@ -82,7 +82,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
      * its old items, but selectFirstColor still moves the selection to position 1, and the current
      * SKU item is still shown and the panel refreshed.
      */
-    private void applyPaletteColors(final List colors) throws Exception {
+    private void applyPaletteColors(final List<SkuUnit.SkuItem> colors) throws Exception {
         if (!skuUnit.isLoading()) {
             paletteAdapter.setItems(colors);
         }

@@ -10,6 +10,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import checks.Preconditions2;
 import concurrent.UiExecutor;
 import app.core.UiStateUtils;
@@ -58,7 +59,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
      * recyclerView and rebinds the listeners, including the per-view-type ones added in
      * bindItemListeners.
      */
-    private void showPalette(List paletteList) {
+    private void showPalette(List<SkuUnit.SkuItem> paletteList) {
         new ItemActionUnit(skuUnit.getItemPolicy()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(paletteList);
         recyclerView.setAdapter(paletteAdapter);
@@ -95,7 +96,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // The adapter is cleared, given an empty list and attached before loading, so the list
         // stays blank until the colors arrive.
         paletteAdapter.clear();
-        paletteAdapter.setItems(Collections.emptyList());
+        paletteAdapter.setItems(Collections.<SkuUnit.SkuItem>emptyList());
         recyclerView.setAdapter(paletteAdapter);
         // Order: loadColorsList, then EyeShadowPanel.fetchPalettes on that list, then
         // showLoadedColors, and last disableItemAnimator.

@@ -50,7 +50,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
      * per view type, and onItemSelected does nothing in this panel, so row clicks reach only these
      * two listeners.
      */
-    private void showPalette(List palette) {
+    private void showPalette(List<SkuUnit.SkuItem> palette) {
         new ItemActionUnit(skuUnit.getItemPolicy()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(palette);
         paletteAdapter.setClickListener(

@@ -9,6 +9,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -69,7 +70,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
      * The default item actions and the items are attached before the adapter is installed on the
      * list. Click listeners are then registered on that same adapter instance.
      */
-    private void showSkus(List items) {
+    private void showSkus(List<SkuUnit.SkuItem> items) {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.adapter);
         this.adapter.setItems(items);
         this.recyclerView.setAdapter(this.adapter);

@@ -117,7 +117,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
      * Sets up the list like FoundationPanel.showSkus, then returns the xt.e_2 from
      * HairDyePanel.syncSeekBars so the seek-bar sync becomes part of the load chain.
      */
-    private xt.e_2 showHairDyeList(final List items) throws Exception {
+    private xt.e_2 showHairDyeList(final List<SkuUnit.SkuItem> items) throws Exception {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.adapter);
         this.adapter.setItems(items);
         this.recyclerView.setAdapter(this.adapter);

@@ -819,7 +819,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * The item action unit is attached before the items arrive, and click listeners are set after,
      * on the current adapter.
      */
-    private void setPaletteItems(List paletteItems) {
+    private void setPaletteItems(List<SkuUnit.SkuItem> paletteItems) {
         new ItemActionUnit(skuCtrl.getItemActionListener()).attach(paletteAdapter);
         paletteAdapter.setItems(paletteItems);
         setPaletteClickListeners();

@@ -7,6 +7,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -43,7 +44,7 @@ public final class LipstickPanel extends OneBrandPanel {
         // The palette is emptied and reattached before the query starts, so the list shows no
         // items until bindItems runs.
         this.paletteAdapter.clear();
-        this.paletteAdapter.setItems(Collections.emptyList());
+        this.paletteAdapter.setItems(Collections.<SkuUnit.SkuItem>emptyList());
         this.recyclerView.setAdapter(this.paletteAdapter);
         // The category is read from the SKU unit when the query lambda runs, not when the chain is
         // built.
@@ -53,7 +54,7 @@ public final class LipstickPanel extends OneBrandPanel {
                 .C(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems)));
     }
 
-    private void bindItems(List items) {
+    private void bindItems(List<SkuUnit.SkuItem> items) {
         // The default item action goes on before the items are set, and listeners are bound after
         // the adapter is attached.
         new ItemActionUnit(this.skuUnit.getHostActivity()).attachDefault(this.paletteAdapter);

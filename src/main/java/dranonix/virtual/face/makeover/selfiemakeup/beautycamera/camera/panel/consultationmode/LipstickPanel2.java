@@ -7,6 +7,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -60,7 +61,7 @@ public final class LipstickPanel2 extends LivePanelBase {
      * Default actions and items are set before the adapter is installed. Listeners are bound
      * afterwards on the same adapter.
      */
-    private void bindPalette(List items) {
+    private void bindPalette(List<SkuUnit.SkuItem> items) {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.paletteAdapter);
         this.paletteAdapter.setItems(items);
         this.recyclerView.setAdapter(this.paletteAdapter);

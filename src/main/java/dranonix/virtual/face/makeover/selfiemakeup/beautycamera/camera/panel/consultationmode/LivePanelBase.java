@@ -464,7 +464,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return createColorLoader().e(createPatternLoader());
     }
 
-    private void bindPalette(final List items) {
+    private void bindPalette(final List<SkuUnit.SkuItem> items) {
         // Item actions are attached before the items are set, and listeners after the adapter is
         // bound.
         new ItemActionUnit(skuUnit.getActionContext()).attachDefault(paletteAdapter);

@@ -183,7 +183,7 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
         return skuUnit.getPaletteItems();
     }
 
-    private xt.e_2 createApplyChain(final List items) throws Exception {
+    private xt.e_2 createApplyChain(final List<SkuUnit.SkuItem> items) throws Exception {
         return xt.a_2.D(() -> {
             // Attaches the default item actions before the items are set, then binds the adapter
             // to the list last, once listeners are in place.
