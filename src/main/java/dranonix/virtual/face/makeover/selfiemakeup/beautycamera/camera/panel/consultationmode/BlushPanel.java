@@ -52,7 +52,7 @@ public final class BlushPanel extends ConsultationBasePanel {
     @WorkerThread
     public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.release();
-        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().e().getFilter();
+        CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         // A missing filter or a panel that is not ready to apply ends early with null, which is
         // the documented failure result.
         if (filter == null || !isReadyToApply()) {
@@ -61,26 +61,26 @@ public final class BlushPanel extends ConsultationBasePanel {
 
         String styleId = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getGuid();
         String skuId = patternAdapter.getSelectedItem().getGuid();
-        YMKPrimitiveData.c_2 dataSet = LiveBaseFragment.getFirstTryoutData(fragment, getBeautyMode(), paletteAdapter);
+        YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(fragment, getBeautyMode(), paletteAdapter);
         // Without tryout data the BLUSH effect is cleared from the camera instead of keeping the
         // previous shade, and null reports the failure.
         if (dataSet == null) {
             CameraBasePanel.clearEffect(cameraCtrl, getBeautyMode());
             return null;
         }
-        ApplyEffectCtrl.k_2 req = cameraCtrl.getApplyEffectCtrl().d()
-                .A(getBeautyMode())
-                .A(skuId)
-                .y(styleId)
-                .m(Collections.singletonList(dataSet));
-        PanelDataCenter.saveTryoutData(getBeautyMode(), req.q(0));
+        ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .setBeautyMode(getBeautyMode())
+                .setPatternGuid(skuId)
+                .setPaletteGuid(styleId)
+                .setColors(Collections.singletonList(dataSet));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getSetting(0));
 
-        ApplyEffectCtrl.j_2 task = req.j();
+        ApplyEffectCtrl.ApplyTask task = req.build();
         // Waits on the future so the returned filter already carries the blush. Interruption
         // restores the thread's interrupt flag, and both failure kinds are logged and turned into
         // null.
         try {
-            cameraCtrl.getApplyEffectCtrl().b(task).get();
+            cameraCtrl.getApplyEffectCtrl().apply(task).get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             Log.k("OneBrandBlushPanel", "", ex);
@@ -98,8 +98,8 @@ public final class BlushPanel extends ConsultationBasePanel {
     }
 
     @Override
-    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.q_2 getEditCenter() {
-        return BeautyModeSkuManager.getBlushEditState();
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLegacySessionState() {
+        return BeautyModeSkuManager.getBlushSettings();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -140,6 +141,10 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     }
 
     public abstract ColorItemAdapter<?, ?, ?> createPaletteAdapter();
+
+    /** A fling on the camera; a panel that steps through its palettes on one overrides it. */
+    public void onFling(FlingGestureListener.Direction direction) {
+    }
 
     public ColorItemAdapter<?, ?, ?> getAdapter() {
         return paletteAdapter;

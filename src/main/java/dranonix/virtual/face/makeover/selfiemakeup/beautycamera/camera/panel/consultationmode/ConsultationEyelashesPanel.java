@@ -40,7 +40,7 @@ import errors.ErrorHandlers;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPanelBase;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.PanelPositions;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAdapterBinder;
@@ -272,11 +272,11 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         // Without try-out data, an unavailable notice is shown and nothing is applied or recorded
         // as last applied.
         if (firstTryoutData == null) {
-            CameraPanelBase.showUnavailable(cameraCtrl, getBeautyMode());
+            CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
             return null;
         }
         ApplyEffectCtrl.ApplyRequest req =
-                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl() //
+                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest() //
                         .setMode(getBeautyMode()) //
                         .setSkuId(skuPanelState.getSkuId()) //
                         .setColorId(colorId) //

@@ -21,7 +21,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.SkuBeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPanelBase;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 
@@ -53,11 +53,11 @@ public final class ConsultationEyelinerPanel extends LivePanelBase {
         // Without try-out data, an unavailable notice is shown and nothing is applied or recorded
         // as last applied.
         if (firstTryoutData == null) {
-            CameraPanelBase.showUnavailable(cameraCtrl, getBeautyMode());
+            CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
             return null;
         }
         ApplyEffectCtrl.ApplyRequest req =
-                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl() //
+                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest() //
                         .setMode(getBeautyMode()) //
                         .setSkuId(skuId) //
                         .setColorId(colorId) //

@@ -332,8 +332,8 @@ public class ContourPanel extends ConsultationBasePanel {
     }
 
     @Override
-    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.q_2 getEditCenter() {
-        return BeautyModeSkuManager.getContourEditState(getSubType());
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLegacySessionState() {
+        return BeautyModeSkuManager.getSettings(getSubType());
     }
 
     @Override

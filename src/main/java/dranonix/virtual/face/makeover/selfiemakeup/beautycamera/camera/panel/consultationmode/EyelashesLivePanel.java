@@ -33,7 +33,6 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -119,7 +118,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         // The fling direction, 1, the item count and the current position go to
         // CameraPatternPanel.nextWrappedPosition. The resulting position is scrolled into view and
         // selected just as a click would select it.
-        final int position = CameraPatternPanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getCurrentPosition());
+        final int position = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), java.util.Collections.singleton(adapter.getCurrentPosition()));
         UiStateUtils.scrollIntoView(getRecyclerView(), position);
         selectPosition(position);
     }

@@ -170,7 +170,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         // Holds the selected item's guid, sent as the palette guid below. The cast needs the
         // adapter to have a selected ColorItem.
         final String itemName = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
-        final YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getSelectedColorData(this.skuUnit, this.getBeautyMode(), this.adapter);
+        final YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(this.skuUnit, this.getBeautyMode(), this.adapter);
         // With no color data for the selection, this beauty mode is cleared on cameraCtrl and null
         // is returned, so no request with empty color data is built.
         if (dataSet == null) {
@@ -179,7 +179,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         }
         // Foundation uses no pattern (getPatternAdapter returns null), so the pattern guid is
         // empty and the single data set goes in a one-element list.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColorData(Collections.singletonList(dataSet));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColors(Collections.singletonList(dataSet));
         // The first setting is saved before build and apply, so PanelDataCenter keeps it even if
         // the apply below fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));

@@ -188,7 +188,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         List<YMKPrimitiveData.EyebrowDataSet> eyebrowDataSet = new ArrayList<>();
         EffectHelper.Builder builder = new EffectHelper.Builder();
         String effectItem = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
-        YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getSelectedColorData(this.skuUnit, this.getBeautyMode(), this.adapter);
+        YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(this.skuUnit, this.getBeautyMode(), this.adapter);
         if (dataSet == null) {
             CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
@@ -203,7 +203,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         builder.setColorEffects(EffectHelper.buildColorEffects(Collections.singletonList(effectItem), eyebrowDataSet));
         // Unlike foundation, the request also carries the shine value on its own and the effect
         // params from the builder. The pattern guid stays empty.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColorData(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
         // Saved before build and apply, so the setting is stored even if apply fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();

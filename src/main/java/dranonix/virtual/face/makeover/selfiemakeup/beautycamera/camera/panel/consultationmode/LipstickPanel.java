@@ -85,14 +85,14 @@ public final class LipstickPanel extends OneBrandPanel {
         }
         // The params carry the same mode, SKU and pattern as the request.
         // PanelDataCenter.buildEffectParams turns them into the form that withParams takes.
-        ApplyEffectCtrl.EffectParams params = new ApplyEffectCtrl.EffectParams.Builder().setBeautyMode(getBeautyMode()).setSkuId(skuGuid).setPatternId(patternGuid).build();
+        ApplyEffectCtrl.ApplyEffectParams params = new ApplyEffectCtrl.ApplyEffectParams.Builder().mode(getBeautyMode()).palette(skuGuid).pattern(patternGuid).build();
         ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest()
                 .withBeautyMode(getBeautyMode())
                 .withPatternId(patternGuid)
                 .withSkuId(skuGuid)
                 .withDataSets(dataSets)
-                .withParams(PanelDataCenter.buildEffectParams(params));
+                .setEffectParams(PanelDataCenter.buildEffectParams(params));
         // The record is taken from the first effect before the task is submitted.
         PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();

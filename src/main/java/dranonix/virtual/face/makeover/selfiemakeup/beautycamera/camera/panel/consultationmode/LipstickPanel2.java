@@ -106,15 +106,15 @@ public final class LipstickPanel2 extends LivePanelBase {
         String bestPattern = patternItem.getGuid();
         // A list of data sets rather than one. A null result clears this beauty mode and returns
         // null.
-        List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getSelectedColorDataList(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
+        List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getTryoutDataList(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
         if (dataSets == null) {
             CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // The params carry the same mode and guids as the request and are turned into effect
         // params by PanelDataCenter.
-        ApplyEffectCtrl.Params applyPatternParams = new ApplyEffectCtrl.Params.Builder().setBeautyMode(this.getBeautyMode()).setPaletteGuid(itemName).setPatternGuid(bestPattern).build();
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColorData(dataSets).setEffectParams(PanelDataCenter.createEffectParams(applyPatternParams));
+        ApplyEffectCtrl.ApplyEffectParams applyPatternParams = new ApplyEffectCtrl.ApplyEffectParams.Builder().mode(this.getBeautyMode()).palette(itemName).pattern(bestPattern).build();
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColors(dataSets).setEffectParams(PanelDataCenter.buildEffectParams(applyPatternParams));
         // The setting is saved before build and apply. get() then blocks, and an interrupt or
         // execution failure logs and returns null.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));

@@ -125,11 +125,10 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
                 .newRequest()
                 .setBeautyMode(getBeautyMode())
                 .setSkuGuid(selectedItem.getGuid())
-                .setStyleName(cosStyleName)
                 .setPrimitiveData(Collections.singletonList(eyebrowDS));
         // Saved before the task is built and applied, so the stored parameter is kept even if the
         // apply below fails or is interrupted.
-        PanelDataCenter.saveLiveEffectParam(getBeautyMode(), request.getParameter(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask task = request.build();
         try {
             // Blocks until the apply finishes, which is why the method is annotated for a worker

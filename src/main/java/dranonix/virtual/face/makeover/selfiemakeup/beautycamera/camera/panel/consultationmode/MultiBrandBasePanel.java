@@ -312,6 +312,24 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         return getDefaultSkuPanelState();
     }
 
+    /**
+     * The panel state under the live panels' other names: getDefaultSkuPanelState hands on to
+     * getSkuListener, which hands on to getSkuPanelState, which gives LiveBaseFragment's; a panel
+     * overrides the one it names.
+     */
+    @Override
+    public SkuPanel.PanelState getDefaultSkuPanelState() {
+        return getSkuListener();
+    }
+
+    public SkuPanel.PanelState getSkuListener() {
+        return getSkuPanelState();
+    }
+
+    public SkuPanel.PanelState getSkuPanelState() {
+        return super.getDefaultSkuPanelState();
+    }
+
     /** Shows the activity's busy indicator until the returned indicator is closed. */
     public BusyIndicator showBusyIndicator() {
         return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
