@@ -254,7 +254,6 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
-            this.shimmerIntensity = other.shimmerIntensity;
         }
 
         /** A copy of the colour at another intensity. */
@@ -377,6 +376,7 @@ public final class YMKPrimitiveData {
         // --- part live-camera ---
 
         /** How strongly the shimmer texture shows, 0 to 100. */
+        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
         private int shimmerIntensity;
 
         public int getShimmerIntensity() {
@@ -387,11 +387,6 @@ public final class YMKPrimitiveData {
             this.shimmerIntensity = shimmerIntensity;
         }
 
-        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
-        private int shimmerIntensity;
-        public void setShimmerIntensity(int shimmerIntensity) {
-            this.shimmerIntensity = shimmerIntensity;
-        }
         // --- part editor-colour-panels ---
 
         /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
