@@ -173,12 +173,17 @@ public final class PanelDataCenter {
         return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
     }
 
+    /** Every palette (SKU) that offers the pattern, in the order recorded. */
+    @WorkerThread
+    public static List<String> findGuidsByPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuids(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
     /** The stored colours of a SKU's palette, in order, each with its name. */
     @WorkerThread
     public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.ColorPalette palette) {
         return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid());
     }
-
     /** The masks of the pattern (loadMasks, read here on the caller's thread). */
     @WorkerThread
     public static List<YMKPrimitiveData.Mask> getMasks(@Nullable String patternGuid) {
@@ -186,7 +191,6 @@ public final class PanelDataCenter {
         return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
                 : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
     }
-
     /** Copies of the colours, to change without changing the ones given. */
     public static List<YMKPrimitiveData.EyebrowDataSet> copyColors(List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
         final List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
@@ -195,7 +199,6 @@ public final class PanelDataCenter {
         }
         return copies;
     }
-
     /**
      * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
      * starting intensity when the palette holds no colours. The pattern does not change them.
@@ -212,14 +215,11 @@ public final class PanelDataCenter {
             return intensities;
         }).e0(DatabaseAccess.queryScheduler);
     }
-
     /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
     private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
-
     private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
         return patternGuid + "|" + paletteGuid;
     }
-
     /** Keeps the shape the user gave the eyebrow of the pattern and palette. */
     public static xt.a_2 saveBrowShape(@Nullable String patternGuid, @Nullable String paletteGuid, @NonNull shape.BrowShapeData.Params params) {
         return xt.a_2.D(() -> {
@@ -228,7 +228,6 @@ public final class PanelDataCenter {
             }
         });
     }
-
     /** The shape kept for the pattern and palette; one that sets nothing (each field unset) when none is. */
     public static shape.BrowShapeData.Params getBrowShapeParams(@Nullable String patternGuid, @Nullable String paletteGuid) {
         synchronized (browShapes) {
@@ -236,7 +235,6 @@ public final class PanelDataCenter {
             return params != null ? params : new shape.BrowShapeData.Params(Collections.<String, String>emptyMap(), false);
         }
     }
-
     /** Puts the palette's colours back and forgets the shape kept for the pattern and palette. */
     public static xt.a_2 restoreBrowShape(@NonNull String paletteGuid, @Nullable String patternGuid,
                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -246,7 +244,6 @@ public final class PanelDataCenter {
             }
         }));
     }
-
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
