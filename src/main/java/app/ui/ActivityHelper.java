@@ -20,6 +20,13 @@ public final class ActivityHelper {
     }
 
 
+    /** Drops from the activity's intent the event that the layer page exported for, once the page goes. */
+    public static void resetIntent(Intent intent) {
+        if (intent != null) {
+            intent.removeExtra("EventId");
+        }
+    }
+
     /**
      * Leaving a screen that has nothing under it goes to the home screen; otherwise the screen
      * below shows again when the caller finishes.
@@ -166,5 +173,32 @@ public final class ActivityHelper {
         if (value != null && !value.isEmpty()) {
             intent.putExtra(key, value);
         }
+    }
+
+    /**
+     * Hands a feedback report to the app that the user picks to send it with: its subject names
+     * the app and version, and the report's files go with it.
+     */
+    public static void startFeedback(Activity activity, com.torletro.beautycircle.model.network.NetworkFeedback.FeedbackConfig config) {
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain");
+        if (config != null) {
+            send.putExtra(Intent.EXTRA_SUBJECT, config.product + " " + config.version);
+            java.util.ArrayList<android.net.Uri> files = new java.util.ArrayList<>();
+            for (String path : config.attachmentPath) {
+                files.add(android.net.Uri.fromFile(new java.io.File(path)));
+            }
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        }
+        try {
+            activity.startActivity(Intent.createChooser(send, null));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.pf.common.utility.Log.w("ActivityHelper", "no app sends feedback", e);
+        }
+    }
+    /** The web viewer's intent for the page; pullToRefresh lets the page be pulled down to load again. */
+    public static Intent createWebViewIntent(Activity activity, String url, boolean pullToRefresh) {
+        return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
     }
 }

@@ -69,6 +69,10 @@ public final class YMKNetworkAPI {
         return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isDebugMode();
     }
 
+    /** Points the one server setting (SERVER_URL) at the address; the test settings' server switch does. */
+    public static void setServerUrl(String url) {
+        Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", url).apply();
+    }
     /** Whether the test settings chose the test server (the address stays the one of getServerUrl). */
     public static boolean isTestServer() {
         return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isTestServer();
@@ -303,6 +307,20 @@ public final class YMKNetworkAPI {
 
     public static String getPromotionPageUrl() {
         return url("getPromotionPages");
+    }
+
+    /**
+     * Asks the content server for its promotion pages again, on an I/O thread; the future tells
+     * whether the server answered with them.
+     */
+    public static com.google.common.util.concurrent.ListenableFuture<Boolean> queryPromotions() {
+        com.google.common.util.concurrent.ListenableFutureTask<Boolean> task = com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
+            HttpRequest request = new HttpRequest(getPromotionPageUrl());
+            addCommonParams(request);
+            return new app.network.response.ApiResponse(request.send()).status == ResponseStatus.OK;
+        });
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(task);
+        return task;
     }
 
     public static String getLookTreeUrl() {

@@ -310,6 +310,44 @@ public final class PanelDataCenter {
         currentSettings.put(mode, settings);
     }
 
+    private static synchronized boolean isApplied(String skuGuid) {
+        for (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings : currentSettings.values()) {
+            if (settings != null && settings.getSkuMetadata() != null && skuGuid.equals(settings.getSkuMetadata().getSkuGuid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a panel shows the SKU applied now (its settings name it). */
+    public static xt.n_2<Boolean> isUsedInPanel(String skuGuid) {
+        return xt.n_2.g0(() -> isApplied(skuGuid));
+    }
+
+    /** Whether the SKU is kept for the panels across runs: its items' patterns are in the SKU table. */
+    public static xt.n_2<Boolean> isUsedInPersistentPanel(String skuGuid) {
+        return xt.n_2.g0(() -> database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), skuGuid)).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Deletes the SKU from the panels: its applied settings are dropped and, for the kept panels,
+     * its patterns too; true when anything was removed.
+     */
+    public static xt.n_2<Boolean> deleteSku(boolean persistent, String skuGuid) {
+        return xt.n_2.g0(() -> {
+            boolean removed;
+            synchronized (PanelDataCenter.class) {
+                removed = currentSettings.values().removeIf(settings -> settings != null && settings.getSkuMetadata() != null
+                        && skuGuid.equals(settings.getSkuMetadata().getSkuGuid()));
+            }
+            SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (persistent && db != null) {
+                removed |= database.SkuDao.delete(db, skuGuid);
+            }
+            return removed;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
     /** The effect last applied for a feature, or null. */
     @Nullable
     public static synchronized EffectInfo getCurrentEffect(BeautyMode mode) {
@@ -934,5 +972,119 @@ public final class PanelDataCenter {
         if (request.getSize() >= 0) {
             LIVE_SIZES.put(setting.getPatternGuid() + "|" + setting.getPaletteGuid(), request.getSize());
         }
+    }
+
+    // --- part consultation-panels ---
+
+    /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
+    public static int getSavedPosition(String patternGuid, String paletteGuid) {
+        return getSavedSize(patternGuid, paletteGuid, null);
+    }
+
+    /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
+    public static int findPatternIndex(String patternSkuId, String colorSkuId) {
+        return getSavedPosition(patternSkuId, colorSkuId);
+    }
+
+    /**
+     * The downloaded background with this guid, read on the network manager's download folder:
+     * its files are in the folder background/GUID there, described by its metadata.json. Nothing
+     * is emitted when that background is not on the device.
+     */
+    public static xt.n_2<backgrounds.BackgroundModel> getBackgroundModel(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+        return new xt.n_2<>(io.reactivex.Observable.defer(() -> {
+            final java.io.File folder = new java.io.File(new java.io.File(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
+                            .getDownloadFolder(manager.folderId()), "background"), guid);
+            final java.io.File metadata = new java.io.File(folder, "metadata.json");
+            if (!metadata.isFile()) {
+                return io.reactivex.Observable.<backgrounds.BackgroundModel>empty();
+            }
+            final String json = new String(java.nio.file.Files.readAllBytes(metadata.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return io.reactivex.Observable.<backgrounds.BackgroundModel>just(new app.model.BackgroundInfo.Builder()
+                    .setGuid(guid)
+                    .setFolder(folder.getAbsolutePath())
+                    .setMetadata(json)
+                    .setVersion(new JSONObject(json).optInt("version"))
+                    .build());
+        })).K0(DatabaseAccess.queryScheduler);
+    }
+    // --- part editor-shell: stored items, products and templates the editor opens ---
+    /** The stored metadata of the item with the guid; null when none is stored. */
+    @Nullable
+    @WorkerThread
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata getMakeupItemMetadata(
+            SQLiteDatabase db, String guid) {
+        try (android.database.Cursor cursor = db.query(dao.MakeupItemMetadataDao.TABLE, new String[]{"json"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                JSONObject json = new JSONObject(cursor.getString(0));
+                if (guid.equals(json.optString("guid"))) {
+                    return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata(json);
+                }
+            }
+        } catch (Exception e) {
+            com.pf.common.utility.Log.w("PanelDataCenter", "metadata of " + guid, e);
+        }
+        return null;
+    }
+    /** The catalogue metadata kept for the item (app.prefs.LookPrefs keeps it); its JSON is empty when none is kept. */
+    private static JSONObject storedMetadata(String guid) {
+        return app.prefs.LookPrefs.getMetadata(guid,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata.EMPTY).json;
+    }
+    /** The web store product with the guid as stored with its item: the store's payload of it. */
+    public static xt.u_2<product.ProductInfo> queryProduct(String guid) {
+        return xt.u_2.G(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+    /** The product as queryProduct gives it, asked for a bundle item: the item that the bundle opens. */
+    public static ProductQuery queryProductBundle(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkConfig config) {
+        return new ProductQuery(queryProduct(guid));
+    }
+    /** A product being asked for. */
+    public static final class ProductQuery {
+        private final xt.u_2<product.ProductInfo> product;
+        ProductQuery(xt.u_2<product.ProductInfo> product) {
+            this.product = product;
+        }
+        /** The sub item to open: the guid when the product lists it, else the product's first sub item. */
+        public xt.u_2<String> toGuid(String guid) {
+            return product.L(info -> {
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload payload =
+                        new com.google.gson.Gson().fromJson(info.getPayloadJson(),
+                                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload.class);
+                if (!android.text.TextUtils.isEmpty(guid) && payload.findSubItem(guid) != null) {
+                    return guid;
+                }
+                if (payload.subItems.isEmpty()) {
+                    throw new java.util.NoSuchElementException("product " + guid + " lists no item");
+                }
+                return payload.subItems.get(0).guid;
+            });
+        }
+    }
+    /** Whether a template (a stored palette or look) with the id is in the database. */
+    @WorkerThread
+    public static boolean hasTemplate(@Nullable String templateId) {
+        return !android.text.TextUtils.isEmpty(templateId)
+                && (hasPalette(templateId) || templateId.equals(getTrimmedLook(templateId).getGuid()));
+    }
+    /** The effects that the look lays over the photo, as its stored metadata lists them ("effects"). */
+    public static List<YMKPrimitiveData.Effect> getEffects(YMKPrimitiveData.PrimitiveLookData look) {
+        List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        org.json.JSONArray array = storedMetadata(look.getGuid()).optJSONArray("effects");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            effects.add(new YMKPrimitiveData.Effect(array.optString(i)));
+        }
+        return effects;
+    }
+    public static boolean isPremiumItem(YMKPrimitiveData.MakeupItem item) {
+        return item.isPremium();
+    }
+    /** Whether the item with the guid is premium, as its stored metadata flags it. */
+    public static boolean isPremiumGuid(String guid) {
+        return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
     }
 }

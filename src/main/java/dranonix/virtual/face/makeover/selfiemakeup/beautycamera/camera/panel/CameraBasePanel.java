@@ -42,7 +42,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultatio
  * choice arrives before it can be shown keeps it pending and applies it when the camera's preview is
  * ready. Closing the panel hides it and runs the action its camera gave it.
  */
-public abstract class CameraBasePanel extends LiveBaseFragment {
+public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUnit.Listener {
 
     /** Whether a choice is waiting for the preview to be applied. */
     public static final class PreviewState {
@@ -130,7 +130,15 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        skuUnit = new SkuUnit(getBeautyMode());
+        skuUnit = buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity())).build();
+    }
+
+    /**
+     * The builder of the panel's SKU unit, for the template session the panel opens in; a panel
+     * narrows what its unit loads and listens to its choices.
+     */
+    public SkuUnit.Builder buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+        return new SkuUnit.Builder(this);
     }
 
     @Nullable
@@ -203,6 +211,19 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     /** Told once the panel's lists are built: its SKU page is ready. */
     public void onSkuPanelReady() {
         getDefaultSkuPanelState().onPanelReady();
+    }
+
+    /** Takes the feature's live effect off the camera; the future ends at once, with no task. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                                                         com.pf.ymk.model.BeautyMode mode) {
+        camera.getApplyEffectCtrl().clear(mode);
+        com.pf.makeupcam.camera.EffectManager.getInstance().clearEffect(mode, null);
+        return Futures.immediateFuture(null);
+    }
+
+    /** Takes the panel's feature off the camera. */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect() {
+        return clearEffect(cameraCtrl, getBeautyMode());
     }
 
     /** Clears the SKU choice of the panel: its lists go back to "none". */

@@ -523,6 +523,25 @@ public class SkuUnit {
             return subPaletteGuid;
         }
 
+        /** The sub-palette's template (its guid); "" for a whole palette. */
+        public String getTemplateId() {
+            return getSubPaletteGuid() == null ? "" : getSubPaletteGuid();
+        }
+
+        /** The palette colours that the row shows (getColorIndices). */
+        public List<Integer> getIndices() {
+            return getColorIndices();
+        }
+
+        public List<Integer> getPositions() {
+            return getColorIndices();
+        }
+
+        /** The brand (vendor) of the row's SKU; "" when it names none. */
+        public String getBrandName() {
+            return getSkuInfo().getVendor();
+        }
+
         public List<Integer> getColorIndices() {
             return colorIndices;
         }
@@ -698,6 +717,8 @@ public class SkuUnit {
         public static final PatternSku DEFAULT = new PatternSku(SkuItem.DEFAULT, YMKPrimitiveData.Pattern.NONE);
         /** No pattern: the same instance as DEFAULT. */
         public static final PatternSku NONE = DEFAULT;
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku EMPTY = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -765,6 +786,11 @@ public class SkuUnit {
         /** The pattern's guid (as getPatternGuid). */
         public String getGuid() {
             return getPatternGuid();
+        }
+
+        /** The pattern's SKU id: its guid. */
+        public String getSkuId() {
+            return getGuid();
         }
 
         /** The pattern's key: its guid. */
@@ -910,6 +936,9 @@ public class SkuUnit {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
         final List<SkuItem> skus = new ArrayList<>();
         for (String guid : SkuDao.querySkuGuids(db, type)) {
+            if (whiteListEnabled && !skuWhiteList.isEmpty() && !skuWhiteList.contains(guid)) {
+                continue;
+            }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
@@ -951,6 +980,12 @@ public class SkuUnit {
 
     public static void release() {
         current = null;
+    }
+
+    /** Opens the SKU database (once), in the background, so that the SKUs are ready when a panel asks. */
+    public static void init() {
+        SkuInitializer.create().R(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, e -> com.pf.common.utility.Log.w("SkuUnit", "SKU database", e));
     }
 
 
@@ -2067,6 +2102,52 @@ public class SkuUnit {
         public String getBrandName() {
             return brandName;
         }
+    }
+
+    // --- part live-camera: the SKUs and items a live-shopping camera session may show ---
+
+    private static final java.util.Set<String> skuWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final java.util.Map<String, java.util.Set<String>> itemWhiteList = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Set<String> typeWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static volatile boolean whiteListEnabled;
+
+    /** Lets the SKU be listed while the white list is on; null or "" adds nothing. */
+    public static void addWhiteListSku(@Nullable String skuGuid) {
+        if (skuGuid != null && !skuGuid.isEmpty()) {
+            skuWhiteList.add(skuGuid);
+        }
+    }
+
+    /** Lets the item of the SKU type be listed; the type is then one with listed items. */
+    public static void addWhiteListItem(@NonNull String skuType, @NonNull String itemGuid) {
+        itemWhiteList.computeIfAbsent(skuType, key -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(itemGuid);
+        typeWhiteList.add(skuType);
+    }
+
+    public static void clearSkuWhiteList() {
+        skuWhiteList.clear();
+    }
+
+    public static void clearItemWhiteList() {
+        itemWhiteList.clear();
+    }
+
+    public static void clearTypeWhiteList() {
+        typeWhiteList.clear();
+    }
+
+    /** Whether only the listed SKUs are listed (getSkuItems, SKU queries). */
+    public static void setWhiteListEnabled(boolean enabled) {
+        whiteListEnabled = enabled;
+    }
+
+    /** The listed SKU guids. */
+    public static java.util.Set<String> getSkuWhiteList() {
+        return java.util.Collections.unmodifiableSet(new java.util.HashSet<>(skuWhiteList));
+    }
+
+    public static boolean useOnlyWhiteListSkus() {
+        return whiteListEnabled;
     }
 
     /** The chosen palette (the eyebrow panel's "colour source"). */
