@@ -294,6 +294,11 @@ public final class Stylist {
         this.intensity = intensity;
     }
 
+    /** The intensity last handed to the engine (setIntensity). */
+    public int getIntensity() {
+        return intensity;
+    }
+
     public void setIntensities(java.util.List<Integer> intensities) {
     }
 

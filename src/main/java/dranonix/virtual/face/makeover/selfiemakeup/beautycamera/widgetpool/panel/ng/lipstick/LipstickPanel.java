@@ -1059,24 +1059,24 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         // Only premium users on the lip art tab get the barrier wrapper, whose callbacks route to
         // the panel's barrier methods over paletteView.
         if (getCurrentTabCategory() == TabCategory.LIP_ART && IAPInfo.getInstance().isPremium()) {
-            paletteAdapter = itemActionUnit.wrapWithBarrier(paletteAdapter, new ItemActionUnit.BarrierHandler() {
+            paletteAdapter = itemActionUnit.bindPanel(paletteAdapter, new ItemActionUnit.ItemPanel() {
                 @Override
-                public boolean isBarrierEnabled() {
-                    return LipstickPanel.this.isBarrierVisible();
+                public boolean isInEditMode() {
+                    return LipstickPanel.this.isEditLocked();
                 }
 
                 @Override
-                public void onBarrierDismissed() {
-                    LipstickPanel.this.dismissBarrier();
+                public void exitEditMode() {
+                    LipstickPanel.this.notifyActivityRefresh();
                 }
 
                 @Override
-                public void onShowBarrier(BarrierView.Callback callback) {
-                    LipstickPanel.this.showBarrier(paletteView, callback);
+                public void setTouchListener(BarrierView.TouchListener listener) {
+                    LipstickPanel.this.handleBarrierTouch(paletteView, listener);
                 }
             });
         } else {
-            paletteAdapter = itemActionUnit.wrap(paletteAdapter);
+            paletteAdapter = itemActionUnit.attachDefault(paletteAdapter);
         }
         (paletteLayoutManager = new LinearLayoutManager(getActivity())).setOrientation(LinearLayoutManager.HORIZONTAL);
         paletteView.setLayoutManager(paletteLayoutManager);
@@ -1118,7 +1118,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (patternAdapter.getSelectedPosition() != itemHolder.getAdapterPosition()) {
                     resetApplyEvent();
                     patternAdapter.setSelectedPosition(itemHolder.getAdapterPosition());
-                    PatternItems.PatternItem patternItem = patternAdapter.getSelectedItem();
+                    LipstickPatternAdapter.PatternItem patternItem = patternAdapter.getSelectedItem();
                     skuUnit.setPatternSku(patternItem.getSku());
                     onPatternItemSelected(patternItem);
                     updatePaletteLipstickType();
@@ -1149,11 +1149,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
                 boolean isPatternFromLipArt = skuUnit.getSelectedPattern().getPattern().getBeautyMode() == lipArtMode;
-                YMKPrimitiveData.LipstickType lipstickType = patternAdapter.hasSelection() && !isPatternFromLipArt
+                YMKPrimitiveData.LipstickType lipstickType = (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt
                         ? YMKPrimitiveData.LipstickType.fromGuid(patternAdapter.getSelectedItem().getGuid())
                         : defaultType;
                 paletteAdapter.setLipstickType(lipstickType.getId(),
-                        patternAdapter.hasSelection() && !isPatternFromLipArt ? patternAdapter.getSelectedItem().getGuid() : "");
+                        (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }
     }
@@ -1199,7 +1199,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public final void updateSelectedPaletteColors() {
                 if (paletteAdapter.isValidPosition(paletteAdapter.getSelectedPosition())) {
                     paletteAdapter.resetItem(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
             }
@@ -1211,7 +1211,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(0)).getIntensity());
                 updateSelectedPaletteColors();
                 YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
-                YMKPrimitiveData.Palette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                YMKPrimitiveData.ColorPalette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
                 return updateMakeupStateAsync().e(PanelDataCenter.applyPalette(palette, pattern,
                         LipstickPanel.this.getDataEditState().getLipStyle(), LipstickPanel.this.getBeautyMode()));
             }
@@ -1281,7 +1281,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public void onOpenCamera() {
                 FragmentActivity activity = LipstickPanel.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
-                    YMKPrimitiveData.Palette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                    YMKPrimitiveData.ColorPalette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
                     YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
                     LipstickPanel.this.startActivity(new Intent(activity, CameraActivity.class)
                             .putExtra(LipstickPanel.this.getResources().getString(R.string.BACK_TARGET_FINISH), true)
@@ -1414,7 +1414,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void loadPatternsForPalette(SkuUnit.SkuItem currentItem, boolean useDefaultIntensity,
             CompletionCallback callback) {
         applyColorPanelInfo(skuUnit);
-        YMKPrimitiveData.Palette palette = currentItem.getPalette();
+        YMKPrimitiveData.ColorPalette palette = currentItem.getPalette();
         Stylist stylist = Stylist.getInstance();
         String paletteGuid = palette.getGuid();
         StatusManager.getInstance().setPaletteGuid(paletteGuid);
@@ -1451,7 +1451,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             private void selectPatternForPalette(SkuUnit.SkuItem item, CompletionCallback completion, Integer intensity)
                     throws Exception {
                 String patternGuid = skuUnit.getSelectedPattern().getGuid();
-                SkuBaseAdapter adapter = patternAdapter;
+                LipstickPatternAdapter adapter = patternAdapter;
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
                         || skuUnit.getSelectedPattern().getPattern().getBeautyMode() == BeautyMode.LIP_ART
@@ -1526,7 +1526,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     @Override
                     public void onClick(View view) {
                         CategoryType type = CategoryType.LIP_ART;
-                        itemActionUnit.openStore(type, type.categoryName, "photoedit_lipstick");
+                        itemActionUnit.openDefaultCategoryStore(type, type.name(), "photoedit_lipstick");
                     }
                 }));
     }
@@ -1540,7 +1540,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void updatePreview(boolean applyDefaultStyle, boolean isLipgloss) {
         setStylistIntensity(seekBarUnit.getProgress());
         if (colorPickerUnit.isModified()) {
-            Stylist.getInstance().setColors(colorPickerUnit.getColors());
+            Stylist.getInstance().setPaletteColors(colorPickerUnit.getColors());
             setStylistIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(0)).getIntensity());
         } else {
             restoreColorPicker();
@@ -1550,9 +1550,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             BeautifierTaskInfo info = isLipgloss
                     ? BeautifierTaskInfo.builder().enableGloss().enableLipstick().enableShine().build()
                     : BeautifierTaskInfo.builder().enableLipstick().build();
-            applyStyle(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                    .setHandler(Stylist.getInstance().previewHandler)
-                    .setApplyDefaultStyle(applyDefaultStyle)
+            runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
                     .build(), new AsyncCallback<BeautifierTaskInfo>() {
                 // Clearing isApplying here lets the seek bar take the next drag.
                 @Override
@@ -1681,7 +1679,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 return super.isBusy() || isApplying;
             }
         }).setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        if (AppConfig.Toggle.isShowSeekBarValue()) {
+        if (app.helpers.FeatureFlags.Toggles.isSeekBarEnabled()) {
             seekBarUnit.setValueTextVisible(true);
         }
         seekBarUnit.setProgress(50);
@@ -1699,7 +1697,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void applyPalette(SkuUnit.SkuItem item, VoidCallback callback) {
         Stylist stylist = Stylist.getInstance();
-        stylist.setSkuItem(item);
+        stylist.setPalette(item);
         updateFreeTrialToast(skuUnit.getSelectedPattern().getPattern().getGuid());
         FutureUtils.addCallback(getMakeupColors(item.getPalette()),
                 new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(getDefaultTimedSession()) {
@@ -1990,7 +1988,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final String getSelectedPatternGuid() {
         BaseLiveAdapter adapter = patternAdapter;
         if (adapter != null && adapter.getSelectedPosition() > -1) {
-            return ((LipstickPatternAdapter.Item) patternAdapter.getSelectedItem()).getPatternSku().getGuid();
+            return patternAdapter.getSelectedItem().getPatternSku().getGuid();
         }
         return null;
     }
@@ -2042,7 +2040,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void applyPatternGuid(String patternGuid) {
         CloseableHolder holder = getDefaultTimedSession();
         u_2<Optional> seekBarValue = u_2.G(() -> querySeekBarValue(patternGuid));
-        xt.t_2 scheduler = DatabaseAccess.queryScheduler;
+        io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
         seekBarValue.e0(scheduler)
                 .Q(zt.a_2.c())
                 .C(value -> xt.a_2.D(() -> applySeekBarValue(value)))
@@ -2098,8 +2096,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final BeautyMode getSelectedBeautyMode() {
         BaseLiveAdapter adapter = paletteAdapter;
-        if (adapter != null && adapter.hasSelection()) {
-            SkuBaseAdapter.ModeItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
+        if (adapter != null && (adapter.getSelectedPosition() != -1)) {
+            ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
             return item.getBeautyMode() != BeautyMode.UNDEFINED ? item.getBeautyMode() : getBeautyMode();
         }
         return getBeautyMode();
@@ -2111,8 +2109,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * default one.
      */
     public final void refreshAfterSkuChange() {
-        boolean isDefaultPalette = skuUnit.isBuiltInSku() && paletteAdapter.hasSelection()
-                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSourceSkuItem().getSkuInfo()
+        boolean isDefaultPalette = skuUnit.isBuiltInSku() && (paletteAdapter.getSelectedPosition() != -1)
+                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSkuItem().getSkuInfo()
                 == SkuManager.DEFAULT_SKU;
         CloseableHolder holder = getDefaultTimedSession();
         applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
@@ -2538,7 +2536,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     || StatusManager.getInstance().getCurrentBeautyMode() == BeautyMode.LIP_ART
                     ? TabCategory.LIP_ART : defaultCategory;
         }
-        return adapter.hasSelection() ? tabAdapter.getSelectedItem().getCategory() : defaultCategory;
+        return (adapter.getSelectedPosition() != -1) ? tabAdapter.getSelectedItem().getCategory() : defaultCategory;
     }
 
     /**
@@ -2618,7 +2616,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void selectPatternByGuid(String patternGuid) {
         if (patternView != null) {
-            SkuBaseAdapter adapter = patternAdapter;
+            LipstickPatternAdapter adapter = patternAdapter;
             if (adapter != null) {
                 int position = adapter.indexOfGuid(patternGuid);
                 patternAdapter.setSelectedPosition(position);
@@ -2815,7 +2813,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             private void selectAndApply(SkuUnit.SkuItem currentSkuItem, boolean force, TabCategory category,
                     boolean applyCurrentPattern, boolean useDefault, CompletionCallback completion) {
                 selectPaletteItem(currentSkuItem, force, category.paletteCategory);
-                if (applyCurrentPattern && paletteAdapter.hasSelection()) {
+                if (applyCurrentPattern && (paletteAdapter.getSelectedPosition() != -1)) {
                     applyPaletteItem(paletteAdapter.getSelectedItem(), useDefault, completion, true);
                 } else {
                     completion.run();
