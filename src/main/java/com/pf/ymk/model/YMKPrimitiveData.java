@@ -56,6 +56,18 @@ public final class YMKPrimitiveData {
         public static LipstickType fromKey(String key) {
             return fromId(key);
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour picker may change the finish's colours: every finish but NONE has colours. */
+        public boolean isColorAdjustable() {
+            return this != NONE;
+        }
+
+        /** Whether the picker may change the finish's texture (gloss, shimmer): the glossy and holographic finishes. */
+        public boolean isTextureAdjustable() {
+            return this == GLOSS || this == HOLOGRAPHIC;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */

@@ -1141,7 +1141,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             if (mode != lipArtMode) {
                 YMKPrimitiveData.LipstickType defaultType;
                 if (skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
-                    defaultType = YMKPrimitiveData.LipstickType.fromGuid(skuUnit.getSelectedPattern().getGuid());
+                    defaultType = YMKPrimitiveData.LipstickType.fromId(skuUnit.getSelectedPattern().getGuid());
                 } else {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
@@ -1150,7 +1150,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 }
                 boolean isPatternFromLipArt = skuUnit.getSelectedPattern().getPattern().getBeautyMode() == lipArtMode;
                 YMKPrimitiveData.LipstickType lipstickType = (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt
-                        ? YMKPrimitiveData.LipstickType.fromGuid(patternAdapter.getSelectedItem().getGuid())
+                        ? YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid())
                         : defaultType;
                 paletteAdapter.setLipstickType(lipstickType.getId(),
                         (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt ? patternAdapter.getSelectedItem().getGuid() : "");
@@ -1168,7 +1168,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // Only holographic patterns get the palette adapter's holographic update after a color
             // change.
             private void updateHolographic(MakeupState.BeautyModeSettings settings) {
-                if (YMKPrimitiveData.LipstickType.fromGuid(settings.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
+                if (YMKPrimitiveData.LipstickType.fromId(settings.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
                     paletteAdapter.updateHolographic(settings.getPaletteGuid());
                 }
             }
@@ -1455,7 +1455,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
                         || skuUnit.getSelectedPattern().getPattern().getBeautyMode() == BeautyMode.LIP_ART
-                        ? DEFAULT_LIPSTICK_TYPE.getGuid() : patternGuid);
+                        ? DEFAULT_LIPSTICK_TYPE.getId() : patternGuid);
                 if (position == -1) {
                     position = 0;
                 }
@@ -2638,10 +2638,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         int currentIndex = -1;
         for (YMKPrimitiveData.LipstickType type : types) {
             if (YMKPrimitiveData.LipstickType.NONE != type) {
-                if (type.getGuid().equals(settings.getPatternGuid())) {
+                if (type.getId().equals(settings.getPatternGuid())) {
                     currentIndex = patternColors.size();
                 }
-                patternColors.add(new ColorPickerAdjuster.PatternItem(type.getGuid(), type.getName(),
+                patternColors.add(new ColorPickerAdjuster.PatternItem(type.getId(), getString(PanelDataCenter.getLipstickTypeNameRes(type)),
                         type.isColorAdjustable(), type.isTextureAdjustable()));
             }
         }
