@@ -50,12 +50,12 @@ class AiBaEditViewActivity : EditViewActivity() {
 
     private fun bindButtons() {
         // Clicks go through the debouncer, and back only acts while the activity is still alive.
-        backButton.setOnClickListener(getClickDebouncer().wrap { view ->
+        backButton.setOnClickListener(getClickGuard().wrap { view ->
             if (ActivityUtils.from(this).isAlive()) {
                 handleBackPress()
             }
         })
-        saveButton.setOnClickListener(getClickDebouncer().wrap { view ->
+        saveButton.setOnClickListener(getClickGuard().wrap { view ->
             if (!isTryLookReady()) {
                 return@wrap
             }
