@@ -254,6 +254,13 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
+            this.shimmerIntensity = other.shimmerIntensity;
+        }
+
+        /** A copy of the colour at another intensity. */
+        public EyebrowDataSet(@NonNull EyebrowDataSet other, int intensity) {
+            this(other);
+            this.intensity = intensity;
         }
 
         // --- part: editor (round 5) ---
@@ -380,6 +387,11 @@ public final class YMKPrimitiveData {
             this.shimmerIntensity = shimmerIntensity;
         }
 
+        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
+        private int shimmerIntensity;
+        public void setShimmerIntensity(int shimmerIntensity) {
+            this.shimmerIntensity = shimmerIntensity;
+        }
         // --- part editor-colour-panels ---
 
         /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */

@@ -339,6 +339,11 @@ public class SkuUnit {
             return skuGuid;
         }
 
+        /** The SKU's id: its guid (getSkuId). */
+        public String getId() {
+            return getSkuId();
+        }
+
         // A SKU known by its guid and item carries no product settings: it is not flagged and
         // offers no product buttons (PaletteItem's defaults).
 
@@ -1549,6 +1554,12 @@ public class SkuUnit {
     /** The sub type of the feature that the unit's SKUs are for (NONE: the whole feature). */
     public com.pf.ymk.model.ItemSubType getSubType() {
         return subType;
+    }
+
+    /** The feature and sub type of the unit's SKUs as the SKU data names them. */
+    public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
+                type.getFeatureType().toString(), subType.getValue());
     }
 
     /** The SKU type that the unit's menu lists; "" for the feature's. */
