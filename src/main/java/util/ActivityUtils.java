@@ -99,4 +99,22 @@ public final class ActivityUtils {
     public static boolean isAlive(androidx.fragment.app.Fragment fragment) {
         return fragment.isAdded() && isAlive(fragment.getActivity());
     }
+
+    // --- part editor-shell-c ---
+
+    /** Whether the activity is alive (the same as isAlive). */
+    public static boolean isAvailable(Activity activity) {
+        return isAlive(activity);
+    }
+
+    /** The activity's check (the same as from). */
+    public static ActivityUtils watch(Activity activity) {
+        return new ActivityUtils(activity);
+    }
+
+    /** Hands the outcome to callback only while the check is alive. */
+    public static <V> com.google.common.util.concurrent.FutureCallback<V> bind(ActivityUtils check,
+            com.google.common.util.concurrent.FutureCallback<V> callback) {
+        return lifecycle.ActivityUtils.bind(check::isAlive, callback);
+    }
 }

@@ -35,4 +35,11 @@ public final class StringUtils2 {
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    // --- part editor-shell-c ---
+
+    /** The text as shown: its HTML markup (a bold discount, say) styled. */
+    public static Spanned format(String text) {
+        return fromHtml(text);
+    }
 }

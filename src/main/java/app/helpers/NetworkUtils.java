@@ -48,4 +48,10 @@ public final class NetworkUtils {
     public static boolean shouldRefresh(long fetchedAt) {
         return System.currentTimeMillis() - fetchedAt >= java.util.concurrent.TimeUnit.DAYS.toMillis(1L);
     }
+
+    // --- part editor-shell-c ---
+
+    public static boolean isNullOrEmpty(java.util.Collection<?> items) {
+        return items == null || items.isEmpty();
+    }
 }

@@ -201,4 +201,11 @@ public final class ActivityHelper {
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
     }
+
+    // --- part editor-shell-c ---
+
+    /** Opens the store page at the address (the same as startIapWebView). */
+    public static void launch(Activity activity, String url) {
+        startIapWebView(activity, url);
+    }
 }

@@ -319,7 +319,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
     @Override
     public void onStart() {
         super.onStart();
-        YMKResultPageEvent.setAdClicked(false);
+        YMKResultPageEvent.setHasAd(false);
         showPending = true;
         showBusy();
         loadNativeAd();
@@ -735,16 +735,16 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
         // two state checks below. Otherwise the click has logged its events but shows nothing.
         if (ActivityUtils.watch(getActivity()).isAlive() && getActivity() instanceof FragmentActivity) {
             FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
-            if (fm != null && !fm.J0()) {
-                FragmentTransaction ft = fm.p();
+            if (fm != null && !fm.isStateSaved()) {
+                FragmentTransaction ft = fm.beginTransaction();
                 // A fragment already under the "ShareDialog" tag is handed to the same transaction
                 // before the new dialog is shown under that tag.
                 Fragment prev = fm.findFragmentByTag("ShareDialog");
                 if (prev != null) {
-                    ft.q(prev);
+                    ft.remove(prev);
                 }
-                if (!fm.R0()) {
-                    ft.g(null);
+                if (!fm.isDestroyed()) {
+                    ft.addToBackStack(null);
                     more.show(ft, "ShareDialog");
                 }
             }
@@ -878,7 +878,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
      */
     @Override
     public void onAdClicked(int adType) {
-        YMKResultPageEvent.setAdClicked(true);
+        YMKResultPageEvent.setHasAd(true);
         new YMKResultPageEvent(YMKResultPageEvent.Operation.NATIVE_AD_PROMOTION).send();
     }
 
@@ -960,10 +960,10 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
         // Decodes the saved file as a bitmap through Glide and attaches the listener below before
         // targeting tipImage.
         Glide.with(activity)
-                .c()
-                .K0(UriUtils.normalize(Uri.fromFile(new File(legacyPath))))
-                .apply(new RequestOptions().l().j(q3.c_2.b))
-                .I0(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(UriUtils.normalize(Uri.fromFile(new File(legacyPath))))
+                .apply(new RequestOptions().dontTransform().diskCacheStrategy(q3.c_2.b))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {

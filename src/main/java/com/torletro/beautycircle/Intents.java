@@ -118,6 +118,11 @@ public final class Intents {
         }
     }
 
+    /** Opens the community's tab once a sign-in has ended (the same as openMainTab). */
+    public static void openMainTabAfterLogin(Activity activity, com.torletro.beautycircle.controller.activity.MainActivity.TabPage tab) {
+        openMainTab(activity, tab);
+    }
+
     // --- part data (round 3) ---
 
     /**

@@ -141,6 +141,11 @@ public final class PackageUtils {
         return "com.youcam.videoeditor.reface.makeup";
     }
 
+    /** The photo editor's package, which the result page promotes. */
+    public static String getYcpPackageName() {
+        return "com.perfectcorp.ycp";
+    }
+
     /** Whether the package is installed on this device. */
     public static boolean isInstalled(android.content.Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {

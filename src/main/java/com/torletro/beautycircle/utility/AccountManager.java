@@ -68,6 +68,11 @@ public final class AccountManager {
         }
 
         default void onFail() {
+            onFailure();
+        }
+
+        /** The same as onFail, for callbacks that are told under this name. */
+        default void onFailure() {
             onFailed();
         }
 
@@ -402,6 +407,11 @@ public final class AccountManager {
                 return this;
             }
 
+            /** The same as title. */
+            public Builder setTitle(String title) {
+                return title(title);
+            }
+
             public LoginRequest build() {
                 return new LoginRequest(this);
             }
@@ -411,6 +421,18 @@ public final class AccountManager {
     /** Shows the sign-in prompt of the request. */
     public static void login(LoginRequest request) {
         requestLogin(request.activity, request.title, request.callback);
+    }
+
+    // --- part editor-shell-c ---
+
+    /** Shows the sign-in prompt of the request (the same as login). */
+    public static void requestLogin(LoginRequest request) {
+        login(request);
+    }
+
+    /** Asks the user to sign in for the step that the title names (the same as requestLogin). */
+    public static void promptLogin(android.app.Activity activity, String title, RegisterCallback callback) {
+        requestLogin(activity, title, callback);
     }
 
     // --- part screens (settings) ---

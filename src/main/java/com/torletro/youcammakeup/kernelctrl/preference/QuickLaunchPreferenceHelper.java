@@ -696,4 +696,17 @@ public final class QuickLaunchPreferenceHelper {
             return Mode.isQuickLaunch();
         }
     }
+
+    // --- part editor-shell-c ---
+
+    /** Settings that the quick launch keeps. */
+    public static final class Prefs {
+        private Prefs() {
+        }
+
+        /** Whether the cloud album is on for the quick-launch device. */
+        public static boolean isCloudAlbumEnabled() {
+            return prefs().getBoolean("CLOUD_ALBUM_ENABLED", false);
+        }
+    }
 }

@@ -51,6 +51,16 @@ public final class Exporter {
     public static java.text.Format getFileNameFormat() {
         return new java.text.SimpleDateFormat("'YMK_'yyyyMMdd_HHmmss_SSS'.jpg'", java.util.Locale.US);
     }
+    // --- part editor-shell-c ---
+
+    /**
+     * Whether a saved file's thumbnail is read through its id in the library: the library finds a
+     * file by its path up to Android 10; later it is read through the file's own uri.
+     */
+    public static boolean useMediaStoreId() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R;
+    }
+
     // --- part editor-shell: photos brought into the library ---
 
     /** An exported photo: its id in the library (-1 when it could not be brought in). */

@@ -717,7 +717,12 @@ public final class PanelDataCenter {
     /** Which looks the editor's look bar opens on: any, or the premium ones. */
     public enum LookType {
         NONE,
-        PREMIUM
+        PREMIUM;
+
+        /** The type's name as events and shares carry it ("none", "premium"). */
+        public String getValue() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
     }
 
     /** Same as loadLookData. */

@@ -124,4 +124,11 @@ public final class AppVersionUtil {
     public static boolean isUpdateCheckDisabled() {
         return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
     }
+
+    // --- part editor-shell-c ---
+
+    /** Whether the result page offers editing a video in the video editor: on unless the server turned it off. */
+    public static boolean isVideoEditEnabled() {
+        return isFeatureEnabled("video_edit");
+    }
 }

@@ -296,6 +296,19 @@ public final class IAPHelper {
         return type != null ? new PremiumUpgradeInfo(type.months, 0) : null;
     }
 
+    // --- part editor-shell-c ---
+
+    private static volatile List<com.android.vending.billing.util.SkuDetails> products = Collections.emptyList();
+
+    /** The store's products that the plans name, as billing.PurchaseManager last found them; empty before. */
+    public static List<com.android.vending.billing.util.SkuDetails> getProducts() {
+        return products;
+    }
+
+    public static void setProducts(List<com.android.vending.billing.util.SkuDetails> found) {
+        products = Collections.unmodifiableList(new ArrayList<>(found));
+    }
+
     /** Days of free trial given on this device (a test setting); no purchase check reads them. */
     public static void addFreeTrialDays(long days) {
         SharedPreferences preferences = preferences();

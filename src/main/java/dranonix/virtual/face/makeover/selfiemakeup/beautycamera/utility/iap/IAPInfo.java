@@ -106,4 +106,16 @@ public final class IAPInfo {
     public void update(@Nullable Purchase pro, @Nullable Purchase subscription) {
         setPurchase(pro, subscription);
     }
+
+    // --- part editor-shell-c ---
+
+    /** Whether purchases can be made on this device: the store is there. */
+    public boolean isSupported() {
+        return com.pf.common.android.PackageUtils.isIapSupported();
+    }
+
+    /** Whether the subscription is on account hold (its payment failed): paid features wait. */
+    public boolean isRestricted() {
+        return IAPHelper.accountHoldInfo() != null;
+    }
 }
