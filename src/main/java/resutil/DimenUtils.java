@@ -14,4 +14,10 @@ public final class DimenUtils {
     public static int getColor(int colorResId) {
         return util.DimenUtils.getColor(colorResId);
     }
+
+    // --- part editor-shell-c ---
+
+    public static String getString(int stringResId) {
+        return util.DimenUtils.getString(stringResId);
+    }
 }

@@ -1044,17 +1044,17 @@ public class MultiLayerPanel extends BaseAddPhotoPanel {
     public boolean showSubFragment(@NonNull final Fragment fragment) {
         if (fragment != currentFragment) {
             final FragmentManager fm = getChildFragmentManager();
-            final FragmentTransaction beginTransaction = fm.p();
+            final FragmentTransaction beginTransaction = fm.beginTransaction();
             if (currentFragment != null) {
-                beginTransaction.p(currentFragment);
+                beginTransaction.hide(currentFragment);
             }
             if (!fragment.isAdded()) {
-                beginTransaction.b(R.id.TextSubOptionBar, fragment);
+                beginTransaction.add(R.id.TextSubOptionBar, fragment);
             } else {
-                beginTransaction.y(fragment);
+                beginTransaction.show(fragment);
             }
             currentFragment = fragment;
-            beginTransaction.l();
+            beginTransaction.commitNow();
         }
 
         // isAssignableFrom is true when the fragment's class is EffectSubMenuFragment or
@@ -1165,9 +1165,9 @@ public class MultiLayerPanel extends BaseAddPhotoPanel {
             }
             final FragmentManager fragmentManager = getChildFragmentManager();
             if (panel != null && panel.isAdded()) {
-                final FragmentTransaction tac = fragmentManager.p();
-                tac.q(panel);
-                tac.j();
+                final FragmentTransaction tac = fragmentManager.beginTransaction();
+                tac.remove(panel);
+                tac.commit();
             }
 
         } catch (final Throwable e) {
@@ -1188,17 +1188,17 @@ public class MultiLayerPanel extends BaseAddPhotoPanel {
             if (panel == null || !panel.isAdded()) {
                 return;
             }
-            final FragmentTransaction tac = fragmentManager.p();
+            final FragmentTransaction tac = fragmentManager.beginTransaction();
             if (visible) {
                 if (panel.isHidden()) {
-                    tac.y(panel);
+                    tac.show(panel);
                 }
             } else {
                 if (!panel.isHidden()) {
-                    tac.p(panel);
+                    tac.hide(panel);
                 }
             }
-            tac.j();
+            tac.commit();
         } catch (final Throwable e) {
             Log.log("AddPhotoPanel", e.toString());
         }
