@@ -29,6 +29,14 @@ public final class Flowable<T> implements FlowableSource<T> {
         return new Flowable<>(Single.defer(supplier));
     }
 
+    public static <T> Flowable<T> just(@NonNull T value) {
+        return new Flowable<>(Single.just(value));
+    }
+
+    public <R> Flowable<R> map(@NonNull Function<? super T, ? extends R> mapper) {
+        return new Flowable<>(single.map(mapper));
+    }
+
     public Flowable<T> subscribeOn(@NonNull Scheduler scheduler) {
         return new Flowable<>(single.subscribeOn(scheduler));
     }
@@ -44,10 +52,6 @@ public final class Flowable<T> implements FlowableSource<T> {
     /** The task that mapper makes of the value. */
     public Observable flatMapObservable(@NonNull Function<? super T, ? extends io.reactivex.CompletableSource> mapper) {
         return new Observable(single.flatMapCompletable(mapper));
-    }
-
-    public <R> Flowable<R> map(@NonNull Function<? super T, ? extends R> mapper) {
-        return new Flowable<>(single.map(mapper));
     }
 
     public Flowable<T> doFinally(@NonNull io.reactivex.functions.Action action) {

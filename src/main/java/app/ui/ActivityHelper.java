@@ -9,6 +9,11 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** The screen's lifecycle, to ask whether it is still alive. */
+    public static guard.LifecycleGuard from(android.app.Activity activity) {
+        return guard.LifecycleGuard.of(activity);
+    }
+
     private ActivityHelper() {
     }
 
@@ -200,5 +205,12 @@ public final class ActivityHelper {
         return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
+    }
+
+    // --- part editor-shell-c ---
+
+    /** Opens the store page at the address (the same as startIapWebView). */
+    public static void launch(Activity activity, String url) {
+        startIapWebView(activity, url);
     }
 }

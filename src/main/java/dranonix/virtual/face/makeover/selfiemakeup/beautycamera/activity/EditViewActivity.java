@@ -152,13 +152,14 @@ import futurecallbacks.FutureCallbacks;
 import host.EditViewHost;
 import imagesource.ImageSourceState;
 import java.io.File;
+import com.google.common.util.concurrent.FutureCallback;
 import app.share.resultpage.VideoNavigatorDialog;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
-import liveeffect.LiveEffectTarget;
+
 import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
@@ -1891,7 +1892,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * settings are stored on LiveSession and applied even when they are null. In other modes they
      * are applied only when they are present.
      */
-    private void applyLiveEffect(SettableFuture future, LiveEffectTarget target, MakeupState state)
+    private void applyLiveEffect(SettableFuture future, CloseableHolder target, MakeupState state)
             throws Exception {
         if (!utils.ActivityUtils.isAlive(this)) {
             return;
@@ -1899,7 +1900,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         state.setIntensity(45.0F);
         StatusManager.getInstance().setMakeupState(state);
         Stylist.getInstance().prepare();
-        if (!isLiveCamMode() && !isHairCamMode()) {
+        if (!isLiveSource() && !isHairCamMode()) {
             if (state.getLiveSettings() != null) {
                 applyLiveSettings(state.getLiveSettings());
             }
@@ -1914,7 +1915,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
         addPendingFuture(applyFuture);
-        FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
+        FutureCallbacks.add(applyFuture, ActivityUtils.guard(ActivityUtils.guard(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
 
@@ -1947,7 +1948,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * task's result value.
      */
     private e_2 runBeautifierCompletable(BeautifierTaskInfo info) throws Exception {
-        return FutureSingles.from(runBeautifierTask(info), CallingThread.MAIN).J();
+        return FutureSingles.from(applyBeautifierTask(info), CallingThread.MAIN).J();
     }
 
     /**
@@ -2164,7 +2165,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * unchanged.
      */
     private void launchSkuTryItOn(String templateId, String templateGuid, String yo2dType, String itemGuid, boolean proceed, SkuMetadata metadata) throws Exception {
-        if (!SkuManager.NO_METADATA.equals(metadata)) {
+        if (!SkuManager.EMPTY_SKU.equals(metadata)) {
             Intent intent = getIntent();
             String imageUrl = SkuTemplateUtils.buildImageUrl(templateId, templateGuid, yo2dType);
             String thumbnailUrl = SkuTemplateUtils.buildThumbnailUrl(templateId, templateGuid, yo2dType);
@@ -2191,8 +2192,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The result must be non-null on this branch; a null throws here, before any image
             // state is loaded.
             Objects.requireNonNull(result);
-            return TaskFuture.from(loadImageStateWithoutGroup(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
-                    .addCallback(utils.ActivityUtils.bindCallback(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
+            return TaskFuture.from(updateImageState(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
+                    .addCallback(ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
                 // Hair dye has to be re-applied once the face has changed.
                 public final void notifyHairDyeFaceChanged() {
                     // Only the hair dye mode needs re-applying. The event carries the current and
@@ -2266,7 +2267,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .setShowBusy(true)
                     .setBusyText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                     .build();
-                ListenableFuture taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
+                ListenableFuture<BeautifierTaskInfo> taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
                 // The future stays registered until onTaskCompleted removes it, so tracking covers
                 // the whole time the request runs.
                 trackFuture(taskSubmission);
@@ -3947,7 +3948,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.e("EditViewActivity", "restoreEditorState::ImageBufferWrapper is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}, SessionState: {" + state + "}"));
             }
-            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getMakeupData().getValues(), true);
+            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getEditState().getBeautifierState(), true);
             VenusHelper.reset();
             manager.restoreStateInfo(state.getStateInfo());
         }
@@ -4716,7 +4717,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         VenusHelper.getFaceSession().setImage(input.getImage());
                     }
 
-                    onNoFaceFound();
+                    handleNoFace();
                 } else {
                     manager.updateFaces(new VenusHelper.FaceCallback() {
                         @Override
@@ -4729,8 +4730,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
                             // An automatic look is applied only when faces exist and auto makeup
                             // is enabled. Otherwise the after-scan step runs at once.
-                            if (!faceList.isEmpty() && StatusManager.getInstance().isAutoMakeupEnabled()) {
-                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveMode());
+                            if (!faceList.isEmpty() && applyMakeupOnLaunch) {
+                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveSource());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
                                         .deliverOn(schedulers.MainSchedulers.mainThread())
                                         .consume(
@@ -4774,7 +4775,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // left open.
                         @Override
                         public void onCancel() {
-                            finishScan();
+                            onFaceScanned();
                         }
                     }, faceInfoList);
                 }
@@ -4795,12 +4796,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             ConsultationModeUnit.onFaceFound();
                         }
 
-                        finishScan();
+                        onFaceScanned();
                     }
 
                     @Override
                     public void onCancel() {
-                        finishScan();
+                        onFaceScanned();
                     }
                 });
             }
@@ -4826,7 +4827,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public boolean onBackPressed() {
                 dismissableUI.close();
-                EditViewActivity.this.leaveEditView();
+                EditViewActivity.this.navigateBack();
                 return false;
             }
         });
@@ -4856,7 +4857,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         dismissLoading();
 
-                        showLoadError();
+                        showDecodeError();
                     }
 
                     // Called first in both callbacks, so restoring ends and the spinner closes
@@ -4878,7 +4879,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             // stops before the session changes.
                             image = new ImageBufferWrapper(bitmap);
                         } catch (Throwable th) {
-                            showBufferError();
+                            showDecodeError();
                             return;
                         }
                         // The buffer must be stored under session -20 before that session is made
@@ -5603,7 +5604,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             VenusHelper.getInstance().resetFaceAlignment();
             VenusHelper.getInstance().clearResult();
 
-            Stylist.clearCache();
+            Stylist.getInstance().clearCache();
             EffectCache.clear();
             // With more than one face, the skin indicator is closed at once, and the returned
             // action opens a face selector bounded by this activity's selector edges and height.
@@ -7984,7 +7985,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (!isDeliveringBuffer && modified) {
             // Hand the session's current buffer to the ViewEngine, either through the panel or on the executor
             ListenableFuture future;
-            feature.FeaturePanel featurePanel = this.getFeaturePanel();
+            FeaturePanel featurePanel = this.getCurrentPanel();
             if (featurePanel instanceof AsyncBufferPanel) {
                 future = ((AsyncBufferPanel) featurePanel).setImageBufferAsync();
             } else {
@@ -8001,7 +8002,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // with this activity's lifecycle before it is registered.
             final CloseableHolder closeableHolder = this.createCloseable();
             FutureUtils.addCallback(future,
-                    utils.ActivityUtils.bind(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
+                    ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
                         @Override
                         public void onFinish() {
                             closeableHolder.close();
@@ -8241,7 +8242,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getCurrentPanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -9254,7 +9255,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public final void showDecodeError() {
-        showErrorDialog(R.string.Message_Dialog_Decode_File_Failed);
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
     }
 
     /**
@@ -9472,7 +9473,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         // Convenience overload that forwards everything unchanged and adds false for the second
         // flag and RemoveType.NONE, so nothing is removed from the session.
-        return updateImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
+        return saveImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
     }
 
     public final void notifyImageStateChanged(ImageStateInfo info, boolean changed)
@@ -10656,6 +10657,170 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 activity.makeupLooksToolbar.toggleLooks();
             }
         }
+    }
+
+    /** The viewer shows the photo's buffer as the current view. */
+    public void prepareViewer()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** Takes the edit canvas's picture away (the photo shows again). */
+    public void closeEditCanvas()
+    {
+        editCanvas.clear();
+    }
+
+    /**
+     * A live camera shot: the live session's face data goes to the engine, the shot is scanned for
+     * its faces, and the scan then ends as any other (no face leads to placing one by hand).
+     */
+    public void handleLiveSourceScan()
+    {
+        syncFaceInfo();
+        StatusManager.getInstance().detectFaces(new VenusHelper.FaceCallback() {
+            @Override
+            public void onFacesReady(List<facedata.FaceInfo> faces)
+            {
+                if (faces.isEmpty()) {
+                    handleNoFace();
+                } else {
+                    onFaceScanned();
+                }
+            }
+
+            @Override
+            public void onCancel()
+            {
+                onFaceScanned();
+            }
+        });
+    }
+
+    /** The face of a built-in sample photo was found: it becomes the photo's face and the scan ends. */
+    public void onSampleFaceDetected(facedata.FaceInfo face)
+    {
+        applyFace(face);
+        onFaceScanned();
+    }
+
+    /** No face was found on the sample photo: the sample can't be used. */
+    public void onSampleDetectFailed(Throwable error)
+    {
+        Log.w("EditViewActivity", "sample face detection failed", error);
+        onSampleUnavailable();
+    }
+
+    /** A sample photo can't be edited (no face on it): the user is told and the editor is left. */
+    public void onSampleUnavailable()
+    {
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
+    }
+
+    /**
+     * Face and stylist state start again for new faces: the first face is the chosen one, and the
+     * engine forgets the face it drew on and its styles.
+     */
+    public static void resetFaceAndStylist()
+    {
+        FaceDataUnit.clearFaceData();
+        VenusHelper.getInstance().resetFaceInfo();
+        Stylist.getInstance().reset();
+    }
+
+    /** The engine is set up: the panel the editor was opened for is entered when asked. */
+    public void onVenusInitialized(boolean enterPanel)
+    {
+        if (enterPanel && makeupMenuToolbar != null) {
+            enterPanel(makeupMenuToolbar);
+        }
+    }
+
+    /** The engine is ready: the photo's faces are looked for. */
+    public void onVenusReady(Boolean ready)
+    {
+        if (Boolean.TRUE.equals(ready)) {
+            scanFace();
+        }
+    }
+
+    /** The engine could not be set up: the photo can't be edited. */
+    public void onVenusError(Throwable error)
+    {
+        Log.e("EditViewActivity", "engine setup failed", error);
+        showDecodeError();
+    }
+
+    /** The NFT item's dialog closed: without a try-on the item is not used, and the panel shows the photo's state again. */
+    private void onNftDialogDismissed(YMKPrimitiveData.MakeupItem item, DialogInterface dialog)
+    {
+        if (!NftUtils.hasTriedOn(item.getGuid())) {
+            refreshPanel(false);
+        }
+    }
+
+    /**
+     * The downloaded template that the intent now carries is to be taken up: at once when applyNow
+     * is set (the intent is handled again), else at the editor's next reload.
+     */
+    public void reloadTemplates(boolean applyNow)
+    {
+        reloadRequested = true;
+        if (applyNow) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** A look's live settings (its live effects) go to the live session that renders them. */
+    public void applyLiveSettings(@Nullable Object liveSettings)
+    {
+        if (liveSettings != null) {
+            LiveSession.INSTANCE.getState().setLiveSettings(liveSettings);
+        }
+        refreshPanel(false);
+    }
+
+    /** Hears the end of a live effect's apply: the busy session closes and the caller's future ends as it did. */
+    public static final class LiveEffectCallback implements FutureCallback<BeautifierTaskInfo>
+    {
+        private final EditViewActivity activity;
+        private final SettableFuture<Object> future;
+        private final ListenableFuture<?> applyFuture;
+        private final CloseableHolder busy;
+
+        public LiveEffectCallback(EditViewActivity activity, SettableFuture future, ListenableFuture<?> applyFuture, CloseableHolder busy)
+        {
+            this.activity = activity;
+            this.future = future;
+            this.applyFuture = applyFuture;
+            this.busy = busy;
+        }
+
+        @Override
+        public void onSuccess(@Nullable BeautifierTaskInfo result)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.set(null);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.setException(t);
+        }
+    }
+
+    /** The buffer of the snapshot's photo (the open photo's when none is given), as loadImageBuffer loads it. */
+    public final ListenableFuture<ImageBufferWrapper> loadImageBuffer(@Nullable SessionSnapshot snapshot, boolean forExport)
+    {
+        ImageLoader.LoadOptions source = new ImageLoader.LoadOptions();
+        if (snapshot instanceof ImageSession) {
+            source.setImageSession((ImageSession) snapshot);
+        }
+        return loadImageBuffer(snapshot, source, forExport);
     }
 
     // --- end of the editor-shell members ---
