@@ -266,6 +266,7 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
+            this.value = other.value;
         }
 
         /** A copy of the colour at another intensity. */
@@ -397,6 +398,19 @@ public final class YMKPrimitiveData {
 
         public void setShimmerIntensity(int shimmerIntensity) {
             this.shimmerIntensity = shimmerIntensity;
+        }
+
+        // --- part consultation-panels ---
+
+        /** The colour's place in its pattern: the area of the pattern it paints (0 the first). */
+        private int value;
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
         }
 
         // --- part editor-colour-panels ---

@@ -39,6 +39,35 @@ public final class TemplateConsts {
         }
     }
 
+    // --- part consultation-panels ---
+
+    /** Puts a pattern's areas on colours: colour offset + i takes the area indexes[i] (setValue). */
+    public static final class Applier {
+        private Applier() {
+        }
+
+        public static void apply(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                 java.util.List<Integer> indexes, int offset) {
+            for (int i = 0; i < indexes.size() && offset + i < colors.size(); i++) {
+                colors.get(offset + i).setValue(indexes.get(i));
+            }
+        }
+    }
+
+    /** Puts stored colours over a list: colour offset + i takes the colour and intensity of stored[i]. */
+    public static final class ColorMerger {
+        private ColorMerger() {
+        }
+
+        public static void mergeInto(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                     java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> stored, int offset) {
+            for (int i = 0; i < stored.size() && offset + i < colors.size(); i++) {
+                colors.get(offset + i).setColor(stored.get(i).getColor());
+                colors.get(offset + i).setIntensity(stored.get(i).getIntensity());
+            }
+        }
+    }
+
     // --- part live-camera ---
 
     /** The template version that a version string (such as "62.0") names. */

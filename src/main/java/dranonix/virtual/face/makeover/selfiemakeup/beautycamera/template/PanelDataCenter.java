@@ -1089,4 +1089,43 @@ public final class PanelDataCenter {
     public static boolean isPremiumGuid(String guid) {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
     }
+
+    /**
+     * The pattern areas that the colours of a palette paint, in colour order. A pattern stores no
+     * placing of its own, so its colours take its areas one by one: colour i paints area i.
+     */
+    @WorkerThread
+    public static List<Integer> getDefaultPatternIndexes(String patternGuid, String paletteGuid) {
+        return areaIndexes(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid).size());
+    }
+
+    /**
+     * The pattern areas of the colours that a SKU item of the palette shows (its sub-palette), in
+     * the order the item shows them; the palette's own when the sub-palette is not stored.
+     */
+    @WorkerThread
+    public static List<Integer> getSkuPatternIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        final int count = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), subPaletteGuid).size();
+        return count > 0 ? areaIndexes(count) : getDefaultPatternIndexes(patternGuid, paletteGuid);
+    }
+
+    /** The same as getSkuPatternIndexes, for an item's template (its sub-palette). */
+    @WorkerThread
+    public static List<Integer> loadIndexes(String patternGuid, String paletteGuid, String templateId) {
+        return getSkuPatternIndexes(patternGuid, paletteGuid, templateId);
+    }
+
+    /** The palette's stored colours (the ones last kept for it, with the pattern), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(String patternGuid, String paletteGuid) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    private static List<Integer> areaIndexes(int count) {
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            indexes.add(i);
+        }
+        return indexes;
+    }
 }

@@ -102,7 +102,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
             List<Integer> indexes = PanelDataCenter.getSkuPatternIndexes(skuId, colorId, colorItem.getSkuData().getPaletteId());
             for (int i = 0; i < colorItem.getSkuData().getColorIndexes().size(); i++) {
                 if (i < indexes.size() && colorItem.getSkuData().getColorIndexes().get(i) < data.size()) {
-                    data.get(colorItem.getSkuData().getColorIndexes().get(i)).setPatternIndex(indexes.get(i));
+                    data.get(colorItem.getSkuData().getColorIndexes().get(i)).setValue(indexes.get(i));
                 }
             }
             dataToUse = new ArrayList<>();
