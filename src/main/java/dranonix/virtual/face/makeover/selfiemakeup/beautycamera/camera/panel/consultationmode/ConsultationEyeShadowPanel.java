@@ -13,7 +13,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
-import adapter.ClickableItemAdapter;
+import app.editing.BaseLiveAdapter;
 import adapter.PaletteItemAdapter;
 import adapter.SkuPatternAdapter;
 
@@ -41,7 +41,7 @@ import context.AppContextProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAdapterBinder;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPaletteAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
@@ -123,7 +123,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
         AppContextProvider.runOnUiThread(this::selectAdjacentPalette);
 
         ApplyEffectCtrl.ApplyRequest req =
-                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl() //
+                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest() //
                         .setMode(getBeautyMode()) //
                         .setSkuId(skuId) //
                         .setColorId(colorId) //
@@ -197,7 +197,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
      * Selects the clicked row unless it is a PALETTE row that has a sub-palette; such rows are
      * ignored here. It always returns true, so the click counts as handled either way.
      */
-    private boolean onPaletteItemClick(ClickableItemAdapter.ItemViewHolder holder) {
+    private boolean onPaletteItemClick(BaseLiveAdapter.ItemViewHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
         if (holder.getItemViewType() != LiveEyeShadowPaletteAdapter.ViewType.PALETTE.ordinal()
                 || !((LiveEyeShadowPaletteAdapter) paletteAdapter).hasSubPalette(adapterPosition)) {
@@ -214,7 +214,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
     @Override
     public void bindPaletteListeners() {
         super.bindPaletteListeners();
-        ClickableItemAdapter.OnItemClickListener listener = this::onPaletteItemClick;
+        BaseLiveAdapter.ItemClickListener listener = this::onPaletteItemClick;
         paletteAdapter.setOnItemClickListener(LiveEyeShadowPaletteAdapter.ViewType.PALETTE.ordinal(), listener);
         paletteAdapter.setOnItemClickListener(LiveEyeShadowPaletteAdapter.ViewType.SUB_PALETTE_COLOR_1.ordinal(), listener);
         paletteAdapter.setOnItemClickListener(LiveEyeShadowPaletteAdapter.ViewType.SUB_PALETTE_COLOR_2.ordinal(), listener);
@@ -302,7 +302,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
      * before the listeners are bound.
      */
     private void populatePalettes(List palettes) {
-        new SkuAdapterBinder(skuUnit.getSkuDefaults()).attachDefault(paletteAdapter);
+        new ItemActionUnit(skuUnit.getSkuDefaults()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(palettes);
         paletteRecyclerView.setAdapter(paletteAdapter);
         bindPaletteListeners();

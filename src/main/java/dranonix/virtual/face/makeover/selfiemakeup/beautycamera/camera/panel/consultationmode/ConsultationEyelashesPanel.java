@@ -12,7 +12,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
-import adapter.ClickableItemAdapter;
+import app.editing.BaseLiveAdapter;
 import adapter.PaletteItemAdapter;
 
 import android.app.Activity;
@@ -41,9 +41,8 @@ import errors.ErrorHandlers;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.PanelPositions;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAdapterBinder;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
@@ -80,10 +79,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * Color taps go through selectPosition, so the SKU query and the filter rebuild follow each
      * tap.
      */
-    public final ClickableItemAdapter.OnItemClickListener colorItemListener = new ClickableItemAdapter.OnItemClickListener() {
+    public final BaseLiveAdapter.ItemClickListener colorItemListener = new BaseLiveAdapter.ItemClickListener() {
 
         @Override
-        public boolean onItemClick(ClickableItemAdapter.ItemViewHolder viewHolder) {
+        public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
             LiveBaseFragment.logTryoutEventFalse();
             selectPosition(viewHolder.getAdapterPosition());
             return true;
@@ -95,10 +94,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * The none row marks itself selected and applied, then calls applyNoneSelection, with no SKU
      * query or rebuild chain.
      */
-    public final ClickableItemAdapter.OnItemClickListener noneItemListener = new ClickableItemAdapter.OnItemClickListener() {
+    public final BaseLiveAdapter.ItemClickListener noneItemListener = new BaseLiveAdapter.ItemClickListener() {
 
         @Override
-        public boolean onItemClick(ClickableItemAdapter.ItemViewHolder viewHolder) {
+        public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
             LiveBaseFragment.logTryoutEventFalse();
             getAdapter(ConsultationEyelashesPanel.this).setSelectedPosition(viewHolder.getAdapterPosition());
             getAdapter(ConsultationEyelashesPanel.this).setAppliedPosition(getAdapter(ConsultationEyelashesPanel.this).getSelectedPosition());
@@ -113,7 +112,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * row type, and the adapter is placed on the RecyclerView last.
      */
     private void populateEyelashes(List<SkuUnit.SkuItem> data) {
-        new SkuAdapterBinder(skuUnit.getSkuDefaults()).attachDefault(eyelashesAdapter);
+        new ItemActionUnit(skuUnit.getSkuDefaults()).attachDefault(eyelashesAdapter);
         eyelashesAdapter.setItems(data);
         eyelashesAdapter.setOnItemClickListener(LiveEyelashesPaletteAdapter.ViewType.COLOR.ordinal(), colorItemListener);
         eyelashesAdapter.setOnItemClickListener(LiveEyelashesPaletteAdapter.ViewType.NONE.ordinal(), noneItemListener);
@@ -137,7 +136,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * the compact-mode views are refreshed, since hasBrandSelected reads the unit's brand info.
      * The filter is rebuilt last.
      */
-    private void applySkuAndRefresh(SkuUnit.SkuInfo skuLoader) throws Exception {
+    private void applySkuAndRefresh(com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuLoader) throws Exception {
         skuUnit.applySkuInfo(skuLoader);
 
         applySku(eyelashesAdapter.getSelectedItem().getSkuData());
@@ -242,7 +241,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             return;
         }
 
-        int pos = PanelPositions.nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getAppliedPosition());
+        int pos = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), java.util.Collections.singleton(adapter.getAppliedPosition()));
 
         RecyclerViewUtils.scrollToPosition(getMainMenuRecycler(), pos);
 
@@ -404,7 +403,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         });
     }
 
-    private SkuUnit.SkuInfo loadSkuInfo() throws Exception {
+    private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo loadSkuInfo() throws Exception {
         return skuUnit.querySkuInfo();
     }
 }

@@ -31,6 +31,22 @@ public class EyeShadowPanel {
         }
     }
 
+    /**
+     * The palettes as the panel lists them: grouped by how many colours they have (one-colour
+     * palettes first), in their order within a group; a palette with no colours shows nothing and
+     * is left out.
+     */
+    public static xt.z_2<List<SkuUnit.SkuItem>> fetchPalettes(List<SkuUnit.SkuItem> palettes) {
+        final List<SkuUnit.SkuItem> listed = new java.util.ArrayList<>();
+        for (SkuUnit.SkuItem palette : palettes) {
+            if (!palette.getColors().isEmpty()) {
+                listed.add(palette);
+            }
+        }
+        java.util.Collections.sort(listed, (a, b) -> Integer.compare(a.getColors().size(), b.getColors().size()));
+        return xt.u_2.K(listed);
+    }
+
     /** A group of eye shadow palettes: the favourites, or the palettes with one to five colours. */
     public enum PaletteCategory {
         UNDEFINED(0, null, 0),
