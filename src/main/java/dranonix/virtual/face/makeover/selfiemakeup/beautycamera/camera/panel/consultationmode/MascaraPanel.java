@@ -84,7 +84,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
      * The default item actions are attached before items and listeners, and the adapter is set on
      * the recycler last, so the recycler only sees a fully set-up adapter.
      */
-    private void bindPalette(List list) {
+    private void bindPalette(List<SkuUnit.SkuItem> list) {
         new ItemActionUnit(this.skuUnit.getPanel()).attachDefault(this.paletteAdapter);
         this.paletteAdapter.setItems(list);
         // COLOR rows go through onColorSelected, which also updates SKU and pattern state;
@@ -158,7 +158,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
             return null;
         }
         String mascaraSubItemGuid = this.paletteAdapter.getSelectedItem().getSkuGuid();
-        SkuUnit.PaletteItem paletteItem = this.skuUnit.getPaletteItem();
+        SkuUnit.PaletteItem paletteItem = this.skuUnit.getSelectedPalette();
         // Without tryout data no effect can be built, so the camera is told the filter is
         // unavailable for this beauty mode.
         YMKPrimitiveData.EyebrowDataSet tryoutData = LiveBaseFragment.getFirstTryoutData(this.skuUnit, getBeautyMode(), this.paletteAdapter);
@@ -168,10 +168,10 @@ public final class MascaraPanel extends OneBrandBasePanel {
         }
         // The SKU GUID comes from the unit's palette item while the sub-item GUID comes from the
         // adapter's selected item; both identify what the effect applies.
-        ApplyEffectCtrl.TaskBuilder builder = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().setBeautyMode(getBeautyMode()).setSkuGuid(paletteItem.getSkuGuid()).setSubItemGuid(mascaraSubItemGuid).setEffects(Collections.singletonList(tryoutData));
+        ApplyEffectCtrl.ApplyRequest builder = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode()).setSkuGuid(paletteItem.getSkuGuid()).setPaletteGuid(mascaraSubItemGuid).setColors(Collections.singletonList(tryoutData));
         // The first effect is stored in the panel data centre before the task runs, so it is
         // updated even when the task later fails.
-        PanelDataCenter.updateEffect(getBeautyMode(), builder.getEffect(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), builder.getSetting(0));
         ApplyEffectCtrl.ApplyTask task = builder.toTask();
         try {
             // Blocks the worker thread until the apply task completes; only then is the live

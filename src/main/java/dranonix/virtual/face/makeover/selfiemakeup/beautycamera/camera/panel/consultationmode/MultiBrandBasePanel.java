@@ -783,6 +783,17 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         return getBeautyMode() == BeautyMode.EYE_LASHES ? getSubItemType().getTypeName() : getBeautyMode().getDeepLinkType();
     }
 
+    /** The camera's refresh reruns the panel (refresh). */
+    @Override
+    public void onPanelRefresh() {
+        refresh();
+    }
+
+    @Override
+    public String getDeepLinkType() {
+        return getFeatureType();
+    }
+
     /**
      * Rerunning initPanel replaces skuUnit and reloads the SKU state from the current settings.
      */

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditCenter;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
@@ -212,6 +213,27 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         }
     }
 
+    /** A SKU page callback that also hears the panel resumed (onPanelResume). */
+    public class PanelCallback extends SkuPanelCallback {
+        @Override
+        public void onPanelResumed() {
+            onPanelResume();
+        }
+
+        public void onPanelResume() {
+        }
+    }
+
+    /** The panel's SKU page listener; the panel state that LiveBaseFragment hands out is this one. */
+    public SkuPanel.PanelState getSkuPanelListener() {
+        return super.getDefaultSkuPanelState();
+    }
+
+    @Override
+    public SkuPanel.PanelState getDefaultSkuPanelState() {
+        return getSkuPanelListener();
+    }
+
     /** A SKU page callback that also hears the feature room shown (onPageShown). */
     public class FeatureListener extends SkuPanelCallback {
         @Override
@@ -265,6 +287,12 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public void onResume() {
         super.onResume();
         getDefaultSkuPanelState().onPanelResumed();
+    }
+
+    /** The camera's refresh reruns the panel (onRefresh). */
+    @Override
+    public void onPanelRefresh() {
+        onRefresh();
     }
 
     @Override
@@ -657,9 +685,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     }
 
     /**
-     * Returning false makes initPanelViews hide R.id.live_brand.
+     * Returning false makes initPanelViews hide R.id.live_brand; a one-brand panel has no brand menu.
      */
-    public abstract boolean hasBrandMenu();
+    public boolean hasBrandMenu() {
+        return false;
+    }
 
     /**
      * If the main menu recycler is missing, only the animator step is skipped; initTaggingPanel
@@ -833,9 +863,31 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         }
     }
 
-    public abstract ColorItemAdapter<?, ?, ?> createPrimaryAdapter();
+    /** The panel's palette list (createPaletteAdapter, the one-brand panels' name). */
+    public ColorItemAdapter<?, ?, ?> createPrimaryAdapter() {
+        return createPaletteAdapter();
+    }
 
-    public abstract MakeupState.BeautyModeSettings getMakeupSettings();
+    public abstract ColorItemAdapter<?, ?, ?> createPaletteAdapter();
+
+    /** The settings that the panel's feature has applied. */
+    public MakeupState.BeautyModeSettings getMakeupSettings() {
+        return BeautyModeSkuManager.getSettings(getBeautyMode());
+    }
+
+    /** The same as getMakeupSettings. */
+    public EditCenter.BeautyModeSettings getModeSettings() {
+        return getMakeupSettings();
+    }
+
+    /** Whether the palette list has rows to choose from. */
+    public boolean hasPrimaryItems() {
+        return getPrimaryAdapter() != null && getPrimaryAdapter().getItemCount() > 0;
+    }
+
+    /** Told how many SKUs the panel's list holds after a load; a panel that shows the count overrides it. */
+    public void onSkuListChanged(int skuItemCount) {
+    }
 
     @Nullable
     public abstract MultiBrandPatternAdapter getPatternAdapter();
@@ -845,14 +897,21 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public abstract RecyclerView getSecondaryRecyclerView();
 
     /**
-     * Receives true from onSkuChanged and the fromDeepLink flag from applyInitialSku.
+     * Receives true from onSkuChanged and the fromDeepLink flag from applyInitialSku; reloads the
+     * palettes and takes the unit's SKU (createReloadObservable), applying it when z is set.
      */
-    public abstract xt.a_2 createApplyObservable(boolean z);
+    public xt.a_2 createApplyObservable(boolean z) {
+        return createReloadObservable(z);
+    }
+
+    public abstract xt.a_2 createReloadObservable(boolean applyAfter);
 
     /**
-     * Receives the wrapped position computed by getNextPatternPosition in onFling.
+     * Receives the wrapped position computed by getNextPatternPosition in onFling; only a panel
+     * with a pattern strip (getPatternAdapter) gets one, and it overrides this.
      */
-    public abstract void selectPatternPosition(int i);
+    public void selectPatternPosition(int i) {
+    }
 
     /**
      * Applies only when the unit's SKU changed and no apply is running. markApplied comes first,
