@@ -234,7 +234,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
      * applyThreeDPattern, which returns TRUE.
      */
     public static xt.z_2 fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
-        return xt.u_2.K(PanelDataCenter.getPanelData(s, s1));
+        return xt.u_2.K(PanelDataCenter.getColorData(s1, s));
     }
 
     @Override
@@ -323,7 +323,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // Panel data for the two keys is loaded and passed to applyThreeDPattern. fetchPanelData
         // then fetches the color data for the same keys, using WorkerSchedulers.query, and
         // applyMaskOverrides merges that data with the mask.
-        return PanelDataCenter.loadPanelData(colorId, skuId)
+        return PanelDataCenter.getIntensities(skuId, colorId)
                 .Q(zt.a_2.c())
                 .B(this::applyThreeDPattern)
                 .Q(WorkerSchedulers.query)
@@ -666,7 +666,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
 
         // Only the first mask of the pattern type's list is used; an empty list leaves eyebrowData
         // unchanged.
-        return PanelDataCenter.loadMaskList(s)
+        return PanelDataCenter.loadMasks(s)
                 .L(maskList -> firstMask(maskList))
                 .Q(zt.a_2.c())
                 .C(maskOpt -> loadMaskAndApply(s, s1, maskOpt));

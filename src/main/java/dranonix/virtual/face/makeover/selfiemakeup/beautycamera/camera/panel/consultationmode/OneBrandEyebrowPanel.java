@@ -550,7 +550,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // that were current when loading began.
         final String skuId = skuManager.getSkuSource().getGuid();
         final String colorId = skuManager.getColorSource().getGuid();
-        return PanelDataCenter.queryMasks(skuId)
+        return PanelDataCenter.loadMasks(skuId)
                 .L(OneBrandEyebrowPanel::toOptionalMask)
                 .Q(zt.a_2.c())
                 .C(mask -> loadMaskAndApply(skuId, colorId, mask));
@@ -584,7 +584,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
 
         // Otherwise the pattern intensities for this sku and color are stored first, then the
         // color data is queried and merged over the mask in applyMakeupValues.
-        return PanelDataCenter.queryPatternIntensities(sku, color) //apply threeD
+        return PanelDataCenter.getIntensities(sku, color) //apply threeD
                 .Q(zt.a_2.c())
                 .B(this::applyThreeDPattern)
                 .Q(DatabaseAccess.SCHEDULER)
@@ -816,7 +816,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
     public static xt.z_2 toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
         // The Boolean from applyThreeDPattern only orders this query after the pattern step; its
         // value is not used.
-        return xt.u_2.K(PanelDataCenter.queryColorData(sku, color));
+        return xt.u_2.K(PanelDataCenter.getColorData(sku, color));
     }
     //endregion
 }
