@@ -7,6 +7,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -43,7 +44,7 @@ public final class LipstickPanel extends OneBrandPanel {
         // The palette is emptied and reattached before the query starts, so the list shows no
         // items until bindItems runs.
         this.paletteAdapter.clear();
-        this.paletteAdapter.setItems(Collections.emptyList());
+        this.paletteAdapter.setItems(Collections.<SkuUnit.SkuItem>emptyList());
         this.recyclerView.setAdapter(this.paletteAdapter);
         // The category is read from the SKU unit when the query lambda runs, not when the chain is
         // built.
@@ -53,7 +54,7 @@ public final class LipstickPanel extends OneBrandPanel {
                 .C(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems)));
     }
 
-    private void bindItems(List items) {
+    private void bindItems(List<SkuUnit.SkuItem> items) {
         // The default item action goes on before the items are set, and listeners are bound after
         // the adapter is attached.
         new ItemActionUnit(this.skuUnit.getHostActivity()).attachDefault(this.paletteAdapter);
@@ -84,14 +85,14 @@ public final class LipstickPanel extends OneBrandPanel {
         }
         // The params carry the same mode, SKU and pattern as the request.
         // PanelDataCenter.buildEffectParams turns them into the form that withParams takes.
-        ApplyEffectCtrl.EffectParams params = new ApplyEffectCtrl.EffectParams.Builder().setBeautyMode(getBeautyMode()).setSkuId(skuGuid).setPatternId(patternGuid).build();
+        ApplyEffectCtrl.ApplyEffectParams params = new ApplyEffectCtrl.ApplyEffectParams.Builder().mode(getBeautyMode()).palette(skuGuid).pattern(patternGuid).build();
         ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest()
                 .withBeautyMode(getBeautyMode())
                 .withPatternId(patternGuid)
                 .withSkuId(skuGuid)
                 .withDataSets(dataSets)
-                .withParams(PanelDataCenter.buildEffectParams(params));
+                .setEffectParams(PanelDataCenter.buildEffectParams(params));
         // The record is taken from the first effect before the task is submitted.
         PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();
