@@ -388,6 +388,7 @@ public final class YMKPrimitiveData {
         // --- part live-camera ---
 
         /** How strongly the shimmer texture shows, 0 to 100. */
+        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
         private int shimmerIntensity;
 
         public int getShimmerIntensity() {
