@@ -18,7 +18,9 @@ public class BusyIndicatorDialog extends Dialog {
         ACCESSORY(R.string.busy_accessory),
         LOOKS(R.string.busy_looks),
         /** A designer (KAI) eyebrow being drawn. */
-        KAI_EYEBROW(R.string.busy_kai_eyebrow);
+        KAI_EYEBROW(R.string.busy_kai_eyebrow),
+        /** No text of its own: the indicator's text stays as it is. */
+        NO_CHANGE(0);
 
         @StringRes
         public final int stringResId;
