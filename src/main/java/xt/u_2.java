@@ -227,4 +227,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     public <U> n_2<U> F(Function<? super T, ? extends Iterable<? extends U>> mapper) {
         return new n_2<>(flattenAsObservable(mapper));
     }
+
+    // --- part editor-shell-c ---
+
+    /** subscribe with a consumer for the value only */
+    public au.b_2 b0(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return au.b_2.of(subscribe(onSuccess));
+    }
 }

@@ -42,6 +42,7 @@ import com.torletro.youcammakeup.kernelctrl.ModelHelper;
 import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.TouchDispatcher;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks;
@@ -69,7 +70,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.bac
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.background.BackgroundOrderUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -801,7 +802,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         FragmentActivity activity = getActivity();
         // Throws if the fragment is no longer attached to an activity.
         Objects.requireNonNull(activity);
-        return ActivityHelper.createWebStoreIntent((Activity) activity, IAPWebStoreHelper.buildStoreUrl(CategoryType.BACKGROUND.categoryName, "photoedit_background"), false);
+        return ActivityHelper.createWebStoreIntent((Activity) activity, IAPWebStoreHelper.getStoreUrl(CategoryType.BACKGROUND.categoryName, "photoedit_background"), false);
     }
 
     private void onMoreButtonClicked(View view) {
@@ -1143,14 +1144,14 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setActivatedChild(R.id.drawSize3, sizeGroupLayout);
     }
 
-    public final void applyStyle(DataEditCenter dataEditState, Runnable onDone) {
+    public final void applyStyle(MakeupState dataEditState, Runnable onDone) {
         try {
             // Pending Stylist tasks are cancelled first, so only the latest edit is rendered.
             Stylist.getInstance().cancelPendingTasks();
             BeautifierTaskInfo.Builder taskInfoBuilder = BeautifierTaskInfo.builder().withBackground().withMask().withPreview();
-            // The request gets a new DataEditCenter built from dataEditState, together with
+            // The request gets a new MakeupState copied from dataEditState, together with
             // background, mask and preview task flags.
-            submitStyleRequest(new Stylist.ApplyRequest.Builder(new DataEditCenter(dataEditState), taskInfoBuilder.build())
+            submitStyleRequest(new Stylist.ApplyRequest.Builder(new MakeupState(dataEditState), taskInfoBuilder.build())
                     .setListener(Stylist.getInstance().defaultListener).setPreview(true).build(), new TaskCallback<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(BeautifierTaskInfo info) {
@@ -1393,7 +1394,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     @Override
-    public xt.a_2 createTransition(TemplateInfo session) {
+    public xt.a_2 createTransition(TemplateSession session) {
         final DataEditCenter.BackgroundEdit sessionSetting = getDataEditState().getBackgroundEdit();
 
         // Queues the session's background and reloads the adapter so pagingCallback can select it.

@@ -208,4 +208,9 @@ public final class ActivityHelper {
     public static void launch(Activity activity, String url) {
         startIapWebView(activity, url);
     }
+
+    /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
+    public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
+        return createWebViewIntent(activity, url, pullToRefresh);
+    }
 }

@@ -66,4 +66,10 @@ public class ImageBufferWrapper {
     public void copyToBitmap(Bitmap target) {
         copyTo(target);
     }
+
+    // --- part editor-shell-c ---
+
+    public android.util.Size getSize() {
+        return new android.util.Size(bitmap.getWidth(), bitmap.getHeight());
+    }
 }

@@ -23,6 +23,7 @@ public class MakeupState {
         copyModeSettings(other);
         copyBeautySettings(other);
         copyEditorSettings(other);
+        backgroundEdit = other.backgroundEdit;
     }
 
     public int getValue(ItemSubType subType) {
@@ -1445,6 +1446,36 @@ public class MakeupState {
 
     /** The background template of a photo of the user's own (rather than one of the app's backgrounds). */
     public static final String CUSTOM_BACKGROUND_GUID = "Background_custom_image";
+
+    // --- part editor-shell-c: the background edit ---
+
+    /** The background put behind the person, with the mask that cuts the person out; null for none. */
+    @androidx.annotation.Nullable
+    private DataEditCenter.BackgroundEdit backgroundEdit;
+
+    @androidx.annotation.Nullable
+    public DataEditCenter.BackgroundEdit getBackgroundEdit() {
+        return backgroundEdit;
+    }
+
+    /**
+     * Puts the background behind the person (null takes it away); the state's background setting
+     * names it (its pattern is the background's guid).
+     */
+    public void setBackgroundEdit(@androidx.annotation.Nullable DataEditCenter.BackgroundEdit edit) {
+        backgroundEdit = edit;
+        setSettings(com.pf.ymk.model.BeautyMode.BACKGROUND, edit == null ? null
+                : new BeautyModeSettings(edit.getBackgroundInfo().guid, edit.getBackgroundInfo().guid, "", null, null, 0f));
+    }
+
+    /**
+     * Whether the person's mask was brushed: the background edit names a mask of its own rather
+     * than the photo's automatic cutout (the photo's id followed by "_cutout.png").
+     */
+    public boolean isMaskModified() {
+        String mask = backgroundEdit == null ? null : backgroundEdit.getMaskCacheName();
+        return mask != null && !mask.isEmpty() && !mask.endsWith("_cutout.png");
+    }
 
     /** Whether the replaced background is a photo of the user's own. */
     public boolean isBackgroundPhoto() {

@@ -30,6 +30,11 @@ public final class NetworkTaskManager {
         return DOWNLOAD_FOLDER_ID;
     }
 
+    /** The id of the folder that downloads go to (the same as folderId). */
+    public static String getDownloadFolderType() {
+        return instance.folderId();
+    }
+
     /** The kind of a network task; it is the context the task runs in. */
     public static class TaskType extends TaskContexts.TaskContext {
         public TaskType(DataDomainHelper.DataDomain dataDomain) {

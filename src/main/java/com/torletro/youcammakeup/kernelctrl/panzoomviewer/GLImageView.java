@@ -55,6 +55,27 @@ public class GLImageView extends AppCompatImageView {
         public List<VenusHelper.DetectedFace> getFaceList() {
             return faceList;
         }
+
+        /** How the photo lies in the view now. */
+        public final Transform transform = new Transform();
+    }
+
+    /** How the photo is laid in the view: its scale (view pixels for one photo pixel). */
+    public static class Transform {
+        public float scale = 1f;
+    }
+
+    /** Fits the photo into the view (the view's scale of it), once both sizes are known. */
+    private void updateTransform() {
+        if (info != null && info.width > 0 && info.height > 0 && getWidth() > 0 && getHeight() > 0) {
+            info.transform.scale = Math.min((float) getWidth() / info.width, (float) getHeight() / info.height);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateTransform();
     }
 
     private final Map<ImageLoader.BufferName, ImageLoader.LoadOptions> bufferOptions =
@@ -107,6 +128,7 @@ public class GLImageView extends AppCompatImageView {
         info = new ImageInfo(buffer.getWidth(), buffer.getHeight(), 0,
                 faces == null ? Collections.<VenusHelper.DetectedFace>emptyList() : faces);
         shownImageId = imageId;
+        updateTransform();
         if (name == ImageLoader.BufferName.curView) {
             setImageBitmap(buffer.toBitmap());
         }

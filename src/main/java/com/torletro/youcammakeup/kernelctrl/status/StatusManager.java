@@ -25,6 +25,11 @@ public final class StatusManager {
         folder.delete();
     }
 
+    /** The cache's session folder, where the editing sessions' files are kept (see removeSessionCacheFile). */
+    public static String getCacheFolder() {
+        return new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getCacheDir(), "session").getPath();
+    }
+
     public static StatusManager getInstance() {
         return INSTANCE;
     }

@@ -67,4 +67,11 @@ public final class DownloadFolderHelper {
     public static String getTempFolder() {
         return new File(Globals.getAppContext().getCacheDir(), "download_temp").getAbsolutePath();
     }
+
+    // --- part editor-shell-c ---
+
+    /** The folder of the download folder id (the same as getDownloadFolder), made when it is missing. */
+    public static String getFolderPath(String folderId) {
+        return getDownloadFolder(folderId);
+    }
 }

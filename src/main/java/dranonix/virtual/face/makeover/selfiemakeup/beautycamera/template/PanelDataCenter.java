@@ -1092,4 +1092,30 @@ public final class PanelDataCenter {
     public static boolean isPremiumGuid(String guid) {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
     }
+
+    // --- part editor-shell-c: downloaded backgrounds ---
+
+    /**
+     * The guids of the stored looks that put the background behind the person, read on the query
+     * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
+     * its own, so no stored look uses one.
+     */
+    public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
+        return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
+    @WorkerThread
+    public static void deleteBackgrounds(List<String> backgroundGuids, List<String> lookGuids) {
+        for (String guid : backgroundGuids) {
+            org.apache.commons.io.FileUtils.deleteQuietly(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks.getBackgroundFolder(guid));
+        }
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            for (String guid : lookGuids) {
+                database.LookDao.delete(db, guid);
+            }
+        }
+    }
 }

@@ -81,6 +81,20 @@ public class TemplateSession {
     }
 
     /**
+     * The background the template puts behind the person: the background of the session's own
+     * state, or the downloaded background's guid; empty for none.
+     */
+    public String getBackgroundGuid() {
+        if (source instanceof SessionState) {
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState state = ((SessionState) source).getMakeupState();
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.BackgroundEdit edit =
+                    state == null ? null : state.getBackgroundEdit();
+            return edit == null ? "" : edit.getBackgroundInfo().guid;
+        }
+        return type == BeautyMode.BACKGROUND ? guid : "";
+    }
+
+    /**
      * A template the app builds itself (the lip art panel's), not one that was downloaded: the
      * palette and pattern it names, laid with its own colours and intensity when it overrides them.
      */

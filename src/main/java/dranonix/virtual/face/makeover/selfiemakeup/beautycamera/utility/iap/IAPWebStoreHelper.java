@@ -175,6 +175,20 @@ public final class IAPWebStoreHelper {
         return getStoreUrl(source);
     }
 
+    /**
+     * The address of a picture that the store's preview shows: the content server's address of the
+     * picture (an address relative to the server) when asked for a full one, else as given.
+     */
+    public static String getThumbnailUrl(String source, boolean absolute) {
+        return absolute ? java.net.URI.create(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl() + "/")
+                .resolve(source).toString() : source;
+    }
+
+    /** The thumbnail of the background with the guid on the content server (backgrounds/GUID/thumbnail.png). */
+    public static String getThumbnailUrlByGuid(String guid, boolean absolute) {
+        return getThumbnailUrl("backgrounds/" + guid + "/thumbnail.png", absolute);
+    }
+
     /** The web store's premium page (page=premium), told where it was opened from. */
     public static String buildPremiumUrl(String source) {
         return android.net.Uri.parse(getStoreUrl(source)).buildUpon().appendQueryParameter("page", "premium").build().toString();
