@@ -54,10 +54,6 @@ public final class Flowable<T> implements FlowableSource<T> {
         return new Observable(single.flatMapCompletable(mapper));
     }
 
-    public <R> Flowable<R> map(@NonNull Function<? super T, ? extends R> mapper) {
-        return new Flowable<>(single.map(mapper));
-    }
-
     public Flowable<T> doFinally(@NonNull io.reactivex.functions.Action action) {
         return new Flowable<>(single.doFinally(action));
     }
