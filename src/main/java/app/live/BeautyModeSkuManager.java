@@ -97,6 +97,23 @@ public final class BeautyModeSkuManager {
         return getSettings(BeautyMode.FACE_CONTOUR);
     }
 
+    /**
+     * What the live camera wears of a face-contour part (HIGHLIGHT, else the contour): the SKU
+     * applied to the face contour with the part's palette, pattern and colours; null while the
+     * camera wears no such part.
+     */
+    @Nullable
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.PatternPaletteSelection getSelection(ItemSubType subType) {
+        final Object effect = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
+        if (!(effect instanceof com.pf.makeupcam.camera.EffectData)) {
+            return null;
+        }
+        final com.pf.makeupcam.camera.EffectData data = (com.pf.makeupcam.camera.EffectData) effect;
+        final com.pf.makeupcam.camera.EffectData.Part part = subType == ItemSubType.HIGHLIGHT ? data.getHighlight() : data.getContour();
+        return part == null ? null : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.PatternPaletteSelection(
+                getSkuMetadata(BeautyMode.FACE_CONTOUR), part.getPaletteGuid(), part.getPatternGuid(), part.getColors(), data.getIntensity());
+    }
+
     /** Takes every feature's SKU off, and the camera's makeup with them. */
     public static void clearAll() {
         APPLIED.clear();

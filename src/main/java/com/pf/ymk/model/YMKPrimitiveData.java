@@ -926,11 +926,23 @@ public final class YMKPrimitiveData {
         private final int colorCount;
         private final SourceType sourceType;
         private final String sourceName;
+        /** Whether a colour of the palette is stored with a shimmer texture. */
+        private final boolean shimmer;
 
         public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this(colorCount, sourceType, sourceName, false);
+        }
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName, boolean shimmer) {
             this.colorCount = colorCount;
             this.sourceType = sourceType;
             this.sourceName = sourceName;
+            this.shimmer = shimmer;
+        }
+
+        /** Whether the palette's colours can take a shimmer texture: one of them is stored with one. */
+        public boolean supportsShimmer() {
+            return shimmer;
         }
 
         public int getColorCount() {

@@ -45,4 +45,21 @@ public final class TemplateConsts {
     public static float toVersion(String version) {
         return Float.parseFloat(version);
     }
+
+    /** A template's colour intensities. */
+    public static final class Intensity {
+        private Intensity() {
+        }
+
+        /**
+         * Lays the intensities on the colours in order, from the colour at offset on; colours past
+         * the intensities (or intensities past the colours) are left as they are.
+         */
+        public static void apply(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                 java.util.List<Integer> intensities, int offset) {
+            for (int i = 0; i < intensities.size() && offset + i < colors.size(); i++) {
+                colors.get(offset + i).setIntensity(intensities.get(i));
+            }
+        }
+    }
 }

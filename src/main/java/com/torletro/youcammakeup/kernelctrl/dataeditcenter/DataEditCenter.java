@@ -46,28 +46,23 @@ public final class DataEditCenter {
         }
     }
 
-    /** The SKU chosen for a feature, with its palette and pattern. */
-    public static final class PatternPaletteSelection {
-        private final SkuMetadata sku;
-        private final String paletteId;
-        private final String patternId;
-
-        public PatternPaletteSelection(SkuMetadata sku, String paletteId, String patternId) {
-            this.sku = sku;
-            this.paletteId = paletteId;
-            this.patternId = patternId;
+    /** The SKU chosen for a feature (or a part of it), with its palette, pattern and colours: its settings. */
+    public static final class PatternPaletteSelection extends MakeupState.BeautyModeSettings {
+        public PatternPaletteSelection(SkuMetadata sku, String paletteId, String patternId,
+                                       @Nullable Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors, float intensity) {
+            super(sku, patternId, paletteId, null, colors, intensity);
         }
 
         public SkuMetadata getSku() {
-            return sku;
+            return getSkuMetadata();
         }
 
         public String getPaletteId() {
-            return paletteId;
+            return getPaletteGuid();
         }
 
         public String getPatternId() {
-            return patternId;
+            return getPatternGuid();
         }
     }
 

@@ -675,6 +675,11 @@ public class MakeupState {
             this.itemGuid = itemGuid;
         }
 
+        @androidx.annotation.Nullable
+        public String getItemGuid() {
+            return itemGuid;
+        }
+
         // --- part editor-colour-panels: eye colour size, lipstick finish ---
 
         /** The eye colour's size (0 for the pattern's own). */

@@ -213,6 +213,48 @@ public final class PanelDataCenter {
         }).e0(DatabaseAccess.queryScheduler);
     }
 
+    /**
+     * The intensities of the palette's colours for the pattern: those last tried out live with the
+     * pair (in the order they were laid), else the palette's stored ones.
+     */
+    @WorkerThread
+    public static List<Integer> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getTriedIntensities(patternGuid, paletteGuid);
+        if (intensities.isEmpty()) {
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+        }
+        return intensities;
+    }
+
+    /**
+     * The intensities of a sub-palette's colours (in its order) last tried out live with the
+     * pattern; empty when none were, so its colours keep their own.
+     */
+    @WorkerThread
+    public static List<Integer> getSubPaletteIntensities(@Nullable String patternGuid, @NonNull String paletteGuid, @Nullable String subGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getTriedIntensities(patternGuid, paletteGuid);
+    }
+
+    private static List<Integer> getTriedIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        final List<Integer> intensities = new ArrayList<>();
+        for (BeautyMode mode : BeautyMode.values()) {
+            final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings =
+                    app.live.BeautyModeSkuManager.getLiveSettings(mode);
+            if (android.text.TextUtils.equals(patternGuid, settings.getPatternGuid())
+                    && paletteGuid.equals(settings.getPaletteGuid()) && !settings.getColors().isEmpty()) {
+                for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
+                    intensities.add(color.getIntensity());
+                }
+                break;
+            }
+        }
+        return intensities;
+    }
+
     /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
     private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
 
@@ -948,6 +990,25 @@ public final class PanelDataCenter {
             state.setPatternGuid(mode, patternGuid);
             state.setSkuItemGuid(mode, paletteGuid);
         });
+    }
+
+    /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
+    public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
+                                   com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(mode, effect);
+    }
+
+    /** The palette's stored colours to lay with the pattern, on the query threads (the pattern does not change them). */
+    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> loadPatternColors(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.u_2.G(() -> getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of the palette that a sub-palette's entry picks its colours from (by their indices). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadEntryColors(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(paletteGuid, editing.PaletteQuery.ALL);
     }
 
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */

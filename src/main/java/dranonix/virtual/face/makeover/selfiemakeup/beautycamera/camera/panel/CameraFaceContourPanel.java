@@ -105,6 +105,7 @@ import errors.ErrorHandler;
 import errors.NoOpErrorHandler;
 import threading.ThreadChecks;
 
+import tracking.FeatureTryoutEvent;
 import analytics.events.LiveCamFeatureRoomPageView;
 
 public class CameraFaceContourPanel extends CameraPatternPalettePanel {
@@ -192,9 +193,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             .setBeautyMode(beautyMode)
             .setEffectColors(param);
 
-        // The same EffectData is recorded in EffectManager and applied to the preview; the future
-        // returned by apply is not kept.
-        effectManager.setEffect(beautyMode, param);
+        // The same EffectData is recorded through PanelDataCenter on the given scheduler and
+        // applied to the preview; the future returned by apply is not kept.
+        PanelDataCenter.applyEffect(beautyMode, param, scheduler);
         cameraView.getApplyEffectCtrl()
             .apply(request.build());
     }
@@ -427,6 +428,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         colorPicker.setEnabled(false);
     }
 
+    @Override
+    public xt.u_2<Boolean> applyTemplate(final TemplateSession q) {
+        // Recomputes contourEnabled before loading and passes the inverse as the template's third
+        // flag. The map reads the field when loading finishes, so a click in between, which sets
+        // it back to true, changes the result.
+        final boolean enabled = contourEnabled = isLookContourEnabled();
+        return xt.u_2.I(skuUnit.applyTemplate(q, false, !enabled)
+            .map(ok -> contourEnabled && ok));
+    }
+
     /**
      * Reflects the last effect stored in EffectManager, not the adapters' pending selection. After
      * onPanelHidden clears the effect, this returns an empty list.
@@ -541,9 +552,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 .getColorIndexes();
             makeupColors = CollectionUtils.isEmpty(colorIndex)
                 ? FaceContourPanel.mergeColors(predefinedColors,
-                    PanelDataCenter.getPaletteColors(colorGuid, editing.PaletteQuery.ALL))
+                    (List) PanelDataCenter.loadPatternColors(patternGuid, colorGuid, taskInfo).blockingGet())
                 : FaceContourPanel.mergeColorsWithSkus(predefinedColors,
-                    PanelDataCenter.getPaletteColors(colorGuid, editing.PaletteQuery.ALL), colorIndex);
+                    PanelDataCenter.loadEntryColors(patternGuid, colorGuid, paletteAdapter.getSelectedItem()
+                        .getSkuItem()
+                        .getSubPaletteGuid(), taskInfo), colorIndex);
         } else {
             makeupColors = new ArrayList<>();
             colorGuid = "";
@@ -575,6 +588,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             .newRequest()
             .setBeautyMode(getBeautyMode())
             .setEffectColors(effectData);
+        PanelDataCenter.applyEffect(getBeautyMode(), effectData, taskInfo);
 
         final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFuture = cameraCtrl.getApplyEffectCtrl()
             .apply(request.build());
@@ -627,8 +641,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
     /**
      * getItemSubType always returns CONTOUR here, so the feature is always FaceContourPattern. A
-     * live demo logs the try-out of the current selection. Otherwise the consultation's one-to-one
-     * try-out event is logged.
+     * live demo sends a tryout event with the current SKU and postfix keys. Otherwise an apply
+     * event listing both the highlight and contour selections is tracked.
      */
     private void trackTryoutEvent(YMK1To1TryoutEvent.Operation operation) {
 
@@ -641,12 +655,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         }
 
         if (isLiveDemo) {
-            final DataEditCenter.PatternPaletteSelection selection = getCurrentSku();
-            if (selection != null) {
-                logSelectionEvent(selection.getPatternId(), selection.getPaletteId(), "");
-            }
+            sendEvent(FeatureTryoutEvent.create(eventFeature,
+                Collections.singletonList(getCurrentSku()),
+                ImmutableList.of(PostfixKey.SKU_GUID, PostfixKey.ITEM_GUID, PostfixKey.PATTERN_GUID, PostfixKey.COLOR_CODE, PostfixKey.TEXTURE)));
         } else {
-            new YMK1To1TryoutEvent(eventFeature, buttonHelper, operation).logEvent();
+            final YMKApplyBaseEvent event = EventHelper.createTryoutEvent(eventFeature, getEventSource(), buttonHelper, operation);
+
+            YMKApplyBaseEvent.applyFeatures(eventFeature, Arrays.asList(BeautyModeSkuManager.getSelection(ItemSubType.HIGHLIGHT), BeautyModeSkuManager.getSelection(ItemSubType.CONTOUR)), event);
+
+            event.prepare()
+                .send();
         }
     }
 
@@ -697,6 +715,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
+            if (colorPicker.getSelectedIndex() >= colors.size()) {
+                colorPicker.setSelectedIndex(0);
+            }
             colorPicker.setEnabled(true);
         } else {
             colorPicker.setEnabled(false);
@@ -795,6 +816,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         return  isSameColorPair(highlightPart, contourPart) ||
                 (highlightPart != null && highlightPart.getSubType() == ItemSubType.HIGHLIGHT && getItemSubType() == ItemSubType.HIGHLIGHT) ||
                 (contourPart != null && contourPart.getSubType() == ItemSubType.CONTOUR && getItemSubType() == ItemSubType.CONTOUR);
+    }
+
+    @Override
+    public float getPanelHeight() {
+        return util.DimenUtils.sumDimensions(R.dimen.t32dp, R.dimen.t77dp, R.dimen.t70dp) + 1.0F;
     }
 
     @Override
@@ -1021,13 +1047,21 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         return new CameraPatternAdapter.LiveContourPatternAdapter(this, recyclerView, isAME);
     }
 
-    /** The palette and pattern of the effect's part of the panel's sub type; null without one. */
+    /**
+     * Both ends of the range become -1 while contour is disabled.
+     */
+    public int getStartIndex() {
+        return contourEnabled ? super.getStartIndex() : -1;
+    }
+
+    public int getEndIndex() {
+        return contourEnabled ? super.getEndIndex() : -1;
+    }
+
     public DataEditCenter.PatternPaletteSelection getCurrentSku() {
-        final EffectData effectData = (EffectData) EffectManager.getInstance().getEffect(getBeautyMode());
-        final EffectData.Part part = effectData == null ? null
-            : getItemSubType() == ItemSubType.HIGHLIGHT ? effectData.getHighlight() : effectData.getContour();
-        return part == null ? null
-            : new DataEditCenter.PatternPaletteSelection(skuUnit.getSkuMetadata(), part.getPaletteGuid(), part.getPatternGuid());
+         // Reads the shared BeautyModeSkuManager selection for CONTOUR, so it follows the other
+         // contour panels' selection too.
+         return BeautyModeSkuManager.getSelection(getItemSubType());
     }
 
     public ItemSubType getItemSubType() {
@@ -1049,9 +1083,10 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
     @Override
     public void logTryoutOperation(final YMK1To1TryoutEvent.Operation operation) {
-        // Only a consultation meeting or a live demo logs try-outs; they are tracked on the
-        // analytics scheduler with errors swallowed.
-        if (!buttonHelper.isInConsultation() && !isLiveDemo) return;
+        // For an active panel, a TRYOUT is dropped when exactly one of tryout-started and
+        // tryout-ended holds. All other calls are tracked on the analytics scheduler with errors
+        // swallowed.
+        if (hasMeetingInfo && YMK1To1TryoutEvent.Operation.TRYOUT == operation && ((buttonHelper.isHost() && !buttonHelper.isGuest()) || (!buttonHelper.isHost() && buttonHelper.isGuest()))) return;
         Completable.fromAction(() -> trackTryoutEvent(operation))
             .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
             .subscribe(NoOpErrorHandler.get());
@@ -1157,7 +1192,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // with the current intensities; for example, cached [A,B] with current intensities 30
             // and 60 give [A@30, B@60]. Otherwise the current colors are used as they are.
             public void persistSelection() {
-                final DataEditCenter.PatternPaletteSelection selection = getCurrentSku();
+                final DataEditCenter.PatternPaletteSelection selection = BeautyModeSkuManager.getSelection(getItemSubType());
 
                 if (selection == null) return;
 

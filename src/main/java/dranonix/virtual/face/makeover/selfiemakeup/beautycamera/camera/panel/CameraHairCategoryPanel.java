@@ -669,6 +669,8 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             }
         });
 
+        // The picker is initialized before the seek bars are attached.
+        colorPickerUnit.init();
         colorPickerUnit.bindSeekBars(hairShineSeekBar, shineSeekBar);
         // Compact layouts drop only the bottom margin of the menu container and keep the other
         // three.

@@ -1031,6 +1031,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 return MakeupState.ColorState.createColorInfo(left, top, right, bottom, centerX, centerY, rawWidth);
             }
         })).bindSeekBar(seekBarUnit);
+        colorPickerUnit.init();
     }
 
     /**

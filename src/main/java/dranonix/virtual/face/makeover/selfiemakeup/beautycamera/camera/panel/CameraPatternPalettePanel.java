@@ -1440,6 +1440,36 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 new NotAnError("logFabricFor121223, beautyMode: " + this.getBeautyMode()));
     }
 
+    /**
+     * Takes a look's (template's) choice for the panel's feature into its SKU unit; true when the
+     * unit has palettes. A panel whose feature a look may leave off narrows it.
+     */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+        return this.skuUnit.applyTemplate(session);
+    }
+
+    /** The first palette row of the panel's choice; -1 with none chosen. */
+    public int getStartIndex() {
+        return this.paletteAdapter == null ? -1 : this.paletteAdapter.getSelectedPosition();
+    }
+
+    /** The last palette row of the panel's choice; -1 with none chosen. */
+    public int getEndIndex() {
+        return this.paletteAdapter == null ? -1 : this.paletteAdapter.getSelectedPosition();
+    }
+
+    /** The page that the panel's try-out events name: the hair camera's or the live camera's. */
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent.Page getEventSource() {
+        return this.getActivity() != null && CameraCtrl.isHairCam(this.getActivity().getIntent())
+                ? dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent.Page.HAIR_CAM
+                : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKTryoutEvent.Page.LIVE_CAM;
+    }
+
+    /** Logs the event on the analytics thread. */
+    public void sendEvent(final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.AnalyticsEvent event) {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper.EVENT_SCHEDULER.scheduleDirect(event::logEvent);
+    }
+
     public CameraPatternAdapter createPatternAdapter(RecyclerView recyclerView, boolean videoMode) {
         return new CameraPatternAdapter.LivePatternAdapter(this, this.patternRecycler, videoMode);
     }

@@ -443,6 +443,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 paletteAdapter.notifyDataSetChanged();
             }
         });
+        // setup runs only after the unit exists with its listener, because the listener methods
+        // read colorPickerUnit.
+        colorPickerUnit.init();
     }
 
     /**
@@ -892,7 +895,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public void onSkuPanelReady() {
-        (new ItemActionUnit(Preconditions2.checkNotNull(getView()), getBeautyMode()))
+        (skuHelper = new ItemActionUnit(Preconditions2.checkNotNull(getView()), getBeautyMode()))
                 .setOnHelpClickListener(btn -> showShimmerHelp(btn));
     }
 
@@ -979,7 +982,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // The applied list is those slots in index order, and the row's colors are replaced by
             // that subset.
             if (!TextUtils.isEmpty(paletteItem.getSku().getSubPaletteGuid())) {
-                final List<Integer> intensities = getSavedIntensities(patternGuid, paletteGuid);
+                final List<Integer> intensities = PanelDataCenter.getSubPaletteIntensities(patternGuid, paletteGuid,
+                        paletteItem.getSku().getSubPaletteGuid(), taskInfo);
                 for (int i = 0; i < subPaletteColorIndexes.size(); i++) {
                     if (i < intensities.size() && subPaletteColorIndexes.get(i) < colors.size()) {
                         colors.get(subPaletteColorIndexes.get(i)).setIntensity(intensities.get(i));
@@ -989,9 +993,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 for (int i = 0; i < subPaletteColorIndexes.size(); i++) {
                     if (subPaletteColorIndexes.get(i) < colors.size()) {
                         final YMKPrimitiveData.EyebrowDataSet color = colors.get(subPaletteColorIndexes.get(i));
-                        // Shimmer is overwritten only in shimmer mode.
-                        // Otherwise colors keep their own shimmer data.
-                        if (shimmerMode) {
+                        // Shimmer is overwritten only in shimmer mode and only for palettes that
+                        // support shimmer. Other colors keep their own shimmer data.
+                        if (shimmerMode && paletteItem.getPaletteInfo().supportsShimmer()) {
                             color.setShimmer(shimmerEnabled);
                             color.setShimmerIntensity(shimmerValueOf(color));
                         }
@@ -1002,17 +1006,15 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             } else {
                 // For a full palette, shimmer is adjusted first and the template intensities are
                 // then applied to every color. The whole palette is submitted.
-                final List<Integer> intensities = getSavedIntensities(patternGuid, paletteGuid);
-                if (shimmerMode) {
+                final List<Integer> intensities = PanelDataCenter.getIntensities(patternGuid, paletteGuid, taskInfo);
+                if (shimmerMode && paletteItem.getPaletteInfo().supportsShimmer()) {
                     for (final YMKPrimitiveData.EyebrowDataSet color : colors) {
                         color.setShimmer(shimmerEnabled);
                         color.setShimmerIntensity(shimmerValueOf(color));
                     }
                     paletteItem.setPaletteColors(colors);
                 }
-                for (int i = 0; i < Math.min(colors.size(), intensities.size()); i++) {
-                    colors.get(i).setIntensity(intensities.get(i));
-                }
+                TemplateConsts.Intensity.apply(colors, intensities, 0);
                 appliedColors = colors;
             }
             // This runs on a worker thread, so the selection sync is posted to the UI thread.
@@ -1050,22 +1052,6 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         } catch (Throwable e) {
             return clearEffect();
         }
-    }
-
-    /**
-     * The colours the panel last applied (its live setting) as intensities, when that setting is of
-     * the pattern and palette; empty otherwise, so the colours keep their own.
-     */
-    private List<Integer> getSavedIntensities(String patternGuid, String paletteGuid) {
-        final MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
-        final List<Integer> intensities = new ArrayList<>();
-        if (settings != null && TextUtils.equals(patternGuid, settings.getPatternGuid())
-                && TextUtils.equals(paletteGuid, settings.getPaletteGuid())) {
-            for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
-                intensities.add(color.getIntensity());
-            }
-        }
-        return intensities;
     }
 
     @WorkerThread

@@ -588,6 +588,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 EyebrowMakeupPanel.this.paletteAdapter.notifyDataSetChanged();
             }
         })).bindSeekBars(shapeSeekBar, colorSeekBar);
+        // Runs after the seek bars are attached, so the picker starts with both bars bound.
+        colorPicker.init();
     }
 
     /**

@@ -503,7 +503,11 @@ public class SkuUnit {
         /** The whole palette: its colour count (which the row's layout rests on) and its source. */
         public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
             final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
-            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+            boolean shimmer = false;
+            for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+                shimmer |= color.isShimmer();
+            }
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer);
         }
 
         /** The colours of the whole palette. */
@@ -1791,6 +1795,56 @@ public class SkuUnit {
 
     public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
         return initialize(template);
+    }
+
+    /** Takes a template's choice (applyTemplate with neither flag). */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template) {
+        return applyTemplate(template, false, false);
+    }
+
+    /**
+     * Takes a template's (a look's) choice: its palette among the unit's palettes and its pattern
+     * (else the palette's first). takeSku: the SKU applied to the feature is taken again first (the
+     * template came with it); wearsNone: the look does not wear the feature, so nothing stays
+     * chosen. Looked up on the SKU threads, done on the main thread; true when the unit has palettes.
+     */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                         boolean takeSku, boolean wearsNone) {
+        return xt.u_2.G(() -> takeTemplate(template, takeSku, wearsNone))
+                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    @WorkerThread
+    private boolean takeTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                 boolean takeSku, boolean wearsNone) {
+        if (takeSku) {
+            final SkuMetadata applied = app.live.BeautyModeSkuManager.getSku(type);
+            if (applied != null && !applied.getGuid().isEmpty()) {
+                skuInfo = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(applied.getGuid(),
+                        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+            }
+        }
+        final List<SkuItem> palettes = getPaletteItems();
+        resetSelectedItems();
+        if (wearsNone) {
+            return !palettes.isEmpty();
+        }
+        for (SkuItem palette : palettes) {
+            if (palette.getGuid().equals(template.getPaletteGuid())) {
+                selectedPalette = palette;
+            }
+        }
+        final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
+        for (PatternSku pattern : patterns) {
+            if (pattern.getGuid().equals(template.getPatternGuid())) {
+                selectedPattern = pattern;
+            }
+        }
+        if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+            selectedPattern = patterns.get(0);
+        }
+        return !palettes.isEmpty();
     }
 
     @WorkerThread

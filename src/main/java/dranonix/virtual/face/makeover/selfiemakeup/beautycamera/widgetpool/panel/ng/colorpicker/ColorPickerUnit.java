@@ -75,6 +75,11 @@ public final class ColorPickerUnit {
         return unit;
     }
 
+    /** Binds the picker to the activity's colour adjuster now (rather than when it first opens); the panel's views must exist. */
+    public void init() {
+        adjuster();
+    }
+
     /** Opens the current picker of the activity (its picker button). */
     public static void show(@Nullable Activity activity) {
         ColorPickerUnit unit = activity == null ? null : CURRENT.get(activity);
@@ -126,6 +131,14 @@ public final class ColorPickerUnit {
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    /** Selects the palette's colour at the index; an open picker shows it. */
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+        if (visible) {
+            loadSelected();
+        }
     }
 
     /** Whether the user changed a colour since the colours were last set. */
