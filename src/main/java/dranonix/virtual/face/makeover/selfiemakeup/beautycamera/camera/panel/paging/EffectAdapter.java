@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ui.paging.PagingUtils;
+import widget.paging.PagingUtils;
 
 import xt.z_2;
 
