@@ -154,6 +154,7 @@ public final class ContentServer {
         calls.put("getAds", r -> new JSONObject().put("ads", new JSONObject().put("result", settings.getJSONArray("ads"))));
         calls.put("getFeatureNotices", r -> ok(new JSONObject().put("notices", visible(settings.getJSONArray("featureNotices"), r))));
         calls.put("getSamplePhotos", r -> ok(new JSONObject().put("photos", settings.getJSONArray("samplePhotos"))));
+        calls.put("getBackgroundList", r -> ok(new JSONObject().put("backgrounds", settings.getJSONArray("backgrounds"))));
         calls.put("getAgingSetting", r -> ok(settings.getJSONObject("aging")));
         calls.put("getCameraBenchmark", r -> {
             JSONObject benchmark = settings.getJSONObject("cameraBenchmarks").optJSONObject(r.get("model"));

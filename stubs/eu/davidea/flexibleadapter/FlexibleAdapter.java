@@ -65,10 +65,23 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyItemChanged(position, payload);
     }
 
-    /** Selects the row at position, or unselects it when it is selected. */
+    /** Selects the row at position, or unselects it when it is selected; in single mode the others are unselected. */
     public void toggleSelection(int position) {
         if (!selectedPositions.remove(position) && position >= 0) {
+            if (mode == 1) {
+                selectedPositions.clear();
+            }
             selectedPositions.add(position);
+        }
+    }
+
+    private int mode;
+
+    /** How many rows may be selected: 0 none, 1 one (single), 2 many. */
+    public void setMode(int mode) {
+        this.mode = mode;
+        if (mode == 0) {
+            selectedPositions.clear();
         }
     }
 

@@ -76,7 +76,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.background.
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DownloadUseUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.TopToolBar;
 
@@ -895,7 +895,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         adapter = new PagingAdapter<>(this, pagingCallback);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemTouchListener(itemTouchListener);
-        adapter.H(1);
+        adapter.setMode(1);
 
         initToolBar();
         // maskCacheName must be set before loadSourceImage, because the mask seeding that follows
@@ -1056,7 +1056,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void sendPreviewInfo(BackgroundItem.DownloadableItem backgroundItem, String backgroundLink) throws Exception {
-        IAPStruct$PayloadPreviewInfo payloadPreviewInfo = new IAPStruct$PayloadPreviewInfo();
+        IAPStruct.PayloadPreviewInfo payloadPreviewInfo = new IAPStruct.PayloadPreviewInfo();
         // Custom images send an empty guid and their own source type, because they have no store
         // entry.
         payloadPreviewInfo.guid = (backgroundItem.getType() == BackgroundItem.Type.CUSTOM) ? "" : backgroundItem.getGuid();

@@ -610,7 +610,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
 
             // The second argument runs on the dialog's confirm action. It logs try_now and opens
             // the store page, and the trailing null passes nothing for the other action.
-            CrossPromote.showPromoteDialog(getActivity(), (dialog, which) -> {
+            CrossPromote.showYcvPromoteDialog(getActivity(), (dialog, which) -> {
                 params.put("operation", "try_now");
                 YMKPromoteYCVEvent.create(params).send();
                 MarketUtils.openStore(getActivity(),

@@ -337,6 +337,11 @@ public final class YMKNetworkAPI {
         return url("getUploadInfo");
     }
 
+    /** The backgrounds to put behind the person: each one's guid, who may use it and where its files are. */
+    public static String getBackgroundListUrl() {
+        return url("getBackgroundList");
+    }
+
     /** The addresses of the sample photos that the photo library offers. */
     public static String getSamplePhotosUrl() {
         return url("getSamplePhotos");

@@ -123,6 +123,10 @@ public class SkuPanel {
 
         default void onMoreButtonClicked() {
         }
+
+        /** The panel's feature was used (its room's page-view event is sent). */
+        default void onFeatureUsed() {
+        }
     }
 
     public interface Listener extends PanelState {

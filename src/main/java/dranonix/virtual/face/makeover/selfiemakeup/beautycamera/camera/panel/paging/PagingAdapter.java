@@ -1,0 +1,147 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.model.BackgroundInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.background.BackgroundUsageType;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.background.BackgroundOrderUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import widget.paging.PagingUtils;
+
+/**
+ * The background panel's list: the original background, the photo-pick button, the user's own
+ * photo (when there is one) and the backgrounds of the order, whose rows the host builds page by
+ * page (loadPage, off the main thread) on each reload. It keeps one selected row, follows the
+ * downloads the host starts, and hands the rows' touches to the host's touch listener.
+ */
+public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundItem.ListItem> & PagingUtils.PageListener<String, BackgroundItem.ListItem>>
+        extends BlushPanel {
+
+    /** The rows are built this many at a time. */
+    private static final int PAGE_SIZE = 10;
+
+    /** Hears each new list of rows. */
+    public interface PageCallback {
+        void onItemsUpdated(List<BackgroundItem.ListItem> newItems);
+    }
+
+    /** Hears the touches on a row; true when it takes the touch. */
+    public interface OnItemTouchListener {
+        boolean onItemTouch(View view, MotionEvent event, int position);
+    }
+
+    private final L host;
+    private final PageCallback callback;
+    private volatile BackgroundOrderUnit.Order order;
+
+    public PagingAdapter(L host, PageCallback callback) {
+        super(new ArrayList<>());
+        this.host = host;
+        this.callback = callback;
+    }
+
+    public void setOnItemTouchListener(OnItemTouchListener listener) {
+        touchHandler = listener::onItemTouch;
+    }
+
+    /** The row at the position; null when there is none. */
+    @Nullable
+    @Override
+    public BackgroundItem.ListItem r1(int position) {
+        return (BackgroundItem.ListItem) super.r1(position);
+    }
+
+    /** The position of the background's row; -1 when it is not listed. */
+    public int getPositionOf(String guid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            BackgroundItem.ListItem item = r1(i);
+            if (item != null && item.getGuid().equals(guid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The order's entry of the background; null when the order does not list it. */
+    @Nullable
+    public BackgroundOrderUnit.Order.Entry findOrderEntry(String guid) {
+        BackgroundOrderUnit.Order current = order;
+        return current == null ? null : current.find(guid);
+    }
+
+    /** Selects the row (and only it); a negative position selects none. */
+    public void setSelectedPosition(int position) {
+        u();
+        if (position >= 0) {
+            J(position);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void onDownloadStarted(String guid) {
+        downloadingGuids.add(guid);
+    }
+
+    public void onDownloadFinished(String guid) {
+        downloadingGuids.remove(guid);
+    }
+
+    public boolean isDownloading(String guid) {
+        return downloadingGuids.contains(guid);
+    }
+
+    /** Puts the user's own photo, as the background now stored, in the row at the position. */
+    public void replaceCustomItem(int position, BackgroundInfo info) {
+        BackgroundItem.ListItem old = r1(position);
+        long imageId = old instanceof BackgroundItem.CustomItem ? ((BackgroundItem.CustomItem) old).timestamp : -1L;
+        O2(position, new BackgroundItem.CustomItem(info, info.usageType == BackgroundUsageType.PURCHASE, imageId), null);
+    }
+
+    /**
+     * Reads the order again and rebuilds every row through the host, page by page; the list, the
+     * host's onPageLoaded and the page callback hear the result on the main thread.
+     */
+    public xt.a_2 reload(boolean withCustomImage) {
+        return new xt.a_2(BackgroundOrderUnit.load()
+                .map(loaded -> {
+                    order = loaded;
+                    List<String> guids = new ArrayList<>();
+                    guids.add("default_original_background");
+                    guids.add("PICK_ITEM_BUTTON");
+                    if (withCustomImage) {
+                        guids.add("Background_custom_image");
+                    }
+                    guids.addAll(loaded.getGuids());
+                    List<Map<String, BackgroundItem.ListItem>> pages = new ArrayList<>();
+                    for (int start = 0; start < guids.size(); start += PAGE_SIZE) {
+                        pages.add(host.loadPage(guids.subList(start, Math.min(guids.size(), start + PAGE_SIZE))));
+                    }
+                    return pages;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(pages -> {
+                    List<ws.f_2> rows = new ArrayList<>();
+                    for (Map<String, BackgroundItem.ListItem> page : pages) {
+                        rows.addAll(page.values());
+                    }
+                    M2(rows);
+                    for (Map<String, BackgroundItem.ListItem> page : pages) {
+                        host.onPageLoaded(page);
+                    }
+                    List<BackgroundItem.ListItem> items = new ArrayList<>();
+                    for (ws.f_2 row : rows) {
+                        items.add((BackgroundItem.ListItem) row);
+                    }
+                    callback.onItemsUpdated(Collections.unmodifiableList(items));
+                })
+                .ignoreElement());
+    }
+}
