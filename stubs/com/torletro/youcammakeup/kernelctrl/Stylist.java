@@ -38,30 +38,64 @@ public final class Stylist {
     public static final class ApplyRequest {
         public final MakeupState state;
         public final BeautifierTaskInfo info;
+        /** Hears the applied style; null for none. */
+        public final ApplyListener listener;
+        /** Whether only the preview is rendered (the engine's fast mode). */
+        public final boolean preview;
 
-        private ApplyRequest(MakeupState state, BeautifierTaskInfo info) {
-            this.state = state;
-            this.info = info;
+        private ApplyRequest(Builder builder) {
+            this.state = builder.state;
+            this.info = builder.info;
+            this.listener = builder.listener;
+            this.preview = builder.preview;
         }
 
         public static final class Builder {
             private final MakeupState state;
             private final BeautifierTaskInfo info;
+            private ApplyListener listener;
+            private boolean preview;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
                 this.info = info;
             }
 
+            public Builder setListener(ApplyListener listener) {
+                this.listener = listener;
+                return this;
+            }
+
+            public Builder setPreview(boolean preview) {
+                this.preview = preview;
+                return this;
+            }
+
             public ApplyRequest build() {
-                return new ApplyRequest(state, info);
+                return new ApplyRequest(this);
             }
         }
     }
 
-    /** Applies the request's makeup as applyStyle does (done at once, the photo as it is). */
+    /** Hears that an apply request's style was applied. */
+    public interface ApplyListener {
+        void onApplied(BeautifierTaskInfo info);
+    }
+
+    /** The listener that tells the stylist itself that the style was applied (notifyStyleApplied). */
+    public final ApplyListener defaultListener = info -> notifyStyleApplied();
+
+    /**
+     * Applies the request's makeup as applyStyle does (done at once, the photo as it is), in the
+     * engine's preview mode when asked; the request's listener hears the applied style.
+     */
     public ListenableFuture<BeautifierTaskInfo> apply(ApplyRequest request) {
-        return applyStyle(new StyleRequest.Builder(request.state, request.info).build());
+        setPreviewFlags(request.preview, request.preview);
+        ListenableFuture<BeautifierTaskInfo> result = applyStyle(new StyleRequest.Builder(request.state, request.info).build());
+        if (request.listener != null) {
+            result.addListener(() -> request.listener.onApplied(request.info), Runnable::run);
+        }
+        return result;
     }
 
     public boolean hasAppliedEffects() {

@@ -105,6 +105,30 @@ public class SessionState extends ImageStateInfo {
         this.fileName = fileName;
     }
 
+    // --- part editor-shell-c: the step's background ---
+
+    /** The step's edit data: its makeup state, which holds the background edit. */
+    public MakeupState getEditData() {
+        return makeupState;
+    }
+
+    /** The name of the mask that cuts the person out at this step; null when the step has no background. */
+    @Nullable
+    public String getMaskCacheName() {
+        com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.BackgroundEdit edit = makeupState.getBackgroundEdit();
+        return edit == null ? null : edit.getMaskCacheName();
+    }
+
+    /** The step as the photo's image state (the step itself). */
+    public SessionState getImageState() {
+        return this;
+    }
+
+    /** Whether the step's image is another than the photo it was made from (an edit changed the picture itself). */
+    public boolean isChanged() {
+        return buffer != null && sourceBuffer != null && buffer != sourceBuffer;
+    }
+
     /** The step's own id (as a guid). */
     private final Info info = new Info(java.util.UUID.randomUUID().toString());
     /** The ids of the steps that were saved to the library. */
