@@ -579,6 +579,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         YMKTryoutEvent.setFlags(true, false);
     }
 
+    /** The user tapped an item of a panel's list (logTryoutEventFalse). */
+    public static void notifyItemClick()
+    {
+        logTryoutEventFalse();
+    }
+
     /**
      * Returns null when the adapter is not loaded or has no items. With the SKU flag on, it
      * returns the first item after fillTryoutDataList has updated the whole list. Otherwise the
@@ -641,6 +647,21 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             }
             return defaultList;
         }
+    }
+
+    /** The colour that the selected palette gives the feature first (getFirstTryoutData). */
+    @Nullable
+    @WorkerThread
+    public static YMKPrimitiveData.EyebrowDataSet getSelectedColorData(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
+    {
+        return getFirstTryoutData(s, bm, l);
+    }
+
+    /** The colours that the selected palette gives the feature now (getTryoutDataList). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getSelectedColorDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
+    {
+        return getTryoutDataList(s, bm, l);
     }
 
     /** The colours that the selected palette gives the feature now (getTryoutDataList). */
@@ -794,6 +815,99 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         public void showSkuMessage(String se, SkuInfo skuInfo)
         {
             button.updateSku(se, skuInfo);
+        }
+
+        /** The SKU the panel has selected now ("" for none), as the meeting's button shows it (showSkuMessage). */
+        public void setSelection(String skuGuid, @Nullable SkuInfo skuInfo)
+        {
+            showSkuMessage(skuGuid, skuInfo);
+        }
+
+        /** The same as setSelection, under the name the pattern panels give it. */
+        public void setPattern(String skuGuid, @Nullable SkuInfo skuInfo)
+        {
+            showSkuMessage(skuGuid, skuInfo);
+        }
+
+        /** Whether the panel's choice goes to the other side of the meeting (isSyncingEffects). */
+        public boolean isEffectEnabled()
+        {
+            return isSyncingEffects();
+        }
+
+        /** How the panel's choice is applied: whether it goes to the other side of the meeting too. */
+        public boolean getSelection()
+        {
+            return isSyncingEffects();
+        }
+
+        /** The same as getSelection. */
+        public boolean getApplySettings()
+        {
+            return isSyncingEffects();
+        }
+
+        /** The same as isInConsultation: the panel takes part in a meeting. */
+        public boolean isEnabled()
+        {
+            return isInConsultation();
+        }
+
+        /** The same as isInConsultation. */
+        public boolean isReady()
+        {
+            return isInConsultation();
+        }
+
+        /** The same as isAdvisor: this side of the meeting is the beauty advisor. */
+        public boolean isChecked()
+        {
+            return isAdvisor();
+        }
+
+        /** The same as isAdvisor. */
+        public boolean isApplied()
+        {
+            return isAdvisor();
+        }
+
+        /** Whether the panel's lists take no taps now (isBlocked). */
+        public boolean isBusy()
+        {
+            return isBlocked();
+        }
+
+        /** This side leads the meeting: it is the beauty advisor in a meeting. */
+        public boolean isHost()
+        {
+            return isInConsultation() && isAdvisor();
+        }
+
+        /** This side follows the meeting: it takes part without being the advisor. */
+        public boolean isGuest()
+        {
+            return isInConsultation() && !isAdvisor();
+        }
+
+        /** The meeting that the panel's choice belongs to (null outside one), as an apply request carries it. */
+        @Nullable
+        public MeetingInfo getSource()
+        {
+            return getMeetingInfo();
+        }
+
+        /** The same as getSource. */
+        @Nullable
+        public MeetingInfo getMode()
+        {
+            return getMeetingInfo();
+        }
+
+        /** The same as getSource. */
+        @Nullable
+        public MeetingInfo getFaceInfo()
+        {
+            return getMeetingInfo();
         }
 
         public void setButtonState(ProductCardInfo.CardData cd)

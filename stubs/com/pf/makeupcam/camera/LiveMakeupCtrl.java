@@ -105,8 +105,10 @@ public class LiveMakeupCtrl {
     private Object detectorOption;
     private Object customConfigValue;
     private boolean debugMode;
+    private boolean debugInfoShown;
     private boolean skinCareMode;
     private boolean detectionEnabled = true;
+    private boolean hairDetectionEnabled;
     private final boolean[] skinCareChecks = new boolean[4];
     private int skinCareThreshold;
     private int effectIntensity;
@@ -349,6 +351,11 @@ public class LiveMakeupCtrl {
         skinCareThreshold = threshold;
     }
 
+    /** Whether the engine tracks the hair too (for hair dye); the stand-in finds none either way. */
+    public synchronized void setHairDetectionEnabled(boolean enabled) {
+        hairDetectionEnabled = enabled;
+    }
+
     public synchronized void setDetectionEnabled(boolean enabled) {
         detectionEnabled = enabled;
     }
@@ -364,6 +371,12 @@ public class LiveMakeupCtrl {
 
     public synchronized void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
+    }
+
+    /** The debug overlays: the engine's debug drawing, and its frame-rate and face figures. */
+    public synchronized void setDebugMode(boolean debugMode, boolean showInfo) {
+        this.debugMode = debugMode;
+        debugInfoShown = showInfo;
     }
 
     public synchronized void setDetectorOption(Object option) {

@@ -49,6 +49,11 @@ public class k_2 {
         return makeupCtrl;
     }
 
+    /** The engine's live controller as the renderer of the preview (the same as {@link #getMakeupCtrl}). */
+    public LiveMakeupCtrl getRenderer() {
+        return makeupCtrl;
+    }
+
     public ApplyEffectCtrl getApplyEffectCtrl() {
         return makeupCtrl.getApplyEffectCtrl();
     }

@@ -454,6 +454,32 @@ public final class YMKPrimitiveData {
             return tailLocation;
         }
 
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
         /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
         public int getOversizedRatio() {
             return 0;
@@ -1150,6 +1176,37 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return 0;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
+        /** The same as getIntensity: the colour intensity. */
+        public int getColorIntensity() {
+            return getIntensity();
         }
     }
 

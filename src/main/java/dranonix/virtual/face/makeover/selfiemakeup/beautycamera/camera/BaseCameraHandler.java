@@ -18,13 +18,16 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
+import com.torletro.youcammakeup.kernelctrl.KernelControl;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuUpdater;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.ymk.template.TemplateConsts;
 
 import analytics.events.BenchmarkResultEvent;
+import debug.DebugConfig;
 import app.helpers.LiveSessionTracker;
 import app.helpers.MakeupItemLoader;
 import app.share.resultpage.LiveAudienceListener;
@@ -51,6 +54,7 @@ import callbacks.NoOpCallbacks;
 
 import indexing.ImageLoader2;
 
+import cart.ShoppingCartHelper;
 
 import common.ActivityUtils;
 import common.StringResources;
@@ -86,6 +90,7 @@ public class BaseCameraHandler {
      */
     public LiveCameraCtrl liveCameraCtrl;
     public GPUImageCameraView cameraView;
+    public ShoppingCartHelper cartHelper = new ShoppingCartHelper();
     /**
      * Both are set in setupCamera; onStart starts this request handle and onStop ends it.
      */
@@ -173,12 +178,16 @@ public class BaseCameraHandler {
      * liveCameraCtrl, cameraView and appIndexer.
      */
     public void setupCamera() {
+        initCartHelper();
+
+        KernelControl.prepare();
         CameraSessionHelper.init();
 
         // Results and errors of the makeup item load both go to no-op callbacks; the subscription
         // is kept in support.
         support.addSubscription(io.reactivex.Single.wrap(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All))
                 .subscribe(NoOpCallbacks.instance(), NoOpCallbacks.instance()));
+        SkuUpdater.query();
 
         // The session reset runs unless the activity's intent sets
         // IS_STATUS_MANAGER_RELEASE_SESSION to false; an absent extra counts as true.
@@ -205,6 +214,9 @@ public class BaseCameraHandler {
         liveCameraCtrl.setCameraEnabled(false);
         liveCameraCtrl.onCreateCamera();
 
+        if (DebugConfig.isDebugMode()) {
+            liveCameraCtrl.getCameraController().getRenderer().setDebugMode(true, true);
+        }
 
         // The controller receives surface events from here on; destroyCamera removes it before
         // dropping the controller.
@@ -354,6 +366,7 @@ public class BaseCameraHandler {
     public void hideLiveCamera() {
         if (liveCameraCtrl != null) {
             // Mirrors showLiveCamera in reverse; GONE also removes the root view from layout.
+            liveCameraCtrl.getCameraController().getRenderer().stopProcessing();
             liveCameraCtrl.stopCamera();
             liveCameraCtrl.setCameraEnabled(false);
             rootView1.setVisibility(View.GONE);
@@ -482,6 +495,29 @@ public class BaseCameraHandler {
     public final boolean shouldReleaseSession() {
         // An absent extra defaults to true, so the session is released unless the caller opts out.
         return activity.getIntent().getBooleanExtra("IS_STATUS_MANAGER_RELEASE_SESSION", true);
+    }
+
+    public final void initCartHelper() {
+        // Called first in setupCamera. Callback b goes back only while the activity is alive; a
+        // and c both show the camera failure hint.
+        cartHelper.register(activity, new com.torletro.beautycircle.utility.h_2(activity, new com.torletro.beautycircle.utility.g_2() {
+            @Override
+            public void b() {
+                if (ActivityUtils.isAlive(getActivity())) {
+                    getActivity().onBackPressed();
+                }
+            }
+
+            @Override
+            public void a() {
+                showCameraFailureHint();
+            }
+
+            @Override
+            public void c() {
+                showCameraFailureHint();
+            }
+        }));
     }
 
     public final void showCameraFailureHint() {

@@ -10,5 +10,5 @@ import io.reactivex.Single;
 public interface CategoryProvider {
     Single<List<LiveCategoryCtrl.LiveCategory>> getCategories();
 
-    void selectCategory(LiveCategoryCtrl.LiveCategory category);
+    void onCategoryChanged(LiveCategoryCtrl.LiveCategory category);
 }

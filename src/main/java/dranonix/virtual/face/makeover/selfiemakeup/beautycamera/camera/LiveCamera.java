@@ -24,6 +24,11 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     /** Shows a short message (a hint) over the camera. */
     void showToast(CharSequence message);
 
+    /** A hint to the user over the camera: shown as a short message (showToast). */
+    default void showHint(String hint) {
+        showToast(hint);
+    }
+
     // Life cycle, as the camera screen drives it.
 
     void onCreateCamera();
@@ -78,8 +83,6 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
 
     LiveCategoryCtrl.TabCategory getTabCategory();
 
-    void onCategoryChanged(LiveCategoryCtrl.LiveCategory category);
-
     void onPanelChanged(int panelIndex);
 
     void updateArgumentsFromCategory();
@@ -124,10 +127,25 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
         return getEffectCtrl().getMakeupCtrl();
     }
 
+    /** The makeup helper (getEffectCtrl), as the panels that run its renderer and requests name it. */
+    default k_2 getEffectController() {
+        return getEffectCtrl();
+    }
+
+    /** The makeup helper (getEffectCtrl), as the panels that run its tasks on its executor name it. */
+    default k_2 getEffectManager() {
+        return getEffectCtrl();
+    }
+
     // How the camera was opened.
 
     /** Whether the camera records video rather than taking photos. */
     boolean isVideoMode();
+
+    /** The same as isVideoMode: the live camera records video. */
+    default boolean isLiveVideo() {
+        return isVideoMode();
+    }
 
     /** Whether the preview fills the screen under the panels. */
     boolean isFullScreen();

@@ -20,6 +20,9 @@ public interface LiveCameraView {
 
     k_2 getCameraController();
 
+    /** The engine's effect controller, which an apply request goes to. */
+    com.pf.makeupcam.camera.ApplyEffectCtrl getApplyEffectCtrl();
+
     ShoppingCartWidget getShoppingCart();
 
     YMKLiveCamEvent.Mode getLiveMode();

@@ -711,6 +711,13 @@ public final class PanelDataCenter {
 
     // --- part: ui ---
 
+    /** Where a look is used: everywhere, in the live camera, or in the photo editor. */
+    public enum SupportMode {
+        ALL,
+        LIVE,
+        EDIT
+    }
+
     /** Which looks the editor's look bar opens on: any, or the premium ones. */
     public enum LookType {
         NONE,

@@ -251,6 +251,27 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
      */
     public static void applyBeautyMode(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
                                        com.pf.ymk.model.BeautyMode mode, boolean enabled) {
+        applyEffect(cameraView, mode, enabled);
+    }
+
+    /** The same as applyBeautyMode, as the lipstick panel names it. */
+    public static void refreshLipStick(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                       com.pf.ymk.model.BeautyMode mode, boolean enabled) {
+        applyBeautyMode(cameraView, mode, enabled);
+    }
+
+    /** Applies the face-art feature's live setting again (applyBeautyMode, its effect as the setting has it). */
+    public static void refreshFaceArt(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                      com.pf.ymk.model.BeautyMode mode) {
+        applyBeautyMode(cameraView, mode, false);
+    }
+
+    /**
+     * Applies the feature's live setting on the camera (applyBeautyMode) and hands back the task's
+     * future; enabled: the setting's effect is on.
+     */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                                                         com.pf.ymk.model.BeautyMode mode, boolean enabled) {
         final MakeupState.BeautyModeSettings settings = app.live.BeautyModeSkuManager.getLiveSettings(mode);
         final ApplyEffectCtrl.ApplyRequest request = cameraView.getCameraController().newRequest()
                 .setBeautyMode(mode)
@@ -259,7 +280,27 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         if (enabled || settings.getColors() != null) {
             request.setColors(settings.getColors());
         }
-        cameraView.getCameraController().apply(request.build());
+        return cameraView.getCameraController().apply(request.build());
+    }
+
+    /** The SKU that the intent that opened the camera names (its SkuGuid and SkuType extras), as a panel reads it. */
+    public static final class IntentHandler {
+        private final String skuGuid;
+        private final String skuType;
+
+        public IntentHandler(@Nullable android.content.Intent intent, com.pf.ymk.model.BeautyMode mode) {
+            skuGuid = intent == null ? null : intent.getStringExtra("SkuGuid");
+            skuType = intent == null ? null : intent.getStringExtra("SkuType");
+        }
+
+        public boolean hasSku() {
+            return !TextUtils.isEmpty(skuGuid);
+        }
+
+        /** The SKU's type ("" when the intent names none). */
+        public String getSkuType() {
+            return skuType == null ? "" : skuType;
+        }
     }
 
     /** Finds the views every panel has and makes the close button close the panel. */
