@@ -386,6 +386,20 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         notifyDataSetChanged();
     }
 
+    /** The rows shown checked: the checked position first, then the others; empty when none is. */
+    public java.util.List<Integer> getSelectedPositions() {
+        final java.util.List<Integer> positions = new java.util.ArrayList<>();
+        if (getSelectedPosition() != RecyclerView.NO_POSITION) {
+            positions.add(getSelectedPosition());
+            for (Integer position : alsoChecked) {
+                if (!positions.contains(position)) {
+                    positions.add(position);
+                }
+            }
+        }
+        return positions;
+    }
+
     /** Same as setSelectedPositions. */
     public void selectPositions(List<Integer> positions) {
         setSelectedPositions(positions);

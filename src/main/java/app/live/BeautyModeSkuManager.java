@@ -148,6 +148,15 @@ public final class BeautyModeSkuManager {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
     }
+    /** The live lipstick's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getLipstickState() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_STICK));
+    }
+
+    /** The live lip art's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getLipArtState() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_ART));
+    }
     // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
     private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {
         return new MakeupState.BeautyModeSettings(getSkuMetadata(mode));

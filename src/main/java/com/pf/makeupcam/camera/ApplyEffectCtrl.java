@@ -67,6 +67,44 @@ public class ApplyEffectCtrl {
         applied.put(beautyMode, params);
     }
 
+    /** What an effect's parameters are worked out for: the feature and its palette and pattern. */
+    public static final class ApplyEffectParams {
+        public final BeautyMode mode;
+        public final String paletteGuid;
+        public final String patternGuid;
+
+        private ApplyEffectParams(Builder builder) {
+            mode = builder.mode;
+            paletteGuid = builder.paletteGuid;
+            patternGuid = builder.patternGuid;
+        }
+
+        public static final class Builder {
+            private BeautyMode mode = BeautyMode.UNDEFINED;
+            private String paletteGuid = "";
+            private String patternGuid = "";
+
+            public Builder mode(BeautyMode mode) {
+                this.mode = mode;
+                return this;
+            }
+
+            public Builder palette(String paletteGuid) {
+                this.paletteGuid = paletteGuid;
+                return this;
+            }
+
+            public Builder pattern(String patternGuid) {
+                this.patternGuid = patternGuid;
+                return this;
+            }
+
+            public ApplyEffectParams build() {
+                return new ApplyEffectParams(this);
+            }
+        }
+    }
+
     public static final class TaskBuilder {
         private final ApplyEffectCtrl ctrl;
         private final BeautyMode beautyMode;
@@ -182,6 +220,8 @@ public class ApplyEffectCtrl {
 
         @androidx.annotation.Nullable
         private Object effect;
+        @androidx.annotation.Nullable
+        private EffectParams effectParams;
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
@@ -241,6 +281,32 @@ public class ApplyEffectCtrl {
 
         public ApplyRequest withPatternId(String patternGuid) {
             return setPatternGuid(patternGuid);
+        }
+
+        public ApplyRequest setPalette(String paletteGuid) {
+            return setPaletteGuid(paletteGuid);
+        }
+
+        /** The patterns laid together, in order (lip art with the face art worn with it): the request's pattern names them all. */
+        public ApplyRequest setItem(java.util.List<String> patternGuids) {
+            return setPatternGuid(android.text.TextUtils.join(",", patternGuids));
+        }
+
+        /** synced: the change is also sent to a consultation's other side (setOptions). */
+        public ApplyRequest setFlag(boolean synced) {
+            return setOptions(new Options(synced));
+        }
+
+        /** The effect's parameters (its strength), in place of the first colour's intensity. */
+        public ApplyRequest setEffectParams(EffectParams params) {
+            this.effectParams = params;
+            return this;
+        }
+
+        /** The parameters of the entry at index (a request has one entry, at 0). */
+        public EffectParams getEffectParam(int index) {
+            checkEntry(index);
+            return effectParams != null ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
         }
 
         public ApplyRequest setPaletteGuid(String paletteGuid) {
@@ -383,7 +449,7 @@ public class ApplyEffectCtrl {
         /** The task that applies this request; the beauty mode must be set. */
         public ApplyTask build() {
             java.util.Objects.requireNonNull(beautyMode, "beautyMode");
-            return new ApplyTask(ctrl, beautyMode, new EffectParams.Builder().setValue(getIntensity()).build(), effect);
+            return new ApplyTask(ctrl, beautyMode, getEffectParam(0), effect);
         }
 
         public ApplyTask toTask() {

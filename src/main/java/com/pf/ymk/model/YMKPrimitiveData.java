@@ -56,6 +56,16 @@ public final class YMKPrimitiveData {
         public static LipstickType fromKey(String key) {
             return fromId(key);
         }
+
+        /** Whether the finish lays a shimmering texture over the colour (holographic). */
+        public boolean hasShimmer() {
+            return this == HOLOGRAPHIC;
+        }
+
+        /** Whether the finish is glossy (gloss, bright). */
+        public boolean hasGloss() {
+            return this == GLOSS || this == BRIGHT;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */

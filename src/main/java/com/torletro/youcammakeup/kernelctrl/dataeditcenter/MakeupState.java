@@ -1550,6 +1550,69 @@ public class MakeupState {
     public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
         setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
     }
+    // --- part live-camera-b: the lipstick colours the live colour picker edits ---
+    @androidx.annotation.Nullable
+    private ColorState colorState;
+
+    /** The lipstick colours the colour picker edits now; null until it edits any. */
+    @androidx.annotation.Nullable
+    public ColorState getColorState() {
+        return colorState;
+    }
+
+    public void setColorState(@androidx.annotation.Nullable BeautyModeSettings state) {
+        colorState = state == null || state instanceof ColorState ? (ColorState) state : new ColorState(state);
+    }
+
+    /** The rectangle of the photo that the colour picker took a colour from. */
+    public static final class PickerRect {
+        public final int left;
+        public final int top;
+        public final int right;
+        public final int bottom;
+
+        public PickerRect(int left, int top, int right, int bottom) {
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
+        }
+    }
+
+    /** A lipstick's settings with what the colour picker took: the colour picked and where. */
+    public static class ColorState extends BeautyModeSettings {
+        private int pickedColor;
+        private PickerRect pickerRect = new PickerRect(0, 0, 0, 0);
+
+        public ColorState() {
+        }
+
+        public ColorState(@androidx.annotation.NonNull BeautyModeSettings settings) {
+            super(settings);
+        }
+
+        /** What the picker takes for a rectangle of the photo (its centre and the width it was measured at); no colour picked yet. */
+        public static u7.PatternColorRecord.ColorInfo createColorInfo(int left, int top, int right, int bottom,
+                                                                     int centerX, int centerY, int rawWidth) {
+            return new u7.PatternColorRecord.ColorInfo(left, top, right, bottom, centerX, centerY, rawWidth, 0);
+        }
+
+        public void setPickedColor(int pickedColor) {
+            this.pickedColor = pickedColor;
+        }
+
+        public void setPickerRect(@androidx.annotation.NonNull PickerRect pickerRect) {
+            this.pickerRect = pickerRect;
+        }
+
+        /** What the picker took, as it is stored. */
+        public u7.PatternColorRecord.ColorInfo getColorInfo() {
+            return new u7.PatternColorRecord.ColorInfo(pickerRect.left, pickerRect.top, pickerRect.right, pickerRect.bottom,
+                    (pickerRect.left + pickerRect.right) / 2, (pickerRect.top + pickerRect.bottom) / 2,
+                    pickerRect.right - pickerRect.left, pickedColor);
+        }
+    }
+
     @androidx.annotation.Nullable
     public BeautyModeSettings getEyeColorSettings() {
         return getSettings(com.pf.ymk.model.BeautyMode.EYE_CONTACT);

@@ -64,6 +64,18 @@ public class CameraCtrl {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
     }
 
+    /** Whether the store can offer a premium item's preview: the network is there and the user holds no subscription. */
+    public boolean isPreviewAvailable() {
+        return com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.isNetworkAvailable()
+                && !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.dialogs.PremiumDialogHelper.isSubscribed();
+    }
+
+    /** Opens the store's subscription page; source names the page that sent the user there (null: the live camera). */
+    public void openSubscription(@androidx.annotation.Nullable String source) {
+        app.ui.ActivityHelper.startIapWebView(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(source == null ? "livecam" : source));
+    }
+
     /** The shown panel's container, which the panel hands over whenever its controls change. */
     public void setPanelContainer(View panelContainer) {
         this.panelContainer = panelContainer;

@@ -992,6 +992,98 @@ public final class PanelDataCenter {
         });
     }
 
+    // --- part live-camera-b: the live lip panel's patterns, picker records and effect strength ---
+
+    /** The palettes (SKUs) that offer the pattern; none when no stored SKU does. */
+    @WorkerThread
+    public static List<String> getPaletteGuids(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final String skuGuid = getPaletteGuidForPattern(patternGuid);
+        return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
+    }
+
+    /** The stored colours of a SKU's palette, in order (getPaletteColors). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(palette);
+    }
+
+    /** The pattern-colour records of the palette (each pattern worn with it and what the picker took). */
+    @WorkerThread
+    public static List<u7.PatternColorRecord> getPatternColorRecords(String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return u7.PatternColorDao.query(DatabaseAccess.getReadableDatabase(), paletteGuid, null);
+    }
+
+    /** Keeps, once it runs, what the colour picker took for the pattern and palette pair. */
+    public static xt.a_2 saveColorInfo(String patternGuid, String paletteGuid, u7.PatternColorRecord.ColorInfo info) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                u7.PatternColorDao.put(db, patternGuid, paletteGuid, info);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Whether a stored look wears the pattern (its makeup data names it); custom: only the looks
+     * the user made count. Read on the database threads.
+     */
+    public static xt.n_2<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            for (String lookGuid : database.LookDao.queryGuids(db)) {
+                final YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, lookGuid);
+                if ((!custom || look != null && look.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM)
+                        && storedMetadata(lookGuid).toString().contains(patternGuid)) {
+                    return true;
+                }
+            }
+            return false;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /** Deletes the pattern with its pattern-colour records; true when anything went. Runs on the database threads. */
+    public static xt.n_2<Boolean> deletePattern(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            return db != null && (u7.PatternColorDao.delete(db, patternGuid) | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?",
+                    new String[]{patternGuid}) > 0);
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Writes, once it runs, the palette's own colours (as its row holds them) back as its stored
+     * ones, so the colour picker's change is undone for the feature, whatever the face wears.
+     */
+    public static xt.a_2 restorePaletteColors(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                              Map<BeautyMode, Object> faceSettings, BeautyMode mode) {
+        return updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors()));
+    }
+
+    /** The strength the camera draws the pair at: the intensity it was tried at (else stored with), 50 without any. */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
+        return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
+    @WorkerThread
+    public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
+    /** Records the strength the feature is drawn at now in its live setting. */
+    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+    }
+
     /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
     public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {

@@ -115,6 +115,13 @@ public final class SkuTemplateUtils {
         initialized = value;
     }
 
+    /** Takes the template that opened the camera as applied and readies its SKU for the feature (loadTemplate, in the background). */
+    public static void applyTemplate(android.app.Activity activity, TemplateSession session) {
+        setApplied(true);
+        loadTemplate(activity, session, session.getType()).R(io.reactivex.schedulers.Schedulers.io())
+                .P(() -> { }, error -> com.pf.common.utility.Log.w("SkuTemplateUtils", "template " + session.getGuid(), error));
+    }
+
     /** Readies the template session's SKU for the feature: the engine loads the SKU's data (a session without a SKU needs none). */
     public static xt.a_2 loadTemplate(android.app.Activity activity, TemplateSession session, BeautyMode mode) {
         if (session == null || android.text.TextUtils.isEmpty(session.getGuid())) {

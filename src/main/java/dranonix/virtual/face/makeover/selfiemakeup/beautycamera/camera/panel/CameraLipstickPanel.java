@@ -39,7 +39,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.pf.common.android.PackageUtils;
 import com.pf.common.concurrent.CallingThread;
-import com.pf.common.network.NetworkTask;
+import com.pf.common.network.DownloadTask;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.BeautyModeManager;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
@@ -62,7 +62,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplate;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
@@ -88,7 +88,7 @@ import fq.UiThread;
 import gd.ColorCache;
 import gd.PaletteHistory;
 
-import app.core.BusyHandle;
+import app.core.CloseableHolder;
 import app.core.ItemClickBinderX;
 import app.core.UiStateUtils;
 
@@ -113,7 +113,9 @@ import kr.DimenUtils;
 import kr.StringUtils2;
 
 import app.core.ItemClickBinder;
-import app.editing.SkuPaletteAdapter;
+import app.editing.BaseLiveAdapter;
+import app.editing.ColorItemAdapter;
+
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
@@ -121,9 +123,9 @@ import pq.Threads;
 
 import app.helpers.FeatureFlags;
 
-import td.LipColorIap;
 
-import analytics.events.AnalyticsEvents;
+
+import tracking.FeatureTryoutEvent;
 
 import u7.PatternColorDao;
 import u7.PatternColorRecord;
@@ -226,7 +228,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void applyLipArtPreview(final IAPStruct.PayloadPreviewInfo previewInfo) throws Exception {
         previewInfo.sourceType = "livecam_lipart_panel";
-        ((CameraCtrl) camera).showPreviewDialog(previewInfo);
+        ((CameraCtrl) cameraCtrl).showIapPreview(previewInfo);
     }
 
     private List<SkuUnit.SkuItem> fetchPalettes() throws Exception {
@@ -243,12 +245,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void showPalettes(SectionMonitor.Section monitor, List<SkuUnit.SkuItem> items) throws Exception {
         final SectionMonitor.Section monitor2 = SectionMonitor.start(TAG, "setPalettes");
-        updateBottomBarVisibility();
-        paletteAdapter2.updateItems(items);
+        updateLiveBottomBar();
+        paletteAdapter2.setItems(items);
         monitor2.close();
 
-        getPaletteRecycler().setAdapter(paletteAdapter2);
-        setupPatternMenu();
+        getPaletteRecyclerView().setAdapter(paletteAdapter2);
+        setupPaletteClickHandlers();
         hideSkuMenu();
         monitor.close();
     }
@@ -263,12 +265,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         tabCategoryAdapter.setSelectedCategory(LipstickPanel.TabCategory.ONE_COLOR);
         tabCategoryAdapter.notifyDataSetChanged();
         resetLipArtMode();
-        showSkuInfo(skuInfo.getMetadata());
-        bindSkuUnit(current);
+        applySkuMetadata(skuInfo.getMetadata());
+        showProductInfo(current);
 
-        final BusyHandle busyHandle = createHandle();
-        reloadSku(!buttonHelper.isEffectEnabled())
-                .s(this::refreshSkuPanel)
+        final CloseableHolder busyHandle = getLiveService();
+        updateMenu(!buttonHelper.isEffectEnabled())
+                .s(this::onSkuPanelReady)
                 .r(busyHandle::close)
                 .b(CompletableObservers.ignoreResult());
     }
@@ -279,7 +281,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * posted afterwards.
      */
     private xt.e_2 initTabRecyclerView() throws Exception {
-        tabRecyclerView = (RecyclerView) findViewById(R.id.tabRecyclerView);
+        tabRecyclerView = (RecyclerView) findPanelView(R.id.tabRecyclerView);
         tabRecyclerView.setItemAnimator(null);
         tabRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -303,7 +305,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * the lip art and face art syncs start for the new tab; the view passed is null, so a face art
      * error is only logged and no premium dialog appears.
      */
-    private boolean onTabClick(final ItemClickBinder.ViewHolder holder) {
+    private boolean onTabClick(final BaseLiveAdapter.ItemViewHolder holder) {
         final int position = holder.getAdapterPosition();
         if (position == tabCategoryAdapter.getSelectedPosition()) {
             return true;
@@ -319,7 +321,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * before the adapter is bound to the tab list.
      */
     private xt.e_2 createTabAdapter(final LipstickPanel.TabCategory category, final Boolean premiumInfo) throws Exception {
-        final boolean teachingMode = !PremiumMakeupManager.INSTANCE.isLipArtDisabled(camera.isVideo()) || premiumInfo;
+        final boolean teachingMode = !PremiumMakeupManager.INSTANCE.isLipArtDisabled(cameraCtrl.isVideoMode()) || premiumInfo;
         tabCategoryAdapter = new LipstickTabCategoryAdapter(getActivity(),
                 resolveMode(),
                 LipstickPanel.getTabMode(teachingMode));
@@ -335,7 +337,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     private void restoreSelectedSku() throws Exception {
         final SkuUnit unit = skuUnit;
         if (unit != null) {
-            setTabVisible(unit.isGeneralSku());
+            setTabVisible(unit.isGenericSku());
         }
     }
 
@@ -355,10 +357,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void onPaletteSelectedRefresh() throws Exception {
         showPreviewForPattern(skuUnit.getSelectedPattern().getGuid());
-        refreshPaletteState();
+        refreshPanelState();
         updatePatternMenuVisibility();
         updatePaletteTexture();
-        if (isVideoMode || isReadyForPreview) {
+        if (cameraCtrl.isVideoMode() || isReadyForPreview) {
             refreshPurchaseState();
         }
     }
@@ -370,9 +372,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void refreshAfterPatternClick() throws Exception {
         clearSkuSelection();
-        refreshPaletteState();
+        refreshPanelState();
         updatePatternMenuVisibility();
-        if (isVideoMode || isReadyForPreview) {
+        if (cameraCtrl.isVideoMode() || isReadyForPreview) {
             refreshPurchaseState();
         }
         updatePaletteTexture();
@@ -413,14 +415,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * applied item. Texture, seek bar and pattern menu then follow the new selection.
      */
     private void refreshPaletteAfterLoad() throws Exception {
-        if (paletteAdapter2.isPaletteSelected() &&
+        if (paletteAdapter2.isActivated() &&
                 !Objects.equals(paletteAdapter2.getSelectedItem().getGuid(),
                         BeautyModeManager.getDefault().getSelectedGuid(getCurrentMode()))) {
             paletteAdapter2.setSelection(-1);
         }
         updatePaletteTexture();
         updateSeekBarVisibility();
-        updatePatternMenu();
+        updatePatternMenuVisibilityAfter();
     }
 
     /**
@@ -430,7 +432,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void addSkuItems(final String patternGuid, final List<String> paletteGuids) throws Exception {
         if (!CollectionUtils.isEmpty(paletteGuids)) {
-            final SkuInfo skuInfo = SkuManager.DEFAULT_SKU;
+            final SkuMetadata skuInfo = SkuManager.DEFAULT_SKU;
             skuUnit.setSelectedPalette(new SkuUnit.SkuItem(skuInfo, paletteGuids.get(0), taskInfo));
             skuUnit.setSelectedPattern(new SkuUnit.PatternSku(skuInfo, patternGuid, taskInfo));
         }
@@ -445,13 +447,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private YMKTryoutEvent buildTryoutEvent(YMK1To1TryoutEvent.Operation operation) throws Exception {
         final YMKTryoutEvent tryoutEvent = EventHelper.createTryoutEvent(getCurrentMode().getEventFeature(),
-                getTaskInfo(),
+                getEventSource(),
                 buttonHelper,
                 operation);
 
         if (isLiveDemo) {
-            sendLiveEvent(AnalyticsEvents.createLiveEvent(getMode().getEventFeature(),
-                    Collections.singletonList(getBeautyModeSettingForRestoreSku()),
+            sendEvent(FeatureTryoutEvent.create(getBeautyMode().getEventFeature(),
+                    Collections.singletonList(getBeautyModeSettings()),
                     ImmutableList.of(
                             PostfixKey.SKU_GUID,
                             PostfixKey.ITEM_GUID,
@@ -459,7 +461,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                             PostfixKey.COLOR_CODE,
                             PostfixKey.TEXTURE)));
         } else {
-            YMKApplyBaseEvent.fillSkuInfo(getCurrentMode().getEventFeature(), getBeautyModeSettingForRestoreSku(), tryoutEvent);
+            YMKApplyBaseEvent.fillSkuInfo(getCurrentMode().getEventFeature(), getBeautyModeSettings(), tryoutEvent);
             tryoutEvent.getSkuEvent().send();
         }
         return tryoutEvent;
@@ -481,7 +483,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * selected; otherwise plain lipstick comes back with its pattern reset. The page event is sent
      * with empty values.
      */
-    private boolean onPatternItemClick(final ItemClickBinder.ViewHolder holder) {
+    private boolean onPatternItemClick(final BaseLiveAdapter.ItemViewHolder holder) {
         if (holder.getAdapterPosition() == paletteAdapter2.getSelectedPosition()) {
             return true;
         }
@@ -491,13 +493,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         LiveBaseFragment.logTryoutEventFalse();
-        onNoneItemClick(holder.getAdapterPosition());
+        onPaletteItemSelected(holder.getAdapterPosition());
         if (StringUtils2.isEmpty(BeautyModeManager.getInstance().getSelectedGuid(BeautyMode.LIP_ART))) {
             applyLipStickModeAndReset();
         } else {
-            applyLipArtMode(camera);
+            applyLipArtMode(cameraCtrl);
         }
-        sendPageEvent("", "", "");
+        logSelectionEvent("", "", "");
         return true;
     }
 
@@ -507,15 +509,15 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * available and the pattern is premium, and returns in either case. Other clicks are dropped
      * while busy and otherwise go to onPaletteClick.
      */
-    private boolean onLipArtClick(final ItemClickBinder.ViewHolder holder) {
+    private boolean onLipArtClick(final BaseLiveAdapter.ItemViewHolder holder) {
         if (holder.getAdapterPosition() == paletteAdapter2.getSelectedPosition() &&
                 !IAPInfo.getInstance().isPremium() &&
-                patternAdapter.hasSelectedPattern() && !camera.isVideo()) {
+                patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
             final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
-            if (camera instanceof CameraCtrl
-                    && ((CameraCtrl) camera).isPreviewAvailable()
-                    && premiumInfo.isPremium()) {
-                ((CameraCtrl) camera).openSubscription(null);
+            if (cameraCtrl instanceof CameraCtrl
+                    && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
+                    && premiumInfo.isHot()) {
+                ((CameraCtrl) cameraCtrl).openSubscription(null);
                 new PageEvent.Builder().setSource("livecam_lipart_panel").send();
             }
             return true;
@@ -526,7 +528,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         LiveBaseFragment.logTryoutEventFalse();
-        onPaletteClick(holder.getAdapterPosition());
+        onColorItemSelected(holder.getAdapterPosition());
         return true;
     }
 
@@ -541,7 +543,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             final SkuUnit.SkuItem skuItem = new SkuUnit.SkuItem(SkuManager.DEFAULT_SKU, name, taskInfo);
             paletteAdapter2.replaceItem(skuItem, position);
             paletteAdapter2.setSelection(position);
-            onPaletteClick(position);
+            onColorItemSelected(position);
         }
     }
 
@@ -551,14 +553,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * first at the position captured at click time. A failure shows a network error, and the chain
      * also hides the progress container.
      */
-    private boolean onInplaceLipArtClick(final ItemClickBinder.ViewHolder holder) {
+    private boolean onInplaceLipArtClick(final BaseLiveAdapter.ItemViewHolder holder) {
         final int adapterPosition = holder.getAdapterPosition();
-        final SkuPaletteAdapter.PaletteViewItem viewModel = paletteAdapter2.getItem(adapterPosition);
+        final ColorItemAdapter.ColorItem viewModel = paletteAdapter2.getItem(adapterPosition);
         final View downloadItemProgressContainer = holder.itemView.findViewById(R.id.downloadItemProgressContainer);
         downloadItemProgressContainer.setVisibility(View.VISIBLE);
         final String paletteGuid = viewModel.getSkuItem().getGuid();
 
-        subscribe(PremiumMakeupManager.INSTANCE.download(paletteGuid,
+        addDisposable(PremiumMakeupManager.INSTANCE.download(paletteGuid,
                 storeInfoProgress -> {
                     final ProgressBar downloadProgress = (ProgressBar) holder.itemView.findViewById(R.id.downloadItemProgress);
                     downloadProgress.setProgress((int) (storeInfoProgress.getFraction() * 100.0));
@@ -577,7 +579,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * for the LIP_ART tab, passing the item view so a failed face art sync can show the premium
      * dialog, and marks the item premium; without one it shows a network error.
      */
-    private boolean onDefaultLipArtClick(final ItemClickBinder.ViewHolder holder) {
+    private boolean onDefaultLipArtClick(final BaseLiveAdapter.ItemViewHolder holder) {
         if (paletteAdapter2.getSelectedPosition() != holder.getAdapterPosition()) {
             if (YMKNetworkAPI.isNetworkAvailable()) {
                 fetchLipArtPalette(LipstickPanel.TabCategory.LIP_ART, holder.itemView);
@@ -595,7 +597,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * case.
      */
     private void selectCurrentPattern() throws Exception {
-        final int patternPosition = patternAdapter.indexOfGuid(currentLipstickType.getGuid());
+        final int patternPosition = patternAdapter.indexOfGuid(currentLipstickType.getId());
         if (patternPosition != -1) {
             skuUnit.setSelectedPattern(patternAdapter.getItem(patternPosition).getPatternSku());
         }
@@ -617,9 +619,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private xt.e_2 onPatternCheckResult(Boolean reload) throws Exception {
         if (reload) {
-            return super.reloadPatternList();
+            return super.selectPatternHolderObservable();
         }
-        final int patternPosition = patternAdapter.indexOfGuid(currentLipstickType.getGuid());
+        final int patternPosition = patternAdapter.indexOfGuid(currentLipstickType.getId());
         if (patternPosition != -1) {
             skuUnit.setSelectedPattern(patternAdapter.getItem(patternPosition).getPatternSku());
         }
@@ -633,7 +635,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @WorkerThread
     public final List<SkuUnit.SkuItem> getPaletteItems(final LipstickPanel.TabCategory tabCategory) {
         if (tabCategory == LipstickPanel.TabCategory.LIP_ART) {
-            return LipstickPanel.getLipArtPaletteItems(skuUnit.getLipArtItems(), camera.isVideo());
+            return LipstickPanel.getLipArtPaletteItems(skuUnit.getLipArtItems(), cameraCtrl.isVideoMode());
         } else {
             return skuUnit.getPalettes(
                     tabCategory.paletteCategory.colorCount,
@@ -658,8 +660,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * database.
      */
     @WorkerThread
-    public static PatternColorRecord.ColorInfo buildMakeupInfo(final String pattern, final String color, final NetworkTaskManager.TaskInfo taskInfo) {
-        return PatternColorDao.getColorInfo(DatabaseAccess.getDatabase(taskInfo), pattern, color);
+    public static PatternColorRecord.ColorInfo buildMakeupInfo(final String pattern, final String color, final NetworkTaskManager.TaskGroup taskInfo) {
+        return PatternColorDao.getColorInfo(DatabaseAccess.getReadableDatabase(), pattern, color);
     }
 
     /**
@@ -669,10 +671,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     public final void switchTabCategory(final LipstickPanel.TabCategory category) {
         tabCategoryAdapter.setSelectedCategory(category);
-        skuUnit.setBeautyMode(getMode());
+        skuUnit.setBeautyMode(getBeautyMode());
 
         if (paletteAdapter2 == null || patternAdapter == null) {
-            initAdapters();
+            setupRecyclerViews();
         }
 
         PreferenceHelper.setLipArtTabShown(true);
@@ -686,7 +688,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * without a two-color blend resolves to OMBRE.
      */
     @WorkerThread
-    public static LipstickPanel.TabCategory resolveTabCategory(final @NonNull SkuUnit.SkuItem item, final NetworkTaskManager.TaskInfo taskInfo) {
+    public static LipstickPanel.TabCategory resolveTabCategory(final @NonNull SkuUnit.SkuItem item, final NetworkTaskManager.TaskGroup taskInfo) {
         if (item.getData().getBeautyMode() == BeautyMode.LIP_ART) {
             return LipstickPanel.TabCategory.LIP_ART;
         }
@@ -696,7 +698,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
         final YMKPrimitiveData.LipstickStyle lipstickStyle = PanelDataCenter.getLipstickStyle(item.getGuid(), taskInfo);
         return lipstickStyle != null &&
-                lipstickStyle.getBlendMode().isTwoColor() ?
+                lipstickStyle.getStyle().isUpperLower() ?
                 LipstickPanel.TabCategory.TWO_COLORS :
                 LipstickPanel.TabCategory.OMBRE;
     }
@@ -711,7 +713,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART) ?
                         LipstickPanel.TabCategory.LIP_ART :
                         LipstickPanel.TabCategory.ONE_COLOR :
-                tabCategoryAdapter.hasSelection() ?
+                tabCategoryAdapter.isActivated() ?
                         tabCategoryAdapter.getSelectedItem().getCategory() :
                         LipstickPanel.TabCategory.ONE_COLOR;
     }
@@ -722,14 +724,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * the other sync the palette flow yields false at once. A true result reloads the palettes.
      */
     public final void fetchLipArtPalette(final LipstickPanel.TabCategory tabCategory, final View view) {
-        if (PremiumMakeupManager.INSTANCE.isLipArtDisabled(camera.isVideo())) {
+        if (PremiumMakeupManager.INSTANCE.isLipArtDisabled(cameraCtrl.isVideoMode())) {
             return;
         }
 
         // resetLipArtFetching, registered on the chain, clears the flag again so a later call can
         // sync.
         if (!lipArtFetching.getAndSet(true)) {
-            subscribe(LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getTypeName())
+            addDisposable(LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getTypeName())
                     .g(
                             createPaletteFlow(tabCategory != LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
@@ -742,7 +744,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         // Only the face art sync has a custom error handler; showPremiumError needs the view for
         // the dialog.
         if (!faceArtFetching.getAndSet(true)) {
-            subscribe(FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getTypeName())
+            addDisposable(FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getTypeName())
                     .g(
                             createPaletteFlow(tabCategory == LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
@@ -768,15 +770,15 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             // applyTryout it uses preview effect params and sets no extra items, so face art is
             // not merged in.
             private ApplyEffectCtrl.ApplyRequest buildApplyRequest(final MakeupState.BeautyModeSettings settings,
-                                                                   final List<YMKPrimitiveData.ColorData> colorDataList) throws Exception {
+                                                                   final List<YMKPrimitiveData.EyebrowDataSet> colorDataList) throws Exception {
                 final ApplyEffectCtrl.ApplyEffectParams applyEffectParams = new ApplyEffectCtrl.ApplyEffectParams.Builder()
-                        .mode(getMode())
+                        .mode(getBeautyMode())
                         .palette(settings.getPaletteGuid())
                         .pattern(settings.getPatternGuid())
                         .build();
 
-                return CameraLipstickPanel.this.camera.getApplyEffectCtrl().newRequest()
-                        .setMode(getMode())
+                return CameraLipstickPanel.this.cameraCtrl.getApplyEffectCtrl().newRequest()
+                        .setMode(getBeautyMode())
                         .setPattern(settings.getPatternGuid())
                         .setPalette(settings.getPaletteGuid())
                         .setColors(colorDataList)
@@ -786,8 +788,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
             // Only holographic patterns have their palette swatch redrawn after a color pick.
             private void updateHolographic(final MakeupState.ColorState colorState) {
-                if (YMKPrimitiveData.LipstickType.fromGuid(colorState.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
-                    paletteAdapter2.updateHolographicPalette(colorState.getPaletteGuid());
+                if (YMKPrimitiveData.LipstickType.fromId(colorState.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
+                    paletteAdapter2.refreshCache(colorState.getPaletteGuid());
                 }
             }
 
@@ -804,18 +806,18 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
             // Puts the palette's own colors back into the picker and the selected palette item.
             public xt.a_2 resetToPalette() {
-                if (paletteAdapter2.isPaletteSelected()) {
-                    paletteAdapter2.resetItem(paletteAdapter2.getSelectedPosition());
-                    paletteAdapter2.getSelectedItem().setColors(colorPickerUnit.getColors());
+                if (paletteAdapter2.isActivated()) {
+                    paletteAdapter2.resetItemCache(paletteAdapter2.getSelectedPosition());
+                    paletteAdapter2.getSelectedItem().setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter2.notifyItemChanged(paletteAdapter2.getSelectedPosition());
                 }
                 // The seek bar takes the intensity of the color selected in the picker;
                 // restorePaletteColors needs both a selected palette and a selected pattern.
-                seekBarUnit.setProgress(((YMKPrimitiveData.ColorData) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).getIntensity());
+                seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).getIntensity());
                 return PanelDataCenter.restorePaletteColors(getPaletteAdapter().getSelectedItem().getSkuItem().getData(),
                         getPatternAdapter().getSelectedItem().getPatternSku().getData(),
                         BeautyModeManager.getInstance().getFaceData(),
-                        getMode());
+                        getBeautyMode());
             }
 
             // Acts only when the lipstick state has both a pattern and a palette GUID: the pattern
@@ -841,7 +843,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             @Override
             public void onReset() {
                 final SkuUnit.PaletteItem paletteItem = getPaletteAdapter().getSelectedItem().getSkuItem();
-                final SkuUnit.PaletteItem patternItem = getPatternAdapter().getSelectedItem().getPatternSku();
+                final SkuUnit.PatternSku patternItem = getPatternAdapter().getSelectedItem().getPatternSku();
 
                 final MakeupState.ColorState colorState = getCachedState().getColorState();
                 if (colorState != null &&
@@ -850,10 +852,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     final PatternColorRecord.ColorInfo makeupInfo = colorState.getColorInfo();
                     CameraLipstickPanel.this.updateColorPicker(colorDataList);
 
-                    final BusyHandle closeableHandle = CameraLipstickPanel.this.createHandle();
+                    final CloseableHolder closeableHandle = CameraLipstickPanel.this.getLiveService();
                     PaletteHistory.getInstance().markCustomized(paletteItem.getSkuGuid(), paletteItem.getGuid());
 
-                    CameraLipstickPanel.this.subscribe(resetToPalette()
+                    CameraLipstickPanel.this.addDisposable(resetToPalette()
                             .e(PanelDataCenter.saveColorInfo(patternItem.getGuid(),
                                     paletteItem.getGuid(),
                                     makeupInfo))
@@ -870,7 +872,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 // state.
                 final MakeupState.ColorState colorState = lastState.getAndSet(null);
                 if (colorState != null) {
-                    CameraLipstickPanel.this.applyEffect(applyColorState(colorState));
+                    CameraLipstickPanel.this.trackApplyFuture(applyColorState(colorState));
                 }
             }
 
@@ -890,7 +892,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 final MakeupState.ColorState colorState = getCachedState().getColorState();
                 if (colorState != null) {
                     lastState.set(BeautyModeSkuManager.getLipstickState());
-                    CameraLipstickPanel.this.applyEffect(applyColorState(colorState));
+                    CameraLipstickPanel.this.trackApplyFuture(applyColorState(colorState));
                 }
             }
 
@@ -919,12 +921,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 final MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLipstickState();
                 // only when the pair is not cached yet
                 if (!ColorCache.getInstance().contains(settings.getPaletteGuid(), settings.getPatternGuid())) {
-                    List<YMKPrimitiveData.ColorData> colorDataList = settings.getColors();
-                    for (YMKPrimitiveData.ColorData colorData : colorDataList) {
+                    List<YMKPrimitiveData.EyebrowDataSet> colorDataList = settings.getColors();
+                    for (YMKPrimitiveData.EyebrowDataSet colorData : colorDataList) {
                         colorData.setIntensity((int) settings.getIntensity());
                     }
                     final ColorCache.Entry cacheEntry = new ColorCache.Entry.Builder()
-                            .mode(CameraLipstickPanel.this.getMode())
+                            .mode(CameraLipstickPanel.this.getBeautyMode())
                             .paletteGuid(settings.getPaletteGuid())
                             .patternGuid(settings.getPatternGuid())
                             .colors(colorDataList)
@@ -950,7 +952,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                         CameraLipstickPanel.this.taskInfo);
                 CameraLipstickPanel.this.updateColorPickerState(beautyModeSettings.getPatternGuid(), makeupColor, info);
 
-                return CameraLipstickPanel.this.applyRequest(() -> buildApplyRequest(beautyModeSettings, makeupColor));
+                return CameraLipstickPanel.this.applyEffectCallable(() -> buildApplyRequest(beautyModeSettings, makeupColor));
             }
 
             // Without a ColorCache entry for the selected palette, an empty MakeupState comes
@@ -959,7 +961,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             // first cached color, the picked color and the picker rectangle from the cached color
             // info.
             public MakeupState getCachedState() {
-                final YMKPrimitiveData.Palette config = CameraLipstickPanel.this.getPaletteAdapter().getSelectedItem().getSkuItem().getData();
+                final YMKPrimitiveData.ColorPalette config = CameraLipstickPanel.this.getPaletteAdapter().getSelectedItem().getSkuItem().getData();
                 final ColorCache.Entry cacheEntry = ColorCache.getInstance().get(config.getGuid());
                 if (cacheEntry == null) {
                     return new MakeupState();
@@ -968,7 +970,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 MakeupState state = BeautyModeSkuManager.getMakeupState();
                 state.setColorState(state.getColorState() != null ? state.getColorState() : BeautyModeSkuManager.getLipstickState());
 
-                final List<YMKPrimitiveData.ColorData> originColor = cacheEntry.getColors();
+                final List<YMKPrimitiveData.EyebrowDataSet> originColor = cacheEntry.getColors();
                 if (!CollectionUtils.isEmpty(originColor)) {
                     final PatternColorRecord.ColorInfo info = cacheEntry.getColorInfo();
                     final MakeupState.ColorState colorState = state.getColorState();
@@ -997,12 +999,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             private xt.z_2 setPatterns(List items) throws Exception {
-                return CameraLipstickPanel.this.patternAdapter.submitPatterns(items);
+                return CameraLipstickPanel.this.patternAdapter.loadItems(items);
             }
 
             @Override
-            public void onColorsChanged(final List<YMKPrimitiveData.ColorData> colorData) {
-                CameraLipstickPanel.this.refreshPaletteState();
+            public void onColorsChanged(final List<YMKPrimitiveData.EyebrowDataSet> colorData) {
+                CameraLipstickPanel.this.refreshPanelState();
             }
 
             @Override
@@ -1011,8 +1013,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public xt.a_2 onPatternSelected(final ColorPickerAdjuster.ColorPattern colorPattern) {
-                return applyPattern(colorPattern.guid);
+            public xt.a_2 onPatternSelected(final ColorPickerAdjuster.PatternItem colorPattern) {
+                return applyPattern(colorPattern.id);
             }
 
             // saveColorCache reads color info through getColorData, which is marked @WorkerThread,
@@ -1042,8 +1044,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     public final void refreshPalettes(boolean forceReload) {
         if (!paletteLoading.getAndSet(true)) {
-            subscribe(initPaletteRecyclerView().e(
-                    forceReload ? xt.a_2.k() : loadSkuCategory())
+            addDisposable(initPaletteObservable().e(
+                    forceReload ? xt.a_2.k() : initPatternObservable())
                     .r(() -> resetPaletteLoading())
                     .P(() -> refreshPaletteAfterLoad(), ErrorConsumers.LOG));
         }
@@ -1054,8 +1056,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * palette.
      */
     @Override
-    public void syncPaletteSelection() {
-        super.syncPaletteSelection();
+    public void onPaletteMenuReady() {
+        super.onPaletteMenuReady();
         paletteAdapter2.setSelection(paletteAdapter2.indexOf(skuUnit.getSelectedPalette()));
     }
 
@@ -1079,7 +1081,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             // Right after a touch start the check returns false and clears seekBarBusy; otherwise
             // updates are skipped while a seek bar apply is pending.
             @Override
-            public boolean shouldSkipUpdate() {
+            public boolean shouldIntercept() {
                 if (!CameraLipstickPanel.this.seekBarBusy) {
                     return seekBarUpdating.get();
                 }
@@ -1088,9 +1090,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onStartTrackingTouch() {
+            public void onTrackingStarted() {
                 CameraLipstickPanel.this.seekBarBusy = true;
-                CameraLipstickPanel.this.getSkuPanelListener().onSeekBarTouch();
+                CameraLipstickPanel.this.getDefaultSkuPanelState().onSeekBarTouch();
             }
 
             @Override
@@ -1109,12 +1111,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture applyFromSeekBar() throws Exception {
-                return CameraLipstickPanel.this.applyTryout();
+                return CameraLipstickPanel.this.applyEffect();
             }
         };
 
         if (FeatureFlags.Config.isEnabled()) {
-            seekBarUnit.enableIndicator();
+            seekBarUnit.setValueTextVisible(true);
         }
         seekBarUnit.setProgress(50);
         if (VideoConsultationUtility.isInConsultation() || skuOnly ||
@@ -1128,13 +1130,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * pattern are looked up and passed to addSkuItems, which selects the first.
      */
     @Override
-    public void applyPatternGuid(final String patternGuid) {
+    public void onPatternChanged(final String patternGuid) {
         if (IAPInfo.getInstance().isPremium()) {
             switchTabCategory(LipstickPanel.TabCategory.LIP_ART);
             return;
         }
 
-        subscribe(xt.u_2.G(() -> loadPaletteItems2(patternGuid))
+        addDisposable(xt.u_2.G(() -> loadPaletteItems2(patternGuid))
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .c0(list -> addSkuItems(patternGuid, list), ErrorConsumers.LOG));
@@ -1148,7 +1150,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public final void applyLipStickModeAndReset() {
         BeautyModeManager.getInstance().setMode(BeautyMode.LIP_STICK);
         buttonHelper.setPattern("", null);
-        CameraBasePanel.refreshLipStick(camera, BeautyMode.LIP_STICK, buttonHelper.isEffectEnabled());
+        CameraBasePanel.refreshLipStick(cameraCtrl, BeautyMode.LIP_STICK, buttonHelper.isEffectEnabled());
     }
 
     /**
@@ -1165,7 +1167,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * created.
      */
     public final xt.a_2 createTabLoader(final LipstickPanel.TabCategory tabCategory) {
-        if (ActivityUtils.isAlive(getActivity())) {
+        if (ActivityUtils.isValid(getActivity())) {
             return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
                     .Q(zt.a_2.c())
                     .C(status -> createTabAdapter(tabCategory, status));
@@ -1180,26 +1182,26 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * emptied selection and the pattern menu refreshed.
      */
     @Override
-    public void onNoneItemClick(int listIndex) {
+    public void onPaletteItemSelected(int listIndex) {
         paletteAdapter2.setSelection(listIndex);
         patternAdapter.clearSelection();
         clearSkuSelection();
-        updateSkuState();
+        skuUnit.refreshSkuState();
         skuUnit.resetSelection();
 
-        if (isVideoMode || isReadyForPreview) {
-            sendSkuEvent(true);
+        if (cameraCtrl.isVideoMode() || isReadyForPreview) {
+            updateSelectionUi();
         }
-        hideColorPicker();
+        disableColorPicker();
 
-        subscribe(xt.u_2.G(this::loadPatternItems)
+        addDisposable(xt.u_2.G(this::loadPatternItems)
                 .e0(DatabaseAccess.SCHEDULER)
                 .B(list -> resetPatternList(list))
                 .c0(list -> onPatternListLoaded(list), ErrorConsumers.LOG));
     }
 
     private void onPatternListLoaded(List list) throws Exception {
-        updatePatternMenu();
+        updatePatternMenuVisibilityAfter();
     }
 
     private void onPaletteItemClickAt(int index) {
@@ -1237,7 +1239,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * resetLipstickCategory closes the monitor later.
      */
     public final xt.a_2 updateCategoryByPalette() {
-        if (skuUnit.isGeneralSku() && getMode() != BeautyMode.LIP_ART) {
+        if (skuUnit.isGenericSku() && getBeautyMode() != BeautyMode.LIP_ART) {
             final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "setCategoryByPalette");
             return xt.u_2.G(() -> getCategoryByPalette())
                     .e0(DatabaseAccess.SCHEDULER)
@@ -1254,13 +1256,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * handle.
      */
     @Override
-    public void onPaletteClick(int position) {
-        logInfo("onPaletteClick position: " + position);
-        final BusyHandle busyHandle = createHandle();
+    public void onColorItemSelected(int position) {
+        logPanel("onPaletteClick position: " + position);
+        final CloseableHolder busyHandle = getLiveService();
         xt.a_2.D(() -> onPaletteItemClickAt(position))
                 .J(DatabaseAccess.SCHEDULER)
-                .e(reloadPatternList())
-                .e(loadIntensity(!skuUnit.isGeneralSku()))
+                .e(selectPatternHolderObservable())
+                .e(loadIntensity(!skuUnit.isGenericSku()))
                 .J(zt.a_2.c())
                 .e(xt.a_2.n(() -> resetSkuSelection()))
                 .r(busyHandle::close)
@@ -1286,14 +1288,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         return paletteCount.intValue() != paletteAdapter2.getItemCount() - 1;
     }
 
-    private xt.z_2 resetPatternList(final List list) throws Exception {
-        return patternAdapter.submitPatterns(list);
+    private xt.z_2<List> resetPatternList(final List list) throws Exception {
+        return patternAdapter.loadItems(list);
     }
 
     @Override
-    public void refreshSkuPanel() {
-        super.refreshSkuPanel();
-        skuUnit.bindSeekBar(seekBarUnit, null);
+    public void onSkuPanelReady() {
+        super.onSkuPanelReady();
+        skuUnit.bindSeekBars(seekBarUnit, null);
     }
 
     @Override
@@ -1302,7 +1304,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "updatePaletteTexture");
         updatePaletteTexture();
         monitor.close();
-        if (patternAdapter.hasSelectedPattern() &&
+        if (patternAdapter.isActivated() &&
                 getCurrentTabCategory() == LipstickPanel.TabCategory.LIP_ART) {
             showPreviewForPattern(patternAdapter.getSelectedItem().getGuid());
         }
@@ -1315,9 +1317,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     public final void showPreviewForPattern(final String patternGuid) {
         if (getCurrentMode() == BeautyMode.LIP_STICK) {
-            showLipColorPreview(CloudExportHelper.getPreviewLimit());
-        } else if (!IAPInfo.getInstance().isPremium() && camera instanceof CameraCtrl) {
-            subscribe(PremiumMakeupManager.INSTANCE.getPreviewInfo(patternGuid)
+            showLipColorPreview(CloudExportHelper.lipColorValue());
+        } else if (!IAPInfo.getInstance().isPremium() && cameraCtrl instanceof CameraCtrl) {
+            addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(patternGuid)
                     .Q(zt.a_2.c())
                     .c0(previewInfo -> applyLipArtPreview(previewInfo), (e) -> onPreviewError(e)));
         }
@@ -1330,7 +1332,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * handler passes 0.
      */
     public void showLipColorPreview(int limit_times) {
-        if (patternAdapter == null || !patternAdapter.hasSelectedPattern() || !(camera instanceof CameraCtrl)) {
+        if (patternAdapter == null || !patternAdapter.isActivated() || !(cameraCtrl instanceof CameraCtrl)) {
             return;
         }
 
@@ -1338,13 +1340,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (!IAPInfo.getInstance().isPremium() &&
                 PackageUtils.isGooglePlay() &&
                 !StoreProvider.CURRENT.isChina() &&
-                LipColorIap.isPremiumPattern(premiumInfo.getGuid())) {
+                freetrial.FeatureFlags.isFreeTrialPattern(premiumInfo.getGuid())) {
             final IAPStruct.PayloadPreviewInfo previewInfo = new IAPStruct.PayloadPreviewInfo();
             previewInfo.type = "LipColor";
             previewInfo.sourceType = "livecam_lipcolor_panel";
             previewInfo.backAction = "hide";
             previewInfo.limit_times = limit_times;
-            ((CameraCtrl) camera).showPreviewDialog(previewInfo);
+            ((CameraCtrl) cameraCtrl).showIapPreview(previewInfo);
         }
     }
 
@@ -1352,25 +1354,25 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Registers a click handler for each palette view type on the current paletteAdapter2.
      */
     @Override
-    public void setupPatternMenu() {
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new ItemClickBinder.Listener() {
+    public void setupPaletteClickHandlers() {
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
-            public boolean onItemClick(ItemClickBinder.ViewHolder viewHolder) {
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
                 // Clicking the selected color again, with LipColorIap enabled, a pattern selected
                 // and photo mode, does not apply it again. For a general SKU with a premium
                 // pattern and an available preview it shows the preview and opens the subscription
                 // page.
                 final int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition == paletteAdapter2.getSelectedPosition() &&
-                        LipColorIap.isEnabled() &&
-                        patternAdapter.hasSelectedPattern() && !camera.isVideo()) {
+                        freetrial.FeatureFlags.isFreeTrialEnabled() &&
+                        patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
                     final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
-                    if (camera instanceof CameraCtrl
-                            && ((CameraCtrl) camera).isPreviewAvailable()
-                            && LipColorIap.isPremiumPattern(premiumInfo.getGuid())
-                            && skuUnit.isGeneralSku()) {
+                    if (cameraCtrl instanceof CameraCtrl
+                            && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
+                            && freetrial.FeatureFlags.isFreeTrialPattern(premiumInfo.getGuid())
+                            && skuUnit.isGenericSku()) {
                         showLipColorPreview(0);
-                        ((CameraCtrl) camera).openSubscription(null);
+                        ((CameraCtrl) cameraCtrl).openSubscription(null);
                         new PageEvent.Builder().setSource("livecam_lipcolor_panel").send();
                     }
                     return true;
@@ -1385,15 +1387,15 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
 
                 LiveBaseFragment.logTryoutEventFalse();
-                onPaletteClick(viewHolder.getAdapterPosition());
+                onColorItemSelected(viewHolder.getAdapterPosition());
                 return true;
             }
         });
         // A click on the selected none item or while busy is ignored; otherwise the none item is
         // applied, onApplyFailed is called, and the page event is sent with empty values.
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new ItemClickBinder.Listener() {
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
-            public boolean onItemClick(ItemClickBinder.ViewHolder viewHolder) {
+            public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
                 if (viewHolder.getAdapterPosition() == paletteAdapter2.getSelectedPosition()) {
                     return true;
                 }
@@ -1403,16 +1405,16 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
 
                 LiveBaseFragment.logTryoutEventFalse();
-                onNoneItemClick(viewHolder.getAdapterPosition());
+                onPaletteItemSelected(viewHolder.getAdapterPosition());
                 onApplyFailed();
-                sendPageEvent("", "", "");
+                logSelectionEvent("", "", "");
                 return true;
             }
         });
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), this::onPatternItemClick);
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.LIP_ART.ordinal(), this::onLipArtClick);
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.INPLACE_LIP_ART.ordinal(), this::onInplaceLipArtClick);
-        paletteAdapter2.setOnViewTypeClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.DEFAULT_LIP_ART.ordinal(), this::onDefaultLipArtClick);
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), this::onPatternItemClick);
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.LIP_ART.ordinal(), this::onLipArtClick);
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.INPLACE_LIP_ART.ordinal(), this::onInplaceLipArtClick);
+        paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteExAdapter.ViewType.DEFAULT_LIP_ART.ordinal(), this::onDefaultLipArtClick);
     }
 
     /**
@@ -1420,11 +1422,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * as well.
      */
     @Override
-    public boolean hasValidSelection() {
-        if (LipColorIap.isEnabled()) {
-            return paletteAdapter2.isPaletteSelected();
+    public boolean areItemsReady() {
+        if (freetrial.FeatureFlags.isFreeTrialEnabled()) {
+            return paletteAdapter2.isActivated();
         } else {
-            return paletteAdapter2.isPaletteSelected() && patternAdapter.hasSelectedPattern();
+            return paletteAdapter2.isActivated() && patternAdapter.isActivated();
         }
     }
 
@@ -1434,27 +1436,27 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * else gets the store binding for the preselected SKU.
      */
     @Override
-    public void bindItemAction() {
+    public void bindItemActions() {
         if (IAPInfo.getInstance().isPremium() &&
                 getCurrentTabCategory() == LipstickPanel.TabCategory.LIP_ART) {
-            paletteAdapter2 = itemActionUnit.bindItemPanel(paletteAdapter2, new ItemActionUnit.ItemPanel() {
+            paletteAdapter2 = skuHelper.bindPanel(paletteAdapter2, new ItemActionUnit.ItemPanel() {
                 @Override
-                public boolean isShowing() {
-                    return camera.isBarrierShown();
+                public boolean isInEditMode() {
+                    return cameraCtrl.isEditing();
                 }
 
                 @Override
-                public void dismiss() {
-                    camera.hideBarrier();
+                public void exitEditMode() {
+                    cameraCtrl.resetEditing();
                 }
 
                 @Override
-                public void show(BarrierView.Anchor anchor) {
-                    camera.showBarrier(CameraLipstickPanel.this.paletteRecycler, anchor);
+                public void setTouchListener(BarrierView.TouchListener anchor) {
+                    cameraCtrl.attachBarrier(CameraLipstickPanel.this.getBarrierView(), anchor);
                 }
             });
         } else {
-            itemActionUnit.bindStore(paletteAdapter2, getPreselectedSku());
+            skuHelper.bindStore(paletteAdapter2, getPreselectedSku());
         }
     }
 
@@ -1463,9 +1465,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * visibility is worked out last against the final tab and selection.
      */
     @Override
-    public xt.a_2 reloadSku(final boolean isFaceArtChanged) {
+    public xt.a_2 updateMenu(final boolean isFaceArtChanged) {
         return updateCategoryByPalette()
-                .e(super.reloadSku(isFaceArtChanged))
+                .e(super.updateMenu(isFaceArtChanged))
                 .e(xt.a_2.D(() -> updateSeekBarVisibility()));
     }
 
@@ -1487,8 +1489,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * LIP_STICK; if there is none, the selection stays empty.
      */
     @Override
-    public void selectFirstLipstickPalette() {
-        if (!paletteAdapter2.isPaletteSelected()) {
+    public void syncPatternScroll() {
+        if (!paletteAdapter2.isActivated()) {
             for (int i = 0; i < paletteAdapter2.getItemCount(); ++i) {
                 // find the first lipstick item
                 if (!paletteAdapter2.isDivider(i)
@@ -1505,7 +1507,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * mode.
      */
     @Override
-    public BeautyMode getMode() {
+    public BeautyMode getBeautyMode() {
         return getCurrentTabCategory() == LipstickPanel.TabCategory.LIP_ART ? BeautyMode.LIP_ART : BeautyMode.LIP_STICK;
     }
 
@@ -1514,7 +1516,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * before the palette query.
      */
     public final void resetLipArtMode() {
-        if (getMode() == BeautyMode.LIP_ART) {
+        if (getBeautyMode() == BeautyMode.LIP_ART) {
             skuUnit.setBeautyMode(BeautyMode.LIP_ART);
         } else {
             skuUnit.setBeautyMode(BeautyMode.LIP_STICK);
@@ -1527,23 +1529,23 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * tab adapter already exists. The base class shows the panel in every case.
      */
     @Override
-    public void onShowPanel() {
-        if (ActivityUtils.isAlive(getActivity())) {
+    public void onPanelShown() {
+        if (ActivityUtils.isValid(getActivity())) {
             final boolean lipArtRequested = isLipArtRequested();
             final CameraBasePanel.IntentHandler intentHandler =
-                    new CameraBasePanel.IntentHandler(getActivity().getIntent(), getMode());
+                    new CameraBasePanel.IntentHandler(getActivity().getIntent(), getBeautyMode());
             final boolean isLipArtSku = intentHandler.hasSku()
                     && BeautyMode.valueOfSkuType(intentHandler.getSkuType()) == BeautyMode.LIP_ART;
-            if ((lipArtRequested || isLipArtSku) && getMode() != BeautyMode.LIP_ART) {
+            if ((lipArtRequested || isLipArtSku) && getBeautyMode() != BeautyMode.LIP_ART) {
                 final LipstickTabCategoryAdapter adapter = tabCategoryAdapter;
                 if (adapter != null) {
                     adapter.setSelectedCategory(LipstickPanel.TabCategory.LIP_ART);
-                    skuUnit.setBeautyMode(getMode());
+                    skuUnit.setBeautyMode(getBeautyMode());
                     refreshPalettes(false);
                 }
             }
         }
-        super.onShowPanel();
+        super.onPanelShown();
     }
 
     /**
@@ -1557,9 +1559,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     private void onLipArtButtonClick(final View view) {
-        final ItemActionUnit unit = this.itemActionUnit;
+        final ItemActionUnit unit = this.skuHelper;
         final CategoryType type = CategoryType.LIP_ART;
-        unit.openStore(type, type.categoryName, "livecam_lipstick", true);
+        unit.openCategoryStore(type, type.categoryName, "livecam_lipstick", true);
     }
 
     /**
@@ -1569,19 +1571,19 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * not launched from an event.
      */
     @Override
-    public void updateBottomBarVisibility() {
+    public void updateLiveBottomBar() {
         if (buttonBinder == null) {
             return;
         }
         boolean isCameraLaunch = false;
-        if (ActivityUtils.isAlive(getActivity())) {
+        if (ActivityUtils.isValid(getActivity())) {
             isCameraLaunch = EventUnit.isFromEvent(getActivity().getIntent());
         }
-        buttonBinder.setVisibility(skuUnit.isGeneralSku() &&
+        buttonBinder.setVisibility(skuUnit.isGenericSku() &&
                 !StoreProvider.CURRENT.isChina() &&
                 PackageUtils.isGooglePlay() &&
-                (!camera.isVideo() || IAPInfo.getInstance().isPremium()) &&
-                !camera.isCommerceMode() &&
+                (!cameraCtrl.isVideoMode() || IAPInfo.getInstance().isPremium()) &&
+                !isLiveShopping &&
                 !isCameraLaunch ?
                 View.VISIBLE : View.GONE);
     }
@@ -1591,17 +1593,17 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * an UNDEFINED item, the tab-derived getMode applies.
      */
     public final BeautyMode getCurrentMode() {
-        if (paletteAdapter2.hasSelection()) {
-            final SkuPaletteAdapter.PaletteViewItem viewModel = paletteAdapter2.getSelectedItem();
-            return viewModel.getBeautyMode() != BeautyMode.UNDEFINED ? viewModel.getBeautyMode() : getMode();
+        if (paletteAdapter2.isActivated()) {
+            final ColorItemAdapter.ColorItem viewModel = paletteAdapter2.getSelectedItem();
+            return viewModel.getBeautyMode() != BeautyMode.UNDEFINED ? viewModel.getBeautyMode() : getBeautyMode();
         }
 
-        return getMode();
+        return getBeautyMode();
     }
 
     @Override
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTryout() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         // When the mode about to be applied differs from the one BeautyModeManager has enabled,
         // the global mode is switched first.
         Threads.assertWorkerThread();
@@ -1609,16 +1611,16 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (mode == BeautyMode.LIP_ART && BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_STICK)) {
             applyLipStickModeAndReset();
         } else if (mode == BeautyMode.LIP_STICK && BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {
-            applyLipArtMode(camera);
+            applyLipArtMode(cameraCtrl);
         }
 
-        final SkuPaletteAdapter.PaletteViewItem paletteItem = paletteAdapter2.getSelectedItem();
+        final ColorItemAdapter.ColorItem paletteItem = paletteAdapter2.getSelectedItem();
 
         final String colorCode = paletteItem.getGuid();
         final String patternCode;
         // A missing pattern is logged with a stack trace, and an empty pattern code is used
         // instead.
-        if (patternAdapter != null && patternAdapter.hasSelectedPattern()) {
+        if (patternAdapter != null && patternAdapter.isActivated()) {
             patternCode = patternAdapter.getSelectedItem().getGuid();
         } else {
             Log.i(TAG, "pattern is null", new Throwable("pattern is null!"));
@@ -1626,7 +1628,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         // Make up color
-        List<YMKPrimitiveData.ColorData> makeupColor;
+        List<YMKPrimitiveData.EyebrowDataSet> makeupColor;
         // Lip art takes the stored palette colors, while lipstick takes the tryout colors that
         // skuUnit and the adapter give for this mode.
         if (mode == BeautyMode.LIP_ART) {
@@ -1647,7 +1649,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (mode == BeautyMode.LIP_ART) {
             PremiumMakeupManager.INSTANCE.saveColors(colorCode, makeupColor);
         } else {
-            for (YMKPrimitiveData.ColorData colorData : makeupColor) {
+            for (YMKPrimitiveData.EyebrowDataSet colorData : makeupColor) {
                 colorData.setIntensity(seekBarUnit.getProgress());
             }
         }
@@ -1658,7 +1660,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 .pattern(patternCode)
                 .build();
 
-        final ApplyEffectCtrl.ApplyRequest applyTask = camera.getApplyEffectCtrl().newRequest()
+        final ApplyEffectCtrl.ApplyRequest applyTask = cameraCtrl.getApplyEffectCtrl().newRequest()
                 .setMode(mode)
                 .setPattern(patternCode)
                 .setPalette(colorCode)
@@ -1686,12 +1688,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         PanelDataCenter.updateEffectParam(mode, applyTask.getEffectParam(0), taskInfo);
 
         final ApplyEffectCtrl.ApplyTask task = applyTask.build();
-        final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTaskFuture = camera.getApplyEffectCtrl().apply(task);
-        final List<YMKPrimitiveData.ColorData> finalMakeupColor = makeupColor;
+        final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTaskFuture = cameraCtrl.getApplyEffectCtrl().apply(task);
+        final List<YMKPrimitiveData.EyebrowDataSet> finalMakeupColor = makeupColor;
         // After the effect is applied, the stored color info for the pattern and palette is looked
         // up and, on the main thread, given to the picker unless the picker is showing.
         // seekBarUpdating is cleared here, which lets seek bar updates through again.
-        zq.FutureUtils.addCallback(zq.FutureChain.from(applyTaskFuture)
+        zq.Futures2.addCallback(zq.TaskFuture.from(applyTaskFuture)
                         .transform(new Function<ApplyEffectCtrl.ApplyTask, PatternColorRecord.ColorInfo>() {
                             @NullableDecl
                             @Override
@@ -1699,15 +1701,15 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                                 return buildMakeupInfo(patternCode, colorCode, CameraLipstickPanel.this.taskInfo);
                             }
                         }),
-                new zq.SuccessCallback<PatternColorRecord.ColorInfo>() {
+                new zq.AsyncCallback<PatternColorRecord.ColorInfo>() {
                     @Override
                     public void onSuccess(PatternColorRecord.ColorInfo info) {
                         if (!colorPickerUnit.isVisible()) {
                             updateColorPickerState(patternCode, finalMakeupColor, info);
                         }
                         seekBarUpdating.set(false);
-                        updatePatternMenu();
-                        onApplyFinished();
+                        updatePatternMenuVisibilityAfter();
+                        onEffectApplied();
                     }
                 },
                 CallingThread.MAIN);
@@ -1721,23 +1723,23 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * 3 is chosen.
      */
     public final void updatePatternOptions(String patternCode) {
-        List<ColorPickerAdjuster.ColorPattern> patternList = new LinkedList<>();
+        List<ColorPickerAdjuster.PatternItem> patternList = new LinkedList<>();
 
         int patternIndex = -1;
         for (YMKPrimitiveData.LipstickType lipstickType : YMKPrimitiveData.LipstickType.values()) {
             if (YMKPrimitiveData.LipstickType.NONE != lipstickType) {
-                if (lipstickType.getGuid().equals(patternCode)) {
+                if (lipstickType.getId().equals(patternCode)) {
                     patternIndex = patternList.size();
                 }
 
                 patternList.add(
-                        new ColorPickerAdjuster.ColorPattern(lipstickType.getGuid(), lipstickType.getDisplayName(), lipstickType.hasShimmer(), lipstickType.hasGloss()));
+                        new ColorPickerAdjuster.PatternItem(lipstickType.getId(), getString(PanelDataCenter.getLipstickTypeNameRes(lipstickType)), lipstickType.hasShimmer(), lipstickType.hasGloss()));
             }
         }
 
         if (patternIndex == -1) {
             patternIndex = patternList.size();
-            patternList.add(new ColorPickerAdjuster.ColorPattern("undefined", "undefined", false, false));
+            patternList.add(new ColorPickerAdjuster.PatternItem("undefined", "undefined", false, false));
         }
 
         colorPickerUnit.setPatterns(patternList, patternIndex);
@@ -1748,10 +1750,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * and 40 both become 70. An empty or null list hides the picker.
      */
     @Override
-    public void updateColorPicker(List<YMKPrimitiveData.ColorData> list) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> list) {
         if (!CollectionUtils.isEmpty(list)) {
             final int intensity = list.get(0).getIntensity();
-            for (YMKPrimitiveData.ColorData colorData : list) {
+            for (YMKPrimitiveData.EyebrowDataSet colorData : list) {
                 colorData.setIntensity(intensity);
             }
             colorPickerUnit.setColors(list);
@@ -1764,7 +1766,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     /**
      * Sets the colors, then the pattern options, then the picked color info.
      */
-    public final void updateColorPickerState(final String pattern, final List<YMKPrimitiveData.ColorData> colorDataList, final PatternColorRecord.ColorInfo info) {
+    public final void updateColorPickerState(final String pattern, final List<YMKPrimitiveData.EyebrowDataSet> colorDataList, final PatternColorRecord.ColorInfo info) {
         updateColorPicker(colorDataList);
         updatePatternOptions(pattern);
         setColorPickerInfo(info);
@@ -1778,12 +1780,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * selected.
      */
     public final void updatePaletteTexture() {
-        if (skuUnit.isGeneralSku()) {
+        if (skuUnit.isGenericSku()) {
             final BeautyMode mode = getCurrentMode();
             if (mode != BeautyMode.LIP_ART) {
                 YMKPrimitiveData.LipstickType type;
                 if (skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
-                    type = YMKPrimitiveData.LipstickType.fromGuid(skuUnit.getSelectedPattern().getGuid());
+                    type = YMKPrimitiveData.LipstickType.fromId(skuUnit.getSelectedPattern().getGuid());
                 } else {
                     type = DEFAULT_LIPSTICK_TYPE;
                 }
@@ -1791,12 +1793,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     type = DEFAULT_LIPSTICK_TYPE;
                 }
                 final boolean isLipArtPattern = skuUnit.getSelectedPattern().getData().getBeautyMode() == BeautyMode.LIP_ART;
-                if (patternAdapter.hasSelection() && !isLipArtPattern) {
-                    type = YMKPrimitiveData.LipstickType.fromGuid(patternAdapter.getSelectedItem().getGuid());
+                if (patternAdapter.isActivated() && !isLipArtPattern) {
+                    type = YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid());
                 }
                 currentLipstickType = type;
-                paletteAdapter2.setTexture(type.getTextureName(),
-                        patternAdapter.hasSelection() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
+                paletteAdapter2.loadBitmap(type.getMaskPath(),
+                        patternAdapter.isActivated() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }
     }
@@ -1808,19 +1810,19 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * selected palette.
      */
     @Override
-    public int getSelectedPaletteIndex() {
+    public int getSelectedSkuPosition() {
         final CameraPaletteAdapter adapter = getPaletteAdapter();
 
         if (useTeachingModeBaDefaultItemRule()) {
             final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "indexOf::useTeachingModeBaDefaultItemRule()");
-            int tempPosition = adapter.indexOfGuid(BeautyModeManager.getInstance().getSelectedGuid(getMode()));
+            int tempPosition = adapter.indexOfGuid(BeautyModeManager.getInstance().getSelectedGuid(getBeautyMode()));
             monitor.close();
             return tempPosition;
         } else {
             final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "indexOf");
             int skuIndex = adapter.indexOf(skuUnit.getSelectedPalette());
             monitor.close();
-            if (skuIndex == -1 && skuUnit.getDefaultPalette() != null) {
+            if (skuIndex == -1 && skuUnit.getDefaultSku() != SkuUnit.SkuItem.NONE) {
                 skuIndex = 1;
                 skuUnit.setSelectedPalette(adapter.getItem(1).getSkuItem());
             }
@@ -1834,12 +1836,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public xt.a_2 loadPatternItems2() {
-        if (skuUnit.isGeneralSku() && !isLipArtSelected()) {
+        if (skuUnit.isGenericSku() && !isLipArtSelected()) {
             updateSelectionUi();
             return xt.a_2.k();
         }
 
-        return loadSkuCategory()
+        return initPatternObservable()
                 .J(zt.a_2.c())
                 .s(() -> selectCurrentPattern());
     }
@@ -1849,12 +1851,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * for non-general SKUs; the tab row is shown for general SKUs only.
      */
     @Override
-    public void updatePatternMenu() {
+    public void updatePatternMenuVisibilityAfter() {
         final boolean isHideStatus = getCurrentMode() == BeautyMode.LIP_ART ||
                 BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART);
-        setPatternMenuVisible(skuUnit.isGeneralSku() && !isHideStatus);
-        cameraPatternMenuContainer.setVisibility(skuUnit.isGeneralSku() && !isHideStatus ? View.VISIBLE : View.GONE);
-        setTabVisible(skuUnit.isGeneralSku());
+        setPatternMenuVisible(skuUnit.isGenericSku() && !isHideStatus);
+        cameraPatternMenuContainer.setVisibility(skuUnit.isGenericSku() && !isHideStatus ? View.VISIBLE : View.GONE);
+        setTabVisible(skuUnit.isGenericSku());
     }
 
     public final void setTabVisible(boolean b) {
@@ -1869,12 +1871,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Only the SKU's custom colors reach the picker; no other metadata is used here.
      */
     @Override
-    public void showSkuInfo(SkuMetadata metadata) {
+    public void applySkuMetadata(SkuMetadata metadata) {
         colorPickerUnit.setSkuGuid(metadata.getGuid());
     }
 
     @Override
-    public void hideColorPicker() {
+    public void disableColorPicker() {
         colorPickerUnit.setEnabled(false);
     }
 
@@ -1883,7 +1885,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * which one restores the SKU and fills the events.
      */
     @Override
-    public MakeupState.BeautyModeSettings getBeautyModeSettingForRestoreSku() {
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         return getCurrentMode() == BeautyMode.LIP_ART ?
                 BeautyModeSkuManager.getLipArtState() : BeautyModeSkuManager.getLipstickState();
     }
@@ -1906,7 +1908,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         // Lip art panels that only hold in-place download items can't be flung through.
-        boolean isLipStick = getMode() == BeautyMode.LIP_STICK;
+        boolean isLipStick = getBeautyMode() == BeautyMode.LIP_STICK;
         if (!isLipStick) {
             for (int i = 1; i < adapter.getItemCount(); ++i) {
                 if (adapter.getItemViewType(i) != CameraPaletteAdapter.LivePaletteExAdapter.ViewType.INPLACE_LIP_ART.ordinal()) {
@@ -1920,13 +1922,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             return;
         }
 
-        final Collection<Integer> currentIndex = adapter.hasSelection() ? adapter.getSelectedPositions() :
+        final Collection<Integer> currentIndex = adapter.isActivated() ? adapter.getSelectedPositions() :
                 Collections.singleton(Integer.valueOf(0));
         // Targets lie from 1 up to the item count minus 1, so position 0 is never chosen here.
         int nextIndex = findNextIndex(direction, 1, adapter.getItemCount(), currentIndex);
         if (nextIndex != -1) {
-            UiStateUtils.scrollTo(getPaletteRecycler(), nextIndex);
-            onPaletteClick(nextIndex);
+            UiStateUtils.scrollTo(getPaletteRecyclerView(), nextIndex);
+            onColorItemSelected(nextIndex);
         }
     }
 
@@ -1975,8 +1977,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getCurrentMode() == BeautyMode.LIP_ART) {
             return Collections.singletonList(skuUnit.getSelectedLipArtPattern());
         }
-        return !paletteAdapter2.isPaletteSelected() && !skuUnit.isGeneralSku() ?
-                paletteAdapter2.getPatternSkus(skuUnit) :
+        return !paletteAdapter2.isActivated() && !skuUnit.isGenericSku() ?
+                paletteAdapter2.loadTextures(skuUnit) :
                 skuUnit.getPatterns();
     }
 
@@ -1984,8 +1986,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * After the base reset, the texture is worked out again from the gloss default.
      */
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onResetPanel() {
+        super.onResetPanel();
         currentLipstickType = DEFAULT_LIPSTICK_TYPE;
         updatePaletteTexture();
     }
@@ -2016,7 +2018,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * to onPatternCheckResult.
      */
     @Override
-    public xt.a_2 reloadPatternList() {
+    public xt.a_2 selectPatternHolderObservable() {
         return xt.u_2.G(() -> getSelectedSkuItem())
                 .L(item -> needsPatternReload(item))
                 .e0(DatabaseAccess.SCHEDULER)
@@ -2033,8 +2035,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * in the database; && binds before ||.
      */
     private Boolean needsPatternReload(SkuUnit.SkuItem skuItem) throws Exception {
-        return !skuUnit.isGeneralSku() &&
-                !CollectionUtils.isEmpty(PatternColorDao.query(DatabaseAccess.getDatabase(taskInfo),
+        return !skuUnit.isGenericSku() &&
+                !CollectionUtils.isEmpty(PatternColorDao.query(DatabaseAccess.getReadableDatabase(),
                         skuItem.getData().getGuid(),
                         null)) ||
                 skuItem.getData().getBeautyMode() == BeautyMode.LIP_ART;
@@ -2057,7 +2059,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * method's monitor after display.
      */
     @Override
-    public xt.a_2 initPaletteRecyclerView() {
+    public xt.a_2 initPaletteObservable() {
         final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "initPaletteRecyclerView");
         resetLipArtMode();
         initPaletteViews();
@@ -2077,11 +2079,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        subscribe(createPaletteLoader(getDefaultTabCategory())
+        addDisposable(createPaletteLoader(getDefaultTabCategory())
                 .P(() -> restoreSelectedSku(), ErrorConsumers.LOG));
         initSeekBar();
         initColorPicker();
-        cameraPatternMenuContainer = findViewById(R.id.camera_pattern_menu_container);
+        cameraPatternMenuContainer = findPanelView(R.id.camera_pattern_menu_container);
     }
 
     /**
@@ -2089,9 +2091,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * template is applied to the activity before the builder is returned.
      */
     @Override
-    public SkuUnit.Builder createSkuUnitBuilder(SkuTemplate template) {
+    public SkuUnit.Builder buildSkuLoadCallback(TemplateSession template) {
         final SkuUnit.Builder builder = new SkuUnit.Builder(this, taskInfo)
-                .setVideoMode(camera.isVideo())
+                .setVideoMode(cameraCtrl.isVideoMode())
                 .enableTryout()
                 .setPreviewReady(isReadyForPreview)
                 .setEditable(!VideoConsultationUtility.isInConsultation())
@@ -2099,7 +2101,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getPreselectedSku() != null) {
             builder.setPreselectedSku(getPreselectedSku());
         }
-        final boolean isTemplateSku = SkuManager.isTemplateSku(template.getSkuGuid());
+        final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
         if (VideoConsultationUtility.isInConsultation()) {
             if (isTemplateSku) {
                 builder.hideStore().enableTryout();
@@ -2114,10 +2116,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Video takes precedence over wide screen; every other case uses the LIVE tab layout.
      */
     public final LipstickTabCategoryAdapter.Mode resolveMode() {
-        if (camera.isVideo()) {
+        if (cameraCtrl.isVideoMode()) {
             return LipstickTabCategoryAdapter.Mode.VIDEO;
         }
-        if (camera.isWideScreen()) {
+        if (cameraCtrl.isFullScreen()) {
             return LipstickTabCategoryAdapter.Mode.LIVE_16_9;
         }
         return LipstickTabCategoryAdapter.Mode.LIVE;
@@ -2141,13 +2143,13 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     @LayoutRes
     public int getLayoutId() {
-        return (camera.isVideo() || VideoConsultationUtility.isInConsultation()) ?
+        return (cameraCtrl.isVideoMode() || VideoConsultationUtility.isInConsultation()) ?
                 R.layout.panel_unit_live_2gridview_video_lipstick :
                 R.layout.panel_unit_live_2gridview_camera_lipstick;
     }
 
     @Override
-    public SkuPanel.Listener getSkuPanelListener() {
+    public SkuPanel.Listener getDefaultSkuPanelState() {
         return skuPanelListener10;
     }
 
@@ -2167,8 +2169,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * still enabled. The delete button is never shown by this unit.
      */
     @Override
-    public void initItemActionUnit() {
-        itemActionUnit = new ItemActionUnit(skuUnit.getCategory(), panelConfig.getActionMode()) {
+    public void createItemActionUnit() {
+        skuHelper = new ItemActionUnit(skuUnit.getSkuHandler(), panelConfig.getActionMode()) {
             // Stores the in-use result in PremiumMakeupManager and logs it with the first record's
             // GUID.
             private void logDeleteResult(List records, Boolean inUse) throws Exception {
@@ -2184,7 +2186,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 final List records = PanelDataCenter.getPatternColorRecords(guid, CameraLipstickPanel.this.taskInfo);
                 if (!CollectionUtils.isEmpty(records)) {
                     FaceArtManager.INSTANCE.delete(((PatternColorRecord) records.get(0)).getGuid());
-                    CameraLipstickPanel.this.subscribe(PanelDataCenter.isPatternUsedByLook(true, ((PatternColorRecord) records.get(0)).getGuid(), CameraLipstickPanel.this.taskInfo)
+                    CameraLipstickPanel.this.addDisposable(PanelDataCenter.isPatternUsedByLook(true, ((PatternColorRecord) records.get(0)).getGuid(), CameraLipstickPanel.this.taskInfo)
                             .U(inUse -> deletePatternRecord(records, inUse))
                             .G0(inUse -> logDeleteResult(records, inUse), ErrorConsumers.LOG));
                 }
@@ -2193,22 +2195,22 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             // The database deletion is given DatabaseAccess.SCHEDULER and its errors are logged;
             // the selection is updated right away, whatever the deletion's result.
             @Override
-            public void onItemDeleted(boolean isSelected, String guid) {
-                CameraLipstickPanel.this.subscribe(xt.a_2.D(() -> deletePattern(guid)).R(DatabaseAccess.SCHEDULER).P(eu.a_2.c, ErrorConsumers.LOG));
+            public void onItemRemoved(boolean isSelected, String guid) {
+                CameraLipstickPanel.this.addDisposable(xt.a_2.D(() -> deletePattern(guid)).R(DatabaseAccess.SCHEDULER).P(eu.a_2.c, ErrorConsumers.LOG));
                 if (isSelected) {
                     final BeautyMode mode = CameraLipstickPanel.this.paletteAdapter2.getSelectedItem().getBeautyMode();
                     if (mode == BeautyMode.LIP_ART) {
-                        CameraLipstickPanel.this.onPaletteClick(CameraLipstickPanel.this.paletteAdapter2.getSelectedPosition());
+                        CameraLipstickPanel.this.onColorItemSelected(CameraLipstickPanel.this.paletteAdapter2.getSelectedPosition());
                     } else {
-                        CameraLipstickPanel.this.onNoneItemClick(0);
+                        CameraLipstickPanel.this.onPaletteItemSelected(0);
                         if (BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {
-                            applyLipArtMode(CameraLipstickPanel.this.camera);
+                            applyLipArtMode(CameraLipstickPanel.this.cameraCtrl);
                         }
                     }
                 }
             }
 
-            private xt.q_2 deletePatternRecord(List records, Boolean inUse) throws Exception {
+            private xt.q_2<Boolean> deletePatternRecord(List records, Boolean inUse) throws Exception {
                 return PanelDataCenter.deletePattern(((PatternColorRecord) records.get(0)).getGuid(), CameraLipstickPanel.this.taskInfo);
             }
 
@@ -2226,19 +2228,19 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onPatternClick(int listIndex) {
-        logInfo("onPatternClick position: " + listIndex);
+    public void onPatternItemSelected(int listIndex) {
+        logPanel("onPatternClick position: " + listIndex);
         patternAdapter.setSelection(listIndex);
         UiStateUtils.smoothScrollTo(patternRecycler, listIndex);
         skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
-        selectFirstLipstickPalette();
-        if (paletteAdapter2.isPaletteSelected()) {
+        syncPatternScroll();
+        if (paletteAdapter2.isActivated()) {
             final SkuUnit.SkuItem paletteItem = paletteAdapter2.getSelectedItem().getSkuItem();
-            onPaletteSkuChanged(paletteItem.getSkuId());
+            setActiveSku(paletteItem.getSkuInfo());
             skuUnit.setSelectedPalette(paletteItem);
         }
-        showLipColorPreview(CloudExportHelper.getPreviewLimit());
-        subscribe(loadIntensity(!skuUnit.isGeneralSku())
+        showLipColorPreview(CloudExportHelper.lipColorValue());
+        addDisposable(loadIntensity(!skuUnit.isGenericSku())
                 .P(() -> refreshAfterPatternClick(), ErrorConsumers.LOG));
     }
 
@@ -2247,7 +2249,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public float getPanelHeight() {
-        return DimenUtils.sumDimens(
+        return util.DimenUtils.sumDimensions(
                 R.dimen.t32dp,
                 R.dimen.t77dp,
                 R.dimen.t45dp,
@@ -2257,7 +2259,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
     @Override
     public void setPatternMenuVisible(boolean visible) {
-        cameraPatternMenu().setVisibility(visible ? View.VISIBLE : View.GONE);
+        getPatternRecyclerView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2284,7 +2286,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * sent with CLFlurryAgentHelper.EVENT_SCHEDULER.
      */
     @Override
-    public void sendTryoutEvent(YMK1To1TryoutEvent.Operation operation) {
+    public void logTryoutOperation(YMK1To1TryoutEvent.Operation operation) {
         if (hasMeetingInfo &&
                 YMK1To1TryoutEvent.Operation.TRYOUT == operation &&
                 (buttonHelper.isHost() && !buttonHelper.isGuest() || !buttonHelper.isHost() && buttonHelper.isGuest())) {
@@ -2310,7 +2312,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * The download result itself is not read; the palette GUIDs are looked up by the downloaded
      * GUID.
      */
-    private xt.z_2 loadLipArtPalette(final String guid, NetworkTask.Result result) throws Exception {
+    private xt.z_2<List<String>> loadLipArtPalette(final String guid, DownloadTask.Result result) throws Exception {
         return xt.u_2.K(PanelDataCenter.getPaletteGuids(guid, taskInfo));
     }
 
@@ -2330,6 +2332,6 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * 50 is the default passed to getPaletteCountFor together with the flurry flag.
      */
     private Integer fetchIntensity(boolean doFlurry) throws Exception {
-        return getPaletteCountFor(50, doFlurry);
+        return getPaletteTintIndex(50, doFlurry);
     }
 }

@@ -236,6 +236,28 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         this.onDataChanged = runnable == null ? Runnables.doNothing() : runnable;
     }
 
+    /** Puts a row of the SKU in place of the row at position. */
+    public void replaceItem(SkuUnit.SkuItem sku, int position) {
+        items.set(position, createItem(sku));
+        notifyItemChanged(position);
+    }
+
+    /** Whether the row at position divides the list (a divider row of the lip-art list). */
+    public boolean isDivider(int position) {
+        return this instanceof LivePaletteExAdapter
+                && getItemViewType(position) == LivePaletteExAdapter.ViewType.DIVIDER.ordinal();
+    }
+
+    /** The position of the row of the SKU guid; -1 when no row shows it. */
+    public int indexOfGuid(String guid) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).getSku().getGuid().equals(guid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Whether the list shows sub-palettes (rows of some colours of a palette); only eye-shadow SKU lists do. */
     public boolean isSubPaletteShown() {
         return false;

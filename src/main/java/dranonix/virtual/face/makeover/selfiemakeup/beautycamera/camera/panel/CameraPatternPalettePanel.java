@@ -75,6 +75,9 @@ import app.core.ItemClickBinder;
 import app.core.UiStateUtils;
 
 import app.ui.DatabaseAccess;
+import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -315,7 +318,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Last step of onColorItemSelected: the preview, then selection logging, then the purchase
      * bar, which only live shopping and live replay show.
      */
-    private void refreshPurchaseState() throws Exception {
+    public void refreshPurchaseState() throws Exception {
         this.updatePreview();
         this.updateSelectionUi();
         if (this.isLiveShopping || this.isLiveReplay) {
@@ -1353,6 +1356,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     @Override
     public void onActivityCreated(Bundle bundle) {
+        this.intentHandler = new CameraBasePanel.IntentHandler(this.getActivity().getIntent(), this.getBeautyMode());
+        this.skuOnly = this.intentHandler.hasSku();
         super.onActivityCreated(bundle);
         Log.debug("CameraPatternPalettePanel", "onActivityCreated");
         // Background colors depend on cameraCtrl modes and the panel flags, and they are set here
@@ -1438,6 +1443,121 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void logPanel(String message) {
         Log.debugWithTrace("CameraPatternPalettePanel", message,
                 new NotAnError("logFabricFor121223, beautyMode: " + this.getBeautyMode()));
+    }
+
+    // --- part live-camera-b: the live lip panel's hooks and state ---
+
+    /** How the panel's lists act on a tapped item. */
+    public final PanelConfig panelConfig = new PanelConfig();
+
+    public final class PanelConfig {
+        /** In a consultation a tapped item goes to the meeting's navigator, else to the store. */
+        public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAction getActionMode() {
+            return CameraPatternPalettePanel.this.buttonHelper.isInConsultation()
+                    ? new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationSkuNavigator()
+                    : new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuActionHandler();
+        }
+    }
+
+    /** The camera shows its preview, so a choice is tried on it as it is made. */
+    public boolean isReadyForPreview;
+    /** The camera was opened on one SKU (the intent names it): the panel keeps to it and hides its slider. */
+    public boolean skuOnly;
+    /** The SKU that the intent which opened the camera names. */
+    public CameraBasePanel.IntentHandler intentHandler;
+    /** The button that opens the store on the panel's feature; null until the panel binds one. */
+    public app.core.ItemClickBinderX buttonBinder;
+
+    @Override
+    public void onPreviewReady() {
+        this.isReadyForPreview = true;
+        super.onPreviewReady();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        this.onVisibleChanged(!hidden);
+    }
+
+    /** Told when the panel is shown or hidden: shown, it centres its chosen pattern again. */
+    public void onVisibleChanged(boolean visible) {
+        if (visible && this.patternAdapter != null) {
+            this.updatePatternMenuVisibility();
+        }
+    }
+
+    /** The SKU that the intent which opened the camera names; null when it names none. */
+    @Nullable
+    public SkuMetadata getPreselectedSku() {
+        final String skuGuid = this.getActivity() == null ? null : this.getActivity().getIntent().getStringExtra("SkuGuid");
+        return TextUtils.isEmpty(skuGuid) ? null : SkuManager.getInstance().findSku(skuGuid, false);
+    }
+
+    /** Whether the intent asks the camera to open on lip art. */
+    public boolean isLipArtRequested() {
+        return this.getActivity() != null && this.getActivity().getIntent().getBooleanExtra("LipArt", false);
+    }
+
+    /** Whether the panel's choice is lip art; the lip panel's may be. */
+    public boolean isLipArtSelected() {
+        return false;
+    }
+
+    /**
+     * A consultation's advisor teaching the customer starts each panel on the item the camera
+     * wears for it rather than on the SKU's.
+     */
+    public boolean useTeachingModeBaDefaultItemRule() {
+        return this.buttonHelper.isInConsultation() && this.buttonHelper.isAdvisor()
+                && this.buttonHelper.button.isTeachingModeEnabled();
+    }
+
+    /** Finds the palette list of the panel's layout and lets its rows change without animation. */
+    public void initPaletteViews() {
+        this.paletteRecycler = this.getPaletteRecyclerView();
+        this.paletteRecycler.setItemAnimator(null);
+    }
+
+    /** Binds the store button of the panel's feature; a panel without one binds nothing. */
+    public void initLipArtButton() {
+        if (this.buttonBinder != null) {
+            this.buttonBinder.setVisibility(View.GONE);
+        }
+    }
+
+    /** Hides the SKU menu under the lists (the SKU page), as a panel that lists its own palettes does. */
+    public void hideSkuMenu() {
+        this.skuUnit.hideSkuPanel();
+    }
+
+    /** The slider follows the palette row: hidden on the "none" row, shown for a palette. */
+    public void updateSeekBarForPalette(int listIndex) {
+        final SeekBarUnit seekBar = this.skuUnit.getSeekBar(0);
+        if (seekBar != null) {
+            seekBar.setVisibility(listIndex > 0 && !this.forceHideSeekBar ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Loads the intensity of the chosen palette onto the slider; doFlurry: the choice is logged. */
+    public xt.a_2 loadIntensity(boolean doFlurry) {
+        return xt.u_2.G(() -> this.getPaletteTintIndex(50, false)).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
+                .C(value -> xt.a_2.D(() -> this.updateSeekBarValue(value, doFlurry)));
+    }
+
+    private void updateSeekBarValue(int value, boolean doFlurry) {
+        final SeekBarUnit seekBar = this.skuUnit.getSeekBar(0);
+        if (seekBar != null) {
+            seekBar.setProgress(value);
+        }
+        if (doFlurry) {
+            this.updateSelectionUi();
+        }
+    }
+
+    /** Reloads the pattern list for the chosen palette (initPatternObservable). */
+    public xt.a_2 loadPatternItems2() {
+        return this.initPatternObservable();
     }
 
     /**

@@ -62,6 +62,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
         db.execSQL(dao.MakeupItemMetadataDao.CREATE_TABLE);
         database.SkuDao.createTables(db);
         database.PatternDao.createTables(db);
+        u7.PatternColorDao.createTables(db);
         database.PaletteDao.createTables(db);
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.createTables(db);
         skumodel.SkuTemplateDao.createTables(db);

@@ -295,6 +295,20 @@ public class SkuUnit {
                     new ArrayList<>()), itemGuid, beautyInfo);
         }
 
+        /** A palette of the SKU (the feature's own for DEFAULT_SKU), known by its guid: its stored colours. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull String paletteGuid,
+                       @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
+        }
+
+        private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
+            final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, BeautyMode.UNDEFINED, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+        }
+
         /** A stored SKU with its palette. */
         public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
                        @NonNull BeautyInfo beautyInfo) {
@@ -728,6 +742,17 @@ public class SkuUnit {
         private final YMKPrimitiveData.Pattern pattern;
         private final Attributes attributes;
 
+        /** A pattern of the SKU (the feature's own for DEFAULT_SKU), known by its guid: the stored pattern. */
+        public PatternSku(@Nullable SkuMetadata metadata, @NonNull String patternGuid,
+                          @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(SkuItem.DEFAULT, storedPattern(patternGuid));
+        }
+
+        private static YMKPrimitiveData.Pattern storedPattern(String guid) {
+            final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
+        }
+
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
         }
@@ -771,6 +796,11 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
+            return pattern;
+        }
+
+        /** The row's data set: the pattern (getPattern). */
+        public YMKPrimitiveData.Pattern getData() {
             return pattern;
         }
 
@@ -1410,6 +1440,37 @@ public class SkuUnit {
     public PatternSku findPatternForPalette() {
         final List<PatternSku> patterns = getPatterns();
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
+    @WorkerThread
+    public List<SkuItem> getLipArtItems() {
+        final BeautyMode listed = type;
+        type = BeautyMode.LIP_ART;
+        try {
+            return getSkuItems();
+        } finally {
+            type = listed;
+        }
+    }
+
+    /** The lip-art pattern to show: the chosen pattern when it is lip art, else the chosen palette's first. */
+    @WorkerThread
+    public PatternSku getSelectedLipArtPattern() {
+        return selectedPattern.getPattern().getBeautyMode() == BeautyMode.LIP_ART ? selectedPattern : getPatternForPalette();
+    }
+
+    /** The intensity slider (slot 0) shows the chosen palette's intensity: its first colour's; hidden without a palette. */
+    public void updateSeekBar() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit seekBar = seekBars.get(0);
+        if (seekBar == null) {
+            return;
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = selectedPalette.getColors();
+        seekBar.setVisibility(colors.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        if (!colors.isEmpty()) {
+            seekBar.setProgress(colors.get(0).getIntensity());
+        }
     }
 
     /** The palettes of the feature (getSkuItems). */

@@ -192,6 +192,17 @@ public final class ColorPickerUnit {
         }
     }
 
+    /** What the picker took for the palette on the photo: the adjuster shows the colour picked (none picked: no change). */
+    public void setColorInfo(@NonNull u7.PatternColorRecord.ColorInfo info) {
+        ColorPickerAdjuster adjuster = adjuster();
+        final int color = info.getPickedColor();
+        if (adjuster != null && color != 0) {
+            loading = true;
+            adjuster.setBasicRgb(android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color));
+            loading = false;
+        }
+    }
+
     /** The patterns the colours can be laid with, and the selected one. */
     public void setPatterns(@NonNull List<ColorPickerAdjuster.PatternItem> patterns, int selected) {
         ColorPickerAdjuster adjuster = adjuster();
