@@ -42,6 +42,21 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** observeOn */
+    /** onErrorResumeNext: an error hands on to the source that resume makes of it. */
+    public u_2<T> R(Function<? super Throwable, ? extends SingleSource<? extends T>> resume) {
+        return new u_2<>(onErrorResumeNext(resume));
+    }
+
+    /** observeOn, under the name the face and look flows use. */
+    public u_2<T> deliverOn(Scheduler scheduler) {
+        return Q(scheduler);
+    }
+
+    /** subscribe, under the name the face and look flows use. */
+    public au.b_2 consume(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return c0(onSuccess, onError);
+    }
+
     public u_2<T> Q(Scheduler scheduler) {
         return new u_2<>(observeOn(scheduler));
     }
@@ -104,6 +119,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error */
+    /** subscribe(onEvent): the value or the error, one of them null. */
+    public au.b_2 a0(io.reactivex.functions.BiConsumer<? super T, ? super Throwable> onEvent) {
+        return au.b_2.of(subscribe(onEvent));
+    }
+
     public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onSuccess, onError));
     }
@@ -226,5 +246,12 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     /** flattenAsObservable: the value's items, one by one */
     public <U> n_2<U> F(Function<? super T, ? extends Iterable<? extends U>> mapper) {
         return new n_2<>(flattenAsObservable(mapper));
+    }
+
+    // --- part editor-shell-c ---
+
+    /** subscribe with a consumer for the value only */
+    public au.b_2 b0(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return au.b_2.of(subscribe(onSuccess));
     }
 }

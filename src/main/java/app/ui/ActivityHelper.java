@@ -9,6 +9,24 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** Copies every extra of one intent onto another. */
+    public static void copyExtras(Intent from, Intent to) {
+        if (from.getExtras() != null) {
+            to.putExtras(from.getExtras());
+        }
+    }
+
+    /** Opens the AI aging page (its photo picker). */
+    public static void openPage(android.app.Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity"));
+    }
+
+    /** The screen's lifecycle, to ask whether it is still alive. */
+    public static guard.LifecycleGuard from(android.app.Activity activity) {
+        return guard.LifecycleGuard.of(activity);
+    }
+
     private ActivityHelper() {
     }
 
@@ -200,5 +218,17 @@ public final class ActivityHelper {
         return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
+    }
+
+    // --- part editor-shell-c ---
+
+    /** Opens the store page at the address (the same as startIapWebView). */
+    public static void launch(Activity activity, String url) {
+        startIapWebView(activity, url);
+    }
+
+    /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
+    public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
+        return createWebViewIntent(activity, url, pullToRefresh);
     }
 }

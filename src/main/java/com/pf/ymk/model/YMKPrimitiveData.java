@@ -57,9 +57,16 @@ public final class YMKPrimitiveData {
             return fromId(key);
         }
 
-        /** Whether the finish lays a shimmering texture over the colour (holographic). */
-        public boolean hasShimmer() {
-            return this == HOLOGRAPHIC;
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour picker may change the finish's colours: every finish but NONE has colours. */
+        public boolean isColorAdjustable() {
+            return this != NONE;
+        }
+
+        /** Whether the picker may change the finish's texture (gloss, shimmer): the glossy and holographic finishes. */
+        public boolean isTextureAdjustable() {
+            return this == GLOSS || this == HOLOGRAPHIC;
         }
 
         /** Whether the finish is glossy (gloss, bright). */

@@ -152,13 +152,14 @@ import futurecallbacks.FutureCallbacks;
 import host.EditViewHost;
 import imagesource.ImageSourceState;
 import java.io.File;
+import com.google.common.util.concurrent.FutureCallback;
 import app.share.resultpage.VideoNavigatorDialog;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import json.JsonHelper;
-import liveeffect.LiveEffectTarget;
+
 import com.pf.makeupcam.camera.LiveSession;
 import lookdata.LookCache;
 import lookdata.LookDownloader;
@@ -594,6 +595,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public final CloseableHolder.Slot hairLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot eyeLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot lipLoader = new CloseableHolder.Slot();
+        /** The busy indicator that a face being applied shows. */
+        public final CloseableHolder.Slot busyIndicatorHolder = new CloseableHolder.Slot();
+        /** A face detection that is still waited for. */
+        public final CloseableHolder.Slot pendingDetection = new CloseableHolder.Slot();
     }
 
     /**
@@ -1891,7 +1896,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * settings are stored on LiveSession and applied even when they are null. In other modes they
      * are applied only when they are present.
      */
-    private void applyLiveEffect(SettableFuture future, LiveEffectTarget target, MakeupState state)
+    private void applyLiveEffect(SettableFuture future, CloseableHolder target, MakeupState state)
             throws Exception {
         if (!utils.ActivityUtils.isAlive(this)) {
             return;
@@ -1899,7 +1904,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         state.setIntensity(45.0F);
         StatusManager.getInstance().setMakeupState(state);
         Stylist.getInstance().prepare();
-        if (!isLiveCamMode() && !isHairCamMode()) {
+        if (!isLiveSource() && !isHairCamMode()) {
             if (state.getLiveSettings() != null) {
                 applyLiveSettings(state.getLiveSettings());
             }
@@ -1914,7 +1919,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // LiveEffectCallback does not run against a destroyed activity.
         ListenableFuture applyFuture = Stylist.getInstance().apply(request);
         addPendingFuture(applyFuture);
-        FutureCallbacks.add(applyFuture, utils.ActivityUtils.guardCallback(utils.ActivityUtils.aliveCheck(this),
+        FutureCallbacks.add(applyFuture, ActivityUtils.guard(ActivityUtils.guard(this),
                 new LiveEffectCallback(this, future, applyFuture, target)));
     }
 
@@ -1947,7 +1952,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * task's result value.
      */
     private e_2 runBeautifierCompletable(BeautifierTaskInfo info) throws Exception {
-        return FutureSingles.from(runBeautifierTask(info), CallingThread.MAIN).J();
+        return FutureSingles.from(applyBeautifierTask(info), CallingThread.MAIN).J();
     }
 
     /**
@@ -2164,7 +2169,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * unchanged.
      */
     private void launchSkuTryItOn(String templateId, String templateGuid, String yo2dType, String itemGuid, boolean proceed, SkuMetadata metadata) throws Exception {
-        if (!SkuManager.NO_METADATA.equals(metadata)) {
+        if (!SkuManager.EMPTY_SKU.equals(metadata)) {
             Intent intent = getIntent();
             String imageUrl = SkuTemplateUtils.buildImageUrl(templateId, templateGuid, yo2dType);
             String thumbnailUrl = SkuTemplateUtils.buildThumbnailUrl(templateId, templateGuid, yo2dType);
@@ -2191,8 +2196,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The result must be non-null on this branch; a null throws here, before any image
             // state is loaded.
             Objects.requireNonNull(result);
-            return TaskFuture.from(loadImageStateWithoutGroup(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
-                    .addCallback(utils.ActivityUtils.bindCallback(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
+            return TaskFuture.from(updateImageState(false, builder.setResultInfo(result.getResultInfo()), original.isFromEditView(), buffer))
+                    .addCallback(ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<ImageStateInfo>() {
                 // Hair dye has to be re-applied once the face has changed.
                 public final void notifyHairDyeFaceChanged() {
                     // Only the hair dye mode needs re-applying. The event carries the current and
@@ -2266,7 +2271,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .setShowBusy(true)
                     .setBusyText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                     .build();
-                ListenableFuture taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
+                ListenableFuture<BeautifierTaskInfo> taskSubmission = Stylist.getInstance().applyStyle(restoredStateTask);
                 // The future stays registered until onTaskCompleted removes it, so tracking covers
                 // the whole time the request runs.
                 trackFuture(taskSubmission);
@@ -2583,7 +2588,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @UiThread
     public Observable initEditSession() {
-        return RxUtils.fromFuture(getPanZoomViewer().whenReady(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
+        return RxUtils.fromFuture(getPanZoomViewer().getReadyFuture(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
     }
 
     /*
@@ -2782,7 +2787,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 xt.u_2.n(EditViewActivity::loadNetworkApi)
                         .e0(uu.a_2.c())
                         .s(closeableHolder::close)
-                        .c0(this::setupCamera, rxutils.ErrorHandler.instance);
+                        .c0(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
             } else {
                 Intent intent;
 
@@ -2828,7 +2833,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // The back-target extra uses a key read from a string resource and
                                 // is added only when ShowZoomView is set and shouldBackToCamera
                                 // holds.
-                                if (shouldBackToCamera()) {
+                                if (StatusManager.getInstance().isShowBackToCamera()) {
                                     intent.putExtra(getResources().getString(R.string.BACK_TARGET_CLASS), CameraActivity.class);
                                 }
                             }
@@ -2906,7 +2911,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Builds a chain from ObservableHelper.runOn over the pan-zoom viewer's renderer with
         // CallingThread.MAIN, attaches updateBViewer through s, and returns what J yields.
         return ObservableHelper.runOn(getPanZoomViewer().getRenderer(), CallingThread.MAIN)
-                .s(() -> updateBViewer())
+                .s(() -> updateCompareViewer())
                 .J();
     }
 
@@ -2924,9 +2929,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // With the reselect option on, both dialog buttons get extra padding and the negative
         // button reads Reselect instead of Cancel.
-        AlertDialog alertDialog = (showReselectOption
-                ? builder.setButtonPadding(-2, 1, DimenUtils.toPixels(R.dimen.t12dp))
-                        .setButtonPadding(-1, 1, DimenUtils.toPixels(R.dimen.t12dp))
+        w.dialogs.AlertDialog alertDialog = (showReselectOption
+                ? builder.setButtonPadding(-2, 1, DimenUtils.get(R.dimen.t12dp))
+                        .setButtonPadding(-1, 1, DimenUtils.get(R.dimen.t12dp))
                 : builder)
           .withDefaults()
           .setMessage(R.string.no_face_warning_picker)
@@ -2965,7 +2970,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!FaceDataUnit.hasValidFace(faceRect.getRect())) {
 
                                 Log.debug("EditViewActivity_#141656", "handleNoFace::showManualAdjust::onBackConfirmed");
-                                EditViewActivity.this.setManualFaceMode(false);
+                                EditViewActivity.this.setManualAdjust(false);
                                 hasPendingSave = false;
                                 EditViewActivity.this.handleBackPressed();
                                 return;
@@ -3031,8 +3036,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Does nothing without a barrier view; otherwise it clears the old target before setting
         // the new one and showing the barrier.
         if (barrierView != null) {
-            barrierView.clear();
-            barrierView.setTarget(v);
+            barrierView.release();
+            barrierView.addTouchableView(v);
             barrierView.setOnBarrierTouchListener(listener);
             barrierView.setVisibility(View.VISIBLE);
         }
@@ -3149,13 +3154,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final void runWithLoginCheck(Runnable runnable) {
         // When MemoryDumper is enabled the runnable runs at once, with no login check.
-        if (MemoryDumper.instance.isEnabled()) {
+        if (MemoryDumper.INSTANCE.isEnabled()) {
             runnable.run();
         }
         else {
             // After a login check, success and retry both run the runnable, while cancel finishes
             // the whole activity.
-            compositeDisposable.requireLogin(this, new CallbackWrapper(this, new ActivityCallback() {
+            compositeDisposable.start(this, new CallbackWrapper(this, new ActivityCallback() {
                 @Override
                 public void onSuccess() {
                     runnable.run();
@@ -3320,7 +3325,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             try {
                 consumer.accept(this);
             } catch (Exception e) {
-                throw rxutil.ThrowableWrapper.propagate(e);
+                throw app.util.ThrowableWrapper.wrap(e);
             }
             return;
         }
@@ -3755,7 +3760,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 makeupMenuToolbar.switchToLooks(new Runnable() {
                     @Override
                     public void run() {
-                        callShowProductPanel(EditViewActivity.this, collectionId, productId);
+                        showProductPanel(collectionId, productId);
                     }
                 }, false);
             }
@@ -3828,7 +3833,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Controls are re-enabled on every dismiss, whether or not a mode was picked.
-                EditViewActivity.this.setControlsEnabled(true);
+                EditViewActivity.this.setToolbarsEnabled(true);
                 EditViewActivity.this.onBeautyModeDialogClosed();
                 // Re-check the mode button only when the dialog left the mode unchanged
                 if (restoreModeButton && previousMode == selectedMode[0] && topToolbar != null) {
@@ -3935,7 +3940,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (state == null) {
                 Log.e("EditViewActivity", "restoreEditorState::SessionState is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}"));
-                RestartService.restartApp(getApplicationContext(), R.string.more_error);
+                RestartService.restartWithMessage(getApplicationContext(), R.string.more_error);
                 return;
             }
             ImageBufferWrapper wrapper = state.getImageBuffer();
@@ -3947,7 +3952,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Log.e("EditViewActivity", "restoreEditorState::ImageBufferWrapper is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}, SessionState: {" + state + "}"));
             }
-            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getMakeupData().getValues(), true);
+            BeautifierEditCenter.getInstance().restoreState(sessionManager.getCurrentStateInfo().getEditState().getBeautifierState(), true);
             VenusHelper.reset();
             manager.restoreStateInfo(state.getStateInfo());
         }
@@ -4020,7 +4025,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @WorkerThread
     public final void saveCustomBackground(long imageId) {
         try {
-            String folder = DownloadFolderHelper.getFolder(NetworkManager.getBackgroundCategory());
+            String folder = DownloadFolderHelper.getDownloadFolder(NetworkManager.getBackgroundCategory());
             File file = new File(folder);
             if (!file.exists()) {
                 file.mkdirs();
@@ -4059,7 +4064,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         dialog.setSubscribeListener(view -> activity.onSubscribeClick(source, view));
         dialog.setCloseListener(view -> closeAndRun(onClose, view));
         if (IAPUtils.isIapEnabled()) {
-            dialog.setSubscribeText(common.StringUtils2.getString(R.string.iap_subscribe_now));
+            dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
     }
 
@@ -4076,7 +4081,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return xt.u_2.K(Boolean.FALSE);
         }
         for (BeautyMode selectedMode : getSelectedModes()) {
-            if (!isSameMode(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
+            if (!isBeautyModeAllowed(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
                 return xt.u_2.K(Boolean.TRUE);
             }
         }
@@ -4148,7 +4153,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .c0(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
             return;
         }
-        showDecodeFailure();
+        showDecodeError();
     }
 
     public void showCollectionInfo(String info) {
@@ -4716,7 +4721,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         VenusHelper.getFaceSession().setImage(input.getImage());
                     }
 
-                    onNoFaceFound();
+                    handleNoFace();
                 } else {
                     manager.updateFaces(new VenusHelper.FaceCallback() {
                         @Override
@@ -4729,8 +4734,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
                             // An automatic look is applied only when faces exist and auto makeup
                             // is enabled. Otherwise the after-scan step runs at once.
-                            if (!faceList.isEmpty() && StatusManager.getInstance().isAutoMakeupEnabled()) {
-                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveMode());
+                            if (!faceList.isEmpty() && applyMakeupOnLaunch) {
+                                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveSource());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
                                         .deliverOn(schedulers.MainSchedulers.mainThread())
                                         .consume(
@@ -4774,7 +4779,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // left open.
                         @Override
                         public void onCancel() {
-                            finishScan();
+                            onFaceScanned();
                         }
                     }, faceInfoList);
                 }
@@ -4795,12 +4800,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             ConsultationModeUnit.onFaceFound();
                         }
 
-                        finishScan();
+                        onFaceScanned();
                     }
 
                     @Override
                     public void onCancel() {
-                        finishScan();
+                        onFaceScanned();
                     }
                 });
             }
@@ -4826,7 +4831,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public boolean onBackPressed() {
                 dismissableUI.close();
-                EditViewActivity.this.leaveEditView();
+                EditViewActivity.this.navigateBack();
                 return false;
             }
         });
@@ -4856,7 +4861,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     public void onLoadFailed(@Nullable Drawable placeholder) {
                         dismissLoading();
 
-                        showLoadError();
+                        showDecodeError();
                     }
 
                     // Called first in both callbacks, so restoring ends and the spinner closes
@@ -4878,7 +4883,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             // stops before the session changes.
                             image = new ImageBufferWrapper(bitmap);
                         } catch (Throwable th) {
-                            showBufferError();
+                            showDecodeError();
                             return;
                         }
                         // The buffer must be stored under session -20 before that session is made
@@ -5337,7 +5342,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fragmentTransaction.setCustomAnimations(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.enter_from_bottom, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.exit_to_bottom);
         }
 
-        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
+        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new RemovalPanelFragment(), "RemovalPanel");
         fragmentTransaction.commitAllowingStateLoss();
 
         return true;
@@ -5522,7 +5527,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Runs only in Play Store builds outside the China store for users without a subscription. The
      * init result is handled by IAPUtils, and the outcome is only logged.
      */
-    public final void checkIapUpgrade()
+    public final boolean checkIapUpgrade()
     {
         if (PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina() && !IAPInfo.getInstance().isSubscribed())
         {
@@ -5530,7 +5535,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             addDisposable(iapUtils.initialize(false)
                     .r(iapUtils::handleInitResult)
                     .P(() -> logIapSuccess(), error -> logIapFailure(error)));
+            return true;
         }
+        return false;
     }
 
     /**
@@ -5540,7 +5547,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final Runnable buildFaceScanAction() {
         final long timeout = TimeUnit.SECONDS.toMillis(10L);
-        final widgets.dialogs.BusyIndicatorDialog.Text message = widgets.dialogs.BusyIndicatorDialog.Text.NO_CHANGE;
+        final BusyIndicatorDialog.Text message = BusyIndicatorDialog.Text.NO_CHANGE;
         final CloseableHolder makeupIndicator = showBusyIndicator(timeout, message.stringResId);
         faceDetectionSetup.makeupLoader.set(makeupIndicator);
 
@@ -5603,7 +5610,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             VenusHelper.getInstance().resetFaceAlignment();
             VenusHelper.getInstance().clearResult();
 
-            Stylist.clearCache();
+            Stylist.getInstance().clearCache();
             EffectCache.clear();
             // With more than one face, the skin indicator is closed at once, and the returned
             // action opens a face selector bounded by this activity's selector edges and height.
@@ -6169,7 +6176,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void onDecodeFailed() {
         if (!this.destroyed) {
             StatusManager.getInstance().removeDecodeListener(this);
-            this.showDecodeFailure();
+            this.showDecodeError();
         }
     }
 
@@ -7078,7 +7085,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The feature panel can be absent, for example before one is shown, so tinting it is
         // optional.
         if (featurePanel != null) {
-            featurePanel.setIconTint(tint);
+            featurePanel.setCompareTintColor(tint);
         }
         return stateList;
     }
@@ -7111,7 +7118,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * but undoButton and redoButton are used directly, so the layout must contain both.
      */
     public void bindViews() {
-        beautyImageView = (w.TintableImageView) findViewById(R.id.EditViewCompareBtn);
+        beautyImageView = (TintableImageView) findViewById(R.id.EditViewCompareBtn);
         manualView = findViewById(R.id.EditViewManualBtn);
         detailView = findViewById(R.id.EditViewDetailBtn);
         undoButton = findViewById(R.id.EditViewUndoBtn);
@@ -7984,7 +7991,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (!isDeliveringBuffer && modified) {
             // Hand the session's current buffer to the ViewEngine, either through the panel or on the executor
             ListenableFuture future;
-            feature.FeaturePanel featurePanel = this.getFeaturePanel();
+            FeaturePanel featurePanel = this.getCurrentPanel();
             if (featurePanel instanceof AsyncBufferPanel) {
                 future = ((AsyncBufferPanel) featurePanel).setImageBufferAsync();
             } else {
@@ -8001,7 +8008,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // with this activity's lifecycle before it is registered.
             final CloseableHolder closeableHolder = this.createCloseable();
             FutureUtils.addCallback(future,
-                    utils.ActivityUtils.bind(utils.ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
+                    ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
                         @Override
                         public void onFinish() {
                             closeableHolder.close();
@@ -8241,7 +8248,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public ListenableFuture<BeautifierTaskInfo> createBeautifierTask(MakeupState makeupState,
                                                                      boolean prepared) {
-        feature.FeaturePanel panel = getCurrentPanel();
+        FeaturePanel panel = getCurrentPanel();
         if (panel == null) {
             return Futures.immediateCancelledFuture();
         }
@@ -9254,7 +9261,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public final void showDecodeError() {
-        showErrorDialog(R.string.Message_Dialog_Decode_File_Failed);
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
     }
 
     /**
@@ -9472,7 +9479,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         // Convenience overload that forwards everything unchanged and adds false for the second
         // flag and RemoveType.NONE, so nothing is removed from the session.
-        return updateImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
+        return saveImageState(z2, false, params, group, z3, future, SessionManager.RemoveType.NONE);
     }
 
     public final void notifyImageStateChanged(ImageStateInfo info, boolean changed)
@@ -10655,6 +10662,586 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (activity.makeupLooksToolbar != null) {
                 activity.makeupLooksToolbar.toggleLooks();
             }
+        }
+    }
+
+    /** The viewer shows the photo's buffer as the current view. */
+    public void prepareViewer()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** Takes the edit canvas's picture away (the photo shows again). */
+    public void closeEditCanvas()
+    {
+        editCanvas.clear();
+    }
+
+    /**
+     * A live camera shot: the live session's face data goes to the engine, the shot is scanned for
+     * its faces, and the scan then ends as any other (no face leads to placing one by hand).
+     */
+    public void handleLiveSourceScan()
+    {
+        syncFaceInfo();
+        StatusManager.getInstance().detectFaces(new VenusHelper.FaceCallback() {
+            @Override
+            public void onFacesReady(List<facedata.FaceInfo> faces)
+            {
+                if (faces.isEmpty()) {
+                    handleNoFace();
+                } else {
+                    onFaceScanned();
+                }
+            }
+
+            @Override
+            public void onCancel()
+            {
+                onFaceScanned();
+            }
+        });
+    }
+
+    /** The face of a built-in sample photo was found: it becomes the photo's face and the scan ends. */
+    public void onSampleFaceDetected(facedata.FaceInfo face)
+    {
+        applyFace(face);
+        onFaceScanned();
+    }
+
+    /** No face was found on the sample photo: the sample can't be used. */
+    public void onSampleDetectFailed(Throwable error)
+    {
+        Log.w("EditViewActivity", "sample face detection failed", error);
+        onSampleUnavailable();
+    }
+
+    /** A sample photo can't be edited (no face on it): the user is told and the editor is left. */
+    public void onSampleUnavailable()
+    {
+        showErrorMessage(R.string.Message_Dialog_Decode_File_Failed);
+    }
+
+    /**
+     * Face and stylist state start again for new faces: the first face is the chosen one, and the
+     * engine forgets the face it drew on and its styles.
+     */
+    public static void resetFaceAndStylist()
+    {
+        FaceDataUnit.clearFaceData();
+        VenusHelper.getInstance().resetFaceInfo();
+        Stylist.getInstance().reset();
+    }
+
+    /** The engine is set up: the panel the editor was opened for is entered when asked. */
+    public void onVenusInitialized(boolean enterPanel)
+    {
+        if (enterPanel && makeupMenuToolbar != null) {
+            enterPanel(makeupMenuToolbar);
+        }
+    }
+
+    /** The engine is ready: the photo's faces are looked for. */
+    public void onVenusReady(Boolean ready)
+    {
+        if (Boolean.TRUE.equals(ready)) {
+            scanFace();
+        }
+    }
+
+    /** The engine could not be set up: the photo can't be edited. */
+    public void onVenusError(Throwable error)
+    {
+        Log.e("EditViewActivity", "engine setup failed", error);
+        showDecodeError();
+    }
+
+    /** The NFT item's dialog closed: without a try-on the item is not used, and the panel shows the photo's state again. */
+    private void onNftDialogDismissed(YMKPrimitiveData.MakeupItem item, DialogInterface dialog)
+    {
+        if (!NftUtils.hasTriedOn(item.getGuid())) {
+            refreshPanel(false);
+        }
+    }
+
+    /**
+     * The downloaded template that the intent now carries is to be taken up: at once when applyNow
+     * is set (the intent is handled again), else at the editor's next reload.
+     */
+    public void reloadTemplates(boolean applyNow)
+    {
+        reloadRequested = true;
+        if (applyNow) {
+            handleNewIntent(getIntent());
+        }
+    }
+
+    /** A look's live settings (its live effects) go to the live session that renders them. */
+    public void applyLiveSettings(@Nullable Object liveSettings)
+    {
+        if (liveSettings != null) {
+            LiveSession.INSTANCE.getState().setLiveSettings(liveSettings);
+        }
+        refreshPanel(false);
+    }
+
+    /** Hears the end of a live effect's apply: the busy session closes and the caller's future ends as it did. */
+    public static final class LiveEffectCallback implements FutureCallback<BeautifierTaskInfo>
+    {
+        private final EditViewActivity activity;
+        private final SettableFuture<Object> future;
+        private final ListenableFuture<?> applyFuture;
+        private final CloseableHolder busy;
+
+        public LiveEffectCallback(EditViewActivity activity, SettableFuture future, ListenableFuture<?> applyFuture, CloseableHolder busy)
+        {
+            this.activity = activity;
+            this.future = future;
+            this.applyFuture = applyFuture;
+            this.busy = busy;
+        }
+
+        @Override
+        public void onSuccess(@Nullable BeautifierTaskInfo result)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.set(null);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            activity.removePendingFuture(applyFuture);
+            busy.close();
+            future.setException(t);
+        }
+    }
+
+    /** The buffer of the snapshot's photo (the open photo's when none is given), as loadImageBuffer loads it. */
+    public final ListenableFuture<ImageBufferWrapper> loadImageBuffer(@Nullable SessionSnapshot snapshot, boolean forExport)
+    {
+        ImageLoader.LoadOptions source = new ImageLoader.LoadOptions();
+        if (snapshot instanceof ImageSession) {
+            source.setImageSession((ImageSession) snapshot);
+        }
+        return loadImageBuffer(snapshot, source, forExport);
+    }
+
+    /** The library id of an exported photo. */
+    public static Long getExportedId(Exporter.Result result)
+    {
+        return result.getImageId();
+    }
+
+    /** A sample's faces are known: the scan of it ends as any other. */
+    public void applyLookSession(FaceDataType type)
+    {
+        onFaceScanned();
+    }
+
+    /**
+     * Offers a paid feature's action: the message names the feature's panel (its event name) and
+     * the button text what the user gets; the task runs when the user takes the offer.
+     */
+    public void showActionDialog(Runnable task, String panelName, @Nullable String buttonText)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
+        builder.setMessage(getString(R.string.editor_premium_feature_used, panelName == null ? "" : panelName));
+        builder.setNegativeButton(R.string.dialog_Cancel, null);
+        if (buttonText != null) {
+            builder.setPositiveButton(buttonText, (dialog, which) -> task.run());
+        } else {
+            builder.setPositiveButton(R.string.dialog_Ok, (dialog, which) -> task.run());
+        }
+        trackDialog(builder.show());
+    }
+
+    /** The viewer shows what the engine holds of the photo now. */
+    public void refreshViewEngine()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** The compare button shows only while the photo differs from how it was opened. */
+    public void updateCompareViewer()
+    {
+        compareVisibility = StatusManager.getInstance().getSessionManager().canCompare() ? View.VISIBLE : View.INVISIBLE;
+        if (compareButton != null) {
+            compareButton.setVisibility(compareVisibility);
+        }
+    }
+
+    /** The makeup menu and the open panel show the photo's state again. */
+    public void refreshPanels()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.refreshMenu();
+        }
+        refreshPanel(true);
+    }
+
+    /** The makeup menu goes back to its first state (no panel open). */
+    public void resetMenu()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.resetState();
+        }
+    }
+
+    /** Whether the saved photo carries the watermark (the user has not paid), so its toolbar is offered. */
+    public boolean isWatermarkMode()
+    {
+        return watermarkToolbar != null && !IAPInfo.getInstance().isPremium();
+    }
+
+    /** Whether another app handed the photo over (it gets the photo back; no save flow of the app's own). */
+    public boolean isStartedFromOtherApp()
+    {
+        return isSendIntent();
+    }
+
+    /** The editor's own save flow (the picker or camera after it) runs unless another app opened the editor. */
+    public boolean isSaveFlowAllowed()
+    {
+        return !isStartedFromOtherApp();
+    }
+
+    /** The network settings are loaded (the content server's cloud configuration); whether the server answered. */
+    public static u_2<Boolean> loadNetworkApi()
+    {
+        return u_2.I(ConfigSync.sync().completable().toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE));
+    }
+
+    /** Leaving the editor for the camera once the network settings are loaded. */
+    public void setupCamera(Boolean loaded)
+    {
+        openCameraAndFinish();
+    }
+
+    /** A notice's link to the animated effects: it becomes the editor's link, and the effects open. */
+    public void applyIntentUri(Uri uri)
+    {
+        getIntent().setData(uri);
+        showAnimatedEffectDialog();
+    }
+
+    /** The looks bar lists the looks that are stored now (after downloads or a purchase). */
+    public void updateAssetAvailability()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+    }
+
+    /** A step that waited for the editor failed: it is logged and the user is told. */
+    public static void showKbError(EditViewActivity activity, Throwable error)
+    {
+        Log.e("EditViewActivity", "deferred step failed", error);
+        activity.showToast(R.string.more_error);
+    }
+
+    /** A promotion notice's action: a link of the app's own opens here, any other outside the app. */
+    public static void handlePromotionAction(EditViewActivity activity, String action)
+    {
+        Uri uri = Uri.parse(action);
+        if (TextUtils.equals(uri.getScheme(), activity.getString(R.string.appscheme))) {
+            activity.handleNoticePromoDeeplink(action);
+        } else {
+            com.torletro.beautycircle.Intents.openUri(activity, uri);
+        }
+    }
+
+    /** The template's makeup on the photo when the editor resumes: it is applied as the photo's makeup. */
+    public ListenableFuture<Void> prepareEditResult(MakeupState template)
+    {
+        return applyMakeupState(template);
+    }
+
+    /** Whether the state's paid content (premium products or look) is owned, asked on a worker thread. */
+    public xt.u_2<IAPUtils.PremiumStatus> queryPremiumState(MakeupState state)
+    {
+        return xt.u_2.G(() -> IAPUtils.getPremiumStatus(state)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The free uses were applied to the state: the menu and panels show it. */
+    public void notifyPremiumReset(MakeupState state)
+    {
+        refreshPanels();
+    }
+
+    /** Whether the state uses paid content. */
+    public boolean hasPremiumFeature(MakeupState state)
+    {
+        return IAPUtils.usesPremium(state);
+    }
+
+    /** Whether a chosen feature may be used with a free use (a free trial offer then makes sense), asked on a worker thread. */
+    public xt.u_2<Boolean> prepareSwitchCheck()
+    {
+        final MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
+        final List<BeautyMode> modes = new ArrayList<>(getSelectedModes());
+        return xt.u_2.G(() -> {
+            for (BeautyMode mode : modes) {
+                if (PremiumFeatureFreeTrialUtils.isFreeTrialUsable(state, mode, false)) {
+                    return Boolean.TRUE;
+                }
+            }
+            return Boolean.FALSE;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Whether the editor is ready to act on its photo: editing has started and it is not busy. */
+    public boolean isActiveControllerReady()
+    {
+        return editingStarted && !busy;
+    }
+
+    /** Whether the state draws with a mask of the photo (a replaced background, or hair dye). */
+    public boolean isMaskNeeded(MakeupState state)
+    {
+        return state.hasBackground() || state.getHairDyeData().isEnabled();
+    }
+
+    /**
+     * Offers the editor's beauty modes (those drawn with a mask only when the state needs one); the
+     * toolbars are off while the dialog shows, and its listeners hear the pick and the close.
+     */
+    public void openBeautyModeDialog(MakeupState state, DialogInterface.OnDismissListener dismissListener,
+            BeautyModeDialog.OnModeSelectedListener modeListener, Boolean maskNeeded)
+    {
+        if (destroyed) {
+            return;
+        }
+        List<BeautyMode> modes = new ArrayList<>(getBeautyModes());
+        if (!Boolean.TRUE.equals(maskNeeded)) {
+            modes.remove(BeautyMode.BACKGROUND);
+            modes.remove(BeautyMode.HAIR_DYE);
+        }
+        BeautyModeDialog dialog = new BeautyModeDialog(this, modes, modeListener);
+        dialog.setOnDismissListener(dismissListener);
+        setToolbarsEnabled(false);
+        dialog.show();
+        trackDialog(dialog);
+    }
+
+    /** The beauty mode dialog closed: the top toolbar's buttons show the mode now in use. */
+    public void onBeautyModeDialogClosed()
+    {
+        if (topToolbar != null) {
+            topToolbar.refreshButtons(topToolbar.getMode());
+        }
+    }
+
+    /** The top toolbar takes taps, or not (it is locked); animate is not needed for a lock. */
+    public void updateTopToolbar(boolean enabled, boolean animate)
+    {
+        if (topToolbar != null) {
+            topToolbar.setLocked(!enabled);
+        }
+    }
+
+    /** The bottom toolbars take taps, or not. */
+    public void updateBottomToolbar(boolean enabled, boolean animate)
+    {
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setEnabled(enabled);
+        }
+        setMakeupLooksEnabled(enabled);
+    }
+
+    /** The makeup menu is built (placed in its container) when the editor has none yet. */
+    public void showMakeupMenu()
+    {
+        if (makeupMenuToolbar == null) {
+            makeupMenuToolbar = new MakeupMenuBottomToolbar();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.makeupMenuBottomToolbar, makeupMenuToolbar).commitAllowingStateLoss();
+        }
+    }
+
+    /** A template needs a newer app: the user is offered the update in the store. */
+    public void showTemplateUpdateDialog()
+    {
+        trackDialog(new AlertDialog.Builder(this).withDefaults()
+                .setMessage(R.string.editor_template_update_needed)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.editor_update_app,
+                        (dialog, which) -> helpers.StoreLauncher.openStore(this, getPackageName(), "ymk", "template_update"))
+                .show());
+    }
+
+    /** The bottom toolbars show, or not. */
+    public void setBottomToolbarVisible(boolean visible)
+    {
+        bottomBarVisibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(bottomBarVisibility);
+        }
+    }
+
+    /** The subscribe button of the subscription offer: the web store opens for the offer's source. */
+    public void onSubscribeClick(String source, View view)
+    {
+        ActivityHelper.openWebStore(this, source);
+    }
+
+    /** Whether the state is the photo as it is (nothing applied). */
+    public boolean isDefaultState(MakeupState state)
+    {
+        return state.isDefault();
+    }
+
+    /** Whether the state uses the mode's paid content: a premium product, or a free use of a paid feature. */
+    public boolean isPremiumModeUsed(MakeupState state, BeautyMode mode)
+    {
+        MakeupState.BeautyModeSettings settings = state.getSettings(mode);
+        return settings != null && settings.isPremium() || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(state, mode, false);
+    }
+
+    /** Whether the state's look is free (no look, or not a premium one). */
+    public boolean isLookFree(MakeupState state)
+    {
+        String look = state.getLookGuid();
+        return TextUtils.isEmpty(look) || !PanelDataCenter.isPremiumGuid(look);
+    }
+
+    /** Whether the look's paid content is owned (asked on a worker thread). */
+    public IAPUtils.PremiumStatus getLookIapInfo(MakeupState state)
+    {
+        return IAPUtils.getPremiumStatus(state);
+    }
+
+    /** A purchase is needed for the mode when the look's paid content is not owned. */
+    public Boolean checkLookPurchase(BeautyMode mode, IAPUtils.PremiumStatus status)
+    {
+        return !status.isOwned;
+    }
+
+    /**
+     * The photo another app handed over is brought into the library (or found there); the result is
+     * its library id. It fails when the photo can be neither found nor read.
+     */
+    public xt.u_2<Long> importImage(Uri uri, String path)
+    {
+        return xt.u_2.G(() -> {
+            Long id = AlbumRepository.getInstance().getMediaId(uri);
+            if ((id == null || id == -1L) && !TextUtils.isEmpty(path)) {
+                id = importImageAsId(path);
+            }
+            if (id == null || id == -1L) {
+                throw new FileNotFoundException("no photo at " + uri);
+            }
+            return id;
+        });
+    }
+
+    /** The handed-over photo is in the library: it becomes the open photo. */
+    public void onIntentImageLoaded(Long imageId)
+    {
+        deepLinkPending = false;
+        loadingImage = false;
+        StatusManager.getInstance().setImageId(imageId, sessionId);
+        UiThreads.post(this::onImageReady);
+    }
+
+    /** The handed-over photo can't be read: the user is told. */
+    public void onIntentImageLoadFailed(Throwable error)
+    {
+        deepLinkPending = false;
+        Log.w("EditViewActivity", "handed-over photo failed", error);
+        showDecodeError();
+    }
+
+    /** The edit view shows the photo again (loaded again when reload is set) and the panel follows. */
+    public void refreshEditView(boolean reload, boolean highResolution)
+    {
+        if (reload) {
+            showImageInView(null, highResolution);
+        }
+        refreshPanel(true);
+    }
+
+    /** A step of the photo saved as its whole-photo state (as saveFinishedImage saves it). */
+    @SuppressWarnings("unchecked")
+    public ListenableFuture<ImageStateInfo> saveToGlobalSession(List list, ImageStateInfo info, ColorDistanceUnit.ColorGroup group,
+            boolean forceSave, SessionManager.RemoveType type, ImageBufferWrapper buffer) throws Exception
+    {
+        return (ListenableFuture<ImageStateInfo>) saveFinishedImage(list, info, group, forceSave, type, buffer);
+    }
+
+    /** Saves a state to the fine-tune (local) session of the photo once its buffer is there; the future gives the state. */
+    public static final class LocalSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public LocalSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().initLocalSession(info, buffer);
+            result.set(info);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            Log.w("EditViewActivity", "local session save failed", t);
+            result.setException(t);
+        }
+    }
+
+    /** Saves a state as the fine-tune state of the photo once its buffer is there; the future gives the state. */
+    public static final class FineTuneSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public FineTuneSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().saveFineTuneState(info, buffer, null, new SaveCallback() {
+                @Override
+                public void onComplete()
+                {
+                    result.set(info);
+                }
+
+                @Override
+                public void cancel()
+                {
+                    result.cancel(false);
+                }
+
+                @Override
+                public void onFailed()
+                {
+                    result.setException(new IllegalStateException("fine-tune state not saved"));
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            result.setException(t);
         }
     }
 

@@ -173,12 +173,17 @@ public final class PanelDataCenter {
         return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
     }
 
+    /** Every palette (SKU) that offers the pattern, in the order recorded. */
+    @WorkerThread
+    public static List<String> findGuidsByPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuids(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
     /** The stored colours of a SKU's palette, in order, each with its name. */
     @WorkerThread
     public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.ColorPalette palette) {
         return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid());
     }
-
     /** The masks of the pattern (loadMasks, read here on the caller's thread). */
     @WorkerThread
     public static List<YMKPrimitiveData.Mask> getMasks(@Nullable String patternGuid) {
@@ -186,7 +191,6 @@ public final class PanelDataCenter {
         return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
                 : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
     }
-
     /** Copies of the colours, to change without changing the ones given. */
     public static List<YMKPrimitiveData.EyebrowDataSet> copyColors(List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
         final List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
@@ -195,7 +199,6 @@ public final class PanelDataCenter {
         }
         return copies;
     }
-
     /**
      * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
      * starting intensity when the palette holds no colours. The pattern does not change them.
@@ -257,11 +260,9 @@ public final class PanelDataCenter {
 
     /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
     private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
-
     private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
         return patternGuid + "|" + paletteGuid;
     }
-
     /** Keeps the shape the user gave the eyebrow of the pattern and palette. */
     public static xt.a_2 saveBrowShape(@Nullable String patternGuid, @Nullable String paletteGuid, @NonNull shape.BrowShapeData.Params params) {
         return xt.a_2.D(() -> {
@@ -270,7 +271,6 @@ public final class PanelDataCenter {
             }
         });
     }
-
     /** The shape kept for the pattern and palette; one that sets nothing (each field unset) when none is. */
     public static shape.BrowShapeData.Params getBrowShapeParams(@Nullable String patternGuid, @Nullable String paletteGuid) {
         synchronized (browShapes) {
@@ -278,7 +278,6 @@ public final class PanelDataCenter {
             return params != null ? params : new shape.BrowShapeData.Params(Collections.<String, String>emptyMap(), false);
         }
     }
-
     /** Puts the palette's colours back and forgets the shape kept for the pattern and palette. */
     public static xt.a_2 restoreBrowShape(@NonNull String paletteGuid, @Nullable String patternGuid,
                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -288,7 +287,6 @@ public final class PanelDataCenter {
             }
         }));
     }
-
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -759,7 +757,12 @@ public final class PanelDataCenter {
     /** Which looks the editor's look bar opens on: any, or the premium ones. */
     public enum LookType {
         NONE,
-        PREMIUM
+        PREMIUM;
+
+        /** The type's name as events and shares carry it ("none", "premium"). */
+        public String getValue() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
     }
 
     /** Same as loadLookData. */
@@ -1239,5 +1242,31 @@ public final class PanelDataCenter {
     /** Whether the item with the guid is premium, as its stored metadata flags it. */
     public static boolean isPremiumGuid(String guid) {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
+    }
+
+    // --- part editor-shell-c: downloaded backgrounds ---
+
+    /**
+     * The guids of the stored looks that put the background behind the person, read on the query
+     * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
+     * its own, so no stored look uses one.
+     */
+    public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
+        return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
+    @WorkerThread
+    public static void deleteBackgrounds(List<String> backgroundGuids, List<String> lookGuids) {
+        for (String guid : backgroundGuids) {
+            org.apache.commons.io.FileUtils.deleteQuietly(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks.getBackgroundFolder(guid));
+        }
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            for (String guid : lookGuids) {
+                database.LookDao.delete(db, guid);
+            }
+        }
     }
 }

@@ -103,6 +103,11 @@ public final class AppVersionUtil {
         return !app.helpers.FeatureFlags.isTurnedOff(feature);
     }
 
+    /** Whether banners of the maker's other apps are shown: on unless the server has turned them off. */
+    public static boolean isCrossPromotionEnabled() {
+        return isFeatureEnabled("cross_promotion");
+    }
+
     /** Whether the server has turned the upgrade prompt off. */
     public static boolean isPromotionDisabled() {
         return app.helpers.FeatureFlags.isTurnedOff("upgrade_promotion");
@@ -123,5 +128,12 @@ public final class AppVersionUtil {
     /** Whether the app leaves out the check for a newer version: an in-store (consultation) device does. */
     public static boolean isUpdateCheckDisabled() {
         return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
+    }
+
+    // --- part editor-shell-c ---
+
+    /** Whether the result page offers editing a video in the video editor: on unless the server turned it off. */
+    public static boolean isVideoEditEnabled() {
+        return isFeatureEnabled("video_edit");
     }
 }

@@ -1733,7 +1733,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
 
                 patternList.add(
-                        new ColorPickerAdjuster.PatternItem(lipstickType.getId(), getString(PanelDataCenter.getLipstickTypeNameRes(lipstickType)), lipstickType.hasShimmer(), lipstickType.hasGloss()));
+                        new ColorPickerAdjuster.PatternItem(lipstickType.getId(), getString(PanelDataCenter.getLipstickTypeNameRes(lipstickType)), lipstickType.isTextureAdjustable(), lipstickType.hasGloss()));
             }
         }
 

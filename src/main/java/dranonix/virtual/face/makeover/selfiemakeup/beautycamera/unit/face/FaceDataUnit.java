@@ -5,6 +5,9 @@ public final class FaceDataUnit {
 
     private static int currentFaceIndex;
 
+    /** What a scan that found no face gives. */
+    public static final face.FaceDataType NO_FACE = face.FaceDataType.NO_FACE;
+
     /** Which face data a session works with: the whole photo's, or the fine-tune (manual adjust) copy. */
     public enum SessionType {
         GLOBAL,
@@ -89,5 +92,20 @@ public final class FaceDataUnit {
 
     public static void reset() {
         clear();
+    }
+
+    /** The faces kept of each session (as found and as adjusted). */
+    public static final class Cache {
+        private Cache() {
+        }
+
+        /** Forgets the kept faces; the chosen face stays. */
+        public static void clear() {
+            synchronized (FaceDataUnit.class) {
+                originalFaces.clear();
+                adjustedFaces.clear();
+                adjusted.clear();
+            }
+        }
     }
 }

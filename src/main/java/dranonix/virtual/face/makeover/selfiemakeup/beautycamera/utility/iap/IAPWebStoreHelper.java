@@ -105,6 +105,27 @@ public final class IAPWebStoreHelper {
         }
     }
 
+    /** The page that asks for item previews: told how each one ended. */
+    public interface DownloadResultCallback {
+        void onDownloadResult(IAPStruct.DownloadPreviewItem item, boolean success);
+    }
+
+    @androidx.annotation.Nullable
+    private static volatile DownloadResultCallback downloadResultCallback;
+
+    /** The page that asks for previews from now on; null when none does. */
+    public static void setDownloadResultCallback(@androidx.annotation.Nullable DownloadResultCallback callback) {
+        downloadResultCallback = callback;
+    }
+
+    /** Tells the page (on the main thread) how the preview of the item it asked for ended; no item, nothing to tell. */
+    public static void setDownloadResult(@androidx.annotation.Nullable IAPStruct.DownloadPreviewItem item, boolean success) {
+        final DownloadResultCallback callback = downloadResultCallback;
+        if (item != null && callback != null) {
+            deliver(null, () -> callback.onDownloadResult(item, success));
+        }
+    }
+
     private static void deliver(final android.app.Activity activity, final Runnable send) {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.runOnUiThread(() -> {
             if (activity == null || (!activity.isFinishing() && !activity.isDestroyed())) {
@@ -173,6 +194,20 @@ public final class IAPWebStoreHelper {
     /** The same as getStoreUrl. */
     public static String buildStoreUrl(String source) {
         return getStoreUrl(source);
+    }
+
+    /**
+     * The address of a picture that the store's preview shows: the content server's address of the
+     * picture (an address relative to the server) when asked for a full one, else as given.
+     */
+    public static String getThumbnailUrl(String source, boolean absolute) {
+        return absolute ? java.net.URI.create(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl() + "/")
+                .resolve(source).toString() : source;
+    }
+
+    /** The thumbnail of the background with the guid on the content server (backgrounds/GUID/thumbnail.png). */
+    public static String getThumbnailUrlByGuid(String guid, boolean absolute) {
+        return getThumbnailUrl("backgrounds/" + guid + "/thumbnail.png", absolute);
     }
 
     /** The web store's premium page (page=premium), told where it was opened from. */
