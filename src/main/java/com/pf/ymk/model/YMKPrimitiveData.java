@@ -68,6 +68,11 @@ public final class YMKPrimitiveData {
         public boolean isTextureAdjustable() {
             return this == GLOSS || this == HOLOGRAPHIC;
         }
+
+        /** Whether the finish is glossy (gloss, bright). */
+        public boolean hasGloss() {
+            return this == GLOSS || this == BRIGHT;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
