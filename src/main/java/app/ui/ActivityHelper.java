@@ -55,6 +55,32 @@ public final class ActivityHelper {
 
     // --- part screens ---
 
+    /**
+     * Opens the sign-in screen (signing in to an existing account); oneToOne tells it that the
+     * sign-in is for a one-to-one consultation.
+     */
+    public static void startSignIn(Activity activity, boolean oneToOne) {
+        com.torletro.beautycircle.Intents.startLoginActivity(activity, 1, 0, 0, oneToOne);
+    }
+
+    /**
+     * Opens the call page for the beauty advisor that the values name (the page that calls from
+     * the community, as a brand's call does); empty values are left out.
+     */
+    public static void startBaCall(Activity activity, String baId, String baName, String brandId, String baAvatar,
+            String baIsActive, String feePerMin, String previousPage) {
+        Intent intent = new Intent().setComponent(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.BRAND_CALL_PAGE);
+        putOptionalExtra(intent, "BAId", baId);
+        putOptionalExtra(intent, "BAName", baName);
+        putOptionalExtra(intent, "BrandId", brandId);
+        putOptionalExtra(intent, "BAAvatar", baAvatar);
+        putOptionalExtra(intent, "BAIsActive", baIsActive);
+        putOptionalExtra(intent, "FeePerMin", feePerMin);
+        putOptionalExtra(intent, "PreviousPage", previousPage);
+        activity.startActivity(intent);
+    }
+
     /** The sign-in that the screen ran was given up: the screen reports a cancelled result. */
     public static void onLoginAborted(Activity activity) {
         activity.setResult(Activity.RESULT_CANCELED);

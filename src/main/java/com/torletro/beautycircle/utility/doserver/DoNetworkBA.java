@@ -35,6 +35,33 @@ public final class DoNetworkBA {
         public long getId() {
             return id;
         }
+
+        // --- part screens: the advisor's record for an incoming call ---
+
+        private boolean active;
+        private String brandId;
+        private String serviceHours;
+        private DoNetworkBrand.ExtraInfo extraInfo;
+
+        /** Whether the advisor takes calls now. */
+        public boolean isActive() {
+            return active;
+        }
+
+        /** The brand that the advisor serves. */
+        public String getBrandId() {
+            return brandId;
+        }
+
+        /** The advisor's service hours, "HH:mm-HH:mm" spans joined by ", ". */
+        public String getServiceHours() {
+            return serviceHours;
+        }
+
+        /** The brand's page settings. */
+        public DoNetworkBrand.ExtraInfo getExtraInfo() {
+            return extraInfo;
+        }
     }
 
     /**

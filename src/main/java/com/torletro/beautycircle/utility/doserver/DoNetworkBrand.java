@@ -165,6 +165,21 @@ public final class DoNetworkBrand {
         public boolean isLoginRequired() {
             return loginRequired;
         }
+
+        // --- part screens ---
+
+        private boolean vcEnabled;
+        private boolean meetingOptionEnabled;
+
+        /** Whether the brand takes video calls. */
+        public boolean isVcEnabled() {
+            return vcEnabled;
+        }
+
+        /** Whether the brand's advisors may set the meeting's options. */
+        public boolean isMeetingOptionEnabled() {
+            return meetingOptionEnabled;
+        }
     }
 
     /** The brands that take calls: the default brand first, and the page's brands. */

@@ -43,6 +43,7 @@ public final class VideoConsultationUtility {
      * Opens the call screen for the meeting; preview opens it without a live call.
      */
     public static void startCall(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        previewMode = preview;
         activity.startActivity(new Intent().setComponent(VideoConsultationRoutes.videoConsultation)
                 .putExtra("MEETING_INFO", meetingInfo)
                 .putExtra("PREVIEW", preview));
@@ -412,6 +413,33 @@ public final class VideoConsultationUtility {
                 .setPositiveButton(activity.getString(R.string.dialog_Ok), onOk)
                 .setCancelable(false)
                 .show();
+    }
+
+    // --- part screens ---
+
+    private static volatile boolean previewMode;
+
+    /** The consultation's settings as they stand now. */
+    public static Settings getSettings() {
+        return new Settings(previewMode);
+    }
+
+    /** The consultation's settings: whether the last call opened is a preview (no live call). */
+    public static final class Settings {
+        private final boolean previewMode;
+
+        Settings(boolean previewMode) {
+            this.previewMode = previewMode;
+        }
+
+        public boolean isPreviewMode() {
+            return previewMode;
+        }
+    }
+
+    /** Whether a call can start now: no video consultation call is going on. */
+    public static boolean isCallAvailable() {
+        return !isInVideoConsultation();
     }
 
     /** The same as startCall. */

@@ -316,6 +316,43 @@ public class MeetingInfo implements Parcelable {
             return this;
         }
 
+        // --- part screens: an incoming call's names (RedirectUtils) ---
+
+        /** The meeting's event id: the meeting that the call joins. */
+        public Builder setEventId(String eventId) {
+            return setMeetingId(eventId);
+        }
+
+        /** The token that joins the meeting: its code. */
+        public Builder setJoinToken(String joinToken) {
+            return setMeetingCode(joinToken);
+        }
+
+        /** The consultation's id: the call's. */
+        public Builder setConsultId(String consultId) {
+            return setCallId(consultId);
+        }
+
+        /** The name of the one who calls: the other side of the call. */
+        public Builder setCallerName(String callerName) {
+            return setCalleeName(callerName);
+        }
+
+        /** Where the call comes from (1: a call that a push announced), kept as the call's type. */
+        public Builder setSource(int source) {
+            return setCallType(source);
+        }
+
+        /** This side of the call is the beauty advisor. */
+        public Builder setIsBa(boolean isBa) {
+            return advisor(isBa);
+        }
+
+        /** Whether the brand's meeting options are on for the call. */
+        public Builder setMeetingOptionEnabled(boolean enabled) {
+            return extraEnabled(enabled);
+        }
+
         // --- part camera: the call walls' names ---
 
         public Builder callId(String callId) {
