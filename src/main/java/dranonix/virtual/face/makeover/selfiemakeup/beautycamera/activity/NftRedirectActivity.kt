@@ -52,7 +52,7 @@ class NftRedirectActivity : BaseFragmentActivity() {
                 openNftLook(guid, null, editMode)
                 finish()
             }
-            track(disposable)
+            addDisposable(disposable)
         } else {
             val disposable = if (accesscode != null) {
                 NftUtils.queryLookGuid(accesscode)
@@ -86,7 +86,7 @@ class NftRedirectActivity : BaseFragmentActivity() {
                                         ToastLogger.show(R.string.purchase_look_unlock)
                                     }
                                     finish()
-                                }, ErrorHandler.INSTANCE)
+                                }, ErrorHandler.DEFAULT)
                         }
                         if(disposable == null){
                             finish()
@@ -100,7 +100,7 @@ class NftRedirectActivity : BaseFragmentActivity() {
             } else {
                 null
             }
-            track(disposable)
+            addDisposable(disposable)
         }
     }
 
@@ -112,7 +112,7 @@ class NftRedirectActivity : BaseFragmentActivity() {
             intent.putExtra("is_nft_tab", true)
             intent.putExtra("accesscode", accessCode)
             intent.putExtra("Guid", guid)
-            intent.putExtra("category", LiveCategoryCtrl.TabCategory.NFT.value)
+            intent.putExtra("category", LiveCategoryCtrl.TabCategory.NFT.eventName)
             // Only the exact string "Edit" opens the editor; null or any other value opens the
             // camera.
             if (TextUtils.equals("Edit", editMode)) {

@@ -113,6 +113,48 @@ public final class ActionUrlHelper {
 
     // --- part screens ---
 
+    // --- part screens: a look that a link opens ---
+
+    /** Opens the editor (through the photo picker) with the extras of the intent. */
+    public static void startEdit(Activity activity, android.content.Intent intent) {
+        startEditWithUri(activity, intent, android.net.Uri.EMPTY, false);
+    }
+
+    /** Opens the live camera with the extras of the intent. */
+    public static void startCamera(Activity activity, android.content.Intent intent) {
+        startCameraWithUri(activity, android.net.Uri.EMPTY, intent);
+    }
+
+    /**
+     * Opens the editor (through the photo picker) for the link's uri, with the extras of the
+     * intent; newTask starts it on a task of its own.
+     */
+    public static void startEditWithUri(Activity activity, android.content.Intent intent, android.net.Uri uri, boolean newTask) {
+        android.content.Intent edit = new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.class)
+                .setData(uri)
+                .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.EXTRA_STATE,
+                        new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.State("editView"));
+        if (intent.getExtras() != null) {
+            edit.putExtras(intent.getExtras());
+        }
+        if (newTask) {
+            edit.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivity(edit);
+    }
+
+    /** Opens the live camera for the link's uri, with the extras of the intent. */
+    public static void startCameraWithUri(Activity activity, android.net.Uri uri, android.content.Intent intent) {
+        android.content.Intent camera = new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LiveCameraActivity.class)
+                .setData(uri);
+        if (intent.getExtras() != null) {
+            camera.putExtras(intent.getExtras());
+        }
+        activity.startActivity(camera);
+    }
+
     /** Opens the FAQ page of the content server in the app's web viewer. */
     public static void openFaq(Activity activity) {
         com.torletro.beautycircle.Intents.startWebViewerActivity(activity,

@@ -70,6 +70,72 @@ class NftUtils {
             return prefs().getStringSet(TRIED_GUIDS, emptySet())!!.contains(guid)
         }
 
+        // --- part screens: looks that an access code opens (NftRedirectActivity) ---
+
+        private const val UNLOCKED_GUIDS = "UNLOCKED_GUIDS"
+        private const val CODE_GUIDS = "CODE_GUIDS_"
+
+        /**
+         * Whether the NFT entry is shown: the test setting decides when it says so; else it shows
+         * once the content server lists NFT looks.
+         */
+        @JvmStatic
+        fun isNftEnabled(): Boolean {
+            return when (com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().hideNftEntry) {
+                com.torletro.youcammakeup.kernelctrl.TestConfigHelper.HideNftEntry.SHOW -> true
+                com.torletro.youcammakeup.kernelctrl.TestConfigHelper.HideNftEntry.HIDE -> false
+                else -> LookCategoryUnit.hasNftLooks()
+            }
+        }
+
+        /** Asks the content server whether it lists NFT looks (the entry's status), at most once until asked again. */
+        @JvmStatic
+        fun queryNftEntryStatus(): a_2 {
+            return refresh(false)
+        }
+
+        /** Asks the content server again which NFT looks the user owns. */
+        @JvmStatic
+        fun queryNftAccessStatus(): a_2 {
+            return refresh(true)
+        }
+
+        /** Asks the content server for the looks that the access code opens, and keeps their guids for the code. */
+        @JvmStatic
+        fun queryLookGuid(accessCode: String): a_2 {
+            return a_2.A {
+                val response = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
+                    .create(accessCode).blockingGet()
+                val guids = response.data?.looks?.mapNotNull { it.guid }?.toSet() ?: emptySet()
+                prefs().edit().putStringSet(CODE_GUIDS + accessCode, HashSet(guids)).apply()
+                true
+            }
+        }
+
+        /** Whether the looks of the access code were unlocked already (a code with no known looks is not). */
+        @JvmStatic
+        fun isUnlocked(accessCode: String): Boolean {
+            val guids = prefs().getStringSet(CODE_GUIDS + accessCode, emptySet())!!
+            val unlocked = prefs().getStringSet(UNLOCKED_GUIDS, emptySet())!!
+            return guids.isNotEmpty() && unlocked.containsAll(guids)
+        }
+
+        /** Marks the looks unlocked on this device. */
+        @JvmStatic
+        fun unlockLooks(guids: List<String>): a_2 {
+            return a_2.z {
+                val unlocked = HashSet(prefs().getStringSet(UNLOCKED_GUIDS, emptySet())!!)
+                unlocked.addAll(guids)
+                prefs().edit().putStringSet(UNLOCKED_GUIDS, unlocked).apply()
+            }
+        }
+
+        /** Fetches the NFT looks again when one of the guids is not among those known. */
+        @JvmStatic
+        fun fetchLookGuids(guids: List<String>): a_2 {
+            return refresh(guids.any { !isNft(it) })
+        }
+
         /**
          * Counts a try-on of the NFT look: marks it tried; a look tried before is marked again only
          * when again is true.

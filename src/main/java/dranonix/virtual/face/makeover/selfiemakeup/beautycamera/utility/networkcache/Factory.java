@@ -323,6 +323,20 @@ public final class Factory {
     }
 
     /** A request task that sends the provider's request and reads the answer with the parser. */
+    /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
+    public static u_2<model.NftLooksResponse> create(String accessCode) {
+        return u_2.G(() -> {
+            com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getNftLooksUrl());
+            YMKNetworkAPI.addCommonParams(request);
+            request.addParam("accessCode", accessCode);
+            model.NftLooksResponse response = new com.google.gson.Gson().fromJson(request.send(), model.NftLooksResponse.class);
+            if (response == null) {
+                throw new IOException("no NFT looks for the access code");
+            }
+            return response;
+        });
+    }
+
     public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
         return new RequestTask.Builder<>(provider, parser);
     }
