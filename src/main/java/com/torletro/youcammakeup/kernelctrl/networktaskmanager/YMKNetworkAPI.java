@@ -81,6 +81,11 @@ public final class YMKNetworkAPI {
         return getServerUrl() + "/service/V2/" + call;
     }
 
+    /** The test settings' list of server environments. */
+    public static String getEnvListUrl() {
+        return url("getEnvList");
+    }
+
     public static String getSubscriptionIdsUrl() {
         return url("getSubscriptionIdsByCountry");
     }

@@ -233,7 +233,7 @@ public class TestEnvironmentActivity extends BaseActivity {
         // Order matters: map runs upstream of the error handlers, so a failed request or a failed
         // cast in unwrapEnvList both reach doOnError, which shows the toast, and then resume with
         // an empty list.
-        return new Factory.EnvListRequest(NetworkTaskManager.instance()).request()
+        return new Factory.EnvListRequest(NetworkTaskManager.getInstance()).request()
                 .subscribeOn(IoSchedulers.io())
                 .map(TestEnvironmentActivity::unwrapEnvList)
                 .doOnError(TestEnvironmentActivity::logEnvListError)
@@ -249,7 +249,7 @@ public class TestEnvironmentActivity extends BaseActivity {
         // here.
         addSettingRows();
 
-        setToolbarTitle("Server Setting");
+        setTopBarTitle("Server Setting");
     }
 
     public final void addSettingRows() {

@@ -323,6 +323,28 @@ public final class Factory {
     }
 
     /** A request task that sends the provider's request and reads the answer with the parser. */
+    /** The content server's list of server environments, for the test settings. */
+    public static final class EnvListRequest {
+        private final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager;
+
+        public EnvListRequest(com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+            this.manager = manager;
+        }
+
+        /** Asks for the list; its data is a response.EnvListResponse. */
+        public reactive.Task<result.ApiResult> request() {
+            return new reactive.Task<>(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getEnvListUrl());
+                YMKNetworkAPI.addCommonParams(request);
+                response.EnvListResponse list = new com.google.gson.Gson().fromJson(request.send(), response.EnvListResponse.class);
+                if (list == null) {
+                    throw new IOException("no server environments");
+                }
+                return new result.ApiResult(list);
+            }));
+        }
+    }
+
     /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
     public static u_2<model.NftLooksResponse> create(String accessCode) {
         return u_2.G(() -> {
