@@ -130,6 +130,10 @@ public final class VideoConsultationUtility {
         public static void error(String tag, String message) {
             Log.error(PREFIX + tag, message);
         }
+
+        public static void debug(String tag, String message) {
+            Log.debug(PREFIX + tag, message);
+        }
     }
 
     // --- part camera: the call walls and the user page ---
