@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.common.util.concurrent.FutureCallback;
 import com.pf.common.network.DownloadRequest;
 import com.pf.common.utility.HttpRequest;
 import com.pf.common.utility.Log;
@@ -91,6 +92,19 @@ public final class LauncherBannerHelper {
      * callback (when given) that the load has ended. A failed fetch changes nothing.
      */
     public static void load(@Nullable LoadCallback loadCallback, LoadMode mode, @Nullable RefreshCallback refreshCallback) {
+        load(loadCallback, null, refreshCallback);
+    }
+
+    /**
+     * The same load, whose download callback hears the folder of the banner pictures once they
+     * are all on the device, or why the load failed.
+     */
+    public static void load(@Nullable FutureCallback<File> downloadCallback, LoadMode mode, @Nullable RefreshCallback refreshCallback) {
+        load(null, downloadCallback, refreshCallback);
+    }
+
+    private static void load(@Nullable LoadCallback loadCallback, @Nullable FutureCallback<File> downloadCallback,
+                             @Nullable RefreshCallback refreshCallback) {
         final boolean[] changed = {false};
         Completable.fromAction(() -> {
             changed[0] = fetch(topBannerType());
@@ -110,10 +124,16 @@ public final class LauncherBannerHelper {
             if (loadCallback != null) {
                 loadCallback.onComplete();
             }
+            if (downloadCallback != null) {
+                downloadCallback.onSuccess(getBannerFolder());
+            }
         }, e -> {
             Log.w(TAG, "launcher banners", e);
             if (loadCallback != null) {
                 loadCallback.onComplete();
+            }
+            if (downloadCallback != null) {
+                downloadCallback.onFailure(e);
             }
         });
     }

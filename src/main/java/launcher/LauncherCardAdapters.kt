@@ -1,12 +1,10 @@
 /*
  * The plain card rows of home screen B (a picture and a title each, a tap handed to the listener):
- * editor's choice cards, the features (with whether their app is installed), how-to cards and
- * looks.
+ * editor's choice cards, the features (with whether their app is installed) and how-to cards.
  */
 package launcher
 
 import app.helpers.ItemListener
-import launcherlook.LauncherLiveShowItem
 import model.EditorChoiceItem
 import model.LauncherSeeAllItem
 
@@ -28,9 +26,4 @@ class HowToAdapter(clickListener: ItemListener<LauncherSeeAllItem>, playerContro
     SimpleCardAdapter<LauncherSeeAllItem>(clickListener) {
     override fun titleOf(item: LauncherSeeAllItem) = item.title
     override fun imageOf(item: LauncherSeeAllItem) = item.image
-}
-
-class LookAdapter(clickListener: ItemListener<LauncherLiveShowItem>) : SimpleCardAdapter<LauncherLiveShowItem>(clickListener) {
-    override fun titleOf(item: LauncherLiveShowItem) = item.title
-    override fun imageOf(item: LauncherLiveShowItem) = item.thumbnail
 }

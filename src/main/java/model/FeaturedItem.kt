@@ -2,13 +2,14 @@ package model
 
 import androidx.recyclerview.widget.DiffUtil
 
-/** A featured card of the launcher: its title, pictures, banner video and whether it is premium. */
+/** A featured card of the launcher: its title, pictures, banner video, whether it is premium and the link it opens ("" for none). */
 data class FeaturedItem(
     val id: String,
     val title: String?,
     val image: ItemImage?,
     val bannerImages: BannerImages,
-    val isPremium: Boolean
+    val isPremium: Boolean,
+    val link: String = ""
 ) {
     companion object {
         /** Cards are the same card by id, and unchanged when all their fields are equal. */

@@ -1,4 +1,6 @@
 package model
 
-/** A live-show card of the launcher: the show's title and picture. */
-data class LauncherBadgeItem(val title: String?, val image: String?)
+import ycl.livecore.model.network.NetworkLive
+
+/** A live-show card of the launcher: the show's title and picture, and the show it opens. */
+data class LauncherBadgeItem(val title: String?, val image: String?, val liveInfo: NetworkLive.LiveInfo = NetworkLive.LiveInfo())

@@ -37,6 +37,11 @@ public class LauncherTopButtonBinding extends ViewDataBinding {
     }
 
     @Nullable
+    /** A tap on the button hands its card to the listener. */
+    public void setClickListener(@Nullable app.helpers.ItemListener<LauncherCardItem> listener) {
+        getRoot().setOnClickListener(listener == null ? null : v -> listener.onItemClick(getItem()));
+    }
+
     public LauncherCardItem getItem() {
         return mItem;
     }

@@ -22,6 +22,11 @@ public final class NetworkUtils {
         return isConnected();
     }
 
+    /** Whether more than durationMillis has passed since the time (milliseconds; 0 for never). */
+    public static boolean isExpired(long time, long durationMillis) {
+        return System.currentTimeMillis() - time > durationMillis;
+    }
+
     /** Shows the message as a short toast. */
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import xt.u_2;
 
+import com.pf.common.utility.PromisedTask;
+import com.torletro.beautycircle.model.network.NetworkUser;
+import com.torletro.beautycircle.utility.AccountManager;
+
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 /** The social library's state on this device: signed in or not, and the privacy notice seen or not. */
@@ -62,6 +66,57 @@ public final class BcLib {
 
     public CloudAlbumSettings getCloudAlbumSettings() {
         return cloudAlbumSettings;
+    }
+
+    // --- part start-home-b: the signed-in account's token ---
+
+    /** Where the signed-in account's token stands: none signed in, usable, or waiting to be renewed by a new sign-in. */
+    public enum TokenStatus {
+        None,
+        Valid,
+        RefreshNeeded
+    }
+
+    private static final String KEY_TOKEN_TO_REFRESH = "token_to_refresh";
+
+    /**
+     * The status of the signed-in account's token, read off the main thread; a token marked for
+     * renewal counts as valid only with ignoreRefresh (a new sign-in brings a new token).
+     */
+    public u_2<TokenStatus> getTokenStatus(boolean ignoreRefresh) {
+        return u_2.G(() -> {
+            String token = AccountManager.getAccessToken();
+            if (token == null) {
+                return TokenStatus.None;
+            }
+            return !ignoreRefresh && token.equals(prefs().getString(KEY_TOKEN_TO_REFRESH, null))
+                    ? TokenStatus.RefreshNeeded : TokenStatus.Valid;
+        }).e0(uu.a_2.c());
+    }
+
+    /**
+     * Asks the account server, off the main thread, whether the token still works: false only when
+     * the server refuses it (401, 403); without an answer the token is kept as valid.
+     */
+    public u_2<Boolean> validateToken() {
+        return u_2.G(() -> {
+            Long userId = AccountManager.getUserId();
+            String token = AccountManager.getAccessToken();
+            if (userId == null || token == null) {
+                return false;
+            }
+            try {
+                NetworkUser.queryUserInfo(userId, userId, token).get();
+                return true;
+            } catch (PromisedTask.TaskError e) {
+                return e.errorCode != 401 && e.errorCode != 403;
+            }
+        }).e0(uu.a_2.c());
+    }
+
+    /** Marks the current token as one to renew (the user agreed to sign in again), or clears the mark. */
+    public void setTokenRefreshNeeded(boolean needed) {
+        prefs().edit().putString(KEY_TOKEN_TO_REFRESH, needed ? AccountManager.getAccessToken() : null).apply();
     }
 
     // --- part screens ---

@@ -321,4 +321,27 @@ public final class Intents {
         }
         activity.startActivity(intent);
     }
+
+    // --- part start-home-b: the circle types' pages ---
+
+    /**
+     * Opens a circle type's page (its posts) through the app's circle link: its name, id and
+     * default type ride in the link, showTopBar says whether the page shows its top bar, and
+     * newTask and clearTop are as for openDeepLink; trackingCode may be null.
+     */
+    public static void openCircleType(Activity activity, String circleTypeName, long circleTypeId, String defaultType,
+                                      boolean showTopBar, boolean newTask, boolean clearTop, String trackingCode) {
+        if (activity == null) {
+            return;
+        }
+        Uri uri = new Uri.Builder()
+                .scheme(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_scheme))
+                .authority(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_host_circle))
+                .appendPath(String.valueOf(circleTypeId))
+                .appendQueryParameter("CircleTypeName", circleTypeName)
+                .appendQueryParameter("DefaultType", defaultType)
+                .appendQueryParameter("ShowTopBar", String.valueOf(showTopBar))
+                .build();
+        openDeepLink(activity, uri, "circle_type", trackingCode, newTask, clearTop);
+    }
 }

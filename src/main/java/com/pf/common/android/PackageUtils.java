@@ -217,6 +217,11 @@ public final class PackageUtils {
         return isCustomBuild();
     }
 
+    /** The edition preinstalled on the device by its maker: the app is a system app. */
+    public static boolean isPreloadVersion() {
+        return (Globals.getAppContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
     /** Whether this is the app under its own package. */
     public static boolean isYmk() {
         return isPrimaryPackage();

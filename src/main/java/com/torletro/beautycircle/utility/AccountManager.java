@@ -311,6 +311,12 @@ public final class AccountManager {
         showRegisterPrompt(request.activity, request.title, request.callback);
     }
 
+    /** The key under which a setting is kept for the signed-in user alone (the key and the user's id; "_guest" when signed out). */
+    public static String getUserKey(String key) {
+        Long userId = getUserId();
+        return key + "_" + (userId == null ? "guest" : String.valueOf(userId));
+    }
+
     /** The signed-in user's id, null when signed out. */
     public static Long getUserId() {
         return accountToken() == null ? null : userId();

@@ -123,4 +123,25 @@ public final class DialogUtils {
                         (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0))
                 .show();
     }
+
+    // --- part start-home-b ---
+
+    /**
+     * Tells the user that the service is not open to this account or device (the server's 524);
+     * with finishOnClose the screen closes as the dialog does.
+     */
+    public static void showServiceBlockedDialog(final Activity activity, final boolean finishOnClose) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.bc_error_service_blocked)
+                .setPositiveButton(R.string.dialog_Ok, null)
+                .setOnDismissListener(dialog -> {
+                    if (finishOnClose) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
 }

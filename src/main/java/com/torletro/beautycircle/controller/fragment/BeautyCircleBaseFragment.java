@@ -96,11 +96,26 @@ public abstract class BeautyCircleBaseFragment extends Fragment {
         pageActive = true;
         firstSelection = !selectedBefore;
         selectedBefore = true;
+        onVisibilityChanged(View.VISIBLE);
     }
 
     /** The page is no longer the one shown. */
     public void onPageDeselected() {
         pageActive = false;
+        onPageInvisible();
+    }
+
+    /** The page came on screen (View.VISIBLE) as it was selected. */
+    public void onVisibilityChanged(int visibility) {
+    }
+
+    /** The page went off screen as it was deselected. */
+    public void onPageInvisible() {
+    }
+
+    /** Whether the page is the one shown. */
+    public boolean isPageVisible() {
+        return pageActive;
     }
 
     /** What a tap on a post of the list does: the post opens in the app. */

@@ -66,4 +66,16 @@ public final class LauncherSharedPreferenceStorage {
     public void setLauncherCounter(int count) {
         prefs.edit().putInt("LAUNCHER_COUNTER", count).apply();
     }
+
+    // --- part start-home-b ---
+
+    /** The stored launcher time (milliseconds); 0 when none was stored. */
+    public long getLauncherTimestamp() {
+        return prefs.getLong("LAUNCHER_TIMESTAMP", 0L);
+    }
+
+    /** The stored launcher counter; 0 when none was stored. */
+    public int getLauncherCounter() {
+        return prefs.getInt("LAUNCHER_COUNTER", 0);
+    }
 }

@@ -640,8 +640,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public final View.OnClickListener naturalMakeupClickListener;
     public final View.OnClickListener oneOnOneBaClickListener;
     public final View.OnClickListener lookClickListener;
-    public final LauncherUtility.TileClickListener promoteTile1Listener;
-    public final LauncherUtility.TileClickListener promoteTile2Listener;
+    public final LauncherUtility.TileBannerCallbacks promoteTile1Listener;
+    public final LauncherUtility.TileBannerCallbacks promoteTile2Listener;
     public final View.OnTouchListener makeupCamTouchListener;
     public final View.OnClickListener instagramClickListener;
     public final View.OnClickListener makeupCamClickListener;
@@ -891,13 +891,13 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         // Promote slot 1. For the YCV tile it hides the new icon and marks the badge seen. If the
         // target package is installed, the tile launches directly; otherwise a promote dialog is
         // shown.
-        promoteTile1Listener = new LauncherUtility.TileClickListener() {
+        promoteTile1Listener = new LauncherUtility.TileBannerCallbacks() {
             // Reuses the params map from the show event, so the try_now event carries the same
             // source. Only the operation value is replaced.
             private void onTryNowClick(HashMap<String, String> params, DialogInterface dialog, int which) {
                 params.put("operation", "try_now");
                 YMKPromoteYCVEvent.create(params).send();
-                getTile().launch(LauncherFragment.this.getActivity());
+                promoteTile.launch(LauncherFragment.this.getActivity());
             }
 
             // Cancelling the promote dialog releases the lock so that the tiles work again.
@@ -913,13 +913,13 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 }
                 buttonClicked = true;
                 setTilesClickable(false);
-                if (getTile() == LauncherUtility.PromoteTile.YCV) {
-                    if (getTile().newIcon != null) {
-                        getTile().newIcon.setVisibility(View.GONE);
+                if (promoteTile == LauncherUtility.PromoteTile.YCVB) {
+                    if (promoteTile.newIcon != null) {
+                        promoteTile.newIcon.setVisibility(View.GONE);
                     }
-                    LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_YCVB");
+                    LauncherUtility.markNewBadgeClicked("TILE_NEW_BADGE_YCVB");
                     if (PackageUtils.isInstalled(Globals.getInstance(), PackageUtils.getYcvPackageName())) {
-                        getTile().launch(LauncherFragment.this.getActivity());
+                        promoteTile.launch(LauncherFragment.this.getActivity());
                     } else {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("operation", "show");
@@ -930,11 +930,11 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                                 (dialog, which) -> onCancelClick(dialog, which));
                     }
                 } else {
-                    getTile().launch(LauncherFragment.this.getActivity());
+                    promoteTile.launch(LauncherFragment.this.getActivity());
                 }
             }
         };
-        promoteTile2Listener = new LauncherUtility.TileClickListener() {
+        promoteTile2Listener = new LauncherUtility.TileBannerCallbacks() {
             @Override
             public void onClick(View view) {
                 if (buttonClicked) {
@@ -942,7 +942,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 }
                 buttonClicked = true;
                 setTilesClickable(false);
-                getTile().launch(LauncherFragment.this.getActivity());
+                promoteTile.launch(LauncherFragment.this.getActivity());
             }
         };
         // Handles the camera button's pressed look by hand: alpha 0.25 on down, 1.0 on up or
@@ -1339,7 +1339,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     private void onSystemUpdateClick(LauncherActivity activity, DialogInterface dialog, int which) {
         BusyIndicator busyIndicator = activity.getBusyIndicatorManager().show();
-        activity.addDisposable(xt.u_2.G(() -> createSystemUpdateIntent()).i(RxHangUpSingle.filter(ActivityUtils.forFragment(this)))
+        activity.addDisposable(xt.u_2.G(() -> createSystemUpdateIntent()).i(RxHangUpSingle.bindTo(ActivityUtils.forFragment(this)))
                 .e0(uu.a_2.c()).Q(zt.a_2.c()).s(busyIndicator::close)
                 .c0(intent -> activity.startActivity(intent), ErrorHandlers.LOG));
     }
@@ -1662,7 +1662,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     // When every condition passed but the churn dialog is open, neither the
                     // interstitial nor the upgrade promotion is shown.
                     if (!isChurnDialogShowing()) {
-                        InterstitialHelper.show(activity,
+                        InterstitialHelper.handleIntent(activity,
                                 new Intent(Globals.getInstance().getApplicationContext(), PromoteSubscribeActivity.class),
                                 Usage.SHOW_INTERSTITIAL_PAGE);
                         promoteSubscribeShown = true;
@@ -1672,7 +1672,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     if (!AppOpenAdUtil.INSTANCE.isShowing()) {
                         skipPromoteForNewUser = false;
                     }
-                    UpgradePromotion.show(LauncherFragment.this.getActivity());
+                    UpgradePromotion.promptIfNeeded(LauncherFragment.this.getActivity());
                 }
             }
         }, new cu.f_2<Throwable>() {
@@ -1810,13 +1810,13 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         }
         View newIcon = oneOnOneTile.findViewById(R.id.one_to_one_new_icon);
         if (newIcon != null) {
-            newIcon.setVisibility(LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE") ? View.VISIBLE : View.GONE);
+            newIcon.setVisibility(LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE") ? View.VISIBLE : View.GONE);
         }
         View serviceHoursIcon = oneOnOneTile.findViewById(R.id.in_service_hours_icon);
         // The in-hours icon is shown only when inServiceHours is true and no new badge is showing.
         // A null argument, as from the rotation path, leaves the icon untouched.
         if (serviceHoursIcon != null && inServiceHours != null) {
-            serviceHoursIcon.setVisibility(!inServiceHours || LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE")
+            serviceHoursIcon.setVisibility(!inServiceHours || LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE")
                     ? View.GONE : View.VISIBLE);
         }
         oneOnOneBaTile.setVisibility(View.GONE);
@@ -2678,9 +2678,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public final void initPromoteTiles() {
         if (!tilesInitialized) {
             if (!StoreProvider.CURRENT.isChina() && PromoteUtils.isPromoteTileEnabled()) {
-                LauncherUtility.setupPromoteTile(getActivity(), promoteTile1, promoteTile1Listener, LauncherUtility.TILE_SLOT_1);
+                LauncherUtility.setupTileBanner(getActivity(), promoteTile1, promoteTile1Listener, LauncherUtility.PRIMARY_TILE);
             }
-            LauncherUtility.setupPromoteTile(getActivity(), promoteTile2, promoteTile2Listener, LauncherUtility.TILE_SLOT_2);
+            LauncherUtility.setupTileBanner(getActivity(), promoteTile2, promoteTile2Listener, LauncherUtility.SECONDARY_TILE);
             tilesInitialized = true;
         }
     }
@@ -3771,7 +3771,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 PerfTrace.Section trace = PerfTrace.begin("LauncherFragment", "mTrendingList.onLayoutChange");
                 Activity activity = LauncherFragment.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
-                    int tabHeight = LauncherUtility.getTabHeight(activity.getWindow().getDecorView(),
+                    int tabHeight = LauncherUtility.selectBannerSize(activity.getWindow().getDecorView(),
                             activity.getWindowManager().getDefaultDisplay(), tilesScrollView.getHeight());
                     int cameraAreaHeight = computeCameraAreaHeight(view, tabHeight);
                     // The camera area height is applied only in quick-launch mode. The main layout
@@ -3871,7 +3871,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             if (newIcon != null) {
                 newIcon.setVisibility(View.GONE);
             }
-            LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_ONE_TO_ONE");
+            LauncherUtility.markNewBadgeClicked("TILE_NEW_BADGE_ONE_TO_ONE");
             if (buttonClicked) {
                 return;
             }

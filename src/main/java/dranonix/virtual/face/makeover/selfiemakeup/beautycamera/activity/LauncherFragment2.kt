@@ -23,6 +23,11 @@ import com.pf.common.utility.PromisedTask
 import com.pfAD.PFAdViewResult
 import app.core.CloseableHolder
 import app.databinding.LauncherBindingBase
+import app.databinding.*
+import model.LauncherSeeAllItem
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PromoteUtils
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IapPreferences
+import helpers.StartupTasks
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.SmashboxAIHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.ui.launcher.LiveShowAdapter
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdController2
@@ -150,6 +155,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPI
 import network.ListResult
 import tile.TileBannerItem as TileData
 import toast.ToastHelper
+import adlog.AdLog
 import tracking.ItemViewInfo
 import app.ui.BaseDialogFragment
 import app.ui.DisposableHost
@@ -224,7 +230,7 @@ import launcher.CardAdapter
 import launcher.FeatureListAdapter
 import launcher.FeaturedAdapter
 import launcher.HowToAdapter
-import launcher.LookAdapter
+import launcher.LauncherLookAdapter as LookAdapter
 import android.net.NetworkRequest
 import android.view.animation.AnimationUtils
 import androidx.annotation.MainThread
@@ -241,7 +247,6 @@ import kr.EventLogger
 import android.os.AsyncTask
 import androidx.fragment.app.DialogFragment
 import tile.TileBannerItem as BannerTile
-import com.torletro.beautycircle.service.CloudAlbumService
 import launcher.LauncherStateHolder
 import android.util.Log as UtilLog
 import appcontext.AppContextProvider as AppcontextAppContextProvider
@@ -623,7 +628,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun tryLaunch() {
             if (CommonActivityUtils.all(CommonActivityUtils.forActivity(getActivity()), CommonActivityUtils.forFragment(this@LauncherFragment2)).isValid()) {
                 val deepLinkTag: String = ConsultationModeUnit.getInstance().getMakeupCamDeepLink()
-                if (QuickLaunchPreferenceHelper.isEnabled()) {
+                if (QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
                     if (!deepLinkTag.isEmpty()) {
                         startActionUrl(deepLinkTag)
                         return
@@ -683,8 +688,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     var actionCallback: LauncherFragment.TopBannerCallback =
         LauncherFragment.TopBannerCallback { action -> createTargetedBannerLoader(this, action) }
 
-    val bannerRefreshListener: BannerUtils.RefreshListener =
-        BannerUtils.RefreshListener { needRefresh -> onRefreshNeeded(this, needRefresh) }
+    val bannerRefreshListener: LauncherBannerHelper.RefreshCallback =
+        LauncherBannerHelper.RefreshCallback { needRefresh -> onRefreshNeeded(this, needRefresh) }
 
     val layoutListener: ObservableRelativeLayout.OnPressStateChangeListener =
         ObservableRelativeLayout.OnPressStateChangeListener { layout, faded -> setLayoutFaded(layout, faded) }
@@ -718,7 +723,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
     }
 
-    val promoteTileListener: LauncherUtility.TileClickListener = object : LauncherUtility.TileClickListener() {
+    val promoteTileListener: LauncherUtility.TileBannerCallbacks = object : LauncherUtility.TileBannerCallbacks() {
         // Uses the same one-on-one guard and state changes as tileListener, but adds a special
         // case for the YCVB promote tile.
         override fun onClick(v: View) {
@@ -727,18 +732,18 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             isClickHandled = true
             setTilesClickable(false)
-            if (tile == LauncherUtility.PromoteTile.YCV) {
+            if (promoteTile == LauncherUtility.PromoteTile.YCVB) {
                 // The new icon and the YCVB new-badge entry are cleared before either branch, so
                 // the badge is gone even if the dialog is later declined.
-                val newIcon: View? = tile.newIcon
+                val newIcon: View? = promoteTile.newIcon
                 if (newIcon != null) {
                     newIcon.visibility = View.GONE
                 }
-                LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_YCVB")
+                LauncherUtility.markNewBadgeClicked("TILE_NEW_BADGE_YCVB")
                 // With the package installed, the tile launches directly. Otherwise a "show" event
                 // is sent and a dialog offers the install.
                 if (PackageUtils.isInstalled(Globals.getInstance(), PackageUtils.getYcvPackageName())) {
-                    tile.launch(this@LauncherFragment2.activity)
+                    promoteTile.launch(this@LauncherFragment2.activity)
                 } else {
                     YMKPromoteYCVEvent.create(
                         mapOf(
@@ -756,7 +761,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                                     "source" to YMKPromoteYCVEvent.Source.LAUNCHER_TITLE.value
                                 )
                             ).send()
-                            tile.launch(this@LauncherFragment2.activity)
+                            promoteTile.launch(this@LauncherFragment2.activity)
                         },
                         DialogInterface.OnClickListener { _, _ ->
                             isClickHandled = false
@@ -765,12 +770,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     )
                 }
             } else {
-                tile.launch(this@LauncherFragment2.activity)
+                promoteTile.launch(this@LauncherFragment2.activity)
             }
         }
     }
 
-    val tileListener: LauncherUtility.TileClickListener = object : LauncherUtility.TileClickListener() {
+    val tileListener: LauncherUtility.TileBannerCallbacks = object : LauncherUtility.TileBannerCallbacks() {
         // Same guard and state changes as promoteTileListener, but the tile always launches, with
         // no YCVB dialog.
         override fun onClick(v: View) {
@@ -779,19 +784,19 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             isClickHandled = true
             setTilesClickable(false)
-            tile.launch(this@LauncherFragment2.activity)
+            promoteTile.launch(this@LauncherFragment2.activity)
         }
     }
 
     /**
      * Forwards the ready activity to onActivityReady together with this fragment.
      */
-    val activityReadyConsumer: RxConsumer<Activity> = RxConsumer { activity -> onActivityReady(this, activity) }
+    val activityReadyConsumer: RxConsumer<Activity> = RxConsumer { activity -> initOnActivityReady(this, activity) }
 
     /**
      * Forwards the activity to loadLookCategories together with this fragment.
      */
-    val lookCategoryConsumer: RxConsumer<Activity> = RxConsumer { activity -> loadLookCategories(this, activity) }
+    val lookCategoryConsumer: RxConsumer<Activity> = RxConsumer { activity -> reloadOnActivityReady(this, activity) }
 
     /*
      * Drives the launcher screen's content sections. Each update method takes a loaded list and shows
@@ -806,8 +811,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     /**
      * Pull-to-refresh callback, attached to the swipe layout near the end of onCreateView.
      */
-    private val refreshListener: SwipeRefreshLayout.OnRefreshListener
-    private val backClickListener: View.OnClickListener
+    private val refreshListener: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener { refresh() }
+    private val backClickListener: View.OnClickListener = View.OnClickListener { activity?.onBackPressed() }
     private var bannerController: BannerAdController? = null
     /**
      * True from a finger down or move until up or cancel. While it is set, layout changes skip
@@ -841,7 +846,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // Only a change to AVAILABLE reloads content; losing the network leaves the current
         // content on screen.
         if (networkStatus == NetworkStatus.AVAILABLE) {
-            showLauncherContent()
+            refreshLauncherContent()
         }
     }
 
@@ -894,11 +899,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // row.
         val isVisible = retouchItems.isEmpty().not()
         if (isVisible) {
-            binding.retouchTitle.visibility = View.VISIBLE
-            binding.retouchList.visibility = View.VISIBLE
+            binding.textViewRetouch.visibility = View.VISIBLE
+            binding.retouchItemList.visibility = View.VISIBLE
         } else {
-            binding.retouchTitle.visibility = View.GONE
-            binding.retouchList.visibility = View.GONE
+            binding.textViewRetouch.visibility = View.GONE
+            binding.retouchItemList.visibility = View.GONE
         }
     }
 
@@ -917,11 +922,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         com.pf.common.utility.Log.info("LauncherFragment2", "featuredItems size: " + featuredItems.size)
         val isVisible = featuredItems.isNotEmpty()
         if (isVisible) {
-            binding.featuredTitle.visibility = View.VISIBLE
-            binding.featuredList.visibility = View.VISIBLE
+            binding.textViewFeatured.visibility = View.VISIBLE
+            binding.featuredItemList.visibility = View.VISIBLE
         } else {
-            binding.featuredTitle.visibility = View.GONE
-            binding.featuredList.visibility = View.GONE
+            binding.textViewFeatured.visibility = View.GONE
+            binding.featuredItemList.visibility = View.GONE
         }
     }
 
@@ -930,17 +935,17 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * without finishing the activity.
      */
     private fun handleBrandResult(activity: Activity?, result: DoNetworkBrand.ListBrandResult?) {
-        if (result == null || CollectionUtils.isEmpty(result.results)) {
+        if (result == null || CollectionUtils.isEmpty(result.brands)) {
             VideoConsultationUtility.showServiceUnavailable(activity)
             return
         }
 
         // Brands that need a signed-in user send the user to sign in first
-        if (result.results.any { it.extraInfo?.isLoginRequired() == true } && AccountManager.getAccountToken() == null) {
-            ActivityHelper.openSignIn(this.activity, false)
+        if (result.brands.any { it.extraInfo?.isLoginRequired() == true } && AccountManager.getAccountToken() == null) {
+            ActivityStarter.startLogin(this.activity, false)
         } else {
             val intent = Intent()
-            intent.setComponent(VideoConsultationRoutes.VIDEO_CONSULTATION_USER_ACTIVITY)
+            intent.setComponent(VideoConsultationRoutes.CUSTOMER_HOME_PAGE)
             activity!!.startActivity(intent)
         }
         // Reached from both branches, so the launcher activity closes after starting either
@@ -955,16 +960,16 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private fun updateLiveShows(shows: List<*>) {
         val isVisible = shows.isNotEmpty()
         if (isVisible) {
-            binding.liveShowTitle.visibility = View.VISIBLE
-            binding.liveShowMore.visibility = View.VISIBLE
-            binding.liveShowIcon.visibility = View.VISIBLE
+            binding.launcherLiveShow.visibility = View.VISIBLE
+            binding.textViewLauncherLiveShowSeeAll.visibility = View.VISIBLE
+            binding.imageViewLauncherLiveShowSeeAll.visibility = View.VISIBLE
             binding.liveShowDivider.visibility = View.VISIBLE
-            val adapter = binding.liveShowRecyclerView.adapter
+            val adapter = binding.liveShowItems.adapter
             if (adapter != null) adapter.notifyDataSetChanged()
         } else {
-            binding.liveShowTitle.visibility = View.GONE
-            binding.liveShowMore.visibility = View.GONE
-            binding.liveShowIcon.visibility = View.GONE
+            binding.launcherLiveShow.visibility = View.GONE
+            binding.textViewLauncherLiveShowSeeAll.visibility = View.GONE
+            binding.imageViewLauncherLiveShowSeeAll.visibility = View.GONE
             binding.liveShowDivider.visibility = View.GONE
         }
     }
@@ -1011,13 +1016,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * ErrorHandler.DEFAULT.
      */
     private fun openSystemUpdateOnClick(activity: LauncherActivity, dialog: DialogInterface?, which: Int) {
-        with(activity.supportInstance) {
-            val holder = showBusyIndicator()
+        with(activity.busyIndicatorManager) {
+            val holder = show()
             activity.addDisposable(u_2.G { createSystemUpdateIntent() }
-                    .i(RxHangUpSingle.filter(CommonActivityUtils.forFragment(this@LauncherFragment2)))
+                    .i(RxHangUpSingle.bindTo(CommonActivityUtils.forFragment(this@LauncherFragment2)))
                     .e0(uu.a_2.c())
                     .Q(zt.a_2.c())
-                    .s { closeQuietly(holder) }
+                    .s { holder.close() }
                     .c0({ intent -> startActivityWithIntent(activity, intent) }, ErrorHandler.DEFAULT))
         }
     }
@@ -1030,14 +1035,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         com.pf.common.utility.Log.info("LauncherFragment2", "editorChoiceItems size: " + chosenWebSticker.size)
         val isVisible = chosenWebSticker.isNotEmpty()
         if (isVisible) {
-            binding.editorChoiceTitle.visibility = View.VISIBLE
-            binding.editorChoiceMore.visibility = View.VISIBLE
-            binding.editorChoiceList.visibility = View.VISIBLE
+            binding.textViewEditorChoice.visibility = View.VISIBLE
+            binding.textViewEditorChoiceSeeAll.visibility = View.VISIBLE
+            binding.editorChoiceItemsHost.visibility = View.VISIBLE
             binding.editorChoiceDivider.visibility = View.VISIBLE
         } else {
-            binding.editorChoiceTitle.visibility = View.GONE
-            binding.editorChoiceMore.visibility = View.GONE
-            binding.editorChoiceList.visibility = View.GONE
+            binding.textViewEditorChoice.visibility = View.GONE
+            binding.textViewEditorChoiceSeeAll.visibility = View.GONE
+            binding.editorChoiceItemsHost.visibility = View.GONE
             binding.editorChoiceDivider.visibility = View.GONE
         }
     }
@@ -1051,7 +1056,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             binding.promoteBanner.visibility = View.GONE
             binding.promoteDivider.visibility = View.GONE
         }
-        var adapter = binding.liveShowRecyclerView.adapter
+        var adapter = binding.liveShowItems.adapter
         if (adapter != null) adapter.notifyDataSetChanged()
         adapter = binding.styleRecyclerView.adapter
         if (adapter != null) adapter.notifyDataSetChanged()
@@ -1074,10 +1079,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             if (!hasDialog()) {
                 viewModel.setPromoteShown(true)
                 val intent = Intent(Globals.getInstance().applicationContext, PromoteSubscribeActivity::class.java)
-                InterstitialHelper.startWithInterstitial(ac!!, intent, Usage.SHOW_INTERSTITIAL_PAGE)
+                InterstitialHelper.handleIntent(ac!!, intent, Usage.SHOW_INTERSTITIAL_PAGE)
                 // The activity is marked suppressed right after the promote page is started
                 // through the interstitial helper.
-                ac.setSuppressed(true)
+                ac.setPromoteShown(true)
             }
         } else {
             // While an app-open ad is showing, the skip flags survive, so a later check still
@@ -1086,7 +1091,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 skipPromoteForNewUser = false
                 skipPromoteForChurnUser = false
             }
-            UpgradePromotion.showIfNeeded(activity)
+            UpgradePromotion.promptIfNeeded(activity)
         }
         return xt.a_2.k()
     }
@@ -1162,7 +1167,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Built in onActivityCreated from the tile and banner regions. updateTileBannerByImpression
      * dereferences it with !!, so that method must not run before onActivityCreated.
      */
-    var adController: AdController? = null
+    var adController: TileLayoutController? = null
 
     /**
      * Double-tap guard. The one-on-one, aging and skincare handlers do nothing while it is true,
@@ -1199,9 +1204,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     var lastScrollState: Int = 0
 
-    val clickListener: View.OnClickListener
+    val clickListener: View.OnClickListener = cameraClickListener
 
-    val bannerClickListener: View.OnClickListener
+    val bannerClickListener: View.OnClickListener = View.OnClickListener { view -> onDedefpBannerClick(this, view) }
 
     /**
      * Started by showBanner, which sets its repeat count first. When this is null, that step is
@@ -1214,8 +1219,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun hideBanner() {
         // Counterpart of showBanner. INVISIBLE keeps the toast's space in the layout, unlike GONE.
-        binding.discountToast.clearAnimation()
-        binding.discountToast.visibility = View.INVISIBLE
+        binding.launcherIapDiscountToast.clearAnimation()
+        binding.launcherIapDiscountToast.visibility = View.INVISIBLE
     }
 
     /**
@@ -1225,7 +1230,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         val fragment = this
         // viewLifecycleOwner throws when the fragment has no view, so this may only be called
         // between view creation and view destruction.
-        getViewModel().getLoginState().observe(viewLifecycleOwner) { isLoggedIn -> onLoginStateChanged(fragment, isLoggedIn) }
+        viewModel.getLoginState().observe(viewLifecycleOwner) { isLoggedIn -> onLoginStateChanged(fragment, isLoggedIn) }
     }
 
     /**
@@ -1248,7 +1253,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun createBannerLoader() {
         // Passes the launcher callback and no target. createTargetedBannerLoader does the reverse:
         // a target and no callback.
-        adView = AdViewFactory.create(activity, this, viewPager, liveViewPager, indicatorView, null, false, launcherCallback, null)
+        adView = LauncherBannerHelper.createRefresher(activity, this, viewPager, liveViewPager, indicatorView, null, false, launcherCallback, null)
     }
 
     /**
@@ -1264,8 +1269,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // twice in a row sends one event, while 7, 8, 7 sends three. Other operations are always
         // sent.
         if (operation == YMKLauncherPromoteTileEvent.Operation.SHOW) {
-            if (YMKLauncherPromoteTileEvent.getLastShownId(adType) == tile.id) return
-            YMKLauncherPromoteTileEvent.setLastShownId(adType, tile.id)
+            if (YMKLauncherPromoteTileEvent.getIntValue(adType) == tile.sequence) return
+            YMKLauncherPromoteTileEvent.setIntValue(adType, tile.sequence)
         }
         val builder = YMKLauncherPromoteTileEvent.PromoteTileBuilder(operation).withTile(tile)
         YMKLauncherPromoteTileEvent(builder).send()
@@ -1279,8 +1284,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // in every case, so a second call does nothing.
         adController2?.let {
             with(binding) {
-                adContainer.removeAllViews()
-                adContainer.visibility = View.GONE
+                centerAdContainer?.removeAllViews()
+                centerAdContainer?.visibility = View.GONE
             }
             it.release()
         }
@@ -1344,8 +1349,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Installed by tryShowChurnRecovery just before the product query, so it receives that query's
      * result.
      */
-    val purchaseListener: IAPUtils.PurchaseListener
-    val onShowSubject: cu.f_2<Activity>
+    val purchaseListener: IAPUtils.ChurnRecoveryListener = mChurnQueryCallback
 
 
 
@@ -1366,7 +1370,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         // These global settings run even when the activity is not usable, so they apply on every
         // call.
-        ToastHelper.setBackgroundColor(DimenUtils.getColor(BeautycameraR.color.alert_dialog_background_color_pink))
+        AdLog.setDialogColor(DimenUtils.getColor(BeautycameraR.color.alert_dialog_background_color_pink))
         BcThemeHelper.setBackgroundColor(-1)
         BcThemeHelper.setAccentColor(ToastLogger.getAccentColor())
     }
@@ -1387,9 +1391,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * time showLauncherContent takes to return.
      */
     override fun refresh() {
-        setLoading(true)
-        showLauncherContent()
-        setLoading(false)
+        setRefreshing(true)
+        refreshLauncherContent()
+        setRefreshing(false)
     }
 
     /**
@@ -1407,10 +1411,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * requests a new layout. lifecycleScope drops that step if the lifecycle is destroyed first.
      */
     private fun setupMainLayoutHeight(height: Int) {
-        val mainLayoutParam = binding.mainLayout.layoutParams
+        val mainLayoutParam = binding.launcherMainArea.layoutParams
         mainLayoutParam.height = height
         lifecycleScope.launch(Dispatchers.Main) {
-            binding.mainLayout.layoutParams = mainLayoutParam
+            binding.launcherMainArea.layoutParams = mainLayoutParam
         }
     }
 
@@ -1433,14 +1437,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     launcherLookItems.layoutManager as LinearLayoutManager
                 ),
                 ItemViewInfo.WithLayoutManager(
-                    featuredItems,
+                    featuredItemList,
                     LauncherViewItem.FEATURE,
-                    featuredItems.layoutManager as LinearLayoutManager
+                    featuredItemList.layoutManager as LinearLayoutManager
                 ),
                 ItemViewInfo.WithLayoutManager(
-                    retouchItems,
+                    retouchItemList,
                     LauncherViewItem.RETOUCH,
-                    retouchItems.layoutManager as LinearLayoutManager
+                    retouchItemList.layoutManager as LinearLayoutManager
                 ),
                 ItemViewInfo.WithLayoutManager(
                     editorChoiceItems,
@@ -1462,8 +1466,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 listOf(
                     ItemViewInfo.WithRange(
                         binding.socialKitItems, LauncherViewItem.SOCIAL_KIT,
-                        (binding.socialKitItems.layoutManager as LinearLayoutManager).a(),
-                        (binding.socialKitItems.layoutManager as LinearLayoutManager).h()
+                        (binding.socialKitItems.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition(),
+                        (binding.socialKitItems.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     )
                 )
             )
@@ -1475,13 +1479,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private fun setScrollListeners(view: NestedScrollView) {
         // The lambda returns the tracking handler's result, so that handler decides whether the
         // touch is consumed.
-        view.setOnTouchListener { v, event -> onTouchTracking(this@LauncherFragment2, v, event) }
+        view.setOnTouchListener { v, event -> onTouchTracking.onTouch(v, event) }
 
         // Every scroll change is forwarded with both the old and new offsets so the handler can
         // compare them.
         view.setOnScrollChangeListener(
             View.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                onScrollLayoutChange(this@LauncherFragment2, v, scrollX, scrollY, oldScrollX, oldScrollY)
+                onScrollLayoutChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
             }
         )
     }
@@ -1491,36 +1495,23 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * success log.
      */
     private fun setBaOffline(baId: Long, token: String, brandId: String, region: String) {
-        DoNetworkBA.goOffline(token, brandId, region).done(object : PromisedTask.TaskCallback<Void>() {
+        DoNetworkBA.goOffline(token, brandId, region).done(object : PromisedTask.Callback<Void>() {
             override fun onDone(result: Void) {
                 // onGoOfflineFinished runs on success and on error alike, so the completion step
                 // never depends on the outcome; only the log level differs.
-                onGoOfflineFinished(this@LauncherFragment2)
+                queryOneOnOneStatus()
                 Log.info("LauncherFragment2", "BA $baId go offline successful")
             }
 
             override fun onError(error: PromisedTask.TaskError) {
-                onGoOfflineFinished(this@LauncherFragment2)
+                queryOneOnOneStatus()
                 Log.warn("LauncherFragment2", "BA go offline:" + error.errorCode + " " + error.message)
             }
         })
     }
 
-    private fun updateBottomBarInsets() {
-        val statusBarPadding: View? = activity?.findViewById(BeautycameraR.id.bc_status_bar_padding)
-        // Only a visible status bar padding view takes up space at the top.
-        val statusBarHeight =
-            if (statusBarPadding != null && statusBarPadding.visibility == View.VISIBLE) statusBarPadding.height else 0
-        // The top bar height is the fixed dimension plus the extra screen padding. For example, a
-        // 0px extra padding leaves just the dimension value.
-        val topBarHeight = DimenUtils.getDimensionPixelSize(BeautycameraR.dimen.t42dp)
-        val extraTopPadding = ScreenMetrics.getExtraTopPadding()
-        getBottomBar().setStatusBarHeight(statusBarHeight)
-        getBottomBar().setTopBarHeight(topBarHeight + extraTopPadding)
-    }
-
     fun openHowToCircles() {
-        CircleType.listCircleTypes().done(object : PromisedTask.SuccessCallback<ListResult<CircleType>>() {
+        CircleType.listCircleTypes().done(object : PromisedTask.Callback<ListResult<CircleType>>() {
             override fun onDone(result: ListResult<CircleType>?) {
                 // A null result, or null results inside it, ends the callback without opening
                 // anything.
@@ -1553,16 +1544,16 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         bannerTile!!.visibility = View.VISIBLE
         bannerImage!!.setOnClickListener(bannerClickListener)
         // A null tag leaves any earlier tag on the image unchanged.
-        if (null != td.tag) {
-            bannerImage!!.setTag(td.tag)
+        if (null != td.actionUri) {
+            bannerImage!!.setTag(td.actionUri)
         }
         startTime = System.currentTimeMillis()
         bannerData = td
         // A visible tile sends the show event now. Otherwise the shared layout listener is
         // attached so the event can be sent after a later layout.
-        if (adController!!.isVisibleOnScreen(bannerTile)) {
+        if (adController!!.isVisible(bannerTile)) {
             val type = BannerBannerUtils.BannerAdUnitType.DEDEFP
-            YMKLauncherPromoteTileEvent.markShown(type.type, true)
+            YMKLauncherPromoteTileEvent.setBoolFlag(type.type, true)
             trackPromoteTileEvent(
                 YMKLauncherPromoteTileEvent.Operation.SHOW,
                 type.type,
@@ -1571,7 +1562,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             Log.info("LauncherTileBanner", "send mDfpBtn show event in setupTileBannerContent")
         } else {
             if (bannerLayoutListener == null) {
-                bannerLayoutListener = TileBannerLayoutListener()
+                bannerLayoutListener = DedefpLayoutListener()
             }
             bannerTile!!.addOnLayoutChangeListener(bannerLayoutListener)
         }
@@ -1599,9 +1590,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // whether sign-in is needed before the brand list is requested.
         if (null != deepLinkUri) {
             handleDeeplink(deepLinkUri)
-        } else if (VideoConsultationUtility.isSignInRequired(consultationCode)) {
-            VideoConsultationUtility.showSignInDialog(activity) { dialog, which ->
-                onSignInDialogNegative(this@LauncherFragment2, dialog, which)
+        } else if (VideoConsultationUtility.needsAppUpgrade(consultationCode)) {
+            VideoConsultationUtility.showUpgradeDialog(activity) { dialog, which ->
+                onSignInDialogNegative(dialog, which)
             }
         } else {
             val currentActivity: Activity? = activity
@@ -1610,11 +1601,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // activity is usable; its result and error go to separate handlers.
                 val disposableHost = currentActivity as DisposableHost?
                 disposableHost!!.addDisposable(
-                    DoNetworkBrand.listBrand(AccountManager.getAccountToken(), 0L, 2)
+                    DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2)
                         .toSingle()
                         .Q(zt.a_2.c())
                         .c0({ result ->
-                            handleBrandResult(currentActivity, this@LauncherFragment2, result)
+                            handleBrandResult(currentActivity, result)
                         }, { error ->
                             handleBrandError(currentActivity, error)
                         })
@@ -1627,7 +1618,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The listener removes itself on the first layout where the activity is usable, so the
         // banner size is chosen once. Layouts while the activity is unusable leave it attached to
         // try again.
-        binding.launcherContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        binding.root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
                 left: Int,
@@ -1643,13 +1634,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     v.removeOnLayoutChangeListener(this)
                     // The banner size is derived from the decor view, the default display and the
                     // current top bar height, then applied before the insets are updated.
-                    val selectedBanner = LauncherUtility.getTabHeight(
+                    val selectedBanner = LauncherUtility.selectBannerSize(
                         requireActivity().window.decorView, requireActivity()
                             .windowManager
                             .defaultDisplay, binding.launcherTopBar.height
                     )
-                    setBannerHeight(this@LauncherFragment2, selectedBanner)
-                    updateLayoutInsets(this@LauncherFragment2)
+                    setupMainLayoutHeight(selectedBanner)
                 }
             }
         })
@@ -1657,16 +1647,16 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     private fun loadBanner(endOfTiles: Boolean) {
         // Any banner task still running is cancelled before a new load starts.
-        adView?.cancel()
+        adView?.stop()
 
-        val hasBanner = !TextUtils.isEmpty(BannerLoader.getBannerUrl())
-        var downloadCallback: zq.b_2<File>? = null
+        val hasBanner = !TextUtils.isEmpty(LauncherBannerHelper.getPendingBannerUrl())
+        var downloadCallback: zq.AsyncCallback<File>? = null
         // A download callback exists only when a banner URL is set and the activity is usable;
         // otherwise BannerLoader gets null.
         if (hasBanner && ActivityUtils.isUsable(activity)) {
             val launcherActivity = activity as LauncherActivity?
-            val holder = launcherActivity!!.supportInstance.acquireHolder()
-            downloadCallback = object : zq.b_2<File> {
+            val holder = launcherActivity!!.showBusyIndicator()
+            downloadCallback = object : zq.AsyncCallback<File>() {
                 // Once set, later callbacks stop reloading the banner, so only the first
                 // successful delivery triggers reloadBanner.
                 private var done = false
@@ -1689,7 +1679,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     // so a later success can still reload the banner.
                     if (!done && ActivityUtils.forActivity(activity).isAvailable()) {
                         done = true
-                        reloadBanner(this@LauncherFragment2)
+                        createBannerLoader()
                         holder.close()
                     }
                 }
@@ -1702,7 +1692,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         AlertDialog.Builder(requireActivity())
                             .setMessage(
                                 """
-                                    Error happens while downloading banner '${BannerLoader.getBannerUrl()}'
+                                    Error happens while downloading banner '${LauncherBannerHelper.getPendingBannerUrl()}'
                                     $reason
                                     """.trimIndent()
                             )
@@ -1714,8 +1704,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
         }
 
-        BannerLoader.load(
-            downloadCallback, BannerLoader.Mode.DEFAULT, scrollListener
+        LauncherBannerHelper.load(
+            downloadCallback, LauncherBannerHelper.LoadMode.DEFAULT, bannerRefreshListener
         )
 
         if (AdAdController.isAdEnabled()) {
@@ -1738,7 +1728,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             return
         } else {
             val fm = requireActivity().supportFragmentManager
-            if (fm.J0()) {
+            if (fm.isDestroyed) {
                 return
             } else {
                 val ft = fm.beginTransaction()
@@ -1747,12 +1737,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 val prev =
                     fm.findFragmentByTag(tag)
                 if (null != prev) {
-                    ft.q(prev)
+                    ft.remove(prev)
                 }
                 // The dialog is committed through this transaction, so the next call with the same
                 // tag finds it by tag.
-                if (!fm.R0()) {
-                    ft.g(null)
+                if (!fm.isStateSaved) {
+                    ft.addToBackStack(null)
                     dfContainer.show(ft, tag)
                 }
             }
@@ -1807,8 +1797,6 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     var adImage: ImageView? = null
     var bannerView: View? = null
 
-    lateinit var scrollListener: ScrollScrollHelper.OnScrollListener
-    lateinit var tileLayoutObserver: ObservableRelativeLayout.Observer
     val adHelper2 = LauncherAdHelper.create(this)
     lateinit var closeClickListener: View.OnClickListener
     /**
@@ -1861,7 +1849,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 .setNegativeButton(BeautycameraR.string.dialog_Ok, null)
                 .setPositiveButton(
                     BeautycameraR.string.dialog_huawei_system_update_btn
-                ) { di, i -> openSystemUpdateOnClick(activity, this, di, i) }
+                ) { di, i -> openSystemUpdateOnClick(activity, di, i) }
                 .setMessage(BeautycameraR.string.dialog_system_update_hint)
                 .show()
         }
@@ -1874,15 +1862,15 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun handleDeeplink(actionUrl: Uri) {
         val deepLinkUri = actionUrl.toString()
-        val isAdLink = SmashboxAIHelper.isAdLink(deepLinkUri)
+        val isAdLink = SmashboxAIHelper.isSmashboxLink(deepLinkUri)
         if (isAdLink && ActivityutilsActivityUtils.isAlive(this.activity)) {
             val activity = requireActivity() as LauncherActivity
-            val closeableHolder = activity.supportInstance().createCloseableHolder()
+            val closeableHolder = activity.showBusyIndicator()
             val readyRunnable = Runnable { openDeeplinkBanner(activity, actionUrl, closeableHolder) }
             val runnable = ActivityWaitRunnable(activity, readyRunnable, closeableHolder)
-            SmashboxAIHelper.runWithAd(readyRunnable, runnable)
+            SmashboxAIHelper.ensureModelReady(readyRunnable, runnable)
         } else {
-            Intents.handleDeepLink(this.activity, actionUrl, "deeplink", "launcher_banner")
+            Intents.openDeepLink(this.activity, actionUrl, "deeplink", "launcher_banner")
         }
     }
 
@@ -1913,14 +1901,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * error dialog when offline.
      */
     fun handleLauncherLinkItem(item: PellaLia, source: String) {
-        if (!com.pf.common.utility.NetworkStatus.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             // No network
             this.showNetworkErrorDialog()
             return
         }
 
-        if (item.link.length > 0) {
-            startDeepLink(item.link, source, null)
+        if (item.clpLink.length > 0) {
+            startDeepLink(item.clpLink, source, null)
         } else {
             com.pf.common.utility.Log.d("LauncherFragment2", "Link is empty, do nothing")
         }
@@ -1930,7 +1918,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Returns true when the device is NOT supported, after showing a toast; callers stop on true.
      */
     fun checkDeviceSupported(): Boolean {
-        if (!com.pf.makeupcam.utility.DeviceSupport.isSupported()) {
+        if (!DeviceSupport.isSupported()) {
             ToastLogger.show(BeautycameraR.string.Message_Dialog_Unsupport_Device)
             return true
         }
@@ -1941,7 +1929,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         com.pf.common.utility.Log.d("LauncherFragment2", "handleLauncherEditorChoiceItem, item:$item")
 
         val uri = Uri.parse(item.actionUrl).buildUpon().build()
-        Intents.handleDeepLink(activity, uri, "launcher_editor_pick", null)
+        Intents.openDeepLink(activity, uri, "launcher_editor_pick", null)
     }
 
     /**
@@ -1958,7 +1946,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             intent.removeExtra("IS_LAUNCHER_TO_STORE")
         }
         val isCheckPromote = isLauncherToStore
-        return checkPromoteSubscribe().C { result: Boolean? -> checkPromoteSubscribe2(isCheckPromote, this@LauncherFragment2, result) }
+        return checkPromoteSubscribe().C { result: Boolean? -> checkPromoteSubscribe2(isCheckPromote, result == true) }
     }
 
     /**
@@ -1973,10 +1961,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             if (NetworkLive.Status.from(item.liveInfo.status) == NetworkLive.Status.Ended) {
                 val postId = item.liveInfo.postId
                 if (postId != null) {
-                    openCameraPost(postId.toLong())
+                    openLiveReplay(postId.toLong())
                 }
             } else {
-                getViewModel().onLiveShowItemClicked(item)
+                viewModel.onLiveShowItemClicked(item)
                 LiveTracker.setSource("ymk_launcher_banner_bottom")
                 LiveLauncher.with(activity).setShowIntro(false).setLiveInfo(item.liveInfo).launch()
             }
@@ -1993,7 +1981,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         "?Type=look&Guid=" + look.guid
             } else {
                 deeplink = "ymk://action/tryMKCollection?guid=" + look.guid +
-                        "&editMode=Live&MkVer=62.0&CoVer=" + Value.Version.CO_VERSION +
+                        "&editMode=Live&MkVer=62.0&CoVer=" + Value.MakeupCollection.VERSION +
                         "&disableLivePreview=true"
             }
         } else {
@@ -2002,7 +1990,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         "?Guid=" + look.guid
             } else {
                 deeplink = "ymk://action/tryMKCollection?guid=" + look.guid +
-                        "&editMode=Edit&MkVer=62.0&CoVer=" + Value.Version.CO_VERSION +
+                        "&editMode=Edit&MkVer=62.0&CoVer=" + Value.MakeupCollection.VERSION +
                         "&disableLivePreview=true"
             }
         }
@@ -2027,7 +2015,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             setTilesClickable(false)
             adBinding!!.isCancelable = false
             adBinding!!.setDismissListener { di ->
-                onChurnDialogDismiss(this, data, di)
+                onChurnRecoveryDialogDismissed(this, data, di)
             }
             showDialogFragment(adBinding!!, "subscriptionChurnRecoveryDialog")
             animateEnabled = false
@@ -2056,7 +2044,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * must fall within its start and end dates.
      */
     fun handlePromoteIapDialog() {
-        if (PackageUtils.isPreloadVersion() || PackageUtils.isBrandVersion() || StartupState.isPending() || !IAPInfo.getInstance().isPromoteAvailable() || getViewModel().isPromoteDialogShown() || getViewModel().isChurnDialogShown()) {
+        if (PackageUtils.isPreloadVersion() || PackageUtils.isBrandEdition() || StartupState.isPending() || !IAPInfo.getInstance().isFreeUser() || viewModel.isPromoteDialogShown() || viewModel.isChurnDialogShown()) {
             return
         }
         val cloudSettingUtils = CloudSettingUtils
@@ -2072,19 +2060,19 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         val message = config.text
         // popup_duration is in days, so 3 becomes 259,200,000 ms passed with the last popup time
         // to NetworkUtils.isExpired; a duration of zero or a missing text stops here.
-        if (displayTimes > 0 && NetworkUtils.isExpired(LauncherUtil.getInstance().getPromoteIapPopupTime(), TimeUnit.DAYS.toMillis(displayTimes.toLong())) && message != null) {
+        if (displayTimes > 0 && NetworkUtils.isExpired(LauncherUtil.launcherSharedPreferenceStorage.getLauncherTimestamp(), TimeUnit.DAYS.toMillis(displayTimes.toLong())) && message != null) {
             val displayPage = config.launcher_pageview
             // The stored page view count plus one is compared with launcher_pageview: with a
             // threshold of 5 and a stored 2, currentPage 3 does not exceed it and the toast shows;
             // with a stored 5, currentPage 6 is only saved and nothing shows.
-            val currentPage = LauncherUtil.getInstance().getLauncherPageView() + 1
+            val currentPage = LauncherUtil.launcherSharedPreferenceStorage.getLauncherCounter() + 1
             if (displayPage < currentPage) {
-                LauncherUtil.setLauncherPageView(currentPage)
+                LauncherUtil.saveLauncherCounter(currentPage)
             } else {
                 val toast = cloudSettingUtils.getLocalizedText(message)
                 // An empty localized string shows nothing.
                 if (toast.isNotEmpty()) {
-                    binding.promoteIapText.text = toast
+                    binding.launcherIapDiscountToast.text = toast
                     showDiscountToast()
                 }
             }
@@ -2112,26 +2100,26 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * enabled, and it runs on the main thread.
      */
     fun checkBeautyAdvisorUser(userId: Long, isInOfficeHour: Boolean?) {
-        DoNetworkBA.checkIsBA(userId, true)
-            .done(object : PromisedTask.TaskCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+        DoNetworkBA.isBA(userId, true)
+            .done(object : PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
                 override fun onDone(result: DoNetworkBA.Result<DoNetworkBA.IsBAResult>) {
                     if (result.getResult() != null) {
-                        showPlaceholderViewFor(this@LauncherFragment2)
-                    } else if (AccountManager.getDaysSinceLogin(Date()) >= getSelectedIndex(this@LauncherFragment2)) {
-                        showVideoConsultationUserTileFor(this@LauncherFragment2, isInOfficeHour)
+                        showPlaceholderView()
+                    } else if (AccountManager.getUserAge(Date()) >= minAge) {
+                        showVideoConsultationUserTile(isInOfficeHour)
                         VideoConsultationUtility.onTileShown()
                     } else {
-                        handleRefresh(this@LauncherFragment2)
+                        hidePlaceholderView()
                     }
                 }
 
                 override fun onError(e: PromisedTask.TaskError) {
                     DoNetworkManager.getInstance().log("LauncherFragment2", "[onError]isBA:$e")
                     Globals.runOnMainThread {
-                        if (YMKNetworkAPI.isVideoConsultationEnabled()) {
-                            showVideoConsultationUserTileFor(this@LauncherFragment2, isInOfficeHour)
+                        if (YMKNetworkAPI.isNetworkAvailable()) {
+                            showVideoConsultationUserTile(isInOfficeHour)
                         } else {
-                            handleRefresh(this@LauncherFragment2)
+                            hidePlaceholderView()
                         }
                     }
                 }
@@ -2146,12 +2134,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun showIapPromotion() {
         val disposableHost = activity as DisposableHost? ?: return
-        if (PackageUtils.isGlobalVersion() &&
+        if (PackageUtils.isGooglePlay() &&
             !StoreProvider.CURRENT.isChina() &&
-            (!IAPInfo.getInstance().hasPurchaseRecord() || !IAPHelper.isPurchaseRestored())
+            (!IAPInfo.getInstance().isSubscribed() || !IapPreferences.hasPurchaseHistory())
         ) {
             val iapUtils = IAPUtils()
-            val checkToPurchase = iapUtils.queryPurchases(false)
+            val checkToPurchase = iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(false)
                 .r { queryPurchaseHistory(iapUtils) }
             disposableHost.addDisposable(checkToPurchase.P({ logSubscriptionSuccess() },
                 { e: Throwable -> logSubscriptionFailure(e) }))
@@ -2167,10 +2155,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         if (videoBtnAvailable) {
             // The new controller starts from the old one's current index, 0 if there was none, so
             // tile rotation continues across refreshes.
-            val recentNewBannerIdx = if (this.bannerAd != null) this.bannerAd!!.getCurrentIndex() else 0
+            val recentNewBannerIdx = if (this.bannerAd != null) this.bannerAd!!.getIndex() else 0
             val type = BannerBannerUtils.BannerAdUnitType.ONE_ON_ONE
             this.bannerAd = BannerAdController(type, recentNewBannerIdx)
-            val tile = this.bannerAd!!.getNextTile()
+            val tile = this.bannerAd!!.next()
             // With no tile, the default icon and text are shown, the click listener gets a null
             // action URL and cardController is cleared, so no hide timer is scheduled.
             if (tile == null) {
@@ -2196,7 +2184,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 this.cardController = tile
                 bottomLayout!!.setOnClickListener(
                     OneOnOneTileClickListener(
-                        tile.actionUrl
+                        tile.actionUri
                     )
                 )
                 // Any pending hide runnable is removed before a new one is posted, so only the
@@ -2217,7 +2205,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // listener is attached to report it later.
         if (adController!!.isVisible(bottomLayout)) {
             val type = BannerBannerUtils.BannerAdUnitType.ONE_ON_ONE
-            YMKLauncherPromoteTileEvent.setShown(type.type, true)
+            YMKLauncherPromoteTileEvent.setBoolFlag(type.type, true)
             val operation = YMKLauncherPromoteTileEvent.Operation.SHOW
             val adType = type.type
             trackPromoteTileEvent(operation, adType, cardController)
@@ -2229,12 +2217,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             bottomLayout!!.addOnLayoutChangeListener(this.layoutChangeListener2)
         }
         val newTag = bottomLayout!!.findViewById<View>(BeautycameraR.id.one_to_one_new_icon)
-        newTag?.setVisibility(if (LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE)
+        newTag?.setVisibility(if (LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE)
         val icon = bottomLayout!!.findViewById<View>(BeautycameraR.id.in_service_hours_icon)
         // The in-service icon is left untouched when isInOfficeHour is null, and is hidden
         // whenever the new badge is enabled, so the two markers are never shown together.
         if (icon != null && isInOfficeHour != null) {
-            icon.visibility = if (isInOfficeHour && !LauncherUtility.hasNewBadge("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE
+            icon.visibility = if (isInOfficeHour && !LauncherUtility.isNewBadgeEnabled("TILE_NEW_BADGE_ONE_TO_ONE")) View.VISIBLE else View.GONE
         }
         bannerTile2!!.visibility = View.GONE
     }
@@ -2251,14 +2239,6 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
     }
 
-    fun refreshNetworkUser() {
-        // The refresh flag is cleared before the request is issued, so the outcome of the request
-        // does not affect it; the result goes to AccountRefreshTask.
-        NetworkUser.setNeedRefresh(false)
-        NetworkUser.refreshUserInfo(AccountManager.getAccessToken())
-            .then(AccountRefreshTask())
-    }
-
     /**
      * Adds a CrossType query parameter to the given link, keeping existing parameters; the same
      * cross-promote value serves as the deep-link source, with the social kit campaign.
@@ -2267,7 +2247,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         val uri = Uri.parse(link).buildUpon()
             .appendQueryParameter("CrossType", CrossPromote.UtmSource.YMK_CROSS_PROMOTE.value)
             .build()
-        Intents.handleDeepLink(
+        Intents.openDeepLink(
             activity,
             uri,
             CrossPromote.UtmSource.YMK_CROSS_PROMOTE.value,
@@ -2314,8 +2294,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * One-shot gate consumed by showSecondaryBanner and set back to true in onPause.
      */
     var isAnimationEnabled = true
-    val makeupTileClickListener: View.OnClickListener
-    val quickTileClickListener: View.OnClickListener
+    val makeupTileClickListener: View.OnClickListener = View.OnClickListener { view -> onNaturalTileClick(this, view) }
+    val quickTileClickListener: View.OnClickListener = View.OnClickListener { view -> cameraClickListener.onClick(view) }
     /**
      * Posted by loadBannerTile to rotate the banner when more than one exists. It is removed
      * before every repost and in onPageInvisible, so at most one copy is pending.
@@ -2327,26 +2307,26 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Posted by refreshAdBanners and removed in onPause, so it never runs while the fragment is
      * paused.
      */
-    val refreshRunnable: Runnable
+    val refreshRunnable: Runnable = Runnable { refreshPrimaryBannerIfExpired() }
     /**
      * Cancelled in onPageInvisible so it cannot fire while the page is hidden.
      */
     /**
      * Each call runs hideYcvbTile with this fragment.
      */
-    val hideTileRunnable: Runnable
-    val howToClickListener: View.OnClickListener
+    val hideTileRunnable: Runnable = Runnable { refreshSecondaryBannerIfExpired() }
+    val howToClickListener: View.OnClickListener = View.OnClickListener { view -> onOneOnOneTileClick(this, view) }
     /**
      * Callbacks passed to LauncherUtility.setupTileBanner: A for the primary region, B for the
      * secondary region.
      */
-    val promoPresenterA: LauncherUtility.TileClickListener
-    val promoPresenterB: LauncherUtility.TileClickListener
+    val promoPresenterA: LauncherUtility.TileBannerCallbacks = promoteTileListener
+    val promoPresenterB: LauncherUtility.TileBannerCallbacks = tileListener
     /**
      * Consumer used by subscribeOnShowOnce. activityHolder below is used by subscribeOnShow for
      * every emission.
      */
-    val showSubscriberA: Consumer<Activity>
+    val showSubscriberA: Consumer<Activity> = Consumer { activity -> initOnActivityReady(this, activity) }
 
     /**
      * requireActivity throws IllegalStateException if the fragment is not attached, so call this
@@ -2368,16 +2348,16 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The churn-recovery result is stored in the view model. The store-flag subscription that
         // follows is registered with the host activity: success opens the store page, and any
         // error goes to onPromoteError.
-        getViewModel().setChurnRecovery(tryShowChurnRecovery())
+        viewModel.setChurnRecovery(tryShowChurnRecovery())
         (activity as DisposableHost?)?.addDisposable(
                 consumeLauncherToStoreFlag()
                         .subscribe(
-                                { onStartStorePage(this) },
-                                { onPromoteError(this, it) }
+                                { handlePromoteIapDialog() },
+                                { onPromoteSubscribeError(this, it) }
                         )
         )
         // The previous ad controller is released before the secondary banner may be shown.
-        releaseAdController()
+        releaseAdBanner()
         // Only when the result page is enabled does this show the secondary banner and run a
         // forced cloud-setting fetch in addition to the refresh above.
         if (DeviceSupport.isSupported()) {
@@ -2403,7 +2383,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     false
             )
         } catch (e: Throwable) {
-            ActionUrlHelper.showActionUrlError(activity, e, null)
+            ActionUrlHelper.handleError(activity, e, null)
         }
     }
 
@@ -2418,14 +2398,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The primary region is filled only outside the China store and only when tile banners are
         // enabled. The secondary region is always filled, and the flag is set even when the
         // primary is skipped.
-        if (!StoreProvider.CURRENT.isChina() && AppVersionUtil.isTileBannerEnabled())
-            LauncherUtility.setupPromoteTile(activity, bannerRegionA, promoPresenterA, LauncherUtility.TILE_SLOT_1)
-        LauncherUtility.setupPromoteTile(activity, bannerRegionB, promoPresenterB, LauncherUtility.TILE_SLOT_2)
+        if (!StoreProvider.CURRENT.isChina() && PromoteUtils.isPromoteTileEnabled())
+            LauncherUtility.setupTileBanner(activity, bannerRegionA, promoPresenterA, LauncherUtility.PRIMARY_TILE)
+        LauncherUtility.setupTileBanner(activity, bannerRegionB, promoPresenterB, LauncherUtility.SECONDARY_TILE)
         bannersInitialized = true
     }
 
     fun startDeepLink(
-            deepLink: String, source: String, trackingCode: String
+            deepLink: String, source: String, trackingCode: String?
     ) {
         Log.d("LauncherFragment2", "startLink() deeplink = $deepLink")
         // buildUpon().build() yields a Uri equal to the parsed one; source and trackingCode are
@@ -2436,7 +2416,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun loadLauncherItems() {
         // Rebuilds the tile list in the view model from buildItemViews(true), laid out against the
         // nested scroll view.
-        getViewModel().updateTiles(binding.nestedScrollView, false, buildItemViews(true))
+        viewModel.updateTiles(binding.nestedScrollView, false, buildItemViews(true))
     }
 
     /**
@@ -2445,7 +2425,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * it always takes the visible branch.
      */
     fun updateQuickTile() {
-        if (QuickLaunchPreferenceHelper.Settings.isEnabled()) {
+        if (QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
             quickTile!!.visibility = View.GONE
         } else {
             quickTile!!.visibility = View.VISIBLE
@@ -2463,7 +2443,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 YMKLauncherEvent.Operation.CLICK
         ).send()
         Log.d("LauncherFragment2", "startIAPWebViewActivity")
-        ActivityHelper.startWebStore(activity, IAPWebStoreHelper.getPremiumUrl(from))
+        ActivityStarter.startPremiumWebViewActivity(activity, IAPWebStoreHelper.buildPremiumUrl(from))
         finishActivity()
     }
 
@@ -2476,13 +2456,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // thread.
         val host = activity as DisposableHost? ?: return
         host.addDisposable(
-                DoNetworkManager.getInstance().initialize()
-                        .flatMap { fetchConsultStatus(this, it) }
+                DoNetworkManager.query().toSingle()
+                        .flatMap { checkConsultationAvailable(this, it) }
                         .subscribeOn(uu.a_2.c())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                { onOneOnOneResult(userId, this, it) },
-                                { onOneOnOneError(this, it) }
+                                { onOfficeHourChecked(userId, this, it) },
+                                { onCheckOneOnOneTileError(this, it) }
                         )
         )
     }
@@ -2493,18 +2473,18 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun onLooksTileClicked() {
         val badgeManager = BadgeManager.getInstance()
-        if (badgeManager != null && badgeManager.getBadgeState().isNew(NewBadgeState.BadgeItemType.ExtrasItem)) {
-            YMKLauncherEvent.setExtrasBadgeClicked(true)
+        if (badgeManager != null && badgeManager.getState().hasBadge(NewBadgeState.BadgeItemType.ExtrasItem)) {
+            YMKLauncherEvent.setRedDot(true)
         }
         YMKLauncherEvent.EventBuilder(
                 YMKLauncherEvent.TileType.LOOKS, YMKLauncherEvent.Operation.CLICK
         ).send()
         // IAP-only builds open the looks store with the launcher URL; other builds start
         // MoreMakeupActivity.
-        if (PackageUtils.isIapOnlyBuild()) {
+        if (PackageUtils.isGooglePlay()) {
             if (CommonActivityUtils.isAlive(activity)) {
                 Log.d("LauncherFragment2", "startIAPWebViewActivity")
-                ActivityHelper.startLooksStore(activity, IAPWebStoreHelper.getLauncherUrl("launcher"))
+                ActivityStarter.startIapWebViewActivity(activity, IAPWebStoreHelper.buildStoreUrl("launcher"))
             }
         } else {
             val fragmentActivity = activity
@@ -2532,7 +2512,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
                 override fun onAdFailed(i: Int) {
                     // Records the failure on the controller; nothing else is retried here.
-                    launcherAd.setLoadFailed(true)
+                    launcherAd.setReady(false)
                 }
 
                 override fun onAdImpression(i: Int) {
@@ -2555,7 +2535,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // added that releases this ad when its state changes.
             if (launcherAd.adAdapter == null && AdPreferences.isNativeAdNeeded()) {
                 launcherAd.setStateListener {
-                    releaseAd(launcherAd)
+                    launcherAd.release()
                 }
             }
             // Stored even when the release listener above was attached, which keeps later calls
@@ -2593,7 +2573,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * only when the tile is visible.
      */
     fun updateMakeupTile() {
-        if (QuickLaunchPreferenceHelper.Settings.isEnabled()) {
+        if (QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
             makeupTile!!.visibility = View.GONE
         } else {
             makeupTile!!.visibility = View.VISIBLE
@@ -2623,7 +2603,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         Completable.fromRunnable { resetLauncherCache() }
                 .subscribeOn(uu.a_2.c())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ initSkuState(this) }, ErrorConsumers.LOG)
+                .subscribe({ refreshSkuData(this) }, ErrorConsumers.LOG)
     }
 
     fun loadBannerTile() {
@@ -2631,30 +2611,30 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         if (bannerImage == null)
             return
         // Defaults to index 0 on the first call, when there is no previous controller.
-        val index = bannerAdHelper?.bannerIndex ?: 0
+        val index = bannerAdHelper?.index ?: 0
         val type = BannerBannerUtils.BannerAdUnitType.DEDEFP
         bannerAdHelper = BannerAdController(type, index)
-        val tile = bannerAdHelper!!.tile
+        val tile = bannerAdHelper!!.next()
         // Without data, the tile is hidden and onBannerDownloaded is registered to retry once data
         // arrives.
         if (tile == null) {
             Log.d("TileBanner", "No Data, Add Callback and wait")
             bannerTile!!.visibility = View.GONE
-            bannerAdHelper!!.addDataCallback {
+            bannerAdHelper!!.setOnDownloadedListener {
                 onBannerDownloaded(this@LauncherFragment2)
             }
         } else {
-            Log.d("TileBanner", "Get banner: ${tile.bannerId}")
+            Log.d("TileBanner", "Get banner: ${tile.name}")
             setupTileBannerContent(tile)
             // Any pending rotation is cancelled before scheduling, so repeated calls never stack
             // runnables.
             Globals.removeCallbacks(refreshRunnable)
             // Rotation is scheduled only when more than one banner exists. The position is shifted
             // by one: a banner at position 3 asks getDisplayDuration for entry 2 of this unit.
-            if (bannerAdHelper!!.bannerCount > 1)
+            if (bannerAdHelper!!.count > 1)
                 postDelayed(refreshRunnable, BannerBannerUtils.getDisplayDuration(
                         type.unitName,
-                        bannerData!!.position - 1))
+                        bannerData!!.sequence - 1))
         }
     }
 
@@ -2666,8 +2646,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     override fun onPageInvisible() {
         super.onPageInvisible()
         adView?.let {
-            AdManager.detachAd(it)
-            it.destroy()
+            it.stop()
+            LauncherBannerHelper.release(it)
         }
         stateHolder.stop()
         bannersInitialized = false
@@ -2691,7 +2671,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     fun checkBannerEligibility(): Single<Boolean> {
         // The view-model flag is cleared synchronously, before the returned Single emits anything.
-        getViewModel().setBannerShown(false)
+        viewModel.setBannerShown(false)
         // Premium users get false immediately, with no background work. Otherwise isBannerEnabled
         // runs off the main thread when subscribed, and its result is delivered on the main
         // thread.
@@ -2709,7 +2689,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             YMKLauncherEvent.EventBuilder(
                     YMKLauncherEvent.TileType.AGING, YMKLauncherEvent.Operation.CLICK
             ).send()
-            ActivityHelper.startAging(activity)
+            ActivityStarter.startAgingActivity(activity)
         }
     }
 
@@ -2731,11 +2711,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 }
             }
 
-            override fun onError(errorCode: Int) {
+            override fun onError(error: PromisedTask.TaskError) {
                 // One specific error code shows the service-blocked dialog and stops. Any other
                 // error shows a dialog whose leave button triggers back navigation, but only while
                 // the activity is valid.
-                if (errorCode == 524) {
+                if (error.errorCode == 524) {
                     DialogUtils.showServiceBlockedDialog(activity, false)
                     return
                 }
@@ -2756,9 +2736,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // A SHOW event is sent only on a transition from hidden to visible. For example, a call
         // with (visible, not yet shown) sends the event, a second call with (visible, shown) sends
         // nothing, and scrolling out stores false, so scrolling back in sends the event again.
-        val isVisible = adController!!.isInViewport(view)
-        val wasVisible = YMKLauncherPromoteTileEvent.isShown(tileId)
-        YMKLauncherPromoteTileEvent.setShown(tileId, isVisible)
+        val isVisible = adController!!.isVisible(view)
+        val wasVisible = YMKLauncherPromoteTileEvent.getBoolFlag(tileId)
+        YMKLauncherPromoteTileEvent.setBoolFlag(tileId, isVisible)
         if (isVisible && !wasVisible) {
             trackPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, tileId, tile)
             if (tile != null) {
@@ -2775,7 +2755,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The touch listener wraps the scroll view together with its inner tile region, found
         // through findViewCached.
         val convert = with(scrollView) {
-            val insideScrollView = findViewCached(ViewIds.launcherTilesRegion) as LinearLayout
+            val insideScrollView = binding.launcherTilesRegion as LinearLayout
             TileScrollTouchListener(this, insideScrollView, false, null, true)
         }
         // Throws if scrollView has not been bound by this point.
@@ -2800,26 +2780,26 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 // onAvailable maps to AVAILABLE; both onLost and onUnavailable map to UNAVAILABLE.
-                viewModelOf(this@LauncherFragment2).setNetworkStatus(NetworkStatus.AVAILABLE)
+                viewModel.setNetworkStatus(NetworkStatus.AVAILABLE)
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
-                viewModelOf(this@LauncherFragment2).setNetworkStatus(NetworkStatus.UNAVAILABLE)
+                viewModel.setNetworkStatus(NetworkStatus.UNAVAILABLE)
             }
 
             override fun onUnavailable() {
                 super.onUnavailable()
-                viewModelOf(this@LauncherFragment2).setNetworkStatus(NetworkStatus.UNAVAILABLE)
+                viewModel.setNetworkStatus(NetworkStatus.UNAVAILABLE)
             }
         }
         // The scroll-position listener and the tile updates below apply only when quick launch is
         // off.
-        if (!QuickLaunchPreferenceHelper.Settings.isEnabled()) {
-            convert.setOnScrollPositionListener { onBannerScrollStateChanged(this, it) }
+        if (!QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
+            convert.setOnScrollStateChangedListener { onBannerScrollStateChanged(this, it) }
         }
 
-        if (!QuickLaunchPreferenceHelper.Settings.isEnabled()) {
+        if (!QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
             updateMakeupTile()
             updateQuickTile()
         }
@@ -2859,7 +2839,6 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * scroll.
      */
     private var isDataLoaded = false
-    private val lazyValue: Lazy<*>
     private var isResumed = false
 
     /**
@@ -2876,7 +2855,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The host intent is handled before inflation, and only while the fragment is attached;
         // with no activity this step is skipped.
         activity?.let {
-            handleIntent(it.intent)
+            readLauncherIntentFlags(it.intent)
         }
 
         // attachToParent is false because the fragment framework adds the returned view to the
@@ -2887,7 +2866,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             container,
             false,
         )
-        binding.setViewModel(getLauncherViewModel())
+        binding.setViewModel(_viewModel)
         // Without a lifecycle owner, LiveData expressions inside the layout would not refresh.
         // With it, they stop when the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -2897,26 +2876,20 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The debug button gets a listener only in developer or debug mode; otherwise taps on
             // it do nothing.
             if (DeveloperMode.isEnabled() || TestConfigHelper.getInstance().isDebugMode()) {
-                debugButton.setOnClickListener {
-                    onDebugButtonClick(it)
+                launcherLogo.setOnClickListener {
+                    onTestSettingClick(this@LauncherFragment2, it)
                 }
             }
 
-            // The quick-launch tip appears only until the preference records that it has been
-            // shown.
-            if (!QuickLaunchPreferenceHelper.Prefs.hasShown()) {
-                showQuickLaunchTip()
-            }
-
-            premiumButton.setClickListener(ItemListener {
-                openPremium("premium_button")
+            topButtonA.setClickListener(ItemListener {
+                startIapWebStore("premium_button")
             })
 
-            inboxButton.setClickListener(ItemListener {
-                openInbox()
+            topButtonB.setClickListener(ItemListener {
+                startActivity(Intent(activity, NoticeActivity::class.java))
             })
 
-            settingButton.setClickListener(ItemListener {
+            topButtonC.setClickListener(ItemListener {
                 Intent(activity, SettingActivity::class.java).run {
                     startActivity(this)
                 }
@@ -2924,9 +2897,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // The adapter is kept in liveShowAdapter through also, so code outside this block can
             // reach it.
-            liveShowList.run {
+            liveShowItems.run {
                 this.adapter = LiveShowAdapter(ItemListener {
-                    openLiveShow(it)
+                    handleLauncherLiveShowItem(it)
                 }, this@LauncherFragment2).also { liveShowAdapter = it }
                 setHasFixedSize(true)
 
@@ -2941,17 +2914,17 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         LiveShowScrollListener(binding, this@LauncherFragment2)
                     )
 
-                liveShowList.addOnScrollListener(listener)
+                liveShowItems.addOnScrollListener(listener)
 
             }
 
             // A click reports to the view model first and then opens the tile with the source tag
             // "launcher_retouch".
-            retouchList.run {
+            retouchItemList.run {
                 adapter = BcItemAdapter(ItemListener {
-                    getLauncherViewModel().onRetouchItemClicked(it)
-                    openTile(it, "launcher_retouch")
-                })
+                    _viewModel.onRetouchItemClicked(it)
+                    handleLauncherLinkItem(it, "launcher_retouch")
+                }, playerController)
 
                 setHasFixedSize(true)
                 // Visible items are recorded only on SCROLL_STATE_IDLE, so a fling counts the
@@ -2964,8 +2937,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     ) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            getScrollTracker().onScrollIdle()
-                            trackVisibleItems()
+                            stateHolder.restart()
+                            loadLauncherItems()
                         }
                     }
                 }
@@ -2973,11 +2946,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
 
             // Unlike the retouch adapter, this adapter is also given the scroll tracker.
-            featuredList.run {
+            featuredItemList.run {
                 adapter = FeaturedAdapter(ItemListener {
-                    getLauncherViewModel().onFeaturedItemClicked(it)
-                    openTile(it, "launcher_featured")
-                }, getScrollTracker())
+                    _viewModel.onFeaturedItemClicked(it)
+                    handleLauncherBannerItem(it, "launcher_featured")
+                }, playerController)
                 setHasFixedSize(true)
                 val dis = object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(
@@ -2986,8 +2959,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     ) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            getScrollTracker().onScrollIdle()
-                            trackVisibleItems()
+                            stateHolder.restart()
+                            loadLauncherItems()
                         }
                     }
                 }
@@ -2996,10 +2969,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // Card clicks follow the same order as the other lists: view model first, then
             // openCard.
-            cardList.run {
+            cardRecyclerView.run {
                 adapter = CardAdapter(ItemListener {
-                    getLauncherViewModel().onCardItemClicked(it)
-                    openCard(it)
+                    _viewModel.onCardItemClicked(it)
+                    handleLauncherEditorChoiceItem(it)
                 })
                 setHasFixedSize(true)
                 val dis = object : RecyclerView.OnScrollListener() {
@@ -3009,8 +2982,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     ) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            getScrollTracker().onScrollIdle()
-                            trackVisibleItems()
+                            stateHolder.restart()
+                            loadLauncherItems()
                         }
                     }
                 }
@@ -3022,20 +2995,20 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // only list here given a layout manager in code, set to vertical.
             featureList.run {
                 adapter = FeatureListAdapter(ItemListener {
-                    openFeature(it.target)
+                    startDeepLink(it.target, "launcher_feature", null)
                     val action = if (it.isInstalled) "open" else "get"
-                    getLauncherViewModel().onFeatureClicked(it.id, it.name, action)
+                    _viewModel.onFeatureClicked(it.id, it.name, action)
                 })
-                layoutManager = LinearLayoutManager(context, VERTICAL, false)
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             }
 
             // Reported with action "click_tile" and opened with the source tag
             // "ymk_launcher_howto_tile".
-            howToList.run {
+            howToItems.run {
                 adapter = HowToAdapter(ItemListener {
-                    getLauncherViewModel().onHowToItemClicked(it, "click_tile")
-                    openHowTo(it, "ymk_launcher_howto_tile")
-                }, getScrollTracker())
+                    _viewModel.onHowToItemClicked(it, "click_tile")
+                    startDeepLink(it.link ?: "", "ymk_launcher_howto_tile", null)
+                }, playerController)
                 setHasFixedSize(true)
 
                 val dis = object : RecyclerView.OnScrollListener() {
@@ -3045,35 +3018,34 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     ) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            getScrollTracker().onScrollIdle()
-                            trackVisibleItems()
+                            stateHolder.restart()
+                            loadLauncherItems()
                         }
                     }
                 }
                 addOnScrollListener(dis)
             }
 
-            liveSeeAllButton.setOnClickListener {
+            textViewLauncherLiveShowSeeAll.setOnClickListener {
                 onLiveSeeAllClick(it)
-
             }
 
             featuredSeeAllButton.setOnClickListener {
-                onFeaturedSeeAllClick(it)
+                onLookSeeAllClick(this@LauncherFragment2, it)
             }
 
-            howToSeeAllButton.setOnClickListener {
-                onHowToSeeAllClick(it)
+            textViewHowToSeeAll.setOnClickListener {
+                onHowToSeeAllClick(this@LauncherFragment2, it)
             }
 
             // Every look click is reported. openLook runs only when lookId is non-empty, so a tile
             // without a look ID is logged but opens nothing.
-            lookList.run {
+            launcherLookItems.run {
                 adapter =
                     LookAdapter(ItemListener {
-                        getLauncherViewModel().onPellaLiaClicked(it, "click_tile")
-                        if (!StringUtils2.isEmpty(it.lookId)) {
-                            openLook(it, "launcher_look")
+                        _viewModel.onPellaLiaClicked(it, "click_tile")
+                        if (!StringUtils2.isEmpty(it.guid)) {
+                            handleLauncherPellaLia(it, "launcher_look")
                         }
                     })
                 setHasFixedSize(true)
@@ -3085,8 +3057,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     ) {
                         super.onScrollStateChanged(recyclerView, newState)
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            getScrollTracker().onScrollIdle()
-                            trackVisibleItems()
+                            stateHolder.restart()
+                            loadLauncherItems()
                         }
                     }
                 }
@@ -3096,10 +3068,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Loading starts before the observers below are attached. LiveData hands its current
             // value to each observer when it becomes active, so results that arrive early are not
             // lost.
-            getLauncherViewModel().loadData()
+            _viewModel.loadData()
 
             retryButton.setOnClickListener {
-                onRetryClick(it)
+                refreshLauncherContent()
             }
 
             // Sets the error view from the connection state right now. Later changes arrive
@@ -3112,28 +3084,28 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // Each stream is bound to viewLifecycleOwner, so handlers stop when the view is
             // destroyed and a recreated view subscribes again without duplicates.
-            getLauncherViewModel().run {
+            _viewModel.run {
                 getNetworkStatus().observe(viewLifecycleOwner) {
                     onNetworkStatusChanged(it)
                 }
 
                 getPremiumState().observe(viewLifecycleOwner) {
-                    onPremiumStateChanged(it)
+                    hideTileIfNotPurchased()
                 }
 
                 getLiveShowData().observe(viewLifecycleOwner) {
-                    onLiveShowDataChanged(it)
+                    updateLiveShows(it)
                 }
                 getRetouchData().observe(viewLifecycleOwner) {
-                    onRetouchDataChanged(it)
+                    updateRetouchItems(it)
                 }
 
                 getFeaturedData().observe(viewLifecycleOwner) {
-                    onFeaturedDataChanged(it)
+                    updateFeaturedItems(it)
                 }
 
                 getCardData().observe(viewLifecycleOwner) {
-                    onCardDataChanged(it)
+                    updateCardList(it)
                 }
 
                 getHowToData().observe(viewLifecycleOwner) {
@@ -3144,20 +3116,20 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     onLookListChanged(it)
                 }
                 getFeatureVisibility().observe(viewLifecycleOwner) {
-                    onFeatureVisibilityChanged(it)
+                    onPromoteVisibilityChanged(it)
                 }
 
             }
 
-            getLauncherViewModel().getRefreshState().observe(viewLifecycleOwner) {
-                onRefreshStateChanged(it)
+            _viewModel.getRefreshState().observe(viewLifecycleOwner) {
+                setRefreshing(it)
             }
 
-            viewPager = bannerViewPager
+            viewPager = launcherBannerViewpager
             // The unchecked as cast requires the layout's liveShowPager to be a LiveViewPager; any
             // other type throws ClassCastException.
-            liveViewPager = liveShowPager as LiveViewPager
-            indicatorView = bannerIndicatorView
+            liveViewPager = liveOverlayPager as LiveViewPager
+            indicatorView = launcherBannerViewpagerIndicator
 
             // Links the live pager to the banner pager when the live pager exists.
             if (liveViewPager != null) {
@@ -3166,81 +3138,81 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // The natural-makeup button gets its own listener object; the camera button shares the
             // fragment's clickListener.
-            mainButtons.buttonLayout.getButton(BeautycameraR.id.launcherNaturalMakeupBtn)
+            root.findViewById<View>(BeautycameraR.id.launcherNaturalMakeupBtn)
                 .setOnClickListener { onNaturalTileClick(this@LauncherFragment2, it) }
-            mainButtons.buttonLayout.getButton(BeautycameraR.id.launcherMakeupCamBtn)
+            root.findViewById<View>(BeautycameraR.id.launcherMakeupCamBtn)
                 .setOnClickListener(clickListener)
 
             val appSplashTextFull = nestedScrollView
-            setupScrollView(appSplashTextFull)
+            setScrollListeners(appSplashTextFull)
 
             // Caching these views into fields lets code outside this binding block use them
             // without going through binding.
-            bannerTile = bannerTileLayout
-            secondaryTile = secondaryTileLayout
-            cameraTile = cameraTileLayout
-            discoveryTile = discoveryTileLayout
+            bannerTile = launcherDfpParent
+            secondaryTile = launcherNativeADTile
+            cameraTile = launcherSkinCareTile
+            discoveryTile = launcherAgingTile
 
-            bannerRegionA = bannerRegionALayout
-            bannerRegionB = bannerRegionBLayout
-            bottomLayout = bottomContainer
-            bannerTile2 = bannerTile2Layout
-            rootContainer = rootLayout
+            bannerRegionA = launcherPromoteTile1
+            bannerRegionB = launcherPromoteTile2
+            bottomLayout = oneOnOne
+            bannerTile2 = oneOnOneBa
+            rootContainer = launcherTilesRegion
             bannerView = bannerContainer
-            scrollView = horizontalScrollView
+            scrollView = launcherTilesScrollView
 
             // This must follow the secondaryTile assignment above; earlier, the field would still
             // be null.
-            adHelper.attach(secondaryTile)
+            adHelper.setNativeAdContainer(secondaryTile)
 
-            bannerImage = bannerImageView
-            adImage = adImageView
-            bannerImage2 = bannerImageView2
-            titleText = titleTextView
+            bannerImage = launcherBannerTile
+            adImage = oneOnOneTileImageView
+            bannerImage2 = oneOnOneTileBackground
+            titleText = oneOnOneTileTitle
             liveEmptyView = liveEmptyLayout
-            swipeRefreshLayout = swipeRefresh
+            refreshLayout = refreshSwipeLayout
             promoteButton.setOnClickListener {
-                onPromoteClick(it)
+                startIapWebStore("promote_button")
             }
 
             // Four copies of the same color keep the refresh spinner one color through its whole
             // animation cycle.
-            swipeRefresh.setColorSchemeResources(
+            refreshSwipeLayout.setColorSchemeResources(
                 BeautycameraR.color.bc_color_main_style,
                 BeautycameraR.color.bc_color_main_style,
                 BeautycameraR.color.bc_color_main_style,
                 BeautycameraR.color.bc_color_main_style,
             )
-            swipeRefresh.setEnabled(true)
+            refreshSwipeLayout.setEnabled(true)
 
-            swipeRefresh.setOnRefreshListener(refreshListener)
+            refreshSwipeLayout.setOnRefreshListener(refreshListener)
             // Called after the refresh listener is set, passing the same nested scroll view given
             // to setupScrollView.
-            updateScrollSlopThreshold2(nestedScrollView)
+            updateScrollSlopThreshold(nestedScrollView)
 
             // The match ignores case, so both "B" and "b" switch the two labels to the photo-edit
             // and camera strings. Any other group keeps the layout's text, and safe calls skip a
             // label whose view is missing.
             if ("B".equals(
-                    LauncherUtil.getLauncherTextABGroup(),
+                    LauncherUtil.launcherTextABGroup,
                     ignoreCase = true,
                 )
             ) {
-                mainButtons.buttonLayout.findViewById<TextView>(BeautycameraR.id.photoMakeupTextView)?.text =
+                root.findViewById<TextView>(BeautycameraR.id.photoMakeupTextView)?.text =
                     getString(BeautycameraR.string.launcher_photo_edit)
-                mainButtons.buttonLayout.findViewById<TextView>(BeautycameraR.id.cameraMakeupTextView)
+                root.findViewById<TextView>(BeautycameraR.id.cameraMakeupTextView)
                     ?.text = getString(BeautycameraR.string.launcher_camera)
             }
 
             // Visibility state is observed last, after every view it might toggle has been cached.
-            getLauncherViewModel().getVisibilityState()
+            _viewModel.getVisibilityState()
                 .observe(viewLifecycleOwner) {
                     bindVisibility(it)
                 }
 
         }
 
-        promoteShowSubject = adHelper.getPromoteShowSubject()
+        promoteShowSubject = adHelper.adLoadedEvents()
 
         // Runs on every view creation, not just the first.
         CloudSettingUtils.update()
@@ -3249,9 +3221,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // is missing. The task is added to the activity's disposables, so it lives as long as the
         // activity. If the activity is not a DisposableHost, the cast throws. If there is no
         // activity, nothing is added.
-        val file = File(DownloadFolderHelper.getFolderPath())
+        val file = File(DownloadFolderHelper.getAcneAnimationFolder())
         if (AcneDaily.isEnabled() && !file.exists()) {
-            (activity as DisposableHost?)?.addDisposable(LauncherFragment.createAcneDownloadTask())
+            (activity as DisposableHost?)?.addDisposable(LauncherFragment.downloadAcneAnimation())
         }
         Log.print(TAG, "onCreateView end")
         return binding.root
@@ -3267,9 +3239,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         adHelper.release()
         adController!!.release()
 
-        releaseBanners()
+        LauncherBannerHelper.clearAll()
 
-        getScrollTracker().release()
+        stateHolder.stop()
         super.onDestroyView()
         Log.print(TAG, "onDestroyView end")
     }
@@ -3281,12 +3253,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     override fun onDestroy() {
         Log.print(TAG, "onDestroy start")
         super.onDestroy()
-        releaseResources()
+        releaseAdBanner()
 
         Log.print(TAG, "onDestroy end")
         // Setting adView to null after destroy means a repeated call skips destroying it again.
         adView?.let {
-            it.destroy()
+            LauncherBannerHelper.release(it)
             adView = null
         }
         releaseAdBanner()
@@ -3337,11 +3309,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * as pending.
      */
     var autoShowEnabled = true
-    val layoutChangeListener: ObservableRelativeLayout.OnPressStateChangeListener
+    val layoutChangeListener: ObservableRelativeLayout.OnPressStateChangeListener = layoutListener
     /**
      * The lambda ignores the activity it receives and only runs setupWithActivity.
      */
-    val activityHolder: f_2<Activity>
+    val activityHolder: f_2<Activity> = f_2 { loadSkuDownloads() }
 
     override fun onPause() {
         Log.debug(
@@ -3371,7 +3343,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             layoutChangeListener2 = null
         }
         trackBannerLeave()
-        getStateHolder().pauseUpdates()
+        stateHolder.pauseUpdates()
         hideBanner()
         super.onPause()
         // Called with true here and with false in onResume, so the two calls bracket the visible
@@ -3392,7 +3364,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 YMKLauncherEvent.TileType.SKINCARE,
                 YMKLauncherEvent.Operation.CLICK
             ).send()
-            ActivityHelper.startSkincare(activity)
+            ActivityStarter.startSkinCareActivity(activity)
             finishActivity()
         }
     }
@@ -3400,7 +3372,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun closeLauncherActivity() {
         // The cast requires the host to be a LauncherActivity; any other host makes it throw.
         initCenterAd()
-        (activity as LauncherActivity).loadInterstitialAd()
+        (activity as LauncherActivity).preloadLeaveAd()
     }
 
     override fun onResume() {
@@ -3411,9 +3383,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         super.onResume()
         // Incremented before logLauncherShown reads it, so the first resume sees 1.
         resumeCount++
-        getViewModel().refreshState()
-        getViewModel().refreshTiles()
-        getViewModel().refreshBanners()
+        viewModel.refreshState()
+        viewModel.refreshTiles()
+        viewModel.refreshBanners()
         loadLauncherItems()
         YMKLauncherEvent.markStartTime()
         onAdVisibilityChanged(false)
@@ -3433,7 +3405,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         setTilesClickable(true)
         // With auto-show on, the first pass only clears isTileVisible. Later resumes schedule the
         // ad and wait for the activity to become ready.
-        if (isAutoShow) {
+        if (pageActive) {
             if (isTileVisible) {
                 isTileVisible = false
             } else {
@@ -3444,12 +3416,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // Releases the cached image for the current id before resetting status. The id is then set
         // to -1 under the launcher page key, so no image stays selected.
         val statusId = StatusManager.getInstance().getCurrentImageId()
-        ViewEngine.getInstance().releaseCache(statusId)
-        StatusManager.getInstance().resetState()
-        StatusManager.getInstance().setCurrentImageId(-1L, LauncherFragment.PAGE_KEY)
-        StatusManager.getInstance().setImageInfo(null)
+        ViewEngine.getInstance().releaseImage(statusId)
+        StatusManager.getInstance().resetImportAlbum()
+        StatusManager.getInstance().setCurrentImageId(-1L, LauncherFragment.launcherInstanceId)
+        StatusManager.getInstance().setSessionImage(null)
         showPrimaryBanner()
-        getViewModel().refreshPromotions()
+        viewModel.refreshPromotions()
         // The first resume logs resumed=false; for example, resumeCount 2 logs true.
         if (isPaused || activityCreated) {
             logLauncherShown(if (resumeCount == 1) false else true)
@@ -3479,10 +3451,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
         // The launcher ad is released only while the host reports it is on the launcher page.
         val launcherActivity = activity as LauncherActivity?
-        if (launcherActivity != null && launcherActivity.isOnLauncherPage()) {
+        if (launcherActivity != null && launcherActivity.isLauncherVisible()) {
             val ad = adView
             if (ad != null) {
-                LauncherAdManager.release(ad)
+                LauncherBannerHelper.release(ad)
             }
         }
     }
@@ -3517,12 +3489,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             discountToastAnimation = animation
             animation?.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationEnd(animation: Animation) {
-                    binding.discountToastView.visibility = View.INVISIBLE
+                    binding.launcherIapDiscountToast.visibility = View.INVISIBLE
                     // The last toast time is recorded and the count reset to 0 only when no
                     // discount is pending.
-                    if (!getViewModel().hasPendingDiscount()) {
-                        LauncherUtil.setDiscountToastTime(System.currentTimeMillis())
-                        LauncherUtil.setDiscountToastCount(0)
+                    if (!viewModel.hasPendingDiscount()) {
+                        LauncherUtil.saveLauncherTimestamp(System.currentTimeMillis())
+                        LauncherUtil.saveLauncherCounter(0)
                     }
                     autoShowEnabled = false
                 }
@@ -3535,7 +3507,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             })
         }
         // Deferred with Globals.post rather than started inline.
-        Globals.post(Runnable { startBannerAnimation(this) })
+        Globals.post(Runnable { showBanner(this) })
     }
 
     // Reloads the one-on-one tile once it has been shown for its refresh interval.
@@ -3555,7 +3527,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun scheduleLauncherAd(waitForActivity: Boolean) {
         // Records entering the launcher page and resumes the ad helper before either branch runs.
         Globals.getInstance().setLauncherPage(null)
-        adHelper.resume()
+        adHelper.onShow()
         if (waitForActivity) {
             val fragmentActivity = activity
             // A dead activity ends the call with nothing scheduled. The host must implement both
@@ -3563,12 +3535,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             if (KrActivityUtils.isValid(fragmentActivity)) {
                 val provider = fragmentActivity as ActivityProvider
                 val disposableHost = fragmentActivity as DisposableHost
-                val activityObservable = provider.activityObservable()
+                val activityObservable = provider.activityEvents()
                 // The subscription goes into the host's disposables so it ends with the activity.
                 // onActivityReady receives the emitted activity.
                 disposableHost.addDisposable(
                     activityObservable.M0(1L).G0(
-                        { readyActivity -> onActivityReady(this, readyActivity) },
+                        { readyActivity -> initOnActivityReady(this, readyActivity) },
                         eu.a_2.e()
                     )
                 )
@@ -3586,11 +3558,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // A cancelled free trial takes priority and adds its own purchase id. Otherwise the
             // user must have a cancelled subscription, or the method clears animateEnabled and
             // returns false.
-            if (IAPHelper.isFreeTrialCancelled()) {
-                productIdList.add(IAPHelper.getFreeTrialPurchaseId())
+            if (IapPreferences.isFreeTrialCancelled()) {
+                productIdList.add(IapPreferences.getFreeTrialPurchaseId())
                 type = YMKChurnRecoveryEvent.UserType.cancel_free_trial
             } else {
-                if (!IAPHelper.isSubscriptionCancelled()) {
+                if (!IapPreferences.isSubscriptionCancelled()) {
                     animateEnabled = false
                     return false
                 }
@@ -3599,7 +3571,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Group "B" uses the AB one-month id. Other groups, or a missing AB id, fall back to
             // the regular one-month id when it is non-empty.
             val abOneMonthPurchaseId =
-                if ("B" == LauncherUtil.getAbTestGroup()) IAPUtils.purchaseIds.get(
+                if ("B" == LauncherUtil.priceABGroup) IAPUtils.purchaseIds.get(
                     IAPUtils.purchaseIdType.AB_ONE_MONTH.pidName
                 ) else null
             if (abOneMonthPurchaseId != null) {
@@ -3630,8 +3602,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 showSubscriptionChurnRecoveryDialog(subscriptionChurnRecoveryData)
             }
             // The listener is set before the query so the query's results reach it.
-            IAPUtils.setQueryListener(purchaseListener)
-            IAPUtils.queryProducts(productIdList, type)
+            IAPUtils.setChurnRecoveryListener(purchaseListener)
+            IAPUtils.queryChurnRecovery(productIdList, type)
             return true
         }
         animateEnabled = false
@@ -3649,7 +3621,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 logLauncherHidden()
             }
             if (adView != null) {
-                adView!!.hide()
+                adView!!.pause()
             }
         }
     }
@@ -3662,13 +3634,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // resolveTokenStatus, and the boolean result goes to onTokenResult.
                 disposableHost.addDisposable(
                     BcLib.getInstance().getTokenStatus(false).B { tokenStatus ->
-                        resolveTokenStatus(
+                        checkTokenStatus(
                             tokenStatus
                         )
                     }.Q(zt.a_2.c()).c0({ aBoolean ->
-                        onTokenResult(
+                        onTokenChecked(
                             this,
-                            aBoolean
+                            aBoolean == true
                         )
                     }, eu.a_2.e())
                 )
@@ -3679,11 +3651,70 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     fun refreshLauncherContent() {
         // The main content is made visible only after all reloads and the cloud-setting refresh
         // have been requested.
-        getViewModel().reloadContent()
-        getViewModel().reloadSections()
-        getViewModel().reloadCards()
+        viewModel.reloadContent()
+        viewModel.reloadSections()
+        viewModel.reloadCards()
         CloudSettingUtils.INSTANCE.refresh()
-        binding.mainContent.visibility = View.VISIBLE
+        binding.nestedScrollView.visibility = View.VISIBLE
+    }
+
+    /** The launcher's banners count as out of date, so the next banner load asks the server again. */
+    fun resetLauncherCache() {
+        BannerUtils.refresh(null)
+    }
+
+    /** Whether the launcher's own churn offer dialog is on screen (the churn answers then go to it). */
+    private fun canShowLauncher(): Boolean = adBinding?.dialog?.isShowing == true
+
+    /** Whether the subscription promotion may show now: asked off the main thread, answered on it. */
+    fun checkPromoteSubscribe(): u_2<Boolean> =
+        u_2.G { BannerUtils.shouldShowPromoteSubscribe() }.e0(uu.a_2.a()).Q(zt.a_2.c())
+
+    /** Once the live shows stop scrolling, the card that shows whole is the selected one. */
+    fun updateLiveShowPlayback() {
+        val manager = binding.liveShowItems.layoutManager as? LinearLayoutManager ?: return
+        val position = manager.findFirstCompletelyVisibleItemPosition()
+        if (position != RecyclerView.NO_POSITION) {
+            liveShowAdapter?.setCurrentPosition(position)
+        }
+    }
+
+    /** Without a network the retry button shows (a tap reloads the content). */
+    private fun showNetworkError() {
+        binding.retryButton.visibility = View.VISIBLE
+    }
+
+    private fun hideNetworkError() {
+        binding.retryButton.visibility = View.GONE
+    }
+
+    /** The how-to row takes the new items; it and its header show only when there are some. */
+    private fun onHowToDataChanged(items: List<LauncherSeeAllItem>) {
+        (binding.howToItems.adapter as? HowToAdapter)?.submitList(items)
+        val visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+        binding.howToItemsHost.visibility = visibility
+        binding.textViewHowTo.visibility = visibility
+        binding.textViewHowToSeeAll.visibility = visibility
+        binding.imageViewHowToSeeAll.visibility = visibility
+    }
+
+    /** The looks row and its header show only when there are looks. */
+    private fun onLookListChanged(looks: List<LauncherLiveShowItem>) {
+        val visibility = if (looks.isEmpty()) View.GONE else View.VISIBLE
+        binding.launcherLookItemsHost.visibility = visibility
+        binding.launcherLookTitle.visibility = visibility
+        binding.textViewLauncherLookSeeAll.visibility = visibility
+        binding.imageViewLauncherLookSeeAll.visibility = visibility
+    }
+
+    /** The launcher's content shows while the view model says so (it hides while there is nothing to show). */
+    private fun bindVisibility(visible: Boolean) {
+        binding.nestedScrollView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** The live shows' "see all": the live page without a show, which lists them. */
+    private fun onLiveSeeAllClick(view: View) {
+        activity?.let { Intents.openLive(it, null, "ymk_launcher_live_see_all") }
     }
 
     fun logLauncherShown(isResumed: Boolean) {
@@ -3701,12 +3732,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     }
 
     fun logLauncherHidden() {
-        adHelper.pause()
+        adHelper.onLeave()
         // The !! requires launcherAdOnly to already hold a value. The two entry fields are always
         // opposite: ad-only gives "no" and "yes", otherwise "yes" and "no".
-        val isLauncherAdOnly = getViewModel().launcherAdOnly().value!!
+        val isLauncherAdOnly = viewModel.launcherAdOnly().value!!
         YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.NONE, YMKLauncherEvent.Operation.NONE)
-            .withViews(adController!!.getViewedTiles())
+            .withViews(adController!!.getVisibleViews())
             .withYtEntry(if (isLauncherAdOnly) "no" else "yes")
             .withIgEntry(if (isLauncherAdOnly) "yes" else "no")
             .withScrollDown()
@@ -3719,14 +3750,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // Starts bannerAd and refreshes the account at most once between pauses.
         if (isAnimationEnabled) {
             isAnimationEnabled = false
-            bannerAd?.start()
-            refreshAccountState()
+            bannerAd?.reset()
+            queryOneOnOneStatus()
         }
     }
 
     fun showPrimaryBanner() {
         // Quick launch hides the top banner tile.
-        if (QuickLaunchPreferenceHelper.Companion.isQuickLaunchOn()) {
+        if (QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
             bannerTile!!.setVisibility(View.GONE)
         } else {
             // The rotation restarts at bannerIndex before the tile loads; nothing happens until
@@ -3734,7 +3765,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             if (canShowAds) {
                 canShowAds = false
                 if (bannerAdHelper != null) {
-                    bannerAdHelper!!.startAt(bannerIndex)
+                    bannerAdHelper!!.setIndex(bannerIndex)
                 }
                 loadBannerTile()
             }
@@ -3755,9 +3786,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The cached view must be a NestedScrollView. Either branch returns to the origin,
         // smoothly or immediately.
         if (smooth) {
-            (findViewCached(ViewIds.nestedScrollView) as NestedScrollView).smoothScrollTo(0, 0)
+            binding.nestedScrollView.smoothScrollTo(0, 0)
         } else {
-            (findViewCached(ViewIds.nestedScrollView) as NestedScrollView).scrollTo(0, 0)
+            binding.nestedScrollView.scrollTo(0, 0)
         }
     }
 
@@ -3787,19 +3818,19 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // Each observer is bound to viewLifecycleOwner, so it stops when the view is destroyed.
         // These methods must be called while a view exists, since viewLifecycleOwner throws
         // otherwise.
-        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateRetouchItems(this, list) })
+        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateRetouchItems(list) })
     }
 
     fun observeOfferData(data: LiveData<List<*>>) {
-        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateFeaturedItems(this, list) })
+        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateFeaturedItems(list) })
     }
 
     fun observeTileData(data: LiveData<List<*>>) {
-        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateLiveShows(this, list) })
+        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateLiveShows(list) })
     }
 
     fun observeSecondaryData(data: LiveData<List<*>>) {
-        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateCardList(this, list) })
+        data.observe(viewLifecycleOwner, Observer<List<*>> { list -> updateCardList(list) })
     }
 
     /*
@@ -3814,14 +3845,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Both view models come from a provider scoped to this fragment, so they live as long as the
      * fragment, and the lazy delegate builds each only on first access.
      */
-    val viewModel: LauncherViewModel by lazy { ViewModelProvider(this)[LauncherViewModel::class.java] }
+    val viewModel: LauncherViewModel get() = _viewModel
     val stateHolder: LauncherStateHolder by lazy { ViewModelProvider(this)[LauncherStateHolder::class.java] }
-    val newBadgeClickListener: View.OnClickListener by lazy { View.OnClickListener { view -> onNewBadgeClick(view) } }
+    val newBadgeClickListener: View.OnClickListener by lazy { View.OnClickListener { onLooksTileClicked() } }
     private var newBadgeView: View? = null
     private var oneOnOneAdView: BannerTile? = null
     private var dedefpAdView: BannerTile? = null
 
-    val promoteClickListener: View.OnClickListener by lazy { View.OnClickListener { view -> onPromoteClick(view) } }
+    val promoteClickListener: View.OnClickListener by lazy { View.OnClickListener { startIapWebStore("promote_button") } }
     /**
      * The flag written here is isDataLoaded, not isPromoteVisible.
      */
@@ -3846,7 +3877,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     }
 
     fun requestLauncherUpdate() {
-        updateLauncher()
+        refreshLauncherContent()
     }
 
     fun initializeAdSdk() {
@@ -3858,7 +3889,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun onNewIntent(intent: Intent?) {
         if (intent != null) {
-            handleIntent(intent)
+            readLauncherIntentFlags(intent)
         }
     }
 
@@ -3866,7 +3897,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * adController must be assigned before this is called, or the !! throws NullPointerException.
      */
     fun refreshAdController() {
-        adController!!.refresh()
+        adController!!.update()
     }
 
     /**
@@ -3884,41 +3915,28 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         data.observe(viewLifecycleOwner, Observer { list -> updateEditorChoiceItems(list) })
     }
 
-    private fun updateIndicator(state: IndicatorState) {
-        // binding is lateinit and must be set before the first indicator state arrives.
-        binding.header.indicator.visibility = state.visibility
-    }
-
-    private fun refreshCloudAlbum() {
-        CloudAlbumService.sync { onCloudAlbumRefreshed() }
-    }
-
     private fun onActivityAvailable(activity: Activity) {
-        setupWithActivity()
+        loadSkuDownloads()
     }
 
     private fun onRefreshLauncher() {
-        refreshLauncher()
+        refreshLauncherContent()
     }
 
     private fun onRefreshBanners() {
-        refreshBanners()
-    }
-
-    private fun onUpdateNoticeBadge() {
-        updateNoticeBadge()
+        loadBanner(false)
     }
 
     private fun onCheckPromotions() {
-        checkPromotions()
+        handlePromoteIapDialog()
     }
 
     private fun onCheckSubscription() {
-        checkSubscription()
+        showIapPromotion()
     }
 
     private fun onRefreshContent() {
-        refreshContent()
+        refreshLauncherContent()
     }
 
     /**
@@ -3928,11 +3946,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
             // Removing itself first makes the listener run once, even when later layout passes
             // follow, and clearing the stored reference keeps it from being removed again.
-            dedefpBannerLayout!!.removeOnLayoutChangeListener(this)
-            setDedefpLayoutListener(null)
+            bannerTile!!.removeOnLayoutChangeListener(this)
+            bannerLayoutListener = null
             // Log the impression only once the tile is actually on screen
-            if (getAdController()!!.isVisibleOnScreen(dedefpBannerLayout)) {
-                handlePromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, BannerBannerUtils.BannerAdUnitType.DEDEFP.type, dedefpAdView)
+            if (adController!!.isVisible(bannerTile)) {
+                trackPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, BannerBannerUtils.BannerAdUnitType.DEDEFP.type, bannerData)
             }
         }
     }
@@ -3948,7 +3966,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // 8 is View.GONE. The badge is hidden and marked clicked before the early return
             // below, so a tap while a session is already shown still clears it.
             newBadgeView?.setVisibility(8)
-            LauncherUtility.markBadgeSeen("TILE_NEW_BADGE_ONE_TO_ONE")
+            LauncherUtility.markNewBadgeClicked("TILE_NEW_BADGE_ONE_TO_ONE")
             if (isClickHandled) return
             isClickHandled = true
             setTilesClickable(false)
@@ -3956,7 +3974,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The route starts only while the host activity is alive, so a tap during teardown
             // does nothing past the badge and promote flags.
             if (UtilsActivityUtils.isAlive(activity)) {
-                VideoConsultationRoutes.startWithCallback(activity!!, OneOnOneStartCallback(this@LauncherFragment2, this, activity))
+                ConsultationLauncher.prepare(activity!!, DeferredAdCallback(this@LauncherFragment2, this, activity!!))
             }
         }
     }
@@ -3965,11 +3983,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
             // Same one-shot pattern as the DEDEFP listener: unregister, clear the reference, then
             // log SHOW only if the tile is visible.
-            oneOnOneBannerLayout!!.removeOnLayoutChangeListener(this)
-            setOneOnOneLayoutListener(null)
+            bottomLayout!!.removeOnLayoutChangeListener(this)
+            layoutChangeListener2 = null
             // Log the impression only once the tile is actually on screen
-            if (getAdController()!!.isVisibleOnScreen(oneOnOneBannerLayout)) {
-                handlePromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, BannerBannerUtils.BannerAdUnitType.ONE_ON_ONE.type, oneOnOneAdView)
+            if (adController!!.isVisible(bottomLayout)) {
+                trackPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.SHOW, BannerBannerUtils.BannerAdUnitType.ONE_ON_ONE.type, cardController)
             }
         }
     }
@@ -3989,7 +4007,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onLiveBrandScheduleChanged(fragment: LauncherFragment2, shown: Boolean) {
             if (shown != fragment.isLiveBrandScheduleShown) {
                 if (shown) {
-                    fragment.liveBrandBanner?.destroy()
+                    fragment.liveBrandBanner?.release()
                     fragment.liveBrandBanner = BannerHelper(
                         fragment.activity,
                         fragment.view?.findViewById<LinearLayout>(R.id.liveBrandScheduleCards)
@@ -4029,7 +4047,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun refreshBanner(activity: LauncherActivity, fragment: LauncherFragment2) {
-            if (CommonActivityUtils.forActivity(activity).isValid() && activity.isOnLauncherPage && fragment.launcherBanner != null && fragment.isResumed) {
+            if (CommonActivityUtils.forActivity(activity).isValid() && activity.isLauncherVisible() && fragment.launcherBanner != null && fragment.isResumed) {
                 PfLog.debug(TAG, "refresh launcher banner")
                 BannerUtils.refresh(fragment.launcherBanner)
                 fragment.loadBanner(false)
@@ -4038,15 +4056,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onHowToSeeAllClick(fragment: LauncherFragment2, view: View) {
-            (fragment.activity as LauncherActivity).switchTab(MainActivity.TabPage.DISCOVERY.index)
             fragment.openHowToCircles()
-            fragment.getViewModel().sendHowToSeeAllEvent()
+            fragment.viewModel.sendHowToSeeAllEvent()
         }
 
         @JvmStatic
         fun onLookSeeAllClick(fragment: LauncherFragment2, view: View) {
-            ActivityHelper.openWebPage(fragment.activity, IAPWebStoreHelper.getStoreUrl("launcher_look_see_all"))
-            fragment.getViewModel().sendLookSeeAllEvent()
+            ActivityStarter.startWebViewActivity(fragment.activity, IAPWebStoreHelper.buildStoreUrl("launcher_look_see_all"), null, null)
+            fragment.viewModel.sendLookSeeAllEvent()
         }
 
         @JvmStatic
@@ -4105,17 +4122,17 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             Log.d("LauncherFragment2", "isInstagram = $isInstagram")
             // Both cards use id 2 and differ only in name and icon. The last argument is false
             // only when the current store is China.
-            fragment.getViewModel()
+            fragment.viewModel
                     .getSocialEntryCard()
-                    .n(
+                    .setValue(
                             if (isInstagram)
                                 LauncherCardItem(2L, "instagram", BeautycameraR.drawable.ico_instagram_entry, !StoreProvider.CURRENT.isChina())
                             else
                                 LauncherCardItem(2L, "youtube", BeautycameraR.drawable.ico_youtube_entry, !StoreProvider.CURRENT.isChina()))
             // The click listener is swapped together with the card, so a tap opens the service
             // whose icon is shown.
-            val clickListener: View.OnClickListener = if (isInstagram) fragment.getInstagramClickListener() else fragment.getYoutubeClickListener()
-            fragment.binding.socialEntryTile.setOnClickListener(clickListener)
+            val clickListener: View.OnClickListener = if (isInstagram) fragment._instagramButtonClickListener else fragment._youtubeButtonClickListener
+            fragment.binding.igLayout.setOnClickListener(clickListener)
         }
 
         /**
@@ -4125,17 +4142,17 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onNaturalTileClick(fragment: LauncherFragment2, view: View) {
             // The saving-page, result-page and picker sources are set before the picker starts, so
             // later events report NATURAL, EDIT_PHOTO and LOBBY.
-            YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.NATURAL, YMKLauncherEvent.Operation.CLICK).send()
+            YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.NATURAL, YMKLauncherEvent.Operation.CLICK).send()
             YMKSavingPageEvent.setSource(YMKSavingPageEvent.Source.NATURAL)
             YMKResultPageEvent.setSource(YMKResultPageEvent.Source.EDIT_PHOTO)
             CrossPromote.setLibraryPickerSource(CrossPromote.LibraryPickerSource.LOBBY)
-            if (QuickLaunchPreferenceHelper.isFromQuickLaunch()) {
+            if (QuickLaunchPreferenceHelper.Mode.isQuickLaunch()) {
                 EventHelper.setCamType(EventHelper.CamType.PHOTO_MAKEUP)
             }
             // Resetting the SKU id to -1 and the guid to null keeps a SKU chosen in an earlier
             // flow from carrying into this edit.
-            StatusManager.getInstance().setCurrentSkuId(-1L)
-            StatusManager.getInstance().setCurrentSkuGuid(null)
+            StatusManager.getInstance().setLastImageId(-1L)
+            StatusManager.getInstance().setSessionImage(null)
 
             val state = LibraryPickerActivity.State("editView")
             fragment.startActivity(ActivityStarter.createLibraryPickerIntent(fragment.activity, null, state))
@@ -4151,7 +4168,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // their dismissal time stored apart from all other users, so the two dialogs keep
             // separate timestamps.
             fragment.setTilesClickable(true)
-            fragment.getViewModel().setChurnRecoveryShowing(false)
+            fragment.viewModel.setChurnRecoveryShowing(false)
             if (data.userStatus == YMKChurnRecoveryEvent.UserType.cancel_subscribe) {
                 IAPHelper.setCancelSubscribeDialogTime(System.currentTimeMillis())
             } else {
@@ -4161,7 +4178,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onAccountTileClick(fragment: LauncherFragment2, view: View) {
-            fragment.getViewModel().onAccountTileClicked()
+            fragment.viewModel.onAccountTileClicked()
             BcIntents.openAccount(fragment.context)
         }
 
@@ -4171,8 +4188,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // LauncherActivity.
             val activity = fragment.activity as LauncherActivity
             // Clicking the top bar's menu button makes this tile behave exactly like that button.
-            activity.getTopBar().getMenuButton().performClick()
-            fragment.getViewModel().onMenuTileClicked()
+            activity.openOptionsMenu()
+            fragment.viewModel.onMenuTileClicked()
         }
 
         /**
@@ -4180,7 +4197,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          */
         @JvmStatic
         fun createTargetedBannerLoader(fragment: LauncherFragment2, target: String?) {
-            fragment.adView = AdViewFactory.create(fragment.activity, fragment, fragment.viewPager, fragment.liveViewPager, fragment.indicatorView, null, false, null, target)
+            fragment.adView = LauncherBannerHelper.createRefresher(fragment.activity, fragment, fragment.viewPager, fragment.liveViewPager, fragment.indicatorView, null, false, null, target)
         }
 
         @JvmStatic
@@ -4206,18 +4223,18 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
             // consultationCode is filled by checkConsultationAvailable. If that has not run, or
             // the settings had no version, null is passed.
-            if (VideoConsultationUtility.needUpdateApp(fragment.consultationCode)) {
+            if (VideoConsultationUtility.needsAppUpgrade(fragment.consultationCode)) {
                 // The dialog's click listener is onUpdateDialogClick, which clears the guard and
                 // re-enables the tiles.
-                VideoConsultationUtility.showUpdateAppDialog(fragment.activity) { dialog, which -> onUpdateDialogClick(fragment, dialog, which) }
+                VideoConsultationUtility.showUpgradeDialog(fragment.activity) { dialog, which -> onUpdateDialogClick(fragment, dialog, which) }
             } else {
-                YMKLauncherEvent.Builder(YMKLauncherEvent.TileType.BEAUTY_ADVISER, YMKLauncherEvent.Operation.CLICK).send()
+                YMKLauncherEvent.EventBuilder(YMKLauncherEvent.TileType.BEAUTY_ADVISER, YMKLauncherEvent.Operation.CLICK).send()
 
                 val activity = fragment.activity
                 // This validity check is what guards the activity!! on the next line.
                 if (KrActivityUtils.isValid(activity)) {
-                    VideoConsultationRoutes.open(activity!!,
-                            object : VideoConsultationRoutes.Callback(activity) {
+                    ConsultationLauncher.prepare(activity!!,
+                            object : ConsultationLauncher.Callback(activity) {
                                 override fun onReady() {
                                     super.onReady()
                                     Globals.runOnMainThread {
@@ -4225,10 +4242,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                                         // the target activity to the front and removes the
                                         // activities above it, instead of stacking a new copy.
                                         val intent = Intent()
-                                                .setComponent(VideoConsultationRoutes.component)
+                                                .setComponent(ConsultationLauncher.CONSULTATION_COMPONENT)
                                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         fragment.startActivity(intent)
-                                        closeLauncher(fragment)
+                                        fragment.finishActivity()
                                     }
                                 }
                             })
@@ -4250,8 +4267,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The version, the age and the enableConsult check apply only when the response, misc
             // and appVer are all present. For example, if misc exists but appVer is null,
             // consultationCode and minAge stay unchanged and nothing is thrown here.
-            if (manager?.initResponse != null) {
-                val response = manager.initResponse
+            if (manager?.response != null) {
+                val response = manager.response
                 val misc = response.misc
                 if (misc != null) {
                     val appVer = misc.appVer
@@ -4259,19 +4276,19 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         fragment.consultationCode = appVer.minimum
                         fragment.minAge = misc.minAge
                         if (!response.enableConsult) {
-                            throw Exception("doNetworkManager.initResponse.enableConsult = " + manager.initResponse)
+                            throw Exception("doNetworkManager.initResponse.enableConsult = " + manager.response)
                         }
                     }
                 }
             }
             // Only guests are refused for age. A logged-in account passes even when
             // isUnderValidAge holds.
-            if (VideoConsultationUtility.isUnderValidAge() && AccountManager.getAccount() == null) {
+            if (VideoConsultationUtility.isAgeRestricted() && AccountManager.getAccount() == null) {
                 throw Exception("Guest user under valid age")
             }
             // Both fetches are passed along with a lambda that hands their two results to
             // isInServiceHours.
-            return u_2.r0(DoNetworkBrand.getInstance().fetch(), DoNetworkMisc.getInstance().fetch()) { result, time -> isInServiceHours(result, time) }
+            return u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle()) { result, time -> isInServiceHours(result, time) }
         }
 
         @JvmStatic
@@ -4285,15 +4302,15 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // require throws IllegalArgumentException when either input is null, so a missing
             // fetch result becomes an error rather than a false answer.
             require(result != null && time != null) { "serviceHoursResult == null || serverTime == null" }
-            return VideoConsultationUtility.isInOfficeHour(result.getServiceHours(), time.getServerTime())
+            return VideoConsultationUtility.isInServiceHours(result.getServiceHours(), time.getTime())
         }
 
         @JvmStatic
         fun onAdClosed(adController: AdController2) {
             // The controller is cancelled first, then its listener is removed so the controller
             // keeps no reference to it.
-            adController.cancel()
-            adController.setListener(null)
+            adController.release()
+            adController.setStateListener(null)
         }
 
         /**
@@ -4315,7 +4332,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onOfficeHourChecked(userId: Long?, fragment: LauncherFragment2, isInOfficeHour: Boolean?) {
             // Loading is dismissed whatever the outcome. isInOfficeHour is passed on unchanged,
             // null included.
-            VideoConsultationRoutes.dismissLoading()
+            ConsultationLauncher.reset()
             // Without a user id the plain user tile is shown. Otherwise the id goes to
             // checkBeautyAdvisorUser.
             if (userId == null) {
@@ -4329,19 +4346,19 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun initOnActivityReady(fragment: LauncherFragment2, activity: Activity) {
             // Tiles are set up and resources preloaded before the launch dialogs and the IAP
             // promotion are shown.
-            fragment.setupTiles()
-            fragment.preloadResources()
+            StartupTasks.INSTANCE.run(null)
+            fragment.executeOnThreadPool()
             // Feature notices and the three preloads below run only when PackageUtils reports the
             // makeup app.
-            if (PackageUtils.isMakeupApp()) {
-                FeatureNoticeHelper.getInstance().query({ onFeatureNoticesDone() }, { e -> onFeatureNoticesError(e) })
+            if (PackageUtils.isGooglePlay()) {
+                FeatureNoticeHelper.requestFeatureNotices().P({ logFeatureNoticesDone() }, { e -> logFeatureNoticeError(e) })
             }
-            fragment.showLaunchDialogs()
+            fragment.isSystemUpdateExpire()
             fragment.showIapPromotion()
-            if (PackageUtils.isMakeupApp()) {
+            if (PackageUtils.isGooglePlay()) {
                 SmashboxAIHelper.preload()
                 WinkyLuxHelper.preload()
-                DorreMexRepository.preload()
+                DorreMexRepository.triggerDorreMexUpdate()
             }
         }
 
@@ -4350,20 +4367,20 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             DoNetworkManager.getInstance().log("LauncherFragment2", "[checkOneOnOneTileShow] onError:$throwable")
             // The fallback is posted to the main thread instead of running on the thread that
             // reported the error.
-            Globals.post { handleOneOnOneTileError(fragment) }
+            Globals.post { fragment.hidePlaceholderView() }
         }
 
         @JvmStatic
         fun onBannerDownloaded(fragment: LauncherFragment2) {
             Log.d("TileBanner", "Banner Downloaded")
             // Removing the listener first makes this a one-shot callback for the helper.
-            fragment.bannerAdHelper!!.setDownloadListener(null)
-            Globals.runOnUiThread { onTileBannerReady(fragment) }
+            fragment.bannerAdHelper!!.setOnDownloadedListener(null)
+            Globals.runOnUiThread { fragment.loadBannerTile() }
         }
 
         @JvmStatic
         fun refreshSkuData(fragment: LauncherFragment2) {
-            VideoConsultationUtility.initConsultation()
+            VideoConsultationUtility.refreshStatus()
             if (fragment.activity != null && fragment.requireActivity().intent != null) {
                 val intent = fragment.requireActivity().intent
                 // Query SKUs only once for the launching intent.
@@ -4374,7 +4391,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             // The SKU unit and SKU state are refreshed on every call, unlike the one-time query
             // above.
-            SkuUnit.refresh()
+            SkuUnit.init()
             SkuDefaults.load()
         }
 
@@ -4396,11 +4413,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          */
         @JvmStatic
         fun showBanner(fragment: LauncherFragment2) {
-            fragment.binding.discountToast.visibility = View.VISIBLE
+            fragment.binding.launcherIapDiscountToast.visibility = View.VISIBLE
             // A repeat count of 10 when autoShowEnabled is set, otherwise 6. The animation runs
             // once more than its repeat count, so 11 or 7 times in total.
             fragment.discountToastAnimation?.repeatCount = if (fragment.autoShowEnabled) 10 else 6
-            fragment.binding.discountToast.startAnimation(fragment.discountToastAnimation)
+            fragment.binding.launcherIapDiscountToast.startAnimation(fragment.discountToastAnimation)
         }
 
         @JvmStatic
@@ -4408,7 +4425,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Only a Valid token is checked with validateToken. Every other status skips that call
             // and uses the constant false.
             if (tokenStatus == BcLib.TokenStatus.Valid) {
-                return BcLib.getInstance().validateToken().L { valid -> mapTokenResult(valid) }
+                return BcLib.getInstance().validateToken().L { valid -> invertBoolean(valid) }
             }
             return u_2.K(false)
         }
@@ -4417,11 +4434,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun reloadOnActivityReady(fragment: LauncherFragment2, activity: Activity) {
             // Looks and categories are reset before initLibrary runs, and the launcher cache is
             // cleared last.
-            with(LookCategoryUnit) {
-                resetCategories()
-                resetLooks()
-            }
-            fragment.initLibrary()
+            LookCategoryUnit.clearCategoryCache()
+            LookCategoryUnit.clearLookCache()
+            LookCategoryUnit.preload()
             fragment.resetLauncherCache()
         }
 
@@ -4437,7 +4452,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // On confirm, onReLoginConfirmed marks the token for refresh and then observes the
                 // login state.
                 val onConfirm = Runnable { onReLoginConfirmed(fragment) }
-                val onCancel = Runnable { onReLoginCancelled(fragment) }
+                val onCancel = Runnable { fragment.observeLoginState() }
                 ReLoginDialog(activity, onConfirm, onCancel)
             } else {
                 fragment.observeLoginState()
@@ -4448,14 +4463,21 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun onAgingTileClick(fragment: LauncherFragment2, view: View) {
             // Three gates apply: shouldBlockTileClick must be false, no click may be handled yet,
             // and the activity must be valid. A tap that fails any gate does nothing.
-            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
+            if (!fragment.checkDeviceSupported() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
                 // The analytics source is set before the guard and the tile lock, so the aging
                 // flow records launcher_tile.
                 AnalyticsSetters.setSource("launcher_tile", null)
                 fragment.isClickHandled = true
                 fragment.setTilesClickable(false)
-                fragment.onAgingClicked()
+                fragment.startAgingActivity()
             }
+        }
+
+        /** Another account (or none) is signed in: the community sections and the one-on-one tile follow it. */
+        @JvmStatic
+        fun onLoginStateChanged(fragment: LauncherFragment2, isLoggedIn: Boolean) {
+            fragment.viewModel.reloadSections()
+            fragment.queryOneOnOneStatus()
         }
 
         @JvmStatic
@@ -4466,28 +4488,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             fragment.observeLoginState()
         }
 
-        /**
-         * Clear the cloud album cache and update the account info.
-         */
-        @JvmStatic
-        fun refreshCloudAlbum(fragment: LauncherFragment2) {
-            // Every cache entry whose key starts with CloudAlbumService- is dropped before the
-            // account info is pushed.
-            CacheDatabase.getInstance().removeByPrefix("CloudAlbumService-")
-            // The explicit non-null String and Long types make a null from AccountManager throw
-            // here instead of reaching updateAccountInfo.
-            val userId: Long = AccountManager.getUserId()
-            val accountToken: String = AccountManager.getAccountToken()
-            val apnsToken: String = AccountManager.getApnsToken()
-            val locale: String = AccountManager.getLocale()
-            fragment.updateAccountInfo(userId, accountToken, apnsToken, locale)
-        }
-
         @JvmStatic
         fun onSkincareTileClick(fragment: LauncherFragment2, view: View) {
             // Uses the same three gates as the aging tile. The skincare camera source is set to
             // LAUNCHER before the guard is taken and skincare opens.
-            if (!fragment.shouldBlockTileClick() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
+            if (!fragment.checkDeviceSupported() && !fragment.isClickHandled && KrActivityUtils.isValid(fragment.activity)) {
                 YMKSkincareLivecam.setSource(YMKSkincareLivecam.Source.LAUNCHER)
                 fragment.isClickHandled = true
                 fragment.setTilesClickable(false)

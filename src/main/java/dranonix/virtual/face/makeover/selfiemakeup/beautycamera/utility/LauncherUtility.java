@@ -21,9 +21,11 @@ import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import java.net.URI;
 
 import app.network.response.BannerResponse;
+import com.torletro.beautycircle.model.network.BrandWallInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
 
 /**
  * The launcher's pieces that both home screens use: the views whose showing the launcher event
@@ -151,6 +153,8 @@ public final class LauncherUtility {
         return "TILE_NEW_BADGE_" + tile.name();
     }
 
+    private static final String KEY_BRAND_WALL_URL = "BRAND_WALL_URL";
+
     private static SharedPreferences badges() {
         return Globals.getAppContext().getSharedPreferences("launcher_new_badges", Context.MODE_PRIVATE);
     }
@@ -179,5 +183,25 @@ public final class LauncherUtility {
         int width = decorView.getWidth() > 0 ? decorView.getWidth() : size.x;
         int height = decorView.getHeight() > 0 ? decorView.getHeight() : size.y;
         return Math.min(width * 9 / 16, Math.max(0, height - topBarHeight) / 2);
+    }
+
+    /**
+     * Whether the brand wall tile shows for the server's brand wall setting: it is enabled and has
+     * a page; that page is kept for getBrandWallUrl.
+     */
+    public static boolean isBrandWallEnabled(@Nullable BrandWallInfo info) {
+        boolean enabled = info != null && info.enabled && !TextUtils.isEmpty(info.url);
+        badges().edit().putString(KEY_BRAND_WALL_URL, enabled ? info.url : "").apply();
+        return enabled;
+    }
+
+    /** The page the brand wall tile opens (the last enabled setting's), or "" when none. */
+    public static String getBrandWallUrl() {
+        return badges().getString(KEY_BRAND_WALL_URL, "");
+    }
+
+    /** Whether the launcher's top banner may carry an ad: only for users who see ads. */
+    public static boolean isTopBannerAdEnabled() {
+        return IAPInfo.getInstance().isAdAllowed();
     }
 }

@@ -170,7 +170,7 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
         scope.launch { launcherLookRepository.refreshLauncherLooks() }
         NetworkLive.listLiveSchedule().done(object : PromisedTask.TaskCallback<List<NetworkLive.LiveInfo>>() {
             override fun onDone(result: List<NetworkLive.LiveInfo>?) {
-                liveShowItems.value = result.orEmpty().map { LauncherBadgeItem(it.title, it.coverUrl) }
+                liveShowItems.value = result.orEmpty().map { LauncherBadgeItem(it.title, it.coverUrl, it) }
             }
         })
     }

@@ -117,6 +117,11 @@ public abstract class ActivityCallbacks {
         return new PFADInitParam(AGING_SHARE_AD_UNIT_ID);
     }
 
+    /** The parameters of home screen B's center (native) ad. */
+    public static PFADInitParam getCenterAdId() {
+        return new PFADInitParam("ymk_android_launcher_center_ad1");
+    }
+
     // --- part coreP ---
 
     /** Listens to the screen's ad controller. */
