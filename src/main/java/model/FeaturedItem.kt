@@ -3,7 +3,7 @@ package model
 import androidx.recyclerview.widget.DiffUtil
 
 /** A featured card of the launcher: its title, pictures, banner video, whether it is premium and the link it opens ("" for none). */
-data class FeaturedItem(
+data class FeaturedItem @JvmOverloads constructor(
     val id: String,
     val title: String?,
     val image: ItemImage?,
