@@ -68,6 +68,11 @@ public final class YMKPrimitiveData {
         public boolean isTextureAdjustable() {
             return this == GLOSS || this == HOLOGRAPHIC;
         }
+
+        /** Whether the finish is glossy (gloss, bright). */
+        public boolean hasGloss() {
+            return this == GLOSS || this == BRIGHT;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -466,6 +471,32 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return tailLocation;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
         }
 
         /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
@@ -1176,6 +1207,37 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return 0;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
+        /** The same as getIntensity: the colour intensity. */
+        public int getColorIntensity() {
+            return getIntensity();
         }
     }
 
