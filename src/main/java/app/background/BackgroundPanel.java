@@ -847,7 +847,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(false);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(false);
         maskHelper.touchDown(x, y, getExecutor2().getInfo().transform.scale);
     }
 
@@ -864,7 +864,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(true);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(true);
         maskHelper.touchUp(x, y, getExecutor2().getInfo().transform.scale);
     }
 
@@ -883,11 +883,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setToolBarVisibility(View.GONE);
 
         initMoreButton();
-        findPanelView(R.id.editingManualButton).setVisibility(View.GONE);
+        findViewByIdCompat(R.id.editingManualButton).setVisibility(View.GONE);
 
         viewerLayout = (ViewGroup) Globals.getInstance().getCurrentActivity().findViewById(R.id.viewerLayout);
 
-        recyclerView = (RecyclerView) findPanelView(R.id.backgroundRecyclerView);
+        recyclerView = (RecyclerView) findViewByIdCompat(R.id.backgroundRecyclerView);
         final RecyclerView.ItemAnimator itemAnimator = new LinearItemAnimator(new LinearInterpolator());
         recyclerView.setItemAnimator(itemAnimator);
         // The adapter gets this panel as its page loader and page listener, so loadPage and
@@ -1112,20 +1112,20 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final SkuPanel.Callback skuCallback = new SkuPanelCallback(this);
 
     public final void initToolBar() {
-        toolBar = findPanelView(R.id.backgroundToolBar);
+        toolBar = findViewByIdCompat(R.id.backgroundToolBar);
 
         initToolGroup();
         initSizeGroup();
     }
 
     public final void initMoreButton() {
-        moreButtonPopup = new ItemClickBinder(findPanelView(R.id.moreButtonView), getBeautyMode());
+        moreButtonPopup = new ItemClickBinder(findViewByIdCompat(R.id.moreButtonView), getBeautyMode());
         // Clicks go through the click throttle before onMoreButtonClicked.
         moreButtonPopup.setOnClickListener(getClickThrottle().wrap(this::onMoreButtonClicked));
     }
 
     public final void initToolGroup() {
-        toolGroupLayout = (ConstraintLayout) findPanelView(R.id.toolGroupLayout);
+        toolGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.toolGroupLayout);
         for (int index = 0; index < toolGroupLayout.getChildCount(); index++) {
             View view = toolGroupLayout.getChildAt(index);
             view.setOnClickListener(toolClickListener);
@@ -1135,7 +1135,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public final void initSizeGroup() {
-        sizeGroupLayout = (ConstraintLayout) findPanelView(R.id.sizeGroupLayout);
+        sizeGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.sizeGroupLayout);
         for (int index = 0; index < sizeGroupLayout.getChildCount(); index++) {
             View view = sizeGroupLayout.getChildAt(index);
             view.setOnClickListener(sizeClickListener);
@@ -1157,11 +1157,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 public void onSuccess(BeautifierTaskInfo info) {
                     Log.v("BackgroundPanel", "applyStyle success");
                     // onDone runs on both success and failure so that flags such as maskApplied
-                    // are always reset. onStyleApplied runs only on success.
+                    // are always reset. applyBeautifierWithGroup runs only on success.
                     if (onDone != null) {
                         onDone.run();
                     }
-                    BackgroundPanel.this.onStyleApplied(info, null);
+                    BackgroundPanel.this.applyBeautifierWithGroup(info, null);
                 }
 
                 @Override
@@ -1232,7 +1232,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public static ListenableFuture onStyleAppliedStatic(BackgroundPanel panel, BeautifierTaskInfo info, ColorDistanceUnit.ColorGroup group) {
-        return panel.onStyleApplied(info, group);
+        return panel.applyBeautifierWithGroup(info, group);
     }
 
     public static void setToolBarVisibilityStatic(BackgroundPanel panel, boolean visible) {
