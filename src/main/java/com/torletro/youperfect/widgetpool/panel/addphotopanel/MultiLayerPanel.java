@@ -1136,6 +1136,66 @@ public class MultiLayerPanel extends BaseAddPhotoPanel {
                 R.id.layerDuplicateBtn);
     }
 
+    /** Enables or disables the buttons with the ids (those the panel has). */
+    public void setButtonEnabled(boolean enabled, int... ids) {
+        for (int id : ids) {
+            final View view = findViewOrNull(id);
+            if (view != null) {
+                view.setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * Shows or hides the eraser's controls (bottom eraser, invert mask, face detection, back to
+     * original); face detection is usable only when a face was found, the animation tabs only when
+     * animationEnabled.
+     */
+    public void setEraserControls(int visibility, boolean faceDetectEnabled, boolean animationEnabled) {
+        for (int id : new int[]{R.id.EraserBtnBottom, R.id.InvertMaskBtn, R.id.FaceDetectBtn, R.id.BackToOriginalBtn}) {
+            final View view = findViewOrNull(id);
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+        setButtonEnabled(faceDetectEnabled, R.id.FaceDetectBtn);
+        setAnimationTabEnabled(animationEnabled);
+    }
+
+    /** Shows or hides the adjust slider's container. */
+    public void setSliderVisibility(int visibility) {
+        if (adjustPanelContainer != null) {
+            adjustPanelContainer.setVisibility(visibility);
+        }
+    }
+
+    /** Makes the animation tabs usable or not. */
+    public void setAnimationTabEnabled(boolean enabled) {
+        if (animationOptionBar == null) {
+            return;
+        }
+        animationOptionBar.setEnabled(enabled);
+        if (animationOptionBar instanceof ViewGroup) {
+            final ViewGroup tabs = (ViewGroup) animationOptionBar;
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                tabs.getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Marks the smart brush (face detection) as chosen or not. */
+    public void setSmartBrushSelected(boolean selected) {
+        final View smartBrush = findViewOrNull(R.id.FaceDetectBtn);
+        if (smartBrush != null) {
+            smartBrush.setSelected(selected);
+        }
+    }
+
+    /** Shows or hides the layer buttons (up, down, duplicate, add). */
+    public void setLayerPanelVisible(boolean visible) {
+        setViewsVisibility(visible, R.id.layerUpBtn, R.id.layerDownBtn, R.id.layerDuplicateBtn, R.id.layerPlusBtn);
+    }
+
     public Fragment getCurrentFragment() {
         return currentFragment;
     }
