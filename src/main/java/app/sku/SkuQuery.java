@@ -20,6 +20,9 @@ public final class SkuQuery {
     public final boolean anySource;
     public final boolean includeDeleted;
     public final boolean includeDeletedItems;
+    /** The SKUs the query may give when useOnlyWhiteList is set (the live shopping white list). */
+    public final Collection<String> whiteList;
+    public final boolean useOnlyWhiteList;
 
     SkuQuery(Builder builder) {
         featureType = builder.featureType;
@@ -29,12 +32,21 @@ public final class SkuQuery {
         anySource = false;
         includeDeleted = false;
         includeDeletedItems = false;
+        whiteList = Collections.unmodifiableList(new ArrayList<>(builder.whiteList));
+        useOnlyWhiteList = builder.useOnlyWhiteList;
+    }
+
+    /** Whether the SKU may be given: with useOnlyWhiteList, only one of the white list's. */
+    public boolean allows(String skuGuid) {
+        return !useOnlyWhiteList || whiteList.contains(skuGuid);
     }
 
     public static final class Builder {
         private String featureType;
         private final Collection<ItemSubType> subtypes = new ArrayList<>();
         private final Collection<SupportedMode> supportModes = new ArrayList<>();
+        private final Collection<String> whiteList = new ArrayList<>();
+        private boolean useOnlyWhiteList;
 
         public Builder setFeatureType(String featureType) {
             this.featureType = featureType;
@@ -54,6 +66,18 @@ public final class SkuQuery {
         public Builder supportedModes(Collection<SupportedMode> modes) {
             this.supportModes.clear();
             this.supportModes.addAll(modes);
+            return this;
+        }
+
+        public Builder whiteList(Collection<String> skuGuids) {
+            this.whiteList.clear();
+            this.whiteList.addAll(skuGuids);
+            return this;
+        }
+
+        /** Only the white list's SKUs are given. */
+        public Builder useOnlyWhiteList(boolean useOnlyWhiteList) {
+            this.useOnlyWhiteList = useOnlyWhiteList;
             return this;
         }
 

@@ -182,9 +182,17 @@ public class ApplyEffectCtrl {
 
         @androidx.annotation.Nullable
         private Object effect;
+        @androidx.annotation.Nullable
+        private camerafx.EffectSetting effectSetting;
 
         ApplyRequest(ApplyEffectCtrl ctrl) {
             this.ctrl = ctrl;
+        }
+
+        /** The feature's strength as the setting gives it, in place of the first colour's intensity. */
+        public ApplyRequest setEffectSetting(@androidx.annotation.Nullable camerafx.EffectSetting effectSetting) {
+            this.effectSetting = effectSetting;
+            return this;
         }
 
         /** The feature's effect as its panel keeps it (e.g. EffectColors); EffectManager takes it when the task runs. */
@@ -371,6 +379,9 @@ public class ApplyEffectCtrl {
         }
 
         private int getIntensity() {
+            if (effectSetting != null) {
+                return effectSetting.getIntensity();
+            }
             return colors.isEmpty() ? 0 : colors.get(0).getIntensity();
         }
 

@@ -392,6 +392,11 @@ public final class PreferenceHelper {
         setBoolean(BACK_CAMERA_SELECTED, back);
     }
 
+    /** Keeps the live camera's category opened last (by its name). */
+    public static <E extends Enum<E>> void setLastLiveCategory(E category) {
+        prefs().edit().putString("LAST_LIVE_CATEGORY", category.name()).apply();
+    }
+
     public static boolean isRetouchTabClicked() {
         return prefs().getBoolean(RETOUCH_TAB_CLICKED, false);
     }

@@ -610,6 +610,15 @@ public final class QuickLaunchPreferenceHelper {
             return Mode.isQuickLaunch();
         }
 
+        /** The live categories that the AI advisor recommends (names, comma-separated); "" when none. */
+        public static String getAiRecommend() {
+            try {
+                return new org.json.JSONObject(ConsultationPrefs.getSetting()).optString("aiRecommend", "");
+            } catch (org.json.JSONException e) {
+                return "";
+            }
+        }
+
         /** The live panels are laid out compact: on a short screen (below 640dp). */
         public static boolean isCompactLayout() {
             return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getInstance()

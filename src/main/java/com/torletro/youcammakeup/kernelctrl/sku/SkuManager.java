@@ -110,6 +110,48 @@ public final class SkuManager {
 
     // --- part: editorB ---
 
+    /** The vendors of the stored SKUs that the query gives. */
+    @androidx.annotation.WorkerThread
+    public java.util.Set<String> getSkuVendors(app.sku.SkuQuery query) {
+        return vendorsOf(query, false);
+    }
+
+    /** The vendors of the stored SKUs that the query gives and that are ready to use (their items are stored). */
+    @androidx.annotation.WorkerThread
+    public java.util.Set<String> getReadySkuVendors(app.sku.SkuQuery query) {
+        return vendorsOf(query, true);
+    }
+
+    private java.util.Set<String> vendorsOf(app.sku.SkuQuery query, boolean readyOnly) {
+        final java.util.Set<String> vendors = new java.util.LinkedHashSet<>();
+        for (SkuInfo info : SkuInfoQueries.loadSkuInfoList(app.ui.DatabaseAccess.getReadableDatabase2(), query,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())) {
+            if (query.allows(info.getGuid()) && (!readyOnly || isReady(info))) {
+                vendors.add(info.getVendor());
+            }
+        }
+        return vendors;
+    }
+
+    /** The stored SKUs of the feature type and item subtypes (any, when none are given) that are ready to use. */
+    @androidx.annotation.WorkerThread
+    public java.util.List<SkuInfo> getReadySkus(String featureType, com.pf.ymk.model.ItemSubType... itemSubTypes) {
+        final app.sku.SkuQuery query = new app.sku.SkuQuery.Builder().featureType(featureType)
+                .itemSubTypes(java.util.Arrays.asList(itemSubTypes)).build();
+        final java.util.List<SkuInfo> ready = new java.util.ArrayList<>();
+        for (SkuInfo info : SkuInfoQueries.loadSkuInfoList(app.ui.DatabaseAccess.getReadableDatabase2(), query,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())) {
+            if (isReady(info)) {
+                ready.add(info);
+            }
+        }
+        return ready;
+    }
+
+    private static boolean isReady(SkuInfo info) {
+        return !info.isDeleted() && !info.getItems().items.isEmpty();
+    }
+
     /** Which SKUs a lookup sees: the live ones, or the deleted ones too. */
     public enum QueryType {
         ACTIVE,

@@ -1,9 +1,18 @@
 package com.torletro.youcammakeup.kernelctrl.sku;
 
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
 /** Where a SKU can be used: only in the live camera, only in photo editing, or both. */
 public enum SupportedMode {
     LIVE_ONLY,
     EDIT_ONLY,
-    ALL,
-    DEFAULT
+    ALL;
+
+    /** The SKUs the live camera's panels show by default: those for the live camera, alone or with editing. */
+    public static final Set<SupportedMode> DEFAULT = Collections.unmodifiableSet(EnumSet.of(LIVE_ONLY, ALL));
+
+    /** The SKUs that are bought for both places (the in-app store's): those for editing and the live camera. */
+    public static final Set<SupportedMode> IAP = Collections.unmodifiableSet(EnumSet.of(ALL));
 }

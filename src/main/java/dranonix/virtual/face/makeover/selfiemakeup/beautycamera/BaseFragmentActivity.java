@@ -31,7 +31,7 @@ import util.Timeouts;
  * a click guard, a busy indicator that callers open and close, back handling in one place, and
  * tasks that wait for the screen to be resumed.
  */
-public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.Provider, utility.Timeouts.Provider {
+public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.Provider, utility.Timeouts.Provider, app.ui.DisposableHost {
 
     /**
      * What a screen shares with its helpers (and what screens that can't extend this class build
@@ -608,6 +608,12 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     }
 
     public void addDisposable(Disposable disposable) {
+        support.addDisposable(disposable);
+    }
+
+    /** The same, for a subscription of the app's own reactive types (DisposableHost). */
+    @Override
+    public void addDisposable(app.reactive.Disposable disposable) {
         support.addDisposable(disposable);
     }
 

@@ -64,6 +64,96 @@ public class CameraCtrl {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
     }
 
+    /** The same as showIapPreview: the store page of the preview's premium feature. */
+    public void showPreviewDialog(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
+        showIapPreview(info);
+    }
+
+    /** Told what the user chose in a look's favourite menu (showFavoriteMenu). */
+    public interface EffectCallback {
+        void onFavoriteToggled();
+
+        /** The menu closed with no choice: the look tried on by the long press is taken off. */
+        void onRevert();
+
+        void onApply();
+    }
+
+    /**
+     * The menu of a look that was long-pressed: add it to the favourites or remove it (isFavorite),
+     * and, in a preview (previewMode not 0), apply it. Closing the menu with no choice reverts;
+     * onDismiss runs once the menu is gone.
+     */
+    public void showFavoriteMenu(boolean isFavorite, int previewMode, final EffectCallback callback, final Runnable onDismiss) {
+        final boolean withApply = previewMode != 0;
+        final CharSequence[] items = withApply
+                ? new CharSequence[]{activity.getString(isFavorite ? dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.preset_menu_unfavorite
+                        : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.preset_menu_favorite),
+                activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.preset_menu_apply)}
+                : new CharSequence[]{activity.getString(isFavorite ? dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.preset_menu_unfavorite
+                        : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.preset_menu_favorite)};
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        callback.onFavoriteToggled();
+                    } else {
+                        callback.onApply();
+                    }
+                })
+                .setOnCancelListener(dialog -> callback.onRevert())
+                .setOnDismissListener(dialog -> onDismiss.run())
+                .show();
+    }
+
+    /**
+     * The consultation licence's gate before a tab opens: in consultation mode (or always, with
+     * force) a device whose licence ran out is told so, and true comes back: the tab does not open
+     * (action does not run). False when the licence holds, and the caller goes on.
+     */
+    public boolean runAfterLicenseCheck(boolean force, Runnable action) {
+        final long expiry = com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.getExpiredTime();
+        final boolean checked = force || com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
+        if (!checked || expiry <= 0 || System.currentTimeMillis() <= expiry) {
+            return false;
+        }
+        showToast(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.consultation_license_expired));
+        return true;
+    }
+
+    /**
+     * The download gate before a tab opens: a camera that downloads a request's look and SKUs does
+     * so before it shows its panels (with its touches blocked), so no download is pending when a
+     * tab is tapped: false comes back and the caller goes on. The event texts name what a cancelled
+     * or bought download would report.
+     */
+    public boolean runAfterDownload(Runnable action, String cancelEventText, String purchaseEventText) {
+        return false;
+    }
+
+    /** The event that a tab's download reports when it is cancelled. */
+    public static <T extends Enum<T>> String cancelEventText(T tab) {
+        return "cancel_" + tab.name().toLowerCase(java.util.Locale.US);
+    }
+
+    /** The event that a tab's download reports when it is bought. */
+    public static <T extends Enum<T>> String purchaseEventText(T tab) {
+        return "purchase_" + tab.name().toLowerCase(java.util.Locale.US);
+    }
+
+    /** Records the live camera's current tab; a camera with no tabs keeps none. */
+    public <T extends Enum<T>> void setCurrentTab(T tab) {
+    }
+
+    /** Whether the camera was opened for a demo (as isLiveDemo). */
+    public static boolean isDemoIntent(android.content.Intent intent) {
+        return isLiveDemo(intent);
+    }
+
+    /** The setting a live feature starts at: its default strength (DefaultIntensities). */
+    public static camerafx.EffectSetting getDefaultSetting(com.pf.ymk.model.BeautyMode mode) {
+        return new camerafx.EffectSetting(Math.round(com.pf.makeupcam.camera.DefaultIntensities.getDefault(mode)));
+    }
+
     /** The shown panel's container, which the panel hands over whenever its controls change. */
     public void setPanelContainer(View panelContainer) {
         this.panelContainer = panelContainer;

@@ -1001,6 +1001,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         return currentTab;
     }
 
+    /** The tab that the strip's tab click picked, recorded before the tab opens. */
+    @Override
+    public <T extends Enum<T>> void setCurrentTab(T tab) {
+        currentTab = (LiveCategoryCtrl.TabCategory) tab;
+    }
+
     @Override
     public boolean hasSplitPreview() {
         return splitPreviewEnabled;

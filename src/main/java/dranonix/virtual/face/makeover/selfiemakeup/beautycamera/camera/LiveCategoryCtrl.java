@@ -72,7 +72,7 @@ import livebase.LiveHighlightPanel;
 
 import livepanel.AdvisorSkincarePanel;
 import livepanel.AdvisorToolPanel;
-import livepanel.CameraPanel;
+import app.panel.LivePanel;
 import app.norvitix.FavoriteLookEffectPanel;
 import livepanel.SkincarePanel;
 import livepanel.ToolPanel;
@@ -88,7 +88,7 @@ import app.network.response.ProductCardInfo;
 
 import rxutil.ErrorHandler;
 
-import scroll.ScrollUtils;
+import app.core.UiStateUtils;
 
 import app.sku.SkuQuery;
 
@@ -108,45 +108,43 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeContactPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.EyebrowPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashesPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.FoundationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.HairCategoryPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.HairColorPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.HighlightPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LipColorPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.QuickLaunchLooksPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.RetouchHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorConsultationPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowLivePanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FaceHighlightPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel2;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel2;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandEyebrowPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.ContourEffectPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushConsultationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourConsultationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeContactConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyebrowConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesConsultationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesLivePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairColorConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HighlightConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipColorConsultationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraConsultationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandBlushPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandContourPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyeShadowPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyebrowPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyelinerPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandHairColorPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandHighlightPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandLipColorPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandShadeFinderPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.EffectsPagingPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.LooksPagingPanel;
@@ -161,14 +159,9 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ShadeFin
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.VideoConsultationHost;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveBlushPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveContourPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeContactPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeLinerPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeShadowPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyebrowPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyelashesPanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveFoundationPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveHairColorPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveLipColorPanel;
 
@@ -395,7 +388,7 @@ public class LiveCategoryCtrl {
     @Nullable public QuickLaunchLooksPanel favoritesPanel;
     @Nullable public SkincarePanel skincarePanel;
     @Nullable public AdvisorSkincarePanel videoSkincarePanel;
-    @Nullable public HairCategoryPanel hairPanel;
+    @Nullable public CameraHairCategoryPanel hairPanel;
     @Nullable public LooksPagingPanel nftPanel;
     /**
      * Static, so it is shared by every instance. onPanelShown sets it and onPanelHidden clears it.
@@ -542,7 +535,7 @@ public class LiveCategoryCtrl {
                 // The event texts come from the tab of the camera's current category, not from the
                 // clicked tab. They are passed to runAfterDownload for its cancel and purchase
                 // events.
-                TabCategory tabCategory = LiveCategory.tabCategoryOf(camera.getCurrentCategory());
+                TabCategory tabCategory = LiveCategory.tabCategoryOf(cameraRef.get().getCurrentCategory());
                 String onCancelTabEventText = CameraCtrl.cancelEventText(tabCategory);
                 String onPurchaseTabEventText = CameraCtrl.purchaseEventText(tabCategory);
                 if (camera.runAfterDownload(() -> onLiveCategoryItemSecondary(holder, tabItem), onCancelTabEventText, onPurchaseTabEventText)) {
@@ -627,7 +620,7 @@ public class LiveCategoryCtrl {
                                             showNetworkUnavailableDialog();
                                             return;
                                         }
-                                        baseFragmentActivity.addDisposable(LookCategoryUnit.downloadLooks().P(eu.a_2.c, ErrorHandler.LOG));
+                                        baseFragmentActivity.addDisposable(LookCategoryUnit.syncNft().P(eu.a_2.c, ErrorHandler.LOG));
                                     }
                                     QueuedDownloadHelper.setSourceCategory(QueuedDownloadHelper.QueueSourceCategory.LIVE_NFT);
                                     // The NFT clicked flag hides that tab's text red dot on later
@@ -728,7 +721,7 @@ public class LiveCategoryCtrl {
                     // setCategories also keeps.
                     final int position = holder.getAdapterPosition();
                     menuAdapter.setSelectedPosition(position);
-                    ScrollUtils.scrollToPosition(categoryRecyclerView, position);
+                    UiStateUtils.scrollToPosition(categoryRecyclerView, position);
 
                     BaseCategoryViewHolder.CategoryItem abst = categoryAdapter.getItem(position);
                     // This path sets the selection and calls the listener itself, with a null
@@ -888,7 +881,7 @@ public class LiveCategoryCtrl {
         } else {
             final int position = categoryAdapter.getSelectedPosition();
             menuAdapter.setSelectedPosition(position);
-            ScrollUtils.scrollToPosition(vendorRecyclerView, position);
+            UiStateUtils.scrollToPosition(vendorRecyclerView, position);
             vendorRecyclerView.setVisibility(View.VISIBLE);
             menuButton.setActivated(true);
 
@@ -1031,8 +1024,8 @@ public class LiveCategoryCtrl {
     public void scrollToSelectedItem() {
         if (categoryRecyclerView != null && categoryAdapter != null) {
             final int position = categoryAdapter.getSelectedPosition();
-            RecyclerView.ViewHolder holder = categoryRecyclerView.Z(position);
-            ScrollUtils.scrollToCenter(categoryRecyclerView, position);
+            RecyclerView.ViewHolder holder = categoryRecyclerView.findViewHolderForAdapterPosition(position);
+            UiStateUtils.scrollToCenter(categoryRecyclerView, position);
             if (holder != null) {
                 holder.itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
@@ -1218,7 +1211,7 @@ public class LiveCategoryCtrl {
                         ViewAnimationUtils.fadeIn(panelContainer);
                     }
                 } else {
-                    ScrollUtils.scrollToCenter(categoryRecyclerView, position);
+                    UiStateUtils.scrollToCenter(categoryRecyclerView, position);
                 }
             }
             // If the adapter's highlight was cleared, it is restored for the repeated position.
@@ -1240,7 +1233,7 @@ public class LiveCategoryCtrl {
         if (VideoConsultationUtility.isEnabled() && cameraRef.get() instanceof VideoConsultationCameraCtrl) {
             ((VideoConsultationCameraCtrl) cameraRef.get()).setPanelExpanded(false);
         }
-        ScrollUtils.scrollToCenter(categoryRecyclerView, position);
+        UiStateUtils.scrollToCenter(categoryRecyclerView, position);
 
         LiveCategory liveCategoryToBeSent = BaseCategoryViewHolder.CategoryItem.categoryOf(categoryAdapter.getItem(position));
         String subcategoryAccordingCategory = BaseCategoryViewHolder.CategoryItem.textOf(categoryAdapter.getItem(position));
@@ -1250,8 +1243,8 @@ public class LiveCategoryCtrl {
             // still return the camera here.
             YMKLiveCamEvent.setFeatureName(LiveCategory.eventNameOf(liveCategoryToBeSent));
             new YMKLiveCamEvent(click ? YMKLiveCamEvent.Operation.FEATURE_CLICK : YMKLiveCamEvent.Operation.FEATURE_SLIP,
-                    cameraRef.get().getEventSource(),
-                    cameraRef.get().getEventMode()).send();
+                    cameraRef.get().getLiveCamSource(),
+                    cameraRef.get().getLiveCamMode()).send();
             YMKLiveCamEvent.setFeatureSelected(true);
         }
 
@@ -1288,7 +1281,7 @@ public class LiveCategoryCtrl {
     /**
      * Returns the non-null ones among the quick launch, looks and effects panels, as a set.
      */
-    public Set<? extends CameraPanel> getAllPanels() {
+    public Set<? extends LivePanel> getAllPanels() {
         return FluentIterable.of(favoritesPanel, new LiveBaseFragment[]{looksPanel, effectsPanel}).filter(Predicates.notNull()).toSet();
     }
 
@@ -1299,7 +1292,7 @@ public class LiveCategoryCtrl {
     public CameraSettingPanel getCameraPanel() {
         if (null == cameraSettingsPanel) {
             cameraSettingsPanel = new CameraSettingPanel();
-            cameraSettingsPanel.setCamera(cameraRef.get());
+            cameraSettingsPanel.attachCamera(cameraRef.get());
             cameraSettingsPanel.setVideoMode(isVideoMode);
         }
         return cameraSettingsPanel;
@@ -1335,13 +1328,13 @@ public class LiveCategoryCtrl {
                     if (isVideoConsultation) {
                         if (videoSkincarePanel == null) {
                             videoSkincarePanel = new AdvisorSkincarePanel();
-                            videoSkincarePanel.setCamera(cameraRef.get());
+                            videoSkincarePanel.attachCamera(cameraRef.get());
                         }
                         return videoSkincarePanel;
                     } else {
                         if (skincarePanel == null) {
                             skincarePanel = new SkincarePanel();
-                            skincarePanel.setCamera(cameraRef.get());
+                            skincarePanel.attachCamera(cameraRef.get());
                         }
                         return skincarePanel;
                     }
@@ -1355,20 +1348,20 @@ public class LiveCategoryCtrl {
                 if (QuickLaunchPreferenceHelper.Settings.isEnabled()) {
                     if (favoritesPanel == null) {
                         favoritesPanel = new QuickLaunchLooksPanel();
-                        favoritesPanel.setCamera(cameraRef.get());
+                        favoritesPanel.attachCamera(cameraRef.get());
                     }
                     return favoritesPanel;
                 } else {
                     if (isPhotoMode) {
                         if (pagingPanel == null) {
                             pagingPanel = CameraActivity.isNewLooksUi() ? new NewLooksPagingPanel() : new LooksPagingPanel();
-                            pagingPanel.setCamera(cameraRef.get());
+                            pagingPanel.attachCamera(cameraRef.get());
                         }
                         return pagingPanel;
                     } else {
                         if (looksPanel == null) {
                             looksPanel = new LookEffectPanel();
-                            looksPanel.setCamera(cameraRef.get());
+                            looksPanel.attachCamera(cameraRef.get());
                         }
                         return looksPanel;
                     }
@@ -1376,14 +1369,14 @@ public class LiveCategoryCtrl {
             case EFFECTS:
                 if (effectsPanel == null) {
                     effectsPanel = new EffectsPagingPanel();
-                    effectsPanel.setCamera(cameraRef.get());
+                    effectsPanel.attachCamera(cameraRef.get());
                 }
                 return effectsPanel;
             case HAIR:
                 if (hairPanel == null) {
                     Log.d("LiveCategoryCtrl", "create new cameraHairCategoryPanel");
-                    hairPanel = new HairCategoryPanel();
-                    hairPanel.setCamera(cameraRef.get());
+                    hairPanel = new CameraHairCategoryPanel();
+                    hairPanel.attachCamera(cameraRef.get());
                 }
                 Log.d("LiveCategoryCtrl", "return cameraHairCategoryPanel");
                 return hairPanel;
@@ -1397,7 +1390,7 @@ public class LiveCategoryCtrl {
                 if (panelFlags.oneBrand) {
                     result = new MascaraPanel();
                 } else {
-                    result = new MascaraConsultationPanel();
+                    result = new MascaraPanel2();
                 }
                 break;
             case EYELASHES:
@@ -1405,20 +1398,20 @@ public class LiveCategoryCtrl {
                     if (panelFlags.oneBrand) {
                         result = new EyelashesLivePanel();
                     } else {
-                        result = new EyelashesConsultationPanel();
+                        result = new ConsultationEyelashesPanel();
                     }
                 } else if (panelFlags.liveMakeup) {
-                    result = new LiveEyelashesPanel();
+                    result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.EyelashPanel();
                 } else {
-                    result = new EyelashesPanel();
+                    result = new EyelashPanel();
                 }
                 break;
             case EYE_LINER:
                 if (panelFlags.consultationEnabled) {
                     if (panelFlags.oneBrand) {
-                        result = new OneBrandEyelinerPanel();
+                        result = new EyelinerPanel();
                     } else {
-                        result = new EyelinerConsultationPanel();
+                        result = new ConsultationEyelinerPanel();
                     }
                 } else if (panelFlags.liveMakeup) {
                     result = new LiveEyeLinerPanel();
@@ -1431,7 +1424,7 @@ public class LiveCategoryCtrl {
                 // state on every return.
                 if (null == eyeShadowPanel) {
                     eyeShadowPanel = createEyeShadowPanel(panelFlags);
-                    eyeShadowPanel.setCamera(cameraRef.get());
+                    eyeShadowPanel.attachCamera(cameraRef.get());
                 }
 
                 if (eyeShadowPanel instanceof ConsultationPanel) {
@@ -1445,12 +1438,12 @@ public class LiveCategoryCtrl {
                     if (panelFlags.oneBrand) {
                         result = new OneBrandEyebrowPanel();
                     } else {
-                        result = new EyebrowConsultationPanel();
+                        result = new MultiBrandEyebrowPanel();
                     }
                 } else if (panelFlags.liveMakeup) {
-                    result = new LiveEyebrowPanel();
-                } else {
                     result = new EyebrowPanel();
+                } else {
+                    result = new EyebrowMakeupPanel();
                 }
                 break;
             case EYE_CONTACT:
@@ -1458,12 +1451,12 @@ public class LiveCategoryCtrl {
                     if (panelFlags.oneBrand) {
                         result = new EyeColorLivePanel();
                     } else {
-                        result = new EyeContactConsultationPanel();
+                        result = new EyeColorConsultationPanel();
                     }
                 } else if (panelFlags.liveMakeup) {
                     result = new LiveEyeContactPanel();
                 } else {
-                    result = new EyeContactPanel();
+                    result = new CameraEyeColorPanel();
                 }
                 break;
             case BLUSH:
@@ -1474,12 +1467,12 @@ public class LiveCategoryCtrl {
                 } else {
                     if (panelFlags.consultationEnabled) {
                         if (panelFlags.oneBrand) {
-                            result = new OneBrandBlushPanel();
+                            result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushPanel();
                         } else {
                             result = new BlushConsultationPanel();
                         }
                     } else if (panelFlags.liveMakeup) {
-                        result = new LiveBlushPanel();
+                        result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.BlushPanel();
                     } else {
                         result = new BlushPanel();
                     }
@@ -1491,14 +1484,14 @@ public class LiveCategoryCtrl {
                 } else {
                     if (panelFlags.consultationEnabled) {
                         if (panelFlags.oneBrand) {
-                            result = new OneBrandLipColorPanel();
+                            result = new LipstickPanel();
                         } else {
-                            result = new LipColorConsultationPanel();
+                            result = new LipstickPanel2();
                         }
                     } else if (panelFlags.liveMakeup) {
                         result = new LiveLipColorPanel();
                     } else {
-                        result = new LipColorPanel();
+                        result = new CameraLipstickPanel();
                     }
                 }
                 break;
@@ -1513,7 +1506,7 @@ public class LiveCategoryCtrl {
                         if (oneBrand) {
                             result = new OneBrandFoundationPanel();
                         } else {
-                            result = new FoundationConsultationPanel();
+                            result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel();
                         }
                         break;
                     } else if (isShadeFinderEnabled() && oneBrand) {
@@ -1522,7 +1515,7 @@ public class LiveCategoryCtrl {
                     }
                 }
                 if (panelFlags.liveMakeup) {
-                    result = new LiveFoundationPanel();
+                    result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.FoundationPanel();
                 } else {
                     result = new FoundationPanel();
                 }
@@ -1530,9 +1523,9 @@ public class LiveCategoryCtrl {
             case HIGHLIGHT:
                 if (panelFlags.consultationEnabled && !panelFlags.liveMakeup) {
                     if (panelFlags.oneBrand) {
-                        result = new OneBrandHighlightPanel();
+                        result = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HighlightPanel();
                     } else {
-                        result = new HighlightConsultationPanel();
+                        result = new FaceHighlightPanel();
                     }
                 } else {
                     if (panelFlags.liveMakeup) {
@@ -1545,24 +1538,24 @@ public class LiveCategoryCtrl {
             case CONTOUR:
                 if (panelFlags.consultationEnabled && !panelFlags.liveMakeup) {
                     if (panelFlags.oneBrand) {
-                        result = new OneBrandContourPanel();
+                        result = new ContourPanel();
                     } else {
                         result = new ContourConsultationPanel();
                     }
                 } else {
                     if (panelFlags.liveMakeup) {
-                        result = new LiveContourPanel();
+                        result = new ContourEffectPanel();
                     } else {
-                        result = new ContourPanel();
+                        result = new CameraFaceContourPanel();
                     }
                 }
                 break;
             case HAIR_COLOR:
                 if (panelFlags.consultationEnabled && !panelFlags.liveMakeup) {
                     if (panelFlags.oneBrand) {
-                        result = new OneBrandHairColorPanel();
+                        result = new HairDyeLivePanel2();
                     } else {
-                        result = new HairColorConsultationPanel();
+                        result = new HairDyeLivePanel();
                     }
                 } else {
                     if (panelFlags.liveMakeup) {
@@ -1575,7 +1568,7 @@ public class LiveCategoryCtrl {
             case FAVORITE_LOOKS:
                 if (favoriteLooksPanel == null) {
                     favoriteLooksPanel = new FavoriteLookEffectPanel();
-                    favoriteLooksPanel.setCamera(cameraRef.get());
+                    favoriteLooksPanel.attachCamera(cameraRef.get());
                 }
                 return favoriteLooksPanel;
             case NONE:
@@ -1584,7 +1577,7 @@ public class LiveCategoryCtrl {
             case NFT:
                 if (nftPanel == null) {
                     nftPanel = new NftNorviTix();
-                    nftPanel.setCamera(cameraRef.get());
+                    nftPanel.attachCamera(cameraRef.get());
                 }
                 return nftPanel;
             case TOOL:
@@ -1614,7 +1607,7 @@ public class LiveCategoryCtrl {
 
         Objects.requireNonNull(result);
 
-        result.setCamera(cameraRef.get());
+        result.attachCamera(cameraRef.get());
         ConsultationModeUnit.log("LiveCategoryCtrl", "camera panel fragment is " + result);
 
         return result;
@@ -1801,11 +1794,11 @@ public class LiveCategoryCtrl {
         }
 
         if (flags.consultationEnabled) {
-            return flags.oneBrand ? new OneBrandEyeShadowPanel() : new EyeShadowConsultationPanel();
+            return flags.oneBrand ? new EyeShadowLivePanel() : new ConsultationEyeShadowPanel();
         } else if (flags.liveMakeup) {
             return new LiveEyeShadowPanel();
         } else {
-            return new EyeShadowPanel();
+            return new EyeShadowCameraPanel();
         }
     }
 
@@ -2096,16 +2089,16 @@ public class LiveCategoryCtrl {
         }
 
         /**
-         * Every tab click goes through timeouts.throttle. Favorites and retouch use named methods
+         * Every tab click goes through timeouts.wrap. Favorites and retouch use named methods
          * instead of lambdas.
          */
         public final void setupClickListeners() {
-            effectsTab.setOnClickListener(timeouts.throttle(v -> selectTab(TabCategory.EFFECTS, true)));
-            hairTab.setOnClickListener(timeouts.throttle(v -> selectTab(TabCategory.HAIR, true)));
-            favoriteLooksTab.setOnClickListener(timeouts.throttle(this::onFavoriteTabClick));
-            looksTab.setOnClickListener(timeouts.throttle(v -> selectTab(TabCategory.LOOKS, true)));
-            makeupTab.setOnClickListener(timeouts.throttle(v -> selectTab(TabCategory.MAKEUP, true)));
-            retouchTab.setOnClickListener(timeouts.throttle(this::onRetouchTabClick));
+            effectsTab.setOnClickListener(timeouts.wrap(v -> selectTab(TabCategory.EFFECTS, true)));
+            hairTab.setOnClickListener(timeouts.wrap(v -> selectTab(TabCategory.HAIR, true)));
+            favoriteLooksTab.setOnClickListener(timeouts.wrap(this::onFavoriteTabClick));
+            looksTab.setOnClickListener(timeouts.wrap(v -> selectTab(TabCategory.LOOKS, true)));
+            makeupTab.setOnClickListener(timeouts.wrap(v -> selectTab(TabCategory.MAKEUP, true)));
+            retouchTab.setOnClickListener(timeouts.wrap(this::onRetouchTabClick));
         }
     }
 
@@ -2316,7 +2309,7 @@ public class LiveCategoryCtrl {
                 }
 
                 if (hasRetouch) {
-                    final String locale = Value.getLocaleString();
+                    final String locale = Value.getLanguage();
 
                     // These are substring checks on the locale string, so a value such as zh_TW
                     // also matches.

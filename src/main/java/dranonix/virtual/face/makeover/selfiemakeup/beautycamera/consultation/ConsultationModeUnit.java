@@ -517,6 +517,69 @@ public final class ConsultationModeUnit {
         return settingJson().optString("startActionUrl", "");
     }
 
+    /** The live categories that the brand hides unless their SKUs are ready (its setting's "hiddenCategories", by name). */
+    public java.util.Collection<Object> getHiddenCategories() {
+        return new CategoryNames(stringList("hiddenCategories"));
+    }
+
+    /** The live categories that the brand leaves out (its setting's "excludedCategories", by name). */
+    public java.util.Collection<Object> getExcludedCategories() {
+        return new CategoryNames(stringList("excludedCategories"));
+    }
+
+    /** Categories (enum constants) named in a setting: one is in it when its name is. */
+    private static final class CategoryNames extends java.util.AbstractSet<Object> {
+        private final List<String> names;
+
+        CategoryNames(List<String> names) {
+            this.names = names;
+        }
+
+        @Override
+        public boolean contains(Object o) {
+            return names.contains(o instanceof Enum ? ((Enum<?>) o).name() : String.valueOf(o));
+        }
+
+        @Override
+        public java.util.Iterator<Object> iterator() {
+            return new ArrayList<Object>(names).iterator();
+        }
+
+        @Override
+        public int size() {
+            return names.size();
+        }
+    }
+
+    /** The order of the live categories: the AI advisor's recommendation first, or the brand's own order. */
+    public static final class AiRecommendHelper {
+        private AiRecommendHelper() {
+        }
+
+        /** Moves the recommended categories (names, comma-separated, in their order) to the front. */
+        public static <T extends Enum<T>> void applyRecommendation(List<T> categories, String recommendation) {
+            moveToFront(categories, java.util.Arrays.asList(recommendation.split(",")));
+        }
+
+        /** Moves the categories that the brand's setting orders ("categoryOrder", names) to the front, in its order. */
+        public static <T extends Enum<T>> void applyConsultationOrder(List<T> categories) {
+            moveToFront(categories, stringList("categoryOrder"));
+        }
+
+        private static <T extends Enum<T>> void moveToFront(List<T> categories, List<String> names) {
+            final List<T> front = new ArrayList<>();
+            for (String name : names) {
+                for (T category : categories) {
+                    if (category.name().equals(name.trim()) && !front.contains(category)) {
+                        front.add(category);
+                    }
+                }
+            }
+            categories.removeAll(front);
+            categories.addAll(0, front);
+        }
+    }
+
     /** Whether the brand shows only some of the live categories. */
     public boolean isCategoryFilterEnabled() {
         return settingJson().optBoolean("categoryFilter", false);

@@ -67,6 +67,12 @@ public final class ShadeFinderUtils {
         }
     }
 
+    /** Whether the device can find shades: it has a front camera to see the face with. */
+    public static boolean isSupported() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT);
+    }
+
     /** Every colour of the palettes, palette by palette; a missing (null) palette gives none. */
     @WorkerThread
     public static List<Shade> collectShades(List<YMKPrimitiveData.Palette> palettes) {

@@ -513,6 +513,43 @@ public final class VideoConsultationUtility {
         return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
     }
 
+    // --- part live-camera: the advisor's side of a call (the peer's state) ---
+
+    /** Whether the live camera serves a video consultation call now (as isInVideoConsultation). */
+    public static boolean isEnabled() {
+        return isInVideoConsultation();
+    }
+
+    /**
+     * The live categories whose products the call has downloaded for the customer's side. The call
+     * reaches no one here (the video call's stand-in), so none has been.
+     */
+    public java.util.Collection<Object> getDownloadedCategories() {
+        return java.util.Collections.emptySet();
+    }
+
+    /**
+     * Whether the customer's app supports every live feature. The call reaches no one here (the
+     * video call's stand-in), so no feature is held back by the other side.
+     */
+    public boolean isAllFeaturesSupported() {
+        return true;
+    }
+
+    /** Whether the customer's app supports the feature type; see isAllFeaturesSupported. */
+    public boolean isFeatureSupported(String featureType) {
+        return isAllFeaturesSupported();
+    }
+
+    /**
+     * The product card that the call's session gives the tool's product; null when it gives none,
+     * as here: the call reaches no one (the video call's stand-in).
+     */
+    @androidx.annotation.Nullable
+    public app.network.response.ProductCardInfo.CardData getProductCard(String productId) {
+        return null;
+    }
+
     // --- part coreL ---
 
     /** A video consultation call is going on (as isInVideoConsultation). */
