@@ -361,7 +361,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         updatePatternMenuVisibility();
         updatePaletteTexture();
         if (cameraCtrl.isVideoMode() || isReadyForPreview) {
-            refreshPurchaseState();
+            refreshPurchaseUi();
         }
     }
 
@@ -375,7 +375,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         refreshPanelState();
         updatePatternMenuVisibility();
         if (cameraCtrl.isVideoMode() || isReadyForPreview) {
-            refreshPurchaseState();
+            refreshPurchaseUi();
         }
         updatePaletteTexture();
     }

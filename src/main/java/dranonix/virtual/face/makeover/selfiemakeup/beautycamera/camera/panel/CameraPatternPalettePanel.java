@@ -318,7 +318,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Last step of onColorItemSelected: the preview, then selection logging, then the purchase
      * bar, which only live shopping and live replay show.
      */
-    public void refreshPurchaseState() throws Exception {
+    private void refreshPurchaseState() throws Exception {
         this.updatePreview();
         this.updateSelectionUi();
         if (this.isLiveShopping || this.isLiveReplay) {
