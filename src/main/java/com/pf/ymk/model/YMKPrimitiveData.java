@@ -271,6 +271,7 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
+            this.value = other.value;
         }
 
         /** A copy of the colour at another intensity. */
@@ -404,6 +405,19 @@ public final class YMKPrimitiveData {
             this.shimmerIntensity = shimmerIntensity;
         }
 
+        // --- part consultation-panels ---
+
+        /** The colour's place in its pattern: the area of the pattern it paints (0 the first). */
+        private int value;
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
+        }
+
         // --- part editor-colour-panels ---
 
         /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
@@ -457,6 +471,32 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return tailLocation;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
         }
 
         /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
@@ -1167,6 +1207,37 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return 0;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
+        /** The same as getIntensity: the colour intensity. */
+        public int getColorIntensity() {
+            return getIntensity();
         }
     }
 
