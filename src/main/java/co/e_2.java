@@ -28,4 +28,9 @@ public final class e_2 {
     public String t(Object value) {
         return gson.toJson(value);
     }
+
+    /** toJson, the same as t */
+    public String u(Object value) {
+        return gson.toJson(value);
+    }
 }

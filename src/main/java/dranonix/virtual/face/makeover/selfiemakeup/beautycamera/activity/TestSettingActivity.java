@@ -1945,19 +1945,19 @@ public class TestSettingActivity
         if (ActivityUtils.checker(this).isAlive()) {
             FragmentManager fm = getSupportFragmentManager();
             // Returns early when there is no fragment manager or fm.J0() returns true.
-            if (fm == null || fm.J0()) {
+            if (fm == null || fm.isDestroyed()) {
                 return;
             }
-            FragmentTransaction trans = fm.p();
+            FragmentTransaction trans = fm.beginTransaction();
             // A fragment found under the same tag is passed to trans.q within the same
             // transaction, before the new dialog is shown.
-            Fragment churnFragment = fm.k0(tag);
+            Fragment churnFragment = fm.findFragmentByTag(tag);
             if (churnFragment != null) {
-                trans.q(churnFragment);
+                trans.remove(churnFragment);
             }
             // When fm.R0() returns true, neither trans.g(null) nor show runs, so nothing is shown.
-            if (!fm.R0()) {
-                trans.g(null);
+            if (!fm.isStateSaved()) {
+                trans.addToBackStack(null);
                 dialog.show(trans, tag);
             }
         }

@@ -1785,9 +1785,9 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         CloseableHolder holder = getDbHolder();
         addDisposable(CacheCleanHelper.clearInternalData()
-                .R(uu.a_2.c())
-                .J(zt.a_2.c())
-                .P(() -> closeAndShowRestartDialog(holder), eu.a_2.e()));
+                .subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .subscribe(() -> closeAndShowRestartDialog(holder), eu.a_2.e()));
     }
 
     private void openShadeGroupFinder(View v)
@@ -2447,16 +2447,16 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         if (ActivityUtils.monitor(this).isAlive()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            if (fragmentManager.J0()) {
+            if (fragmentManager.isDestroyed()) {
                 return;
             }
-            FragmentTransaction ft = fragmentManager.p();
-            Fragment prev = fragmentManager.k0("subscriptionChurnRecoveryDialog");
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            Fragment prev = fragmentManager.findFragmentByTag("subscriptionChurnRecoveryDialog");
             if (prev != null) {
-                ft.q(prev);
+                ft.remove(prev);
             }
-            if (!fragmentManager.R0()) {
-                ft.g(null);
+            if (!fragmentManager.isStateSaved()) {
+                ft.addToBackStack(null);
                 dialog.show(ft, "subscriptionChurnRecoveryDialog");
             }
         }

@@ -345,6 +345,45 @@ public final class Factory {
         }
     }
 
+    /** The list of server environments, for the test settings: the request's answer read as responses.ServerEnvResponse. */
+    public static final class ServerEnvListLoader {
+        private final com.pf.common.utility.HttpRequest request;
+
+        public ServerEnvListLoader(com.pf.common.utility.HttpRequest request) {
+            this.request = request;
+        }
+
+        public async.Task<net.ApiResponse> load() {
+            return new async.Task<>(Single.fromCallable(() -> new net.ApiResponse(
+                    parse(request.send(), responses.ServerEnvResponse.class))));
+        }
+    }
+
+    /** The list of server environments at the address, read as response.ServerEnvResponse. */
+    public static final class EnvListFetcher {
+        private final String url;
+
+        public EnvListFetcher(String url) {
+            this.url = url;
+        }
+
+        public u_2<cache.CacheResult> fetch() {
+            return u_2.G(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(url);
+                YMKNetworkAPI.addCommonParams(request);
+                return new cache.CacheResult(parse(request.send(), response.ServerEnvResponse.class));
+            });
+        }
+    }
+
+    private static <T> T parse(String json, Class<T> type) throws IOException {
+        T value = new com.google.gson.Gson().fromJson(json, type);
+        if (value == null) {
+            throw new IOException("no " + type.getSimpleName());
+        }
+        return value;
+    }
+
     /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
     public static u_2<model.NftLooksResponse> create(String accessCode) {
         return u_2.G(() -> {

@@ -11,7 +11,9 @@ public enum CategoryType {
     EYE_SHADOWS,
     LIP_ART,
     LOOKS,
-    WIGS;
+    WIGS,
+    /** Effects (the test settings' downloads refuse them, as they do looks). */
+    EFFECTS;
 
     /** The category's name as the web store names it (its name in lower case). */
     public final String categoryName = name().toLowerCase(java.util.Locale.US);
