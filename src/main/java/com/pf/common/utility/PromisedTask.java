@@ -161,7 +161,13 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** Told, on the main thread, the result of a task or its failure as a TaskError. */
     public abstract static class Callback<TResult> extends TaskCallback<TResult> {
+        /** Told the failure; hands its HTTP status (or ERROR_NO_STATUS) on to onError(int). */
         public void onError(TaskError error) {
+            onError(error.errorCode);
+        }
+
+        /** Told the HTTP status of the failure, or ERROR_NO_STATUS. */
+        public void onError(int errorCode) {
         }
 
         @Override

@@ -89,12 +89,32 @@ public final class ShoppingCartWidget {
         refresh();
     }
 
+    /** The cart's items as the last load found them. */
+    private JsonArray items = new JsonArray();
+    /** The load of the cart that is running, if any. */
+    private io.reactivex.disposables.Disposable loading;
+
     /** Reloads the item count into the indicator. */
     public void refresh() {
-        fetchCart().Q(AndroidSchedulers.mainThread()).c0(this::showCount, throwable -> showCount(null));
+        release();
+        loading = fetchCart().Q(AndroidSchedulers.mainThread()).c0(this::showCount, throwable -> showCount(null));
+    }
+
+    /** Stops a load of the cart that is still running; the indicator keeps what it shows. */
+    public void release() {
+        if (loading != null) {
+            loading.dispose();
+            loading = null;
+        }
+    }
+
+    /** The cart's items (JSON) as the last load found them; "[]" before any. */
+    public String getItems() {
+        return items.toString();
     }
 
     private void showCount(JsonArray items) {
+        this.items = items == null ? new JsonArray() : items;
         if (builder.indicatorView == null) {
             return;
         }

@@ -6,6 +6,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.perfectcorp.model.network.store.AddProductResponse;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
+import com.perfectcorp.model.network.store.CheckoutResponse;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
 import com.perfectcorp.model.network.store.QueryShoppingCartResponse;
 import com.pf.common.utility.HttpRequest;
@@ -23,8 +24,9 @@ import app.network.response.ApiResponse;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The store's calls on the content server: put a product in the shopping cart, read the cart, and
- * the prices of products by SKU. Each runs in the background; a failed call fails its future.
+ * The store's calls on the content server: put a product in the shopping cart, read the cart, check
+ * it out (call checkout: the page to go on to, targetUrl), and the prices of products by SKU. Each
+ * runs in the background; a failed call fails its future.
  */
 public final class NetworkStore {
     public static final NetworkStore INSTANCE = new NetworkStore();
@@ -89,6 +91,29 @@ public final class NetworkStore {
                 }
             }
             return result;
+        });
+    }
+
+    /**
+     * Checks out the cart's items (JSON) for the account: the answer names the page where the
+     * purchase goes on. source and campaign tell where the checkout comes from, when known.
+     */
+    public ListenableFuture<CheckoutResponse> checkout(String cartItems, @Nullable String cartId, @Nullable String token,
+                                                       String source, String campaign) {
+        return submit(() -> {
+            final HttpRequest request = newRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/checkout");
+            request.addParam("items", cartItems);
+            if (cartId != null) {
+                request.addParam("cartId", cartId);
+            }
+            if (token != null) {
+                request.addParam("token", token);
+            }
+            request.addParam("source", source);
+            request.addParam("campaign", campaign);
+            final CheckoutResponse response = new CheckoutResponse();
+            response.targetUrl = send(request).getString("targetUrl");
+            return response;
         });
     }
 

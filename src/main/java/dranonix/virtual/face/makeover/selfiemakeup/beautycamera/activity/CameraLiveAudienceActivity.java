@@ -20,7 +20,7 @@ import com.torletro.beautycircle.controller.activity.LiveAudienceActivity;
 import com.torletro.beautycircle.utility.AccountManager;
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
 import com.torletro.beautycircle.view.widgetpool.common.draggablepanel.DraggableLivePanel;
-import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.LiveInfoCache;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import com.google.common.util.concurrent.FutureCallback;
 import com.perfectcorp.model.network.store.CheckoutResponse;
@@ -44,7 +44,7 @@ import app.share.resultpage.LiveAudienceListener;
 
 import app.ui.DisposableHost;
 
-import purchase.ProductPurchasePanel;
+import panel.ProductPurchasePanel;
 
 import app.helpers.CartWidgetHelper;
 import app.helpers.LiveSessionTracker;
@@ -58,7 +58,7 @@ import errors.ErrorHandlers;
 import subscription.Subscription;
 
 import ycl.livecore.model.Live;
-import ycl.livecore.model.network.LiveNetwork;
+import ycl.livecore.model.network.LiveNetworkSettings;
 import ycl.livecore.pages.live.fragment.AudienceFragment;
 
 public class CameraLiveAudienceActivity extends LiveAudienceActivity
@@ -142,7 +142,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
      * error is only logged and nothing else changes.
      */
     private void startCheckout(View v) {
-        FutureUtils.addCallback(createCheckout(shoppingCartWidget.getCart(), null, AccountManager.getAccessToken(), "", ""), new FutureCallback<CheckoutResponse>() {
+        FutureUtils.addCallback(createCheckout(shoppingCartWidget.getItems(), null, AccountManager.getAccessToken(), "", ""), new FutureCallback<CheckoutResponse>() {
             @Override
             public void onSuccess(CheckoutResponse result) {
                 getActivityCallback(CameraLiveAudienceActivity.this).openUrl(result.targetUrl);
@@ -160,8 +160,8 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         // Switches into camera mode: the stream info is hidden and the audience fragment stops
         // taking input while the camera is shown.
         liveInfoContainer.setVisibility(View.GONE);
-        audienceFragment.setCameraMode(true);
-        audienceFragment.setInteractionEnabled(false);
+        audienceFragment.setInCameraMode(true);
+        audienceFragment.setControlsEnabled(false);
 
         cameraController.startCamera(intent);
 
@@ -200,10 +200,10 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         if (sponsoredMode) {
             pipEnabled = true;
             setupShoppingCart();
-            CartWidgetHelper.setPipEnabled(livePanel, enablePip);
+            CartWidgetHelper.applyPipMode(livePanel, enablePip);
         } else if (brandLiveMode || pipEnabled || enablePip) {
             // Show the live panel as a floating window in the bottom corner
-            audienceFragment.setUIMode(AudienceFragment.UIMode.LIVE_FLOATING_WINDOW);
+            audienceFragment.setUiMode(AudienceFragment.UIMode.LIVE_FLOATING_WINDOW);
             // The panel's own size stands for the camera area. For example, with a 1080x1920
             // panel, scale ratios of 0.3, a 12dp margin of 36px and a 120px back button, the
             // scaled panel is 324x576 and it moves to (1080-324-36, 1920-576-36-120) = (720,
@@ -229,7 +229,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         }
 
         // The cart is shown only when the intent asks for it and the screen is in sponsored mode.
-        CartWidgetHelper.updateCartVisibility(enableShoppingCart && sponsoredMode, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
+        CartWidgetHelper.setCartVisible(enableShoppingCart && sponsoredMode, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         if (productPurchasePanel == null) {
             productPurchasePanel = CartWidgetHelper.createPurchasePanel(this, R.id.product_purchase_container, shoppingCartWidget, savedInstanceState);
         }
-        CartWidgetHelper.setupPurchasePanel(this, productPurchaseContainer);
+        CartWidgetHelper.setupPurchaseContainer(this, productPurchaseContainer);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         if (CartWidgetHelper.hidePurchasePanel(productPurchaseContainer)) {
             return true;
         }
-        CartWidgetHelper.updateCartVisibility(false, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
+        CartWidgetHelper.setCartVisible(false, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
 
         return super.handleBack();
     }
@@ -267,14 +267,14 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         if (shoppingCartWidget != null) {
             shoppingCartWidget.release();
         }
-        audienceFragment.setCameraMode(false);
+        audienceFragment.setInCameraMode(false);
         cameraController.hideLiveCamera();
 
         if (getContentFragment() != null && getContentFragment().getView() != null) {
             getContentFragment().getView().setVisibility(View.VISIBLE);
         }
 
-        CartWidgetHelper.updateCartVisibility( false, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
+        CartWidgetHelper.setCartVisible( false, shoppingCartWidget, checkoutCartIndicator, checkoutButton);
 
         // A brand live expands the panel with its animation, which runs animationCompleteListener
         // at the end; otherwise the panel only becomes visible again.
@@ -287,7 +287,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
 
 
         if (productPurchasePanel != null) {
-            productPurchasePanel.setCallback(null);
+            productPurchasePanel.setSkuAction(null);
             productPurchasePanel = null;
         }
     }
@@ -315,7 +315,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
 
         // Set the hardware buttons to control the music
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LiveNetwork.setLocale(LocaleHelper.getLocale());
+        LiveNetworkSettings.setCountryCode(LocaleHelper.getEffectiveCountryCode());
 
         // Paired with LiveSessionTracker.stop in onDestroy.
         LiveSessionTracker.start();
@@ -329,7 +329,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         // superclass is torn down.
         cameraController.destroyCamera();
         LiveSessionTracker.stop();
-        NetworkTaskManager.clear();
+        LiveInfoCache.clear();
         super.onDestroy();
     }
 
@@ -387,7 +387,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
             return;
         }
         if (audienceFragment != null) {
-            audienceFragment.setUIMode(audienceFragment.getDefaultUIMode());
+            audienceFragment.setUiMode(audienceFragment.getDefaultUIMode());
             audienceFragment.reloadLive();
         }
         livePanel.setAnimationCompleteCallback(animationCompleteListener);
@@ -426,7 +426,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
      * Called from onStaticInfoLoaded on a background thread rather than on the UI thread.
      */
     public static void uploadLiveInfo(Live.GetStaticLiveInfoResponse response) {
-        NetworkTaskManager.processStaticLiveInfo(response);
+        LiveInfoCache.put(response);
 
     }
 

@@ -47,7 +47,7 @@ import errors.ErrorHandler;
 import utils.CollectionUtils;
 import utils.DimenUtils;
 import utils.StringUtils2;
-import widgets.ProductPurchasePanel;
+import panel.ProductPurchasePanel;
 import futures.Futures2;
 
 import java.util.Collections;
@@ -183,7 +183,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
                 shoppingCart = CartWidgetHelper.createCartWidget(this, checkoutButton, cartIndicator, this::requestCheckout);
                 cameraController.setShoppingCart(shoppingCart);
             } else {
-                shoppingCart.show();
+                shoppingCart.refresh();
             }
         }
     }
@@ -231,7 +231,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         NetworkLive.getStaticLiveInfo(audienceFragment.getRoomInfo().live.liveId)
                 .done(new PromisedTask.Callback<Live.GetStaticLiveInfoResponse>() {
                     @Override
-                    public void onSuccess(Live.GetStaticLiveInfoResponse staticLiveInfoResponse) {
+                    public void onDone(Live.GetStaticLiveInfoResponse staticLiveInfoResponse) {
                         staticLiveInfo = staticLiveInfoResponse;
                         cacheStaticInfoAsync(staticLiveInfo);
                         // The response is stored before the future completes, so callbacks added
@@ -380,7 +380,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         audienceFragment.setInCameraMode(false);
         audienceFragment.setControlsEnabled(true);
         if (shoppingCart != null) {
-            shoppingCart.hide();
+            shoppingCart.release();
         }
         cameraController.hideLiveCamera();
         if (getLiveFragment() != null && getLiveFragment().getView() != null) {
@@ -396,7 +396,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         if (purchaseSession != null) {
             // The listener is cleared before the panel is dropped, so initProductPurchase builds a
             // new panel next time.
-            purchaseSession.setListener(null);
+            purchaseSession.setSkuAction(null);
             purchaseSession = null;
         }
     }
