@@ -92,7 +92,7 @@ public final class LauncherBannerHelper {
      * callback (when given) that the load has ended. A failed fetch changes nothing.
      */
     public static void load(@Nullable LoadCallback loadCallback, LoadMode mode, @Nullable RefreshCallback refreshCallback) {
-        load(loadCallback, null, refreshCallback);
+        fetchAll(loadCallback, null, refreshCallback);
     }
 
     /**
@@ -100,11 +100,11 @@ public final class LauncherBannerHelper {
      * are all on the device, or why the load failed.
      */
     public static void load(@Nullable FutureCallback<File> downloadCallback, LoadMode mode, @Nullable RefreshCallback refreshCallback) {
-        load(null, downloadCallback, refreshCallback);
+        fetchAll(null, downloadCallback, refreshCallback);
     }
 
-    private static void load(@Nullable LoadCallback loadCallback, @Nullable FutureCallback<File> downloadCallback,
-                             @Nullable RefreshCallback refreshCallback) {
+    private static void fetchAll(@Nullable LoadCallback loadCallback, @Nullable FutureCallback<File> downloadCallback,
+                                 @Nullable RefreshCallback refreshCallback) {
         final boolean[] changed = {false};
         Completable.fromAction(() -> {
             changed[0] = fetch(topBannerType());

@@ -2169,6 +2169,11 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         YMKLauncherEvent.directLaunchEnabled = false;
     }
 
+    /** Builds the fragment's banner presenter again: its banners' pictures came down (BannerSuccessTask). */
+    public static void refreshBannerPresenter(LauncherFragment fragment) {
+        fragment.createBannerPresenter();
+    }
+
     /**
      * Passes topBannerCallback so the new presenter can ask for a reload with a specific URL.
      */
