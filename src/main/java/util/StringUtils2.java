@@ -28,4 +28,18 @@ public final class StringUtils2 {
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    // --- part screens ---
+
+    /** Whether the text is null or empty. */
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    // --- part editor-shell-c ---
+
+    /** The text as shown: its HTML markup (a bold discount, say) styled. */
+    public static Spanned format(String text) {
+        return fromHtml(text);
+    }
 }

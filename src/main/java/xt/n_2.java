@@ -40,9 +40,29 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(observeOn(scheduler));
     }
 
+    /** observeOn (the same as y0) */
+    public n_2<T> u(Scheduler scheduler) {
+        return y0(scheduler);
+    }
+
     /** subscribeOn */
     public n_2<T> K0(Scheduler scheduler) {
         return new n_2<>(subscribeOn(scheduler));
+    }
+
+    /** zip: the sources' items side by side, combined by the zipper */
+    public static <R> n_2<R> V0(Iterable<? extends ObservableSource<?>> sources, Function<Object[], ? extends R> zipper) {
+        return new n_2<>(Observable.zip(sources, zipper));
+    }
+
+    /** doOnSubscribe */
+    public n_2<T> O(Consumer<? super au.b_2> onSubscribe) {
+        return new n_2<>(doOnSubscribe(d -> onSubscribe.accept(au.b_2.of(d))));
+    }
+
+    /** doFinally */
+    public n_2<T> I(cu.a_2 onFinally) {
+        return new n_2<>(doFinally(onFinally::run));
     }
 
     /** subscribe */
@@ -65,6 +85,16 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     /** fromCallable */
     public static <T> n_2<T> g0(java.util.concurrent.Callable<? extends T> callable) {
         return new n_2<>(Observable.fromCallable(callable));
+    }
+
+    /** just */
+    public static <T> n_2<T> t0(T item) {
+        return new n_2<>(Observable.just(item));
+    }
+
+    /** doOnNext */
+    public n_2<T> N(cu.f_2<? super T> onNext) {
+        return new n_2<>(doOnNext(onNext));
     }
 
     /** filter */

@@ -66,6 +66,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(map(mapper));
     }
 
+    /** retry: subscribes again after an error while the predicate holds for the attempt count and the error */
+    public u_2<T> L(io.reactivex.functions.BiPredicate<? super Integer, ? super Throwable> retryPredicate) {
+        return new u_2<>(retry(retryPredicate));
+    }
+
     /** subscribe with an observer */
     public void b(SingleObserver<? super T> observer) {
         subscribe(observer);
@@ -114,6 +119,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error */
+    /** subscribe(onEvent): the value or the error, one of them null. */
+    public au.b_2 a0(io.reactivex.functions.BiConsumer<? super T, ? super Throwable> onEvent) {
+        return au.b_2.of(subscribe(onEvent));
+    }
+
     public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return au.b_2.of(subscribe(onSuccess, onError));
     }
@@ -236,5 +246,12 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     /** flattenAsObservable: the value's items, one by one */
     public <U> n_2<U> F(Function<? super T, ? extends Iterable<? extends U>> mapper) {
         return new n_2<>(flattenAsObservable(mapper));
+    }
+
+    // --- part editor-shell-c ---
+
+    /** subscribe with a consumer for the value only */
+    public au.b_2 b0(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return au.b_2.of(subscribe(onSuccess));
     }
 }

@@ -7,12 +7,15 @@ package app.helpers;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class LookBindingUtils {
@@ -33,6 +36,65 @@ public final class LookBindingUtils {
         }
     }
 
+    /** How a look is bound when it is applied: to the look category it was chosen in, if any. */
+    public static final class LookBindingConfig {
+        @Nullable
+        public final String categoryId;
+
+        LookBindingConfig(@Nullable String categoryId) {
+            this.categoryId = categoryId;
+        }
+    }
+
+    public static final class LookBindingBuilder {
+        @Nullable
+        private String categoryId;
+
+        public static LookBindingBuilder create() {
+            return new LookBindingBuilder();
+        }
+
+        public LookBindingBuilder setCategory(@Nullable String categoryId) {
+            this.categoryId = categoryId;
+            return this;
+        }
+
+        public LookBindingConfig build() {
+            return new LookBindingConfig(categoryId);
+        }
+    }
+
+    /** The binding option of a look chosen in no category. */
+    public static final int BIND_NONE = -1;
+
+    /** The categories that looks have been bound to; a binding option is a place in this list. */
+    private static final List<String> CATEGORIES = new ArrayList<>();
+
+    /** The binding option of the config: BIND_NONE without a category, else the category's option. */
+    public static int resolve(@NonNull LookBindingConfig config) {
+        if (TextUtils.isEmpty(config.categoryId)) {
+            return BIND_NONE;
+        }
+        synchronized (CATEGORIES) {
+            int option = CATEGORIES.indexOf(config.categoryId);
+            if (option < 0) {
+                CATEGORIES.add(config.categoryId);
+                option = CATEGORIES.size() - 1;
+            }
+            return option;
+        }
+    }
+
+    /** A copy of the look's state (a new state when null) bound to the option's category (none for BIND_NONE). */
+    @NonNull
+    public static MakeupState bindLook(@Nullable MakeupState state, int bindingOption) {
+        final MakeupState bound = state == null ? new MakeupState() : new MakeupState(state);
+        synchronized (CATEGORIES) {
+            bound.setLookCategory(bindingOption == BIND_NONE ? null : CATEGORIES.get(bindingOption));
+        }
+        return bound;
+    }
+
     /**
      * Makes the state the open photo's makeup (kept for its look when keep is set), on a worker
      * thread; false when the screen that asks is gone (nothing is applied then).
@@ -49,13 +111,11 @@ public final class LookBindingUtils {
             return Boolean.TRUE;
         }).e0(io.reactivex.schedulers.Schedulers.io());
     }
-
     /** The task of a run that takes the steps of the remove type out of the photo's history. */
     public static xt.u_2<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> getRemovedTasks(
             com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
         return xt.u_2.G(() -> com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo.builder().setRemoveType(removeType).build());
     }
-
     /** A copy of the state kept for the look, or a fresh state of that look when none is kept. */
     public static ListenableFuture<MakeupState> loadMakeupState(String guid) {
         MakeupState state;

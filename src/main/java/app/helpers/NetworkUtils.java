@@ -22,6 +22,11 @@ public final class NetworkUtils {
         return isConnected();
     }
 
+    /** Whether more than durationMillis has passed since the time (milliseconds; 0 for never). */
+    public static boolean isExpired(long time, long durationMillis) {
+        return System.currentTimeMillis() - time > durationMillis;
+    }
+
     /** Shows the message as a short toast. */
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -47,5 +52,11 @@ public final class NetworkUtils {
     /** Whether what was fetched at that time (milliseconds) is a day old or more, so due again. */
     public static boolean shouldRefresh(long fetchedAt) {
         return System.currentTimeMillis() - fetchedAt >= java.util.concurrent.TimeUnit.DAYS.toMillis(1L);
+    }
+
+    // --- part editor-shell-c ---
+
+    public static boolean isNullOrEmpty(java.util.Collection<?> items) {
+        return items == null || items.isEmpty();
     }
 }

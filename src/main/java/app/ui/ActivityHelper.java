@@ -38,6 +38,13 @@ public final class ActivityHelper {
     }
 
 
+    /** Drops from the activity's intent the event that the layer page exported for, once the page goes. */
+    public static void resetIntent(Intent intent) {
+        if (intent != null) {
+            intent.removeExtra("EventId");
+        }
+    }
+
     /**
      * Leaving a screen that has nothing under it goes to the home screen; otherwise the screen
      * below shows again when the caller finishes.
@@ -60,6 +67,32 @@ public final class ActivityHelper {
     }
 
     // --- part screens ---
+
+    /**
+     * Opens the sign-in screen (signing in to an existing account); oneToOne tells it that the
+     * sign-in is for a one-to-one consultation.
+     */
+    public static void startSignIn(Activity activity, boolean oneToOne) {
+        com.torletro.beautycircle.Intents.startLoginActivity(activity, 1, 0, 0, oneToOne);
+    }
+
+    /**
+     * Opens the call page for the beauty advisor that the values name (the page that calls from
+     * the community, as a brand's call does); empty values are left out.
+     */
+    public static void startBaCall(Activity activity, String baId, String baName, String brandId, String baAvatar,
+            String baIsActive, String feePerMin, String previousPage) {
+        Intent intent = new Intent().setComponent(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.BRAND_CALL_PAGE);
+        putOptionalExtra(intent, "BAId", baId);
+        putOptionalExtra(intent, "BAName", baName);
+        putOptionalExtra(intent, "BrandId", brandId);
+        putOptionalExtra(intent, "BAAvatar", baAvatar);
+        putOptionalExtra(intent, "BAIsActive", baIsActive);
+        putOptionalExtra(intent, "FeePerMin", feePerMin);
+        putOptionalExtra(intent, "PreviousPage", previousPage);
+        activity.startActivity(intent);
+    }
 
     /** The sign-in that the screen ran was given up: the screen reports a cancelled result. */
     public static void onLoginAborted(Activity activity) {
@@ -211,5 +244,17 @@ public final class ActivityHelper {
         return new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
+    }
+
+    // --- part editor-shell-c ---
+
+    /** Opens the store page at the address (the same as startIapWebView). */
+    public static void launch(Activity activity, String url) {
+        startIapWebView(activity, url);
+    }
+
+    /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
+    public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
+        return createWebViewIntent(activity, url, pullToRefresh);
     }
 }

@@ -38,30 +38,64 @@ public final class Stylist {
     public static final class ApplyRequest {
         public final MakeupState state;
         public final BeautifierTaskInfo info;
+        /** Hears the applied style; null for none. */
+        public final ApplyListener listener;
+        /** Whether only the preview is rendered (the engine's fast mode). */
+        public final boolean preview;
 
-        private ApplyRequest(MakeupState state, BeautifierTaskInfo info) {
-            this.state = state;
-            this.info = info;
+        private ApplyRequest(Builder builder) {
+            this.state = builder.state;
+            this.info = builder.info;
+            this.listener = builder.listener;
+            this.preview = builder.preview;
         }
 
         public static final class Builder {
             private final MakeupState state;
             private final BeautifierTaskInfo info;
+            private ApplyListener listener;
+            private boolean preview;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
                 this.info = info;
             }
 
+            public Builder setListener(ApplyListener listener) {
+                this.listener = listener;
+                return this;
+            }
+
+            public Builder setPreview(boolean preview) {
+                this.preview = preview;
+                return this;
+            }
+
             public ApplyRequest build() {
-                return new ApplyRequest(state, info);
+                return new ApplyRequest(this);
             }
         }
     }
 
-    /** Applies the request's makeup as applyStyle does (done at once, the photo as it is). */
+    /** Hears that an apply request's style was applied. */
+    public interface ApplyListener {
+        void onApplied(BeautifierTaskInfo info);
+    }
+
+    /** The listener that tells the stylist itself that the style was applied (notifyStyleApplied). */
+    public final ApplyListener defaultListener = info -> notifyStyleApplied();
+
+    /**
+     * Applies the request's makeup as applyStyle does (done at once, the photo as it is), in the
+     * engine's preview mode when asked; the request's listener hears the applied style.
+     */
     public ListenableFuture<BeautifierTaskInfo> apply(ApplyRequest request) {
-        return applyStyle(new StyleRequest.Builder(request.state, request.info).build());
+        setPreviewFlags(request.preview, request.preview);
+        ListenableFuture<BeautifierTaskInfo> result = applyStyle(new StyleRequest.Builder(request.state, request.info).build());
+        if (request.listener != null) {
+            result.addListener(() -> request.listener.onApplied(request.info), Runnable::run);
+        }
+        return result;
     }
 
     public boolean hasAppliedEffects() {
@@ -148,6 +182,8 @@ public final class Stylist {
         /** The face to render on (null: the engine's own), and whether the skin is analysed first. */
         public final Object faceInfo;
         public final boolean skinAnalysis;
+        /** Whether the engine may start from its last render of the same makeup rather than from the photo. */
+        public final boolean reuseResult;
         /** How long the busy indicator may show (0: until the style is done) and its text. */
         public final long busyTimeoutMillis;
         public final int busyMode;
@@ -160,6 +196,7 @@ public final class Stylist {
             this.feature = builder.feature;
             this.faceInfo = builder.faceInfo;
             this.skinAnalysis = builder.skinAnalysis;
+            this.reuseResult = builder.reuseResult;
             this.busyTimeoutMillis = 0L;
             this.busyMode = builder.busyIndicatorText;
         }
@@ -172,6 +209,7 @@ public final class Stylist {
             private Feature feature;
             private Object faceInfo;
             private boolean skinAnalysis;
+            private boolean reuseResult;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -199,6 +237,11 @@ public final class Stylist {
             }
             public Builder setSkinAnalysis(boolean skinAnalysis) {
                 this.skinAnalysis = skinAnalysis;
+                return this;
+            }
+
+            public Builder setReuseResult(boolean reuseResult) {
+                this.reuseResult = reuseResult;
                 return this;
             }
             public StyleRequest build() {
@@ -341,12 +384,34 @@ public final class Stylist {
         return getInstance();
     }
     // What a panel hands the engine to draw next (pattern, palette, colours, intensities) and the
-    // engine's task controls. Nothing is drawn, so the values are not kept and nothing is pending.
+    // engine's task controls. Nothing is drawn; the pattern, palette, colours and intensity are
+    // kept so that getSettings can tell them, and nothing is pending.
+
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku.NONE;
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE;
+    private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+    private int intensity;
 
     public void setPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern) {
+        this.pattern = pattern;
     }
 
     public void setPalette(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette) {
+        this.palette = palette;
+    }
+
+    /**
+     * The settings of what the engine was last handed to draw: the palette's SKU, the pattern and
+     * the palette, the colours and the intensity.
+     */
+    public MakeupState.BeautyModeSettings getSettings() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem item =
+                palette instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem
+                        ? (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem) palette : null;
+        return new MakeupState.BeautyModeSettings(item == null ? null : item.getMetadata(), pattern.getGuid(),
+                item == null ? palette.getSkuId() : item.getGuid(), null, new java.util.ArrayList<>(colors), intensity);
     }
 
     public void setColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem color) {
@@ -354,12 +419,26 @@ public final class Stylist {
 
     /** The colours to draw with (eyebrow data sets or palette colours). */
     public void setColors(java.util.List<?> colors) {
+        this.colors.clear();
+        if (colors != null) {
+            for (Object color : colors) {
+                if (color instanceof com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) {
+                    this.colors.add((com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) color);
+                }
+            }
+        }
     }
 
     public void setColorData(java.util.List<?> colorData) {
     }
 
     public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    /** The intensity last handed to the engine (setIntensity). */
+    public int getIntensity() {
+        return intensity;
     }
 
     public void setIntensities(java.util.List<Integer> intensities) {

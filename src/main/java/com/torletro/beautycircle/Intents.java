@@ -39,6 +39,23 @@ public final class Intents {
 
 
     /**
+     * Hands the saved photo to the post screen for the event, with the guid of the photo it was
+     * made from when there is one (the title is what the social screens pass along).
+     */
+    public static void openPostPage(Activity activity, String title, String sourceGuid, String filePath, String eventId) {
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(filePath)))
+                .putExtra("EventId", eventId)
+                .putExtra("SourceGuid", sourceGuid);
+        try {
+            activity.startActivity(Intent.createChooser(intent, title));
+        } catch (ActivityNotFoundException e) {
+            Log.w("Intents", "openPostPage: " + filePath, e);
+        }
+    }
+
+    /**
      * Opens the page in the app's web viewer with the title (none when empty); topBarStyle is the
      * viewer's top bar style. The id and the last flag are what the social screens pass along;
      * this viewer shows the page the same way for every value of them.
@@ -99,6 +116,11 @@ public final class Intents {
         } catch (ActivityNotFoundException e) {
             Log.w("Intents", "openMainTab: " + tab, e);
         }
+    }
+
+    /** Opens the community's tab once a sign-in has ended (the same as openMainTab). */
+    public static void openMainTabAfterLogin(Activity activity, com.torletro.beautycircle.controller.activity.MainActivity.TabPage tab) {
+        openMainTab(activity, tab);
     }
 
     // --- part data (round 3) ---
@@ -298,5 +320,28 @@ public final class Intents {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         activity.startActivity(intent);
+    }
+
+    // --- part start-home-b: the circle types' pages ---
+
+    /**
+     * Opens a circle type's page (its posts) through the app's circle link: its name, id and
+     * default type ride in the link, showTopBar says whether the page shows its top bar, and
+     * newTask and clearTop are as for openDeepLink; trackingCode may be null.
+     */
+    public static void openCircleType(Activity activity, String circleTypeName, long circleTypeId, String defaultType,
+                                      boolean showTopBar, boolean newTask, boolean clearTop, String trackingCode) {
+        if (activity == null) {
+            return;
+        }
+        Uri uri = new Uri.Builder()
+                .scheme(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_scheme))
+                .authority(activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.bc_host_circle))
+                .appendPath(String.valueOf(circleTypeId))
+                .appendQueryParameter("CircleTypeName", circleTypeName)
+                .appendQueryParameter("DefaultType", defaultType)
+                .appendQueryParameter("ShowTopBar", String.valueOf(showTopBar))
+                .build();
+        openDeepLink(activity, uri, "circle_type", trackingCode, newTask, clearTop);
     }
 }

@@ -36,6 +36,14 @@ public class ImageBufferWrapper {
         return bitmap;
     }
 
+    /** Loads the image into the engine's memory; the bitmap is held already, so there is nothing to load. */
+    public void loadImage() {
+    }
+
+    /** Frees the engine's copy; the stand-in keeps none, and the bitmap stays its holder's. */
+    public void release() {
+    }
+
     public Bitmap getImage() {
         return bitmap;
     }
@@ -57,5 +65,11 @@ public class ImageBufferWrapper {
     /** The same as copyTo. */
     public void copyToBitmap(Bitmap target) {
         copyTo(target);
+    }
+
+    // --- part editor-shell-c ---
+
+    public android.util.Size getSize() {
+        return new android.util.Size(bitmap.getWidth(), bitmap.getHeight());
     }
 }

@@ -136,6 +136,16 @@ public final class PackageUtils {
         return isIapAvailable();
     }
 
+    /** The package of the sibling video app that the home screen promotes. */
+    public static String getYcvPackageName() {
+        return "com.youcam.videoeditor.reface.makeup";
+    }
+
+    /** The photo editor's package, which the result page promotes. */
+    public static String getYcpPackageName() {
+        return "com.perfectcorp.ycp";
+    }
+
     /** Whether the package is installed on this device. */
     public static boolean isInstalled(android.content.Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {
@@ -205,6 +215,11 @@ public final class PackageUtils {
 
     public static boolean isBrandEdition() {
         return isCustomBuild();
+    }
+
+    /** The edition preinstalled on the device by its maker: the app is a system app. */
+    public static boolean isPreloadVersion() {
+        return (Globals.getAppContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /** Whether this is the app under its own package. */

@@ -56,6 +56,23 @@ public final class YMKPrimitiveData {
         public static LipstickType fromKey(String key) {
             return fromId(key);
         }
+
+        // --- part editor-colour-panels ---
+
+        /** Whether the colour picker may change the finish's colours: every finish but NONE has colours. */
+        public boolean isColorAdjustable() {
+            return this != NONE;
+        }
+
+        /** Whether the picker may change the finish's texture (gloss, shimmer): the glossy and holographic finishes. */
+        public boolean isTextureAdjustable() {
+            return this == GLOSS || this == HOLOGRAPHIC;
+        }
+
+        /** Whether the finish is glossy (gloss, bright). */
+        public boolean hasGloss() {
+            return this == GLOSS || this == BRIGHT;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -254,6 +271,13 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
+            this.value = other.value;
+        }
+
+        /** A copy of the colour at another intensity. */
+        public EyebrowDataSet(@NonNull EyebrowDataSet other, int intensity) {
+            this(other);
+            this.intensity = intensity;
         }
 
         // --- part: editor (round 5) ---
@@ -370,6 +394,7 @@ public final class YMKPrimitiveData {
         // --- part live-camera ---
 
         /** How strongly the shimmer texture shows, 0 to 100. */
+        /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
         private int shimmerIntensity;
 
         public int getShimmerIntensity() {
@@ -378,6 +403,19 @@ public final class YMKPrimitiveData {
 
         public void setShimmerIntensity(int shimmerIntensity) {
             this.shimmerIntensity = shimmerIntensity;
+        }
+
+        // --- part consultation-panels ---
+
+        /** The colour's place in its pattern: the area of the pattern it paints (0 the first). */
+        private int value;
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
         }
 
         // --- part editor-colour-panels ---
@@ -435,6 +473,46 @@ public final class YMKPrimitiveData {
             return tailLocation;
         }
 
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
+        /** How much the eyebrow is drawn beyond its outline; a stored pattern's mask draws it at its own size (0). */
+        public int getOversizedRatio() {
+            return 0;
+        }
+
+        /** Whether the mask is drawn mirrored; a stored pattern's mask is drawn as its image is. */
+        public boolean isMirrorX() {
+            return false;
+        }
+
+        public boolean isMirrorY() {
+            return false;
+        }
+
         public String getGuid() {
             return guid;
         }
@@ -482,6 +560,12 @@ public final class YMKPrimitiveData {
         public Color(int color, @NonNull String name) {
             super(color);
             this.name = name;
+        }
+
+        /** A copy of the colour; a colour set that has no name gets an empty one. */
+        public Color(@NonNull EyebrowDataSet other) {
+            super(other);
+            this.name = other instanceof Color ? ((Color) other).name : "";
         }
 
         public String getName() {
@@ -899,11 +983,23 @@ public final class YMKPrimitiveData {
         private final int colorCount;
         private final SourceType sourceType;
         private final String sourceName;
+        /** Whether a colour of the palette is stored with a shimmer texture. */
+        private final boolean shimmer;
 
         public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this(colorCount, sourceType, sourceName, false);
+        }
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName, boolean shimmer) {
             this.colorCount = colorCount;
             this.sourceType = sourceType;
             this.sourceName = sourceName;
+            this.shimmer = shimmer;
+        }
+
+        /** Whether the palette's colours can take a shimmer texture: one of them is stored with one. */
+        public boolean supportsShimmer() {
+            return shimmer;
         }
 
         public int getColorCount() {
@@ -1111,6 +1207,37 @@ public final class YMKPrimitiveData {
 
         public int getTailLocation() {
             return 0;
+        }
+
+        // The same values under the names the brand (consultation) brow panels give them.
+
+        public int getShapeIntensity() {
+            return getDefinition();
+        }
+
+        public int getArch() {
+            return getCurvature();
+        }
+
+        public int getLeftRight() {
+            return getPositionX();
+        }
+
+        public int getTopBottom() {
+            return getPositionY();
+        }
+
+        public int getColor() {
+            return getHeadLocation();
+        }
+
+        public int getShape() {
+            return getTailLocation();
+        }
+
+        /** The same as getIntensity: the colour intensity. */
+        public int getColorIntensity() {
+            return getIntensity();
         }
     }
 

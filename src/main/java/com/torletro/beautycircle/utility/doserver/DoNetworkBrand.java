@@ -156,6 +156,30 @@ public final class DoNetworkBrand {
         public String getLiveChatUrl() {
             return liveChatUrl;
         }
+
+        // --- part start-home-b ---
+
+        private boolean loginRequired;
+
+        /** Whether the brand takes calls only from signed-in users. */
+        public boolean isLoginRequired() {
+            return loginRequired;
+        }
+
+        // --- part screens ---
+
+        private boolean vcEnabled;
+        private boolean meetingOptionEnabled;
+
+        /** Whether the brand takes video calls. */
+        public boolean isVcEnabled() {
+            return vcEnabled;
+        }
+
+        /** Whether the brand's advisors may set the meeting's options. */
+        public boolean isMeetingOptionEnabled() {
+            return meetingOptionEnabled;
+        }
     }
 
     /** The brands that take calls: the default brand first, and the page's brands. */
@@ -199,6 +223,22 @@ public final class DoNetworkBrand {
                     throw new java.io.IOException("no brands");
                 }
                 return result;
+            }
+        };
+    }
+
+    // --- part start-home-b ---
+
+    /** The default brand with its service hours (the first of listBrands); no brand is an error. */
+    public static PromisedTask<Void, Void, BrandResult> queryServiceHours() {
+        return new PromisedTask<Void, Void, BrandResult>() {
+            @Override
+            public BrandResult run(Void param) throws Throwable {
+                BrandResult brand = listBrands(null, 0L, 1).run(null).getDefaultBrand();
+                if (brand == null) {
+                    throw new java.io.IOException("no default brand");
+                }
+                return brand;
             }
         };
     }

@@ -88,6 +88,11 @@ public final class YMKNetworkAPI {
         return getServerUrl() + "/service/V2/" + call;
     }
 
+    /** The test settings' list of server environments. */
+    public static String getEnvListUrl() {
+        return url("getEnvList");
+    }
+
     public static String getSubscriptionIdsUrl() {
         return url("getSubscriptionIdsByCountry");
     }
@@ -342,6 +347,11 @@ public final class YMKNetworkAPI {
     /** Hands out the id that the next AI beauty advisor upload files its photo under. */
     public static String getUploadInfoUrl() {
         return url("getUploadInfo");
+    }
+
+    /** The backgrounds to put behind the person: each one's guid, who may use it and where its files are. */
+    public static String getBackgroundListUrl() {
+        return url("getBackgroundList");
     }
 
     /** The addresses of the sample photos that the photo library offers. */

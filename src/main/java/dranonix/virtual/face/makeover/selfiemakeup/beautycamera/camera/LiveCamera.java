@@ -16,9 +16,18 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 /**
  * The live camera as its panels and its screen see it: its life cycle, the categories it offers,
- * what it shows, and the effect controllers that a panel's choice goes to.
+ * what it shows, the room its panel takes under the preview (CameraLayout), and the effect
+ * controllers that a panel's choice goes to.
  */
-public interface LiveCamera extends CategoryProvider, LiveCameraView {
+public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview.CameraLayout {
+
+    /** Shows a short message (a hint) over the camera. */
+    void showToast(CharSequence message);
+
+    /** A hint to the user over the camera: shown as a short message (showToast). */
+    default void showHint(String hint) {
+        showToast(hint);
+    }
 
     // Life cycle, as the camera screen drives it.
 
@@ -74,8 +83,6 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
 
     LiveCategoryCtrl.TabCategory getTabCategory();
 
-    void onCategoryChanged(LiveCategoryCtrl.LiveCategory category);
-
     void onPanelChanged(int panelIndex);
 
     void updateArgumentsFromCategory();
@@ -115,10 +122,30 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView {
     /** The makeup helper, under the name the palette panels give it. */
     k_2 getEffectCtrl();
 
+    /** The live makeup engine the camera's effects run on: its filter, requests and applies. */
+    default com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() {
+        return getEffectCtrl().getMakeupCtrl();
+    }
+
+    /** The makeup helper (getEffectCtrl), as the panels that run its renderer and requests name it. */
+    default k_2 getEffectController() {
+        return getEffectCtrl();
+    }
+
+    /** The makeup helper (getEffectCtrl), as the panels that run its tasks on its executor name it. */
+    default k_2 getEffectManager() {
+        return getEffectCtrl();
+    }
+
     // How the camera was opened.
 
     /** Whether the camera records video rather than taking photos. */
     boolean isVideoMode();
+
+    /** The same as isVideoMode: the live camera records video. */
+    default boolean isLiveVideo() {
+        return isVideoMode();
+    }
 
     /** Whether the preview fills the screen under the panels. */
     boolean isFullScreen();

@@ -142,6 +142,157 @@ public final class PanelDataCenter {
         }
     }
 
+    // --- part editor-colour-panels ---
+
+    /**
+     * Makes the colours the palette's own: the ones the colour picker made for it (with the pattern
+     * they were drawn with), or the ones a backup gives back. Its stored colours are replaced on the
+     * query threads, so the palette shows and applies them from then on; the table keeps one set
+     * per palette, whatever the pattern.
+     */
+    public static xt.a_2 updatePaletteColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                             @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> kept = new ArrayList<>(colors);
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                PaletteDao.replaceColors(db, paletteGuid, kept);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of a SKU's palette, in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
+        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+    }
+
+    /** The palette (SKU) that offers the pattern; "" when none does. */
+    @WorkerThread
+    public static String getPaletteGuidForPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuid(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
+    /** Every palette (SKU) that offers the pattern, in the order recorded. */
+    @WorkerThread
+    public static List<String> findGuidsByPattern(@NonNull String patternGuid) {
+        return dao.SkuPatternDao.getSkuGuids(DatabaseAccess.getReadableDatabase(), patternGuid);
+    }
+
+    /** The stored colours of a SKU's palette, in order, each with its name. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getColors(YMKPrimitiveData.ColorPalette palette) {
+        return PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), palette.getGuid());
+    }
+    /** The masks of the pattern (loadMasks, read here on the caller's thread). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Mask> getMasks(@Nullable String patternGuid) {
+        final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
+        return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
+                : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
+    }
+    /** Copies of the colours, to change without changing the ones given. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> copyColors(List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        final List<YMKPrimitiveData.EyebrowDataSet> copies = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+            copies.add(new YMKPrimitiveData.EyebrowDataSet(color));
+        }
+        return copies;
+    }
+    /**
+     * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
+     * starting intensity when the palette holds no colours. The pattern does not change them.
+     */
+    public static xt.u_2<List<Integer>> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        return xt.u_2.G(() -> {
+            final List<Integer> intensities = new ArrayList<>();
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+            if (intensities.isEmpty()) {
+                intensities.add(YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity());
+            }
+            return intensities;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * The intensities of the palette's colours for the pattern: those last tried out live with the
+     * pair (in the order they were laid), else the palette's stored ones.
+     */
+    @WorkerThread
+    public static List<Integer> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getTriedIntensities(patternGuid, paletteGuid);
+        if (intensities.isEmpty()) {
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+        }
+        return intensities;
+    }
+
+    /**
+     * The intensities of a sub-palette's colours (in its order) last tried out live with the
+     * pattern; empty when none were, so its colours keep their own.
+     */
+    @WorkerThread
+    public static List<Integer> getSubPaletteIntensities(@Nullable String patternGuid, @NonNull String paletteGuid, @Nullable String subGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getTriedIntensities(patternGuid, paletteGuid);
+    }
+
+    private static List<Integer> getTriedIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        final List<Integer> intensities = new ArrayList<>();
+        for (BeautyMode mode : BeautyMode.values()) {
+            final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings =
+                    app.live.BeautyModeSkuManager.getLiveSettings(mode);
+            if (android.text.TextUtils.equals(patternGuid, settings.getPatternGuid())
+                    && paletteGuid.equals(settings.getPaletteGuid()) && !settings.getColors().isEmpty()) {
+                for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
+                    intensities.add(color.getIntensity());
+                }
+                break;
+            }
+        }
+        return intensities;
+    }
+
+    /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
+    private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
+    private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        return patternGuid + "|" + paletteGuid;
+    }
+    /** Keeps the shape the user gave the eyebrow of the pattern and palette. */
+    public static xt.a_2 saveBrowShape(@Nullable String patternGuid, @Nullable String paletteGuid, @NonNull shape.BrowShapeData.Params params) {
+        return xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.put(browShapeKey(patternGuid, paletteGuid), params);
+            }
+        });
+    }
+    /** The shape kept for the pattern and palette; one that sets nothing (each field unset) when none is. */
+    public static shape.BrowShapeData.Params getBrowShapeParams(@Nullable String patternGuid, @Nullable String paletteGuid) {
+        synchronized (browShapes) {
+            final shape.BrowShapeData.Params params = browShapes.get(browShapeKey(patternGuid, paletteGuid));
+            return params != null ? params : new shape.BrowShapeData.Params(Collections.<String, String>emptyMap(), false);
+        }
+    }
+    /** Puts the palette's colours back and forgets the shape kept for the pattern and palette. */
+    public static xt.a_2 restoreBrowShape(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                          @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(xt.a_2.D(() -> {
+            synchronized (browShapes) {
+                browShapes.remove(browShapeKey(patternGuid, paletteGuid));
+            }
+        }));
+    }
+    /** The same as updatePaletteColors. */
+    public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
+                                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors);
+    }
+
     /** Stores whether the user ticked a palette. */
     @WorkerThread
     public static void setChecked(String id, boolean checked) {
@@ -603,10 +754,22 @@ public final class PanelDataCenter {
 
     // --- part: ui ---
 
+    /** Where a look is used: everywhere, in the live camera, or in the photo editor. */
+    public enum SupportMode {
+        ALL,
+        LIVE,
+        EDIT
+    }
+
     /** Which looks the editor's look bar opens on: any, or the premium ones. */
     public enum LookType {
         NONE,
-        PREMIUM
+        PREMIUM;
+
+        /** The type's name as events and shares carry it ("none", "premium"). */
+        public String getValue() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
     }
 
     /** Same as loadLookData. */
@@ -839,6 +1002,117 @@ public final class PanelDataCenter {
         });
     }
 
+    // --- part live-camera-b: the live lip panel's patterns, picker records and effect strength ---
+
+    /** The palettes (SKUs) that offer the pattern; none when no stored SKU does. */
+    @WorkerThread
+    public static List<String> getPaletteGuids(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final String skuGuid = getPaletteGuidForPattern(patternGuid);
+        return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
+    }
+
+    /** The stored colours of a SKU's palette, in order (getPaletteColors). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(palette);
+    }
+
+    /** The pattern-colour records of the palette (each pattern worn with it and what the picker took). */
+    @WorkerThread
+    public static List<u7.PatternColorRecord> getPatternColorRecords(String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return u7.PatternColorDao.query(DatabaseAccess.getReadableDatabase(), paletteGuid, null);
+    }
+
+    /** Keeps, once it runs, what the colour picker took for the pattern and palette pair. */
+    public static xt.a_2 saveColorInfo(String patternGuid, String paletteGuid, u7.PatternColorRecord.ColorInfo info) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                u7.PatternColorDao.put(db, patternGuid, paletteGuid, info);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Whether a stored look wears the pattern (its makeup data names it); custom: only the looks
+     * the user made count. Read on the database threads.
+     */
+    public static xt.n_2<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            for (String lookGuid : database.LookDao.queryGuids(db)) {
+                final YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, lookGuid);
+                if ((!custom || look != null && look.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM)
+                        && storedMetadata(lookGuid).toString().contains(patternGuid)) {
+                    return true;
+                }
+            }
+            return false;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /** Deletes the pattern with its pattern-colour records; true when anything went. Runs on the database threads. */
+    public static xt.n_2<Boolean> deletePattern(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            return db != null && (u7.PatternColorDao.delete(db, patternGuid) | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?",
+                    new String[]{patternGuid}) > 0);
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Writes, once it runs, the palette's own colours (as its row holds them) back as its stored
+     * ones, so the colour picker's change is undone for the feature, whatever the face wears.
+     */
+    public static xt.a_2 restorePaletteColors(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                              Map<BeautyMode, Object> faceSettings, BeautyMode mode) {
+        return updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors()));
+    }
+
+    /** The strength the camera draws the pair at: the intensity it was tried at (else stored with), 50 without any. */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
+        return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
+    @WorkerThread
+    public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
+    /** Records the strength the feature is drawn at now in its live setting. */
+    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+    }
+
+    /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
+    public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
+                                   com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(mode, effect);
+    }
+
+    /** The palette's stored colours to lay with the pattern, on the query threads (the pattern does not change them). */
+    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> loadPatternColors(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.u_2.G(() -> getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of the palette that a sub-palette's entry picks its colours from (by their indices). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadEntryColors(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(paletteGuid, editing.PaletteQuery.ALL);
+    }
+
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
     public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
         return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
@@ -863,8 +1137,44 @@ public final class PanelDataCenter {
         }
     }
 
-    // --- part editor-shell: stored items, products and templates the editor opens ---
+    // --- part consultation-panels ---
 
+    /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
+    public static int getSavedPosition(String patternGuid, String paletteGuid) {
+        return getSavedSize(patternGuid, paletteGuid, null);
+    }
+
+    /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
+    public static int findPatternIndex(String patternSkuId, String colorSkuId) {
+        return getSavedPosition(patternSkuId, colorSkuId);
+    }
+
+    /**
+     * The downloaded background with this guid, read on the network manager's download folder:
+     * its files are in the folder background/GUID there, described by its metadata.json. Nothing
+     * is emitted when that background is not on the device.
+     */
+    public static xt.n_2<backgrounds.BackgroundModel> getBackgroundModel(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+        return new xt.n_2<>(io.reactivex.Observable.defer(() -> {
+            final java.io.File folder = new java.io.File(new java.io.File(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
+                            .getDownloadFolder(manager.folderId()), "background"), guid);
+            final java.io.File metadata = new java.io.File(folder, "metadata.json");
+            if (!metadata.isFile()) {
+                return io.reactivex.Observable.<backgrounds.BackgroundModel>empty();
+            }
+            final String json = new String(java.nio.file.Files.readAllBytes(metadata.toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            return io.reactivex.Observable.<backgrounds.BackgroundModel>just(new app.model.BackgroundInfo.Builder()
+                    .setGuid(guid)
+                    .setFolder(folder.getAbsolutePath())
+                    .setMetadata(json)
+                    .setVersion(new JSONObject(json).optInt("version"))
+                    .build());
+        })).K0(DatabaseAccess.queryScheduler);
+    }
+    // --- part editor-shell: stored items, products and templates the editor opens ---
     /** The stored metadata of the item with the guid; null when none is stored. */
     @Nullable
     @WorkerThread
@@ -882,32 +1192,26 @@ public final class PanelDataCenter {
         }
         return null;
     }
-
     /** The catalogue metadata kept for the item (app.prefs.LookPrefs keeps it); its JSON is empty when none is kept. */
     private static JSONObject storedMetadata(String guid) {
         return app.prefs.LookPrefs.getMetadata(guid,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata.EMPTY).json;
     }
-
     /** The web store product with the guid as stored with its item: the store's payload of it. */
     public static xt.u_2<product.ProductInfo> queryProduct(String guid) {
         return xt.u_2.G(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
                 .e0(DatabaseAccess.queryScheduler);
     }
-
     /** The product as queryProduct gives it, asked for a bundle item: the item that the bundle opens. */
     public static ProductQuery queryProductBundle(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkConfig config) {
         return new ProductQuery(queryProduct(guid));
     }
-
     /** A product being asked for. */
     public static final class ProductQuery {
         private final xt.u_2<product.ProductInfo> product;
-
         ProductQuery(xt.u_2<product.ProductInfo> product) {
             this.product = product;
         }
-
         /** The sub item to open: the guid when the product lists it, else the product's first sub item. */
         public xt.u_2<String> toGuid(String guid) {
             return product.L(info -> {
@@ -924,14 +1228,12 @@ public final class PanelDataCenter {
             });
         }
     }
-
     /** Whether a template (a stored palette or look) with the id is in the database. */
     @WorkerThread
     public static boolean hasTemplate(@Nullable String templateId) {
         return !android.text.TextUtils.isEmpty(templateId)
                 && (hasPalette(templateId) || templateId.equals(getTrimmedLook(templateId).getGuid()));
     }
-
     /** The effects that the look lays over the photo, as its stored metadata lists them ("effects"). */
     public static List<YMKPrimitiveData.Effect> getEffects(YMKPrimitiveData.PrimitiveLookData look) {
         List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
@@ -941,13 +1243,73 @@ public final class PanelDataCenter {
         }
         return effects;
     }
-
     public static boolean isPremiumItem(YMKPrimitiveData.MakeupItem item) {
         return item.isPremium();
     }
-
     /** Whether the item with the guid is premium, as its stored metadata flags it. */
     public static boolean isPremiumGuid(String guid) {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
+    }
+
+    /**
+     * The pattern areas that the colours of a palette paint, in colour order. A pattern stores no
+     * placing of its own, so its colours take its areas one by one: colour i paints area i.
+     */
+    @WorkerThread
+    public static List<Integer> getDefaultPatternIndexes(String patternGuid, String paletteGuid) {
+        return areaIndexes(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid).size());
+    }
+
+    /**
+     * The pattern areas of the colours that a SKU item of the palette shows (its sub-palette), in
+     * the order the item shows them; the palette's own when the sub-palette is not stored.
+     */
+    @WorkerThread
+    public static List<Integer> getSkuPatternIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        final int count = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), subPaletteGuid).size();
+        return count > 0 ? areaIndexes(count) : getDefaultPatternIndexes(patternGuid, paletteGuid);
+    }
+
+    /** The same as getSkuPatternIndexes, for an item's template (its sub-palette). */
+    @WorkerThread
+    public static List<Integer> loadIndexes(String patternGuid, String paletteGuid, String templateId) {
+        return getSkuPatternIndexes(patternGuid, paletteGuid, templateId);
+    }
+
+    /** The palette's stored colours (the ones last kept for it, with the pattern), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(String patternGuid, String paletteGuid) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    private static List<Integer> areaIndexes(int count) {
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            indexes.add(i);
+        }
+        return indexes;
+    }
+    // --- part editor-shell-c: downloaded backgrounds ---
+    /**
+     * The guids of the stored looks that put the background behind the person, read on the query
+     * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
+     * its own, so no stored look uses one.
+     */
+    public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
+        return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
+    }
+    /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
+    @WorkerThread
+    public static void deleteBackgrounds(List<String> backgroundGuids, List<String> lookGuids) {
+        for (String guid : backgroundGuids) {
+            org.apache.commons.io.FileUtils.deleteQuietly(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks.getBackgroundFolder(guid));
+        }
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            for (String guid : lookGuids) {
+                database.LookDao.delete(db, guid);
+            }
+        }
     }
 }

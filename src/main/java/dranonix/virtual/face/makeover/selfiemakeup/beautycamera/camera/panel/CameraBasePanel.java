@@ -42,7 +42,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultatio
  * choice arrives before it can be shown keeps it pending and applies it when the camera's preview is
  * ready. Closing the panel hides it and runs the action its camera gave it.
  */
-public abstract class CameraBasePanel extends LiveBaseFragment {
+public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUnit.Listener {
 
     /** Whether a choice is waiting for the preview to be applied. */
     public static final class PreviewState {
@@ -130,7 +130,15 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        skuUnit = new SkuUnit(getBeautyMode());
+        skuUnit = buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity())).build();
+    }
+
+    /**
+     * The builder of the panel's SKU unit, for the template session the panel opens in; a panel
+     * narrows what its unit loads and listens to its choices.
+     */
+    public SkuUnit.Builder buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+        return new SkuUnit.Builder(this);
     }
 
     @Nullable
@@ -213,6 +221,20 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         return Futures.immediateFuture(null);
     }
 
+    /** The selection has no colour data to draw with: logged, and the feature's effect taken off (clearEffect). */
+    public static void showEmptyWarning(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                        com.pf.ymk.model.BeautyMode mode) {
+        com.pf.common.utility.Log.w("CameraBasePanel", "no colour data to draw " + mode + " with");
+        clearEffect(camera, mode);
+    }
+
+    /** The selection's tryout data is missing: logged as an error, and the feature's effect taken off (clearEffect). */
+    public static void showMissingDataError(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera camera,
+                                            com.pf.ymk.model.BeautyMode mode) {
+        com.pf.common.utility.Log.e("CameraBasePanel", "tryout data of " + mode + " missing");
+        clearEffect(camera, mode);
+    }
+
     /** Takes the panel's feature off the camera. */
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> clearEffect() {
         return clearEffect(cameraCtrl, getBeautyMode());
@@ -229,6 +251,27 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
      */
     public static void applyBeautyMode(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
                                        com.pf.ymk.model.BeautyMode mode, boolean enabled) {
+        applyEffect(cameraView, mode, enabled);
+    }
+
+    /** The same as applyBeautyMode, as the lipstick panel names it. */
+    public static void refreshLipStick(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                       com.pf.ymk.model.BeautyMode mode, boolean enabled) {
+        applyBeautyMode(cameraView, mode, enabled);
+    }
+
+    /** Applies the face-art feature's live setting again (applyBeautyMode, its effect as the setting has it). */
+    public static void refreshFaceArt(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                      com.pf.ymk.model.BeautyMode mode) {
+        applyBeautyMode(cameraView, mode, false);
+    }
+
+    /**
+     * Applies the feature's live setting on the camera (applyBeautyMode) and hands back the task's
+     * future; enabled: the setting's effect is on.
+     */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView cameraView,
+                                                                         com.pf.ymk.model.BeautyMode mode, boolean enabled) {
         final MakeupState.BeautyModeSettings settings = app.live.BeautyModeSkuManager.getLiveSettings(mode);
         final ApplyEffectCtrl.ApplyRequest request = cameraView.getCameraController().newRequest()
                 .setBeautyMode(mode)
@@ -237,7 +280,27 @@ public abstract class CameraBasePanel extends LiveBaseFragment {
         if (enabled || settings.getColors() != null) {
             request.setColors(settings.getColors());
         }
-        cameraView.getCameraController().apply(request.build());
+        return cameraView.getCameraController().apply(request.build());
+    }
+
+    /** The SKU that the intent that opened the camera names (its SkuGuid and SkuType extras), as a panel reads it. */
+    public static final class IntentHandler {
+        private final String skuGuid;
+        private final String skuType;
+
+        public IntentHandler(@Nullable android.content.Intent intent, com.pf.ymk.model.BeautyMode mode) {
+            skuGuid = intent == null ? null : intent.getStringExtra("SkuGuid");
+            skuType = intent == null ? null : intent.getStringExtra("SkuType");
+        }
+
+        public boolean hasSku() {
+            return !TextUtils.isEmpty(skuGuid);
+        }
+
+        /** The SKU's type ("" when the intent names none). */
+        public String getSkuType() {
+            return skuType == null ? "" : skuType;
+        }
     }
 
     /** Finds the views every panel has and makes the close button close the panel. */

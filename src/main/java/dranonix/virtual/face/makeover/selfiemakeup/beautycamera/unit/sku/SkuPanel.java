@@ -123,12 +123,17 @@ public class SkuPanel {
 
         default void onMoreButtonClicked() {
         }
+
+        /** The panel's feature was used (its room's page-view event is sent). */
+        default void onFeatureUsed() {
+        }
     }
 
     public interface Listener extends PanelState {
     }
 
-    public interface SkuListener extends PanelState {
+    /** A panel's listener (Listener) under the live panels' name. */
+    public interface SkuListener extends Listener {
     }
 
     public interface SkuPanelListener extends PanelState {

@@ -295,6 +295,20 @@ public class SkuUnit {
                     new ArrayList<>()), itemGuid, beautyInfo);
         }
 
+        /** A palette of the SKU (the feature's own for DEFAULT_SKU), known by its guid: its stored colours. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull String paletteGuid,
+                       @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
+        }
+
+        private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
+            final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, BeautyMode.UNDEFINED, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+        }
+
         /** A stored SKU with its palette. */
         public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
                        @NonNull BeautyInfo beautyInfo) {
@@ -337,6 +351,11 @@ public class SkuUnit {
         @Override
         public String getSkuId() {
             return skuGuid;
+        }
+
+        /** The SKU's id: its guid (getSkuId). */
+        public String getId() {
+            return getSkuId();
         }
 
         // A SKU known by its guid and item carries no product settings: it is not flagged and
@@ -498,7 +517,11 @@ public class SkuUnit {
         /** The whole palette: its colour count (which the row's layout rests on) and its source. */
         public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
             final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
-            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+            boolean shimmer = false;
+            for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+                shimmer |= color.isShimmer();
+            }
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer);
         }
 
         /** The colours of the whole palette. */
@@ -719,6 +742,17 @@ public class SkuUnit {
         private final YMKPrimitiveData.Pattern pattern;
         private final Attributes attributes;
 
+        /** A pattern of the SKU (the feature's own for DEFAULT_SKU), known by its guid: the stored pattern. */
+        public PatternSku(@Nullable SkuMetadata metadata, @NonNull String patternGuid,
+                          @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(SkuItem.DEFAULT, storedPattern(patternGuid));
+        }
+
+        private static YMKPrimitiveData.Pattern storedPattern(String guid) {
+            final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
+        }
+
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
         }
@@ -762,6 +796,11 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
+            return pattern;
+        }
+
+        /** The row's data set: the pattern (getPattern). */
+        public YMKPrimitiveData.Pattern getData() {
             return pattern;
         }
 
@@ -886,7 +925,7 @@ public class SkuUnit {
 
     private static volatile SkuUnit current;
 
-    private final BeautyMode type;
+    private BeautyMode type;
 
     public SkuUnit(@NonNull BeautyMode type) {
         this.type = type;
@@ -931,6 +970,9 @@ public class SkuUnit {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
         final List<SkuItem> skus = new ArrayList<>();
         for (String guid : SkuDao.querySkuGuids(db, type)) {
+            if (whiteListEnabled && !skuWhiteList.isEmpty() && !skuWhiteList.contains(guid)) {
+                continue;
+            }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
@@ -972,6 +1014,12 @@ public class SkuUnit {
 
     public static void release() {
         current = null;
+    }
+
+    /** Opens the SKU database (once), in the background, so that the SKUs are ready when a panel asks. */
+    public static void init() {
+        SkuInitializer.create().R(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> { }, e -> com.pf.common.utility.Log.w("SkuUnit", "SKU database", e));
     }
 
 
@@ -1252,9 +1300,43 @@ public class SkuUnit {
         return skuInfo.getMetadata();
     }
 
+    /** The chosen SKU's metadata (getSkuMetadata). */
+    public SkuMetadata getCurrentSku() {
+        return getSkuMetadata();
+    }
+
+    /** Whether the chosen SKU is the feature's own products (no brand's SKU chosen). */
+    public boolean isBuiltInSku() {
+        return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(skuInfo);
+    }
+
+    /**
+     * Makes the unit list another feature's SKUs (a panel whose tabs are different features): the
+     * palettes load again for it, and no palette or pattern stays chosen.
+     */
+    public void setBeautyMode(@NonNull BeautyMode mode) {
+        if (mode != type) {
+            type = mode;
+            itemsLoaded = false;
+            loadedItems = new ArrayList<>();
+            selectedPalette = SkuItem.NONE;
+            selectedPattern = PatternSku.NONE;
+        }
+    }
+
     /** The chosen palette of the SKU; SkuItem.NONE when none is chosen. */
     public SkuItem getSelectedPalette() {
         return selectedPalette;
+    }
+
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getCurrentItem() {
+        return getSelectedPalette();
+    }
+
+    /** Chooses the palette (setSelectedPalette). */
+    public void setSkuItem(@NonNull SkuItem palette) {
+        setSelectedPalette(palette);
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
@@ -1273,6 +1355,11 @@ public class SkuUnit {
         selectedPattern = pattern;
     }
 
+    /** Chooses the pattern (setSelectedPattern). */
+    public void setPatternSku(@NonNull PatternSku pattern) {
+        setSelectedPattern(pattern);
+    }
+
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
     @WorkerThread
     public List<PatternSku> getPatterns() {
@@ -1287,6 +1374,13 @@ public class SkuUnit {
             patterns.add(pattern == null ? new PatternSku(type, guid) : new PatternSku(selectedPalette, pattern));
         }
         return patterns;
+    }
+
+    /** The pattern that the chosen palette is offered with first (getPatterns); none when there is none. */
+    @WorkerThread
+    public PatternSku getPatternForPalette() {
+        final List<PatternSku> patterns = getPatterns();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
     /** Whether the selection came from a state the photo already has rather than from a choice in the panel. */
@@ -1346,6 +1440,37 @@ public class SkuUnit {
     public PatternSku findPatternForPalette() {
         final List<PatternSku> patterns = getPatterns();
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
+    @WorkerThread
+    public List<SkuItem> getLipArtItems() {
+        final BeautyMode listed = type;
+        type = BeautyMode.LIP_ART;
+        try {
+            return getSkuItems();
+        } finally {
+            type = listed;
+        }
+    }
+
+    /** The lip-art pattern to show: the chosen pattern when it is lip art, else the chosen palette's first. */
+    @WorkerThread
+    public PatternSku getSelectedLipArtPattern() {
+        return selectedPattern.getPattern().getBeautyMode() == BeautyMode.LIP_ART ? selectedPattern : getPatternForPalette();
+    }
+
+    /** The intensity slider (slot 0) shows the chosen palette's intensity: its first colour's; hidden without a palette. */
+    public void updateSeekBar() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit seekBar = seekBars.get(0);
+        if (seekBar == null) {
+            return;
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = selectedPalette.getColors();
+        seekBar.setVisibility(colors.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        if (!colors.isEmpty()) {
+            seekBar.setProgress(colors.get(0).getIntensity());
+        }
     }
 
     /** The palettes of the feature (getSkuItems). */
@@ -1496,6 +1621,12 @@ public class SkuUnit {
         return subType;
     }
 
+    /** The feature and sub type of the unit's SKUs as the SKU data names them. */
+    public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
+                type.getFeatureType().toString(), subType.getValue());
+    }
+
     /** The SKU type that the unit's menu lists; "" for the feature's. */
     public String getSkuType() {
         return skuType;
@@ -1524,6 +1655,13 @@ public class SkuUnit {
 
         default void onFailed(Throwable error) {
         }
+    }
+
+    /** No palette or pattern chosen any more; the SKU stays. */
+    public void resetSelection() {
+        selectedPalette = SkuItem.NONE;
+        selectedPattern = PatternSku.NONE;
+        appliedState = false;
     }
 
     /** Back to the feature's own SKU, with no palette or pattern chosen. */
@@ -1718,6 +1856,56 @@ public class SkuUnit {
 
     public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
         return initialize(template);
+    }
+
+    /** Takes a template's choice (applyTemplate with neither flag). */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template) {
+        return applyTemplate(template, false, false);
+    }
+
+    /**
+     * Takes a template's (a look's) choice: its palette among the unit's palettes and its pattern
+     * (else the palette's first). takeSku: the SKU applied to the feature is taken again first (the
+     * template came with it); wearsNone: the look does not wear the feature, so nothing stays
+     * chosen. Looked up on the SKU threads, done on the main thread; true when the unit has palettes.
+     */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                         boolean takeSku, boolean wearsNone) {
+        return xt.u_2.G(() -> takeTemplate(template, takeSku, wearsNone))
+                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    @WorkerThread
+    private boolean takeTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                 boolean takeSku, boolean wearsNone) {
+        if (takeSku) {
+            final SkuMetadata applied = app.live.BeautyModeSkuManager.getSku(type);
+            if (applied != null && !applied.getGuid().isEmpty()) {
+                skuInfo = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(applied.getGuid(),
+                        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+            }
+        }
+        final List<SkuItem> palettes = getPaletteItems();
+        resetSelectedItems();
+        if (wearsNone) {
+            return !palettes.isEmpty();
+        }
+        for (SkuItem palette : palettes) {
+            if (palette.getGuid().equals(template.getPaletteGuid())) {
+                selectedPalette = palette;
+            }
+        }
+        final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
+        for (PatternSku pattern : patterns) {
+            if (pattern.getGuid().equals(template.getPatternGuid())) {
+                selectedPattern = pattern;
+            }
+        }
+        if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+            selectedPattern = patterns.get(0);
+        }
+        return !palettes.isEmpty();
     }
 
     @WorkerThread
@@ -2035,6 +2223,52 @@ public class SkuUnit {
         public String getBrandName() {
             return brandName;
         }
+    }
+
+    // --- part live-camera: the SKUs and items a live-shopping camera session may show ---
+
+    private static final java.util.Set<String> skuWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final java.util.Map<String, java.util.Set<String>> itemWhiteList = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Set<String> typeWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static volatile boolean whiteListEnabled;
+
+    /** Lets the SKU be listed while the white list is on; null or "" adds nothing. */
+    public static void addWhiteListSku(@Nullable String skuGuid) {
+        if (skuGuid != null && !skuGuid.isEmpty()) {
+            skuWhiteList.add(skuGuid);
+        }
+    }
+
+    /** Lets the item of the SKU type be listed; the type is then one with listed items. */
+    public static void addWhiteListItem(@NonNull String skuType, @NonNull String itemGuid) {
+        itemWhiteList.computeIfAbsent(skuType, key -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(itemGuid);
+        typeWhiteList.add(skuType);
+    }
+
+    public static void clearSkuWhiteList() {
+        skuWhiteList.clear();
+    }
+
+    public static void clearItemWhiteList() {
+        itemWhiteList.clear();
+    }
+
+    public static void clearTypeWhiteList() {
+        typeWhiteList.clear();
+    }
+
+    /** Whether only the listed SKUs are listed (getSkuItems, SKU queries). */
+    public static void setWhiteListEnabled(boolean enabled) {
+        whiteListEnabled = enabled;
+    }
+
+    /** The listed SKU guids. */
+    public static java.util.Set<String> getSkuWhiteList() {
+        return java.util.Collections.unmodifiableSet(new java.util.HashSet<>(skuWhiteList));
+    }
+
+    public static boolean useOnlyWhiteListSkus() {
+        return whiteListEnabled;
     }
 
     /** The chosen palette (the eyebrow panel's "colour source"). */

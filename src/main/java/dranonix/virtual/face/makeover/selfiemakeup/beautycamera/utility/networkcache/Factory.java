@@ -323,6 +323,81 @@ public final class Factory {
     }
 
     /** A request task that sends the provider's request and reads the answer with the parser. */
+    /** The content server's list of server environments, for the test settings. */
+    public static final class EnvListRequest {
+        private final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager;
+
+        public EnvListRequest(com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+            this.manager = manager;
+        }
+
+        /** Asks for the list; its data is a response.EnvListResponse. */
+        public reactive.Task<result.ApiResult> request() {
+            return new reactive.Task<>(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getEnvListUrl());
+                YMKNetworkAPI.addCommonParams(request);
+                response.EnvListResponse list = new com.google.gson.Gson().fromJson(request.send(), response.EnvListResponse.class);
+                if (list == null) {
+                    throw new IOException("no server environments");
+                }
+                return new result.ApiResult(list);
+            }));
+        }
+    }
+
+    /** The list of server environments, for the test settings: the request's answer read as responses.ServerEnvResponse. */
+    public static final class ServerEnvListLoader {
+        private final com.pf.common.utility.HttpRequest request;
+
+        public ServerEnvListLoader(com.pf.common.utility.HttpRequest request) {
+            this.request = request;
+        }
+
+        public async.Task<net.ApiResponse> load() {
+            return new async.Task<>(Single.fromCallable(() -> new net.ApiResponse(
+                    parse(request.send(), responses.ServerEnvResponse.class))));
+        }
+    }
+
+    /** The list of server environments at the address, read as response.ServerEnvResponse. */
+    public static final class EnvListFetcher {
+        private final String url;
+
+        public EnvListFetcher(String url) {
+            this.url = url;
+        }
+
+        public u_2<cache.CacheResult> fetch() {
+            return u_2.G(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(url);
+                YMKNetworkAPI.addCommonParams(request);
+                return new cache.CacheResult(parse(request.send(), response.ServerEnvResponse.class));
+            });
+        }
+    }
+
+    private static <T> T parse(String json, Class<T> type) throws IOException {
+        T value = new com.google.gson.Gson().fromJson(json, type);
+        if (value == null) {
+            throw new IOException("no " + type.getSimpleName());
+        }
+        return value;
+    }
+
+    /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
+    public static u_2<model.NftLooksResponse> create(String accessCode) {
+        return u_2.G(() -> {
+            com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getNftLooksUrl());
+            YMKNetworkAPI.addCommonParams(request);
+            request.addParam("accessCode", accessCode);
+            model.NftLooksResponse response = new com.google.gson.Gson().fromJson(request.send(), model.NftLooksResponse.class);
+            if (response == null) {
+                throw new IOException("no NFT looks for the access code");
+            }
+            return response;
+        });
+    }
+
     public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
         return new RequestTask.Builder<>(provider, parser);
     }
@@ -594,5 +669,60 @@ public final class Factory {
             builder.add("version", version);
             return sendForOk(builder, "launcher looks").json.toString();
         }).subscribeOn(Schedulers.io()));
+    }
+
+    // --- part start-home-b: the home screen's calls ---
+
+    /**
+     * Asks the content server for the download addresses of items by id (call getDownloadItems,
+     * ids comma-separated), on an I/O thread; an answer without items is an error.
+     */
+    public static final class DownloadItemRequest {
+        private static final int ATTEMPTS = 3;
+        private final java.util.List<String> ids;
+
+        public DownloadItemRequest(java.util.List<String> ids) {
+            this.ids = ids;
+        }
+
+        public u_2<response.DownloadItemResponse> query() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        YMKNetworkAPI.getServerUrl() + "/service/V2/getDownloadItems");
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("ids", android.text.TextUtils.join(",", ids));
+                response.DownloadItemResponse response = new response.DownloadItemResponse(sendForOk(request, "getDownloadItems").body,
+                        YMKNetworkAPI.getServerUrl());
+                if (response.getItems().isEmpty()) {
+                    throw new IOException("getDownloadItems: no item for " + ids);
+                }
+                return response;
+            }).subscribeOn(Schedulers.io()));
+        }
+
+        /** Tries a failed request again, up to three attempts in all. */
+        public static io.reactivex.functions.BiPredicate<Integer, Throwable> retryPolicy() {
+            return (attempt, error) -> attempt < ATTEMPTS;
+        }
+    }
+
+    /**
+     * Asks the content server for the order of the home screen's cards (call getLauncherCardOrder,
+     * answer {"status":"OK","result":{"cards":[card id...]}}), on an I/O thread.
+     */
+    public static final class CardOrderRequest {
+        public u_2<java.util.List<String>> query() {
+            return u_2.I(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                        YMKNetworkAPI.getServerUrl() + "/service/V2/getLauncherCardOrder");
+                YMKNetworkAPI.addCommonParams(request);
+                org.json.JSONArray cards = sendForOk(request, "getLauncherCardOrder").body.optJSONArray("cards");
+                java.util.List<String> order = new java.util.ArrayList<>();
+                for (int i = 0; cards != null && i < cards.length(); i++) {
+                    order.add(cards.getString(i));
+                }
+                return order;
+            }).subscribeOn(Schedulers.io()));
+        }
     }
 }

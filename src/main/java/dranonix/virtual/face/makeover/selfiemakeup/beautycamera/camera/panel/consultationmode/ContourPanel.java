@@ -256,7 +256,7 @@ public class ContourPanel extends ConsultationBasePanel {
         ColorItemAdapter.ColorItem colorItem = paletteAdapter.getSelectedPosition() == -1
             ? null
             : (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
-        EditingSessionAdapter.SessionItem patternItem = patternAdapter.getSelectedPosition() == -1
+        PatternItems.PatternItem patternItem = patternAdapter.getSelectedPosition() == -1
             ? null
             : (PatternItems.PatternItem) patternAdapter.getSelectedItem();
         String colorId = colorItem == null ? null : colorItem.getGuid();
@@ -332,8 +332,8 @@ public class ContourPanel extends ConsultationBasePanel {
     }
 
     @Override
-    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.q_2 getEditCenter() {
-        return BeautyModeSkuManager.getContourEditState(getSubType());
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLegacySessionState() {
+        return BeautyModeSkuManager.getSettings(getSubType());
     }
 
     @Override

@@ -10,6 +10,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import checks.Preconditions2;
 import concurrent.UiExecutor;
 import app.core.UiStateUtils;
@@ -58,7 +59,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
      * recyclerView and rebinds the listeners, including the per-view-type ones added in
      * bindItemListeners.
      */
-    private void showPalette(List paletteList) {
+    private void showPalette(List<SkuUnit.SkuItem> paletteList) {
         new ItemActionUnit(skuUnit.getItemPolicy()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(paletteList);
         recyclerView.setAdapter(paletteAdapter);
@@ -95,7 +96,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // The adapter is cleared, given an empty list and attached before loading, so the list
         // stays blank until the colors arrive.
         paletteAdapter.clear();
-        paletteAdapter.setItems(Collections.emptyList());
+        paletteAdapter.setItems(Collections.<SkuUnit.SkuItem>emptyList());
         recyclerView.setAdapter(paletteAdapter);
         // Order: loadColorsList, then EyeShadowPanel.fetchPalettes on that list, then
         // showLoadedColors, and last disableItemAnimator.
@@ -163,7 +164,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
     public CLMakeupLiveFilter applyLiveFilter() {
         ResourceReleaser.releaseResources();
 
-        final CLMakeupLiveFilter filter = cameraCtrl.getMakeupCtrl().getLiveFilterHolder().getFilter();
+        final CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null || !isFilterReady()) {
             return null;
         }
@@ -206,7 +207,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // The linked-row selection is run again on the UI thread, because this method is annotated
         // @WorkerThread.
         UiExecutor.runOnUiThread(this::applySelectedColors);
-        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getMakeupCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest(getBeautyMode())
                 .withSkuId(patternSkuId)
                 .withColorId(colorSkuId)
@@ -220,7 +221,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
                 .toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.
-            cameraCtrl.getMakeupCtrl().submitTask(task).get();
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();

@@ -33,7 +33,6 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.FlingGestureListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
@@ -50,7 +49,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
      * per view type, and onItemSelected does nothing in this panel, so row clicks reach only these
      * two listeners.
      */
-    private void showPalette(List palette) {
+    private void showPalette(List<SkuUnit.SkuItem> palette) {
         new ItemActionUnit(skuUnit.getItemPolicy()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(palette);
         paletteAdapter.setClickListener(
@@ -119,7 +118,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         // The fling direction, 1, the item count and the current position go to
         // CameraPatternPanel.nextWrappedPosition. The resulting position is scrolled into view and
         // selected just as a click would select it.
-        final int position = CameraPatternPanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getCurrentPosition());
+        final int position = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), java.util.Collections.singleton(adapter.getCurrentPosition()));
         UiStateUtils.scrollIntoView(getRecyclerView(), position);
         selectPosition(position);
     }
@@ -134,7 +133,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
     public CLMakeupLiveFilter applyLiveFilter() {
         ResourceReleaser.releaseResources();
 
-        final CLMakeupLiveFilter filter = cameraCtrl.getMakeupCtrl().getLiveFilterHolder().getFilter();
+        final CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null || !isFilterReady()) {
             return null;
         }
@@ -150,7 +149,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         }
 
         // Only one data set is applied, wrapped as a one-element list.
-        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getMakeupCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.ApplyRequest request = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl()
                 .newRequest(getBeautyMode())
                 .withSkuId(paletteItem.getSkuId())
                 .withColorId(colorSkuId)
@@ -161,7 +160,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         final ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.
-            cameraCtrl.getMakeupCtrl().submitTask(task).get();
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (final InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();

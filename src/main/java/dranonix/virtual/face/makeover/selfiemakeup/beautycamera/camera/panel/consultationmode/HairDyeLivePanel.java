@@ -117,7 +117,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
      * Sets up the list like FoundationPanel.showSkus, then returns the xt.e_2 from
      * HairDyePanel.syncSeekBars so the seek-bar sync becomes part of the load chain.
      */
-    private xt.e_2 showHairDyeList(final List items) throws Exception {
+    private xt.e_2 showHairDyeList(final List<SkuUnit.SkuItem> items) throws Exception {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.adapter);
         this.adapter.setItems(items);
         this.recyclerView.setAdapter(this.adapter);
@@ -175,7 +175,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
     @Override
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.checkThread();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectController().getRenderer().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (currentFilter == null) {
             return null;
         }
@@ -188,9 +188,9 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         List<YMKPrimitiveData.EyebrowDataSet> eyebrowDataSet = new ArrayList<>();
         EffectHelper.Builder builder = new EffectHelper.Builder();
         String effectItem = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
-        YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getSelectedColorData(this.skuUnit, this.getBeautyMode(), this.adapter);
+        YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(this.skuUnit, this.getBeautyMode(), this.adapter);
         if (dataSet == null) {
-            CameraBasePanel.clearBeautyMode(this.cameraCtrl, this.getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // Current bar positions are copied onto the data set. For example, color 70 and shine 30
@@ -203,14 +203,14 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         builder.setColorEffects(EffectHelper.buildColorEffects(Collections.singletonList(effectItem), eyebrowDataSet));
         // Unlike foundation, the request also carries the shine value on its own and the effect
         // params from the builder. The pattern guid stays empty.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectController().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColorData(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
         // Saved before build and apply, so the setting is stored even if apply fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();
         try {
             // Blocks until the effect is applied. The interrupt case restores the flag, and both
             // failures log and return null instead of the filter.
-            this.cameraCtrl.getEffectController().apply(applyTask).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(applyTask).get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             Log.error("MultiBrandFoundationPanel", "", ex);

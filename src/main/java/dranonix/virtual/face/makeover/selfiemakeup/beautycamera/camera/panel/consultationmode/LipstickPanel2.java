@@ -7,6 +7,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -60,7 +61,7 @@ public final class LipstickPanel2 extends LivePanelBase {
      * Default actions and items are set before the adapter is installed. Listeners are bound
      * afterwards on the same adapter.
      */
-    private void bindPalette(List items) {
+    private void bindPalette(List<SkuUnit.SkuItem> items) {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.paletteAdapter);
         this.paletteAdapter.setItems(items);
         this.recyclerView.setAdapter(this.paletteAdapter);
@@ -89,7 +90,7 @@ public final class LipstickPanel2 extends LivePanelBase {
     @Override
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.checkThread();
-        CLMakeupLiveFilter filter = this.cameraCtrl.getEffectController().getRenderer().getFilter();
+        CLMakeupLiveFilter filter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (filter == null) {
             return null;
         }
@@ -105,21 +106,21 @@ public final class LipstickPanel2 extends LivePanelBase {
         String bestPattern = patternItem.getGuid();
         // A list of data sets rather than one. A null result clears this beauty mode and returns
         // null.
-        List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getSelectedColorDataList(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
+        List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getTryoutDataList(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
         if (dataSets == null) {
-            CameraBasePanel.clearBeautyMode(this.cameraCtrl, this.getBeautyMode());
+            CameraBasePanel.clearEffect(this.cameraCtrl, this.getBeautyMode());
             return null;
         }
         // The params carry the same mode and guids as the request and are turned into effect
         // params by PanelDataCenter.
-        ApplyEffectCtrl.Params applyPatternParams = new ApplyEffectCtrl.Params.Builder().setBeautyMode(this.getBeautyMode()).setPaletteGuid(itemName).setPatternGuid(bestPattern).build();
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectController().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColorData(dataSets).setEffectParams(PanelDataCenter.createEffectParams(applyPatternParams));
+        ApplyEffectCtrl.ApplyEffectParams applyPatternParams = new ApplyEffectCtrl.ApplyEffectParams.Builder().mode(this.getBeautyMode()).palette(itemName).pattern(bestPattern).build();
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColors(dataSets).setEffectParams(PanelDataCenter.buildEffectParams(applyPatternParams));
         // The setting is saved before build and apply. get() then blocks, and an interrupt or
         // execution failure logs and returns null.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();
         try {
-            this.cameraCtrl.getEffectController().apply(applyTask).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(applyTask).get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.error("MultiBrandLipstickPanel", "", e);

@@ -112,7 +112,7 @@ import makeupstate.MakeupStateManager;
 import rxutil.ActionHelper;
 import rxutil.ConsumerHelper;
 import rxutil.ErrorHandler;
-import rxutil.RxHelper;
+import rxutil.ListenableFutures;
 
 import store.AssetManager;
 import store.MakeupItemCache;
@@ -202,7 +202,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                         .c0(
                                 info -> {
                                     info.sourceType = PromoSource.getLipArtPanelId(enterFromLipArtIcon);
-                                    getEditViewActivity().sendPayloadPreview(info);
+                                    getEditActivity().sendPayloadPreview(info);
                                 },
                                 e -> Log.e("LipstickPanel", "get preview info data fail", e))
                 );
@@ -217,14 +217,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final CompletionCallback lipColorPreviewCallback = new CompletionCallback() {
         @Override
         public void run() {
-            updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+            updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
         }
     };
     /**
      * Created once and returned by getSkuPanelListener, so the sku panel always talks to the same
      * LipstickPanelSkuListener bound to this panel.
      */
-    public final SkuPanel.Listener skuPanelListener = new LipstickPanelSkuListener(this);
+    public final SkuPanel.Listener skuPanelListener = new LipstickPanelCallback(this);
 
     /**
      * Completion of the lip art asset sync started in queryLipArtItems. hasNewItems comes from
@@ -320,7 +320,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (isNoneSkuItem()) {
                     hideSeekBar();
                 } else {
-                    updateSkuUnit(skuUnit);
+                    applyColorPanelInfo(skuUnit);
                     showSeekBar();
                 }
             }
@@ -378,7 +378,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipColorPreviewCallback);
         } else if (FeatureFlags.isFreeTrialEnabled() && skuUnit.isBuiltInSku()) {
-            EditViewActivity editViewActivity = getEditViewActivity();
+            EditViewActivity editViewActivity = getEditActivity();
             // The pattern is read from patternAdapter, not from skuUnit, so the free-trial check
             // follows the pattern strip's selection.
             YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
@@ -407,7 +407,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipArtPreviewCallback);
         } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getSelectedPattern().getPattern().isPremium()) {
-            EditViewActivity editViewActivity = getEditViewActivity();
+            EditViewActivity editViewActivity = getEditActivity();
             if (ActivityUtils.isAlive(editViewActivity) && editViewActivity.canApplyEdit()) {
                 editViewActivity.showLookInformation(null);
                 new PageEvent.Builder().withPage("photoedit_lipart_panel").send();
@@ -581,7 +581,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             List<ColorDataSource> sources = PanelDataCenter.getPatternColors(query.getGuid());
             if (!CollectionUtils.isEmpty(sources)) {
                 YMKPrimitiveData.Pattern pattern = PanelDataCenter.getPattern(sources.get(0).getPatternGuid());
-                if (pattern != null && pattern.isPremium()) {
+                if (pattern != null && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
                     premiumPatternSkuGuids.add(query.getGuid());
                     continue;
                 }
@@ -624,16 +624,16 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             adapter.setSelectedCategory(TabCategory.ONE_COLOR);
             tabAdapter.notifyDataSetChanged();
         }
-        updateSkuUnit(unit);
+        applyColorPanelInfo(unit);
         refreshAfterSkuChange();
-        colorPickerUnit.setSkuGuid(skuInfo.getId());
+        colorPickerUnit.setSkuGuid(skuInfo.getGuid());
     }
 
     /**
      * State 0 hides the free-trial toast. Any other state checks the toast again for the current
      * pattern, and that check may still hide it.
      */
-    private void onSkuStateChanged(SkuUnit unit, int state) {
+    public void onSkuStateChanged(SkuUnit unit, int state) {
         if (state == 0) {
             updateFreeTrialToast(null);
         } else {
@@ -664,7 +664,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         Objects.requireNonNull(activity);
         LipstickTabCategoryAdapter.Mode mode = LipstickTabCategoryAdapter.Mode.EDIT;
         List<TabCategory> tabCategories = getTabCategories(!StoreManager.INSTANCE.isLipArtHidden(false) || hasLipArtItems);
-        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setItemClickListener(holder -> onTabClick(holder));
+        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setOnItemClickListener(holder -> onTabClick(holder));
         tabAdapter.setSelectedCategory(category);
     }
 
@@ -683,9 +683,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     private void onSkuUnitChanged() {
         if (skuUnit.isBuiltInSku()) {
             Log.d("LipstickPanel", "different sku unit with built-in sku");
-            reloadPatterns(false, () -> updateSkuUnit(skuUnit));
+            reloadPatterns(false, () -> applyColorPanelInfo(skuUnit));
         } else {
-            updateSkuUnit(skuUnit);
+            applyColorPanelInfo(skuUnit);
         }
     }
 
@@ -727,18 +727,18 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (isSameSku) {
             if (skuUnit.isBuiltInSku()) {
                 Log.d("LipstickPanel", "go directly to palette");
-                CloseableHolder holder = showBusyIndicator();
+                CloseableHolder holder = getDefaultTimedSession();
                 xt.a_2 transform = enterFromLipArtIcon ? xt.a_2.k() : applyCurrentTabCategory();
                 transform.r(holder::close).b(ActionHelper.observer(
                         () -> loadPalettes(false, false, false, () -> reloadPalette(currentSkuItem, tabCategory))));
             } else {
                 Log.d("LipstickPanel", "not a built-in sku, directly go to palette");
                 selectPaletteItem(currentSkuItem, false, tabCategory.paletteCategory);
-                updateSkuUnit(skuUnit);
+                applyColorPanelInfo(skuUnit);
             }
         } else {
             Log.d("LipstickPanel", "different sku unit");
-            CloseableHolder holder = showBusyIndicator();
+            CloseableHolder holder = getDefaultTimedSession();
             applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
                     () -> loadPalettes(false, false, false, () -> onSkuUnitChanged())));
         }
@@ -768,7 +768,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         } else {
             hideSeekBar();
         }
-        updateSkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         updateSeekBarVisibility(currentSkuItem.getPalette().getBeautyMode());
     }
 
@@ -803,7 +803,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * the tag and Pattern use patternGuid.
      */
     @WorkerThread
-    public static void applyLipArtToState(YMKPrimitiveData.Palette newPalette, String patternGuid,
+    public static void applyLipArtToState(YMKPrimitiveData.ColorPalette newPalette, String patternGuid,
             ColorDataSource.ColorData defaultColor, MakeupState result) {
         List<ColorDataSource> patternColors = PanelDataCenter.getPatternColors(newPalette.getGuid());
         if (CollectionUtils.isEmpty(patternColors)) {
@@ -877,7 +877,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     }
 
     private xt.e_2 loadPatterns(Boolean startLoadAllPatterns) throws Exception {
-        return RxHelper.fromFuture(getPatterns(), CallingThread.MAIN)
+        return u_2.I(ListenableFutures.toFlowable(getPatterns(), CallingThread.MAIN))
                 .w(patterns -> onPatternsLoaded(startLoadAllPatterns, patterns))
                 .i0();
     }
@@ -944,7 +944,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     private xt.e_2 refreshPalette(TabCategory tabCategory) throws Exception {
         selectPaletteItem(skuUnit.getSelectedPalette(), false, tabCategory.paletteCategory);
-        updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+        updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
         return updateMakeupStateAsync();
     }
 
@@ -1059,24 +1059,24 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         // Only premium users on the lip art tab get the barrier wrapper, whose callbacks route to
         // the panel's barrier methods over paletteView.
         if (getCurrentTabCategory() == TabCategory.LIP_ART && IAPInfo.getInstance().isPremium()) {
-            paletteAdapter = itemActionUnit.wrapWithBarrier(paletteAdapter, new ItemActionUnit.BarrierHandler() {
+            paletteAdapter = itemActionUnit.bindPanel(paletteAdapter, new ItemActionUnit.ItemPanel() {
                 @Override
-                public boolean isBarrierEnabled() {
-                    return LipstickPanel.this.isBarrierVisible();
+                public boolean isInEditMode() {
+                    return LipstickPanel.this.isEditLocked();
                 }
 
                 @Override
-                public void onBarrierDismissed() {
-                    LipstickPanel.this.dismissBarrier();
+                public void exitEditMode() {
+                    LipstickPanel.this.notifyActivityRefresh();
                 }
 
                 @Override
-                public void onShowBarrier(BarrierView.Callback callback) {
-                    LipstickPanel.this.showBarrier(paletteView, callback);
+                public void setTouchListener(BarrierView.TouchListener listener) {
+                    LipstickPanel.this.handleBarrierTouch(paletteView, listener);
                 }
             });
         } else {
-            paletteAdapter = itemActionUnit.wrap(paletteAdapter);
+            paletteAdapter = itemActionUnit.attachDefault(paletteAdapter);
         }
         (paletteLayoutManager = new LinearLayoutManager(getActivity())).setOrientation(LinearLayoutManager.HORIZONTAL);
         paletteView.setLayoutManager(paletteLayoutManager);
@@ -1098,7 +1098,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     @Override
     public boolean isForOtherPanel() {
         if (isFromWebStore()) {
-            DownloadUseUtils.UseTemplate template = DownloadUseUtils.getUseTemplate(getEditViewActivity());
+            DownloadUseUtils.UseTemplate template = DownloadUseUtils.getUseTemplate(getEditActivity());
             if (template != null) {
                 BeautyMode beautyMode = template.beautyMode;
                 if (beautyMode != BeautyMode.LIP_ART && beautyMode != BeautyMode.LIP_STICK) {
@@ -1118,7 +1118,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (patternAdapter.getSelectedPosition() != itemHolder.getAdapterPosition()) {
                     resetApplyEvent();
                     patternAdapter.setSelectedPosition(itemHolder.getAdapterPosition());
-                    PatternItems.PatternItem patternItem = patternAdapter.getSelectedItem();
+                    LipstickPatternAdapter.PatternItem patternItem = patternAdapter.getSelectedItem();
                     skuUnit.setPatternSku(patternItem.getSku());
                     onPatternItemSelected(patternItem);
                     updatePaletteLipstickType();
@@ -1141,7 +1141,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             if (mode != lipArtMode) {
                 YMKPrimitiveData.LipstickType defaultType;
                 if (skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
-                    defaultType = YMKPrimitiveData.LipstickType.fromGuid(skuUnit.getSelectedPattern().getGuid());
+                    defaultType = YMKPrimitiveData.LipstickType.fromId(skuUnit.getSelectedPattern().getGuid());
                 } else {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
@@ -1149,11 +1149,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
                 boolean isPatternFromLipArt = skuUnit.getSelectedPattern().getPattern().getBeautyMode() == lipArtMode;
-                YMKPrimitiveData.LipstickType lipstickType = patternAdapter.hasSelection() && !isPatternFromLipArt
-                        ? YMKPrimitiveData.LipstickType.fromGuid(patternAdapter.getSelectedItem().getGuid())
+                YMKPrimitiveData.LipstickType lipstickType = (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt
+                        ? YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid())
                         : defaultType;
                 paletteAdapter.setLipstickType(lipstickType.getId(),
-                        patternAdapter.hasSelection() && !isPatternFromLipArt ? patternAdapter.getSelectedItem().getGuid() : "");
+                        (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }
     }
@@ -1168,7 +1168,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // Only holographic patterns get the palette adapter's holographic update after a color
             // change.
             private void updateHolographic(MakeupState.BeautyModeSettings settings) {
-                if (YMKPrimitiveData.LipstickType.fromGuid(settings.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
+                if (YMKPrimitiveData.LipstickType.fromId(settings.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
                     paletteAdapter.updateHolographic(settings.getPaletteGuid());
                 }
             }
@@ -1199,7 +1199,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public final void updateSelectedPaletteColors() {
                 if (paletteAdapter.isValidPosition(paletteAdapter.getSelectedPosition())) {
                     paletteAdapter.resetItem(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
             }
@@ -1211,7 +1211,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(0)).getIntensity());
                 updateSelectedPaletteColors();
                 YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
-                YMKPrimitiveData.Palette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                YMKPrimitiveData.ColorPalette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
                 return updateMakeupStateAsync().e(PanelDataCenter.applyPalette(palette, pattern,
                         LipstickPanel.this.getDataEditState().getLipStyle(), LipstickPanel.this.getBeautyMode()));
             }
@@ -1244,7 +1244,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     List colors = savedSettings.getColors();
                     ColorDataSource.ColorData colorData = savedSettings.getColorData();
                     setPickerColors(colors, ((YMKPrimitiveData.EyebrowDataSet) colors.get(0)).getIntensity());
-                    CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                    CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                     ColorRecords.getInstance().save(savedSettings.getSkuMetadata().getGuid(), savedSettings.getPaletteGuid());
                     LipstickPanel.this.addDisposable(applySelectedColors()
                             .e(PanelDataCenter.updateColorData(settings.getPatternGuid(), settings.getPaletteGuid(), colorData))
@@ -1281,7 +1281,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public void onOpenCamera() {
                 FragmentActivity activity = LipstickPanel.this.getActivity();
                 if (ActivityUtils.isAlive(activity)) {
-                    YMKPrimitiveData.Palette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
+                    YMKPrimitiveData.ColorPalette palette = paletteAdapter.getSelectedItem().getSkuItem().getPalette();
                     YMKPrimitiveData.Pattern pattern = patternAdapter.getSelectedItem().getSku().getPattern();
                     LipstickPanel.this.startActivity(new Intent(activity, CameraActivity.class)
                             .putExtra(LipstickPanel.this.getResources().getString(R.string.BACK_TARGET_FINISH), true)
@@ -1413,12 +1413,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void loadPatternsForPalette(SkuUnit.SkuItem currentItem, boolean useDefaultIntensity,
             CompletionCallback callback) {
-        updateSkuUnit(skuUnit);
-        YMKPrimitiveData.Palette palette = currentItem.getPalette();
+        applyColorPanelInfo(skuUnit);
+        YMKPrimitiveData.ColorPalette palette = currentItem.getPalette();
         Stylist stylist = Stylist.getInstance();
         String paletteGuid = palette.getGuid();
         StatusManager.getInstance().setPaletteGuid(paletteGuid);
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             // Built-in skus keep the chosen pattern; other skus supply their default pattern here.
             private Optional getCustomPattern() throws Exception {
                 if (!skuUnit.isBuiltInSku()) {
@@ -1451,11 +1451,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             private void selectPatternForPalette(SkuUnit.SkuItem item, CompletionCallback completion, Integer intensity)
                     throws Exception {
                 String patternGuid = skuUnit.getSelectedPattern().getGuid();
-                SkuBaseAdapter adapter = patternAdapter;
+                LipstickPatternAdapter adapter = patternAdapter;
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
                         || skuUnit.getSelectedPattern().getPattern().getBeautyMode() == BeautyMode.LIP_ART
-                        ? DEFAULT_LIPSTICK_TYPE.getGuid() : patternGuid);
+                        ? DEFAULT_LIPSTICK_TYPE.getId() : patternGuid);
                 if (position == -1) {
                     position = 0;
                 }
@@ -1480,7 +1480,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     callback.run();
                     return;
                 }
-                CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 u_2.G(() -> getCustomPattern())
                         .e0(DatabaseAccess.queryScheduler)
                         .Q(zt.a_2.c())
@@ -1526,7 +1526,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     @Override
                     public void onClick(View view) {
                         CategoryType type = CategoryType.LIP_ART;
-                        itemActionUnit.openStore(type, type.categoryName, "photoedit_lipstick");
+                        itemActionUnit.openDefaultCategoryStore(type, type.name(), "photoedit_lipstick");
                     }
                 }));
     }
@@ -1540,7 +1540,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void updatePreview(boolean applyDefaultStyle, boolean isLipgloss) {
         setStylistIntensity(seekBarUnit.getProgress());
         if (colorPickerUnit.isModified()) {
-            Stylist.getInstance().setColors(colorPickerUnit.getColors());
+            Stylist.getInstance().setPaletteColors(colorPickerUnit.getColors());
             setStylistIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(0)).getIntensity());
         } else {
             restoreColorPicker();
@@ -1550,9 +1550,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             BeautifierTaskInfo info = isLipgloss
                     ? BeautifierTaskInfo.builder().enableGloss().enableLipstick().enableShine().build()
                     : BeautifierTaskInfo.builder().enableLipstick().build();
-            applyStyle(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                    .setHandler(Stylist.getInstance().previewHandler)
-                    .setApplyDefaultStyle(applyDefaultStyle)
+            runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
                     .build(), new AsyncCallback<BeautifierTaskInfo>() {
                 // Clearing isApplying here lets the seek bar take the next drag.
                 @Override
@@ -1592,7 +1590,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
             YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-            EditViewActivity activity = getEditViewActivity();
+            EditViewActivity activity = getEditActivity();
             if (ActivityUtils.isAlive(activity) && !IAPInfo.getInstance().isPremium() && PackageUtils.isGoogleMarket()
                     && !StoreProvider.CURRENT.isChina() && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
                 IAPStruct.PayloadPreviewInfo info = new IAPStruct.PayloadPreviewInfo();
@@ -1633,7 +1631,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void reloadPatternsIfNoneSelected(CompletionCallback callback) {
         if (skuUnit.isBuiltInSku() && isNoneSelected()) {
-            FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+            FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                     initPatternAdapter();
@@ -1681,7 +1679,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 return super.isBusy() || isApplying;
             }
         }).setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        if (AppConfig.Toggle.isShowSeekBarValue()) {
+        if (app.helpers.FeatureFlags.Toggles.isSeekBarEnabled()) {
             seekBarUnit.setValueTextVisible(true);
         }
         seekBarUnit.setProgress(50);
@@ -1699,10 +1697,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void applyPalette(SkuUnit.SkuItem item, VoidCallback callback) {
         Stylist stylist = Stylist.getInstance();
-        stylist.setSkuItem(item);
+        stylist.setPalette(item);
         updateFreeTrialToast(skuUnit.getSelectedPattern().getPattern().getGuid());
         FutureUtils.addCallback(getMakeupColors(item.getPalette()),
-                new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(showBusyIndicator()) {
+                new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(getDefaultTimedSession()) {
                     @Override
                     public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> list) {
                         stylist.setColors(list);
@@ -1848,7 +1846,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (!reload && paletteAdapter != null) {
             selectPalette(0, false);
         } else {
-            FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(showBusyIndicator()) {
+            FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> skuItemList) {
                     setPalettes(skuItemList);
@@ -1893,7 +1891,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         skuUnit.setPatternSku(SkuUnit.PatternSku.NONE);
         paletteAdapter.setSelectedPosition(position);
         ScrollUtils.scrollToPosition(paletteView, position);
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                 initPatternAdapter();
@@ -1990,7 +1988,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final String getSelectedPatternGuid() {
         BaseLiveAdapter adapter = patternAdapter;
         if (adapter != null && adapter.getSelectedPosition() > -1) {
-            return ((LipstickPatternAdapter.Item) patternAdapter.getSelectedItem()).getPatternSku().getGuid();
+            return patternAdapter.getSelectedItem().getPatternSku().getGuid();
         }
         return null;
     }
@@ -2040,9 +2038,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * then draw the preview.
      */
     public final void applyPatternGuid(String patternGuid) {
-        CloseableHolder holder = showBusyIndicator();
+        CloseableHolder holder = getDefaultTimedSession();
         u_2<Optional> seekBarValue = u_2.G(() -> querySeekBarValue(patternGuid));
-        xt.t_2 scheduler = DatabaseAccess.queryScheduler;
+        io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
         seekBarValue.e0(scheduler)
                 .Q(zt.a_2.c())
                 .C(value -> xt.a_2.D(() -> applySeekBarValue(value)))
@@ -2074,11 +2072,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * cloud free-trial limit.
      */
     public final void onPaletteApplied() {
-        updateSkuUnit(skuUnit);
+        applyColorPanelInfo(skuUnit);
         if (isNoneSelected()) {
             hideSeekBar();
         }
-        updatePreviewInfoByLipColorPattern(CloudExportHelper.getFreeTrialLimit());
+        updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
     }
 
     /**
@@ -2098,8 +2096,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final BeautyMode getSelectedBeautyMode() {
         BaseLiveAdapter adapter = paletteAdapter;
-        if (adapter != null && adapter.hasSelection()) {
-            SkuBaseAdapter.ModeItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
+        if (adapter != null && (adapter.getSelectedPosition() != -1)) {
+            ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
             return item.getBeautyMode() != BeautyMode.UNDEFINED ? item.getBeautyMode() : getBeautyMode();
         }
         return getBeautyMode();
@@ -2111,10 +2109,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * default one.
      */
     public final void refreshAfterSkuChange() {
-        boolean isDefaultPalette = skuUnit.isBuiltInSku() && paletteAdapter.hasSelection()
-                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSourceSkuItem().getSkuInfo()
+        boolean isDefaultPalette = skuUnit.isBuiltInSku() && (paletteAdapter.getSelectedPosition() != -1)
+                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSkuItem().getSkuInfo()
                 == SkuManager.DEFAULT_SKU;
-        CloseableHolder holder = showBusyIndicator();
+        CloseableHolder holder = getDefaultTimedSession();
         applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
                 () -> loadPalettes(true, !isDefaultPalette, false, CompletionCallback.EMPTY)));
     }
@@ -2177,7 +2175,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 private void onRefreshed() {
                     if (!isNoneSkuItem() && paletteAdapter.getSelectedPosition() > 0
                             && paletteAdapter.getSelectedItem().getBeautyMode() != BeautyMode.LIP_ART) {
-                        updateSkuUnit(skuUnit);
+                        applyColorPanelInfo(skuUnit);
                         showSeekBar();
                     } else {
                         hideSeekBar();
@@ -2356,13 +2354,13 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 .P(eu.a_2.c, ErrorHandler.LOG));
         initUnits();
         initColorPicker();
-        PremiumFeatureFreeTrialUtils.register(this);
+        PremiumFeatureFreeTrialUtils.addListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PremiumFeatureFreeTrialUtils.unregister(this);
+        PremiumFeatureFreeTrialUtils.removeListener(this);
     }
 
     /**
@@ -2510,6 +2508,16 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         return future;
     }
 
+    /** The panel's SKU unit (read at each call). */
+    public static SkuUnit getSkuUnit(LipstickPanel panel) {
+        return panel.skuUnit;
+    }
+
+    /** Whether the panel shows its lip art tab. */
+    public static boolean isLipArtMode(LipstickPanel panel) {
+        return panel.getCurrentTabCategory() == TabCategory.LIP_ART;
+    }
+
     /**
      * The default is ONE_COLOR only when the current mode is LIP_STICK; any other mode gives
      * LIP_ART. Before tabs exist, lip art settings or lip art mode give LIP_ART, else the default.
@@ -2528,7 +2536,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     || StatusManager.getInstance().getCurrentBeautyMode() == BeautyMode.LIP_ART
                     ? TabCategory.LIP_ART : defaultCategory;
         }
-        return adapter.hasSelection() ? tabAdapter.getSelectedItem().getCategory() : defaultCategory;
+        return (adapter.getSelectedPosition() != -1) ? tabAdapter.getSelectedItem().getCategory() : defaultCategory;
     }
 
     /**
@@ -2594,7 +2602,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             applyPatternSku(callback);
             return;
         }
-        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPatterns(), new CloseOnCancelSubscriber<List<SkuUnit.PatternSku>>(getDefaultTimedSession()) {
             @Override
             public void onSuccess(@Nullable List<SkuUnit.PatternSku> patternSkuList) {
                 initPatternAdapter();
@@ -2608,7 +2616,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void selectPatternByGuid(String patternGuid) {
         if (patternView != null) {
-            SkuBaseAdapter adapter = patternAdapter;
+            LipstickPatternAdapter adapter = patternAdapter;
             if (adapter != null) {
                 int position = adapter.indexOfGuid(patternGuid);
                 patternAdapter.setSelectedPosition(position);
@@ -2630,10 +2638,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         int currentIndex = -1;
         for (YMKPrimitiveData.LipstickType type : types) {
             if (YMKPrimitiveData.LipstickType.NONE != type) {
-                if (type.getGuid().equals(settings.getPatternGuid())) {
+                if (type.getId().equals(settings.getPatternGuid())) {
                     currentIndex = patternColors.size();
                 }
-                patternColors.add(new ColorPickerAdjuster.PatternItem(type.getGuid(), type.getName(),
+                patternColors.add(new ColorPickerAdjuster.PatternItem(type.getId(), getString(PanelDataCenter.getLipstickTypeNameRes(type)),
                         type.isColorAdjustable(), type.isTextureAdjustable()));
             }
         }
@@ -2713,7 +2721,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * extra is absent.
      */
     public final boolean isFromWebStore() {
-        return getEditViewActivity().getIntent().getBooleanExtra("is_from_web_store", false);
+        return getEditActivity().getIntent().getBooleanExtra("is_from_web_store", false);
     }
 
     /**
@@ -2759,7 +2767,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     @Override
     public void onUsageCountChange(@NonNull PremiumFeatureFreeTrialUtils.FreeTrialFeature feature, @NonNull String usedCount) {
-        Log.d("LipstickPanel", "onUsageCountChange(): feature = " + feature.getName() + ", count = " + usedCount);
+        Log.d("LipstickPanel", "onUsageCountChange(): feature = " + feature.getFeatureName() + ", count = " + usedCount);
     }
 
     /**
@@ -2801,11 +2809,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void loadPalettes(boolean applyPattern, boolean useDefaultIntensity, boolean forceSelect,
             CompletionCallback callback) {
-        FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(showBusyIndicator()) {
+        FutureUtils.addCallback(getPalettes(), new CloseOnCancelSubscriber<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
             private void selectAndApply(SkuUnit.SkuItem currentSkuItem, boolean force, TabCategory category,
                     boolean applyCurrentPattern, boolean useDefault, CompletionCallback completion) {
                 selectPaletteItem(currentSkuItem, force, category.paletteCategory);
-                if (applyCurrentPattern && paletteAdapter.hasSelection()) {
+                if (applyCurrentPattern && (paletteAdapter.getSelectedPosition() != -1)) {
                     applyPaletteItem(paletteAdapter.getSelectedItem(), useDefault, completion, true);
                 } else {
                     completion.run();
@@ -2816,7 +2824,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public void onSuccess(@Nullable List<SkuUnit.SkuItem> skuItemList) {
                 setPalettes(skuItemList);
                 SkuUnit.SkuItem currentSkuItem = skuUnit.getSelectedPalette();
-                CloseableHolder holder = LipstickPanel.this.showBusyIndicator();
+                CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
                         .e0(DatabaseAccess.queryScheduler)
                         .e0(zt.a_2.c())
@@ -2835,7 +2843,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public abstract static class CloseOnCancelSubscriber<Result> extends AsyncCallback<Result> {
         /**
-         * Each instance here is built with a fresh showBusyIndicator() holder, opened before the
+         * Each instance here is built with a fresh getDefaultTimedSession() holder, opened before the
          * fetch starts.
          */
         public final CloseableHolder busyIndicator;
