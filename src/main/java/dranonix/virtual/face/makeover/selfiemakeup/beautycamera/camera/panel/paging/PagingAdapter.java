@@ -19,7 +19,7 @@ import widget.paging.PagingUtils;
 /**
  * The background panel's list: the original background, the photo-pick button, the user's own
  * photo (when there is one) and the backgrounds of the order, whose rows the host builds page by
- * page (loadPage, off the main thread) on each reload. It keeps one selected row, follows the
+ * page (its loadPage, through PagingUtils, off the main thread) on each reload. It keeps one selected row, follows the
  * downloads the host starts, and hands the rows' touches to the host's touch listener.
  */
 public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundItem.ListItem> & PagingUtils.PageListener<String, BackgroundItem.ListItem>>
@@ -41,6 +41,8 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
     private final L host;
     private final PageCallback callback;
     private volatile BackgroundOrderUnit.Order order;
+    @Nullable
+    private PagingUtils<String, BackgroundItem.ListItem> paging;
 
     public PagingAdapter(L host, PageCallback callback) {
         super(new ArrayList<>());
@@ -106,12 +108,14 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
     }
 
     /**
-     * Reads the order again and rebuilds every row through the host, page by page; the list, the
-     * host's onPageLoaded and the page callback hear the result on the main thread.
+     * Reads the order again and rebuilds every row through the host, page by page (a PagingUtils
+     * over the rows' guids, with the host as its page loader and page listener); the list and the
+     * page callback hear the rows loaded so far. Completes once every page has loaded or failed.
      */
     public xt.a_2 reload(boolean withCustomImage) {
         return new xt.a_2(BackgroundOrderUnit.load()
-                .map(loaded -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(loaded -> io.reactivex.Completable.create(emitter -> {
                     order = loaded;
                     List<String> guids = new ArrayList<>();
                     guids.add("default_original_background");
@@ -120,28 +124,47 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                         guids.add("Background_custom_image");
                     }
                     guids.addAll(loaded.getGuids());
-                    List<Map<String, BackgroundItem.ListItem>> pages = new ArrayList<>();
-                    for (int start = 0; start < guids.size(); start += PAGE_SIZE) {
-                        pages.add(host.loadPage(guids.subList(start, Math.min(guids.size(), start + PAGE_SIZE))));
+                    if (paging != null) {
+                        paging.clear();
                     }
-                    return pages;
-                })
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(pages -> {
-                    List<ws.f_2> rows = new ArrayList<>();
-                    for (Map<String, BackgroundItem.ListItem> page : pages) {
-                        rows.addAll(page.values());
+                    paging = new PagingUtils<>(guids, host, PAGE_SIZE);
+                    paging.setItemListener(new PagingUtils.ItemListener<BackgroundItem.ListItem>() {
+                        @Override
+                        public void onItemsUpdated(List<BackgroundItem.ListItem> items) {
+                            M2(new ArrayList<ws.f_2>(items));
+                            callback.onItemsUpdated(Collections.unmodifiableList(items));
+                        }
+
+                        @Override
+                        public void onItemReplaced(BackgroundItem.ListItem anchorItem, BackgroundItem.ListItem newItem) {
+                            int position = getPositionOf(anchorItem.getGuid());
+                            if (position >= 0) {
+                                O2(position, newItem, null);
+                            }
+                        }
+                    });
+                    final int pages = (guids.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+                    final int[] ended = {0};
+                    paging.setPageListener(new PagingUtils.PageListener<String, BackgroundItem.ListItem>() {
+                        @Override
+                        public void onPageLoaded(Map<String, BackgroundItem.ListItem> page) {
+                            host.onPageLoaded(page);
+                            if (++ended[0] == pages) {
+                                emitter.onComplete();
+                            }
+                        }
+
+                        @Override
+                        public void onPageFailed(PagingUtils.PageFailedException t) {
+                            host.onPageFailed(t);
+                            if (++ended[0] == pages) {
+                                emitter.onComplete();
+                            }
+                        }
+                    });
+                    for (int index = 0; index < guids.size(); index += PAGE_SIZE) {
+                        paging.loadPage(index);
                     }
-                    M2(rows);
-                    for (Map<String, BackgroundItem.ListItem> page : pages) {
-                        host.onPageLoaded(page);
-                    }
-                    List<BackgroundItem.ListItem> items = new ArrayList<>();
-                    for (ws.f_2 row : rows) {
-                        items.add((BackgroundItem.ListItem) row);
-                    }
-                    callback.onItemsUpdated(Collections.unmodifiableList(items));
-                })
-                .ignoreElement());
+                })));
     }
 }
