@@ -333,7 +333,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final boolean hasCustomImage() {
         final String filename = PreferenceHelper.getCustomBackgroundPath();
         final boolean fileExists = !StringUtils2.isEmpty(filename) && new File(filename).exists();
-        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().getPickedImageId() != -1 || fileExists);
+        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().activeSessionId != -1 || fileExists);
     }
 
     /**
@@ -551,9 +551,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void onMaskBitmapReady(Runnable onComplete, Bitmap c13Mask) throws Exception {
-        // This calls the activity's applyCachedBitmap, not this panel's private method of the same
-        // name. onComplete runs only when the mask animation calls back.
-        getEditActivity().applyCachedBitmap(c13Mask);
+        // The activity shows the mask (not this panel's private applyCachedBitmap). onComplete
+        // runs only when the mask animation calls back.
+        getEditActivity().showBackgroundMask(c13Mask);
         getEditActivity().playBackgroundMaskAnimation(onComplete::run);
     }
 
@@ -741,7 +741,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         sourceImage = new ImageBufferWrapper(bitmap);
         // onMaskUpdated is MaskHelper's update callback, so every mask change ends up in
         // applyMaskState.
-        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getExecutor2(), this::onMaskUpdated);
+        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getPanZoomView(), this::onMaskUpdated);
         // The mask is seeded from the cache only when a cutout file already exists; otherwise
         // onItemClicked triggers detection later.
         if (!isCutoutMissing()) {
@@ -848,7 +848,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
             return;
         }
         findViewByIdCompat(R.id.helpToBc).setEnabled(false);
-        maskHelper.touchDown(x, y, getExecutor2().getInfo().transform.scale);
+        maskHelper.touchDown(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -856,7 +856,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        maskHelper.touchMove(x, y, getExecutor2().getInfo().transform.scale);
+        maskHelper.touchMove(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -865,7 +865,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
             return;
         }
         findViewByIdCompat(R.id.helpToBc).setEnabled(true);
-        maskHelper.touchUp(x, y, getExecutor2().getInfo().transform.scale);
+        maskHelper.touchUp(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -987,7 +987,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         long imageId = -1L;
         final Activity activity = getEditActivity();
         if (ActivityUtils.isAlive(activity)) {
-            imageId = getEditActivity().getPickedImageId();
+            imageId = getEditActivity().activeSessionId;
         }
         return imageId;
     }

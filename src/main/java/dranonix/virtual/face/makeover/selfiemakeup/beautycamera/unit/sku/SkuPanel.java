@@ -161,11 +161,12 @@ public class SkuPanel {
     }
 
     /** A listener that answers to every name above; a panel extends it and overrides the hooks it needs. */
-    public abstract static class Base implements Listener, SkuListener, SkuPanelListener, PanelListener,
+    public abstract static class Callback implements Listener, SkuListener, SkuPanelListener, PanelListener,
             SkuEventListener, EventListener, LookEffectPanel, SkuPanelState, SkuPanelCallback, SkuPanelCallbacks {
     }
 
-    public abstract static class Callback extends Base {
+    /** The same listener under its other name. */
+    public abstract static class Base extends Callback {
     }
 
     public static class SimplePanelListener extends Base {
