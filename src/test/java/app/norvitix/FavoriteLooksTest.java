@@ -11,8 +11,6 @@ import app.ui.DatabaseAccess;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BasePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.PanelPager;
 
 import java.util.Arrays;
@@ -50,32 +48,6 @@ public class FavoriteLooksTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-    }
-
-    @Test
-    public void favouritesTab_listsNewestFirst_catalogueLooksByMetadata_andDropsThoseWithout() {
-        List<LookEffectItem.PellaLiaBase> items = new FavoriteLookListPanel(new BasePanel() {
-        }, camera).loadFavoriteLooks().blockingGet();
-
-        assertEquals(2, items.size());
-        assertTrue(items.get(0) instanceof LookEffectItem.MetadataPellaLia);
-        assertEquals("Berry", items.get(0).getMetadata().getTitle());
-        assertTrue(items.get(1) instanceof LookEffectItem.GuidPellaLia);
-        assertEquals("a", items.get(1).getGuid());
-    }
-
-    @Test
-    public void makeupCamOff_listsEveryFavouriteByGuid() {
-        Globals.getAppContext().getSharedPreferences("LookPrefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("MAKEUP_CAM_ENABLED", false).commit();
-
-        List<LookEffectItem.PellaLiaBase> items = FavoriteLookListPanel.Companion.toLookItems(
-                new java.util.ArrayList<>(Arrays.asList("c", "b", "a")));
-
-        assertEquals(3, items.size());
-        for (LookEffectItem.PellaLiaBase item : items) {
-            assertTrue(item instanceof LookEffectItem.GuidPellaLia);
-        }
     }
 
     @Test

@@ -645,6 +645,33 @@ public final class PanelDataCenter {
         return task;
     }
 
+    /** Whether the look is stored on the device (downloaded or made here). */
+    @WorkerThread
+    public static boolean isLookDownloaded(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        return db != null && database.LookDao.query(db, guid) != null;
+    }
+
+    /** The stored look as the live camera applies it (the original look when none is stored), read on the query threads. */
+    public static java.util.concurrent.CompletableFuture<YMKPrimitiveData.Look> getLook(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> YMKPrimitiveData.Look.of(getTrimmedLook(guid)), DatabaseAccess.queryExecutor);
+    }
+
+    /** Whether the look may be tried on the face: a free look may, a sold one once bought (a subscription). */
+    public static xt.n_2<Boolean> checkPurchase(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem.PellaLiaBase item) {
+        return xt.n_2.g0(() -> !item.isPurchasable()
+                || dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo.getInstance().isSubscribed())
+                .K0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Reads the look's favourite mark again; false when the look is not stored, so its mark cannot be kept. */
+    @WorkerThread
+    public static Boolean syncFavoriteLook(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager taskManager) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        return db != null && database.LookDao.query(db, guid) != null;
+    }
+
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
     public static xt.u_2<favorite.DeleteResult> addToFavorite(String guid) {
         return xt.u_2.G(() -> {

@@ -18,7 +18,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
 import com.pf.common.utility.Log;
 
 import errors.ErrorHandler;
-import favorite.FavoriteLookInfo;
+import favorite.DeleteResult;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
@@ -93,7 +93,7 @@ public class LongPressTask implements Runnable {
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
             // Only a successful add changes state, through onAddSuccess; a failure is only logged.
-            this.touchHandler.panel.addDisposable(PanelDataCenter.addFavoriteLook(id).Q(zt.a_2.c()).c0(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.addToFavorite(id).Q(zt.a_2.c()).c0(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
         }
     }
 
@@ -101,12 +101,12 @@ public class LongPressTask implements Runnable {
         new YMKLiveCamEvent(YMKLiveCamEvent.Operation.REMOVE_FROM_FAVORITE, LookEffectPanel.getRemoveSource(this.touchHandler.panel).getSourceType(), LookEffectPanel.getRemoveTarget(this.touchHandler.panel).getTargetType()).send();
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
-            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFavoriteLook(id).Q(zt.a_2.c()).c0(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFromFavorite(id).Q(zt.a_2.c()).c0(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
         }
     }
 
-    private void onAddSuccess(LookEffectItem item, FavoriteLookInfo info) throws Exception {
-        Log.debug("LookEffectPanel", "addToFavorite succeed favoriteLookInfo: " + info.getInfo());
+    private void onAddSuccess(LookEffectItem item, DeleteResult info) throws Exception {
+        Log.debug("LookEffectPanel", "addToFavorite succeed favoriteLookInfo: " + info.getLookInfo());
         item.setFavorite(true);
         setFavoriteMode(true);
         LookEffectPanel.updateFavoriteState(this.touchHandler.panel, item);

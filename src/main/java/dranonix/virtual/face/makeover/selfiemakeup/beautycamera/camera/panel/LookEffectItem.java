@@ -6,17 +6,32 @@ import androidx.annotation.Nullable;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata;
 
 /**
- * The entries of a live-camera look panel's list: a look known by its catalogue metadata, or by
- * its guid alone.
+ * An entry of a live-camera look panel's list: a look known by its catalogue metadata, or by its
+ * guid alone; whether it is a favourite, must be bought, was tried on, and can be used.
  */
-public final class LookEffectItem {
-    private LookEffectItem() {
-    }
+public interface LookEffectItem {
+    /** The look's guid. */
+    String getId();
+
+    boolean isFavorite();
+
+    void setFavorite(boolean favorite);
+
+    /** Whether the look is sold (a premium look of the catalogue) rather than free. */
+    boolean isPurchasable();
+
+    /** Whether the look is being tried on now (the panel applied it on the camera). */
+    boolean isPreviewed();
+
+    /** Whether the look can be used: it names a look. */
+    boolean isAvailable();
 
     /** A look of the list, by guid. */
-    public abstract static class PellaLiaBase {
+    abstract class PellaLiaBase implements LookEffectItem {
         @NonNull
         public final String guid;
+        private boolean favorite;
+        private boolean previewed;
 
         protected PellaLiaBase(@NonNull String guid) {
             this.guid = guid;
@@ -27,13 +42,48 @@ public final class LookEffectItem {
             return guid;
         }
 
+        @Override
+        public String getId() {
+            return guid;
+        }
+
+        @Override
+        public boolean isFavorite() {
+            return favorite;
+        }
+
+        @Override
+        public void setFavorite(boolean favorite) {
+            this.favorite = favorite;
+        }
+
+        @Override
+        public boolean isPurchasable() {
+            final MakeupItemMetadata metadata = getMetadata();
+            return metadata != null && "premium".equals(metadata.json.optString("type"));
+        }
+
+        @Override
+        public boolean isPreviewed() {
+            return previewed;
+        }
+
+        public void setPreviewed(boolean previewed) {
+            this.previewed = previewed;
+        }
+
+        @Override
+        public boolean isAvailable() {
+            return !guid.isEmpty();
+        }
+
         /** The look's catalogue metadata, or null when only its guid is known. */
         @Nullable
         public abstract MakeupItemMetadata getMetadata();
     }
 
     /** A look the catalogue describes. */
-    public static final class MetadataPellaLia extends PellaLiaBase {
+    final class MetadataPellaLia extends PellaLiaBase {
         @NonNull
         public final MakeupItemMetadata metadata;
 
@@ -50,7 +100,7 @@ public final class LookEffectItem {
     }
 
     /** A look known by its guid alone (stored on the device). */
-    public static final class GuidPellaLia extends PellaLiaBase {
+    final class GuidPellaLia extends PellaLiaBase {
         public GuidPellaLia(@NonNull String guid) {
             super(guid);
         }
