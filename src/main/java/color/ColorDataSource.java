@@ -118,6 +118,57 @@ public final class ColorDataSource {
         public int getColor() {
             return color;
         }
+
+        // --- part live-camera-b: a brow's shape, as the live eyebrow panel keeps it ---
+
+        /** The brow shape's values by key (browdefinition, browcurvature, ...); empty for colour data. */
+        private final java.util.Map<String, String> shape = new java.util.HashMap<>();
+        /** Whether the shape is the pattern's own (not changed by the user). */
+        private boolean patternShape;
+
+        /** A brow's shape, its values given by key; patternShape: the pattern's own shape. */
+        public ColorData(@NonNull params.ParamMap shape, boolean patternShape) {
+            this("", "", 0);
+            for (String key : shape.keySet()) {
+                this.shape.put(key, shape.get(key));
+            }
+            this.patternShape = patternShape;
+        }
+
+        private int shapeValue(String key, int unset) {
+            final String value = shape.get(key);
+            return value == null || value.isEmpty() ? unset : Integer.parseInt(value);
+        }
+
+        /** The brow's definition; -1 when unset. */
+        public int getDefinition() {
+            return shapeValue("browdefinition", -1);
+        }
+
+        /** The brow's curvature (arch); -1000 when unset, as the other shape values. */
+        public int getCurvature() {
+            return shapeValue("browcurvature", -1000);
+        }
+
+        public int getThickness() {
+            return shapeValue("browthickness", -1000);
+        }
+
+        public int getPositionX() {
+            return shapeValue("browpositionx", -1000);
+        }
+
+        public int getPositionY() {
+            return shapeValue("browpositiony", -1000);
+        }
+
+        public int getHeadLocation() {
+            return shapeValue("browheadlocation", -1000);
+        }
+
+        public int getTailLocation() {
+            return shapeValue("browtaillocation", -1000);
+        }
     }
 
     // --- part camera ---

@@ -164,6 +164,22 @@ public final class BeautyModeSkuManager {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
     }
+    private static MakeupState.MakeupSettings currentEyebrow = new MakeupState.MakeupSettings();
+
+    /**
+     * The live eyebrow's settings with its shape, one object while the eyebrow wears the same
+     * pattern and palette (its shape is changed in place); taken again from the live setting when
+     * another is worn.
+     */
+    public static synchronized MakeupState.MakeupSettings getCurrentSettings() {
+        final MakeupState.BeautyModeSettings live = getLiveSettings(BeautyMode.EYE_BROW);
+        if (!android.text.TextUtils.equals(live.getPatternGuid(), currentEyebrow.getPatternGuid())
+                || !android.text.TextUtils.equals(live.getPaletteGuid(), currentEyebrow.getPaletteGuid())) {
+            currentEyebrow = new MakeupState.MakeupSettings(live);
+        }
+        return currentEyebrow;
+    }
+
     /** The live lipstick's settings, as the colour picker edits them; empty ones when none is applied. */
     public static MakeupState.ColorState getLipstickState() {
         return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_STICK));

@@ -292,6 +292,11 @@ public class ApplyEffectCtrl {
             return setPatternGuid(android.text.TextUtils.join(",", patternGuids));
         }
 
+        /** The meeting the change belongs to (null outside one): in a meeting the change is sent to its other side. */
+        public ApplyRequest setFaceInfo(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo meeting) {
+            return setOptions(new Options(meeting != null));
+        }
+
         /** synced: the change is also sent to a consultation's other side (setOptions). */
         public ApplyRequest setFlag(boolean synced) {
             return setOptions(new Options(synced));

@@ -1601,6 +1601,127 @@ public class MakeupState {
         colorState = state == null || state instanceof ColorState ? (ColorState) state : new ColorState(state);
     }
 
+    // --- part live-camera-b: the live eyebrow's settings with its shape ---
+    @androidx.annotation.Nullable
+    private MakeupSettings eyebrowSettings;
+
+    /** The eyebrow's settings with its shape; null when the state has none. */
+    @androidx.annotation.Nullable
+    public MakeupSettings getEyebrowSettings() {
+        return eyebrowSettings;
+    }
+
+    public void setEyebrowSettings(@androidx.annotation.Nullable MakeupSettings settings) {
+        eyebrowSettings = settings;
+    }
+
+    /**
+     * An eyebrow's settings with its shape: curvature (arch), thickness, definition (the pattern's
+     * own as the base one), position, head and tail location. A shape the user changed is
+     * customized.
+     */
+    public static class MakeupSettings extends BeautyModeSettings {
+        private int curvature = EyebrowSetting.UNSET;
+        private int thickness = EyebrowSetting.UNSET;
+        private int definition = -1;
+        private int baseDefinition = -1;
+        private int positionX = EyebrowSetting.UNSET;
+        private int positionY = EyebrowSetting.UNSET;
+        private int headLocation = EyebrowSetting.UNSET;
+        private int tailLocation = EyebrowSetting.UNSET;
+        private int oversizedRatio;
+        private boolean customized;
+
+        public MakeupSettings() {
+        }
+
+        public MakeupSettings(@androidx.annotation.NonNull BeautyModeSettings settings) {
+            super(settings);
+        }
+
+        /** Whether the eyebrow wears an effect: a pattern or a palette is chosen. */
+        public boolean hasEffect() {
+            return !android.text.TextUtils.isEmpty(getPatternGuid()) || !android.text.TextUtils.isEmpty(getPaletteGuid());
+        }
+
+        /** The palette worn; null when none is. */
+        @androidx.annotation.Nullable
+        public String getPalette() {
+            return android.text.TextUtils.isEmpty(getPaletteGuid()) ? null : getPaletteGuid();
+        }
+
+        /** Whether the user changed the shape (rather than wearing the pattern's own). */
+        public boolean isCustomized() {
+            return customized;
+        }
+
+        public int getCurvature() {
+            return curvature;
+        }
+
+        public void setCurvature(int curvature) {
+            this.curvature = curvature;
+            customized = true;
+        }
+
+        public int getThickness() {
+            return thickness;
+        }
+
+        public void setThickness(int thickness) {
+            this.thickness = thickness;
+            customized = true;
+        }
+
+        public int getDefinition() {
+            return definition;
+        }
+
+        public void setDefinition(int definition) {
+            this.definition = definition;
+            customized = true;
+        }
+
+        /** The pattern's own definition. */
+        public int getBaseDefinition() {
+            return baseDefinition;
+        }
+
+        public void setBaseDefinition(int baseDefinition) {
+            this.baseDefinition = baseDefinition;
+        }
+
+        public int getPositionX() {
+            return positionX;
+        }
+
+        public int getPositionY() {
+            return positionY;
+        }
+
+        public int getHeadLocation() {
+            return headLocation;
+        }
+
+        public void setHeadLocation(int headLocation) {
+            this.headLocation = headLocation;
+            customized = true;
+        }
+
+        public int getTailLocation() {
+            return tailLocation;
+        }
+
+        public void setTailLocation(int tailLocation) {
+            this.tailLocation = tailLocation;
+            customized = true;
+        }
+
+        public int getOversizedRatio() {
+            return oversizedRatio;
+        }
+    }
+
     /** The rectangle of the photo that the colour picker took a colour from. */
     public static final class PickerRect {
         public final int left;

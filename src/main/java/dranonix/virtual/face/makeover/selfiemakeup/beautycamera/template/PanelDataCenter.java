@@ -1094,6 +1094,34 @@ public final class PanelDataCenter {
         app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
     }
 
+    /** Records, once it runs, the palette and pattern that the feature's live panel chose, in the camera's makeup state. */
+    public static xt.a_2 saveSelection(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
+                                       dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern,
+                                       Map<BeautyMode, effects.EffectParams> effectSettings, BeautyMode mode) {
+        return buildPanelData(palette.getGuid(), pattern.getGuid(), com.pf.makeupcam.camera.CameraMakeupState.getInstance(), mode);
+    }
+
+    /** The brow shapes the live eyebrow panel kept, by pattern and palette (for the life of the app). */
+    private static final Map<String, color.ColorDataSource.ColorData> eyebrowData = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the brow shape the user gave the pattern and palette. */
+    public static xt.a_2 updateEyebrowData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData data) {
+        return xt.a_2.D(() -> eyebrowData.put(patternGuid + "|" + paletteGuid, data));
+    }
+
+    /** The brow shape kept for the palette and pattern; an unset one (every value unset) when none is. */
+    public static color.ColorDataSource.ColorData loadEyebrowData(String paletteGuid, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = eyebrowData.get(patternGuid + "|" + paletteGuid);
+        return data != null ? data : new color.ColorDataSource.ColorData(new params.ParamMap(), true);
+    }
+
+    /** Keeps the colour the feature's live panel tried last as its live setting's colour. */
+    public static void rememberColor(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColor(color);
+    }
+
     /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
     public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {

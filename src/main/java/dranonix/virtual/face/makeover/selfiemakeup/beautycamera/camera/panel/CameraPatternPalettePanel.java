@@ -1421,7 +1421,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         return this.patternAdapter.loadItems(patterns);
     }
 
-    private void selectPalette(int position) {
+    public void selectPalette(int position) {
         this.onPatternSelected(position);
     }
 
@@ -1553,6 +1553,29 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         if (doFlurry) {
             this.updateSelectionUi();
         }
+    }
+
+    /** What waits for the panel's next applied effect (the rest of a refresh); told once it is drawn. */
+    private final List<io.reactivex.CompletableObserver> pendingTasks = new java.util.ArrayList<>();
+
+    public List<io.reactivex.CompletableObserver> getPendingTasks() {
+        return pendingTasks;
+    }
+
+    @Override
+    public void onEffectApplied() {
+        super.onEffectApplied();
+        final List<io.reactivex.CompletableObserver> tasks = new java.util.ArrayList<>(pendingTasks);
+        pendingTasks.clear();
+        for (io.reactivex.CompletableObserver task : tasks) {
+            task.onComplete();
+        }
+    }
+
+    /** Builds the pattern list again: reload, with the patterns loaded anew; else the chosen one is only centred. */
+    public void setupPatterns(boolean reload) {
+        this.addDisposable((reload ? this.initPatternObservable() : this.selectPatternHolderObservable())
+                .P(eu.a_2.c, error -> Log.e("CameraPatternPalettePanel", "setupPatterns", error)));
     }
 
     /** Reloads the pattern list for the chosen palette (initPatternObservable). */

@@ -35,9 +35,9 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateData;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuItems;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerCallbacks;
@@ -47,12 +47,12 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 import session.ColorPickerTracker;
 import session.ColorSessionStore;
 
-import ui.BusyIndicator;
+import app.core.CloseableHolder;
 import app.core.UiStateUtils;
 
 import app.ui.DatabaseAccess;
 
-import effect.EyebrowFeature;
+
 
 import futures.AsyncCallback;
 import futures.FutureCallbacks;
@@ -64,7 +64,7 @@ import java.util.Map;
 
 import logging.LogUtils;
 
-import model.ColorDataSource;
+import color.ColorDataSource;
 
 import params.ParamMap;
 
@@ -114,7 +114,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     /**
      * Returned by getDefaultSkuPanelState; seek-bar touch notifications from both bars go to it.
      */
-    public SkuPanel.SkuPanelState skuPanelListener4;
+    public SkuPanel.Listener skuPanelListener4;
 
     /**
      * Per-mode (intensity, definition) pairs. Within this class only THREE_D is written.
@@ -212,21 +212,21 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * direct mask path over the stored-data path.
      */
     public final boolean isEditingActive() {
-        return skuHelper.isCustomEditing();
+        return skuUnit.getCurrentPalette().isCustom();
     }
 
     /**
      * Runs the base hiding behaviour and also drops any pending apply task.
      */
     @Override
-    public void onPanelHidden() { super.onPanelHidden(); clearPendingTask(); }
+    public void onPanelHidden() { super.onPanelHidden(); clearPending(); }
 
     /**
      * Creates both bars against getView(), so the panel view must already exist; onActivityCreated
      * calls this before initColorPicker.
      */
     public final void initSeekBars() {
-        (colorSeekBar = new SeekBarUnit.DefaultSeekBar(getView()) {
+        (colorSeekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
             public void onProgressChanged(int seekBar, boolean fromUser, boolean fromTouch) {
                 // Only changes flagged as coming from the user are stored and rendered.
@@ -244,13 +244,13 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeup() throws Exception {
-                return EyebrowMakeupPanel.this.applyCurrentMakeup();
+                return EyebrowMakeupPanel.this.applyEffect();
             }
 
             @Override
-            public void onStartTracking() { EyebrowMakeupPanel.this.getDefaultSkuPanelState().onSeekBarTouched(); }
+            public void onTrackingStarted() { EyebrowMakeupPanel.this.getDefaultSkuPanelState().onSeekBarTouched(); }
         }).setTitle(R.string.beautifier_color);
-        (shapeSeekBar = new SeekBarUnit.ScaledSeekBar(getView()) {
+        (shapeSeekBar = new SeekBarUnit.ScaledSeekBarUnit(getView()) {
             @Override
             public void onProgressChanged(int seekBar, boolean fromUser, boolean fromTouch) {
                 if (fromUser) {
@@ -263,17 +263,17 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeup() throws Exception {
-                return EyebrowMakeupPanel.this.applyCurrentMakeup();
+                return EyebrowMakeupPanel.this.applyEffect();
             }
 
             @Override
-            public void onStartTracking() { EyebrowMakeupPanel.this.getDefaultSkuPanelState().onSeekBarTouched(); }
+            public void onTrackingStarted() { EyebrowMakeupPanel.this.getDefaultSkuPanelState().onSeekBarTouched(); }
         }).setTitle(R.string.beautifier_shape);
         // Value labels appear only when the seek-bar feature flag is enabled.
-        if (FeatureFlags.SeekBarFeature.isEnabled()) { colorSeekBar.enableLabel(); shapeSeekBar.enableLabel(); }
+        if (FeatureFlags.SeekBarFeature.isEnabled()) { colorSeekBar.setValueTextVisible(true); shapeSeekBar.setValueTextVisible(true); }
         // During video consultation, or when forceHideSeekBars is set, both bars get the
         // force-hide flag whatever the SKU state.
-        if (VideoConsultationUtility.isVideoConsultation() || forceHideSeekBars) {
+        if (VideoConsultationUtility.isVideoConsultation() || forceHideSeekBar) {
             colorSeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
             shapeSeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
         }
@@ -285,7 +285,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * this point.
      */
     public final void initColorPicker() {
-        (colorPicker = ColorPickerUnit.attach(this, new ColorPickerCallbacks.Callback() {
+        (colorPicker = ColorPickerUnit.create(this, new ColorPickerCallbacks.Callback() {
             // Settings captured in onPreviewStart so that onPreviewEnd can restore them; null
             // until a preview has started.
             public MakeupState.MakeupSettings lastSettings;
@@ -296,16 +296,16 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // is taken from the first color, and the session's definition goes into the base
             // definition rather than the definition field.
             public MakeupState loadSettings() {
-                YMKPrimitiveData.PaletteSourceData paletteSourceData = paletteAdapter.getSelectionModel().getSelectedSku().getSourceData();
-                YMKPrimitiveData.PatternSourceData patternSourceData = patternAdapter.getSelectionModel().getSelectedPattern().getSourceData();
+                SkuUnit.SkuItem paletteSourceData = paletteAdapter.getSelectedItem().getSku();
+                SkuUnit.PatternSku patternSourceData = patternAdapter.getSelectedItem().getPatternSku();
 
                 ColorSessionStore.ColorSession makeupData = ColorSessionStore.getInstance().get(paletteSourceData.getGuid(), patternSourceData.getGuid());
                 if (makeupData == null) return new MakeupState();
 
-                final MakeupState mkState = BeautyModeSkuManager.createState();
+                final MakeupState mkState = BeautyModeSkuManager.createState(false);
                 final ColorDataSource.ColorData eyebrowMakeupData = makeupData.getEyebrowData();
 
-                final List<YMKPrimitiveData.MakeupColor> paletteList = ColorSessionStore.getInstance().getColors(paletteSourceData.getGuid(), patternSourceData.getGuid());
+                final List<YMKPrimitiveData.EyebrowDataSet> paletteList = ColorSessionStore.getInstance().getColors(paletteSourceData.getGuid(), patternSourceData.getGuid());
                 if (!CollectionUtils.isEmpty(paletteList)) {
                     final MakeupState.MakeupSettings makeupSettings = mkState.getEyebrowSettings();
                     makeupSettings.setColors(paletteList);
@@ -325,19 +325,19 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // receives the new colors and is redrawn. Finally the palette and pattern selection is
             // saved together with the live effect settings.
             public xt.a_2 syncPaletteState() {
-                YMKPrimitiveData.PaletteSourceData paletteSourceData;
+                SkuUnit.SkuItem paletteSourceData;
 
                 colorSeekBar.setProgress(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
 
                 // The adapter is updated only when an item is selected, but the save below still
                 // reads getSelectedSku either way.
-                if (paletteAdapter.isItemSelected()) {
-                    paletteAdapter.setChecked(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorModel) paletteAdapter.getSelectionModel()).setColors(colorPicker.getColors());
+                if (paletteAdapter.isActivated()) {
+                    paletteAdapter.setSelection(paletteAdapter.getSelectedPosition());
+                    paletteAdapter.getSelectedItem().setPaletteColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                paletteSourceData = paletteAdapter.getSelectionModel().getSelectedSku().getSourceData();
-                YMKPrimitiveData.PatternSourceData patternSourceData = patternAdapter.getSelectionModel().getSelectedPattern().getSourceData();
+                paletteSourceData = paletteAdapter.getSelectedItem().getSku();
+                SkuUnit.PatternSku patternSourceData = patternAdapter.getSelectedItem().getPatternSku();
                 return PanelDataCenter.saveSelection(paletteSourceData, patternSourceData, LiveMakeupCtrl.getInstance().getEffectSettings(), EyebrowMakeupPanel.this.getBeautyMode());
             }
 
@@ -349,10 +349,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             public void onApplySession() {
                 MakeupState.MakeupSettings settings = loadSettings().getEyebrowSettings();
                 if (settings != null && !CollectionUtils.isEmpty(settings.getColors())) {
-                    SkuItems.SkuItem skuItem = paletteAdapter.getSelectionModel().getSelectedSku();
-                    SkuItems.PatternSku patternSku = patternAdapter.getSelectionModel().getSelectedPattern();
-                    List<YMKPrimitiveData.MakeupColor> colors = settings.getColors();
-                    BusyIndicator busyIndicator = EyebrowMakeupPanel.this.showBusyIndicator();
+                    SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSku();
+                    SkuUnit.PatternSku patternSku = patternAdapter.getSelectedItem().getPatternSku();
+                    List<YMKPrimitiveData.EyebrowDataSet> colors = settings.getColors();
+                    CloseableHolder busyIndicator = EyebrowMakeupPanel.this.getLiveService();
                     ColorPickerTracker.getInstance().trackApply(skuItem.getSkuGuid(), skuItem.getItemGuid());
                     EyebrowMakeupPanel.this.addDisposable(xt.a_2.n(() -> applySession(colors, settings, skuItem, patternSku))
                             .e(xt.a_2.n(() -> saveSessions(skuItem)))
@@ -367,13 +367,13 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // keeping the current position and head/tail values, shows the colors, and chains
             // syncPaletteState with onSessionApplied. An empty list returns xt.a_2.k() without
             // touching any state.
-            private xt.e_2 applySession(List<YMKPrimitiveData.MakeupColor> colors, MakeupState.MakeupSettings settings,
-                                        SkuItems.SkuItem skuItem, SkuItems.PatternSku patternSku) throws Exception {
+            private xt.e_2 applySession(List<YMKPrimitiveData.EyebrowDataSet> colors, MakeupState.MakeupSettings settings,
+                                        SkuUnit.SkuItem skuItem, SkuUnit.PatternSku patternSku) throws Exception {
                 if (!CollectionUtils.isEmpty(colors)) {
                     shapeSeekBar.setProgress(settings.getDefinition());
                     eyebrowParams = new EyebrowParams(settings.getDefinition(), settings.getCurvature(), settings.getThickness(),
                             eyebrowParams.positionX, eyebrowParams.positionY, eyebrowParams.headLocation, eyebrowParams.tailLocation);
-                    EyebrowMakeupPanel.this.showColors(settings.getColors());
+                    EyebrowMakeupPanel.this.updateColorPicker(settings.getColors());
                     return syncPaletteState().J(zt.a_2.c()).e(xt.a_2.D(() -> onSessionApplied(colors, skuItem, patternSku)));
                 }
                 return xt.a_2.k();
@@ -381,24 +381,24 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
             // The colors argument only triggers the data-state refresh in onColorsChanged; the
             // session is then committed under the item GUID and the pattern's item GUID.
-            private void onSessionApplied(List<YMKPrimitiveData.MakeupColor> colors, SkuItems.SkuItem skuItem, SkuItems.PatternSku patternSku) {
+            private void onSessionApplied(List<YMKPrimitiveData.EyebrowDataSet> colors, SkuUnit.SkuItem skuItem, SkuUnit.PatternSku patternSku) {
                 onColorsChanged(colors);
                 ColorSessionStore.getInstance().commit(skuItem.getItemGuid(), patternSku.getItemGuid());
             }
 
             // Persists every session recorded for the SKU item's GUID, with one saveSessionColors
             // call per session.
-            public static xt.e_2 saveSessions(SkuItems.SkuItem skuItem) throws Exception {
+            public static xt.e_2 saveSessions(SkuUnit.SkuItem skuItem) throws Exception {
                 return xt.n_2.j0(ColorSessionStore.getInstance().getSessions(skuItem.getItemGuid())).Y(session -> saveSessionColors(session));
             }
 
             // Writes one session's colors, serialized through PanelDataCenter, under that
             // session's palette and pattern GUIDs.
             public static xt.e_2 saveSessionColors(ColorSessionStore.ColorSession session) throws Exception {
-                return PanelDataCenter.saveColors(session.getPaletteGuid(), session.getPatternGuid(), PanelDataCenter.serializeColors(session.getColors()));
+                return PanelDataCenter.updatePaletteColors(session.getPaletteGuid(), session.getPatternGuid(), session.getColors());
             }
 
-            public static void clearSessions(SkuItems.SkuItem skuItem) throws Exception {
+            public static void clearSessions(SkuUnit.SkuItem skuItem) throws Exception {
                 ColorSessionStore.getInstance().clear(skuItem.getItemGuid());
             }
 
@@ -406,7 +406,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // started, lastSettings is null and nothing happens.
             @Override
             public void onPreviewEnd() {
-                if (lastSettings != null) EyebrowMakeupPanel.this.applyFuture(buildApplyFuture(lastSettings));
+                if (lastSettings != null) EyebrowMakeupPanel.this.trackApplyFuture(buildApplyFuture(lastSettings));
             }
 
             @Override
@@ -427,8 +427,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 }
 
                 shapeSeekBar.setProgress(groundAngle);
-                eyebrowParams = new EyebrowParams(groundAngle, ProgressConverter.fromProgress(vlineWidth), ProgressConverter.fromProgress(vlineHeight),
-                        eyebrowParams.positionX, eyebrowParams.positionY, ProgressConverter.fromProgress(groundPosY), ProgressConverter.fromProgress(groundPosX));
+                eyebrowParams = new EyebrowParams(groundAngle, ProgressConverter.toValue(vlineWidth), ProgressConverter.toValue(vlineHeight),
+                        eyebrowParams.positionX, eyebrowParams.positionY, ProgressConverter.toValue(groundPosY), ProgressConverter.toValue(groundPosX));
 
                 settings.setDefinition(eyebrowParams.definition);
                 settings.setCurvature(eyebrowParams.curvature);
@@ -458,14 +458,14 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // panel from the picker's colors.
             @Override
             public xt.a_2 onReset() {
-                SkuItems.PaletteItem paletteItem = paletteAdapter.getSelectionModel().getSelectedSku();
+                SkuUnit.SkuItem paletteItem = paletteAdapter.getSelectedItem().getSku();
                 ColorPickerTracker.getInstance().trackReset(paletteItem.getSkuGuid(), paletteItem.getItemGuid());
                 return syncPaletteState();
             }
 
             @Override
             public void onClose() {
-                EyebrowMakeupPanel.this.onColorSessionEnd();
+                EyebrowMakeupPanel.this.onColorPickerClosed();
             }
 
             // Previews the stored session. When loadSettings yields eyebrow settings, the
@@ -476,7 +476,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 MakeupState.MakeupSettings makeupSettings = loadSettings().getEyebrowSettings();
                 if (makeupSettings != null) {
                     lastSettings = BeautyModeSkuManager.getCurrentSettings();
-                    EyebrowMakeupPanel.this.applyFuture(buildApplyFuture(makeupSettings));
+                    EyebrowMakeupPanel.this.trackApplyFuture(buildApplyFuture(makeupSettings));
                 }
             }
 
@@ -487,7 +487,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 if (!ColorSessionStore.getInstance().contains(settings.getPaletteGuid(), settings.getPatternGuid())) {
                     final ColorDataSource.ColorData colorData = toEyebrowData(settings);
 
-                    List<YMKPrimitiveData.MakeupColor> makeupColor;
+                    List<YMKPrimitiveData.EyebrowDataSet> makeupColor;
                     // Reuses the colors of another session for the same palette when it has the
                     // same number of colors, for example two stored and two current. Any count
                     // mismatch, or no such session, falls back to the current settings' colors.
@@ -500,9 +500,9 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
                     // Each color is copied before its intensity is set, so the source list is left
                     // unchanged; every copy gets the same current intensity.
-                    ImmutableList.Builder<YMKPrimitiveData.MakeupColor> builder = ImmutableList.builder();
+                    ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> builder = ImmutableList.builder();
                     for (int i = 0; i < makeupColor.size(); i++) {
-                        YMKPrimitiveData.MakeupColor data = new YMKPrimitiveData.MakeupColor(makeupColor.get(i));
+                        YMKPrimitiveData.EyebrowDataSet data = new YMKPrimitiveData.EyebrowDataSet(makeupColor.get(i));
                         data.setIntensity((int) settings.getIntensity());
                         builder.add(data);
                     }
@@ -524,13 +524,13 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // with the settings' GUIDs, colors, face info and shape values converted into an
             // eyebrow feature. The parameter shadows the lastSettings field.
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> buildApplyFuture(@NonNull final MakeupState.MakeupSettings lastSettings) {
-                final List<YMKPrimitiveData.MakeupColor> colors = lastSettings.getColors();
+                final List<YMKPrimitiveData.EyebrowDataSet> colors = lastSettings.getColors();
                 if (colors == null) {
-                    EyebrowMakeupPanel.this.clearPendingTask();
+                    EyebrowMakeupPanel.this.clearPending();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
                 EyebrowMakeupPanel.this.syncFromDataCenter(lastSettings);
-                return EyebrowMakeupPanel.this.submitApply(() -> {
+                return EyebrowMakeupPanel.this.applyEffectCallable(() -> {
                     final ApplyEffectCtrl.ApplyParams applyParams = new ApplyEffectCtrl.ApplyParams.ApplyParamsBuilder()
                             .setBeautyMode(EyebrowMakeupPanel.this.getBeautyMode())
                             .setPaletteGuid(lastSettings.getPaletteGuid())
@@ -543,12 +543,12 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                             .setHeadLocation(lastSettings.getHeadLocation())
                             .setTailLocation(lastSettings.getTailLocation())
                             .build();
-                    return cameraCtrl.getApplyEffectCtrl().newTaskBuilder().setBeautyMode(EyebrowMakeupPanel.this.getBeautyMode())
+                    return cameraCtrl.getApplyEffectCtrl().newRequest().setBeautyMode(EyebrowMakeupPanel.this.getBeautyMode())
                             .setPatternGuid(lastSettings.getPatternGuid())
                             .setPaletteGuid(lastSettings.getPaletteGuid())
                             .setColors(colors)
                             .setFaceInfo(buttonHelper.getFaceInfo())
-                            .setEyebrowFeature(PanelDataCenter.toEyebrowFeature(applyParams));
+                            .setEyebrowParams(PanelDataCenter.toEyebrowFeature(applyParams));
                 });
             }
 
@@ -579,8 +579,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
             // The colors passed in are not used; only the panel's data state is refreshed.
             @Override
-            public void onColorsChanged(List<YMKPrimitiveData.MakeupColor> operand) {
-                EyebrowMakeupPanel.this.updateDataState();
+            public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> operand) {
+                EyebrowMakeupPanel.this.refreshPurchaseUi();
             }
 
             @Override
@@ -597,7 +597,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void applySkuMetadata(SkuMetadata currentOfficialSkuMetadata) {
-        colorPicker.setPickerEnabled(currentOfficialSkuMetadata.isColorPickerEnabled());
+        colorPicker.setEnabled(currentOfficialSkuMetadata.isColorPickerEnabled());
     }
 
     /**
@@ -609,16 +609,16 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     public final void syncFromDataCenter(MakeupState.MakeupSettings input) {
         /* Set palette data */
-        showColors(input.getColors());
+        updateColorPicker(input.getColors());
 
         /* Set palette state */
-        colorPicker.setEyebrowValues(
+        colorPicker.setBrowValues(
                 ProgressConverter.toProgress(input.getCurvature()),
                 ProgressConverter.toProgress(input.getThickness()),
                 input.getDefinition(),
                 ProgressConverter.toProgress(input.getHeadLocation()),
                 ProgressConverter.toProgress(input.getTailLocation()));
-        colorPicker.setDefinition(input.getDefinition());
+        colorPicker.setShapeValue(input.getDefinition());
     }
 
     /**
@@ -627,8 +627,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * kept. A different SKU resets both to ORIGINAL values.
      */
     private xt.e_2 updateIfBeautyChanged() throws Exception {
-        updateSkuSelection();
-        final boolean isFromBeautyMode = skuHelper.getSkuState().getGuid().equals(LiveMakeupCtrl.getInstance().getSkuGuid(getBeautyMode()));
+        updateSelectionUi();
+        final boolean isFromBeautyMode = skuUnit.getCurrentPalette().getGuid().equals(LiveMakeupCtrl.getInstance().getSkuGuid(getBeautyMode()));
         return createApplyTask(!isFromBeautyMode, false);
     }
 
@@ -640,7 +640,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void onColorItemSelected(int colorPosition) {
-        final BusyIndicator busyIndicator = showBusyIndicator();
+        final CloseableHolder busyIndicator = getLiveService();
         addDisposable(xt.a_2.D(() -> selectPaletteAt(colorPosition))
                 .J(DatabaseAccess.queryScheduler)
                 .e(loadProductsObservable())
@@ -664,7 +664,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         // The NONE item goes through handlePatternSelect, which clears the palette selection and
         // hides the picker. It also drops any pending apply and blanks the SKU labels, and builds
         // no apply task.
-        patternAdapter.setOnViewTypeClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        patternAdapter.setOnItemClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
                 int pos = viewHolder.getAdapterPosition();
@@ -672,14 +672,14 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 if (buttonHelper.isBusy()) return true;
                 LiveBaseFragment.notifyItemClick();
                 handlePatternSelect(pos);
-                clearPendingTask();
-                updateSkuLabels("", "", "");
+                clearPending();
+                showProductInfo(skuUnit);
                 return true;
             }
         });
         // ORIGINAL and PATTERN items share one path through onPatternItemSelected, which builds
         // and runs an apply task.
-        patternAdapter.setOnViewTypeClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        patternAdapter.setOnItemClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 int position = holder.getAdapterPosition();
@@ -690,7 +690,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 return true;
             }
         });
-        patternAdapter.setOnViewTypeClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+        patternAdapter.setOnItemClickListener(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 int position = holder.getAdapterPosition();
@@ -712,13 +712,13 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     @Override
     public void onPatternItemSelected(int position) {
         patternAdapter.setSelectedPosition(position);
-        UiStateUtils.scrollToPosition(getPatternRecycler(), position);
-        skuHelper.setSelectedPattern(patternAdapter.getSelectionModel().getSelectedPattern());
-        updatePatternSelection();
-        if (paletteAdapter.isItemSelected()) {
-            final SkuItems.SkuItem skuItem = paletteAdapter.getSelectionModel().getSelectedSku();
-            updateSkuInfo(skuItem.getSku());
-            skuHelper.setSelectedSku(skuItem);
+        UiStateUtils.scrollToPosition(getPatternRecyclerView(), position);
+        skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
+        syncPatternScroll();
+        if (paletteAdapter.isActivated()) {
+            final SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSku();
+            setActiveSku(skuItem.getSkuInfo());
+            skuUnit.setSelectedSku(skuItem);
         }
         xt.a_2 cm = createApplyTask(true, false);
         addDisposable(cm.P(this::reloadPanel, LogUtils.RUNTIME_ERROR));
@@ -734,11 +734,11 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         /* Track Selected Pattern */
         patternAdapter.setSelectedPosition(pos);
         paletteAdapter.clearSelection();
-        updateSkuSelection();
-        resetPanelState();
-        skuHelper.resetSelection();
-        if (videoMode) setupPatterns(true);
-        hideColorPicker();
+        updateSelectionUi();
+        onResetPanel();
+        skuUnit.resetSelection();
+        if (cameraCtrl.isVideoMode()) setupPatterns(true);
+        disableColorPicker();
         if (VideoConsultationUtility.isVideoConsultation()) {
             u_2.G(this::loadPatternItems)
                     .e0(DatabaseAccess.queryScheduler)
@@ -783,17 +783,17 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * only that definition.
      */
     public final void updateColorPickerState() {
-        boolean etm = skuHelper.getSkuState().getMetadata().getColorPickerInfo().isEnabled();
-        colorPicker.setAdvancedMode(etm);
+        boolean etm = skuUnit.getCurrentPalette().isColorEditable();
+        colorPicker.setThreeDMode(etm);
         int ps = shapeSeekBar.getProgress();
         if (etm) {
             int pvl = ProgressConverter.toProgress(eyebrowParams.curvature);
             int pvp = ProgressConverter.toProgress(eyebrowParams.thickness);
             int pgap = ProgressConverter.toProgress(eyebrowParams.headLocation);
             int pgp = ProgressConverter.toProgress(eyebrowParams.tailLocation);
-            colorPicker.setEyebrowValues(pvl, pvp, ps, pgap, pgp);
+            colorPicker.setBrowValues(pvl, pvp, ps, pgap, pgp);
         } else {
-            colorPicker.setDefinition(ps);
+            colorPicker.setShapeValue(ps);
         }
     }
 
@@ -824,7 +824,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * loaded and passed to applyMaskOrFallback.
      */
     public final xt.a_2 createApplyTask(boolean canSkipIntensity, boolean noApplyNeeded) {
-        if (!skuHelper.getSkuState().getMetadata().getColorPickerInfo().isEnabled())
+        if (!skuUnit.getCurrentPalette().isColorEditable())
             return xt.a_2.k();
 
         final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternSize> settings = patternSettings;
@@ -835,24 +835,24 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         // The condition parses as (canSkipIntensity && !noApplyNeeded) || patternSetting == null.
         // Example: (true, false) always gives ORIGINAL values, while (true, true) with a stored
         // (40, 55) keeps 40 and 55.
-        final SkuItems.FoundationIntensity skuIntensity = new SkuItems.FoundationIntensity.Builder()
+        final SkuUnit.FoundationIntensity skuIntensity = new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                 .setIntensity(canSkipIntensity && !noApplyNeeded || patternSetting == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity()
                         : ((Integer) patternSetting.first).intValue())
-                .setDefinition(canSkipIntensity && !noApplyNeeded || patternSetting == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition()
+                .setShapeIntensity(canSkipIntensity && !noApplyNeeded || patternSetting == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition()
                         : ((Integer) patternSetting.second).intValue())
                 .build();
 
-        putPatternSetting(patternSettings, patternMode, skuIntensity.getIntensity(), skuIntensity.getDefinition());
+        putPatternSetting(patternSettings, patternMode, skuIntensity.getIntensity(), skuIntensity.getShapeIntensity());
 
         if (noApplyNeeded) {
             colorSeekBar.setProgress(skuIntensity.getIntensity());
-            shapeSeekBar.setProgress(skuIntensity.getDefinition());
+            shapeSeekBar.setProgress(skuIntensity.getShapeIntensity());
             return xt.a_2.k();
         }
         // Both GUIDs are captured before the asynchronous mask load, so this task keeps its target
         // even if the selection changes meanwhile.
-        final String skuGuid = skuHelper.getSkuState().getGuid();
-        final String pthGuid = skuHelper.getProductState().getGuid();
+        final String skuGuid = skuUnit.getCurrentPalette().getGuid();
+        final String pthGuid = skuUnit.getCurrentPattern().getGuid();
 
         return u_2.G(() -> loadPatternMakeup(skuGuid))
                 .e0(DatabaseAccess.queryScheduler)
@@ -864,7 +864,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * first entry.
      */
     private List<YMKPrimitiveData.Mask> loadPatternMakeup(final String skuGuid) throws Exception {
-        return PanelDataCenter.loadMasks(skuGuid, dataSource);
+        return PanelDataCenter.getMasks(skuGuid);
     }
 
     /**
@@ -876,20 +876,20 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentMakeup() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
         Threads.checkWorkerThread();
 
         if (patternAdapter.getSelectedPosition() == -1) {
-            clearPendingTask();
+            clearPending();
             return Futures.immediateFailedFuture(new IllegalArgumentException("can't find valid pattern in the pattern list"));
         }
 
-        final String skuGuid = paletteAdapter.getSelectionModel().getGuid();
-        final String pthGuid = patternAdapter.getSelectionModel().getGuid();
+        final String skuGuid = paletteAdapter.getSelectedItem().getGuid();
+        final String pthGuid = patternAdapter.getSelectedItem().getGuid();
 
-        final YMKPrimitiveData.MakeupColor makeupColor = LiveBaseFragment.getFirstTryoutData(skuHelper, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.EyebrowDataSet makeupColor = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         if (makeupColor == null) {
-            clearPendingTask();
+            clearPending();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
@@ -897,7 +897,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         // same object.
         makeupColor.setIntensity(colorSeekBar.getProgress());
 
-        final EyebrowFeature params = new EyebrowFeature.Builder()
+        final eyebrow.EyebrowParams params = new eyebrow.EyebrowParams.EyebrowParamsBuilder()
                 .setCurvature(eyebrowParams.curvature)
                 .setThickness(eyebrowParams.thickness)
                 .setPositionX(eyebrowParams.positionX)
@@ -906,14 +906,14 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 .setHeadLocation(eyebrowParams.headLocation)
                 .setTailLocation(eyebrowParams.tailLocation)
                 .build();
-        final ApplyEffectCtrl.TaskBuilder applyParams = cameraCtrl.getApplyEffectCtrl().newTaskBuilder().setBeautyMode(getBeautyMode())
+        final ApplyEffectCtrl.ApplyRequest applyParams = cameraCtrl.getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode())
                 .setPatternGuid(pthGuid)
                 .setPaletteGuid(skuGuid)
                 .setColors(Collections.singletonList(makeupColor))
                 .setFaceInfo(buttonHelper.getFaceInfo())
-                .setEyebrowFeature(params);
+                .setEyebrowParams(params);
 
-        PanelDataCenter.rememberColor(getBeautyMode(), applyParams.getColor(0), dataSource);
+        PanelDataCenter.rememberColor(getBeautyMode(), applyParams.getColor(0), taskInfo);
 
         final ApplyEffectCtrl.ApplyTask task = applyParams.build();
         final ListenableFuture<ApplyEffectCtrl.ApplyTask> f = cameraCtrl.getApplyEffectCtrl().apply(task);
@@ -922,11 +922,11 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         // picker colors replaced by showColors nor triggers onApplyComplete for this task.
         if (!colorPicker.isVisible()) {
             // The callback runs on the main thread because it updates views.
-            FutureCallbacks.addCallback(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+            futures.Futures2.addCallback(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
                 public void onSuccess() {
-                    EyebrowMakeupPanel.this.showColors(Collections.singletonList(makeupColor));
-                    EyebrowMakeupPanel.this.onApplyComplete();
+                    EyebrowMakeupPanel.this.updateColorPicker(Collections.singletonList(makeupColor));
+                    EyebrowMakeupPanel.this.onEffectApplied();
                 }
             }, CallingThread.MAIN);
         }
@@ -945,15 +945,15 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * Restricts templates to the THREE_D supported mode, with "3D_Eyebrow_12" as the default item.
      */
     @Override
-    public SkuItems.SkuSelectionBuilder applyTemplateMode(TemplateData templateData) {
-        return super.applyTemplateMode(templateData)
+    public SkuUnit.Builder buildSkuLoadCallback(TemplateSession templateData) {
+        return super.buildSkuLoadCallback(templateData)
                 .setSupportedMode(SupportedMode.THREE_D)
                 .setDefaultItem("3D_Eyebrow_12")
                 .finish();
     }
 
     @Override
-    public SkuPanel.SkuPanelState getDefaultSkuPanelState() {
+    public SkuPanel.Listener getDefaultSkuPanelState() {
         return skuPanelListener4;
     }
 
@@ -961,9 +961,9 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * The seek bars are rebound to the SKU helper on every resume, after the base resume logic.
      */
     @Override
-    public void onPanelResume() {
-        super.onPanelResume();
-        skuHelper.bindSeekBars(colorSeekBar, shapeSeekBar);
+    public void onPanelShown() {
+        super.onPanelShown();
+        skuUnit.bindSeekBars(colorSeekBar, shapeSeekBar);
     }
 
     /**
@@ -984,16 +984,16 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
     @Override
     public CameraPaletteAdapter createPaletteAdapter(boolean buildPreviewsMode) {
-        return new CameraPaletteAdapter.LiveDataPaletteAdapter(getActivity(), buildPreviewsMode, dataSource);
+        return new CameraPaletteAdapter.LiveDataPaletteAdapter(getActivity(), buildPreviewsMode, taskInfo);
     }
 
     @Override
-    public MakeupState.BeautyModeSettings getDataEditCenter() {
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         return BeautyModeSkuManager.getCurrentSettings();
     }
 
     @Override
-    public void hideColorPicker() {
+    public void disableColorPicker() {
         colorPicker.setEnabled(false);
     }
 
@@ -1002,7 +1002,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * shape values are refreshed through updateColorPickerState.
      */
     @Override
-    public void showColors(List<YMKPrimitiveData.MakeupColor> colors) {
+    public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
             colorPicker.setEnabled(true);
@@ -1019,8 +1019,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * bars, with no apply.
      */
     @Override
-    public xt.a_2 buildApplyChain(final boolean isUserSelection) {
-        return loadPanelData()
+    public xt.a_2 updateMenu(final boolean isUserSelection) {
+        return initObservables()
                 .e(xt.a_2.D(this::resetPatternSettings))
                 .e(xt.a_2.n(() -> createUserApplyTask(isUserSelection)))
                 .s(() -> applyVisibility(isUserSelection));
@@ -1035,7 +1035,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     }
 
     private void applyVisibility(boolean operand) throws Exception {
-        onLoadFinished(operand);
+        updateExclusiveActionButton(operand);
     }
 
     /**
@@ -1043,11 +1043,11 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * or consultation mode.
      */
     private void reloadPanel() throws Exception {
-        updateSkuSelection();
-        updateDataState();
-        updatePatternState();
-        if (videoMode || consultationMode) {
-            refreshVideoPanel();
+        updateSelectionUi();
+        refreshPurchaseUi();
+        updatePatternMenuVisibility();
+        if (cameraCtrl.isVideoMode() || buttonHelper.isInConsultation()) {
+            setupPanelTransparent();
         }
     }
 
@@ -1056,27 +1056,27 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * is queued in the pending tasks.
      */
     private void refreshPurchaseState() throws Exception {
-        updateSkuSelection();
+        updateSelectionUi();
         getPendingTasks().add(RxActions.wrap(this::refreshPanel));
     }
 
     private void refreshPanel() throws Exception {
-        updateDataState();
-        updatePatternState();
-        if (videoMode || consultationMode) {
-            refreshVideoPanel();
+        refreshPurchaseUi();
+        updatePatternMenuVisibility();
+        if (cameraCtrl.isVideoMode() || buttonHelper.isInConsultation()) {
+            setupPanelTransparent();
         }
     }
 
     private z_2 onDataListLoaded(final List data) throws Exception {
-        return patternAdapter.updatePatterns(data);
+        return patternAdapter.loadItems(data);
     }
 
     /**
      * Moves the color bar to the first loaded intensity if there is one. It always yields TRUE, so
      * the fallback chain reaches the eyebrow data load even when no intensities are stored.
      */
-    private z_2 setColorFromResult(final List<Integer> data) throws Exception {
+    private z_2<Boolean> setColorFromResult(final List<Integer> data) throws Exception {
         if (!CollectionUtils.isEmpty(data)) {
             colorSeekBar.setProgress(data.get(0));
         }
@@ -1088,7 +1088,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * mask is applied directly with the chosen intensity and definition. Otherwise stored
      * intensities and eyebrow data are loaded and merged over the mask.
      */
-    private xt.e_2 applyMaskOrFallback(final SkuItems.FoundationIntensity skuIntensity, final String productId, final String skuId,
+    private xt.e_2 applyMaskOrFallback(final SkuUnit.FoundationIntensity skuIntensity, final String productId, final String skuId,
                                        final List<YMKPrimitiveData.Mask> patternBanks) throws Exception {
         if (!CollectionUtils.isEmpty(patternBanks)) {
             final YMKPrimitiveData.Mask feature = patternBanks.get(0);
@@ -1108,10 +1108,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * GUID, compared with TextUtils.equals, the mask's own definition is used. Any other SKU takes
      * the chosen definition, for example 55 from a stored pair.
      */
-    private void applyMaskSettings(final SkuItems.FoundationIntensity skuIntensity, final YMKPrimitiveData.Mask feature) {
+    private void applyMaskSettings(final SkuUnit.FoundationIntensity skuIntensity, final YMKPrimitiveData.Mask feature) {
         colorSeekBar.setProgress(skuIntensity.getIntensity());
         applyEyebrowParams(
-                (TextUtils.equals(skuHelper.getSkuState().getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D") ? feature.getDefinition() : skuIntensity.getDefinition()),
+                (TextUtils.equals(skuUnit.getCurrentPalette().getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D") ? feature.getDefinition() : skuIntensity.getShapeIntensity()),
                 feature.getCurvature(), feature.getThickness(), feature.getPositionX(), feature.getPositionY(), feature.getHeadLocation(), feature.getTailLocation());
     }
 
@@ -1136,7 +1136,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * Direct path used during custom editing: applies the chosen intensity and definition with no
      * database reads.
      */
-    public final xt.a_2 createMaskTask(final YMKPrimitiveData.Mask feature, final SkuItems.FoundationIntensity skuIntensity) {
+    public final xt.a_2 createMaskTask(final YMKPrimitiveData.Mask feature, final SkuUnit.FoundationIntensity skuIntensity) {
         return xt.a_2.D(() -> applyMaskSettings(skuIntensity, feature))
                 .R(zt.a_2.c());
     }
@@ -1147,7 +1147,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * applyMaskWithOverrides.
      */
     public final xt.a_2 createFallbackTask(final YMKPrimitiveData.Mask feature, final String skuGuid, final String pthGuid) {
-        return PanelDataCenter.loadIntensities(skuGuid, pthGuid, dataSource)
+        return PanelDataCenter.getIntensities(pthGuid, skuGuid)
                 .Q(zt.a_2.c())
                 .B(this::setColorFromResult)
                 .Q(DatabaseAccess.queryScheduler)
@@ -1160,7 +1160,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * The Boolean input is not used; the load depends only on the two GUIDs and the panel data
      * source.
      */
-    private z_2 loadColorMakeupList(final String skuGuid, final String pthGuid, final Boolean input) throws Exception {
-            return u_2.K(PanelDataCenter.loadEyebrowData(skuGuid, pthGuid, dataSource));
+    private z_2<ColorDataSource.ColorData> loadColorMakeupList(final String skuGuid, final String pthGuid, final Boolean input) throws Exception {
+            return u_2.K(PanelDataCenter.loadEyebrowData(skuGuid, pthGuid, taskInfo));
     }
 }

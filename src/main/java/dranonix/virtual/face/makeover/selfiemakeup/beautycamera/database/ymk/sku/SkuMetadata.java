@@ -174,6 +174,11 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         return language;
     }
 
+    /** Whether the colour picker may change the SKU's colours: only the feature's own (no brand's SKU); a brand's colours are fixed. */
+    public boolean isColorPickerEnabled() {
+        return getGuid().isEmpty() || getGuid().equals(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU.getGuid());
+    }
+
     public String getFlag() {
         return flag;
     }
