@@ -31,6 +31,11 @@ public class NetworkTaskManager {
 
     private static final io.reactivex.subjects.PublishSubject<Result> results = io.reactivex.subjects.PublishSubject.create();
 
+    /** Whether the test settings ask for the network requests to be printed to the log. */
+    public static boolean isPrintRequestEnabled() {
+        return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isPrintNetworkRequest();
+    }
+
     /** The ends of the tasks of every manager, from now on. */
     public static io.reactivex.Observable<Result> results() {
         return results;

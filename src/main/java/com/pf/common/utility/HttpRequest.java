@@ -81,6 +81,9 @@ public class HttpRequest implements RequestParams {
         final long startTime = System.currentTimeMillis();
         try {
             final String body = post();
+            if (com.pf.common.network.NetworkTaskManager.isPrintRequestEnabled()) {
+                Log.debug("HttpRequest", url + " -> " + responseCode);
+            }
             NetTask.record(url, startTime, responseCode, null);
             return body;
         } catch (HttpStatusException e) {

@@ -370,6 +370,10 @@ public final class TestConfigHelper {
         putSetting("FORCE_GPU_BENCHMARK", enabled);
     }
 
+    public boolean isPrintNetworkRequest() {
+        return getFlag("PRINT_NETWORK_REQUEST");
+    }
+
     public void setPrintNetworkRequest(boolean enabled) {
         putSetting("PRINT_NETWORK_REQUEST", enabled);
     }

@@ -369,7 +369,7 @@ public class TestSettingActivity
         }
     };
 
-    public final View.OnClickListener applyClickListener = new TestSettingActivity$AdGatedClickListener(this);
+    public final View.OnClickListener applyClickListener = new AdGatedClickListener(this);
 
     public final View.OnClickListener deleteFileClickListener = new View.OnClickListener()
     {
@@ -904,7 +904,7 @@ public class TestSettingActivity
         }
     };
 
-    public final View.OnClickListener cameraPreviewSizeClickListener = new TestSettingActivity$PreviewSizeClickListener(this);
+    public final View.OnClickListener cameraPreviewSizeClickListener = new PreviewSizeClickListener(this);
 
     public final View.OnClickListener photoOutputSizeClickListener = new View.OnClickListener()
     {

@@ -246,7 +246,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Wrapped with ActivityUtils.guard over this activity's monitor. The row built in
      * populateSettingLists wraps it again with clickThrottle.
      */
-    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openShadeGroupFinder);
+    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openShadeGroupFinder);
 
     public final View.OnClickListener exportFeedbackClickListener = TestSettingActivity2::exportFeedback;
 
@@ -262,7 +262,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final View.OnClickListener clearInternalDataClickListener = this::closeDbThenRestart;
 
-    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openApplyEffectTest);
+    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openApplyEffectTest);
 
     /**
      * These IAP actions change shared IAP state as soon as they are tapped. None of them calls
@@ -338,7 +338,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * computed once, when this listener is created.
      */
     public final View.OnClickListener dumpPreferencesClickListener = new View.OnClickListener() {
-        public final File sharedPrefsDir = new File(IO.addSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
+        public final File sharedPrefsDir = new File(IO.withTrailingSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
 
         @Override
         public void onClick(View v)
@@ -1126,7 +1126,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public static void exportDatabase(View v)
     {
-        DatabaseAccess.export();
+        DatabaseAccess.exportDatabase();
         ToastLogger.show("Database exported!");
     }
 
@@ -2237,7 +2237,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .onClick(clearDataClickListener)
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_internal_data)
-                .onClick(ActivityUtils.guard(ActivityUtils.monitor(this), clearInternalDataClickListener))
+                .onClick(ActivityUtils.guardClick(ActivityUtils.of(this), clearInternalDataClickListener))
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_launcher_banner_cache)
                 .onClick(clearLauncherBannerCacheClickListener)
@@ -2424,7 +2424,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         // Apply saves it through setPrintNetworkRequest.
         networkList.addView(printNetworkRequestPref = new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_print_network_request)
                 .onCheckedChange(toggleChangeListener)
-                .checked(NetworkTaskManager.isLogEnabled())
+                .checked(NetworkTaskManager.isPrintRequestEnabled())
                 .build());
 
         ViewGroup testingFeatureList = (LinearLayout) findViewById(R.id.testing_feature_list);
@@ -2445,7 +2445,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final void showChurnRecoveryDialog(BaseDialogFragment dialog)
     {
-        if (ActivityUtils.monitor(this).isAlive()) {
+        if (ActivityUtils.of(this).isAlive()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager.isDestroyed()) {
                 return;
