@@ -285,6 +285,23 @@ public final class Intents {
         activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Preferences", names, values));
     }
 
+    /**
+     * Shows what the system says about the device, with the launch's stored device checks and the
+     * device's year class.
+     */
+    public static void startDeviceInfo(Activity activity, java.util.Map<String, ?> profile, Integer yearClass) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>(java.util.Arrays.asList(
+                "Manufacturer", "Model", "Android", "SDK", "Year class"));
+        java.util.ArrayList<String> values = new java.util.ArrayList<>(java.util.Arrays.asList(
+                android.os.Build.MANUFACTURER, android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
+                String.valueOf(android.os.Build.VERSION.SDK_INT), String.valueOf(yearClass)));
+        for (java.util.Map.Entry<String, ?> entry : new java.util.TreeMap<>(profile).entrySet()) {
+            names.add(entry.getKey());
+            values.add(String.valueOf(entry.getValue()));
+        }
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Device", names, values));
+    }
+
     /** Shows what the system says about the device: its maker, model, Android version and screen. */
     public static void startDeviceInfo(Activity activity) {
         android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

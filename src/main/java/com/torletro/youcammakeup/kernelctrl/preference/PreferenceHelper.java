@@ -370,6 +370,19 @@ public final class PreferenceHelper {
         return prefs().getString(LAUNCHER_BANNER_LAST_SEEN_ID, "");
     }
 
+    /** Forgets the launcher banner the user saw last. */
+    public static void clearLauncherBannerState() {
+        prefs().edit().remove(LAUNCHER_BANNER_LAST_SEEN_ID).apply();
+    }
+
+    /**
+     * The location that the server last told from the device's network address; empty when none
+     * is cached (nothing in the app asks the server for it).
+     */
+    public static String getIpLocation() {
+        return prefs().getString("IP_LOCATION", "");
+    }
+
     public static boolean isRacingMode() {
         return prefs().getBoolean(RACING_MODE, false);
     }

@@ -305,6 +305,11 @@ public final class QuickLaunchPreferenceHelper {
         private QuickLaunchPrefs() {
         }
 
+        /** The launch's device checks as they are stored, by name. */
+        public static java.util.Map<String, ?> get() {
+            return prefs().getAll();
+        }
+
         public static boolean hasGpuBenchmarkResult() {
             return prefs().contains("GPU_BENCHMARK_PASSED");
         }

@@ -1528,7 +1528,7 @@ public class TestSettingActivity
         // The skincare intro state is read once here and not refreshed on resume.
         infoList.addView(new PreferenceItemBuilder(this)
                 .title(R.string.test_setting_title_skincare_intro)
-                .value(PreferenceHelper.getSkincareIntroState().getValue())
+                .value(PreferenceHelper.getSkinCareIntro().getValue())
                 .build());
         infoList.addView(new PreferenceItemBuilder(this)
                 .title(R.string.test_setting_title_photo_output_size)
@@ -2175,7 +2175,7 @@ public class TestSettingActivity
         // The year class is logged and passed, together with the stored device profile, to the
         // device info screen.
         Log.d(TAG, "get device year class: " + yearClass);
-        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.DeviceProfile.get(), yearClass);
+        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), yearClass);
     }
 
     private void showDeviceInfo(View view)

@@ -948,7 +948,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     private void onDeviceYearClassLoaded(Integer deviceYearClass) throws Exception
     {
         Log.debug("TestSettingActivity2", "get device year class: " + deviceYearClass);
-        Intents.startDeviceInfoWithYearClass(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
+        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         BannerCaches.current.clear();
         BannerCaches.next.clear();
         BannerCaches.extra.clear();
-        PreferenceHelper.clearLauncherBannerCache();
+        PreferenceHelper.clearLauncherBannerState();
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         builder.append("LauncherBannerLastSeenId=").append(PreferenceHelper.getLauncherBannerLastSeenId()).append("\n");
         builder.append("isRacingMode=").append(PreferenceHelper.isRacingMode()).append("\n");
         builder.append("\n");
-        String currentCache = (QuickLaunchPreferenceHelper.BannerPrefs.useSecondaryCache() ? BannerCaches.currentSecondary : BannerCaches.current).get();
+        String currentCache = (QuickLaunchPreferenceHelper.Mode.isActive() ? BannerCaches.currentSecondary : BannerCaches.current).get();
         // Empty caches are skipped in the readable part. Only the first ad unit of each cache is
         // parsed and shown.
         if (!TextUtils.isEmpty(currentCache)) {
