@@ -246,7 +246,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Wrapped with ActivityUtils.guard over this activity's monitor. The row built in
      * populateSettingLists wraps it again with clickThrottle.
      */
-    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openShadeGroupFinder);
+    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openShadeGroupFinder);
 
     public final View.OnClickListener exportFeedbackClickListener = TestSettingActivity2::exportFeedback;
 
@@ -262,7 +262,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final View.OnClickListener clearInternalDataClickListener = this::closeDbThenRestart;
 
-    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openApplyEffectTest);
+    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openApplyEffectTest);
 
     /**
      * These IAP actions change shared IAP state as soon as they are tapped. None of them calls
@@ -338,7 +338,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * computed once, when this listener is created.
      */
     public final View.OnClickListener dumpPreferencesClickListener = new View.OnClickListener() {
-        public final File sharedPrefsDir = new File(IO.addSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
+        public final File sharedPrefsDir = new File(IO.withTrailingSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
 
         @Override
         public void onClick(View v)
@@ -948,7 +948,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     private void onDeviceYearClassLoaded(Integer deviceYearClass) throws Exception
     {
         Log.debug("TestSettingActivity2", "get device year class: " + deviceYearClass);
-        Intents.startDeviceInfoWithYearClass(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
+        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public static void exportDatabase(View v)
     {
-        DatabaseAccess.export();
+        DatabaseAccess.exportDatabase();
         ToastLogger.show("Database exported!");
     }
 
@@ -1252,7 +1252,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         BannerCaches.current.clear();
         BannerCaches.next.clear();
         BannerCaches.extra.clear();
-        PreferenceHelper.clearLauncherBannerCache();
+        PreferenceHelper.clearLauncherBannerState();
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         builder.append("LauncherBannerLastSeenId=").append(PreferenceHelper.getLauncherBannerLastSeenId()).append("\n");
         builder.append("isRacingMode=").append(PreferenceHelper.isRacingMode()).append("\n");
         builder.append("\n");
-        String currentCache = (QuickLaunchPreferenceHelper.BannerPrefs.useSecondaryCache() ? BannerCaches.currentSecondary : BannerCaches.current).get();
+        String currentCache = (QuickLaunchPreferenceHelper.Mode.isActive() ? BannerCaches.currentSecondary : BannerCaches.current).get();
         // Empty caches are skipped in the readable part. Only the first ad unit of each cache is
         // parsed and shown.
         if (!TextUtils.isEmpty(currentCache)) {
@@ -2237,7 +2237,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .onClick(clearDataClickListener)
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_internal_data)
-                .onClick(ActivityUtils.guard(ActivityUtils.monitor(this), clearInternalDataClickListener))
+                .onClick(ActivityUtils.guardClick(ActivityUtils.of(this), clearInternalDataClickListener))
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_launcher_banner_cache)
                 .onClick(clearLauncherBannerCacheClickListener)
@@ -2424,7 +2424,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         // Apply saves it through setPrintNetworkRequest.
         networkList.addView(printNetworkRequestPref = new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_print_network_request)
                 .onCheckedChange(toggleChangeListener)
-                .checked(NetworkTaskManager.isLogEnabled())
+                .checked(NetworkTaskManager.isPrintRequestEnabled())
                 .build());
 
         ViewGroup testingFeatureList = (LinearLayout) findViewById(R.id.testing_feature_list);
@@ -2445,7 +2445,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final void showChurnRecoveryDialog(BaseDialogFragment dialog)
     {
-        if (ActivityUtils.monitor(this).isAlive()) {
+        if (ActivityUtils.of(this).isAlive()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager.isDestroyed()) {
                 return;
