@@ -30,6 +30,16 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(Observable.interval(initialDelay, period, unit));
     }
 
+    /** interval: 0, 1, 2, ..., one each period (the first after one period) */
+    public static n_2<Long> q0(long period, TimeUnit unit) {
+        return new n_2<>(Observable.interval(period, unit));
+    }
+
+    /** takeWhile: the values while the predicate holds; the stream ends at the first that fails */
+    public n_2<T> N0(io.reactivex.functions.Predicate<? super T> predicate) {
+        return new n_2<>(takeWhile(predicate));
+    }
+
     /** map */
     public <R> n_2<R> v0(Function<? super T, ? extends R> mapper) {
         return new n_2<>(map(mapper));

@@ -165,6 +165,15 @@ public final class DoNetworkBrand {
         public boolean isLoginRequired() {
             return loginRequired;
         }
+
+        // --- part screens-b ---
+
+        private boolean meetingOptionEnabled;
+
+        /** Whether the brand's advisors may hold meetings (their calls offer the meeting options). */
+        public boolean isMeetingOptionEnabled() {
+            return meetingOptionEnabled;
+        }
     }
 
     /** The brands that take calls: the default brand first, and the page's brands. */
@@ -226,5 +235,25 @@ public final class DoNetworkBrand {
                 return brand;
             }
         };
+    }
+
+    // --- part screens-b: the products of a consultation ---
+
+    /** A look that a consultation offers: its guid, its name and the products (SKU items) that it wears. */
+    public static class LookDetails extends com.perfectcorp.model.Model {
+        public String guid;
+        public String name;
+        public java.util.List<ycl.livecore.model.Live.SkuItem> skuItems = new java.util.ArrayList<>();
+    }
+
+    /**
+     * The products of a consultation, as call consultation/getProducts answers them: the SKU
+     * items' products, the looks, and the kinds of products (VideoConsultationUtility.ProductType
+     * names).
+     */
+    public static class ProductObjects {
+        public java.util.List<com.perfectcorp.model.network.store.QueryProductBySkuResponse> products = new java.util.ArrayList<>();
+        public java.util.List<LookDetails> looks = new java.util.ArrayList<>();
+        public java.util.List<String> types = new java.util.ArrayList<>();
     }
 }

@@ -148,4 +148,29 @@ public class DoNetworkManager {
     public void logSuccess(String tag, String message) {
         Log.d(tag, message);
     }
+
+    // --- part screens-b ---
+
+    /** The busy indicator that the consultation's set-up shows over a screen until its caller closes it. */
+    public static final class BusyIndicator {
+        private final app.core.CloseableHolder.Slot shown = new app.core.CloseableHolder.Slot();
+
+        /** Shows the indicator over the screen; one that was shown before closes. */
+        public void open(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity activity) {
+            shown.close();
+            shown.set(activity.showBusyIndicator(0L, 0));
+        }
+
+        /** Closes the indicator, if it shows; the log tells who closed it and why. */
+        public void close(String tag, String reason) {
+            INSTANCE.log(tag, reason);
+            shown.close();
+        }
+    }
+
+    private static final BusyIndicator BUSY_INDICATOR = new BusyIndicator();
+
+    public static BusyIndicator getBusyIndicator() {
+        return BUSY_INDICATOR;
+    }
 }

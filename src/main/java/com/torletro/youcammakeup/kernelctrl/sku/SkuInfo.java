@@ -193,4 +193,27 @@ public class SkuInfo {
     public SkuMetadata getSku() {
         return metadata;
     }
+
+    // --- part screens-b ---
+
+    /** What the product button of the SKU does: opens the product's shop (SHOPPING), or nothing (UNDEFINED). */
+    public enum ButtonAction {
+        UNDEFINED,
+        SHOPPING
+    }
+
+    /** SHOPPING when one of the SKU's items links to a shop page, else UNDEFINED. */
+    public ButtonAction getButtonAction() {
+        for (SkuMetadata.SkuMetadataEntry entry : metadata.getEntries().values()) {
+            if (entry.getLink() != null && !entry.getLink().isEmpty()) {
+                return ButtonAction.SHOPPING;
+            }
+        }
+        return ButtonAction.UNDEFINED;
+    }
+
+    /** The entry of one of the SKU's items; null when the guid is not one of them. */
+    public SkuMetadata.SkuMetadataEntry getItemInfo(String itemGuid) {
+        return metadata.getEntries().get(itemGuid);
+    }
 }

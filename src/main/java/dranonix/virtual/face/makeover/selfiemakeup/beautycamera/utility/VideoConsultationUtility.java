@@ -129,6 +129,10 @@ public final class VideoConsultationUtility {
         public static void error(String tag, String message) {
             Log.error(PREFIX + tag, message);
         }
+
+        public static void debug(String tag, String message) {
+            Log.debug(PREFIX + tag, message);
+        }
     }
 
     // --- part camera: the call walls and the user page ---
@@ -589,6 +593,10 @@ public final class VideoConsultationUtility {
     /** Forgets the products kept for the consultation that ended. */
     public void release() {
         productsBySku.clear();
+        looks.clear();
+        productTypes.set(java.util.Collections.emptyList());
+        makeupPanelReady.onNext(false);
+        setLiveCategories(java.util.Collections.emptyList(), java.util.Collections.emptyList());
     }
 
     /** Logs that the consultation tile was shown. */
@@ -634,5 +642,176 @@ public final class VideoConsultationUtility {
     /** Brings the video-call module's state up to date: a missing module is queued for install. */
     public static void refreshStatus() {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.deferredInstall();
+    }
+
+    // --- part screens-b ---
+
+    private static volatile boolean available;
+
+    /** Whether the consultation is set up on this device (VideoConsultationSetup loaded its video-call library). */
+    public static boolean isAvailable() {
+        return available;
+    }
+
+    public static void setAvailable(boolean isAvailable) {
+        available = isAvailable;
+    }
+
+    /** Whether a call can start now: the consultation is set up and no call goes on. */
+    public static boolean isCallAvailable() {
+        return isAvailable() && !isInVideoConsultation();
+    }
+
+    /** The settings of the consultation that runs now. */
+    public static final class Settings {
+        private volatile boolean previewMode;
+
+        /** Whether it runs in preview mode: the advisor's own screen, with no live call. */
+        public boolean isPreviewMode() {
+            return previewMode;
+        }
+
+        public void setPreviewMode(boolean previewMode) {
+            this.previewMode = previewMode;
+        }
+    }
+
+    private static final Settings SETTINGS = new Settings();
+
+    public static Settings getSettings() {
+        return SETTINGS;
+    }
+
+    // --- part screens-b: the products of the consultation that runs ---
+
+    /** The kinds of products that a consultation offers. */
+    public enum ProductType {
+        MAKEUPS,
+        ONLY_ONE_MAKEUP,
+        SKINCARE,
+        TOOLS
+    }
+
+    /** The kinds of products that the consultation's product query found. */
+    public static final class ProductTypeSet {
+        private final java.util.Set<ProductType> types = java.util.EnumSet.noneOf(ProductType.class);
+
+        public synchronized boolean contains(ProductType type) {
+            return types.contains(type);
+        }
+
+        public synchronized java.util.Set<ProductType> getTypes() {
+            return new java.util.HashSet<>(types);
+        }
+
+        synchronized void set(java.util.Collection<String> names) {
+            types.clear();
+            for (String name : names) {
+                for (ProductType type : ProductType.values()) {
+                    if (type.name().equalsIgnoreCase(name)) {
+                        types.add(type);
+                    }
+                }
+            }
+        }
+    }
+
+    public final ProductTypeSet productTypes = new ProductTypeSet();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> makeupPanelReady = io.reactivex.subjects.BehaviorSubject.createDefault(false);
+    /** Emits true once the makeup panels have the consultation's products, then ends. */
+    public final xt.q_2<Boolean> makeupReady = new xt.n_2<>(makeupPanelReady.filter(ready -> ready).take(1));
+    private final java.util.Map<String, com.torletro.beautycircle.utility.doserver.DoNetworkBrand.LookDetails> looks =
+            new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile android.util.Pair<java.util.List<?>, java.util.List<String>> liveCategories =
+            new android.util.Pair<>(java.util.Collections.emptyList(), java.util.Collections.emptyList());
+
+    /** Whether the makeup panels have the consultation's products. */
+    public boolean isMakeupPanelReady() {
+        return Boolean.TRUE.equals(makeupPanelReady.getValue());
+    }
+
+    /** Whether the products come with the meeting (a preview meeting) rather than with the host's brand. */
+    public boolean isMeetingQuery() {
+        return getSettings().isPreviewMode();
+    }
+
+    /** The products of the meeting, kept as the consultation's products. */
+    public xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryMeetingProducts(
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo meetingInfo) {
+        return queryProducts("meetingId", meetingInfo.getMeetingId(), false);
+    }
+
+    /** The products of the brand of the host (the advisor), kept as the consultation's products. */
+    public xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryBrandProducts(long hostId, boolean isBa) {
+        return queryProducts("hostId", String.valueOf(hostId), isBa);
+    }
+
+    private xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryProducts(String key, String value, boolean isBa) {
+        return xt.u_2.G(() -> {
+            com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("getProducts"));
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
+            request.addParam(key, value);
+            request.addParam("isBa", isBa);
+            com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects products = new com.google.gson.Gson().fromJson(
+                    request.send(), com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects.class);
+            if (products == null) {
+                throw new java.io.IOException("getProducts: no answer");
+            }
+            keepProducts(products);
+            return products;
+        }).e0(io.reactivex.schedulers.Schedulers.io());
+    }
+
+    private void keepProducts(com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects products) {
+        productsBySku.clear();
+        for (com.perfectcorp.model.network.store.QueryProductBySkuResponse product : products.products) {
+            productsBySku.put(product.skuItemGuid, product);
+        }
+        looks.clear();
+        for (com.torletro.beautycircle.utility.doserver.DoNetworkBrand.LookDetails look : products.looks) {
+            looks.put(look.guid, look);
+        }
+        productTypes.set(products.types);
+        makeupPanelReady.onNext(true);
+    }
+
+    /** The consultation's product of the SKU that can go into the cart, or null. */
+    @androidx.annotation.Nullable
+    public com.perfectcorp.model.network.store.QueryProductBySkuResponse findAddToCartSku(String skuGuid) {
+        for (com.perfectcorp.model.network.store.QueryProductBySkuResponse product : productsBySku.values()) {
+            if (product.isAbleToAddToCart && product.skuGuid != null && product.skuGuid.equals(skuGuid)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The consultation's product of the SKU item that can go into the cart, or null. */
+    @androidx.annotation.Nullable
+    public com.perfectcorp.model.network.store.QueryProductBySkuResponse findAddToCartItem(String skuItemGuid) {
+        com.perfectcorp.model.network.store.QueryProductBySkuResponse product = skuItemGuid == null ? null : productsBySku.get(skuItemGuid);
+        return product != null && product.isAbleToAddToCart ? product : null;
+    }
+
+    /** The details of the consultation's look, or null when it offers no such look. */
+    @androidx.annotation.Nullable
+    public com.torletro.beautycircle.utility.doserver.DoNetworkBrand.LookDetails findLookDetails(String lookGuid) {
+        return lookGuid == null ? null : looks.get(lookGuid);
+    }
+
+    /** The same as findLookDetails. */
+    @androidx.annotation.Nullable
+    public com.perfectcorp.model.Model getLookModel(String lookId) {
+        return findLookDetails(lookId);
+    }
+
+    /** The live camera's categories that the consultation's products fill, and their vendors. */
+    public android.util.Pair<java.util.List<?>, java.util.List<String>> getLiveCategories() {
+        return liveCategories;
+    }
+
+    public void setLiveCategories(java.util.List<?> categories, java.util.List<String> vendors) {
+        liveCategories = new android.util.Pair<>(categories, vendors);
     }
 }

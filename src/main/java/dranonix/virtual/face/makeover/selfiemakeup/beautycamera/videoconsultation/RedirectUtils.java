@@ -117,7 +117,7 @@ public final class RedirectUtils {
                 final boolean toBaPage = a.getIntent().getBooleanExtra("TO_BA_PAGE", false);
                 // Skip the event log when going to the BA page
                 if (!toBaPage) {
-                    YMKOneToOneConsultationEvent.sendEntryEvent(
+                    YMKOneToOneConsultationEvent.send(
                             a.getIntent().getStringExtra("SourceType"),
                             a.getIntent().getStringExtra("SourceId"));
                 }
@@ -153,15 +153,15 @@ public final class RedirectUtils {
             private void handleBrandResult(@NonNull BaseFragmentActivity a, DoNetworkBrand.ListBrandResult result) throws Exception {
                 // A null or empty brand list shows service-unavailable; this branch does not call
                 // finish, unlike the other outcomes below.
-                if (result == null || CollectionUtils.isEmpty(result.get())) {
+                if (result == null || CollectionUtils.isEmpty(result.getBrands())) {
                     VideoConsultationUtility.showServiceUnavailable(a);
                 } else {
                     boolean hasVcEnable = false;
                     // The loop does not stop at the first match; the flag becomes true if any
                     // brand has extra info with VC enabled.
-                    for (DoNetworkBrand.BrandResult brand : result.get()) {
+                    for (DoNetworkBrand.BrandResult brand : result.getBrands()) {
                         DoNetworkBrand.ExtraInfo extra = brand.getExtraInfo();
-                        if (extra != null && extra.isVcEnabled()) {
+                        if (extra != null && extra.isEnabled()) {
                             hasVcEnable = true;
                         }
                     }
@@ -237,7 +237,7 @@ public final class RedirectUtils {
                                     .setMeetingOptionEnabled(extraInfo != null && extraInfo.isMeetingOptionEnabled());
                             // The boolean from isInServiceHours, computed from the BA's service
                             // hours and the server time, becomes isValid in the success callback.
-                            return VideoConsultationUtility.isInServiceHours(isBAResultResult.get().getServiceHours(), serverTime.get());
+                            return VideoConsultationUtility.isInServiceHours(isBAResultResult.get().getServiceHours(), serverTime.getTime());
                         })
                         .e0(IoSchedulers.io())
                         .Q(zt.a_2.c())
@@ -368,7 +368,7 @@ public final class RedirectUtils {
                 // A missing or empty id opens the preview home and leaves this activity running;
                 // an id sets the back target and finishes after opening that preview.
                 if(TextUtils.isEmpty(eventId)){
-                    OneOnOnePreviewUtility.openPreviewHome(a);
+                    OneOnOnePreviewUtility.checkBaAndEnter(a);
                 } else {
                     // The back target is written into this activity's own intent before
                     // openPreview reads it.
@@ -377,7 +377,7 @@ public final class RedirectUtils {
                                     .getResources()
                                     .getString(R.string.BACK_TARGET_INTENT),
                             LauncherActivity.class);
-                    OneOnOnePreviewUtility.openPreview(a, eventId);
+                    OneOnOnePreviewUtility.startMeetingById(a, eventId);
                     a.finish();
                 }
             }

@@ -9,7 +9,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultati
 
 import android.os.Bundle;
 
-import com.torletro.beautycircle.model.network.NetworkInitializer;
+import com.torletro.beautycircle.model.network.NetworkManager;
 import com.torletro.beautycircle.utility.doserver.DoNetworkManager;
 import com.pf.common.utility.Log;
 
@@ -18,7 +18,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 
-import app.ui.ActivityHelper;
+import app.ui.UpgradeLauncher;
 import futures.AsyncCallback;
 import futures.Futures2;
 
@@ -45,7 +45,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                 VideoConsultationRedirectActivity.this.addDisposable(
                         SplashActivity.prepareDeviceCompletable()
                                 .R(uu.a_2.c())
-                                .e(xt.a_2.z(NetworkInitializer::initialize))
+                                .e(xt.a_2.z(NetworkManager::init))
                                 .J(zt.a_2.c())
                                 .P(() -> {
                                     finishRedirect();
@@ -81,18 +81,18 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             public void onSuccess(@Nonnull DoNetworkManager result) {
                 // A missing "page" extra falls back to the UNDEFINE ordinal. The page opens from
                 // the activity that was passed in, not from this one.
-                RedirectUtils.RedirectPage.fromOrdinal(VideoConsultationRedirectActivity.this.getIntent().getIntExtra("page", RedirectUtils.RedirectPage.UNDEFINE.ordinal())).open(activity);
+                RedirectUtils.RedirectPage.fromOrdinal(VideoConsultationRedirectActivity.this.getIntent().getIntExtra("page", RedirectUtils.RedirectPage.UNDEFINE.ordinal())).go(activity);
             }
 
             @Override
             public void onFailure(Throwable t) {
-                VideoConsultationUtility.Logger.error("VideoConsultationRedirectActivity", "redirect failed." + t);
+                VideoConsultationUtility.VideoConsultationLogger.error("VideoConsultationRedirectActivity", "redirect failed." + t);
                 // When the version is not supported, the dialog button opens the app update and
                 // finishes the passed activity. Every other failure shows the generic
                 // not-supported dialog.
                 if (t instanceof RedirectUtils.VersionNotSupportException) {
                     VideoConsultationUtility.showVersionNotSupportedDialog(VideoConsultationRedirectActivity.this, (dialog, which) -> {
-                        ActivityHelper.openAppUpdate(VideoConsultationRedirectActivity.this);
+                        UpgradeLauncher.launch(VideoConsultationRedirectActivity.this);
                         activity.finish();
                     }, true);
                 } else {

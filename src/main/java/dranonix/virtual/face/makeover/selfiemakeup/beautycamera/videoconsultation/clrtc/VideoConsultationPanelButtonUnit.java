@@ -248,7 +248,7 @@ public abstract class VideoConsultationPanelButtonUnit {
             @Override
             public void onClick(View v) {
                 // Taps are ignored once the activity is no longer active or the call has ended.
-                if (activityContext.isActive() && !isCallEnded()) {
+                if (activityContext.isAlive() && !isCallEnded()) {
                     // The clicked view's activated state picks the dialog. An inactive switch asks
                     // to enter, and an active one asks to leave. Cancel only dismisses the dialog
                     // and sends nothing.
@@ -263,7 +263,7 @@ public abstract class VideoConsultationPanelButtonUnit {
                                 .setPositiveButton(R.string.leave_app_hint, this::onConfirmLeave)
                                 .setMessage(R.string.teaching_mode_dialog_exit);
                     }
-                    builder.applyTheme().show();
+                    builder.applyDefaultStyle().show();
                 }
             }
         }
@@ -325,7 +325,7 @@ public abstract class VideoConsultationPanelButtonUnit {
             // Uses the hosting BaseFragmentActivity's Timeouts when available, otherwise a private
             // instance. All click listeners here are wrapped by it.
             this.timeouts = activity instanceof BaseFragmentActivity ? ((BaseFragmentActivity) activity).getTimeouts() : new Timeouts();
-            this.activityContext = ActivityUtils.contextOf(activity);
+            this.activityContext = ActivityUtils.of(activity);
             this.messageClient = messageClient;
             // Registered at construction, so the listener stays attached to messageClient until
             // unregisterMessageListener removes it.
@@ -363,7 +363,7 @@ public abstract class VideoConsultationPanelButtonUnit {
                 return;
             }
             if (skuInfo != null && !TextUtils.isEmpty(guid)) {
-                SkuMetadata.ItemInfo itemInfo = skuInfo.getItemInfo(guid);
+                SkuMetadata.SkuMetadataEntry itemInfo = skuInfo.getItemInfo(guid);
                 if (itemInfo != null
                         && !TextUtils.isEmpty(itemInfo.getShoppingUri(skuInfo.getSkuMetadata().getLocale()).getPath())
                         && getButtonAction(skuInfo) == SkuInfo.ButtonAction.SHOPPING) {

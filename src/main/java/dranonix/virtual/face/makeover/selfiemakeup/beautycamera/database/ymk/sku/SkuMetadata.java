@@ -311,6 +311,14 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
             return link;
         }
 
+        /** The item's shop page for the locale (its link, with the locale asked for); an empty Uri when it has no link. */
+        public android.net.Uri getShoppingUri(String locale) {
+            if (link == null || link.isEmpty()) {
+                return android.net.Uri.EMPTY;
+            }
+            return android.net.Uri.parse(link).buildUpon().appendQueryParameter("locale", locale).build();
+        }
+
         public static final class Builder {
             private final String guid;
             private String name;

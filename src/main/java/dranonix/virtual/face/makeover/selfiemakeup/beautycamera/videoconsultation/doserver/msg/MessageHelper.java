@@ -48,9 +48,11 @@ public final class MessageHelper {
         }
     }
 
-    /** Told of the acknowledgement that a peer sends back for a message. */
+    /** Told of the messages of one class that a peer sends, and of the acknowledgements it sends back. */
     public interface MessageListener<T extends Message2> {
         void onAck(T msg);
+
+        void onMessage(T msg);
     }
 
     /** Handles a message of one class that a peer sends. */

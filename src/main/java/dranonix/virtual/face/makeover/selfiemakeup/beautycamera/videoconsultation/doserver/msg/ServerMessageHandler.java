@@ -9,10 +9,29 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuActi
 /**
  * The live panels' side of a video consultation's server messages: the action that a message from
  * the advisor asks of the SKU lists, the screen that shows hints and the cart button, and the
- * effects that are sent to the other side. NONE is used outside a consultation.
+ * effects that are sent to the other side; it is the consultation's message client too. NONE is
+ * used outside a consultation: it sends nothing and has no screen.
  */
-public interface ServerMessageHandler {
+public interface ServerMessageHandler extends MessageClient {
     ServerMessageHandler NONE = new ServerMessageHandler() {
+        @Override
+        public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinBaseUI getBaseUi() {
+            return null;
+        }
+
+        @Override
+        public ListenableFuture<Void> send(consultation.message.Message2 message) {
+            return com.google.common.util.concurrent.Futures.immediateFailedFuture(new IllegalStateException("no consultation"));
+        }
+
+        @Override
+        public <T extends consultation.message.Message2> void addListener(Class<T> type, MessageHelper.MessageListener<T> listener) {
+        }
+
+        @Override
+        public <T extends consultation.message.Message2> void removeListener(Class<T> type, MessageHelper.MessageListener<T> listener) {
+        }
+
         @Override
         public SkuAction getServerMsg() {
             return null;
