@@ -35,6 +35,46 @@ public final class ShoppingCartWidget {
         CONSULTATION
     }
 
+    /** Whose sale the cart's purchases count for; sent with the cart's requests. */
+    public enum AffiliateType {
+        NONE,
+        ONE_ON_ONE_DURING_CALL
+    }
+
+    /**
+     * The cart's session with the shop pages: the cart that they report, the cookies that they set
+     * (sent with the cart's requests) and the region that they are asked for.
+     */
+    public final class CartSession {
+        private volatile String cookies = "";
+
+        public void setCookies(String cookies) {
+            this.cookies = cookies == null ? "" : cookies;
+        }
+
+        /** The shop page's cart: the widget shows it. */
+        public void setCart(String cartId, int totalQuantity) {
+            ShoppingCartWidget.this.setCart(cartId, totalQuantity);
+        }
+
+        /** The country and the language of the app. */
+        public RegionUtils getRegion() {
+            return new RegionUtils(app.helpers.LocaleHelper.getEffectiveCountryCode(), app.helpers.LocaleHelper.getLanguageCode());
+        }
+    }
+
+    private final CartSession cartSession = new CartSession();
+    /** The beauty advisor whose sale the cart's purchases count for; -1 for none. */
+    private volatile long baId = -1;
+
+    public CartSession getCartSession() {
+        return cartSession;
+    }
+
+    public void setBaId(long baId) {
+        this.baId = baId;
+    }
+
     private final Builder builder;
 
     private ShoppingCartWidget(Builder builder) {
@@ -148,6 +188,16 @@ public final class ShoppingCartWidget {
                 request.addParam("token", token);
             }
             request.addParam("source", builder.sourceType.name());
+            request.addParam("affiliateType", builder.affiliateType.name());
+            if (builder.affiliateId != null) {
+                request.addParam("affiliateId", builder.affiliateId);
+            }
+            if (baId != -1) {
+                request.addParam("baId", baId);
+            }
+            if (!cartSession.cookies.isEmpty()) {
+                request.addParam("cookie", cartSession.cookies);
+            }
             JsonElement answer = JsonParser.parseString(request.send());
             JsonObject object = answer != null && answer.isJsonObject() ? answer.getAsJsonObject() : null;
             if (object == null || !object.has("items") || !object.get("items").isJsonArray()) {
@@ -179,6 +229,8 @@ public final class ShoppingCartWidget {
         private View.OnClickListener onClickListener;
         private FutureCallback<String> checkoutCallback;
         private SourceType sourceType = SourceType.UNDEFINE;
+        private AffiliateType affiliateType = AffiliateType.NONE;
+        private String affiliateId;
 
         public Builder(Activity activity, View cartView) {
             this.activity = activity;
@@ -202,6 +254,17 @@ public final class ShoppingCartWidget {
 
         public Builder setSourceType(SourceType sourceType) {
             this.sourceType = sourceType;
+            return this;
+        }
+
+        public Builder setAffiliateType(AffiliateType affiliateType) {
+            this.affiliateType = affiliateType;
+            return this;
+        }
+
+        /** The id of the sale that the purchases count for (the meeting's). */
+        public Builder setAffiliateId(String affiliateId) {
+            this.affiliateId = affiliateId;
             return this;
         }
 

@@ -51,4 +51,41 @@ public final class YouCamEvent {
     public static void notifyResume(JsBridge bridge) {
         send(bridge, "resume", null);
     }
+
+    // --- part screens-b ---
+
+    private static final Map<JsBridge, com.torletro.beautycircle.utility.AccountManager.AccountListener> REGISTERED =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The page hears of the account's changes (login with the account, or logout) until it is unregistered. */
+    public static void register(JsBridge bridge) {
+        if (bridge == null || REGISTERED.containsKey(bridge)) {
+            return;
+        }
+        com.torletro.beautycircle.utility.AccountManager.AccountListener listener = info -> {
+            if (info == null) {
+                notifyLogout(bridge);
+            } else {
+                notifyLogin(bridge, info.id, com.torletro.beautycircle.utility.AccountManager.getAccountToken(),
+                        String.valueOf(com.torletro.beautycircle.utility.AccountManager.getAccountSource()), null);
+            }
+        };
+        REGISTERED.put(bridge, listener);
+        com.torletro.beautycircle.utility.AccountManager.addAccountListener(listener);
+    }
+
+    public static void unregister(JsBridge bridge) {
+        com.torletro.beautycircle.utility.AccountManager.AccountListener listener = bridge == null ? null : REGISTERED.remove(bridge);
+        if (listener != null) {
+            com.torletro.beautycircle.utility.AccountManager.removeAccountListener(listener);
+        }
+    }
+
+    /** Tells the page the region (country) and locale that it shows. */
+    public static void updateRegion(JsBridge bridge, String region, String locale) {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("region", region);
+        payload.put("locale", locale);
+        send(bridge, "region", payload);
+    }
 }
