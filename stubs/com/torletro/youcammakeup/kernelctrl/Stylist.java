@@ -20,9 +20,17 @@ public final class Stylist {
 
     /** Renders the request's makeup; the photo stays as it is, so the task is done at once. */
     public ListenableFuture<BeautifierTaskInfo> applyStyle(StyleRequest request) {
+        if (request.colorData != null) {
+            setColors(request.colorData);
+        }
         KernelControl.getInstance().notifyTaskResult(request.info);
         appliedEffects = true;
-        return Futures.immediateFuture(request.info);
+        ListenableFuture<BeautifierTaskInfo> result = Futures.immediateFuture(request.info);
+        if (request.listener != null) {
+            result.addListener(() -> request.listener.onApplied(request.info),
+                    request.handler != null ? request.handler::post : Runnable::run);
+        }
+        return result;
     }
 
     // --- part editor-shell: what the editor asks of the engine's stylist ---
@@ -84,6 +92,13 @@ public final class Stylist {
 
     /** The listener that tells the stylist itself that the style was applied (notifyStyleApplied). */
     public final ApplyListener defaultListener = info -> notifyStyleApplied();
+
+    /** The listeners the panels hand a full render and an applied style: both tell the stylist (defaultListener). */
+    public final ApplyListener renderListener = defaultListener;
+    public final ApplyListener applyListener = defaultListener;
+
+    /** Where a preview render's listener is told of it: the main thread. */
+    public final android.os.Handler previewHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     /**
      * Applies the request's makeup as applyStyle does (done at once, the photo as it is), in the
@@ -187,6 +202,15 @@ public final class Stylist {
         /** How long the busy indicator may show (0: until the style is done) and its text. */
         public final long busyTimeoutMillis;
         public final int busyMode;
+        /** Hears the rendered style (null: none), on the handler when one is given. */
+        public final ApplyListener listener;
+        public final android.os.Handler handler;
+        /** The colours to draw with (null: the stylist's current ones). */
+        public final java.util.List<?> colorData;
+        /** Whether the render is kept as an edit step rather than shown as a preview. */
+        public final boolean commit;
+        /** Whether the engine draws the feature's default style where nothing is chosen. */
+        public final boolean applyDefaultStyle;
 
         private StyleRequest(Builder builder) {
             this.state = builder.state;
@@ -199,6 +223,11 @@ public final class Stylist {
             this.reuseResult = builder.reuseResult;
             this.busyTimeoutMillis = 0L;
             this.busyMode = builder.busyIndicatorText;
+            this.listener = builder.listener;
+            this.handler = builder.handler;
+            this.colorData = builder.colorData;
+            this.commit = builder.commit;
+            this.applyDefaultStyle = builder.applyDefaultStyle;
         }
 
         public static class Builder {
@@ -210,6 +239,11 @@ public final class Stylist {
             private Object faceInfo;
             private boolean skinAnalysis;
             private boolean reuseResult;
+            private ApplyListener listener;
+            private android.os.Handler handler;
+            private java.util.List<?> colorData;
+            private boolean commit;
+            private boolean applyDefaultStyle;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -223,6 +257,35 @@ public final class Stylist {
 
             public Builder setBusyIndicatorText(int textResId) {
                 this.busyIndicatorText = textResId;
+                return this;
+            }
+
+            public Builder setProgressText(int textResId) {
+                return setBusyIndicatorText(textResId);
+            }
+
+            public Builder setListener(ApplyListener listener) {
+                this.listener = listener;
+                return this;
+            }
+
+            public Builder setHandler(android.os.Handler handler) {
+                this.handler = handler;
+                return this;
+            }
+
+            public Builder setColorData(java.util.List<?> colorData) {
+                this.colorData = colorData == null ? null : new java.util.ArrayList<>(colorData);
+                return this;
+            }
+
+            public Builder setCommit(boolean commit) {
+                this.commit = commit;
+                return this;
+            }
+
+            public Builder setApplyDefaultStyle(boolean applyDefaultStyle) {
+                this.applyDefaultStyle = applyDefaultStyle;
                 return this;
             }
 
@@ -391,7 +454,8 @@ public final class Stylist {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku.NONE;
     private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PaletteItem<?> palette =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE;
-    private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+    /** The colours the engine draws with (setColors). */
+    public final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colorData = new java.util.ArrayList<>();
     private int intensity;
 
     public void setPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern) {
@@ -411,7 +475,7 @@ public final class Stylist {
                 palette instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem
                         ? (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem) palette : null;
         return new MakeupState.BeautyModeSettings(item == null ? null : item.getMetadata(), pattern.getGuid(),
-                item == null ? palette.getSkuId() : item.getGuid(), null, new java.util.ArrayList<>(colors), intensity);
+                item == null ? palette.getSkuId() : item.getGuid(), null, new java.util.ArrayList<>(colorData), intensity);
     }
 
     public void setColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem color) {
@@ -419,11 +483,11 @@ public final class Stylist {
 
     /** The colours to draw with (eyebrow data sets or palette colours). */
     public void setColors(java.util.List<?> colors) {
-        this.colors.clear();
+        this.colorData.clear();
         if (colors != null) {
             for (Object color : colors) {
                 if (color instanceof com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) {
-                    this.colors.add((com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) color);
+                    this.colorData.add((com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet) color);
                 }
             }
         }

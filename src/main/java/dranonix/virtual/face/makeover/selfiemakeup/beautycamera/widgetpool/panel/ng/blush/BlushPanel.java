@@ -1357,6 +1357,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 ? BeautifierTaskInfo.builder().withHistory().withMakeup().withMask().build()
                 : BeautifierTaskInfo.builder().withMakeup().build();
         Futures2.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
+                        .setListener(fullRender ? Stylist.getInstance().renderListener : null)
                         .setShowBusyIndicator(showBusy)
                         .setBusyIndicatorText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                         .build()),

@@ -2167,7 +2167,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // Storing the task makes applyPattern ignore clicks until onSuccess clears it.
             this.beautifierTaskInfo = builder.build();
             runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), this.beautifierTaskInfo)
-                    .setShowBusyIndicator(showBusy)
+                    .setListener(Stylist.getInstance().applyListener).setShowBusyIndicator(showBusy)
                     .setBusyIndicatorText((!isNoneSelected() && isKaiPatternApplied() ? BusyIndicatorDialog.Text.KAI_EYEBROW
                             : BusyIndicatorDialog.Text.PROCESSING).stringResId)
                     .build(), new AsyncCallback<BeautifierTaskInfo>() {

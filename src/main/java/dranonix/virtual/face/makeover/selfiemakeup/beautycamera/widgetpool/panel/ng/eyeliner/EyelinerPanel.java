@@ -1239,8 +1239,9 @@ public class EyelinerPanel extends EditingSessionPanel {
                     BeautifierTaskInfo.builder().includeAllFeatures().includeImage().includeMasks().build() :
                     BeautifierTaskInfo.builder().includeImage().build();
             FutureUtils.addCallback(getBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                    .setShowBusyIndicator(commit)
-                    .setBusyIndicatorText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+                    .setColorData(fullRender ? Stylist.getInstance().colorData : null)
+                    .setCommit(commit)
+                    .setProgressText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                     .build()), new AsyncCallback<BeautifierTaskInfo>() {
                 @Override
                 public void onComplete() {

@@ -1540,7 +1540,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void updatePreview(boolean applyDefaultStyle, boolean isLipgloss) {
         setStylistIntensity(seekBarUnit.getProgress());
         if (colorPickerUnit.isModified()) {
-            Stylist.getInstance().setPaletteColors(colorPickerUnit.getColors());
+            Stylist.getInstance().setColors(colorPickerUnit.getColors());
             setStylistIntensity(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(0)).getIntensity());
         } else {
             restoreColorPicker();
@@ -1551,6 +1551,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     ? BeautifierTaskInfo.builder().enableGloss().enableLipstick().enableShine().build()
                     : BeautifierTaskInfo.builder().enableLipstick().build();
             runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
+                    .setHandler(Stylist.getInstance().previewHandler)
+                    .setApplyDefaultStyle(applyDefaultStyle)
                     .build(), new AsyncCallback<BeautifierTaskInfo>() {
                 // Clearing isApplying here lets the seek bar take the next drag.
                 @Override
