@@ -224,7 +224,7 @@ public class LookEffectPanel extends BasePanel {
             looks.add(new LookEffectItem.GuidPellaLia(PanelDataCenter.DEFAULT_LOOK_GUID));
             if (db != null) {
                 final List<String> favorites = database.LookDao.queryFavoriteGuids(db);
-                for (String guid : favoriteMode ? favorites : database.LookDao.queryGuids(db)) {
+                for (String guid : listLookGuids(db, favorites)) {
                     final LookEffectItem.PellaLiaBase look = new LookEffectItem.GuidPellaLia(guid);
                     look.setFavorite(favorites.contains(guid));
                     looks.add(look);
@@ -235,6 +235,11 @@ public class LookEffectPanel extends BasePanel {
         }).subscribeOn(DatabaseAccess.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(adapter::setItems, ErrorHandler.DEFAULT));
+    }
+
+    /** The looks the panel lists after the original look: the stored ones, or the favourites in favourites mode. */
+    protected List<String> listLookGuids(android.database.sqlite.SQLiteDatabase db, List<String> favorites) {
+        return favoriteMode ? favorites : database.LookDao.queryGuids(db);
     }
 
     /** A tap on a look: it is selected and put on the camera. */
