@@ -1122,6 +1122,12 @@ public final class PanelDataCenter {
         app.live.BeautyModeSkuManager.getLiveSettings(mode).setColor(color);
     }
 
+    /** Stores, once it runs, a colour-picker session's colours as the palette's, and marks the pair customized. */
+    public static xt.a_2 saveColorSession(String paletteGuid, String patternGuid, List<YMKPrimitiveData.EyebrowDataSet> colors,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(updateCustomColors(paletteGuid, patternGuid, colors));
+    }
+
     /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
     public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {

@@ -346,10 +346,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             private xt.e_2 buildPanelObservable(ColorSessionRepository.ColorSession session) throws Exception {
                                 // Stores a session's GUID pair and colors, converted through
                                 // PanelDataCenter.toColorList, under this panel's taskInfo.
-                                return PanelDataCenter.updateCustomColors(
+                                return PanelDataCenter.saveColorSession(
                                         session.getPaletteGuid(),
                                         session.getPatternGuid(),
-                                        PanelDataCenter.toColorList(session.getColors()));
+                                        PanelDataCenter.toColorList(session.getColors()),
+                                        taskInfo);
                             }
 
                             private xt.e_2 loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
@@ -457,7 +458,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onStopTrackingTouch() {
+            public void onProgressEnd(int value, boolean fromUser, boolean fromJump) {
                 // Releasing the bar is reported to the panel's default SKU listener.
                 getDefaultSkuPanelState().onSeekBarReleased();
             }

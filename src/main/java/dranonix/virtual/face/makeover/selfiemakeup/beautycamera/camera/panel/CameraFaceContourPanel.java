@@ -1261,8 +1261,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
 
             public CompletableSource applySavedColorPair(PaletteStore.Entry entry) throws Exception {
-                return PanelDataCenter.updateCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(),
-                    entry.getColors());
+                return PanelDataCenter.applyCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(),
+                    PanelDataCenter.toColorList(entry.getColors()));
             }
 
             // Runs after the cached pairs were reapplied, so the entries for this SKU and palette

@@ -1459,6 +1459,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
+    /** The SKU page that the panel's item actions work for (its SKU unit's). */
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel getPanelHost() {
+        return this.skuUnit.getSkuHandler();
+    }
+
     /** The camera shows its preview, so a choice is tried on it as it is made. */
     public boolean isReadyForPreview;
     /** The camera was opened on one SKU (the intent names it): the panel keeps to it and hides its slider. */

@@ -388,8 +388,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                         .Q(zt.a_2.c())
                         .C(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku)))
                         .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
-                                .Y(entry -> PanelDataCenter.updateCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(),
-                                        entry.getColors()))))
+                                .Y(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
+                                        PanelDataCenter.copyColors(entry.getColors())))))
                         .J(zt.a_2.c())
                         .r(holder::close)
                         .P(() -> PaletteStore.getInstance().removeEntries(sku.getGuid(), sku.getSubPaletteGuid()), ErrorHandler.LOG));
@@ -671,7 +671,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     private void showShimmerHelp(View target) {
         // Opens the eye-shadow category help with the fixed "livecam_eyeshadow" key.
-        skuUnit.showHelp(CategoryType.EYE_SHADOWS,
+        skuHelper.openCategoryStore(CategoryType.EYE_SHADOWS,
                 CategoryType.EYE_SHADOWS.categoryName,
                 "livecam_eyeshadow",
                 true);

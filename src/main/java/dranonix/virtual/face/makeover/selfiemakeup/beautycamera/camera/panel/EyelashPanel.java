@@ -196,7 +196,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         }
                         LiveBaseFragment.logTryoutEventFalse();
                         onPaletteItemSelected(holder.getAdapterPosition());
-                        applyEffect();
+                        clearEffect();
                         logSelectionEvent("", "", "");
                         return true;
                     }
@@ -352,7 +352,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 }
                 onEffectApplied();
 
-                showEyelashPreview(CloudExportHelper.getEyelashLimit());
+                showEyelashPreview(CloudExportHelper.eyelashValue());
             }
         }, CallingThread.MAIN);
 
@@ -593,7 +593,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     public final void initSeekBar() {
         this.seekBarUnit = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
-            public void onStopTracking() {
+            public void onProgressEnd(int value, boolean fromUser, boolean fromJump) {
                 // When dragging ends, the default sku panel listener is told the panel is ready.
                 getDefaultSkuPanelState().onPanelReady();
             }
@@ -643,7 +643,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void createItemActionUnit() {
-        this.skuHelper = new ItemActionUnit(liveFragment.getPanelHost(), serverMsgHandler.getServerMsg()) {
+        this.skuHelper = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg()) {
             @Override
             public void onItemRemoved(boolean removedActiveItem, String iapType) {
                 // When the active item is removed, the panel reselects the current pattern
