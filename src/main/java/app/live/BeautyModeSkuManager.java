@@ -167,12 +167,13 @@ public final class BeautyModeSkuManager {
     private static MakeupState.MakeupSettings currentEyebrow = new MakeupState.MakeupSettings();
 
     /**
-     * The live eyebrow's settings with its shape, one object while the eyebrow wears the same
-     * pattern and palette (its shape is changed in place); taken again from the live setting when
-     * another is worn.
+     * The live settings of the feature being edited (the status manager's current one; an eyebrow's
+     * with its shape), one object while the feature wears the same pattern and palette (a shape is
+     * changed in place); taken again from the live setting when another is worn.
      */
     public static synchronized MakeupState.MakeupSettings getCurrentSettings() {
-        final MakeupState.BeautyModeSettings live = getLiveSettings(BeautyMode.EYE_BROW);
+        final MakeupState.BeautyModeSettings live = getLiveSettings(
+                com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode());
         if (!android.text.TextUtils.equals(live.getPatternGuid(), currentEyebrow.getPatternGuid())
                 || !android.text.TextUtils.equals(live.getPaletteGuid(), currentEyebrow.getPaletteGuid())) {
             currentEyebrow = new MakeupState.MakeupSettings(live);

@@ -297,6 +297,16 @@ public class ApplyEffectCtrl {
             return setOptions(new Options(meeting != null));
         }
 
+        /** The meeting the change belongs to (setFaceInfo). */
+        public ApplyRequest setMode(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo meeting) {
+            return setFaceInfo(meeting);
+        }
+
+        /** The meeting the change belongs to (setFaceInfo). */
+        public ApplyRequest setSource(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo meeting) {
+            return setFaceInfo(meeting);
+        }
+
         /** synced: the change is also sent to a consultation's other side (setOptions). */
         public ApplyRequest setFlag(boolean synced) {
             return setOptions(new Options(synced));

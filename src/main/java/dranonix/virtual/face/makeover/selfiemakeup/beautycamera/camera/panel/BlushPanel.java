@@ -398,7 +398,10 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                         });
 
+        // Binding needs the bar from initSeekBar, which is why onActivityCreated calls that first;
+        // refresh runs once the bar is bound.
         colorPicker.bindSeekBar(seekBar);
+        colorPicker.refresh();
     }
 
     @Override

@@ -465,7 +465,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             private ApplyEffectCtrl.ApplyRequest buildRequest(MakeupState.BeautyModeSettings settings, List list) throws Exception {
                 // The request copies the pattern and palette GUIDs from the given settings and
                 // uses the current buttonHelper mode.
-                return getCameraCtrl(CameraEyeColorPanel.this).getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode()).setPatternGuid(settings.getPatternGuid()).setPaletteGuid(settings.getPaletteGuid()).setColors(list);
+                return getCameraCtrl(CameraEyeColorPanel.this).getApplyEffectCtrl().newRequest().setBeautyMode(getBeautyMode()).setPatternGuid(settings.getPatternGuid()).setPaletteGuid(settings.getPaletteGuid()).setColors(list).setMode(buttonHelper.getMode());
             }
 
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> buildApplyTask(@NonNull MakeupState.BeautyModeSettings settings) {
@@ -796,7 +796,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 .setBeautyMode(getBeautyMode())
                 .setPatternGuid(patternGuid).setPaletteGuid(paletteGuid)
                 .setColors(colors)
-                .setSize(size);
+                .setSize(size)
+                .setMode(buttonHelper.getMode());
         // The request's first effect is saved before the task is applied, so the stored effect
         // already matches this request while the apply is in flight.
         PanelDataCenter.saveEffect(getBeautyMode(), request, taskInfo);

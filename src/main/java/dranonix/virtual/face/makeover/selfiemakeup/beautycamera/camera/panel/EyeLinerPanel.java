@@ -388,6 +388,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         });
 
         colorPickerUnit.bindSeekBar(seekBarUnit);
+        colorPickerUnit.init();
     }
 
 

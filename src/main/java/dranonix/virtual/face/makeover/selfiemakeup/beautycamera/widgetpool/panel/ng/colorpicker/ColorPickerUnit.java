@@ -80,6 +80,11 @@ public final class ColorPickerUnit {
         adjuster();
     }
 
+    /** Shows the selected colour again (in the adjuster and on the intensity bar). */
+    public void refresh() {
+        loadSelected();
+    }
+
     /** Opens the current picker of the activity (its picker button). */
     public static void show(@Nullable Activity activity) {
         ColorPickerUnit unit = activity == null ? null : CURRENT.get(activity);
