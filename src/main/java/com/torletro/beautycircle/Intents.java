@@ -302,6 +302,36 @@ public final class Intents {
         activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Device", names, values));
     }
 
+    /** Shows the items of the list (network requests, log files), one a row. */
+    public static void startNetworkHistory(Activity activity, java.util.ArrayList<?> items) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        java.util.ArrayList<String> values = new java.util.ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            names.add(String.valueOf(i + 1));
+            values.add(String.valueOf(items.get(i)));
+        }
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Network", names, values));
+    }
+
+    /** Opens the community's expert settings: its server setting page. */
+    public static void startExpertSetting(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.TestEnvironmentActivity"));
+    }
+
+    /** Shows the deep links that the app opened since it started, the newest last. */
+    public static void startDeepLinkHistory(Activity activity) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        java.util.ArrayList<String> values = new java.util.ArrayList<>();
+        synchronized (DEEP_LINKS) {
+            for (int i = 0; i < DEEP_LINKS.size(); i++) {
+                names.add(String.valueOf(i + 1));
+                values.add(DEEP_LINKS.get(i));
+            }
+        }
+        activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Deep links", names, values));
+    }
+
     /** Shows what the system says about the device: its maker, model, Android version and screen. */
     public static void startDeviceInfo(Activity activity) {
         android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -316,6 +346,9 @@ public final class Intents {
 
     // --- part screens: deep links ---
 
+    /** The deep links opened since the app started. */
+    private static final java.util.List<String> DEEP_LINKS = new java.util.ArrayList<>();
+
     /**
      * Opens the app's own link through its deep-link screen, which routes it, telling it where the
      * link was followed from (source and tracking code).
@@ -326,6 +359,9 @@ public final class Intents {
 
     /** The same; newTask opens it in a task of its own, clearTop clears the screens above a running one. */
     public static void openDeepLink(Activity activity, Uri uri, String source, String trackingCode, boolean newTask, boolean clearTop) {
+        synchronized (DEEP_LINKS) {
+            DEEP_LINKS.add(String.valueOf(uri));
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class)
                 .putExtra("SourceType", source)

@@ -59,6 +59,11 @@ public final class LauncherSharedPreferenceStorage {
         prefs.edit().putString("LAUNCHER_TEXT_GROUP", group).apply();
     }
 
+    /** Forgets when the subscription promotion pop-up showed last. */
+    public void resetPromoteIapPopupTime() {
+        prefs.edit().remove("PROMOTE_IAP_POPUP_TIME").apply();
+    }
+
     public void setLauncherTimestamp(long time) {
         prefs.edit().putLong("LAUNCHER_TIMESTAMP", time).apply();
     }

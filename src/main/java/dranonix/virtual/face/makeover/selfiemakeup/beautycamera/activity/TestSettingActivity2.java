@@ -1081,7 +1081,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         if (!CollectionUtils.isNullOrEmpty(records)) {
             requests.addAll(records);
         }
-        Intents.startNetworkRequestList(this, requests);
+        Intents.startNetworkHistory(this, requests);
     }
 
     private void toggleNetworkList(View view)
@@ -2718,7 +2718,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
 
     private void openBcExpert(View v)
     {
-        Intents.startBcExpert(this);
+        Intents.startExpertSetting(this);
     }
 
     private void openPhotoOutputSizeInfo(View v)
