@@ -102,7 +102,7 @@ import utils.CollectionUtils;
 import utils.FileUtils;
 import utils.StringUtils2;
 
-import churn.SubscriptionChurnDialog;
+import churn.SubscriptionChurnRecoveryDialog;
 
 import sku.SkuTestingDialog;
 
@@ -1906,7 +1906,7 @@ public class TestSettingActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99d;
             data.discount = "30";
-            SubscriptionChurnDialog dialog = SubscriptionChurnDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             // Not cancelable, so it closes only through its own buttons.
             dialog.setCancelable(false);
             showChurnDialog(dialog, SHOW_CHURN_DIALOG_TAG);
@@ -1933,7 +1933,7 @@ public class TestSettingActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99d;
             data.discount = "65";
-            SubscriptionChurnDialog dialog = SubscriptionChurnDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnDialog(dialog, SHOW_CHURN_DIALOG_TAG);
         }

@@ -78,7 +78,7 @@ import context.AppContextProvider;
 
 import app.core.CloseableHolder;
 
-import dialogs.ChurnRecoveryDialog;
+import churn.SubscriptionChurnRecoveryDialog;
 
 import errors.ErrorHandler;
 
@@ -858,7 +858,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPriceValue = 4.99D;
             data.discount = "30";
             // Not cancelable, so back presses and outside touches do not dismiss it.
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
@@ -898,7 +898,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99D;
             data.discount = "65";
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
