@@ -25,4 +25,26 @@ public final class NetworkFeedback {
             this.version = version;
         }
     }
+
+    /** A report put together to be sent: the files that go with it. */
+    public static final class Result {
+        public final List<NetworkFile.FileItem> files;
+
+        public Result(List<NetworkFile.FileItem> files) {
+            this.files = files;
+        }
+    }
+
+    /** A report as collected: the app and version it is about, and its attachments. */
+    public static final class Feedback {
+        public final String product;
+        public final String version;
+        public final List<NetworkFile.UploadFile> attachments;
+
+        public Feedback(String product, String version, List<NetworkFile.UploadFile> attachments) {
+            this.product = product;
+            this.version = version;
+            this.attachments = attachments;
+        }
+    }
 }

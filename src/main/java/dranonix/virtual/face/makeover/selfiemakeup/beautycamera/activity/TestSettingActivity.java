@@ -130,7 +130,7 @@ import work.DebugSettings;
 import ads.AdUnitConfig;
 import check.Preconditions2;
 import common.AppContextProvider;
-import permission.PermissionHelper2;
+import permissions.PermissionHelper2;
 import errors.ErrorHandler;
 import build.BuildInfo;
 import arch.PointerSize;
@@ -1405,8 +1405,8 @@ public class TestSettingActivity
     public final PermissionHelper2 createCameraPermissions(@NonNull Activity activity) {
         // The permission set comes from CameraCtrl.cameraPermissions, and
         // R.string.permission_camera_fail is passed to the builder for the failure case.
-        return PermissionHelper.builder(Preconditions2.checkNotNull(activity), R.string.permission_camera_fail)
-                .permissions(CameraCtrl.cameraPermissions())
+        return PermissionHelper.buildPermissionDialog(Preconditions2.checkNotNull(activity), R.string.permission_camera_fail)
+                .setPermissions(CameraCtrl.cameraPermissions())
                 .build();
     }
 
@@ -2100,7 +2100,7 @@ public class TestSettingActivity
             Log.d(TAG, "createCameraPermissions");
             PermissionHelper2 permissions = createCameraPermissions(this);
             Log.d(TAG, "RuntimePermissions#requestPermissions");
-            addDisposable(permissions.request().subscribe(new PermissionHelper2.Callback(permissions)
+            addDisposable(permissions.request().subscribe(new PermissionHelper2.PermissionCallback(permissions)
             {
                 @Override
                 public void onGranted()

@@ -115,7 +115,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import permissions.RuntimePermissions;
+import permissions.PermissionHelper2;
 
 import prefs.SharedPrefsFiles;
 
@@ -1169,10 +1169,10 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         if (ActivityUtils.isValid(this)) {
             Log.debug("TestSettingActivity2", "createCameraPermissions");
-            RuntimePermissions permissions = buildCameraPermissionRequest(this);
+            PermissionHelper2 permissions = buildCameraPermissionRequest(this);
             Log.debug("TestSettingActivity2", "RuntimePermissions#requestPermissions");
             addDisposable(permissions.requestPermissions()
-                    .G0(new RuntimePermissions.Callback(permissions)
+                    .G0(new PermissionHelper2.PermissionCallback(permissions)
                     {
                         @Override
                         public void onGranted()
@@ -1848,11 +1848,11 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Camera permissions come from CameraCtrl; the dialog uses the camera-failure message.
      */
     @NonNull
-    public final RuntimePermissions buildCameraPermissionRequest(@NonNull Activity activity)
+    public final PermissionHelper2 buildCameraPermissionRequest(@NonNull Activity activity)
     {
         Preconditions2.checkNotNull(activity);
         return PermissionHelper.buildPermissionDialog(activity, R.string.permission_camera_fail)
-                .permissions(CameraCtrl.getCameraPermissions())
+                .setPermissions(CameraCtrl.getCameraPermissions())
                 .build();
     }
 
