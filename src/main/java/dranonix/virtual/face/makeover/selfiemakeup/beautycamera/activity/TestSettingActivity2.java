@@ -78,7 +78,7 @@ import context.AppContextProvider;
 
 import app.core.CloseableHolder;
 
-import dialogs.ChurnRecoveryDialog;
+import churn.SubscriptionChurnRecoveryDialog;
 
 import errors.ErrorHandler;
 
@@ -115,7 +115,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import permissions.RuntimePermissions;
+import permissions.PermissionHelper2;
 
 import prefs.SharedPrefsFiles;
 
@@ -858,7 +858,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPriceValue = 4.99D;
             data.discount = "30";
             // Not cancelable, so back presses and outside touches do not dismiss it.
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
@@ -898,7 +898,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99D;
             data.discount = "65";
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
@@ -1081,7 +1081,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         if (!CollectionUtils.isNullOrEmpty(records)) {
             requests.addAll(records);
         }
-        Intents.startNetworkRequestList(this, requests);
+        Intents.startNetworkHistory(this, requests);
     }
 
     private void toggleNetworkList(View view)
@@ -1169,10 +1169,10 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         if (ActivityUtils.isValid(this)) {
             Log.debug("TestSettingActivity2", "createCameraPermissions");
-            RuntimePermissions permissions = buildCameraPermissionRequest(this);
+            PermissionHelper2 permissions = buildCameraPermissionRequest(this);
             Log.debug("TestSettingActivity2", "RuntimePermissions#requestPermissions");
             addDisposable(permissions.requestPermissions()
-                    .G0(new RuntimePermissions.Callback(permissions)
+                    .G0(new PermissionHelper2.PermissionCallback(permissions)
                     {
                         @Override
                         public void onGranted()
@@ -1848,11 +1848,11 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Camera permissions come from CameraCtrl; the dialog uses the camera-failure message.
      */
     @NonNull
-    public final RuntimePermissions buildCameraPermissionRequest(@NonNull Activity activity)
+    public final PermissionHelper2 buildCameraPermissionRequest(@NonNull Activity activity)
     {
         Preconditions2.checkNotNull(activity);
         return PermissionHelper.buildPermissionDialog(activity, R.string.permission_camera_fail)
-                .permissions(CameraCtrl.getCameraPermissions())
+                .setPermissions(CameraCtrl.getCameraPermissions())
                 .build();
     }
 
@@ -2718,7 +2718,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
 
     private void openBcExpert(View v)
     {
-        Intents.startBcExpert(this);
+        Intents.startExpertSetting(this);
     }
 
     private void openPhotoOutputSizeInfo(View v)
