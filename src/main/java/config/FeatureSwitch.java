@@ -19,17 +19,3 @@ public final class FeatureSwitch {
         }
     }
 }
-/*
- * Whether this install offers the one-on-one video consultation: the device must be able to load
- * the video-call library that the calls run on.
- */
-package config;
-import com.torletro.clrtc.RtcLibraryLoader;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-public final class FeatureSwitch {
-    private FeatureSwitch() {
-    }
-    public static boolean isEnabled() {
-        return RtcLibraryLoader.load(Globals.getAppContext());
-    }
-}

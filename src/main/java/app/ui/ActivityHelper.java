@@ -260,32 +260,6 @@ public final class ActivityHelper {
 
     // --- part screens-b ---
 
-    /**
-     * Opens the sign-in; once signed in, the consultation opens again, at the advisor's home
-     * (toBaPage) or at the customer's.
-     */
-    public static void startSignIn(Activity activity, boolean toBaPage) {
-        final android.content.Context context = activity.getApplicationContext();
-        signin.SignInService.signIn(activity, account -> com.torletro.beautycircle.utility.AccountManager.keepSignedIn(account, () ->
-                context.startActivity(new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setComponent(toBaPage
-                        ? dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.BA_HOME_PAGE
-                        : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.CUSTOMER_HOME_PAGE))));
-    }
-
-    /** Opens the call page for a call to the beauty advisor, with the advisor's details as the page reads them. */
-    public static void startBaCall(Activity activity, String baId, String baName, String brandId, String baAvatar,
-                                   String baIsActive, String feePerMin, String previousPage) {
-        activity.startActivity(new Intent()
-                .setComponent(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.BRAND_CALL_PAGE)
-                .putExtra("BAId", baId)
-                .putExtra("BAName", baName)
-                .putExtra("BrandId", brandId)
-                .putExtra("BAAvatar", baAvatar)
-                .putExtra("BAIsActive", baIsActive)
-                .putExtra("FeePerMin", feePerMin)
-                .putExtra("PreviousPage", previousPage));
-    }
-
     /** Whether the screen may run a call: the camera and the microphone are granted. */
     public static boolean isPermitted(Activity activity) {
         return permissions.PermissionHelper2.hasPermissions(activity,

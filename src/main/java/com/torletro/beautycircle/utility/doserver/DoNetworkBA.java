@@ -62,25 +62,6 @@ public final class DoNetworkBA {
         public DoNetworkBrand.ExtraInfo getExtraInfo() {
             return extraInfo;
         }
-        // --- part screens-b: the advisor's brand, service hours and state ---
-        public boolean active;
-        public String brandId;
-        public String serviceHours;
-        public DoNetworkBrand.ExtraInfo extraInfo;
-        /** Whether the advisor takes calls now. */
-        public boolean isActive() {
-            return active;
-        }
-        public String getBrandId() {
-            return brandId;
-        }
-        /** The advisor's service hours, as VideoConsultationUtility.isInServiceHours reads them. */
-        public String getServiceHours() {
-            return serviceHours;
-        }
-        public DoNetworkBrand.ExtraInfo getExtraInfo() {
-            return extraInfo;
-        }
     }
 
     /**

@@ -180,12 +180,6 @@ public final class DoNetworkBrand {
         public boolean isMeetingOptionEnabled() {
             return meetingOptionEnabled;
         }
-        // --- part screens-b ---
-        private boolean meetingOptionEnabled;
-        /** Whether the brand's advisors may hold meetings (their calls offer the meeting options). */
-        public boolean isMeetingOptionEnabled() {
-            return meetingOptionEnabled;
-        }
     }
 
     /** The brands that take calls: the default brand first, and the page's brands. */

@@ -722,31 +722,6 @@ public final class VideoConsultationUtility {
         available = isAvailable;
     }
 
-    /** Whether a call can start now: the consultation is set up and no call goes on. */
-    public static boolean isCallAvailable() {
-        return isAvailable() && !isInVideoConsultation();
-    }
-
-    /** The settings of the consultation that runs now. */
-    public static final class Settings {
-        private volatile boolean previewMode;
-
-        /** Whether it runs in preview mode: the advisor's own screen, with no live call. */
-        public boolean isPreviewMode() {
-            return previewMode;
-        }
-
-        public void setPreviewMode(boolean previewMode) {
-            this.previewMode = previewMode;
-        }
-    }
-
-    private static final Settings SETTINGS = new Settings();
-
-    public static Settings getSettings() {
-        return SETTINGS;
-    }
-
     // --- part screens-b: the products of the consultation that runs ---
 
     /** The kinds of products that a consultation offers. */

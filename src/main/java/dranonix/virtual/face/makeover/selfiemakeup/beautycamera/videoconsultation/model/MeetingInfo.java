@@ -45,15 +45,6 @@ public class MeetingInfo implements Parcelable {
     public final boolean makeupSession;
     /** The looks saved during the call are kept in a list for the call's summary. */
     public final boolean recordSavedLooks;
-    /** An incoming call's event, the token that joins it, its consultation and who calls (from the push). */
-    public final String eventId;
-    public final String joinToken;
-    public final String consultId;
-    public final String callerName;
-    /** Where the call comes from (1: an incoming call's push). */
-    public final int source;
-    /** The advisor's brand lets its advisors hold meetings. */
-    public final boolean meetingOptionEnabled;
 
     MeetingInfo(Builder builder) {
         meetingId = builder.meetingId;
@@ -88,12 +79,6 @@ public class MeetingInfo implements Parcelable {
         active = baActive;
         makeupSession = builder.makeupSession;
         recordSavedLooks = builder.recordSavedLooks;
-        eventId = builder.eventId;
-        joinToken = builder.joinToken;
-        consultId = builder.consultId;
-        callerName = builder.callerName;
-        source = builder.source;
-        meetingOptionEnabled = builder.meetingOptionEnabled;
     }
 
     protected MeetingInfo(Parcel in) {
@@ -129,12 +114,6 @@ public class MeetingInfo implements Parcelable {
         active = baActive;
         makeupSession = in.readInt() != 0;
         recordSavedLooks = in.readInt() != 0;
-        eventId = in.readString();
-        joinToken = in.readString();
-        consultId = in.readString();
-        callerName = in.readString();
-        source = in.readInt();
-        meetingOptionEnabled = in.readInt() != 0;
     }
 
     public String getMeetingId() {
@@ -201,12 +180,6 @@ public class MeetingInfo implements Parcelable {
         dest.writeInt(showCloseButton ? 1 : 0);
         dest.writeInt(makeupSession ? 1 : 0);
         dest.writeInt(recordSavedLooks ? 1 : 0);
-        dest.writeString(eventId);
-        dest.writeString(joinToken);
-        dest.writeString(consultId);
-        dest.writeString(callerName);
-        dest.writeInt(source);
-        dest.writeInt(meetingOptionEnabled ? 1 : 0);
     }
 
     @Override
@@ -257,48 +230,6 @@ public class MeetingInfo implements Parcelable {
         private final boolean showCloseButton = true;
         private boolean makeupSession;
         private boolean recordSavedLooks;
-        private String eventId = "";
-        private String joinToken = "";
-        private String consultId = "";
-        private String callerName = "";
-        private int source;
-        private boolean meetingOptionEnabled;
-
-        public Builder setEventId(String eventId) {
-            this.eventId = eventId;
-            return this;
-        }
-
-        public Builder setJoinToken(String joinToken) {
-            this.joinToken = joinToken;
-            return this;
-        }
-
-        public Builder setConsultId(String consultId) {
-            this.consultId = consultId;
-            return this;
-        }
-
-        public Builder setCallerName(String callerName) {
-            this.callerName = callerName;
-            return this;
-        }
-
-        public Builder setSource(int source) {
-            this.source = source;
-            return this;
-        }
-
-        /** This side of the call is the beauty advisor (the same as advisor). */
-        public Builder setIsBa(boolean isBa) {
-            this.advisor = isBa;
-            return this;
-        }
-
-        public Builder setMeetingOptionEnabled(boolean meetingOptionEnabled) {
-            this.meetingOptionEnabled = meetingOptionEnabled;
-            return this;
-        }
 
         public Builder setMeetingId(String meetingId) {
             this.meetingId = meetingId;
