@@ -24,7 +24,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
@@ -32,7 +32,7 @@ import com.google.common.base.Optional;
 import com.google.common.collect.Lists;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.LiveEffectSetting;
+import com.pf.makeupcam.camera.HairDyeParams;
 import com.pf.makeupcam.camera.LiveSettingCache;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -77,9 +77,9 @@ import data.SkuSetItem;
 
 import task.ExecutorHelper;
 
-import product.ProductInfoUtils;
+import skurequest.SkuRequestHelper;
 
-import response.ProductResponse;
+import skumodel.SkuCatalog;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuItem;
 
@@ -192,15 +192,15 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public SkuUnit.Builder createSkuUnitBuilder() {
-        return super.createSkuUnitBuilder().setSupportedMode(SupportedMode.CAMERA).setSkuManager(createSkuManager());
+    public SkuUnit.Builder createSkuBuilder() {
+        return super.createSkuBuilder().setSupportedMode(SupportedMode.CAMERA).setSkuManager(createSkuManager());
     }
 
     @Override
     public void initViews() {
         super.initViews();
 
-        mainMenu = findView(R.id.live_makeup_main_menu);
+        mainMenu = findViewById2(R.id.live_makeup_main_menu);
 
         // Tabs are built before the palette view, so the initial single-color selection sees a
         // null paletteAdapter; isColorSelected then returns false and no sku is synced.
@@ -209,7 +209,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     public final void initCategoryTabs() {
-        categoryFlipper = (ViewFlipper) findView(R.id.categoryFlipper);
+        categoryFlipper = (ViewFlipper) findViewById2(R.id.categoryFlipper);
 
         categoryTabUnit = new CategoryTabUnit(getView()) {
             @Override
@@ -218,23 +218,23 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                 // Closes any open sub menu, shows the palette page, hides the sku-set product
                 // info, and re-syncs the selected sku with the palette's current choice when there
                 // is one.
-                closeSubMenu();
+                skuUnit.hideSkuPanel();
                 categoryFlipper.setDisplayedChild(id);
 
                 hideSkuInfo();
 
-                if (isColorSelected()) { updateSelectedSku(((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getSku()); }
+                if (isColorSelected()) { applySku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku()); }
             }
 
             @Override
             public void onTwoColorsSelected(View newTab, int id, boolean initial) {
                 isTwoColorsTab = true;
-                closeSubMenu();
+                skuUnit.hideSkuPanel();
                 categoryFlipper.setDisplayedChild(id);
                 // Shows productInfoUnit only if a sku set has already created it, and hides the
                 // menu unit, which onItemSelected shows for palette picks.
                 showSkuInfo();
-                menuUnit.hide();
+                productInfoLayout.hide();
             }
 
             // False when there is no adapter, nothing is selected (position -1), or the selected
@@ -259,7 +259,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * onNoneSelected and clearPendingApply guard it.
      */
     public final void initSkuSetGrid() {
-        skuSetRecyclerView = (RecyclerView) findView(R.id.multiColorGridView);
+        skuSetRecyclerView = (RecyclerView) findViewById2(R.id.multiColorGridView);
 
         skuSetAdapter = new SkuSetColorAdapter(getActivity(),
                 new SkuSetColorAdapter.Layout.NoneLayout(R.layout.item_color_hairdye_sku_set_none_live_y4b),
@@ -292,7 +292,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             @Override
             public void onProgressChanged(int progress, boolean fromScreen, boolean isStart) {
                 if (fromScreen) {
-                    HairDyeLivePanel2.this.requestApplyEffect();
+                    HairDyeLivePanel2.this.applyFilterAsync();
                     if (!isStart) {
                         new YMKHairCamEvent(YMKHairCamEvent.Operation.COLOR_INTENSITY).log();
                     }
@@ -306,7 +306,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             @Override
             public void onProgressChanged(int progress, boolean fromScreen, boolean isStart) {
                 if (fromScreen) {
-                    HairDyeLivePanel2.this.requestApplyEffect();
+                    HairDyeLivePanel2.this.applyFilterAsync();
                     if (!isStart) {
                         new YMKHairCamEvent(YMKHairCamEvent.Operation.SHINE_INTENSITY).log();
                     }
@@ -316,7 +316,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
 
         shineSeekBar.setTitle(R.string.beautifier_hair_dye_shine);
 
-        skuCtrl.setSeekBars(colorSeekBar, shineSeekBar);
+        skuUnit.setSeekBarUnits(colorSeekBar, shineSeekBar);
     }
 
     /**
@@ -327,15 +327,15 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     @Override
     public void onNoneSelected() {
         super.onNoneSelected();
-        menuUnit.reset();
+        productInfoLayout.reset();
         setSeekBarVisibility(View.INVISIBLE);
         paletteAdapter.setSelection(0);
-        skuCtrl.clearPending();
+        skuUnit.clearPending();
         if (skuSetAdapter != null) skuSetAdapter.setSelection(0);
     }
 
     @Override
-    public void updatePanelHeight() {
+    public void updateCameraOffset() {
         if (cameraCtrl != null) { cameraCtrl.setPanelHeight(getPanelHeight()); }
     }
 
@@ -365,11 +365,11 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public xt.a_2 initPanel(boolean fromStartLaunch) {
+    public xt.a_2 applyInitialSku(boolean fromStartLaunch) {
         // A pending sku guid, or a first launch with no downloaded skus, is what makes this panel
         // apply anything at start.
         final String productName = LiveSettingCache.getInstance().getPendingSkuGuid(getBeautyMode());
-        final boolean shouldApplyDefaultSku = skuCtrl.isFirstLaunch() && !skuCtrl.hasDownloadedSku();
+        final boolean shouldApplyDefaultSku = skuUnit.isFirstLaunch() && !skuUnit.hasDownloadedSku();
         // With neither a pending name nor a default to apply, nothing is loaded here.
         if (!(shouldApplyDefaultSku || !TextUtils.isEmpty(productName))) {
             return xt.a_2.k();
@@ -378,20 +378,20 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         // First-launch case: load the palette, then apply skuCtrl's default sku. A pending name
         // takes the two-color route instead and does not load the palette here.
         if (TextUtils.isEmpty(productName)) {
-            return loadPalette(fromStartLaunch).e(xt.a_2.D(this::onDefaultPaletteLoaded));
+            return createReloadObservable(fromStartLaunch).e(xt.a_2.D(this::onDefaultPaletteLoaded));
         }
 
         return xt.a_2.n(() -> applySkuByName(productName));
     }
 
     private void onDefaultPaletteLoaded() {
-        skuCtrl.applyDefaultSku();
+        skuUnit.applyDefaultSku();
     }
 
     private xt.e_2 applySkuByName(final String name) throws Exception {
         // Switches to the two-color tab first so the grid is on screen before the set is applied.
         categoryTabUnit.select(categoryTabUnit.twoColorTab);
-        SkuManager.SkuItemType item = skuCtrl.getSkuManager().findItem(name);
+        SkuManager.SkuItemType item = skuUnit.getSkuManager().findItem(name);
         int index = skuSetAdapter.indexOf(item);
         // An index of 0 or below falls back to grid position 1 unless isInTryoutList() is true.
         // For example, indexOf returning 0 outside the tryout list applies position 1, while
@@ -400,25 +400,25 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public void onItemSelected(SkuUnit filterSkuUnit, int index) {
+    public void onSkuStateChanged(SkuUnit filterSkuUnit, int index) {
         // Index 0 shows the comparison, hides the main menu and brings back the feature title and
         // tab; any other index does the reverse.
         boolean shouldHideComparison = (index != 0);
         setComparisonHidden(shouldHideComparison);
 
-        skuCtrl.refreshState();
+        skuUnit.refreshSelection();
 
         if (index != 0) {
             mainMenu.setVisibility(View.VISIBLE);
 
-            menuUnit.show();
+            productInfoLayout.show();
 
             featureTitleView.setVisibility(View.GONE);
             featureTabView.setVisibility(View.GONE);
         } else {
             mainMenu.setVisibility(View.INVISIBLE);
 
-            menuUnit.hide();
+            productInfoLayout.hide();
 
             featureTitleView.setVisibility(View.VISIBLE);
             featureTabView.setVisibility(View.VISIBLE);
@@ -456,9 +456,9 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * give [product, A, B] on the single-color tab and [product] on the two-color tab.
      */
     @Override
-    public List<String> getSubViewInfo(String skuTitle) {
+    public List<String> buildTaggingList(String skuTitle) {
         List<String> subViewInfo = new ArrayList<>();
-        List<ProductResponse.Feature> subFeatures = ProductInfoUtils.getFeatures(skuTitle, getProductInfos());
+        List<SkuCatalog.ItemEntry> subFeatures = SkuRequestHelper.getItems(skuTitle, getSubItemType());
 
         if (!CollectionUtils.isEmpty(subFeatures)) {
             subViewInfo.add(DimenUtils.getString(R.string.product));
@@ -468,7 +468,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             return subViewInfo;
         }
 
-        for (ProductResponse.Feature feature : subFeatures) {
+        for (SkuCatalog.ItemEntry feature : subFeatures) {
             subViewInfo.add(feature.getName());
         }
 
@@ -491,12 +491,12 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public DataEditCenter.FeatureSetting getFeatureSetting() {
-        return BeautyModeSkuManager.getFeatureSetting();
+    public MakeupState.BeautyModeSettings getMakeupSettings() {
+        return BeautyModeSkuManager.getHairDyeSettings();
     }
 
     @Override
-    public ColorItemAdapter<?, ?, ?> getPaletteAdapter() {
+    public ColorItemAdapter<?, ?, ?> getPrimaryAdapter() {
         return paletteAdapter;
     }
 
@@ -510,7 +510,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public RecyclerView getPatternRecyclerView() {
+    public RecyclerView getSecondaryRecyclerView() {
         return null;
     }
 
@@ -552,7 +552,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     @WorkerThread
     @Override
-    public CLMakeupLiveFilter applyEffect() {
+    public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.check();
 
         final CLMakeupLiveFilter makeupLiveFilter = cameraCtrl.getApplyEffectCtrl().getLiveFilterCtrl().getFilter();
@@ -565,14 +565,14 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         String skuGuid = "";
         String lipGlossName = "";
         final List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>();
-        LiveEffectSetting.Builder skuItemBuilder = new LiveEffectSetting.Builder();
+        HairDyeParams.Builder skuItemBuilder = new HairDyeParams.Builder();
         // A sku set item is applied with its colors and ombre settings.
-        if ("SKU_SET_SKU_ID".equals(skuCtrl.getCurrentSku().getGuid())) {
+        if ("SKU_SET_SKU_ID".equals(skuUnit.getCurrentSku().getGuid())) {
             // Adapter changes must happen on the UI thread; this clears the palette selection so
             // the palette and the grid never both show a choice.
             AppContextProvider.runOnUiThread(this::resetPaletteState);
 
-            final SkuManager.SkuItemType skuItemType = skuCtrl.getSkuManager().getSelectedItem();
+            final SkuManager.SkuItemType skuItemType = skuUnit.getSkuManager().getSelectedItem();
             sku = skuItemType.getSkuInfo().getGuid();
             List<String> allColor = new ArrayList<>();
             YMKPrimitiveData.Palette brand = null;
@@ -591,7 +591,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     brand = PanelDataCenter.getPalette(lipGlossName);
                 }
             }
-            skuItemBuilder.setColorSetting(LiveEffectSetting.createColorSetting(allColor, dataSets))
+            skuItemBuilder.setColorParams(HairDyeParams.createColorParams(allColor, dataSets))
                     .setOmbreLineOffset(ombreLineOffset).setOmbreRange(ombreRange);
             // A color effect is added only when the item's guid resolves to a palette that defines
             // one.
@@ -630,16 +630,16 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             return makeupLiveFilter;
         }
 
-        if (isEffectReady()) {
+        if (isSelectionAvailable()) {
             // On the UI thread, drops any pending sku and clears the grid selection so only the
             // palette choice stays active.
             AppContextProvider.runOnUiThread(this::clearPendingApply);
 
             // An empty guid stands for no palette selection.
             skuGuid = paletteAdapter.getSelectedItem() == null ? ""
-                    : ((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getSkuGuid();
+                    : ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSkuGuid();
 
-            YMKPrimitiveData.EyebrowDataSet eyeBrowData = LiveBaseFragment.getFirstTryoutData(skuCtrl, getBeautyMode(), paletteAdapter);
+            YMKPrimitiveData.EyebrowDataSet eyeBrowData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
             // With no tryout data, any hair dye effect already shown is cleared instead of
             // applying a new one.
             if (eyeBrowData == null) {
@@ -653,7 +653,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             dataSets.add(eyeBrowData);
 
             // A palette color is a single-color setting built from just the selected sku guid.
-            skuItemBuilder.setColorSetting(LiveEffectSetting.createColorSetting(Collections.singletonList(skuGuid), dataSets));
+            skuItemBuilder.setColorParams(HairDyeParams.createColorParams(Collections.singletonList(skuGuid), dataSets));
 
             ApplyEffectCtrl.ApplyRequest applyRequest = cameraCtrl.getApplyEffectCtrl().newRequest()
                     .setBeautyMode(getBeautyMode())
@@ -687,12 +687,12 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * Clears skuCtrl's selection along with the palette adapter's.
      */
     private void resetPaletteState() {
-        skuCtrl.resetSelection();
+        skuUnit.resetSelection();
         paletteAdapter.clearSelection();
     }
 
     private void clearPendingApply() {
-        skuCtrl.clearPending();
+        skuUnit.clearPending();
         if (skuSetAdapter != null) {
             skuSetAdapter.clearSelection();
         }
@@ -747,7 +747,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     @Override
     public xt.u_2<Boolean> loadSkuSet(boolean initLoad) {
-        return loadSkuSetColors(skuCtrl.getSkuManager())
+        return loadSkuSetColors(skuUnit.getSkuManager())
                 .W(initLoad)
                 .Q(zt.a_2.c());
     }
@@ -773,7 +773,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         Callable<List<SkuSetItem>> callable = new Callable<List<SkuSetItem>>() {
             @Override
             public List<SkuSetItem> call() throws Exception {
-                return Lists.newArrayList(skuCtrl.getSkuSetItems());
+                return Lists.newArrayList(skuUnit.getSkuSetItems());
             }
         };
         return xt.u_2.G(callable)
@@ -794,7 +794,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     private String applyFirstSku(List<SkuSetItem> skuItems) throws Exception {
         categoryTabUnit.setSelectedTabVisibility(View.VISIBLE);
-        updatePanelHeight();
+        updateCameraOffset();
         initSkuSetGrid();
         return skuItems.get(0).getGuid();
     }
@@ -820,7 +820,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * on the current adapter.
      */
     private void setPaletteItems(List<SkuUnit.SkuItem> paletteItems) {
-        new ItemActionUnit(skuCtrl.getItemActionListener()).attach(paletteAdapter);
+        new ItemActionUnit(skuUnit.getSkuHandler()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(paletteItems);
         setPaletteClickListeners();
     }
@@ -830,7 +830,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     private List queryPaletteItems() throws Exception {
-        return skuCtrl.getPaletteItems();
+        return skuUnit.getPaletteItems();
     }
 
     private xt.e_2 setSkuSetItems(List subFeatures) throws Exception {
@@ -842,7 +842,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     private xt.e_2 updateSelectedItem() throws Exception {
-        return skuCtrl.getSkuManager().getSelectedItem().update();
+        return skuUnit.getSkuManager().getSelectedItem().update();
     }
 
     /**
@@ -859,8 +859,8 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                         if (!metadataOptional.isPresent()) {
                             return xt.a_2.k();
                         }
-                        skuCtrl.setSelectedSku(SkuManager.toSku(metadataOptional.get()));
-                        skuCtrl.getSkuManager().setSelectedItem(item);
+                        skuUnit.setSelectedSku(SkuManager.toSku(metadataOptional.get()));
+                        skuUnit.getSkuManager().setSelectedItem(item);
                         return applyPattern();
                     }
 
@@ -872,7 +872,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     }
 
                     private void selectPattern(SkuUnit.PatternSku patternSku) {
-                        skuCtrl.getSkuManager().setSelectedPattern(patternSku);
+                        skuUnit.getSkuManager().setSelectedPattern(patternSku);
                     }
 
                     // Returns an empty string when the type has no item; this guid becomes the
@@ -916,13 +916,13 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public void selectPaletteItem(int i) {
         paletteAdapter.setSelection(i);
         ScrollUtils.scrollToPosition(paletteRecyclerView, i);
-        SkuUnit.ColorSku sku = ((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getSku();
-        updateSelectedSku(sku);
-        updateProduct(sku.getProduct());
-        skuCtrl.setSelectedSku(sku.getSku());
-        skuCtrl.setSelectedSkuItem(((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getSku());
-        HairDyePanel.applySkuIntensity(skuCtrl, colorSeekBar, shineSeekBar, NetworkTaskManager.getInstance())
-                .b(CompletableObservers.onComplete(this::refreshEffect));
+        SkuUnit.SkuItem sku = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku();
+        applySku(sku);
+        logSkuApplied(sku);
+        skuUnit.setSelectedSku(sku);
+        skuUnit.setSelectedSkuItem(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
+        HairDyePanel.applySkuIntensity(skuUnit, colorSeekBar, shineSeekBar, NetworkTaskManager.getInstance())
+                .b(CompletableObservers.onComplete(this::applyFilterAsync));
     }
 
     private boolean onColorItemClick(final BaseLiveAdapter.ItemViewHolder itemHolder) {
@@ -939,7 +939,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     private xt.e_2 applyIndex(int idx) throws Exception {
         skuSetAdapter.setSelection(idx);
         SkuSetColorAdapter.Item item = (SkuSetColorAdapter.Item) skuSetAdapter.getSelectedItem();
-        skuCtrl.resetSkuSet();
+        skuUnit.resetSkuSet();
         if (item == SkuSetColorAdapter.Item.NONE) {
             return xt.a_2.z(this::resetAndRefresh);
         }
@@ -964,8 +964,8 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * through its sku-set branch.
      */
     private void refreshSkuInfo() throws Exception {
-        showSkuSetInfo(skuCtrl.getSkuManager());
-        requestApplyEffect();
+        showSkuSetInfo(skuUnit.getSkuManager());
+        applyFilterAsync();
     }
 
     private boolean onNoneItemClick(final BaseLiveAdapter.ItemViewHolder itemHolder) {
@@ -979,7 +979,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * refreshes the effect.
      */
     @Override
-    public xt.a_2 loadPalette(boolean fromStartLaunch) {
+    public xt.a_2 createReloadObservable(boolean fromStartLaunch) {
         initSeekBars();
         return initPalette()
                 .e(xt.a_2.D(() -> restoreSelection(fromStartLaunch)));
@@ -990,14 +990,14 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * and it re-renders only when loadSavedState, which is loadPalette's fromStartLaunch, is true.
      */
     private void restoreSelection(boolean loadSavedState) {
-        initSelection();
+        updateSelections();
         if (paletteAdapter.getSelectedPosition() == -1) {
             return;
         }
 
-        updateSelectedSku(((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getSku());
+        applySku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
         if (loadSavedState) {
-            refreshEffect();
+            applyFilterAsync();
         }
     }
 
@@ -1007,13 +1007,13 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     private Optional<SkuMetadata> loadSkuMetadata(final SkuManager.SkuItemType skuItem) throws Exception {
         if (skuItem == SkuManager.SkuItemType.NONE) {
-            skuCtrl.clearPending();
+            skuUnit.clearPending();
             return Optional.absent();
         }
 
-        List<SkuMetadata> skus = skuCtrl.getSkuManager().querySkuMetadata(skuItem.getSkuInfo().getSkuGuid());
+        List<SkuMetadata> skus = skuUnit.getSkuManager().querySkuMetadata(skuItem.getSkuInfo().getSkuGuid());
         if (CollectionUtils.isEmpty(skus)) {
-            skuCtrl.clearPending();
+            skuUnit.clearPending();
             return Optional.absent();
         }
 

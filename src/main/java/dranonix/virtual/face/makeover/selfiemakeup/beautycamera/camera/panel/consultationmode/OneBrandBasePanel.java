@@ -120,6 +120,12 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      */
     public List<String> tagNames;
     /**
+     * The feature's title and its tab strip (R.id.featureTitle, R.id.featureTab), which a panel
+     * hides while one of its SKUs is chosen; null where the layout has none.
+     */
+    public View featureTitleView;
+    public View featureTabView;
+    /**
      * Tag click handler: the clicked label is looked up as a catalog item for this mode's feature
      * type and sub item type. A match makes that item's name the unit's tag and resets the
      * selection to SkuManager.DEFAULT_SKU; no match clears the tag. In both cases the unit is
@@ -368,6 +374,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      */
     public final xt.u_2<Boolean> createInitialObservable() {
         this.skuUnit = createSkuBuilder().build();
+        initViews();
         Activity activity = getActivity();
         // Throws if the fragment has no activity.
         Objects.requireNonNull(activity);
@@ -559,6 +566,8 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * offset is updated last, from getPanelHeight.
      */
     public void initPanelViews() {
+        featureTitleView = findViewById2(R.id.featureTitle);
+        featureTabView = findViewById2(R.id.featureTab);
         if (!hasBrandMenu()) {
             setViewsVisibility(8, R.id.live_brand);
         }
@@ -618,7 +627,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * through applyInitialSku.
      */
     private xt.e_2 onInitialStateApplied(Boolean loaded) throws Exception {
-        return applyInitialSku(this.fromDeepLink);
+        return applyInitialSku(this.fromDeepLink).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
     }
 
     /**
@@ -911,6 +920,41 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * with a pattern strip (getPatternAdapter) gets one, and it overrides this.
      */
     public void selectPatternPosition(int i) {
+    }
+
+    /**
+     * Sets up the panel's own views once its SKU unit exists (createInitialObservable) and before
+     * the unit's SKUs load; a panel with views beyond the base's overrides it.
+     */
+    public void initViews() {
+    }
+
+    /** The none row was chosen: the feature's effect comes off and its product is no longer shown. */
+    public void onNoneSelected() {
+        clearMakeupState();
+        this.productInfoLayout.hide();
+    }
+
+    /** Hides the panel's before-and-after button (R.id.liveCamCompareButton) or shows it again. */
+    public void setComparisonHidden(boolean hidden) {
+        setViewsVisibility(hidden ? View.GONE : View.VISIBLE, R.id.liveCamCompareButton);
+    }
+
+    /** The width of the rows of the panel's palette list, for a panel that sizes them itself. */
+    public void setItemWidth(int sizePixel) {
+    }
+
+    /** Whether the panel also offers SKU sets (loadSkuSet); only a panel that has them says so. */
+    public boolean useSkuSet() {
+        return false;
+    }
+
+    /**
+     * Loads the panel's SKU sets after its first SKU start (onInitialStateApplied, initLoad true);
+     * gives whether the sets were shown. A panel without sets shows none.
+     */
+    public xt.u_2<Boolean> loadSkuSet(boolean initLoad) {
+        return xt.u_2.K(false);
     }
 
     /**

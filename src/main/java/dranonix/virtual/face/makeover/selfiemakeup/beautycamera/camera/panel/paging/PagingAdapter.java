@@ -22,7 +22,7 @@ import widget.paging.PagingUtils;
  * page (its loadPage, through PagingUtils, off the main thread) on each reload. It keeps one selected row, follows the
  * downloads the host starts, and hands the rows' touches to the host's touch listener.
  */
-public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundItem.ListItem> & PagingUtils.PageListener<String, BackgroundItem.ListItem>>
+public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundItem.BaseItem> & PagingUtils.PageListener<String, BackgroundItem.BaseItem>>
         extends BlushPanel {
 
     /** The rows are built this many at a time. */
@@ -30,7 +30,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
 
     /** Hears each new list of rows. */
     public interface PageCallback {
-        void onItemsUpdated(List<BackgroundItem.ListItem> newItems);
+        void onItemsUpdated(List<BackgroundItem.BaseItem> newItems);
     }
 
     /** Hears the touches on a row; true when it takes the touch. */
@@ -42,7 +42,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
     private final PageCallback callback;
     private volatile BackgroundOrderUnit.Order order;
     @Nullable
-    private PagingUtils<String, BackgroundItem.ListItem> paging;
+    private PagingUtils<String, BackgroundItem.BaseItem> paging;
 
     public PagingAdapter(L host, PageCallback callback) {
         super(new ArrayList<>());
@@ -57,14 +57,14 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
     /** The row at the position; null when there is none. */
     @Nullable
     @Override
-    public BackgroundItem.ListItem r1(int position) {
-        return (BackgroundItem.ListItem) super.r1(position);
+    public BackgroundItem.BaseItem r1(int position) {
+        return (BackgroundItem.BaseItem) super.r1(position);
     }
 
     /** The position of the background's row; -1 when it is not listed. */
     public int getPositionOf(String guid) {
         for (int i = 0; i < getItemCount(); i++) {
-            BackgroundItem.ListItem item = r1(i);
+            BackgroundItem.BaseItem item = r1(i);
             if (item != null && item.getGuid().equals(guid)) {
                 return i;
             }
@@ -102,7 +102,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
 
     /** Puts the user's own photo, as the background now stored, in the row at the position. */
     public void replaceCustomItem(int position, BackgroundInfo info) {
-        BackgroundItem.ListItem old = r1(position);
+        BackgroundItem.BaseItem old = r1(position);
         long imageId = old instanceof BackgroundItem.CustomItem ? ((BackgroundItem.CustomItem) old).timestamp : -1L;
         O2(position, new BackgroundItem.CustomItem(info, info.usageType == BackgroundUsageType.PURCHASE, imageId), null);
     }
@@ -128,15 +128,15 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                         paging.clear();
                     }
                     paging = new PagingUtils<>(guids, host, PAGE_SIZE);
-                    paging.setItemListener(new PagingUtils.ItemListener<BackgroundItem.ListItem>() {
+                    paging.setItemListener(new PagingUtils.ItemListener<BackgroundItem.BaseItem>() {
                         @Override
-                        public void onItemsUpdated(List<BackgroundItem.ListItem> items) {
+                        public void onItemsUpdated(List<BackgroundItem.BaseItem> items) {
                             M2(new ArrayList<ws.f_2>(items));
                             callback.onItemsUpdated(Collections.unmodifiableList(items));
                         }
 
                         @Override
-                        public void onItemReplaced(BackgroundItem.ListItem anchorItem, BackgroundItem.ListItem newItem) {
+                        public void onItemReplaced(BackgroundItem.BaseItem anchorItem, BackgroundItem.BaseItem newItem) {
                             int position = getPositionOf(anchorItem.getGuid());
                             if (position >= 0) {
                                 O2(position, newItem, null);
@@ -145,9 +145,9 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                     });
                     final int pages = (guids.size() + PAGE_SIZE - 1) / PAGE_SIZE;
                     final int[] ended = {0};
-                    paging.setPageListener(new PagingUtils.PageListener<String, BackgroundItem.ListItem>() {
+                    paging.setPageListener(new PagingUtils.PageListener<String, BackgroundItem.BaseItem>() {
                         @Override
-                        public void onPageLoaded(Map<String, BackgroundItem.ListItem> page) {
+                        public void onPageLoaded(Map<String, BackgroundItem.BaseItem> page) {
                             host.onPageLoaded(page);
                             if (++ended[0] == pages) {
                                 emitter.onComplete();
