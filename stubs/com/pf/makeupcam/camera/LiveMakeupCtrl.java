@@ -87,11 +87,17 @@ public class LiveMakeupCtrl {
         public CLMakeupLiveFilter getFilter() {
             return filter;
         }
+
+        /** Whether the filter draws the live hair colour; the stand-in only keeps the choice. */
+        public void setHairDyeMode(boolean enabled) {
+            hairDyeMode = enabled;
+        }
     }
 
     private final CLMakeupLiveFilter filter = new CLMakeupLiveFilter(false, 1, 0, 0, 0, EyeModel.DEFAULT, 0, 0, 0, 0,
             CLMakeupLiveFilter.FilterCapacityMode.YOUCAM_MAKEUP_MODE, 0);
     private final MakeupHolder makeupHolder = new MakeupHolder();
+    private boolean hairDyeMode;
     private final ApplyEffectCtrl applyEffectCtrl = new ApplyEffectCtrl();
     private final Slider slider = new Slider();
 

@@ -1531,6 +1531,32 @@ public class SkuUnit {
         appliedState = true;
     }
 
+    /** Chooses the feature's own palettes (no brand's SKU): the default SKU. */
+    public void applyDefaultSku() {
+        selectSku(NO_SKU);
+    }
+
+    /** Whether the live camera has no SKU of the unit's feature yet: its panel opens for the first time. */
+    public boolean isFirstLaunch() {
+        return app.live.BeautyModeSkuManager.getSku(type) == null;
+    }
+
+    /** Whether any SKU of the feature other than the default one is on the device. */
+    @WorkerThread
+    public boolean hasDownloadedSku() {
+        for (SkuItem item : getSkuItems()) {
+            if (!com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(item.getSkuInfo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the SKU that a link asked the feature's live panel to open with (LiveSettingCache). */
+    public void clearPending() {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().setPendingSkuGuid(type, null);
+    }
+
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
     public void selectSku(@NonNull SkuInfo sku) {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());

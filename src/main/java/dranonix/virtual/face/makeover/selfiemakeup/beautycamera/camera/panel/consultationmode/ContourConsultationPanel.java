@@ -38,7 +38,7 @@ import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.FaceContourSetting;
+import com.pf.makeupcam.camera.EffectData;
 import com.pf.makeupcam.camera.LiveSettingCache;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
@@ -163,7 +163,7 @@ public class ContourConsultationPanel extends LivePanelBase {
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.release();
 
-        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().getFilterSource().getFilter();
+        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
         if (filter == null) {
             return null;
         }
@@ -183,13 +183,13 @@ public class ContourConsultationPanel extends LivePanelBase {
         // colors queried with the SKU's item GUID. Otherwise, pattern colors queried by the two
         // GUIDs are grouped directly.
         List<List<YMKPrimitiveData.EyebrowDataSet>> allDatas = CollectionUtils.isEmpty(highlightIds) ? FaceContourPanel.buildColorGroups(contourList,
-                (List<YMKPrimitiveData.EyebrowDataSet>) PanelDataCenter.queryPatternColors(highlightContourItemGUID, contourItemGUID).f()) :
+                PanelDataCenter.loadColors(highlightContourItemGUID, contourItemGUID)) :
                 FaceContourPanel.buildColorGroupsByPosition(
                         contourList,
                         PanelDataCenter.queryPatternColorsByItem(highlightContourItemGUID, contourItemGUID, ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku().getItemGuid()),
                         highlightIds);
         ItemSubType subType = FaceContourPanel.getSelectedSubType(skuUnit);
-        FaceContourSetting effect = CameraFaceContourPanel.buildFaceContourEffect(skuUnit, contourItemGUID, highlightContourItemGUID, allDatas, highlightIds, subType);
+        EffectData effect = CameraFaceContourPanel.buildFaceContourEffect(skuUnit, contourItemGUID, highlightContourItemGUID, allDatas, highlightIds, subType);
 
         // Seek bar updates are posted to the UI thread because this method runs off it. They are
         // not awaited before the apply below.
@@ -238,7 +238,7 @@ public class ContourConsultationPanel extends LivePanelBase {
      * is no effect, then re-scrolls the palette. It is only reached on the UI thread through
      * updateSeekBarsOnUiThread.
      */
-    private void applyPaletteSelection(ItemSubType subType, FaceContourSetting effect) {
+    private void applyPaletteSelection(ItemSubType subType, EffectData effect) {
         CameraFaceContourPanel.applySeekBarValues(paletteAdapter, highlightSeekBar, contourSeekBar, subType,
                 effect != null ? effect.getHighlight() : null,
                 effect != null ? effect.getContour() : null);
@@ -365,7 +365,7 @@ public class ContourConsultationPanel extends LivePanelBase {
      * otherwise.
      */
     public static boolean shouldSkipSku(ItemSubType subType, SkuUnit skuUnit) {
-        FaceContourSetting effect = (FaceContourSetting) LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        EffectData effect = (EffectData) LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
         if (effect == null) {
             return true;
         }
@@ -385,7 +385,7 @@ public class ContourConsultationPanel extends LivePanelBase {
             int currentPosition = (subType == ItemSubType.HIGHLIGHT ?
                     TemplateConsts.PatternPosition.HIGHLIGHT : TemplateConsts.PatternPosition.CONTOUR).getValue();
             List<String> patternList = (List<String>) PanelDataCenter.queryPatternGuids(skuUnit.getSelectedSku().getSkuGuid(), skuUnit.getSelectedSku().getItemGuid(), Collections.singletonList(currentPosition), null).f();
-            FaceContourSetting.Part beautyColor = subType == ItemSubType.HIGHLIGHT ? effect.getHighlight() : effect.getContour();
+            EffectData.Part beautyColor = subType == ItemSubType.HIGHLIGHT ? effect.getHighlight() : effect.getContour();
             if (!CollectionUtils.isEmpty(patternList) && patternList.get(0).equals(beautyColor.getPatternGuid())) {
                 return true;
             }
@@ -426,7 +426,7 @@ public class ContourConsultationPanel extends LivePanelBase {
      * buildFilter calls this from its worker thread, so the seek bar work is posted to the UI
      * thread.
      */
-    public final void updateSeekBarsOnUiThread(final FaceContourSetting effect, final ItemSubType subType) {
+    public final void updateSeekBarsOnUiThread(final EffectData effect, final ItemSubType subType) {
         AppContextProvider.runOnUiThread(() -> applyPaletteSelection(subType, effect));
     }
 

@@ -136,7 +136,7 @@ public class ContourPanel extends ConsultationBasePanel {
             }
         }
         skuApplied = false;
-        applyContourData((com.pf.makeupcam.camera.d_2) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.FACE_CONTOUR), subType);
+        applyContourData((com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.FACE_CONTOUR), subType);
         fragment.updateUiState();
     }
 
@@ -182,16 +182,16 @@ public class ContourPanel extends ConsultationBasePanel {
 
     @Override
     public boolean isItemChanged(ItemSubType type, String pattern) {
-        com.pf.makeupcam.camera.d_2 effect =
-            (com.pf.makeupcam.camera.d_2) com.pf.makeupcam.camera.j_2.t().G(getBeautyMode());
+        com.pf.makeupcam.camera.EffectData effect =
+            (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.j_2.t().G(getBeautyMode());
         // Returns false when there is no FACE_CONTOUR effect or no layer for the requested type.
         // HIGHLIGHT picks layer c, and any other type picks layer a.
         if (effect == null) {
             return false;
         }
-        com.pf.makeupcam.camera.d_2.b_2 highlightLayer = effect.c();
-        com.pf.makeupcam.camera.d_2.b_2 contourLayer = effect.a();
-        com.pf.makeupcam.camera.d_2.b_2 layer = type == ItemSubType.HIGHLIGHT ? highlightLayer : contourLayer;
+        com.pf.makeupcam.camera.EffectData.Part highlightLayer = effect.getHighlight();
+        com.pf.makeupcam.camera.EffectData.Part contourLayer = effect.getContour();
+        com.pf.makeupcam.camera.EffectData.Part layer = type == ItemSubType.HIGHLIGHT ? highlightLayer : contourLayer;
         if (layer == null) {
             return false;
         }
@@ -199,8 +199,8 @@ public class ContourPanel extends ConsultationBasePanel {
         // feature type name, the pattern, the layer's d value and the type, and both layers also
         // share the same d value.
         return skuLookup.getItemId(getBeautyMode(), type)
-                != SkuRequestHelper.computeItemId(getBeautyMode().getFeatureType().toString(), pattern, layer.d(), type)
-            && Objects.equals(highlightLayer.d(), contourLayer.d());
+                != SkuRequestHelper.computeItemId(getBeautyMode().getFeatureType().toString(), pattern, layer.getPaletteGuid(), type)
+            && Objects.equals(highlightLayer.getPaletteGuid(), contourLayer.getPaletteGuid());
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ContourPanel extends ConsultationBasePanel {
     @WorkerThread
     public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.release();
-        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().e().getFilter();
+        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
         if (filter == null) {
             return null;
         }
@@ -262,17 +262,17 @@ public class ContourPanel extends ConsultationBasePanel {
         String colorId = colorItem == null ? null : colorItem.getGuid();
         String skuId = patternItem == null ? null : patternItem.getGuid();
 
-        com.pf.makeupcam.camera.d_2 effect = null;
+        com.pf.makeupcam.camera.EffectData effect = null;
         List<Integer> styleList = new ArrayList<>();
-        List<List<YMKPrimitiveData.c_2>> tryoutData = null;
-        List<YMKPrimitiveData.c_2> defTryout = (colorItem == null ? Collections.<YMKPrimitiveData.c_2>emptyList() : colorItem.getTryoutData());
+        List<List<YMKPrimitiveData.EyebrowDataSet>> tryoutData = null;
+        List<YMKPrimitiveData.EyebrowDataSet> defTryout = (colorItem == null ? Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList() : colorItem.getColors());
 
         // The palette's style indexes choose the merge. With none, the default data is merged with
         // the per-SKU and per-color tryout data. Otherwise the styled data for the palette's style
         // type is merged according to those indexes.
         styleList = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getPaletteInfo().getStyleIndexes();
         if(CollectionUtils.isEmpty(styleList)) {
-            List<List<YMKPrimitiveData.c_2>> cTryoutData = (List) PanelDataCenter.getTryoutData(skuId, colorId).f();
+            List<List<YMKPrimitiveData.EyebrowDataSet>> cTryoutData = (List) PanelDataCenter.loadColors(skuId, colorId);
             tryoutData = FaceContourPanel.mergeTryoutData(defTryout, cTryoutData);
         }
         else{
@@ -285,36 +285,36 @@ public class ContourPanel extends ConsultationBasePanel {
         // The effect is built from the merged data, the style list and the sub type the fragment
         // prefers.
         ItemSubType preferSubType = FaceContourPanel.getSelectedSubType(fragment);
-        effect = CameraFaceContourPanel.createEffectData(fragment, colorId, skuId,
+        effect = CameraFaceContourPanel.buildFaceContourEffect(fragment, colorId, skuId,
             tryoutData, styleList, preferSubType);
         // effect is assigned twice, so the lambda needs this final copy. applyContourAsync is
         // posted through AppContextProvider instead of being called on this worker thread.
         ItemSubType finalPreferSubType = preferSubType;
-        com.pf.makeupcam.camera.d_2 finalEffect = effect;
+        com.pf.makeupcam.camera.EffectData finalEffect = effect;
         AppContextProvider.post(() -> applyContourAsync(finalEffect, finalPreferSubType));
 
-        ApplyEffectCtrl.j_2 task;
+        ApplyEffectCtrl.ApplyTask task;
         // An effect with at least one layer goes to the controller and is saved through
         // PanelDataCenter. When both layers are null, a separate request is built and the empty
         // effect is handed to q0 instead.
-        if(effect.c() != null || effect.a() != null) {
-            ApplyEffectCtrl.k_2 req = cameraCtrl.getApplyEffectCtrl().d()
-                .A(getBeautyMode())
-                .E(effect);
+        if(effect.getHighlight() != null || effect.getContour() != null) {
+            ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .forMode(getBeautyMode())
+                .setContourSetting(effect);
             PanelDataCenter.saveEffectData(getBeautyMode(), effect);
-            task = req.j();
+            task = req.build();
         }
         else {
-            task = cameraCtrl.getApplyEffectCtrl().d()
-                .A(getBeautyMode())
-                .w(false)
-                .k();
+            task = cameraCtrl.getApplyEffectCtrl().newRequest()
+                .forMode(getBeautyMode())
+                .setEnabled(false)
+                .buildRemoval();
             com.pf.makeupcam.camera.j_2.t().q0(getBeautyMode(), effect);
         }
         // Blocks until the task ends. Interruption restores the interrupt flag, and every failure
         // is logged and yields null.
         try {
-            cameraCtrl.getApplyEffectCtrl().b(task).get();
+            cameraCtrl.getApplyEffectCtrl().apply(task).get();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
             Log.k("OneBrandContourPanel", "", ex);
@@ -417,15 +417,15 @@ public class ContourPanel extends ConsultationBasePanel {
         }
     }
 
-    private void applyContourAsync(com.pf.makeupcam.camera.d_2 effect, ItemSubType subType) {
+    private void applyContourAsync(com.pf.makeupcam.camera.EffectData effect, ItemSubType subType) {
         applyContourData(effect, subType);
     }
 
-    public final void applyContourData(com.pf.makeupcam.camera.d_2 effect, ItemSubType subType) {
+    public final void applyContourData(com.pf.makeupcam.camera.EffectData effect, ItemSubType subType) {
         // A null effect passes null for both layers; otherwise highlight comes from c and contour
         // from a. The palette range is re-applied afterwards.
         CameraFaceContourPanel.applySeekBarValues(paletteAdapter, highlightSeekBar, contourSeekBar, subType,
-            effect != null ? effect.c() : null, effect != null ? effect.a() : null);
+            effect != null ? effect.getHighlight() : null, effect != null ? effect.getContour() : null);
         updatePaletteRange();
     }
 

@@ -555,7 +555,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.check();
 
-        final CLMakeupLiveFilter makeupLiveFilter = cameraCtrl.getApplyEffectCtrl().getLiveFilterCtrl().getFilter();
+        final CLMakeupLiveFilter makeupLiveFilter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
         // Without a live filter nothing can be applied, so no request is built.
         if (makeupLiveFilter == null) {
             return null;
@@ -707,7 +707,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         super.onDestroy();
 
         if (!ExecutorHelper.isDisabled()) {
-            cameraCtrl.getApplyEffectCtrl().getLiveFilterCtrl().setHairDyeMode(false);
+            cameraCtrl.getApplyEffectCtrl().getFilterHolder().setHairDyeMode(false);
         }
     }
 
@@ -725,7 +725,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         skuSetScheduler = uu.a_2.b(ExecutorHelper.newExecutor(getChildFragmentManager()));
 
         if (!ExecutorHelper.isDisabled()) {
-            cameraCtrl.getApplyEffectCtrl().getLiveFilterCtrl().setHairDyeMode(true);
+            cameraCtrl.getApplyEffectCtrl().getFilterHolder().setHairDyeMode(true);
         }
     }
 
