@@ -102,7 +102,7 @@ import utils.CollectionUtils;
 import utils.FileUtils;
 import utils.StringUtils2;
 
-import churn.SubscriptionChurnDialog;
+import churn.SubscriptionChurnRecoveryDialog;
 
 import sku.SkuTestingDialog;
 
@@ -130,7 +130,7 @@ import work.DebugSettings;
 import ads.AdUnitConfig;
 import check.Preconditions2;
 import common.AppContextProvider;
-import permission.PermissionHelper2;
+import permissions.PermissionHelper2;
 import errors.ErrorHandler;
 import build.BuildInfo;
 import arch.PointerSize;
@@ -369,7 +369,7 @@ public class TestSettingActivity
         }
     };
 
-    public final View.OnClickListener applyClickListener = new TestSettingActivity$AdGatedClickListener(this);
+    public final View.OnClickListener applyClickListener = new AdGatedClickListener(this);
 
     public final View.OnClickListener deleteFileClickListener = new View.OnClickListener()
     {
@@ -904,7 +904,7 @@ public class TestSettingActivity
         }
     };
 
-    public final View.OnClickListener cameraPreviewSizeClickListener = new TestSettingActivity$PreviewSizeClickListener(this);
+    public final View.OnClickListener cameraPreviewSizeClickListener = new PreviewSizeClickListener(this);
 
     public final View.OnClickListener photoOutputSizeClickListener = new View.OnClickListener()
     {
@@ -1405,8 +1405,8 @@ public class TestSettingActivity
     public final PermissionHelper2 createCameraPermissions(@NonNull Activity activity) {
         // The permission set comes from CameraCtrl.cameraPermissions, and
         // R.string.permission_camera_fail is passed to the builder for the failure case.
-        return PermissionHelper.builder(Preconditions2.checkNotNull(activity), R.string.permission_camera_fail)
-                .permissions(CameraCtrl.cameraPermissions())
+        return PermissionHelper.buildPermissionDialog(Preconditions2.checkNotNull(activity), R.string.permission_camera_fail)
+                .setPermissions(CameraCtrl.cameraPermissions())
                 .build();
     }
 
@@ -1528,7 +1528,7 @@ public class TestSettingActivity
         // The skincare intro state is read once here and not refreshed on resume.
         infoList.addView(new PreferenceItemBuilder(this)
                 .title(R.string.test_setting_title_skincare_intro)
-                .value(PreferenceHelper.getSkincareIntroState().getValue())
+                .value(PreferenceHelper.getSkinCareIntro().getValue())
                 .build());
         infoList.addView(new PreferenceItemBuilder(this)
                 .title(R.string.test_setting_title_photo_output_size)
@@ -1906,7 +1906,7 @@ public class TestSettingActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99d;
             data.discount = "30";
-            SubscriptionChurnDialog dialog = SubscriptionChurnDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             // Not cancelable, so it closes only through its own buttons.
             dialog.setCancelable(false);
             showChurnDialog(dialog, SHOW_CHURN_DIALOG_TAG);
@@ -1933,7 +1933,7 @@ public class TestSettingActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99d;
             data.discount = "65";
-            SubscriptionChurnDialog dialog = SubscriptionChurnDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnDialog(dialog, SHOW_CHURN_DIALOG_TAG);
         }
@@ -2100,7 +2100,7 @@ public class TestSettingActivity
             Log.d(TAG, "createCameraPermissions");
             PermissionHelper2 permissions = createCameraPermissions(this);
             Log.d(TAG, "RuntimePermissions#requestPermissions");
-            addDisposable(permissions.request().subscribe(new PermissionHelper2.Callback(permissions)
+            addDisposable(permissions.request().subscribe(new PermissionHelper2.PermissionCallback(permissions)
             {
                 @Override
                 public void onGranted()
@@ -2175,7 +2175,7 @@ public class TestSettingActivity
         // The year class is logged and passed, together with the stored device profile, to the
         // device info screen.
         Log.d(TAG, "get device year class: " + yearClass);
-        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.DeviceProfile.get(), yearClass);
+        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), yearClass);
     }
 
     private void showDeviceInfo(View view)

@@ -78,7 +78,7 @@ import context.AppContextProvider;
 
 import app.core.CloseableHolder;
 
-import dialogs.ChurnRecoveryDialog;
+import churn.SubscriptionChurnRecoveryDialog;
 
 import errors.ErrorHandler;
 
@@ -115,7 +115,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import permissions.RuntimePermissions;
+import permissions.PermissionHelper2;
 
 import prefs.SharedPrefsFiles;
 
@@ -246,7 +246,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Wrapped with ActivityUtils.guard over this activity's monitor. The row built in
      * populateSettingLists wraps it again with clickThrottle.
      */
-    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openShadeGroupFinder);
+    public final View.OnClickListener shadeGroupFinderClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openShadeGroupFinder);
 
     public final View.OnClickListener exportFeedbackClickListener = TestSettingActivity2::exportFeedback;
 
@@ -262,7 +262,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final View.OnClickListener clearInternalDataClickListener = this::closeDbThenRestart;
 
-    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guard(ActivityUtils.monitor(this), this::openApplyEffectTest);
+    public final View.OnClickListener applyEffectTestClickListener = ActivityUtils.guardClick(ActivityUtils.of(this), this::openApplyEffectTest);
 
     /**
      * These IAP actions change shared IAP state as soon as they are tapped. None of them calls
@@ -338,7 +338,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * computed once, when this listener is created.
      */
     public final View.OnClickListener dumpPreferencesClickListener = new View.OnClickListener() {
-        public final File sharedPrefsDir = new File(IO.addSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
+        public final File sharedPrefsDir = new File(IO.withTrailingSeparator(BaseConfigHelper.rootFolder) + "shared_prefs");
 
         @Override
         public void onClick(View v)
@@ -858,7 +858,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPriceValue = 4.99D;
             data.discount = "30";
             // Not cancelable, so back presses and outside touches do not dismiss it.
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
@@ -898,7 +898,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             data.oneMonthPrice = "$4.99";
             data.oneMonthPriceValue = 4.99D;
             data.discount = "65";
-            ChurnRecoveryDialog dialog = ChurnRecoveryDialog.newInstance(data);
+            SubscriptionChurnRecoveryDialog dialog = SubscriptionChurnRecoveryDialog.newInstance(data);
             dialog.setCancelable(false);
             showChurnRecoveryDialog(dialog);
         }
@@ -948,7 +948,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     private void onDeviceYearClassLoaded(Integer deviceYearClass) throws Exception
     {
         Log.debug("TestSettingActivity2", "get device year class: " + deviceYearClass);
-        Intents.startDeviceInfoWithYearClass(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
+        Intents.startDeviceInfo(this, QuickLaunchPreferenceHelper.QuickLaunchPrefs.get(), deviceYearClass);
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         if (!CollectionUtils.isNullOrEmpty(records)) {
             requests.addAll(records);
         }
-        Intents.startNetworkRequestList(this, requests);
+        Intents.startNetworkHistory(this, requests);
     }
 
     private void toggleNetworkList(View view)
@@ -1126,7 +1126,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public static void exportDatabase(View v)
     {
-        DatabaseAccess.export();
+        DatabaseAccess.exportDatabase();
         ToastLogger.show("Database exported!");
     }
 
@@ -1169,10 +1169,10 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         if (ActivityUtils.isValid(this)) {
             Log.debug("TestSettingActivity2", "createCameraPermissions");
-            RuntimePermissions permissions = buildCameraPermissionRequest(this);
+            PermissionHelper2 permissions = buildCameraPermissionRequest(this);
             Log.debug("TestSettingActivity2", "RuntimePermissions#requestPermissions");
             addDisposable(permissions.requestPermissions()
-                    .G0(new RuntimePermissions.Callback(permissions)
+                    .G0(new PermissionHelper2.PermissionCallback(permissions)
                     {
                         @Override
                         public void onGranted()
@@ -1252,7 +1252,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         BannerCaches.current.clear();
         BannerCaches.next.clear();
         BannerCaches.extra.clear();
-        PreferenceHelper.clearLauncherBannerCache();
+        PreferenceHelper.clearLauncherBannerState();
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         builder.append("LauncherBannerLastSeenId=").append(PreferenceHelper.getLauncherBannerLastSeenId()).append("\n");
         builder.append("isRacingMode=").append(PreferenceHelper.isRacingMode()).append("\n");
         builder.append("\n");
-        String currentCache = (QuickLaunchPreferenceHelper.BannerPrefs.useSecondaryCache() ? BannerCaches.currentSecondary : BannerCaches.current).get();
+        String currentCache = (QuickLaunchPreferenceHelper.Mode.isActive() ? BannerCaches.currentSecondary : BannerCaches.current).get();
         // Empty caches are skipped in the readable part. Only the first ad unit of each cache is
         // parsed and shown.
         if (!TextUtils.isEmpty(currentCache)) {
@@ -1848,11 +1848,11 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * Camera permissions come from CameraCtrl; the dialog uses the camera-failure message.
      */
     @NonNull
-    public final RuntimePermissions buildCameraPermissionRequest(@NonNull Activity activity)
+    public final PermissionHelper2 buildCameraPermissionRequest(@NonNull Activity activity)
     {
         Preconditions2.checkNotNull(activity);
         return PermissionHelper.buildPermissionDialog(activity, R.string.permission_camera_fail)
-                .permissions(CameraCtrl.getCameraPermissions())
+                .setPermissions(CameraCtrl.getCameraPermissions())
                 .build();
     }
 
@@ -2237,7 +2237,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .onClick(clearDataClickListener)
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_internal_data)
-                .onClick(ActivityUtils.guard(ActivityUtils.monitor(this), clearInternalDataClickListener))
+                .onClick(ActivityUtils.guardClick(ActivityUtils.of(this), clearInternalDataClickListener))
                 .build());
         clearDataList.addView(new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_clear_launcher_banner_cache)
                 .onClick(clearLauncherBannerCacheClickListener)
@@ -2424,7 +2424,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         // Apply saves it through setPrintNetworkRequest.
         networkList.addView(printNetworkRequestPref = new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_print_network_request)
                 .onCheckedChange(toggleChangeListener)
-                .checked(NetworkTaskManager.isLogEnabled())
+                .checked(NetworkTaskManager.isPrintRequestEnabled())
                 .build());
 
         ViewGroup testingFeatureList = (LinearLayout) findViewById(R.id.testing_feature_list);
@@ -2445,7 +2445,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final void showChurnRecoveryDialog(BaseDialogFragment dialog)
     {
-        if (ActivityUtils.monitor(this).isAlive()) {
+        if (ActivityUtils.of(this).isAlive()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager.isDestroyed()) {
                 return;
@@ -2718,7 +2718,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
 
     private void openBcExpert(View v)
     {
-        Intents.startBcExpert(this);
+        Intents.startExpertSetting(this);
     }
 
     private void openPhotoOutputSizeInfo(View v)
