@@ -19,6 +19,11 @@ public final class ActivityUtils {
     /** A screen, or several, that work is tied to. */
     public interface ActivityContext {
         boolean isValid();
+
+        /** Whether the screens can still take UI work (isValid). */
+        default boolean isAlive() {
+            return isValid();
+        }
     }
 
     /** What an activity can do now. */

@@ -19,4 +19,10 @@ public class ColorResources {
         return Globals.getAppContext().getResources().getColor(colorId, null);
     }
 
+    /** The same as getColor2. */
+    @ColorInt
+    public static int getColor(@ColorRes int colorId) {
+        return getColor2(colorId);
+    }
+
 }

@@ -287,6 +287,11 @@ public final class PanelDataCenter {
             }
         }));
     }
+    /** The colours that a session or cache keeps, as a list of their own to store (none for null). */
+    public static List<YMKPrimitiveData.EyebrowDataSet> toColorList(@Nullable List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        return colors == null ? new ArrayList<>() : new ArrayList<>(colors);
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {

@@ -344,6 +344,18 @@ public class SkuUnit {
             return metadata;
         }
 
+        /** The stored record's entry for this item (its name, picture, description and link); null when it is known by guid alone. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            return metadata == null ? null : metadata.getEntries().get(itemGuid);
+        }
+
+        /** The item's free-gift promotion: its free-sample page; "" when it has none. */
+        public String getPromotion() {
+            final java.net.URI uri = getFreeSampleUri();
+            return uri == null ? "" : uri.toString();
+        }
+
         public String getSkuGuid() {
             return skuGuid;
         }
@@ -506,7 +518,17 @@ public class SkuUnit {
         }
 
         /** The SKU type of the stored record; the feature's name for a SKU known by guid alone. */
-        public String getSkuType() {
+        /** The stored type of the SKU of the guid; "" when no SKU of the guid is stored. */
+    @WorkerThread
+    public static String getSkuType(@Nullable String skuGuid) {
+        if (skuGuid == null || skuGuid.isEmpty()) {
+            return "";
+        }
+        final String skuType = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSkuType();
+        return skuType == null ? "" : skuType;
+    }
+
+    public String getSkuType() {
             return metadata != null && metadata.getSkuType() != null ? metadata.getSkuType() : palette.getSource().name();
         }
 
@@ -778,6 +800,13 @@ public class SkuUnit {
             return skuItem;
         }
 
+        /** The stored record's entry for the pattern (a pattern sold on its own is an item of its SKU); null when there is none. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            final SkuMetadata metadata = skuItem.getMetadata();
+            return metadata == null ? null : metadata.getEntries().get(getPatternGuid());
+        }
+
         /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
         @Override
         public String getItemGuid() {
@@ -980,6 +1009,12 @@ public class SkuUnit {
             skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
         }
         return skus;
+    }
+
+    /** The feature's SKUs (getSkuItems). */
+    @WorkerThread
+    public List<SkuItem> getSkuList() {
+        return getSkuItems();
     }
 
     /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
@@ -1280,6 +1315,7 @@ public class SkuUnit {
         stateChangedListener = builder.stateChangedListener;
         container = builder.container;
         subType = builder.subType;
+        subTypes.addAll(builder.subTypes);
         skuType = builder.skuType;
         skuPinned = builder.skuPinned;
         forceDefault = builder.forceDefault;
@@ -1332,6 +1368,21 @@ public class SkuUnit {
     /** The chosen palette (getSelectedPalette). */
     public SkuItem getCurrentItem() {
         return getSelectedPalette();
+    }
+
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getSelectedSku() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen palette, the colour item whose record names the look (getSelectedPalette). */
+    public SkuItem getColorItem() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen pattern (getSelectedPattern). */
+    public PatternSku getPellaLia() {
+        return getSelectedPattern();
     }
 
     /** Chooses the palette (setSelectedPalette). */
@@ -1714,6 +1765,7 @@ public class SkuUnit {
         @Nullable
         private android.view.View container;
         private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+        private final java.util.Set<com.pf.ymk.model.ItemSubType> subTypes = java.util.EnumSet.noneOf(com.pf.ymk.model.ItemSubType.class);
         private String skuType = "";
         private boolean skuPinned;
         private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
@@ -1749,6 +1801,14 @@ public class SkuUnit {
         public Builder setSubType(@NonNull com.pf.ymk.model.ItemSubType subType) {
             this.subType = subType;
             return this;
+        }
+
+        /** The item types the unit lists: the first is the unit's own (setSubType), the others are listed with it. */
+        public Builder setSubTypes(@NonNull com.pf.ymk.model.ItemSubType first, @NonNull com.pf.ymk.model.ItemSubType... others) {
+            subTypes.clear();
+            subTypes.add(first);
+            subTypes.addAll(java.util.Arrays.asList(others));
+            return setSubType(first);
         }
 
         public Builder setSkuType(@NonNull String skuType) {

@@ -275,7 +275,12 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
     }
 
     /** One item of a SKU. */
-    public static final class SkuMetadataEntry {
+    /** What a SKU's record tells of one of its items. */
+    public interface Detail {
+        String getName();
+    }
+
+    public static final class SkuMetadataEntry implements Detail {
         private final String guid;
         private final String name;
         private final String thumbnail;
