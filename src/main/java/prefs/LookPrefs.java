@@ -21,6 +21,16 @@ public final class LookPrefs {
         return guid == null ? "" : guid;
     }
 
+    /** Whether the intent opens a look template (its "Type" extra is "Look"), not an NFT one. */
+    public static boolean hasTemplateExtra(android.content.Intent intent) {
+        return intent != null && "Look".equals(intent.getStringExtra("Type"));
+    }
+
+    /** Keeps the link's look as the pending one, until it is opened. */
+    public static void saveTemplateGuid(String guid) {
+        LooksHelper.setLookGuid(guid);
+    }
+
     /** Whether the look is stored, so it can be opened. */
     @WorkerThread
     public static boolean isLookAvailable(String guid) {

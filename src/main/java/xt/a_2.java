@@ -117,6 +117,11 @@ public class a_2 implements e_2 {
         return new a_2(Completable.merge(tasks));
     }
 
+    /** mergeArray: the tasks run together; completes when every one has */
+    public static a_2 G(io.reactivex.CompletableSource... tasks) {
+        return new a_2(Completable.mergeArray(tasks));
+    }
+
     // --- part: editorB (round 5) ---
 
     /** fromFuture: done when the future is, failing as it fails */

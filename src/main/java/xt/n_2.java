@@ -135,6 +135,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return u_2.I(toList());
     }
 
+    /** firstOrError: the first value, or NoSuchElementException when none comes */
+    public u_2<T> C0() {
+        return u_2.I(firstOrError());
+    }
+
     /** take: at most count values */
     public n_2<T> M0(long count) {
         return new n_2<>(take(count));

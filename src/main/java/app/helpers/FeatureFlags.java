@@ -173,6 +173,11 @@ public final class FeatureFlags {
         return isOn(feature + "_disabled");
     }
 
+    /** Whether the server has turned the feature on (the flag under its own name). */
+    public static boolean isTurnedOn(String feature) {
+        return isOn(feature);
+    }
+
     /** Whether any flag has been given to this install (by the server or on the device). */
     public static boolean isEnabled() {
         return !Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().isEmpty()

@@ -69,6 +69,21 @@ public final class Intents {
     }
 
 
+    // --- part editor-shell ---
+
+    /**
+     * Opens the page of a community event (contest) in the web viewer: {@code <server>/event/<id>};
+     * with a source, it is told as the page's source parameter. An empty title shows none.
+     */
+    public static void goToEvent(Activity activity, long eventId, String title, String source) {
+        Uri.Builder page = Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl())
+                .buildUpon().appendPath("event").appendPath(String.valueOf(eventId));
+        if (source != null) {
+            page.appendQueryParameter("source", source);
+        }
+        startWebViewerActivity(activity, page.build().toString(), 0, eventId, title, false);
+    }
+
     // --- part purchase: the screens that the cloud album opens ---
 
     /** Opens the app's own link (ymk://...) or web address in this app. */

@@ -12,11 +12,17 @@ public class FaceChangeController {
         FACE_DETECTION
     }
 
-    private final PublishSubject<Source> sources = PublishSubject.create();
+    private PublishSubject<Source> sources = PublishSubject.create();
 
     /** The face changed through the source. */
     public void onFaceChanged(Source source) {
         sources.onNext(source);
+    }
+
+    /** The editor is gone: the streams handed out end. */
+    public void reset() {
+        sources.onComplete();
+        sources = PublishSubject.create();
     }
 
     /** The changes, from now on. */

@@ -1,9 +1,10 @@
 package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
 
 /**
- * The edit data of one photo: the photo (by image id) that an editing session works on.
+ * The edit data of one photo: the photo (by image id) that an editing session works on, and the
+ * edits a buffer load of it shows.
  */
-public class ImageSession extends SessionSnapshot {
+public class ImageSession extends SessionSnapshot implements ImageEditState {
     private final long imageId;
 
     public ImageSession(long imageId) {

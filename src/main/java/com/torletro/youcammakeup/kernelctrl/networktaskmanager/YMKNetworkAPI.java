@@ -71,6 +71,14 @@ public final class YMKNetworkAPI {
         return com.pf.common.utility.NetworkState.isAvailable();
     }
 
+    /**
+     * Whether the editor offers the web store's try-before-buy page (premium items tried on the
+     * photo before they are bought): off until the server turns "try_before_buy" on.
+     */
+    public static boolean isTryBeforeBuyEnabled() {
+        return app.helpers.FeatureFlags.isTurnedOn("try_before_buy");
+    }
+
     /** Whether network debugging is on (the test settings' debug mode). */
     public static boolean isDebugEnabled() {
         return com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().isDebugMode();

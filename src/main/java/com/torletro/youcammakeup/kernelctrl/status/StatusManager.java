@@ -362,6 +362,11 @@ public final class StatusManager {
         faceDataReady = ready;
     }
 
+    /** Whether the open photo's face data is ready (its scan ended and the face was applied). */
+    public boolean isFaceDataReady() {
+        return faceDataReady;
+    }
+
     public boolean isShowBackToCamera() {
         return showBackToCamera;
     }

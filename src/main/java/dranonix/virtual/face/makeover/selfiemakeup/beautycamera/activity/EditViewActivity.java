@@ -424,13 +424,11 @@ import callbacks.EditCallbacks;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
 import core.StateTracker;
 import core.ViewHost;
-import effects.EffectLauncher;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudExportHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel;
 import loading.LoadingState;
 import model.EditSession;
-import overlay.OverlayManager;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditRequest;
 import config.AppConfig;
 
@@ -1866,7 +1864,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * same state, so the merge returns it unchanged; with one, the downloaded look state is
      * awaited and then merged with the original copy.
      */
-    public static z_2 loadLookState(Pair pair) throws Exception {
+    public static z_2<MakeupState> loadLookState(Pair pair) throws Exception {
         MakeupState state = (MakeupState) pair.first;
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
@@ -3723,7 +3721,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     return runBeautifierTask(reactive, makeupState, detectState);
                 })
                 .c0(settableFuture -> {
-                    bindCompletion(result, settableFuture);
+                    completeWhenDone(result, settableFuture);
                 }, throwable -> {
                     onHairDyeDetectFailed(result, throwable);
                 }));
@@ -5534,7 +5532,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             final IAPUtils iapUtils = new IAPUtils();
             addDisposable(iapUtils.initialize(false)
                     .r(iapUtils::handleInitResult)
-                    .P(() -> logIapSuccess(), error -> logIapFailure(error)));
+                    .P(() -> logSubscriptionQuerySuccess(), error -> logSubscriptionQueryFailure(error)));
             return true;
         }
         return false;
@@ -6230,7 +6228,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * compareMode, disables preview interaction, creates a new CompareFragment and starts loading
      * the bitmap for StatusManager's compare image id. It then places the fragment in the
      * compareView container and returns true. The bitmap arrives on the main thread and replaces
-     * the preview; a load error goes to logCompareFailure.
+     * the preview; a load error goes to logCompareBitmapFailure.
      */
     public final boolean startCompareFragment() {
         FragmentManager fmgr = this.getSupportFragmentManager();
@@ -6246,7 +6244,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             this.compareDisposable = CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()).observeOn(UiSchedulers.mainThread()).subscribe((bitmap) -> {
                 this.setPreviewBitmap(bitmap);
             }, (error) -> {
-                logCompareFailure(error);
+                logCompareBitmapFailure(error);
             });
             transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.compareView, this.toolbarController);
             transaction.commitAllowingStateLoss();
@@ -7019,6 +7017,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     };
     public final View.OnClickListener finishClickListener = new FavoriteSaveListener(this);
+    /** The manual button opens fine-tune on the face's outline, where the face's points are moved by hand. */
+    public final View.OnClickListener manualClickListener = view -> openFineTune(FineTuneTabs.Tab.FACE);
 
     /**
      * Does nothing for premium users, when try-before-buy is off, in quick launch mode, or when
@@ -7140,10 +7140,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             detailView.setOnClickListener(getClickGuard().wrap(detailClickListener));
         }
         if (shopView != null) {
-            shopView.setOnClickListener(getClickGuard().wrap(shopClickListener));
+            shopView.setOnClickListener(getClickGuard().wrap(shopLookClickListener));
         }
         if (previewImage != null) {
-            previewImage.setOnClickListener(getClickGuard().wrap(consultationPromoClickListener));
+            previewImage.setOnClickListener(getClickGuard().wrap(shopHowToClickListener));
         }
         if (closeImageView != null) {
             closeImageView.setOnClickListener(getClickGuard().wrap(defaultPromoClickListener));
@@ -7204,14 +7204,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         updateWatermark();
 
         // Show the cross-promotion banner only when the promoted app is not installed yet.
-        if (AppVersionUtil.isCrossPromotionAllowed() && !PackageUtils.isInstalled(common.AppContextProvider.get(), "com.youcam.videoeditor.reface.makeup")) {
+        if (AppVersionUtil.isCrossPromotionEnabled() && !PackageUtils.isInstalled(common.AppContextProvider.get(), "com.youcam.videoeditor.reface.makeup")) {
             // On success the banner goes to onCrossPromotionLoaded and errors are only logged.
             // When promotion is not allowed, skipCrossPromotion runs instead.
-            YCVBCrossPromotionBannerHelper.fetchBanner().g(YCVBCrossPromotionBannerHelper.bannerFilter())
+            YCVBCrossPromotionBannerHelper.fetchBanner().g(YCVBCrossPromotionBannerHelper.bannerTransformer())
                     .Q(zt.a_2.c())
                     .c0(
                             this::onCrossPromotionLoaded,
-                            EditViewActivity::logCrossPromotionError
+                            EditViewActivity::logBannerError
                     );
         } else {
             skipCrossPromotion();
@@ -7277,9 +7277,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // On success the editor is reset, but only after the activity is ready and photo
             // permission is granted. Any other result cancels the pending action.
             if (resultCode == Activity.RESULT_OK) {
-                Runnable runnable = () -> resetEditor();
+                Runnable runnable = () -> restartInitialization();
 
-                runWhenReady(() -> requestStoragePermission(runnable));
+                runWhenReady(ready -> requestStoragePermission(runnable));
             } else {
                 cancelPendingAction();
             }
@@ -7301,21 +7301,20 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     // The image is applied only when the background panel is the current feature
                     // panel; otherwise only the id is kept.
                     if (featurePanel instanceof BackgroundPanel) {
-                        // busy2 is true when there is no connection for the saved background
-                        // setting.
-                        busy2 = !NetworkUtils.isConnected(PreferenceHelper.getBackgroundSetting());
-                        // First onEditorReady runs with the panel, then the panel loads its
-                        // preview, and maybe MaybeShowPromotion follows when both succeed; errors
-                        // are only logged.
-                        xt.a_2 subscription = xt.a_2.D(() -> onEditorReady(featurePanel))
+                        // busy2 is true when there is no connection.
+                        busy2 = !NetworkUtils.isConnected();
+                        // First the picked photo is saved as the custom background, then the panel
+                        // reloads its list, and the custom item is chosen and applied when both
+                        // succeed; errors are only logged.
+                        xt.a_2 subscription = xt.a_2.D(() -> saveCustomBackground(activeSessionId))
                                 .R(uu.a_2.c())
                                 .e(((BackgroundPanel) featurePanel).loadPreview())
                                 .J(zt.a_2.c());
 
                         // Registered through addDisposable so the chain is tied to this activity.
                         addDisposable(subscription.P(
-                                () -> maybeShowPromotion(),
-                                EditViewActivity::logEmptyError
+                                () -> BackgroundPanel.selectBackgroundByGuidStatic((BackgroundPanel) featurePanel, "Background_custom_image", true),
+                                error -> Log.e("EditViewActivity", "custom background could not be applied", error)
                         ));
                     }
                 }
@@ -7372,7 +7371,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setEditContentView();
         initPipeline();
         bindViews();
-        com.bumptech.glide.c_2.y(this);
+        com.bumptech.glide.Glide.with(this);
 
         // When startup init is suspended, any pending action is cancelled before the permission
         // flow is queued.
@@ -7380,7 +7379,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             cancelPendingAction();
         }
 
-        runWhenReady(() -> requestPhotoPickerPermission(savedInstanceState));
+        runWhenReady(ready -> requestPhotoPickerPermission(savedInstanceState));
         new EditViewHelper(this);
 
         if (PackageUtils.isPlayStoreBuild()) {
@@ -7392,7 +7391,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (!LibraryLoader.isInitialized()) {
             LibraryLoader.setInitialized(true);
             LibraryLoader.load().s(() -> setSoLoadingFlag())
-                    .c0(eu.a_2.e(), EditViewActivity::logSoLoadError);
+                    .c0(eu.a_2.e(), EditViewActivity::logLibraryLoadError);
             // The startup tasks run only when no image session is open.
             if (!hasImageSession()) {
                 StartupTasks.INSTANCE.run(null);
@@ -7438,7 +7437,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
 
         releaseViews();
-        releaseResources();
+        releaseMakeupResources();
 
         {
             Globals g = Globals.getInstance();
@@ -7479,7 +7478,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * destroyed flag first and, when it is set, only forwards to the superclass. Editing starts from
      * onResume, or from onTopResumedActivityChanged on API level 29, and only when storage permission
      * is granted and the splash screen is not running. Collection, template and SKU intents each show
-     * a progress handle, register an asynchronous chain through addSubscription, and end in a ready or
+     * a progress handle, register an asynchronous chain through addDisposable, and end in a ready or
      * onLoadError callback. Camera origin and the back-to-camera flag live in StatusManager and are
      * carried across recreation through the saved-state bundle.
      */
@@ -7523,7 +7522,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void refreshIfNeeded() {
         refreshRequested = true;
         if (util.CollectionUtils.isEmpty(StatusManager.getInstance().getMakeupSession().getCurrent().getEffects())) {
-            refreshMakeup();
+            refreshEditView(true, false);
         }
     }
 
@@ -7588,7 +7587,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupLooksToolbar.getPanelName();
         }
         if (makeupStateManager.isLipArt()) { // Lip Art
-            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PanelNames.getLipPanelName(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PromoSource.getLipArtPanelId(getPanelType() == MakeupMenuBottomToolbar.PanelType.LIP_ART);
         }
         if (canUsePremiumFeature(makeupStateManager, BeautyMode.TEETH_WHITENER)) {
             return "photoedit_teeth_whitener_panel";
@@ -7675,7 +7674,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         super.onNewIntent(newIntent);
         Log.debug(TAG, "onNewIntent intent=" + newIntent + ", bundle=" + newIntent.getExtras());
 
-        permissionHint.requestIfNeeded(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(), () -> dispatchIntent(newIntent), () -> handleNewIntent(newIntent));
+        permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(), () -> dispatchIntent(newIntent), () -> handleNewIntent(newIntent));
     }
 
     /**
@@ -7743,7 +7742,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
         updateConsultation(true);
         // With the default GONE (8) this hides the panel; only VISIBLE (0) shows it.
-        setPanelVisible(panelVisibility == 0);
+        updateZoomPanel(panelVisibility == 0);
         if (useDownloadTemplate) {
             // takeUseTemplate may return null, in which case nothing is opened and the flag stays
             // as it is.
@@ -7822,18 +7821,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 progress.close();
                 return;
             }
-            // The look is queried and prepared before onLookReady; guid is empty on this path but
+            // The look is queried and prepared before applyDownloadedTemplate; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
-            addSubscription(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
+            addDisposable(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
                     .Q(zt.a_2.c()).s(progress::close)
-                    .c0(result -> onLookReady(lookGuid, guid, fromNewIntent, result), e -> onLoadError(e)));
+                    .c0(result -> applyDownloadedTemplate(lookGuid, guid, fromNewIntent, result), e -> showErrorDialog(e)));
         } else {
-            // An empty LkGuid becomes null for the purchase check, but resolveCollection still
+            // An empty LkGuid becomes null for the purchase check, but fetchTemplateGuid still
             // receives the raw value.
             String lookGuidOrNull = !util.StringUtils2.isEmpty(lookGuid) ? lookGuid : null;
-            addSubscription(PurchaseChecker.isPurchased(guid, lookGuidOrNull)
-                    .B(purchased -> resolveCollection(lookGuid, guid, purchased)).Q(zt.a_2.c()).s(progress::close)
-                    .c0(result -> onCollectionReady(guid, fromNewIntent, result), e -> onLoadError(e)));
+            addDisposable(PurchaseChecker.isPurchased(guid, lookGuidOrNull)
+                    .B(purchased -> fetchTemplateGuid(lookGuid, guid, purchased)).Q(zt.a_2.c()).s(progress::close)
+                    .c0(result -> launchLooksTemplate(guid, fromNewIntent, (String) result), e -> showErrorDialog((Throwable) e)));
         }
     }
 
@@ -7854,14 +7853,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (prefs.LookPrefs.hasTemplateExtra(intent) && !TextUtils.isEmpty(guid)) {
             prefs.LookPrefs.saveTemplateGuid(guid);
         }
-        // Editing state is reset before needsReload is evaluated, so the reload decision reflects
-        // the reset state.
+        // Editing state is reset before isNftIntent is evaluated; the flag tells an NFT template
+        // from a look.
         resetEditingState();
-        boolean reload = needsReload();
-        // preloadTemplate and loadTemplate receive the same reload flag and share one
-        // subscription; onTemplateReady gets that flag and the guid once both have run.
-        addSubscription(xt.a_2.G(preloadTemplate(reload), loadTemplate(guid, downloadUrl, version, reload)).R(uu.a_2.c()).J(zt.a_2.c()).r(progress::close)
-                .P(() -> onTemplateReady(reload, guid, fromNewIntent), e -> onLoadError(e)));
+        boolean reload = isNftIntent();
+        // getLookCategoryCompletable and prepareTemplate receive the same flag and share one
+        // subscription; launchTemplateEdit gets that flag and the guid once both have run.
+        addDisposable(xt.a_2.G(getLookCategoryCompletable(reload), prepareTemplate(guid, downloadUrl, version, reload)).R(uu.a_2.c()).J(zt.a_2.c()).r(progress::close)
+                .P(() -> launchTemplateEdit(reload, guid, fromNewIntent), e -> showErrorDialog(e)));
     }
 
     /**
@@ -7880,10 +7879,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             ProgressHandle progress = showProgress();
             String itemGuid = extras.getString("SkuItemGuid", "");
             String subitemGuid = extras.getString("SkuSubitemGuid", "");
-            // The SKU is fetched by guid and converted to metadata, which applySku then receives
-            // together with the type, item guids and the fromNewIntent flag.
-            addSubscription(SkuManager.getInstance().getSku(skuGuid).v0(sku -> toSkuMetadata(sku)).y0(zt.a_2.c()).I(progress::close)
-                    .G0(metadata -> applySku(skuType, itemGuid, subitemGuid, skuGuid, fromNewIntent, metadata), e -> onLoadError(e)));
+            // The SKU is fetched by guid and converted to metadata, which launchSkuTryItOn then
+            // receives together with the type, item guids and the fromNewIntent flag.
+            addDisposable(SkuManager.getInstance().getSku(skuGuid).v0(sku -> unwrapSkuMetadata(sku)).y0(zt.a_2.c()).I(progress::close)
+                    .G0(metadata -> launchSkuTryItOn(skuType, itemGuid, subitemGuid, skuGuid, fromNewIntent, metadata), e -> showErrorDialog(e)));
         }
     }
 
@@ -7940,15 +7939,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (viewer == null) {
             return Futures.immediateCancelledFuture();
         }
-        ImageLoader.LoadOptions options = buildLoadOptions(imageSession, highResolution, true);
+        ImageLoader.LoadOptions options = buildImageLoadOptions(imageSession, highResolution, true);
         Log.info(TAG, "Get image from session for save history");
         ListenableFuture future = loadImageBuffer(imageSession, options, false);
         if (waitForBlend) {
             Log.info(TAG, "Wait until image blended then save history");
             // Futures.allAsList keeps results in input order, which puts the loaded image at index
             // 0. It fails the combined future if either the load or the blend wait fails.
-            future = zq.c_2.x(Futures.allAsList(future, options.awaitBlend(onBlended)))
-                    .y(new Function<List<Object>, ImageBufferWrapper>() {
+            future = zq.TaskFuture.from(Futures.<Object>allAsList(future, options.awaitBlend(onBlended)))
+                    .transform(new Function<List<Object>, ImageBufferWrapper>() {
                 // The first result is the loaded image; the second only signals the blend
                 @Override
                 @NullableDecl
@@ -8004,7 +8003,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // finishes, and onFinish then closes it on the main thread. The callback is wrapped
             // with this activity's lifecycle before it is registered.
             final CloseableHolder closeableHolder = this.createCloseable();
-            FutureUtils.addCallback(future,
+            zq.Futures2.addCallback(future,
                     ActivityUtils.bind(ActivityUtils.lifecycleOf(this), new async.AsyncCallback<Object>() {
                         @Override
                         public void onFinish() {
@@ -8022,9 +8021,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * false.
      */
     public boolean canUsePremiumFlow(MakeupState makeupState) {
-        boolean alreadyUnlock = isPremiumUnlocked(makeupState);
+        boolean alreadyUnlock = hasPremiumFeature(makeupState);
         if (!alreadyUnlock) {
-            // An empty list leaves the result to isPremiumUnlocked alone.
+            // An empty list leaves the result to hasPremiumFeature alone.
             for (BeautyMode m : freeTrialModes) {
                 if (canUsePremiumFeature(makeupState, m)) {
                     alreadyUnlock = true;
@@ -8055,7 +8054,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // is then looked up within that BeautyMode.
             BeautyMode mode = BeautyMode.valueOfDeepLinkType(type);
             MakeupMode makeupMode = MakeupModeHelper.fromDeepLinkType(type);
-            ItemSubType ist = ItemSubType.fromName(mode, bundle.getString("subType", ""));
+            ItemSubType ist = ItemSubType.of(mode, bundle.getString("subType", ""));
             // Missing guids default to empty strings and are passed to the builder as they are.
             String patternId = bundle.getString("PatternGuid", "");
             String paletteId = bundle.getString("PaletteGuid", "");
@@ -8079,7 +8078,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         // Looks are closed only for a real mode. UNDEFINED keeps them open.
-        if (shouldHideLooks() && mode != BeautyMode.UNDEFINED) {
+        if (isLooksModeActive() && mode != BeautyMode.UNDEFINED) {
             makeupLooksToolbar.closeLooks();
         }
         if (!makeupMenuToolbar.isAnimating() && !makeupLooksToolbar.isAnimating()) {
@@ -8114,7 +8113,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (data == null || TextUtils.isEmpty(data.getGuid()) || CollectionUtil.isEmpty(data.getColors()) || data.getColors().size() != 2) {
             return;
         }
-        putStringFlag(data.getGuid(), data.isEnabled());
+        putFeatureFlag(data.getGuid(), data.isEnabled());
     }
 
     @Override
@@ -8263,7 +8262,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (prepared) {
                 infoBuilder
                         .enableReuse()
-                        .enableCache();
+                        .updateCache();
             }
             BeautifierTaskInfo info = infoBuilder.build();
             // The request is given a new MakeupState built from the argument, not the argument
@@ -8343,11 +8342,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return makeupState.isBackgroundPhoto() ? "photoedit_background_photo_panel" : "photoedit_background_panel";
         } else if (SkinFeatures.isSupported() && canUsePremiumFeature(makeupState, BeautyMode.BLEMISH_REMOVAL)) {
             return "photoedit_blemish_panel";
-        } else if (flags.FeatureFlags.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.LIP_STICK)) {
+        } else if (FeatureFlags.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.LIP_STICK)) {
             return "photoedit_lipcolor_panel";
         } else if (SkinFeatures.isSupported() && canUsePremiumFeature(makeupState, BeautyMode.EYE_BAG_REMOVAL)) {
             return "photoedit_eyebag_panel";
-        } else if (flags.FeatureFlags.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.SHINE_REMOVAL)) {
+        } else if (FeatureFlags.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.SHINE_REMOVAL)) {
             return "photoedit_shine_removal_panel";
         } else if (LipPlumperGate.canOfferTrial() && canUsePremiumFeature(makeupState, BeautyMode.LIP_PLUMPER)) {
             return "photoedit_lip_plumper_panel";
@@ -8419,7 +8418,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The toolbar controller is released only when the beauty image view exists. Without
             // that view the controller is left alone.
             if (toolbarController != null) {
-                releaseToolbarController();
+                removeToolbarFragment();
             }
             beautyImageView.setOnTouchListener(null);
         }
@@ -8461,21 +8460,21 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The reset subscription is tracked through addDisposable. Its result is ignored, and
         // errors go to ErrorHandler.DEFAULT.
         addDisposable(CopyLinkUtil.INSTANCE.reset()
-                .subscribe(callbacks.Callbacks.doNothing(), ErrorHandler.DEFAULT));
+                .subscribe(functional.Callbacks.emptyConsumer(), ErrorHandler.DEFAULT));
     }
 
     /**
      * Like canUsePremiumFlow it requires no purchase and a store other than China. Unlike it, it
      * skips the IAP-enabled check and the free-trial loop, and it also counts lip art, effects,
-     * backgrounds and hasPremiumFeatures.
+     * backgrounds and hasFreeTrialReshape.
      */
     public boolean shouldShowUpsell() {
         return !IAPInfo.getInstance().isPurchased() && !StoreProvider.CURRENT.isChina()
-                && (isPremiumUnlocked(MakeupStateManager.currentState())
+                && (hasPremiumFeature(MakeupStateManager.currentState())
                 || MakeupStateManager.currentState().hasLipArt()
                 || MakeupStateManager.currentState().hasEffect()
                 || MakeupStateManager.currentState().hasBackground()
-                || hasPremiumFeatures());
+                || hasFreeTrialReshape());
     }
 
     public final void subscribeTopToolbarEvents() {
@@ -8610,7 +8609,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void refreshLipstickPanel() {
         EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
-            ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.getExportState());
+            ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.lipColorValue());
         }
     }
 
@@ -8625,7 +8624,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * unchanged to the instance method of the same name.
      */
     public static boolean callIsSaving(EditViewActivity activity) {
-        return activity.isSaving();
+        return activity.savingInProgress;
     }
 
     public static void trackOneToOneIcon() {
@@ -8658,7 +8657,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static boolean callIsLooksMode(EditViewActivity activity) {
-        return activity.isLooksMode();
+        return activity.isLooksModeActive();
     }
 
     /**
@@ -8670,11 +8669,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callShowTutorial(EditViewActivity activity) {
-        activity.showTutorial();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.open(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.getKey(StatusManager.getInstance().getBeautyMode()));
     }
 
-    public static void callShowOverlay(EditViewActivity activity, OverlayManager.Item item) {
-        activity.showOverlay(item);
+    public static void callShowOverlay(EditViewActivity activity, Uri item) {
+        activity.setOverlayPreview(item);
     }
 
     /**
@@ -8691,11 +8691,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callRefreshToolbar(EditViewActivity activity) {
-        activity.refreshToolbar();
+        activity.refreshToolbars();
     }
 
     public static Runnable callCreatePendingAction(EditViewActivity activity) {
-        return activity.createPendingAction();
+        return activity.pendingAction;
     }
 
     public static void callHideLoading(EditViewActivity activity) {
@@ -8711,7 +8711,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static boolean callIsFaceReady(EditViewActivity activity) {
-        return activity.isFaceReady();
+        return StatusManager.getInstance().isFaceDataReady();
     }
 
     public static Collection getImageStateListenersOf(EditViewActivity activity) {
@@ -8754,11 +8754,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * The clicked view is ignored; any click opens the cross-promotion through
-     * YCVBCrossPromotionBannerHelper.
+     * The clicked view is ignored; any click is recorded by YCVBCrossPromotionBannerHelper, which
+     * then hides the banner for good.
      */
     public static void onBannerClicked(View view) {
-        YCVBCrossPromotionBannerHelper.openPromotion();
+        YCVBCrossPromotionBannerHelper.onBannerClicked();
     }
 
     public static int getCenterPanelVisibilityOf(EditViewActivity activity) {
@@ -8766,7 +8766,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callDismissDialogs(EditViewActivity activity) {
-        activity.dismissDialogs();
+        activity.dismissAllDialogs();
     }
 
     public static int getTopPanelVisibilityOf(EditViewActivity activity) {
@@ -8774,7 +8774,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static ListenableFuture callPrepareEdit(EditViewActivity activity) {
-        return activity.prepareEdit();
+        return activity.prepareHairDyeFuture();
     }
 
     /**
@@ -8811,10 +8811,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * Passes the result straight to updateHairMask, including a null Boolean if one is delivered.
+     * The canvas draws the hair dye mask only when its detection succeeded; a null result counts
+     * as a failure.
      */
     private void onHairMaskResult(Boolean success) throws Exception {
-        updateHairMask(success);
+        editCanvas.setHairDyeActive(Boolean.TRUE.equals(success));
     }
 
     public static int getLeftPanelVisibilityOf(EditViewActivity activity) {
@@ -8870,11 +8871,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callUpdateCompareView(EditViewActivity activity, boolean first, boolean second) {
-        activity.updateCompareView(first, second);
+        activity.refreshEditView(first, second);
     }
 
     public static void callUpdateUndoRedo(EditViewActivity activity) {
-        activity.updateUndoRedo();
+        SessionManager session = StatusManager.getInstance().getSessionManager();
+        activity.updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
     }
 
     /**
@@ -8885,7 +8887,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callClearCache() {
-        clearCache();
+        clearTempFiles();
     }
 
     public static LoadingCallback getLoadingCallbackOf(EditViewActivity activity) {
@@ -8900,11 +8902,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callResetEffects(EditViewActivity activity) {
-        activity.resetEffects();
+        activity.resetFaceEffects();
     }
 
     public static void callTrackEvent(EditViewActivity activity, String first, String second) {
-        activity.trackEvent(first, second);
+        new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.AnalyticsEvent(first, second).send();
     }
 
     /**
@@ -8931,11 +8933,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callOnImageStateChanged(EditViewActivity activity, ImageStateInfo info, boolean flag) {
-        activity.onImageStateChanged(info, flag);
+        activity.notifyImageStateChanged(info, flag);
     }
 
     public static void callRestoreState(EditViewActivity activity) {
-        activity.restoreState();
+        activity.restoreEditorState();
     }
 
     public static boolean getHasPendingSaveOf(EditViewActivity activity) {
@@ -8947,7 +8949,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     private void openEffectPage(String path) throws Exception {
-        EffectLauncher.open(this);
+        showAnimatedEffectDialog();
     }
 
     public static void logHairDyeMaskSuccess(Boolean success) throws Exception {
@@ -9016,11 +9018,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static cu.f_2 callGetResultConsumer(EditViewActivity activity) {
-        return activity.getResultConsumer();
+        return activity.resultConsumer;
     }
 
     public static void callSetResultConsumer(EditViewActivity activity, cu.f_2 consumer) {
-        activity.setResultConsumer(consumer);
+        activity.resultConsumer = consumer;
     }
 
     /**
@@ -9036,7 +9038,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callClearSelection(EditViewActivity activity) {
-        activity.clearSelection();
+        activity.clearPendingSelection();
     }
 
     public static Runnable getPendingActionOf(EditViewActivity activity) {
@@ -9044,7 +9046,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callUpdateLayout(EditViewActivity activity) {
-        activity.updateLayout();
+        activity.restorePanelState(false);
     }
 
     public static String keepDownloadPath(String path, com.pf.common.network.DownloadTask.Result result) throws Exception {
@@ -9056,7 +9058,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callShowError(EditViewActivity activity, Throwable e) {
-        activity.showError(e);
+        activity.showErrorDialog(e);
     }
 
     public static PromoteNoticeDialog setPromoteNoticeDialogOf(EditViewActivity activity, PromoteNoticeDialog dialog) {
@@ -9103,7 +9105,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callClearStaticState() {
-        clearStaticState();
+        resetFaceData();
     }
 
     /**
@@ -9134,11 +9136,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * source with CallingThread.ANY.
      */
     private z_2 runBeautifierSource(MakeupState state) throws Exception {
-        return RxBridge.fromFuture(runBeautifier(state, true), CallingThread.ANY);
+        return RxBridge.fromFuture(createBeautifierTask(state, true), CallingThread.ANY);
     }
 
     public static void callRefreshUi(EditViewActivity activity) {
-        activity.refreshUi();
+        activity.refreshPanels();
     }
 
     public static void logResetPremiumError(Throwable e) throws Exception {
@@ -9146,7 +9148,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callHandleAction(EditViewActivity activity, String action) {
-        activity.handleAction(action);
+        handlePromotionAction(activity, action);
     }
 
     /**
@@ -9157,7 +9159,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callUpdateFeatureButtons(EditViewActivity activity) {
-        activity.updateFeatureButtons();
+        activity.updateAssetAvailability();
     }
 
     /**
@@ -9192,7 +9194,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callSetCompareEnabled(EditViewActivity activity, boolean enabled) {
-        activity.setCompareEnabled(enabled);
+        if (activity.beautyImageView != null) {
+            activity.beautyImageView.setEnabled(enabled);
+        }
     }
 
     public static void logSubscriptionQuerySuccess() throws Exception {
@@ -9890,7 +9894,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** Ends the subscription with the editor. */
-    public void addSubscription(io.reactivex.disposables.Disposable subscription)
+    public void addDisposable(io.reactivex.disposables.Disposable subscription)
     {
         addDisposable(subscription);
     }
@@ -11123,7 +11127,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * The photo another app handed over is brought into the library (or found there); the result is
      * its library id. It fails when the photo can be neither found nor read.
      */
-    public xt.u_2<Long> importImage(Uri uri, String path)
+    public static xt.u_2<Long> importImage(Uri uri, String path)
     {
         return xt.u_2.G(() -> {
             Long id = AlbumRepository.getInstance().getMediaId(uri);
@@ -11512,25 +11516,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    /**
-     * Completes result once the beautifier run ends. As on the other hair dye paths, a failed run
-     * is only logged, so the chain waiting on result goes on.
-     */
-    private static void bindCompletion(SettableFuture<Void> result, ListenableFuture<?> run) {
-        Futures.addCallback(run, new FutureCallback<Object>() {
-            @Override
-            public void onSuccess(Object value) {
-                result.set(null);
-            }
-
-            @Override
-            public void onFailure(Throwable error) {
-                Log.e("EditViewActivity", "prepareHairDyeFuture: beautifier run failed", error);
-                result.set(null);
-            }
-        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
-    }
-
     /** Loads the result page's ad while the photo is edited, so it is ready once the photo is saved. */
     private void preloadResultPageAd() {
         if (adController != null) {
@@ -11569,13 +11554,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         makeupLooksToolbar.applyLook(lookGuid, true);
     }
 
-    private void logIapSuccess() {
-        Log.d("EditViewActivity", "IAP initialized for the upgrade check");
-    }
-
-    private void logIapFailure(Throwable error) {
-        Log.e("EditViewActivity", "IAP initialization for the upgrade check failed", error);
-    }
 
     /** The user closed the cross-promotion banner: it is hidden for the rest of the editing. */
     private void dismissCrossPromoBanner(View closeView) {
@@ -11598,9 +11576,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    private static void logCompareFailure(Throwable error) {
-        Log.e("EditViewActivity", "compare: the photo as opened could not be loaded", error);
-    }
 
     /**
      * Whether another editor, opened over this one by a link or a share, holds the session now; the
@@ -11630,6 +11605,139 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         venus.resetFaceAlignment();
         venus.resetWarp();
         venus.clearResult();
+    }
+
+    /** The cross-promotion banners came: the first one shows in the banner view (none shows when the list is empty). */
+    private void onCrossPromotionLoaded(CrossPromotion promotion) {
+        if (promotion.getBanners().isEmpty()) {
+            skipCrossPromotion();
+            return;
+        }
+        contentView = findViewById(R.id.ycpCrossPromotionBanner);
+        if (contentView != null) {
+            initCrossPromotionBanner(promotion.getBanners().get(0));
+        }
+    }
+
+    /** No cross-promotion banner this time: its view stays out of the way. */
+    private void skipCrossPromotion() {
+        View banner = findViewById(R.id.ycpCrossPromotionBanner);
+        if (banner != null) {
+            banner.setVisibility(View.GONE);
+        }
+    }
+
+    /** The engine's native libraries are done loading (well or not). */
+    private static void setSoLoadingFlag() {
+        Log.d("EditViewActivity", "native libraries load ended");
+    }
+
+
+    /** Whether the state wears a look (one was chosen in the looks bar). */
+    private static boolean isLookState(MakeupState state) {
+        return state != null && !TextUtils.isEmpty(state.getLookGuid());
+    }
+
+    /**
+     * A new intent while the photos may be read: it is stored and handled, and the flow it names
+     * (collection, SKU, template, look) runs as for a launch.
+     */
+    private void dispatchIntent(Intent intent) {
+        handleNewIntent(intent);
+        if (!intent.getBooleanExtra("IGNORE_ON_NEW_INTENT", false)) {
+            handleLaunchIntent(true);
+        }
+    }
+
+    /** The editor leaves the front: editing stops and the ad stops refreshing. */
+    private void pauseEditing() {
+        isEditing = false;
+        if (adController != null) {
+            adController.pauseRefresh();
+        }
+    }
+
+    /** The editor is in front again: editing goes on where it was and the ad refreshes again. */
+    private void resumeEditing() {
+        isEditing = editingStarted;
+        if (adController != null) {
+            adController.resumeRefresh();
+        }
+    }
+
+    /**
+     * The editor is in front with photo access: the open photo shows again and editing starts once
+     * it shows. Without a photo yet, editing starts when the photo arrives.
+     */
+    private void initEditing() {
+        beginInitialization = true;
+        if (hasImageSource()) {
+            UiThreads.post(this::onImageReady);
+        }
+    }
+
+    /**
+     * The look of a try-makeup link: unless its folder is there already, its package is fetched
+     * from downloadUrl (relative to the content server when not absolute) and unpacked into the
+     * looks' item folder. Gives that folder's path.
+     */
+    private z_2<String> prepareLook(String lookGuid, String downloadUrl, YMKPrimitiveData.PrimitiveLookData look) {
+        final File folder = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.getItemFolder(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(
+                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS), lookGuid);
+        final String path = folder.getAbsolutePath();
+        if (folder.isDirectory()) {
+            Log.d("EditViewActivity", "look " + look.getGuid() + " is stored at " + path);
+            return u_2.K(path);
+        }
+        com.pf.common.network.DownloadTask task = new com.pf.common.network.DownloadTask(com.pf.common.network.DownloadKey.Keys.forGuid(lookGuid),
+                com.pf.common.network.NetworkTaskManager.TaskPriority.HIGH, reporter -> {
+            File file = new File(folder.getParentFile(), lookGuid + "." + System.nanoTime() + ".tmp");
+            try {
+                org.apache.commons.io.FileUtils.forceMkdirParent(file);
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.fetch(
+                        java.net.URI.create(YMKNetworkAPI.getServerUrl() + "/").resolve(downloadUrl), file, reporter);
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.unzip(file, folder);
+            } finally {
+                org.apache.commons.io.FileUtils.deleteQuietly(file);
+            }
+            return new com.pf.common.network.DownloadTask.Result(folder);
+        });
+        return u_2.I(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .L(result -> keepPath(path, result));
+    }
+
+    /** The photo's buffer as the engine holds it (full size); fails when the engine has none for the id. */
+    private static ImageBufferWrapper loadImageBufferForId(long imageId) throws FileNotFoundException {
+        ImageBufferWrapper buffer = ViewEngine.getInstance().getImageBuffer(imageId, 1.0, null);
+        if (buffer == null) {
+            throw new FileNotFoundException("no photo with id " + imageId);
+        }
+        return buffer;
+    }
+
+    /** A button of the top bar was tapped: back, undo, redo, undo all (after asking), save, or the beauty mode choice. */
+    private void handleTopToolbarEvent(TopToolBar.Event event) {
+        switch (event) {
+            case BACK:
+                handleBackPressed();
+                break;
+            case UNDO:
+                adapterHolder.undo();
+                break;
+            case REDO:
+                adapterHolder.redo();
+                break;
+            case RESET:
+                resetClickListener.onClick(null);
+                break;
+            case SAVE:
+                startSavingPage();
+                break;
+            case MODE:
+                showBeautyModeDialog(false);
+                break;
+        }
     }
 
     // --- end of the editor-shell members ---
@@ -12013,6 +12121,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public Runnable pendingAction = Runnables.doNothing();
 
     // --- part editor-shell: state that the face scan and the template apply keep ---
+
+    /** The consumer that the editor's result goes to, as the screen that opened the editor set it. */
+    @Nullable
+    public cu.f_2 resultConsumer;
 
     /** Set while a template from a link is being applied, so that a second one waits. */
     public boolean templateApplying;

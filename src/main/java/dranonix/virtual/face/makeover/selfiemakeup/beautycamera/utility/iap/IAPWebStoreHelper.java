@@ -191,6 +191,11 @@ public final class IAPWebStoreHelper {
         return android.net.Uri.parse(getStoreUrl(category, source)).buildUpon().appendQueryParameter("page", "face").build().toString();
     }
 
+    /** The web store's try-before-buy page (page=try_before_buy) as the editor opens it (source "editor"). */
+    public static String getTryBeforeBuyUrl() {
+        return android.net.Uri.parse(getStoreUrl("editor")).buildUpon().appendQueryParameter("page", "try_before_buy").build().toString();
+    }
+
     /** The same as getStoreUrl. */
     public static String buildStoreUrl(String source) {
         return getStoreUrl(source);
