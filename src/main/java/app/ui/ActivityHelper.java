@@ -257,4 +257,12 @@ public final class ActivityHelper {
     public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
         return createWebViewIntent(activity, url, pullToRefresh);
     }
+
+    // --- part screens-b ---
+
+    /** Whether the screen may run a call: the camera and the microphone are granted. */
+    public static boolean isPermitted(Activity activity) {
+        return permissions.PermissionHelper2.hasPermissions(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
+    }
 }

@@ -688,6 +688,33 @@ public final class PanelDataCenter {
         return task;
     }
 
+    /** Whether the look is stored on the device (downloaded or made here). */
+    @WorkerThread
+    public static boolean isLookDownloaded(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        return db != null && database.LookDao.query(db, guid) != null;
+    }
+
+    /** The stored look as the live camera applies it (the original look when none is stored), read on the query threads. */
+    public static java.util.concurrent.CompletableFuture<YMKPrimitiveData.Look> getLook(String guid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return java.util.concurrent.CompletableFuture.supplyAsync(() -> YMKPrimitiveData.Look.of(getTrimmedLook(guid)), DatabaseAccess.queryExecutor);
+    }
+
+    /** Whether the look may be tried on the face: a free look may, a sold one once bought (a subscription). */
+    public static xt.n_2<Boolean> checkPurchase(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem.PellaLiaBase item) {
+        return xt.n_2.g0(() -> !item.isPurchasable()
+                || dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo.getInstance().isSubscribed())
+                .K0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Reads the look's favourite mark again; false when the look is not stored, so its mark cannot be kept. */
+    @WorkerThread
+    public static Boolean syncFavoriteLook(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager taskManager) {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
+        return db != null && database.LookDao.query(db, guid) != null;
+    }
+
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
     public static xt.u_2<favorite.DeleteResult> addToFavorite(String guid) {
         return xt.u_2.G(() -> {
@@ -1092,6 +1119,40 @@ public final class PanelDataCenter {
     public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+    }
+
+    /** Records, once it runs, the palette and pattern that the feature's live panel chose, in the camera's makeup state. */
+    public static xt.a_2 saveSelection(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
+                                       dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern,
+                                       Map<BeautyMode, effects.EffectParams> effectSettings, BeautyMode mode) {
+        return buildPanelData(palette.getGuid(), pattern.getGuid(), com.pf.makeupcam.camera.CameraMakeupState.getInstance(), mode);
+    }
+
+    /** The brow shapes the live eyebrow panel kept, by pattern and palette (for the life of the app). */
+    private static final Map<String, color.ColorDataSource.ColorData> eyebrowData = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the brow shape the user gave the pattern and palette. */
+    public static xt.a_2 updateEyebrowData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData data) {
+        return xt.a_2.D(() -> eyebrowData.put(patternGuid + "|" + paletteGuid, data));
+    }
+
+    /** The brow shape kept for the palette and pattern; an unset one (every value unset) when none is. */
+    public static color.ColorDataSource.ColorData loadEyebrowData(String paletteGuid, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = eyebrowData.get(patternGuid + "|" + paletteGuid);
+        return data != null ? data : new color.ColorDataSource.ColorData(new params.ParamMap(), true);
+    }
+
+    /** Keeps the colour the feature's live panel tried last as its live setting's colour. */
+    public static void rememberColor(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColor(color);
+    }
+
+    /** Stores, once it runs, a colour-picker session's colours as the palette's, and marks the pair customized. */
+    public static xt.a_2 saveColorSession(String paletteGuid, String patternGuid, List<YMKPrimitiveData.EyebrowDataSet> colors,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(updateCustomColors(paletteGuid, patternGuid, colors));
     }
 
     /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */

@@ -174,6 +174,11 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         return language;
     }
 
+    /** Whether the colour picker may change the SKU's colours: only the feature's own (no brand's SKU); a brand's colours are fixed. */
+    public boolean isColorPickerEnabled() {
+        return getGuid().isEmpty() || getGuid().equals(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU.getGuid());
+    }
+
     public String getFlag() {
         return flag;
     }
@@ -309,6 +314,14 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
 
         public String getLink() {
             return link;
+        }
+
+        /** The item's shop page for the locale (its link, with the locale asked for); an empty Uri when it has no link. */
+        public android.net.Uri getShoppingUri(String locale) {
+            if (link == null || link.isEmpty()) {
+                return android.net.Uri.EMPTY;
+            }
+            return android.net.Uri.parse(link).buildUpon().appendQueryParameter("locale", locale).build();
         }
 
         public static final class Builder {
