@@ -369,6 +369,11 @@ public class LiveMakeupCtrl {
         this.focusHelper = focusHelper;
     }
 
+    /** The live camera's touch-to-focus controller; kept as the focus helper is. */
+    public synchronized void setFocusController(Object focusController) {
+        this.focusHelper = focusController;
+    }
+
     public synchronized void setDebugMode(boolean debugMode) {
         this.debugMode = debugMode;
     }

@@ -17,4 +17,9 @@ public class MakeupPreviewCtrl extends k_2 {
                              @NonNull GPUImage.ScaleType scaleType, @NonNull FragmentManager fragmentManager) {
         super(cameraView, filter, scaleType);
     }
+
+    /** Runs the task on the preview's drawing, before its next frame. */
+    public void runOnPreview(@NonNull Runnable task) {
+        getCameraView().getGPUImage().runOnDraw(task);
+    }
 }

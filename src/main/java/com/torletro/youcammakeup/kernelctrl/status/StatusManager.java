@@ -385,6 +385,13 @@ public final class StatusManager {
         fromLiveCam = live;
     }
 
+    /** The SKUs that the live camera applied last (what a photo taken from it was made with). */
+    private volatile java.util.List<?> selectedSkus = java.util.Collections.emptyList();
+
+    public void setSelectedSkus(java.util.List<?> skus) {
+        selectedSkus = skus;
+    }
+
     public void setLastImageId(long imageId) {
         lastImageId = imageId;
     }

@@ -2796,7 +2796,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 if (!StringUtils2.isNullOrEmpty(makeup.paletteGuid)) {
                     return makeup.paletteGuid;
                 }
-                return SkuTemplateUtils.isPatternBased(mode) ? makeup.patternGuid : makeup.skuItemGuid;
+                return SkuTemplateUtils.usesPatternAsItem(mode) ? makeup.patternGuid : makeup.skuItemGuid;
             }
 
             // For hair dye, "top" or "bottom" selects the one-color ombre pattern and anything
@@ -2817,14 +2817,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 ArrayList<HostMessage.Makeup> makeups = info.makeups;
                 if (makeups != null) {
                     for (HostMessage.Makeup makeup : makeups) {
-                        SkuTemplateUtils.toBeautyMode(makeup.type);
+                        SkuTemplateUtils.getBeautyMode(makeup.type);
                         String type = makeup.type;
                         // A changed SKU of another type is the only case that gets replayed.
                         if (type != null && (type.equals(info.currentType) || !isMakeupSkuChanged(makeup, skus))) {
                             continue;
                         }
 
-                        BeautyMode mode = SkuTemplateUtils.toBeautyMode(makeup.type);
+                        BeautyMode mode = SkuTemplateUtils.getBeautyMode(makeup.type);
                         String patternGuid = resolvePatternGuid(mode, makeup);
                         String paletteGuid = resolvePaletteGuid(mode, makeup);
                         // Keeps the raw "top" or "bottom" value, since resolvePatternGuid has
@@ -3370,7 +3370,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 .putExtra("subPalette", subPalette)
                 .putExtra("WITHOUT_BOTTOM_CONTAINER_ENTER", withoutBottomEnter);
 
-        if (!SkuTemplateUtils.isPatternBased(SkuTemplateUtils.toBeautyMode(skuType))) {
+        if (!SkuTemplateUtils.usesPatternAsItem(SkuTemplateUtils.getBeautyMode(skuType))) {
             intent.putExtra("SkuSubitemGuid", patternGuid);
         }
 
@@ -3394,7 +3394,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void showSwitchToast() {
         LiveCategoryCtrl.LiveCategory currentLiveCategory =
-                LiveCategoryCtrl.LiveCategory.fromIntent(SkuTemplateUtils.toBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
+                LiveCategoryCtrl.LiveCategory.fromIntent(SkuTemplateUtils.getBeautyMode(skuType), activity.getIntent(), IntentExtras.fromActivity(activity, "subType", ""));
         int titleResId = (currentLiveCategory == LiveCategoryCtrl.LiveCategory.HAIR ?
                 R.string.beautifier_hair_color :
                 currentLiveCategory.getTextId());

@@ -334,6 +334,37 @@ public class LiveCategoryCtrl {
      */
     public final WeakReference<LiveCameraHost> cameraRef;
 
+    /** The live panel that the camera shows now (the one in the panel container); null when none. */
+    @Nullable
+    public LiveBaseFragment getCurrentPanel() {
+        if (categoryAdapter == null || panelContainer == null
+                || !(categoryAdapter.getActivity() instanceof androidx.fragment.app.FragmentActivity)) {
+            return null;
+        }
+        final androidx.fragment.app.Fragment panel = ((androidx.fragment.app.FragmentActivity) categoryAdapter.getActivity())
+                .getSupportFragmentManager().findFragmentById(panelContainer.getId());
+        return panel instanceof LiveBaseFragment ? (LiveBaseFragment) panel : null;
+    }
+
+    /** The panel of the makeup tab before one of its categories is picked: the camera settings panel (as for NONE). */
+    public LiveBaseFragment getMakeupPanel() {
+        return getCameraPanel();
+    }
+
+    /**
+     * Turns the strip's items upright for the device's rotation (a Surface rotation): 90 and 270
+     * degrees for the landscape ones, none otherwise.
+     */
+    public void setDeviceOrientation(int orientation) {
+        final float degrees = orientation == android.view.Surface.ROTATION_90 ? 90.0f
+                : orientation == android.view.Surface.ROTATION_270 ? 270.0f : 0.0f;
+        if (categoryRecyclerView != null) {
+            for (int i = 0; i < categoryRecyclerView.getChildCount(); i++) {
+                categoryRecyclerView.getChildAt(i).setRotation(degrees);
+            }
+        }
+    }
+
     /**
      * Returns the cached eye shadow panel. It stays null until createPanel has built it for
      * EYE_SHADOW.

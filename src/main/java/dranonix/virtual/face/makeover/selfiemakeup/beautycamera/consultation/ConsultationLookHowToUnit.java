@@ -21,6 +21,11 @@ public final class ConsultationLookHowToUnit {
                 .getSharedPreferences("ConsultationLookHowTo", android.content.Context.MODE_PRIVATE);
     }
 
+    /** Keeps the look whose how-to the consultation shows; "" for none. */
+    public static void setLookGuid(String lookGuid) {
+        prefs().edit().putString("LOOK_GUID", lookGuid).apply();
+    }
+
     /** Whether the brand gave how-to steps for the look. */
     public static boolean hasHowTo(String lookGuid) {
         return !android.text.TextUtils.isEmpty(getHowTo(lookGuid));

@@ -34,7 +34,7 @@ import errors.ErrorHandler;
  * consultation's advisor leads the panel is locked: taps only tell the user to ask the advisor,
  * unless a look is being previewed.
  */
-public class LookEffectPanel extends BasePanel {
+public class LookEffectPanel extends BasePanel implements LookListPanel {
     private static final String TAG = "LookEffectPanel";
 
     /** Whether the panel takes taps: locked while the advisor leads, unless a look is previewed. */
@@ -274,6 +274,12 @@ public class LookEffectPanel extends BasePanel {
     public void refreshPanelState() {
         toggleView.setActive(favoriteMode);
         previewView.setHighlighted(lookState.previewing && adapter.isEffectSelected());
+    }
+
+    /** The look put on the camera is applied: the toggle and preview show it. */
+    @Override
+    public void onLookApplied() {
+        refreshPanelState();
     }
 
     /** The live session's look changed: the list is read again. */

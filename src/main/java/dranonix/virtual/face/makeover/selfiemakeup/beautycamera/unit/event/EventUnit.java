@@ -33,6 +33,23 @@ public final class EventUnit {
         }
     }
 
+    /** What runs when the event of a screen changes, by event id. */
+    private static final java.util.Map<String, Runnable> listeners = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the task that runs when the event that intent carries changes; an intent with no event keeps none. */
+    public static void register(Intent intent, Runnable onEventChanged) {
+        if (isFromEvent(intent)) {
+            listeners.put(intent.getStringExtra(EXTRA_EVENT_ID), onEventChanged);
+        }
+    }
+
+    /** Drops the task kept for the event that intent carries. */
+    public static void unregister(Intent intent) {
+        if (isFromEvent(intent)) {
+            listeners.remove(intent.getStringExtra(EXTRA_EVENT_ID));
+        }
+    }
+
     /** Logs that a result was saved (the app's save event). */
     public static void logSaveEvent() {
         analytics.Analytics.logEvent("YMK_Save", java.util.Collections.singletonMap("source", "event"));

@@ -1,0 +1,22 @@
+package livestate;
+
+/**
+ * Whether the live camera's live session (a live show or call that the camera takes part in) has
+ * started: the session's screen tells it when it starts and ends.
+ */
+public final class LiveSessionState {
+    private static final LiveSessionState INSTANCE = new LiveSessionState();
+
+    private volatile boolean liveStarted;
+
+    private LiveSessionState() {
+    }
+
+    public static LiveSessionState getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLiveStarted() {
+        return liveStarted;
+    }
+}
