@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  * A source of one value, as the blush panel names it: RxJava's Single, whose RxJava-named steps
  * give a Flowable again, or an Observable for the steps that end in a task.
  */
-public final class Flowable<T> implements FlowableSource<T> {
+public final class Flowable<T> implements FlowableSource<T>, RxResultType<T> {
     private final Single<T> single;
 
     Flowable(@NonNull Single<T> single) {
@@ -27,6 +27,21 @@ public final class Flowable<T> implements FlowableSource<T> {
 
     public static <T> Flowable<T> defer(@NonNull Callable<? extends SingleSource<? extends T>> supplier) {
         return new Flowable<>(Single.defer(supplier));
+    }
+
+    /** The value of a source of one value. */
+    public static <T> Flowable<T> from(@NonNull SingleSource<T> source) {
+        return new Flowable<>(Single.wrap(source));
+    }
+
+    /** Runs the action once the value has been handed on. */
+    public Flowable<T> doAfterSuccess(@NonNull io.reactivex.functions.Action action) {
+        return new Flowable<>(single.doAfterSuccess(value -> action.run()));
+    }
+
+    /** Only the completion (or the error), without the value. */
+    public Observable ignoreElement() {
+        return new Observable(single.ignoreElement());
     }
 
     public static <T> Flowable<T> just(@NonNull T value) {

@@ -42,6 +42,7 @@ import com.torletro.youcammakeup.kernelctrl.ModelHelper;
 import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.TouchDispatcher;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks;
@@ -69,13 +70,13 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.bac
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StoreProvider;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.background.BackgroundOrderUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DownloadUseUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.TopToolBar;
 
@@ -332,7 +333,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final boolean hasCustomImage() {
         final String filename = PreferenceHelper.getCustomBackgroundPath();
         final boolean fileExists = !StringUtils2.isEmpty(filename) && new File(filename).exists();
-        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().getPickedImageId() != -1 || fileExists);
+        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().activeSessionId != -1 || fileExists);
     }
 
     /**
@@ -550,9 +551,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void onMaskBitmapReady(Runnable onComplete, Bitmap c13Mask) throws Exception {
-        // This calls the activity's applyCachedBitmap, not this panel's private method of the same
-        // name. onComplete runs only when the mask animation calls back.
-        getEditActivity().applyCachedBitmap(c13Mask);
+        // The activity shows the mask (not this panel's private applyCachedBitmap). onComplete
+        // runs only when the mask animation calls back.
+        getEditActivity().showBackgroundMask(c13Mask);
         getEditActivity().playBackgroundMaskAnimation(onComplete::run);
     }
 
@@ -740,7 +741,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         sourceImage = new ImageBufferWrapper(bitmap);
         // onMaskUpdated is MaskHelper's update callback, so every mask change ends up in
         // applyMaskState.
-        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getExecutor2(), this::onMaskUpdated);
+        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getPanZoomView(), this::onMaskUpdated);
         // The mask is seeded from the cache only when a cutout file already exists; otherwise
         // onItemClicked triggers detection later.
         if (!isCutoutMissing()) {
@@ -801,7 +802,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         FragmentActivity activity = getActivity();
         // Throws if the fragment is no longer attached to an activity.
         Objects.requireNonNull(activity);
-        return ActivityHelper.createWebStoreIntent((Activity) activity, IAPWebStoreHelper.buildStoreUrl(CategoryType.BACKGROUND.categoryName, "photoedit_background"), false);
+        return ActivityHelper.createWebStoreIntent((Activity) activity, IAPWebStoreHelper.getStoreUrl(CategoryType.BACKGROUND.categoryName, "photoedit_background"), false);
     }
 
     private void onMoreButtonClicked(View view) {
@@ -846,8 +847,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(false);
-        maskHelper.touchDown(x, y, getExecutor2().getInfo().transform.scale);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(false);
+        maskHelper.touchDown(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -855,7 +856,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        maskHelper.touchMove(x, y, getExecutor2().getInfo().transform.scale);
+        maskHelper.touchMove(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -863,8 +864,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(true);
-        maskHelper.touchUp(x, y, getExecutor2().getInfo().transform.scale);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(true);
+        maskHelper.touchUp(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -882,11 +883,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setToolBarVisibility(View.GONE);
 
         initMoreButton();
-        findPanelView(R.id.editingManualButton).setVisibility(View.GONE);
+        findViewByIdCompat(R.id.editingManualButton).setVisibility(View.GONE);
 
         viewerLayout = (ViewGroup) Globals.getInstance().getCurrentActivity().findViewById(R.id.viewerLayout);
 
-        recyclerView = (RecyclerView) findPanelView(R.id.backgroundRecyclerView);
+        recyclerView = (RecyclerView) findViewByIdCompat(R.id.backgroundRecyclerView);
         final RecyclerView.ItemAnimator itemAnimator = new LinearItemAnimator(new LinearInterpolator());
         recyclerView.setItemAnimator(itemAnimator);
         // The adapter gets this panel as its page loader and page listener, so loadPage and
@@ -894,7 +895,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         adapter = new PagingAdapter<>(this, pagingCallback);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemTouchListener(itemTouchListener);
-        adapter.H(1);
+        adapter.setMode(1);
 
         initToolBar();
         // maskCacheName must be set before loadSourceImage, because the mask seeding that follows
@@ -986,7 +987,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         long imageId = -1L;
         final Activity activity = getEditActivity();
         if (ActivityUtils.isAlive(activity)) {
-            imageId = getEditActivity().getPickedImageId();
+            imageId = getEditActivity().activeSessionId;
         }
         return imageId;
     }
@@ -1055,7 +1056,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void sendPreviewInfo(BackgroundItem.DownloadableItem backgroundItem, String backgroundLink) throws Exception {
-        IAPStruct$PayloadPreviewInfo payloadPreviewInfo = new IAPStruct$PayloadPreviewInfo();
+        IAPStruct.PayloadPreviewInfo payloadPreviewInfo = new IAPStruct.PayloadPreviewInfo();
         // Custom images send an empty guid and their own source type, because they have no store
         // entry.
         payloadPreviewInfo.guid = (backgroundItem.getType() == BackgroundItem.Type.CUSTOM) ? "" : backgroundItem.getGuid();
@@ -1080,6 +1081,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // session reset skip its reload.
         currentBackground = new BackgroundSetting("Background_custom_image", true);
         skipNextReload = true;
+    }
+
+    /** The same as cleanTempHistoryFiles2 (the editor clears the temporary files under this name). */
+    public static boolean cleanTempHistoryFiles() {
+        return cleanTempHistoryFiles2();
     }
 
     public static boolean cleanTempHistoryFiles2() {
@@ -1111,20 +1117,20 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final SkuPanel.Callback skuCallback = new SkuPanelCallback(this);
 
     public final void initToolBar() {
-        toolBar = findPanelView(R.id.backgroundToolBar);
+        toolBar = findViewByIdCompat(R.id.backgroundToolBar);
 
         initToolGroup();
         initSizeGroup();
     }
 
     public final void initMoreButton() {
-        moreButtonPopup = new ItemClickBinder(findPanelView(R.id.moreButtonView), getBeautyMode());
+        moreButtonPopup = new ItemClickBinder(findViewByIdCompat(R.id.moreButtonView), getBeautyMode());
         // Clicks go through the click throttle before onMoreButtonClicked.
         moreButtonPopup.setOnClickListener(getClickThrottle().wrap(this::onMoreButtonClicked));
     }
 
     public final void initToolGroup() {
-        toolGroupLayout = (ConstraintLayout) findPanelView(R.id.toolGroupLayout);
+        toolGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.toolGroupLayout);
         for (int index = 0; index < toolGroupLayout.getChildCount(); index++) {
             View view = toolGroupLayout.getChildAt(index);
             view.setOnClickListener(toolClickListener);
@@ -1134,7 +1140,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public final void initSizeGroup() {
-        sizeGroupLayout = (ConstraintLayout) findPanelView(R.id.sizeGroupLayout);
+        sizeGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.sizeGroupLayout);
         for (int index = 0; index < sizeGroupLayout.getChildCount(); index++) {
             View view = sizeGroupLayout.getChildAt(index);
             view.setOnClickListener(sizeClickListener);
@@ -1143,24 +1149,24 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setActivatedChild(R.id.drawSize3, sizeGroupLayout);
     }
 
-    public final void applyStyle(DataEditCenter dataEditState, Runnable onDone) {
+    public final void applyStyle(MakeupState dataEditState, Runnable onDone) {
         try {
             // Pending Stylist tasks are cancelled first, so only the latest edit is rendered.
             Stylist.getInstance().cancelPendingTasks();
             BeautifierTaskInfo.Builder taskInfoBuilder = BeautifierTaskInfo.builder().withBackground().withMask().withPreview();
-            // The request gets a new DataEditCenter built from dataEditState, together with
+            // The request gets a new MakeupState copied from dataEditState, together with
             // background, mask and preview task flags.
-            submitStyleRequest(new Stylist.ApplyRequest.Builder(new DataEditCenter(dataEditState), taskInfoBuilder.build())
+            submitStyleRequest(new Stylist.ApplyRequest.Builder(new MakeupState(dataEditState), taskInfoBuilder.build())
                     .setListener(Stylist.getInstance().defaultListener).setPreview(true).build(), new TaskCallback<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(BeautifierTaskInfo info) {
                     Log.v("BackgroundPanel", "applyStyle success");
                     // onDone runs on both success and failure so that flags such as maskApplied
-                    // are always reset. onStyleApplied runs only on success.
+                    // are always reset. applyBeautifierWithGroup runs only on success.
                     if (onDone != null) {
                         onDone.run();
                     }
-                    BackgroundPanel.this.onStyleApplied(info, null);
+                    BackgroundPanel.this.applyBeautifierWithGroup(info, null);
                 }
 
                 @Override
@@ -1231,7 +1237,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public static ListenableFuture onStyleAppliedStatic(BackgroundPanel panel, BeautifierTaskInfo info, ColorDistanceUnit.ColorGroup group) {
-        return panel.onStyleApplied(info, group);
+        return panel.applyBeautifierWithGroup(info, group);
     }
 
     public static void setToolBarVisibilityStatic(BackgroundPanel panel, boolean visible) {
@@ -1290,6 +1296,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
 
     public xt.a_2 createPreviewObservable() {
         return adapter.reload(hasCustomImage());
+    }
+
+    /** The same as createPreviewObservable (the editor reloads the list under this name once a photo is picked). */
+    public xt.a_2 loadPreview() {
+        return createPreviewObservable();
     }
 
     public final void selectItem(int position, boolean scroll) {
@@ -1393,7 +1404,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     @Override
-    public xt.a_2 createTransition(TemplateInfo session) {
+    public xt.a_2 createTransition(TemplateSession session) {
         final DataEditCenter.BackgroundEdit sessionSetting = getDataEditState().getBackgroundEdit();
 
         // Queues the session's background and reloads the adapter so pagingCallback can select it.

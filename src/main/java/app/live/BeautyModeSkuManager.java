@@ -53,6 +53,22 @@ public final class BeautyModeSkuManager {
      * The settings that the live camera's panel of the feature last applied; when none did, those
      * of the SKU applied to it (or of none).
      */
+    /**
+     * A makeup state of the live camera's settings (each mode that has some). With the mirror off
+     * the camera's left and right are the photo's, so nothing is swapped; with it on, the state is
+     * the same (no setting here is sided).
+     */
+    public static MakeupState createState(boolean mirrorDisabled) {
+        MakeupState state = new MakeupState();
+        for (BeautyMode mode : BeautyMode.values()) {
+            MakeupState.BeautyModeSettings settings = getSettings(mode);
+            if (settings != null) {
+                state.setSettings(mode, new MakeupState.BeautyModeSettings(settings));
+            }
+        }
+        return state;
+    }
+
     public static MakeupState.BeautyModeSettings getSettings(BeautyMode mode) {
         MakeupState.BeautyModeSettings settings = PanelDataCenter.getLiveSettings(mode);
         return settings != null ? settings : new MakeupState.BeautyModeSettings(getSku(mode));
@@ -97,6 +113,23 @@ public final class BeautyModeSkuManager {
         return getSettings(BeautyMode.FACE_CONTOUR);
     }
 
+    /**
+     * What the live camera wears of a face-contour part (HIGHLIGHT, else the contour): the SKU
+     * applied to the face contour with the part's palette, pattern and colours; null while the
+     * camera wears no such part.
+     */
+    @Nullable
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.PatternPaletteSelection getSelection(ItemSubType subType) {
+        final Object effect = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
+        if (!(effect instanceof com.pf.makeupcam.camera.EffectData)) {
+            return null;
+        }
+        final com.pf.makeupcam.camera.EffectData data = (com.pf.makeupcam.camera.EffectData) effect;
+        final com.pf.makeupcam.camera.EffectData.Part part = subType == ItemSubType.HIGHLIGHT ? data.getHighlight() : data.getContour();
+        return part == null ? null : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter.PatternPaletteSelection(
+                getSkuMetadata(BeautyMode.FACE_CONTOUR), part.getPaletteGuid(), part.getPatternGuid(), part.getColors(), data.getIntensity());
+    }
+
     /** Takes every feature's SKU off, and the camera's makeup with them. */
     public static void clearAll() {
         APPLIED.clear();
@@ -130,6 +163,32 @@ public final class BeautyModeSkuManager {
     public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
+    }
+    private static MakeupState.MakeupSettings currentEyebrow = new MakeupState.MakeupSettings();
+
+    /**
+     * The live settings of the feature being edited (the status manager's current one; an eyebrow's
+     * with its shape), one object while the feature wears the same pattern and palette (a shape is
+     * changed in place); taken again from the live setting when another is worn.
+     */
+    public static synchronized MakeupState.MakeupSettings getCurrentSettings() {
+        final MakeupState.BeautyModeSettings live = getLiveSettings(
+                com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().getCurrentBeautyMode());
+        if (!android.text.TextUtils.equals(live.getPatternGuid(), currentEyebrow.getPatternGuid())
+                || !android.text.TextUtils.equals(live.getPaletteGuid(), currentEyebrow.getPaletteGuid())) {
+            currentEyebrow = new MakeupState.MakeupSettings(live);
+        }
+        return currentEyebrow;
+    }
+
+    /** The live lipstick's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getLipstickState() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_STICK));
+    }
+
+    /** The live lip art's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getLipArtState() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_ART));
     }
     // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
     private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {

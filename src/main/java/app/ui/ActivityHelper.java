@@ -9,6 +9,19 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** Copies every extra of one intent onto another. */
+    public static void copyExtras(Intent from, Intent to) {
+        if (from.getExtras() != null) {
+            to.putExtras(from.getExtras());
+        }
+    }
+
+    /** Opens the AI aging page (its photo picker). */
+    public static void openPage(android.app.Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity"));
+    }
+
     /** The screen's lifecycle, to ask whether it is still alive. */
     public static guard.LifecycleGuard from(android.app.Activity activity) {
         return guard.LifecycleGuard.of(activity);
@@ -54,6 +67,32 @@ public final class ActivityHelper {
     }
 
     // --- part screens ---
+
+    /**
+     * Opens the sign-in screen (signing in to an existing account); oneToOne tells it that the
+     * sign-in is for a one-to-one consultation.
+     */
+    public static void startSignIn(Activity activity, boolean oneToOne) {
+        com.torletro.beautycircle.Intents.startLoginActivity(activity, 1, 0, 0, oneToOne);
+    }
+
+    /**
+     * Opens the call page for the beauty advisor that the values name (the page that calls from
+     * the community, as a brand's call does); empty values are left out.
+     */
+    public static void startBaCall(Activity activity, String baId, String baName, String brandId, String baAvatar,
+            String baIsActive, String feePerMin, String previousPage) {
+        Intent intent = new Intent().setComponent(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.BRAND_CALL_PAGE);
+        putOptionalExtra(intent, "BAId", baId);
+        putOptionalExtra(intent, "BAName", baName);
+        putOptionalExtra(intent, "BrandId", brandId);
+        putOptionalExtra(intent, "BAAvatar", baAvatar);
+        putOptionalExtra(intent, "BAIsActive", baIsActive);
+        putOptionalExtra(intent, "FeePerMin", feePerMin);
+        putOptionalExtra(intent, "PreviousPage", previousPage);
+        activity.startActivity(intent);
+    }
 
     /** The sign-in that the screen ran was given up: the screen reports a cancelled result. */
     public static void onLoginAborted(Activity activity) {
@@ -212,5 +251,18 @@ public final class ActivityHelper {
     /** Opens the store page at the address (the same as startIapWebView). */
     public static void launch(Activity activity, String url) {
         startIapWebView(activity, url);
+    }
+
+    /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
+    public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
+        return createWebViewIntent(activity, url, pullToRefresh);
+    }
+
+    // --- part screens-b ---
+
+    /** Whether the screen may run a call: the camera and the microphone are granted. */
+    public static boolean isPermitted(Activity activity) {
+        return permissions.PermissionHelper2.hasPermissions(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
     }
 }

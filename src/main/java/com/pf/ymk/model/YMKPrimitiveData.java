@@ -68,6 +68,11 @@ public final class YMKPrimitiveData {
         public boolean isTextureAdjustable() {
             return this == GLOSS || this == HOLOGRAPHIC;
         }
+
+        /** Whether the finish is glossy (gloss, bright). */
+        public boolean hasGloss() {
+            return this == GLOSS || this == BRIGHT;
+        }
     }
 
     /** A pattern's identity: its guid and its shown name. */
@@ -266,6 +271,7 @@ public final class YMKPrimitiveData {
             this.imageFile = other.imageFile;
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
+            this.value = other.value;
         }
 
         /** A copy of the colour at another intensity. */
@@ -397,6 +403,19 @@ public final class YMKPrimitiveData {
 
         public void setShimmerIntensity(int shimmerIntensity) {
             this.shimmerIntensity = shimmerIntensity;
+        }
+
+        // --- part consultation-panels ---
+
+        /** The colour's place in its pattern: the area of the pattern it paints (0 the first). */
+        private int value;
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
         }
 
         // --- part editor-colour-panels ---
@@ -964,11 +983,23 @@ public final class YMKPrimitiveData {
         private final int colorCount;
         private final SourceType sourceType;
         private final String sourceName;
+        /** Whether a colour of the palette is stored with a shimmer texture. */
+        private final boolean shimmer;
 
         public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName) {
+            this(colorCount, sourceType, sourceName, false);
+        }
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName, boolean shimmer) {
             this.colorCount = colorCount;
             this.sourceType = sourceType;
             this.sourceName = sourceName;
+            this.shimmer = shimmer;
+        }
+
+        /** Whether the palette's colours can take a shimmer texture: one of them is stored with one. */
+        public boolean supportsShimmer() {
+            return shimmer;
         }
 
         public int getColorCount() {

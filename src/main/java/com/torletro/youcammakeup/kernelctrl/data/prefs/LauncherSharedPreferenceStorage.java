@@ -59,11 +59,28 @@ public final class LauncherSharedPreferenceStorage {
         prefs.edit().putString("LAUNCHER_TEXT_GROUP", group).apply();
     }
 
+    /** Forgets when the subscription promotion pop-up showed last. */
+    public void resetPromoteIapPopupTime() {
+        prefs.edit().remove("PROMOTE_IAP_POPUP_TIME").apply();
+    }
+
     public void setLauncherTimestamp(long time) {
         prefs.edit().putLong("LAUNCHER_TIMESTAMP", time).apply();
     }
 
     public void setLauncherCounter(int count) {
         prefs.edit().putInt("LAUNCHER_COUNTER", count).apply();
+    }
+
+    // --- part start-home-b ---
+
+    /** The stored launcher time (milliseconds); 0 when none was stored. */
+    public long getLauncherTimestamp() {
+        return prefs.getLong("LAUNCHER_TIMESTAMP", 0L);
+    }
+
+    /** The stored launcher counter; 0 when none was stored. */
+    public int getLauncherCounter() {
+        return prefs.getInt("LAUNCHER_COUNTER", 0);
     }
 }

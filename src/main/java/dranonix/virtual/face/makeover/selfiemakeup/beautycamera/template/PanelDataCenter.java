@@ -215,6 +215,49 @@ public final class PanelDataCenter {
             return intensities;
         }).e0(DatabaseAccess.queryScheduler);
     }
+
+    /**
+     * The intensities of the palette's colours for the pattern: those last tried out live with the
+     * pair (in the order they were laid), else the palette's stored ones.
+     */
+    @WorkerThread
+    public static List<Integer> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getTriedIntensities(patternGuid, paletteGuid);
+        if (intensities.isEmpty()) {
+            for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
+                intensities.add(color.getIntensity());
+            }
+        }
+        return intensities;
+    }
+
+    /**
+     * The intensities of a sub-palette's colours (in its order) last tried out live with the
+     * pattern; empty when none were, so its colours keep their own.
+     */
+    @WorkerThread
+    public static List<Integer> getSubPaletteIntensities(@Nullable String patternGuid, @NonNull String paletteGuid, @Nullable String subGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getTriedIntensities(patternGuid, paletteGuid);
+    }
+
+    private static List<Integer> getTriedIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        final List<Integer> intensities = new ArrayList<>();
+        for (BeautyMode mode : BeautyMode.values()) {
+            final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings =
+                    app.live.BeautyModeSkuManager.getLiveSettings(mode);
+            if (android.text.TextUtils.equals(patternGuid, settings.getPatternGuid())
+                    && paletteGuid.equals(settings.getPaletteGuid()) && !settings.getColors().isEmpty()) {
+                for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
+                    intensities.add(color.getIntensity());
+                }
+                break;
+            }
+        }
+        return intensities;
+    }
+
     /** The eyebrow shapes the user adjusted, by pattern and palette (for the life of the app). */
     private static final Map<String, shape.BrowShapeData.Params> browShapes = new java.util.HashMap<>();
     private static String browShapeKey(@Nullable String patternGuid, @Nullable String paletteGuid) {
@@ -986,6 +1029,151 @@ public final class PanelDataCenter {
         });
     }
 
+    // --- part live-camera-b: the live lip panel's patterns, picker records and effect strength ---
+
+    /** The palettes (SKUs) that offer the pattern; none when no stored SKU does. */
+    @WorkerThread
+    public static List<String> getPaletteGuids(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final String skuGuid = getPaletteGuidForPattern(patternGuid);
+        return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
+    }
+
+    /** The stored colours of a SKU's palette, in order (getPaletteColors). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(palette);
+    }
+
+    /** The pattern-colour records of the palette (each pattern worn with it and what the picker took). */
+    @WorkerThread
+    public static List<u7.PatternColorRecord> getPatternColorRecords(String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return u7.PatternColorDao.query(DatabaseAccess.getReadableDatabase(), paletteGuid, null);
+    }
+
+    /** Keeps, once it runs, what the colour picker took for the pattern and palette pair. */
+    public static xt.a_2 saveColorInfo(String patternGuid, String paletteGuid, u7.PatternColorRecord.ColorInfo info) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                u7.PatternColorDao.put(db, patternGuid, paletteGuid, info);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Whether a stored look wears the pattern (its makeup data names it); custom: only the looks
+     * the user made count. Read on the database threads.
+     */
+    public static xt.n_2<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            for (String lookGuid : database.LookDao.queryGuids(db)) {
+                final YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, lookGuid);
+                if ((!custom || look != null && look.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM)
+                        && storedMetadata(lookGuid).toString().contains(patternGuid)) {
+                    return true;
+                }
+            }
+            return false;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /** Deletes the pattern with its pattern-colour records; true when anything went. Runs on the database threads. */
+    public static xt.n_2<Boolean> deletePattern(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            return db != null && (u7.PatternColorDao.delete(db, patternGuid) | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?",
+                    new String[]{patternGuid}) > 0);
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Writes, once it runs, the palette's own colours (as its row holds them) back as its stored
+     * ones, so the colour picker's change is undone for the feature, whatever the face wears.
+     */
+    public static xt.a_2 restorePaletteColors(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                              Map<BeautyMode, Object> faceSettings, BeautyMode mode) {
+        return updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors()));
+    }
+
+    /** The strength the camera draws the pair at: the intensity it was tried at (else stored with), 50 without any. */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
+        return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
+    @WorkerThread
+    public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
+    /** Records the strength the feature is drawn at now in its live setting. */
+    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+    }
+
+    /** Records, once it runs, the palette and pattern that the feature's live panel chose, in the camera's makeup state. */
+    public static xt.a_2 saveSelection(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
+                                       dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern,
+                                       Map<BeautyMode, effects.EffectParams> effectSettings, BeautyMode mode) {
+        return buildPanelData(palette.getGuid(), pattern.getGuid(), com.pf.makeupcam.camera.CameraMakeupState.getInstance(), mode);
+    }
+
+    /** The brow shapes the live eyebrow panel kept, by pattern and palette (for the life of the app). */
+    private static final Map<String, color.ColorDataSource.ColorData> eyebrowData = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the brow shape the user gave the pattern and palette. */
+    public static xt.a_2 updateEyebrowData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData data) {
+        return xt.a_2.D(() -> eyebrowData.put(patternGuid + "|" + paletteGuid, data));
+    }
+
+    /** The brow shape kept for the palette and pattern; an unset one (every value unset) when none is. */
+    public static color.ColorDataSource.ColorData loadEyebrowData(String paletteGuid, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = eyebrowData.get(patternGuid + "|" + paletteGuid);
+        return data != null ? data : new color.ColorDataSource.ColorData(new params.ParamMap(), true);
+    }
+
+    /** Keeps the colour the feature's live panel tried last as its live setting's colour. */
+    public static void rememberColor(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColor(color);
+    }
+
+    /** Stores, once it runs, a colour-picker session's colours as the palette's, and marks the pair customized. */
+    public static xt.a_2 saveColorSession(String paletteGuid, String patternGuid, List<YMKPrimitiveData.EyebrowDataSet> colors,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return updatePaletteColors(paletteGuid, patternGuid, colors).e(updateCustomColors(paletteGuid, patternGuid, colors));
+    }
+
+    /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
+    public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
+                                   com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(mode, effect);
+    }
+
+    /** The palette's stored colours to lay with the pattern, on the query threads (the pattern does not change them). */
+    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> loadPatternColors(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.u_2.G(() -> getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The stored colours of the palette that a sub-palette's entry picks its colours from (by their indices). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadEntryColors(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(paletteGuid, editing.PaletteQuery.ALL);
+    }
+
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
     public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
         return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));
@@ -1122,5 +1310,67 @@ public final class PanelDataCenter {
     /** Whether the item with the guid is premium, as its stored metadata flags it. */
     public static boolean isPremiumGuid(String guid) {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
+    }
+
+    /**
+     * The pattern areas that the colours of a palette paint, in colour order. A pattern stores no
+     * placing of its own, so its colours take its areas one by one: colour i paints area i.
+     */
+    @WorkerThread
+    public static List<Integer> getDefaultPatternIndexes(String patternGuid, String paletteGuid) {
+        return areaIndexes(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid).size());
+    }
+
+    /**
+     * The pattern areas of the colours that a SKU item of the palette shows (its sub-palette), in
+     * the order the item shows them; the palette's own when the sub-palette is not stored.
+     */
+    @WorkerThread
+    public static List<Integer> getSkuPatternIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        final int count = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), subPaletteGuid).size();
+        return count > 0 ? areaIndexes(count) : getDefaultPatternIndexes(patternGuid, paletteGuid);
+    }
+
+    /** The same as getSkuPatternIndexes, for an item's template (its sub-palette). */
+    @WorkerThread
+    public static List<Integer> loadIndexes(String patternGuid, String paletteGuid, String templateId) {
+        return getSkuPatternIndexes(patternGuid, paletteGuid, templateId);
+    }
+
+    /** The palette's stored colours (the ones last kept for it, with the pattern), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(String patternGuid, String paletteGuid) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    private static List<Integer> areaIndexes(int count) {
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            indexes.add(i);
+        }
+        return indexes;
+    }
+    // --- part editor-shell-c: downloaded backgrounds ---
+    /**
+     * The guids of the stored looks that put the background behind the person, read on the query
+     * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
+     * its own, so no stored look uses one.
+     */
+    public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
+        return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
+    }
+    /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
+    @WorkerThread
+    public static void deleteBackgrounds(List<String> backgroundGuids, List<String> lookGuids) {
+        for (String guid : backgroundGuids) {
+            org.apache.commons.io.FileUtils.deleteQuietly(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadTasks.getBackgroundFolder(guid));
+        }
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        if (db != null) {
+            for (String guid : lookGuids) {
+                database.LookDao.delete(db, guid);
+            }
+        }
     }
 }

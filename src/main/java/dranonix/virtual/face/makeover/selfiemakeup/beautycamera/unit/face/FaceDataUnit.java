@@ -5,6 +5,9 @@ public final class FaceDataUnit {
 
     private static int currentFaceIndex;
 
+    /** What a scan that found no face gives. */
+    public static final face.FaceDataType NO_FACE = face.FaceDataType.NO_FACE;
+
     /** Which face data a session works with: the whole photo's, or the fine-tune (manual adjust) copy. */
     public enum SessionType {
         GLOBAL,
@@ -16,6 +19,11 @@ public final class FaceDataUnit {
 
     public static int getCurrentFaceIndex() {
         return currentFaceIndex;
+    }
+
+    /** The face (of the photo's faces) that the editor works on now. */
+    public static void setCurrentFaceIndex(int index) {
+        currentFaceIndex = index;
     }
 
     /** Forgets the chosen face: the first face is worked on again. */

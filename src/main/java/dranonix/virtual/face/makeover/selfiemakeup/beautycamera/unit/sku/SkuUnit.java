@@ -295,6 +295,20 @@ public class SkuUnit {
                     new ArrayList<>()), itemGuid, beautyInfo);
         }
 
+        /** A palette of the SKU (the feature's own for DEFAULT_SKU), known by its guid: its stored colours. */
+        public SkuItem(@Nullable SkuMetadata metadata, @NonNull String paletteGuid,
+                       @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
+        }
+
+        private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
+            final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
+            final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
+            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, BeautyMode.UNDEFINED, 0, "",
+                    new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
+        }
+
         /** A stored SKU with its palette. */
         public SkuItem(@Nullable SkuMetadata metadata, @NonNull YMKPrimitiveData.ColorPalette palette, @NonNull String itemGuid,
                        @NonNull BeautyInfo beautyInfo) {
@@ -503,7 +517,11 @@ public class SkuUnit {
         /** The whole palette: its colour count (which the row's layout rests on) and its source. */
         public YMKPrimitiveData.PaletteInfo getPaletteInfo() {
             final String source = metadata == null || metadata.getSource() == null ? "" : metadata.getSource();
-            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source);
+            boolean shimmer = false;
+            for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+                shimmer |= color.isShimmer();
+            }
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer);
         }
 
         /** The colours of the whole palette. */
@@ -724,6 +742,17 @@ public class SkuUnit {
         private final YMKPrimitiveData.Pattern pattern;
         private final Attributes attributes;
 
+        /** A pattern of the SKU (the feature's own for DEFAULT_SKU), known by its guid: the stored pattern. */
+        public PatternSku(@Nullable SkuMetadata metadata, @NonNull String patternGuid,
+                          @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(SkuItem.DEFAULT, storedPattern(patternGuid));
+        }
+
+        private static YMKPrimitiveData.Pattern storedPattern(String guid) {
+            final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
+        }
+
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
         }
@@ -767,6 +796,11 @@ public class SkuUnit {
         }
 
         public YMKPrimitiveData.Pattern getPattern() {
+            return pattern;
+        }
+
+        /** The row's data set: the pattern (getPattern). */
+        public YMKPrimitiveData.Pattern getData() {
             return pattern;
         }
 
@@ -1408,6 +1442,37 @@ public class SkuUnit {
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
+    /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
+    @WorkerThread
+    public List<SkuItem> getLipArtItems() {
+        final BeautyMode listed = type;
+        type = BeautyMode.LIP_ART;
+        try {
+            return getSkuItems();
+        } finally {
+            type = listed;
+        }
+    }
+
+    /** The lip-art pattern to show: the chosen pattern when it is lip art, else the chosen palette's first. */
+    @WorkerThread
+    public PatternSku getSelectedLipArtPattern() {
+        return selectedPattern.getPattern().getBeautyMode() == BeautyMode.LIP_ART ? selectedPattern : getPatternForPalette();
+    }
+
+    /** The intensity slider (slot 0) shows the chosen palette's intensity: its first colour's; hidden without a palette. */
+    public void updateSeekBar() {
+        final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit seekBar = seekBars.get(0);
+        if (seekBar == null) {
+            return;
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = selectedPalette.getColors();
+        seekBar.setVisibility(colors.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+        if (!colors.isEmpty()) {
+            seekBar.setProgress(colors.get(0).getIntensity());
+        }
+    }
+
     /** The palettes of the feature (getSkuItems). */
     @WorkerThread
     public List<SkuItem> getPalettes() {
@@ -1791,6 +1856,56 @@ public class SkuUnit {
 
     public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
         return initialize(template);
+    }
+
+    /** Takes a template's choice (applyTemplate with neither flag). */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template) {
+        return applyTemplate(template, false, false);
+    }
+
+    /**
+     * Takes a template's (a look's) choice: its palette among the unit's palettes and its pattern
+     * (else the palette's first). takeSku: the SKU applied to the feature is taken again first (the
+     * template came with it); wearsNone: the look does not wear the feature, so nothing stays
+     * chosen. Looked up on the SKU threads, done on the main thread; true when the unit has palettes.
+     */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                         boolean takeSku, boolean wearsNone) {
+        return xt.u_2.G(() -> takeTemplate(template, takeSku, wearsNone))
+                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    @WorkerThread
+    private boolean takeTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+                                 boolean takeSku, boolean wearsNone) {
+        if (takeSku) {
+            final SkuMetadata applied = app.live.BeautyModeSkuManager.getSku(type);
+            if (applied != null && !applied.getGuid().isEmpty()) {
+                skuInfo = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(applied.getGuid(),
+                        com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED);
+            }
+        }
+        final List<SkuItem> palettes = getPaletteItems();
+        resetSelectedItems();
+        if (wearsNone) {
+            return !palettes.isEmpty();
+        }
+        for (SkuItem palette : palettes) {
+            if (palette.getGuid().equals(template.getPaletteGuid())) {
+                selectedPalette = palette;
+            }
+        }
+        final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
+        for (PatternSku pattern : patterns) {
+            if (pattern.getGuid().equals(template.getPatternGuid())) {
+                selectedPattern = pattern;
+            }
+        }
+        if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+            selectedPattern = patterns.get(0);
+        }
+        return !palettes.isEmpty();
     }
 
     @WorkerThread

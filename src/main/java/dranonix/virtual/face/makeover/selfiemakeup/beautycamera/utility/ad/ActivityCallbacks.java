@@ -117,10 +117,15 @@ public abstract class ActivityCallbacks {
         return new PFADInitParam(AGING_SHARE_AD_UNIT_ID);
     }
 
+    /** The parameters of home screen B's center (native) ad. */
+    public static PFADInitParam getCenterAdId() {
+        return new PFADInitParam("ymk_android_launcher_center_ad1");
+    }
+
     // --- part coreP ---
 
-    /** Listens to the screen's ad controller. */
-    public interface Listener {
+    /** Listens to the screen's ad controller: told each time the ad changes state. */
+    public interface Listener extends StateListener {
     }
 
     /** Called back by the screen's ad controller. */

@@ -323,6 +323,81 @@ public final class Factory {
     }
 
     /** A request task that sends the provider's request and reads the answer with the parser. */
+    /** The content server's list of server environments, for the test settings. */
+    public static final class EnvListRequest {
+        private final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager;
+
+        public EnvListRequest(com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
+            this.manager = manager;
+        }
+
+        /** Asks for the list; its data is a response.EnvListResponse. */
+        public reactive.Task<result.ApiResult> request() {
+            return new reactive.Task<>(Single.fromCallable(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getEnvListUrl());
+                YMKNetworkAPI.addCommonParams(request);
+                response.EnvListResponse list = new com.google.gson.Gson().fromJson(request.send(), response.EnvListResponse.class);
+                if (list == null) {
+                    throw new IOException("no server environments");
+                }
+                return new result.ApiResult(list);
+            }));
+        }
+    }
+
+    /** The list of server environments, for the test settings: the request's answer read as responses.ServerEnvResponse. */
+    public static final class ServerEnvListLoader {
+        private final com.pf.common.utility.HttpRequest request;
+
+        public ServerEnvListLoader(com.pf.common.utility.HttpRequest request) {
+            this.request = request;
+        }
+
+        public async.Task<net.ApiResponse> load() {
+            return new async.Task<>(Single.fromCallable(() -> new net.ApiResponse(
+                    parse(request.send(), responses.ServerEnvResponse.class))));
+        }
+    }
+
+    /** The list of server environments at the address, read as response.ServerEnvResponse. */
+    public static final class EnvListFetcher {
+        private final String url;
+
+        public EnvListFetcher(String url) {
+            this.url = url;
+        }
+
+        public u_2<cache.CacheResult> fetch() {
+            return u_2.G(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(url);
+                YMKNetworkAPI.addCommonParams(request);
+                return new cache.CacheResult(parse(request.send(), response.ServerEnvResponse.class));
+            });
+        }
+    }
+
+    private static <T> T parse(String json, Class<T> type) throws IOException {
+        T value = new com.google.gson.Gson().fromJson(json, type);
+        if (value == null) {
+            throw new IOException("no " + type.getSimpleName());
+        }
+        return value;
+    }
+
+    /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
+    public static u_2<model.NftLooksResponse> create(String accessCode) {
+        return u_2.G(() -> {
+            com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getNftLooksUrl());
+            YMKNetworkAPI.addCommonParams(request);
+            request.addParam("accessCode", accessCode);
+            model.NftLooksResponse response = new com.google.gson.Gson().fromJson(request.send(), model.NftLooksResponse.class);
+            if (response == null) {
+                throw new IOException("no NFT looks for the access code");
+            }
+            return response;
+        });
+    }
+
     public static <T> RequestTask.Builder<T> create(RequestProvider provider, ResponseParser<T> parser) {
         return new RequestTask.Builder<>(provider, parser);
     }
@@ -366,7 +441,13 @@ public final class Factory {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getTemplateUrl());
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("guids", android.text.TextUtils.join(",", guids));
-                return new templates.TemplateResponse(request.send());
+                templates.TemplateResponse response = new templates.TemplateResponse(request.send());
+                double required = response.body == null ? 0 : response.body.optDouble("contentVer", 0);
+                if (required > dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.VERSION) {
+                    throw new YMKNetworkAPI.TemplateVersionTooLowException(required,
+                            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.VERSION);
+                }
+                return response;
             }).subscribeOn(Schedulers.io()));
         }
     }

@@ -75,6 +75,16 @@ public final class ColorPickerUnit {
         return unit;
     }
 
+    /** Binds the picker to the activity's colour adjuster now (rather than when it first opens); the panel's views must exist. */
+    public void init() {
+        adjuster();
+    }
+
+    /** Shows the selected colour again (in the adjuster and on the intensity bar). */
+    public void refresh() {
+        loadSelected();
+    }
+
     /** Opens the current picker of the activity (its picker button). */
     public static void show(@Nullable Activity activity) {
         ColorPickerUnit unit = activity == null ? null : CURRENT.get(activity);
@@ -128,6 +138,14 @@ public final class ColorPickerUnit {
         return selectedIndex;
     }
 
+    /** Selects the palette's colour at the index; an open picker shows it. */
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+        if (visible) {
+            loadSelected();
+        }
+    }
+
     /** Whether the user changed a colour since the colours were last set. */
     public boolean isModified() {
         return modified;
@@ -175,6 +193,17 @@ public final class ColorPickerUnit {
         if (adjuster != null) {
             loading = true;
             adjuster.setShimmerData(data);
+            loading = false;
+        }
+    }
+
+    /** What the picker took for the palette on the photo: the adjuster shows the colour picked (none picked: no change). */
+    public void setColorInfo(@NonNull u7.PatternColorRecord.ColorInfo info) {
+        ColorPickerAdjuster adjuster = adjuster();
+        final int color = info.getPickedColor();
+        if (adjuster != null && color != 0) {
+            loading = true;
+            adjuster.setBasicRgb(android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color));
             loading = false;
         }
     }
