@@ -46,4 +46,43 @@ public final class HairDyeCache {
     public static Bitmap get(String firstColorId, String secondColorId) {
         return SWATCHES.get(key(firstColorId, secondColorId));
     }
+
+    // --- part live-camera-b: the live hair panel's colours before the colour picker changed them ---
+
+    private static final Colors COLORS = new Colors();
+
+    /** The live hair panel's colours of each palette and pattern pair before the colour picker changed them. */
+    public static Colors getInstance() {
+        return COLORS;
+    }
+
+    /** The pairs' colours, kept in memory for the life of the app (colorbackup.ColorStore). */
+    public static final class Colors extends colorbackup.ColorStore<Entry> {
+        private Colors() {
+        }
+
+        /** The palette's first entry, whatever its pattern, or null. */
+        public Entry get(String paletteGuid) {
+            return first(paletteGuid);
+        }
+    }
+
+    /** One pair's colours before the picker changed them. */
+    public static final class Entry extends colorbackup.ColorStore.Entry<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> {
+        private Entry(Builder builder) {
+            super(builder);
+        }
+
+        public static final class Builder extends colorbackup.ColorStore.Builder<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet, Entry, Builder> {
+            @Override
+            protected Builder self() {
+                return this;
+            }
+
+            @Override
+            public Entry build() {
+                return new Entry(this);
+            }
+        }
+    }
 }

@@ -181,6 +181,18 @@ public final class BeautyModeSkuManager {
         return currentEyebrow;
     }
 
+    private static final MakeupState EDIT_STATE = new MakeupState();
+
+    /** The state the live colour picker edits (one for the camera); its colour state is the picker's. */
+    public static MakeupState getEditState() {
+        return EDIT_STATE;
+    }
+
+    /** The live hair dye's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getHairDyeSetting() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.HAIR_DYE));
+    }
+
     /** The live lipstick's settings, as the colour picker edits them; empty ones when none is applied. */
     public static MakeupState.ColorState getLipstickState() {
         return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_STICK));

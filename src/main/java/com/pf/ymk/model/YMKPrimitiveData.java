@@ -272,6 +272,30 @@ public final class YMKPrimitiveData {
             this.shimmer = other.shimmer;
             this.shimmerIntensity = other.shimmerIntensity;
             this.value = other.value;
+            this.shineIntensity = other.shineIntensity;
+            this.hairShineIntensity = other.hairShineIntensity;
+        }
+
+        // --- part live-camera-b: a hair-dye colour's shine ---
+
+        /** A hair-dye colour's own shine, and the shine of the hair it is laid on. */
+        private int shineIntensity;
+        private int hairShineIntensity;
+
+        public int getShineIntensity() {
+            return shineIntensity;
+        }
+
+        public void setShineIntensity(int shineIntensity) {
+            this.shineIntensity = shineIntensity;
+        }
+
+        public int getHairShineIntensity() {
+            return hairShineIntensity;
+        }
+
+        public void setHairShineIntensity(int hairShineIntensity) {
+            this.hairShineIntensity = hairShineIntensity;
         }
 
         /** A copy of the colour at another intensity. */
@@ -1124,6 +1148,29 @@ public final class YMKPrimitiveData {
     // --- part coreF ---
 
     /** How a hair dye lays its colours on the hair. */
+    /** A hair-dye pattern: how it lays its colours (its pattern type) and the kind of mask it draws with. */
+    public static class HairDyePattern extends Pattern {
+        /** No pattern: the colours are laid full. */
+        public static final HairDyePattern NONE = new HairDyePattern(new PatternInfo("", ""), HairDyePatternType.FULL_COLORS, "");
+
+        private final HairDyePatternType patternType;
+        private final String maskType;
+
+        public HairDyePattern(@NonNull PatternInfo info, @NonNull HairDyePatternType patternType, @NonNull String maskType) {
+            super(BeautyMode.HAIR_DYE, info);
+            this.patternType = patternType;
+            this.maskType = maskType;
+        }
+
+        public HairDyePatternType getPatternType() {
+            return patternType;
+        }
+
+        public String getMaskType() {
+            return maskType;
+        }
+    }
+
     public enum HairDyePatternType {
         FULL_COLORS,
         ONE_COLOR_OMBRE,

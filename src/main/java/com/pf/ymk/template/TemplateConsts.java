@@ -75,6 +75,10 @@ public final class TemplateConsts {
         return Float.parseFloat(version);
     }
 
+    /** The offsets a hair dye's ombre line may take (tenths from the roots to the tips). */
+    public static final java.util.Set<Float> OMBRE_LINE_OFFSETS = java.util.Collections.unmodifiableSet(new java.util.HashSet<>(
+            java.util.Arrays.asList(0f, 0.1f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1f)));
+
     /** A template's colour intensities. */
     public static final class Intensity {
         private Intensity() {

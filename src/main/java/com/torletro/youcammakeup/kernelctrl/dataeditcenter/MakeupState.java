@@ -1605,6 +1605,12 @@ public class MakeupState {
     @androidx.annotation.Nullable
     private MakeupSettings eyebrowSettings;
 
+    /** The settings the state applies: its colour state's (the colour picker's); null without one. */
+    @androidx.annotation.Nullable
+    public ColorState getApplySetting() {
+        return colorState;
+    }
+
     /** The eyebrow's settings with its shape; null when the state has none. */
     @androidx.annotation.Nullable
     public MakeupSettings getEyebrowSettings() {
@@ -1737,16 +1743,82 @@ public class MakeupState {
         }
     }
 
-    /** A lipstick's settings with what the colour picker took: the colour picked and where. */
+    /**
+     * A colour feature's settings as the colour picker edits them: for a lipstick, what the picker
+     * took (the colour picked and where); for a hair dye, its palettes (one a colour), the ombre's
+     * range and line offset, its pattern type and the shine of each colour and of the hair.
+     */
     public static class ColorState extends BeautyModeSettings {
         private int pickedColor;
         private PickerRect pickerRect = new PickerRect(0, 0, 0, 0);
+        private java.util.List<String> paletteGuids = new java.util.ArrayList<>();
+        private float ombreRange;
+        private float ombreLineOffset;
+        private com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType = com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
+        private java.util.List<Integer> shineIntensities = new java.util.ArrayList<>();
+        private java.util.List<Integer> hairShineIntensities = new java.util.ArrayList<>();
+        private int hairShineIntensity;
 
         public ColorState() {
         }
 
         public ColorState(@androidx.annotation.NonNull BeautyModeSettings settings) {
             super(settings);
+        }
+
+        /** A hair dye's settings with the shine of the hair. */
+        public ColorState(@androidx.annotation.NonNull BeautyModeSettings settings, int hairShineIntensity) {
+            super(settings);
+            this.hairShineIntensity = hairShineIntensity;
+        }
+
+        public java.util.List<String> getPaletteGuids() {
+            return paletteGuids;
+        }
+
+        public void setPaletteGuids(@androidx.annotation.NonNull java.util.List<String> paletteGuids) {
+            this.paletteGuids = new java.util.ArrayList<>(paletteGuids);
+        }
+
+        public float getOmbreRange() {
+            return ombreRange;
+        }
+
+        public void setOmbreRange(float ombreRange) {
+            this.ombreRange = ombreRange;
+        }
+
+        public float getOmbreLineOffset() {
+            return ombreLineOffset;
+        }
+
+        public void setOmbreLineOffset(float ombreLineOffset) {
+            this.ombreLineOffset = ombreLineOffset;
+        }
+
+        public void setPatternType(@androidx.annotation.NonNull com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType) {
+            this.patternType = patternType;
+        }
+
+        public java.util.List<Integer> getShineIntensities() {
+            return shineIntensities;
+        }
+
+        public void setShineIntensities(@androidx.annotation.NonNull java.util.List<Integer> shineIntensities) {
+            this.shineIntensities = new java.util.ArrayList<>(shineIntensities);
+        }
+
+        public java.util.List<Integer> getHairShineIntensities() {
+            return hairShineIntensities;
+        }
+
+        public void setHairShineIntensities(@androidx.annotation.NonNull java.util.List<Integer> hairShineIntensities) {
+            this.hairShineIntensities = new java.util.ArrayList<>(hairShineIntensities);
+        }
+
+        /** Whether one shine is laid over all the colours (every colour has the same shine). */
+        public boolean isGlobalShine() {
+            return new java.util.HashSet<>(shineIntensities).size() <= 1;
         }
 
         /** What the picker takes for a rectangle of the photo (its centre and the width it was measured at); no colour picked yet. */

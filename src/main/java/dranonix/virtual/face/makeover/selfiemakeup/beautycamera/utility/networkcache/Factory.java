@@ -324,6 +324,34 @@ public final class Factory {
 
     /** A request task that sends the provider's request and reads the answer with the parser. */
     /** The content server's list of server environments, for the test settings. */
+    /**
+     * Uploads a hair-dye SKU set (its JSON) for a server environment to the content server
+     * ("skuSet/upload"); the answer is a response.HairDyeSet.
+     */
+    public static final class UploadSkuSetRequest {
+        private final String skuSetJson;
+        private final String env;
+
+        public UploadSkuSetRequest(String skuSetJson, String env) {
+            this.skuSetJson = skuSetJson;
+            this.env = env;
+        }
+
+        public u_2<response.HairDyeSet> build() {
+            return u_2.G(() -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/skuSet/upload");
+                YMKNetworkAPI.addCommonParams(request);
+                request.addParam("env", env);
+                request.addParam("skuSet", skuSetJson);
+                response.HairDyeSet result = new com.google.gson.Gson().fromJson(request.send(), response.HairDyeSet.class);
+                if (result == null) {
+                    throw new IOException("no answer to the SKU set upload");
+                }
+                return result;
+            }).e0(io.reactivex.schedulers.Schedulers.io());
+        }
+    }
+
     public static final class EnvListRequest {
         private final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager;
 
