@@ -333,7 +333,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final boolean hasCustomImage() {
         final String filename = PreferenceHelper.getCustomBackgroundPath();
         final boolean fileExists = !StringUtils2.isEmpty(filename) && new File(filename).exists();
-        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().getPickedImageId() != -1 || fileExists);
+        return ActivityUtils.isAlive(getEditActivity()) && (getEditActivity().activeSessionId != -1 || fileExists);
     }
 
     /**
@@ -551,9 +551,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void onMaskBitmapReady(Runnable onComplete, Bitmap c13Mask) throws Exception {
-        // This calls the activity's applyCachedBitmap, not this panel's private method of the same
-        // name. onComplete runs only when the mask animation calls back.
-        getEditActivity().applyCachedBitmap(c13Mask);
+        // The activity shows the mask (not this panel's private applyCachedBitmap). onComplete
+        // runs only when the mask animation calls back.
+        getEditActivity().showBackgroundMask(c13Mask);
         getEditActivity().playBackgroundMaskAnimation(onComplete::run);
     }
 
@@ -741,7 +741,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         sourceImage = new ImageBufferWrapper(bitmap);
         // onMaskUpdated is MaskHelper's update callback, so every mask change ends up in
         // applyMaskState.
-        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getExecutor2(), this::onMaskUpdated);
+        maskHelper = new MaskHelper(StatusManager.getInstance().getCurrentImageId(), sourceImage, getPanZoomView(), this::onMaskUpdated);
         // The mask is seeded from the cache only when a cutout file already exists; otherwise
         // onItemClicked triggers detection later.
         if (!isCutoutMissing()) {
@@ -847,8 +847,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(false);
-        maskHelper.touchDown(x, y, getExecutor2().getInfo().transform.scale);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(false);
+        maskHelper.touchDown(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -856,7 +856,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        maskHelper.touchMove(x, y, getExecutor2().getInfo().transform.scale);
+        maskHelper.touchMove(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -864,8 +864,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(true);
-        maskHelper.touchUp(x, y, getExecutor2().getInfo().transform.scale);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(true);
+        maskHelper.touchUp(x, y, getPanZoomView().getInfo().transform.scale);
     }
 
     @Override
@@ -883,11 +883,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setToolBarVisibility(View.GONE);
 
         initMoreButton();
-        findPanelView(R.id.editingManualButton).setVisibility(View.GONE);
+        findViewByIdCompat(R.id.editingManualButton).setVisibility(View.GONE);
 
         viewerLayout = (ViewGroup) Globals.getInstance().getCurrentActivity().findViewById(R.id.viewerLayout);
 
-        recyclerView = (RecyclerView) findPanelView(R.id.backgroundRecyclerView);
+        recyclerView = (RecyclerView) findViewByIdCompat(R.id.backgroundRecyclerView);
         final RecyclerView.ItemAnimator itemAnimator = new LinearItemAnimator(new LinearInterpolator());
         recyclerView.setItemAnimator(itemAnimator);
         // The adapter gets this panel as its page loader and page listener, so loadPage and
@@ -987,7 +987,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         long imageId = -1L;
         final Activity activity = getEditActivity();
         if (ActivityUtils.isAlive(activity)) {
-            imageId = getEditActivity().getPickedImageId();
+            imageId = getEditActivity().activeSessionId;
         }
         return imageId;
     }
@@ -1083,6 +1083,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         skipNextReload = true;
     }
 
+    /** The same as cleanTempHistoryFiles2 (the editor clears the temporary files under this name). */
+    public static boolean cleanTempHistoryFiles() {
+        return cleanTempHistoryFiles2();
+    }
+
     public static boolean cleanTempHistoryFiles2() {
         try {
             // Returns true when the folder cannot be listed. It returns false when any matching
@@ -1112,20 +1117,20 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final SkuPanel.Callback skuCallback = new SkuPanelCallback(this);
 
     public final void initToolBar() {
-        toolBar = findPanelView(R.id.backgroundToolBar);
+        toolBar = findViewByIdCompat(R.id.backgroundToolBar);
 
         initToolGroup();
         initSizeGroup();
     }
 
     public final void initMoreButton() {
-        moreButtonPopup = new ItemClickBinder(findPanelView(R.id.moreButtonView), getBeautyMode());
+        moreButtonPopup = new ItemClickBinder(findViewByIdCompat(R.id.moreButtonView), getBeautyMode());
         // Clicks go through the click throttle before onMoreButtonClicked.
         moreButtonPopup.setOnClickListener(getClickThrottle().wrap(this::onMoreButtonClicked));
     }
 
     public final void initToolGroup() {
-        toolGroupLayout = (ConstraintLayout) findPanelView(R.id.toolGroupLayout);
+        toolGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.toolGroupLayout);
         for (int index = 0; index < toolGroupLayout.getChildCount(); index++) {
             View view = toolGroupLayout.getChildAt(index);
             view.setOnClickListener(toolClickListener);
@@ -1135,7 +1140,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public final void initSizeGroup() {
-        sizeGroupLayout = (ConstraintLayout) findPanelView(R.id.sizeGroupLayout);
+        sizeGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.sizeGroupLayout);
         for (int index = 0; index < sizeGroupLayout.getChildCount(); index++) {
             View view = sizeGroupLayout.getChildAt(index);
             view.setOnClickListener(sizeClickListener);
@@ -1157,11 +1162,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 public void onSuccess(BeautifierTaskInfo info) {
                     Log.v("BackgroundPanel", "applyStyle success");
                     // onDone runs on both success and failure so that flags such as maskApplied
-                    // are always reset. onStyleApplied runs only on success.
+                    // are always reset. applyBeautifierWithGroup runs only on success.
                     if (onDone != null) {
                         onDone.run();
                     }
-                    BackgroundPanel.this.onStyleApplied(info, null);
+                    BackgroundPanel.this.applyBeautifierWithGroup(info, null);
                 }
 
                 @Override
@@ -1232,7 +1237,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public static ListenableFuture onStyleAppliedStatic(BackgroundPanel panel, BeautifierTaskInfo info, ColorDistanceUnit.ColorGroup group) {
-        return panel.onStyleApplied(info, group);
+        return panel.applyBeautifierWithGroup(info, group);
     }
 
     public static void setToolBarVisibilityStatic(BackgroundPanel panel, boolean visible) {
@@ -1291,6 +1296,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
 
     public xt.a_2 createPreviewObservable() {
         return adapter.reload(hasCustomImage());
+    }
+
+    /** The same as createPreviewObservable (the editor reloads the list under this name once a photo is picked). */
+    public xt.a_2 loadPreview() {
+        return createPreviewObservable();
     }
 
     public final void selectItem(int position, boolean scroll) {

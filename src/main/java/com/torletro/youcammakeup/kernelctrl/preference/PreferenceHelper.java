@@ -370,6 +370,19 @@ public final class PreferenceHelper {
         return prefs().getString(LAUNCHER_BANNER_LAST_SEEN_ID, "");
     }
 
+    /** Forgets the launcher banner the user saw last. */
+    public static void clearLauncherBannerState() {
+        prefs().edit().remove(LAUNCHER_BANNER_LAST_SEEN_ID).apply();
+    }
+
+    /**
+     * The location that the server last told from the device's network address; empty when none
+     * is cached (nothing in the app asks the server for it).
+     */
+    public static String getIpLocation() {
+        return prefs().getString("IP_LOCATION", "");
+    }
+
     public static boolean isRacingMode() {
         return prefs().getBoolean(RACING_MODE, false);
     }
@@ -390,6 +403,11 @@ public final class PreferenceHelper {
 
     public static void setBackCameraSelected(boolean back) {
         setBoolean(BACK_CAMERA_SELECTED, back);
+    }
+
+    /** Keeps the live camera's category opened last (by its name). */
+    public static <E extends Enum<E>> void setLastLiveCategory(E category) {
+        prefs().edit().putString("LAST_LIVE_CATEGORY", category.name()).apply();
     }
 
     public static boolean isRetouchTabClicked() {

@@ -305,6 +305,11 @@ public final class QuickLaunchPreferenceHelper {
         private QuickLaunchPrefs() {
         }
 
+        /** The launch's device checks as they are stored, by name. */
+        public static java.util.Map<String, ?> get() {
+            return prefs().getAll();
+        }
+
         public static boolean hasGpuBenchmarkResult() {
             return prefs().contains("GPU_BENCHMARK_PASSED");
         }
@@ -608,6 +613,15 @@ public final class QuickLaunchPreferenceHelper {
 
         public static boolean isEnabled() {
             return Mode.isQuickLaunch();
+        }
+
+        /** The live categories that the AI advisor recommends (names, comma-separated); "" when none. */
+        public static String getAiRecommend() {
+            try {
+                return new org.json.JSONObject(ConsultationPrefs.getSetting()).optString("aiRecommend", "");
+            } catch (org.json.JSONException e) {
+                return "";
+            }
         }
 
         /** The live panels are laid out compact: on a short screen (below 640dp). */
