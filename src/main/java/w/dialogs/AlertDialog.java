@@ -206,6 +206,11 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return self();
         }
 
+        /** The same as setContentLayout. */
+        public Builder layout(int layoutId) {
+            return setContentLayout(layoutId);
+        }
+
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
             this.items = items;
             this.checkedItem = checkedItem;
