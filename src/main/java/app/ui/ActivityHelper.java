@@ -9,6 +9,19 @@ import android.app.Activity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 
 public final class ActivityHelper {
+    /** Copies every extra of one intent onto another. */
+    public static void copyExtras(Intent from, Intent to) {
+        if (from.getExtras() != null) {
+            to.putExtras(from.getExtras());
+        }
+    }
+
+    /** Opens the AI aging page (its photo picker). */
+    public static void openPage(android.app.Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity"));
+    }
+
     /** The screen's lifecycle, to ask whether it is still alive. */
     public static guard.LifecycleGuard from(android.app.Activity activity) {
         return guard.LifecycleGuard.of(activity);
@@ -238,5 +251,18 @@ public final class ActivityHelper {
     /** Opens the store page at the address (the same as startIapWebView). */
     public static void launch(Activity activity, String url) {
         startIapWebView(activity, url);
+    }
+
+    /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
+    public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
+        return createWebViewIntent(activity, url, pullToRefresh);
+    }
+
+    // --- part screens-b ---
+
+    /** Whether the screen may run a call: the camera and the microphone are granted. */
+    public static boolean isPermitted(Activity activity) {
+        return permissions.PermissionHelper2.hasPermissions(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
     }
 }

@@ -15,6 +15,13 @@ public final class YMKNetworkAPI {
     private YMKNetworkAPI() {
     }
 
+    /** The content server's template needs a newer version of the app than this one. */
+    public static final class TemplateVersionTooLowException extends java.io.IOException {
+        public TemplateVersionTooLowException(double required, double own) {
+            super("template needs content version " + required + ", the app has " + own);
+        }
+    }
+
     public enum ResponseStatus {
         OK,
         ERROR,
@@ -340,6 +347,11 @@ public final class YMKNetworkAPI {
     /** Hands out the id that the next AI beauty advisor upload files its photo under. */
     public static String getUploadInfoUrl() {
         return url("getUploadInfo");
+    }
+
+    /** The backgrounds to put behind the person: each one's guid, who may use it and where its files are. */
+    public static String getBackgroundListUrl() {
+        return url("getBackgroundList");
     }
 
     /** The addresses of the sample photos that the photo library offers. */

@@ -405,6 +405,11 @@ public final class PreferenceHelper {
         setBoolean(BACK_CAMERA_SELECTED, back);
     }
 
+    /** Keeps the live camera's category opened last (by its name). */
+    public static <E extends Enum<E>> void setLastLiveCategory(E category) {
+        prefs().edit().putString("LAST_LIVE_CATEGORY", category.name()).apply();
+    }
+
     public static boolean isRetouchTabClicked() {
         return prefs().getBoolean(RETOUCH_TAB_CLICKED, false);
     }
@@ -547,6 +552,17 @@ public final class PreferenceHelper {
 
     public static void setSubscriptionPromptShown(boolean shown) {
         prefs().edit().putBoolean(SUBSCRIPTION_PROMPT_SHOWN, shown).apply();
+    }
+
+    private static final String TRIAL_SHOWN = "TRIAL_SHOWN";
+
+    /** Whether the free trial offer was shown before. */
+    public static boolean getTrialState() {
+        return prefs().getBoolean(TRIAL_SHOWN, false);
+    }
+
+    public static void setTrialShown(boolean shown) {
+        prefs().edit().putBoolean(TRIAL_SHOWN, shown).apply();
     }
 
     public static void setSelectedLookIndex(int index) {

@@ -306,6 +306,7 @@ import android.graphics.LightingColorFilter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.FaceScanEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.LookInfoClickEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PremiumLookLoader;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PremiumLookDownloader;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PurchaseTracker;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.accessorypreviewview.AccessoryDrawingCtrl;
 import java.util.concurrent.TimeUnit;
@@ -322,7 +323,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.widget.FrameLayout;
 import editpanel.SessionPanelListener;
-import com.torletro.youcammakeup.jniproxy.UIFaceAlignmentData;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pf.common.io.IO;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
@@ -334,7 +334,6 @@ import compare.CompareFragment;
 import consumers.RxConsumer;
 import editing.EditTracker;
 import editing.PanelParams;
-import facedata.CategoryType;
 import functional.Callbacks;
 import app.norvitix.LivePreviewWebViewFragment;
 import promotion.CrossPromotion;
@@ -368,9 +367,7 @@ import app.helpers.MakeupItemLoader;
 import app.helpers.PerfectColorProductHelper;
 import app.helpers.RegionInfoLoader;
 import helpers.ToolbarVisibility;
-import imaging.SessionBitmaps;
 import panels.FeaturePanel;
-import session.SessionHelper;
 import startup.LaunchTracker;
 import android.app.Activity;
 import androidx.annotation.ColorInt;
@@ -595,6 +592,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public final CloseableHolder.Slot hairLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot eyeLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot lipLoader = new CloseableHolder.Slot();
+        /** The busy indicator that a face being applied shows. */
+        public final CloseableHolder.Slot busyIndicatorHolder = new CloseableHolder.Slot();
+        /** A face detection that is still waited for. */
+        public final CloseableHolder.Slot pendingDetection = new CloseableHolder.Slot();
     }
 
     /**
@@ -2053,7 +2054,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         default void onViewerHidden() {
         }
 
-        /** Told by setViewerHidden when the viewer layout turns VISIBLE again. */
+        /** Told by setViewerHidden when the viewer layout shows again. */
         default void onViewerShown() {
         }
     }
@@ -2584,7 +2585,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     @UiThread
     public Observable initEditSession() {
-        return RxUtils.fromFuture(getPanZoomViewer().whenReady(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
+        return RxUtils.fromFuture(getPanZoomViewer().getReadyFuture(), CallingThread.MAIN).doAfterSuccess(() -> updateCompareViewer()).ignoreElement();
     }
 
     /*
@@ -2783,7 +2784,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 xt.u_2.n(EditViewActivity::loadNetworkApi)
                         .e0(uu.a_2.c())
                         .s(closeableHolder::close)
-                        .c0(this::setupCamera, rxutils.ErrorHandler.instance);
+                        .c0(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
             } else {
                 Intent intent;
 
@@ -2829,7 +2830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // The back-target extra uses a key read from a string resource and
                                 // is added only when ShowZoomView is set and shouldBackToCamera
                                 // holds.
-                                if (shouldBackToCamera()) {
+                                if (StatusManager.getInstance().isShowBackToCamera()) {
                                     intent.putExtra(getResources().getString(R.string.BACK_TARGET_CLASS), CameraActivity.class);
                                 }
                             }
@@ -2907,7 +2908,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Builds a chain from ObservableHelper.runOn over the pan-zoom viewer's renderer with
         // CallingThread.MAIN, attaches updateBViewer through s, and returns what J yields.
         return ObservableHelper.runOn(getPanZoomViewer().getRenderer(), CallingThread.MAIN)
-                .s(() -> updateBViewer())
+                .s(() -> updateCompareViewer())
                 .J();
     }
 
@@ -2925,9 +2926,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // With the reselect option on, both dialog buttons get extra padding and the negative
         // button reads Reselect instead of Cancel.
-        AlertDialog alertDialog = (showReselectOption
-                ? builder.setButtonPadding(-2, 1, DimenUtils.toPixels(R.dimen.t12dp))
-                        .setButtonPadding(-1, 1, DimenUtils.toPixels(R.dimen.t12dp))
+        w.dialogs.AlertDialog alertDialog = (showReselectOption
+                ? builder.setButtonPadding(-2, 1, DimenUtils.get(R.dimen.t12dp))
+                        .setButtonPadding(-1, 1, DimenUtils.get(R.dimen.t12dp))
                 : builder)
           .withDefaults()
           .setMessage(R.string.no_face_warning_picker)
@@ -2966,7 +2967,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!FaceDataUnit.hasValidFace(faceRect.getRect())) {
 
                                 Log.debug("EditViewActivity_#141656", "handleNoFace::showManualAdjust::onBackConfirmed");
-                                EditViewActivity.this.setManualFaceMode(false);
+                                EditViewActivity.this.setManualAdjust(false);
                                 hasPendingSave = false;
                                 EditViewActivity.this.handleBackPressed();
                                 return;
@@ -3032,8 +3033,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Does nothing without a barrier view; otherwise it clears the old target before setting
         // the new one and showing the barrier.
         if (barrierView != null) {
-            barrierView.clear();
-            barrierView.setTarget(v);
+            barrierView.release();
+            barrierView.addTouchableView(v);
             barrierView.setOnBarrierTouchListener(listener);
             barrierView.setVisibility(View.VISIBLE);
         }
@@ -3150,13 +3151,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final void runWithLoginCheck(Runnable runnable) {
         // When MemoryDumper is enabled the runnable runs at once, with no login check.
-        if (MemoryDumper.instance.isEnabled()) {
+        if (MemoryDumper.INSTANCE.isEnabled()) {
             runnable.run();
         }
         else {
             // After a login check, success and retry both run the runnable, while cancel finishes
             // the whole activity.
-            compositeDisposable.requireLogin(this, new CallbackWrapper(this, new ActivityCallback() {
+            compositeDisposable.start(this, new CallbackWrapper(this, new ActivityCallback() {
                 @Override
                 public void onSuccess() {
                     runnable.run();
@@ -3288,6 +3289,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             new BaseFragmentTransaction()
                 .remove(fragment)
                 .commitAllowingStateLoss();
+            if (callback != null) {
+                callback.onPanelHidden();
+            }
         }
     }
 
@@ -3321,7 +3325,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             try {
                 consumer.accept(this);
             } catch (Exception e) {
-                throw rxutil.ThrowableWrapper.propagate(e);
+                throw app.util.ThrowableWrapper.wrap(e);
             }
             return;
         }
@@ -3756,7 +3760,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 makeupMenuToolbar.switchToLooks(new Runnable() {
                     @Override
                     public void run() {
-                        callShowProductPanel(EditViewActivity.this, collectionId, productId);
+                        showProductPanel(collectionId, productId);
                     }
                 }, false);
             }
@@ -3784,7 +3788,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (comparePanel != null) {
             comparePanel.setVisibility(View.VISIBLE);
         }
-        if (shouldShowLooksToolbar()) {
+        if (isLooksModeActive()) {
             showLooksToolbar();
         }
     }
@@ -3829,7 +3833,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Controls are re-enabled on every dismiss, whether or not a mode was picked.
-                EditViewActivity.this.setControlsEnabled(true);
+                EditViewActivity.this.setToolbarsEnabled(true);
                 EditViewActivity.this.onBeautyModeDialogClosed();
                 // Re-check the mode button only when the dialog left the mode unchanged
                 if (restoreModeButton && previousMode == selectedMode[0] && topToolbar != null) {
@@ -3936,7 +3940,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (state == null) {
                 Log.e("EditViewActivity", "restoreEditorState::SessionState is null.",
                         new NullPointerException("SessionManager: {" + sessionManager + "}"));
-                RestartService.restartApp(getApplicationContext(), R.string.more_error);
+                RestartService.restartWithMessage(getApplicationContext(), R.string.more_error);
                 return;
             }
             ImageBufferWrapper wrapper = state.getImageBuffer();
@@ -4021,7 +4025,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @WorkerThread
     public final void saveCustomBackground(long imageId) {
         try {
-            String folder = DownloadFolderHelper.getFolder(NetworkManager.getBackgroundCategory());
+            String folder = DownloadFolderHelper.getDownloadFolder(NetworkManager.getBackgroundCategory());
             File file = new File(folder);
             if (!file.exists()) {
                 file.mkdirs();
@@ -4060,7 +4064,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         dialog.setSubscribeListener(view -> activity.onSubscribeClick(source, view));
         dialog.setCloseListener(view -> closeAndRun(onClose, view));
         if (IAPUtils.isIapEnabled()) {
-            dialog.setSubscribeText(common.StringUtils2.getString(R.string.iap_subscribe_now));
+            dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
     }
 
@@ -4077,7 +4081,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return xt.u_2.K(Boolean.FALSE);
         }
         for (BeautyMode selectedMode : getSelectedModes()) {
-            if (!isSameMode(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
+            if (!isBeautyModeAllowed(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
                 return xt.u_2.K(Boolean.TRUE);
             }
         }
@@ -4149,7 +4153,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .c0(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
             return;
         }
-        showDecodeFailure();
+        showDecodeError();
     }
 
     public void showCollectionInfo(String info) {
@@ -4613,7 +4617,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             savedViewVisibility.put(action, action.getVisibility());
             // The action and before views are hidden through their setters rather than directly,
             // while their current visibility is still recorded from the view itself.
-            setActionViewVisibility(View.INVISIBLE);
+            setActionVisibility(View.INVISIBLE);
         }
         View before = beforeImageView;
         if (before != null) {
@@ -4668,10 +4672,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The busy indicator is shown with zero delay and stored, so repeated scans reuse the
         // first one instead of stacking indicators.
         if (!faceDetectionSetup.faceLoader.isSet()) {
-            loading.LoadingHandle dismissableUI = showBusyIndicator(0L, BusyIndicatorDialog.Text.LOOKS.stringResId);
+            CloseableHolder dismissableUI = showBusyIndicator(0L, BusyIndicatorDialog.Text.LOOKS.stringResId);
             faceDetectionSetup.faceLoader.set(dismissableUI);
             if (hasImageSession() || isMakeupSelected()) {
-                attachEmptyView((LoadingIndicator) dismissableUI, this);
+                attachEmptyView((loading.LoadingIndicator) dismissableUI, this);
             }
         }
 
@@ -4684,13 +4688,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // the id.
         YMKShareLooksEvent.Face_Photo photo = YMKShareLooksEvent.Face_Photo.User_Photo;
         YMKShareLooksEvent.setFacePhoto(photo);
-        YMKShareLooksEvent.setPhotoId(photo.getId());
+        YMKShareLooksEvent.setChosenPhoto(photo.getValue());
 
         // The comparison is by identity against the USER_PHOTO constant, so any other result
         // counts as a built-in sample.
         if (mediaItem != SamplePhoto.USER_PHOTO) {  // built-in sample photo
             YMKShareLooksEvent.setFacePhoto(YMKShareLooksEvent.Face_Photo.Built_In_Photo);
-            YMKShareLooksEvent.setPhotoId(SamplePhotos.idOf(mediaItem));
+            YMKShareLooksEvent.setChosenPhoto(SamplePhotos.idOf(mediaItem));
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
             addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
@@ -5053,7 +5057,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         final session.ConsultationSession session = consultationSession;
         event.setConsultationActive(session != null && session.isActive())
                 .setMakeupApplied(applyMakeupFlag)
-                .setNorviTixActive(isNorviTixActive(makeupLooksToolbar))
+                .setNorviTixActive(hasLookChanges(makeupLooksToolbar))
                 .send();
     }
 
@@ -5069,7 +5073,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         {
             if (interactive)
             {
-                beautyImageView.setOnTouchListener(previewTouchListener);
+                beautyImageView.setOnTouchListener(compareTouchListener);
             }
             else if (!compareMode)
             {
@@ -5202,7 +5206,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (savedInstanceState != null && savedInstanceState.getBoolean("IS_NO_FACE"))
             {
                 Log.d("EditViewActivity", "savedInstanceState contains no face flag, pop up manual adjust dialog");
-                showManualFaceAdjust();
+                handleNoFace();
             }
             else if (makeupstate.MakeupStateManager.sessions.forImage(imageId).hasFaceData() && (imageStatusInfo == null || imageStatusInfo.faceIndex != -2))
             {
@@ -5262,7 +5266,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
-        return xt.u_2.G(() -> toPrimitiveLook(state)).e0(threading.AppSchedulers.background).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
+        return xt.u_2.G(() -> toPrimitiveLook(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
     }
 
     /**
@@ -5338,7 +5342,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fragmentTransaction.setCustomAnimations(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.enter_from_bottom, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.anim.exit_to_bottom);
         }
 
-        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new panels.RemovalPanelFragment(), "RemovalPanel");
+        fragmentTransaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.animationRoomLayout, new RemovalPanelFragment(), "RemovalPanel");
         fragmentTransaction.commitAllowingStateLoss();
 
         return true;
@@ -5523,7 +5527,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Runs only in Play Store builds outside the China store for users without a subscription. The
      * init result is handled by IAPUtils, and the outcome is only logged.
      */
-    public final void checkIapUpgrade()
+    public final boolean checkIapUpgrade()
     {
         if (PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina() && !IAPInfo.getInstance().isSubscribed())
         {
@@ -5531,7 +5535,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             addDisposable(iapUtils.initialize(false)
                     .r(iapUtils::handleInitResult)
                     .P(() -> logIapSuccess(), error -> logIapFailure(error)));
+            return true;
         }
+        return false;
     }
 
     /**
@@ -5541,7 +5547,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final Runnable buildFaceScanAction() {
         final long timeout = TimeUnit.SECONDS.toMillis(10L);
-        final widgets.dialogs.BusyIndicatorDialog.Text message = widgets.dialogs.BusyIndicatorDialog.Text.NO_CHANGE;
+        final BusyIndicatorDialog.Text message = BusyIndicatorDialog.Text.NO_CHANGE;
         final CloseableHolder makeupIndicator = showBusyIndicator(timeout, message.stringResId);
         faceDetectionSetup.makeupLoader.set(makeupIndicator);
 
@@ -5564,7 +5570,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     intent.putExtra("SHOULD_REOPEN_LIBRARY_CAMERA", true);
                 }
 
-                showManualFaceAdjust();
+                handleNoFace();
                 return Runnables.doNothing();
             }
             Log.d("EditViewActivity_#141656", "onFaceScannedWithoutEnterPanel::else");
@@ -5625,11 +5631,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .setRight(getViewerBounds().right)
                                 .setHeight(getViewerBounds().height())
                                 .build();
-                        EditViewActivity.this.showFaceSelector(params);
+                        EditViewActivity.this.showFaceSwitcher();
                         EditViewActivity.this.refreshToolbars();
                         if (loadingController != null)
                         {
-                            LoadingController.triggerShowSlideIn(loadingController, false);
+                            loadingController.showToolBarSlideIn(false);
                         }
                     }
                 };
@@ -5642,7 +5648,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new Runnable() {
                     @Override
                     public void run() {
-                        notifyFaceSwitched(true, false);
+                        onFaceSwitchedOrScanned(true, false);
                     }
                 };
             }
@@ -5655,7 +5661,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 public void run() {
                     if (loadingController != null)
                     {
-                        LoadingController.triggerShowSlideIn(loadingController, true);
+                        loadingController.showToolBarSlideIn(true);
                     }
                 }
             };
@@ -5824,7 +5830,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Hides the collection label while a session panel reports a close handle other than NONE; a
      * null handle or NONE shows the label again.
      */
-    @Override
     public void onPanelStateChanged(EditingSessionPanel.CloseHandle handle) {
         if (this.collectionTextView != null) {
             if (handle != null && handle != EditingSessionPanel.CloseHandle.NO_OP) {
@@ -5870,7 +5875,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void bindColorPickerClose() {
         if (FeatureFlags.ColorPicker.isEnabled()) {
-            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.onColorPickerClose(view));
+            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.setColorPickerShown(false));
         }
     }
 
@@ -5883,7 +5888,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void clearCompareState() {
         this.compareMode = false;
         this.setPreviewInteractive(Boolean.TRUE);
-        this.setTintColor(this.tintColors);
+        this.setBeautyIconTint(this.tintColors);
         this.compareDisposable.dispose();
         this.editCanvas.clear();
         if (this.lastBitmap != null) {
@@ -5905,7 +5910,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // must carry a non-null guid.
             if (guid.equals("Background_custom_image")) {
                 String filename = ((TemplateInfo.FileEntry) entry.getTemplate().getFiles().get(0)).fileName;
-                PreferenceHelper.setCustomBackgroundPath(IO.appendSeparator(entry.getTemplate().rootFolder) + filename);
+                PreferenceHelper.setCustomBackgroundPath(IO.withTrailingSeparator(entry.getTemplate().rootFolder) + filename);
             }
         }
     }
@@ -5937,8 +5942,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         closeView.setOnClickListener((view) -> dismissCrossPromoBanner(view));
         // A tap on the content view passes both the banner and the tapped view to
-        // updateNextButtonEnabled.
-        this.contentView.setOnClickListener((view) -> this.updateNextButtonEnabled(banner, view));
+        // onCrossPromotionBannerClick.
+        this.contentView.setOnClickListener((view) -> this.onCrossPromotionBannerClick(banner, view));
         this.contentView.setVisibility(View.VISIBLE);
         // One show event is sent per call, after the content view has been made visible.
         HashMap<String, String> params = new HashMap<>();
@@ -5992,7 +5997,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public void cancelProcessing() {
         if (this.favoriteButtonGroup != null) {
-            this.favoriteButtonGroup.apply(FavoriteButtonGroup.EMPTY_CALLBACK);
+            this.favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
         }
 
     }
@@ -6116,7 +6121,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         && topToolbar != null
                         && makeupMenuToolbar != null) {
                     templateApplying = true;
-                    EditViewActivity.this.disableToolbars();
+                    EditViewActivity.this.setToolbarsEnabled(false);
                     makeupMenuToolbar.addOnCompleteListener(new editpanel.MakeupPanel.OnCompleteListener() {
                         @Override
                         public void onComplete() {
@@ -6129,11 +6134,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 YMKSavingPageEvent.resetSession();
-                EditViewActivity.this.resetSavingState();
+                EditViewActivity.this.resetSavingEvents();
                 // The compare view is closed only when a compare fragment still exists while
                 // compareMode is already off.
                 if (!EditViewActivity.this.compareMode && toolbarController != null) {
-                    closeCompareView();
+                    stopCompareFragment();
                 }
 
                 // In live makeup, the canvas gets the current mask bitmap and the free-trial state
@@ -6144,7 +6149,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.viewerLayout).setVisibility(View.VISIBLE);
-                showEditingViews();
+                restoreCompareViews();
                 StatusManager.getInstance().addMakeupModeListener(EditViewActivity.this);
                 EditTracker.getInstance().flush();
                 EditViewActivity.finishPendingSave();
@@ -6170,7 +6175,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void onDecodeFailed() {
         if (!this.destroyed) {
             StatusManager.getInstance().removeDecodeListener(this);
-            this.showDecodeFailure();
+            this.showDecodeError();
         }
     }
 
@@ -6186,7 +6191,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (taskInfo.isGlobal()) {
                 return futures.TaskFuture.from(saveImageState(isToolbarVisible(), false,
                         ImageStateInfo.builder().setType(ImageStateInfo.Type.GLOBAL), null, taskInfo.getEffectInfo(),
-                        bufferFuture, taskInfo.getFeature())).addCallback(common.ActivityUtils.guarded(common.ActivityUtils.checker(this), new futures.AsyncCallback<ImageStateInfo>() {
+                        bufferFuture, taskInfo.getFeature())).addCallback(lifecycle.ActivityUtils.guard(lifecycle.ActivityUtils.from(this), new futures.AsyncCallback<ImageStateInfo>() {
                     @Override public void onSuccess(ImageStateInfo result) {
                         restoreToolbarState();
                     }
@@ -6196,14 +6201,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     }
 
                     @Override public void onComplete() {
-                        // The face data and its alignment are dereferenced without null checks, so
-                        // face data must exist by the time the save completes.
-                        CategoryType category = FaceDataUnit.getFaceData();
-
-                        UIFaceAlignmentData alignmentData = category.getAlignment();
-                        FaceAlignmentRecorder.record(taskInfo, alignmentData.getFaceRect(), alignmentData.getLandmarks(), category.getFaceIndex(), category.getFaceCount());
+                        // The chosen face is read without a null check, so the scan must have
+                        // found a face by the time the save completes.
+                        facedata.FaceInfo face = FaceDataUnit.getFaceInfo();
+                        FaceAlignmentRecorder.record(taskInfo, face.getFaceRect(), face.getLandmarks(), face.getIndex(), FaceDataUnit.getAdjustedFaces(FaceDataUnit.SessionType.GLOBAL).size());
                         StatusManager.getInstance().setFaceDataReady(true);
-                        notifyCompletionListeners();
+                        notifyComplete();
                     }
 
                 })).transform(new Function<ImageStateInfo, BeautifierTaskInfo>() {
@@ -6218,7 +6221,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
 
         StatusManager.getInstance().setFaceDataReady(true);
-        notifyCompletionListeners();
+        notifyComplete();
         return Futures.immediateFuture(taskInfo);
     }
 
@@ -6283,7 +6286,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             animatorSet.addListener(new Animator.AnimatorListener() {
                 // The busy holder is acquired when the listener is built, before start, so the
                 // busy state spans the whole animation until end or cancel closes it.
-                public final CloseableHolder busyHolder = EditViewActivity.this.acquireBusyHolder();
+                public final CloseableHolder busyHolder = EditViewActivity.this.showBusyIndicator();
 
                 // Cancel is handled the same way as a normal end: the mask is hidden, the busy
                 // holder is released and callback.onFinished is called.
@@ -6292,7 +6295,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationCancel");
                     backgroundMaskView.hide();
                     this.busyHolder.close();
-                    callback.onFinished();
+                    callback.run();
                 }
 
                 @Override
@@ -6300,7 +6303,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     Log.info("EditViewActivity", "backgroundMaskView onAnimationEnd");
                     backgroundMaskView.hide();
                     this.busyHolder.close();
-                    callback.onFinished();
+                    callback.run();
                 }
 
                 @Override
@@ -6387,13 +6390,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void handleLaunchIntent(boolean isBaseActivity) {
 
         if (hasTryMakeupCollection()) {
-            handleTryMakeupIntent(getIntent(), isBaseActivity);
+            handleCollectionIntent(getIntent(), isBaseActivity);
         } else if (isSkuIntent()) {
             handleSkuIntent(getIntent(), isBaseActivity);
         } else if (hasPanelIntent()) {
-            onPanelsIdle();
+            applyDownloadedTemplate();
         } else if (isLookIntent() || isNftIntent()) {
-            handleGuidDownloadIntent(getIntent(), isBaseActivity);
+            handleTemplateIntent(getIntent(), isBaseActivity);
         } else {
             prepareDownloadedTemplate(getIntent());
         }
@@ -6419,7 +6422,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Enters compare mode: it sets the flag, disables interaction with the preview and tints the
-     * compare button. It then starts loading the session's source bitmap, with setEditBitmap and
+     * compare button. It then starts loading the photo as opened, with setPreviewBitmap and
      * logCompareBitmapError as the handlers.
      */
     public final void startCompareLoad() {
@@ -6428,9 +6431,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         tintColors = applyIconTint(getCompareButtonColor());
         // The subscription field is overwritten with the handle of this load, replacing whatever
         // handle it held before.
-        subscription = SessionBitmaps.loadSource(StatusManager.getInstance().getSessionManager())
+        subscription = u_2.I(CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()))
                 .Q(zt.a_2.c())
-                .c0(bitmap -> setEditBitmap(bitmap), e2 -> logCompareBitmapError(e2));
+                .c0(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
     }
 
     @UiThread
@@ -6492,15 +6495,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // goes to applyLiveEffect so it can be closed there.
         final CloseableHolder releaser = createTimedSession(TimeUnit.SECONDS.toMillis(2), 0);
 
-        // The chain starts from checkLiveEffectSupport and applyLookWhenReady, and addDisposable
+        // The chain starts from prepareLookState and loadLookState, and addDisposable
         // ties its lifetime to the activity.
         addDisposable(xt.u_2.G(
-                () -> checkLiveEffectSupport(makeupState)).e0(uu.a_2.c())
-                .B(EditViewActivity::applyLookWhenReady)
+                () -> prepareLookState(makeupState)).e0(uu.a_2.c())
+                .B(EditViewActivity::loadLookState)
                 .Q(zt.a_2.c())
                 .c0(
                         state -> applyLiveEffect(future, releaser, state),
-                        e2 -> failLiveEffect(future, e2)));
+                        e2 -> failLiveMakeup(future, e2)));
         return future;
     }
 
@@ -6524,13 +6527,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public void playFavoriteDelete() {
         if (compareTask != null) {
-            compareTask.playDelete();
+            compareTask.playDeleteAnimation();
         }
     }
 
     public void playFavoriteRemove() {
         if (compareTask != null) {
-            compareTask.playRemove();
+            compareTask.playRemoveAnimation();
         }
     }
 
@@ -6554,10 +6557,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Builds on LookBindingUtils.getRemovedTasks for the given removal type, with
-     * awaitBeautifierTask supplied as the step for each task.
+     * runBeautifierCompletable supplied as the step for each task.
      */
     public xt.a_2 removeBeautifierTasks(SessionManager.RemoveType removeType) {
-        return LookBindingUtils.getRemovedTasks(removeType).C(this::awaitBeautifierTask);
+        return LookBindingUtils.getRemovedTasks(removeType).C(this::runBeautifierCompletable);
     }
 
     /**
@@ -6684,7 +6687,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         SkuCache.clear();
         // Loads the makeup item tree for all display types. addDisposable ties the load to this
         // activity.
-        addDisposable(MakeupItemLoader.load(MakeupItemTreeManager.DisplayMakeupType.All).c0(eu.a_2.e(), eu.a_2.e()));
+        addDisposable(u_2.I(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).c0(eu.a_2.e(), eu.a_2.e()));
 
         Globals.getInstance().registerActivity(Globals.ActivityType.EditView, this);
         Intent intent = getIntent();
@@ -6746,19 +6749,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * on brand builds.
      */
     public void resetCachedState() {
-        RegionInfoLoader.reset();
+        RegionInfoLoader.refreshRegion();
         if (!QuickLaunchPreferenceHelper.Settings.isEnabled()) {
-            PerfectColorProductHelper.getInstance().refresh();
+            PerfectColorProductHelper.getInstance().fetchProducts();
         }
         ConfigCache.INSTANCE.reset();
         CloudSettingUtils.INSTANCE.refresh();
         checkIapUpgrade();
         if (PackageUtils.isBrandEdition()) {
-            SmashboxAIHelper.reset();
+            SmashboxAIHelper.clearPreference();
         }
         TemplateCache.clear();
         PreferenceHelper.setSelectedLookIndex(-1);
-        YMKSaveEvent.source = "";
+        YMKSaveEvent.source = YMKSaveEvent.Source.PHOTO_PICKER;
     }
 
     /**
@@ -6836,14 +6839,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Builds the consultation ad controller for the oneOnOneADContainer view. Logging is hooked to
-     * the shown event and onOneOnOneAdClicked to clicks.
+     * the shown event and startOneToOneConsultation to clicks.
      */
     public final void setupOneOnOneAD() {
         consultationSession = new ConsultationAdController.Builder(this,
                 R.dimen.t237dp,
                 R.id.oneOnOneADContainer)
-                .onShown(EditViewActivity::logOneToOneIconEvent)
-                .onClick(this::onOneOnOneAdClicked)
+                .onShown(EditViewActivity::trackOneToOneIcon)
+                .onClick(this::startOneToOneConsultation)
                 .delay(7L)
                 .build();
     }
@@ -6874,7 +6877,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void saveCurrentState() {
         // Starts a brand-new session from the full-scale (1.0) buffer of the current image. When
         // no buffer is available, nothing happens.
-        long imageId = SessionHelper.INSTANCE.getCurrentImageId();
+        long imageId = StatusManager.getInstance().getCurrentImageId();
         ImageBufferWrapper newSrcBuffer = ViewEngine.getInstance().getImageBuffer(imageId, 1.0, null);
         if (newSrcBuffer != null) {
             List<LookEffect> prevLookEffects = new ArrayList<>();
@@ -7079,7 +7082,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The feature panel can be absent, for example before one is shown, so tinting it is
         // optional.
         if (featurePanel != null) {
-            featurePanel.setIconTint(tint);
+            featurePanel.setCompareTintColor(tint);
         }
         return stateList;
     }
@@ -7112,7 +7115,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * but undoButton and redoButton are used directly, so the layout must contain both.
      */
     public void bindViews() {
-        beautyImageView = (w.TintableImageView) findViewById(R.id.EditViewCompareBtn);
+        beautyImageView = (TintableImageView) findViewById(R.id.EditViewCompareBtn);
         manualView = findViewById(R.id.EditViewManualBtn);
         detailView = findViewById(R.id.EditViewDetailBtn);
         undoButton = findViewById(R.id.EditViewUndoBtn);
@@ -7124,7 +7127,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         previewImage = (ImageView) findViewById(R.id.consultationLookPromotionButton);
 
         if (beautyImageView != null) {
-            beautyImageView.setOnTouchListener(beautyTouchListener);
+            beautyImageView.setOnTouchListener(compareTouchListener);
         }
 
         if (manualView != null) {
@@ -7177,11 +7180,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // Values are View constants: 0 is VISIBLE and 8 is GONE, so everything except the preset
         // menu starts visible.
-        applyPanelParams(new helpers.PanelParams.Builder().topBarVisibility(0).bottomBarVisibility(0).compareVisibility(0).presetVisibility(8).fineTuneVisibility(0).build());
+        applyPanelParams(new PanelParams.Builder().topBarVisibility(0).bottomBarVisibility(0).compareVisibility(0).presetVisibility(8).fineTuneVisibility(0).build());
 
         // Built after both toolbars are looked up, since it needs them, and hidden at once.
         this.loadingController = new LoadingController(topToolbar, makeupLooksToolbar);
-        LoadingController.triggerHide(loadingController);
+        loadingController.hideToolBars();
 
         fineTuneToolBar = (FineTuneToolBar) getSupportFragmentManager().findFragmentById(R.id.fineTuneToolBar);
         if (fineTuneToolBar != null) {
@@ -7196,7 +7199,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         WatermarkToolbar.Settings.apply(WatermarkToolbar.Settings.getDefault());
         getSupportFragmentManager().beginTransaction().hide(watermarkToolbar).commit();
         presetArcMenu = findViewById(R.id.presetMenu);
-        compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
+        favoriteButtonGroup = compareTask = new FavoriteButtonGroup(findViewById(R.id.presetActionsContainer));
 
         updateWatermark();
 
@@ -8952,7 +8955,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callOnAdControllerReady(EditViewActivity activity, AdController controller) {
-        activity.onAdControllerReady(controller);
+        activity.showAdIfAllowed(controller);
     }
 
     public static boolean setHasPendingSaveOf(EditViewActivity activity, boolean hasPendingSave) {
@@ -9418,7 +9421,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final boolean isLoadingShowing()
     {
         LoadingController controller = loadingController;
-        return controller != null && controller.isShowing();
+        return controller != null && controller.isToolBarVisible();
     }
 
     public final boolean isStateApplicable(MakeupState makeup)
@@ -9659,7 +9662,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             public void accept(Object value) throws Exception
             {
                 if (loadingController != null) {
-                    LoadingController.setDismissed(loadingController, true);
+                    loadingController.showToolBarSlideIn(false);
                 }
             }
         };
@@ -10139,6 +10142,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
         StatusManager.getInstance().setCurrentItemSubType(subType);
         newPanelTransaction(panel).commitAllowingStateLoss();
+        if (callback != null) {
+            callback.onPanelShown();
+        }
     }
 
     /** The panel of each feature that has one. */
@@ -10821,6 +10827,809 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             source.setImageSession((ImageSession) snapshot);
         }
         return loadImageBuffer(snapshot, source, forExport);
+    }
+
+    /** The library id of an exported photo. */
+    public static Long getExportedId(Exporter.Result result)
+    {
+        return result.getImageId();
+    }
+
+    /** A sample's faces are known: the scan of it ends as any other. */
+    public void applyLookSession(FaceDataType type)
+    {
+        onFaceScanned();
+    }
+
+    /**
+     * Offers a paid feature's action: the message names the feature's panel (its event name) and
+     * the button text what the user gets; the task runs when the user takes the offer.
+     */
+    public void showActionDialog(Runnable task, String panelName, @Nullable String buttonText)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
+        builder.setMessage(getString(R.string.editor_premium_feature_used, panelName == null ? "" : panelName));
+        builder.setNegativeButton(R.string.dialog_Cancel, null);
+        if (buttonText != null) {
+            builder.setPositiveButton(buttonText, (dialog, which) -> task.run());
+        } else {
+            builder.setPositiveButton(R.string.dialog_Ok, (dialog, which) -> task.run());
+        }
+        trackDialog(builder.show());
+    }
+
+    /** The viewer shows what the engine holds of the photo now. */
+    public void refreshViewEngine()
+    {
+        showBuffer(ImageLoader.BufferName.curView);
+    }
+
+    /** The compare button shows only while the photo differs from how it was opened. */
+    public void updateCompareViewer()
+    {
+        compareVisibility = StatusManager.getInstance().getSessionManager().canCompare() ? View.VISIBLE : View.INVISIBLE;
+        if (compareButton != null) {
+            compareButton.setVisibility(compareVisibility);
+        }
+    }
+
+    /** The makeup menu and the open panel show the photo's state again. */
+    public void refreshPanels()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.refreshMenu();
+        }
+        refreshPanel(true);
+    }
+
+    /** The makeup menu goes back to its first state (no panel open). */
+    public void resetMenu()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.resetState();
+        }
+    }
+
+    /** Whether the saved photo carries the watermark (the user has not paid), so its toolbar is offered. */
+    public boolean isWatermarkMode()
+    {
+        return watermarkToolbar != null && !IAPInfo.getInstance().isPremium();
+    }
+
+    /** Whether another app handed the photo over (it gets the photo back; no save flow of the app's own). */
+    public boolean isStartedFromOtherApp()
+    {
+        return isSendIntent();
+    }
+
+    /** The editor's own save flow (the picker or camera after it) runs unless another app opened the editor. */
+    public boolean isSaveFlowAllowed()
+    {
+        return !isStartedFromOtherApp();
+    }
+
+    /** The network settings are loaded (the content server's cloud configuration); whether the server answered. */
+    public static u_2<Boolean> loadNetworkApi()
+    {
+        return u_2.I(ConfigSync.sync().completable().toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE));
+    }
+
+    /** Leaving the editor for the camera once the network settings are loaded. */
+    public void setupCamera(Boolean loaded)
+    {
+        openCameraAndFinish();
+    }
+
+    /** A notice's link to the animated effects: it becomes the editor's link, and the effects open. */
+    public void applyIntentUri(Uri uri)
+    {
+        getIntent().setData(uri);
+        showAnimatedEffectDialog();
+    }
+
+    /** The looks bar lists the looks that are stored now (after downloads or a purchase). */
+    public void updateAssetAvailability()
+    {
+        if (makeupLooksToolbar != null) {
+            makeupLooksToolbar.refreshLooks();
+        }
+    }
+
+    /** A step that waited for the editor failed: it is logged and the user is told. */
+    public static void showKbError(EditViewActivity activity, Throwable error)
+    {
+        Log.e("EditViewActivity", "deferred step failed", error);
+        activity.showToast(R.string.more_error);
+    }
+
+    /** A promotion notice's action: a link of the app's own opens here, any other outside the app. */
+    public static void handlePromotionAction(EditViewActivity activity, String action)
+    {
+        Uri uri = Uri.parse(action);
+        if (TextUtils.equals(uri.getScheme(), activity.getString(R.string.appscheme))) {
+            activity.handleNoticePromoDeeplink(action);
+        } else {
+            com.torletro.beautycircle.Intents.openUri(activity, uri);
+        }
+    }
+
+    /** The template's makeup on the photo when the editor resumes: it is applied as the photo's makeup. */
+    public ListenableFuture<Void> prepareEditResult(MakeupState template)
+    {
+        return applyMakeupState(template);
+    }
+
+    /** Whether the state's paid content (premium products or look) is owned, asked on a worker thread. */
+    public xt.u_2<IAPUtils.PremiumStatus> queryPremiumState(MakeupState state)
+    {
+        return xt.u_2.G(() -> IAPUtils.getPremiumStatus(state)).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The free uses were applied to the state: the menu and panels show it. */
+    public void notifyPremiumReset(MakeupState state)
+    {
+        refreshPanels();
+    }
+
+    /** Whether the state uses paid content. */
+    public boolean hasPremiumFeature(MakeupState state)
+    {
+        return IAPUtils.usesPremium(state);
+    }
+
+    /** Whether a chosen feature may be used with a free use (a free trial offer then makes sense), asked on a worker thread. */
+    public xt.u_2<Boolean> prepareSwitchCheck()
+    {
+        final MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
+        final List<BeautyMode> modes = new ArrayList<>(getSelectedModes());
+        return xt.u_2.G(() -> {
+            for (BeautyMode mode : modes) {
+                if (PremiumFeatureFreeTrialUtils.isFreeTrialUsable(state, mode, false)) {
+                    return Boolean.TRUE;
+                }
+            }
+            return Boolean.FALSE;
+        }).e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** Whether the editor is ready to act on its photo: editing has started and it is not busy. */
+    public boolean isActiveControllerReady()
+    {
+        return editingStarted && !busy;
+    }
+
+    /** Whether the state draws with a mask of the photo (a replaced background, or hair dye). */
+    public boolean isMaskNeeded(MakeupState state)
+    {
+        return state.hasBackground() || state.getHairDyeData().isEnabled();
+    }
+
+    /**
+     * Offers the editor's beauty modes (those drawn with a mask only when the state needs one); the
+     * toolbars are off while the dialog shows, and its listeners hear the pick and the close.
+     */
+    public void openBeautyModeDialog(MakeupState state, DialogInterface.OnDismissListener dismissListener,
+            BeautyModeDialog.OnModeSelectedListener modeListener, Boolean maskNeeded)
+    {
+        if (destroyed) {
+            return;
+        }
+        List<BeautyMode> modes = new ArrayList<>(getBeautyModes());
+        if (!Boolean.TRUE.equals(maskNeeded)) {
+            modes.remove(BeautyMode.BACKGROUND);
+            modes.remove(BeautyMode.HAIR_DYE);
+        }
+        BeautyModeDialog dialog = new BeautyModeDialog(this, modes, modeListener);
+        dialog.setOnDismissListener(dismissListener);
+        setToolbarsEnabled(false);
+        dialog.show();
+        trackDialog(dialog);
+    }
+
+    /** The beauty mode dialog closed: the top toolbar's buttons show the mode now in use. */
+    public void onBeautyModeDialogClosed()
+    {
+        if (topToolbar != null) {
+            topToolbar.refreshButtons(topToolbar.getMode());
+        }
+    }
+
+    /** The top toolbar takes taps, or not (it is locked); animate is not needed for a lock. */
+    public void updateTopToolbar(boolean enabled, boolean animate)
+    {
+        if (topToolbar != null) {
+            topToolbar.setLocked(!enabled);
+        }
+    }
+
+    /** The bottom toolbars take taps, or not. */
+    public void updateBottomToolbar(boolean enabled, boolean animate)
+    {
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setEnabled(enabled);
+        }
+        setMakeupLooksEnabled(enabled);
+    }
+
+    /** The makeup menu is built (placed in its container) when the editor has none yet. */
+    public void showMakeupMenu()
+    {
+        if (makeupMenuToolbar == null) {
+            makeupMenuToolbar = new MakeupMenuBottomToolbar();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.makeupMenuBottomToolbar, makeupMenuToolbar).commitAllowingStateLoss();
+        }
+    }
+
+    /** A template needs a newer app: the user is offered the update in the store. */
+    public void showTemplateUpdateDialog()
+    {
+        trackDialog(new AlertDialog.Builder(this).withDefaults()
+                .setMessage(R.string.editor_template_update_needed)
+                .setNegativeButton(R.string.dialog_Cancel, null)
+                .setPositiveButton(R.string.editor_update_app,
+                        (dialog, which) -> helpers.StoreLauncher.openStore(this, getPackageName(), "ymk", "template_update"))
+                .show());
+    }
+
+    /** The bottom toolbars show, or not. */
+    public void setBottomToolbarVisible(boolean visible)
+    {
+        bottomBarVisibility = visible ? View.VISIBLE : View.INVISIBLE;
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(bottomBarVisibility);
+        }
+    }
+
+    /** The subscribe button of the subscription offer: the web store opens for the offer's source. */
+    public void onSubscribeClick(String source, View view)
+    {
+        ActivityHelper.openWebStore(this, source);
+    }
+
+    /** Whether the state is the photo as it is (nothing applied). */
+    public boolean isDefaultState(MakeupState state)
+    {
+        return state.isDefault();
+    }
+
+    /** Whether the state uses the mode's paid content: a premium product, or a free use of a paid feature. */
+    public boolean isPremiumModeUsed(MakeupState state, BeautyMode mode)
+    {
+        MakeupState.BeautyModeSettings settings = state.getSettings(mode);
+        return settings != null && settings.isPremium() || PremiumFeatureFreeTrialUtils.isFreeTrialUsed(state, mode, false);
+    }
+
+    /** Whether the state's look is free (no look, or not a premium one). */
+    public boolean isLookFree(MakeupState state)
+    {
+        String look = state.getLookGuid();
+        return TextUtils.isEmpty(look) || !PanelDataCenter.isPremiumGuid(look);
+    }
+
+    /** Whether the look's paid content is owned (asked on a worker thread). */
+    public IAPUtils.PremiumStatus getLookIapInfo(MakeupState state)
+    {
+        return IAPUtils.getPremiumStatus(state);
+    }
+
+    /** A purchase is needed for the mode when the look's paid content is not owned. */
+    public Boolean checkLookPurchase(BeautyMode mode, IAPUtils.PremiumStatus status)
+    {
+        return !status.isOwned;
+    }
+
+    /**
+     * The photo another app handed over is brought into the library (or found there); the result is
+     * its library id. It fails when the photo can be neither found nor read.
+     */
+    public xt.u_2<Long> importImage(Uri uri, String path)
+    {
+        return xt.u_2.G(() -> {
+            Long id = AlbumRepository.getInstance().getMediaId(uri);
+            if ((id == null || id == -1L) && !TextUtils.isEmpty(path)) {
+                id = importImageAsId(path);
+            }
+            if (id == null || id == -1L) {
+                throw new FileNotFoundException("no photo at " + uri);
+            }
+            return id;
+        });
+    }
+
+    /** The handed-over photo is in the library: it becomes the open photo. */
+    public void onIntentImageLoaded(Long imageId)
+    {
+        deepLinkPending = false;
+        loadingImage = false;
+        StatusManager.getInstance().setImageId(imageId, sessionId);
+        UiThreads.post(this::onImageReady);
+    }
+
+    /** The handed-over photo can't be read: the user is told. */
+    public void onIntentImageLoadFailed(Throwable error)
+    {
+        deepLinkPending = false;
+        Log.w("EditViewActivity", "handed-over photo failed", error);
+        showDecodeError();
+    }
+
+    /** The edit view shows the photo again (loaded again when reload is set) and the panel follows. */
+    public void refreshEditView(boolean reload, boolean highResolution)
+    {
+        if (reload) {
+            showImageInView(null, highResolution);
+        }
+        refreshPanel(true);
+    }
+
+    /** A step of the photo saved as its whole-photo state (as saveFinishedImage saves it). */
+    @SuppressWarnings("unchecked")
+    public ListenableFuture<ImageStateInfo> saveToGlobalSession(List list, ImageStateInfo info, ColorDistanceUnit.ColorGroup group,
+            boolean forceSave, SessionManager.RemoveType type, ImageBufferWrapper buffer) throws Exception
+    {
+        return (ListenableFuture<ImageStateInfo>) saveFinishedImage(list, info, group, forceSave, type, buffer);
+    }
+
+    /** Saves a state to the fine-tune (local) session of the photo once its buffer is there; the future gives the state. */
+    public static final class LocalSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public LocalSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().initLocalSession(info, buffer);
+            result.set(info);
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            Log.w("EditViewActivity", "local session save failed", t);
+            result.setException(t);
+        }
+    }
+
+    /** Saves a state as the fine-tune state of the photo once its buffer is there; the future gives the state. */
+    public static final class FineTuneSessionSaveCallback implements FutureCallback<ImageBufferWrapper>
+    {
+        private final EditViewActivity activity;
+        private final ImageStateInfo info;
+        private final SettableFuture<ImageStateInfo> result;
+
+        public FineTuneSessionSaveCallback(EditViewActivity activity, ImageStateInfo info, SettableFuture<ImageStateInfo> result)
+        {
+            this.activity = activity;
+            this.info = info;
+            this.result = result;
+        }
+
+        @Override
+        public void onSuccess(@Nullable ImageBufferWrapper buffer)
+        {
+            StatusManager.getInstance().saveFineTuneState(info, buffer, null, new SaveCallback() {
+                @Override
+                public void onComplete()
+                {
+                    result.set(info);
+                }
+
+                @Override
+                public void cancel()
+                {
+                    result.cancel(false);
+                }
+
+                @Override
+                public void onFailed()
+                {
+                    result.setException(new IllegalStateException("fine-tune state not saved"));
+                }
+            });
+        }
+
+        @Override
+        public void onFailure(Throwable t)
+        {
+            result.setException(t);
+        }
+    }
+
+    /** The "before" button shows, or not. */
+    public void setBeforeButtonVisible(boolean visible)
+    {
+        if (beforeImageView != null) {
+            beforeImageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** Whether the makeup menu has a feature's panel open. */
+    public boolean isMakeupPanelShown()
+    {
+        return makeupMenuToolbar != null && MakeupMenuBottomToolbar.isPanelOpen(makeupMenuToolbar);
+    }
+
+    /** Closes the makeup menu's open panel. */
+    public void hideMakeupPanel()
+    {
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.closePanel();
+        }
+    }
+
+    /** Whether a makeup feature is chosen. */
+    public boolean isMakeupSelected()
+    {
+        return StatusManager.getInstance().getCurrentBeautyMode() != BeautyMode.UNDEFINED;
+    }
+
+    /** Editing is on (the status manager lets edits start), or off while a task renders. */
+    public void setEditingActive(boolean active)
+    {
+        StatusManager.getInstance().setEditingEnabled(active);
+    }
+
+    /** While rendering is paused the viewer takes no touches (the photo stays as it is shown). */
+    public void setRenderPaused(boolean paused)
+    {
+        GLPanZoomView viewer = getPanZoomViewer();
+        if (viewer != null) {
+            viewer.setEnabled(!paused);
+        }
+    }
+
+    /** The looks bar is readied for the photo; with apply set, the launch's makeup is applied to the photo. */
+    public void initNorviTix(boolean apply)
+    {
+        if (makeupLooksToolbar == null) {
+            return;
+        }
+        showLooksToolbar();
+        if (apply) {
+            addDisposable(applyCurrentMakeupState(Runnables.doNothing()).c0(applied -> { }, errors.ErrorHandler.DEFAULT));
+        }
+    }
+
+    /** The panels tell of their shown and hidden states to the listener (null: to none). */
+    public void setPanelCallback(@Nullable VisibilityListener listener)
+    {
+        callback = listener;
+    }
+
+    /** The look of the state as it is stored (the look the state applies). */
+    public YMKPrimitiveData.PrimitiveLookData toPrimitiveLook(MakeupState state)
+    {
+        return PanelDataCenter.getTrimmedLook(state.getLookGuid() == null ? "" : state.getLookGuid());
+    }
+
+    /** The looks bar applies the look; then the runnable runs. False when there is no looks bar. */
+    public xt.u_2<Boolean> applyLook(Runnable after, YMKPrimitiveData.PrimitiveLookData look)
+    {
+        if (makeupLooksToolbar == null) {
+            return xt.u_2.K(Boolean.FALSE);
+        }
+        makeupLooksToolbar.applyLook(look.getGuid(), false);
+        after.run();
+        return xt.u_2.K(Boolean.TRUE);
+    }
+
+    /** The fine-tune session of the step's photo is started (as initLocalSession starts it). */
+    public void prepareFineTune(SessionState step)
+    {
+        initLocalSession();
+    }
+
+    /** The fine-tune panel's session is ready before its toolbar shows. */
+    public void prepareFineTunePanel()
+    {
+        initLocalSession();
+    }
+
+    /** The bars show as they were before a panel or fine-tune hid them. */
+    public void restorePanelState(boolean animate)
+    {
+        restoreToolbarState();
+        restoreCompareViews();
+    }
+
+    /** The feature-point sample panel shows. */
+    public void showSamplePanel()
+    {
+        samplePanelVisible = true;
+        fpSampleController.show();
+    }
+
+    /** The fine-tune tabs step aside (the toolbar keeps its place) while the sample panel shows. */
+    public void hideFineTune()
+    {
+        if (fineTuneToolBar != null) {
+            fineTuneToolBar.setToolbarVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** A face switch is being prepared (cleared once the face's data is ready). */
+    public void prepareFaceSwitch()
+    {
+        switchPending = true;
+    }
+
+    /** The chosen face's data goes to the engine (the beautifier edit center). */
+    public ListenableFuture<Void> prepareFaceData()
+    {
+        configVenusFace();
+        return Futures.immediateFuture(null);
+    }
+
+    /** The chosen face's data is ready for the photo's state (after a scan, or a switch). */
+    public void onFaceDataPrepared(@Nullable ImageStateInfo stateInfo, boolean scanned)
+    {
+        StatusManager.getInstance().setFaceDataReady(true);
+        faceInfoLoaded = true;
+    }
+
+    /** What runs once the face is known when the toolbars are to show: they slide in, and undo and redo show their state. */
+    public RxConsumer createUndoConsumer()
+    {
+        return value -> {
+            if (loadingController != null) {
+                loadingController.showToolBarSlideIn(false);
+            }
+            SessionManager session = StatusManager.getInstance().getSessionManager();
+            updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
+        };
+    }
+
+    /** The bars around a panel take the visibility the parameters give them. */
+    public void applyPanelParams(PanelParams params)
+    {
+        if (topToolbar != null) {
+            topToolbar.setBarVisibility(params.topVisibility);
+        }
+        if (bottomContainer != null) {
+            bottomContainer.setVisibility(params.bottomVisibility);
+        }
+        if (compareContainer != null) {
+            compareContainer.setVisibility(params.sideVisibility);
+        }
+        if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
+            makeupMenuToolbar.getView().setVisibility(params.menuVisibility);
+        }
+        presetMenuVisibility = params.panelVisibility;
+        if (presetArcMenu != null) {
+            presetArcMenu.setVisibility(params.panelVisibility);
+        }
+    }
+
+    /** The face is ready (logged in debug builds, for the testers' runs). */
+    public void onFaceReady()
+    {
+        Log.d("EditViewActivity", "face ready: index " + FaceDataUnit.getCurrentFaceIndex());
+    }
+
+    /** The face's effects start again: the engine forgets the face data it drew on. */
+    public void resetFaceEffects()
+    {
+        BeautifierEditCenter.getInstance().setFaceData(null);
+    }
+
+    /** The top bar's buttons and the makeup menu show the photo's state again. */
+    public void refreshToolbars()
+    {
+        if (topToolbar != null) {
+            topToolbar.refreshButtons(topToolbar.getMode());
+        }
+        if (makeupMenuToolbar != null) {
+            makeupMenuToolbar.refreshMenu();
+        }
+    }
+
+    /**
+     * The face switcher's choice: another face becomes the one the editor works on (the photo's
+     * state is built for it again); a cancel keeps the face as it was. The switcher is closed either way.
+     */
+    public static final class FaceSwitchCallback implements FaceSwitcherDialog.Listener
+    {
+        private final EditViewActivity activity;
+        private final int previousFaceIndex;
+        private final long imageId;
+
+        public FaceSwitchCallback(EditViewActivity activity, int previousFaceIndex, long imageId)
+        {
+            this.activity = activity;
+            this.previousFaceIndex = previousFaceIndex;
+            this.imageId = imageId;
+        }
+
+        @Override
+        public void onFaceSelected(int faceIndex)
+        {
+            activity.faceSwitcherDialog = null;
+            if (faceIndex != previousFaceIndex && StatusManager.getInstance().getCurrentImageId() == imageId) {
+                FaceDataUnit.setCurrentFaceIndex(faceIndex);
+                List<facedata.FaceInfo> faces = StatusManager.getInstance().getFaces();
+                if (faceIndex >= 0 && faceIndex < faces.size()) {
+                    StatusManager.getInstance().setCurrentFace(faces.get(faceIndex));
+                }
+            }
+            activity.onFaceSwitchedOrScanned(true, false);
+        }
+
+        @Override
+        public void onCancel()
+        {
+            activity.faceSwitcherDialog = null;
+            activity.onFaceSwitchedOrScanned(true, false);
+        }
+    }
+
+    @Nullable
+    private InfoPanel lookInfoPanel;
+    @Nullable
+    private Runnable lookInfoDismissed;
+
+    /** The look information panel shows the look on the photo; onDismissed runs when it is closed. */
+    public void showLookInformationPanel(InfoPanel panel, @Nullable Runnable onDismissed)
+    {
+        lookInfoPanel = panel;
+        lookInfoDismissed = onDismissed;
+        String guid = looks.LookPrefs.getLookGuid();
+        panel.show(guid.isEmpty() ? "" : looks.LookPrefs.getLookName(guid));
+        if (loadingView != null) {
+            loadingView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** The look information panel's close button: the panel goes, and whoever waited for it hears it. */
+    public void hideLookInformation(View view)
+    {
+        if (lookInfoPanel != null) {
+            lookInfoPanel.hide();
+        }
+        setLookInformationVisible(false);
+        Runnable dismissed = lookInfoDismissed;
+        lookInfoDismissed = null;
+        if (dismissed != null) {
+            dismissed.run();
+        }
+    }
+
+    /** The look information's place on the screen shows, or not. */
+    public void setLookInformationVisible(boolean visible)
+    {
+        View layout = findViewById(R.id.lookInformationLayout);
+        if (layout != null) {
+            layout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Completes result once the beautifier run ends. As on the other hair dye paths, a failed run
+     * is only logged, so the chain waiting on result goes on.
+     */
+    private static void bindCompletion(SettableFuture<Void> result, ListenableFuture<?> run) {
+        Futures.addCallback(run, new FutureCallback<Object>() {
+            @Override
+            public void onSuccess(Object value) {
+                result.set(null);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                Log.e("EditViewActivity", "prepareHairDyeFuture: beautifier run failed", error);
+                result.set(null);
+            }
+        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /** Loads the result page's ad while the photo is edited, so it is ready once the photo is saved. */
+    private void preloadResultPageAd() {
+        if (adController != null) {
+            adController.reload();
+        }
+    }
+
+    /** The result page's ad changed state (loaded, shown, closed or failed); the editor only notes it. */
+    @Override
+    public void onStateChanged() {
+        if (!destroyed && adController != null) {
+            com.pfAD.AdAdapter ad = adController.getBannerAd();
+            Log.d("EditViewActivity", "result page ad state changed, loaded: " + (ad != null && ad.isLoaded()));
+        }
+    }
+
+    /**
+     * Downloads the premium look that the product opens. While it runs the download is held by
+     * PremiumLookDownloader, so the look's item in the list shows its progress. Gives the look's guid.
+     */
+    private u_2<String> downloadPremiumLook(String productGuid, String adConditionId, MakeupItemMetadata look) {
+        Log.d("EditViewActivity", "download premium look " + look.getGuid() + " of product " + productGuid + ", ad condition: " + adConditionId);
+        com.pf.common.network.DownloadTask task = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.RequestBuilder.forItem(look)
+                .setCategoryId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS))
+                .build().toTask();
+        PremiumLookDownloader.start(look.getGuid(), task);
+        return u_2.I(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .L(result -> look.getGuid());
+    }
+
+    /** The premium look is downloaded: the looks bar opens on the premium looks with it chosen and applied. */
+    private void onPremiumLookReady(String productGuid, String lookGuid) {
+        Log.d("EditViewActivity", "premium look " + lookGuid + " of product " + productGuid + " ready");
+        makeupLooksToolbar.openLooks(new MakeupLooksBottomToolbar.OpenRequest(PanelDataCenter.LookType.PREMIUM));
+        makeupLooksToolbar.selectLook(lookGuid);
+        makeupLooksToolbar.applyLook(lookGuid, true);
+    }
+
+    private void logIapSuccess() {
+        Log.d("EditViewActivity", "IAP initialized for the upgrade check");
+    }
+
+    private void logIapFailure(Throwable error) {
+        Log.e("EditViewActivity", "IAP initialization for the upgrade check failed", error);
+    }
+
+    /** The user closed the cross-promotion banner: it is hidden for the rest of the editing. */
+    private void dismissCrossPromoBanner(View closeView) {
+        if (contentView != null) {
+            contentView.setVisibility(View.GONE);
+        }
+        YCVBCrossPromotionBannerHelper.hide();
+    }
+
+    /** The template from the link is applied: the bars can be used again and another template may come. */
+    private void onTemplateApplied() {
+        templateApplying = false;
+        setToolbarsEnabled(true);
+    }
+
+    /** The photo as opened is loaded for compare: the compare view shows it while compare lasts. */
+    private void setPreviewBitmap(Bitmap bitmap) {
+        if (toolbarController != null) {
+            toolbarController.setPreviewBitmap(bitmap);
+        }
+    }
+
+    private static void logCompareFailure(Throwable error) {
+        Log.e("EditViewActivity", "compare: the photo as opened could not be loaded", error);
+    }
+
+    /**
+     * Whether another editor, opened over this one by a link or a share, holds the session now; the
+     * session's shared state is then left to it when this one finishes.
+     */
+    private boolean isNavigationLocked() {
+        android.app.Activity current = Globals.getInstance().getEditViewActivity();
+        return current != null && current != this;
+    }
+
+    /** Whether the intent already names the template (panel, pattern, palette) to open. */
+    private boolean hasPanelIntent() {
+        return getIntent() != null && getIntent().hasExtra(DownloadUseUtils.EXTRA_DOWNLOADED_TEMPLATE);
+    }
+
+    /** Loads the list of the features' tutorials, so that each panel shows its help button when it has one. */
+    private void openHelp() {
+        addDisposable(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.loadTutorials()
+                .P(() -> Log.d("EditViewActivity", "tutorials loaded"), error -> Log.e("EditViewActivity", "tutorials could not be loaded", error)));
+    }
+
+    /** Lets the face engine forget what it found on the photo: faces, their alignment, warps and results. */
+    private static void releaseVenus() {
+        VenusHelper venus = VenusHelper.getInstance();
+        venus.clearFaceCache();
+        venus.resetFaceInfo();
+        venus.resetFaceAlignment();
+        venus.resetWarp();
+        venus.clearResult();
     }
 
     // --- end of the editor-shell members ---

@@ -9,6 +9,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import app.live.BeautyModeSkuManager;
 import app.live.LiveBaseFragment;
 
@@ -69,7 +70,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
      * The default item actions and the items are attached before the adapter is installed on the
      * list. Click listeners are then registered on that same adapter instance.
      */
-    private void showSkus(List items) {
+    private void showSkus(List<SkuUnit.SkuItem> items) {
         new ItemActionUnit(this.skuUnit.getSkuHandler()).attachDefault(this.adapter);
         this.adapter.setItems(items);
         this.recyclerView.setAdapter(this.adapter);
@@ -169,7 +170,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         // Holds the selected item's guid, sent as the palette guid below. The cast needs the
         // adapter to have a selected ColorItem.
         final String itemName = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
-        final YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getSelectedColorData(this.skuUnit, this.getBeautyMode(), this.adapter);
+        final YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(this.skuUnit, this.getBeautyMode(), this.adapter);
         // With no color data for the selection, this beauty mode is cleared on cameraCtrl and null
         // is returned, so no request with empty color data is built.
         if (dataSet == null) {
@@ -178,7 +179,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
         }
         // Foundation uses no pattern (getPatternAdapter returns null), so the pattern guid is
         // empty and the single data set goes in a one-element list.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColorData(Collections.singletonList(dataSet));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(itemName).setColors(Collections.singletonList(dataSet));
         // The first setting is saved before build and apply, so PanelDataCenter keeps it even if
         // the apply below fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
