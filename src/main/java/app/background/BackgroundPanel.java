@@ -76,7 +76,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.background.
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DownloadUseUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.TopToolBar;
 
@@ -847,7 +847,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(false);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(false);
         maskHelper.touchDown(x, y, getExecutor2().getInfo().transform.scale);
     }
 
@@ -864,7 +864,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (getDataEditState().getBackgroundEdit() == null) {
             return;
         }
-        findPanelView(R.id.helpToBc).setEnabled(true);
+        findViewByIdCompat(R.id.helpToBc).setEnabled(true);
         maskHelper.touchUp(x, y, getExecutor2().getInfo().transform.scale);
     }
 
@@ -883,11 +883,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         setToolBarVisibility(View.GONE);
 
         initMoreButton();
-        findPanelView(R.id.editingManualButton).setVisibility(View.GONE);
+        findViewByIdCompat(R.id.editingManualButton).setVisibility(View.GONE);
 
         viewerLayout = (ViewGroup) Globals.getInstance().getCurrentActivity().findViewById(R.id.viewerLayout);
 
-        recyclerView = (RecyclerView) findPanelView(R.id.backgroundRecyclerView);
+        recyclerView = (RecyclerView) findViewByIdCompat(R.id.backgroundRecyclerView);
         final RecyclerView.ItemAnimator itemAnimator = new LinearItemAnimator(new LinearInterpolator());
         recyclerView.setItemAnimator(itemAnimator);
         // The adapter gets this panel as its page loader and page listener, so loadPage and
@@ -895,7 +895,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         adapter = new PagingAdapter<>(this, pagingCallback);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemTouchListener(itemTouchListener);
-        adapter.H(1);
+        adapter.setMode(1);
 
         initToolBar();
         // maskCacheName must be set before loadSourceImage, because the mask seeding that follows
@@ -1056,7 +1056,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     private void sendPreviewInfo(BackgroundItem.DownloadableItem backgroundItem, String backgroundLink) throws Exception {
-        IAPStruct$PayloadPreviewInfo payloadPreviewInfo = new IAPStruct$PayloadPreviewInfo();
+        IAPStruct.PayloadPreviewInfo payloadPreviewInfo = new IAPStruct.PayloadPreviewInfo();
         // Custom images send an empty guid and their own source type, because they have no store
         // entry.
         payloadPreviewInfo.guid = (backgroundItem.getType() == BackgroundItem.Type.CUSTOM) ? "" : backgroundItem.getGuid();
@@ -1081,6 +1081,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // session reset skip its reload.
         currentBackground = new BackgroundSetting("Background_custom_image", true);
         skipNextReload = true;
+    }
+
+    /** The same as cleanTempHistoryFiles2 (the editor clears the temporary files under this name). */
+    public static boolean cleanTempHistoryFiles() {
+        return cleanTempHistoryFiles2();
     }
 
     public static boolean cleanTempHistoryFiles2() {
@@ -1112,20 +1117,20 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final SkuPanel.Callback skuCallback = new SkuPanelCallback(this);
 
     public final void initToolBar() {
-        toolBar = findPanelView(R.id.backgroundToolBar);
+        toolBar = findViewByIdCompat(R.id.backgroundToolBar);
 
         initToolGroup();
         initSizeGroup();
     }
 
     public final void initMoreButton() {
-        moreButtonPopup = new ItemClickBinder(findPanelView(R.id.moreButtonView), getBeautyMode());
+        moreButtonPopup = new ItemClickBinder(findViewByIdCompat(R.id.moreButtonView), getBeautyMode());
         // Clicks go through the click throttle before onMoreButtonClicked.
         moreButtonPopup.setOnClickListener(getClickThrottle().wrap(this::onMoreButtonClicked));
     }
 
     public final void initToolGroup() {
-        toolGroupLayout = (ConstraintLayout) findPanelView(R.id.toolGroupLayout);
+        toolGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.toolGroupLayout);
         for (int index = 0; index < toolGroupLayout.getChildCount(); index++) {
             View view = toolGroupLayout.getChildAt(index);
             view.setOnClickListener(toolClickListener);
@@ -1135,7 +1140,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public final void initSizeGroup() {
-        sizeGroupLayout = (ConstraintLayout) findPanelView(R.id.sizeGroupLayout);
+        sizeGroupLayout = (ConstraintLayout) findViewByIdCompat(R.id.sizeGroupLayout);
         for (int index = 0; index < sizeGroupLayout.getChildCount(); index++) {
             View view = sizeGroupLayout.getChildAt(index);
             view.setOnClickListener(sizeClickListener);
@@ -1157,11 +1162,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 public void onSuccess(BeautifierTaskInfo info) {
                     Log.v("BackgroundPanel", "applyStyle success");
                     // onDone runs on both success and failure so that flags such as maskApplied
-                    // are always reset. onStyleApplied runs only on success.
+                    // are always reset. applyBeautifierWithGroup runs only on success.
                     if (onDone != null) {
                         onDone.run();
                     }
-                    BackgroundPanel.this.onStyleApplied(info, null);
+                    BackgroundPanel.this.applyBeautifierWithGroup(info, null);
                 }
 
                 @Override
@@ -1232,7 +1237,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     public static ListenableFuture onStyleAppliedStatic(BackgroundPanel panel, BeautifierTaskInfo info, ColorDistanceUnit.ColorGroup group) {
-        return panel.onStyleApplied(info, group);
+        return panel.applyBeautifierWithGroup(info, group);
     }
 
     public static void setToolBarVisibilityStatic(BackgroundPanel panel, boolean visible) {
@@ -1291,6 +1296,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
 
     public xt.a_2 createPreviewObservable() {
         return adapter.reload(hasCustomImage());
+    }
+
+    /** The same as createPreviewObservable (the editor reloads the list under this name once a photo is picked). */
+    public xt.a_2 loadPreview() {
+        return createPreviewObservable();
     }
 
     public final void selectItem(int position, boolean scroll) {

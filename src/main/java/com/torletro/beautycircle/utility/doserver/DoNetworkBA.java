@@ -36,27 +36,29 @@ public final class DoNetworkBA {
             return id;
         }
 
-        // --- part screens-b: the advisor's brand, service hours and state ---
+        // --- part screens: the advisor's record for an incoming call ---
 
-        public boolean active;
-        public String brandId;
-        public String serviceHours;
-        public DoNetworkBrand.ExtraInfo extraInfo;
+        private boolean active;
+        private String brandId;
+        private String serviceHours;
+        private DoNetworkBrand.ExtraInfo extraInfo;
 
         /** Whether the advisor takes calls now. */
         public boolean isActive() {
             return active;
         }
 
+        /** The brand that the advisor serves. */
         public String getBrandId() {
             return brandId;
         }
 
-        /** The advisor's service hours, as VideoConsultationUtility.isInServiceHours reads them. */
+        /** The advisor's service hours, "HH:mm-HH:mm" spans joined by ", ". */
         public String getServiceHours() {
             return serviceHours;
         }
 
+        /** The brand's page settings. */
         public DoNetworkBrand.ExtraInfo getExtraInfo() {
             return extraInfo;
         }

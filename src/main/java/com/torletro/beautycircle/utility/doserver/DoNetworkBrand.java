@@ -166,11 +166,17 @@ public final class DoNetworkBrand {
             return loginRequired;
         }
 
-        // --- part screens-b ---
+        // --- part screens ---
 
+        private boolean vcEnabled;
         private boolean meetingOptionEnabled;
 
-        /** Whether the brand's advisors may hold meetings (their calls offer the meeting options). */
+        /** Whether the brand takes video calls. */
+        public boolean isVcEnabled() {
+            return vcEnabled;
+        }
+
+        /** Whether the brand's advisors may set the meeting's options. */
         public boolean isMeetingOptionEnabled() {
             return meetingOptionEnabled;
         }

@@ -754,6 +754,13 @@ public final class PanelDataCenter {
 
     // --- part: ui ---
 
+    /** Where a look is used: everywhere, in the live camera, or in the photo editor. */
+    public enum SupportMode {
+        ALL,
+        LIVE,
+        EDIT
+    }
+
     /** Which looks the editor's look bar opens on: any, or the premium ones. */
     public enum LookType {
         NONE,
@@ -995,6 +1002,98 @@ public final class PanelDataCenter {
         });
     }
 
+    // --- part live-camera-b: the live lip panel's patterns, picker records and effect strength ---
+
+    /** The palettes (SKUs) that offer the pattern; none when no stored SKU does. */
+    @WorkerThread
+    public static List<String> getPaletteGuids(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final String skuGuid = getPaletteGuidForPattern(patternGuid);
+        return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
+    }
+
+    /** The stored colours of a SKU's palette, in order (getPaletteColors). */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return getPaletteColors(palette);
+    }
+
+    /** The pattern-colour records of the palette (each pattern worn with it and what the picker took). */
+    @WorkerThread
+    public static List<u7.PatternColorRecord> getPatternColorRecords(String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return u7.PatternColorDao.query(DatabaseAccess.getReadableDatabase(), paletteGuid, null);
+    }
+
+    /** Keeps, once it runs, what the colour picker took for the pattern and palette pair. */
+    public static xt.a_2 saveColorInfo(String patternGuid, String paletteGuid, u7.PatternColorRecord.ColorInfo info) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                u7.PatternColorDao.put(db, patternGuid, paletteGuid, info);
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Whether a stored look wears the pattern (its makeup data names it); custom: only the looks
+     * the user made count. Read on the database threads.
+     */
+    public static xt.n_2<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+            for (String lookGuid : database.LookDao.queryGuids(db)) {
+                final YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, lookGuid);
+                if ((!custom || look != null && look.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM)
+                        && storedMetadata(lookGuid).toString().contains(patternGuid)) {
+                    return true;
+                }
+            }
+            return false;
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /** Deletes the pattern with its pattern-colour records; true when anything went. Runs on the database threads. */
+    public static xt.n_2<Boolean> deletePattern(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return xt.n_2.g0(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            return db != null && (u7.PatternColorDao.delete(db, patternGuid) | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?",
+                    new String[]{patternGuid}) > 0);
+        }).K0(DatabaseAccess.SCHEDULER);
+    }
+
+    /**
+     * Writes, once it runs, the palette's own colours (as its row holds them) back as its stored
+     * ones, so the colour picker's change is undone for the feature, whatever the face wears.
+     */
+    public static xt.a_2 restorePaletteColors(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                              Map<BeautyMode, Object> faceSettings, BeautyMode mode) {
+        return updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors()));
+    }
+
+    /** The strength the camera draws the pair at: the intensity it was tried at (else stored with), 50 without any. */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
+        return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
+    @WorkerThread
+    public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
+    /** Records the strength the feature is drawn at now in its live setting. */
+    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+    }
+
     /** Records the live effect that the feature's panel applied: the camera's effect manager keeps it for the feature. */
     public static void applyEffect(com.pf.ymk.model.BeautyMode mode, Object effect,
                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
@@ -1152,8 +1251,45 @@ public final class PanelDataCenter {
         return "premium".equalsIgnoreCase(storedMetadata(guid).optString("flag"));
     }
 
-    // --- part editor-shell-c: downloaded backgrounds ---
+    /**
+     * The pattern areas that the colours of a palette paint, in colour order. A pattern stores no
+     * placing of its own, so its colours take its areas one by one: colour i paints area i.
+     */
+    @WorkerThread
+    public static List<Integer> getDefaultPatternIndexes(String patternGuid, String paletteGuid) {
+        return areaIndexes(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid).size());
+    }
 
+    /**
+     * The pattern areas of the colours that a SKU item of the palette shows (its sub-palette), in
+     * the order the item shows them; the palette's own when the sub-palette is not stored.
+     */
+    @WorkerThread
+    public static List<Integer> getSkuPatternIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        final int count = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), subPaletteGuid).size();
+        return count > 0 ? areaIndexes(count) : getDefaultPatternIndexes(patternGuid, paletteGuid);
+    }
+
+    /** The same as getSkuPatternIndexes, for an item's template (its sub-palette). */
+    @WorkerThread
+    public static List<Integer> loadIndexes(String patternGuid, String paletteGuid, String templateId) {
+        return getSkuPatternIndexes(patternGuid, paletteGuid, templateId);
+    }
+
+    /** The palette's stored colours (the ones last kept for it, with the pattern), in order. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> loadColors(String patternGuid, String paletteGuid) {
+        return new ArrayList<YMKPrimitiveData.EyebrowDataSet>(PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    private static List<Integer> areaIndexes(int count) {
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            indexes.add(i);
+        }
+        return indexes;
+    }
+    // --- part editor-shell-c: downloaded backgrounds ---
     /**
      * The guids of the stored looks that put the background behind the person, read on the query
      * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
@@ -1162,7 +1298,6 @@ public final class PanelDataCenter {
     public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
         return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
     }
-
     /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
     @WorkerThread
     public static void deleteBackgrounds(List<String> backgroundGuids, List<String> lookGuids) {

@@ -43,6 +43,7 @@ public final class VideoConsultationUtility {
      * Opens the call screen for the meeting; preview opens it without a live call.
      */
     public static void startCall(Activity activity, MeetingInfo meetingInfo, boolean preview) {
+        previewMode = preview;
         activity.startActivity(new Intent().setComponent(VideoConsultationRoutes.videoConsultation)
                 .putExtra("MEETING_INFO", meetingInfo)
                 .putExtra("PREVIEW", preview));
@@ -418,6 +419,33 @@ public final class VideoConsultationUtility {
                 .show();
     }
 
+    // --- part screens ---
+
+    private static volatile boolean previewMode;
+
+    /** The consultation's settings as they stand now. */
+    public static Settings getSettings() {
+        return new Settings(previewMode);
+    }
+
+    /** The consultation's settings: whether the last call opened is a preview (no live call). */
+    public static final class Settings {
+        private final boolean previewMode;
+
+        Settings(boolean previewMode) {
+            this.previewMode = previewMode;
+        }
+
+        public boolean isPreviewMode() {
+            return previewMode;
+        }
+    }
+
+    /** Whether a call can start now: no video consultation call is going on. */
+    public static boolean isCallAvailable() {
+        return !isInVideoConsultation();
+    }
+
     /** The same as startCall. */
     public static void startMeeting(Activity activity, MeetingInfo meetingInfo, boolean preview) {
         startCall(activity, meetingInfo, preview);
@@ -515,6 +543,43 @@ public final class VideoConsultationUtility {
     public product.ProductCatalog.ProductEntry findProduct(String productId) {
         String json = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.CacheProviders.JSONCacheProviders.INSTANCE.skincareProductCache.get(productId);
         return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
+    }
+
+    // --- part live-camera: the advisor's side of a call (the peer's state) ---
+
+    /** Whether the live camera serves a video consultation call now (as isInVideoConsultation). */
+    public static boolean isEnabled() {
+        return isInVideoConsultation();
+    }
+
+    /**
+     * The live categories whose products the call has downloaded for the customer's side. The call
+     * reaches no one here (the video call's stand-in), so none has been.
+     */
+    public java.util.Collection<Object> getDownloadedCategories() {
+        return java.util.Collections.emptySet();
+    }
+
+    /**
+     * Whether the customer's app supports every live feature. The call reaches no one here (the
+     * video call's stand-in), so no feature is held back by the other side.
+     */
+    public boolean isAllFeaturesSupported() {
+        return true;
+    }
+
+    /** Whether the customer's app supports the feature type; see isAllFeaturesSupported. */
+    public boolean isFeatureSupported(String featureType) {
+        return isAllFeaturesSupported();
+    }
+
+    /**
+     * The product card that the call's session gives the tool's product; null when it gives none,
+     * as here: the call reaches no one (the video call's stand-in).
+     */
+    @androidx.annotation.Nullable
+    public app.network.response.ProductCardInfo.CardData getProductCard(String productId) {
+        return null;
     }
 
     // --- part coreL ---
@@ -657,30 +722,6 @@ public final class VideoConsultationUtility {
         available = isAvailable;
     }
 
-    /** Whether a call can start now: the consultation is set up and no call goes on. */
-    public static boolean isCallAvailable() {
-        return isAvailable() && !isInVideoConsultation();
-    }
-
-    /** The settings of the consultation that runs now. */
-    public static final class Settings {
-        private volatile boolean previewMode;
-
-        /** Whether it runs in preview mode: the advisor's own screen, with no live call. */
-        public boolean isPreviewMode() {
-            return previewMode;
-        }
-
-        public void setPreviewMode(boolean previewMode) {
-            this.previewMode = previewMode;
-        }
-    }
-
-    private static final Settings SETTINGS = new Settings();
-
-    public static Settings getSettings() {
-        return SETTINGS;
-    }
 
     // --- part screens-b: the products of the consultation that runs ---
 
