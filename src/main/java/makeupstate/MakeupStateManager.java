@@ -43,6 +43,11 @@ public final class MakeupStateManager {
     private MakeupStateManager() {
     }
 
+    /** The key of the open photo's session (its image id; the camera's live image while it runs). */
+    public long getSessionKey() {
+        return statusManager.getCurrentImageId();
+    }
+
     public static MakeupStateManager getInstance() {
         return INSTANCE;
     }

@@ -13,11 +13,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.torletro.beautycircle.utility.AccountManager;
-import com.torletro.clgpuimage.BaseEffectPanel;
+import com.torletro.clgpuimage.FrameRenderer;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import consultation.message.ConsultationMessage;
+import consultation.message.Message2;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -31,7 +31,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultatio
 
 import app.ui.ActivityHelper;
 
-import utils.ViewGroupUtils;
+import util.ViewGroupUtils;
 
 import w.dialogs.AlertDialog;
 
@@ -45,12 +45,12 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
     public PriraLinPreviewUI(BaseFragmentActivity activity, VideoConsultationCameraCtrl cameraCtrl) {
         super(activity, cameraCtrl);
         setCartIndicatorVisible(true);
-        controlsGroup.initialize();
-        loadProducts(activity.getProducts());
+        controlsGroup.hideAll();
+        loadProducts(activity.showBusyIndicator());
         // In preview mode the back button does not navigate; it only ends the activity when the
         // permission check fails.
         backButton.setOnClickListener(this::onProductsContainerClick);
-        this.activity.addCallback(getActivityCallback());
+        this.activity.getLifecycle().addObserver(getActivityCallback());
         loadBrandLogo(meetingInfo.getBrandLogo());
     }
 
@@ -80,7 +80,7 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
         hangupButtonWhenPanelOpen.setVisibility(View.GONE);
         // Only these controls are collected into bottomGroup; the sub preview, remote name and
         // in-panel hang-up button are hidden because preview mode has no second party.
-        bottomGroup = ViewGroupUtils.createGroup(switchCamButton, backButton, previewModeText, checkoutCartButton, checkoutCartIndicatorText, callDuration, brandLogo);
+        bottomGroup = ViewGroupUtils.of(switchCamButton, backButton, previewModeText, checkoutCartButton, checkoutCartIndicatorText, callDuration, brandLogo);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
         // When the check fails, handleExit runs before finish so its exit handling happens while
         // the activity is still alive.
         if (!ActivityHelper.isPermitted(activity)) {
-            ActivityHelper.handleExit(activity);
+            ActivityHelper.navigateBack(activity);
             activity.finish();
         }
     }
@@ -130,7 +130,7 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
         // web view steps back through its history and is closed only when there is nothing left to
         // go back to. A shown products panel is consumed with no action, and in every other case
         // the permission exit check runs.
-        if (stateChecker.isReady()) {
+        if (stateChecker.isAlive()) {
             if (isWebViewOpened()) {
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
@@ -173,7 +173,7 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
     }
 
     @Override
-    public BaseEffectPanel.FrameFilter<? super BaseEffectPanel.Frame> createRenderer() {
+    public FrameRenderer.Listener<? super FrameRenderer.Frame> createRenderer() {
         return streamingFilter;
     }
 
@@ -194,11 +194,11 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
     }
 
     @Override
-    public void registerMessageHandler(Class<? extends ConsultationMessage> messageType, MessageHelper.MessageHandler<? extends ConsultationMessage> messageHandler) {
+    public void registerMessageHandler(Class<? extends Message2> messageType, MessageHelper.MessageHandler<? extends Message2> messageHandler) {
     }
 
     @Override
-    public void unregisterMessageHandler(Class<? extends ConsultationMessage> messageType, MessageHelper.MessageHandler<? extends ConsultationMessage> messageHandler) {
+    public void unregisterMessageHandler(Class<? extends Message2> messageType, MessageHelper.MessageHandler<? extends Message2> messageHandler) {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PriraLinPreviewUI extends PriraLinBaseUI {
     }
 
     @Override
-    public ListenableFuture<Void> sendMessage(ConsultationMessage message) {
+    public ListenableFuture<Void> sendMessage(Message2 message) {
         return Futures.immediateFailedFuture(new IllegalStateException("not implemented"));
     }
 

@@ -18,6 +18,19 @@ public final class ViewEngine {
         return INSTANCE;
     }
 
+    private final java.util.Map<Long, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportConfig> exportConfigs =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** How the image is saved when it is exported. */
+    public void setExportConfig(long imageId, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportConfig config) {
+        exportConfigs.put(imageId, config);
+    }
+
+    /** How the image is saved: as set for it, else the default. */
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportConfig getExportConfig(long imageId) {
+        return exportConfigs.getOrDefault(imageId, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportConfig.DEFAULT);
+    }
+
     /** Frees the engine's buffers of the image (as edited and as opened). */
     public void releaseImage(long imageId) {
         buffers.remove(imageId);

@@ -129,6 +129,26 @@ public final class CameraMakeupState {
         return toolCategoryId;
     }
 
+    /** Whether the camera shows makeup: a look, or some feature's makeup. */
+    public boolean isEnabled() {
+        return lookData != YMKPrimitiveData.PrimitiveLookData.NONE || !appliedModes.isEmpty();
+    }
+
+    /** The makeup on is now kept as the look of the guid (its features stay on). */
+    public void setLookGuid(String lookGuid) {
+        lookData = new YMKPrimitiveData.PrimitiveLookData(lookGuid, "", "", lookData.getSourceType(), false);
+    }
+
+    /** Where the look comes from (a look the user saved is CUSTOM). */
+    public void setLookType(YMKPrimitiveData.SourceType type) {
+        lookData = new YMKPrimitiveData.PrimitiveLookData(lookData.getGuid(), "", "", type, false);
+    }
+
+    /** Whether the other side of the consultation has the makeup as it is (the same as not changed). */
+    public void setLookSynced(boolean synced) {
+        changed = !synced;
+    }
+
     /** Whether the makeup changed since it was last taken as it is. */
     public boolean isChanged() {
         return changed;

@@ -22,6 +22,13 @@ public final class YMKNetworkAPI {
         }
     }
 
+    /** There is no network connection: a request could not be sent. */
+    public static class NoConnectionException extends java.io.IOException {
+        public NoConnectionException() {
+            super("no network connection");
+        }
+    }
+
     public enum ResponseStatus {
         OK,
         ERROR,

@@ -133,4 +133,51 @@ public final class Exporter {
     public enum ExportType {
         DEFAULT
     }
+
+    // --- part screens-b: the captures of the consultation ---
+
+    /** How a photo is saved: its format and quality. */
+    public static final class ExportConfig {
+        public static final ExportConfig DEFAULT = new ExportConfig(android.graphics.Bitmap.CompressFormat.JPEG, 95);
+
+        public final android.graphics.Bitmap.CompressFormat format;
+        public final int quality;
+
+        public ExportConfig(android.graphics.Bitmap.CompressFormat format, int quality) {
+            this.format = format;
+            this.quality = quality;
+        }
+    }
+
+    /** A photo saved: its file and its id in the library (-1 when it could not be brought in). */
+    public static final class SaveResult {
+        public final java.io.File file;
+        public final long imageId;
+
+        SaveResult(java.io.File file, long imageId) {
+            this.file = file;
+            this.imageId = imageId;
+        }
+    }
+
+    /** Saves the photo into the app's folder of the library, as the config says, on a worker thread. */
+    public static com.google.common.util.concurrent.ListenableFuture<SaveResult> saveImage(android.graphics.Bitmap bitmap, ExportConfig config) {
+        com.google.common.util.concurrent.SettableFuture<SaveResult> result = com.google.common.util.concurrent.SettableFuture.create();
+        java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+            try {
+                java.io.File folder = new java.io.File(getExportFolder());
+                if (!folder.isDirectory() && !folder.mkdirs()) {
+                    throw new java.io.IOException("no folder " + folder);
+                }
+                java.io.File file = new java.io.File(folder, getFileNameFormat().format(new java.util.Date()));
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    bitmap.compress(config.format, config.quality, out);
+                }
+                result.set(new SaveResult(file, exportImage(-1L, file, null, null, null, null).get().getImageId()));
+            } catch (Throwable t) {
+                result.setException(t);
+            }
+        });
+        return result;
+    }
 }

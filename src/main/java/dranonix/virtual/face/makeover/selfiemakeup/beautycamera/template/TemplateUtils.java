@@ -118,4 +118,19 @@ public final class TemplateUtils {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata metadata) {
         return new YMKPrimitiveData.MakeupItem(metadata.json).getSourceType();
     }
+
+    // --- part screens-b ---
+
+    /**
+     * The name of a look saved during a one-on-one consultation: when it was saved and how many
+     * features it makes up (or the look it was).
+     */
+    public static xt.u_2<String> generateOneOnOneLookName(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TemplateItems.Snapshot snapshot) {
+        return xt.u_2.G(() -> {
+            final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
+            return snapshot.skuItemGuids.isEmpty() && !snapshot.lookGuid.isEmpty()
+                    ? "1-on-1 " + time + " (" + snapshot.lookGuid + ")"
+                    : "1-on-1 " + time + " (" + snapshot.skuItemGuids.size() + ")";
+        });
+    }
 }

@@ -216,4 +216,11 @@ public final class ActionUrlHelper {
             com.pf.common.utility.Log.w("ActionUrlHelper", "unknown silent command: " + url);
         }
     }
+
+    // --- part screens-b ---
+
+    /** The address with the query (name=value) added to its own. */
+    public static String appendQuery(String url, String query) {
+        return url + (url.contains("?") ? "&" : "?") + query;
+    }
 }

@@ -789,6 +789,9 @@ public final class VideoConsultationUtility {
 
     private xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryProducts(String key, String value, boolean isBa) {
         return xt.u_2.G(() -> {
+            if (!com.pf.common.utility.NetworkState.isConnected()) {
+                throw new java.io.IOException("getProducts", new com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.NoConnectionException());
+            }
             com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getConsultationUrl("getProducts"));
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);

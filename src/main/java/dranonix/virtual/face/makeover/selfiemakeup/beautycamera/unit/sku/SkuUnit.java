@@ -111,6 +111,19 @@ public class SkuUnit {
             return false;
         }
 
+        /** The pages of the product's buttons (shop, free gift, more info); empty when it has none. */
+        default java.net.URI getShopUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getFreeGiftUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getMoreInfoUrl() {
+            return java.net.URI.create("");
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();
@@ -2375,5 +2388,19 @@ public class SkuUnit {
         if (host instanceof Listener) {
             ((Listener) host).onSkuStateChanged(this, state);
         }
+    }
+
+    // --- part screens-b ---
+
+    /** Forgets the SKUs kept in memory (SkuCache), so that the next query reads them again. */
+    public static void resetSkuCache() {
+        com.torletro.youcammakeup.kernelctrl.sku.SkuCache.clear();
+    }
+
+    /**
+     * Forgets the palettes kept in memory. The units read each SKU's palette from the SKU store
+     * whenever they list it (storedPalette), so none is kept and nothing is left to forget.
+     */
+    public static void resetPaletteCache() {
     }
 }

@@ -59,8 +59,8 @@ import com.torletro.beautycircle.utility.RegionUtils;
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
 import com.torletro.beautycircle.utility.doserver.DoNetworkBrand;
 import com.torletro.beautycircle.utility.doserver.DoNetworkManager;
-import com.torletro.beautycircle.utility.js.JsBridgeHandler;
-import com.torletro.beautycircle.utility.js.JsEventReceiver;
+import com.torletro.beautycircle.utility.js.JsActionHandler;
+import com.torletro.beautycircle.utility.js.JsBridge;
 import com.torletro.beautycircle.utility.js.YouCamEvent;
 import com.torletro.clgpuimage.FrameRenderer;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
@@ -77,7 +77,7 @@ import com.pf.common.utility.PromisedTask;
 import com.pf.common.utility.UriUtils;
 import com.pf.common.utility.UrlEditor;
 import com.pf.common.utility.ViewAnimationUtils;
-import com.pf.makeupcam.camera.CameraMakeupModel;
+import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import deeplink.DeepLinkParser;
@@ -119,6 +119,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.annotation.Nonnull;
 
 import json.JsonHelper;
+import looks.LookPrefs;
 
 import app.live.BeautyModeSkuManager;
 
@@ -136,7 +137,7 @@ import app.network.response.ProductCardInfo;
 
 import savedlook.SavedLooks;
 
-import session.MakeupStateManager;
+import makeupstate.MakeupStateManager;
 
 import toast.ToastHelper;
 
@@ -170,14 +171,14 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * loadWebViewUrl replaces it and closeWebView clears it. onResume and onPause register and
      * unregister it only when it is present.
      */
-    public JsEventReceiver webJsHelper;
+    public JsBridge webJsHelper;
 
     @NonNull
     public final BaseFragmentActivity activity;
     @NonNull
     public final WeakReference<VideoConsultationCameraCtrl> cameraCtrlRef;
     @NonNull
-    public final ActivityUtils.ActivityContext stateChecker;
+    public final ActivityUtils stateChecker;
     /**
      * Read from the launching intent's MEETING_INFO extra. The constructor dereferences it when
      * building the cart widget, so the extra must be present.
@@ -363,14 +364,14 @@ public abstract class PriraLinBaseUI implements SkuAction {
         brandLogo = findView(R.id.brand_logo);
 
         captureButton = findView(R.id.capture_button);
-        captureButton.setOnClickListener(activity.getClickDebouncer().wrap(new CaptureClickListener()));
+        captureButton.setOnClickListener(activity.getClickGuard().wrap(new CaptureClickListener()));
 
         // A device reporting exactly one camera has nothing to switch to, so the button is removed
         // from the layout. Otherwise the button gets a debounced switch listener.
         if (Camera.getNumberOfCameras() == 1) {
             switchCamButton.setVisibility(View.GONE);
         } else {
-            switchCamButton.setOnClickListener(activity.getClickDebouncer().wrap(new SwitchCamClickListener()));
+            switchCamButton.setOnClickListener(activity.getClickGuard().wrap(new SwitchCamClickListener()));
         }
 
         checkoutCartButton = findView(R.id.checkout_cart_button);
@@ -413,7 +414,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
         captureImage = findView(R.id.imgCapture);
         captureImageArea = findView(R.id.imgCaptureArea);
 
-        zoomFocusGroup = ViewGroupUtils.fromIds(activity,
+        zoomFocusGroup = ViewGroupUtils.fromActivity(activity,
                 R.id.cameraZoomView,
                 R.id.focusAreaView
         );
@@ -427,7 +428,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
         // Shop module
         shoppingCartWidget = new ShoppingCartWidget.Builder(this.activity, checkoutCartButton)
-                .setIndicatorText(checkoutCartIndicatorText)
+                .setIndicatorView(checkoutCartIndicatorText)
                 .setCheckoutCallback(new YmkCheckoutCartCallback())
                 .setSourceType(ShoppingCartWidget.SourceType.UNDEFINE)
                 .setAffiliateType(ShoppingCartWidget.AffiliateType.ONE_ON_ONE_DURING_CALL)
@@ -512,6 +513,36 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
     public void onCreate() {
         Log.debug(TAG, "onCreate");
+    }
+
+    /** Hands the screen's lifecycle on to this UI: its onCreate, onStart, onResume, onPause and onDestroy. */
+    public androidx.lifecycle.DefaultLifecycleObserver getActivityCallback() {
+        return new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onCreate(@NonNull androidx.lifecycle.LifecycleOwner owner) {
+                PriraLinBaseUI.this.onCreate();
+            }
+
+            @Override
+            public void onStart(@NonNull androidx.lifecycle.LifecycleOwner owner) {
+                PriraLinBaseUI.this.onStart();
+            }
+
+            @Override
+            public void onResume(@NonNull androidx.lifecycle.LifecycleOwner owner) {
+                PriraLinBaseUI.this.onResume();
+            }
+
+            @Override
+            public void onPause(@NonNull androidx.lifecycle.LifecycleOwner owner) {
+                PriraLinBaseUI.this.onPause();
+            }
+
+            @Override
+            public void onDestroy(@NonNull androidx.lifecycle.LifecycleOwner owner) {
+                PriraLinBaseUI.this.onDestroy();
+            }
+        };
     }
 
     public void onStart() {
@@ -706,7 +737,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
     }
 
     private static void onHangUpConfirmed(Runnable action, DialogInterface dialog, int unused) {
-        VideoConsultationUtility.Logger2.debug(TAG, "hangUpWithConfirmDialog clicked");
+        VideoConsultationUtility.VideoConsultationLogger.debug(TAG, "hangUpWithConfirmDialog clicked");
         dialog.dismiss();
         action.run();
     }
@@ -767,6 +798,11 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
     private void onProductsContainerClick(View v) {
         hideProductsPanel();
+    }
+
+    /** Whether the products panel is on screen. */
+    public boolean isProductsPanelShown() {
+        return productsContainer != null && productsContainer.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -840,9 +876,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
             fragData.putBoolean("KEY_IS_BA", isBA);
             fragData.putBoolean("KEY_SHOW_LOOK_SECTION", false);
             lookFragment.setArguments(fragData);
-            activity.getSupportFragmentManager().p()
-                    .r(R.id.video_consultation_products_container, lookFragment)
-                    .j();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.video_consultation_products_container, lookFragment)
+                    .commit();
             showProductsPanel();
         }
     }
@@ -860,9 +896,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
             Fragment fragment = new ProductInfoFragment();
             fragment.setArguments(fragData);
             activity.getSupportFragmentManager()
-                    .p()
-                    .r(R.id.video_consultation_products_container, fragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.video_consultation_products_container, fragment)
+                    .commit();
             showProductsPanel();
         }
     }
@@ -878,9 +914,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
             fragData.putString("KEY_SKINCARE_PRODUCT_INFO", JsonHelper.GSON.u(product));
             Fragment fragment = new ProductInfoFragment();
             fragment.setArguments(fragData);
-            activity.getSupportFragmentManager().p()
-                    .r(R.id.video_consultation_products_container, fragment)
-                    .j();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.video_consultation_products_container, fragment)
+                    .commit();
             showProductsPanel();
         }
     }
@@ -907,7 +943,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * empty later by the saver callback's onFinished or by onSaveLookError.
      */
     public final void saveLook(@NonNull LiveMakeupCtrl.CaptureResult captureResult) {
-        if (CameraMakeupModel.getInstance().isEnabled() && !CameraMakeupModel.getInstance().getEffects().isEmpty()
+        if (CameraMakeupState.getInstance().isEnabled() && !CameraMakeupState.getInstance().getAppliedModes().isEmpty()
                 && captureResult.hasMakeup && !CollectionUtils.isEmpty(captureResult.appliedItems)) {
             StatusManager.getInstance().setAppliedItems(captureResult.appliedItems);
             MakeupState makeupState = BeautyModeSkuManager.getMakeupState();
@@ -941,7 +977,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                 return xt.a_2.z(() -> {
                     Log.debug(TAG, "[onComplete] - lookIdAndThumbnailPath: " + val);
                     String saveLookId = (String) val.first;
-                    VideoConsultationUtility.Logger2.info(TAG, "[saveLook] look saved.");
+                    VideoConsultationUtility.VideoConsultationLogger.info(TAG, "[saveLook] look saved.");
 
                     // Save the look ID to camera model.
                     long baId = getBaId();
@@ -949,9 +985,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
                     // savedLookIds untouched. Otherwise the saved look becomes the camera model's
                     // current, unsynced look and is mapped to the BA.
                     if (baId != 0 && !TextUtils.isEmpty(saveLookId)) {
-                        CameraMakeupModel.getInstance().setLookGuid(saveLookId);
-                        CameraMakeupModel.getInstance().setLookType(PanelDataCenter.getLookType(saveLookId));
-                        CameraMakeupModel.getInstance().setLookSynced(false);
+                        CameraMakeupState.getInstance().setLookGuid(saveLookId);
+                        CameraMakeupState.getInstance().setLookType(LookPrefs.getLookType(saveLookId));
+                        CameraMakeupState.getInstance().setLookSynced(false);
                         SavedLooks.Registry.put(baId, saveLookId);
                         if (meetingInfo.recordSavedLooks) {
                             savedLookIds.add(saveLookId);
@@ -960,7 +996,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                         // this lambda.
                         AppContextProvider.post(this::showSavedToast);
                     } else {
-                        VideoConsultationUtility.Logger2.info(TAG, "[saveLook] invalid BA ID, saved look map not updated.");
+                        VideoConsultationUtility.VideoConsultationLogger.info(TAG, "[saveLook] invalid BA ID, saved look map not updated.");
                     }
                 });
             }
@@ -991,7 +1027,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
     private static void onSaveLookError(Throwable error) throws Exception {
         StatusManager.getInstance().setAppliedItems(Collections.emptyList());
         ToastLogger.log("error:" + error);
-        VideoConsultationUtility.Logger2.error(TAG, "[saveLook] generateOneOnOneLookName failed. " + error);
+        VideoConsultationUtility.VideoConsultationLogger.error(TAG, "[saveLook] generateOneOnOneLookName failed. " + error);
     }
 
     /**
@@ -1163,7 +1199,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
         webView.setWebViewClient(new WebViewClient() {
             // Built lazily on the first unhandled host and reused for the life of this client.
-            public JsBridgeHandler jsBridgeHandler;
+            public JsActionHandler jsBridgeHandler;
 
             /**
              * Returns true when the application handles the url itself.
@@ -1202,7 +1238,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                 // including internal schemes other than ymk, goes to Intents.openExternal, whose
                 // result becomes the answer.
                 return (!TextUtils.isEmpty(scheme) && "http".equalsIgnoreCase(scheme)
-                        || "https".equalsIgnoreCase(scheme)) ? false : Intents.openExternal(activity, uri);
+                        || "https".equalsIgnoreCase(scheme)) ? false : Intents.openExternalUri(activity, uri);
             }
 
             // Host names are compared with string resources. The back host closes the web view,
@@ -1227,7 +1263,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                         activity.startActivity(intent);
                         return true;
                     } else if (host.equals(DimenUtils.getString(R.string.host_web_ready))) {
-                        webJsHelper.notifyWebReady();
+                        webJsHelper.setWebReady();
                         return true;
                     } else {
                         return checkYcsShopJsBridge(uri);
@@ -1338,7 +1374,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
         webView = pfWebView;
 
         // Add YouCamEvent receiver
-        webJsHelper = new JsEventReceiver(pfWebView);
+        webJsHelper = new JsBridge(pfWebView);
         YouCamEvent.register(webJsHelper);
 
         // Pass the sign-in region to the page
@@ -1366,13 +1402,13 @@ public abstract class PriraLinBaseUI implements SkuAction {
         if (TextUtils.isEmpty(brandId)) {
             return;
         }
-        DoNetworkBrand.queryBrand(Long.parseLong(brandId))
-                .then(new PromisedTask.DoneCallback<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>>() {
+        DoNetworkBrand.getBrandInfo(Long.parseLong(brandId))
+                .done(new PromisedTask.DoneCallback<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>>() {
                     @Override
                     public void onDone(DoNetworkBrand.Result<DoNetworkBrand.BrandResult> result) {
-                        if (result != null && result.getResult() != null && result.getResult().getBrand() != null
-                                && !TextUtils.isEmpty(result.getResult().getBrand().getLogoUrl())) {
-                            brandLogo.setImageURI(Uri.parse(result.getResult().getBrand().getLogoUrl()));
+                        if (result != null && result.getResult() != null && result.getResult().getBrandInfo() != null
+                                && !TextUtils.isEmpty(result.getResult().getBrandInfo().getImageUrl())) {
+                            brandLogo.setImageURI(Uri.parse(result.getResult().getBrandInfo().getImageUrl()));
                         }
                     }
                 });
@@ -1434,7 +1470,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * categories and an active makeup session: 11 categories keep it hidden, and 12 show it.
      */
     public void updatePanelVisibility() {
-        VideoConsultationUtility.Logger2.debug(TAG, "[isOnlyPanelContainer] isWebViewOpened=" + isWebViewOpened());
+        VideoConsultationUtility.VideoConsultationLogger.debug(TAG, "[isOnlyPanelContainer] isWebViewOpened=" + isWebViewOpened());
         if (isWebViewOpened()) {
             cameraPanelGroup.hideAll();
         } else {
@@ -1456,7 +1492,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * values read now.
      */
     public void checkCategoriesAndShowPanel() {
-        VideoConsultationUtility.Logger2.debug("PriraLinBaseUI", "[checkProvidedCategoriesAndShowMakeupPanel] by productPanelTypeHelper productTypeEnumSet: " + VideoConsultationUtility.getInstance().productTypes.getTypes());
+        VideoConsultationUtility.VideoConsultationLogger.debug("PriraLinBaseUI", "[checkProvidedCategoriesAndShowMakeupPanel] by productPanelTypeHelper productTypeEnumSet: " + VideoConsultationUtility.getInstance().productTypes.getTypes());
         VideoConsultationUtility utility = VideoConsultationUtility.getInstance();
         VideoConsultationUtility.ProductTypeSet productTypeEnumSet = utility.productTypes;
         Pair<?, ?> allCats = VideoConsultationUtility.getInstance().getLiveCategories();
@@ -1468,7 +1504,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
         cameraCtrlRef.get()
                 .categoryCtrl
-                .runWhenReady(() -> showProductPanels(cats, productTypeEnumSet, utility, vendors));
+                .runAfterLoad(() -> showProductPanels(cats, productTypeEnumSet, utility, vendors));
     }
 
     /**
@@ -1493,7 +1529,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
         cameraCtrlRef.get()
                 .categoryCtrl
-                .setPanelVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
+                .setCategoryVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
     }
 
     public class WebJsBridge {
@@ -1540,8 +1576,8 @@ public abstract class PriraLinBaseUI implements SkuAction {
                     // A price appears only when an amount exists. It is built from prefix,
                     // currency and amount with no separator, so "from ", "$" and "25" give "from
                     // $25". Otherwise null hides the price view.
-                    if (price != null && !TextUtils.isEmpty(price.amount)) {
-                        priceDisplay = price.prefix + price.currency + price.amount;
+                    if (price != null && !TextUtils.isEmpty(price.sellingPrice)) {
+                        priceDisplay = price.prefix + price.currency + price.sellingPrice;
                     }
                     bindProductInfo(v, toolProduct.getProduct().getImageUrl(),
                             toolProduct.getProduct().getBrandName(),
