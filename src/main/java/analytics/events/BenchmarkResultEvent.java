@@ -52,6 +52,18 @@ public final class BenchmarkResultEvent extends AnalyticsEvent {
             return this;
         }
 
+        /** The benchmark's outcome as it was reported. */
+        public Builder result(String result) {
+            params.put("result", result);
+            return this;
+        }
+
+        /** The benchmark's details as they were reported. */
+        public Builder detail(String detail) {
+            params.put("detail", detail);
+            return this;
+        }
+
         public void send() {
             // Nothing is logged if either rate was never set or was set to a negative value.
             if (gpuFps < 0.0f || cpuFps < 0.0f) {

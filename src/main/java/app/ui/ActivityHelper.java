@@ -46,13 +46,21 @@ public final class ActivityHelper {
     }
 
     /**
-     * Leaving a screen that has nothing under it goes to the home screen; otherwise the screen
-     * below shows again when the caller finishes.
+     * Leaving a screen that has nothing under it goes to the home screen, and the screen finishes
+     * (true); otherwise the screen below shows again when the caller finishes (false).
      */
-    public static void navigateBack(Activity activity) {
+    public static boolean navigateBack(Activity activity) {
         if (activity.isTaskRoot()) {
             activity.startActivity(new Intent(activity, LauncherActivity.class));
+            activity.finish();
+            return true;
         }
+        return false;
+    }
+
+    /** A screen leaves on its own (it finishes next): as navigateBack, the home screen shows when nothing is under it. */
+    public static void notifyExit(Activity activity) {
+        navigateBack(activity);
     }
 
     /** Shows a message in a dialog with an OK button; nothing when the screen is gone or the message is empty. */

@@ -31,7 +31,33 @@ public final class StatusManager {
     }
 
     public static StatusManager getInstance() {
-        return INSTANCE;
+        final String key = activeKey;
+        if (key == null) {
+            return INSTANCE;
+        }
+        synchronized (KEYED) {
+            return KEYED.computeIfAbsent(key, k -> new StatusManager());
+        }
+    }
+
+    // --- part screens-b: a screen's own instance under its key ---
+
+    private static final java.util.Map<String, StatusManager> KEYED = new java.util.HashMap<>();
+    private static volatile String activeKey;
+
+    /** From now on getInstance answers the instance kept under key (made on first use), until clearInstance. */
+    public static void setInstanceKey(String key) {
+        activeKey = key;
+    }
+
+    /** Drops the instance of the key in force; getInstance answers the shared instance again. */
+    public static void clearInstance() {
+        synchronized (KEYED) {
+            if (activeKey != null) {
+                KEYED.remove(activeKey);
+            }
+            activeKey = null;
+        }
     }
 
     public long getCurrentAlbumId() {

@@ -578,6 +578,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             pendingActions.remove(token).run();
             return;
         }
+        onBackConfirmed();
+    }
+
+    /** Back has passed the screen's checks and no pending action took it: the plain back of the screen. */
+    public void onBackConfirmed() {
         handleBack();
     }
 

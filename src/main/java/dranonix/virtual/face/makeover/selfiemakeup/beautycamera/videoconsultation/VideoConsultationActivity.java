@@ -148,12 +148,12 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         // Both early exits still call super.onCreate, as Android requires before the activity can
         // finish, and then skip all camera setup.
         if (!VideoConsultationUtility.isAvailable()) {
-            VideoConsultationUtility.ConsultationLog.error("VideoConsultationActivity", "enter VideoConsultationActivity using NOP instance ");
+            VideoConsultationUtility.VideoConsultationLogger.error("VideoConsultationActivity", "enter VideoConsultationActivity using NOP instance ");
             super.onCreate(null);
             exitActivity();
             return;
         } else if (meetingInfo == null) {
-            VideoConsultationUtility.ConsultationLog.error("VideoConsultationActivity", "enter VideoConsultationActivity, but MeetingInfo is null");
+            VideoConsultationUtility.VideoConsultationLogger.error("VideoConsultationActivity", "enter VideoConsultationActivity, but MeetingInfo is null");
             super.onCreate(null);
             exitActivity();
             return;
@@ -162,7 +162,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         CameraSessionHelper.init();
         super.onCreate(null);
 
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onCreate");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onCreate");
 
         WindowUtils.setup(getWindow());
 
@@ -249,7 +249,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
     @Override
     public void onDestroy() {
         Log.info("AP_CRASH_LOG_TAG", "[onDestroy]");
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onDestroy");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onDestroy");
 
         // StatusManager and BeautyModeSkuManager are always cleared, while the remaining teardown
         // runs only when the utility is available, which matches the onCreate path that built
@@ -350,8 +350,8 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         // The same task fills both callback slots, so the intent is handled whichever path
         // checkPrimaryPermissions takes.
         permissionHint.checkPrimaryPermissions(this,PermissionHint.Type.VIDEO_CONSULTATION_BA_CHAT_MENU,
-                VideoConsultationCameraCtrl.requiredPermissions(),
-                VideoConsultationCameraCtrl.optionalPermissions(),
+                VideoConsultationCameraCtrl.getRequiredPermissions(),
+                VideoConsultationCameraCtrl.getOptionalPermissions(),
                 task,
                 task);
     }
@@ -368,7 +368,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
     @Override
     public void onPause() {
         Log.info("AP_CRASH_LOG_TAG", "[onPause]");
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onPause");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onPause");
         cameraCtrl.onPause();
         // The tag set here on pause is cleared again in onResume.
         Globals.getInstance().setActivityTag("VIDEO_CONSULTATION_ACTIVITY");
@@ -381,7 +381,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         super.onResume();
         reportLiveCamSource();
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onResume");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onResume");
 
         Globals.getInstance().setActivityTag(null);
         // When the controller is not ready, onResume skips beforeResume, the benchmark check, the
@@ -408,7 +408,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         Log.info("AP_CRASH_LOG_TAG", "[onStart]");
 
         super.onStart();
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onStart");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onStart");
         // onStart calls the controller without a null check, unlike onStop below.
         cameraCtrl.onStart();
 
@@ -421,7 +421,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
     @Override
     public void onStop() {
         Log.info("AP_CRASH_LOG_TAG", "[onStop]");
-        VideoConsultationUtility.ConsultationLog.info("VideoConsultationActivity", "onStop");
+        VideoConsultationUtility.VideoConsultationLogger.info("VideoConsultationActivity", "onStop");
 
         if (cameraCtrl != null) {
             cameraCtrl.onStop();
