@@ -22,6 +22,13 @@ public final class YMKNetworkAPI {
         }
     }
 
+    /** There is no network connection: a request could not be sent. */
+    public static class NoConnectionException extends java.io.IOException {
+        public NoConnectionException() {
+            super("no network connection");
+        }
+    }
+
     public enum ResponseStatus {
         OK,
         ERROR,
@@ -69,6 +76,14 @@ public final class YMKNetworkAPI {
     /** Whether the device can reach the network now. */
     public static boolean hasNetwork() {
         return com.pf.common.utility.NetworkState.isAvailable();
+    }
+
+    /**
+     * Whether the editor offers the web store's try-before-buy page (premium items tried on the
+     * photo before they are bought): off until the server turns "try_before_buy" on.
+     */
+    public static boolean isTryBeforeBuyEnabled() {
+        return app.helpers.FeatureFlags.isTurnedOn("try_before_buy");
     }
 
     /** Whether network debugging is on (the test settings' debug mode). */
