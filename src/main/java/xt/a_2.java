@@ -37,6 +37,11 @@ public class a_2 implements e_2 {
         return new a_2(completable.observeOn(scheduler));
     }
 
+    /** The task as the transformer makes it (a hang-up guard, ...). */
+    public a_2 l(io.reactivex.CompletableTransformer transformer) {
+        return new a_2(completable.compose(transformer));
+    }
+
     /** Runs the next task after this one. */
     public a_2 e(a_2 next) {
         return new a_2(completable.andThen(next.completable));

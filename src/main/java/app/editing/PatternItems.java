@@ -31,6 +31,11 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     public final Fragment host;
     public final RecyclerView recyclerView;
 
+    /** The host panel of a strip whose patterns download in place: told the row whose pattern arrived. */
+    public interface Listener {
+        void onItemDownloaded(int position);
+    }
+
     // --- part live-camera ---
 
     @androidx.annotation.Nullable
@@ -116,6 +121,11 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     /** Whether the row at position is the "none" row: the one holding the feature's default pattern. */
     public boolean isNonePosition(int position) {
         return position >= 0 && position < getItemCount() && getItem(position).getPatternSku().isDefault();
+    }
+
+    /** Sets the state a tapped row shows: 2, the pattern is taken (the row shows it checked); any other value clears it. */
+    public void updateItemState(PatternViewHolderBase holder, int state) {
+        holder.setChecked(state == 2);
     }
 
     @Override

@@ -211,6 +211,8 @@ public final class Stylist {
         public final boolean commit;
         /** Whether the engine draws the feature's default style where nothing is chosen. */
         public final boolean applyDefaultStyle;
+        /** Whether the engine draws again even where the makeup did not change. */
+        public final boolean forceReload;
 
         private StyleRequest(Builder builder) {
             this.state = builder.state;
@@ -228,6 +230,7 @@ public final class Stylist {
             this.colorData = builder.colorData;
             this.commit = builder.commit;
             this.applyDefaultStyle = builder.applyDefaultStyle;
+            this.forceReload = builder.forceReload;
         }
 
         public static class Builder {
@@ -244,6 +247,7 @@ public final class Stylist {
             private java.util.List<?> colorData;
             private boolean commit;
             private boolean applyDefaultStyle;
+            private boolean forceReload;
 
             public Builder(MakeupState state, BeautifierTaskInfo info) {
                 this.state = state;
@@ -305,6 +309,11 @@ public final class Stylist {
 
             public Builder setReuseResult(boolean reuseResult) {
                 this.reuseResult = reuseResult;
+                return this;
+            }
+
+            public Builder setForceReload(boolean forceReload) {
+                this.forceReload = forceReload;
                 return this;
             }
             public StyleRequest build() {
@@ -479,6 +488,7 @@ public final class Stylist {
     }
 
     public void setColor(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem color) {
+        setPalette(color);
     }
 
     /** The colours to draw with (eyebrow data sets or palette colours). */
@@ -494,6 +504,7 @@ public final class Stylist {
     }
 
     public void setColorData(java.util.List<?> colorData) {
+        setColors(colorData);
     }
 
     public void setIntensity(int intensity) {
@@ -505,10 +516,16 @@ public final class Stylist {
         return intensity;
     }
 
+    /** The intensities of the feature's parts; the first is the intensity told back (getIntensity). */
     public void setIntensities(java.util.List<Integer> intensities) {
+        if (intensities != null && !intensities.isEmpty()) {
+            setIntensity(intensities.get(0));
+        }
     }
 
+    /** Whether the wig was moved or warped by hand. */
     public void setCustomized(boolean customized) {
+        this.wigCustomized = customized;
     }
 
     public void setApplying(boolean applying) {
@@ -584,6 +601,7 @@ public final class Stylist {
     }
 
     public void setPatternReverse(String patternId, boolean reverse) {
+        this.wigReverse = reverse;
     }
 
     /** The ids of the patterns whose engine models are loaded; the stand-in loads none. */
@@ -620,6 +638,7 @@ public final class Stylist {
 
     /** Starts (or ends) recording the warp of the face at faceIndex; no warp is kept. */
     public void setWarpRecord(boolean record, int faceIndex) {
+        warpRecord = new WarpRecord(record, faceIndex);
     }
 
     public void resetEngineState() {
@@ -632,6 +651,150 @@ public final class Stylist {
     /** The engine's hair data mode for the wig on the face; empty (none), as no wig is drawn. */
     public String getHairDataMode() {
         return "";
+    }
+
+    // --- part editor-colour-b: the wig and the accessories ---
+    // The wig's pattern, colour and intensity are those kept above (setPattern, setColor,
+    // setColorData, setIntensities); the engine's wig models, patterns and colours need no loading;
+    // nothing is drawn. An accessory's mask and transform are kept per pattern and type.
+
+    /** The wig intensity a panel starts with. */
+    public static final int DEFAULT_WIG_INTENSITY = 50;
+
+    /** Hears a rendered wig, as every style is heard. */
+    public final ApplyListener wigCallback = defaultListener;
+
+    private boolean wigCustomized;
+    private boolean wigReverse;
+    private com.torletro.youcammakeup.jniproxy.UITransform wigTransform = new com.torletro.youcammakeup.jniproxy.UITransform();
+    private volatile WarpRecord warpRecord = new WarpRecord(false, 0);
+    private volatile Object warpSnapshot;
+
+    /** Whether the wig's warp is recorded, and how many warps were made on the face. */
+    public static final class WarpRecord {
+        private final boolean recording;
+        private final int faceCount;
+
+        WarpRecord(boolean recording, int faceCount) {
+            this.recording = recording;
+            this.faceCount = faceCount;
+        }
+
+        public int getFaceCount() {
+            return faceCount;
+        }
+    }
+
+    public int getDefaultIntensity() {
+        return DEFAULT_WIG_INTENSITY;
+    }
+
+    /** Loads the engine's wig models; the stand-in has none to load. */
+    public void initWigModels() {
+    }
+
+    public void initWigPatterns() {
+    }
+
+    public void initWigColors() {
+    }
+
+    /** Takes the wig of the face from the makeup's wig settings (none: no wig). */
+    public void loadWigState(MakeupState state, int faceIndex) {
+        final MakeupState.InitParams params = state == null ? null : state.getWigParams();
+        resetWigSettings();
+        if (params != null) {
+            setPattern(new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku(
+                    params.getSkuMetadata(), params.getPatternGuid(), null));
+            setIntensity(Math.round(params.getIntensity()));
+            wigReverse = params.isReverse();
+            wigCustomized = params.isCustomized();
+        }
+    }
+
+    /** The same as loadWigState: after an undo or redo the wig follows the makeup. */
+    public void syncWigState(MakeupState state, int faceIndex) {
+        loadWigState(state, faceIndex);
+    }
+
+    /** No wig: no pattern, colour, warp or hand-made change. */
+    public void resetWigSettings() {
+        setPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku.NONE);
+        setPalette(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE);
+        colorData.clear();
+        wigCustomized = false;
+        wigReverse = false;
+        wigTransform = new com.torletro.youcammakeup.jniproxy.UITransform();
+        warpRecord = new WarpRecord(false, 0);
+        warpSnapshot = null;
+    }
+
+    /** The wig's settings as the makeup keeps them: pattern, colour, colours, intensity and warp flags. */
+    public MakeupState.InitParams getWigParams() {
+        return new MakeupState.InitParams(pattern.getSkuItem().getMetadata(), pattern.getGuid(),
+                palette.getSkuId(), new java.util.ArrayList<>(colorData), intensity, "", wigTransform, wigReverse, wigCustomized);
+    }
+
+    public WarpRecord getWarpRecord() {
+        return warpRecord;
+    }
+
+    /** Commits the wig's warp; true when there is a wig it applies to (it is then drawn again). */
+    public boolean commitWarp(boolean isDragging) {
+        return !pattern.getGuid().isEmpty();
+    }
+
+    /** The warp kept while the pattern changes (null: none). */
+    public void setWarpSnapshot(Object snapshot) {
+        warpSnapshot = snapshot;
+    }
+
+    private final java.util.Map<String, com.pf.ymk.model.YMKPrimitiveData.Mask> accessoryMasks = new java.util.HashMap<>();
+    private final java.util.Map<Object, com.torletro.youcammakeup.jniproxy.UITransform> accessoryTransforms = new java.util.HashMap<>();
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem selectedAccessory =
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE;
+    private volatile boolean busy;
+
+    /** The colour mask applied to the accessory pattern, or null when none was. */
+    public synchronized com.pf.ymk.model.YMKPrimitiveData.Mask findMask(String patternId) {
+        return accessoryMasks.get(patternId);
+    }
+
+    public synchronized void applyMask(String patternId, com.pf.ymk.model.YMKPrimitiveData.Mask mask) {
+        if (mask == null) {
+            accessoryMasks.remove(patternId);
+        } else {
+            accessoryMasks.put(patternId, mask);
+        }
+    }
+
+    /** The accessory chosen to draw. */
+    public synchronized void setSelectedPattern(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem item) {
+        selectedAccessory = item;
+    }
+
+    /** Where the accessory of the type was dragged to. */
+    public synchronized void setAccessoryTransform(Object type, com.torletro.youcammakeup.jniproxy.UITransform transform) {
+        accessoryTransforms.put(type, transform);
+    }
+
+    /** Opens an edit of the accessories; the stand-in draws nothing, so there is no edit to open. */
+    public void beginEdit() {
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public void clearPending() {
+        cancelPending();
+    }
+
+    /** Lets go of the accessories: no mask, transform or chosen accessory is kept. */
+    public synchronized void release() {
+        accessoryMasks.clear();
+        accessoryTransforms.clear();
+        selectedAccessory = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.NONE;
     }
 
     /** The same as applyStyle. */

@@ -298,7 +298,12 @@ public abstract class EditingSessionPanel
 
         // The legacy subclass removes its kernel listener here, undoing onSessionUpdated2.
         onViewDestroyedHook();
+        release();
         super.onDestroyView();
+    }
+
+    /** Lets go of what the panel laid over the photo (an overlay's view); runs while its view still exists. */
+    public void release() {
     }
 
     @Override

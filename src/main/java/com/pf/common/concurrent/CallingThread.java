@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 /**
  * Where a callback runs: on the thread that completed the work (ANY) or on the main thread (MAIN).
  */
-public enum CallingThread {
+public enum CallingThread implements Executor {
     ANY {
         @Override
         public Executor executor() {
@@ -31,4 +31,10 @@ public enum CallingThread {
     };
 
     public abstract Executor executor();
+
+    /** Runs the command on this thread choice's executor. */
+    @Override
+    public void execute(Runnable command) {
+        executor().execute(command);
+    }
 }

@@ -539,6 +539,77 @@ public final class YMKPrimitiveData {
         COLORED
     }
 
+    /**
+     * The look a wig pattern gives: its pattern, how the wig takes colour and whether it is one of the
+     * app's own wigs (its shown name comes from the name lookup). NONE: no wig; ORIGINAL: the
+     * strip's own option that keeps the photo's hair; CUSTOM: a wig the user made.
+     */
+    public static final class LookCategory {
+        public static final LookCategory NONE = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+        public static final LookCategory ORIGINAL = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+        public static final LookCategory CUSTOM = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+
+        private final Pattern pattern;
+        private final WigModelMode modelMode;
+        private final boolean perfect;
+
+        public LookCategory(@NonNull Pattern pattern, @NonNull WigModelMode modelMode, boolean perfect) {
+            this.pattern = pattern;
+            this.modelMode = modelMode;
+            this.perfect = perfect;
+        }
+
+        public String getGuid() {
+            return pattern.getGuid();
+        }
+
+        public PatternInfo getInfo() {
+            return pattern.getInfo();
+        }
+
+        public String getThumbnailUrl() {
+            return pattern.getThumbnailUrl();
+        }
+
+        public WigModelMode getModelMode() {
+            return modelMode;
+        }
+
+        public boolean isPerfect() {
+            return perfect;
+        }
+    }
+
+    /**
+     * What a colour item of a SKU gives: NONE, no colour (the none row); ORIGINAL, the item brings no
+     * colours of its own (a wig keeps its model's colour); otherwise the colours of its palette.
+     */
+    public static final class SkuCategory {
+        public static final SkuCategory NONE = new SkuCategory("", java.util.Collections.<EyebrowDataSet>emptyList());
+        public static final SkuCategory ORIGINAL = new SkuCategory("", java.util.Collections.<EyebrowDataSet>emptyList());
+
+        private final String paletteGuid;
+        private final java.util.List<EyebrowDataSet> colors;
+
+        public SkuCategory(@NonNull String paletteGuid, @NonNull java.util.List<? extends EyebrowDataSet> colors) {
+            this.paletteGuid = paletteGuid;
+            this.colors = java.util.Collections.unmodifiableList(new java.util.ArrayList<EyebrowDataSet>(colors));
+        }
+
+        /** The category of a palette: NONE without a guid, ORIGINAL when it has no colours. */
+        public static SkuCategory of(@NonNull String paletteGuid, @NonNull java.util.List<? extends EyebrowDataSet> colors) {
+            return paletteGuid.isEmpty() ? NONE : colors.isEmpty() ? ORIGINAL : new SkuCategory(paletteGuid, colors);
+        }
+
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        public java.util.List<EyebrowDataSet> getColors() {
+            return colors;
+        }
+    }
+
     /** Where a palette came from. */
     public enum SourceType {
         DEFAULT,

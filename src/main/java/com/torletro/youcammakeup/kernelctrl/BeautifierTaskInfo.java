@@ -255,6 +255,11 @@ public final class BeautifierTaskInfo {
             return with(Option.WIG);
         }
 
+        /** Draws the accessories alone (the rest of the makeup stays as it is). */
+        public Builder withAccessoryOnly() {
+            return with(Option.ACCESSORY_ONLY);
+        }
+
         public Builder faceIndex(int faceIndex) {
             this.faceIndex = faceIndex;
             return this;
@@ -301,7 +306,7 @@ public final class BeautifierTaskInfo {
         PREVIEW, FULL_PREVIEW, HISTORY, MAKEUP, LOOK, GLOBAL, PRIMARY, BACKGROUND, MASK, EYEBROW,
         EYEBROW_SHAPE, EYEBROW_MASK, RENDER, REUSE, FACE_DATA, FINAL_QUALITY, FAST_MODE, REAPPLY,
         IMAGE_REFRESH, UPDATE_CACHE, REMOVAL, LOG_TRYOUT, LIPSTICK, GLOSS, SHINE, ALL_FEATURES, IMAGE,
-        WIG
+        WIG, ACCESSORY_ONLY
     }
 
     private final java.util.Set<Option> options;

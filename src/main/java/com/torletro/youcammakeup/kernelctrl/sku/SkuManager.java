@@ -110,6 +110,19 @@ public final class SkuManager {
 
     // --- part: editorB ---
 
+    /** The stored SKUs that the query gives, with their items. */
+    @androidx.annotation.WorkerThread
+    public java.util.Collection<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> querySkus(app.sku.SkuQuery query) {
+        final java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> skus = new java.util.ArrayList<>();
+        for (SkuInfo info : SkuInfoQueries.loadSkuInfoList(app.ui.DatabaseAccess.getReadableDatabase2(), query,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())) {
+            if (query.allows(info.getGuid())) {
+                skus.add(info.getMetadata());
+            }
+        }
+        return skus;
+    }
+
     /** The vendors of the stored SKUs that the query gives. */
     @androidx.annotation.WorkerThread
     public java.util.Set<String> getSkuVendors(app.sku.SkuQuery query) {

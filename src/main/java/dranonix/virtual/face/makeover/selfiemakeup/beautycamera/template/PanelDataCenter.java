@@ -80,6 +80,10 @@ public final class PanelDataCenter {
             return masks.size();
         }
 
+        public int size() {
+            return getCount();
+        }
+
         public YMKPrimitiveData.Mask getMask(int position) {
             return masks.get(position);
         }
@@ -99,16 +103,26 @@ public final class PanelDataCenter {
         public PanelData(@NonNull List<YMKPrimitiveData.Mask> masks, @NonNull List<List<YMKPrimitiveData.EyebrowDataSet>> colors) {
             super(masks, colors);
         }
-
-        public int size() {
-            return getCount();
-        }
     }
 
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
         return PaletteDao.queryPalettes(DatabaseAccess.getReadableDatabase(), mode, sourceType, colorCount);
+    }
+
+    /** What the stored palette with this guid colours with: NONE for no guid, ORIGINAL when it holds no colours. */
+    @WorkerThread
+    public static YMKPrimitiveData.SkuCategory getColorType(@Nullable String paletteGuid) {
+        if (paletteGuid == null || paletteGuid.isEmpty()) {
+            return YMKPrimitiveData.SkuCategory.NONE;
+        }
+        return YMKPrimitiveData.SkuCategory.of(paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    /** The colours to draw a colour item of this category with; none for NONE and ORIGINAL. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> getColorData(YMKPrimitiveData.SkuCategory type) {
+        return new ArrayList<>(type.getColors());
     }
 
     /** A palette's colours, in order. */

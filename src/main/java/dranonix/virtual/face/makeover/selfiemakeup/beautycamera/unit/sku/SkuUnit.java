@@ -416,6 +416,12 @@ public class SkuUnit {
             return palette.getGuid();
         }
 
+        /** What the item colours with: none for the none item, its palette's colours (ORIGINAL when it has none). */
+        public YMKPrimitiveData.SkuCategory getType() {
+            return this == NONE ? YMKPrimitiveData.SkuCategory.NONE
+                    : YMKPrimitiveData.SkuCategory.of(getGuid(), getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : getColors());
+        }
+
         /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
         public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String productId,
                        @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskHandle taskHandle) {
@@ -875,6 +881,24 @@ public class SkuUnit {
 
         public boolean hasAdjustButton() {
             return attributes.adjustButton;
+        }
+
+        /**
+         * The look the pattern gives as a wig: NONE for no pattern, ORIGINAL for the strip's own
+         * option (no pattern of its own), CUSTOM for one the user made, else its pattern with its
+         * model mode and whether its shown name is looked up.
+         */
+        public YMKPrimitiveData.LookCategory getLook() {
+            if (this == NONE) {
+                return YMKPrimitiveData.LookCategory.NONE;
+            }
+            if (isCustom()) {
+                return YMKPrimitiveData.LookCategory.CUSTOM;
+            }
+            if (pattern.getGuid().isEmpty()) {
+                return YMKPrimitiveData.LookCategory.ORIGINAL;
+            }
+            return new YMKPrimitiveData.LookCategory(pattern, attributes.getWigModelMode(), attributes.hasLookupName());
         }
 
         /** What the SKU's record says about one of its patterns. */
@@ -1601,6 +1625,21 @@ public class SkuUnit {
         if (intensityBar != null) {
             intensityBar.setVisibility(selectedPalette == SkuItem.NONE ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
         }
+    }
+
+    /** The panel's colour list shows: the unit's controls follow the chosen palette again. */
+    public void onColorTabShown() {
+        refresh();
+    }
+
+    /** The panel's pattern list shows: the unit's controls follow the chosen palette again. */
+    public void onPatternTabShown() {
+        refresh();
+    }
+
+    /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
+    public boolean isManualEditable() {
+        return getSelectedPattern().hasEditButton();
     }
 
     /** The SKU menu shows or hides: the panel and the state listener are told. */

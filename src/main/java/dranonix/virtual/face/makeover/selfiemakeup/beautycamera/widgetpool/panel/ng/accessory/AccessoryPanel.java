@@ -102,7 +102,7 @@ import selection.PatternSelectable;
 
 import app.core.CloseableHolder;
 import app.core.ItemClickBinder;
-import ui.PerfectFilters;
+import helper.ColorFilters;
 import app.core.UiStateUtils;
 
 import util.ActivityUtils;
@@ -192,7 +192,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * re-enabled before the availability check, so an early return never leaves it locked.
     */
    private void applyPatternPreview(TopToolBar toolbar, String patternId) throws Exception {
-      toolbar.setInteractive(true);
+      toolbar.setLocked(false);
       if (!this.isAvailable()) {
          return;
       }
@@ -246,7 +246,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       FragmentActivity activity = this.getActivity();
       if (ActivityUtils.forActivity(activity).check()) {
          this.colorAdapter = new AccessoryColorAdapter(activity, data);
-         this.colorAdapter.setClickHandler(AccessoryColorAdapter.ViewType.COLOR.ordinal(), holder -> AccessoryPanel.this.onColorClick(holder));
+         this.colorAdapter.setOnItemClickListener(AccessoryColorAdapter.ViewType.COLOR.ordinal(), holder -> AccessoryPanel.this.onColorClick(holder));
          this.colorRecycler.setAdapter(this.colorAdapter);
          this.updateTabVisibility(this.colorAdapter.getPanelData(), showTabs);
       }
@@ -270,7 +270,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       this.selectPatternAt(holder.getAdapterPosition());
       // Holder state 2 is applied only when the concrete panel implements PatternSelectable.
       if (this instanceof PatternSelectable && holder instanceof PatternItems.PatternViewHolderBase) {
-         this.patternAdapter.setHolderState((PatternItems.PatternViewHolderBase) holder, 2);
+         this.patternAdapter.updateItemState((PatternItems.PatternViewHolderBase) holder, 2);
       }
       return true;
    }
@@ -280,8 +280,8 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * and attaches the adapter to the recycler last, so the list never shows an unbound adapter.
     */
    private Object bindPatternAdapter() throws Exception {
-      this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.NONE.ordinal(), holder -> AccessoryPanel.this.onNoneSelected(holder));
-      this.patternAdapter.setClickHandler(AccessoryPatternAdapter.ViewType.PATTERN.ordinal(), holder -> AccessoryPanel.this.onPatternSelected(holder));
+      this.patternAdapter.setOnItemClickListener(AccessoryPatternAdapter.ViewType.NONE.ordinal(), holder -> AccessoryPanel.this.onNoneSelected(holder));
+      this.patternAdapter.setOnItemClickListener(AccessoryPatternAdapter.ViewType.PATTERN.ordinal(), holder -> AccessoryPanel.this.onPatternSelected(holder));
       ItemActionUnit itemActionUnit = new ItemActionUnit(this.skuUnit.getSkuHandler()) {
          @Override
          public void onItemRemoved(boolean current, String id) {
@@ -305,7 +305,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          }
 
          @Override
-         public void setTouchListener(BarrierView.Touch touch) {
+         public void setTouchListener(BarrierView.TouchListener touch) {
             AccessoryPanel.this.handleBarrierTouch(AccessoryPanel.this.patternRecycler, touch);
          }
       });
@@ -320,8 +320,8 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     */
    private xt.e_2 buildPatternList(boolean refresh, List skuList) throws Exception {
       List patternList;
-      if ("Perfect".equals(this.skuUnit.getCurrentSku().getId())) {
-         patternList = PerfectFilters.filterByMode(this.getBeautyMode(), skuList);
+      if ("Perfect".equals(this.skuUnit.getCurrentSku().getGuid())) {
+         patternList = ColorFilters.filter(this.getBeautyMode(), skuList);
       } else {
          patternList = new ArrayList<>(skuList);
       }
@@ -358,7 +358,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * reload source runs.
     */
    private void lockToolbar(TopToolBar toolbar) {
-      toolbar.setInteractive(false);
+      toolbar.setLocked(true);
       this.resetPanelCheck();
    }
 
@@ -373,19 +373,19 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          BeautifierTaskInfo info = getCurrentTaskInfoBuilder().withoutLook().withPreviewOnly().build();
          // The Stylist edit is opened before the request is created.
          this.stylist.beginEdit();
-         Futures2.addCallback(this.createBeautifierTaskFuture(new Stylist.StyleRequest.Builder(new MakeupState(this.getDataEditState()), info)
-               .setFeature(this.getStylistMode()).setForceReload(true).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).build()),
+         Futures2.addCallback(this.createBeautifierFuture(new Stylist.StyleRequest.Builder(new MakeupState(this.getDataEditState()), info)
+               .setFeature(this.getStylistMode()).setForceReload(true).setBusyIndicatorText(BusyIndicatorDialog.Text.ACCESSORY.stringResId).build()),
             new AsyncCallback<BeautifierTaskInfo>() {
                @Override
                public void onDone() {
-                  toolbar.setInteractive(true);
+                  toolbar.setLocked(false);
                }
             });
       } catch (Throwable e) {
          // When the request throws, no callback was attached, so the toolbar has to be unlocked
          // here.
          Log.w("AccessoryPanel", "updatePreview", e);
-         toolbar.setInteractive(true);
+         toolbar.setLocked(false);
       }
    }
 
@@ -470,7 +470,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * and the download page opens.
     */
    private void onMoreClicked(View view) {
-      this.patternAdapter.cancelEdit();
+      this.patternAdapter.clearSelection();
       this.notifyActivityRefresh();
       this.skuPanelListener.onMoreButtonClicked();
       this.openDownloadPage();
@@ -487,7 +487,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       }
       this.refreshAccessoryDrawings();
       BeautifierTaskInfo info = getCurrentTaskInfoBuilder().withImageRefresh().withAccessoryOnly().build();
-      this.applyBeautifierWithCallback(new Stylist.StyleRequest.Builder(this.getDataEditCenter(), info).setForceReload(true).build(),
+      this.runBeautifierWithCallback(new Stylist.StyleRequest.Builder(this.getDataEditCenter(), info).setForceReload(true).build(),
          new AsyncCallback<BeautifierTaskInfo>() {
             // Syncs the pattern list and the Stylist with the current item. Without a selected SKU
             // it clears the models, commits the edit state and sets up the view. With one, it
@@ -498,7 +498,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
                Stylist.get().setSelectedPattern(AccessoryPanel.this.skuUnit.getCurrentItem());
                if (AccessoryPanel.this.getSelectedSku() == null) {
                   AccessoryPanel.this.clearAccessoryModels();
-                  AccessoryPanel.this.commitEditState(taskInfo.getEditState(), false);
+                  AccessoryPanel.this.getEditActivity().showImageInView(taskInfo.getEditData(), false);
                   AccessoryPanel.this.setupAccessoryView();
                   return;
                }
@@ -513,17 +513,17 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
                AccessoryPanel.this.getEditActivity().setZoomEnabled(true);
                Stylist.StyleRequest request = new Stylist.StyleRequest.Builder(new MakeupState(AccessoryPanel.this.getDataEditState()),
                   styleInfo).setFeature(AccessoryPanel.this.getStylistMode()).setForceReload(true).build();
-               AccessoryPanel.this.applyStyleWithCallback(request, new AsyncCallback<BeautifierTaskInfo>() {
+               AccessoryPanel.this.runBeautifierWithCallback(request, new AsyncCallback<BeautifierTaskInfo>() {
                   @Override
                   public void onDone() {
                      // The view is set up in onDone, after onApplyDone, whatever the outcome.
-                     AccessoryPanel.this.onApplyDone();
+                     AccessoryPanel.this.resetStylistMode();
                      AccessoryPanel.this.setupAccessoryView();
                   }
 
                   @Override
                   public void onSuccess(BeautifierTaskInfo result) {
-                     AccessoryPanel.this.saveTaskInfo(result);
+                     AccessoryPanel.this.applyBeautifier(result);
                   }
 
                   @Override
@@ -573,7 +573,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       this.getEditActivity().setZoomEnabled(true);
       if (select) {
          String patternId = this.skuUnit.getCurrentItem().getKey();
-         int position = this.patternAdapter.indexOf(patternId);
+         int position = this.patternAdapter.indexOfGuid(patternId);
          // A position of -1 means the current item isn't in the list, so nothing is reloaded.
          if (position != -1) {
             Stylist.get().setSelectedPattern(this.patternAdapter.getItem(position).getSkuItem());
@@ -598,7 +598,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * ignored.
     */
    private void onSkuItemChanged(SkuUnit unit, SkuInfo skuInfo, boolean fromUser) {
-      this.applySkuUnit(unit);
+      this.applyColorPanelInfo(unit);
       this.updateMoreButton();
       this.loadAccessories(!this.isSkuSelected(unit), false).b(CompletableObservers.ignoreErrors());
    }
@@ -608,7 +608,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * example, with three masks, position 2 applies the third mask. Null data, empty data or a null
     * first mask apply nothing.
     */
-   public final void applyPatternAt(String patternId, PanelDataCenter.PanelData data, int position) {
+   public final void applyPatternAt(String patternId, PanelDataCenter.Palette data, int position) {
       if (data != null && data.size() > 0 && data.getMask(0) != null) {
          this.stylist.applyMask(patternId, data.getMask(position));
       }
@@ -638,7 +638,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          this.categoryFlipper.setDisplayedChild(0);
       }
 
-      CloseableHolder closeableHolder = this.getCloseableHolder();
+      CloseableHolder closeableHolder = this.getDefaultTimedSession();
       return u_2.G(() -> AccessoryPanel.this.fetchSkuList()).e0(uu.a_2.c())
          .C(skuList -> AccessoryPanel.this.buildPatternList(refresh, skuList))
          .g(this.getSkuMetadataSource())
@@ -665,9 +665,9 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final void resetPanelCheck() {
       int selectedPatternIndex = this.patternAdapter.getSelectedPosition();
       if (selectedPatternIndex != -1 && !this.patternAdapter.isDefaultAt(selectedPatternIndex)) {
-         this.applySkuUnit(this.skuUnit);
+         this.applyColorPanelInfo(this.skuUnit);
       } else {
-         this.applyUsingName(this.skuUnit.getCurrentSku().getId(), "");
+         this.applyUsingName(this.skuUnit.getCurrentSku().getGuid(), "");
       }
    }
 
@@ -679,7 +679,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final ListenableFuture<ImageStateInfo> renderAccessory(BeautifierTaskInfo info) {
       EditViewActivity activity = this.getEditActivity();
       if (ActivityUtils.all(ActivityUtils.forActivity(activity), ActivityUtils.forFragment(this)).check()) {
-         return TaskFuture.of(this.applyImageState(info, null, activity.updateImageState(info.getEditState(), false, true, () -> disableZoom(activity)), false))
+         return TaskFuture.of(this.saveWithBufferFuture(info, null, activity.getImageForHistory(info.getEditData(), false, true, () -> disableZoom(activity)), false))
             .transform(new Function<ImageStateInfo, ImageStateInfo>() {
                @Override
                @NullableDecl
@@ -759,7 +759,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    /**
     * Marks the entry as used with the query scheduler; errors are ignored.
     */
-   public final void updateItemInBackground(AccessoryPatternAdapter.PatternEntry entry) {
+   public final void updateItemInBackground(AccessoryPatternAdapter.PatternItem entry) {
       xt.a_2.D(entry::markAsUsed).R(DatabaseAccess.queryScheduler).b(CompletableObservers.ignoreErrors());
    }
 
@@ -801,7 +801,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * fixed flags are set.
     */
    public final void openDownloadPage() {
-      if (!ActivityUtils.isFragmentAlive(this)) {
+      if (!ActivityUtils.isAlive(this)) {
          return;
       }
       Intent intent = this.createDownloadIntent();
@@ -816,8 +816,8 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * hidden.
     */
    @Override
-   public void onSkuUnitSelected(SkuUnit unit, int position) {
-      super.onSkuUnitSelected(unit, position);
+   public void onPanelVisibilityChanged(SkuUnit unit, int position) {
+      super.onPanelVisibilityChanged(unit, position);
       AccessoryDrawingCtrl.clearAll();
       this.findViewByIdCompat(R.id.editingManualButton).setVisibility(View.GONE);
    }
@@ -834,7 +834,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          @Override
          public void onDeleteClick() {
             resetApplyEvent();
-            AccessoryPanel.this.getToolbarHelper().markClicked();
+            AccessoryPanel.this.getClickThrottle().take();
             if (AccessoryPanel.this.categoryFlipper.getDisplayedChild() != 0) {
                AccessoryPanel.this.categoryFlipper.setDisplayedChild(0);
             }
@@ -843,7 +843,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
 
          @Override
          public boolean canDelete() {
-            return AccessoryPanel.this.getToolbarHelper().isClickAllowed();
+            return AccessoryPanel.this.getClickThrottle().take();
          }
       });
       accessoryView.setGLImageView((GLImageView) Preconditions2.checkNotNull(this.getActivity())
@@ -907,9 +907,9 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       if (this.isAvailable() && position != this.patternAdapter.getSelectedPosition()) {
          this.pendingReset = false;
          TopToolBar toolbar = this.getToolbar();
-         toolbar.setInteractive(false);
+         toolbar.setLocked(true);
          this.patternAdapter.setSelectedPosition(position);
-         AccessoryPatternAdapter.PatternEntry entry = this.patternAdapter.getItem(position);
+         AccessoryPatternAdapter.PatternItem entry = this.patternAdapter.getItem(position);
          this.updateItemInBackground(entry);
          this.skuUnit.setCurrentItem(entry.getSkuItem());
          String patternId = entry.getPatternId();
@@ -960,7 +960,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     */
    @Override
    public xt.a_2 createTransition(TemplateSession template) {
-      return this.loadSelectedAccessory(this.skuUnit)
+      return this.loadTemplateFuture(this.skuUnit)
          .C(loaded -> AccessoryPanel.this.onSelectionLoaded(loaded))
          .s(() -> AccessoryPanel.this.onTransitionComplete());
    }
@@ -1013,7 +1013,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     */
    public final void setupMoreButton() {
       this.moreButtonController = new ItemClickBinder(this.findViewByIdCompat(R.id.moreButtonView), this.getBeautyMode());
-      this.moreButtonController.bindClick(this.getToolbarHelper().wrap(view -> AccessoryPanel.this.onMoreClicked(view)));
+      this.moreButtonController.bindClick(this.getClickThrottle().wrap(view -> AccessoryPanel.this.onMoreClicked(view)));
    }
 
    /**
@@ -1078,7 +1078,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * A mask missing from the color list clears the color selection instead of keeping a stale one.
     */
    public final void selectColorForMask(@NonNull YMKPrimitiveData.Mask mask) {
-      int position = this.colorAdapter.indexOf(mask);
+      int position = this.colorAdapter.indexOfMask(mask);
       if (position == -1) {
          this.colorAdapter.clearSelection();
          return;
@@ -1090,12 +1090,12 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * With an empty restored pattern id, the Stylist's selected pattern is set to no item.
     */
    @Override
-   public void onEditStateRestored(MakeupState state) {
-      super.onEditStateRestored(state);
+   public void setDefaultBeautyMode(MakeupState state) {
+      super.setDefaultBeautyMode(state);
       String patternId = this.getSelectedPatternId();
       this.updatePatternSelection(patternId, false);
       if (StringUtils2.isEmpty(patternId)) {
-         Stylist.get().setSelectedPattern(SkuUnit.Item.NONE);
+         Stylist.get().setSelectedPattern(SkuUnit.SkuItem.NONE);
       }
    }
 
@@ -1114,7 +1114,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       YMKPrimitiveData.Mask mask = this.stylist.findMask(patternId);
       int position = 0;
       if (mask != null) {
-         int maskPosition = this.colorAdapter.indexOf(mask);
+         int maskPosition = this.colorAdapter.indexOfMask(mask);
          if (maskPosition != -1) {
             position = maskPosition;
          }
@@ -1144,7 +1144,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * nothing is selected.
     */
    public final void updatePatternSelection(String patternId, boolean select) {
-      int position = this.patternAdapter.indexOf(TextUtils.isEmpty(patternId) ? "" : patternId);
+      int position = this.patternAdapter.indexOfGuid(TextUtils.isEmpty(patternId) ? "" : patternId);
       this.patternAdapter.clearSelection();
       if (position == -1) {
          if (this.patternAdapter.getItemCount() <= 0 || !this.skuUnit.supportsDownload() || !select) {
@@ -1189,15 +1189,15 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    }
 
    public final void resetPatternSelection() {
-      this.skuUnit.setCurrentItem(SkuUnit.Item.NONE);
-      Stylist.get().setSelectedPattern(SkuUnit.Item.NONE);
+      this.skuUnit.setCurrentItem(SkuUnit.SkuItem.NONE);
+      Stylist.get().setSelectedPattern(SkuUnit.SkuItem.NONE);
    }
 
    /**
     * A new adapter is created and filled, and bindPatternAdapter attaches it once its items have
     * loaded.
     */
-   public final xt.a_2 createPatternAdapter(List<SkuUnit.Item> patternList) {
+   public final xt.a_2 createPatternAdapter(List<SkuUnit.PatternSku> patternList) {
       this.patternAdapter = new AccessoryPatternAdapter(this, this.patternRecycler);
       return this.patternAdapter.loadPatternItems(patternList).J()
          .J(zt.a_2.c())
@@ -1234,7 +1234,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * Tabs show only when show is true and the data has more than one mask; a single color, for
     * example, hides them.
     */
-   public final void updateTabVisibility(PanelDataCenter.PanelData data, boolean show) {
+   public final void updateTabVisibility(PanelDataCenter.Palette data, boolean show) {
       boolean visible = show && data != null && data.size() > 1;
       this.findViewByIdCompat(R.id.tabContainerView).setVisibility(visible ? View.VISIBLE : View.GONE);
    }
@@ -1359,7 +1359,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * Commits a look-less task for the current face; called after a drag ends with a SKU selected.
     */
    public final void commitCurrentStyle() {
-      this.commitTaskInfo(getCurrentTaskInfoBuilder().withoutLook().build());
+      this.runPendingBuffer(getCurrentTaskInfoBuilder().withoutLook().build());
    }
 
    public abstract void onPanelReady();

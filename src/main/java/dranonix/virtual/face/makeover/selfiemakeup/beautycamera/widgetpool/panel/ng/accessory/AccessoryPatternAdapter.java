@@ -64,6 +64,7 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
     public static class PatternItem extends PatternItems.PatternItem {
         public final boolean defaultFlag;
         public final boolean hot;
+        private volatile boolean used;
 
         @WorkerThread
         public PatternItem(@NonNull SkuUnit.PatternSku sku, boolean defaultFlag, boolean hot) {
@@ -77,7 +78,17 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
         }
 
         public boolean isHot() {
-            return this.hot;
+            return this.hot && !used;
+        }
+
+        /** The accessory was put on: it is no longer marked hot. */
+        public void markAsUsed() {
+            used = true;
+        }
+
+        /** The accessory as its SKU unit's current item: known by its pattern's guid. */
+        public SkuUnit.SkuItem getSkuItem() {
+            return new SkuUnit.SkuItem(getMode(), getPatternGuid());
         }
     }
 

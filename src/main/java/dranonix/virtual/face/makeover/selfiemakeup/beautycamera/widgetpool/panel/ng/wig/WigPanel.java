@@ -32,6 +32,7 @@ import com.torletro.youcammakeup.jniproxy.UITransform;
 import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
 import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.VenusHelper;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditItem;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.panzoomviewer.GLPanZoomView;
 import com.torletro.youcammakeup.kernelctrl.panzoomviewer.ImageLoader;
@@ -56,7 +57,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAppl
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit;
@@ -190,7 +191,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             .J(zt.a_2.c());
         // The subscription goes to autoDispose, and errors go to ErrorHandler.DEFAULT instead of
         // being thrown.
-        autoDispose(jobs.P(eu.a_2.c, ErrorHandler.DEFAULT));
+        addDisposable(jobs.P(eu.a_2.c, ErrorHandler.DEFAULT));
     }
 
     public final void setupUI() {
@@ -200,13 +201,13 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         setupSKUPanel();
         // Busy is raised here and cleared later, for example by initWig when the params are not
         // ready, or by finishOverlayApply or hideBusy.
-        getEditActivity().setBusy(true);
+        getEditActivity().setBusyState(true);
         setupWigView();
         setupTab();
 
-        skuPanel = new ItemActionUnit(skuManager.getSkuType()) {
+        skuPanel = new ItemActionUnit(skuManager.getSkuHandler()) {
             @Override
-            public void onDownloadFinished(boolean success, String errorMessage) {
+            public void onItemRemoved(boolean success, String errorMessage) {
                 // After a successful store download, the grid's selected pattern is applied as a
                 // SKU change, with the style marked unapplied.
                 if (success) {
@@ -309,11 +310,11 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     private void onHairPickerClick(View view) {
         // hairPickerOpened is set before the store opens so that onResume later rebuilds the
         // pattern list.
-        patternAdapter.onStoreOpened();
-        hideBarrier();
+        patternAdapter.clearSelection();
+        getEditActivity().hideBarrierView();
 
         hairPickerOpened = true;
-        skuPanel.openStore(CategoryType.WIGS, getString(R.string.makeup_mode_hair), "photoedit_hairstyle");
+        skuPanel.openDefaultCategoryStore(CategoryType.WIGS, getString(R.string.makeup_mode_hair), "photoedit_hairstyle");
     }
 
     public final void setupSeekBar() {
@@ -362,7 +363,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private void onSkuChanged(final SkuUnit skuUnit, final SkuInfo info, final boolean isUndoRedo) {
-        updateSkuButtons(skuUnit);
+        applyColorPanelInfo(skuUnit);
         // Every SKU change returns to the style tab before the tabs are updated for the new
         // pattern's model mode.
         featureTabs.select(styleTab);
@@ -450,7 +451,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             // The source is read before restoring, so onSessionLoaded can tell whether the
             // restored state came from the same SKU source.
             final String prevDocId = skuManager.getSkuMetadata().getSource();
-            this.autoDispose(
+            this.addDisposable(
                 skuManager.restoreState(state)
                 .W(true)
                 .C(b -> onSessionLoaded(state, prevDocId, b))
@@ -528,14 +529,14 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final void refreshUi() {
         updateTabs();
-        updateSkuButtons(skuManager);
+        applyColorPanelInfo(skuManager);
 
         templateHolder.update();
     }
 
     @Override
-    public void onSkuUnitChanged(SkuUnit skuUnit, int index) {
-        super.onSkuUnitChanged(skuUnit, index);
+    public void onPanelVisibilityChanged(SkuUnit skuUnit, int index) {
+        super.onPanelVisibilityChanged(skuUnit, index);
         // The manual-edit button is hidden and the wig taken off the preview whenever the SKU unit
         // changes.
         ViewGroupUtils.find(getView(), R.id.editingManualButton).setVisibility(View.GONE);
@@ -564,7 +565,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Params that are not ready drop the busy state and disable FaceEngine, but prepareEffect
         // still runs.
         if (!getDataEditState().getWigParams().isReady()) {
-            getEditActivity().setBusy(false);
+            getEditActivity().setBusyState(false);
             FaceEngine.getInstance().disable();
         }
 
@@ -593,7 +594,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         Log.info(TAG, "applyStyleForOverlayPanel start", new NotAnError("triggers applyAndSaveSession"));
         // After the apply and save, the session is saved too. The caller gets the taskInfo built
         // here, not the saved state.
-        return TaskFuture.from(applyStyleAndSave(request))
+        return TaskFuture.from(runDefaultBeautifier(request))
             .transformAsync(info -> saveSession(info))
             .transform(stateInfo -> keepTaskInfo(taskInfo, stateInfo));
     }
@@ -634,33 +635,33 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             state.getWigParams().setTextureGuid("");
         }
         final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(state, beautifierTaskInfo)
-            .withForceApply(true)
+            .setForceReload(true)
             .build();
 
-        applyStyleAsync(request, new AsyncCallback<BeautifierTaskInfo>() {
+        runBeautifierWithCallback(request, new AsyncCallback<BeautifierTaskInfo>() {
             @Override
             public void onSuccess(final BeautifierTaskInfo info) {
                 // onEffectReady runs on failure as well, but the second step runs only on success
                 // while the panel is active.
                 if (isActive()) {
-                    onEffectReady();
+                    onBeautifierDone();
                     continueInit(isLoadedTryOn, info);
                 }
             }
 
             @Override
             public void onFailure(final Throwable e) {
-                onEffectReady();
+                onBeautifierDone();
             }
 
             public final void continueInit(final boolean isLoadedTryOn, final BeautifierTaskInfo taskInfo) {
                 // A NONE color type means no wig color is applied. The first step's snapshot is
                 // shown instead.
                 if (PanelDataCenter.getColorType(selectedLookId) == YMKPrimitiveData.SkuCategory.NONE) {
-                    showSnapshot(taskInfo.getSnapshot(), false);
+                    showSnapshot(taskInfo.getTarget(), false);
                     return;
                 }
-                getEditActivity().setBusy(true);
+                getEditActivity().setBusyState(true);
                 final BeautifierTaskInfo.Builder builder = newTaskInfoBuilder();
                 // A try-on load adds reapply and refresh. Otherwise the plain wig task is used.
                 if (isLoadedTryOn) {
@@ -669,11 +670,11 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                 final BeautifierTaskInfo apply = builder.build();
 
                 final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), apply)
-                    .withCallback(Stylist.getInstance().wigCallback)
-                    .withForceApply(true)
+                    .setListener(Stylist.getInstance().wigCallback)
+                    .setForceReload(true)
                     .build();
                 Log.debug("WigPanel", "initWigButNoDisplay start");
-                Futures2.addCallback(applyStyle(request), new AsyncCallback<BeautifierTaskInfo>() {
+                Futures2.addCallback(getEditActivity().applyStyle(request), new AsyncCallback<BeautifierTaskInfo>() {
                     @Override
                     public void onSuccess(final BeautifierTaskInfo info) {
                         if (isActive()) {
@@ -705,7 +706,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     @Override
-    public ListenableFuture<BeautifierTaskInfo> save() {
+    public ListenableFuture<BeautifierTaskInfo> applyCurrentChanges() {
         // styleApplied is set first, so overlay applies after this save skip the reapply. This
         // save's own request always reapplies and saves history.
         setStyleApplied(true);
@@ -729,22 +730,22 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Only a weak reference reaches the callback, so the pending save does not keep the
         // activity reachable.
         final WeakReference<EditViewActivity> editViewActivityWeakReference = new WeakReference<>(activity);
-        final ListenableFuture<BeautifierTaskInfo> task = applyStyleAndSave(request);
+        final ListenableFuture<BeautifierTaskInfo> task = runDefaultBeautifier(request);
         final TaskFuture<ImageStateInfo> saving = TaskFuture.from(task).transformAsync(this::saveImageState);
 
         // The apply task is registered with the activity. onDone removes it if the activity is
         // still alive.
-        activity.addPendingTask(task);
+        activity.addPendingFuture(task);
         Futures2.addCallback(saving, new AsyncCallback<ImageStateInfo>() {
             @Override
             public void onDone() {
                 final EditViewActivity activity = editViewActivityWeakReference.get();
                 if (ActivityUtils.isAlive(activity)) {
-                    activity.removePendingTask(task);
+                    activity.removePendingFuture(task);
                 }
                 // The returned future completes with the task info built here, after the
                 // superclass save.
-                WigPanel.super.save();
+                WigPanel.super.applyCurrentChanges();
                 result.set(taskInfo);
             }
         });
@@ -756,8 +757,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Saves only while both the activity and this fragment are valid, and otherwise returns a
         // cancelled future. The save task clears busy through hideBusy, and a completed save marks
         // the makeup state modified.
-        return ActivityUtils.all(ActivityUtils.ofActivity(activity), ActivityUtils.ofFragment(this)).isValid()
-            ? TaskFuture.from(saveImage(info, null, activity.createSaveTask(info.getSnapshot(), false, true, () -> WigPanel.hideBusy(activity)), false))
+        return ActivityUtils.all(ActivityUtils.forActivity(activity), ActivityUtils.forFragment(this)).isValid()
+            ? TaskFuture.from(saveWithBufferFuture(info, null, activity.getImageForHistory(info.getTarget(), false, true, () -> WigPanel.hideBusy(activity)), false))
             .transform(new Function<ImageStateInfo, ImageStateInfo>() {
                 @NullableDecl
                 @Override
@@ -771,15 +772,15 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public static void hideBusy(final EditViewActivity activity) {
         // Busy is cleared only while the passed activity is still valid.
-        if (ActivityUtils.ofActivity(activity).isValid()) {
-            activity.setBusy(false);
+        if (ActivityUtils.forActivity(activity).isValid()) {
+            activity.setBusyState(false);
         }
     }
 
     private BeautifierTaskInfo finishOverlayApply(final BeautifierTaskInfo taskInfo) {
         // Ends an overlay apply: busy is turned off and the engine reset, and the task info passes
         // through unchanged.
-        getEditActivity().setBusy(false);
+        getEditActivity().setBusyState(false);
         FaceEngine.getInstance().reset();
         return taskInfo;
     }
@@ -787,7 +788,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     @Override
     public boolean isApplyEnabled() {
         // Disabled while the panel state is locked or the panel is inactive.
-        return isActive() && !getPanelState().isLocked();
+        return isActive() && !isEditLocked();
     }
 
     @Override
@@ -817,16 +818,16 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     @Override
-    public void saveMakeupState(MakeupState state) {
+    public void applyUiStyleTo(MakeupState state) {
         // Wig params are taken from Stylist, so the superclass saves the latest engine values.
         state.setWigParams(Stylist.getInstance().getWigParams());
-        super.saveMakeupState(state);
+        super.applyUiStyleTo(state);
     }
 
     public final boolean isActive() {
         // Requires both the activity and this fragment to pass the ActivityUtils checks. Most
         // callbacks test this before they touch views.
-        return ActivityUtils.all(ActivityUtils.ofActivity(getActivity()), ActivityUtils.ofFragment(this)).isValid();
+        return ActivityUtils.all(ActivityUtils.forActivity(getActivity()), ActivityUtils.forFragment(this)).isValid();
     }
 
     /**
@@ -851,7 +852,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         super.onResume();
         if (hairPickerOpened) {
             // While the panel is leaving, the reload is skipped and the flag stays set.
-            if (isLeaving()) {
+            if (isRemoving()) {
                 return;
             }
             // Back from the hair store: the pattern list is rebuilt as UPDATE_UI, without changing
@@ -869,9 +870,9 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     @Override
-    public a_2 initPanel(final TemplateInfo template) {
+    public a_2 createTransition(final TemplateSession template) {
         // Panel start: load the SKU unit, then let onSkuUnitLoaded start the pattern load.
-        return loadSkuUnit(skuManager).C(b -> onSkuUnitLoaded(b));
+        return loadTemplateFuture(skuManager).C(b -> onSkuUnitLoaded(b));
     }
 
     private e_2 onSkuUnitLoaded(final Boolean isFromTry) throws Exception {
@@ -884,7 +885,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             .s(() -> {
                 featureTabs.select(styleTab);
                 updateTabs();
-                updateSkuButtons(skuManager);
+                applyColorPanelInfo(skuManager);
             })
             .b(Actions.ignoreResult());
         return a_2.k();
@@ -912,7 +913,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private e_2 onRefreshedPatternItems(List list) throws Exception {
-        patternAdapter.setPatternItems(list);
+        patternAdapter.setItems(list);
         return a_2.k();
     }
 
@@ -942,11 +943,11 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         });
         // When the chain completes, the chosen color is stored in skuManager and Stylist. The
         // preview runs only when b is true and the state syncs.
-        autoDispose(onColorClick.c0(b -> {
+        addDisposable(onColorClick.c0(b -> {
             final ColorItemAdapter.ColorItem selectedColor = paletteAdapter.getSelectedItem();
             // Update the selected color
-            skuManager.setSelectedColor(selectedColor.getColorSku());
-            Stylist.getInstance().setColor(selectedColor.getColorSku());
+            skuManager.setSelectedPalette(selectedColor.getSku());
+            Stylist.getInstance().setColor(selectedColor.getSku());
             if (b && syncState()) {
                 updatePreview();
             }
@@ -965,12 +966,12 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     private ColorItemAdapter.ColorItem startColorApply() throws Exception {
         setStyleApplied(false);
-        getEditActivity().setBusy(true);
+        getEditActivity().setBusyState(true);
         return paletteAdapter.getSelectedItem();
     }
 
     private e_2 applyColorItem(final ColorItemAdapter.ColorItem selectedColor) throws Exception {
-        return applyColor(selectedColor.getColorSku());
+        return applyColor(selectedColor.getSku());
     }
 
     private void onColorApplied() {
@@ -994,13 +995,13 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
      */
     public final u_2<Boolean> applyDefaultPatternIfNeeded() {
         // The none item must exist and also be the selected one.
-        if (patternAdapter.hasNoneItem() && patternAdapter.getItemViewType(patternAdapter.getSelectedPosition()) == patternAdapter.getNoneViewType()) {
+        if (patternAdapter.hasNoneItem() && patternAdapter.getItemViewType(patternAdapter.getSelectedPosition()) == WigPatternAdapter.ViewType.NONE.ordinal()) {
             return u_2.K(Boolean.FALSE);
         }
         // When it runs, colors load for the default pattern as UPDATE_UI and its guid is stored in
         // StatusManager, and only then is TRUE emitted.
-        getEditActivity().setBusy(true);
-        final SkuUnit.PatternSku original = patternAdapter.getDefaultPattern();
+        getEditActivity().setBusyState(true);
+        final SkuUnit.PatternSku original = patternAdapter.getSelectedPatternSku();
         selectPatternItem(original.getGuid());
         skuManager.setSelectedPattern(original);
         Stylist.getInstance().setPattern(original);
@@ -1012,7 +1013,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final void updatePreview() {
         Log.debug("WigPanel", "updatePreview start");
-        updateSkuButtons(skuManager);
+        applyColorPanelInfo(skuManager);
 
         try {
             final BeautifierTaskInfo.Builder infoBuilder = newTaskInfoBuilder();
@@ -1022,12 +1023,12 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             Stylist.getInstance().resetEngineState();
 
             final Stylist.StyleRequest request = new Stylist.StyleRequest.StyleRequestBuilder(new MakeupState(getDataEditState()), taskInfo)
-            .withCallback(Stylist.getInstance().wigCallback)
-            .withForceApply(true)
-            .withBusyText(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+            .setListener(Stylist.getInstance().wigCallback)
+            .setForceReload(true)
+            .setBusyIndicatorText(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
             .build();
 
-            Futures2.addCallback(applyStyle(request), new AsyncCallback<BeautifierTaskInfo>() {
+            Futures2.addCallback(getEditActivity().applyStyle(request), new AsyncCallback<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(final BeautifierTaskInfo info) {
                     onFirstPreviewShown();
@@ -1083,7 +1084,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public final boolean isCurrentPatternAvailable() {
         // If the selected pattern is missing from the adapter, item 0's pattern replaces it and
         // false is returned. initPatternSelection depends on this side effect.
-        if (patternAdapter.indexOf(skuManager.getSelectedPattern().getGuid()) < 0) {
+        if (patternAdapter.indexOfGuid(skuManager.getSelectedPattern().getGuid()) < 0) {
             skuManager.setSelectedPattern(patternAdapter.getItem(0).getPatternSku());
             return false;
         }
@@ -1112,7 +1113,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public final void clearWarp() {
         VenusHelper.getInstance().clearWarp();
         Stylist.getInstance().setWarpRecord(false, 0);
-        getEditActivity().reloadBuffer(ImageLoader.BufferName.curView);
+        getEditActivity().showBuffer(ImageLoader.BufferName.curView);
     }
 
     private boolean onPatternClick(final BaseLiveAdapter.ItemViewHolder holder) {
@@ -1137,7 +1138,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final void selectPatternItem(String patternId) {
         // An unknown guid falls back to position 0 and sets skuManager's pattern to NONE.
-        int position = patternAdapter.indexOf(patternId);
+        int position = patternAdapter.indexOfGuid(patternId);
 
         if (position <= -1) {
             position = 0;
@@ -1149,7 +1150,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private List getColorItems() throws Exception {
-        return skuManager.getColors();
+        return skuManager.getPalettes();
     }
 
     @Override
@@ -1162,7 +1163,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private ListenableFuture<ImageStateInfo> saveSession(final BeautifierTaskInfo info) throws Exception {
-        return saveResult(info, null, false);
+        return applyBeautifierWithFlag(info, null, false);
     }
 
     public static BeautifierTaskInfo keepTaskInfo(final BeautifierTaskInfo info, final ImageStateInfo unused) {
@@ -1185,7 +1186,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final boolean isSamePattern(final SkuUnit panel) {
-        return Preconditions2.equal(currentSkuId, panel.getSelectedPattern().getGuid());
+        return common.Preconditions2.equal(currentSkuId, panel.getSelectedPattern().getGuid());
     }
 
     public final a_2 applyColor(final SkuUnit.SkuItem color) {
@@ -1226,11 +1227,11 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     private List buildPaletteItems() throws Exception {
         // The pattern adapter builds the palette items from the current SKU state.
-        return patternAdapter.buildPaletteItems(skuManager);
+        return patternAdapter.loadSkus(skuManager);
     }
 
     private e_2 onPaletteItemsLoaded(final List list) throws Exception {
-        paletteAdapter.setColorItems(list);
+        paletteAdapter.setItems((Iterable<SkuUnit.SkuItem>) list);
         paletteAdapter.refresh();
         return a_2.k();
     }
@@ -1281,7 +1282,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                 FaceEngine.getInstance().reset();
                 VenusHelper.getInstance().resetWarp();
 
-                color = skuManager.getDefaultColor();
+                color = skuManager.getDefaultSku();
                 skuManager.setSelectedPalette(color);
                 break;
         }
@@ -1305,24 +1306,24 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private e_2 onPatternItemsLoaded(final PatternMenuInitType type, final boolean isFromTry, final List initPatterns) throws Exception {
-        patternAdapter.setPatternItems(initPatterns);
+        patternAdapter.setItems(initPatterns);
         // An in-place download keeps the adapter already bound to the grid. The wrap, edit button
         // and click listeners are set up only on full loads.
         if (type != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
-            patternGridView.setAdapter(skuPanel.wrapAdapter(patternAdapter, new ItemActionUnit.ItemPanel() {
+            patternGridView.setAdapter(skuPanel.bindPanel(patternAdapter, new ItemActionUnit.ItemPanel() {
                 @Override
-                public boolean isBlocked() {
-                    return isBarrierShown();
+                public boolean isInEditMode() {
+                    return getEditActivity().isBarrierVisible();
                 }
 
                 @Override
-                public void unblock() {
-                    hideBarrier();
+                public void exitEditMode() {
+                    getEditActivity().hideBarrierView();
                 }
 
                 @Override
-                public void block(final BarrierView.Position p) {
-                    showBarrier(patternGridView, p);
+                public void setTouchListener(final BarrierView.TouchListener p) {
+                    getEditActivity().showBarrier(patternGridView, p);
                 }
             }));
 
@@ -1330,7 +1331,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             // Shown only when the SKU allows manual editing and the activity is not in event mode.
             editButton.setVisibility(skuManager.isManualEditable() && !EventUnit.isEventMode(getActivity())? View.VISIBLE : View.GONE);
             bindPatternClickListeners();
-            skuPanel.attach(patternAdapter);
+            skuPanel.attachDefault(patternAdapter);
         }
 
         // With no pattern items, nothing is applied.
@@ -1380,7 +1381,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
         // The saved color is used only when restoring and a palette item is selected. Otherwise
         // the SKU default is used.
-        final SkuUnit.SkuItem color = (canRestore && applied != -1) ? paletteAdapter.getItem(applied).getColorSku() : skuManager.getDefaultColor();
+        final SkuUnit.SkuItem color = (canRestore && applied != -1) ? paletteAdapter.getItem(applied).getSku() : skuManager.getDefaultSku();
         skuManager.setSelectedPalette(color);
         selectedLookId = color.getGuid();
         selectColorItem(selectedLookId);
@@ -1421,7 +1422,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     private e_2 onColorListLoaded(final PatternMenuInitType type, final List list) throws Exception {
-        paletteAdapter.setColorItems(list);
+        paletteAdapter.setItems((Iterable<SkuUnit.SkuItem>) list);
         switch (type) {
             // Undo, redo and restore only sync the selection and apply the color. SKU changes and
             // downloads also save and preview, and UPDATE_UI also syncs state. Other types stop
@@ -1457,20 +1458,20 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         selectPatternItem(skuManager.getSelectedPattern().getGuid());
         // Update the selected color
         if (type != PatternMenuInitType.UPDATE_UI && type != PatternMenuInitType.UNDO_REDO && type != PatternMenuInitType.INIT_AND_USE_MAKEUP_SETTING) {
-            skuManager.setSelectedColor(skuManager.getDefaultColor());
+            skuManager.setSelectedPalette(skuManager.getDefaultSku());
         }
         selectColorItem(skuManager.getSelectedPalette().getGuid());
     }
 
     public final void selectColorItem(String colorId) {
-        int index = paletteAdapter.indexOf(colorId);
+        int index = paletteAdapter.indexOfSku(colorId);
 
         // If the guid is not in the palette, the position is found by matching skuManager's
         // selected color against each item's color SKU. An empty palette keeps -1.
         if (index == -1 && paletteAdapter.getItemCount() > 0) {
             final List<SkuUnit.SkuItem> cantUsedList = new LinkedList<>();
             for (int i = 0; i < paletteAdapter.getItemCount(); i++) {
-                cantUsedList.add(paletteAdapter.getItem(i).getColorSku());
+                cantUsedList.add(paletteAdapter.getItem(i).getSku());
             }
             SkuUnit.SkuItem selected = skuManager.getSelectedPalette();
             index = SkuUnit.indexOf(cantUsedList, selected);
@@ -1501,7 +1502,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final a_2 applyPattern(PatternMenuInitType type, boolean isReset) {
-        getEditActivity().setBusy(true);
+        getEditActivity().setBusyState(true);
 
         SkuUnit.PatternSku pattern;
 
@@ -1554,6 +1555,33 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final void setStyleApplied(boolean applied) {
         styleApplied = applied;
+    }
+
+    /** Renders the wig for the task as a preview: nothing is saved. */
+    public final ListenableFuture<BeautifierTaskInfo> previewStyle(final BeautifierTaskInfo taskInfo) {
+        return createBeautifierFuture(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), taskInfo).build());
+    }
+
+    /** Shows the photo as the task left it in the viewer. */
+    public final void showSnapshot(final DataEditItem snapshot, final boolean calcFinal) {
+        getEditActivity().fetchCurrentBuffer(snapshot, calcFinal);
+    }
+
+    /** The wig's hand edits on the face (its warps, as the stylist records them). */
+    public final EditHistory getEditHistory() {
+        return new EditHistory();
+    }
+
+    public static final class EditHistory {
+        public boolean hasChanges() {
+            return Stylist.getInstance().getWarpRecord().getFaceCount() > 0;
+        }
+
+        /** Forgets the warps: the wig is as its pattern draws it. */
+        public void clear() {
+            Stylist.getInstance().setWarpRecord(false, 0);
+            Stylist.getInstance().setCustomized(false);
+        }
     }
 
     public static SkuUnit skuUnitOf(WigPanel panel) {
@@ -1609,7 +1637,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                 if (patternAdapter == null) {
                     return;
                 }
-                look = patternAdapter.getDefaultPattern().getLook();
+                look = patternAdapter.getSelectedPatternSku().getLook();
             }
             String thumbnailUrl = look.getThumbnailUrl();
             CharSequence name = getDisplayName(look);
