@@ -1100,6 +1100,27 @@ public class MakeupState {
      * A wig: its SKU and pattern, the palette and colours, intensity, texture, its placement on the
      * face, whether it is mirrored and whether the user shaped it, and the engine's hair data mode.
      */
+    /** An accessory the makeup puts on: the colour mask it is drawn in, and whether it can be picked and moved on the photo. */
+    public static final class Option {
+        @androidx.annotation.Nullable
+        private final com.pf.ymk.model.YMKPrimitiveData.Mask mask;
+        private final boolean selectable;
+
+        public Option(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Mask mask, boolean selectable) {
+            this.mask = mask;
+            this.selectable = selectable;
+        }
+
+        @androidx.annotation.Nullable
+        public com.pf.ymk.model.YMKPrimitiveData.Mask getMask() {
+            return mask;
+        }
+
+        public boolean isSelectable() {
+            return selectable;
+        }
+    }
+
     public static class InitParams {
         @androidx.annotation.Nullable
         private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;

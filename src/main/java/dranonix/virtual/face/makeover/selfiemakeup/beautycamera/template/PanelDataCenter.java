@@ -120,6 +120,12 @@ public final class PanelDataCenter {
         return YMKPrimitiveData.SkuCategory.of(paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
     }
 
+    /** Whether the pattern with this guid is stored. */
+    @WorkerThread
+    public static boolean hasPattern(@Nullable String patternGuid) {
+        return patternGuid != null && database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid) != null;
+    }
+
     /** The colours to draw a colour item of this category with; none for NONE and ORIGINAL. */
     public static List<YMKPrimitiveData.EyebrowDataSet> getColorData(YMKPrimitiveData.SkuCategory type) {
         return new ArrayList<>(type.getColors());

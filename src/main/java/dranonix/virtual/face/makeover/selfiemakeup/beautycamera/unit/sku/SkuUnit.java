@@ -1637,6 +1637,11 @@ public class SkuUnit {
         refresh();
     }
 
+    /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
+    public boolean supportsDownload() {
+        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+    }
+
     /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
     public boolean isManualEditable() {
         return getSelectedPattern().hasEditButton();

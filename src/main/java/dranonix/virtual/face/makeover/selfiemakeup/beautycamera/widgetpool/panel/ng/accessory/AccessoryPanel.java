@@ -911,7 +911,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          this.patternAdapter.setSelectedPosition(position);
          AccessoryPatternAdapter.PatternItem entry = this.patternAdapter.getItem(position);
          this.updateItemInBackground(entry);
-         this.skuUnit.setCurrentItem(entry.getSkuItem());
+         this.skuUnit.setSelectedPalette(entry.getSkuItem());
          String patternId = entry.getPatternId();
          StatusManager.getInstance().setCurrentPatternId(patternId);
          Stylist.get().setSelectedPattern(this.skuUnit.getCurrentItem());
@@ -1189,7 +1189,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    }
 
    public final void resetPatternSelection() {
-      this.skuUnit.setCurrentItem(SkuUnit.SkuItem.NONE);
+      this.skuUnit.setSelectedPalette(SkuUnit.SkuItem.NONE);
       Stylist.get().setSelectedPattern(SkuUnit.SkuItem.NONE);
    }
 
@@ -1279,7 +1279,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       YMKApplyBaseEvent.reset();
    }
 
-   private ListenableFuture applyTaskInfo(BeautifierTaskInfo info) throws Exception {
+   private ListenableFuture<ImageStateInfo> applyTaskInfo(BeautifierTaskInfo info) throws Exception {
       return this.applyBeautifierWithFlag(info, null, false);
    }
 
