@@ -11,11 +11,34 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.List;
 
-public final class ColorDataSource {
+public class ColorDataSource {
     /** No colour; compared by reference. */
     public static final ColorData EMPTY = new ColorData("", "", 0);
 
-    private ColorDataSource() {
+    /**
+     * One pattern that a palette's colours are drawn with, as the palette records it: the pattern,
+     * the palette and its colours' intensities ("80,60": one a colour, in order).
+     */
+    private final String patternGuid;
+    private final String paletteGuid;
+    private final String intensities;
+
+    public ColorDataSource(@NonNull String patternGuid, @NonNull String paletteGuid, @NonNull String intensities) {
+        this.patternGuid = patternGuid;
+        this.paletteGuid = paletteGuid;
+        this.intensities = intensities;
+    }
+
+    public String getPatternGuid() {
+        return patternGuid;
+    }
+
+    public String getPaletteGuid() {
+        return paletteGuid;
+    }
+
+    public String getIntensities() {
+        return intensities;
     }
 
     /** The first colour of a palette's colours drawn with the finish patternGuid; EMPTY for none. */

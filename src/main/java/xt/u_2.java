@@ -31,6 +31,54 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(Single.fromCallable(callable));
     }
 
+    /** create: the source is run for each subscriber and hands its value or error to the emitter. */
+    public static <T> u_2<T> m(OnSubscribe<T> source) {
+        return new u_2<>(Single.create(emitter -> source.subscribe(new Emitter<>(emitter))));
+    }
+
+    /** The work of a source made with m. */
+    public interface OnSubscribe<T> {
+        void subscribe(w_2<T> emitter) throws Exception;
+    }
+
+    private static final class Emitter<T> implements w_2<T> {
+        private final io.reactivex.SingleEmitter<T> emitter;
+
+        Emitter(io.reactivex.SingleEmitter<T> emitter) {
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            emitter.onSuccess(value);
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            emitter.onError(error);
+        }
+
+        @Override
+        public void setDisposable(Disposable disposable) {
+            emitter.setDisposable(disposable);
+        }
+
+        @Override
+        public void setCancellable(io.reactivex.functions.Cancellable cancellable) {
+            emitter.setCancellable(cancellable);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return emitter.isDisposed();
+        }
+
+        @Override
+        public boolean tryOnError(Throwable error) {
+            return emitter.tryOnError(error);
+        }
+    }
+
     /** wraps another source */
     public static <T> u_2<T> I(SingleSource<T> source) {
         return source instanceof u_2 ? (u_2<T>) source : new u_2<>(source);

@@ -133,6 +133,9 @@ public final class YMKPrimitiveData {
     public static class Pattern extends EyelashDataSet {
         /** No pattern: the feature draws nothing. */
         public static final Pattern NONE = new Pattern(BeautyMode.UNDEFINED, new PatternInfo("", ""));
+        /** The patterns of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Pattern LIP_ART_DEFAULT = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_default", ""));
+        public static final Pattern LIP_ART_OVERLAY = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_overlay", ""));
 
         private final BeautyMode beautyMode;
         private final PatternInfo info;
@@ -165,6 +168,11 @@ public final class YMKPrimitiveData {
 
         public String getGuid() {
             return info.getGuid();
+        }
+
+        /** Whether the pattern is a premium item: its stored record is flagged "premium". */
+        public boolean isPremium() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isPremiumGuid(getGuid());
         }
 
         public boolean isHot() {
@@ -579,6 +587,10 @@ public final class YMKPrimitiveData {
         private final SourceType sourceType;
         private final boolean checked;
 
+        /** The palettes of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Palette LIP_ART_DEFAULT = new Palette("lip_art_default", SourceType.DEFAULT, false);
+        public static final Palette LIP_ART_OVERLAY = new Palette("lip_art_overlay", SourceType.DEFAULT, false);
+
         public Palette(@NonNull String id, @NonNull SourceType sourceType, boolean checked) {
             this.id = id;
             this.sourceType = sourceType;
@@ -666,6 +678,12 @@ public final class YMKPrimitiveData {
         /** The feature the palette belongs to. */
         public BeautyMode getSource() {
             return beautyMode;
+        }
+
+        /** The palette as one of lip art's (a lip-art palette); null for a palette of another feature. */
+        @androidx.annotation.Nullable
+        public ColorPalette getLipArtInfo() {
+            return beautyMode == BeautyMode.LIP_ART ? this : null;
         }
 
         public int getSortOrder() {

@@ -192,6 +192,11 @@ public class MakeupState {
         this.previewMode = previewMode;
     }
 
+    /** Whether a custom (colour picker) preview is shown: the same as setPreviewMode. */
+    public void setCustomPreviewEnabled(boolean enabled) {
+        setPreviewMode(enabled);
+    }
+
     // Reshape values, kept per sub-item with the slider values.
 
     public int getEyeEnlargerIntensity() {
@@ -1587,6 +1592,12 @@ public class MakeupState {
     public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
         setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
     }
+
+    /** The style of the lipstick worn; DEFAULT without one. */
+    public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle getLipStyle() {
+        final BeautyModeSettings settings = getLipstickSettings();
+        return settings == null || settings.getStyle() == null ? com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT : settings.getStyle();
+    }
     // --- part live-camera-b: the lipstick colours the live colour picker edits ---
     @androidx.annotation.Nullable
     private ColorState colorState;
@@ -1595,6 +1606,11 @@ public class MakeupState {
     @androidx.annotation.Nullable
     public ColorState getColorState() {
         return colorState;
+    }
+
+    /** The lipstick colours a custom (colour picker) preview shows: the same as setColorState. */
+    public void setCustomPreview(@androidx.annotation.Nullable BeautyModeSettings preview) {
+        setColorState(preview);
     }
 
     public void setColorState(@androidx.annotation.Nullable BeautyModeSettings state) {

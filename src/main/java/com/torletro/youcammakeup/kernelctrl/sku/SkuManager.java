@@ -76,6 +76,9 @@ public final class SkuManager {
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
 
+    /** The SKU of the lip-art items (the app's own downloads, no brand's): told apart by this instance. */
+    public static final SkuInfo LIP_ART_SKU = new SkuInfo(EMPTY_SKU, SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+
     /** The feature's own products (no brand's): the same as EMPTY_SKU. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
 

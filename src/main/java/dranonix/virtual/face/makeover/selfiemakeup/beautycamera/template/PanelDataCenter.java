@@ -832,17 +832,113 @@ public final class PanelDataCenter {
     }
 
     /**
-     * How the colours of a SKU's palette blend. The palette table stores no blend, so every palette
-     * lays its colours side by side (DEFAULT).
+     * How the colours of a SKU's palette blend: the style the palette was last applied with
+     * (applyPalette); the palette table stores none, so a palette never applied lays its colours
+     * side by side (DEFAULT).
      */
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode) {
-        return YMKPrimitiveData.LipstickStyle.DEFAULT;
+        final YMKPrimitiveData.LipstickStyle style = LIP_STYLES.get(skuCode);
+        return style != null ? style : YMKPrimitiveData.LipstickStyle.DEFAULT;
     }
 
-    /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
+    /**
+     * The colour the palette paletteGuid gives the finish patternGuid: the one kept for the pair
+     * (updateColorData), else the palette's first stored colour; EMPTY when it has none.
+     */
     @WorkerThread
     public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
-        return getPaletteExtra(patternGuid, paletteGuid);
+        final color.ColorDataSource.ColorData kept = COLOR_DATA.get(patternGuid + "|" + paletteGuid);
+        return kept != null ? kept : getPaletteExtra(patternGuid, paletteGuid);
+    }
+
+    // --- part editor-colour-panels: the lipstick panel's lip art and palettes ---
+
+    private static final Map<String, YMKPrimitiveData.LipstickStyle> LIP_STYLES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, color.ColorDataSource.ColorData> COLOR_DATA = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the colour data as what the palette gives the finish (getColorData tells it back). */
+    public static xt.a_2 updateColorData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData colorData) {
+        return xt.a_2.D(() -> COLOR_DATA.put(patternGuid + "|" + paletteGuid, colorData));
+    }
+
+    /**
+     * Applies, once it runs, the palette as its row holds it with the pattern: its colours become its
+     * stored ones (updatePaletteColors) and the lip style its style (getLipstickStyle) for the feature.
+     */
+    public static xt.a_2 applyPalette(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                      YMKPrimitiveData.LipstickStyle style, BeautyMode mode) {
+        return xt.a_2.D(() -> LIP_STYLES.put(palette.getGuid(), style))
+                .e(updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors())));
+    }
+
+    /** The palettes (SKUs) recorded with the pattern of the guid: the palettes a lip-art pattern is combined with. */
+    @WorkerThread
+    public static List<String> getCombinedSkuGuids(String patternGuid) {
+        return findGuidsByPattern(patternGuid);
+    }
+
+    /** The patterns the palette is recorded with, each with the intensities of the palette's stored colours ("80,60"). */
+    @WorkerThread
+    public static List<color.ColorDataSource> getPatternColors(String paletteGuid) {
+        final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<String> intensities = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(db, paletteGuid)) {
+            intensities.add(String.valueOf(color.getIntensity()));
+        }
+        final List<color.ColorDataSource> sources = new ArrayList<>();
+        for (String patternGuid : dao.SkuPatternDao.getPatternGuids(db, paletteGuid, null)) {
+            sources.add(new color.ColorDataSource(patternGuid, paletteGuid, Joiner.on(',').join(intensities)));
+        }
+        return sources;
+    }
+
+    /** The slider values of the palette drawn with the pattern: its colours' intensities; none when it is not recorded with the pattern. */
+    @WorkerThread
+    public static List<Integer> getSeekBarValues(String patternGuid, String paletteGuid) {
+        final List<Integer> values = new ArrayList<>();
+        for (color.ColorDataSource source : getPatternColors(paletteGuid)) {
+            if (source.getPatternGuid().equals(patternGuid)) {
+                for (String intensity : source.getIntensities().split(",")) {
+                    if (!intensity.isEmpty()) {
+                        values.add(Integer.parseInt(intensity));
+                    }
+                }
+                break;
+            }
+        }
+        return values;
+    }
+
+    /** Records, once it runs on the query threads, that the palette is drawn with newPatternGuid in place of patternGuid. */
+    public static xt.a_2 updatePattern(String patternGuid, String paletteGuid, String newPatternGuid) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                final android.content.ContentValues values = new android.content.ContentValues();
+                values.put(database.SkuDao.PATTERN_GUID, newPatternGuid);
+                db.update(database.SkuDao.TABLE, values, database.SkuDao.SKU_GUID + " = ? AND " + database.SkuDao.PATTERN_GUID + " = ?",
+                        new String[]{paletteGuid, patternGuid});
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Deletes the lip-art pattern with its pattern-colour records, and with the palettes' records of
+     * it when withPalettes is set; true when anything went. Runs on the database threads.
+     */
+    public static xt.u_2<Boolean> deleteLipArt(boolean withPalettes, String patternGuid) {
+        return xt.u_2.G(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                return false;
+            }
+            boolean deleted = u7.PatternColorDao.delete(db, patternGuid)
+                    | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?", new String[]{patternGuid}) > 0;
+            if (withPalettes) {
+                deleted |= db.delete(database.SkuDao.TABLE, database.SkuDao.PATTERN_GUID + " = ?", new String[]{patternGuid}) > 0;
+            }
+            return deleted;
+        }).e0(DatabaseAccess.SCHEDULER);
     }
 
     /**

@@ -301,6 +301,11 @@ public class SkuUnit {
             this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
         }
 
+        /** A palette of the SKU, known by its guid: its stored colours. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String paletteGuid) {
+            this(skuInfo.getMetadata(), paletteGuid, null);
+        }
+
         private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
@@ -342,6 +347,13 @@ public class SkuUnit {
         @Nullable
         public SkuMetadata getMetadata() {
             return metadata;
+        }
+
+        /** The pattern the palette is recorded with (its first); "" when none is recorded. */
+        @WorkerThread
+        public String getPatternGuid() {
+            final List<String> patterns = dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), getGuid(), null);
+            return patterns.isEmpty() ? "" : patterns.get(0);
         }
 
         /** The stored record's entry for this item (its name, picture, description and link); null when it is known by guid alone. */
@@ -770,6 +782,11 @@ public class SkuUnit {
             this(SkuItem.DEFAULT, storedPattern(patternGuid));
         }
 
+        /** A pattern of the SKU, known by its guid: the stored pattern. */
+        public PatternSku(@NonNull SkuInfo skuInfo, @NonNull String patternGuid) {
+            this(skuInfo.getMetadata(), patternGuid, null);
+        }
+
         private static YMKPrimitiveData.Pattern storedPattern(String guid) {
             final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
             return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
@@ -1011,10 +1028,34 @@ public class SkuUnit {
         return skus;
     }
 
+    /** The feature's first default pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPatternSku() {
+        final List<PatternSku> patterns = getDefaultPatternSkus();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
     /** The feature's SKUs (getSkuItems). */
     @WorkerThread
     public List<SkuItem> getSkuList() {
         return getSkuItems();
+    }
+
+    /**
+     * The SKUs whose palettes hold colorCount colours; of those with more than one colour, the ones
+     * whose stored lipstick style is the style (one-colour palettes have none).
+     */
+    @WorkerThread
+    public List<SkuItem> getSkuItems(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItemsByCount(item -> true, colorCount)) {
+            final YMKPrimitiveData.LipstickStyle stored = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLipstickStyle(sku.getGuid());
+            if (colorCount <= 1 || (stored != null && stored.getStyle() == style)
+                    || (style == YMKPrimitiveData.LipstickStyle.Style.OMBRE && (stored == null || !stored.getStyle().isUpperLower()))) {
+                skus.add(sku);
+            }
+        }
+        return skus;
     }
 
     /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
@@ -1115,6 +1156,11 @@ public class SkuUnit {
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
      */
+    /** The same as query. */
+    public FoundationIntensity getIntensity(FoundationIntensity request) {
+        return query(request);
+    }
+
     public FoundationIntensity query(FoundationIntensity request) {
         return new FoundationIntensity.SkuSelectionBuilder()
                 .setType(request.getType())
@@ -1159,6 +1205,11 @@ public class SkuUnit {
 
         public int getIntensity() {
             return intensity;
+        }
+
+        /** The intensity (getIntensity). */
+        public int getValue() {
+            return getIntensity();
         }
 
         public int getColorIntensity() {
@@ -1411,6 +1462,12 @@ public class SkuUnit {
         setSelectedPattern(pattern);
     }
 
+    /** The same as getPatterns. */
+    @WorkerThread
+    public List<PatternSku> getPatternSkus() {
+        return getPatterns();
+    }
+
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
     @WorkerThread
     public List<PatternSku> getPatterns() {
@@ -1495,6 +1552,11 @@ public class SkuUnit {
 
     /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
     @WorkerThread
+    /** The same as getLipArtItems. */
+    public List<SkuItem> getLipArtSkuItems() {
+        return getLipArtItems();
+    }
+
     public List<SkuItem> getLipArtItems() {
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
@@ -1541,6 +1603,26 @@ public class SkuUnit {
      * applied, the feature's own (no product) and no palette or pattern. Looked up on the query
      * threads, done on the main thread.
      */
+    /** Loads the unit again for the session state (restoreState). */
+    public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
+        return restoreState(state);
+    }
+
+    /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
+    public rx.Observable reloadForMode(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state, @NonNull BeautyMode mode) {
+        setBeautyMode(mode);
+        return restoreState(state);
+    }
+
+    /**
+     * The colour-distance group the chosen palette's colours came from: none, as the unit's
+     * palettes are the SKUs' own (an apply then carries no group).
+     */
+    @Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit.ColorGroup getColorGroup() {
+        return null;
+    }
+
     public rx.Observable restoreState(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return rx.Observable.defer(() -> rx.Observable.fromAction(() -> loadSelection(state.getMakeupState().getSettings(type)))
                 .subscribeOn(DatabaseAccess.queryScheduler)
@@ -1583,6 +1665,11 @@ public class SkuUnit {
     }
 
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
+    /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
+    public void setSkuInfo(@NonNull SkuInfo sku) {
+        skuInfo = sku;
+    }
+
     public void selectSku(@NonNull SkuInfo sku) {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;

@@ -1,20 +1,111 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.google.common.util.concurrent.FutureCallback;
+import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
+import com.torletro.youcammakeup.kernelctrl.Stylist;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
 import java.util.List;
 
+import app.editing.session.EditingSessionPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import handlers.ErrorHandler;
 
-/** The photo editor's eye shadow panel: its palettes are grouped by how many colours they have. */
-public class EyeShadowPanel {
+/**
+ * The photo editor's eye shadow panel: its palettes are grouped by how many colours they have, in
+ * the palette browser (EyeShadowPanelController). Choosing a palette stores its colours as the eye
+ * shadow of the editor's makeup state and has the stylist render it.
+ */
+public class EyeShadowPanel extends EditingSessionPanel {
 
     /** The panel's SKU unit: the eye shadow SKU, palette and pattern chosen. */
     public SkuUnit skuUnit;
+    public EyeShadowPanelController browser;
+    public final SkuPanel.Listener skuPanelListener = new EyeShadowPanelCallback(this);
+
+    @Override
+    public BeautyMode getBeautyMode() {
+        return BeautyMode.EYE_SHADOW;
+    }
+
+    @Override
+    public SkuPanel.Listener getSkuPanelListener() {
+        return skuPanelListener;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.panel_eye_shadow, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        skuUnit = new SkuUnit.Builder(this).withDefaults().build();
+        browser = new EyeShadowPanelController.Builder()
+                .fragment(this)
+                .panelView(findViewByIdCompat(R.id.paletteBrowserPanel))
+                .skuUnit(skuUnit)
+                .actionUnit(new ItemActionUnit(skuUnit.getSkuHandler()))
+                .build();
+        browser.setSelectionListener(this::onPaletteSelected);
+        addDisposable(skuUnit.restoreState(getCurrentSessionState()).subscribe(() -> {
+            final SkuUnit.SkuItem selected = skuUnit.getSelectedPalette();
+            browser.loadCategory(categoryOf(selected.getColors().size()));
+            browser.selectPaletteSku(selected.getSkuId());
+        }, ErrorHandler.DEFAULT));
+    }
+
+    /** The group of palettes of that many colours (one colour for none, five for more). */
+    public static PaletteCategory categoryOf(int colorCount) {
+        return PaletteCategory.values()[PaletteCategory.COLOR_1.ordinal() + Math.min(Math.max(colorCount, 1), 5) - 1];
+    }
+
+    /** A palette the user chose in the browser becomes the eye shadow of the makeup state, drawn at once. */
+    public final void onPaletteSelected(SkuUnit.SkuItem selected, boolean userAction) {
+        if (!userAction) {
+            return;
+        }
+        skuUnit.setSelectedPalette(selected);
+        if (selected == SkuUnit.SkuItem.NONE) {
+            getDataEditState().setSettings(BeautyMode.EYE_SHADOW, null);
+        } else {
+            final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(selected.getMetadata());
+            settings.setPaletteGuid(selected.getGuid());
+            settings.setItemGuid(selected.getItemGuid());
+            settings.setPatternGuid(skuUnit.getSelectedPattern().getPatternGuid());
+            settings.setColors(selected.getColors());
+            getDataEditState().setSettings(BeautyMode.EYE_SHADOW, settings);
+        }
+        runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()),
+                BeautifierTaskInfo.builder().withMakeup().withHistory().build()).setCommit(true).build(),
+                new FutureCallback<BeautifierTaskInfo>() {
+                    @Override
+                    public void onSuccess(@Nullable BeautifierTaskInfo result) {
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Throwable t) {
+                        android.util.Log.w("EyeShadowPanel", "render", t);
+                    }
+                });
+    }
 
     /** The panel's SKU unit (read at each call). */
     public static SkuUnit getSkuUnit(EyeShadowPanel panel) {

@@ -96,7 +96,7 @@ public class HairDyePanel extends EditingSessionPanel {
                         .doOnSuccess(colors -> {
                             if (!colors.isEmpty()) {
                                 colorSeekBar.setProgress(colors.get(0).getIntensity());
-                                shineSeekBar.setProgress(colors.get(0).getShineIntensity());
+                                shineSeekBar.setProgress(colors.get(0).getShimmerIntensity());
                             }
                         })
                         .ignoreElement()));

@@ -496,6 +496,51 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
         colorCache.refresh(code);
     }
 
+    /** Refreshes the holographic colour of the palette (its colours changed) and redraws the rows. */
+    public void updateHolographic(String paletteGuid) {
+        refreshColor(paletteGuid);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The rows show their colours drawn with the finish typeId (of the pattern patternGuid; "" for
+     * no pattern): a change to or from the holographic finish, whose colours the cache holds, drops
+     * the cached colours and draws every row again.
+     */
+    public void setLipstickType(String typeId, String patternGuid) {
+        final boolean toHolographic = YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId().equals(typeId);
+        if (toHolographic != holographic) {
+            holographic = toHolographic;
+            colorCache.invalidateAll();
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Whether the rows show the holographic finish's colours (setLipstickType). */
+    private boolean holographic;
+
+    /** Whether the row is a divider between lipstick and lip-art rows. */
+    public boolean isDivider(int position) {
+        return isValidPosition(position) && getItemViewType(position) == ViewType.DIVIDER.ordinal();
+    }
+
+    /** Puts a row for the SKU in place of the row at the position. */
+    public void replaceItem(SkuUnit.SkuItem sku, int position) {
+        items.set(position, createItem(sku));
+        notifyItemChanged(position);
+    }
+
+    /** Gives the row at the position a fresh item of its SKU (colours set on it are dropped). */
+    public void resetItem(int position) {
+        replaceItem(getItem(position).getSkuItem(), position);
+    }
+
+    /** The patterns the rows offer for the unit's SKU (loadTextures). */
+    @WorkerThread
+    public List<SkuUnit.PatternSku> getPatternsFor(SkuUnit skuUnit) {
+        return loadTextures(skuUnit);
+    }
+
     @NonNull
     @Override
     public Object getItemKey(int position) {

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.ColorItemAdapter;
-import adapters.PaletteItemAdapter;
+import app.editing.ColorItemAdapter;
 import app.editing.PatternItems;
 import app.editing.SkuBaseAdapter;
 
@@ -114,9 +114,9 @@ import rxutil.ConsumerHelper;
 import rxutil.ErrorHandler;
 import rxutil.ListenableFutures;
 
-import store.AssetManager;
-import store.MakeupItemCache;
-import store.StoreManager;
+import vb.LipArtManager;
+import vb.FaceArtManager;
+import vb.PremiumMakeupManager;
 
 import app.core.CloseableHolder;
 import app.core.DialogBuilder;
@@ -197,7 +197,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         @Override
         public void run() {
             if (!IAPInfo.getInstance().isPremium()) {
-                addDisposable(StoreManager.INSTANCE.getPreviewInfo(skuUnit.getSelectedPattern().getGuid())
+                addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(skuUnit.getSelectedPattern().getGuid())
                         .Q(zt.a_2.c())
                         .c0(
                                 info -> {
@@ -451,11 +451,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     private boolean onInplaceLipArtItemClick(BaseLiveAdapter.ItemViewHolder holder) {
         if (paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             int position = holder.getAdapterPosition();
-            PaletteItemAdapter.PaletteItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(position);
+            ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(position);
             View downloadContainer = holder.itemView.findViewById(R.id.downloadItemProgressContainer);
             downloadContainer.setVisibility(View.VISIBLE);
             String lipArtPaletteGuid = item.getSkuItem().getGuid();
-            addDisposable(StoreManager.INSTANCE.downloadLipArt(lipArtPaletteGuid, new cu.f_2<DownloadTask.Progress>() {
+            addDisposable(PremiumMakeupManager.INSTANCE.download(lipArtPaletteGuid, new cu.f_2<DownloadTask.Progress>() {
                 @Override
                 public void accept(DownloadTask.Progress progress) throws Exception {
                     ((ProgressBar) holder.itemView.findViewById(R.id.downloadItemProgress))
@@ -465,7 +465,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     .Q(DatabaseAccess.queryScheduler)
                     .B(result -> u_2.K(PanelDataCenter.getCombinedSkuGuids(lipArtPaletteGuid)))
                     .Q(zt.a_2.c())
-                    .u(e -> StoreManager.INSTANCE.showNetworkError(e, getActivity()))
+                    .u(e -> PremiumMakeupManager.INSTANCE.showNetworkError(e, getActivity()))
                     .s(() -> downloadContainer.setVisibility(View.GONE))
                     .c0(
                             paletteGuids -> onLipArtDownloaded(position, paletteGuids),
@@ -486,7 +486,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 queryLipArtItems(TabCategory.LIP_ART, holder.itemView);
                 showDownloading(holder.itemView, true);
             } else {
-                StoreManager.INSTANCE.showNetworkError(null, getActivity());
+                PremiumMakeupManager.INSTANCE.showNetworkError(null, getActivity());
             }
         }
         return true;
@@ -555,7 +555,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         // user.
         Collection<String> used1stSkuInBand = new ArrayList<>();
         if (!ignoreUsed || IAPInfo.getInstance().isPremium()) {
-            MakeupItemCache cache = MakeupItemCache.INSTANCE;
+            FaceArtManager cache = FaceArtManager.INSTANCE;
             List<MakeupItemMetadata> localMetas = cache.getDownloadedItems();
             if (!CollectionUtils.isEmpty(localMetas)) {
                 for (MakeupItemMetadata localMeta : localMetas) {
@@ -581,7 +581,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             List<ColorDataSource> sources = PanelDataCenter.getPatternColors(query.getGuid());
             if (!CollectionUtils.isEmpty(sources)) {
                 YMKPrimitiveData.Pattern pattern = PanelDataCenter.getPattern(sources.get(0).getPatternGuid());
-                if (pattern != null && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
+                if (pattern != null && pattern.isPremium()) {
                     premiumPatternSkuGuids.add(query.getGuid());
                     continue;
                 }
@@ -663,7 +663,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         LipstickTabCategoryAdapter.Mode mode = LipstickTabCategoryAdapter.Mode.EDIT;
-        List<TabCategory> tabCategories = getTabCategories(!StoreManager.INSTANCE.isLipArtHidden(false) || hasLipArtItems);
+        List<TabCategory> tabCategories = getTabCategories(!PremiumMakeupManager.INSTANCE.isLipArtDisabled(false) || hasLipArtItems);
         (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setOnItemClickListener(holder -> onTabClick(holder));
         tabAdapter.setSelectedCategory(category);
     }
@@ -842,7 +842,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Built-in templates select the lip art tab; other templates take the tab from the current sku
      * item. In both cases startLoadAllPalettes is passed on to loadPatterns.
      */
-    private z_2 loadTemplateCategory(TemplateSession info, Boolean startLoadAllPalettes) throws Exception {
+    private z_2<Boolean> loadTemplateCategory(TemplateSession info, Boolean startLoadAllPalettes) throws Exception {
         if (info instanceof TemplateSession.Builtin) {
             return createLipArtTabSelection().W(startLoadAllPalettes);
         }
@@ -888,7 +888,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Stylist with useDefaultIntensity false.
      */
     private Optional querySeekBarValue(String patternGuid) throws Exception {
-        YMKPrimitiveData.Palette palette = skuUnit.getSelectedPalette().getPalette();
+        YMKPrimitiveData.ColorPalette palette = skuUnit.getSelectedPalette().getPalette();
         String colorPaletteGuid = palette.getGuid();
         if (palette.getLipArtInfo() != null) {
             List savedPatternSeekBarValue = PanelDataCenter.getSeekBarValues(patternGuid, colorPaletteGuid);
@@ -957,7 +957,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             updatePreview(true, true);
         }
         hideSeekBar();
-        finishLoading();
+        EditViewActivity.finishLoading();
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             private void deleteLipArt(String guid) {
                 List patternColors = PanelDataCenter.getPatternColors(guid);
                 if (!CollectionUtils.isEmpty(patternColors)) {
-                    MakeupItemCache.INSTANCE.removeItem(((ColorDataSource) patternColors.get(0)).getPatternGuid());
+                    FaceArtManager.INSTANCE.delete(((ColorDataSource) patternColors.get(0)).getPatternGuid());
                     LipstickPanel.this.addDisposable(PanelDataCenter.deleteLipArt(true, ((ColorDataSource) patternColors.get(0)).getPatternGuid())
                             .G0(deleted -> logDeleted(patternColors, deleted), ErrorHandler.LOG));
                 }
@@ -1034,7 +1034,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // fixed at once. If the selected item is still lip art it is applied again; otherwise
             // the none entry at 0 is selected.
             @Override
-            public void onItemDeleted(boolean wasSelected, String guid) {
+            public void onItemRemoved(boolean wasSelected, String guid) {
                 LipstickPanel.this.addDisposable(xt.a_2.D(() -> deleteLipArt(guid))
                         .R(DatabaseAccess.queryScheduler)
                         .P(eu.a_2.c, ErrorHandler.LOG));
@@ -1052,7 +1052,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             }
 
             @Override
-            public boolean isManageable() {
+            public boolean usesPersistentPanel() {
                 return false;
             }
         };
@@ -1176,7 +1176,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // Patterns reload for the selected palette, and the emitter gets the new index of
             // patternGuid, or -1 if it is absent.
             private void reloadPatternsForPalette(String patternGuid, w_2 emitter) throws Exception {
-                PaletteItemAdapter.PaletteItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
+                ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
                 loadPatternsForPalette(item.getSkuItem(), false,
                         () -> emitter.onSuccess(patternAdapter.indexOfGuid(patternGuid)));
             }
@@ -1227,7 +1227,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 updateFreeTrialToast(patternGuid);
                 return PanelDataCenter.updatePattern(settings.getPatternGuid(), settings.getPaletteGuid(), patternGuid)
                         .J(zt.a_2.c())
-                        .e(u_2.m(emitter -> reloadPatternsForPalette(patternGuid, emitter))
+                        .e(u_2.<Integer>m(emitter -> reloadPatternsForPalette(patternGuid, emitter))
                                 .C(position -> selectPatternAt(patternGuid, position)));
             }
 
@@ -1427,7 +1427,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 return Optional.absent();
             }
 
-            private z_2 loadIntensity(boolean useDefault, Stylist stylistInstance, Optional customPattern) throws Exception {
+            private z_2<Integer> loadIntensity(boolean useDefault, Stylist stylistInstance, Optional customPattern) throws Exception {
                 if (customPattern.isPresent()) {
                     skuUnit.setPatternSku((SkuUnit.PatternSku) customPattern.get());
                 }
@@ -1785,7 +1785,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final xt.a_2 loadTabAdapter(TabCategory category) {
         if (ActivityUtils.isAlive(getActivity())) {
-            return StoreManager.INSTANCE.hasLipArtItems()
+            return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
                     .Q(zt.a_2.c())
                     .w(hasLipArtItems -> createTabAdapter(category, hasLipArtItems))
                     .J();
@@ -2112,7 +2112,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void refreshAfterSkuChange() {
         boolean isDefaultPalette = skuUnit.isBuiltInSku() && (paletteAdapter.getSelectedPosition() != -1)
-                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSkuItem().getSkuInfo()
+                && ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSkuItem().getSkuInfo().getMetadata()
                 == SkuManager.DEFAULT_SKU;
         CloseableHolder holder = getDefaultTimedSession();
         applyCurrentTabCategory().r(holder::close).b(ActionHelper.observer(
@@ -2143,12 +2143,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * for the lip art tab. Only the premium sync passes view on for error handling.
      */
     public final void queryLipArtItems(TabCategory category, View view) {
-        StoreManager storeManager = StoreManager.INSTANCE;
-        if (storeManager.isLipArtHidden(false)) {
+        PremiumMakeupManager storeManager = PremiumMakeupManager.INSTANCE;
+        if (storeManager.isLipArtDisabled(false)) {
             return;
         }
         if (!queryingLipArtItems.getAndSet(true)) {
-            xt.a_2 sync = AssetManager.INSTANCE.syncItems(MakeupItemType.LIP_ART.getName());
+            xt.a_2 sync = LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getName());
             boolean computeNewContent = category != TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .e0(DatabaseAccess.queryScheduler)
@@ -2157,7 +2157,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     .c0(hasNew -> onLipArtItemsSynced(hasNew), ErrorHandler.LOG));
         }
         if (!queryingPremiumItems.getAndSet(true)) {
-            xt.a_2 sync = MakeupItemCache.INSTANCE.syncPremiumItems(MakeupItemType.LIP_ART.getName());
+            xt.a_2 sync = FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getName());
             boolean computeNewContent = category == TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .e0(DatabaseAccess.queryScheduler)
@@ -2257,7 +2257,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Errors are logged and set on the future, so waiting callbacks get a failure instead of
      * nothing.
      */
-    public final ListenableFuture<List<YMKPrimitiveData.EyebrowDataSet>> getMakeupColors(YMKPrimitiveData.Palette palette) {
+    public final ListenableFuture<List<YMKPrimitiveData.EyebrowDataSet>> getMakeupColors(YMKPrimitiveData.ColorPalette palette) {
         SettableFuture<List<YMKPrimitiveData.EyebrowDataSet>> future = SettableFuture.create();
         new BackgroundTask<Void, Void, List<YMKPrimitiveData.EyebrowDataSet>>() {
             @Override

@@ -119,7 +119,7 @@ public abstract class LipstickPatternAdapter extends PatternItems<LipstickPatter
         setItems(items);
     }
 
-    public static final class PatternItem extends PatternItems.PatternItemBase {
+    public static final class PatternItem extends PatternItems.PatternItem {
         public PatternItem(@NonNull final SkuUnit.PatternSku patternSku) {
             super(patternSku);
         }
