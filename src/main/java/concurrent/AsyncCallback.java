@@ -17,6 +17,10 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
     public void onSuccess() {
     }
 
+    /** Runs when the future was cancelled, before onFailure hears of the cancellation. */
+    public void onCancel() {
+    }
+
     /** Runs after onSuccess or onFailure. */
     public void onComplete() {
     }
@@ -78,6 +82,9 @@ public abstract class AsyncCallback<T> extends zq.AsyncCallback<T> {
             @Override
             public void onFailure(Throwable t) {
                 try {
+                    if (t instanceof java.util.concurrent.CancellationException) {
+                        asyncCallback.onCancel();
+                    }
                     asyncCallback.onFailure(t);
                 } finally {
                     asyncCallback.runHooks();

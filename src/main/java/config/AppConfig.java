@@ -24,4 +24,16 @@ public final class AppConfig {
         }
         return fallback;
     }
+
+    /** Feature switches of the build (application meta-data, off unless the manifest sets them to "true"). */
+    public static final class Features {
+        private Features() {
+        }
+
+        /** Whether the editor uses its layout with the colour picker (meta-data "color_picker_layout"). */
+        public static boolean isColorPickerLayout() {
+            return Boolean.parseBoolean(getString(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext(), "color_picker_layout", "false"));
+        }
+    }
 }

@@ -46,8 +46,8 @@ public class ArcMenuListener implements EditViewActivity.PresetMenuCallback {
     public void onApply() {
         Log.d("BackgroundPanel", "onArcDelete");
         // Only downloadable items can be deleted; other items are ignored.
-        if (item instanceof BackgroundItem.DownloadableItem) {
-            final BackgroundItem.DownloadableItem c13Item = (BackgroundItem.DownloadableItem) item;
+        if (item instanceof BackgroundItem.DownloadItem) {
+            final BackgroundItem.DownloadItem c13Item = (BackgroundItem.DownloadItem) item;
             final String bgGuid = c13Item.getGuid();
             longPressRunnable.itemTouchListener.backgroundPanel.addDisposable(PanelDataCenter.queryLooksUsingBackground(bgGuid)
                     .Q(zt.a_2.c())

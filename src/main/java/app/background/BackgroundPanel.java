@@ -127,7 +127,7 @@ import xt.u_2;
 
 import app.editing.session.EditingSessionPanel;
 
-public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.PageLoader<String, BackgroundItem.ListItem>, PagingUtils.PageListener<String, BackgroundItem.ListItem>, TouchDispatcher.OnTouchDownListener, TouchDispatcher.OnTouchMoveListener, TouchDispatcher.OnTouchUpListener {
+public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.PageLoader<String, BackgroundItem.BaseItem>, PagingUtils.PageListener<String, BackgroundItem.BaseItem>, TouchDispatcher.OnTouchDownListener, TouchDispatcher.OnTouchMoveListener, TouchDispatcher.OnTouchUpListener {
     /**
      * Computed once, when the class is initialised, from whatever image id is current at that
      * moment. getCurrentMaskName falls back to this name when the session state has no mask name
@@ -234,7 +234,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      */
     public final PagingAdapter.PageCallback pagingCallback = new PagingAdapter.PageCallback() {
         @Override
-        public void onItemsUpdated(List<BackgroundItem.ListItem> newItems) {
+        public void onItemsUpdated(List<BackgroundItem.BaseItem> newItems) {
             if (currentBackground != null) {
                 // getPositionOf gives a negative value when the guid is not in the list; the else
                 // branch then only updates the toolbar and keeps currentBackground queued.
@@ -245,7 +245,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                     // position waits until its item is downloaded; until then currentBackground
                     // stays set and the next update tries again.
                     if (foundPosition == 0) {
-                        BackgroundItem.ListItem item = adapter.r1(foundPosition);
+                        BackgroundItem.BaseItem item = adapter.r1(foundPosition);
                         selectItem(foundPosition, true);
                         if (currentBackground.replaceOnSelect && item != null) {
                             applyBackgroundItem(foundPosition, item);
@@ -254,8 +254,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                         // background again.
                         currentBackground = null;
                     } else {
-                        BackgroundItem.ListItem temp = adapter.r1(foundPosition);
-                        if (temp != null && temp.isDownloaded()) {
+                        BackgroundItem.BaseItem temp = adapter.r1(foundPosition);
+                        if (temp != null && temp.isReady()) {
                             scrollToPosition(foundPosition);
                             // selectBackgroundByGuid looks the position up again and either
                             // applies the item or only selects it, depending on replaceOnSelect.
@@ -385,7 +385,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         }
     }
 
-    private void onDownloadProgress(BackgroundItem.DownloadableItem item, double progress) {
+    private void onDownloadProgress(BackgroundItem.DownloadItem item, double progress) {
         Log.v("BackgroundPanel", "[1] progress=" + progress);
         // The progress value is sent as a RecyclerView change payload, so the row can be rebound
         // with just the progress rather than fully redrawn.
@@ -401,7 +401,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      * adapter the download is over and rebinds the row. Each position is looked up by guid,
      * because the list may have changed while downloading.
      */
-    private void refreshItemAfterDownload(boolean shouldApply, BackgroundItem.DownloadableItem item) throws Exception {
+    private void refreshItemAfterDownload(boolean shouldApply, BackgroundItem.DownloadItem item) throws Exception {
         if (shouldApply) {
             applyBackgroundItem(adapter.getPositionOf(item.getGuid()), item);
         }
@@ -409,7 +409,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         adapter.notifyItemChanged(adapter.getPositionOf(item.getGuid()));
     }
 
-    private void onDownloadSucceeded(BackgroundItem.DownloadableItem item, boolean shouldApply) throws Exception {
+    private void onDownloadSucceeded(BackgroundItem.DownloadItem item, boolean shouldApply) throws Exception {
         Log.i("BackgroundPanel", "succeeded");
         // item.prepare() has to finish before the row is refreshed; errors in that chain go to
         // ErrorHandler.DEFAULT.
@@ -423,7 +423,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      * and the progress subscription are attached before the task is enqueued, and the adapter is
      * marked last, which makes later calls return early at the isDownloading check.
      */
-    public final void startDownload(BackgroundItem.DownloadableItem item, boolean autoApply) {
+    public final void startDownload(BackgroundItem.DownloadItem item, boolean autoApply) {
         if (adapter.isDownloading(item.getGuid())) {
             return;
         }
@@ -446,9 +446,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
             final int next = position + i;
             if (next >= adapter.getItemCount()) break;
             final f_2 item = adapter.r1(next);
-            if (!(item instanceof BackgroundItem.DownloadableItem)) continue;
-            final BackgroundItem.DownloadableItem backgroundItem = (BackgroundItem.DownloadableItem) item;
-            if (backgroundItem.isDownloaded()) continue;
+            if (!(item instanceof BackgroundItem.DownloadItem)) continue;
+            final BackgroundItem.DownloadItem backgroundItem = (BackgroundItem.DownloadItem) item;
+            if (backgroundItem.isReady()) continue;
             startDownload(backgroundItem, false);
         }
     }
@@ -484,8 +484,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      */
     public final void applyBackgroundSetting(BackgroundItem item) {
         DataEditCenter.BackgroundEdit backgroundSetting = null;
-        if (item instanceof BackgroundItem.DownloadableItem) {
-            final BackgroundInfo bgInfo = ((BackgroundItem.DownloadableItem) item).info;
+        if (item instanceof BackgroundItem.DownloadItem) {
+            final BackgroundInfo bgInfo = (BackgroundInfo) ((BackgroundItem.DownloadItem) item).model;
             if (bgInfo == null) {
                 Log.v("BackgroundPanel", "abort save setting and apply since background info is null");
                 return;
@@ -924,8 +924,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     @WorkerThread
     @NonNull
     @Override
-    public Map<String, BackgroundItem.ListItem> loadPage(List<String> guids) {
-        final Map<String, BackgroundItem.ListItem> result = new LinkedHashMap<>();
+    public Map<String, BackgroundItem.BaseItem> loadPage(List<String> guids) {
+        final Map<String, BackgroundItem.BaseItem> result = new LinkedHashMap<>();
         for (final String guid : guids) {
             final BackgroundOrderUnit.Order.Entry unit = adapter.findOrderEntry(guid);
             if (unit != null) {
@@ -933,9 +933,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 // the downloaded info, while in-place items are used only when nothing is
                 // downloaded.
                 if (TextUtils.equals(guid, "default_original_background")) {
-                    result.put(guid, new BackgroundItem.OriginalItem(unit.getGuid()));
+                    result.put(guid, new BackgroundItem.BuildInItem(unit.getGuid()));
                 } else if (unit.getType() == BackgroundOrderUnit.BackgroundType.BUILD_IN && unit.getDownloadedInfo() != null) {
-                    result.put(guid, new BackgroundItem.BuiltInItem(unit.getDownloadedInfo()));
+                    result.put(guid, new BackgroundItem.BuildInModelItem(unit.getDownloadedInfo()));
                 } else if (unit.getDownloadedInfo() != null) {
                     if (unit.getType() == BackgroundOrderUnit.BackgroundType.FREE_DOWNLOADED) {
                         result.put(guid, new BackgroundItem.FreeItem(unit.getDownloadedInfo()));
@@ -954,7 +954,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 // button with the newest exported photo, and the custom image when hasCustomImage
                 // holds.
                 if (TextUtils.equals(guid, "default_original_background")) {
-                    result.put(guid, new BackgroundItem.OriginalItem(guid));
+                    result.put(guid, new BackgroundItem.BuildInItem(guid));
                 } else if (TextUtils.equals(guid, "PICK_ITEM_BUTTON")) {
                     result.put(guid, new BackgroundItem.PhotoPickItem(guid, loadRecentPhotoThumbnail()));
                 } else if (TextUtils.equals(guid, "Background_custom_image") && hasCustomImage()) {
@@ -993,7 +993,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     @Override
-    public void onPageLoaded(Map<String, BackgroundItem.ListItem> page) {
+    public void onPageLoaded(Map<String, BackgroundItem.BaseItem> page) {
         Log.d("BackgroundPanel", "onPageLoaded");
     }
 
@@ -1055,7 +1055,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         return preBitmap;
     }
 
-    private void sendPreviewInfo(BackgroundItem.DownloadableItem backgroundItem, String backgroundLink) throws Exception {
+    private void sendPreviewInfo(BackgroundItem.DownloadItem backgroundItem, String backgroundLink) throws Exception {
         IAPStruct.PayloadPreviewInfo payloadPreviewInfo = new IAPStruct.PayloadPreviewInfo();
         // Custom images send an empty guid and their own source type, because they have no store
         // entry.
@@ -1067,7 +1067,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         getEditActivity().sendPayloadPreview(payloadPreviewInfo);
     }
 
-    public static String resolveStoreUrl(BackgroundItem.DownloadableItem backgroundItem) throws Exception {
+    public static String resolveStoreUrl(BackgroundItem.DownloadItem backgroundItem) throws Exception {
         // The preview source is preferred; the preview name is the fallback for building the
         // thumbnail URL.
         if (backgroundItem.getPreviewSource() != null) {
@@ -1248,8 +1248,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // Three cases. An undownloaded downloadable item is downloaded with autoApply, and
         // refreshItemAfterDownload calls back here. The photo-pick item opens the background
         // picker for a result. Anything else goes through onItemClicked.
-        if (!item.isDownloaded() && item instanceof BackgroundItem.DownloadableItem) {
-            startDownload((BackgroundItem.DownloadableItem) item, true);
+        if (!item.isReady() && item instanceof BackgroundItem.DownloadItem) {
+            startDownload((BackgroundItem.DownloadItem) item, true);
         } else {
             if (item.getType() == BackgroundItem.Type.PHOTO_PICK) {
                 Log.d("BackgroundPanel", "enter photo picker");
@@ -1263,14 +1263,14 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                 onItemClicked(position, item);
                 // Premium and custom items also send a store preview, subject to the conditions in
                 // fetchPreviewAndSend.
-                if (item instanceof BackgroundItem.DownloadableItem && (item.getType() == BackgroundItem.Type.PREMIUM || item.getType() == BackgroundItem.Type.CUSTOM)) {
-                    fetchPreviewAndSend((BackgroundItem.DownloadableItem) item);
+                if (item instanceof BackgroundItem.DownloadItem && (item.getType() == BackgroundItem.Type.PREMIUM || item.getType() == BackgroundItem.Type.CUSTOM)) {
+                    fetchPreviewAndSend((BackgroundItem.DownloadItem) item);
                 }
             }
         }
     }
 
-    public final void fetchPreviewAndSend(BackgroundItem.DownloadableItem item) {
+    public final void fetchPreviewAndSend(BackgroundItem.DownloadItem item) {
         // Only for users who are not premium, on Play Store builds, outside the China store.
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina()) {
             addDisposable(u_2.G(() -> resolveStoreUrl(item))
@@ -1381,7 +1381,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // already visible.
         if (!TextUtils.isEmpty(guid)) {
             int position = adapter.getPositionOf(guid);
-            final BackgroundItem.ListItem item = adapter.r1(position);
+            final BackgroundItem.BaseItem item = adapter.r1(position);
             if (item != null) {
                 if (autoApply) {
                     applyBackgroundItem(position, item);

@@ -25,14 +25,14 @@ public class LongPressRunnable implements Runnable {
         // position is −1 until the first touch, so a press that was never recorded is rejected.
         final boolean valid = itemTouchListener.position >= 0;
         if (!valid) return false;
-        final BackgroundItem.ListItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
+        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
         return item != null;
     }
 
     @Override
     public void run() {
         if (!hasValidItem()) return;
-        final BackgroundItem.ListItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
+        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
         final boolean isValidPosition = itemTouchListener.position != -1;
         if (isValidPosition && item != null &&
                 ActivityUtils.isAlive(itemTouchListener.backgroundPanel.getActivity()) &&
@@ -50,7 +50,7 @@ public class LongPressRunnable implements Runnable {
             // premium users. For example, a downloaded premium item pressed by a non-premium user
             // gets no menu.
             boolean canApply = (item.getType() == BackgroundItem.Type.FREE ||
-                    item.getType() == BackgroundItem.Type.PREMIUM) && item.isDownloaded();
+                    item.getType() == BackgroundItem.Type.PREMIUM) && item.isReady();
             canApply = canApply && (IAPInfo.getInstance().isPremium() || item.getType() == BackgroundItem.Type.FREE);
             if (canApply) {
                 showArcMenu(64, item);

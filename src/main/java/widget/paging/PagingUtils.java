@@ -38,6 +38,10 @@ public class PagingUtils<K, V> {
         void onPageLoaded(Map<K, V> page);
 
         void onPageFailed(@NonNull PageFailedException t);
+
+        /** The loaded items were forgotten: what was chosen among them is no longer shown. */
+        default void resetSelection() {
+        }
     }
 
     public interface ItemListener<V> {
@@ -154,5 +158,8 @@ public class PagingUtils<K, V> {
         loads.clear();
         loading.clear();
         items.clear();
+        if (pageListener != null) {
+            pageListener.resetSelection();
+        }
     }
 }

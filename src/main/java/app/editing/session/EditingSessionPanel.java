@@ -913,7 +913,12 @@ public abstract class EditingSessionPanel
      */
     public void setDefaultBeautyMode(MakeupState state) {
         Stylist.setBeautyMode(BeautyMode.UNDEFINED);
+        onBeautyModeChanged(BeautyMode.UNDEFINED);
         setDataEditState(state);
+    }
+
+    /** The Stylist's beauty mode changed (to this panel's own, or to none); a panel may follow it. */
+    public void onBeautyModeChanged(BeautyMode beautyMode) {
     }
 
     /**
@@ -933,6 +938,7 @@ public abstract class EditingSessionPanel
      */
     public final void resetStylistMode() {
         Stylist.setBeautyMode(getBeautyMode());
+        onBeautyModeChanged(getBeautyMode());
     }
 
     @Deprecated
@@ -1131,6 +1137,17 @@ public abstract class EditingSessionPanel
     public void addDisposable(io.reactivex.disposables.Disposable d) {
         // Every subscription added here is disposed in onDestroy.
         disposables.c(d);
+    }
+
+    @Override
+    public void addDisposable(app.reactive.Disposable d) {
+        disposables.c(d);
+    }
+
+    /** The request is drawn on the photo and its result kept as an image state (see getBeautifierTaskFuture). */
+    @NonNull
+    public final ListenableFuture<BeautifierTaskInfo> applyStyle(Stylist.StyleRequest req) {
+        return getBeautifierTaskFuture(req);
     }
 
     public final void applyEditState(EditState editState, boolean isPause) {
@@ -1396,6 +1413,29 @@ public abstract class EditingSessionPanel
         // Needs the fragment's view to be non-null, so it is only for use between view creation
         // and destruction.
         return Preconditions2.requireNonNull(getView()).findViewById(id);
+    }
+
+    /** The callback that the panel's SKU list reports to; none unless a panel has one. */
+    public SkuPanel.Callback getSkuCallback() {
+        return null;
+    }
+
+    /**
+     * The apply request goes to the Stylist with the panel busy meanwhile; the callback hears how it
+     * ended.
+     */
+    public final void submitStyleRequest(Stylist.ApplyRequest req, FutureCallback<BeautifierTaskInfo> callback) {
+        final HangUpHandle task = getTimedSessionFor(0);
+        Futures2.addCallback(Futures2.addCallback(Stylist.getInstance().apply(req), callback), new AsyncCallback<BeautifierTaskInfo>() {
+            @Override
+            public void onFinished() {
+                task.close();
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        });
     }
 
     public SkuPanel.Controller getSkuController() {

@@ -75,9 +75,17 @@ public class MakeupState {
         previewMode = other.previewMode;
     }
 
-    /** Whether anything is changed from the photo as taken. */
+    /** Set when this state was kept as it is (saved as a look): it counts as unmodified then; copies don't keep it. */
+    private boolean markedUnmodified;
+
+    /** Whether anything is changed from the photo as taken (nothing, once the state was marked unmodified). */
     public boolean isModified() {
-        return !isDefault();
+        return !markedUnmodified && !isDefault();
+    }
+
+    /** Marks the state as unmodified (false) once it is kept as it is, or lets isModified tell again (true). */
+    public void setModified(boolean modified) {
+        markedUnmodified = !modified;
     }
 
     private float getStrength(com.pf.ymk.model.BeautyMode mode) {

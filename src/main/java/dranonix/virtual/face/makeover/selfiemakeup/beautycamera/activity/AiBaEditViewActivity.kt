@@ -41,11 +41,11 @@ class AiBaEditViewActivity : EditViewActivity() {
 
     override fun handleBackPress() {
         // Back does nothing until the try-look fragment is ready, then leaves through
-        // exitEditView.
+        // navigateBack.
         if (!isTryLookReady()) {
             return
         }
-        exitEditView()
+        navigateBack()
     }
 
     private fun bindButtons() {
@@ -141,8 +141,8 @@ class AiBaEditViewActivity : EditViewActivity() {
         return f_2 {
             // Both trackers are closed before the try-look fragment transaction for the
             // aiBaTryLookFragment container is built and committed.
-            transactionTrackers.pendingTracker.close()
-            transactionTrackers.activeTracker.close()
+            faceDetectionSetup.skinLoader.close()
+            faceDetectionSetup.hairLoader.close()
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.aiBaTryLookFragment, aiBaTryLookFragment)
             transaction.commit()

@@ -407,7 +407,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import editor.BottomPanel;
 import feature.AsyncBufferPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.CopyLinkUtil;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct$PayloadPreviewInfo;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel;
 import app.beauty.gates.LipPlumperGate;
 import java.util.Iterator;
@@ -441,7 +441,6 @@ import futures.FutureAdapters;
 import hangup.HangUpChecks;
 import hangup.HangUpMonitor;
 import java.io.Serializable;
-import norvitix.NorviTixFragment;
 import app.norvitix.PanelFragment;
 import preview.PreviewController;
 import streams.AsyncResult;
@@ -688,6 +687,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * refills it, which keeps repeated loads from adding duplicates.
      */
     public static final List<BeautyMode> freeTrialModes = new ArrayList<>();
+    /** The same list as freeTrialModes, as the beauty gates read it. */
+    public static final List<BeautyMode> freeTrialBeautyModes = freeTrialModes;
     /**
      * updateConcealerViewer dereferences this without a null check, so it must be assigned before
      * that runs.
@@ -1636,7 +1637,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * reset to 0 straight away in every case, before either permission callback can run.
      */
     private void requestPermissionsAndInitialize(Bundle savedInstanceState) {
-        if (!SplashActivity.isShowing()) {
+        if (!(Globals.getInstance().getCurrentActivity() instanceof SplashActivity)) {
             permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(),
                     () -> initializeIfNeeded(savedInstanceState), () -> onPermissionDenied());
         }
@@ -4890,6 +4891,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .putBuffer(-20L, image);
                         StatusManager.getInstance().setCurrentSession(-20L, EditViewActivity.sessionId);
                         EditViewActivity.this.prepareViewer();
+                        EditViewActivity.this.onPreviewReady();
                         EditViewActivity.this.scanFace();
                     }
                 });
@@ -4975,6 +4977,23 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * alpha is raised elsewhere.
      */
     @UiThread
+    /**
+     * Finds the person on the open photo and writes its cutout mask, so that the mask can be read
+     * once this completes (it completes also when nothing was found; reading the mask then fails).
+     */
+    public xt.a_2 prepareMaskDetection()
+    {
+        return xt.a_2.n(() -> io.reactivex.Completable.create(emitter ->
+                com.torletro.youcammakeup.kernelctrl.ModelHelper.detectMask(getSupportFragmentManager(), this,
+                        busy -> { }, found -> found, emitter::onComplete)));
+    }
+
+    /** Whether the user has the premium subscription (what a picked custom background counts as). */
+    public boolean isPremiumUser()
+    {
+        return IAPInfo.getInstance().isPremium();
+    }
+
     public void showBackgroundMask(@NonNull Bitmap mask)
     {
         backgroundMaskView.setBackgroundMaskBitmap(mask);
@@ -5140,6 +5159,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         makeupLooksToolbar.setPanelVisibility(View.INVISIBLE);
         setMakeupLooksEnabled(false);
+    }
+
+    /** A look was applied from the live preview page: the looks bar steps aside (as hideMakeupLooks). */
+    public void hideLooksPanel()
+    {
+        if (makeupLooksToolbar != null) {
+            hideMakeupLooks();
+        }
     }
 
     /**
@@ -5998,6 +6025,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             this.favoriteButtonGroup.playAddAnimation(FavoriteButtonGroup.EMPTY_CALLBACK);
         }
 
+    }
+
+    /** The look's information is closed: editing goes on where it was. */
+    public void resumeProcessing() {
+        resumeEditing();
+    }
+
+    /** Each text listener hears the text (a look's guid once its new name is entered). */
+    public void notifyMessageListeners(String text) {
+        for (TextListener listener : new ArrayList<>(textListeners)) {
+            listener.onText(text);
+        }
     }
 
     /**
@@ -7033,7 +7072,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // actually created.
         loadingView = findViewById(R.id.tryBeforeBuyView);
         editController = new LivePreviewWebViewFragment();
-        editController.setActivity(this);
+        editController.setEditViewActivity(this);
         Bundle arg = new Bundle();
         // The page URL reaches the fragment only through its arguments bundle, under the
         // WebViewFragment_PARAM_WEB_URL key.
@@ -7368,7 +7407,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Order matters: theme before layout, layout before the pipeline and bindViews, which look
         // up views from it.
         applySmallScreenTheme();
-        setEditContentView();
+        setEditLayout();
         initPipeline();
         bindViews();
         com.bumptech.glide.Glide.with(this);
@@ -7735,7 +7774,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         super.onResume();
         resumeEditing();
         ResumeHooks.run();
-        if (Build.VERSION.SDK_INT != 29 && !SplashActivity.isRunning() && PermissionUtils.hasPermissions(this, storagePermissions)
+        if (Build.VERSION.SDK_INT != 29 && !(Globals.getInstance().getCurrentActivity() instanceof SplashActivity) && PermissionUtils.hasPermissions(this, storagePermissions)
                 && (!compositeDisposable.isRunning() || MemoryDumper.INSTANCE.isEnabled())) {
             initEditing();
             startLoading();
@@ -7786,7 +7825,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Unlike the other overrides, this method has no destroyed check. It can fire again
         // whenever the activity regains top-resumed state, so repeated starts are held back only
         // by the compositeDisposable and memory dumper test.
-        if (isTopResumed && Build.VERSION.SDK_INT == 29 && !SplashActivity.isRunning() && PermissionUtils.hasPermissions(this, storagePermissions)
+        if (isTopResumed && Build.VERSION.SDK_INT == 29 && !(Globals.getInstance().getCurrentActivity() instanceof SplashActivity) && PermissionUtils.hasPermissions(this, storagePermissions)
                 && (!compositeDisposable.isRunning() || MemoryDumper.INSTANCE.isEnabled())) {
             initEditing();
             startLoading();
@@ -8200,6 +8239,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         AnimatedHelper.observeState().subscribe(state -> handleAnimatedState(state), e -> logAnimatedError(e));
     }
 
+    /** The animation room shows while an animation is applied, and steps aside (keeping its place) otherwise. */
+    public void handleAnimatedState(AnimatedHelper.State state) {
+        setViewVisibility(R.id.animationRoomLayout, state.isApplied() ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public static void logAnimatedError(Throwable error) {
+        Log.e("EditViewActivity", "animation state", error);
+    }
+
     public void setZoomEnabled(boolean enable) {
         // When there is no pan-zoom viewer, setZoomEnabled does nothing.
         GLImageView v = getPanZoomViewer();
@@ -8208,7 +8256,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    public void sendPayloadPreview(IAPStruct$PayloadPreviewInfo payloadPreview) {
+    public void sendPayloadPreview(IAPStruct.PayloadPreviewInfo payloadPreview) {
         PreviewPanel fragment = editController;
         // Without an edit controller the preview info is dropped.
         if (fragment != null) {
@@ -8414,6 +8462,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * temporary background history files and starts a copy-link reset.
      */
     public final void releaseViews() {
+        onPreviewCleared();
         if (beautyImageView != null) {
             // The toolbar controller is released only when the beauty image view exists. Without
             // that view the controller is left alone.
@@ -9340,7 +9389,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean stateMarked;
     public PreviewController previewController;
     public boolean exitRequested;
-    public NorviTixFragment norviTix;
     /**
      * Starts at 4, which is View.INVISIBLE. The bars and the compare button therefore count as
      * hidden until a value is set.
@@ -9517,7 +9565,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final boolean hasPanelType()
     {
-        PanelFragment panel = norviTix;
+        PanelFragment panel = editController;
         // TextUtils.isEmpty treats null as empty, so a panel whose type is null or "" counts as
         // having no type.
         return panel != null && !TextUtils.isEmpty(panel.getPanelInfo().type);
@@ -9765,6 +9813,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         loadingHolder = showBusyIndicator();
     }
 
+    /** A busy dialog over the editor while layers load; the caller closes it. */
+    public loading.LoadingDialog showLoadingDialog()
+    {
+        loading.LoadingDialog dialog = new loading.LoadingDialog(this);
+        dialog.show();
+        return dialog;
+    }
+
     public void hideLoading()
     {
         if (loadingHolder != null) {
@@ -9909,6 +9965,44 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
+    /**
+     * Makes the state the photo's makeup and renders it: kept as a step of the photo's session
+     * (as applyMakeupState) with recordHistory, else only drawn.
+     */
+    public xt.a_2 applyState(MakeupState state, boolean recordHistory)
+    {
+        if (recordHistory) {
+            return xt.a_2.B(applyMakeupState(state));
+        }
+        StatusManager.getInstance().setMakeupState(state);
+        return xt.a_2.B(Stylist.getInstance().applyStyle(
+                new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withMakeup().build()).build()));
+    }
+
+    /** Whether the state uses no paid content. */
+    public boolean isFreeState(MakeupState state)
+    {
+        return !hasPremiumFeature(state);
+    }
+
+    /** Whether the state is a product's try-on (the editor was opened from a product's try-it link). */
+    public boolean isTryItState(MakeupState state)
+    {
+        return state != null && getIntent() != null && getIntent().getSerializableExtra("EXTRA_KEY_SKU_TRY_IT_URL") != null;
+    }
+
+    /** Whether the user has a running subscription. */
+    public boolean isSubscribed()
+    {
+        return IAPInfo.getInstance().isSubscribed();
+    }
+
+    /** Whether the makeup uses paid content that the user does not own. */
+    public boolean isPremiumRestricted(MakeupState makeup)
+    {
+        return hasPremiumFeature(makeup) && !IAPUtils.getPremiumStatus(makeup).isOwned;
+    }
+
     /** Makes the state the photo's makeup and renders it; done once it is saved as a step of the photo's session. */
     public ListenableFuture<Void> applyMakeupState(MakeupState state)
     {
@@ -9919,6 +10013,24 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
             return null;
         }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /** A step of the session was taken (undo, redo): the panels that listen to the steps hear of it. */
+    public void refreshAfterChange(ImageStateChangedEvent event)
+    {
+        adapterHolder.post(event);
+    }
+
+    /** The busy indicator that an undo or redo shows until its step is taken. */
+    public CloseableHolder acquireLoadingHolder()
+    {
+        return showBusyIndicator();
+    }
+
+    /** The editor's bars take the state that a step comes back to (see panel.PanelState). */
+    public void setEditPanel(PanelState state)
+    {
+        applyPanelState(state);
     }
 
     /** Shows each bar of the editor as the panel state asks. */
@@ -9970,6 +10082,17 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return showBusyIndicator();
     }
 
+    /** Watches this editor so that results coming after it is gone are dropped (its panels share it). */
+    private HangUpMonitor hangUpMonitor;
+
+    public HangUpMonitor getHangUpMonitor()
+    {
+        if (hangUpMonitor == null) {
+            hangUpMonitor = new HangUpMonitor(this);
+        }
+        return hangUpMonitor;
+    }
+
     public CloseableHolder createTimedSession(long timeoutMillis, int messageResId)
     {
         return showBusyIndicator(timeoutMillis, messageResId);
@@ -9980,6 +10103,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         compareMode = false;
         stopCompareFragment();
+    }
+
+    /** Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits the photo as it is. */
+    public void prepareFragmentCommit()
+    {
+        if (compareMode) {
+            exitCompareMode();
+        }
     }
 
     /** The built-in sample photo of the session; the user's own photo when it is none. */
@@ -10062,6 +10193,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** What the photo is loaded from: the handed-over link, or the library photo's id. */
     public Object getImageSource()
     {
+        String url = getImageUrl();
+        if (!TextUtils.isEmpty(url)) {
+            return Uri.parse(url);
+        }
         Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         return uri != null ? uri : android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StatusManager.getInstance().getCurrentImageId());
@@ -10342,7 +10477,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return new PanelTransaction(panel);
     }
 
-    public void setEditContentView()
+    public void setEditLayout()
     {
         // The layout is chosen by a feature switch: the color-picker variant when the switch is
         // on, the standard layout otherwise.
@@ -10364,7 +10499,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public boolean canShowNorviTix()
     {
-        PanelFragment panel = norviTix;
+        PanelFragment panel = editController;
         // Checks in order: the panel exists, the overlay view exists, the panel reports ready and
         // it has a non-empty type. It stops at the first failure.
         return panel != null && overlayView != null && panel.isPanelReady() && hasPanelType();
@@ -10394,7 +10529,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public ListenableFuture<ImageBufferWrapper> renderImageBuffer(EditRequest request, boolean z2)
     {
         // Forwards with false for the third argument and null for the fourth.
-        return renderImageBuffer(request, z2, false, null);
+        return getImageForHistory(request, z2, false, null);
     }
 
     public List<BeautyMode> getBeautyModes()
@@ -10432,6 +10567,26 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         // makeupMenuToolbar must already exist, unlike getPanelType, which checks for null.
         makeupMenuToolbar.closePanel();
+    }
+
+    /** Whether the feature menu shows (the live preview page is offered only then). */
+    public boolean isMenuVisible()
+    {
+        return makeupMenuToolbar != null && makeupMenuToolbar.isVisible();
+    }
+
+    /**
+     * The live preview page's panel was dismissed: the feature menu's panel closes, and the work
+     * that waited on the page (null: none) runs.
+     */
+    public void onPanelDismissed(@Nullable Runnable pending)
+    {
+        if (makeupMenuToolbar != null) {
+            closeMenuPanel();
+        }
+        if (pending != null) {
+            pending.run();
+        }
     }
 
     public TopToolBar getTopToolBarView()
@@ -10562,7 +10717,25 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
         showImageInView(null, false);
+        onPreviewReady();
         startEditing();
+    }
+
+    /** The photo shows in the viewer; an editor built on this one may act on it. */
+    public void onPreviewReady()
+    {
+    }
+
+    /** The photo's views are released; an editor built on this one may act on it. */
+    public void onPreviewCleared()
+    {
+    }
+
+    /** The address of the photo to open, as the launching intent's "imageURL" gives it (null when none). */
+    @Nullable
+    public String getImageUrl()
+    {
+        return getIntent().getStringExtra("imageURL");
     }
 
     /** A clickable item was tapped: it becomes the chosen one, or stops being chosen. */
@@ -10851,7 +11024,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public void showActionDialog(Runnable task, String panelName, @Nullable String buttonText)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
+        w.dialogs.AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
         builder.setMessage(getString(R.string.editor_premium_feature_used, panelName == null ? "" : panelName));
         builder.setNegativeButton(R.string.dialog_Cancel, null);
         if (buttonText != null) {
@@ -11915,7 +12088,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (activity != null) {
                 // The busy dialog is tied to the returned holder, so closing the holder ends the
                 // session.
-                return activity.showBusyDialog(timeoutMillis, tag);
+                return activity.showBusyIndicator(timeoutMillis, tag);
             }
 
             // CloseableHolder.EMPTY lets callers close the result the same way whether or not an

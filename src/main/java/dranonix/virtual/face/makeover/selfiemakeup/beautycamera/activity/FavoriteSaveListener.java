@@ -66,7 +66,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
         // The holder is closed by a later step in the chain, after createCustomLook, so the
         // indicator stays up while the look is being added.
         final CloseableHolder holder = activity.showBusyIndicator(0, 0);
-        final ListenableFuture future = EditViewActivity.getMyLookThumbnail();
+        final ListenableFuture<Bitmap> future = EditViewActivity.getMyLookThumbnail();
         // The tracking added here is undone by awaitSaveFuture, which is the first step of the
         // chain.
         activity.trackFuture(future);

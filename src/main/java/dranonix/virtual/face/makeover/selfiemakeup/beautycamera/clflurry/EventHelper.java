@@ -125,6 +125,13 @@ public final class EventHelper {
       EventHelper.sourceId = sourceId;
    }
 
+   /** Whether a face was found on the photo being edited (the editor's scan sets it). */
+   private static boolean faceDetected;
+
+   public static void setFaceDetected(boolean detected) {
+      faceDetected = detected;
+   }
+
    public static enum CamType {
       MAKEUP("makeup"),
       SKINCARE("skincare"),

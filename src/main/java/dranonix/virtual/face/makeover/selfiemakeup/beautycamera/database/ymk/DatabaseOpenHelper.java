@@ -54,6 +54,16 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             return helpers.computeIfAbsent(channelId,
                     id -> new DatabaseOpenHelper(Globals.getAppContext(), "ymk_channel_" + id + ".db"));
         }
+
+        /** Closes every channel's database and forgets its helper (a later get opens it again). */
+        public static void closeAll() {
+            for (String id : helpers.keySet()) {
+                DatabaseOpenHelper helper = helpers.remove(id);
+                if (helper != null) {
+                    helper.close();
+                }
+            }
+        }
     }
 
     @Override

@@ -84,6 +84,11 @@ public final class LookCategoryUnit {
             this.id = id;
             this.name = name;
         }
+
+        /** The category's id (as a look's binding asks for it). */
+        public String getCategoryId() {
+            return id;
+        }
     }
 
     /** A look that a page lists: its guid, where it comes from, and the tree's metadata of it (null for a stored look). */

@@ -77,11 +77,11 @@ public class EnterPanelConsumer implements f_2<AtomicReference<DownloadUseUtils.
     if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("subType"))) {
       itemSubType = ItemSubType.of(beautyMode, intent.getStringExtra("subType"));
     } else if (!TextUtils.isEmpty(url.skuGuid)) {
-      SkuRepository repository = SkuManager.getInstance();
+      SkuManager repository = SkuManager.getInstance();
       String guid = url.skuGuid;
       // The sub-type name is read from the repository metadata for the guid, queried with that
       // SKU's availability flag.
-      itemSubType = ItemSubType.of(beautyMode, repository.getMetadataForId(guid, SkuUnit.isSkuAvailable(guid)).getSubTypeName());
+      itemSubType = ItemSubType.of(beautyMode, repository.findSku(guid, SkuUnit.isSkuAvailable(guid)).getSubType());
     }
     return itemSubType;
   }
