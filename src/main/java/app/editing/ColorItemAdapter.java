@@ -54,7 +54,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         super(activity, itemFactories, preloadEnabled);
     }
 
-    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
+    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem implements adapter.PaletteItemAdapter.Item {
 
         // --- part camera ---
 

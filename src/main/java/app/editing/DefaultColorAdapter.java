@@ -27,7 +27,7 @@ import java.util.List;
 import util.CollectionUtils;
 
 public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorItem, VH extends ColorItemAdapter.ColorHolder, VH_DATA extends ColorItemAdapter.ColorItemData>
-        extends ColorItemAdapter<ITEM, VH, VH_DATA> {
+        extends adapter.PaletteItemAdapter<ITEM, VH, VH_DATA> {
     public final ITEM defaultItem;
 
     public DefaultColorAdapter(Activity activity, List<? extends BaseLiveAdapter.ItemFactory<VH>> itemFactories) {

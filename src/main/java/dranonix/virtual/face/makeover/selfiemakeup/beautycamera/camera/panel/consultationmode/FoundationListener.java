@@ -10,9 +10,9 @@ import com.pf.ymk.model.YMKFeatures;
 import analytics.events.LiveCamFeatureRoomPageView;
 
 public class FoundationListener extends PaletteSkuPanel.SkuEventListener {
-    public final FoundationPanel owner;
+    public final OneBrandFoundationPanel owner;
 
-    public FoundationListener(FoundationPanel panel) {
+    public FoundationListener(OneBrandFoundationPanel panel) {
         panel.super();
         this.owner = panel;
     }

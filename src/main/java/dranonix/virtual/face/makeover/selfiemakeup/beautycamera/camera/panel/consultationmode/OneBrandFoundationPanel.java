@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class FoundationPanel extends PaletteSkuPanel {
+public class OneBrandFoundationPanel extends PaletteSkuPanel {
     public SkuPanel.SkuListener skuListener = new FoundationListener(this);
     /**
      * This field is separate from any inherited adapter field. initViews replaces it, so a
@@ -174,7 +174,7 @@ public class FoundationPanel extends PaletteSkuPanel {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 LiveBaseFragment.logTryoutEventFalse();
-                FoundationPanel.this.onColorClicked(holder.getAdapterPosition());
+                OneBrandFoundationPanel.this.onColorClicked(holder.getAdapterPosition());
                 return true;
             }
         });
@@ -183,8 +183,8 @@ public class FoundationPanel extends PaletteSkuPanel {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                 LiveBaseFragment.logTryoutEventFalse();
-                FoundationPanel.this.paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
-                FoundationPanel.this.resetPanel();
+                OneBrandFoundationPanel.this.paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
+                OneBrandFoundationPanel.this.resetPanel();
                 return true;
             }
         });

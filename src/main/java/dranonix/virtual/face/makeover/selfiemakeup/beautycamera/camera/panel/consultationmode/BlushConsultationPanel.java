@@ -1,0 +1,99 @@
+/*
+ * The consultation's multi-brand blush panel: the blush SKUs of the brands in the call, a palette
+ * and a pattern strip from LivePanelBase. buildFilter reads the chosen colour and pattern SKU and,
+ * on a worker thread, applies the first try-out data of the colour, waiting until it is done. The
+ * panel counts as enabled unless the none item is chosen.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
+
+import app.live.BeautyModeSkuManager;
+import app.live.LiveBaseFragment;
+import adapter.PaletteItemAdapter;
+import androidx.annotation.WorkerThread;
+import com.torletro.clgpuimage.CLMakeupLiveFilter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.pf.common.utility.Log;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.SkuBeautyMode;
+import com.pf.ymk.model.YMKFeatures;
+import com.pf.ymk.model.YMKPrimitiveData;
+import analytics.events.LiveCamFeatureRoomPageView;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
+import resource.ResourceReleaser;
+import java.util.Collections;
+import java.util.concurrent.ExecutionException;
+
+public class BlushConsultationPanel extends LivePanelBase {
+
+    /** Null when the filter or items are missing, when the colour has no try-out data, or when the apply fails. */
+    @Override
+    @WorkerThread
+    public CLMakeupLiveFilter buildFilter() {
+        ResourceReleaser.release();
+        CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getMakeupHolder().getFilter();
+        if (filter == null || !hasPrimaryItems()) {
+            return null;
+        }
+        String colorId = ((PaletteItemAdapter.Item) paletteAdapter.getSelectedItem()).getId();
+        String skuId = patternAdapter.getSelectedItem().getId();
+        YMKPrimitiveData.EyebrowDataSet firstTryoutData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+        if (firstTryoutData == null) {
+            CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
+            return null;
+        }
+        ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest()
+                .setMode(getBeautyMode())
+                .setSkuId(skuId)
+                .setColorId(colorId)
+                .setColors(Collections.singletonList(firstTryoutData));
+        PanelDataCenter.setLastApplied(getBeautyMode(), req.getItemAt(0));
+        try {
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(req.build()).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.k("MultiBrandBlushPanel", "", e);
+            return null;
+        } catch (ExecutionException e) {
+            Log.k("MultiBrandBlushPanel", "", e);
+            return null;
+        }
+        return filter;
+    }
+
+    @Override
+    public boolean isPanelEnabled() {
+        return paletteAdapter != null
+                && !((MultiBrandPaletteAdapter.LivePaletteAdapter) paletteAdapter).isNoneItem(paletteAdapter.getSelectedPosition());
+    }
+
+    @Override
+    public BeautyMode getBeautyMode() {
+        return BeautyMode.BLUSH;
+    }
+
+    @Override
+    public MakeupState.BeautyModeSettings getDataEditCenter() {
+        return BeautyModeSkuManager.getBlushSettings();
+    }
+
+    @Override
+    public PaletteItemAdapter<?, ?, ?> createPaletteAdapter() {
+        return new MultiBrandPaletteAdapter.LivePaletteAdapter(getActivity(), SkuBeautyMode.FeatureMode.BLUSH);
+    }
+
+    @Override
+    public SkuPanel.Listener getSkuPanelState() {
+        return panelListener;
+    }
+
+    /** Sends the blush feature room's page view. */
+    public SkuPanel.Listener panelListener = new SkuPanelCallback() {
+        @Override
+        public void sendFeatureRoomEvent() {
+            new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Blush).send();
+        }
+    };
+}
