@@ -224,6 +224,49 @@ public final class SkuManager {
         return !metadata.isRemoved() && metadata.getVersion() > prefs().getLong("version_" + metadata.getSkuGuid(), 0L);
     }
 
+    /**
+     * Fetches the SKUs of the guids that the tables hold (others are left out): each one with a
+     * newer version out is downloaded again first. A HIGH priority fetch runs on the io threads at
+     * once; others wait their turn on one background thread.
+     */
+    public FetchTask fetchSkus(java.util.List<String> skuGuids, SkuQuery query) {
+        return new FetchTask(new java.util.ArrayList<>(skuGuids), query);
+    }
+
+    /** A SKU fetch, run when its source is subscribed to. */
+    public final class FetchTask {
+        private final java.util.List<String> skuGuids;
+        private final SkuQuery query;
+
+        FetchTask(java.util.List<String> skuGuids, SkuQuery query) {
+            this.skuGuids = skuGuids;
+            this.query = query;
+        }
+
+        public io.reactivex.Single<java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>>> toSource() {
+            return io.reactivex.Single.fromCallable(this::fetch)
+                    .subscribeOn(query.priority == com.pf.common.network.NetworkTaskManager.TaskPriority.HIGH
+                            ? io.reactivex.schedulers.Schedulers.io() : io.reactivex.schedulers.Schedulers.single());
+        }
+
+        @androidx.annotation.WorkerThread
+        private java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> fetch() {
+            final java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> results = new java.util.ArrayList<>();
+            for (String skuGuid : skuGuids) {
+                final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata = findSku(skuGuid, false);
+                if (metadata == EMPTY_SKU) {
+                    continue;
+                }
+                final boolean updated = isReadyToUpdate(metadata, commonutil.RequestContext.get(), null);
+                if (updated) {
+                    updateSkus(java.util.Collections.singletonList(metadata), commonutil.RequestContext.get(), null);
+                }
+                results.add(new skudata.SkuFetchResult<>(metadata, updated));
+            }
+            return results;
+        }
+    }
+
     /** Downloads the SKUs' files again (template, images, engine data), one after another, and records their versions. */
     @androidx.annotation.WorkerThread
     public void updateSkus(java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> skus,
