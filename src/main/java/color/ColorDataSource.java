@@ -119,6 +119,24 @@ public final class ColorDataSource {
             return color;
         }
 
+        /**
+         * Which part of the hair a hair dye's ombre colours (a ColoringSection key); "" for a colour
+         * that names none, as a palette's stored colours do.
+         */
+        public String getColoringSection() {
+            return "";
+        }
+
+        /** The length of a hair dye's ombre, as a number; "-1" (the engine's own) for a palette's stored colours. */
+        public String getOmbreLength() {
+            return "-1";
+        }
+
+        /** Where a hair dye's ombre line sits, as a number; "-1" (the engine's own) for a palette's stored colours. */
+        public String getOmbreLineOffset() {
+            return "-1";
+        }
+
         // --- part live-camera-b: a brow's shape, as the live eyebrow panel keeps it ---
 
         /** The brow shape's values by key (browdefinition, browcurvature, ...); empty for colour data. */

@@ -67,6 +67,135 @@ public class ApplyEffectCtrl {
         applied.put(beautyMode, params);
     }
 
+    /**
+     * A feature's effect as the engine lays it: the palette and pattern, an eyebrow's shape and an
+     * eye shadow's layers, at the strength (intensity) PanelDataCenter.toEffectSetting works out.
+     */
+    public static final class EffectParam extends camerafx.EffectSetting {
+        public final BeautyMode beautyMode;
+        public final String paletteGuid;
+        public final String patternGuid;
+        public final int curvature;
+        public final int thickness;
+        public final int positionX;
+        public final int positionY;
+        public final int definition;
+        public final int oversizeRatio;
+        public final int deformation;
+        public final java.util.List<EyeShadowParams.Layer> eyeShadowLayers;
+
+        private EffectParam(Builder builder, int intensity) {
+            super(intensity);
+            beautyMode = builder.beautyMode;
+            paletteGuid = builder.paletteGuid;
+            patternGuid = builder.patternGuid;
+            curvature = builder.curvature;
+            thickness = builder.thickness;
+            positionX = builder.positionX;
+            positionY = builder.positionY;
+            definition = builder.definition;
+            oversizeRatio = builder.oversizeRatio;
+            deformation = builder.deformation;
+            eyeShadowLayers = Collections.unmodifiableList(new java.util.ArrayList<>(builder.eyeShadowLayers));
+        }
+
+        /** The same effect at another strength. */
+        public EffectParam withIntensity(int intensity) {
+            return new EffectParam(new Builder(this), intensity);
+        }
+
+        public static final class Builder {
+            private BeautyMode beautyMode = BeautyMode.UNDEFINED;
+            private String paletteGuid = "";
+            private String patternGuid = "";
+            private int curvature;
+            private int thickness;
+            private int positionX;
+            private int positionY;
+            private int definition;
+            private int oversizeRatio;
+            private int deformation;
+            private java.util.List<EyeShadowParams.Layer> eyeShadowLayers = Collections.emptyList();
+
+            public Builder() {
+            }
+
+            private Builder(EffectParam param) {
+                beautyMode = param.beautyMode;
+                paletteGuid = param.paletteGuid;
+                patternGuid = param.patternGuid;
+                curvature = param.curvature;
+                thickness = param.thickness;
+                positionX = param.positionX;
+                positionY = param.positionY;
+                definition = param.definition;
+                oversizeRatio = param.oversizeRatio;
+                deformation = param.deformation;
+                eyeShadowLayers = param.eyeShadowLayers;
+            }
+
+            public Builder setBeautyMode(BeautyMode beautyMode) {
+                this.beautyMode = beautyMode;
+                return this;
+            }
+
+            public Builder setPaletteGuid(String paletteGuid) {
+                this.paletteGuid = paletteGuid;
+                return this;
+            }
+
+            public Builder setPatternGuid(String patternGuid) {
+                this.patternGuid = patternGuid;
+                return this;
+            }
+
+            public Builder setCurvature(int curvature) {
+                this.curvature = curvature;
+                return this;
+            }
+
+            public Builder setThickness(int thickness) {
+                this.thickness = thickness;
+                return this;
+            }
+
+            public Builder setPositionX(int positionX) {
+                this.positionX = positionX;
+                return this;
+            }
+
+            public Builder setPositionY(int positionY) {
+                this.positionY = positionY;
+                return this;
+            }
+
+            public Builder setDefinition(int definition) {
+                this.definition = definition;
+                return this;
+            }
+
+            public Builder setOversizeRatio(int oversizeRatio) {
+                this.oversizeRatio = oversizeRatio;
+                return this;
+            }
+
+            public Builder setDeformation(int deformation) {
+                this.deformation = deformation;
+                return this;
+            }
+
+            public Builder setEyeShadowLayers(java.util.List<EyeShadowParams.Layer> eyeShadowLayers) {
+                this.eyeShadowLayers = eyeShadowLayers;
+                return this;
+            }
+
+            /** The effect at no strength yet (PanelDataCenter.toEffectSetting gives it its strength). */
+            public EffectParam build() {
+                return new EffectParam(this, 0);
+            }
+        }
+    }
+
     /** What an effect's parameters are worked out for: the feature and its palette and pattern. */
     public static final class ApplyEffectParams {
         public final BeautyMode mode;

@@ -13,7 +13,7 @@ import java.util.List;
  * palette it comes from), how they are laid on the hair (pattern, ombre range, line offset and
  * length, reversed), shine, and the mask picture of a masked dye.
  */
-public final class HairDyeParams {
+public final class HairDyeParams extends camerafx.EffectSetting {
 
     /** One colour of the dye and the palette it was taken from. */
     public static final class ColorParam {
@@ -40,6 +40,7 @@ public final class HairDyeParams {
     private final int maskColor;
 
     private HairDyeParams(Builder b) {
+        super(b.colorParams.isEmpty() ? 0 : b.colorParams.get(0).intensity);
         colorParams = Collections.unmodifiableList(new ArrayList<>(b.colorParams));
         patternType = b.patternType;
         ombreRange = b.ombreRange;

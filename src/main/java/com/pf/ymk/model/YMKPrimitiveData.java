@@ -601,6 +601,27 @@ public final class YMKPrimitiveData {
         public boolean isChecked() {
             return checked;
         }
+
+        /**
+         * The palette's colours that its SKU lays, by index, one a layer; empty when it lays them
+         * all in their own order (the palette tables keep no other order).
+         */
+        public java.util.List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
+    }
+
+    /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */
+    public static final class EyebrowInfo {
+        private final EyebrowMode eyebrowMode;
+
+        public EyebrowInfo(@NonNull EyebrowMode eyebrowMode) {
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowMode getEyebrowMode() {
+            return eyebrowMode;
+        }
     }
 
     // --- part: editor (round 4) ---
@@ -1184,6 +1205,14 @@ public final class YMKPrimitiveData {
 
         // An eyebrow of any mode starts with the face's own shape: no curvature, thickness,
         // position or head and tail change.
+
+        public int getOversizeRatio() {
+            return 0;
+        }
+
+        public int getDeformation() {
+            return 0;
+        }
 
         public int getCurvature() {
             return 0;

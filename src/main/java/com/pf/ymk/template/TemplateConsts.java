@@ -91,4 +91,24 @@ public final class TemplateConsts {
             }
         }
     }
+
+    /** One intensity laid on every colour of a list. */
+    public static final class Intensities {
+        private Intensities() {
+        }
+
+        /** Each colour takes the intensity; the default one when the intensity is -1 (none stored). */
+        public static void apply(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                 int intensity, int defaultIntensity) {
+            applyDefault(colors, intensity == -1 ? defaultIntensity : intensity);
+        }
+
+        /** Each colour takes the default intensity. */
+        public static void applyDefault(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                        int defaultIntensity) {
+            for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color : colors) {
+                color.setIntensity(defaultIntensity);
+            }
+        }
+    }
 }

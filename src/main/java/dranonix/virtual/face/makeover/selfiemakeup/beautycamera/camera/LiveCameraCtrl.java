@@ -205,7 +205,7 @@ import appcontext.AppContext;
 import profiling.Profiler;
 import prefs.LivePrefs;
 import camera.filter.MakeupFilterFactory;
-import colordata.ColorDataSource;
+import color.ColorDataSource;
 import lookprefs.LookPrefs;
 
 public class LiveCameraCtrl extends BaseCameraCtrl
@@ -2915,7 +2915,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public SkuUnit.FoundationIntensity resolveSkuParams(String patternGuid, String paletteGuid,
                                                         SkuUnit.FoundationIntensity defaults) {
-        List<Integer> intensities = PanelDataCenter.getColorIntensities(patternGuid, paletteGuid, taskContext);
+        List<Integer> intensities = PanelDataCenter.getIntensities(patternGuid, paletteGuid, taskContext);
         int colorIntensity;
         if (!intensities.isEmpty()) {
             colorIntensity = intensities.get(0).intValue();

@@ -1039,6 +1039,46 @@ public final class PanelDataCenter {
         return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
     }
 
+    /** A stored palette's colours, in order; none for no palette. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getPaletteColors(@Nullable YMKPrimitiveData.Palette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return palette == null ? new ArrayList<>() : getColors(palette);
+    }
+
+    /** The eyebrow drawing of a stored eyebrow pattern (the tables keep the original mode for each); null for any other pattern. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.EyebrowInfo getEyebrowInfo(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid);
+        return pattern != null && pattern.getBeautyMode() == BeautyMode.EYE_BROW
+                ? new YMKPrimitiveData.EyebrowInfo(YMKPrimitiveData.EyebrowMode.ORIGINAL) : null;
+    }
+
+    /** A hair dye palette's first stored colour (getPaletteExtra); null when it holds none. */
+    @WorkerThread
+    @Nullable
+    public static color.ColorDataSource.ColorData getHairDyeColorData(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? null : data;
+    }
+
+    /** The shine the pair is laid with: the gloss of the palette's first stored colour; -1 when it holds none. */
+    @WorkerThread
+    public static int getShineIntensity(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? -1 : data.getGloss();
+    }
+
+    /** The transparency stored for the pair: the tables keep none, so -1 (the caller's default). */
+    public static int getTransparency(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return -1;
+    }
+
     /** The stored colours of a SKU's palette, in order (getPaletteColors). */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
@@ -1107,6 +1147,23 @@ public final class PanelDataCenter {
             @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
         return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /**
+     * The effect at the strength the camera draws the pair at: the intensity it was tried at (else
+     * stored with), 50 without any (as buildEffectParams).
+     */
+    @WorkerThread
+    public static com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam toEffectSetting(com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam param,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(param.patternGuid, param.paletteGuid, taskGroup);
+        return param.withIntensity(intensities.isEmpty() ? 50 : intensities.get(0));
+    }
+
+    /** Records the colour as the one the feature's live setting lays. */
+    public static void applyColorSetting(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColors(java.util.Collections.singletonList(color));
     }
 
     /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
