@@ -57,12 +57,12 @@ public final class HairDyeCache {
     }
 
     /** The pairs' colours, kept in memory for the life of the app (colorbackup.ColorStore). */
-    public static final class Colors extends colorbackup.ColorStore<Entry> {
+    public static final class Colors extends colorbackup.ColorStore<HairDyeCache.Entry> {
         private Colors() {
         }
 
         /** The palette's first entry, whatever its pattern, or null. */
-        public Entry get(String paletteGuid) {
+        public HairDyeCache.Entry get(String paletteGuid) {
             return first(paletteGuid);
         }
     }

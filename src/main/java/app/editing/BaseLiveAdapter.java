@@ -333,6 +333,10 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     /** An item of a list. */
     public interface Item {
+        /** Gives the item new colours; an item that shows no colours can't take any. */
+        default void setColors(List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+            throw new UnsupportedOperationException(getClass().getName() + " shows no colours");
+        }
     }
 
     private final io.reactivex.disposables.CompositeDisposable loadScope = new io.reactivex.disposables.CompositeDisposable();

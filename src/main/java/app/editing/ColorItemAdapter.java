@@ -110,6 +110,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getSku().getSkuGuid();
         }
 
+        /** The row's SKU item as the live hair panel reads it (its palette, colours and item). */
+        public SkuUnit.PaletteEntry getPaletteItem() {
+            return new SkuUnit.PaletteEntry(getSku());
+        }
+
         /** The row's style (its shown name). */
         public String getStyleName() {
             return getName();

@@ -61,7 +61,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         this.preloadEnabled = preloadEnabled;
     }
 
-    public static class SkuBaseItem extends SessionItem {
+    public static class SkuBaseItem extends SessionItem implements BaseLiveAdapter.Item {
         public final SkuUnit.SkuItem sku;
         /**
          * Null until replaceColors runs, either directly or through updateColors; getColors
@@ -142,6 +142,12 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
 
         public u_2<List<YMKPrimitiveData.EyebrowDataSet>> observeColors() {
             return PanelDataCenter.getColorsAsync(sku.getPalette(), taskGroup);
+        }
+
+        /** The row's colours from now on (replaceColors). */
+        @Override
+        public void setColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            replaceColors(colors);
         }
 
         public final void replaceColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {

@@ -379,6 +379,20 @@ public class ApplyEffectCtrl {
             return this;
         }
 
+        /** A hair dye's parameters (its colours with their palettes, ombre, pattern and mask): the effect that is applied. */
+        public ApplyRequest setParams(HairDyeParams params) {
+            this.effect = params;
+            return this;
+        }
+
+        /** The shine of the hair under a hair dye; the setting keeps it. */
+        public ApplyRequest setHairShineIntensity(int hairShineIntensity) {
+            this.hairShineIntensity = hairShineIntensity;
+            return this;
+        }
+
+        private int hairShineIntensity;
+
         public ApplyRequest setColors(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
             this.colors.clear();
             if (colors != null) {
@@ -428,7 +442,9 @@ public class ApplyEffectCtrl {
                     new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings(
                             getSkuMetadata(), patternGuid, paletteGuid, null, colors, getIntensity());
             settings.setSkuSetGuid(skuSetGuid);
-            return settings;
+            return beautyMode == BeautyMode.HAIR_DYE
+                    ? new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ColorState(settings, hairShineIntensity)
+                    : settings;
         }
 
         public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEntry(int index) {

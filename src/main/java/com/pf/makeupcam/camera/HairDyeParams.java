@@ -56,6 +56,22 @@ public final class HairDyeParams {
         return colorParams;
     }
 
+    public YMKPrimitiveData.HairDyePatternType getPatternType() {
+        return patternType;
+    }
+
+    public float getOmbreRange() {
+        return ombreRange;
+    }
+
+    public float getOmbreLineOffset() {
+        return ombreLineOffset;
+    }
+
+    public boolean isGlobalShine() {
+        return globalShine;
+    }
+
     /**
      * The colours, each with its palette: colour i takes palette guid i, or the last guid when there
      * are fewer guids than colours ("" with none).

@@ -625,6 +625,24 @@ public final class YMKPrimitiveData {
         public boolean isChecked() {
             return checked;
         }
+
+        /** The source's number, in the order of SourceType (2: CUSTOM, a palette sampled from a photo). */
+        public int getSource() {
+            return sourceType.ordinal();
+        }
+
+        /** The colours given to the palette to store; null until some are given. */
+        @androidx.annotation.Nullable
+        private java.util.List<EyebrowDataSet> colors;
+
+        @androidx.annotation.Nullable
+        public java.util.List<EyebrowDataSet> getColors() {
+            return colors;
+        }
+
+        public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
+            this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
+        }
     }
 
     // --- part: editor (round 4) ---

@@ -598,6 +598,11 @@ public class MakeupState {
             return skuMetadata;
         }
 
+        /** The SKU the settings belong to (a hair-dye SKU set's record). */
+        public void setSkuMetadata(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata) {
+            this.skuMetadata = skuMetadata;
+        }
+
         public String getPatternGuid() {
             return patternGuid;
         }
@@ -621,6 +626,11 @@ public class MakeupState {
 
         public void setSkuSetGuid(@androidx.annotation.Nullable String skuSetGuid) {
             this.skuSetGuid = skuSetGuid;
+        }
+
+        /** The hair-dye SKU set the settings were applied from; "" for none. */
+        public String getSkuSetGuid() {
+            return skuSetGuid == null ? "" : skuSetGuid;
         }
 
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
@@ -1794,6 +1804,10 @@ public class MakeupState {
 
         public void setOmbreLineOffset(float ombreLineOffset) {
             this.ombreLineOffset = ombreLineOffset;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType getPatternType() {
+            return patternType;
         }
 
         public void setPatternType(@androidx.annotation.NonNull com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType) {

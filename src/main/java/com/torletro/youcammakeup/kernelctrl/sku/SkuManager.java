@@ -235,4 +235,117 @@ public final class SkuManager {
             prefs().edit().putLong("version_" + metadata.getSkuGuid(), metadata.getVersion()).apply();
         }
     }
+
+    // --- part live-camera-b: hair-dye SKU sets ---
+
+    /**
+     * A hair-dye SKU set as the live hair panel shows it: the set, its items (the ombre tabs), the
+     * chosen item and the hair modes it colours with (each with its palette).
+     */
+    public static final class SkuSetInfo {
+        /** No set. */
+        public static final SkuSetInfo EMPTY = new SkuSetInfo(new skuset.SkuSet("", "", "", "", "", "",
+                new skuset.SkuSet.Info("", "", "")), java.util.Collections.<skuset.SkuSetItem>emptyList(),
+                java.util.Collections.<skuset.HairMode>emptyList(), "");
+
+        private final skuset.SkuSet skuSet;
+        private volatile java.util.List<skuset.SkuSetItem> items;
+        private final java.util.List<skuset.HairMode> modes;
+        private final String selectedItemGuid;
+
+        public SkuSetInfo(skuset.SkuSet skuSet, java.util.List<skuset.SkuSetItem> items,
+                          java.util.List<skuset.HairMode> modes, String selectedItemGuid) {
+            this.skuSet = skuSet;
+            this.items = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(items));
+            this.modes = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(modes));
+            this.selectedItemGuid = selectedItemGuid;
+        }
+
+        public skuset.SkuSet getSkuSet() {
+            return skuSet;
+        }
+
+        public java.util.List<skuset.SkuSetItem> getItems() {
+            return items;
+        }
+
+        /** The set's items from now on. */
+        public void setItems(java.util.List<skuset.SkuSetItem> items) {
+            this.items = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(items));
+        }
+
+        /** The chosen item (the user's edited one when there is one); null when none of the items is chosen. */
+        @androidx.annotation.Nullable
+        public skuset.SkuSetItem getSelectedItem() {
+            final skuset.SkuSetItem edited = hairdye.SkuSetRepository.getInstance().getItem(skuSet.getGuid());
+            if (edited != null && edited.getGuid().equals(selectedItemGuid)) {
+                return edited;
+            }
+            for (skuset.SkuSetItem item : items) {
+                if (item.getGuid().equals(selectedItemGuid)) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        /** The hair modes the set colours with. */
+        public xt.u_2<java.util.List<skuset.HairMode>> getModes() {
+            return xt.u_2.K(modes);
+        }
+
+        /** The guids of the palettes the item is coloured with, in the order of its colour references; none without an item. */
+        public static java.util.List<String> getPaletteGuids(@androidx.annotation.Nullable skuset.SkuSetItem item) {
+            final java.util.List<String> guids = new java.util.ArrayList<>();
+            for (skuset.SkuSetItem.ColorReference reference : getColorReferences(item)) {
+                guids.add(reference.paletteGuid);
+            }
+            return guids;
+        }
+
+        static java.util.List<skuset.SkuSetItem.ColorReference> getColorReferences(@androidx.annotation.Nullable skuset.SkuSetItem item) {
+            if (item == null || item.getDetails().colorReferences == null) {
+                return java.util.Collections.emptyList();
+            }
+            final java.util.List<skuset.SkuSetItem.ColorReference> references = app.network.response.JsonResponseBase.GSON.fromJson(
+                    item.getDetails().colorReferences,
+                    new com.google.gson.reflect.TypeToken<java.util.List<skuset.SkuSetItem.ColorReference>>() {
+                    }.getType());
+            return references == null ? java.util.Collections.<skuset.SkuSetItem.ColorReference>emptyList() : references;
+        }
+    }
+
+    /**
+     * The colours the item lays: for each colour reference, its palette's colour at the index given,
+     * with the reference's shine and hair shine; none without an item. A palette the database does
+     * not hold, or an index it lacks, gives no colour.
+     */
+    @androidx.annotation.WorkerThread
+    public static java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors(@androidx.annotation.Nullable skuset.SkuSetItem item) {
+        final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+        for (skuset.SkuSetItem.ColorReference reference : SkuSetInfo.getColorReferences(item)) {
+            final com.pf.ymk.model.YMKPrimitiveData.Palette palette =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getPalette(reference.paletteGuid);
+            if (palette == null) {
+                continue;
+            }
+            final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> paletteColors =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getPaletteColors(palette);
+            if (reference.paletteColorIndex < 0 || reference.paletteColorIndex >= paletteColors.size()) {
+                continue;
+            }
+            final com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color =
+                    new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(paletteColors.get(reference.paletteColorIndex));
+            color.setShineIntensity(reference.shineIntensity);
+            color.setHairShineIntensity(reference.hairShineIntensity);
+            colors.add(color);
+        }
+        return colors;
+    }
+
+    /** The stored SKU record of the set; the empty SKU when none is stored. */
+    @androidx.annotation.WorkerThread
+    public static dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata getSkuMetadata(SkuSetInfo skuSetInfo) {
+        return skuSetInfo == SkuSetInfo.EMPTY ? EMPTY_SKU : getInstance().findSku(skuSetInfo.getSkuSet().getGuid(), false);
+    }
 }

@@ -1,8 +1,11 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+
 /**
- * The live camera as its panels and their presenters know it. The panels that call into it are
- * not built yet, so it names no call yet.
+ * The live camera as its panels and their presenters know it: the panels apply their effects
+ * through its apply controller.
  */
 public interface CameraController {
+    ApplyEffectCtrl getApplyEffectCtrl();
 }

@@ -1373,4 +1373,163 @@ public final class PanelDataCenter {
             }
         }
     }
+
+    // --- part live-camera-b: the live hair panel's patterns, sampled colours, ombre and settings ---
+
+    /** What the live hair panel looked up once, for its next applies: hair-dye patterns by guid, and each palette's pattern. */
+    public static final class ColorCache {
+        private final Map<String, YMKPrimitiveData.HairDyePattern> patterns = new java.util.concurrent.ConcurrentHashMap<>();
+        private final Map<String, YMKPrimitiveData.HairDyePattern> palettePatterns = new java.util.concurrent.ConcurrentHashMap<>();
+    }
+
+    /**
+     * The stored pattern as a hair-dye pattern (its type told by its guid: ombre, upper and lower,
+     * two-colour pigment, else full colours; its mask kind by its name); null when none is stored.
+     */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.HairDyePattern getPatternFromCache(String patternGuid, ColorCache cache) {
+        final YMKPrimitiveData.HairDyePattern cached = cache.patterns.get(patternGuid);
+        if (cached != null) {
+            return cached;
+        }
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid);
+        if (pattern == null) {
+            return null;
+        }
+        final String guid = pattern.getGuid();
+        final YMKPrimitiveData.HairDyePatternType type = guid.contains("upper_lower") ? YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
+                : guid.contains("two_color") ? YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
+                : guid.contains("ombre") ? YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE
+                : YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
+        final YMKPrimitiveData.HairDyePattern hairDyePattern =
+                new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
+        cache.patterns.put(patternGuid, hairDyePattern);
+        return hairDyePattern;
+    }
+
+    /** The hair-dye pattern the palette (SKU) offers first; HairDyePattern.NONE when it offers none. */
+    @WorkerThread
+    public static YMKPrimitiveData.HairDyePattern getPatternOfPalette(String paletteGuid, ColorCache cache) {
+        final YMKPrimitiveData.HairDyePattern cached = cache.palettePatterns.get(paletteGuid);
+        if (cached != null) {
+            return cached;
+        }
+        YMKPrimitiveData.HairDyePattern pattern = null;
+        for (String patternGuid : dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), paletteGuid, null)) {
+            pattern = getPatternFromCache(patternGuid, cache);
+            if (pattern != null) {
+                break;
+            }
+        }
+        if (pattern == null) {
+            pattern = YMKPrimitiveData.HairDyePattern.NONE;
+        }
+        cache.palettePatterns.put(paletteGuid, pattern);
+        return pattern;
+    }
+
+    /** The stored colours of the SKU item's palette, else of the palette that offers the pattern. */
+    @WorkerThread
+    private static List<YMKPrimitiveData.EyebrowDataSet> getItemColors(String patternGuid, String skuItemGuid) {
+        YMKPrimitiveData.Palette palette = getPalette(skuItemGuid);
+        if (palette == null) {
+            palette = getPalette(getPaletteGuidForPattern(patternGuid));
+        }
+        return palette == null ? Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList() : getPaletteColors(palette);
+    }
+
+    /**
+     * The colours sampled from the photo of a sampled palette (ARGB): its stored colours at the
+     * indexes given, in their order (all of them when none is given); an index it lacks is skipped.
+     */
+    @WorkerThread
+    public static List<Integer> getSampleColors(String patternGuid, String skuItemGuid, @Nullable List<Integer> sampleIndexes,
+                                                ColorCache cache) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = getItemColors(patternGuid, skuItemGuid);
+        final List<Integer> samples = new ArrayList<>();
+        if (sampleIndexes == null || sampleIndexes.isEmpty()) {
+            for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+                samples.add(color.getColor());
+            }
+            return samples;
+        }
+        for (Integer index : sampleIndexes) {
+            if (index != null && index >= 0 && index < colors.size()) {
+                samples.add(colors.get(index).getColor());
+            }
+        }
+        return samples;
+    }
+
+    /**
+     * The pattern's colour data for the SKU item: the pattern lays each of the item's colours in
+     * turn ("0,1,..."), its mask takes the first; null when the item has no colours.
+     */
+    @WorkerThread
+    @Nullable
+    public static colordata.ColorDataSource.ColorData getMaskColorData(String patternGuid, String skuItemGuid, ColorCache cache) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = getItemColors(patternGuid, skuItemGuid);
+        if (colors.isEmpty()) {
+            return null;
+        }
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < colors.size(); i++) {
+            indexes.add(i);
+        }
+        return new colordata.ColorDataSource.ColorData(Joiner.on(",").join(indexes), String.valueOf(colors.get(0).getColor()));
+    }
+
+    /** Copies of the colours of the palette chosen on the ombre tab; none while none is chosen. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> getOmbreColors(@Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
+                                                                        ColorCache cache) {
+        return palette == null || palette.getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : copyColors(palette.getColors());
+    }
+
+    /** Keeps the setting a live panel applied as the feature's live setting. */
+    public static void cacheSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                    ColorCache cache) {
+        saveEffectSetting(mode, setting);
+    }
+
+    /** Keeps the setting of a hair-dye SKU set as the feature's live setting, with the set's SKU record. */
+    public static void cacheSkuSetSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                          dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata,
+                                          ColorCache cache) {
+        setting.setSkuMetadata(metadata);
+        saveEffectSetting(mode, setting);
+    }
+
+    /**
+     * Stores the palette's colours (the ones given to it, else the setting's) as its own, with the
+     * setting's pattern; a setting of that palette becomes the feature's live setting.
+     */
+    public static xt.a_2 saveColors(YMKPrimitiveData.Palette palette,
+                                    @Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                    BeautyMode mode) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = palette.getColors() != null ? palette.getColors()
+                : setting != null && setting.getColors() != null ? setting.getColors()
+                : Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList();
+        if (setting != null && palette.getGuid().equals(setting.getPaletteGuid())) {
+            saveEffectSetting(mode, setting);
+        }
+        return updatePaletteColors(palette.getGuid(), setting == null ? null : setting.getPatternGuid(), colors);
+    }
+
+    /** The items of the hair-dye SKU sets as the user edits them. */
+    public static final class SkuSetItems {
+        private SkuSetItems() {
+        }
+
+        /** The item's details with another ombre and other colour references (a JSON list), its picture kept. */
+        public static skuset.SkuSetItem.Details createDetails(skuset.SkuSetItem item, float ombreLineOffset, float ombreRange,
+                                                              String colorReferences) {
+            return new skuset.SkuSetItem.Details(item.getDetails().thumbnail, ombreRange, ombreLineOffset, colorReferences);
+        }
+
+        /** Keeps the item as its set's edited one. */
+        public static xt.a_2 update(skuset.SkuSetItem item) {
+            return xt.a_2.D(() -> hairdye.SkuSetRepository.getInstance().put(item));
+        }
+    }
 }

@@ -12,7 +12,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
 
 import app.live.BeautyModeSkuManager;
-import live.CameraPaletteAdapterHelper;
+import app.live.LiveBaseFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -267,7 +267,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         SkuSetItem newSubState = skuSetInfo.getSelectedItem();
                         if (newSubState != null) {
                             String colorReferenceStr = newSubState.getDetails().colorReferences;
-                            List<SkuSetItem.ColorReference> versionBList = JsonResponseBase.GSON.m(colorReferenceStr, new ho.a_2<ArrayList<SkuSetItem.ColorReference>>() {}.e());
+                            List<SkuSetItem.ColorReference> versionBList = JsonResponseBase.GSON.fromJson(colorReferenceStr, new ho.a_2<ArrayList<SkuSetItem.ColorReference>>() {}.e());
                             // The stored reference list must have at least as many entries as
                             // there are palette GUIDs, because versionBList.get(i) is read for
                             // every GUID index.
@@ -285,7 +285,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                                 SkuSetItem hairDyeSku =
                                         new SkuSetItem.Builder(skuSetInfo.getSkuSet().getGuid()).setGuid(newSubState.getGuid())
                                                 .setDetails(PanelDataCenter.SkuSetItems.createDetails(newSubState, colorState.getOmbreLineOffset(), colorState.getOmbreRange(),
-                                                JsonResponseBase.GSON.v(versionCList, ArrayList.class)))
+                                                JsonResponseBase.GSON.toJson(versionCList, ArrayList.class)))
                                                 .build();
                                 // The set's items are replaced by this one item, so a later
                                 // uploadSkuSet sees only it in getItems.
@@ -304,7 +304,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             private void onEditCenterApplied(@NonNull MakeupState editState)
                     throws Exception
             {
-                handleApplyFuture(applySettingAsync(editState.getColorState()));
+                trackApplyFuture(applySettingAsync(editState.getColorState()));
                 if (null != recyclerAdapter) {
                     recyclerAdapter.notifyDataSetChanged();
                 }
@@ -359,7 +359,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                 // In SKU-set mode color edits do not reach the camera here; they are applied
                 // through onApply, onReset and previews instead.
                 if (!isSkuSetActive(CameraHairCategoryPanel.this)) {
-                    requestApplyEffect();
+                    updatePreview();
                 }
             }
 
@@ -385,7 +385,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
 
                 MakeupState.ColorState colorState = getColorPickerUnit(CameraHairCategoryPanel.this).getEditState().getColorState();
                 if (colorState != null) {
-                    handleApplyFuture(applySettingAsync(colorState));
+                    trackApplyFuture(applySettingAsync(colorState));
                 }
 
                 saveSkuSetColors()
@@ -445,7 +445,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                 // without a new onPreviewStart does nothing.
                 MakeupState.ColorState colorState = pendingSetting.getAndSet(null);
                 if (colorState != null) {
-                    handleApplyFuture(applySettingAsync(colorState));
+                    trackApplyFuture(applySettingAsync(colorState));
                 }
             }
 
@@ -505,9 +505,9 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         skuSet.getStartDate(), skuSet.getEndDate(), skuSet.getVendor(), skuSet.getCategory(),
                         hairModeList, ombreTabList
                 );
-                Log.info("CameraHairCategoryPanel", "Upload sku set: " + JsonResponseBase.GSON.u(skuSetRequestModel));
+                Log.info("CameraHairCategoryPanel", "Upload sku set: " + JsonResponseBase.GSON.toJson(skuSetRequestModel));
                 return new Factory.UploadSkuSetRequest(
-                        JsonResponseBase.GSON.u(skuSetRequestModel),
+                        JsonResponseBase.GSON.toJson(skuSetRequestModel),
                         FeatureFlags.Env.getServer().name()
                 ).build();
             }
@@ -547,7 +547,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                 final MakeupState.ColorState colorState = createEditState().getColorState();
                 if (colorState != null) {
                     pendingSetting.set(BeautyModeSkuManager.getHairDyeSetting());
-                    handleApplyFuture(applySettingAsync(colorState));
+                    trackApplyFuture(applySettingAsync(colorState));
                 }
             }
 
@@ -607,7 +607,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         .setOmbreRange(colorState.getOmbreRange())
                         .setGlobalShine(colorState.isGlobalShine());
                 applyColorList(colors);
-                return applyEffectAsync(() -> createApplyRequest(colorState, colors, paramsBuilder));
+                return applyEffectCallable(() -> createApplyRequest(colorState, colors, paramsBuilder));
             }
 
             // The SKU-set GUID is passed only in SKU-set mode and is an empty string otherwise;
@@ -835,7 +835,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         skuSetGuid = "";
                     } else if (isFullColorActive()) {
                         EyebrowDataSet firstTryoutDataSet =
-                                CameraPaletteAdapterHelper.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+                                LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
                         if (firstTryoutDataSet == null) {
                             onApplyFailed();
                             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
@@ -868,7 +868,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         skuSetGuid = "";
                     } else {
                         EyebrowDataSet firstTryoutDataSet =
-                                CameraPaletteAdapterHelper.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+                                LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
                         if (firstTryoutDataSet == null) {
                             onApplyFailed();
                             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));

@@ -144,6 +144,11 @@ public class SkuUnit {
             return getSkuId();
         }
 
+        /** The guid of the SKU's item; the SKU's own for a product that has no items. */
+        default String getSkuItemGuid() {
+            return getSkuGuid();
+        }
+
         /** The SKU item (the product's colour) that the row shows; none unless it says. */
         default SkuItem getSkuItem() {
             return SkuItem.DEFAULT;
@@ -698,6 +703,49 @@ public class SkuUnit {
     }
 
     /** The pattern behind a SKU's palette: the palette's guid and name, its picture as the thumbnail. */
+    /**
+     * A palette row's SKU item as the live hair panel reads it: its palette (guid and source), its
+     * colours, its item's guid and the indexes of the colours the row shows (the sampled ones of a
+     * palette sampled from a photo).
+     */
+    public static final class PaletteEntry implements PaletteItem<PaletteEntry> {
+        private final SkuItem sku;
+
+        public PaletteEntry(@NonNull SkuItem sku) {
+            this.sku = sku;
+        }
+
+        @Override
+        public String getSkuId() {
+            return sku.getSkuId();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return sku.getSkuGuid();
+        }
+
+        @Override
+        public String getSkuItemGuid() {
+            return sku.getItemGuid();
+        }
+
+        /** The palette, known by the row's guid, with the row's colours. */
+        public YMKPrimitiveData.Palette getPalette() {
+            final YMKPrimitiveData.Palette palette = new YMKPrimitiveData.Palette(sku.getGuid(), sku.getSourceType(), false);
+            palette.setColors(getColors());
+            return palette;
+        }
+
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return sku.getColors();
+        }
+
+        public List<Integer> getSampleIndexes() {
+            return sku.getColorIndices();
+        }
+    }
+
     public static final class SourceSku implements PaletteItem<SourceSku> {
         private final SkuItem sku;
 
@@ -797,6 +845,12 @@ public class SkuUnit {
 
         public YMKPrimitiveData.Pattern getPattern() {
             return pattern;
+        }
+
+        /** The pattern as a hair-dye pattern; null when it is not one. */
+        @Nullable
+        public YMKPrimitiveData.HairDyePattern getValue() {
+            return pattern instanceof YMKPrimitiveData.HairDyePattern ? (YMKPrimitiveData.HairDyePattern) pattern : null;
         }
 
         /** The row's data set: the pattern (getPattern). */
@@ -1344,6 +1398,61 @@ public class SkuUnit {
         if (indexChangedListener != null) {
             indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
         }
+    }
+
+    // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+
+    /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
+    public static final class SkuGroup {
+        private final String groupKey;
+
+        public SkuGroup(@NonNull String groupKey) {
+            this.groupKey = groupKey;
+        }
+
+        public String getGroupKey() {
+            return groupKey;
+        }
+    }
+
+    /** The hair-dye SKU set the unit shows: SkuSetInfo.EMPTY until one is chosen. */
+    public static final class SkuSetState {
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo =
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY;
+
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo getSkuSetInfo() {
+            return skuSetInfo;
+        }
+
+        /** Shows the set (its group is chosen); EMPTY for none. */
+        public void setSkuSetInfo(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo) {
+            this.skuSetInfo = skuSetInfo;
+        }
+    }
+
+    private final SkuSetState skuSetState = new SkuSetState();
+    @Nullable
+    private SkuGroup selectedGroup;
+    private final androidx.lifecycle.MutableLiveData<SkuItem> ombreSelection = new androidx.lifecycle.MutableLiveData<>();
+
+    public SkuSetState getSkuSetState() {
+        return skuSetState;
+    }
+
+    /** The chosen group of SKUs; null when the SKUs are not grouped. */
+    @Nullable
+    public SkuGroup getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    /** Chooses the group of SKUs (null: none). */
+    public void setSelectedGroup(@Nullable SkuGroup group) {
+        selectedGroup = group;
+    }
+
+    /** The palette chosen on the ombre tab; its value is null while the ombre tab has none. */
+    public androidx.lifecycle.MutableLiveData<SkuItem> getOmbreSelection() {
+        return ombreSelection;
     }
 
     /** The chosen pattern; PatternSku.NONE when none is chosen. */

@@ -173,6 +173,30 @@ public final class ColorPickerUnit {
         }
     }
 
+    /** The SKU whose colours the picker edits, by its name (as setSkuGuid). */
+    public void setSkuName(@Nullable String skuName) {
+        setSkuGuid(skuName);
+    }
+
+    /** The state the picker edits (its colour state's colours are the picker's); an empty one until one is set. */
+    public MakeupState getEditState() {
+        if (editState == null) {
+            editState = new MakeupState();
+        }
+        return editState;
+    }
+
+    /** Edits the state: the picker takes its colour state's colours (none without a colour state). */
+    public void setEditState(@NonNull MakeupState editState) {
+        this.editState = editState;
+        final MakeupState.ColorState colorState = editState.getColorState();
+        setColors(colorState == null || colorState.getColors() == null
+                ? Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList() : colorState.getColors());
+    }
+
+    @Nullable
+    private MakeupState editState;
+
     /** The panel's intensity bar follows the intensity of the selected colour. */
     public ColorPickerUnit bindSeekBar(@NonNull SeekBarUnit seekBar) {
         seekBars.clear();
@@ -404,6 +428,11 @@ public final class ColorPickerUnit {
 
         /** Keeps the palette's colours as they were before the first change, once. */
         xt.a_2 pickerKeep();
+
+        /** Sends what was stored to the server (an edited SKU set); nothing to send by default. */
+        default xt.a_2 pickerUpload() {
+            return xt.a_2.k();
+        }
 
         /** Brings the kept colours back. */
         void pickerReset();
