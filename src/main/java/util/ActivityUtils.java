@@ -112,6 +112,30 @@ public final class ActivityUtils {
         return new ActivityUtils(activity);
     }
 
+    /** The activity's state: whether it is still alive. */
+    public static ActivityState getState(Activity activity) {
+        return new ActivityState(from(activity));
+    }
+
+    /** Hands the outcome to callback only while the activity of the state is alive. */
+    public static <V> com.google.common.util.concurrent.FutureCallback<V> bindCallback(ActivityState state,
+            com.google.common.util.concurrent.FutureCallback<V> callback) {
+        return bind(state.check, callback);
+    }
+
+    /** An activity's state, taken by getState. */
+    public static final class ActivityState {
+        private final ActivityUtils check;
+
+        private ActivityState(ActivityUtils check) {
+            this.check = check;
+        }
+
+        public boolean isAlive() {
+            return check.isAlive();
+        }
+    }
+
     /** Hands the outcome to callback only while the check is alive. */
     public static <V> com.google.common.util.concurrent.FutureCallback<V> bind(ActivityUtils check,
             com.google.common.util.concurrent.FutureCallback<V> callback) {

@@ -398,7 +398,7 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
     public final void sendDeleteRequest(String uid) {
         NetworkUser.deleteRecord(
                 AccountManager.getAccountToken(), "Acne", uid)
-                .addCallback(new PromisedTask.TaskCallback<Void>() {
+                .addCallback(new PromisedTask.Callback<Void>() {
                     @Override
                     public void onDone(Void result) {
                         dismiss();

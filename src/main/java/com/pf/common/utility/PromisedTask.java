@@ -19,6 +19,11 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
         return this;
     }
 
+    /** Gives the task its parameter; it runs once a callback is set with done. */
+    public PromisedTask<TParam, TProgress, TResult> execute(TParam param) {
+        return withParam(param);
+    }
+
     /** Runs the task when subscribed; an error of the task is the stream's error. */
     public u_2<TResult> flowable() {
         return u_2.I(Single.fromCallable(() -> {

@@ -188,6 +188,29 @@ public final class AccountManager {
         LISTENERS.remove(listener);
     }
 
+    /** The same as {@link #removeAccountListener}. */
+    public static void removeListener(AccountListener listener) {
+        removeAccountListener(listener);
+    }
+
+    /** Told when the signed-in user's details change (null on sign-out). */
+    public interface UserInfoListener extends AccountListener {
+        void onUserInfoChanged(UserInfo info);
+
+        @Override
+        default void onAccountChanged(UserInfo info) {
+            onUserInfoChanged(info);
+        }
+    }
+
+    public static void addUserInfoListener(UserInfoListener listener) {
+        addAccountListener(listener);
+    }
+
+    public static void removeUserInfoListener(UserInfoListener listener) {
+        removeAccountListener(listener);
+    }
+
     /** The signed-in account, null when signed out. */
     public static UserInfo getCurrentAccount() {
         return getUserInfo();

@@ -57,6 +57,11 @@ public final class ShoppingCartWidget {
             ShoppingCartWidget.this.setCart(cartId, totalQuantity);
         }
 
+        /** What the cart holds as the last load found it. */
+        public CartInfo getInfo() {
+            return new CartInfo(items.size());
+        }
+
         /** The country and the language of the app. */
         public RegionUtils getRegion() {
             return new RegionUtils(app.helpers.LocaleHelper.getEffectiveCountryCode(), app.helpers.LocaleHelper.getLanguageCode());
@@ -68,6 +73,11 @@ public final class ShoppingCartWidget {
     private volatile long baId = -1;
 
     public CartSession getCartSession() {
+        return cartSession;
+    }
+
+    /** The cart that the widget shows (the same as getCartSession). */
+    public CartSession getCart() {
         return cartSession;
     }
 
@@ -103,6 +113,11 @@ public final class ShoppingCartWidget {
             builder.indicatorView.setText(String.valueOf(totalQuantity));
             builder.indicatorView.setVisibility(totalQuantity > 0 ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** The same as {@link #setCart}. */
+    public void updateCart(String cartId, int totalQuantity) {
+        setCart(cartId, totalQuantity);
     }
 
     /** Puts the product in the cart; the indicator shows the cart's new count. */
@@ -240,6 +255,11 @@ public final class ShoppingCartWidget {
         public Builder setIndicatorView(TextView indicatorView) {
             this.indicatorView = indicatorView;
             return this;
+        }
+
+        /** The same as {@link #setIndicatorView}. */
+        public Builder setCountView(TextView countView) {
+            return setIndicatorView(countView);
         }
 
         public Builder setOnClickListener(View.OnClickListener listener) {

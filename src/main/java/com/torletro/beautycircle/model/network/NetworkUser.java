@@ -102,4 +102,93 @@ public final class NetworkUser {
             }
         };
     }
+
+    // --- skin care: product suggestions and the diary's records on the account ---
+
+    /**
+     * The skin-care products that the content server suggests for an acne result (call
+     * getAcneProducts): the answer's "products", a JSON array, as text.
+     */
+    public static PromisedTask<Void, Void, String> getAcneProducts(final String token, final int grade,
+            final java.util.List<String> acneTypes, final java.util.List<String> skinTypes, final boolean sensitive,
+            final boolean doctor, final boolean tight, final String country, final String brandId,
+            final String customerId, final String language) {
+        return new PromisedTask<Void, Void, String>() {
+            @Override
+            public String run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getAcneProducts");
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.addParam("grade", grade);
+                req.addParam("acneTypes", android.text.TextUtils.join(",", acneTypes));
+                req.addParam("skinTypes", android.text.TextUtils.join(",", skinTypes));
+                addSurvey(req, sensitive, doctor, tight, brandId, customerId);
+                req.addParam("country", country);
+                req.addParam("lang", language);
+                return products(req);
+            }
+        };
+    }
+
+    /**
+     * The skin-care products that the content server suggests for an acne check's scores (call
+     * getSkinCareProducts): the answer's "products", a JSON array, as text.
+     */
+    public static PromisedTask<Void, Void, String> getSkinCareProducts(final String token, final int grade,
+            final int pimple, final int blackhead, final boolean sensitive, final boolean doctor, final boolean tight,
+            final String language, final String brandId, final String customerId, final String country) {
+        return new PromisedTask<Void, Void, String>() {
+            @Override
+            public String run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getSkinCareProducts");
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.addParam("grade", grade);
+                req.addParam("pimple", pimple);
+                req.addParam("blackhead", blackhead);
+                addSurvey(req, sensitive, doctor, tight, brandId, customerId);
+                req.addParam("country", country);
+                req.addParam("lang", language);
+                return products(req);
+            }
+        };
+    }
+
+    private static void addSurvey(HttpRequest req, boolean sensitive, boolean doctor, boolean tight, String brandId,
+            String customerId) {
+        req.addParam("sensitive", sensitive);
+        req.addParam("doctor", doctor);
+        req.addParam("tight", tight);
+        if (brandId != null) {
+            req.addParam("brandId", brandId);
+        }
+        if (customerId != null) {
+            req.addParam("customerId", customerId);
+        }
+    }
+
+    private static String products(HttpRequest req) throws Exception {
+        org.json.JSONObject answer = new org.json.JSONObject(req.send());
+        if (!"OK".equals(answer.optString("status"))) {
+            throw new java.io.IOException("products: status " + answer.optString("status"));
+        }
+        org.json.JSONArray products = answer.optJSONArray("products");
+        return products != null ? products.toString() : "[]";
+    }
+
+    /** Deletes a diary record of the type ("Acne" or "Skin") from the account (call user/deleteRecord). */
+    public static PromisedTask<Void, Void, Void> deleteRecord(final String token, final String type, final String uid) {
+        return new PromisedTask<Void, Void, Void>() {
+            @Override
+            public Void run(Void param) throws Exception {
+                HttpRequest req = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/user/deleteRecord");
+                YMKNetworkAPI.addCommonParams(req);
+                req.addParam("token", token);
+                req.addParam("type", type);
+                req.addParam("uid", uid);
+                req.send();
+                return null;
+            }
+        };
+    }
 }

@@ -517,6 +517,8 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     }
 
     public final Support support = new Support(this);
+    /** The screen's disposables and host (the same as support). */
+    public final Support disposables = support;
     public final LifecycleHandler lifecycleHandler = new LifecycleHandler();
     private final Timeouts timeouts = new Timeouts(this);
 
@@ -610,6 +612,19 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     /** Home asked for by the screen's navigation; a screen that leads home overrides it. Whether it went. */
     public boolean onNavigateHome() {
         return false;
+    }
+
+    /** The screen's back button or back key: the screen's navigateBack decides. Whether it was handled. */
+    public boolean onBackButtonPressed() {
+        return navigateBack();
+    }
+
+    /** Where back leads: a fragment on the back stack goes first, else the screen closes. */
+    public boolean navigateBack() {
+        if (!onNavigateBack()) {
+            finish();
+        }
+        return true;
     }
 
     /** The screen's own back button: back, as the screen handles it. */

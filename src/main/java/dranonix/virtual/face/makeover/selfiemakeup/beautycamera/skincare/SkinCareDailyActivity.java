@@ -1799,8 +1799,8 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             @Override
             public void onClick(View view) {
                 YMKSkinDiary.create("detect_acne").send();
-                YMKAcneCamEvent.report(YMKAcneCamEvent.Source.SKIN_DIARY_BUTTON, null);
-                YMKAcneDiagnosticEvent.report(YMKAcneDiagnosticEvent.Source.SKIN_DIARY_BUTTON, null);
+                YMKAcneCamEvent.setSource(YMKAcneCamEvent.Source.SKIN_DIARY_BUTTON, null);
+                YMKAcneDiagnosticEvent.setSource(YMKAcneDiagnosticEvent.Source.SKIN_DIARY_BUTTON, null);
                 Intent intent = new Intent(SkinCareDailyActivity.this, AcneCamActivity.class);
                 intent.putExtra(ResUtils.getString(R.string.BACK_TARGET_FINISH), true);
                 SkinCareDailyActivity.this.startActivity(intent);
@@ -2274,7 +2274,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
         File downloadFolder = new File(DownloadFolderHelper.getDownloadFolder());
         if (AcneDaily.isSupported() && !downloadFolder.exists()) {
-            addDisposable(LauncherFragment.createAcneDownloadTask());
+            addDisposable(LauncherFragment.downloadAcneAnimation());
         }
         acneSupportedAtInit = AcneDaily.isSupported();
         acnePeriodSelected = false;
@@ -2392,8 +2392,8 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             return;
         }
         NetworkUser.getAcneProducts(AccountManager.getAccessToken(), record.geaGrade, AcneDaily.getAcneTypes(record),
-                AcneDaily.getSkinTypes(record), false, record.doctor, record.tight, Value.getCountryCode(), null, null,
-                LocaleHelper.getLanguage())
+                AcneDaily.getSkinTypes(record), false, record.doctor, record.tight, LocaleHelper.getCountryCode(), null, null,
+                Value.getLanguage())
                 .then(new PromisedTask<String, Object, List<SkinCareDaily.Product>>() {
             @Override
             public List<SkinCareDaily.Product> run(String json) throws PromisedTask.TaskError {
@@ -2538,7 +2538,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         // The preview event replaces the diary show event while the photo dialog is still open.
         Dialog dialog = photoDialog;
         if (dialog != null && dialog.isShowing()) {
-            SkincarePreviewEvent.create("show").setSource("diary_preview").send();
+            SkincarePreviewEvent.builder("show").setSource("diary_preview").send();
         } else {
             YMKSkinDiary.create("show")
                     .setAcneRingShow(scoreHolders[SkinCareDaily.Score.ACNE.ordinal()].getView().getVisibility() == 0)
@@ -2551,7 +2551,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
     public final void clearPendingState() {
         // Clears the extra parameters and the brand-icon and product exposure lists, so those are
         // reported again after resume or after a photo deletion reload.
-        if (!CollectionUtils.isEmptyMap(pendingParams)) {
+        if (!CollectionUtils.isEmpty(pendingParams)) {
             pendingParams.clear();
         }
         brandIconShownIds.clear();
@@ -2792,7 +2792,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 Product product = item.getProduct();
                 if (!productShownIds.contains(product.getId())) {
                     productShownIds.add(product.getId());
-                    YMKSkinDiary.Builder builder = YMKSkinDiary.create("product_show").setProductId(product.getId())
+                    YMKSkinDiary.SkinDiaryBuilder builder = YMKSkinDiary.create("product_show").setProductId(product.getId())
                             .setPage(YMKSkinDiary.Page.fromScore(selectedScore));
                     if (selectedScore != SkinCareDaily.Score.ACNE) {
                         builder.setBrand(selectedBrand.getId());
@@ -2943,8 +2943,8 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     @Override
                     public void onClick(View view) {
                         reportRingClick();
-                        YMKAcneCamEvent.report(YMKAcneCamEvent.Source.SKIN_DIARY_RING, null);
-                        YMKAcneDiagnosticEvent.report(YMKAcneDiagnosticEvent.Source.SKIN_DIARY_RING, null);
+                        YMKAcneCamEvent.setSource(YMKAcneCamEvent.Source.SKIN_DIARY_RING, null);
+                        YMKAcneDiagnosticEvent.setSource(YMKAcneDiagnosticEvent.Source.SKIN_DIARY_RING, null);
                         Intent intent = new Intent(SkinCareDailyActivity.this,
                                 acne ? AcneCamActivity.class : SkinCareActivity.class);
                         intent.putExtra(ResUtils.getString(R.string.BACK_TARGET_FINISH), true);

@@ -71,6 +71,10 @@ public final class AcneDaily {
 
     /** What a check found: the grade (GEA) and, for each side of the face, what it counted. */
     public static class AcneRecordBase {
+        /** The three faces' pictures with the found acne marked. */
+        public String frontFaceResultImg = "";
+        public String leftFaceResultImg = "";
+        public String rightFaceResultImg = "";
         public Date date;
         public Date time;
         /** The record's id on the account's server; empty until it is synced. */
@@ -96,13 +100,10 @@ public final class AcneDaily {
     public static class AcneRecord extends AcneRecordBase {
         public String frontFaceOriImg = "";
         public String frontFaceThumbnail = "";
-        public String frontFaceResultImg = "";
         public String leftFaceOriImg = "";
         public String leftFaceThumbnail = "";
-        public String leftFaceResultImg = "";
         public String rightFaceOriImg = "";
         public String rightFaceThumbnail = "";
-        public String rightFaceResultImg = "";
     }
 
     /** Hears of the records of a period when an update was asked for. */

@@ -30,7 +30,23 @@ public final class SkinCareDaily {
 
     private static final String PREFS_NAME = "skin_care_daily";
     private static final String KEY_SHOPPING_CART = "shopping_cart";
-    private static final Gson GSON = new Gson();
+    /** Records keep their photos' addresses (Uri) as text. */
+    private static final Gson GSON = new com.google.gson.GsonBuilder()
+            .registerTypeHierarchyAdapter(android.net.Uri.class, new com.google.gson.TypeAdapter<android.net.Uri>() {
+                @Override
+                public void write(com.google.gson.stream.JsonWriter out, android.net.Uri value) throws IOException {
+                    out.value(value != null ? value.toString() : null);
+                }
+
+                @Override
+                public android.net.Uri read(com.google.gson.stream.JsonReader in) throws IOException {
+                    if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    return android.net.Uri.parse(in.nextString());
+                }
+            }).create();
 
     private SkinCareDaily() {
     }
@@ -92,12 +108,40 @@ public final class SkinCareDaily {
         public int darkCircle;
         /** The overall score: the mean of the four (prepareRecords works it out where it is missing). */
         public int totalScore;
+        /** When the check was made (the record's date where it was kept without one). */
+        public Date time;
+        /** The record's photos were deleted: the record stays, without them. */
+        public boolean isDeleted;
     }
 
     /** A skin check with its photos: the face as taken and its small picture. */
     public static class SkinRecord extends SkinRecordBase {
-        public String originalUrl = "";
-        public String avatarUrl = "";
+        public android.net.Uri originalUrl = android.net.Uri.EMPTY;
+        public android.net.Uri avatarUrl = android.net.Uri.EMPTY;
+    }
+
+    /**
+     * A skin-care product as the content server describes it (the acne products' answer and the
+     * brand center's): what it is, where to read more or buy it, and, for the brand center, the
+     * concern (type) and the skin ages and scores (0 to 100) that it suits.
+     */
+    public static class Product {
+        public String id = "";
+        public String name = "";
+        public String brandId = "";
+        public String brandName = "";
+        public String brandIconUrl = "";
+        public String imageUrl = "";
+        public String moreInfoUrl = "";
+        public String storeUrl = "";
+        public String routineId = "";
+        public boolean shoppable;
+        public boolean soldOut;
+        public String type = "";
+        public int minAge;
+        public int maxAge = 200;
+        public int minScore;
+        public int maxScore = 100;
     }
 
     /** Hears of the records of a period when they were read. */
@@ -128,6 +172,9 @@ public final class SkinCareDaily {
                             }.getType());
                     if (list != null) {
                         for (SkinRecord record : list) {
+                            if (record.time == null) {
+                                record.time = record.date;
+                            }
                             records.put(record.date, record);
                         }
                     }
@@ -210,6 +257,23 @@ public final class SkinCareDaily {
             all().put(record.date, record);
             saveRecords();
         }
+    }
+
+    /**
+     * Deletes the record's photos from the device: the record stays, marked deleted, with empty
+     * photo addresses.
+     */
+    public static synchronized void deletePhotos(SkinRecord record) {
+        for (android.net.Uri uri : new android.net.Uri[]{record.originalUrl, record.avatarUrl}) {
+            if (uri != null && uri.getPath() != null && !uri.getPath().isEmpty()) {
+                new File(uri.getPath()).delete();
+            }
+        }
+        record.originalUrl = android.net.Uri.EMPTY;
+        record.avatarUrl = android.net.Uri.EMPTY;
+        record.isDeleted = true;
+        all().put(record.date, record);
+        saveRecords();
     }
 
     /** Whether the records go to the account's server: when someone is signed in. */
