@@ -18,6 +18,11 @@ public class BlushPanel extends Dialog {
         setOwnerActivity(activity);
     }
 
+    /** The activity that the dialog shows over. */
+    public Activity getHostActivity() {
+        return getOwnerActivity();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

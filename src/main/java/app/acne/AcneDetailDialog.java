@@ -138,9 +138,9 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
     public final void loadImage(final int index, String key) {
         loadingCircle.startLoading();
         Glide.with(activity)
-                .c()
-                .O0(key)
-                .D0(new h4.i_2<Bitmap>() {
+                .asBitmap()
+                .load(key)
+                .into(new h4.i_2<Bitmap>() {
                     @Override
                     public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
                         bitmaps[index] = resource;
@@ -258,7 +258,7 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
 
         for (int i = 0; i < gradeViews.length; i++) {
             // The first grade view is built with true and the rest with false.
-            gradeViews[i] = new AcneDaily.GradeView(findViewById(AcneCameraCtrl.skinCareRegionIds[i]), i == 0);
+            gradeViews[i] = new AcneDaily.GradeView(findViewById(AcneCameraCtrl.SCORE_VIEW_IDS[i]), i == 0);
         }
 
         gradeTextSample = findViewById(R.id.gradeTextSample);

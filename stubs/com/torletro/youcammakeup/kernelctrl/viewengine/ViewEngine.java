@@ -18,6 +18,11 @@ public final class ViewEngine {
         return INSTANCE;
     }
 
+    /** The same as releaseImage: the image's cached buffers go. */
+    public void clearCache(long imageId) {
+        releaseImage(imageId);
+    }
+
     /** Frees the engine's buffers of the image (as edited and as opened). */
     public void releaseImage(long imageId) {
         buffers.remove(imageId);

@@ -52,6 +52,11 @@ public final class NetworkStore {
     }
 
     /** The cart with this id; the cookie of the store's web page (if any) goes with the request. */
+    /** queryShoppingCart with the cart's number. */
+    public ListenableFuture<QueryShoppingCartResponse> queryShoppingCart(Long cartId, @Nullable String cookie) {
+        return queryShoppingCart(String.valueOf(cartId), cookie);
+    }
+
     public ListenableFuture<QueryShoppingCartResponse> queryShoppingCart(String cartId, @Nullable String cookie) {
         return submit(() -> {
             final HttpRequest request = newRequest(YMKNetworkAPI.getQueryShoppingCartUrl());

@@ -144,6 +144,25 @@ public final class StatusManager {
         return manager;
     }
 
+    /** The feature panel open on each image (by image id); a screen that starts clears them. */
+    private final java.util.Map<Long, Object> panels = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The panel open on the image; null closes it. */
+    public void setPanel(long imageId, Object panel) {
+        if (panel == null) {
+            panels.remove(imageId);
+        } else {
+            panels.put(imageId, panel);
+        }
+    }
+
+    /** The effects applied on the live camera; a camera that shows none (the acne camera) clears them. */
+    private volatile java.util.List<?> appliedEffects = java.util.Collections.emptyList();
+
+    public void setAppliedEffects(java.util.List<?> effects) {
+        appliedEffects = effects;
+    }
+
     /** Forgets the open photo, its sessions and the beauty mode. */
     public synchronized void reset() {
         sessions.clear();

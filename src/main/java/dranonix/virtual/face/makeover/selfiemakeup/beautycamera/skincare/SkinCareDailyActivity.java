@@ -727,7 +727,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
      * reference is always dropped so later code sees no open dialog.
      */
     private void onAcneDetailDismissed(DialogInterface dialog) {
-        if (acneDetailDialog.isRecordChanged()) {
+        if (acneDetailDialog.isDataChanged()) {
             Date date = selectedAcneRecord.date;
             selectedAcneRecord = acneDetailDialog.getRecord();
             AcneDaily.loadRecordsAsync(currentPeriod).b0(records -> onAcneRecordsReloaded(records));
