@@ -31,6 +31,10 @@ public final class ViewEngine {
         return exportConfigs.getOrDefault(imageId, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportConfig.DEFAULT);
     }
 
+    /** The same as releaseImage: the image's cached buffers go. */
+    public void clearCache(long imageId) {
+        releaseImage(imageId);
+    }
     /** Frees the engine's buffers of the image (as edited and as opened). */
     public void releaseImage(long imageId) {
         buffers.remove(imageId);
