@@ -1,17 +1,7 @@
-/*
- * A pattern that a palette's colours are drawn with, and the colour a palette gives a finish
- * (ColorData): color.ColorDataSource under the name the live camera's files import.
- */
 package colordata;
 
 import androidx.annotation.NonNull;
 
-public class ColorDataSource extends color.ColorDataSource {
-    public ColorDataSource(@NonNull String patternGuid, @NonNull String paletteGuid, @NonNull String intensities) {
-        super(patternGuid, paletteGuid, intensities);
-    }
-}
-package colordata;
 /** The colour data of a hair-dye pattern for one SKU item: which sampled colours it lays, and the colour of its mask. */
 public final class ColorDataSource {
     private ColorDataSource() {
