@@ -14,6 +14,11 @@ public final class ResourceReleaser {
         }
     }
 
+    /** The same as checkWorkerThread: loading and releasing resources runs off the main thread. */
+    public static void release() {
+        checkWorkerThread();
+    }
+
     public static void checkMainThread() {
         if (!isMainThread()) {
             throw new IllegalStateException("Must be called on the main thread");

@@ -407,6 +407,24 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     }
 
     @Override
+    public void onDestroyView()
+    {
+        onViewDestroyed();
+        super.onDestroyView();
+    }
+
+    /** The panel's view is going away; a panel that keeps views of it lets them go here. */
+    public void onViewDestroyed()
+    {
+    }
+
+    /** Whether the user may close the panel: its close button shows unless the panel says no. */
+    public boolean isCloseable()
+    {
+        return true;
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -426,6 +444,9 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             if (meetingInfo != null && !meetingInfo.showCloseButton) {
                 hideCloseButton();
             }
+        }
+        if (!isCloseable()) {
+            hideCloseButton();
         }
     }
 

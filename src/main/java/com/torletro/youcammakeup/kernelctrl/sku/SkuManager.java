@@ -81,6 +81,8 @@ public final class SkuManager {
 
     /** The feature's own products (no brand's): the same as EMPTY_SKU. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
+    /** Where the feature's own palettes and patterns come from: the app's built-in data. */
+    public static final com.pf.ymk.model.YMKPrimitiveData.SourceType DEFAULT_SOURCE = com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT;
 
     /** Whether the SKU is the feature's own (no product chosen): no SKU or one without a guid. */
     public static boolean isDefaultSku(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {

@@ -1042,6 +1042,22 @@ public final class PanelDataCenter {
                 () -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid)));
     }
 
+    /** The patterns that a SKU (narrowed to one of its items when itemGuid is given) offers, read on the query threads. */
+    public static xt.u_2<List<String>> getPatternIdsSingle(@NonNull String skuGuid, @Nullable String itemGuid) {
+        return xt.u_2.G(() -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The patterns that a SKU offers for the given face positions (getPatternGuidsByPosition), read when subscribed to. */
+    public static xt.RxQuery<List<String>> getPatternIdsForSku(@NonNull String skuGuid, List<Integer> positions) {
+        return xt.RxQuery.fromCallable(() -> getPatternGuidsByPosition(skuGuid, null, positions, null));
+    }
+
+    /** The pattern areas that the palette's colours take with the pattern (getDefaultPatternIndexes), read on the query threads. */
+    public static xt.u_2<List<Integer>> getEffectData(String patternGuid, String paletteGuid) {
+        return xt.u_2.G(() -> getDefaultPatternIndexes(patternGuid, paletteGuid)).e0(DatabaseAccess.queryScheduler);
+    }
+
     /** The stored pattern with this guid, as {@link #getPattern(String)} gives it. */
     @WorkerThread
     @Nullable

@@ -319,6 +319,16 @@ public class SkuUnit {
             this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
         }
 
+        /**
+         * A palette (SKU) of the live panels, known by its guid, as it is offered with one of its
+         * patterns: its stored colours, with the pattern's guid as its item. The row shows no
+         * pattern of its own (pattern) and takes its source from the stored palette.
+         */
+        public SkuItem(@NonNull PatternSku pattern, @NonNull YMKPrimitiveData.SourceType source, @NonNull String paletteGuid,
+                       @NonNull String patternGuid) {
+            this(null, storedPalette(paletteGuid), patternGuid, BeautyInfo.NONE);
+        }
+
         /** A palette of the SKU, known by its guid: its stored colours. */
         public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String paletteGuid) {
             this(skuInfo.getMetadata(), paletteGuid, null);
@@ -838,6 +848,8 @@ public class SkuUnit {
         public static final PatternSku NONE = DEFAULT;
         /** No pattern: the same instance as DEFAULT. */
         public static final PatternSku EMPTY = DEFAULT;
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku EMPTY_PATTERN = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -855,12 +867,25 @@ public class SkuUnit {
         }
 
         private static YMKPrimitiveData.Pattern storedPattern(String guid) {
+            return storedPattern(guid, BeautyMode.UNDEFINED);
+        }
+
+        private static YMKPrimitiveData.Pattern storedPattern(String guid, BeautyMode type) {
             final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
-            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
+            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(type, new YMKPrimitiveData.PatternInfo(guid, ""));
         }
 
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
+        }
+
+        /**
+         * A pattern that a palette row of the feature offers, known by its guid: the stored pattern,
+         * or the feature's pattern of that guid when none is stored (a built-in one, of source).
+         */
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.SourceType source, @NonNull String patternGuid,
+                          @NonNull BeautyMode type) {
+            this(skuItem, storedPattern(patternGuid, type));
         }
 
         /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */

@@ -30,7 +30,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.EffectManager;
-import com.pf.makeupcam.camera.PanelEffect;
+import com.pf.makeupcam.camera.EffectData;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKFeatures;
@@ -128,17 +128,17 @@ public class ContourEffectPanel extends LiveBaseFragment
     {
         FaceContourPanel.applyPatternPositions(colors, patternPositions);
 
-        final PanelEffect panelEffect = buildPanelData(skuId, patternId, colors);
+        final EffectData panelEffect = buildPanelData(skuId, patternId, colors);
         updateSeekBars(colors, panelEffect);
 
         // The request is created from the FACE_CONTOUR task of the apply controller, and only its
         // task is handed to apply below.
-        final ApplyEffectCtrl.Request applyTask =
+        final ApplyEffectCtrl.ApplyRequest applyTask =
                 cameraCtrl
                         .getEffectManager()
-                        .getApplyEffectCtrl().getTask(BeautyMode.FACE_CONTOUR).createRequest(panelEffect);
+                        .getApplyEffectCtrl().newRequest(BeautyMode.FACE_CONTOUR).setEffectColors(panelEffect);
 
-        PanelDataCenter.setEffect(BeautyMode.FACE_CONTOUR, panelEffect);
+        PanelDataCenter.applyEffect(BeautyMode.FACE_CONTOUR, panelEffect, null);
         cameraCtrl
                 .getEffectManager()
                 .apply(applyTask.getTask());
@@ -152,8 +152,8 @@ public class ContourEffectPanel extends LiveBaseFragment
     private List<String> loadPatternIds() throws Exception
     {
         return ImmutableList.<String>builder()
-                .addAll(PanelDataCenter.getPatternIds(getBeautyMode(), 1))
-                .addAll(PanelDataCenter.getPatternIds(getBeautyMode(), 2))
+                .addAll(PanelDataCenter.getFeatureSpecifiedPaletteIDs(getBeautyMode(), 1))
+                .addAll(PanelDataCenter.getFeatureSpecifiedPaletteIDs(getBeautyMode(), 2))
                 .build();
     }
 
@@ -163,16 +163,16 @@ public class ContourEffectPanel extends LiveBaseFragment
      * from it. indexOf yields -1 when that pattern is not among the ids, and that -1 is passed on
      * as the selected position unchanged.
      */
-    private void showPatterns(PanelEffect.Layer layer, List<String> patternIds) throws Exception
+    private void showPatterns(EffectData.Part layer, List<String> patternIds) throws Exception
     {
         ArrayList<SkuUnit.PatternSku> patternItems = new ArrayList<>();
         for (String id : patternIds) {
             SkuUnit.PatternSku patternSku = new SkuUnit.PatternSku(paletteAdapter.getSelectedItem().getSku(), SkuManager.DEFAULT_SOURCE, id, getBeautyMode());
             patternItems.add(patternSku);
         } // for
-        patternAdapter.replaceItems(patternItems);
+        patternAdapter.setPatterns(patternItems);
 
-        int selectedIdx = patternIds.indexOf(layer.getPatternId());
+        int selectedIdx = patternIds.indexOf(layer.getPatternGuid());
         patternAdapter.setSelectedPosition(selectedIdx);
     }
 
@@ -185,14 +185,14 @@ public class ContourEffectPanel extends LiveBaseFragment
     {
         paletteAdapter.setItems(palettes);
 
-        PanelEffect panelEffect = (PanelEffect) EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
+        EffectData panelEffect = (EffectData) EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
         initSeekBars(panelEffect);
         selectPaletteIndex(palettes, panelEffect);
 
         // Position 0 (no effect) and -1 (unmatched SKU) both skip restoring seek bars and
         // patterns; only a palette found by findPosition gets here.
         if (paletteAdapter.getSelectedPosition() > 0 && panelEffect != null) {
-            final PanelEffect.Layer targetLayer;
+            final EffectData.Part targetLayer;
             // With getSubType returning CONTOUR, the contour layer is the one restored unless
             // getSubType yields HIGHLIGHT.
             if (getSubType() == ItemSubType.HIGHLIGHT) {
@@ -204,7 +204,7 @@ public class ContourEffectPanel extends LiveBaseFragment
             updateSeekBars(targetLayer.getColors(), panelEffect);
 
             // load the patterns of the applied palette
-            addDisposable(PanelDataCenter.getPatternIdsSingle(targetLayer.getSkuId(), null)
+            addDisposable(PanelDataCenter.getPatternIdsSingle(targetLayer.getPaletteGuid(), null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((List<String> patternIds) -> {
                                 // showPatterns builds PatternSku items from paletteAdapter's
@@ -242,10 +242,10 @@ public class ContourEffectPanel extends LiveBaseFragment
         }
 
         final String skuId = paletteAdapter.getSelectedItem().getSku().getId();
-        final String pattern = patternAdapter.getSelectedItem().getPatternSku().getId();
+        final String pattern = patternAdapter.getSelectedItem().getPatternSku().getPatternId();
         // The palette item is cast to ColorItemAdapter.Item to reach its color list; the same list
         // object is later passed to applyContourEffect.
-        final List<YMKPrimitiveData.EyebrowDataSet> colors = ((ColorItemAdapter.Item) paletteAdapter.getSelectedItem()).getColors();
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getColors();
 
         // The effect data lookup yields pattern positions, and applyContourEffect then runs on the
         // main thread with the SKU, pattern and colors captured above; failures go to the shared
@@ -285,7 +285,7 @@ public class ContourEffectPanel extends LiveBaseFragment
      * each bar from its layer's color entry at the layer position. Layers whose position fails
      * isIndexValid keep their bar untouched.
      */
-    public final void initSeekBars(@Nullable final PanelEffect panelEffect)
+    public final void initSeekBars(@Nullable final EffectData panelEffect)
     {
         (highlightSeekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
@@ -295,7 +295,7 @@ public class ContourEffectPanel extends LiveBaseFragment
                 // Only user drags push intensity to the camera; the highlight bar sends its
                 // progress as the first argument with -1 as the second.
                 if (fromUser) {
-                    CameraFaceContourPanel.applyHighlightIntensity(progress, -1, ContourEffectPanel.this.cameraCtrl);
+                    CameraFaceContourPanel.applyFaceContourIntensity(progress, -1, ContourEffectPanel.this.cameraCtrl);
                 }
             }
         })
@@ -309,25 +309,25 @@ public class ContourEffectPanel extends LiveBaseFragment
                 if (fromUser) {
                     // Mirrors the highlight bar with the arguments swapped: -1 first, progress
                     // second.
-                    CameraFaceContourPanel.applyHighlightIntensity(-1, progress, ContourEffectPanel.this.cameraCtrl);
+                    CameraFaceContourPanel.applyFaceContourIntensity(-1, progress, ContourEffectPanel.this.cameraCtrl);
                 }
             }
         })
                 .setLabel(R.string.beautifier_contour_face);
 
         if (panelEffect != null) {
-            final PanelEffect.Layer highlightLayer = panelEffect.getHighlight();
-            final PanelEffect.Layer contourLayer = panelEffect.getContour();
+            final EffectData.Part highlightLayer = panelEffect.getHighlight();
+            final EffectData.Part contourLayer = panelEffect.getContour();
 
             if (highlightLayer != null && isIndexValid(highlightLayer)) {
                 // The cast gives access to getValue, which becomes the progress; for a layer with
                 // two colors at position 1, the second entry's value is used.
-                int progress = ((YMKPrimitiveData.EyebrowDataSet) highlightLayer.getColors().get(highlightLayer.getPosition())).getValue();
+                int progress = ((YMKPrimitiveData.EyebrowDataSet) highlightLayer.getColors().get(highlightLayer.getColorIndex())).getValue();
                 highlightSeekBar.setProgress(progress);
             } // if
 
             if (contourLayer != null && isIndexValid(contourLayer)) {
-                int progress = ((YMKPrimitiveData.EyebrowDataSet) contourLayer.getColors().get(contourLayer.getPosition())).getValue();
+                int progress = ((YMKPrimitiveData.EyebrowDataSet) contourLayer.getColors().get(contourLayer.getColorIndex())).getValue();
                 contourSeekBar.setProgress(progress);
             } // if
         } // if
@@ -340,28 +340,28 @@ public class ContourEffectPanel extends LiveBaseFragment
      * is -1. For example, a one-color contour layer whose SKU is the second item selects position
      * 2.
      */
-    public final void selectPaletteIndex(@NonNull final Iterable<SkuUnit.SkuItem> skuItems, @Nullable PanelEffect panelEffect)
+    public final void selectPaletteIndex(@NonNull final Iterable<SkuUnit.SkuItem> skuItems, @Nullable EffectData panelEffect)
     {
         if (panelEffect == null || (panelEffect.getHighlight() == null && panelEffect.getContour() == null)) {
             paletteAdapter.setSelectedPosition(0);
             return;
         }
-        final PanelEffect.Layer highlightLayer = panelEffect.getHighlight();
-        final PanelEffect.Layer contourLayer = panelEffect.getContour();
+        final EffectData.Part highlightLayer = panelEffect.getHighlight();
+        final EffectData.Part contourLayer = panelEffect.getContour();
         if (highlightLayer != null && contourLayer != null &&
-                highlightLayer.getSkuId().equals(contourLayer.getSkuId())) {
+                highlightLayer.getPaletteGuid().equals(contourLayer.getPaletteGuid())) {
             // both layers come from the same palette
-            paletteAdapter.setSelectedPosition(findPosition(skuItems, highlightLayer.getSkuId()));
+            paletteAdapter.setSelectedPosition(findPosition(skuItems, highlightLayer.getPaletteGuid()));
         } else if (highlightLayer != null &&
                 highlightLayer.getColors().size() == 1 &&
                 getSubType() == ItemSubType.HIGHLIGHT) {
             // only one highlight
-            paletteAdapter.setSelectedPosition(findPosition(skuItems, highlightLayer.getSkuId()));
+            paletteAdapter.setSelectedPosition(findPosition(skuItems, highlightLayer.getPaletteGuid()));
         } else if (contourLayer != null &&
                 contourLayer.getColors().size() == 1 &&
                 getSubType() == ItemSubType.CONTOUR) {
             // only one contour
-            paletteAdapter.setSelectedPosition(findPosition(skuItems, contourLayer.getSkuId()));
+            paletteAdapter.setSelectedPosition(findPosition(skuItems, contourLayer.getPaletteGuid()));
         } else {
             // Reached when the layers use different SKUs, or a lone layer has several colors or
             // does not match the sub-type; -1 keeps onPalettesLoaded from restoring patterns.
@@ -375,7 +375,7 @@ public class ContourEffectPanel extends LiveBaseFragment
      * color at its layer's position and the other bar is hidden; panelEffect and that layer must
      * then be non-null. An empty list leaves both bars unchanged.
      */
-    public final void updateSeekBars(@NonNull List<YMKPrimitiveData.EyebrowDataSet> colorInfo, PanelEffect panelEffect)
+    public final void updateSeekBars(@NonNull List<YMKPrimitiveData.EyebrowDataSet> colorInfo, EffectData panelEffect)
     {
         if (colorInfo.size() == 2) {
             highlightSeekBar.setProgress(colorInfo.get(0).getValue());
@@ -383,15 +383,15 @@ public class ContourEffectPanel extends LiveBaseFragment
             highlightSeekBar.setVisibility(View.VISIBLE);
             contourSeekBar.setVisibility(View.VISIBLE);
         } else if (getSubType() == ItemSubType.HIGHLIGHT && !CollectionUtils.isEmpty(colorInfo)) {
-            final PanelEffect.Layer layer = panelEffect.getHighlight();
+            final EffectData.Part layer = panelEffect.getHighlight();
             // The index is the layer's position rather than 0, so a one-color list needs the layer
             // at position 0 to stay in range.
-            highlightSeekBar.setProgress(colorInfo.get(layer.getPosition()).getValue());
+            highlightSeekBar.setProgress(colorInfo.get(layer.getColorIndex()).getValue());
             highlightSeekBar.setVisibility(View.VISIBLE);
             contourSeekBar.setVisibility(View.GONE);
         } else if (getSubType() == ItemSubType.CONTOUR && !CollectionUtils.isEmpty(colorInfo)) {
-            final PanelEffect.Layer layer = panelEffect.getContour();
-            contourSeekBar.setProgress(colorInfo.get(layer.getPosition()).getValue());
+            final EffectData.Part layer = panelEffect.getContour();
+            contourSeekBar.setProgress(colorInfo.get(layer.getColorIndex()).getValue());
             highlightSeekBar.setVisibility(View.GONE);
             contourSeekBar.setVisibility(View.VISIBLE);
         }
@@ -413,7 +413,7 @@ public class ContourEffectPanel extends LiveBaseFragment
         patternRecycler = (RecyclerView) panelView.findViewById(R.id.cameraContourPatternRecyclerView);
         patternAdapter = new ContourPatternAdapter(this, patternRecycler);
 
-        paletteAdapter.setListener(ContourPaletteAdapter.ViewType.PALETTE.ordinal(), new BaseLiveAdapter.ItemClickListener()
+        paletteAdapter.setOnItemClickListener(ContourPaletteAdapter.ViewType.PALETTE.ordinal(), new BaseLiveAdapter.ItemClickListener()
         {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder)
@@ -439,13 +439,13 @@ public class ContourEffectPanel extends LiveBaseFragment
                     SkuUnit.PatternSku patternSku = new SkuUnit.PatternSku(skuItem, SkuManager.DEFAULT_SOURCE, id, getBeautyMode());
                     patternItems.add(patternSku);
                 } // for
-                patternAdapter.replaceItems(patternItems);
+                patternAdapter.setPatterns(patternItems);
                 patternAdapter.setSelectedPosition(0); // keep 0 default
                 // Applies the first pattern of the newly chosen palette right away.
                 scheduleApply();
             }
         });
-        paletteAdapter.setListener(ContourPaletteAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener(){
+        paletteAdapter.setOnItemClickListener(ContourPaletteAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener(){
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder)
             {
@@ -455,14 +455,14 @@ public class ContourEffectPanel extends LiveBaseFragment
                 patternAdapter.replaceItems(Collections.emptyList());
                 EffectManager.getInstance().clearEffect(getBeautyMode(), null);
                 ApplyEffectCtrl.ApplyTask applyTask =
-                        applyEffectCtrl.getTask(getBeautyMode()).toTask();
+                        applyEffectCtrl.newRequest(getBeautyMode()).toTask();
                 cameraCtrl
                         .getEffectManager()
                         .apply(applyTask);
                 return false;
             }
         });
-        patternAdapter.setListener(new BaseLiveAdapter.ItemClickListener(){
+        patternAdapter.setOnItemClickListener(new BaseLiveAdapter.ItemClickListener(){
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder)
             {
@@ -536,9 +536,9 @@ public class ContourEffectPanel extends LiveBaseFragment
      * True when the layer position indexes its color list; with two colors, positions 0 and 1 pass
      * and 2 or -1 fail.
      */
-    public static boolean isIndexValid(PanelEffect.Layer layer)
+    public static boolean isIndexValid(EffectData.Part layer)
     {
-        return layer.getPosition() >= 0 && layer.getPosition() < layer.getColors().size();
+        return layer.getColorIndex() >= 0 && layer.getColorIndex() < layer.getColors().size();
     }
 
     @Override
@@ -603,41 +603,41 @@ public class ContourEffectPanel extends LiveBaseFragment
      * id removes the targeted layer instead of replacing it.
      */
     @NonNull
-    public PanelEffect buildPanelData(
+    public EffectData buildPanelData(
             @NonNull final String skuId,
             @NonNull final String patternId,
             @NonNull final List<YMKPrimitiveData.EyebrowDataSet> colorInfo)
     {
-        PanelEffect panelEffect = (PanelEffect) EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
-        PanelEffect.Layer highlightLayer = (panelEffect == null) ? null : panelEffect.getHighlight();
-        PanelEffect.Layer contourLayer = (panelEffect == null) ? null : panelEffect.getContour();
+        EffectData panelEffect = (EffectData) EffectManager.getInstance().getEffect(BeautyMode.FACE_CONTOUR);
+        EffectData.Part highlightLayer = (panelEffect == null) ? null : panelEffect.getHighlight();
+        EffectData.Part contourLayer = (panelEffect == null) ? null : panelEffect.getContour();
 
         ItemSubType subType = colorInfo.size() == 2 ? ItemSubType.HIGHLIGHT_CONTOUR : getSubType();
         switch (subType) {
             case HIGHLIGHT:
                 if (!TextUtils.isEmpty(skuId)) {
-                    highlightLayer = new PanelEffect.Layer(patternId, skuId, colorInfo, ItemSubType.HIGHLIGHT, 0, 0, true);
+                    highlightLayer = new EffectData.Part(patternId, skuId, colorInfo, ItemSubType.HIGHLIGHT, 0, 0, true);
                 } else {
                     highlightLayer = null;
                 } // if
                 break;
             case CONTOUR:
                 if (!TextUtils.isEmpty(skuId)) {
-                    contourLayer = new PanelEffect.Layer(patternId, skuId, colorInfo, ItemSubType.CONTOUR, 0, 0, true);
+                    contourLayer = new EffectData.Part(patternId, skuId, colorInfo, ItemSubType.CONTOUR, 0, 0, true);
                 } else {
                     contourLayer = null;
                 } // if
                 break;
             case HIGHLIGHT_CONTOUR:
                 if (!TextUtils.isEmpty(skuId)) {
-                    highlightLayer = new PanelEffect.Layer(patternId, skuId, colorInfo, ItemSubType.HIGHLIGHT, 0, 0, true);
+                    highlightLayer = new EffectData.Part(patternId, skuId, colorInfo, ItemSubType.HIGHLIGHT, 0, 0, true);
                 } else {
                     highlightLayer = null;
                 } // if
                 if (!TextUtils.isEmpty(skuId)) {
                     // The contour layer shares the two-color list but uses index 1 of it, matching
                     // updateSeekBars, which reads entry 1 for the contour bar.
-                    contourLayer = new PanelEffect.Layer(patternId, skuId, colorInfo, ItemSubType.CONTOUR, 1, 1, true);
+                    contourLayer = new EffectData.Part(patternId, skuId, colorInfo, ItemSubType.CONTOUR, 1, 1, true);
                 } else {
                     contourLayer = null;
                 } // if
@@ -646,7 +646,7 @@ public class ContourEffectPanel extends LiveBaseFragment
                 break;
         } // switch
 
-        PanelEffect.Builder builder = new PanelEffect.Builder();
+        EffectData.Builder builder = new EffectData.Builder();
         return builder
                 .setHighlight(highlightLayer)
                 .setContour(contourLayer)
