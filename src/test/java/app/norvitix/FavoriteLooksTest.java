@@ -27,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteLooksTest {
     private final CameraController camera = new CameraController() {
+        @Override
+        public com.pf.makeupcam.camera.ApplyEffectCtrl getApplyEffectCtrl() {
+            return null;
+        }
     };
 
     @Before
