@@ -11,11 +11,34 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.List;
 
-public final class ColorDataSource {
+public class ColorDataSource {
     /** No colour; compared by reference. */
     public static final ColorData EMPTY = new ColorData("", "", 0);
 
-    private ColorDataSource() {
+    /**
+     * One pattern that a palette's colours are drawn with, as the palette records it: the pattern,
+     * the palette and its colours' intensities ("80,60": one a colour, in order).
+     */
+    private final String patternGuid;
+    private final String paletteGuid;
+    private final String intensities;
+
+    public ColorDataSource(@NonNull String patternGuid, @NonNull String paletteGuid, @NonNull String intensities) {
+        this.patternGuid = patternGuid;
+        this.paletteGuid = paletteGuid;
+        this.intensities = intensities;
+    }
+
+    public String getPatternGuid() {
+        return patternGuid;
+    }
+
+    public String getPaletteGuid() {
+        return paletteGuid;
+    }
+
+    public String getIntensities() {
+        return intensities;
     }
 
     /** The first colour of a palette's colours drawn with the finish patternGuid; EMPTY for none. */
@@ -117,6 +140,24 @@ public final class ColorDataSource {
         /** The colour as ARGB. */
         public int getColor() {
             return color;
+        }
+
+        /**
+         * Which part of the hair a hair dye's ombre colours (a ColoringSection key); "" for a colour
+         * that names none, as a palette's stored colours do.
+         */
+        public String getColoringSection() {
+            return "";
+        }
+
+        /** The length of a hair dye's ombre, as a number; "-1" (the engine's own) for a palette's stored colours. */
+        public String getOmbreLength() {
+            return "-1";
+        }
+
+        /** Where a hair dye's ombre line sits, as a number; "-1" (the engine's own) for a palette's stored colours. */
+        public String getOmbreLineOffset() {
+            return "-1";
         }
 
         // --- part live-camera-b: a brow's shape, as the live eyebrow panel keeps it ---

@@ -54,7 +54,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         super(activity, itemFactories, preloadEnabled);
     }
 
-    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
+    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem implements adapter.PaletteItemAdapter.Item {
 
         // --- part camera ---
 
@@ -108,6 +108,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
 
         public String getSkuGuid() {
             return getSku().getSkuGuid();
+        }
+
+        /** The row's SKU item as the live hair panel reads it (its palette, colours and item). */
+        public SkuUnit.PaletteEntry getPaletteItem() {
+            return new SkuUnit.PaletteEntry(getSku());
         }
 
         /** The row's style (its shown name). */

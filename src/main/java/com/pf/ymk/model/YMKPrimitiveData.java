@@ -133,6 +133,9 @@ public final class YMKPrimitiveData {
     public static class Pattern extends EyelashDataSet {
         /** No pattern: the feature draws nothing. */
         public static final Pattern NONE = new Pattern(BeautyMode.UNDEFINED, new PatternInfo("", ""));
+        /** The patterns of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Pattern LIP_ART_DEFAULT = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_default", ""));
+        public static final Pattern LIP_ART_OVERLAY = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_overlay", ""));
 
         private final BeautyMode beautyMode;
         private final PatternInfo info;
@@ -165,6 +168,11 @@ public final class YMKPrimitiveData {
 
         public String getGuid() {
             return info.getGuid();
+        }
+
+        /** Whether the pattern is a premium item: its stored record is flagged "premium". */
+        public boolean isPremium() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isPremiumGuid(getGuid());
         }
 
         public boolean isHot() {
@@ -674,6 +682,10 @@ public final class YMKPrimitiveData {
         private final SourceType sourceType;
         private final boolean checked;
 
+        /** The palettes of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Palette LIP_ART_DEFAULT = new Palette("lip_art_default", SourceType.DEFAULT, false);
+        public static final Palette LIP_ART_OVERLAY = new Palette("lip_art_overlay", SourceType.DEFAULT, false);
+
         public Palette(@NonNull String id, @NonNull SourceType sourceType, boolean checked) {
             this.id = id;
             this.sourceType = sourceType;
@@ -695,6 +707,41 @@ public final class YMKPrimitiveData {
 
         public boolean isChecked() {
             return checked;
+        }
+
+        /**
+         * The palette's colours that its SKU lays, by index, one a layer; empty when it lays them
+         * all in their own order (the palette tables keep no other order).
+         */
+        public java.util.List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
+        /** The source's number, in the order of SourceType (2: CUSTOM, a palette sampled from a photo). */
+        public int getSource() {
+            return sourceType.ordinal();
+        }
+        /** The colours given to the palette to store; null until some are given. */
+        @androidx.annotation.Nullable
+        private java.util.List<EyebrowDataSet> colors;
+        @androidx.annotation.Nullable
+        public java.util.List<EyebrowDataSet> getColors() {
+            return colors;
+        }
+        public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
+            this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
+        }
+    }
+
+    /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */
+    public static final class EyebrowInfo {
+        private final EyebrowMode eyebrowMode;
+
+        public EyebrowInfo(@NonNull EyebrowMode eyebrowMode) {
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowMode getEyebrowMode() {
+            return eyebrowMode;
         }
     }
 
@@ -761,6 +808,12 @@ public final class YMKPrimitiveData {
         /** The feature the palette belongs to. */
         public BeautyMode getSource() {
             return beautyMode;
+        }
+
+        /** The palette as one of lip art's (a lip-art palette); null for a palette of another feature. */
+        @androidx.annotation.Nullable
+        public ColorPalette getLipArtInfo() {
+            return beautyMode == BeautyMode.LIP_ART ? this : null;
         }
 
         public int getSortOrder() {
@@ -1302,6 +1355,14 @@ public final class YMKPrimitiveData {
 
         // An eyebrow of any mode starts with the face's own shape: no curvature, thickness,
         // position or head and tail change.
+
+        public int getOversizeRatio() {
+            return 0;
+        }
+
+        public int getDeformation() {
+            return 0;
+        }
 
         public int getCurvature() {
             return 0;

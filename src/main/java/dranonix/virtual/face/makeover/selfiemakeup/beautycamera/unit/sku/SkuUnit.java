@@ -157,6 +157,11 @@ public class SkuUnit {
             return getSkuId();
         }
 
+        /** The guid of the SKU's item; the SKU's own for a product that has no items. */
+        default String getSkuItemGuid() {
+            return getSkuGuid();
+        }
+
         /** The SKU item (the product's colour) that the row shows; none unless it says. */
         default SkuItem getSkuItem() {
             return SkuItem.DEFAULT;
@@ -314,6 +319,11 @@ public class SkuUnit {
             this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
         }
 
+        /** A palette of the SKU, known by its guid: its stored colours. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String paletteGuid) {
+            this(skuInfo.getMetadata(), paletteGuid, null);
+        }
+
         private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
@@ -355,6 +365,13 @@ public class SkuUnit {
         @Nullable
         public SkuMetadata getMetadata() {
             return metadata;
+        }
+
+        /** The pattern the palette is recorded with (its first); "" when none is recorded. */
+        @WorkerThread
+        public String getPatternGuid() {
+            final List<String> patterns = dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), getGuid(), null);
+            return patterns.isEmpty() ? "" : patterns.get(0);
         }
 
         /** The stored record's entry for this item (its name, picture, description and link); null when it is known by guid alone. */
@@ -739,6 +756,49 @@ public class SkuUnit {
     }
 
     /** The pattern behind a SKU's palette: the palette's guid and name, its picture as the thumbnail. */
+    /**
+     * A palette row's SKU item as the live hair panel reads it: its palette (guid and source), its
+     * colours, its item's guid and the indexes of the colours the row shows (the sampled ones of a
+     * palette sampled from a photo).
+     */
+    public static final class PaletteEntry implements PaletteItem<PaletteEntry> {
+        private final SkuItem sku;
+
+        public PaletteEntry(@NonNull SkuItem sku) {
+            this.sku = sku;
+        }
+
+        @Override
+        public String getSkuId() {
+            return sku.getSkuId();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return sku.getSkuGuid();
+        }
+
+        @Override
+        public String getSkuItemGuid() {
+            return sku.getItemGuid();
+        }
+
+        /** The palette, known by the row's guid, with the row's colours. */
+        public YMKPrimitiveData.Palette getPalette() {
+            final YMKPrimitiveData.Palette palette = new YMKPrimitiveData.Palette(sku.getGuid(), sku.getSourceType(), false);
+            palette.setColors(getColors());
+            return palette;
+        }
+
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return sku.getColors();
+        }
+
+        public List<Integer> getSampleIndexes() {
+            return sku.getColorIndices();
+        }
+    }
+
     public static final class SourceSku implements PaletteItem<SourceSku> {
         private final SkuItem sku;
 
@@ -787,6 +847,11 @@ public class SkuUnit {
         public PatternSku(@Nullable SkuMetadata metadata, @NonNull String patternGuid,
                           @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
             this(SkuItem.DEFAULT, storedPattern(patternGuid));
+        }
+
+        /** A pattern of the SKU, known by its guid: the stored pattern. */
+        public PatternSku(@NonNull SkuInfo skuInfo, @NonNull String patternGuid) {
+            this(skuInfo.getMetadata(), patternGuid, null);
         }
 
         private static YMKPrimitiveData.Pattern storedPattern(String guid) {
@@ -845,6 +910,12 @@ public class SkuUnit {
 
         public YMKPrimitiveData.Pattern getPattern() {
             return pattern;
+        }
+
+        /** The pattern as a hair-dye pattern; null when it is not one. */
+        @Nullable
+        public YMKPrimitiveData.HairDyePattern getValue() {
+            return pattern instanceof YMKPrimitiveData.HairDyePattern ? (YMKPrimitiveData.HairDyePattern) pattern : null;
         }
 
         /** The row's data set: the pattern (getPattern). */
@@ -1048,10 +1119,34 @@ public class SkuUnit {
         return skus;
     }
 
+    /** The feature's first default pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPatternSku() {
+        final List<PatternSku> patterns = getDefaultPatternSkus();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
     /** The feature's SKUs (getSkuItems). */
     @WorkerThread
     public List<SkuItem> getSkuList() {
         return getSkuItems();
+    }
+
+    /**
+     * The SKUs whose palettes hold colorCount colours; of those with more than one colour, the ones
+     * whose stored lipstick style is the style (one-colour palettes have none).
+     */
+    @WorkerThread
+    public List<SkuItem> getSkuItems(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItemsByCount(item -> true, colorCount)) {
+            final YMKPrimitiveData.LipstickStyle stored = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLipstickStyle(sku.getGuid());
+            if (colorCount <= 1 || (stored != null && stored.getStyle() == style)
+                    || (style == YMKPrimitiveData.LipstickStyle.Style.OMBRE && (stored == null || !stored.getStyle().isUpperLower()))) {
+                skus.add(sku);
+            }
+        }
+        return skus;
     }
 
     /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
@@ -1152,6 +1247,11 @@ public class SkuUnit {
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
      */
+    /** The same as query. */
+    public FoundationIntensity getIntensity(FoundationIntensity request) {
+        return query(request);
+    }
+
     public FoundationIntensity query(FoundationIntensity request) {
         return new FoundationIntensity.SkuSelectionBuilder()
                 .setType(request.getType())
@@ -1196,6 +1296,11 @@ public class SkuUnit {
 
         public int getIntensity() {
             return intensity;
+        }
+
+        /** The intensity (getIntensity). */
+        public int getValue() {
+            return getIntensity();
         }
 
         public int getColorIntensity() {
@@ -1434,6 +1539,61 @@ public class SkuUnit {
         }
     }
 
+    // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+
+    /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
+    public static final class SkuGroup {
+        private final String groupKey;
+
+        public SkuGroup(@NonNull String groupKey) {
+            this.groupKey = groupKey;
+        }
+
+        public String getGroupKey() {
+            return groupKey;
+        }
+    }
+
+    /** The hair-dye SKU set the unit shows: SkuSetInfo.EMPTY until one is chosen. */
+    public static final class SkuSetState {
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo =
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY;
+
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo getSkuSetInfo() {
+            return skuSetInfo;
+        }
+
+        /** Shows the set (its group is chosen); EMPTY for none. */
+        public void setSkuSetInfo(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo) {
+            this.skuSetInfo = skuSetInfo;
+        }
+    }
+
+    private final SkuSetState skuSetState = new SkuSetState();
+    @Nullable
+    private SkuGroup selectedGroup;
+    private final androidx.lifecycle.MutableLiveData<SkuItem> ombreSelection = new androidx.lifecycle.MutableLiveData<>();
+
+    public SkuSetState getSkuSetState() {
+        return skuSetState;
+    }
+
+    /** The chosen group of SKUs; null when the SKUs are not grouped. */
+    @Nullable
+    public SkuGroup getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    /** Chooses the group of SKUs (null: none). */
+    public void setSelectedGroup(@Nullable SkuGroup group) {
+        selectedGroup = group;
+    }
+
+    /** The palette chosen on the ombre tab; its value is null while the ombre tab has none. */
+    public androidx.lifecycle.MutableLiveData<SkuItem> getOmbreSelection() {
+        return ombreSelection;
+    }
+
     /** The chosen pattern; PatternSku.NONE when none is chosen. */
     public PatternSku getSelectedPattern() {
         return selectedPattern;
@@ -1446,6 +1606,12 @@ public class SkuUnit {
     /** Chooses the pattern (setSelectedPattern). */
     public void setPatternSku(@NonNull PatternSku pattern) {
         setSelectedPattern(pattern);
+    }
+
+    /** The same as getPatterns. */
+    @WorkerThread
+    public List<PatternSku> getPatternSkus() {
+        return getPatterns();
     }
 
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
@@ -1532,6 +1698,11 @@ public class SkuUnit {
 
     /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
     @WorkerThread
+    /** The same as getLipArtItems. */
+    public List<SkuItem> getLipArtSkuItems() {
+        return getLipArtItems();
+    }
+
     public List<SkuItem> getLipArtItems() {
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
@@ -1578,6 +1749,26 @@ public class SkuUnit {
      * applied, the feature's own (no product) and no palette or pattern. Looked up on the query
      * threads, done on the main thread.
      */
+    /** Loads the unit again for the session state (restoreState). */
+    public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
+        return restoreState(state);
+    }
+
+    /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
+    public rx.Observable reloadForMode(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state, @NonNull BeautyMode mode) {
+        setBeautyMode(mode);
+        return restoreState(state);
+    }
+
+    /**
+     * The colour-distance group the chosen palette's colours came from: none, as the unit's
+     * palettes are the SKUs' own (an apply then carries no group).
+     */
+    @Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit.ColorGroup getColorGroup() {
+        return null;
+    }
+
     public rx.Observable restoreState(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return rx.Observable.defer(() -> rx.Observable.fromAction(() -> loadSelection(state.getMakeupState().getSettings(type)))
                 .subscribeOn(DatabaseAccess.queryScheduler)
@@ -1619,7 +1810,38 @@ public class SkuUnit {
         appliedState = true;
     }
 
+    /** Chooses the feature's own palettes (no brand's SKU): the default SKU. */
+    public void applyDefaultSku() {
+        selectSku(NO_SKU);
+    }
+
+    /** Whether the live camera has no SKU of the unit's feature yet: its panel opens for the first time. */
+    public boolean isFirstLaunch() {
+        return app.live.BeautyModeSkuManager.getSku(type) == null;
+    }
+
+    /** Whether any SKU of the feature other than the default one is on the device. */
+    @WorkerThread
+    public boolean hasDownloadedSku() {
+        for (SkuItem item : getSkuItems()) {
+            if (!com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(item.getSkuInfo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the SKU that a link asked the feature's live panel to open with (LiveSettingCache). */
+    public void clearPending() {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().setPendingSkuGuid(type, null);
+    }
+
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
+    /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
+    public void setSkuInfo(@NonNull SkuInfo sku) {
+        skuInfo = sku;
+    }
+
     public void selectSku(@NonNull SkuInfo sku) {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
