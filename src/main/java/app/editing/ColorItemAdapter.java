@@ -67,6 +67,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             super(sku);
         }
 
+        /** The row's palette: its SKU item (getSku). */
+        public SkuUnit.SkuItem getPalette() {
+            return getSku();
+        }
+
         /** The feature the row's palette belongs to. */
         public com.pf.ymk.model.BeautyMode getMode() {
             return getBeautyMode();

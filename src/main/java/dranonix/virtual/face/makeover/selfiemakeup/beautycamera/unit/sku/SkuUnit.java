@@ -543,17 +543,7 @@ public class SkuUnit {
         }
 
         /** The SKU type of the stored record; the feature's name for a SKU known by guid alone. */
-        /** The stored type of the SKU of the guid; "" when no SKU of the guid is stored. */
-    @WorkerThread
-    public static String getSkuType(@Nullable String skuGuid) {
-        if (skuGuid == null || skuGuid.isEmpty()) {
-            return "";
-        }
-        final String skuType = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSkuType();
-        return skuType == null ? "" : skuType;
-    }
-
-    public String getSkuType() {
+        public String getSkuType() {
             return metadata != null && metadata.getSkuType() != null ? metadata.getSkuType() : palette.getSource().name();
         }
 
@@ -1776,6 +1766,16 @@ public class SkuUnit {
     public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
                 type.getFeatureType().toString(), subType.getValue());
+    }
+
+    /** The stored type of the SKU of the guid; "" when no SKU of the guid is stored. */
+    @WorkerThread
+    public static String getSkuType(@Nullable String skuGuid) {
+        if (skuGuid == null || skuGuid.isEmpty()) {
+            return "";
+        }
+        final String skuType = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSkuType();
+        return skuType == null ? "" : skuType;
     }
 
     /** The SKU type that the unit's menu lists; "" for the feature's. */

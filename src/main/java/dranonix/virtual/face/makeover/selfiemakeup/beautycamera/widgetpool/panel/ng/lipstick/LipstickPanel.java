@@ -492,6 +492,21 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         return true;
     }
 
+    /** The same as distributeTabWidths (the camera panel's name). */
+    public static void bindTabRecyclerView(RecyclerView view, LipstickTabCategoryAdapter adapter) {
+        distributeTabWidths(view, adapter);
+    }
+
+    /** The tabs of a camera's lipstick panel: lip art is not offered while a consultant teaches. */
+    public static List<TabCategory> getTabMode(boolean teachingMode) {
+        return getTabCategories(!teachingMode);
+    }
+
+    /** The lip-art rows of a camera's panel: none while it records video (lip art is a photo feature), else buildLipArtItems. */
+    public static List<SkuUnit.SkuItem> getLipArtPaletteItems(List<SkuUnit.SkuItem> items, boolean videoMode) {
+        return PremiumMakeupManager.INSTANCE.isLipArtDisabled(videoMode) ? new ArrayList<>() : buildLipArtItems(items, false);
+    }
+
     /**
      * Measures every tab and spreads the remaining width of the view over the tabs.
      */
@@ -1589,6 +1604,26 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * isGoogleMarket build outside the China store, and a free-trial pattern. Repeat taps pass a
      * limit of 0; other callers pass the cloud limit. Any throw is logged, not passed on.
      */
+    /** The lip colour allowance changed (the cloud's limit): the free-trial preview is sent again with it. */
+    public void updateExportState(int limitTimes) {
+        updatePreviewInfoByLipColorPattern(limitTimes);
+    }
+
+    /** Tells a user without premium that the item is premium: the store's page opens with the lip-art panel as its source. */
+    public static void showPremiumDialog(Activity activity) {
+        if (ActivityUtils.isAlive(activity)) {
+            ActivityHelper.openWebStore(activity, IAPWebStoreHelper.buildSourceInfo("photoedit_lipart_panel"));
+        }
+    }
+
+    /** Shows or hides the premium badge of a palette row. */
+    public static void setPremiumVisible(View itemView, boolean visible) {
+        final View badge = itemView.findViewById(R.id.hotIcon);
+        if (badge != null) {
+            badge.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
             YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
