@@ -23,6 +23,19 @@ public final class ActivityUtils {
         return new ActivityUtils(activity);
     }
 
+    /** A screen that work is tied to (lifecycle.ActivityUtils.ActivityContext, under this class's name). */
+    public interface ActivityContext extends lifecycle.ActivityUtils.ActivityContext {
+    }
+
+    /** The work, run only while the context is alive when its turn comes. */
+    public static Runnable guard(final ActivityContext context, final Runnable work) {
+        return () -> {
+            if (context.isAlive()) {
+                work.run();
+            }
+        };
+    }
+
     /** Neither finishing nor destroyed. */
     public boolean isAlive() {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();

@@ -411,9 +411,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
 
     private void onDownloadSucceeded(BackgroundItem.DownloadItem item, boolean shouldApply) throws Exception {
         Log.i("BackgroundPanel", "succeeded");
-        // item.prepare() has to finish before the row is refreshed; errors in that chain go to
+        // item.loadModel() has to finish before the row is refreshed; errors in that chain go to
         // ErrorHandler.DEFAULT.
-        addDisposable(item.prepare().y0(zt.a_2.c())
+        addDisposable(item.loadModel().y0(zt.a_2.c())
                 .I(() -> refreshItemAfterDownload(shouldApply, item))
                 .G0(eu.a_2.e(), ErrorHandler.DEFAULT));
     }

@@ -10099,6 +10099,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** Leaves compare: the photo shows as edited again. */
+    /** The action runs on the main thread after the work at hand (posted, not run inline). */
+    public void postAction(Runnable action)
+    {
+        UiThreads.post(action);
+    }
+
     public void exitCompareMode()
     {
         compareMode = false;

@@ -94,7 +94,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
      * MakeupState is built from the current state before the add starts, and onCustomLookAdded
      * later updates and stores that same object.
      */
-    public static z_2 createCustomLook(Bitmap bitmap) throws Exception {
+    public static z_2<String> createCustomLook(Bitmap bitmap) throws Exception {
         String id = TemplateUtils.createGuid();
         final MakeupState makeupState = new MakeupState(MakeupStateManager.getCurrentState());
         return FutureSingles.from(

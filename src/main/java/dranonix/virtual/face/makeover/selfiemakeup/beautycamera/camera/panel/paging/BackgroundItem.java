@@ -101,6 +101,11 @@ public interface BackgroundItem {
             return false;
         }
 
+        /** Whether the item is paid content (a premium background), which a user without premium cannot use. */
+        public boolean isPremiumLocked() {
+            return getType() == Type.PREMIUM;
+        }
+
         @Override
         public String getPath() {
             return "";
@@ -327,6 +332,32 @@ public interface BackgroundItem {
 
         private void setModel(BackgroundModel model) throws Exception {
             this.model = model;
+        }
+
+        /** Where the item's download is, when its list gave one; null: it is downloaded by its guid. */
+        @androidx.annotation.Nullable
+        public app.model.DownloadMetadata downloadMetadata;
+
+        /**
+         * The picture that the store's preview shows, relative to the content server, as the item's
+         * downloaded metadata names it (backgrounds/GUID/THUMBNAIL); null when it names none.
+         */
+        @androidx.annotation.Nullable
+        public String getPreviewSource() {
+            if (!(model instanceof app.model.BackgroundInfo)) {
+                return null;
+            }
+            try {
+                String thumbnail = new org.json.JSONObject(((app.model.BackgroundInfo) model).metadata).optString("thumbnail", "");
+                return thumbnail.isEmpty() ? null : "backgrounds/" + getGuid() + "/" + thumbnail;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        /** The name that the store knows the item's preview by: its guid. */
+        public String getPreviewName() {
+            return getGuid();
         }
     }
 

@@ -378,6 +378,11 @@ public final class ColorPickerUnit {
         return next;
     }
 
+    /** Where a colour pick sends the editor: the feature (beauty mode) whose panel opens for it. */
+    public interface ModeSource {
+        com.pf.ymk.model.BeautyMode getMode();
+    }
+
     /**
      * What the picker tells its panel. Panels implement one of the listener types of this package
      * (ColorPickerListener.Callback, ColorPickerCallbacks.Listener, ...), whose methods carry the
