@@ -351,6 +351,20 @@ public final class QuickLaunchPreferenceHelper {
             }
         }
 
+        /**
+         * Sets a benchmark's frame rates and scores (each score's estimated frames per second, from
+         * its "WxH@fps"); written by the next apply or commit.
+         */
+        public static void setBenchmarkResult(float fps, float cpuFps, String gpuScore, String cpuScore) {
+            edit().putFloat("BENCHMARK_FPS", fps).putFloat("BENCHMARK_CPU_FPS", cpuFps)
+                    .putFloat("BENCHMARK_GPU_SCORE", scoreFps(gpuScore)).putFloat("BENCHMARK_CPU_SCORE", scoreFps(cpuScore));
+        }
+
+        private static float scoreFps(String score) {
+            final int at = score.lastIndexOf('@');
+            return at < 0 ? 0f : Float.parseFloat(score.substring(at + 1));
+        }
+
         /** Where the benchmark values came from ("from_benchmark" when it ran here); "" before any. */
         public static String getBenchmarkSource() {
             return prefs().getString("BENCHMARK_SOURCE", "");

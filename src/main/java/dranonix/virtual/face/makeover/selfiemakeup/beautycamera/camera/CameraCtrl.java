@@ -491,4 +491,10 @@ public class CameraCtrl {
             getEffectEngine().newRequest(com.pf.ymk.model.BeautyMode.EYE_LASHES).setPatternGuid(eyelashes.getId()).build().call();
         }
     }
+
+    /** Stages a benchmark's result in the quick launch preferences (their apply or commit writes it). */
+    public static void saveBenchmarkResult(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity.Result result) {
+        com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.QuickLaunchPrefs.setBenchmarkResult(
+                result.fps, result.cpuFps, result.gpuScore, result.cpuScore);
+    }
 }
