@@ -75,9 +75,17 @@ public class MakeupState {
         previewMode = other.previewMode;
     }
 
-    /** Whether anything is changed from the photo as taken. */
+    /** Set when this state was kept as it is (saved as a look): it counts as unmodified then; copies don't keep it. */
+    private boolean markedUnmodified;
+
+    /** Whether anything is changed from the photo as taken (nothing, once the state was marked unmodified). */
     public boolean isModified() {
-        return !isDefault();
+        return !markedUnmodified && !isDefault();
+    }
+
+    /** Marks the state as unmodified (false) once it is kept as it is, or lets isModified tell again (true). */
+    public void setModified(boolean modified) {
+        markedUnmodified = !modified;
     }
 
     private float getStrength(com.pf.ymk.model.BeautyMode mode) {
@@ -190,6 +198,11 @@ public class MakeupState {
     /** Whether the state is shown as a preview (not yet applied). */
     public void setPreviewMode(boolean previewMode) {
         this.previewMode = previewMode;
+    }
+
+    /** Whether a custom (colour picker) preview is shown: the same as setPreviewMode. */
+    public void setCustomPreviewEnabled(boolean enabled) {
+        setPreviewMode(enabled);
     }
 
     // Reshape values, kept per sub-item with the slider values.
@@ -598,6 +611,11 @@ public class MakeupState {
             return skuMetadata;
         }
 
+        /** The SKU the settings belong to (a hair-dye SKU set's record). */
+        public void setSkuMetadata(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata) {
+            this.skuMetadata = skuMetadata;
+        }
+
         public String getPatternGuid() {
             return patternGuid;
         }
@@ -621,6 +639,11 @@ public class MakeupState {
 
         public void setSkuSetGuid(@androidx.annotation.Nullable String skuSetGuid) {
             this.skuSetGuid = skuSetGuid;
+        }
+
+        /** The hair-dye SKU set the settings were applied from; "" for none. */
+        public String getSkuSetGuid() {
+            return skuSetGuid == null ? "" : skuSetGuid;
         }
 
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
@@ -1100,6 +1123,27 @@ public class MakeupState {
      * A wig: its SKU and pattern, the palette and colours, intensity, texture, its placement on the
      * face, whether it is mirrored and whether the user shaped it, and the engine's hair data mode.
      */
+    /** An accessory the makeup puts on: the colour mask it is drawn in, and whether it can be picked and moved on the photo. */
+    public static final class Option {
+        @androidx.annotation.Nullable
+        private final com.pf.ymk.model.YMKPrimitiveData.Mask mask;
+        private final boolean selectable;
+
+        public Option(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Mask mask, boolean selectable) {
+            this.mask = mask;
+            this.selectable = selectable;
+        }
+
+        @androidx.annotation.Nullable
+        public com.pf.ymk.model.YMKPrimitiveData.Mask getMask() {
+            return mask;
+        }
+
+        public boolean isSelectable() {
+            return selectable;
+        }
+    }
+
     public static class InitParams {
         @androidx.annotation.Nullable
         private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;
@@ -1587,6 +1631,12 @@ public class MakeupState {
     public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
         setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
     }
+
+    /** The style of the lipstick worn; DEFAULT without one. */
+    public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle getLipStyle() {
+        final BeautyModeSettings settings = getLipstickSettings();
+        return settings == null || settings.getStyle() == null ? com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT : settings.getStyle();
+    }
     // --- part live-camera-b: the lipstick colours the live colour picker edits ---
     @androidx.annotation.Nullable
     private ColorState colorState;
@@ -1595,6 +1645,11 @@ public class MakeupState {
     @androidx.annotation.Nullable
     public ColorState getColorState() {
         return colorState;
+    }
+
+    /** The lipstick colours a custom (colour picker) preview shows: the same as setColorState. */
+    public void setCustomPreview(@androidx.annotation.Nullable BeautyModeSettings preview) {
+        setColorState(preview);
     }
 
     public void setColorState(@androidx.annotation.Nullable BeautyModeSettings state) {
@@ -1794,6 +1849,10 @@ public class MakeupState {
 
         public void setOmbreLineOffset(float ombreLineOffset) {
             this.ombreLineOffset = ombreLineOffset;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType getPatternType() {
+            return patternType;
         }
 
         public void setPatternType(@androidx.annotation.NonNull com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType) {
