@@ -716,19 +716,6 @@ public final class YMKPrimitiveData {
         public java.util.List<Integer> getColorIndexes() {
             return java.util.Collections.emptyList();
         }
-    }
-
-    /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */
-    public static final class EyebrowInfo {
-        private final EyebrowMode eyebrowMode;
-
-        public EyebrowInfo(@NonNull EyebrowMode eyebrowMode) {
-            this.eyebrowMode = eyebrowMode;
-        }
-
-        public EyebrowMode getEyebrowMode() {
-            return eyebrowMode;
-        }
         /** The source's number, in the order of SourceType (2: CUSTOM, a palette sampled from a photo). */
         public int getSource() {
             return sourceType.ordinal();
@@ -742,6 +729,19 @@ public final class YMKPrimitiveData {
         }
         public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
             this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
+        }
+    }
+
+    /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */
+    public static final class EyebrowInfo {
+        private final EyebrowMode eyebrowMode;
+
+        public EyebrowInfo(@NonNull EyebrowMode eyebrowMode) {
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowMode getEyebrowMode() {
+            return eyebrowMode;
         }
     }
 
