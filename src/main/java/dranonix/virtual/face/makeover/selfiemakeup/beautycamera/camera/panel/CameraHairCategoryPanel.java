@@ -478,7 +478,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             // Builds the upload model from the set, its info, one model per hair mode and one
             // ombre tab per current item, serializes it to JSON, logs it and builds an
             // UploadSkuSetRequest for the name of the current server environment.
-            private z_2 uploadSkuSet(SkuSet skuSet, SkuSet.Info meta, Collection hairModes)
+            private z_2<HairDyeSet> uploadSkuSet(SkuSet skuSet, SkuSet.Info meta, Collection hairModes)
                     throws Exception
             {
                 List<SkuUploadModels.HairModeModel> hairModeList = new ArrayList<>();
