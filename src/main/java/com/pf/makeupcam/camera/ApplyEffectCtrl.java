@@ -105,6 +105,100 @@ public class ApplyEffectCtrl {
         }
     }
 
+    /** What a 3D eyebrow is applied with: the feature, its palette and pattern, and the brow's shape values. */
+    public static final class ApplyParams {
+        public final BeautyMode beautyMode;
+        public final String paletteGuid;
+        public final String patternGuid;
+        public final int curvature;
+        public final int definition;
+        public final int thickness;
+        public final int positionX;
+        public final int positionY;
+        public final int headLocation;
+        public final int tailLocation;
+
+        private ApplyParams(ApplyParamsBuilder builder) {
+            beautyMode = builder.beautyMode;
+            paletteGuid = builder.paletteGuid;
+            patternGuid = builder.patternGuid;
+            curvature = builder.curvature;
+            definition = builder.definition;
+            thickness = builder.thickness;
+            positionX = builder.positionX;
+            positionY = builder.positionY;
+            headLocation = builder.headLocation;
+            tailLocation = builder.tailLocation;
+        }
+
+        public static final class ApplyParamsBuilder {
+            private BeautyMode beautyMode = BeautyMode.UNDEFINED;
+            private String paletteGuid = "";
+            private String patternGuid = "";
+            private int curvature;
+            private int definition;
+            private int thickness;
+            private int positionX;
+            private int positionY;
+            private int headLocation;
+            private int tailLocation;
+
+            public ApplyParamsBuilder setBeautyMode(BeautyMode beautyMode) {
+                this.beautyMode = beautyMode;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPaletteGuid(String paletteGuid) {
+                this.paletteGuid = paletteGuid;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPatternGuid(String patternGuid) {
+                this.patternGuid = patternGuid;
+                return this;
+            }
+
+            public ApplyParamsBuilder setCurvature(int curvature) {
+                this.curvature = curvature;
+                return this;
+            }
+
+            public ApplyParamsBuilder setDefinition(int definition) {
+                this.definition = definition;
+                return this;
+            }
+
+            public ApplyParamsBuilder setThickness(int thickness) {
+                this.thickness = thickness;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPositionX(int positionX) {
+                this.positionX = positionX;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPositionY(int positionY) {
+                this.positionY = positionY;
+                return this;
+            }
+
+            public ApplyParamsBuilder setHeadLocation(int headLocation) {
+                this.headLocation = headLocation;
+                return this;
+            }
+
+            public ApplyParamsBuilder setTailLocation(int tailLocation) {
+                this.tailLocation = tailLocation;
+                return this;
+            }
+
+            public ApplyParams build() {
+                return new ApplyParams(this);
+            }
+        }
+    }
+
     public static final class TaskBuilder {
         private final ApplyEffectCtrl ctrl;
         private final BeautyMode beautyMode;

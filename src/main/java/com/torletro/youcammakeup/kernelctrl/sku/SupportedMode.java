@@ -13,6 +13,9 @@ public enum SupportedMode {
     /** The SKUs the live camera's panels show by default: those for the live camera, alone or with editing. */
     public static final Set<SupportedMode> DEFAULT = Collections.unmodifiableSet(EnumSet.of(LIVE_ONLY, ALL));
 
+    /** The SKUs whose textures the live camera draws in 3D (the 3D eyebrows): those for the live camera, alone or with editing. */
+    public static final Set<SupportedMode> THREE_D = Collections.unmodifiableSet(EnumSet.of(LIVE_ONLY, ALL));
+
     /** The SKUs that are bought for both places (the in-app store's): those for editing and the live camera. */
     public static final Set<SupportedMode> IAP = Collections.unmodifiableSet(EnumSet.of(ALL));
 }

@@ -1516,6 +1516,19 @@ public final class PanelDataCenter {
         return updatePaletteColors(palette.getGuid(), setting == null ? null : setting.getPatternGuid(), colors);
     }
 
+    /** The eyebrow shape that the engine draws a 3D brow with, from what the panel applies. */
+    public static eyebrow.EyebrowParams toEyebrowFeature(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyParams params) {
+        return new eyebrow.EyebrowParams.EyebrowParamsBuilder()
+                .setCurvature(params.curvature)
+                .setDefinition(params.definition)
+                .setThickness(params.thickness)
+                .setPositionX(params.positionX)
+                .setPositionY(params.positionY)
+                .setHeadLocation(params.headLocation)
+                .setTailLocation(params.tailLocation)
+                .build();
+    }
+
     /** The items of the hair-dye SKU sets as the user edits them. */
     public static final class SkuSetItems {
         private SkuSetItems() {
