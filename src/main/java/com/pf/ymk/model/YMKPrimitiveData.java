@@ -133,6 +133,9 @@ public final class YMKPrimitiveData {
     public static class Pattern extends EyelashDataSet {
         /** No pattern: the feature draws nothing. */
         public static final Pattern NONE = new Pattern(BeautyMode.UNDEFINED, new PatternInfo("", ""));
+        /** The patterns of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Pattern LIP_ART_DEFAULT = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_default", ""));
+        public static final Pattern LIP_ART_OVERLAY = new Pattern(BeautyMode.LIP_ART, new PatternInfo("lip_art_overlay", ""));
 
         private final BeautyMode beautyMode;
         private final PatternInfo info;
@@ -165,6 +168,11 @@ public final class YMKPrimitiveData {
 
         public String getGuid() {
             return info.getGuid();
+        }
+
+        /** Whether the pattern is a premium item: its stored record is flagged "premium". */
+        public boolean isPremium() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isPremiumGuid(getGuid());
         }
 
         public boolean isHot() {
@@ -563,6 +571,77 @@ public final class YMKPrimitiveData {
         COLORED
     }
 
+    /**
+     * The look a wig pattern gives: its pattern, how the wig takes colour and whether it is one of the
+     * app's own wigs (its shown name comes from the name lookup). NONE: no wig; ORIGINAL: the
+     * strip's own option that keeps the photo's hair; CUSTOM: a wig the user made.
+     */
+    public static final class LookCategory {
+        public static final LookCategory NONE = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+        public static final LookCategory ORIGINAL = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+        public static final LookCategory CUSTOM = new LookCategory(Pattern.NONE, WigModelMode.NONE, false);
+
+        private final Pattern pattern;
+        private final WigModelMode modelMode;
+        private final boolean perfect;
+
+        public LookCategory(@NonNull Pattern pattern, @NonNull WigModelMode modelMode, boolean perfect) {
+            this.pattern = pattern;
+            this.modelMode = modelMode;
+            this.perfect = perfect;
+        }
+
+        public String getGuid() {
+            return pattern.getGuid();
+        }
+
+        public PatternInfo getInfo() {
+            return pattern.getInfo();
+        }
+
+        public String getThumbnailUrl() {
+            return pattern.getThumbnailUrl();
+        }
+
+        public WigModelMode getModelMode() {
+            return modelMode;
+        }
+
+        public boolean isPerfect() {
+            return perfect;
+        }
+    }
+
+    /**
+     * What a colour item of a SKU gives: NONE, no colour (the none row); ORIGINAL, the item brings no
+     * colours of its own (a wig keeps its model's colour); otherwise the colours of its palette.
+     */
+    public static final class SkuCategory {
+        public static final SkuCategory NONE = new SkuCategory("", java.util.Collections.<EyebrowDataSet>emptyList());
+        public static final SkuCategory ORIGINAL = new SkuCategory("", java.util.Collections.<EyebrowDataSet>emptyList());
+
+        private final String paletteGuid;
+        private final java.util.List<EyebrowDataSet> colors;
+
+        public SkuCategory(@NonNull String paletteGuid, @NonNull java.util.List<? extends EyebrowDataSet> colors) {
+            this.paletteGuid = paletteGuid;
+            this.colors = java.util.Collections.unmodifiableList(new java.util.ArrayList<EyebrowDataSet>(colors));
+        }
+
+        /** The category of a palette: NONE without a guid, ORIGINAL when it has no colours. */
+        public static SkuCategory of(@NonNull String paletteGuid, @NonNull java.util.List<? extends EyebrowDataSet> colors) {
+            return paletteGuid.isEmpty() ? NONE : colors.isEmpty() ? ORIGINAL : new SkuCategory(paletteGuid, colors);
+        }
+
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        public java.util.List<EyebrowDataSet> getColors() {
+            return colors;
+        }
+    }
+
     /** Where a palette came from. */
     public enum SourceType {
         DEFAULT,
@@ -603,6 +682,10 @@ public final class YMKPrimitiveData {
         private final SourceType sourceType;
         private final boolean checked;
 
+        /** The palettes of a lip-art template: lip art drawn alone, or laid over the lipstick worn. */
+        public static final Palette LIP_ART_DEFAULT = new Palette("lip_art_default", SourceType.DEFAULT, false);
+        public static final Palette LIP_ART_OVERLAY = new Palette("lip_art_overlay", SourceType.DEFAULT, false);
+
         public Palette(@NonNull String id, @NonNull SourceType sourceType, boolean checked) {
             this.id = id;
             this.sourceType = sourceType;
@@ -626,22 +709,39 @@ public final class YMKPrimitiveData {
             return checked;
         }
 
+        /**
+         * The palette's colours that its SKU lays, by index, one a layer; empty when it lays them
+         * all in their own order (the palette tables keep no other order).
+         */
+        public java.util.List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
         /** The source's number, in the order of SourceType (2: CUSTOM, a palette sampled from a photo). */
         public int getSource() {
             return sourceType.ordinal();
         }
-
         /** The colours given to the palette to store; null until some are given. */
         @androidx.annotation.Nullable
         private java.util.List<EyebrowDataSet> colors;
-
         @androidx.annotation.Nullable
         public java.util.List<EyebrowDataSet> getColors() {
             return colors;
         }
-
         public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
             this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
+        }
+    }
+
+    /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */
+    public static final class EyebrowInfo {
+        private final EyebrowMode eyebrowMode;
+
+        public EyebrowInfo(@NonNull EyebrowMode eyebrowMode) {
+            this.eyebrowMode = eyebrowMode;
+        }
+
+        public EyebrowMode getEyebrowMode() {
+            return eyebrowMode;
         }
     }
 
@@ -708,6 +808,12 @@ public final class YMKPrimitiveData {
         /** The feature the palette belongs to. */
         public BeautyMode getSource() {
             return beautyMode;
+        }
+
+        /** The palette as one of lip art's (a lip-art palette); null for a palette of another feature. */
+        @androidx.annotation.Nullable
+        public ColorPalette getLipArtInfo() {
+            return beautyMode == BeautyMode.LIP_ART ? this : null;
         }
 
         public int getSortOrder() {
@@ -1249,6 +1355,14 @@ public final class YMKPrimitiveData {
 
         // An eyebrow of any mode starts with the face's own shape: no curvature, thickness,
         // position or head and tail change.
+
+        public int getOversizeRatio() {
+            return 0;
+        }
+
+        public int getDeformation() {
+            return 0;
+        }
 
         public int getCurvature() {
             return 0;

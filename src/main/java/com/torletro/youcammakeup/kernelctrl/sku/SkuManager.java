@@ -76,6 +76,9 @@ public final class SkuManager {
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("").build();
 
+    /** The SKU of the lip-art items (the app's own downloads, no brand's): told apart by this instance. */
+    public static final SkuInfo LIP_ART_SKU = new SkuInfo(EMPTY_SKU, SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+
     /** The feature's own products (no brand's): the same as EMPTY_SKU. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
 
@@ -102,6 +105,20 @@ public final class SkuManager {
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), includeDeleted).getMetadata();
     }
 
+    /**
+     * The SKU of the guid as findSku reads it (EMPTY_SKU when the tables hold none), read on an
+     * I/O thread; a failed read is given as a failed result rather than an error.
+     */
+    public xt.n_2<result.Result<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> getSku(String skuGuid) {
+        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> {
+            try {
+                return result.Result.success(findSku(skuGuid, false));
+            } catch (RuntimeException e) {
+                return result.Result.<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>failure(e);
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()));
+    }
+
     /** A template SKU: one made from a template (its metadata names a template), not from its own files. */
     public static boolean isTemplateSku(SkuInfo skuInfo) {
         String templateUrl = skuInfo.getMetadata().getTemplateUrl();
@@ -109,6 +126,19 @@ public final class SkuManager {
     }
 
     // --- part: editorB ---
+
+    /** The stored SKUs that the query gives, with their items. */
+    @androidx.annotation.WorkerThread
+    public java.util.Collection<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> querySkus(app.sku.SkuQuery query) {
+        final java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> skus = new java.util.ArrayList<>();
+        for (SkuInfo info : SkuInfoQueries.loadSkuInfoList(app.ui.DatabaseAccess.getReadableDatabase2(), query,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())) {
+            if (query.allows(info.getGuid())) {
+                skus.add(info.getMetadata());
+            }
+        }
+        return skus;
+    }
 
     /** The vendors of the stored SKUs that the query gives. */
     @androidx.annotation.WorkerThread
@@ -222,6 +252,49 @@ public final class SkuManager {
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext context,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkOptions.Config option) {
         return !metadata.isRemoved() && metadata.getVersion() > prefs().getLong("version_" + metadata.getSkuGuid(), 0L);
+    }
+
+    /**
+     * Fetches the SKUs of the guids that the tables hold (others are left out): each one with a
+     * newer version out is downloaded again first. A HIGH priority fetch runs on the io threads at
+     * once; others wait their turn on one background thread.
+     */
+    public FetchTask fetchSkus(java.util.List<String> skuGuids, SkuQuery query) {
+        return new FetchTask(new java.util.ArrayList<>(skuGuids), query);
+    }
+
+    /** A SKU fetch, run when its source is subscribed to. */
+    public final class FetchTask {
+        private final java.util.List<String> skuGuids;
+        private final SkuQuery query;
+
+        FetchTask(java.util.List<String> skuGuids, SkuQuery query) {
+            this.skuGuids = skuGuids;
+            this.query = query;
+        }
+
+        public io.reactivex.Single<java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>>> toSource() {
+            return io.reactivex.Single.fromCallable(this::fetch)
+                    .subscribeOn(query.priority == com.pf.common.network.NetworkTaskManager.TaskPriority.HIGH
+                            ? io.reactivex.schedulers.Schedulers.io() : io.reactivex.schedulers.Schedulers.single());
+        }
+
+        @androidx.annotation.WorkerThread
+        private java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> fetch() {
+            final java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> results = new java.util.ArrayList<>();
+            for (String skuGuid : skuGuids) {
+                final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata = findSku(skuGuid, false);
+                if (metadata == EMPTY_SKU) {
+                    continue;
+                }
+                final boolean updated = isReadyToUpdate(metadata, commonutil.RequestContext.get(), null);
+                if (updated) {
+                    updateSkus(java.util.Collections.singletonList(metadata), commonutil.RequestContext.get(), null);
+                }
+                results.add(new skudata.SkuFetchResult<>(metadata, updated));
+            }
+            return results;
+        }
     }
 
     /** Downloads the SKUs' files again (template, images, engine data), one after another, and records their versions. */

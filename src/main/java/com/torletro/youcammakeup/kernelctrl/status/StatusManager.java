@@ -31,7 +31,33 @@ public final class StatusManager {
     }
 
     public static StatusManager getInstance() {
-        return INSTANCE;
+        final String key = activeKey;
+        if (key == null) {
+            return INSTANCE;
+        }
+        synchronized (KEYED) {
+            return KEYED.computeIfAbsent(key, k -> new StatusManager());
+        }
+    }
+
+    // --- part screens-b: a screen's own instance under its key ---
+
+    private static final java.util.Map<String, StatusManager> KEYED = new java.util.HashMap<>();
+    private static volatile String activeKey;
+
+    /** From now on getInstance answers the instance kept under key (made on first use), until clearInstance. */
+    public static void setInstanceKey(String key) {
+        activeKey = key;
+    }
+
+    /** Drops the instance of the key in force; getInstance answers the shared instance again. */
+    public static void clearInstance() {
+        synchronized (KEYED) {
+            if (activeKey != null) {
+                KEYED.remove(activeKey);
+            }
+            activeKey = null;
+        }
     }
 
     public long getCurrentAlbumId() {
@@ -142,6 +168,25 @@ public final class StatusManager {
             sessions.put(currentImageId, manager);
         }
         return manager;
+    }
+
+    /** The feature panel open on each image (by image id); a screen that starts clears them. */
+    private final java.util.Map<Long, Object> panels = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The panel open on the image; null closes it. */
+    public void setPanel(long imageId, Object panel) {
+        if (panel == null) {
+            panels.remove(imageId);
+        } else {
+            panels.put(imageId, panel);
+        }
+    }
+
+    /** The effects applied on the live camera; a camera that shows none (the acne camera) clears them. */
+    private volatile java.util.List<?> appliedEffects = java.util.Collections.emptyList();
+
+    public void setAppliedEffects(java.util.List<?> effects) {
+        appliedEffects = effects;
     }
 
     /** Forgets the open photo, its sessions and the beauty mode. */
@@ -362,6 +407,11 @@ public final class StatusManager {
         faceDataReady = ready;
     }
 
+    /** Whether the open photo's face data is ready (its scan ended and the face was applied). */
+    public boolean isFaceDataReady() {
+        return faceDataReady;
+    }
+
     public boolean isShowBackToCamera() {
         return showBackToCamera;
     }
@@ -388,6 +438,13 @@ public final class StatusManager {
 
     public void setFromLiveCam(boolean live) {
         fromLiveCam = live;
+    }
+
+    /** The SKUs that the live camera applied last (what a photo taken from it was made with). */
+    private volatile java.util.List<?> selectedSkus = java.util.Collections.emptyList();
+
+    public void setSelectedSkus(java.util.List<?> skus) {
+        selectedSkus = skus;
     }
 
     public void setLastImageId(long imageId) {

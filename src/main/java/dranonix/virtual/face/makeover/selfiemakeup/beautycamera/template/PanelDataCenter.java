@@ -80,6 +80,10 @@ public final class PanelDataCenter {
             return masks.size();
         }
 
+        public int size() {
+            return getCount();
+        }
+
         public YMKPrimitiveData.Mask getMask(int position) {
             return masks.get(position);
         }
@@ -99,16 +103,32 @@ public final class PanelDataCenter {
         public PanelData(@NonNull List<YMKPrimitiveData.Mask> masks, @NonNull List<List<YMKPrimitiveData.EyebrowDataSet>> colors) {
             super(masks, colors);
         }
-
-        public int size() {
-            return getCount();
-        }
     }
 
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
         return PaletteDao.queryPalettes(DatabaseAccess.getReadableDatabase(), mode, sourceType, colorCount);
+    }
+
+    /** What the stored palette with this guid colours with: NONE for no guid, ORIGINAL when it holds no colours. */
+    @WorkerThread
+    public static YMKPrimitiveData.SkuCategory getColorType(@Nullable String paletteGuid) {
+        if (paletteGuid == null || paletteGuid.isEmpty()) {
+            return YMKPrimitiveData.SkuCategory.NONE;
+        }
+        return YMKPrimitiveData.SkuCategory.of(paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    /** Whether the pattern with this guid is stored. */
+    @WorkerThread
+    public static boolean hasPattern(@Nullable String patternGuid) {
+        return patternGuid != null && database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid) != null;
+    }
+
+    /** The colours to draw a colour item of this category with; none for NONE and ORIGINAL. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> getColorData(YMKPrimitiveData.SkuCategory type) {
+        return new ArrayList<>(type.getColors());
     }
 
     /** A palette's colours, in order. */
@@ -287,6 +307,11 @@ public final class PanelDataCenter {
             }
         }));
     }
+    /** The colours that a session or cache keeps, as a list of their own to store (none for null). */
+    public static List<YMKPrimitiveData.EyebrowDataSet> toColorList(@Nullable List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
+        return colors == null ? new ArrayList<>() : new ArrayList<>(colors);
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -827,17 +852,113 @@ public final class PanelDataCenter {
     }
 
     /**
-     * How the colours of a SKU's palette blend. The palette table stores no blend, so every palette
-     * lays its colours side by side (DEFAULT).
+     * How the colours of a SKU's palette blend: the style the palette was last applied with
+     * (applyPalette); the palette table stores none, so a palette never applied lays its colours
+     * side by side (DEFAULT).
      */
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode) {
-        return YMKPrimitiveData.LipstickStyle.DEFAULT;
+        final YMKPrimitiveData.LipstickStyle style = LIP_STYLES.get(skuCode);
+        return style != null ? style : YMKPrimitiveData.LipstickStyle.DEFAULT;
     }
 
-    /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
+    /**
+     * The colour the palette paletteGuid gives the finish patternGuid: the one kept for the pair
+     * (updateColorData), else the palette's first stored colour; EMPTY when it has none.
+     */
     @WorkerThread
     public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
-        return getPaletteExtra(patternGuid, paletteGuid);
+        final color.ColorDataSource.ColorData kept = COLOR_DATA.get(patternGuid + "|" + paletteGuid);
+        return kept != null ? kept : getPaletteExtra(patternGuid, paletteGuid);
+    }
+
+    // --- part editor-colour-panels: the lipstick panel's lip art and palettes ---
+
+    private static final Map<String, YMKPrimitiveData.LipstickStyle> LIP_STYLES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, color.ColorDataSource.ColorData> COLOR_DATA = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the colour data as what the palette gives the finish (getColorData tells it back). */
+    public static xt.a_2 updateColorData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData colorData) {
+        return xt.a_2.D(() -> COLOR_DATA.put(patternGuid + "|" + paletteGuid, colorData));
+    }
+
+    /**
+     * Applies, once it runs, the palette as its row holds it with the pattern: its colours become its
+     * stored ones (updatePaletteColors) and the lip style its style (getLipstickStyle) for the feature.
+     */
+    public static xt.a_2 applyPalette(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                      YMKPrimitiveData.LipstickStyle style, BeautyMode mode) {
+        return xt.a_2.D(() -> LIP_STYLES.put(palette.getGuid(), style))
+                .e(updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors())));
+    }
+
+    /** The palettes (SKUs) recorded with the pattern of the guid: the palettes a lip-art pattern is combined with. */
+    @WorkerThread
+    public static List<String> getCombinedSkuGuids(String patternGuid) {
+        return findGuidsByPattern(patternGuid);
+    }
+
+    /** The patterns the palette is recorded with, each with the intensities of the palette's stored colours ("80,60"). */
+    @WorkerThread
+    public static List<color.ColorDataSource> getPatternColors(String paletteGuid) {
+        final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<String> intensities = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(db, paletteGuid)) {
+            intensities.add(String.valueOf(color.getIntensity()));
+        }
+        final List<color.ColorDataSource> sources = new ArrayList<>();
+        for (String patternGuid : dao.SkuPatternDao.getPatternGuids(db, paletteGuid, null)) {
+            sources.add(new color.ColorDataSource(patternGuid, paletteGuid, Joiner.on(',').join(intensities)));
+        }
+        return sources;
+    }
+
+    /** The slider values of the palette drawn with the pattern: its colours' intensities; none when it is not recorded with the pattern. */
+    @WorkerThread
+    public static List<Integer> getSeekBarValues(String patternGuid, String paletteGuid) {
+        final List<Integer> values = new ArrayList<>();
+        for (color.ColorDataSource source : getPatternColors(paletteGuid)) {
+            if (source.getPatternGuid().equals(patternGuid)) {
+                for (String intensity : source.getIntensities().split(",")) {
+                    if (!intensity.isEmpty()) {
+                        values.add(Integer.parseInt(intensity));
+                    }
+                }
+                break;
+            }
+        }
+        return values;
+    }
+
+    /** Records, once it runs on the query threads, that the palette is drawn with newPatternGuid in place of patternGuid. */
+    public static xt.a_2 updatePattern(String patternGuid, String paletteGuid, String newPatternGuid) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                final android.content.ContentValues values = new android.content.ContentValues();
+                values.put(database.SkuDao.PATTERN_GUID, newPatternGuid);
+                db.update(database.SkuDao.TABLE, values, database.SkuDao.SKU_GUID + " = ? AND " + database.SkuDao.PATTERN_GUID + " = ?",
+                        new String[]{paletteGuid, patternGuid});
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Deletes the lip-art pattern with its pattern-colour records, and with the palettes' records of
+     * it when withPalettes is set; true when anything went. Runs on the database threads.
+     */
+    public static xt.u_2<Boolean> deleteLipArt(boolean withPalettes, String patternGuid) {
+        return xt.u_2.G(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                return false;
+            }
+            boolean deleted = u7.PatternColorDao.delete(db, patternGuid)
+                    | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?", new String[]{patternGuid}) > 0;
+            if (withPalettes) {
+                deleted |= db.delete(database.SkuDao.TABLE, database.SkuDao.PATTERN_GUID + " = ?", new String[]{patternGuid}) > 0;
+            }
+            return deleted;
+        }).e0(DatabaseAccess.SCHEDULER);
     }
 
     /**
@@ -1039,6 +1160,46 @@ public final class PanelDataCenter {
         return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
     }
 
+    /** A stored palette's colours, in order; none for no palette. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getPaletteColors(@Nullable YMKPrimitiveData.Palette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return palette == null ? new ArrayList<>() : getColors(palette);
+    }
+
+    /** The eyebrow drawing of a stored eyebrow pattern (the tables keep the original mode for each); null for any other pattern. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.EyebrowInfo getEyebrowInfo(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid);
+        return pattern != null && pattern.getBeautyMode() == BeautyMode.EYE_BROW
+                ? new YMKPrimitiveData.EyebrowInfo(YMKPrimitiveData.EyebrowMode.ORIGINAL) : null;
+    }
+
+    /** A hair dye palette's first stored colour (getPaletteExtra); null when it holds none. */
+    @WorkerThread
+    @Nullable
+    public static color.ColorDataSource.ColorData getHairDyeColorData(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? null : data;
+    }
+
+    /** The shine the pair is laid with: the gloss of the palette's first stored colour; -1 when it holds none. */
+    @WorkerThread
+    public static int getShineIntensity(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? -1 : data.getGloss();
+    }
+
+    /** The transparency stored for the pair: the tables keep none, so -1 (the caller's default). */
+    public static int getTransparency(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return -1;
+    }
+
     /** The stored colours of a SKU's palette, in order (getPaletteColors). */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
@@ -1107,6 +1268,23 @@ public final class PanelDataCenter {
             @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
         return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /**
+     * The effect at the strength the camera draws the pair at: the intensity it was tried at (else
+     * stored with), 50 without any (as buildEffectParams).
+     */
+    @WorkerThread
+    public static com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam toEffectSetting(com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam param,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(param.patternGuid, param.paletteGuid, taskGroup);
+        return param.withIntensity(intensities.isEmpty() ? 50 : intensities.get(0));
+    }
+
+    /** Records the colour as the one the feature's live setting lays. */
+    public static void applyColorSetting(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColors(java.util.Collections.singletonList(color));
     }
 
     /** The strength a colour picker's preview draws the pair at (buildEffectParams). */

@@ -111,6 +111,19 @@ public class SkuUnit {
             return false;
         }
 
+        /** The pages of the product's buttons (shop, free gift, more info); empty when it has none. */
+        default java.net.URI getShopUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getFreeGiftUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getMoreInfoUrl() {
+            return java.net.URI.create("");
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();
@@ -306,6 +319,11 @@ public class SkuUnit {
             this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
         }
 
+        /** A palette of the SKU, known by its guid: its stored colours. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String paletteGuid) {
+            this(skuInfo.getMetadata(), paletteGuid, null);
+        }
+
         private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
@@ -347,6 +365,25 @@ public class SkuUnit {
         @Nullable
         public SkuMetadata getMetadata() {
             return metadata;
+        }
+
+        /** The pattern the palette is recorded with (its first); "" when none is recorded. */
+        @WorkerThread
+        public String getPatternGuid() {
+            final List<String> patterns = dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), getGuid(), null);
+            return patterns.isEmpty() ? "" : patterns.get(0);
+        }
+
+        /** The stored record's entry for this item (its name, picture, description and link); null when it is known by guid alone. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            return metadata == null ? null : metadata.getEntries().get(itemGuid);
+        }
+
+        /** The item's free-gift promotion: its free-sample page; "" when it has none. */
+        public String getPromotion() {
+            final java.net.URI uri = getFreeSampleUri();
+            return uri == null ? "" : uri.toString();
         }
 
         public String getSkuGuid() {
@@ -419,6 +456,12 @@ public class SkuUnit {
 
         public String getPaletteGuid() {
             return palette.getGuid();
+        }
+
+        /** What the item colours with: none for the none item, its palette's colours (ORIGINAL when it has none). */
+        public YMKPrimitiveData.SkuCategory getType() {
+            return this == NONE ? YMKPrimitiveData.SkuCategory.NONE
+                    : YMKPrimitiveData.SkuCategory.of(getGuid(), getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : getColors());
         }
 
         /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
@@ -511,7 +554,17 @@ public class SkuUnit {
         }
 
         /** The SKU type of the stored record; the feature's name for a SKU known by guid alone. */
-        public String getSkuType() {
+        /** The stored type of the SKU of the guid; "" when no SKU of the guid is stored. */
+    @WorkerThread
+    public static String getSkuType(@Nullable String skuGuid) {
+        if (skuGuid == null || skuGuid.isEmpty()) {
+            return "";
+        }
+        final String skuType = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSkuType();
+        return skuType == null ? "" : skuType;
+    }
+
+    public String getSkuType() {
             return metadata != null && metadata.getSkuType() != null ? metadata.getSkuType() : palette.getSource().name();
         }
 
@@ -796,6 +849,11 @@ public class SkuUnit {
             this(SkuItem.DEFAULT, storedPattern(patternGuid));
         }
 
+        /** A pattern of the SKU, known by its guid: the stored pattern. */
+        public PatternSku(@NonNull SkuInfo skuInfo, @NonNull String patternGuid) {
+            this(skuInfo.getMetadata(), patternGuid, null);
+        }
+
         private static YMKPrimitiveData.Pattern storedPattern(String guid) {
             final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
             return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
@@ -824,6 +882,13 @@ public class SkuUnit {
 
         public SkuItem getSkuItem() {
             return skuItem;
+        }
+
+        /** The stored record's entry for the pattern (a pattern sold on its own is an item of its SKU); null when there is none. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            final SkuMetadata metadata = skuItem.getMetadata();
+            return metadata == null ? null : metadata.getEntries().get(getPatternGuid());
         }
 
         /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
@@ -931,6 +996,24 @@ public class SkuUnit {
             return attributes.adjustButton;
         }
 
+        /**
+         * The look the pattern gives as a wig: NONE for no pattern, ORIGINAL for the strip's own
+         * option (no pattern of its own), CUSTOM for one the user made, else its pattern with its
+         * model mode and whether its shown name is looked up.
+         */
+        public YMKPrimitiveData.LookCategory getLook() {
+            if (this == NONE) {
+                return YMKPrimitiveData.LookCategory.NONE;
+            }
+            if (isCustom()) {
+                return YMKPrimitiveData.LookCategory.CUSTOM;
+            }
+            if (pattern.getGuid().isEmpty()) {
+                return YMKPrimitiveData.LookCategory.ORIGINAL;
+            }
+            return new YMKPrimitiveData.LookCategory(pattern, attributes.getWigModelMode(), attributes.hasLookupName());
+        }
+
         /** What the SKU's record says about one of its patterns. */
         public static final class Attributes {
             public static final Attributes NONE = new Attributes(false, false, false, false);
@@ -1036,6 +1119,36 @@ public class SkuUnit {
         return skus;
     }
 
+    /** The feature's first default pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPatternSku() {
+        final List<PatternSku> patterns = getDefaultPatternSkus();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** The feature's SKUs (getSkuItems). */
+    @WorkerThread
+    public List<SkuItem> getSkuList() {
+        return getSkuItems();
+    }
+
+    /**
+     * The SKUs whose palettes hold colorCount colours; of those with more than one colour, the ones
+     * whose stored lipstick style is the style (one-colour palettes have none).
+     */
+    @WorkerThread
+    public List<SkuItem> getSkuItems(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItemsByCount(item -> true, colorCount)) {
+            final YMKPrimitiveData.LipstickStyle stored = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLipstickStyle(sku.getGuid());
+            if (colorCount <= 1 || (stored != null && stored.getStyle() == style)
+                    || (style == YMKPrimitiveData.LipstickStyle.Style.OMBRE && (stored == null || !stored.getStyle().isUpperLower()))) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
+
     /** The SKUs of getSkuItems that pass the filter and whose palettes hold colorCount colours. */
     @WorkerThread
     public List<SkuItem> getSkuItemsByCount(com.google.common.base.Predicate<SkuItem> filter, int colorCount) {
@@ -1134,6 +1247,11 @@ public class SkuUnit {
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
      */
+    /** The same as query. */
+    public FoundationIntensity getIntensity(FoundationIntensity request) {
+        return query(request);
+    }
+
     public FoundationIntensity query(FoundationIntensity request) {
         return new FoundationIntensity.SkuSelectionBuilder()
                 .setType(request.getType())
@@ -1178,6 +1296,11 @@ public class SkuUnit {
 
         public int getIntensity() {
             return intensity;
+        }
+
+        /** The intensity (getIntensity). */
+        public int getValue() {
+            return getIntensity();
         }
 
         public int getColorIntensity() {
@@ -1334,6 +1457,7 @@ public class SkuUnit {
         stateChangedListener = builder.stateChangedListener;
         container = builder.container;
         subType = builder.subType;
+        subTypes.addAll(builder.subTypes);
         skuType = builder.skuType;
         skuPinned = builder.skuPinned;
         forceDefault = builder.forceDefault;
@@ -1386,6 +1510,21 @@ public class SkuUnit {
     /** The chosen palette (getSelectedPalette). */
     public SkuItem getCurrentItem() {
         return getSelectedPalette();
+    }
+
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getSelectedSku() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen palette, the colour item whose record names the look (getSelectedPalette). */
+    public SkuItem getColorItem() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen pattern (getSelectedPattern). */
+    public PatternSku getPellaLia() {
+        return getSelectedPattern();
     }
 
     /** Chooses the palette (setSelectedPalette). */
@@ -1467,6 +1606,12 @@ public class SkuUnit {
     /** Chooses the pattern (setSelectedPattern). */
     public void setPatternSku(@NonNull PatternSku pattern) {
         setSelectedPattern(pattern);
+    }
+
+    /** The same as getPatterns. */
+    @WorkerThread
+    public List<PatternSku> getPatternSkus() {
+        return getPatterns();
     }
 
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
@@ -1553,6 +1698,11 @@ public class SkuUnit {
 
     /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
     @WorkerThread
+    /** The same as getLipArtItems. */
+    public List<SkuItem> getLipArtSkuItems() {
+        return getLipArtItems();
+    }
+
     public List<SkuItem> getLipArtItems() {
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
@@ -1599,6 +1749,26 @@ public class SkuUnit {
      * applied, the feature's own (no product) and no palette or pattern. Looked up on the query
      * threads, done on the main thread.
      */
+    /** Loads the unit again for the session state (restoreState). */
+    public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
+        return restoreState(state);
+    }
+
+    /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
+    public rx.Observable reloadForMode(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state, @NonNull BeautyMode mode) {
+        setBeautyMode(mode);
+        return restoreState(state);
+    }
+
+    /**
+     * The colour-distance group the chosen palette's colours came from: none, as the unit's
+     * palettes are the SKUs' own (an apply then carries no group).
+     */
+    @Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit.ColorGroup getColorGroup() {
+        return null;
+    }
+
     public rx.Observable restoreState(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return rx.Observable.defer(() -> rx.Observable.fromAction(() -> loadSelection(state.getMakeupState().getSettings(type)))
                 .subscribeOn(DatabaseAccess.queryScheduler)
@@ -1640,7 +1810,38 @@ public class SkuUnit {
         appliedState = true;
     }
 
+    /** Chooses the feature's own palettes (no brand's SKU): the default SKU. */
+    public void applyDefaultSku() {
+        selectSku(NO_SKU);
+    }
+
+    /** Whether the live camera has no SKU of the unit's feature yet: its panel opens for the first time. */
+    public boolean isFirstLaunch() {
+        return app.live.BeautyModeSkuManager.getSku(type) == null;
+    }
+
+    /** Whether any SKU of the feature other than the default one is on the device. */
+    @WorkerThread
+    public boolean hasDownloadedSku() {
+        for (SkuItem item : getSkuItems()) {
+            if (!com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(item.getSkuInfo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the SKU that a link asked the feature's live panel to open with (LiveSettingCache). */
+    public void clearPending() {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().setPendingSkuGuid(type, null);
+    }
+
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
+    /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
+    public void setSkuInfo(@NonNull SkuInfo sku) {
+        skuInfo = sku;
+    }
+
     public void selectSku(@NonNull SkuInfo sku) {
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
@@ -1710,6 +1911,26 @@ public class SkuUnit {
         if (intensityBar != null) {
             intensityBar.setVisibility(selectedPalette == SkuItem.NONE ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
         }
+    }
+
+    /** The panel's colour list shows: the unit's controls follow the chosen palette again. */
+    public void onColorTabShown() {
+        refresh();
+    }
+
+    /** The panel's pattern list shows: the unit's controls follow the chosen palette again. */
+    public void onPatternTabShown() {
+        refresh();
+    }
+
+    /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
+    public boolean supportsDownload() {
+        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+    }
+
+    /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
+    public boolean isManualEditable() {
+        return getSelectedPattern().hasEditButton();
     }
 
     /** The SKU menu shows or hides: the panel and the state listener are told. */
@@ -1823,6 +2044,7 @@ public class SkuUnit {
         @Nullable
         private android.view.View container;
         private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+        private final java.util.Set<com.pf.ymk.model.ItemSubType> subTypes = java.util.EnumSet.noneOf(com.pf.ymk.model.ItemSubType.class);
         private String skuType = "";
         private boolean skuPinned;
         private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
@@ -1858,6 +2080,14 @@ public class SkuUnit {
         public Builder setSubType(@NonNull com.pf.ymk.model.ItemSubType subType) {
             this.subType = subType;
             return this;
+        }
+
+        /** The item types the unit lists: the first is the unit's own (setSubType), the others are listed with it. */
+        public Builder setSubTypes(@NonNull com.pf.ymk.model.ItemSubType first, @NonNull com.pf.ymk.model.ItemSubType... others) {
+            subTypes.clear();
+            subTypes.add(first);
+            subTypes.addAll(java.util.Arrays.asList(others));
+            return setSubType(first);
         }
 
         public Builder setSkuType(@NonNull String skuType) {
@@ -2484,5 +2714,19 @@ public class SkuUnit {
         if (host instanceof Listener) {
             ((Listener) host).onSkuStateChanged(this, state);
         }
+    }
+
+    // --- part screens-b ---
+
+    /** Forgets the SKUs kept in memory (SkuCache), so that the next query reads them again. */
+    public static void resetSkuCache() {
+        com.torletro.youcammakeup.kernelctrl.sku.SkuCache.clear();
+    }
+
+    /**
+     * Forgets the palettes kept in memory. The units read each SKU's palette from the SKU store
+     * whenever they list it (storedPalette), so none is kept and nothing is left to forget.
+     */
+    public static void resetPaletteCache() {
     }
 }
