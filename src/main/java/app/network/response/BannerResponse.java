@@ -20,20 +20,56 @@ public class BannerResponse extends JsonResponseBase {
     }
 
     @Gsonlizable
-    public static class AdUnit {
+    public static class AdUnit implements ads.AdUnitConfig<BannerResponse.Banner>, banner.LauncherBanner<BannerResponse.Banner>, banner.LauncherBanner.AdUnit {
         public String adUnitId;
         public String adUnitType;
         public long lastModified;
-        public List<Banner> banners;
+        public List<BannerResponse.Banner> banners;
+        /** Seconds that the unit shows before the next; 0 where the server set none. */
+        public long rotationPeriod;
+        public String adUnitVersion;
+        /** How often one user is shown the unit; 0 for no limit. */
+        public int maxDisplayCount;
 
-        public List<Banner> getBanners() {
-            return banners != null ? banners : Collections.<Banner>emptyList();
+        public List<BannerResponse.Banner> getBanners() {
+            return banners != null ? banners : Collections.<BannerResponse.Banner>emptyList();
+        }
+
+        /** The unit's settings: the unit itself. */
+        @Override
+        public BannerResponse.AdUnit getInfo() {
+            return this;
+        }
+
+        @Override
+        public BannerResponse.AdUnit getAdUnit() {
+            return this;
+        }
+
+        @Override
+        public String getAdUnitId() {
+            return adUnitId;
+        }
+
+        @Override
+        public long getRotationPeriod() {
+            return rotationPeriod;
+        }
+
+        @Override
+        public String getAdUnitVersion() {
+            return adUnitVersion;
+        }
+
+        @Override
+        public int getMaxDisplayCount() {
+            return maxDisplayCount;
         }
     }
 
     /** One banner; the times are in seconds, 0 where the server set none. */
     @Gsonlizable
-    public static class Banner {
+    public static class Banner implements banner.LauncherBanner.Banner {
         public String bannerId;
         public String title;
         public String imageUrl;
@@ -41,5 +77,56 @@ public class BannerResponse extends JsonResponseBase {
         public long displayDuration;
         public long refreshInterval;
         public long rotationInterval;
+        /** When the banner stops showing (ms since 1970); 0 for never. */
+        public long endDate;
+        public long lastModified;
+        public String type;
+        public String maxAppVersion;
+        public String minAppVersion;
+
+        @Override
+        public String getAdUnitItemId() {
+            return bannerId;
+        }
+
+        @Override
+        public long getEndDate() {
+            return endDate;
+        }
+
+        @Override
+        public long getRotationMs() {
+            return rotationInterval * 1000L;
+        }
+
+        @Override
+        public String getAdImageUrl() {
+            return imageUrl;
+        }
+
+        @Override
+        public long getLastModified() {
+            return lastModified;
+        }
+
+        @Override
+        public String getType() {
+            return type;
+        }
+
+        @Override
+        public String getActionUrl() {
+            return actionUrl;
+        }
+
+        @Override
+        public String getMaxAppVersion() {
+            return maxAppVersion;
+        }
+
+        @Override
+        public String getMinAppVersion() {
+            return minAppVersion;
+        }
     }
 }

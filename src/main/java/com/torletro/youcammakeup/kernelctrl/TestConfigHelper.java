@@ -76,6 +76,11 @@ public final class TestConfigHelper {
         return prefs().getBoolean("SKU_DEBUG_ENABLED", false);
     }
 
+    /** SKU debugging (the downloads of SKUs told as they go); kept by save(). */
+    public void setSkuDebugEnabled(boolean enabled) {
+        putSetting("SKU_DEBUG_ENABLED", enabled);
+    }
+
     /** The same as {@link #isFreeCallEnabled()}. */
     public boolean isFreeCallForced() {
         return isFreeCallEnabled();

@@ -2963,7 +2963,7 @@ public class TestSettingActivity
 
     }
 
-    public static List getServerEnvList(ApiResponse response) throws Exception
+    public static List<ServerEnvResponse.Env> getServerEnvList(ApiResponse response) throws Exception
     {
         // Returns the server's env list wrapped so it cannot be modified; the picker and
         // switchServerEnv only read it.
@@ -3211,7 +3211,7 @@ public class TestSettingActivity
                     })
                     .layout(R.layout.set_camera_config_dialog)
                     .title(R.string.test_setting_camera_config)
-                    .neutralButton(R.string.dialog_Delete, (dialog, which) -> {
+                    .setNeutralButton(R.string.dialog_Delete, (dialog, which) -> {
                         // Delete clears the config and shows "Use CameraInfo" but does not mark
                         // the row changed or close the list.
                         TestConfigHelper.getInstance().clearCameraConfig();

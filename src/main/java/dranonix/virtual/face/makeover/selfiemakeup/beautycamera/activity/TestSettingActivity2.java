@@ -965,7 +965,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                     .build(), config);
             // With no feedback, or one without attachments, nothing is written and no folder is
             // created.
-            if (feedback == null || CollectionUtils.isNullOrEmpty(feedback.attachments)) {
+            if (feedback == null || CollectionUtils.isEmpty(feedback.attachments)) {
                 ToastHelper.showLong("Export error!");
                 return;
             }
@@ -1078,7 +1078,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         ArrayList requests = new ArrayList<>();
         requests.addAll(NetTask.getRecordMap().values());
         ArrayList<NetworkRecord> records = NetworkLogUtils.getRecords();
-        if (!CollectionUtils.isNullOrEmpty(records)) {
+        if (!CollectionUtils.isEmpty(records)) {
             requests.addAll(records);
         }
         Intents.startNetworkHistory(this, requests);
