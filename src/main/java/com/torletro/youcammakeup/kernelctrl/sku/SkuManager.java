@@ -184,6 +184,15 @@ public final class SkuManager {
         return SkuInfoQueries.getSkuInfo(db, skuGuid != null ? skuGuid : productId, language, queryType == QueryType.INCLUDE_DELETED);
     }
 
+    /** The live SKU of the product when it is of the SKU type (any type when the type is empty); the empty SKU otherwise. */
+    public SkuInfo getSkuInfo(String productId, @androidx.annotation.Nullable String skuType) {
+        final SkuInfo info = getSkuInfo(productId, QueryType.ACTIVE);
+        if (skuType == null || skuType.isEmpty() || skuType.equals(info.getMetadata().getSkuType())) {
+            return info;
+        }
+        return new SkuInfo(EMPTY_SKU, SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+    }
+
     // --- part: cameraE ---
 
     /** The SKU type of the products that the app's own shop sells. */

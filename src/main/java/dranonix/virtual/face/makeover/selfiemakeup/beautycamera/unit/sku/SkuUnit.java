@@ -1022,6 +1022,9 @@ public class SkuUnit {
             if (whiteListEnabled && !skuWhiteList.isEmpty() && !skuWhiteList.contains(guid)) {
                 continue;
             }
+            if (supportedModes != null && !supportedModes.contains(supportedModeOf(guid))) {
+                continue;
+            }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
@@ -1036,6 +1039,24 @@ public class SkuUnit {
     public PatternSku getDefaultPatternSku() {
         final List<PatternSku> patterns = getDefaultPatternSkus();
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** Where the SKU of the guid can be used, as its stored record says (both places when it says nothing readable). */
+    @WorkerThread
+    private static com.torletro.youcammakeup.kernelctrl.sku.SupportedMode supportedModeOf(String skuGuid) {
+        final String mode = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSupportMode();
+        for (com.torletro.youcammakeup.kernelctrl.sku.SupportedMode value : com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.values()) {
+            if (value.name().equalsIgnoreCase(mode)) {
+                return value;
+            }
+        }
+        return com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.ALL;
+    }
+
+    /** The same as getSkuItems(colorCount, style) (the camera panel's name). */
+    @WorkerThread
+    public List<SkuItem> getPalettes(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        return getSkuItems(colorCount, style);
     }
 
     /** The feature's SKUs (getSkuItems). */
@@ -1354,6 +1375,20 @@ public class SkuUnit {
     private boolean preselectFirst;
     /** Lookups see deleted SKUs too. */
     private boolean allSkus;
+    /** The user may choose another SKU; a unit that may not keeps its SKU. */
+    private boolean editable = true;
+    /** The SKU menu is never shown. */
+    private boolean menuHidden;
+    /** The places whose SKUs the unit lists; null for all. */
+    @Nullable
+    private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
+    @Nullable
+    private OnSkuChangedListener autoSelectListener;
+    @Nullable
+    private OnSkuChangedListener boundListener;
+    /** The SKU the unit starts from when the session names none. */
+    @Nullable
+    private SkuMetadata preselectedSku;
     private volatile boolean itemsLoaded;
     private List<SkuItem> loadedItems = new ArrayList<>();
 
@@ -1376,6 +1411,16 @@ public class SkuUnit {
         applyCondition = builder.applyCondition;
         preselectFirst = builder.preselectFirst;
         allSkus = builder.allSkus;
+        editable = builder.editable;
+        menuHidden = builder.menuHidden;
+        supportedModes = builder.supportedModes;
+        autoSelectListener = builder.autoSelectListener;
+        boundListener = builder.boundListener;
+        preselectedSku = builder.preselectedSku;
+        if (preselectedSku == null && builder.patternHelper != null) {
+            final String start = builder.patternHelper.getStartSkuGuid(type, subType);
+            preselectedSku = start.isEmpty() ? null : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(start, false);
+        }
         for (int i = 0; i < builder.seekBars.size(); i++) {
             seekBars.put(builder.seekBars.keyAt(i), builder.seekBars.valueAt(i));
         }
@@ -1635,7 +1680,9 @@ public class SkuUnit {
     @WorkerThread
     private void loadSelection(@Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
         if (settings == null) {
-            skuInfo = NO_SKU;
+            skuInfo = preselectedSku == null || preselectedSku.getGuid().isEmpty() ? NO_SKU
+                    : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(preselectedSku.getGuid(),
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE);
             selectedPalette = SkuItem.NONE;
             selectedPattern = PatternSku.NONE;
             appliedState = false;
@@ -1667,13 +1714,23 @@ public class SkuUnit {
         appliedState = true;
     }
 
-    /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
     /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
     public void setSkuInfo(@NonNull SkuInfo sku) {
         skuInfo = sku;
     }
 
+    /** Chooses the live SKU of the metadata (the feature's own for one without a guid), as selectSku(SkuInfo). */
+    public void selectSku(@NonNull SkuMetadata metadata) {
+        selectSku(metadata.getGuid().isEmpty() ? NO_SKU
+                : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
+    }
+
+    /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
     public void selectSku(@NonNull SkuInfo sku) {
+        if (!editable) {
+            return;
+        }
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
         appliedState = false;
@@ -1685,6 +1742,12 @@ public class SkuUnit {
         }
         if (skuSelectedListener != null) {
             skuSelectedListener.onSkuSelected(this, sku.getMetadata(), true, SkuMetadataCallback.NONE);
+        }
+        if (autoSelectListener != null) {
+            autoSelectListener.onSkuChanged(this, sku, false);
+        }
+        if (boundListener != null) {
+            boundListener.onSkuChanged(this, sku, editable);
         }
     }
 
@@ -1710,6 +1773,9 @@ public class SkuUnit {
         itemsLoaded = true;
         if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
             setSelectedPalette(items.get(0));
+            if (autoSelectListener != null) {
+                autoSelectListener.onSkuChanged(this, skuInfo, true);
+            }
         }
         if (skuSelectedListener != null) {
             skuSelectedListener.onSkuSelected(this, getSkuMetadata(), false, callback);
@@ -1747,7 +1813,7 @@ public class SkuUnit {
     /** The SKU menu shows or hides: the panel and the state listener are told. */
     public void setVisibility(int visibility) {
         if (container != null) {
-            container.setVisibility(visibility);
+            container.setVisibility(menuHidden ? android.view.View.GONE : visibility);
         }
         if (host instanceof Listener) {
             ((Listener) host).onPanelVisibilityChanged(this, visibility);
@@ -1872,9 +1938,33 @@ public class SkuUnit {
         private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
         private boolean preselectFirst;
         private boolean allSkus;
+        @Nullable
+        private SkuMetadata preselectedSku;
+        @Nullable
+        private pattern.PatternHelper patternHelper;
+        private boolean editable = true;
+        private boolean menuHidden;
+        @Nullable
+        private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
+        @Nullable
+        private OnSkuChangedListener autoSelectListener;
+        @Nullable
+        private OnSkuChangedListener boundListener;
 
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
+        }
+
+        /** A live panel's unit; its lookups run on the query threads whatever the task group. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host,
+                @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(host);
+        }
+
+        /** A one-brand panel's unit: it starts from the SKU the helper holds for the panel's feature and item type. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host, @NonNull pattern.PatternHelper patternHelper) {
+            this(host);
+            this.patternHelper = patternHelper;
         }
 
         /** A panel that has its own SKU menu in container. */
@@ -1950,6 +2040,77 @@ public class SkuUnit {
 
         public Builder setOnSkuChangedListener(@Nullable OnSkuChangedListener listener) {
             skuChangedListener = listener;
+            return this;
+        }
+
+        /** The same as setOnSkuChangedListener. */
+        public Builder setOnSkuChangeListener(@Nullable OnSkuChangedListener listener) {
+            return setOnSkuChangedListener(listener);
+        }
+
+        /** Told of each SKU chosen: by the user (false) or by the unit itself when its palettes load (true). */
+        public Builder setOnSkuSelectedListener(@Nullable OnSkuChangedListener listener) {
+            autoSelectListener = listener;
+            return this;
+        }
+
+        /** Told of each SKU the unit takes, with whether the user may change it (setEditable). */
+        public Builder setOnSkuBoundListener(@Nullable OnSkuChangedListener listener) {
+            boundListener = listener;
+            return this;
+        }
+
+        /** The same as withDefaults. */
+        public Builder applyDefaults() {
+            return withDefaults();
+        }
+
+        /** The same as setSubTypes. */
+        public Builder setItemSubTypes(@NonNull com.pf.ymk.model.ItemSubType first, @NonNull com.pf.ymk.model.ItemSubType... others) {
+            return setSubTypes(first, others);
+        }
+
+        /** The same as showAllSkus. */
+        public Builder showAllItems() {
+            return showAllSkus();
+        }
+
+        /** The same as preselectFirst. */
+        public Builder enableAutoSelect() {
+            return preselectFirst();
+        }
+
+        /** The SKU the unit starts from when the session names none. */
+        public Builder setPreselectedSku(@Nullable SkuMetadata sku) {
+            preselectedSku = sku;
+            return this;
+        }
+
+        /** Whether the user may choose another SKU (a read-only unit keeps the one it has). */
+        public Builder setEditable(boolean editable) {
+            this.editable = editable;
+            return this;
+        }
+
+        /** The same as setEditable(false). */
+        public Builder setReadOnly() {
+            return setEditable(false);
+        }
+
+        /** The unit lists only the SKUs usable in these places (all SKUs when never set). */
+        public Builder setSupportedMode(@NonNull java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> modes) {
+            supportedModes = java.util.EnumSet.copyOf(modes);
+            return this;
+        }
+
+        /** The unit lists only the SKUs usable in the place. */
+        public Builder setSupportedMode(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SupportedMode mode) {
+            return setSupportedMode(java.util.EnumSet.of(mode));
+        }
+
+        /** The unit's SKU menu is never shown. */
+        public Builder hideMenu() {
+            menuHidden = true;
             return this;
         }
 
