@@ -67,6 +67,135 @@ public class ApplyEffectCtrl {
         applied.put(beautyMode, params);
     }
 
+    /**
+     * A feature's effect as the engine lays it: the palette and pattern, an eyebrow's shape and an
+     * eye shadow's layers, at the strength (intensity) PanelDataCenter.toEffectSetting works out.
+     */
+    public static final class EffectParam extends camerafx.EffectSetting {
+        public final BeautyMode beautyMode;
+        public final String paletteGuid;
+        public final String patternGuid;
+        public final int curvature;
+        public final int thickness;
+        public final int positionX;
+        public final int positionY;
+        public final int definition;
+        public final int oversizeRatio;
+        public final int deformation;
+        public final java.util.List<EyeShadowParams.Layer> eyeShadowLayers;
+
+        private EffectParam(Builder builder, int intensity) {
+            super(intensity);
+            beautyMode = builder.beautyMode;
+            paletteGuid = builder.paletteGuid;
+            patternGuid = builder.patternGuid;
+            curvature = builder.curvature;
+            thickness = builder.thickness;
+            positionX = builder.positionX;
+            positionY = builder.positionY;
+            definition = builder.definition;
+            oversizeRatio = builder.oversizeRatio;
+            deformation = builder.deformation;
+            eyeShadowLayers = Collections.unmodifiableList(new java.util.ArrayList<>(builder.eyeShadowLayers));
+        }
+
+        /** The same effect at another strength. */
+        public EffectParam withIntensity(int intensity) {
+            return new EffectParam(new Builder(this), intensity);
+        }
+
+        public static final class Builder {
+            private BeautyMode beautyMode = BeautyMode.UNDEFINED;
+            private String paletteGuid = "";
+            private String patternGuid = "";
+            private int curvature;
+            private int thickness;
+            private int positionX;
+            private int positionY;
+            private int definition;
+            private int oversizeRatio;
+            private int deformation;
+            private java.util.List<EyeShadowParams.Layer> eyeShadowLayers = Collections.emptyList();
+
+            public Builder() {
+            }
+
+            private Builder(EffectParam param) {
+                beautyMode = param.beautyMode;
+                paletteGuid = param.paletteGuid;
+                patternGuid = param.patternGuid;
+                curvature = param.curvature;
+                thickness = param.thickness;
+                positionX = param.positionX;
+                positionY = param.positionY;
+                definition = param.definition;
+                oversizeRatio = param.oversizeRatio;
+                deformation = param.deformation;
+                eyeShadowLayers = param.eyeShadowLayers;
+            }
+
+            public Builder setBeautyMode(BeautyMode beautyMode) {
+                this.beautyMode = beautyMode;
+                return this;
+            }
+
+            public Builder setPaletteGuid(String paletteGuid) {
+                this.paletteGuid = paletteGuid;
+                return this;
+            }
+
+            public Builder setPatternGuid(String patternGuid) {
+                this.patternGuid = patternGuid;
+                return this;
+            }
+
+            public Builder setCurvature(int curvature) {
+                this.curvature = curvature;
+                return this;
+            }
+
+            public Builder setThickness(int thickness) {
+                this.thickness = thickness;
+                return this;
+            }
+
+            public Builder setPositionX(int positionX) {
+                this.positionX = positionX;
+                return this;
+            }
+
+            public Builder setPositionY(int positionY) {
+                this.positionY = positionY;
+                return this;
+            }
+
+            public Builder setDefinition(int definition) {
+                this.definition = definition;
+                return this;
+            }
+
+            public Builder setOversizeRatio(int oversizeRatio) {
+                this.oversizeRatio = oversizeRatio;
+                return this;
+            }
+
+            public Builder setDeformation(int deformation) {
+                this.deformation = deformation;
+                return this;
+            }
+
+            public Builder setEyeShadowLayers(java.util.List<EyeShadowParams.Layer> eyeShadowLayers) {
+                this.eyeShadowLayers = eyeShadowLayers;
+                return this;
+            }
+
+            /** The effect at no strength yet (PanelDataCenter.toEffectSetting gives it its strength). */
+            public EffectParam build() {
+                return new EffectParam(this, 0);
+            }
+        }
+    }
+
     /** What an effect's parameters are worked out for: the feature and its palette and pattern. */
     public static final class ApplyEffectParams {
         public final BeautyMode mode;
@@ -101,6 +230,100 @@ public class ApplyEffectCtrl {
 
             public ApplyEffectParams build() {
                 return new ApplyEffectParams(this);
+            }
+        }
+    }
+
+    /** What a 3D eyebrow is applied with: the feature, its palette and pattern, and the brow's shape values. */
+    public static final class ApplyParams {
+        public final BeautyMode beautyMode;
+        public final String paletteGuid;
+        public final String patternGuid;
+        public final int curvature;
+        public final int definition;
+        public final int thickness;
+        public final int positionX;
+        public final int positionY;
+        public final int headLocation;
+        public final int tailLocation;
+
+        private ApplyParams(ApplyParamsBuilder builder) {
+            beautyMode = builder.beautyMode;
+            paletteGuid = builder.paletteGuid;
+            patternGuid = builder.patternGuid;
+            curvature = builder.curvature;
+            definition = builder.definition;
+            thickness = builder.thickness;
+            positionX = builder.positionX;
+            positionY = builder.positionY;
+            headLocation = builder.headLocation;
+            tailLocation = builder.tailLocation;
+        }
+
+        public static final class ApplyParamsBuilder {
+            private BeautyMode beautyMode = BeautyMode.UNDEFINED;
+            private String paletteGuid = "";
+            private String patternGuid = "";
+            private int curvature;
+            private int definition;
+            private int thickness;
+            private int positionX;
+            private int positionY;
+            private int headLocation;
+            private int tailLocation;
+
+            public ApplyParamsBuilder setBeautyMode(BeautyMode beautyMode) {
+                this.beautyMode = beautyMode;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPaletteGuid(String paletteGuid) {
+                this.paletteGuid = paletteGuid;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPatternGuid(String patternGuid) {
+                this.patternGuid = patternGuid;
+                return this;
+            }
+
+            public ApplyParamsBuilder setCurvature(int curvature) {
+                this.curvature = curvature;
+                return this;
+            }
+
+            public ApplyParamsBuilder setDefinition(int definition) {
+                this.definition = definition;
+                return this;
+            }
+
+            public ApplyParamsBuilder setThickness(int thickness) {
+                this.thickness = thickness;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPositionX(int positionX) {
+                this.positionX = positionX;
+                return this;
+            }
+
+            public ApplyParamsBuilder setPositionY(int positionY) {
+                this.positionY = positionY;
+                return this;
+            }
+
+            public ApplyParamsBuilder setHeadLocation(int headLocation) {
+                this.headLocation = headLocation;
+                return this;
+            }
+
+            public ApplyParamsBuilder setTailLocation(int tailLocation) {
+                this.tailLocation = tailLocation;
+                return this;
+            }
+
+            public ApplyParams build() {
+                return new ApplyParams(this);
             }
         }
     }
@@ -379,6 +602,20 @@ public class ApplyEffectCtrl {
             return this;
         }
 
+        /** A hair dye's parameters (its colours with their palettes, ombre, pattern and mask): the effect that is applied. */
+        public ApplyRequest setParams(HairDyeParams params) {
+            this.effect = params;
+            return this;
+        }
+
+        /** The shine of the hair under a hair dye; the setting keeps it. */
+        public ApplyRequest setHairShineIntensity(int hairShineIntensity) {
+            this.hairShineIntensity = hairShineIntensity;
+            return this;
+        }
+
+        private int hairShineIntensity;
+
         public ApplyRequest setColors(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
             this.colors.clear();
             if (colors != null) {
@@ -428,7 +665,9 @@ public class ApplyEffectCtrl {
                     new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings(
                             getSkuMetadata(), patternGuid, paletteGuid, null, colors, getIntensity());
             settings.setSkuSetGuid(skuSetGuid);
-            return settings;
+            return beautyMode == BeautyMode.HAIR_DYE
+                    ? new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ColorState(settings, hairShineIntensity)
+                    : settings;
         }
 
         public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEntry(int index) {

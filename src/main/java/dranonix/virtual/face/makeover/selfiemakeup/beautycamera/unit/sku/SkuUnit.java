@@ -157,6 +157,11 @@ public class SkuUnit {
             return getSkuId();
         }
 
+        /** The guid of the SKU's item; the SKU's own for a product that has no items. */
+        default String getSkuItemGuid() {
+            return getSkuGuid();
+        }
+
         /** The SKU item (the product's colour) that the row shows; none unless it says. */
         default SkuItem getSkuItem() {
             return SkuItem.DEFAULT;
@@ -453,6 +458,12 @@ public class SkuUnit {
             return palette.getGuid();
         }
 
+        /** What the item colours with: none for the none item, its palette's colours (ORIGINAL when it has none). */
+        public YMKPrimitiveData.SkuCategory getType() {
+            return this == NONE ? YMKPrimitiveData.SkuCategory.NONE
+                    : YMKPrimitiveData.SkuCategory.of(getGuid(), getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : getColors());
+        }
+
         /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
         public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String productId,
                        @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskHandle taskHandle) {
@@ -735,6 +746,49 @@ public class SkuUnit {
     }
 
     /** The pattern behind a SKU's palette: the palette's guid and name, its picture as the thumbnail. */
+    /**
+     * A palette row's SKU item as the live hair panel reads it: its palette (guid and source), its
+     * colours, its item's guid and the indexes of the colours the row shows (the sampled ones of a
+     * palette sampled from a photo).
+     */
+    public static final class PaletteEntry implements PaletteItem<PaletteEntry> {
+        private final SkuItem sku;
+
+        public PaletteEntry(@NonNull SkuItem sku) {
+            this.sku = sku;
+        }
+
+        @Override
+        public String getSkuId() {
+            return sku.getSkuId();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return sku.getSkuGuid();
+        }
+
+        @Override
+        public String getSkuItemGuid() {
+            return sku.getItemGuid();
+        }
+
+        /** The palette, known by the row's guid, with the row's colours. */
+        public YMKPrimitiveData.Palette getPalette() {
+            final YMKPrimitiveData.Palette palette = new YMKPrimitiveData.Palette(sku.getGuid(), sku.getSourceType(), false);
+            palette.setColors(getColors());
+            return palette;
+        }
+
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return sku.getColors();
+        }
+
+        public List<Integer> getSampleIndexes() {
+            return sku.getColorIndices();
+        }
+    }
+
     public static final class SourceSku implements PaletteItem<SourceSku> {
         private final SkuItem sku;
 
@@ -848,6 +902,12 @@ public class SkuUnit {
             return pattern;
         }
 
+        /** The pattern as a hair-dye pattern; null when it is not one. */
+        @Nullable
+        public YMKPrimitiveData.HairDyePattern getValue() {
+            return pattern instanceof YMKPrimitiveData.HairDyePattern ? (YMKPrimitiveData.HairDyePattern) pattern : null;
+        }
+
         /** The row's data set: the pattern (getPattern). */
         public YMKPrimitiveData.Pattern getData() {
             return pattern;
@@ -924,6 +984,24 @@ public class SkuUnit {
 
         public boolean hasAdjustButton() {
             return attributes.adjustButton;
+        }
+
+        /**
+         * The look the pattern gives as a wig: NONE for no pattern, ORIGINAL for the strip's own
+         * option (no pattern of its own), CUSTOM for one the user made, else its pattern with its
+         * model mode and whether its shown name is looked up.
+         */
+        public YMKPrimitiveData.LookCategory getLook() {
+            if (this == NONE) {
+                return YMKPrimitiveData.LookCategory.NONE;
+            }
+            if (isCustom()) {
+                return YMKPrimitiveData.LookCategory.CUSTOM;
+            }
+            if (pattern.getGuid().isEmpty()) {
+                return YMKPrimitiveData.LookCategory.ORIGINAL;
+            }
+            return new YMKPrimitiveData.LookCategory(pattern, attributes.getWigModelMode(), attributes.hasLookupName());
         }
 
         /** What the SKU's record says about one of its patterns. */
@@ -1496,6 +1574,61 @@ public class SkuUnit {
         }
     }
 
+    // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+
+    /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
+    public static final class SkuGroup {
+        private final String groupKey;
+
+        public SkuGroup(@NonNull String groupKey) {
+            this.groupKey = groupKey;
+        }
+
+        public String getGroupKey() {
+            return groupKey;
+        }
+    }
+
+    /** The hair-dye SKU set the unit shows: SkuSetInfo.EMPTY until one is chosen. */
+    public static final class SkuSetState {
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo =
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY;
+
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo getSkuSetInfo() {
+            return skuSetInfo;
+        }
+
+        /** Shows the set (its group is chosen); EMPTY for none. */
+        public void setSkuSetInfo(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo) {
+            this.skuSetInfo = skuSetInfo;
+        }
+    }
+
+    private final SkuSetState skuSetState = new SkuSetState();
+    @Nullable
+    private SkuGroup selectedGroup;
+    private final androidx.lifecycle.MutableLiveData<SkuItem> ombreSelection = new androidx.lifecycle.MutableLiveData<>();
+
+    public SkuSetState getSkuSetState() {
+        return skuSetState;
+    }
+
+    /** The chosen group of SKUs; null when the SKUs are not grouped. */
+    @Nullable
+    public SkuGroup getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    /** Chooses the group of SKUs (null: none). */
+    public void setSelectedGroup(@Nullable SkuGroup group) {
+        selectedGroup = group;
+    }
+
+    /** The palette chosen on the ombre tab; its value is null while the ombre tab has none. */
+    public androidx.lifecycle.MutableLiveData<SkuItem> getOmbreSelection() {
+        return ombreSelection;
+    }
+
     /** The chosen pattern; PatternSku.NONE when none is chosen. */
     public PatternSku getSelectedPattern() {
         return selectedPattern;
@@ -1714,6 +1847,32 @@ public class SkuUnit {
         appliedState = true;
     }
 
+    /** Chooses the feature's own palettes (no brand's SKU): the default SKU. */
+    public void applyDefaultSku() {
+        selectSku(NO_SKU);
+    }
+
+    /** Whether the live camera has no SKU of the unit's feature yet: its panel opens for the first time. */
+    public boolean isFirstLaunch() {
+        return app.live.BeautyModeSkuManager.getSku(type) == null;
+    }
+
+    /** Whether any SKU of the feature other than the default one is on the device. */
+    @WorkerThread
+    public boolean hasDownloadedSku() {
+        for (SkuItem item : getSkuItems()) {
+            if (!com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(item.getSkuInfo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the SKU that a link asked the feature's live panel to open with (LiveSettingCache). */
+    public void clearPending() {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().setPendingSkuGuid(type, null);
+    }
+
     /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
     public void setSkuInfo(@NonNull SkuInfo sku) {
         skuInfo = sku;
@@ -1808,6 +1967,26 @@ public class SkuUnit {
         if (intensityBar != null) {
             intensityBar.setVisibility(selectedPalette == SkuItem.NONE ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
         }
+    }
+
+    /** The panel's colour list shows: the unit's controls follow the chosen palette again. */
+    public void onColorTabShown() {
+        refresh();
+    }
+
+    /** The panel's pattern list shows: the unit's controls follow the chosen palette again. */
+    public void onPatternTabShown() {
+        refresh();
+    }
+
+    /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
+    public boolean supportsDownload() {
+        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+    }
+
+    /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
+    public boolean isManualEditable() {
+        return getSelectedPattern().hasEditButton();
     }
 
     /** The SKU menu shows or hides: the panel and the state listener are told. */
