@@ -900,7 +900,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      * findCachedViewById(ViewIds.photoEditView) cast to GLPhotoEditView, so that view must exist
      * before any of them is called.
      */
-    lateinit var animationPlayContainer: View
+    private lateinit var animationPlayContainer: View
     /**
      * When true, opacity callbacks move the slider; hideOpacityPanel clears it.
      */

@@ -10279,14 +10279,22 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Override
     public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
     {
-        EditingSessionPanel panel = createFeaturePanel(beautyMode);
+        Fragment panel = createFeaturePanel(beautyMode);
         if (panel == null) {
             Log.w("EditViewActivity", "no panel for " + beautyMode);
             return;
         }
         StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
         StatusManager.getInstance().setCurrentItemSubType(subType);
-        newPanelTransaction(panel).commitAllowingStateLoss();
+        if (panel instanceof EditingSessionPanel) {
+            newPanelTransaction((EditingSessionPanel) panel).commitAllowingStateLoss();
+        } else {
+            // The slider panels of the skin features are plain fragments: the same swap, without the panel's session.
+            BaseFragmentTransaction transaction = new BaseFragmentTransaction();
+            transaction.setCustomAnimations(R.animator.panel_fade_in, R.animator.panel_fade_out);
+            transaction.replace(R.id.featurePanelContainer, panel, panel.getClass().getName());
+            transaction.commitAllowingStateLoss();
+        }
         if (callback != null) {
             callback.onPanelShown();
         }
@@ -10294,7 +10302,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /** The panel of each feature that has one. */
     @Nullable
-    public static EditingSessionPanel createFeaturePanel(BeautyMode beautyMode)
+    public static Fragment createFeaturePanel(BeautyMode beautyMode)
     {
         switch (beautyMode) {
             case LIP_STICK:
