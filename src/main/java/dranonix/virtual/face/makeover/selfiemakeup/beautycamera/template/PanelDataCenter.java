@@ -80,6 +80,10 @@ public final class PanelDataCenter {
             return masks.size();
         }
 
+        public int size() {
+            return getCount();
+        }
+
         public YMKPrimitiveData.Mask getMask(int position) {
             return masks.get(position);
         }
@@ -99,16 +103,32 @@ public final class PanelDataCenter {
         public PanelData(@NonNull List<YMKPrimitiveData.Mask> masks, @NonNull List<List<YMKPrimitiveData.EyebrowDataSet>> colors) {
             super(masks, colors);
         }
-
-        public int size() {
-            return getCount();
-        }
     }
 
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
         return PaletteDao.queryPalettes(DatabaseAccess.getReadableDatabase(), mode, sourceType, colorCount);
+    }
+
+    /** What the stored palette with this guid colours with: NONE for no guid, ORIGINAL when it holds no colours. */
+    @WorkerThread
+    public static YMKPrimitiveData.SkuCategory getColorType(@Nullable String paletteGuid) {
+        if (paletteGuid == null || paletteGuid.isEmpty()) {
+            return YMKPrimitiveData.SkuCategory.NONE;
+        }
+        return YMKPrimitiveData.SkuCategory.of(paletteGuid, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid));
+    }
+
+    /** Whether the pattern with this guid is stored. */
+    @WorkerThread
+    public static boolean hasPattern(@Nullable String patternGuid) {
+        return patternGuid != null && database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid) != null;
+    }
+
+    /** The colours to draw a colour item of this category with; none for NONE and ORIGINAL. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> getColorData(YMKPrimitiveData.SkuCategory type) {
+        return new ArrayList<>(type.getColors());
     }
 
     /** A palette's colours, in order. */
@@ -832,17 +852,113 @@ public final class PanelDataCenter {
     }
 
     /**
-     * How the colours of a SKU's palette blend. The palette table stores no blend, so every palette
-     * lays its colours side by side (DEFAULT).
+     * How the colours of a SKU's palette blend: the style the palette was last applied with
+     * (applyPalette); the palette table stores none, so a palette never applied lays its colours
+     * side by side (DEFAULT).
      */
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String skuCode) {
-        return YMKPrimitiveData.LipstickStyle.DEFAULT;
+        final YMKPrimitiveData.LipstickStyle style = LIP_STYLES.get(skuCode);
+        return style != null ? style : YMKPrimitiveData.LipstickStyle.DEFAULT;
     }
 
-    /** The first stored colour of the palette paletteGuid, drawn with the finish patternGuid; EMPTY when it has none. */
+    /**
+     * The colour the palette paletteGuid gives the finish patternGuid: the one kept for the pair
+     * (updateColorData), else the palette's first stored colour; EMPTY when it has none.
+     */
     @WorkerThread
     public static color.ColorDataSource.ColorData getColorData(String patternGuid, String paletteGuid) {
-        return getPaletteExtra(patternGuid, paletteGuid);
+        final color.ColorDataSource.ColorData kept = COLOR_DATA.get(patternGuid + "|" + paletteGuid);
+        return kept != null ? kept : getPaletteExtra(patternGuid, paletteGuid);
+    }
+
+    // --- part editor-colour-panels: the lipstick panel's lip art and palettes ---
+
+    private static final Map<String, YMKPrimitiveData.LipstickStyle> LIP_STYLES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, color.ColorDataSource.ColorData> COLOR_DATA = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps, once it runs, the colour data as what the palette gives the finish (getColorData tells it back). */
+    public static xt.a_2 updateColorData(String patternGuid, String paletteGuid, color.ColorDataSource.ColorData colorData) {
+        return xt.a_2.D(() -> COLOR_DATA.put(patternGuid + "|" + paletteGuid, colorData));
+    }
+
+    /**
+     * Applies, once it runs, the palette as its row holds it with the pattern: its colours become its
+     * stored ones (updatePaletteColors) and the lip style its style (getLipstickStyle) for the feature.
+     */
+    public static xt.a_2 applyPalette(YMKPrimitiveData.ColorPalette palette, YMKPrimitiveData.Pattern pattern,
+                                      YMKPrimitiveData.LipstickStyle style, BeautyMode mode) {
+        return xt.a_2.D(() -> LIP_STYLES.put(palette.getGuid(), style))
+                .e(updatePaletteColors(palette.getGuid(), pattern.getGuid(), new ArrayList<>(palette.getColors())));
+    }
+
+    /** The palettes (SKUs) recorded with the pattern of the guid: the palettes a lip-art pattern is combined with. */
+    @WorkerThread
+    public static List<String> getCombinedSkuGuids(String patternGuid) {
+        return findGuidsByPattern(patternGuid);
+    }
+
+    /** The patterns the palette is recorded with, each with the intensities of the palette's stored colours ("80,60"). */
+    @WorkerThread
+    public static List<color.ColorDataSource> getPatternColors(String paletteGuid) {
+        final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        final List<String> intensities = new ArrayList<>();
+        for (YMKPrimitiveData.Color color : PaletteDao.queryColors(db, paletteGuid)) {
+            intensities.add(String.valueOf(color.getIntensity()));
+        }
+        final List<color.ColorDataSource> sources = new ArrayList<>();
+        for (String patternGuid : dao.SkuPatternDao.getPatternGuids(db, paletteGuid, null)) {
+            sources.add(new color.ColorDataSource(patternGuid, paletteGuid, Joiner.on(',').join(intensities)));
+        }
+        return sources;
+    }
+
+    /** The slider values of the palette drawn with the pattern: its colours' intensities; none when it is not recorded with the pattern. */
+    @WorkerThread
+    public static List<Integer> getSeekBarValues(String patternGuid, String paletteGuid) {
+        final List<Integer> values = new ArrayList<>();
+        for (color.ColorDataSource source : getPatternColors(paletteGuid)) {
+            if (source.getPatternGuid().equals(patternGuid)) {
+                for (String intensity : source.getIntensities().split(",")) {
+                    if (!intensity.isEmpty()) {
+                        values.add(Integer.parseInt(intensity));
+                    }
+                }
+                break;
+            }
+        }
+        return values;
+    }
+
+    /** Records, once it runs on the query threads, that the palette is drawn with newPatternGuid in place of patternGuid. */
+    public static xt.a_2 updatePattern(String patternGuid, String paletteGuid, String newPatternGuid) {
+        return xt.a_2.D(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db != null) {
+                final android.content.ContentValues values = new android.content.ContentValues();
+                values.put(database.SkuDao.PATTERN_GUID, newPatternGuid);
+                db.update(database.SkuDao.TABLE, values, database.SkuDao.SKU_GUID + " = ? AND " + database.SkuDao.PATTERN_GUID + " = ?",
+                        new String[]{paletteGuid, patternGuid});
+            }
+        }).R(DatabaseAccess.queryScheduler);
+    }
+
+    /**
+     * Deletes the lip-art pattern with its pattern-colour records, and with the palettes' records of
+     * it when withPalettes is set; true when anything went. Runs on the database threads.
+     */
+    public static xt.u_2<Boolean> deleteLipArt(boolean withPalettes, String patternGuid) {
+        return xt.u_2.G(() -> {
+            final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+            if (db == null) {
+                return false;
+            }
+            boolean deleted = u7.PatternColorDao.delete(db, patternGuid)
+                    | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?", new String[]{patternGuid}) > 0;
+            if (withPalettes) {
+                deleted |= db.delete(database.SkuDao.TABLE, database.SkuDao.PATTERN_GUID + " = ?", new String[]{patternGuid}) > 0;
+            }
+            return deleted;
+        }).e0(DatabaseAccess.SCHEDULER);
     }
 
     /**
@@ -1044,6 +1160,46 @@ public final class PanelDataCenter {
         return skuGuid.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(skuGuid);
     }
 
+    /** A stored palette's colours, in order; none for no palette. */
+    @WorkerThread
+    public static List<YMKPrimitiveData.Color> getPaletteColors(@Nullable YMKPrimitiveData.Palette palette,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return palette == null ? new ArrayList<>() : getColors(palette);
+    }
+
+    /** The eyebrow drawing of a stored eyebrow pattern (the tables keep the original mode for each); null for any other pattern. */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.EyebrowInfo getEyebrowInfo(String patternGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid);
+        return pattern != null && pattern.getBeautyMode() == BeautyMode.EYE_BROW
+                ? new YMKPrimitiveData.EyebrowInfo(YMKPrimitiveData.EyebrowMode.ORIGINAL) : null;
+    }
+
+    /** A hair dye palette's first stored colour (getPaletteExtra); null when it holds none. */
+    @WorkerThread
+    @Nullable
+    public static color.ColorDataSource.ColorData getHairDyeColorData(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? null : data;
+    }
+
+    /** The shine the pair is laid with: the gloss of the palette's first stored colour; -1 when it holds none. */
+    @WorkerThread
+    public static int getShineIntensity(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final color.ColorDataSource.ColorData data = getPaletteExtra(patternGuid, paletteGuid);
+        return data == color.ColorDataSource.EMPTY ? -1 : data.getGloss();
+    }
+
+    /** The transparency stored for the pair: the tables keep none, so -1 (the caller's default). */
+    public static int getTransparency(String patternGuid, String paletteGuid,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        return -1;
+    }
+
     /** The stored colours of a SKU's palette, in order (getPaletteColors). */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette,
@@ -1112,6 +1268,23 @@ public final class PanelDataCenter {
             @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         final List<Integer> intensities = getIntensities(params.patternGuid, params.paletteGuid, taskGroup);
         return new effects.EffectParams.Builder().setValue(intensities.isEmpty() ? 50 : intensities.get(0)).build();
+    }
+
+    /**
+     * The effect at the strength the camera draws the pair at: the intensity it was tried at (else
+     * stored with), 50 without any (as buildEffectParams).
+     */
+    @WorkerThread
+    public static com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam toEffectSetting(com.pf.makeupcam.camera.ApplyEffectCtrl.EffectParam param,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final List<Integer> intensities = getIntensities(param.patternGuid, param.paletteGuid, taskGroup);
+        return param.withIntensity(intensities.isEmpty() ? 50 : intensities.get(0));
+    }
+
+    /** Records the colour as the one the feature's live setting lays. */
+    public static void applyColorSetting(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColors(java.util.Collections.singletonList(color));
     }
 
     /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
@@ -1376,6 +1549,178 @@ public final class PanelDataCenter {
             for (String guid : lookGuids) {
                 database.LookDao.delete(db, guid);
             }
+        }
+    }
+
+    // --- part live-camera-b: the live hair panel's patterns, sampled colours, ombre and settings ---
+
+    /** What the live hair panel looked up once, for its next applies: hair-dye patterns by guid, and each palette's pattern. */
+    public static final class ColorCache {
+        private final Map<String, YMKPrimitiveData.HairDyePattern> patterns = new java.util.concurrent.ConcurrentHashMap<>();
+        private final Map<String, YMKPrimitiveData.HairDyePattern> palettePatterns = new java.util.concurrent.ConcurrentHashMap<>();
+    }
+
+    /**
+     * The stored pattern as a hair-dye pattern (its type told by its guid: ombre, upper and lower,
+     * two-colour pigment, else full colours; its mask kind by its name); null when none is stored.
+     */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.HairDyePattern getPatternFromCache(String patternGuid, ColorCache cache) {
+        final YMKPrimitiveData.HairDyePattern cached = cache.patterns.get(patternGuid);
+        if (cached != null) {
+            return cached;
+        }
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), patternGuid);
+        if (pattern == null) {
+            return null;
+        }
+        final String guid = pattern.getGuid();
+        final YMKPrimitiveData.HairDyePatternType type = guid.contains("upper_lower") ? YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
+                : guid.contains("two_color") ? YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
+                : guid.contains("ombre") ? YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE
+                : YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
+        final YMKPrimitiveData.HairDyePattern hairDyePattern =
+                new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
+        cache.patterns.put(patternGuid, hairDyePattern);
+        return hairDyePattern;
+    }
+
+    /** The hair-dye pattern the palette (SKU) offers first; HairDyePattern.NONE when it offers none. */
+    @WorkerThread
+    public static YMKPrimitiveData.HairDyePattern getPatternOfPalette(String paletteGuid, ColorCache cache) {
+        final YMKPrimitiveData.HairDyePattern cached = cache.palettePatterns.get(paletteGuid);
+        if (cached != null) {
+            return cached;
+        }
+        YMKPrimitiveData.HairDyePattern pattern = null;
+        for (String patternGuid : dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), paletteGuid, null)) {
+            pattern = getPatternFromCache(patternGuid, cache);
+            if (pattern != null) {
+                break;
+            }
+        }
+        if (pattern == null) {
+            pattern = YMKPrimitiveData.HairDyePattern.NONE;
+        }
+        cache.palettePatterns.put(paletteGuid, pattern);
+        return pattern;
+    }
+
+    /** The stored colours of the SKU item's palette, else of the palette that offers the pattern. */
+    @WorkerThread
+    private static List<YMKPrimitiveData.EyebrowDataSet> getItemColors(String patternGuid, String skuItemGuid) {
+        YMKPrimitiveData.Palette palette = getPalette(skuItemGuid);
+        if (palette == null) {
+            palette = getPalette(getPaletteGuidForPattern(patternGuid));
+        }
+        return palette == null ? Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList() : getPaletteColors(palette);
+    }
+
+    /**
+     * The colours sampled from the photo of a sampled palette (ARGB): its stored colours at the
+     * indexes given, in their order (all of them when none is given); an index it lacks is skipped.
+     */
+    @WorkerThread
+    public static List<Integer> getSampleColors(String patternGuid, String skuItemGuid, @Nullable List<Integer> sampleIndexes,
+                                                ColorCache cache) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = getItemColors(patternGuid, skuItemGuid);
+        final List<Integer> samples = new ArrayList<>();
+        if (sampleIndexes == null || sampleIndexes.isEmpty()) {
+            for (YMKPrimitiveData.EyebrowDataSet color : colors) {
+                samples.add(color.getColor());
+            }
+            return samples;
+        }
+        for (Integer index : sampleIndexes) {
+            if (index != null && index >= 0 && index < colors.size()) {
+                samples.add(colors.get(index).getColor());
+            }
+        }
+        return samples;
+    }
+
+    /**
+     * The pattern's colour data for the SKU item: the pattern lays each of the item's colours in
+     * turn ("0,1,..."), its mask takes the first; null when the item has no colours.
+     */
+    @WorkerThread
+    @Nullable
+    public static colordata.ColorDataSource.ColorData getMaskColorData(String patternGuid, String skuItemGuid, ColorCache cache) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = getItemColors(patternGuid, skuItemGuid);
+        if (colors.isEmpty()) {
+            return null;
+        }
+        final List<Integer> indexes = new ArrayList<>();
+        for (int i = 0; i < colors.size(); i++) {
+            indexes.add(i);
+        }
+        return new colordata.ColorDataSource.ColorData(Joiner.on(",").join(indexes), String.valueOf(colors.get(0).getColor()));
+    }
+
+    /** Copies of the colours of the palette chosen on the ombre tab; none while none is chosen. */
+    public static List<YMKPrimitiveData.EyebrowDataSet> getOmbreColors(@Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
+                                                                        ColorCache cache) {
+        return palette == null || palette.getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : copyColors(palette.getColors());
+    }
+
+    /** Keeps the setting a live panel applied as the feature's live setting. */
+    public static void cacheSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                    ColorCache cache) {
+        saveEffectSetting(mode, setting);
+    }
+
+    /** Keeps the setting of a hair-dye SKU set as the feature's live setting, with the set's SKU record. */
+    public static void cacheSkuSetSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                          dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata,
+                                          ColorCache cache) {
+        setting.setSkuMetadata(metadata);
+        saveEffectSetting(mode, setting);
+    }
+
+    /**
+     * Stores the palette's colours (the ones given to it, else the setting's) as its own, with the
+     * setting's pattern; a setting of that palette becomes the feature's live setting.
+     */
+    public static xt.a_2 saveColors(YMKPrimitiveData.Palette palette,
+                                    @Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
+                                    BeautyMode mode) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = palette.getColors() != null ? palette.getColors()
+                : setting != null && setting.getColors() != null ? setting.getColors()
+                : Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList();
+        if (setting != null && palette.getGuid().equals(setting.getPaletteGuid())) {
+            saveEffectSetting(mode, setting);
+        }
+        return updatePaletteColors(palette.getGuid(), setting == null ? null : setting.getPatternGuid(), colors);
+    }
+
+    /** The eyebrow shape that the engine draws a 3D brow with, from what the panel applies. */
+    public static eyebrow.EyebrowParams toEyebrowFeature(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyParams params) {
+        return new eyebrow.EyebrowParams.EyebrowParamsBuilder()
+                .setCurvature(params.curvature)
+                .setDefinition(params.definition)
+                .setThickness(params.thickness)
+                .setPositionX(params.positionX)
+                .setPositionY(params.positionY)
+                .setHeadLocation(params.headLocation)
+                .setTailLocation(params.tailLocation)
+                .build();
+    }
+
+    /** The items of the hair-dye SKU sets as the user edits them. */
+    public static final class SkuSetItems {
+        private SkuSetItems() {
+        }
+
+        /** The item's details with another ombre and other colour references (a JSON list), its picture kept. */
+        public static skuset.SkuSetItem.Details createDetails(skuset.SkuSetItem item, float ombreLineOffset, float ombreRange,
+                                                              String colorReferences) {
+            return new skuset.SkuSetItem.Details(item.getDetails().thumbnail, ombreRange, ombreLineOffset, colorReferences);
+        }
+
+        /** Keeps the item as its set's edited one. */
+        public static xt.a_2 update(skuset.SkuSetItem item) {
+            return xt.a_2.D(() -> hairdye.SkuSetRepository.getInstance().put(item));
         }
     }
 }
