@@ -18,4 +18,9 @@ public final class SkuHelper {
         SkuStatusStore.INSTANCE.clear();
         ModifiedDateCacheUtils.BRAND_SKU_STATUS.clearCache();
     }
+
+    /** Whether a SKU of the type (its feature type, as the SKU records give it) is a hair dye's. */
+    public static boolean isHairDyeSku(String skuType) {
+        return com.pf.ymk.model.SkuBeautyMode.FeatureType.of(skuType) == com.pf.ymk.model.SkuBeautyMode.FeatureType.HAIR_DYE;
+    }
 }

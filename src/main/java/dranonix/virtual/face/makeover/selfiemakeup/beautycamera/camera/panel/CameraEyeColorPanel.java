@@ -319,7 +319,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // is attached to the pattern list only.
         ItemActionUnit unit = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg());
         CameraEyeColorPanel panel = this;
-        unit.setEnabledCondition(panel::canShowSku);
+        unit.setPolicy(panel::canShowSku);
         unit.attachTo(this.patternAdapter);
     }
 

@@ -682,7 +682,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             return;
         }
         this.createItemActionUnit();
-        this.skuHelper.setVisibleCondition(() -> this.isShoppingVisible());
+        this.skuHelper.setPolicy(() -> this.isShoppingVisible());
         if (this.isLiveShopping) {
             this.skuHelper.bindAddToCart(this.paletteAdapter,
                     new ItemActionUnit.AddToCartHandler(this.getActivity(), this.paletteAdapter, this.getPanelSource()) {
@@ -1771,7 +1771,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * enabled.
      */
     public void createItemActionUnit() {
-        this.skuHelper = new ItemActionUnit(this.skuUnit.getSkuSet(), this.serverMsgHandler.getServerMsg());
+        this.skuHelper = new ItemActionUnit(this.skuUnit.getSkuHandler(), this.serverMsgHandler.getServerMsg());
     }
 
     public void onShoppingSetup() {
