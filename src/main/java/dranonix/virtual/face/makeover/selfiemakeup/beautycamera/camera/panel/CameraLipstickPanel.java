@@ -998,7 +998,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 return CameraLipstickPanel.this.loadPatternItems();
             }
 
-            private xt.z_2 setPatterns(List items) throws Exception {
+            private xt.z_2<List<app.editing.PatternItems.PatternItem>> setPatterns(List items) throws Exception {
                 return CameraLipstickPanel.this.patternAdapter.loadItems(items);
             }
 
