@@ -38,4 +38,24 @@ public class f_2 extends RequestOptions {
         placeholder(resourceId);
         return this;
     }
+
+    // --- part screens: the avatar's options (placeholder picture, error picture, round crop) ---
+
+    @NonNull
+    public f_2 g0(android.graphics.drawable.Drawable drawable) {
+        placeholder(drawable);
+        return this;
+    }
+
+    @NonNull
+    public f_2 n(int resourceId) {
+        error(resourceId);
+        return this;
+    }
+
+    @NonNull
+    public f_2 f() {
+        circleCrop();
+        return this;
+    }
 }

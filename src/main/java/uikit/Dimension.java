@@ -1,7 +1,7 @@
 package uikit;
 
 /** A width and a height in pixels. */
-public final class Dimension {
+public class Dimension {
     private final int width;
     private final int height;
 

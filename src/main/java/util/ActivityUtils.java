@@ -7,6 +7,15 @@ package util;
 import android.app.Activity;
 
 public final class ActivityUtils {
+    /** The work, run only while the activity is alive. */
+    public static Runnable guard(ActivityUtils ref, Runnable work) {
+        return () -> {
+            if (ref.isAlive()) {
+                work.run();
+            }
+        };
+    }
+
     private final java.util.function.BooleanSupplier alive;
 
     private ActivityUtils(Activity activity) {

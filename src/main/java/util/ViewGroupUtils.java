@@ -30,6 +30,20 @@ public final class ViewGroupUtils implements Iterable<View> {
         return this;
     }
 
+    public ViewGroupUtils setPressed(boolean pressed) {
+        for (View view : this) {
+            view.setPressed(pressed);
+        }
+        return this;
+    }
+
+    public ViewGroupUtils setEnabled(boolean enabled) {
+        for (View view : this) {
+            view.setEnabled(enabled);
+        }
+        return this;
+    }
+
     public ViewGroupUtils show() {
         return setVisibility(View.VISIBLE);
     }

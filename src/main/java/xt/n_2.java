@@ -35,6 +35,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         return new n_2<>(Observable.interval(period, unit));
     }
 
+    /** throttleFirst: the first value of each window of the duration; the others in it are dropped */
+    public n_2<T> O0(long windowDuration, TimeUnit unit) {
+        return new n_2<>(throttleFirst(windowDuration, unit));
+    }
+
     /** takeWhile: the values while the predicate holds; the stream ends at the first that fails */
     public n_2<T> N0(io.reactivex.functions.Predicate<? super T> predicate) {
         return new n_2<>(takeWhile(predicate));

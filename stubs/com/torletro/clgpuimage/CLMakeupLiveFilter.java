@@ -57,4 +57,13 @@ public class CLMakeupLiveFilter {
     public float getStrength() {
         return strength;
     }
+
+    // --- part screens: the live demo's filter parameters ---
+
+    private String demoParam = "";
+
+    /** The live demo's parameters for the filter (the test settings'), kept for the renderer. */
+    public void setDemoParam(String demoParam) {
+        this.demoParam = demoParam != null ? demoParam : "";
+    }
 }

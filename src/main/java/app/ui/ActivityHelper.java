@@ -265,4 +265,23 @@ public final class ActivityHelper {
         return permissions.PermissionHelper2.hasPermissions(activity,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
     }
+
+    // --- part screens: the skin diary opened from the acne camera ---
+
+    /**
+     * Opens the skin diary on the score, with the camera's facing and the brand center that the
+     * camera registered; acneInit opens it on the acne ring, and isContinue has it read the whole
+     * log again.
+     */
+    public static void openSkinCareDiary(Activity activity, boolean isContinue,
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.SkinCareDaily.Score score,
+            boolean cameraFacingBack, String brandCenterKey, boolean acneInit) {
+        activity.startActivity(new Intent().setClassName(activity,
+                "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareDailyActivity")
+                .putExtra("SELECTED_SCORE", score.ordinal())
+                .putExtra("QUERY_WHOLE_LOG", isContinue)
+                .putExtra("CAMERA_FACING_BACK", cameraFacingBack)
+                .putExtra("BRAND_CENTER_KEY", brandCenterKey)
+                .putExtra("DIARY_INIT_ACNE", acneInit));
+    }
 }

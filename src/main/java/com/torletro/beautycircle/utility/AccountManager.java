@@ -193,6 +193,19 @@ public final class AccountManager {
         removeAccountListener(listener);
     }
 
+    /** Told how a sign-in that a screen waits for ended. */
+    public interface LoginListener {
+        void onSuccess();
+
+        void onFail(int errorCode);
+    }
+
+    private static final CopyOnWriteArrayList<LoginListener> LOGIN_LISTENERS = new CopyOnWriteArrayList<>();
+
+    public static void removeListener(LoginListener listener) {
+        LOGIN_LISTENERS.remove(listener);
+    }
+
     /** Told when the signed-in user's details change (null on sign-out). */
     public interface UserInfoListener extends AccountListener {
         void onUserInfoChanged(UserInfo info);

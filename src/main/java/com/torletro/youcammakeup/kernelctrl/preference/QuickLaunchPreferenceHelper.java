@@ -382,6 +382,18 @@ public final class QuickLaunchPreferenceHelper {
             edit().putInt("BENCHMARK_WIDTH", size.getWidth()).putInt("BENCHMARK_HEIGHT", size.getHeight());
         }
 
+        /** The frame size that face detection runs at: the benchmark's; 640 x 480 before it has run. */
+        public static widget.Size getDetectionSize() {
+            uikit.Dimension size = getBenchmarkSize();
+            return size.getWidth() > 0 && size.getHeight() > 0 ? new widget.Size(size.getWidth(), size.getHeight())
+                    : new widget.Size(640, 480);
+        }
+
+        /** The same as setBenchmarkSize. */
+        public static void setDetectionSize(widget.Size size) {
+            setBenchmarkSize(size);
+        }
+
         /** Frames per second of the GPU makeup in the benchmark; 0 before it ran. */
         public static float getBenchmarkFps() {
             return prefs().getFloat("BENCHMARK_FPS", 0f);

@@ -401,7 +401,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * Removes itself after either outcome, so each registration gets at most one callback;
      * onDestroy also removes it in case no result arrived.
      */
-    public final AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    public final AccountManager.LoginListener accountListener = new AccountManager.LoginListener() {
         @Override
         public void onSuccess() {
             if (activity != null) {
@@ -531,7 +531,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
         {
             // Throttle the FPS updates shown in the debug overlay.
-            fpsDisposable = fpsSubject
+            fpsDisposable = new xt.n_2<>(fpsSubject)
                     .O0(500L, TimeUnit.MILLISECONDS)
                     .G0(fps -> postFps(fps), ErrorHandler.DEFAULT);
         }
@@ -587,7 +587,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             // in the expanded state it opens the product's more page.
             final Product product = productMenuAdapter.getItem(position).getProduct();
             if (!productMenuAdapter.isExpanded()) {
-                YMKAcneDiagnosticEvent.newBuilder("open_product_detail").productId(product.getId()).send();
+                YMKAcneDiagnosticEvent.newBuilder("open_product_detail").withProductId(product.getId()).send();
                 // showProductPanel rebuilds productMenuAdapter in full-width mode, so the select
                 // and scroll below act on the new adapter.
                 showProductPanel();
@@ -595,7 +595,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                 RecyclerViews.scrollToPosition(productGridView, position);
             } else {
                 productMenuAdapter.select(position);
-                YMKAcneDiagnosticEvent.newBuilder("more").productId(product.getId()).send();
+                YMKAcneDiagnosticEvent.newBuilder("more").withProductId(product.getId()).send();
                 startWebViewer(productMenuAdapter.getSelectedItem().getProduct().getMoreUrl());
             }
         }
@@ -605,7 +605,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         public void onStoreClick(int position) {
             final Product product = productMenuAdapter.getItem(position).getProduct();
             productMenuAdapter.select(position);
-            YMKAcneDiagnosticEvent.newBuilder("find_store").productId(product.getId()).send();
+            YMKAcneDiagnosticEvent.newBuilder("find_store").withProductId(product.getId()).send();
             startWebViewer(productMenuAdapter.getSelectedItem().getProduct().getStoreUrl());
         }
     };
@@ -659,7 +659,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                 return new Callable<ApplyEffectCtrl.ApplyTask>() {
                     @Override
                     public ApplyEffectCtrl.ApplyTask call() throws Exception {
-                        task.perform();
+                        task.execute();
                         return task;
                     }
                 };
@@ -963,7 +963,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         detailImage.setImageBitmap(null);
         detailImage.setVisibility(View.GONE);
         Log.d(TAG, "leaveDetailPage compareView.release();  " + compareView);
-        compareView.release();
+        compareView.releaseImages();
         compareView.setVisibility(View.GONE);
         // Runs while the captures are still present, so it hides the detection steps; they are
         // shown again just below.
@@ -1206,7 +1206,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         } else {
             resumedInDetailPage = true;
             showResultPage();
-            YMKAcneDiagnosticEvent.newBuilder("show").duration(analysisDuration).send();
+            YMKAcneDiagnosticEvent.newBuilder("show").withAnalyzeTime(analysisDuration).send();
             reportProductShown();
         }
 
@@ -1559,7 +1559,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      */
     public final ListenableFuture<Void> addCaptureResult(final CaptureResult result) {
         final SettableFuture<Void> future = SettableFuture.create();
-        final ActivityUtils.Ref activityRef = ActivityUtils.of(activity);
+        final ActivityUtils activityRef = ActivityUtils.of(activity);
         uiHandler.post(ActivityUtils.guard(activityRef, new Runnable() {
             @Override
             public void run() {
@@ -1608,12 +1608,12 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         if (productPanel.getVisibility() == View.VISIBLE) {
             for (final Product product : productList) {
                 if (!shownProductIds.contains(product.getId())) {
-                    YMKAcneDiagnosticEvent.newBuilder("product_show").productId(product.getId()).send();
+                    YMKAcneDiagnosticEvent.newBuilder("product_show").withProductId(product.getId()).send();
                     shownProductIds.add(product.getId());
                 }
 
                 if (!shownRoutines.contains(product.getRoutine())) {
-                    YMKAcneDiagnosticEvent.newBuilder("product_routine_show").routine(product.getRoutine()).send();
+                    YMKAcneDiagnosticEvent.newBuilder("product_routine_show").withRoutineId(product.getRoutine()).send();
                     shownRoutines.add(product.getRoutine());
                 }
             }
@@ -1773,7 +1773,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
     public final void showCompareView() {
         YMKAcneDiagnosticEvent.newBuilder("compare").send();
         comparing = true;
-        compareView.startCompare();
+        compareView.startComparing();
         compareView.setVisibility(View.VISIBLE);
         compareButton.setActivated(true);
 
@@ -1805,7 +1805,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         detailResults.add(captureResults.get(2));
         detailResults.add(captureResults.get(0));
         detailResults.add(captureResults.get(1));
-        compareView.init();
+        compareView.loadImages();
         showCurrentImage();
         detailImage.setVisibility(View.VISIBLE);
         compareView.setVisibility(View.INVISIBLE);
@@ -1879,7 +1879,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
     public final void hideCompareView() {
         comparing = false;
-        compareView.stopCompare();
+        compareView.stopComparing();
         compareView.setVisibility(View.INVISIBLE);
         compareButton.setActivated(false);
 
@@ -2951,7 +2951,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             // The emission makes the preview visible and posts onPreviewStarted; onPause disposes
             // this subscription.
             public final void showPreviewOnFirstFrame() {
-                firstFrameDisposable = firstFrameSubject.M0(1L).y0(zt.a_2.c()).G0(new cu.f_2<Object>() {
+                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(zt.a_2.c()).G0(new cu.f_2<Object>() {
                     @Override
                     public void accept(Object frame) {
                         setPreviewVisible(true);

@@ -46,6 +46,11 @@ public final class Product {
         return getMoreInfoUrl();
     }
 
+    /** The page that tells more of the concern that the product treats. */
+    public String getReadMoreUrl() {
+        return data.readMoreUrl;
+    }
+
     /** Where the product is sold. */
     public String getStoreUrl() {
         return data.storeUrl;

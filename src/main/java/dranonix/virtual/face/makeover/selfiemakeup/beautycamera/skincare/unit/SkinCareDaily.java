@@ -134,6 +134,8 @@ public final class SkinCareDaily {
         public String imageUrl = "";
         public String moreInfoUrl = "";
         public String storeUrl = "";
+        /** A page that tells more of the concern that the product treats. */
+        public String readMoreUrl = "";
         public String routineId = "";
         public boolean shoppable;
         public boolean soldOut;
