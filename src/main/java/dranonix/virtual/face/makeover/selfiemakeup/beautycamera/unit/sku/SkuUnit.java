@@ -547,6 +547,11 @@ public class SkuUnit {
             return getSkuData();
         }
 
+        /** The SKU this item belongs to, as a panel takes it on (OneBrandPanel.applySkuState). */
+        public State getSkuState() {
+            return new State(skuGuid);
+        }
+
         /** The SKU's texts as its stored record gives them. */
         @Override
         public SkuInfo getSkuInfo() {

@@ -168,7 +168,7 @@ public class ContourPanel extends ConsultationBasePanel {
         // branches matter only for subclasses that override those methods.
         if (getSubType() != null) {
             if (getBeautyMode() == BeautyMode.FACE_CONTOUR) {
-                    builder.setSubTypes(getSubType(), ItemSubType.HIGHLIGHT_CONTOUR).setSupportedMode(SupportedMode.d);
+                    builder.setSubTypes(getSubType(), ItemSubType.HIGHLIGHT_CONTOUR).setSupportedMode(SupportedMode.LIVE);
             }
             else {
                 builder.setSubType(getSubType());

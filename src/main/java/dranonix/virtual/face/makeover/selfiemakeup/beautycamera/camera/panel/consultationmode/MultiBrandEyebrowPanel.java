@@ -34,7 +34,7 @@ import com.google.common.base.Optional;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.ymk.model.BeautyMode;
-import com.pf.ymk.model.SkuBeautyMode$FeatureMode;
+import com.pf.ymk.model.SkuBeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet;
 import com.pf.ymk.model.YMKPrimitiveData.EyebrowMode;
 import com.pf.ymk.model.YMKPrimitiveData.Mask;
@@ -42,7 +42,7 @@ import com.pf.ymk.model.YMKPrimitiveData.Mask;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel.EyebrowParams;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveEffectPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.FeatureTabUnit;
@@ -83,9 +83,8 @@ import appcontext.AppContextProvider;
 
 import errors.ErrorHandler;
 
-import effect.EyebrowSetting;
 
-import paneldata.ColorDataSource.ColorData;
+import color.ColorDataSource.ColorData;
 
 import scheduling.WorkerSchedulers;
 
@@ -233,7 +232,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
      * The Boolean argument is ignored. It only lets this method be chained after
      * applyThreeDPattern, which returns TRUE.
      */
-    public static xt.z_2 fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
+    public static xt.z_2<ColorData> fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
         return xt.u_2.K(PanelDataCenter.getColorData(s1, s));
     }
 
@@ -275,7 +274,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         return Optional.of((Mask) p1.get(0));
     }
 
-    private xt.z_2 applyThreeDPattern(List patternList) throws Exception {
+    private xt.z_2<Boolean> applyThreeDPattern(List patternList) throws Exception {
         // Stores the list's first integer as the THREE_D color, paired with the current definition
         // as the shape. The list must hold at least one element, or get(0) throws.
         EyebrowMakeupPanel.putPatternSetting(this.colorsByPattern, EyebrowsPanel.PatternMode.THREE_D, (Integer) patternList.get(0), this.eyebrowData.definition);
@@ -468,7 +467,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
     }
 
     @Override
-    public void setupPaletteListeners() {
+    public void bindPaletteListeners() {
         // COLOR items request the tab bar, which setTabContainerVisible still hides outside
         // consultation mode, and then select that color.
         paletteAdapter.setViewTypeClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
@@ -575,7 +574,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         ResourceReleaser.release();
         // The filter is captured before the new request is submitted, and it is this object that
         // is returned on success.
-        CLMakeupLiveFilter lastFilter = cameraCtrl.getApplyEffectCtrl().getLastResult().getFilter();
+        CLMakeupLiveFilter lastFilter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
         if (lastFilter == null) {
             return null;
         }
@@ -583,7 +582,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // returned.
         if (patternAdapter.getSelectedPosition() == -1) {
             Log.warn("MultiBrandEyebrowPanel", "can't find valid eyebrow pattern in the list");
-            LiveEffectPanel.clearEffect(cameraCtrl, getBeautyMode());
+            CameraBasePanel.clearEffect(cameraCtrl, getBeautyMode());
             return null;
         }
         String colorId = ((ColorItem) paletteAdapter.getSelectedItem()).getColorId();
@@ -591,18 +590,18 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // This local eyebrowData is the tryout color data set and shadows the field. The geometry
         // below comes from this.eyebrowData.
         EyebrowDataSet eyebrowData = LiveTryoutHelper.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
-        EyebrowSetting eyebrowParams;
+        eyebrow.EyebrowParams eyebrowParams;
         // Missing tryout data, or a NONE pattern type or SKU type, clears the effect instead of
         // applying it.
-        if (eyebrowData == null || skuUnit.getPatternType() == PatternSku.NONE || skuUnit.getSkuType() == SkuItem.NONE) {
-            LiveEffectPanel.clearEffect(cameraCtrl, getBeautyMode());
+        if (eyebrowData == null || skuUnit.getPatternType() == PatternSku.NONE || skuUnit.getSelectedPalette() == SkuItem.NONE) {
+            CameraBasePanel.clearEffect(cameraCtrl, getBeautyMode());
             return null;
         }
         // Color and definition come from the color and shape sliders, not from eyebrowData. So the
         // color and shape tabs take effect even though only the geometry sliders write
         // eyebrowData.
         eyebrowData.setColor(colorSeekBar.getProgress());
-        eyebrowParams = new EyebrowSetting.Builder()
+        eyebrowParams = new eyebrow.EyebrowParams.EyebrowParamsBuilder()
                 .setCurvature(this.eyebrowData.curvature)
                 .setThickness(this.eyebrowData.thickness)
                 .setPositionX(this.eyebrowData.positionX)
@@ -624,7 +623,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         try {
             // The task's future is waited on. Interruption and execution failure are logged and
             // give null.
-            cameraCtrl.getApplyEffectCtrl().submit(applyTask).get();
+            cameraCtrl.getApplyEffectCtrl().apply(applyTask).get();
         } catch (InterruptedException exception) {
             // The interrupt flag is restored so callers further up can still see the interruption.
             Thread.currentThread().interrupt();
@@ -662,7 +661,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // The pattern-type key and SKU-type key are passed on to loadMaskAndApply as its colorId
         // and skuId.
         final String s = skuUnit.getPatternType().getKey();
-        final String s1 = skuUnit.getSkuType().getKey();
+        final String s1 = skuUnit.getSelectedPalette().getKey();
 
         // Only the first mask of the pattern type's list is used; an empty list leaves eyebrowData
         // unchanged.
@@ -832,7 +831,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
     public ColorItemAdapter<?, ?, ?> createPaletteAdapter() {
         return new MultiBrandPaletteAdapter.LivePaletteAdapter(
                 getActivity(),
-                SkuBeautyMode$FeatureMode.EYE_BROW
+                SkuBeautyMode.FeatureMode.EYE_BROW
         );
     }
 

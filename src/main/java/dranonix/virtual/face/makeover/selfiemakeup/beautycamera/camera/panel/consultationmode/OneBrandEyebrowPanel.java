@@ -29,7 +29,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditSettings;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
 import com.google.common.base.Optional;
 import com.pf.common.utility.Log;
@@ -79,7 +79,7 @@ import thread.ResourceReleaser;
 
 import color.ColorDataSource;
 
-import effect.EyebrowEffectParams;
+import eyebrow.EyebrowParams;
 
 public final class OneBrandEyebrowPanel extends OneBrandPanel {
     public View mainMenuView;
@@ -419,7 +419,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
             @Override
             public void onProgressChanged(int progress, boolean fromUser, boolean fromBind) {
                 if (fromUser) {
-                    eyebrowSettings.arch = ProgressConverter.toValue(progress);
+                    eyebrowSettings.curvature = ProgressConverter.toValue(progress);
                     notifyChanged();
                 }
             }
@@ -458,7 +458,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
             @Override
             public void onProgressChanged(int progress, boolean fromUser, boolean fromBind) {
                 if (fromUser) {
-                    eyebrowSettings.leftRight = ProgressConverter.toValue(progress);
+                    eyebrowSettings.positionX = ProgressConverter.toValue(progress);
                     notifyChanged();
                 }
             }
@@ -482,7 +482,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
             @Override
             public void onProgressChanged(int progress, boolean fromUser, boolean fromBind) {
                 if (fromUser) {
-                    eyebrowSettings.topBottom = ProgressConverter.toValue(progress);
+                    eyebrowSettings.positionY = ProgressConverter.toValue(progress);
                     notifyChanged();
                 }
             }
@@ -593,10 +593,10 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 .C(colorData -> applyMakeupValues(mask, colorData));
     }
 
-    private xt.z_2 applyThreeDPattern(@NonNull final List<Integer> ret) throws Exception {
+    private xt.z_2<Boolean> applyThreeDPattern(@NonNull final List<Integer> ret) throws Exception {
         // The list must hold at least one value; index 0 becomes the THREE_D color intensity,
         // paired with the current eyebrowSettings.shapeIntensity as the shape intensity.
-        EyebrowMakeupPanel.putPatternSetting(patternViews, EyebrowsPanel.PatternMode.THREE_D, ret.get(0), eyebrowSettings.shapeIntensity);
+        EyebrowMakeupPanel.putPatternSetting(patternViews, EyebrowsPanel.PatternMode.THREE_D, ret.get(0), eyebrowSettings.definition);
         return xt.u_2.K(Boolean.TRUE);
     }
 
@@ -607,26 +607,26 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // with mask arch 20 gives 20; if the mask arch were also -1000, ORIGINAL.getArch() would
         // be used.
         setEyebrowValues(
-                colorData.getShapeIntensity() != -1 ? colorData.getShapeIntensity() : mask.getShapeIntensity(),
-                colorData.getArch() != -1000 ? colorData.getArch() : mask.getArch(),
+                colorData.getDefinition() != -1 ? colorData.getDefinition() : mask.getShapeIntensity(),
+                colorData.getCurvature() != -1000 ? colorData.getCurvature() : mask.getArch(),
                 colorData.getThickness() != -1000 ? colorData.getThickness() : mask.getThickness(),
-                colorData.getLeftRight() != -1000 ? colorData.getLeftRight() : mask.getLeftRight(),
-                colorData.getTopBottom() != -1000 ? colorData.getTopBottom() : mask.getTopBottom(),
-                colorData.getColor() != -1000 ? colorData.getColor() : mask.getColor(),
-                colorData.getShape() != -1000 ? colorData.getShape() : mask.getShape());
+                colorData.getPositionX() != -1000 ? colorData.getPositionX() : mask.getLeftRight(),
+                colorData.getPositionY() != -1000 ? colorData.getPositionY() : mask.getTopBottom(),
+                colorData.getHeadLocation() != -1000 ? colorData.getHeadLocation() : mask.getColor(),
+                colorData.getTailLocation() != -1000 ? colorData.getTailLocation() : mask.getShape());
         return xt.a_2.k();
     }
 
     public final void setEyebrowValues(int pattern, int arch, int thick, int leftRight, int topBottom, int color, int shape) {
         // The first parameter, despite its name, sets shapeIntensity and uses -1 as its unset
         // marker, unlike the -1000 used by the other six.
-        eyebrowSettings.shapeIntensity = pattern == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getShapeIntensity() : pattern;
-        eyebrowSettings.arch = arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getArch() : arch;
+        eyebrowSettings.definition = pattern == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getShapeIntensity() : pattern;
+        eyebrowSettings.curvature = arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getArch() : arch;
         eyebrowSettings.thickness = thick == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThickness() : thick;
-        eyebrowSettings.leftRight = leftRight == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getLeftRight() : leftRight;
-        eyebrowSettings.topBottom = topBottom == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getTopBottom() : topBottom;
-        eyebrowSettings.color = color == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getColor() : color;
-        eyebrowSettings.shape = shape == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getShape() : shape;
+        eyebrowSettings.positionX = leftRight == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getLeftRight() : leftRight;
+        eyebrowSettings.positionY = topBottom == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getTopBottom() : topBottom;
+        eyebrowSettings.headLocation = color == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getColor() : color;
+        eyebrowSettings.tailLocation = shape == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getShape() : shape;
     }
     //endregion
 
@@ -680,10 +680,10 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         this.shapeSlider.setProgress(defaultIntensity.getShapeIntensity());
         // The geometry sliders show eyebrowSettings converted to progress; their listeners only
         // act on user changes, so these calls do not write back.
-        this.archSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.arch));
+        this.archSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.curvature));
         this.thicknessSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.thickness));
-        this.leftRightSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.leftRight));
-        this.topBottomSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.topBottom));
+        this.leftRightSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.positionX));
+        this.topBottomSlider.setProgress(ProgressConverter.toProgress(this.eyebrowSettings.positionY));
     }
 
     @WorkerThread
@@ -716,14 +716,14 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // Color intensity comes straight from the color slider, and shape intensity below from the
         // shape slider rather than from eyebrowSettings.shapeIntensity.
         eyebrowDataSet.setIntensity(colorSlider.getProgress());
-        final EyebrowEffectParams eyebrowParams = new EyebrowEffectParams.Builder()
-                .arch(this.eyebrowSettings.arch)
-                .thickness(this.eyebrowSettings.thickness)
-                .leftRight(this.eyebrowSettings.leftRight)
-                .topBottom(this.eyebrowSettings.topBottom)
-                .shapeIntensity(this.shapeSlider.getProgress())
-                .color(this.eyebrowSettings.color)
-                .shape(this.eyebrowSettings.shape)
+        final EyebrowParams eyebrowParams = new EyebrowParams.EyebrowParamsBuilder()
+                .setCurvature(this.eyebrowSettings.curvature)
+                .setThickness(this.eyebrowSettings.thickness)
+                .setPositionX(this.eyebrowSettings.positionX)
+                .setPositionY(this.eyebrowSettings.positionY)
+                .setDefinition(this.shapeSlider.getProgress())
+                .setHeadLocation(this.eyebrowSettings.headLocation)
+                .setTailLocation(this.eyebrowSettings.tailLocation)
                 .build();
 
         ApplyEffectCtrl.ApplyRequest applyRequest = this.cameraCtrl.getApplyEffectCtrl().newRequest()
@@ -783,8 +783,8 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
     }
 
     @Override
-    public EditSettings.Setting getEditSetting() {
-        return BeautyModeSkuManager.getEyebrowSetting();
+    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
+        return BeautyModeSkuManager.getEyebrowSettings();
     }
 
     @Override
@@ -813,7 +813,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 .s(() -> refreshPanel(needCheckSkuState));
     }
 
-    public static xt.z_2 toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
+    public static xt.z_2<ColorDataSource.ColorData> toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
         // The Boolean from applyThreeDPattern only orders this query after the pattern step; its
         // value is not used.
         return xt.u_2.K(PanelDataCenter.getColorData(sku, color));

@@ -134,6 +134,11 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
         return ColorPaletteAdapter.observeColorsOf(colorItem).map(colors -> new ColorItemData(position, colorItem, colors));
     }
 
+    /** Whether the palette at position can be laid as a texture (ColorItemAdapter.hasTextureMode); false off the list. */
+    public boolean hasTextureMode(int position) {
+        return isValidPosition(position) && app.editing.ColorItemAdapter.hasTextureMode(getItem(position));
+    }
+
     /**
      * Palette whose default entry is detected by reference to defaultItem and whose color rows use
      * the plain consultation camera color layout.

@@ -116,6 +116,23 @@ public abstract class OneBrandPanel extends PaletteSkuPanel {
         onItemSelected(position);
     }
 
+    /** The SKU that buildSkuSource reads next (applySkuState). */
+    private String skuStateId = "";
+
+    /** Takes the SKU of a picked item as the one whose source buildSkuSource reads. */
+    public void applySkuState(SkuUnit.State state) {
+        skuStateId = state.getSkuId();
+    }
+
+    /** Reads the SKU of the last applySkuState from the tables and makes it the unit's SKU source. */
+    public xt.a_2 buildSkuSource() {
+        final String skuId = skuStateId;
+        return xt.a_2.D(() -> skuUnit.applySkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance()
+                        .getSkuInfo(skuId, com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED)))
+                .R(app.ui.DatabaseAccess.queryScheduler)
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
     public void onNoneColorSelected() {
         clearSelection();
     }
