@@ -45,6 +45,11 @@ public final class AppContextProvider {
         Globals.runOnUiThread(r);
     }
 
+    /** The same as runOnUiThread: runs the runnable on the main thread. */
+    public static void runOnMainThread(Runnable r) {
+        runOnUiThread(r);
+    }
+
     /** Takes the runnable, posted (or posted with a delay) before, off the main thread's queue. */
     public static void removeCallbacks(Runnable r) {
         Globals.removeCallbacks(r);
