@@ -1125,7 +1125,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     var isLoading: Boolean = false
 
-    var isActivityCreated: Boolean = false
+    @set:JvmName("setIsActivityCreated") var isActivityCreated: Boolean = false
 
     /**
      * Replaced rather than reused whenever createBannerLoader or createTargetedBannerLoader builds
