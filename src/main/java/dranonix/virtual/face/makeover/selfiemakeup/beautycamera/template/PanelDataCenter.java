@@ -105,6 +105,28 @@ public final class PanelDataCenter {
         }
     }
 
+    /**
+     * The pattern's colour variants: its mask drawn in the colours of each palette recorded with it,
+     * one variant a palette (the mask alone when no palette is); none for a pattern with no mask.
+     */
+    @WorkerThread
+    public static PanelData getPanelData(String patternGuid) {
+        final List<YMKPrimitiveData.Mask> masks = new ArrayList<>();
+        final List<List<YMKPrimitiveData.EyebrowDataSet>> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Mask mask : getMasks(patternGuid)) {
+            final List<String> palettes = findGuidsByPattern(patternGuid);
+            if (palettes.isEmpty()) {
+                masks.add(mask);
+                colors.add(Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList());
+            }
+            for (String palette : palettes) {
+                masks.add(mask);
+                colors.add(getPaletteColors(palette, editing.PaletteQuery.ALL));
+            }
+        }
+        return new PanelData(masks, colors);
+    }
+
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {

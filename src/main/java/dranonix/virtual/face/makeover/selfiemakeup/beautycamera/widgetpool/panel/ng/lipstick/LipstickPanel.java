@@ -811,6 +811,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         reloadPatterns(false, () -> onPatternsReloaded(currentSkuItem));
     }
 
+    /** applyLipArtToState for a stored palette (a look's lip-art palette, as the web preview finds it). */
+    @WorkerThread
+    public static void applyLook(YMKPrimitiveData.Palette palette, String patternGuid, ColorDataSource.ColorData defaultColor,
+                                 MakeupState result) {
+        applyLipArtToState(new YMKPrimitiveData.ColorPalette(palette.getGuid(), null, "", palette.getSourceType(), false,
+                BeautyMode.LIP_ART, 0, "", new ArrayList<>(PanelDataCenter.getPaletteColors(palette))), patternGuid, defaultColor, result);
+    }
+
     /**
      * Builds lip art settings: intensity from the first pattern color's intensities, colors from
      * the palette, style and tone from defaultColor, and DEFAULT_SKU as the sku. A palette with no
