@@ -2758,7 +2758,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Logs the back events and then either finishes or starts the next screen; it does nothing
      * when utils.ActivityUtils.isValid rejects this activity.
      */
-    public void navigateBack() {
+    @Override
+    public boolean navigateBack() {
 
         if (utils.ActivityUtils.isValid(this)) {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.BACK).log();
@@ -2771,7 +2772,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (!isSaveFlowAllowed() || shouldFinishOnBack()) {
                 ConsultationModeUnit.reset();
                 finish();
-                return;
+                return true;
             }
 
             // Under the feature toggle no intent is built here: loadNetworkApi, the holder's close
@@ -2843,6 +2844,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 finish();
             }
         }
+        return true;
     }
 
     public final void dismissAllDialogs() {
