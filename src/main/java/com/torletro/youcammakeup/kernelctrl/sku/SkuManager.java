@@ -81,6 +81,8 @@ public final class SkuManager {
 
     /** The feature's own products (no brand's): the same as EMPTY_SKU. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata DEFAULT_SKU = EMPTY_SKU;
+    /** Where the feature's own palettes and patterns come from: the app's built-in data. */
+    public static final com.pf.ymk.model.YMKPrimitiveData.SourceType DEFAULT_SOURCE = com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT;
 
     /** Whether the SKU is the feature's own (no product chosen): no SKU or one without a guid. */
     public static boolean isDefaultSku(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
@@ -195,6 +197,15 @@ public final class SkuManager {
         final String language = com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage();
         final String skuGuid = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuItemDao.queryItemGuid(db, productId, language);
         return SkuInfoQueries.getSkuInfo(db, skuGuid != null ? skuGuid : productId, language, queryType == QueryType.INCLUDE_DELETED);
+    }
+
+    /** The live SKU of the product when it is of the SKU type (any type when the type is empty); the empty SKU otherwise. */
+    public SkuInfo getSkuInfo(String productId, @androidx.annotation.Nullable String skuType) {
+        final SkuInfo info = getSkuInfo(productId, QueryType.ACTIVE);
+        if (skuType == null || skuType.isEmpty() || skuType.equals(info.getMetadata().getSkuType())) {
+            return info;
+        }
+        return new SkuInfo(EMPTY_SKU, SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
     }
 
     // --- part: cameraE ---
