@@ -51,4 +51,15 @@ public final class PaintFactory {
     public static Bitmap decodeResource(@NonNull android.content.res.Resources res, int id) {
         return toBitmap(res.getDrawable(id, null));
     }
+
+    /** Saves the picture in the folder under the time it is saved; the file, or null when it failed. */
+    public static java.io.File saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, String folder) {
+        java.io.File dir = new java.io.File(folder);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(dir, System.currentTimeMillis()
+                + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg"));
+        return new com.pf.common.utility.Bitmaps.Encoder(format, 90).save(bitmap, file) ? file : null;
+    }
 }

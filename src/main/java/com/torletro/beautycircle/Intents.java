@@ -69,6 +69,15 @@ public final class Intents {
     }
 
 
+    /**
+     * Opens the web page in the app's web viewer, with the title; pullToRefresh lets the page be
+     * reloaded by pulling, and id names what the page is about (0 for nothing).
+     */
+    public static void openWebPage(Activity activity, Uri uri, String title, String source, boolean pullToRefresh,
+            boolean hideTopBar, String trackingCode, long id, boolean inApp) {
+        startWebViewerActivity(activity, uri.toString(), hideTopBar ? 1 : 0, id, title, pullToRefresh);
+    }
+
     // --- part purchase: the screens that the cloud album opens ---
 
     /** Opens the app's own link (ymk://...) or web address in this app. */

@@ -160,7 +160,7 @@ public final class SkinCareDaily {
     }
 
     private static File recordsFile() {
-        return new File(new File(Globals.getAppContext().getFilesDir(), "skin_care_daily"), "records.json");
+        return new File(getPhotoFolder(), "records.json");
     }
 
     private static synchronized TreeMap<Date, SkinRecord> all() {
@@ -259,6 +259,18 @@ public final class SkinCareDaily {
             all().put(record.date, record);
             saveRecords();
         }
+    }
+
+    /** The folder that the records' photos are kept in. */
+    public static File getPhotoFolder() {
+        return new File(Globals.getAppContext().getFilesDir(), "skin_care_daily");
+    }
+
+    /** Keeps a new record of a skin check, and tells the listeners of today's records. */
+    public static synchronized void addRecord(SkinRecord record) {
+        all().put(record.date, record);
+        saveRecords();
+        loadRecords(Period.TITLE_1D, true);
     }
 
     /**
