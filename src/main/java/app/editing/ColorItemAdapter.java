@@ -54,7 +54,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         super(activity, itemFactories, preloadEnabled);
     }
 
-    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem {
+    public static class ColorItem extends SkuBaseAdapter.SkuBaseItem implements adapter.PaletteItemAdapter.Item {
 
         // --- part camera ---
 
@@ -65,6 +65,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
 
         public ColorItem(SkuUnit.SkuItem sku) {
             super(sku);
+        }
+
+        /** The row's palette: its SKU item (getSku). */
+        public SkuUnit.SkuItem getPalette() {
+            return getSku();
         }
 
         /** The feature the row's palette belongs to. */
@@ -108,6 +113,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
 
         public String getSkuGuid() {
             return getSku().getSkuGuid();
+        }
+
+        /** The row's SKU item as the live hair panel reads it (its palette, colours and item). */
+        public SkuUnit.PaletteEntry getPaletteItem() {
+            return new SkuUnit.PaletteEntry(getSku());
         }
 
         /** The row's style (its shown name). */

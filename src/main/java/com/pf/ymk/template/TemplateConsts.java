@@ -75,6 +75,10 @@ public final class TemplateConsts {
         return Float.parseFloat(version);
     }
 
+    /** The offsets a hair dye's ombre line may take (tenths from the roots to the tips). */
+    public static final java.util.Set<Float> OMBRE_LINE_OFFSETS = java.util.Collections.unmodifiableSet(new java.util.HashSet<>(
+            java.util.Arrays.asList(0f, 0.1f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f, 0.7f, 0.8f, 0.9f, 1f)));
+
     /** A template's colour intensities. */
     public static final class Intensity {
         private Intensity() {
@@ -88,6 +92,26 @@ public final class TemplateConsts {
                                  java.util.List<Integer> intensities, int offset) {
             for (int i = 0; i < intensities.size() && offset + i < colors.size(); i++) {
                 colors.get(offset + i).setIntensity(intensities.get(i));
+            }
+        }
+    }
+
+    /** One intensity laid on every colour of a list. */
+    public static final class Intensities {
+        private Intensities() {
+        }
+
+        /** Each colour takes the intensity; the default one when the intensity is -1 (none stored). */
+        public static void apply(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                 int intensity, int defaultIntensity) {
+            applyDefault(colors, intensity == -1 ? defaultIntensity : intensity);
+        }
+
+        /** Each colour takes the default intensity. */
+        public static void applyDefault(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors,
+                                        int defaultIntensity) {
+            for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color : colors) {
+                color.setIntensity(defaultIntensity);
             }
         }
     }

@@ -75,9 +75,17 @@ public class MakeupState {
         previewMode = other.previewMode;
     }
 
-    /** Whether anything is changed from the photo as taken. */
+    /** Set when this state was kept as it is (saved as a look): it counts as unmodified then; copies don't keep it. */
+    private boolean markedUnmodified;
+
+    /** Whether anything is changed from the photo as taken (nothing, once the state was marked unmodified). */
     public boolean isModified() {
-        return !isDefault();
+        return !markedUnmodified && !isDefault();
+    }
+
+    /** Marks the state as unmodified (false) once it is kept as it is, or lets isModified tell again (true). */
+    public void setModified(boolean modified) {
+        markedUnmodified = !modified;
     }
 
     private float getStrength(com.pf.ymk.model.BeautyMode mode) {
@@ -190,6 +198,11 @@ public class MakeupState {
     /** Whether the state is shown as a preview (not yet applied). */
     public void setPreviewMode(boolean previewMode) {
         this.previewMode = previewMode;
+    }
+
+    /** Whether a custom (colour picker) preview is shown: the same as setPreviewMode. */
+    public void setCustomPreviewEnabled(boolean enabled) {
+        setPreviewMode(enabled);
     }
 
     // Reshape values, kept per sub-item with the slider values.
@@ -598,6 +611,11 @@ public class MakeupState {
             return skuMetadata;
         }
 
+        /** The SKU the settings belong to (a hair-dye SKU set's record). */
+        public void setSkuMetadata(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata) {
+            this.skuMetadata = skuMetadata;
+        }
+
         public String getPatternGuid() {
             return patternGuid;
         }
@@ -621,6 +639,11 @@ public class MakeupState {
 
         public void setSkuSetGuid(@androidx.annotation.Nullable String skuSetGuid) {
             this.skuSetGuid = skuSetGuid;
+        }
+
+        /** The hair-dye SKU set the settings were applied from; "" for none. */
+        public String getSkuSetGuid() {
+            return skuSetGuid == null ? "" : skuSetGuid;
         }
 
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
@@ -1100,6 +1123,27 @@ public class MakeupState {
      * A wig: its SKU and pattern, the palette and colours, intensity, texture, its placement on the
      * face, whether it is mirrored and whether the user shaped it, and the engine's hair data mode.
      */
+    /** An accessory the makeup puts on: the colour mask it is drawn in, and whether it can be picked and moved on the photo. */
+    public static final class Option {
+        @androidx.annotation.Nullable
+        private final com.pf.ymk.model.YMKPrimitiveData.Mask mask;
+        private final boolean selectable;
+
+        public Option(@androidx.annotation.Nullable com.pf.ymk.model.YMKPrimitiveData.Mask mask, boolean selectable) {
+            this.mask = mask;
+            this.selectable = selectable;
+        }
+
+        @androidx.annotation.Nullable
+        public com.pf.ymk.model.YMKPrimitiveData.Mask getMask() {
+            return mask;
+        }
+
+        public boolean isSelectable() {
+            return selectable;
+        }
+    }
+
     public static class InitParams {
         @androidx.annotation.Nullable
         private final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;
@@ -1587,6 +1631,12 @@ public class MakeupState {
     public void setLipArtSettings(@androidx.annotation.Nullable BeautyModeSettings settings) {
         setSettings(com.pf.ymk.model.BeautyMode.LIP_ART, settings);
     }
+
+    /** The style of the lipstick worn; DEFAULT without one. */
+    public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle getLipStyle() {
+        final BeautyModeSettings settings = getLipstickSettings();
+        return settings == null || settings.getStyle() == null ? com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT : settings.getStyle();
+    }
     // --- part live-camera-b: the lipstick colours the live colour picker edits ---
     @androidx.annotation.Nullable
     private ColorState colorState;
@@ -1597,6 +1647,11 @@ public class MakeupState {
         return colorState;
     }
 
+    /** The lipstick colours a custom (colour picker) preview shows: the same as setColorState. */
+    public void setCustomPreview(@androidx.annotation.Nullable BeautyModeSettings preview) {
+        setColorState(preview);
+    }
+
     public void setColorState(@androidx.annotation.Nullable BeautyModeSettings state) {
         colorState = state == null || state instanceof ColorState ? (ColorState) state : new ColorState(state);
     }
@@ -1604,6 +1659,12 @@ public class MakeupState {
     // --- part live-camera-b: the live eyebrow's settings with its shape ---
     @androidx.annotation.Nullable
     private MakeupSettings eyebrowSettings;
+
+    /** The settings the state applies: its colour state's (the colour picker's); null without one. */
+    @androidx.annotation.Nullable
+    public ColorState getApplySetting() {
+        return colorState;
+    }
 
     /** The eyebrow's settings with its shape; null when the state has none. */
     @androidx.annotation.Nullable
@@ -1737,16 +1798,86 @@ public class MakeupState {
         }
     }
 
-    /** A lipstick's settings with what the colour picker took: the colour picked and where. */
+    /**
+     * A colour feature's settings as the colour picker edits them: for a lipstick, what the picker
+     * took (the colour picked and where); for a hair dye, its palettes (one a colour), the ombre's
+     * range and line offset, its pattern type and the shine of each colour and of the hair.
+     */
     public static class ColorState extends BeautyModeSettings {
         private int pickedColor;
         private PickerRect pickerRect = new PickerRect(0, 0, 0, 0);
+        private java.util.List<String> paletteGuids = new java.util.ArrayList<>();
+        private float ombreRange;
+        private float ombreLineOffset;
+        private com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType = com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
+        private java.util.List<Integer> shineIntensities = new java.util.ArrayList<>();
+        private java.util.List<Integer> hairShineIntensities = new java.util.ArrayList<>();
+        private int hairShineIntensity;
 
         public ColorState() {
         }
 
         public ColorState(@androidx.annotation.NonNull BeautyModeSettings settings) {
             super(settings);
+        }
+
+        /** A hair dye's settings with the shine of the hair. */
+        public ColorState(@androidx.annotation.NonNull BeautyModeSettings settings, int hairShineIntensity) {
+            super(settings);
+            this.hairShineIntensity = hairShineIntensity;
+        }
+
+        public java.util.List<String> getPaletteGuids() {
+            return paletteGuids;
+        }
+
+        public void setPaletteGuids(@androidx.annotation.NonNull java.util.List<String> paletteGuids) {
+            this.paletteGuids = new java.util.ArrayList<>(paletteGuids);
+        }
+
+        public float getOmbreRange() {
+            return ombreRange;
+        }
+
+        public void setOmbreRange(float ombreRange) {
+            this.ombreRange = ombreRange;
+        }
+
+        public float getOmbreLineOffset() {
+            return ombreLineOffset;
+        }
+
+        public void setOmbreLineOffset(float ombreLineOffset) {
+            this.ombreLineOffset = ombreLineOffset;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType getPatternType() {
+            return patternType;
+        }
+
+        public void setPatternType(@androidx.annotation.NonNull com.pf.ymk.model.YMKPrimitiveData.HairDyePatternType patternType) {
+            this.patternType = patternType;
+        }
+
+        public java.util.List<Integer> getShineIntensities() {
+            return shineIntensities;
+        }
+
+        public void setShineIntensities(@androidx.annotation.NonNull java.util.List<Integer> shineIntensities) {
+            this.shineIntensities = new java.util.ArrayList<>(shineIntensities);
+        }
+
+        public java.util.List<Integer> getHairShineIntensities() {
+            return hairShineIntensities;
+        }
+
+        public void setHairShineIntensities(@androidx.annotation.NonNull java.util.List<Integer> hairShineIntensities) {
+            this.hairShineIntensities = new java.util.ArrayList<>(hairShineIntensities);
+        }
+
+        /** Whether one shine is laid over all the colours (every colour has the same shine). */
+        public boolean isGlobalShine() {
+            return new java.util.HashSet<>(shineIntensities).size() <= 1;
         }
 
         /** What the picker takes for a rectangle of the photo (its centre and the width it was measured at); no colour picked yet. */

@@ -31,7 +31,33 @@ public final class StatusManager {
     }
 
     public static StatusManager getInstance() {
-        return INSTANCE;
+        final String key = activeKey;
+        if (key == null) {
+            return INSTANCE;
+        }
+        synchronized (KEYED) {
+            return KEYED.computeIfAbsent(key, k -> new StatusManager());
+        }
+    }
+
+    // --- part screens-b: a screen's own instance under its key ---
+
+    private static final java.util.Map<String, StatusManager> KEYED = new java.util.HashMap<>();
+    private static volatile String activeKey;
+
+    /** From now on getInstance answers the instance kept under key (made on first use), until clearInstance. */
+    public static void setInstanceKey(String key) {
+        activeKey = key;
+    }
+
+    /** Drops the instance of the key in force; getInstance answers the shared instance again. */
+    public static void clearInstance() {
+        synchronized (KEYED) {
+            if (activeKey != null) {
+                KEYED.remove(activeKey);
+            }
+            activeKey = null;
+        }
     }
 
     public long getCurrentAlbumId() {
@@ -381,6 +407,11 @@ public final class StatusManager {
         faceDataReady = ready;
     }
 
+    /** Whether the open photo's face data is ready (its scan ended and the face was applied). */
+    public boolean isFaceDataReady() {
+        return faceDataReady;
+    }
+
     public boolean isShowBackToCamera() {
         return showBackToCamera;
     }
@@ -407,6 +438,13 @@ public final class StatusManager {
 
     public void setFromLiveCam(boolean live) {
         fromLiveCam = live;
+    }
+
+    /** The SKUs that the live camera applied last (what a photo taken from it was made with). */
+    private volatile java.util.List<?> selectedSkus = java.util.Collections.emptyList();
+
+    public void setSelectedSkus(java.util.List<?> skus) {
+        selectedSkus = skus;
     }
 
     public void setLastImageId(long imageId) {

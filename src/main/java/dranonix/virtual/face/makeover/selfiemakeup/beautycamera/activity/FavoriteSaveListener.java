@@ -66,7 +66,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
         // The holder is closed by a later step in the chain, after createCustomLook, so the
         // indicator stays up while the look is being added.
         final CloseableHolder holder = activity.showBusyIndicator(0, 0);
-        final ListenableFuture future = EditViewActivity.getMyLookThumbnail();
+        final ListenableFuture<Bitmap> future = EditViewActivity.getMyLookThumbnail();
         // The tracking added here is undone by awaitSaveFuture, which is the first step of the
         // chain.
         activity.trackFuture(future);
@@ -94,7 +94,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
      * MakeupState is built from the current state before the add starts, and onCustomLookAdded
      * later updates and stores that same object.
      */
-    public static z_2 createCustomLook(Bitmap bitmap) throws Exception {
+    public static z_2<String> createCustomLook(Bitmap bitmap) throws Exception {
         String id = TemplateUtils.createGuid();
         final MakeupState makeupState = new MakeupState(MakeupStateManager.getCurrentState());
         return FutureSingles.from(

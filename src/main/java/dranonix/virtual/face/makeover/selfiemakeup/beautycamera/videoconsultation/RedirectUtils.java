@@ -161,7 +161,7 @@ public final class RedirectUtils {
                     // brand has extra info with VC enabled.
                     for (DoNetworkBrand.BrandResult brand : result.getBrands()) {
                         DoNetworkBrand.ExtraInfo extra = brand.getExtraInfo();
-                        if (extra != null && extra.isEnabled()) {
+                        if (extra != null && extra.isVcEnabled()) {
                             hasVcEnable = true;
                         }
                     }

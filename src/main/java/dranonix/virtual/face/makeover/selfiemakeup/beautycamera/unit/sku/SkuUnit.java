@@ -111,6 +111,19 @@ public class SkuUnit {
             return false;
         }
 
+        /** The pages of the product's buttons (shop, free gift, more info); empty when it has none. */
+        default java.net.URI getShopUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getFreeGiftUrl() {
+            return java.net.URI.create("");
+        }
+
+        default java.net.URI getMoreInfoUrl() {
+            return java.net.URI.create("");
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();
@@ -142,6 +155,11 @@ public class SkuUnit {
         /** The SKU's guid (its id). */
         default String getSkuGuid() {
             return getSkuId();
+        }
+
+        /** The guid of the SKU's item; the SKU's own for a product that has no items. */
+        default String getSkuItemGuid() {
+            return getSkuGuid();
         }
 
         /** The SKU item (the product's colour) that the row shows; none unless it says. */
@@ -301,6 +319,21 @@ public class SkuUnit {
             this(metadata, storedPalette(paletteGuid), "", BeautyInfo.NONE);
         }
 
+        /**
+         * A palette (SKU) of the live panels, known by its guid, as it is offered with one of its
+         * patterns: its stored colours, with the pattern's guid as its item. The row shows no
+         * pattern of its own (pattern) and takes its source from the stored palette.
+         */
+        public SkuItem(@NonNull PatternSku pattern, @NonNull YMKPrimitiveData.SourceType source, @NonNull String paletteGuid,
+                       @NonNull String patternGuid) {
+            this(null, storedPalette(paletteGuid), patternGuid, BeautyInfo.NONE);
+        }
+
+        /** A palette of the SKU, known by its guid: its stored colours. */
+        public SkuItem(@NonNull SkuInfo skuInfo, @NonNull String paletteGuid) {
+            this(skuInfo.getMetadata(), paletteGuid, null);
+        }
+
         private static YMKPrimitiveData.ColorPalette storedPalette(String guid) {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
@@ -342,6 +375,25 @@ public class SkuUnit {
         @Nullable
         public SkuMetadata getMetadata() {
             return metadata;
+        }
+
+        /** The pattern the palette is recorded with (its first); "" when none is recorded. */
+        @WorkerThread
+        public String getPatternGuid() {
+            final List<String> patterns = dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), getGuid(), null);
+            return patterns.isEmpty() ? "" : patterns.get(0);
+        }
+
+        /** The stored record's entry for this item (its name, picture, description and link); null when it is known by guid alone. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            return metadata == null ? null : metadata.getEntries().get(itemGuid);
+        }
+
+        /** The item's free-gift promotion: its free-sample page; "" when it has none. */
+        public String getPromotion() {
+            final java.net.URI uri = getFreeSampleUri();
+            return uri == null ? "" : uri.toString();
         }
 
         public String getSkuGuid() {
@@ -414,6 +466,12 @@ public class SkuUnit {
 
         public String getPaletteGuid() {
             return palette.getGuid();
+        }
+
+        /** What the item colours with: none for the none item, its palette's colours (ORIGINAL when it has none). */
+        public YMKPrimitiveData.SkuCategory getType() {
+            return this == NONE ? YMKPrimitiveData.SkuCategory.NONE
+                    : YMKPrimitiveData.SkuCategory.of(getGuid(), getColors() == null ? new ArrayList<YMKPrimitiveData.EyebrowDataSet>() : getColors());
         }
 
         /** A SKU item (productId) of a stored SKU, for the loads of the handle. */
@@ -698,6 +756,49 @@ public class SkuUnit {
     }
 
     /** The pattern behind a SKU's palette: the palette's guid and name, its picture as the thumbnail. */
+    /**
+     * A palette row's SKU item as the live hair panel reads it: its palette (guid and source), its
+     * colours, its item's guid and the indexes of the colours the row shows (the sampled ones of a
+     * palette sampled from a photo).
+     */
+    public static final class PaletteEntry implements PaletteItem<PaletteEntry> {
+        private final SkuItem sku;
+
+        public PaletteEntry(@NonNull SkuItem sku) {
+            this.sku = sku;
+        }
+
+        @Override
+        public String getSkuId() {
+            return sku.getSkuId();
+        }
+
+        @Override
+        public String getSkuGuid() {
+            return sku.getSkuGuid();
+        }
+
+        @Override
+        public String getSkuItemGuid() {
+            return sku.getItemGuid();
+        }
+
+        /** The palette, known by the row's guid, with the row's colours. */
+        public YMKPrimitiveData.Palette getPalette() {
+            final YMKPrimitiveData.Palette palette = new YMKPrimitiveData.Palette(sku.getGuid(), sku.getSourceType(), false);
+            palette.setColors(getColors());
+            return palette;
+        }
+
+        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
+            return sku.getColors();
+        }
+
+        public List<Integer> getSampleIndexes() {
+            return sku.getColorIndices();
+        }
+    }
+
     public static final class SourceSku implements PaletteItem<SourceSku> {
         private final SkuItem sku;
 
@@ -737,6 +838,8 @@ public class SkuUnit {
         public static final PatternSku NONE = DEFAULT;
         /** No pattern: the same instance as DEFAULT. */
         public static final PatternSku EMPTY = DEFAULT;
+        /** No pattern: the same instance as DEFAULT. */
+        public static final PatternSku EMPTY_PATTERN = DEFAULT;
 
         private final SkuItem skuItem;
         private final YMKPrimitiveData.Pattern pattern;
@@ -748,13 +851,31 @@ public class SkuUnit {
             this(SkuItem.DEFAULT, storedPattern(patternGuid));
         }
 
+        /** A pattern of the SKU, known by its guid: the stored pattern. */
+        public PatternSku(@NonNull SkuInfo skuInfo, @NonNull String patternGuid) {
+            this(skuInfo.getMetadata(), patternGuid, null);
+        }
+
         private static YMKPrimitiveData.Pattern storedPattern(String guid) {
+            return storedPattern(guid, BeautyMode.UNDEFINED);
+        }
+
+        private static YMKPrimitiveData.Pattern storedPattern(String guid, BeautyMode type) {
             final YMKPrimitiveData.Pattern pattern = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
-            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(BeautyMode.UNDEFINED, new YMKPrimitiveData.PatternInfo(guid, ""));
+            return pattern != null ? pattern : new YMKPrimitiveData.Pattern(type, new YMKPrimitiveData.PatternInfo(guid, ""));
         }
 
         public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.Pattern pattern) {
             this(skuItem, pattern, Attributes.NONE);
+        }
+
+        /**
+         * A pattern that a palette row of the feature offers, known by its guid: the stored pattern,
+         * or the feature's pattern of that guid when none is stored (a built-in one, of source).
+         */
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull YMKPrimitiveData.SourceType source, @NonNull String patternGuid,
+                          @NonNull BeautyMode type) {
+            this(skuItem, storedPattern(patternGuid, type));
         }
 
         /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
@@ -778,6 +899,13 @@ public class SkuUnit {
             return skuItem;
         }
 
+        /** The stored record's entry for the pattern (a pattern sold on its own is an item of its SKU); null when there is none. */
+        @Nullable
+        public SkuMetadata.Detail getDetail() {
+            final SkuMetadata metadata = skuItem.getMetadata();
+            return metadata == null ? null : metadata.getEntries().get(getPatternGuid());
+        }
+
         /** A pattern sold on its own (a pattern-primary feature's product) is bought by its own guid. */
         @Override
         public String getItemGuid() {
@@ -797,6 +925,12 @@ public class SkuUnit {
 
         public YMKPrimitiveData.Pattern getPattern() {
             return pattern;
+        }
+
+        /** The pattern as a hair-dye pattern; null when it is not one. */
+        @Nullable
+        public YMKPrimitiveData.HairDyePattern getValue() {
+            return pattern instanceof YMKPrimitiveData.HairDyePattern ? (YMKPrimitiveData.HairDyePattern) pattern : null;
         }
 
         /** The row's data set: the pattern (getPattern). */
@@ -875,6 +1009,24 @@ public class SkuUnit {
 
         public boolean hasAdjustButton() {
             return attributes.adjustButton;
+        }
+
+        /**
+         * The look the pattern gives as a wig: NONE for no pattern, ORIGINAL for the strip's own
+         * option (no pattern of its own), CUSTOM for one the user made, else its pattern with its
+         * model mode and whether its shown name is looked up.
+         */
+        public YMKPrimitiveData.LookCategory getLook() {
+            if (this == NONE) {
+                return YMKPrimitiveData.LookCategory.NONE;
+            }
+            if (isCustom()) {
+                return YMKPrimitiveData.LookCategory.CUSTOM;
+            }
+            if (pattern.getGuid().isEmpty()) {
+                return YMKPrimitiveData.LookCategory.ORIGINAL;
+            }
+            return new YMKPrimitiveData.LookCategory(pattern, attributes.getWigModelMode(), attributes.hasLookupName());
         }
 
         /** What the SKU's record says about one of its patterns. */
@@ -973,11 +1125,62 @@ public class SkuUnit {
             if (whiteListEnabled && !skuWhiteList.isEmpty() && !skuWhiteList.contains(guid)) {
                 continue;
             }
+            if (supportedModes != null && !supportedModes.contains(supportedModeOf(guid))) {
+                continue;
+            }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
                     new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
             skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
+        }
+        return skus;
+    }
+
+    /** The feature's first default pattern; PatternSku.NONE when it has none. */
+    @WorkerThread
+    public PatternSku getDefaultPatternSku() {
+        final List<PatternSku> patterns = getDefaultPatternSkus();
+        return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
+    }
+
+    /** Where the SKU of the guid can be used, as its stored record says (both places when it says nothing readable). */
+    @WorkerThread
+    private static com.torletro.youcammakeup.kernelctrl.sku.SupportedMode supportedModeOf(String skuGuid) {
+        final String mode = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSupportMode();
+        for (com.torletro.youcammakeup.kernelctrl.sku.SupportedMode value : com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.values()) {
+            if (value.name().equalsIgnoreCase(mode)) {
+                return value;
+            }
+        }
+        return com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.ALL;
+    }
+
+    /** The same as getSkuItems(colorCount, style) (the camera panel's name). */
+    @WorkerThread
+    public List<SkuItem> getPalettes(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        return getSkuItems(colorCount, style);
+    }
+
+    /** The feature's SKUs (getSkuItems). */
+    @WorkerThread
+    public List<SkuItem> getSkuList() {
+        return getSkuItems();
+    }
+
+    /**
+     * The SKUs whose palettes hold colorCount colours; of those with more than one colour, the ones
+     * whose stored lipstick style is the style (one-colour palettes have none).
+     */
+    @WorkerThread
+    public List<SkuItem> getSkuItems(int colorCount, @NonNull YMKPrimitiveData.LipstickStyle.Style style) {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItemsByCount(item -> true, colorCount)) {
+            final YMKPrimitiveData.LipstickStyle stored = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLipstickStyle(sku.getGuid());
+            if (colorCount <= 1 || (stored != null && stored.getStyle() == style)
+                    || (style == YMKPrimitiveData.LipstickStyle.Style.OMBRE && (stored == null || !stored.getStyle().isUpperLower()))) {
+                skus.add(sku);
+            }
         }
         return skus;
     }
@@ -1080,6 +1283,11 @@ public class SkuUnit {
      * The strengths a selection of the unit's feature is drawn at: the request's, with its type
      * (the caller's default strength for the feature) as the intensity where it gives none.
      */
+    /** The same as query. */
+    public FoundationIntensity getIntensity(FoundationIntensity request) {
+        return query(request);
+    }
+
     public FoundationIntensity query(FoundationIntensity request) {
         return new FoundationIntensity.SkuSelectionBuilder()
                 .setType(request.getType())
@@ -1124,6 +1332,11 @@ public class SkuUnit {
 
         public int getIntensity() {
             return intensity;
+        }
+
+        /** The intensity (getIntensity). */
+        public int getValue() {
+            return getIntensity();
         }
 
         public int getColorIntensity() {
@@ -1265,6 +1478,20 @@ public class SkuUnit {
     private boolean preselectFirst;
     /** Lookups see deleted SKUs too. */
     private boolean allSkus;
+    /** The user may choose another SKU; a unit that may not keeps its SKU. */
+    private boolean editable = true;
+    /** The SKU menu is never shown. */
+    private boolean menuHidden;
+    /** The places whose SKUs the unit lists; null for all. */
+    @Nullable
+    private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
+    @Nullable
+    private OnSkuChangedListener autoSelectListener;
+    @Nullable
+    private OnSkuChangedListener boundListener;
+    /** The SKU the unit starts from when the session names none. */
+    @Nullable
+    private SkuMetadata preselectedSku;
     private volatile boolean itemsLoaded;
     private List<SkuItem> loadedItems = new ArrayList<>();
 
@@ -1280,12 +1507,23 @@ public class SkuUnit {
         stateChangedListener = builder.stateChangedListener;
         container = builder.container;
         subType = builder.subType;
+        subTypes.addAll(builder.subTypes);
         skuType = builder.skuType;
         skuPinned = builder.skuPinned;
         forceDefault = builder.forceDefault;
         applyCondition = builder.applyCondition;
         preselectFirst = builder.preselectFirst;
         allSkus = builder.allSkus;
+        editable = builder.editable;
+        menuHidden = builder.menuHidden;
+        supportedModes = builder.supportedModes;
+        autoSelectListener = builder.autoSelectListener;
+        boundListener = builder.boundListener;
+        preselectedSku = builder.preselectedSku;
+        if (preselectedSku == null && builder.patternHelper != null) {
+            final String start = builder.patternHelper.getStartSkuGuid(type, subType);
+            preselectedSku = start.isEmpty() ? null : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(start, false);
+        }
         for (int i = 0; i < builder.seekBars.size(); i++) {
             seekBars.put(builder.seekBars.keyAt(i), builder.seekBars.valueAt(i));
         }
@@ -1334,6 +1572,21 @@ public class SkuUnit {
         return getSelectedPalette();
     }
 
+    /** The chosen palette (getSelectedPalette). */
+    public SkuItem getSelectedSku() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen palette, the colour item whose record names the look (getSelectedPalette). */
+    public SkuItem getColorItem() {
+        return getSelectedPalette();
+    }
+
+    /** The chosen pattern (getSelectedPattern). */
+    public PatternSku getPellaLia() {
+        return getSelectedPattern();
+    }
+
     /** Chooses the palette (setSelectedPalette). */
     public void setSkuItem(@NonNull SkuItem palette) {
         setSelectedPalette(palette);
@@ -1344,6 +1597,61 @@ public class SkuUnit {
         if (indexChangedListener != null) {
             indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
         }
+    }
+
+    // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+
+    /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
+    public static final class SkuGroup {
+        private final String groupKey;
+
+        public SkuGroup(@NonNull String groupKey) {
+            this.groupKey = groupKey;
+        }
+
+        public String getGroupKey() {
+            return groupKey;
+        }
+    }
+
+    /** The hair-dye SKU set the unit shows: SkuSetInfo.EMPTY until one is chosen. */
+    public static final class SkuSetState {
+        private com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo =
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY;
+
+        public com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo getSkuSetInfo() {
+            return skuSetInfo;
+        }
+
+        /** Shows the set (its group is chosen); EMPTY for none. */
+        public void setSkuSetInfo(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo skuSetInfo) {
+            this.skuSetInfo = skuSetInfo;
+        }
+    }
+
+    private final SkuSetState skuSetState = new SkuSetState();
+    @Nullable
+    private SkuGroup selectedGroup;
+    private final androidx.lifecycle.MutableLiveData<SkuItem> ombreSelection = new androidx.lifecycle.MutableLiveData<>();
+
+    public SkuSetState getSkuSetState() {
+        return skuSetState;
+    }
+
+    /** The chosen group of SKUs; null when the SKUs are not grouped. */
+    @Nullable
+    public SkuGroup getSelectedGroup() {
+        return selectedGroup;
+    }
+
+    /** Chooses the group of SKUs (null: none). */
+    public void setSelectedGroup(@Nullable SkuGroup group) {
+        selectedGroup = group;
+    }
+
+    /** The palette chosen on the ombre tab; its value is null while the ombre tab has none. */
+    public androidx.lifecycle.MutableLiveData<SkuItem> getOmbreSelection() {
+        return ombreSelection;
     }
 
     /** The chosen pattern; PatternSku.NONE when none is chosen. */
@@ -1358,6 +1666,12 @@ public class SkuUnit {
     /** Chooses the pattern (setSelectedPattern). */
     public void setPatternSku(@NonNull PatternSku pattern) {
         setSelectedPattern(pattern);
+    }
+
+    /** The same as getPatterns. */
+    @WorkerThread
+    public List<PatternSku> getPatternSkus() {
+        return getPatterns();
     }
 
     /** The patterns that the chosen palette is offered with; the feature's own when its SKU names none. */
@@ -1444,6 +1758,11 @@ public class SkuUnit {
 
     /** The lip-art palettes (the SKUs of lip art), whatever feature the unit lists now. */
     @WorkerThread
+    /** The same as getLipArtItems. */
+    public List<SkuItem> getLipArtSkuItems() {
+        return getLipArtItems();
+    }
+
     public List<SkuItem> getLipArtItems() {
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
@@ -1490,6 +1809,26 @@ public class SkuUnit {
      * applied, the feature's own (no product) and no palette or pattern. Looked up on the query
      * threads, done on the main thread.
      */
+    /** Loads the unit again for the session state (restoreState). */
+    public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
+        return restoreState(state);
+    }
+
+    /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
+    public rx.Observable reloadForMode(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state, @NonNull BeautyMode mode) {
+        setBeautyMode(mode);
+        return restoreState(state);
+    }
+
+    /**
+     * The colour-distance group the chosen palette's colours came from: none, as the unit's
+     * palettes are the SKUs' own (an apply then carries no group).
+     */
+    @Nullable
+    public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.ColorDistanceUnit.ColorGroup getColorGroup() {
+        return null;
+    }
+
     public rx.Observable restoreState(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return rx.Observable.defer(() -> rx.Observable.fromAction(() -> loadSelection(state.getMakeupState().getSettings(type)))
                 .subscribeOn(DatabaseAccess.queryScheduler)
@@ -1499,7 +1838,9 @@ public class SkuUnit {
     @WorkerThread
     private void loadSelection(@Nullable com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
         if (settings == null) {
-            skuInfo = NO_SKU;
+            skuInfo = preselectedSku == null || preselectedSku.getGuid().isEmpty() ? NO_SKU
+                    : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(preselectedSku.getGuid(),
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE);
             selectedPalette = SkuItem.NONE;
             selectedPattern = PatternSku.NONE;
             appliedState = false;
@@ -1531,8 +1872,49 @@ public class SkuUnit {
         appliedState = true;
     }
 
+    /** Chooses the feature's own palettes (no brand's SKU): the default SKU. */
+    public void applyDefaultSku() {
+        selectSku(NO_SKU);
+    }
+
+    /** Whether the live camera has no SKU of the unit's feature yet: its panel opens for the first time. */
+    public boolean isFirstLaunch() {
+        return app.live.BeautyModeSkuManager.getSku(type) == null;
+    }
+
+    /** Whether any SKU of the feature other than the default one is on the device. */
+    @WorkerThread
+    public boolean hasDownloadedSku() {
+        for (SkuItem item : getSkuItems()) {
+            if (!com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(item.getSkuInfo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Drops the SKU that a link asked the feature's live panel to open with (LiveSettingCache). */
+    public void clearPending() {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().setPendingSkuGuid(type, null);
+    }
+
+    /** Makes the SKU the chosen one without telling the listeners (selectSku tells them). */
+    public void setSkuInfo(@NonNull SkuInfo sku) {
+        skuInfo = sku;
+    }
+
+    /** Chooses the live SKU of the metadata (the feature's own for one without a guid), as selectSku(SkuInfo). */
+    public void selectSku(@NonNull SkuMetadata metadata) {
+        selectSku(metadata.getGuid().isEmpty() ? NO_SKU
+                : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
+    }
+
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
     public void selectSku(@NonNull SkuInfo sku) {
+        if (!editable) {
+            return;
+        }
         final boolean changed = !sku.getGuid().equals(skuInfo.getGuid());
         skuInfo = sku;
         appliedState = false;
@@ -1544,6 +1926,12 @@ public class SkuUnit {
         }
         if (skuSelectedListener != null) {
             skuSelectedListener.onSkuSelected(this, sku.getMetadata(), true, SkuMetadataCallback.NONE);
+        }
+        if (autoSelectListener != null) {
+            autoSelectListener.onSkuChanged(this, sku, false);
+        }
+        if (boundListener != null) {
+            boundListener.onSkuChanged(this, sku, editable);
         }
     }
 
@@ -1569,6 +1957,9 @@ public class SkuUnit {
         itemsLoaded = true;
         if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
             setSelectedPalette(items.get(0));
+            if (autoSelectListener != null) {
+                autoSelectListener.onSkuChanged(this, skuInfo, true);
+            }
         }
         if (skuSelectedListener != null) {
             skuSelectedListener.onSkuSelected(this, getSkuMetadata(), false, callback);
@@ -1603,10 +1994,30 @@ public class SkuUnit {
         }
     }
 
+    /** The panel's colour list shows: the unit's controls follow the chosen palette again. */
+    public void onColorTabShown() {
+        refresh();
+    }
+
+    /** The panel's pattern list shows: the unit's controls follow the chosen palette again. */
+    public void onPatternTabShown() {
+        refresh();
+    }
+
+    /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
+    public boolean supportsDownload() {
+        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+    }
+
+    /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
+    public boolean isManualEditable() {
+        return getSelectedPattern().hasEditButton();
+    }
+
     /** The SKU menu shows or hides: the panel and the state listener are told. */
     public void setVisibility(int visibility) {
         if (container != null) {
-            container.setVisibility(visibility);
+            container.setVisibility(menuHidden ? android.view.View.GONE : visibility);
         }
         if (host instanceof Listener) {
             ((Listener) host).onPanelVisibilityChanged(this, visibility);
@@ -1625,6 +2036,16 @@ public class SkuUnit {
     public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
                 type.getFeatureType().toString(), subType.getValue());
+    }
+
+    /** The stored type of the SKU of the guid; "" when no SKU of the guid is stored. */
+    @WorkerThread
+    public static String getSkuType(@Nullable String skuGuid) {
+        if (skuGuid == null || skuGuid.isEmpty()) {
+            return "";
+        }
+        final String skuType = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSkuType();
+        return skuType == null ? "" : skuType;
     }
 
     /** The SKU type that the unit's menu lists; "" for the feature's. */
@@ -1714,15 +2135,40 @@ public class SkuUnit {
         @Nullable
         private android.view.View container;
         private com.pf.ymk.model.ItemSubType subType = com.pf.ymk.model.ItemSubType.NONE;
+        private final java.util.Set<com.pf.ymk.model.ItemSubType> subTypes = java.util.EnumSet.noneOf(com.pf.ymk.model.ItemSubType.class);
         private String skuType = "";
         private boolean skuPinned;
         private com.google.common.base.Supplier<Boolean> forceDefault = () -> false;
         private com.google.common.base.Supplier<Boolean> applyCondition = () -> true;
         private boolean preselectFirst;
         private boolean allSkus;
+        @Nullable
+        private SkuMetadata preselectedSku;
+        @Nullable
+        private pattern.PatternHelper patternHelper;
+        private boolean editable = true;
+        private boolean menuHidden;
+        @Nullable
+        private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
+        @Nullable
+        private OnSkuChangedListener autoSelectListener;
+        @Nullable
+        private OnSkuChangedListener boundListener;
 
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
+        }
+
+        /** A live panel's unit; its lookups run on the query threads whatever the task group. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host,
+                @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+            this(host);
+        }
+
+        /** A one-brand panel's unit: it starts from the SKU the helper holds for the panel's feature and item type. */
+        public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host, @NonNull pattern.PatternHelper patternHelper) {
+            this(host);
+            this.patternHelper = patternHelper;
         }
 
         /** A panel that has its own SKU menu in container. */
@@ -1749,6 +2195,14 @@ public class SkuUnit {
         public Builder setSubType(@NonNull com.pf.ymk.model.ItemSubType subType) {
             this.subType = subType;
             return this;
+        }
+
+        /** The item types the unit lists: the first is the unit's own (setSubType), the others are listed with it. */
+        public Builder setSubTypes(@NonNull com.pf.ymk.model.ItemSubType first, @NonNull com.pf.ymk.model.ItemSubType... others) {
+            subTypes.clear();
+            subTypes.add(first);
+            subTypes.addAll(java.util.Arrays.asList(others));
+            return setSubType(first);
         }
 
         public Builder setSkuType(@NonNull String skuType) {
@@ -1790,6 +2244,77 @@ public class SkuUnit {
 
         public Builder setOnSkuChangedListener(@Nullable OnSkuChangedListener listener) {
             skuChangedListener = listener;
+            return this;
+        }
+
+        /** The same as setOnSkuChangedListener. */
+        public Builder setOnSkuChangeListener(@Nullable OnSkuChangedListener listener) {
+            return setOnSkuChangedListener(listener);
+        }
+
+        /** Told of each SKU chosen: by the user (false) or by the unit itself when its palettes load (true). */
+        public Builder setOnSkuSelectedListener(@Nullable OnSkuChangedListener listener) {
+            autoSelectListener = listener;
+            return this;
+        }
+
+        /** Told of each SKU the unit takes, with whether the user may change it (setEditable). */
+        public Builder setOnSkuBoundListener(@Nullable OnSkuChangedListener listener) {
+            boundListener = listener;
+            return this;
+        }
+
+        /** The same as withDefaults. */
+        public Builder applyDefaults() {
+            return withDefaults();
+        }
+
+        /** The same as setSubTypes. */
+        public Builder setItemSubTypes(@NonNull com.pf.ymk.model.ItemSubType first, @NonNull com.pf.ymk.model.ItemSubType... others) {
+            return setSubTypes(first, others);
+        }
+
+        /** The same as showAllSkus. */
+        public Builder showAllItems() {
+            return showAllSkus();
+        }
+
+        /** The same as preselectFirst. */
+        public Builder enableAutoSelect() {
+            return preselectFirst();
+        }
+
+        /** The SKU the unit starts from when the session names none. */
+        public Builder setPreselectedSku(@Nullable SkuMetadata sku) {
+            preselectedSku = sku;
+            return this;
+        }
+
+        /** Whether the user may choose another SKU (a read-only unit keeps the one it has). */
+        public Builder setEditable(boolean editable) {
+            this.editable = editable;
+            return this;
+        }
+
+        /** The same as setEditable(false). */
+        public Builder setReadOnly() {
+            return setEditable(false);
+        }
+
+        /** The unit lists only the SKUs usable in these places (all SKUs when never set). */
+        public Builder setSupportedMode(@NonNull java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> modes) {
+            supportedModes = java.util.EnumSet.copyOf(modes);
+            return this;
+        }
+
+        /** The unit lists only the SKUs usable in the place. */
+        public Builder setSupportedMode(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SupportedMode mode) {
+            return setSupportedMode(java.util.EnumSet.of(mode));
+        }
+
+        /** The unit's SKU menu is never shown. */
+        public Builder hideMenu() {
+            menuHidden = true;
             return this;
         }
 
@@ -2375,5 +2900,19 @@ public class SkuUnit {
         if (host instanceof Listener) {
             ((Listener) host).onSkuStateChanged(this, state);
         }
+    }
+
+    // --- part screens-b ---
+
+    /** Forgets the SKUs kept in memory (SkuCache), so that the next query reads them again. */
+    public static void resetSkuCache() {
+        com.torletro.youcammakeup.kernelctrl.sku.SkuCache.clear();
+    }
+
+    /**
+     * Forgets the palettes kept in memory. The units read each SKU's palette from the SKU store
+     * whenever they list it (storedPalette), so none is kept and nothing is left to forget.
+     */
+    public static void resetPaletteCache() {
     }
 }
