@@ -302,6 +302,16 @@ public final class ContentServer {
     }
 
     private void addSkuCalls() {
+        calls.put("skuSet/list", r -> {
+            JSONArray answer = new JSONArray();
+            for (JSONObject skuSet : objects(settings.getJSONArray("skuSets"))) {
+                if ((r.get("type").isEmpty() || r.get("type").equals(skuSet.getString("type")))
+                        && (r.get("guid").isEmpty() || r.get("guid").equals(skuSet.getJSONObject("skuSet").getString("guid")))) {
+                    answer.put(skuSet);
+                }
+            }
+            return new JSONObject().put("skuSets", answer);
+        });
         calls.put("getSkuSeriesLogos", r -> {
             Map<String, String> logos = new LinkedHashMap<>();
             for (JSONObject sku : objects(skus)) {

@@ -5,7 +5,7 @@ package skuset;
  * the ombre's range and line offset, and the palettes it is coloured with as a JSON list of colour
  * references).
  */
-public final class SkuSetItem {
+public final class SkuSetItem implements dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuItem {
     private final String skuSetGuid;
     private final String guid;
     private final int order;
@@ -22,6 +22,7 @@ public final class SkuSetItem {
         return skuSetGuid;
     }
 
+    @Override
     public String getGuid() {
         return guid;
     }
@@ -31,6 +32,12 @@ public final class SkuSetItem {
     }
 
     public Details getDetails() {
+        return details;
+    }
+
+    /** The details, which hold the item's ombre (the SKU manager's name). */
+    @Override
+    public Details getOmbreInfo() {
         return details;
     }
 

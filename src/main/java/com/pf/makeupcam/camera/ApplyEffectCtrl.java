@@ -616,6 +616,14 @@ public class ApplyEffectCtrl {
 
         private int hairShineIntensity;
 
+        /** Lays one shine over the request's colours (a hair dye's shine slider). */
+        public ApplyRequest setShineIntensity(int shineIntensity) {
+            for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color : colors) {
+                color.setShineIntensity(shineIntensity);
+            }
+            return this;
+        }
+
         public ApplyRequest setColors(java.util.List<? extends com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
             this.colors.clear();
             if (colors != null) {

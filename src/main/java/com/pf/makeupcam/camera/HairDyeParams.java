@@ -187,6 +187,11 @@ public final class HairDyeParams extends camerafx.EffectSetting {
             return this;
         }
 
+        /** The palette's colour effect: the hair-dye pattern (its type and mask) the colours are laid with. */
+        public Builder setColorEffect(YMKPrimitiveData.HairDyePattern colorEffect) {
+            return setPatternType(colorEffect.getPatternType()).setMaskType(colorEffect.getMaskType());
+        }
+
         public HairDyeParams build() {
             return new HairDyeParams(this);
         }

@@ -720,6 +720,18 @@ public final class YMKPrimitiveData {
         public int getSource() {
             return sourceType.ordinal();
         }
+        /**
+         * The colour effect the palette's colours are laid with: the hair-dye pattern it is recorded
+         * with; null when it is recorded with none.
+         */
+        @androidx.annotation.WorkerThread
+        @androidx.annotation.Nullable
+        public HairDyePattern getColorEffect() {
+            final HairDyePattern pattern = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
+                    .getPatternOfPalette(id, new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.ColorCache());
+            return pattern == HairDyePattern.NONE ? null : pattern;
+        }
+
         /** The colours given to the palette to store; null until some are given. */
         @androidx.annotation.Nullable
         private java.util.List<EyebrowDataSet> colors;

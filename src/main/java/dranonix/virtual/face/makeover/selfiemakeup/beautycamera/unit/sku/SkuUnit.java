@@ -883,6 +883,11 @@ public class SkuUnit {
             this(skuItem, storedPattern(patternGuid, type));
         }
 
+        /** A pattern of the SKU row known by its guid: the stored pattern, or the feature's pattern of that guid. */
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull String patternGuid, @NonNull BeautyMode type) {
+            this(skuItem, storedPattern(patternGuid, type));
+        }
+
         /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
         public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
                           @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
@@ -1525,6 +1530,7 @@ public class SkuUnit {
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
         preselectedSku = builder.preselectedSku;
+        skuManager = builder.skuManager;
         if (preselectedSku == null && builder.patternHelper != null) {
             final String start = builder.patternHelper.getStartSkuGuid(type, subType);
             preselectedSku = start.isEmpty() ? null : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(start, false);
@@ -1598,6 +1604,10 @@ public class SkuUnit {
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
+        if (skuInfo == SKU_SET && palette != SkuItem.NONE && skuManager != null
+                && skuManager.findItem(palette.getSkuGuid()) == SkuManager.SkuItemType.NONE) {
+            skuInfo = skuBeforeSet;
+        }
         selectedPalette = palette;
         if (indexChangedListener != null) {
             indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
@@ -1641,6 +1651,38 @@ public class SkuUnit {
 
     public SkuSetState getSkuSetState() {
         return skuSetState;
+    }
+
+    // --- part consultation-panels: the one-brand hair panel's SKU sets (SkuManager) ---
+
+    /** The SKU that stands for the hair-dye SKU sets: the unit's SKU while one of its sets is chosen. */
+    private static final SkuInfo SKU_SET = new SkuInfo(SkuMetadata.builder("SKU_SET_SKU_ID").build(),
+            SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+    @Nullable
+    private SkuManager skuManager;
+    private SkuInfo skuBeforeSet = NO_SKU;
+
+    /** The manager of the unit's SKU sets; null when the unit offers none. */
+    @Nullable
+    public SkuManager getSkuManager() {
+        return skuManager;
+    }
+
+    /** The groups of SKU sets the manager loaded; none without a manager. */
+    public List<data.SkuSetItem> getSkuSetItems() {
+        return skuManager == null ? new ArrayList<data.SkuSetItem>() : skuManager.getSkuSetItems();
+    }
+
+    /**
+     * Makes the SKU sets the unit's SKU, with no palette or pattern chosen yet; the SKU it had comes
+     * back when a palette that is not a set's is chosen.
+     */
+    public void resetSkuSet() {
+        if (skuInfo != SKU_SET) {
+            skuBeforeSet = skuInfo;
+        }
+        skuInfo = SKU_SET;
+        resetSelection();
     }
 
     /** The chosen group of SKUs; null when the SKUs are not grouped. */
@@ -2159,6 +2201,8 @@ public class SkuUnit {
         private OnSkuChangedListener autoSelectListener;
         @Nullable
         private OnSkuChangedListener boundListener;
+        @Nullable
+        private SkuManager skuManager;
 
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
@@ -2292,6 +2336,12 @@ public class SkuUnit {
         /** The SKU the unit starts from when the session names none. */
         public Builder setPreselectedSku(@Nullable SkuMetadata sku) {
             preselectedSku = sku;
+            return this;
+        }
+
+        /** The manager of the hair-dye SKU sets that the unit offers besides its SKUs. */
+        public Builder setSkuManager(@NonNull SkuManager skuManager) {
+            this.skuManager = skuManager;
             return this;
         }
 

@@ -609,7 +609,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     .setEffectSetting(skuItemBuilder.build());
 
             // Stores the effect together with the set's metadata before the blocking apply starts.
-            PanelDataCenter.saveSkuSetEffect(getBeautyMode(), applyRequest.toEffectData(0), SkuManager.getMetadata(skuItemType));
+            PanelDataCenter.cacheSkuSetSetting(getBeautyMode(), applyRequest.getSetting(0), SkuManager.getMetadata(skuItemType), null);
 
             ApplyEffectCtrl.ApplyTask task = applyRequest.build();
             try {
@@ -648,7 +648,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             }
             // Reads the current seek bar values, so initSeekBars must have run before this branch
             // is reached.
-            eyeBrowData.setColorIntensity(colorSeekBar.getProgress());
+            eyeBrowData.setIntensity(colorSeekBar.getProgress());
             eyeBrowData.setShineIntensity(shineSeekBar.getProgress());
             dataSets.add(eyeBrowData);
 
@@ -664,7 +664,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     .setEffectSetting(skuItemBuilder.build());
 
             // Unlike the sku-set branch, this saves the effect without any set metadata.
-            PanelDataCenter.saveEffect(getBeautyMode(), applyRequest.toEffectData(0));
+            PanelDataCenter.saveEffectSetting(getBeautyMode(), applyRequest.getSetting(0));
 
             ApplyEffectCtrl.ApplyTask task = applyRequest.build();
             try {
