@@ -155,6 +155,7 @@ public final class ContentServer {
         calls.put("getFeatureNotices", r -> ok(new JSONObject().put("notices", visible(settings.getJSONArray("featureNotices"), r))));
         calls.put("getSamplePhotos", r -> ok(new JSONObject().put("photos", settings.getJSONArray("samplePhotos"))));
         calls.put("getBackgroundList", r -> ok(new JSONObject().put("backgrounds", settings.getJSONArray("backgrounds"))));
+        calls.put("getEffectPackOrder", r -> ok(new JSONObject().put("packs", settings.getJSONArray("effectPacks"))));
         calls.put("getAgingSetting", r -> ok(settings.getJSONObject("aging")));
         calls.put("getCameraBenchmark", r -> {
             JSONObject benchmark = settings.getJSONObject("cameraBenchmarks").optJSONObject(r.get("model"));

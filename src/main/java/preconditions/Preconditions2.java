@@ -10,4 +10,9 @@ public final class Preconditions2 {
     public static <T> T checkNotNull(T reference) {
         return precondition.Preconditions2.checkNotNull(reference);
     }
+
+    /** Whether a and b are equal, or both null (common.Preconditions2.equal). */
+    public static boolean equal(Object a, Object b) {
+        return common.Preconditions2.equal(a, b);
+    }
 }

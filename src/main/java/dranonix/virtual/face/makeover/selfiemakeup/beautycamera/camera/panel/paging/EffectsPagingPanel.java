@@ -6,13 +6,12 @@ import androidx.annotation.Nullable;
 
 import com.pf.ymk.model.BeautyMode;
 
-import app.live.LiveBaseFragment;
 
 /**
  * The live camera's effects tab (the effect packs of the paging panels); an effect is no makeup
  * of the face, so the panel names no beauty mode.
  */
-public class EffectsPagingPanel extends LiveBaseFragment {
+public class EffectsPagingPanel extends LiveEffectPanel {
     @Override
     public String getScreenName() {
         return "livecam_effects";
