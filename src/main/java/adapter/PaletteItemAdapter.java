@@ -23,6 +23,9 @@ public abstract class PaletteItemAdapter<ITEM extends ColorItemAdapter.ColorItem
         String getId();
 
         SkuUnit.PaletteItem<?> getSkuData();
+
+        /** The colours of the row's palette as they were loaded for it. */
+        java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors();
     }
 
     /** The row applied to the camera (the checked one), which may differ from the one being picked. */

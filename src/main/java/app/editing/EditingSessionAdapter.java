@@ -1140,7 +1140,12 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
      * Product entry for one row: identifiers, title, source type, beauty mode and a mutable
      * selected flag.
      */
-    public static class SessionItem implements BaseItemAdapter.Item {
+    /** A row that stands for one SKU: session rows and pattern rows (PatternItems.PatternItemBase). */
+    public interface Item {
+        String getSkuId();
+    }
+
+    public static class SessionItem implements BaseItemAdapter.Item, Item {
         /**
          * Shared placeholder built by the no-argument constructor.
          */

@@ -134,7 +134,7 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     }
 
     /** One pattern of the strip. */
-    public static class PatternItemBase {
+    public static class PatternItemBase implements EditingSessionAdapter.Item {
         private final SkuUnit.PatternSku patternSku;
 
         public PatternItemBase(@NonNull SkuUnit.PatternSku patternSku) {

@@ -124,6 +124,16 @@ public class SkuUnit {
             return java.net.URI.create("");
         }
 
+        /** The id of the palette that the product's colours come from; "" when it names none (its colours are its own). */
+        default String getPaletteId() {
+            return "";
+        }
+
+        /** The palette colours that the product shows, by index; empty for all of them. */
+        default List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();

@@ -15,7 +15,7 @@ import app.live.LiveBaseFragment;
 
 import app.editing.BaseLiveAdapter;
 import adapter.PaletteItemAdapter;
-import adapter.SkuPatternAdapter;
+import app.editing.PatternItems;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,7 +79,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
         }
 
         PaletteItemAdapter.Item colorItem = (PaletteItemAdapter.Item) paletteAdapter.getSelectedItem();
-        SkuPatternAdapter.PatternItem skuItem = (SkuPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+        PatternItems.PatternItem skuItem = (PatternItems.PatternItem) patternAdapter.getSelectedItem();
         // Both selections are dereferenced right below, so a missing palette or pattern selection
         // has to be caught here.
         Preconditions2.checkNotNull(colorItem);
@@ -294,17 +294,17 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
      * With the item animator set to null, the RecyclerView no longer animates item changes.
      */
     private void disableItemAnimator() {
-        paletteRecyclerView.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
     }
 
     /**
      * Defaults are attached before the items are set. The adapter goes onto the RecyclerView
      * before the listeners are bound.
      */
-    private void populatePalettes(List palettes) {
+    private void populatePalettes(List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem> palettes) {
         new ItemActionUnit(skuUnit.getSkuDefaults()).attachDefault(paletteAdapter);
         paletteAdapter.setItems(palettes);
-        paletteRecyclerView.setAdapter(paletteAdapter);
+        recyclerView.setAdapter(paletteAdapter);
         bindPaletteListeners();
     }
 

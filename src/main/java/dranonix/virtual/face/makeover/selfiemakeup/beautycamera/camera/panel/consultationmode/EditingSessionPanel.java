@@ -5,4 +5,8 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
  * the same palettes and pattern strip.
  */
 public abstract class EditingSessionPanel extends CameraPatternPalettePanel {
+    /** The pattern strip's adapter (getOneBrandPatternAdapter), under the session panels' name. */
+    public MultiBrandPatternAdapter getPatternAdapter() {
+        return getOneBrandPatternAdapter();
+    }
 }

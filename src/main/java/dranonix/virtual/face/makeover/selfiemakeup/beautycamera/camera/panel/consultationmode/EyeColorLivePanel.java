@@ -315,7 +315,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
     }
 
     @Override
-    public EditingSessionAdapter<?, ?, ?> getPatternAdapter() {
+    public MultiBrandPatternAdapter getPatternAdapter() {
         return patternAdapter;
     }
 

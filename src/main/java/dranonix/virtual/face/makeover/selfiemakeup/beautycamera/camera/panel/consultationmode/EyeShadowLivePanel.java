@@ -217,7 +217,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // colors list and the SKU item's indices, not from templateColors.
         final ApplyEffectCtrl.ApplyTask task = request
                 .withTaskInfo(EyeShadowCameraPanel.buildApplyEffectTask(patternSkuId, colorSkuId, colors,
-                        selectedColor.getSkuItem().getIndices(), NetworkTaskManager.getDefault()))
+                        selectedColor.getSkuItem().getIndices(), NetworkTaskManager.getInstance()))
                 .toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.

@@ -135,4 +135,18 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
         boolean nextPaletteAndNotLast = position < getItemCount() - 1 && getItemViewType(position + 1) == ViewType.PALETTE.ordinal();
         return !isLast && !nextPaletteAndNotLast;
     }
+
+    /**
+     * The first row of the palette whose rows carry this id: a palette's header comes before its
+     * sub-palette rows, so a header finds itself and a sub-palette row its header; -1 when no row
+     * has the id.
+     */
+    public int findPairedPosition(String id) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (android.text.TextUtils.equals(getItem(i).getId(), id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
