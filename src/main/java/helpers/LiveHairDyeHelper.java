@@ -16,6 +16,11 @@ public final class LiveHairDyeHelper {
     private LiveHairDyeHelper() {
     }
 
+    /** Whether the live hair dye is offered: until the camera benchmark has measured the device, it is. */
+    public static boolean isLiveHairDyeSupported() {
+        return Globals.getAppContext().getSharedPreferences("LiveHairDyeHelper", Context.MODE_PRIVATE).getBoolean(KEY_SUPPORTED, true);
+    }
+
     /** Stores whether the live hair dye is supported at that CPU frame rate; runs when subscribed. */
     public static xt.a_2 initSupportedLiveHairDyeFlag(float cpuFps) {
         return xt.a_2.D(() -> Globals.getAppContext().getSharedPreferences("LiveHairDyeHelper", Context.MODE_PRIVATE)

@@ -1164,6 +1164,11 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
             return skuId;
         }
 
+        /** The row's guid: its SKU's. */
+        public String getGuid() {
+            return skuId;
+        }
+
         @Beta
         public SkuUnit.PaletteItem<?> getSkuData() {
             return null;

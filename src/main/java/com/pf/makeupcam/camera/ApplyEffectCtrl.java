@@ -411,6 +411,20 @@ public class ApplyEffectCtrl {
         }
     }
 
+    /** Takes a feature's effect off when it runs. */
+    public static final class RemovalTask extends ApplyTask {
+        RemovalTask(ApplyEffectCtrl ctrl, BeautyMode beautyMode) {
+            super(ctrl, beautyMode, null);
+        }
+
+        @Override
+        public ApplyTask call() {
+            ((ApplyTask) this).ctrl.clear(beautyMode);
+            EffectManager.getInstance().clearEffect(beautyMode, null);
+            return this;
+        }
+    }
+
     // --- part coreI ---
 
     /** A request for the effect of no mode yet; the mode is set on the request. */
@@ -711,10 +725,33 @@ public class ApplyEffectCtrl {
             }
         }
 
-        /** The task that applies this request; the beauty mode must be set. */
+        /** The task that applies this request (takes the effect off when it is not enabled); the beauty mode must be set. */
         public ApplyTask build() {
             java.util.Objects.requireNonNull(beautyMode, "beautyMode");
+            if (!enabled) {
+                return buildRemoval();
+            }
             return new ApplyTask(ctrl, beautyMode, getEffectParam(0), effect);
+        }
+
+        /** Whether the request puts the feature's effect on (true) or takes it off. */
+        private boolean enabled = true;
+
+        public ApplyRequest setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        /** The task that takes the feature's effect off; the beauty mode must be set. */
+        public ApplyTask buildRemoval() {
+            java.util.Objects.requireNonNull(beautyMode, "beautyMode");
+            return new RemovalTask(ctrl, beautyMode);
+        }
+
+        /** A face contour's highlight and contour parts: the effect that is applied. */
+        public ApplyRequest setContourSetting(EffectData contourSetting) {
+            this.effect = contourSetting;
+            return this;
         }
 
         public ApplyTask toTask() {

@@ -1383,6 +1383,32 @@ public final class PanelDataCenter {
         return getSavedSize(patternGuid, paletteGuid, null);
     }
 
+    /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (j_2.t().G reads it). */
+    public static void saveContourSetting(BeautyMode mode, com.pf.makeupcam.camera.EffectData contourSetting) {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(mode, contourSetting);
+    }
+
+    /**
+     * The stored colours that a SKU item of the palette lays with the pattern: the item's own
+     * palette when it is stored, else the palette's (loadColors).
+     */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> queryPatternColorsByItem(String patternGuid, String paletteGuid, String itemGuid) {
+        final List<YMKPrimitiveData.Color> itemColors = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), itemGuid);
+        return itemColors.isEmpty() ? loadColors(patternGuid, paletteGuid) : new ArrayList<YMKPrimitiveData.EyebrowDataSet>(itemColors);
+    }
+
+    /**
+     * The patterns recorded for the SKU item, read on the query threads. The pattern table keeps no
+     * place on the face (TemplateConsts.PatternPosition), so each of the item's patterns serves the
+     * positions asked for; none when no position is asked for.
+     */
+    public static xt.u_2<List<String>> queryPatternGuids(String skuGuid, String itemGuid, List<Integer> positions,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> positions.isEmpty() ? java.util.Collections.<String>emptyList()
+                : database.SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid, null, null, null));
+    }
+
     /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
     public static int findPatternIndex(String patternSkuId, String colorSkuId) {
         return getSavedPosition(patternSkuId, colorSkuId);

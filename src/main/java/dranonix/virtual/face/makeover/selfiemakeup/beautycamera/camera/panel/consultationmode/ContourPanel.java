@@ -96,13 +96,13 @@ public class ContourPanel extends ConsultationBasePanel {
      * Palette and sub-palette clicks both go through onItemSelected, so clicking either half of a
      * pair selects the whole pair through updatePaletteRange.
      */
-    private boolean onPalettePress(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onPalettePress(BaseLiveAdapter.ItemViewHolder holder) {
         LiveBaseFragment.logTryoutEventFalse();
         onItemSelected(holder.getAdapterPosition());
         return true;
     }
 
-    private boolean onSubPalettePress(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onSubPalettePress(BaseLiveAdapter.ItemViewHolder holder) {
         LiveBaseFragment.logTryoutEventFalse();
         onItemSelected(holder.getAdapterPosition());
         return true;
@@ -112,7 +112,7 @@ public class ContourPanel extends ConsultationBasePanel {
      * Choosing the none entry selects it and hides both seek bars through resetPanel. It then
      * hands null for FACE_CONTOUR to q0 on the j_2.t() instance.
      */
-    private boolean onNonePress(BaseLiveAdapter.ViewHolder holder) {
+    private boolean onNonePress(BaseLiveAdapter.ItemViewHolder holder) {
         LiveBaseFragment.logTryoutEventFalse();
         paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
         resetPanel();
@@ -301,7 +301,7 @@ public class ContourPanel extends ConsultationBasePanel {
             ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getApplyEffectCtrl().newRequest()
                 .forMode(getBeautyMode())
                 .setContourSetting(effect);
-            PanelDataCenter.saveEffectData(getBeautyMode(), effect);
+            PanelDataCenter.saveContourSetting(getBeautyMode(), effect);
             task = req.build();
         }
         else {

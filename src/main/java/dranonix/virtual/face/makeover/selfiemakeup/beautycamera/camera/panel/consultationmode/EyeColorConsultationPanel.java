@@ -231,7 +231,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
     public CLMakeupLiveFilter buildFilter() {
         ResourceReleaser.release();
 
-        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().getFilterSource().getFilter();
+        CLMakeupLiveFilter filter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
         if (filter == null) {
             return null;
         }
@@ -256,7 +256,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
             ApplyEffectCtrl.ApplyRequest request =
                     cameraCtrl.getApplyEffectCtrl().newRequest().forMode(getBeautyMode()).setPatternGuid(patternGUID).setPaletteGuid(colorGUID)
                             .setColors(dataSets)
-                            .setInitialPosition(initialSize);
+                            .setSize(initialSize);
 
             // The setting is saved before the apply runs, so it stays stored even if the apply
             // fails.

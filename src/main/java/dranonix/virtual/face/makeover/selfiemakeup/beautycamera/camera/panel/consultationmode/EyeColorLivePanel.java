@@ -218,7 +218,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
                 .withSkuId(patternSkuId)
                 .withColorId(colorSkuId)
                 .withColors(colors)
-                .withPosition(position);
+                .setSize(position);
         // The request's first apply data is stored in PanelDataCenter before the task is
         // submitted, so it stays stored even if the task later fails.
         PanelDataCenter.storeEffectData(getBeautyMode(), request.getApplyData(0));

@@ -26,7 +26,7 @@ import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManage
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.EffectHelper;
+import com.pf.makeupcam.camera.HairDyeParams;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
@@ -186,7 +186,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         // One-element list used for both the color effects and the request's color data, so both
         // carry the same intensities.
         List<YMKPrimitiveData.EyebrowDataSet> eyebrowDataSet = new ArrayList<>();
-        EffectHelper.Builder builder = new EffectHelper.Builder();
+        HairDyeParams.Builder builder = new HairDyeParams.Builder();
         String effectItem = ((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getGuid();
         YMKPrimitiveData.EyebrowDataSet dataSet = LiveBaseFragment.getFirstTryoutData(this.skuUnit, this.getBeautyMode(), this.adapter);
         if (dataSet == null) {
@@ -195,15 +195,15 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         }
         // Current bar positions are copied onto the data set. For example, color 70 and shine 30
         // give a data set with 70 and 30, and the request's shine intensity is also 30.
-        dataSet.setColorIntensity(this.colorSeekBar.getProgress());
+        dataSet.setIntensity(this.colorSeekBar.getProgress());
         dataSet.setShineIntensity(this.shineSeekBar.getProgress());
         eyebrowDataSet.add(dataSet);
         // Color effects are built from a one-element guid list paired with the one-element data
         // list.
-        builder.setColorEffects(EffectHelper.buildColorEffects(Collections.singletonList(effectItem), eyebrowDataSet));
+        builder.setColorParams(HairDyeParams.createColorParams(Collections.singletonList(effectItem), eyebrowDataSet));
         // Unlike foundation, the request also carries the shine value on its own and the effect
         // params from the builder. The pattern guid stays empty.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectParams(builder.build());
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setHairShineIntensity(this.shineSeekBar.getProgress()).setEffectSetting(builder.build());
         // Saved before build and apply, so the setting is stored even if apply fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();

@@ -648,7 +648,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             }
             // Reads the current seek bar values, so initSeekBars must have run before this branch
             // is reached.
-            eyeBrowData.setColorIntensity(colorSeekBar.getProgress());
+            eyeBrowData.setIntensity(colorSeekBar.getProgress());
             eyeBrowData.setShineIntensity(shineSeekBar.getProgress());
             dataSets.add(eyeBrowData);
 
