@@ -23,11 +23,10 @@ public class CloudExportHelperTest {
                 + "{\"id\":\"an_photo_shine_removal_export\",\"payload\":\"\"},"
                 + "{\"id\":\"unknown_setting\",\"payload\":\"{\\\"export\\\":5}\"}]}");
         CloudExportHelper.setCloudExport(response);
-        for (int i = 0; i < 200 && CloudExportHelper.removalUnset(); i++) {
+        // The settings are stored and reloaded off the calling thread; an earlier test may have loaded them already.
+        for (int i = 0; i < 500 && CloudExportHelper.teethWhitenValue() != 2; i++) {
             Thread.sleep(10);
         }
-
-        Thread.sleep(50);
         assertEquals(2, CloudExportHelper.teethWhitenValue());
         // Nothing stored: each feature takes its own default.
         assertEquals(0, CloudExportHelper.shineValue());
