@@ -22,6 +22,13 @@ public final class BenchmarkCache {
         return cached;
     }
 
+    /** The server's benchmark, taken once: later calls give null until it is fetched again. */
+    public static synchronized Result takePending() {
+        final Result result = cached;
+        cached = null;
+        return result;
+    }
+
     /** Fetches the server's benchmark for the model, in the background. */
     public static void fetch() {
         Futures.addCallback(CloudBenchmarkUnit.initData(), new FutureCallback<CloudBenchmarkUnit.Result>() {

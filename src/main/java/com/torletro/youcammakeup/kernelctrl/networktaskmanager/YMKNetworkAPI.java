@@ -22,6 +22,13 @@ public final class YMKNetworkAPI {
         }
     }
 
+    /** The content server knows no template (look) with the guids asked for. */
+    public static final class TemplateNotFoundException extends java.io.IOException {
+        public TemplateNotFoundException(java.util.List<String> guids) {
+            super("no template " + guids);
+        }
+    }
+
     /** There is no network connection: a request could not be sent. */
     public static class NoConnectionException extends java.io.IOException {
         public NoConnectionException() {

@@ -383,8 +383,9 @@ public final class QuickLaunchPreferenceHelper {
             return hasBenchmark();
         }
 
+        /** Whether a benchmark is still to be had: none is known and none waits to be taken (core.BenchmarkCache). */
         public static boolean needsBenchmark() {
-            return !hasBenchmark();
+            return !hasBenchmark() && core.BenchmarkCache.getResult() == null;
         }
 
         /** The preview size the benchmark ran at; 0 x 0 before it has. */

@@ -125,7 +125,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.Event
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.ColoringSection;
 
-import camerahost.BenchmarkReports;
+import core.BenchmarkCache;
 import app.core.CloseableHolder;
 import app.core.SessionHost;
 
@@ -158,7 +158,7 @@ import utils.DimenUtils;
 import utils.StringUtils2;
 import utils.ViewGroupUtils;
 
-import perf.PerformanceChecker;
+import perf.LiveMakeupGate;
 
 import helpers.IntentExtras;
 import app.helpers.LiveSessionTracker;
@@ -468,7 +468,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 Globals.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Passing true shows the dialog even if PerformanceChecker does not
+                        // Passing true shows the dialog even if LiveMakeupGate does not
                         // classify the device as slow.
                         showPerformanceHint(true);
                     }
@@ -689,16 +689,16 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         }
 
         if (QuickLaunchPrefs.needsBenchmark()) {
-            PerformanceChecker.runBenchmark();
+            LiveMakeupGate.start();
             return;
         }
 
         // takePending removes the record, so each benchmark result is converted and saved only
         // once.
-        BenchmarkReports.Record perfRecord = BenchmarkReports.takePending();
+        BenchmarkCache.Result perfRecord = BenchmarkCache.takePending();
         if (perfRecord != null) {
-            QuickLaunchPrefs.setBenchmarkSource(perfRecord.from);
-            BenchmarkReports.Report perfReport = perfRecord.result;
+            QuickLaunchPrefs.setBenchmarkSource(perfRecord.source);
+            BenchmarkCache.Info perfReport = perfRecord.info;
             Dimension size = new Dimension(perfReport.res_width, perfReport.res_height);
             // Computed as a float product of the reported width and height.
             float actualPixels = size.getWidth() * size.getHeight();
@@ -2611,7 +2611,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         if (hasShownPerformanceHint || !ActivityUtils.from(activity).isValid()) {
             return;
         }
-        if (PerformanceChecker.isSlowDevice() || isCheckFpsHintFromLiveComplete) {
+        if (LiveMakeupGate.isLowEnd() || isCheckFpsHintFromLiveComplete) {
             if (PreferenceHelper.getBoolean("HAS_SHOWN_LIVE_MAKEUP_PERFORMANCE_HINT", false)) {
                 return;
             }
@@ -3319,7 +3319,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     private void onLoadError(Throwable error) throws Exception {
         LiveSessionTracker.log(LOG_TAG, "error:" + error.getMessage());
-        if (error instanceof YMKNetworkAPI.DownloadFailedException) {
+        if (error instanceof YMKNetworkAPI.TemplateNotFoundException) {
             new AlertDialog.Builder(activity).withoutTitle()
                     .setMessage(R.string.common_error_item_does_not_exist)
                     .setPositiveButton(R.string.dialog_Ok, null).show();

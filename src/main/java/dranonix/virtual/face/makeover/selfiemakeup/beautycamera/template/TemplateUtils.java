@@ -50,6 +50,25 @@ public final class TemplateUtils {
         }
     }
 
+    /**
+     * Stores a downloaded look as one of the device's looks (SourceType.DOWNLOAD), under its
+     * metadata's name, else the name in its look.json, with the metadata's thumbnail; gives its guid.
+     */
+    public static final com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.LookDownloader.Converter<String> LOOK_CONVERTER = (metadata, folder) -> {
+        String name = metadata.getName();
+        File description = new File(folder, "look.json");
+        if (name.isEmpty() && description.isFile()) {
+            name = new org.json.JSONObject(Files.asCharSource(description, java.nio.charset.StandardCharsets.UTF_8).read()).optString("name");
+        }
+        android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getWritableDatabase2();
+        if (db == null) {
+            throw new IllegalStateException("no database");
+        }
+        database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData(metadata.getGuid(), name,
+                metadata.getThumbnailUri().toString(), YMKPrimitiveData.SourceType.DOWNLOAD, false));
+        return metadata.getGuid();
+    };
+
     /** The content version of the templates that this app reads. */
     public static final float VERSION = 8.0f;
     /** The version that the cached makeup tree must have been stored with to be used. */

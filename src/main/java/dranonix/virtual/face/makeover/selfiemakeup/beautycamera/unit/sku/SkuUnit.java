@@ -377,6 +377,11 @@ public class SkuUnit {
             return metadata;
         }
 
+        /** The product's name as a panel titles it: its stored name, else its palette's. */
+        public String getTitle() {
+            return metadata == null ? getPaletteName() : metadata.getName();
+        }
+
         /** The pattern the palette is recorded with (its first); "" when none is recorded. */
         @WorkerThread
         public String getPatternGuid() {
@@ -2563,6 +2568,13 @@ public class SkuUnit {
 
     public void setSelectedSkuItem(@NonNull SkuItem item) {
         setSelectedPalette(item);
+    }
+
+    /** Chooses the palette and keeps it as the feature's applied SKU and item (the live camera's makeup state). */
+    public void saveSelectedItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+        app.live.BeautyModeSkuManager.applySku(type, item.getMetadata());
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(type, item.getItemGuid());
     }
 
     public void setItemState(@NonNull SkuItem item) {

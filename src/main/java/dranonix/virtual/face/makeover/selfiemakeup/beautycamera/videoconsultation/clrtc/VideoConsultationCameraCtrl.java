@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -208,6 +209,21 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         } else {
             stopPreview();
         }
+    }
+
+    /** Whether the makeup panel is expanded to the whole screen; else it takes the room of its content. */
+    public void setPanelExpanded(boolean expanded) {
+        final View panel = rootView.findViewById(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraPanelContainer);
+        if (panel != null && panel.getLayoutParams() != null) {
+            panel.getLayoutParams().height = expanded ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+            panel.requestLayout();
+        }
+    }
+
+    /** The category strip's vendor list opened over the panel, which then takes the room of its content. */
+    public void onVendorListShown() {
+        setPanelExpanded(false);
     }
 
     private void openCamera() {

@@ -85,17 +85,6 @@ public abstract class ConsultationBasePanel extends PaletteSkuPanel {
         return false;
     }
 
-    /** Takes the choice off and shows the lists without one. */
-    public void resetPanel() {
-        clearSelection();
-        refreshPanel();
-    }
-
-    /** Builds the filter for the choice (the camera task when isCameraTask). */
-    public xt.a_2 buildApplyTask(boolean isCameraTask) {
-        return xt.a_2.D(this::applyFilterAsync);
-    }
-
     /** Gets the choice ready and builds its filter. */
     public xt.a_2 prepareApply(boolean isCameraTask) {
         return buildApplyTask(isCameraTask);

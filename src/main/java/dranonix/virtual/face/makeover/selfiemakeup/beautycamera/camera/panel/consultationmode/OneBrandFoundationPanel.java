@@ -64,7 +64,7 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getSkinToneSettings();
+        return BeautyModeSkuManager.getFoundationSettings();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
     @WorkerThread
     public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.release();
-        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getEffectManager().getCurrentEffect().getFilter();
+        CLMakeupLiveFilter currentFilter = this.cameraCtrl.getLiveMakeupCtrl().getFilter();
         if (currentFilter == null || !hasSelection()) {
             return null;
         }
@@ -127,13 +127,13 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
         }
         // The pattern id is a fixed value rather than read from a pattern adapter, since this
         // panel has none.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getEffectManager().newRequestBuilder().withBeautyMode(getBeautyMode()).withPatternId("").withSkuId(skuGuid).withDataSets(Collections.singletonList(tryoutData));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().withBeautyMode(getBeautyMode()).withPatternId("").withSkuId(skuGuid).withDataSets(Collections.singletonList(tryoutData));
         PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // This blocks until the effect task finishes. An interrupt restores the thread's flag,
             // and either failure returns null instead of the filter.
-            this.cameraCtrl.getEffectManager().submit(task).get();
+            this.cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             Log.k("OneBrandFoundationPanel", "", e);
@@ -217,7 +217,7 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
         // The default item action is attached before items are set. Click listeners are bound
         // last, once the adapter is on the recycler view.
         new ItemActionUnit(this.skuUnit.getHostActivity()).attachDefault(this.paletteAdapter);
-        this.paletteAdapter.setItems(items);
+        this.paletteAdapter.setItems((Iterable<SkuUnit.SkuItem>) items);
         this.recyclerView.setAdapter(this.paletteAdapter);
         bindClickListeners();
     }

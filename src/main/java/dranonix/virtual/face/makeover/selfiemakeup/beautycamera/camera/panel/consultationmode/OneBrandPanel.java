@@ -8,9 +8,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
-import app.live.BeautyModeSkuManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
@@ -163,16 +161,6 @@ public abstract class OneBrandPanel extends PaletteSkuPanel {
     @Nullable
     public CLMakeupLiveFilter buildMakeupFilter() {
         return null;
-    }
-
-    @Override
-    public MakeupState.BeautyModeSettings getLegacySessionState() {
-        return getBeautyModeSettings();
-    }
-
-    /** The settings that the feature has applied. */
-    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getSettings(getBeautyMode());
     }
 
     /** The SKU page's callback of the eyebrow panel; the SKU listener when a panel gives none. */
