@@ -47,10 +47,29 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         notifyDataSetChanged();
     }
 
+    /** The listener setTouchListener gave; null for none. */
+    @androidx.annotation.Nullable
+    public android.view.View.OnTouchListener getTouchListener() {
+        return touchListener;
+    }
+
+    @androidx.annotation.Nullable
+    private ItemClickListener longClickListener;
+
+    /** What a long press on a row does; null for nothing. */
+    public void setOnItemLongClickListener(@androidx.annotation.Nullable ItemClickListener listener) {
+        longClickListener = listener;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@androidx.annotation.NonNull VH holder, int position) {
         super.onBindViewHolder(holder, position);
         holder.itemView.setOnTouchListener(touchListener);
+        final ItemClickListener longClick = longClickListener;
+        if (longClick != null) {
+            holder.itemView.setOnLongClickListener(v -> longClick.onItemClick(holder));
+        }
     }
 
     public PatternItems(Fragment host, RecyclerView recyclerView, List<? extends ItemFactory<VH>> itemFactories) {

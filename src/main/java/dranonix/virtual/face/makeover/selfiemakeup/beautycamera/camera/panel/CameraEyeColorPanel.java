@@ -320,7 +320,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         ItemActionUnit unit = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg());
         CameraEyeColorPanel panel = this;
         unit.setPolicy(panel::canShowSku);
-        unit.attachTo(this.patternAdapter);
+        unit.attachDefault(this.patternAdapter);
     }
 
     @Override

@@ -12,8 +12,12 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
@@ -26,14 +30,17 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationSkuNavigator;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.DownloadUseUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 
+import app.core.ItemClickBinder;
 import app.ui.ActivityHelper;
 import app.editing.BaseLiveAdapter;
 import app.editing.EditingSessionAdapter;
+import app.editing.PatternItems;
 
 import java.net.URI;
 
@@ -268,6 +275,39 @@ public class ItemActionUnit {
     }
 
     /**
+     * The help button of a panel's page; null unless the unit was made from the page's view.
+     */
+    @Nullable
+    public ItemClickBinder helpButton;
+
+    /**
+     * A unit made from a panel's page (its fragment's root view): it acts through that fragment,
+     * and its help button is the page's "more" button for the feature.
+     */
+    public ItemActionUnit(View view, BeautyMode beautyMode) {
+        this(new SkuPanel(FragmentManager.findFragment(view)));
+        this.helpButton = new ItemClickBinder(view, beautyMode);
+    }
+
+    /**
+     * What a tap on the page's help button does; nothing for a unit without one.
+     */
+    public ItemActionUnit setOnHelpClickListener(@Nullable View.OnClickListener listener) {
+        if (this.helpButton != null) {
+            this.helpButton.setOnClickListener(listener);
+        }
+        return this;
+    }
+
+    /**
+     * Whether lists bound by bindPanel offer to delete their items (the close icon in edit mode);
+     * a unit whose panel deletes nothing answers false.
+     */
+    public boolean showDeleteButton() {
+        return true;
+    }
+
+    /**
      * Returns the same list for chaining. afterAction and subType may be null; a non-null
      * defaultListener replaces only the buy listener in the selected state.
      */
@@ -288,7 +328,7 @@ public class ItemActionUnit {
             @Override
             public void onItemAction(SkuUnit.PaletteItem<?> selected) {
                 if (policy.isAllowed()) {
-                    EditViewActivity.setActionLaunched(true);
+                    EditViewActivity.setForceReload(true);
                     requestMoreInfo(selected);
                 }
             }
@@ -305,7 +345,7 @@ public class ItemActionUnit {
             @Override
             public void onItemAction(SkuUnit.PaletteItem<?> selected) {
                 if (policy.isAllowed()) {
-                    EditViewActivity.setActionLaunched(true);
+                    EditViewActivity.setForceReload(true);
                     requestShoppingCart(selected);
                 }
             }
@@ -322,7 +362,7 @@ public class ItemActionUnit {
             @Override
             public void onItemAction(SkuUnit.PaletteItem<?> selected) {
                 if (policy.isAllowed()) {
-                    EditViewActivity.setActionLaunched(true);
+                    EditViewActivity.setForceReload(true);
                     requestFreeSample(selected);
                 }
             }
@@ -339,7 +379,7 @@ public class ItemActionUnit {
             @Override
             public void onItemAction(SkuUnit.PaletteItem<?> selected) {
                 if (policy.isAllowed()) {
-                    EditViewActivity.setActionLaunched(true);
+                    EditViewActivity.setForceReload(true);
                     requestConsult(selected);
                 }
             }
@@ -397,12 +437,140 @@ public class ItemActionUnit {
         list.setNormalAction(holder -> ItemActionUnit.exitEditModeOnTap(panel, holder));
         // Default-state taps go to ItemDeleter, which asks before deleting an item that is still
         // in use.
-        list.setDefaultState(new ItemDeleter<>(list, panel));
+        list.setDefaultState(showDeleteButton() ? new ItemDeleter<>(list, panel) : null);
         return list;
     }
 
     public <T extends EditingSessionAdapter<?, ?, ?>> T attachDefault(T list) {
         return attachListeners(list, null, null, null);
+    }
+
+    /**
+     * The item actions of a panel's list, for the panel named by source (its screen): those of
+     * attachDefault.
+     */
+    public <T extends EditingSessionAdapter<?, ?, ?>> T bind(T list, String source) {
+        Log.d("ItemActionUnit", "item actions of " + source);
+        return attachDefault(list);
+    }
+
+    /**
+     * The item actions of a list that the store opened the panel for: those of attachDefault, and
+     * the preselected SKU (may be null) is selected when the list shows it and nothing else is.
+     */
+    public <T extends EditingSessionAdapter<?, ?, ?>> T bindStore(T list, @Nullable SkuMetadata preselectedSku) {
+        attachDefault(list);
+        if (preselectedSku != null && list.getSelectedPosition() == -1) {
+            final int position = list.findPositionBySkuId(preselectedSku.getGuid());
+            if (position >= 0) {
+                list.setSelectedPosition(position);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The item actions of a list whose cart button adds the item to the live shopping cart
+     * (handler) instead of opening the shop; the other actions as attachDefault. The handler acts
+     * only while this unit's policy allows it.
+     */
+    public <T extends EditingSessionAdapter<?, ?, ?>> T bindAddToCart(T list, AddToCartHandler handler) {
+        handler.policy = () -> policy.isAllowed();
+        return attachWithListener(list, handler);
+    }
+
+    /**
+     * A pattern strip has no locked mode and no delete: bound to a panel it follows the panel's
+     * edit mode only, so that a touch on a pattern while the panel is in edit mode just leaves
+     * edit mode and is consumed (as normal taps on a product list are). The strip's own touch
+     * listener still gets every other touch.
+     */
+    public <T extends PatternItems<?, ?>> T bindPanel(T strip, final ItemPanel panel) {
+        strip.setTouchListener(new EditModeGuard(strip.getTouchListener(), panel));
+        return strip;
+    }
+
+    /**
+     * A pattern strip's rows have no product buttons: a long press on a pattern that is a product
+     * opens its more-info page (tracked as the more-info button is), while the policy allows it.
+     */
+    public <T extends PatternItems<?, ?>> T attachDefault(T strip) {
+        strip.setOnItemLongClickListener(holder -> {
+            final int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || !policy.isAllowed()) {
+                return false;
+            }
+            final PatternItems.PatternItemBase item = strip.getItem(position);
+            final SkuUnit.SkuItem skuItem = item.getPatternSku().getSkuItem();
+            if (skuItem == null || skuItem.isPlaceholder()) {
+                return false;
+            }
+            panel.getTracker().onMoreInfoClicked(skuItem, item.getMode().getEventFeature());
+            EditViewActivity.setForceReload(true);
+            requestMoreInfo(skuItem);
+            return true;
+        });
+        return strip;
+    }
+
+    /**
+     * The touch listener bindPanel gives a pattern strip: while the panel is in edit mode, a touch
+     * leaves it and is consumed; other touches go to the strip's earlier listener.
+     */
+    public static final class EditModeGuard implements View.OnTouchListener {
+        @Nullable
+        public final View.OnTouchListener previous;
+        public final ItemPanel panel;
+
+        public EditModeGuard(@Nullable View.OnTouchListener previous, ItemPanel panel) {
+            // Binding again replaces the guard rather than stacking one more.
+            this.previous = previous instanceof EditModeGuard ? ((EditModeGuard) previous).previous : previous;
+            this.panel = panel;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && this.panel.isInEditMode()) {
+                this.panel.exitEditMode();
+                return true;
+            }
+            return this.previous != null && this.previous.onTouch(v, event);
+        }
+    }
+
+    /**
+     * The cart button of live shopping: adds the tapped item to the cart. Panels say how the add
+     * is logged and done; it runs only while the binding unit's policy allows it.
+     */
+    public static abstract class AddToCartHandler extends ItemTapListener {
+        /** The screen the items are added from. */
+        public final String source;
+
+        public ItemPolicy policy = ItemPolicy.ALLOW_ALL;
+
+        public AddToCartHandler(Activity activity, EditingSessionAdapter<?, ?, ?> list, String source) {
+            super(activity, list, null);
+            this.source = source;
+        }
+
+        public abstract void logAddToCart(SkuUnit.PaletteItem<?> item, YMKFeatures.EventFeature feature);
+
+        public abstract void onAddToCart(SkuUnit.PaletteItem<?> item);
+
+        @Override
+        public final void trackFeature(SkuUnit.PaletteItem<?> selected, YMKFeatures.EventFeature eventFeature) {
+            if (this.policy.isAllowed()) {
+                logAddToCart(selected, eventFeature);
+            }
+        }
+
+        @Override
+        public final void onItemAction(SkuUnit.PaletteItem<?> selected) {
+            if (this.policy.isAllowed()) {
+                Log.d("ItemActionUnit", "add to cart from " + this.source + ": " + selected.getSkuId());
+                onAddToCart(selected);
+            }
+        }
     }
 
     public static boolean exitEditModeOnTap(ItemPanel panel, BaseLiveAdapter.ItemViewHolder holder) {

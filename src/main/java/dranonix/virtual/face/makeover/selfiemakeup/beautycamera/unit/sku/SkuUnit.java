@@ -594,6 +594,19 @@ public class SkuUnit {
             return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
         }
 
+        /** The name the palette is shown and logged under (getPaletteName). */
+        public String getDisplayName() {
+            return getPaletteName();
+        }
+
+        /**
+         * Whether a customer may ask the advisor for this product: a brand's SKU, not the
+         * feature's own item nor a palette the user made.
+         */
+        public boolean isRequestable() {
+            return !com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(metadata) && !isCustom();
+        }
+
         @Nullable
         public String getSubPaletteGuid() {
             return subPaletteGuid;

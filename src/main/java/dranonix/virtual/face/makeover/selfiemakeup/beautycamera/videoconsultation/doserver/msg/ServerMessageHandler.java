@@ -62,5 +62,8 @@ public interface ServerMessageHandler extends MessageClient {
         void showHint(int messageId);
 
         void setAddToCartEnabled(boolean enabled);
+
+        /** Asks the advisor for a product that the consultation's product list lacks. */
+        void requestProduct(android.app.Activity activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem item);
     }
 }
