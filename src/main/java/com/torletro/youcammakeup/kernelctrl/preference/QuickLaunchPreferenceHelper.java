@@ -383,8 +383,9 @@ public final class QuickLaunchPreferenceHelper {
             return hasBenchmark();
         }
 
+        /** Whether a benchmark is still to be had: none is known and none waits to be taken (core.BenchmarkCache). */
         public static boolean needsBenchmark() {
-            return !hasBenchmark();
+            return !hasBenchmark() && core.BenchmarkCache.getResult() == null;
         }
 
         /** The preview size the benchmark ran at; 0 x 0 before it has. */
@@ -394,6 +395,18 @@ public final class QuickLaunchPreferenceHelper {
 
         public static void setBenchmarkSize(uikit.Dimension size) {
             edit().putInt("BENCHMARK_WIDTH", size.getWidth()).putInt("BENCHMARK_HEIGHT", size.getHeight());
+        }
+
+        /** The frame size that face detection runs at: the benchmark's; 640 x 480 before it has run. */
+        public static widget.Size getDetectionSize() {
+            uikit.Dimension size = getBenchmarkSize();
+            return size.getWidth() > 0 && size.getHeight() > 0 ? new widget.Size(size.getWidth(), size.getHeight())
+                    : new widget.Size(640, 480);
+        }
+
+        /** The same as setBenchmarkSize. */
+        public static void setDetectionSize(widget.Size size) {
+            setBenchmarkSize(size);
         }
 
         /** Frames per second of the GPU makeup in the benchmark; 0 before it ran. */

@@ -2758,7 +2758,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Logs the back events and then either finishes or starts the next screen; it does nothing
      * when utils.ActivityUtils.isValid rejects this activity.
      */
-    public void navigateBack() {
+    @Override
+    public boolean navigateBack() {
 
         if (utils.ActivityUtils.isValid(this)) {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.BACK).log();
@@ -2771,7 +2772,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (!isSaveFlowAllowed() || shouldFinishOnBack()) {
                 ConsultationModeUnit.reset();
                 finish();
-                return;
+                return true;
             }
 
             // Under the feature toggle no intent is built here: loadNetworkApi, the holder's close
@@ -2843,6 +2844,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 finish();
             }
         }
+        return true;
     }
 
     public final void dismissAllDialogs() {
@@ -10279,14 +10281,22 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Override
     public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
     {
-        EditingSessionPanel panel = createFeaturePanel(beautyMode);
+        Fragment panel = createFeaturePanel(beautyMode);
         if (panel == null) {
             Log.w("EditViewActivity", "no panel for " + beautyMode);
             return;
         }
         StatusManager.getInstance().setCurrentBeautyMode(beautyMode);
         StatusManager.getInstance().setCurrentItemSubType(subType);
-        newPanelTransaction(panel).commitAllowingStateLoss();
+        if (panel instanceof EditingSessionPanel) {
+            newPanelTransaction((EditingSessionPanel) panel).commitAllowingStateLoss();
+        } else {
+            // The slider panels of the skin features are plain fragments: the same swap, without the panel's session.
+            BaseFragmentTransaction transaction = new BaseFragmentTransaction();
+            transaction.setCustomAnimations(R.animator.panel_fade_in, R.animator.panel_fade_out);
+            transaction.replace(R.id.featurePanelContainer, panel, panel.getClass().getName());
+            transaction.commitAllowingStateLoss();
+        }
         if (callback != null) {
             callback.onPanelShown();
         }
@@ -10294,7 +10304,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /** The panel of each feature that has one. */
     @Nullable
-    public static EditingSessionPanel createFeaturePanel(BeautyMode beautyMode)
+    public static Fragment createFeaturePanel(BeautyMode beautyMode)
     {
         switch (beautyMode) {
             case LIP_STICK:

@@ -105,6 +105,28 @@ public final class PanelDataCenter {
         }
     }
 
+    /**
+     * The pattern's colour variants: its mask drawn in the colours of each palette recorded with it,
+     * one variant a palette (the mask alone when no palette is); none for a pattern with no mask.
+     */
+    @WorkerThread
+    public static PanelData getPanelData(String patternGuid) {
+        final List<YMKPrimitiveData.Mask> masks = new ArrayList<>();
+        final List<List<YMKPrimitiveData.EyebrowDataSet>> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Mask mask : getMasks(patternGuid)) {
+            final List<String> palettes = findGuidsByPattern(patternGuid);
+            if (palettes.isEmpty()) {
+                masks.add(mask);
+                colors.add(Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList());
+            }
+            for (String palette : palettes) {
+                masks.add(mask);
+                colors.add(getPaletteColors(palette, editing.PaletteQuery.ALL));
+            }
+        }
+        return new PanelData(masks, colors);
+    }
+
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
@@ -1040,6 +1062,22 @@ public final class PanelDataCenter {
             @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
         return new app.reactive.Flowable<>(io.reactivex.Single.fromCallable(
                 () -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid)));
+    }
+
+    /** The patterns that a SKU (narrowed to one of its items when itemGuid is given) offers, read on the query threads. */
+    public static xt.u_2<List<String>> getPatternIdsSingle(@NonNull String skuGuid, @Nullable String itemGuid) {
+        return xt.u_2.G(() -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid))
+                .e0(DatabaseAccess.queryScheduler);
+    }
+
+    /** The patterns that a SKU offers for the given face positions (getPatternGuidsByPosition), read when subscribed to. */
+    public static xt.RxQuery<List<String>> getPatternIdsForSku(@NonNull String skuGuid, List<Integer> positions) {
+        return xt.RxQuery.fromCallable(() -> getPatternGuidsByPosition(skuGuid, null, positions, null));
+    }
+
+    /** The pattern areas that the palette's colours take with the pattern (getDefaultPatternIndexes), read on the query threads. */
+    public static xt.u_2<List<Integer>> getEffectData(String patternGuid, String paletteGuid) {
+        return xt.u_2.G(() -> getDefaultPatternIndexes(patternGuid, paletteGuid)).e0(DatabaseAccess.queryScheduler);
     }
 
     /** The stored pattern with this guid, as {@link #getPattern(String)} gives it. */

@@ -319,8 +319,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // is attached to the pattern list only.
         ItemActionUnit unit = new ItemActionUnit(getPanelHost(), serverMsgHandler.getServerMsg());
         CameraEyeColorPanel panel = this;
-        unit.setEnabledCondition(panel::canShowSku);
-        unit.attachTo(this.patternAdapter);
+        unit.setPolicy(panel::canShowSku);
+        unit.attachDefault(this.patternAdapter);
     }
 
     @Override
