@@ -12089,7 +12089,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
         }
 
-        public void handleBarrierTouch(final View v, final BarrierView.Mode strength)
+        public void handleBarrierTouch(final View v, final BarrierView.TouchListener strength)
         {
             EditViewActivity activity = getEditActivity();
             if (activity != null) {
