@@ -560,7 +560,9 @@ public final class PanelDataCenter {
         if (guid == null || guid.isEmpty()) {
             return (T) YMKPrimitiveData.Pattern.NONE;
         }
-        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        // A hair-dye pattern comes in its hair-dye form, which the hair panels read its type from.
+        return (T) (pattern != null && pattern.getBeautyMode() == BeautyMode.HAIR_DYE ? toHairDyePattern(pattern) : pattern);
     }
 
     /**
@@ -1591,15 +1593,19 @@ public final class PanelDataCenter {
         if (pattern == null) {
             return null;
         }
+        final YMKPrimitiveData.HairDyePattern hairDyePattern = toHairDyePattern(pattern);
+        cache.patterns.put(patternGuid, hairDyePattern);
+        return hairDyePattern;
+    }
+
+    /** The pattern as a hair-dye pattern: its type told by its guid, its mask kind by its name. */
+    private static YMKPrimitiveData.HairDyePattern toHairDyePattern(YMKPrimitiveData.Pattern pattern) {
         final String guid = pattern.getGuid();
         final YMKPrimitiveData.HairDyePatternType type = guid.contains("upper_lower") ? YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
                 : guid.contains("two_color") ? YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
                 : guid.contains("ombre") ? YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE
                 : YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
-        final YMKPrimitiveData.HairDyePattern hairDyePattern =
-                new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
-        cache.patterns.put(patternGuid, hairDyePattern);
-        return hairDyePattern;
+        return new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
     }
 
     /** The hair-dye pattern the palette (SKU) offers first; HairDyePattern.NONE when it offers none. */
