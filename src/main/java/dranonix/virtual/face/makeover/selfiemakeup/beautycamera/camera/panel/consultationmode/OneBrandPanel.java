@@ -8,9 +8,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
-import app.live.BeautyModeSkuManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
@@ -116,6 +114,23 @@ public abstract class OneBrandPanel extends PaletteSkuPanel {
         onItemSelected(position);
     }
 
+    /** The SKU that buildSkuSource reads next (applySkuState). */
+    private String skuStateId = "";
+
+    /** Takes the SKU of a picked item as the one whose source buildSkuSource reads. */
+    public void applySkuState(SkuUnit.State state) {
+        skuStateId = state.getSkuId();
+    }
+
+    /** Reads the SKU of the last applySkuState from the tables and makes it the unit's SKU source. */
+    public xt.a_2 buildSkuSource() {
+        final String skuId = skuStateId;
+        return xt.a_2.D(() -> skuUnit.applySkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance()
+                        .getSkuInfo(skuId, com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.INCLUDE_DELETED)))
+                .R(app.ui.DatabaseAccess.queryScheduler)
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
     public void onNoneColorSelected() {
         clearSelection();
     }
@@ -163,16 +178,6 @@ public abstract class OneBrandPanel extends PaletteSkuPanel {
     @Nullable
     public CLMakeupLiveFilter buildMakeupFilter() {
         return null;
-    }
-
-    @Override
-    public MakeupState.BeautyModeSettings getLegacySessionState() {
-        return getBeautyModeSettings();
-    }
-
-    /** The settings that the feature has applied. */
-    public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getSettings(getBeautyMode());
     }
 
     /** The SKU page's callback of the eyebrow panel; the SKU listener when a panel gives none. */
