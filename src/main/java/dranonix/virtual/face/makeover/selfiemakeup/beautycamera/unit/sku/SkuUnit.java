@@ -124,6 +124,16 @@ public class SkuUnit {
             return java.net.URI.create("");
         }
 
+        /** The id of the palette that the product's colours come from; "" when it names none (its colours are its own). */
+        default String getPaletteId() {
+            return "";
+        }
+
+        /** The palette colours that the product shows, by index; empty for all of them. */
+        default List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();
@@ -377,6 +387,11 @@ public class SkuUnit {
             return metadata;
         }
 
+        /** The product's name as a panel titles it: its stored name, else its palette's. */
+        public String getTitle() {
+            return metadata == null ? getPaletteName() : metadata.getName();
+        }
+
         /** The pattern the palette is recorded with (its first); "" when none is recorded. */
         @WorkerThread
         public String getPatternGuid() {
@@ -597,6 +612,19 @@ public class SkuUnit {
         public String getPaletteName() {
             final String name = palette.getName() == null ? null : palette.getName().get();
             return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
+        }
+
+        /** The name the palette is shown and logged under (getPaletteName). */
+        public String getDisplayName() {
+            return getPaletteName();
+        }
+
+        /**
+         * Whether a customer may ask the advisor for this product: a brand's SKU, not the
+         * feature's own item nor a palette the user made.
+         */
+        public boolean isRequestable() {
+            return !com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(metadata) && !isCustom();
         }
 
         @Nullable
@@ -2618,6 +2646,13 @@ public class SkuUnit {
 
     public void setSelectedSkuItem(@NonNull SkuItem item) {
         setSelectedPalette(item);
+    }
+
+    /** Chooses the palette and keeps it as the feature's applied SKU and item (the live camera's makeup state). */
+    public void saveSelectedItem(@NonNull SkuItem item) {
+        setSelectedPalette(item);
+        app.live.BeautyModeSkuManager.applySku(type, item.getMetadata());
+        com.pf.makeupcam.camera.CameraMakeupState.getInstance().setSkuItemGuid(type, item.getItemGuid());
     }
 
     public void setItemState(@NonNull SkuItem item) {

@@ -36,7 +36,7 @@ import app.core.UiStateUtils;
 import app.ui.DatabaseAccess;
 import handlers.ErrorHandler;
 import util.ResourceReleaser;
-import task.ExecutorHelper;
+import helpers.LiveCamUtils;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
@@ -166,7 +166,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         super.onActivityCreated(savedInstanceState);
         // Hair detection is enabled only when the feature is not disabled. onDestroy uses the same
         // check to switch it off, which keeps the two calls paired.
-        if (!ExecutorHelper.isDisabled()) {
+        if (!LiveCamUtils.isFeatureDisabled()) {
             this.cameraCtrl.getEffectController().getRenderer().setHairDetectionEnabled(true);
         }
     }
@@ -203,7 +203,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         builder.setColorParams(HairDyeParams.createColorParams(Collections.singletonList(effectItem), eyebrowDataSet));
         // Unlike foundation, the request also carries the shine value on its own and the effect
         // params from the builder. The pattern guid stays empty.
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setShineIntensity(this.shineSeekBar.getProgress()).setEffectSetting(builder.build());
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid("").setPaletteGuid(effectItem).setColors(eyebrowDataSet).setHairShineIntensity(this.shineSeekBar.getProgress()).setEffectSetting(builder.build());
         // Saved before build and apply, so the setting is stored even if apply fails.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = request.build();
@@ -230,7 +230,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!ExecutorHelper.isDisabled()) {
+        if (!LiveCamUtils.isFeatureDisabled()) {
             this.cameraCtrl.getEffectController().getRenderer().setHairDetectionEnabled(false);
         }
     }
