@@ -289,6 +289,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return i0();
     }
 
+    /** ignoreElement (as i0) */
+    public a_2 e0() {
+        return i0();
+    }
+
     // --- part: screensA ---
 
     /** flattenAsObservable: the value's items, one by one */

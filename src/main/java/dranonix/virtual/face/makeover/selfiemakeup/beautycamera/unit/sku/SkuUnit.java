@@ -1517,6 +1517,16 @@ public class SkuUnit {
     private SkuMetadata preselectedSku;
     private volatile boolean itemsLoaded;
     private List<SkuItem> loadedItems = new ArrayList<>();
+    /** The camera records video, where lip art can't be drawn (PremiumMakeupManager.isLipArtDisabled). */
+    private boolean videoMode;
+    /** The camera shows its preview, so a choice is tried on it as it is made. */
+    private boolean previewReady;
+    /** A try-out unit puts its first palette on as soon as its palettes load while the camera shows it (video or a ready preview). */
+    private boolean tryout;
+    /** The store (more SKUs to download) is not offered. */
+    private boolean storeHidden;
+    /** The guid of the palette (or its item) chosen when a template names none; "" for none. */
+    private String defaultItem = "";
 
     private static final SkuInfo NO_SKU = new SkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
             SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
@@ -1543,6 +1553,11 @@ public class SkuUnit {
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
         preselectedSku = builder.preselectedSku;
+        videoMode = builder.videoMode;
+        previewReady = builder.previewReady;
+        tryout = builder.tryout;
+        storeHidden = builder.storeHidden;
+        defaultItem = builder.defaultItem;
         if (preselectedSku == null && builder.patternHelper != null) {
             final String start = builder.patternHelper.getStartSkuGuid(type, subType);
             preselectedSku = start.isEmpty() ? null : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(start, false);
@@ -1787,6 +1802,9 @@ public class SkuUnit {
     }
 
     public List<SkuItem> getLipArtItems() {
+        if (vb.PremiumMakeupManager.INSTANCE.isLipArtDisabled(videoMode)) {
+            return new ArrayList<>();
+        }
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
         try {
@@ -1835,6 +1853,25 @@ public class SkuUnit {
     /** Loads the unit again for the session state (restoreState). */
     public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return restoreState(state);
+    }
+
+    /**
+     * Reads the palettes again (those of the tag now, getPaletteItems): the chosen palette stays while
+     * it is among them, else none is chosen. On the SKU threads, done on the main thread; true when
+     * there are palettes.
+     */
+    public xt.u_2<Boolean> reload() {
+        return xt.u_2.G(() -> {
+            final List<SkuItem> items = getPaletteItems();
+            loadedItems = items;
+            itemsLoaded = true;
+            if (indexOfSku(items, selectedPalette.getSkuId()) < 0) {
+                selectedPalette = SkuItem.NONE;
+                selectedPattern = PatternSku.NONE;
+            }
+            return !items.isEmpty();
+        }).e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
@@ -1978,7 +2015,7 @@ public class SkuUnit {
         final boolean changed = !items.equals(loadedItems);
         loadedItems = items;
         itemsLoaded = true;
-        if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
+        if ((preselectFirst || tryout && (videoMode || previewReady)) && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
             setSelectedPalette(items.get(0));
             if (autoSelectListener != null) {
                 autoSelectListener.onSkuChanged(this, skuInfo, true);
@@ -2029,7 +2066,7 @@ public class SkuUnit {
 
     /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
     public boolean supportsDownload() {
-        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+        return !storeHidden && !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
     }
 
     /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
@@ -2177,6 +2214,11 @@ public class SkuUnit {
         private OnSkuChangedListener autoSelectListener;
         @Nullable
         private OnSkuChangedListener boundListener;
+        private boolean videoMode;
+        private boolean previewReady;
+        private boolean tryout;
+        private boolean storeHidden;
+        private String defaultItem = "";
 
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
@@ -2347,6 +2389,41 @@ public class SkuUnit {
             return this;
         }
 
+        /** The camera records video: the unit lists no lip art, which video can't draw. */
+        public Builder setVideoMode(boolean videoMode) {
+            this.videoMode = videoMode;
+            return this;
+        }
+
+        /** Whether the camera already shows its preview (a choice is then tried on as it is made). */
+        public Builder setPreviewReady(boolean previewReady) {
+            this.previewReady = previewReady;
+            return this;
+        }
+
+        /** Try-out: the first palette is put on as soon as the palettes load, while the camera shows it (video or a ready preview). */
+        public Builder enableTryout() {
+            tryout = true;
+            return this;
+        }
+
+        /** The store is not offered: the unit answers that no more SKUs can be downloaded (supportsDownload). */
+        public Builder hideStore() {
+            storeHidden = true;
+            return this;
+        }
+
+        /** The palette (by its guid or its item's) chosen when a template names none of the unit's palettes. */
+        public Builder setDefaultItem(@NonNull String itemGuid) {
+            defaultItem = itemGuid;
+            return this;
+        }
+
+        /** Ends the settings; the builder as it stands (build makes the unit). */
+        public Builder finish() {
+            return this;
+        }
+
         public SkuUnit build() {
             return new SkuUnit(this);
         }
@@ -2444,6 +2521,9 @@ public class SkuUnit {
                 selectedPalette = palette;
             }
         }
+        if (selectedPalette == SkuItem.NONE) {
+            selectedPalette = findDefaultItem(palettes);
+        }
         final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
         for (PatternSku pattern : patterns) {
             if (pattern.getGuid().equals(template.getPatternGuid())) {
@@ -2472,6 +2552,9 @@ public class SkuUnit {
                     selectedPalette = palette;
                 }
             }
+            if (selectedPalette == SkuItem.NONE) {
+                selectedPalette = findDefaultItem(palettes);
+            }
             if (selectedPalette == SkuItem.NONE && !template.advisor && !palettes.isEmpty()) {
                 selectedPalette = palettes.get(0);
             }
@@ -2489,6 +2572,16 @@ public class SkuUnit {
         } finally {
             loading = false;
         }
+    }
+
+    /** The palette of the unit's default item (Builder.setDefaultItem) among the palettes; SkuItem.NONE without one. */
+    private SkuItem findDefaultItem(List<SkuItem> palettes) {
+        for (SkuItem palette : palettes) {
+            if (!defaultItem.isEmpty() && (defaultItem.equals(palette.getGuid()) || defaultItem.equals(palette.getItemGuid()))) {
+                return palette;
+            }
+        }
+        return SkuItem.NONE;
     }
 
     /** Whether the unit is taking its start. */

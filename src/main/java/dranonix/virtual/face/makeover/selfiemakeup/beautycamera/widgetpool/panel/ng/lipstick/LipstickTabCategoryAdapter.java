@@ -23,9 +23,12 @@ import editing.SimpleListAdapter;
 
 public class LipstickTabCategoryAdapter extends SimpleListAdapter<LipstickTabCategoryAdapter.TabItem, LipstickTabCategoryAdapter.TabHolder> {
 
-    /** Where the strip shows, and so the layout of its tabs: the photo editor's panel. */
+    /** Where the strip shows, and so the layout of its tabs: the photo editor's panel, the live camera (4:3, 16:9) or its video. */
     public enum Mode implements BaseLiveAdapter.ItemFactory<TabHolder> {
-        EDIT(R.layout.unit_feature_room_tab_item);
+        EDIT(R.layout.unit_feature_room_tab_item),
+        LIVE(R.layout.unit_feature_room_tab_item),
+        LIVE_16_9(R.layout.unit_feature_room_tab_item),
+        VIDEO(R.layout.unit_feature_room_tab_item);
 
         private final int layoutRes;
 
