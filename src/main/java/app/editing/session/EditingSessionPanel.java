@@ -129,7 +129,8 @@ import xt.z_2;
 @UiThread
 public abstract class EditingSessionPanel
         extends EditViewActivity.BaseEditFragment
-        implements BaseEffectPanel.Listener, SkuUnit.Listener, SessionListener, DisposableHost, panels.FeaturePanel
+        implements BaseEffectPanel.Listener, SkuUnit.Listener, SessionListener, DisposableHost, panels.FeaturePanel,
+        panel.MakeupPanel
 {
     private static final String TAG = "EditingSessionPanel";
 
@@ -180,6 +181,9 @@ public abstract class EditingSessionPanel
      */
     public View winkyFloatingButton;
     public LottieAnimationView winkyGiftLottie;
+    /** The brand's logo and name, bound with the winky views; null where the panel's layout has none. */
+    public View brandLogoView;
+    public View brandNameView;
 
     /**
      * Default callback for getBeautifierTaskFuture: on success the task result is saved as a new
@@ -344,7 +348,7 @@ public abstract class EditingSessionPanel
         super.onResume();
         // Skipped when the panel was opened from the web store for a template of a different
         // beauty mode.
-        if (!isFromWebStoreMismatch()) {
+        if (!isForOtherPanel()) {
             // The timed session handle is closed by releaseTask when the chain ends, and only
             // while the activity is still alive.
             final HangUpHandle handle = getDefaultTimedSession();
@@ -502,6 +506,8 @@ public abstract class EditingSessionPanel
     private void bindWinkyViews() {
         winkyFloatingButton = findViewByIdCompat(R.id.winkyFloatingButtonContainer);
         winkyGiftLottie = findViewByIdCompat(R.id.winkyGiftFloatingLottie);
+        brandLogoView = findViewByIdCompat(R.id.brand_logo);
+        brandNameView = findViewByIdCompat(R.id.brand_name);
 
         Log.info("EditingSessionPanel", "WinkyLuxHelper.isInWinkyMode() = " + WinkyLuxHelper.isInWinkyMode());
         if (!WinkyLuxHelper.isInWinkyMode()) {
@@ -1014,6 +1020,63 @@ public abstract class EditingSessionPanel
             }
         }
         return false;
+    }
+
+    /**
+     * Opened from the web store for another panel's template; onResume then leaves the template
+     * alone. A panel that serves several beauty modes says which templates are its own.
+     */
+    public boolean isForOtherPanel() {
+        return isFromWebStoreMismatch();
+    }
+
+    /** The SKU chosen in the panel stays on a restore: the editor was opened to try one product on. */
+    public boolean isSkuPinned() {
+        return getEditActivity().isSkuIntent();
+    }
+
+    /** The editor shows an item's status (a lip-art pattern applied from the store's preview). */
+    @Override
+    public void showText(String text) {
+        onStatusChanged(text);
+    }
+
+    /** The pattern's status changed (it was applied from the store's preview); a panel that lists it may select it. */
+    public void onStatusChanged(String patternGuid) {
+    }
+
+    /** The user chose a feature in the editor's menu while this panel was open. */
+    public void onBeautyModeSelected(@NonNull BeautyMode mode) {
+    }
+
+    /** Makes the entry into the lip-art store that the panel shows. */
+    public LipArtEntryHelper getLipArtEntryHelper() {
+        return new LipArtEntryHelper(requireContext());
+    }
+
+    /** The entry into the lip-art store: a button, titled lip art, that runs the listener when tapped. */
+    public static final class LipArtEntryHelper {
+        private final android.content.Context context;
+
+        public LipArtEntryHelper(android.content.Context context) {
+            this.context = context;
+        }
+
+        public View createEntryView(View.OnClickListener listener) {
+            final android.widget.TextView entry = new android.widget.TextView(context);
+            entry.setText(R.string.lipstick_category_lip_art);
+            entry.setOnClickListener(listener);
+            return entry;
+        }
+    }
+
+    /** The panel as the editor's panels see it: closing once it is being taken off the editor. */
+    public interface PanelManager {
+        boolean isClosing();
+    }
+
+    public final PanelManager getPanelManager() {
+        return () -> !isAttachedAlive();
     }
 
     public boolean isBrandIconHidden() {

@@ -10281,6 +10281,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Override
     public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
     {
+        // The editor and the panel still open hear the chosen feature first.
+        onModeSelected(beautyMode);
+        Fragment open = getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        if (open instanceof EditingSessionPanel) {
+            ((EditingSessionPanel) open).onBeautyModeSelected(beautyMode);
+        }
         Fragment panel = createFeaturePanel(beautyMode);
         if (panel == null) {
             Log.w("EditViewActivity", "no panel for " + beautyMode);
