@@ -176,6 +176,11 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
 
     public void onPanelShown() { }
 
+    /** Whether back on this panel leaves the live camera: it does, unless the panel goes back within itself. */
+    public boolean shouldExit() {
+        return true;
+    }
+
     public void onPanelHidden() { }
 
     public void onPanelRefresh() { }

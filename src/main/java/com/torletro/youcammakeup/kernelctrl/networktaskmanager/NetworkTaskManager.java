@@ -47,7 +47,32 @@ public final class NetworkTaskManager {
 
     /** The lookups of one set of panels, handed along together to each data call that they make. */
     public static final class TaskGroup {
+        private static final java.util.Set<TaskGroup> GROUPS =
+                java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+        private final java.util.Set<java.util.concurrent.Future<?>> tasks = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
         private TaskGroup() {
+            GROUPS.add(this);
+        }
+
+        /** A task run for the group; it is cancelled when the groups are released (TaskContexts.releaseAll). */
+        public void add(java.util.concurrent.Future<?> task) {
+            tasks.removeIf(java.util.concurrent.Future::isDone);
+            tasks.add(task);
+        }
+
+        /** Cancels the unfinished tasks of every group. */
+        static void releaseAll() {
+            final java.util.List<TaskGroup> groups;
+            synchronized (GROUPS) {
+                groups = new java.util.ArrayList<>(GROUPS);
+            }
+            for (TaskGroup group : groups) {
+                for (java.util.concurrent.Future<?> task : group.tasks) {
+                    task.cancel(true);
+                }
+                group.tasks.clear();
+            }
         }
     }
 

@@ -7,6 +7,11 @@ public final class TaskContexts {
     private TaskContexts() {
     }
 
+    /** Cancels the unfinished tasks of every task group, as a screen that ran them ends. */
+    public static void releaseAll() {
+        NetworkTaskManager.TaskGroup.releaseAll();
+    }
+
     public static class TaskContext {
         /** Tasks of the app's own (built-in) data. */
         public static final TaskContext BUILT_IN = new TaskContext(DataDomainHelper.DataDomain.BUILT_IN);

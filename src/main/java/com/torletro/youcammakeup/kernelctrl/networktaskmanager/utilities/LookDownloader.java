@@ -56,7 +56,7 @@ public final class LookDownloader<T> {
             }
         }
 
-        /** The task group the download runs under. */
+        /** The task group the download runs under (releasing the groups cancels it). */
         public Request setTaskContext(NetworkTaskManager.TaskGroup taskContext) {
             this.taskContext = taskContext;
             return this;
@@ -113,6 +113,7 @@ public final class LookDownloader<T> {
             }
             return result;
         });
+        request.taskContext.add(task);
         Schedulers.io().scheduleDirect(task);
         return new Execution<>(task);
     }

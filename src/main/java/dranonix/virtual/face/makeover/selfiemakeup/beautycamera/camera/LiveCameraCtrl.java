@@ -157,6 +157,7 @@ import utils.CollectionUtils;
 import utils.DimenUtils;
 import utils.StringUtils2;
 import utils.ViewGroupUtils;
+import login.LoginFlow;
 
 import perf.LiveMakeupGate;
 
@@ -956,7 +957,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     @Override
     public boolean canGoBack() {
-        if (!(currentPanel instanceof CameraBasePanel)) {
+        if (currentPanel.shouldExit()) {
             exitLiveCam();
         }
         return !(currentPanel instanceof CameraBasePanel) ||
@@ -1111,6 +1112,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             activity.unregisterReceiver(receiver);
             liveEventReceiver = null;
         }
+        TaskContexts.releaseAll();
     }
 
     @Override
@@ -1555,8 +1557,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      */
     public final void initFullScreenUi() {
         previewView.getGPUImage().setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
-        util.ViewGroupUtils.views(
-                rootView,
+        ViewGroupUtils.select(
+                rootView, categoryContainer,
                 R.id.cameraMediaButtons,
                 R.id.cameraTopBarContainer,
                 R.id.resetEffectButton,
@@ -1585,7 +1587,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_event_message_change_sku");
         filter.addAction("live_event_message_change_look");
-        activity.registerReceiver(liveEventReceiver, filter);
+        activity.registerReceiver(liveEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void blockTouchIfNeeded() {
@@ -1612,9 +1614,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * instances change, and all other views are skipped.
      */
     public final void setTouchIntercepted(final boolean intercept) {
-        java.util.function.Consumer<View> listener = new java.util.function.Consumer<View>() {
+        ViewGroupUtils.ViewVisitor listener = new ViewGroupUtils.ViewVisitor() {
             @Override
-            public void accept(View object) {
+            public void visit(View object) {
                 if (!(object instanceof InterceptableRelativeLayout)) {
                     return;
                 }
@@ -1623,7 +1625,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
         };
 
-        util.ViewGroupUtils.of(rootView, categoryContainer).forEach(listener);
+        ViewGroupUtils.select(rootView, categoryContainer).forEach(listener);
     }
 
     private void openCategoryWithBundle(BeautyMode triggerModeFinal, String match, Bundle b) {
@@ -2051,13 +2053,13 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public static final class CameraTaskRunner
     {
         public final Executor executor;
-        public final java.util.concurrent.atomic.AtomicBoolean restartGate;
+        public final LoginFlow restartGate;
         public final Reference<LiveCameraCtrl> ctrlRef;
 
         public CameraTaskRunner(LiveCameraCtrl camera)
         {
             executor = MakeupPreviewCtrl.EXECUTOR;
-            restartGate = new java.util.concurrent.atomic.AtomicBoolean();
+            restartGate = new LoginFlow();
             ctrlRef = new WeakReference<>(camera);
         }
 
@@ -2070,7 +2072,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             }
 
             // A blocked gate drops the start request entirely instead of queueing it.
-            if (restartGate.get())
+            if (restartGate.isRunning())
             {
                 return;
             }
@@ -3116,12 +3118,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * background and a faded divider, while 1280x960 gives 1.333 and keeps both opaque.
      */
     public final void setupCameraParameters(@NonNull final Camera.Size previewSize) {
-        uiHandler.post(new Runnable() {
+        uiHandler.post(ActivityUtils.guard(ActivityUtils.from(activity), new Runnable() {
             @Override
             public void run() {
-                if (!ActivityUtils.from(activity).isValid()) {
-                    return;
-                }
                 final Range<Float> excludeAspectRange = Range.open(1.6777778f, 1.8777778f);
                 final float previewAspect = (float) previewSize.width / previewSize.height;
                 splitPreviewEnabled = excludeAspectRange.contains(previewAspect);
@@ -3135,7 +3134,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 findViewById(R.id.liveCameraCategoryTopDivider)
                         .setAlpha(splitPreviewEnabled ? 0.8f : 1.0f);
             }
-        });
+        }));
     }
 
     /**

@@ -1028,7 +1028,7 @@ public class LiveCategoryCtrl {
         }
 
         if (PackageUtils.isNftSupported() && !PackageUtils.isChinaBuild()) {
-            if (NftUtils.INSTANCE.isEnabled()) {
+            if (NftUtils.isNftEnabled()) {
                 tabCategories.add(TabCategory.NFT);
             }
         }

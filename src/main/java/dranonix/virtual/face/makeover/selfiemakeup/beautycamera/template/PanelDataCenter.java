@@ -150,6 +150,21 @@ public final class PanelDataCenter {
     }
 
     /**
+     * The stored palette with this id, read for a task of the group; when required and none is
+     * stored, a NoSuchElementException, else null.
+     */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette getPalette(@Nullable String id, Boolean required,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final YMKPrimitiveData.Palette palette = getPalette(id);
+        if (palette == null && Boolean.TRUE.equals(required)) {
+            throw new java.util.NoSuchElementException("no palette " + id);
+        }
+        return palette;
+    }
+
+    /**
      * Brings the panels whose content waited for an update up to date with the palette tables: a
      * panel whose palette the tables do not hold yet fails, so that it stays waiting.
      */

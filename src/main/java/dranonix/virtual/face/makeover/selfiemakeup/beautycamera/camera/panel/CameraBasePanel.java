@@ -644,6 +644,12 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         com.pf.makeupcam.camera.CameraMakeupState.getInstance().setPatternGuid(getBeautyMode(), patternGuid);
     }
 
+    /** A makeup panel goes back within itself (canGoBack) before back leaves the camera. */
+    @Override
+    public boolean shouldExit() {
+        return false;
+    }
+
     /** Whether back may leave the panel; it may. */
     public boolean canGoBack() {
         return true;
