@@ -105,6 +105,28 @@ public final class PanelDataCenter {
         }
     }
 
+    /**
+     * The pattern's colour variants: its mask drawn in the colours of each palette recorded with it,
+     * one variant a palette (the mask alone when no palette is); none for a pattern with no mask.
+     */
+    @WorkerThread
+    public static PanelData getPanelData(String patternGuid) {
+        final List<YMKPrimitiveData.Mask> masks = new ArrayList<>();
+        final List<List<YMKPrimitiveData.EyebrowDataSet>> colors = new ArrayList<>();
+        for (YMKPrimitiveData.Mask mask : getMasks(patternGuid)) {
+            final List<String> palettes = findGuidsByPattern(patternGuid);
+            if (palettes.isEmpty()) {
+                masks.add(mask);
+                colors.add(Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList());
+            }
+            for (String palette : palettes) {
+                masks.add(mask);
+                colors.add(getPaletteColors(palette, editing.PaletteQuery.ALL));
+            }
+        }
+        return new PanelData(masks, colors);
+    }
+
     /** The palettes of a feature from one source that hold colorCount colours, in list order. */
     @WorkerThread
     public static List<YMKPrimitiveData.Palette> getPalettes(BeautyMode mode, YMKPrimitiveData.SourceType sourceType, int colorCount) {
@@ -575,7 +597,9 @@ public final class PanelDataCenter {
         if (guid == null || guid.isEmpty()) {
             return (T) YMKPrimitiveData.Pattern.NONE;
         }
-        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        // A hair-dye pattern comes in its hair-dye form, which the hair panels read its type from.
+        return (T) (pattern != null && pattern.getBeautyMode() == BeautyMode.HAIR_DYE ? toHairDyePattern(pattern) : pattern);
     }
 
     /**
@@ -1414,6 +1438,32 @@ public final class PanelDataCenter {
         return getSavedSize(patternGuid, paletteGuid, null);
     }
 
+    /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (j_2.t().G reads it). */
+    public static void saveContourSetting(BeautyMode mode, com.pf.makeupcam.camera.EffectData contourSetting) {
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(mode, contourSetting);
+    }
+
+    /**
+     * The stored colours that a SKU item of the palette lays with the pattern: the item's own
+     * palette when it is stored, else the palette's (loadColors).
+     */
+    @WorkerThread
+    public static List<YMKPrimitiveData.EyebrowDataSet> queryPatternColorsByItem(String patternGuid, String paletteGuid, String itemGuid) {
+        final List<YMKPrimitiveData.Color> itemColors = PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), itemGuid);
+        return itemColors.isEmpty() ? loadColors(patternGuid, paletteGuid) : new ArrayList<YMKPrimitiveData.EyebrowDataSet>(itemColors);
+    }
+
+    /**
+     * The patterns recorded for the SKU item, read on the query threads. The pattern table keeps no
+     * place on the face (TemplateConsts.PatternPosition), so each of the item's patterns serves the
+     * positions asked for; none when no position is asked for.
+     */
+    public static xt.u_2<List<String>> queryPatternGuids(String skuGuid, String itemGuid, List<Integer> positions,
+            @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
+        return xt.u_2.G(() -> positions.isEmpty() ? java.util.Collections.<String>emptyList()
+                : database.SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid, null, null, null));
+    }
+
     /** Same as getSavedPosition, for the pattern and colour SKU ids of a live panel. */
     public static int findPatternIndex(String patternSkuId, String colorSkuId) {
         return getSavedPosition(patternSkuId, colorSkuId);
@@ -1606,15 +1656,19 @@ public final class PanelDataCenter {
         if (pattern == null) {
             return null;
         }
+        final YMKPrimitiveData.HairDyePattern hairDyePattern = toHairDyePattern(pattern);
+        cache.patterns.put(patternGuid, hairDyePattern);
+        return hairDyePattern;
+    }
+
+    /** The pattern as a hair-dye pattern: its type told by its guid, its mask kind by its name. */
+    private static YMKPrimitiveData.HairDyePattern toHairDyePattern(YMKPrimitiveData.Pattern pattern) {
         final String guid = pattern.getGuid();
         final YMKPrimitiveData.HairDyePatternType type = guid.contains("upper_lower") ? YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
                 : guid.contains("two_color") ? YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
                 : guid.contains("ombre") ? YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE
                 : YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
-        final YMKPrimitiveData.HairDyePattern hairDyePattern =
-                new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
-        cache.patterns.put(patternGuid, hairDyePattern);
-        return hairDyePattern;
+        return new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
     }
 
     /** The hair-dye pattern the palette (SKU) offers first; HairDyePattern.NONE when it offers none. */

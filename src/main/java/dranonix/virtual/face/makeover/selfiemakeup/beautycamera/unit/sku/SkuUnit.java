@@ -124,6 +124,16 @@ public class SkuUnit {
             return java.net.URI.create("");
         }
 
+        /** The id of the palette that the product's colours come from; "" when it names none (its colours are its own). */
+        default String getPaletteId() {
+            return "";
+        }
+
+        /** The palette colours that the product shows, by index; empty for all of them. */
+        default List<Integer> getColorIndexes() {
+            return java.util.Collections.emptyList();
+        }
+
         /** The name of the product's palette as the lists show it: its SKU id unless it has one. */
         default String getPaletteName() {
             return getSkuId();
@@ -562,6 +572,11 @@ public class SkuUnit {
             return getSkuData();
         }
 
+        /** The SKU this item belongs to, as a panel takes it on (OneBrandPanel.applySkuState). */
+        public State getSkuState() {
+            return new State(skuGuid);
+        }
+
         /** The SKU's texts as its stored record gives them. */
         @Override
         public SkuInfo getSkuInfo() {
@@ -597,6 +612,19 @@ public class SkuUnit {
         public String getPaletteName() {
             final String name = palette.getName() == null ? null : palette.getName().get();
             return android.text.TextUtils.isEmpty(name) ? palette.getGuid() : name;
+        }
+
+        /** The name the palette is shown and logged under (getPaletteName). */
+        public String getDisplayName() {
+            return getPaletteName();
+        }
+
+        /**
+         * Whether a customer may ask the advisor for this product: a brand's SKU, not the
+         * feature's own item nor a palette the user made.
+         */
+        public boolean isRequestable() {
+            return !com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(metadata) && !isCustom();
         }
 
         @Nullable
