@@ -35,6 +35,10 @@ public final class LauncherSharedPreferenceStorage {
         return prefs.getString("IAP_WEB_LAYOUT_GROUP", "");
     }
 
+    public void setIapWebLayoutGroupType(int type) {
+        prefs.edit().putInt("IAP_WEB_LAYOUT_GROUP_TYPE", type).apply();
+    }
+
     public int priceGroupType() {
         return prefs.getInt("PRICE_GROUP_TYPE", 0);
     }
@@ -47,6 +51,10 @@ public final class LauncherSharedPreferenceStorage {
         prefs.edit().putString("PRICE_GROUP", group).apply();
     }
 
+    public void setPriceGroupType(int type) {
+        prefs.edit().putInt("PRICE_GROUP_TYPE", type).apply();
+    }
+
     public int launcherTextGroupType() {
         return prefs.getInt("LAUNCHER_TEXT_GROUP_TYPE", 0);
     }
@@ -57,6 +65,10 @@ public final class LauncherSharedPreferenceStorage {
 
     public void setLauncherTextGroup(String group) {
         prefs.edit().putString("LAUNCHER_TEXT_GROUP", group).apply();
+    }
+
+    public void setLauncherTextGroupType(int type) {
+        prefs.edit().putInt("LAUNCHER_TEXT_GROUP_TYPE", type).apply();
     }
 
     /** Forgets when the subscription promotion pop-up showed last. */

@@ -22,6 +22,7 @@ import com.pf.common.utility.CacheStrategies
 import com.pf.common.utility.Log
 import com.pf.common.utility.NetworkUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherFragment
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherFragment2
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKGroupInfoEvent
@@ -46,6 +47,26 @@ object LauncherUtil {
     }
     val launcherSharedPreferenceStorage: LauncherSharedPreferenceStorage by launcherStorageLazy
 
+    /** The object itself, for Java callers. */
+    @JvmStatic
+    fun getInstance(): LauncherUtil = this
+
+    /**
+     * Each test's stored group type, as the A/B test screen sets it: 0 the group the server gave,
+     * 1 "A", 2 "B". The groups below read it once per process, so a change counts after a restart.
+     */
+    var priceGroup: Int
+        get() = launcherSharedPreferenceStorage.priceGroupType()
+        set(value) = launcherSharedPreferenceStorage.setPriceGroupType(value)
+
+    var iapWebLayoutGroup: Int
+        get() = launcherSharedPreferenceStorage.iapWebLayoutGroupType()
+        set(value) = launcherSharedPreferenceStorage.setIapWebLayoutGroupType(value)
+
+    var launcherTextGroup: Int
+        get() = launcherSharedPreferenceStorage.launcherTextGroupType()
+        set(value) = launcherSharedPreferenceStorage.setLauncherTextGroupType(value)
+
     /**
      * Evaluated once per process. For example, type 1 yields "A", type 2 or -1 yields "B", and
      * only type 0 returns whatever group string is stored.
@@ -68,6 +89,16 @@ object LauncherUtil {
     }
 
     val priceABGroup by priceABGroupLazy
+
+    /** The group names this process uses ("A", "B", or the server's group for type 0). */
+    @JvmStatic
+    fun getPriceGroupName(): String = priceABGroup
+
+    @JvmStatic
+    fun getIapWebLayoutGroupName(): String = iapWebLayoutABGroup
+
+    @JvmStatic
+    fun getLauncherTextGroupName(): String = launcherTextABGroup
     /**
      * Maps the price group to a tracking key. "A" and "B" get the _a and _b keys; any other stored
      * value, including an empty or unknown group, gets the _o key.
@@ -109,6 +140,16 @@ object LauncherUtil {
      * process.
      */
     val countlyGroupList by lazy { priceCountlyGroup.toString() }
+
+    /**
+     * Whether the screen in front was opened for another app: the editor that another app handed
+     * its photo to (it gives the photo back, with no save flow of the app's own).
+     */
+    @JvmStatic
+    fun isLaunchedFromOtherApp(): Boolean {
+        val activity = Globals.getInstance().currentActivity
+        return activity is EditViewActivity && activity.isStartedFromOtherApp()
+    }
 
     /**
      * Compares against the getter below, so every call re-runs the test config and package checks.
