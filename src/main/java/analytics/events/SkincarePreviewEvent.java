@@ -52,6 +52,11 @@ public class SkincarePreviewEvent extends AnalyticsEvent {
             return this;
         }
 
+        public Builder setSource(String source) {
+            params.put("source", source);
+            return this;
+        }
+
         /**
          * Each call creates and logs a new event from the map's current contents, so calling send
          * twice logs twice.

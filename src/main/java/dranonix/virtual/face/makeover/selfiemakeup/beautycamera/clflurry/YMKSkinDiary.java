@@ -16,6 +16,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.Sk
 import java.util.HashMap;
 import java.util.Map;
 
+import brand.BrandEventCount;
 import vendor.VendorCustomer;
 
 public class YMKSkinDiary extends AnalyticsEvent {
@@ -148,6 +149,24 @@ public class YMKSkinDiary extends AnalyticsEvent {
             // empty value.
             if (!TextUtils.isEmpty(vendorCustomer)) {
                 params.put("vendor_customer", vendorCustomer);
+            }
+            return this;
+        }
+
+        /**
+         * The brand picker's shown or tapped brands as the brand list events send them: each
+         * brand's vendor^customer:count, joined by ", "; no key when there are none.
+         */
+        public SkinDiaryBuilder setBrandCounts(Map<String, BrandEventCount> counts) {
+            StringBuilder sb = new StringBuilder();
+            for (BrandEventCount brand : counts.values()) {
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(brand.getVendor()).append("^").append(brand.getCustomer()).append(":").append(brand.getCount());
+            }
+            if (sb.length() > 0) {
+                params.put("vendor_customer", sb.toString());
             }
             return this;
         }
