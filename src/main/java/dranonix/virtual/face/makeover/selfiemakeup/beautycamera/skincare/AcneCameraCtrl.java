@@ -64,6 +64,7 @@ import com.torletro.beautycircle.Intents;
 import com.torletro.beautycircle.model.network.NetworkUser;
 import com.torletro.beautycircle.utility.AccountManager;
 import com.torletro.beautycircle.utility.RecyclerViews;
+import com.torletro.beautycircle.utility.ShoppingCartWidget;
 import com.torletro.clgpuimage.BaseEffectPanel;
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
 import com.torletro.clgpuimage.FilterGroup;
@@ -122,8 +123,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebView
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CropUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAcneCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKAcneDiagnosticEvent;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.AcneCompareView;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.AcneDaily;
@@ -131,6 +134,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.Pr
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.ProductMenuAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.SkinCareBrandCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.SkinCareDaily;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LowMemoryRestriction;
 
 import future.AsyncCallback;
@@ -3017,6 +3021,114 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
     @Override
     public MakeupCameraHelper getCameraController() {
         return cameraCtrl;
+    }
+
+    @Override
+    public ApplyEffectCtrl getApplyEffectCtrl() {
+        return cameraCtrl.getApplyEffectCtrl();
+    }
+
+    @Override
+    public ShoppingCartWidget getShoppingCart() {
+        return null; // the acne camera has no shopping cart
+    }
+
+    @Override
+    public YMKLiveCamEvent.Mode getLiveMode() {
+        return YMKLiveCamEvent.Mode.CAMERA;
+    }
+
+    @Override
+    public void setPreviewUri(@NonNull Uri uri) {
+        // the acne camera previews only its own captures
+    }
+
+    @Override
+    public void setTryOnEnabled(boolean enable) {
+        // the acne camera tries on no makeup
+    }
+
+    @Override
+    public void setMirrored(boolean input) {
+        // the acne camera mirrors by its camera's facing, with no setting of its own
+    }
+
+    /** The detection steps shown over the preview. */
+    @Override
+    public void setOverlayVisible(boolean visible) {
+        setDetectionViewsVisible(visible);
+    }
+
+    @Override
+    public void applySkuItem(final SkuUnit skuUnit, int version) {
+        // the acne camera has no SKUs
+    }
+
+    /** A capture is being taken and analysed. */
+    @Override
+    public boolean isCapturing() {
+        return takingPhoto.get();
+    }
+
+    @Override
+    public void showMessage(CharSequence msg) {
+        ToastLogger.show(msg);
+    }
+
+    @Override
+    public boolean isRecording() {
+        return false; // the acne camera records no video
+    }
+
+    /** A capture is taken and analysed as at the end of the countdown. */
+    @Override
+    public void takePicture() {
+        new ShotAndCountdownTimer().captureAfterCountdown();
+    }
+
+    /** The result page's scores and page buttons; the live page follows each frame's check. */
+    @Override
+    public void refreshUi() {
+        if (inDetailPage) {
+            refreshScores();
+            updateSwitchButtons();
+        }
+    }
+
+    @Override
+    public void setTabIndex(int index) {
+        // the acne camera has no tabs
+    }
+
+    @Override
+    public LiveCategoryCtrl.TabCategory getSelectedTab() {
+        return LiveCategoryCtrl.TabCategory.NONE; // the acne camera has no tabs
+    }
+
+    @Override
+    public void setFilterIndex(int index) {
+        // the acne camera has no filters
+    }
+
+    @Override
+    public void setOutputUri(@NonNull Uri uri) {
+        // the acne camera keeps its captures in the skin diary, not at an output address
+    }
+
+    @Override
+    public boolean isSponsoredMode() {
+        return false; // the acne camera has no sponsor
+    }
+
+    /** The live page shows (not the result page). */
+    @Override
+    public boolean isLiveMode() {
+        return !inDetailPage;
+    }
+
+    @Override
+    public void setSkuGuid(String skuGuid) {
+        // the acne camera has no SKUs
     }
 
     public final boolean hasNoCaptures() {
