@@ -200,6 +200,26 @@ public class ProductItemInfoUnit {
         nameMeasuredView.setText(usingName);
     }
 
+    /**
+     * Shows the chosen product: its name in the app's language (on the item line only while one of
+     * its sub-items is chosen) and its brand. With a store page path, the product is indexed as an
+     * app link for the country's page (indexProduct), under its item guid.
+     */
+    public void update(com.pf.ymk.template.LocalizedString name, String itemGuid, boolean subItemChosen, String vendor,
+                       String countryCode, @androidx.annotation.Nullable String pagePath) {
+        if (itemInfoView == null) {
+            return;
+        }
+        setInfo("", name.get());
+        if (!subItemChosen) {
+            itemNameView.setText("");
+        }
+        brandNameView.setText(vendor);
+        if (pagePath != null) {
+            indexProduct(name.get(), pagePath + "/" + countryCode, itemGuid, itemGuid);
+        }
+    }
+
     public final void stopLoader() {
         if (loader != null) {
             loader.disconnect();

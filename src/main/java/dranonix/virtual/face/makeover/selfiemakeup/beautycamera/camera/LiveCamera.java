@@ -19,7 +19,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
  * what it shows, the room its panel takes under the preview (CameraLayout), and the effect
  * controllers that a panel's choice goes to.
  */
-public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview.CameraLayout, CameraController {
+public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview.CameraLayout, LiveCameraController {
 
     /** Shows a short message (a hint) over the camera. */
     void showToast(CharSequence message);

@@ -1515,6 +1515,8 @@ public class SkuUnit {
     private boolean editable = true;
     /** The SKU menu is never shown. */
     private boolean menuHidden;
+    /** Whether a restored palette whose pattern is not kept takes its first pattern (Builder.withPattern). */
+    private boolean withPattern;
     /** The places whose SKUs the unit lists; null for all. */
     @Nullable
     private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
@@ -1549,6 +1551,7 @@ public class SkuUnit {
         allSkus = builder.allSkus;
         editable = builder.editable;
         menuHidden = builder.menuHidden;
+        withPattern = builder.withPattern;
         supportedModes = builder.supportedModes;
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
@@ -1896,11 +1899,15 @@ public class SkuUnit {
             }
         }
         selectedPattern = PatternSku.NONE;
-        for (PatternSku pattern : getPatterns()) {
+        final List<PatternSku> patterns = getPatterns();
+        for (PatternSku pattern : patterns) {
             if (pattern.getGuid().equals(settings.getPatternGuid())) {
                 selectedPattern = pattern;
                 break;
             }
+        }
+        if (withPattern && selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+            selectedPattern = patterns.get(0);
         }
         appliedState = true;
     }
@@ -1941,6 +1948,12 @@ public class SkuUnit {
         selectSku(metadata.getGuid().isEmpty() ? NO_SKU
                 : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
                 com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
+    }
+
+    /** Chooses the palette row and the SKU it belongs to (selectSku(SkuInfo)). */
+    public void selectSku(@NonNull SkuItem palette) {
+        setSelectedPalette(palette);
+        selectSku(palette.getSkuInfo());
     }
 
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
@@ -2181,6 +2194,7 @@ public class SkuUnit {
         private pattern.PatternHelper patternHelper;
         private boolean editable = true;
         private boolean menuHidden;
+        private boolean withPattern;
         @Nullable
         private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
         @Nullable
@@ -2343,6 +2357,17 @@ public class SkuUnit {
         /** The unit lists only the SKUs usable in the place. */
         public Builder setSupportedMode(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SupportedMode mode) {
             return setSupportedMode(java.util.EnumSet.of(mode));
+        }
+
+        /** Preview mode: a SKU the user picks becomes the unit's without being applied (no listener hears it). */
+        public Builder enablePreviewMode() {
+            return setApplyCondition(() -> false);
+        }
+
+        /** The unit's choice includes a pattern: a restored palette whose pattern is not kept takes its first one. */
+        public Builder withPattern() {
+            withPattern = true;
+            return this;
         }
 
         /** The unit's SKU menu is never shown. */

@@ -136,7 +136,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
         // The attached task gets the full color list and the raw color indexes, not the filtered
         // dataToUse that went into the request.
         ApplyEffectCtrl.ApplyTask task = req //
-                .attachTask(EyeShadowCameraPanel.buildApplyEffectTask(skuId, colorId, data, colorItem.getSkuData().getColorIndexes(), NetworkTaskManager.getInstance())) //
+                .setEffectColors(EyeShadowCameraPanel.buildApplyEffectTask(skuId, colorId, data, colorItem.getSkuData().getColorIndexes(), NetworkTaskManager.defaultGroup())) //
                 .build();
         // get() blocks until the effect is applied. On interruption the thread's interrupt flag is
         // set again, so callers further up can still see it.

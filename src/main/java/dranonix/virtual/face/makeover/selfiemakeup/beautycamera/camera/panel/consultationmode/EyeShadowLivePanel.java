@@ -216,8 +216,8 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         // The task info comes from EyeShadowCameraPanel.buildApplyEffectTask, built from the full
         // colors list and the SKU item's indices, not from templateColors.
         final ApplyEffectCtrl.ApplyTask task = request
-                .withTaskInfo(EyeShadowCameraPanel.buildApplyEffectTask(patternSkuId, colorSkuId, colors,
-                        selectedColor.getSkuItem().getIndices(), NetworkTaskManager.getInstance()))
+                .setEffectColors(EyeShadowCameraPanel.buildApplyEffectTask(patternSkuId, colorSkuId, colors,
+                        selectedColor.getSkuItem().getIndices(), NetworkTaskManager.defaultGroup()))
                 .toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.

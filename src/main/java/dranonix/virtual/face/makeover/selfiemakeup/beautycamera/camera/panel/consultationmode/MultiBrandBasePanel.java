@@ -768,7 +768,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         MakeupSettings.getInstance().disable(getBeautyMode());
     }
 
-    public abstract EditCenter.BeautyModeSettings getDataEditCenter();
+    public abstract com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getDataEditCenter();
 
     public ItemSubType getSubItemType() {
         return null;

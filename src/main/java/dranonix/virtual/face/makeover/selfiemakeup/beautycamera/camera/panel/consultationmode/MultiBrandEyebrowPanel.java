@@ -838,8 +838,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
     @Override
     public SkuUnit.Builder createSkuBuilder() {
         return super.createSkuBuilder()
-                .setSupportedMode(SupportedMode.DEFAULT)
-                .build();
+                .setSupportedMode(SupportedMode.DEFAULT);
     }
 
     public final void initTabs() {
