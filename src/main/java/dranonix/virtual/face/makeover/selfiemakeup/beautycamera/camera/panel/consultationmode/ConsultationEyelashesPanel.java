@@ -184,7 +184,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * Left empty; selection changes go through selectPosition and the none listener instead.
      */
     @Override
-    public void onSelectionChanged(int selection) {
+    public void selectPatternPosition(int selection) {
     }
 
     /**
@@ -315,7 +315,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             return false;
         }
         String brandName = skuUnit.getBrandInfo().getBrandName();
-        String skuName = eyelashesAdapter.getSelectedItem().getSkuData().getName();
+        String skuName = eyelashesAdapter.getSelectedItem().getSkuData().getName().get();
         return !"Perfect".equals(brandName) && !TextUtils.isEmpty(brandName) && !TextUtils.isEmpty(skuName);
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.ColorItemAdapter;
-import editing.PatternItemAdapter;
+import app.editing.PatternItems;
 import app.ui.DatabaseAccess;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
@@ -73,7 +73,7 @@ public final class LipstickPanel extends OneBrandPanel {
         }
         ColorItemAdapter.ColorItem selectedItem = (ColorItemAdapter.ColorItem) this.paletteAdapter.getSelectedItem();
         // The pattern adapter's selected item must be a PatternItem, or the cast throws.
-        PatternItemAdapter.PatternItem patternItem = (PatternItemAdapter.PatternItem) this.patternAdapter.getSelectedItem();
+        PatternItems.PatternItem patternItem = (PatternItems.PatternItem) this.patternAdapter.getSelectedItem();
         String skuGuid = selectedItem.getSkuId();
         String patternGuid = patternItem.getSkuId();
         List<YMKPrimitiveData.EyebrowDataSet> dataSets = LiveBaseFragment.getTryoutDataList(this.skuUnit, getBeautyMode(), this.paletteAdapter);

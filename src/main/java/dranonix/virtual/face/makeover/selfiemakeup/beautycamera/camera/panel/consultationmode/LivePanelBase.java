@@ -238,10 +238,6 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         }
     }
 
-    public final void hideSubMenu() {
-        hidePatternsPanel();
-    }
-
     /** Whether the chosen palette's brand name shows. */
     public final boolean hasBrandName() {
         return canShowBrand();

@@ -719,6 +719,12 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         this.skuSelection.commit();
     }
 
+    /** The same for a palette row's product: its SKU id is the item recorded. */
+    public void applySku(@NonNull SkuUnit.PaletteItem<?> paletteItem) {
+        this.skuSelection.select(this.skuUnit.getCurrentSku().getGuid(), paletteItem.getSkuId());
+        this.skuSelection.commit();
+    }
+
     /**
      * The event is built and sent in createTryoutEvent with CLFlurryAgentHelper.EVENT_SCHEDULER in
      * the chain.

@@ -250,6 +250,11 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         return false;
     }
 
+    /** Closes the pattern strip (hidePatternsPanel). */
+    public final void hideSubMenu() {
+        hidePatternsPanel();
+    }
+
     public final void setTabContainerVisible(int visibility) {
         // Shows the tab bar only when VISIBLE is asked for and consultation mode was enabled at
         // view creation. Every other combination gives GONE; for example, a VISIBLE request
