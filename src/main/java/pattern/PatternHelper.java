@@ -27,6 +27,11 @@ public final class PatternHelper {
         return guid == null ? "" : guid;
     }
 
+    /** The id of the item the panel starts from (SkuRequestHelper.computeItemId): the start SKU's palette, with no pattern chosen. */
+    public int getItemId(BeautyMode mode, ItemSubType subType) {
+        return skurequest.SkuRequestHelper.computeItemId(mode.getFeatureType().toString(), "", getStartSkuGuid(mode, subType), subType);
+    }
+
     public void clear() {
         startSkus.clear();
     }

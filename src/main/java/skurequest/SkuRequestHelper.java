@@ -97,4 +97,12 @@ public final class SkuRequestHelper {
         }
         return null;
     }
+
+    /**
+     * The id that an item of the feature type is known by: its pattern and palette for the
+     * sub-item type (the same values give the same id).
+     */
+    public static int computeItemId(String featureType, @Nullable String patternGuid, @Nullable String paletteGuid, ItemSubType subType) {
+        return java.util.Objects.hash(featureType, patternGuid == null ? "" : patternGuid, paletteGuid == null ? "" : paletteGuid, subType.name());
+    }
 }

@@ -25,6 +25,11 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
         source.subscribe(observer);
     }
 
+    /** first: the first value, or defaultItem when the source ends with none */
+    public u_2<T> g(T defaultItem) {
+        return new u_2<>(first(defaultItem));
+    }
+
     /** interval: 0, 1, 2, ... after the first delay, one each period */
     public static n_2<Long> o0(long initialDelay, long period, TimeUnit unit) {
         return new n_2<>(Observable.interval(initialDelay, period, unit));

@@ -284,6 +284,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         return new u_2<>(doOnSuccess(onSuccess));
     }
 
+    /** blockingGet: waits for the value (or throws the error). */
+    public T f() {
+        return blockingGet();
+    }
+
     /** ignoreElement (as i0) */
     public a_2 J() {
         return i0();

@@ -134,7 +134,7 @@ public class ContourConsultationPanel extends LivePanelBase {
         }).setTitle(R.string.beautifier_contour_face);
 
         // Consultation mode hides the seek bar container; otherwise the seek bars go to the SKU unit
-        if (ConsultationModeUnit.isEnabled()) {
+        if (ConsultationModeUnit.isConsultationMode()) {
             View container = findViewById2(R.id.seekBarContainer);
             if (container != null) {
                 container.setVisibility(View.INVISIBLE);
@@ -433,7 +433,7 @@ public class ContourConsultationPanel extends LivePanelBase {
     @Override
     public SkuUnit.Builder createSkuBuilder() {
         final SkuUnit.Builder builder = new SkuUnit.Builder(this)
-                .setOnSkuSelected((item, skuInfo, b) -> onSkuSelected2(item, skuInfo, b));
+                .setOnSkuSelectedListener((item, skuInfo, b) -> onSkuSelected2(item, skuInfo, b));
         if (getSubItemType() != null) {
             if (getBeautyMode() == BeautyMode.FACE_CONTOUR) {
                 builder.setSubTypes(getSubItemType(),

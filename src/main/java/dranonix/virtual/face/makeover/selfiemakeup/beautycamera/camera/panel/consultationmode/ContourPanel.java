@@ -52,7 +52,7 @@ import app.editing.ColorItemAdapter;
 import app.editing.EditingSessionAdapter;
 import app.editing.PatternItems;
 
-import sku.SkuRequestHelper;
+import skurequest.SkuRequestHelper;
 
 import appcontext.AppContextProvider;
 
@@ -224,6 +224,18 @@ public class ContourPanel extends ConsultationBasePanel {
         paletteAdapter.setOnItemClickListener(LiveFaceContourPaletteAdapter.ViewType.PALETTE.ordinal(), this::onPalettePress);
         paletteAdapter.setOnItemClickListener(LiveFaceContourPaletteAdapter.ViewType.SUB_PALETTE.ordinal(), this::onSubPalettePress);
         paletteAdapter.setOnItemClickListener(LiveFaceContourPaletteAdapter.ViewType.NONE.ordinal(), this::onNonePress);
+    }
+
+    /**
+     * The parts the chosen palette draws (FaceContourPanel.getSelectedSubType), read on the query
+     * threads; none while no palette is chosen.
+     */
+    public final xt.n_2<ItemSubType> querySubType() {
+        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> fragment.getSelectedPalette() == SkuUnit.SkuItem.NONE
+                        ? java.util.Collections.<ItemSubType>emptyList()
+                        : java.util.Collections.singletonList(FaceContourPanel.getSelectedSubType(fragment)))
+                .flatMapIterable(subTypes -> subTypes)
+                .subscribeOn(app.ui.DatabaseAccess.queryScheduler));
     }
 
     @Override
@@ -402,7 +414,7 @@ public class ContourPanel extends ConsultationBasePanel {
             List<Integer> range = new ArrayList<>();
             range.add(x);
             EditingSessionAdapter.SessionItem selectedItem = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(x);
-            int i = ((LiveFaceContourPaletteAdapter) paletteAdapter).findSubPalettePosition(selectedItem.getGuid());
+            int i = ((LiveFaceContourPaletteAdapter) paletteAdapter).indexOfSubPalette(selectedItem.getGuid());
             if (i == x) {
                 i += 1;
             }

@@ -331,11 +331,11 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
     }
 
     /** Shows the activity's busy indicator until the returned indicator is closed. */
-    public BusyIndicator showBusyIndicator() {
+    public app.core.CloseableHolder showBusyIndicator() {
         return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
     }
 
-    public BusyIndicator acquireBusyIndicator() {
+    public app.core.CloseableHolder acquireBusyIndicator() {
         return showBusyIndicator();
     }
 

@@ -130,6 +130,11 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         return sourceType;
     }
 
+    /** The kind of SKU: 1 for the feature's own (default) SKU, which names no product; 0 for a product. */
+    public int getType() {
+        return guid == null || guid.isEmpty() ? 1 : 0;
+    }
+
     public String getDescription() {
         return description;
     }
