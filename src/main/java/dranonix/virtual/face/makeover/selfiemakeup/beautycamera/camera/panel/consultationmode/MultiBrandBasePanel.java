@@ -331,11 +331,11 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
     }
 
     /** Shows the activity's busy indicator until the returned indicator is closed. */
-    public BusyIndicator showBusyIndicator() {
+    public app.core.CloseableHolder showBusyIndicator() {
         return ((BaseFragmentActivity) requireActivity()).showBusyIndicator();
     }
 
-    public BusyIndicator acquireBusyIndicator() {
+    public app.core.CloseableHolder acquireBusyIndicator() {
         return showBusyIndicator();
     }
 
@@ -719,6 +719,12 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         this.skuSelection.commit();
     }
 
+    /** The same for a palette row's product: its SKU id is the item recorded. */
+    public void applySku(@NonNull SkuUnit.PaletteItem<?> paletteItem) {
+        this.skuSelection.select(this.skuUnit.getCurrentSku().getGuid(), paletteItem.getSkuId());
+        this.skuSelection.commit();
+    }
+
     /**
      * The event is built and sent in createTryoutEvent with CLFlurryAgentHelper.EVENT_SCHEDULER in
      * the chain.
@@ -768,7 +774,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         MakeupSettings.getInstance().disable(getBeautyMode());
     }
 
-    public abstract EditCenter.BeautyModeSettings getDataEditCenter();
+    public abstract com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getDataEditCenter();
 
     public ItemSubType getSubItemType() {
         return null;
