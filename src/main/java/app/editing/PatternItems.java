@@ -117,6 +117,15 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         setData(items);
     }
 
+    /**
+     * Leaves the strip's delete mode. A strip keeps no delete mode of its own: its rows are deleted
+     * while the panel is in edit mode (ItemActionUnit.bindPanel's touch guard), so leaving it only
+     * draws the rows again in their normal state.
+     */
+    public void exitLockedMode() {
+        notifyDataSetChanged();
+    }
+
     /** The view type of the rows that show a pattern; the first type unless a strip says otherwise. */
     public int getPatternViewType() {
         return 0;

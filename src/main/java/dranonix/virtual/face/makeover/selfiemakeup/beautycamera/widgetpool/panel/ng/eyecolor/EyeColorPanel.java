@@ -608,7 +608,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SkuUnit.SkuItem getDefaultSkuItem() throws Exception {
-        return skuUnit.getDefaultPalette();
+        return skuUnit.getDefaultSku();
     }
 
     /**
