@@ -73,6 +73,10 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
 
             // The same setters under the names the skin-care camera gives them.
 
+            public Builder previewSize(uikit.Dimension size) {
+                return setSize(size);
+            }
+
             public Builder gpuFps(float fps) {
                 return setFps(fps);
             }
