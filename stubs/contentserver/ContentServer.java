@@ -156,6 +156,15 @@ public final class ContentServer {
         calls.put("getSamplePhotos", r -> ok(new JSONObject().put("photos", settings.getJSONArray("samplePhotos"))));
         calls.put("getBackgroundList", r -> ok(new JSONObject().put("backgrounds", settings.getJSONArray("backgrounds"))));
         calls.put("getEffectPackOrder", r -> ok(new JSONObject().put("packs", settings.getJSONArray("effectPacks"))));
+        calls.put("getSkuSets", r -> {
+            JSONArray sets = new JSONArray();
+            for (JSONObject set : objects(settings.getJSONArray("skuSets"))) {
+                if (set.getString("feature").equals(r.get("feature")) && (r.get("setGuid").isEmpty() || set.getString("guid").equals(r.get("setGuid")))) {
+                    sets.put(set);
+                }
+            }
+            return ok(new JSONObject().put("skuSets", sets));
+        });
         calls.put("getAgingSetting", r -> ok(settings.getJSONObject("aging")));
         calls.put("getCameraBenchmark", r -> {
             JSONObject benchmark = settings.getJSONObject("cameraBenchmarks").optJSONObject(r.get("model"));

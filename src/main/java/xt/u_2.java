@@ -270,6 +270,21 @@ public class u_2<T> extends Single<T> implements z_2<T> {
         public u_2<T> v(T defaultValue) {
             return new u_2<>(source.toSingle(defaultValue));
         }
+
+        /** observeOn */
+        public Filtered<T> l(Scheduler scheduler) {
+            return new Filtered<>(source.observeOn(scheduler));
+        }
+
+        /** map */
+        public <R> Filtered<R> k(Function<? super T, ? extends R> mapper) {
+            return new Filtered<>(source.map(mapper));
+        }
+
+        /** flatMapCompletable: runs the task that the value maps to; done at once when there is no value */
+        public a_2 h(Function<? super T, ? extends e_2> mapper) {
+            return new a_2(source.flatMapCompletable(mapper));
+        }
     }
 
     // --- part data (round 3) ---

@@ -712,6 +712,11 @@ public class ApplyEffectCtrl {
             return getSetting(index);
         }
 
+        /** The same as getSetting: the effect of the entry as it is kept (PanelDataCenter.saveEffect, saveSkuSetEffect). */
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings toEffectData(int index) {
+            return getSetting(index);
+        }
+
         private int getIntensity() {
             if (effectSetting != null) {
                 return effectSetting.getIntensity();

@@ -38,6 +38,8 @@ public final class HairDyeParams extends camerafx.EffectSetting {
     private final String maskPath;
     private final Object maskType;
     private final int maskColor;
+    /** The colour effect the dye's colours are laid with (a palette's, e.g. "shimmer"); null for none. */
+    private final String colorEffect;
 
     private HairDyeParams(Builder b) {
         super(b.colorParams.isEmpty() ? 0 : b.colorParams.get(0).intensity);
@@ -51,6 +53,7 @@ public final class HairDyeParams extends camerafx.EffectSetting {
         maskPath = b.maskPath;
         maskType = b.maskType;
         maskColor = b.maskColor;
+        colorEffect = b.colorEffect;
     }
 
     public List<ColorParam> getColorParams() {
@@ -184,6 +187,14 @@ public final class HairDyeParams extends camerafx.EffectSetting {
 
         public Builder setMaskColor(int maskColor) {
             this.maskColor = maskColor;
+            return this;
+        }
+
+        private String colorEffect;
+
+        /** The colour effect of the palette the dye's colours come from. */
+        public Builder setColorEffect(String colorEffect) {
+            this.colorEffect = colorEffect;
             return this;
         }
 

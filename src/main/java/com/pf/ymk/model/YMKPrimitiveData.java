@@ -730,6 +730,19 @@ public final class YMKPrimitiveData {
         public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
             this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
         }
+
+        /** The effect the palette's colours are laid with: "shimmer" when one of its colours shimmers; null for none. */
+        @androidx.annotation.Nullable
+        public String getColorEffect() {
+            if (colors != null) {
+                for (EyebrowDataSet color : colors) {
+                    if (color.isShimmer()) {
+                        return "shimmer";
+                    }
+                }
+            }
+            return null;
+        }
     }
 
     /** An eyebrow pattern's drawing: the mode (shape) it is drawn in. */

@@ -1421,6 +1421,17 @@ public final class PanelDataCenter {
         return getSavedSize(patternGuid, paletteGuid, null);
     }
 
+    /** Keeps the effect that a live panel has just applied as the feature's live setting (saveEffectSetting). */
+    public static void saveEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings effect) {
+        saveEffectSetting(mode, effect);
+    }
+
+    /** Keeps the effect of a hair-dye SKU set as the feature's live setting, with the set's SKU record (cacheSkuSetSetting). */
+    public static void saveSkuSetEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings effect,
+                                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuSet) {
+        cacheSkuSetSetting(mode, effect, skuSet, null);
+    }
+
     /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (j_2.t().G reads it). */
     public static void saveContourSetting(BeautyMode mode, com.pf.makeupcam.camera.EffectData contourSetting) {
         com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(mode, contourSetting);

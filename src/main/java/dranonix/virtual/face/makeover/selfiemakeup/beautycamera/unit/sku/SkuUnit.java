@@ -911,6 +911,11 @@ public class SkuUnit {
             this(skuItem, storedPattern(patternGuid, type));
         }
 
+        /** A pattern of the SKU's, known by its guid: the stored pattern, else the feature's of that guid. */
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull String patternGuid, @NonNull BeautyMode type) {
+            this(skuItem, storedPattern(patternGuid, type));
+        }
+
         /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
         public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
                           @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
@@ -1552,6 +1557,10 @@ public class SkuUnit {
         editable = builder.editable;
         menuHidden = builder.menuHidden;
         withPattern = builder.withPattern;
+        skuManager = builder.skuManager;
+        if (skuManager != null) {
+            skuManager.attach(this);
+        }
         supportedModes = builder.supportedModes;
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
@@ -1636,6 +1645,32 @@ public class SkuUnit {
     }
 
     // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+
+    /** The hair-dye SKU sets that the unit offers (Builder.setSkuManager); null for a unit that offers none. */
+    @Nullable
+    private SkuManager skuManager;
+
+    @Nullable
+    public SkuManager getSkuManager() {
+        return skuManager;
+    }
+
+    /** The lists of SKU sets the unit offers (its SkuManager's, once prepared); none without a manager. */
+    @WorkerThread
+    public List<data.SkuSetItem> getSkuSetItems() {
+        return skuManager == null ? java.util.Collections.<data.SkuSetItem>emptyList() : skuManager.getSkuSetLists();
+    }
+
+    /** No SKU set stays chosen: the manager forgets its set, and the unit its SKU-set SKU and set. */
+    public void resetSkuSet() {
+        if (skuManager != null) {
+            skuManager.clearSelection();
+        }
+        if (SkuManager.SKU_SET_SKU_ID.equals(skuInfo.getGuid())) {
+            skuInfo = NO_SKU;
+        }
+        skuSetState.setSkuSetInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY);
+    }
 
     /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
     public static final class SkuGroup {
@@ -2196,6 +2231,8 @@ public class SkuUnit {
         private boolean menuHidden;
         private boolean withPattern;
         @Nullable
+        private SkuManager skuManager;
+        @Nullable
         private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
         @Nullable
         private OnSkuChangedListener autoSelectListener;
@@ -2367,6 +2404,12 @@ public class SkuUnit {
         /** The unit's choice includes a pattern: a restored palette whose pattern is not kept takes its first one. */
         public Builder withPattern() {
             withPattern = true;
+            return this;
+        }
+
+        /** The hair-dye SKU sets that the unit offers. */
+        public Builder setSkuManager(@NonNull SkuManager skuManager) {
+            this.skuManager = skuManager;
             return this;
         }
 

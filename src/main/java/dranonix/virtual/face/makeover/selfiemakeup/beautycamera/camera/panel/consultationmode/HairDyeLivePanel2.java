@@ -81,7 +81,6 @@ import skurequest.SkuRequestHelper;
 
 import skumodel.SkuCatalog;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuItem;
 
 import reactive.CompletableObservers;
 import reactive.ErrorHandler;
@@ -581,13 +580,13 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             // The NONE item keeps an empty color list and zero ombre values; a null sku item also
             // leaves the palette guid empty and brand null.
             if (skuItemType != SkuManager.SkuItemType.NONE) {
-                SkuItem skuItem = skuItemType.getItem();
+                skuset.SkuSetItem skuItem = skuItemType.getItem();
                 dataSets.addAll(SkuManager.toDataSets(skuItem));
                 allColor = SkuManager.SkuItemType.getColors(skuItem);
                 if (skuItem != null) {
                     lipGlossName = skuItem.getGuid();
-                    ombreRange = skuItem.getOmbreInfo().ombreRange;
-                    ombreLineOffset = skuItem.getOmbreInfo().ombreLineOffset;
+                    ombreRange = skuItem.getDetails().ombreRange;
+                    ombreLineOffset = skuItem.getDetails().ombreLineOffset;
                     brand = PanelDataCenter.getPalette(lipGlossName);
                 }
             }
@@ -943,7 +942,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         if (item == SkuSetColorAdapter.Item.NONE) {
             return xt.a_2.z(this::resetAndRefresh);
         }
-        final Collection<SkuItem> subFeatures = item.getSkuItemType().getItems();
+        final Collection<skuset.SkuSetItem> subFeatures = item.getSkuItemType().getItems();
         xt.a_2 onlineUpdate = xt.a_2.k();
         if (CollectionUtils.isEmpty(subFeatures)) {
             onlineUpdate = item.getSkuItemType().update()
