@@ -24,8 +24,8 @@ public class TaskFuture<T> extends futures.TaskFuture<T> {
         return this;
     }
 
-    /** Turns the value into another one with function, run on the thread given. */
-    public <R> TaskFuture<R> transformOn(Function<? super T, ? extends R> function, CallingThread thread) {
-        return from(super.transform(function, thread));
+    /** Turns the value into the future that function gives for it, run on the thread given. */
+    public <R> TaskFuture<R> transformOn(com.google.common.util.concurrent.AsyncFunction<? super T, R> function, CallingThread thread) {
+        return from(com.google.common.util.concurrent.Futures.transformAsync(this, function, thread));
     }
 }
