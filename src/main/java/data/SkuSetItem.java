@@ -1,6 +1,6 @@
 package data;
 
-/** A list of the hair-dye SKU sets that a live panel offers: the sets of one vendor, known by the vendor's name. */
+/** A group of hair-dye SKU sets that the SKU unit lists: the sets of one category, known by the category. */
 public final class SkuSetItem {
     private final String guid;
 

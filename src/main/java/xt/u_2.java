@@ -281,7 +281,7 @@ public class u_2<T> extends Single<T> implements z_2<T> {
             return new Filtered<>(source.map(mapper));
         }
 
-        /** flatMapCompletable: runs the task that the value maps to; done at once when there is no value */
+        /** flatMapCompletable: runs the task that the value maps to; completes at once when there is no value */
         public a_2 h(Function<? super T, ? extends e_2> mapper) {
             return new a_2(source.flatMapCompletable(mapper));
         }
@@ -306,6 +306,11 @@ public class u_2<T> extends Single<T> implements z_2<T> {
 
     /** ignoreElement (as i0) */
     public a_2 J() {
+        return i0();
+    }
+
+    /** ignoreElement (as i0) */
+    public a_2 e0() {
         return i0();
     }
 

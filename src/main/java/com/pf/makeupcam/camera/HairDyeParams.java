@@ -38,8 +38,6 @@ public final class HairDyeParams extends camerafx.EffectSetting {
     private final String maskPath;
     private final Object maskType;
     private final int maskColor;
-    /** The colour effect the dye's colours are laid with (a palette's, e.g. "shimmer"); null for none. */
-    private final String colorEffect;
 
     private HairDyeParams(Builder b) {
         super(b.colorParams.isEmpty() ? 0 : b.colorParams.get(0).intensity);
@@ -53,7 +51,6 @@ public final class HairDyeParams extends camerafx.EffectSetting {
         maskPath = b.maskPath;
         maskType = b.maskType;
         maskColor = b.maskColor;
-        colorEffect = b.colorEffect;
     }
 
     public List<ColorParam> getColorParams() {
@@ -190,12 +187,9 @@ public final class HairDyeParams extends camerafx.EffectSetting {
             return this;
         }
 
-        private String colorEffect;
-
-        /** The colour effect of the palette the dye's colours come from. */
-        public Builder setColorEffect(String colorEffect) {
-            this.colorEffect = colorEffect;
-            return this;
+        /** The palette's colour effect: the hair-dye pattern (its type and mask) the colours are laid with. */
+        public Builder setColorEffect(YMKPrimitiveData.HairDyePattern colorEffect) {
+            return setPatternType(colorEffect.getPatternType()).setMaskType(colorEffect.getMaskType());
         }
 
         public HairDyeParams build() {

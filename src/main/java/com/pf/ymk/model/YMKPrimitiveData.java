@@ -720,6 +720,18 @@ public final class YMKPrimitiveData {
         public int getSource() {
             return sourceType.ordinal();
         }
+        /**
+         * The colour effect the palette's colours are laid with: the hair-dye pattern it is recorded
+         * with; null when it is recorded with none.
+         */
+        @androidx.annotation.WorkerThread
+        @androidx.annotation.Nullable
+        public HairDyePattern getColorEffect() {
+            final HairDyePattern pattern = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
+                    .getPatternOfPalette(id, new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.ColorCache());
+            return pattern == HairDyePattern.NONE ? null : pattern;
+        }
+
         /** The colours given to the palette to store; null until some are given. */
         @androidx.annotation.Nullable
         private java.util.List<EyebrowDataSet> colors;
@@ -729,19 +741,6 @@ public final class YMKPrimitiveData {
         }
         public void setColors(@androidx.annotation.Nullable java.util.List<EyebrowDataSet> colors) {
             this.colors = colors == null ? null : new java.util.ArrayList<>(colors);
-        }
-
-        /** The effect the palette's colours are laid with: "shimmer" when one of its colours shimmers; null for none. */
-        @androidx.annotation.Nullable
-        public String getColorEffect() {
-            if (colors != null) {
-                for (EyebrowDataSet color : colors) {
-                    if (color.isShimmer()) {
-                        return "shimmer";
-                    }
-                }
-            }
-            return null;
         }
     }
 

@@ -172,6 +172,21 @@ public final class PanelDataCenter {
     }
 
     /**
+     * The stored palette with this id, read for a task of the group; when required and none is
+     * stored, a NoSuchElementException, else null.
+     */
+    @WorkerThread
+    @Nullable
+    public static YMKPrimitiveData.Palette getPalette(@Nullable String id, Boolean required,
+            com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
+        final YMKPrimitiveData.Palette palette = getPalette(id);
+        if (palette == null && Boolean.TRUE.equals(required)) {
+            throw new java.util.NoSuchElementException("no palette " + id);
+        }
+        return palette;
+    }
+
+    /**
      * Brings the panels whose content waited for an update up to date with the palette tables: a
      * panel whose palette the tables do not hold yet fails, so that it stays waiting.
      */
@@ -582,7 +597,9 @@ public final class PanelDataCenter {
         if (guid == null || guid.isEmpty()) {
             return (T) YMKPrimitiveData.Pattern.NONE;
         }
-        return (T) PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        final YMKPrimitiveData.Pattern pattern = PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+        // A hair-dye pattern comes in its hair-dye form, which the hair panels read its type from.
+        return (T) (pattern != null && pattern.getBeautyMode() == BeautyMode.HAIR_DYE ? toHairDyePattern(pattern) : pattern);
     }
 
     /**
@@ -1421,17 +1438,6 @@ public final class PanelDataCenter {
         return getSavedSize(patternGuid, paletteGuid, null);
     }
 
-    /** Keeps the effect that a live panel has just applied as the feature's live setting (saveEffectSetting). */
-    public static void saveEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings effect) {
-        saveEffectSetting(mode, effect);
-    }
-
-    /** Keeps the effect of a hair-dye SKU set as the feature's live setting, with the set's SKU record (cacheSkuSetSetting). */
-    public static void saveSkuSetEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings effect,
-                                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuSet) {
-        cacheSkuSetSetting(mode, effect, skuSet, null);
-    }
-
     /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (j_2.t().G reads it). */
     public static void saveContourSetting(BeautyMode mode, com.pf.makeupcam.camera.EffectData contourSetting) {
         com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(mode, contourSetting);
@@ -1650,15 +1656,19 @@ public final class PanelDataCenter {
         if (pattern == null) {
             return null;
         }
+        final YMKPrimitiveData.HairDyePattern hairDyePattern = toHairDyePattern(pattern);
+        cache.patterns.put(patternGuid, hairDyePattern);
+        return hairDyePattern;
+    }
+
+    /** The pattern as a hair-dye pattern: its type told by its guid, its mask kind by its name. */
+    private static YMKPrimitiveData.HairDyePattern toHairDyePattern(YMKPrimitiveData.Pattern pattern) {
         final String guid = pattern.getGuid();
         final YMKPrimitiveData.HairDyePatternType type = guid.contains("upper_lower") ? YMKPrimitiveData.HairDyePatternType.UPPER_LOWER
                 : guid.contains("two_color") ? YMKPrimitiveData.HairDyePatternType.TWO_COLOR_PIGMENT
                 : guid.contains("ombre") ? YMKPrimitiveData.HairDyePatternType.ONE_COLOR_OMBRE
                 : YMKPrimitiveData.HairDyePatternType.FULL_COLORS;
-        final YMKPrimitiveData.HairDyePattern hairDyePattern =
-                new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
-        cache.patterns.put(patternGuid, hairDyePattern);
-        return hairDyePattern;
+        return new YMKPrimitiveData.HairDyePattern(pattern.getInfo(), type, pattern.getInfo().getName());
     }
 
     /** The hair-dye pattern the palette (SKU) offers first; HairDyePattern.NONE when it offers none. */

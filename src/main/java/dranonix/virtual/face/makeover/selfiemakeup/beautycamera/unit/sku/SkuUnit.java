@@ -911,7 +911,7 @@ public class SkuUnit {
             this(skuItem, storedPattern(patternGuid, type));
         }
 
-        /** A pattern of the SKU's, known by its guid: the stored pattern, else the feature's of that guid. */
+        /** A pattern of the SKU row known by its guid: the stored pattern, or the feature's pattern of that guid. */
         public PatternSku(@NonNull SkuItem skuItem, @NonNull String patternGuid, @NonNull BeautyMode type) {
             this(skuItem, storedPattern(patternGuid, type));
         }
@@ -1534,6 +1534,16 @@ public class SkuUnit {
     private SkuMetadata preselectedSku;
     private volatile boolean itemsLoaded;
     private List<SkuItem> loadedItems = new ArrayList<>();
+    /** The camera records video, where lip art can't be drawn (PremiumMakeupManager.isLipArtDisabled). */
+    private boolean videoMode;
+    /** The camera shows its preview, so a choice is tried on it as it is made. */
+    private boolean previewReady;
+    /** A try-out unit puts its first palette on as soon as its palettes load while the camera shows it (video or a ready preview). */
+    private boolean tryout;
+    /** The store (more SKUs to download) is not offered. */
+    private boolean storeHidden;
+    /** The guid of the palette (or its item) chosen when a template names none; "" for none. */
+    private String defaultItem = "";
 
     private static final SkuInfo NO_SKU = new SkuInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU,
             SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
@@ -1557,14 +1567,16 @@ public class SkuUnit {
         editable = builder.editable;
         menuHidden = builder.menuHidden;
         withPattern = builder.withPattern;
-        skuManager = builder.skuManager;
-        if (skuManager != null) {
-            skuManager.attach(this);
-        }
         supportedModes = builder.supportedModes;
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
         preselectedSku = builder.preselectedSku;
+        skuManager = builder.skuManager;
+        videoMode = builder.videoMode;
+        previewReady = builder.previewReady;
+        tryout = builder.tryout;
+        storeHidden = builder.storeHidden;
+        defaultItem = builder.defaultItem;
         if (preselectedSku == null && builder.patternHelper != null) {
             final String start = builder.patternHelper.getStartSkuGuid(type, subType);
             preselectedSku = start.isEmpty() ? null : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(start, false);
@@ -1638,6 +1650,10 @@ public class SkuUnit {
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
+        if (skuInfo == SKU_SET && palette != SkuItem.NONE && skuManager != null
+                && skuManager.findItem(palette.getSkuGuid()) == SkuManager.SkuItemType.NONE) {
+            skuInfo = skuBeforeSet;
+        }
         selectedPalette = palette;
         if (indexChangedListener != null) {
             indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
@@ -1645,32 +1661,6 @@ public class SkuUnit {
     }
 
     // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
-
-    /** The hair-dye SKU sets that the unit offers (Builder.setSkuManager); null for a unit that offers none. */
-    @Nullable
-    private SkuManager skuManager;
-
-    @Nullable
-    public SkuManager getSkuManager() {
-        return skuManager;
-    }
-
-    /** The lists of SKU sets the unit offers (its SkuManager's, once prepared); none without a manager. */
-    @WorkerThread
-    public List<data.SkuSetItem> getSkuSetItems() {
-        return skuManager == null ? java.util.Collections.<data.SkuSetItem>emptyList() : skuManager.getSkuSetLists();
-    }
-
-    /** No SKU set stays chosen: the manager forgets its set, and the unit its SKU-set SKU and set. */
-    public void resetSkuSet() {
-        if (skuManager != null) {
-            skuManager.clearSelection();
-        }
-        if (SkuManager.SKU_SET_SKU_ID.equals(skuInfo.getGuid())) {
-            skuInfo = NO_SKU;
-        }
-        skuSetState.setSkuSetInfo(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SkuSetInfo.EMPTY);
-    }
 
     /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
     public static final class SkuGroup {
@@ -1707,6 +1697,38 @@ public class SkuUnit {
 
     public SkuSetState getSkuSetState() {
         return skuSetState;
+    }
+
+    // --- part consultation-panels: the one-brand hair panel's SKU sets (SkuManager) ---
+
+    /** The SKU that stands for the hair-dye SKU sets: the unit's SKU while one of its sets is chosen. */
+    private static final SkuInfo SKU_SET = new SkuInfo(SkuMetadata.builder("SKU_SET_SKU_ID").build(),
+            SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+    @Nullable
+    private SkuManager skuManager;
+    private SkuInfo skuBeforeSet = NO_SKU;
+
+    /** The manager of the unit's SKU sets; null when the unit offers none. */
+    @Nullable
+    public SkuManager getSkuManager() {
+        return skuManager;
+    }
+
+    /** The groups of SKU sets the manager loaded; none without a manager. */
+    public List<data.SkuSetItem> getSkuSetItems() {
+        return skuManager == null ? new ArrayList<data.SkuSetItem>() : skuManager.getSkuSetItems();
+    }
+
+    /**
+     * Makes the SKU sets the unit's SKU, with no palette or pattern chosen yet; the SKU it had comes
+     * back when a palette that is not a set's is chosen.
+     */
+    public void resetSkuSet() {
+        if (skuInfo != SKU_SET) {
+            skuBeforeSet = skuInfo;
+        }
+        skuInfo = SKU_SET;
+        resetSelection();
     }
 
     /** The chosen group of SKUs; null when the SKUs are not grouped. */
@@ -1835,6 +1857,9 @@ public class SkuUnit {
     }
 
     public List<SkuItem> getLipArtItems() {
+        if (vb.PremiumMakeupManager.INSTANCE.isLipArtDisabled(videoMode)) {
+            return new ArrayList<>();
+        }
         final BeautyMode listed = type;
         type = BeautyMode.LIP_ART;
         try {
@@ -1883,6 +1908,25 @@ public class SkuUnit {
     /** Loads the unit again for the session state (restoreState). */
     public rx.Observable reload(@NonNull com.torletro.youcammakeup.kernelctrl.status.SessionState state) {
         return restoreState(state);
+    }
+
+    /**
+     * Reads the palettes again (those of the tag now, getPaletteItems): the chosen palette stays while
+     * it is among them, else none is chosen. On the SKU threads, done on the main thread; true when
+     * there are palettes.
+     */
+    public xt.u_2<Boolean> reload() {
+        return xt.u_2.G(() -> {
+            final List<SkuItem> items = getPaletteItems();
+            loadedItems = items;
+            itemsLoaded = true;
+            if (indexOfSku(items, selectedPalette.getSkuId()) < 0) {
+                selectedPalette = SkuItem.NONE;
+                selectedPattern = PatternSku.NONE;
+            }
+            return !items.isEmpty();
+        }).e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
@@ -2036,7 +2080,7 @@ public class SkuUnit {
         final boolean changed = !items.equals(loadedItems);
         loadedItems = items;
         itemsLoaded = true;
-        if (preselectFirst && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
+        if ((preselectFirst || tryout && (videoMode || previewReady)) && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
             setSelectedPalette(items.get(0));
             if (autoSelectListener != null) {
                 autoSelectListener.onSkuChanged(this, skuInfo, true);
@@ -2087,7 +2131,7 @@ public class SkuUnit {
 
     /** Whether more SKUs of the feature can be downloaded: the app knows a content server to ask. */
     public boolean supportsDownload() {
-        return !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
+        return !storeHidden && !android.text.TextUtils.isEmpty(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl());
     }
 
     /** Whether the chosen pattern may be edited by hand: its row offers the edit button. */
@@ -2231,13 +2275,18 @@ public class SkuUnit {
         private boolean menuHidden;
         private boolean withPattern;
         @Nullable
-        private SkuManager skuManager;
-        @Nullable
         private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
         @Nullable
         private OnSkuChangedListener autoSelectListener;
         @Nullable
         private OnSkuChangedListener boundListener;
+        @Nullable
+        private SkuManager skuManager;
+        private boolean videoMode;
+        private boolean previewReady;
+        private boolean tryout;
+        private boolean storeHidden;
+        private String defaultItem = "";
 
         public <H extends androidx.fragment.app.Fragment & Listener> Builder(@NonNull H host) {
             this.host = host;
@@ -2374,6 +2423,12 @@ public class SkuUnit {
             return this;
         }
 
+        /** The manager of the hair-dye SKU sets that the unit offers besides its SKUs. */
+        public Builder setSkuManager(@NonNull SkuManager skuManager) {
+            this.skuManager = skuManager;
+            return this;
+        }
+
         /** Whether the user may choose another SKU (a read-only unit keeps the one it has). */
         public Builder setEditable(boolean editable) {
             this.editable = editable;
@@ -2407,12 +2462,6 @@ public class SkuUnit {
             return this;
         }
 
-        /** The hair-dye SKU sets that the unit offers. */
-        public Builder setSkuManager(@NonNull SkuManager skuManager) {
-            this.skuManager = skuManager;
-            return this;
-        }
-
         /** The unit's SKU menu is never shown. */
         public Builder hideMenu() {
             menuHidden = true;
@@ -2422,6 +2471,41 @@ public class SkuUnit {
         /** The panel's seek bar of a slot (see getSeekBar). */
         public Builder addSeekBar(int slot, @NonNull dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit seekBar) {
             seekBars.put(slot, seekBar);
+            return this;
+        }
+
+        /** The camera records video: the unit lists no lip art, which video can't draw. */
+        public Builder setVideoMode(boolean videoMode) {
+            this.videoMode = videoMode;
+            return this;
+        }
+
+        /** Whether the camera already shows its preview (a choice is then tried on as it is made). */
+        public Builder setPreviewReady(boolean previewReady) {
+            this.previewReady = previewReady;
+            return this;
+        }
+
+        /** Try-out: the first palette is put on as soon as the palettes load, while the camera shows it (video or a ready preview). */
+        public Builder enableTryout() {
+            tryout = true;
+            return this;
+        }
+
+        /** The store is not offered: the unit answers that no more SKUs can be downloaded (supportsDownload). */
+        public Builder hideStore() {
+            storeHidden = true;
+            return this;
+        }
+
+        /** The palette (by its guid or its item's) chosen when a template names none of the unit's palettes. */
+        public Builder setDefaultItem(@NonNull String itemGuid) {
+            defaultItem = itemGuid;
+            return this;
+        }
+
+        /** Ends the settings; the builder as it stands (build makes the unit). */
+        public Builder finish() {
             return this;
         }
 
@@ -2522,6 +2606,9 @@ public class SkuUnit {
                 selectedPalette = palette;
             }
         }
+        if (selectedPalette == SkuItem.NONE) {
+            selectedPalette = findDefaultItem(palettes);
+        }
         final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
         for (PatternSku pattern : patterns) {
             if (pattern.getGuid().equals(template.getPatternGuid())) {
@@ -2550,6 +2637,9 @@ public class SkuUnit {
                     selectedPalette = palette;
                 }
             }
+            if (selectedPalette == SkuItem.NONE) {
+                selectedPalette = findDefaultItem(palettes);
+            }
             if (selectedPalette == SkuItem.NONE && !template.advisor && !palettes.isEmpty()) {
                 selectedPalette = palettes.get(0);
             }
@@ -2567,6 +2657,16 @@ public class SkuUnit {
         } finally {
             loading = false;
         }
+    }
+
+    /** The palette of the unit's default item (Builder.setDefaultItem) among the palettes; SkuItem.NONE without one. */
+    private SkuItem findDefaultItem(List<SkuItem> palettes) {
+        for (SkuItem palette : palettes) {
+            if (!defaultItem.isEmpty() && (defaultItem.equals(palette.getGuid()) || defaultItem.equals(palette.getItemGuid()))) {
+                return palette;
+            }
+        }
+        return SkuItem.NONE;
     }
 
     /** Whether the unit is taking its start. */

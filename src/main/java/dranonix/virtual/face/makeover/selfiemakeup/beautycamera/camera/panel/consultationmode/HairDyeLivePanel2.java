@@ -81,6 +81,7 @@ import skurequest.SkuRequestHelper;
 
 import skumodel.SkuCatalog;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuItem;
 
 import reactive.CompletableObservers;
 import reactive.ErrorHandler;
@@ -580,13 +581,13 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             // The NONE item keeps an empty color list and zero ombre values; a null sku item also
             // leaves the palette guid empty and brand null.
             if (skuItemType != SkuManager.SkuItemType.NONE) {
-                skuset.SkuSetItem skuItem = skuItemType.getItem();
+                SkuItem skuItem = skuItemType.getItem();
                 dataSets.addAll(SkuManager.toDataSets(skuItem));
                 allColor = SkuManager.SkuItemType.getColors(skuItem);
                 if (skuItem != null) {
                     lipGlossName = skuItem.getGuid();
-                    ombreRange = skuItem.getDetails().ombreRange;
-                    ombreLineOffset = skuItem.getDetails().ombreLineOffset;
+                    ombreRange = skuItem.getOmbreInfo().ombreRange;
+                    ombreLineOffset = skuItem.getOmbreInfo().ombreLineOffset;
                     brand = PanelDataCenter.getPalette(lipGlossName);
                 }
             }
@@ -608,7 +609,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     .setEffectSetting(skuItemBuilder.build());
 
             // Stores the effect together with the set's metadata before the blocking apply starts.
-            PanelDataCenter.saveSkuSetEffect(getBeautyMode(), applyRequest.toEffectData(0), SkuManager.getMetadata(skuItemType));
+            PanelDataCenter.cacheSkuSetSetting(getBeautyMode(), applyRequest.getSetting(0), SkuManager.getMetadata(skuItemType), null);
 
             ApplyEffectCtrl.ApplyTask task = applyRequest.build();
             try {
@@ -663,7 +664,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     .setEffectSetting(skuItemBuilder.build());
 
             // Unlike the sku-set branch, this saves the effect without any set metadata.
-            PanelDataCenter.saveEffect(getBeautyMode(), applyRequest.toEffectData(0));
+            PanelDataCenter.saveEffectSetting(getBeautyMode(), applyRequest.getSetting(0));
 
             ApplyEffectCtrl.ApplyTask task = applyRequest.build();
             try {
@@ -942,7 +943,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         if (item == SkuSetColorAdapter.Item.NONE) {
             return xt.a_2.z(this::resetAndRefresh);
         }
-        final Collection<skuset.SkuSetItem> subFeatures = item.getSkuItemType().getItems();
+        final Collection<SkuItem> subFeatures = item.getSkuItemType().getItems();
         xt.a_2 onlineUpdate = xt.a_2.k();
         if (CollectionUtils.isEmpty(subFeatures)) {
             onlineUpdate = item.getSkuItemType().update()
