@@ -175,7 +175,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         // Applies the SKU data's item actions to the pattern adapter and clears its selection
         // before any items load. The chain loads the saved pattern items, hands them to
         // patternAdapter.loadItems and includes hideSubMenu.
-        new ItemActionUnit(skuUnit.getSkuData()).apply(patternAdapter);
+        new ItemActionUnit(skuUnit.getSkuData()).attachDefault(patternAdapter);
         patternAdapter.clearSelection();
         return xt.u_2.G(this::loadSavedColors)
                 .e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c())

@@ -92,7 +92,7 @@ public final class LipstickPanel extends OneBrandPanel {
                 .withPatternId(patternGuid)
                 .withSkuId(skuGuid)
                 .withDataSets(dataSets)
-                .setEffectParams(PanelDataCenter.buildEffectParams(params));
+                .setEffectParams(PanelDataCenter.buildEffectParams(params, null));
         // The record is taken from the first effect before the task is submitted.
         PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();

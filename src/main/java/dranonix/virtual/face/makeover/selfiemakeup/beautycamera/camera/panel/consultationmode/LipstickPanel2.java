@@ -114,7 +114,7 @@ public final class LipstickPanel2 extends LivePanelBase {
         // The params carry the same mode and guids as the request and are turned into effect
         // params by PanelDataCenter.
         ApplyEffectCtrl.ApplyEffectParams applyPatternParams = new ApplyEffectCtrl.ApplyEffectParams.Builder().mode(this.getBeautyMode()).palette(itemName).pattern(bestPattern).build();
-        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColors(dataSets).setEffectParams(PanelDataCenter.buildEffectParams(applyPatternParams));
+        ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().setBeautyMode(this.getBeautyMode()).setPatternGuid(bestPattern).setPaletteGuid(itemName).setColors(dataSets).setEffectParams(PanelDataCenter.buildEffectParams(applyPatternParams, null));
         // The setting is saved before build and apply. get() then blocks, and an interrupt or
         // execution failure logs and returns null.
         PanelDataCenter.saveEffectSetting(this.getBeautyMode(), request.getSetting(0));
