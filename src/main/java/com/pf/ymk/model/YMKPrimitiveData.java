@@ -1138,11 +1138,32 @@ public final class YMKPrimitiveData {
             this(colorCount, sourceType, sourceName, false);
         }
 
+        /** The palette colours that a row shows (empty for all) and the sub-palette they come from ("" for none). */
+        private final java.util.List<Integer> styleIndexes;
+        private final String styleType;
+
         public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName, boolean shimmer) {
+            this(colorCount, sourceType, sourceName, shimmer, java.util.Collections.<Integer>emptyList(), "");
+        }
+
+        public PaletteInfo(int colorCount, @NonNull SourceType sourceType, @NonNull String sourceName, boolean shimmer,
+                           @NonNull java.util.List<Integer> styleIndexes, @NonNull String styleType) {
             this.colorCount = colorCount;
             this.sourceType = sourceType;
             this.sourceName = sourceName;
             this.shimmer = shimmer;
+            this.styleIndexes = styleIndexes;
+            this.styleType = styleType;
+        }
+
+        /** The indexes of the palette colours that the row shows, one per part; empty when it shows the whole palette. */
+        public java.util.List<Integer> getStyleIndexes() {
+            return styleIndexes;
+        }
+
+        /** The sub-palette (its guid) whose colours the style indexes pick; "" for a whole palette. */
+        public String getStyleType() {
+            return styleType;
         }
 
         /** Whether the palette's colours can take a shimmer texture: one of them is stored with one. */

@@ -1392,6 +1392,16 @@ public final class PanelDataCenter {
         return getPaletteColors(paletteGuid, editing.PaletteQuery.ALL);
     }
 
+    /** The try-out colours of a styled palette (loadEntryColors), each colour a group of its own that a style index picks. */
+    @WorkerThread
+    public static List<List<YMKPrimitiveData.EyebrowDataSet>> getStyledTryoutData(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid) {
+        final List<List<YMKPrimitiveData.EyebrowDataSet>> groups = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : loadEntryColors(patternGuid, paletteGuid, subPaletteGuid, null)) {
+            groups.add(java.util.Collections.singletonList(color));
+        }
+        return groups;
+    }
+
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */
     public static xt.a_2 updateCustomColors(String paletteGuid, String patternGuid, java.util.List<?> colors) {
         return xt.a_2.D(() -> gd.PaletteHistory.getInstance().markCustomized(paletteGuid, patternGuid));

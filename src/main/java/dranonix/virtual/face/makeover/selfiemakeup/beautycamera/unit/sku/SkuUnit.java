@@ -599,7 +599,7 @@ public class SkuUnit {
             for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
                 shimmer |= color.isShimmer();
             }
-            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer);
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer, getColorIndexes(), getTemplateId());
         }
 
         /** The colours of the whole palette. */

@@ -117,15 +117,19 @@ public class FaceContourPanel extends EditingSessionPanel {
 
     /**
      * The try-out colours of each part: a SKU colour's own group where it has one, else the
-     * default try-out colour of that part.
+     * default try-out colour of that part. The SKU data holds a group per part, or one stored
+     * colour per part (PanelDataCenter.loadColors, as the live contour panel hands it on).
      */
     public static List<List<YMKPrimitiveData.EyebrowDataSet>> mergeTryoutData(@NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> defaults,
-                                                                          @Nullable List<? extends List<? extends YMKPrimitiveData.EyebrowDataSet>> skuData) {
-        final List<? extends List<? extends YMKPrimitiveData.EyebrowDataSet>> own = skuData == null ? Collections.emptyList() : skuData;
+                                                                          @Nullable List<?> skuData) {
+        final List<?> own = skuData == null ? Collections.emptyList() : skuData;
         final List<List<YMKPrimitiveData.EyebrowDataSet>> groups = new ArrayList<>();
         for (int i = 0; i < Math.max(defaults.size(), own.size()); i++) {
-            if (i < own.size() && !own.get(i).isEmpty()) {
-                groups.add(new ArrayList<>(own.get(i)));
+            final Object part = i < own.size() ? own.get(i) : null;
+            if (part instanceof YMKPrimitiveData.EyebrowDataSet) {
+                groups.add(Collections.singletonList((YMKPrimitiveData.EyebrowDataSet) part));
+            } else if (part instanceof List && !((List<?>) part).isEmpty()) {
+                groups.add(new ArrayList<>((List<? extends YMKPrimitiveData.EyebrowDataSet>) part));
             } else if (i < defaults.size()) {
                 groups.add(Collections.singletonList(defaults.get(i)));
             }
