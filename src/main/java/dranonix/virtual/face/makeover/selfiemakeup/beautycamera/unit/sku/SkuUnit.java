@@ -911,6 +911,11 @@ public class SkuUnit {
             this(skuItem, storedPattern(patternGuid, type));
         }
 
+        /** A pattern of the SKU row known by its guid: the stored pattern, or the feature's pattern of that guid. */
+        public PatternSku(@NonNull SkuItem skuItem, @NonNull String patternGuid, @NonNull BeautyMode type) {
+            this(skuItem, storedPattern(patternGuid, type));
+        }
+
         /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
         public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
                           @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
@@ -1515,6 +1520,8 @@ public class SkuUnit {
     private boolean editable = true;
     /** The SKU menu is never shown. */
     private boolean menuHidden;
+    /** Whether a restored palette whose pattern is not kept takes its first pattern (Builder.withPattern). */
+    private boolean withPattern;
     /** The places whose SKUs the unit lists; null for all. */
     @Nullable
     private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
@@ -1559,10 +1566,12 @@ public class SkuUnit {
         allSkus = builder.allSkus;
         editable = builder.editable;
         menuHidden = builder.menuHidden;
+        withPattern = builder.withPattern;
         supportedModes = builder.supportedModes;
         autoSelectListener = builder.autoSelectListener;
         boundListener = builder.boundListener;
         preselectedSku = builder.preselectedSku;
+        skuManager = builder.skuManager;
         videoMode = builder.videoMode;
         previewReady = builder.previewReady;
         tryout = builder.tryout;
@@ -1641,6 +1650,10 @@ public class SkuUnit {
     }
 
     public void setSelectedPalette(@NonNull SkuItem palette) {
+        if (skuInfo == SKU_SET && palette != SkuItem.NONE && skuManager != null
+                && skuManager.findItem(palette.getSkuGuid()) == SkuManager.SkuItemType.NONE) {
+            skuInfo = skuBeforeSet;
+        }
         selectedPalette = palette;
         if (indexChangedListener != null) {
             indexChangedListener.onIndexChanged(this, palette == SkuItem.NONE ? 0 : indexOfSku(loadedItems, palette.getSkuId()) + 1);
@@ -1684,6 +1697,38 @@ public class SkuUnit {
 
     public SkuSetState getSkuSetState() {
         return skuSetState;
+    }
+
+    // --- part consultation-panels: the one-brand hair panel's SKU sets (SkuManager) ---
+
+    /** The SKU that stands for the hair-dye SKU sets: the unit's SKU while one of its sets is chosen. */
+    private static final SkuInfo SKU_SET = new SkuInfo(SkuMetadata.builder("SKU_SET_SKU_ID").build(),
+            SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
+    @Nullable
+    private SkuManager skuManager;
+    private SkuInfo skuBeforeSet = NO_SKU;
+
+    /** The manager of the unit's SKU sets; null when the unit offers none. */
+    @Nullable
+    public SkuManager getSkuManager() {
+        return skuManager;
+    }
+
+    /** The groups of SKU sets the manager loaded; none without a manager. */
+    public List<data.SkuSetItem> getSkuSetItems() {
+        return skuManager == null ? new ArrayList<data.SkuSetItem>() : skuManager.getSkuSetItems();
+    }
+
+    /**
+     * Makes the SKU sets the unit's SKU, with no palette or pattern chosen yet; the SKU it had comes
+     * back when a palette that is not a set's is chosen.
+     */
+    public void resetSkuSet() {
+        if (skuInfo != SKU_SET) {
+            skuBeforeSet = skuInfo;
+        }
+        skuInfo = SKU_SET;
+        resetSelection();
     }
 
     /** The chosen group of SKUs; null when the SKUs are not grouped. */
@@ -1933,11 +1978,15 @@ public class SkuUnit {
             }
         }
         selectedPattern = PatternSku.NONE;
-        for (PatternSku pattern : getPatterns()) {
+        final List<PatternSku> patterns = getPatterns();
+        for (PatternSku pattern : patterns) {
             if (pattern.getGuid().equals(settings.getPatternGuid())) {
                 selectedPattern = pattern;
                 break;
             }
+        }
+        if (withPattern && selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
+            selectedPattern = patterns.get(0);
         }
         appliedState = true;
     }
@@ -1978,6 +2027,12 @@ public class SkuUnit {
         selectSku(metadata.getGuid().isEmpty() ? NO_SKU
                 : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
                 com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
+    }
+
+    /** Chooses the palette row and the SKU it belongs to (selectSku(SkuInfo)). */
+    public void selectSku(@NonNull SkuItem palette) {
+        setSelectedPalette(palette);
+        selectSku(palette.getSkuInfo());
     }
 
     /** Chooses another SKU and tells the panel; choosing the chosen one again tells it too, as unchanged. */
@@ -2218,12 +2273,15 @@ public class SkuUnit {
         private pattern.PatternHelper patternHelper;
         private boolean editable = true;
         private boolean menuHidden;
+        private boolean withPattern;
         @Nullable
         private java.util.Set<com.torletro.youcammakeup.kernelctrl.sku.SupportedMode> supportedModes;
         @Nullable
         private OnSkuChangedListener autoSelectListener;
         @Nullable
         private OnSkuChangedListener boundListener;
+        @Nullable
+        private SkuManager skuManager;
         private boolean videoMode;
         private boolean previewReady;
         private boolean tryout;
@@ -2365,6 +2423,12 @@ public class SkuUnit {
             return this;
         }
 
+        /** The manager of the hair-dye SKU sets that the unit offers besides its SKUs. */
+        public Builder setSkuManager(@NonNull SkuManager skuManager) {
+            this.skuManager = skuManager;
+            return this;
+        }
+
         /** Whether the user may choose another SKU (a read-only unit keeps the one it has). */
         public Builder setEditable(boolean editable) {
             this.editable = editable;
@@ -2385,6 +2449,17 @@ public class SkuUnit {
         /** The unit lists only the SKUs usable in the place. */
         public Builder setSupportedMode(@NonNull com.torletro.youcammakeup.kernelctrl.sku.SupportedMode mode) {
             return setSupportedMode(java.util.EnumSet.of(mode));
+        }
+
+        /** Preview mode: a SKU the user picks becomes the unit's without being applied (no listener hears it). */
+        public Builder enablePreviewMode() {
+            return setApplyCondition(() -> false);
+        }
+
+        /** The unit's choice includes a pattern: a restored palette whose pattern is not kept takes its first one. */
+        public Builder withPattern() {
+            withPattern = true;
+            return this;
         }
 
         /** The unit's SKU menu is never shown. */
