@@ -49,6 +49,13 @@ public class ItemClickBinder {
         }
     }
 
+    /** Puts the view into the button (a banner that holds an entry, such as the lip-art store's); a plain button holds none. */
+    public void addView(@NonNull View view) {
+        if (button instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) button).addView(view);
+        }
+    }
+
     /** A tapped row of a panel's list. */
     public static class ViewHolder extends BaseLiveAdapter.ItemViewHolder {
         public ViewHolder(View itemView) {

@@ -602,6 +602,11 @@ public class SkuUnit {
             return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer, getColorIndexes(), getTemplateId());
         }
 
+        /** What a panel lays itself out for when the row is chosen: the palette's info (getPaletteInfo). */
+        public YMKPrimitiveData.PaletteInfo getLayout() {
+            return getPaletteInfo();
+        }
+
         /** The colours of the whole palette. */
         public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
             return palette.getColors();
