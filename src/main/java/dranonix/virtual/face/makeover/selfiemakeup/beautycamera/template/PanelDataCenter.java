@@ -1342,6 +1342,12 @@ public final class PanelDataCenter {
         app.live.BeautyModeSkuManager.getLiveSettings(mode).setColors(java.util.Collections.singletonList(color));
     }
 
+    /** buildEffectParams outside a task group (the live consultation panels' form; as buildPreviewParams). */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
     /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
     @WorkerThread
     public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
