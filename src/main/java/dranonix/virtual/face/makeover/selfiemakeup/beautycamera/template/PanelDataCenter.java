@@ -1342,6 +1342,12 @@ public final class PanelDataCenter {
         app.live.BeautyModeSkuManager.getLiveSettings(mode).setColors(java.util.Collections.singletonList(color));
     }
 
+    /** buildEffectParams outside a task group (the live consultation panels' form; as buildPreviewParams). */
+    @WorkerThread
+    public static effects.EffectParams buildEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
+        return buildEffectParams(params, null);
+    }
+
     /** The strength a colour picker's preview draws the pair at (buildEffectParams). */
     @WorkerThread
     public static effects.EffectParams buildPreviewParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectParams params) {
@@ -1405,6 +1411,16 @@ public final class PanelDataCenter {
     public static List<YMKPrimitiveData.EyebrowDataSet> loadEntryColors(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         return getPaletteColors(paletteGuid, editing.PaletteQuery.ALL);
+    }
+
+    /** The try-out colours of a styled palette (loadEntryColors), each colour a group of its own that a style index picks. */
+    @WorkerThread
+    public static List<List<YMKPrimitiveData.EyebrowDataSet>> getStyledTryoutData(String patternGuid, String paletteGuid, @Nullable String subPaletteGuid) {
+        final List<List<YMKPrimitiveData.EyebrowDataSet>> groups = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : loadEntryColors(patternGuid, paletteGuid, subPaletteGuid, null)) {
+            groups.add(java.util.Collections.singletonList(color));
+        }
+        return groups;
     }
 
     /** Records, once it runs, that the palette and pattern pair holds colours made with the colour picker. */

@@ -599,7 +599,12 @@ public class SkuUnit {
             for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
                 shimmer |= color.isShimmer();
             }
-            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer);
+            return new YMKPrimitiveData.PaletteInfo(palette.getColors().size(), palette.getIcon(), source, shimmer, getColorIndexes(), getTemplateId());
+        }
+
+        /** What a panel lays itself out for when the row is chosen: the palette's info (getPaletteInfo). */
+        public YMKPrimitiveData.PaletteInfo getLayout() {
+            return getPaletteInfo();
         }
 
         /** The colours of the whole palette. */
