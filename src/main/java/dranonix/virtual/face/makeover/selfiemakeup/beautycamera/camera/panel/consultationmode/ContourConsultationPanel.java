@@ -46,7 +46,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.TemplateConsts;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraCtrl;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
@@ -402,11 +402,11 @@ public class ContourConsultationPanel extends LivePanelBase {
      * Both camera getters return the same cameraCtrl. The seek bar listeners use them to reach the
      * panel's camera.
      */
-    public static LiveCameraCtrl getHighlightCamera(ContourConsultationPanel panel) {
+    public static LiveCamera getHighlightCamera(ContourConsultationPanel panel) {
         return panel.cameraCtrl;
     }
 
-    public static LiveCameraCtrl getContourCamera(ContourConsultationPanel panel) {
+    public static LiveCamera getContourCamera(ContourConsultationPanel panel) {
         return panel.cameraCtrl;
     }
 

@@ -226,6 +226,16 @@ public final class MascaraPanel extends OneBrandBasePanel {
         applyCurrentLook();
     }
 
+    /**
+     * Lays the panel out for the chosen palette (its colour count and texture): the palette row
+     * redraws, so its holders take the chosen palette's look.
+     */
+    private void updateLayout(YMKPrimitiveData.PaletteInfo paletteInfo) {
+        if (paletteInfo != null && this.paletteAdapter != null) {
+            this.paletteAdapter.notifyDataSetChanged();
+        }
+    }
+
     public final void bindViews() {
         this.paletteRecycler = getPaletteRecyclerView();
         // The cast holds because createPaletteAdapter always builds a LivePaletteAdapter for
