@@ -48,6 +48,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PostfixKey;
@@ -226,6 +227,27 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     /**
+     * The consultation ContourConsultationPanel's seek bars: the same work as
+     * applyFaceContourIntensity for the given camera controller (first slot highlight, second
+     * contour, -1 leaves a part untouched).
+     */
+    public static void applyHighlightIntensity(int highlightIntensity,
+                                               int contourIntensity,
+                                               LiveCameraCtrl cameraCtrl) {
+        applyFaceContourIntensity(highlightIntensity, contourIntensity, cameraCtrl);
+    }
+
+    /**
+     * The consultation ContourPanel's seek bars: the same work as applyFaceContourIntensity for
+     * the given camera.
+     */
+    public static void updateIntensity(int highlightIntensity,
+                                       int contourIntensity,
+                                       LiveCamera cameraView) {
+        applyFaceContourIntensity(highlightIntensity, contourIntensity, cameraView);
+    }
+
+    /**
      * Returns the intensity of the selected color of the part, or 50 when there are no colors.
      */
     public static int resolveIntensity(final EffectData.Part part, List<YMKPrimitiveData.EyebrowDataSet> data, final int defaultIndex) {
@@ -277,6 +299,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 contourSeekBar.setProgress(intensityOfPatternContour);
             }
         }
+    }
+
+    /**
+     * The consultation panels' seek bar sync: sets the bars to the intensities of the given
+     * highlight and contour parts, as applyBeautifierWithFlag does for this panel.
+     */
+    public static void applySeekBarValues(ColorItemAdapter<?, ?, ?> adapter, SeekBarUnit highlightSeekBar, SeekBarUnit contourSeekBar,
+                                          ItemSubType itemSubType, EffectData.Part highlightEffectData, EffectData.Part contourEffectData) {
+        applyBeautifierWithFlag(adapter, highlightSeekBar, contourSeekBar, itemSubType, highlightEffectData, contourEffectData);
     }
 
     /**
