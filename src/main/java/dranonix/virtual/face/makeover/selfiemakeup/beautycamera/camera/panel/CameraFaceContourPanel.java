@@ -48,7 +48,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PostfixKey;
@@ -233,7 +232,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyHighlightIntensity(int highlightIntensity,
                                                int contourIntensity,
-                                               LiveCameraCtrl cameraCtrl) {
+                                               LiveCamera cameraCtrl) {
         applyFaceContourIntensity(highlightIntensity, contourIntensity, cameraCtrl);
     }
 
