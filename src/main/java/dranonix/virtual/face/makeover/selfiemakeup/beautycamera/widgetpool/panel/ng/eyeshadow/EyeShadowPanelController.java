@@ -68,29 +68,29 @@ public final class EyeShadowPanelController {
    * adapter constructor takes them.
    */
   public final Drawable shineDrawable;
-  public final Drawable colorDrawable;
+  public Drawable colorDrawable;
 
-  public final View panelView;
+  public View panelView;
   public final EditViewActivity.BaseEditFragment fragment;
   /**
    * Fragment and activity views hidden while the panel is up and set back to VISIBLE on hide; null
    * when the activity was not alive at construction.
    */
-  public final ViewGroupUtils mainGroup;
+  public ViewGroupUtils mainGroup;
   /**
    * Views whose own visibilities are saved before show hides them and put back exactly on hide,
    * rather than forced to VISIBLE.
    */
-  public final ViewGroupUtils secondaryGroup;
-  public final SkuUnit skuUnit;
-  public final ItemActionUnit actionUnit;
+  public ViewGroupUtils secondaryGroup;
+  public SkuUnit skuUnit;
+  public ItemActionUnit actionUnit;
 
-  public final View topSpace;
-  public final View browserCloseButton;
-  public final View moreButton;
-  public final View moreButtonContainer;
-  public final View newIconView;
-  public final RecyclerView recyclerView;
+  public View topSpace;
+  public View browserCloseButton;
+  public View moreButton;
+  public View moreButtonContainer;
+  public View newIconView;
+  public RecyclerView recyclerView;
   /**
    * Visibility of each secondary view as it was just before show, filled by trackVisibilities and
    * emptied by restoreVisibilities.
@@ -626,13 +626,13 @@ public final class EyeShadowPanelController {
         void onShimmerChanged(PaletteState state, boolean animated, boolean finished);
     }
 
-    public final View root;
+    public View root;
     /**
      * Keeps one adapter per palette category, so a later adapter for the same category can be
      * built from the previous one. FAVORITE adapters are never stored here.
      */
     public final Map<EyeShadowPanel.PaletteCategory, PerfectStylePaletteAdapter> paletteAdapters = new EnumMap<>(EyeShadowPanel.PaletteCategory.class);
-    public final Drawable normalDrawable;
+    public Drawable normalDrawable;
     public final SyncHelper syncHelper = new SyncHelper();
     public EyeShadowColorAdapter colorAdapter;
     /**
