@@ -38,6 +38,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 import editor.EditViewHost
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import makeupstate.MakeupStateManager
 import w.dialogs.BusyIndicatorDialog
 
 abstract class BeautySliderPanel : Fragment() {
@@ -90,8 +91,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     private val disposables = CompositeDisposable()
 
-    /** The session state that the panel's edit starts from. */
-    private var sessionState: SessionState = SessionState(MakeupState())
+    /** The session state that the panel's edit starts from: the open photo's step, or its makeup before the first. */
+    private var sessionState: SessionState = StatusManager.getInstance().getSessionManager().getCurrentState()
+        ?: SessionState(MakeupStateManager.getLatestMakeupState())
 
     private var editState: MakeupState? = null
 
@@ -213,8 +215,10 @@ abstract class BeautySliderPanel : Fragment() {
     /** Same as setBusy. */
     fun setApplying(applying: Boolean) = setBusy(applying)
 
+    /** The slider's last change is loaded (a reshape slider let go): it is applied to the photo. */
     open fun finishLoading() {
         setBusy(false)
+        applyChanges()
     }
 
     open fun setSliderInteractive(enabled: Boolean, showValue: Boolean) {
@@ -243,6 +247,9 @@ abstract class BeautySliderPanel : Fragment() {
     /** The panel came on screen: sliders are set up from the edit. */
     open fun onPanelShown() {
         isPanelActive = true
+        if (getSubItems().isNotEmpty()) {
+            subItemAdapter
+        }
         updateStatusMode()
         initSliders()
         syncWithEdit()
@@ -324,7 +331,7 @@ abstract class BeautySliderPanel : Fragment() {
             .build()
         setBusy(true)
         sliderTracker.reset()
-        return Stylist.getInstance().applyStyle(request).also {
+        return applyStyle(request).also {
             it.addListener({ if (view != null) setBusy(false) }, ContextCompat.getMainExecutor(requireContext()))
         }
     }
@@ -336,9 +343,19 @@ abstract class BeautySliderPanel : Fragment() {
 
     fun applyEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
 
-    /** Same as Stylist.applyStyle: the engine draws the request. */
+    /**
+     * The engine draws the request (Stylist.applyStyle). A request kept in the history makes its
+     * makeup the photo's and a new step of the photo's session, which the panel's edit then starts from.
+     */
     fun applyStyle(request: Stylist.StyleRequest): ListenableFuture<BeautifierTaskInfo> {
-        return Stylist.getInstance().applyStyle(request)
+        return Stylist.getInstance().applyStyle(request).also {
+            if (request.info.has(BeautifierTaskInfo.Option.HISTORY)) {
+                it.addListener({
+                    MakeupStateManager.getInstance().editCenter.save(request.state)
+                    sessionState = StatusManager.getInstance().getSessionManager().getCurrentState() ?: sessionState
+                }, ContextCompat.getMainExecutor(requireContext()))
+            }
+        }
     }
 
     /**

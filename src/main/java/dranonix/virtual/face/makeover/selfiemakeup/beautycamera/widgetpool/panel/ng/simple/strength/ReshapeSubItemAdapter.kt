@@ -145,8 +145,11 @@ fun BeautySliderPanel.subItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
 
 fun BeautySliderPanel.currentItem(): ReshapeSubItemAdapter = subItemAdapter
 
-/** Whether the panel lists sub-items and one of them is picked. */
-fun BeautySliderPanel.isAdapterReady(): Boolean = getSubItems().isNotEmpty() && subItemAdapter.selectedItem != null
+/**
+ * Whether the panel lists sub-items and one of them is picked. It makes no list (onPanelShown does),
+ * since making one asks the panel's beauty mode, which may ask this.
+ */
+fun BeautySliderPanel.isAdapterReady(): Boolean = getSubItems().isNotEmpty() && subItemList?.selectedItem != null
 
 /** Same as isAdapterReady(). */
 fun BeautySliderPanel.hasSelectedSubItem(): Boolean = isAdapterReady()
