@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.perfectcorp.model.Model;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.MakeupMode;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCloudSettingsResponse;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
@@ -17,6 +18,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudExportHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PremiumFeatureFreeTrialUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.WrinkleHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.MakeupMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +38,10 @@ public class FreeTrialGatesTest {
 
         GetCloudSettingsResponse response = Model.parse(GetCloudSettingsResponse.class, "{\"result\":["
                 + "{\"id\":\"ymk_and_concealer_export\",\"payload\":\"{\\\"export\\\":2}\"},"
+                + "{\"id\":\"ymk_android_body_tuner_export\",\"payload\":\"{\\\"export\\\":1}\"},"
                 + "{\"id\":\"ymk_an_photo_wrinkle_removal_export\",\"payload\":\"{\\\"export\\\":1}\"}]}");
         CloudExportHelper.setCloudExport(response);
-        for (int i = 0; i < 300 && CloudExportHelper.getConcealerFreeTrialCount() != 2; i++) {
+        for (int i = 0; i < 300 && (CloudExportHelper.getConcealerFreeTrialCount() != 2 || CloudExportHelper.getBodyTunerFreeTrialCount() != 1); i++) {
             Thread.sleep(10);
         }
     }
@@ -84,5 +88,16 @@ public class FreeTrialGatesTest {
         assertTrue(WrinkleHelper.isPremiumEffectInWrinkleGroup(BeautyMode.EYE_WRINKLES));
         StatusManager.getInstance().setBeautyMode(BeautyMode.CONCEALER);
         assertFalse(WrinkleHelper.isPremiumEffectInWrinkleGroup(BeautyMode.EYE_WRINKLES));
+    }
+
+    /** Job: the body tuner's menu entry shows the premium badge once its free use is spent. */
+    @Test
+    public void bodyTunerMenuEntryShowsThePremiumBadgeOnceTheAllowanceIsUsedUp() {
+        MakeupMenuItem entry = new MakeupMenuItem(0, 0, null, MakeupMode.UNDEFINED, BeautyMode.BODY_TUNER, false,
+                MakeupMenuBottomToolbar.PanelType.BODY_TUNER);
+        assertFalse(entry.isPanelAvailable());
+        PremiumFeatureFreeTrialUtils.recordUsage(BeautyMode.BODY_TUNER);
+        assertTrue(BodyTunerGate.isTrialExhausted());
+        assertTrue(entry.isPanelAvailable());
     }
 }

@@ -55,6 +55,9 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
     public RecyclerView lookListView;
     private TextView lookDetailsView;
     private CompoundButton keepSettingsToggle;
+    /** The selected look's information (save or unsave, rename, share), opened by a tap on its name. */
+    @Nullable
+    private app.pellalia.EditLookFragment editLook;
 
     private final Object applyLock = new Object();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -130,7 +133,22 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         lookListView = view.findViewById(R.id.lookList);
         lookListView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         lookListView.setAdapter(looksAdapter);
+        editLook = new app.pellalia.EditLookFragment(requireActivity(), view.findViewById(R.id.lookInfoPanel), this);
+        lookDetailsView.setOnClickListener(v -> {
+            YMKPrimitiveData.PrimitiveLookData look = looksAdapter.getSelectedLookData();
+            if (look != null) {
+                editLook.showLookInformation(look.getGuid());
+            }
+        });
         return withAnimationDone(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (editLook != null) {
+            editLook.onDestroyView();
+        }
+        super.onDestroyView();
     }
 
     @Override
