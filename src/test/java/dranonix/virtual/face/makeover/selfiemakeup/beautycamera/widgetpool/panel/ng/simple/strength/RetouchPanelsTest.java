@@ -1,11 +1,13 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -85,6 +87,9 @@ public class RetouchPanelsTest {
     /** The user drags the slider to progress and lets go. */
     private static void drag(SeekBarUnit unit, int progress) {
         SeekBar bar = unit.seekBar;
+        assertTrue("the slider shows", bar.isShown());
+        assertFalse("the slider takes the touch", shadowOf(bar).getOnTouchListener()
+                .onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
