@@ -1,6 +1,8 @@
 /*
  * A number picker: a value between min and max shown between a minus and a plus button. Each
- * button steps the value by one; the listener hears the new value and the committed step.
+ * button steps the value by one, which the listener hears as a committed value; a tap on the value
+ * tells the listener too (the colour picker's listeners then ask for a value to type). Its range
+ * is the layout's android:min and android:max (0 to 100 when it gives none).
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.widget;
 
@@ -25,6 +27,10 @@ public class ScrollableNumberPicker extends LinearLayout {
 
     public ScrollableNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) {
+            minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "min", minValue);
+            maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", maxValue);
+        }
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         TextView minus = new TextView(context);
@@ -32,6 +38,11 @@ public class ScrollableNumberPicker extends LinearLayout {
         minus.setOnClickListener(v -> step(-1));
         valueText = new TextView(context);
         valueText.setGravity(Gravity.CENTER);
+        valueText.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onValueChanged(this, value);
+            }
+        });
         TextView plus = new TextView(context);
         plus.setText("+");
         plus.setOnClickListener(v -> step(1));
@@ -55,12 +66,11 @@ public class ScrollableNumberPicker extends LinearLayout {
         showValue();
     }
 
-    /** Sets the value, kept within min and max; notify tells the listener when the value changed. */
+    /** Sets the value, kept within min and max; notify has the listener hear it as a committed value. */
     public void setValue(int value, boolean notify) {
-        int old = this.value;
         setValue(value);
-        if (notify && this.value != old && listener != null) {
-            listener.onValueChanged(this, this.value);
+        if (notify && listener != null) {
+            listener.onValueCommitted(this.value, true);
         }
     }
 
@@ -75,11 +85,9 @@ public class ScrollableNumberPicker extends LinearLayout {
     private void step(int delta) {
         int old = value;
         setValue(value + delta);
-        if (value == old || listener == null) {
-            return;
+        if (value != old) {
+            setValue(value, true);
         }
-        listener.onValueChanged(this, value);
-        listener.onValueCommitted(old, delta < 0);
     }
 
     private void showValue() {
