@@ -1,38 +1,30 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.widget.TextView;
+import android.view.KeyEvent;
 
 import com.pf.common.utility.Log;
 
-import java.io.IOException;
-
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.BaseCameraHandler;
 
 import preference.Preferences;
 
 /**
- * The live camera: the front camera's preview fills the screen (the back one where there is no
- * front one), opened while the screen is resumed and released when it pauses. A device without a
- * camera, or one that can't be opened, gets a notice instead of the preview.
+ * The live makeup camera: hosts the live camera (BaseCameraHandler and its LiveCameraCtrl) over the
+ * screen's camera layout, as the live-stream screens do, and hands it its life cycle. The launching
+ * intent (SKU, look, deep-link extras) starts the camera; a new intent is handed on the same way.
  */
-public class CameraActivity extends BaseFragmentActivity implements SurfaceHolder.Callback {
+public class CameraActivity extends BaseFragmentActivity {
 
     /** The request code of the subscription page that the camera opens. */
     public static final int REQUEST_IAP = 1205;
 
     private static final String PREF_NEW_LOOKS_UI = "PREF_NEW_LOOKS_UI";
 
-    public Camera camera;
-    private SurfaceView preview;
-    private TextView notice;
-    private boolean surfaceReady;
+    public BaseCameraHandler cameraHandler;
 
     /** Whether the looks tab uses its newer paging panel. */
     public static boolean isNewLooksUi() {
@@ -43,27 +35,52 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
-        preview = findViewById(R.id.camera_preview);
-        preview.getHolder().addCallback(this);
-        notice = findViewById(R.id.camera_notice);
-        findViewById(R.id.cameraBackButton).setOnClickListener(clickGuard().wrap(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handleBackPressed();
-            }
-        }));
+        cameraHandler = new BaseCameraHandler(this, findViewById(R.id.camera_layout));
+        cameraHandler.setupCamera();
+        cameraHandler.startCamera(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        cameraHandler.liveCameraCtrl.onNewIntent();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        cameraHandler.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        openCamera();
+        cameraHandler.onResume();
     }
 
     @Override
     public void onPause() {
-        releaseCamera();
+        cameraHandler.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        cameraHandler.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        cameraHandler.destroyCamera();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        final boolean handled = cameraHandler.liveCameraCtrl != null && cameraHandler.liveCameraCtrl.onKeyUp(keyCode, event);
+        return handled || super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -84,89 +101,6 @@ public class CameraActivity extends BaseFragmentActivity implements SurfaceHolde
 
     /** Moves the preview up (negative) or down so that a panel doesn't cover the face. */
     public void shiftPreview(int dy) {
-        if (preview != null) {
-            preview.setTranslationY(dy);
-        }
-    }
-
-    /** The camera to open: the front one, else the first one; -1 when the device has none. */
-    static int pickCamera() {
-        int count = Camera.getNumberOfCameras();
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int id = 0; id < count; id++) {
-            Camera.getCameraInfo(id, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                return id;
-            }
-        }
-        return count > 0 ? 0 : -1;
-    }
-
-    private void openCamera() {
-        if (camera != null) {
-            return;
-        }
-        int id = pickCamera();
-        if (id < 0) {
-            showNotice(R.string.camera_none);
-            return;
-        }
-        try {
-            camera = Camera.open(id);
-        } catch (RuntimeException e) {
-            Log.e("CameraActivity", "open camera " + id, e);
-            camera = null;
-        }
-        if (camera == null) {
-            showNotice(R.string.camera_open_failed);
-            return;
-        }
-        notice.setVisibility(View.GONE);
-        if (surfaceReady) {
-            startPreview(preview.getHolder());
-        }
-    }
-
-    private void startPreview(SurfaceHolder holder) {
-        try {
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            Log.e("CameraActivity", "start preview", e);
-            showNotice(R.string.camera_open_failed);
-        }
-    }
-
-    private void releaseCamera() {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
-    private void showNotice(int textId) {
-        notice.setText(textId);
-        notice.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        if (camera != null) {
-            startPreview(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-        if (camera != null) {
-            camera.stopPreview();
-        }
+        findViewById(R.id.camera_layout).setTranslationY(dy);
     }
 }

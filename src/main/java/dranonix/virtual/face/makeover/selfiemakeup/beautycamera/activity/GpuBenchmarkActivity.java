@@ -9,7 +9,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CameraCa
 
 /**
  * Decides once whether this device's GPU can run the live camera's effects: a low-end device
- * does not pass. The result is kept, and handed back as RESULT_OK when it passed, else
+ * does not pass. The result is kept, with the screen that asked as the benchmark's source (so the
+ * benchmark counts as done), and handed back as RESULT_OK when it passed, else
  * RESULT_CANCELED. Extra TRIGGER_SOURCE names the screen that asked, as a Source ordinal.
  */
 public class GpuBenchmarkActivity extends BaseFragmentActivity {
@@ -104,6 +105,10 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         boolean passed = !CameraCapabilityHelper.isLowEndDevice();
         QuickLaunchPreferenceHelper.QuickLaunchPrefs.setGpuBenchmarkResult(passed);
+        // The benchmark has run: the screen that asked is its source, and it is not asked for again.
+        final Source source = Source.values()[getIntent().getIntExtra("TRIGGER_SOURCE", Source.LAUNCHER.ordinal())];
+        QuickLaunchPreferenceHelper.QuickLaunchPrefs.setBenchmarkSource(source.name());
+        QuickLaunchPreferenceHelper.QuickLaunchPrefs.commit();
         setResult(passed ? RESULT_OK : RESULT_CANCELED);
         finish();
     }

@@ -1410,7 +1410,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final void openCategory(final LiveCategoryCtrl.LiveCategory category,
                                    @Nullable final Bundle arg) {
         if (category.getTabCategory() == currentTab && category == currentCategory) {
-            currentPanel.setBundle(arg);
+            // The category's panel may still be loading (the tab's selection and the launch
+            // intent's deep-link mode both open it once the categories load): it has nothing to
+            // take the arguments yet.
+            if (currentPanel != null) {
+                currentPanel.setBundle(arg);
+            }
             return;
         }
         currentCategory = category;

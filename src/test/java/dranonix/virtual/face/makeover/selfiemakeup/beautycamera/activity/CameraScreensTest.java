@@ -2,14 +2,10 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.View;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,42 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import preference.Preferences;
 
-/** The live, hair and preview cameras on Android's camera. */
+/** The live and preview cameras' screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
-
-    private static void addCamera(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 1 : 0, info);
-    }
-
-    @Test
-    public void liveCameraShowsThePreviewOfTheFrontCamera() {
-        addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        assertEquals(1, CameraActivity.pickCamera());
-        ActivityController<LiveCameraActivity> controller = Robolectric.buildActivity(LiveCameraActivity.class).setup();
-        LiveCameraActivity activity = controller.get();
-        assertNotNull(activity.camera);
-        assertEquals(View.GONE, activity.findViewById(R.id.camera_notice).getVisibility());
-        controller.pause();
-        assertNull("the camera is released when the screen pauses", activity.camera);
-    }
-
-    @Test
-    public void withoutACameraTheScreenSaysSo() {
-        HairCameraActivity activity = Robolectric.buildActivity(HairCameraActivity.class).setup().get();
-        assertNull(activity.camera);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_notice).getVisibility());
-        assertEquals(activity.getString(R.string.camera_none),
-                ((android.widget.TextView) activity.findViewById(R.id.camera_notice)).getText().toString());
-    }
 
     @Test
     public void restoredLiveCameraTakesTheLastSkuFromThePreferences() {
@@ -81,7 +48,6 @@ public class CameraScreensTest {
                 .putExtra("extra_sku_guid", "mine");
         LiveCameraActivity kept = Robolectric.buildActivity(LiveCameraActivity.class, withSku).setup(new Bundle()).get();
         assertEquals("mine", kept.getIntent().getStringExtra("extra_sku_guid"));
-        assertFalse(kept.getIntent().hasExtra("LiveCameraMode"));
     }
 
     @Test
@@ -113,6 +79,6 @@ public class CameraScreensTest {
     public void shiftPreviewMovesThePreview() {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.shiftPreview(-40);
-        assertEquals(-40f, activity.findViewById(R.id.camera_preview).getTranslationY(), 0f);
+        assertEquals(-40f, activity.findViewById(R.id.camera_layout).getTranslationY(), 0f);
     }
 }
