@@ -1,0 +1,82 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
+import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
+
+/** The settings page (opened as the launcher's settings tile opens it) and the About page it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void restoringAsksTheStoreAndAnswersUnpaidWhileTheRowsDoTheirWork() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(context(), SettingActivity.class)).setup().get();
+
+        settings.findViewById(R.id.restorePurchaseBtn).performClick();
+        String unpaid = context().getString(R.string.iap_store_error, 6);
+        waitFor(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unpaid, ShadowToast.getTextOfLatestToast());
+        assertFalse(IAPInfo.getInstance().isSubscribedPurchase());
+
+        boolean autoSave = PreferenceHelper.isAutoSaveEnabled();
+        settings.findViewById(R.id.autoSaveBtn).performClick();
+        assertNotEquals(autoSave, PreferenceHelper.isAutoSaveEnabled());
+
+        settings.findViewById(R.id.aboutBtn).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensTheTermsAndFiveQuickTapsOnTheLogoOpenTheTestSettings() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(context(), AboutActivity.class)).setup().get();
+
+        about.findViewById(R.id.termsOfServiceBtn).performClick();
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());
+
+        View logo = about.findViewById(R.id.launcherTestSettingBtn);
+        for (int i = 0; i < 5; i++) {
+            long now = SystemClock.uptimeMillis();
+            logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            if (i < 4) {
+                assertEquals(null, shadowOf(about).getNextStartedActivity());
+            }
+        }
+        assertEquals(TestSettingActivity2.class.getName(),
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+}
