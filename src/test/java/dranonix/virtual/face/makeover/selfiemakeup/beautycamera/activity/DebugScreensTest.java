@@ -1,0 +1,133 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
+
+/** The test and debug screens, opened where the test settings open them. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+
+    private static <A extends Activity> A open(Class<A> screen) {
+        return Robolectric.buildActivity(screen, new Intent().setClassName("dranonix.virtual.face.makeover.selfiemakeup.beautycamera",
+                screen.getName())).setup().get();
+    }
+
+    /** The view that shows the text, searched from the root. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row whose title is the text (the row listens, not its title). */
+    private static void tapRow(Activity activity, String title) {
+        View view = withText(activity.getWindow().getDecorView(), title);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theSecondTestSettingsOpenTheirScreensAndApplyAsksToRelaunch() throws Exception {
+        TestSettingActivity2 settings = open(TestSettingActivity2.class);
+        View apply = settings.findViewById(R.id.testSettingApplyBtn);
+        assertFalse(apply.isEnabled());
+
+        tapRow(settings, "IAP Test Mode");
+        assertEquals(IAPTestModeActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(apply.isEnabled());
+
+        apply.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(settings.getString(R.string.common_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFakeProPurchaseIsKeptAsASettingButPaysForNothing() {
+        IAPTestModeActivity iap = open(IAPTestModeActivity.class);
+        iap.fakeProView.setChecked(true);
+        iap.fakeSubscribeView.setChecked(true);
+        assertFalse(TestConfigHelper.getInstance().isFakeProEnabled());
+        assertFalse(TestConfigHelper.getInstance().isFakeSubscribeEnabled());
+        assertTrue(IAPInfo.getInstance().isFreeUser());
+    }
+
+    @Test
+    public void theSwitchScreensKeepWhatIsTurnedAndAFreeCallStaysPaid() {
+        ShowDialogSettingActivity dialogs = open(ShowDialogSettingActivity.class);
+        dialogs.engineLoadFailPref.setChecked(true);
+        assertTrue(TestConfigHelper.getInstance().isForceShowEngineLoadFailDialog());
+
+        BadLightingSettingActivity lighting = open(BadLightingSettingActivity.class);
+        lighting.tooDarkPref.setChecked(!lighting.tooDarkPref.isChecked());
+        assertEquals(lighting.tooDarkPref.isChecked(), TestConfigHelper.getInstance().isTooDarkEnabled());
+
+        VideoConsultationSettingActivity consultation = open(VideoConsultationSettingActivity.class);
+        consultation.frameDumperPref.setChecked(true);
+        consultation.priraLinFreePref.setChecked(true);
+        assertTrue(TestConfigHelper.getInstance().isPriraLinFrameDumperEnabled());
+        assertFalse(TestConfigHelper.getInstance().isVideoConsultationFree());
+    }
+
+    @Test
+    public void theContentVersionsAndEveryCameraAreListed() throws Exception {
+        ContentVersionInfoActivity versions = open(ContentVersionInfoActivity.class);
+        assertNotNull(withText(versions.findViewById(R.id.list_content_version_info), "4.0"));
+        assertNotNull(withText(versions.findViewById(R.id.list_content_version_info), "2.0"));
+
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        ShowAllCameraInfoActivity cameras = open(ShowAllCameraInfoActivity.class);
+        LinearLayout list = cameras.findViewById(R.id.list_show_all_camera_info);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+        assertNotNull(withText(list, cameras.getString(R.string.test_setting_front_camera)));
+    }
+}
