@@ -30,7 +30,7 @@ public class AdGatedClickListener implements View.OnClickListener {
      * off until PreviewSizeDialogListener enables it again.
      */
     public final void onProceed() {
-        activity.refreshStatus();
+        activity.reloadTestConfig();
         activity.applyButton.setEnabled(false);
     }
 

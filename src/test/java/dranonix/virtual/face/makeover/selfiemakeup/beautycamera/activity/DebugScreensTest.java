@@ -71,6 +71,21 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void theFirstTestSettingsApplyAfterTheAdResetKeepTheRowsAndNoDateBypassPasses() throws Exception {
+        TestSettingActivity settings = open(TestSettingActivity.class);
+        settings.memoryToastView.setChecked(true);
+        settings.skuBypassDateView.setChecked(true);
+
+        settings.findViewById(R.id.testSettingApplyBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(settings.getString(R.string.common_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestConfigHelper.getInstance().isMemoryToastEnabled());
+        assertFalse(TestConfigHelper.getInstance().isSkuBypassDateCheck());
+        assertFalse(settings.findViewById(R.id.testSettingApplyBtn).isEnabled());
+    }
+
+    @Test
     public void theSecondTestSettingsOpenTheirScreensAndApplyAsksToRelaunch() throws Exception {
         TestSettingActivity2 settings = open(TestSettingActivity2.class);
         View apply = settings.findViewById(R.id.testSettingApplyBtn);
