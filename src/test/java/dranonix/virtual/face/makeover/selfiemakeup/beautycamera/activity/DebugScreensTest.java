@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtil;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
 
 /** The test and debug screens, opened where the test settings open them. */
@@ -127,6 +129,14 @@ public class DebugScreensTest {
         consultation.priraLinFreePref.setChecked(true);
         assertTrue(TestConfigHelper.getInstance().isPriraLinFrameDumperEnabled());
         assertFalse(TestConfigHelper.getInstance().isVideoConsultationFree());
+    }
+
+    @Test
+    public void anABGroupChosenForThePriceIsKeptForTheNextStart() {
+        ABTestingInfoActivity abTesting = open(ABTestingInfoActivity.class);
+        tapRow(abTesting, "Price A/B Group");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(2, LauncherUtil.getInstance().getPriceGroup());
     }
 
     @Test
