@@ -36,9 +36,12 @@ public final class SkuQuery {
         useOnlyWhiteList = builder.useOnlyWhiteList;
     }
 
-    /** Whether the SKU may be given: with useOnlyWhiteList, only one of the white list's. */
+    /**
+     * Whether the SKU may be given: with useOnlyWhiteList, only one of the white list's; an empty
+     * white list (a camera opened for no one SKU) keeps every SKU, as SkuUnit's item lists do.
+     */
     public boolean allows(String skuGuid) {
-        return !useOnlyWhiteList || whiteList.contains(skuGuid);
+        return !useOnlyWhiteList || whiteList.isEmpty() || whiteList.contains(skuGuid);
     }
 
     public static final class Builder {
