@@ -8,7 +8,15 @@
 package app.norvitix
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem
+import io.reactivex.Single
 import com.pf.common.utility.Log
 import com.pf.ymk.model.YMKPrimitiveData
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView
@@ -19,6 +27,51 @@ import xt.u_2
 import xt.z_2
 
 class FavoriteLookEffectPanel : BasePanel() {
+    /** The favourite looks, as FavoriteLookListPanel gives them; a tap puts one on the camera. */
+    val looks = LooksAdapter()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.panel_live_favorite_looks, container, false)
+
+    override fun setupViews() {
+        super.setupViews()
+        view?.findViewById<RecyclerView>(R.id.liveLookList)?.adapter = looks
+        addDisposable(FavoriteLookListPanel(this, cameraCtrl).loadFavoriteLooks()
+            .Q(zt.a_2.c())
+            .c0({ items -> looks.setItems(items) }, { throwable: Throwable? -> logLoadError(throwable) }))
+    }
+
+    /** Puts the look on the camera as a whole (BasePanel.applyLook). */
+    fun applyLook(item: LookEffectItem.PellaLiaBase) {
+        val camera = cameraCtrl ?: return
+        addDisposable(Single.fromFuture(PanelDataCenter.getLook(item.guid, NetworkTaskManager.createTaskGroup()))
+            .flatMap { look -> Single.fromFuture(applyLook(camera.effectCtrl.newRequest(), look, NetworkTaskManager.createTaskGroup(), camera.effectCtrl.executor)) }
+            .flatMap { task -> Single.fromFuture(camera.effectCtrl.applyFor(BasePanel::class.java, task)) }
+            .subscribeOn(app.ui.DatabaseAccess.queryScheduler)
+            .subscribe({ }, { throwable -> Log.k("FavoriteLookEffectPanel", "apply look " + item.guid, throwable) }))
+    }
+
+    inner class LooksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val items: MutableList<LookEffectItem.PellaLiaBase> = ArrayList()
+
+        fun setItems(looks: List<LookEffectItem.PellaLiaBase>) {
+            items.clear()
+            items.addAll(looks)
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_makeup_look, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = items[position]
+            (holder.itemView as TextView).text = item.metadata?.name ?: item.guid
+            holder.itemView.setOnClickListener { applyLook(item) }
+        }
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setupViews()

@@ -24,7 +24,13 @@ import org.robolectric.shadows.ShadowSeekBar;
 
 import java.io.File;
 
+import analytics.AnalyticsService;
+import app.norvitix.FavoriteLookEffectPanel;
+import app.ui.DatabaseAccess;
+import com.pf.makeupcam.camera.CameraMakeupState;
+import com.pf.ymk.model.YMKPrimitiveData;
 import contentserver.ContentServer;
+import database.LookDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel;
@@ -45,6 +51,8 @@ public class LivePanelsTest {
     @After
     public void stopServer() {
         server.stop();
+        DatabaseAccess.clearData2();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     /** Opens the camera and the category's panel as a tap on the strip does. */
@@ -85,5 +93,33 @@ public class LivePanelsTest {
         LiveCameraTest.settle();
         assertEquals(40, RetouchHelper.getIntensity(RetouchHelper.getDeepLinkName(BeautyMode.TEETH_WHITENER)));
         assertTrue(EffectManager.getInstance().hasEffect(BeautyMode.TEETH_WHITENER));
+    }
+
+    @Test
+    public void theFavouritesTabListsTheKeptLooksCountsThemAndPutsATappedOneOnTheCamera() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false));
+        LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("mine", "Mine", "", YMKPrimitiveData.SourceType.CUSTOM, false));
+        LookDao.addFavorite(db, "rose");
+        Thread.sleep(5);
+        LookDao.addFavorite(db, "mine");
+
+        FavoriteLookEffectPanel panel = (FavoriteLookEffectPanel) openPanel(LiveCategoryCtrl.LiveCategory.FAVORITE_LOOKS);
+        RecyclerView list = laidOut(panel.requireView(), R.id.liveLookList);
+        assertEquals(2, list.getChildCount());
+        assertEquals("the newest favourite first", "mine", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
+        AnalyticsService.Event shown = null;
+        for (AnalyticsService.Event event : AnalyticsService.getEvents()) {
+            if ("tab_page_show".equals(event.params.get("operation"))) {
+                shown = event;
+            }
+        }
+        assertEquals("2", shown.params.get("favorite_total"));
+        assertEquals("1", shown.params.get("my_look_total"));
+        assertEquals("1", shown.params.get("pf_look_total"));
+
+        list.getChildAt(1).performClick();
+        LiveCameraTest.settle();
+        assertEquals("rose", CameraMakeupState.getInstance().getLookGuid());
     }
 }
