@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.makeupcam.camera.EffectManager;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,16 @@ import analytics.AnalyticsService;
 import app.norvitix.FavoriteLookEffectPanel;
 import app.ui.DatabaseAccess;
 import com.pf.makeupcam.camera.CameraMakeupState;
-import com.pf.ymk.model.YMKPrimitiveData;
 import contentserver.ContentServer;
 import database.LookDao;
+import database.PaletteDao;
+import database.PatternDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel;
@@ -55,12 +63,48 @@ public class LivePanelsTest {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
-    /** Opens the camera and the category's panel as a tap on the strip does. */
-    private static Fragment openPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
-        CameraActivity activity = LiveCameraTest.openCamera().get();
-        activity.cameraHandler.liveCameraCtrl.openCategory(category, null);
+    /**
+     * A brand's SKU of the feature as the SKU download leaves it: its record and items, its palette
+     * (a red and a pink) and the feature's pattern that its first item is offered with.
+     */
+    private static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
+        android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType)
+                        .setSupportMode("3").setSourceType("DOWNLOAD")
+                        .setEntries(java.util.Arrays.asList(SkuMetadata.entry(guid + "-red").setName("Red").build(),
+                                SkuMetadata.entry(guid + "-pink").setName("Pink").build())).build(),
+                Value.getLanguage(), new org.json.JSONObject().put("guid", guid), "NEW");
+        PaletteDao.insert(db, mode, guid, YMKPrimitiveData.SourceType.DOWNLOAD, 0,
+                new int[]{android.graphics.Color.RED, android.graphics.Color.MAGENTA}, new String[]{"Red", "Pink"});
+        if (!PatternDao.queryGuids(db, mode.name()).contains("pattern-" + mode)) {
+            PatternDao.insert(db, mode.name(), "pattern-" + mode, "", true, 0);
+        }
+        database.SkuDao.insert(db, mode, guid, guid + "-red", "pattern-" + mode);
+    }
+
+    /** Turns consultation mode on as its country screen does, then opens the category's panel. */
+    private Fragment openConsultationPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
+        return openPanel(category);
+    }
+
+    /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
+    private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+        laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView).getChildAt(1).performClick();
         LiveCameraTest.settle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        return PanelDataCenter.getLiveSettings(mode);
+    }
+
+    private CameraActivity camera;
+
+    /** Opens the camera (once) and the category's panel as a tap on the strip does. */
+    private Fragment openPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        if (camera == null) {
+            camera = LiveCameraTest.openCamera().get();
+        }
+        camera.cameraHandler.liveCameraCtrl.openCategory(category, null);
+        LiveCameraTest.settle();
+        return camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
     }
 
     /** Lays the list out so that its rows can be tapped. */
@@ -121,5 +165,20 @@ public class LivePanelsTest {
         list.getChildAt(1).performClick();
         LiveCameraTest.settle();
         assertEquals("rose", CameraMakeupState.getInstance().getLookGuid());
+    }
+
+    @Test
+    public void brandEyelinerOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("liner-acme", "acme", "eye_line", BeautyMode.EYE_LINES);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerPanel);
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_LINES);
+        assertEquals("pattern-EYE_LINES", applied.getPatternGuid());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+
+        storeBrandSku("liner-zenith", "zenith", "eye_line", BeautyMode.EYE_LINES);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel);
     }
 }
