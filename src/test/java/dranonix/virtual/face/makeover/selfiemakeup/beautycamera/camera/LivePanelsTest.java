@@ -181,4 +181,32 @@ public class LivePanelsTest {
         assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER)
                 instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel);
     }
+
+    @Test
+    public void brandEyebrowsOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("brow-acme", "acme", "eye_brow", BeautyMode.EYE_BROW);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyebrowPanel);
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_BROW);
+        assertEquals("pattern-EYE_BROW", applied.getPatternGuid());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+
+        storeBrandSku("brow-zenith", "zenith", "eye_brow", BeautyMode.EYE_BROW);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandEyebrowPanel);
+    }
+
+    @Test
+    public void brandFoundationOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("skin-acme", "acme", "skin_tone", BeautyMode.SKIN_TONER);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
+
+        storeBrandSku("skin-zenith", "zenith", "skin_tone", BeautyMode.SKIN_TONER);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel);
+    }
 }
