@@ -96,8 +96,9 @@ public final class BeautifierTaskInfo {
             return with(Option.HISTORY);
         }
 
+        /** The run is a step of the photo's session that an undo takes back. */
         public Builder withUndo() {
-            return with(Option.HISTORY);
+            return with(Option.HISTORY).with(Option.UNDO);
         }
 
         public Builder skipUndo() {
@@ -306,7 +307,7 @@ public final class BeautifierTaskInfo {
         PREVIEW, FULL_PREVIEW, HISTORY, MAKEUP, LOOK, GLOBAL, PRIMARY, BACKGROUND, MASK, EYEBROW,
         EYEBROW_SHAPE, EYEBROW_MASK, RENDER, REUSE, FACE_DATA, FINAL_QUALITY, FAST_MODE, REAPPLY,
         IMAGE_REFRESH, UPDATE_CACHE, REMOVAL, LOG_TRYOUT, LIPSTICK, GLOSS, SHINE, ALL_FEATURES, IMAGE,
-        WIG, ACCESSORY_ONLY
+        WIG, ACCESSORY_ONLY, UNDO
     }
 
     private final java.util.Set<Option> options;

@@ -14,7 +14,8 @@ import w.dialogs.BusyIndicatorDialog;
 /**
  * One slider of a panel: the unit view with the given id holds the SeekBar, its value text and the
  * mark of the default value. A move by the user reaches onProgressChanged and onSeekBarChanged
- * (isTracking while the finger is down, isFinished when it lifts), and onProgressEnd once the move
+ * (both with isTracking while the finger is down; the panels draw only a preview then, and keep
+ * the change in the history and offer the upsell once it is false), and onProgressEnd once the move
  * ends; touches are refused while the unit cannot handle them or intercepts them (while busy). The
  * arrow keys step the slider (onSeekBarStep).
  */
@@ -57,7 +58,7 @@ public abstract class SeekBarUnit {
                 onProgressUpdate(progress);
                 SeekBarUnit.this.onProgressChanged(progress);
                 SeekBarUnit.this.onProgressChanged(progress, fromUser, isTracking);
-                onSeekBarChanged(progress, fromUser, !isTracking);
+                onSeekBarChanged(progress, fromUser, isTracking);
                 if (!isTracking) {
                     onProgressEnd(progress, fromUser, true);
                 }
@@ -73,7 +74,7 @@ public abstract class SeekBarUnit {
             public void onStopTrackingTouch(SeekBar bar) {
                 tracking = false;
                 SeekBarUnit.this.onProgressChanged(bar.getProgress(), true, false);
-                onSeekBarChanged(bar.getProgress(), true, true);
+                onSeekBarChanged(bar.getProgress(), true, false);
                 onProgressEnd(bar.getProgress(), true, false);
             }
         });
@@ -100,12 +101,12 @@ public abstract class SeekBarUnit {
     public void onSeekBarValueChanged(int progress, boolean fromUser, boolean isTracking) {
     }
 
-    public void onSeekBarChanged(int progress, boolean fromUser, boolean isFinished) {
-        onProgressApplied(progress, fromUser, isFinished);
+    public void onSeekBarChanged(int progress, boolean fromUser, boolean isTracking) {
+        onProgressApplied(progress, fromUser, isTracking);
     }
 
-    /** Same as onSeekBarChanged(progress, fromUser, isFinished). */
-    public void onProgressApplied(int progress, boolean fromUser, boolean isDone) {
+    /** Same as onSeekBarChanged(progress, fromUser, isTracking). */
+    public void onProgressApplied(int progress, boolean fromUser, boolean isTracking) {
     }
 
     /**
@@ -125,7 +126,7 @@ public abstract class SeekBarUnit {
         final int progress = Math.max(0, Math.min(seekBar.getMax(), seekBar.getProgress() + step));
         seekBar.setProgress(progress);
         onProgressChanged(progress, true, false);
-        onSeekBarChanged(progress, true, true);
+        onSeekBarChanged(progress, true, false);
         onProgressEnd(progress, true, true);
     }
 

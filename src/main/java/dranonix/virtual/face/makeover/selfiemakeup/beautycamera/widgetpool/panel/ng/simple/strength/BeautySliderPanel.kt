@@ -60,12 +60,12 @@ abstract class BeautySliderPanel : Fragment() {
      */
     open val seekBarUnit: SeekBarUnit by lazy {
         object : SeekBarUnit.SeekBarListener(requireView()) {
-            override fun onSeekBarChanged(progress: Int, fromUser: Boolean, isFinished: Boolean) {
+            override fun onSeekBarChanged(progress: Int, fromUser: Boolean, isTracking: Boolean) {
                 if (fromUser && canEdit()) {
                     setModified(true)
                     onUserAdjust()
                     applyValue(edit(), progress)
-                    if (isFinished) {
+                    if (!isTracking) {
                         applyChanges()
                         showIapPrompt()
                     } else {
@@ -344,12 +344,13 @@ abstract class BeautySliderPanel : Fragment() {
     fun applyEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
 
     /**
-     * The engine draws the request (Stylist.applyStyle). A request kept in the history makes its
-     * makeup the photo's and a new step of the photo's session, which the panel's edit then starts from.
+     * The engine draws the request (Stylist.applyStyle). A request that can be undone (kept in the
+     * history) makes its makeup the photo's and a new step of the photo's session, which the panel's
+     * edit then starts from.
      */
     fun applyStyle(request: Stylist.StyleRequest): ListenableFuture<BeautifierTaskInfo> {
         return Stylist.getInstance().applyStyle(request).also {
-            if (request.info.has(BeautifierTaskInfo.Option.HISTORY)) {
+            if (request.info.has(BeautifierTaskInfo.Option.UNDO)) {
                 it.addListener({
                     MakeupStateManager.getInstance().editCenter.save(request.state)
                     sessionState = StatusManager.getInstance().getSessionManager().getCurrentState() ?: sessionState

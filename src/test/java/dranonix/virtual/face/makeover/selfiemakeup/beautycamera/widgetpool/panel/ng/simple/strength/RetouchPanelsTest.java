@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.perfectcorp.model.Model;
 import com.pf.ymk.model.BeautyMode;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCloudSettingsResponse;
+import com.torletro.youcammakeup.kernelctrl.status.SessionState;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import java.util.ArrayList;
@@ -84,17 +86,19 @@ public class RetouchPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user drags the slider to progress and lets go. */
+    /** The user drags the slider to progress and lets go: only then is the change kept. */
     private static void drag(SeekBarUnit unit, int progress) {
         SeekBar bar = unit.seekBar;
         assertTrue("the slider shows", bar.isShown());
         assertFalse("the slider takes the touch", shadowOf(bar).getOnTouchListener()
                 .onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        SessionState before = StatusManager.getInstance().getSessionManager().getCurrentState();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(progress);
         listener.onProgressChanged(bar, progress, true);
         idle();
+        assertSame("a move still dragged is only previewed", before, StatusManager.getInstance().getSessionManager().getCurrentState());
         listener.onStopTrackingTouch(bar);
         idle();
     }
