@@ -221,7 +221,9 @@ public class RetouchPanelsTest {
     }
 
     @Test
-    public void smileSetsItsStrength() {
+    public void smileSetsItsStrengthAndPreviewsThePaidFeature() {
+        installStore();
         slide(show(new SmileSliderPanel()), 40, 40);
+        assertEquals("Smile", editor.previews.get(0).type);
     }
 }
