@@ -248,9 +248,19 @@ public final class MakeupStateManager {
             return applyImageState(null, BeautifierTaskInfo.builder().build());
         }
 
-        /** Forgets the photo's session, so that the photo opens as it is on the device. */
+        /**
+         * Takes the photo's session back to its first step, the photo as opened (the editor opens
+         * it so); a photo whose session has no step yet is left as it is.
+         */
         public static void resetImage(long imageId) {
-            statusManager.removeImage(imageId);
+            SessionManager session = statusManager.getSessionManager(imageId);
+            SessionState first = session.getCompareState();
+            if (first != null) {
+                session.clear();
+                session.push(first);
+                session.setDirty(false);
+                statusManager.setMakeupState(first.getMakeupState());
+            }
         }
     }
 }

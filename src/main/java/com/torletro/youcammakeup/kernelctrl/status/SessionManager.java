@@ -44,6 +44,13 @@ public class SessionManager {
         this.dirty = dirty;
     }
 
+    /** The current step becomes this one (the same step, as now known: its faces found). */
+    public synchronized void replaceCurrent(SessionState state) {
+        if (index >= 0) {
+            states.set(index, state);
+        }
+    }
+
     /** Forgets every step. */
     public synchronized void clear() {
         states.clear();

@@ -924,6 +924,13 @@ public final class StatusManager {
     public void updateFaces(com.torletro.youcammakeup.kernelctrl.VenusHelper.FaceCallback callback, java.util.List<facedata.FaceInfo> found) {
         setFaces(found);
         setCurrentFace(found.isEmpty() ? null : found.get(0));
+        SessionManager session = getSessionManager(currentImageId);
+        SessionState step = session.getCurrentState();
+        if (step != null) {
+            // the photo's state now holds the faces, the first one chosen (-1: none to choose)
+            session.replaceCurrent(new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
+                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(found.isEmpty() ? -1 : found.size()), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer()));
+        }
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.setFaces(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.SessionType.GLOBAL, found);
         callback.onFacesReady(found);

@@ -192,10 +192,13 @@ public class Globals extends Application {
         });
     }
 
-    /** Finishes every activity of the app that is still alive (call on the main thread). */
+    /**
+     * Finishes every other activity of the app that is still alive (call on the main thread): all
+     * but the current one, the screen that registered itself last (the editor, opening).
+     */
     public static void finishAllActivities() {
         for (Activity activity : new java.util.ArrayList<>(instance.liveActivities)) {
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && activity != instance.currentActivity) {
                 activity.finish();
             }
         }

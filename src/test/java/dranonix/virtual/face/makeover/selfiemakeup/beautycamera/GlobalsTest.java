@@ -25,17 +25,20 @@ import org.robolectric.android.controller.ActivityController;
 public class GlobalsTest {
 
     @Test
-    public void finishAllActivitiesFinishesTheLiveOnesOnly() {
+    public void finishAllActivitiesFinishesTheOtherLiveOnesOnly() {
         Activity first = Robolectric.buildActivity(Activity.class).create().get();
         ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).create();
         Activity second = Robolectric.buildActivity(Activity.class).create().start().resume().get();
         gone.destroy();
+        Activity opening = Robolectric.buildActivity(Activity.class).create().get();
+        Globals.getInstance().registerActivity(Globals.ActivityType.EditView, opening);
 
         Globals.finishAllActivities();
 
         assertTrue(first.isFinishing());
         assertTrue(second.isFinishing());
         assertFalse(gone.get().isFinishing());
+        assertFalse("the screen that registered itself last stays", opening.isFinishing());
     }
 
     @Test

@@ -9770,10 +9770,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Nullable
     public CloseableHolder loadingHolder;
 
-    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    /**
+     * Sets the editor up and opens the photo (again from the saved state when there is one); a
+     * photo picked from the library starts its session here, from its buffer.
+     */
     public void initialize(@Nullable Bundle savedInstanceState)
     {
         initializeOnCreate();
+        if (!MakeupStateManager.hasValidSession() && !isSendIntent() && !hasImageUrl()) {
+            saveCurrentState();
+        }
         initFromSavedState(savedInstanceState);
     }
 
@@ -9954,7 +9960,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** Ends the subscription with the editor. */
     public void addDisposable(io.reactivex.disposables.Disposable subscription)
     {
-        addDisposable(subscription);
+        super.addDisposable(subscription);
     }
 
     /** Counts a free use of each premium feature that the state applies. */
