@@ -9730,9 +9730,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final EditingSessionPanel getCurrentPanel()
     {
-        // Returns null when the container is empty. A fragment there that is not an
-        // EditingSessionPanel makes the cast throw ClassCastException.
-        return (EditingSessionPanel) getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        // Returns null when the container is empty or holds a panel without a session (the skin
+        // features' slider panels).
+        Fragment panel = getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        return panel instanceof EditingSessionPanel ? (EditingSessionPanel) panel : null;
     }
 
     public void putModeState(BeautyMode mode, ModeState state)
@@ -10353,6 +10354,35 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ConcealerPanel();
             case TEETH_WHITENER:
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.TeethWhitenerPanel();
+            case LIP_ART: {
+                LipstickPanel lipArt = new LipstickPanel();
+                lipArt.setArguments(LipstickPanel.createLipArtIconArguments());
+                return lipArt;
+            }
+            case EYE_SHADOW:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel();
+            case FACE_CONTOUR:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel();
+            case HAIR_DYE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel();
+            case EYE_SIZE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.EyeEnlargerPanel();
+            case LIP_SIZE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.LipReshapePanel();
+            case LIP_PLUMPER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.LipPlumperPanel();
+            case EYE_BROW_SHAPE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.BrowReshapePanel();
+            case CONTOUR_NOSE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ContourNosePanel();
+            case BLEMISH_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.toggle.BlemishRemovalPanel();
+            case SKIN_SMOOTHER:
+                return new app.beauty.gates.SkinSmootherSliderPanel();
+            case EYE_SPARKLE:
+                return new app.beauty.gates.EyeSparkleSliderPanel();
+            case SMILE:
+                return new app.beauty.gates.SmileSliderPanel();
             default:
                 return null;
         }

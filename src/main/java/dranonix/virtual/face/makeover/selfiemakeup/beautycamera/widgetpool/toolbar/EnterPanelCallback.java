@@ -19,7 +19,7 @@ import java.util.Iterator;
 
 import kr.ActivityUtils;
 
-import ws.FlexibleItem;
+import items.FlexibleItem;
 
 import concurrent.AsyncCallback;
 

@@ -1,13 +1,24 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.MakeupMode;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.MakeupMenuItem;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import editor.BottomPanel;
 import editpanel.MakeupPanel;
 import host.EditViewHost;
-import ws.FlexibleItem;
+import items.FlexibleItem;
 
 /**
  * The editor's bottom makeup menu. It keeps which feature panel is current (a PanelBase of one
@@ -116,6 +127,65 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
                 selectedPosition = -1;
             }
         }
+    }
+
+    /** The menu's features, in their order on the bar: the title of each entry and the feature it opens. */
+    private static final Object[][] FEATURES = {
+            {R.string.feature_name_lipstick, BeautyMode.LIP_STICK},
+            {R.string.lipstick_category_lip_art, BeautyMode.LIP_ART},
+            {R.string.feature_name_blush, BeautyMode.BLUSH},
+            {R.string.feature_name_eye_brow, BeautyMode.EYE_BROW},
+            {R.string.feature_name_eye_lash, BeautyMode.EYE_LASHES},
+            {R.string.feature_name_eye_line, BeautyMode.EYE_LINES},
+            {R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW},
+            {R.string.feature_name_eye_contact, BeautyMode.EYE_CONTACT},
+            {R.string.feature_name_skin_tone, BeautyMode.SKIN_TONER},
+            {R.string.feature_name_face_contour, BeautyMode.FACE_CONTOUR},
+            {R.string.feature_name_hair_dye, BeautyMode.HAIR_DYE},
+            {R.string.makeup_menu_wig, BeautyMode.WIG},
+            {R.string.insta_fit_background, BeautyMode.BACKGROUND},
+            {R.string.makeup_menu_eye_reshape, BeautyMode.EYE_SIZE},
+            {R.string.makeup_menu_lip_reshape, BeautyMode.LIP_SIZE},
+            {R.string.beautifier_lip_plumper, BeautyMode.LIP_PLUMPER},
+            {R.string.makeup_menu_brow_reshape, BeautyMode.EYE_BROW_SHAPE},
+            {R.string.makeup_menu_nose, BeautyMode.CONTOUR_NOSE},
+            {R.string.makeup_menu_concealer, BeautyMode.CONCEALER},
+            {R.string.makeup_menu_dark_circles, BeautyMode.DARK_CIRCLE_REMOVAL},
+            {R.string.makeup_menu_eye_bags, BeautyMode.EYE_BAG_REMOVAL},
+            {R.string.makeup_menu_pores, BeautyMode.PORE_REMOVAL},
+            {R.string.makeup_menu_redness, BeautyMode.REDNESS_REMOVAL},
+            {R.string.makeup_menu_shine, BeautyMode.SHINE_REMOVAL},
+            {R.string.makeup_menu_uneven_skin_tone, BeautyMode.UNEVEN_SKINTONE},
+            {R.string.makeup_menu_blemish, BeautyMode.BLEMISH_REMOVAL},
+            {R.string.beautifier_skin_smoothen, BeautyMode.SKIN_SMOOTHER},
+            {R.string.makeup_menu_eye_sparkle, BeautyMode.EYE_SPARKLE},
+            {R.string.makeup_menu_smile, BeautyMode.SMILE},
+            {R.string.beautifier_teeth, BeautyMode.TEETH_WHITENER},
+    };
+
+    /** The menu: one entry a feature, in a row; a tapped entry opens its feature's panel. */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (menuEntries.isEmpty()) {
+            for (Object[] feature : FEATURES) {
+                final int position = menuEntries.size();
+                BeautyMode beautyMode = (BeautyMode) feature[1];
+                MakeupMode makeupMode = beautyMode == BeautyMode.BACKGROUND ? MakeupMode.BACKGROUND : MakeupMode.MOUTH;
+                menuEntries.add(new MakeupMenuItem(R.drawable.makeup_menu_feature, (Integer) feature[0],
+                        v -> openPanelWith(this, position), makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
+            }
+        }
+        RecyclerView list = new RecyclerView(inflater.getContext());
+        list.setId(R.id.makeupMenuList);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.HORIZONTAL, false));
+        list.setAdapter(new FlexibleAdapter<FlexibleItem>(menuEntries) {
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+                super.onBindViewHolder(holder, position, payloads);
+                holder.itemView.setOnClickListener(v -> ((BaseMakeupItem<?>) getItem(holder.getAdapterPosition())).click());
+            }
+        });
+        return withAnimationDone(list);
     }
 
     public static MenuView getMenuView(MakeupMenuBottomToolbar toolbar) {
