@@ -1,6 +1,5 @@
 package com.torletro.beautycircle.controller.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -77,11 +76,11 @@ public class RegisterActivity extends BaseFragmentActivity {
         SignInService.signIn(this, account -> AccountManager.keepSignedIn(account, () -> onSignInResult(RESULT_SIGNED_IN)));
     }
 
-    /** The sign-in ended with the code: signed in closes the screen with an OK result. */
+    /** The sign-in ended with the code: signed in closes the screen with that result (its callers wait for it). */
     public void onSignInResult(int resultCode) {
         hideBusyIndicator();
         if (resultCode == RESULT_SIGNED_IN) {
-            setResult(Activity.RESULT_OK);
+            setResult(RESULT_SIGNED_IN);
         }
         finish();
     }

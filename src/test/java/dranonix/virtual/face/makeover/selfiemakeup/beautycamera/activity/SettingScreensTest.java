@@ -3,6 +3,8 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,12 +13,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.torletro.beautycircle.controller.activity.RegisterActivity;
+import com.torletro.beautycircle.utility.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -78,5 +85,24 @@ public class SettingScreensTest {
         }
         assertEquals(TestSettingActivity2.class.getName(),
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingUpByEmailSignsInAndClosesTheSignUpPrompt() throws Exception {
+        BCRegisterActivity prompt = Robolectric.buildActivity(BCRegisterActivity.class,
+                new Intent(context(), BCRegisterActivity.class)).setup().get();
+        prompt.findViewById(R.id.bc_email_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(prompt).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, login.intent).setup().get();
+        ((TextView) register.findViewById(R.id.register_email)).setText("a@b.example");
+        ((TextView) register.findViewById(R.id.register_password)).setText("secret");
+        register.findViewById(R.id.register_accept_btn).performClick();
+        waitFor(register::isFinishing);
+
+        shadowOf(prompt).receiveResult(login.intent, shadowOf(register).getResultCode(), null);
+        assertNotNull(AccountManager.accountToken());
+        assertTrue(prompt.isFinishing());
     }
 }
