@@ -55,6 +55,7 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
     private final boolean trialMeeting;
     private final MakeupPreviewCtrl previewController;
     private ExitListener exitListener;
+    private PriraLinBaseUI baseUi;
 
     private Camera camera;
     private boolean frontCamera = true;
@@ -84,6 +85,16 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
     public void onCreate() {
         Log.info(TAG, "create, trial meeting: " + trialMeeting);
         categoryCtrl.setCategoryVisibility(View.GONE);
+        // A preview (VideoConsultationUtility.startCall's PREVIEW) has no call: the preview UI
+        // shows the meeting's products over the camera.
+        if (activity.getIntent().getBooleanExtra("PREVIEW", false)) {
+            baseUi = new app.priralin.preview.PriraLinPreviewUI(host, this);
+        }
+    }
+
+    /** The consultation's UI over the camera (none until onCreate makes it). */
+    public PriraLinBaseUI getBaseUi() {
+        return baseUi;
     }
 
     /** Whether the camera may open: its permissions are granted. */

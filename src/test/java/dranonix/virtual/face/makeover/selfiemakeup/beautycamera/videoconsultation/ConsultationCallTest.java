@@ -1,0 +1,76 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.priralin.preview.PriraLinPreviewUI;
+import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+/** The consultation call screen, reached through the redirect page as a preview link reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationCallTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPreviewLinkOpensTheCallScreenWithoutACallAndSaysItIsAPreview() throws Exception {
+        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
+                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?Id=m1"), RedirectUtils.RedirectPage.PREVIEW).build());
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoConsultationRoutes.videoConsultation, call.getComponent());
+
+        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinPreviewUI);
+        assertEquals(View.GONE, screen.findViewById(R.id.hangup_button).getVisibility());
+        String notice = screen.getString(R.string.enter_preview_mode_message);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(notice, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}
