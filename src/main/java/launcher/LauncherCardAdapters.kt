@@ -11,10 +11,8 @@ import model.LauncherSeeAllItem
 /** A feature of the app's family: its id, name, picture, the link that opens it and whether its app is installed. */
 data class FeatureItem(val id: String, val name: String, val image: String?, val target: String, val isInstalled: Boolean)
 
-class CardAdapter(clickListener: ItemListener<EditorChoiceItem>) : SimpleCardAdapter<EditorChoiceItem>(clickListener) {
-    override fun titleOf(item: EditorChoiceItem) = item.title
-    override fun imageOf(item: EditorChoiceItem) = item.image
-}
+/** The editor's choice cards: the binding hands this row its items as an EditorChoiceAdapter. */
+typealias CardAdapter = EditorChoiceAdapter
 
 class FeatureListAdapter(clickListener: ItemListener<FeatureItem>) : SimpleCardAdapter<FeatureItem>(clickListener) {
     override fun titleOf(item: FeatureItem) = item.name

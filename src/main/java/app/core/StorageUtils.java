@@ -3,9 +3,10 @@
  */
 package app.core;
 
-import android.os.Environment;
 
 import com.pf.common.utility.CapacityUnit;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
 import java.io.File;
 
@@ -22,8 +23,8 @@ public final class StorageUtils {
         return unit.fromBytes(dir.getFreeSpace());
     }
 
-    /** Whether the data partition has at least amount of unit usable. */
+    /** Whether the data partition (the one that holds this app's own data folder) has at least amount of unit usable. */
     public static boolean isDataSpaceEnough(long amount, CapacityUnit unit) {
-        return getUsableSpace(Environment.getDataDirectory(), unit) >= amount;
+        return getUsableSpace(Globals.getAppContext().getDataDir(), unit) >= amount;
     }
 }

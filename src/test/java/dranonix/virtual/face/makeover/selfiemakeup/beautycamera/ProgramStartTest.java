@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  * takes the steps given as -Dsteps=... (one a line), each as a user would: "tap:X" taps the view
  * whose id name or text is X, "back" goes back, and "photo:FILE" puts the image file into the
  * device's photo library before the start; the screen that each step reaches (a new one, the one
- * below, or the same one changed) is shown the same way.
+ * below, or the same one changed) is shown the same way; "start" opens the app again as the user
+ * would after it closed, with what the earlier screens kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,12 @@ public class ProgramStartTest {
             context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
             follow(context, firstIntent(context, System.getProperty("start", "")));
             for (String step : steps) {
+                if (step.equals("start")) {
+                    // The user opens the app again: the same start, with what the earlier run kept.
+                    System.out.println("STEP start");
+                    follow(context, firstIntent(context, System.getProperty("start", "")));
+                    continue;
+                }
                 assertTrue("no screen is open for the step " + step, !screens.isEmpty());
                 System.out.println("STEP " + step);
                 Activity top = screens.peekLast().get();
@@ -91,7 +98,7 @@ public class ProgramStartTest {
                 } else if (step.startsWith("tap:")) {
                     tap(top, step.substring("tap:".length()));
                 } else {
-                    throw new AssertionError("not a step: " + step + " (tap:X, back or photo:FILE)");
+                    throw new AssertionError("not a step: " + step + " (tap:X, back, start or photo:FILE)");
                 }
                 settle(context, top);
                 int before = shown;
@@ -140,6 +147,10 @@ public class ProgramStartTest {
         shown++;
         System.out.println("SCREEN " + shown + ": " + activity.getClass().getName());
         System.out.println("  text: " + String.join(" | ", texts(activity.getWindow().getDecorView())));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView())));
+        }
         System.out.println("  png:  " + save(activity, shown));
     }
 

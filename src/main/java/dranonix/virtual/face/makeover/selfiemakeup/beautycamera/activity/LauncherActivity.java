@@ -10,6 +10,7 @@ import app.ui.DisposableHost;
 import base.ActivityProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtil;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LowMemoryRestriction;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
@@ -18,7 +19,7 @@ import ui.BusyIndicator;
 import xt.n_2;
 
 /**
- * The home screen: it holds the launcher page in its fragment container. Its pages hear each time
+ * The home screen: it holds the launcher page that LauncherUtil picks in its fragment container. Its pages hear each time
  * it is ready for them (activityEvents, on every resume), hand it the work that is to end with it,
  * and show a busy indicator over it; it keeps the ad of leaving the app ready once the page asks.
  */
@@ -36,6 +37,12 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+        // The launcher page of the user's A/B group (LauncherFragment for "A", LauncherFragment2 for "B").
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, LauncherUtil.INSTANCE.getLauncherFragmentClass(), getIntent().getExtras())
+                    .commitNow();
+        }
     }
 
     @Override

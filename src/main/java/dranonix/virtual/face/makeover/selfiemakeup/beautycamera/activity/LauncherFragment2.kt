@@ -2583,8 +2583,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     fun updateScrollSlopThreshold(view: NestedScrollView) {
         try {
-            // "n" is the touch slop field of NestedScrollView; doubling it makes scrolling less sensitive
-            val declaredField = NestedScrollView::class.java.getDeclaredField("n")
+            // mTouchSlop is the touch slop field of NestedScrollView; doubling it makes scrolling less sensitive
+            val declaredField = NestedScrollView::class.java.getDeclaredField("mTouchSlop")
             // If the field is missing or cannot be accessed, the exception is logged and the view
             // stays unchanged. Each call doubles the current value again, so with a value of 8 one
             // call gives 16 and a second call gives 32.
@@ -2919,8 +2919,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
 
             // A click reports to the view model first and then opens the tile with the source tag
-            // "launcher_retouch".
-            retouchItemList.run {
+            // "launcher_retouch". The binding hands this row (its header) the view model's bc items.
+            header.run {
                 adapter = BcItemAdapter(ItemListener {
                     _viewModel.onRetouchItemClicked(it)
                     handleLauncherLinkItem(it, "launcher_retouch")
@@ -3142,6 +3142,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 .setOnClickListener { onNaturalTileClick(this@LauncherFragment2, it) }
             root.findViewById<View>(BeautycameraR.id.launcherMakeupCamBtn)
                 .setOnClickListener(clickListener)
+            // The two tiles that updateMakeupTile and updateQuickTile show or hide under quick launch.
+            makeupTile = root.findViewById(BeautycameraR.id.launcherNaturalMakeupBtn)
+            quickTile = root.findViewById(BeautycameraR.id.launcherMakeupCamBtn)
 
             val appSplashTextFull = nestedScrollView
             setScrollListeners(appSplashTextFull)

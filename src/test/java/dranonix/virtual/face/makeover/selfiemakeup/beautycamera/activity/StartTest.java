@@ -1,0 +1,97 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
+import java.time.Duration;
+import java.util.EnumSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start: SplashActivity asks for consent, runs its start-up jobs until the
+ * TaskTracker has seen every task, and routes to the tutorial on a first run, else to the home
+ * screen, which hosts the launcher page of the user's A/B group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Lets the main looper and the start-up's background threads run until a screen is started. */
+    static Intent nextScreen(Activity activity) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** Starts the splash as the launcher icon does and agrees to the consent question. */
+    static SplashActivity startSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return splash;
+    }
+
+    @Test
+    public void aFirstRunRunsEveryStartUpJobAndOpensTheTutorial() throws Exception {
+        SplashActivity splash = startSplash();
+        Intent next = nextScreen(splash);
+
+        assertNotNull("the splash routes on", next);
+        assertEquals(EnumSet.allOf(SplashActivity.Task.class), splash.taskTracker.completedTasks);
+        assertEquals(OpeningTutorialActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_from_splash", false));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aReturningUserGoesHomeToThePageOfItsGroup() throws Exception {
+        QuickLaunchPreferenceHelper.setOpeningTutorialShown(true);
+        SplashActivity.shouldOpenTutorial();
+        Intent next = nextScreen(startSplash());
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        Fragment page = home.getSupportFragmentManager().findFragmentById(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.fragment_container);
+        assertTrue("the app's own package is group B", page instanceof LauncherFragment2);
+
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        home = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        page = home.getSupportFragmentManager().findFragmentById(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.fragment_container);
+        assertTrue(page instanceof LauncherFragment);
+        assertNotNull(page.getView());
+    }
+}
