@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ public class ConsultationCallTest {
     @After
     public void stopServer() {
         server.stop();
+        // the call screen stays open when the test ends: the next tests start out of a call
+        VideoConsultationUtility.setInVideoConsultation(false);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
