@@ -1,0 +1,84 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.GridView;
+
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.BaseEffectPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.EyelashPanel;
+
+/**
+ * The live camera's light makeup panels, which the brand kiosk's camera (consultation mode) opens
+ * for a feature that has no ready SKU: they list the colours applied to the feature and put the
+ * picked one on the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMakeupPanelsTest {
+    private ContentServer server;
+    private LiveCameraCtrl camera;
+
+    @Before
+    public void openKioskCamera() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-1", 1);
+        CameraActivity activity = LiveCameraTest.openCamera().get();
+        camera = activity.cameraHandler.liveCameraCtrl;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BaseEffectPanel> T openCategory(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        camera.categoryCtrl.selectCategory(category);
+        LiveCameraTest.settle();
+        return (T) camera.currentPanel;
+    }
+
+    /** Job: the eyelash panel lists the eyelash colours on the camera; a tap on one puts it on at the eyelashes' strength. */
+    @Test
+    public void thePickedEyelashColourIsPutOnTheCamera() throws Exception {
+        MakeupState.BeautyModeSettings applied = new MakeupState.BeautyModeSettings();
+        applied.setColors(Arrays.asList(new YMKPrimitiveData.Color(0x3B2314, "brown"), new YMKPrimitiveData.Color(0x101010, "black")));
+        PanelDataCenter.saveSetting(BeautyMode.EYE_LASHES, applied);
+        EyelashPanel panel = openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES);
+        GridView colours = panel.requireView().findViewById(R.id.livemakeupColorList);
+        assertEquals(2, colours.getAdapter().getCount());
+
+        ApplyEffectCtrl effects = panel.cameraCtrl.getApplyEffectCtrl();
+        effects.clear(BeautyMode.EYE_LASHES);
+        colours.performItemClick(null, 1, 1);
+        LiveCameraTest.settle();
+        assertEquals(1, panel.colorAdapter.getSelectedIndex());
+        assertTrue(effects.getAppliedEffects().containsKey(BeautyMode.EYE_LASHES));
+        assertEquals((int) com.pf.makeupcam.camera.EffectController.getDefaultIntensity(BeautyMode.EYE_LASHES),
+                effects.getAppliedEffects().get(BeautyMode.EYE_LASHES).getValue());
+    }
+}
