@@ -47,7 +47,7 @@ public class EditViewActivityTest {
     static final File PHOTO = new File("stubs/contentserver/data/files/samples/face-1.png");
 
     /** Opens the editor as the picker does for a photo of the library (the permission to read photos granted). */
-    static EditViewActivity openPhoto(MediaStoreRule mediaStore) throws Exception {
+    public static EditViewActivity openPhoto(MediaStoreRule mediaStore) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
         long id = mediaStore.addFile(7, PHOTO, 1, "Pictures", 100);
         StatusManager.getInstance().setCurrentImageId(id);
@@ -77,7 +77,7 @@ public class EditViewActivityTest {
     }
 
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
-    static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
+    public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
         List<?> entries = MakeupMenuBottomToolbar.getMenuEntries(
                 (MakeupMenuBottomToolbar) activity.getSupportFragmentManager().findFragmentById(R.id.makeupMenuBottomToolbar));

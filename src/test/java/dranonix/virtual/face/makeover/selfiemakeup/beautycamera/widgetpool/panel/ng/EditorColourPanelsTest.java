@@ -1,0 +1,95 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.Stylist;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import java.util.Arrays;
+
+import app.editing.session.EditingSessionPanel;
+import app.ui.DatabaseAccess;
+import database.PaletteDao;
+import database.PatternDao;
+import database.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The editor's colour panels, each opened from the editor's feature menu on a photo of the library:
+ * a colour chosen goes to the stylist (engine stand-in) and into the photo's makeup state, and the
+ * panel shows it. The SKUs are in the local tables as a download leaves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorColourPanelsTest {
+    @Rule
+    public final MediaStoreRule photoLibrary = new MediaStoreRule();
+
+    @After
+    public void close() {
+        DatabaseAccess.clearData2();
+        DatabaseOpenHelper.Holder.INSTANCE.close();
+    }
+
+    /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
+    private static void sku(BeautyMode mode, String guid, int... colors) {
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        SkuDao.insert(db, mode, guid, "item-" + guid, "pattern-" + guid);
+        PatternDao.insert(db, mode.name(), "pattern-" + guid, "", true, 0);
+        String[] names = new String[colors.length];
+        Arrays.fill(names, "");
+        PaletteDao.insert(db, mode, guid, YMKPrimitiveData.SourceType.DOWNLOAD, 0, colors, names);
+    }
+
+    /** Opens the photo in the editor and the feature's panel from its menu. */
+    @SuppressWarnings("unchecked")
+    private <T extends EditingSessionPanel> T open(int menuTitle) throws Exception {
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        EditViewActivityTest.tapMenuEntry(editor, menuTitle);
+        return (T) editor.getCurrentPanel();
+    }
+
+    /** Taps the row of the panel's list, once the list shows it. */
+    private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
+        RecyclerView list = panel.getView().findViewById(listId);
+        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The feature's settings in the photo's makeup state, once the panel has stored them. */
+    private static MakeupState.BeautyModeSettings stored(BeautyMode mode) throws Exception {
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(mode) != null);
+        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(mode);
+    }
+
+    /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
+    @Test
+    public void lipstickColour() throws Exception {
+        sku(BeautyMode.LIP_STICK, "sku-lipstick-rose", 0xFFE57373);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel panel = open(R.string.feature_name_lipstick);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.LIP_STICK);
+        assertEquals("sku-lipstick-rose", settings.getPaletteGuid());
+        assertEquals(0xFFE57373, settings.getColors().get(0).getColor());
+        assertEquals("sku-lipstick-rose", Stylist.getInstance().getSettings().getPaletteGuid());
+        assertEquals(1, panel.paletteAdapter.getSelectedPosition());
+    }
+}
