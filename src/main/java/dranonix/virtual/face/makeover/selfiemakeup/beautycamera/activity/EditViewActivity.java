@@ -7157,7 +7157,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public void bindViews() {
         beautyImageView = (TintableImageView) findViewById(R.id.EditViewCompareBtn);
-        manualView = findViewById(R.id.EditViewManualBtn);
+        contentView2 = manualView = findViewById(R.id.EditViewManualBtn);
         detailView = findViewById(R.id.EditViewDetailBtn);
         undoButton = findViewById(R.id.EditViewUndoBtn);
         redoButton = findViewById(R.id.EditViewRedoBtn);

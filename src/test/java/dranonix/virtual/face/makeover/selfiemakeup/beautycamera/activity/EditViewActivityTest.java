@@ -10,17 +10,23 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.panzoomviewer.GLImageView;
 import com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.beauty.gates.SmileSliderPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -105,5 +112,48 @@ public class EditViewActivityTest {
         tapMenuEntry(activity, R.string.makeup_menu_smile);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer) instanceof SmileSliderPanel);
         assertNull(activity.getCurrentPanel());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Job: holding the compare button shows the photo as opened over the edited one; letting go hides it. */
+    @Test
+    public void compareShowsThePhotoAsOpenedWhileHeld() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        View compare = activity.findViewById(R.id.EditViewCompareBtn);
+
+        touch(compare, MotionEvent.ACTION_DOWN);
+        MediaStoreRule.waitFor(() -> activity.findViewById(R.id.compare_image) != null
+                && ((ImageView) activity.findViewById(R.id.compare_image)).getDrawable() != null);
+        Bitmap original = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.compare_image)).getDrawable()).getBitmap();
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), original.getWidth());
+
+        touch(compare, MotionEvent.ACTION_UP);
+        MediaStoreRule.waitFor(() -> true);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
+    }
+
+    /** Job: undo takes the photo back one step of its session, redo forward again. */
+    @Test
+    public void undoAndRedoWalkThePhotosSteps() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        MakeupState blush = new MakeupState();
+        blush.setLookGuid("blush-look");
+        activity.applyStateAsync(blush).completable().blockingAwait();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+
+        activity.findViewById(R.id.EditViewUndoBtn).performClick();
+        MediaStoreRule.waitFor(() -> !StatusManager.getInstance().getSessionManager(7).canUndo());
+        assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
+        assertNull(StatusManager.getInstance().getMakeupState().getLookGuid());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.EditViewRedoBtn).performClick();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+        assertEquals("blush-look", StatusManager.getInstance().getMakeupState().getLookGuid());
     }
 }

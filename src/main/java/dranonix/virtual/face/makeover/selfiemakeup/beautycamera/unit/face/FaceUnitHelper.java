@@ -14,7 +14,7 @@ public final class FaceUnitHelper {
 
     /**
      * The faces follow the step: when none are held (they were cleared for another photo), the
-     * step's photo is scanned again; the chosen face is the one the step's makeup is on.
+     * step's photo is scanned again; the chosen face is the one the step's makeup is on (kept when it has none).
      */
     public static void update(@Nullable EditState editState) {
         if (editState == null) {
@@ -26,7 +26,7 @@ public final class FaceUnitHelper {
                 FaceDataUnit.setFaces(FaceDataUnit.SessionType.GLOBAL, VenusHelper.findFaces(photo));
             }
         }
-        if (editState.getMakeupState() != null) {
+        if (editState.getMakeupState() != null && editState.getMakeupState().getFaceIndex() >= 0) {
             FaceDataUnit.setCurrentFaceIndex(editState.getMakeupState().getFaceIndex());
         }
     }
