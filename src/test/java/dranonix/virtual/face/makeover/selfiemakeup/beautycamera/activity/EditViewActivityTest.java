@@ -156,4 +156,22 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
         assertEquals("blush-look", StatusManager.getInstance().getMakeupState().getLookGuid());
     }
+
+    /** Job: the picker opened for another app hands the picked photo to its own editor, which shows it. */
+    @Test
+    public void thePickerForAnotherAppOpensItsEditorOnThePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        mediaStore.addFile(8, PHOTO, 1, "Pictures", 100);
+        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class).setup().get();
+
+        picker.onPhotoPicked(8);
+
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LibraryPickerActivityForIntent.EditViewActivityForIntent.class.getName(), opened.getComponent().getClassName());
+        assertFalse(opened.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
+        EditViewActivity editor = Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened).setup().get();
+        MediaStoreRule.waitFor(() -> true);
+        assertEquals(1, editor.getPanZoomViewer().getInfo().getFaceList().size());
+        assertFalse(editor.isFinishing());
+    }
 }
