@@ -883,10 +883,17 @@ public final class StatusManager {
     public java.util.List<facedata.FaceInfo> getFaces() {
         return new java.util.ArrayList<>(faces);
     }
+    /** The faces found on the open photo; its state (the step its session is at) holds them too, the first one chosen. */
     public void setFaces(java.util.List<facedata.FaceInfo> found) {
         faces.clear();
         faces.addAll(found);
         faceState = found.isEmpty() ? -1 : found.size();
+        SessionManager session = getSessionManager(currentImageId);
+        SessionState step = session.getCurrentState();
+        if (step != null) {
+            session.replaceCurrent(new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
+                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(faceState), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer()));
+        }
     }
     /** The face that the makeup is drawn on. */
     public void setCurrentFace(@androidx.annotation.Nullable facedata.FaceInfo face) {
@@ -924,13 +931,6 @@ public final class StatusManager {
     public void updateFaces(com.torletro.youcammakeup.kernelctrl.VenusHelper.FaceCallback callback, java.util.List<facedata.FaceInfo> found) {
         setFaces(found);
         setCurrentFace(found.isEmpty() ? null : found.get(0));
-        SessionManager session = getSessionManager(currentImageId);
-        SessionState step = session.getCurrentState();
-        if (step != null) {
-            // the photo's state now holds the faces, the first one chosen (-1: none to choose)
-            session.replaceCurrent(new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
-                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(found.isEmpty() ? -1 : found.size()), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer()));
-        }
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.setFaces(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.SessionType.GLOBAL, found);
         callback.onFacesReady(found);

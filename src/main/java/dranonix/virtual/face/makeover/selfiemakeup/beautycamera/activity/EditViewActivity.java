@@ -6098,6 +6098,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.afterFaceAction = afterFaceAction;
+                // the chosen action runs once the editor is ready (at once when nothing is pending)
+                runWhenReady(afterFaceAction::accept);
                 switchPending = false;
                 EditViewActivity.this.restoreToolbarState();
                 // Top, bottom and side bars get the same visibility value, and the panel follows
@@ -10012,7 +10014,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return hasPremiumFeature(makeup) && !IAPUtils.getPremiumStatus(makeup).isOwned;
     }
 
-    /** Makes the state the photo's makeup and renders it; done once it is saved as a step of the photo's session. */
+    /**
+     * Makes the state the photo's makeup and renders it; done once it is saved as a step of the
+     * photo's session (the undo, redo and compare buttons then follow it).
+     */
     public ListenableFuture<Void> applyMakeupState(MakeupState state)
     {
         StatusManager.getInstance().setMakeupState(state);
@@ -10020,6 +10025,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withHistory().build()).build());
         return Futures.transform(render, info -> {
             makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
+            // undo, redo and compare follow the new step
+            runOnUiThread(() -> callUpdateUndoRedo(this));
             return null;
         }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
     }
@@ -10900,9 +10907,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    /** The viewer shows the photo's buffer as the current view. */
+    /**
+     * The viewer shows the photo's buffer as the current view; a photo loaded from its address
+     * starts its session here, from that buffer.
+     */
     public void prepareViewer()
     {
+        if (!MakeupStateManager.hasValidSession()) {
+            saveCurrentState();
+        }
         showBuffer(ImageLoader.BufferName.curView);
     }
 

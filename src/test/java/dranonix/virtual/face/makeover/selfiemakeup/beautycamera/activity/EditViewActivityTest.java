@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.beauty.gates.SmileSliderPanel;
@@ -125,6 +126,11 @@ public class EditViewActivityTest {
     public void compareShowsThePhotoAsOpenedWhileHeld() throws Exception {
         EditViewActivity activity = openPhoto(mediaStore);
         View compare = activity.findViewById(R.id.EditViewCompareBtn);
+        assertFalse("nothing to compare yet", compare.isEnabled());
+        MakeupState blush = new MakeupState();
+        blush.setLookGuid("blush-look");
+        activity.applyStateAsync(blush).completable().blockingAwait();
+        MediaStoreRule.waitFor(compare::isEnabled);
 
         touch(compare, MotionEvent.ACTION_DOWN);
         MediaStoreRule.waitFor(() -> activity.findViewById(R.id.compare_image) != null
@@ -173,5 +179,23 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> true);
         assertEquals(1, editor.getPanZoomViewer().getInfo().getFaceList().size());
         assertFalse(editor.isFinishing());
+    }
+
+    /** Job: the AI advisor's editor tries the recommended look on the photo, saves it and opens the share page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAiAdvisorEditorTriesTheLookSavesAndShares() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaEditViewActivity.class)
+                .putExtra("imageURL", android.net.Uri.fromFile(PHOTO.getAbsoluteFile()).toString())
+                .putExtra("AI_BA_TRY_LOOK_ID", "look-1");
+        AiBaEditViewActivity activity = Robolectric.buildActivity(AiBaEditViewActivity.class, intent).setup().get();
+        MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment) != null);
+        assertEquals("look-1", StatusManager.getInstance().getMakeupState().getLookGuid());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.saveButton).performClick();
+        MediaStoreRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SharePageWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
