@@ -37,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.beauty.gates.SmileSliderPanel;
+import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
@@ -197,5 +199,19 @@ public class EditViewActivityTest {
         activity.findViewById(R.id.saveButton).performClick();
         MediaStoreRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SharePageWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: save writes the edited photo as a new file of the library and opens the result page with it. */
+    @Test
+    public void saveWritesANewPhotoAndOpensTheResultPage() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+
+        activity.findViewById(R.id.topToolBarSave).performClick();
+        MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+
+        File saved = new File(makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath());
+        assertTrue(saved.isFile());
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

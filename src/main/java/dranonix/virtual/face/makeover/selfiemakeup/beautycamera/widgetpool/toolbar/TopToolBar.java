@@ -1,7 +1,13 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -13,6 +19,7 @@ import com.torletro.youcammakeup.kernelctrl.status.SessionManager;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import app.editing.session.SessionListener;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import xt.n_2;
@@ -57,6 +64,28 @@ public class TopToolBar extends Fragment {
     private boolean modeButtonChecked;
     private boolean locked;
     private ListenableFuture<BeautifierTaskInfo> runningTask = Futures.immediateFuture(null);
+
+    /** The bar: back on one side, save on the other; each button sends its event. */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LinearLayout bar = new LinearLayout(inflater.getContext());
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.addView(button(bar, R.id.topToolBarBack, R.string.share_page_back, Event.BACK),
+                new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        bar.addView(button(bar, R.id.topToolBarSave, R.string.share_page_save, Event.SAVE));
+        return bar;
+    }
+
+    private TextView button(ViewGroup bar, int id, int textResId, Event event) {
+        TextView button = new TextView(bar.getContext());
+        button.setId(id);
+        button.setText(textResId);
+        button.setTextColor(0xFFFFFFFF);
+        int padding = (int) (12 * bar.getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        button.setOnClickListener(v -> send(event));
+        return button;
+    }
 
     /** The events of the bar's buttons, from now on. */
     public static n_2<Event> observeEvents() {
