@@ -10,17 +10,23 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.panzoomviewer.GLImageView;
 import com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -30,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.beauty.gates.SmileSliderPanel;
+import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
@@ -105,5 +115,103 @@ public class EditViewActivityTest {
         tapMenuEntry(activity, R.string.makeup_menu_smile);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer) instanceof SmileSliderPanel);
         assertNull(activity.getCurrentPanel());
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Job: holding the compare button shows the photo as opened over the edited one; letting go hides it. */
+    @Test
+    public void compareShowsThePhotoAsOpenedWhileHeld() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        View compare = activity.findViewById(R.id.EditViewCompareBtn);
+        assertFalse("nothing to compare yet", compare.isEnabled());
+        MakeupState blush = new MakeupState();
+        blush.setLookGuid("blush-look");
+        activity.applyStateAsync(blush).completable().blockingAwait();
+        MediaStoreRule.waitFor(compare::isEnabled);
+
+        touch(compare, MotionEvent.ACTION_DOWN);
+        MediaStoreRule.waitFor(() -> activity.findViewById(R.id.compare_image) != null
+                && ((ImageView) activity.findViewById(R.id.compare_image)).getDrawable() != null);
+        Bitmap original = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.compare_image)).getDrawable()).getBitmap();
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), original.getWidth());
+
+        touch(compare, MotionEvent.ACTION_UP);
+        MediaStoreRule.waitFor(() -> true);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
+    }
+
+    /** Job: undo takes the photo back one step of its session, redo forward again. */
+    @Test
+    public void undoAndRedoWalkThePhotosSteps() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        MakeupState blush = new MakeupState();
+        blush.setLookGuid("blush-look");
+        activity.applyStateAsync(blush).completable().blockingAwait();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+
+        activity.findViewById(R.id.EditViewUndoBtn).performClick();
+        MediaStoreRule.waitFor(() -> !StatusManager.getInstance().getSessionManager(7).canUndo());
+        assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
+        assertNull(StatusManager.getInstance().getMakeupState().getLookGuid());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.EditViewRedoBtn).performClick();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+        assertEquals("blush-look", StatusManager.getInstance().getMakeupState().getLookGuid());
+    }
+
+    /** Job: the picker opened for another app hands the picked photo to its own editor, which shows it. */
+    @Test
+    public void thePickerForAnotherAppOpensItsEditorOnThePhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        mediaStore.addFile(8, PHOTO, 1, "Pictures", 100);
+        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class).setup().get();
+
+        picker.onPhotoPicked(8);
+
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LibraryPickerActivityForIntent.EditViewActivityForIntent.class.getName(), opened.getComponent().getClassName());
+        assertFalse(opened.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
+        EditViewActivity editor = Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened).setup().get();
+        MediaStoreRule.waitFor(() -> true);
+        assertEquals(1, editor.getPanZoomViewer().getInfo().getFaceList().size());
+        assertFalse(editor.isFinishing());
+    }
+
+    /** Job: the AI advisor's editor tries the recommended look on the photo, saves it and opens the share page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAiAdvisorEditorTriesTheLookSavesAndShares() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaEditViewActivity.class)
+                .putExtra("imageURL", android.net.Uri.fromFile(PHOTO.getAbsoluteFile()).toString())
+                .putExtra("AI_BA_TRY_LOOK_ID", "look-1");
+        AiBaEditViewActivity activity = Robolectric.buildActivity(AiBaEditViewActivity.class, intent).setup().get();
+        MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment) != null);
+        assertEquals("look-1", StatusManager.getInstance().getMakeupState().getLookGuid());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.saveButton).performClick();
+        MediaStoreRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(SharePageWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job: save writes the edited photo as a new file of the library and opens the result page with it. */
+    @Test
+    public void saveWritesANewPhotoAndOpensTheResultPage() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+
+        activity.findViewById(R.id.topToolBarSave).performClick();
+        MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+
+        File saved = new File(makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath());
+        assertTrue(saved.isFile());
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
