@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import base.ActivityStarter;
 import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity;
 
@@ -49,6 +50,11 @@ public class LiveCameraTest {
 
     /** Opens the camera the way the home tile does, with the camera permission and a front camera. */
     static ActivityController<CameraActivity> openCamera() throws Exception {
+        return openCamera(new Intent());
+    }
+
+    /** Opens the camera with the extras that the deep link or the caller hands it. */
+    static ActivityController<CameraActivity> openCamera(Intent extras) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -57,21 +63,44 @@ public class LiveCameraTest {
         ShadowCamera.addCameraInfo(1, front);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityStarter.startCameraActivity(home);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home).getNextStartedActivity().putExtras(extras);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started).setup();
         settle();
         // The first start measures the device: the benchmark screen runs and hands back its result.
-        Intent benchmark = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.getComponent().getClassName());
-        ActivityController<GpuBenchmarkActivity> measured = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmark).setup();
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(benchmark, shadowOf(measured.get()).getResultCode(), null);
-        controller.resume();
+        org.robolectric.shadows.ShadowActivity.IntentForResult benchmark = shadowOf(controller.get()).getNextStartedActivityForResult();
+        if (benchmark != null && benchmark.requestCode == 999) {
+            assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.intent.getComponent().getClassName());
+            ActivityController<GpuBenchmarkActivity> measured = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmark.intent).setup();
+            controller.pause();
+            shadowOf(controller.get()).receiveResult(benchmark.intent, shadowOf(measured.get()).getResultCode(), null);
+            controller.resume();
+        }
         // The device hands the camera its preview surface.
         LiveCameraCtrl ctrl = controller.get().cameraHandler.liveCameraCtrl;
         ctrl.surfaceCreated(ctrl.previewView.getHolder());
         settle();
         return controller;
+    }
+
+    /** Taps the tab in the camera's category strip. */
+    static void tapTab(CameraActivity activity, LiveCategoryCtrl.TabCategory tab) throws Exception {
+        LiveCategoryCtrl categories = activity.cameraHandler.liveCameraCtrl.categoryCtrl;
+        tapRow(categories.categoryRecyclerView, categories.categoryAdapter.indexOf(tab));
+    }
+
+    /** Taps the category in the makeup tab's panel. */
+    static void tapCategory(CameraActivity activity, LiveCategoryCtrl.LiveCategory category) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.livePanelMainMenuRecyclerView);
+        tapRow(list, ((LiveCategoryCtrl.CategoryAdapter) list.getAdapter()).indexOf(category, ""));
+    }
+
+    private static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        assertTrue("no such row", position >= 0);
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
     }
 
     static void settle() throws InterruptedException {

@@ -119,8 +119,37 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     @LayoutRes
     public abstract int getLayoutId();
 
-    /** Applies the panel's current choice to the camera; the future ends when it is drawn. */
-    public abstract ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect();
+    /**
+     * Applies the panel's current choice to the camera; the future ends when it is drawn. By
+     * default the panel's worker-thread apply (applyCurrentMakeup) runs on the apply executor.
+     */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+        final com.google.common.util.concurrent.ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> task =
+                com.google.common.util.concurrent.ListenableFutureTask.create(this::applyCurrentMakeup);
+        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
+        return com.google.common.util.concurrent.Futures.transformAsync(task, applied -> applied,
+                com.google.common.util.concurrent.MoreExecutors.directExecutor());
+    }
+
+    /**
+     * The panel's apply, on a worker thread (the apply executor's); the panels name it
+     * applyCurrentMakeup (eyebrow), applyMakeupColor (eyeliner) or applyMakeupEffectAsync (face
+     * contour). A panel that overrides applyEffect itself needs none of them.
+     */
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentMakeup() {
+        return applyMakeupColor();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupColor() {
+        return applyMakeupEffectAsync();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupEffectAsync() {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " applies through applyEffect");
+    }
 
     /** The list of the panel's palettes (its main menu). */
     public RecyclerView getPaletteRecyclerView() {
@@ -130,7 +159,13 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        skuUnit = buildSkuLoadCallback(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity())).build();
+        // The template the camera was opened for, else the live session's own (it names no SKU).
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session =
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity());
+        if (session == null) {
+            session = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.create(null, getBeautyMode(), com.pf.ymk.model.ItemSubType.NONE);
+        }
+        skuUnit = buildSkuLoadCallback(session).build();
     }
 
     /**

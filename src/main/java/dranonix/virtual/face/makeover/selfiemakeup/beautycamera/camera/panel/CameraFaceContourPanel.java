@@ -554,7 +554,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupEffectAsync() {
         // Cancels only when neither adapter has a selection. If just one is selected, the guids
         // stay empty and the current sub type's parts are cleared.
         ThreadChecks.assertBackgroundThread();

@@ -2101,8 +2101,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getPreselectedSku() != null) {
             builder.setPreselectedSku(getPreselectedSku());
         }
-        final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
         if (VideoConsultationUtility.isInConsultation()) {
+            // Looked up only where it is read: the stored SKU's query must not run on the main thread otherwise.
+            final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
             if (isTemplateSku) {
                 builder.hideStore().enableTryout();
             }

@@ -415,7 +415,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture applyIntensity() throws Exception {
-                return EyeLinerPanel.this.applyEffect();
+                return EyeLinerPanel.this.applyMakeupColor();
             }
         };
 
@@ -461,7 +461,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public @WorkerThread
-    ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupColor() {
         // Runs off the main thread; onProgressChanged schedules it on the apply-effect executor
         // for this reason.
         ThreadChecks.checkWorkerThread();

@@ -244,7 +244,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeup() throws Exception {
-                return EyebrowMakeupPanel.this.applyEffect();
+                return EyebrowMakeupPanel.this.applyCurrentMakeup();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeup() throws Exception {
-                return EyebrowMakeupPanel.this.applyEffect();
+                return EyebrowMakeupPanel.this.applyCurrentMakeup();
             }
 
             @Override
@@ -876,7 +876,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentMakeup() {
         Threads.checkWorkerThread();
 
         if (patternAdapter.getSelectedPosition() == -1) {
