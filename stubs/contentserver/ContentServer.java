@@ -3,7 +3,7 @@
 // the formats that the app's response classes read. Each answer is computed from the request's
 // parameters (guids, types, categories, ids, country and language, paging) over the plain content
 // data of its folder (stubs/contentserver/data: looks, SKUs, banners, settings, the consultation's
-// brands, and under files/ the pictures, pages and downloads that they name, served as they are; a
+// brands, the community's posts and the live shows, and under files/ the pictures, pages and downloads that they name, served as they are; a
 // folder asked for as NAME.zip is sent zipped). Uploads are kept while it runs and served back.
 // Calls that ask it to process a photo answer with the photo unchanged and no findings; the account
 // calls answer as for a user who has paid nothing. ./start and the tests start it on 127.0.0.1 at a
@@ -83,6 +83,7 @@ public final class ContentServer {
     private final JSONArray skus;
     private final JSONArray banners;
     private final JSONObject consultation;
+    private final JSONObject live;
     private final Map<String, Call> calls = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
@@ -98,9 +99,11 @@ public final class ContentServer {
         skus = new JSONArray(read(new File(data, "skus.json")));
         banners = new JSONArray(read(new File(data, "banners.json")));
         consultation = new JSONObject(read(new File(data, "consultation.json")));
+        live = new JSONObject(read(new File(data, "live.json")));
         addContentCalls();
         addAccountCalls();
         addConsultationCalls();
+        addLiveCalls();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -393,6 +396,29 @@ public final class ContentServer {
         calls.put("cloud/getConfig", r -> new JSONObject().put("used", 0).put("totalSize", settings.getLong("cloudStorageBytes")));
         calls.put("cloud/getFile", r -> new JSONObject());
         calls.put("cloud/deleteFile", r -> new JSONObject().put("status", "OK"));
+    }
+
+    // --- the community's posts and the live shows (a show's replay is a post) ---
+
+    private void addLiveCalls() throws JSONException {
+        calls.put("getPost", r -> {
+            List<JSONObject> post = where(live.getJSONArray("posts"), "postId", r.get("postId"));
+            return post.isEmpty() ? error() : new JSONObject().put("status", "OK")
+                    .put("post", new JSONObject().put("mainPost", post.get(0)).put("subPosts", new JSONArray()));
+        });
+        calls.put("listLiveSchedule", r -> {
+            JSONArray shows = new JSONArray();
+            for (JSONObject show : objects(visible(live.getJSONArray("shows"), r))) {
+                JSONObject info = new JSONObject(show.toString());
+                info.remove("skuItems");
+                shows.put(info);
+            }
+            return new JSONObject().put("status", "OK").put("results", shows);
+        });
+        calls.put("getStaticLiveInfo", r -> {
+            List<JSONObject> show = where(live.getJSONArray("shows"), "liveId", r.get("liveId"));
+            return show.isEmpty() ? error() : new JSONObject().put("status", "OK").put("skuItems", show.get(0).getJSONArray("skuItems"));
+        });
     }
 
     // --- the consultation server: brands, their advisors and the calls to them ---

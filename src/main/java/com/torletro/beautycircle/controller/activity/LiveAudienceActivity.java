@@ -117,8 +117,11 @@ public abstract class LiveAudienceActivity extends BaseLivePlayerActivity implem
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        applyIntent(getIntent());
-        loadLive(getLiveId(getIntent()));
+        // The live camera puts an intent of its own in place of the screen's, so the show is read
+        // from the intent that opened the screen.
+        final Intent intent = getIntent();
+        applyIntent(intent);
+        loadLive(getLiveId(intent));
     }
 
     @Override
