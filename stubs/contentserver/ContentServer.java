@@ -3,7 +3,7 @@
 // the formats that the app's response classes read. Each answer is computed from the request's
 // parameters (guids, types, categories, ids, country and language, paging) over the plain content
 // data of its folder (stubs/contentserver/data: looks, SKUs, banners, settings, the consultation's
-// brands, the community's posts and the live shows, and under files/ the pictures, pages and downloads that they name, served as they are; a
+// brands, the community's posts and the live shows, the skin-care brands and products, and under files/ the pictures, pages and downloads that they name, served as they are; a
 // folder asked for as NAME.zip is sent zipped). Uploads are kept while it runs and served back.
 // Calls that ask it to process a photo answer with the photo unchanged and no findings; the account
 // calls answer as for a user who has paid nothing. ./start and the tests start it on 127.0.0.1 at a
@@ -84,6 +84,7 @@ public final class ContentServer {
     private final JSONArray banners;
     private final JSONObject consultation;
     private final JSONObject live;
+    private final JSONObject skinCare;
     private final Map<String, Call> calls = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
@@ -100,10 +101,12 @@ public final class ContentServer {
         banners = new JSONArray(read(new File(data, "banners.json")));
         consultation = new JSONObject(read(new File(data, "consultation.json")));
         live = new JSONObject(read(new File(data, "live.json")));
+        skinCare = new JSONObject(read(new File(data, "skincare.json")));
         addContentCalls();
         addAccountCalls();
         addConsultationCalls();
         addLiveCalls();
+        addSkinCareCalls();
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -419,6 +422,29 @@ public final class ContentServer {
             List<JSONObject> show = where(live.getJSONArray("shows"), "liveId", r.get("liveId"));
             return show.isEmpty() ? error() : new JSONObject().put("status", "OK").put("skuItems", show.get(0).getJSONArray("skuItems"));
         });
+    }
+
+    // --- skin care: the brand center, the products for an acne check, the diary's records ---
+
+    private void addSkinCareCalls() throws JSONException {
+        calls.put("getSkinCareBrandCenter", r -> new JSONObject().put("status", "OK")
+                .put("brands", visible(skinCare.getJSONArray("brands"), r)));
+        // The products for an acne check's grade (the acne record's or the camera's scores).
+        Call acneProducts = r -> {
+            JSONArray products = new JSONArray();
+            int grade = r.number("grade", 0);
+            for (JSONObject product : objects(visible(skinCare.getJSONArray("acneProducts"), r))) {
+                if (grade >= product.getInt("minGrade") && grade <= product.getInt("maxGrade")) {
+                    products.put(product);
+                }
+            }
+            return new JSONObject().put("status", "OK").put("products", products);
+        };
+        calls.put("getAcneProducts", acneProducts);
+        calls.put("getSkinCareProducts", acneProducts);
+        // The diary's records are kept on the device only (nothing syncs them here), so there is
+        // none to delete.
+        calls.put("user/deleteRecord", r -> new JSONObject().put("status", "OK"));
     }
 
     // --- the consultation server: brands, their advisors and the calls to them ---
