@@ -3,20 +3,32 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.acne.AcneDetailDialog;
 import app.ui.ActivityHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.AcneDaily;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.SkinCareDaily;
 
 /** The skin diary, opened as the skin camera opens it, and the cameras it leads to. */
@@ -62,5 +74,36 @@ public class SkinCareScreensTest {
         diary.findViewById(R.id.skin_care_score_acne).findViewById(R.id.camera_button).performClick();
         assertEquals(AcneCamActivity.class.getName(),
                 shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAcneCheckOpensInItsDetailWithItsGradeAndCanBeDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        File face = new File(RuntimeEnvironment.getApplication().getFilesDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AcneDaily.AcneRecord record = new AcneDaily.AcneRecord();
+        record.date = record.time = new Date();
+        record.geaGrade = 2;
+        record.frontFaceResultImg = record.leftFaceResultImg = record.rightFaceResultImg = face.getPath();
+        AcneDaily.addRecord(record);
+
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ACNE, false, "", true);
+        SkinCareDailyActivity diary = Robolectric.buildActivity(SkinCareDailyActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        waitFor(() -> diary.selectedAcneRecord != null);
+        diary.findViewById(R.id.frontFace).performClick();
+        AcneDetailDialog detail = diary.acneDetailDialog;
+        assertTrue(detail.isShowing());
+        assertTrue(((TextView) detail.findViewById(R.id.skin_care_gea)).getText().toString().endsWith("2"));
+
+        detail.findViewById(R.id.deleteBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !detail.isShowing());
+        assertTrue(detail.dataChanged);
+        assertTrue(AcneDaily.queryRecords(SkinCareDaily.Period.TITLE_1D).values().stream().noneMatch(r -> r != null && r.date.equals(record.date)));
     }
 }
