@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.acne.AcneDetailDialog;
+import app.acne.AcneTutorialDialog;
 import app.ui.ActivityHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.AcneDaily;
@@ -105,5 +112,26 @@ public class SkinCareScreensTest {
         waitFor(() -> !detail.isShowing());
         assertTrue(detail.dataChanged);
         assertTrue(AcneDaily.queryRecords(SkinCareDaily.Period.TITLE_1D).values().stream().noneMatch(r -> r != null && r.date.equals(record.date)));
+    }
+
+    @Test
+    public void theAcneCheckOpensOnTheFrontCameraWithItsTutorialOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        SkinCareDailyActivity diary = openDiary();
+        diary.findViewById(R.id.detectAcneBtn).performClick();
+        Intent check = shadowOf(diary).getNextStartedActivity();
+        assertEquals(AcneCamActivity.class.getName(), check.getComponent().getClassName());
+
+        AcneCamActivity camera = Robolectric.buildActivity(AcneCamActivity.class, check).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AcneTutorialDialog);
+        AcneTutorialDialog tutorial = (AcneTutorialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tutorial.isShowing());
+        tutorial.findViewById(R.id.acneGetStartBtn).performClick();
+        waitFor(PreferenceHelper::isAcneTutorialShown);
+        assertTrue(PreferenceHelper.isAcneTutorialShown());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.cameraGLSurfaceView).getVisibility());
     }
 }
