@@ -208,7 +208,7 @@ public final class LauncherBannerRefresher {
                 picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 File file = LauncherBannerHelper.pictureOf(banner);
                 if (file.isFile()) {
-                    picture.setImageURI(Uri.fromFile(file));
+                    picture.setImageBitmap(android.graphics.BitmapFactory.decodeFile(file.getPath()));
                 } else {
                     fetchPicture(banner);
                 }

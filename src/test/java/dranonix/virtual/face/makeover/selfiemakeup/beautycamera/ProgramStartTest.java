@@ -79,6 +79,15 @@ public class ProgramStartTest {
                 steps.add(step);
             }
         }
+        // The device has a back and a front camera.
+        for (String feature : new String[] {PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT}) {
+            shadowOf(context.getPackageManager()).setSystemFeature(feature, true);
+        }
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
         try {
             context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();

@@ -3155,6 +3155,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             secondaryTile = launcherNativeADTile
             cameraTile = launcherSkinCareTile
             discoveryTile = launcherAgingTile
+            cameraTile!!.setOnClickListener(skincareClickListener)
+            discoveryTile!!.setOnClickListener(tileClickListener)
 
             bannerRegionA = launcherPromoteTile1
             bannerRegionB = launcherPromoteTile2

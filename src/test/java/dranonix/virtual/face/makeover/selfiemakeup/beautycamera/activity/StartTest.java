@@ -20,6 +20,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 import java.time.Duration;
 import java.util.EnumSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void resetGroup() {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.DEFAULT);
+    }
 
     /** Lets the main looper and the start-up's background threads run until a screen is started. */
     static Intent nextScreen(Activity activity) throws InterruptedException {

@@ -1,0 +1,97 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
+
+import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareDailyActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The two home screens, each as LauncherActivity hosts it for its A/B group, over the content
+ * server stand-in: every tile opens its screen, and a banner opens its link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        // The device has a back and a front camera.
+        for (String feature : new String[] {PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT}) {
+            shadowOf(context.getPackageManager()).setSystemFeature(feature, true);
+        }
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.DEFAULT);
+    }
+
+    /** Opens home, taps the view once its content is in, and answers the screen that opens. */
+    private static String tap(int id) throws InterruptedException {
+        Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        View view = home.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        Intent next = StartTest.nextScreen(home);
+        assertNotNull("a tap opens a screen", next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeScreenBOpensItsTilesAndBanner() throws Exception {
+        assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
+        assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
+        assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
+        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
+    }
+
+    @Test
+    public void homeScreenAOpensItsTilesAndBanner() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
+        assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
+        assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
+        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
+    }
+}
