@@ -256,6 +256,16 @@ public final class ContentServer {
             }
             return ok(new JSONObject().put("looks", launcher));
         });
+        // The NFT looks (those marked "nft"), none of them owned: the user has paid for nothing.
+        calls.put("nft/getLooks", r -> {
+            JSONArray nft = new JSONArray();
+            for (JSONObject look : objects(all)) {
+                if (look.optBoolean("nft")) {
+                    nft.put(new JSONObject(look.toString()).put("owned", false));
+                }
+            }
+            return ok(new JSONObject().put("looks", nft));
+        });
         calls.put("getShopTheLook", r -> {
             JSONArray items = new JSONArray();
             boolean collections = r.get("type").equals("collection");
