@@ -1,4 +1,4 @@
-package app.pellalia;
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,21 +13,22 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ui.DatabaseAccess;
 import database.LookDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbarTest;
 
-/** The editor's look information: opened from the look bar, it takes the look on the photo off the saved looks. */
+/** The editor's look information: opened from its look bar, it takes the look on the photo off the saved looks. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLookFragmentTest {
+    @Rule
+    public final MediaStoreRule mediaStore = new MediaStoreRule();
 
     /** Job: a tap on the applied look's name opens its information; its save button unsaves it and it leaves the bar. */
     @Test
@@ -37,17 +38,16 @@ public class EditLookFragmentTest {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
         LookDao.insert(db, night);
         LookDao.addFavorite(db, "night");
-        MakeupLooksBottomToolbarTest.Host host = Robolectric.buildActivity(MakeupLooksBottomToolbarTest.Host.class).setup().get();
-        MakeupLooksBottomToolbar toolbar = new MakeupLooksBottomToolbar();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, toolbar).commitNow();
+        EditViewActivity editor = EditViewActivityTest.openPhoto(mediaStore);
+        MakeupLooksBottomToolbar toolbar = editor.makeupLooksToolbar;
         toolbar.looksAdapter.setLooks(Arrays.asList(
                 new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false), night));
         MakeupLooksBottomToolbar.onLookClicked(toolbar, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        host.findViewById(R.id.lookDetailsName).performClick();
-        View save = host.findViewById(R.id.lookInfoSaveButton);
-        assertEquals(View.VISIBLE, host.findViewById(R.id.lookInfoPanel).getVisibility());
+        toolbar.requireView().findViewById(R.id.lookDetailsName).performClick();
+        View save = toolbar.requireView().findViewById(R.id.lookInfoSaveButton);
+        assertEquals(View.VISIBLE, toolbar.requireView().findViewById(R.id.lookInfoPanel).getVisibility());
         assertTrue(save.isActivated());
 
         save.performClick();
