@@ -190,7 +190,8 @@ public final class MakeupStateManager {
             long imageId = statusManager.getCurrentImageId();
             SessionManager session = statusManager.getSessionManager(imageId);
             SessionState current = session.getCurrentState();
-            session.push(new SessionState(ImageStateInfo.builder().imageId(imageId), state,
+            // The new step is the photo as the current one holds it (its faces and face data), with the state's makeup.
+            session.push(new SessionState((current == null ? ImageStateInfo.builder() : current.toBuilder()).imageId(imageId), state,
                     current == null ? null : current.getImageBuffer(), current == null ? null : current.getSourceBuffer()));
             statusManager.setMakeupState(state);
         }

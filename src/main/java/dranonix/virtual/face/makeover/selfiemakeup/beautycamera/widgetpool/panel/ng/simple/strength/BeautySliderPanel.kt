@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.editing.session.SessionListener
 import app.ui.ActivityHelper
 import com.google.common.util.concurrent.ListenableFuture
 import com.pf.ymk.model.BeautyMode
@@ -244,9 +245,17 @@ abstract class BeautySliderPanel : Fragment() {
         logFeatureEvent()
     }
 
-    /** The panel came on screen: sliders are set up from the edit. */
+    /** Hears the editor's undo and redo: the edit follows the step that the session comes back to. */
+    private val sessionListener = SessionListener { event ->
+        if (event.isValid() && view != null) {
+            onSessionStateChanged(event.getSessionState())
+        }
+    }
+
+    /** The panel came on screen: sliders are set up from the edit, and the editor's undo and redo reach it. */
     open fun onPanelShown() {
         isPanelActive = true
+        (activity as? host.EditViewHost)?.getViewportController()?.addListener(sessionListener)
         if (getSubItems().isNotEmpty()) {
             subItemAdapter
         }
@@ -509,6 +518,7 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     override fun onDestroyView() {
+        (activity as? host.EditViewHost)?.getViewportController()?.removeListener(sessionListener)
         isPanelActive = false
         subItemList = null
         disposables.clear()
