@@ -1175,7 +1175,7 @@ public class SkuUnit {
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
                     new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
-            skus.add(new SkuItem(null, palette, "", BeautyInfo.NONE));
+            skus.add(new SkuItem(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false), palette, "", BeautyInfo.NONE));
         }
         return skus;
     }

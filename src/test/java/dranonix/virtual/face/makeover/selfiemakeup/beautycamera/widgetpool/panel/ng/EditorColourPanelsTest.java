@@ -78,6 +78,34 @@ public class EditorColourPanelsTest {
         return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(mode);
     }
 
+    /** Job: a one-colour hair dye chosen in the hair dye panel is kept in the photo's state, at the colour slider's intensity. */
+    @Test
+    public void hairDyeColour() throws Exception {
+        sku(BeautyMode.HAIR_DYE, "sku-hair-copper", 0xFFB87333);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel panel = open(R.string.feature_name_hair_dye);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.HAIR_DYE);
+        assertEquals("sku-hair-copper", settings.getPaletteGuid());
+        assertEquals(0xFFB87333, settings.getColors().get(0).getColor());
+        assertEquals(panel.colorSeekBar.getProgress(), settings.getColors().get(0).getIntensity());
+        assertEquals(1, panel.paletteAdapter.getSelectedPosition());
+    }
+
+    /** Job: a contour palette chosen in the face contour panel is kept in the photo's state. */
+    @Test
+    public void contourPalette() throws Exception {
+        sku(BeautyMode.FACE_CONTOUR, "sku-contour-bronze", 0xFF8D5B3E, 0xFFF3D9C4);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel panel = open(R.string.feature_name_face_contour);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.FACE_CONTOUR);
+        assertEquals("sku-contour-bronze", settings.getPaletteGuid());
+        assertEquals(2, settings.getColors().size());
+    }
+
     /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
     @Test
     public void lipstickColour() throws Exception {

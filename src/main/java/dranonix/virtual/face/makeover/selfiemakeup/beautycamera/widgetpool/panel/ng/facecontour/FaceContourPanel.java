@@ -331,6 +331,9 @@ public class FaceContourPanel extends EditingSessionPanel {
                 .build(), new FutureCallback<BeautifierTaskInfo>() {
             @Override
             public void onSuccess(@Nullable BeautifierTaskInfo result) {
+                if (commit && result != null) {
+                    applyBeautifier(result);
+                }
             }
 
             @Override

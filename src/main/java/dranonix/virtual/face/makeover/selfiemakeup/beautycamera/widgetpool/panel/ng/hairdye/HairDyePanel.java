@@ -278,6 +278,9 @@ public class HairDyePanel extends EditingSessionPanel {
                 .build(), new FutureCallback<BeautifierTaskInfo>() {
             @Override
             public void onSuccess(@Nullable BeautifierTaskInfo result) {
+                if (commit && result != null) {
+                    applyBeautifier(result);
+                }
             }
 
             @Override
