@@ -908,6 +908,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         }
         loadSourceImage();
         registerListeners();
+        // the list of backgrounds loads once the panel is made
+        addDisposable(createPreviewObservable().P(eu.a_2.c, ErrorHandler.DEFAULT));
     }
 
     @Override

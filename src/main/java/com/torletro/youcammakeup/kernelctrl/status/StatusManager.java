@@ -891,8 +891,10 @@ public final class StatusManager {
         SessionManager session = getSessionManager(currentImageId);
         SessionState step = session.getCurrentState();
         if (step != null) {
-            session.replaceCurrent(new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
-                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(faceState), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer()));
+            SessionState withFaces = new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
+                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(faceState), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer());
+            withFaces.setFileName(step.getFileName());
+            session.replaceCurrent(withFaces);
         }
     }
     /** The face that the makeup is drawn on. */
@@ -1004,7 +1006,19 @@ public final class StatusManager {
         SessionManager session = getSessionManager(imageId);
         session.clear();
         com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState();
-        session.push(new SessionState(info.toBuilder().imageId(imageId), makeup, sourceBuffer, sourceBuffer));
+        SessionState first = new SessionState(info.toBuilder().imageId(imageId), makeup, sourceBuffer, sourceBuffer);
+        // the photo as opened is kept as a file of the session folder too (compare and the background read it there)
+        java.io.File file = new java.io.File(getCacheFolder(), imageId + "_opened.png");
+        if (file.getParentFile().isDirectory() || file.getParentFile().mkdirs()) {
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                if (sourceBuffer.toBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out)) {
+                    first.setFileName(file.getName());
+                }
+            } catch (java.io.IOException e) {
+                android.util.Log.w("StatusManager", "the photo as opened is not kept as a file", e);
+            }
+        }
+        session.push(first);
         session.setDirty(false);
         setMakeupState(makeup);
         synchronized (this) {

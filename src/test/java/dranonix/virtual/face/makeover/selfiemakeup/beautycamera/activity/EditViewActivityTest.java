@@ -40,7 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import app.background.BackgroundPanel;
 import app.beauty.gates.SmileSliderPanel;
+import contentserver.ContentServer;
 import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
@@ -213,5 +215,29 @@ public class EditViewActivityTest {
         assertTrue(saved.isFile());
         assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job: the background panel lists the content server's backgrounds; a tapped one is put behind the person. */
+    @Test
+    public void aTappedBackgroundGoesBehindThePerson() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            tapMenuEntry(activity, R.string.insta_fit_background);
+            BackgroundPanel panel = (BackgroundPanel) activity.getCurrentPanel();
+            RecyclerView list = panel.recyclerView;
+            MediaStoreRule.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(2) != null);
+
+            View row = list.findViewHolderForAdapterPosition(2).itemView;
+            touch(row, MotionEvent.ACTION_DOWN);
+            touch(row, MotionEvent.ACTION_UP);
+            // the content server's first background (after the original and the photo pick) is downloaded, cut out and applied
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
+            assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
+            assertEquals("7_cutout.png", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
+        } finally {
+            server.stop();
+        }
     }
 }
