@@ -111,11 +111,69 @@ public class LiveCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private ActivityController<CameraActivity> camera;
+
+    @After
+    public void closeCamera() {
+        if (camera != null) {
+            // The camera's end puts its shared state back (the SKU white list, the engine's session).
+            camera.pause().stop().destroy();
+        }
+    }
+
+    private static Class<?> shownPanel(CameraActivity activity) {
+        androidx.fragment.app.Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        return panel == null ? null : panel.getClass();
+    }
+
     @Test
-    public void theCameraTileOpensTheLiveCameraOnTheFrontCamera() throws Exception {
-        CameraActivity activity = openCamera().get();
-        LiveCameraCtrl ctrl = activity.cameraHandler.liveCameraCtrl;
-        assertNotNull(ctrl);
+    public void theCameraTileOpensTheLiveCameraOnTheFrontCameraWithTheLooks() throws Exception {
+        camera = openCamera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.camera != null);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+    }
+
+    @Test
+    public void eachTabShowsItsPanel() throws Exception {
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.EffectsPagingPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.LOOKS);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+    }
+
+    /** The makeup tab lists the categories; each opens its panel, whose close button goes back to the list. */
+    @Test
+    public void theMakeupTabOpensEachCategorysPanel() throws Exception {
+        java.util.Map<LiveCategoryCtrl.LiveCategory, Class<?>> panels = new java.util.LinkedHashMap<>();
+        panels.put(LiveCategoryCtrl.LiveCategory.LIP_COLOR, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_SHADOW, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_LINER, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYELASHES, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_BROW, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.BLUSH, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.FOUNDATION, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.FoundationPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.CONTOUR, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.HIGHLIGHT, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.HighlightPanel.class);
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        for (java.util.Map.Entry<LiveCategoryCtrl.LiveCategory, Class<?>> entry : panels.entrySet()) {
+            tapCategory(camera.get(), entry.getKey());
+            assertEquals(entry.getKey().name(), entry.getValue(), shownPanel(camera.get()));
+            camera.get().findViewById(R.id.livePanelCloseBtnContainer).performClick();
+            settle();
+            assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        }
+    }
+
+    /** Back from the editor to the hair camera: the camera opens on the hair panel. */
+    @Test
+    public void theHairCameraOpensOnTheHairPanel() throws Exception {
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
     }
 }
