@@ -457,7 +457,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFromSeekBar() throws Exception {
-                return applyEffect();
+                return applyCurrentColor();
             }
 
             @Override
@@ -489,7 +489,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @WorkerThread
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColor() {
         // Resources are released before anything is read. The style GUIDs come from both adapters'
         // selections, so each adapter needs a selected item.
         ResourceReleaser.release();

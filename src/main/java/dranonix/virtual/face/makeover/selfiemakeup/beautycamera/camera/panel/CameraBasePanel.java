@@ -133,8 +133,9 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /**
      * The panel's apply, on a worker thread (the apply executor's); the panels name it
-     * applyCurrentMakeup (eyebrow), applyMakeupColor (eyeliner) or applyMakeupEffectAsync (face
-     * contour). A panel that overrides applyEffect itself needs none of them.
+     * applyCurrentMakeup (eyebrow), applyMakeupColor (eyeliner), applyMakeupEffectAsync (face
+     * contour), applyCurrentColor (blush, foundation) or applyTryout (lipstick). A panel that
+     * overrides applyEffect itself needs none of them.
      */
     @androidx.annotation.WorkerThread
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentMakeup() {
@@ -148,6 +149,16 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     @androidx.annotation.WorkerThread
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupEffectAsync() {
+        return applyCurrentColor();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColor() {
+        return applyTryout();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTryout() {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " applies through applyEffect");
     }
 

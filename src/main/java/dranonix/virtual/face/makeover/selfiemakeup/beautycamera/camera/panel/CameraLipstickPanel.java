@@ -1111,7 +1111,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture applyFromSeekBar() throws Exception {
-                return CameraLipstickPanel.this.applyEffect();
+                return CameraLipstickPanel.this.applyTryout();
             }
         };
 
@@ -1603,7 +1603,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
     @Override
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTryout() {
         // When the mode about to be applied differs from the one BeautyModeManager has enabled,
         // the global mode is switched first.
         Threads.assertWorkerThread();

@@ -28,7 +28,7 @@ public class FoundationPanel extends CameraPatternPalettePanel {
 
     /** Puts the picked palette's colour on the camera; with no colour to try, the feature's effect comes off. */
     @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColor() {
         ResourceReleaser.release();
         final YMKPrimitiveData.EyebrowDataSet color = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
         if (color == null) {
