@@ -18,14 +18,18 @@ import android.widget.TextView;
 import com.torletro.beautycircle.controller.activity.RegisterActivity;
 import com.torletro.beautycircle.utility.AccountManager;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
@@ -104,5 +108,33 @@ public class SettingScreensTest {
         shadowOf(prompt).receiveResult(login.intent, shadowOf(register).getResultCode(), null);
         assertNotNull(AccountManager.accountToken());
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void theAccountRowsSignInThroughTheServiceAndLoggingOutClosesThePage() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            context().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                    new Intent(context(), SettingActivity.class)).setup().get();
+            View logOut = settings.findViewById(R.id.bc_log_out_btn);
+            assertEquals(View.GONE, logOut.getVisibility());
+
+            settings.findViewById(R.id.accountLoginBtn).performClick();
+            waitFor(() -> logOut.getVisibility() == View.VISIBLE);
+            assertNotNull(AccountManager.accountToken());
+            assertEquals(View.VISIBLE, logOut.getVisibility());
+            assertEquals(View.GONE, settings.findViewById(R.id.accountLoginBtn).getVisibility());
+
+            logOut.performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(settings::isFinishing);
+            assertEquals(null, AccountManager.accountToken());
+            assertTrue("the page closes once signed out", settings.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }
