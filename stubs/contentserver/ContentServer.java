@@ -477,6 +477,35 @@ public final class ContentServer {
                     .put("onlineCount", online);
             return found.isEmpty() ? result : result.put("brand", found.get(0));
         });
+        // A consultation's products: those of the brand of the meeting (by its id) or of its host.
+        calls.put("consultation/getProducts", r -> {
+            String key = r.get("meetingId").isEmpty() ? "hostId" : "meetingId";
+            List<JSONObject> meeting = where(consultation.getJSONArray("meetings"), key, r.get(key));
+            List<JSONObject> brand = meeting.isEmpty() ? List.of() : where(brands, "brandId", meeting.get(0).getString("brandId"));
+            if (brand.isEmpty()) {
+                return error();
+            }
+            JSONObject settings = brand.get(0).getJSONObject("settings");
+            JSONArray products = new JSONArray();
+            for (JSONObject sku : byGuids(skus, strings(settings.getJSONArray("skuIds")))) {
+                for (JSONObject item : objects(sku.getJSONArray("items"))) {
+                    products.put(new JSONObject().put("productId", sku.getString("productId")).put("skuGuid", sku.getString("guid"))
+                            .put("skuItemGuid", item.getString("guid")).put("sellingPrice", sku.getString("price"))
+                            .put("formattedSellingPrice", sku.getString("price")).put("originalPrice", sku.getString("originalPrice"))
+                            .put("formattedOriginalPrice", sku.getString("originalPrice")).put("isAbleToAddToCart", true)
+                            .put("purchaseUrl", sku.getString("shopUrl")));
+                }
+            }
+            JSONArray looks = new JSONArray();
+            for (String guid : strings(settings.getJSONArray("lookGuids"))) {
+                looks.put(new JSONObject().put("guid", guid));
+            }
+            JSONArray types = new JSONArray();
+            if (products.length() > 0) {
+                types.put("MAKEUPS");
+            }
+            return new JSONObject().put("products", products).put("looks", looks).put("types", types);
+        });
         calls.put("consultation/getBrandInfo", r -> {
             List<JSONObject> brand = where(brands, "brandId", r.get("brandId"));
             return brand.isEmpty() ? new JSONObject() : new JSONObject().put("result", brand.get(0));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.priralin.preview.PriraLinPreviewUI;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 
 /** The consultation call screen, reached through the redirect page as a preview link reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,7 @@ public class ConsultationCallTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(notice, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue("the meeting's products came", VideoConsultationUtility.getInstance().productTypes
+                .contains(VideoConsultationUtility.ProductType.MAKEUPS));
     }
 }
