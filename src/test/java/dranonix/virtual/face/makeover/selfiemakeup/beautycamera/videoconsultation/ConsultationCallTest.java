@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.priralin.preview.PriraLinPreviewUI;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinCallUI;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
@@ -79,5 +83,31 @@ public class ConsultationCallTest {
         assertEquals(notice, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue("the meeting's products came", VideoConsultationUtility.getInstance().productTypes
                 .contains(VideoConsultationUtility.ProductType.MAKEUPS));
+    }
+
+    @Test
+    public void aCallWaitsForTheAdvisorAndLeavesWhenNoOneAnswersOrOnHangingUp() throws Exception {
+        // The consultation was set up by the redirect page that led to the brand wall.
+        VideoConsultationUtility.setAvailable(true);
+        MeetingInfo meeting = new MeetingInfo.Builder().setMeetingId("m1").setType(1).setBaId("70")
+                .setCalleeName("Rosa Cosmetics").build();
+        Activity wall = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoConsultationUtility.startMeeting(wall, meeting, false);
+        Intent call = shadowOf(wall).getNextStartedActivity();
+
+        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinCallUI);
+        TextView note = screen.findViewById(R.id.message_note);
+        assertEquals(screen.getString(R.string.consultation_calling, "Rosa Cosmetics"), note.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PriraLinCallUI.NO_ANSWER_MS));
+        assertEquals(screen.getString(R.string.consultation_no_answer), note.getText().toString());
+        assertTrue(screen.isFinishing());
+
+        VideoConsultationActivity again = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        again.findViewById(R.id.hangup_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
     }
 }

@@ -86,9 +86,11 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         Log.info(TAG, "create, trial meeting: " + trialMeeting);
         categoryCtrl.setCategoryVisibility(View.GONE);
         // A preview (VideoConsultationUtility.startCall's PREVIEW) has no call: the preview UI
-        // shows the meeting's products over the camera.
+        // shows the meeting's products over the camera; a call gets the call's UI.
         if (activity.getIntent().getBooleanExtra("PREVIEW", false)) {
             baseUi = new app.priralin.preview.PriraLinPreviewUI(host, this);
+        } else {
+            baseUi = new PriraLinCallUI(host, this);
         }
     }
 
