@@ -71,6 +71,20 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void aFreeUserCannotTurnThePhotoWatermarkOffAndIsOfferedTheStore() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(context(), SettingActivity.class)).setup().get();
+        View watermark = settings.findViewById(R.id.watermarkBtn);
+        android.widget.CompoundButton toggle = watermark.findViewById(R.id.settingRowSwitch);
+        assertTrue(toggle.isChecked());
+
+        watermark.performClick();
+        assertTrue("the switch goes back on", toggle.isChecked());
+        assertEquals(WebViewerExActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aboutOpensTheTermsAndFiveQuickTapsOnTheLogoOpenTheTestSettings() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent(context(), AboutActivity.class)).setup().get();
