@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -102,6 +103,39 @@ public class DebugScreensTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(settings.getString(R.string.common_done), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void switchingToTheTestServerSavesItAndRestartsTheApp() throws Exception {
+        TestEnvironmentActivity environment = open(TestEnvironmentActivity.class);
+        tapRow(environment, environment.getString(R.string.test_setting_server_url));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestConfigHelper.getInstance().isTestServer());
+
+        // The restart finishes the screen, asks to kill the process and, with the process still
+        // alive here, sleeps until interrupted: a watcher interrupts it once the screen finishes.
+        Thread main = Thread.currentThread();
+        Thread watcher = new Thread(() -> {
+            while (!environment.isFinishing()) {
+                Thread.onSpinWait();
+            }
+            main.interrupt();
+        });
+        watcher.start();
+        for (int i = 0; i < 500 && !environment.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        watcher.join(5000);
+        Thread.interrupted();
+        assertTrue(environment.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
