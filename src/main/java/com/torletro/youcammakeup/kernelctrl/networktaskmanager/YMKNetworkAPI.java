@@ -66,7 +66,12 @@ public final class YMKNetworkAPI {
     public static synchronized com.google.common.util.concurrent.ListenableFuture<String> getReady() {
         if (ready == null || (ready.isDone() && failed(ready))) {
             ready = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor())
-                    .submit(() -> app.network.request.InitRequests.createInitTask(getServerUrl()).get().send());
+                    .submit(() -> {
+                        String answer = app.network.request.InitRequests.createInitTask(getServerUrl()).get().send();
+                        // The upgrade that the answer offers is what the launcher's upgrade prompt asks about.
+                        app.core.UpgradePromotion.setUpgradeInfo(app.network.request.InitRequests.initParser().parse(answer).getUpgradeInfo());
+                        return answer;
+                    });
         }
         return ready;
     }

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import analytics.AnalyticsService;
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
 
 import contentserver.ContentServer;
@@ -77,7 +78,15 @@ public class HomeScreensTest {
 
     @Test
     public void homeScreenBOpensItsTilesAndBanner() throws Exception {
+        int logged = AnalyticsService.getEvents().size();
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
+        AnalyticsService.Event click = null;
+        for (AnalyticsService.Event event : AnalyticsService.getEvents().subList(logged, AnalyticsService.getEvents().size())) {
+            if (event.name.equals("YMK_Launcher") && "cam".equals(event.params.get("tiletype"))) {
+                click = event;
+            }
+        }
+        assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
