@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The two home screens, each as LauncherActivity hosts it for its A/B group, over the content
- * server stand-in: every tile opens its screen, and a banner opens its link.
+ * server stand-in: every tile opens its screen, and a banner, the social entry and the
+ * cross-promotion tile open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -102,5 +103,7 @@ public class HomeScreensTest {
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
+        assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
+        assertEquals("the cross-promotion tile", DeepLinkActivity.class.getName(), tap(R.id.launcherPromoteTile1));
     }
 }
