@@ -39,23 +39,36 @@ public class DeepLinksTest {
         return next;
     }
 
+    /**
+     * The screen of that class that the activity started. The splash's own start-up, still
+     * running behind the link, may route on as well; that is not the link's way.
+     */
+    private static Intent started(android.app.Activity activity, Class<?> screen) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " was started");
+    }
+
     @Test
-    public void aWrappedLinkGoesFromTheSplashThroughTheRouterToTheLiveCamera() {
+    public void aWrappedLinkGoesFromTheSplashThroughTheRouterToTheLiveCamera() throws Exception {
         Intent wrapped = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/?link=" + Uri.encode(TRY_COLLECTION)));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, wrapped).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent toRouter = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DeepLinkActivity.class.getName(), toRouter.getComponent().getClassName());
+        Intent toRouter = started(splash, DeepLinkActivity.class);
         assertEquals(TRY_COLLECTION, toRouter.getDataString());
         assertTrue(splash.isFinishing());
 
         DeepLinkActivity router = Robolectric.buildActivity(DeepLinkActivity.class, toRouter).setup().get();
-        Intent camera = shadowOf(router).getNextStartedActivity();
-        assertEquals(LiveCameraActivity.class.getName(), camera.getComponent().getClassName());
+        Intent camera = started(router, LiveCameraActivity.class);
         assertEquals(TRY_COLLECTION, camera.getDataString());
+        // The splash's start-up ends before the next test begins.
+        StartTest.nextScreen(splash);
     }
 
     @Test
