@@ -190,7 +190,8 @@ public final class MakeupStateManager {
             long imageId = statusManager.getCurrentImageId();
             SessionManager session = statusManager.getSessionManager(imageId);
             SessionState current = session.getCurrentState();
-            session.push(new SessionState(ImageStateInfo.builder().imageId(imageId), state,
+            // The new step is the photo as the current one holds it (its faces and face data), with the state's makeup.
+            session.push(new SessionState((current == null ? ImageStateInfo.builder() : current.toBuilder()).imageId(imageId), state,
                     current == null ? null : current.getImageBuffer(), current == null ? null : current.getSourceBuffer()));
             statusManager.setMakeupState(state);
         }
@@ -248,9 +249,19 @@ public final class MakeupStateManager {
             return applyImageState(null, BeautifierTaskInfo.builder().build());
         }
 
-        /** Forgets the photo's session, so that the photo opens as it is on the device. */
+        /**
+         * Takes the photo's session back to its first step, the photo as opened (the editor opens
+         * it so); a photo whose session has no step yet is left as it is.
+         */
         public static void resetImage(long imageId) {
-            statusManager.removeImage(imageId);
+            SessionManager session = statusManager.getSessionManager(imageId);
+            SessionState first = session.getCompareState();
+            if (first != null) {
+                session.clear();
+                session.push(first);
+                session.setDirty(false);
+                statusManager.setMakeupState(first.getMakeupState());
+            }
         }
     }
 }

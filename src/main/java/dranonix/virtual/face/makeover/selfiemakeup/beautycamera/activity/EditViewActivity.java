@@ -6098,6 +6098,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 }
 
                 EditViewActivity.this.afterFaceAction = afterFaceAction;
+                // the chosen action runs once the editor is ready (at once when nothing is pending)
+                runWhenReady(afterFaceAction::accept);
                 switchPending = false;
                 EditViewActivity.this.restoreToolbarState();
                 // Top, bottom and side bars get the same visibility value, and the panel follows
@@ -7157,7 +7159,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public void bindViews() {
         beautyImageView = (TintableImageView) findViewById(R.id.EditViewCompareBtn);
-        manualView = findViewById(R.id.EditViewManualBtn);
+        contentView2 = manualView = findViewById(R.id.EditViewManualBtn);
         detailView = findViewById(R.id.EditViewDetailBtn);
         undoButton = findViewById(R.id.EditViewUndoBtn);
         redoButton = findViewById(R.id.EditViewRedoBtn);
@@ -9730,9 +9732,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     public final EditingSessionPanel getCurrentPanel()
     {
-        // Returns null when the container is empty. A fragment there that is not an
-        // EditingSessionPanel makes the cast throw ClassCastException.
-        return (EditingSessionPanel) getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        // Returns null when the container is empty or holds a panel without a session (the skin
+        // features' slider panels).
+        Fragment panel = getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        return panel instanceof EditingSessionPanel ? (EditingSessionPanel) panel : null;
     }
 
     public void putModeState(BeautyMode mode, ModeState state)
@@ -9770,10 +9773,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @Nullable
     public CloseableHolder loadingHolder;
 
-    /** Sets the editor up and opens the photo (again from the saved state when there is one). */
+    /**
+     * Sets the editor up and opens the photo (again from the saved state when there is one); a
+     * photo picked from the library starts its session here, from its buffer.
+     */
     public void initialize(@Nullable Bundle savedInstanceState)
     {
         initializeOnCreate();
+        if (!MakeupStateManager.hasValidSession() && !isSendIntent() && !hasImageUrl()) {
+            saveCurrentState();
+        }
         initFromSavedState(savedInstanceState);
     }
 
@@ -9954,7 +9963,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** Ends the subscription with the editor. */
     public void addDisposable(io.reactivex.disposables.Disposable subscription)
     {
-        addDisposable(subscription);
+        super.addDisposable(subscription);
     }
 
     /** Counts a free use of each premium feature that the state applies. */
@@ -10005,7 +10014,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return hasPremiumFeature(makeup) && !IAPUtils.getPremiumStatus(makeup).isOwned;
     }
 
-    /** Makes the state the photo's makeup and renders it; done once it is saved as a step of the photo's session. */
+    /**
+     * Makes the state the photo's makeup and renders it; done once it is saved as a step of the
+     * photo's session (the undo, redo and compare buttons then follow it).
+     */
     public ListenableFuture<Void> applyMakeupState(MakeupState state)
     {
         StatusManager.getInstance().setMakeupState(state);
@@ -10013,6 +10025,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withHistory().build()).build());
         return Futures.transform(render, info -> {
             makeupstate.MakeupStateManager.getInstance().getEditCenter().save(state);
+            // undo, redo and compare follow the new step
+            runOnUiThread(() -> callUpdateUndoRedo(this));
             return null;
         }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
     }
@@ -10347,6 +10361,35 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ConcealerPanel();
             case TEETH_WHITENER:
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.TeethWhitenerPanel();
+            case LIP_ART: {
+                LipstickPanel lipArt = new LipstickPanel();
+                lipArt.setArguments(LipstickPanel.createLipArtIconArguments());
+                return lipArt;
+            }
+            case EYE_SHADOW:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel();
+            case FACE_CONTOUR:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel();
+            case HAIR_DYE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel();
+            case EYE_SIZE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.EyeEnlargerPanel();
+            case LIP_SIZE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.LipReshapePanel();
+            case LIP_PLUMPER:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.LipPlumperPanel();
+            case EYE_BROW_SHAPE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.BrowReshapePanel();
+            case CONTOUR_NOSE:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ContourNosePanel();
+            case BLEMISH_REMOVAL:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.toggle.BlemishRemovalPanel();
+            case SKIN_SMOOTHER:
+                return new app.beauty.gates.SkinSmootherSliderPanel();
+            case EYE_SPARKLE:
+                return new app.beauty.gates.EyeSparkleSliderPanel();
+            case SMILE:
+                return new app.beauty.gates.SmileSliderPanel();
             default:
                 return null;
         }
@@ -10864,9 +10907,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    /** The viewer shows the photo's buffer as the current view. */
+    /**
+     * The viewer shows the photo's buffer as the current view; a photo loaded from its address
+     * starts its session here, from that buffer.
+     */
     public void prepareViewer()
     {
+        if (!MakeupStateManager.hasValidSession()) {
+            saveCurrentState();
+        }
         showBuffer(ImageLoader.BufferName.curView);
     }
 

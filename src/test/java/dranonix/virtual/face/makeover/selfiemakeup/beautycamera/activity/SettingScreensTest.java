@@ -3,6 +3,8 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,14 +13,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.torletro.beautycircle.controller.activity.RegisterActivity;
+import com.torletro.beautycircle.utility.AccountManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper;
@@ -60,6 +71,20 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void aFreeUserCannotTurnThePhotoWatermarkOffAndIsOfferedTheStore() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(context(), SettingActivity.class)).setup().get();
+        View watermark = settings.findViewById(R.id.watermarkBtn);
+        android.widget.CompoundButton toggle = watermark.findViewById(R.id.settingRowSwitch);
+        assertTrue(toggle.isChecked());
+
+        watermark.performClick();
+        assertTrue("the switch goes back on", toggle.isChecked());
+        assertEquals(WebViewerExActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aboutOpensTheTermsAndFiveQuickTapsOnTheLogoOpenTheTestSettings() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent(context(), AboutActivity.class)).setup().get();
@@ -78,5 +103,52 @@ public class SettingScreensTest {
         }
         assertEquals(TestSettingActivity2.class.getName(),
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signingUpByEmailSignsInAndClosesTheSignUpPrompt() throws Exception {
+        BCRegisterActivity prompt = Robolectric.buildActivity(BCRegisterActivity.class,
+                new Intent(context(), BCRegisterActivity.class)).setup().get();
+        prompt.findViewById(R.id.bc_email_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(prompt).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, login.intent).setup().get();
+        ((TextView) register.findViewById(R.id.register_email)).setText("a@b.example");
+        ((TextView) register.findViewById(R.id.register_password)).setText("secret");
+        register.findViewById(R.id.register_accept_btn).performClick();
+        waitFor(register::isFinishing);
+
+        shadowOf(prompt).receiveResult(login.intent, shadowOf(register).getResultCode(), null);
+        assertNotNull(AccountManager.accountToken());
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void theAccountRowsSignInThroughTheServiceAndLoggingOutClosesThePage() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            context().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                    new Intent(context(), SettingActivity.class)).setup().get();
+            View logOut = settings.findViewById(R.id.bc_log_out_btn);
+            assertEquals(View.GONE, logOut.getVisibility());
+
+            settings.findViewById(R.id.accountLoginBtn).performClick();
+            waitFor(() -> logOut.getVisibility() == View.VISIBLE);
+            assertNotNull(AccountManager.accountToken());
+            assertEquals(View.VISIBLE, logOut.getVisibility());
+            assertEquals(View.GONE, settings.findViewById(R.id.accountLoginBtn).getVisibility());
+
+            logOut.performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(settings::isFinishing);
+            assertEquals(null, AccountManager.accountToken());
+            assertTrue("the page closes once signed out", settings.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.editing.session.SessionListener
 import app.ui.ActivityHelper
 import com.google.common.util.concurrent.ListenableFuture
 import com.pf.ymk.model.BeautyMode
@@ -60,12 +61,12 @@ abstract class BeautySliderPanel : Fragment() {
      */
     open val seekBarUnit: SeekBarUnit by lazy {
         object : SeekBarUnit.SeekBarListener(requireView()) {
-            override fun onSeekBarChanged(progress: Int, fromUser: Boolean, isFinished: Boolean) {
+            override fun onSeekBarChanged(progress: Int, fromUser: Boolean, isTracking: Boolean) {
                 if (fromUser && canEdit()) {
                     setModified(true)
                     onUserAdjust()
                     applyValue(edit(), progress)
-                    if (isFinished) {
+                    if (!isTracking) {
                         applyChanges()
                         showIapPrompt()
                     } else {
@@ -244,9 +245,17 @@ abstract class BeautySliderPanel : Fragment() {
         logFeatureEvent()
     }
 
-    /** The panel came on screen: sliders are set up from the edit. */
+    /** Hears the editor's undo and redo: the edit follows the step that the session comes back to. */
+    private val sessionListener = SessionListener { event ->
+        if (event.isValid() && view != null) {
+            onSessionStateChanged(event.getSessionState())
+        }
+    }
+
+    /** The panel came on screen: sliders are set up from the edit, and the editor's undo and redo reach it. */
     open fun onPanelShown() {
         isPanelActive = true
+        (activity as? host.EditViewHost)?.getViewportController()?.addListener(sessionListener)
         if (getSubItems().isNotEmpty()) {
             subItemAdapter
         }
@@ -344,12 +353,13 @@ abstract class BeautySliderPanel : Fragment() {
     fun applyEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
 
     /**
-     * The engine draws the request (Stylist.applyStyle). A request kept in the history makes its
-     * makeup the photo's and a new step of the photo's session, which the panel's edit then starts from.
+     * The engine draws the request (Stylist.applyStyle). A request that can be undone (kept in the
+     * history) makes its makeup the photo's and a new step of the photo's session, which the panel's
+     * edit then starts from.
      */
     fun applyStyle(request: Stylist.StyleRequest): ListenableFuture<BeautifierTaskInfo> {
         return Stylist.getInstance().applyStyle(request).also {
-            if (request.info.has(BeautifierTaskInfo.Option.HISTORY)) {
+            if (request.info.has(BeautifierTaskInfo.Option.UNDO)) {
                 it.addListener({
                     MakeupStateManager.getInstance().editCenter.save(request.state)
                     sessionState = StatusManager.getInstance().getSessionManager().getCurrentState() ?: sessionState
@@ -508,6 +518,7 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     override fun onDestroyView() {
+        (activity as? host.EditViewHost)?.getViewportController()?.removeListener(sessionListener)
         isPanelActive = false
         subItemList = null
         disposables.clear()

@@ -1,0 +1,113 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.priralin.preview.PriraLinPreviewUI;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinCallUI;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo;
+import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
+
+/** The consultation call screen, reached through the redirect page as a preview link reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationCallTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        // the call screen stays open when the test ends: the next tests start out of a call
+        VideoConsultationUtility.setInVideoConsultation(false);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPreviewLinkOpensTheCallScreenWithoutACallAndSaysItIsAPreview() throws Exception {
+        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
+                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?Id=m1"), RedirectUtils.RedirectPage.PREVIEW).build());
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoConsultationRoutes.videoConsultation, call.getComponent());
+
+        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinPreviewUI);
+        assertEquals(View.GONE, screen.findViewById(R.id.hangup_button).getVisibility());
+        String notice = screen.getString(R.string.enter_preview_mode_message);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(notice, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue("the meeting's products came", VideoConsultationUtility.getInstance().productTypes
+                .contains(VideoConsultationUtility.ProductType.MAKEUPS));
+    }
+
+    @Test
+    public void aCallWaitsForTheAdvisorAndLeavesWhenNoOneAnswersOrOnHangingUp() throws Exception {
+        // The consultation was set up by the redirect page that led to the brand wall.
+        VideoConsultationUtility.setAvailable(true);
+        MeetingInfo meeting = new MeetingInfo.Builder().setMeetingId("m1").setType(1).setBaId("70")
+                .setCalleeName("Rosa Cosmetics").build();
+        Activity wall = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoConsultationUtility.startMeeting(wall, meeting, false);
+        Intent call = shadowOf(wall).getNextStartedActivity();
+
+        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinCallUI);
+        TextView note = screen.findViewById(R.id.message_note);
+        assertEquals(screen.getString(R.string.consultation_calling, "Rosa Cosmetics"), note.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PriraLinCallUI.NO_ANSWER_MS));
+        assertEquals(screen.getString(R.string.consultation_no_answer), note.getText().toString());
+        assertTrue(screen.isFinishing());
+
+        VideoConsultationActivity again = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        again.findViewById(R.id.hangup_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+    }
+}
