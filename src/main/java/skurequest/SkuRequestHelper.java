@@ -25,13 +25,17 @@ public final class SkuRequestHelper {
     private SkuRequestHelper() {
     }
 
-    /** The catalog, made once from the SKU table and made again after reset. */
+    /**
+     * The catalog, made once from the SKU table and made again after reset. The table is read off
+     * the main thread only: there (a panel laying out its tag row) the catalog is the one already
+     * made, null before the first.
+     */
     public static final class CatalogCache {
         private SkuCatalog catalog;
 
         @Nullable
         public synchronized SkuCatalog getCatalog() {
-            if (catalog == null) {
+            if (catalog == null && android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
                 catalog = load();
             }
             return catalog;
