@@ -68,8 +68,12 @@ public class LivePanelsTest {
      * (a red and a pink) and the feature's pattern that its first item is offered with.
      */
     private static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
+        storeBrandSku(guid, vendor, featureType, null, mode);
+    }
+
+    private static void storeBrandSku(String guid, String vendor, String featureType, String subType, BeautyMode mode) throws Exception {
         android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
-        SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType)
+        SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType).setSubType(subType)
                         .setSupportMode("3").setSourceType("DOWNLOAD")
                         .setEntries(java.util.Arrays.asList(SkuMetadata.entry(guid + "-red").setName("Red").build(),
                                 SkuMetadata.entry(guid + "-pink").setName("Pink").build())).build(),
@@ -208,5 +212,19 @@ public class LivePanelsTest {
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
         assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION)
                 instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel);
+    }
+
+    @Test
+    public void brandEyelashesOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("lashes-acme", "acme", "eye_lash", "eyelashes", BeautyMode.EYE_LASHES);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYELASHES);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesLivePanel);
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_LASHES);
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+
+        storeBrandSku("lashes-zenith", "zenith", "eye_lash", "eyelashes", BeautyMode.EYE_LASHES);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYELASHES)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel);
     }
 }

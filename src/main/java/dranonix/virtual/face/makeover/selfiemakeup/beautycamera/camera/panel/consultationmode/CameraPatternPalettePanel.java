@@ -320,7 +320,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         getAdapter().clear();
     }
 
-    /** Redraws both lists. */
+    /** Redraws both lists and builds the filter for their choice (the panels refresh after a pick). */
     public void refreshPanel() {
         if (getAdapter() != null) {
             getAdapter().refresh();
@@ -328,6 +328,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         if (getOneBrandPatternAdapter() != null) {
             getOneBrandPatternAdapter().refresh();
         }
+        applyFilterAsync();
     }
 
     /** Shows the product of the SKU. */
