@@ -71,12 +71,17 @@ public class RetouchPanelsTest {
         return StatusManager.getInstance().getSessionManager().getCurrentState();
     }
 
+    /** The panel shows the view (the editor's bar region is left to the editor). */
+    private static void assertShownInPanel(View shown) {
+        for (View view = shown; view.getId() != R.id.featurePanelContainer; view = (View) view.getParent()) {
+            assertEquals("the panel shows it", View.VISIBLE, view.getVisibility());
+        }
+    }
+
     /** The user drags the slider to progress and lets go: only then is the change kept. */
     private static void drag(SeekBarUnit unit, int progress) {
         SeekBar bar = unit.seekBar;
-        for (View view = bar; view.getId() != R.id.featurePanelContainer; view = (View) view.getParent()) {
-            assertEquals("the panel shows its slider", View.VISIBLE, view.getVisibility());
-        }
+        assertShownInPanel(bar);
         assertFalse("the slider takes the touch", shadowOf(bar).getOnTouchListener()
                 .onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
@@ -119,7 +124,14 @@ public class RetouchPanelsTest {
     @Test
     public void eyeReshapeSetsThePickedPartOfTheEyes() throws Exception {
         BeautySliderPanel panel = slide(open(R.string.makeup_menu_eye_reshape), 160, 50);
+        assertEquals(50, step().getMakeupState().getEyeEnlargerIntensity());
+        // the left eye alone
+        View left = panel.requireView().findViewById(R.id.leftButton);
+        assertShownInPanel(left);
+        left.performClick();
+        slide(panel, 130, 20);
         MakeupState state = step().getMakeupState();
+        assertEquals(20, state.getEyeEnlargerLeftIntensity());
         assertEquals(50, state.getEyeEnlargerIntensity());
         pickSubItem(panel, 1);
         slide(panel, 90, -20);
