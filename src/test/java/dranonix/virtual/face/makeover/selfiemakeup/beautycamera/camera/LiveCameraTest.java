@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import base.ActivityStarter;
 import contentserver.ContentServer;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity;
 
@@ -49,6 +50,11 @@ public class LiveCameraTest {
 
     /** Opens the camera the way the home tile does, with the camera permission and a front camera. */
     static ActivityController<CameraActivity> openCamera() throws Exception {
+        return openCamera(new Intent());
+    }
+
+    /** Opens the camera with the extras that the deep link or the caller hands it. */
+    static ActivityController<CameraActivity> openCamera(Intent extras) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -57,21 +63,44 @@ public class LiveCameraTest {
         ShadowCamera.addCameraInfo(1, front);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityStarter.startCameraActivity(home);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = shadowOf(home).getNextStartedActivity().putExtras(extras);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started).setup();
         settle();
         // The first start measures the device: the benchmark screen runs and hands back its result.
-        Intent benchmark = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.getComponent().getClassName());
-        ActivityController<GpuBenchmarkActivity> measured = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmark).setup();
-        controller.pause();
-        shadowOf(controller.get()).receiveResult(benchmark, shadowOf(measured.get()).getResultCode(), null);
-        controller.resume();
+        org.robolectric.shadows.ShadowActivity.IntentForResult benchmark = shadowOf(controller.get()).getNextStartedActivityForResult();
+        if (benchmark != null && benchmark.requestCode == 999) {
+            assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.intent.getComponent().getClassName());
+            ActivityController<GpuBenchmarkActivity> measured = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmark.intent).setup();
+            controller.pause();
+            shadowOf(controller.get()).receiveResult(benchmark.intent, shadowOf(measured.get()).getResultCode(), null);
+            controller.resume();
+        }
         // The device hands the camera its preview surface.
         LiveCameraCtrl ctrl = controller.get().cameraHandler.liveCameraCtrl;
         ctrl.surfaceCreated(ctrl.previewView.getHolder());
         settle();
         return controller;
+    }
+
+    /** Taps the tab in the camera's category strip. */
+    static void tapTab(CameraActivity activity, LiveCategoryCtrl.TabCategory tab) throws Exception {
+        LiveCategoryCtrl categories = activity.cameraHandler.liveCameraCtrl.categoryCtrl;
+        tapRow(categories.categoryRecyclerView, categories.categoryAdapter.indexOf(tab));
+    }
+
+    /** Taps the category in the makeup tab's panel. */
+    static void tapCategory(CameraActivity activity, LiveCategoryCtrl.LiveCategory category) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.livePanelMainMenuRecyclerView);
+        tapRow(list, ((LiveCategoryCtrl.CategoryAdapter) list.getAdapter()).indexOf(category, ""));
+    }
+
+    private static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        assertTrue("no such row", position >= 0);
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
     }
 
     static void settle() throws InterruptedException {
@@ -82,11 +111,69 @@ public class LiveCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private ActivityController<CameraActivity> camera;
+
+    @After
+    public void closeCamera() {
+        if (camera != null) {
+            // The camera's end puts its shared state back (the SKU white list, the engine's session).
+            camera.pause().stop().destroy();
+        }
+    }
+
+    private static Class<?> shownPanel(CameraActivity activity) {
+        androidx.fragment.app.Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        return panel == null ? null : panel.getClass();
+    }
+
     @Test
-    public void theCameraTileOpensTheLiveCameraOnTheFrontCamera() throws Exception {
-        CameraActivity activity = openCamera().get();
-        LiveCameraCtrl ctrl = activity.cameraHandler.liveCameraCtrl;
-        assertNotNull(ctrl);
+    public void theCameraTileOpensTheLiveCameraOnTheFrontCameraWithTheLooks() throws Exception {
+        camera = openCamera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.camera != null);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+    }
+
+    @Test
+    public void eachTabShowsItsPanel() throws Exception {
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.EffectsPagingPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.LOOKS);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+    }
+
+    /** The makeup tab lists the categories; each opens its panel, whose close button goes back to the list. */
+    @Test
+    public void theMakeupTabOpensEachCategorysPanel() throws Exception {
+        java.util.Map<LiveCategoryCtrl.LiveCategory, Class<?>> panels = new java.util.LinkedHashMap<>();
+        panels.put(LiveCategoryCtrl.LiveCategory.LIP_COLOR, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_SHADOW, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_LINER, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYELASHES, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_BROW, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.BLUSH, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.FOUNDATION, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.FoundationPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.CONTOUR, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel.class);
+        panels.put(LiveCategoryCtrl.LiveCategory.HIGHLIGHT, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.HighlightPanel.class);
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        for (java.util.Map.Entry<LiveCategoryCtrl.LiveCategory, Class<?>> entry : panels.entrySet()) {
+            tapCategory(camera.get(), entry.getKey());
+            assertEquals(entry.getKey().name(), entry.getValue(), shownPanel(camera.get()));
+            camera.get().findViewById(R.id.livePanelCloseBtnContainer).performClick();
+            settle();
+            assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        }
+    }
+
+    /** Back from the editor to the hair camera: the camera opens on the hair panel. */
+    @Test
+    public void theHairCameraOpensOnTheHairPanel() throws Exception {
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
     }
 }

@@ -1111,7 +1111,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture applyFromSeekBar() throws Exception {
-                return CameraLipstickPanel.this.applyEffect();
+                return CameraLipstickPanel.this.applyTryout();
             }
         };
 
@@ -1603,7 +1603,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
     @Override
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTryout() {
         // When the mode about to be applied differs from the one BeautyModeManager has enabled,
         // the global mode is switched first.
         Threads.assertWorkerThread();
@@ -2101,8 +2101,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getPreselectedSku() != null) {
             builder.setPreselectedSku(getPreselectedSku());
         }
-        final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
         if (VideoConsultationUtility.isInConsultation()) {
+            // Looked up only where it is read: the stored SKU's query must not run on the main thread otherwise.
+            final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
             if (isTemplateSku) {
                 builder.hideStore().enableTryout();
             }
