@@ -106,6 +106,20 @@ public class EditorColourPanelsTest {
         assertEquals(2, settings.getColors().size());
     }
 
+    /** Job: an eye shadow palette tapped in the panel's browser (its one-colour group) is kept in the photo's state. */
+    @Test
+    public void eyeShadowPalette() throws Exception {
+        sku(BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand", 0xFFD7B899);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel = open(R.string.feature_name_eye_shadow);
+
+        tap(panel, R.id.browserRecyclerView, 0);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.EYE_SHADOW);
+        assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
+        assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
+        assertEquals("sku-eyeshadow-sand", panel.skuUnit.getSelectedPalette().getGuid());
+    }
+
     /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
     @Test
     public void lipstickColour() throws Exception {

@@ -77,11 +77,12 @@ public class EyeShadowPanel extends EditingSessionPanel {
         return PaletteCategory.values()[PaletteCategory.COLOR_1.ordinal() + Math.min(Math.max(colorCount, 1), 5) - 1];
     }
 
-    /** A palette the user chose in the browser becomes the eye shadow of the makeup state, drawn at once. */
+    /**
+     * A palette chosen in the browser becomes the eye shadow of the makeup state, drawn at once and
+     * kept as a step. The browser reports a tapped palette with userAction false (and a report the
+     * panel asks for with true); both are applied.
+     */
     public final void onPaletteSelected(SkuUnit.SkuItem selected, boolean userAction) {
-        if (!userAction) {
-            return;
-        }
         skuUnit.setSelectedPalette(selected);
         if (selected == SkuUnit.SkuItem.NONE) {
             getDataEditState().setSettings(BeautyMode.EYE_SHADOW, null);
@@ -98,6 +99,9 @@ public class EyeShadowPanel extends EditingSessionPanel {
                 new FutureCallback<BeautifierTaskInfo>() {
                     @Override
                     public void onSuccess(@Nullable BeautifierTaskInfo result) {
+                        if (result != null) {
+                            applyBeautifier(result);
+                        }
                     }
 
                     @Override
