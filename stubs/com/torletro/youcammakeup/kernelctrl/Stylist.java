@@ -804,9 +804,12 @@ public final class Stylist {
 
     /**
      * Starts the task on the engine; true while it runs in the background. The stand-in draws
-     * nothing, so the task is done at once and nothing is left running.
+     * nothing, so the task is done at once (its listeners hear the result, as with applyStyle) and
+     * nothing is left running.
      */
     public boolean runTask(BeautifierTaskInfo info) {
+        KernelControl.getInstance().notifyTaskResult(info);
+        appliedEffects = true;
         return false;
     }
 }
