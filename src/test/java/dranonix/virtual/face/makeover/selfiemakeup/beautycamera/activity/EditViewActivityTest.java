@@ -60,6 +60,8 @@ public class EditViewActivityTest {
 
     /** Opens the editor as the picker does for a photo of the library (the permission to read photos granted). */
     public static EditViewActivity openPhoto(MediaStoreRule mediaStore) throws Exception {
+        // no consultation screen holds its own status (one that another test left open)
+        StatusManager.clearInstance();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
         long id = mediaStore.addFile(7, PHOTO, 1, "Pictures", 100);
         StatusManager.getInstance().setCurrentImageId(id);
@@ -157,14 +159,14 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
 
         activity.findViewById(R.id.EditViewUndoBtn).performClick();
-        MediaStoreRule.waitFor(() -> !StatusManager.getInstance().getSessionManager(7).canUndo());
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getLookGuid() == null);
+        assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
         assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
-        assertNull(StatusManager.getInstance().getMakeupState().getLookGuid());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewRedoBtn).performClick();
-        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
-        assertEquals("blush-look", StatusManager.getInstance().getMakeupState().getLookGuid());
+        MediaStoreRule.waitFor(() -> "blush-look".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+        assertTrue(StatusManager.getInstance().getSessionManager(7).canUndo());
     }
 
     /** Job: the picker opened for another app hands the picked photo to its own editor, which shows it. */
