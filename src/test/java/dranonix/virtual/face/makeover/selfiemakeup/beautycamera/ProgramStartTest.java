@@ -169,11 +169,25 @@ public class ProgramStartTest {
      */
     private static void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        allowAskedPermissions(activity);
         for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null
                 && shadowOf((android.app.Application) context).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The system's permission question that the screen asked is answered as a user does: allow. */
+    private static void allowAskedPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || activity.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("  allowed: " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static Intent nextStarted(Context context, Activity activity) {

@@ -11625,10 +11625,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         faceInfoLoaded = true;
     }
 
-    /** What runs once the face is known when the toolbars are to show: they slide in, and undo and redo show their state. */
+    /**
+     * What runs once the face is known when the toolbars are to show: the scan's busy indicators
+     * close, the toolbars slide in, and undo and redo show their state.
+     */
     public RxConsumer createUndoConsumer()
     {
         return value -> {
+            faceDetectionSetup.skinLoader.close();
+            faceDetectionSetup.hairLoader.close();
             if (loadingController != null) {
                 loadingController.showToolBarSlideIn(false);
             }
