@@ -176,4 +176,16 @@ public class LiveCameraTest {
         camera = openCamera(new Intent().putExtra("HairCamMode", true));
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
     }
+
+    /** A try-SKU link: the camera takes the SKU as its request and opens the SKU's category. */
+    @Test
+    public void aTrySkuLinkOpensTheSkusCategory() throws Exception {
+        camera = openCamera(new Intent().putExtra("LiveCameraMode", true)
+                .putExtra("extra_sku_guid", "sku-blush-peach").putExtra("extra_sku_type", "blush").putExtra("SkuType", "blush"));
+        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        assertEquals(ctrl.SOURCE_SKU, ctrl.skuSourceMode);
+        assertEquals("sku-blush-peach", ctrl.skuGuid);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel.class, shownPanel(camera.get()));
+        assertEquals(LiveCategoryCtrl.LiveCategory.BLUSH, ctrl.currentCategory);
+    }
 }
