@@ -883,10 +883,19 @@ public final class StatusManager {
     public java.util.List<facedata.FaceInfo> getFaces() {
         return new java.util.ArrayList<>(faces);
     }
+    /** The faces found on the open photo; its state (the step its session is at) holds them too, the first one chosen. */
     public void setFaces(java.util.List<facedata.FaceInfo> found) {
         faces.clear();
         faces.addAll(found);
         faceState = found.isEmpty() ? -1 : found.size();
+        SessionManager session = getSessionManager(currentImageId);
+        SessionState step = session.getCurrentState();
+        if (step != null) {
+            SessionState withFaces = new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
+                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(faceState), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer());
+            withFaces.setFileName(step.getFileName());
+            session.replaceCurrent(withFaces);
+        }
     }
     /** The face that the makeup is drawn on. */
     public void setCurrentFace(@androidx.annotation.Nullable facedata.FaceInfo face) {
@@ -924,13 +933,6 @@ public final class StatusManager {
     public void updateFaces(com.torletro.youcammakeup.kernelctrl.VenusHelper.FaceCallback callback, java.util.List<facedata.FaceInfo> found) {
         setFaces(found);
         setCurrentFace(found.isEmpty() ? null : found.get(0));
-        SessionManager session = getSessionManager(currentImageId);
-        SessionState step = session.getCurrentState();
-        if (step != null) {
-            // the photo's state now holds the faces, the first one chosen (-1: none to choose)
-            session.replaceCurrent(new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
-                    .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(found.isEmpty() ? -1 : found.size()), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer()));
-        }
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.setFaces(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit.SessionType.GLOBAL, found);
         callback.onFacesReady(found);
@@ -1004,7 +1006,19 @@ public final class StatusManager {
         SessionManager session = getSessionManager(imageId);
         session.clear();
         com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState();
-        session.push(new SessionState(info.toBuilder().imageId(imageId), makeup, sourceBuffer, sourceBuffer));
+        SessionState first = new SessionState(info.toBuilder().imageId(imageId), makeup, sourceBuffer, sourceBuffer);
+        // the photo as opened is kept as a file of the session folder too (compare and the background read it there)
+        java.io.File file = new java.io.File(getCacheFolder(), imageId + "_opened.png");
+        if (file.getParentFile().isDirectory() || file.getParentFile().mkdirs()) {
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                if (sourceBuffer.toBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out)) {
+                    first.setFileName(file.getName());
+                }
+            } catch (java.io.IOException e) {
+                android.util.Log.w("StatusManager", "the photo as opened is not kept as a file", e);
+            }
+        }
+        session.push(first);
         session.setDirty(false);
         setMakeupState(makeup);
         synchronized (this) {
