@@ -201,6 +201,12 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         initViews();
         onPanelCreatedSetup(false);
         setupConsultationButton();
+    }
+
+    /** The first menu load, once the panel's own set-up (its onActivityCreated) is done and its loaders run. */
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         addDisposable(updateMenu(true).P(this::onSkuPanelReady, eu.a_2.e()));
     }
 
