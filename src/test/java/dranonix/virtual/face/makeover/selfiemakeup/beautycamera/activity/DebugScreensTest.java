@@ -57,6 +57,20 @@ public class DebugScreensTest {
         return null;
     }
 
+    /** The first list under the view. */
+    private static android.widget.ListView listIn(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the row whose title is the text (the row listens, not its title). */
     private static void tapRow(Activity activity, String title) {
         View view = withText(activity.getWindow().getDecorView(), title);
@@ -86,6 +100,21 @@ public class DebugScreensTest {
         assertTrue(TestConfigHelper.getInstance().isMemoryToastEnabled());
         assertFalse(TestConfigHelper.getInstance().isSkuBypassDateCheck());
         assertFalse(settings.findViewById(R.id.testSettingApplyBtn).isEnabled());
+    }
+
+    @Test
+    public void aPreviewSizeOfTheCameraThatAnEncodingProfileTakesIsKeptForTheCamera() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TestSettingActivity settings = open(TestSettingActivity.class);
+        tapRow(settings, settings.getString(R.string.test_setting_camera_preview_size));
+        android.widget.ListView sizes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int last = sizes.getAdapter().getCount() - 1;
+        assertTrue("a size besides Disabled", last > 0);
+        String[] size = sizes.getAdapter().getItem(last).toString().split("x");
+        sizes.performItemClick(sizes.getAdapter().getView(last, null, sizes), last, last);
+        assertEquals(Integer.parseInt(size[0]), TestConfigHelper.getInstance().getCameraPreviewWidth());
+        assertEquals(Integer.parseInt(size[1]), TestConfigHelper.getInstance().getCameraPreviewHeight());
+        assertTrue(settings.findViewById(R.id.testSettingApplyBtn).isEnabled());
     }
 
     @Test
