@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import analytics.AnalyticsService;
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
 
 import contentserver.ContentServer;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The two home screens, each as LauncherActivity hosts it for its A/B group, over the content
- * server stand-in: every tile opens its screen, and a banner opens its link.
+ * server stand-in: every tile opens its screen, and a banner, the social entry and the
+ * cross-promotion tile open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -77,7 +79,15 @@ public class HomeScreensTest {
 
     @Test
     public void homeScreenBOpensItsTilesAndBanner() throws Exception {
+        int logged = AnalyticsService.getEvents().size();
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
+        AnalyticsService.Event click = null;
+        for (AnalyticsService.Event event : AnalyticsService.getEvents().subList(logged, AnalyticsService.getEvents().size())) {
+            if (event.name.equals("YMK_Launcher") && "cam".equals(event.params.get("tiletype"))) {
+                click = event;
+            }
+        }
+        assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
@@ -93,5 +103,7 @@ public class HomeScreensTest {
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
+        assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
+        assertEquals("the cross-promotion tile", DeepLinkActivity.class.getName(), tap(R.id.launcherPromoteTile1));
     }
 }
