@@ -146,12 +146,14 @@ public class DebugScreensTest {
         // The restart finishes the screen, asks to kill the process and, with the process still
         // alive here, sleeps until interrupted: a watcher interrupts it once the screen finishes.
         Thread main = Thread.currentThread();
+        long deadline = System.currentTimeMillis() + 10_000;
         Thread watcher = new Thread(() -> {
-            while (!environment.isFinishing()) {
+            while (!environment.isFinishing() && System.currentTimeMillis() < deadline) {
                 Thread.onSpinWait();
             }
             main.interrupt();
         });
+        watcher.setDaemon(true);
         watcher.start();
         for (int i = 0; i < 500 && !environment.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
