@@ -473,15 +473,14 @@ public final class ContentServer {
             }
             return new JSONObject().put("texts", texts);
         });
+        // The app's callers send the user's locale, region or account as "query" (not a brand's
+        // name); the brands are the same for every user here, those that the country sees.
         calls.put("consultation/listBrands", r -> {
             List<JSONObject> found = new ArrayList<>();
             int online = 0;
             for (JSONObject brand : objects(visible(brands, r))) {
-                if (r.get("query").isEmpty() || brand.getJSONObject("brandInfo").getString("name").toLowerCase(Locale.ROOT)
-                        .contains(r.get("query").toLowerCase(Locale.ROOT))) {
-                    found.add(brand);
-                    online += brand.getInt("onlineCount");
-                }
+                found.add(brand);
+                online += brand.getInt("onlineCount");
             }
             JSONObject result = new JSONObject().put("brands", page(found, r.number("offset", 0), r.number("limit", found.size())))
                     .put("onlineCount", online);

@@ -110,4 +110,15 @@ public class ConsultationCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void theConsultationTileAsksASignedOutUserToSignInFirst() throws Exception {
+        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
+                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(page::isFinishing);
+        assertEquals(com.torletro.beautycircle.controller.activity.RegisterActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
 }
