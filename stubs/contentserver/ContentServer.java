@@ -409,6 +409,10 @@ public final class ContentServer {
             return post.isEmpty() ? error() : new JSONObject().put("status", "OK")
                     .put("post", new JSONObject().put("mainPost", post.get(0)).put("subPosts", new JSONArray()));
         });
+        calls.put("listTrendingPost", r -> {
+            List<JSONObject> posts = objects(live.getJSONArray("posts"));
+            return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
+        });
         calls.put("listLiveSchedule", r -> {
             JSONArray shows = new JSONArray();
             for (JSONObject show : objects(visible(live.getJSONArray("shows"), r))) {
