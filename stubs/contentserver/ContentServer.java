@@ -409,6 +409,7 @@ public final class ContentServer {
             return post.isEmpty() ? error() : new JSONObject().put("status", "OK")
                     .put("post", new JSONObject().put("mainPost", post.get(0)).put("subPosts", new JSONArray()));
         });
+        calls.put("getLauncherCardOrder", r -> ok(new JSONObject().put("cards", settings.getJSONArray("launcherCardOrder"))));
         calls.put("listTrendingPost", r -> {
             List<JSONObject> posts = objects(live.getJSONArray("posts"));
             return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
