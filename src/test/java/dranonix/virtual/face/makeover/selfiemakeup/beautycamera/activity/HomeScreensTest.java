@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The two home screens, each as LauncherActivity hosts it for its A/B group, over the content
- * server stand-in: every tile opens its screen, and a banner, the social entry and the
- * cross-promotion tile open their links.
+ * server stand-in: every tile opens its screen, a live show's card its post, and a banner, the
+ * social entry and the cross-promotion tile open their links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -64,12 +64,29 @@ public class HomeScreensTest {
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
     private static String tap(int id) throws InterruptedException {
+        return tap(home -> home.findViewById(id));
+    }
+
+    /** The same for the card that shows the text (a tap reaches the card around it). */
+    private static String tap(String text) throws InterruptedException {
+        return tap(home -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            View view = found.isEmpty() ? null : found.get(0);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        });
+    }
+
+    private static String tap(java.util.function.Function<Activity, View> target) throws InterruptedException {
         Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
-        View view = home.findViewById(id);
+        View view = target.apply(home);
         assertNotNull(view);
         view.performClick();
         Intent next = StartTest.nextScreen(home);
@@ -92,6 +109,7 @@ public class HomeScreensTest {
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
+        assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
     }
 
     @Test
