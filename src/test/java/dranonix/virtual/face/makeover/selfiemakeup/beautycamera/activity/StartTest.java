@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import java.time.Duration;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The program's start: SplashActivity asks for consent, runs its start-up jobs until the
  * TaskTracker has seen every task, and routes to the tutorial on a first run, else to the home
- * screen, which hosts the launcher page of the user's A/B group.
+ * screen, which hosts the launcher page of the user's A/B group; started by the editor, it runs the
+ * same start-up and answers the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -79,6 +81,24 @@ public class StartTest {
         assertEquals(OpeningTutorialActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_from_splash", false));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theEditorsSplashRunsTheStartUpAndAnswersOk() throws Exception {
+        Globals.getInstance().setViewName("editView");
+        try {
+            SplashActivityForResult splash = Robolectric.buildActivity(SplashActivityForResult.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(25);
+            }
+            assertEquals(EnumSet.allOf(SplashActivity.Task.class), splash.taskTracker.completedTasks);
+            assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        } finally {
+            Globals.getInstance().setViewName(null);
+        }
     }
 
     @Test
