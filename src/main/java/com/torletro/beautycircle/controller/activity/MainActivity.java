@@ -10,6 +10,12 @@ public class MainActivity extends BaseActivity {
     /** The tabs of the main screen. */
     public enum TabPage {
         ME,
-        SEARCH
+        SEARCH,
+        DISCOVERY;
+
+        /** The tab's place among the tabs. */
+        public int getIndex() {
+            return ordinal();
+        }
     }
 }

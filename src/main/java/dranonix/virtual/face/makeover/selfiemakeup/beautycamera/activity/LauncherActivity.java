@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import app.core.CloseableHolder;
 import app.ui.DisposableHost;
 import base.ActivityProvider;
+import com.torletro.beautycircle.Intents;
+import com.torletro.beautycircle.controller.activity.MainActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtil;
@@ -87,6 +89,11 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
             leaveAd = new AdController();
             leaveAd.init(this, null, LEAVE_AD_UNIT, false);
         }
+    }
+
+    /** Opens the community's tab of that index (MainActivity.TabPage's index); the launcher itself has one page. */
+    public void switchTab(int index) {
+        Intents.openMainTab(this, MainActivity.TabPage.values()[index]);
     }
 
     /** The subscription promotion was just shown over the launcher, so the churn offer waits a turn. */

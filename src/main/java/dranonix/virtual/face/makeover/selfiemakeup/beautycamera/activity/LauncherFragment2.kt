@@ -4061,6 +4061,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onHowToSeeAllClick(fragment: LauncherFragment2, view: View) {
+            (fragment.activity as LauncherActivity).switchTab(MainActivity.TabPage.DISCOVERY.index)
             fragment.openHowToCircles()
             fragment.viewModel.sendHowToSeeAllEvent()
         }

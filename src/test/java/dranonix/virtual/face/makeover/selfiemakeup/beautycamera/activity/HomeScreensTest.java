@@ -110,6 +110,8 @@ public class HomeScreensTest {
         assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
+        assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
+                tap(R.id.textViewHowToSeeAll));
     }
 
     @Test
