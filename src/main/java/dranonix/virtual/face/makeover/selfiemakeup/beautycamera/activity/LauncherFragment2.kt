@@ -3155,6 +3155,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             secondaryTile = launcherNativeADTile
             cameraTile = launcherSkinCareTile
             discoveryTile = launcherAgingTile
+            cameraTile!!.setOnClickListener(skincareClickListener)
+            discoveryTile!!.setOnClickListener(tileClickListener)
 
             bannerRegionA = launcherPromoteTile1
             bannerRegionB = launcherPromoteTile2
@@ -4059,6 +4061,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onHowToSeeAllClick(fragment: LauncherFragment2, view: View) {
+            (fragment.activity as LauncherActivity).switchTab(MainActivity.TabPage.DISCOVERY.index)
             fragment.openHowToCircles()
             fragment.viewModel.sendHowToSeeAllEvent()
         }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -51,6 +52,20 @@ public class DebugScreensTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first list under the view. */
+    private static android.widget.ListView listIn(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -88,6 +103,21 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void aPreviewSizeOfTheCameraThatAnEncodingProfileTakesIsKeptForTheCamera() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        TestSettingActivity settings = open(TestSettingActivity.class);
+        tapRow(settings, settings.getString(R.string.test_setting_camera_preview_size));
+        android.widget.ListView sizes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int last = sizes.getAdapter().getCount() - 1;
+        assertTrue("a size besides Disabled", last > 0);
+        String[] size = sizes.getAdapter().getItem(last).toString().split("x");
+        sizes.performItemClick(sizes.getAdapter().getView(last, null, sizes), last, last);
+        assertEquals(Integer.parseInt(size[0]), TestConfigHelper.getInstance().getCameraPreviewWidth());
+        assertEquals(Integer.parseInt(size[1]), TestConfigHelper.getInstance().getCameraPreviewHeight());
+        assertTrue(settings.findViewById(R.id.testSettingApplyBtn).isEnabled());
+    }
+
+    @Test
     public void theSecondTestSettingsOpenTheirScreensAndApplyAsksToRelaunch() throws Exception {
         TestSettingActivity2 settings = open(TestSettingActivity2.class);
         View apply = settings.findViewById(R.id.testSettingApplyBtn);
@@ -102,6 +132,41 @@ public class DebugScreensTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(settings.getString(R.string.common_done), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void switchingToTheTestServerSavesItAndRestartsTheApp() throws Exception {
+        TestEnvironmentActivity environment = open(TestEnvironmentActivity.class);
+        tapRow(environment, environment.getString(R.string.test_setting_server_url));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestConfigHelper.getInstance().isTestServer());
+
+        // The restart finishes the screen, asks to kill the process and, with the process still
+        // alive here, sleeps until interrupted: a watcher interrupts it once the screen finishes.
+        Thread main = Thread.currentThread();
+        long deadline = System.currentTimeMillis() + 10_000;
+        Thread watcher = new Thread(() -> {
+            while (!environment.isFinishing() && System.currentTimeMillis() < deadline) {
+                Thread.onSpinWait();
+            }
+            main.interrupt();
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        for (int i = 0; i < 500 && !environment.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        watcher.join(5000);
+        Thread.interrupted();
+        assertTrue(environment.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

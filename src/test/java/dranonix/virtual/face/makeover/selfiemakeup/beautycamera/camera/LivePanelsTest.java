@@ -1,0 +1,212 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pf.makeupcam.camera.EffectManager;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSeekBar;
+
+import java.io.File;
+
+import analytics.AnalyticsService;
+import app.norvitix.FavoriteLookEffectPanel;
+import app.ui.DatabaseAccess;
+import com.pf.makeupcam.camera.CameraMakeupState;
+import contentserver.ContentServer;
+import database.LookDao;
+import database.PaletteDao;
+import database.PatternDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.RetouchHelper;
+
+/** The live camera's retouch, favourite-look and consultation panels, each opened as the category strip opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePanelsTest {
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        DatabaseAccess.clearData2();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
+    }
+
+    /**
+     * A brand's SKU of the feature as the SKU download leaves it: its record and items, its palette
+     * (a red and a pink) and the feature's pattern that its first item is offered with.
+     */
+    private static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
+        android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType)
+                        .setSupportMode("3").setSourceType("DOWNLOAD")
+                        .setEntries(java.util.Arrays.asList(SkuMetadata.entry(guid + "-red").setName("Red").build(),
+                                SkuMetadata.entry(guid + "-pink").setName("Pink").build())).build(),
+                Value.getLanguage(), new org.json.JSONObject().put("guid", guid), "NEW");
+        PaletteDao.insert(db, mode, guid, YMKPrimitiveData.SourceType.DOWNLOAD, 0,
+                new int[]{android.graphics.Color.RED, android.graphics.Color.MAGENTA}, new String[]{"Red", "Pink"});
+        if (!PatternDao.queryGuids(db, mode.name()).contains("pattern-" + mode)) {
+            PatternDao.insert(db, mode.name(), "pattern-" + mode, "", true, 0);
+        }
+        database.SkuDao.insert(db, mode, guid, guid + "-red", "pattern-" + mode);
+    }
+
+    /** Turns consultation mode on as its country screen does, then opens the category's panel. */
+    private Fragment openConsultationPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
+        return openPanel(category);
+    }
+
+    /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
+    private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+        laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView).getChildAt(1).performClick();
+        LiveCameraTest.settle();
+        return PanelDataCenter.getLiveSettings(mode);
+    }
+
+    private CameraActivity camera;
+
+    /** Opens the camera (once) and the category's panel as a tap on the strip does. */
+    private Fragment openPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        if (camera == null) {
+            camera = LiveCameraTest.openCamera().get();
+        }
+        camera.cameraHandler.liveCameraCtrl.openCategory(category, null);
+        LiveCameraTest.settle();
+        return camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+    }
+
+    /** Lays the list out so that its rows can be tapped. */
+    private static RecyclerView laidOut(View panel, int listId) {
+        RecyclerView list = panel.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        return list;
+    }
+
+    /** Drags the bar to progress as a finger does. */
+    private static void drag(SeekBar bar, int progress) {
+        ShadowSeekBar shadow = shadowOf(bar);
+        shadow.getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        shadow.getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadow.getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    @Test
+    public void liveRetouchSetsTheStrengthOfThePickedFeatureOnTheCamera() throws Exception {
+        LiveRetouchPanel panel = (LiveRetouchPanel) openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertEquals(BeautyMode.SKIN_SMOOTHER, panel.getBeautyMode());
+
+        laidOut(panel.requireView(), R.id.retouchMenu).getChildAt(1).performClick();
+        LiveCameraTest.settle();
+        assertEquals(BeautyMode.TEETH_WHITENER, panel.getBeautyMode());
+
+        drag(panel.requireView().findViewById(R.id.skinSmoothSeekBar), 40);
+        LiveCameraTest.settle();
+        assertEquals(40, RetouchHelper.getIntensity(RetouchHelper.getDeepLinkName(BeautyMode.TEETH_WHITENER)));
+        assertTrue(EffectManager.getInstance().hasEffect(BeautyMode.TEETH_WHITENER));
+    }
+
+    @Test
+    public void theFavouritesTabListsTheKeptLooksCountsThemAndPutsATappedOneOnTheCamera() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false));
+        LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("mine", "Mine", "", YMKPrimitiveData.SourceType.CUSTOM, false));
+        LookDao.addFavorite(db, "rose");
+        Thread.sleep(5);
+        LookDao.addFavorite(db, "mine");
+
+        FavoriteLookEffectPanel panel = (FavoriteLookEffectPanel) openPanel(LiveCategoryCtrl.LiveCategory.FAVORITE_LOOKS);
+        RecyclerView list = laidOut(panel.requireView(), R.id.liveLookList);
+        assertEquals(2, list.getChildCount());
+        assertEquals("the newest favourite first", "mine", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
+        AnalyticsService.Event shown = null;
+        for (AnalyticsService.Event event : AnalyticsService.getEvents()) {
+            if ("tab_page_show".equals(event.params.get("operation"))) {
+                shown = event;
+            }
+        }
+        assertEquals("2", shown.params.get("favorite_total"));
+        assertEquals("1", shown.params.get("my_look_total"));
+        assertEquals("1", shown.params.get("pf_look_total"));
+
+        list.getChildAt(1).performClick();
+        LiveCameraTest.settle();
+        assertEquals("rose", CameraMakeupState.getInstance().getLookGuid());
+    }
+
+    @Test
+    public void brandEyelinerOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("liner-acme", "acme", "eye_line", BeautyMode.EYE_LINES);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerPanel);
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_LINES);
+        assertEquals("pattern-EYE_LINES", applied.getPatternGuid());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+
+        storeBrandSku("liner-zenith", "zenith", "eye_line", BeautyMode.EYE_LINES);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel);
+    }
+
+    @Test
+    public void brandEyebrowsOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("brow-acme", "acme", "eye_brow", BeautyMode.EYE_BROW);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyebrowPanel);
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_BROW);
+        assertEquals("pattern-EYE_BROW", applied.getPatternGuid());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+
+        storeBrandSku("brow-zenith", "zenith", "eye_brow", BeautyMode.EYE_BROW);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandEyebrowPanel);
+    }
+
+    @Test
+    public void brandFoundationOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("skin-acme", "acme", "skin_tone", BeautyMode.SKIN_TONER);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
+
+        storeBrandSku("skin-zenith", "zenith", "skin_tone", BeautyMode.SKIN_TONER);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel);
+    }
+}
