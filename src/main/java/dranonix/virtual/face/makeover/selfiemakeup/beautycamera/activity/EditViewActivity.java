@@ -3266,7 +3266,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * addStateListener adds to this collection under the activity's monitor and never stores the
      * same listener twice.
      */
-    public final Collection<ImageStateListener> listeners = new ArrayList<>();
+    public final Collection<ImageStateListener> listeners = imageStateListeners;
 
     public View panelView;
 
@@ -9543,8 +9543,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             public void run()
             {
                 // Listeners come from getImageStateListeners and are called in the order that
-                // collection iterates.
-                for (ImageStateListener listener : (Collection<ImageStateListener>) imageStateListeners) {
+                // collection iterates (a copy of it: a listener may remove itself).
+                for (ImageStateListener listener : new ArrayList<>((Collection<ImageStateListener>) imageStateListeners)) {
                     listener.onImageStateChanged(info, changed);
                 }
             }
@@ -11618,11 +11618,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return Futures.immediateFuture(null);
     }
 
-    /** The chosen face's data is ready for the photo's state (after a scan, or a switch). */
+    /**
+     * The chosen face's data is ready for the photo's state (after a scan, or a switch): those who
+     * wait for the photo's state (a face scan asked for) hear it.
+     */
     public void onFaceDataPrepared(@Nullable ImageStateInfo stateInfo, boolean scanned)
     {
         StatusManager.getInstance().setFaceDataReady(true);
         faceInfoLoaded = true;
+        notifyImageStateChanged(stateInfo, scanned);
     }
 
     /**

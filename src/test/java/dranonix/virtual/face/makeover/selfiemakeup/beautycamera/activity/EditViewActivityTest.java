@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,5 +242,16 @@ public class EditViewActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */
+    @Test
+    public void theFavouriteButtonSavesTheMakeupAsAnOwnLook() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+
+        activity.findViewById(R.id.saveCustomLookButton).performClick();
+
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
+        assertNotNull(StatusManager.getInstance().getMakeupState().getLookGuid());
     }
 }
