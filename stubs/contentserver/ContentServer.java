@@ -419,6 +419,11 @@ public final class ContentServer {
             return post.isEmpty() ? error() : new JSONObject().put("status", "OK")
                     .put("post", new JSONObject().put("mainPost", post.get(0)).put("subPosts", new JSONArray()));
         });
+        calls.put("getLauncherCardOrder", r -> ok(new JSONObject().put("cards", settings.getJSONArray("launcherCardOrder"))));
+        calls.put("listTrendingPost", r -> {
+            List<JSONObject> posts = objects(live.getJSONArray("posts"));
+            return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
+        });
         calls.put("listLiveSchedule", r -> {
             JSONArray shows = new JSONArray();
             for (JSONObject show : objects(visible(live.getJSONArray("shows"), r))) {
@@ -473,15 +478,14 @@ public final class ContentServer {
             }
             return new JSONObject().put("texts", texts);
         });
+        // The app's callers send the user's locale, region or account as "query" (not a brand's
+        // name); the brands are the same for every user here, those that the country sees.
         calls.put("consultation/listBrands", r -> {
             List<JSONObject> found = new ArrayList<>();
             int online = 0;
             for (JSONObject brand : objects(visible(brands, r))) {
-                if (r.get("query").isEmpty() || brand.getJSONObject("brandInfo").getString("name").toLowerCase(Locale.ROOT)
-                        .contains(r.get("query").toLowerCase(Locale.ROOT))) {
-                    found.add(brand);
-                    online += brand.getInt("onlineCount");
-                }
+                found.add(brand);
+                online += brand.getInt("onlineCount");
             }
             JSONObject result = new JSONObject().put("brands", page(found, r.number("offset", 0), r.number("limit", found.size())))
                     .put("onlineCount", online);
