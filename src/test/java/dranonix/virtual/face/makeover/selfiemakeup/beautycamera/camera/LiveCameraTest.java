@@ -188,4 +188,21 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel.class, shownPanel(camera.get()));
         assertEquals(LiveCategoryCtrl.LiveCategory.BLUSH, ctrl.currentCategory);
     }
+
+    /** A try-look link: the camera downloads the look from the content server and puts it on as the camera's makeup. */
+    @Test
+    public void aLookLinkPutsTheLookOnTheCamerasMakeupState() throws Exception {
+        final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
+        try {
+            camera = openCamera(new Intent().putExtra("LiveCameraMode", true).putExtra("extra_look_guid", "look-evening-party"));
+            settle();
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            assertTrue(ctrl.usedLookGuids.contains("look-evening-party"));
+            assertEquals("Evening party", ((android.widget.TextView) camera.get().findViewById(R.id.tryLookName)).getText().toString());
+            assertEquals("look-evening-party", com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid());
+            assertEquals("every apply came back", 0, ctrl.applyingEffectCount);
+        } finally {
+            com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
+        }
+    }
 }
