@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,12 +81,18 @@ public class HomeScreensTest {
         });
     }
 
-    private static String tap(java.util.function.Function<Activity, View> target) throws InterruptedException {
+    /** Opens home and waits until its content is in. */
+    private static Activity openHome() throws InterruptedException {
         Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
+        return home;
+    }
+
+    private static String tap(java.util.function.Function<Activity, View> target) throws InterruptedException {
+        Activity home = openHome();
         View view = target.apply(home);
         assertNotNull(view);
         view.performClick();
@@ -125,5 +132,33 @@ public class HomeScreensTest {
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
         assertEquals("the cross-promotion tile", DeepLinkActivity.class.getName(), tap(R.id.launcherPromoteTile1));
+    }
+
+    /**
+     * Opens home and taps its consultation tile (through the tile's own listener) as a guest,
+     * while a brand takes only signed-in users: the guest is signed in and home closes.
+     */
+    private static void consultationSignsAGuestIn(java.util.function.Function<androidx.fragment.app.Fragment, View.OnClickListener> tile)
+            throws InterruptedException {
+        LauncherActivity home = (LauncherActivity) openHome();
+        androidx.fragment.app.Fragment fragment = home.getSupportFragmentManager().getFragments().get(0);
+        tile.apply(fragment).onClick(fragment.requireView());
+        for (int i = 0; i < 100 && !home.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull(com.torletro.beautycircle.utility.AccountManager.accountToken());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeScreenAsConsultationTileSignsAGuestIn() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        consultationSignsAGuestIn(fragment -> ((LauncherFragment) fragment).new OneOnOneClickListener(null));
+    }
+
+    @Test
+    public void homeScreenBsConsultationTileSignsAGuestIn() throws Exception {
+        consultationSignsAGuestIn(fragment -> ((LauncherFragment2) fragment).new OneOnOneTileClickListener(null));
     }
 }
