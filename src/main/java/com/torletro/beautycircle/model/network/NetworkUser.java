@@ -103,6 +103,33 @@ public final class NetworkUser {
         };
     }
 
+    // --- start-home: the launcher's refresh of the signed-in user ---
+
+    private static volatile boolean needRefresh;
+
+    /** Marks whether the signed-in user's details are to be asked for again. */
+    public static void setNeedRefresh(boolean refresh) {
+        needRefresh = refresh;
+    }
+
+    /**
+     * Asks the server for the signed-in user's details with the token and keeps them
+     * (AccountManager.saveUserInfo, telling the account listeners); signed out, it keeps nothing.
+     */
+    public static PromisedTask<Void, Void, Void> refreshUserInfo(final String token) {
+        return new PromisedTask<Void, Void, Void>() {
+            @Override
+            public Void run(Void param) throws Throwable {
+                Long userId = com.torletro.beautycircle.utility.AccountManager.getUserId();
+                if (token != null && userId != null) {
+                    UserInfo info = queryUserInfo(userId, userId, token).run(null);
+                    com.torletro.beautycircle.utility.AccountManager.saveUserInfo(token, info, true);
+                }
+                return null;
+            }
+        };
+    }
+
     // --- skin care: product suggestions and the diary's records on the account ---
 
     /**

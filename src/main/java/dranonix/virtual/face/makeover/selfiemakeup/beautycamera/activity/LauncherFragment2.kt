@@ -288,6 +288,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Built on first use and then reused for the life of this fragment instance.
      */
     private val playerController: PlayerController by lazy { PlayerController() }
+    private val lazyValue: Lazy<*> = lazy { playerController }
 
     /**
      * When run, passes the wrapped runnable to SmashboxAIHelper only if the activity is still
@@ -690,6 +691,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     val bannerRefreshListener: LauncherBannerHelper.RefreshCallback =
         LauncherBannerHelper.RefreshCallback { needRefresh -> onRefreshNeeded(this, needRefresh) }
+    val scrollListener: LauncherBannerHelper.RefreshCallback = bannerRefreshListener
+    lateinit var tileLayoutObserver: ObservableRelativeLayout.OnPressStateChangeListener
 
     val layoutListener: ObservableRelativeLayout.OnPressStateChangeListener =
         ObservableRelativeLayout.OnPressStateChangeListener { layout, faded -> setLayoutFaded(layout, faded) }
@@ -1705,7 +1708,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
 
         LauncherBannerHelper.load(
-            downloadCallback, LauncherBannerHelper.LoadMode.DEFAULT, bannerRefreshListener
+            downloadCallback, LauncherBannerHelper.LoadMode.DEFAULT, scrollListener
         )
 
         if (AdAdController.isAdEnabled()) {
@@ -2237,6 +2240,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         } else {
             adController2?.resumeAd()
         }
+    }
+
+    fun refreshNetworkUser() {
+        // The refresh flag is cleared before the request is issued, so the outcome of the request
+        // does not affect it; the result goes to AccountRefreshTask.
+        NetworkUser.setNeedRefresh(false)
+        NetworkUser.refreshUserInfo(AccountManager.getAccessToken())
+            .then(AccountRefreshTask())
     }
 
     /**
@@ -3319,6 +3330,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * The lambda ignores the activity it receives and only runs setupWithActivity.
      */
     val activityHolder: f_2<Activity> = f_2 { loadSkuDownloads() }
+    val onShowSubject: cu.f_2<Activity> = activityHolder
 
     override fun onPause() {
         Log.debug(
