@@ -447,6 +447,18 @@ public final class StatusManager {
         selectedSkus = skus;
     }
 
+    /** The SKU (id and guid) that the current flow works with; -1 and null when none. */
+    private volatile long currentSkuId = -1L;
+    private volatile String currentSkuGuid;
+
+    public void setCurrentSkuId(long skuId) {
+        currentSkuId = skuId;
+    }
+
+    public void setCurrentSkuGuid(String skuGuid) {
+        currentSkuGuid = skuGuid;
+    }
+
     public void setLastImageId(long imageId) {
         lastImageId = imageId;
     }

@@ -8,6 +8,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
+import indicator.IndicatorState
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
@@ -3932,6 +3933,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         data.observe(viewLifecycleOwner, Observer { list -> updateEditorChoiceItems(list) })
     }
 
+    private fun updateIndicator(state: IndicatorState) {
+        // binding is lateinit and must be set before the first indicator state arrives.
+        binding.launcherBannerViewpagerIndicator.visibility = state.visibility
+    }
+
     private fun onActivityAvailable(activity: Activity) {
         loadSkuDownloads()
     }
@@ -4169,8 +4175,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             // Resetting the SKU id to -1 and the guid to null keeps a SKU chosen in an earlier
             // flow from carrying into this edit.
-            StatusManager.getInstance().setLastImageId(-1L)
-            StatusManager.getInstance().setSessionImage(null)
+            StatusManager.getInstance().setCurrentSkuId(-1L)
+            StatusManager.getInstance().setCurrentSkuGuid(null)
 
             val state = LibraryPickerActivity.State("editView")
             fragment.startActivity(ActivityStarter.createLibraryPickerIntent(fragment.activity, null, state))
