@@ -160,8 +160,19 @@ public enum BeautyMode {
         switch (this) {
             case ANIMATION:
             case BLEMISH_REMOVAL:
+            case BLUSH:
             case BODY_TUNER:
             case CONCEALER:
+            case EARRINGS:
+            case EYE_BROW:
+            case EYE_CONTACT:
+            case EYE_LINES:
+            case EYE_WEAR:
+            case HAIR_BAND:
+            case HAT:
+            case NECKLACE:
+            case SKIN_TONER:
+            case WIG:
             case EYE_BAG_REMOVAL:
             case EYE_LASHES:
             case LIP_PLUMPER:

@@ -120,6 +120,50 @@ public class EditorColourPanelsTest {
         assertEquals("sku-eyeshadow-sand", panel.skuUnit.getSelectedPalette().getGuid());
     }
 
+    /** Job: a blush palette chosen in the blush panel is drawn and kept in the photo's state. */
+    @Test
+    public void blushPalette() throws Exception {
+        sku(BeautyMode.BLUSH, "sku-blush-peach", 0xFFF8A98B);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.blush.BlushPanel panel = open(R.string.feature_name_blush);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.BLUSH);
+        assertEquals("sku-blush-peach", settings.getPaletteGuid());
+        assertEquals(0xFFF8A98B, settings.getColors().get(0).getColor());
+    }
+
+    /** Job: an eyeliner colour chosen in the eyeliner panel reaches the stylist and is kept in the photo's state. */
+    @Test
+    public void eyelinerColour() throws Exception {
+        sku(BeautyMode.EYE_LINES, "sku-eyeliner-ink", 0xFF202020);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPanel panel = open(R.string.feature_name_eye_line);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.EYE_LINES);
+        assertEquals("sku-eyeliner-ink", settings.getPaletteGuid());
+        assertEquals(0xFF202020, settings.getColors().get(0).getColor());
+        assertEquals("sku-eyeliner-ink", Stylist.getInstance().getSettings().getPaletteGuid());
+    }
+
+    /** Job: an eyebrow colour chosen in the eyebrows panel is kept as the photo's eyebrow setting. */
+    @Test
+    public void eyebrowColour() throws Exception {
+        sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        EditingSessionPanel panel = open(R.string.feature_name_eye_brow);
+
+        tap(panel, R.id.colorGridView, 1);
+
+        MediaStoreRule.waitFor(() -> {
+            MakeupState.EyebrowSetting kept = StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
+            return kept != null && "sku-brow-dark".equals(kept.getPaletteGuid());
+        });
+        MakeupState.EyebrowSetting brow = StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
+        assertEquals("pattern-sku-brow-dark", brow.getPatternGuid());
+        assertEquals(0xFF402010, brow.getColors().get(0).getColor());
+    }
+
     /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
     @Test
     public void lipstickColour() throws Exception {
