@@ -391,6 +391,9 @@ public final class ContentServer {
             }
             return ok(new JSONObject().put("cartId", cartId).put("totalQuantity", cart.size()));
         });
+        // A cart's checkout: the page where the purchase goes on (the consultation's checkout page; nothing is charged).
+        calls.put("checkout", r -> ok(new JSONObject().put("targetUrl", getUrl() + "/service/V2/consultation/checkout?items="
+                + java.net.URLEncoder.encode(r.get("items"), StandardCharsets.UTF_8))));
         calls.put("queryShoppingCart", r -> {
             List<String> cart = carts.get(r.get("cartId"));
             return cart == null ? error() : ok(new JSONObject().put("cartId", r.get("cartId")).put("totalQuantity", cart.size()));

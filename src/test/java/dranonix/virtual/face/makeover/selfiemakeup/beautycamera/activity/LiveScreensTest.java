@@ -88,4 +88,21 @@ public class LiveScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_panel).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_cam_checkout_btn).getVisibility());
     }
+
+    /** Job: a sponsored replay's checkout goes to the checkout page for the signed-in account. */
+    @Test
+    public void aSponsoredReplaysCheckoutOpensTheCheckoutPage() throws Exception {
+        signin.SignInService.signIn(null, account -> com.torletro.beautycircle.utility.AccountManager.keepSignedIn(account, () -> { }));
+        CompletePost post = NetworkPost.getPost(null, 501L, null).get();
+        Intent replay = new Intent(RuntimeEnvironment.getApplication(), CameraPostActivity.class)
+                .putExtra("Post", post.mainPost.toString())
+                .putExtra("SponsoredMode", true)
+                .putExtra("extra_contain_shopping_cart", true);
+        CameraPostActivity screen = Robolectric.buildActivity(CameraPostActivity.class, replay).setup().get();
+        screen.checkoutButton.performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent page = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShopCartWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(WebViewerExActivity.EXTRA_URL).contains("/consultation/checkout?items="));
+    }
 }
