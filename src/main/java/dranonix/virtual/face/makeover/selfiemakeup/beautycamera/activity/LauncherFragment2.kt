@@ -8,6 +8,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
+import indicator.IndicatorState
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
@@ -288,6 +289,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Built on first use and then reused for the life of this fragment instance.
      */
     private val playerController: PlayerController by lazy { PlayerController() }
+    private val lazyValue: Lazy<*> = lazy { playerController }
 
     /**
      * When run, passes the wrapped runnable to SmashboxAIHelper only if the activity is still
@@ -690,6 +692,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     val bannerRefreshListener: LauncherBannerHelper.RefreshCallback =
         LauncherBannerHelper.RefreshCallback { needRefresh -> onRefreshNeeded(this, needRefresh) }
+    val scrollListener: LauncherBannerHelper.RefreshCallback = bannerRefreshListener
+    lateinit var tileLayoutObserver: ObservableRelativeLayout.OnPressStateChangeListener
 
     val layoutListener: ObservableRelativeLayout.OnPressStateChangeListener =
         ObservableRelativeLayout.OnPressStateChangeListener { layout, faded -> setLayoutFaded(layout, faded) }
@@ -1705,7 +1709,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
 
         LauncherBannerHelper.load(
-            downloadCallback, LauncherBannerHelper.LoadMode.DEFAULT, bannerRefreshListener
+            downloadCallback, LauncherBannerHelper.LoadMode.DEFAULT, scrollListener
         )
 
         if (AdAdController.isAdEnabled()) {
@@ -2237,6 +2241,14 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         } else {
             adController2?.resumeAd()
         }
+    }
+
+    fun refreshNetworkUser() {
+        // The refresh flag is cleared before the request is issued, so the outcome of the request
+        // does not affect it; the result goes to AccountRefreshTask.
+        NetworkUser.setNeedRefresh(false)
+        NetworkUser.refreshUserInfo(AccountManager.getAccessToken())
+            .then(AccountRefreshTask())
     }
 
     /**
@@ -3319,6 +3331,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * The lambda ignores the activity it receives and only runs setupWithActivity.
      */
     val activityHolder: f_2<Activity> = f_2 { loadSkuDownloads() }
+    val onShowSubject: cu.f_2<Activity> = activityHolder
 
     override fun onPause() {
         Log.debug(
@@ -3920,6 +3933,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         data.observe(viewLifecycleOwner, Observer { list -> updateEditorChoiceItems(list) })
     }
 
+    private fun updateIndicator(state: IndicatorState) {
+        // binding is lateinit and must be set before the first indicator state arrives.
+        binding.launcherBannerViewpagerIndicator.visibility = state.visibility
+    }
+
     private fun onActivityAvailable(activity: Activity) {
         loadSkuDownloads()
     }
@@ -4157,8 +4175,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             // Resetting the SKU id to -1 and the guid to null keeps a SKU chosen in an earlier
             // flow from carrying into this edit.
-            StatusManager.getInstance().setLastImageId(-1L)
-            StatusManager.getInstance().setSessionImage(null)
+            StatusManager.getInstance().setCurrentSkuId(-1L)
+            StatusManager.getInstance().setCurrentSkuGuid(null)
 
             val state = LibraryPickerActivity.State("editView")
             fragment.startActivity(ActivityStarter.createLibraryPickerIntent(fragment.activity, null, state))
