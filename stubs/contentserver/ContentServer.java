@@ -329,6 +329,19 @@ public final class ContentServer {
             }
             return new JSONObject().put("skuSets", answer);
         });
+        calls.put("getSkuTree", r -> {
+            JSONArray answer = new JSONArray();
+            for (JSONObject sku : objects(skus)) {
+                JSONArray items = new JSONArray();
+                for (JSONObject item : objects(sku.getJSONArray("items"))) {
+                    items.put(new JSONObject().put("guid", item.getString("guid")).put("name", item.getString("name")));
+                }
+                answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
+                        .put("featureType", sku.getString("type")).put("version", sku.optLong("version", 1))
+                        .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items));
+            }
+            return ok(new JSONObject().put("skus", answer));
+        });
         calls.put("getSkuSeriesLogos", r -> {
             Map<String, String> logos = new LinkedHashMap<>();
             for (JSONObject sku : objects(skus)) {

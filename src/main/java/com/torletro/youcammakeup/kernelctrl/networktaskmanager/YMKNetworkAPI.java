@@ -337,6 +337,11 @@ public final class YMKNetworkAPI {
 
     // --- part: editorB ---
 
+    /** The SKUs of the content server, with their items (SkuUpdater.querySkus). */
+    public static String getSkuTreeUrl() {
+        return url("getSkuTree");
+    }
+
     /** The logos of product series. */
     public static String getSkuSeriesLogosUrl() {
         return url("getSkuSeriesLogos");

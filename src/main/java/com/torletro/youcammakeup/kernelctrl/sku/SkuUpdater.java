@@ -2,11 +2,29 @@ package com.torletro.youcammakeup.kernelctrl.sku;
 
 import android.util.Log;
 
+import androidx.annotation.WorkerThread;
+
+import app.network.response.ApiResponse;
+import app.sku.SkuJsonPair;
+
+import com.pf.common.utility.HttpRequest;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
+
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts;
 
 import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Brings the SKU database up to date with the content server in the background: a query updates the
@@ -26,6 +44,37 @@ public final class SkuUpdater {
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(() -> { }, e -> Log.w(TAG, "SKU update failed", e));
+    }
+
+    /**
+     * Asks the content server for its SKUs and merges them into the SKU tables (SkuSyncUtils.syncSkus):
+     * each SKU with its items, type, version and template address. A failed request is thrown on.
+     */
+    @WorkerThread
+    public static void querySkus() throws Exception {
+        HttpRequest request = new HttpRequest(YMKNetworkAPI.getSkuTreeUrl());
+        YMKNetworkAPI.addCommonParams(request);
+        ApiResponse response = new ApiResponse(request.send());
+        if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+            throw new IOException("SKU tree: " + response.status);
+        }
+        List<SkuJsonPair> skus = new ArrayList<>();
+        JSONArray array = response.body.getJSONArray("skus");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject json = array.getJSONObject(i);
+            List<SkuMetadata.SkuMetadataEntry> entries = new ArrayList<>();
+            JSONArray items = json.getJSONArray("items");
+            for (int j = 0; j < items.length(); j++) {
+                entries.add(SkuMetadata.entry(items.getJSONObject(j).getString("guid"))
+                        .setName(items.getJSONObject(j).optString("name")).build());
+            }
+            skus.add(new SkuJsonPair(json, SkuMetadata.builder(json.getString("guid")).setName(json.optString("name"))
+                    .setVendor(json.optString("vendor")).setFeatureType(json.optString("featureType"))
+                    .setSubType(json.optString("subType")).setSourceType("DOWNLOAD").setVersion(json.optLong("version"))
+                    .setTemplateUrl(json.optString("templateUrl")).setEntries(entries).build()));
+        }
+        SkuSyncUtils.syncSkus(skus, new ArrayList<String>(),
+                new SkuTreeQuery.Request.Builder().setLocale(Value.getLanguage()).build());
     }
 
     public static Disposable queryAll() {

@@ -44,7 +44,7 @@ public class StartTest {
     }
 
     /** Lets the main looper and the start-up's background threads run until a screen is started. */
-    static Intent nextScreen(Activity activity) throws InterruptedException {
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -61,7 +61,7 @@ public class StartTest {
     }
 
     /** Starts the splash as the launcher icon does and agrees to the consent question. */
-    static SplashActivity startSplash() {
+    public static SplashActivity startSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -26,6 +26,12 @@ import java.io.File;
 import java.time.Duration;
 
 import base.ActivityStarter;
+import app.ui.DatabaseAccess;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPaletteAdapter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
@@ -204,5 +210,34 @@ public class LiveCameraTest {
         } finally {
             com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
         }
+    }
+
+    /**
+     * The start-up brings the content server's SKUs: the home screen's query stores them, the next
+     * start's SKU update downloads their templates (palettes and patterns), and the camera's blush
+     * panel lists the server's blush after its "none".
+     */
+    @Test
+    public void theServersSkusReachTheCameraPanelsThroughTheStartUp() throws Exception {
+        QuickLaunchPreferenceHelper.setOpeningTutorialShown(true);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity.shouldOpenTutorial();
+        Intent home = StartTest.nextScreen(StartTest.startSplash());
+        assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(LauncherActivity.class, home).setup();
+        for (int i = 0; i < 40 && SkuDao.queryAllGuids(DatabaseAccess.getReadableDatabase()).isEmpty(); i++) {
+            settle();
+        }
+        for (int i = 0; i < 3 && !database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-blush-peach"); i++) {
+            StartTest.nextScreen(StartTest.startSplash());
+            settle();
+        }
+
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+        CameraPaletteAdapter palettes = (CameraPaletteAdapter) ((androidx.recyclerview.widget.RecyclerView) camera.get()
+                .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
+        assertEquals(2, palettes.getItemCount());
+        assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
     }
 }

@@ -112,9 +112,19 @@ public final class SkuDao {
         return pairs;
     }
 
-    /** Brings the item rows in step with their SKUs: the items of a deleted SKU are marked deleted. */
+    /**
+     * Merges the content server's SKUs into the tables (SkuUpdater.querySkus), then brings the item
+     * rows in step with their SKUs: the items of a deleted SKU are marked deleted. False when the
+     * server's SKUs could not be had (the stored ones stay).
+     */
     @WorkerThread
     public static Boolean updateDatabase(SQLiteDatabase db) {
+        try {
+            com.torletro.youcammakeup.kernelctrl.sku.SkuUpdater.querySkus();
+        } catch (Exception e) {
+            android.util.Log.w("SkuDao", "SKU query failed", e);
+            return false;
+        }
         db.execSQL("UPDATE " + SkuItemRow.TABLE + " SET isDeleted = 1 WHERE isDeleted = 0 AND EXISTS (SELECT 1 FROM "
                 + TABLE + " s WHERE s.skuGuid = " + SkuItemRow.TABLE + ".skuGuid AND s.language = "
                 + SkuItemRow.TABLE + ".language AND s.isDeleted = 1)");

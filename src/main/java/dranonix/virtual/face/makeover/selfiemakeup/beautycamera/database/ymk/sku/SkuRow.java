@@ -201,7 +201,16 @@ public final class SkuRow {
         return false;
     }
 
-    /** The metadata of this row with its item entries; version, flags and feature fields included. */
+    /** The field of the stored JSON record (the SKU as the server sent it); "" when it has none. */
+    private String getJsonString(String name) {
+        try {
+            return getJson() == null ? "" : new org.json.JSONObject(getJson()).optString(name);
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    /** The metadata of this row with its item entries; version, flags, feature fields and template address included. */
     SkuMetadata toMetadata(Iterable<SkuItemRow> items) {
         SkuMetadata.SkuMetadataBuilder builder = SkuMetadata.builder(getSkuGuid())
                 .setName(getName())
@@ -228,7 +237,8 @@ public final class SkuRow {
                 .setSubType(values.getAsString("featureSubtype"))
                 .setSupportMode(values.getAsString("supportMode"))
                 .setLocalized(getLong("localized") != 0)
-                .setRemoved(isDeleted());
+                .setRemoved(isDeleted())
+                .setTemplateUrl(getJsonString("templateUrl"));
         java.util.List<SkuMetadata.SkuMetadataEntry> entries = new java.util.ArrayList<>();
         for (SkuItemRow item : items) {
             entries.add(SkuMetadata.entry(item.getGuid()).setName(item.getName()).setThumbnail(item.getThumbnail())
