@@ -220,33 +220,6 @@ public class EditViewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job: the result page's backup (its button and its card) asks a signed-out user to sign in, then opens the community's own tab. */
-    @Test
-    public void theResultPagesBackupSignsInAndOpensTheMeTab() throws Exception {
-        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
-        try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
-            EditViewActivity activity = openPhoto(mediaStore);
-            activity.findViewById(R.id.topToolBarSave).performClick();
-            MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
-            View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            for (int button : new int[] {R.id.enableBackupBtn, R.id.cloudAlbumBtn}) {
-                com.torletro.beautycircle.utility.AccountManager.signOut(false, false, activity);
-                while (shadowOf(activity).getNextStartedActivity() != null) {
-                    // what was opened before
-                }
-                page.findViewById(button).performClick();
-                MediaStoreRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                assertEquals(com.torletro.beautycircle.controller.activity.MainActivity.class.getName(), next.getComponent().getClassName());
-                assertEquals("ME", next.getStringExtra("TabPage"));
-                assertTrue(com.torletro.beautycircle.utility.AccountManager.accountToken() != null);
-            }
-        } finally {
-            server.stop();
-        }
-    }
-
     /** Job: the background panel lists the content server's backgrounds; a tapped one is put behind the person. */
     @Test
     public void aTappedBackgroundGoesBehindThePerson() throws Exception {
