@@ -78,9 +78,17 @@ public class SkuSyncUtilsTest {
         assertFalse(SkuDao.hasSku(db, "c", false));
         assertTrue(SkuDao.hasSku(db, "d", false));
 
-        // The database update then brings c's items in step, on a worker thread as at start-up.
-        assertTrue(Executors.newSingleThreadExecutor().submit(
-                () -> SkuSyncUtils.updateSkuDatabase(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN)).get());
+        // The database update (it asks the content server first) then brings c's items in step, on a
+        // worker thread as at start-up.
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            assertTrue(Executors.newSingleThreadExecutor().submit(
+                    () -> SkuSyncUtils.updateSkuDatabase(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN)).get());
+        } finally {
+            server.stop();
+        }
         assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "SkuItem", "skuGuid = ? AND isDeleted = 0", new String[]{"c"}));
     }
 
