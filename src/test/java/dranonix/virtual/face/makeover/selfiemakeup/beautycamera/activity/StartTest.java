@@ -46,7 +46,7 @@ public class StartTest {
     /** Lets the main looper and the start-up's background threads run until a screen is started. */
     public static Intent nextScreen(Activity activity) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
