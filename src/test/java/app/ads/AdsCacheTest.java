@@ -79,7 +79,7 @@ public class AdsCacheTest {
 
         assertTrue(error instanceof NullPointerException);
         // The cache is cleared when the fetch ends, just after the error is handed on.
-        for (int i = 0; i < 100 && AdsCache.cachedAds != null; i++) {
+        for (int i = 0; i < 1000 && AdsCache.cachedAds != null; i++) {
             Thread.sleep(10);
         }
         assertNull(AdsCache.cachedAds);

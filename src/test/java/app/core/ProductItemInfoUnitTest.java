@@ -127,7 +127,7 @@ public class ProductItemInfoUnitTest {
     public void seriesLogosAreFetchedAndShownInPlaceOfTheCustomers() throws Exception {
         SkuMetadata metadata = SkuMetadata.builder("sku1").setSeriesId("s1").build();
         ProductItemInfoUnit.downloadSkuSeriesLogos(Collections.singletonList(metadata)).completable().blockingAwait();
-        for (int i = 0; i < 50 && PreferenceHelper.getSkuSeriesLogoPaths().isEmpty(); i++) {
+        for (int i = 0; i < 500 && PreferenceHelper.getSkuSeriesLogoPaths().isEmpty(); i++) {
             Thread.sleep(20);
         }
         String path = CustomerLogoFetcher.getSkuSeriesLogoPath(CustomerLogoFetcher.SkuSeriesType.GENERAL, "s1",

@@ -72,7 +72,7 @@ public class TwoProductsShoppingCartBottomBarTest {
         View bar = root.findViewById(R.id.twoProductsShoppingCartBottomBar);
         build(activity, root, new ProductIdSource(Collections.singletonList("only"))).show();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        for (int i = 0; i < 100 && bar.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && bar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

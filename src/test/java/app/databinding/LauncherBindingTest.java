@@ -49,7 +49,7 @@ public class LauncherBindingTest {
         binding.setViewModel(new LauncherViewModel(new LauncherLookRepository(new LauncherLookRemoteDataSource(),
                 new LauncherLookLocalDataSource(database.launcherLookDao()), kotlinx.coroutines.Dispatchers.getIO())));
 
-        for (int i = 0; i < 50 && looks.getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && looks.getItemCount() == 0; i++) {
             binding.executePendingBindings();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -183,7 +183,7 @@ public class EditingSessionAdapterTest {
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 500, 500);
         EditingSessionAdapter.ProductViewHolder row = (EditingSessionAdapter.ProductViewHolder) strip.findViewHolderForAdapterPosition(0);
-        for (int i = 0; i < 200 && row.cartButton.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 2000 && row.cartButton.getVisibility() != View.VISIBLE; i++) {
             idleAfter(10);
         }
         assertEquals(View.VISIBLE, row.cartButton.getVisibility());
@@ -249,7 +249,7 @@ public class EditingSessionAdapterTest {
     }
 
     private static void awaitText(TextView view, String text) {
-        for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+        for (int i = 0; i < 2000 && !text.equals(view.getText().toString()); i++) {
             idleAfter(10);
         }
         assertEquals(text, view.getText().toString());

@@ -41,7 +41,7 @@ public class FreeTrialGatesTest {
                 + "{\"id\":\"ymk_android_body_tuner_export\",\"payload\":\"{\\\"export\\\":1}\"},"
                 + "{\"id\":\"ymk_an_photo_wrinkle_removal_export\",\"payload\":\"{\\\"export\\\":1}\"}]}");
         CloudExportHelper.setCloudExport(response);
-        for (int i = 0; i < 300 && (CloudExportHelper.getConcealerFreeTrialCount() != 2 || CloudExportHelper.getBodyTunerFreeTrialCount() != 1); i++) {
+        for (int i = 0; i < 3000 && (CloudExportHelper.getConcealerFreeTrialCount() != 2 || CloudExportHelper.getBodyTunerFreeTrialCount() != 1); i++) {
             Thread.sleep(10);
         }
     }

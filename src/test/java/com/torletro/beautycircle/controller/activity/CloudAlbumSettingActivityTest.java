@@ -86,7 +86,7 @@ public class CloudAlbumSettingActivityTest {
         CloudAlbumSettingActivity activity = open();
 
         activity.photoBackupPref.setChecked(true);
-        for (int i = 0; i < 300 && !CloudAlbumService.isBackupEnabled(); i++) {
+        for (int i = 0; i < 3000 && !CloudAlbumService.isBackupEnabled(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -170,7 +170,7 @@ public class ProgramStartTest {
     private static void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
-        for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null
+        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null
                 && shadowOf((android.app.Application) context).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class AgingShareFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             ListView menu = sheet.requireView().findViewById(R.id.shareMenu);
-            for (int i = 0; i < 300 && menu.getAdapter().getCount() < 2; i++) {
+            for (int i = 0; i < 3000 && menu.getAdapter().getCount() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

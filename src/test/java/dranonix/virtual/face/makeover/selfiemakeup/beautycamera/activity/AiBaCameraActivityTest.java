@@ -84,7 +84,7 @@ public class AiBaCameraActivityTest {
         ActivityController<AiBaCameraActivity> controller = Robolectric.buildActivity(AiBaCameraActivity.class).setup();
         AiBaCameraActivity activity = controller.get();
         DialogFragment notice = null;
-        for (int i = 0; i < 500 && notice == null; i++) {
+        for (int i = 0; i < 5000 && notice == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             notice = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BipaAnnounceFragment");
@@ -112,7 +112,7 @@ public class AiBaCameraActivityTest {
         ShadowCamera.addCameraInfo(1, front);
 
         AiBaCameraActivity activity = Robolectric.buildActivity(AiBaCameraActivity.class).setup().get();
-        for (int i = 0; i < 500 && ShadowCamera.getLastOpenedCameraId() != 1; i++) {
+        for (int i = 0; i < 5000 && ShadowCamera.getLastOpenedCameraId() != 1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

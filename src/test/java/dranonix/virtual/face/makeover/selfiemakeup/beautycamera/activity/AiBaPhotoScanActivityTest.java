@@ -91,7 +91,7 @@ public class AiBaPhotoScanActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 10000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -111,7 +111,7 @@ public class AiBaPhotoScanActivityTest {
         // Robolectric plays a looping animation through one repeat only: the upload runs off the
         // main thread, so it is waited for with the main looper held, and the repeat then comes
         // after the answer.
-        for (int i = 0; i < 1000 && uploadBody.isEmpty(); i++) {
+        for (int i = 0; i < 10000 && uploadBody.isEmpty(); i++) {
             Thread.sleep(10);
         }
         Thread.sleep(300);

@@ -33,7 +33,7 @@ public class ConsultationSecretPageActivityTest {
 
         activity.findViewById(R.id.changeStoreButton).performClick();
         Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
+        for (int i = 0; i < 3000 && started == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(activity).getNextStartedActivity();

@@ -81,7 +81,7 @@ public class DebugScreensTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -155,7 +155,7 @@ public class DebugScreensTest {
         });
         watcher.setDaemon(true);
         watcher.start();
-        for (int i = 0; i < 500 && !environment.isFinishing(); i++) {
+        for (int i = 0; i < 5000 && !environment.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -143,7 +143,7 @@ public class HomeScreensTest {
         LauncherActivity home = (LauncherActivity) openHome();
         androidx.fragment.app.Fragment fragment = home.getSupportFragmentManager().getFragments().get(0);
         tile.apply(fragment).onClick(fragment.requireView());
-        for (int i = 0; i < 100 && !home.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !home.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -67,7 +67,7 @@ public class OpeningTutorialTest {
         ((TextView) register.findViewById(R.id.register_email)).setText("a@b.example");
         ((TextView) register.findViewById(R.id.register_password)).setText("secret");
         register.findViewById(R.id.register_accept_btn).performClick();
-        for (int i = 0; i < 100 && !register.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !register.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

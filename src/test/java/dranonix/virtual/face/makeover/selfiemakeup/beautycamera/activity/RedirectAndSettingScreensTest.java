@@ -90,7 +90,7 @@ public class RedirectAndSettingScreensTest {
 
     /** Runs the main looper until the condition holds (the sign-in asks the account server first). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

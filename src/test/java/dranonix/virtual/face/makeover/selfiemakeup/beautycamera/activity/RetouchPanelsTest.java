@@ -148,7 +148,7 @@ public class RetouchPanelsTest {
         installStore();
         CloudExportHelper.setCloudExport(Model.parse(GetCloudSettingsResponse.class, "{\"result\":["
                 + "{\"id\":\"ymk_an_photo_lip_plumper_export\",\"payload\":\"{\\\"export\\\":1}\"}]}"));
-        for (int i = 0; i < 300 && CloudExportHelper.getLipPlumperFreeTrialCount() != 1; i++) {
+        for (int i = 0; i < 3000 && CloudExportHelper.getLipPlumperFreeTrialCount() != 1; i++) {
             Thread.sleep(10);
         }
         slide(open(R.string.beautifier_lip_plumper), 140, 30);

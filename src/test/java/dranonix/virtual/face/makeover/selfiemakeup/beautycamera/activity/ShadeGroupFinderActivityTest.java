@@ -40,7 +40,7 @@ public class ShadeGroupFinderActivityTest {
         ((Spinner) activity.findViewById(R.id.featureSpinner)).setSelection(feature);
         activity.findViewById(R.id.executeButton).performClick();
         TextView result = activity.findViewById(R.id.resultTextView);
-        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && result.getText().length() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

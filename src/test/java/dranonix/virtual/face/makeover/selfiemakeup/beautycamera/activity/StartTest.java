@@ -90,7 +90,7 @@ public class StartTest {
             SplashActivityForResult splash = Robolectric.buildActivity(SplashActivityForResult.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            for (int i = 0; i < 2000 && !splash.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(25);
             }

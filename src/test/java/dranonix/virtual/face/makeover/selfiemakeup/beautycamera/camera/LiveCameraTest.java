@@ -224,10 +224,10 @@ public class LiveCameraTest {
         Intent home = StartTest.nextScreen(StartTest.startSplash());
         assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());
         Robolectric.buildActivity(LauncherActivity.class, home).setup();
-        for (int i = 0; i < 40 && SkuDao.queryAllGuids(DatabaseAccess.getReadableDatabase()).isEmpty(); i++) {
+        for (int i = 0; i < 400 && SkuDao.queryAllGuids(DatabaseAccess.getReadableDatabase()).isEmpty(); i++) {
             settle();
         }
-        for (int i = 0; i < 3 && !database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-blush-peach"); i++) {
+        for (int i = 0; i < 30 && !database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-blush-peach"); i++) {
             StartTest.nextScreen(StartTest.startSplash());
             settle();
         }

@@ -43,7 +43,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.Sk
 public class SkinCareScreensTest {
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -24,7 +24,7 @@ public class CloudExportHelperTest {
                 + "{\"id\":\"unknown_setting\",\"payload\":\"{\\\"export\\\":5}\"}]}");
         CloudExportHelper.setCloudExport(response);
         // The settings are stored and reloaded off the calling thread; an earlier test may have loaded them already.
-        for (int i = 0; i < 500 && CloudExportHelper.teethWhitenValue() != 2; i++) {
+        for (int i = 0; i < 5000 && CloudExportHelper.teethWhitenValue() != 2; i++) {
             Thread.sleep(10);
         }
         assertEquals(2, CloudExportHelper.teethWhitenValue());

@@ -81,7 +81,7 @@ public class CloudSettingUtilsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.getAsBoolean());

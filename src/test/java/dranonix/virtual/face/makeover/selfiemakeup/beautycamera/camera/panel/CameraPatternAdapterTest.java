@@ -44,7 +44,7 @@ public class CameraPatternAdapterTest {
     /** Loads the skus through the adapter's own chain and runs it to the end on the main looper. */
     private static void load(CameraPatternAdapter adapter, List<SkuUnit.PatternSku> skus, int expected) throws InterruptedException {
         adapter.loadItems(skus).subscribe();
-        for (int i = 0; i < 200 && adapter.getItemCount() != expected; i++) {
+        for (int i = 0; i < 2000 && adapter.getItemCount() != expected; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

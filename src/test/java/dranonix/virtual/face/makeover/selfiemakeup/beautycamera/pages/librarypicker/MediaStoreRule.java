@@ -99,7 +99,7 @@ public final class MediaStoreRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background loads post their results there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

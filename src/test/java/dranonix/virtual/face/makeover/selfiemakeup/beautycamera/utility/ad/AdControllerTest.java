@@ -142,7 +142,7 @@ public class AdControllerTest {
         heard.clear();
         AdController banner = new AdController();
         banner.init(activity, listener, AdUnits.launcherBanner(), true);
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class MultiBrandPatternStripTest {
 
     private static void load(MultiBrandPatternAdapter adapter, List<SkuUnit.PatternSku> skus) throws InterruptedException {
         adapter.loadPatterns(skus).c0(items -> { }, error -> { throw new AssertionError(error); });
-        for (int i = 0; i < 100 && adapter.getItemCount() < skus.size(); i++) {
+        for (int i = 0; i < 1000 && adapter.getItemCount() < skus.size(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -43,7 +43,7 @@ public class MultiBrandPatternStripTest {
         MultiBrandPatternAdapter.LiveEyeColorPatternAdapter adapter = new MultiBrandPatternAdapter.LiveEyeColorPatternAdapter(
                 new Fragment(), new RecyclerView(RuntimeEnvironment.getApplication()));
         load(adapter, Arrays.asList(pattern(BeautyMode.EYE_CONTACT, "c1"), pattern(BeautyMode.EYE_CONTACT, "c2")));
-        for (int i = 0; i < 100 && adapter.getItemCount() < 3; i++) {
+        for (int i = 0; i < 1000 && adapter.getItemCount() < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

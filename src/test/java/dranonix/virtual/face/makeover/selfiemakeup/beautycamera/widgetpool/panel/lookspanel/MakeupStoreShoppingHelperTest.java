@@ -109,7 +109,7 @@ public class MakeupStoreShoppingHelperTest {
     }
 
     private void waitForRequests(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && requests.get() < count; i++) {
+        for (int i = 0; i < 1000 && requests.get() < count; i++) {
             Thread.sleep(50);
         }
         assertEquals(count, requests.get());

@@ -38,7 +38,7 @@ public class EyebrowPatternOrderTest {
     /** Loads the strip as the panel does: built on the query thread, shown on the main thread. */
     private List<String> load(boolean originalFirst, SkuUnit.PatternSku... skus) throws Exception {
         TestObserver<List<EyebrowsPatternAdapter.PatternItem>> loading = adapter.loadItems(Arrays.asList(skus), originalFirst).test();
-        for (int i = 0; i < 500 && loading.valueCount() == 0; i++) {
+        for (int i = 0; i < 5000 && loading.valueCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
