@@ -233,7 +233,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
      * applyThreeDPattern, which returns TRUE.
      */
     public static xt.z_2<ColorData> fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
-        return xt.u_2.K(PanelDataCenter.getColorData(s1, s));
+        return xt.u_2.K(PanelDataCenter.getColorData(s, s1));
     }
 
     @Override
@@ -327,7 +327,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // Panel data for the two keys is loaded and passed to applyThreeDPattern. fetchPanelData
         // then fetches the color data for the same keys, using WorkerSchedulers.query, and
         // applyMaskOverrides merges that data with the mask.
-        return PanelDataCenter.getIntensities(skuId, colorId)
+        return PanelDataCenter.getIntensities(colorId, skuId)
                 .Q(zt.a_2.c())
                 .B(this::applyThreeDPattern)
                 .Q(WorkerSchedulers.query)
