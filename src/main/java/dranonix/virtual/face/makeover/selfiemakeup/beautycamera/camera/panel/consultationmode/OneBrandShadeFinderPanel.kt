@@ -594,6 +594,7 @@ class OneBrandShadeFinderPanel : ShadeBasePanel() {
                 }
                 val request = cameraCtrl!!.applyEffectCtrl!!.newRequest()
                     .withBeautyMode(this.beautyMode)
+                    .setPatternGuid("")
                     .setPaletteGuid(paletteId)
                     .withDataSets(listOf(eyeBrowDataSet))
                 PanelDataCenter.saveEffectSetting(
