@@ -326,6 +326,8 @@ open class LivePreviewWebViewFragment : PanelFragment() {
             val stylist = Stylist.getInstance()
             val request: Stylist.StyleRequest =
                 Stylist.StyleRequest.StyleRequestBuilder(makeupState, info)
+                    .setFaceInfo(stylist.currentFaceInfo)
+                    .setForceReload(true)
                     .build()
             // The result of runBeautifierTask is wrapped in a TaskFuture so a FutureCallback can
             // be attached, and the callback runs on CallingThread.MAIN.
