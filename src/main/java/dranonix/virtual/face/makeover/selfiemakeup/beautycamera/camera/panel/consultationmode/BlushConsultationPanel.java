@@ -7,24 +7,15 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode;
 
 import app.live.BeautyModeSkuManager;
-import app.live.LiveBaseFragment;
 import adapter.PaletteItemAdapter;
 import androidx.annotation.WorkerThread;
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
-import com.pf.common.utility.Log;
-import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.SkuBeautyMode;
 import com.pf.ymk.model.YMKFeatures;
-import com.pf.ymk.model.YMKPrimitiveData;
 import analytics.events.LiveCamFeatureRoomPageView;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
-import resource.ResourceReleaser;
-import java.util.Collections;
-import java.util.concurrent.ExecutionException;
 
 public class BlushConsultationPanel extends LivePanelBase {
 
@@ -32,41 +23,12 @@ public class BlushConsultationPanel extends LivePanelBase {
     @Override
     @WorkerThread
     public CLMakeupLiveFilter buildFilter() {
-        ResourceReleaser.release();
-        CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getMakeupHolder().getFilter();
-        if (filter == null || !hasPrimaryItems()) {
-            return null;
-        }
-        String colorId = ((PaletteItemAdapter.Item) paletteAdapter.getSelectedItem()).getId();
-        String skuId = patternAdapter.getSelectedItem().getId();
-        YMKPrimitiveData.EyebrowDataSet firstTryoutData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
-        if (firstTryoutData == null) {
-            CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
-            return null;
-        }
-        ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest()
-                .setMode(getBeautyMode())
-                .setSkuId(skuId)
-                .setColorId(colorId)
-                .setColors(Collections.singletonList(firstTryoutData));
-        PanelDataCenter.setLastApplied(getBeautyMode(), req.getItemAt(0));
-        try {
-            cameraCtrl.getLiveMakeupCtrl().applyEffect(req.build()).get();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            Log.k("MultiBrandBlushPanel", "", e);
-            return null;
-        } catch (ExecutionException e) {
-            Log.k("MultiBrandBlushPanel", "", e);
-            return null;
-        }
-        return filter;
+        return applyFirstTryoutData("MultiBrandBlushPanel");
     }
 
     @Override
     public boolean isPanelEnabled() {
-        return paletteAdapter != null
-                && !((MultiBrandPaletteAdapter.LivePaletteAdapter) paletteAdapter).isNoneItem(paletteAdapter.getSelectedPosition());
+        return isColorChosen();
     }
 
     @Override

@@ -118,6 +118,51 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return super.hasPrimaryItems() && patternSelected;
     }
 
+    /**
+     * ConsultationEyelinerPanel's filter steps for the colour panels of one shape (lip colour,
+     * blush): the chosen colour's first try-out data on the chosen pattern SKU, recorded as last
+     * applied and applied on this worker thread, waiting until it is done. Null when the filter or
+     * items are missing, when the colour has no try-out data, or when the apply fails.
+     */
+    @androidx.annotation.WorkerThread
+    public final com.torletro.clgpuimage.CLMakeupLiveFilter applyFirstTryoutData(String logTag) {
+        resource.ResourceReleaser.release();
+        com.torletro.clgpuimage.CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getMakeupHolder().getFilter();
+        if (filter == null || !hasPrimaryItems()) {
+            return null;
+        }
+        String colorId = ((adapter.PaletteItemAdapter.Item) paletteAdapter.getSelectedItem()).getId();
+        String skuId = patternAdapter.getSelectedItem().getId();
+        com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet firstTryoutData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+        if (firstTryoutData == null) {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
+            return null;
+        }
+        com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest()
+                .setMode(getBeautyMode())
+                .setSkuId(skuId)
+                .setColorId(colorId)
+                .setColors(java.util.Collections.singletonList(firstTryoutData));
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.setLastApplied(getBeautyMode(), req.getItemAt(0));
+        try {
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(req.build()).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            com.pf.common.utility.Log.k(logTag, "", e);
+            return null;
+        } catch (java.util.concurrent.ExecutionException e) {
+            com.pf.common.utility.Log.k(logTag, "", e);
+            return null;
+        }
+        return filter;
+    }
+
+    /** True unless the palette's none item is chosen (the palette is a LivePaletteAdapter). */
+    public final boolean isColorChosen() {
+        return paletteAdapter != null
+                && !((MultiBrandPaletteAdapter.LivePaletteAdapter) paletteAdapter).isNoneItem(paletteAdapter.getSelectedPosition());
+    }
+
     @Override
     public boolean hasBrandMenu() {
         return true;
