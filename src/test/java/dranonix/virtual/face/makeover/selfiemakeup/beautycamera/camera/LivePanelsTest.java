@@ -227,4 +227,12 @@ public class LivePanelsTest {
         assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYELASHES)
                 instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel);
     }
+
+    @Test
+    public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
+        storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    }
 }

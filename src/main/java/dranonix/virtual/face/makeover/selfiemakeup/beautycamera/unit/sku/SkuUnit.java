@@ -2648,6 +2648,10 @@ public class SkuUnit {
             if (selectedPalette == SkuItem.NONE && !template.advisor && !palettes.isEmpty()) {
                 selectedPalette = palettes.get(0);
             }
+            if (skuInfo.getGuid().isEmpty() && selectedPalette != SkuItem.NONE) {
+                // No SKU applied to the feature yet: the unit's SKU is the one of the palette it took.
+                skuInfo = selectedPalette.getSkuInfo();
+            }
             selectedPattern = PatternSku.NONE;
             final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
             for (PatternSku pattern : patterns) {

@@ -223,7 +223,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
 
                 hideSkuInfo();
 
-                if (isColorSelected()) { applySku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku()); }
+                if (isColorSelected()) { updateSelectedSku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku()); }
             }
 
             @Override
@@ -917,7 +917,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         paletteAdapter.setSelection(i);
         ScrollUtils.scrollToPosition(paletteRecyclerView, i);
         SkuUnit.SkuItem sku = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku();
-        applySku(sku);
+        updateSelectedSku(sku);
         logSkuApplied(sku);
         skuUnit.setSelectedSku(sku);
         skuUnit.setSelectedSkuItem(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
@@ -995,7 +995,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
             return;
         }
 
-        applySku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
+        updateSelectedSku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
         if (loadSavedState) {
             applyFilterAsync();
         }

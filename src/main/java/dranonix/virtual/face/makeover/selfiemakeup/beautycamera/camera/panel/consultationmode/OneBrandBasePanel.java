@@ -279,10 +279,16 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public void onPanelReady() {
     }
 
-    /** Takes the SKU item as the unit's choice and shows its product. */
-    public void applySku(@NonNull SkuUnit.SkuItem skuItem) {
+    /** Takes the SKU item as the unit's choice. */
+    public void updateSelectedSku(@NonNull SkuUnit.SkuItem skuItem) {
         skuUnit.setSelectedItem(skuItem);
+    }
+
+    /** Takes the SKU item as the unit's choice, shows its product and puts it on the camera (buildFilter). */
+    public void applySku(@NonNull SkuUnit.SkuItem skuItem) {
+        updateSelectedSku(skuItem);
         logSkuApplied(skuItem);
+        applyFilterAsync();
     }
 
     public RecyclerView getPaletteRecyclerView() {
