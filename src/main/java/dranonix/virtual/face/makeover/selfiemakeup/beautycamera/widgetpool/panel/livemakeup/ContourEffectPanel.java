@@ -295,7 +295,7 @@ public class ContourEffectPanel extends LiveBaseFragment
                 // Only user drags push intensity to the camera; the highlight bar sends its
                 // progress as the first argument with -1 as the second.
                 if (fromUser) {
-                    CameraFaceContourPanel.applyFaceContourIntensity(progress, -1, ContourEffectPanel.this.cameraCtrl);
+                    CameraFaceContourPanel.applyHighlightIntensity(progress, -1, ContourEffectPanel.this.cameraCtrl);
                 }
             }
         })
@@ -309,7 +309,7 @@ public class ContourEffectPanel extends LiveBaseFragment
                 if (fromUser) {
                     // Mirrors the highlight bar with the arguments swapped: -1 first, progress
                     // second.
-                    CameraFaceContourPanel.applyFaceContourIntensity(-1, progress, ContourEffectPanel.this.cameraCtrl);
+                    CameraFaceContourPanel.applyHighlightIntensity(-1, progress, ContourEffectPanel.this.cameraCtrl);
                 }
             }
         })

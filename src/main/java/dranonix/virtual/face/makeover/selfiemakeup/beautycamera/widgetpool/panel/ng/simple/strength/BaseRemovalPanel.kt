@@ -59,7 +59,9 @@ abstract class BaseRemovalPanel : BeautySliderPanel() {
     }
 
     /** While the panel cannot edit the bar keeps its own colours; else it takes the theme colour. */
-    open fun updateSliderColor() {
+    open fun updateSliderColor(): Unit = updatePreview()
+
+    open fun updatePreview() {
         if (isColorEnabled()) {
             resetColor()
         } else {

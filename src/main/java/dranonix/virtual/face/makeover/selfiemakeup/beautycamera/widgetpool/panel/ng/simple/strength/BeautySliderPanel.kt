@@ -106,23 +106,51 @@ abstract class BeautySliderPanel : Fragment() {
     private var freeTrialRecorded = false
 
     /** True from onPanelShown until the panel's view is gone. */
+    @get:JvmName("panelActive")
     var isPanelActive = false
         private set
+
+    /** Same as isPanelActive. */
+    fun isPanelActive(): Boolean = isPanelActive
 
     /** Whether the sliders take touches: not while a change is being applied. */
     open val isTouchAllowed: Boolean
         get() = !busy
 
-    abstract fun getBeautyMode(): BeautyMode
+    // The panels override each hook under one of its names; the others hand on to it.
+
+    open fun getBeautyMode(): BeautyMode = beautyMode()
+
+    open fun beautyMode(): BeautyMode = getBeautyMode()
 
     /** The engine feature that draws this panel's edit. */
-    abstract fun getFeature(): Stylist.Feature
+    open fun getFeature(): Stylist.Feature = currentFeature()
+
+    open fun currentFeature(): Stylist.Feature = stylistFeature()
+
+    open fun stylistFeature(): Stylist.Feature = getFeature()
 
     /** The feature's value in a makeup state. */
-    abstract fun getMakeupValue(makeupState: MakeupState): Float
+    open fun getMakeupValue(makeupState: MakeupState): Float = currentIntensity(makeupState)
+
+    open fun currentIntensity(makeupState: MakeupState): Float = getLevel(makeupState)
+
+    open fun getLevel(makeupState: MakeupState): Float = strengthOf(makeupState)
+
+    open fun strengthOf(makeupState: MakeupState): Float = getBrowValue(makeupState)
+
+    open fun getBrowValue(makeupState: MakeupState): Float = getMakeupValue(makeupState)
 
     /** Writes the feature's value into a makeup state. */
-    abstract fun applyValue(makeupState: MakeupState, value: Int)
+    open fun applyValue(makeupState: MakeupState, value: Int): Unit = applyIntensity(makeupState, value)
+
+    open fun applyIntensity(makeupState: MakeupState, newValue: Int): Unit = setLevel(makeupState, newValue)
+
+    open fun setLevel(makeupState: MakeupState, level: Int): Unit = applyStrength(makeupState, level)
+
+    open fun applyStrength(makeupState: MakeupState, value: Int): Unit = applySliderValue(makeupState, value)
+
+    open fun applySliderValue(makeupState: MakeupState, value: Int): Unit = applyValue(makeupState, value)
 
     /** The panel's working makeup state; prepareEdit starts it when there is none. */
     fun edit(): MakeupState {
@@ -196,7 +224,9 @@ abstract class BeautySliderPanel : Fragment() {
     fun setLevelInitialized(initialized: Boolean) = setModified(initialized)
 
     /** True when leaving the panel would change nothing. */
-    open fun hasNoChanges(): Boolean {
+    open fun hasNoChanges(): Boolean = shouldSkipSave()
+
+    open fun shouldSkipSave(): Boolean {
         return !modified
     }
 
@@ -253,7 +283,11 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** The panel came on screen: sliders are set up from the edit, and the editor's undo and redo reach it. */
-    open fun onPanelShown() {
+    open fun onPanelShown(): Unit = initViews()
+
+    open fun initViews(): Unit = onShowPanel()
+
+    open fun onShowPanel() {
         isPanelActive = true
         (activity as? host.EditViewHost)?.getViewportController()?.addListener(sessionListener)
         if (getSubItems().isNotEmpty()) {
@@ -276,7 +310,13 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** Puts the sliders at the edit's values. */
-    open fun syncWithEdit() {
+    open fun syncWithEdit(): Unit = refreshFromEdit()
+
+    open fun refreshFromEdit(): Unit = refreshStrength()
+
+    open fun refreshStrength(): Unit = refreshSliders()
+
+    open fun refreshSliders() {
         setProgressValue(getCurrentProgress(edit()).toInt())
     }
 
@@ -284,7 +324,11 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setProgress(progress)
     }
 
-    open fun resetProgress() {
+    open fun resetProgress(): Unit = resetValueText()
+
+    open fun resetValueText(): Unit = resetEffect()
+
+    open fun resetEffect() {
         seekBarUnit.setProgress(0)
     }
 
@@ -386,11 +430,23 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** Offers the paid version when the feature needs it; free features offer nothing. */
-    open fun showIapPrompt() {
+    open fun showIapPrompt(): Unit = promptPurchasePreview()
+
+    open fun promptPurchasePreview(): Unit = showIapPreview()
+
+    open fun showIapPreview(): Unit = showFreeTrialPreview()
+
+    open fun showFreeTrialPreview(): Unit = showPayloadPreview()
+
+    open fun showPayloadPreview() {
     }
 
     /** Sends the page-view event of the panel's feature. */
-    open fun logFeatureEvent() {
+    open fun logFeatureEvent(): Unit = sendFeatureEvent()
+
+    open fun sendFeatureEvent(): Unit = logBrowReshapeEvent()
+
+    open fun logBrowReshapeEvent() {
     }
 
     /** The text that a tap on the free-use toast shows; none by default. */
@@ -463,7 +519,9 @@ abstract class BeautySliderPanel : Fragment() {
     // lists for the user to pick the one the slider edits.
 
     /** The panel's sub-items, in the order listed; none for a one-part feature. */
-    open fun getSubItems(): List<SelectableAdapter.Item> {
+    open fun getSubItems(): List<SelectableAdapter.Item> = subItems()
+
+    open fun subItems(): List<SelectableAdapter.Item> {
         return emptyList()
     }
 
@@ -492,7 +550,9 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** A sub-item was picked: subclasses note which, then the slider shows its value. */
-    open fun selectSubItem() {
+    open fun selectSubItem(): Unit = updateSubType()
+
+    open fun updateSubType() {
         updateSlider()
     }
 

@@ -79,7 +79,7 @@ class BrowReshapePanel : ReshapePanel() {
     override fun getSubItems(): List<ReshapeSubItemAdapter.SubItem> = items
     override fun getBeautyMode(): BeautyMode = BeautyMode.EYE_BROW_SHAPE
 
-    override fun logFeatureEvent() {
+    override fun logBrowReshapeEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.BrowReshape).send()
     }
 
@@ -109,7 +109,7 @@ class BrowReshapePanel : ReshapePanel() {
      */
     private var eyebrowRemoved = false
 
-    override fun hasNoChanges(): Boolean {
+    override fun shouldSkipSave(): Boolean {
         // A null edit() counts as modified. For example, with modified true, eyebrowRemoved false
         // and shouldBeSavedToLook true, the result is false, so saving is not skipped.
         val modified = edit()?.isModified() ?: true
@@ -120,7 +120,7 @@ class BrowReshapePanel : ReshapePanel() {
     }
 
     // Values at or below -1000 mean the parameter is not set.
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getBrowValue(makeupState: MakeupState): Float {
         // With no eyebrow item the slider shows 0.
         val eyeBrowItem = makeupState.getEyebrowItem() ?: return 0.0f
         return if (isHeightSelected()) {
@@ -140,28 +140,28 @@ class BrowReshapePanel : ReshapePanel() {
         // isAdapterReady is checked first so the adapter is never queried before it is ready.
         // Until then all four is*Selected checks return false and callers fall through to their
         // default branch.
-        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_HEIGHT
+        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_HEIGHT
     }
 
     private fun isThicknessSelected(): Boolean {
-        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_THICKNESS
+        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_THICKNESS
     }
 
     private fun isArchSelected(): Boolean {
-        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_ARCH
+        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_ARCH
     }
 
     private fun isDistanceSelected(): Boolean {
-        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_DISTANCE
+        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_DISTANCE
     }
 
-    override fun syncWithEdit() {
+    override fun refreshSliders() {
         // Both seek bar units are configured before the progress is applied, so the value lands on
         // the current bar setup.
         configureSeekBarUnit(bidirectSeekBarUnit, true)
         configureSeekBarUnit(nonBidirectSeekBarUnit, false)
         val makeupState = edit()
-        applyProgress(getMakeupValue(makeupState))
+        applyProgress(getBrowValue(makeupState))
     }
 
     override fun onPanelHidden() {
@@ -179,13 +179,13 @@ class BrowReshapePanel : ReshapePanel() {
      */
     override fun selectSubItem() {
         if (isHeightSelected()) {
-            subType = ItemSubType.BROW_HEIGHT
+            setSubType(ItemSubType.BROW_HEIGHT)
         } else if (isThicknessSelected()) {
-            subType = ItemSubType.BROW_THICKNESS
+            setSubType(ItemSubType.BROW_THICKNESS)
         } else if (isArchSelected()) {
-            subType = ItemSubType.BROW_ARCH
+            setSubType(ItemSubType.BROW_ARCH)
         } else if (isDistanceSelected()) {
-            subType = ItemSubType.BROW_DISTANCE
+            setSubType(ItemSubType.BROW_DISTANCE)
         }
         updateSlider()
     }
@@ -242,7 +242,7 @@ class BrowReshapePanel : ReshapePanel() {
         })
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun applySliderValue(makeupState: MakeupState, value: Int) {
         // An unchanged value returns early, so it sends no tracking event and does not set the
         // reshaped flag.
         if (isSameValue(getSelectedValue(makeupState), value)) {
@@ -354,7 +354,7 @@ class BrowReshapePanel : ReshapePanel() {
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showPayloadPreview() {
         // The premium preview is sent only for non-premium users on Play Store builds whose
         // current store is not China. In every other case it does nothing.
         if (!IAPInfo.getInstance().isPremium() &&

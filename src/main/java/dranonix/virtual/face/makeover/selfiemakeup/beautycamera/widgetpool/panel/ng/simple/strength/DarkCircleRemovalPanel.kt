@@ -46,19 +46,19 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
             override fun onProgressEnd(value: Int, fromUser: Boolean, fromJump: Boolean) {
                 // Only a user drag on the active panel changes the level. Programmatic progress
                 // changes are ignored here.
-                if (fromUser && isPanelActive) {
+                if (fromUser && isPanelActive()) {
                     setLevelChanged(true)
 
                     BeautySliderPanel.markLevelChanged()
 
-                    applyValue(edit(), value)
+                    setLevel(edit(), value)
                     // A jump passes false as the second argument and also skips the IAP preview
                     // below, so only a real drag ends in a refresh with true followed by the
                     // preview.
                     refreshEffect(false, !fromJump)
 
                     if (!fromJump) {
-                        showIapPrompt()
+                        showIapPreview()
                     }
                 }
             }
@@ -71,8 +71,8 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         }
     }
 
-    override fun resetProgress() {
-        super.resetProgress()
+    override fun resetValueText() {
+        super.resetValueText()
         getValueText().text = "0"
     }
 
@@ -84,12 +84,12 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         return BeautyMode.DARK_CIRCLE_REMOVAL
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getLevel(makeupState: MakeupState): Float {
         // A negative stored level is read as 0. For example, -1 gives 0.0f and 40 gives 40.0f.
         return (if (makeupState.getDarkCircleLevel() >= 0) makeupState.getDarkCircleLevel() else 0).toFloat()
     }
 
-    public override fun applyValue(makeupState: MakeupState, level: Int) {
+    public override fun setLevel(makeupState: MakeupState, level: Int) {
         makeupState.setDarkCircleLevel(level)
     }
 
@@ -97,7 +97,7 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         FeatureRoomPageView(YMKFeatures.EventFeature.DarkCircle).send()
     }
 
-    override fun updateSliderColor() {
+    override fun updatePreview() {
         if (!ActivityUtils.isFragmentAvailable(this)) {
             return
         }
@@ -110,18 +110,18 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         }
     }
 
-    override fun syncWithEdit() {
+    override fun refreshFromEdit() {
         seekBarUnit.setBusyIndicator(DialogBuilder.from(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId)
             .build())
         // Writing the read level back normalizes the state. A stored -1 is read as 0, and then 0
         // is saved and shown.
-        val level = getMakeupValue(edit()).toInt()
+        val level = getLevel(edit()).toInt()
         seekBarUnit.setProgress(level)
-        applyValue(edit(), level)
+        setLevel(edit(), level)
         getValueText().text = level.toString()
     }
 
-    override fun onPanelShown() {
+    override fun onShowPanel() {
         // A level of 0 or below counts as unset. It is replaced by 50 before super.onShowPanel
         // runs, so the base show logic already sees the default.
         if (edit().getDarkCircleLevel() <= 0) {
@@ -129,7 +129,7 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
             setLevelInitialized(true)
         }
         Stylist.setActiveBeautyMode(getBeautyMode())
-        super.onPanelShown()
+        super.onShowPanel()
         getExtraView().visibility = View.GONE
 
         getHintText().text = getString(R.string.dark_circle_applied_hint)
@@ -139,7 +139,7 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         get() = seekBarUnitLazy.value
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showIapPreview() {
         // Subscribers never see the preview. Everyone else sees it only where IAP is supported and
         // the current store is not the China store.
         if (IAPInfo.getInstance().isSubscribed()) {

@@ -67,7 +67,7 @@ class EyeEnlargerPanel : ReshapePanel() {
      * Reads the subType stored by updateSubType. The overall EYE_SIZE has no case of its own, so
      * it takes the else branch, as does an unset subType.
      */
-    override fun getFeature(): Stylist.Feature {
+    override fun currentFeature(): Stylist.Feature {
         return when (subType) {
             ItemSubType.EYE_SIZE_LEFT -> Stylist.getInstance().eyeEnlargerLeftFeature
             ItemSubType.EYE_SIZE_RIGHT -> Stylist.getInstance().eyeEnlargerRightFeature
@@ -84,7 +84,7 @@ class EyeEnlargerPanel : ReshapePanel() {
      * stored value of -1000 or below returns 0.0f instead, and so does having no selection. For
      * example, a stored eye width of 35 gives 35.0f, while -1000 gives 0.0f.
      */
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun currentIntensity(makeupState: MakeupState): Float {
         val value = if (isEyeSize) {
             when {
                 // Button checks run in order overall, right, left, so if several are activated,
@@ -109,8 +109,8 @@ class EyeEnlargerPanel : ReshapePanel() {
         super.onDestroyView()
     }
 
-    override fun onPanelShown() {
-        super.onPanelShown()
+    override fun initViews() {
+        super.initViews()
         // The labels run left, overall, right, matching the left, overall and right button checks
         // used in the eye-size branches.
         setButtonLabels(R.string.left, R.string.overall, R.string.right)
@@ -123,19 +123,19 @@ class EyeEnlargerPanel : ReshapePanel() {
      * If eye size is selected but no side button is activated, the subtype is left unchanged.
      * onSubTypeUpdated still runs in every case, including when nothing is selected.
      */
-    override fun selectSubItem() {
+    override fun updateSubType() {
         when {
             isEyeSize -> {
                 when {
-                    overallButton.isActivated -> subType = ItemSubType.EYE_SIZE
-                    rightButton.isActivated -> subType = ItemSubType.EYE_SIZE_RIGHT
-                    leftButton.isActivated -> subType = ItemSubType.EYE_SIZE_LEFT
+                    overallButton.isActivated -> setSubType(ItemSubType.EYE_SIZE)
+                    rightButton.isActivated -> setSubType(ItemSubType.EYE_SIZE_RIGHT)
+                    leftButton.isActivated -> setSubType(ItemSubType.EYE_SIZE_LEFT)
                 }
             }
-            isEyeWidth -> subType = ItemSubType.EYE_WIDTH
-            isEyeHeight -> subType = ItemSubType.EYE_HEIGHT
-            isEyeDistance -> subType = ItemSubType.EYE_DISTANCE
-            isEyeSlant -> subType = ItemSubType.EYE_SLANT
+            isEyeWidth -> setSubType(ItemSubType.EYE_WIDTH)
+            isEyeHeight -> setSubType(ItemSubType.EYE_HEIGHT)
+            isEyeDistance -> setSubType(ItemSubType.EYE_DISTANCE)
+            isEyeSlant -> setSubType(ItemSubType.EYE_SLANT)
         }
         onSubTypeUpdated()
     }
@@ -168,7 +168,7 @@ class EyeEnlargerPanel : ReshapePanel() {
      * Mirrors the dispatch in currentIntensity, so a slider write lands in the same field that is
      * later read back. With no matching selection or button, nothing is written.
      */
-    override fun applyValue(makeupState: MakeupState, newValue: Int) {
+    override fun applyIntensity(makeupState: MakeupState, newValue: Int) {
         if (isEyeSize) {
             when {
                 overallButton.isActivated -> applyEyeSize(makeupState, newValue)
@@ -225,7 +225,7 @@ class EyeEnlargerPanel : ReshapePanel() {
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun promptPurchasePreview() {
         // Shows nothing for premium users, when in-app purchase is disabled, or on the China
         // store.
         if (IAPInfo.getInstance().isPremium() || !PackageUtils.isIapEnabled() || StoreProvider.CURRENT.isChina()) return
@@ -245,28 +245,28 @@ class EyeEnlargerPanel : ReshapePanel() {
         return u_2.K(BeautifierTaskInfo.Builder().build())
     }
 
-    override fun getSubItems(): List<SubItem> = items
+    override fun subItems(): List<SubItem> = items
 
-    override fun getBeautyMode(): BeautyMode = BeautyMode.EYE_SIZE
+    override fun beautyMode(): BeautyMode = BeautyMode.EYE_SIZE
 
     /**
      * Each of these properties is false when no sub-item is selected, which sends every dispatch
      * in this class to its default branch.
      */
     val isEyeDistance: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_DISTANCE
+        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_DISTANCE
 
     val isEyeHeight: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_HEIGHT
+        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_HEIGHT
 
     val isEyeSize: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_SIZE
+        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_SIZE
 
     val isEyeSlant: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_SLANT
+        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_SLANT
 
     val isEyeWidth: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_WIDTH
+        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_WIDTH
 
     /**
      * Inflates with attachToRoot false and returns the view, leaving it to the fragment's

@@ -61,7 +61,12 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * Returned by currentSubType and logged with each slider change; it stays NONE unless a caller
      * assigns it.
      */
+    @set:JvmName("assignSubType")
     var subType: ItemSubType = ItemSubType.NONE
+
+    fun setSubType(subType: ItemSubType) {
+        this.subType = subType
+    }
 
     val switchButtonContainer: View by lazy {
         requireView().findViewById<View>(R.id.switchButtonContainer)
@@ -139,7 +144,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * A missing edit counts as default. Even an unchanged edit reports changes when the feature
      * type must be saved to the look.
      */
-    override fun hasNoChanges(): Boolean {
+    override fun shouldSkipSave(): Boolean {
         return (edit()?.isDefault() ?: true) && !getBeautyMode().shouldBeSavedToLook()
     }
 
@@ -313,7 +318,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * Both units are configured before progress is pushed. The makeup then gets the edit's stored
      * progress truncated to Int, e.g. 12.7 becomes 12.
      */
-    override fun syncWithEdit() {
+    override fun refreshSliders() {
         configureSeekBarUnit(seekBarUnit, true)
         configureSeekBarUnit(nonBidirectSeekBarUnit, false)
         getCurrentProgress(edit()).also {

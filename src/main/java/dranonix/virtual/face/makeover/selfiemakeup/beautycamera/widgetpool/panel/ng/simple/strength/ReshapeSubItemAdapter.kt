@@ -143,6 +143,17 @@ val BeautySliderPanel.subItemAdapter: ReshapeSubItemAdapter
 /** Same as subItemAdapter. */
 fun BeautySliderPanel.subItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
 
+@JvmName("subItemAdapterOf")
+fun BeautySliderPanel.getSubItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
+
+/** Same as getSelectedItem(). */
+fun ReshapeSubItemAdapter.selectedItem(): ReshapeSubItemAdapter.SubItem = selectedItem
+
+/** Same as subType. */
+fun ReshapeSubItemAdapter.SubItem.subType(): ItemSubType = subType
+
+fun ReshapeSubItemAdapter.SubItem.getSubType(): ItemSubType = subType
+
 fun BeautySliderPanel.currentItem(): ReshapeSubItemAdapter = subItemAdapter
 
 /**

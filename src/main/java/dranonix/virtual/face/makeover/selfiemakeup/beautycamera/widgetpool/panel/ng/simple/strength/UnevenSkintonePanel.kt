@@ -24,20 +24,20 @@ import app.core.DialogBuilder
 import w.dialogs.BusyIndicatorDialog
 
 class UnevenSkintonePanel : BaseRemovalPanel() {
-    override fun getFeature(): Stylist.Feature {
+    override fun stylistFeature(): Stylist.Feature {
         return Stylist.getInstance().unevenSkintoneFeature
     }
 
-    override fun getBeautyMode(): BeautyMode {
+    override fun beautyMode(): BeautyMode {
         return BeautyMode.UNEVEN_SKINTONE
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun strengthOf(makeupState: MakeupState): Float {
         // A negative strength is treated as 0.
         return if (makeupState.getUnevenSkintoneStrength() >= 0) makeupState.getUnevenSkintoneStrength().toFloat() else 0f
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun applyStrength(makeupState: MakeupState, value: Int) {
         makeupState.setUnevenSkintoneStrength(value)
     }
 
@@ -46,28 +46,28 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
         return seekBarUnit
     }
 
-    override fun resetProgress() {
-        super.resetProgress()
+    override fun resetEffect() {
+        super.resetEffect()
         // Keeps the label consistent with the reset strength.
         valueText().text = "0"
     }
 
-    override fun logFeatureEvent() {
+    override fun sendFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.UnevenSkintone).send()
     }
 
-    override fun syncWithEdit() {
+    override fun refreshStrength() {
         // Shows a processing indicator on the seek bar, moves it to the stored strength and writes
         // that value back. This stores a negative value as 0, so -5 becomes 0 and the label shows
         // "0".
         strengthSeekBar().setBusyIndicator(DialogBuilder.of(this).setText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
-        val i = getMakeupValue(edit()).toInt()
+        val i = strengthOf(edit()).toInt()
         strengthSeekBar().setProgress(i)
-        applyValue(edit(), i)
+        applyStrength(edit(), i)
         valueText().text = i.toString()
     }
 
-    override fun onPanelShown() {
+    override fun initViews() {
         // Start from a default strength when none is set yet
         if (edit().getUnevenSkintoneStrength() <= 0) {
             // A strength of 0 or less, including exactly 0, is replaced with 70, and the panel is
@@ -76,14 +76,14 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
             setStrengthChanged(true)
         }
         // The current mode is set before the base class builds the views.
-        Stylist.setCurrentMode(getBeautyMode())
-        super.onPanelShown()
+        Stylist.setCurrentMode(beautyMode())
+        super.initViews()
         optionView().visibility = View.GONE
         hintText().text = getString(R.string.uneven_skintone_applied_hint)
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showFreeTrialPreview() {
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isIapSupported() && !StoreProvider.CURRENT.isChina()) {
             val info = IAPStruct.PayloadPreviewInfo()
             info.type = "Uneven"
@@ -102,11 +102,11 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
                 if (muteColor && isEffectReady()) {
                     setUserAdjusted(true)
                     BeautySliderPanel.notifySliderMoved()
-                    applyValue(edit(), refCount)
+                    applyStrength(edit(), refCount)
                     applyEffect(false, !onMoving)
                     if (!onMoving) {
                         // The preview appears on release, not on every movement during a drag.
-                        showIapPrompt()
+                        showFreeTrialPreview()
                     }
                 }
             }
