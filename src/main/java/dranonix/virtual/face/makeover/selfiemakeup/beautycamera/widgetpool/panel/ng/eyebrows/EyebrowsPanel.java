@@ -80,6 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import presets.EyebrowPresets;
 
 import rxhelpers.Actions;
 import rxhelpers.ErrorHandler;
@@ -1193,8 +1194,13 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final void clearEffect() {
         // Removes the eyebrow effect and hides the intensity and shape bars.
-        getDataEditState().setEyebrowSetting(null);
+        removeEffect();
         hideSeekBars();
+    }
+
+    /** The photo's edit keeps no eyebrow. */
+    private void removeEffect() {
+        getDataEditState().setEyebrowSetting(null);
     }
 
     public final void updateTabs() {
@@ -1664,7 +1670,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void applyDefaultShape() {
         // The preset shape overwrites the shape fields of both the image's session setting and the
         // panel's current setting.
-        MakeupState.EyebrowSetting defaultSetting = new MakeupState.EyebrowSetting("", "", "", null, YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefinition(), YMKPrimitiveData.EyebrowMode.ORIGINAL);
+        MakeupState.EyebrowSetting defaultSetting = EyebrowPresets.createDefaultSetting();
         MakeupState.EyebrowSetting imageSetting = getCurrentSessionState()
                 .getMakeupState().getEyebrowSetting();
         MakeupState.EyebrowSetting currentSetting = getDataEditState().getEyebrowSetting();
