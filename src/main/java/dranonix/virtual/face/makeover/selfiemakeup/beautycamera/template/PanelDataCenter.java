@@ -349,6 +349,15 @@ public final class PanelDataCenter {
         return colors == null ? new ArrayList<>() : new ArrayList<>(colors);
     }
 
+    /**
+     * The palette's own colours kept for the pattern on the face (the panels' colour pickers):
+     * the engine stand-in keeps no colours per face, so the face settings choose nothing here.
+     */
+    public static xt.a_2 applyPalette(YMKPrimitiveData.ColorPalette palette, @Nullable YMKPrimitiveData.Pattern pattern,
+                                      @Nullable Object faceSettings, BeautyMode mode) {
+        return updatePaletteColors(palette.getGuid(), pattern == null ? null : pattern.getGuid(), new ArrayList<>(palette.getColors()));
+    }
+
     /** The same as updatePaletteColors. */
     public static xt.a_2 applyCustomColors(@NonNull String paletteGuid, @Nullable String patternGuid,
                                            @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {

@@ -404,10 +404,11 @@ public class EyelinerPanel extends EditingSessionPanel {
 
                 // The custom colours are applied with the pattern named in the saved settings, not
                 // the one selected in the grid.
-                return PanelDataCenter.applyCustomColors(
-                        paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
-                        getSettingsPatternGuid(),
-                        colorPickerUnit.getColors());
+                return PanelDataCenter.applyPalette(
+                        paletteAdapter.getSelectedItem().getSkuItem().getPalette(),
+                        PanelDataCenter.getPattern(getSettingsPatternGuid()),
+                        EyelinerPanel.this.getDataEditState().getFaceSettings(),
+                        EyelinerPanel.this.getBeautyMode());
             }
 
             @Override
