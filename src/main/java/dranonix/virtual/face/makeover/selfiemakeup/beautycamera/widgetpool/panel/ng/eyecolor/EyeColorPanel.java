@@ -288,10 +288,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 if (patternAdapter.getSelectedItem().isNew()) {
                     patternAdapter.notifyItemChanged(patternAdapter.getSelectedPosition());
                 }
-                return Completable.defer(() -> PanelDataCenter.updatePaletteColors(
-                        paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
-                        colorSettingsOf(EyeColorPanel.this).getPatternGuid(),
-                        colorPickerOf(EyeColorPanel.this).getColors()));
+                return Completable.defer(() -> PanelDataCenter.applyPalette(
+                        paletteAdapter.getSelectedItem().getSkuItem().getPalette(),
+                        PanelDataCenter.getPattern(colorSettingsOf(EyeColorPanel.this).getPatternGuid()),
+                        getDataEditState().getFaceSettings(), getBeautyMode()));
             }
 
             @Override
