@@ -605,8 +605,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).replaceColors(FaceFoundationPanel.this.colorPicker.getColors());
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
-                return PanelDataCenter.updatePaletteColors(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette().getGuid(),
-                        null, FaceFoundationPanel.this.colorPicker.getColors());
+                return PanelDataCenter.applyPalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(), null,
+                        FaceFoundationPanel.this.getDataEditState().getFaceSettings(), FaceFoundationPanel.this.getBeautyMode());
             }
 
             private void logResetError(Throwable throwable) throws Exception {
