@@ -555,7 +555,7 @@ public final class BlushPanel extends EditingSessionPanel {
                     paletteAdapter.getSelectedItem().setPaletteColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                return Observable.defer(() -> PanelDataCenter.updatePaletteColors(paletteAdapter.getSelectedItem().getSkuItem().getGuid(), patternAdapter.getSelectedItem().getPatternSku().getGuid(), colorPicker.getColors()));
+                return Observable.defer(() -> PanelDataCenter.applyPalette(paletteAdapter.getSelectedItem().getSkuItem().getPalette(), patternAdapter.getSelectedItem().getPatternSku().getPattern(), getDataEditState().getFaceSettings(), getBeautyMode()));
             }
 
             // Does nothing once the activity is no longer alive. Otherwise opens the camera with
