@@ -639,6 +639,9 @@ public final class EyeShadowPanelController {
      * The most recently created adapter; every read of the selected palette item goes through it.
      */
     public PerfectStylePaletteAdapter stylePaletteAdapter;
+    /** The colours that each perfect-style row's chooser offers first, and then (none). */
+    public final List<Integer> colors = colorpicker.ColorPickerView.DEFAULT_COLORS;
+    public final List<YMKPrimitiveData.EyebrowDataSet> defaultColors = java.util.Collections.emptyList();
     public View widgetsView;
     public View shimmerSwitch;
     public RecyclerView colorRecyclerView;
@@ -683,8 +686,8 @@ public final class EyeShadowPanelController {
         }
         String skuId = state.getSku().getId();
         return !TextUtils.isEmpty(state.getSku().getSubPaletteGuid())
-                ? PanelDataCenter.getPaletteColors(skuId, editing.PaletteQuery.ALL)
-                : PanelDataCenter.getPaletteColors(skuId, editing.PaletteQuery.ALL);
+                ? PanelDataCenter.loadEntryColors(panelKey, skuId, state.getSku().getSubPaletteGuid(), null)
+                : PanelDataCenter.loadColors(panelKey, skuId);
     }
 
     /**

@@ -30,7 +30,6 @@ import app.editing.ColorItemAdapter.ColorItemData;
 import app.editing.DefaultColorAdapter;
 
 import chooser.BlushPanel;
-import colorpicker.ColorPickerView;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuManager;
@@ -268,8 +267,8 @@ public final class PerfectStylePaletteAdapter
 
         chooser = new BlushPanel.Builder(itemView)
             .setListener(listener)
-            .setPrimaryColors(ColorPickerView.DEFAULT_COLORS)
-            .setSecondaryColors(Collections.emptyList())
+            .setPrimaryColors(listenerOf(owner).colors)
+            .setSecondaryColors(listenerOf(owner).defaultColors)
             .setSelectedColors(Collections.emptyList())
             .build();
       }
