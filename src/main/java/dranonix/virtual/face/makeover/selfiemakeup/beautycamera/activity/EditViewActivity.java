@@ -355,6 +355,7 @@ import com.torletro.youcammakeup.kernelctrl.panzoomviewer.GLPanZoomView;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuCache;
 import config.ConfigCache;
 import core.ConsultationAdController;
+import effects.EffectLauncher;
 import effects.LookEffect;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKSaveEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils;
@@ -1637,7 +1638,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * reset to 0 straight away in every case, before either permission callback can run.
      */
     private void requestPermissionsAndInitialize(Bundle savedInstanceState) {
-        if (!(Globals.getInstance().getCurrentActivity() instanceof SplashActivity)) {
+        if (!SplashActivity.isShowing()) {
             permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(),
                     () -> initializeIfNeeded(savedInstanceState), () -> onPermissionDenied());
         }
@@ -7778,7 +7779,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         super.onResume();
         resumeEditing();
         ResumeHooks.run();
-        if (Build.VERSION.SDK_INT != 29 && !(Globals.getInstance().getCurrentActivity() instanceof SplashActivity) && PermissionUtils.hasPermissions(this, storagePermissions)
+        if (Build.VERSION.SDK_INT != 29 && !SplashActivity.isRunning() && PermissionUtils.hasPermissions(this, storagePermissions)
                 && (!compositeDisposable.isRunning() || MemoryDumper.INSTANCE.isEnabled())) {
             initEditing();
             startLoading();
@@ -7829,7 +7830,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Unlike the other overrides, this method has no destroyed check. It can fire again
         // whenever the activity regains top-resumed state, so repeated starts are held back only
         // by the compositeDisposable and memory dumper test.
-        if (isTopResumed && Build.VERSION.SDK_INT == 29 && !(Globals.getInstance().getCurrentActivity() instanceof SplashActivity) && PermissionUtils.hasPermissions(this, storagePermissions)
+        if (isTopResumed && Build.VERSION.SDK_INT == 29 && !SplashActivity.isRunning() && PermissionUtils.hasPermissions(this, storagePermissions)
                 && (!compositeDisposable.isRunning() || MemoryDumper.INSTANCE.isEnabled())) {
             initEditing();
             startLoading();
@@ -8722,7 +8723,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callShowTutorial(EditViewActivity activity) {
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.open(activity,
+        activity.showTutorial();
+    }
+
+    /** The tutorial of the current beauty mode. */
+    public void showTutorial() {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.open(this,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.TutorialHelper.getKey(StatusManager.getInstance().getBeautyMode()));
     }
 
@@ -8764,6 +8770,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static boolean callIsFaceReady(EditViewActivity activity) {
+        return activity.isFaceReady();
+    }
+
+    public boolean isFaceReady() {
         return StatusManager.getInstance().isFaceDataReady();
     }
 
@@ -8868,6 +8878,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * as a failure.
      */
     private void onHairMaskResult(Boolean success) throws Exception {
+        updateHairMask(success);
+    }
+
+    private void updateHairMask(Boolean success) {
         editCanvas.setHairDyeActive(Boolean.TRUE.equals(success));
     }
 
@@ -8928,8 +8942,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callUpdateUndoRedo(EditViewActivity activity) {
+        activity.updateUndoRedo();
+    }
+
+    /** Undo, redo and compare follow the session's steps. */
+    public void updateUndoRedo() {
         SessionManager session = StatusManager.getInstance().getSessionManager();
-        activity.updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
+        updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
     }
 
     /**
@@ -8959,6 +8978,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callTrackEvent(EditViewActivity activity, String first, String second) {
+        activity.trackEvent(first, second);
+    }
+
+    public void trackEvent(String first, String second) {
         new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.AnalyticsEvent(first, second).send();
     }
 
@@ -9002,7 +9025,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     private void openEffectPage(String path) throws Exception {
-        showAnimatedEffectDialog();
+        EffectLauncher.open(this);
     }
 
     public static void logHairDyeMaskSuccess(Boolean success) throws Exception {
@@ -9099,7 +9122,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     public static void callUpdateLayout(EditViewActivity activity) {
-        activity.restorePanelState(false);
+        activity.updateLayout();
+    }
+
+    /** The bars show as they were before a panel or fine-tune hid them. */
+    public void updateLayout() {
+        restorePanelState(false);
     }
 
     public static String keepDownloadPath(String path, com.pf.common.network.DownloadTask.Result result) throws Exception {
@@ -11641,8 +11669,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             if (loadingController != null) {
                 loadingController.showToolBarSlideIn(false);
             }
-            SessionManager session = StatusManager.getInstance().getSessionManager();
-            updateButtonStates(Boolean.TRUE, session.canUndo(), session.canRedo(), session.canCompare());
+            updateUndoRedo();
         };
     }
 

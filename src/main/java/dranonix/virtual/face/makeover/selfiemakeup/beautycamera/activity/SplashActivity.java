@@ -1380,6 +1380,16 @@ public class SplashActivity extends FragmentActivity {
         return VersionInfo.getVersionName().equals(QuickLaunchPreferenceHelper.getInitializedVersion());
     }
 
+    /** Whether a splash screen is the screen in front (the editor asks for no permission meanwhile). */
+    public static boolean isShowing() {
+        return Globals.getInstance().getCurrentActivity() instanceof SplashActivity;
+    }
+
+    /** Whether the splash screen is running, i.e. in front. */
+    public static boolean isRunning() {
+        return isShowing();
+    }
+
     /**
      * Returns true when this version has not completed a splash run, or when BaseFragmentActivity
      * reports an abort for leaving special mode.
