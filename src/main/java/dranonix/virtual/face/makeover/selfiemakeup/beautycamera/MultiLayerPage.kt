@@ -2666,7 +2666,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             Log.e("[loadCoverImage][invokeOnPageReady] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS))
             // The page-ready hook runs before the arguments bundle is handled, so anything
             // handleBundle does can rely on the page being ready.
-            page.isInitialized = true
+            page.invokeOnPageReady()
             task.handleBundle(page.arguments)
         }
 
@@ -3014,6 +3014,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 	private var isPreviewReady = false
 	private var isInitialized = false
 	private var isLoadingImage = false
+
+	/** The cover is loaded: the page is ready (the tutorial button and the main state read it). */
+	fun invokeOnPageReady() {
+		isInitialized = true
+		isReady = true
+	}
 	/**
 	 * A one-shot guard for saveImageAndShowPreview2, which clears it before capturing so that
 	 * repeated calls capture only once.
