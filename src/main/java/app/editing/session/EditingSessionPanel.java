@@ -824,6 +824,28 @@ public abstract class EditingSessionPanel
         });
     }
 
+    /** Has the stylist render the makeup state; a finished change (not a drag) is kept as an edit step. */
+    public final void render(boolean commit) {
+        final BeautifierTaskInfo info = commit
+                ? BeautifierTaskInfo.builder().withMakeup().withHistory().build()
+                : BeautifierTaskInfo.builder().withMakeup().build();
+        runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
+                .setCommit(commit)
+                .build(), new FutureCallback<BeautifierTaskInfo>() {
+            @Override
+            public void onSuccess(@Nullable BeautifierTaskInfo result) {
+                if (commit && result != null) {
+                    applyBeautifier(result);
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable t) {
+                android.util.Log.w(getClass().getSimpleName(), "render", t);
+            }
+        });
+    }
+
     /**
      * Turns the callback style of runBeautifierTask into a future: success sets the result and
      * failure sets the exception.

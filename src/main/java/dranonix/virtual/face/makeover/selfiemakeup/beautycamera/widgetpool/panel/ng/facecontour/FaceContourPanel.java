@@ -16,12 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.util.concurrent.FutureCallback;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
-import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
-import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
 import java.util.ArrayList;
@@ -319,28 +316,6 @@ public class FaceContourPanel extends EditingSessionPanel {
         final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(stored);
         settings.setIntensity(intensitySeekBar.getProgress());
         getDataEditState().setSettings(BeautyMode.FACE_CONTOUR, settings);
-    }
-
-    /** Has the stylist render the makeup state; a finished change (not a drag) is kept as an edit step. */
-    public final void render(boolean commit) {
-        final BeautifierTaskInfo info = commit
-                ? BeautifierTaskInfo.builder().withMakeup().withHistory().build()
-                : BeautifierTaskInfo.builder().withMakeup().build();
-        runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                .setCommit(commit)
-                .build(), new FutureCallback<BeautifierTaskInfo>() {
-            @Override
-            public void onSuccess(@Nullable BeautifierTaskInfo result) {
-                if (commit && result != null) {
-                    applyBeautifier(result);
-                }
-            }
-
-            @Override
-            public void onFailure(@NonNull Throwable t) {
-                android.util.Log.w("FaceContourPanel", "render", t);
-            }
-        });
     }
 
     /** Forgets the chosen palette and pattern (the editor has dropped the contour): no row is marked and no pattern shows. */

@@ -16,11 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.util.concurrent.FutureCallback;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
-import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
-import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 
@@ -266,28 +263,6 @@ public class HairDyePanel extends EditingSessionPanel {
         settings.setIntensity(colorSeekBar.getProgress());
         settings.setShineIntensity(shineSeekBar.getProgress());
         getDataEditState().setSettings(BeautyMode.HAIR_DYE, settings);
-    }
-
-    /** Has the stylist render the makeup state; a finished change (not a drag) is kept as an edit step. */
-    public final void render(boolean commit) {
-        final BeautifierTaskInfo info = commit
-                ? BeautifierTaskInfo.builder().withMakeup().withHistory().build()
-                : BeautifierTaskInfo.builder().withMakeup().build();
-        runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), info)
-                .setCommit(commit)
-                .build(), new FutureCallback<BeautifierTaskInfo>() {
-            @Override
-            public void onSuccess(@Nullable BeautifierTaskInfo result) {
-                if (commit && result != null) {
-                    applyBeautifier(result);
-                }
-            }
-
-            @Override
-            public void onFailure(@NonNull Throwable t) {
-                android.util.Log.w("HairDyePanel", "render", t);
-            }
-        });
     }
 
     public final int indexOf(@NonNull SkuUnit.SkuItem item) {
