@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,13 +62,18 @@ public class EditViewActivityTest {
 
     /** Opens the editor as the picker does for a photo of the library (the permission to read photos granted). */
     public static EditViewActivity openPhoto(MediaStoreRule mediaStore) throws Exception {
+        return openPhoto(mediaStore, new Bundle());
+    }
+
+    /** As openPhoto, with the extras that a link hands the editor besides the photo. */
+    public static EditViewActivity openPhoto(MediaStoreRule mediaStore, Bundle extras) throws Exception {
         // no consultation screen holds its own status (one that another test left open)
         StatusManager.clearInstance();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
         long id = mediaStore.addFile(7, PHOTO, 1, "Pictures", 100);
         StatusManager.getInstance().setCurrentImageId(id);
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY))
-                .putExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, id);
+                .putExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, id).putExtras(extras);
         ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
         EditViewActivity activity = controller.setup().get();
         MediaStoreRule.waitFor(() -> true);
