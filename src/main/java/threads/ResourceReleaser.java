@@ -16,9 +16,9 @@ public final class ResourceReleaser {
         pq.ResourceReleaser.checkWorkerThread();
     }
 
-    /** Throws when called off the main thread. */
+    /** Throws when called on the main thread: its callers (the live eyelash panel's pattern load and apply) run on workers. */
     public static void assertMainThread() {
-        pq.ResourceReleaser.checkMainThread();
+        pq.ResourceReleaser.checkWorkerThread();
     }
 
     public static boolean isMainThread() {

@@ -1,7 +1,7 @@
 /*
  * Drives the blush panel of the live camera: a seek bar and a color picker sit beside palette and
  * pattern adapters, and every change becomes an ApplyEffectCtrl request on the camera controller.
- * Seek bar drags go to the apply executor and run applyEffect, which applies one tryout
+ * Seek bar drags go to the apply executor and run applyCurrentColor, which applies one tryout
  * color and then syncs the picker on the main thread. The picker callback keeps per-SKU color
  * sessions in ColorSessionRepository and can restore the live settings captured when the picker
  * opened. onActivityCreated must build seekBar before colorPicker, because the picker binds to the
@@ -70,7 +70,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     /**
      * Null until initSeekBar runs from onActivityCreated. It is read by applySeekBarValue,
-     * applyEffect, the picker binding and releaseSeekBar.
+     * applyCurrentColor, the picker binding and releaseSeekBar.
      */
     public SeekBarUnit seekBar;// 色彩滑桿
 
@@ -296,7 +296,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             private ApplyEffectCtrl.ApplyRequest buildApplyRequest(
                                     MakeupState.BeautyModeSettings state, List<YMKPrimitiveData.EyebrowDataSet> colors)
                                     throws Exception {
-                                // Builds the same request as applyEffect, but the GUIDs come
+                                // Builds the same request as applyCurrentColor, but the GUIDs come
                                 // from the given state rather than the adapters' selections, and
                                 // it takes the whole color list instead of one tryout entry.
                                 return cameraCtrl
@@ -447,7 +447,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         seekBar = new SeekBarUnit.SeekBarListener(getView()) {
             @Override
             public void onProgressChanged(int percentage, boolean isFromUser, boolean byProgram) {
-                // Only user drags re-apply the effect. The task runs applyEffect on the
+                // Only user drags re-apply the effect. The task runs applyCurrentColor on the
                 // ApplyEffectCtrl executor, which matches its @WorkerThread mark; the future it
                 // returns is not read here.
                 if (isFromUser) {

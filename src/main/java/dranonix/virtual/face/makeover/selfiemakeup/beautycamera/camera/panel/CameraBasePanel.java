@@ -134,7 +134,8 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     /**
      * The panel's apply, on a worker thread (the apply executor's); the panels name it
      * applyCurrentMakeup (eyebrow), applyMakeupColor (eyeliner), applyMakeupEffectAsync (face
-     * contour), applyCurrentColor (blush, foundation) or applyTryout (lipstick). A panel that
+     * contour), applyCurrentColor (blush, foundation), applyTryout (lipstick), applyCurrentColors
+     * (eye colour) or applyMakeupAsync (eyelashes). A panel that
      * overrides applyEffect itself needs none of them.
      */
     @androidx.annotation.WorkerThread
@@ -159,6 +160,16 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     @androidx.annotation.WorkerThread
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTryout() {
+        return applyCurrentColors();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColors() {
+        return applyMakeupAsync();
+    }
+
+    @androidx.annotation.WorkerThread
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupAsync() {
         throw new UnsupportedOperationException(getClass().getSimpleName() + " applies through applyEffect");
     }
 

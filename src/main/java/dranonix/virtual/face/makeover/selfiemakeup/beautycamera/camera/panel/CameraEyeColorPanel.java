@@ -576,13 +576,13 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                     // applyCurrentColors is called inside the task on the live task executor,
                     // meeting its worker-thread requirement; its future becomes the task's value
                     // and nothing here waits on it.
-                    ListenableFutureTask task = ListenableFutureTask.create(() -> CameraEyeColorPanel.this.applyEffect());
+                    ListenableFutureTask task = ListenableFutureTask.create(() -> loadFuture());
                     CameraEyeColorPanel.this.getCameraCtrl().getEffectCtrl().getExecutor().execute(task);
                 }
             }
 
             private ListenableFuture loadFuture() throws Exception {
-                return CameraEyeColorPanel.this.applyEffect();
+                return CameraEyeColorPanel.this.applyCurrentColors();
             }
         }).setLabel(R.string.beautifier_color);
         (this.sizeSeekBar = new SeekBarUnit.ScaledSeekBarUnit(getView()) {
@@ -590,13 +590,13 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             public void onProgressChanged(int progress, boolean fromUser, boolean stopped) {
                 if (fromUser) {
                     SeekBarUnit.ScaledSeekBarUnit self = this;
-                    ListenableFutureTask task = ListenableFutureTask.create(() -> CameraEyeColorPanel.this.applyEffect());
+                    ListenableFutureTask task = ListenableFutureTask.create(() -> loadFuture());
                     CameraEyeColorPanel.this.getCameraCtrl().getEffectCtrl().getExecutor().execute(task);
                 }
             }
 
             private ListenableFuture loadFuture() throws Exception {
-                return CameraEyeColorPanel.this.applyEffect();
+                return CameraEyeColorPanel.this.applyCurrentColors();
             }
         }).setLabel(R.string.beautifier_size);
         // In consultation or replay both bars get MODE_FORCE_HIDE, but their listeners are still
@@ -765,7 +765,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyCurrentColors() {
         ResourceReleaser.ensureWorkerThread();
         // The GUIDs come from the adapters' current selections, not from skuUnit.
         ColorItemAdapter.ColorItem paletteItem = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();

@@ -387,6 +387,8 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
         });
 
+        // The seek bar must be attached before init(), which is why initSeekBar runs before this
+        // method.
         colorPickerUnit.bindSeekBar(seekBarUnit);
         colorPickerUnit.init();
     }

@@ -308,7 +308,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     @Override
     @NonNull
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupAsync() {
         ResourceReleaser.assertMainThread();
 
         // Calls getId directly on both selected items, so a palette item and a pattern item must
@@ -610,7 +610,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture computeSeekValue() throws Exception {
-                return applyEffect();
+                return applyMakeupAsync();
             }
         };
         if (FeatureFlags.Toggles.isSeekBarEnabled()) {
