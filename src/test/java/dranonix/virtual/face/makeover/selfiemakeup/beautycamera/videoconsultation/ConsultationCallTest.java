@@ -39,6 +39,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoCon
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationCallTest {
     private ContentServer server;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<VideoConsultationActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -51,9 +52,17 @@ public class ConsultationCallTest {
 
     @After
     public void stopServer() {
+        // closing the call screens ends the call, as the program does: the next tests start out of a call
+        for (org.robolectric.android.controller.ActivityController<VideoConsultationActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
-        // the call screen stays open when the test ends: the next tests start out of a call
-        VideoConsultationUtility.setInVideoConsultation(false);
+        org.junit.Assert.assertFalse("the call ended", VideoConsultationUtility.isInVideoConsultation());
+    }
+
+    private VideoConsultationActivity open(Intent call) {
+        screens.add(Robolectric.buildActivity(VideoConsultationActivity.class, call).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -74,7 +83,7 @@ public class ConsultationCallTest {
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoConsultationRoutes.videoConsultation, call.getComponent());
 
-        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        VideoConsultationActivity screen = open(call);
         assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinPreviewUI);
         assertEquals(View.GONE, screen.findViewById(R.id.hangup_button).getVisibility());
         String notice = screen.getString(R.string.enter_preview_mode_message);
@@ -95,7 +104,7 @@ public class ConsultationCallTest {
         VideoConsultationUtility.startMeeting(wall, meeting, false);
         Intent call = shadowOf(wall).getNextStartedActivity();
 
-        VideoConsultationActivity screen = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        VideoConsultationActivity screen = open(call);
         assertTrue(VideoConsultationActivity.getCameraCtrl(screen).getBaseUi() instanceof PriraLinCallUI);
         TextView note = screen.findViewById(R.id.message_note);
         assertEquals(screen.getString(R.string.consultation_calling, "Rosa Cosmetics"), note.getText().toString());
@@ -103,7 +112,7 @@ public class ConsultationCallTest {
         assertEquals(screen.getString(R.string.consultation_no_answer), note.getText().toString());
         assertTrue(screen.isFinishing());
 
-        VideoConsultationActivity again = Robolectric.buildActivity(VideoConsultationActivity.class, call).setup().get();
+        VideoConsultationActivity again = open(call);
         again.findViewById(R.id.hangup_button).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
