@@ -39,6 +39,16 @@ public class ScreenMetrics {
         return mNavigationBarHeight;
     }
 
+    /**
+     * The padding that a page drawn under the status bar keeps above its top bar: the platform's
+     * status bar height (0 where it is not defined).
+     */
+    public static int getExtraTopPadding() {
+        Resources resources = Globals.getAppContext().getResources();
+        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
+    }
+
     // the ratio of screen size excluding the navigation bar
     public static double getScreenAspectRatio() {
         DisplayMetrics dm = Globals.getAppContext().getResources().getDisplayMetrics();

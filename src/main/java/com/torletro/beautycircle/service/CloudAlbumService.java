@@ -101,4 +101,12 @@ public final class CloudAlbumService {
     public static void stop(Runnable next) {
         Globals.runAsync(next);
     }
+
+    /**
+     * Brings the album's work up to the account that is now signed in, then runs next on a
+     * background thread: the backup runs only while the app does, so there is nothing to wait for.
+     */
+    public static void sync(Runnable next) {
+        Globals.runAsync(next);
+    }
 }

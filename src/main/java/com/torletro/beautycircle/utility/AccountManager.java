@@ -147,6 +147,11 @@ public final class AccountManager {
         return accountToken();
     }
 
+    /** The device's push token (the registration id that the push provider gave), "" before one. */
+    public static String getApnsToken() {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.push.PushListener.getRegistrationId2();
+    }
+
     /** The signed-in user's id as text, null when signed out. */
     public static String getAccountId() {
         Long id = accountToken() == null ? null : userId();

@@ -118,6 +118,27 @@ public abstract class BeautyCircleBaseFragment extends Fragment {
         return pageActive;
     }
 
+    private final BottomBar bottomBar = new BottomBar();
+
+    /** The page's bottom bar, which keeps the heights that stand above the page. */
+    public BottomBar getBottomBar() {
+        return bottomBar;
+    }
+
+    /** The bottom bar's insets: the status bar's and the top bar's heights above the page, in pixels. */
+    public static class BottomBar {
+        private int statusBarHeight;
+        private int topBarHeight;
+
+        public void setStatusBarHeight(int height) {
+            statusBarHeight = height;
+        }
+
+        public void setTopBarHeight(int height) {
+            topBarHeight = height;
+        }
+    }
+
     /** What a tap on a post of the list does: the post opens in the app. */
     public static class ItemEventHandler {
         public void onPostClick(Activity activity, Post post) {

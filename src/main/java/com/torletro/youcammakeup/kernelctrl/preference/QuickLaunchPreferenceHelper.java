@@ -749,5 +749,14 @@ public final class QuickLaunchPreferenceHelper {
         public static boolean isCloudAlbumEnabled() {
             return prefs().getBoolean("CLOUD_ALBUM_ENABLED", false);
         }
+
+        /** Whether the home screen's quick-launch tip has been shown once. */
+        public static boolean hasShown() {
+            return prefs().getBoolean("QUICK_LAUNCH_TIP_SHOWN", false);
+        }
+
+        public static void setShown() {
+            prefs().edit().putBoolean("QUICK_LAUNCH_TIP_SHOWN", true).apply();
+        }
     }
 }

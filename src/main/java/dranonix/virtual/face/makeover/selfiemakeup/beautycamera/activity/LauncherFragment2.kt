@@ -161,6 +161,9 @@ import tracking.ItemViewInfo
 import app.ui.BaseDialogFragment
 import app.ui.DisposableHost
 import util.DimenUtils
+import badgeview.BadgeViewHelper
+import com.torletro.beautycircle.service.CloudAlbumService
+import com.pf.common.utility.HttpRequest
 import w.dialogs.AlertDialog
 import java.io.File
 import android.os.Build
@@ -1414,6 +1417,25 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * The params object is edited at once, but it is reassigned on the main dispatcher so the view
      * requests a new layout. lifecycleScope drops that step if the lifecycle is destroyed first.
      */
+    private fun updateBottomBarInsets() {
+        val statusBarPadding: View? = activity?.findViewById(R.id.bc_status_bar_padding)
+        // Only a visible status bar padding view takes up space at the top.
+        val statusBarHeight =
+            if (statusBarPadding != null && statusBarPadding.visibility == View.VISIBLE) statusBarPadding.height else 0
+        // The top bar height is the fixed dimension plus the extra screen padding. For example, a
+        // 0px extra padding leaves just the dimension value.
+        val topBarHeight = DimenUtils.getDimensionPixelSize(R.dimen.t42dp)
+        val extraTopPadding = ScreenMetrics.getExtraTopPadding()
+        getBottomBar().setStatusBarHeight(statusBarHeight)
+        getBottomBar().setTopBarHeight(topBarHeight + extraTopPadding)
+    }
+
+    /** Shown once (the preference then records it): tells of the quick launch, the app opening straight into a store's brand or consultation. */
+    private fun showQuickLaunchTip() {
+        ToastLogger.show(R.string.quick_launch_tip)
+        QuickLaunchPreferenceHelper.Prefs.setShown()
+    }
+
     private fun setupMainLayoutHeight(height: Int) {
         val mainLayoutParam = binding.launcherMainArea.layoutParams
         mainLayoutParam.height = height
@@ -1644,6 +1666,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                             .defaultDisplay, binding.launcherTopBar.height
                     )
                     setupMainLayoutHeight(selectedBanner)
+                    updateBottomBarInsets()
                 }
             }
         })
@@ -2893,6 +2916,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 }
             }
 
+            // The quick-launch tip appears only until the preference records that it has been
+            // shown.
+            if (!QuickLaunchPreferenceHelper.Prefs.hasShown()) {
+                showQuickLaunchTip()
+            }
+
             topButtonA.setClickListener(ItemListener {
                 startIapWebStore("premium_button")
             })
@@ -3938,6 +3967,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         binding.launcherBannerViewpagerIndicator.visibility = state.visibility
     }
 
+    private fun refreshCloudAlbum() {
+        CloudAlbumService.sync { refreshCloudAlbum(this) }
+    }
+
     private fun onActivityAvailable(activity: Activity) {
         loadSkuDownloads()
     }
@@ -3948,6 +3981,37 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
     private fun onRefreshBanners() {
         loadBanner(false)
+    }
+
+    /**
+     * The signed-in account's details for this device (its push token and locale) go to the
+     * server (call updateAccountInfo, with the common parameters) off the main thread; a failure
+     * is only logged.
+     */
+    fun updateAccountInfo(userId: Long, accountToken: String, apnsToken: String, locale: String) {
+        Globals.runAsync {
+            try {
+                val request = HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/updateAccountInfo")
+                YMKNetworkAPI.addCommonParams(request)
+                request.addParam("userId", userId)
+                request.addParam("token", accountToken)
+                request.addParam("apnsToken", apnsToken)
+                request.addParam("locale", locale)
+                request.send()
+            } catch (e: Exception) {
+                Log.w("LauncherFragment2", "updateAccountInfo failed: $e")
+            }
+        }
+    }
+
+    private fun onUpdateNoticeBadge() {
+        updateNoticeBadge()
+    }
+
+    /** A new notice shows its badge on the inbox button (topButtonB). */
+    private fun updateNoticeBadge() {
+        BadgeViewHelper.showBadge(activity, binding.topButtonB.root.findViewById(R.id.launcherNoticeNewIcon),
+                NewBadgeState.BadgeItemType.NoticeItem)
     }
 
     private fun onCheckPromotions() {
@@ -4510,6 +4574,23 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // false branch of onTokenChecked takes.
             BcLib.getInstance().setTokenRefreshNeeded(true)
             fragment.observeLoginState()
+        }
+
+        /**
+         * Clear the cloud album cache and update the account info.
+         */
+        @JvmStatic
+        fun refreshCloudAlbum(fragment: LauncherFragment2) {
+            // Every cache entry whose key starts with CloudAlbumService- is dropped before the
+            // account info is pushed.
+            CacheDatabase.getInstance().removeByPrefix("CloudAlbumService-")
+            // The explicit non-null String and Long types make a null from AccountManager throw
+            // here instead of reaching updateAccountInfo.
+            val userId: Long = AccountManager.getUserId()
+            val accountToken: String = AccountManager.getAccountToken()
+            val apnsToken: String = AccountManager.getApnsToken()
+            val locale: String = AccountManager.getLocale()
+            fragment.updateAccountInfo(userId, accountToken, apnsToken, locale)
         }
 
         @JvmStatic
