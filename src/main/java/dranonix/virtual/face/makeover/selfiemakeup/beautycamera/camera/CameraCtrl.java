@@ -417,9 +417,9 @@ public class CameraCtrl {
         return isHairLaunch(intent);
     }
 
-    /** Whether the camera was opened to try an NFT look: any non-empty "TRY_NFT" extra. */
+    /** Whether the camera was opened on its NFT looks (the NFT look router's launch). */
     public static boolean isNftLaunch(android.content.Intent intent) {
-        return intent != null && !android.text.TextUtils.isEmpty(intent.getStringExtra("TRY_NFT"));
+        return isNftIntent(intent);
     }
 
     // --- part live-camera ---

@@ -75,9 +75,20 @@ public final class ActionUrlHelper {
         openInMode(activity, uri, mode, oldIntent);
     }
 
-    /** The URL carries its mode in its "editMode" parameter. */
+    /**
+     * The NFT look router (NftRedirectActivity) takes the URL's look guid, access code and
+     * "editMode", and opens the camera's NFT looks or the editor.
+     */
     public static void openTryNftLook(Activity activity, android.net.Uri uri, android.content.Intent oldIntent) {
-        openInMode(activity, uri, uri.isHierarchical() ? uri.getQueryParameter("editMode") : null, oldIntent);
+        android.content.Intent router = new android.content.Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.NftRedirectActivity.class)
+                .putExtra("OldIntent", oldIntent);
+        if (uri.isHierarchical()) {
+            router.putExtra("guid", uri.getQueryParameter("guid"))
+                    .putExtra("accesscode", uri.getQueryParameter("accesscode"))
+                    .putExtra("editMode", uri.getQueryParameter("editMode"));
+        }
+        activity.startActivity(router);
     }
 
     // --- part data (round 3) ---

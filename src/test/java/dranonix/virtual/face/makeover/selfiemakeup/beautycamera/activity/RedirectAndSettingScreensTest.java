@@ -79,8 +79,8 @@ public class RedirectAndSettingScreensTest {
         ActionSelectActivity library = chooser("ymk://action/trynftlook?guid=n");
         library.findViewById(R.id.itemPhotoLibrary).performClick();
         Intent started = shadowOf(library).getNextStartedActivity();
-        assertEquals(LibraryPickerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Edit", started.getData().getQueryParameter("editMode"));
+        assertEquals(NftRedirectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Edit", started.getStringExtra("editMode"));
 
         ActionSelectActivity outside = chooser("ymk://action/trynftlook?guid=n");
         outside.findViewById(R.id.itemOutside).performClick();

@@ -183,6 +183,28 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
     }
 
+    /** A try-NFT-look link: the NFT router asks the server for the NFT looks and opens the camera on them. */
+    @Test
+    public void anNftLookLinkOpensTheCameraOnItsNftLooks() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ymk://action/trynftlook?guid=look-pastel-pop&editMode=Live"));
+        Activity deepLink = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class, link).setup().get();
+        Intent routed = shadowOf(deepLink).getNextStartedActivity();
+        Activity router = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.NftRedirectActivity.class, routed).setup().get();
+        Intent toCamera = null;
+        for (int i = 0; i < 300 && toCamera == null; i++) {
+            settle();
+            toCamera = shadowOf(router).getNextStartedActivity();
+        }
+        assertNotNull("the router opens the camera", toCamera);
+        assertTrue(toCamera.getBooleanExtra("is_nft_tab", false));
+        camera = openCamera(toCamera);
+        assertEquals(app.look.panel.NftNorviTix.class, shownPanel(camera.get()));
+        // The page's presenter (LookCategoryPresenter) lists the server's NFT look.
+        app.look.panel.NftNorviTix page = (app.look.panel.NftNorviTix) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        assertTrue(page.presenter instanceof app.look.panel.LookCategoryPresenter);
+        assertTrue(page.presenter.isLookListed("look-pastel-pop"));
+    }
+
     /** A try-SKU link: the camera takes the SKU as its request and opens the SKU's category. */
     @Test
     public void aTrySkuLinkOpensTheSkusCategory() throws Exception {
