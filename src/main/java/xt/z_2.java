@@ -1,9 +1,8 @@
 package xt;
 
-import io.reactivex.SingleSource;
-
 /**
- * A source of one value (or an error).
+ * A source of one value (or an error): RxJava's SingleSource, which the eye colour panel names
+ * reactivex.SingleSource.
  */
-public interface z_2<T> extends SingleSource<T> {
+public interface z_2<T> extends reactivex.SingleSource<T> {
 }

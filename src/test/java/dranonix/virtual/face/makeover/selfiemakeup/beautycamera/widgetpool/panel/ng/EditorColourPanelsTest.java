@@ -1,7 +1,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -57,34 +56,38 @@ public class EditorColourPanelsTest {
         PaletteDao.insert(db, mode, guid, YMKPrimitiveData.SourceType.DOWNLOAD, 0, colors, names);
     }
 
-    /** Opens the photo in the editor and the feature's panel from its menu. */
+    /**
+     * With one downloaded SKU of the feature, opens the photo in the editor and the feature's panel
+     * from its menu, and taps the row of the panel's list as a user does, once the list shows it.
+     */
     @SuppressWarnings("unchecked")
-    private <T extends EditingSessionPanel> T open(int menuTitle) throws Exception {
+    private <T extends EditingSessionPanel> T choose(int menuTitle, BeautyMode mode, String guid, int listId, int position,
+                                                     int... colors) throws Exception {
+        sku(mode, guid, colors);
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, menuTitle);
-        return (T) editor.getCurrentPanel();
-    }
-
-    /** Taps the row of the panel's list, once the list shows it. */
-    private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
+        T panel = (T) editor.getCurrentPanel();
         RecyclerView list = panel.getView().findViewById(listId);
         MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return panel;
     }
 
-    /** The feature's settings in the photo's makeup state, once the panel has stored them. */
+    /** The photo's makeup state, once it keeps what the panel stored. */
+    private static MakeupState stored(java.util.function.Predicate<MakeupState> kept) throws Exception {
+        MediaStoreRule.waitFor(() -> kept.test(StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState()));
+        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState();
+    }
+
     private static MakeupState.BeautyModeSettings stored(BeautyMode mode) throws Exception {
-        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(mode) != null);
-        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(mode);
+        return stored(state -> state.getSettings(mode) != null).getSettings(mode);
     }
 
     /** Job: a one-colour hair dye chosen in the hair dye panel is kept in the photo's state, at the colour slider's intensity. */
     @Test
     public void hairDyeColour() throws Exception {
-        sku(BeautyMode.HAIR_DYE, "sku-hair-copper", 0xFFB87333);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel panel = open(R.string.feature_name_hair_dye);
-
-        tap(panel, R.id.colorGridView, 1);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.hairdye.HairDyePanel panel =
+                choose(R.string.feature_name_hair_dye, BeautyMode.HAIR_DYE, "sku-hair-copper", R.id.colorGridView, 1, 0xFFB87333);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.HAIR_DYE);
         assertEquals("sku-hair-copper", settings.getPaletteGuid());
@@ -96,10 +99,8 @@ public class EditorColourPanelsTest {
     /** Job: a contour palette chosen in the face contour panel is kept in the photo's state. */
     @Test
     public void contourPalette() throws Exception {
-        sku(BeautyMode.FACE_CONTOUR, "sku-contour-bronze", 0xFF8D5B3E, 0xFFF3D9C4);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPanel panel = open(R.string.feature_name_face_contour);
-
-        tap(panel, R.id.colorGridView, 1);
+        choose(R.string.feature_name_face_contour, BeautyMode.FACE_CONTOUR, "sku-contour-bronze", R.id.colorGridView, 1,
+                0xFF8D5B3E, 0xFFF3D9C4);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.FACE_CONTOUR);
         assertEquals("sku-contour-bronze", settings.getPaletteGuid());
@@ -109,10 +110,8 @@ public class EditorColourPanelsTest {
     /** Job: an eye shadow palette tapped in the panel's browser (its one-colour group) is kept in the photo's state. */
     @Test
     public void eyeShadowPalette() throws Exception {
-        sku(BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand", 0xFFD7B899);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel = open(R.string.feature_name_eye_shadow);
-
-        tap(panel, R.id.browserRecyclerView, 0);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel =
+                choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand", R.id.browserRecyclerView, 0, 0xFFD7B899);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.EYE_SHADOW);
         assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
@@ -123,10 +122,7 @@ public class EditorColourPanelsTest {
     /** Job: a blush palette chosen in the blush panel is drawn and kept in the photo's state. */
     @Test
     public void blushPalette() throws Exception {
-        sku(BeautyMode.BLUSH, "sku-blush-peach", 0xFFF8A98B);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.blush.BlushPanel panel = open(R.string.feature_name_blush);
-
-        tap(panel, R.id.colorGridView, 1);
+        choose(R.string.feature_name_blush, BeautyMode.BLUSH, "sku-blush-peach", R.id.colorGridView, 1, 0xFFF8A98B);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.BLUSH);
         assertEquals("sku-blush-peach", settings.getPaletteGuid());
@@ -136,10 +132,7 @@ public class EditorColourPanelsTest {
     /** Job: an eyeliner colour chosen in the eyeliner panel reaches the stylist and is kept in the photo's state. */
     @Test
     public void eyelinerColour() throws Exception {
-        sku(BeautyMode.EYE_LINES, "sku-eyeliner-ink", 0xFF202020);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPanel panel = open(R.string.feature_name_eye_line);
-
-        tap(panel, R.id.colorGridView, 1);
+        choose(R.string.feature_name_eye_line, BeautyMode.EYE_LINES, "sku-eyeliner-ink", R.id.colorGridView, 1, 0xFF202020);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.EYE_LINES);
         assertEquals("sku-eyeliner-ink", settings.getPaletteGuid());
@@ -150,27 +143,40 @@ public class EditorColourPanelsTest {
     /** Job: an eyebrow colour chosen in the eyebrows panel is kept as the photo's eyebrow setting. */
     @Test
     public void eyebrowColour() throws Exception {
-        sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
-        EditingSessionPanel panel = open(R.string.feature_name_eye_brow);
+        choose(R.string.feature_name_eye_brow, BeautyMode.EYE_BROW, "sku-brow-dark", R.id.colorGridView, 1, 0xFF402010);
 
-        tap(panel, R.id.colorGridView, 1);
-
-        MediaStoreRule.waitFor(() -> {
-            MakeupState.EyebrowSetting kept = StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
-            return kept != null && "sku-brow-dark".equals(kept.getPaletteGuid());
-        });
-        MakeupState.EyebrowSetting brow = StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
-        assertEquals("pattern-sku-brow-dark", brow.getPatternGuid());
+        MakeupState.EyebrowSetting brow = stored(state -> state.getEyebrowSetting() != null
+                && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid())
+                && "pattern-sku-brow-dark".equals(state.getEyebrowSetting().getPatternGuid())).getEyebrowSetting();
         assertEquals(0xFF402010, brow.getColors().get(0).getColor());
+    }
+
+    /** Job: a foundation shade chosen in the foundation panel is kept as the photo's foundation. */
+    @Test
+    public void foundationShade() throws Exception {
+        choose(R.string.feature_name_skin_tone, BeautyMode.SKIN_TONER, "sku-foundation-beige", R.id.colorGridView, 1, 0xFFE0C0A0);
+
+        MakeupState.FoundationEditState foundation = stored(state -> state.getFoundationEditState() != null
+                && "sku-foundation-beige".equals(state.getFoundationEditState().getSkuGuid())).getFoundationEditState();
+        assertEquals(0xFFE0C0A0, foundation.getColors().get(0).getColor());
+    }
+
+    /** Job: a contact lens pattern chosen in the eye colour panel is kept with its SKU's colour in the photo's state. */
+    @Test
+    public void eyeColourPattern() throws Exception {
+        choose(R.string.feature_name_eye_contact, BeautyMode.EYE_CONTACT, "sku-eye-blue", R.id.patternGridView, 1, 0xFF3050C0);
+
+        MakeupState.BeautyModeSettings settings = stored(state -> state.getEyeColorSettings() != null
+                && "pattern-sku-eye-blue".equals(state.getEyeColorSettings().getPatternGuid())).getEyeColorSettings();
+        assertEquals("sku-eye-blue", settings.getPaletteGuid());
+        assertEquals(0xFF3050C0, settings.getColors().get(0).getColor());
     }
 
     /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
     @Test
     public void lipstickColour() throws Exception {
-        sku(BeautyMode.LIP_STICK, "sku-lipstick-rose", 0xFFE57373);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel panel = open(R.string.feature_name_lipstick);
-
-        tap(panel, R.id.colorGridView, 1);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel panel =
+                choose(R.string.feature_name_lipstick, BeautyMode.LIP_STICK, "sku-lipstick-rose", R.id.colorGridView, 1, 0xFFE57373);
 
         MakeupState.BeautyModeSettings settings = stored(BeautyMode.LIP_STICK);
         assertEquals("sku-lipstick-rose", settings.getPaletteGuid());
