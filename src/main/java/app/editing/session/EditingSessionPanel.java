@@ -1249,6 +1249,7 @@ public abstract class EditingSessionPanel
         if (FeatureFlags.ColorPicker.useColorPicker() && !FeatureFlags.ColorPicker.useNewColorPicker()) {
             final ViewStub stub = findViewByIdCompat(R.id.editingColorPickerButtonStub);
             stub.setVisibility(View.VISIBLE);
+            findViewByIdCompat(R.id.editingColorPickerButton).setOnClickListener(getEditActivity()::openColorPicker);
         }
     }
 

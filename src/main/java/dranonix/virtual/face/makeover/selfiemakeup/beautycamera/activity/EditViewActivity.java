@@ -9272,7 +9272,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return activity.activeFaceIndex;
     }
 
-    private void openColorPicker(View view) {
+    public void openColorPicker(View view) {
         ColorPickerUnit.show(this);
     }
 

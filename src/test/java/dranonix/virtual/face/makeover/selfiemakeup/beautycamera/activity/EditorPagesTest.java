@@ -5,12 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import app.editing.session.EditingSessionPanel;
+import app.ui.DatabaseAccess;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import com.torletro.youperfect.pfphotoedit.GLPhotoEditView;
 import com.torletro.youperfect.widgetpool.panel.addphotopanel.MultiLayerPanel;
 
@@ -30,6 +43,12 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypic
 public class EditorPagesTest {
     @Rule
     public final MediaStoreRule mediaStore = new MediaStoreRule();
+
+    @After
+    public void close() {
+        DatabaseAccess.clearData2();
+        DatabaseOpenHelper.Holder.INSTANCE.close();
+    }
 
     /** Job: an editor link to the animated effects opens the layer page on the photo, in the editor's effect room. */
     @Test
@@ -57,5 +76,25 @@ public class EditorPagesTest {
         MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog") == null);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.animationRoomLayout).getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Job: with the colour picker on (the server's switch), a colour panel's picker button opens the picker on the chosen colour. */
+    @Test
+    public void thePanelsPickerButtonOpensTheColourPickerOnTheChosenColour() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean("color_picker_enabled", true).commit();
+        EditorColourPanelsTest.sku(BeautyMode.BLUSH, "sku-blush-peach", 0xFFF8A98B);
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
+        EditViewActivityTest.tapMenuEntry(activity, R.string.feature_name_blush);
+        EditingSessionPanel panel = activity.getCurrentPanel();
+        RecyclerView palettes = panel.getView().findViewById(R.id.colorGridView);
+        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null);
+        palettes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(BeautyMode.BLUSH) != null);
+
+        panel.getView().findViewById(R.id.editingColorPickerButton).performClick();
+        MediaStoreRule.waitFor(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.colorPickerAdjuster).getVisibility());
+        assertEquals("F8A98B", ((TextView) activity.findViewById(R.id.cpBasicColorHexValue)).getText().toString().replace("#", "").toUpperCase());
     }
 }

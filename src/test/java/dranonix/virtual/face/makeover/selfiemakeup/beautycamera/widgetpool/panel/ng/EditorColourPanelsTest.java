@@ -48,7 +48,7 @@ public class EditorColourPanelsTest {
     }
 
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
-    private static void sku(BeautyMode mode, String guid, int... colors) {
+    public static void sku(BeautyMode mode, String guid, int... colors) {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
         SkuDao.insert(db, mode, guid, "item-" + guid, "pattern-" + guid);
         PatternDao.insert(db, mode.name(), "pattern-" + guid, "", true, 0);
