@@ -1080,10 +1080,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     /**
      * Both ends of the range become -1 while contour is disabled.
      */
+    @Override
     public int getStartIndex() {
         return contourEnabled ? super.getStartIndex() : -1;
     }
 
+    @Override
     public int getEndIndex() {
         return contourEnabled ? super.getEndIndex() : -1;
     }
@@ -1454,5 +1456,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             }
         })).bindSeekBars(highlightSeekBar, contourSeekBar);
 
+        // Runs after the callback and seek bars are attached to the new picker.
+        colorPicker.init();
     }
 }
