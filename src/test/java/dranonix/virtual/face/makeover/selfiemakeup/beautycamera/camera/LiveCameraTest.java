@@ -240,4 +240,24 @@ public class LiveCameraTest {
         assertEquals(2, palettes.getItemCount());
         assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
     }
+
+    /** A listed SKU tapped in a camera panel goes on the camera: its palette and pattern become the feature's live setting. */
+    @Test
+    public void aListedSkuPickedInThePanelGoesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("blush-acme", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+            assertEquals("blush-acme", applied.getPaletteGuid());
+            assertEquals("pattern-BLUSH", applied.getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+            DatabaseAccess.clearData2();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
+        }
+    }
 }

@@ -67,7 +67,7 @@ public class LivePanelsTest {
      * A brand's SKU of the feature as the SKU download leaves it: its record and items, its palette
      * (a red and a pink) and the feature's pattern that its first item is offered with.
      */
-    private static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
+    static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
         storeBrandSku(guid, vendor, featureType, null, mode);
     }
 
@@ -171,60 +171,50 @@ public class LivePanelsTest {
         assertEquals("rose", CameraMakeupState.getInstance().getLookGuid());
     }
 
-    @Test
-    public void brandEyelinerOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        storeBrandSku("liner-acme", "acme", "eye_line", BeautyMode.EYE_LINES);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerPanel);
-        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_LINES);
-        assertEquals("pattern-EYE_LINES", applied.getPatternGuid());
+    /**
+     * One brand's SKU of the feature opens the one-brand panel, whose palette goes on the camera
+     * (the settings then on the camera are checked by the caller); with a second brand the category
+     * opens the multi-brand panel.
+     */
+    private MakeupState.BeautyModeSettings pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory category, String featureType,
+            String subType, BeautyMode mode, Class<?> oneBrandPanel, Class<?> multiBrandPanel) throws Exception {
+        storeBrandSku(featureType + "-acme", "acme", featureType, subType, mode);
+        Fragment panel = openConsultationPanel(category);
+        assertEquals(oneBrandPanel, panel.getClass());
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, mode);
         assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
 
-        storeBrandSku("liner-zenith", "zenith", "eye_line", BeautyMode.EYE_LINES);
+        storeBrandSku(featureType + "-zenith", "zenith", featureType, subType, mode);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER)
-                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel);
+        assertEquals(multiBrandPanel, openPanel(category).getClass());
+        return applied;
+    }
+
+    @Test
+    public void brandEyelinerOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        assertEquals("pattern-EYE_LINES", pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.EYE_LINER, "eye_line", null, BeautyMode.EYE_LINES,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelinerPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelinerPanel.class).getPatternGuid());
     }
 
     @Test
     public void brandEyebrowsOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        storeBrandSku("brow-acme", "acme", "eye_brow", BeautyMode.EYE_BROW);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyebrowPanel);
-        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_BROW);
-        assertEquals("pattern-EYE_BROW", applied.getPatternGuid());
-        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
-
-        storeBrandSku("brow-zenith", "zenith", "eye_brow", BeautyMode.EYE_BROW);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW)
-                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandEyebrowPanel);
+        assertEquals("pattern-EYE_BROW", pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.EYE_BROW, "eye_brow", null, BeautyMode.EYE_BROW,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandEyebrowPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandEyebrowPanel.class).getPatternGuid());
     }
 
     @Test
     public void brandFoundationOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        storeBrandSku("skin-acme", "acme", "skin_tone", BeautyMode.SKIN_TONER);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel);
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
-
-        storeBrandSku("skin-zenith", "zenith", "skin_tone", BeautyMode.SKIN_TONER);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION)
-                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel);
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
     }
 
     @Test
     public void brandEyelashesOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        storeBrandSku("lashes-acme", "acme", "eye_lash", "eyelashes", BeautyMode.EYE_LASHES);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYELASHES);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesLivePanel);
-        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_LASHES);
-        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
-
-        storeBrandSku("lashes-zenith", "zenith", "eye_lash", "eyelashes", BeautyMode.EYE_LASHES);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertTrue(openPanel(LiveCategoryCtrl.LiveCategory.EYELASHES)
-                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel);
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.EYELASHES, "eye_lash", "eyelashes", BeautyMode.EYE_LASHES,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesLivePanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel.class);
     }
 }
