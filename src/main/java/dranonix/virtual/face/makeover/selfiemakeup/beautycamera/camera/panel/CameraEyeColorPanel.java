@@ -153,8 +153,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // Puts the pattern list back to position 0, then clears palette and skuUnit selection, so
         // the panel reopens with nothing chosen.
         selectPaletteAt(0);
-        clearPending();
-        skuUnit.resetSelectedItems();
+        clearSelectionState();
+        skuUnit.resetSelection();
     }
 
     @Override
@@ -213,6 +213,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
      * adapter. Callers pass pattern positions: 0 from onPanelHidden2, and the clicked holder's
      * position from onPatternClick.
      */
+    /** Clears the palette selection, so no colour is chosen. */
+    public final void clearSelectionState() {
+        paletteAdapter.clearSelection();
+    }
+
     public final void selectPaletteAt(int i) {
         patternAdapter.selectItem(i);
         paletteAdapter.reset();
@@ -351,7 +356,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // no default SKU is loaded. The pending apply is reset and the selection is logged with
         // empty identifiers.
         selectPaletteAt(holder.getAdapterPosition());
-        clearPending();
+        clearSelectionState();
         clearPending();
         logSelectionEvent("", "", "");
         return true;
@@ -680,7 +685,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // The palette adapter's selection is taken from skuUnit's current SKU. When the adapter
         // ends up with a selection, that item is written back to skuUnit so both hold the same
         // object.
-        int index = this.paletteAdapter.indexOfSku(this.skuUnit.getCurrentPalette());
+        int index = this.paletteAdapter.indexOf(this.skuUnit.getCurrentPalette());
         this.paletteAdapter.selectItem(index);
         syncPatternScroll();
         if (this.paletteAdapter.isActivated()) {
@@ -741,7 +746,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // Palettes pass 0 as the second argument; a result of -1 means no move, and otherwise the
         // list scrolls and selection goes through onColorItemSelected.
-        int i = nextWrappedPosition(direction, 0, adapter.getItemCount(), Collections.singleton(adapter.getSelectedPosition()));
+        int i = nextWrappedPosition(direction, 0, adapter.getItemCount(), adapter.getSelectedPositions());
         if (i != -1) {
             UiStateUtils.scrollToPosition(getPaletteRecyclerView(), i);
             onColorItemSelected(i);
@@ -758,7 +763,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         }
         // Patterns pass 1 where palettes pass 0, and unlike swipePalette the result is used
         // directly for scrolling and selection.
-        int i = nextWrappedPosition(direction, 1, adapter.getItemCount(), Collections.singleton(adapter.getSelectedPosition()));
+        int i = nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getSelectedPositions());
         UiStateUtils.scrollToPosition(getPatternRecyclerView(), i);
         onPatternItemSelected(i);
     }

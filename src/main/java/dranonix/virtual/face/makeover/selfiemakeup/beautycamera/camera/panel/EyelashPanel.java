@@ -319,7 +319,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // With no tryout data the selection is cleared and a failed future is returned, so nothing
         // is submitted to the effect controller.
         if (makeupColor == null) {
-            onApplyFailed();
+            clearEffect();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
@@ -569,7 +569,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // Only a null color list is rejected, by clearing the selection and returning a
                 // failed future. An empty list goes on, and updateColors then hides the picker.
                 if (makeupColors == null) {
-                    onApplyFailed();
+                    clearEffect();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
 
