@@ -71,6 +71,11 @@ public class LiveScreensTest {
         assertEquals(1, screen.getSkuItems().size());
         assertEquals("sku-lipstick-rose", screen.getSkuItems().get(0).skuGUID);
         assertTrue(screen.cameraController != null);
+        // the player plays the show's replay; the camera fills the screen, so its controls are hidden
+        View player = screen.audienceFragment.getView();
+        assertEquals("Satin lips, live", ((TextView) player.findViewById(R.id.live_title)).getText().toString());
+        assertEquals("Ended", ((TextView) player.findViewById(R.id.live_status)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.live_controls).getVisibility());
     }
 
     @Test

@@ -83,6 +83,52 @@ public class SkinCareScreensTest {
                 shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Job: the skin analysis. The diary's analyze button opens the front camera; once the device's
+     * surface is up the camera delivers a preview frame, and the capture button analyses it (the
+     * engine stand-in finds no concern), keeps the check and shows it in the diary.
+     */
+    @Test
+    public void aSkinAnalysisTakesThePreviewKeepsTheCheckAndShowsItInTheDiary() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        SkinCareDailyActivity diary = openDiary();
+        diary.findViewById(R.id.analyzeSkinBtn).performClick();
+        org.robolectric.android.controller.ActivityController<SkinCareActivity> controller = Robolectric.buildActivity(
+                SkinCareActivity.class, shadowOf(diary).getNextStartedActivity()).setup();
+        SkinCareActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first start measures the device: the benchmark screen runs and hands back its result.
+        org.robolectric.shadows.ShadowActivity.IntentForResult benchmark = shadowOf(screen).getNextStartedActivityForResult();
+        if (benchmark != null) {
+            Activity measured = Robolectric.buildActivity(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity.class, benchmark.intent).setup().get();
+            controller.pause();
+            shadowOf(screen).receiveResult(benchmark.intent, shadowOf(measured).getResultCode(), null);
+            controller.resume();
+            shadowOf(screen).clearNextStartedActivities();
+        }
+        // The device hands the camera its preview surface, and the camera delivers a frame.
+        SkinCareFragment fragment = (SkinCareFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        fragment.skinCareCtrl.surfaceCreated(fragment.cameraView.getHolder());
+        java.lang.reflect.Field opened = SkinCareCtrl.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(fragment.skinCareCtrl);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+
+        screen.findViewById(R.id.skinCareCaptureButton).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SkinCareDailyActivity.class.getName(), next.getComponent().getClassName());
+        SkinCareDailyActivity shown = Robolectric.buildActivity(SkinCareDailyActivity.class, next).setup().get();
+        TextView spot = shown.findViewById(R.id.skin_care_score_spot).findViewById(R.id.score_value);
+        waitFor(() -> "100".equals(spot.getText().toString()));
+        assertEquals("100", spot.getText().toString());
+    }
+
     @Test
     public void anAcneCheckOpensInItsDetailWithItsGradeAndCanBeDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
