@@ -46,7 +46,8 @@ public class StartTest {
     /** Lets the main looper and the start-up's background threads run until a screen is started. */
     public static Intent nextScreen(Activity activity) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 600; i++) {
+        // bounded by real time: the start-up's background threads run slower on a loaded machine
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
