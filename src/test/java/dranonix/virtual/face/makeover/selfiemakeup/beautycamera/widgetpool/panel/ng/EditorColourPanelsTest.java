@@ -67,10 +67,14 @@ public class EditorColourPanelsTest {
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, menuTitle);
         T panel = (T) editor.getCurrentPanel();
+        tap(panel, listId, position);
+        return panel;
+    }
+
+    private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
         RecyclerView list = panel.getView().findViewById(listId);
         MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return panel;
     }
 
     /** The photo's makeup state, once it keeps what the panel stored. */
@@ -170,6 +174,17 @@ public class EditorColourPanelsTest {
                 && "pattern-sku-eye-blue".equals(state.getEyeColorSettings().getPatternGuid())).getEyeColorSettings();
         assertEquals("sku-eye-blue", settings.getPaletteGuid());
         assertEquals(0xFF3050C0, settings.getColors().get(0).getColor());
+    }
+
+    /** Job: a wig chosen in the wig panel (its style, then its colour) reaches the stylist and the panel's makeup state. */
+    @Test
+    public void wigStyle() throws Exception {
+        EditingSessionPanel panel = choose(R.string.makeup_menu_wig, BeautyMode.WIG, "sku-wig-bob", R.id.patternGridView, 1, 0xFF402010);
+        tap(panel, R.id.colorGridView, 0);
+
+        MediaStoreRule.waitFor(() -> panel.getDataEditState().getWigParams() != null
+                && "pattern-sku-wig-bob".equals(panel.getDataEditState().getWigParams().getPatternGuid()));
+        assertEquals("pattern-sku-wig-bob", Stylist.getInstance().getWigParams().getPatternGuid());
     }
 
     /** Job: a lipstick colour chosen in the lipstick panel is drawn and kept in the photo's state. */
