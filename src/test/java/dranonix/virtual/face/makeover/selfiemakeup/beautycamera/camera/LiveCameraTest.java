@@ -239,6 +239,12 @@ public class LiveCameraTest {
                 .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
         assertEquals(2, palettes.getItemCount());
         assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
+
+        // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU): the consultation's panel.
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
+        camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
+        settle();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class, shownPanel(camera.get()));
     }
 
     /** A listed SKU tapped in a camera panel goes on the camera: its palette and pattern become the feature's live setting. */
