@@ -217,4 +217,12 @@ public class LivePanelsTest {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyelashesLivePanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel.class);
     }
+
+    @Test
+    public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
+        storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    }
 }
