@@ -440,6 +440,18 @@ public final class ContentServer {
             List<JSONObject> posts = objects(live.getJSONArray("posts"));
             return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
         });
+        // The day's horoscope: each sign's tag with its posts (the sign's postIds among the posts).
+        calls.put("getDailyHoroscope", r -> {
+            JSONArray signs = new JSONArray();
+            for (JSONObject sign : objects(live.getJSONArray("horoscope"))) {
+                JSONArray posts = new JSONArray();
+                for (int i = 0; i < sign.getJSONArray("postIds").length(); i++) {
+                    posts.put(where(live.getJSONArray("posts"), "postId", String.valueOf(sign.getJSONArray("postIds").getLong(i))).get(0));
+                }
+                signs.put(new JSONObject().put("tagName", sign.getString("tagName")).put("posts", posts));
+            }
+            return new JSONObject().put("status", "OK").put("horoscope", signs);
+        });
         calls.put("listLiveSchedule", r -> {
             JSONArray shows = new JSONArray();
             for (JSONObject show : objects(visible(live.getJSONArray("shows"), r))) {

@@ -96,6 +96,11 @@ public abstract class BeautyCircleBaseFragment extends Fragment {
         pageActive = true;
         firstSelection = !selectedBefore;
         selectedBefore = true;
+        // A page shown for the first time asks for its list's first page; an adapter that is not
+        // ready yet (setLoadEnabled(false)) holds the load back until it resumes loading.
+        if (firstSelection && listAdapter != null && listAdapter.getCount() == 0) {
+            listAdapter.load();
+        }
         onVisibilityChanged(View.VISIBLE);
     }
 

@@ -9,6 +9,7 @@ import app.core.CloseableHolder;
 import app.ui.DisposableHost;
 import base.ActivityProvider;
 import com.torletro.beautycircle.Intents;
+import com.torletro.beautycircle.controller.fragment.BeautyCircleBaseFragment;
 import com.torletro.beautycircle.controller.activity.MainActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -32,6 +33,7 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
     private final PublishSubject<Activity> readyEvents = PublishSubject.create();
     private final BusyIndicatorManager busyIndicatorManager = new BusyIndicatorManager();
     private boolean launcherPageShown = true;
+    private boolean pageSelected;
     @Nullable
     private AdController leaveAd;
 
@@ -51,6 +53,11 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
     protected void onResume() {
         super.onResume();
         launcherPageShown = true;
+        // The launcher page is this host's one page: it is selected as it first comes on screen.
+        if (!pageSelected && getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BeautyCircleBaseFragment) {
+            pageSelected = true;
+            ((BeautyCircleBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onPageSelected(0);
+        }
         readyEvents.onNext(this);
     }
 

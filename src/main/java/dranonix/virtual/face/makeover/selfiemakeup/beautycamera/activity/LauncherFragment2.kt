@@ -798,7 +798,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     /**
      * Forwards the ready activity to onActivityReady together with this fragment.
      */
-    val activityReadyConsumer: RxConsumer<Activity> = RxConsumer { activity -> initOnActivityReady(this, activity) }
+    val activityReadyConsumer: RxConsumer<Activity> = RxConsumer { activity -> onActivityReady(this, activity) }
 
     /**
      * Forwards the activity to loadLookCategories together with this fragment.
@@ -3587,7 +3587,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // onActivityReady receives the emitted activity.
                 disposableHost.addDisposable(
                     activityObservable.M0(1L).G0(
-                        { readyActivity -> initOnActivityReady(this, readyActivity) },
+                        { readyActivity -> onActivityReady(this, readyActivity) },
                         eu.a_2.e()
                     )
                 )
@@ -4428,6 +4428,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             } else {
                 fragment.checkBeautyAdvisorUser(userId, isInOfficeHour)
             }
+        }
+
+        /** The host is ready for the page: its content is set up, as when no wait is needed (scheduleLauncherAd). */
+        @JvmStatic
+        fun onActivityReady(fragment: LauncherFragment2, activity: Activity) {
+            fragment.setupContent()
         }
 
         @JvmStatic

@@ -135,14 +135,14 @@ public class HomeScreensTest {
     }
 
     /**
-     * Opens home and taps its consultation tile (through the tile's own listener) as a guest,
-     * while a brand takes only signed-in users: the guest is signed in and home closes.
+     * Opens home and taps its consultation tile (which the page sets up once it is shown) as a
+     * guest, while a brand takes only signed-in users: the guest is signed in and home closes.
      */
-    private static void consultationSignsAGuestIn(java.util.function.Function<androidx.fragment.app.Fragment, View.OnClickListener> tile)
-            throws InterruptedException {
-        LauncherActivity home = (LauncherActivity) openHome();
-        androidx.fragment.app.Fragment fragment = home.getSupportFragmentManager().getFragments().get(0);
-        tile.apply(fragment).onClick(fragment.requireView());
+    private static void consultationSignsAGuestIn(int tile) throws InterruptedException {
+        Activity home = openHome();
+        View view = home.findViewById(tile);
+        assertTrue("the page gives its consultation tile a listener", view.hasOnClickListeners());
+        view.performClick();
         for (int i = 0; i < 1000 && !home.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -151,14 +151,30 @@ public class HomeScreensTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Home A's trending feed: once the page is shown and its cards are in, the feed's first page of posts shows under them. */
+    @Test
+    public void homeScreenAShowsTheTrendingFeed() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        LauncherActivity home = (LauncherActivity) openHome();
+        LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 1000 && rows.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page.trendingList.findViewsWithText(rows, "Aries: a bold red for the week", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(3, page.feedAdapter.getCount());
+        assertTrue("a trending post's row shows", !rows.isEmpty());
+    }
+
     @Test
     public void homeScreenAsConsultationTileSignsAGuestIn() throws Exception {
         TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
-        consultationSignsAGuestIn(fragment -> ((LauncherFragment) fragment).new OneOnOneClickListener(null));
+        consultationSignsAGuestIn(R.id.one_on_one);
     }
 
     @Test
     public void homeScreenBsConsultationTileSignsAGuestIn() throws Exception {
-        consultationSignsAGuestIn(fragment -> ((LauncherFragment2) fragment).new OneOnOneTileClickListener(null));
+        consultationSignsAGuestIn(R.id.oneOnOne);
     }
 }
