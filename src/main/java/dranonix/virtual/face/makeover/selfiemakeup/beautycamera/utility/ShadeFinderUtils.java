@@ -24,7 +24,6 @@ import java.util.Optional;
 import com.pf.ymk.model.SkuBeautyMode;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
-import com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
@@ -264,7 +263,9 @@ public final class ShadeFinderUtils {
         if (!sku.isPresent()) {
             return map;
         }
-        final String tone = SkuInfoQueries.getSkuInfo(db, skuGuid, language, false).getMetadata().getTone();
+        // The stored record's metadata (its feature sub type names the tone).
+        final app.sku.SkuJsonPair stored = SkuDao.queryJsonPair(db, skuGuid, language);
+        final String tone = stored == null ? null : stored.getMetadata().getTone();
         for (SkuItemRow item : SkuItemDao.queryItems(db, skuGuid, false, language)) {
             final String tag = item.getTag();
             final List<ShadeFinderCategory> categories = getCategories(
@@ -273,14 +274,22 @@ public final class ShadeFinderUtils {
                 map.put(item.getGuid(), categories);
             }
         }
+        ITEM_CATEGORIES.put(skuGuid, map);
         return map;
     }
 
-    /** The first item of the stored SKU in the category for its skin tone; null when none is. */
-    @WorkerThread
+    /** The last category map made for each SKU (buildItemCategoryMap), for the panel's lookups on the main thread. */
+    private static final Map<String, Map<String, List<ShadeFinderCategory>>> ITEM_CATEGORIES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The first item of the stored SKU in the category for its skin tone, from the SKU's last
+     * category map (buildItemCategoryMap); null when none is, or before the map is made.
+     */
     @Nullable
     public static String findItemGuid(@NonNull String skuGuid, @NonNull ShadeFinderCategory category) {
-        for (Map.Entry<String, List<ShadeFinderCategory>> entry : buildItemCategoryMap(skuGuid).entrySet()) {
+        final Map<String, List<ShadeFinderCategory>> map = ITEM_CATEGORIES.get(skuGuid);
+        for (Map.Entry<String, List<ShadeFinderCategory>> entry : map == null
+                ? java.util.Collections.<String, List<ShadeFinderCategory>>emptyMap().entrySet() : map.entrySet()) {
             if (entry.getValue().contains(category)) {
                 return entry.getKey();
             }
