@@ -59,6 +59,7 @@ public class LivePanelsTest {
     @After
     public void stopServer() {
         server.stop();
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
         DatabaseAccess.clearData2();
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
@@ -234,5 +235,22 @@ public class LivePanelsTest {
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
         assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    }
+
+    @Test
+    public void brandContourAndHighlightOfOneBrandPutThePickedPaletteOnTheCamera() throws Exception {
+        storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
+                com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertEquals("contour-acme", applied.getContour().getPaletteGuid());
+
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HIGHLIGHT);
+        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HighlightPanel);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertEquals("contour-acme", applied.getHighlight().getPaletteGuid());
     }
 }

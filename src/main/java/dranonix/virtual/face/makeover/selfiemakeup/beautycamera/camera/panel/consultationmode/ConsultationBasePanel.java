@@ -70,6 +70,35 @@ public abstract class ConsultationBasePanel extends PaletteSkuPanel {
         return BeautyModeSkuManager.getSettings(getBeautyMode());
     }
 
+    /**
+     * The palettes load, then the panel sets itself up for the feature's state (buildApplyTask:
+     * the contour panels make their bars there), with no camera task.
+     */
+    @Override
+    public xt.a_2 loadItemsAndSelect(boolean apply) {
+        return super.loadItemsAndSelect(apply).e(xt.a_2.n(() -> buildApplyTask(false)));
+    }
+
+    /**
+     * A palette row is picked (the contour and blush panels' palette clicks end here): the unit
+     * takes it and the filter is built (selectPaletteItem). Pattern-strip picks go through
+     * onPositionChanged.
+     */
+    @Override
+    public void onItemSelected(int position) {
+        selectPaletteItem(position);
+    }
+
+    /** A tap on a pattern of the strip picks it (onPositionChanged). */
+    @Override
+    public void setupPaletteClickListener() {
+        getOneBrandPatternAdapter().setOnItemClickListener(holder -> {
+            app.live.LiveBaseFragment.logTryoutEventFalse();
+            onPositionChanged(holder.getAdapterPosition());
+            return true;
+        });
+    }
+
     /** Whether a palette (other than the list's none row) is chosen. */
     public boolean isPaletteUnselected() {
         return hasSelection();
