@@ -69,6 +69,7 @@ public class EditViewActivityTest {
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY))
                 .putExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, id);
         ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
         EditViewActivity activity = controller.setup().get();
         MediaStoreRule.waitFor(() -> true);
         return activity;
@@ -182,7 +183,10 @@ public class EditViewActivityTest {
         Intent opened = shadowOf(picker).getNextStartedActivity();
         assertEquals(LibraryPickerActivityForIntent.EditViewActivityForIntent.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
-        EditViewActivity editor = Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened).setup().get();
+        ActivityController<LibraryPickerActivityForIntent.EditViewActivityForIntent> controller =
+                Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened);
+        mediaStore.closeAfter(controller);
+        EditViewActivity editor = controller.setup().get();
         MediaStoreRule.waitFor(() -> true);
         assertEquals(1, editor.getPanZoomViewer().getInfo().getFaceList().size());
         assertFalse(editor.isFinishing());
@@ -196,7 +200,9 @@ public class EditViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaEditViewActivity.class)
                 .putExtra("imageURL", android.net.Uri.fromFile(PHOTO.getAbsoluteFile()).toString())
                 .putExtra("AI_BA_TRY_LOOK_ID", "look-1");
-        AiBaEditViewActivity activity = Robolectric.buildActivity(AiBaEditViewActivity.class, intent).setup().get();
+        ActivityController<AiBaEditViewActivity> controller = Robolectric.buildActivity(AiBaEditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
+        AiBaEditViewActivity activity = controller.setup().get();
         MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment) != null);
         assertEquals("look-1", StatusManager.getInstance().getMakeupState().getLookGuid());
 
@@ -218,6 +224,35 @@ public class EditViewActivityTest {
         assertTrue(saved.isFile());
         assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job: the result page's backup (its button and its card) asks a signed-out user to sign in, then opens the community's own tab. */
+    @Test
+    public void theResultPagesBackupSignsInAndOpensTheMeTab() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            activity.findViewById(R.id.topToolBarSave).performClick();
+            MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+            View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int button : new int[] {R.id.enableBackupBtn, R.id.cloudAlbumBtn}) {
+                com.torletro.beautycircle.utility.AccountManager.signOut(false, false, activity);
+                while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                    // what was opened before
+                }
+                // past the page's guard against double taps
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                page.findViewById(button).performClick();
+                MediaStoreRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(com.torletro.beautycircle.controller.activity.MainActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("ME", next.getStringExtra("TabPage"));
+                assertNotNull(com.torletro.beautycircle.utility.AccountManager.accountToken());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job: the background panel lists the content server's backgrounds; a tapped one is put behind the person. */

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 public final class MediaStoreRule extends ExternalResource {
     private static SQLiteDatabase db;
     private File folder;
+    /** Screens opened on the photos, closed after the test: an open editor keeps hearing the toolbar's shared events. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     public static class Provider extends ContentProvider {
         @Override
@@ -72,7 +74,16 @@ public final class MediaStoreRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
         db.close();
+    }
+
+    /** Closes the screen after the test. */
+    public void closeAfter(org.robolectric.android.controller.ActivityController<?> screen) {
+        opened.add(screen);
     }
 
     /** Adds a photo (a real PNG file) to a bucket; returns its id. */
