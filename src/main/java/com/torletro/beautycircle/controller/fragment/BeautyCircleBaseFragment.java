@@ -96,6 +96,11 @@ public abstract class BeautyCircleBaseFragment extends Fragment {
         pageActive = true;
         firstSelection = !selectedBefore;
         selectedBefore = true;
+        // A page shown for the first time asks for its list's first page; an adapter that is not
+        // ready yet (setLoadEnabled(false)) holds the load back until it resumes loading.
+        if (firstSelection && listAdapter != null && listAdapter.getCount() == 0) {
+            listAdapter.load();
+        }
         onVisibilityChanged(View.VISIBLE);
     }
 
@@ -116,6 +121,27 @@ public abstract class BeautyCircleBaseFragment extends Fragment {
     /** Whether the page is the one shown. */
     public boolean isPageVisible() {
         return pageActive;
+    }
+
+    private final BottomBar bottomBar = new BottomBar();
+
+    /** The page's bottom bar, which keeps the heights that stand above the page. */
+    public BottomBar getBottomBar() {
+        return bottomBar;
+    }
+
+    /** The bottom bar's insets: the status bar's and the top bar's heights above the page, in pixels. */
+    public static class BottomBar {
+        private int statusBarHeight;
+        private int topBarHeight;
+
+        public void setStatusBarHeight(int height) {
+            statusBarHeight = height;
+        }
+
+        public void setTopBarHeight(int height) {
+            topBarHeight = height;
+        }
     }
 
     /** What a tap on a post of the list does: the post opens in the app. */
