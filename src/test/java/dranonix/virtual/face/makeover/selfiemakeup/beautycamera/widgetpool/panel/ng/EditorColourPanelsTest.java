@@ -3,6 +3,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,9 +73,15 @@ public class EditorColourPanelsTest {
     }
 
     private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
+        tapIn(panel, listId, position, 0);
+    }
+
+    /** Taps the view of the row (the row itself for 0), once the list shows the row. */
+    private static void tapIn(EditingSessionPanel panel, int listId, int position, int viewId) throws Exception {
         RecyclerView list = panel.getView().findViewById(listId);
         MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
     /** The photo's makeup state, once it keeps what the panel stored. */
@@ -121,6 +128,24 @@ public class EditorColourPanelsTest {
         assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
         assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
         assertEquals("sku-eyeshadow-sand", panel.skuUnit.getSelectedPalette().getGuid());
+    }
+
+    /**
+     * Job: in the perfect-style rows of the chosen palette's group, a colour of the selected row
+     * gets shimmer, and the palette is kept with that colour shimmering.
+     */
+    @Test
+    public void eyeShadowShimmer() throws Exception {
+        EditingSessionPanel panel = choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand",
+                R.id.browserRecyclerView, 0, 0xFFD7B899);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        panel.getView().findViewById(R.id.shimmerSwitcher).performClick();
+
+        MakeupState.BeautyModeSettings settings = stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null
+                && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).isShimmer()).getSettings(BeautyMode.EYE_SHADOW);
+        assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
+        assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
     }
 
     /** Job: a blush palette chosen in the blush panel is drawn and kept in the photo's state. */

@@ -36,6 +36,11 @@ public class EyeShadowPanel extends EditingSessionPanel {
     /** The panel's SKU unit: the eye shadow SKU, palette and pattern chosen. */
     public SkuUnit skuUnit;
     public EyeShadowPanelController browser;
+    /**
+     * The perfect-style rows of the chosen palette's group (the second form of the controller): a
+     * row's colours are chosen one by one and get their own colour, shimmer and intensity.
+     */
+    public EyeShadowPanelController styles;
     public final SkuPanel.Listener skuPanelListener = new EyeShadowPanelCallback(this);
 
     @Override
@@ -65,6 +70,17 @@ public class EyeShadowPanel extends EditingSessionPanel {
                 .actionUnit(new ItemActionUnit(skuUnit.getSkuHandler()))
                 .build();
         browser.setSelectionListener(this::onPaletteSelected);
+        styles = new EyeShadowPanelController(this, getView());
+        styles.setStateListener(state -> applyColors(state.getSku(), state.getColorsForSku()));
+        // The shimmer listener also hears the intensity bar; a change is drawn once the finger lifts.
+        styles.setShimmerListener((state, animated, tracking) -> {
+            if (!tracking) {
+                applyColors(state.getSku(), state.getColorsForSku());
+            }
+        });
+        // The colour row scrolls itself to the chosen colour; the panel has nothing more to show.
+        styles.setPositionListener(position -> {
+        });
         addDisposable(skuUnit.restoreState(getCurrentSessionState()).subscribe(() -> {
             final SkuUnit.SkuItem selected = skuUnit.getSelectedPalette();
             browser.loadCategory(categoryOf(selected.getColors().size()));
@@ -83,6 +99,32 @@ public class EyeShadowPanel extends EditingSessionPanel {
      * panel asks for with true); both are applied.
      */
     public final void onPaletteSelected(SkuUnit.SkuItem selected, boolean userAction) {
+        applyColors(selected, selected.getColors());
+        if (selected != SkuUnit.SkuItem.NONE) {
+            showStyles(categoryOf(selected.getColors().size()));
+        }
+    }
+
+    /** Lists the palettes of the group in the perfect-style rows (read on the query threads). */
+    private void showStyles(PaletteCategory category) {
+        final PerfectStylePaletteAdapter rows = styles.createPaletteAdapter(getActivity(), category);
+        ((androidx.recyclerview.widget.RecyclerView) findViewByIdCompat(R.id.perfectStyleRecyclerView)).setAdapter(rows);
+        addDisposable(xt.u_2.G(() -> skuUnit.getPalettes())
+                .e0(app.ui.DatabaseAccess.queryScheduler)
+                .Q(zt.a_2.c())
+                .c0(palettes -> {
+                    final List<SkuUnit.SkuItem> group = new java.util.ArrayList<>();
+                    for (SkuUnit.SkuItem palette : palettes) {
+                        if (!palette.getColors().isEmpty() && categoryOf(palette.getColors().size()) == category) {
+                            group.add(palette);
+                        }
+                    }
+                    rows.setItems(group);
+                }, ErrorHandler.DEFAULT));
+    }
+
+    /** The palette with these colours becomes the eye shadow of the makeup state, drawn at once and kept as a step. */
+    private void applyColors(SkuUnit.SkuItem selected, List<YMKPrimitiveData.EyebrowDataSet> colors) {
         skuUnit.setSelectedPalette(selected);
         if (selected == SkuUnit.SkuItem.NONE) {
             getDataEditState().setSettings(BeautyMode.EYE_SHADOW, null);
@@ -91,7 +133,7 @@ public class EyeShadowPanel extends EditingSessionPanel {
             settings.setPaletteGuid(selected.getGuid());
             settings.setItemGuid(selected.getItemGuid());
             settings.setPatternGuid(skuUnit.getSelectedPattern().getPatternGuid());
-            settings.setColors(selected.getColors());
+            settings.setColors(colors);
             getDataEditState().setSettings(BeautyMode.EYE_SHADOW, settings);
         }
         runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()),

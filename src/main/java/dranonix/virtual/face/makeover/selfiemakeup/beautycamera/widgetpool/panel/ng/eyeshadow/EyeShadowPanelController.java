@@ -641,7 +641,7 @@ public final class EyeShadowPanelController {
     public PerfectStylePaletteAdapter stylePaletteAdapter;
     /** The colours that each perfect-style row's chooser offers first, and then (none). */
     public final List<Integer> colors = colorpicker.ColorPickerView.DEFAULT_COLORS;
-    public final List<YMKPrimitiveData.EyebrowDataSet> defaultColors = java.util.Collections.emptyList();
+    public final List<YMKPrimitiveData.EyebrowDataSet> defaultColors = new ArrayList<>();
     public View widgetsView;
     public View shimmerSwitch;
     public RecyclerView colorRecyclerView;

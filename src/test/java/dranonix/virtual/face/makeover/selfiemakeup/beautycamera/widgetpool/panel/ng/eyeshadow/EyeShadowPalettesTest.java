@@ -125,6 +125,23 @@ public class EyeShadowPalettesTest {
         assertTrue(adapter.getItem(1).getPaletteColors().isEmpty());
     }
 
+    /** The perfect-style rows of a group made again (EyeShadowPanelController.createPaletteAdapter) keep a row's favourite. */
+    @Test
+    public void aStyleListMadeUnderAnotherTakesOverItsFavourite() {
+        PerfectStylePaletteAdapter parent = new PerfectStylePaletteAdapter(activity, null, null);
+        parent.setItems(Arrays.asList(sku("A", "a", colors(1), null, Collections.emptyList(), null)));
+        parent.getItem(1).setFavorite(true);
+        parent.getItem(1).setVisibility2(View.VISIBLE);
+
+        PerfectStylePaletteAdapter child = new PerfectStylePaletteAdapter(activity, null, parent);
+        child.setItems(Arrays.asList(sku("A", "a", colors(1), null, Collections.emptyList(), null),
+                sku("C", "c", colors(1), null, Collections.emptyList(), null)));
+        assertTrue(child.getItem(1).favorite);
+        assertEquals(View.VISIBLE, child.getItem(1).visibility);
+        assertEquals(View.GONE, child.getItem(2).visibility);
+        assertEquals(PerfectStylePaletteAdapter.ViewType.NONE.ordinal(), child.getItemViewType(0));
+    }
+
     private EyeShadowPaletteAdapter.PaletteViewHolder bind(EyeShadowPaletteAdapter adapter, int position) {
         RecyclerView parent = new RecyclerView(activity);
         parent.setLayoutManager(new LinearLayoutManager(activity));
