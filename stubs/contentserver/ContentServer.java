@@ -337,7 +337,7 @@ public final class ContentServer {
                     items.put(new JSONObject().put("guid", item.getString("guid")).put("name", item.getString("name")));
                 }
                 answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
-                        .put("featureType", sku.getString("type")).put("version", sku.optLong("version", 1))
+                        .put("featureType", sku.getString("type")).put("vendor", sku.getString("vendor")).put("version", sku.optLong("version", 1))
                         .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items));
             }
             return ok(new JSONObject().put("skus", answer));
@@ -364,7 +364,7 @@ public final class ContentServer {
         });
         calls.put("getProductsForPerfectColor", r -> {
             JSONArray products = new JSONArray();
-            for (JSONObject sku : where(skus, "type", "foundation")) {
+            for (JSONObject sku : where(skus, "type", "skin_tone")) {
                 products.put(sku.get("name"));
             }
             return ok(new JSONObject().put("products", products));
@@ -439,6 +439,18 @@ public final class ContentServer {
         calls.put("listTrendingPost", r -> {
             List<JSONObject> posts = objects(live.getJSONArray("posts"));
             return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
+        });
+        // The day's horoscope: each sign's tag with its posts (the sign's postIds among the posts).
+        calls.put("getDailyHoroscope", r -> {
+            JSONArray signs = new JSONArray();
+            for (JSONObject sign : objects(live.getJSONArray("horoscope"))) {
+                JSONArray posts = new JSONArray();
+                for (int i = 0; i < sign.getJSONArray("postIds").length(); i++) {
+                    posts.put(where(live.getJSONArray("posts"), "postId", String.valueOf(sign.getJSONArray("postIds").getLong(i))).get(0));
+                }
+                signs.put(new JSONObject().put("tagName", sign.getString("tagName")).put("posts", posts));
+            }
+            return new JSONObject().put("status", "OK").put("horoscope", signs);
         });
         calls.put("listLiveSchedule", r -> {
             JSONArray shows = new JSONArray();
