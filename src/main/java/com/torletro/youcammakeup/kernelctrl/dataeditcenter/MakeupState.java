@@ -24,6 +24,7 @@ public class MakeupState {
         copyBeautySettings(other);
         copyEditorSettings(other);
         backgroundEdit = other.backgroundEdit;
+        faceIndex = other.faceIndex;
     }
 
     public int getValue(ItemSubType subType) {

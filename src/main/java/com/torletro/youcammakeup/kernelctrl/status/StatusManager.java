@@ -903,6 +903,10 @@ public final class StatusManager {
         SessionManager session = getSessionManager(currentImageId);
         SessionState step = session.getCurrentState();
         if (step != null) {
+            // the step's makeup is on the chosen face (undo back to this step takes that face again)
+            if (step.getMakeupState() != null) {
+                step.getMakeupState().setFaceIndex(found.isEmpty() ? -1 : 0);
+            }
             SessionState withFaces = new SessionState(step.toBuilder().adjustedFaces(found).originalFaces(found)
                     .faceIndex(found.isEmpty() ? -1 : 0).faceDetectState(faceState), step.getMakeupState(), step.getImageBuffer(), step.getSourceBuffer());
             withFaces.setFileName(step.getFileName());

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -47,7 +48,9 @@ import contentserver.ContentServer;
 import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.BeautySliderPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem;
 
@@ -150,23 +153,34 @@ public class EditViewActivityTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
     }
 
-    /** Job: undo takes the photo back one step of its session, redo forward again. */
+    /** Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again. */
     @Test
     public void undoAndRedoWalkThePhotosSteps() throws Exception {
         EditViewActivity activity = openPhoto(mediaStore);
-        MakeupState blush = new MakeupState();
-        blush.setLookGuid("blush-look");
-        activity.applyStateAsync(blush).completable().blockingAwait();
+        tapMenuEntry(activity, R.string.beautifier_skin_smoothen);
+        BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        SeekBar bar = panel.getSeekBarUnit().seekBar;
+        SeekBar.OnSeekBarChangeListener slider = shadowOf(bar).getOnSeekBarChangeListener();
+        shadowOf(bar).getOnTouchListener().onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slider.onStartTrackingTouch(bar);
+        bar.setProgress(40);
+        slider.onProgressChanged(bar, 40, true);
+        MediaStoreRule.waitFor(() -> true);
+        slider.onStopTrackingTouch(bar);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewUndoBtn).performClick();
-        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getLookGuid() == null);
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() <= 0);
         assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
         assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
+        // the photo as opened is still drawn on its face
+        assertEquals(0, FaceDataUnit.getCurrentFaceIndex());
+        assertNotNull(FaceDataUnit.getFaceInfo());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewRedoBtn).performClick();
-        MediaStoreRule.waitFor(() -> "blush-look".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() == 40);
         assertTrue(StatusManager.getInstance().getSessionManager(7).canUndo());
     }
 
@@ -254,4 +268,5 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
         assertNotNull(StatusManager.getInstance().getMakeupState().getLookGuid());
     }
+
 }
