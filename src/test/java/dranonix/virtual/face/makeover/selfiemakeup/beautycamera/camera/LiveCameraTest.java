@@ -183,6 +183,28 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
     }
 
+    /** A try-NFT-look link: the NFT router asks the server for the NFT looks and opens the camera on them. */
+    @Test
+    public void anNftLookLinkOpensTheCameraOnItsNftLooks() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ymk://action/trynftlook?guid=look-pastel-pop&editMode=Live"));
+        Activity deepLink = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class, link).setup().get();
+        Intent routed = shadowOf(deepLink).getNextStartedActivity();
+        Activity router = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.NftRedirectActivity.class, routed).setup().get();
+        Intent toCamera = null;
+        for (int i = 0; i < 300 && toCamera == null; i++) {
+            settle();
+            toCamera = shadowOf(router).getNextStartedActivity();
+        }
+        assertNotNull("the router opens the camera", toCamera);
+        assertTrue(toCamera.getBooleanExtra("is_nft_tab", false));
+        camera = openCamera(toCamera);
+        assertEquals(app.look.panel.NftNorviTix.class, shownPanel(camera.get()));
+        // The page's presenter (LookCategoryPresenter) lists the server's NFT look.
+        app.look.panel.NftNorviTix page = (app.look.panel.NftNorviTix) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        assertTrue(page.presenter instanceof app.look.panel.LookCategoryPresenter);
+        assertTrue(page.presenter.isLookListed("look-pastel-pop"));
+    }
+
     /** A try-SKU link: the camera takes the SKU as its request and opens the SKU's category. */
     @Test
     public void aTrySkuLinkOpensTheSkusCategory() throws Exception {
@@ -239,5 +261,31 @@ public class LiveCameraTest {
                 .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
         assertEquals(2, palettes.getItemCount());
         assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
+
+        // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU): the consultation's panel.
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
+        camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
+        settle();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class, shownPanel(camera.get()));
+    }
+
+    /** A listed SKU tapped in a camera panel goes on the camera: its palette and pattern become the feature's live setting. */
+    @Test
+    public void aListedSkuPickedInThePanelGoesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("blush-acme", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+            assertEquals("blush-acme", applied.getPaletteGuid());
+            assertEquals("pattern-BLUSH", applied.getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+            DatabaseAccess.clearData2();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
+        }
     }
 }
