@@ -36,15 +36,22 @@ public class CompareFragment extends ToolbarController {
         }).subscribeOn(Schedulers.io());
     }
 
+    /** The original photo; it may be loaded before the bar's view is made. */
+    @Nullable
+    private Bitmap preview;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_compare, container, false);
+        View view = inflater.inflate(R.layout.fragment_compare, container, false);
+        ((ImageView) view.findViewById(R.id.compare_image)).setImageBitmap(preview);
+        return view;
     }
 
     /** Shows the original photo under the label. */
     @Override
     public void setPreviewBitmap(Bitmap bitmap) {
+        preview = bitmap;
         View view = getView();
         if (view != null) {
             ((ImageView) view.findViewById(R.id.compare_image)).setImageBitmap(bitmap);

@@ -79,7 +79,8 @@ public class EditViewActivityTest {
                 .putExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, id).putExtras(extras);
         ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
         EditViewActivity activity = controller.setup().get();
-        MediaStoreRule.waitFor(() -> true);
+        // the photo's session has started and its face scan is done (a later scan would take the session back)
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getImageStateInfo(id) != null && StatusManager.getInstance().getFaceState() != -2);
         return activity;
     }
 
