@@ -42,9 +42,22 @@ public class CompareFragment extends ToolbarController {
         return inflater.inflate(R.layout.fragment_compare, container, false);
     }
 
-    /** Shows the original photo under the label. */
+    /** The original photo, kept when it arrives before the bar's view is made. */
+    @Nullable
+    private Bitmap previewBitmap;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (previewBitmap != null) {
+            setPreviewBitmap(previewBitmap);
+        }
+    }
+
+    /** Shows the original photo under the label (once the bar's view is there). */
     @Override
     public void setPreviewBitmap(Bitmap bitmap) {
+        previewBitmap = bitmap;
         View view = getView();
         if (view != null) {
             ((ImageView) view.findViewById(R.id.compare_image)).setImageBitmap(bitmap);

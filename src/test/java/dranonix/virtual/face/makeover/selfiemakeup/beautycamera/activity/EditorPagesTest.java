@@ -97,4 +97,19 @@ public class EditorPagesTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.colorPickerAdjuster).getVisibility());
         assertEquals("F8A98B", ((TextView) activity.findViewById(R.id.cpBasicColorHexValue)).getText().toString().replace("#", "").toUpperCase());
     }
+
+    /** Job: after the face scan the editor shows the looks bar and hides the makeup menu; the bar's switch brings the menu back. */
+    @Test
+    public void theLooksBarsSwitchShowsTheMakeupMenu() throws Exception {
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
+        View menu = activity.getSupportFragmentManager().findFragmentById(R.id.makeupMenuBottomToolbar).getView();
+        // a face scan ends with the looks bar up and the makeup menu hidden (as the first scan does once the bars exist)
+        activity.onFaceSwitchedOrScanned(true, true);
+        MediaStoreRule.waitFor(() -> menu.getVisibility() == View.INVISIBLE);
+
+        activity.findViewById(R.id.lookMakeupMenuButton).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        EditViewActivityTest.tapMenuEntry(activity, R.string.feature_name_eye_shadow);
+        assertEquals(BeautyMode.EYE_SHADOW, StatusManager.getInstance().getCurrentBeautyMode());
+    }
 }

@@ -140,6 +140,12 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
                 editLook.showLookInformation(look.getGuid());
             }
         });
+        // the bar's switch to the makeup menu: the editor shows its bars and menu as by default
+        view.findViewById(R.id.lookMakeupMenuButton).setOnClickListener(v -> {
+            if (getActivity() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) {
+                ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) getActivity()).resetToDefaultLook();
+            }
+        });
         return withAnimationDone(view);
     }
 
