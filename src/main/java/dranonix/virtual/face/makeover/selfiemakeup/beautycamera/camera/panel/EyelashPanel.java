@@ -308,7 +308,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     @Override
     @NonNull
     @WorkerThread
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect() {
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyMakeupAsync() {
         ResourceReleaser.assertMainThread();
 
         // Calls getId directly on both selected items, so a palette item and a pattern item must
@@ -319,7 +319,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // With no tryout data the selection is cleared and a failed future is returned, so nothing
         // is submitted to the effect controller.
         if (makeupColor == null) {
-            onApplyFailed();
+            clearEffect();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
@@ -569,7 +569,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // Only a null color list is rejected, by clearing the selection and returning a
                 // failed future. An empty list goes on, and updateColors then hides the picker.
                 if (makeupColors == null) {
-                    onApplyFailed();
+                    clearEffect();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
 
@@ -610,7 +610,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             }
 
             private ListenableFuture computeSeekValue() throws Exception {
-                return applyEffect();
+                return applyMakeupAsync();
             }
         };
         if (FeatureFlags.Toggles.isSeekBarEnabled()) {
