@@ -466,6 +466,11 @@ public class ApplyEffectCtrl {
             this.ctrl = ctrl;
         }
 
+        /** Another request on the same effects (a look's other features). */
+        public ApplyRequest newRequest() {
+            return ctrl.newRequest();
+        }
+
         /** The feature's strength as the setting gives it, in place of the first colour's intensity. */
         public ApplyRequest setEffectSetting(@androidx.annotation.Nullable camerafx.EffectSetting effectSetting) {
             this.effectSetting = effectSetting;

@@ -125,6 +125,9 @@ public class LiveCameraTest {
             // The camera's end puts its shared state back (the SKU white list, the engine's session).
             camera.pause().stop().destroy();
         }
+        // The SKUs and looks that a test stored or synced go with it.
+        DatabaseAccess.clearData2();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static Class<?> shownPanel(CameraActivity activity) {
@@ -217,11 +220,16 @@ public class LiveCameraTest {
         assertEquals(LiveCategoryCtrl.LiveCategory.BLUSH, ctrl.currentCategory);
     }
 
-    /** A try-look link: the camera downloads the look from the content server and puts it on as the camera's makeup. */
+    /**
+     * A try-look link: the camera downloads the look from the content server and puts it on as the
+     * camera's makeup, each of its SKUs' features at the look's intensity.
+     */
     @Test
     public void aLookLinkPutsTheLookOnTheCamerasMakeupState() throws Exception {
         final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
         try {
+            LivePanelsTest.storeBrandSku("sku-lipstick-rose", "acme", "lipstick", com.pf.ymk.model.BeautyMode.LIP_STICK);
+            LivePanelsTest.storeBrandSku("sku-eyeshadow-dusk", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
             camera = openCamera(new Intent().putExtra("LiveCameraMode", true).putExtra("extra_look_guid", "look-evening-party"));
             settle();
             LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
@@ -229,6 +237,9 @@ public class LiveCameraTest {
             assertEquals("Evening party", ((android.widget.TextView) camera.get().findViewById(R.id.tryLookName)).getText().toString());
             assertEquals("look-evening-party", com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid());
             assertEquals("every apply came back", 0, ctrl.applyingEffectCount);
+            java.util.Map<com.pf.ymk.model.BeautyMode, effects.EffectParams> applied = ctrl.getPreviewController().getMakeupCtrl().getEffectSettings();
+            assertEquals(80, applied.get(com.pf.ymk.model.BeautyMode.LIP_STICK).getValue());
+            assertEquals(70, applied.get(com.pf.ymk.model.BeautyMode.EYE_SHADOW).getValue());
         } finally {
             com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
         }
@@ -284,8 +295,6 @@ public class LiveCameraTest {
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
-            DatabaseAccess.clearData2();
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
         }
     }
 }

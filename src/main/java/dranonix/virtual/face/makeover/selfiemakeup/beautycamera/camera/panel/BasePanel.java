@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
@@ -14,7 +16,27 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 
+import com.google.common.io.Files;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import app.ui.DatabaseAccess;
+import dao.SkuPatternDao;
+import database.PaletteDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
+import app.sku.SkuJsonPair;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 
 import app.live.LiveBaseFragment;
 import io.reactivex.disposables.CompositeDisposable;
@@ -83,28 +105,66 @@ public abstract class BasePanel extends LiveBaseFragment {
     }
 
     /**
-     * The task that puts the look on the camera, built on executor: when it runs, the camera's
-     * makeup becomes the look (CameraMakeupState) in place of each feature's own; the task tells
-     * its look (getLook).
+     * The task that puts the look on the camera, built on executor: each effect of the downloaded
+     * look (its look.json: a SKU, its item and an intensity) becomes the change of that SKU's
+     * feature, with the item's colour at the look's intensity and the item's first pattern; when it
+     * runs, those changes are applied and the camera's makeup becomes the look (CameraMakeupState)
+     * in place of each feature's own. A SKU that is not stored here is left out. The task tells its
+     * look (getLook).
      */
     public static ListenableFuture<ApplyEffectCtrl.ApplyTask> applyLook(@NonNull ApplyEffectCtrl.ApplyRequest request,
                                                                         @NonNull YMKPrimitiveData.Look look,
                                                                         @NonNull NetworkTaskManager.TaskGroup taskGroup,
                                                                         @NonNull ListeningExecutorService executor) {
-        return executor.submit(() -> new LookTask(look));
+        return executor.submit(() -> new LookTask(look, buildEffectTasks(request, look)));
+    }
+
+    @WorkerThread
+    private static List<ApplyEffectCtrl.ApplyTask> buildEffectTasks(ApplyEffectCtrl.ApplyRequest request, YMKPrimitiveData.Look look) throws Exception {
+        final List<ApplyEffectCtrl.ApplyTask> tasks = new ArrayList<>();
+        final File description = new File(MakeupDownloadHelper.getItemFolder(CategoryType.toId(CategoryType.LOOKS), look.getGuid()), "look.json");
+        if (!description.isFile()) {
+            return tasks;
+        }
+        final JSONArray effects = new JSONObject(Files.asCharSource(description, StandardCharsets.UTF_8).read()).optJSONArray("effects");
+        final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        for (int i = 0; effects != null && i < effects.length(); i++) {
+            final JSONObject effect = effects.getJSONObject(i);
+            final String skuGuid = effect.optString("sku");
+            final String itemGuid = effect.optString("item");
+            final SkuJsonPair stored = SkuDao.queryJsonPair(DatabaseAccess.getReadableDatabase2(), skuGuid, Value.getLanguage());
+            final SkuMetadata sku = stored == null ? null : stored.getMetadata();
+            final BeautyMode mode = sku == null ? BeautyMode.UNDEFINED : SkuTemplateUtils.getBeautyMode(sku.getFeatureType());
+            if (mode == BeautyMode.UNDEFINED) {
+                continue;
+            }
+            // The SKU's palette holds its items' colours in item order.
+            final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>(PaletteDao.queryColors(db, skuGuid));
+            final int itemIndex = new ArrayList<>(sku.getEntries().keySet()).indexOf(itemGuid);
+            final List<YMKPrimitiveData.EyebrowDataSet> itemColors = colors.isEmpty() ? colors
+                    : Collections.singletonList(colors.get(Math.max(0, Math.min(itemIndex, colors.size() - 1))));
+            for (YMKPrimitiveData.EyebrowDataSet color : itemColors) {
+                color.setIntensity(effect.optInt("intensity"));
+            }
+            final List<String> patterns = SkuPatternDao.getPatternGuids(db, skuGuid, itemGuid);
+            tasks.add(request.newRequest().setBeautyMode(mode).setSkuGuid(skuGuid).setPaletteGuid(skuGuid)
+                    .setPatternGuid(patterns.isEmpty() ? "" : patterns.get(0)).setColors(itemColors).build());
+        }
+        return tasks;
     }
 
     /** The change that applies a whole look. */
     private static final class LookTask extends ApplyEffectCtrl.BatchTask {
         private final YMKPrimitiveData.Look look;
 
-        LookTask(YMKPrimitiveData.Look look) {
-            super(Collections.emptyList());
+        LookTask(YMKPrimitiveData.Look look, List<ApplyEffectCtrl.ApplyTask> effects) {
+            super(effects);
             this.look = look;
         }
 
         @Override
         public ApplyEffectCtrl.ApplyTask call() {
+            super.call();
             CameraMakeupState.getInstance().applyLook(look.getGuid());
             return this;
         }
