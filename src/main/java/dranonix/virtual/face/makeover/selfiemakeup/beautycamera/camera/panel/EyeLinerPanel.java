@@ -51,6 +51,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPane
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveMakeupPatterns;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
 
 import futures.AsyncCallback;
@@ -116,7 +117,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Reads the shared settings held by BeautyModeSkuManager, the same source that
-        // persistCurrentSettings and pickerPreview read.
+        // persistCurrentSettings and onStartEditing read.
         return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
     }
 
@@ -166,8 +167,8 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     }
 
     public final void initColorPicker() {
-        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerUnit.Events() {
-            // Holds the settings captured when editing starts; pickerRevert consumes it, and it stays
+        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerController.Listener() {
+            // Holds the settings captured when editing starts; onCancel consumes it, and it stays
             // null when no edit has started.
             public final AtomicReference<MakeupState.BeautyModeSettings> pendingSettings = new AtomicReference<>();
 
@@ -206,30 +207,30 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public xt.a_2 pickerKeep() {
+            public xt.a_2 saveSettings() {
                 return xt.a_2.D(this::persistCurrentSettings);
             }
 
             @Override
-            public void pickerColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
+            public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
                 // Every picker color change refreshes follow items; saveColors reuses this after a
                 // confirm.
                 refreshPanelState(); // for follow items
             }
 
             @Override
-            public void pickerRefresh() {
+            public void refreshPalette() {
                 paletteAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void pickerOpenCamera() {
+            public void onClose() {
                 colorPickerUnit.close();
 
             }
 
             @Override
-            public xt.a_2 pickerApply() {
+            public void onConfirm() {
                 // The palette item, pattern and merged colors are captured before any async step,
                 // so a selection change during the chain does not change what gets confirmed.
                 final SkuUnit.SkuItem item = getPaletteAdapter().getSelectedItem().getSkuItem();
@@ -245,7 +246,6 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                         .J(zt.a_2.c())
                         .r(progressClose::close)
                         .P(() -> removeColorData(item), ErrorHandler.DEFAULT));
-                return xt.a_2.k();
             }
 
             private xt.e_2 applyColors(List<YMKPrimitiveData.EyebrowDataSet> colors, final SkuUnit.SkuItem skuItem, final SkuUnit.PatternSku patternSku) throws Exception {
@@ -271,7 +271,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             private void saveColors(List<YMKPrimitiveData.EyebrowDataSet> list, final SkuUnit.SkuItem item, final SkuUnit.PatternSku patternSku) {
                 // Follow items are refreshed before the item id and pattern id are committed in
                 // ColorSettingStore.
-                pickerColorsChanged(list);
+                onColorsChanged(list);
                 ColorSettingStore.getInstance().commit(item.getItemGuid(), patternSku.getPatternGuid());
             }
 
@@ -282,7 +282,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void pickerPreview() {
+            public void onStartEditing() {
                 MakeupState.BeautyModeSettings settings = buildCurrentSettings().getSettings();
                 if (settings != null) {
                     // The shared settings from before the edit are stashed first, so onCancel can
@@ -293,9 +293,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void pickerRevert() {
+            public void onCancel() {
                 // getAndSet(null) makes cancel act only once: only the first cancel after
-                // pickerPreview reapplies the stashed settings, and a cancel without a prior
+                // onStartEditing reapplies the stashed settings, and a cancel without a prior
                 // start does nothing.
                 MakeupState.BeautyModeSettings pendingSettings = this.pendingSettings.getAndSet(null);
                 if (pendingSettings != null) {
@@ -304,13 +304,13 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void pickerReset() {
+            public xt.a_2 onReset() {
                 // clear cached data
                 final SkuUnit.SkuItem paletteItem = getPaletteAdapter().getSelectedItem().getSkuItem();
                 // Clears the cached colors for the selected palette item's sku id and item id,
                 // then rebuilds the palette row and seek bar from the picker.
                 SkuColorCache.getInstance().clear(paletteItem.getSkuId(), paletteItem.getItemGuid());
-                EyeLinerPanel.this.addDisposable(prepareColorData().N());
+                return prepareColorData();
             }
 
             public xt.a_2 prepareColorData() {
@@ -326,7 +326,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 seekBarUnit.setProgress(((YMKPrimitiveData.EyebrowDataSet) colorPickerUnit.getColors().get(colorPickerUnit.getSelectedIndex())).getIntensity());
 
                 // Returns the PanelDataCenter update for the selected palette and pattern data,
-                // which pickerReset and applyColors chain on.
+                // which onReset and applyColors chain on.
                 return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(), getBeautyMode());

@@ -1,0 +1,79 @@
+/*
+ * The picker listener of the live eyeliner panel (EyeLinerPanel): each event of
+ * ColorPickerUnit.Events goes to the panel's name for it.
+ */
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker;
+
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import java.util.List;
+
+public final class ColorPickerController {
+    private ColorPickerController() {
+    }
+
+    public interface Listener extends ColorPickerUnit.Events {
+        /** Keeps the palette's colours as they were before the first change. */
+        xt.a_2 saveSettings();
+
+        void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors);
+
+        void refreshPalette();
+
+        /** The picker closes (in the live camera, the camera button closes it). */
+        void onClose();
+
+        /** Stores the picker's colours as the selected palette's. */
+        void onConfirm();
+
+        /** The picker opened: the panel previews the kept state. */
+        void onStartEditing();
+
+        /** Closed without a stored change. */
+        void onCancel();
+
+        /** Brings the kept colours back. */
+        xt.a_2 onReset();
+
+        @Override
+        default xt.a_2 pickerKeep() {
+            return saveSettings();
+        }
+
+        @Override
+        default void pickerColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors) {
+            onColorsChanged(colors);
+        }
+
+        @Override
+        default void pickerRefresh() {
+            refreshPalette();
+        }
+
+        @Override
+        default void pickerOpenCamera() {
+            onClose();
+        }
+
+        @Override
+        default xt.a_2 pickerApply() {
+            onConfirm();
+            return xt.a_2.k();
+        }
+
+        @Override
+        default void pickerPreview() {
+            onStartEditing();
+        }
+
+        @Override
+        default void pickerRevert() {
+            onCancel();
+        }
+
+        @Override
+        default void pickerReset() {
+            onReset().N();
+        }
+    }
+}
