@@ -140,7 +140,7 @@ public final class ContentServer {
     // --- the looks, SKUs, banners, settings and pages ---
 
     private void addContentCalls() throws JSONException {
-        calls.put("init", r -> ok(new JSONObject().put("country", r.country()))
+        calls.put("init", r -> ok(offerUpgrade(new JSONObject().put("country", r.country()), r))
                 .put("user", new JSONObject().put("deleteUser", base + "/pages/delete-account.html"))
                 .put("event", new JSONObject().put("getHowToSetting", base + "/service/V2/getHowToSetting")));
         calls.put("getHowToSetting", r -> settings.getJSONObject("howTo"));
@@ -659,6 +659,26 @@ public final class ContentServer {
         return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8"
                 : name.endsWith(".json") ? "application/json" : "application/octet-stream";
+    }
+
+    /**
+     * The init answer offers the upgrade of settings' "appUpgrade" (when the data has one) to an
+     * app older than its version; versions compare number by number, and no version is the oldest.
+     */
+    private JSONObject offerUpgrade(JSONObject init, Request r) throws JSONException {
+        JSONObject upgrade = settings.optJSONObject("appUpgrade");
+        if (upgrade == null) {
+            return init;
+        }
+        String[] have = r.get("appversion").split("\\.");
+        String[] offered = upgrade.getString("version").split("\\.");
+        for (int i = 0; i < offered.length; i++) {
+            int mine = i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : -1;
+            if (mine != Integer.parseInt(offered[i])) {
+                return mine < Integer.parseInt(offered[i]) ? init.put("upgradeInfo", upgrade) : init;
+            }
+        }
+        return init;
     }
 
     private static JSONObject ok(Object result) throws JSONException {

@@ -12,20 +12,25 @@ import i4.f_2;
 
 /**
  * A target that hands a loaded image to code (Glide's CustomTarget): i() gets the image, h() is
- * told when the image is cleared.
+ * told when there is none: the load failed or the image was cleared.
  */
 public abstract class i_2<Z> extends CustomTarget<Z> {
 
     /** The image is ready. */
     public abstract void i(Z resource, @Nullable f_2<? super Z> transition);
 
-    /** The image was cleared; the placeholder may be shown. Nothing to do by default. */
+    /** No image: the load failed or the image was cleared. Nothing to do by default. */
     public void h(@Nullable Drawable placeholder) {
     }
 
     @Override
     public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
         i(resource, transition == null ? null : f_2.of(transition));
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        h(errorDrawable);
     }
 
     @Override

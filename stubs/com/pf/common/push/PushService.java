@@ -1,5 +1,6 @@
-// Stand-in for the push messaging service: it delivers no token and no message, so a listener is
-// never called; its message and token are the plain values a push would carry.
+// Stand-in for the push messaging service: the app hands it its listener at start (init); no push
+// server sends it a token or a message here, and a message that does arrive (deliver) goes to that
+// listener as the service hands it on; its message and token are the plain values a push carries.
 package com.pf.common.push;
 
 import android.content.Context;
@@ -15,6 +16,18 @@ import pushprovider.PushProvider;
 
 public final class PushService {
     private PushService() {
+    }
+
+    private static Listener listener;
+
+    /** The app's listener, which hears of every token and message from now on. */
+    public static void init(Context context, Listener appListener) {
+        listener = appListener;
+    }
+
+    /** A message that arrived from the provider goes to the app's listener; whether it was handled. */
+    public static boolean deliver(@NonNull PushProvider provider, Context appContext, Message message) {
+        return listener != null && listener.onMessageReceived(provider, appContext, message);
     }
 
     /** Told of a provider's new token and of each message it delivers. */

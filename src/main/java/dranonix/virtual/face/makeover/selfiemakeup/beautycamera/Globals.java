@@ -37,6 +37,8 @@ public class Globals extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The push service hands its tokens and messages to the app's push listener.
+        com.pf.common.push.PushService.init(this, new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.push.PushListener());
     }
 
     public static Globals getInstance() {

@@ -12,6 +12,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pf.common.push.PfPushProviders;
+import com.pf.common.push.PushService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,5 +84,29 @@ public class DeepLinksTest {
         Intent web = routed("ymk://redirect/?RedirectUrl=" + Uri.encode("http://127.0.0.1/page"));
         assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());
         assertNull(routed("ymk://no_such_host/"));
+    }
+
+    /**
+     * A pushed message reaches the app's push listener (which the app hands the push service at
+     * start): it shows a notification with the message's texts, and a tap on it opens the
+     * message's link in the router, which opens its screen.
+     */
+    @Test
+    public void aPushedMessageShowsANotificationThatOpensItsLink() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PushService.Message message = new PushService.Message("121", "iid-7", Uri.parse("ymk://makeupcam?Guid=look1"), "New looks",
+                "New looks are in", "Try them on live", "", false, java.util.Collections.singletonMap("module", "ymk"));
+        assertTrue(PushService.deliver(PfPushProviders.FIREBASE, app, message));
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 1000 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        android.app.Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New looks are in", shadowOf(notification).getContentTitle().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DeepLinkActivity.class.getName(), tap.getComponent().getClassName());
+        DeepLinkActivity router = Robolectric.buildActivity(DeepLinkActivity.class, tap).setup().get();
+        assertEquals(LiveCameraActivity.class.getName(), started(router, LiveCameraActivity.class).getComponent().getClassName());
     }
 }

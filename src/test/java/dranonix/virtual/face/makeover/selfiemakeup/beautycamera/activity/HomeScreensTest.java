@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The two home screens, each as LauncherActivity hosts it for its A/B group, over the content
@@ -58,9 +60,10 @@ public class HomeScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.DEFAULT);
+        forgetTheInitAnswer();
     }
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
@@ -165,6 +168,56 @@ public class HomeScreensTest {
         }
         assertEquals(3, page.feedAdapter.getCount());
         assertTrue("a trending post's row shows", !rows.isEmpty());
+    }
+
+    /**
+     * The server offers an upgrade (an appUpgrade in its data, newer than the app): on the first
+     * entry to home the prompt shows the offer, and its button opens the app's page in the store.
+     */
+    @Test
+    public void homeOffersTheServersUpgradeOnItsFirstEntry() throws Exception {
+        File data = java.nio.file.Files.createTempDirectory("content").toFile();
+        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
+        File settingsFile = new File(data, "settings.json");
+        org.json.JSONObject settings = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(settingsFile.toPath()), "UTF-8"));
+        settings.put("appUpgrade", new org.json.JSONObject().put("version", "99.0").put("title", "A new version is here")
+                .put("message", "Try the new looks.").put("buttonText", "Update"));
+        java.nio.file.Files.write(settingsFile.toPath(), settings.toString().getBytes("UTF-8"));
+        server.stop();
+        server = ContentServer.start(data);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        forgetTheInitAnswer();
+
+        Activity home = openHome();
+        androidx.appcompat.app.AlertDialog prompt = null;
+        for (int i = 0; i < 1000 && prompt == null; i++) {
+            if (ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+                prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNotNull("home shows the upgrade prompt", prompt);
+        java.util.ArrayList<View> texts = new java.util.ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText(texts, "A new version is here", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!texts.isEmpty());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = shadowOf(home).getNextStartedActivity();
+        }
+        assertNotNull(store);
+        assertTrue(store.getDataString(), store.getDataString().contains("details?id=" + home.getPackageName()));
+    }
+
+    /** The init answer and the upgrade prompt's launch flag are kept for the process: each test starts without them. */
+    private static void forgetTheInitAnswer() throws Exception {
+        java.lang.reflect.Field ready = com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.class.getDeclaredField("ready");
+        ready.setAccessible(true);
+        ready.set(null, null);
+        app.core.UpgradePromotion.everLaunched = false;
+        app.core.UpgradePromotion.setUpgradeInfo(null);
     }
 
     @Test
