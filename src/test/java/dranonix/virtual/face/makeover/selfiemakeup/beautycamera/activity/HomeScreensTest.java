@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private ContentServer server;
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder temp = new org.junit.rules.TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -176,7 +178,7 @@ public class HomeScreensTest {
      */
     @Test
     public void homeOffersTheServersUpgradeOnItsFirstEntry() throws Exception {
-        File data = java.nio.file.Files.createTempDirectory("content").toFile();
+        File data = temp.newFolder("content");
         org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
         File settingsFile = new File(data, "settings.json");
         org.json.JSONObject settings = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(settingsFile.toPath()), "UTF-8"));
