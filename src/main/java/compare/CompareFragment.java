@@ -48,23 +48,10 @@ public class CompareFragment extends ToolbarController {
         return view;
     }
 
-    /** The original photo, kept when it arrives before the bar's view is made. */
-    @Nullable
-    private Bitmap previewBitmap;
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (previewBitmap != null) {
-            setPreviewBitmap(previewBitmap);
-        }
-    }
-
     /** Shows the original photo under the label (once the bar's view is there). */
     @Override
     public void setPreviewBitmap(Bitmap bitmap) {
         preview = bitmap;
-        previewBitmap = bitmap;
         View view = getView();
         if (view != null) {
             ((ImageView) view.findViewById(R.id.compare_image)).setImageBitmap(bitmap);
