@@ -10373,6 +10373,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.wig.WigPanel();
             case BACKGROUND:
                 return new app.background.BackgroundPanel();
+            case EYE_WEAR:
+            case EARRINGS:
+            case HAIR_BAND:
+            case NECKLACE:
+            case HAT:
+                return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.accessory.AccessoryModePanel(beautyMode);
             case DARK_CIRCLE_REMOVAL:
                 return new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.DarkCircleRemovalPanel();
             case REDNESS_REMOVAL:

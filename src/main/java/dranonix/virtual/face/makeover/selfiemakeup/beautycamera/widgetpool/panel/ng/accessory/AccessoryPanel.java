@@ -1264,7 +1264,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    }
 
    private List fetchSkuList() throws Exception {
-      return this.skuUnit.getSkuList();
+      return this.skuUnit.getPatternSkus();
    }
 
    private void selectPatternTab(Collection skuMetadata) throws Exception {
