@@ -2375,9 +2375,13 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     /** The slider widgets of the features are this page's own. */
     fun getEffectFragment(): MultiLayerPage = this
 
-    /** Takes the page off its screen. */
+    /** Takes the page off its screen; in the editor's effects room the room closes with it and the editor's bars come back. */
     fun leaveFeatureRoom() {
-        if (isAdded && !parentFragmentManager.isStateSaved) {
+        val room = parentFragment as? AnimatedEffectFragment
+        if (room != null) {
+            room.dismissEffect()
+            (activity as? EditViewActivity)?.resetToDefaultLook()
+        } else if (isAdded && !parentFragmentManager.isStateSaved) {
             parentFragmentManager.beginTransaction().remove(this).commit()
         }
     }

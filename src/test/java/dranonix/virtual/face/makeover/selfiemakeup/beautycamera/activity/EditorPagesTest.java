@@ -98,7 +98,7 @@ public class EditorPagesTest {
         assertEquals("F8A98B", ((TextView) activity.findViewById(R.id.cpBasicColorHexValue)).getText().toString().replace("#", "").toUpperCase());
     }
 
-    /** Job: after the face scan the editor shows the looks bar and hides the makeup menu; the bar's switch brings the menu back. */
+    /** Job: after the face scan the editor shows the looks bar and hides the makeup menu; the bar's switch brings the menu back, and its Animation entry opens the effects. */
     @Test
     public void theLooksBarsSwitchShowsTheMakeupMenu() throws Exception {
         EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
@@ -109,7 +109,8 @@ public class EditorPagesTest {
 
         activity.findViewById(R.id.lookMakeupMenuButton).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
-        EditViewActivityTest.tapMenuEntry(activity, R.string.feature_name_eye_shadow);
-        assertEquals(BeautyMode.EYE_SHADOW, StatusManager.getInstance().getCurrentBeautyMode());
+        // its Animation entry opens the animated effects (the layer page) over the photo
+        EditViewActivityTest.tapMenuEntry(activity, R.string.common_animation);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog") instanceof AnimatedEffectFragment);
     }
 }

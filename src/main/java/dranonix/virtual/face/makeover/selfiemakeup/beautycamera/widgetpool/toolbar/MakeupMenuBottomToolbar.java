@@ -144,6 +144,7 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             {R.string.feature_name_hair_dye, BeautyMode.HAIR_DYE},
             {R.string.makeup_menu_wig, BeautyMode.WIG},
             {R.string.insta_fit_background, BeautyMode.BACKGROUND},
+            {R.string.common_animation, BeautyMode.ANIMATION},
             {R.string.makeup_menu_eye_reshape, BeautyMode.EYE_SIZE},
             {R.string.makeup_menu_lip_reshape, BeautyMode.LIP_SIZE},
             {R.string.beautifier_lip_plumper, BeautyMode.LIP_PLUMPER},
@@ -171,8 +172,11 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
                 final int position = menuEntries.size();
                 BeautyMode beautyMode = (BeautyMode) feature[1];
                 MakeupMode makeupMode = beautyMode == BeautyMode.BACKGROUND ? MakeupMode.BACKGROUND : MakeupMode.MOUTH;
+                // the animated effects (the layer page) open over the photo, not in the panel container
+                View.OnClickListener click = beautyMode == BeautyMode.ANIMATION
+                        ? v -> openAnimatedEffects() : v -> openPanelWith(this, position);
                 menuEntries.add(new MakeupMenuItem(R.drawable.makeup_menu_feature, (Integer) feature[0],
-                        v -> openPanelWith(this, position), makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
+                        click, makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
             }
         }
         RecyclerView list = new RecyclerView(inflater.getContext());
@@ -186,6 +190,12 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             }
         });
         return withAnimationDone(list);
+    }
+
+    private void openAnimatedEffects() {
+        if (getActivity() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) {
+            ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) getActivity()).showAnimatedEffectDialog();
+        }
     }
 
     public static MenuView getMenuView(MakeupMenuBottomToolbar toolbar) {
