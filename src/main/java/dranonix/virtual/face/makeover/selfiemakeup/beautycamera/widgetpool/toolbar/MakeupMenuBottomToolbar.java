@@ -131,6 +131,7 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
 
     /** The menu's features, in their order on the bar: the title of each entry and the feature it opens. */
     private static final Object[][] FEATURES = {
+            {R.string.common_animation, BeautyMode.ANIMATION},
             {R.string.feature_name_lipstick, BeautyMode.LIP_STICK},
             {R.string.lipstick_category_lip_art, BeautyMode.LIP_ART},
             {R.string.feature_name_blush, BeautyMode.BLUSH},
@@ -144,7 +145,6 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             {R.string.feature_name_hair_dye, BeautyMode.HAIR_DYE},
             {R.string.makeup_menu_wig, BeautyMode.WIG},
             {R.string.insta_fit_background, BeautyMode.BACKGROUND},
-            {R.string.common_animation, BeautyMode.ANIMATION},
             {R.string.makeup_menu_eye_reshape, BeautyMode.EYE_SIZE},
             {R.string.makeup_menu_lip_reshape, BeautyMode.LIP_SIZE},
             {R.string.beautifier_lip_plumper, BeautyMode.LIP_PLUMPER},
