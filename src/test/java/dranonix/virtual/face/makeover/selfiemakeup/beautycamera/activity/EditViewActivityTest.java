@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -48,7 +49,9 @@ import contentserver.ContentServer;
 import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDataUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.BeautySliderPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem;
 
@@ -75,8 +78,10 @@ public class EditViewActivityTest {
         Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY))
                 .putExtra(LibraryPickerActivity.EXTRA_IMAGE_ID, id).putExtras(extras);
         ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
         EditViewActivity activity = controller.setup().get();
-        MediaStoreRule.waitFor(() -> true);
+        // the photo's session has started and its face scan is done (a later scan would take the session back)
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getImageStateInfo(id) != null && StatusManager.getInstance().getFaceState() != -2);
         return activity;
     }
 
@@ -156,23 +161,34 @@ public class EditViewActivityTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
     }
 
-    /** Job: undo takes the photo back one step of its session, redo forward again. */
+    /** Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again. */
     @Test
     public void undoAndRedoWalkThePhotosSteps() throws Exception {
         EditViewActivity activity = openPhoto(mediaStore);
-        MakeupState blush = new MakeupState();
-        blush.setLookGuid("blush-look");
-        activity.applyStateAsync(blush).completable().blockingAwait();
+        tapMenuEntry(activity, R.string.beautifier_skin_smoothen);
+        BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        SeekBar bar = panel.getSeekBarUnit().seekBar;
+        SeekBar.OnSeekBarChangeListener slider = shadowOf(bar).getOnSeekBarChangeListener();
+        shadowOf(bar).getOnTouchListener().onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slider.onStartTrackingTouch(bar);
+        bar.setProgress(40);
+        slider.onProgressChanged(bar, 40, true);
+        MediaStoreRule.waitFor(() -> true);
+        slider.onStopTrackingTouch(bar);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewUndoBtn).performClick();
-        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getLookGuid() == null);
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() <= 0);
         assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
         assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
+        // the photo as opened is still drawn on its face
+        assertEquals(0, FaceDataUnit.getCurrentFaceIndex());
+        assertNotNull(FaceDataUnit.getFaceInfo());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewRedoBtn).performClick();
-        MediaStoreRule.waitFor(() -> "blush-look".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() == 40);
         assertTrue(StatusManager.getInstance().getSessionManager(7).canUndo());
     }
 
@@ -188,7 +204,10 @@ public class EditViewActivityTest {
         Intent opened = shadowOf(picker).getNextStartedActivity();
         assertEquals(LibraryPickerActivityForIntent.EditViewActivityForIntent.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
-        EditViewActivity editor = Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened).setup().get();
+        ActivityController<LibraryPickerActivityForIntent.EditViewActivityForIntent> controller =
+                Robolectric.buildActivity(LibraryPickerActivityForIntent.EditViewActivityForIntent.class, opened);
+        mediaStore.closeAfter(controller);
+        EditViewActivity editor = controller.setup().get();
         MediaStoreRule.waitFor(() -> true);
         assertEquals(1, editor.getPanZoomViewer().getInfo().getFaceList().size());
         assertFalse(editor.isFinishing());
@@ -202,7 +221,9 @@ public class EditViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiBaEditViewActivity.class)
                 .putExtra("imageURL", android.net.Uri.fromFile(PHOTO.getAbsoluteFile()).toString())
                 .putExtra("AI_BA_TRY_LOOK_ID", "look-1");
-        AiBaEditViewActivity activity = Robolectric.buildActivity(AiBaEditViewActivity.class, intent).setup().get();
+        ActivityController<AiBaEditViewActivity> controller = Robolectric.buildActivity(AiBaEditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
+        AiBaEditViewActivity activity = controller.setup().get();
         MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment) != null);
         assertEquals("look-1", StatusManager.getInstance().getMakeupState().getLookGuid());
 
@@ -224,6 +245,35 @@ public class EditViewActivityTest {
         assertTrue(saved.isFile());
         assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job: the result page's backup (its button and its card) asks a signed-out user to sign in, then opens the community's own tab. */
+    @Test
+    public void theResultPagesBackupSignsInAndOpensTheMeTab() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            activity.findViewById(R.id.topToolBarSave).performClick();
+            MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+            View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (int button : new int[] {R.id.enableBackupBtn, R.id.cloudAlbumBtn}) {
+                com.torletro.beautycircle.utility.AccountManager.signOut(false, false, activity);
+                while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                    // what was opened before
+                }
+                // past the page's guard against double taps
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                page.findViewById(button).performClick();
+                MediaStoreRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertEquals(com.torletro.beautycircle.controller.activity.MainActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("ME", next.getStringExtra("TabPage"));
+                assertNotNull(com.torletro.beautycircle.utility.AccountManager.accountToken());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job: the background panel lists the content server's backgrounds; a tapped one is put behind the person. */
@@ -260,4 +310,5 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
         assertNotNull(StatusManager.getInstance().getMakeupState().getLookGuid());
     }
+
 }
