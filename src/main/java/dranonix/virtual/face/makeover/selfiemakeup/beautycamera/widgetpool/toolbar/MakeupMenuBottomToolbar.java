@@ -131,6 +131,7 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
 
     /** The menu's features, in their order on the bar: the title of each entry and the feature it opens. */
     private static final Object[][] FEATURES = {
+            {R.string.common_animation, BeautyMode.ANIMATION},
             {R.string.feature_name_lipstick, BeautyMode.LIP_STICK},
             {R.string.lipstick_category_lip_art, BeautyMode.LIP_ART},
             {R.string.feature_name_blush, BeautyMode.BLUSH},
@@ -176,8 +177,11 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
                 final int position = menuEntries.size();
                 BeautyMode beautyMode = (BeautyMode) feature[1];
                 MakeupMode makeupMode = beautyMode == BeautyMode.BACKGROUND ? MakeupMode.BACKGROUND : MakeupMode.MOUTH;
+                // the animated effects (the layer page) open over the photo, not in the panel container
+                View.OnClickListener click = beautyMode == BeautyMode.ANIMATION
+                        ? v -> openAnimatedEffects() : v -> openPanelWith(this, position);
                 menuEntries.add(new MakeupMenuItem(R.drawable.makeup_menu_feature, (Integer) feature[0],
-                        v -> openPanelWith(this, position), makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
+                        click, makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
             }
         }
         RecyclerView list = new RecyclerView(inflater.getContext());
@@ -191,6 +195,12 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             }
         });
         return withAnimationDone(list);
+    }
+
+    private void openAnimatedEffects() {
+        if (getActivity() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) {
+            ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity) getActivity()).showAnimatedEffectDialog();
+        }
     }
 
     public static MenuView getMenuView(MakeupMenuBottomToolbar toolbar) {
