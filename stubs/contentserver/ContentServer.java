@@ -337,7 +337,7 @@ public final class ContentServer {
                     items.put(new JSONObject().put("guid", item.getString("guid")).put("name", item.getString("name")));
                 }
                 answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
-                        .put("featureType", sku.getString("type")).put("vendor", sku.getString("vendor")).put("version", sku.optLong("version", 1))
+                        .put("featureType", sku.getString("type")).put("vendor", sku.optString("vendor")).put("version", sku.optLong("version", 1))
                         .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items));
             }
             return ok(new JSONObject().put("skus", answer));

@@ -106,9 +106,15 @@ public class LivePanelsTest {
         if (camera == null) {
             camera = LiveCameraTest.openCamera().get();
         }
+        Fragment before = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
         camera.cameraHandler.liveCameraCtrl.openCategory(category, null);
-        LiveCameraTest.settle();
-        return camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        // The panel is built on worker threads: wait (generously, for a loaded machine) until the new one shows.
+        Fragment shown = before;
+        for (int i = 0; i < 60 && (shown == before || shown == null || shown.getView() == null); i++) {
+            LiveCameraTest.settle();
+            shown = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        }
+        return shown;
     }
 
     /** Lays the list out so that its rows can be tapped. */
