@@ -447,6 +447,7 @@ public final class SkuInfoQueries {
                 .setCategory(skuRow.getCategory())
                 .setCountry(skuRow.getCountry())
                 .setPriority(skuRow.getPriority());
+        builder.setFeatureType(skuRow.getFeatureType()).setSubType(skuRow.getSubType()).setSupportMode(skuRow.getSupportMode());
     }
 
     public static void copyMetadataEntries(@NonNull SkuMetadata.SkuMetadataBuilder builder, @NonNull Iterable<SkuItemRow> itemRows) {

@@ -625,7 +625,8 @@ public final class PanelDataCenter {
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
      * its {@code <color value="#AARRGGBB" name="..."/>} entries becomes a palette of that source, in
      * file order; a SKU's palette (its guid the SKU's) lists its items' patterns as
-     * {@code <pattern guid="..." item="..."/>}, which go to the SKU-to-pattern table. A missing or unreadable file, or a feature or colour it can't read, is the result's
+     * {@code <pattern guid="..." item="..."/>}, which go to the SKU-to-pattern table (and to the
+     * pattern table when it lacks that pattern). A missing or unreadable file, or a feature or colour it can't read, is the result's
      * exception and nothing of the file is kept.
      */
     @WorkerThread
@@ -650,7 +651,11 @@ public final class PanelDataCenter {
                     String name = parser.getAttributeValue(null, "name");
                     names.add(name != null ? name : "");
                 } else if (event == org.xmlpull.v1.XmlPullParser.START_TAG && "pattern".equals(parser.getName())) {
-                    database.SkuDao.insert(db, feature, guid, parser.getAttributeValue(null, "item"), parser.getAttributeValue(null, "guid"));
+                    String patternGuid = parser.getAttributeValue(null, "guid");
+                    database.SkuDao.insert(db, feature, guid, parser.getAttributeValue(null, "item"), patternGuid);
+                    if (PatternDao.query(db, patternGuid) == null) {
+                        PatternDao.insert(db, feature.name(), patternGuid, "", true, 0);
+                    }
                 } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "palette".equals(parser.getName())) {
                     int[] values = new int[colors.size()];
                     for (int i = 0; i < values.length; i++) {

@@ -248,7 +248,7 @@ public class LiveCameraTest {
     /**
      * The start-up brings the content server's SKUs: the home screen's query stores them, the next
      * start's SKU update downloads their templates (palettes and patterns), and the camera's blush
-     * panel lists the server's blush after its "none".
+     * panel lists the server's blush after its "none"; tapped, it goes on the camera.
      */
     @Test
     public void theServersSkusReachTheCameraPanelsThroughTheStartUp() throws Exception {
@@ -272,6 +272,19 @@ public class LiveCameraTest {
                 .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
         assertEquals(2, palettes.getItemCount());
         assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
+        // The stored SKU keeps its feature type (read on a worker thread, as the SKU queries are).
+        java.util.concurrent.FutureTask<String> type = new java.util.concurrent.FutureTask<>(() ->
+                com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku("sku-blush-peach", false).getFeatureType());
+        new Thread(type).start();
+        assertEquals("blush", type.get(60, java.util.concurrent.TimeUnit.SECONDS));
+        // Tapped, it goes on the camera with the pattern that its template names.
+        try {
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals("pattern-blush", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings)
+                    com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH)).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
 
         // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU): the consultation's panel.
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);

@@ -162,6 +162,18 @@ public final class SkuRow {
         return (int) getLong("priority");
     }
 
+    public String getFeatureType() {
+        return values.getAsString("featureType");
+    }
+
+    public String getSubType() {
+        return values.getAsString("featureSubtype");
+    }
+
+    public String getSupportMode() {
+        return values.getAsString("supportMode");
+    }
+
     /** The stored version, as the text that SkuInfo carries. */
     public String getVersion() {
         return String.valueOf(getLong("version"));
