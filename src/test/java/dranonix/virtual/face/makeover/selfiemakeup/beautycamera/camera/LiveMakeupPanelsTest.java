@@ -53,6 +53,8 @@ public class LiveMakeupPanelsTest {
     @After
     public void stopServer() {
         server.stop();
+        // the live settings are process-wide: later tests start with none
+        PanelDataCenter.saveSetting(BeautyMode.EYE_LASHES, null);
     }
 
     @SuppressWarnings("unchecked")
