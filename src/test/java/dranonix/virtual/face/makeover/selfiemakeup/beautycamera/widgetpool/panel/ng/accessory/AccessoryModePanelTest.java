@@ -48,5 +48,7 @@ public class AccessoryModePanelTest {
         MediaStoreRule.waitFor(() -> panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR) != null
                 && "pattern-sku-glasses-round".equals(panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR).getPatternGuid()));
         assertEquals("pattern-sku-glasses-round", panel.skuUnit.getCurrentItem().getKey());
+        // the accessory's first colour mask (the pattern's own) is applied and kept with it
+        assertEquals("pattern-sku-glasses-round", panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR).getPaletteGuid());
     }
 }
