@@ -1893,7 +1893,7 @@ public class SplashActivity extends FragmentActivity {
      * Returns at once after completion, so late reports from any job are ignored. The call that
      * completes the set saves the initialised version before posting navigation on the UI thread.
      */
-    public final void markTaskComplete(Task task) {
+    public final synchronized void markTaskComplete(Task task) {
         if (taskTracker.done) {
             return;
         }
