@@ -486,23 +486,6 @@ public final class PanelDataCenter {
         return liveSettings.get(mode);
     }
 
-    // The live panels keep their applied settings under these names too.
-    public static void saveSetting(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
-        saveEffectSetting(mode, settings);
-    }
-
-    public static void setLastApplied(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
-        saveEffectSetting(mode, settings);
-    }
-
-    public static void setLastRequest(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
-        saveEffectSetting(mode, settings);
-    }
-
-    public static void storeEffectData(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
-        saveEffectSetting(mode, settings);
-    }
-
     public static void recordAppliedEffect(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings) {
         saveEffectSetting(mode, settings);
     }

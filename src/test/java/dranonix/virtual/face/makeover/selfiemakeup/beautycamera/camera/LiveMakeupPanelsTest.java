@@ -54,7 +54,7 @@ public class LiveMakeupPanelsTest {
     public void stopServer() {
         server.stop();
         // the live settings are process-wide: later tests start with none
-        PanelDataCenter.saveSetting(BeautyMode.EYE_LASHES, null);
+        PanelDataCenter.saveEffectSetting(BeautyMode.EYE_LASHES, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -69,7 +69,7 @@ public class LiveMakeupPanelsTest {
     public void thePickedEyelashColourIsPutOnTheCamera() throws Exception {
         MakeupState.BeautyModeSettings applied = new MakeupState.BeautyModeSettings();
         applied.setColors(Arrays.asList(new YMKPrimitiveData.Color(0x3B2314, "brown"), new YMKPrimitiveData.Color(0x101010, "black")));
-        PanelDataCenter.saveSetting(BeautyMode.EYE_LASHES, applied);
+        PanelDataCenter.saveEffectSetting(BeautyMode.EYE_LASHES, applied);
         EyelashPanel panel = openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES);
         GridView colours = panel.requireView().findViewById(R.id.livemakeupColorList);
         assertEquals(2, colours.getAdapter().getCount());

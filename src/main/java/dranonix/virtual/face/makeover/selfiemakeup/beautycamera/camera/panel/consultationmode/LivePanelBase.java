@@ -143,7 +143,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
                 .setSkuId(skuId)
                 .setColorId(colorId)
                 .setColors(java.util.Collections.singletonList(firstTryoutData));
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.setLastApplied(getBeautyMode(), req.getItemAt(0));
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
         try {
             cameraCtrl.getLiveMakeupCtrl().applyEffect(req.build()).get();
         } catch (InterruptedException e) {

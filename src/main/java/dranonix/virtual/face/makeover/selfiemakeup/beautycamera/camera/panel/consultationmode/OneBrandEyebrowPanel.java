@@ -735,7 +735,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
 
         // The first setting of the request is saved before the task is built, so it is stored even
         // if applying later fails.
-        PanelDataCenter.saveSetting(getBeautyMode(), applyRequest.getSetting(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), applyRequest.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = applyRequest.build();
         try {
             // Blocks this worker thread until the effect is applied; the filter is returned only
