@@ -43,7 +43,7 @@ class SkinSmootherSliderPanel: BeautySliderPanel() {
     }
 
     override fun hasNoChanges(): Boolean {
-        val makeupState = this.getMakeupState()
+        val makeupState = this.edit()
         // A missing makeup state counts as default, so the result is true only when the state is
         // default and the mode is not flagged to be saved to a look.
         val isZeroValue = makeupState?.isDefault() ?: true

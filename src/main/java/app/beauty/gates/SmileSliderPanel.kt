@@ -36,7 +36,7 @@ class SmileSliderPanel: BeautySliderPanel() {
             packetInfo.type = "Smile"
             packetInfo.sourceType = "photoedit_smile"
             packetInfo.backAction = "hide"
-            this.getEditViewActivity().sendPayloadPreview(packetInfo)
+            this.getEditActivity().sendPayloadPreview(packetInfo)
         }
     }
 

@@ -20,41 +20,25 @@ abstract class BaseRemovalPanel : BeautySliderPanel() {
         return requireView().findViewById<View>(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitValue)
     }
 
-    /** Same as getValueText(). */
-    fun valueText(): TextView = getValueText()
-
     /** The hint under the slider, which tells what the feature does. */
     fun getHintText(): TextView {
         return requireView().findViewById(R.id.panelHintText)
     }
-
-    /** Same as getHintText(). */
-    fun hintText(): TextView = getHintText()
 
     /** The panel's second slider, which the removal panels do not use. */
     fun getSecondSlider(): View {
         return requireView().findViewById(R.id.secondSeekBar)
     }
 
-    /** Same as getSecondSlider(). */
-    fun getExtraView(): View = getSecondSlider()
-
-    fun getSecondaryView(): View = getSecondSlider()
-
-    fun optionView(): View = getSecondSlider()
-
     /** Whether the free-use toast may show: while the panel is on screen. */
     fun isTryoutActive(): Boolean {
         return isPanelActive
     }
 
-    /** Same as isTryoutActive(). */
-    fun isTryoutAllowed(): Boolean = isTryoutActive()
-
-    fun canShowFreeTry(): Boolean = isTryoutActive()
-
     /** The feature's colour, which the slider's bar takes while the panel edits. */
-    open fun getThemeColor(): Int {
+    open fun getThemeColor(): Int = getPanelColor()
+
+    open fun getPanelColor(): Int {
         return Color.rgb(255, 128, 160)
     }
 
@@ -63,7 +47,7 @@ abstract class BaseRemovalPanel : BeautySliderPanel() {
 
     open fun updatePreview() {
         if (isColorEnabled()) {
-            resetColor()
+            setColorFilter(null)
         } else {
             setColorFilter(LightingColorFilter(Color.BLACK, getThemeColor()))
         }
@@ -74,20 +58,10 @@ abstract class BaseRemovalPanel : BeautySliderPanel() {
         return !canEdit()
     }
 
-    /** Same as isColorEnabled(). */
-    fun shouldSkipColorFilter(): Boolean = isColorEnabled()
-
     /** The bar's colour filter; null puts its own colours back. */
     fun setColorFilter(filter: ColorFilter?) {
         seekBarUnit.seekBar.progressDrawable?.colorFilter = filter
     }
-
-    /** Same as setColorFilter. */
-    fun applyColorFilter(filter: ColorFilter?) = setColorFilter(filter)
-
-    fun resetColor() = setColorFilter(null)
-
-    fun clearColorFilter() = setColorFilter(null)
 
     override fun onPanelShown() {
         super.onPanelShown()

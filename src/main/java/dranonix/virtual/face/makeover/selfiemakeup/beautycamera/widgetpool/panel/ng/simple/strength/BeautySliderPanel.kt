@@ -81,11 +81,7 @@ abstract class BeautySliderPanel : Fragment() {
         }
     }
 
-    /** Same as seekBarUnit. */
-    val sliderUnit: SeekBarUnit
-        get() = seekBarUnit
-
-    /** Same as seekBarUnit; a panel may hand out another of its sliders. */
+    /** The slider that sets the strength: seekBarUnit, unless a panel hands out another of its sliders. */
     open fun strengthSeekBar(): SeekBarUnit = seekBarUnit
 
     val sliderTracker = SliderTracker()
@@ -106,29 +102,31 @@ abstract class BeautySliderPanel : Fragment() {
     private var freeTrialRecorded = false
 
     /** True from onPanelShown until the panel's view is gone. */
-    @get:JvmName("panelActive")
     var isPanelActive = false
         private set
-
-    /** Same as isPanelActive. */
-    fun isPanelActive(): Boolean = isPanelActive
 
     /** Whether the sliders take touches: not while a change is being applied. */
     open val isTouchAllowed: Boolean
         get() = !busy
 
-    // The panels override each hook under one of its names; the others hand on to it.
+    // The panels name some hooks differently: each such hook is called under its first name, whose
+    // body hands on, one way, to the next name, down to the body of the last. A panel overrides the
+    // hook under any of its names; a panel that overrides none gets the last one's body.
 
     open fun getBeautyMode(): BeautyMode = beautyMode()
 
-    open fun beautyMode(): BeautyMode = getBeautyMode()
+    open fun beautyMode(): BeautyMode = BeautyMode.UNDEFINED
 
     /** The engine feature that draws this panel's edit. */
     open fun getFeature(): Stylist.Feature = currentFeature()
 
     open fun currentFeature(): Stylist.Feature = stylistFeature()
 
-    open fun stylistFeature(): Stylist.Feature = getFeature()
+    open fun stylistFeature(): Stylist.Feature = getCurrentFeature()
+
+    open fun getCurrentFeature(): Stylist.Feature = getShineRemovalFeature()
+
+    open fun getShineRemovalFeature(): Stylist.Feature = error("${javaClass.simpleName} names no engine feature")
 
     /** The feature's value in a makeup state. */
     open fun getMakeupValue(makeupState: MakeupState): Float = currentIntensity(makeupState)
@@ -139,7 +137,11 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun strengthOf(makeupState: MakeupState): Float = getBrowValue(makeupState)
 
-    open fun getBrowValue(makeupState: MakeupState): Float = getMakeupValue(makeupState)
+    open fun getBrowValue(makeupState: MakeupState): Float = getStrengthValue(makeupState)
+
+    open fun getStrengthValue(makeupState: MakeupState): Float = getMakeupStrength(makeupState)
+
+    open fun getMakeupStrength(makeupState: MakeupState): Float = 0f
 
     /** Writes the feature's value into a makeup state. */
     open fun applyValue(makeupState: MakeupState, value: Int): Unit = applyIntensity(makeupState, value)
@@ -150,16 +152,16 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun applyStrength(makeupState: MakeupState, value: Int): Unit = applySliderValue(makeupState, value)
 
-    open fun applySliderValue(makeupState: MakeupState, value: Int): Unit = applyValue(makeupState, value)
+    open fun applySliderValue(makeupState: MakeupState, value: Int): Unit = applyMakeupValue(makeupState, value)
+
+    open fun applyMakeupValue(makeupState: MakeupState, progress: Int): Unit = onStrengthChanged(makeupState, progress)
+
+    open fun onStrengthChanged(makeupState: MakeupState, strength: Int) {
+    }
 
     /** The panel's working makeup state; prepareEdit starts it when there is none. */
     fun edit(): MakeupState {
         return editState ?: prepareEdit()
-    }
-
-    /** Same as edit(). */
-    fun getMakeupState(): MakeupState? {
-        return edit()
     }
 
     /** Starts the working state afresh from the session's state. */
@@ -175,7 +177,9 @@ abstract class BeautySliderPanel : Fragment() {
         applyValue(makeupState, progress)
     }
 
-    open fun currentSubType(): ItemSubType {
+    open fun currentSubType(): ItemSubType = getItemSubType()
+
+    open fun getItemSubType(): ItemSubType {
         return ItemSubType.NONE
     }
 
@@ -184,21 +188,9 @@ abstract class BeautySliderPanel : Fragment() {
         return stored == value
     }
 
-    /** Same as isSameValue(this, value). */
-    @JvmName("isSameValueAs")
-    fun Int.isSameValue(value: Int): Boolean {
-        return isSameValue(this, value)
-    }
-
     fun canEdit(): Boolean {
         return isPanelActive && !busy
     }
-
-    /** Same as canEdit(). */
-    fun isReady(): Boolean = canEdit()
-
-    /** Same as canEdit(). */
-    fun isEffectReady(): Boolean = canEdit()
 
     fun isModified(): Boolean {
         return modified
@@ -208,25 +200,10 @@ abstract class BeautySliderPanel : Fragment() {
         this.modified = modified
     }
 
-    /** Same as setModified: a slider move, or a default value put in, counts as the user's edit. */
-    fun setUserChanged(changed: Boolean) = setModified(changed)
-
-    fun setUserAdjusted(adjusted: Boolean) = setModified(adjusted)
-
-    fun setLevelChanged(changed: Boolean) = setModified(changed)
-
-    fun setStrengthChanged(changed: Boolean) = setModified(changed)
-
-    fun markChanged(changed: Boolean) = setModified(changed)
-
-    fun setDefaultApplied(applied: Boolean) = setModified(applied)
-
-    fun setLevelInitialized(initialized: Boolean) = setModified(initialized)
-
     /** True when leaving the panel would change nothing. */
-    open fun hasNoChanges(): Boolean = shouldSkipSave()
+    open fun shouldSkipSave(): Boolean = hasNoChanges()
 
-    open fun shouldSkipSave(): Boolean {
+    open fun hasNoChanges(): Boolean {
         return !modified
     }
 
@@ -234,17 +211,11 @@ abstract class BeautySliderPanel : Fragment() {
         return busy
     }
 
-    /** Same as isProcessing(). */
-    fun isApplying(): Boolean = isProcessing()
-
     /** While busy the sliders show their busy dialog and refuse edits. */
     open fun setBusy(busy: Boolean) {
         this.busy = busy
         seekBarUnit.setBusy(busy)
     }
-
-    /** Same as setBusy. */
-    fun setApplying(applying: Boolean) = setBusy(applying)
 
     /** The slider's last change is loaded (a reshape slider let go): it is applied to the photo. */
     open fun finishLoading() {
@@ -256,9 +227,6 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setEnabled(enabled)
         seekBarUnit.setValueTextVisible(showValue)
     }
-
-    /** Same as setSliderInteractive(enabled, enabled). */
-    fun enableSlider(enabled: Boolean) = setSliderInteractive(enabled, enabled)
 
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
@@ -287,7 +255,11 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun initViews(): Unit = onShowPanel()
 
-    open fun onShowPanel() {
+    open fun onShowPanel(): Unit = initPanel()
+
+    open fun initPanel(): Unit = updateTryoutUi()
+
+    open fun updateTryoutUi() {
         isPanelActive = true
         (activity as? host.EditViewHost)?.getViewportController()?.addListener(sessionListener)
         if (getSubItems().isNotEmpty()) {
@@ -295,7 +267,7 @@ abstract class BeautySliderPanel : Fragment() {
         }
         updateStatusMode()
         initSliders()
-        syncWithEdit()
+        refreshSliders()
     }
 
     /** The panel's main area went off screen (another page covers it). */
@@ -310,13 +282,17 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** Puts the sliders at the edit's values. */
+    open fun refreshSliders(): Unit = syncWithEdit()
+
     open fun syncWithEdit(): Unit = refreshFromEdit()
 
     open fun refreshFromEdit(): Unit = refreshStrength()
 
-    open fun refreshStrength(): Unit = refreshSliders()
+    open fun refreshStrength(): Unit = showSliderValue()
 
-    open fun refreshSliders() {
+    open fun showSliderValue(): Unit = updateSliderUnits()
+
+    open fun updateSliderUnits() {
         setProgressValue(getCurrentProgress(edit()).toInt())
     }
 
@@ -324,25 +300,39 @@ abstract class BeautySliderPanel : Fragment() {
         seekBarUnit.setProgress(progress)
     }
 
+    open fun resetSeekBar(): Unit = resetProgress()
+
     open fun resetProgress(): Unit = resetValueText()
 
     open fun resetValueText(): Unit = resetEffect()
 
-    open fun resetEffect() {
+    open fun resetEffect(): Unit = resetView()
+
+    open fun resetView(): Unit = resetSecondSlider()
+
+    open fun resetSecondSlider() {
         seekBarUnit.setProgress(0)
     }
 
     /** The panel goes back to untouched: the sliders at 0 and nothing modified. */
     fun resetPanelState() {
         setModified(false)
-        resetProgress()
+        resetSeekBar()
     }
 
     /** Brings what the panel shows (such as the free-use toast) in line with the photo's state. */
-    open fun refreshPanel() {
+    fun refreshPanel(): Unit = refreshFromState()
+
+    open fun refreshFromState(): Unit = refreshUsageVisibility()
+
+    open fun refreshUsageVisibility(): Unit = refreshSliderFromMakeupState()
+
+    open fun refreshSliderFromMakeupState() {
     }
 
-    open fun clearViewCache() {
+    open fun clearViewCache(): Unit = clearViews()
+
+    open fun clearViews() {
     }
 
     /** An undo or redo put back an earlier state: the edit starts again from it. */
@@ -354,7 +344,7 @@ abstract class BeautySliderPanel : Fragment() {
     open fun onSessionStateChanged(newState: SessionState) {
         sessionState = newState
         prepareEdit()
-        syncWithEdit()
+        refreshSliders()
         refreshPanel()
     }
 
@@ -388,13 +378,6 @@ abstract class BeautySliderPanel : Fragment() {
             it.addListener({ if (view != null) setBusy(false) }, ContextCompat.getMainExecutor(requireContext()))
         }
     }
-
-    /** Same as updatePreview. */
-    fun requestRender(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
-
-    fun refreshEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
-
-    fun applyEffect(withBusyIndicator: Boolean, recordHistory: Boolean) = updatePreview(withBusyIndicator, recordHistory)
 
     /**
      * The engine draws the request (Stylist.applyStyle). A request that can be undone (kept in the
@@ -436,7 +419,11 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun showIapPreview(): Unit = showFreeTrialPreview()
 
-    open fun showFreeTrialPreview(): Unit = showPayloadPreview()
+    open fun showFreeTrialPreview(): Unit = showUpsell()
+
+    open fun showUpsell(): Unit = showPurchasePreview()
+
+    open fun showPurchasePreview(): Unit = showPayloadPreview()
 
     open fun showPayloadPreview() {
     }
@@ -444,13 +431,19 @@ abstract class BeautySliderPanel : Fragment() {
     /** Sends the page-view event of the panel's feature. */
     open fun logFeatureEvent(): Unit = sendFeatureEvent()
 
-    open fun sendFeatureEvent(): Unit = logBrowReshapeEvent()
+    open fun sendFeatureEvent(): Unit = reportEvent()
+
+    open fun reportEvent(): Unit = logBrowReshapeEvent()
 
     open fun logBrowReshapeEvent() {
     }
 
     /** The text that a tap on the free-use toast shows; none by default. */
-    open fun getFreeTryMessage(): String {
+    open fun getFreeTryMessage(): String = getTryMessage()
+
+    open fun getTryMessage(): String = freeTryMessage()
+
+    open fun freeTryMessage(): String {
         return ""
     }
 
@@ -466,18 +459,6 @@ abstract class BeautySliderPanel : Fragment() {
         return requireActivity() as EditViewHost
     }
 
-    /** Same as getEditActivity(). */
-    fun getEditViewActivity(): EditViewHost = getEditActivity()
-
-    fun getHostActivity(): EditViewHost = getEditActivity()
-
-    fun hostActivity(): EditViewHost = getEditActivity()
-
-    fun getPayloadHandler(): EditViewHost = getEditActivity()
-
-    val panelHost: EditViewHost
-        get() = getEditActivity()
-
     ///////////////////////////////////////////////////////////////////////////
     // The free-use toast: how many free uses of a premium feature are left.
 
@@ -491,28 +472,6 @@ abstract class BeautySliderPanel : Fragment() {
     val freeTrialToastTextView: TextView by lazy {
         requireView().findViewById<TextView>(R.id.freeTrialFakeToastTextView)
     }
-
-    /** Same as freeTrialToastContainer. */
-    val toolView: View
-        get() = freeTrialToastContainer
-
-    fun getButton(): View = freeTrialToastContainer
-
-    fun getTryoutView(): View = freeTrialToastContainer
-
-    fun getFreeTryView(): View = freeTrialToastContainer
-
-    fun freeTryView(): View = freeTrialToastContainer
-
-    /** Same as freeTrialToastTextView. */
-    val tryoutTextView: TextView
-        get() = freeTrialToastTextView
-
-    fun getTryoutText(): TextView = freeTrialToastTextView
-
-    fun getFreeTryText(): TextView = freeTrialToastTextView
-
-    fun freeTryTextView(): TextView = freeTrialToastTextView
 
     ///////////////////////////////////////////////////////////////////////////
     // Sub-items: the parts of the feature (such as a nose's size, length and tip) that the panel
@@ -550,7 +509,9 @@ abstract class BeautySliderPanel : Fragment() {
     }
 
     /** A sub-item was picked: subclasses note which, then the slider shows its value. */
-    open fun selectSubItem(): Unit = updateSubType()
+    open fun selectSubItem(): Unit = selectDefaultSubItem()
+
+    open fun selectDefaultSubItem(): Unit = updateSubType()
 
     open fun updateSubType() {
         updateSlider()
@@ -561,16 +522,9 @@ abstract class BeautySliderPanel : Fragment() {
         updateStatusMode()
         updateSubItemViews()
         prepareEdit()
-        syncWithEdit()
+        refreshSliders()
         logFeatureEvent()
     }
-
-    /** Same as updateSlider(). */
-    fun common() = updateSlider()
-
-    fun onSubTypeUpdated() = updateSlider()
-
-    fun refreshSubItems() = updateSlider()
 
     /** Redraws the sub-item list (the picked one is marked). */
     open fun updateSubItemViews() {
@@ -595,15 +549,5 @@ abstract class BeautySliderPanel : Fragment() {
         fun onUserAdjust() {
             userAdjusted = true
         }
-
-        /** Same as onUserAdjust(). */
-        @JvmStatic
-        fun onSliderChanged() = onUserAdjust()
-
-        @JvmStatic
-        fun markLevelChanged() = onUserAdjust()
-
-        @JvmStatic
-        fun notifySliderMoved() = onUserAdjust()
     }
 }

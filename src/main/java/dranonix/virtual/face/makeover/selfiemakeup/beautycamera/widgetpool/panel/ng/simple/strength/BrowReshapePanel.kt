@@ -158,14 +158,14 @@ class BrowReshapePanel : ReshapePanel() {
     override fun refreshSliders() {
         // Both seek bar units are configured before the progress is applied, so the value lands on
         // the current bar setup.
-        configureSeekBarUnit(bidirectSeekBarUnit, true)
+        configureSeekBarUnit(seekBarUnit, true)
         configureSeekBarUnit(nonBidirectSeekBarUnit, false)
         val makeupState = edit()
         applyProgress(getBrowValue(makeupState))
     }
 
     override fun onPanelHidden() {
-        enableSlider(true)
+        setSliderInteractive(true, true)
         setupRemovePanel()
         super.onPanelHidden()
         updateButtonState(false)
@@ -179,13 +179,13 @@ class BrowReshapePanel : ReshapePanel() {
      */
     override fun selectSubItem() {
         if (isHeightSelected()) {
-            setSubType(ItemSubType.BROW_HEIGHT)
+            subType = ItemSubType.BROW_HEIGHT
         } else if (isThicknessSelected()) {
-            setSubType(ItemSubType.BROW_THICKNESS)
+            subType = ItemSubType.BROW_THICKNESS
         } else if (isArchSelected()) {
-            setSubType(ItemSubType.BROW_ARCH)
+            subType = ItemSubType.BROW_ARCH
         } else if (isDistanceSelected()) {
-            setSubType(ItemSubType.BROW_DISTANCE)
+            subType = ItemSubType.BROW_DISTANCE
         }
         updateSlider()
     }
@@ -236,7 +236,7 @@ class BrowReshapePanel : ReshapePanel() {
         return Futures2.addCallback(applyStyle(builder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
                 EditViewActivity.resetFaceAndStylist()
-                setApplying(false)
+                setBusy(false)
                 eyebrowRemoved = false
             }
         })
@@ -412,7 +412,7 @@ class BrowReshapePanel : ReshapePanel() {
         // face or the stylist.
         return Futures2.addCallback(applyStyle(styleRequestBuilder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
-                setApplying(false)
+                setBusy(false)
             }
         })
     }

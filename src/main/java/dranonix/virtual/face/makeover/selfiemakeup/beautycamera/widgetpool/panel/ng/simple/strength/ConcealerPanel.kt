@@ -40,7 +40,7 @@ class ConcealerPanel : BaseRemovalPanel() {
      */
     private val nowUsageNumberLeft by lazy { ConcealerGate.getRemainingFreeUses() }
 
-    override fun refreshPanel() {
+    override fun refreshFromState() {
         val state = MakeupStateManager.getLatestMakeupState()
         updateButtonVisibility(getMakeupValue(state).toInt())
     }
@@ -51,7 +51,7 @@ class ConcealerPanel : BaseRemovalPanel() {
         if (!ActivityUtils.isAlive(this)) return
 
         if (isColorEnabled()) {
-            resetColor()
+            setColorFilter(null)
         } else {
             // The multiply colour has zero RGB, so each channel becomes 0 plus the add colour;
             // every pixel turns the solid yellow (253, 218, 29) and keeps its own alpha.
@@ -63,7 +63,7 @@ class ConcealerPanel : BaseRemovalPanel() {
         return Stylist.getInstance().concealerFeature
     }
 
-    override fun getFreeTryMessage(): String {
+    override fun getTryMessage(): String {
         // An empty string is returned when the web store has no text for this key.
         return IAPWebStoreHelper.getWebString("photoedit_concealer_free_try_message") ?: ""
     }
@@ -84,7 +84,7 @@ class ConcealerPanel : BaseRemovalPanel() {
             // Marking the panel changed makes the seeded 70 count as an edit, just like a slider
             // move.
             edit().setConcealerParam(MakeupState.Intensity(70))
-            markChanged(true)
+            setModified(true)
         }
 
         Stylist.setBeautyMode(getBeautyMode())
@@ -98,7 +98,7 @@ class ConcealerPanel : BaseRemovalPanel() {
         if (ConcealerGate.canOfferTrial()) {
             updateTryoutText(getRemainingUses())
         } else {
-            getButton().visibility = View.GONE
+            freeTrialToastContainer.visibility = View.GONE
         }
     }
 
@@ -108,7 +108,7 @@ class ConcealerPanel : BaseRemovalPanel() {
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showPayloadPreview() {
         // A preview is shown only to unpaid users on a supported package whose current store does
         // not report isChina.
         if (IAPInfo.getInstance().isPaid()) return
@@ -123,7 +123,7 @@ class ConcealerPanel : BaseRemovalPanel() {
             // ConcealerGate.
             limit_times = CloudExportHelper.getTryLimit()
         }
-        getPayloadHandler().showPreview(payloadInfo)
+        getEditActivity().showPreview(payloadInfo)
     }
 
     override fun logFeatureEvent() {
@@ -137,14 +137,14 @@ class ConcealerPanel : BaseRemovalPanel() {
     fun updateButtonVisibility(value: Int) {
         // All three conditions must hold, so an intensity of 0 hides the button even when free
         // uses remain.
-        getButton().visibility = if (value > 0 && ConcealerGate.hasFreeUses() && isTryoutActive()) View.VISIBLE else View.GONE
+        freeTrialToastContainer.visibility = if (value > 0 && ConcealerGate.hasFreeUses() && isTryoutActive()) View.VISIBLE else View.GONE
     }
 
     fun updateTryoutText(value: Int) {
 
         // Subscribe-only builds get their own pair of strings; otherwise the same singular/plural
         // choice is made.
-        getTryoutText().text = if (!IAPUtils.onlyCanSubscribe()) {
+        freeTrialToastTextView.text = if (!IAPUtils.onlyCanSubscribe()) {
 
             // Counts of 1 or less use the singular string with the count clamped at 0, so -2 shows
             // 0 and 1 shows 1; a count of 3 uses the plural string.

@@ -52,12 +52,12 @@ class ContourNosePanel : MultipleSliderPanel() {
      * the mode is not saved to the look; a default state in a mode that must be saved to the look
      * is still saved.
      */
-    override fun hasNoChanges(): Boolean = edit()?.isDefault ?: true && !getBeautyMode().shouldBeSavedToLook()
+    override fun shouldSkipSave(): Boolean = edit()?.isDefault ?: true && !getBeautyMode().shouldBeSavedToLook()
 
     fun applyBridge(state: MakeupState, value: Int) {
         // Skips the setter when isSameValue reports that the stored value already matches; the
         // other shape setters below use the same guard.
-        if (state.getNoseBridge().isSameValue(value)) return
+        if (isSameValue(state.getNoseBridge(), value)) return
         state.setNoseBridge(value)
     }
 
@@ -69,27 +69,27 @@ class ContourNosePanel : MultipleSliderPanel() {
     }
 
     fun applyLength(state: MakeupState, value: Int) {
-        if (state.getNoseLength().isSameValue(value)) return
+        if (isSameValue(state.getNoseLength(), value)) return
         state.setNoseLength(value)
     }
 
     fun applySize(state: MakeupState, value: Int) {
-        if (state.getNoseSize().isSameValue(value)) return
+        if (isSameValue(state.getNoseSize(), value)) return
         state.setNoseSize(value)
     }
 
     fun applyTip(state: MakeupState, value: Int) {
-        if (state.getNoseTip().isSameValue(value)) return
+        if (isSameValue(state.getNoseTip(), value)) return
         state.setNoseTip(value)
     }
 
     fun applyWidth(state: MakeupState, value: Int) {
-        if (state.getNoseWidth().isSameValue(value)) return
+        if (isSameValue(state.getNoseWidth(), value)) return
         state.setNoseWidth(value)
     }
 
     fun applyWing(state: MakeupState, value: Int) {
-        if (state.getNoseWing().isSameValue(value)) return
+        if (isSameValue(state.getNoseWing(), value)) return
         state.setNoseWing(value)
     }
 
@@ -126,7 +126,7 @@ class ContourNosePanel : MultipleSliderPanel() {
     /**
      * NONE is returned when the feature is disabled or no nose sub-type is selected.
      */
-    override fun currentSubType(): ItemSubType {
+    override fun getItemSubType(): ItemSubType {
         return when {
             isNoseEnhance() -> ItemSubType.NOSE_ENHANCE
             isNoseSize() -> ItemSubType.NOSE_SIZE
@@ -146,8 +146,8 @@ class ContourNosePanel : MultipleSliderPanel() {
         setSecondSeekBarVisible(!isNoseEnhance())
     }
 
-    override fun syncWithEdit() {
-        super.syncWithEdit()
+    override fun updateSliderUnits() {
+        super.updateSliderUnits()
         if (isNoseEnhance()) {
             setSeekBarVisible(true)
             setSecondSeekBarVisible(false)
@@ -195,7 +195,7 @@ class ContourNosePanel : MultipleSliderPanel() {
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showPayloadPreview() {
         // The same unpaid, supported and non-isChina gate as the other reshape panels; this
         // preview sends no trial limit.
         if (IAPInfo.getInstance().isPaid()) return
@@ -208,7 +208,7 @@ class ContourNosePanel : MultipleSliderPanel() {
             backAction = "hide"
         }
 
-        getPayloadHandler().showPreview(payloadInfo)
+        getEditActivity().showPreview(payloadInfo)
     }
 
     /**
@@ -237,7 +237,7 @@ class ContourNosePanel : MultipleSliderPanel() {
         secondSeekBarUnit.setVisibility(if (isVisible) View.VISIBLE else View.GONE)
     }
 
-    override fun resetProgress() {
+    override fun resetSecondSlider() {
         // Resets through the converter so the second bar shows the position for value 0, matching
         // how updateSliderUnits fills it.
         secondSeekBarUnit.setValue(ProgressConverter.toProgress(0))

@@ -46,16 +46,16 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
             override fun onProgressEnd(value: Int, fromUser: Boolean, fromJump: Boolean) {
                 // Only a user drag on the active panel changes the level. Programmatic progress
                 // changes are ignored here.
-                if (fromUser && isPanelActive()) {
-                    setLevelChanged(true)
+                if (fromUser && isPanelActive) {
+                    setModified(true)
 
-                    BeautySliderPanel.markLevelChanged()
+                    BeautySliderPanel.onUserAdjust()
 
                     setLevel(edit(), value)
                     // A jump passes false as the second argument and also skips the IAP preview
                     // below, so only a real drag ends in a refresh with true followed by the
                     // preview.
-                    refreshEffect(false, !fromJump)
+                    updatePreview(false, !fromJump)
 
                     if (!fromJump) {
                         showIapPreview()
@@ -102,11 +102,11 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
             return
         }
 
-        if (shouldSkipColorFilter()) {
-            clearColorFilter()
+        if (isColorEnabled()) {
+            setColorFilter(null)
         } else {
             // Fill the preview with Color.rgb(253, 145, 131), keeping its alpha
-            applyColorFilter(LightingColorFilter(Color.BLACK, Color.rgb(253, 145, 131)))
+            setColorFilter(LightingColorFilter(Color.BLACK, Color.rgb(253, 145, 131)))
         }
     }
 
@@ -126,11 +126,11 @@ class DarkCircleRemovalPanel : BaseRemovalPanel() {
         // runs, so the base show logic already sees the default.
         if (edit().getDarkCircleLevel() <= 0) {
             edit().setDarkCircleLevel(50)
-            setLevelInitialized(true)
+            setModified(true)
         }
         Stylist.setActiveBeautyMode(getBeautyMode())
         super.onShowPanel()
-        getExtraView().visibility = View.GONE
+        getSecondSlider().visibility = View.GONE
 
         getHintText().text = getString(R.string.dark_circle_applied_hint)
     }

@@ -40,24 +40,24 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         EyeBagGate.getRemainingFreeUses()
     }
 
-    override fun refreshPanel() {
+    override fun refreshUsageVisibility() {
         // Reads the latest makeup state from MakeupStateManager rather than edit() to decide the
         // tryout visibility.
-        updateUsageVisibility(getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt())
+        updateUsageVisibility(getLevel(MakeupStateManager.getLatestMakeupState()).toInt())
     }
 
-    override fun onPanelShown() {
+    override fun onShowPanel() {
         // Treats 0 or less as unset and seeds 70 before the base show logic runs.
         if (edit().getEyeBagLevel() <= 0f) {
             edit().setEyeBagLevel(70f)
-            setLevelInitialized(true)
+            setModified(true)
         }
         Stylist.setActiveBeautyMode(getBeautyMode())
-        super.onPanelShown()
+        super.onShowPanel()
         // If no trial can be offered, the tryout view is hidden. Otherwise its text shows the
         // cached remaining-use count.
         if (!EyeBagGate.canOfferTrial()) {
-            getTryoutView().visibility = View.GONE
+            freeTrialToastContainer.visibility = View.GONE
         } else {
             updateTryoutText(getNowUsageNumberLeft())
         }
@@ -72,12 +72,12 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         return BeautyMode.EYE_BAG_REMOVAL
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getLevel(makeupState: MakeupState): Float {
         // Negative levels read as 0, so -5f gives 0f.
         return (if (makeupState.getEyeBagLevel() >= 0) makeupState.getEyeBagLevel() else 0).toFloat()
     }
 
-    public override fun applyValue(makeupState: MakeupState, level: Int) {
+    public override fun setLevel(makeupState: MakeupState, level: Int) {
         makeupState.setEyeBagLevel(level.toFloat())
         // Every level change re-checks the tryout view. Moving the slider to 0 therefore hides it.
         updateUsageVisibility(level)
@@ -115,13 +115,13 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
 
     override fun onResume() {
         super.onResume()
-        updateUsageVisibility(getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt())
+        updateUsageVisibility(getLevel(MakeupStateManager.getLatestMakeupState()).toInt())
     }
 
     fun updateUsageVisibility(level: Int) {
         // All three conditions must hold. For example, level 30 with free uses left but tryout not
         // allowed gives GONE.
-        getTryoutView().visibility = if (level > 0 && EyeBagGate.hasFreeUses() && isTryoutAllowed())
+        freeTrialToastContainer.visibility = if (level > 0 && EyeBagGate.hasFreeUses() && isTryoutActive())
             View.VISIBLE
         else
             View.GONE
@@ -135,7 +135,7 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         // The string family depends on whether purchase is subscription-only. Within each family,
         // a count of 1 or less uses the singular string with negatives shown as 0, so -2 shows 0
         // and 3 uses the plural string.
-        getTryoutText().text = if (!IAPHelper.canOnlySubscribe()) {
+        freeTrialToastTextView.text = if (!IAPHelper.canOnlySubscribe()) {
             if (usageCount <= 1)
                 getString(R.string.tryout_time_toast, Math.max(usageCount, 0))
             else
@@ -158,7 +158,7 @@ class EyeBagRemovalPanel : BaseRemovalPanel(), PremiumFeatureFreeTrialUtils.Free
         Log.d("EyeBagRemovalPanel", "onUsageCountChange(): feature = ${feature.getFeatureName()}, count = $count")
     }
 
-    override fun showIapPrompt() {
+    override fun showIapPreview() {
         if (IAPInfo.getInstance().isSubscribed()) {
             return
         }

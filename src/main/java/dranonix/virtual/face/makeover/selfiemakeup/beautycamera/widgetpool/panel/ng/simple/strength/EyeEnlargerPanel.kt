@@ -127,17 +127,17 @@ class EyeEnlargerPanel : ReshapePanel() {
         when {
             isEyeSize -> {
                 when {
-                    overallButton.isActivated -> setSubType(ItemSubType.EYE_SIZE)
-                    rightButton.isActivated -> setSubType(ItemSubType.EYE_SIZE_RIGHT)
-                    leftButton.isActivated -> setSubType(ItemSubType.EYE_SIZE_LEFT)
+                    overallButton.isActivated -> subType = ItemSubType.EYE_SIZE
+                    rightButton.isActivated -> subType = ItemSubType.EYE_SIZE_RIGHT
+                    leftButton.isActivated -> subType = ItemSubType.EYE_SIZE_LEFT
                 }
             }
-            isEyeWidth -> setSubType(ItemSubType.EYE_WIDTH)
-            isEyeHeight -> setSubType(ItemSubType.EYE_HEIGHT)
-            isEyeDistance -> setSubType(ItemSubType.EYE_DISTANCE)
-            isEyeSlant -> setSubType(ItemSubType.EYE_SLANT)
+            isEyeWidth -> subType = ItemSubType.EYE_WIDTH
+            isEyeHeight -> subType = ItemSubType.EYE_HEIGHT
+            isEyeDistance -> subType = ItemSubType.EYE_DISTANCE
+            isEyeSlant -> subType = ItemSubType.EYE_SLANT
         }
-        onSubTypeUpdated()
+        updateSlider()
     }
 
     override fun updateSubItemViews() {
@@ -235,7 +235,7 @@ class EyeEnlargerPanel : ReshapePanel() {
             backAction = "hide"
         }
         // Hands the payload to the host activity to display the purchase preview.
-        hostActivity().showPayloadPreview(payload)
+        getEditActivity().showPayloadPreview(payload)
     }
 
     /**

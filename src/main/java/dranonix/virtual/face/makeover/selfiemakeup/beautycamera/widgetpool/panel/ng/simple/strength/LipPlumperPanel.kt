@@ -66,7 +66,7 @@ class LipPlumperPanel : ReshapePanel() {
     /**
      * Any sub type other than the two lip ones falls back to the plumper feature.
      */
-    override fun getFeature(): Stylist.Feature =
+    override fun currentFeature(): Stylist.Feature =
         when (subType) {
             ItemSubType.LIP_PLUMPER -> Stylist.getInstance().lipPlumperFeature
             ItemSubType.LIP_WRINKLE -> Stylist.getInstance().lipWrinkleFeature
@@ -100,7 +100,7 @@ class LipPlumperPanel : ReshapePanel() {
      * Reads the stored value for the active mode and reports anything at or below -1000 as 0. For
      * example, -1000 gives 0F while 35 gives 35F.
      */
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getMakeupStrength(makeupState: MakeupState): Float {
         return when {
             isLipPlumperMode -> when {
                 makeupState.lipPlumperValue() > -1000 -> makeupState.lipPlumperValue().toFloat()
@@ -118,12 +118,12 @@ class LipPlumperPanel : ReshapePanel() {
      * Disables the button first. Then either hides the tool view when no trial can be offered, or
      * shows the remaining-use toast.
      */
-    override fun onPanelShown() {
-        super.onPanelShown()
+    override fun updateTryoutUi() {
+        super.updateTryoutUi()
         updateButtonState(false)
 
         if (!LipPlumperGate.canOfferTrial())
-            toolView.visibility = View.GONE
+            freeTrialToastContainer.visibility = View.GONE
         else {
             showTryoutToast(nowUsageNumberLeft)
         }
@@ -133,13 +133,13 @@ class LipPlumperPanel : ReshapePanel() {
      * Syncs subType with the current item's mode before refreshing sub items. With neither mode
      * active, subType keeps its previous value.
      */
-    override fun selectSubItem() {
+    override fun selectDefaultSubItem() {
         when {
             isLipPlumperMode -> this.subType = ItemSubType.LIP_PLUMPER
             isLipWrinkleMode -> this.subType = ItemSubType.LIP_WRINKLE
         }
 
-        refreshSubItems()
+        updateSlider()
     }
     override fun updateStatusMode() {
         super.updateStatusMode()
@@ -209,13 +209,13 @@ class LipPlumperPanel : ReshapePanel() {
     ) {
         // Visible only when the level is positive and free uses remain. A level of 0 or less, or
         // no free uses, hides it.
-        toolView.visibility = if (level > 0 &&
+        freeTrialToastContainer.visibility = if (level > 0 &&
             LipPlumperGate.hasFreeUses()
         )
             View.VISIBLE else View.GONE
     }
 
-    override fun applyValue(
+    override fun onStrengthChanged(
         makeupState: MakeupState,
         level: Int
     ) {
@@ -228,7 +228,7 @@ class LipPlumperPanel : ReshapePanel() {
         // Switches between singular and plural wording at 1 and clamps negatives to 0. For
         // example, left = -2 shows the singular text with 0, while left = 3 shows the plural text
         // with 3. When a subscription is required, the subscribe-only strings are used.
-        tryoutTextView.text = if (!IAPHelper.isSubscriptionRequired()) {
+        freeTrialToastTextView.text = if (!IAPHelper.isSubscriptionRequired()) {
             if (left <= 1) {
                 getString(R.string.tryout_time_toast, max(left, 0))
             } else
@@ -261,13 +261,13 @@ class LipPlumperPanel : ReshapePanel() {
      * Only the views map is cleared here. onDestroyView calls this after the superclass so cached
      * views do not outlive the view hierarchy.
      */
-    override fun clearViewCache() {
+    override fun clearViews() {
         views.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearViewCache()
+        clearViews()
     }
 
     /**
@@ -311,12 +311,12 @@ class LipPlumperPanel : ReshapePanel() {
     /**
      * Resets through setValue with 0, whereas showMainSeekBar uses setLevel with 0.
      */
-    override fun resetProgress() {
+    override fun resetSeekBar() {
         nonBidirectSeekBarUnit.setValue(0)
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showIapPreview() {
         // Offered only to unsubscribed users of an IAP build outside the China store; otherwise
         // nothing happens.
         if (!IAPInfo.getInstance().isSubscribed &&
@@ -329,11 +329,11 @@ class LipPlumperPanel : ReshapePanel() {
             payloadPreviewInfo.backAction = "hide"
             payloadPreviewInfo.limit_times = CloudExportHelper.getLimitTimes()
 
-            panelHost.showPreview(payloadPreviewInfo)
+            getEditActivity().showPreview(payloadPreviewInfo)
         }
     }
 
-    override fun logFeatureEvent() {
+    override fun sendFeatureEvent() {
         // Logs the same lip plumper page view whichever sub type is active.
         FeatureRoomPageView(YMKFeatures.EventFeature.LipPlumper).logEvent()
     }

@@ -54,7 +54,7 @@ class LipReshapePanel : ReshapePanel() {
      */
     override fun getSubItems(): List<ReshapeSubItemAdapter.SubItem> = items
 
-    override fun getFeature(): Stylist.Feature {
+    override fun getCurrentFeature(): Stylist.Feature {
         return when (subType) {
             ItemSubType.LIP_SIZE -> Stylist.getInstance().mouthSizeFeature
             ItemSubType.LIP_WIDTH -> Stylist.getInstance().mouthWidthFeature
@@ -145,14 +145,14 @@ class LipReshapePanel : ReshapePanel() {
             }
             isPeakSelected -> subType = ItemSubType.LIP_PEAK
         }
-        common()
+        updateSlider()
     }
 
-    override fun syncWithEdit() {
+    override fun refreshSliders() {
         // This is updated before the base refresh because getMakeupValue and applyValue branch on
         // which button is activated.
         updateButtonState(isHeightSelected)
-        super.syncWithEdit()
+        super.refreshSliders()
     }
 
     /**
@@ -226,7 +226,7 @@ class LipReshapePanel : ReshapePanel() {
             info.type = "FaceReshape_Lip"
             info.sourceType = "photoedit_lip_reshape_panel"
             info.backAction = "hide"
-            hostActivity().showIapPreview(info)
+            getEditActivity().showIapPreview(info)
         }
     }
 

@@ -46,7 +46,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
 
     /**
      * Written into the edit state by initPanel only when the stored pore strength is 0 or below;
-     * for example a stored -1 or 0 becomes 50, and setDefaultApplied(true) records that the
+     * for example a stored -1 or 0 becomes 50, and setModified(true) records that the
      * default was used.
      */
     private val defaultProgress = 50  // Default start value
@@ -64,20 +64,20 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         PoreSeekBarListener(this, view)
     }
 
-    override fun refreshPanel() {
+    override fun refreshSliderFromMakeupState() {
         // Reads the latest makeup state instead of edit(), and getMakeupValue turns a negative
         // strength into 0; only free-try visibility changes here, never the slider.
         val panelBeautyValue = getMakeupValue(MakeupStateManager.getLatestMakeupState()).toInt()
         updateTryoutVisibility(panelBeautyValue)
     }
 
-    override fun resetProgress() {
-        super.resetProgress()
+    override fun resetView() {
+        super.resetView()
 
         getValueText().text = "0"
     }
 
-    override fun syncWithEdit() {
+    override fun showSliderValue() {
         // Show busy until the slider updates
         seekBarUnit.setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
 
@@ -87,26 +87,26 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         // applyMakeupValue writes the same value back into edit() and refreshes visibility, so a
         // stored -5 is shown as 0 and stored as 0.
         seekBarUnit.setProgress(panelBeautyValue)
-        applyValue(edit(), panelBeautyValue)
+        applyMakeupValue(edit(), panelBeautyValue)
 
         // Update the text after all logic is done
         getValueText().text = panelBeautyValue.toString()
     }
 
-    override fun onPanelShown() {
+    override fun initPanel() {
 
         // Zero or a negative value counts as unset; the default goes in before the base setup
         // runs.
         if (edit().getPoreStrength() <= 0) {
             edit().setPoreStrength(defaultProgress)
-            setDefaultApplied(true)
+            setModified(true)
         }
 
         Stylist.selectBeautyMode(getBeautyMode())
 
-        super.onPanelShown()
+        super.initPanel()
 
-        getSecondaryView().visibility = View.GONE
+        getSecondSlider().visibility = View.GONE
 
         // Hint text
         H4Placeholder()
@@ -121,7 +121,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
 
         // Free-try not offered: hide it
         if (!PoreRemovalGate.canOfferTrial()) {
-            getFreeTryView().visibility = View.GONE
+            freeTrialToastContainer.visibility = View.GONE
         }
         else {
             // Show the remaining free tries
@@ -134,8 +134,8 @@ class PoreRemovalPanel : BaseRemovalPanel() {
      * free uses remain.
      */
     fun updateTryoutVisibility(panelBeautyValue : Int) {
-        getFreeTryView().visibility = if (panelBeautyValue > 0 &&
-            PoreRemovalGate.hasFreeUses() && canShowFreeTry()) {
+        freeTrialToastContainer.visibility = if (panelBeautyValue > 0 &&
+            PoreRemovalGate.hasFreeUses() && isTryoutActive()) {
 
             View.VISIBLE
         } else {
@@ -148,7 +148,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
         // Chooses one of four strings: subscribe-only mode selects the subscription variants, and
         // counts of 1 or less use the singular template with negatives clamped to 0, so -2 shows 0
         // while 3 uses the plural template.
-        getFreeTryText().text = when {
+        freeTrialToastTextView.text = when {
             !IAPHelper.onlyCanSubscribe() -> {
                 when {
                     nowUsageLeft <= 1 -> getString(R.string.tryout_time_toast, max(nowUsageLeft, 0))
@@ -175,13 +175,13 @@ class PoreRemovalPanel : BaseRemovalPanel() {
      * The seek bar listener also calls this on each user change, so free-try visibility follows
      * the slider value.
      */
-    override fun applyValue(makeupState: MakeupState, progress: Int) {
+    override fun applyMakeupValue(makeupState: MakeupState, progress: Int) {
         makeupState.setPoreStrength(progress)
         updateTryoutVisibility(progress)
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showUpsell() {
         // Premium users, builds without IAP support and the China store get no preview; everyone
         // else gets a payload handed to the host activity.
         if (IAPInfo.getInstance().isPremium() ||
@@ -196,11 +196,11 @@ class PoreRemovalPanel : BaseRemovalPanel() {
             backAction = "hide"
             limit_times = CloudExportHelper.getLimitTimes()
         }.let {
-            getHostActivity().showIapPreview(it)
+            getEditActivity().showIapPreview(it)
         }
     }
 
-    override fun getThemeColor(): Int = Color.rgb(143, 255, 0)
+    override fun getPanelColor(): Int = Color.rgb(143, 255, 0)
 
     override fun getFeature(): Stylist.Feature = Stylist.getInstance().poreFeature
 
@@ -214,7 +214,7 @@ class PoreRemovalPanel : BaseRemovalPanel() {
     override val seekBarUnit: SeekBarUnit
         get() = mSeekBarUnit
 
-    override fun logFeatureEvent() {
+    override fun reportEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.PoreRemoval).send()
     }
 

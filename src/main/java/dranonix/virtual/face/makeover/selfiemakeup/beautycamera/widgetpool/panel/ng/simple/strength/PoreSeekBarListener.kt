@@ -23,21 +23,21 @@ class PoreSeekBarListener(private val panel: PoreRemovalPanel, view: View?) : Se
 
         // Changes where fromUser is false, or that arrive before the panel is ready, skip every
         // step below.
-        if (fromUser && panel.isReady()) {
+        if (fromUser && panel.canEdit()) {
 
-            panel.setUserChanged(true)
+            panel.setModified(true)
 
-            BeautySliderPanel.onSliderChanged()
+            BeautySliderPanel.onUserAdjust()
 
             // Apply the value to the makeup state
-            panel.applyValue(panel.edit(), progress)
+            panel.applyMakeupValue(panel.edit(), progress)
 
             // The second argument is true while the change is not yet done.
-            panel.requestRender(false, !isDone)
+            panel.updatePreview(false, !isDone)
 
             if (!isDone) {
                 // Show upsell once the change is done
-                panel.showIapPrompt()
+                panel.showUpsell()
             }
         }
     }

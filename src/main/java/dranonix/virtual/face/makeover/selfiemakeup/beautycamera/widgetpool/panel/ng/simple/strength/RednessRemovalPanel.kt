@@ -47,14 +47,14 @@ class RednessRemovalPanel : BaseRemovalPanel() {
         RednessSeekBarListener(this, view)
     }
 
-    override fun resetProgress() {
+    override fun resetView() {
 
-        super.resetProgress()
+        super.resetView()
 
         getValueText().text = "0"
     }
 
-    override fun syncWithEdit() {
+    override fun showSliderValue() {
 
         // Show busy until the slider updates
         seekBarUnit.setBusyIndicator(BusyIndicatorBuilder.from(this).withText(BusyIndicatorDialog.Text.PROCESSING.stringResId).build())
@@ -65,25 +65,25 @@ class RednessRemovalPanel : BaseRemovalPanel() {
         // The value was read through getMakeupValue, so a negative stored strength is shown and
         // stored back as 0.
         seekBarUnit.setProgress(rednessProgress)
-        applyValue(edit(), rednessProgress)
+        applyMakeupValue(edit(), rednessProgress)
 
         // Update the text after all logic is done
         getValueText().text = rednessProgress.toString()
     }
 
-    override fun onPanelShown() {
+    override fun initPanel() {
 
         // Zero or negative counts as unset; the default is written before super.initPanel() runs.
         if (edit().getRednessStrength() <= 0) {
             edit().setRednessStrength(defaultProgress)
-            setDefaultApplied(true)
+            setModified(true)
         }
 
         Stylist.selectBeautyMode(getBeautyMode())
 
-        super.onPanelShown()
+        super.initPanel()
 
-        getSecondaryView().visibility = View.GONE
+        getSecondSlider().visibility = View.GONE
 
         // Hint text
         getHintText().text = getString(R.string.redness_applied_hint)
@@ -91,7 +91,7 @@ class RednessRemovalPanel : BaseRemovalPanel() {
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showUpsell() {
         // Returns early for premium users, builds without IAP support, or the China store;
         // otherwise a preview payload goes to the host activity.
         if (IAPInfo.getInstance().isPremium() ||
@@ -105,7 +105,7 @@ class RednessRemovalPanel : BaseRemovalPanel() {
             sourceType = "photoedit_redness_panel"
             backAction = "hide"
         }.let {
-            getHostActivity().showIapPreview(it)
+            getEditActivity().showIapPreview(it)
         }
     }
 
@@ -121,12 +121,12 @@ class RednessRemovalPanel : BaseRemovalPanel() {
         return if (makeupState.getRednessStrength() >= 0) makeupState.getRednessStrength().toFloat() else 0.0f
     }
 
-    override fun applyValue(makeupState: MakeupState, progress: Int) {
+    override fun applyMakeupValue(makeupState: MakeupState, progress: Int) {
         // Only stores the value here; the panel keeps no other state in step with it.
         makeupState.setRednessStrength(progress)
     }
 
-    override fun logFeatureEvent() {
+    override fun reportEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.RednessRemoval).send()
     }
 

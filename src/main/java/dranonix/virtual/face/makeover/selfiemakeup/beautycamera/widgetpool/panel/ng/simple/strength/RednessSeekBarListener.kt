@@ -23,21 +23,21 @@ class RednessSeekBarListener(private val panel: RednessRemovalPanel, view: View?
 
         // Programmatic changes (fromUser false) and changes before the panel is ready do nothing
         // here.
-        if (fromUser && panel.isReady()) {
+        if (fromUser && panel.canEdit()) {
 
-            panel.setUserChanged(true)
+            panel.setModified(true)
 
-            BeautySliderPanel.onSliderChanged()
+            BeautySliderPanel.onUserAdjust()
 
             // Apply the value to the makeup state
-            panel.applyValue(panel.edit(), progress)
+            panel.applyMakeupValue(panel.edit(), progress)
 
             // The second argument is true until the change is done.
-            panel.requestRender(false, !isDone)
+            panel.updatePreview(false, !isDone)
 
             if (!isDone) {
                 // Show upsell once the change is done
-                panel.showIapPrompt()
+                panel.showUpsell()
             }
         }
     }

@@ -49,10 +49,6 @@ abstract class ReshapePanel : BeautySliderPanel() {
 
     open val nonBidirectSeekBarUnit: SeekBarUnit by lazy { NonBidirectSeekBarUnit(this, view!!) }
 
-    /** Same as seekBarUnit. */
-    val bidirectSeekBarUnit: SeekBarUnit
-        get() = seekBarUnit
-
     val panelMainArea: ViewGroup by lazy {
         requireView().findViewById<ViewGroup>(R.id.panel_main_area)
     }
@@ -61,12 +57,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * Returned by currentSubType and logged with each slider change; it stays NONE unless a caller
      * assigns it.
      */
-    @set:JvmName("assignSubType")
     var subType: ItemSubType = ItemSubType.NONE
-
-    fun setSubType(subType: ItemSubType) {
-        this.subType = subType
-    }
 
     val switchButtonContainer: View by lazy {
         requireView().findViewById<View>(R.id.switchButtonContainer)
@@ -144,7 +135,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * A missing edit counts as default. Even an unchanged edit reports changes when the feature
      * type must be saved to the look.
      */
-    override fun shouldSkipSave(): Boolean {
+    override fun hasNoChanges(): Boolean {
         return (edit()?.isDefault() ?: true) && !getBeautyMode().shouldBeSavedToLook()
     }
 
@@ -318,7 +309,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
      * Both units are configured before progress is pushed. The makeup then gets the edit's stored
      * progress truncated to Int, e.g. 12.7 becomes 12.
      */
-    override fun refreshSliders() {
+    override fun syncWithEdit() {
         configureSeekBarUnit(seekBarUnit, true)
         configureSeekBarUnit(nonBidirectSeekBarUnit, false)
         getCurrentProgress(edit()).also {

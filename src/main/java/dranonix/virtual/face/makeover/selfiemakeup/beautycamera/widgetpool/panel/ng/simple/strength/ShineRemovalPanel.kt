@@ -36,7 +36,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         return IAPWebStoreHelper.getMessage("photoedit_shine_removal_free_try_message") ?: ""
     }
 
-    override fun getFeature(): Stylist.Feature {
+    override fun getShineRemovalFeature(): Stylist.Feature {
         return Stylist.getInstance().shineRemovalFeature
     }
 
@@ -44,7 +44,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
      * A negative stored strength is read as 0, so the slider never gets a value below zero: a
      * stored -1 gives 0f, and a stored 40 gives 40f.
      */
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getStrengthValue(makeupState: MakeupState): Float {
         return if (makeupState.getShineRemovalStrength() >= 0) makeupState.getShineRemovalStrength().toFloat() else 0f
     }
 
@@ -79,14 +79,14 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         super.onResume()
         // Recomputed on every resume from the current ShineGate count and the slider position. The
         // toast shows only when a free use remains and the slider is above zero.
-        freeTrialToastContainer.visibility = if (ShineGate.hasFreeUses() && sliderUnit.progress > 0) View.VISIBLE else View.GONE
+        freeTrialToastContainer.visibility = if (ShineGate.hasFreeUses() && seekBarUnit.progress > 0) View.VISIBLE else View.GONE
     }
 
     override fun onUsageCountChange(freeTrialFeature: PremiumFeatureFreeTrialUtils.FreeTrialFeature, freeTrialInfo: String) {
         Log.debug("ShineRemovalPanel", "onUsageCountChange(): feature = " + freeTrialFeature.getFeatureName() + ", count = " + freeTrialInfo)
     }
 
-    override fun applyValue(makeupState: MakeupState, strength: Int) {
+    override fun onStrengthChanged(makeupState: MakeupState, strength: Int) {
         makeupState.setShineRemovalStrength(strength)
         // This is the same rule as onResume, but it uses the new strength instead of the slider. A
         // strength of 0 hides the toast even while free uses remain.
@@ -97,7 +97,7 @@ class ShineRemovalPanel : BeautySliderPanel(), PremiumFeatureFreeTrialUtils.Free
         FeatureRoomPageView(YMKFeatures.EventFeature.ShineRemoval).send()
     }
 
-    override fun showIapPrompt() {
+    override fun showPurchasePreview() {
         // The preview is shown only to users who are not premium, on builds that support in-app
         // purchase, when the current store is not the China store. In every other case nothing
         // happens.

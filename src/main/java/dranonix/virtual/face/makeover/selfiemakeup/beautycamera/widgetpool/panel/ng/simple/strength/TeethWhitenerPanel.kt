@@ -29,22 +29,22 @@ import app.beauty.gates.TeethWhitenerGate
 import kotlin.math.max
 
 class TeethWhitenerPanel : BeautySliderPanel(){
-    override fun resetProgress() {
-        super.resetProgress()
+    override fun resetEffect() {
+        super.resetEffect()
         // A reset leaves the strength at 0, which always hides the free-try view.
         updateVisibility(0f)
     }
 
-    override fun getFeature(): Stylist.Feature {
+    override fun stylistFeature(): Stylist.Feature {
         return Stylist.getInstance().teethWhitenerFeature
     }
 
-    override fun getFreeTryMessage(): String {
+    override fun freeTryMessage(): String {
         // A missing config value becomes an empty message.
         return IAPWebStoreHelper.getConfigString("photoedit_teeth_whitener_free_try_message") ?: ""
     }
 
-    override fun getBeautyMode(): BeautyMode {
+    override fun beautyMode(): BeautyMode {
         return BeautyMode.TEETH_WHITENER
     }
 
@@ -52,10 +52,10 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         PremiumFeatureFreeTrialUtils.recordUsage(BeautyMode.TEETH_WHITENER)
     }
 
-    override fun onPanelShown() {
-        super.onPanelShown()
+    override fun initViews() {
+        super.initViews()
         if (!TeethWhitenerGate.canOfferTrial()) {
-            freeTryView().visibility = View.GONE
+            freeTrialToastContainer.visibility = View.GONE
         } else {
             updateTryoutText(TeethWhitenerGate.getRemainingFreeUses())
         }
@@ -69,24 +69,24 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         updateVisibility(makeupState.getTeethWhitenerStrength())
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun strengthOf(makeupState: MakeupState): Float {
         // A negative stored strength is reported as 0, so -1 gives 0f.
         return if (makeupState.getTeethWhitenerStrength() >= 0) makeupState.getTeethWhitenerStrength().toFloat() else 0f
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun applyStrength(makeupState: MakeupState, value: Int) {
         makeupState.setTeethWhitenerStrength(value)
         // Reads the value back from the state after storing it, so visibility follows what was
         // actually saved.
         updateVisibility(makeupState.getTeethWhitenerStrength())
     }
 
-    override fun logFeatureEvent() {
+    override fun sendFeatureEvent() {
         FeatureRoomPageView(YMKFeatures.EventFeature.TeethWhitener).send()
     }
 
     @MainThread
-    override fun showIapPrompt() {
+    override fun showFreeTrialPreview() {
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isIapSupported() && !StoreProvider.CURRENT.isChina()) {
             val info = IAPStruct.PayloadPreviewInfo()
             info.type = "TeethWhiten"
@@ -95,13 +95,13 @@ class TeethWhitenerPanel : BeautySliderPanel(){
             // The preview receives the same trial limit from cloud config that the remaining count
             // is measured against.
             info.limit_times = CloudExportHelper.getTeethWhitenerTrialLimit()
-            hostActivity().showPayloadPreview(info)
+            getEditActivity().showPayloadPreview(info)
         }
     }
 
     fun updateVisibility(value: Float) {
         // A value of 0 always hides the view, even when free uses remain.
-        freeTryView().visibility = if (value > 0 && TeethWhitenerGate.hasFreeUses()) View.VISIBLE else View.GONE
+        freeTrialToastContainer.visibility = if (value > 0 && TeethWhitenerGate.hasFreeUses()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -109,7 +109,7 @@ class TeethWhitenerPanel : BeautySliderPanel(){
      * takes the singular form, clamped so that -2 shows as 0.
      */
     fun updateTryoutText(freeLeft : Int) {
-        freeTryTextView().text = if (!IAPHelper.isSubscriptionOnly()) {
+        freeTrialToastTextView.text = if (!IAPHelper.isSubscriptionOnly()) {
             if (freeLeft <= 1) {
                 getString(R.string.tryout_time_toast, max(freeLeft, 0))
             } else {

@@ -49,7 +49,7 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
     override fun resetEffect() {
         super.resetEffect()
         // Keeps the label consistent with the reset strength.
-        valueText().text = "0"
+        getValueText().text = "0"
     }
 
     override fun sendFeatureEvent() {
@@ -64,7 +64,7 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
         val i = strengthOf(edit()).toInt()
         strengthSeekBar().setProgress(i)
         applyStrength(edit(), i)
-        valueText().text = i.toString()
+        getValueText().text = i.toString()
     }
 
     override fun initViews() {
@@ -73,13 +73,13 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
             // A strength of 0 or less, including exactly 0, is replaced with 70, and the panel is
             // marked as changed so the default counts as an edit.
             edit().setUnevenSkintoneStrength(70)
-            setStrengthChanged(true)
+            setModified(true)
         }
         // The current mode is set before the base class builds the views.
         Stylist.setCurrentMode(beautyMode())
         super.initViews()
-        optionView().visibility = View.GONE
-        hintText().text = getString(R.string.uneven_skintone_applied_hint)
+        getSecondSlider().visibility = View.GONE
+        getHintText().text = getString(R.string.uneven_skintone_applied_hint)
     }
 
     @MainThread
@@ -89,7 +89,7 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
             info.type = "Uneven"
             info.sourceType = "photoedit_uneven_skintone_panel"
             info.backAction = "hide"
-            hostActivity().showPayloadPreview(info)
+            getEditActivity().showPayloadPreview(info)
         }
     }
 
@@ -99,11 +99,11 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
                 // Acts only when muteColor is true and the effect is ready. refCount becomes the
                 // new strength, and the second applyEffect flag is true only once the drag has
                 // stopped.
-                if (muteColor && isEffectReady()) {
-                    setUserAdjusted(true)
-                    BeautySliderPanel.notifySliderMoved()
+                if (muteColor && canEdit()) {
+                    setModified(true)
+                    BeautySliderPanel.onUserAdjust()
                     applyStrength(edit(), refCount)
-                    applyEffect(false, !onMoving)
+                    updatePreview(false, !onMoving)
                     if (!onMoving) {
                         // The preview appears on release, not on every movement during a drag.
                         showFreeTrialPreview()
@@ -114,12 +114,12 @@ class UnevenSkintonePanel : BaseRemovalPanel() {
             override fun isLocked(): Boolean {
                 // Input stays blocked while an effect is being applied, in addition to any lock
                 // from the base class.
-                return super.isLocked() || isApplying()
+                return super.isLocked() || isProcessing()
             }
 
             override fun onValueChanged(refVal: Int) {
                 // The label is updated before the base listener handles the value.
-                valueText().text = refVal.toString()
+                getValueText().text = refVal.toString()
                 super.onValueChanged(refVal)
             }
         }
