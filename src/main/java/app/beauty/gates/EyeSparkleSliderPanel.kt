@@ -26,19 +26,19 @@ class EyeSparkleSliderPanel : BeautySliderPanel() {
         return BeautyMode.EYE_SPARKLE
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getStrength(makeupState: MakeupState): Float {
 
         // A negative stored strength is shown as 0, so -1 becomes 0F.
         return if(makeupState.getEyeSparkleStrength() >= 0) makeupState.getEyeSparkleStrength() else 0F
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun setStrength(makeupState: MakeupState, value: Int) {
 
         // Writes the slider's integer value straight through without clamping.
         makeupState.setEyeSparkleStrength(value)
     }
 
-    override fun logFeatureEvent(){
+    override fun trackPageView(){
 
         FeatureRoomPageView(YMKFeatures.EventFeature.EyeSparkle).send()
     }

@@ -26,23 +26,23 @@ class SkinSmootherSliderPanel: BeautySliderPanel() {
         return BeautyMode.SKIN_SMOOTHER
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getStrength(makeupState: MakeupState): Float {
 
         // A negative stored strength reads as 0F.
         return if(makeupState.getSkinSmootherStrength() >= 0) makeupState.getSkinSmootherStrength() else 0F
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun setStrength(makeupState: MakeupState, value: Int) {
 
         makeupState.setSkinSmootherStrength(value)
     }
 
-    override fun logFeatureEvent(){
+    override fun trackPageView(){
 
         FeatureRoomPageView(YMKFeatures.EventFeature.SkinSmoothener).send()
     }
 
-    override fun hasNoChanges(): Boolean {
+    override fun isNotSavedToLook(): Boolean {
         val makeupState = this.edit()
         // A missing makeup state counts as default, so the result is true only when the state is
         // default and the mode is not flagged to be saved to a look.

@@ -28,7 +28,7 @@ class SmileSliderPanel: BeautySliderPanel() {
      * purchase, IAP or store checks fail.
      */
     @MainThread
-    override fun showIapPrompt(){
+    override fun showPayloadPreview(){
         // offer the preview only if not yet purchased, IAP is available and not in China
         if (!(IAPInfo.getInstance().isPurchased() || !PackageUtils.isIapAvailable() || StoreProvider.CURRENT.isChina())) {
             // The type, source and back-action tags describe this preview to sendPayloadPreview.
@@ -50,18 +50,18 @@ class SmileSliderPanel: BeautySliderPanel() {
         return BeautyMode.SMILE
     }
 
-    override fun getMakeupValue(makeupState: MakeupState): Float {
+    override fun getStrength(makeupState: MakeupState): Float {
 
         // For example, a stored -1 becomes 0F.
         return if(makeupState.getSmileStrength() >= 0) makeupState.getSmileStrength().toFloat() else 0F
     }
 
-    override fun applyValue(makeupState: MakeupState, value: Int) {
+    override fun setStrength(makeupState: MakeupState, value: Int) {
 
         makeupState.setSmileStrength(value)
     }
 
-    override fun logFeatureEvent(){
+    override fun trackPageView(){
 
         FeatureRoomPageView(YMKFeatures.EventFeature.Smile).send()
     }

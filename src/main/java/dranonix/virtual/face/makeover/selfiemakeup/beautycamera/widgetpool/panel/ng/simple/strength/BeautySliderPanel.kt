@@ -141,7 +141,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun getStrengthValue(makeupState: MakeupState): Float = getMakeupStrength(makeupState)
 
-    open fun getMakeupStrength(makeupState: MakeupState): Float = 0f
+    open fun getMakeupStrength(makeupState: MakeupState): Float = getStrength(makeupState)
+
+    open fun getStrength(makeupState: MakeupState): Float = 0f
 
     /** Writes the feature's value into a makeup state. */
     open fun applyValue(makeupState: MakeupState, value: Int): Unit = applyIntensity(makeupState, value)
@@ -156,7 +158,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun applyMakeupValue(makeupState: MakeupState, progress: Int): Unit = onStrengthChanged(makeupState, progress)
 
-    open fun onStrengthChanged(makeupState: MakeupState, strength: Int) {
+    open fun onStrengthChanged(makeupState: MakeupState, strength: Int): Unit = setStrength(makeupState, strength)
+
+    open fun setStrength(makeupState: MakeupState, value: Int) {
     }
 
     /** The panel's working makeup state; prepareEdit starts it when there is none. */
@@ -203,7 +207,9 @@ abstract class BeautySliderPanel : Fragment() {
     /** True when leaving the panel would change nothing. */
     open fun shouldSkipSave(): Boolean = hasNoChanges()
 
-    open fun hasNoChanges(): Boolean {
+    open fun hasNoChanges(): Boolean = isNotSavedToLook()
+
+    open fun isNotSavedToLook(): Boolean {
         return !modified
     }
 
@@ -435,7 +441,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun reportEvent(): Unit = logBrowReshapeEvent()
 
-    open fun logBrowReshapeEvent() {
+    open fun logBrowReshapeEvent(): Unit = trackPageView()
+
+    open fun trackPageView() {
     }
 
     /** The text that a tap on the free-use toast shows; none by default. */
