@@ -265,7 +265,9 @@ abstract class BeautySliderPanel : Fragment() {
 
     open fun initPanel(): Unit = updateTryoutUi()
 
-    open fun updateTryoutUi() {
+    open fun updateTryoutUi(): Unit = initLabels()
+
+    open fun initLabels() {
         isPanelActive = true
         (activity as? host.EditViewHost)?.getViewportController()?.addListener(sessionListener)
         if (getSubItems().isNotEmpty()) {

@@ -86,8 +86,8 @@ class LipReshapePanel : ReshapePanel() {
         }
     }
 
-    override fun onPanelShown() {
-        super.onPanelShown()
+    override fun initLabels() {
+        super.initLabels()
         // Labels are given left, middle, right, so the left button means upper and the right
         // button lower, which is why leftButton maps to upperHeight throughout.
         setButtonLabels(R.string.upper, R.string.overall, R.string.lower)
