@@ -140,19 +140,19 @@ class BrowReshapePanel : ReshapePanel() {
         // isAdapterReady is checked first so the adapter is never queried before it is ready.
         // Until then all four is*Selected checks return false and callers fall through to their
         // default branch.
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_HEIGHT
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_HEIGHT
     }
 
     private fun isThicknessSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_THICKNESS
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_THICKNESS
     }
 
     private fun isArchSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_ARCH
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_ARCH
     }
 
     private fun isDistanceSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_DISTANCE
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_DISTANCE
     }
 
     override fun refreshSliders() {

@@ -215,19 +215,19 @@ class ContourNosePanel : MultipleSliderPanel() {
      * Each of these predicates is false whenever isFeatureEnabled is false, regardless of the
      * selected item.
      */
-    fun isNoseLength(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_LENGTH
+    fun isNoseLength(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_LENGTH
 
-    fun isNoseSize(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_SIZE
+    fun isNoseSize(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_SIZE
 
-    fun isNoseTip(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_TIP
+    fun isNoseTip(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_TIP
 
-    fun isNoseWidth(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_WIDTH
+    fun isNoseWidth(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_WIDTH
 
-    fun isNoseWing(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_WING
+    fun isNoseWing(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_WING
 
-    fun isNoseBridge(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_BRIDGE
+    fun isNoseBridge(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_BRIDGE
 
-    fun isNoseEnhance(): Boolean = isFeatureEnabled && currentItem().selectedItem.subType == ItemSubType.NOSE_ENHANCE
+    fun isNoseEnhance(): Boolean = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.NOSE_ENHANCE
 
     fun setSeekBarVisible(isVisible: Boolean) {
         seekBarUnit.setVisibility(if (isVisible) View.VISIBLE else View.GONE)

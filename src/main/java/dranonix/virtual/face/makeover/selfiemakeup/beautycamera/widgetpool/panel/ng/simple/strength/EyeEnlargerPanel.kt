@@ -254,19 +254,19 @@ class EyeEnlargerPanel : ReshapePanel() {
      * in this class to its default branch.
      */
     val isEyeDistance: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_DISTANCE
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_DISTANCE
 
     val isEyeHeight: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_HEIGHT
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_HEIGHT
 
     val isEyeSize: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_SIZE
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_SIZE
 
     val isEyeSlant: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_SLANT
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_SLANT
 
     val isEyeWidth: Boolean
-        get() = hasSelectedSubItem() && subItemAdapter().selectedItem().subType() == ItemSubType.EYE_WIDTH
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.EYE_WIDTH
 
     /**
      * Inflates with attachToRoot false and returns the view, leaving it to the fragment's

@@ -78,7 +78,7 @@ class LipPlumperPanel : ReshapePanel() {
      * callers take their default branch: 0 strength, plumper beauty mode, or no write.
      */
     val isLipPlumperMode: Boolean
-        get() = isFeatureActive &&
+        get() = isAdapterReady() &&
                 subItemAdapter.selectedItem.subType == ItemSubType.LIP_PLUMPER
 
     /** Whether the free uses are used up while the lip plumper is not bought: its sliders then ask for the purchase. */
@@ -86,7 +86,7 @@ class LipPlumperPanel : ReshapePanel() {
         get() = LipPlumperGate.isTrialExhausted()
 
     val isLipWrinkleMode: Boolean
-        get() = isFeatureActive &&
+        get() = isAdapterReady() &&
                 subItemAdapter.selectedItem.subType == ItemSubType.LIP_WRINKLE
 
     /**

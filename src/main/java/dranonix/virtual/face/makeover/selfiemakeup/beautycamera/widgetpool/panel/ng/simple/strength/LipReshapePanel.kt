@@ -196,16 +196,16 @@ class LipReshapePanel : ReshapePanel() {
      * isMainPanelVisible, then compares the selected adapter item's subType.
      */
     val isSizeSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_SIZE
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_SIZE
 
     val isWidthSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_WIDTH
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_WIDTH
 
     val isHeightSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_HEIGHT
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_HEIGHT
 
     val isPeakSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_PEAK
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_PEAK
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -140,36 +140,8 @@ val BeautySliderPanel.subItemAdapter: ReshapeSubItemAdapter
         ?: ReshapeSubItemAdapter(requireActivity(), getSubItems().filterIsInstance<ReshapeSubItemAdapter.SubItem>(), getBeautyMode())
             .also { showSubItems(it) }
 
-/** Same as subItemAdapter. */
-fun BeautySliderPanel.subItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
-
-@JvmName("subItemAdapterOf")
-fun BeautySliderPanel.getSubItemAdapter(): ReshapeSubItemAdapter = subItemAdapter
-
-/** Same as getSelectedItem(). */
-fun ReshapeSubItemAdapter.selectedItem(): ReshapeSubItemAdapter.SubItem = selectedItem
-
-/** Same as subType. */
-fun ReshapeSubItemAdapter.SubItem.subType(): ItemSubType = subType
-
-fun ReshapeSubItemAdapter.SubItem.getSubType(): ItemSubType = subType
-
-fun BeautySliderPanel.currentItem(): ReshapeSubItemAdapter = subItemAdapter
-
 /**
  * Whether the panel lists sub-items and one of them is picked. It makes no list (onPanelShown does),
  * since making one asks the panel's beauty mode, which may ask this.
  */
 fun BeautySliderPanel.isAdapterReady(): Boolean = getSubItems().isNotEmpty() && subItemList?.selectedItem != null
-
-/** Same as isAdapterReady(). */
-fun BeautySliderPanel.hasSelectedSubItem(): Boolean = isAdapterReady()
-
-val BeautySliderPanel.isFeatureEnabled: Boolean
-    get() = isAdapterReady()
-
-val BeautySliderPanel.isFeatureActive: Boolean
-    get() = isAdapterReady()
-
-val BeautySliderPanel.isMainPanelVisible: Boolean
-    get() = isAdapterReady()
