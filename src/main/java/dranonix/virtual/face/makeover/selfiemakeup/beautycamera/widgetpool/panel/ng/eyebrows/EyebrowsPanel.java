@@ -1399,10 +1399,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
             private xt.e_2 applyPaletteToFace() throws Exception {
                 // Applies the selected palette's colors with the saved pattern, face guid and
                 // beauty mode.
-                return PanelDataCenter.updatePaletteColors(
-                        EyebrowsPanel.this.paletteAdapter.getSelectedItem().getSkuItem().getGuid(),
-                        EyebrowsPanel.this.getDataEditState().getEyebrowSetting().getPatternGuid(),
-                        EyebrowsPanel.this.colorPicker.getColors());
+                return PanelDataCenter.applyPalette(
+                        EyebrowsPanel.this.paletteAdapter.getSelectedItem().getSkuItem().getPalette(),
+                        PanelDataCenter.getPattern(EyebrowsPanel.this.getDataEditState().getEyebrowSetting().getPatternGuid()),
+                        EyebrowsPanel.this.getDataEditState().getFaceSettings(), EyebrowsPanel.this.getBeautyMode());
             }
 
             // Without a backup for the selected palette and pattern this returns an empty
@@ -1447,7 +1447,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 if (EyebrowsPanel.this.paletteAdapter.isColorEditable()) {
                     EyebrowsPanel.this.paletteAdapter.markEdited(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
                     ((ColorItemAdapter.ColorItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem())
-                            .setPaletteColors(EyebrowsPanel.this.colorPicker.getColors());
+                            .setColors(EyebrowsPanel.this.colorPicker.getColors());
                     EyebrowsPanel.this.paletteAdapter.notifyItemChanged(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
                 }
                 return EyebrowsPanel.this.saveState().J(AppSchedulers.WORKER).e(xt.a_2.n(() -> applyPaletteToFace()));

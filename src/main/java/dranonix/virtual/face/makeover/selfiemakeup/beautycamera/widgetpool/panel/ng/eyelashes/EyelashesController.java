@@ -145,7 +145,8 @@ public class EyelashesController extends SkuPanel2 {
     private void onEyelashesSelected(View view) {
         patternAdapter.exitLockedMode();
         getHost().notifyActivityRefresh();
-                deleteListener.openDefaultCategoryStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
+        getHost().setNeedsRefresh(true);
+        deleteListener.openDefaultCategoryStore(CategoryType.EYE_LASHES, getHost().getString(R.string.beautifier_eye_lashes), "photoedit_eyelashes");
     }
 
 

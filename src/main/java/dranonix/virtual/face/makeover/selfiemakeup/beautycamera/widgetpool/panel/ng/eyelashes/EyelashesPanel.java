@@ -1210,13 +1210,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     if (mascaraUnit.getPaletteAdapter().isSelectedNotDefault()) {
                         mascaraUnit.getPaletteAdapter().markEdited(mascaraUnit.getPaletteAdapter().getSelectedPosition());
                         ((ColorItemAdapter.ColorItem) mascaraUnit.getPaletteAdapter()
-                                .getSelectedItem()).setPaletteColors(colorPicker.getColors());
+                                .getSelectedItem()).setColors(colorPicker.getColors());
                         mascaraUnit.getPaletteAdapter().notifyItemChanged(mascaraUnit.getPaletteAdapter().getSelectedPosition());
                     }
                 } else if (subType == ItemSubType.EYELASHES && eyelashUnit.getPaletteAdapterView().isSelectedNotDefault()) {
                     eyelashUnit.getPaletteAdapterView().markEdited(eyelashUnit.getPaletteAdapterView().getSelectedPosition());
                     ((ColorItemAdapter.ColorItem) eyelashUnit.getPaletteAdapterView()
-                            .getSelectedItem()).setPaletteColors(colorPicker.getColors());
+                            .getSelectedItem()).setColors(colorPicker.getColors());
                     eyelashUnit.getPaletteAdapterView().notifyItemChanged(eyelashUnit.getPaletteAdapterView().getSelectedPosition());
                 }
 
@@ -1224,11 +1224,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
             }
 
             // Passes the selected palette, the selected pattern, the face info and the beauty mode
-            // to PanelDataCenter.applyPaletteColors.
+            // to PanelDataCenter.applyPalette.
             public xt.a_2 saveColors(SkuUnit skuUnit) {
-                return PanelDataCenter.updatePaletteColors(skuUnit.getSelectedPalette().getGuid(),
-                        skuUnit.getSelectedPattern().getGuid(),
-                        colorPicker.getColors());
+                return PanelDataCenter.applyPalette(skuUnit.getSelectedPalette().getPalette(),
+                        skuUnit.getSelectedPattern().getPattern(),
+                        getDataEditState().getFaceSettings(),
+                        getBeautyMode());
             }
         });
         // Requires initIntensitySeekBar to have run, which the call order in onActivityCreated
