@@ -35,10 +35,10 @@ public class AccessoryModePanel extends AccessoryPanel {
       return (BeautyMode) this.requireArguments().getSerializable("beautyMode");
    }
 
-   /** The engine stand-in's features hold no accessory (owner editor-beauty-panels): the request names none. */
+   /** The engine's feature that draws this accessory: the one named as the beauty mode is. */
    @Override
    public Stylist.Feature getStylistMode() {
-      return null;
+      return Stylist.Feature.valueOf(this.getBeautyMode().name());
    }
 
    /** The feature's settings in the makeup state: null when none; selectable once an accessory is chosen. */
