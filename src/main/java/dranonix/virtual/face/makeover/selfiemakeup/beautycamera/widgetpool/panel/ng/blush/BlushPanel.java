@@ -552,7 +552,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 setIntensity(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
                 if (paletteAdapter.isColorEditable()) {
                     paletteAdapter.markEdited(paletteAdapter.getSelectedPosition());
-                    paletteAdapter.getSelectedItem().setPaletteColors(colorPicker.getColors());
+                    paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
                 return Observable.defer(() -> PanelDataCenter.applyPalette(paletteAdapter.getSelectedItem().getSkuItem().getPalette(), patternAdapter.getSelectedItem().getPatternSku().getPattern(), getDataEditState().getFaceSettings(), getBeautyMode()));
@@ -1244,7 +1244,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * show a barrier over the pattern grid.
      */
     public final void setupPatternAdapter() {
-        patternAdapter.setOnItemClickListener(this::onPatternClicked);
+        patternAdapter.setItemClickListener(this::onPatternClicked);
         final ItemActionUnit.ItemPanel itemPanel = new ItemActionUnit.ItemPanel() {
             @Override
             public boolean isInEditMode() {

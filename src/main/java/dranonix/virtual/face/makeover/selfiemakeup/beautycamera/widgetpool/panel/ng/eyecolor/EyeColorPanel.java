@@ -281,7 +281,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
                 if (paletteAdapter.isColorEditable()) {
                     paletteAdapter.markEdited(paletteAdapter.getSelectedPosition());
-                    ((EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerOf(EyeColorPanel.this).getColors());
+                    ((EyeColorPaletteAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerOf(EyeColorPanel.this).getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
@@ -405,7 +405,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                     return;
                 }
                 paletteAdapterOf(EyeColorPanel.this).getSelectedItem()
-                        .setPaletteColors(eyeColors);
+                        .setColors(eyeColors);
 
                 colorSettingsOf(EyeColorPanel.this).setColors(eyeColors);
 
@@ -546,7 +546,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     public final void initSkuUnit() {
         skuUnit = new SkuUnit.Builder(this)
-                .setOnSkuChangedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
+                .setOnSkuSelectedListener((skuSubType, skuInfo, selected) -> onItemSelected(skuSubType, skuInfo,
                         selected))
                 .addSeekBar(0, paletteSeekBar)
                 .addSeekBar(1, patternSeekBar)
@@ -601,7 +601,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private boolean isNotNone() {
         // This is an identity comparison with the NONE constant.
-        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE)
+        if (skuUnit.getCurrentPattern() == SkuUnit.PatternSku.NONE)
             return false;
         else
             return true;
@@ -690,7 +690,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             } else {
                 Log.info(TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
-                paletteItem = skuUnit.getSelectedPalette();
+                paletteItem = skuUnit.getCurrentPalette();
             }
         }
         return applyPaletteChange(paletteItem)
@@ -914,7 +914,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private void updatePaletteList(List considerItems) {
         paletteAdapter.setItems((Iterable<SkuUnit.SkuItem>) considerItems);
-        selectPaletteItem(skuUnit.getSelectedPalette());
+        selectPaletteItem(skuUnit.getCurrentPalette());
     }
 
     /**
@@ -1069,7 +1069,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private Integer validatePaletteIndex(Integer paletteIndex) throws Exception {
         if (paletteIndex.intValue() == -1) {
-            SkuUnit.PaletteItem colorItem = skuUnit.getSelectedPalette();
+            SkuUnit.PaletteItem colorItem = skuUnit.getCurrentPalette();
             paletteIndex = paletteAdapter.indexOfSku(colorItem.getGuid());
         }
         if (paletteIndex.intValue() < 0) {
@@ -1100,7 +1100,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return Single.just(-1);
         }
 
-        if (useDownloadedTemplate && containsSkuId(skuUnit.getSelectedPalette().getGuid())) {
+        if (useDownloadedTemplate && containsSkuId(skuUnit.getCurrentPalette().getGuid())) {
             useDownloadedTemplate = false;
             return Single.just(paletteAdapter.indexOfSku(skuUnit.getSelectedPalette().getGuid()));
         }

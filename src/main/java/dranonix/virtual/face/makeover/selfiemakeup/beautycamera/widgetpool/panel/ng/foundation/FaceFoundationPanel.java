@@ -602,7 +602,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         .get(FaceFoundationPanel.this.colorPicker.getSelectedIndex())).getIntensity());
                 if (FaceFoundationPanel.this.adapter.isColorEditable()) {
                     FaceFoundationPanel.this.adapter.markEdited(FaceFoundationPanel.this.adapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).replaceColors(FaceFoundationPanel.this.colorPicker.getColors());
+                    ((ColorItemAdapter.ColorItem) FaceFoundationPanel.this.adapter.getSelectedItem()).setColors(FaceFoundationPanel.this.colorPicker.getColors());
                     FaceFoundationPanel.this.adapter.notifyItemChanged(FaceFoundationPanel.this.adapter.getSelectedPosition());
                 }
                 return PanelDataCenter.applyPalette(FaceFoundationPanel.this.adapter.getSelectedItem().getSkuItem().getPalette(), null,
@@ -692,7 +692,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         // state's intensity instead of the SKU default.
                         boolean useEditState = FaceFoundationPanel.this.adapter.isColorEditable();
                         int clickPosition = holder.getAdapterPosition();
-                        FaceFoundationPanel.this.skuPanel.setSelectedPalette(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
+                        FaceFoundationPanel.this.skuPanel.setSelectedItem(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
                         CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
                                 .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG));

@@ -279,7 +279,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * stored color data. Every branch that writes one of the two settings clears the other.
      */
     private void updateMakeupState() {
-        String patternGuid = skuUnit.getSelectedPattern().getGuid();
+        String patternGuid = skuUnit.getPatternSku().getGuid();
         String paletteGuid = skuUnit.getSelectedPalette().getGuid();
         MakeupState state = getDataEditState();
         if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
@@ -406,7 +406,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             resetApplyEvent();
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, lipArtPreviewCallback);
-        } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getSelectedPattern().getPattern().isPremium()) {
+        } else if (!IAPInfo.getInstance().isPremium() && skuUnit.getPatternSku().getPattern().isPremium()) {
             EditViewActivity editViewActivity = getEditActivity();
             if (ActivityUtils.isAlive(editViewActivity) && editViewActivity.canApplyEdit()) {
                 editViewActivity.showLookInformation(null);
@@ -652,7 +652,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (state == 0) {
             updateFreeTrialToast(null);
         } else {
-            updateFreeTrialToast(unit.getSelectedPattern().getGuid());
+            updateFreeTrialToast(unit.getPatternSku().getGuid());
         }
     }
 
@@ -679,7 +679,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         Objects.requireNonNull(activity);
         LipstickTabCategoryAdapter.Mode mode = LipstickTabCategoryAdapter.Mode.EDIT;
         List<TabCategory> tabCategories = getTabCategories(!PremiumMakeupManager.INSTANCE.isLipArtDisabled(false) || hasLipArtItems);
-        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setOnItemClickListener(holder -> onTabClick(holder));
+        (tabAdapter = new LipstickTabCategoryAdapter(activity, mode, tabCategories)).setItemClickListener(holder -> onTabClick(holder));
         tabAdapter.setSelectedCategory(category);
     }
 
@@ -988,7 +988,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * onColorsApplied uses it.
      */
     private void applyColors(boolean applyDefaultStyle) {
-        setStylistPattern(skuUnit.getSelectedPattern());
+        setStylistPattern(skuUnit.getPatternSku());
         updateMakeupStateAsync().b(ActionHelper.observer(() -> onColorsApplied(applyDefaultStyle)));
     }
 
@@ -1141,7 +1141,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (patternAdapter.getSelectedPosition() != itemHolder.getAdapterPosition()) {
                     resetApplyEvent();
                     patternAdapter.setSelectedPosition(itemHolder.getAdapterPosition());
-                    LipstickPatternAdapter.PatternItem patternItem = patternAdapter.getSelectedItem();
+                    PatternItems.PatternItem patternItem = patternAdapter.getSelectedItem();
                     skuUnit.setPatternSku(patternItem.getSku());
                     onPatternItemSelected(patternItem);
                     updatePaletteLipstickType();
@@ -1163,7 +1163,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             BeautyMode lipArtMode = BeautyMode.LIP_ART;
             if (mode != lipArtMode) {
                 YMKPrimitiveData.LipstickType defaultType;
-                if (skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
+                if (skuUnit.getPatternSku() != SkuUnit.PatternSku.NONE) {
                     defaultType = YMKPrimitiveData.LipstickType.fromId(skuUnit.getSelectedPattern().getGuid());
                 } else {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
@@ -1171,7 +1171,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (defaultType == YMKPrimitiveData.LipstickType.NONE) {
                     defaultType = DEFAULT_LIPSTICK_TYPE;
                 }
-                boolean isPatternFromLipArt = skuUnit.getSelectedPattern().getPattern().getBeautyMode() == lipArtMode;
+                boolean isPatternFromLipArt = skuUnit.getPatternSku().getPattern().getBeautyMode() == lipArtMode;
                 YMKPrimitiveData.LipstickType lipstickType = (patternAdapter.getSelectedPosition() != -1) && !isPatternFromLipArt
                         ? YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid())
                         : defaultType;
@@ -1222,7 +1222,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public final void updateSelectedPaletteColors() {
                 if (paletteAdapter.isValidPosition(paletteAdapter.getSelectedPosition())) {
                     paletteAdapter.resetItem(paletteAdapter.getSelectedPosition());
-                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPickerUnit.getColors());
+                    ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setColors(colorPickerUnit.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
             }
@@ -1477,7 +1477,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 LipstickPatternAdapter adapter = patternAdapter;
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
-                        || skuUnit.getSelectedPattern().getPattern().getBeautyMode() == BeautyMode.LIP_ART
+                        || skuUnit.getPatternSku().getPattern().getBeautyMode() == BeautyMode.LIP_ART
                         ? DEFAULT_LIPSTICK_TYPE.getId() : patternGuid);
                 if (position == -1) {
                     position = 0;
@@ -1634,7 +1634,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
 
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
-            YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
+            YMKPrimitiveData.Pattern pattern = skuUnit.getPatternSku().getPattern();
             EditViewActivity activity = getEditActivity();
             if (ActivityUtils.isAlive(activity) && !IAPInfo.getInstance().isPremium() && PackageUtils.isGoogleMarket()
                     && !StoreProvider.CURRENT.isChina() && FeatureFlags.isFreeTrialPattern(pattern.getGuid())) {
@@ -1743,7 +1743,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final void applyPalette(SkuUnit.SkuItem item, VoidCallback callback) {
         Stylist stylist = Stylist.getInstance();
         stylist.setPalette(item);
-        updateFreeTrialToast(skuUnit.getSelectedPattern().getPattern().getGuid());
+        updateFreeTrialToast(skuUnit.getPatternSku().getPattern().getGuid());
         FutureUtils.addCallback(getMakeupColors(item.getPalette()),
                 new CloseOnCancelSubscriber<List<YMKPrimitiveData.EyebrowDataSet>>(getDefaultTimedSession()) {
                     @Override
@@ -1990,7 +1990,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         updateSeekBarVisibility(item.getBeautyMode());
         clearCustomPreview();
         skuUnit.setSkuItem(item.getSkuItem());
-        if (skuUnit.getSelectedPattern() == SkuUnit.PatternSku.NONE
+        if (skuUnit.getPatternSku() == SkuUnit.PatternSku.NONE
                 && !StringUtils2.isEmpty(skuUnit.getSelectedPalette().getPatternGuid())) {
             int position = patternAdapter.indexOfGuid(skuUnit.getSelectedPalette().getPatternGuid());
             if (position != -1) {
@@ -2332,7 +2332,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (unit == null) {
             return;
         }
-        SkuUnit.PatternSku patternSku = unit.getSelectedPattern();
+        SkuUnit.PatternSku patternSku = unit.getPatternSku();
         SkuUnit.SkuItem skuItem = skuUnit.getSelectedPalette();
         if (patternSku != null && skuItem != null) {
             setMakeupStateIntensity(level);
@@ -2735,8 +2735,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * The Stylist gets the pattern, the strip selection follows, and callback runs last.
      */
     public final void applyPatternSku(SimpleCallback callback) {
-        YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-        setStylistPattern(skuUnit.getSelectedPattern());
+        YMKPrimitiveData.Pattern pattern = skuUnit.getPatternSku().getPattern();
+        setStylistPattern(skuUnit.getPatternSku());
         selectPattern(pattern);
         callback.run();
     }
@@ -2872,7 +2872,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
                         .e0(DatabaseAccess.queryScheduler)
-                        .Q(zt.a_2.c())
+                        .e0(zt.a_2.c())
                         .s(holder::close)
                         .c0(
                                 category -> applyPalette(currentSkuItem, () -> selectAndApply(currentSkuItem, forceSelect,
