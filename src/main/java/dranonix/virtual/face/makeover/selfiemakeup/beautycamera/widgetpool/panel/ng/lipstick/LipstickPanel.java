@@ -1473,7 +1473,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             // current guid otherwise. A guid missing from the strip falls back to position 0.
             private void selectPatternForPalette(SkuUnit.SkuItem item, CompletionCallback completion, Integer intensity)
                     throws Exception {
-                String patternGuid = skuUnit.getSelectedPattern().getGuid();
+                String patternGuid = skuUnit.getPatternSku().getGuid();
                 LipstickPatternAdapter adapter = patternAdapter;
                 SkuUnit.PatternSku nonePattern = SkuUnit.PatternSku.NONE;
                 int position = adapter.indexOfGuid(nonePattern.getGuid().equals(patternGuid)
