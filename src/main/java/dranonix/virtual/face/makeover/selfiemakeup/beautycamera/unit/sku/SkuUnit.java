@@ -1159,7 +1159,7 @@ public class SkuUnit {
 
     // --- part: editorA ---
 
-    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
+    /** Every SKU of the feature with its palette's colours and its first item, in the order they were stored. */
     @WorkerThread
     public List<SkuItem> getSkuItems() {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
@@ -1175,7 +1175,10 @@ public class SkuUnit {
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
             final YMKPrimitiveData.ColorPalette palette = new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, type, 0, "",
                     new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
-            skus.add(new SkuItem(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false), palette, "", BeautyInfo.NONE));
+            // The row's item: the SKU's first stored item (the shade finder and the applied item guid look rows up by it).
+            final SkuMetadata metadata = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false);
+            final String itemGuid = metadata.getEntries().isEmpty() ? "" : metadata.getEntries().keySet().iterator().next();
+            skus.add(new SkuItem(metadata, palette, itemGuid, BeautyInfo.NONE));
         }
         return skus;
     }
