@@ -5903,7 +5903,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void bindColorPickerClose() {
         if (FeatureFlags.ColorPicker.isEnabled()) {
-            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.setColorPickerShown(false));
+            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.onColorPickerClose(view));
         }
     }
 
@@ -9304,6 +9304,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         ColorPickerUnit.show(this);
     }
 
+    /** The colour picker's close button: the open picker closes. */
+    public void onColorPickerClose(View view) {
+        ColorPickerUnit.close(this);
+    }
+
     public static int setActiveFaceIndexOf(EditViewActivity activity, int index) {
         activity.activeFaceIndex = index;
         return index;
@@ -10155,11 +10160,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         stopCompareFragment();
     }
 
-    /** Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits the photo as it is. */
+    /**
+     * Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits
+     * the photo as it is, and the panel that is left hands its choice on (onApply), so it stays a step of the photo's session.
+     */
     public void prepareFragmentCommit()
     {
         if (compareMode) {
             exitCompareMode();
+        }
+        EditingSessionPanel open = getCurrentPanel();
+        if (open != null && open.isAdded()) {
+            open.onApply();
         }
     }
 

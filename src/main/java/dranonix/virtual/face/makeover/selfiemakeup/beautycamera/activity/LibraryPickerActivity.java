@@ -85,8 +85,9 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
+    /** Without a State extra: a caller that waits for the result gets the photo back; else it opens in the editor. */
     public State createState() {
-        return new State(EDIT_VIEW);
+        return new State(getCallingActivity() != null ? null : EDIT_VIEW);
     }
 
     public void inflateLibraryStub() {
@@ -158,7 +159,13 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
             putLaunchExtras(intent);
             startActivity(intent);
         } else {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_IMAGE_ID, imageId));
+            // the callers read the photo back by its id (KEY_IMAGE_ID) or, adding photos to the layer page, by its file (KEY_FILE_PATH)
+            java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+            String path = app.ui.AlbumRepository.getInstance().getPath(imageId);
+            if (path != null) {
+                paths.add(path);
+            }
+            setResult(RESULT_OK, new Intent().putExtra("KEY_IMAGE_ID", imageId).putStringArrayListExtra("KEY_FILE_PATH", paths));
         }
         finish();
     }

@@ -300,6 +300,30 @@ public class EditViewActivityTest {
         }
     }
 
+    /** Job: the wig chosen in its panel is handed on when the editor leaves the panel: it stays a step of the photo's session. */
+    @Test
+    public void leavingThePanelKeepsItsChoiceAsAStep() throws Exception {
+        try {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.WIG, "sku-wig-bob", 0xFF402010);
+            EditViewActivity activity = openPhoto(mediaStore);
+            tapMenuEntry(activity, R.string.makeup_menu_wig);
+            app.editing.session.EditingSessionPanel wig = activity.getCurrentPanel();
+            RecyclerView list = wig.getView().findViewById(R.id.patternGridView);
+            MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            MediaStoreRule.waitFor(() -> wig.getDataEditState().getWigParams() != null);
+            assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
+
+            tapMenuEntry(activity, R.string.feature_name_eye_shadow);
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+            assertEquals("pattern-sku-wig-bob",
+                    StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getWigParams().getPatternGuid());
+        } finally {
+            app.ui.DatabaseAccess.clearData2();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
+        }
+    }
+
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */
     @Test
     public void theFavouriteButtonSavesTheMakeupAsAnOwnLook() throws Exception {

@@ -78,6 +78,34 @@ public class EditorPagesTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesAddPhotoAddsThePickedPhoto() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("Type", BeautyMode.ANIMATION.getDeepLinkType());
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore, extras);
+        AnimatedEffectFragment room = (AnimatedEffectFragment) activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog");
+        MediaStoreRule.waitFor(() -> room.getChildFragmentManager().findFragmentByTag("MultiLayerPage") != null);
+        MultiLayerPage page = (MultiLayerPage) room.getChildFragmentManager().findFragmentByTag("MultiLayerPage");
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        MediaStoreRule.waitFor(photoEditView::canCapture);
+        int layers = photoEditView.getCurrentObjCount();
+
+        page.getView().findViewById(R.id.AddPhotoBtn).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        long id = mediaStore.addFile(9, EditViewActivityTest.PHOTO, 1, "Pictures", 100);
+        org.robolectric.android.controller.ActivityController<LibraryPickerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(LibraryPickerActivity.class, pick);
+        org.robolectric.Shadows.shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+        mediaStore.closeAfter(controller);
+        LibraryPickerActivity picker = controller.setup().get();
+        picker.onPhotoPicked(id);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
+    }
+
     /** Job: with the colour picker on (the server's switch), a colour panel's picker button opens the picker on the chosen colour. */
     @Test
     public void thePanelsPickerButtonOpensTheColourPickerOnTheChosenColour() throws Exception {
