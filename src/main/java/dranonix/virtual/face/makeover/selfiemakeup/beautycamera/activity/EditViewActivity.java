@@ -5659,7 +5659,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .setRight(getViewerBounds().right)
                                 .setHeight(getViewerBounds().height())
                                 .build();
-                        EditViewActivity.this.showFaceSwitcher();
+                        EditViewActivity.this.showFaceSelector(params);
                         EditViewActivity.this.refreshToolbars();
                         if (loadingController != null)
                         {
@@ -6866,6 +6866,20 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 this,
                 originalBmp,
                 new FaceSwitchCallback(this, currentFaceIndex, imageId));
+    }
+
+    /** The face switcher, laid over the part of the screen that the params bound (the photo's viewer). */
+    public void showFaceSelector(FaceSelectorParams params) {
+        showFaceSwitcher();
+        if (faceSwitcherDialog != null && faceSwitcherDialog.getWindow() != null) {
+            android.view.WindowManager.LayoutParams attributes = faceSwitcherDialog.getWindow().getAttributes();
+            attributes.gravity = android.view.Gravity.TOP | android.view.Gravity.START;
+            attributes.x = params.left;
+            attributes.y = params.top;
+            attributes.width = params.right - params.left;
+            attributes.height = params.height;
+            faceSwitcherDialog.getWindow().setAttributes(attributes);
+        }
     }
 
     /**
