@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -49,6 +50,19 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
         }
     }
 
+    /** A new start of home (a churn promotion, for one) is handed to the launcher page. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        androidx.fragment.app.Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (page instanceof LauncherFragment) {
+            ((LauncherFragment) page).onNewIntent(intent);
+        } else if (page instanceof LauncherFragment2) {
+            ((LauncherFragment2) page).onNewIntent(intent);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -58,6 +72,12 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
             pageSelected = true;
             ((BeautyCircleBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onPageSelected(0);
         }
+    }
+
+    /** Ready once the page has resumed too: a page that waits for this on its resume hears it. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
         readyEvents.onNext(this);
     }
 

@@ -232,4 +232,36 @@ public class HomeScreensTest {
     public void homeScreenBsConsultationTileSignsAGuestIn() throws Exception {
         consultationSignsAGuestIn(R.id.oneOnOne);
     }
+
+    /**
+     * The store's purchase history kept a cancelled subscription (what IapPreferences holds of
+     * it, set here as the store would): the home page offers it again in the churn-recovery dialog.
+     */
+    private static void assertTheChurnOfferShows(androidx.fragment.app.FragmentActivity home) throws InterruptedException {
+        androidx.fragment.app.DialogFragment offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            offer = (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("subscriptionChurnRecoveryDialog");
+        }
+        assertNotNull("home offers the churn recovery", offer);
+        assertTrue(offer.getDialog().isShowing());
+    }
+
+    private static void cancelSubscription() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IapPreferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("SUBSCRIPTION_CANCELLED", true).commit();
+    }
+
+    /** Home A offers it when home is started again with the churn promotion. */
+    @Test
+    public void homeScreenAOffersACancelledSubscriptionWhenAPromotionStartsIt() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        cancelSubscription();
+        org.robolectric.android.controller.ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, home.get().getSupportFragmentManager().findFragmentByTag("subscriptionChurnRecoveryDialog"));
+        home.pause().newIntent(new Intent(home.get(), LauncherActivity.class).putExtra("promote_churn", true)).resume();
+        assertTheChurnOfferShows(home.get());
+    }
 }
