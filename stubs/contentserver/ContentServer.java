@@ -416,7 +416,7 @@ public final class ContentServer {
     // --- the account server: a user who has paid nothing ---
 
     private void addAccountCalls() {
-        calls.put("getSubscriptionIdsByCountry", r -> ok(new JSONObject().put("ids", settings.getJSONArray("subscriptionIds"))));
+        calls.put("getSubscriptionIdsByCountry", r -> new JSONObject().put("status", "OK").put("items", settings.getJSONArray("subscriptionIds")));
         calls.put("queryIap", r -> new JSONObject().put("results", new JSONArray()));
         calls.put("updateSubscribe", r -> ok(new JSONObject()));
         calls.put("user/info", r -> new JSONObject(settings.getJSONObject("account").toString()).put("id", r.number("userId", 0))

@@ -560,9 +560,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             if (PackageUtils.isGooglePlay() && !StoreProvider.CURRENT.isChina() && (!IAPInfo.getInstance().isSubscribed()
                     || !IapPreferences.hasPurchaseHistory())) {
                 IAPUtils utils = new IAPUtils();
-                // The subscription info and purchase history are queried in one call; the store
-                // link is released behind it. Success and failure are both only logged.
-                activity.addDisposable(utils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(false).r(utils::release).P(
+                // Purchase history is queried only after the subscription info call, through the
+                // method reference chained behind it. Success and failure are both only logged.
+                activity.addDisposable(utils.getSubscriptionInfo(false).r(utils::queryPurchaseHistoryAsync).P(
                         () -> Log.d("LauncherFragment", "iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync success."),
                         e -> Log.e("LauncherFragment", "iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync failed", e)));
             }

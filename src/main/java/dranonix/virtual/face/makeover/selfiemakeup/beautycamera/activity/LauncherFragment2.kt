@@ -2166,7 +2166,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             (!IAPInfo.getInstance().isSubscribed() || !IapPreferences.hasPurchaseHistory())
         ) {
             val iapUtils = IAPUtils()
-            val checkToPurchase = iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(false)
+            val checkToPurchase = iapUtils.queryPurchases(false)
                 .r { queryPurchaseHistory(iapUtils) }
             disposableHost.addDisposable(checkToPurchase.P({ logSubscriptionSuccess() },
                 { e: Throwable -> logSubscriptionFailure(e) }))

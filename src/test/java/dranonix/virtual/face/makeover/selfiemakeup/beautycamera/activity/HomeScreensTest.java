@@ -16,6 +16,7 @@ import android.view.View;
 
 import analytics.AnalyticsService;
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -251,6 +252,17 @@ public class HomeScreensTest {
     private static void cancelSubscription() {
         RuntimeEnvironment.getApplication().getSharedPreferences("IapPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("SUBSCRIPTION_CANCELLED", true).commit();
+    }
+
+    /** Home B offers it as the start-up's subscription info names the plan offered again. */
+    @Test
+    public void homeScreenBOffersACancelledSubscriptionAgainAfterTheStart() throws Exception {
+        cancelSubscription();
+        QuickLaunchPreferenceHelper.setOpeningTutorialShown(true);
+        SplashActivity.shouldOpenTutorial();
+        Intent next = StartTest.nextScreen(StartTest.startSplash());
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTheChurnOfferShows(Robolectric.buildActivity(LauncherActivity.class, next).setup().get());
     }
 
     /** Home A offers it when home is started again with the churn promotion. */

@@ -204,10 +204,23 @@ public class IAPUtils {
     }
 
     /**
+     * The subscription info: the plans of the user's country (their purchase ids) from the server,
+     * asked off the main thread; unless force, plans already loaded are kept. A failed call keeps
+     * what was loaded before.
+     */
+    public xt.a_2 getSubscriptionInfo(final boolean force) {
+        return new xt.a_2(io.reactivex.Completable.fromAction(() -> {
+            if (force || stateItems.isEmpty()) {
+                loadStateItems();
+            }
+        }).onErrorComplete().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(rxandroid.AndroidSchedulers.mainThread()));
+    }
+
+    /**
      * Asks the store what the user owns and records it (IAPInfo and the subscription history), then
      * completes; unless force, a query made less than a day ago is not repeated.
      */
-    public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync(final boolean force) {
+    public xt.a_2 queryPurchases(final boolean force) {
         return new xt.a_2(io.reactivex.Completable.create(emitter -> {
             if (!force && IAPHelper.hasQueriedHistory() && !IAPHelper.isQueryDue()) {
                 initialized = true;
@@ -229,6 +242,17 @@ public class IAPUtils {
                 }
             });
         }));
+    }
+
+    /** The subscription info, then the store's purchase history. */
+    public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync(final boolean force) {
+        return getSubscriptionInfo(force).e(queryPurchases(force));
+    }
+
+    /** Asks the store for the purchase history for a caller that waits for none of it; the link ends after. */
+    public void queryPurchaseHistoryAsync() {
+        queryPurchases(false).r(this::release).P(() -> {
+        }, e -> android.util.Log.w("IAPUtils", "purchase history query failed", e));
     }
 
     // --- part editor-shell: the editor's purchase checks ---
@@ -292,9 +316,10 @@ public class IAPUtils {
         }
     }
 
-    /** The same query, not forced. */
-    public xt.a_2 getSubscriptionInfoAndQueryPurchaseHistoryAsync() {
-        return getSubscriptionInfoAndQueryPurchaseHistoryAsync(false);
+    /** The same query, not forced, for a caller that waits for none of it; the link ends after. */
+    public void getSubscriptionInfoAndQueryPurchaseHistoryAsync() {
+        getSubscriptionInfoAndQueryPurchaseHistoryAsync(false).r(this::release).P(() -> {
+        }, e -> android.util.Log.w("IAPUtils", "subscription info and purchase history query failed", e));
     }
 
     /** Ends this link to the store: answers that come later are dropped. */
