@@ -164,6 +164,19 @@ public final class BeautyModeSkuManager {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
     }
+    /**
+     * The live eye shadow's state: its live setting with an item for each colour that the camera
+     * draws of it; null while the camera draws none.
+     */
+    @Nullable
+    public static MakeupState.ModeState getCurrentModeState() {
+        final Object colors = com.pf.makeupcam.camera.EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
+        if (!(colors instanceof com.pf.makeupcam.camera.EffectColors) || ((com.pf.makeupcam.camera.EffectColors) colors).getEntries().isEmpty()) {
+            return null;
+        }
+        return new MakeupState.ModeState(getLiveSettings(BeautyMode.EYE_SHADOW), ((com.pf.makeupcam.camera.EffectColors) colors).getEntries());
+    }
+
     private static MakeupState.MakeupSettings currentEyebrow = new MakeupState.MakeupSettings();
 
     /**

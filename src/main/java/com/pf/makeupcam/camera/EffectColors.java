@@ -3,6 +3,7 @@ package com.pf.makeupcam.camera;
 import androidx.annotation.NonNull;
 
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,44 +44,11 @@ public final class EffectColors {
         return colors;
     }
 
-    /** One applied colour of the effect. */
-    public static final class ColorEntry {
-        private final String patternGuid;
-        private final String paletteGuid;
-        private final int colorIndex;
-        private final int position;
-        private final List<YMKPrimitiveData.EyebrowDataSet> colors;
-
+    /** One applied colour of the effect: the item of the eye shadow's state that it draws. */
+    public static final class ColorEntry extends MakeupState.ModeState.ModeItem {
         public ColorEntry(String patternGuid, String paletteGuid, int colorIndex, int position,
                           @NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
-            this.patternGuid = patternGuid;
-            this.paletteGuid = paletteGuid;
-            this.colorIndex = colorIndex;
-            this.position = position;
-            this.colors = colors;
-        }
-
-        public String getPatternGuid() {
-            return patternGuid;
-        }
-
-        public String getPaletteGuid() {
-            return paletteGuid;
-        }
-
-        /** The index of the entry's colour in getColors(). */
-        public int getColorIndex() {
-            return colorIndex;
-        }
-
-        /** The entry's place among the applied colours. */
-        public int getPosition() {
-            return position;
-        }
-
-        /** The palette's colours. */
-        public List<YMKPrimitiveData.EyebrowDataSet> getColors() {
-            return colors;
+            super(patternGuid, paletteGuid, colorIndex, position, colors);
         }
     }
 }

@@ -1959,4 +1959,97 @@ public class MakeupState {
             return new Commit(this);
         }
     }
+    // --- part live-a: the live eye shadow's state, as its colour picker edits it ---
+
+    @androidx.annotation.Nullable
+    private ModeState eyeShadowState;
+
+    /** The eye shadow's state with the colours that the picker last gave it; null until set. */
+    @androidx.annotation.Nullable
+    public ModeState getEyeShadowState() {
+        return eyeShadowState;
+    }
+
+    public void setEyeShadowState(@androidx.annotation.Nullable ModeState eyeShadowState) {
+        this.eyeShadowState = eyeShadowState;
+    }
+
+    /**
+     * The settings of a feature drawn in several colours (the eye shadow), with one item for each
+     * colour drawn: the pattern and palette are the first item's, the colours each item's colour.
+     */
+    public static final class ModeState extends BeautyModeSettings {
+        private java.util.List<ModeItem> items;
+
+        public ModeState(@androidx.annotation.NonNull BeautyModeSettings setting, @androidx.annotation.NonNull java.util.List<? extends ModeItem> items) {
+            super(setting);
+            setItems(new java.util.ArrayList<ModeItem>(items));
+        }
+
+        public java.util.List<ModeItem> getItems() {
+            return items;
+        }
+
+        public void setItems(@androidx.annotation.NonNull java.util.List<ModeItem> items) {
+            this.items = items;
+            if (!items.isEmpty()) {
+                setPatternGuid(items.get(0).getPatternGuid());
+                setPaletteGuid(items.get(0).getPaletteGuid());
+            }
+            final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors = new java.util.ArrayList<>();
+            for (ModeItem item : items) {
+                colors.add(item.getColors().get(item.getColorIndex()));
+            }
+            setColors(colors);
+        }
+
+        @Override
+        BeautyModeSettings copy() {
+            return new ModeState(this, items);
+        }
+
+        /**
+         * One colour drawn: its pattern and palette, the colour's index in the palette's colours,
+         * its place among the colours drawn, and the palette's colours.
+         */
+        public static class ModeItem {
+            private final String patternGuid;
+            private final String paletteGuid;
+            private final int colorIndex;
+            private final int position;
+            private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors;
+
+            public ModeItem(String patternGuid, String paletteGuid, int colorIndex, int position,
+                            @androidx.annotation.NonNull java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+                this.patternGuid = patternGuid;
+                this.paletteGuid = paletteGuid;
+                this.colorIndex = colorIndex;
+                this.position = position;
+                this.colors = colors;
+            }
+
+            public String getPatternGuid() {
+                return patternGuid;
+            }
+
+            public String getPaletteGuid() {
+                return paletteGuid;
+            }
+
+            /** The index of the item's colour in getColors(). */
+            public int getColorIndex() {
+                return colorIndex;
+            }
+
+            /** The item's place among the colours drawn. */
+            public int getPosition() {
+                return position;
+            }
+
+            /** The palette's colours. */
+            public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> getColors() {
+                return colors;
+            }
+        }
+    }
 }

@@ -199,7 +199,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
             public void savePaletteToStore() {
                 // With no current mode state there is nothing to back up.
-                final EffectColors ms = (EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
+                final MakeupState.ModeState ms = BeautyModeSkuManager.getCurrentModeState();
                 if(ms == null) {
                     return;
                 }
@@ -216,7 +216,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 if (entry !=null){
                     for (int i = 0 ; i < entry.getColors().size(); i++) {
                         final YMKPrimitiveData.EyebrowDataSet dataSet = new YMKPrimitiveData.EyebrowDataSet(entry.getColors().get(i));
-                        dataSet.setIntensity(ms.getEntries().get(0).getColors().get(i).getIntensity());
+                        dataSet.setIntensity(ms.getItems().get(0).getColors().get(i).getIntensity());
                         builder.add(dataSet);
                     }
                 }
@@ -226,8 +226,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                     // ColorStore color puts a copy of that color, with the item's current
                     // intensity, at slot 2. Without a stored color, the item's own color at index
                     // 2 goes there.
-                    final List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>(ms.getEntries().get(0).getColors());
-                    for (final EffectColors.ColorEntry item : ms.getEntries()) {
+                    final List<YMKPrimitiveData.EyebrowDataSet> dataSets = new ArrayList<>(ms.getItems().get(0).getColors());
+                    for (final MakeupState.ModeState.ModeItem item : ms.getItems()) {
                         if(ColorStore.getInstance().contains(skuUnit.getCurrentPalette().getSkuGuid(), skuUnit.getCurrentPalette().getGuid(), item.getColorIndex())) {
                             YMKPrimitiveData.EyebrowDataSet dataSet = ColorStore.getInstance().get(skuUnit.getCurrentPalette().getSkuGuid(), skuUnit.getCurrentPalette().getGuid(), item.getColorIndex());
                             if (dataSet != null) {
@@ -257,16 +257,28 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // item's pattern, palette, color index and position, and builds effect colors from
             // that state when subscribed.
             public u_2<EffectColors> loadStoredEffectColors() {
-                final String paletteGuid = paletteAdapter.getSelectedItem().getGuid();
-                final String patternGuid = patternAdapter.getSelectedItem().getGuid();
+                YMKPrimitiveData.ColorPalette paletteSet = paletteAdapter.getSelectedItem().getSku().getPalette();
+                YMKPrimitiveData.Pattern patternSet = patternAdapter.getSelectedItem().getPatternSku().getPattern();
 
-                final EffectColors ms = (EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW);
-                List<YMKPrimitiveData.EyebrowDataSet> colorSet = PaletteStore.getInstance().getColors(paletteGuid, patternGuid, paletteAdapter.getSelectedItem().getSku().getSubPaletteGuid());
+                final MakeupState ms = BeautyModeSkuManager.getMakeupState();
+                // Makes sure the eye-shadow state is non-null before it is read below, falling
+                // back to the current mode state. This write happens even when no stored colors
+                // are found.
+                ms.setEyeShadowState(ms.getEyeShadowState() !=null ? ms.getEyeShadowState() : BeautyModeSkuManager.getCurrentModeState());
+                List<YMKPrimitiveData.EyebrowDataSet> colorSet = PaletteStore.getInstance().getColors(paletteSet.getGuid(), patternSet.getGuid(), paletteAdapter.getSelectedItem().getSku().getSubPaletteGuid());
                 if(CollectionUtils.isEmpty(colorSet)) {
-                    return u_2.K(ms);
+                    return u_2.K((EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW));
                 }
 
-                // buildEffectColors runs only on subscription.
+                final MakeupState.ModeState modeState = ms.getEyeShadowState();
+                final List<MakeupState.ModeState.ModeItem> modeItems = new ArrayList<>();
+                for (final MakeupState.ModeState.ModeItem i : modeState.getItems()) {
+                    modeItems.add(new MakeupState.ModeState.ModeItem(i.getPatternGuid(), i.getPaletteGuid(), i.getColorIndex(), i.getPosition(), colorSet));
+                }
+                modeState.setItems(modeItems);
+                ms.setEyeShadowState(modeState);
+                // buildEffectColors runs only on subscription, after the mode state above has been
+                // rewritten.
                 return u_2.G(() -> buildEffectColors(ms, colorSet))
                         .e0(DatabaseAccess.SCHEDULER);
             }
@@ -274,10 +286,10 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // Uses the pattern and palette guid of the eye-shadow state, the stored colors, and
             // the selected SKU's sub-palette indexes, so the entries point into the stored full
             // palette.
-            private EffectColors buildEffectColors(final EffectColors ms, final List<YMKPrimitiveData.EyebrowDataSet> colorSet) throws Exception {
+            private EffectColors buildEffectColors(final MakeupState ms, final List<YMKPrimitiveData.EyebrowDataSet> colorSet) throws Exception {
                 return (EffectColors) buildApplyEffectTask(
-                        ms.getPatternGuid(),
-                        ms.getPaletteGuid(),
+                        ms.getEyeShadowState().getPatternGuid(),
+                        ms.getEyeShadowState().getPaletteGuid(),
                         colorSet,
                         paletteAdapter.getSelectedItem().getSku().getColorIndexes(),
                         taskInfo
@@ -384,7 +396,10 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 final SkuUnit.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
                 final CloseableHolder holder = getLiveService();
                 addDisposable(loadStoredEffectColors()
-                        .L(effectColors -> saveToColorStore(sku, effectColors))
+                        .L(effectColors -> Lists.transform(effectColors.getEntries(), this::toModeItem))
+                        .L(modeItems -> new MakeupState.ModeState(
+                                BeautyModeSkuManager.getSettings(BeautyMode.EYE_SHADOW), modeItems))
+                        .L(modeState -> saveToColorStore(sku, modeState))
                         .Q(zt.a_2.c())
                         .C(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku)))
                         .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
@@ -395,8 +410,16 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                         .P(() -> PaletteStore.getInstance().removeEntries(sku.getGuid(), sku.getSubPaletteGuid()), ErrorHandler.LOG));
             }
 
+            private MakeupState.ModeState.ModeItem toModeItem(EffectColors.ColorEntry entry) {
+                // A null entry fails at once with NullPointerException. The full color list is
+                // copied into the item along with the index and position.
+                Objects.requireNonNull(entry);
+                return new MakeupState.ModeState.ModeItem(entry.getPatternGuid(), entry.getPaletteGuid(),
+                        entry.getColorIndex(), entry.getPosition(), entry.getColors());
+            }
+
             // stores every picked color in the color store under its palette color index
-            private List<YMKPrimitiveData.EyebrowDataSet> saveToColorStore(SkuUnit.SkuItem sku, EffectColors modeState) {
+            private List<YMKPrimitiveData.EyebrowDataSet> saveToColorStore(SkuUnit.SkuItem sku, MakeupState.ModeState modeState) {
                 final List<YMKPrimitiveData.EyebrowDataSet> colors = modeState.getColors();
                 for (int i = 0; i < colors.size(); i++) {
                     // With a sub guid, the i-th color is filed under subPaletteColorIndexes[i], so
@@ -944,7 +967,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+        return BeautyModeSkuManager.getCurrentModeState();
     }
 
     @Override
