@@ -214,13 +214,13 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         // May be reached after an asynchronous request, so the activity must still be alive.
         if (ActivityUtils.from(this).isAlive()) {
             val fragmentManager = supportFragmentManager
-            if (fragmentManager.J0()) {
+            if (fragmentManager.isDestroyed) {
                 return
             }
             fragmentManager.beginTransaction().also { transaction ->
-                fragmentManager.k0(tag)?.let { transaction.q(it) }
-                if (!fragmentManager.R0()) {
-                    transaction.g(null)
+                fragmentManager.findFragmentByTag(tag)?.let { transaction.remove(it) }
+                if (!fragmentManager.isStateSaved) {
+                    transaction.addToBackStack(null)
                     dialog.show(transaction, tag)
                 }
             }

@@ -109,20 +109,20 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
     }
 
     /**
-     * Does nothing once the activity is no longer alive. It returns early when manager.J0() is
-     * true, or when manager.R0() is true after the transaction is begun. Any fragment already
-     * registered under the same tag is handed to transaction.q before the new dialog is shown on a
+     * Does nothing once the activity is no longer alive. It returns early when manager.isDestroyed is
+     * true, or when manager.isStateSaved is true after the transaction is begun. Any fragment already
+     * registered under the same tag is handed to transaction.remove before the new dialog is shown on a
      * back-stack transaction.
      */
     private fun showDialogFragment(fragment: BaseDialogFragment, tag: String) {
         if (ActivityUtils.of(this).isAlive()) {
             val manager = supportFragmentManager
-            if (manager.J0()) {
+            if (manager.isDestroyed) {
                 return
             }
             val transaction = manager.beginTransaction()
-            manager.findFragmentByTag(tag)?.let { transaction.q(it) }
-            if (manager.R0()) {
+            manager.findFragmentByTag(tag)?.let { transaction.remove(it) }
+            if (manager.isStateSaved) {
                 return
             }
             transaction.addToBackStack(null)
@@ -298,10 +298,10 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             if (!TextUtils.isEmpty(path)) {
                 val requestBuilder = Glide
                     .with(this)
-                    .c()
-                    .O0(path)
-                    .W0(x3.g_2().b())
-                    .I0(object : g4.e_2<Bitmap> {
+                    .asBitmap()
+                    .load(path)
+                    .transition(x3.g_2().b())
+                    .listener(object : g4.e_2<Bitmap> {
                         // On a failed load the error is only logged. processAndUpload is never
                         // called, so no animation, upload or dialog follows.
                         override fun b(
@@ -329,7 +329,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                         }
 
                     })
-                requestBuilder.G0(photoImageView)
+                requestBuilder.into(photoImageView)
             }
         }
     }
