@@ -69,10 +69,6 @@ public class LauncherImageBinding extends ViewDataBinding implements callback.Cl
         mListener = listener;
     }
 
-    /** Runs the pending bindings now, so a recycled card shows its new item at once. */
-    public void w() {
-        executePendingBindings();
-    }
 
     @Override
     public boolean hasPendingBindings() {

@@ -95,7 +95,7 @@ class BcItemAdapter(
         fun bind(position: Int, item: LookItem, clickListener: ItemListener<LookItem>) {
             binding.item = item
             binding.listener = clickListener
-            binding.w()
+            binding.executePendingBindings()
             playerHelper.apply {
                 updatePosition(position)
                 val videoUrl = Uri.parse(item.videoUri)
@@ -137,7 +137,7 @@ class BcItemAdapter(
         fun bind(item: LookItem, clickListener: ItemListener<LookItem>) {
             binding.item = item
             binding.listener = clickListener
-            binding.w()
+            binding.executePendingBindings()
         }
 
         companion object {

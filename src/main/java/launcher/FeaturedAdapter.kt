@@ -74,7 +74,7 @@ class FeaturedAdapter(
             // store is supported and the current store is not the China one. For example, a
             // premium item seen by a subscriber stays GONE.
             binding.premiumBadge.visibility = if (item.isPremium && canPlayVideo()) View.VISIBLE else View.GONE
-            binding.w()
+            binding.executePendingBindings()
             playerHelper.apply {
                 updatePosition(position)
                 // The video comes from the banner's video16to9 field, and the static image is

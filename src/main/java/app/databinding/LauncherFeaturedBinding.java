@@ -123,10 +123,6 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
     return image;
   }
 
-  /** Runs the pending bindings now, so a recycled card shows its new item at once. */
-  public void w() {
-    executePendingBindings();
-  }
 
   /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
   @Override

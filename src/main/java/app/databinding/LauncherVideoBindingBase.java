@@ -68,10 +68,6 @@ public abstract class LauncherVideoBindingBase extends ViewDataBinding {
     return mListener;
   }
 
-  /** Runs the pending bindings now, so a recycled card shows its new item at once. */
-  public void w() {
-    executePendingBindings();
-  }
 
   @NonNull
   public static LauncherVideoBindingBase inflate(@NonNull LayoutInflater inflater,
