@@ -45,14 +45,14 @@ fun ImageView.loadImage(url: String?) {
             // Lowercasing with Locale.US keeps the suffix check independent of the device
             // language.
             it.lowercase(Locale.US).endsWith("gif") -> Glide.with(context)
-                .l()
+                .asGif()
                 .load(url)
-                .f0(R.drawable.launcher_bc_item_placeholder)
+                .placeholder(R.drawable.launcher_bc_item_placeholder)
                 .into(this)
             else -> Glide.with(context)
                 .load(url)
-                .f0(R.drawable.launcher_bc_item_placeholder)
-                .k()
+                .placeholder(R.drawable.launcher_bc_item_placeholder)
+                .centerCrop()
                 .into(this)
         }
     }
