@@ -16,17 +16,17 @@ object BlemishGate {
 
     @JvmStatic
     fun getRemainingFreeUses(): Int {
-        return CloudExportHelper.getBlemishFreeTrialCount() - Integer.parseInt(PremiumFeatureFreeTrialUtils.getUsedTrialCount(PremiumFeatureFreeTrialUtils.FreeTrialFeature.BLEMISH))
+        return CloudExportHelper.blemishValue() - Integer.parseInt(PremiumFeatureFreeTrialUtils.getUsedTrialCount(PremiumFeatureFreeTrialUtils.FreeTrialFeature.BLEMISH))
     }
 
     @JvmStatic
     fun canOfferTrial(): Boolean {
-        return !(CloudExportHelper.isBlemishTrialDisabled() || IAPInfo.getInstance().isPurchased() || !PackageUtils.isIapAvailable() || StoreProvider.CURRENT.isChina())
+        return !(CloudExportHelper.blemishUnset() || IAPInfo.getInstance().isPurchased() || !PackageUtils.isIapAvailable() || StoreProvider.CURRENT.isChina())
     }
 
     /** True for any positive allowance while the trial can be offered, even after every use is spent. */
     @JvmStatic
     fun hasFreeUses(): Boolean {
-        return canOfferTrial() && CloudExportHelper.getBlemishFreeTrialCount() > 0
+        return canOfferTrial() && CloudExportHelper.blemishValue() > 0
     }
 }

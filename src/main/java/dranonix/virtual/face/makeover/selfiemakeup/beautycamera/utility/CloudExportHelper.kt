@@ -559,12 +559,6 @@ object CloudExportHelper {
     @JvmStatic
     fun isBodyTunerTrialDisabled(): Boolean = bodyTunerUnset()
 
-    @JvmStatic
-    fun getBlemishFreeTrialCount(): Int = blemishValue()
-
-    @JvmStatic
-    fun isBlemishTrialDisabled(): Boolean = blemishUnset()
-
     // The free-trial allowances that the purchase previews of the beauty panels tell.
 
     @JvmStatic
