@@ -50,7 +50,7 @@ public final class FeatureFlags {
 
     // --- part live-camera ---
 
-    private static boolean isOn(String key) {
+    public static boolean isOn(String key) {
         return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
@@ -171,11 +171,6 @@ public final class FeatureFlags {
     /** Whether the server has turned the feature off ("<feature>_disabled"). */
     public static boolean isTurnedOff(String feature) {
         return isOn(feature + "_disabled");
-    }
-
-    /** Whether the server has turned the feature on (the flag under its own name). */
-    public static boolean isTurnedOn(String feature) {
-        return isOn(feature);
     }
 
     /** Whether any flag has been given to this install (by the server or on the device). */

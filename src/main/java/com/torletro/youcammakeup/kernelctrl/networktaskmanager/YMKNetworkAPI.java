@@ -95,7 +95,7 @@ public final class YMKNetworkAPI {
      * photo before they are bought): off until the server turns "try_before_buy" on.
      */
     public static boolean isTryBeforeBuyEnabled() {
-        return app.helpers.FeatureFlags.isTurnedOn("try_before_buy");
+        return app.helpers.FeatureFlags.isOn("try_before_buy");
     }
 
     /** Whether network debugging is on (the test settings' debug mode). */
