@@ -799,9 +799,6 @@ public final class StatusManager {
     public void addPanelStateListener(PanelStateListener listener) {
         addEditorListener(listener);
     }
-    public void addImageStateChangeListener(ImageStateChangeListener listener) {
-        addEditorListener(listener);
-    }
     public void removeImageStateChangeListener(ImageStateChangeListener listener) {
         editorListeners.remove(listener);
     }
