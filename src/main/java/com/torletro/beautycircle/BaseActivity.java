@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
 
         /** The bar's view, null while the layout has none. */
         public View getView() {
-            return getTopBarView();
+            return findViewById(R.id.bc_top_bar);
         }
 
         public void setTitle(CharSequence title) {
@@ -51,11 +51,6 @@ public class BaseActivity extends AppCompatActivity {
         if (defaultBehaviorEnabled) {
             topBar.setTitle(getTitle());
         }
-    }
-
-    /** The top bar's view, null while the layout has none. */
-    public View getTopBarView() {
-        return findViewById(R.id.bc_top_bar);
     }
 
     public TopBar getTopBar() {
