@@ -17,7 +17,7 @@ public class JsonResponseBase {
     public static final JsonParser PARSER = new JsonBuilder().build();
     /** The parser's Gson, for the callers that write or read JSON by hand. */
     public static final com.google.gson.Gson GSON = PARSER.getGson();
-    public static final app.json.GsonReader gson = new app.json.GsonReader(PARSER.getGson());
+    public static final Gson gson = GSON;
 
     /** Writes and reads the responses as text with the shared Gson, as the caches keep them. */
     public static final ObjectConverter CONVERTER = new ObjectConverter(PARSER.getGson());

@@ -225,7 +225,7 @@ public final class SkuSetProductItemInfoUnit {
                 // colorReferences is a JSON string parsed into a list of ColorReference, and each
                 // reference later becomes one row in the same order. For example, three references
                 // give three rows, each keyed by (mode, paletteGuid).
-                final List<SupportedPattern.ColorReference> colorReferences = JsonResponseBase.gson.m(
+                final List<SupportedPattern.ColorReference> colorReferences = JsonResponseBase.gson.fromJson(
                         serverColorsJson, new ho.a_2<ArrayList<SupportedPattern.ColorReference>>() {
                         }.e());
                 // An empty result also leaves the holder uncached, like the missing-metadata case.
