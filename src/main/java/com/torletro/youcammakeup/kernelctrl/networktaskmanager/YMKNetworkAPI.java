@@ -222,10 +222,6 @@ public final class YMKNetworkAPI {
 
 
 
-    private static String serviceUrl(String call) {
-        return getServerUrl() + "/service/V2/" + call;
-    }
-
 
     // --- part camera ---
 
