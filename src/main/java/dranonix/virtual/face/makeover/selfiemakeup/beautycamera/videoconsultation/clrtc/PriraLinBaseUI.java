@@ -892,7 +892,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
         if (productsContainer != null && stateChecker.isAlive()) {
             lookFragment = null;
             Bundle fragData = new Bundle();
-            fragData.putString("KEY_TOOL_PRODUCT_INFO", JsonHelper.GSON.u(product));
+            fragData.putString("KEY_TOOL_PRODUCT_INFO", JsonHelper.GSON.toJson(product));
             Fragment fragment = new ProductInfoFragment();
             fragment.setArguments(fragData);
             activity.getSupportFragmentManager()
@@ -911,7 +911,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
         if (productsContainer != null && stateChecker.isAlive()) {
             lookFragment = null;
             Bundle fragData = new Bundle();
-            fragData.putString("KEY_SKINCARE_PRODUCT_INFO", JsonHelper.GSON.u(product));
+            fragData.putString("KEY_SKINCARE_PRODUCT_INFO", JsonHelper.GSON.toJson(product));
             Fragment fragment = new ProductInfoFragment();
             fragment.setArguments(fragData);
             activity.getSupportFragmentManager().beginTransaction()
@@ -1557,7 +1557,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
             // skincare product decodes. With no arguments, or with neither product present, the
             // bare layout with its list hidden is returned.
             if (getArguments() != null) {
-                ProductCatalog.ProductEntry skincareProduct = JsonHelper.GSON.l(getArguments()
+                ProductCatalog.ProductEntry skincareProduct = JsonHelper.GSON.fromJson(getArguments()
                         .getString("KEY_SKINCARE_PRODUCT_INFO"), ProductCatalog.ProductEntry.class);
                 if (skincareProduct != null) {
                     bindProductInfo(v, skincareProduct.getDetail().getImageUrl(),
@@ -1568,7 +1568,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                     return v;
                 }
 
-                ProductCardInfo.CardData toolProduct = JsonHelper.GSON.l(getArguments()
+                ProductCardInfo.CardData toolProduct = JsonHelper.GSON.fromJson(getArguments()
                         .getString("KEY_TOOL_PRODUCT_INFO"), ProductCardInfo.CardData.class);
                 if (toolProduct != null) {
                     VideoConsultationUtility.ConsultationPrice price = VideoConsultationUtility.getInstance().getToolProductPrice(toolProduct);
