@@ -1159,7 +1159,10 @@ public class SkuUnit {
 
     // --- part: editorA ---
 
-    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
+    /**
+     * Every SKU of the feature with its palette's colours, in the order they were stored; a unit of
+     * a sub type (setSubType) lists no SKU that its stored record gives another sub type.
+     */
     @WorkerThread
     public List<SkuItem> getSkuItems() {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
@@ -1169,6 +1172,12 @@ public class SkuUnit {
                 continue;
             }
             if (supportedModes != null && !supportedModes.contains(supportedModeOf(guid))) {
+                continue;
+            }
+            final com.pf.ymk.model.ItemSubType skuSubType = com.pf.ymk.model.ItemSubType.of(type,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false).getSubType());
+            if (subType != com.pf.ymk.model.ItemSubType.NONE && skuSubType != com.pf.ymk.model.ItemSubType.NONE
+                    && skuSubType != subType && !subTypes.contains(skuSubType)) {
                 continue;
             }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);

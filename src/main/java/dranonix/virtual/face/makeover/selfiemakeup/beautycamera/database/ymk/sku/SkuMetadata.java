@@ -400,7 +400,8 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         private int priority;
         private long version;
         private boolean localized;
-        private String subType;
+        /** "" when the SKU names no sub type, as ItemSubType.NONE writes it. */
+        private String subType = "";
         private String featureType;
         private String supportMode;
         private String seriesId;

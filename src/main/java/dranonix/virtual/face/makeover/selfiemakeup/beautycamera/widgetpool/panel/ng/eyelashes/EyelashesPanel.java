@@ -1478,7 +1478,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final boolean isMascaraLoaded() {
-        return mascaraUnit.isDefaultSelected();
+        return mascaraUnit.isSkuLoaded();
     }
 
     private boolean isNoSkuActive() {
@@ -1493,7 +1493,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * Gates the default-settings path in applyPalette and the default-pattern path in applySku.
      */
     public final boolean isAnySkuLoaded() {
-        return eyelashUnit.isNoneSelected() || mascaraUnit.isDefaultSelected();
+        return eyelashUnit.isSkuLoaded() || mascaraUnit.isSkuLoaded();
     }
 
     /**
@@ -1501,7 +1501,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * item.
      */
     private boolean isBothSkuDefault() {
-        return eyelashUnit.isNoneSelected() && mascaraUnit.isDefaultSelected();
+        return eyelashUnit.isSkuLoaded() && mascaraUnit.isSkuLoaded();
     }
 
     public final boolean isMascaraReady() {
@@ -1509,7 +1509,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final boolean isEyelashDefault() {
-        return eyelashUnit.isNoneSelected();
+        return eyelashUnit.isSkuLoaded();
     }
 
     public final boolean isMascaraSelected() {

@@ -236,6 +236,11 @@ public abstract class SkuPanel2 {
     public final boolean isSelectionEnabled() {
         return skuController.isSelectionEnabled();
     }
+
+    /** Whether the unit holds a product: its selected palette is one of the SKUs, not the none entry. */
+    public final boolean isSkuLoaded() {
+        return skuController.getSelectedPalette() != SkuUnit.SkuItem.NONE;
+    }
     //endregion
 
     //region setter

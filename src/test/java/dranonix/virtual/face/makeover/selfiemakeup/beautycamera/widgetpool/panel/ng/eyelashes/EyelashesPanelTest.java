@@ -1,0 +1,93 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
+
+import org.json.JSONObject;
+
+import app.ui.DatabaseAccess;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The editor's eyelash panel, opened from the feature menu: its two tabs, false lashes and mascara. */
+@RunWith(RobolectricTestRunner.class)
+public class EyelashesPanelTest {
+    @Rule
+    public final MediaStoreRule photoLibrary = new MediaStoreRule();
+
+    @After
+    public void close() {
+        DatabaseAccess.clearData2();
+        DatabaseOpenHelper.Holder.INSTANCE.close();
+    }
+
+    /** A downloaded eyelash SKU of the sub type, with its stored record. */
+    private static void sku(String guid, String subType, int color) throws Exception {
+        EditorColourPanelsTest.sku(BeautyMode.EYE_LASHES, guid, color);
+        SkuDao.insert(DatabaseAccess.getWritableDatabase2(), SkuMetadata.builder(guid).setName(guid).setFeatureType("eye_lashes")
+                .setSubType(subType).build(), Value.getLanguage(), new JSONObject().put("guid", guid), "NEW");
+    }
+
+    /** Taps the product row of the tab's strip, once the strip shows it. */
+    private static void choose(EyelashesPanel panel, int containerId) throws Exception {
+        RecyclerView list = panel.getView().findViewById(containerId).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    /** The photo's eyelash setting, once it names the SKU. */
+    private static MakeupState.BeautyModeSettings kept(String guid) throws Exception {
+        MediaStoreRule.waitFor(() -> {
+            MakeupState.BeautyModeSettings settings = StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyelashSettings();
+            return settings != null && guid.equals(settings.getPaletteGuid());
+        });
+        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyelashSettings();
+    }
+
+    private EyelashesPanel open() throws Exception {
+        sku("sku-lash-long", "eyelashes", 0xFF101010);
+        sku("sku-mascara-black", "mascara", 0xFF000000);
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_lash);
+        return (EyelashesPanel) editor.getCurrentPanel();
+    }
+
+    /** Job: the false lashes tab lists the lash products alone, and the one chosen is kept as the photo's eyelash setting. */
+    @Test
+    public void falseLashes() throws Exception {
+        EyelashesPanel panel = open();
+        choose(panel, R.id.eyelashContainer);
+
+        MakeupState.BeautyModeSettings lashes = kept("sku-lash-long");
+        assertEquals("pattern-sku-lash-long", lashes.getPatternGuid());
+        assertEquals(0xFF101010, lashes.getColors().get(0).getColor());
+    }
+
+    /** Job: the mascara tab lists the mascaras alone, and the one chosen is kept as the photo's eyelash setting. */
+    @Test
+    public void mascara() throws Exception {
+        EyelashesPanel panel = open();
+        panel.getView().findViewById(R.id.room_tab_mascara).performClick();
+        choose(panel, R.id.mascaraContainer);
+
+        assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
+    }
+}
