@@ -1160,9 +1160,24 @@ public class SkuUnit {
     // --- part: editorA ---
 
     /**
-     * Every SKU of the feature with its palette's colours, in the order they were stored; a unit of
-     * a sub type (setSubType) lists no SKU that its stored record gives another sub type.
+     * The SKUs of getSkuItems for the unit's sub type (setSubType, and those of setSubTypes): none
+     * that its stored record gives another sub type.
      */
+    @WorkerThread
+    public List<SkuItem> loadSkuGroups() {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItems()) {
+            final com.pf.ymk.model.ItemSubType skuSubType = com.pf.ymk.model.ItemSubType.of(type,
+                    sku.getMetadata() == null ? null : sku.getMetadata().getSubType());
+            if (subType == com.pf.ymk.model.ItemSubType.NONE || skuSubType == com.pf.ymk.model.ItemSubType.NONE
+                    || skuSubType == subType || subTypes.contains(skuSubType)) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
+
+    /** Every SKU of the feature with its palette's colours, in the order they were stored. */
     @WorkerThread
     public List<SkuItem> getSkuItems() {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
@@ -1172,12 +1187,6 @@ public class SkuUnit {
                 continue;
             }
             if (supportedModes != null && !supportedModes.contains(supportedModeOf(guid))) {
-                continue;
-            }
-            final com.pf.ymk.model.ItemSubType skuSubType = com.pf.ymk.model.ItemSubType.of(type,
-                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false).getSubType());
-            if (subType != com.pf.ymk.model.ItemSubType.NONE && skuSubType != com.pf.ymk.model.ItemSubType.NONE
-                    && skuSubType != subType && !subTypes.contains(skuSubType)) {
                 continue;
             }
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);

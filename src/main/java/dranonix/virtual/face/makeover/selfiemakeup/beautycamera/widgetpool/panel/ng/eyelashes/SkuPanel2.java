@@ -142,7 +142,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.SkuItem>>() {
             @Override
             public List<SkuUnit.SkuItem> doInBackground(Void... voids) {
-                return skuController.getSkuItems();
+                return skuController.loadSkuGroups();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.SkuItem>>() {
