@@ -36,8 +36,6 @@ abstract class BaseEditFragment(private val activity: Activity, private val look
 
     fun getActivity(): Activity = activity
 
-    /** Same as getActivity(). */
-    fun getHostActivity(): Activity = activity
 
     /** The subscriptions of the panel's work, ended with the panel. */
     fun getDisposables(): au.a_2 = disposables

@@ -79,7 +79,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
         } else {
             // Reached only with a non-empty, available guid: the || short-circuits, so
             // isLookAvailable is never called with an empty one.
-            LookPrefs.openLook(getHostActivity(), LookPrefs.getPendingLookGuid())
+            LookPrefs.openLook(getActivity(), LookPrefs.getPendingLookGuid())
         }
     }
 

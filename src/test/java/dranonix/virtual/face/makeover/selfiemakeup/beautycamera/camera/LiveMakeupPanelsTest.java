@@ -78,7 +78,7 @@ public class LiveMakeupPanelsTest {
         effects.clear(BeautyMode.EYE_LASHES);
         colours.performItemClick(null, 1, 1);
         LiveCameraTest.settle();
-        assertEquals(1, panel.colorAdapter.getSelectedIndex());
+        assertEquals(1, panel.colorAdapter.getSelectedPosition());
         assertTrue(effects.getAppliedEffects().containsKey(BeautyMode.EYE_LASHES));
         assertEquals((int) com.pf.makeupcam.camera.EffectController.getDefaultIntensity(BeautyMode.EYE_LASHES),
                 effects.getAppliedEffects().get(BeautyMode.EYE_LASHES).getValue());

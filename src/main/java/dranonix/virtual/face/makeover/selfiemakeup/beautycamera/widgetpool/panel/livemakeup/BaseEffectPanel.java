@@ -59,8 +59,6 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
         }
     };
 
-    /** Same as applyCallback. */
-    public final FutureCallback<Object> resultCallback = applyCallback;
 
     private final CompositeDisposable rxDisposables = new CompositeDisposable();
 
@@ -226,7 +224,7 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
                 items.add(color instanceof YMKPrimitiveData.Color ? (YMKPrimitiveData.Color) color
                         : new YMKPrimitiveData.Color(color.getColor(), ""));
             }
-            if (getSelectedIndex() < 0 && !items.isEmpty()) {
+            if (getSelectedPosition() < 0 && !items.isEmpty()) {
                 setSelectedIndex(0);
             }
         }
@@ -247,7 +245,7 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
             final YMKPrimitiveData.Color color = getItem(position);
             view.setBackgroundColor(color == null ? 0 : 0xFF000000 | color.getColor());
             view.setText(color == null ? "" : color.getName());
-            view.setActivated(position == getSelectedIndex());
+            view.setActivated(position == getSelectedPosition());
             view.setMinimumHeight(96);
             view.setMinimumWidth(96);
             return view;

@@ -2,7 +2,7 @@
  * Applies the blush effect in the live camera. On a worker thread, applyEffect reads the selected
  * palette color and pattern and builds an apply request at the current blush intensity. It records
  * that request as the current effect in PanelDataCenter, then submits it to the camera's apply
- * controller, whose outcome goes to resultCallback. When no color is selected, the effect is
+ * controller, whose outcome goes to applyCallback. When no color is selected, the effect is
  * cleared instead.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup;
@@ -40,7 +40,7 @@ public final class BlushPanel extends BaseEffectPanel {
     @WorkerThread
     public void applyEffect() {
         ResourceReleaser.releaseAll();
-        final int paletteIndex = paletteAdapter.getSelectedIndex();
+        final int paletteIndex = paletteAdapter.getSelectedPosition();
         final @Nullable YMKPrimitiveData.EyebrowDataSet colorData = paletteAdapter.getItem(paletteIndex);
         final @Nullable YMKPrimitiveData.EyebrowDataSet cachedColor = EffectCtrl.getInstance().getSavedItem(getBeautyMode());
         // When the saved item equals the selection, the saved instance is used, so the intensity
@@ -54,7 +54,7 @@ public final class BlushPanel extends BaseEffectPanel {
             return;
         }
 
-        final int patternIndex = patternAdapter.getSelectedIndex();
+        final int patternIndex = patternAdapter.getSelectedPosition();
         final @Nullable PatternView.PatternInfo patternInfo = patternAdapter.getItem(patternIndex);
 
         // The intensity is truncated to int and written into the chosen color object before it is
@@ -73,9 +73,9 @@ public final class BlushPanel extends BaseEffectPanel {
 
         final ApplyEffectCtrl.ApplyTask task = builder.getTask();
 
-        // CallingThread.ANY lets resultCallback run on whichever thread completes the apply
+        // CallingThread.ANY lets applyCallback run on whichever thread completes the apply
         // future.
-        Futures2.subscribe(cameraCtrl.getApplyEffectCtrl().apply(task), resultCallback, CallingThread.ANY);
+        Futures2.subscribe(cameraCtrl.getApplyEffectCtrl().apply(task), applyCallback, CallingThread.ANY);
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class LiveColorEffectPanel extends BaseEffectPanel {
     @WorkerThread
     public void applyEffect() {
         ResourceReleaser.releaseAll();
-        final int paletteIndex = paletteAdapter.getSelectedIndex();
+        final int paletteIndex = paletteAdapter.getSelectedPosition();
         final @Nullable YMKPrimitiveData.EyebrowDataSet colorData = paletteAdapter.getItem(paletteIndex);
         final @Nullable YMKPrimitiveData.EyebrowDataSet cachedColor = EffectCtrl.getInstance().getSavedItem(getBeautyMode());
         final @Nullable YMKPrimitiveData.EyebrowDataSet color =
@@ -50,14 +50,14 @@ public abstract class LiveColorEffectPanel extends BaseEffectPanel {
             clearEffect();
             return;
         }
-        final @Nullable PatternView.PatternInfo patternInfo = patternAdapter.getItem(patternAdapter.getSelectedIndex());
+        final @Nullable PatternView.PatternInfo patternInfo = patternAdapter.getItem(patternAdapter.getSelectedPosition());
         color.setIntensity((int) EffectCtrl.getIntensity(getBeautyMode()));
         final ApplyEffectCtrl.ApplyRequest request = applyEffectCtrl.newRequest(getBeautyMode())
                 .withPattern(patternInfo != null ? patternInfo.patternId : null)
                 .withColorIndex(paletteAdapter.getSelectionIndex(paletteIndex))
                 .withColors(Collections.singletonList(color));
         PanelDataCenter.setCurrentEffect(getBeautyMode(), request.getResult(0));
-        Futures2.subscribe(cameraCtrl.getApplyEffectCtrl().apply(request.getTask()), resultCallback, CallingThread.ANY);
+        Futures2.subscribe(cameraCtrl.getApplyEffectCtrl().apply(request.getTask()), applyCallback, CallingThread.ANY);
     }
 
     @Override

@@ -41,13 +41,8 @@ public abstract class LivePropertyAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
-    /** Same as getSelectedIndex(). */
     public int getSelectedPosition() {
-        return getSelectedIndex();
+        return selectedIndex;
     }
 
     /** Selects the item at index; an index outside the list clears the selection. */

@@ -72,8 +72,8 @@ public class LivePatternListTest {
 
         // a selection outside the list is none
         adapter.setSelectedIndex(5);
-        assertEquals(-1, adapter.getSelectedIndex());
-        assertNull(adapter.getItem(adapter.getSelectedIndex()));
+        assertEquals(-1, adapter.getSelectedPosition());
+        assertNull(adapter.getItem(adapter.getSelectedPosition()));
         assertFalse(adapter.getItem(1).selected);
     }
 
