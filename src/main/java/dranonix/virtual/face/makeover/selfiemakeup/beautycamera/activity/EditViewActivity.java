@@ -8417,7 +8417,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return "photoedit_shine_removal_panel";
         } else if (LipPlumperGate.canOfferTrial() && canUsePremiumFeature(makeupState, BeautyMode.LIP_PLUMPER)) {
             return "photoedit_lip_plumper_panel";
-        } else if (WrinkleHelper.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
+        } else if (WrinkleHelper.isEligible() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
             return "photoedit_wrinkle_panel";
         } else if (canUsePremiumFeature(makeupState, BeautyMode.EYE_BROW_SHAPE)) {
             return "photoedit_brow_reshape_panel";

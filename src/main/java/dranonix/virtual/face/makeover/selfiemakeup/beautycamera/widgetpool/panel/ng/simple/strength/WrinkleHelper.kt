@@ -36,10 +36,6 @@ object WrinkleHelper {
     @JvmStatic
     fun isWrinkleMode(mode: BeautyMode): Boolean = wrinkleRemovalModeList.contains(mode)
 
-    /** Whether wrinkle removal is offered with its free uses (as isEligible). */
-    @JvmStatic
-    fun isEnabled(): Boolean = isEligible()
-
     @JvmStatic
     fun hasFreeUsesLeft(): Boolean = isEligible() && CloudExportHelper.getWrinkleRemovalTrialLimit() > 0
 
