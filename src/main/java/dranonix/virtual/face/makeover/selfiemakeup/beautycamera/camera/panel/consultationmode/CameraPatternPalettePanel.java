@@ -118,13 +118,16 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         return new SkuUnit.Builder(this);
     }
 
-    /** Makes the panel's lists: the main list's palette adapter and, with a pattern strip, its pattern adapter. */
+    /**
+     * Makes the panel's lists: the main list's palette adapter and the pattern adapter (a panel
+     * without a pattern strip still applies the chosen palette's pattern from it).
+     */
     public void onPanelAttached() {
         recyclerView = getRecyclerView();
+        paletteRecyclerView = getRecyclerView();
+        subMenuView = rootView.findViewById(R.id.liveCamShowPatternButton);
         paletteAdapter = createPaletteAdapter();
-        if (usesPatternPanel()) {
-            patternAdapter = createPatternAdapter(getPatternRecycler());
-        }
+        patternAdapter = createPatternAdapter(getPatternRecycler());
     }
 
     public RecyclerView getRecyclerView() {
@@ -230,14 +233,14 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         SkuUnit.SkuItem palette = ((ColorItemAdapter.ColorItem) adapter.getSelectedItem()).getSku();
         skuUnit.setSelectedPalette(palette);
         showSkuItem(palette);
-        if (usesPatternPanel() && getOneBrandPatternAdapter() != null) {
+        if (getOneBrandPatternAdapter() != null) {
             addDisposable(loadPatternsAsync().P(this::applyFilterAsync, e -> Log.e("CameraPatternPalettePanel", "loadPatternsAsync", e)));
         } else {
             applyFilterAsync();
         }
     }
 
-    /** Loads the chosen palette's patterns into the strip, picking the unit's chosen one (else the first). */
+    /** Loads the chosen palette's patterns (into the strip, when the panel has one), picking the unit's chosen one (else the first). */
     public xt.a_2 loadPatternsAsync() {
         final MultiBrandPatternAdapter adapter = getOneBrandPatternAdapter();
         return xt.u_2.G(skuUnit::getPatterns)
@@ -252,7 +255,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     private void showPatterns() {
         MultiBrandPatternAdapter adapter = getOneBrandPatternAdapter();
         RecyclerView strip = getPatternRecycler();
-        if (strip != null) {
+        if (strip != null && usesPatternPanel()) {
             strip.setAdapter(adapter);
         }
         int position = adapter.indexOfPattern(skuUnit.getSelectedPattern());

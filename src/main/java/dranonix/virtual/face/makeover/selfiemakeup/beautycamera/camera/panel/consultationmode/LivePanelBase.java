@@ -11,6 +11,23 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
 
 import app.live.LiveBaseFragment;
 
+import adapter.PaletteItemAdapter;
+
+import androidx.annotation.WorkerThread;
+
+import com.torletro.clgpuimage.CLMakeupLiveFilter;
+import com.pf.common.utility.Log;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+
+import resource.ResourceReleaser;
+
+import java.util.Collections;
+import java.util.concurrent.ExecutionException;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -119,48 +136,62 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
     }
 
     /**
-     * ConsultationEyelinerPanel's filter steps for the colour panels of one shape (lip colour,
-     * blush): the chosen colour's first try-out data on the chosen pattern SKU, recorded as last
-     * applied and applied on this worker thread, waiting until it is done. Null when the filter or
-     * items are missing, when the colour has no try-out data, or when the apply fails.
+     * The filter steps of the colour panels of one shape (eyeliner, lip colour, blush): the chosen
+     * colour's first try-out data on the chosen pattern SKU, recorded as last applied and applied on
+     * this worker thread, waiting until it is done. Null when the filter or items are missing, when
+     * the colour has no try-out data, or when the apply is interrupted or fails.
      */
-    @androidx.annotation.WorkerThread
-    public final com.torletro.clgpuimage.CLMakeupLiveFilter applyFirstTryoutData(String logTag) {
-        resource.ResourceReleaser.release();
-        com.torletro.clgpuimage.CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getMakeupHolder().getFilter();
+    @WorkerThread
+    public final CLMakeupLiveFilter applyFirstTryoutData(String logTag) {
+        ResourceReleaser.release();
+        CLMakeupLiveFilter filter = cameraCtrl.getLiveMakeupCtrl().getMakeupHolder().getFilter();
         if (filter == null || !hasPrimaryItems()) {
             return null;
         }
-        String colorId = ((adapter.PaletteItemAdapter.Item) paletteAdapter.getSelectedItem()).getId();
+
+        String colorId = ((PaletteItemAdapter.Item) paletteAdapter.getSelectedItem()).getId();
         String skuId = patternAdapter.getSelectedItem().getId();
-        com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet firstTryoutData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+
+        YMKPrimitiveData.EyebrowDataSet firstTryoutData = LiveBaseFragment.getFirstTryoutData(skuUnit, getBeautyMode(), paletteAdapter);
+        // Without try-out data, an unavailable notice is shown and nothing is applied or recorded
+        // as last applied.
         if (firstTryoutData == null) {
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
+            CameraBasePanel.showEmptyWarning(cameraCtrl, getBeautyMode());
             return null;
         }
-        com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest()
-                .setMode(getBeautyMode())
-                .setSkuId(skuId)
-                .setColorId(colorId)
-                .setColors(java.util.Collections.singletonList(firstTryoutData));
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
+        ApplyEffectCtrl.ApplyRequest req =
+                cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest() //
+                        .setMode(getBeautyMode()) //
+                        .setSkuId(skuId) //
+                        .setColorId(colorId) //
+                        .setColors(Collections.singletonList(firstTryoutData));
+
+        // Recorded before the effect runs, so it stays recorded even if the apply fails.
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
+
+        ApplyEffectCtrl.ApplyTask task = req.build();
+
         try {
-            cameraCtrl.getLiveMakeupCtrl().applyEffect(req.build()).get();
+            // Blocks until the effect is applied; on interruption the interrupt flag is set again.
+            cameraCtrl.getLiveMakeupCtrl().applyEffect(task).get();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            com.pf.common.utility.Log.k(logTag, "", e);
+            Log.k(logTag, "", e);
             return null;
-        } catch (java.util.concurrent.ExecutionException e) {
-            com.pf.common.utility.Log.k(logTag, "", e);
+        } catch (ExecutionException e) {
+            Log.k(logTag, "", e);
             return null;
         }
         return filter;
     }
 
-    /** True unless the palette's none item is chosen (the palette is a LivePaletteAdapter). */
+    /**
+     * True unless the palette's none item is chosen. The cast relies on createPaletteAdapter
+     * returning a LivePaletteAdapter.
+     */
     public final boolean isColorChosen() {
-        return paletteAdapter != null
-                && !((MultiBrandPaletteAdapter.LivePaletteAdapter) paletteAdapter).isNoneItem(paletteAdapter.getSelectedPosition());
+        return paletteAdapter != null &&
+                !((MultiBrandPaletteAdapter.LivePaletteAdapter)this.paletteAdapter).isNoneItem(paletteAdapter.getSelectedPosition());
     }
 
     @Override
