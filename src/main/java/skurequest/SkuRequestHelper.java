@@ -17,7 +17,8 @@ import skumodel.SkuCatalog;
 
 /**
  * Finds the products of the one-brand panels' tag row in the SKU catalog. The catalog is made from
- * the SKUs that the local SKU table holds (those not deleted), grouped by feature type.
+ * the SKUs that the local SKU table holds (those not deleted), grouped by feature type; the SKU
+ * update makes it anew each time it has written the table.
  */
 public final class SkuRequestHelper {
     public static final CatalogCache catalogCache = new CatalogCache();
@@ -39,6 +40,12 @@ public final class SkuRequestHelper {
                 catalog = load();
             }
             return catalog;
+        }
+
+        /** Makes the catalog anew from the SKU table (off the main thread: after the SKU table is written). */
+        @WorkerThread
+        public synchronized void reload() {
+            catalog = load();
         }
 
         /** Forgets the catalog, so that the next getCatalog reads the SKU table again. */

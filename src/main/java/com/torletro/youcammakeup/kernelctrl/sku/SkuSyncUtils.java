@@ -101,6 +101,8 @@ public final class SkuSyncUtils {
             SkuStatusStore.INSTANCE.clear();
             ModifiedDateCacheUtils.BRAND_SKU_STATUS.clearCache();
             BrandStoreSettingCacheKey.evictCache();
+            // The one-brand panels' tag rows read the catalog on the main thread: it is made here.
+            skurequest.SkuRequestHelper.catalogCache.reload();
         }
         return isQueryMetadataSuccess;
     }
