@@ -225,6 +225,86 @@ public class LivePanelsTest {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel.class);
     }
 
+    /**
+     * The brand lip colour, blush and eye shadow panels: with the app in consultation mode when the
+     * camera's class loaded (fixed for the process), the category opens the consultation mode's own
+     * panel instead, and that is all that is checked then.
+     */
+    private boolean opensConsultationModePanel(LiveCategoryCtrl.LiveCategory category, Class<?> panel) throws Exception {
+        // Read before the test turns the mode on, so that a first load here sees it off.
+        if (LiveCategoryCtrl.isConsultationMode) {
+            assertEquals(panel, openConsultationPanel(category).getClass());
+        }
+        return LiveCategoryCtrl.isConsultationMode;
+    }
+
+    @Test
+    public void brandLipColourOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR, consultpanel.ConsultationLipColorPanel.class)) {
+            pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.LIP_COLOR, "lipstick", null, BeautyMode.LIP_STICK,
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel.class,
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel2.class);
+        }
+    }
+
+    @Test
+    public void brandBlushOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.BLUSH, consultpanel.ConsultationBlushPanel.class)) {
+            pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.BLUSH, "blush", null, BeautyMode.BLUSH,
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushPanel.class,
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushConsultationPanel.class);
+        }
+    }
+
+    /** The brand's product is listed; a tap on it lists its lenses in its place. With a second brand the category opens the multi-brand panel. */
+    @Test
+    public void brandEyeColourOfOneBrandListsTheProductsLensesAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
+        pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
+        assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
+        assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
+
+        storeBrandSku("eye_contact-zenith", "zenith", "eye_contact", BeautyMode.EYE_CONTACT);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorConsultationPanel.class,
+                openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT).getClass());
+    }
+
+    /** The eye shadow panel is made once per camera: one brand's palette goes on the camera. */
+    @Test
+    public void brandEyeShadowOfOneBrandGoesOnTheCamera() throws Exception {
+        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyeShadowPanel.class)) {
+            storeBrandSku("eye_shadow-acme", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
+            Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowLivePanel.class, panel.getClass());
+            assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_SHADOW).getColors().get(0).getColor());
+        }
+    }
+
+    /** In shade-finder mode the brand's foundation panel lists the products whose shade the finder matched on their own tab. */
+    @Test
+    public void theShadeFinderListsTheMatchedProductsOnTheMatchedTab() throws Exception {
+        storeBrandSku("skin_tone-acme", "acme", "skin_tone", BeautyMode.SKIN_TONER);
+        storeBrandSku("skin_tone-other", "acme", "skin_tone", BeautyMode.SKIN_TONER);
+        android.content.ContentValues tag = new android.content.ContentValues();
+        tag.put("tag", "best_match");
+        DatabaseAccess.getWritableDatabase2().update("SkuItem", tag, "itemGuid = ?", new String[]{"skin_tone-acme-red"});
+        QuickLaunchPreferenceHelper.ConsultationPrefs.setSetting("{\"shadeFinder\":true}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
+
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandShadeFinderPanel.class, panel.getClass());
+        RecyclerView matched = panel.requireView().findViewById(R.id.shadeMenuRecyclerView);
+        for (int i = 0; i < 20 && (matched.getAdapter() == null || matched.getAdapter().getItemCount() == 0); i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(1, matched.getAdapter().getItemCount());
+    }
+
     @Test
     public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
         storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
