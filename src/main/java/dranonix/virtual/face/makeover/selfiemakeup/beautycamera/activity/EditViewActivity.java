@@ -5659,7 +5659,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .setRight(getViewerBounds().right)
                                 .setHeight(getViewerBounds().height())
                                 .build();
-                        EditViewActivity.this.showFaceSwitcher();
+                        EditViewActivity.this.showFaceSelector(params);
                         EditViewActivity.this.refreshToolbars();
                         if (loadingController != null)
                         {
@@ -5903,7 +5903,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void bindColorPickerClose() {
         if (FeatureFlags.ColorPicker.isEnabled()) {
-            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.setColorPickerShown(false));
+            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.onColorPickerClose(view));
         }
     }
 
@@ -6866,6 +6866,20 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 this,
                 originalBmp,
                 new FaceSwitchCallback(this, currentFaceIndex, imageId));
+    }
+
+    /** The face switcher, laid over the part of the screen that the params bound (the photo's viewer). */
+    public void showFaceSelector(FaceSelectorParams params) {
+        showFaceSwitcher();
+        if (faceSwitcherDialog != null && faceSwitcherDialog.getWindow() != null) {
+            android.view.WindowManager.LayoutParams attributes = faceSwitcherDialog.getWindow().getAttributes();
+            attributes.gravity = android.view.Gravity.TOP | android.view.Gravity.START;
+            attributes.x = params.left;
+            attributes.y = params.top;
+            attributes.width = params.right - params.left;
+            attributes.height = params.height;
+            faceSwitcherDialog.getWindow().setAttributes(attributes);
+        }
     }
 
     /**
@@ -9304,6 +9318,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         ColorPickerUnit.show(this);
     }
 
+    /** The colour picker's close button: the open picker closes. */
+    public void onColorPickerClose(View view) {
+        ColorPickerUnit.close(this);
+    }
+
     public static int setActiveFaceIndexOf(EditViewActivity activity, int index) {
         activity.activeFaceIndex = index;
         return index;
@@ -10155,11 +10174,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         stopCompareFragment();
     }
 
-    /** Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits the photo as it is. */
+    /**
+     * Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits
+     * the photo as it is, and the panel that is left hands its choice on (onApply), so it stays a step of the photo's session.
+     */
     public void prepareFragmentCommit()
     {
         if (compareMode) {
             exitCompareMode();
+        }
+        EditingSessionPanel open = getCurrentPanel();
+        if (open != null && open.isAdded()) {
+            open.onApply();
         }
     }
 
