@@ -106,6 +106,22 @@ public class EditorPagesTest {
         MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
     }
 
+    /** Job: the try-before-buy store page over the editor tries the look that its script picks on the photo. */
+    @Test
+    public void theStorePagesPickedLookIsTriedOnThePhoto() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean("try_before_buy", true).commit();
+        database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
+                "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DOWNLOAD, false));
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
+        app.norvitix.LivePreviewWebViewFragment page = (app.norvitix.LivePreviewWebViewFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.tryBeforeBuyWebFragment);
+
+        page.onPageAction("downloadPreview", "{\"item\":{\"guid\":\"rose\",\"type\":\"Look\"}}");
+        MediaStoreRule.waitFor(() -> "rose".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+        assertEquals("rose", StatusManager.getInstance().getMakeupState().getLookGuid());
+    }
+
     /** Job: with the colour picker on (the server's switch), a colour panel's picker button opens the picker on the chosen colour. */
     @Test
     public void thePanelsPickerButtonOpensTheColourPickerOnTheChosenColour() throws Exception {
