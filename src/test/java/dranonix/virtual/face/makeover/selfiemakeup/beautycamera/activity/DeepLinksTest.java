@@ -109,4 +109,37 @@ public class DeepLinksTest {
         DeepLinkActivity router = Robolectric.buildActivity(DeepLinkActivity.class, tap).setup().get();
         assertEquals(LiveCameraActivity.class.getName(), started(router, LiveCameraActivity.class).getComponent().getClassName());
     }
+
+    /**
+     * A pushed video-call invitation shows no notification: it opens the consultation's redirect
+     * page for the incoming call, which, with nobody signed in, closes without a call.
+     */
+    @Test
+    public void aPushedCallOpensTheIncomingCallPage() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PushService.Message message = new PushService.Message("122", "iid-8", Uri.parse("ymk://action_consult/?event_id=e1&join_token=t1&consult_id=c1"),
+                "Call", "An advisor calls", "", "", false, java.util.Collections.singletonMap("module", "ymk"));
+        assertTrue(PushService.deliver(PfPushProviders.FIREBASE, app, message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRedirectActivity.class.getName(),
+                call.getComponent().getClassName());
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.RedirectUtils.RedirectPage.INCOMING_CALL.ordinal(),
+                call.getIntExtra("page", -1));
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            app.getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+            android.app.Activity page = Robolectric.buildActivity(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRedirectActivity.class, call).setup().get();
+            for (int i = 0; i < 1000 && !page.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertTrue(page.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -121,4 +121,20 @@ public class StartTest {
         assertTrue(page instanceof LauncherFragment);
         assertNotNull(page.getView());
     }
+
+    /** Leaving a special mode starts the splash for it, which hands back to the screen it is given. */
+    @Test
+    public void leavingASpecialModeGoesBackToTheGivenScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent leave = new Intent(app, SplashActivityForLeave.class).putExtra("LEAVE_SPECIAL_MODE", true)
+                .putExtra("LEAVE_SPECIAL_MODE_BACK_INTENT", new Intent(app, SettingActivity.class));
+        SplashActivityForLeave splash = Robolectric.buildActivity(SplashActivityForLeave.class, leave).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals(SettingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }
