@@ -276,4 +276,15 @@ public class HomeScreensTest {
         home.pause().newIntent(new Intent(home.get(), LauncherActivity.class).putExtra("promote_churn", true)).resume();
         assertTheChurnOfferShows(home.get());
     }
+
+    /** Home A is a page of the app's index: as it shows its view starts, and as it is left the view ends. */
+    @Test
+    public void homeScreenAIsViewedInTheAppIndex() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        int ended = indexing.AppIndexClient.getInstance().getEndedActions().size();
+        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop();
+        java.util.List<indexing.AppIndexClient.Action> views = indexing.AppIndexClient.getInstance().getEndedActions();
+        assertEquals(ended + 1, views.size());
+        assertTrue(views.get(ended).appUri.toString(), views.get(ended).appUri.toString().endsWith("SourceType=appindexing&SourceId=launcher"));
+    }
 }
