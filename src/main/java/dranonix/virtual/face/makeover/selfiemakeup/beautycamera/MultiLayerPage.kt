@@ -1478,7 +1478,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
             // The save event is built and sent before the export page is shown.
             val event = YMKSaveEvent(YMKSaveEvent.Page.SAVING_PAGE, YMKSaveEvent.SaveButton.ELSE, true)
-            YMKSaveEvent.setAnimationInfo(AnimatedHelper.getAnimationGuid(), AnimatedHelper.getAnimationName(), event)
+            YMKSaveEvent.logAnimation(AnimatedHelper.getAnimationGuid(), AnimatedHelper.getAnimationName(), event)
             event.prepare().send()
             // Any lookup of this fragment by tag must use exactly this string.
             DialogManager.showDialog(parentFragmentManager, pag, "PhotoExportPgae")

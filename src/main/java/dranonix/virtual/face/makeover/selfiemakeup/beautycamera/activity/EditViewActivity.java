@@ -7964,7 +7964,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         YMKSavingPageEvent.setHasSaved(false);
         YMKSavingPageEvent.setHasShared(false);
-        YMKSaveEvent.setSaved(false);
+        YMKSaveEvent.setChangeFlag(false);
         // Apply-event data is kept when the source is LIVE_CAM, so that attribution survives into
         // this editor; every other source is cleared.
         if(YMKApplyBaseEvent.getSource() != YMKApplyBaseEvent.Source.LIVE_CAM) {

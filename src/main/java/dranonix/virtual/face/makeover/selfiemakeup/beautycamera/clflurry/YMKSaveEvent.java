@@ -121,11 +121,6 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
     changeFlag = paramBoolean;
   }
 
-  /** A new photo starts unsaved and unchanged: the change flag follows. */
-  public static void setSaved(boolean saved) {
-    setChangeFlag(saved);
-  }
-
   /**
    * Unlike logFeatureData, this also records the joined actions and the eyebrow pattern while the
    * feature is current.
@@ -171,10 +166,6 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
       YMKApplyBaseEvent.putAnimationParam(paramString1, paramYMKSaveEvent);
       YMKApplyBaseEvent.putAnimationExtraParam(paramString2, paramYMKSaveEvent);
       paramYMKSaveEvent.setCurrentFeature(null);
-  }
-
-  public static void setAnimationInfo(String animationGuid, String animationName, YMKSaveEvent event) {
-      logAnimation(animationGuid, animationName, event);
   }
 
   public static void logBodyTuner(YMKSaveEvent paramYMKSaveEvent) {
@@ -245,13 +236,5 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
 
     public static void addAction(YMKTryoutEvent.Action action) {
         actions.add(action);
-    }
-
-    public static void setAction(YMKTryoutEvent.Action action) {
-        addAction(action);
-    }
-
-    public static void setEyeBrowPattern(YMKTryoutEvent.EyeBrowPattern pattern) {
-        setEyebrowPattern(pattern);
     }
 }

@@ -1057,7 +1057,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final void trackAction(YMKTryoutEvent.Action action) {
         YMKTryoutEvent.setAction(action);
-        YMKSaveEvent.setAction(action);
+        YMKSaveEvent.addAction(action);
     }
 
     public final PatternSize getPatternSize(PatternMode mode) {
@@ -1071,7 +1071,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final void trackPattern(YMKTryoutEvent.EyeBrowPattern pattern) {
         YMKTryoutEvent.setEyeBrowPattern(pattern);
-        YMKSaveEvent.setEyeBrowPattern(pattern);
+        YMKSaveEvent.setEyebrowPattern(pattern);
     }
 
     /**
