@@ -31,6 +31,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPaletteAdapter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -308,6 +309,32 @@ public class LiveCameraTest {
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
+    }
+    /**
+     * A listed eye shadow tapped in its panel goes on the camera: its colours are the eye shadow's
+     * current mode state, and the colour picker, opened, first backs that palette's colours up.
+     */
+    @Test
+    public void aPickedEyeShadowIsTheCurrentModeStateAndThePickerBacksItUp() throws Exception {
+        String subPalette = null;
+        try {
+            LivePanelsTest.storeBrandSku("shadow-acme", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
+            assertEquals("shadow-acme", state.getPaletteGuid());
+            assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
+            EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            subPalette = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
+            panel.colorPickerUnit.show();
+            settle();
+            assertEquals(state.getItems().get(0).getColors(), store.PaletteStore.getInstance().getColors("shadow-acme", "pattern-EYE_SHADOW", subPalette));
+        } finally {
+            store.PaletteStore.getInstance().removeEntries("shadow-acme", subPalette);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
 }

@@ -552,7 +552,8 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /**
      * Applies the panel's choice to the camera; while the panel can't apply it (no camera, not
-     * resumed), the choice waits for the preview.
+     * resumed), the choice waits for the preview. The apply runs on the apply executor, as a
+     * panel's own applyEffect (the eye shadow's) is a worker-thread method.
      */
     public void updatePreview() {
         if (cameraCtrl == null || !isResumed()) {
@@ -560,7 +561,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return;
         }
         previewState = idlePreviewState;
-        Futures.addCallback(applyEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+        final com.google.common.util.concurrent.ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> task =
+                com.google.common.util.concurrent.ListenableFutureTask.create(this::applyEffect);
+        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
+        Futures.addCallback(Futures.transformAsync(task, applied -> applied, MoreExecutors.directExecutor()), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
             }
