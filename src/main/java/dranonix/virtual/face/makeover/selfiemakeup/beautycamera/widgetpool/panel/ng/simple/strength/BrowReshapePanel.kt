@@ -140,32 +140,32 @@ class BrowReshapePanel : ReshapePanel() {
         // isAdapterReady is checked first so the adapter is never queried before it is ready.
         // Until then all four is*Selected checks return false and callers fall through to their
         // default branch.
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_HEIGHT
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_HEIGHT
     }
 
     private fun isThicknessSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_THICKNESS
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_THICKNESS
     }
 
     private fun isArchSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_ARCH
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_ARCH
     }
 
     private fun isDistanceSelected(): Boolean {
-        return isAdapterReady() && getSubItemAdapter().getSelectedItem().getSubType() === ItemSubType.BROW_DISTANCE
+        return isAdapterReady() && subItemAdapter.selectedItem.subType === ItemSubType.BROW_DISTANCE
     }
 
     override fun refreshSliders() {
         // Both seek bar units are configured before the progress is applied, so the value lands on
         // the current bar setup.
-        configureSeekBarUnit(bidirectSeekBarUnit, true)
+        configureSeekBarUnit(seekBarUnit, true)
         configureSeekBarUnit(nonBidirectSeekBarUnit, false)
         val makeupState = edit()
         applyProgress(getBrowValue(makeupState))
     }
 
     override fun onPanelHidden() {
-        enableSlider(true)
+        setSliderInteractive(true, true)
         setupRemovePanel()
         super.onPanelHidden()
         updateButtonState(false)
@@ -179,13 +179,13 @@ class BrowReshapePanel : ReshapePanel() {
      */
     override fun selectSubItem() {
         if (isHeightSelected()) {
-            setSubType(ItemSubType.BROW_HEIGHT)
+            subType = ItemSubType.BROW_HEIGHT
         } else if (isThicknessSelected()) {
-            setSubType(ItemSubType.BROW_THICKNESS)
+            subType = ItemSubType.BROW_THICKNESS
         } else if (isArchSelected()) {
-            setSubType(ItemSubType.BROW_ARCH)
+            subType = ItemSubType.BROW_ARCH
         } else if (isDistanceSelected()) {
-            setSubType(ItemSubType.BROW_DISTANCE)
+            subType = ItemSubType.BROW_DISTANCE
         }
         updateSlider()
     }
@@ -236,7 +236,7 @@ class BrowReshapePanel : ReshapePanel() {
         return Futures2.addCallback(applyStyle(builder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
                 EditViewActivity.resetFaceAndStylist()
-                setApplying(false)
+                setBusy(false)
                 eyebrowRemoved = false
             }
         })
@@ -412,7 +412,7 @@ class BrowReshapePanel : ReshapePanel() {
         // face or the stylist.
         return Futures2.addCallback(applyStyle(styleRequestBuilder.build()), object : AsyncCallback<BeautifierTaskInfo>() {
             override fun onComplete() {
-                setApplying(false)
+                setBusy(false)
             }
         })
     }
