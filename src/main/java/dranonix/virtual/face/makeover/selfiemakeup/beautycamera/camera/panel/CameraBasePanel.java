@@ -560,7 +560,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return;
         }
         previewState = idlePreviewState;
-        Futures.addCallback(applyPreviewEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures.addCallback(applyEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
             }
@@ -570,11 +570,6 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
                 Log.e("CameraBasePanel", "applyEffect", t);
             }
         }, MoreExecutors.directExecutor());
-    }
-
-    /** The apply that updatePreview makes (on the main thread): the panel's applyEffect. */
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyPreviewEffect() {
-        return applyEffect();
     }
 
     /** Forgets a choice that waits for the preview. */

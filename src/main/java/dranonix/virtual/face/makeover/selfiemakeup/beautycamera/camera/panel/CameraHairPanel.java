@@ -8,9 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.util.concurrent.Futures;
-import com.google.common.util.concurrent.ListenableFuture;
-import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.HairDyeParams;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -119,12 +116,6 @@ public abstract class CameraHairPanel extends CameraPatternPalettePanel {
                 updatePreview();
             }
         }
-    }
-
-    /** The hair dye's applyEffect runs on a worker thread: the preview's apply goes to the camera's effect executor. */
-    @Override
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyPreviewEffect() {
-        return Futures.submitAsync(this::applyEffect, getCameraCtrl().getApplyEffectCtrl().getExecutor());
     }
 
     /** Shows the colours in the colour picker (or disables it for none). */
