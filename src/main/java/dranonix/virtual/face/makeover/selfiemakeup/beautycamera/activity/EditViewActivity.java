@@ -5659,7 +5659,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 .setRight(getViewerBounds().right)
                                 .setHeight(getViewerBounds().height())
                                 .build();
-                        EditViewActivity.this.showFaceSwitcher();
+                        EditViewActivity.this.showFaceSelector(params);
                         EditViewActivity.this.refreshToolbars();
                         if (loadingController != null)
                         {
@@ -5903,7 +5903,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void bindColorPickerClose() {
         if (FeatureFlags.ColorPicker.isEnabled()) {
-            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.setColorPickerShown(false));
+            this.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerButtonContainer).findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.editingNewColorPickerCloseButton).setOnClickListener((view) -> this.onColorPickerClose(view));
         }
     }
 
@@ -6866,6 +6866,20 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 this,
                 originalBmp,
                 new FaceSwitchCallback(this, currentFaceIndex, imageId));
+    }
+
+    /** The face switcher, laid over the part of the screen that the params bound (the photo's viewer). */
+    public void showFaceSelector(FaceSelectorParams params) {
+        showFaceSwitcher();
+        if (faceSwitcherDialog != null && faceSwitcherDialog.getWindow() != null) {
+            android.view.WindowManager.LayoutParams attributes = faceSwitcherDialog.getWindow().getAttributes();
+            attributes.gravity = android.view.Gravity.TOP | android.view.Gravity.START;
+            attributes.x = params.left;
+            attributes.y = params.top;
+            attributes.width = params.right - params.left;
+            attributes.height = params.height;
+            faceSwitcherDialog.getWindow().setAttributes(attributes);
+        }
     }
 
     /**
@@ -7964,7 +7978,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         YMKSavingPageEvent.setHasSaved(false);
         YMKSavingPageEvent.setHasShared(false);
-        YMKSaveEvent.setSaved(false);
+        YMKSaveEvent.setChangeFlag(false);
         // Apply-event data is kept when the source is LIVE_CAM, so that attribution survives into
         // this editor; every other source is cleared.
         if(YMKApplyBaseEvent.getSource() != YMKApplyBaseEvent.Source.LIVE_CAM) {
@@ -8403,7 +8417,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return "photoedit_shine_removal_panel";
         } else if (LipPlumperGate.canOfferTrial() && canUsePremiumFeature(makeupState, BeautyMode.LIP_PLUMPER)) {
             return "photoedit_lip_plumper_panel";
-        } else if (WrinkleHelper.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
+        } else if (WrinkleHelper.isEligible() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
             return "photoedit_wrinkle_panel";
         } else if (canUsePremiumFeature(makeupState, BeautyMode.EYE_BROW_SHAPE)) {
             return "photoedit_brow_reshape_panel";
@@ -9304,6 +9318,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         ColorPickerUnit.show(this);
     }
 
+    /** The colour picker's close button: the open picker closes. */
+    public void onColorPickerClose(View view) {
+        ColorPickerUnit.close(this);
+    }
+
     public static int setActiveFaceIndexOf(EditViewActivity activity, int index) {
         activity.activeFaceIndex = index;
         return index;
@@ -10155,11 +10174,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         stopCompareFragment();
     }
 
-    /** Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits the photo as it is. */
+    /**
+     * Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits
+     * the photo as it is, and the panel that is left hands its choice on (onApply), so it stays a step of the photo's session.
+     */
     public void prepareFragmentCommit()
     {
         if (compareMode) {
             exitCompareMode();
+        }
+        EditingSessionPanel open = getCurrentPanel();
+        if (open != null && open.isAdded()) {
+            open.onApply();
         }
     }
 
