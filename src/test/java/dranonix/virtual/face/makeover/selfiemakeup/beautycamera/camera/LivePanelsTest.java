@@ -305,6 +305,26 @@ public class LivePanelsTest {
         assertEquals(1, matched.getAdapter().getItemCount());
     }
 
+    /**
+     * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
+     * tag row, a tap on one lists that product's shades and a picked shade goes on the camera.
+     */
+    @Test
+    public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
+        storeBrandSku("hair_dye-acme", "acme", "hair_dye", BeautyMode.HAIR_DYE);
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel2.class, panel.getClass());
+        laidOut(panel.requireView(), R.id.taggingPanelRecyclerView).getChildAt(1).performClick();
+        for (int i = 0; i < 5; i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
+    }
+
     @Test
     public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
         storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
