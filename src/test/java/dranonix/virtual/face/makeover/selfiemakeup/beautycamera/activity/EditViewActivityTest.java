@@ -102,6 +102,27 @@ public class EditViewActivityTest {
         assertEquals(0, state.faceIndex);
     }
 
+    /** Job: a photo that another app shares with the editor (ACTION_SEND with the photo as its stream) opens in it, with its face. */
+    @Test
+    public void aPhotoSharedByAnotherAppOpensInTheEditor() throws Exception {
+        StatusManager.clearInstance();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        // the shared photo is one of the device's library
+        long id = mediaStore.addFile(9, PHOTO.getAbsoluteFile(), 1, "Pictures", 100);
+        Intent intent = new Intent(Intent.ACTION_SEND).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY))
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(PHOTO.getAbsoluteFile()));
+        ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
+        EditViewActivity activity = controller.setup().get();
+
+        MediaStoreRule.waitFor(() -> activity.getPanZoomViewer().getDrawable() != null && activity.getPanZoomViewer().getInfo() != null
+                && activity.getPanZoomViewer().getInfo().getFaceList().size() == 1);
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(),
+                ((BitmapDrawable) activity.getPanZoomViewer().getDrawable()).getBitmap().getWidth());
+        assertEquals(id, StatusManager.getInstance().getCurrentImageId());
+        assertFalse(activity.isFinishing());
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
