@@ -844,6 +844,19 @@ public final class YMKPrimitiveData {
             this.colors = colors;
         }
 
+        // --- part live-a: the colour picker's edit of the palette: the indexes of the colours it
+        // changed and their intensities (empty when it changed none) ---
+        private java.util.List<Integer> colorIndexes = new java.util.ArrayList<>();
+        private java.util.List<Integer> intensities = new java.util.ArrayList<>();
+
+        public void setColorIndexes(@NonNull java.util.List<Integer> colorIndexes) {
+            this.colorIndexes = colorIndexes;
+        }
+
+        public void setIntensities(@NonNull java.util.List<Integer> intensities) {
+            this.intensities = intensities;
+        }
+
         // --- part: editorB ---
 
         /** The palette's picture and whether it must be downloaded first; EMPTY until set. */

@@ -72,7 +72,7 @@ public class LivePanelsTest {
         storeBrandSku(guid, vendor, featureType, null, mode);
     }
 
-    private static void storeBrandSku(String guid, String vendor, String featureType, String subType, BeautyMode mode) throws Exception {
+    static void storeBrandSku(String guid, String vendor, String featureType, String subType, BeautyMode mode) throws Exception {
         android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
         SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType).setSubType(subType)
                         .setSupportMode("3").setSourceType("DOWNLOAD")

@@ -1307,24 +1307,52 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
             public Completable buildColorsEffect() {
                 // The selected palette item is reset and redrawn before the picker colors are
-                // put into the effect.
+                // written into the color set.
                 if (paletteAdapter.isActivated()) {
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                // The picker shows a color of each part (getMakeupColorsFor): one picker color
-                // replaces the color of the panel's own part, two replace the highlight's and the
-                // contour's. The effect is then applied with the picker's intensities.
                 final List<YMKPrimitiveData.EyebrowDataSet> currentColors = colorPicker.getColors();
-                final EffectData effectData = currentEffectData();
-                if (currentColors.size() == 1) {
-                    replaceColor(getItemSubType() == ItemSubType.HIGHLIGHT ? effectData.getHighlight() : effectData.getContour(), currentColors.get(0));
-                } else if (currentColors.size() > 1) {
-                    replaceColor(effectData.getHighlight(), currentColors.get(0));
-                    replaceColor(effectData.getContour(), currentColors.get(1));
+                final List<Integer> colorIndexes = skuUnit.getCurrentPalette()
+                    .getColorIndexes();
+
+                final YMKPrimitiveData.ColorPalette colorSet = getPaletteAdapter().getSelectedItem()
+                    .getSkuItem()
+                    .getPalette();
+
+                final YMKPrimitiveData.Pattern patternSet = getPatternAdapter().getSelectedItem()
+                    .getPatternSku()
+                    .getPattern();
+
+                // Without SKU color indexes, the whole picker list replaces the set's colors. With
+                // indexes, only the picked entry changes: picker position 1 with indexes [0,3]
+                // replaces palette color 3 with picker color 1. The intensity list is then rebuilt
+                // from every picker color's intensity.
+                final boolean isEmptyColor = CollectionUtils.isEmpty(colorIndexes);
+
+                if (isEmptyColor) {
+                    colorSet.setColors(currentColors);
+                } else {
+                    final List<YMKPrimitiveData.EyebrowDataSet> paletteColors = new ArrayList<>(
+                        PanelDataCenter.getPaletteColors(colorSet));
+
+                    final int currentIndex = colorPicker.getSelectedIndex();
+                    final int colorIndex = colorIndexes.get(currentIndex);
+                    paletteColors.set(colorIndex, currentColors.get(currentIndex));
+                    colorSet.setColors(paletteColors);
+                    colorSet.setColorIndexes(colorIndexes);
+                    final List<Integer> currentColorIndexes = new ArrayList<>();
+                    for (YMKPrimitiveData.EyebrowDataSet color : currentColors) {
+                        currentColorIndexes.add(color.getIntensity());
+                    }
+                    colorSet.setIntensities(currentColorIndexes);
                 }
-                return Completable.defer(() -> Completable.fromFuture(applyAndRefresh(effectData, buildRequest(effectData))));
+
+                // The returned task makes the edited color set the palette's own colors, with the
+                // selected pattern and EffectManager's current settings.
+                return Completable.wrap(PanelDataCenter.applyPalette(colorSet, patternSet, EffectManager.getInstance()
+                    .getCurrentSettings(), getBeautyMode()));
             }
 
             // Copies both parts into new Part objects, so later replaceColor and setColors calls
@@ -1333,13 +1361,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // is CONTOUR, and two go to highlight and contour. The target part must exist whenever
             // saved colors are present.
             public EffectData currentEffectData() {
-                final String paletteGuid = skuUnit.getCurrentPalette().getGuid();
-                final String patternGuid = skuUnit.getCurrentPattern().getGuid();
+                final YMKPrimitiveData.ColorPalette colorSet = skuUnit.getCurrentPalette()
+                    .getPalette();
+                final YMKPrimitiveData.Pattern patternSet = skuUnit.getCurrentPattern()
+                    .getPattern();
                 final EffectData effectData = (EffectData) EffectManager.getInstance()
                     .getEffect(getBeautyMode());
 
                 final List<YMKPrimitiveData.EyebrowDataSet> savedColors = PaletteStore.getInstance()
-                    .getColors(paletteGuid, patternGuid, skuUnit.getCurrentPalette().getSubPaletteGuid());
+                    .getColors(colorSet.getGuid(), patternSet.getGuid(), skuUnit.getCurrentPalette().getSubPaletteGuid());
 
                 EffectData oldEffectData;
                 if (effectData != null) {

@@ -772,7 +772,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         private ColorItemAdapter.ColorItemData createItem(int index, List colors) throws Exception {
-            return new ColorItemAdapter.ColorItemData(index, getItemAt(index), colors);
+            // The row keeps the colours it shows, as the SKU adapter's rows do (observeColorsOf):
+            // the panel's apply reads them from the selected row.
+            return new ColorItemAdapter.ColorItemData(index, getItemAt(index), ColorItemAdapter.saveColors(getItemAt(index), colors));
         }
 
         @WorkerThread
