@@ -78,6 +78,50 @@ public class EditorPagesTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesAddPhotoAddsThePickedPhoto() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("Type", BeautyMode.ANIMATION.getDeepLinkType());
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore, extras);
+        AnimatedEffectFragment room = (AnimatedEffectFragment) activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog");
+        MediaStoreRule.waitFor(() -> room.getChildFragmentManager().findFragmentByTag("MultiLayerPage") != null);
+        MultiLayerPage page = (MultiLayerPage) room.getChildFragmentManager().findFragmentByTag("MultiLayerPage");
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        MediaStoreRule.waitFor(photoEditView::canCapture);
+        int layers = photoEditView.getCurrentObjCount();
+
+        page.getView().findViewById(R.id.AddPhotoBtn).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        long id = mediaStore.addFile(9, EditViewActivityTest.PHOTO, 1, "Pictures", 100);
+        org.robolectric.android.controller.ActivityController<LibraryPickerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(LibraryPickerActivity.class, pick);
+        org.robolectric.Shadows.shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+        mediaStore.closeAfter(controller);
+        LibraryPickerActivity picker = controller.setup().get();
+        picker.onPhotoPicked(id);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
+    }
+
+    /** Job: the try-before-buy store page over the editor tries the look that its script picks on the photo. */
+    @Test
+    public void theStorePagesPickedLookIsTriedOnThePhoto() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean("try_before_buy", true).commit();
+        database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
+                "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DOWNLOAD, false));
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
+        app.norvitix.LivePreviewWebViewFragment page = (app.norvitix.LivePreviewWebViewFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.tryBeforeBuyWebFragment);
+
+        page.onPageAction("downloadPreview", "{\"item\":{\"guid\":\"rose\",\"type\":\"Look\"}}");
+        MediaStoreRule.waitFor(() -> "rose".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+        assertEquals("rose", StatusManager.getInstance().getMakeupState().getLookGuid());
+    }
+
     /** Job: with the colour picker on (the server's switch), a colour panel's picker button opens the picker on the chosen colour. */
     @Test
     public void thePanelsPickerButtonOpensTheColourPickerOnTheChosenColour() throws Exception {

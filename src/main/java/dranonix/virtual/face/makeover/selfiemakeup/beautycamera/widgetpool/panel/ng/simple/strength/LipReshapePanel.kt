@@ -54,7 +54,7 @@ class LipReshapePanel : ReshapePanel() {
      */
     override fun getSubItems(): List<ReshapeSubItemAdapter.SubItem> = items
 
-    override fun getFeature(): Stylist.Feature {
+    override fun getCurrentFeature(): Stylist.Feature {
         return when (subType) {
             ItemSubType.LIP_SIZE -> Stylist.getInstance().mouthSizeFeature
             ItemSubType.LIP_WIDTH -> Stylist.getInstance().mouthWidthFeature
@@ -86,8 +86,8 @@ class LipReshapePanel : ReshapePanel() {
         }
     }
 
-    override fun onPanelShown() {
-        super.onPanelShown()
+    override fun initLabels() {
+        super.initLabels()
         // Labels are given left, middle, right, so the left button means upper and the right
         // button lower, which is why leftButton maps to upperHeight throughout.
         setButtonLabels(R.string.upper, R.string.overall, R.string.lower)
@@ -145,14 +145,14 @@ class LipReshapePanel : ReshapePanel() {
             }
             isPeakSelected -> subType = ItemSubType.LIP_PEAK
         }
-        common()
+        updateSlider()
     }
 
-    override fun syncWithEdit() {
+    override fun refreshSliders() {
         // This is updated before the base refresh because getMakeupValue and applyValue branch on
         // which button is activated.
         updateButtonState(isHeightSelected)
-        super.syncWithEdit()
+        super.refreshSliders()
     }
 
     /**
@@ -196,16 +196,16 @@ class LipReshapePanel : ReshapePanel() {
      * isMainPanelVisible, then compares the selected adapter item's subType.
      */
     val isSizeSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_SIZE
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_SIZE
 
     val isWidthSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_WIDTH
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_WIDTH
 
     val isHeightSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_HEIGHT
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_HEIGHT
 
     val isPeakSelected: Boolean
-        get() = isMainPanelVisible && subItemAdapter.selectedItem.subType == ItemSubType.LIP_PEAK
+        get() = isAdapterReady() && subItemAdapter.selectedItem.subType == ItemSubType.LIP_PEAK
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -226,7 +226,7 @@ class LipReshapePanel : ReshapePanel() {
             info.type = "FaceReshape_Lip"
             info.sourceType = "photoedit_lip_reshape_panel"
             info.backAction = "hide"
-            hostActivity().showIapPreview(info)
+            getEditActivity().showIapPreview(info)
         }
     }
 
