@@ -337,4 +337,19 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
+
+    /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
+    @Test
+    public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        try {
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
+            assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
+        }
+    }
 }
