@@ -3,30 +3,50 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
+import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.widget.ScrollableNumberPicker;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The custom colour picker's value dialogs: a value typed for a picker changes the colour or setting it names. */
+/** The custom colour picker of the editor's colour panels (the server's switch on), opened by a panel's picker button. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerAdjusterTest {
+    @Rule
+    public final MediaStoreRule photoLibrary = new MediaStoreRule();
+
+    @After
+    public void close() {
+        DatabaseAccess.clearData2();
+        DatabaseOpenHelper.Holder.INSTANCE.close();
+    }
 
     private static EditText inputOf(View view) {
         if (view instanceof EditText) {
@@ -52,31 +72,31 @@ public class ColorPickerAdjusterTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Job: on the eyebrow colour chosen in its panel, the picker's red value typed in its dialog
+     * changes that colour in the panel's picker.
+     */
     @Test
-    public void aRedValueTypedInChangesTheBasicColourAndIsCommitted() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        activity.setContentView(R.layout.unit_color_picker_adjuster);
-        ColorPickerAdjuster adjuster = new ColorPickerAdjuster(activity);
-        List<String> heard = new ArrayList<>();
-        adjuster.setColorCallback(new ColorPickerAdjuster.ColorCallback() {
-            @Override
-            public void onColorChanged(double r, double g, double b, double intensity) {
-                heard.add((int) r + "," + (int) g + "," + (int) b);
-            }
+    public void aRedValueTypedInChangesTheChosenColour() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean("color_picker_enabled", true).commit();
+        EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_brow);
+        EyebrowsPanel panel = (EyebrowsPanel) editor.getCurrentPanel();
+        RecyclerView palettes = panel.getView().findViewById(R.id.colorGridView);
+        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null);
+        palettes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MediaStoreRule.waitFor(() -> brow() != null && "sku-brow-dark".equals(brow().getPaletteGuid()));
 
-            @Override
-            public void onCommit() {
-                heard.add("commit");
-            }
-        });
-        adjuster.setBasicRgb(10, 20, 30);
-        adjuster.updateBasicRgbPickers();
-        heard.clear();
+        panel.getView().findViewById(R.id.editingColorPickerButton).performClick();
+        type(editor.findViewById(R.id.cpBasicNumberPickerRedValue), "200");
 
-        type(adjuster.basicRPicker, "200");
+        assertEquals(Color.rgb(200, 0x20, 0x10), panel.colorPicker.getColors().get(0).getColor());
+        assertEquals("#c82010", ((TextView) editor.findViewById(R.id.cpBasicColorHexValue)).getText().toString());
+    }
 
-        assertEquals(Arrays.asList("200,20,30", "commit"), heard);
-        assertEquals("#c8141e", adjuster.basicHexText.getText().toString());
+    private static MakeupState.EyebrowSetting brow() {
+        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
     }
 }
