@@ -307,7 +307,8 @@ public class LivePanelsTest {
 
     /**
      * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
-     * tag row, a tap on one lists that product's shades and a picked shade goes on the camera.
+     * tag row, a tap on one lists that product's shades and a picked shade goes on the camera. With
+     * a second brand the category opens the multi-brand panel.
      */
     @Test
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
@@ -323,6 +324,11 @@ public class LivePanelsTest {
             LiveCameraTest.settle();
         }
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
+
+        storeBrandSku("hair_dye-zenith", "zenith", "hair_dye", BeautyMode.HAIR_DYE);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class,
+                openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR).getClass());
     }
 
     @Test
