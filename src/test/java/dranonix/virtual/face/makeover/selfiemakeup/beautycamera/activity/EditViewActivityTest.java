@@ -345,6 +345,29 @@ public class EditViewActivityTest {
         }
     }
 
+    /** Job: the background panel's photo row opens the background picker; the photo picked there goes behind the person. */
+    @Test
+    public void aPickedPhotoGoesBehindThePerson() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.insta_fit_background);
+        RecyclerView list = ((BackgroundPanel) activity.getCurrentPanel()).recyclerView;
+        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        touch(row, MotionEvent.ACTION_DOWN);
+        touch(row, MotionEvent.ACTION_UP);
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BackgroundPickerActivity.class.getName(), pick.getComponent().getClassName());
+        long id = mediaStore.addFile(12, PHOTO, 1, "Pictures", 100);
+        ActivityController<BackgroundPickerActivity> controller = Robolectric.buildActivity(BackgroundPickerActivity.class, pick);
+        mediaStore.closeAfter(controller);
+        BackgroundPickerActivity picker = controller.setup().get();
+        picker.onPhotoPicked(id);
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
+        assertEquals("Background_custom_image", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
+    }
+
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */
     @Test
     public void theFavouriteButtonSavesTheMakeupAsAnOwnLook() throws Exception {

@@ -67,7 +67,7 @@ public final class MediaStoreRule extends ExternalResource {
     protected void before() throws Exception {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, kind TEXT, bucket_id INTEGER,"
-                + " bucket_display_name TEXT, _data TEXT, date_added INTEGER, relative_path TEXT)");
+                + " bucket_display_name TEXT, _data TEXT, date_added INTEGER, date_modified INTEGER, relative_path TEXT)");
         folder = java.nio.file.Files.createTempDirectory("media").toFile();
         Robolectric.setupContentProvider(Provider.class, "media");
     }
