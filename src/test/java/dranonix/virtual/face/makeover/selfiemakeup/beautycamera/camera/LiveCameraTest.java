@@ -337,4 +337,38 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
+    /** A listed contour (a palette of one colour) tapped in its panel goes on the camera as the contour part. */
+    @Test
+    public void aPickedContourGoesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "contour-acme",
+                    java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
+                    com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            assertEquals("contour-acme", applied.getContour().getPaletteGuid());
+            assertEquals(android.graphics.Color.RED, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
+    @Test
+    public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        try {
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
+            assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
+        }
+    }
 }
