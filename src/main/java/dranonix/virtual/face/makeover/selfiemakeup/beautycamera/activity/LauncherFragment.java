@@ -2417,7 +2417,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             }
             userType = YMKChurnRecoveryEvent.UserType.cancel_subscribe;
         }
-        Map<String, String> purchaseIdMap = IAPUtils.PURCHASE_IDS;
+        Map<String, String> purchaseIdMap = IAPUtils.purchaseIdMap;
         purchaseIds.add(purchaseIdMap.get(IAPUtils.purchaseIdType.ONE_MONTH.pidName));
         IAPUtils.purchaseIdType type = IAPUtils.purchaseIdType.CANCELLED_SUBSCRIBER;
         String cancelledPurchaseId = purchaseIdMap.get(type.pidName);

@@ -3618,20 +3618,20 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Group "B" uses the AB one-month id. Other groups, or a missing AB id, fall back to
             // the regular one-month id when it is non-empty.
             val abOneMonthPurchaseId =
-                if ("B" == LauncherUtil.priceABGroup) IAPUtils.purchaseIds.get(
+                if ("B" == LauncherUtil.priceABGroup) IAPUtils.purchaseIdMap.get(
                     IAPUtils.purchaseIdType.AB_ONE_MONTH.pidName
                 ) else null
             if (abOneMonthPurchaseId != null) {
                 productIdList.add(abOneMonthPurchaseId)
             } else {
                 val oneMonthPurchaseId =
-                    IAPUtils.purchaseIds.get(IAPUtils.purchaseIdType.ONE_MONTH.pidName)
+                    IAPUtils.purchaseIdMap.get(IAPUtils.purchaseIdType.ONE_MONTH.pidName)
                 if (oneMonthPurchaseId != null && oneMonthPurchaseId.isNotEmpty()) {
                     productIdList.add(oneMonthPurchaseId)
                 }
             }
             val renewPurchaseId =
-                IAPUtils.purchaseIds.get(IAPUtils.purchaseIdType.CANCELLED_SUBSCRIBER.pidName)
+                IAPUtils.purchaseIdMap.get(IAPUtils.purchaseIdType.CANCELLED_SUBSCRIBER.pidName)
             if (renewPurchaseId != null && renewPurchaseId.isNotEmpty()) {
                 productIdList.add(renewPurchaseId)
             }

@@ -70,9 +70,6 @@ public class IAPUtils {
 
     /** The main purchase id of each plan, by the plan's pidName; filled by loadStateItems. */
     public static final Map<String, String> purchaseIdMap = new ConcurrentHashMap<>();
-    /** purchaseIdMap under the names that the home screens use. */
-    public static final Map<String, String> PURCHASE_IDS = purchaseIdMap;
-    public static final Map<String, String> purchaseIds = purchaseIdMap;
 
     private volatile boolean released;
 
