@@ -67,6 +67,11 @@ public class HomeScreensTest {
         server.stop();
         TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.DEFAULT);
         forgetTheInitAnswer();
+        // The plans that a start loaded are kept for the process.
+        java.lang.reflect.Field plans = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.class.getDeclaredField("stateItems");
+        plans.setAccessible(true);
+        plans.set(null, java.util.Collections.emptyList());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.purchaseIdMap.clear();
     }
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
