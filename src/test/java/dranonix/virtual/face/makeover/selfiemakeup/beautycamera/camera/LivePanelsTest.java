@@ -72,7 +72,7 @@ public class LivePanelsTest {
         storeBrandSku(guid, vendor, featureType, null, mode);
     }
 
-    private static void storeBrandSku(String guid, String vendor, String featureType, String subType, BeautyMode mode) throws Exception {
+    static void storeBrandSku(String guid, String vendor, String featureType, String subType, BeautyMode mode) throws Exception {
         android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
         SkuDao.insert(db, SkuMetadata.builder(guid).setName(guid).setVendor(vendor).setFeatureType(featureType).setSubType(subType)
                         .setSupportMode("3").setSourceType("DOWNLOAD")
@@ -303,6 +303,26 @@ public class LivePanelsTest {
             LiveCameraTest.settle();
         }
         assertEquals(1, matched.getAdapter().getItemCount());
+    }
+
+    /**
+     * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
+     * tag row, a tap on one lists that product's shades and a picked shade goes on the camera.
+     */
+    @Test
+    public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
+        storeBrandSku("hair_dye-acme", "acme", "hair_dye", BeautyMode.HAIR_DYE);
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel2.class, panel.getClass());
+        laidOut(panel.requireView(), R.id.taggingPanelRecyclerView).getChildAt(1).performClick();
+        for (int i = 0; i < 5; i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
     }
 
     @Test

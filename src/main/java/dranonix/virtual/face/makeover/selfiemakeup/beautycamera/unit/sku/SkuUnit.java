@@ -1159,6 +1159,24 @@ public class SkuUnit {
 
     // --- part: editorA ---
 
+    /**
+     * The SKUs of getSkuItems for the unit's sub type (setSubType, and those of setSubTypes): none
+     * that its stored record gives another sub type.
+     */
+    @WorkerThread
+    public List<SkuItem> loadSkuGroups() {
+        final List<SkuItem> skus = new ArrayList<>();
+        for (SkuItem sku : getSkuItems()) {
+            final com.pf.ymk.model.ItemSubType skuSubType = com.pf.ymk.model.ItemSubType.of(type,
+                    sku.getMetadata() == null ? null : sku.getMetadata().getSubType());
+            if (subType == com.pf.ymk.model.ItemSubType.NONE || skuSubType == com.pf.ymk.model.ItemSubType.NONE
+                    || skuSubType == subType || subTypes.contains(skuSubType)) {
+                skus.add(sku);
+            }
+        }
+        return skus;
+    }
+
     /** Every SKU of the feature with its palette's colours and its first item, in the order they were stored. */
     @WorkerThread
     public List<SkuItem> getSkuItems() {
