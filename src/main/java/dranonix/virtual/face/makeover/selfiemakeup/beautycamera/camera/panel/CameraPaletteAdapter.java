@@ -774,7 +774,8 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         private ColorItemAdapter.ColorItemData createItem(int index, List colors) throws Exception {
             // The row keeps the colours it shows, as the SKU adapter's rows do (observeColorsOf):
             // the panel's apply reads them from the selected row.
-            return new ColorItemAdapter.ColorItemData(index, getItemAt(index), ColorItemAdapter.saveColors(getItemAt(index), colors));
+            ColorItemAdapter.saveColors(getItemAt(index), colors);
+            return new ColorItemAdapter.ColorItemData(index, getItemAt(index), colors);
         }
 
         @WorkerThread
