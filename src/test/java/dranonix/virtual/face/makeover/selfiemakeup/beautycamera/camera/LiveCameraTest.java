@@ -352,4 +352,21 @@ public class LiveCameraTest {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
         }
     }
+
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    @Test
+    public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+        }
+    }
 }
