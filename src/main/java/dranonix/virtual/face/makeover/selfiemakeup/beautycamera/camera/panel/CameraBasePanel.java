@@ -544,10 +544,16 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         }
     }
 
-    /** The position the pattern list selects when nothing is chosen: the first pattern after "none". */
+    /**
+     * The position the pattern list selects when nothing is chosen: the first pattern after "none";
+     * none (NO_POSITION) while the list is empty.
+     */
     public int getDefaultPatternIndex() {
         final CameraPatternAdapter adapter = getPatternAdapter();
-        return adapter != null && adapter.getItemCount() > 1 ? 1 : 0;
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return RecyclerView.NO_POSITION;
+        }
+        return adapter.getItemCount() > 1 ? 1 : 0;
     }
 
     /**
