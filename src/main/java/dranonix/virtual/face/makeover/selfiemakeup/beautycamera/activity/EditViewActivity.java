@@ -7978,7 +7978,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         YMKSavingPageEvent.setHasSaved(false);
         YMKSavingPageEvent.setHasShared(false);
-        YMKSaveEvent.setSaved(false);
+        YMKSaveEvent.setChangeFlag(false);
         // Apply-event data is kept when the source is LIVE_CAM, so that attribution survives into
         // this editor; every other source is cleared.
         if(YMKApplyBaseEvent.getSource() != YMKApplyBaseEvent.Source.LIVE_CAM) {
@@ -8417,7 +8417,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return "photoedit_shine_removal_panel";
         } else if (LipPlumperGate.canOfferTrial() && canUsePremiumFeature(makeupState, BeautyMode.LIP_PLUMPER)) {
             return "photoedit_lip_plumper_panel";
-        } else if (WrinkleHelper.isEnabled() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
+        } else if (WrinkleHelper.isEligible() && canUsePremiumFeature(makeupState, BeautyMode.WRINKLE_REMOVAL)) {
             return "photoedit_wrinkle_panel";
         } else if (canUsePremiumFeature(makeupState, BeautyMode.EYE_BROW_SHAPE)) {
             return "photoedit_brow_reshape_panel";

@@ -67,6 +67,11 @@ public class HomeScreensTest {
         server.stop();
         TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.DEFAULT);
         forgetTheInitAnswer();
+        // The plans that a start loaded are kept for the process.
+        java.lang.reflect.Field plans = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.class.getDeclaredField("stateItems");
+        plans.setAccessible(true);
+        plans.set(null, java.util.Collections.emptyList());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.purchaseIdMap.clear();
     }
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
@@ -275,5 +280,16 @@ public class HomeScreensTest {
         assertEquals(null, home.get().getSupportFragmentManager().findFragmentByTag("subscriptionChurnRecoveryDialog"));
         home.pause().newIntent(new Intent(home.get(), LauncherActivity.class).putExtra("promote_churn", true)).resume();
         assertTheChurnOfferShows(home.get());
+    }
+
+    /** Home A is a page of the app's index: as it shows its view starts, and as it is left the view ends. */
+    @Test
+    public void homeScreenAIsViewedInTheAppIndex() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        int ended = indexing.AppIndexClient.getInstance().getEndedActions().size();
+        Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop();
+        java.util.List<indexing.AppIndexClient.Action> views = indexing.AppIndexClient.getInstance().getEndedActions();
+        assertEquals(ended + 1, views.size());
+        assertTrue(views.get(ended).appUri.toString(), views.get(ended).appUri.toString().endsWith("SourceType=appindexing&SourceId=launcher"));
     }
 }

@@ -31,6 +31,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPaletteAdapter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -308,6 +309,83 @@ public class LiveCameraTest {
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
+    }
+    /**
+     * A listed eye shadow tapped in its panel goes on the camera: its colours are the eye shadow's
+     * current mode state, and the colour picker, opened, first backs that palette's colours up.
+     */
+    @Test
+    public void aPickedEyeShadowIsTheCurrentModeStateAndThePickerBacksItUp() throws Exception {
+        String subPalette = null;
+        try {
+            LivePanelsTest.storeBrandSku("shadow-acme", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
+            assertEquals("shadow-acme", state.getPaletteGuid());
+            assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
+            EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            subPalette = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
+            panel.colorPickerUnit.show();
+            settle();
+            assertEquals(state.getItems().get(0).getColors(), store.PaletteStore.getInstance().getColors("shadow-acme", "pattern-EYE_SHADOW", subPalette));
+        } finally {
+            store.PaletteStore.getInstance().removeEntries("shadow-acme", subPalette);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+    /** A listed contour (a palette of one colour) tapped in its panel goes on the camera as the contour part. */
+    @Test
+    public void aPickedContourGoesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "contour-acme",
+                    java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
+                    com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            assertEquals("contour-acme", applied.getContour().getPaletteGuid());
+            assertEquals(android.graphics.Color.RED, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
+    @Test
+    public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        try {
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
+            assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
+        }
+    }
+
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    @Test
+    public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
         }
     }
 }

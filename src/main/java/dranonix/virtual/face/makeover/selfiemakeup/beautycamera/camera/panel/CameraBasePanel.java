@@ -544,15 +544,22 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         }
     }
 
-    /** The position the pattern list selects when nothing is chosen: the first pattern after "none". */
+    /**
+     * The position the pattern list selects when nothing is chosen: the first pattern after "none";
+     * none (NO_POSITION) while the list is empty.
+     */
     public int getDefaultPatternIndex() {
         final CameraPatternAdapter adapter = getPatternAdapter();
-        return adapter != null && adapter.getItemCount() > 1 ? 1 : 0;
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return RecyclerView.NO_POSITION;
+        }
+        return adapter.getItemCount() > 1 ? 1 : 0;
     }
 
     /**
      * Applies the panel's choice to the camera; while the panel can't apply it (no camera, not
-     * resumed), the choice waits for the preview.
+     * resumed), the choice waits for the preview. The apply runs on the apply executor, as a
+     * panel's own applyEffect (the eye shadow's) is a worker-thread method.
      */
     public void updatePreview() {
         if (cameraCtrl == null || !isResumed()) {
@@ -560,7 +567,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return;
         }
         previewState = idlePreviewState;
-        Futures.addCallback(applyEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+        final com.google.common.util.concurrent.ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> task =
+                com.google.common.util.concurrent.ListenableFutureTask.create(this::applyEffect);
+        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
+        Futures.addCallback(Futures.transformAsync(task, applied -> applied, MoreExecutors.directExecutor()), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
             }

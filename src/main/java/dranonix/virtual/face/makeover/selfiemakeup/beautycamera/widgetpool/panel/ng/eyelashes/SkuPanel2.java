@@ -142,7 +142,7 @@ public abstract class SkuPanel2 {
         new BackgroundTask<Void, Void, List<SkuUnit.SkuItem>>() {
             @Override
             public List<SkuUnit.SkuItem> doInBackground(Void... voids) {
-                return skuController.getSkuItems();
+                return skuController.loadSkuGroups();
             }
         }
                 .execute(new BackgroundTask.Listener<List<SkuUnit.SkuItem>>() {
@@ -235,6 +235,11 @@ public abstract class SkuPanel2 {
 
     public final boolean isSelectionEnabled() {
         return skuController.isSelectionEnabled();
+    }
+
+    /** Whether the unit holds a product: its selected palette is one of the SKUs, not the none entry. */
+    public final boolean isSkuLoaded() {
+        return skuController.getSelectedPalette() != SkuUnit.SkuItem.NONE;
     }
     //endregion
 
