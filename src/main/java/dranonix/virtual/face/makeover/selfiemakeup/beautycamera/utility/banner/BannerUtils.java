@@ -82,7 +82,8 @@ public final class BannerUtils {
 
     /** The kept banners of the ad unit type, in order; none when nothing is kept. */
     public static List<BannerResponse.Banner> getBanners(String adUnitType) {
-        return getKeptBanners(adUnitType);
+        BannerResponse.AdUnit unit = findAdUnit(getKept(adUnitType), adUnitType);
+        return unit != null ? unit.getBanners() : Collections.<BannerResponse.Banner>emptyList();
     }
 
     /** How long the banner at the position shows, in milliseconds. */
@@ -105,7 +106,7 @@ public final class BannerUtils {
 
     /** Whether the launcher has banners to show. */
     public static boolean isBannerEnabled() {
-        return !getKeptBanners(BannerAdUnitType.GENERIC_LAUNCHER_BANNER.type).isEmpty();
+        return !getBanners(BannerAdUnitType.GENERIC_LAUNCHER_BANNER.type).isEmpty();
     }
 
     /** Marks the launcher's banners out of date, so the banner view's next load fetches them. */
@@ -137,13 +138,13 @@ public final class BannerUtils {
 
     /** The launcher's promotion tile at the slot (0, 1, ...), from the kept tile banners; null when there is none. */
     public static BannerResponse.Banner getTileBanner(int slot) {
-        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.DEDEFP.type);
+        List<BannerResponse.Banner> banners = getBanners(BannerAdUnitType.DEDEFP.type);
         return slot < banners.size() ? banners.get(slot) : null;
     }
 
     /** The subscription promotion's first banner (its picture and link); null when the server sent none. */
     public static BannerResponse.Banner getPromoteSubscribeBanner() {
-        List<BannerResponse.Banner> banners = getKeptBanners(BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
+        List<BannerResponse.Banner> banners = getBanners(BannerAdUnitType.PROMOTE_SUBSCRIPTION.type);
         return banners.isEmpty() ? null : banners.get(0);
     }
 
@@ -168,13 +169,8 @@ public final class BannerUtils {
                 ? BannerPreferences.getPromoteSubscriptionJson() : BannerPreferences.getBannerJson(adUnitType));
     }
 
-    private static List<BannerResponse.Banner> getKeptBanners(String adUnitType) {
-        BannerResponse.AdUnit unit = findAdUnit(getKept(adUnitType), adUnitType);
-        return unit != null ? unit.getBanners() : Collections.<BannerResponse.Banner>emptyList();
-    }
-
     private static BannerResponse.Banner getBanner(String adUnitType, int index) {
-        List<BannerResponse.Banner> banners = getKeptBanners(adUnitType);
+        List<BannerResponse.Banner> banners = getBanners(adUnitType);
         return index >= 0 && index < banners.size() ? banners.get(index) : null;
     }
 
