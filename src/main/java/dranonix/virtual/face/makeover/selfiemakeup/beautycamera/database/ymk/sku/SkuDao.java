@@ -28,8 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SkuDao {
-    private static final String TABLE = SkuRow.TABLE;
-
     private SkuDao() {
     }
 
@@ -43,7 +41,7 @@ public final class SkuDao {
     /** Adds the SKU for the locale with its JSON record and status, and its item rows. */
     @WorkerThread
     public static void insert(SQLiteDatabase db, @NonNull SkuMetadata metadata, String locale, @NonNull JSONObject json, String status) {
-        db.insertOrThrow(TABLE, null, SkuRow.toValues(metadata, locale, json.toString(), status));
+        db.insertOrThrow(SkuRow.TABLE, null, SkuRow.toValues(metadata, locale, json.toString(), status));
         SkuItemDao.replaceItems(db, metadata, locale);
     }
 
@@ -51,7 +49,7 @@ public final class SkuDao {
     @WorkerThread
     public static void update(SQLiteDatabase db, @NonNull SkuMetadata metadata, String locale, @NonNull JSONObject json, String status) {
         ContentValues values = SkuRow.toValues(metadata, locale, json.toString(), status);
-        db.update(TABLE, values, "skuGuid = ? AND language = ?", new String[]{metadata.getGuid(), nonNull(locale)});
+        db.update(SkuRow.TABLE, values, "skuGuid = ? AND language = ?", new String[]{metadata.getGuid(), nonNull(locale)});
         SkuItemDao.replaceItems(db, metadata, locale);
     }
 
@@ -77,7 +75,7 @@ public final class SkuDao {
         ContentValues values = new ContentValues();
         values.put("isDeleted", 1);
         for (String guid : guids) {
-            db.update(TABLE, values, "skuGuid = ?", new String[]{guid});
+            db.update(SkuRow.TABLE, values, "skuGuid = ?", new String[]{guid});
             db.update(SkuItemRow.TABLE, values, "skuGuid = ?", new String[]{guid});
         }
     }
@@ -126,7 +124,7 @@ public final class SkuDao {
             return false;
         }
         db.execSQL("UPDATE " + SkuItemRow.TABLE + " SET isDeleted = 1 WHERE isDeleted = 0 AND EXISTS (SELECT 1 FROM "
-                + TABLE + " s WHERE s.skuGuid = " + SkuItemRow.TABLE + ".skuGuid AND s.language = "
+                + SkuRow.TABLE + " s WHERE s.skuGuid = " + SkuItemRow.TABLE + ".skuGuid AND s.language = "
                 + SkuItemRow.TABLE + ".language AND s.isDeleted = 1)");
         return true;
     }
@@ -150,7 +148,7 @@ public final class SkuDao {
     @WorkerThread
     public static List<SkuRow> queryRowsWhere(SQLiteDatabase db, String where, String[] args, String orderBy) {
         List<SkuRow> rows = new ArrayList<>();
-        try (Cursor cursor = db.query(TABLE, null, TextUtils.isEmpty(where) ? null : where, args, null, null, orderBy)) {
+        try (Cursor cursor = db.query(SkuRow.TABLE, null, TextUtils.isEmpty(where) ? null : where, args, null, null, orderBy)) {
             while (cursor.moveToNext()) {
                 rows.add(SkuRow.from(cursor));
             }
@@ -162,7 +160,7 @@ public final class SkuDao {
     @WorkerThread
     public static List<String> queryGuidsWhere(SQLiteDatabase db, String where, String[] args) {
         LinkedHashSet<String> guids = new LinkedHashSet<>();
-        try (Cursor cursor = db.query(TABLE, new String[]{"skuGuid"}, TextUtils.isEmpty(where) ? null : where, args, null, null, null)) {
+        try (Cursor cursor = db.query(SkuRow.TABLE, new String[]{"skuGuid"}, TextUtils.isEmpty(where) ? null : where, args, null, null, null)) {
             while (cursor.moveToNext()) {
                 guids.add(cursor.getString(0));
             }
@@ -231,7 +229,7 @@ public final class SkuDao {
     }
 
     private static long count(SQLiteDatabase db, String where, String guid) {
-        return DatabaseUtils.queryNumEntries(db, TABLE, where, new String[]{guid});
+        return DatabaseUtils.queryNumEntries(db, SkuRow.TABLE, where, new String[]{guid});
     }
 
     static String nonNull(String value) {

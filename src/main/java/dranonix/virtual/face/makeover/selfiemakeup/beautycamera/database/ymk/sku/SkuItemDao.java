@@ -15,17 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SkuItemDao {
-    private static final String TABLE = SkuItemRow.TABLE;
-
     private SkuItemDao() {
     }
 
     /** Drops the SKU's items of the locale and writes one row per entry of the metadata. */
     @WorkerThread
     static void replaceItems(SQLiteDatabase db, SkuMetadata metadata, String locale) {
-        db.delete(TABLE, "skuGuid = ? AND language = ?", new String[]{metadata.getGuid(), SkuDao.nonNull(locale)});
+        db.delete(SkuItemRow.TABLE, "skuGuid = ? AND language = ?", new String[]{metadata.getGuid(), SkuDao.nonNull(locale)});
         for (SkuMetadata.SkuMetadataEntry entry : metadata.getEntries().values()) {
-            db.insertOrThrow(TABLE, null, SkuItemRow.toValues(metadata, entry, locale));
+            db.insertOrThrow(SkuItemRow.TABLE, null, SkuItemRow.toValues(metadata, entry, locale));
         }
     }
 
@@ -33,7 +31,7 @@ public final class SkuItemDao {
     @WorkerThread
     public static List<SkuItemRow> queryItems(SQLiteDatabase db, String skuGuid, boolean includeDeleted, String language) {
         List<SkuItemRow> rows = new ArrayList<>();
-        try (Cursor cursor = db.query(TABLE, null, "skuGuid = ? AND language = ?" + (includeDeleted ? "" : " AND isDeleted = 0"),
+        try (Cursor cursor = db.query(SkuItemRow.TABLE, null, "skuGuid = ? AND language = ?" + (includeDeleted ? "" : " AND isDeleted = 0"),
                 new String[]{skuGuid, SkuDao.nonNull(language)}, null, null, null)) {
             while (cursor.moveToNext()) {
                 rows.add(SkuItemRow.from(cursor));
@@ -46,7 +44,7 @@ public final class SkuItemDao {
     @Nullable
     @WorkerThread
     public static String queryItemGuid(SQLiteDatabase db, String itemGuid, String language) {
-        try (Cursor cursor = db.query(TABLE, new String[]{"skuGuid"}, "itemGuid = ? AND language = ?",
+        try (Cursor cursor = db.query(SkuItemRow.TABLE, new String[]{"skuGuid"}, "itemGuid = ? AND language = ?",
                 new String[]{itemGuid, SkuDao.nonNull(language)}, null, null, null, "1")) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
@@ -55,14 +53,14 @@ public final class SkuItemDao {
     /** A SKU's items are valid when each has the SKU row of its language. */
     @WorkerThread
     public static boolean isItemStateValid(SQLiteDatabase db, String skuGuid) {
-        return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + TABLE + " i WHERE i.skuGuid = ? AND NOT EXISTS "
+        return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + SkuItemRow.TABLE + " i WHERE i.skuGuid = ? AND NOT EXISTS "
                 + "(SELECT 1 FROM " + SkuRow.TABLE + " s WHERE s.skuGuid = i.skuGuid AND s.language = i.language)", new String[]{skuGuid}) == 0;
     }
 
     /** No item row lacks the SKU row of its language. */
     @WorkerThread
     public static boolean isItemDatabaseValid(SQLiteDatabase db) {
-        return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + TABLE + " i WHERE NOT EXISTS "
+        return DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM " + SkuItemRow.TABLE + " i WHERE NOT EXISTS "
                 + "(SELECT 1 FROM " + SkuRow.TABLE + " s WHERE s.skuGuid = i.skuGuid AND s.language = i.language)", null) == 0;
     }
 
@@ -70,7 +68,7 @@ public final class SkuItemDao {
     @WorkerThread
     public static boolean itemsReady(SQLiteDatabase db, Iterable<String> skuGuids) {
         for (String guid : skuGuids) {
-            if (DatabaseUtils.queryNumEntries(db, TABLE, "skuGuid = ? AND isDeleted = 0", new String[]{guid}) == 0) {
+            if (DatabaseUtils.queryNumEntries(db, SkuItemRow.TABLE, "skuGuid = ? AND isDeleted = 0", new String[]{guid}) == 0) {
                 return false;
             }
         }
@@ -81,7 +79,7 @@ public final class SkuItemDao {
     @WorkerThread
     public static boolean itemsDeleted(SQLiteDatabase db, Iterable<String> skuGuids) {
         for (String guid : skuGuids) {
-            if (DatabaseUtils.queryNumEntries(db, TABLE, "skuGuid = ? AND isDeleted = 0", new String[]{guid}) > 0) {
+            if (DatabaseUtils.queryNumEntries(db, SkuItemRow.TABLE, "skuGuid = ? AND isDeleted = 0", new String[]{guid}) > 0) {
                 return false;
             }
         }
