@@ -8,9 +8,6 @@ import android.view.animation.Animation;
  * override only the callbacks they need.
  */
 public final class ViewAnimationUtils {
-    public static final long DURATION_MS =
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.DURATION_MS;
-
     private ViewAnimationUtils() {
     }
 
@@ -25,7 +22,7 @@ public final class ViewAnimationUtils {
 
     /** Fades the view from its present opacity to fully opaque. */
     public static void fadeIn(View view) {
-        view.animate().alpha(1.0f).setDuration(DURATION_MS).start();
+        view.animate().alpha(1.0f).setDuration(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.DURATION_MS).start();
     }
 
     /** The animation that shows a panel: it fades in. */
