@@ -493,7 +493,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         LiveBaseFragment.logTryoutEventFalse();
-        onPaletteItemSelected(holder.getAdapterPosition());
+        onNoneItemClick(holder.getAdapterPosition());
         if (StringUtils2.isEmpty(BeautyModeManager.getInstance().getSelectedGuid(BeautyMode.LIP_ART))) {
             applyLipStickModeAndReset();
         } else {
@@ -1181,8 +1181,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * sent only in video mode or once preview is ready. The pattern list is then reloaded for the
      * emptied selection and the pattern menu refreshed.
      */
-    @Override
-    public void onPaletteItemSelected(int listIndex) {
+    public void onNoneItemClick(int listIndex) {
         paletteAdapter2.setSelection(listIndex);
         patternAdapter.clearSelection();
         clearSkuSelection();
@@ -1405,7 +1404,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
 
                 LiveBaseFragment.logTryoutEventFalse();
-                onPaletteItemSelected(viewHolder.getAdapterPosition());
+                onNoneItemClick(viewHolder.getAdapterPosition());
                 onApplyFailed();
                 logSelectionEvent("", "", "");
                 return true;
@@ -2203,7 +2202,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     if (mode == BeautyMode.LIP_ART) {
                         CameraLipstickPanel.this.onColorItemSelected(CameraLipstickPanel.this.paletteAdapter2.getSelectedPosition());
                     } else {
-                        CameraLipstickPanel.this.onPaletteItemSelected(0);
+                        CameraLipstickPanel.this.onNoneItemClick(0);
                         if (BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {
                             applyLipArtMode(CameraLipstickPanel.this.cameraCtrl);
                         }
