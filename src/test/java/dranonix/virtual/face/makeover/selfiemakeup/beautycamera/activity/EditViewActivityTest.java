@@ -102,6 +102,27 @@ public class EditViewActivityTest {
         assertEquals(0, state.faceIndex);
     }
 
+    /** Job: a photo that another app shares with the editor (ACTION_SEND with the photo as its stream) opens in it, with its face. */
+    @Test
+    public void aPhotoSharedByAnotherAppOpensInTheEditor() throws Exception {
+        StatusManager.clearInstance();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        // the shared photo is one of the device's library
+        long id = mediaStore.addFile(9, PHOTO.getAbsoluteFile(), 1, "Pictures", 100);
+        Intent intent = new Intent(Intent.ACTION_SEND).setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY))
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(PHOTO.getAbsoluteFile()));
+        ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class, intent);
+        mediaStore.closeAfter(controller);
+        EditViewActivity activity = controller.setup().get();
+
+        MediaStoreRule.waitFor(() -> activity.getPanZoomViewer().getDrawable() != null && activity.getPanZoomViewer().getInfo() != null
+                && activity.getPanZoomViewer().getInfo().getFaceList().size() == 1);
+        assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(),
+                ((BitmapDrawable) activity.getPanZoomViewer().getDrawable()).getBitmap().getWidth());
+        assertEquals(id, StatusManager.getInstance().getCurrentImageId());
+        assertFalse(activity.isFinishing());
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
@@ -322,6 +343,29 @@ public class EditViewActivityTest {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
         }
+    }
+
+    /** Job: the background panel's photo row opens the background picker; the photo picked there goes behind the person. */
+    @Test
+    public void aPickedPhotoGoesBehindThePerson() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.insta_fit_background);
+        RecyclerView list = ((BackgroundPanel) activity.getCurrentPanel()).recyclerView;
+        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        touch(row, MotionEvent.ACTION_DOWN);
+        touch(row, MotionEvent.ACTION_UP);
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BackgroundPickerActivity.class.getName(), pick.getComponent().getClassName());
+        long id = mediaStore.addFile(12, PHOTO, 1, "Pictures", 100);
+        ActivityController<BackgroundPickerActivity> controller = Robolectric.buildActivity(BackgroundPickerActivity.class, pick);
+        mediaStore.closeAfter(controller);
+        BackgroundPickerActivity picker = controller.setup().get();
+        picker.onPhotoPicked(id);
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
+        assertEquals("Background_custom_image", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
     }
 
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */

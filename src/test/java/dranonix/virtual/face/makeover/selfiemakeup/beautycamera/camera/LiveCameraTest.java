@@ -356,4 +356,36 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
     }
+
+    /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
+    @Test
+    public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
+        camera = openCamera(new Intent().putExtra("HairCamMode", true));
+        try {
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
+            assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
+        }
+    }
+
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    @Test
+    public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+        }
+    }
 }
