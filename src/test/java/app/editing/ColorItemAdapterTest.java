@@ -106,6 +106,7 @@ public class ColorItemAdapterTest {
         assertTrue(adapter.shouldShowBadge(0, true));
         VideoConsultationUtility.setInVideoConsultation(false);
 
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand", 1);
         assertFalse(adapter.shouldShowBadge(1, false));
         activity.getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE).edit()

@@ -73,6 +73,7 @@ public class AiBaCameraActivityTest {
 
     @Test
     public void consultationNoticeFromTheServerThenTheFrontCamera() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-1", 1L);
         shadowOf((Application) Globals.getAppContext()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

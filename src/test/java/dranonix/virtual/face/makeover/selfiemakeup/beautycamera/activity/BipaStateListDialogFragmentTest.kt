@@ -51,6 +51,7 @@ class BipaStateListDialogFragmentTest {
 
     @Test
     fun chosenStateIsSavedSentAndTheStepCompletes() {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff()
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand7", 1L)
         var completed = false
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

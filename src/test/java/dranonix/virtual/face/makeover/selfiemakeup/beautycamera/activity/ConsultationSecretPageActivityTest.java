@@ -25,6 +25,7 @@ public class ConsultationSecretPageActivityTest {
 
     @Test
     public void showsTheStoredIdsAndChangingTheStoreStartsTheAppAgainOutOfConsultation() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-7", 42L);
         ConsultationSecretPageActivity activity = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
         assertEquals("brand-7", ((TextView) activity.findViewById(R.id.consultationBrandID)).getText().toString());

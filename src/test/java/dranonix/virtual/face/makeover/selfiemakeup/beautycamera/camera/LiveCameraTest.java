@@ -55,6 +55,14 @@ public class LiveCameraTest {
         server.stop();
     }
 
+    /**
+     * LiveCategoryCtrl reads consultation mode once, when its class loads, and keeps it for the process: the
+     * tests that turn the mode on load the class first, so that every test's camera strip is the plain one.
+     */
+    public static boolean categoriesLoadedWithTheModeOff() {
+        return !LiveCategoryCtrl.isConsultationMode;
+    }
+
     /** Opens the camera the way the home tile does, with the camera permission and a front camera. */
     static ActivityController<CameraActivity> openCamera() throws Exception {
         return openCamera(new Intent());
@@ -288,6 +296,7 @@ public class LiveCameraTest {
         }
 
         // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU): the consultation's panel.
+        LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
         camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
         settle();

@@ -45,6 +45,7 @@ public class LiveMakeupPanelsTest {
         server = ContentServer.start(new File("stubs/contentserver/data"));
         RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", server.getUrl()).commit();
+        LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-1", 1);
         CameraActivity activity = LiveCameraTest.openCamera().get();
         camera = activity.cameraHandler.liveCameraCtrl;

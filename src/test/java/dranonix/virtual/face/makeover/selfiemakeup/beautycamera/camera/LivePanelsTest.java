@@ -89,6 +89,7 @@ public class LivePanelsTest {
 
     /** Turns consultation mode on as its country screen does, then opens the category's panel. */
     private Fragment openConsultationPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
         return openPanel(category);
     }

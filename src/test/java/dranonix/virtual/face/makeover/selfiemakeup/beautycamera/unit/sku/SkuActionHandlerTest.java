@@ -131,6 +131,7 @@ public class SkuActionHandlerTest {
     @Test
     public void consultationWithAShopOpensTheQrCodePage() {
         Context app = RuntimeEnvironment.getApplication();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
         app.getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE).edit()
                 .putBoolean("CONSULTATION_ENABLED", true).putLong("CONSULTATION_STORE_ID", 7)
                 .putString("CONSULTATION_SETTING", "{\"brandId\":\"b1\",\"shopUrl\":\"https://127.0.0.1/shop\"}").commit();

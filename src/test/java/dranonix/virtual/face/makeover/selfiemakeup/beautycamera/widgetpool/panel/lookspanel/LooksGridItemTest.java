@@ -31,6 +31,7 @@ public class LooksGridItemTest {
     @Test
     public void layout_followsTheConsultationSetting() {
         assertNull(item().shoppingCartButton);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
         RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE)
                 .edit().putBoolean("CONSULTATION_ENABLED", true).commit();
         LooksGridItem consultation = item();
