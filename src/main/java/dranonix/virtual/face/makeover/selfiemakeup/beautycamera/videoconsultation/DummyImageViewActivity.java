@@ -53,7 +53,7 @@ public class DummyImageViewActivity extends BaseFragmentActivity {
                         .with(DummyImageViewActivity.this)
                         .load(backgroundUrl.isEmpty() ? Integer.valueOf(R.drawable.bc_avatar_mugshot) : Uri.parse(backgroundUrl))
                         .apply(new f_2()
-                                .s0(new BlurTransformation(DummyImageViewActivity.this, 0.1f, 32)))
+                                .transform(new BlurTransformation(DummyImageViewActivity.this, 0.1f, 32)))
                         .into(background);
             } else {
                 Log.g(DummyImageViewActivity.class.getSimpleName(), "without BlurEffect");

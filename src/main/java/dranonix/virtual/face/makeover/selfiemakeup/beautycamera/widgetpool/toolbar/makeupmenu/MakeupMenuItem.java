@@ -115,8 +115,8 @@ public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItem
                     .asGif()
                     .load(R.drawable.btn_animation_n)
                     .apply(new g4.f_2()
-                            .j(q3.c_2.a)
-                            .f0(R.drawable.btn_animation_n))
+                            .diskCacheStrategy(q3.c_2.a)
+                            .placeholder(R.drawable.btn_animation_n))
                     .into(holder.icon);
         } else {
             holder.icon.setImageResource(getIconResId());
