@@ -774,7 +774,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * draw; returning true lets that draw proceed.
      */
     public static void loadAnimationDrawable(final ImageView imageView, String src, boolean isOneShot, int duration) {
-        if (LowMemoryRestriction.isLowMemory()) {
+        if (LowMemoryRestriction.isLowMemoryDevice()) {
             return;
         }
 

@@ -138,11 +138,6 @@ public final class LowMemoryRestriction {
      * The set lookup runs first, and CameraCapabilityHelper.isLowMemoryModel() is consulted only
      * when it misses. A true result restricts every feature whose check ORs this method in.
      */
-    /** The same as isLowMemoryDevice. */
-    public static boolean isLowMemory() {
-        return isLowMemoryDevice();
-    }
-
     public static boolean isLowMemoryDevice() {
         return lowMemoryDevices.contains(CameraCapabilityHelper.ModuleInstallCallback.progressDialog)
                 || CameraCapabilityHelper.isLowMemoryModel();
