@@ -159,18 +159,13 @@ public final class LauncherUtility {
         return Globals.getAppContext().getSharedPreferences("launcher_new_badges", Context.MODE_PRIVATE);
     }
 
-    /** Whether the "new" badge of the key still shows: until it is clicked (or removed). */
+    /** Whether the "new" badge of the key still shows: until it is clicked. */
     public static boolean isNewBadgeEnabled(String key) {
         return !badges().getBoolean(key, false);
     }
 
     public static void markNewBadgeClicked(String key) {
         badges().edit().putBoolean(key, true).apply();
-    }
-
-    /** The same as markNewBadgeClicked: the badge shows no more. */
-    public static void removeNewBadge(String key) {
-        markNewBadgeClicked(key);
     }
 
     /**
