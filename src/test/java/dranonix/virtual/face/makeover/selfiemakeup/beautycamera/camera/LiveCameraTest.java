@@ -372,7 +372,9 @@ public class LiveCameraTest {
         LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
         camera = openCamera(new Intent().putExtra("HairCamMode", true));
         try {
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's hair sets may be listed too, when the start-up's sync has run: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((app.editing.ColorItemAdapter<?, ?, ?>) list.getAdapter()).indexOfSku("hair-acme"));
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
                     dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
             assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
