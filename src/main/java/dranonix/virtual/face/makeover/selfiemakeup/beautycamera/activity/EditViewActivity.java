@@ -1871,7 +1871,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
         ListenableFuture future = needsDownload ? LookDownloader.download(lookGuid) : Futures.immediateFuture(state);
-        return u_2.G(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
+        return u_2.n(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
     }
 
     /**
@@ -10114,10 +10114,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         setViewVisibility(R.id.animationRoomLayout, state.featureRoomVisibility);
     }
 
-    /** Waits for the look's makeup state (on the worker thread that calls it). */
-    public static MakeupState awaitMakeupState(ListenableFuture<?> future) throws Exception
+    /** The look's makeup state, waited for on the worker thread that subscribes. */
+    public static u_2<MakeupState> awaitMakeupState(ListenableFuture<?> future) throws Exception
     {
-        return (MakeupState) future.get();
+        return u_2.K((MakeupState) future.get());
     }
 
     /** Whether the editor takes no edits now: editing is switched off (an undo or a load runs) or the screen is locked. */
