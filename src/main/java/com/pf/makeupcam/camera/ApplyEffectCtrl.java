@@ -592,8 +592,9 @@ public class ApplyEffectCtrl {
             return this;
         }
 
-        public ApplyRequest setSkuId(String skuGuid) {
-            return setSkuGuid(skuGuid);
+        /** The pattern (the SKU item) the request takes: the panels hand it their chosen pattern row's id. */
+        public ApplyRequest setSkuId(String patternGuid) {
+            return setPatternGuid(patternGuid);
         }
 
         public ApplyRequest withSkuId(String skuGuid) {

@@ -397,4 +397,21 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
         }
     }
+
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera with the panel's default style. */
+    @Test
+    public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
+        }
+    }
 }

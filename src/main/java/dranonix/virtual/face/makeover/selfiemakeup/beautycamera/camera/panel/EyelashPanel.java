@@ -230,6 +230,8 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void updatePatternMenuVisibility() {
+        // The base picks the default style when none is chosen; a colour is applied with the chosen style.
+        super.updatePatternMenuVisibility();
         int skuCount = getPatternAdapter().getItemCount();
         boolean isShopLiveMascaraMode =
                 ItemSubType.of(getBeautyMode(), getSubMode()) == ItemSubType.MASCARA;
@@ -556,7 +558,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // uses the current options of the effect guard.
                 return cameraCtrl.getEffectCtrl().newRequest()
                         .setMode(getBeautyMode())
-                        .setSkuId(settings.getSkuMetadata().getSkuGuid())
+                        .setSkuId(settings.getPatternGuid())
                         .setColorId(settings.getPaletteGuid())
                         .setColors(colors)
                         .setOptions(applyOptions.getOptions());
