@@ -366,6 +366,26 @@ public class LiveCameraTest {
         }
     }
 
+    /**
+     * A listed lipstick tapped in the lip colour panel becomes, and stays, the panel's chosen palette: the
+     * lipstick clears its SKU selection after each pick, which must not take the pick back.
+     */
+    @Test
+    public void aPickedLipColourStaysThePanelsChoice() throws Exception {
+        LivePanelsTest.storeBrandSku("lip-acme", "acme", "lipstick", com.pf.ymk.model.BeautyMode.LIP_STICK);
+        database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "lip-acme",
+                java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel panel =
+                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel)
+                        camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
+        assertEquals("lip-acme", panel.skuUnit.getSelectedPalette().getSkuGuid());
+    }
+
     /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
     @Test
     public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {

@@ -303,9 +303,14 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         return clearEffect(cameraCtrl, getBeautyMode());
     }
 
-    /** Clears the SKU choice of the panel: its lists go back to "none". */
+    /**
+     * Lets go of the product shown for the former choice; the panel's lists and effect stay (the
+     * lipstick calls this after each pick, and the refresh that follows shows the new product).
+     */
     public void clearSkuSelection() {
-        onResetPanel();
+        if (productInfoLayout != null) {
+            productInfoLayout.hideView();
+        }
     }
 
     /**

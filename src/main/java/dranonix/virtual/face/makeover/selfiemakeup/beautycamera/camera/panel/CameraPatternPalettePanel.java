@@ -1536,8 +1536,13 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         this.skuUnit.hideSkuPanel();
     }
 
-    /** The slider follows the palette row: hidden on the "none" row, shown for a palette. */
+    /**
+     * The palette row tapped (or flung to) becomes the choice (selectPalette), as the lipstick's
+     * palette click reaches only this before it reads the chosen palette; the slider follows the
+     * row: hidden on the "none" row, shown for a palette.
+     */
     public void updateSeekBarForPalette(int listIndex) {
+        this.selectPalette(listIndex);
         final SeekBarUnit seekBar = this.skuUnit.getSeekBar(0);
         if (seekBar != null) {
             seekBar.setVisibility(listIndex > 0 && !this.forceHideSeekBar ? View.VISIBLE : View.GONE);
