@@ -121,6 +121,30 @@ public class ConsultationCallTest {
     }
 
     @Test
+    public void theCallsCategoryMenuOpensTheChosenCategorysLivePanel() throws Exception {
+        VideoConsultationUtility.setAvailable(true);
+        MeetingInfo meeting = new MeetingInfo.Builder().setMeetingId("m1").setType(1).setBaId("70")
+                .setCalleeName("Rosa Cosmetics").build();
+        Activity wall = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoConsultationUtility.startMeeting(wall, meeting, false);
+        VideoConsultationActivity screen = open(shadowOf(wall).getNextStartedActivity());
+        androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.categoryRecyclerView);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 0);
+
+        screen.findViewById(R.id.categoryMenuButton).performClick();
+        androidx.recyclerview.widget.RecyclerView menu = screen.findViewById(R.id.categoryVendor);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 4000);
+        int lipColour = VideoConsultationActivity.getCameraCtrl(screen).categoryCtrl.downloadedCategories
+                .indexOf(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        menu.findViewHolderForAdapterPosition(lipColour).itemView.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) != null);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) instanceof app.live.LiveBaseFragment);
+    }
+
+    @Test
     public void theConsultationTileAsksASignedOutUserToSignInFirst() throws Exception {
         Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
                 new RedirectUtils.RedirectRequest.RedirectRequestBuilder(

@@ -9,35 +9,44 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
-import com.pf.makeupcam.camera.MakeupPreviewCtrl;
-import com.pf.makeupcam.camera.k_2;
-import com.torletro.clgpuimage.GPUImage;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
+import consultation.message.Message2;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraCtrl;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAction;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.ServerMessageHandler;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.VideoConsultationHost;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.ConsultationMode;
 import permissions.PermissionHelper2;
 
 /**
- * The camera of a consultation call: the front (or back) camera's preview on the screen's camera
- * view, its frames handed to the live makeup controller (so that a capture takes the last frame),
- * and the consultation's category strip. The camera opens once its permissions are granted, previews
- * while the screen is resumed and the preview is enabled, and is released on stop; the screen drives
- * these steps from its own lifecycle. Leaving goes through the exit listener.
+ * The camera of a consultation call: a live camera whose category strip (LiveCategoryCtrl, in its
+ * video consultation mode) opens the live panels, with the front (or back) camera's preview on the
+ * screen's camera view, its frames handed to the live makeup controller (so that a capture takes the
+ * last frame). The camera opens once its permissions are granted, previews while the screen is
+ * resumed and the preview is enabled, and is released on stop; the screen drives these steps from
+ * its own lifecycle. Leaving goes through the exit listener. To the strip it is the call's host (this
+ * side is the advisor when the meeting says so; hints go to the call's UI), and to the live panels
+ * the call's message client.
  */
-public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHolder.Callback {
+public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements ServerMessageHandler, VideoConsultationHost {
     private static final String TAG = "VideoConsultationCameraCtrl";
 
     /** Told when the consultation screen should close. */
@@ -45,15 +54,11 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         void onExit();
     }
 
-    /** The strip of the categories that the consultation's products cover. */
-    public final CategoryCtrl categoryCtrl = new CategoryCtrl();
-
     private final BaseFragmentActivity host;
     private final View rootView;
     private final GPUImageCameraView cameraView;
     /** A trial meeting (meeting type 2). */
     private final boolean trialMeeting;
-    private final MakeupPreviewCtrl previewController;
     private ExitListener exitListener;
     private PriraLinBaseUI baseUi;
 
@@ -64,26 +69,22 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
     private boolean previewing;
     private boolean previewEnabled = true;
     private boolean intentPending;
+    private final Map<MessageHelper.MessageListener<?>, MessageHelper.MessageHandler<?>> messageHandlers = new HashMap<>();
 
     public VideoConsultationCameraCtrl(Activity activity, BaseFragmentActivity host, View rootView,
                                        GPUImageCameraView cameraView, ExitListener exitListener, boolean trialMeeting) {
-        super(activity);
+        super(host, host.support, rootView, cameraView, null);
         this.host = host;
         this.rootView = rootView;
         this.cameraView = cameraView;
         this.exitListener = exitListener;
         this.trialMeeting = trialMeeting;
-        this.previewController = new MakeupPreviewCtrl(cameraView, LiveMakeupCtrl.getInstance().getFilter(),
-                GPUImage.ScaleType.CENTER_INSIDE_CAMERA_YUV_BUFFER, host.getSupportFragmentManager());
-    }
-
-    /** The makeup helper of the call's preview. */
-    public k_2 getCameraController() {
-        return previewController;
     }
 
     public void onCreate() {
         Log.info(TAG, "create, trial meeting: " + trialMeeting);
+        // The strip's choices open their panels as in the live camera.
+        initViews();
         categoryCtrl.setCategoryVisibility(View.GONE);
         // A preview (VideoConsultationUtility.startCall's PREVIEW) has no call: the preview UI
         // shows the meeting's products over the camera; a call gets the call's UI.
@@ -95,6 +96,7 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
     }
 
     /** The consultation's UI over the camera (none until onCreate makes it). */
+    @Override
     public PriraLinBaseUI getBaseUi() {
         return baseUi;
     }
@@ -104,6 +106,7 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         return PermissionHelper2.hasPermissions(activity, getRequiredPermissions());
     }
 
+    @Override
     public void onStart() {
         openCamera();
     }
@@ -145,15 +148,15 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         intentPending = true;
     }
 
-    /** A new intent is another meeting: its categories come with its own product query. */
+    /** A new intent is another meeting: its categories come with its own product query, and the strip waits for it. */
     public void handleNewIntent() {
         intentPending = false;
-        categoryCtrl.reset();
+        categoryCtrl.setCategoryVisibility(View.GONE);
     }
 
-    /** The consultation's product query has finished: its categories stand, and the strip is loaded. */
+    /** The consultation's product query has finished: the strip shows once it is loaded. */
     public void handleQueryFinished() {
-        categoryCtrl.load();
+        categoryCtrl.runAfterLoad(() -> categoryCtrl.setCategoryVisibility(View.VISIBLE));
     }
 
     /**
@@ -325,62 +328,63 @@ public class VideoConsultationCameraCtrl extends CameraCtrl implements SurfaceHo
         surfaceReady = false;
     }
 
-    /**
-     * The consultation's category strip: the categories that the call's products cover, with their
-     * vendors' names by index. Tasks asked to run after it is loaded wait for the product query.
-     */
-    public final class CategoryCtrl {
-        private final List<Runnable> pending = new ArrayList<>();
-        private final List<Object> categories = new ArrayList<>();
-        private final List<Object> vendorNames = new ArrayList<>();
-        private boolean loaded;
+    // The call as the category strip (VideoConsultationHost) and the live panels (ServerMessageHandler) see it.
 
-        /** Runs r once the strip is loaded; at once when it is. */
-        public void runAfterLoad(@NonNull Runnable r) {
-            if (loaded) {
-                r.run();
-            } else {
-                pending.add(r);
-            }
-        }
+    /** This side of the call is the beauty advisor when the meeting says so. */
+    @Override
+    public boolean isAdvisor() {
+        final MeetingInfo meeting = activity.getIntent().getParcelableExtra("MEETING_INFO");
+        return meeting != null && meeting.isBa;
+    }
 
-        /** Replaces the categories, with their vendors' names by index; an empty list changes nothing. */
-        public void setCategories(List<?> newCategories, List<?> newVendorNames) {
-            if (newCategories == null || newCategories.isEmpty()) {
-                return;
-            }
-            categories.clear();
-            categories.addAll(newCategories);
-            vendorNames.clear();
-            if (newVendorNames != null) {
-                vendorNames.addAll(newVendorNames);
-            }
-        }
+    /** The strip's hints show as the call UI's toast; none before onCreate makes the UI. */
+    @Nullable
+    @Override
+    public Ui getUi() {
+        final PriraLinBaseUI ui = baseUi;
+        return ui == null ? null : ui::showToast;
+    }
 
-        /** Shows or hides the strip (the screen's category container); nothing while the screen has none. */
-        public void setCategoryVisibility(int visibility) {
-            final View container = rootView.findViewById(
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.liveCameraCategoryContainer);
-            if (container != null) {
-                container.setVisibility(visibility);
-            }
-        }
+    @Override
+    public ListenableFuture<Void> send(Message2 message) {
+        return baseUi != null ? baseUi.sendMessage(message)
+                : Futures.immediateFailedFuture(new IllegalStateException("no call UI"));
+    }
 
-        void load() {
-            loaded = true;
-            final List<Runnable> tasks = new ArrayList<>(pending);
-            pending.clear();
-            for (Runnable task : tasks) {
-                task.run();
-            }
+    /** The peer's messages of the type go to the listener, through the call UI's handlers. */
+    @Override
+    public <T extends Message2> void addListener(Class<T> type, MessageHelper.MessageListener<T> listener) {
+        if (baseUi != null) {
+            final MessageHelper.MessageHandler<T> handler = listener::onMessage;
+            messageHandlers.put(listener, handler);
+            baseUi.registerMessageHandler(type, handler);
         }
+    }
 
-        void reset() {
-            loaded = false;
-            pending.clear();
-            categories.clear();
-            vendorNames.clear();
+    @Override
+    public <T extends Message2> void removeListener(Class<T> type, MessageHelper.MessageListener<T> listener) {
+        final MessageHelper.MessageHandler<?> handler = messageHandlers.remove(listener);
+        if (baseUi != null && handler != null) {
+            baseUi.unregisterMessageHandler(type, handler);
         }
+    }
+
+    /** The call UI takes the SKU lists' shop, sample and info actions. */
+    @Override
+    public SkuAction getServerMsg() {
+        return baseUi;
+    }
+
+    /** The call's screen takes no panel callbacks. */
+    @Nullable
+    @Override
+    public Callback getCallback() {
+        return null;
+    }
+
+    /** Nothing is sent: the video call's stand-in has no other side to show the effect to. */
+    @Override
+    public void syncEffect(ListenableFuture<?> future) {
     }
 
     /** A call needs the camera and the microphone. */
