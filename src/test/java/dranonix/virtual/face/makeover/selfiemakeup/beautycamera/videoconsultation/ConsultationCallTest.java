@@ -130,15 +130,21 @@ public class ConsultationCallTest {
         VideoConsultationActivity screen = open(shadowOf(wall).getNextStartedActivity());
         androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.categoryRecyclerView);
         waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 0);
+        // the customer's tap on the strip only says to ask the advisor
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        strip.getChildAt(0).performClick();
+        assertEquals(screen.getString(R.string.ask_your_beauty_advisor_for_help),
+                ((TextView) screen.findViewById(R.id.customToast)).getText().toString());
 
         screen.findViewById(R.id.categoryMenuButton).performClick();
         androidx.recyclerview.widget.RecyclerView menu = screen.findViewById(R.id.categoryVendor);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 4000);
-        int lipColour = VideoConsultationActivity.getCameraCtrl(screen).categoryCtrl.downloadedCategories
-                .indexOf(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.LIP_COLOR);
-        menu.findViewHolderForAdapterPosition(lipColour).itemView.performClick();
+        int blush = VideoConsultationActivity.getCameraCtrl(screen).categoryCtrl.downloadedCategories
+                .indexOf(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.BLUSH);
+        menu.findViewHolderForAdapterPosition(blush).itemView.performClick();
         assertEquals(View.GONE, menu.getVisibility());
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) != null);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) instanceof app.live.LiveBaseFragment);

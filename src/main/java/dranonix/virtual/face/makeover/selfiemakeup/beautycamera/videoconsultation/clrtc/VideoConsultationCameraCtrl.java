@@ -29,6 +29,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActi
 import consultation.message.Message2;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuAction;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.ServerMessageHandler;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.VideoConsultationHost;
@@ -375,11 +376,30 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
         return baseUi;
     }
 
-    /** The call's screen takes no panel callbacks. */
+    /**
+     * The call's UI as the panels' screen: its toast shows their hints, its cart button follows
+     * them, and a product that the meeting lacks goes to its consult action. None before onCreate.
+     */
     @Nullable
     @Override
     public Callback getCallback() {
-        return null;
+        final PriraLinBaseUI ui = baseUi;
+        return ui == null ? null : new Callback() {
+            @Override
+            public void showHint(int messageId) {
+                ui.showToast(messageId);
+            }
+
+            @Override
+            public void setAddToCartEnabled(boolean enabled) {
+                ui.checkoutCartButton.setEnabled(enabled);
+            }
+
+            @Override
+            public void requestProduct(Activity from, SkuUnit.SkuItem item) {
+                ui.openConsult(from, item);
+            }
+        };
     }
 
     /** Nothing is sent: the video call's stand-in has no other side to show the effect to. */
