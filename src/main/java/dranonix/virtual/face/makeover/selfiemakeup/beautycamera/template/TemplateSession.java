@@ -13,8 +13,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.Download
 /**
  * What a feature panel opens with: the feature, and the SKU, palette and pattern to select, with
  * the request they came from (a downloaded template the screen was opened for, or the session's
- * own state). A template of the session's own state names no SKU: the panel keeps what the state
- * holds.
+ * own state). A template of the session's own state names no SKU, but the palette and pattern
+ * that the state holds for the feature, so that a panel opened again takes them back.
  */
 public class TemplateSession {
     private final BeautyMode type;
@@ -36,7 +36,10 @@ public class TemplateSession {
 
     /** The template of the session's own state for the feature. */
     public static TemplateSession create(SessionState state, BeautyMode mode, ItemSubType subType) {
-        return new TemplateSession(mode, subType, "", "", "", state);
+        com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings =
+                state == null || state.getMakeupState() == null ? null : state.getMakeupState().getSettings(mode);
+        return settings == null ? new TemplateSession(mode, subType, "", "", "", state)
+                : new TemplateSession(mode, subType, "", settings.getPaletteGuid(), settings.getPatternGuid(), state);
     }
 
     /** The downloaded template the activity was opened for; null when it was opened for none. */

@@ -237,9 +237,18 @@ public abstract class SkuPanel2 {
         return skuController.isSelectionEnabled();
     }
 
-    /** Whether the unit holds a product: its selected palette is one of the SKUs, not the none entry. */
+    /**
+     * Whether the unit holds a product of its own sub type: its selected palette is one of its SKUs,
+     * not the none entry, nor the other tab's product that it took over (the mascara unit follows
+     * the chosen lash's palette).
+     */
     public final boolean isSkuLoaded() {
-        return skuController.getSelectedPalette() != SkuUnit.SkuItem.NONE;
+        SkuUnit.SkuItem palette = skuController.getSelectedPalette();
+        if (palette == SkuUnit.SkuItem.NONE) {
+            return false;
+        }
+        ItemSubType skuSubType = ItemSubType.of(getBeautyMode(), palette.getMetadata() == null ? null : palette.getMetadata().getSubType());
+        return skuSubType == ItemSubType.NONE || skuController.getSubType() == ItemSubType.NONE || skuSubType == skuController.getSubType();
     }
     //endregion
 

@@ -81,6 +81,28 @@ public class EyelashesPanelTest {
         assertEquals(0xFF101010, lashes.getColors().get(0).getColor());
     }
 
+    /** Reopening the panel (after another feature's) takes the photo's lash back and keeps it as its eyelash setting. */
+    @Test
+    public void reopenKeepsTheLash() throws Exception {
+        EyelashesPanel panel = open();
+        choose(panel, R.id.eyelashContainer);
+        kept("sku-lash-long");
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_blush);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_lash);
+
+        // the reopened panel's lash strip shows the lash, and still does once its opening has run out
+        RecyclerView list = editor.getCurrentPanel().getView().findViewById(R.id.eyelashContainer).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(() -> list.getAdapter() instanceof EyelashesPaletteAdapter
+                && ((EyelashesPaletteAdapter) list.getAdapter()).getSelectedPosition() == 1);
+        for (int i = 0; i < 100; i++) {
+            MediaStoreRule.waitFor(() -> true);
+            Thread.sleep(10);
+        }
+        assertEquals(1, ((EyelashesPaletteAdapter) list.getAdapter()).getSelectedPosition());
+        assertEquals("pattern-sku-lash-long", kept("sku-lash-long").getPatternGuid());
+    }
+
     /** Job: the mascara tab lists the mascaras alone, and the one chosen is kept as the photo's eyelash setting. */
     @Test
     public void mascara() throws Exception {
