@@ -414,4 +414,18 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
         }
     }
+
+    /** The eye colour panel lists the feature's styles, and under the chosen style the stored lens. */
+    @Test
+    public void theEyeColourPanelListsTheStoredLens() throws Exception {
+        LivePanelsTest.storeBrandSku("lens-acme", "acme", "eye_contact", com.pf.ymk.model.BeautyMode.EYE_CONTACT);
+        camera = openCamera();
+        camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, null);
+        settle();
+        androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("lens-acme", ((CameraPaletteAdapter) list.getAdapter()).getItem(0).getSku().getGuid());
+        androidx.recyclerview.widget.RecyclerView styles = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView);
+        assertEquals(2, styles.getAdapter().getItemCount());
+    }
 }

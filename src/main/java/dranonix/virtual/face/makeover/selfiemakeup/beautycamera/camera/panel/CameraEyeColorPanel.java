@@ -247,8 +247,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         CameraEyeColorPanel panel = this;
         // initPaletteObservable() is called here as an argument, so its direct work (the trace
         // start, setupRecyclerViews, paletteAdapter.reset) happens while this method runs.
-        // onMainMenuSwitched is added to the composed chain.
-        return loadProductsObservable().e(initPaletteObservable()).s(() -> panel.onMainMenuSwitched());
+        // The feature's styles (the base's pattern list) are loaded before onMainMenuSwitched.
+        return loadProductsObservable().e(initPaletteObservable()).e(super.initPatternObservable()).s(() -> panel.onMainMenuSwitched());
     }
 
     @Override
@@ -260,10 +260,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         this.paletteAdapter.reset();
         // Palettes are loaded only in palette mode or when a pattern other than PatternSku.NONE is
         // set. Example: pattern mode with pattern NONE gives false, loadPalettesIfEnabled returns
-        // xt.a_2.k(), and the adapter stays empty after the reset above.
-        boolean hasCustomState = this.skuUnit.isPaletteMode() || this.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE;
+        // xt.a_2.k(), and the adapter stays empty after the reset above. It is decided when the
+        // chain runs, after loadProductsObservable has chosen the pattern.
         CameraEyeColorPanel panel = this;
-        return u_2.K(hasCustomState)
+        return u_2.G(() -> panel.skuUnit.isPaletteMode() || panel.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE)
                 .C(state -> panel.loadPalettesIfEnabled(state))
                 .J(zt.a_2.c())
                 .s(() -> panel.onPaletteAdapterReady(trace));
