@@ -46,19 +46,21 @@ public class FaceContourPanel extends EditingSessionPanel {
     public final SkuPanel.Listener skuPanelListener = new FaceContourPanelCallback(this);
 
     /**
-     * The colours of each part that a palette draws: group i holds the palette's colour i as the
+     * The colours of each part that a palette draws: colour i is the palette's colour i as the
      * stored colours of the palette give it (the colour picker's), or as the row shows it when
-     * none is stored. Without row colours, each stored colour is a group.
+     * none is stored. Each part's group holds all of them, and part i reads its colour index (i,
+     * CameraFaceContourPanel.buildFaceContourEffect) out of it. Without row colours, each stored
+     * colour is a part.
      */
     public static List<List<YMKPrimitiveData.EyebrowDataSet>> mergeColors(@NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> predefined,
                                                                        @Nullable List<? extends YMKPrimitiveData.EyebrowDataSet> stored) {
         final List<? extends YMKPrimitiveData.EyebrowDataSet> kept = stored == null ? Collections.emptyList() : stored;
-        final List<List<YMKPrimitiveData.EyebrowDataSet>> groups = new ArrayList<>();
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
         final int count = predefined.isEmpty() ? kept.size() : predefined.size();
         for (int i = 0; i < count; i++) {
-            groups.add(Collections.singletonList(new YMKPrimitiveData.EyebrowDataSet(i < kept.size() ? kept.get(i) : predefined.get(i))));
+            colors.add(new YMKPrimitiveData.EyebrowDataSet(i < kept.size() ? kept.get(i) : predefined.get(i)));
         }
-        return groups;
+        return new ArrayList<>(Collections.nCopies(count, colors));
     }
 
     /**
@@ -293,8 +295,9 @@ public class FaceContourPanel extends EditingSessionPanel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(groups -> {
                     final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
-                    for (List<YMKPrimitiveData.EyebrowDataSet> group : groups) {
-                        colors.addAll(group);
+                    for (int i = 0; i < groups.size(); i++) {
+                        final List<YMKPrimitiveData.EyebrowDataSet> group = groups.get(i);
+                        colors.add(group.get(group.size() > i ? i : 0));
                     }
                     final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(palette.getMetadata());
                     settings.setPaletteGuid(palette.getGuid());
