@@ -346,13 +346,11 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
-    /** A listed contour (a palette of one colour) tapped in its panel goes on the camera as the contour part. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
-            LivePanelsTest.storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
-            database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "contour-acme",
-                    java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
+            LivePanelsTest.storeBrandSku("contour-acme", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
             camera = openCamera();
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
@@ -360,7 +358,8 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
                     com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
             assertEquals("contour-acme", applied.getContour().getPaletteGuid());
-            assertEquals(android.graphics.Color.RED, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+            assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
+            assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
