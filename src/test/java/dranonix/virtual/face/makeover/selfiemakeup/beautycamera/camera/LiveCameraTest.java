@@ -391,7 +391,9 @@ public class LiveCameraTest {
         LivePanelsTest.storeBrandSku("hair-acme", "acme", "hair_dye", com.pf.ymk.model.BeautyMode.HAIR_DYE);
         camera = openCamera(new Intent().putExtra("HairCamMode", true));
         try {
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's hair sets may be listed too, when the start-up's sync has run: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((app.editing.ColorItemAdapter<?, ?, ?>) list.getAdapter()).indexOfSku("hair-acme"));
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
                     dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(com.pf.ymk.model.BeautyMode.HAIR_DYE);
             assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
@@ -414,6 +416,23 @@ public class LiveCameraTest {
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+        }
+    }
+
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera with the panel's default style. */
+    @Test
+    public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
         }
     }
 }
