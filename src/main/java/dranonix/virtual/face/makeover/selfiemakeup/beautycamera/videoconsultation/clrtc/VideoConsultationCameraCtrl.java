@@ -22,7 +22,6 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
