@@ -31,6 +31,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationUserActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.OneOnOneRemindService;
+import rtcmodule.ModuleStatus;
 
 /** The brand call walls on the consultation user page, against a consultation server on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,9 @@ public class BrandCallWallTest {
             exchange.close();
         });
         server.start();
+        // The home screen's consultation launcher loads the video-call module before it opens this page; an earlier
+        // home screen's module check (deferredInstall) may have left the process-wide status at missing.
+        ModuleStatus.onModuleAvailable();
         RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         answers.put("getManager", "{\"enableConsult\":true,\"response\":{\"enableConsult\":true,"
