@@ -338,7 +338,8 @@ public final class ContentServer {
                 }
                 answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
                         .put("featureType", sku.getString("type")).put("vendor", sku.optString("vendor")).put("version", sku.optLong("version", 1))
-                        .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items));
+                        .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items)
+                        .putOpt("colorPickerInfo", sku.optJSONObject("colorPickerInfo")));
             }
             return ok(new JSONObject().put("skus", answer));
         });

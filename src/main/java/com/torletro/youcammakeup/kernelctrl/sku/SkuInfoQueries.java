@@ -446,7 +446,8 @@ public final class SkuInfoQueries {
                 .setFlag(skuRow.getFlag())
                 .setCategory(skuRow.getCategory())
                 .setCountry(skuRow.getCountry())
-                .setPriority(skuRow.getPriority());
+                .setPriority(skuRow.getPriority())
+                .setColorPickerInfo(skuRow.getColorPickerInfo());
         builder.setFeatureType(skuRow.getFeatureType()).setSubType(skuRow.getSubType()).setSupportMode(skuRow.getSupportMode());
     }
 

@@ -71,7 +71,8 @@ public final class SkuUpdater {
             skus.add(new SkuJsonPair(json, SkuMetadata.builder(json.getString("guid")).setName(json.optString("name"))
                     .setVendor(json.optString("vendor")).setFeatureType(json.optString("featureType"))
                     .setSubType(json.optString("subType")).setSourceType("DOWNLOAD").setVersion(json.optLong("version"))
-                    .setTemplateUrl(json.optString("templateUrl")).setEntries(entries).build()));
+                    .setTemplateUrl(json.optString("templateUrl")).setColorPickerInfo(SkuMetadata.ColorPickerInfo.of(json))
+                    .setEntries(entries).build()));
         }
         SkuSyncUtils.syncSkus(skus, new ArrayList<String>(),
                 new SkuTreeQuery.Request.Builder().setLocale(Value.getLanguage()).build());

@@ -783,7 +783,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * only that definition.
      */
     public final void updateColorPickerState() {
-        boolean etm = skuUnit.getCurrentPalette().isColorEditable();
+        boolean etm = skuUnit.getCurrentPalette().getSkuInfo().getMetadata().getColorPickerInfo().isEnabled();
         colorPicker.setThreeDMode(etm);
         int ps = shapeSeekBar.getProgress();
         if (etm) {
@@ -824,7 +824,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * loaded and passed to applyMaskOrFallback.
      */
     public final xt.a_2 createApplyTask(boolean canSkipIntensity, boolean noApplyNeeded) {
-        if (!skuUnit.getCurrentPalette().isColorEditable())
+        if (!skuUnit.getCurrentPalette().getSkuInfo().getMetadata().getColorPickerInfo().isEnabled())
             return xt.a_2.k();
 
         final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternSize> settings = patternSettings;

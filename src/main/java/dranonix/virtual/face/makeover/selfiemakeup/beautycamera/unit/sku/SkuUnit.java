@@ -144,11 +144,12 @@ public class SkuUnit {
             return com.pf.ymk.template.LocalizedString.of(getSkuId());
         }
 
-        /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
+        /** Whether the user may change the product's colours: its SKU record's colour picker info says so. */
         default boolean isColorEditable() {
-            return false;
+            return getSkuInfo().getMetadata().getColorPickerInfo().isEnabled();
         }
 
+        /** Whether the user may change the product's pattern; a stored product's is fixed. */
         default boolean isPatternEditable() {
             return false;
         }

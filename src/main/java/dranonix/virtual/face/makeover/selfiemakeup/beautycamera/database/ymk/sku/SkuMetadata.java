@@ -49,6 +49,7 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
     private final String imageZipUrl;
     private final String dfpZipUrl;
     private final Map<String, SkuMetadataEntry> entries;
+    private final ColorPickerInfo colorPickerInfo;
     private boolean removed;
 
     private SkuMetadata(SkuMetadataBuilder builder) {
@@ -84,6 +85,7 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         dfpZipUrl = builder.dfpZipUrl;
         entries = Collections.unmodifiableMap(new LinkedHashMap<>(builder.entries));
         removed = builder.removed;
+        colorPickerInfo = builder.colorPickerInfo;
     }
 
     public static SkuMetadataBuilder builder(String guid) {
@@ -179,9 +181,37 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         return language;
     }
 
-    /** Whether the colour picker may change the SKU's colours: only the feature's own (no brand's SKU); a brand's colours are fixed. */
+    /** Whether the colour picker may change the SKU's colours, as its record says (getColorPickerInfo). */
     public boolean isColorPickerEnabled() {
-        return getGuid().isEmpty() || getGuid().equals(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU.getGuid());
+        return colorPickerInfo.isEnabled();
+    }
+
+    /** What the SKU's record says of the colour picker; off for a SKU whose record names none. */
+    @NonNull
+    public ColorPickerInfo getColorPickerInfo() {
+        return colorPickerInfo;
+    }
+
+    /** The colour picker part of a SKU's record (its "colorPickerInfo" object): whether the picker may change the SKU's colours. */
+    public static final class ColorPickerInfo {
+        public static final ColorPickerInfo NONE = new ColorPickerInfo(false);
+
+        private final boolean enabled;
+
+        public ColorPickerInfo(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        /** The info of the SKU record's (the server's JSON) "colorPickerInfo" object; NONE when it has none. */
+        @NonNull
+        public static ColorPickerInfo of(@Nullable org.json.JSONObject record) {
+            final org.json.JSONObject json = record == null ? null : record.optJSONObject("colorPickerInfo");
+            return json == null ? NONE : new ColorPickerInfo(json.optBoolean("enabled"));
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
     }
 
     public String getFlag() {
@@ -410,6 +440,7 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         private String imageZipUrl;
         private String dfpZipUrl;
         private boolean removed;
+        private ColorPickerInfo colorPickerInfo = ColorPickerInfo.NONE;
         private final Map<String, SkuMetadataEntry> entries = new LinkedHashMap<>();
 
         SkuMetadataBuilder() {
@@ -562,6 +593,11 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
 
         public SkuMetadataBuilder setDfpZipUrl(String dfpZipUrl) {
             this.dfpZipUrl = dfpZipUrl;
+            return this;
+        }
+
+        public SkuMetadataBuilder setColorPickerInfo(@NonNull ColorPickerInfo colorPickerInfo) {
+            this.colorPickerInfo = colorPickerInfo;
             return this;
         }
 

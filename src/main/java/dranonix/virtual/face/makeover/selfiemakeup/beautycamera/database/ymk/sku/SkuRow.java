@@ -222,7 +222,16 @@ public final class SkuRow {
         }
     }
 
-    /** The metadata of this row with its item entries; version, flags, feature fields and template address included. */
+    /** The colour picker info of the stored JSON record (the SKU as the server sent it); NONE when it has none. */
+    public SkuMetadata.ColorPickerInfo getColorPickerInfo() {
+        try {
+            return SkuMetadata.ColorPickerInfo.of(getJson() == null ? null : new org.json.JSONObject(getJson()));
+        } catch (org.json.JSONException e) {
+            return SkuMetadata.ColorPickerInfo.NONE;
+        }
+    }
+
+    /** The metadata of this row with its item entries; version, flags, feature fields, template address and colour picker info included. */
     SkuMetadata toMetadata(Iterable<SkuItemRow> items) {
         SkuMetadata.SkuMetadataBuilder builder = SkuMetadata.builder(getSkuGuid())
                 .setName(getName())
@@ -250,7 +259,8 @@ public final class SkuRow {
                 .setSupportMode(values.getAsString("supportMode"))
                 .setLocalized(getLong("localized") != 0)
                 .setRemoved(isDeleted())
-                .setTemplateUrl(getJsonString("templateUrl"));
+                .setTemplateUrl(getJsonString("templateUrl"))
+                .setColorPickerInfo(getColorPickerInfo());
         java.util.List<SkuMetadata.SkuMetadataEntry> entries = new java.util.ArrayList<>();
         for (SkuItemRow item : items) {
             entries.add(SkuMetadata.entry(item.getGuid()).setName(item.getName()).setThumbnail(item.getThumbnail())
