@@ -144,10 +144,10 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return PanelDataCenter.getColorsAsync(sku.getPalette(), taskGroup);
         }
 
-        /** The row's colours from now on (replaceColors). */
+        /** The row's palette takes the colours (a colour picker's edit), which its apply stores (updateColors). */
         @Override
         public void setColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {
-            replaceColors(colors);
+            updateColors(colors);
         }
 
         public final void replaceColors(List<YMKPrimitiveData.EyebrowDataSet> colors) {

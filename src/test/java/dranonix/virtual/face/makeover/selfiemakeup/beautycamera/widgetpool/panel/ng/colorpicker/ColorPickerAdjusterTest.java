@@ -73,11 +73,10 @@ public class ColorPickerAdjusterTest {
     }
 
     /**
-     * Job: on the eyebrow colour chosen in its panel, the picker's red value typed in its dialog
-     * changes that colour in the panel's picker.
+     * With the custom picker on, opens the photo's eyebrow panel, chooses the stored brow SKU's
+     * colour and types 200 into the picker's red value dialog.
      */
-    @Test
-    public void aRedValueTypedInChangesTheChosenColour() throws Exception {
+    private EyebrowsPanel typeRedIntoTheBrowPicker() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
                 .putBoolean("color_picker_enabled", true).commit();
         EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
@@ -91,9 +90,42 @@ public class ColorPickerAdjusterTest {
 
         panel.getView().findViewById(R.id.editingColorPickerButton).performClick();
         type(editor.findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+        return panel;
+    }
+
+    /**
+     * Job: on the eyebrow colour chosen in its panel, the picker's red value typed in its dialog
+     * changes that colour in the panel's picker.
+     */
+    @Test
+    public void aRedValueTypedInChangesTheChosenColour() throws Exception {
+        EyebrowsPanel panel = typeRedIntoTheBrowPicker();
 
         assertEquals(Color.rgb(200, 0x20, 0x10), panel.colorPicker.getColors().get(0).getColor());
-        assertEquals("#c82010", ((TextView) editor.findViewById(R.id.cpBasicColorHexValue)).getText().toString());
+        assertEquals("#c82010", ((TextView) panel.getActivity().findViewById(R.id.cpBasicColorHexValue)).getText().toString());
+    }
+
+    /**
+     * Job: a colour typed into the picker of a SKU whose record (the content server's) lets the picker
+     * change its colours is kept: the picker's apply stores it as the palette's colour.
+     */
+    @Test
+    public void aPickedColourOfAnEditableSkuIsKept() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+            update.start();
+            update.join(20000);
+        } finally {
+            server.stop();
+        }
+        typeRedIntoTheBrowPicker();
+
+        MediaStoreRule.waitFor(() -> database.PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), "sku-brow-dark").get(0).getColor()
+                == Color.rgb(200, 0x20, 0x10));
     }
 
     private static MakeupState.EyebrowSetting brow() {
