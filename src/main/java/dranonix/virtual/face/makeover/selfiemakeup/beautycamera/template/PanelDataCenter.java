@@ -1385,7 +1385,9 @@ public final class PanelDataCenter {
     /** Keeps the colour the feature's live panel tried last as its live setting's colour. */
     public static void rememberColor(BeautyMode mode, YMKPrimitiveData.EyebrowDataSet color,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        app.live.BeautyModeSkuManager.getLiveSettings(mode).setColor(color);
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = app.live.BeautyModeSkuManager.getLiveSettings(mode);
+        settings.setColor(color);
+        saveTryoutParam(mode, settings, taskGroup);
     }
 
     /** Stores, once it runs, a colour-picker session's colours as the palette's, and marks the pair customized. */

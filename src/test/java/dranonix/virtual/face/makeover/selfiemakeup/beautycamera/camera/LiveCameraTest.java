@@ -449,4 +449,22 @@ public class LiveCameraTest {
         androidx.recyclerview.widget.RecyclerView styles = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView);
         assertEquals(2, styles.getAdapter().getItemCount());
     }
+
+    /** The eyebrow panel: a style tapped under a stored brow puts the brow's colour on the camera. */
+    @Test
+    public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(
+                com.pf.ymk.model.BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_BROW);
+            assertNotNull(applied);
+            assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
+        }
+    }
 }

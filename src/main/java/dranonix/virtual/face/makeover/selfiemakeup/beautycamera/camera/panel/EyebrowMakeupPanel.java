@@ -580,7 +580,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // The colors passed in are not used; only the panel's data state is refreshed.
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> operand) {
-                EyebrowMakeupPanel.this.refreshPurchaseUi();
+                EyebrowMakeupPanel.this.updatePreview();
             }
 
             @Override
@@ -1044,7 +1044,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     private void reloadPanel() throws Exception {
         updateSelectionUi();
-        refreshPurchaseUi();
+        updatePreview();
         updatePatternMenuVisibility();
         if (cameraCtrl.isVideoMode() || buttonHelper.isInConsultation()) {
             setupPanelTransparent();
@@ -1061,7 +1061,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     }
 
     private void refreshPanel() throws Exception {
-        refreshPurchaseUi();
+        updatePreview();
         updatePatternMenuVisibility();
         if (cameraCtrl.isVideoMode() || buttonHelper.isInConsultation()) {
             setupPanelTransparent();
