@@ -136,10 +136,11 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
     }
 
     /**
-     * The filter steps of the colour panels of one shape (eyeliner, lip colour, blush): the chosen
-     * colour's first try-out data on the chosen pattern SKU, recorded as last applied and applied on
-     * this worker thread, waiting until it is done. Null when the filter or items are missing, when
-     * the colour has no try-out data, or when the apply is interrupted or fails.
+     * The filter steps of the added colour panels of ConsultationEyelinerPanel's shape (lip colour,
+     * blush), as its buildFilter takes them: the chosen colour's first try-out data on the chosen
+     * pattern SKU, recorded as last applied and applied on this worker thread, waiting until it is
+     * done. Null when the filter or items are missing, when the colour has no try-out data, or when
+     * the apply is interrupted or fails.
      */
     @WorkerThread
     public final CLMakeupLiveFilter applyFirstTryoutData(String logTag) {
