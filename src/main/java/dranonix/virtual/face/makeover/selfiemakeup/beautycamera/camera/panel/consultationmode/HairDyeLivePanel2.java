@@ -365,7 +365,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public xt.a_2 applyInitialSku(boolean fromStartLaunch) {
+    public xt.a_2 initPanel(boolean fromStartLaunch) {
         // A pending sku guid, or a first launch with no downloaded skus, is what makes this panel
         // apply anything at start.
         final String productName = LiveSettingCache.getInstance().getPendingSkuGuid(getBeautyMode());
@@ -378,7 +378,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         // First-launch case: load the palette, then apply skuCtrl's default sku. A pending name
         // takes the two-color route instead and does not load the palette here.
         if (TextUtils.isEmpty(productName)) {
-            return createReloadObservable(fromStartLaunch).e(xt.a_2.D(this::onDefaultPaletteLoaded));
+            return loadPalette(fromStartLaunch).e(xt.a_2.D(this::onDefaultPaletteLoaded));
         }
 
         return xt.a_2.n(() -> applySkuByName(productName));
@@ -979,7 +979,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * refreshes the effect.
      */
     @Override
-    public xt.a_2 createReloadObservable(boolean fromStartLaunch) {
+    public xt.a_2 loadPalette(boolean fromStartLaunch) {
         initSeekBars();
         return initPalette()
                 .e(xt.a_2.D(() -> restoreSelection(fromStartLaunch)));

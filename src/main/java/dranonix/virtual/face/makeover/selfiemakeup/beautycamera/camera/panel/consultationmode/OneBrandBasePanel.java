@@ -919,7 +919,15 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         return createReloadObservable(z);
     }
 
-    public abstract xt.a_2 createReloadObservable(boolean applyAfter);
+    /** MascaraPanel's name of createApplyObservable; the hair dye panel's is loadPalette. */
+    public xt.a_2 createReloadObservable(boolean applyAfter) {
+        return loadPalette(applyAfter);
+    }
+
+    /** HairDyeLivePanel2's name of createApplyObservable; a panel that overrides neither name loads nothing. */
+    public xt.a_2 loadPalette(boolean fromStartLaunch) {
+        return xt.a_2.k();
+    }
 
     /**
      * Receives the wrapped position computed by getNextPatternPosition in onFling; only a panel
@@ -969,6 +977,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * createInitialObservable starts from when there is no deep link.
      */
     public xt.a_2 applyInitialSku(boolean fromDeepLink2) {
+        return initPanel(fromDeepLink2);
+    }
+
+    /** HairDyeLivePanel2's name of applyInitialSku (the base's steps are here). */
+    public xt.a_2 initPanel(boolean fromDeepLink2) {
         if (this.skuUnit.isSkuChanged() && !this.skuUnit.isApplying()) {
             this.skuUnit.markApplied();
             return createApplyObservable(fromDeepLink2);
