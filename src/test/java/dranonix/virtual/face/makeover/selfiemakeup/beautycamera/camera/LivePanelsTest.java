@@ -217,6 +217,14 @@ public class LivePanelsTest {
         pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
+        // The multi-brand panel's picked shade goes on the camera too.
+        PanelDataCenter.saveEffectSetting(BeautyMode.SKIN_TONER, null);
+        Fragment multiBrand = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        RecyclerView shades = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(multiBrand, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
     }
 
     @Test

@@ -2683,11 +2683,15 @@ public class SkuUnit {
             if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
                 selectedPattern = patterns.get(0);
             }
-            return !palettes.isEmpty();
+            hasPalettes = !palettes.isEmpty();
+            return hasPalettes;
         } finally {
             loading = false;
         }
     }
+
+    /** Whether the unit's start (loadTemplate) found palettes. */
+    private volatile boolean hasPalettes;
 
     /** The palette of the unit's default item (Builder.setDefaultItem) among the palettes; SkuItem.NONE without one. */
     private SkuItem findDefaultItem(List<SkuItem> palettes) {
@@ -2737,9 +2741,9 @@ public class SkuUnit {
         return getPaletteItems();
     }
 
-    @WorkerThread
+    /** Whether the unit's start found palettes; asked on the main thread once it is done (MultiBrandBasePanel). */
     public boolean hasItems() {
-        return !getPaletteItems().isEmpty();
+        return hasPalettes;
     }
 
     /** The patterns of the chosen palette. */
