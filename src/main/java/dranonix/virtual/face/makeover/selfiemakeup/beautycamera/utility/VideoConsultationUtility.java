@@ -820,7 +820,36 @@ public final class VideoConsultationUtility {
             looks.put(look.guid, look);
         }
         productTypes.set(products.types);
+        keepLiveCategories(products);
         makeupPanelReady.onNext(true);
+    }
+
+    /**
+     * The live categories of the products' SKUs (as the SKU tables hold them), each with its SKU's
+     * vendor: one entry for each category and vendor, in the products' order.
+     */
+    @androidx.annotation.WorkerThread
+    private void keepLiveCategories(com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects products) {
+        java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory> categories = new java.util.ArrayList<>();
+        java.util.List<String> vendors = new java.util.ArrayList<>();
+        for (com.perfectcorp.model.network.store.QueryProductBySkuResponse product : products.products) {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata sku = product.skuGuid == null
+                    ? com.torletro.youcammakeup.kernelctrl.sku.SkuManager.EMPTY_SKU
+                    : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(product.skuGuid, false);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory category =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.fromDeepLinkName(
+                            android.text.TextUtils.isEmpty(sku.getSkuType()) ? "" : sku.getSkuType());
+            String vendor = sku.getVendor() == null ? "" : sku.getVendor();
+            boolean kept = false;
+            for (int i = 0; i < categories.size(); i++) {
+                kept |= categories.get(i) == category && vendors.get(i).equals(vendor);
+            }
+            if (category != dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.NONE && !kept) {
+                categories.add(category);
+                vendors.add(vendor);
+            }
+        }
+        setLiveCategories(categories, vendors);
     }
 
     /** The consultation's product of the SKU that can go into the cart, or null. */

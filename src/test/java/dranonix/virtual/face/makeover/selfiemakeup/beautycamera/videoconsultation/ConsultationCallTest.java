@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.priralin.preview.PriraLinPreviewUI;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinCallUI;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo;
 import contentserver.ContentServer;
@@ -75,6 +76,11 @@ public class ConsultationCallTest {
 
     @Test
     public void aPreviewLinkOpensTheCallScreenWithoutACallAndSaysItIsAPreview() throws Exception {
+        // the SKU tables hold the content server's SKUs, as after the start's SKU update
+        Thread skuUpdate = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        skuUpdate.start();
+        skuUpdate.join(20000);
         Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
                 new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
                         Uri.parse("ymk://videoconsultation?Id=m1"), RedirectUtils.RedirectPage.PREVIEW).build());
@@ -92,6 +98,12 @@ public class ConsultationCallTest {
         assertEquals(notice, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue("the meeting's products came", VideoConsultationUtility.getInstance().productTypes
                 .contains(VideoConsultationUtility.ProductType.MAKEUPS));
+        // the category strip shows the categories of the meeting's products (the brand's lipstick and blush)
+        androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.categoryRecyclerView);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        assertEquals(java.util.Arrays.asList(LiveCategoryCtrl.LiveCategory.LIP_COLOR, LiveCategoryCtrl.LiveCategory.BLUSH),
+                VideoConsultationActivity.getCameraCtrl(screen).categoryCtrl.downloadedCategories);
+        assertEquals(View.VISIBLE, strip.getVisibility());
     }
 
     @Test
