@@ -2183,6 +2183,11 @@ public class SkuUnit {
         return subType;
     }
 
+    /** Whether the unit's products go on a pattern of another unit: a mascara on the chosen lash. */
+    public boolean isPatternRequired() {
+        return subType == com.pf.ymk.model.ItemSubType.MASCARA;
+    }
+
     /** The feature and sub type of the unit's SKUs as the SKU data names them. */
     public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(

@@ -566,6 +566,11 @@ public class EyelashesController extends SkuPanel2 {
         }
     }
 
+    /** Redraws the lash list. */
+    public final void refreshItems() {
+        gridView.getAdapter().notifyDataSetChanged();
+    }
+
     public final void selectDefaultPattern() {
         // Position 0 is the none entry, so the first real pattern at 1 is chosen; a one-item list
         // can only select 0. Example: 5 items select 1, 1 item selects 0.

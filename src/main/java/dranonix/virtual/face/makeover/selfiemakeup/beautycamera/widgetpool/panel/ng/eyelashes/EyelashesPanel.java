@@ -89,6 +89,7 @@ import javax.annotation.Nullable;
 
 import thread.UiThread;
 
+import trial.PremiumChecker;
 import trial.TrialDialog;
 
 import app.ui.ActivityHelper;
@@ -421,7 +422,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         }
         // A visible toast while the trial is not counting is re-checked against the saved palette
         // guid, and the selected mascara palette item is redrawn.
-        if (freeTrialToastContainer.getVisibility() == View.VISIBLE && !isCountingTrial()) {
+        if (freeTrialToastContainer.getVisibility() == View.VISIBLE && !PremiumChecker.isCountingTrial()) {
             String skuId = getSelectedSkuGuid();
             updateToastVisibility(skuId);
             mascaraUnit.getPaletteAdapter().notifyItemChanged(mascaraUnit.getPaletteAdapter().getSelectedPosition());
@@ -699,7 +700,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void refreshEyelashItems() {
-        eyelashUnit.gridView.getAdapter().notifyDataSetChanged();
+        eyelashUnit.refreshItems();
     }
 
     /**
@@ -1004,11 +1005,6 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         tabUnit.setClickable(false);
     }
 
-    /** Whether the eyelash tries are counted: the cloud sets an allowance and the user is not premium. */
-    private static boolean isCountingTrial() {
-        return !CloudExportHelper.eyelashUnset() && !IAPInfo.getInstance().isPremium();
-    }
-
     /**
      * Outside a counting trial the toast follows the saved palette guid. During a trial its text
      * shows the tries left, the limit minus the used times; for example, a limit of 3 with "1"
@@ -1017,7 +1013,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     public final void initFreeTrialToast() {
         freeTrialToastText = (TextView) findViewByIdCompat(R.id.freeTrialFakeToastTextView);
         freeTrialToastContainer = (LinearLayout) findViewByIdCompat(R.id.freeTrialFakeToastContainer);
-        if (!isCountingTrial()) {
+        if (!PremiumChecker.isCountingTrial()) {
             updateToastVisibility(getSelectedSkuGuid());
         } else {
             int total = Integer.parseInt(PremiumFeatureFreeTrialUtils.getUsedTimes(PremiumFeatureFreeTrialUtils.FreeTrialFeature.EYE_LASHES));
@@ -1261,7 +1257,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         String skuId = skuMetadata == SkuManager.DEFAULT_SKU ? palette.getGuid() : null;
         updateToastVisibility(skuId);
 
-        if (skuUnit.getSubType() == ItemSubType.MASCARA && !eyelashUnit.isAnySelected() && !isAnySkuLoaded()) {
+        if (skuUnit.isPatternRequired() && !eyelashUnit.isAnySelected() && !isAnySkuLoaded()) {
             if (!isEyelashActive()) {
                 eyelashUnit.getSkuController().loadSkus(false, new SkuUnit.SkuMetadataCallback() {
                     public final void checkEyelash() {
@@ -1591,7 +1587,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * "neither unit active".
      */
     public void updateToastVisibility(String skuId) {
-        if (!isEyelashActive() && !isMascaraActive() || CloudExportHelper.eyelashUnset()
+        if (!isEyelashActive() && !isMascaraActive() || !PremiumChecker.isFreeTrialEnabled()
                 || StringUtils2.isEmpty(skuId)) {
             freeTrialToastContainer.setVisibility(View.GONE);
         } else {
@@ -1744,7 +1740,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     public final xt.a_2 loadIntensity(SkuUnit skuUnit, boolean recordHistory) {
         int savedIntensity = getIntensityOrDefault(getDataEditState());
-        if (!recordHistory || skuUnit.getSubType() != ItemSubType.MASCARA) {
+        if (!recordHistory || !skuUnit.isPatternRequired()) {
             savedIntensity = intensitySeekBar.getProgress();
         }
         Log.d("EyelashesPanel", "lastIntensity: " + savedIntensity);
