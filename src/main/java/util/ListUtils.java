@@ -3,6 +3,7 @@ package util;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Small list helpers. */
@@ -16,5 +17,11 @@ public final class ListUtils {
         list.addAll(first);
         list.addAll(second);
         return list;
+    }
+
+    /** A fixed-size list of the items, in order. */
+    @SafeVarargs
+    public static <T> List<T> of(T... items) {
+        return Arrays.asList(items);
     }
 }

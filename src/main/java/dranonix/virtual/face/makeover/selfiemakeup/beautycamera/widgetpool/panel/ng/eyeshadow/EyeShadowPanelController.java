@@ -39,6 +39,7 @@ import java.util.Map;
 import badge.NewBadgeHelper;
 import app.core.UiStateUtils;
 import util.ActivityUtils;
+import util.ListUtils;
 import util.ViewGroupUtils;
 import w.BarrierView;
 import android.app.Activity;
@@ -168,7 +169,7 @@ public final class EyeShadowPanelController {
     mainGroup =
         ActivityUtils.of(activity).isAlive()
             ? ViewGroupUtils.merge(
-                java.util.Arrays.asList(
+                ListUtils.of(
                     ViewGroupUtils.fromFragment(
                         fragment,
                         Integer.valueOf(R.id.helpToBcContainer),
@@ -198,6 +199,12 @@ public final class EyeShadowPanelController {
 
   /** Opens up palette panel */
   public void show() {
+    // A colour widgets' controller (built on the perfect-style widgets, no palette browser) shows
+    // its widgets' root.
+    if (panelView == null) {
+      setPanelVisibilityRaw(0);
+      return;
+    }
     // Because the constructor already opened the panel, a visible panel normally returns here; a
     // visible panel that was not yet opened gets opened and continues.
     if (isShowing() && !prepareOpen()) {
@@ -229,8 +236,6 @@ public final class EyeShadowPanelController {
 
     // Notify client.
     notifyShown(panelOpened);
-    // The color widgets' root is shown with the panel.
-    setPanelVisibilityRaw(0);
   }
 
   public final void notifyHidden(boolean userAction) {
@@ -266,8 +271,11 @@ public final class EyeShadowPanelController {
 
   /** Hides the panel. */
   public void hide() {
-    // The color widgets and seek bar are hidden (and their listener told) on every call.
-    setPanelVisibility(4);
+    // A colour widgets' controller hides its widgets and seek bar (and tells its listener).
+    if (panelView == null) {
+      setPanelVisibility(4);
+      return;
+    }
     if (!isShowing()) {
       // Already hidden.
       return;
