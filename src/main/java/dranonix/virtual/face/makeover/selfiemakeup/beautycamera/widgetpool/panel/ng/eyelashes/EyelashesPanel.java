@@ -90,7 +90,6 @@ import javax.annotation.Nullable;
 import thread.UiThread;
 
 import trial.PremiumChecker;
-import trial.TrialDialog;
 
 import app.ui.ActivityHelper;
 import app.ui.DatabaseAccess;
@@ -884,7 +883,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         if (ActivityUtils.isAlive(activity) && isMascaraActive()) {
             updatePreviewInfo(0);
             if (activity.isFreeTrialUsable(getDataEditState(), getBeautyMode())) {
-                new TrialDialog(activity).show();
+                activity.showTrialDialog();
                 new PremiumFeatureEvent.Builder().setSource("photoedit_eyelash_panel").send();
             } else {
                 activity.showSubscribeDialog(null, "photoedit_eyelash_panel", null);

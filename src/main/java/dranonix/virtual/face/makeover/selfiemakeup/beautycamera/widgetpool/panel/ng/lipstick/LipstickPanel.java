@@ -1549,7 +1549,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     @Override
                     public void onClick(View view) {
                         CategoryType type = CategoryType.LIP_ART;
-                        itemActionUnit.openDefaultCategoryStore(type, type.name(), "photoedit_lipstick");
+                        itemActionUnit.openDefaultCategoryStore(type, type.categoryName, "photoedit_lipstick");
                     }
                 }));
     }
