@@ -404,7 +404,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 if (CollectionUtils.isEmpty(eyeColors)) {
                     return;
                 }
-                paletteAdapterOf(EyeColorPanel.this).getSelectedItem()
+                paletteAdapterOf(EyeColorPanel.this).getSelectedItem().getSkuItem().getPalette()
                         .setColors(eyeColors);
 
                 colorSettingsOf(EyeColorPanel.this).setColors(eyeColors);
