@@ -21,7 +21,7 @@ import app.editing.DefaultColorAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import util.ListConcat;
+import util.ListUtils;
 
 import xt.u_2;
 
@@ -44,7 +44,7 @@ public class BlushPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.Co
 
     public BlushPaletteAdapter(final Activity activity, final List<SkuUnit.SkuItem> items) {
         super(activity, Arrays.asList(ViewType.values()));
-        setItems(ListConcat.concat(Collections.singletonList(defaultItem), toItems(items)));
+        setItems(ListUtils.concat(Collections.singletonList(defaultItem), toItems(items)));
     }
 
     @Override

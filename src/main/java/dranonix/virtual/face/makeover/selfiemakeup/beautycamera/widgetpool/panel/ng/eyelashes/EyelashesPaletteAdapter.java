@@ -34,7 +34,7 @@ import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import util.ListConcat;
+import util.ListUtils;
 
 import resource.ResourceReleaser;
 
@@ -69,7 +69,7 @@ public class EyelashesPaletteAdapter extends DefaultColorAdapter<ColorItemAdapte
 
         // defaultItem sits at position 0, ahead of every converted SKU. With no SKUs the adapter
         // holds only that item.
-        setItems(ListConcat.concat(Collections.singletonList(defaultItem), toItems(items)));
+        setItems(ListUtils.concat(Collections.singletonList(defaultItem), toItems(items)));
     }
 
     public static class EyelashHolder extends ColorItemAdapter.ColorHolder {

@@ -30,7 +30,7 @@ import app.editing.DefaultColorAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import util.ListConcat;
+import util.ListUtils;
 
 import xt.u_2;
 
@@ -57,7 +57,7 @@ public class MascaraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
 
         // defaultItem occupies position 0 ahead of every SKU item, so an empty SKU list still
         // leaves one entry.
-        setItems(ListConcat.concat(Collections.singletonList(defaultItem), toItems(items)));
+        setItems(ListUtils.concat(Collections.singletonList(defaultItem), toItems(items)));
     }
 
     @Override
