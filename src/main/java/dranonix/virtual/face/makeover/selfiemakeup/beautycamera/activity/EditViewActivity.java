@@ -8677,7 +8677,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public void refreshLipstickPanel() {
         EditingSessionPanel sessionPanel = getCurrentPanel();
         if (sessionPanel instanceof LipstickPanel) {
-            ((LipstickPanel) sessionPanel).updateExportState(CloudExportHelper.lipColorValue());
+            ((LipstickPanel) sessionPanel).updatePreviewInfoByLipColorPattern(CloudExportHelper.lipColorValue());
         }
     }
 

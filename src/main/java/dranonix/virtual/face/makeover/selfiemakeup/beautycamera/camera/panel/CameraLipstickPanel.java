@@ -288,7 +288,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 tabRecyclerView.removeOnLayoutChangeListener(this);
                 tabRecyclerView.setLayoutManager(new LinearLayoutManager(CameraLipstickPanel.this.getActivity(), RecyclerView.HORIZONTAL, false));
-                LipstickPanel.bindTabRecyclerView(tabRecyclerView, tabCategoryAdapter);
+                LipstickPanel.distributeTabWidths(tabRecyclerView, tabCategoryAdapter);
 
                 UiThread.post(() -> bindAdapter());
             }

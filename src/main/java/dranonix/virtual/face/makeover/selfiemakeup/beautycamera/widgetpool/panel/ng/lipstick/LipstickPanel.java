@@ -492,11 +492,6 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         return true;
     }
 
-    /** The same as distributeTabWidths (the camera panel's name). */
-    public static void bindTabRecyclerView(RecyclerView view, LipstickTabCategoryAdapter adapter) {
-        distributeTabWidths(view, adapter);
-    }
-
     /** The tabs of a camera's lipstick panel: lip art is not offered while a consultant teaches. */
     public static List<TabCategory> getTabMode(boolean teachingMode) {
         return getTabCategories(!teachingMode);
@@ -1607,16 +1602,6 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         (paletteView = (RecyclerView) findViewByIdCompat(R.id.colorGridView)).setItemAnimator(null);
     }
 
-    /**
-     * Sends a lip color payload preview only for a live activity, a non-premium user, an
-     * isGoogleMarket build outside the China store, and a free-trial pattern. Repeat taps pass a
-     * limit of 0; other callers pass the cloud limit. Any throw is logged, not passed on.
-     */
-    /** The lip colour allowance changed (the cloud's limit): the free-trial preview is sent again with it. */
-    public void updateExportState(int limitTimes) {
-        updatePreviewInfoByLipColorPattern(limitTimes);
-    }
-
     /** Tells a user without premium that the item is premium: the store's page opens with the lip-art panel as its source. */
     public static void showPremiumDialog(Activity activity) {
         if (ActivityUtils.isAlive(activity)) {
@@ -1632,6 +1617,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         }
     }
 
+    /**
+     * Sends a lip color payload preview only for a live activity, a non-premium user, an
+     * isGoogleMarket build outside the China store, and a free-trial pattern. Repeat taps pass a
+     * limit of 0; other callers pass the cloud limit. Any throw is logged, not passed on.
+     */
     public void updatePreviewInfoByLipColorPattern(int limitTimes) {
         try {
             YMKPrimitiveData.Pattern pattern = skuUnit.getPatternSku().getPattern();
