@@ -30,9 +30,9 @@ import io.reactivex.schedulers.Schedulers;
 import widget.IndicatorView;
 
 /**
- * The launcher's banners: load() asks the content server for the banners of the top banner and
- * of the two banner tiles and keeps them (BannerHandler), then downloads the top banners' pictures
- * into the banner folder; createRefresher() shows the kept top banners in the launcher's pager.
+ * The launcher's banners: load() asks the content server for the banners of the top banner, of
+ * the two banner tiles and of the subscription promotion and keeps them (BannerHandler), then
+ * downloads the top banners' pictures into the banner folder; createRefresher() shows the kept top banners in the launcher's pager.
  */
 public final class LauncherBannerHelper {
     private static final String TAG = "LauncherBannerHelper";
@@ -111,6 +111,7 @@ public final class LauncherBannerHelper {
             for (BannerUtils.BannerAdUnitType type : TILE_TYPES) {
                 fetch(type);
             }
+            fetch(BannerUtils.BannerAdUnitType.PROMOTE_SUBSCRIPTION);
             for (BannerResponse.Banner banner : BannerUtils.getBanners(topBannerType().getId())) {
                 if (!TextUtils.isEmpty(banner.imageUrl) && !pictureOf(banner).isFile()) {
                     new DownloadRequest.Builder().url(URI.create(banner.imageUrl)).file(pictureOf(banner)).build().blockingGet();

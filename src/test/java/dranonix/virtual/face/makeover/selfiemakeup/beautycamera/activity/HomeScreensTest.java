@@ -46,11 +46,23 @@ public class HomeScreensTest {
     @org.junit.Rule
     public org.junit.rules.TemporaryFolder temp = new org.junit.rules.TemporaryFolder();
 
+    /** The content server's data, less the subscription promotion (which home would open before the screens tested). */
+    private File data;
+
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = ContentServer.start(new File("stubs/contentserver/data"));
-        context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        data = temp.newFolder("content");
+        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
+        java.nio.file.Path bannersFile = new File(data, "banners.json").toPath();
+        org.json.JSONArray banners = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(bannersFile), "UTF-8"));
+        for (int i = banners.length() - 1; i >= 0; i--) {
+            if ("promote_subscription".equals(banners.getJSONObject(i).getString("adUnitType"))) {
+                banners.remove(i);
+            }
+        }
+        java.nio.file.Files.write(bannersFile, banners.toString().getBytes("UTF-8"));
+        serve(data);
         // The device has a back and a front camera.
         for (String feature : new String[] {PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT}) {
             shadowOf(context.getPackageManager()).setSystemFeature(feature, true);
@@ -72,6 +84,14 @@ public class HomeScreensTest {
         plans.setAccessible(true);
         plans.set(null, java.util.Collections.emptyList());
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.purchaseIdMap.clear();
+    }
+
+    private void serve(File content) throws java.io.IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = ContentServer.start(content);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
     }
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
@@ -184,16 +204,12 @@ public class HomeScreensTest {
      */
     @Test
     public void homeOffersTheServersUpgradeOnItsFirstEntry() throws Exception {
-        File data = temp.newFolder("content");
-        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
         File settingsFile = new File(data, "settings.json");
         org.json.JSONObject settings = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(settingsFile.toPath()), "UTF-8"));
         settings.put("appUpgrade", new org.json.JSONObject().put("version", "99.0").put("title", "A new version is here")
                 .put("message", "Try the new looks.").put("buttonText", "Update"));
         java.nio.file.Files.write(settingsFile.toPath(), settings.toString().getBytes("UTF-8"));
-        server.stop();
-        server = ContentServer.start(data);
-        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        serve(data);
         forgetTheInitAnswer();
 
         Activity home = openHome();
@@ -280,6 +296,23 @@ public class HomeScreensTest {
         assertEquals(null, home.get().getSupportFragmentManager().findFragmentByTag("subscriptionChurnRecoveryDialog"));
         home.pause().newIntent(new Intent(home.get(), LauncherActivity.class).putExtra("promote_churn", true)).resume();
         assertTheChurnOfferShows(home.get());
+    }
+
+    /** Home's banner load keeps the server's subscription promotion, and the next start shows it. */
+    @Test
+    public void homeKeepsTheSubscriptionPromotionThatTheNextStartShows() throws Exception {
+        serve(new File("stubs/contentserver/data"));
+        openHome();
+        for (int i = 0; i < 500 && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.getPromoteSubscribeBanner() == null; i++) {
+            Thread.sleep(20);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that home opened
+        }
+        QuickLaunchPreferenceHelper.setOpeningTutorialShown(true);
+        SplashActivity.shouldOpenTutorial();
+        Intent next = StartTest.nextScreen(StartTest.startSplash());
+        assertEquals(PromoteSubscribeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Home A is a page of the app's index: as it shows its view starts, and as it is left the view ends. */
