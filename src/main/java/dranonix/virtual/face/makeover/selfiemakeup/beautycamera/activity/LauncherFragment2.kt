@@ -3159,6 +3159,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 getFeatureVisibility().observe(viewLifecycleOwner) {
                     onPromoteVisibilityChanged(it)
                 }
+                // The social entry is Instagram's on an ad-only launcher, else YouTube's (as
+                // logLauncherHidden reports it).
+                launcherAdOnly().observe(viewLifecycleOwner) {
+                    updateInstagramTile(this@LauncherFragment2, it)
+                }
 
             }
 

@@ -150,6 +150,7 @@ public class HomeScreensTest {
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
+        assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
     }
 
     @Test
