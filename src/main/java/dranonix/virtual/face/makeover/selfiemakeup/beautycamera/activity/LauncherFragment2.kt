@@ -3067,6 +3067,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 addOnScrollListener(dis)
             }
 
+            // The social kit's cards (setSocialKitItems fills this adapter) open their links as
+            // the launcher's cross-promotion.
+            socialKitItems.adapter = launcher.SocialKitAdapter(ItemListener { openCrossPromote(it.link ?: "") })
+
             textViewLauncherLiveShowSeeAll.setOnClickListener {
                 onLiveSeeAllClick(it)
             }
