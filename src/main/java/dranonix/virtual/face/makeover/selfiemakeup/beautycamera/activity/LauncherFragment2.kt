@@ -3067,6 +3067,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 addOnScrollListener(dis)
             }
 
+            // The social kit's cards (setSocialKitItems fills this adapter) open their links as
+            // the launcher's cross-promotion.
+            socialKitItems.adapter = launcher.SocialKitAdapter(ItemListener { openCrossPromote(it.link ?: "") })
+
             textViewLauncherLiveShowSeeAll.setOnClickListener {
                 onLiveSeeAllClick(it)
             }
@@ -3158,6 +3162,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 }
                 getFeatureVisibility().observe(viewLifecycleOwner) {
                     onPromoteVisibilityChanged(it)
+                }
+                // The social entry is Instagram's on an ad-only launcher, else YouTube's (as
+                // logLauncherHidden reports it).
+                launcherAdOnly().observe(viewLifecycleOwner) {
+                    updateInstagramTile(this@LauncherFragment2, it)
                 }
 
             }
