@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.SurfaceHolder;
 
 import androidx.fragment.app.DialogFragment;
+
+import aiba.AiBaRepository;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torletro.beautycircle.utility.AccountManager;
@@ -22,6 +26,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.AiBaCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.ConsultationBipaDataModel;
 
 import java.io.OutputStream;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The AI beauty advisor's camera: in consultation mode the privacy notice comes first, from the
@@ -120,6 +127,39 @@ public class AiBaCameraActivityTest {
         assertNotNull(AccountManager.accountToken());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theShutterHandsThePhotoToThePhotoScanAndClosesTheCamera() throws Exception {
+        shadowOf((Application) Globals.getAppContext()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        AiBaCameraActivity activity = Robolectric.buildActivity(AiBaCameraActivity.class).setup().get();
+        for (int i = 0; i < 5000 && ShadowCamera.getLastOpenedCameraId() != 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The preview starts once the camera view's surface is there.
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
+                activity.findViewById(R.id.cameraGLSurfaceView))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (callback instanceof AiBaCameraCtrl) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        try {
+            activity.findViewById(R.id.aiBaShutterButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AiBaPhotoScanActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("AI_BA_BACK_TO_CAMERA", false));
+            assertNotNull(AiBaRepository.getPhotoBitmap());
+            assertTrue(activity.isFinishing());
+        } finally {
+            AiBaRepository.reset();
+        }
     }
 
     @Test
