@@ -254,6 +254,30 @@ public class LiveCameraTest {
         }
     }
 
+    /** The looks tab, where the camera opens, lists the stored looks after the original one; a tapped look goes on the camera. */
+    @Test
+    public void aLookTappedInTheLooksTabGoesOnTheCamera() throws Exception {
+        final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
+        try {
+            database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
+                    "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false));
+            camera = openCamera();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 200);
+            assertEquals(2, list.getChildCount());
+            // A tap is a touch down and up on the row, shorter than a long press.
+            android.view.View row = list.getChildAt(1);
+            long now = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            settle();
+            assertEquals("rose", com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid());
+        } finally {
+            com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
+        }
+    }
+
     /**
      * The start-up brings the content server's SKUs: the home screen's query stores them, the next
      * start's SKU update downloads their templates (palettes and patterns), and the camera's blush
