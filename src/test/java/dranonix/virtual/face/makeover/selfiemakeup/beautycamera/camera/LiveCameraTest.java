@@ -436,17 +436,25 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eye colour panel lists the feature's styles, and under the chosen style the stored lens. */
+    /** The eye colour panel lists the feature's styles, and under the chosen style the stored lens; the lens tapped goes on the camera. */
     @Test
-    public void theEyeColourPanelListsTheStoredLens() throws Exception {
+    public void theEyeColourPanelListsTheStoredLensAndATappedLensGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("lens-acme", "acme", "eye_contact", com.pf.ymk.model.BeautyMode.EYE_CONTACT);
         camera = openCamera();
-        camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, null);
-        settle();
-        androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("lens-acme", ((CameraPaletteAdapter) list.getAdapter()).getItem(0).getSku().getGuid());
-        androidx.recyclerview.widget.RecyclerView styles = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView);
-        assertEquals(2, styles.getAdapter().getItemCount());
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("lens-acme", ((CameraPaletteAdapter) list.getAdapter()).getItem(0).getSku().getGuid());
+            androidx.recyclerview.widget.RecyclerView styles = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView);
+            assertEquals(2, styles.getAdapter().getItemCount());
+            tapRow(list, 0);
+            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
+            assertNotNull(applied);
+            assertEquals("pattern-EYE_CONTACT", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_CONTACT, null);
+        }
     }
 }

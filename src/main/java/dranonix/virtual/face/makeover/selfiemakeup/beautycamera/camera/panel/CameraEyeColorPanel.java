@@ -380,7 +380,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // Palette selection is synced with skuUnit before the palette and selection UI is redrawn,
         // so both redraws see the synced state.
         syncPaletteSelection();
-        refreshPurchaseUi();
+        refreshPaletteUi();
         updateSelectionUi();
         // The purchase bar is refreshed only when pendingRefresh or isLiveReplay is set; otherwise
         // it keeps its previous state.
@@ -564,7 +564,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
-                refreshPurchaseUi();
+                refreshPaletteUi();
             }
         });
         this.colorPickerUnit.close();
@@ -662,8 +662,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // The pattern is set in skuUnit after the palette, so both halves of the current selection
         // come from the adapters.
         this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPatternSku());
-        refreshPurchaseUi();
+        refreshPaletteUi();
         updateSelectionUi();
+    }
+
+    /** The chosen lens changed (picked, its style's default, or its colours edited): its product shows and it goes on the camera. */
+    private void refreshPaletteUi() {
+        refreshPurchaseUi();
+        updatePreview();
     }
 
     public final void showActiveAdapter() {
