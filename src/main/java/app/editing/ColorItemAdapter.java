@@ -178,8 +178,14 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             this.item = item;
         }
 
-        /** The row's palette colours; the list the row keeps. */
+        /**
+         * The row's palette colours; the list the row keeps. A row loads them when it is shown, so a
+         * row not shown yet reads them from its SKU now (the callers are on worker threads).
+         */
         public List<YMKPrimitiveData.EyebrowDataSet> getItems() {
+            if (CollectionUtils.isEmpty(item.getColors()) && !item.getSku().isPlaceholder()) {
+                observeColorsOf(item).f();
+            }
             return item.getPaletteColors();
         }
 

@@ -257,9 +257,9 @@ public class LivePanelsTest {
         }
     }
 
-    /** The brand's product is listed; a tap on it lists its lenses in its place. With a second brand the category opens the multi-brand panel. */
+    /** The brand's product is listed; a tap on it lists its lenses, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
     @Test
-    public void brandEyeColourOfOneBrandListsTheProductsLensesAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+    public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
@@ -267,6 +267,9 @@ public class LivePanelsTest {
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
         assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        assertTrue("the lens goes on the camera", applied != null && !applied.getColors().isEmpty());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
 
         storeBrandSku("eye_contact-zenith", "zenith", "eye_contact", BeautyMode.EYE_CONTACT);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
