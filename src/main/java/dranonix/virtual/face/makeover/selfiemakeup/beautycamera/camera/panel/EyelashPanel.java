@@ -429,7 +429,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 // for the color id are reused only if their count matches the defaults. For
                 // example, 3 cached colors against 2 defaults means the defaults are used. Every
                 // copy gets the default intensity, truncated to int.
-                if (!ColorCache.getInstance().contains(defaultSettings.getPaletteGuid(), defaultSettings.getSkuMetadata().getSkuGuid())) {
+                if (!ColorCache.getInstance().contains(defaultSettings.getPaletteGuid(), defaultSettings.getPatternGuid())) {
                     ColorCache.CachedColors cachedColors = ColorCache.getInstance().get(defaultSettings.getPaletteGuid());
                     ImmutableList.Builder<YMKPrimitiveData.EyebrowDataSet> colorsBuilder = ImmutableList.builder();
                     int intensity = (int) defaultSettings.getIntensity();
@@ -444,7 +444,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                     ColorCache.CachedColors cache = new ColorCache.CachedColors.Builder()
                             .setMode(getBeautyMode())
                             .setColorId(defaultSettings.getPaletteGuid())
-                            .setSkuId(defaultSettings.getSkuMetadata().getSkuGuid())
+                            .setSkuId(defaultSettings.getPatternGuid())
                             .setColors(colorsBuilder.build())
                             .build();
                     ColorCache.getInstance().put(cache);
