@@ -49,6 +49,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPane
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerCallbacks;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import analytics.events.LiveCamFeatureRoomPageView;
@@ -591,6 +592,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // applyPalettes, which closes the trace section begun above. Change animations are
         // disabled last.
         return u_2.G(this::loadPalettes)
+                .B(this::createEyeShadowPanelData)
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .w(palettes -> applyPalettes(section, palettes))
@@ -602,6 +604,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // Without an item animator, the frequent notifyItemChanged calls from shimmer and color
         // updates redraw rows without change animations.
         paletteRecycler.setItemAnimator(null);
+    }
+    private z_2<List<SkuUnit.SkuItem>> createEyeShadowPanelData(List<SkuUnit.SkuItem> skus) throws Exception {
+        return EyeShadowPanel.fetchPalettes(skus);
     }
 
     private List<SkuUnit.SkuItem> loadPalettes() throws Exception {
