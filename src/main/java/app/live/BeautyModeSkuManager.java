@@ -206,6 +206,11 @@ public final class BeautyModeSkuManager {
         return new MakeupState.ColorState(getLiveSettings(BeautyMode.HAIR_DYE));
     }
 
+    /** The live eye colour's settings, as the colour picker edits them; empty ones when none is applied. */
+    public static MakeupState.ColorState getCurrentColorState() {
+        return new MakeupState.ColorState(getLiveSettings(BeautyMode.EYE_CONTACT));
+    }
+
     /** The live lipstick's settings, as the colour picker edits them; empty ones when none is applied. */
     public static MakeupState.ColorState getLipstickState() {
         return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_STICK));

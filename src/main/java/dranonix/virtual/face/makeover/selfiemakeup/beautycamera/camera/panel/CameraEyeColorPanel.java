@@ -140,7 +140,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
-        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+        return BeautyModeSkuManager.getCurrentColorState();
     }
 
     @Override
@@ -393,7 +393,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         this.colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerCallbacks.ColorPickerListener() {
             // Holds the color settings captured in onStart so onReset can reapply them.
             // getAndSet(null) in onReset means each capture is reapplied at most once.
-            public final AtomicReference<MakeupState.BeautyModeSettings> pendingColor = new AtomicReference<>();
+            public final AtomicReference<MakeupState.ColorState> pendingColor = new AtomicReference<>();
 
             public MakeupState getCurrentMakeupState() {
                 // The selected palette's GUID picks the stored PaletteStore entry. With no entry,
@@ -406,23 +406,23 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 MakeupState state = BeautyModeSkuManager.getMakeupState();
                 // A missing color state on the shared makeup state is filled from
                 // BeautyModeSkuManager's current color state before stored colors are copied in.
-                state.setSettings(state.getSettings() != null ? state.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                state.setColorState(state.getColorState() != null ? state.getColorState() : BeautyModeSkuManager.getCurrentColorState());
                 List<YMKPrimitiveData.EyebrowDataSet> list = entry.getColors();
                 if (!CollectionUtils.isEmpty(list)) {
-                    MakeupState.BeautyModeSettings colorState = state.getSettings();
+                    MakeupState.ColorState colorState = state.getColorState();
                     colorState.setColors(list);
                     // Stored colors replace the state's colors, and the first stored color's
                     // intensity becomes the overall intensity. Example: two stored colors whose
                     // first has intensity 60 gives a color state with those two colors and
                     // intensity 60.
                     colorState.setIntensity(list.get(0).getIntensity());
-                    state.setSettings(colorState);
+                    state.setColorState(colorState);
                 }
                 return state;
             }
 
             public void applyToStore() {
-                MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+                MakeupState.BeautyModeSettings settings = BeautyModeSkuManager.getCurrentColorState();
                 // Writes only when the store has no entry for this palette and pattern pair, so an
                 // existing pair is never overwritten from here.
                 if (!PaletteStore.getInstance().contains(settings.getPaletteGuid(), settings.getPatternGuid())) {
@@ -492,16 +492,16 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             public void onStart() {
                 // A snapshot of the current color settings is kept only when the picker's makeup
                 // state has a color state, and that color state is then applied.
-                MakeupState.BeautyModeSettings state = getCurrentMakeupState().getSettings();
+                MakeupState.ColorState state = getCurrentMakeupState().getColorState();
                 if (state != null) {
-                    pendingColor.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                    pendingColor.set(BeautyModeSkuManager.getCurrentColorState());
                     trackApplyFuture(buildApplyTask(state));
                 }
             }
 
             @Override
             public void onReset() {
-                MakeupState.BeautyModeSettings pending = pendingColor.getAndSet(null);
+                MakeupState.ColorState pending = pendingColor.getAndSet(null);
                 if (pending != null) {
                     // Reapplies the snapshot taken in onStart; a second reset without a new start
                     // finds null and applies nothing.
@@ -520,7 +520,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
             @Override
             public void onApply() {
-                List list = getCurrentMakeupState().getSettings().getColors();
+                List list = getCurrentMakeupState().getColorState().getColors();
                 // Empty or null colors end the apply with no change to the SKU, the picker or the
                 // tracker.
                 if (CollectionUtils.isEmpty(list)) {
