@@ -278,6 +278,23 @@ public class LiveCameraTest {
         }
     }
 
+    /** A long press on a look in the looks tab opens the favourite menu; its first entry keeps the look as a favourite. */
+    @Test
+    public void aLongPressedLookIsKeptAsAFavourite() throws Exception {
+        database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
+                "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false));
+        camera = openCamera();
+        androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.getChildAt(1).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals(java.util.Collections.singletonList("rose"), database.LookDao.queryFavoriteGuids(DatabaseAccess.getReadableDatabase()));
+    }
+
     /**
      * The start-up brings the content server's SKUs: the home screen's query stores them, the next
      * start's SKU update downloads their templates (palettes and patterns), and the camera's blush
