@@ -148,8 +148,9 @@ public class CloudAlbumDetailActivityTest {
         }
     }
 
+    /** A failed load shows the error and waits for the connection: the next connectivity broadcast loads again. */
     @Test
-    public void failedRequestShowsTheErrorAndAllowsARetry() throws Exception {
+    public void failedRequestShowsTheErrorAndRetriesOnceTheNetworkIsBack() throws Exception {
         fileStatus = 500;
         fileBody = "{}";
 
@@ -160,6 +161,12 @@ public class CloudAlbumDetailActivityTest {
         assertFalse(activity.loading);
         assertFalse(activity.loaded);
         assertNull(activity.sourceUrl);
+
+        fileStatus = 200;
+        fileBody = "{\"after\":{\"downloadUrl\":\"http://127.0.0.1:1/after.jpg\"}}";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> activity.loaded);
+        assertEquals("http://127.0.0.1:1/after.jpg", activity.sourceUrl);
     }
 
     @Test

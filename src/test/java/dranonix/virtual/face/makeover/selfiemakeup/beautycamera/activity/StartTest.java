@@ -72,13 +72,23 @@ public class StartTest {
         return splash;
     }
 
+    /** With the camera allowed, the first run also reads both cameras once and keeps their largest picture side. */
     @Test
     public void aFirstRunRunsEveryStartUpJobAndOpensTheTutorial() throws Exception {
+        for (int facing = 0; facing < 2; facing++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
+        com.pf.makeupcam.utility.CameraUtils.init(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         SplashActivity splash = startSplash();
         Intent next = nextScreen(splash);
 
         assertNotNull("the splash routes on", next);
         assertEquals(EnumSet.allOf(SplashActivity.Task.class), splash.taskTracker.completedTasks);
+        assertTrue(QuickLaunchPreferenceHelper.isCameraInfoCollected());
+        assertEquals("the largest side of the cameras' picture sizes", 800, QuickLaunchPreferenceHelper.getMaxPictureSize());
         assertEquals(OpeningTutorialActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_from_splash", false));
         assertTrue(splash.isFinishing());
