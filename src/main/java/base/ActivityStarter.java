@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.pf.common.utility.Log;
 import com.torletro.beautycircle.utility.AccountManager;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DorreMexActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 import login.LoginFlow;
@@ -79,9 +79,9 @@ public final class ActivityStarter {
         }));
     }
 
-    /** The aging screen starts with the choice of a photo. */
+    /** The aging feature starts on its landing page, which offers the photo or the camera. */
     public static void startAgingActivity(Activity activity) {
-        activity.startActivity(new Intent(activity, AgingPickerActivity.class));
+        activity.startActivity(new Intent(activity, DorreMexActivity.class));
     }
 
     public static void startSkinCareActivity(Activity activity) {

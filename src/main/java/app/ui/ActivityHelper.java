@@ -161,10 +161,13 @@ public final class ActivityHelper {
         }).show(activity.getSupportFragmentManager(), "BipaStateListDialogFragment");
     }
 
-    /** The photo picker, opened in the given state; source (may be null) is the intent that led there. */
+    /**
+     * The aging landing's photo picker (the aging library picker), opened in the given state;
+     * source (may be null) is the intent that led there.
+     */
     public static Intent createLibraryPickerIntent(Activity activity, Intent source,
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.State state) {
-        Intent intent = new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity.class);
+        Intent intent = new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AgingPickerActivity.class);
         if (source != null && source.getExtras() != null) {
             intent.putExtras(source.getExtras());
         }

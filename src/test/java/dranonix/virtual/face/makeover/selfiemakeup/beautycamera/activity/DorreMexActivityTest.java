@@ -40,6 +40,26 @@ public class DorreMexActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Once the server's landing content is in, the photo entry opens the aging picker. */
+    @Test
+    public void withTheServersContentThePhotoEntryOpensTheAgingPicker() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
+                    .edit().putString("SERVER_URL", server.getUrl()).commit();
+            DorreMexActivity activity = Robolectric.buildActivity(DorreMexActivity.class).setup().get();
+            for (int i = 0; i < 1000 && !Boolean.TRUE.equals(activity.getViewModel().clickedState().getValue()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.enterPicker).performClick();
+            assertEquals(AgingPickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void aLabelIsSizedFromTheVideo() {
         DorreMexActivity activity = Robolectric.buildActivity(DorreMexActivity.class).setup().get();

@@ -145,7 +145,7 @@ public class HomeScreensTest {
         assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
@@ -159,7 +159,7 @@ public class HomeScreensTest {
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
