@@ -270,6 +270,8 @@ public class LivePanelsTest {
         MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
         assertTrue("the lens goes on the camera", applied != null && !applied.getColors().isEmpty());
         assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+        assertTrue(((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel) panel)
+                .cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.EYE_CONTACT));
 
         storeBrandSku("eye_contact-zenith", "zenith", "eye_contact", BeautyMode.EYE_CONTACT);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
