@@ -127,6 +127,18 @@ public final class SkuManager {
         return templateUrl != null && !templateUrl.isEmpty();
     }
 
+    /**
+     * Whether the stored SKU of the guid is a template SKU (its row names a template); a guid the
+     * tables hold none of (an empty one) is not. Reads the SKU's row alone, so a camera panel asks
+     * it as it is made.
+     */
+    public static boolean isTemplateSku(String skuGuid) {
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryRow(
+                app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid, true,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())
+                .map(row -> !android.text.TextUtils.isEmpty(row.getTemplateUrl())).orElse(false);
+    }
+
     // --- part: editorB ---
 
     /** The stored SKUs that the query gives, with their items. */

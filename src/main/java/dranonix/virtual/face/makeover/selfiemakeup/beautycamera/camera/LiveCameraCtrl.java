@@ -488,6 +488,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
      * before making the preview visible.
      */
     public final PublishSubject<Object> frameDrawnSubject = PublishSubject.create();
+    /** The preview shows its frames: a camera panel opened from now on is told so as it opens. */
+    public boolean previewShown;
     /**
      * Emits once the preview view completes the layout requested by layoutPreview.
      */
@@ -1373,6 +1375,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final void setCurrentPanel(final LiveBaseFragment panel) {
         if (ActivityUtils.from(activity).isValid() && currentPanel != panel) {
             currentPanel = panel;
+            if (previewShown && !ExclusiveModeUnit.isExclusiveMode() && panel instanceof CameraBasePanel) {
+                ((CameraBasePanel) panel).onPreviewReady();
+            }
             YMKTryoutEvent.setFlags(false, false);
 
             Runnable showPanelTask = new Runnable() {
@@ -3191,6 +3196,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
 
             // Shows the preview once a frame is drawn and the layout is done or five seconds passed
             public final void waitForPreviewReady() {
+                previewShown = false;
                 // combineLatest emits only after both a drawn frame and the layout-or-timeout
                 // signal, and take(1) keeps just the first such pair.
                 previewDisposable = Observable.combineLatest(
@@ -3210,6 +3216,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                                 // ready.
                                 setPreviewAlpha(true);
                                 cameraSubscriptions.close();
+                                previewShown = true;
                                 if (!ExclusiveModeUnit.isExclusiveMode()
                                         && currentPanel instanceof CameraBasePanel) {
                                     ((CameraBasePanel) currentPanel).onPreviewReady();

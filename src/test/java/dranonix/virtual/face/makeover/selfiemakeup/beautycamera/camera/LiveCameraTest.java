@@ -366,23 +366,40 @@ public class LiveCameraTest {
     }
 
     /**
-     * A listed lipstick tapped in the lip colour panel becomes, and stays, the panel's chosen palette: the
-     * lipstick clears its SKU selection after each pick, which must not take the pick back.
+     * A listed lipstick tapped in the lip colour panel becomes, and stays, the panel's chosen palette (the
+     * lipstick clears its SKU selection after each pick, which must not take the pick back), and goes on the
+     * live filter: the panel opens after the preview shows, so its pick is tried on at once.
      */
     @Test
-    public void aPickedLipColourStaysThePanelsChoice() throws Exception {
+    public void aPickedLipColourStaysThePanelsChoiceAndGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("lip-acme", "acme", "lipstick", com.pf.ymk.model.BeautyMode.LIP_STICK);
         database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "lip-acme",
                 java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
         camera = openCamera();
-        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
-        tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel panel =
-                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel)
-                        camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
-        assertEquals("lip-acme", panel.skuUnit.getSelectedPalette().getSkuGuid());
+        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = ctrl.getApplyEffectCtrl();
+        try {
+            // The preview draws its first frame (the renderer stand-in draws none) and shows.
+            ctrl.frameDrawnSubject.onNext(ctrl);
+            for (int i = 0; i < 10 && !ctrl.previewShown; i++) {
+                settle();
+            }
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            effects.clear(com.pf.ymk.model.BeautyMode.LIP_STICK);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel panel =
+                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel)
+                            camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
+            assertEquals("lip-acme", panel.skuUnit.getSelectedPalette().getSkuGuid());
+            for (int i = 0; i < 10 && !effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.LIP_STICK); i++) {
+                settle();
+            }
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.LIP_STICK));
+        } finally {
+            effects.clear(com.pf.ymk.model.BeautyMode.LIP_STICK);
+        }
     }
 
     /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */

@@ -148,6 +148,17 @@ public class ConsultationCallTest {
         assertEquals(View.GONE, menu.getVisibility());
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) != null);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer) instanceof app.live.LiveBaseFragment);
+
+        // the lip colour panel opens in the call too: as it is made it asks whether the call's SKU is a template one
+        screen.findViewById(R.id.categoryMenuButton).performClick();
+        menu.layout(0, 0, 1080, 4000);
+        int lip = VideoConsultationActivity.getCameraCtrl(screen).categoryCtrl.downloadedCategories
+                .indexOf(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        menu.findViewHolderForAdapterPosition(lip).itemView.performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer)
+                instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel);
     }
 
     @Test

@@ -572,10 +572,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return;
         }
         previewState = idlePreviewState;
-        final com.google.common.util.concurrent.ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> task =
-                com.google.common.util.concurrent.ListenableFutureTask.create(this::applyEffect);
-        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
-        Futures.addCallback(Futures.transformAsync(task, applied -> applied, MoreExecutors.directExecutor()), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures.addCallback(submitApplyEffect(), new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess(@Nullable ApplyEffectCtrl.ApplyTask result) {
             }
@@ -585,6 +582,17 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
                 Log.e("CameraBasePanel", "applyEffect", t);
             }
         }, MoreExecutors.directExecutor());
+    }
+
+    /**
+     * Runs the panel's applyEffect on the apply executor, from any thread (a panel's own
+     * applyEffect, the eye shadow's, is a worker-thread method); the future ends when it is drawn.
+     */
+    public ListenableFuture<ApplyEffectCtrl.ApplyTask> submitApplyEffect() {
+        final com.google.common.util.concurrent.ListenableFutureTask<ListenableFuture<ApplyEffectCtrl.ApplyTask>> task =
+                com.google.common.util.concurrent.ListenableFutureTask.create(this::applyEffect);
+        getCameraCtrl().getApplyEffectCtrl().getExecutor().execute(task);
+        return Futures.transformAsync(task, applied -> applied, MoreExecutors.directExecutor());
     }
 
     /** Forgets a choice that waits for the preview. */

@@ -357,11 +357,23 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void onPaletteSelectedRefresh() throws Exception {
         showPreviewForPattern(skuUnit.getSelectedPattern().getGuid());
-        refreshPanelState();
+        refreshPaletteState();
         updatePatternMenuVisibility();
         updatePaletteTexture();
         if (cameraCtrl.isVideoMode() || isReadyForPreview) {
-            refreshPurchaseUi();
+            refreshPurchaseState();
+        }
+    }
+
+    /**
+     * The lipstick's purchase state after a pick, as its base's: the choice goes on the camera
+     * (the preview), the selection is logged, and live shopping and replay refresh their purchase bar.
+     */
+    private void refreshPurchaseState() throws Exception {
+        updatePreview();
+        updateSelectionUi();
+        if (isLiveShopping || isLiveReplay) {
+            updatePurchaseBar();
         }
     }
 
@@ -372,10 +384,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void refreshAfterPatternClick() throws Exception {
         clearSkuSelection();
-        refreshPanelState();
+        refreshPaletteState();
         updatePatternMenuVisibility();
         if (cameraCtrl.isVideoMode() || isReadyForPreview) {
-            refreshPurchaseUi();
+            refreshPurchaseState();
         }
         updatePaletteTexture();
     }
@@ -1004,7 +1016,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
             @Override
             public void onColorsChanged(final List<YMKPrimitiveData.EyebrowDataSet> colorData) {
-                CameraLipstickPanel.this.refreshPanelState();
+                CameraLipstickPanel.this.refreshPaletteState();
             }
 
             @Override
@@ -2100,9 +2112,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getPreselectedSku() != null) {
             builder.setPreselectedSku(getPreselectedSku());
         }
+        final boolean isTemplateSku = SkuManager.isTemplateSku(template.getGuid());
         if (VideoConsultationUtility.isInConsultation()) {
-            // Looked up only where it is read: the stored SKU's query must not run on the main thread otherwise.
-            final boolean isTemplateSku = SkuManager.isTemplateSku(SkuManager.getInstance().getSkuInfo(template.getGuid(), SkuManager.QueryType.INCLUDE_DELETED));
             if (isTemplateSku) {
                 builder.hideStore().enableTryout();
             }

@@ -2602,6 +2602,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         private ColorItemAdapter.ColorItemData createItem(SkuUnit.SkuItem sku, int i, ColorItemAdapter.ColorItem pi, List<YMKPrimitiveData.EyebrowDataSet> colors, List<String> colorIdList) throws Exception {
+            // The row keeps the colours it shows (as PerfectPaletteItem's): the lipstick's apply
+            // reads them from the selected row.
+            ColorItemAdapter.saveColors(pi, colors);
             // The first color id is used; an empty list gives an empty string.
             final String colorId = !colorIdList.isEmpty() ? colorIdList.get(0) : "";
             if (YMKPrimitiveData.isColorId(colorId)) {

@@ -327,6 +327,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     /**
+     * The palette's choice changed (a pick, or the colour picker's edit of it): the product shown
+     * and the consultation buttons follow it, as after a palette pick in onPaletteItemSelected.
+     */
+    public void refreshPaletteState() {
+        this.refreshPurchaseUi();
+        this.refreshActionButtons();
+    }
+
+    /**
      * Closes the initRecyclerView section from updateMenu before updateExclusiveActionButton runs,
      * so that section times only the list building.
      */
@@ -632,11 +641,13 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             section.close();
             if (needToApply) {
                 section = Trace.begin("CameraPatternPalettePanel", "needToApply");
+                // On the apply executor: this runs on the main thread, and a panel's applyEffect
+                // (the eye shadow's) is a worker-thread method.
                 if (this.buttonHelper.isSyncingEffects()) {
-                    ListenableFuture<ApplyEffectCtrl.ApplyTask> future = this.applyEffect();
+                    ListenableFuture<ApplyEffectCtrl.ApplyTask> future = this.submitApplyEffect();
                     this.serverMsgHandler.syncEffect(future);
                 } else {
-                    this.applyEffect();
+                    this.submitApplyEffect();
                 }
 
                 section.close();
@@ -769,7 +780,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 } else {
                     LiveBaseFragment.logTryoutEventFalse();
                     CameraPatternPalettePanel.this.onPaletteItemSelected(holder.getAdapterPosition());
-                    CameraPatternPalettePanel.this.applyEffect();
+                    CameraPatternPalettePanel.this.submitApplyEffect();
                     CameraPatternPalettePanel.this.logSelectionEvent("", "", "");
                     return true;
                 }

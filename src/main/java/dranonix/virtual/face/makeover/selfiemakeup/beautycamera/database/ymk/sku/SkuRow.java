@@ -222,6 +222,11 @@ public final class SkuRow {
         }
     }
 
+    /** The address of the template the SKU is made from; empty for a SKU of its own files. */
+    public String getTemplateUrl() {
+        return getJsonString("templateUrl");
+    }
+
     /** The metadata of this row with its item entries; version, flags, feature fields and template address included. */
     SkuMetadata toMetadata(Iterable<SkuItemRow> items) {
         SkuMetadata.SkuMetadataBuilder builder = SkuMetadata.builder(getSkuGuid())
@@ -250,7 +255,7 @@ public final class SkuRow {
                 .setSupportMode(values.getAsString("supportMode"))
                 .setLocalized(getLong("localized") != 0)
                 .setRemoved(isDeleted())
-                .setTemplateUrl(getJsonString("templateUrl"));
+                .setTemplateUrl(getTemplateUrl());
         java.util.List<SkuMetadata.SkuMetadataEntry> entries = new java.util.ArrayList<>();
         for (SkuItemRow item : items) {
             entries.add(SkuMetadata.entry(item.getGuid()).setName(item.getName()).setThumbnail(item.getThumbnail())
