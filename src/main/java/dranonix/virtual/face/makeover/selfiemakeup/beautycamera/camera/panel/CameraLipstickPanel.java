@@ -528,7 +528,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
             if (cameraCtrl instanceof CameraCtrl
                     && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
-                    && premiumInfo.isHot()) {
+                    && premiumInfo.isPremium()) {
                 ((CameraCtrl) cameraCtrl).openSubscription(null);
                 new PageEvent.Builder().setSource("livecam_lipart_panel").send();
             }
