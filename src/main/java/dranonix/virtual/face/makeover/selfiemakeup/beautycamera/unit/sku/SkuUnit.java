@@ -144,11 +144,12 @@ public class SkuUnit {
             return com.pf.ymk.template.LocalizedString.of(getSkuId());
         }
 
-        /** Whether the user may change the product's colours / its pattern; a stored product's are fixed. */
+        /** Whether the user may change the product's colours: its SKU record's colour picker info says so. */
         default boolean isColorEditable() {
-            return false;
+            return getSkuInfo().getMetadata().getColorPickerInfo().isEnabled();
         }
 
+        /** Whether the user may change the product's pattern; a stored product's is fixed. */
         default boolean isPatternEditable() {
             return false;
         }
@@ -2181,6 +2182,11 @@ public class SkuUnit {
     /** The sub type of the feature that the unit's SKUs are for (NONE: the whole feature). */
     public com.pf.ymk.model.ItemSubType getSubType() {
         return subType;
+    }
+
+    /** Whether the unit's products go on a pattern of another unit: a mascara on the chosen lash. */
+    public boolean isPatternRequired() {
+        return subType == com.pf.ymk.model.ItemSubType.MASCARA;
     }
 
     /** The feature and sub type of the unit's SKUs as the SKU data names them. */
