@@ -222,6 +222,11 @@ public final class SkuRow {
         }
     }
 
+    /** The address of the template the SKU is made from; empty for a SKU of its own files. */
+    public String getTemplateUrl() {
+        return getJsonString("templateUrl");
+    }
+
     /** The colour picker info of the stored JSON record (the SKU as the server sent it); NONE when it has none. */
     public SkuMetadata.ColorPickerInfo getColorPickerInfo() {
         try {
@@ -259,7 +264,7 @@ public final class SkuRow {
                 .setSupportMode(values.getAsString("supportMode"))
                 .setLocalized(getLong("localized") != 0)
                 .setRemoved(isDeleted())
-                .setTemplateUrl(getJsonString("templateUrl"))
+                .setTemplateUrl(getTemplateUrl())
                 .setColorPickerInfo(getColorPickerInfo());
         java.util.List<SkuMetadata.SkuMetadataEntry> entries = new java.util.ArrayList<>();
         for (SkuItemRow item : items) {
