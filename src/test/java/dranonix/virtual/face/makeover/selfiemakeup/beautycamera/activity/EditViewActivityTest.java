@@ -312,10 +312,11 @@ public class EditViewActivityTest {
             View row = list.findViewHolderForAdapterPosition(2).itemView;
             touch(row, MotionEvent.ACTION_DOWN);
             touch(row, MotionEvent.ACTION_UP);
-            // the content server's first background (after the original and the photo pick) is downloaded, cut out and applied
+            // the content server's first background (after the original and the photo pick) is downloaded, cut out and applied;
+            // the cutout name is fixed when BackgroundPanel loads, from the photo open then
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
             assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
-            assertEquals("7_cutout.png", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
+            assertEquals(BackgroundPanel.CUTOUT_FILE_NAME, StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
         } finally {
             server.stop();
         }
