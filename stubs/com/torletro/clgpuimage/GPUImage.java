@@ -1,5 +1,6 @@
 // Stand-in for the GPU image library's renderer of the camera preview: it keeps the scale type it
-// is given, draws no frame (its frame size is 0 x 0) and runs the tasks queued for a frame at once.
+// is given, draws no frame (its frame size is the size of the surface it is given, 0 x 0 before
+// that) and runs the tasks queued for a frame at once.
 package com.torletro.clgpuimage;
 
 public class GPUImage {
@@ -10,14 +11,23 @@ public class GPUImage {
         FIT_XY_CAMERA_YUV_BUFFER
     }
 
-    /** The renderer's frame size: no frame is drawn, so 0 x 0. */
+    /** The renderer's frame size: the size of its surface (0 x 0 while it has none). */
     public static class Renderer {
+        private int frameWidth;
+        private int frameHeight;
+
         public int getFrameWidth() {
-            return 0;
+            return frameWidth;
         }
 
         public int getFrameHeight() {
-            return 0;
+            return frameHeight;
+        }
+
+        /** The surface it draws on got its size. */
+        public void setFrameSize(int width, int height) {
+            frameWidth = width;
+            frameHeight = height;
         }
     }
 

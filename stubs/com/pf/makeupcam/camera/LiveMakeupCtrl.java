@@ -1,8 +1,10 @@
 /*
  * Stand-in for the native makeup engine's live render controller (the host's library, not here).
  * It keeps its settings, the camera it is attached to, the last camera frame and the effects applied
- * per feature; it renders nothing, so a capture is the camera frame unchanged, runs no skin-care
- * check and draws no mask.
+ * per feature; it renders nothing, so a capture is the camera frame unchanged, and draws no mask.
+ * In skin-care mode it checks each frame as the engine would, in a plain way: the one face in the
+ * middle of the frame, the light from the frame's brightness and the head's turn from where that
+ * brightness lies.
  */
 package com.pf.makeupcam.camera;
 
@@ -106,7 +108,7 @@ public class LiveMakeupCtrl {
     private Frame lastFrame;
     private PfCamera.Size previewDimension;
     private Camera.Size frameSize;
-    private Object skinCareCheckListener;
+    private detect.SkinCareCheckListener skinCareCheckListener;
     private Object focusHelper;
     private Object detectorOption;
     private Object customConfigValue;
@@ -207,12 +209,55 @@ public class LiveMakeupCtrl {
         frameSize = size;
     }
 
-    /** Takes a preview frame; with nothing to draw it is only kept for the next capture. */
-    public synchronized void processFrame(Frame frame) {
-        if (paused || !detectionEnabled) {
-            return;
+    /**
+     * Takes a preview frame; with nothing to draw it is kept for the next capture, and in skin-care
+     * mode with its checks on the listener is told the frame's check.
+     */
+    public void processFrame(Frame frame) {
+        final detect.SkinCareCheckListener listener;
+        synchronized (this) {
+            if (paused || !detectionEnabled) {
+                return;
+            }
+            lastFrame = frame;
+            boolean checking = skinCareChecks[0] || skinCareChecks[1] || skinCareChecks[2] || skinCareChecks[3];
+            listener = skinCareMode && checking && frame.data != null ? skinCareCheckListener : null;
         }
-        lastFrame = frame;
+        if (listener != null) {
+            checkSkinCareFrame(frame, listener);
+        }
+    }
+
+    /**
+     * The frame's check from its luma plane. Lighting: the mean brightness against the threshold
+     * (under half of it unusable, under it poor, under twice it fair, else good); in an unusable
+     * frame no face is found. The face sits in the middle and fills the circle; its yaw is where
+     * the brightness lies across the frame, from -90 (all at the left edge) to 90 (all at the right
+     * edge), and a yaw under 10 either way counts as frontal.
+     */
+    private void checkSkinCareFrame(Frame frame, detect.SkinCareCheckListener listener) {
+        final int width = frame.width;
+        final int height = Math.min(frame.height, width > 0 ? frame.data.length / width : 0);
+        double sum = 0;
+        double moment = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                final int luma = frame.data[y * width + x] & 0xFF;
+                sum += luma;
+                moment += luma * (double) x;
+            }
+        }
+        final double mean = width * height > 0 ? sum / (width * height) : 0;
+        final int threshold = skinCareThreshold;
+        final SkinCare.SkinCareCheckResult result = new SkinCare.SkinCareCheckResult();
+        result.m_lighting_quality = mean < threshold / 2.0 || sum == 0 ? 0 : mean < threshold ? 1 : mean < threshold * 2 ? 2 : 3;
+        result.m_is_face_detected = result.m_lighting_quality != 0;
+        final float yaw = !result.m_is_face_detected || width < 2 ? 0F
+                : (float) ((moment / sum - (width - 1) / 2.0) / ((width - 1) / 2.0) * 90.0);
+        result.m_face_frontal_quality = !result.m_is_face_detected ? 0 : Math.abs(yaw) < 10F ? 2 : 1;
+        result.m_face_area_quality = result.m_is_face_detected ? 3 : 0;
+        result.m_naked_eye_quality = result.m_is_face_detected ? 3 : 0;
+        listener.onSkinCareCheck(result, yaw);
     }
 
     public CLMakeupLiveFilter getFilter() {
@@ -341,8 +386,8 @@ public class LiveMakeupCtrl {
         this.skinCareMode = skinCareMode;
     }
 
-    /** The engine runs no skin-care check here, so the listener is kept and never told. */
-    public synchronized void setSkinCareCheckListener(Object listener) {
+    /** Told the check of each frame in skin-care mode (null: no one). */
+    public synchronized void setSkinCareCheckListener(detect.SkinCareCheckListener listener) {
         skinCareCheckListener = listener;
     }
 

@@ -13,7 +13,11 @@ import detect.CaptureResult;
 /**
  * Takes one acne camera capture: the photo becomes a capture of the check, with the face where
  * the engine finds it (the stand-in finds one face in the middle of the photo), and the future
- * completes once the camera has added it; a failed capture fails the future.
+ * completes once the camera has added it; a failed capture fails the future. Once it is added the
+ * camera's buttons and orientation tracking come back, and the turn arrows show the next side
+ * (left after the straight-on capture, right after the second). The third capture starts the
+ * analysis behind its animation and the survey; its end opens the result page, or the warning
+ * when the analysis failed.
  */
 public final class AcneCaptureCallback implements LiveMakeupCtrl.CaptureCallback {
     private final AcneCameraCtrl ctrl;
@@ -34,7 +38,33 @@ public final class AcneCaptureCallback implements LiveMakeupCtrl.CaptureCallback
         int width = photo.getWidth();
         int height = photo.getHeight();
         Rect face = new Rect(width / 4, height / 4, width * 3 / 4, height * 3 / 4);
-        future.setFuture(ctrl.addCaptureResult(new CaptureResult(photo, Collections.singletonList(face))));
+        com.google.common.util.concurrent.ListenableFuture<Void> added = ctrl.addCaptureResult(new CaptureResult(photo, Collections.singletonList(face)));
+        added.addListener(this::onCaptureAdded, ctrl.uiHandler::post);
+        future.setFuture(added);
+    }
+
+    private void onCaptureAdded() {
+        // the countdown has ended with its capture
+        ctrl.shotTimer = null;
+        ctrl.takingPhoto.set(false);
+        ctrl.orientationListener.enable();
+        ctrl.setCameraPreviewEnabled(true);
+        if (ctrl.captureResults.size() < 3) {
+            ctrl.setTurnArrowsVisible(ctrl.hasTwoCaptures());
+            return;
+        }
+        ctrl.showDetectionAnimation();
+        ctrl.showSurvey();
+        ctrl.runDetection().G0(detected -> {
+            ctrl.analysisDone = true;
+            ctrl.hideDetectionAnimation();
+            if (detected) {
+                ctrl.showResultPage();
+                ctrl.loadSkinCareProducts();
+            } else {
+                ctrl.showLiveWarningDialog();
+            }
+        }, error -> ctrl.showLiveWarningDialog());
     }
 
     @Override

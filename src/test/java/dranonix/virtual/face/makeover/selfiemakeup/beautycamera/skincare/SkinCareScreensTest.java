@@ -180,4 +180,53 @@ public class SkinCareScreensTest {
         assertTrue(PreferenceHelper.isAcneTutorialShown());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.cameraGLSurfaceView).getVisibility());
     }
+
+    /**
+     * Job: the acne check. On the front camera the engine stand-in checks each frame: a face held
+     * straight is taken first, then the face turned left and right (the frame's light on that side);
+     * the analysis finds no acne and the result page shows it.
+     */
+    @Test
+    public void theAcneCheckTakesTheFaceStraightAndTurnedAndShowsNoAcneFound() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        PreferenceHelper.setAcneTutorialShown(true);
+        SkinCareDailyActivity diary = openDiary();
+        diary.findViewById(R.id.detectAcneBtn).performClick();
+        org.robolectric.android.controller.ActivityController<AcneCamActivity> screen =
+                Robolectric.buildActivity(AcneCamActivity.class, shadowOf(diary).getNextStartedActivity()).setup();
+        AcneCameraFragment fragment = (AcneCameraFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        AcneCameraCtrl ctrl = fragment.cameraCtrl;
+        try {
+            // the device hands the camera's surface over, at its size
+            ctrl.surfaceCreated(fragment.cameraView.getHolder());
+            fragment.cameraView.surfaceChanged(fragment.cameraView.getHolder(), 0, 720, 1280);
+            waitFor(() -> ctrl.camera != null);
+            Camera.Size size = ctrl.camera.getParameters().getPreviewSize();
+            byte[] straight = new byte[size.width * size.height * 3 / 2];
+            byte[] left = straight.clone();
+            byte[] right = straight.clone();
+            for (int i = 0; i < size.width * size.height; i++) {
+                boolean leftHalf = i % size.width < size.width / 2;
+                straight[i] = (byte) 150;
+                left[i] = (byte) (leftHalf ? 200 : 20);
+                right[i] = (byte) (leftHalf ? 20 : 200);
+            }
+            byte[][] turns = {straight, left, right};
+            for (int i = 0; i < 2000 && !ctrl.inDetailPage; i++) {
+                shadowOf(ctrl.camera).invokePreviewCallback(turns[Math.min(ctrl.captureResults.size(), 2)].clone());
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(2);
+            }
+            assertTrue(ctrl.inDetailPage);
+            assertEquals(View.VISIBLE, ctrl.scorePanel.getVisibility());
+            assertEquals(screen.get().getString(R.string.gea_grade) + " 0",
+                    ((TextView) ctrl.scoreViews[AcneDaily.Score.GEA.ordinal()].getView()).getText().toString());
+            assertEquals("0", ((TextView) ctrl.scoreViews[AcneDaily.Score.PIMPLE.ordinal()].getView()).getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
 }

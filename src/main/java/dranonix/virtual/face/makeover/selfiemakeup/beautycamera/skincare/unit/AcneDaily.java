@@ -243,9 +243,9 @@ public final class AcneDaily {
         deletedRecords.clear();
     }
 
-    /** The records of the period, read off the calling thread. */
+    /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
     public static xt.u_2<TreeMap<Date, AcneRecord>> loadRecordsAsync(SkinCareDaily.Period period) {
-        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c());
+        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c()).Q(zt.a_2.c());
     }
 
     /** The same as loadRecordsAsync. */

@@ -213,9 +213,9 @@ public final class SkinCareDaily {
         records = null;
     }
 
-    /** The records of the period, read off the calling thread. */
+    /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
     public static xt.u_2<TreeMap<Date, SkinRecord>> loadRecordsAsync(Period period) {
-        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c());
+        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c()).Q(zt.a_2.c());
     }
 
     /** Reads the records of the period; notify tells the listeners. */
@@ -302,7 +302,8 @@ public final class SkinCareDaily {
 
     /**
      * The records from the period before today up to today. With pad, each day of a longer period
-     * that has no record gets a null entry at its start, so a chart shows every day.
+     * that has no record gets a null entry at its start, so a chart shows every day; a period
+     * without any record stays empty (the diary shows its no-data chart then).
      */
     public static TreeMap<Date, SkinRecord> fillPeriod(Date today, TreeMap<Date, SkinRecord> source, Period period, boolean pad) {
         return fillDays(today, source, period, pad);
@@ -342,7 +343,7 @@ public final class SkinCareDaily {
         Date end = day.getTime();
         day.add(Calendar.DAY_OF_YEAR, -period.getDays());
         TreeMap<Date, R> result = new TreeMap<>(source.subMap(day.getTime(), true, end, false));
-        if (pad && period != Period.TITLE_1D) {
+        if (pad && period != Period.TITLE_1D && !result.isEmpty()) {
             for (; day.getTime().before(end); day.add(Calendar.DAY_OF_YEAR, 1)) {
                 Date start = day.getTime();
                 Calendar next = (Calendar) day.clone();
