@@ -633,7 +633,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * through applyInitialSku.
      */
     private xt.e_2 onInitialStateApplied(Boolean loaded) throws Exception {
-        return applyInitialSku(this.fromDeepLink).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
+        return applyInitialSku(this.fromDeepLink);
     }
 
     /**
@@ -977,10 +977,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * createInitialObservable starts from when there is no deep link.
      */
     public xt.a_2 applyInitialSku(boolean fromDeepLink2) {
-        return initPanel(fromDeepLink2);
+        // The start (initPanel, HairDyeLivePanel2's name), then the SKU sets of a panel that offers them.
+        return initPanel(fromDeepLink2).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
     }
 
-    /** HairDyeLivePanel2's name of applyInitialSku (the base's steps are here). */
+    /** The base's start of applyInitialSku: applies when the unit's SKU changed and no apply is running. */
     public xt.a_2 initPanel(boolean fromDeepLink2) {
         if (this.skuUnit.isSkuChanged() && !this.skuUnit.isApplying()) {
             this.skuUnit.markApplied();
