@@ -200,6 +200,39 @@ public class HomeScreensTest {
     }
 
     /**
+     * Home A's cards retried while offline (the server out of reach) wait for the connection: its
+     * network receiver hears the connection come back and adds the cards again.
+     */
+    @Test
+    public void homeScreenAAddsItsCardsAgainWhenTheNetworkComesBack() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:9").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LauncherActivity home = (LauncherActivity) openHome();
+        LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        for (int i = 0; i < 500 && retry.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page.dailyHoroscopeFragment.getView().findViewsWithText(retry, home.getString(R.string.bc_horoscope_retry), View.FIND_VIEWS_WITH_TEXT);
+        }
+        retry.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("offline, the page waits for the connection", page.receiverRegistered);
+        int headers = page.trendingList.getHeaderViewsCount();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(headers + 1, page.trendingList.getHeaderViewsCount());
+        assertTrue(!page.receiverRegistered);
+    }
+
+    /**
      * The server offers an upgrade (an appUpgrade in its data, newer than the app): on the first
      * entry to home the prompt shows the offer, and its button opens the app's page in the store.
      */
