@@ -46,11 +46,23 @@ public class HomeScreensTest {
     @org.junit.Rule
     public org.junit.rules.TemporaryFolder temp = new org.junit.rules.TemporaryFolder();
 
+    /** The content server's data, less the subscription promotion (which home would open before the screens tested). */
+    private File data;
+
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = ContentServer.start(new File("stubs/contentserver/data"));
-        context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        data = temp.newFolder("content");
+        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
+        java.nio.file.Path bannersFile = new File(data, "banners.json").toPath();
+        org.json.JSONArray banners = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(bannersFile), "UTF-8"));
+        for (int i = banners.length() - 1; i >= 0; i--) {
+            if ("promote_subscription".equals(banners.getJSONObject(i).getString("adUnitType"))) {
+                banners.remove(i);
+            }
+        }
+        java.nio.file.Files.write(bannersFile, banners.toString().getBytes("UTF-8"));
+        serve(data);
         // The device has a back and a front camera.
         for (String feature : new String[] {PackageManager.FEATURE_CAMERA_ANY, PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_FRONT}) {
             shadowOf(context.getPackageManager()).setSystemFeature(feature, true);
@@ -72,6 +84,14 @@ public class HomeScreensTest {
         plans.setAccessible(true);
         plans.set(null, java.util.Collections.emptyList());
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.purchaseIdMap.clear();
+    }
+
+    private void serve(File content) throws java.io.IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = ContentServer.start(content);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
     }
 
     /** Opens home, taps the view once its content is in, and answers the screen that opens. */
@@ -125,11 +145,12 @@ public class HomeScreensTest {
         assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
+        assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
     }
 
     @Test
@@ -138,7 +159,7 @@ public class HomeScreensTest {
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
@@ -179,21 +200,50 @@ public class HomeScreensTest {
     }
 
     /**
+     * Home A's cards retried while offline (the server out of reach) wait for the connection: its
+     * network receiver hears the connection come back and adds the cards again.
+     */
+    @Test
+    public void homeScreenAAddsItsCardsAgainWhenTheNetworkComesBack() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:9").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LauncherActivity home = (LauncherActivity) openHome();
+        LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        for (int i = 0; i < 500 && retry.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page.dailyHoroscopeFragment.getView().findViewsWithText(retry, home.getString(R.string.bc_horoscope_retry), View.FIND_VIEWS_WITH_TEXT);
+        }
+        retry.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("offline, the page waits for the connection", page.receiverRegistered);
+        int headers = page.trendingList.getHeaderViewsCount();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(headers + 1, page.trendingList.getHeaderViewsCount());
+        assertTrue(!page.receiverRegistered);
+    }
+
+    /**
      * The server offers an upgrade (an appUpgrade in its data, newer than the app): on the first
      * entry to home the prompt shows the offer, and its button opens the app's page in the store.
      */
     @Test
     public void homeOffersTheServersUpgradeOnItsFirstEntry() throws Exception {
-        File data = temp.newFolder("content");
-        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
         File settingsFile = new File(data, "settings.json");
         org.json.JSONObject settings = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(settingsFile.toPath()), "UTF-8"));
         settings.put("appUpgrade", new org.json.JSONObject().put("version", "99.0").put("title", "A new version is here")
                 .put("message", "Try the new looks.").put("buttonText", "Update"));
         java.nio.file.Files.write(settingsFile.toPath(), settings.toString().getBytes("UTF-8"));
-        server.stop();
-        server = ContentServer.start(data);
-        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+        serve(data);
         forgetTheInitAnswer();
 
         Activity home = openHome();
@@ -280,6 +330,23 @@ public class HomeScreensTest {
         assertEquals(null, home.get().getSupportFragmentManager().findFragmentByTag("subscriptionChurnRecoveryDialog"));
         home.pause().newIntent(new Intent(home.get(), LauncherActivity.class).putExtra("promote_churn", true)).resume();
         assertTheChurnOfferShows(home.get());
+    }
+
+    /** Home's banner load keeps the server's subscription promotion, and the next start shows it. */
+    @Test
+    public void homeKeepsTheSubscriptionPromotionThatTheNextStartShows() throws Exception {
+        serve(new File("stubs/contentserver/data"));
+        openHome();
+        for (int i = 0; i < 500 && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.getPromoteSubscribeBanner() == null; i++) {
+            Thread.sleep(20);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens that home opened
+        }
+        QuickLaunchPreferenceHelper.setOpeningTutorialShown(true);
+        SplashActivity.shouldOpenTutorial();
+        Intent next = StartTest.nextScreen(StartTest.startSplash());
+        assertEquals(PromoteSubscribeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Home A is a page of the app's index: as it shows its view starts, and as it is left the view ends. */

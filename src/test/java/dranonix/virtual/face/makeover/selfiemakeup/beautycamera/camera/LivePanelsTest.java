@@ -217,6 +217,14 @@ public class LivePanelsTest {
         pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
+        // The multi-brand panel's picked shade goes on the camera too.
+        PanelDataCenter.saveEffectSetting(BeautyMode.SKIN_TONER, null);
+        Fragment multiBrand = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        RecyclerView shades = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(multiBrand, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
     }
 
     @Test
@@ -257,9 +265,9 @@ public class LivePanelsTest {
         }
     }
 
-    /** The brand's product is listed; a tap on it lists its lenses in its place. With a second brand the category opens the multi-brand panel. */
+    /** The brand's product is listed; a tap on it lists its lenses, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
     @Test
-    public void brandEyeColourOfOneBrandListsTheProductsLensesAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+    public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
@@ -267,6 +275,11 @@ public class LivePanelsTest {
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
         assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
+        MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        assertTrue("the lens goes on the camera", applied != null && !applied.getColors().isEmpty());
+        assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
+        assertTrue(((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel) panel)
+                .cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.EYE_CONTACT));
 
         storeBrandSku("eye_contact-zenith", "zenith", "eye_contact", BeautyMode.EYE_CONTACT);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);

@@ -2184,6 +2184,11 @@ public class SkuUnit {
         return subType;
     }
 
+    /** Whether the unit's products go on a pattern of another unit: a mascara on the chosen lash. */
+    public boolean isPatternRequired() {
+        return subType == com.pf.ymk.model.ItemSubType.MASCARA;
+    }
+
     /** The feature and sub type of the unit's SKUs as the SKU data names them. */
     public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils.toFeatureMode(
@@ -2684,11 +2689,15 @@ public class SkuUnit {
             if (selectedPattern == PatternSku.NONE && !patterns.isEmpty()) {
                 selectedPattern = patterns.get(0);
             }
-            return !palettes.isEmpty();
+            hasPalettes = !palettes.isEmpty();
+            return hasPalettes;
         } finally {
             loading = false;
         }
     }
+
+    /** Whether the unit's start (loadTemplate) found palettes. */
+    private volatile boolean hasPalettes;
 
     /** The palette of the unit's default item (Builder.setDefaultItem) among the palettes; SkuItem.NONE without one. */
     private SkuItem findDefaultItem(List<SkuItem> palettes) {
@@ -2738,9 +2747,9 @@ public class SkuUnit {
         return getPaletteItems();
     }
 
-    @WorkerThread
+    /** Whether the unit's start found palettes; asked on the main thread once it is done (MultiBrandBasePanel). */
     public boolean hasItems() {
-        return !getPaletteItems().isEmpty();
+        return hasPalettes;
     }
 
     /** The patterns of the chosen palette. */

@@ -633,7 +633,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * through applyInitialSku.
      */
     private xt.e_2 onInitialStateApplied(Boolean loaded) throws Exception {
-        return applyInitialSku(this.fromDeepLink).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
+        return applyInitialSku(this.fromDeepLink);
     }
 
     /**
@@ -919,7 +919,15 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         return createReloadObservable(z);
     }
 
-    public abstract xt.a_2 createReloadObservable(boolean applyAfter);
+    /** MascaraPanel's name of createApplyObservable; the hair dye panel's is loadPalette. */
+    public xt.a_2 createReloadObservable(boolean applyAfter) {
+        return loadPalette(applyAfter);
+    }
+
+    /** HairDyeLivePanel2's name of createApplyObservable; a panel that overrides neither name loads nothing. */
+    public xt.a_2 loadPalette(boolean fromStartLaunch) {
+        return xt.a_2.k();
+    }
 
     /**
      * Receives the wrapped position computed by getNextPatternPosition in onFling; only a panel
@@ -969,6 +977,12 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * createInitialObservable starts from when there is no deep link.
      */
     public xt.a_2 applyInitialSku(boolean fromDeepLink2) {
+        // The start (initPanel, HairDyeLivePanel2's name), then the SKU sets of a panel that offers them.
+        return initPanel(fromDeepLink2).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
+    }
+
+    /** The base's start of applyInitialSku: applies when the unit's SKU changed and no apply is running. */
+    public xt.a_2 initPanel(boolean fromDeepLink2) {
         if (this.skuUnit.isSkuChanged() && !this.skuUnit.isApplying()) {
             this.skuUnit.markApplied();
             return createApplyObservable(fromDeepLink2);
