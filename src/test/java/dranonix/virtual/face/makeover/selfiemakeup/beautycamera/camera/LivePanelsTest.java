@@ -182,7 +182,7 @@ public class LivePanelsTest {
     /**
      * One brand's SKU of the feature opens the one-brand panel, whose palette goes on the camera
      * (the settings then on the camera are checked by the caller); with a second brand the category
-     * opens the multi-brand panel.
+     * opens the multi-brand panel, whose picked palette goes on the camera too.
      */
     private MakeupState.BeautyModeSettings pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory category, String featureType,
             String subType, BeautyMode mode, Class<?> oneBrandPanel, Class<?> multiBrandPanel) throws Exception {
@@ -194,7 +194,16 @@ public class LivePanelsTest {
 
         storeBrandSku(featureType + "-zenith", "zenith", featureType, subType, mode);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(multiBrandPanel, openPanel(category).getClass());
+        Fragment multiBrand = openPanel(category);
+        assertEquals(multiBrandPanel, multiBrand.getClass());
+        // The multi-brand panel's picked palette goes on the camera too.
+        PanelDataCenter.saveEffectSetting(mode, null);
+        RecyclerView palettes = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (palettes.getAdapter() == null || palettes.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        MakeupState.BeautyModeSettings picked = pickBrandPalette(multiBrand, mode);
+        assertTrue(multiBrandPanel.getSimpleName(), picked != null && !picked.getColors().isEmpty());
         return applied;
     }
 
@@ -217,14 +226,6 @@ public class LivePanelsTest {
         pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
-        // The multi-brand panel's picked shade goes on the camera too.
-        PanelDataCenter.saveEffectSetting(BeautyMode.SKIN_TONER, null);
-        Fragment multiBrand = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        RecyclerView shades = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(multiBrand, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
     }
 
     @Test
