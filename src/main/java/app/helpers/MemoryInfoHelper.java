@@ -20,7 +20,7 @@ import java.util.Objects;
 
 public final class MemoryInfoHelper {
     // Memory info is only shown when enabled in the test config.
-    public static final boolean isTestConfig = TestConfigHelper.getInstance().isMemoryInfoEnabled();
+    public static final boolean isTestConfig = TestConfigHelper.getInstance().isMemoryToastEnabled();
 
     public static String getDeviceTotalMemory() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();

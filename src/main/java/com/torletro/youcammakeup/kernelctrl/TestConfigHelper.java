@@ -37,7 +37,6 @@ public final class TestConfigHelper {
         return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
     }
 
-
     // --- part editor ---
 
     private static SharedPreferences testCountryPrefs() {
@@ -53,15 +52,12 @@ public final class TestConfigHelper {
         return testCountryPrefs().getString("test_country_code", "");
     }
 
-
     // --- part purchase ---
 
     /** The ad source that the test settings force ("Auto", "None", "Banner Ad", ...); "Auto" forces none. */
     public String getTestAdSource() {
         return prefs().getString("TEST_AD_SOURCE", "Auto");
     }
-
-
 
     // --- part camera ---
 
@@ -95,8 +91,8 @@ public final class TestConfigHelper {
 
     /*
      * The developer test settings, all in the one "TestConfig" preferences file. Setters keep the
-     * choice as a pending change; save() (or apply()) writes the pending changes, reload() drops
-     * them so the getters read the file again, and reset() (or deleteConfigFile()) empties the file.
+     * choice as a pending change; save() writes the pending changes, reload() drops
+     * them so the getters read the file again, and reset() empties the file.
      */
 
     private final Map<String, Object> pendingChanges = new HashMap<>();
@@ -148,11 +144,6 @@ public final class TestConfigHelper {
         pendingChanges.clear();
     }
 
-    /** The same as {@link #save()}. */
-    public void apply() {
-        save();
-    }
-
     /** Drops the pending changes, so the getters read what the file holds. */
     public synchronized void reload() {
         pendingChanges.clear();
@@ -163,20 +154,10 @@ public final class TestConfigHelper {
         return !prefs().getAll().isEmpty();
     }
 
-    /** The same as {@link #hasChanges()}. */
-    public boolean hasConfigFile() {
-        return hasChanges();
-    }
-
     /** Drops the pending changes and every saved test setting. */
     public synchronized void reset() {
         pendingChanges.clear();
         prefs().edit().clear().commit();
-    }
-
-    /** The same as {@link #reset()}. */
-    public void deleteConfigFile() {
-        reset();
     }
 
     /**
@@ -230,11 +211,6 @@ public final class TestConfigHelper {
 
     public void setMemoryToastEnabled(boolean enabled) {
         putSetting("MEMORY_TOAST_ENABLED", enabled);
-    }
-
-    /** The same as {@link #isMemoryToastEnabled()}. */
-    public boolean isMemoryInfoEnabled() {
-        return isMemoryToastEnabled();
     }
 
     public boolean isRetrieveSkinRecordEnabled() {
@@ -299,16 +275,6 @@ public final class TestConfigHelper {
 
     public void setAdaptiveCameraFpsEnabled(boolean enabled) {
         putSetting("ADAPTIVE_CAMERA_FPS_ENABLED", enabled);
-    }
-
-    /** The same as {@link #isAdaptiveCameraFpsEnabled()}. */
-    public boolean isAdaptiveCameraFpsByQvi() {
-        return isAdaptiveCameraFpsEnabled();
-    }
-
-    /** The same as {@link #setAdaptiveCameraFpsEnabled(boolean)}. */
-    public void setAdaptiveCameraFpsByQvi(boolean enabled) {
-        setAdaptiveCameraFpsEnabled(enabled);
     }
 
     public boolean isWebContentDebug() {
@@ -391,16 +357,6 @@ public final class TestConfigHelper {
         putSetting("LIVE_EYE_CONTACT_INTENSITY_ENABLED", enabled);
     }
 
-    /** The same as {@link #isLiveEyeContactIntensityEnabled()}. */
-    public boolean isLiveEyeContactIntensity() {
-        return isLiveEyeContactIntensityEnabled();
-    }
-
-    /** The same as {@link #setLiveEyeContactIntensityEnabled(boolean)}. */
-    public void setLiveEyeContactIntensity(boolean enabled) {
-        setLiveEyeContactIntensityEnabled(enabled);
-    }
-
     public boolean isFaceLightingDebugEnabled() {
         return getFlag("FACE_LIGHTING_DEBUG_ENABLED");
     }
@@ -425,32 +381,12 @@ public final class TestConfigHelper {
         putSetting("FACEME_BOUNDING_BOX", enabled);
     }
 
-    /** The same as {@link #isFaceMeBoundingBox()}. */
-    public boolean isFacemeBoundingBox() {
-        return isFaceMeBoundingBox();
-    }
-
-    /** The same as {@link #setFaceMeBoundingBox(boolean)}. */
-    public void setFacemeBoundingBox(boolean enabled) {
-        setFaceMeBoundingBox(enabled);
-    }
-
     public boolean isAnimationDisabled() {
         return getFlag("ANIMATION_DISABLED");
     }
 
     public void setAnimationDisabled(boolean enabled) {
         putSetting("ANIMATION_DISABLED", enabled);
-    }
-
-    /** The same as {@link #isAnimationDisabled()}. */
-    public boolean isDisableAnimation() {
-        return isAnimationDisabled();
-    }
-
-    /** The same as {@link #setAnimationDisabled(boolean)}. */
-    public void setDisableAnimation(boolean enabled) {
-        setAnimationDisabled(enabled);
     }
 
     public boolean isBadLightingBackLight() {
@@ -461,32 +397,12 @@ public final class TestConfigHelper {
         putSetting("BAD_LIGHTING_BACK_LIGHT", enabled);
     }
 
-    /** The same as {@link #isBadLightingBackLight()}. */
-    public boolean isBackLightEnabled() {
-        return isBadLightingBackLight();
-    }
-
-    /** The same as {@link #setBadLightingBackLight(boolean)}. */
-    public void setBackLightEnabled(boolean enabled) {
-        setBadLightingBackLight(enabled);
-    }
-
     public boolean isBadLightingTooLight() {
         return getFlag("BAD_LIGHTING_TOO_LIGHT");
     }
 
     public void setBadLightingTooLight(boolean enabled) {
         putSetting("BAD_LIGHTING_TOO_LIGHT", enabled);
-    }
-
-    /** The same as {@link #isBadLightingTooLight()}. */
-    public boolean isTooLightEnabled() {
-        return isBadLightingTooLight();
-    }
-
-    /** The same as {@link #setBadLightingTooLight(boolean)}. */
-    public void setTooLightEnabled(boolean enabled) {
-        setBadLightingTooLight(enabled);
     }
 
     public boolean isBadLightingTooDark() {
@@ -497,32 +413,12 @@ public final class TestConfigHelper {
         putSetting("BAD_LIGHTING_TOO_DARK", enabled);
     }
 
-    /** The same as {@link #isBadLightingTooDark()}. */
-    public boolean isTooDarkEnabled() {
-        return isBadLightingTooDark();
-    }
-
-    /** The same as {@link #setBadLightingTooDark(boolean)}. */
-    public void setTooDarkEnabled(boolean enabled) {
-        setBadLightingTooDark(enabled);
-    }
-
     public boolean isBadLightingUneven() {
         return getFlag("BAD_LIGHTING_UNEVEN");
     }
 
     public void setBadLightingUneven(boolean enabled) {
         putSetting("BAD_LIGHTING_UNEVEN", enabled);
-    }
-
-    /** The same as {@link #isBadLightingUneven()}. */
-    public boolean isUnevenEnabled() {
-        return isBadLightingUneven();
-    }
-
-    /** The same as {@link #setBadLightingUneven(boolean)}. */
-    public void setUnevenEnabled(boolean enabled) {
-        setBadLightingUneven(enabled);
     }
 
     public boolean isForceShowEngineLoadFailDialog() {
@@ -646,16 +542,6 @@ public final class TestConfigHelper {
         putSetting("IAP_FAKE_PRO", enabled);
     }
 
-    /** The same as {@link #isIapFakePro()}. */
-    public boolean isFakeProEnabled() {
-        return isIapFakePro();
-    }
-
-    /** The same as {@link #setIapFakePro(boolean)}. */
-    public void setFakeProEnabled(boolean enabled) {
-        setIapFakePro(enabled);
-    }
-
     /** Always false: this setting never passes a purchase or date check. */
     public boolean isIapFakeSubscribe() {
         return false;
@@ -663,16 +549,6 @@ public final class TestConfigHelper {
 
     public void setIapFakeSubscribe(boolean enabled) {
         putSetting("IAP_FAKE_SUBSCRIBE", enabled);
-    }
-
-    /** The same as {@link #isIapFakeSubscribe()}. */
-    public boolean isFakeSubscribeEnabled() {
-        return isIapFakeSubscribe();
-    }
-
-    /** The same as {@link #setIapFakeSubscribe(boolean)}. */
-    public void setFakeSubscribeEnabled(boolean enabled) {
-        setIapFakeSubscribe(enabled);
     }
 
     /** Always false: this setting never passes a purchase or date check. */
@@ -684,16 +560,6 @@ public final class TestConfigHelper {
         putSetting("IAP_TEST_MODE", enabled);
     }
 
-    /** The same as {@link #isIapTestMode()}. */
-    public boolean isIapTestModeEnabled() {
-        return isIapTestMode();
-    }
-
-    /** The same as {@link #setIapTestMode(boolean)}. */
-    public void setIapTestModeEnabled(boolean enabled) {
-        setIapTestMode(enabled);
-    }
-
     /** Always false: this setting never passes a purchase or date check. */
     public boolean isVideoConsultationFreeButton() {
         return false;
@@ -701,16 +567,6 @@ public final class TestConfigHelper {
 
     public void setVideoConsultationFreeButton(boolean enabled) {
         putSetting("VIDEO_CONSULTATION_FREE_BUTTON", enabled);
-    }
-
-    /** The same as {@link #isVideoConsultationFreeButton()}. */
-    public boolean isVideoConsultationFree() {
-        return isVideoConsultationFreeButton();
-    }
-
-    /** The same as {@link #setVideoConsultationFreeButton(boolean)}. */
-    public void setVideoConsultationFree(boolean enabled) {
-        setVideoConsultationFreeButton(enabled);
     }
 
     /** Always false: this setting never passes a purchase or date check. */
@@ -771,16 +627,6 @@ public final class TestConfigHelper {
         putSetting("DEVICE_STATUS_IDLE_TIME", value);
     }
 
-    /** The same as {@link #getDeviceStatusIdleTime()}. */
-    public String getDeviceStatusDialogIdleTime() {
-        return getDeviceStatusIdleTime();
-    }
-
-    /** The same as {@link #setDeviceStatusIdleTime(String)}. */
-    public void setDeviceStatusDialogIdleTime(String value) {
-        setDeviceStatusIdleTime(value);
-    }
-
     public String getBadLightingThreshold() {
         return getText("BAD_LIGHTING_THRESHOLD", "");
     }
@@ -813,32 +659,12 @@ public final class TestConfigHelper {
         putSetting("SERVER_ENV_NAME", value);
     }
 
-    /** The same as {@link #getServerEnvName()}. */
-    public String getEnvName() {
-        return getServerEnvName();
-    }
-
-    /** The same as {@link #setServerEnvName(String)}. */
-    public void setEnvName(String value) {
-        setServerEnvName(value);
-    }
-
     /**
      * The server environment list as shown on the test screen, kept as text only: no server address
      * is taken from it, the address stays the one setting that YMKNetworkAPI reads.
      */
     public void setServerEnvList(String value) {
         putSetting("SERVER_ENV_LIST", value);
-    }
-
-    /** The same as {@link #setServerEnvList(String)}. */
-    public void setServerEnvJson(String value) {
-        setServerEnvList(value);
-    }
-
-    /** The same as {@link #setServerEnvList(String)}. */
-    public void setEnvList(String value) {
-        setServerEnvList(value);
     }
 
     public String getVivoStoreVersion() {
@@ -1078,18 +904,8 @@ public final class TestConfigHelper {
         return getChoice("LAUNCHER_AB_TESTING", LauncherABTesting.class, LauncherABTesting.DEFAULT);
     }
 
-    /** The same as {@link #getLauncherAbTesting()}. */
-    public LauncherABTesting getLauncherABTesting() {
-        return getLauncherAbTesting();
-    }
-
     public void setLauncherAbTesting(LauncherABTesting launcherAbTesting) {
         putSetting("LAUNCHER_AB_TESTING", launcherAbTesting != null ? launcherAbTesting.name() : null);
-    }
-
-    /** The same as {@link #setLauncherAbTesting(LauncherABTesting)}. */
-    public void setLauncherABTesting(LauncherABTesting launcherAbTesting) {
-        setLauncherAbTesting(launcherAbTesting);
     }
 
     /** The database integrity check result to force, or none (DEFAULT: the real check). */
@@ -1160,16 +976,6 @@ public final class TestConfigHelper {
 
     public void setLiveApplyHairAndMakeup(HairAndMakeup hairAndMakeup) {
         putSetting("LIVE_APPLY_HAIR_AND_MAKEUP", hairAndMakeup != null ? hairAndMakeup.name() : null);
-    }
-
-    /** The same as {@link #getLiveApplyHairAndMakeup()}. */
-    public HairAndMakeup getHairAndMakeup() {
-        return getLiveApplyHairAndMakeup();
-    }
-
-    /** The same as {@link #setLiveApplyHairAndMakeup(HairAndMakeup)}. */
-    public void setHairAndMakeup(HairAndMakeup hairAndMakeup) {
-        setLiveApplyHairAndMakeup(hairAndMakeup);
     }
 
     /** The eye shape the AI eye-shape detection answers for testing, or none (DEFAULT: detected). */

@@ -73,7 +73,7 @@ public class ABTestingInfoActivity extends BaseActivity {
         applySetting(v);
         final String selectedText = launcherOptions.get(which);
         newLauncherPreference.setValue(selectedText);
-        TestConfigHelper.getInstance().setLauncherABTesting(TestConfigHelper.LauncherABTesting.fromDisplayName(selectedText));
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.fromDisplayName(selectedText));
         dialog.dismiss();
     }
 
@@ -177,7 +177,7 @@ public class ABTestingInfoActivity extends BaseActivity {
         newLauncherPreference = new TestSettingActivity2.TestSettingBuilder(this)
                 .titleRes(R.string.enable_new_launcher_fragment)
                 .clickListener(launcherClickListener)
-                .value(TestConfigHelper.getInstance().getLauncherABTesting().displayName)
+                .value(TestConfigHelper.getInstance().getLauncherAbTesting().displayName)
                 .build();
         statusList.addView(newLauncherPreference);
     }

@@ -94,10 +94,10 @@ public class BadLightingSettingActivity extends BaseActivity {
         // All six settings are copied on each call, so the order of edits does not matter; the
         // threshold is stored as the text the row currently shows.
         theBest.setBadLightingThreshold(thresholdPref.getValue().toString());
-        theBest.setBackLightEnabled(backLightPref.isChecked());
-        theBest.setTooLightEnabled(tooLightPref.isChecked());
-        theBest.setTooDarkEnabled(tooDarkPref.isChecked());
-        theBest.setUnevenEnabled(unevenPref.isChecked());
+        theBest.setBadLightingBackLight(backLightPref.isChecked());
+        theBest.setBadLightingTooLight(tooLightPref.isChecked());
+        theBest.setBadLightingTooDark(tooDarkPref.isChecked());
+        theBest.setBadLightingUneven(unevenPref.isChecked());
         theBest.setFaceLightingDebugEnabled(faceLightingPref.isChecked());
         // save runs once after every setter, so each call stores a complete snapshot.
         theBest.save();
@@ -128,28 +128,28 @@ public class BadLightingSettingActivity extends BaseActivity {
         backLightPref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_bad_lighting_back_light)
                 .onCheckedChange(checkedChangeListener)
-                .setChecked(TestConfigHelper.getInstance().isBackLightEnabled())
+                .setChecked(TestConfigHelper.getInstance().isBadLightingBackLight())
                 .build();
         content.addView(backLightPref);
 
         tooLightPref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_bad_lighting_too_light)
                 .onCheckedChange(checkedChangeListener)
-                .setChecked(TestConfigHelper.getInstance().isTooLightEnabled())
+                .setChecked(TestConfigHelper.getInstance().isBadLightingTooLight())
                 .build();
         content.addView(tooLightPref);
 
         tooDarkPref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_bad_lighting_too_dark)
                 .onCheckedChange(checkedChangeListener)
-                .setChecked(TestConfigHelper.getInstance().isTooDarkEnabled())
+                .setChecked(TestConfigHelper.getInstance().isBadLightingTooDark())
                 .build();
         content.addView(tooDarkPref);
 
         unevenPref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_bad_lighting_uneven)
                 .onCheckedChange(checkedChangeListener)
-                .setChecked(TestConfigHelper.getInstance().isUnevenEnabled())
+                .setChecked(TestConfigHelper.getInstance().isBadLightingUneven())
                 .build();
         content.addView(unevenPref);
     }

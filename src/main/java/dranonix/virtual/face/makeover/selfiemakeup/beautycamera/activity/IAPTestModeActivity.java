@@ -38,14 +38,14 @@ public class IAPTestModeActivity extends BaseActivity {
                 fakeProView = new TestSettingActivity2.TestSettingBuilder(this)
                         .setTitle(R.string.test_setting_enable_iap_fake_pro)
                         .setOnCheckedChangeListener(fakeProListener)
-                        .setChecked(TestConfigHelper.getInstance().isFakeProEnabled())
+                        .setChecked(TestConfigHelper.getInstance().isIapFakePro())
                         .build()
         );
         ll.addView(
                 fakeSubscribeView = new TestSettingActivity2.TestSettingBuilder(this)
                         .setTitle(R.string.test_setting_enable_iap_fake_subscribe)
                         .setOnCheckedChangeListener(subscribeListener)
-                        .setChecked(TestConfigHelper.getInstance().isFakeSubscribeEnabled())
+                        .setChecked(TestConfigHelper.getInstance().isIapFakeSubscribe())
                         .build()
         );
         // Test mode reuses subscribeListener, which only saves, because a save writes every toggle
@@ -54,7 +54,7 @@ public class IAPTestModeActivity extends BaseActivity {
                 testModeView = new TestSettingActivity2.TestSettingBuilder(this)
                         .setTitle(R.string.test_setting_enable_iap_test_mode)
                         .setOnCheckedChangeListener(subscribeListener)
-                        .setChecked(TestConfigHelper.getInstance().isIapTestModeEnabled())
+                        .setChecked(TestConfigHelper.getInstance().isIapTestMode())
                         .build()
         );
     }
@@ -85,9 +85,9 @@ public class IAPTestModeActivity extends BaseActivity {
             ((PreferenceView) v).setAlert(true);
         }
         TestConfigHelper tc = TestConfigHelper.getInstance();
-        tc.setFakeProEnabled(fakeProView.isChecked());
-        tc.setFakeSubscribeEnabled(fakeSubscribeView.isChecked());
-        tc.setIapTestModeEnabled(testModeView.isChecked());
+        tc.setIapFakePro(fakeProView.isChecked());
+        tc.setIapFakeSubscribe(fakeSubscribeView.isChecked());
+        tc.setIapTestMode(testModeView.isChecked());
         tc.save();
     }
 

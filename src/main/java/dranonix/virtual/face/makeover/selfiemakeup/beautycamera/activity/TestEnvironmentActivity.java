@@ -126,7 +126,7 @@ public class TestEnvironmentActivity extends BaseActivity {
         TestConfigHelper helper = TestConfigHelper.getInstance();
         helper.setTestServer(enabled);
         // The change is applied before resetAndRestart, which ends the process.
-        helper.apply();
+        helper.save();
         resetAndRestart();
     }
 
@@ -143,7 +143,7 @@ public class TestEnvironmentActivity extends BaseActivity {
             }
         })));
 
-        String currentEnv = TestConfigHelper.getInstance().getEnvName();
+        String currentEnv = TestConfigHelper.getInstance().getServerEnvName();
         int which = 0;
         if (!TextUtils.isEmpty(currentEnv)) {
             // indexOf returns -1 when the saved name matches no label, and that -1 is passed as
@@ -188,13 +188,13 @@ public class TestEnvironmentActivity extends BaseActivity {
         if (envEntry == null) {
             // Name and list are both cleared with empty strings, and the BC test environment is
             // reset too.
-            TestConfigHelper.getInstance().setEnvName("");
-            TestConfigHelper.getInstance().setEnvList("");
+            TestConfigHelper.getInstance().setServerEnvName("");
+            TestConfigHelper.getInstance().setServerEnvList("");
             BcLib.clearTestEnv();
         } else {
-            TestConfigHelper.getInstance().setEnvName(envEntry.getName());
+            TestConfigHelper.getInstance().setServerEnvName(envEntry.getName());
             // The whole fetched list is stored in formatted form, not only the chosen entry.
-            TestConfigHelper.getInstance().setEnvList(envFormatter.format(list));
+            TestConfigHelper.getInstance().setServerEnvList(envFormatter.format(list));
             // Uses the first item keyed "bc". If there is none, the BcLib environment is left as
             // it was rather than cleared.
             final EnvListResponse.EnvItem bcItem = Iterables.tryFind(envEntry.getItems(), item -> isBcEnv(item)).orNull();
@@ -205,7 +205,7 @@ public class TestEnvironmentActivity extends BaseActivity {
             }
         }
         // Applied before the reset so the selection is in place before the process is killed.
-        TestConfigHelper.getInstance().apply();
+        TestConfigHelper.getInstance().save();
         resetAndRestart();
     }
 
@@ -268,7 +268,7 @@ public class TestEnvironmentActivity extends BaseActivity {
         final TestSettingActivity2.TestSettingBuilder builder2 = new TestSettingActivity2.TestSettingBuilder(this);
           builder2.setTitle(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.test_setting_choose_env);
           // Shows the saved environment name, which is empty after "Disable".
-          builder2.setValue(TestConfigHelper.getInstance().getEnvName());
+          builder2.setValue(TestConfigHelper.getInstance().getServerEnvName());
         builder2.setOnClickListener(chooseEnvListener);
           linearLayout.addView(builder2.build());
 

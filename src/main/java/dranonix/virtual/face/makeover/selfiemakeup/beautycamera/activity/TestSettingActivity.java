@@ -2360,12 +2360,12 @@ public class TestSettingActivity
     {
         if (env == null) {
             TestConfigHelper.getInstance().setServerEnvName("");
-            TestConfigHelper.getInstance().setServerEnvJson("");
+            TestConfigHelper.getInstance().setServerEnvList("");
             BcLib.resetServer();
         } else {
             TestConfigHelper.getInstance().setServerEnvName(env.getName());
             // The full list is stored, not just the chosen env.
-            TestConfigHelper.getInstance().setServerEnvJson(json.toJson(envs));
+            TestConfigHelper.getInstance().setServerEnvList(json.toJson(envs));
             // Only the first server whose type is "bc" is used; with none, BcLib keeps its current
             // server while the name and JSON are still saved.
             ServerEnvResponse.Server server = (ServerEnvResponse.Server) Iterables.tryFind(env.getServers(), candidate -> isBcServer(candidate)).orNull();

@@ -535,7 +535,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                     .inputDialog()
                     .showKeyboard()
                     .messageRes(R.string.test_setting_set_device_status_changing_dialog_idle_time)
-                    .defaultInput(TestConfigHelper.getInstance().getDeviceStatusDialogIdleTime())
+                    .defaultInput(TestConfigHelper.getInstance().getDeviceStatusIdleTime())
                     .cancelable(true)
                     .negativeButton(R.string.dialog_Cancel, null)
                     .positiveButton(R.string.dialog_Ok, new AlertDialog.InputListener()
@@ -761,7 +761,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         markSettingChanged(view);
         String selected = hairAndMakeupOptions.get(which);
         hairAndMakeupPref.setValue(selected);
-        TestConfigHelper.getInstance().setHairAndMakeup(TestConfigHelper.HairAndMakeup.fromDisplayName(selected));
+        TestConfigHelper.getInstance().setLiveApplyHairAndMakeup(TestConfigHelper.HairAndMakeup.fromDisplayName(selected));
         dialog.dismiss();
     }
 
@@ -1438,20 +1438,20 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         helper.setShowSkuDownloadToast(skuDownloadToastPref.isChecked());
         helper.setShowSkuDebugInfoToast(skuDebugInfoToastPref.isChecked());
         helper.setGcButtonEnabled(gcButtonPref.isChecked());
-        helper.setAdaptiveCameraFpsByQvi(adaptiveCameraFpsPref.isChecked());
+        helper.setAdaptiveCameraFpsEnabled(adaptiveCameraFpsPref.isChecked());
         helper.setWebContentDebug(webContentDebugPref.isChecked());
         helper.setMakeupCamSaveOriginalPhoto(makeupCamSaveOriginalPhotoPref.isChecked());
         helper.setAcneSaveOriginalPhoto(acneSaveOriginalPhotoPref.isChecked());
         helper.setDeviceStatusCheckingInterval(checkingIntervalPref.getValue().toString());
-        helper.setDeviceStatusDialogIdleTime(idleTimePref.getValue().toString());
+        helper.setDeviceStatusIdleTime(idleTimePref.getValue().toString());
         helper.setFilterLayout(filterLayoutPref.isChecked());
         helper.setForceGpuBenchmark(forceGpuBenchmarkPref.isChecked());
         helper.setPrintNetworkRequest(printNetworkRequestPref.isChecked());
-        helper.setLiveEyeContactIntensity(liveEyeContactIntensityPref.isChecked());
-        helper.setFacemeBoundingBox(facemeBoundingBoxPref.isChecked());
-        helper.setDisableAnimation(disableAnimationPref.isChecked());
+        helper.setLiveEyeContactIntensityEnabled(liveEyeContactIntensityPref.isChecked());
+        helper.setFaceMeBoundingBox(facemeBoundingBoxPref.isChecked());
+        helper.setAnimationDisabled(disableAnimationPref.isChecked());
         helper.setChangePromoteBannerOnResume(changePromoteBannerPref.isChecked());
-        helper.setHairAndMakeup(TestConfigHelper.HairAndMakeup.fromDisplayName(hairAndMakeupPref.getValue().toString()));
+        helper.setLiveApplyHairAndMakeup(TestConfigHelper.HairAndMakeup.fromDisplayName(hairAndMakeupPref.getValue().toString()));
         helper.setForceAiTracking(forceAiTrackingPref.isChecked());
         helper.setForceServerAbTestDownloadCase(forceServerAbTestPref.isChecked());
         helper.setExportLargePhotoType(exportLargePhotoTypePref.getValue().toString());
@@ -1533,7 +1533,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public static void resetConfig()
     {
-        TestConfigHelper.getInstance().deleteConfigFile();
+        TestConfigHelper.getInstance().reset();
         CacheCleanHelper.sync();
     }
 
@@ -1953,7 +1953,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         otherSettingList.addView(idleTimePref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_set_device_status_changing_dialog_idle_time)
                 .onClick(idleTimeClickListener)
-                .value(TestConfigHelper.getInstance().getDeviceStatusDialogIdleTime())
+                .value(TestConfigHelper.getInstance().getDeviceStatusIdleTime())
                 .build());
         otherSettingList.addView(new SimplePreferenceBuilder(this).title("Video Consultation Setting")
                 .onClick(videoConsultationClickListener)
@@ -2019,7 +2019,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         otherSettingList.addView(adaptiveCameraFpsPref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_enable_adaptive_camera_fps_by_qvi)
                 .onCheckedChange(toggleChangeListener)
-                .checked(TestConfigHelper.getInstance().isAdaptiveCameraFpsByQvi())
+                .checked(TestConfigHelper.getInstance().isAdaptiveCameraFpsEnabled())
                 .build());
         otherSettingList.addView(webContentDebugPref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_web_content_debug)
@@ -2039,12 +2039,12 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         otherSettingList.addView(facemeBoundingBoxPref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_faceme_bounding_box)
                 .onCheckedChange(toggleChangeListener)
-                .checked(TestConfigHelper.getInstance().isFacemeBoundingBox())
+                .checked(TestConfigHelper.getInstance().isFaceMeBoundingBox())
                 .build());
         otherSettingList.addView(disableAnimationPref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_disable_animation)
                 .onCheckedChange(toggleChangeListener)
-                .checked(TestConfigHelper.getInstance().isDisableAnimation())
+                .checked(TestConfigHelper.getInstance().isAnimationDisabled())
                 .build());
         otherSettingList.addView(changePromoteBannerPref = new SimplePreferenceBuilder(this)
                 .titleRes(R.string.test_setting_enable_change_promote_banner_on_resume)
@@ -2304,11 +2304,11 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .build());
         cameraList.addView(liveEyeContactIntensityPref = new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_enable_live_eye_contact_intensity)
                 .onCheckedChange(toggleChangeListener)
-                .checked(TestConfigHelper.getInstance().isLiveEyeContactIntensity())
+                .checked(TestConfigHelper.getInstance().isLiveEyeContactIntensityEnabled())
                 .build());
         cameraList.addView(hairAndMakeupPref = new SimplePreferenceBuilder(this).titleRes(R.string.test_setting_live_apply_hair_and_makeup)
                 .onClick(hairAndMakeupClickListener)
-                .value(TestConfigHelper.getInstance().getHairAndMakeup().displayName)
+                .value(TestConfigHelper.getInstance().getLiveApplyHairAndMakeup().displayName)
                 .build());
         cameraList.addView(new SimplePreferenceBuilder(this).title("Bad Light Setting")
                 .onClick(badLightingClickListener)
@@ -2496,7 +2496,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         TestConfigHelper.getInstance().reload();
         advertisingIdPref.setValue(QuickLaunchPreferenceHelper.getAdvertisingId());
-        boolean hasConfigFile = TestConfigHelper.getInstance().hasConfigFile();
+        boolean hasConfigFile = TestConfigHelper.getInstance().hasChanges();
         deleteFileButton.setEnabled(hasConfigFile);
     }
 

@@ -46,7 +46,7 @@ public class VideoConsultationSettingActivity extends BaseActivity {
         priraLinFreePref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_is_video_consultation_free_button)
                 .setOnCheckedChangeListener(checkedChangeListener)
-                .setChecked(TestConfigHelper.getInstance().isVideoConsultationFree())
+                .setChecked(TestConfigHelper.getInstance().isVideoConsultationFreeButton())
                 .build();
         settingList.addView(priraLinFreePref);
 
@@ -96,7 +96,7 @@ public class VideoConsultationSettingActivity extends BaseActivity {
             ((PreferenceView) view).setAlert(true);
         }
         TestConfigHelper prefs = TestConfigHelper.getInstance();
-        prefs.setVideoConsultationFree(priraLinFreePref.isChecked());
+        prefs.setVideoConsultationFreeButton(priraLinFreePref.isChecked());
         prefs.setPriraLinFrameDumperEnabled(frameDumperPref.isChecked());
         prefs.setPriraLinFrameDumperDecodeEnabled(frameDumperDecodePref.isChecked());
         prefs.setPriraLinRequestHd(requestHdPref.isChecked());

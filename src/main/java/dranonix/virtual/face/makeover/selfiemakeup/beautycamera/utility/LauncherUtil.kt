@@ -229,8 +229,8 @@ object LauncherUtil {
     val launcherFragmentClass: Class<out BeautyCircleBaseFragment>
         get() {
             Log.debug("LauncherUtil",
-                    "getLauncherFragmentClass(): TestConfigHelper.getInstance().launcherABTesting = ${TestConfigHelper.getInstance().launcherABTesting}")
-            val launcherTest = TestConfigHelper.getInstance().launcherABTesting
+                    "getLauncherFragmentClass(): TestConfigHelper.getInstance().launcherABTesting = ${TestConfigHelper.getInstance().launcherAbTesting}")
+            val launcherTest = TestConfigHelper.getInstance().launcherAbTesting
 
             // A test configuration forces the group, otherwise the package decides
             val group = when (launcherTest) {

@@ -174,8 +174,8 @@ public class DebugScreensTest {
         IAPTestModeActivity iap = open(IAPTestModeActivity.class);
         iap.fakeProView.setChecked(true);
         iap.fakeSubscribeView.setChecked(true);
-        assertFalse(TestConfigHelper.getInstance().isFakeProEnabled());
-        assertFalse(TestConfigHelper.getInstance().isFakeSubscribeEnabled());
+        assertFalse(TestConfigHelper.getInstance().isIapFakePro());
+        assertFalse(TestConfigHelper.getInstance().isIapFakeSubscribe());
         assertTrue(IAPInfo.getInstance().isFreeUser());
     }
 
@@ -187,13 +187,13 @@ public class DebugScreensTest {
 
         BadLightingSettingActivity lighting = open(BadLightingSettingActivity.class);
         lighting.tooDarkPref.setChecked(!lighting.tooDarkPref.isChecked());
-        assertEquals(lighting.tooDarkPref.isChecked(), TestConfigHelper.getInstance().isTooDarkEnabled());
+        assertEquals(lighting.tooDarkPref.isChecked(), TestConfigHelper.getInstance().isBadLightingTooDark());
 
         VideoConsultationSettingActivity consultation = open(VideoConsultationSettingActivity.class);
         consultation.frameDumperPref.setChecked(true);
         consultation.priraLinFreePref.setChecked(true);
         assertTrue(TestConfigHelper.getInstance().isPriraLinFrameDumperEnabled());
-        assertFalse(TestConfigHelper.getInstance().isVideoConsultationFree());
+        assertFalse(TestConfigHelper.getInstance().isVideoConsultationFreeButton());
     }
 
     @Test
