@@ -257,13 +257,14 @@ public class LivePanelsTest {
         }
     }
 
-    /** The brand's product is listed; a tap on it lists its lenses, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
+    /** The brand's products are listed; a tap on one lists its lenses beside them, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
     @Test
     public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
-        pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        laidOut(panel.requireView(), R.id.livePanelPaletteRecyclerView).getChildAt(1).performClick();
+        LiveCameraTest.settle();
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
         assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());

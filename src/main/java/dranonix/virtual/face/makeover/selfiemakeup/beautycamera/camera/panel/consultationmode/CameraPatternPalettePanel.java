@@ -124,7 +124,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
      */
     public void onPanelAttached() {
         recyclerView = getRecyclerView();
-        paletteRecyclerView = getRecyclerView();
+        paletteRecyclerView = rootView.findViewById(R.id.livePanelPaletteRecyclerView);
         subMenuView = rootView.findViewById(R.id.liveCamShowPatternButton);
         paletteAdapter = createPaletteAdapter();
         patternAdapter = createPatternAdapter(getPatternRecycler());
