@@ -145,7 +145,7 @@ public class HomeScreensTest {
         assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
@@ -159,7 +159,7 @@ public class HomeScreensTest {
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
-        assertEquals(AgingPickerActivity.class.getName(), tap(R.id.launcherAgingTile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
@@ -197,6 +197,39 @@ public class HomeScreensTest {
         }
         assertEquals(3, page.feedAdapter.getCount());
         assertTrue("a trending post's row shows", !rows.isEmpty());
+    }
+
+    /**
+     * Home A's cards retried while offline (the server out of reach) wait for the connection: its
+     * network receiver hears the connection come back and adds the cards again.
+     */
+    @Test
+    public void homeScreenAAddsItsCardsAgainWhenTheNetworkComesBack() throws Exception {
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:9").commit();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LauncherActivity home = (LauncherActivity) openHome();
+        LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        for (int i = 0; i < 500 && retry.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page.dailyHoroscopeFragment.getView().findViewsWithText(retry, home.getString(R.string.bc_horoscope_retry), View.FIND_VIEWS_WITH_TEXT);
+        }
+        retry.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("offline, the page waits for the connection", page.receiverRegistered);
+        int headers = page.trendingList.getHeaderViewsCount();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(headers + 1, page.trendingList.getHeaderViewsCount());
+        assertTrue(!page.receiverRegistered);
     }
 
     /**
