@@ -1085,11 +1085,6 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         skipNextReload = true;
     }
 
-    /** The same as cleanTempHistoryFiles2 (the editor clears the temporary files under this name). */
-    public static boolean cleanTempHistoryFiles() {
-        return cleanTempHistoryFiles2();
-    }
-
     public static boolean cleanTempHistoryFiles2() {
         try {
             // Returns true when the folder cannot be listed. It returns false when any matching
@@ -1298,11 +1293,6 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
 
     public xt.a_2 createPreviewObservable() {
         return adapter.reload(hasCustomImage());
-    }
-
-    /** The same as createPreviewObservable (the editor reloads the list under this name once a photo is picked). */
-    public xt.a_2 loadPreview() {
-        return createPreviewObservable();
     }
 
     public final void selectItem(int position, boolean scroll) {

@@ -7366,7 +7366,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // succeed; errors are only logged.
                         xt.a_2 subscription = xt.a_2.D(() -> saveCustomBackground(activeSessionId))
                                 .R(uu.a_2.c())
-                                .e(((BackgroundPanel) featurePanel).loadPreview())
+                                .e(((BackgroundPanel) featurePanel).createPreviewObservable())
                                 .J(zt.a_2.c());
 
                         // Registered through addDisposable so the chain is tied to this activity.
@@ -8524,7 +8524,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         faceChangeController.reset();
         fineTunePageController.reset();
         TemplateStore.setCurrentGuid("");
-        BackgroundPanel.cleanTempHistoryFiles();
+        BackgroundPanel.cleanTempHistoryFiles2();
         // The reset subscription is tracked through addDisposable. Its result is ignored, and
         // errors go to ErrorHandler.DEFAULT.
         addDisposable(CopyLinkUtil.INSTANCE.reset()
