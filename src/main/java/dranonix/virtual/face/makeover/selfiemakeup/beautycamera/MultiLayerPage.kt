@@ -2583,7 +2583,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
          * Each entry that is a present Optional becomes a clip. Absent entries and entries of
          * other types are skipped, and their positions are left unused.
          */
-        fun applyPhotoBitmaps(index: Int, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>, page: MultiLayerPage = this@MultiLayerPage): Unit {
+        fun applyPhotoBitmaps(index: Int, page: MultiLayerPage, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>): Unit {
             val length = it.size
             for (position in 0 until length) {
                 val item = it[position]
@@ -2607,7 +2607,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        fun onSaveBegin(subscription: au.b_2, type: PhotoClip.Type, page: MultiLayerPage = this@MultiLayerPage) {
+        fun onSaveBegin(type: PhotoClip.Type, page: MultiLayerPage, subscription: au.b_2) {
             // Photo clips get an extra preparation step before the general clip preparation that
             // all types share.
             if (type == PhotoClip.Type.photo) {
@@ -2620,7 +2620,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             DialogManager.getInstance().showMessage(page.activity, "", 0L)
         }
 
-        fun onSaveEnd(page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
+        fun onSaveEnd(page: MultiLayerPage, task: AnimationCaptureTask) {
             page.isSaved = false
             DialogManager.getInstance().hideIfShown(page.activity)
             // This closes the save started by onSaveBegin by clearing isSaved and hiding the
@@ -2628,7 +2628,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             task.showPanelIfAllowed()
         }
 
-        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage = this@MultiLayerPage, result: Unit = Unit) {
+        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage, result: Unit) {
             if (notifySelection) {
                 // The selection index is read after the save has finished, so the listener gets
                 // the clip that is selected at that moment.
@@ -2652,7 +2652,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             return MakeupStateManager.SessionHelperScope.getSession().getImageStateInfo()!!.getImageBuffer()!!.toBitmap()
         }
 
-        fun applyCoverImage(image: Bitmap, fitMode: Int, stopwatch: Stopwatch, task: AnimationCaptureTask = this, page: MultiLayerPage = this@MultiLayerPage): xt.e_2 {
+        fun applyCoverImage(task: AnimationCaptureTask, fitMode: Int, page: MultiLayerPage, stopwatch: Stopwatch, image: Bitmap): xt.e_2 {
             // The aspect ratio is adjusted before setCover, so the cover is laid out with the new
             // image's width and height.
             task.adjustAspectRatio(image.width, image.height, fitMode)
@@ -2666,7 +2666,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             return observable
         }
 
-        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
+        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage, task: AnimationCaptureTask) {
             Log.e("[loadCoverImage][invokeOnPageReady] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS))
             // The page-ready hook runs before the arguments bundle is handled, so anything
             // handleBundle does can rely on the page being ready.
@@ -2723,12 +2723,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val stopwatch = Stopwatch.createStarted()
 
 			val pipeline = u_2.G { loadDefaultBitmap() }
-					.C { bitmap: Bitmap -> applyCoverImage(bitmap, coverRes, stopwatch) }
+					.C { bitmap: Bitmap -> applyCoverImage(this, coverRes, this@MultiLayerPage, stopwatch, bitmap) }
 					.R(uu.a_2.c())
 					.J(zt.a_2.c())
 					.r { onCoverLoadFinished() }
 					.w { showCoverLoadingDialog() }
-					.P({ onPageReady(stopwatch) }, { error ->
+					.P({ onPageReady(stopwatch, this@MultiLayerPage, this) }, { error ->
 						Log.e("[loadCoverImage][error] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS) + "; ", error)
 						reportLoadFailure(error)
 					})
@@ -2864,17 +2864,17 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val sources = createImageSources(list)
 			// Every decoded result reaches applyPhotoBitmaps in one call, together with the batch
 			// size, layer id, sticker id and tip flag.
-			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, addCount, type, animationParamJson, stickerId, showTip, arrays) }
+			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, this@MultiLayerPage, addCount, type, animationParamJson, stickerId, showTip, arrays) }
 					.K0(uu.a_2.c())
 					.y0(zt.a_2.c())
 
 			// onSaveBegin receives the job's disposable and the clip type, and onSaveEnd runs when
 			// the job ends. On success onSaveSuccess runs; errors are only logged.
 			val monitored = saveStart
-					.O { disposable -> onSaveBegin(disposable, type) }
-					.I { onSaveEnd() }
+					.O { disposable -> onSaveBegin(type, this@MultiLayerPage, disposable) }
+					.I { onSaveEnd(this@MultiLayerPage, this) }
 
-			monitored.G0({ onSaveSuccess(showTip) }, { error -> logAddImageError(error) })
+			monitored.G0({ onSaveSuccess(showTip, this@MultiLayerPage, Unit) }, { error -> logAddImageError(error) })
 		}
 
 		fun createImageSources(paths: List<String>): ArrayList<n_2<Optional<Bitmap>>> {
