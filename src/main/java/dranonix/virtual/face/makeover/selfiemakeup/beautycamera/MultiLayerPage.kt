@@ -1663,7 +1663,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     /**
      * The panel host listener overrides nothing and relies on the interface's defaults.
      */
-    val panelCallback: MultiLayerPanel.HostListener = object : MultiLayerPanel.HostListener {}
+    private val panelCallback: MultiLayerPanel.HostListener = object : MultiLayerPanel.HostListener {}
     val onPreviewClickListener: View.OnClickListener = View.OnClickListener { view -> toggleSelected(view); photoEditView.setCompareMode(view.isSelected) }
 
     /**
