@@ -469,7 +469,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 credit = NumberUtils.parseLong(userInfo.credit.credit) + NumberUtils.parseLong(userInfo.credit.timeLimitCoin);
             }
             credits = credit;
-            freeCall = isDefaultBrandFree || TestConfigHelper.getInstance().isFreeCallForced();
+            freeCall = isDefaultBrandFree || TestConfigHelper.getInstance().isFreeCallEnabled();
         }
     }
 

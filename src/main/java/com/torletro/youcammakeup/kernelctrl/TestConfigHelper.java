@@ -77,10 +77,6 @@ public final class TestConfigHelper {
         putSetting("SKU_DEBUG_ENABLED", enabled);
     }
 
-    /** The same as {@link #isFreeCallEnabled()}. */
-    public boolean isFreeCallForced() {
-        return isFreeCallEnabled();
-    }
 
     /** Whether the consultation page hides the balance, for testing. */
     public boolean isBalanceHidden() {
@@ -497,15 +493,7 @@ public final class TestConfigHelper {
         return getFlag("DEBUG_MODE");
     }
 
-    /** The same as {@link #isDebugMode()}. */
-    public boolean isDebugEnabled() {
-        return isDebugMode();
-    }
 
-    /** The same as {@link #isDebugMode()}. */
-    public boolean isDebugInfoEnabled() {
-        return isDebugMode();
-    }
 
     public boolean isSeekBarEnabled() {
         return getFlag("SEEK_BAR_ENABLED");
@@ -697,10 +685,6 @@ public final class TestConfigHelper {
         putSetting("CAMERA_MIRROR", cameraMirror);
     }
 
-    /** The same as {@link #getCameraMirror()}. */
-    public int getFlipMode() {
-        return getCameraMirror();
-    }
 
     /** The face detection orientation in degrees; negative (the default) means automatic. */
     public int getFaceDetectionOrientation() {
@@ -725,15 +709,7 @@ public final class TestConfigHelper {
         return getNumber("CAMERA_PREVIEW_HEIGHT", 0);
     }
 
-    /** The same as {@link #getCameraPreviewWidth()}. */
-    public int getPreviewWidth() {
-        return getCameraPreviewWidth();
-    }
 
-    /** The same as {@link #getCameraPreviewHeight()}. */
-    public int getPreviewHeight() {
-        return getCameraPreviewHeight();
-    }
 
     /** The live makeup smooth level to force; -1 (the default) forces none. */
     public int getSmoothLevel() {

@@ -440,7 +440,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     public final CLImageRenderer.RenderFrameRateListener frameRateListener = new CLImageRenderer.RenderFrameRateListener() {
         // Evaluated once when the listener is created; later changes to the debug or demo settings
         // do not affect an existing listener.
-        public final boolean fpsLogEnabled = TestConfigHelper.getInstance().isDebugInfoEnabled()
+        public final boolean fpsLogEnabled = TestConfigHelper.getInstance().isDebugMode()
                 || LiveDemoConfigHelper.getInstance().isFpsLogEnabled();
         // The stream of raw frame rates; it is throttled below before reaching the debug text
         // view.
@@ -592,7 +592,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 };
             }
         };
-        previewController.getMakeupCtrl().setDebugMode(TestConfigHelper.getInstance().isDebugInfoEnabled());
+        previewController.getMakeupCtrl().setDebugMode(TestConfigHelper.getInstance().isDebugMode());
         // Smoothing precedence: a test-config level other than -1 wins; otherwise consultation
         // mode forces level 0; otherwise the makeup controller's default is left alone.
         if (TestConfigHelper.getInstance().getSmoothLevel() != -1) {
@@ -759,7 +759,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         };
         filterGroup.addFilter(makeupFilter);
 
-        switch (TestConfigHelper.getInstance().getFlipMode()) {
+        switch (TestConfigHelper.getInstance().getCameraMirror()) {
             case 2:
                 CLMakeupLiveLeftRightFlipFilter filter = new CLMakeupLiveLeftRightFlipFilter();
                 filter.setFlipMode(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_PORTRAIT_ORIENTATION);
@@ -1826,7 +1826,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
          * not register a draw-end signal.
          */
         public boolean firstFrame = true;
-        public final Profiler nv21Cropper = Profiler.create(TestConfigHelper.getInstance().isDebugInfoEnabled(), "cropNV21");
+        public final Profiler nv21Cropper = Profiler.create(TestConfigHelper.getInstance().isDebugMode(), "cropNV21");
         public final float previewScale;
         public final Runnable frameReadyRunnable;
         public final int previewWidth;
@@ -2177,7 +2177,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         public final DecimalFormat decimalFormat;
 
         public BenchmarkTextHandler() {
-            enabled = TestConfigHelper.getInstance().isDebugInfoEnabled();
+            enabled = TestConfigHelper.getInstance().isDebugMode();
             fpsTextView = (TextView) findViewById(R.id.cameraFpsTextView);
             previewSizeTextView = (TextView) findViewById(R.id.previewSizeTextView);
             estimatedFpsTextView = (TextView) findViewById(R.id.estimatedFpsTextView);
@@ -3021,8 +3021,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     isFullTransparentPanel());
         }
 
-        final int testWidth = TestConfigHelper.getInstance().getPreviewWidth();
-        final int testHeight = TestConfigHelper.getInstance().getPreviewHeight();
+        final int testWidth = TestConfigHelper.getInstance().getCameraPreviewWidth();
+        final int testHeight = TestConfigHelper.getInstance().getCameraPreviewHeight();
         if (!isBackCamera && testWidth > 0 && testHeight > 0) {
             Log.d(LOG_TAG, "Use testing preview size. width=" + testWidth + ", height=" + testHeight);
             benchmarkResult.size.width = testWidth;
@@ -3489,7 +3489,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         final BeautyMode triggerModeFinal = triggerMode;
         categoryCtrl.runAfterLoad(() -> enterDeepLinkMode(triggerModeFinal));
 
-        if (TestConfigHelper.getInstance().isDebugInfoEnabled()) {
+        if (TestConfigHelper.getInstance().isDebugMode()) {
             findViewById(R.id.debugInfoContainer).setVisibility(View.VISIBLE);
         }
     }

@@ -1499,7 +1499,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             Glide.with(this).load(R.drawable.bc_avatar_mugshot).into(avatarImage);
         }
         avatarImage.setOnClickListener(avatarClickListener);
-        if (TestConfigHelper.getInstance().isDebugEnabled()) {
+        if (TestConfigHelper.getInstance().isDebugMode()) {
             avatarImage.setOnLongClickListener(avatarLongClickListener);
         }
     }
