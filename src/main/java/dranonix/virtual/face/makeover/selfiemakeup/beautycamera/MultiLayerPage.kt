@@ -206,14 +206,14 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private val onToggleTouch = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             // In border mode the raw progress becomes the border effect and is shown unchanged.
-            if (isBorderMode) {
+            if (borderActive) {
                 photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.updateBorderEffect(progress)
                 sliderPanelValue.text = "$progress"
                 return
             }
 
             // When neither blender nor opacity is on, the slider drives the current feature.
-            if (!isBlenderMode && !isOpacityMode) {
+            if (!eraserRoomActive && !isAddingImage) {
                 // Progress 0 keeps the default of 0.5, so the slowest setting is half speed. Any
                 // other progress is used as the multiplier, for example 3 becomes "3x".
                 var speed = "0.5"
@@ -262,7 +262,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
             // Blender and opacity share this path. Progress is read as a percent of alpha, for
             // example 40 becomes 0.4, and requestRender redraws the change.
-            Log.e("[Blender=$isBlenderMode, Opacity=$isOpacityMode] $progress")
+            Log.e("[Blender=$eraserRoomActive, Opacity=$isAddingImage] $progress")
             photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.run {
                 alpha = progress / 100f
             }
@@ -276,7 +276,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setSliding(true)
             glPhotoStatusViewModel.setFunctionEnabled(false)
 
-            if (!isBorderMode && !isBlenderMode && !isOpacityMode) {
+            if (!borderActive && !eraserRoomActive && !isAddingImage) {
                 when (selectedId) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStart()
@@ -300,7 +300,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // Border mode starts a border change, while blender and opacity both start an
                 // alpha change. onStopTrackingTouch closes either one with finishRectangleChange.
                 photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.let {
-                    if (isBorderMode) {
+                    if (borderActive) {
                         photoEditView.startBorderChange(it)
                     } else {
                         photoEditView.startAlphaChange(it)
@@ -313,7 +313,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setSliding(false)
             glPhotoStatusViewModel.setFunctionEnabled(true)
 
-            if (!isBorderMode && !isBlenderMode && !isOpacityMode) {
+            if (!borderActive && !eraserRoomActive && !isAddingImage) {
                 when (selectedId) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStop()
@@ -694,7 +694,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 MultiLayerPanel.Function.BORDER -> {
                     // prepareLayerEdit runs only when first entering the mode, not when the same
                     // mode is chosen again.
-                    if (!isBorderMode) {
+                    if (!borderActive) {
                         hideActivePanel()
                     }
                     toggleBorderRoom(photoEditView.getSelectionIndex())
@@ -702,7 +702,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.OPACITY -> {
-                    if (!isOpacityMode) {
+                    if (!isAddingImage) {
                         hideActivePanel()
                     }
                     showEffectSlider(photoEditView.getSelectionIndex())
@@ -710,7 +710,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.BLENDER -> {
-                    if (!isBlenderMode) {
+                    if (!eraserRoomActive) {
                         hideActivePanel()
                     }
                     toggleEraserRoom(photoEditView.getSelectionIndex())

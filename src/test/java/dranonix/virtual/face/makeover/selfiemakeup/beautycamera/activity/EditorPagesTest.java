@@ -78,7 +78,7 @@ public class EditorPagesTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer. */
+    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer, whose opacity its slider sets. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLayerPagesAddPhotoAddsThePickedPhoto() throws Exception {
@@ -104,6 +104,13 @@ public class EditorPagesTest {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
+
+        // the opacity slider sets the selected layer's opacity
+        photoEditView.selectClip(photoEditView.getRectangleAt(layers));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel's click guard
+        page.getView().findViewById(R.id.OpacityBtn).performClick();
+        ((android.widget.SeekBar) page.getView().findViewById(R.id.EffectSeekBar)).setProgress(40);
+        assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
     }
 
     /** Job: the try-before-buy store page over the editor tries the look that its script picks on the photo. */
