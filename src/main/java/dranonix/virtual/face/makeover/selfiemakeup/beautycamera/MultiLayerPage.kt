@@ -3,10 +3,10 @@
  * the selected layer: eraser, bottom eraser, cutout, adjust, effects, border, opacity, blender,
  * stickers, text and replacing the photo. One shared seek-bar listener sends slider input to
  * photoEditView, the active layer panel or the animation layer. The mode flags decide the target
- * first, then selectedId. The panel action listener handles MultiLayerPanel callbacks. When the
+ * first, then currentFeature. The panel action listener handles MultiLayerPanel callbacks. When the
  * user applies a feature, the change is wrapped between enter and leave feature-room records on an
  * IO thread, and control then returns to the main thread to tear the feature down in
- * onLeaveFeature. selectedId, the mode flags, isActionLocked and animationController are shared by
+ * onLeaveFeature. currentFeature, the mode flags, isActionLocked and animationController are shared by
  * all of these listeners and decide which branch runs.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera
@@ -201,7 +201,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private val onToggleClick: View.OnClickListener = View.OnClickListener { view -> onToggleClicked(view) }
     /**
      * One listener serves effectSeekBar in every mode. Border mode takes priority, then blender or
-     * opacity, and only after that does selectedId pick the feature.
+     * opacity, and only after that does currentFeature pick the feature.
      */
     private val onToggleTouch = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -217,7 +217,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // Progress 0 keeps the default of 0.5, so the slowest setting is half speed. Any
                 // other progress is used as the multiplier, for example 3 becomes "3x".
                 var speed = "0.5"
-                when (selectedId) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderChanged(progress, fromUser)
                     }
@@ -254,7 +254,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                         }
                     }
                     else -> {
-                        Log.e("TODO: Not Implemented; $selectedId")
+                        Log.e("TODO: Not Implemented; $currentFeature")
                     }
                 }
                 return
@@ -277,7 +277,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setFunctionEnabled(false)
 
             if (!borderActive && !eraserRoomActive && !isAddingImage) {
-                when (selectedId) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStart()
                     }
@@ -314,7 +314,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setFunctionEnabled(true)
 
             if (!borderActive && !eraserRoomActive && !isAddingImage) {
-                when (selectedId) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStop()
                     }
@@ -342,7 +342,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private val effectListener: EditEventListener = LayerSelectionHandler()
     /**
      * This listener handles every MultiLayerPanel action and dispatches most of them by
-     * selectedId.
+     * currentFeature.
      */
     private val onPanelAdapterListener: MultiLayerPanel.ActionListener = object : MultiLayerPanel.ActionListener {
 
@@ -414,19 +414,19 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             coverView = null
         }
 
-        // What gets applied depends on selectedId. The asynchronous branches call onLeaveFeature
+        // What gets applied depends on currentFeature. The asynchronous branches call onLeaveFeature
         // on the main thread only after the leave record finishes.
         override fun onApply() {
-            when (selectedId) {
+            when (currentFeature) {
                 // Nothing is applied unless the controller reports changes. The target is captured
                 // now, but Completable.defer runs applyEffect or applyAdjust only at subscription,
-                // after the enter record, and reads selectedId at that moment.
+                // after the enter record, and reads currentFeature at that moment.
                 R.id.AdjustBtn, R.id.EffectsBtn -> {
                     Log.e("Apply Effect")
                     if (animationController?.hasChanges()!!) {
                         val target = photoEditView.getRectangleAt(photoEditView.getSelectionIndex())
                         val applyTask = Completable.defer {
-                            if (selectedId == R.id.EffectsBtn) target.applyEffect() else target.applyAdjust()
+                            if (currentFeature == R.id.EffectsBtn) target.applyEffect() else target.applyAdjust()
                         }
                         applyWithRecord(applyTask, target)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -478,11 +478,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         }
 
         // This resets the panel background, then tears down the current feature chosen by
-        // selectedId.
+        // currentFeature.
         fun onLeaveFeature() {
             Log.e()
             mAddBar?.setPanelBackground(DimenUtils.getColor(R.color.animation_main_bottom_panel))
-            when (selectedId) {
+            when (currentFeature) {
                 // Quit Bottom Eraser
                 R.id.BottomEraserBtn -> {
                     Log.e("[BottomEraser] Leave Feature Room")
@@ -517,7 +517,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 R.id.EraserBtn -> {
                     Log.e("[Eraser] Leave Feature Room")
                     // The feature room is left first, then the brush, smart brush and controls are
-                    // reset. selectedId is set to -1 last, which puts the page back into the main
+                    // reset. currentFeature is set to -1 last, which puts the page back into the main
                     // state.
                     photoEditView.leaveFeatureRoom(null, null)
 
@@ -534,7 +534,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
                     restoreSelection()
                     exitFeatureRoom()
-                    selectedId = -1
+                    currentFeature = -1
                 }
                 // Leaving Features to Sticker Panel
                 else -> {
@@ -546,7 +546,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // Animation tabs report changes from animationLayer, and every other feature asks the
         // controller. A null source counts as unmodified.
         override fun hasPendingChanges(): Boolean {
-            return if (selectedId != R.id.animationEffectTab && selectedId != R.id.animationStickerTab) {
+            return if (currentFeature != R.id.animationEffectTab && currentFeature != R.id.animationStickerTab) {
                 animationController?.isModified() ?: false
             } else {
                 animationLayer?.isModified() ?: false
@@ -563,7 +563,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         override fun onFaceDetect() {
             Log.e()
             // Face detection runs only while an eraser-like feature is active.
-            if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
+            if (currentFeature == R.id.BottomEraserBtn || currentFeature == R.id.CutoutBtn || currentFeature == R.id.EraserBtn) {
                 photoEditView.detectFace(activity)
             }
         }
@@ -582,7 +582,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onResetMaskClicked() {
             Log.e()
-            if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
+            if (currentFeature == R.id.BottomEraserBtn || currentFeature == R.id.CutoutBtn || currentFeature == R.id.EraserBtn) {
                 photoEditView.resetMask()
             }
         }
@@ -738,7 +738,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onSmartBrushClicked() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
                     // Switch smart brush on / off
@@ -751,7 +751,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onBackToOriginalClicked() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
                     // Back to original mask
@@ -774,7 +774,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         override fun onClear() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.BottomEraserBtn,
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
@@ -806,8 +806,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         fun isMainState(): Boolean {
             // Because && binds tighter than ||, this is true for -1, or for a ready page on the
             // sticker or text feature.
-            return selectedId == -1 || isReady &&
-                (selectedId == R.id.AddStickerBtn || selectedId == R.id.AddTextBtn)
+            return currentFeature == -1 || isReady &&
+                (currentFeature == R.id.AddStickerBtn || currentFeature == R.id.AddTextBtn)
         }
 
         fun onPanelShown() {}
@@ -1984,7 +1984,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      * This is compared against R.id.AddStickerBtn, R.id.AddTextBtn and R.id.animationEffectTab,
      * and the value -1 also counts as a sticker/text state.
      */
-    internal var currentFeature: Int = R.id.colorTabBtn
+    private var currentFeature: Int = -1
 
     internal val captureTask = AnimationCaptureTask()
 
