@@ -19,4 +19,9 @@ public final class LiveSessionState {
     public boolean isLiveStarted() {
         return liveStarted;
     }
+
+    /** Told by the session's screen (LiveSessionTracker.start and stop). */
+    public void setLiveStarted(boolean liveStarted) {
+        this.liveStarted = liveStarted;
+    }
 }

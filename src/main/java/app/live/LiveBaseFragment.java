@@ -134,6 +134,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         return mode;
     }
 
+    /** Whether the panel is in a live session: a live show's camera screen has started one (LiveSessionTracker.start). */
+    public boolean isLiveSession()
+    {
+        return livestate.LiveSessionState.getInstance().isLiveStarted();
+    }
+
     /**
      * False when no live types are configured; otherwise true when they include this panel's deep
      * link type.

@@ -1,5 +1,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,9 @@ public class LiveScreensTest {
                 .putExtra("extra_live_id", "301")
                 .putExtra("SponsoredMode", true)
                 .putExtra("extra_contain_shopping_cart", true);
-        CameraLiveAudienceActivity screen = Robolectric.buildActivity(CameraLiveAudienceActivity.class, watch).setup().get();
+        org.robolectric.android.controller.ActivityController<CameraLiveAudienceActivity> opened = Robolectric.buildActivity(CameraLiveAudienceActivity.class, watch).setup();
+        CameraLiveAudienceActivity screen = opened.get();
+        assertTrue("the show's screen starts a live session", livestate.LiveSessionState.getInstance().isLiveStarted());
         TextView info = screen.findViewById(R.id.live_info_container);
         waitFor(() -> screen.staticLiveInfo != null);
         assertEquals("Satin lips, live", info.getText().toString());
@@ -92,6 +95,8 @@ public class LiveScreensTest {
         assertEquals("item-lipstick-rose-01", screen.staticLiveInfo.skuItems.get(0).itemGUID);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_panel).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_cam_checkout_btn).getVisibility());
+        opened.pause().stop().destroy();
+        assertFalse("closing it ends the session", livestate.LiveSessionState.getInstance().isLiveStarted());
     }
 
     /** Job: a sponsored replay's checkout goes to the checkout page for the signed-in account. */

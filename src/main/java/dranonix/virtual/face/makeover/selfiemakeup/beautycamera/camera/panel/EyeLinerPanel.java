@@ -111,7 +111,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        colorPickerUnit.setSkuGuid(metadata.getGuid());
+        colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
     }
 
     @Override
@@ -522,7 +522,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
         // In live makeup mode, patterns are one PatternSku per LivePatterns id for eyeliner, in
         // that order; otherwise the base class loads them.
-        if (buttonHelper.isInConsultation()) {
+        if (isLiveSession()) {
             List<SkuUnit.PatternSku> result = new ArrayList<>();
             for (String patternId : LiveMakeupPatterns.getPatternNames(getBeautyMode())) {
                 result.add(new SkuUnit.PatternSku(skuUnit.getType(), patternId, taskInfo));

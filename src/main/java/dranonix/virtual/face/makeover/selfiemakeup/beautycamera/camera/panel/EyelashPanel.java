@@ -160,7 +160,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         // controller can apply eyelashes. In every other case the tap is just
                         // consumed.
                         if (adapterPosition == paletteAdapter.getSelectedPosition()) {
-                            if (FeatureToggle.isEnabled() && buttonHelper.isInConsultation() &&
+                            if (FeatureToggle.isEnabled() && isLiveSession() &&
                                     !cameraCtrl.isRecording() &&
                                     cameraCtrl instanceof CameraCtrl &&
                                     ((CameraCtrl) cameraCtrl).canApplyEyelash()) {
@@ -246,7 +246,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // Must be called on the main thread. Outside a live session the base list is used. Inside
         // one, each name from LiveMakeupPatterns becomes a PatternSku for the current screen.
         ResourceReleaser.assertMainThread();
-        if (!buttonHelper.isInConsultation()) {
+        if (!isLiveSession()) {
             return super.loadPatternItems();
         }
 
@@ -303,8 +303,8 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // The picker edits the colours of the metadata's SKU.
-        colorPickerUnit.setSkuGuid(metadata.getGuid());
+        // The SKU's record says whether the picker may change its colours.
+        colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
     }
 
     @Override
@@ -371,7 +371,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // The paywall appears only when nothing is purchased, the package allows purchases, the
         // store is not the China store and the fragment is in a live session.
         if (!IAPInfo.getInstance().isPurchased() && PackageUtils.isPurchasable() &&
-                !StoreProvider.CURRENT.isChina() && buttonHelper.isInConsultation()) {
+                !StoreProvider.CURRENT.isChina() && isLiveSession()) {
             IAPStruct.PayloadPreviewInfo payload = new IAPStruct.PayloadPreviewInfo();
             payload.type = "Eyelashes";
             payload.sourceType = "livecam_eyelash_panel";
