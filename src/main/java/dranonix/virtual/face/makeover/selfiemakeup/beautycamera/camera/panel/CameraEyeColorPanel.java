@@ -718,8 +718,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // The picker edits the colours of the metadata's SKU.
-        this.colorPickerUnit.setSkuGuid(metadata.getGuid());
+        // The SKU's record says whether the picker may change its colours.
+        this.colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
     }
 
     // Horizontal flings step through palettes in palette mode, otherwise through patterns.

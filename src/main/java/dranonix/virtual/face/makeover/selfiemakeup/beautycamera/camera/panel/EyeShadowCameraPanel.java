@@ -961,8 +961,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // The picker edits the SKU's colours.
-        colorPickerUnit.setSkuGuid(metadata.getGuid());
+        // The SKU's record says whether the picker may change its colours.
+        colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
     }
 
     @Override
