@@ -483,7 +483,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 .setPatternGuid(makeupColor.getEntries().get(0).getPatternGuid())
                 .setPaletteGuid(makeupColor.getEntries().get(0).getPaletteGuid())
                 .setColors(makeupColors)
-                .setOptions(applyOptions.current())
+                .setMode(buttonHelper.getMeetingInfo())
                 .setEffectColors(makeupColor);
     }
 
@@ -730,7 +730,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -755,7 +755,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -1052,7 +1052,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                     .setPatternGuid(patternGuid)
                     .setPaletteGuid(paletteGuid)
                     .setColors(appliedColors)
-                    .setOptions(applyOptions.current());
+                    .setMode(buttonHelper.getMeetingInfo());
             // The intensity setting is updated from the builder's first parameter before the task
             // is built.
             PanelDataCenter.saveTryoutParam(getBeautyMode(), builder.getSetting(0), taskInfo);
