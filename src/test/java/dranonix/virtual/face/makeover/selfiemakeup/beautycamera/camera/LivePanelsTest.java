@@ -323,7 +323,7 @@ public class LivePanelsTest {
     /**
      * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
      * tag row, a tap on one lists that product's shades and a picked shade goes on the camera. With
-     * a second brand the category opens the multi-brand panel.
+     * a second brand the category opens the multi-brand panel, whose picked shade goes on the camera too.
      */
     @Test
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
@@ -342,8 +342,14 @@ public class LivePanelsTest {
 
         storeBrandSku("hair_dye-zenith", "zenith", "hair_dye", BeautyMode.HAIR_DYE);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class,
-                openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR).getClass());
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class, panel.getClass());
+        PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
+        RecyclerView shades = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
     }
 
     @Test
