@@ -96,6 +96,11 @@ public class LivePanelsTest {
 
     /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
     private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+        // The palettes load on worker threads: wait (bounded) until "none" and a palette are listed.
+        RecyclerView list = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
         laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView).getChildAt(1).performClick();
         LiveCameraTest.settle();
         return PanelDataCenter.getLiveSettings(mode);
@@ -198,10 +203,6 @@ public class LivePanelsTest {
         assertEquals(multiBrandPanel, multiBrand.getClass());
         // The multi-brand panel's picked palette goes on the camera too.
         PanelDataCenter.saveEffectSetting(mode, null);
-        RecyclerView palettes = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (palettes.getAdapter() == null || palettes.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
         MakeupState.BeautyModeSettings picked = pickBrandPalette(multiBrand, mode);
         assertTrue(multiBrandPanel.getSimpleName(), picked != null && !picked.getColors().isEmpty());
         return applied;
@@ -345,10 +346,6 @@ public class LivePanelsTest {
         panel = openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class, panel.getClass());
         PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
-        RecyclerView shades = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
     }
 
