@@ -350,11 +350,10 @@ public class LivePanelsTest {
     }
 
     @Test
-    public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
-        storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    public void brandMascaraOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.MASCARA, "eye_lash", "mascara", BeautyMode.EYE_LASHES,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2.class);
     }
 
     @Test
