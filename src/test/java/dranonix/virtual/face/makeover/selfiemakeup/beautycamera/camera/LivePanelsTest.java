@@ -357,7 +357,7 @@ public class LivePanelsTest {
     }
 
     @Test
-    public void brandContourAndHighlightOfOneBrandPutThePickedPaletteOnTheCamera() throws Exception {
+    public void brandContourAndHighlightOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
         assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel);
@@ -371,5 +371,15 @@ public class LivePanelsTest {
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
         applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
         assertEquals("contour-acme", applied.getHighlight().getPaletteGuid());
+
+        // With a second brand the category opens the multi-brand panel, whose pick goes on the camera too.
+        storeBrandSku("contour-zenith", "zenith", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourConsultationPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getContour().getPaletteGuid().startsWith("contour-"));
     }
 }
