@@ -381,5 +381,12 @@ public class LivePanelsTest {
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
         applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
         assertTrue(applied.getContour().getPaletteGuid().startsWith("contour-"));
+
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HIGHLIGHT);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FaceHighlightPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getHighlight().getPaletteGuid().startsWith("contour-"));
     }
 }
