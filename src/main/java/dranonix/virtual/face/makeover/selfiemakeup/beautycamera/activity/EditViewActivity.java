@@ -10669,6 +10669,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return PremiumFeatureFreeTrialUtils.isFreeTrialUsable(makeup, mode, isModeApplied(mode));
     }
 
+    /**
+     * Whether the premium offer is the subscription's free trial (the trial dialog) rather than the
+     * purchase: the user is not premium, the build sells premium with a trial, and the plan's free
+     * trial has not been had.
+     */
+    public boolean isFreeTrialMode()
+    {
+        return !IAPInfo.getInstance().isPremium() && PackageUtils.isPremiumTrialSupported() && !IAPUtils.isFreeTrialUsed();
+    }
+
     public void putFeatureFlag(String key, boolean value)
     {
         featureFlags.put(key, value);

@@ -285,7 +285,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                if (patternAdapter.getSelectedItem().isNew()) {
+                if (patternAdapter.hasNewBadge(patternAdapter.getSelectedPosition())) {
+                    patternAdapter.clearNewBadge(patternAdapter.getSelectedPosition());
                     patternAdapter.notifyItemChanged(patternAdapter.getSelectedPosition());
                 }
                 return Completable.defer(() -> PanelDataCenter.applyPalette(

@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.FragmentColorAdapter;
@@ -109,6 +111,20 @@ public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorP
 
     public EyeColorPatternAdapter(Fragment fragment, final RecyclerView recyclerView) {
         super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    /** The guids of the patterns whose "new" mark was cleared (colours were picked on them). */
+    private final Set<String> clearedNewBadges = new HashSet<>();
+
+    /** Whether the row shows a "new" mark: its pattern is a new one and the mark was not cleared. */
+    public boolean hasNewBadge(int position) {
+        return position >= 0 && position < getItemCount() && getItem(position).isNew()
+                && !clearedNewBadges.contains(getItem(position).getPatternGuid());
+    }
+
+    /** Clears the row's "new" mark. */
+    public void clearNewBadge(int position) {
+        clearedNewBadges.add(getItem(position).getPatternGuid());
     }
 
     /** The guid of the checked row's pattern; "" when no row is checked. */

@@ -778,14 +778,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         }, throwable -> Log.w("EyelashesPanel", "updatePreviewWithSku", throwable)));
                     }
 
-                    // The processing dialog that buildTaskInfo opens and a failed runTask closes.
-                    private final CloseableHolder.Slot busyIndicator = new CloseableHolder.Slot();
-
                     // Calls prepareTask on the Stylist before building the task info. fullPreview
                     // adds a full preview and a cache update on top of the base preview.
                     private BeautifierTaskInfo buildTaskInfo(boolean showBusy, boolean fullPreview) throws Exception {
                         if (showBusy) {
-                            busyIndicator.set(getTimedSession(0L, BusyIndicatorDialog.Text.PROCESSING.stringResId));
+                            setBusyIndicator(createBusyIndicator(BusyIndicatorDialog.Text.PROCESSING.stringResId));
                         }
                         Stylist.getInstance().prepare();
                         BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.builder().preview();
@@ -797,12 +794,30 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
                     private void runTask(BeautifierTaskInfo info, boolean showBusy) {
                         if (!Stylist.getInstance().runTask(info) && showBusy) {
-                            busyIndicator.close();
+                            hideBusyIndicator();
                         }
                     }
                 });
             }
         });
+    }
+
+    // The processing dialog of an apply from the original: createBusyIndicator opens it,
+    // setBusyIndicator keeps it and hideBusyIndicator closes it when the Stylist could not run.
+    private final CloseableHolder.Slot busyIndicator = new CloseableHolder.Slot();
+
+    /** Opens the editor's processing dialog with the text, with no time limit; closing the result closes it. */
+    public final CloseableHolder createBusyIndicator(@androidx.annotation.StringRes int textResId) {
+        return getTimedSession(0L, textResId);
+    }
+
+    /** Keeps the dialog as the panel's busy indicator, for hideBusyIndicator to close. */
+    public final void setBusyIndicator(CloseableHolder indicator) {
+        busyIndicator.set(indicator);
+    }
+
+    public final void hideBusyIndicator() {
+        busyIndicator.close();
     }
 
     /**
@@ -882,7 +897,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         EditViewActivity activity = getEditActivity();
         if (ActivityUtils.isAlive(activity) && isMascaraActive()) {
             updatePreviewInfo(0);
-            if (activity.isFreeTrialUsable(getDataEditState(), getBeautyMode())) {
+            if (activity.isFreeTrialMode()) {
                 activity.showTrialDialog();
                 new PremiumFeatureEvent.Builder().setSource("photoedit_eyelash_panel").send();
             } else {

@@ -284,7 +284,7 @@ public class EyelinerPanel extends EditingSessionPanel {
 
             @Override
             public void exitEditMode() {
-                EyelinerPanel.this.notifyActivityRefresh();
+                EyelinerPanel.this.hideSubMenus();
             }
 
             @Override
@@ -1349,6 +1349,15 @@ public class EyelinerPanel extends EditingSessionPanel {
         }
     }
 
+    /**
+     * Leaves what the panel has opened over its lists, as an action on a pattern starts or the
+     * store opens: the colour picker closes, and the editor refreshes its panels (edit mode ends).
+     */
+    public final void hideSubMenus() {
+        colorPickerUnit.close();
+        notifyActivityRefresh();
+    }
+
     public final void initEyeLinesUnit() {
         eyeLinesUnit = new ItemClickBinder(ViewWrapper.of(getView()), BeautyMode.EYE_LINES);
         // Clicks are throttled. A click selects the default pattern item, hides the sub menus,
@@ -1357,8 +1366,8 @@ public class EyelinerPanel extends EditingSessionPanel {
         eyeLinesUnit.setOnClickListener(getClickThrottle().wrap(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                patternAdapter.setSelectedPosition(0);
-                colorPickerUnit.close();
+                patternAdapter.selectDefaultItem();
+                hideSubMenus();
 
                 refreshPending = true;
                 skuSelectionUnit.openDefaultCategoryStore(CategoryType.EYE_LINES,

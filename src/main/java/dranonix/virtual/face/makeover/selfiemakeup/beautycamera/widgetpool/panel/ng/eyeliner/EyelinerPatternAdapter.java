@@ -40,6 +40,11 @@ public class EyelinerPatternAdapter extends PatternItems<EyelinerPatternAdapter.
         setItems(items);
     }
 
+    /** Checks the strip's default item: its first row (every row is a pattern row of the default view type). */
+    public final void selectDefaultItem() {
+        setSelectedPosition(0);
+    }
+
     @Override
     public void onBindViewHolder(EyelinerPatternAdapter.PatternViewHolder holder, int position) {
         // The base binding runs before the pattern is set, so setPattern is the last write this

@@ -310,7 +310,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     private void onHairPickerClick(View view) {
         // hairPickerOpened is set before the store opens so that onResume later rebuilds the
         // pattern list.
-        patternAdapter.clearSelection();
+        patternAdapter.onStoreOpened();
         getEditActivity().hideBarrierView();
 
         hairPickerOpened = true;

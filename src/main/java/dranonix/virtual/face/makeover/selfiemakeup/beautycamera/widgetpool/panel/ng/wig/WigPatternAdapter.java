@@ -36,6 +36,15 @@ import java.util.List;
 import java.util.Objects;
 
 public class WigPatternAdapter extends FragmentColorAdapter<WigPatternAdapter.PatternItem, WigPatternAdapter.PatternViewHolder> {
+    /**
+     * The hair store opens over the strip: it leaves its delete mode and no row stays checked (the
+     * panel builds the strip again on return).
+     */
+    public final void onStoreOpened() {
+        exitLockedMode();
+        clearSelection();
+    }
+
     // First pattern item whose wig model mode is not COLORED, or the empty pattern when there is none
     public SkuUnit.PatternSku getSelectedPatternSku() {
         for (int i = 0; i < getItemCount(); i++) {
