@@ -1375,8 +1375,8 @@ public final class PanelDataCenter {
         return xt.a_2.D(() -> eyebrowData.put(patternGuid + "|" + paletteGuid, data));
     }
 
-    /** The brow shape kept for the palette and pattern; an unset one (every value unset) when none is. */
-    public static color.ColorDataSource.ColorData loadEyebrowData(String paletteGuid, String patternGuid,
+    /** The brow shape kept for the pattern and palette; an unset one (every value unset) when none is. */
+    public static color.ColorDataSource.ColorData loadEyebrowData(String patternGuid, String paletteGuid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         final color.ColorDataSource.ColorData data = eyebrowData.get(patternGuid + "|" + paletteGuid);
         return data != null ? data : new color.ColorDataSource.ColorData(new params.ParamMap(), true);

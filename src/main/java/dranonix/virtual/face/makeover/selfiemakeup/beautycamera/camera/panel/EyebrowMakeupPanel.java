@@ -851,8 +851,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         }
         // Both GUIDs are captured before the asynchronous mask load, so this task keeps its target
         // even if the selection changes meanwhile.
-        final String skuGuid = skuUnit.getCurrentPalette().getGuid();
-        final String pthGuid = skuUnit.getCurrentPattern().getGuid();
+        final String skuGuid = skuUnit.getCurrentPattern().getGuid();
+        final String pthGuid = skuUnit.getCurrentPalette().getGuid();
 
         return u_2.G(() -> loadPatternMakeup(skuGuid))
                 .e0(DatabaseAccess.queryScheduler)
@@ -1111,7 +1111,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     private void applyMaskSettings(final SkuUnit.FoundationIntensity skuIntensity, final YMKPrimitiveData.Mask feature) {
         colorSeekBar.setProgress(skuIntensity.getIntensity());
         applyEyebrowParams(
-                (TextUtils.equals(skuUnit.getCurrentPalette().getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D") ? feature.getDefinition() : skuIntensity.getShapeIntensity()),
+                (TextUtils.equals(skuUnit.getCurrentPattern().getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D") ? feature.getDefinition() : skuIntensity.getShapeIntensity()),
                 feature.getCurvature(), feature.getThickness(), feature.getPositionX(), feature.getPositionY(), feature.getHeadLocation(), feature.getTailLocation());
     }
 
@@ -1147,7 +1147,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * applyMaskWithOverrides.
      */
     public final xt.a_2 createFallbackTask(final YMKPrimitiveData.Mask feature, final String skuGuid, final String pthGuid) {
-        return PanelDataCenter.getIntensities(pthGuid, skuGuid)
+        return PanelDataCenter.getIntensities(skuGuid, pthGuid)
                 .Q(zt.a_2.c())
                 .B(this::setColorFromResult)
                 .Q(DatabaseAccess.queryScheduler)
