@@ -252,15 +252,15 @@ public final class ContentServer {
             }
             return ok(new JSONObject().put("nodes", new JSONArray().put(new JSONObject().put("guid", r.get("type")).put("children", children))));
         });
+        // The launcher looks of the asked key, as the launcher's look templates: "promotionLauncherLooks" names the looks marked "launcher".
         calls.put("getLauncherLooks", r -> {
-            JSONArray launcher = new JSONArray();
+            JSONArray templates = new JSONArray();
             for (JSONObject look : objects(all)) {
-                if (look.optBoolean("launcher")) {
-                    launcher.put(new JSONObject().put("guid", look.getString("guid")).put("type", "Look").put("isLive", false)
-                            .put("title", look.get("title")).put("thumbnail", look.getString("thumbnail")));
+                if (r.get("key").equals("promotionLauncherLooks") && look.optBoolean("launcher")) {
+                    templates.put(new JSONObject().put("lookType", "Look").put("lookGuid", look.getString("guid")));
                 }
             }
-            return ok(new JSONObject().put("looks", launcher));
+            return ok(new JSONObject().put("content", new JSONObject().put("looks", templates)).put("guid", r.get("key") + "/" + r.get("version")));
         });
         // The NFT looks (those marked "nft"), none of them owned: the user has paid for nothing.
         calls.put("nft/getLooks", r -> {

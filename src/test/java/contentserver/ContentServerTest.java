@@ -32,9 +32,11 @@ public class ContentServerTest {
                     .putString("SERVER_URL", server.getUrl()).commit();
             ApiResult<List<LauncherLiveShowItem>> result = new LauncherLookRemoteDataSource().fetchLauncherLooks();
             assertNull(result.getError());
-            assertEquals(4, result.getData().size());
+            // the placed look first, then a hot collection, shown by its first look
             assertEquals(new LauncherLiveShowItem("look-natural-glow", "Look", false, "Éclat naturel",
                     server.getUrl() + "/looks/look-natural-glow.png"), result.getData().get(0));
+            assertEquals(new LauncherLiveShowItem("collection-everyday", "MakeupCollection", false, "Éclat naturel",
+                    server.getUrl() + "/looks/look-natural-glow.png"), result.getData().get(1));
         } finally {
             Locale.setDefault(Locale.US);
             server.stop();

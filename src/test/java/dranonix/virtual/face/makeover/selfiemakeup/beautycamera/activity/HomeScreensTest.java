@@ -148,6 +148,7 @@ public class HomeScreensTest {
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
+        assertEquals("a look's card", DeepLinkActivity.class.getName(), tap("Natural glow"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));

@@ -1,14 +1,13 @@
 /*
- * Fetches the launcher looks from the content server: the answer's result holds "looks", each with
- * "guid", "type", "isLive", "title" and "thumbnail"; looks without a guid are left out. Any
- * failure (no server, an HTTP error, a status other than OK, a malformed answer) comes back as the
- * result's error.
+ * Fetches the launcher looks through the launcher-look tasks of LauncherLookRepository2: its
+ * templates (placed looks, hot collections and free looks, in their order), the look each one
+ * shows (a look itself, a collection its first look) and that look's metadata, which gives the
+ * card's title and thumbnail. Any failure (no server, an error answer, a template whose item the
+ * server does not list) comes back as the result's error.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.data.bc.remote
 
-import app.network.response.ApiResponse
-import com.pf.common.utility.HttpRequest
-import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI
+import app.norrovan.LauncherLookRepository2
 import helpers.ApiResult
 import java.io.IOException
 import launcherlook.LauncherLiveShowItem
@@ -16,27 +15,18 @@ import launcherlook.LauncherLiveShowItem
 class LauncherLookRemoteDataSource {
     fun fetchLauncherLooks(): ApiResult<List<LauncherLiveShowItem>> {
         return try {
-            val request = HttpRequest(YMKNetworkAPI.getLauncherLooksUrl())
-            YMKNetworkAPI.addCommonParams(request)
-            val response = ApiResponse(request.send())
-            if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
-                throw IOException("launcher looks: status ${response.status}")
+            val templates = LauncherLookRepository2.getLauncherLooks().blockingGet().content.looks
+            val shownGuids = LauncherLookRepository2.fetchLookGuids(templates.map { it.lookGuid }).blockingGet()
+            if (shownGuids.size != templates.size) {
+                throw IOException("launcher looks: ${templates.size} templates, ${shownGuids.size} items")
             }
-            val array = response.body.getJSONArray("looks")
-            val items = ArrayList<LauncherLiveShowItem>()
-            for (i in 0 until array.length()) {
-                val look = array.getJSONObject(i)
-                val guid = look.optString("guid")
-                if (guid.isNotEmpty()) {
-                    items.add(
-                        LauncherLiveShowItem(
-                            guid, look.optString("type", "Look"), look.optBoolean("isLive"),
-                            look.optString("title"), look.optString("thumbnail")
-                        )
-                    )
-                }
-            }
-            ApiResult(items)
+            val metadata = LauncherLookRepository2.fetchMakeupItemMetadata(shownGuids.distinct()).blockingGet()
+                .associateBy { it.guid }
+            ApiResult(templates.zip(shownGuids).map { (template, shown) ->
+                val look = metadata[shown] ?: throw IOException("launcher looks: no metadata for $shown")
+                // No answer tells a live look apart, so a card opens its look in the editor.
+                LauncherLiveShowItem(template.lookGuid, template.lookType, false, look.title, look.thumbnailUri.toString())
+            })
         } catch (t: Throwable) {
             ApiResult(null, t)
         }
