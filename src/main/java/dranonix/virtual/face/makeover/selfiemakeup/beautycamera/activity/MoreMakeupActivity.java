@@ -19,8 +19,8 @@ import launcherlook.LauncherLiveShowItem;
 import looks.LookPreloader;
 
 /**
- * More looks, where there is no web store (builds outside the app store): the looks that the
- * content server offers the home screen, one row each; a tap tries the look on.
+ * More looks, where there is no web store (builds outside the app store): the looks of the home
+ * screen's look row (its collections left out), one row each; a tap tries the look on.
  */
 public class MoreMakeupActivity extends BaseFragmentActivity {
 
@@ -40,6 +40,9 @@ public class MoreMakeupActivity extends BaseFragmentActivity {
     private void show(LinearLayout rows, List<LauncherLiveShowItem> looks) {
         rows.removeAllViews();
         for (LauncherLiveShowItem look : looks) {
+            if (!"Look".equals(look.getType())) {
+                continue; // a makeup collection of the home screen's row is no look to try on
+            }
             TextView row = new TextView(this);
             row.setText(look.getTitle());
             row.setOnClickListener(v -> Intents.openUri(this, Uri.parse("ymk://" + getString(R.string.host_trylooks)
