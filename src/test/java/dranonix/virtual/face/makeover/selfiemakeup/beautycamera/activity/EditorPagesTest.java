@@ -78,7 +78,7 @@ public class EditorPagesTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer, whose opacity its slider sets. */
+    /** Job: the layer page's add-photo opens the photo picker; the photo picked there is added to the page as a layer, which the eraser works on and whose opacity its slider sets. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLayerPagesAddPhotoAddsThePickedPhoto() throws Exception {
@@ -105,12 +105,24 @@ public class EditorPagesTest {
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
 
-        // the opacity slider sets the selected layer's opacity
+        // the eraser opens its slider; apply leaves the eraser (its slider goes)
         photoEditView.selectClip(photoEditView.getRectangleAt(layers));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the panel's click guard
-        page.getView().findViewById(R.id.OpacityBtn).performClick();
+        View slider = page.getView().findViewById(R.id.SliderPanel);
+        clickAfterTheGuard(page.getView().findViewById(R.id.EraserBtn));
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
+        MediaStoreRule.waitFor(() -> slider.getVisibility() == View.GONE);
+
+        // the opacity slider sets the selected layer's opacity
+        clickAfterTheGuard(page.getView().findViewById(R.id.OpacityBtn));
         ((android.widget.SeekBar) page.getView().findViewById(R.id.EffectSeekBar)).setProgress(40);
         assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
+    }
+
+    /** The layer panel takes a tap only half a second after the one before. */
+    private static void clickAfterTheGuard(View button) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        button.performClick();
     }
 
     /** Job: the try-before-buy store page over the editor tries the look that its script picks on the photo. */
