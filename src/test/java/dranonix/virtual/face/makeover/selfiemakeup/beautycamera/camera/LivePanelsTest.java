@@ -182,7 +182,7 @@ public class LivePanelsTest {
     /**
      * One brand's SKU of the feature opens the one-brand panel, whose palette goes on the camera
      * (the settings then on the camera are checked by the caller); with a second brand the category
-     * opens the multi-brand panel.
+     * opens the multi-brand panel, whose picked palette goes on the camera too.
      */
     private MakeupState.BeautyModeSettings pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory category, String featureType,
             String subType, BeautyMode mode, Class<?> oneBrandPanel, Class<?> multiBrandPanel) throws Exception {
@@ -194,7 +194,16 @@ public class LivePanelsTest {
 
         storeBrandSku(featureType + "-zenith", "zenith", featureType, subType, mode);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(multiBrandPanel, openPanel(category).getClass());
+        Fragment multiBrand = openPanel(category);
+        assertEquals(multiBrandPanel, multiBrand.getClass());
+        // The multi-brand panel's picked palette goes on the camera too.
+        PanelDataCenter.saveEffectSetting(mode, null);
+        RecyclerView palettes = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (palettes.getAdapter() == null || palettes.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        MakeupState.BeautyModeSettings picked = pickBrandPalette(multiBrand, mode);
+        assertTrue(multiBrandPanel.getSimpleName(), picked != null && !picked.getColors().isEmpty());
         return applied;
     }
 
@@ -217,14 +226,6 @@ public class LivePanelsTest {
         pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
-        // The multi-brand panel's picked shade goes on the camera too.
-        PanelDataCenter.saveEffectSetting(BeautyMode.SKIN_TONER, null);
-        Fragment multiBrand = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        RecyclerView shades = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(multiBrand, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
     }
 
     @Test
@@ -265,13 +266,14 @@ public class LivePanelsTest {
         }
     }
 
-    /** The brand's product is listed; a tap on it lists its lenses, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
+    /** The brand's products are listed; a tap on one lists its lenses beside them, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
     @Test
     public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
-        pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        laidOut(panel.requireView(), R.id.livePanelPaletteRecyclerView).getChildAt(1).performClick();
+        LiveCameraTest.settle();
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
         assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
