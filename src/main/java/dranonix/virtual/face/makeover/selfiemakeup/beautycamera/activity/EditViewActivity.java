@@ -4068,6 +4068,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (IAPUtils.isIapEnabled()) {
             dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
+        dialog.show();
     }
 
     /**
