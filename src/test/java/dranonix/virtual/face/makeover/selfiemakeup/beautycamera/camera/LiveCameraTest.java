@@ -35,6 +35,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Eye
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity;
 
@@ -517,11 +518,22 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyebrow panel: a style tapped under a stored brow puts the brow's colour on the camera. */
+    /**
+     * The eyebrow panel: a style tapped under a stored brow (the server's record lets its shape be
+     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair.
+     */
     @Test
     public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(
                 com.pf.ymk.model.BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        params.ParamMap shape = new params.ParamMap();
+        shape.put("browthickness", "45");
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
+                "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(shape, true)).completable().blockingAwait();
         camera = openCamera();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
@@ -530,6 +542,7 @@ public class LiveCameraTest {
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_BROW);
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
+            assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
         }
