@@ -124,6 +124,12 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
                 && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(activity.getIntent().getAction());
     }
 
+    /** The launching intent is the shop's (its ShopCameraMode extra). */
+    @Override
+    public boolean isCommerceMode() {
+        return CameraCtrl.isShopMode(activity.getIntent());
+    }
+
     // LiveCameraView's names for the camera's members.
 
     @Override

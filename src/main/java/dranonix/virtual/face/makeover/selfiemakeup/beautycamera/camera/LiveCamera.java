@@ -153,6 +153,9 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     /** Whether another app opened the camera to take one photo for it. */
     boolean isCaptureMode();
 
+    /** Whether a shop opened the camera to try its products on (commerce mode). */
+    boolean isCommerceMode();
+
     // A panel's list in edit mode (rows can be removed): the barrier over the camera ends it.
 
     boolean isEditing();

@@ -1594,7 +1594,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 !StoreProvider.CURRENT.isChina() &&
                 PackageUtils.isGooglePlay() &&
                 (!cameraCtrl.isVideoMode() || IAPInfo.getInstance().isPremium()) &&
-                !isLiveShopping &&
+                !cameraCtrl.isCommerceMode() &&
                 !isCameraLaunch ?
                 View.VISIBLE : View.GONE);
     }
@@ -1883,7 +1883,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        colorPickerUnit.setSkuGuid(metadata.getGuid());
+        colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 
     @Override

@@ -98,7 +98,6 @@ import util.StringUtils2;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.PatternItems;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageQueue;
 
 import app.helpers.ToastLogger;
 import app.helpers.FeatureFlags;
@@ -402,7 +401,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.patternAdapter.clearSelection();
             if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
                 Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-                this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
+                this.paletteAdapter.setSessionData(products, this.serverMsgHandler, this.sessionData);
             } else {
                 this.paletteAdapter.clearPreSelectMode();
             }
@@ -687,7 +686,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public final void setupShopping() {
         if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
             Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-            this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
+            this.paletteAdapter.setSessionData(products, this.serverMsgHandler, this.sessionData);
         }
         if (!VideoConsultationUtility.getInstance().isShoppingEnabled()) {
             return;

@@ -70,6 +70,8 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
     private boolean previewEnabled = true;
     private boolean intentPending;
     private final Map<MessageHelper.MessageListener<?>, MessageHelper.MessageHandler<?>> messageHandlers = new HashMap<>();
+    /** Messages sent to the peer whose sending has not finished. */
+    private final java.util.concurrent.atomic.AtomicInteger sending = new java.util.concurrent.atomic.AtomicInteger();
 
     public VideoConsultationCameraCtrl(Activity activity, BaseFragmentActivity host, View rootView,
                                        GPUImageCameraView cameraView, ExitListener exitListener, boolean trialMeeting) {
@@ -347,8 +349,19 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
 
     @Override
     public ListenableFuture<Void> send(Message2 message) {
-        return baseUi != null ? baseUi.sendMessage(message)
-                : Futures.immediateFailedFuture(new IllegalStateException("no call UI"));
+        if (baseUi == null) {
+            return Futures.immediateFailedFuture(new IllegalStateException("no call UI"));
+        }
+        final ListenableFuture<Void> sent = baseUi.sendMessage(message);
+        sending.incrementAndGet();
+        sent.addListener(sending::decrementAndGet, com.google.common.util.concurrent.MoreExecutors.directExecutor());
+        return sent;
+    }
+
+    /** A message sent to the peer is still on its way (the call's message queue). */
+    @Override
+    public boolean hasPendingItem() {
+        return sending.get() > 0;
     }
 
     /** The peer's messages of the type go to the listener, through the call UI's handlers. */

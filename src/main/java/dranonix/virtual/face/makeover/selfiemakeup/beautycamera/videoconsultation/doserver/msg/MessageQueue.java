@@ -1,19 +1,13 @@
 /*
- * The messages of a consultation session waiting to be sent to the peer, oldest first.
+ * The messages of a consultation session waiting to be sent to the peer, as a list's preselect
+ * rows ask it: whether one is still on its way. The session's ServerMessageHandler is one.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-
-public class MessageQueue {
-    /** The queue of no session: nothing is ever pending. */
-    public static final MessageQueue EMPTY = new MessageQueue();
-
-    private final Deque<Object> pending = new ArrayDeque<>();
+public interface MessageQueue {
+    /** The queue of no session (ServerMessageHandler.NONE): nothing is ever pending. */
+    MessageQueue EMPTY = ServerMessageHandler.NONE;
 
     /** Whether an item is still waiting to be sent. */
-    public synchronized boolean hasPendingItem() {
-        return !pending.isEmpty();
-    }
+    boolean hasPendingItem();
 }

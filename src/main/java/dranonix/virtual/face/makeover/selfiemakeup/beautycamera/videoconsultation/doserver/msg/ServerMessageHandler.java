@@ -9,10 +9,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuActi
 /**
  * The live panels' side of a video consultation's server messages: the action that a message from
  * the advisor asks of the SKU lists, the screen that shows hints and the cart button, and the
- * effects that are sent to the other side; it is the consultation's message client too. NONE is
- * used outside a consultation: it sends nothing and has no screen.
+ * effects that are sent to the other side; it is the consultation's message client and message
+ * queue too. NONE is used outside a consultation: it sends nothing, has no screen and nothing pending.
  */
-public interface ServerMessageHandler extends MessageClient {
+public interface ServerMessageHandler extends MessageClient, MessageQueue {
     ServerMessageHandler NONE = new ServerMessageHandler() {
         @Override
         public dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinBaseUI getBaseUi() {
@@ -44,6 +44,11 @@ public interface ServerMessageHandler extends MessageClient {
 
         @Override
         public void syncEffect(ListenableFuture<?> future) {
+        }
+
+        @Override
+        public boolean hasPendingItem() {
+            return false;
         }
     };
 

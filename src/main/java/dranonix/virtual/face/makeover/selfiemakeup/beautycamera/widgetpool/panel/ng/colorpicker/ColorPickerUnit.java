@@ -55,6 +55,8 @@ public final class ColorPickerUnit {
     /** A change was stored since the picker opened, so closing it keeps what is shown. */
     private boolean applied;
     private String skuGuid = "";
+    /** Whether the SKU lets the user give it colours of their own (its colour picker info); so until a SKU's info is set. */
+    private boolean customColors = true;
     @Nullable
     private ColorPickerAdjuster adjuster;
     /** Set while the unit itself loads values into the adjuster, whose callbacks then report nothing. */
@@ -173,6 +175,14 @@ public final class ColorPickerUnit {
         }
     }
 
+    /** The SKU's colour picker info: a SKU whose record doesn't let the user change its colours keeps the picker closed. */
+    public void setCustomColors(@NonNull dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.ColorPickerInfo info) {
+        customColors = info.isEnabled();
+        if (!customColors) {
+            close();
+        }
+    }
+
     /** The SKU whose colours the picker edits, by its name (as setSkuGuid). */
     public void setSkuName(@Nullable String skuName) {
         setSkuGuid(skuName);
@@ -265,10 +275,10 @@ public final class ColorPickerUnit {
 
     /**
      * Opens the picker on the selected colour: the palette's colours are kept first, then the kept
-     * state is previewed. Nothing opens while it is disabled or holds no colour.
+     * state is previewed. Nothing opens while it is disabled, its SKU allows no custom colours or it holds no colour.
      */
     public void show() {
-        if (!enabled || colors.isEmpty() || visible) {
+        if (!enabled || !customColors || colors.isEmpty() || visible) {
             return;
         }
         visible = true;
