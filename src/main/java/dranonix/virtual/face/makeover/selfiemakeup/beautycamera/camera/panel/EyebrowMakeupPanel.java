@@ -920,7 +920,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
         // While the picker is being dragged no callback is added. A drag therefore neither has its
         // picker colors replaced by showColors nor triggers onApplyComplete for this task.
-        if (!colorPicker.isVisible()) {
+        if (!colorPicker.isDragging()) {
             // The callback runs on the main thread because it updates views.
             futures.Futures2.addCallback(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
@@ -994,7 +994,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPicker.setEnabled(false);
+        colorPicker.setVisible(false);
     }
 
     /**
@@ -1005,10 +1005,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
     public void updateColorPicker(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPicker.setColors(colors);
-            colorPicker.setEnabled(true);
+            colorPicker.setVisible(true);
             updateColorPickerState();
         } else {
-            colorPicker.setEnabled(false);
+            colorPicker.setVisible(false);
         }
     }
 

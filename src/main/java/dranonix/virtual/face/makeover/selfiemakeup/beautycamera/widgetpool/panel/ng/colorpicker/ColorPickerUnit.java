@@ -52,6 +52,8 @@ public final class ColorPickerUnit {
     private boolean visible;
     /** The user changed a colour since the colours were last set. */
     private boolean modified;
+    /** The user is moving the colour and has not let go yet (the adjuster's commit ends the gesture). */
+    private boolean dragging;
     /** A change was stored since the picker opened, so closing it keeps what is shown. */
     private boolean applied;
     private String skuGuid = "";
@@ -161,6 +163,20 @@ public final class ColorPickerUnit {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    /** Opens the picker (as show: only while it is enabled and holds colours) or closes it. */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            close();
+        }
+    }
+
+    /** Whether the user is moving the colour in the open picker: changed it and has not let go yet. */
+    public boolean isDragging() {
+        return dragging;
     }
 
     /** The SKU whose colours the picker edits; another SKU drops the pending change and closes it. */
@@ -289,6 +305,7 @@ public final class ColorPickerUnit {
             return;
         }
         visible = false;
+        dragging = false;
         if (shown.get() == this) {
             shown = new WeakReference<>(null);
         }
@@ -325,6 +342,7 @@ public final class ColorPickerUnit {
             @Override
             public void onCommit() {
                 if (!loading) {
+                    dragging = false;
                     commit(events.pickerApply());
                 }
             }
@@ -373,6 +391,7 @@ public final class ColorPickerUnit {
         }
         colors.set(selectedIndex, withColor(colors.get(selectedIndex), color, intensity));
         modified = true;
+        dragging = true;
         if (!seekBars.isEmpty()) {
             seekBars.get(0).setProgress(intensity);
         }
