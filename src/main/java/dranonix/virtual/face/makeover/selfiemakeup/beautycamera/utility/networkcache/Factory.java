@@ -620,7 +620,10 @@ public final class Factory {
      */
     public static final class GetShopTheLookTaskBuilder {
         static final long KEEP_MILLIS = java.util.concurrent.TimeUnit.DAYS.toMillis(1);
-        private static final util.PreferenceStore KEPT = new util.PreferenceStore("ShopTheLookCache");
+        /** The kept answers, in the preferences of the app that runs now. */
+        private static util.PreferenceStore kept() {
+            return new util.PreferenceStore("ShopTheLookCache");
+        }
 
         private final shop.ShopTheLookType type;
         private final String key;
@@ -650,8 +653,8 @@ public final class Factory {
             final String name = type.value + "/" + key + "/" + inplace + "/" + hot;
             final boolean mayKeep = strategy == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
             return u_2.I(Single.fromCallable(() -> {
-                if (mayKeep && System.currentTimeMillis() - KEPT.getLong(name + "#time", 0) < KEEP_MILLIS) {
-                    return new app.network.response.ShopItemsResponse(KEPT.getString(name, ""));
+                if (mayKeep && System.currentTimeMillis() - kept().getLong(name + "#time", 0) < KEEP_MILLIS) {
+                    return new app.network.response.ShopItemsResponse(kept().getString(name, ""));
                 }
                 com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getShopTheLookUrl());
                 YMKNetworkAPI.addCommonParams(builder);
@@ -666,8 +669,8 @@ public final class Factory {
                 if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
                     throw new IOException("shop the look: status " + response.status);
                 }
-                KEPT.putString(name, text);
-                KEPT.putLong(name + "#time", System.currentTimeMillis());
+                kept().putString(name, text);
+                kept().putLong(name + "#time", System.currentTimeMillis());
                 return response;
             }).subscribeOn(Schedulers.io()));
         }
