@@ -190,7 +190,7 @@ public final class YMKNetworkAPI {
         return url("nft/getLooks");
     }
 
-    /** The looks that the launcher lists. */
+    /** The launcher-look list of a key and version (Factory.createLauncherLookTask). */
     public static String getLauncherLooksUrl() {
         return url("getLauncherLooks");
     }
