@@ -443,6 +443,22 @@ public class LiveCameraTest {
         }
     }
 
+    /** The lip colour panel's lip art button shows in the camera, but not when a shop opened the camera to try its products on (commerce mode). */
+    @Test
+    public void theLipArtButtonHidesWhenAShopOpenedTheCamera() throws Exception {
+        camera = openCamera();
+        assertEquals(android.view.View.VISIBLE, lipArtButtonVisibility());
+        camera.pause().stop().destroy();
+        camera = openCamera(new Intent().putExtra("ShopCameraMode", true));
+        assertEquals(android.view.View.GONE, lipArtButtonVisibility());
+    }
+
+    private int lipArtButtonVisibility() throws Exception {
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        return camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.moreButtonView).getVisibility();
+    }
+
     /** The hair camera's hair panel: a listed hair colour tapped becomes the hair dye's live setting. */
     @Test
     public void aHairColourPickedInTheHairPanelGoesOnTheCamera() throws Exception {
