@@ -3,10 +3,10 @@
  * the selected layer: eraser, bottom eraser, cutout, adjust, effects, border, opacity, blender,
  * stickers, text and replacing the photo. One shared seek-bar listener sends slider input to
  * photoEditView, the active layer panel or the animation layer. The mode flags decide the target
- * first, then selectedId. The panel action listener handles MultiLayerPanel callbacks. When the
+ * first, then currentFeature. The panel action listener handles MultiLayerPanel callbacks. When the
  * user applies a feature, the change is wrapped between enter and leave feature-room records on an
  * IO thread, and control then returns to the main thread to tear the feature down in
- * onLeaveFeature. selectedId, the mode flags, isActionLocked and animationController are shared by
+ * onLeaveFeature. currentFeature, the mode flags, isActionLocked and animationController are shared by
  * all of these listeners and decide which branch runs.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera
@@ -201,23 +201,23 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private val onToggleClick: View.OnClickListener = View.OnClickListener { view -> onToggleClicked(view) }
     /**
      * One listener serves effectSeekBar in every mode. Border mode takes priority, then blender or
-     * opacity, and only after that does selectedId pick the feature.
+     * opacity, and only after that does currentFeature pick the feature.
      */
     private val onToggleTouch = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             // In border mode the raw progress becomes the border effect and is shown unchanged.
-            if (isBorderMode) {
+            if (borderActive) {
                 photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.updateBorderEffect(progress)
                 sliderPanelValue.text = "$progress"
                 return
             }
 
             // When neither blender nor opacity is on, the slider drives the current feature.
-            if (!isBlenderMode && !isOpacityMode) {
+            if (!eraserRoomActive && !isAddingImage) {
                 // Progress 0 keeps the default of 0.5, so the slowest setting is half speed. Any
                 // other progress is used as the multiplier, for example 3 becomes "3x".
                 var speed = "0.5"
-                when (selectedId) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderChanged(progress, fromUser)
                     }
@@ -254,7 +254,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                         }
                     }
                     else -> {
-                        Log.e("TODO: Not Implemented; $selectedId")
+                        Log.e("TODO: Not Implemented; $currentFeature")
                     }
                 }
                 return
@@ -262,7 +262,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
             // Blender and opacity share this path. Progress is read as a percent of alpha, for
             // example 40 becomes 0.4, and requestRender redraws the change.
-            Log.e("[Blender=$isBlenderMode, Opacity=$isOpacityMode] $progress")
+            Log.e("[Blender=$eraserRoomActive, Opacity=$isAddingImage] $progress")
             photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.run {
                 alpha = progress / 100f
             }
@@ -276,8 +276,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setSliding(true)
             glPhotoStatusViewModel.setFunctionEnabled(false)
 
-            if (!isBorderMode && !isBlenderMode && !isOpacityMode) {
-                when (selectedId) {
+            if (!borderActive && !eraserRoomActive && !isAddingImage) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStart()
                     }
@@ -300,7 +300,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // Border mode starts a border change, while blender and opacity both start an
                 // alpha change. onStopTrackingTouch closes either one with finishRectangleChange.
                 photoEditView.getRectangleAt(photoEditView.getSelectionIndex())?.let {
-                    if (isBorderMode) {
+                    if (borderActive) {
                         photoEditView.startBorderChange(it)
                     } else {
                         photoEditView.startAlphaChange(it)
@@ -313,8 +313,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             glPhotoStatusViewModel.setSliding(false)
             glPhotoStatusViewModel.setFunctionEnabled(true)
 
-            if (!isBorderMode && !isBlenderMode && !isOpacityMode) {
-                when (selectedId) {
+            if (!borderActive && !eraserRoomActive && !isAddingImage) {
+                when (currentFeature) {
                     R.id.AdjustBtn -> {
                         (animationController as? SliderLayerPanel)?.onSliderStop()
                     }
@@ -342,7 +342,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     private val effectListener: EditEventListener = LayerSelectionHandler()
     /**
      * This listener handles every MultiLayerPanel action and dispatches most of them by
-     * selectedId.
+     * currentFeature.
      */
     private val onPanelAdapterListener: MultiLayerPanel.ActionListener = object : MultiLayerPanel.ActionListener {
 
@@ -414,19 +414,19 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             coverView = null
         }
 
-        // What gets applied depends on selectedId. The asynchronous branches call onLeaveFeature
+        // What gets applied depends on currentFeature. The asynchronous branches call onLeaveFeature
         // on the main thread only after the leave record finishes.
         override fun onApply() {
-            when (selectedId) {
+            when (currentFeature) {
                 // Nothing is applied unless the controller reports changes. The target is captured
                 // now, but Completable.defer runs applyEffect or applyAdjust only at subscription,
-                // after the enter record, and reads selectedId at that moment.
+                // after the enter record, and reads currentFeature at that moment.
                 R.id.AdjustBtn, R.id.EffectsBtn -> {
                     Log.e("Apply Effect")
                     if (animationController?.hasChanges()!!) {
                         val target = photoEditView.getRectangleAt(photoEditView.getSelectionIndex())
                         val applyTask = Completable.defer {
-                            if (selectedId == R.id.EffectsBtn) target.applyEffect() else target.applyAdjust()
+                            if (currentFeature == R.id.EffectsBtn) target.applyEffect() else target.applyAdjust()
                         }
                         applyWithRecord(applyTask, target)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -478,11 +478,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         }
 
         // This resets the panel background, then tears down the current feature chosen by
-        // selectedId.
+        // currentFeature.
         fun onLeaveFeature() {
             Log.e()
             mAddBar?.setPanelBackground(DimenUtils.getColor(R.color.animation_main_bottom_panel))
-            when (selectedId) {
+            when (currentFeature) {
                 // Quit Bottom Eraser
                 R.id.BottomEraserBtn -> {
                     Log.e("[BottomEraser] Leave Feature Room")
@@ -517,7 +517,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 R.id.EraserBtn -> {
                     Log.e("[Eraser] Leave Feature Room")
                     // The feature room is left first, then the brush, smart brush and controls are
-                    // reset. selectedId is set to -1 last, which puts the page back into the main
+                    // reset. currentFeature is set to -1 last, which puts the page back into the main
                     // state.
                     photoEditView.leaveFeatureRoom(null, null)
 
@@ -534,7 +534,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
                     restoreSelection()
                     exitFeatureRoom()
-                    selectedId = -1
+                    currentFeature = -1
                 }
                 // Leaving Features to Sticker Panel
                 else -> {
@@ -546,7 +546,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         // Animation tabs report changes from animationLayer, and every other feature asks the
         // controller. A null source counts as unmodified.
         override fun hasPendingChanges(): Boolean {
-            return if (selectedId != R.id.animationEffectTab && selectedId != R.id.animationStickerTab) {
+            return if (currentFeature != R.id.animationEffectTab && currentFeature != R.id.animationStickerTab) {
                 animationController?.isModified() ?: false
             } else {
                 animationLayer?.isModified() ?: false
@@ -563,7 +563,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         override fun onFaceDetect() {
             Log.e()
             // Face detection runs only while an eraser-like feature is active.
-            if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
+            if (currentFeature == R.id.BottomEraserBtn || currentFeature == R.id.CutoutBtn || currentFeature == R.id.EraserBtn) {
                 photoEditView.detectFace(activity)
             }
         }
@@ -582,7 +582,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onResetMaskClicked() {
             Log.e()
-            if (selectedId == R.id.BottomEraserBtn || selectedId == R.id.CutoutBtn || selectedId == R.id.EraserBtn) {
+            if (currentFeature == R.id.BottomEraserBtn || currentFeature == R.id.CutoutBtn || currentFeature == R.id.EraserBtn) {
                 photoEditView.resetMask()
             }
         }
@@ -694,7 +694,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 MultiLayerPanel.Function.BORDER -> {
                     // prepareLayerEdit runs only when first entering the mode, not when the same
                     // mode is chosen again.
-                    if (!isBorderMode) {
+                    if (!borderActive) {
                         hideActivePanel()
                     }
                     toggleBorderRoom(photoEditView.getSelectionIndex())
@@ -702,7 +702,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.OPACITY -> {
-                    if (!isOpacityMode) {
+                    if (!isAddingImage) {
                         hideActivePanel()
                     }
                     showEffectSlider(photoEditView.getSelectionIndex())
@@ -710,7 +710,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     photoEditView.refreshSelection()
                 }
                 MultiLayerPanel.Function.BLENDER -> {
-                    if (!isBlenderMode) {
+                    if (!eraserRoomActive) {
                         hideActivePanel()
                     }
                     toggleEraserRoom(photoEditView.getSelectionIndex())
@@ -738,7 +738,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onSmartBrushClicked() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
                     // Switch smart brush on / off
@@ -751,7 +751,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         fun onBackToOriginalClicked() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
                     // Back to original mask
@@ -774,7 +774,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
         override fun onClear() {
             Log.e()
-            when (selectedId) {
+            when (currentFeature) {
                 R.id.BottomEraserBtn,
                 R.id.CutoutBtn,
                 R.id.EraserBtn -> {
@@ -806,8 +806,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         fun isMainState(): Boolean {
             // Because && binds tighter than ||, this is true for -1, or for a ready page on the
             // sticker or text feature.
-            return selectedId == -1 || isReady &&
-                (selectedId == R.id.AddStickerBtn || selectedId == R.id.AddTextBtn)
+            return currentFeature == -1 || isReady &&
+                (currentFeature == R.id.AddStickerBtn || currentFeature == R.id.AddTextBtn)
         }
 
         fun onPanelShown() {}
@@ -1663,7 +1663,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
     /**
      * The panel host listener overrides nothing and relies on the interface's defaults.
      */
-    val panelCallback: MultiLayerPanel.HostListener = object : MultiLayerPanel.HostListener {}
+    private val panelCallback: MultiLayerPanel.HostListener = object : MultiLayerPanel.HostListener {}
     val onPreviewClickListener: View.OnClickListener = View.OnClickListener { view -> toggleSelected(view); photoEditView.setCompareMode(view.isSelected) }
 
     /**
@@ -1984,7 +1984,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      * This is compared against R.id.AddStickerBtn, R.id.AddTextBtn and R.id.animationEffectTab,
      * and the value -1 also counts as a sticker/text state.
      */
-    internal var currentFeature: Int = R.id.colorTabBtn
+    private var currentFeature: Int = -1
 
     internal val captureTask = AnimationCaptureTask()
 
@@ -2583,7 +2583,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
          * Each entry that is a present Optional becomes a clip. Absent entries and entries of
          * other types are skipped, and their positions are left unused.
          */
-        fun applyPhotoBitmaps(index: Int, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>, page: MultiLayerPage = this@MultiLayerPage): Unit {
+        fun applyPhotoBitmaps(index: Int, page: MultiLayerPage, count: Int, type: PhotoClip.Type, guid: String?, stickerId: String, selectLast: Boolean, it: Array<Any?>): Unit {
             val length = it.size
             for (position in 0 until length) {
                 val item = it[position]
@@ -2607,7 +2607,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        fun onSaveBegin(subscription: au.b_2, type: PhotoClip.Type, page: MultiLayerPage = this@MultiLayerPage) {
+        fun onSaveBegin(type: PhotoClip.Type, page: MultiLayerPage, subscription: au.b_2) {
             // Photo clips get an extra preparation step before the general clip preparation that
             // all types share.
             if (type == PhotoClip.Type.photo) {
@@ -2620,7 +2620,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             DialogManager.getInstance().showMessage(page.activity, "", 0L)
         }
 
-        fun onSaveEnd(page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
+        fun onSaveEnd(page: MultiLayerPage, task: AnimationCaptureTask) {
             page.isSaved = false
             DialogManager.getInstance().hideIfShown(page.activity)
             // This closes the save started by onSaveBegin by clearing isSaved and hiding the
@@ -2628,7 +2628,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             task.showPanelIfAllowed()
         }
 
-        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage = this@MultiLayerPage, result: Unit = Unit) {
+        fun onSaveSuccess(notifySelection: Boolean, page: MultiLayerPage, result: Unit) {
             if (notifySelection) {
                 // The selection index is read after the save has finished, so the listener gets
                 // the clip that is selected at that moment.
@@ -2652,7 +2652,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             return MakeupStateManager.SessionHelperScope.getSession().getImageStateInfo()!!.getImageBuffer()!!.toBitmap()
         }
 
-        fun applyCoverImage(image: Bitmap, fitMode: Int, stopwatch: Stopwatch, task: AnimationCaptureTask = this, page: MultiLayerPage = this@MultiLayerPage): xt.e_2 {
+        fun applyCoverImage(task: AnimationCaptureTask, fitMode: Int, page: MultiLayerPage, stopwatch: Stopwatch, image: Bitmap): xt.e_2 {
             // The aspect ratio is adjusted before setCover, so the cover is laid out with the new
             // image's width and height.
             task.adjustAspectRatio(image.width, image.height, fitMode)
@@ -2666,7 +2666,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             return observable
         }
 
-        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage = this@MultiLayerPage, task: AnimationCaptureTask = this) {
+        fun onPageReady(stopwatch: Stopwatch, page: MultiLayerPage, task: AnimationCaptureTask) {
             Log.e("[loadCoverImage][invokeOnPageReady] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS))
             // The page-ready hook runs before the arguments bundle is handled, so anything
             // handleBundle does can rely on the page being ready.
@@ -2723,12 +2723,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val stopwatch = Stopwatch.createStarted()
 
 			val pipeline = u_2.G { loadDefaultBitmap() }
-					.C { bitmap: Bitmap -> applyCoverImage(bitmap, coverRes, stopwatch) }
+					.C { bitmap: Bitmap -> applyCoverImage(this, coverRes, this@MultiLayerPage, stopwatch, bitmap) }
 					.R(uu.a_2.c())
 					.J(zt.a_2.c())
 					.r { onCoverLoadFinished() }
 					.w { showCoverLoadingDialog() }
-					.P({ onPageReady(stopwatch) }, { error ->
+					.P({ onPageReady(stopwatch, this@MultiLayerPage, this) }, { error ->
 						Log.e("[loadCoverImage][error] Time: " + stopwatch.elapsed(TimeUnit.MILLISECONDS) + "; ", error)
 						reportLoadFailure(error)
 					})
@@ -2864,17 +2864,17 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val sources = createImageSources(list)
 			// Every decoded result reaches applyPhotoBitmaps in one call, together with the batch
 			// size, layer id, sticker id and tip flag.
-			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, addCount, type, animationParamJson, stickerId, showTip, arrays) }
+			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, this@MultiLayerPage, addCount, type, animationParamJson, stickerId, showTip, arrays) }
 					.K0(uu.a_2.c())
 					.y0(zt.a_2.c())
 
 			// onSaveBegin receives the job's disposable and the clip type, and onSaveEnd runs when
 			// the job ends. On success onSaveSuccess runs; errors are only logged.
 			val monitored = saveStart
-					.O { disposable -> onSaveBegin(disposable, type) }
-					.I { onSaveEnd() }
+					.O { disposable -> onSaveBegin(type, this@MultiLayerPage, disposable) }
+					.I { onSaveEnd(this@MultiLayerPage, this) }
 
-			monitored.G0({ onSaveSuccess(showTip) }, { error -> logAddImageError(error) })
+			monitored.G0({ onSaveSuccess(showTip, this@MultiLayerPage, Unit) }, { error -> logAddImageError(error) })
 		}
 
 		fun createImageSources(paths: List<String>): ArrayList<n_2<Optional<Bitmap>>> {

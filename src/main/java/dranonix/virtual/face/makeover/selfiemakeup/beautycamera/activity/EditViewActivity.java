@@ -4068,6 +4068,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (IAPUtils.isIapEnabled()) {
             dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
+        dialog.show();
     }
 
     /**
@@ -7366,7 +7367,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // succeed; errors are only logged.
                         xt.a_2 subscription = xt.a_2.D(() -> saveCustomBackground(activeSessionId))
                                 .R(uu.a_2.c())
-                                .e(((BackgroundPanel) featurePanel).loadPreview())
+                                .e(((BackgroundPanel) featurePanel).createPreviewObservable())
                                 .J(zt.a_2.c());
 
                         // Registered through addDisposable so the chain is tied to this activity.
@@ -8524,7 +8525,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         faceChangeController.reset();
         fineTunePageController.reset();
         TemplateStore.setCurrentGuid("");
-        BackgroundPanel.cleanTempHistoryFiles();
+        BackgroundPanel.cleanTempHistoryFiles2();
         // The reset subscription is tracked through addDisposable. Its result is ignored, and
         // errors go to ErrorHandler.DEFAULT.
         addDisposable(CopyLinkUtil.INSTANCE.reset()
@@ -10667,6 +10668,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Passes whether the mode is already applied, so the free-trial decision can depend on
         // makeup that is already on the face.
         return PremiumFeatureFreeTrialUtils.isFreeTrialUsable(makeup, mode, isModeApplied(mode));
+    }
+
+    /**
+     * Whether the premium offer is the subscription's free trial (the trial dialog) rather than the
+     * purchase: the user is not premium, the build sells premium with a trial, and the plan's free
+     * trial has not been had.
+     */
+    public boolean isFreeTrialMode()
+    {
+        return !IAPInfo.getInstance().isPremium() && PackageUtils.isPremiumTrialSupported() && !IAPUtils.isFreeTrialUsed();
     }
 
     public void putFeatureFlag(String key, boolean value)

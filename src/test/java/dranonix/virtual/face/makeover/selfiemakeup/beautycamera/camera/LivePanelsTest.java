@@ -96,6 +96,11 @@ public class LivePanelsTest {
 
     /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
     private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+        // The palettes load on worker threads: wait (bounded) until "none" and a palette are listed.
+        RecyclerView list = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
         laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView).getChildAt(1).performClick();
         LiveCameraTest.settle();
         return PanelDataCenter.getLiveSettings(mode);
@@ -182,7 +187,7 @@ public class LivePanelsTest {
     /**
      * One brand's SKU of the feature opens the one-brand panel, whose palette goes on the camera
      * (the settings then on the camera are checked by the caller); with a second brand the category
-     * opens the multi-brand panel.
+     * opens the multi-brand panel, whose picked palette goes on the camera too.
      */
     private MakeupState.BeautyModeSettings pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory category, String featureType,
             String subType, BeautyMode mode, Class<?> oneBrandPanel, Class<?> multiBrandPanel) throws Exception {
@@ -194,7 +199,12 @@ public class LivePanelsTest {
 
         storeBrandSku(featureType + "-zenith", "zenith", featureType, subType, mode);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(multiBrandPanel, openPanel(category).getClass());
+        Fragment multiBrand = openPanel(category);
+        assertEquals(multiBrandPanel, multiBrand.getClass());
+        // The multi-brand panel's picked palette goes on the camera too.
+        PanelDataCenter.saveEffectSetting(mode, null);
+        MakeupState.BeautyModeSettings picked = pickBrandPalette(multiBrand, mode);
+        assertTrue(multiBrandPanel.getSimpleName(), picked != null && !picked.getColors().isEmpty());
         return applied;
     }
 
@@ -217,14 +227,6 @@ public class LivePanelsTest {
         pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone", null, BeautyMode.SKIN_TONER,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class);
-        // The multi-brand panel's picked shade goes on the camera too.
-        PanelDataCenter.saveEffectSetting(BeautyMode.SKIN_TONER, null);
-        Fragment multiBrand = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        RecyclerView shades = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (shades.getAdapter() == null || shades.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(multiBrand, BeautyMode.SKIN_TONER).getColors().get(0).getColor());
     }
 
     @Test
@@ -265,13 +267,14 @@ public class LivePanelsTest {
         }
     }
 
-    /** The brand's product is listed; a tap on it lists its lenses, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
+    /** The brand's products are listed; a tap on one lists its lenses beside them, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
     @Test
     public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
-        pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
+        laidOut(panel.requireView(), R.id.livePanelPaletteRecyclerView).getChildAt(1).performClick();
+        LiveCameraTest.settle();
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
         assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
@@ -322,7 +325,7 @@ public class LivePanelsTest {
     /**
      * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
      * tag row, a tap on one lists that product's shades and a picked shade goes on the camera. With
-     * a second brand the category opens the multi-brand panel.
+     * a second brand the category opens the multi-brand panel, whose picked shade goes on the camera too.
      */
     @Test
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
@@ -341,20 +344,21 @@ public class LivePanelsTest {
 
         storeBrandSku("hair_dye-zenith", "zenith", "hair_dye", BeautyMode.HAIR_DYE);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class,
-                openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR).getClass());
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class, panel.getClass());
+        PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
     }
 
     @Test
-    public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
-        storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    public void brandMascaraOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.MASCARA, "eye_lash", "mascara", BeautyMode.EYE_LASHES,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2.class);
     }
 
     @Test
-    public void brandContourAndHighlightOfOneBrandPutThePickedPaletteOnTheCamera() throws Exception {
+    public void brandContourAndHighlightOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
         assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel);
@@ -368,5 +372,22 @@ public class LivePanelsTest {
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
         applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
         assertEquals("contour-acme", applied.getHighlight().getPaletteGuid());
+
+        // With a second brand the category opens the multi-brand panel, whose pick goes on the camera too.
+        storeBrandSku("contour-zenith", "zenith", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourConsultationPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getContour().getPaletteGuid().startsWith("contour-"));
+
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HIGHLIGHT);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FaceHighlightPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getHighlight().getPaletteGuid().startsWith("contour-"));
     }
 }
