@@ -4068,6 +4068,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (IAPUtils.isIapEnabled()) {
             dialog.setSubscribeText(DimenUtils.getString(R.string.iap_subscribe_now));
         }
+        dialog.show();
     }
 
     /**
@@ -10667,6 +10668,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Passes whether the mode is already applied, so the free-trial decision can depend on
         // makeup that is already on the face.
         return PremiumFeatureFreeTrialUtils.isFreeTrialUsable(makeup, mode, isModeApplied(mode));
+    }
+
+    /**
+     * Whether the premium offer is the subscription's free trial (the trial dialog) rather than the
+     * purchase: the user is not premium, the build sells premium with a trial, and the plan's free
+     * trial has not been had.
+     */
+    public boolean isFreeTrialMode()
+    {
+        return !IAPInfo.getInstance().isPremium() && PackageUtils.isPremiumTrialSupported() && !IAPUtils.isFreeTrialUsed();
     }
 
     public void putFeatureFlag(String key, boolean value)

@@ -96,6 +96,11 @@ public class LivePanelsTest {
 
     /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
     private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+        // The palettes load on worker threads: wait (bounded) until "none" and a palette are listed.
+        RecyclerView list = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
         laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView).getChildAt(1).performClick();
         LiveCameraTest.settle();
         return PanelDataCenter.getLiveSettings(mode);
@@ -198,10 +203,6 @@ public class LivePanelsTest {
         assertEquals(multiBrandPanel, multiBrand.getClass());
         // The multi-brand panel's picked palette goes on the camera too.
         PanelDataCenter.saveEffectSetting(mode, null);
-        RecyclerView palettes = multiBrand.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
-        for (int i = 0; i < 20 && (palettes.getAdapter() == null || palettes.getAdapter().getItemCount() < 2); i++) {
-            LiveCameraTest.settle();
-        }
         MakeupState.BeautyModeSettings picked = pickBrandPalette(multiBrand, mode);
         assertTrue(multiBrandPanel.getSimpleName(), picked != null && !picked.getColors().isEmpty());
         return applied;
@@ -324,7 +325,7 @@ public class LivePanelsTest {
     /**
      * The SKU update makes the brand's product catalog; the hair dye panel lists its products in its
      * tag row, a tap on one lists that product's shades and a picked shade goes on the camera. With
-     * a second brand the category opens the multi-brand panel.
+     * a second brand the category opens the multi-brand panel, whose picked shade goes on the camera too.
      */
     @Test
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
@@ -343,20 +344,21 @@ public class LivePanelsTest {
 
         storeBrandSku("hair_dye-zenith", "zenith", "hair_dye", BeautyMode.HAIR_DYE);
         openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class,
-                openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR).getClass());
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class, panel.getClass());
+        PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
     }
 
     @Test
-    public void brandMascaraOfOneBrandListsItsShadesAndAPickedOneGoesOnTheCamera() throws Exception {
-        storeBrandSku("mascara-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA);
-        assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel);
-        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_LASHES).getColors().get(0).getColor());
+    public void brandMascaraOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.MASCARA, "eye_lash", "mascara", BeautyMode.EYE_LASHES,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2.class);
     }
 
     @Test
-    public void brandContourAndHighlightOfOneBrandPutThePickedPaletteOnTheCamera() throws Exception {
+    public void brandContourAndHighlightOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
         assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel);
@@ -370,5 +372,22 @@ public class LivePanelsTest {
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
         applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
         assertEquals("contour-acme", applied.getHighlight().getPaletteGuid());
+
+        // With a second brand the category opens the multi-brand panel, whose pick goes on the camera too.
+        storeBrandSku("contour-zenith", "zenith", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
+        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourConsultationPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getContour().getPaletteGuid().startsWith("contour-"));
+
+        panel = openPanel(LiveCategoryCtrl.LiveCategory.HIGHLIGHT);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FaceHighlightPanel.class, panel.getClass());
+        com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
+        pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
+        applied = (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+        assertTrue(applied.getHighlight().getPaletteGuid().startsWith("contour-"));
     }
 }
