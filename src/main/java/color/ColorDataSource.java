@@ -214,9 +214,6 @@ public class ColorDataSource {
 
     // --- part camera ---
 
-    /** The same as {@link #EMPTY}. */
-    public static final ColorData NONE = EMPTY;
-
     // --- part: cameraD ---
 
     /** No colour: the same as {@link #EMPTY}, compared by reference. */

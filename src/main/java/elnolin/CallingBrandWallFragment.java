@@ -164,7 +164,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
             if (userId == null) {
                 openLauncher();
             } else {
-                DoNetworkBA.checkIsBA(userId).enqueue(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+                DoNetworkBA.checkIsBA(userId).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
                     @Override
                     public void onDone(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {
                         // An empty check result reloads this page as a normal caller; any non-null
@@ -309,7 +309,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
      * a dead activity.
      */
     public static void showUnsupportedDialog(Activity activity) {
-        if (ActivityUtils.check(activity).isAlive()) {
+        if (ActivityUtils.from(activity).isAlive()) {
             new AlertDialog.Builder(activity)
                     .hideTitle()
                     .setMessage(R.string.not_support_video_consultation)
@@ -487,7 +487,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         //Try to load brands
         u_2.s0(
-                DoNetworkManager.query().toSingle(),
+                DoNetworkManager.fetchManager().toSingle(),
                 DoNetworkMisc.getServerTime().toSingle(),
                 DoNetworkBrand.listBrands(
                         AccountManager.getAccountId(),
@@ -578,9 +578,9 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
     public void loadUserInfo() {
         Long userId = AccountManager.getUserId();
         if (userId != null && !freeCall) {
-            final String accountKey = AccountManager.getAccountToken();
+            final String accountKey = AccountManager.accountToken();
             NetworkUser.queryUserInfo(userId, userId, accountKey)
-                    .enqueue(new PromisedTask.Callback<UserInfo>() {
+                    .done(new PromisedTask.Callback<UserInfo>() {
                         @Override
                         public void onDone(UserInfo userInfo) {
                             if (userInfo != null) {
@@ -633,7 +633,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         videoFrame.requestLayout();
 
         //Try to load video url list
-        DoNetworkManager.query().toSingle()
+        DoNetworkManager.fetchManager().toSingle()
                 .Q(zt.a_2.c())
                 .c0(this::showIntroMedia, this::onIntroError);
 
@@ -789,7 +789,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
      */
     public final void playVideo(Uri videoUri, int type, boolean muteDefault) {
         final FragmentActivity host = getActivity();
-        if (ActivityUtils.check(host).isAlive()) {
+        if (ActivityUtils.from(host).isAlive()) {
             livePlayer.prepare(host, true, videoUri, type, LivePlayer.VideoControlMode.NORMAL);
             livePlayer.setMuted(muteDefault);
             setMuted(muteDefault);
@@ -846,7 +846,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
      * setting of playVideo, and failures are only logged.
      */
     public final void reloadIntro(boolean play) {
-        DoNetworkManager.query().toSingle()
+        DoNetworkManager.fetchManager().toSingle()
                 .Q(zt.a_2.c())
                 .c0(r -> playIntroVideo(play, r), CallingBrandWallFragment::logError);
     }
@@ -998,7 +998,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                                     .guest(isGuestCall)
                                     .advisor(false)
                                     .userId(isGuestCall ? response.getGuestId() : Preconditions2.checkNotNull(userInfo).id)
-                                    .token(isGuestCall ? response.getGuestToken() : AccountManager.getAccountToken())
+                                    .token(isGuestCall ? response.getGuestToken() : AccountManager.accountToken())
                                     .displayName(isGuestCall ?
                                             AppContextProvider.get().getString(R.string.guest_caller) : Preconditions2.checkNotNull(userInfo).displayName)
                                     .brandId(String.valueOf(brandResult.getBrandId()))
@@ -1012,7 +1012,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                             activity.finish();
                         }
                     }
-                }, ErrorHandler.LOG);
+                }, ErrorHandler.DEFAULT);
     }
 
     /**
@@ -1139,14 +1139,14 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                         .EventBuilder(YMKOneToOneConsultationEvent.Operation.REMIND_ME)
                         .brandId(targetUserId)
                         .send();
-                return OneOnOneRemindService.setReminder(targetUserId);
+                return OneOnOneRemindService.register(targetUserId);
             } else {
                 EventTracker.getInstance().logEvent("BA1on1_cancel_reminder_click");
                 new YMKOneToOneConsultationEvent
                         .EventBuilder(YMKOneToOneConsultationEvent.Operation.CANCEL_REMINDER)
                         .brandId(targetUserId)
                         .send();
-                return OneOnOneRemindService.cancelReminder(targetUserId);
+                return OneOnOneRemindService.unregister(targetUserId);
             }
         }
 

@@ -210,7 +210,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // The intro cover is loaded only when its URL is non-empty, and the play icon is visible
         // only when a video URL also exists. Click listeners are attached only for a non-empty
         // video URL, so a cover without a video stays unclickable.
-        disposables.c(DoNetworkManager.query().toRx()
+        disposables.c(DoNetworkManager.fetchManager().toSingle()
                 .Q(zt.a_2.c())
                 .c0(manager -> {
                     if (manager == null || manager.response == null || manager.response.misc == null) {
@@ -323,14 +323,14 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         Long userId = AccountManager.getUserId();
         // A free-call session never queries credits, and neither does a signed-out user.
         if (userId != null && !freeCall) {
-            final String token = AccountManager.getAccountToken();
+            final String token = AccountManager.accountToken();
             NetworkUser.queryUserInfo(userId, userId, token)
                     .done(new PromisedTask.Callback<UserInfo>() {
                         @Override
                         public void onDone(UserInfo result) {
                             if (result != null) {
                                 userInfo = result;
-                                AccountManager.updateAccount(token, result, false);
+                                AccountManager.saveUserInfo(token, result, false);
                                 // The two balances are parsed and added: credit "30" plus
                                 // timeLimitCoin "20" gives 50 credits. A null credit object gives
                                 // 0.
@@ -415,7 +415,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         Log.d(LOG_TAG, "getUserVisibleHint in onResume: " + hasBeenSeen);
         // Refreshed from the account store before loadBrands, so callBrand sees a login or logout
         // that happened elsewhere.
-        userInfo = AccountManager.getAccountInfo();
+        userInfo = AccountManager.getUserInfo();
         // Brands reload on every resume, for example on return from a call, login or settings
         // screen.
         loadBrands();
@@ -612,7 +612,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 return;
             }
             this.hasOnline = this.brand.getOnlineCount() > 0 || activeBrand.getOnlineCount() > 0;
-            this.inServiceHours = VideoConsultationUtility.isInServiceTime(this.brand.getServiceTime(), deltaTime);
+            this.inServiceHours = VideoConsultationUtility.isInServiceHours(this.brand.getServiceTime(), deltaTime);
         }
 
         private void onRemindClick() {
@@ -791,7 +791,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         disposables.c(DoNetworkMisc.getServerTexts(Arrays.asList(
                 DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE, DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_RT_TITLE),
                 RegionUtils.getRegion())
-                .toRx()
+                .toSingle()
                 .L(CallingBrandWallFragment2::getCallPageTitle)
                 .e0(uu.a_2.c())
                 .Q(zt.a_2.c())
@@ -1082,9 +1082,9 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // applyBrands and any failure to onBrandsError. onBrandsLoaded clears the refreshing
             // state.
             disposables.c(u_2.s0(
-                    DoNetworkManager.query().toRx(),
-                    DoNetworkMisc.getServerTime().toRx(),
-                    DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).toRx(),
+                    DoNetworkManager.fetchManager().toSingle(),
+                    DoNetworkMisc.getServerTime().toSingle(),
+                    DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).toSingle(),
                     (manager, serverTimeResult, result) -> checkListBrandResult(manager, serverTimeResult, result))
                     .e0(uu.a_2.c())
                     .Q(zt.a_2.c())
@@ -1191,7 +1191,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // Each call gets its own list, so two subscriptions never share reviews.
         final List<String> reviews = new ArrayList<>();
         return DoNetworkUser.listCustomerReviews(AccountManager.getLocale())
-                .toRx()
+                .toSingle()
                 .D(result -> addReviews(reviews, result))
                 .v0(period -> pickReview(reviews, period));
     }
@@ -1206,13 +1206,13 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         if (ActivityUtils.isValid(getActivity())) {
             // openCameraSettings is passed for both trailing callbacks, so the camera screen opens
             // through either path.
-            permissionHint.request(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_CAMERA, CameraCtrl.getRequiredPermissions(),
+            permissionHint.checkPrimaryPermissions(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_CAMERA, CameraCtrl.getRequiredPermissions(),
                     CameraCtrl.getOptionalPermissions(), this::openCameraSettings, this::openCameraSettings);
         }
     }
 
     private void openCameraSettings() {
-        ActivityHelper.openMakeupCam(getActivity());
+        ActivityHelper.openCamera(getActivity());
     }
 
     private void openSearch(final View v) {
@@ -1329,13 +1329,13 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         Runnable callBrandRunner = () -> startCallWithCredit(brand, isCallActiveBA, activity);
         // The same runnable is given for both trailing callbacks, so the call goes on to the
         // credit check through either path.
-        permissionHint.request(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_DO_NOTHING_WHEN_FAILED, VideoConsultationCameraCtrl
+        permissionHint.checkPrimaryPermissions(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_DO_NOTHING_WHEN_FAILED, VideoConsultationCameraCtrl
                 .getRequiredPermissions(), VideoConsultationCameraCtrl.getOptionalPermissions(), callBrandRunner, callBrandRunner);
     }
 
     private void requestPermissionsAndCallDefault(BrandResult brand, boolean isCallActiveBA) {
         Runnable callBrandRunner = () -> callBrandDirect(brand, isCallActiveBA);
-        permissionHint.request(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_DO_NOTHING_WHEN_FAILED, VideoConsultationCameraCtrl
+        permissionHint.checkPrimaryPermissions(getActivity(), PermissionHint.Type.VIDEO_CONSULTATION_DO_NOTHING_WHEN_FAILED, VideoConsultationCameraCtrl
                 .getRequiredPermissions(), VideoConsultationCameraCtrl.getOptionalPermissions(), callBrandRunner, callBrandRunner);
     }
 
@@ -1366,7 +1366,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         if (activity != null) {
             // This request is not added to disposables, so its result can arrive after the view is
             // destroyed; the activity captured above is the one finished later.
-            DoNetworkCall.requestCallId().toRx()
+            DoNetworkCall.requestCallId().toSingle()
                     .Q(zt.a_2.c())
                     .c0(new cu.f_2<DoNetworkCall.GetCallIdResponse>() {
                         @Override
@@ -1397,7 +1397,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                                     .guest(isGuest)
                                     .incoming(false)
                                     .userId(isGuest ? response.getGuestId() : Preconditions2.checkNotNull(userInfo).id)
-                                    .accountToken(isGuest ? response.getGuestToken() : AccountManager.getAccountToken())
+                                    .accountToken(isGuest ? response.getGuestToken() : AccountManager.accountToken())
                                     .displayName(isGuest ? AppContextProvider.getContext().getString(R.string.guest_caller) : Preconditions2.checkNotNull(userInfo).displayName)
                                     .brandId(String.valueOf(result.getBrandId()))
                                     .defaultBrandId(String.valueOf(defaultBrand.getBrandId()))
@@ -1406,7 +1406,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                                     .free(result.getCoinCost() == 0)
                                     .pocBrandId(extraInfo != null && extraInfo.isPocBrand() ? extraInfo.getPocBrandId() : "")
                                     .liveChatUrl(extraInfo != null && extraInfo.isPocBrand() ? extraInfo.getLiveChatUrl() : "")
-                                    .enabled(extraInfo != null ? extraInfo.isEnabled() : false);
+                                    .extraEnabled(extraInfo != null ? extraInfo.isEnabled() : false);
                             VideoConsultationUtility.startMeeting(getActivity(), extraBuilder.build(), false);
                             // The hosting activity finishes once the meeting is started, so
                             // returning from the call does not land on this wall.

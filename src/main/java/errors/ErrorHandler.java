@@ -17,19 +17,9 @@ public final class ErrorHandler {
 
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
-    /** The same as {@link #DEFAULT}. */
-    public static final f_2<Throwable> onError = DEFAULT;
 
     // --- part camera ---
 
-    /** The same as {@link #DEFAULT}. */
-    public static final f_2<Throwable> LOG = DEFAULT;
-
-    /** The same as {@link #DEFAULT}. */
-    public static final f_2<Throwable> defaultHandler = DEFAULT;
-
     // --- part: cameraD ---
 
-    /** The same as {@link #DEFAULT}. */
-    public static final f_2<Throwable> DEFAULT_ERROR_HANDLER = DEFAULT;
 }

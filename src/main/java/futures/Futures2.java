@@ -35,10 +35,6 @@ public final class Futures2 {
         return future;
     }
 
-    /** The same as {@link #addCallbackOn}. */
-    public static <V> ListenableFuture<V> addCallback(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
-        return addCallbackOn(future, callback, thread);
-    }
     /** As addCallback, delivered on the thread that thread names. */
     public static <V> ListenableFuture<V> addCallbackOn(ListenableFuture<V> future, FutureCallback<? super V> callback, CallingThread thread) {
         return concurrent.Futures2.addCallback(future, callback, thread);

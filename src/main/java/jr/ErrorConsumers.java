@@ -5,7 +5,7 @@ import cu.f_2;
 /** Consumers for the errors of streams that nobody waits for. */
 public final class ErrorConsumers {
     /** Logs the error (errors.ErrorHandler). */
-    public static final f_2<Throwable> LOG = errors.ErrorHandler.LOG;
+    public static final f_2<Throwable> LOG = errors.ErrorHandler.DEFAULT;
 
     private ErrorConsumers() {
     }

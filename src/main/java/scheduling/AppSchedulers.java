@@ -9,9 +9,6 @@ public final class AppSchedulers {
     /** Background work of the panels, which reads the local database: the database's query scheduler. */
     public static final Scheduler BACKGROUND = scheduler.AppSchedulers.background;
 
-    /** The same as {@link #BACKGROUND}. */
-    public static final Scheduler background = BACKGROUND;
-
     private AppSchedulers() {
     }
 }

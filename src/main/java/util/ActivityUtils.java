@@ -78,11 +78,6 @@ public final class ActivityUtils {
 
     // --- part camera ---
 
-    /** The same as {@link #from(Activity)}. */
-    public static ActivityUtils check(Activity activity) {
-        return new ActivityUtils(activity);
-    }
-
     /** Whether the activity is alive. */
     public static boolean isUsable(Activity activity) {
         return from(activity).isAlive();

@@ -10,7 +10,7 @@ public final class VideoConsultationConfig {
     }
 
     public static boolean isEnabled() {
-        final DoNetworkManager.Response response = DoNetworkManager.getInstance().response;
+        final DoNetworkManager.Response response = DoNetworkManager.logger().response;
         return response != null && response.enableConsult;
     }
 }

@@ -397,8 +397,8 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
      */
     public final void sendDeleteRequest(String uid) {
         NetworkUser.deleteRecord(
-                AccountManager.getAccountToken(), "Acne", uid)
-                .addCallback(new PromisedTask.Callback<Void>() {
+                AccountManager.accountToken(), "Acne", uid)
+                .done(new PromisedTask.Callback<Void>() {
                     @Override
                     public void onDone(Void result) {
                         dismiss();

@@ -240,11 +240,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
 
         // --- part camera ---
 
-        /** The same as {@link #getGuid()}. */
-        public String getPatternGuid() {
-            return getGuid();
-        }
-
         /** What the row is bound to: the pattern's guid. */
         public String getData() {
             return getGuid();
@@ -296,11 +291,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         }
 
         // --- part camera ---
-
-        /** The same as {@link #setThumbnail(String)}. */
-        public void setImage(String thumbnail) {
-            setThumbnail(thumbnail);
-        }
 
         /** Shows the row as the chosen one. */
         public void setChecked(boolean checked) {

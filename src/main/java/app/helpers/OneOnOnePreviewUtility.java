@@ -65,7 +65,7 @@ public class OneOnOnePreviewUtility {
                 try {
                     // Logging sits inside try so the cleanup in finally still runs if logging
                     // throws.
-                    DoNetworkManager.getInstance().log("OneOnOnePreviewUtility", "[onError]isBA:" + e);
+                    DoNetworkManager.logger().log("OneOnOnePreviewUtility", "[onError]isBA:" + e);
                 } finally {
                     // Availability is checked before posting and again on the UI thread, since the
                     // activity can stop being available in between; if either check fails, nothing

@@ -594,7 +594,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     {
         return !QuickLaunchPreferenceHelper.Settings.isEnabled() &&
                 !ExclusiveModeUnit.isEnabled() &&
-                !WinkyLuxHelper.isEnabled() &&
+                !WinkyLuxHelper.isInWinkyMode() &&
                 (((CameraCtrl)cameraCtrl).isPanelForced() || com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.G1(getBeautyMode()));
     }
 

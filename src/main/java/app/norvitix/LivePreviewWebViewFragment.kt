@@ -171,7 +171,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                         editViewActivity.trackFuture(beautifierTaskInfoFuture)
                         // The callbacks run on CallingThread.MAIN, where the activity and panel
                         // calls inside them are made.
-                        Futures2.addCallback<BeautifierTaskInfo>(
+                        Futures2.addCallbackOn<BeautifierTaskInfo>(
                             beautifierTaskInfoFuture,
                             ActivityUtils.wrapCallback<BeautifierTaskInfo>(
                                 weakActivity,

@@ -148,11 +148,6 @@ public final class ActivityHelper {
         activity.startActivity(new Intent(activity, LauncherActivity.class));
     }
 
-    /** The same as {@link #openCamera(Activity)}. */
-    public static void openMakeupCam(Activity activity) {
-        openCamera(activity);
-    }
-
     // --- part: screensA ---
 
     /** Asks for the biometric-privacy consent that a face feature needs, over the screen. */

@@ -218,9 +218,6 @@ public class DatabaseAccess {
 
     // --- part camera ---
 
-    /** The same as {@link #queryScheduler}. */
-    public static final Scheduler scheduler = queryScheduler;
-
     // --- part: editorB ---
 
     /** The query threads (queryScheduler). */

@@ -780,7 +780,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
      * directly.
      */
     private void onCloudBackupClick(View v) {
-        if (AccountManager.getAccountToken() == null) {
+        if (AccountManager.accountToken() == null) {
             AccountManager.LoginRequest.Builder progress = new AccountManager.LoginRequest.Builder(getActivity(), new AccountManager.RegisterCallback() {
                 @Override
                 public void onSuccess(String accountToken) {

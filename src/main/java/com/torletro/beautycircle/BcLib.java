@@ -85,7 +85,7 @@ public final class BcLib {
      */
     public u_2<TokenStatus> getTokenStatus(boolean ignoreRefresh) {
         return u_2.G(() -> {
-            String token = AccountManager.getAccessToken();
+            String token = AccountManager.accountToken();
             if (token == null) {
                 return TokenStatus.None;
             }
@@ -101,7 +101,7 @@ public final class BcLib {
     public u_2<Boolean> validateToken() {
         return u_2.G(() -> {
             Long userId = AccountManager.getUserId();
-            String token = AccountManager.getAccessToken();
+            String token = AccountManager.accountToken();
             if (userId == null || token == null) {
                 return false;
             }
@@ -116,7 +116,7 @@ public final class BcLib {
 
     /** Marks the current token as one to renew (the user agreed to sign in again), or clears the mark. */
     public void setTokenRefreshNeeded(boolean needed) {
-        prefs().edit().putString(KEY_TOKEN_TO_REFRESH, needed ? AccountManager.getAccessToken() : null).apply();
+        prefs().edit().putString(KEY_TOKEN_TO_REFRESH, needed ? AccountManager.accountToken() : null).apply();
     }
 
     // --- part screens ---

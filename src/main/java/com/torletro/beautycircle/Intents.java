@@ -193,7 +193,7 @@ public final class Intents {
     /** Opens the account server's page (with the account's token) in the web viewer, for a result. */
     private static void openAccountPage(Activity activity, String page, String field) {
         Uri.Builder url = Uri.parse(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getAccountPageUrl(page)).buildUpon()
-                .appendQueryParameter("token", String.valueOf(com.torletro.beautycircle.utility.AccountManager.getAccountToken()));
+                .appendQueryParameter("token", String.valueOf(com.torletro.beautycircle.utility.AccountManager.accountToken()));
         if (field != null) {
             url.appendQueryParameter("field", field);
         }

@@ -54,8 +54,4 @@ public final class CacheDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE, "key LIKE ? ESCAPE '\\'", new String[]{escaped + "%"});
     }
 
-    /** The same as {@link #deleteByPrefix}. */
-    public void removeByPrefix(String prefix) {
-        deleteByPrefix(prefix);
-    }
 }

@@ -243,21 +243,6 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
         return this;
     }
 
-    /** The same as {@link #done(Callback)}. */
-    public PromisedTask<TParam, TProgress, TResult> enqueue(final Callback<TResult> callback) {
-        return done(callback);
-    }
-
-    /** The same as {@link #done(Callback)}. */
-    public PromisedTask<TParam, TProgress, TResult> addCallback(final Callback<TResult> callback) {
-        return done(callback);
-    }
-
-    /** The same as {@link #toSingle()}. */
-    public u_2<TResult> toRx() {
-        return toSingle();
-    }
-
     /** Runs the task on this thread and returns its result. */
     public TResult get() throws TaskError {
         try {

@@ -72,11 +72,6 @@ public class k_2 {
         return applyFor(null, applyTask);
     }
 
-    /** The same as {@link #apply}. */
-    public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyEffect(@NonNull ApplyEffectCtrl.ApplyTask applyTask) {
-        return apply(applyTask);
-    }
-
     /** Runs the effect change that a panel of the given class asked for (null: no panel). */
     public ListenableFuture<ApplyEffectCtrl.ApplyTask> applyFor(@Nullable Class<?> panelClass, @NonNull ApplyEffectCtrl.ApplyTask applyTask) {
         return EXECUTOR.submit(createTask(applyTask));

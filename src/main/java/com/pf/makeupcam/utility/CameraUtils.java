@@ -51,21 +51,6 @@ public class CameraUtils {
         return -1;
     }
 
-    /** The same as {@link #findCameraId}. */
-    public static int getCameraId(int facing) {
-        return findCameraId(facing);
-    }
-
-    /** The same as {@link #findCameraId}. */
-    public static int getCameraIdForFacing(int facing) {
-        return findCameraId(facing);
-    }
-
-    /** The same as {@link #findCameraId}. */
-    public static int getCameraIndex(int facing) {
-        return findCameraId(facing);
-    }
-
     public static Camera.CameraInfo getCameraInfo(int cameraId) throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
@@ -92,11 +77,6 @@ public class CameraUtils {
     public static int getCameraFacing(int cameraId) {
         Camera.CameraInfo info = getCameraInfoOrNull(cameraId);
         return info == null ? -1 : info.facing;
-    }
-
-    /** The same as {@link #getCameraFacing}. */
-    public static int getFacing(int cameraId) {
-        return getCameraFacing(cameraId);
     }
 
     /** The degrees to turn the camera's preview by for the display's rotation ({@code Surface.ROTATION_*}). */

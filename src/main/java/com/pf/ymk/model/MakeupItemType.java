@@ -13,8 +13,4 @@ public enum MakeupItemType {
         return name().toLowerCase(Locale.US);
     }
 
-    /** The same as {@link #getTypeName()}. */
-    public String getName() {
-        return getTypeName();
-    }
 }

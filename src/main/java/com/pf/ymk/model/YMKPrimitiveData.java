@@ -40,11 +40,6 @@ public final class YMKPrimitiveData {
 
         // --- part camera ---
 
-        /** The same as {@link #getImageUrl()}: the mask a swatch of this finish is tinted over. */
-        public String getMaskPath() {
-            return getImageUrl();
-        }
-
         // --- part: cameraD ---
 
         /** The finish's key, as colour data names it: its id. */
@@ -115,11 +110,6 @@ public final class YMKPrimitiveData {
     }
 
     // --- part camera ---
-
-    /** The same as {@link #defaultImageUrl()}: the gloss laid over a tinted lipstick mask. */
-    public static String getGlossImagePath() {
-        return defaultImageUrl();
-    }
 
     /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
     public static boolean supportsMask(String typeId) {

@@ -54,11 +54,6 @@ public final class AccountManager {
         }
     }
 
-    /** The same as {@link #accountToken}. */
-    public static String getAccountToken() {
-        return accountToken();
-    }
-
     /**
      * Told how the sign-up prompt ended: cancelled, failed, or signed up with the email.
      */
@@ -114,7 +109,7 @@ public final class AccountManager {
         preferences().edit().putString(ACCOUNT_TOKEN, account.token).putLong(USER_ID, account.userId)
                 .putString(EMAIL, account.email).putString(DISPLAY_NAME, account.displayName)
                 .putString(ACCOUNT_SOURCE, AccountSource.EMAIL.name()).commit();
-        com.torletro.beautycircle.model.network.NetworkUser.getUserInfo(account.userId, account.userId, account.token)
+        com.torletro.beautycircle.model.network.NetworkUser.queryUserInfo(account.userId, account.userId, account.token)
                 .done(new com.pf.common.utility.PromisedTask.TaskCallback<UserInfo>() {
                     @Override
                     public void onDone(UserInfo info) {
@@ -140,11 +135,6 @@ public final class AccountManager {
         GOOGLE,
         WECHAT,
         WEIBO
-    }
-
-    /** The same as {@link #accountToken}. */
-    public static String getAccessToken() {
-        return accountToken();
     }
 
     /** The device's push token (the registration id that the push provider gave), "" before one. */
@@ -191,11 +181,6 @@ public final class AccountManager {
 
     public static void removeAccountListener(AccountListener listener) {
         LISTENERS.remove(listener);
-    }
-
-    /** The same as {@link #removeAccountListener}. */
-    public static void removeListener(AccountListener listener) {
-        removeAccountListener(listener);
     }
 
     /** Told how a sign-in that a screen waits for ended. */
@@ -363,11 +348,6 @@ public final class AccountManager {
         return accountToken() == null ? null : userId();
     }
 
-    /** The same as {@link #getUserInfo()}. */
-    public static UserInfo getAccountInfo() {
-        return getUserInfo();
-    }
-
     /** The signed-in user's age in whole years on the date. */
     public static long getAge(java.util.Date date) {
         return getUserAge(date);
@@ -377,11 +357,6 @@ public final class AccountManager {
     public static String getLocale() {
         String locale = getAccountLocale();
         return locale != null ? locale : Locale.getDefault().toString();
-    }
-
-    /** The same as {@link #getLocale()}: the brand list is asked for in the user's locale. */
-    public static String getBrandQueryParam() {
-        return getLocale();
     }
 
     /**
@@ -407,16 +382,6 @@ public final class AccountManager {
                 listener.onAccountChanged(info);
             }
         }
-    }
-
-    /** The same as {@link #saveUserInfo}. */
-    public static void setUserInfo(String token, UserInfo info, boolean notify) {
-        saveUserInfo(token, info, notify);
-    }
-
-    /** The same as {@link #saveUserInfo}. */
-    public static void updateAccount(String token, UserInfo info, boolean notify) {
-        saveUserInfo(token, info, notify);
     }
 
     /** A sign-in prompt: its title, its description and the callback told how it ended. */
@@ -490,11 +455,6 @@ public final class AccountManager {
     /** Shows the sign-in prompt with the title and tells the callback how it ended. */
     public static void login(android.app.Activity activity, String title, RegisterCallback callback) {
         requestLogin(activity, title, callback);
-    }
-
-    /** The same as {@link #getUserInfo()}. */
-    public static UserInfo getMyAccountInfo() {
-        return getUserInfo();
     }
 
     /** The brand that the signed-in beauty advisor serves; null when the account is no advisor. */

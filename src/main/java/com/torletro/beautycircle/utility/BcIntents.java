@@ -17,7 +17,7 @@ public final class BcIntents {
         if (!(context instanceof Activity)) {
             return;
         }
-        if (AccountManager.getAccessToken() == null) {
+        if (AccountManager.accountToken() == null) {
             ActivityStarter.startLogin((Activity) context, false);
         } else {
             Intents.openEditProfile((Activity) context, 0);

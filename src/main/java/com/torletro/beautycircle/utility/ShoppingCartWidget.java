@@ -115,11 +115,6 @@ public final class ShoppingCartWidget {
         }
     }
 
-    /** The same as {@link #setCart}. */
-    public void updateCart(String cartId, int totalQuantity) {
-        setCart(cartId, totalQuantity);
-    }
-
     /** Puts the product in the cart; the indicator shows the cart's new count. */
     public void addProduct(String productId) {
         com.google.common.util.concurrent.Futures.addCallback(
@@ -198,7 +193,7 @@ public final class ShoppingCartWidget {
         return u_2.G(() -> {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("getCart"));
             YMKNetworkAPI.addCommonParams(request);
-            String token = AccountManager.getAccountToken();
+            String token = AccountManager.accountToken();
             if (token != null) {
                 request.addParam("token", token);
             }
@@ -255,11 +250,6 @@ public final class ShoppingCartWidget {
         public Builder setIndicatorView(TextView indicatorView) {
             this.indicatorView = indicatorView;
             return this;
-        }
-
-        /** The same as {@link #setIndicatorView}. */
-        public Builder setCountView(TextView countView) {
-            return setIndicatorView(countView);
         }
 
         public Builder setOnClickListener(View.OnClickListener listener) {

@@ -25,8 +25,4 @@ public final class RxHangUpCompletable {
                 .andThen(Completable.defer(() -> context.isValid() ? Completable.complete() : Completable.never()));
     }
 
-    /** The same as {@link #of}. */
-    public static CompletableTransformer create(@NonNull ActivityUtils activity) {
-        return of(activity);
-    }
 }

@@ -890,7 +890,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showWaitingDialog(R.string.bc_waiting_text, null, cancelListener, null, false);
-                CloudApi.deleteFile(AccountManager.getAccessToken(), version, fileName, createdTime)
+                CloudApi.deleteFile(AccountManager.accountToken(), version, fileName, createdTime)
                         .then(new PromisedTask<Cloud.CreateDeleteResult, Void, Void>() {
                             @Override
                             public Void run(Cloud.CreateDeleteResult input) {

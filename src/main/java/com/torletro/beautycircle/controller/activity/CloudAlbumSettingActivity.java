@@ -521,7 +521,7 @@ public class CloudAlbumSettingActivity extends BaseActivity {
      * was.
      */
     public final void updateUsageInfo() {
-        String userId = AccountManager.getAccountToken();
+        String userId = AccountManager.accountToken();
         if (!TextUtils.isEmpty(userId)) {
             CloudApi.getConfig(userId).done(new PromisedTask.DoneCallback<Cloud.Config>() {
                 @Override

@@ -31,7 +31,7 @@ public class EmailVerifyActivity extends TitledPageActivity {
 
     @Override
     protected void addRows(LinearLayout content) {
-        UserInfo info = AccountManager.getMyAccountInfo();
+        UserInfo info = AccountManager.getUserInfo();
         TextView address = new TextView(this);
         address.setText(info != null && info.email != null ? info.email : "");
         content.addView(address);

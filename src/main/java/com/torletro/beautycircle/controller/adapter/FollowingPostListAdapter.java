@@ -36,6 +36,6 @@ public final class FollowingPostListAdapter extends PfBasePostListAdapter {
 
     @Override
     protected List<Post> fetch(int offset, int limit) throws Exception {
-        return NetworkPost.listTrendingPost(AccountManager.getAccessToken(), offset, limit);
+        return NetworkPost.listTrendingPost(AccountManager.accountToken(), offset, limit);
     }
 }

@@ -72,11 +72,6 @@ public final class NetworkUser {
         };
     }
 
-    /** The same as {@link #queryUserInfo}. */
-    public static PromisedTask<Void, Void, UserInfo> getUserInfo(final Long userId, final Long viewerId, final String token) {
-        return queryUserInfo(userId, viewerId, token);
-    }
-
     // --- part screens ---
 
     /** Whether an account is signed in. */

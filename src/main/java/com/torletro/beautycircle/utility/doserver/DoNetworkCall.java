@@ -39,7 +39,7 @@ public final class DoNetworkCall {
             public GetCallIdResponse run(Void param) throws Throwable {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("requestCallId"));
                 YMKNetworkAPI.addCommonParams(request);
-                request.addParam("token", AccountManager.getAccountToken());
+                request.addParam("token", AccountManager.accountToken());
                 GetCallIdResponse response = new Gson().fromJson(request.send(), GetCallIdResponse.class);
                 if (response == null || response.callId == null) {
                     throw new java.io.IOException("no call id");
@@ -59,7 +59,7 @@ public final class DoNetworkCall {
             public GetCallIdResponse run(Void param) throws Throwable {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("getCallId"));
                 YMKNetworkAPI.addCommonParams(request);
-                String token = AccountManager.getAccountToken();
+                String token = AccountManager.accountToken();
                 if (token != null) {
                     request.addParam("token", token);
                 }

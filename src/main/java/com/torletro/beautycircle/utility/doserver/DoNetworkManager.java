@@ -78,11 +78,6 @@ public class DoNetworkManager {
         fetchManager().done(callback);
     }
 
-    /** The same as {@link #fetchManager()}. */
-    public static PromisedTask<Void, Void, DoNetworkManager> query() {
-        return fetchManager();
-    }
-
     private static volatile Logger logger;
     private static volatile boolean enabled;
 
@@ -105,16 +100,6 @@ public class DoNetworkManager {
 
     /** The consultation log. */
     public static DoNetworkManager logger() {
-        return INSTANCE;
-    }
-
-    /** The same as {@link #logger()}. */
-    public static DoNetworkManager getInstance() {
-        return INSTANCE;
-    }
-
-    /** The same as {@link #logger()}. */
-    public static DoNetworkManager getLogger() {
         return INSTANCE;
     }
 

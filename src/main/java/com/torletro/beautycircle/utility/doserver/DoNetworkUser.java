@@ -160,7 +160,7 @@ public final class DoNetworkUser {
     public static PromisedTask<Void, Void, Result<List<BAInfo>>> listCalledBA(Long userId, int limit, String next, boolean withDetail) {
         return call("listCalledBA", new TypeToken<Result<List<BAInfo>>>() {
         }.getType(), "userId", userId, "limit", limit, "next", next, "detail", withDetail,
-                "token", AccountManager.getAccountToken());
+                "token", AccountManager.accountToken());
     }
 
     /** The gift groups on offer. */

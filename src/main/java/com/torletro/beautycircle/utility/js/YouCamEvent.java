@@ -66,7 +66,7 @@ public final class YouCamEvent {
             if (info == null) {
                 notifyLogout(bridge);
             } else {
-                notifyLogin(bridge, info.id, com.torletro.beautycircle.utility.AccountManager.getAccountToken(),
+                notifyLogin(bridge, info.id, com.torletro.beautycircle.utility.AccountManager.accountToken(),
                         String.valueOf(com.torletro.beautycircle.utility.AccountManager.getAccountSource()), null);
             }
         };

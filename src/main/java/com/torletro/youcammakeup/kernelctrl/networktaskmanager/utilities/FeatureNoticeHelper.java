@@ -61,11 +61,6 @@ public final class FeatureNoticeHelper {
         prefs().edit().putString(KEY_NOTICES, notices == null ? "[]" : notices.toString()).apply();
     }
 
-    /** The same as {@link #requestFeatureNotices()}, with what to do when it is done or fails. */
-    public b_2 query(cu.a_2 onDone, f_2<? super Throwable> onError) {
-        return requestFeatureNotices().P(onDone, onError);
-    }
-
     /** The mode's next notice, to be shown when its time has come; a notice not to show when there is none. */
     public static u_2<FeatureNoticeStructure.NoticeInfo> getNoticeInfo(FeatureNoticeMode mode) {
         return u_2.G(() -> nextNotice(mode, System.currentTimeMillis())).e0(Schedulers.io());

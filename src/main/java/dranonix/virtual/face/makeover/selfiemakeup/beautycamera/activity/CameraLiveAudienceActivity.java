@@ -142,7 +142,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
      * error is only logged and nothing else changes.
      */
     private void startCheckout(View v) {
-        FutureUtils.addCallback(createCheckout(shoppingCartWidget.getItems(), null, AccountManager.getAccessToken(), "", ""), new FutureCallback<CheckoutResponse>() {
+        FutureUtils.addCallback(createCheckout(shoppingCartWidget.getItems(), null, AccountManager.accountToken(), "", ""), new FutureCallback<CheckoutResponse>() {
             @Override
             public void onSuccess(CheckoutResponse result) {
                 getActivityCallback(CameraLiveAudienceActivity.this).openUrl(result.targetUrl);

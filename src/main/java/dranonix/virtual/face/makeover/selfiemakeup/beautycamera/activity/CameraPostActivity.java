@@ -256,7 +256,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         // this activity's other tasks.
         subscribeTask(xt.a_2.D(() -> cacheStaticInfo(response))
                 .R(uu.a_2.c())
-                .P(eu.a_2.c, ErrorHandler.LOG));
+                .P(eu.a_2.c, ErrorHandler.DEFAULT));
     }
 
     private static void cacheStaticInfo(Live.GetStaticLiveInfoResponse staticInfo) {
@@ -434,7 +434,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
     private void requestCheckout(View view) {
         // Checks out the cart's current items with the signed-in account token and opens the
         // returned target URL on success.
-        Futures2.addCallback(checkout(shoppingCart.getItems(), null, AccountManager.getAccountToken(), "", ""), new FutureCallback<CheckoutResponse>() {
+        Futures2.addCallback(checkout(shoppingCart.getItems(), null, AccountManager.accountToken(), "", ""), new FutureCallback<CheckoutResponse>() {
             @Override
             public void onSuccess(CheckoutResponse result) {
                 urlHandler.openUrl(result.targetUrl);

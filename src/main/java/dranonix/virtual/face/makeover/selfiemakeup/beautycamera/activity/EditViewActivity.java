@@ -898,7 +898,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 EditViewActivity activity = EditViewActivity.this;
                 // P is given RxActions.EMPTY and ErrorHandler.LOG, and the returned handle is
                 // passed to addDisposable so that it is tied to the activity.
-                activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.LOG));
+                activity.addDisposable(activity.makeupLooksToolbar.reloadLooks().P(RxActions.EMPTY, ErrorHandler.DEFAULT));
                 // The inventory callback is not known to run on the main thread, so the view
                 // update is posted there.
                 AppContextProvider.runOnUiThread(() -> refreshPurchase());
@@ -1639,7 +1639,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private void requestPermissionsAndInitialize(Bundle savedInstanceState) {
         if (!SplashActivity.isShowing()) {
-            permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(),
+            permissionHint.checkPrimaryPermissions(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(),
                     () -> initializeIfNeeded(savedInstanceState), () -> onPermissionDenied());
         }
         editCanvas.setMode(0);
@@ -2821,7 +2821,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
                         intent = new Intent(this, LibraryPickerActivity.class);
                         intent.putExtra("LibraryPickerActivity_STATE", new LibraryPickerActivity.State("editView"));
-                        intent.putExtra("EXTRA_KEY_DOWNLOADED_TEMPLATE", DownloadUseUtils.getDownloadedTemplate(this));
+                        intent.putExtra("EXTRA_KEY_DOWNLOADED_TEMPLATE", DownloadUseUtils.getUseTemplate(this));
                         intent.putExtra("EXTRA_KEY_SKU_TRY_IT_URL", getIntent().getSerializableExtra("EXTRA_KEY_SKU_TRY_IT_URL"));
                         final Intent in = getIntent();
                         if (in != null) {
@@ -7733,7 +7733,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         super.onNewIntent(newIntent);
         Log.debug(TAG, "onNewIntent intent=" + newIntent + ", bundle=" + newIntent.getExtras());
 
-        permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(), () -> dispatchIntent(newIntent), () -> handleNewIntent(newIntent));
+        permissionHint.checkPrimaryPermissions(this, PermissionHint.Type.PHOTO_PICKER, storagePermissions, Collections.emptyList(), () -> dispatchIntent(newIntent), () -> handleNewIntent(newIntent));
     }
 
     /**
@@ -8861,7 +8861,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * list is empty.
      */
     private void requestStoragePermission(Runnable action) {
-        permissionHint.request(this, PermissionHint.Type.PHOTO_PICKER, STORAGE_PERMISSIONS, Collections.emptyList(),
+        permissionHint.checkPrimaryPermissions(this, PermissionHint.Type.PHOTO_PICKER, STORAGE_PERMISSIONS, Collections.emptyList(),
                 action, action);
     }
 
@@ -10688,7 +10688,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     // Remembers whether the launch carried a pending download or a picked color.
     public final void checkLaunchExtras()
     {
-        hasLaunchExtras = DownloadUseUtils.getDownloadExtra(this) != null || ColorPickerUnit.getPickerExtra(this) != null;
+        hasLaunchExtras = DownloadUseUtils.getUseTemplate(this) != null || ColorPickerUnit.getPickerExtra(this) != null;
     }
 
     @ColorInt

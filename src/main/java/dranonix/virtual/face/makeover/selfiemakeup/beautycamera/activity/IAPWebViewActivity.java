@@ -137,7 +137,7 @@ public class IAPWebViewActivity extends AppCompatActivity implements AccountMana
         if (userInfo == null) {
             YouCamEvent.notifyLogout(webBridge);
         } else {
-            YouCamEvent.notifyLogin(webBridge, userInfo.id, AccountManager.getAccessToken(),
+            YouCamEvent.notifyLogin(webBridge, userInfo.id, AccountManager.accountToken(),
                     String.valueOf(AccountManager.getAccountSource()), analytics.Analytics.getTrackingId());
         }
     }

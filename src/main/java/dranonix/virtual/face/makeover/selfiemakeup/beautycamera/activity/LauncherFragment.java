@@ -1254,7 +1254,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     loginRequired = true;
                 }
             }
-            if (loginRequired && AccountManager.getAccessToken() == null) {
+            if (loginRequired && AccountManager.accountToken() == null) {
                 ActivityStarter.startLogin(getActivity(), false);
             } else {
                 activity.startActivity(new Intent()
@@ -1456,7 +1456,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 }
             }
         }
-        if (VideoConsultationUtility.isAgeRestricted() && AccountManager.getAccessToken() == null) {
+        if (VideoConsultationUtility.isAgeRestricted() && AccountManager.accountToken() == null) {
             throw new Exception("Guest user under valid age");
         }
         return xt.u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle(),
@@ -1481,7 +1481,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * posted call.
      */
     private void onOneOnOneCheckFailed(Throwable e) throws Exception {
-        DoNetworkManager.getLogger().log("LauncherFragment", "[checkOneOnOneTileShow] onError:" + e);
+        DoNetworkManager.logger().log("LauncherFragment", "[checkOneOnOneTileShow] onError:" + e);
         AppEnv.post(() -> hideOneOnOneTiles());
     }
 
@@ -1752,7 +1752,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
 
             @Override
             public void onError(PromisedTask.TaskError error) {
-                DoNetworkManager.getLogger().log("LauncherFragment", "[onError]isBA:" + error);
+                DoNetworkManager.logger().log("LauncherFragment", "[onError]isBA:" + error);
                 Globals.runOnUiThread(() -> showTileIfOnline(inServiceHours));
             }
         });
@@ -1965,7 +1965,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         }
         // The availability Boolean goes to onOneOnOneAvailability, and any Throwable goes to
         // onOneOnOneCheckFailed.
-        host.addDisposable(DoNetworkManager.query().toSingle().B(manager -> checkOneOnOneAvailability(manager))
+        host.addDisposable(DoNetworkManager.fetchManager().toSingle().B(manager -> checkOneOnOneAvailability(manager))
                 .e0(uu.a_2.c()).Q(zt.a_2.c())
                 .c0(available -> onOneOnOneAvailability(userId, available), e -> onOneOnOneCheckFailed(e)));
     }

@@ -368,7 +368,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          */
         override fun run(param: Void?): Void? {
             try {
-                AccountManager.updateAccount(AccountManager.getAccessToken(), AccountManager.getUserInfo(), true)
+                AccountManager.saveUserInfo(AccountManager.accountToken(), AccountManager.getUserInfo(), true)
             } catch (e: Exception) {
                 Log.k("LauncherFragment2", "", e)
             }
@@ -383,7 +383,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          */
         override fun onError(i: Int) {
             try {
-                AccountManager.updateAccount(AccountManager.getAccessToken(), AccountManager.getUserInfo(), true)
+                AccountManager.saveUserInfo(AccountManager.accountToken(), AccountManager.getUserInfo(), true)
             } catch (e: Exception) {
                 Log.k("LauncherFragment2", "", e)
             }
@@ -948,7 +948,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
 
         // Brands that need a signed-in user send the user to sign in first
-        if (result.brands.any { it.extraInfo?.isLoginRequired() == true } && AccountManager.getAccountToken() == null) {
+        if (result.brands.any { it.extraInfo?.isLoginRequired() == true } && AccountManager.accountToken() == null) {
             ActivityStarter.startLogin(this.activity, false)
         } else {
             val intent = Intent()
@@ -1080,7 +1080,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private fun checkPromoteSubscribe2(isLauncherToCrown: Boolean, isShow: Boolean): e_2 {
         com.pf.common.utility.Log.debug("LauncherFragment2", "finalIsLauncherToCrown = $isLauncherToCrown, checkPromoteSubscribe isShow = $isShow, mIsSkipPromoteForNewUser = $skipPromoteForNewUser, mIsSkipPromoteForChurnUser = $skipPromoteForChurnUser")
         val ac = activity as LauncherActivity?
-        if (!isLauncherToCrown && isShow && !skipPromoteForNewUser && !skipPromoteForChurnUser && !AppOpenAdUtil.isShowingAd() && !animateEnabled && UtilsActivityUtils.isAlive(ac)) {
+        if (!isLauncherToCrown && isShow && !skipPromoteForNewUser && !skipPromoteForChurnUser && !AppOpenAdUtil.INSTANCE.isShowing() && !animateEnabled && UtilsActivityUtils.isAlive(ac)) {
             // An open dialog means the page is not opened, and unlike the else branch, no upgrade
             // promotion is tried either.
             if (!hasDialog()) {
@@ -1094,7 +1094,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         } else {
             // While an app-open ad is showing, the skip flags survive, so a later check still
             // honours them.
-            if (AppOpenAdUtil.isShowingAd().not()) {
+            if (AppOpenAdUtil.INSTANCE.isShowing().not()) {
                 skipPromoteForNewUser = false
                 skipPromoteForChurnUser = false
             }
@@ -2141,7 +2141,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 }
 
                 override fun onError(e: PromisedTask.TaskError) {
-                    DoNetworkManager.getInstance().log("LauncherFragment2", "[onError]isBA:$e")
+                    DoNetworkManager.logger().log("LauncherFragment2", "[onError]isBA:$e")
                     Globals.runOnMainThread {
                         if (YMKNetworkAPI.isNetworkAvailable()) {
                             showVideoConsultationUserTile(isInOfficeHour)
@@ -2270,7 +2270,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // The refresh flag is cleared before the request is issued, so the outcome of the request
         // does not affect it; the result goes to AccountRefreshTask.
         NetworkUser.setNeedRefresh(false)
-        NetworkUser.refreshUserInfo(AccountManager.getAccessToken())
+        NetworkUser.refreshUserInfo(AccountManager.accountToken())
             .then(AccountRefreshTask())
     }
 
@@ -2491,7 +2491,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // thread.
         val host = activity as DisposableHost? ?: return
         host.addDisposable(
-                DoNetworkManager.query().toSingle()
+                DoNetworkManager.fetchManager().toSingle()
                         .flatMap { checkConsultationAvailable(this, it) }
                         .subscribeOn(uu.a_2.c())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -3783,7 +3783,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         ).send()
         val bundle = Bundle()
         // Reports "true" whenever an account token exists, whatever its value.
-        bundle.putString("BC_login_status", if (AccountManager.getAccountToken() == null) "false" else "true")
+        bundle.putString("BC_login_status", if (AccountManager.accountToken() == null) "false" else "true")
         EventLogger.getInstance().logEvent("status", bundle)
     }
 
@@ -4467,7 +4467,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onCheckOneOnOneTileError(fragment: LauncherFragment2, throwable: Throwable) {
-            DoNetworkManager.getInstance().log("LauncherFragment2", "[checkOneOnOneTileShow] onError:$throwable")
+            DoNetworkManager.logger().log("LauncherFragment2", "[checkOneOnOneTileShow] onError:$throwable")
             // The fallback is posted to the main thread instead of running on the thread that
             // reported the error.
             Globals.post { fragment.hidePlaceholderView() }
@@ -4598,11 +4598,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         fun refreshCloudAlbum(fragment: LauncherFragment2) {
             // Every cache entry whose key starts with CloudAlbumService- is dropped before the
             // account info is pushed.
-            CacheDatabase.getInstance().removeByPrefix("CloudAlbumService-")
+            CacheDatabase.getInstance().deleteByPrefix("CloudAlbumService-")
             // The explicit non-null String and Long types make a null from AccountManager throw
             // here instead of reaching updateAccountInfo.
             val userId: Long = AccountManager.getUserId()
-            val accountToken: String = AccountManager.getAccountToken()
+            val accountToken: String = AccountManager.accountToken()
             val apnsToken: String = AccountManager.getApnsToken()
             val locale: String = AccountManager.getLocale()
             fragment.updateAccountInfo(userId, accountToken, apnsToken, locale)

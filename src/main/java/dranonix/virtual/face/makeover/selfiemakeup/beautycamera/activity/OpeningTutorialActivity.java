@@ -597,7 +597,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      * again, and a page without a guid never sends it.
      */
     public final void reportTutorialShown() {
-        if (AccountManager.getAccountToken() == null) {
+        if (AccountManager.accountToken() == null) {
             if (!oneToOneLogin) {
                 logTutorialPage(currentPage);
             } else {
@@ -696,7 +696,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      * sound flag, and logLoadError only logs a warning.
      */
     public final void loadIntroVideo(final boolean isSoundEnabled) {
-        DoNetworkManager.getInstance().getResponseSingle()
+        DoNetworkManager.logger().getResponseSingle()
                 .Q(zt.a_2.c())
                 .c0(doNetworkManager -> loadIntroMedia(isSoundEnabled, doNetworkManager),
                         OpeningTutorialActivity::logLoadError);
@@ -772,7 +772,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         videoPreview = findViewById(R.id.introVideoPreview);
         playButton = findViewById(R.id.btnPlay);
         muteButton = findViewById(R.id.btnMute);
-        DoNetworkManager.getInstance().getResponseSingle()
+        DoNetworkManager.logger().getResponseSingle()
                 .Q(zt.a_2.c())
                 .c0(this::showIntroCover,
                         this::onIntroLoadError);
@@ -956,7 +956,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         @Override
         public void onSingleTapConfirmed(MotionEvent e) {
             if (currentPage >= viewPager.getAdapter().getCount() - 1) {
-                if (TextUtils.isEmpty(AccountManager.getAccountToken())) {
+                if (TextUtils.isEmpty(AccountManager.accountToken())) {
                     handleSkip();
                 } else {
                     proceedToNextStep();
@@ -1396,7 +1396,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
 
         new LoginEventTracker("skip");
 
-        if (StoreProvider.CURRENT.isChina() || !TextUtils.isEmpty(AccountManager.getAccountToken())) {
+        if (StoreProvider.CURRENT.isChina() || !TextUtils.isEmpty(AccountManager.accountToken())) {
             finishTutorial(true);
         } else {
             new AlertDialog.Builder(this)
@@ -1507,7 +1507,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final boolean isSimplifiedLogin() {
         // True for upgraded users, signed-in users, and new users on lite China builds. It selects
         // the single-button login panel and the smaller dot margin.
-        return isAccountPackageReady() || isUpgradedUser() || AccountManager.getAccountToken() != null;
+        return isAccountPackageReady() || isUpgradedUser() || AccountManager.accountToken() != null;
     }
 
     public final boolean isAccountPackageReady() {
@@ -1685,7 +1685,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         // the launcher, and age 13 opens the one-to-one consultation. A missing response, or any
         // other case, restarts the launcher task.
         if (data.getBooleanExtra("isUser", false) && !openBeautyAcademy) {
-            DoNetworkManager.getInstance().getResponse(new PromisedTask.TaskCallback<DoNetworkManager>() {
+            DoNetworkManager.logger().getResponse(new PromisedTask.TaskCallback<DoNetworkManager>() {
                 @Override
                 public void onDone(final DoNetworkManager result) {
                     if (result != null && result.response != null && result.response.misc != null) {

@@ -96,7 +96,7 @@ public class PreviewSizeClickListener implements View.OnClickListener {
      * leaves only the "Disabled" entry in the dialog.
      */
     public final Iterable<Camera.Size> loadPreviewSizes() {
-        int cameraId = CameraUtils.getCameraId(1);
+        int cameraId = CameraUtils.findCameraId(1);
         Camera mCamera = null;
         try {
             mCamera = Camera.open(cameraId);

@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         privacyRow = findViewById(R.id.privacy);
         // With no account token, or in business-account mode, the privacy row is hidden and gets
         // no click listener.
-        if (AccountManager.getAccountToken() == null || baMode) {
+        if (AccountManager.accountToken() == null || baMode) {
             privacyRow.setVisibility(View.GONE);
         } else {
             SettingRowHelper.setupTextRow(privacyRow,
@@ -1448,7 +1448,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         // Arguments as passed are the user id, account token, BA token and BA locale; the first is
         // used only in log messages.
         goOfflineBusinessAccount(AccountManager.getUserId(),
-                AccountManager.getAccountToken(),
+                AccountManager.accountToken(),
                 AccountManager.getBaToken(),
                 AccountManager.getBaLocale());
     }
@@ -1770,7 +1770,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
 
         // Login state depends only on whether account info exists; the four updates below run in
         // either state.
-        if (AccountManager.getMyAccountInfo() == null) {
+        if (AccountManager.getUserInfo() == null) {
                 showLoggedOutState();
         } else {
             showLoggedInState();
@@ -1997,7 +1997,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         if(!ActivityUtils.isAlive(SettingActivity.this))
             return;
 
-        final UserInfo info = AccountManager.getMyAccountInfo();
+        final UserInfo info = AccountManager.getUserInfo();
         final Uri avatarUrl = (info != null) ? info.avatarUrl : null;
         // With no info, the name falls back to the anonymous label, about-me and both emails to
         // empty, and the user ID to a hint text.
@@ -2053,7 +2053,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
     }
 
     public final void updateProfileHints() {
-        final UserInfo info = AccountManager.getMyAccountInfo();
+        final UserInfo info = AccountManager.getUserInfo();
         {
             // The beauty profile hint starts true and is recomputed only while still true; once
             // stored as false, through a complete profile or a tap on the row, it stays false. For
@@ -2084,7 +2084,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
     }
 
     public final void updateEmailSection() {
-        UserInfo info = AccountManager.getMyAccountInfo();
+        UserInfo info = AccountManager.getUserInfo();
         // isValid counts as false when info or its subscription is missing.
         Boolean isApprove = false;
         if (info != null && info.subscribeMail != null && info.subscribeMail.isValid != null) {
@@ -2117,14 +2117,14 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
             @Override
             public void onDone(Void result) {
                 signOutAccount();
-                DoNetworkManager.getInstance().logSuccess(TAG, "BA " + uidAccount + " go offline successful");
+                DoNetworkManager.logger().logSuccess(TAG, "BA " + uidAccount + " go offline successful");
                 Log.debug(TAG, "BA " + uidAccount + " go offline successful");
             }
 
             @Override
             public void onError(PromisedTask.TaskError result) {
                 signOutAccount();
-                DoNetworkManager.getInstance().logError(TAG, "[onError] BA go offline:" + result);
+                DoNetworkManager.logger().logError(TAG, "[onError] BA go offline:" + result);
                 Log.debug(TAG, "BA go offline:" + ((result != null)?result.errorCode + " " + result.message : ""));
             }
         });
@@ -2135,7 +2135,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         // fails, the spinner is dismissed and the page is closed on the UI thread; the local
         // account is also signed out, except on cancel.
         NetworkUser.setSignedIn(false);
-        NetworkUser.signOut(AccountManager.getAccountToken()).then(new PromisedTask<Void, Void, Void>() {
+        NetworkUser.signOut(AccountManager.accountToken()).then(new PromisedTask<Void, Void, Void>() {
             @Override
             public Void run(Void param) {
                 try {

@@ -46,12 +46,12 @@ public class ShopCartWebViewActivity extends WebViewerExActivity {
                 return;
             }
             boolean isLogout = false;
-            if (activity.userInfo != null && TextUtils.isEmpty(AccountManager.getAccessToken())) {
+            if (activity.userInfo != null && TextUtils.isEmpty(AccountManager.accountToken())) {
                 isLogout = true;
                 YouCamEvent.notifyLogout(activity.webBridge);
             } else if (activity.userInfo == null && info != null) {
                 AccountManager.AccountSource source = AccountManager.getAccountSource();
-                YouCamEvent.notifyLogin(activity.webBridge, info.id, AccountManager.getAccessToken(),
+                YouCamEvent.notifyLogin(activity.webBridge, info.id, AccountManager.accountToken(),
                         source != null ? source.toString() : null,
                         Analytics.getTrackingId());
             }

@@ -1399,7 +1399,7 @@ public class TestSettingActivity
                 .fromAction(CacheCleanHelper::flush)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(UiSchedulers.main())
-                .subscribe(() -> restartApp(), ErrorHandler.LOG);
+                .subscribe(() -> restartApp(), ErrorHandler.DEFAULT);
     }
 
     public final PermissionHelper2 createCameraPermissions(@NonNull Activity activity) {
@@ -1421,7 +1421,7 @@ public class TestSettingActivity
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(UiSchedulers.main())
                 .doFinally(holder::close)
-                .subscribe(() -> onTestConfigDeleted(), ErrorHandler.LOG);
+                .subscribe(() -> onTestConfigDeleted(), ErrorHandler.DEFAULT);
     }
 
     public void confirmRelaunch() {
@@ -2116,7 +2116,7 @@ public class TestSettingActivity
                 {
                     Toast.makeText(TestSettingActivity.this, R.string.no_permission, Toast.LENGTH_SHORT).show();
                 }
-            }, ErrorHandler.LOG));
+            }, ErrorHandler.DEFAULT));
         }
     }
 
@@ -2424,7 +2424,7 @@ public class TestSettingActivity
         fetchServerEnvList()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(UiSchedulers.main())
-                .subscribe(envs -> showServerEnvList(envs), ErrorHandler.LOG);
+                .subscribe(envs -> showServerEnvList(envs), ErrorHandler.DEFAULT);
     }
 
     public final Task<List<ServerEnvResponse.Env>> fetchServerEnvList()
@@ -3040,7 +3040,7 @@ public class TestSettingActivity
     public final void reloadTestConfig() {
         addDisposable(prepareTestConfig()
                 .observeOn(UiSchedulers.main())
-                .subscribe(() -> onTestConfigApplied(), ErrorHandler.LOG));
+                .subscribe(() -> onTestConfigApplied(), ErrorHandler.DEFAULT));
     }
 
     public final void confirmDeleteFiles() {
@@ -3274,7 +3274,7 @@ public class TestSettingActivity
             }
 
             zoomLevels = new ArrayList<>();
-            int cameraIndex = CameraUtils.getCameraIndex(0);
+            int cameraIndex = CameraUtils.findCameraId(0);
             Camera camera = null;
             try {
                 camera = Camera.open(cameraIndex);

@@ -1186,7 +1186,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                         {
                             Toast.makeText(TestSettingActivity2.this, R.string.no_permission, Toast.LENGTH_SHORT).show();
                         }
-                    }, ErrorHandler.LOG));
+                    }, ErrorHandler.DEFAULT));
         }
     }
 
@@ -1408,7 +1408,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         fetchServerEnvList()
                 .e0(uu.a_2.c())
                 .Q(zt.a_2.c())
-                .c0(this::showServerEnvDialog, ErrorHandler.LOG);
+                .c0(this::showServerEnvDialog, ErrorHandler.DEFAULT);
     }
 
     /**
@@ -1841,7 +1841,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         xt.a_2.D(CacheCleanHelper::sync)
                 .R(uu.a_2.c())
                 .J(zt.a_2.c())
-                .P(() -> restartApp(), ErrorHandler.LOG);
+                .P(() -> restartApp(), ErrorHandler.DEFAULT);
     }
 
     /**
@@ -1870,7 +1870,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .R(uu.a_2.c())
                 .J(zt.a_2.c())
                 .r(holder::close)
-                .P(() -> onConfigReset(), ErrorHandler.LOG);
+                .P(() -> onConfigReset(), ErrorHandler.DEFAULT);
     }
 
     /**
@@ -2508,7 +2508,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         addDisposable(buildSaveTask()
                 .J(zt.a_2.c())
-                .P(() -> onSettingsSaved(), ErrorHandler.LOG));
+                .P(() -> onSettingsSaved(), ErrorHandler.DEFAULT));
     }
 
     /**

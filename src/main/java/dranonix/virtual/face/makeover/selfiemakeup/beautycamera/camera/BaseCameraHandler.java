@@ -151,7 +151,7 @@ public class BaseCameraHandler {
         // finishes in both cases.
         if (LaunchHelper.hasLaunchIntent(activity)) {
             activity.startActivity(LaunchHelper.getLaunchIntent(activity));
-        } else if (DownloadUseUtils.findTarget(activity) == null) {
+        } else if (DownloadUseUtils.getUseTemplate(activity) == null) {
             final Intent launchIntent = new Intent(activity.getApplicationContext(), LauncherActivity.class);
             activity.startActivity(launchIntent);
         }

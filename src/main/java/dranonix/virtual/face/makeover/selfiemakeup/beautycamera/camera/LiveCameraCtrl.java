@@ -2497,7 +2497,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             PreferenceHelper.setBackCameraSelected(isBackCamera);
             // The camera id comes from CameraUtils for facing value 1; isBackCamera is then
             // corrected from the facing of the camera actually opened.
-            cameraId = CameraUtils.getCameraIdForFacing(1);
+            cameraId = CameraUtils.findCameraId(1);
 
             try {
                 camera = Camera.open(cameraId);
@@ -2534,7 +2534,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
 
                 return;
             }
-            isBackCamera = CameraUtils.getFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
+            isBackCamera = CameraUtils.getCameraFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
             Log.d(LOG_TAG, "isCameraFacingBack=" + String.valueOf(isBackCamera));
             // Must run before reading benchmarkResult below, since chooseCameraPreviewSize fills
             // it and applies the preview size.

@@ -90,7 +90,7 @@ public class ApplyEffectEvent extends YMKApplyBaseEvent {
 
     public static void addWinkyLuxPage(Map<String, String> mParams){
         // Adds page only for a free sample; otherwise the map is left untouched.
-        if (WinkyLuxHelper.isFreeSample()) {
+        if (WinkyLuxHelper.isInWinkyMode()) {
             mParams.put("page", "winkylux_free_sample");
         }
     }

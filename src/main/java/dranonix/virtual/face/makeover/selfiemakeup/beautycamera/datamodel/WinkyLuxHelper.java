@@ -70,24 +70,9 @@ public final class WinkyLuxHelper {
         return result != null && result.enabled;
     }
 
-    /** The same as {@link #isInWinkyMode()}. */
-    public static boolean isEnabled() {
-        return isInWinkyMode();
-    }
-
-    /** The same as {@link #isInWinkyMode()}: the applied makeup is a free sample. */
-    public static boolean isFreeSample() {
-        return isInWinkyMode();
-    }
-
     /** Whether the promotion does not run. */
     public static boolean isDisabled() {
         return !isInWinkyMode();
-    }
-
-    /** The same as {@link #isDisabled()}: its views stay hidden. */
-    public static boolean isHidden() {
-        return isDisabled();
     }
 
     /** The products offered as free samples; empty while the promotion does not run. */

@@ -891,7 +891,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             showSkinCareTip(skinScore.getGea());
             acneTipPanel.setVisibility(View.VISIBLE);
 
-            NetworkUser.getSkinCareProducts(AccountManager.getAccessToken(), skinScore.getGea(), skinScore.getPimple(), skinScore.getBlackhead(), false, doctorFlag, tightFlag, Value.getLanguage(), null, null, LocaleHelper.getCountryCode())
+            NetworkUser.getSkinCareProducts(AccountManager.accountToken(), skinScore.getGea(), skinScore.getPimple(), skinScore.getBlackhead(), false, doctorFlag, tightFlag, Value.getLanguage(), null, null, LocaleHelper.getCountryCode())
                     .then(new PromisedTask<String, Object, List<SkinCareDaily.Product>>() {
                         @Override
                         public List<SkinCareDaily.Product> run(String result) throws PromisedTask.TaskError {
@@ -2140,7 +2140,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
                 // Taken from the camera actually opened, in case findCameraId returned a camera
                 // with the other facing.
-                cameraFacingBack = CameraUtility.getFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
+                cameraFacingBack = CameraUtility.getCameraFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
                 Log.d("FacingBack", String.valueOf(cameraFacingBack));
 
                 final Camera.Parameters params = camera.getParameters();

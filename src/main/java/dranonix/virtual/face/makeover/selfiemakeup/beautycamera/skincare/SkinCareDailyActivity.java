@@ -1936,7 +1936,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
      * a failure toasts either a server or a connectivity message.
      */
     public final void initShoppingCart() {
-        cartWidget = new ShoppingCartWidget.Builder(this, cartContainer).setCountView(cartCountText)
+        cartWidget = new ShoppingCartWidget.Builder(this, cartContainer).setIndicatorView(cartCountText)
                 .setCheckoutCallback(new FutureCallback<String>() {
             @Override
             public void onSuccess(@NonNull String url) {
@@ -2352,7 +2352,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                                 if (responseCartId != null) {
                                     cartId = Long.valueOf(responseCartId);
                                     setCartCount(response.totalQuantity);
-                                    cartWidget.updateCart(response.cartId, response.totalQuantity);
+                                    cartWidget.setCart(response.cartId, response.totalQuantity);
                                     ToastLogger.show(R.string.skin_add_to_cart);
                                     YMKSkinDiary.create("add_cart").setProductId(product.getId())
                                             .setPage(YMKSkinDiary.Page.fromScore(selectedScore)).send();
@@ -2391,7 +2391,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             acneProducts = Collections.emptyList();
             return;
         }
-        NetworkUser.getAcneProducts(AccountManager.getAccessToken(), record.geaGrade, AcneDaily.getAcneTypes(record),
+        NetworkUser.getAcneProducts(AccountManager.accountToken(), record.geaGrade, AcneDaily.getAcneTypes(record),
                 AcneDaily.getSkinTypes(record), false, record.doctor, record.tight, LocaleHelper.getCountryCode(), null, null,
                 Value.getLanguage())
                 .then(new PromisedTask<String, Object, List<SkinCareDaily.Product>>() {
@@ -2443,7 +2443,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     if (responseCartId != null) {
                         cartId = Long.valueOf(responseCartId);
                         setCartCount(response.totalQuantity);
-                        cartWidget.updateCart(response.cartId, response.totalQuantity);
+                        cartWidget.setCart(response.cartId, response.totalQuantity);
                         return;
                     }
                 }

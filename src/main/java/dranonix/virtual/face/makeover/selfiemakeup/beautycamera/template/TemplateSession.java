@@ -78,11 +78,6 @@ public class TemplateSession {
         return source;
     }
 
-    /** The same as {@link #getSource()}. */
-    public Object getUseTemplate() {
-        return source;
-    }
-
     /**
      * The background the template puts behind the person: the background of the session's own
      * state, or the downloaded background's guid; empty for none.

@@ -21,8 +21,4 @@ public final class CameraRedirectPageUnit {
         return intent != null && intent.hasExtra(EXTRA_REDIRECT_PAGE);
     }
 
-    /** The same as {@link #isRedirect}. */
-    public static boolean hasRedirect(@Nullable Activity activity) {
-        return isRedirect(activity);
-    }
 }

@@ -96,27 +96,27 @@ public abstract class CategoryBar {
         // Ids not listed below fall back to the PATTERN tab. For example,
         // R.string.blush_category_color gives COLOR, R.string.eyelashes_category_mascara gives
         // MASCARA, and any other id gives PATTERN.
-        String rt = FeatureTabUnit.FeatureTab.PATTERN.getTabName();
+        String rt = FeatureTabUnit.FeatureTab.PATTERN.getName();
         switch (resId) {
             case R.string.lipstick_category_texture:
-                rt = FeatureTabUnit.FeatureTab.TEXTURE.getTabName();
+                rt = FeatureTabUnit.FeatureTab.TEXTURE.getName();
                 break;
             case R.string.lipstick_category_color:
             case R.string.eyeliner_category_color:
             case R.string.eye_color_category_color:
             case R.string.blush_category_color:
             case R.string.general_category_color:
-                rt = FeatureTabUnit.FeatureTab.COLOR.getTabName();
+                rt = FeatureTabUnit.FeatureTab.COLOR.getName();
                 break;
             case R.string.general_category_palette:
             case R.string.eye_shadow_category_palette:
-                rt = FeatureTabUnit.FeatureTab.PALETTE.getTabName();
+                rt = FeatureTabUnit.FeatureTab.PALETTE.getName();
                 break;
             case R.string.eyelashes_category_eyelashes:
-                rt = FeatureTabUnit.FeatureTab.EYELASHES.getTabName();
+                rt = FeatureTabUnit.FeatureTab.EYELASHES.getName();
                 break;
             case R.string.eyelashes_category_mascara:
-                rt = FeatureTabUnit.FeatureTab.MASCARA.getTabName();
+                rt = FeatureTabUnit.FeatureTab.MASCARA.getName();
                 break;
             default:
                 break;

@@ -37,10 +37,6 @@ public abstract class FeatureTabUnit {
             return name().toLowerCase(Locale.US);
         }
 
-        /** The same as {@link #getName()}. */
-        public String getTabName() {
-            return getName();
-        }
     }
 
     /** One tab. Subclasses override one of its selection hooks (they call one another in turn). */
@@ -212,27 +208,12 @@ public abstract class FeatureTabUnit {
         }
     }
 
-    /** The same as {@link #init()}. */
-    public final void setup() {
-        init();
-    }
-
-    /** The same as {@link #init()}. */
-    public final void initTabs() {
-        init();
-    }
-
     /** Selects the tab as the program does (not a click). */
     public final void select(FeatureTab tab) {
         int index = indexOf(tab);
         if (index >= 0) {
             select(index, false);
         }
-    }
-
-    /** The same as {@link #select(FeatureTab)}. */
-    public final void selectTab(FeatureTab tab) {
-        select(tab);
     }
 
     private void select(int index, boolean fromUser) {

@@ -282,11 +282,6 @@ public abstract class SeekBarUnit {
         }
     }
 
-    /** The same as {@link #addFlag}. */
-    public void setFlag(Flag flag) {
-        addFlag(flag);
-    }
-
     public void removeFlag(Flag flag) {
         flags.remove(flag);
         if (flag == Flag.MODE_FORCE_HIDE) {

@@ -145,30 +145,6 @@ public final class DownloadUseUtils {
         return extra instanceof UseTemplate ? (UseTemplate) extra : null;
     }
 
-    /** The same as {@link #getUseTemplate}: handed on to the next screen's intent. */
-    @Nullable
-    public static UseTemplate getDownloadedTemplate(@Nullable Activity activity) {
-        return getUseTemplate(activity);
-    }
-
-    /** The same as {@link #getUseTemplate}: whether the screen was opened for a download. */
-    @Nullable
-    public static UseTemplate getDownloadExtra(@Nullable Activity activity) {
-        return getUseTemplate(activity);
-    }
-
-    /** The same as {@link #getUseTemplate}: the screen a finished download goes back to. */
-    @Nullable
-    public static UseTemplate findTarget(@Nullable Activity activity) {
-        return getUseTemplate(activity);
-    }
-
-    /** The same as {@link #getUseTemplate}. */
-    @Nullable
-    public static UseTemplate getDownloadUseInfo(@Nullable Activity activity) {
-        return getUseTemplate(activity);
-    }
-
     /** The request, taken out of the intent so that it is used once; null when there is none. */
     @Nullable
     public static UseTemplate takeUseTemplate(@Nullable Activity activity) {

@@ -261,13 +261,4 @@ public final class PermissionHint {
 
     // --- part camera ---
 
-    /** The same as {@link #checkPrimaryPermissions}. */
-    public void request(@NonNull final Activity activity,
-                        @NonNull final Type type,
-                        @NonNull final Collection<String> primaryPermissions,
-                        @NonNull final Collection<String> secondaryPermissions,
-                        @Nullable final Runnable onGranted,
-                        @Nullable final Runnable onContinue) {
-        checkPrimaryPermissions(activity, type, primaryPermissions, secondaryPermissions, onGranted, onContinue);
-    }
 }

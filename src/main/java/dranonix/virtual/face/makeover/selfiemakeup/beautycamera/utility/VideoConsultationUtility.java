@@ -341,11 +341,6 @@ public final class VideoConsultationUtility {
         return false;
     }
 
-    /** The same as {@link #isInServiceHours(String, long)}. */
-    public static boolean isInServiceTime(String serviceHours, long timeMillis) {
-        return isInServiceHours(serviceHours, timeMillis);
-    }
-
     private static final java.util.List<String> DAYS = java.util.Arrays.asList("mon", "tue", "wed", "thu", "fri", "sat", "sun");
 
     private static boolean isInDays(String days, int day) {

@@ -74,16 +74,6 @@ public final class ViewAnimationUtils {
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f));
     }
 
-    /** The same as {@link #slideInAnimation()}. */
-    public static Animation slideIn() {
-        return slideInAnimation();
-    }
-
-    /** The same as {@link #slideOutAnimation()}. */
-    public static Animation slideOut() {
-        return slideOutAnimation();
-    }
-
     private static Animation withDuration(Animation animation) {
         animation.setDuration(DURATION_MS);
         return animation;

@@ -205,7 +205,7 @@ public final class RedirectUtils {
                 // meeting-option fields before build runs in the success callback.
                 final MeetingInfo.Builder meetingInfoBuilder = new MeetingInfo.Builder()
                         .setUserId(userInfo.id)
-                        .setAccountToken(AccountManager.getAccountToken())
+                        .setAccountToken(AccountManager.accountToken())
                         .setDisplayName(userInfo.displayName)
                         .setEventId(eventId)
                         .setJoinToken(joinToken)
@@ -529,7 +529,7 @@ public final class RedirectUtils {
      */
     public static ListenableFuture<DoNetworkManager> fetchVideoConsultationManager() {
         final SettableFuture<DoNetworkManager> future = SettableFuture.create();
-        DoNetworkManager.query().addCallback(new PromisedTask.Callback<DoNetworkManager>() {
+        DoNetworkManager.fetchManager().done(new PromisedTask.Callback<DoNetworkManager>() {
             @Override
             public void onDone(DoNetworkManager manager) {
                 if (!isSupported(manager)) {
@@ -583,7 +583,7 @@ public final class RedirectUtils {
         // releases it.
         final CloseableHolder holder = a.showBusyIndicator(0L, 0);
         DoNetworkBA.isBA(baId, true)
-                .enqueue(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+                .done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
                     private void onBaError(BaseFragmentActivity a, CloseableHolder holder) {
                         showNotSupportedDialog(a);
                         holder.close();
@@ -639,7 +639,7 @@ public final class RedirectUtils {
 
                     @Override
                     public void onError(PromisedTask.TaskError error) {
-                        DoNetworkManager.getLogger().error("RedirectUtils", "[onError] isBA: " + error);
+                        DoNetworkManager.logger().error("RedirectUtils", "[onError] isBA: " + error);
                         // The dialog and the indicator close are posted to the UI thread through
                         // AppContextProvider.
                         AppContextProvider.runOnUiThread(() -> this.onBaError(a, holder));

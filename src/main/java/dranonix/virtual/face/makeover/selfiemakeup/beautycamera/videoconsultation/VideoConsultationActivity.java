@@ -398,7 +398,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         // The status state is reset only when the launch came neither from a camera redirect nor
         // from an event, so those launches keep the state they set.
-        if (!CameraRedirectPageUnit.hasRedirect(this) && !EventUnit.isFromEvent(getIntent())) {
+        if (!CameraRedirectPageUnit.isRedirect(this) && !EventUnit.isFromEvent(getIntent())) {
             StatusManager.getInstance().reset();
         }
     }
@@ -466,7 +466,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
             // no download-use info, and finish runs in every case.
             if (LaunchHelper.hasPendingLaunch(VideoConsultationActivity.this)) {
                 startActivity(LaunchHelper.getLaunchIntent(VideoConsultationActivity.this));
-            } else if (DownloadUseUtils.getDownloadUseInfo(VideoConsultationActivity.this) == null) {
+            } else if (DownloadUseUtils.getUseTemplate(VideoConsultationActivity.this) == null) {
                 Intent launcherIntent = new Intent(getApplicationContext(), LauncherActivity.class);
                 startActivity(launcherIntent);
             }

@@ -228,7 +228,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                                 .setCallId(getCallIdResponse.getCallId())
                                 .setIncoming(false)
                                 .setUserId(user.id)
-                                .setAccountToken(AccountManager.getAccountToken())
+                                .setAccountToken(AccountManager.accountToken())
                                 .setUserName(user.displayName)
                                 .setBrandId(String.valueOf(brandId))
                                 .setCallType(0)

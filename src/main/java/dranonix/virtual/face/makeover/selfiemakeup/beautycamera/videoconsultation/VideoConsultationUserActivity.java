@@ -266,7 +266,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
 
             @Override
             public void onError(PromisedTask.TaskError error) {
-                DoNetworkManager.getInstance().logError("VideoConsultationUserActivity", "[onError]isBA:" + error);
+                DoNetworkManager.logger().logError("VideoConsultationUserActivity", "[onError]isBA:" + error);
                 // The error dialog's button also calls goToLauncher through retry, so an isBA
                 // failure still leaves this page once it is acknowledged.
                 VideoConsultationUtility.showErrorDialog(VideoConsultationUserActivity.this, (dialog1, which1) -> retry(dialog1, which1));
@@ -301,7 +301,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         }
 
         showBusyIndicator(pageAdapter == null ? di -> onCancelBusyAgain(di) : null);
-        DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
+        DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
 
         // This single state object is captured by every stage and filled bit by bit: stats first,
         // then brand data, then the advisor flag.
@@ -315,7 +315,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
                         try {
                             // The brand query runs only after stats have arrived, and the stage
                             // blocks on get() until the brand result is ready.
-                            return DoNetworkBrand.listBrands(AccountManager.getBrandQueryParam(), 0L, 2).get();
+                            return DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).get();
                         } catch (Throwable e) {
                             // A thrown failure is reported through reportError and logged. The
                             // stage then returns null, which the next stage treats as a missing
@@ -380,7 +380,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
                                 applyBrandData(consultationState);
                             }
                         } finally {
-                            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
+                            DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
                             hideBusyIndicator();
                         }
                     }
@@ -395,7 +395,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
                                 onBrandFallbackError(error);
                             }
                         } finally {
-                            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
+                            DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
                             AppContextProvider.runOnMainThread(() -> closeBusyIndicator());
                         }
                     }
@@ -437,13 +437,13 @@ public class VideoConsultationUserActivity extends BaseActivity {
         // As in loadAll, the busy indicator can back out of the page only before the first pager
         // exists.
         showBusyIndicator(pageAdapter == null ? di -> onCancelBusy(di) : null);
-        DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
+        DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
 
         ConsultationState state = new ConsultationState();
 
         // The brand result goes to onBrandListResult and a failure goes to handleBrandLoadError.
         // The two arguments 0L and 2 are the same ones loadAll passes.
-        DoNetworkBrand.listBrands(AccountManager.getBrandQueryParam(), 0L, 2)
+        DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2)
                 .toSingle()
                 .Q(zt.a_2.c())
                 .c0(listBrandResult -> onBrandListResult(state, listBrandResult),
@@ -459,7 +459,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         try {
             AppContextProvider.runOnMainThread(() -> showInitErrorDialog());
         } finally {
-            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
+            DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
             AppContextProvider.runOnMainThread(() -> closeBusy());
         }
     }
@@ -840,14 +840,14 @@ public class VideoConsultationUserActivity extends BaseActivity {
         } else {
             setBalanceAreaVisible(true);
 
-            String token = AccountManager.getAccountToken();
-            NetworkUser.getUserInfo(accountId, accountId, token)
+            String token = AccountManager.accountToken();
+            NetworkUser.queryUserInfo(accountId, accountId, token)
                     .done(new PromisedTask.Callback<UserInfo>() {
                         @Override
                         public void onDone(UserInfo user) {
                             if (user != null) {
                                 userInfo = user;
-                                AccountManager.setUserInfo(token, user, false);
+                                AccountManager.saveUserInfo(token, user, false);
                                 // Uses the same formula as updateFromBrandResult, so both paths
                                 // show credit plus timeLimitCoin.
                                 balance = user.credit != null ? NumberUtils.toLong(user.credit.credit) + NumberUtils.toLong(user.credit.timeLimitCoin) : 0;
@@ -880,7 +880,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
                 applyBrandData(state);
             }
         } finally {
-            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
+            DoNetworkManager.logger().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
             hideBusyIndicator();
         }
     }
@@ -904,7 +904,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
      * callback.
      */
     public final void onBrandFallbackError(PromisedTask.TaskError error) {
-        DoNetworkManager.getInstance().logError("VideoConsultationUserActivity", "[onError] initUI listBrands (get default brand): " + error);
+        DoNetworkManager.logger().logError("VideoConsultationUserActivity", "[onError] initUI listBrands (get default brand): " + error);
         AppContextProvider.runOnMainThread(() -> showFallbackDialog());
     }
 

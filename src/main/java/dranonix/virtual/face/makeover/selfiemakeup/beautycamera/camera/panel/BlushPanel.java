@@ -474,7 +474,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         }
         seekBar.setValue(35);
         if (VideoConsultationUtility.isConsultationMode() || forceHideSeekBar) {
-            seekBar.setFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+            seekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
         }
     }
 

@@ -609,8 +609,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         if (VideoConsultationUtility.isInConsultation() || this.isLiveReplay) {
             SeekBarUnit colorBar = this.colorSeekBar;
             SeekBarUnit.Flag flag = SeekBarUnit.Flag.MODE_FORCE_HIDE;
-            colorBar.setFlag(flag);
-            this.sizeSeekBar.setFlag(flag);
+            colorBar.addFlag(flag);
+            this.sizeSeekBar.addFlag(flag);
         }
     }
 
@@ -814,7 +814,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         PanelDataCenter.saveEffect(getBeautyMode(), request, taskInfo);
         ApplyEffectCtrl.ApplyTask task = request.build();
         ListenableFuture future = cameraCtrl.getApplyEffectCtrl().apply(task);
-        Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures2.addCallbackOn(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onComplete() {
                 // The callback runs on the main thread. It refreshes the picker's colors only

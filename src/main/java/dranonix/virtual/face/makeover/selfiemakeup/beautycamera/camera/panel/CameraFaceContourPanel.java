@@ -432,7 +432,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         addDisposable(Single.fromCallable(this::getCurrentSku)
             .subscribeOn(DatabaseAccess.SCHEDULER)
             .observeOn(MainSchedulers.mainThread())
-            .subscribe(this::openColorPickerEditor, ErrorHandler.LOG));
+            .subscribe(this::openColorPickerEditor, ErrorHandler.DEFAULT));
     }
 
     /**
@@ -624,7 +624,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             .apply(request.build());
         // After a successful apply, the main thread reloads the picker colors through
         // getCurrentMakeupColors, which reads the EffectManager effect, and refreshes the panel.
-        Futures2.addCallback(applyFuture, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures2.addCallbackOn(applyFuture, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess() {
                 updateColorPicker(getCurrentMakeupColors());
@@ -990,7 +990,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
         if (effectData != null) {
             addDisposable(FaceContourPanel.getPanelObservable(skuUnit)
-                .subscribe(type -> applyPanelEffectFromTemplate(effectData, type), ErrorHandler.LOG));
+                .subscribe(type -> applyPanelEffectFromTemplate(effectData, type), ErrorHandler.DEFAULT));
         }
     }
 
@@ -1175,7 +1175,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     .andThen(Completable.defer(() -> loadSavedColorPair(skuItem)))
                     .observeOn(MainSchedulers.mainThread())
                     .doFinally(holder::close)
-                    .subscribe(() -> removeColorPair(skuItem), ErrorHandler.LOG));
+                    .subscribe(() -> removeColorPair(skuItem), ErrorHandler.DEFAULT));
             }
 
             @Override

@@ -946,7 +946,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
         // Runs on the main thread when the apply finishes: SKU-set mode reloads the picker from
         // the stored setting, while palette mode shows the applied colors only if the user has not
         // modified the picker. updating is then cleared and onApplyCompleted called.
-        Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>()
+        Futures2.addCallbackOn(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>()
         {
             @Override
             public void onDone()

@@ -1808,7 +1808,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     type = YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid());
                 }
                 currentLipstickType = type;
-                paletteAdapter2.loadBitmap(type.getMaskPath(),
+                paletteAdapter2.loadBitmap(type.getImageUrl(),
                         patternAdapter.isActivated() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }

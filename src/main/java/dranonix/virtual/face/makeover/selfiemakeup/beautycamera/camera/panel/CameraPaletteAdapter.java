@@ -2552,7 +2552,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // chain, and reach the parent's onBindViewHolder only through bindShopInfo once
                 // the pattern is delivered.
                 PanelDataCenter.getPattern(sku.getGuid(), SkuBaseAdapter.taskGroup)
-                        .e0(DatabaseAccess.scheduler)
+                        .e0(DatabaseAccess.queryScheduler)
                         .Q(zt.a_2.c())
                         .b(Observers.of(pattern -> bindShopInfo(holder, i, paletteImage, pattern)));
             }

@@ -117,7 +117,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
                 items.add(createPatternItem(patternSku));
             }
             return items;
-        }).e0(DatabaseAccess.scheduler
+        }).e0(DatabaseAccess.queryScheduler
         ).Q(zt.a_2.c()
         ).s(() -> {
             submitItems(items);
@@ -186,7 +186,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // The same list object is filled by convertSkus and then passed to submitItems from
             // the s callback.
             final List result = new ArrayList();
-            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(result, skus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(result));
+            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(result, skus)).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> submitItems(result));
         }
 
         @Override
@@ -450,7 +450,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // Added before the chain so it stays the first entry; for example, two skus yield
             // three items.
             convertSkus.add(defaultItem);
-            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(skus, convertSkus)).e0(DatabaseAccess.scheduler).Q(zt.a_2.c()).s(() -> submitItems(convertSkus));
+            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(skus, convertSkus)).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> submitItems(convertSkus));
         }
 
         /**

@@ -674,7 +674,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         ResourceReleaser.assertBackgroundThread();
         PanelDataCenter.saveSelectedPalette(this.getBeautyMode(), request.getPaletteGuid(0), this.sessionData);
         ApplyEffectCtrl.ApplyTask effect = request.build();
-        return this.cameraCtrl.getEffectCtrl().applyEffect(effect);
+        return this.cameraCtrl.getEffectCtrl().apply(effect);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
         this.skuUnit.setSelectedPalette(palette);
         this.setActiveSku(palette.getSkuInfo());
-        if (!WinkyLuxHelper.isHidden() && !StringUtils2.isEmpty(palette.getItemGuid())
+        if (!WinkyLuxHelper.isDisabled() && !StringUtils2.isEmpty(palette.getItemGuid())
                 && WinkyLuxHelper.getSkuGuids().contains(palette.getSkuInfo().getGuid())) {
             View winkyView = this.winkyView;
             if (winkyView != null) {

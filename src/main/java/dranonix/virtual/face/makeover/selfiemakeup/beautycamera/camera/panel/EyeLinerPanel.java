@@ -491,7 +491,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
         final ApplyEffectCtrl.ApplyTask task = applyRequest.build();
         ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getApplyEffectCtrl().apply(task);
 
-        Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures2.addCallbackOn(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onDone() {
                 // Runs on the main thread: the picker is overwritten with this single color only

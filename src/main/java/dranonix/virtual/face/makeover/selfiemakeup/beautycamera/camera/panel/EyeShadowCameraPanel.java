@@ -1066,7 +1066,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             final List<YMKPrimitiveData.EyebrowDataSet> callbackColors = appliedColors;
             // Once the task is done, on the main thread, the selection is synced and the picker is
             // refreshed unless the user is editing in it. Then onEffectApplied runs.
-            Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+            Futures2.addCallbackOn(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
                 public void onDone() {
                     snycSelectionToPalette();

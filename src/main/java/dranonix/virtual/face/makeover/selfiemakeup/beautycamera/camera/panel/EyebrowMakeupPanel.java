@@ -922,7 +922,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         // picker colors replaced by showColors nor triggers onApplyComplete for this task.
         if (!colorPicker.isDragging()) {
             // The callback runs on the main thread because it updates views.
-            futures.Futures2.addCallback(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+            futures.Futures2.addCallbackOn(f, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
                 public void onSuccess() {
                     EyebrowMakeupPanel.this.updateColorPicker(Collections.singletonList(makeupColor));

@@ -346,7 +346,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // with the applied color. Then onApplyFinished runs and the paywall preview uses the
         // eyelash limit from CloudExportHelper. The caller gets the same future that was
         // submitted.
-        Futures2.addCallback(event, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+        Futures2.addCallbackOn(event, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
             @Override
             public void onSuccess() {
                 if (!colorPickerUnit.isVisible()) {
@@ -623,7 +623,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // The bar is forced hidden during a video consultation or when hideSeekBar is set. It
         // still keeps its value.
         if (VideoConsultationUtility.isConsultationActive() || this.forceHideSeekBar) {
-            seekBarUnit.setFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+            seekBarUnit.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
         }
     }
 

@@ -292,7 +292,7 @@ public final class SkinCareDaily {
 
     /** Whether the records go to the account's server: when someone is signed in. */
     public static boolean isSyncEnabled() {
-        return !android.text.TextUtils.isEmpty(com.torletro.beautycircle.utility.AccountManager.getAccountToken());
+        return !android.text.TextUtils.isEmpty(com.torletro.beautycircle.utility.AccountManager.accountToken());
     }
 
     /** Sends the records that are not on the account's server yet: there is none to take them, so they stay here. */

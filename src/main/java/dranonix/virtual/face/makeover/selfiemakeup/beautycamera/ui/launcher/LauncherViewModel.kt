@@ -153,7 +153,7 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
 
     /** Reads again who is signed in, whether the user pays and whether there is a network. */
     fun refreshState() {
-        loginState.value = AccountManager.getAccessToken() != null
+        loginState.value = AccountManager.accountToken() != null
         premiumState.value = IAPInfo.getInstance().isPremium()
         networkStatus.value = if (NetworkUtils.isConnected()) NetworkStatus.AVAILABLE else NetworkStatus.UNAVAILABLE
     }

@@ -14,8 +14,4 @@ public final class AppOpenAdUtil {
         return false;
     }
 
-    /** The same as {@link #isShowing()}. */
-    public static boolean isShowingAd() {
-        return INSTANCE.isShowing();
-    }
 }

@@ -604,7 +604,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * mode. In other builds they are only logged and the screen stays as it was.
      */
     public void onQueryError(Throwable t) {
-        DoNetworkManager.getInstance().logError(TAG, "doQueryFlow error: " + t);
+        DoNetworkManager.logger().logError(TAG, "doQueryFlow error: " + t);
         Log.error(TAG, "doQueryFlow error: ", t);
 
         if (t.getCause() instanceof YMKNetworkAPI.NoConnectionException) {
@@ -633,7 +633,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * The default only logs that the query finished.
      */
     public void onQueryFinished(@NonNull VideoConsultationCameraCtrl cameraCtrl) {
-        DoNetworkManager.getInstance().logInfo(TAG, "doQueryFlow finish");
+        DoNetworkManager.logger().logInfo(TAG, "doQueryFlow finish");
         Log.debug(TAG, "doQueryFlow finish");
     }
 
@@ -1056,7 +1056,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                     Futures2.addCallback(Exporter.saveImage(captureResult.bitmap, targetExporter), new AsyncCallback<Exporter.SaveResult>() {
                         @Override
                         public void onSuccess(@NonNull Exporter.SaveResult saveResult) {
-                            DoNetworkManager.getInstance().logInfo(TAG, "Save image success");
+                            DoNetworkManager.logger().logInfo(TAG, "Save image success");
                             Log.debug(TAG, "Save image success");
                             saveLook(captureResult);
                         }
@@ -1064,7 +1064,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
                         @Override
                         public void onFailure(Throwable t) {
                             showToast(R.string.camera_save_picture_faild);
-                            DoNetworkManager.getInstance().logInfo(TAG, "Save image fail, Throwable: " + t);
+                            DoNetworkManager.logger().logInfo(TAG, "Save image fail, Throwable: " + t);
                             Log.failure(TAG, "Save image fail", t);
                         }
                     });
@@ -1073,7 +1073,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
                 @Override
                 public void onFailure(@NonNull Throwable t) {
-                    DoNetworkManager.getInstance().logInfo(TAG, "capture fail, Throwable: " + t);
+                    DoNetworkManager.logger().logInfo(TAG, "capture fail, Throwable: " + t);
                     Log.failure(TAG, "capture fail", t);
                 }
 

@@ -431,13 +431,4 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
 
     // --- part camera ---
 
-    /** The same as {@link #getPrimaryPermissions()}. */
-    public static Collection<String> getRequiredPermissions() {
-        return getPrimaryPermissions();
-    }
-
-    /** The same as {@link #getSecondaryPermissions()}. */
-    public static Collection<String> getOptionalPermissions() {
-        return getSecondaryPermissions();
-    }
 }

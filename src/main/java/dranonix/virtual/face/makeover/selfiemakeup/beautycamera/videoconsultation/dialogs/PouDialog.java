@@ -64,7 +64,7 @@ public final class PouDialog {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("receiveGift"));
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("giftId", giftId);
-                request.addParam("token", String.valueOf(AccountManager.getAccountToken()));
+                request.addParam("token", String.valueOf(AccountManager.accountToken()));
                 return request.send();
             }).e0(Schedulers.io())
                     .Q(AndroidSchedulers.mainThread())

@@ -54,16 +54,6 @@ public final class OneOnOneRemindService {
         return change("unregisterReminder", brandId, false);
     }
 
-    /** The same as {@link #register(String)}. */
-    public static u_2<Boolean> setReminder(String brandId) {
-        return register(brandId);
-    }
-
-    /** The same as {@link #unregister(String)}. */
-    public static u_2<Boolean> cancelReminder(String brandId) {
-        return unregister(brandId);
-    }
-
     private static class Answer {
         String status;
     }
@@ -73,7 +63,7 @@ public final class OneOnOneRemindService {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl(call));
             YMKNetworkAPI.addCommonParams(request);
             request.addParam("brandId", brandId);
-            String token = AccountManager.getAccountToken();
+            String token = AccountManager.accountToken();
             if (token != null) {
                 request.addParam("token", token);
             }

@@ -434,11 +434,6 @@ public class MeetingInfo implements Parcelable {
             return this;
         }
 
-        /** The same as {@link #extraEnabled(boolean)}. */
-        public Builder enabled(boolean enabled) {
-            return extraEnabled(enabled);
-        }
-
         /** The call's length so far, in seconds. */
         public Builder callDuration(long callDuration) {
             this.callDuration = callDuration;

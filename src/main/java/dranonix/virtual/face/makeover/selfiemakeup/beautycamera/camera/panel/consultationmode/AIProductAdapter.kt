@@ -252,7 +252,7 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
                     // mask is requested and the mask view keeps its previous content.
                     val palettePatternId = ProductColorHelper.getLipstickTypeId(list)
                     val maskUrl = if (!TextUtils.isEmpty(palettePatternId)) {
-                        YMKPrimitiveData.LipstickType.fromId(palettePatternId).getMaskPath()
+                        YMKPrimitiveData.LipstickType.fromId(palettePatternId).getImageUrl()
                     } else {
                         null
                     }
@@ -326,12 +326,12 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
             return try {
                 paletteExtraCache.get(paletteId)
             } catch (t: Throwable) {
-                ColorDataSource.NONE
+                ColorDataSource.EMPTY
             }
         }
 
         private fun showGloss() {
-            Glide.with(colorGlossMask).asBitmap().load(YMKPrimitiveData.getGlossImagePath()).into(object : CustomTarget<Bitmap>() {
+            Glide.with(colorGlossMask).asBitmap().load(YMKPrimitiveData.defaultImageUrl()).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(loadedImage: Bitmap, transition: Transition<in Bitmap>?) {
                     // The gloss image becomes the overlay's background. On a failed load the
                     // overlay is still made visible, backed by an empty bitmap drawable.
@@ -359,7 +359,7 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
                 val paletteExtraInfo = getCachedPaletteInfo(paletteId, paletteExtraCache)
                 // For example, a palette id with no extra data resolves to NONE, so the mask is
                 // tinted with YMKPrimitiveData.DEFAULT_COLOR.
-                val flavorColor = (if (paletteExtraInfo != ColorDataSource.NONE)
+                val flavorColor = (if (paletteExtraInfo != ColorDataSource.EMPTY)
                     paletteExtraInfo.getColor()
                 else
                     YMKPrimitiveData.DEFAULT_COLOR)

@@ -287,7 +287,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     public final void applyFilterAsync() {
         ListenableFutureTask<CLMakeupLiveFilter> task = ListenableFutureTask.create(this::applyLiveFilter);
         AsyncTask.execute(task);
-        Futures2.addCallback(task, new AsyncCallback<CLMakeupLiveFilter>() {
+        Futures2.addCallbackOn(task, new AsyncCallback<CLMakeupLiveFilter>() {
             @Override
             public void onSuccess(CLMakeupLiveFilter filter) {
                 if (filter != null) {

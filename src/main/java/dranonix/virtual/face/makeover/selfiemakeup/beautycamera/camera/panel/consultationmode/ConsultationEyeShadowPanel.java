@@ -276,7 +276,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
         paletteAdapter.reset();
         return xt.u_2.G(this::loadPaletteData) //
                 .B(EyeShadowPanel::fetchPalettes) //
-                .e0(AppSchedulers.background) //
+                .e0(AppSchedulers.BACKGROUND) //
                 .Q(zt.a_2.c()) //
                 .C(this::applyPalettesAsync) //
                 .e(xt.a_2.D(this::disableItemAnimator));

@@ -331,7 +331,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
     public final xt.a_2 initViews() {
         initMainMenu();
         return xt.u_2.G(this::loadEyelashData) //
-                .e0(AppSchedulers.background) //
+                .e0(AppSchedulers.BACKGROUND) //
                 .Q(zt.a_2.c()) //
                 .C(this::buildEyelashesTask);
     }
@@ -344,7 +344,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
     public void selectPosition(final int position) {
         addDisposable(xt.a_2.D(() -> applySelection(position)) //
                 .R(zt.a_2.c()) //
-                .J(AppSchedulers.background) //
+                .J(AppSchedulers.BACKGROUND) //
                 .g(xt.u_2.G(this::loadSkuInfo)) //
                 .Q(zt.a_2.c()) //
                 .c0(this::applySkuAndRefresh, ErrorHandlers.DEFAULT));

@@ -174,7 +174,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
                 .J(DatabaseAccess.queryScheduler)
                     .g(xt.u_2.G(this::loadColorsOrEmpty))
                 .Q(zt.a_2.c())
-                .c0(this::applyPaletteColors, ErrorHandler.onError)
+                .c0(this::applyPaletteColors, ErrorHandler.DEFAULT)
         );
     }
 

@@ -199,7 +199,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
                 .J(DatabaseAccess.queryScheduler)
                 .g(xt.u_2.G(this::loadDefaultPattern))
                 .Q(zt.a_2.c())
-                .c0( patternSku -> applySelectedPalette(item, patternSku), ErrorHandler.onError)
+                .c0( patternSku -> applySelectedPalette(item, patternSku), ErrorHandler.DEFAULT)
         );
     }
 

@@ -764,7 +764,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * listener on whatever thread completes it.
      */
     public final void applyFilterAsync() {
-        Futures2.addCallback(buildFilterAsync(), this.applyFutureCallback, CallingThread.ANY);
+        Futures2.addCallbackOn(buildFilterAsync(), this.applyFutureCallback, CallingThread.ANY);
     }
 
     public void onBackPressed() {

@@ -921,10 +921,10 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
                 });
             }
         };
-        tabs.setup();
+        tabs.init();
         // The color tab starts selected, so mainMenuView is visible and the advance view hidden at
         // first.
-        tabs.selectTab(colorTab);
+        tabs.select(colorTab);
         // Consultation mode restyles the tabs: the color tab gets a left-edge background,
         // placement a right-edge one, and arch and thickness the middle one. All tab texts get the
         // accessibility color list. Missing tab views are skipped.

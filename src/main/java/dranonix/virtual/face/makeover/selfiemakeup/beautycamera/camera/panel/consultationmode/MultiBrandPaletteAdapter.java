@@ -262,7 +262,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
             // list is rebound so textures can appear, and errors go to the default handler.
             replaceItems(colorItemList);
             HairDyePaletteAdapter.downloadSkus(skuItemList)
-                    .P(LiveHairPaletteAdapter.this::notifyDataSetChanged, ErrorHandler.defaultHandler);
+                    .P(LiveHairPaletteAdapter.this::notifyDataSetChanged, ErrorHandler.DEFAULT);
         }
 
         @Override
@@ -356,7 +356,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
             // the item's color, or DEFAULT_COLOR when the color data is the NONE sentinel.
             if (YMKPrimitiveData.isValidLipstickType(lipstickItem.typeId) && mask != null) {
                 // colorful mask
-                holder.setMaskBitmapTinted(mask, lipstickItem.colorData != ColorDataSource.NONE ? lipstickItem.colorData.getColor() : YMKPrimitiveData.DEFAULT_COLOR);
+                holder.setMaskBitmapTinted(mask, lipstickItem.colorData != ColorDataSource.EMPTY ? lipstickItem.colorData.getColor() : YMKPrimitiveData.DEFAULT_COLOR);
                 // gloss background
                 loadGlossBackground(holder);
             } else {

@@ -45,7 +45,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         // addPatterns runs in the callable given to u_2.G, and setItemsData is the action given to
         // s; DatabaseAccess.scheduler goes to e0 and a_2.c() to Q. An empty SKU list hands an
         // empty list to setData.
-        return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+        return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
     }
 
     public MultiBrandPatternAdapter(Fragment fragment, RecyclerView recyclerView, List<? extends ItemFactory<PatternViewHolderBase>> list) {
@@ -89,7 +89,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
     public void onBindViewHolder(PatternViewHolderBase viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
         PatternItem patternItem = getItem(position);
-        viewHolder.setImage(patternItem.getThumbnail());
+        viewHolder.setThumbnail(patternItem.getThumbnail());
         // At most one row is checked, the one at getSelectedPosition; every other row is set
         // unchecked, which clears the check left on a recycled holder.
         viewHolder.setChecked(position == getSelectedPosition());
@@ -154,7 +154,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         @Override
         public final u_2<List<PatternItem>> loadPatterns(List<PatternSku> list) {
             List<PatternItem> arrayList = new ArrayList();
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
         }
 
         @Override
@@ -223,7 +223,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
             // the patterns at 1 to 3.
             arrayList.add(defaultItem);
             setData(arrayList);
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.scheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
         }
 
         /**

@@ -777,7 +777,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * whether the overlay is shown.
      */
     public final void applyFilterAsync() {
-        Futures2.addCallback(createFilterFuture(), this.filterCallback, CallingThread.ANY);
+        Futures2.addCallbackOn(createFilterFuture(), this.filterCallback, CallingThread.ANY);
     }
 
     public final void clearMakeupState() {

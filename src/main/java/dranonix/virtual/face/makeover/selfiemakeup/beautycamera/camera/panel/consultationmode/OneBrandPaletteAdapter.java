@@ -546,7 +546,7 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
             // When the SKU download completes, every row is rebound so swatches can show
             // downloaded data; errors go to the default error handler.
             HairDyePaletteAdapter.downloadSkus(items)
-                    .subscribe(this::notifyDataSetChanged, ErrorHandler.DEFAULT_ERROR_HANDLER);
+                    .subscribe(this::notifyDataSetChanged, ErrorHandler.DEFAULT);
         }
 
         @Override

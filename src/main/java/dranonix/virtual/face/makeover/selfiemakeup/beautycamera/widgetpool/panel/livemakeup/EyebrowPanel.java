@@ -118,7 +118,7 @@ public final class EyebrowPanel extends BaseEffectPanel {
         PanelDataCenter.updateSetting(BeautyMode.EYE_BROW, applyRequest.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = applyRequest.build();
         // applyCallback may run on whichever thread completes the apply (CallingThread.ANY).
-        Futures2.addCallback(cameraCtrl.getApplyEffectCtrl().apply(applyTask), applyCallback, CallingThread.ANY);
+        Futures2.addCallbackOn(cameraCtrl.getApplyEffectCtrl().apply(applyTask), applyCallback, CallingThread.ANY);
     }
 
     @Override

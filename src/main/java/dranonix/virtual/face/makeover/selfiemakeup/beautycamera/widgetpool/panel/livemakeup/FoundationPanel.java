@@ -65,7 +65,7 @@ public final class FoundationPanel extends BaseEffectPanel {
         PanelDataCenter.updateSetting(BeautyMode.SKIN_TONER, applyRequest.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = applyRequest.build();
         // applyCallback may run on whichever thread completes the apply.
-        Futures2.addCallback(cameraCtrl.getApplyEffectCtrl().apply(applyTask), applyCallback, CallingThread.ANY);
+        Futures2.addCallbackOn(cameraCtrl.getApplyEffectCtrl().apply(applyTask), applyCallback, CallingThread.ANY);
     }
 
     @Override

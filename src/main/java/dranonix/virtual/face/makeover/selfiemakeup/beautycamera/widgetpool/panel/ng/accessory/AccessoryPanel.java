@@ -1171,7 +1171,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          .e0(DatabaseAccess.queryScheduler)
          .Q(zt.a_2.c())
          .C(pair -> AccessoryPanel.this.onColorsLoaded(pair))
-         .l(RxHangUpCompletable.create(ActivityUtils.all(ActivityUtils.forFragment(this), ActivityUtils.forActivity(this.getActivity()))));
+         .l(RxHangUpCompletable.of(ActivityUtils.all(ActivityUtils.forFragment(this), ActivityUtils.forActivity(this.getActivity()))));
    }
 
    @Override
@@ -1268,7 +1268,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    }
 
    private void selectPatternTab(Collection skuMetadata) throws Exception {
-      this.featureTabs.selectTab(this.patternTabListener);
+      this.featureTabs.select(this.patternTabListener);
    }
 
    public static BeautifierTaskInfo.Builder getCurrentTaskInfoBuilder() {

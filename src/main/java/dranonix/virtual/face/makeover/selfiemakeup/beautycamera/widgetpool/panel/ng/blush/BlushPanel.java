@@ -636,8 +636,8 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
         };
-        tabUnit.initTabs();
-        tabUnit.selectTab(colorTab);
+        tabUnit.init();
+        tabUnit.select(colorTab);
     }
 
     /**

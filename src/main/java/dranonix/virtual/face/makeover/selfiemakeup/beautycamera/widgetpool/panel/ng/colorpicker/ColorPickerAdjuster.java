@@ -194,7 +194,7 @@ public class ColorPickerAdjuster {
         categoryTab.init();
         // The panel starts on the colour tab; tabListener is still NONE here, so no outside
         // listener hears this first selection.
-        categoryTab.selectTab(categoryTab.getColorTab());
+        categoryTab.select(categoryTab.getColorTab());
         basicColorView = findView(R.id.cpBasicColorPickerView);
         basicColorView.setOnColorChangedListener(this::onBasicColorChanged);
         basicHexText = findView(R.id.cpBasicColorHexValue);
@@ -896,7 +896,7 @@ public class ColorPickerAdjuster {
         // Switches to the texture tab only when the selected pattern has both gloss and texture;
         // otherwise the current tab stays.
         if (PatternItem.hasGloss(getSelectedPattern()) && PatternItem.hasTexture(getSelectedPattern())) {
-            categoryTab.selectTab(categoryTab.getTextureTab());
+            categoryTab.select(categoryTab.getTextureTab());
         }
     }
 

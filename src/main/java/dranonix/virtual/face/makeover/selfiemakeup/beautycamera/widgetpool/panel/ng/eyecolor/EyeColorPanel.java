@@ -239,8 +239,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             }
         };
-        tabUnit.setup();
-        tabUnit.selectTab(EyeColorTabUnit.patternTabOf(tabUnit));
+        tabUnit.init();
+        tabUnit.select(EyeColorTabUnit.patternTabOf(tabUnit));
     }
 
     /**
@@ -620,7 +620,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private void onItemSelected(SkuUnit skuSubType, SkuInfo skuInfo, boolean success) {
         applyNorviTixInfo(skuSubType);
 
-        tabUnit.selectTab(EyeColorTabUnit.patternTabOf(tabUnit));
+        tabUnit.select(EyeColorTabUnit.patternTabOf(tabUnit));
         updateTabVisibility();
         categoryFlipper.setDisplayedChild(0);
         colorPicker.setSkuGuid(skuInfo.getGuid());
@@ -863,7 +863,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * bars, look info and tabs. Both grids are rebuilt on every template.
      */
     private CompletableSource onTemplateSelected(TemplateSession templateItem, Boolean pair) throws Exception {
-        useDownloadedTemplate = templateItem.getUseTemplate() instanceof DownloadUseUtils.UseTemplate;
+        useDownloadedTemplate = templateItem.getSource() instanceof DownloadUseUtils.UseTemplate;
         colorPicker.setSkuGuid(skuUnit.getCurrentSku().getGuid());
         initPatternGrid();
 
@@ -949,7 +949,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         if (skuUnit.isBuiltInSku()) {
             EyeColorTabUnit unit = tabUnit;
-            unit.selectTab(EyeColorTabUnit.patternTabOf(unit));
+            unit.select(EyeColorTabUnit.patternTabOf(unit));
         }
     }
 

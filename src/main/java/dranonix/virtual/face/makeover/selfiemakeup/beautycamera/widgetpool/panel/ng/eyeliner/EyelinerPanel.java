@@ -296,8 +296,8 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     public final void initTabs() {
         featureFlipper = (ViewFlipper) findViewByIdCompat(R.id.categoryFlipper);
-        featureFlipper.setInAnimation(ViewAnimationUtils.slideIn());
-        featureFlipper.setOutAnimation(ViewAnimationUtils.slideOut());
+        featureFlipper.setInAnimation(ViewAnimationUtils.slideInAnimation());
+        featureFlipper.setOutAnimation(ViewAnimationUtils.slideOutAnimation());
 
         final FeatureTabUnit.FeatureTab paletteTab = new FeatureTabUnit.TabSelectListener() {
             @Override

@@ -695,7 +695,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         FaceFoundationPanel.this.skuPanel.setSelectedItem(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
                         CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
-                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.LOG));
+                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.DEFAULT));
                     }
                     return true;
                 }
@@ -711,14 +711,14 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     FaceFoundationPanel.this.skuMetadata = metadata;
                     CloseableHolder closeableHolder = FaceFoundationPanel.this.getDefaultTimedSession();
                     FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadEditState(forceApply, autoSelect, state)
-                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.LOG));
+                            .r(closeableHolder::close).P(callback::onComplete, ErrorHandler.DEFAULT));
                 }
             });
         } else {
             // Same SKU as already loaded: the adapter and its palettes are kept, and only the
             // selection and intensity are reloaded.
             CloseableHolder closeable = getDefaultTimedSession();
-            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.LOG));
+            addDisposable(loadEditState(forceApply, autoSelect, state).r(closeable::close).P(callback::onComplete, ErrorHandler.DEFAULT));
         }
     }
 

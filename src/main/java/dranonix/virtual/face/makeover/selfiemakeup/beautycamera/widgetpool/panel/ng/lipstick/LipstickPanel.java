@@ -2181,7 +2181,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             return;
         }
         if (!queryingLipArtItems.getAndSet(true)) {
-            xt.a_2 sync = LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getName());
+            xt.a_2 sync = LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getTypeName());
             boolean computeNewContent = category != TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .e0(DatabaseAccess.queryScheduler)
@@ -2190,7 +2190,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     .c0(hasNew -> onLipArtItemsSynced(hasNew), ErrorHandler.LOG));
         }
         if (!queryingPremiumItems.getAndSet(true)) {
-            xt.a_2 sync = FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getName());
+            xt.a_2 sync = FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getTypeName());
             boolean computeNewContent = category == TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .e0(DatabaseAccess.queryScheduler)
