@@ -201,7 +201,7 @@ public final class ActivityHelper {
     // --- part screens ---
 
     /** Opens the web store page at the address (from IAPWebStoreHelper) in the web viewer. */
-    public static void startIapWebView(Activity activity, String url) {
+    public static void openWebPage(Activity activity, String url) {
         activity.startActivity(new Intent(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.class)
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_URL, url));
     }
@@ -254,10 +254,6 @@ public final class ActivityHelper {
 
     // --- part editor-shell-c ---
 
-    /** Opens the store page at the address (the same as startIapWebView). */
-    public static void launch(Activity activity, String url) {
-        startIapWebView(activity, url);
-    }
 
     /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
     public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {

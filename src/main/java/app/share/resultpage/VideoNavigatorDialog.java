@@ -422,7 +422,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
         if (!ActivityUtils.isAvailable(activity)) {
             return;
         }
-        ActivityHelper.launch(activity, IAPWebStoreHelper.getStoreUrl("result_page_banner"));
+        ActivityHelper.openWebPage(activity, IAPWebStoreHelper.getStoreUrl("result_page_banner"));
         new YMKResultPageEvent(YMKResultPageEvent.Operation.BANNER_CLICK, false).send();
     }
 

@@ -1253,7 +1253,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     private void startIapWebViewActivity(String url, View view) {
         Log.info("EditViewActivity", "startIAPWebViewActivity");
         String retUrl = IAPWebStoreHelper.buildStoreUrl(url);
-        ActivityHelper.startIapWebView(this, retUrl);
+        ActivityHelper.openWebPage(this, retUrl);
     }
 
     /**

@@ -4159,7 +4159,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
 
         @JvmStatic
         fun onLookSeeAllClick(fragment: LauncherFragment2, view: View) {
-            ActivityStarter.startWebViewActivity(fragment.activity, IAPWebStoreHelper.buildStoreUrl("launcher_look_see_all"), null, null)
+            ActivityHelper.openWebPage(fragment.activity, IAPWebStoreHelper.getStoreUrl("launcher_look_see_all"))
             fragment.viewModel.sendLookSeeAllEvent()
         }
 

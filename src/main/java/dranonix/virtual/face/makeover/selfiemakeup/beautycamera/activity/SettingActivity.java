@@ -1182,7 +1182,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
             if (IAPInfo.getInstance().isFreeUser() && !StoreProvider.CURRENT.isChina()) {
                 String url = IAPWebStoreHelper.getStoreUrl("setting_photo_watermark");
                 Log.debug(TAG, "startIAPWebViewActivity");
-                ActivityHelper.startIapWebView(SettingActivity.this, url);
+                ActivityHelper.openWebPage(SettingActivity.this, url);
                 buttonView.setChecked(true);
             } else {
                 PreferenceHelper.setPhotoWatermark(isChecked);
@@ -1201,7 +1201,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
                 videoWatermarkPending = true;
                 String url = IAPWebStoreHelper.getStoreUrl("setting_video_watermark");
                 Log.debug(TAG, "startIAPWebViewActivity");
-                ActivityHelper.startIapWebView(SettingActivity.this, url);
+                ActivityHelper.openWebPage(SettingActivity.this, url);
                 buttonView.setChecked(true);
             } else {
                 PreferenceHelper.setVideoWatermark(isChecked);
@@ -1505,7 +1505,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         if (ActivityUtils.isAlive(SettingActivity.this) && !IAPInfo.getInstance().isSubscribedPurchase()) {
             Log.debug(TAG, "startIAPWebViewActivity");
             new YMKSettingEvent.SettingBuilder(YMKSettingEvent.Operation.PREMIUM_MEMBER_STATUS).send();
-            ActivityHelper.startIapWebView(SettingActivity.this, IAPWebStoreHelper.getStoreUrl("setting_member_status"));
+            ActivityHelper.openWebPage(SettingActivity.this, IAPWebStoreHelper.getStoreUrl("setting_member_status"));
         }
     }
 
@@ -1523,7 +1523,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         if (!ActivityUtils.isAlive(SettingActivity.this)) {
             return;
         }
-        ActivityHelper.startIapWebView(SettingActivity.this, IAPWebStoreHelper.getUpgradeUrl("setting_member_status"));
+        ActivityHelper.openWebPage(SettingActivity.this, IAPWebStoreHelper.getUpgradeUrl("setting_member_status"));
     }
 
     private void onTermsClick(String tittle, View v) {
@@ -1656,7 +1656,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
         if (!ActivityUtils.isAlive(SettingActivity.this)) {
             return;
         }
-        ActivityHelper.startIapWebView(this, IAPWebStoreHelper.getStoreUrl(bannerKey));
+        ActivityHelper.openWebPage(this, IAPWebStoreHelper.getStoreUrl(bannerKey));
     }
 
     private void onPurchaseClick(String productID, View view) {

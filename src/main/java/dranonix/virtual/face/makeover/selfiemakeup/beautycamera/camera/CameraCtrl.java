@@ -60,7 +60,7 @@ public class CameraCtrl {
 
     /** Opens the store page that offers the premium feature of the preview (the page is named by its source). */
     public void showIapPreview(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo info) {
-        app.ui.ActivityHelper.startIapWebView(activity,
+        app.ui.ActivityHelper.openWebPage(activity,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(info.sourceType));
     }
 
@@ -72,7 +72,7 @@ public class CameraCtrl {
 
     /** Opens the store's subscription page; source names the page that sent the user there (null: the live camera). */
     public void openSubscription(@androidx.annotation.Nullable String source) {
-        app.ui.ActivityHelper.startIapWebView(activity,
+        app.ui.ActivityHelper.openWebPage(activity,
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.getStoreUrl(source == null ? "livecam" : source));
     }
 
