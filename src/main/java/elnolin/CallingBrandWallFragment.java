@@ -164,7 +164,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
             if (userId == null) {
                 openLauncher();
             } else {
-                DoNetworkBA.checkIsBA(userId).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+                DoNetworkBA.isBA(userId, false).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
                     @Override
                     public void onDone(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {
                         // An empty check result reloads this page as a normal caller; any non-null

@@ -280,7 +280,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
 
     /**
      * Used only by the guest login request in callBrand. After registration it leaves for the
-     * launcher if no user id exists or if checkIsBA returns a non-null result; otherwise it
+     * launcher if no user id exists or if isBA returns a non-null result; otherwise it
      * reloads the brands. A failed check shows an error dialog whose confirm button also leaves
      * for the launcher.
      */
@@ -292,7 +292,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 exitToLauncher();
                 return;
             }
-            DoNetworkBA.checkIsBA(userId)
+            DoNetworkBA.isBA(userId, false)
                     .done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
                         @Override
                         public void onDone(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {

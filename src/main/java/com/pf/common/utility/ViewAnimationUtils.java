@@ -16,9 +16,6 @@ public final class ViewAnimationUtils {
             extends dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ViewAnimationUtils.AnimationListenerAdapter {
     }
 
-    /** The same as {@link AnimationListenerAdapter}. */
-    public abstract static class SimpleAnimationListener extends AnimationListenerAdapter {
-    }
 
     /** Fades the view from its present opacity to fully opaque. */
     public static void fadeIn(View view) {

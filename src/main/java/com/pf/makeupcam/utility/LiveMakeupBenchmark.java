@@ -79,12 +79,6 @@ public final class LiveMakeupBenchmark {
     }
 
     /** By the screen: among the supported profiles that fit it, the largest or else the smallest. */
-    public static Result fromScreenSize(List<Camera.Size> sizes, int screenWidth, int screenHeight,
-            boolean preferHighResolution) {
-        return selectBySize(sizes, screenWidth, screenHeight, preferHighResolution);
-    }
-
-    /** The same as {@link #fromScreenSize}. */
     public static Result selectBySize(List<Camera.Size> sizes, int width, int height, boolean preferHighResolution) {
         int longSide = Math.max(width, height);
         int shortSide = Math.min(width, height);

@@ -58,9 +58,9 @@ public final class PreviewFeedbackActivity {
 
     /** The report's files. */
     public static NetworkFeedback.Result buildFeedback(Options options, NetworkFeedback.FeedbackConfig config) {
-        List<NetworkFile.FileItem> files = new ArrayList<>();
+        List<NetworkFile.UploadFile> files = new ArrayList<>();
         for (String path : paths(options, config)) {
-            files.add(new NetworkFile.FileItem(path));
+            files.add(new NetworkFile.UploadFile(path));
         }
         return new NetworkFeedback.Result(files);
     }

@@ -28,9 +28,9 @@ public final class NetworkFeedback {
 
     /** A report put together to be sent: the files that go with it. */
     public static final class Result {
-        public final List<NetworkFile.FileItem> files;
+        public final List<NetworkFile.UploadFile> files;
 
-        public Result(List<NetworkFile.FileItem> files) {
+        public Result(List<NetworkFile.UploadFile> files) {
             this.files = files;
         }
     }

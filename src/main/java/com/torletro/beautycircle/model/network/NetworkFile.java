@@ -18,11 +18,4 @@ public final class NetworkFile {
             this.path = path;
         }
     }
-
-    /** The same as {@link UploadFile}, as the feedback screens list them. */
-    public static class FileItem extends UploadFile {
-        public FileItem(@Nullable String path) {
-            super(path);
-        }
-    }
 }

@@ -84,15 +84,6 @@ public final class DoNetworkBA {
 
     // --- part camera ---
 
-    /** Whether the user is a beauty advisor: the result holds the advisor, or none. */
-    public static PromisedTask<Void, Void, Result<IsBAResult>> checkIsBA(final long userId) {
-        return isBA(userId, false);
-    }
-
-    /** The same as {@link #checkIsBA(long)}. */
-    public static PromisedTask<Void, Void, Result<IsBAResult>> isBA(final long userId) {
-        return isBA(userId, false);
-    }
 
     // --- part screens ---
 

@@ -429,7 +429,7 @@ public class TestSettingActivity
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                for (NetworkFile.FileItem fileItem : result.files) {
+                for (NetworkFile.UploadFile fileItem : result.files) {
                     // Null entries, entries without a path and paths that no longer exist are
                     // skipped, so the success toast can appear even when fewer files were copied
                     // than the result lists.

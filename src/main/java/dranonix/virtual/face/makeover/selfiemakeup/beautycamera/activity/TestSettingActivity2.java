@@ -60,7 +60,7 @@ import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.NetTask;
 import com.pf.common.utility.NetworkRecord;
-import com.pf.makeupcam.utility.CameraUtility;
+import com.pf.makeupcam.utility.CameraUtils;
 import com.pf.makeupcam.utility.LiveMakeupBenchmark;
 import com.pf.pfcamera.PfCameraFactory;
 
@@ -618,7 +618,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         // only "Disabled" in the dialog.
         public final Iterable<Camera.Size> supportedPreviewSizes()
         {
-            int cameraId = CameraUtility.findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            int cameraId = CameraUtils.findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
             Camera camera = null;
             try {
                 camera = Camera.open(cameraId);
@@ -2955,7 +2955,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 return !zoomLevels.isEmpty();
             }
             zoomLevels = new ArrayList<>();
-            int cameraId = CameraUtility.findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+            int cameraId = CameraUtils.findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
             Camera camera = null;
             try {
                 camera = Camera.open(cameraId);

@@ -3014,7 +3014,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                     screenSize.getWidth() * screenSize.getHeight(),
                     getPreviewScale());
         } else {
-            benchmarkResult = LiveMakeupBenchmark.fromScreenSize(
+            benchmarkResult = LiveMakeupBenchmark.selectBySize(
                     sizes,
                     screenSize.getWidth(),
                     screenSize.getHeight(),

@@ -1299,7 +1299,7 @@ public class LiveCategoryCtrl {
             // A view animation does not change the view's alpha property, which is still 0 from
             // the hide step, so the listener sets it to 1 when the animation ends; otherwise the
             // panel would stay invisible.
-            animation.setAnimationListener(new ViewAnimationUtils.SimpleAnimationListener() {
+            animation.setAnimationListener(new ViewAnimationUtils.AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     panelContainer.setAlpha(1.0f);

@@ -94,7 +94,7 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.MakeupCameraHelper;
 import com.pf.makeupcam.camera.SkinCare;
 import com.pf.makeupcam.camera.SkinCareEngine;
-import com.pf.makeupcam.utility.CameraUtility;
+import com.pf.makeupcam.utility.CameraUtils;
 import com.pf.makeupcam.utility.LiveMakeupBenchmark;
 import com.pf.pfcamera.PfCamera;
 import com.pf.ymk.model.BeautyMode;
@@ -1033,12 +1033,12 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                 final BenchmarkCache.Info info = cached.info;
                 final Size previewSize = new Size(info.res_width, info.res_height);
                 final float previewPixels = previewSize.getWidth() * previewSize.getHeight();
-                final LiveMakeupBenchmark.Result gpuBenchmark = CameraUtility.estimateBenchmark(1, info.fps, previewPixels);
-                final LiveMakeupBenchmark.Result cpuBenchmark = CameraUtility.estimateBenchmark(0, info.fps, previewPixels);
+                final LiveMakeupBenchmark.Result gpuBenchmark = CameraUtils.estimate(1, info.fps, previewPixels);
+                final LiveMakeupBenchmark.Result cpuBenchmark = CameraUtils.estimate(0, info.fps, previewPixels);
                 CameraCtrl.saveBenchmarkResult(new GpuBenchmarkActivity.Result.Builder()
                         .previewSize(previewSize).cpuFps(info.cpu_fps).gpuFps(info.fps)
-                        .gpuBenchmark(CameraUtility.formatBenchmark(gpuBenchmark))
-                        .cpuBenchmark(CameraUtility.formatBenchmark(cpuBenchmark)).build());
+                        .gpuBenchmark(CameraUtils.toScore(gpuBenchmark))
+                        .cpuBenchmark(CameraUtils.toScore(cpuBenchmark)).build());
                 QuickLaunchPreferenceHelper.QuickLaunchPrefs.setDetectionSize(previewSize);
                 QuickLaunchPreferenceHelper.QuickLaunchPrefs.apply();
             }
@@ -1094,7 +1094,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         brandCenterTag = "SkinCareBrandCenter" + brandCenterCount;
         SkinCareBrandCenter.register(brandCenterTag, brandCenter);
         refreshQuickLaunch();
-        CameraUtility.initialize(activity);
+        CameraUtils.init(activity);
 
         Log.d(TAG, "setIntentFromCamera to false");
         StatusManager.getInstance().setIntentFromCamera(false);
@@ -1791,7 +1791,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      */
     public final void updateDisplayOrientation() {
         if (camera != null) {
-            int result = CameraUtility.getDisplayOrientation(display.getRotation(), cameraId);
+            int result = CameraUtils.getDisplayOrientation(display.getRotation(), cameraId);
             camera.setDisplayOrientation(result);
         }
     }
@@ -2122,7 +2122,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             Log.d(TAG, "startCamera");
             try {
                 // The camera is chosen by the requested facing.
-                cameraId = CameraUtility.findCameraId(cameraFacingBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+                cameraId = CameraUtils.findCameraId(cameraFacingBack ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
                 try {
                     camera = Camera.open(cameraId);
                 } catch (Exception e) {
@@ -2140,7 +2140,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
                 // Taken from the camera actually opened, in case findCameraId returned a camera
                 // with the other facing.
-                cameraFacingBack = CameraUtility.getCameraFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
+                cameraFacingBack = CameraUtils.getCameraFacing(cameraId) == Camera.CameraInfo.CAMERA_FACING_BACK;
                 Log.d("FacingBack", String.valueOf(cameraFacingBack));
 
                 final Camera.Parameters params = camera.getParameters();
@@ -2150,7 +2150,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                 // focus-moving callback is installed only for the back camera and marks
                 // LiveMakeupCtrl as focusing while the lens moves.
                 if (LiveDemoConfigHelper.getInstance().isFocusModeEnabled()) {
-                    if (CameraUtility.supportsContinuousPicture(params)) {
+                    if (CameraUtils.supportsContinuousPicture(params)) {
                         params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                         if (cameraFacingBack) {
                             camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
@@ -2165,7 +2165,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                                 }
                             });
                         }
-                    } else if (CameraUtility.supportsAutoFocus(params)) {
+                    } else if (CameraUtils.supportsAutoFocus(params)) {
                         params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                     }
                 }
@@ -2203,7 +2203,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
                         final Camera.CameraInfo info;
                         try {
-                            info = CameraUtility.getCameraInfo(cameraId);
+                            info = CameraUtils.getCameraInfo(cameraId);
                         } catch (Exception e) {
                             Log.w(TAG, "onApplyOnPreview", e);
                             return frame;
@@ -2272,7 +2272,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                             final Profiler.Section section = profiler.begin();
                             // The crop rewrites the same array; the frame keeps that array and
                             // takes the crop rectangle's size.
-                            CameraUtility.cropNV21(data, width, height, rect);
+                            CameraUtils.cropNV21(data, width, height, rect);
                             section.close();
 
                             frame.data = data;

@@ -252,7 +252,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         }
         userInfo = AccountManager.getUserInfo();
         needsUpdate = true;
-        DoNetworkBA.isBA(accountId).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
+        DoNetworkBA.isBA(accountId, false).done(new PromisedTask.Callback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
             @Override
             public void onDone(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {
                 // The isBA value itself is never read here. Any non-null result that has a
