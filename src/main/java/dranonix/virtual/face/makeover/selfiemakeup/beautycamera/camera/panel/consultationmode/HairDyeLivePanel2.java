@@ -192,8 +192,8 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public SkuUnit.Builder createSkuBuilder() {
-        return super.createSkuBuilder().setSupportedMode(SupportedMode.CAMERA).setSkuManager(createSkuManager());
+    public SkuUnit.Builder createSkuUnitBuilder() {
+        return super.createSkuUnitBuilder().setSupportedMode(SupportedMode.CAMERA).setSkuManager(createSkuManager());
     }
 
     @Override
@@ -335,7 +335,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public void updateCameraOffset() {
+    public void updatePanelHeight() {
         if (cameraCtrl != null) { cameraCtrl.setPanelHeight(getPanelHeight()); }
     }
 
@@ -400,7 +400,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public void onSkuStateChanged(SkuUnit filterSkuUnit, int index) {
+    public void onItemSelected(SkuUnit filterSkuUnit, int index) {
         // Index 0 shows the comparison, hides the main menu and brings back the feature title and
         // tab; any other index does the reverse.
         boolean shouldHideComparison = (index != 0);
@@ -456,7 +456,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * give [product, A, B] on the single-color tab and [product] on the two-color tab.
      */
     @Override
-    public List<String> buildTaggingList(String skuTitle) {
+    public List<String> getSubViewInfo(String skuTitle) {
         List<String> subViewInfo = new ArrayList<>();
         List<SkuCatalog.ItemEntry> subFeatures = SkuRequestHelper.getItems(skuTitle, getSubItemType());
 
@@ -496,7 +496,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public ColorItemAdapter<?, ?, ?> getPrimaryAdapter() {
+    public ColorItemAdapter<?, ?, ?> getPaletteAdapter() {
         return paletteAdapter;
     }
 
@@ -505,12 +505,12 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     @Nullable
     @Override
-    public MultiBrandPatternAdapter getPatternAdapter() {
+    public OneBrandPatternAdapter getPatternAdapter() {
         return null;
     }
 
     @Override
-    public RecyclerView getSecondaryRecyclerView() {
+    public RecyclerView getPatternRecyclerView() {
         return null;
     }
 
@@ -552,7 +552,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     @WorkerThread
     @Override
-    public CLMakeupLiveFilter buildFilter() {
+    public CLMakeupLiveFilter applyEffect() {
         ResourceReleaser.check();
 
         final CLMakeupLiveFilter makeupLiveFilter = cameraCtrl.getApplyEffectCtrl().getFilterHolder().getFilter();
@@ -794,7 +794,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     private String applyFirstSku(List<SkuSetItem> skuItems) throws Exception {
         categoryTabUnit.setSelectedTabVisibility(View.VISIBLE);
-        updateCameraOffset();
+        updatePanelHeight();
         initSkuSetGrid();
         return skuItems.get(0).getGuid();
     }

@@ -471,6 +471,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * createInitialObservable to have any effect.
      */
     public SkuUnit.Builder createSkuBuilder() {
+        return createSkuUnitBuilder();
+    }
+
+    /** The base's steps of createSkuBuilder, under HairDyeLivePanel2's first-commit name. */
+    public SkuUnit.Builder createSkuUnitBuilder() {
         SkuUnit.Builder skuBuilder = new SkuUnit.Builder(this, this.patternHelper).setOnSkuChangeListener((unit, info, applied) -> onSkuChanged(unit, info, applied)).withDefaults();
         if (getSubItemType() != null) {
             if (getBeautyMode() == BeautyMode.FACE_CONTOUR) {
@@ -651,6 +656,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * Does nothing while cameraCtrl is null.
      */
     public void updateCameraOffset() {
+        updatePanelHeight();
+    }
+
+    /** The base's steps of updateCameraOffset, under HairDyeLivePanel2's first-commit name. */
+    public void updatePanelHeight() {
         CameraLayout cameraLayout = this.cameraCtrl;
         if (cameraLayout != null) {
             cameraLayout.setPanelHeight(getPanelHeight());
@@ -663,6 +673,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * give [label, A, B]. initTaggingPanel passes the set's type as the argument.
      */
     public List<String> buildTaggingList(String skuSetGuid) {
+        return getSubViewInfo(skuSetGuid);
+    }
+
+    /** The base's steps of buildTaggingList, under HairDyeLivePanel2's first-commit name. */
+    public List<String> getSubViewInfo(String skuSetGuid) {
         List<String> tagNames2 = new ArrayList<>();
         List<SkuCatalog.ItemEntry> itemList = SkuRequestHelper.getItems(skuSetGuid, getSubItemType());
         if (!CollectionUtils.isEmpty(itemList)) {
@@ -688,6 +703,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
 
     @Override
     public void onSkuStateChanged(SkuUnit skuUnit2, int state) {
+        onItemSelected(skuUnit2, state);
+    }
+
+    /** The base's steps of onSkuStateChanged, under HairDyeLivePanel2's first-commit name. */
+    public void onItemSelected(SkuUnit skuUnit2, int state) {
         findViewById2(R.id.liveCamMenuContainer).setVisibility(state == 0 ? 4 : 0);
         this.taggingRecycler.setVisibility(state == 0 ? 0 : 8);
         this.taggingPanelContainer.setVisibility(state == 0 ? 0 : 8);
@@ -770,7 +790,15 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * Called from the background task in createFilterFuture, so it must not touch views.
      */
     @WorkerThread
-    public abstract CLMakeupLiveFilter buildFilter();
+    public CLMakeupLiveFilter buildFilter() {
+        return applyEffect();
+    }
+
+    /** HairDyeLivePanel2's first-commit name of buildFilter; a panel that overrides neither builds no filter. */
+    @WorkerThread
+    public CLMakeupLiveFilter applyEffect() {
+        return null;
+    }
 
     /**
      * Each call starts a new filter build, and filterCallback decides from the effect state
@@ -907,9 +935,23 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     @Nullable
     public abstract MultiBrandPatternAdapter getPatternAdapter();
 
-    public abstract ColorItemAdapter<?, ?, ?> getPrimaryAdapter();
+    public ColorItemAdapter<?, ?, ?> getPrimaryAdapter() {
+        return getPaletteAdapter();
+    }
 
-    public abstract RecyclerView getSecondaryRecyclerView();
+    /** HairDyeLivePanel2's first-commit name of getPrimaryAdapter; a panel that overrides neither has no palette list. */
+    public ColorItemAdapter<?, ?, ?> getPaletteAdapter() {
+        return null;
+    }
+
+    public RecyclerView getSecondaryRecyclerView() {
+        return getPatternRecyclerView();
+    }
+
+    /** HairDyeLivePanel2's first-commit name of getSecondaryRecyclerView; a panel that overrides neither has no pattern strip. */
+    public RecyclerView getPatternRecyclerView() {
+        return null;
+    }
 
     /**
      * Receives true from onSkuChanged and the fromDeepLink flag from applyInitialSku; reloads the
