@@ -66,7 +66,7 @@ public final class DataEditCenter {
         }
     }
 
-    /** A feature's settings as the SKU manager keeps them for a panel. */
+    /** A feature's settings as the SKU manager keeps them for a panel: MakeupState.BeautyModeSettings is the one kind. */
     public static class FeatureSetting {
     }
 }

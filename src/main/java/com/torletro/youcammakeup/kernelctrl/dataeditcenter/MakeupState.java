@@ -548,7 +548,7 @@ public class MakeupState {
      * The settings of one beauty mode: the SKU, its pattern and palette, the colours with the
      * intensity they are drawn at, and the shine of hair colours.
      */
-    public static class BeautyModeSettings implements EditCenter.BeautyModeSettings {
+    public static class BeautyModeSettings extends DataEditCenter.FeatureSetting implements EditCenter.BeautyModeSettings {
         @androidx.annotation.Nullable
         private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata;
         private String patternGuid = "";

@@ -24,7 +24,7 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.torletro.youcammakeup.kernelctrl.sku.SupportedMode;
@@ -491,7 +491,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     }
 
     @Override
-    public MakeupState.BeautyModeSettings getMakeupSettings() {
+    public DataEditCenter.FeatureSetting getFeatureSetting() {
         return BeautyModeSkuManager.getHairDyeSettings();
     }
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.DataEditCenter;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditCenter;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
@@ -915,6 +916,11 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
 
     /** The settings that the panel's feature has applied. */
     public MakeupState.BeautyModeSettings getMakeupSettings() {
+        return (MakeupState.BeautyModeSettings) getFeatureSetting();
+    }
+
+    /** HairDyeLivePanel2's first-commit name of getMakeupSettings, typed as the settings' base class. */
+    public DataEditCenter.FeatureSetting getFeatureSetting() {
         return BeautyModeSkuManager.getSettings(getBeautyMode());
     }
 
