@@ -1260,7 +1260,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     fun showAdjustPanel() {
         // The tool state is updated first; then the layer panel is set up for adjusting and the
-        // canvas enters adjust mode last.
+        // canvas enters adjust mode last. The adjustment's controller is the slider's panel,
+        // which onToolSelected shows; the slider then drives it.
+        animationController = SliderLayerPanel()
         onToolSelected(R.id.AdjustBtn)
         layerPanel?.setButtonEnabled(BaseEffectFragment.ButtonType.COMPARE, true)
         layerPanel?.setTopTitle(KrDimenUtils.getString(R.string.add_photo_adjust))
@@ -1268,6 +1270,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         layerPanel?.setViewsVisibility(true)
         layerPanel?.setUndoEnabled(true)
         BaseEffectFragment.setSeekBarEnabled(true, effectSeekBar, true)
+        sliderPanel.visibility = View.VISIBLE
+        sliderPanelContainer.visibility = View.VISIBLE
         (findCachedViewById(ViewIds.photoEditView) as GLPhotoEditView).enterAdjustMode()
     }
 
@@ -1613,7 +1617,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     fun enterEffectsRoom() {
         Log.e("[Effects] Enter Feature Room")
+        // The effect's controller is the slider's panel (its strength), shown by onToolSelected.
+        animationController = SliderLayerPanel()
         onToolSelected(R.id.EffectsBtn)
+        sliderPanel.visibility = View.VISIBLE
+        sliderPanelContainer.visibility = View.VISIBLE
         (layerPanel as BaseEffectFragment?)?.showButton(BaseEffectFragment.ButtonType.COMPARE, true)
         layerPanel?.setTopTitle(ResUtils.getString(R.string.add_photo_effects))
         layerPanel?.setTopUndoRedoPanelVisibility(View.GONE)
