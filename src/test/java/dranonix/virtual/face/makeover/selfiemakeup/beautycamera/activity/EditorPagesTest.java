@@ -45,9 +45,15 @@ public class EditorPagesTest {
     public final MediaStoreRule mediaStore = new MediaStoreRule();
 
     @After
-    public void close() {
+    public void close() throws Exception {
         DatabaseAccess.clearData2();
         DatabaseOpenHelper.Holder.INSTANCE.close();
+        // the layer panel's click guard is process-wide and each test's clock starts anew: forget the last tap
+        java.lang.reflect.Field guard = com.torletro.youperfect.widgetpool.panel.addphotopanel.ClickThrottle.class.getDeclaredField("THROTTLE");
+        java.lang.reflect.Field lastTaken = utils.Timeouts.class.getDeclaredField("lastTaken");
+        guard.setAccessible(true);
+        lastTaken.setAccessible(true);
+        lastTaken.setLong(guard.get(null), Long.MIN_VALUE / 2);
     }
 
     /** Job: an editor link to the animated effects opens the layer page on the photo, in the editor's effect room. */
@@ -82,6 +88,25 @@ public class EditorPagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLayerPagesAddPhotoAddsThePickedPhoto() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        int layers = photoEditView.getCurrentObjCount() - 1;
+
+        // the eraser opens its slider; apply leaves the eraser (its slider goes)
+        View slider = page.getView().findViewById(R.id.SliderPanel);
+        clickAfterTheGuard(page.getView().findViewById(R.id.EraserBtn));
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
+        MediaStoreRule.waitFor(() -> slider.getVisibility() == View.GONE);
+
+        // the opacity slider sets the selected layer's opacity
+        clickAfterTheGuard(page.getView().findViewById(R.id.OpacityBtn));
+        ((android.widget.SeekBar) page.getView().findViewById(R.id.EffectSeekBar)).setProgress(40);
+        assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
+    }
+
+    /** The layer page in the editor's effects room, with a photo from the picker added as its last layer. */
+    private MultiLayerPage openLayerPageWithAddedPhoto() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("Type", BeautyMode.ANIMATION.getDeepLinkType());
         EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore, extras);
@@ -105,18 +130,40 @@ public class EditorPagesTest {
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
 
-        // the eraser opens its slider; apply leaves the eraser (its slider goes)
         photoEditView.selectClip(photoEditView.getRectangleAt(layers));
-        View slider = page.getView().findViewById(R.id.SliderPanel);
-        clickAfterTheGuard(page.getView().findViewById(R.id.EraserBtn));
-        assertEquals(View.VISIBLE, slider.getVisibility());
-        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
-        MediaStoreRule.waitFor(() -> slider.getVisibility() == View.GONE);
+        return page;
+    }
 
-        // the opacity slider sets the selected layer's opacity
-        clickAfterTheGuard(page.getView().findViewById(R.id.OpacityBtn));
-        ((android.widget.SeekBar) page.getView().findViewById(R.id.EffectSeekBar)).setProgress(40);
-        assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
+    /** Job: the layer page's Effects drag on the selected layer; apply makes the effect an undo step of the layer and leaves the effects. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesEffectsApplyToTheLayer() throws Exception {
+        appliesTheSliderFeature(R.id.EffectsBtn);
+    }
+
+    /** Job: the layer page's Adjust slider on the selected layer; apply makes the adjustment an undo step of the layer and leaves the adjust. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesAdjustAppliesToTheLayer() throws Exception {
+        appliesTheSliderFeature(R.id.AdjustBtn);
+    }
+
+    private void appliesTheSliderFeature(int button) throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        int layers = photoEditView.getCurrentObjCount();
+        clickAfterTheGuard(page.getView().findViewById(button));
+        android.widget.SeekBar seekBar = page.getView().findViewById(R.id.EffectSeekBar);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.SliderPanel).getVisibility());
+        android.widget.SeekBar.OnSeekBarChangeListener drag = org.robolectric.Shadows.shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(seekBar.getProgress() == 60 ? 20 : 60);
+        drag.onStopTrackingTouch(seekBar);
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
+        MediaStoreRule.waitFor(() -> page.getView().findViewById(R.id.SliderPanel).getVisibility() == View.GONE);
+        // the applied feature is the last undo step: undoing it keeps the added layer
+        photoEditView.undo();
+        assertEquals(layers, photoEditView.getCurrentObjCount());
     }
 
     /** The layer panel takes a tap only half a second after the one before. */
