@@ -1260,8 +1260,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     fun showAdjustPanel() {
         // The tool state is updated first; then the layer panel is set up for adjusting and the
-        // canvas enters adjust mode last. The adjustment's controller is the slider's panel,
-        // which onToolSelected shows; the slider then drives it.
+        // canvas enters adjust mode last.
+        // The adjustment's controller is the slider's panel, which onToolSelected shows.
         animationController = SliderLayerPanel()
         onToolSelected(R.id.AdjustBtn)
         layerPanel?.setButtonEnabled(BaseEffectFragment.ButtonType.COMPARE, true)
