@@ -820,7 +820,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // The callback runs on the main thread. It refreshes the picker's colors only
                 // while the user is not editing in it, so a live edit is not overwritten, and then
                 // always calls onApplyComplete.
-                if (!getColorPicker(CameraEyeColorPanel.this).isVisible()) {
+                if (!getColorPicker(CameraEyeColorPanel.this).isDragging()) {
                     updateColorPicker(colors);
                 }
                 onEffectApplied();

@@ -1070,7 +1070,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 @Override
                 public void onDone() {
                     snycSelectionToPalette();
-                    if (!colorPickerUnit.isVisible()) {
+                    if (!colorPickerUnit.isDragging()) {
                         updateColorPicker(callbackColors);
                     }
                     onEffectApplied();
