@@ -265,7 +265,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         this.adapter.setSelectedPosition(itemSelected);
         UiStateUtils.scrollToPosition(this.recyclerView, itemSelected);
         this.applySku(((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getSku());
-        this.skuUnit.setSelectedSku(((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getSku());
+        this.skuUnit.selectSku(((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getSku());
         HairDyePanel.syncSeekBars(this.skuUnit, this.colorSeekBar, this.shineSeekBar, NetworkTaskManager.getInstance()).P(new cu.a_2(){
 
             @Override

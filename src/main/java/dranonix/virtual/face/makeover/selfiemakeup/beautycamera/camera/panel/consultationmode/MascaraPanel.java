@@ -269,7 +269,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
     }
 
     @Override
-    public MultiBrandPatternAdapter getPatternAdapter() {
+    public OneBrandPatternAdapter getPatternAdapter() {
         return null;
     }
 

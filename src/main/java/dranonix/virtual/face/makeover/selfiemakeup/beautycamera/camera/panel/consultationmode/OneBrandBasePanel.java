@@ -829,7 +829,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     public void onFling(FlingGestureListener.Direction direction) {
         if (isPanelEnabled()) {
             if (direction == FlingGestureListener.Direction.LEFT || direction == FlingGestureListener.Direction.RIGHT) {
-                MultiBrandPatternAdapter patternAdapter = getPatternAdapter();
+                OneBrandPatternAdapter patternAdapter = getPatternAdapter();
                 if (patternAdapter != null && patternAdapter.getItemCount() > 1 && !LiveMakeupCtrl.isRecording()) {
                     int nextPosition = getNextPatternPosition(direction, patternAdapter.getItemCount(), patternAdapter.getVisiblePositions());
                     selectPatternPosition(nextPosition);
@@ -939,7 +939,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     }
 
     @Nullable
-    public abstract MultiBrandPatternAdapter getPatternAdapter();
+    public abstract OneBrandPatternAdapter getPatternAdapter();
 
     public ColorItemAdapter<?, ?, ?> getPrimaryAdapter() {
         return getPaletteAdapter();
