@@ -1,6 +1,9 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,7 @@ import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import org.json.JSONObject;
 
 import app.ui.DatabaseAccess;
+import subscription.SubscribeDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
@@ -25,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The editor's eyelash panel, opened from the feature menu: its two tabs, false lashes and mascara. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +116,25 @@ public class EyelashesPanelTest {
         choose(panel, R.id.mascaraContainer);
 
         assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
+    }
+
+    /** Job: in the opened mascara tab, the chosen mascara tapped again (server flags on) offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
+    @Test
+    public void mascaraRetapOffersPremium() throws Exception {
+        EyelashesPanel panel = open();
+        panel.getActivity().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit();
+        // the tabs take clicks once the panel's first load has listed the products
+        RecyclerView list = panel.getView().findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        panel.getView().findViewById(R.id.room_tab_mascara).performClick();
+        // the tab loads the mascara unit, and its strip is built anew
+        MediaStoreRule.waitFor(() -> list.getAdapter() != before);
+        choose(panel, R.id.mascaraContainer);
+        MediaStoreRule.waitFor(() -> ((MascaraPaletteAdapter) list.getAdapter()).getSelectedPosition() == 1);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscribeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
