@@ -163,8 +163,8 @@ public class EyelashesController extends SkuPanel2 {
         
         getHost().addDisposable(getHost().loadEyelashSku().P(() -> {
             // Method reference adapts the metadata callback to a Notifier, so finishing the load
-            // reports onUnchanged.
-            EyelashesCallback notifier = callback::onUnchanged;
+            // reports onChanged (which runs on to onUnchanged), whichever of the two the callback hears.
+            EyelashesCallback notifier = callback::onChanged;
 
             // Palette mode, or any case where the host is not in SKU mode, passes downloadContent
             // both as applyPal and reloadSkus.

@@ -118,7 +118,7 @@ public class EyelashesPanelTest {
         assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
     }
 
-    /** Job: in the opened mascara tab, the chosen mascara tapped again (server flags on) offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
+    /** Job: in the opened mascara tab, a chosen mascara is kept, and tapped again (server flags on) it offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
     @Test
     public void mascaraRetapOffersPremium() throws Exception {
         EyelashesPanel panel = open();
@@ -131,7 +131,7 @@ public class EyelashesPanelTest {
         // the tab loads the mascara unit, and its strip is built anew
         MediaStoreRule.waitFor(() -> list.getAdapter() != before);
         choose(panel, R.id.mascaraContainer);
-        MediaStoreRule.waitFor(() -> ((MascaraPaletteAdapter) list.getAdapter()).getSelectedPosition() == 1);
+        assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubscribeDialog);
