@@ -98,7 +98,6 @@ import util.StringUtils2;
 
 import app.editing.BaseLiveAdapter;
 import app.editing.PatternItems;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageQueue;
 
 import app.helpers.ToastLogger;
 import app.helpers.FeatureFlags;
@@ -402,7 +401,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.patternAdapter.clearSelection();
             if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
                 Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-                this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
+                this.paletteAdapter.setSessionData(products, this.serverMsgHandler, this.sessionData);
             } else {
                 this.paletteAdapter.clearPreSelectMode();
             }
@@ -675,7 +674,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         ResourceReleaser.assertBackgroundThread();
         PanelDataCenter.saveSelectedPalette(this.getBeautyMode(), request.getPaletteGuid(0), this.sessionData);
         ApplyEffectCtrl.ApplyTask effect = request.build();
-        return this.cameraCtrl.getEffectCtrl().applyEffect(effect);
+        return this.cameraCtrl.getEffectCtrl().apply(effect);
     }
 
     /**
@@ -687,7 +686,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public final void setupShopping() {
         if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
             Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
-            this.paletteAdapter.setSessionData(products, MessageQueue.EMPTY, this.sessionData);
+            this.paletteAdapter.setSessionData(products, this.serverMsgHandler, this.sessionData);
         }
         if (!VideoConsultationUtility.getInstance().isShoppingEnabled()) {
             return;
@@ -1048,7 +1047,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
         this.skuUnit.setSelectedPalette(palette);
         this.setActiveSku(palette.getSkuInfo());
-        if (!WinkyLuxHelper.isHidden() && !StringUtils2.isEmpty(palette.getItemGuid())
+        if (!WinkyLuxHelper.isDisabled() && !StringUtils2.isEmpty(palette.getItemGuid())
                 && WinkyLuxHelper.getSkuGuids().contains(palette.getSkuInfo().getGuid())) {
             View winkyView = this.winkyView;
             if (winkyView != null) {

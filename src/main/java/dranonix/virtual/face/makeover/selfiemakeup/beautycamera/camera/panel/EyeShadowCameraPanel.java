@@ -483,7 +483,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 .setPatternGuid(makeupColor.getEntries().get(0).getPatternGuid())
                 .setPaletteGuid(makeupColor.getEntries().get(0).getPaletteGuid())
                 .setColors(makeupColors)
-                .setOptions(applyOptions.current())
+                .setMode(buttonHelper.getMeetingInfo())
                 .setEffectColors(makeupColor);
     }
 
@@ -730,7 +730,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -755,7 +755,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         LiveBaseFragment.logTryoutEventFalse();
@@ -1052,7 +1052,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                     .setPatternGuid(patternGuid)
                     .setPaletteGuid(paletteGuid)
                     .setColors(appliedColors)
-                    .setOptions(applyOptions.current());
+                    .setMode(buttonHelper.getMeetingInfo());
             // The intensity setting is updated from the builder's first parameter before the task
             // is built.
             PanelDataCenter.saveTryoutParam(getBeautyMode(), builder.getSetting(0), taskInfo);
@@ -1066,11 +1066,11 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             final List<YMKPrimitiveData.EyebrowDataSet> callbackColors = appliedColors;
             // Once the task is done, on the main thread, the selection is synced and the picker is
             // refreshed unless the user is editing in it. Then onEffectApplied runs.
-            Futures2.addCallback(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
+            Futures2.addCallbackOn(future, new AsyncCallback<ApplyEffectCtrl.ApplyTask>() {
                 @Override
                 public void onDone() {
                     snycSelectionToPalette();
-                    if (!colorPickerUnit.isVisible()) {
+                    if (!colorPickerUnit.isDragging()) {
                         updateColorPicker(callbackColors);
                     }
                     onEffectApplied();

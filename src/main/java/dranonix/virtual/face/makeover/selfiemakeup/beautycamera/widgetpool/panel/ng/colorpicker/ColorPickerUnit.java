@@ -52,9 +52,13 @@ public final class ColorPickerUnit {
     private boolean visible;
     /** The user changed a colour since the colours were last set. */
     private boolean modified;
+    /** The user is moving the colour and has not let go yet (the adjuster's commit ends the gesture). */
+    private boolean dragging;
     /** A change was stored since the picker opened, so closing it keeps what is shown. */
     private boolean applied;
     private String skuGuid = "";
+    /** Whether the SKU lets the user give it colours of their own (its colour picker info); so until a SKU's info is set. */
+    private boolean customColors = true;
     @Nullable
     private ColorPickerAdjuster adjuster;
     /** Set while the unit itself loads values into the adjuster, whose callbacks then report nothing. */
@@ -163,12 +167,34 @@ public final class ColorPickerUnit {
         return visible;
     }
 
+    /** Opens the picker (as show: only while it is enabled and holds colours) or closes it. */
+    public void setVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            close();
+        }
+    }
+
+    /** Whether the user is moving the colour in the open picker: changed it and has not let go yet. */
+    public boolean isDragging() {
+        return dragging;
+    }
+
     /** The SKU whose colours the picker edits; another SKU drops the pending change and closes it. */
     public void setSkuGuid(@Nullable String guid) {
         String next = guid == null ? "" : guid;
         if (!next.equals(skuGuid)) {
             skuGuid = next;
             modified = false;
+            close();
+        }
+    }
+
+    /** The SKU's colour picker info: a SKU whose record doesn't let the user change its colours keeps the picker closed. */
+    public void setCustomColors(@NonNull dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.ColorPickerInfo info) {
+        customColors = info.isEnabled();
+        if (!customColors) {
             close();
         }
     }
@@ -265,10 +291,10 @@ public final class ColorPickerUnit {
 
     /**
      * Opens the picker on the selected colour: the palette's colours are kept first, then the kept
-     * state is previewed. Nothing opens while it is disabled or holds no colour.
+     * state is previewed. Nothing opens while it is disabled, its SKU allows no custom colours or it holds no colour.
      */
     public void show() {
-        if (!enabled || colors.isEmpty() || visible) {
+        if (!enabled || !customColors || colors.isEmpty() || visible) {
             return;
         }
         visible = true;
@@ -289,6 +315,7 @@ public final class ColorPickerUnit {
             return;
         }
         visible = false;
+        dragging = false;
         if (shown.get() == this) {
             shown = new WeakReference<>(null);
         }
@@ -325,6 +352,7 @@ public final class ColorPickerUnit {
             @Override
             public void onCommit() {
                 if (!loading) {
+                    dragging = false;
                     commit(events.pickerApply());
                 }
             }
@@ -373,6 +401,7 @@ public final class ColorPickerUnit {
         }
         colors.set(selectedIndex, withColor(colors.get(selectedIndex), color, intensity));
         modified = true;
+        dragging = true;
         if (!seekBars.isEmpty()) {
             seekBars.get(0).setProgress(intensity);
         }
