@@ -108,17 +108,7 @@ public class EyelashesPanelTest {
         assertEquals("pattern-sku-lash-long", kept("sku-lash-long").getPatternGuid());
     }
 
-    /** Job: the mascara tab lists the mascaras alone, and the one chosen is kept as the photo's eyelash setting. */
-    @Test
-    public void mascara() throws Exception {
-        EyelashesPanel panel = open();
-        panel.getView().findViewById(R.id.room_tab_mascara).performClick();
-        choose(panel, R.id.mascaraContainer);
-
-        assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
-    }
-
-    /** Job: in the opened mascara tab, a chosen mascara is kept, and tapped again (server flags on) it offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
+    /** Job: the mascara tab, opened once the panel has listed its products, keeps the chosen mascara, and tapped again (server flags on) it offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
     @Test
     public void mascaraRetapOffersPremium() throws Exception {
         EyelashesPanel panel = open();
