@@ -2862,7 +2862,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
                         .e0(DatabaseAccess.queryScheduler)
-                        .e0(zt.a_2.c())
+                        .Q(zt.a_2.c())
                         .s(holder::close)
                         .c0(
                                 category -> applyPalette(currentSkuItem, () -> selectAndApply(currentSkuItem, forceSelect,
