@@ -1252,7 +1252,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private void startIapWebViewActivity(String url, View view) {
         Log.info("EditViewActivity", "startIAPWebViewActivity");
-        String retUrl = IAPWebStoreHelper.buildStoreUrl(url);
+        String retUrl = IAPWebStoreHelper.getStoreUrl(url);
         ActivityHelper.openWebPage(this, retUrl);
     }
 

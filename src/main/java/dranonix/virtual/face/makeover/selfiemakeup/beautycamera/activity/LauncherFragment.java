@@ -874,7 +874,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     if (ActivityUtils.isAlive(LauncherFragment.this.getActivity())) {
                         Log.d("LauncherFragment", "startIAPWebViewActivity");
                         ActivityStarter.startIapWebViewActivity(LauncherFragment.this.getActivity(),
-                                IAPWebStoreHelper.buildStoreUrl("launcher"));
+                                IAPWebStoreHelper.getStoreUrl("launcher"));
                     }
                 } else {
                     FragmentActivity activity = LauncherFragment.this.getActivity();

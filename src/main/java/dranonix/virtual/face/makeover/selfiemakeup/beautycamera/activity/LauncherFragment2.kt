@@ -2519,7 +2519,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         if (PackageUtils.isGooglePlay()) {
             if (CommonActivityUtils.isAlive(activity)) {
                 Log.d("LauncherFragment2", "startIAPWebViewActivity")
-                ActivityStarter.startIapWebViewActivity(activity, IAPWebStoreHelper.buildStoreUrl("launcher"))
+                ActivityStarter.startIapWebViewActivity(activity, IAPWebStoreHelper.getStoreUrl("launcher"))
             }
         } else {
             val fragmentActivity = activity

@@ -196,11 +196,6 @@ public final class IAPWebStoreHelper {
         return android.net.Uri.parse(getStoreUrl("editor")).buildUpon().appendQueryParameter("page", "try_before_buy").build().toString();
     }
 
-    /** The same as getStoreUrl. */
-    public static String buildStoreUrl(String source) {
-        return getStoreUrl(source);
-    }
-
     /**
      * The address of a picture that the store's preview shows: the content server's address of the
      * picture (an address relative to the server) when asked for a full one, else as given.
