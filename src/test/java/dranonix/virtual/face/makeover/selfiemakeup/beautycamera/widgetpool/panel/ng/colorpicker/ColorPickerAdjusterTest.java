@@ -79,6 +79,8 @@ public class ColorPickerAdjusterTest {
     private EyebrowsPanel typeRedIntoTheBrowPicker() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
                 .putBoolean("color_picker_enabled", true).commit();
+        // the SKU update's thread may still be closing its handle: the test's insert waits for the database to open
+        MediaStoreRule.waitFor(() -> DatabaseAccess.getWritableDatabase2() != null);
         EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_brow);
