@@ -103,11 +103,6 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return buttonHelper.isBlocked();
         }
 
-        /** The same as {@link #current()}. */
-        public ApplyEffectCtrl.Options getOptions() {
-            return current();
-        }
-
         /** Sent to the other side while the advisor of a consultation chooses. */
         public ApplyEffectCtrl.Options current() {
             return new ApplyEffectCtrl.Options(buttonHelper.isSyncingEffects());

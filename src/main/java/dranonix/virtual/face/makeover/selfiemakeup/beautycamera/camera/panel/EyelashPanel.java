@@ -335,7 +335,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         .setSkuId(skuId)
                         .setColorId(colorId)
                         .setColors(Collections.singletonList(makeupColor))
-                        .setOptions(applyOptions.getOptions());
+                        .setOptions(applyOptions.current());
         // The selection is stored from the request's first entry before the task is built and
         // submitted. It is therefore recorded even if the apply later fails.
         PanelDataCenter.saveTryoutParam(getBeautyMode(), request.getEntry(0), taskInfo);
@@ -561,7 +561,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         .setSkuId(settings.getPatternGuid())
                         .setColorId(settings.getPaletteGuid())
                         .setColors(colors)
-                        .setOptions(applyOptions.getOptions());
+                        .setOptions(applyOptions.current());
             }
 
             public final ListenableFuture<ApplyEffectCtrl.ApplyTask> buildApplyTask
