@@ -135,17 +135,24 @@ public final class SkuDao {
         }
     }
 
-    /** Whether the pattern is offered with a 3D look (THREE_D or TWO_D_THREE_D) by a stored SKU. */
+    /**
+     * How the stored SKUs offer the pattern: a 3D mode (THREE_D or TWO_D_THREE_D) when one offers it
+     * with a 3D look, else the first one's mode; ALL when none holds it (or no database).
+     */
     @WorkerThread
-    public static boolean isThreeDimensionalPattern(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {
-        if (db == null) {
-            return false;
+    @NonNull
+    public static YMKPrimitiveData.TextureSupportedMode queryTextureMode(@Nullable SQLiteDatabase db, @NonNull String patternGuid) {
+        YMKPrimitiveData.TextureSupportedMode mode = null;
+        if (db != null) {
+            try (Cursor cursor = db.query(TABLE, new String[]{TEXTURE_MODE}, PATTERN_GUID + " = ?", new String[]{patternGuid},
+                    null, null, "rowid")) {
+                while (cursor.moveToNext() && (mode == null || !mode.isThreeD())) {
+                    final YMKPrimitiveData.TextureSupportedMode rowMode = YMKPrimitiveData.TextureSupportedMode.valueOf(cursor.getString(0));
+                    mode = mode == null || rowMode.isThreeD() ? rowMode : mode;
+                }
+            }
         }
-        try (Cursor cursor = db.query(TABLE, new String[]{PATTERN_GUID}, PATTERN_GUID + " = ? AND " + TEXTURE_MODE + " IN (?, ?)",
-                new String[]{patternGuid, YMKPrimitiveData.TextureSupportedMode.THREE_D.name(),
-                        YMKPrimitiveData.TextureSupportedMode.TWO_D_THREE_D.name()}, null, null, null, "1")) {
-            return cursor.moveToFirst();
-        }
+        return mode != null ? mode : YMKPrimitiveData.TextureSupportedMode.ALL;
     }
 
     private static List<String> queryDistinct(SQLiteDatabase db, String column, String where, String[] args) {

@@ -169,6 +169,17 @@ public final class YMKPrimitiveData {
             return info.isHot();
         }
 
+        /** How the stored SKUs offer the pattern: with a 2D or a 3D look. */
+        public TextureSupportedMode getType() {
+            return database.SkuDao.queryTextureMode(app.ui.DatabaseAccess.getReadableDatabase(), getGuid());
+        }
+
+        /** The eyebrow design the pattern draws: the designer (Kai) brows are art designs, the others the original brow. */
+        public EyebrowMode getEyebrowMode() {
+            return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel.KAI_PATTERN_IDS
+                    .contains(getGuid()) ? EyebrowMode.ART_DESIGN : EyebrowMode.ORIGINAL;
+        }
+
         /** The pattern's picture: a file path, an asset path or an address; "" when it has none. */
         public String getImage() {
             return info.getThumbnail();
@@ -952,7 +963,12 @@ public final class YMKPrimitiveData {
         ALL,
         TWO_D,
         THREE_D,
-        TWO_D_THREE_D
+        TWO_D_THREE_D;
+
+        /** Whether a pattern offered so has a 3D look. */
+        public boolean isThreeD() {
+            return this == THREE_D || this == TWO_D_THREE_D;
+        }
     }
 
     /** What a pattern's SKU record says about the pattern. */

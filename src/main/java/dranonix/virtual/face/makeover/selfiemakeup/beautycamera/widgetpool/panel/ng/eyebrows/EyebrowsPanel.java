@@ -342,16 +342,6 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return panel.skuUnit;
     }
 
-    /** Whether the pattern draws a 3D eyebrow: a stored SKU offers it with a 3D look. */
-    private static boolean isThreeDPattern(YMKPrimitiveData.Pattern pattern) {
-        return database.SkuDao.isThreeDimensionalPattern(app.ui.DatabaseAccess.getReadableDatabase(), pattern.getGuid());
-    }
-
-    /** The eyebrow design of the pattern: the designer (Kai) patterns are art designs, the others draw the original brow. */
-    private static YMKPrimitiveData.EyebrowMode eyebrowModeOf(YMKPrimitiveData.Pattern pattern) {
-        return KAI_PATTERN_IDS.contains(pattern.getGuid()) ? YMKPrimitiveData.EyebrowMode.ART_DESIGN : YMKPrimitiveData.EyebrowMode.ORIGINAL;
-    }
-
     public static String getLastPaletteGuid() {
         String paletteInfo = StatusManager.getInstance().getPaletteGuid();
         // Returns an empty string when the last applied state has no palette info.
@@ -380,7 +370,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // skuGuid was captured before restoreSkuState ran, so a mismatch means the restore
         // switched SKUs.
         boolean sameSku = skuUnit.getSkuInfo().getGuid().equals(skuGuid);
-        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         MakeupState makeupState = state.getMakeupState();
         if (!hasEyebrowSetting(state)) {
             resetShapeSeekBars();
@@ -759,8 +749,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * and include archStep, offsets and mirroring; 2D settings carry only intensity and shape.
      */
     private MakeupState.EyebrowSetting createEyebrowSetting(List list) throws Exception {
-        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
-        YMKPrimitiveData.EyebrowMode mode = eyebrowModeOf(skuUnit.getSelectedPattern().getPattern());
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
+        YMKPrimitiveData.EyebrowMode mode = skuUnit.getSelectedPattern().getPattern().getEyebrowMode();
         int intensity = intensitySeekBar.getProgress();
         int shape = shapeSeekBar.getProgress();
         // The original 3D pattern is always saved as 3D in ORIGINAL mode. With no colors its
@@ -782,7 +772,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 mirrorY, mode)
                 : new MakeupState.EyebrowSetting(skuUnit.getSelectedPalette().getItemGuid(),
                 skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid(), list, intensity, shape,
-                eyebrowModeOf(skuUnit.getSelectedPattern().getPattern()));
+                skuUnit.getSelectedPattern().getPattern().getEyebrowMode());
     }
 
     private void selectPattern(SkuUnit.PatternSku patternHolder) {
@@ -1000,7 +990,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * stored as values, so they are converted to progress.
      */
     public final void updateColorPicker() {
-        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         colorPicker.setThreeDMode(threeD);
         int shape = shapeSeekBar.getProgress();
         if (threeD) {
@@ -1080,7 +1070,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * Floats are truncated to int.
      */
     public final void storeIntensity(float colorIntensity, float shapeIntensity) {
-        if (isThreeDPattern(skuUnit.getSelectedPattern().getPattern())) {
+        if (skuUnit.getSelectedPattern().getPattern().getType().isThreeD()) {
             putPatternSize(PatternMode.THREE_D, (int) colorIntensity, (int) shapeIntensity);
         } else if (isOriginalMode()) {
             putPatternSize(isPerfectMode() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) colorIntensity,
@@ -1339,7 +1329,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final boolean isThreeDEditable() {
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-        boolean threeD = isThreeDPattern(pattern);
+        boolean threeD = pattern.getType().isThreeD();
         boolean originalOutsidePerfect = TextUtils.equals(pattern.getGuid(), "pattern_eyebrow_210722_original_eyebrow_3D")
                 && !skuUnit.isBuiltInSku();
         return threeD && !Stylist.getInstance().getPatternCache().contains(pattern.getGuid()) && !originalOutsidePerfect;
@@ -1658,7 +1648,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 ? getCurrentSessionState().getMakeupState().getEyebrowSetting()
                 : null;
         YMKPrimitiveData.Pattern pattern = skuUnit.getSelectedPattern().getPattern();
-        boolean threeD = isThreeDPattern(pattern);
+        boolean threeD = pattern.getType().isThreeD();
         // The loader runs with restoring true. The color slider is set first, then the shape is
         // restored, then both values are cached per mode.
         addDisposable(new IntensityLoader(threeD, false, true, this).load()
@@ -1806,7 +1796,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * The reset flag doubles as useDefault, so a reset ignores cached per-mode intensities.
      */
     public final xt.a_2 updateIntensity(boolean reset) {
-        boolean threeD = isThreeDPattern(skuUnit.getSelectedPattern().getPattern());
+        boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         return new IntensityLoader(threeD, reset, false, this).load()
                 .C(intensity -> applyIntensity(threeD, reset, intensity));
     }
@@ -2466,7 +2456,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final boolean isOriginalMode() {
         // Modes are compared by mode id rather than by enum identity.
-        return eyebrowModeOf(skuUnit.getSelectedPattern().getPattern()).ordinal()
+        return skuUnit.getSelectedPattern().getPattern().getEyebrowMode().ordinal()
                 == YMKPrimitiveData.EyebrowMode.ORIGINAL.ordinal();
     }
 
