@@ -224,4 +224,58 @@ public class EditorColourPanelsTest {
         assertEquals("sku-lipstick-rose", Stylist.getInstance().getSettings().getPaletteGuid());
         assertEquals(1, panel.paletteAdapter.getSelectedPosition());
     }
+
+    /** Drags the panel's intensity bar to the value, as a user's finger does. */
+    private static void drag(EditingSessionPanel panel, int value) {
+        android.widget.SeekBar bar = panel.getView().findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar);
+        android.widget.SeekBar.OnSeekBarChangeListener finger = org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        finger.onStopTrackingTouch(bar);
+    }
+
+    /** Job: the intensity dragged on the lipstick panel's bar goes to the stylist and into the photo's lipstick. */
+    @Test
+    public void lipstickIntensity() throws Exception {
+        EditingSessionPanel panel = choose(R.string.feature_name_lipstick, BeautyMode.LIP_STICK, "sku-lipstick-rose", R.id.colorGridView, 1, 0xFFE57373);
+        stored(BeautyMode.LIP_STICK);
+        drag(panel, 80);
+
+        stored(state -> state.getSettings(BeautyMode.LIP_STICK).getIntensity() == 80);
+        assertEquals(80, (int) Stylist.getInstance().getIntensity());
+    }
+
+    /** Job: a lipstick finish (pattern) tapped in the panel's pattern strip goes on the chosen colour in the photo's state. */
+    @Test
+    public void lipstickPattern() throws Exception {
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        SkuDao.insert(db, BeautyMode.LIP_STICK, "sku-lipstick-rose", "item-sku-lipstick-rose", "pattern-lipstick-matte");
+        PatternDao.insert(db, BeautyMode.LIP_STICK.name(), "pattern-lipstick-matte", "", true, 0);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel panel =
+                choose(R.string.feature_name_lipstick, BeautyMode.LIP_STICK, "sku-lipstick-rose", R.id.colorGridView, 1, 0xFFE57373);
+        String before = stored(BeautyMode.LIP_STICK).getPatternGuid();
+        RecyclerView patterns = panel.getView().findViewById(R.id.patternGridView);
+        MediaStoreRule.waitFor(() -> patterns.getAdapter() != null && patterns.getAdapter().getItemCount() == 2);
+        int other = before.equals(panel.patternAdapter.getItem(0).getGuid()) ? 1 : 0;
+        String guid = panel.patternAdapter.getItem(other).getGuid();
+        tap(panel, R.id.patternGridView, other);
+
+        MakeupState.BeautyModeSettings settings = stored(state -> guid.equals(state.getSettings(BeautyMode.LIP_STICK).getPatternGuid()))
+                .getSettings(BeautyMode.LIP_STICK);
+        assertEquals("sku-lipstick-rose", settings.getPaletteGuid());
+    }
+
+    /** Job: in a chosen eye shadow colour, the intensity dragged on its bar is kept with that colour in the photo's state. */
+    @Test
+    public void eyeShadowIntensity() throws Exception {
+        EditingSessionPanel panel = choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand",
+                R.id.browserRecyclerView, 0, 0xFFD7B899);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        drag(panel, 30);
+
+        MakeupState.BeautyModeSettings settings = stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null
+                && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30).getSettings(BeautyMode.EYE_SHADOW);
+        assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
+    }
 }

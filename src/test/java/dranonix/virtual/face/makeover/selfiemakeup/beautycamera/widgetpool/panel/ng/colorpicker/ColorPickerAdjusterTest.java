@@ -130,6 +130,37 @@ public class ColorPickerAdjusterTest {
                 == Color.rgb(200, 0x20, 0x10));
     }
 
+    /**
+     * Job: on the lipstick colour chosen in its panel, the picker's red value typed in its dialog
+     * is drawn and kept as that lipstick's colour.
+     */
+    @Test
+    public void aRedValueTypedInChangesTheChosenLipstick() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
+                .putBoolean("color_picker_enabled", true).commit();
+        MediaStoreRule.waitFor(() -> DatabaseAccess.getWritableDatabase2() != null);
+        EditorColourPanelsTest.sku(BeautyMode.LIP_STICK, "sku-lipstick-rose", 0xFFE57373);
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_lipstick);
+        View panel = editor.getCurrentPanel().getView();
+        RecyclerView palettes = panel.findViewById(R.id.colorGridView);
+        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null);
+        palettes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MediaStoreRule.waitFor(() -> lipstick() != null && "sku-lipstick-rose".equals(lipstick().getPaletteGuid()));
+
+        panel.findViewById(R.id.editingColorPickerButton).performClick();
+        type(editor.findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+
+        // the picker's colour is drawn, and its apply stores it as the palette's colour
+        MediaStoreRule.waitFor(() -> database.PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), "sku-lipstick-rose").get(0).getColor()
+                == Color.rgb(200, 0x73, 0x73));
+        assertEquals(Color.rgb(200, 0x73, 0x73), com.torletro.youcammakeup.kernelctrl.Stylist.getInstance().getSettings().getColors().get(0).getColor());
+    }
+
+    private static MakeupState.BeautyModeSettings lipstick() {
+        return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getSettings(BeautyMode.LIP_STICK);
+    }
+
     private static MakeupState.EyebrowSetting brow() {
         return StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getEyebrowSetting();
     }
