@@ -119,6 +119,12 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     /** The engine's effect controller, which a panel's apply request goes to. */
     ApplyEffectCtrl getApplyEffectCtrl();
 
+    /** A task that puts one feature's effect on at the setting's strength (LiveCameraCtrl's). */
+    ApplyEffectCtrl.ApplyTask buildEffectTask(com.pf.ymk.model.BeautyMode mode, camerafx.EffectSetting setting);
+
+    /** Applies the tasks together, in one batch on the effects' thread. */
+    void applyEffects(java.util.Collection<ApplyEffectCtrl.ApplyTask> effects);
+
     /** The makeup helper, under the name the palette panels give it. */
     k_2 getEffectCtrl();
 

@@ -279,6 +279,29 @@ public class LiveCameraTest {
         }
     }
 
+    /** The effects tab lists the server's packs, each with its effect after it; a tapped effect goes on the live filter as the colour effect, at its strength. */
+    @Test
+    public void anEffectTappedInTheEffectsTabGoesOnTheCamera() throws Exception {
+        try {
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) camera.get()
+                    .getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getView();
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 200);
+            // Row 0 is the original, 1 the film pack, 2 its effect "Film" (strength 60).
+            android.view.View row = list.findViewHolderForAdapterPosition(2).itemView;
+            long now = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            settle();
+            assertEquals(60, com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getEffectSettings()
+                    .get(com.pf.ymk.model.BeautyMode.COLOR_EFFECT).getValue());
+        } finally {
+            com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getApplyEffectCtrl().clear(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+        }
+    }
+
     /** A long press on a look in the looks tab opens the favourite menu; its first entry keeps the look as a favourite. */
     @Test
     public void aLongPressedLookIsKeptAsAFavourite() throws Exception {

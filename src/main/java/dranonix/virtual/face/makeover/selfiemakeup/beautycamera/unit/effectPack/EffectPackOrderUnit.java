@@ -31,7 +31,7 @@ public final class EffectPackOrderUnit {
         return xt.u_2.G(() -> {
             final HttpRequest request = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getEffectPackOrder");
             YMKNetworkAPI.addHeaders(request);
-            final JSONArray list = new JSONObject(request.send()).optJSONArray("packs");
+            final JSONArray list = new JSONObject(request.send()).getJSONObject("result").optJSONArray("packs");
             final List<PackOrder.Pack> packs = new ArrayList<>();
             final Map<String, List<Effect>> effects = new HashMap<>();
             final Map<String, List<SubEffect>> subEffects = new HashMap<>();

@@ -73,6 +73,9 @@ public interface EffectItem {
         public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, ViewHolder holder, int position, List<Object> payloads) {
             holder.name.setText(getName());
             holder.itemView.setActivated(adapter.C().contains(position));
+            // The row's touches go to the adapter's touch handler, with the position it is bound at.
+            final EffectAdapter<?> effectAdapter = (EffectAdapter<?>) (Object) adapter;
+            holder.itemView.setOnTouchListener((view, event) -> effectAdapter.touchHandler.onTouch(view, event, position));
         }
     }
 
@@ -95,6 +98,11 @@ public interface EffectItem {
         @Override
         public String getName() {
             return effect.getType();
+        }
+
+        /** The effect's strength, 0 to 100. */
+        public int getIntensity() {
+            return effect.getIntensity();
         }
     }
 

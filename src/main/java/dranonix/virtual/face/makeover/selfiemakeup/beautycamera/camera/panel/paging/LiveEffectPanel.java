@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.pa
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.common.utility.Log;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.ymk.model.BeautyMode;
 
+import camerafx.EffectSetting;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
+
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +42,7 @@ public abstract class LiveEffectPanel extends LiveBaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         effectAdapter = new EffectAdapter<>(this, this::onEffectsShown, getCameraCtrl());
+        effectAdapter.setTouchHandler(this::onEffectTouched);
         addDisposable(effectAdapter.subscribePacks().N());
     }
 
@@ -64,6 +72,33 @@ public abstract class LiveEffectPanel extends LiveBaseFragment
     @Override
     public void onPageFailed(@NonNull PagingUtils.PageFailedException t) {
         Log.e("LiveEffectPanel", "the packs of page " + t.page + " failed", t);
+    }
+
+    /** A touch that ends on a row picks it (a tap); the touch is not consumed. */
+    private boolean onEffectTouched(View row, MotionEvent event, int position) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            applyEffect(position);
+        }
+        return false;
+    }
+
+    /**
+     * The picked row goes on the camera: an effect at its strength as the colour effect, the
+     * original row (pack 0) takes the colour effect off; a pack's own row picks nothing.
+     */
+    private void applyEffect(int position) {
+        final EffectItem.BaseItem item = effectAdapter.r1(position);
+        final LiveCamera camera = getCameraCtrl();
+        final ApplyEffectCtrl.ApplyTask task;
+        if (item instanceof EffectItem.EffectEntry) {
+            task = camera.buildEffectTask(BeautyMode.COLOR_EFFECT, new EffectSetting(((EffectItem.EffectEntry) item).getIntensity()));
+        } else if (position == 0) {
+            task = camera.getEffectContext().newRequest().setBeautyMode(BeautyMode.COLOR_EFFECT).buildRemoval();
+        } else {
+            return;
+        }
+        effectAdapter.selectPosition(position);
+        camera.applyEffects(Collections.singletonList(task));
     }
 
     /** The loaded rows changed: the chosen one stays in sight. */
