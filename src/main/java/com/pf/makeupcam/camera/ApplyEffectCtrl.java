@@ -731,13 +731,16 @@ public class ApplyEffectCtrl {
             }
         }
 
-        /** The task that applies this request (takes the effect off when it is not enabled); the beauty mode must be set. */
+        /**
+         * The task that applies this request (takes the effect off when it is not enabled); the beauty mode must be set.
+         * An eyebrow's request without an effect of its own hands on its shape as the effect that the engine keeps.
+         */
         public ApplyTask build() {
             java.util.Objects.requireNonNull(beautyMode, "beautyMode");
             if (!enabled) {
                 return buildRemoval();
             }
-            return new ApplyTask(ctrl, beautyMode, getEffectParam(0), effect);
+            return new ApplyTask(ctrl, beautyMode, getEffectParam(0), effect != null ? effect : eyebrowParams);
         }
 
         /** Whether the request puts the feature's effect on (true) or takes it off. */

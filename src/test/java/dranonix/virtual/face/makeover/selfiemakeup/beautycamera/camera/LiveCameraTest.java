@@ -536,7 +536,7 @@ public class LiveCameraTest {
 
     /**
      * The eyebrow panel: a style tapped under a stored brow (the server's record lets its shape be
-     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair.
+     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair: the engine gets that shape.
      */
     @Test
     public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
@@ -559,8 +559,11 @@ public class LiveCameraTest {
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
             assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
+            // the engine keeps the brow's shape that it draws
+            assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
