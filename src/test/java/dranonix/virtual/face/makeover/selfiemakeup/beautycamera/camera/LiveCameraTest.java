@@ -477,37 +477,45 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera (the live filter's effects), its pattern becoming the eyeliner's live setting. */
     @Test
     public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LINES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
         }
     }
 
-    /** The eyelash panel: a listed eyelash colour tapped goes on the camera with the panel's default style. */
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style. */
     @Test
     public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
         }
     }
 
