@@ -500,37 +500,45 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera (the live filter's effects), its pattern becoming the eyeliner's live setting. */
     @Test
     public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LINES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
         }
     }
 
-    /** The eyelash panel: a listed eyelash colour tapped goes on the camera with the panel's default style. */
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style. */
     @Test
     public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
         }
     }
 
@@ -559,7 +567,7 @@ public class LiveCameraTest {
 
     /**
      * The eyebrow panel: a style tapped under a stored brow (the server's record lets its shape be
-     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair.
+     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair: the engine gets that shape.
      */
     @Test
     public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
@@ -582,8 +590,11 @@ public class LiveCameraTest {
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
             assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
+            // the engine keeps the brow's shape that it draws
+            assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
