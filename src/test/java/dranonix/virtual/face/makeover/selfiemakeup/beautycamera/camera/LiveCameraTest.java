@@ -358,6 +358,7 @@ public class LiveCameraTest {
                     (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
             assertEquals("blush-acme", applied.getPaletteGuid());
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.BLUSH));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
@@ -378,6 +379,7 @@ public class LiveCameraTest {
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
             assertEquals("shadow-acme", state.getPaletteGuid());
             assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
             EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
             subPalette = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
             panel.colorPickerUnit.show();
@@ -402,6 +404,7 @@ public class LiveCameraTest {
             assertEquals("contour-acme", applied.getContour().getPaletteGuid());
             assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
             assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }

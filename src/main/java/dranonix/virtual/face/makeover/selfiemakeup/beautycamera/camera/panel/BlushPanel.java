@@ -439,8 +439,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata skuMetadata) {
-        // The picker edits the colours of the metadata's SKU.
-        colorPicker.setSkuGuid(skuMetadata.getGuid());
+        // The picker's configuration is replaced with the one from the SKU metadata (its colour picker info).
+        colorPicker.setCustomColors(skuMetadata.getColorPickerInfo());
     }
 
     public final void initSeekBar() {
@@ -535,7 +535,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         // Runs on the main thread because of CallingThread.MAIN. The picker is
                         // left alone while the user is editing it, but onEffectApplied runs either
                         // way.
-                        if (!colorPicker.isVisible()) {
+                        if (!colorPicker.isDragging()) {
                             updateColorPicker(Collections.singletonList(makeupColor));
                         }
                         onEffectApplied();

@@ -37,7 +37,6 @@ import com.pf.common.concurrent.CallingThread;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.EffectData;
-import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.EffectManager;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
@@ -707,7 +706,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (holder.getAdapterPosition() == paletteAdapter.getSelectedPosition()) {
             return true;
         }
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         contourEnabled = true;
@@ -724,7 +723,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (holder.getAdapterPosition() == paletteAdapter.getSelectedPosition()) {
             return true;
         }
-        if (LiveMakeupCtrl.isBusy()) {
+        if (buttonHelper.isBlocked()) {
             return true;
         }
         contourEnabled = true;
@@ -914,7 +913,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     if (holder.getAdapterPosition() == patternAdapter.getSelectedPosition()) {
                         return true;
                     }
-                    if (LiveMakeupCtrl.isBusy()) {
+                    if (buttonHelper.isBlocked()) {
                         return true;
                     }
                     contourEnabled = true;

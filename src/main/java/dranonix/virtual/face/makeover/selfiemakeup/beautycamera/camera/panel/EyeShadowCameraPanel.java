@@ -743,8 +743,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
         onPaletteItemSelected(holder.getAdapterPosition());
         clearEffect();
-        // With no product applied, the product info is blanked with empty strings.
-        showProductInfo(skuUnit);
+        // With no product applied, the selection is logged with empty guids (as the base's none row does).
+        logSelectionEvent("", "", "");
         return true;
     }
 
@@ -961,8 +961,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // The SKU's record says whether the picker may change its colours.
-        colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
+        // Passes the SKU record's colour picker info (whether it takes custom colours) on to the picker.
+        colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 
     @Override
