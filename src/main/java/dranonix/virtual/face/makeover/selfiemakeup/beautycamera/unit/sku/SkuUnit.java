@@ -2641,6 +2641,10 @@ public class SkuUnit {
         if (selectedPalette == SkuItem.NONE) {
             selectedPalette = findDefaultItem(palettes);
         }
+        if (skuInfo.getGuid().isEmpty() && selectedPalette != SkuItem.NONE) {
+            // No SKU taken: the unit's SKU is the one of the palette it took (as loadTemplate).
+            skuInfo = selectedPalette.getSkuInfo();
+        }
         final List<PatternSku> patterns = selectedPalette == SkuItem.NONE ? new ArrayList<PatternSku>() : getPatterns();
         for (PatternSku pattern : patterns) {
             if (pattern.getGuid().equals(template.getPatternGuid())) {

@@ -108,6 +108,28 @@ public class EyelashesPanelTest {
         assertEquals("pattern-sku-lash-long", kept("sku-lash-long").getPatternGuid());
     }
 
+    /** Reopening the panel after a mascara was chosen selects the mascara tab and its row again. */
+    @Test
+    public void reopenKeepsTheMascara() throws Exception {
+        EyelashesPanel panel = open();
+        RecyclerView first = panel.getView().findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 2);
+        RecyclerView.Adapter<?> before = first.getAdapter();
+        panel.getView().findViewById(R.id.room_tab_mascara).performClick();
+        MediaStoreRule.waitFor(() -> first.getAdapter() != before);
+        choose(panel, R.id.mascaraContainer);
+        kept("sku-mascara-black");
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_blush);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_lash);
+
+        EyelashesPanel reopened = (EyelashesPanel) editor.getCurrentPanel();
+        RecyclerView list = reopened.getView().findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(() -> reopened.getView().findViewById(R.id.room_tab_mascara).isSelected()
+                && list.getAdapter() instanceof MascaraPaletteAdapter && ((MascaraPaletteAdapter) list.getAdapter()).getSelectedPosition() == 1);
+        assertEquals(0xFF000000, kept("sku-mascara-black").getColors().get(0).getColor());
+    }
+
     /** Job: the mascara tab, opened once the panel has listed its products, keeps the chosen mascara, and tapped again (server flags on) it offers premium: billing answers unpaid, so the editor's subscribe dialog shows. */
     @Test
     public void mascaraRetapOffersPremium() throws Exception {
