@@ -64,8 +64,6 @@ import dao.SkuPatternDao;
 import rxerror.ErrorHandler;
 import rxutil.RxActions;
 
-import com.torletro.youcammakeup.kernelctrl.Stylist;
-
 /**
  * gridView, getHost(), panel, the selected group and selection, selectSku and the SKU controller
  * are not declared here and are used as SkuPanel2 provides them; the super call passes the eyelash
@@ -698,7 +696,8 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     /**
-     * Initializes the host SKU if needed, sets the pattern, resets the pattern colour when the
+     * Initializes the host SKU if needed, hands the pattern to an active mascara unit (the mascara
+     * goes on the chosen lash), resets the pattern colour when the
      * none entry is selected in pattern mode, re-selects a group, then applies makeup and
      * refreshes the preview through the notifier.
      */
@@ -706,7 +705,7 @@ public class EyelashesController extends SkuPanel2 {
         if (!isItemsLoaded()) {
             getSkuController().initialize();
         }
-        Stylist.getInstance().setPatternSku(pattern);
+        getHost().setLastPatternMascara(pattern);
 
         if (isSelectionEnabled() && isPatternAtZero()) {
             getHost().getColorPickerUnit().setEnabled(false);

@@ -1664,7 +1664,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     }
 
     public final void clearEyelashSelection() {
-        eyelashUnit.clearSelection();
+        eyelashUnit.getSkuController().resetSelection();
     }
 
     public void finishPanel() {
