@@ -78,10 +78,10 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
         }
 
         public boolean isHot() {
-            return this.hot && !used;
+            return this.hot;
         }
 
-        /** The accessory was put on: it is no longer marked hot. */
+        /** The accessory was put on (the panel's pick records it; its hot mark stays, as the SKU gives it). */
         public void markAsUsed() {
             used = true;
         }
@@ -193,7 +193,7 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
         // both lambdas share it. Collection is paired with DatabaseAccess.SCHEDULER, matching the
         // @WorkerThread createItem, and submission with AndroidSchedulers.mainThread().
         return u_2.G(() -> adapter.collectItems(items, skuUnits))
-                .e0(DatabaseAccess.queryScheduler)
+                .e0(DatabaseAccess.SCHEDULER)
                 .Q(AndroidSchedulers.mainThread())
                 .s(() -> adapter.submitItems(items));
     }

@@ -1279,7 +1279,7 @@ public class ColorPickerAdjuster {
      * negative, and no decimal point; filterRange rejects edits outside min and max. The title
      * shows message, the body shows the range, Cancel has no handler and OK runs listener.
      */
-    public final void showRangeInputDialog(int value, int min, int max, CharSequence message, AlertDialog.InputClickListener listener) {
+    public final void showRangeInputDialog(int value, int min, int max, CharSequence message, DialogInterface.OnClickListener listener) {
         DigitsKeyListener keyListener = DigitsKeyListener.getInstance(min < 0, false);
         final InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> filterRange(min, max, source, start, end, dest, dstart, dend);
         new AlertDialog.Builder(activity)
@@ -1291,12 +1291,12 @@ public class ColorPickerAdjuster {
                 .show();
     }
 
-    public final void showColorInputDialog(int value, AlertDialog.InputClickListener listener) {
+    public final void showColorInputDialog(int value, DialogInterface.OnClickListener listener) {
         // Range for colour channels, 0 to 255.
         showRangeInputDialog(value, 0, 255, "Input color value", listener);
     }
 
-    public final void showValueInputDialog(int value, AlertDialog.InputClickListener listener) {
+    public final void showValueInputDialog(int value, DialogInterface.OnClickListener listener) {
         // Range for percentage-style settings, 0 to 100.
         showRangeInputDialog(value, 0, 100, "Input value", listener);
     }

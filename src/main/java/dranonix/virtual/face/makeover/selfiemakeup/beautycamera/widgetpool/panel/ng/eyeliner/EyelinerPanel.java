@@ -209,7 +209,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             // The flag is cleared before the closing check, so a panel that is closing drops the
             // reload instead of running it on a later resume.
             refreshPending = false;
-            if (isFromWebStoreMismatch()) {
+            if (getPanelManager().isClosing()) {
                 return;
             }
             Log.d("EyelinerPanel", "setPatternMenu");
