@@ -544,7 +544,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 return PanelDataCenter.updatePaletteColors(
                         paletteData.getPaletteGuid(),
                         paletteData.getPatternGuid(),
-                        paletteData.getColors()
+                        PanelDataCenter.toColorList(paletteData.getColors())
                 );
             }
 
