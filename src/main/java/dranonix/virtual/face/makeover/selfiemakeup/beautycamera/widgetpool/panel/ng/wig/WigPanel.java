@@ -995,7 +995,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
      */
     public final u_2<Boolean> applyDefaultPatternIfNeeded() {
         // The none item must exist and also be the selected one.
-        if (patternAdapter.hasNoneItem() && patternAdapter.getItemViewType(patternAdapter.getSelectedPosition()) == WigPatternAdapter.ViewType.NONE.ordinal()) {
+        if (patternAdapter.hasNoneItem() && patternAdapter.getItemViewType(patternAdapter.getSelectedPosition()) == patternAdapter.getNoneViewType()) {
             return u_2.K(Boolean.FALSE);
         }
         // When it runs, colors load for the default pattern as UPDATE_UI and its guid is stored in

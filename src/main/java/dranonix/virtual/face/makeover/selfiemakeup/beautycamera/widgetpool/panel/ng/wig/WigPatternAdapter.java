@@ -154,6 +154,11 @@ public class WigPatternAdapter extends FragmentColorAdapter<WigPatternAdapter.Pa
         return WigPatternAdapter.ViewType.PATTERN.ordinal();
     }
 
+    /** The view type of the none row (the head row, which takes the wig off). */
+    public int getNoneViewType() {
+        return ViewType.NONE.ordinal();
+    }
+
     @Override
     public boolean hasNoneItem() {
         // Always true, which matches buildItems always putting defaultItem at the head of the
