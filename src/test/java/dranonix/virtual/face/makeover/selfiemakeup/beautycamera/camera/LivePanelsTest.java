@@ -95,7 +95,7 @@ public class LivePanelsTest {
     }
 
     /** Taps the brand palette (the row after "none") and gives the settings the feature then has on the camera. */
-    private static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
+    static MakeupState.BeautyModeSettings pickBrandPalette(Fragment panel, BeautyMode mode) throws Exception {
         // The palettes load on worker threads: wait (bounded) until "none" and a palette are listed.
         RecyclerView list = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
         for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
@@ -236,35 +236,18 @@ public class LivePanelsTest {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyelashesPanel.class);
     }
 
-    /**
-     * The brand lip colour, blush and eye shadow panels: with the app in consultation mode when the
-     * camera's class loaded (fixed for the process), the category opens the consultation mode's own
-     * panel instead, and that is all that is checked then.
-     */
-    private boolean opensConsultationModePanel(LiveCategoryCtrl.LiveCategory category, Class<?> panel) throws Exception {
-        // Read before the test turns the mode on, so that a first load here sees it off.
-        if (LiveCategoryCtrl.isConsultationMode) {
-            assertEquals(panel, openConsultationPanel(category).getClass());
-        }
-        return LiveCategoryCtrl.isConsultationMode;
-    }
-
     @Test
     public void brandLipColourOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR, consultpanel.ConsultationLipColorPanel.class)) {
-            pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.LIP_COLOR, "lipstick", null, BeautyMode.LIP_STICK,
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel.class,
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel2.class);
-        }
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.LIP_COLOR, "lipstick", null, BeautyMode.LIP_STICK,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.LipstickPanel2.class);
     }
 
     @Test
     public void brandBlushOfOneBrandGoesOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
-        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.BLUSH, consultpanel.ConsultationBlushPanel.class)) {
-            pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.BLUSH, "blush", null, BeautyMode.BLUSH,
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushPanel.class,
-                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushConsultationPanel.class);
-        }
+        pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory.BLUSH, "blush", null, BeautyMode.BLUSH,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushPanel.class,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.BlushConsultationPanel.class);
     }
 
     /** The brand's products are listed; a tap on one lists its lenses beside them, and a lens tapped goes on the camera. With a second brand the category opens the multi-brand panel. */
@@ -293,13 +276,10 @@ public class LivePanelsTest {
     /** The eye shadow panel is made once per camera: one brand's palette goes on the camera. */
     @Test
     public void brandEyeShadowOfOneBrandGoesOnTheCamera() throws Exception {
-        if (!opensConsultationModePanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW,
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyeShadowPanel.class)) {
-            storeBrandSku("eye_shadow-acme", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
-            Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
-            assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowLivePanel.class, panel.getClass());
-            assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_SHADOW).getColors().get(0).getColor());
-        }
+        storeBrandSku("eye_shadow-acme", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowLivePanel.class, panel.getClass());
+        assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_SHADOW).getColors().get(0).getColor());
     }
 
     /** In shade-finder mode the brand's foundation panel lists the products whose shade the finder matched on their own tab. */
