@@ -1,9 +1,12 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditVie
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,11 +69,27 @@ public class EditorColourPanelsTest {
     private <T extends EditingSessionPanel> T choose(int menuTitle, BeautyMode mode, String guid, int listId, int position,
                                                      int... colors) throws Exception {
         sku(mode, guid, colors);
-        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
-        EditViewActivityTest.tapMenuEntry(editor, menuTitle);
-        T panel = (T) editor.getCurrentPanel();
+        T panel = open(menuTitle);
         tap(panel, listId, position);
         return panel;
+    }
+
+    /** Opens the photo in the editor and the feature's panel from its menu. */
+    @SuppressWarnings("unchecked")
+    private <T extends EditingSessionPanel> T open(int menuTitle) throws Exception {
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        EditViewActivityTest.tapMenuEntry(editor, menuTitle);
+        return (T) editor.getCurrentPanel();
+    }
+
+    /** Drags the slider to the progress as a user does, and lets go. */
+    private static void slide(SeekBar bar, int progress) throws Exception {
+        SeekBar.OnSeekBarChangeListener slider = shadowOf(bar).getOnSeekBarChangeListener();
+        slider.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        slider.onProgressChanged(bar, progress, true);
+        MediaStoreRule.waitFor(() -> true);
+        slider.onStopTrackingTouch(bar);
     }
 
     private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
@@ -178,6 +198,39 @@ public class EditorColourPanelsTest {
                 && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid())
                 && "pattern-sku-brow-dark".equals(state.getEyebrowSetting().getPatternGuid())).getEyebrowSetting();
         assertEquals(0xFF402010, brow.getColors().get(0).getColor());
+    }
+
+    /** Job: a brow pattern chosen in the eyebrows panel's pattern list is kept as the photo's eyebrow setting, in 3D as its SKU offers it. */
+    @Test
+    public void eyebrowPattern() throws Exception {
+        sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
+        SkuDao.insert(db, BeautyMode.EYE_BROW, "sku-brow-dark", "item-sku-brow-dark", "pattern-brow-arch",
+                YMKPrimitiveData.TextureSupportedMode.THREE_D);
+        PatternDao.insert(db, BeautyMode.EYE_BROW.name(), "pattern-brow-arch", "", true, 0);
+        EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
+        tap(panel, R.id.colorGridView, 1);
+        stored(state -> state.getEyebrowSetting() != null && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid()));
+
+        tap(panel, R.id.patternGridView, panel.patternAdapter.indexOfGuid("pattern-brow-arch"));
+
+        MakeupState.EyebrowSetting brow = stored(state -> "pattern-brow-arch".equals(state.getEyebrowSetting().getPatternGuid()))
+                .getEyebrowSetting();
+        assertTrue(brow.isThreeD());
+        assertEquals("sku-brow-dark", brow.getPaletteGuid());
+    }
+
+    /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
+    @Test
+    public void eyebrowIntensity() throws Exception {
+        EyebrowsPanel panel = choose(R.string.feature_name_eye_brow, BeautyMode.EYE_BROW, "sku-brow-dark", R.id.colorGridView, 1,
+                0xFF402010);
+        stored(state -> state.getEyebrowSetting() != null && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid()));
+
+        slide(panel.intensitySeekBar.seekBar, 25);
+
+        MakeupState.EyebrowSetting brow = stored(state -> state.getEyebrowSetting().getIntensity() == 25).getEyebrowSetting();
+        assertEquals(25, brow.getColors().get(0).getIntensity());
     }
 
     /** Job: a foundation shade chosen in the foundation panel is kept as the photo's foundation. */
