@@ -1790,6 +1790,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                         tabView.setAdapter(tabAdapter);
                     }
                 });
+                // a strip laid out already waits for its next layout
+                tabView.requestLayout();
             }
         });
     }
