@@ -218,10 +218,20 @@ public final class PanelDataCenter {
         }).R(DatabaseAccess.queryScheduler);
     }
 
-    /** The stored colours of a SKU's palette, in order. */
+    /**
+     * The colours of a SKU's palette, in order (copies): those the palette holds, a panel's edit not
+     * yet stored included; its stored ones when it holds none (not loaded yet).
+     */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
-        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+        if (palette.getColors().isEmpty()) {
+            return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+            colors.add(new YMKPrimitiveData.Color(color));
+        }
+        return colors;
     }
 
     /** The palette (SKU) that offers the pattern; "" when none does. */

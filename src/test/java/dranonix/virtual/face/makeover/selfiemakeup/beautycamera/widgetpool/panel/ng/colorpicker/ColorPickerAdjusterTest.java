@@ -132,7 +132,7 @@ public class ColorPickerAdjusterTest {
 
     /**
      * Job: on the lipstick colour chosen in its panel, the picker's red value typed in its dialog
-     * is drawn and kept as that lipstick's colour.
+     * is drawn, kept as that lipstick's colour and goes into the editor's lipstick.
      */
     @Test
     public void aRedValueTypedInChangesTheChosenLipstick() throws Exception {
@@ -151,10 +151,11 @@ public class ColorPickerAdjusterTest {
         panel.findViewById(R.id.editingColorPickerButton).performClick();
         type(editor.findViewById(R.id.cpBasicNumberPickerRedValue), "200");
 
-        // the picker's colour is drawn, and its apply stores it as the palette's colour
+        // the picker's colour is drawn, and its apply stores it as the palette's colour and the lipstick's
         MediaStoreRule.waitFor(() -> database.PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), "sku-lipstick-rose").get(0).getColor()
                 == Color.rgb(200, 0x73, 0x73));
         assertEquals(Color.rgb(200, 0x73, 0x73), com.torletro.youcammakeup.kernelctrl.Stylist.getInstance().getSettings().getColors().get(0).getColor());
+        assertEquals(Color.rgb(200, 0x73, 0x73), editor.getCurrentPanel().getDataEditState().getLipstickSettings().getColors().get(0).getColor());
     }
 
     private static MakeupState.BeautyModeSettings lipstick() {
