@@ -31,6 +31,8 @@ public final class ShoppingCartWidget {
     public enum SourceType {
         UNDEFINE,
         LIVE,
+        /** The live makeup camera's cart. */
+        SHOPCART_CAM,
         POST,
         CONSULTATION
     }

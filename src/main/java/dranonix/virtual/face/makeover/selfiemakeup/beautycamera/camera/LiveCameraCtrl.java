@@ -3509,7 +3509,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         if (shoppingCartContainer != null && shopCartCountView != null) {
             shoppingCartWidget = new ShoppingCartWidget.Builder(activity, shoppingCartContainer)
                     .setIndicatorView(shopCartCountView)
-                    .setSourceType(ShoppingCartWidget.SourceType.LIVE)
+                    .setSourceType(ShoppingCartWidget.SourceType.SHOPCART_CAM)
                     .build();
         }
     }
