@@ -719,7 +719,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
         // The SKU's record says whether the picker may change its colours.
-        this.colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
+        this.colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 
     // Horizontal flings step through palettes in palette mode, otherwise through patterns.

@@ -111,7 +111,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        colorPickerUnit.setEnabled(metadata.getColorPickerInfo().isEnabled());
+        colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 
     @Override

@@ -140,9 +140,9 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 color.setIntensity(seekBarProgress);
             }
             colorPickerUnit.setColors(colors);
-            colorPickerUnit.setEnabled(true);
+            colorPickerUnit.setVisible(true);
         } else {
-            colorPickerUnit.setEnabled(false);
+            colorPickerUnit.setVisible(false);
         }
     }
 
@@ -298,7 +298,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPickerUnit.setEnabled(false);
+        colorPickerUnit.setVisible(false);
     }
 
     @Override
