@@ -566,7 +566,11 @@ public class LiveCameraTest {
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_BROW);
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
-            assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            assertEquals(45, panel.eyebrowParams.thickness);
+            // the record lets the brow's colours be edited: the picker shows with the brow's colour
+            assertTrue(panel.colorPicker.isVisible());
+            assertEquals(0xFF402010, panel.colorPicker.getColors().get(0).getColor());
             // the engine keeps the brow's shape that it draws
             assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
