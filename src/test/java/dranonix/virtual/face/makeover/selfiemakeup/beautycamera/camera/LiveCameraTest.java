@@ -279,6 +279,29 @@ public class LiveCameraTest {
         }
     }
 
+    /** The effects tab lists the server's packs, each with its effect after it; a tapped effect goes on the live filter as the colour effect, at its strength. */
+    @Test
+    public void anEffectTappedInTheEffectsTabGoesOnTheCamera() throws Exception {
+        try {
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) camera.get()
+                    .getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getView();
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 200);
+            // Row 0 is the original, 1 the film pack, 2 its effect "Film" (strength 60).
+            android.view.View row = list.findViewHolderForAdapterPosition(2).itemView;
+            long now = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            settle();
+            assertEquals(60, com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getEffectSettings()
+                    .get(com.pf.ymk.model.BeautyMode.COLOR_EFFECT).getValue());
+        } finally {
+            com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getApplyEffectCtrl().clear(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+        }
+    }
+
     /** A long press on a look in the looks tab opens the favourite menu; its first entry keeps the look as a favourite. */
     @Test
     public void aLongPressedLookIsKeptAsAFavourite() throws Exception {
@@ -358,6 +381,7 @@ public class LiveCameraTest {
                     (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
             assertEquals("blush-acme", applied.getPaletteGuid());
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.BLUSH));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
@@ -378,6 +402,7 @@ public class LiveCameraTest {
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
             assertEquals("shadow-acme", state.getPaletteGuid());
             assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
             EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
             subPalette = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
             panel.colorPickerUnit.show();
@@ -402,6 +427,7 @@ public class LiveCameraTest {
             assertEquals("contour-acme", applied.getContour().getPaletteGuid());
             assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
             assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
