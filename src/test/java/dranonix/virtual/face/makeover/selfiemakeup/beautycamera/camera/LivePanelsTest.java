@@ -65,7 +65,7 @@ public class LivePanelsTest {
     }
 
     /**
-     * A brand's SKU of the feature as the SKU download leaves it: its record and items, its palette
+     * A brand's SKU of the feature as the SKU download leaves it: its record (which lets the colour picker change its colours) and items, its palette
      * (a red and a pink) and the feature's pattern that its first item is offered with.
      */
     static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
@@ -78,7 +78,8 @@ public class LivePanelsTest {
                         .setSupportMode("3").setSourceType("DOWNLOAD")
                         .setEntries(java.util.Arrays.asList(SkuMetadata.entry(guid + "-red").setName("Red").build(),
                                 SkuMetadata.entry(guid + "-pink").setName("Pink").build())).build(),
-                Value.getLanguage(), new org.json.JSONObject().put("guid", guid), "NEW");
+                Value.getLanguage(), new org.json.JSONObject().put("guid", guid)
+                        .put("colorPickerInfo", new org.json.JSONObject().put("enabled", true)), "NEW");
         PaletteDao.insert(db, mode, guid, YMKPrimitiveData.SourceType.DOWNLOAD, 0,
                 new int[]{android.graphics.Color.RED, android.graphics.Color.MAGENTA}, new String[]{"Red", "Pink"});
         if (!PatternDao.queryGuids(db, mode.name()).contains("pattern-" + mode)) {
