@@ -524,7 +524,7 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style. */
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style, and its colour picker shows it. */
     @Test
     public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
@@ -539,6 +539,11 @@ public class LiveCameraTest {
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
             assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
+            // the SKU's record lets its colours be edited: the colour picker shows with the applied colour
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel panel =
+                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            assertTrue(panel.colorPickerUnit.isVisible());
+            assertEquals(android.graphics.Color.RED, panel.colorPickerUnit.getColors().get(0).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
