@@ -524,7 +524,7 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style. */
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style, and its colour picker shows it. */
     @Test
     public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
@@ -539,6 +539,11 @@ public class LiveCameraTest {
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
             assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
+            // the SKU's record lets its colours be edited: the colour picker shows with the applied colour
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel panel =
+                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyelashPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            assertTrue(panel.colorPickerUnit.isVisible());
+            assertEquals(android.graphics.Color.RED, panel.colorPickerUnit.getColors().get(0).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
@@ -592,7 +597,11 @@ public class LiveCameraTest {
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_BROW);
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
-            assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            assertEquals(45, panel.eyebrowParams.thickness);
+            // the record lets the brow's colours be edited: the picker shows with the brow's colour
+            assertTrue(panel.colorPicker.isVisible());
+            assertEquals(0xFF402010, panel.colorPicker.getColors().get(0).getColor());
             // the engine keeps the brow's shape that it draws
             assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
