@@ -673,7 +673,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @WorkerThread
     public static PatternColorRecord.ColorInfo buildMakeupInfo(final String pattern, final String color, final NetworkTaskManager.TaskGroup taskInfo) {
-        return PatternColorDao.getColorInfo(DatabaseAccess.getReadableDatabase(), pattern, color);
+        return PatternColorDao.getColorInfo(DatabaseAccess.getReadableDatabaseFor(taskInfo), pattern, color);
     }
 
     /**
@@ -820,7 +820,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             public xt.a_2 resetToPalette() {
                 if (paletteAdapter2.isActivated()) {
                     paletteAdapter2.resetItemCache(paletteAdapter2.getSelectedPosition());
-                    paletteAdapter2.getSelectedItem().setPaletteColors(colorPickerUnit.getColors());
+                    paletteAdapter2.getSelectedItem().setColors(colorPickerUnit.getColors());
                     paletteAdapter2.notifyItemChanged(paletteAdapter2.getSelectedPosition());
                 }
                 // The seek bar takes the intensity of the color selected in the picker;
@@ -1694,8 +1694,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             }
         }
 
-        // Adjusts the first effect parameter for the mode after setEffectParams has filled it and
-        // before the request is built.
+        // Records the request's setting (pattern, palette, and the colours at the slider's
+        // intensity) as the mode's live setting before the request is built.
         PanelDataCenter.updateEffectParam(mode, applyTask.getEffectParam(0), taskInfo);
 
         final ApplyEffectCtrl.ApplyTask task = applyTask.build();
@@ -2047,7 +2047,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private Boolean needsPatternReload(SkuUnit.SkuItem skuItem) throws Exception {
         return !skuUnit.isGenericSku() &&
-                !CollectionUtils.isEmpty(PatternColorDao.query(DatabaseAccess.getReadableDatabase(),
+                !CollectionUtils.isEmpty(PatternColorDao.query(DatabaseAccess.getReadableDatabaseFor(taskInfo),
                         skuItem.getData().getGuid(),
                         null)) ||
                 skuItem.getData().getBeautyMode() == BeautyMode.LIP_ART;

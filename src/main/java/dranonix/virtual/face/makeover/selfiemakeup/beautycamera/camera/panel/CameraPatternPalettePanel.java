@@ -397,7 +397,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // on the palettes.
         CameraPaletteAdapter adapter = this.paletteAdapter;
         if (adapter != null) {
-            adapter.setSelectedPosition(adapter.indexOfFirstUnlocked());
+            adapter.setSelection(adapter.indexOf(adapter.defaultItem.getPalette()));
             this.patternAdapter.clearSelection();
             if (this.buttonHelper.isAdvisor() && this.buttonHelper.isInConsultation()) {
                 Map<String, QueryProductBySkuResponse> products = VideoConsultationUtility.getInstance().getProductMap();
@@ -894,7 +894,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void syncPatternScroll() {
         if (!this.paletteAdapter.isActivated()) {
             CameraPaletteAdapter adapter = this.paletteAdapter;
-            adapter.setSelectedPosition(adapter.indexOfFirstUnlocked());
+            adapter.setSelection(adapter.getDefaultPosition());
         }
     }
 
@@ -958,7 +958,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         CameraPaletteAdapter adapter = this.getPaletteAdapter();
         if (adapter != null && adapter.getItemCount() != 0 && !LiveMakeupCtrl.isProcessing()) {
             int position = nextWrappedPosition(direction, 1, adapter.getItemCount(),
-                    adapter.isActivated() ? Collections.singleton(adapter.getSelectedPosition()) : Collections.singleton(0));
+                    adapter.isActivated() ? adapter.getSelectedPositions() : Collections.singleton(0));
             if (position != -1) {
                 UiStateUtils.scrollTo(this.getPaletteRecyclerView(), position);
                 this.onColorItemSelected(position);
