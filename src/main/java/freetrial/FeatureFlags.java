@@ -2,9 +2,6 @@ package freetrial;
 
 import androidx.annotation.Nullable;
 
-import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
-
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudExportHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.PremiumFeatureFreeTrialUtils;
@@ -32,8 +29,11 @@ public final class FeatureFlags {
         if (skuGuid.isEmpty()) {
             return false;
         }
-        final SkuMetadata sku = SkuManager.getInstance().findSku(skuGuid, false);
-        return "premium".equalsIgnoreCase(sku.getFlag());
+        // The SKU's stored row alone (any thread: the lip panels ask on a tap).
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryRow(
+                app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid, true,
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())
+                .map(row -> "premium".equalsIgnoreCase(row.getFlag())).orElse(false);
     }
 
     /** The tries left: the allowance less the tries used (none below zero). */

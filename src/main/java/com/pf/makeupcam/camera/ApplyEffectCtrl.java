@@ -568,9 +568,16 @@ public class ApplyEffectCtrl {
             return this;
         }
 
-        /** The parameters of the entry at index (a request has one entry, at 0). */
-        public EffectParams getEffectParam(int index) {
-            checkEntry(index);
+        /**
+         * The effect parameters of the entry at index (a request has one entry, at 0): its setting
+         * (getSetting), which the live lip panel records as the feature's live setting.
+         */
+        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEffectParam(int index) {
+            return getSetting(index);
+        }
+
+        /** The effect's strength: the parameters set, else the first colour's intensity. */
+        private EffectParams getStrength() {
             return effectParams != null ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
         }
 
@@ -737,7 +744,7 @@ public class ApplyEffectCtrl {
             if (!enabled) {
                 return buildRemoval();
             }
-            return new ApplyTask(ctrl, beautyMode, getEffectParam(0), effect);
+            return new ApplyTask(ctrl, beautyMode, getStrength(), effect);
         }
 
         /** Whether the request puts the feature's effect on (true) or takes it off. */

@@ -1354,10 +1354,13 @@ public final class PanelDataCenter {
         return buildEffectParams(params, null);
     }
 
-    /** Records the strength the feature is drawn at now in its live setting. */
-    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+    /**
+     * Records the setting the feature's live panel applies now (its pattern, palette and colours at
+     * the intensity tried) as the feature's live setting (saveTryoutParam), as the other live panels do.
+     */
+    public static void updateEffectParam(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+        saveTryoutParam(mode, setting, taskGroup);
     }
 
     /** Records, once it runs, the palette and pattern that the feature's live panel chose, in the camera's makeup state. */

@@ -30,7 +30,10 @@ import app.ui.DatabaseAccess;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPaletteAdapter;
+import com.pf.ymk.model.BeautyMode;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeShadowCameraPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
@@ -408,39 +411,87 @@ public class LiveCameraTest {
     }
 
     /**
+     * Opens the lip colour panel, with a listed lipstick (one colour), once the preview shows: the
+     * renderer stand-in draws no frame, so the test hands the first one over.
+     */
+    private CameraLipstickPanel openLipPanel() throws Exception {
+        LivePanelsTest.storeBrandSku("lip-acme", "acme", "lipstick", BeautyMode.LIP_STICK);
+        database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "lip-acme",
+                java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
+        camera = openCamera();
+        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        ctrl.frameDrawnSubject.onNext(ctrl);
+        for (int i = 0; i < 10 && !ctrl.previewShown; i++) {
+            settle();
+        }
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        ctrl.getApplyEffectCtrl().clear(BeautyMode.LIP_STICK);
+        return (CameraLipstickPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+    }
+
+    /** The lip's live setting (the camera's makeup state), once the panel has applied one; null before. */
+    private static MakeupState.BeautyModeSettings appliedLip() throws Exception {
+        for (int i = 0; i < 10 && com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK) == null; i++) {
+            settle();
+        }
+        return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK);
+    }
+
+    private void clearLip() {
+        com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.LIP_STICK, null);
+        if (camera != null) {
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.LIP_STICK);
+        }
+    }
+
+    /**
      * A listed lipstick tapped in the lip colour panel becomes, and stays, the panel's chosen palette (the
      * lipstick clears its SKU selection after each pick, which must not take the pick back), and goes on the
      * live filter: the panel opens after the preview shows, so its pick is tried on at once.
      */
     @Test
     public void aPickedLipColourStaysThePanelsChoiceAndGoesOnTheCamera() throws Exception {
-        LivePanelsTest.storeBrandSku("lip-acme", "acme", "lipstick", com.pf.ymk.model.BeautyMode.LIP_STICK);
-        database.PaletteDao.replaceColors(DatabaseAccess.getWritableDatabase2(), "lip-acme",
-                java.util.Collections.singletonList(new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.RED)));
-        camera = openCamera();
-        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
-        com.pf.makeupcam.camera.ApplyEffectCtrl effects = ctrl.getApplyEffectCtrl();
         try {
-            // The preview draws its first frame (the renderer stand-in draws none) and shows.
-            ctrl.frameDrawnSubject.onNext(ctrl);
-            for (int i = 0; i < 10 && !ctrl.previewShown; i++) {
-                settle();
-            }
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
-            effects.clear(com.pf.ymk.model.BeautyMode.LIP_STICK);
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel panel =
-                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel)
-                            camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
             assertEquals("lip-acme", panel.skuUnit.getSelectedPalette().getSkuGuid());
-            for (int i = 0; i < 10 && !effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.LIP_STICK); i++) {
+            assertEquals("lip-acme", appliedLip().getPaletteGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.LIP_STICK));
+        } finally {
+            clearLip();
+        }
+    }
+
+    /** A lip texture (pattern) tapped before any lipstick goes on the camera with the first listed lipstick. */
+    @Test
+    public void aTappedLipTextureGoesOnTheCameraWithTheFirstLipstick() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            androidx.recyclerview.widget.RecyclerView patterns = panel.requireView().findViewById(R.id.livePanelSubMenuRecyclerView);
+            tapRow(patterns, panel.patternAdapter.indexOfGuid("pattern-LIP_STICK"));
+            assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
+            assertEquals("pattern-LIP_STICK", appliedLip().getPatternGuid());
+            assertEquals("lip-acme", appliedLip().getPaletteGuid());
+        } finally {
+            clearLip();
+        }
+    }
+
+    /** The lip panel's slider, dragged after a pick, sets the intensity the lipstick goes on the camera at. */
+    @Test
+    public void theLipSliderSetsTheIntensityOfThePickedLipstickOnTheCamera() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            LivePanelsTest.drag(panel.requireView().findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
+            for (int i = 0; i < 10 && appliedLip().getColors().get(0).getIntensity() != 80; i++) {
                 settle();
             }
-            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.LIP_STICK));
+            assertEquals(80, appliedLip().getColors().get(0).getIntensity());
         } finally {
-            effects.clear(com.pf.ymk.model.BeautyMode.LIP_STICK);
+            clearLip();
         }
     }
 

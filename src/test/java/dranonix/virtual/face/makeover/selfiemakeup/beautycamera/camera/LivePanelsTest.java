@@ -133,7 +133,7 @@ public class LivePanelsTest {
     }
 
     /** Drags the bar to progress as a finger does. */
-    private static void drag(SeekBar bar, int progress) {
+    static void drag(SeekBar bar, int progress) {
         ShadowSeekBar shadow = shadowOf(bar);
         shadow.getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         bar.setProgress(progress);
