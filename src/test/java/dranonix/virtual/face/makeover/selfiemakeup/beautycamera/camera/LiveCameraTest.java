@@ -282,6 +282,29 @@ public class LiveCameraTest {
         }
     }
 
+    /** The effects tab lists the server's packs, each with its effect after it; a tapped effect goes on the live filter as the colour effect, at its strength. */
+    @Test
+    public void anEffectTappedInTheEffectsTabGoesOnTheCamera() throws Exception {
+        try {
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) camera.get()
+                    .getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getView();
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 200);
+            // Row 0 is the original, 1 the film pack, 2 its effect "Film" (strength 60).
+            android.view.View row = list.findViewHolderForAdapterPosition(2).itemView;
+            long now = android.os.SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            settle();
+            assertEquals(60, com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getEffectSettings()
+                    .get(com.pf.ymk.model.BeautyMode.COLOR_EFFECT).getValue());
+        } finally {
+            com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getApplyEffectCtrl().clear(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+        }
+    }
+
     /** A long press on a look in the looks tab opens the favourite menu; its first entry keeps the look as a favourite. */
     @Test
     public void aLongPressedLookIsKeptAsAFavourite() throws Exception {
@@ -361,6 +384,7 @@ public class LiveCameraTest {
                     (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
             assertEquals("blush-acme", applied.getPaletteGuid());
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.BLUSH));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
@@ -381,6 +405,7 @@ public class LiveCameraTest {
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
             assertEquals("shadow-acme", state.getPaletteGuid());
             assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
             EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
             subPalette = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
             panel.colorPickerUnit.show();
@@ -405,6 +430,7 @@ public class LiveCameraTest {
             assertEquals("contour-acme", applied.getContour().getPaletteGuid());
             assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
             assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -528,37 +554,45 @@ public class LiveCameraTest {
         }
     }
 
-    /** The eyeliner panel: a listed eyeliner tapped goes on the camera, its pattern becoming the eyeliner's live setting. */
+    /** The eyeliner panel: a listed eyeliner tapped goes on the camera (the live filter's effects), its pattern becoming the eyeliner's live setting. */
     @Test
     public void anEyelinerPickedInItsPanelGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("eyeliner-acme", "acme", "eye_line", com.pf.ymk.model.BeautyMode.EYE_LINES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LINES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
         }
     }
 
-    /** The eyelash panel: a listed eyelash colour tapped goes on the camera with the panel's default style. */
+    /** The eyelash panel: a listed eyelash colour tapped goes on the camera (the live filter's effects) with the panel's default style. */
     @Test
     public void anEyelashColourPickedInItsPanelGoesOnTheCameraWithTheDefaultStyle() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-acme", "acme", "eye_lash", com.pf.ymk.model.BeautyMode.EYE_LASHES);
         camera = openCamera();
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
             settle();
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
+            assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
+            effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
         }
     }
 
@@ -587,7 +621,7 @@ public class LiveCameraTest {
 
     /**
      * The eyebrow panel: a style tapped under a stored brow (the server's record lets its shape be
-     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair.
+     * edited) puts the brow's colour on the camera and lays the style's mask with the shape kept for the pair: the engine gets that shape.
      */
     @Test
     public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
@@ -610,8 +644,11 @@ public class LiveCameraTest {
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
             assertEquals(45, ((EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel()).eyebrowParams.thickness);
+            // the engine keeps the brow's shape that it draws
+            assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
