@@ -77,6 +77,16 @@ public final class ViewGroupUtils implements Iterable<View> {
         return new ViewGroupUtils(found.toArray(new View[0]));
     }
 
+    /** The view, and the views of these ids inside root (those it holds). */
+    public static ViewGroupUtils create(View root, View view, int... ids) {
+        final java.util.List<View> all = new java.util.ArrayList<>();
+        all.add(view);
+        for (View found : views(root, ids)) {
+            all.add(found);
+        }
+        return new ViewGroupUtils(all.toArray(new View[0]));
+    }
+
     // --- part editor-colour-panels ---
 
     /** The views of these ids in the fragment's view (those it holds). */

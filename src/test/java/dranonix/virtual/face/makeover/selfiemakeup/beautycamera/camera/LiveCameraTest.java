@@ -372,6 +372,11 @@ public class LiveCameraTest {
         String subPalette = null;
         try {
             LivePanelsTest.storeBrandSku("shadow-acme", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            // Its record lets the user give it colours of their own (the SKU's colour picker info, which a tapped palette hands the picker).
+            app.sku.SkuJsonPair record = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao
+                    .queryJsonPair(DatabaseAccess.getWritableDatabase2(), "shadow-acme", com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.update(DatabaseAccess.getWritableDatabase2(), record.metadata,
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), record.json.put("colorPickerInfo", new org.json.JSONObject().put("enabled", true)), "NEW");
             camera = openCamera();
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);

@@ -439,7 +439,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata skuMetadata) {
-        // The picker's configuration is replaced with the one from the SKU metadata (its colour picker info).
+        // The picker's configuration is replaced with the one from the SKU metadata.
         colorPicker.setCustomColors(skuMetadata.getColorPickerInfo());
     }
 

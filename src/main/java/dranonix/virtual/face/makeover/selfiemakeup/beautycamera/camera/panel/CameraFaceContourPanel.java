@@ -1444,7 +1444,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             // sent.
             private ListenableFuture applyAndRefresh(EffectData effectData, ApplyEffectCtrl.ApplyRequest request) throws Exception {
                 Objects.requireNonNull(request);
-                EffectManager.getInstance().setEffect(getBeautyMode(), effectData);
+                PanelDataCenter.applyEffect(getBeautyMode(), effectData, taskInfo);
                 final ApplyEffectCtrl.ApplyTask task = request.build();
                 return cameraCtrl.getApplyEffectCtrl()
                     .apply(task);

@@ -912,9 +912,10 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         shimmerSwitcherBtn.setOnClickListener(this::onShimmerClicked);
 
         menuContainer = findPanelView(R.id.camera_pattern_menu_container);
-        // This controller, built from the shimmer button and the divider,
+        // This controller, built from the menu container, the shimmer button and the divider id,
         // is what updateExclusiveActionButton shows or hides.
-        paletteMenuController = ViewGroupUtils.of(shimmerSwitcherBtn, findPanelView(R.id.divider));
+        paletteMenuController = ViewGroupUtils.create(menuContainer,
+                shimmerSwitcherBtn, R.id.divider);
     }
 
     public boolean isShimmerSupported() {
@@ -961,7 +962,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public void applySkuMetadata(SkuMetadata metadata) {
-        // Passes the SKU record's colour picker info (whether it takes custom colours) on to the picker.
+        // Passes the metadata's custom colors on to the picker.
         colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 
