@@ -517,13 +517,10 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         disableColorPicker();
     }
 
-    /** The SKU whose product the panel shows now; its record's settings go to the panel's colour picker. */
+    /** The SKU whose product the panel shows now. */
     public void setActiveSku(SkuInfo skuInfo) {
         if (productInfoLayout != null && skuInfo != null) {
             productInfoLayout.loadProduct(skuInfo.getGuid(), "");
-        }
-        if (skuInfo != null) {
-            applySkuMetadata(skuInfo.getMetadata());
         }
     }
 
