@@ -690,7 +690,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      */
     private void onFreeTrialClick(View view) {
         if (getActivity() != null) {
-            ActivityHelper.openWebStore(getActivity(), IAPWebStoreHelper.buildSourceInfo("photoedit_eyelash_free_try_message"));
+            ActivityHelper.openWebPage(getActivity(), IAPWebStoreHelper.getStoreUrl("photoedit_eyelash_free_try_message"));
         }
     }
 
