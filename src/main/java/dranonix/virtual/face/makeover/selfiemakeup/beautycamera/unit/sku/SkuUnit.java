@@ -2056,6 +2056,14 @@ public class SkuUnit {
                 com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
     }
 
+    /** Chooses the palette row and makes the SKU it belongs to the unit's, without telling the panel (selectSku(SkuItem) tells it). */
+    public void selectGroup(@NonNull SkuItem group) {
+        setSelectedPalette(group);
+        if (group != SkuItem.NONE) {
+            skuInfo = group.getSkuInfo();
+        }
+    }
+
     /** Chooses the palette row and the SKU it belongs to (selectSku(SkuInfo)). */
     public void selectSku(@NonNull SkuItem palette) {
         setSelectedPalette(palette);

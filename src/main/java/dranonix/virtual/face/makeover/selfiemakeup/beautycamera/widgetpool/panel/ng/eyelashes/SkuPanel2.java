@@ -254,7 +254,7 @@ public abstract class SkuPanel2 {
 
     //region setter
     public final void selectGroup(final SkuUnit.SkuItem group) {
-        skuController.setSelectedPalette(group);
+        skuController.selectGroup(group);
     }
 
     public final void selectSku(final SkuUnit.PatternSku selection) {
