@@ -696,8 +696,7 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     /**
-     * Initializes the host SKU if needed, hands the pattern to an active mascara unit (the mascara
-     * goes on the chosen lash), resets the pattern colour when the
+     * Initializes the host SKU if needed, sets the pattern, resets the pattern colour when the
      * none entry is selected in pattern mode, re-selects a group, then applies makeup and
      * refreshes the preview through the notifier.
      */
@@ -705,6 +704,7 @@ public class EyelashesController extends SkuPanel2 {
         if (!isItemsLoaded()) {
             getSkuController().initialize();
         }
+        // The host's pattern: an active mascara unit goes on the chosen lash.
         getHost().setLastPatternMascara(pattern);
 
         if (isSelectionEnabled() && isPatternAtZero()) {
