@@ -470,7 +470,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * and the download page opens.
     */
    private void onMoreClicked(View view) {
-      this.patternAdapter.clearSelection();
+      this.patternAdapter.exitLockedMode();
       this.notifyActivityRefresh();
       this.skuPanelListener.onMoreButtonClicked();
       this.openDownloadPage();
