@@ -103,6 +103,18 @@ public final class PaletteDao {
         }
     }
 
+    /** The feature the palette with this guid is stored for; UNDEFINED when none is stored. */
+    @WorkerThread
+    @NonNull
+    public static BeautyMode queryFeature(@Nullable SQLiteDatabase db, @NonNull String guid) {
+        if (db == null) {
+            return BeautyMode.UNDEFINED;
+        }
+        try (Cursor cursor = db.query(TABLE, new String[]{FEATURE}, GUID + " = ?", new String[]{guid}, null, null, null)) {
+            return cursor.moveToFirst() ? BeautyMode.valueOf(cursor.getString(0)) : BeautyMode.UNDEFINED;
+        }
+    }
+
     /** A palette's colours in order; each colour carries its name. */
     @WorkerThread
     public static List<YMKPrimitiveData.Color> queryColors(@Nullable SQLiteDatabase db, @NonNull String paletteGuid) {

@@ -349,7 +349,7 @@ public class SkuUnit {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
-            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, BeautyMode.UNDEFINED, 0, "",
+            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, database.PaletteDao.queryFeature(db, guid), 0, "",
                     new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
         }
 

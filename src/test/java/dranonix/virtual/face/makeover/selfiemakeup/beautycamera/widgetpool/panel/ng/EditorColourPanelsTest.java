@@ -278,4 +278,21 @@ public class EditorColourPanelsTest {
                 && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30).getSettings(BeautyMode.EYE_SHADOW);
         assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
     }
+
+    /** Job: a stored lip art chosen on the lipstick panel's lip art tab goes with its pattern into the photo's lip art. */
+    @Test
+    public void lipArt() throws Exception {
+        sku(BeautyMode.LIP_ART, "sku-lipart-heart", 0xFFC02040);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel panel =
+                choose(R.string.feature_name_lipstick, BeautyMode.LIP_STICK, "sku-lipstick-rose", R.id.colorGridView, 1, 0xFFE57373);
+        stored(BeautyMode.LIP_STICK);
+        tap(panel, R.id.tabRecyclerView, 0);
+        MediaStoreRule.waitFor(() -> panel.paletteAdapter.getItemCount() == 4
+                && "sku-lipart-heart".equals(panel.paletteAdapter.getItem(3).getSkuItem().getGuid()));
+        tap(panel, R.id.colorGridView, 3);
+
+        MakeupState.BeautyModeSettings settings = stored(BeautyMode.LIP_ART);
+        assertEquals("sku-lipart-heart", settings.getPaletteGuid());
+        assertEquals("pattern-sku-lipart-heart", settings.getPatternGuid());
+    }
 }
