@@ -535,7 +535,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     private Integer fetchDefaultIntensity(final boolean isCallByNetwork) throws Exception {
         // 50 is the fallback passed to getDefaultIntensity, matching the starting position set in
         // initSeekBar.
-        return getPaletteTintIndex(50, !isCallByNetwork);
+        return getPaletteTintIndex(50, isCallByNetwork);
     }
 
     private xt.e_2 applySeekValue(Integer intensity) throws Exception {

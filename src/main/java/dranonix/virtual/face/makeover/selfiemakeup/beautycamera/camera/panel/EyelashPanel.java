@@ -277,7 +277,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     private Integer fetchSeekValue(boolean startUp) throws Exception {
         // 75 is the fallback given to fetchValue. It matches the starting value set in
         // initSeekBar.
-        return getPaletteTintIndex(75, !startUp);
+        return getPaletteTintIndex(75, startUp);
     }
 
     @Override
