@@ -218,10 +218,20 @@ public final class PanelDataCenter {
         }).R(DatabaseAccess.queryScheduler);
     }
 
-    /** The stored colours of a SKU's palette, in order. */
+    /**
+     * The colours of a SKU's palette, in order (copies): those the palette holds, a panel's edit not
+     * yet stored included; its stored ones when it holds none (not loaded yet).
+     */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.ColorPalette palette) {
-        return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+        if (palette.getColors().isEmpty()) {
+            return getPaletteColors(palette.getGuid(), editing.PaletteQuery.ALL);
+        }
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+            colors.add(new YMKPrimitiveData.Color(color));
+        }
+        return colors;
     }
 
     /** The palette (SKU) that offers the pattern; "" when none does. */
@@ -1354,10 +1364,13 @@ public final class PanelDataCenter {
         return buildEffectParams(params, null);
     }
 
-    /** Records the strength the feature is drawn at now in its live setting. */
-    public static void updateEffectParam(BeautyMode mode, effects.EffectParams params,
+    /**
+     * Records the setting the feature's live panel applies now (its pattern, palette and colours at
+     * the intensity tried) as the feature's live setting (saveTryoutParam), as the other live panels do.
+     */
+    public static void updateEffectParam(BeautyMode mode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        app.live.BeautyModeSkuManager.getLiveSettings(mode).setIntensity(params.getValue());
+        saveTryoutParam(mode, setting, taskGroup);
     }
 
     /** Records, once it runs, the palette and pattern that the feature's live panel chose, in the camera's makeup state. */
