@@ -31,7 +31,6 @@ import app.ui.DatabaseAccess;
 import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import database.PaletteDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import xt.u_2;
@@ -72,7 +71,6 @@ public class ColorItemAdapterTest {
     public void close() {
         VideoConsultationUtility.setInVideoConsultation(false);
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid) {

@@ -28,7 +28,6 @@ import app.ui.DatabaseAccess;
 import database.PatternDao;
 import database.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPaletteAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPaletteAdapter;
@@ -69,7 +68,6 @@ public class DefaultColorAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid, String item) {

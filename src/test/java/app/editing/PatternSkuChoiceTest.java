@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.ui.DatabaseAccess;
 import database.SkuDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.facecontour.FaceContourPatternAdapter;
 
@@ -49,7 +48,6 @@ public class PatternSkuChoiceTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static FaceContourPatternAdapter.PatternItem item(String guid) {

@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.ui.DatabaseAccess;
 import database.PaletteDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
@@ -36,7 +35,6 @@ public class SkuBaseItemTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuBaseAdapter.SkuBaseItem item(String guid, boolean selected, List<YMKPrimitiveData.EyebrowDataSet> colors) {

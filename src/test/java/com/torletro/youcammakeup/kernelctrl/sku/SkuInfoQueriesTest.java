@@ -25,7 +25,6 @@ import java.util.concurrent.Executors;
 
 import app.sku.SkuQuery;
 import app.ui.DatabaseAccess;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 
@@ -50,7 +49,6 @@ public class SkuInfoQueriesTest {
     public void close() {
         worker.shutdownNow();
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuMetadata.SkuMetadataBuilder sku(String guid, String vendor, String featureType, String subtype) {

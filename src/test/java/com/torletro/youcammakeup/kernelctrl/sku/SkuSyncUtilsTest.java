@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 import app.network.response.YmkVersionResponse;
 import app.sku.SkuJsonPair;
 import app.ui.DatabaseAccess;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import skumodel.SkuTemplateDao;
@@ -45,7 +44,6 @@ public class SkuSyncUtilsTest {
     public void close() {
         SkuStatusStore.INSTANCE.clear();
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuMetadata.SkuMetadataBuilder sku(String guid, long version) {

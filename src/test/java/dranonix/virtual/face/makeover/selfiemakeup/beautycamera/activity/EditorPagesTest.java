@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.editing.session.EditingSessionPanel;
 import app.ui.DatabaseAccess;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,7 +46,6 @@ public class EditorPagesTest {
     @After
     public void close() throws Exception {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
         // the layer panel's click guard is process-wide and each test's clock starts anew: forget the last tap
         java.lang.reflect.Field guard = com.torletro.youperfect.widgetpool.panel.addphotopanel.ClickThrottle.class.getDeclaredField("THROTTLE");
         java.lang.reflect.Field lastTaken = utils.Timeouts.class.getDeclaredField("lastTaken");

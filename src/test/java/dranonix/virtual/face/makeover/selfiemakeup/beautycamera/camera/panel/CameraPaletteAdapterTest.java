@@ -27,7 +27,6 @@ import app.ui.DatabaseAccess;
 import database.PaletteDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCtrl;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 /** The live colour strip: a "none" row first, then each SKU's row loaded with its stored colours. */
@@ -37,7 +36,6 @@ public class CameraPaletteAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid) {

@@ -31,7 +31,6 @@ import app.ui.DatabaseAccess;
 import database.PaletteDao;
 import database.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import product.ProductColorHelper;
 import widget.TintableImageView;
 
@@ -42,7 +41,6 @@ public class AIProductAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static AIProductAdapter.ProductItem product(String palette, BeautyMode mode, String... codes) {

@@ -28,7 +28,6 @@ import database.PaletteDao;
 import database.PatternDao;
 import database.SkuDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes.EyelashesPaletteAdapter;
 
@@ -39,7 +38,6 @@ public class LiveEyelashesPaletteAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid, String name) {

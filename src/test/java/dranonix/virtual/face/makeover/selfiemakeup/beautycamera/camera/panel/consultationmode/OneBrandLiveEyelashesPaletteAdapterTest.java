@@ -24,7 +24,6 @@ import java.util.Collections;
 import app.ui.DatabaseAccess;
 import database.PatternDao;
 import database.SkuDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 /** The one-brand eyelash strip of a consultation: its "none" row first, then each SKU with its pattern. */
@@ -34,7 +33,6 @@ public class OneBrandLiveEyelashesPaletteAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid, String name) {

@@ -30,7 +30,6 @@ import app.live.ColorItemView;
 import app.live.EmptyItemView;
 import app.ui.DatabaseAccess;
 import database.PaletteDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
 /** The live eye-shadow palette list: which palettes it lists, in which order, and the ticks it keeps. */
@@ -54,7 +53,6 @@ public class EyeShadowPaletteListTest {
     public void close() {
         PanelDataCenter.setCurrentEffect(BeautyMode.EYE_SHADOW, null);
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static List<String> keys(EyeShadowPanelAdapter adapter) {

@@ -27,7 +27,6 @@ import java.util.List;
 
 import app.ui.DatabaseAccess;
 import database.PatternDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 
 /** The live eyebrow and eye-contact pattern lists, read from the local pattern table. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,6 @@ public class LivePatternListTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static List<String> guids(LivePropertyAdapter<PatternView.PatternInfo> adapter) {

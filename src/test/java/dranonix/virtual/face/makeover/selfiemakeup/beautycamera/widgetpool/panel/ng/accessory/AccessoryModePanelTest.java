@@ -17,7 +17,6 @@ import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
 
@@ -31,7 +30,6 @@ public class AccessoryModePanelTest {
     public void close() {
         Stylist.getInstance().release();
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     /** Job: an eye wear tapped in its list is tried on: the SKU unit and the panel's makeup state keep it. */

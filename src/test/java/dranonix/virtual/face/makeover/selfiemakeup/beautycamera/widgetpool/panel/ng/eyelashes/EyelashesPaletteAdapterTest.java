@@ -24,7 +24,6 @@ import java.util.concurrent.Executors;
 import app.ui.DatabaseAccess;
 import database.PatternDao;
 import database.SkuDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 /** The lash palette: the none row first, and each product's row shows the first pattern the product offers. */
@@ -34,7 +33,6 @@ public class EyelashesPaletteAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid) {

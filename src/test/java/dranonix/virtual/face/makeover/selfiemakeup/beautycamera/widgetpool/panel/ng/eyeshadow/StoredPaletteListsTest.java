@@ -16,7 +16,6 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import database.PaletteDao;
 import database.SkuDao;
 
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 import org.junit.After;
@@ -36,7 +35,6 @@ public class StoredPaletteListsTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static void palette(SQLiteDatabase db, String guid, YMKPrimitiveData.SourceType source, int... colors) {

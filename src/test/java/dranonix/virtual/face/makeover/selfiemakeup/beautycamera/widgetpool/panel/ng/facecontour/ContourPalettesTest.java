@@ -25,7 +25,6 @@ import database.PaletteDao;
 import database.PatternDao;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
@@ -53,7 +52,6 @@ public class ContourPalettesTest {
     public void close() {
         PanelDataCenter.setCurrentEffect(BeautyMode.FACE_CONTOUR, null);
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid, String item, List<YMKPrimitiveData.EyebrowDataSet> colors, List<Integer> indices) {

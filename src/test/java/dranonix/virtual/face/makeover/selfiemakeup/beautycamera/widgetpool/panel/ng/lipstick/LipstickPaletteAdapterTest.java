@@ -25,7 +25,6 @@ import app.ui.DatabaseAccess;
 import color.ColorDataSource;
 import database.PaletteDao;
 import database.PatternDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 /** The lipstick palette: which row each product gets, the colours its first product offers, and its swatch colours. */
@@ -35,7 +34,6 @@ public class LipstickPaletteAdapterTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.SkuItem sku(String guid, BeautyMode mode, String colorKey) {

@@ -22,7 +22,6 @@ import java.util.Arrays;
 
 import app.ui.DatabaseAccess;
 import database.PatternDao;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 /** The wig pattern strip: the wig that is worn, and the name each wig row shows. */
@@ -34,7 +33,6 @@ public class WigPatternStripTest {
     @After
     public void close() {
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static SkuUnit.PatternSku wig(String guid, YMKPrimitiveData.WigModelMode mode, boolean lookupName, boolean colorButton) {
