@@ -101,4 +101,10 @@ public class ConsultationModeCameraTest {
     public void theConsultationBlushPanelPutsAPickedColourOnTheCamera() throws Exception {
         pickInConsultationPanel(LiveCategoryCtrl.LiveCategory.BLUSH, "blush", BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class);
     }
+
+    @Test
+    public void theConsultationEyeShadowPanelPutsAPickedPaletteOnTheCamera() throws Exception {
+        pickInConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW, "eye_shadow", BeautyMode.EYE_SHADOW,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyeShadowPanel.class);
+    }
 }

@@ -526,15 +526,20 @@ public class SkuUnit {
             return skuGuid;
         }
 
-        /** The palette's id: the SKU's guid, which every row of the palette shares. */
+        /**
+         * The palette that the row's colours come from. An eye shadow palette is split into
+         * sub-palettes (EyeShadowPaletteAdapter's rows): its row names the sub-palette it lays, ""
+         * when it lays the whole palette (PaletteItem). Another feature's row is its SKU's palette,
+         * the SKU's guid (PaletteSku: the face contour rows and the shade finder go by it).
+         */
         @Override
         public String getPaletteId() {
-            return skuGuid;
+            return palette.getBeautyMode() == BeautyMode.EYE_SHADOW ? getTemplateId() : skuGuid;
         }
 
-        /** What rows of one palette have in common: the palette's id. */
+        /** What rows of one palette have in common: the SKU's guid. */
         public String getKey() {
-            return getPaletteId();
+            return skuGuid;
         }
 
         /** The SKU's stored record; a bare one (its guid alone) for a SKU known by guid. */
