@@ -140,9 +140,9 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                 color.setIntensity(seekBarProgress);
             }
             colorPickerUnit.setColors(colors);
-            colorPickerUnit.setEnabled(true);
+            colorPickerUnit.setVisible(true);
         } else {
-            colorPickerUnit.setEnabled(false);
+            colorPickerUnit.setVisible(false);
         }
     }
 
@@ -277,7 +277,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
     private Integer fetchSeekValue(boolean startUp) throws Exception {
         // 75 is the fallback given to fetchValue. It matches the starting value set in
         // initSeekBar.
-        return getPaletteTintIndex(75, !startUp);
+        return getPaletteTintIndex(75, startUp);
     }
 
     @Override
@@ -298,7 +298,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPickerUnit.setEnabled(false);
+        colorPickerUnit.setVisible(false);
     }
 
     @Override

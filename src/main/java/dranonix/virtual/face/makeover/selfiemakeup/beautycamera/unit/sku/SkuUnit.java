@@ -349,7 +349,7 @@ public class SkuUnit {
             final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             final YMKPrimitiveData.Palette stored = database.PaletteDao.queryPalette(db, guid);
             final YMKPrimitiveData.SourceType source = stored == null ? YMKPrimitiveData.SourceType.DEFAULT : stored.getSourceType();
-            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, BeautyMode.UNDEFINED, 0, "",
+            return new YMKPrimitiveData.ColorPalette(guid, null, "", source, false, database.PaletteDao.queryFeature(db, guid), 0, "",
                     new ArrayList<YMKPrimitiveData.EyebrowDataSet>(database.PaletteDao.queryColors(db, guid)));
         }
 
@@ -2059,6 +2059,14 @@ public class SkuUnit {
         selectSku(metadata.getGuid().isEmpty() ? NO_SKU
                 : com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(metadata.getGuid(),
                 com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE));
+    }
+
+    /** Chooses the palette row and makes the SKU it belongs to the unit's, without telling the panel (selectSku(SkuItem) tells it). */
+    public void selectGroup(@NonNull SkuItem group) {
+        setSelectedPalette(group);
+        if (group != SkuItem.NONE) {
+            skuInfo = group.getSkuInfo();
+        }
     }
 
     /** Chooses the palette row and the SKU it belongs to (selectSku(SkuInfo)). */
