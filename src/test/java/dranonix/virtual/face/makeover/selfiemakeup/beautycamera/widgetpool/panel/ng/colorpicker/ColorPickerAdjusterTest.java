@@ -1,6 +1,8 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,11 +24,13 @@ import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivityTest;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.widget.ScrollableNumberPicker;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,10 +46,27 @@ public class ColorPickerAdjusterTest {
     @Rule
     public final MediaStoreRule photoLibrary = new MediaStoreRule();
 
+    /**
+     * The picker's typed value is stored by a write on the query threads that may still be running:
+     * the database is cleared once both threads are free, so no handle is closed inside its
+     * transaction (that connection would keep the file locked for the next test).
+     */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        CountDownLatch bothFree = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            DatabaseAccess.queryExecutor.execute(() -> {
+                bothFree.countDown();
+                try {
+                    bothFree.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        assertTrue("the query threads ended their work", bothFree.await(20, TimeUnit.SECONDS));
         DatabaseAccess.clearData2();
-        DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
     private static EditText inputOf(View view) {
@@ -79,8 +100,6 @@ public class ColorPickerAdjusterTest {
     private EyebrowsPanel typeRedIntoTheBrowPicker() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
                 .putBoolean("color_picker_enabled", true).commit();
-        // the SKU update's thread may still be closing its handle: the test's insert waits for the database to open
-        MediaStoreRule.waitFor(() -> DatabaseAccess.getWritableDatabase2() != null);
         EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_brow);
@@ -121,6 +140,7 @@ public class ColorPickerAdjusterTest {
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
             update.start();
             update.join(20000);
+            assertFalse("the SKU update ended", update.isAlive());
         } finally {
             server.stop();
         }
@@ -138,7 +158,6 @@ public class ColorPickerAdjusterTest {
     public void aRedValueTypedInChangesTheChosenLipstick() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", Context.MODE_PRIVATE).edit()
                 .putBoolean("color_picker_enabled", true).commit();
-        MediaStoreRule.waitFor(() -> DatabaseAccess.getWritableDatabase2() != null);
         EditorColourPanelsTest.sku(BeautyMode.LIP_STICK, "sku-lipstick-rose", 0xFFE57373);
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_lipstick);
