@@ -18,7 +18,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
  * selecting one marks its view selected and tells the tab its view and its position in
  * {@link #getTabs()}, which the panels use as the index of the page to show. A tab made with a
  * view id is that view under the root; a tab made without one is the child of the tab row
- * (R.id.tabContainerView, or the root itself when it has no such row) at the tab's position. A
+ * (R.id.tabContainerView) at the tab's position, and has no view when there is no such row. A
  * tab's title, when it has one, is the text of its view.
  */
 public abstract class FeatureTabUnit {
@@ -183,8 +183,7 @@ public abstract class FeatureTabUnit {
         tabViews.clear();
         List<? extends FeatureTab> tabs = getTabs();
         View row = root == null ? null : root.findViewById(R.id.tabContainerView);
-        ViewGroup group = row instanceof ViewGroup ? (ViewGroup) row
-                : root instanceof ViewGroup ? (ViewGroup) root : null;
+        ViewGroup group = row instanceof ViewGroup ? (ViewGroup) row : null;
         for (int i = 0; i < tabs.size(); i++) {
             FeatureTab tab = tabs.get(i);
             View view = null;
