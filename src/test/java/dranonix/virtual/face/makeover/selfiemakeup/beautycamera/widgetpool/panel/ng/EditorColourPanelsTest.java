@@ -1,12 +1,16 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -210,12 +214,30 @@ public class EditorColourPanelsTest {
         tap(panel, R.id.colorGridView, 1);
         stored(state -> state.getEyebrowSetting() != null && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid()));
 
+        ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
         tap(panel, R.id.patternGridView, panel.patternAdapter.indexOfGuid("pattern-brow-arch"));
 
         MakeupState.EyebrowSetting brow = stored(state -> "pattern-brow-arch".equals(state.getEyebrowSetting().getPatternGuid()))
                 .getEyebrowSetting();
         assertTrue(brow.isThreeD());
         assertEquals("sku-brow-dark", brow.getPaletteGuid());
+    }
+
+    /** Job: the eyebrows panel's PATTERN tab shows its pattern list, and its COLOR tab the colours again. */
+    @Test
+    public void eyebrowTabs() throws Exception {
+        EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
+        ViewGroup tabs = panel.getView().findViewById(R.id.tabContainerView);
+        ViewFlipper categories = panel.getView().findViewById(R.id.categoryFlipper);
+
+        tabs.getChildAt(1).performClick();
+        assertSame(panel.getView().findViewById(R.id.patternGridView), categories.getCurrentView());
+        assertEquals(View.VISIBLE, categories.getVisibility());
+        assertTrue(tabs.getChildAt(1).isSelected());
+
+        tabs.getChildAt(0).performClick();
+        assertSame(panel.getView().findViewById(R.id.colorGridView), categories.getCurrentView());
+        assertFalse(tabs.getChildAt(1).isSelected());
     }
 
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
