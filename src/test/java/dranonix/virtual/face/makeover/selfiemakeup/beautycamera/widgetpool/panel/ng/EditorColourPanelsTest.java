@@ -278,6 +278,7 @@ public class EditorColourPanelsTest {
     @Test
     public void wigStyle() throws Exception {
         EditingSessionPanel panel = choose(R.string.makeup_menu_wig, BeautyMode.WIG, "sku-wig-bob", R.id.patternGridView, 1, 0xFF402010);
+        ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
         tap(panel, R.id.colorGridView, 0);
 
         MediaStoreRule.waitFor(() -> panel.getDataEditState().getWigParams() != null
