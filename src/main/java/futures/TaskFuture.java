@@ -6,7 +6,6 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ForwardingListenableFuture;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.concurrent.CallingThread;
 
 /**
@@ -35,9 +34,29 @@ public class TaskFuture<T> extends ForwardingListenableFuture.SimpleForwardingLi
         return new TaskFuture<>(Futures.transform(this, function, thread.executor()));
     }
 
+    /**
+     * Runs function on the thread that completes this future. Chained on the main thread to a future
+     * that is complete already, it runs on a worker rather than in the caller (as a live panel's apply
+     * from the picker: its second stage is a worker's).
+     */
     public <R> TaskFuture<R> transformAsync(AsyncFunction<? super T, R> function) {
-        return new TaskFuture<>(Futures.transformAsync(this, function, MoreExecutors.directExecutor()));
+        final boolean[] chaining = {true};
+        final TaskFuture<R> next = new TaskFuture<>(Futures.transformAsync(this, function, command -> {
+            if (chaining[0] && android.os.Looper.getMainLooper().isCurrentThread()) {
+                WORKER.execute(command);
+            } else {
+                command.run();
+            }
+        }));
+        chaining[0] = false;
+        return next;
     }
+
+    private static final java.util.concurrent.Executor WORKER = java.util.concurrent.Executors.newCachedThreadPool(r -> {
+        final Thread thread = new Thread(r, "task-future");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public <R> TaskFuture<R> then(AsyncFunction<? super T, R> function) {
         return transformAsync(function);

@@ -421,6 +421,47 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
+    /**
+     * An eye shadow whose record lets the user give it colours of their own opens the camera's colour picker when
+     * tapped; a red value typed into the picker goes on the camera as the eye shadow's colour.
+     */
+    @Test
+    public void aColourTypedIntoTheEyeShadowsPickerGoesOnTheCamera() throws Exception {
+        String subPalette = null;
+        try {
+            // a SKU of its own: the picker's colours are kept in memory by its guid
+            LivePanelsTest.storeBrandSku("shadow-picked", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            ctrl.frameDrawnSubject.onNext(ctrl);
+            for (int i = 0; i < 10 && !ctrl.previewShown; i++) {
+                settle();
+            }
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            subPalette = ((EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer))
+                    .skuUnit.getCurrentPalette().getSubPaletteGuid();
+            assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            for (int i = 0; i < 10 && shadowColour() != android.graphics.Color.rgb(200, 0, 0); i++) {
+                settle();
+            }
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), shadowColour());
+        } finally {
+            store.PaletteStore.getInstance().removeEntries("shadow-picked", subPalette);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** The first colour of the eye shadow on the camera. */
+    private static int shadowColour() {
+        com.pf.makeupcam.camera.EffectColors.ColorEntry entry = ((com.pf.makeupcam.camera.EffectColors) com.pf.makeupcam.camera.EffectManager
+                .getInstance().getEffectColors(com.pf.ymk.model.BeautyMode.EYE_SHADOW)).getEntries().get(0);
+        return entry.getColors().get(entry.getColorIndex()).getColor();
+    }
+
     /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {

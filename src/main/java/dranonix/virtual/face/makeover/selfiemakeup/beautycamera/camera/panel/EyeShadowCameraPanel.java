@@ -377,8 +377,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             @Override
             public void onColorsUpdated(final List<YMKPrimitiveData.EyebrowDataSet> colors) {
                 // The panel is refreshed first. Visible sub-palette rows are then redrawn from the
-                // palette set's current colors.
-                refreshPanelState();
+                // palette set's current colors. (The palettes' state: the choice stays, as the lipstick's picker does.)
+                refreshPaletteState();
                 if (paletteAdapter.isSubPaletteShown()) {
                     ((CameraPaletteAdapter.EyeShadowSkuPaletteAdapter) paletteAdapter).updateSubPalette(getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
@@ -879,9 +879,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // An empty or null list hides the picker and leaves its previous colors in place.
         if(!CollectionUtils.isEmpty(dataSets)) {
             colorPickerUnit.setColors(dataSets);
-            colorPickerUnit.setEnabled(true);
+            colorPickerUnit.setVisible(true);
         } else {
-            colorPickerUnit.setEnabled(false);
+            colorPickerUnit.setVisible(false);
         }
     }
 
@@ -942,7 +942,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        this.colorPickerUnit.setEnabled(false);
+        this.colorPickerUnit.setVisible(false);
     }
 
     @Override

@@ -48,7 +48,8 @@ public final class ColorPickerUnit {
     private final List<SeekBarUnit> seekBars = new ArrayList<>();
     private List<YMKPrimitiveData.EyebrowDataSet> colors = Collections.emptyList();
     private int selectedIndex;
-    private boolean enabled;
+    /** Offered until a panel says otherwise (the live panels that open it with setVisible never do; their SKU's info decides). */
+    private boolean enabled = true;
     private boolean visible;
     /** The user changed a colour since the colours were last set. */
     private boolean modified;
@@ -63,6 +64,8 @@ public final class ColorPickerUnit {
     private ColorPickerAdjuster adjuster;
     /** Set while the unit itself loads values into the adjuster, whose callbacks then report nothing. */
     private boolean loading;
+    /** Set while closing puts back what was shown before the picker opened: showing those colours doesn't open it again. */
+    private boolean reverting;
 
     private ColorPickerUnit(@NonNull Fragment host, @NonNull Events events) {
         this.host = host;
@@ -294,7 +297,7 @@ public final class ColorPickerUnit {
      * state is previewed. Nothing opens while it is disabled, its SKU allows no custom colours or it holds no colour.
      */
     public void show() {
-        if (!enabled || !customColors || colors.isEmpty() || visible) {
+        if (!enabled || !customColors || colors.isEmpty() || visible || reverting) {
             return;
         }
         visible = true;
@@ -323,7 +326,12 @@ public final class ColorPickerUnit {
             adjuster.root.setVisibility(View.GONE);
         }
         if (!applied) {
-            events.pickerRevert();
+            reverting = true;
+            try {
+                events.pickerRevert();
+            } finally {
+                reverting = false;
+            }
         }
     }
 
@@ -353,7 +361,8 @@ public final class ColorPickerUnit {
             public void onCommit() {
                 if (!loading) {
                     dragging = false;
-                    commit(events.pickerApply());
+                    // the panel's store builds its effect, a worker's work (the live eye shadow's apply)
+                    commit(xt.a_2.n(() -> events.pickerApply().completable()).R(app.ui.DatabaseAccess.SCHEDULER));
                 }
             }
         });

@@ -64,7 +64,7 @@ public class ColorPickerAdjusterTest {
     }
 
     /** Taps the picker's value and types the text into the dialog that asks for it. */
-    private static void type(ScrollableNumberPicker picker, String text) {
+    public static void type(ScrollableNumberPicker picker, String text) {
         picker.getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         inputOf(dialog.getWindow().getDecorView()).setText(text);
