@@ -568,13 +568,6 @@ public class ApplyEffectCtrl {
             return this;
         }
 
-        /**
-         * The effect parameters of the entry at index (a request has one entry, at 0): its setting
-         * (getSetting), which the live lip panel records as the feature's live setting.
-         */
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEffectParam(int index) {
-            return getSetting(index);
-        }
 
         /** The effect's strength: the parameters set, else the first colour's intensity. */
         private EffectParams getStrength() {
@@ -697,33 +690,12 @@ public class ApplyEffectCtrl {
                     : settings;
         }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEntry(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getItemAt(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getApplyData(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getEffectAt(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getRequestAt(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getMakeupSetting(int index) {
-            return getSetting(index);
-        }
 
-        public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings toSetting(int index) {
-            return getSetting(index);
-        }
 
         private int getIntensity() {
             if (effectSetting != null) {

@@ -935,9 +935,9 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
         // set's metadata; otherwise it is cached as a palette setting.
         if (skuSetInfo != null) {
             PanelDataCenter.cacheSkuSetSetting(getBeautyMode(),
-                    req.getMakeupSetting(0), SkuManager.getSkuMetadata(skuSetInfo), colorCache);
+                    req.getSetting(0), SkuManager.getSkuMetadata(skuSetInfo), colorCache);
         } else {
-            PanelDataCenter.cacheSetting(getBeautyMode(), req.getMakeupSetting(0),
+            PanelDataCenter.cacheSetting(getBeautyMode(), req.getSetting(0),
                     colorCache);
         }
 

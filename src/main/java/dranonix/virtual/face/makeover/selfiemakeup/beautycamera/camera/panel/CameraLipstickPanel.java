@@ -1696,7 +1696,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
         // Records the request's setting (pattern, palette, and the colours at the slider's
         // intensity) as the mode's live setting before the request is built.
-        PanelDataCenter.updateEffectParam(mode, applyTask.getEffectParam(0), taskInfo);
+        PanelDataCenter.updateEffectParam(mode, applyTask.getSetting(0), taskInfo);
 
         final ApplyEffectCtrl.ApplyTask task = applyTask.build();
         final ListenableFuture<ApplyEffectCtrl.ApplyTask> applyTaskFuture = cameraCtrl.getApplyEffectCtrl().apply(task);

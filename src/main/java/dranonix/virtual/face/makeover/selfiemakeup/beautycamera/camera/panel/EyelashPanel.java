@@ -338,7 +338,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         .setOptions(applyOptions.current());
         // The selection is stored from the request's first entry before the task is built and
         // submitted. It is therefore recorded even if the apply later fails.
-        PanelDataCenter.saveTryoutParam(getBeautyMode(), request.getEntry(0), taskInfo);
+        PanelDataCenter.saveTryoutParam(getBeautyMode(), request.getSetting(0), taskInfo);
         ApplyEffectCtrl.ApplyTask task = request.build();
         final ListenableFuture<ApplyEffectCtrl.ApplyTask> event = cameraCtrl.getEffectCtrl().apply(task);
 

@@ -131,7 +131,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
 
         // The first item of the request is recorded as last applied before the effect runs, so it
         // stays recorded even if the apply below fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getSetting(0));
 
         // The attached task gets the full color list and the raw color indexes, not the filtered
         // dataToUse that went into the request.

@@ -282,7 +282,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
                         .setColors(Collections.singletonList(firstTryoutData));
 
         // Recorded before the effect runs, so it stays recorded even if the apply below fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getSetting(0));
 
         ApplyEffectCtrl.ApplyTask task = req.build();
 

@@ -64,7 +64,7 @@ public final class ConsultationEyelinerPanel extends LivePanelBase {
                         .setColors(Collections.singletonList(firstTryoutData));
 
         // Recorded before the effect runs, so it stays recorded even if the apply fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getItemAt(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), req.getSetting(0));
 
         ApplyEffectCtrl.ApplyTask task = req.build();
 

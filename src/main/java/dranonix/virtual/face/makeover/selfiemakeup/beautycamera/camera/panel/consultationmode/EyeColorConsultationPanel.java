@@ -260,7 +260,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
 
             // The setting is saved before the apply runs, so it stays stored even if the apply
             // fails.
-            PanelDataCenter.saveEffectSetting(getBeautyMode(), request.toSetting(0));
+            PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getSetting(0));
 
             ApplyEffectCtrl.ApplyTask applyTask = request.build();
             try {

@@ -221,7 +221,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
                 .setSize(position);
         // The request's first apply data is stored in PanelDataCenter before the task is
         // submitted, so it stays stored even if the task later fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getApplyData(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getSetting(0));
         final ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.

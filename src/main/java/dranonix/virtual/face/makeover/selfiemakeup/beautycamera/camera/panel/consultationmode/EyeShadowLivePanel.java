@@ -212,7 +212,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
                 .withSkuId(patternSkuId)
                 .withColorId(colorSkuId)
                 .withColors(templateColors);
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getApplyData(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getSetting(0));
         // The task info comes from EyeShadowCameraPanel.buildApplyEffectTask, built from the full
         // colors list and the SKU item's indices, not from templateColors.
         final ApplyEffectCtrl.ApplyTask task = request

@@ -156,7 +156,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
                 .withColors(Collections.singletonList(eyebrowDataSet));
         // The request's first apply data is stored before submission, so it stays stored even if
         // the task fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getApplyData(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), request.getSetting(0));
         final ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks this worker thread until the makeup control has finished the task.

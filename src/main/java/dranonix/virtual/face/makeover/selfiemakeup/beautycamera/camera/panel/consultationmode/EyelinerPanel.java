@@ -88,7 +88,7 @@ public final class EyelinerPanel extends OneBrandPanel {
                 .withDataSets(Collections.singletonList(dataSet));
         // The record is taken from the request's first effect before submission, so it exists even
         // if the task later fails.
-        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
+        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // get() blocks until the task completes, which is why the method is meant for a worker

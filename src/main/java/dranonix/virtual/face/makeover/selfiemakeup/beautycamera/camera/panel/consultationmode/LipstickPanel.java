@@ -94,7 +94,7 @@ public final class LipstickPanel extends OneBrandPanel {
                 .withDataSets(dataSets)
                 .setEffectParams(PanelDataCenter.buildEffectParams(params, null));
         // The record is taken from the first effect before the task is submitted.
-        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
+        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // This blocks until the task completes. An interrupt restores the thread's flag, and

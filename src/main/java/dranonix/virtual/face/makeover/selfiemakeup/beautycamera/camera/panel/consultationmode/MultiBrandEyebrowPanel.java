@@ -623,7 +623,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
                 .setEyebrowParams(eyebrowParams);
         // The request is stored in PanelDataCenter before submission, so it is recorded even when
         // the task later fails.
-        PanelDataCenter.saveEffectSetting(getBeautyMode(), applyRequest.getRequestAt(0));
+        PanelDataCenter.saveEffectSetting(getBeautyMode(), applyRequest.getSetting(0));
         ApplyEffectCtrl.ApplyTask applyTask = applyRequest.toTask();
         try {
             // The task's future is waited on. Interruption and execution failure are logged and

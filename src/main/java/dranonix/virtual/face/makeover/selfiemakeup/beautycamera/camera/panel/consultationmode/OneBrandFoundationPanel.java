@@ -128,7 +128,7 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
         // The pattern id is a fixed value rather than read from a pattern adapter, since this
         // panel has none.
         ApplyEffectCtrl.ApplyRequest request = this.cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().newRequest().withBeautyMode(getBeautyMode()).withPatternId("").withSkuId(skuGuid).withDataSets(Collections.singletonList(tryoutData));
-        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getEffectAt(0));
+        PanelDataCenter.recordAppliedEffect(getBeautyMode(), request.getSetting(0));
         ApplyEffectCtrl.ApplyTask task = request.toTask();
         try {
             // This blocks until the effect task finishes. An interrupt restores the thread's flag,
