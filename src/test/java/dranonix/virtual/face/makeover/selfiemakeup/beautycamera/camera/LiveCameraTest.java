@@ -708,4 +708,24 @@ public class LiveCameraTest {
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
     }
+
+    /** A colour typed into the live lipstick's picker, which a pick opens, goes on the camera. */
+    @Test
+    public void aColourTypedIntoTheLipsticksPickerGoesOnTheCamera() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals(android.graphics.Color.RED, appliedLip().getColors().get(0).getColor());
+            assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            for (int i = 0; i < 10 && appliedLip().getColors().get(0).getColor() != android.graphics.Color.rgb(200, 0, 0); i++) {
+                settle();
+            }
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), appliedLip().getColors().get(0).getColor());
+        } finally {
+            clearLip();
+            gd.ColorCache.getInstance().removeAll("lip-acme");
+        }
+    }
 }

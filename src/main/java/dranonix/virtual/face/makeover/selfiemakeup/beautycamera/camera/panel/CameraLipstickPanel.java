@@ -366,6 +366,20 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     /**
+     * The palette's state after a pick, a texture tap or a colour changed in the open picker (its
+     * onColorsChanged): as the base's, and a colour the user changed in the picker goes on the
+     * selected palette and on the camera (the picker's live preview).
+     */
+    @Override
+    public void refreshPaletteState() {
+        super.refreshPaletteState();
+        if (colorPickerUnit != null && colorPickerUnit.isVisible() && colorPickerUnit.isModified() && paletteAdapter2.isActivated()) {
+            paletteAdapter2.getSelectedItem().setPaletteColors(colorPickerUnit.getColors());
+            updatePreview();
+        }
+    }
+
+    /**
      * The lipstick's purchase state after a pick, as its base's: the choice goes on the camera
      * (the preview), the selection is logged, and live shopping and replay refresh their purchase bar.
      */
@@ -1768,9 +1782,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 colorData.setIntensity(intensity);
             }
             colorPickerUnit.setColors(list);
-            colorPickerUnit.setEnabled(true);
+            colorPickerUnit.setVisible(true);
         } else {
-            colorPickerUnit.setEnabled(false);
+            colorPickerUnit.setVisible(false);
         }
     }
 
@@ -1888,7 +1902,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
     @Override
     public void disableColorPicker() {
-        colorPickerUnit.setEnabled(false);
+        colorPickerUnit.setVisible(false);
     }
 
     /**
