@@ -569,9 +569,9 @@ public class ApplyEffectCtrl {
         }
 
 
-        /** The effect's strength: the parameters set, else the first colour's intensity. */
+        /** The effect's strength: the intensity of the request's setting or colours (their slider's), else the parameters set. */
         private EffectParams getStrength() {
-            return effectParams != null ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
+            return effectParams != null && effectSetting == null && colors.isEmpty() ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
         }
 
         public ApplyRequest setPaletteGuid(String paletteGuid) {

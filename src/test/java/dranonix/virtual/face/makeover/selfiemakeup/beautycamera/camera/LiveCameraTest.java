@@ -728,4 +728,29 @@ public class LiveCameraTest {
             gd.ColorCache.getInstance().removeAll("lip-acme");
         }
     }
+
+    /**
+     * A picked lipstick (one apply) is drawn at the strength its slider shows, which its colours
+     * carry, not at one an earlier apply or the stored palette left.
+     */
+    @Test
+    public void aPickedLipstickIsDrawnAtTheStrengthOfItsSlider() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            for (int i = 0; i < 10 && lipStrength() == -1; i++) {
+                settle();
+            }
+            assertEquals(panel.seekBarUnit.getProgress(), appliedLip().getColors().get(0).getIntensity());
+            assertEquals(panel.seekBarUnit.getProgress(), lipStrength());
+        } finally {
+            clearLip();
+        }
+    }
+
+    /** The strength the live filter stand-in draws the lipstick at; -1 without a lipstick. */
+    private int lipStrength() {
+        effects.EffectParams params = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.LIP_STICK);
+        return params == null ? -1 : params.getValue();
+    }
 }
