@@ -510,8 +510,10 @@ public class LiveCameraTest {
         return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK);
     }
 
+    /** Takes the lipstick off the camera and drops the colours its picker kept (the picker opens on a pick). */
     private void clearLip() {
         com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.LIP_STICK, null);
+        gd.ColorCache.getInstance().removeAll("lip-acme");
         if (camera != null) {
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.LIP_STICK);
         }
@@ -725,7 +727,6 @@ public class LiveCameraTest {
             assertEquals(android.graphics.Color.rgb(200, 0, 0), appliedLip().getColors().get(0).getColor());
         } finally {
             clearLip();
-            gd.ColorCache.getInstance().removeAll("lip-acme");
         }
     }
 
@@ -738,9 +739,10 @@ public class LiveCameraTest {
         try {
             CameraLipstickPanel panel = openLipPanel();
             tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-            for (int i = 0; i < 10 && lipStrength() == -1; i++) {
+            for (int i = 0; i < 10 && lipStrength() != panel.seekBarUnit.getProgress(); i++) {
                 settle();
             }
+            assertEquals("lip-acme", appliedLip().getPaletteGuid());
             assertEquals(panel.seekBarUnit.getProgress(), appliedLip().getColors().get(0).getIntensity());
             assertEquals(panel.seekBarUnit.getProgress(), lipStrength());
         } finally {

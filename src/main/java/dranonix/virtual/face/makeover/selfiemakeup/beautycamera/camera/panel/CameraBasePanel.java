@@ -268,6 +268,11 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /** Told once the panel's lists are built: its SKU page is ready. */
     public void onSkuPanelReady() {
+        refreshSkuPanel();
+    }
+
+    /** The SKU page is ready (the live lipstick's first-commit name of this step, which it overrides). */
+    public void refreshSkuPanel() {
         getDefaultSkuPanelState().onPanelReady();
     }
 
@@ -648,6 +653,11 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /** Turns the panel's colour picker off: nothing chosen has colours to edit. */
     public void disableColorPicker() {
+        hideColorPicker();
+    }
+
+    /** Closes the panel's colour picker (the first-commit name of this step in the live lipstick, eye shadow, contour and eyebrow panels). */
+    public void hideColorPicker() {
     }
 
     /** Lets go of the panel's slider when its view goes. */

@@ -245,12 +245,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     private void showPalettes(SectionMonitor.Section monitor, List<SkuUnit.SkuItem> items) throws Exception {
         final SectionMonitor.Section monitor2 = SectionMonitor.start(TAG, "setPalettes");
-        updateLiveBottomBar();
+        updateBottomBarVisibility();
         paletteAdapter2.setItems(items);
         monitor2.close();
 
         getPaletteRecyclerView().setAdapter(paletteAdapter2);
-        setupPaletteClickHandlers();
+        setupPatternMenu();
         hideSkuMenu();
         monitor.close();
     }
@@ -270,7 +270,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
         final CloseableHolder busyHandle = getLiveService();
         updateMenu(!buttonHelper.isEffectEnabled())
-                .s(this::onSkuPanelReady)
+                .s(this::refreshSkuPanel)
                 .r(busyHandle::close)
                 .b(CompletableObservers.ignoreResult());
     }
@@ -448,7 +448,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
         updatePaletteTexture();
         updateSeekBarVisibility();
-        updatePatternMenuVisibilityAfter();
+        updatePatternMenu();
     }
 
     /**
@@ -554,7 +554,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         LiveBaseFragment.logTryoutEventFalse();
-        onColorItemSelected(holder.getAdapterPosition());
+        onPaletteClick(holder.getAdapterPosition());
         return true;
     }
 
@@ -569,7 +569,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             final SkuUnit.SkuItem skuItem = new SkuUnit.SkuItem(SkuManager.DEFAULT_SKU, name, taskInfo);
             paletteAdapter2.replaceItem(skuItem, position);
             paletteAdapter2.setSelection(position);
-            onColorItemSelected(position);
+            onPaletteClick(position);
         }
     }
 
@@ -1217,7 +1217,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (cameraCtrl.isVideoMode() || isReadyForPreview) {
             updateSelectionUi();
         }
-        disableColorPicker();
+        hideColorPicker();
 
         addDisposable(xt.u_2.G(this::loadPatternItems)
                 .e0(DatabaseAccess.SCHEDULER)
@@ -1226,7 +1226,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     private void onPatternListLoaded(List list) throws Exception {
-        updatePatternMenuVisibilityAfter();
+        updatePatternMenu();
     }
 
     private void onPaletteItemClickAt(int index) {
@@ -1281,7 +1281,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * handle.
      */
     @Override
-    public void onColorItemSelected(int position) {
+    public void onPaletteClick(int position) {
         logPanel("onPaletteClick position: " + position);
         final CloseableHolder busyHandle = getLiveService();
         xt.a_2.D(() -> onPaletteItemClickAt(position))
@@ -1318,8 +1318,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onSkuPanelReady() {
-        super.onSkuPanelReady();
+    public void refreshSkuPanel() {
+        super.refreshSkuPanel();
         skuUnit.bindSeekBars(seekBarUnit, null);
     }
 
@@ -1379,7 +1379,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Registers a click handler for each palette view type on the current paletteAdapter2.
      */
     @Override
-    public void setupPaletteClickHandlers() {
+    public void setupPatternMenu() {
         paletteAdapter2.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
             @Override
             public boolean onItemClick(BaseLiveAdapter.ItemViewHolder viewHolder) {
@@ -1412,7 +1412,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
 
                 LiveBaseFragment.logTryoutEventFalse();
-                onColorItemSelected(viewHolder.getAdapterPosition());
+                onPaletteClick(viewHolder.getAdapterPosition());
                 return true;
             }
         });
@@ -1596,7 +1596,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * not launched from an event.
      */
     @Override
-    public void updateLiveBottomBar() {
+    public void updateBottomBarVisibility() {
         if (buttonBinder == null) {
             return;
         }
@@ -1733,7 +1733,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                             updateColorPickerState(patternCode, finalMakeupColor, info);
                         }
                         seekBarUpdating.set(false);
-                        updatePatternMenuVisibilityAfter();
+                        updatePatternMenu();
                         onEffectApplied();
                     }
                 },
@@ -1876,7 +1876,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * for non-general SKUs; the tab row is shown for general SKUs only.
      */
     @Override
-    public void updatePatternMenuVisibilityAfter() {
+    public void updatePatternMenu() {
         final boolean isHideStatus = getCurrentMode() == BeautyMode.LIP_ART ||
                 BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART);
         setPatternMenuVisible(skuUnit.isGenericSku() && !isHideStatus);
@@ -1901,7 +1901,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void disableColorPicker() {
+    public void hideColorPicker() {
         colorPickerUnit.setVisible(false);
     }
 
@@ -1953,7 +1953,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         int nextIndex = findNextIndex(direction, 1, adapter.getItemCount(), currentIndex);
         if (nextIndex != -1) {
             UiStateUtils.scrollTo(getPaletteRecyclerView(), nextIndex);
-            onColorItemSelected(nextIndex);
+            onPaletteClick(nextIndex);
         }
     }
 
@@ -2225,7 +2225,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 if (isSelected) {
                     final BeautyMode mode = CameraLipstickPanel.this.paletteAdapter2.getSelectedItem().getBeautyMode();
                     if (mode == BeautyMode.LIP_ART) {
-                        CameraLipstickPanel.this.onColorItemSelected(CameraLipstickPanel.this.paletteAdapter2.getSelectedPosition());
+                        CameraLipstickPanel.this.onPaletteClick(CameraLipstickPanel.this.paletteAdapter2.getSelectedPosition());
                     } else {
                         CameraLipstickPanel.this.onNoneItemClick(0);
                         if (BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {

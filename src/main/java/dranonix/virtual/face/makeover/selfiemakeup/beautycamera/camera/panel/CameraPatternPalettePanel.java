@@ -447,6 +447,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * closed; refreshPurchaseState runs on completion. Palette COLOR clicks and onFling call this.
      */
     public void onColorItemSelected(int position) {
+        this.onPaletteClick(position);
+    }
+
+    /** A palette tapped at the position (the live lipstick's first-commit name of this step, which it overrides). */
+    public void onPaletteClick(int position) {
         CloseableHolder busyHolder = this.getLiveService();
         xt.a_2.D(() -> this.selectPalette(position)).J(DatabaseAccess.SCHEDULER).e(this.loadProductsObservable())
                 .e(this.setupSellingPrice(!this.skuUnit.isGenericSku())).J(zt.a_2.c())
@@ -555,6 +560,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * SKU when none of those apply.
      */
     public void updateLiveBottomBar() {
+        this.updateBottomBarVisibility();
+    }
+
+    /** Shows or hides the live bottom bar (the live lipstick's first-commit name of this step, which it overrides). */
+    public void updateBottomBarVisibility() {
         if (this.liveBottomBarHolder == null) {
             return;
         }
@@ -753,6 +763,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * selection.
      */
     public void setupPaletteClickHandlers() {
+        this.setupPatternMenu();
+    }
+
+    /** Registers the palette list's click handlers (the live lipstick's first-commit name of this step, which it overrides). */
+    public void setupPatternMenu() {
         this.paletteAdapter.setOnItemClickListener(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
                 new BaseLiveAdapter.ItemClickListener() {
             @Override
@@ -1757,6 +1772,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Shows the pattern list only when its adapter has items.
      */
     public void updatePatternMenuVisibilityAfter() {
+        this.updatePatternMenu();
+    }
+
+    /** The pattern menu's visibility after an apply (the live lipstick's first-commit name of this step, which it overrides). */
+    public void updatePatternMenu() {
         boolean visible;
         if (this.patternAdapter.getItemCount() != 0) {
             visible = true;
