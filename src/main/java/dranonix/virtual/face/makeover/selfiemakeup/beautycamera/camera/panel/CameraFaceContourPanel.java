@@ -627,7 +627,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             @Override
             public void onSuccess() {
                 updateColorPicker(getCurrentMakeupColors());
-                refreshPanelState();
+                refreshPanel();
             }
         }, CallingThread.MAIN);
 
@@ -642,6 +642,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void applyPanelEffect(ItemSubType itemSubType, EffectData effectData) {
         applyBeautifierWithFlag(paletteAdapter, highlightSeekBar, contourSeekBar, itemSubType, effectData.getHighlight(), effectData.getContour());
 
+        refreshPaletteSelection();
+    }
+
+    /**
+     * After a contour apply: the choice stays the panel's; the product shown and the consultation
+     * buttons follow it (refreshPaletteState), and the palette shows its highlight and contour rows.
+     */
+    private void refreshPanel() {
+        refreshPaletteState();
         refreshPaletteSelection();
     }
 
