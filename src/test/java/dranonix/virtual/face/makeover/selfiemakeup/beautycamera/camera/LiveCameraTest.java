@@ -481,6 +481,9 @@ public class LiveCameraTest {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel panel =
                     (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
             assertEquals("contour-acme", panel.paletteAdapter.getSelectedItem().getGuid());
+            // The colour picker opens on the applied highlight and contour colours.
+            assertTrue(panel.colorPicker.isVisible());
+            assertEquals(2, panel.colorPicker.getColors().size());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }

@@ -454,7 +454,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @Override
     public void disableColorPicker() {
         super.disableColorPicker();
-        colorPicker.setEnabled(false);
+        colorPicker.setVisible(false);
     }
 
     @Override
@@ -756,9 +756,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             if (colorPicker.getSelectedIndex() >= colors.size()) {
                 colorPicker.setSelectedIndex(0);
             }
-            colorPicker.setEnabled(true);
+            colorPicker.setVisible(true);
         } else {
-            colorPicker.setEnabled(false);
+            colorPicker.setVisible(false);
         }
     }
 
