@@ -64,9 +64,10 @@ public class FaceContourPanel extends EditingSessionPanel {
     }
 
     /**
-     * The colour groups of a row that picks its colours out of a palette: group i holds the
-     * palette's colour at the row's index i (the row's own colour i when the index is out of the
-     * palette).
+     * The colour groups of a row that picks its colours out of a palette: one group per index of
+     * the row, each holding the palette's whole colour list (the row's own colours when the
+     * palette has none), so that part i reads the palette colour at the row's index i
+     * (CameraFaceContourPanel.buildFaceContourEffect gives the part that index).
      */
     public static List<List<YMKPrimitiveData.EyebrowDataSet>> mergeColorsWithSkus(@NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> predefined,
                                                                                @Nullable List<? extends YMKPrimitiveData.EyebrowDataSet> paletteColors,
@@ -74,17 +75,12 @@ public class FaceContourPanel extends EditingSessionPanel {
         if (colorIndexes == null || colorIndexes.isEmpty()) {
             return mergeColors(predefined, paletteColors);
         }
-        final List<? extends YMKPrimitiveData.EyebrowDataSet> palette = paletteColors == null ? Collections.emptyList() : paletteColors;
-        final List<List<YMKPrimitiveData.EyebrowDataSet>> groups = new ArrayList<>();
-        for (int i = 0; i < colorIndexes.size(); i++) {
-            final int index = colorIndexes.get(i);
-            final YMKPrimitiveData.EyebrowDataSet color = index >= 0 && index < palette.size() ? palette.get(index)
-                    : i < predefined.size() ? predefined.get(i) : null;
-            if (color != null) {
-                groups.add(Collections.singletonList(new YMKPrimitiveData.EyebrowDataSet(color)));
-            }
+        final List<? extends YMKPrimitiveData.EyebrowDataSet> palette = paletteColors == null || paletteColors.isEmpty() ? predefined : paletteColors;
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : palette) {
+            colors.add(new YMKPrimitiveData.EyebrowDataSet(color));
         }
-        return groups;
+        return new ArrayList<>(Collections.nCopies(colorIndexes.size(), colors));
     }
 
     /** The same as mergeColors (the live panels' name). */
@@ -295,9 +291,11 @@ public class FaceContourPanel extends EditingSessionPanel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(groups -> {
                     final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+                    final List<Integer> indexes = palette.getColorIndexes();
                     for (int i = 0; i < groups.size(); i++) {
                         final List<YMKPrimitiveData.EyebrowDataSet> group = groups.get(i);
-                        colors.add(group.get(group.size() > i ? i : 0));
+                        final int index = indexes.isEmpty() ? i : indexes.get(i);
+                        colors.add(group.get(group.size() > index ? index : 0));
                     }
                     final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(palette.getMetadata());
                     settings.setPaletteGuid(palette.getGuid());
