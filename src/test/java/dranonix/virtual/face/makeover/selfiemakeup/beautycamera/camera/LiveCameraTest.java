@@ -715,4 +715,32 @@ public class LiveCameraTest {
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
     }
+
+    /** The live contour's second slider, dragged after a pick, sets the contour part's intensity on the camera; the highlight keeps its own. */
+    @Test
+    public void theContourSliderSetsTheContoursIntensityOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object picked = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            int highlight = contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity();
+            LivePanelsTest.drag(panel.findViewById(R.id.secondSeekBar).findViewById(R.id.seekBarUnitSeekBar), 70);
+            settle();
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
+            assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    private static com.pf.makeupcam.camera.EffectData.Part contourPart(boolean highlight) {
+        com.pf.makeupcam.camera.EffectData effect = (com.pf.makeupcam.camera.EffectData)
+                com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+        return highlight ? effect.getHighlight() : effect.getContour();
+    }
 }

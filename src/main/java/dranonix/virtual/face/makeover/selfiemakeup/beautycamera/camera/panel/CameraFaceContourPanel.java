@@ -672,7 +672,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         refreshPaletteSelection();
 
         if (!paletteAdapter.isActivated()) {
-            skuUnit.resetSelectedItems();
+            skuUnit.resetSelection();
         }
         showFaceContourPanel();
     }
@@ -1025,14 +1025,14 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         super.onSkuPanelReady();
         // After the base handling, skuHelper is bound to both seek bars so their progress follows
         // the applied SKU.
-        skuUnit.setSeekBarUnit(highlightSeekBar, contourSeekBar);
+        skuUnit.bindSeekBars(highlightSeekBar, contourSeekBar);
     }
 
     public Completable reapplyOnResume(boolean isVideo) {
         // The panel is re-prepared only when a SKU is selected and no refresh is pending.
         // Otherwise one resume is skipped and the pending flag is consumed.
         if (skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE && !pendingRefresh) {
-            clearPending();
+            skuUnit.clearPending();
             return Completable.wrap(updateMenu(isVideo));
         }
         pendingRefresh = false;
