@@ -280,13 +280,17 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         setCheckedPosition(RecyclerView.NO_POSITION);
     }
 
-    public boolean isActivated() {
+    public boolean hasSelection() {
         return checkedPosition != RecyclerView.NO_POSITION;
+    }
+
+    public boolean isActivated() {
+        return hasSelection();
     }
 
     /** The checked item, or null when none is. */
     public ITEM getActivatedItem() {
-        return isActivated() ? getItem(checkedPosition) : null;
+        return hasSelection() ? getItem(checkedPosition) : null;
     }
 
     public ITEM getSelectedItem() {

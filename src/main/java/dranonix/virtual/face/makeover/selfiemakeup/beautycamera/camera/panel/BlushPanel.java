@@ -329,7 +329,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // takes the value at the picker's selected index, and the result
                                 // is PanelDataCenter.updateSkuSelection for the selected palette
                                 // and pattern, the camera session state and BLUSH.
-                                if (paletteAdapter.isActivated()) {
+                                if (paletteAdapter.hasSelection()) {
                                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                                     ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());

@@ -451,7 +451,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             }
 
             public xt.a_2 buildPreviewState() {
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     // The picker's color is written into the selected palette item and that row is
                     // redrawn; an editable selected pattern row is redrawn too.
                     paletteAdapter.updatePrefetch(paletteAdapter.getSelectedPosition());
@@ -679,7 +679,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         getPaletteRecyclerView().setAdapter(isPalette ? this.paletteAdapter : this.patternAdapter);
         // Palette selection is synced only in palette mode with a pattern selected; every other
         // case just scrolls to the pattern adapter's selection.
-        if (isPalette && this.patternAdapter.isActivated()) {
+        if (isPalette && this.patternAdapter.hasSelection()) {
             syncPaletteSelection();
         } else {
             UiStateUtils.scrollToPosition(getPaletteRecyclerView(), this.patternAdapter.getSelectedPosition());
@@ -694,7 +694,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         int index = this.paletteAdapter.indexOf(this.skuUnit.getCurrentPalette());
         this.paletteAdapter.selectItem(index);
         syncPatternScroll();
-        if (this.paletteAdapter.isActivated()) {
+        if (this.paletteAdapter.hasSelection()) {
             this.skuUnit.setSelectedPalette(this.paletteAdapter.getSelectedItem().getSku());
         }
         // Scrolls to the selected position of whichever adapter is active in the current mode.

@@ -662,7 +662,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void refreshAfterSelection() throws Exception {
         refreshPaletteSelection();
 
-        if (!paletteAdapter.isActivated()) {
+        if (!paletteAdapter.hasSelection()) {
             skuUnit.resetSelectedItems();
         }
         showFaceContourPanel();
@@ -959,7 +959,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // Called off the main thread. Without a palette selection it simply returns the adapter's
         // SKU items.
         ThreadChecks.assertBackgroundThread();
-        if (paletteAdapter.isActivated()) {
+        if (paletteAdapter.hasSelection()) {
             // Reuse the cached SKUs while the selected palette item and palette index are unchanged.
             if ((paletteAdapter.getSelectedItem() != null) &&
                 (ObjectUtils.equal(skuUnit.getCurrentPalette().getGuid(), paletteAdapter.getSelectedItem().getSkuItem().getGuid())) &&
@@ -1182,7 +1182,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 refreshColorState();
                 // Pushes the selected SKU's color set colors back into the SKU adapter so the
                 // palette swatches show the edited colors.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).updateSubPalette(
                         getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
@@ -1307,7 +1307,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             public Completable buildColorsEffect() {
                 // The selected palette item is reset and redrawn before the picker colors are
                 // written into the color set.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }

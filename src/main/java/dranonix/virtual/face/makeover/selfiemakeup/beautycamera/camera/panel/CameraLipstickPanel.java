@@ -427,7 +427,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * applied item. Texture, seek bar and pattern menu then follow the new selection.
      */
     private void refreshPaletteAfterLoad() throws Exception {
-        if (paletteAdapter2.isActivated() &&
+        if (paletteAdapter2.hasSelection() &&
                 !Objects.equals(paletteAdapter2.getSelectedItem().getGuid(),
                         BeautyModeManager.getDefault().getSelectedGuid(getCurrentMode()))) {
             paletteAdapter2.setSelection(-1);
@@ -524,7 +524,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     private boolean onLipArtClick(final BaseLiveAdapter.ItemViewHolder holder) {
         if (holder.getAdapterPosition() == paletteAdapter2.getSelectedPosition() &&
                 !IAPInfo.getInstance().isPremium() &&
-                patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
+                patternAdapter.hasSelection() && !cameraCtrl.isVideoMode()) {
             final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
             if (cameraCtrl instanceof CameraCtrl
                     && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
@@ -725,7 +725,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART) ?
                         LipstickPanel.TabCategory.LIP_ART :
                         LipstickPanel.TabCategory.ONE_COLOR :
-                tabCategoryAdapter.isActivated() ?
+                tabCategoryAdapter.hasSelection() ?
                         tabCategoryAdapter.getSelectedItem().getCategory() :
                         LipstickPanel.TabCategory.ONE_COLOR;
     }
@@ -818,7 +818,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
             // Puts the palette's own colors back into the picker and the selected palette item.
             public xt.a_2 resetToPalette() {
-                if (paletteAdapter2.isActivated()) {
+                if (paletteAdapter2.hasSelection()) {
                     paletteAdapter2.resetItemCache(paletteAdapter2.getSelectedPosition());
                     paletteAdapter2.getSelectedItem().setColors(colorPickerUnit.getColors());
                     paletteAdapter2.notifyItemChanged(paletteAdapter2.getSelectedPosition());
@@ -1315,7 +1315,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "updatePaletteTexture");
         updatePaletteTexture();
         monitor.close();
-        if (patternAdapter.isActivated() &&
+        if (patternAdapter.hasSelection() &&
                 getCurrentTabCategory() == LipstickPanel.TabCategory.LIP_ART) {
             showPreviewForPattern(patternAdapter.getSelectedItem().getGuid());
         }
@@ -1343,7 +1343,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * handler passes 0.
      */
     public void showLipColorPreview(int limit_times) {
-        if (patternAdapter == null || !patternAdapter.isActivated() || !(cameraCtrl instanceof CameraCtrl)) {
+        if (patternAdapter == null || !patternAdapter.hasSelection() || !(cameraCtrl instanceof CameraCtrl)) {
             return;
         }
 
@@ -1376,7 +1376,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 final int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition == paletteAdapter2.getSelectedPosition() &&
                         freetrial.FeatureFlags.isFreeTrialEnabled() &&
-                        patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
+                        patternAdapter.hasSelection() && !cameraCtrl.isVideoMode()) {
                     final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
                     if (cameraCtrl instanceof CameraCtrl
                             && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
@@ -1435,9 +1435,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     public boolean areItemsReady() {
         if (freetrial.FeatureFlags.isFreeTrialEnabled()) {
-            return paletteAdapter2.isActivated();
+            return paletteAdapter2.hasSelection();
         } else {
-            return paletteAdapter2.isActivated() && patternAdapter.isActivated();
+            return paletteAdapter2.hasSelection() && patternAdapter.hasSelection();
         }
     }
 
@@ -1501,7 +1501,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void syncPatternScroll() {
-        if (!paletteAdapter2.isActivated()) {
+        if (!paletteAdapter2.hasSelection()) {
             for (int i = 0; i < paletteAdapter2.getItemCount(); ++i) {
                 // find the first lipstick item
                 if (!paletteAdapter2.isDivider(i)
@@ -1604,7 +1604,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * an UNDEFINED item, the tab-derived getMode applies.
      */
     public final BeautyMode getCurrentMode() {
-        if (paletteAdapter2.isActivated()) {
+        if (paletteAdapter2.hasSelection()) {
             final ColorItemAdapter.ColorItem viewModel = paletteAdapter2.getSelectedItem();
             return viewModel.getBeautyMode() != BeautyMode.UNDEFINED ? viewModel.getBeautyMode() : getBeautyMode();
         }
@@ -1631,7 +1631,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         final String patternCode;
         // A missing pattern is logged with a stack trace, and an empty pattern code is used
         // instead.
-        if (patternAdapter != null && patternAdapter.isActivated()) {
+        if (patternAdapter != null && patternAdapter.hasSelection()) {
             patternCode = patternAdapter.getSelectedItem().getGuid();
         } else {
             Log.i(TAG, "pattern is null", new Throwable("pattern is null!"));
@@ -1804,12 +1804,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     type = DEFAULT_LIPSTICK_TYPE;
                 }
                 final boolean isLipArtPattern = skuUnit.getSelectedPattern().getData().getBeautyMode() == BeautyMode.LIP_ART;
-                if (patternAdapter.isActivated() && !isLipArtPattern) {
+                if (patternAdapter.hasSelection() && !isLipArtPattern) {
                     type = YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid());
                 }
                 currentLipstickType = type;
                 paletteAdapter2.loadBitmap(type.getImageUrl(),
-                        patternAdapter.isActivated() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
+                        patternAdapter.hasSelection() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }
     }
@@ -1933,7 +1933,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             return;
         }
 
-        final Collection<Integer> currentIndex = adapter.isActivated() ? adapter.getSelectedPositions() :
+        final Collection<Integer> currentIndex = adapter.hasSelection() ? adapter.getSelectedPositions() :
                 Collections.singleton(Integer.valueOf(0));
         // Targets lie from 1 up to the item count minus 1, so position 0 is never chosen here.
         int nextIndex = findNextIndex(direction, 1, adapter.getItemCount(), currentIndex);
@@ -1988,7 +1988,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getCurrentMode() == BeautyMode.LIP_ART) {
             return Collections.singletonList(skuUnit.getSelectedLipArtPattern());
         }
-        return !paletteAdapter2.isActivated() && !skuUnit.isGenericSku() ?
+        return !paletteAdapter2.hasSelection() && !skuUnit.isGenericSku() ?
                 paletteAdapter2.loadTextures(skuUnit) :
                 skuUnit.getPatterns();
     }
@@ -2245,7 +2245,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         UiStateUtils.smoothScrollTo(patternRecycler, listIndex);
         skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         syncPatternScroll();
-        if (paletteAdapter2.isActivated()) {
+        if (paletteAdapter2.hasSelection()) {
             final SkuUnit.SkuItem paletteItem = paletteAdapter2.getSelectedItem().getSkuItem();
             setActiveSku(paletteItem.getSkuInfo());
             skuUnit.setSelectedPalette(paletteItem);

@@ -464,7 +464,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         UiStateUtils.smoothScrollTo(this.patternRecycler, position);
         this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPatternSku());
         this.syncPatternScroll();
-        if (this.paletteAdapter.isActivated()) {
+        if (this.paletteAdapter.hasSelection()) {
             SkuUnit.SkuItem palette = this.paletteAdapter.getSelectedItem().getPalette();
             this.setActiveSku(palette.getSkuInfo());
             this.skuUnit.setSelectedPalette(palette);
@@ -543,9 +543,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.hidePanel();
             return false;
         }
-        String paletteGuid = this.paletteAdapter.isActivated() ? this.paletteAdapter.getSelectedItem().getGuid() : "";
+        String paletteGuid = this.paletteAdapter.hasSelection() ? this.paletteAdapter.getSelectedItem().getGuid() : "";
         return this.logSelectionEvent(
-                this.patternAdapter.isActivated() ? this.patternAdapter.getSelectedItem().getGuid() : "",
+                this.patternAdapter.hasSelection() ? this.patternAdapter.getSelectedItem().getGuid() : "",
                 paletteGuid, this.paletteAdapter.getSelectedItem().getPalette().getDisplayName());
     }
 
@@ -892,7 +892,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * scrolled.
      */
     public void syncPatternScroll() {
-        if (!this.paletteAdapter.isActivated()) {
+        if (!this.paletteAdapter.hasSelection()) {
             CameraPaletteAdapter adapter = this.paletteAdapter;
             adapter.setSelection(adapter.getDefaultPosition());
         }
@@ -935,11 +935,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * selection. If the default still leaves nothing selected, no scroll happens.
      */
     public void updatePatternMenuVisibility() {
-        if (!this.patternAdapter.isActivated()) {
+        if (!this.patternAdapter.hasSelection()) {
             this.patternAdapter.setSelectedPosition(this.getDefaultPatternIndex());
         }
 
-        if (this.patternAdapter.isActivated()) {
+        if (this.patternAdapter.hasSelection()) {
             UiStateUtils.scrollToCenter(this.patternRecycler, this.patternAdapter.getSelectedPosition(), true);
         }
     }
@@ -958,7 +958,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         CameraPaletteAdapter adapter = this.getPaletteAdapter();
         if (adapter != null && adapter.getItemCount() != 0 && !LiveMakeupCtrl.isProcessing()) {
             int position = nextWrappedPosition(direction, 1, adapter.getItemCount(),
-                    adapter.isActivated() ? adapter.getSelectedPositions() : Collections.singleton(0));
+                    adapter.hasSelection() ? adapter.getSelectedPositions() : Collections.singleton(0));
             if (position != -1) {
                 UiStateUtils.scrollTo(this.getPaletteRecyclerView(), position);
                 this.onColorItemSelected(position);
@@ -994,7 +994,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     @WorkerThread
     public List<SkuUnit.PatternSku> loadPatternItems() {
         ResourceReleaser.assertBackgroundThread();
-        if (!this.paletteAdapter.isActivated() && !this.skuUnit.isGenericSku()) {
+        if (!this.paletteAdapter.hasSelection() && !this.skuUnit.isGenericSku()) {
             return this.paletteAdapter.loadTextures(this.skuUnit);
         }
         return this.skuUnit.getPatterns();
@@ -1709,7 +1709,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Both lists need a selection. updateExclusiveActionButton and updateMenu branch on this.
      */
     public boolean areItemsReady() {
-        return this.paletteAdapter.isActivated() && this.patternAdapter.isActivated();
+        return this.paletteAdapter.hasSelection() && this.patternAdapter.hasSelection();
     }
 
     public void bindItemActions() {
@@ -1821,7 +1821,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             // An unknown product on a requestable selected palette is requested through the
             // callback instead of being added.
             if (response == null && CameraPatternPalettePanel.this.serverMsgHandler.getCallback() != null
-                    && CameraPatternPalettePanel.this.paletteAdapter.isActivated()
+                    && CameraPatternPalettePanel.this.paletteAdapter.hasSelection()
                     && CameraPatternPalettePanel.this.paletteAdapter.getSelectedItem().getPalette().isRequestable()) {
                 CameraPatternPalettePanel.this.serverMsgHandler.getCallback().requestProduct(
                         CameraPatternPalettePanel.this.getActivity(),

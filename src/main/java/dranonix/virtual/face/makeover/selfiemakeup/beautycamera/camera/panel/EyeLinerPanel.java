@@ -315,7 +315,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
             public xt.a_2 prepareColorData() {
                 // prepare color data
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     // Only with a selection: that item is prepared, given the picker's colors, and
                     // just its position is notified, so only that row redraws.
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());

@@ -836,7 +836,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     private void refreshCurrentItem(boolean computerColor) throws Exception {
         // When a row is selected and no color is being computed, the row takes the eye-shadow
         // colors that EffectManager reports as applied.
-        if (getPaletteAdapter().isActivated() && !computerColor) {
+        if (getPaletteAdapter().hasSelection() && !computerColor) {
             getPaletteAdapter().resetItemCache(getPaletteAdapter().getSelectedPosition());
             ((ColorItemAdapter.ColorItem) getPaletteAdapter().getSelectedItem()).setPaletteColors(EffectManager.getInstance().getAppliedColors(getBeautyMode()));
             getPaletteAdapter().notifyItemChanged(getPaletteAdapter().getSelectedPosition());

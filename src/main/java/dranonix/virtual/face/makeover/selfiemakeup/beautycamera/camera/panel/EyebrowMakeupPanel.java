@@ -331,7 +331,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
                 // The adapter is updated only when an item is selected, but the save below still
                 // reads getSelectedSku either way.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     paletteAdapter.setSelection(paletteAdapter.getSelectedPosition());
                     paletteAdapter.getSelectedItem().setPaletteColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
@@ -715,7 +715,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         UiStateUtils.scrollToPosition(getPatternRecyclerView(), position);
         skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         syncPatternScroll();
-        if (paletteAdapter.isActivated()) {
+        if (paletteAdapter.hasSelection()) {
             final SkuUnit.SkuItem skuItem = paletteAdapter.getSelectedItem().getSku();
             setActiveSku(skuItem.getSkuInfo());
             skuUnit.setSelectedSku(skuItem);
