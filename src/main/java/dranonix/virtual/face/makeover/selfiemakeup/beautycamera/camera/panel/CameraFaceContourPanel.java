@@ -671,7 +671,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void refreshAfterSelection() throws Exception {
         refreshPaletteSelection();
 
-        if (!paletteAdapter.isActivated()) {
+        if (!paletteAdapter.hasSelection()) {
             skuUnit.resetSelection();
         }
         showFaceContourPanel();
@@ -968,7 +968,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // Called off the main thread. Without a palette selection it simply returns the adapter's
         // SKU items.
         ThreadChecks.assertBackgroundThread();
-        if (paletteAdapter.isActivated()) {
+        if (paletteAdapter.hasSelection()) {
             // Reuse the cached SKUs while the selected palette item and palette index are unchanged.
             if ((paletteAdapter.getSelectedItem() != null) &&
                 (ObjectUtils.equal(skuUnit.getCurrentPalette().getGuid(), paletteAdapter.getSelectedItem().getSkuItem().getGuid())) &&
@@ -1191,7 +1191,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 refreshColorState();
                 // Pushes the selected SKU's color set colors back into the SKU adapter so the
                 // palette swatches show the edited colors.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).updateSubPalette(
                         getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
@@ -1316,7 +1316,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             public Completable buildColorsEffect() {
                 // The selected palette item is reset and redrawn before the picker colors are
                 // written into the color set.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
