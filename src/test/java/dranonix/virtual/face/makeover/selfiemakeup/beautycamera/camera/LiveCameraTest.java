@@ -462,7 +462,7 @@ public class LiveCameraTest {
         return entry.getColors().get(entry.getColorIndex()).getColor();
     }
 
-    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked, and the none row takes it off. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
@@ -484,6 +484,10 @@ public class LiveCameraTest {
             // The colour picker opens on the applied highlight and contour colours.
             assertTrue(panel.colorPicker.isVisible());
             assertEquals(2, panel.colorPicker.getColors().size());
+            // The none row takes the contour off the camera.
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            org.junit.Assert.assertNull(com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -716,9 +720,9 @@ public class LiveCameraTest {
         }
     }
 
-    /** The live contour's second slider, dragged after a pick, sets the contour part's intensity on the camera; the highlight keeps its own. */
+    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own. */
     @Test
-    public void theContourSliderSetsTheContoursIntensityOnTheCamera() throws Exception {
+    public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
             camera = openCamera();
@@ -732,6 +736,11 @@ public class LiveCameraTest {
             settle();
             assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            // the first slider sets the highlight's, and leaves the contour's
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
+            settle();
+            assertEquals(30, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
