@@ -26,6 +26,11 @@ public class ApplyEffectCtrl {
         return k_2.EXECUTOR;
     }
 
+    /** The effects' thread as an Rx scheduler (the live contour's sliders apply on it). */
+    public io.reactivex.Scheduler getScheduler() {
+        return io.reactivex.schedulers.Schedulers.from(getExecutor());
+    }
+
     /** The holder of the live filter that the effects are drawn through (the live makeup engine's). */
     public LiveMakeupCtrl.MakeupHolder getFilterHolder() {
         return LiveMakeupCtrl.getInstance().getMakeupHolder();

@@ -47,6 +47,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PostfixKey;
@@ -152,7 +153,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @WorkerThread
     public static void applyFaceContourEffect(int highlightIntensity,
                                               int contourIntensity,
-                                              final LiveCamera cameraView,
+                                              final LiveCameraView cameraView,
                                               NetworkTaskManager.TaskGroup scheduler) {
         // Enforces the @WorkerThread contract; callers reach this through the apply controller's
         // scheduler.
@@ -206,11 +207,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourEffectAsync(final int highlightIntensity,
                                                    final int contourIntensity,
-                                                   final LiveCamera cameraView,
+                                                   final LiveCameraView cameraView,
                                                    final NetworkTaskManager.TaskGroup scheduler) {
         Completable.fromAction(() -> applyFaceContourEffect(highlightIntensity, contourIntensity, cameraView, scheduler))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraView.getApplyEffectCtrl()
-                .getExecutor()))
+            .subscribeOn(cameraView.getApplyEffectCtrl()
+                .getScheduler())
             .subscribe(NoOpErrorHandler.get());
     }
 
@@ -220,7 +221,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourIntensity(int highlightIntensity,
                                                  int contourIntensity,
-                                                 LiveCamera cameraView) {
+                                                 LiveCameraView cameraView) {
         applyFaceContourEffectAsync(highlightIntensity, contourIntensity, cameraView, NetworkTaskManager.createTaskGroup());
     }
 
@@ -816,8 +817,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     // runs on the apply controller's scheduler to satisfy the worker-thread
                     // assertion.
                     Completable.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraCtrl, taskInfo))
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraCtrl.getApplyEffectCtrl()
-                            .getExecutor()))
+                        .subscribeOn(cameraCtrl.getApplyEffectCtrl()
+                            .getScheduler())
                         .subscribe(NoOpErrorHandler.get());
                 }
             }
