@@ -38,9 +38,14 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.Item, VH exte
     public void onViewRecycled(@NonNull VH holder) {
         super.onViewRecycled(holder);
         onItemRecycled(holder);
+        unbindItemData(holder);
     }
 
     /** A row's holder goes back to the pool. */
     public void onItemRecycled(VH holder) {
+    }
+
+    /** A row's holder goes back to the pool: drops what its last bind left on it (the live hair rows' textures). */
+    public void unbindItemData(VH holder) {
     }
 }

@@ -245,8 +245,13 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     }
 
     /** Whether the item at position is the checked one, the one shown on the face. */
-    public boolean isShownAt(int position) {
+    public boolean isSelectedAt(int position) {
         return position != RecyclerView.NO_POSITION && checkedPosition == position;
+    }
+
+    /** isSelectedAt, under the name the mascara's adapter reads. */
+    public boolean isShownAt(int position) {
+        return isSelectedAt(position);
     }
 
     /** Checks the row at position (NO_POSITION clears the check) and redraws both rows. */

@@ -571,7 +571,18 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         setData(toItems(items));
     }
 
-    public abstract ITEM createItem(SkuUnit.SkuItem item);
+    public ITEM createItem(SkuUnit.SkuItem item) {
+        return createColorItem(item);
+    }
+
+    /**
+     * createItem's steps, under the name the live camera's, contour's, brows' and wig's adapters
+     * override (an adapter overrides one of the two): a plain row of the SKU.
+     */
+    @SuppressWarnings("unchecked")
+    public ITEM createColorItem(SkuUnit.SkuItem item) {
+        return (ITEM) new ColorItem(item);
+    }
 
     /**
      * Keeps input order and calls createItem once per SKU. The returned ArrayList is mutable,

@@ -44,6 +44,11 @@ public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorIte
 
     @Override
     public void setItems(Iterable<SkuUnit.SkuItem> items) {
+        setSkuItems(items);
+    }
+
+    /** setItems's steps, under the name the live camera's and the lipstick's adapters override and call. */
+    public void setSkuItems(Iterable<SkuUnit.SkuItem> items) {
         List<ITEM> itemList = toItems(items);
         // Works because toItems returns an ArrayList; the default item always ends up at index 0.
         itemList.add(0, defaultItem);

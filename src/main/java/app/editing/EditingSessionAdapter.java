@@ -784,6 +784,12 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
             @NonNull
             final SessionItem t,
             final ProductViewHolder t2) {
+        return findBarrierHolder(activity, t, t2);
+    }
+
+    /** findAdjacentHolder's steps, under the name the live eye shadow's adapter overrides. */
+    @Nullable
+    public ProductViewHolder findBarrierHolder(final Activity activity, @NonNull final SessionItem t, final ProductViewHolder t2) {
         return t2;
     }
 

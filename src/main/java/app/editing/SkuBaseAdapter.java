@@ -279,8 +279,13 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
     }
 
     /** Drops what was loaded ahead for the row, so that its next bind loads it anew. */
-    public void resetItemCache(int position) {
+    public void resetItemData(int position) {
         binder.forget(position);
+    }
+
+    /** resetItemData, under the name the editor's eye shadow adapter calls. */
+    public void resetItemCache(int position) {
+        resetItemData(position);
     }
 
     /** The position of the first row whose palette has this name, or -1. */

@@ -6,7 +6,7 @@
  * holder. Each subclass maps a position to a view type through getItemViewType and builds that
  * holder through its own ViewType enum. loadItemData builds a per-position data object,
  * bindItemData applies it to the holder, and onBindViewHolder sets state that needs no loaded
- * data. The face contour and eye shadow adapters rebuild their lists in setItems so that a
+ * data. The face contour and eye shadow adapters rebuild their lists in setSkuItems so that a
  * PALETTE header entry comes before that palette's sub-palette entries.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel;
@@ -133,8 +133,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
      */
     public static boolean sVideoMode, sConsultationMode;
 
+    /** The adapter's rows (the list that items holds), as the face contour and eye shadow adapters scan them. */
+    public final List<ColorItemAdapter.ColorItem> colorItems = items;
+
     /**
-     * Starts as a no-op and setOnDataChanged turns null back into a no-op, so setItems can
+     * Starts as a no-op and setOnDataChanged turns null back into a no-op, so setSkuItems can
      * always call run() without a null check.
      */
     public Runnable onDataChanged = Runnables.doNothing();
@@ -146,11 +149,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     public boolean whiteText;
 
     @Override
-    public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+    public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
         // The callback fires only after the parent has stored the new items. Subclasses that
         // override this without calling super never fire it; LiveDataPaletteAdapter runs it
         // explicitly instead.
-        super.setItems(iterable);
+        super.setSkuItems(iterable);
         onDataChanged.run();
     }
 
@@ -173,7 +176,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         // Video mode is the OR of four sources. For example, with canDeploy false, no inner video
         // mode and no video consultation, a consultation-mode intent alone still sets sVideoMode,
         // so the *_video layouts are inflated.
-        sVideoMode = canDeploy || videoInnerMode || VideoConsultationUtility.isInVideoConsultation() || sConsultationMode;
+        sVideoMode = canDeploy || videoInnerMode || VideoConsultationUtility.isVideoConsultation() || sConsultationMode;
         whiteText = CameraCtrl.isWhiteTextMode(owner.getIntent());
         // SkuBaseAdapter.taskGroup is static. The group passed here is the one later used by
         // loadTextures, PanelDataCenter lookups and lip-art loading in every adapter, not only
@@ -182,7 +185,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     }
 
     @Override
-    public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
+    public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
         // Default item wrapper; subclasses override this to attach a view type or a custom
         // loadColors.
         return new ColorItemAdapter.ColorItem(sku);
@@ -195,7 +198,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         super.onBindViewHolder(holder, i);
         // Both branches set serial visibility, so a recycled holder never keeps a serial label
         // from a different consultation state.
-        if (VideoConsultationUtility.isInVideoConsultation()) {
+        if (VideoConsultationUtility.isVideoConsultation()) {
             holder.setSerialTextSize(DimenUtils.getDimension(R.dimen.t9dp));
             holder.setSerialVisibility(View.VISIBLE);
             holder.setSerialTypeface(Typeface.DEFAULT_BOLD);
@@ -224,7 +227,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
     }
 
     /**
-     * Read by LiveDataPaletteAdapter, whose setItems skips the parent's notification.
+     * Read by LiveDataPaletteAdapter, whose setSkuItems skips the parent's notification.
      */
     public Runnable getOnDataChanged() {
         return onDataChanged;
@@ -398,14 +401,14 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public SkuPaletteItem createItem(SkuUnit.SkuItem sku) {
+        public SkuPaletteItem createColorItem(SkuUnit.SkuItem sku) {
             // Items made here are always sub-palette entries. Headers are built directly in
-            // setItems with ViewType.PALETTE.
+            // setSkuItems with ViewType.PALETTE.
             return new SkuPaletteItem(sku, ViewType.SUB_PALETTE);
         }
 
         @Override
-        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
             // Rebuilds the whole list: the default item, then a header the first time each guid
             // appears, and a sub-palette entry for every sku. For input [A#1, A#2, B] the result
             // is [default, PALETTE A, SUB A#1, SUB A#2, PALETTE B, SUB B]. If a guid repeats after
@@ -420,7 +423,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     items.add(paletteItem);
                     skuGuid.add(sku.getGuid());
                 }
-                items.add(createItem(sku));
+                items.add(createColorItem(sku));
             }
             setItems(items);
         }
@@ -459,7 +462,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             super.onBindViewHolder(holder, i);
             // Marks the row activated when it is the selected position, so the layout can style
             // the selected row.
-            holder.itemView.setActivated(isShownAt(i));
+            holder.itemView.setActivated(isSelectedAt(i));
 
             SkuPaletteItem pi = (SkuPaletteItem) getItemAt(i);
             SkuViewHolder skuHolder = (SkuViewHolder) holder;
@@ -565,11 +568,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         public int indexOfPaletteId(String guid) {
-            // Scans items and returns the position of the first entry whose sku guid equals
+            // Scans colorItems and returns the position of the first entry whose sku guid equals
             // the given one, or -1 if none matches. The comparison is case-sensitive.
-            for (SkuBaseAdapter.SkuBaseItem item : items) {
+            for (SkuBaseAdapter.SkuBaseItem item : colorItems) {
                 if (item.getSku().getGuid().equals(guid)) {
-                    return items.indexOf(item);
+                    return colorItems.indexOf(item);
                 }
             }
             return -1;
@@ -750,7 +753,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
+        public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
             // Every sku is wrapped in PerfectPaletteItem so its loadColors override takes part.
             return new PerfectPaletteItem(sku);
         }
@@ -765,7 +768,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         private List loadColors(int index) throws Exception {
-            // The cast holds for items made by createItem; the position is read again at call
+            // The cast holds for items made by createColorItem; the position is read again at call
             // time.
             PerfectPaletteItem item = (PerfectPaletteItem) getItemAt(index);
             return item.loadColors();
@@ -1038,7 +1041,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public ColorItemAdapter.ColorItem createItem(SkuUnit.SkuItem sku) {
+        public ColorItemAdapter.ColorItem createColorItem(SkuUnit.SkuItem sku) {
             return new EyeShadowPerfectItem(sku);
         }
 
@@ -1229,7 +1232,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public EyeShadowSkuItem createItem(SkuUnit.SkuItem sku) {
+        public EyeShadowSkuItem createColorItem(SkuUnit.SkuItem sku) {
             // The color count is the smaller of the index count and the palette's color count when
             // index text exists, otherwise the palette's color count. For example, 3 indexes over
             // a 5-color palette gives SUB_PALETTE_COLOR_3.
@@ -1269,7 +1272,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
             // The iterable is cast to List for indexed access, so callers must pass a List.
             List<SkuUnit.SkuItem> items = (List<SkuUnit.SkuItem>) iterable;
             List<ColorItemAdapter.ColorItem> output = new ArrayList<>();
@@ -1288,10 +1291,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     skuGuid.add(sku.getGuid());
                     SkuUnit.PaletteItem nextSku = i < items.size() - 1 ? items.get(i + 1) : null;
                     if (nextSku != null && TextUtils.equals(sku.getGuid(), nextSku.getGuid())) {
-                        output.add(createItem(sku));
+                        output.add(createColorItem(sku));
                     }
                 } else {
-                    output.add(createItem(sku));
+                    output.add(createColorItem(sku));
                 }
             }
             setItems(output);
@@ -1310,7 +1313,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         @Override
         public void onBindViewHolder(ColorItemAdapter.ColorHolder holder, int i) {
             super.onBindViewHolder(holder, i);
-            final boolean activated = isShownAt(i);
+            final boolean activated = isSelectedAt(i);
             // bindItemData reads this activated state back to decide name visibility.
             holder.itemView.setActivated(activated);
         }
@@ -1334,9 +1337,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         public int indexOfPaletteId(String guid) {
             // Returns the position of the first entry with this guid, or -1. It is compared
             // case-sensitively.
-            for (SkuBaseAdapter.SkuBaseItem item : items) {
+            for (SkuBaseAdapter.SkuBaseItem item : colorItems) {
                 if (item.getSku().getGuid().equals(guid)) {
-                    return items.indexOf(item);
+                    return colorItems.indexOf(item);
                 }
             }
             return -1;
@@ -1438,9 +1441,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_4 ||
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_5 ||
                             EyeShadowSkuItem.getViewType(pi) == ViewType.SUB_PALETTE_COLOR_PICTURE) {
-                        // resetItemCache runs for the position before the item's colors change, and
+                        // resetItemData runs for the position before the item's colors change, and
                         // the whole list is notified afterwards.
-                        resetItemCache(i);
+                        resetItemData(i);
                         pi.updateColors(colors);
                     }
                 }
@@ -1487,7 +1490,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @Nullable
         @Override
-        public EditingSessionAdapter.ProductViewHolder findAdjacentHolder(Activity activity, @NonNull EditingSessionAdapter.SessionItem session, EditingSessionAdapter.ProductViewHolder selected) {
+        public EditingSessionAdapter.ProductViewHolder findBarrierHolder(Activity activity, @NonNull EditingSessionAdapter.SessionItem session, EditingSessionAdapter.ProductViewHolder selected) {
             // When a sub row is selected, the editing session is redirected to that sku's header
             // row.
             boolean isParent = isPaletteHolder(selected);
@@ -1558,7 +1561,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_eye_shadow, parent, false);
                     // In video consultation the header's name and border take the consultation
                     // backgrounds.
-                    if (VideoConsultationUtility.isInVideoConsultation()) {
+                    if (VideoConsultationUtility.isVideoConsultation()) {
                         v.findViewById(R.id.itemName).setBackgroundResource(R.drawable.item_text_background_rounded_sku_ba);
                         v.findViewById(R.id.item_border).setBackgroundResource(R.drawable.eye_shadow_item_border_sku_ba);
                     }
@@ -1566,7 +1569,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 }
             },
             /**
-             * Each SUB_PALETTE_COLOR_n layout holds n swatches and is chosen by createItem's
+             * Each SUB_PALETTE_COLOR_n layout holds n swatches and is chosen by createColorItem's
              * color count.
              */
             SUB_PALETTE_COLOR_1 {
@@ -1799,7 +1802,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         /**
-         * Item whose view type is fixed when it is created in createItem or setItems.
+         * Item whose view type is fixed when it is created in createColorItem or setSkuItems.
          */
         public static final class EyeShadowSkuItem extends ColorItemAdapter.ColorItem {
 
@@ -1829,7 +1832,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
             setItems(toItems(iterable));
         }
 
@@ -1881,7 +1884,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void onItemRecycled(ColorItemAdapter.ColorHolder holder) {
+        public void unbindItemData(ColorItemAdapter.ColorHolder holder) {
             ((LiveHairViewHolder) holder).clearBinding();
         }
 
@@ -1906,7 +1909,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @SuppressLint("CheckResult")
         @Override
-        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
+        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
             // The first element of the converted list is replaced by defaultItem, so the list must
             // not be empty. onDataChanged is not run.
             List<ColorItemAdapter.ColorItem> items = toItems(iterable);
@@ -2002,7 +2005,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             // The mode is set before the reload, so every getItemViewType call during the rebuild
             // already sees it.
             colorMode = mode;
-            setItems(skuList);
+            setSkuItems(skuList);
         }
 
         public void setOmbreEnabled(boolean ombreEnabled) {
@@ -2565,7 +2568,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             hotIcon.setVisibility(pattern.isHot() && !IAPInfo.getInstance().isPurchased() ? View.VISIBLE : View.GONE);
 
             final View shopView = holder.itemView.findViewById(R.id.shopView);
-            shopView.setVisibility(!IAPInfo.getInstance().isPurchased() && pattern.isHot() && isShownAt(i) ? View.VISIBLE : View.GONE);
+            shopView.setVisibility(!IAPInfo.getInstance().isPurchased() && pattern.isHot() && isSelectedAt(i) ? View.VISIBLE : View.GONE);
 
             loadImage(paletteImage, pattern.getThumbnail());
             super.onBindViewHolder(holder, i);
@@ -2577,7 +2580,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // Never shown in video mode. Otherwise it needs the shop helper enabled, the path
                 // shoppable and the row selected.
                 final boolean enabled = !isVideoMode() && ShopHelper.isEnabled() && ShopHelper.isShoppable(path);
-                shopView.setVisibility(enabled && isShownAt(i) ? View.VISIBLE : View.GONE);
+                shopView.setVisibility(enabled && isSelectedAt(i) ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -2720,8 +2723,8 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         }
 
         @Override
-        public void setItems(Iterable<SkuUnit.SkuItem> iterable) {
-            // replaceItems is used instead of the parent's setItems, so the callback is run
+        public void setSkuItems(Iterable<SkuUnit.SkuItem> iterable) {
+            // replaceItems is used instead of the parent's setSkuItems, so the callback is run
             // here by hand.
             replaceItems(iterable);
             getOnDataChanged().run();
@@ -2746,7 +2749,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             if (shopView != null) {
                 // The shop view shows only when the shop is enabled in StoreConfig, the sku type
                 // is SHOP_TYPE and the row is selected; layouts without a shopView are skipped.
-                shopView.setVisibility(StoreConfig.isShopEnabled() && getItemAt(i).getSku().getSkuType().equals(SkuManager.SHOP_TYPE) && isShownAt(i) ? View.VISIBLE : View.GONE);
+                shopView.setVisibility(StoreConfig.isShopEnabled() && getItemAt(i).getSku().getSkuType().equals(SkuManager.SHOP_TYPE) && isSelectedAt(i) ? View.VISIBLE : View.GONE);
             }
         }
 
