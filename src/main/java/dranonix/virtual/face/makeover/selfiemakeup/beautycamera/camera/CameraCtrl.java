@@ -146,6 +146,10 @@ public class CameraCtrl {
     /** Records the live camera's current tab; a camera with no tabs keeps none. */
     public <T extends Enum<T>> void setCurrentTab(T tab) {
     }
+    /** The category whose panel the live camera shows; a camera with no category strip is at NONE. */
+    public LiveCategoryCtrl.LiveCategory getCurrentCategory() {
+        return LiveCategoryCtrl.LiveCategory.NONE;
+    }
     /** Whether the camera was opened for a demo (as isLiveDemo). */
     public static boolean isDemoIntent(android.content.Intent intent) {
         return isLiveDemo(intent);

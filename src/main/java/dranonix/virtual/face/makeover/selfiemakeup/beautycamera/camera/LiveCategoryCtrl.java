@@ -566,7 +566,7 @@ public class LiveCategoryCtrl {
                 // The event texts come from the tab of the camera's current category, not from the
                 // clicked tab. They are passed to runAfterDownload for its cancel and purchase
                 // events.
-                TabCategory tabCategory = LiveCategory.tabCategoryOf(cameraRef.get().getCurrentCategory());
+                TabCategory tabCategory = LiveCategory.tabCategoryOf(camera.getCurrentCategory());
                 String onCancelTabEventText = CameraCtrl.cancelEventText(tabCategory);
                 String onPurchaseTabEventText = CameraCtrl.purchaseEventText(tabCategory);
                 if (camera.runAfterDownload(() -> onLiveCategoryItemSecondary(holder, tabItem), onCancelTabEventText, onPurchaseTabEventText)) {
