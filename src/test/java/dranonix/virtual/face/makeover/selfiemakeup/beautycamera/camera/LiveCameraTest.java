@@ -462,7 +462,7 @@ public class LiveCameraTest {
         return entry.getColors().get(entry.getColorIndex()).getColor();
     }
 
-    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
@@ -477,6 +477,13 @@ public class LiveCameraTest {
             assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
             assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
             assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            // The applied pick stays the panel's choice.
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel panel =
+                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals("contour-acme", panel.paletteAdapter.getSelectedItem().getGuid());
+            // The colour picker opens on the applied highlight and contour colours.
+            assertTrue(panel.colorPicker.isVisible());
+            assertEquals(2, panel.colorPicker.getColors().size());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -707,5 +714,33 @@ public class LiveCameraTest {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
+    }
+
+    /** The live contour's second slider, dragged after a pick, sets the contour part's intensity on the camera; the highlight keeps its own. */
+    @Test
+    public void theContourSliderSetsTheContoursIntensityOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object picked = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            int highlight = contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity();
+            LivePanelsTest.drag(panel.findViewById(R.id.secondSeekBar).findViewById(R.id.seekBarUnitSeekBar), 70);
+            settle();
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
+            assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    private static com.pf.makeupcam.camera.EffectData.Part contourPart(boolean highlight) {
+        com.pf.makeupcam.camera.EffectData effect = (com.pf.makeupcam.camera.EffectData)
+                com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+        return highlight ? effect.getHighlight() : effect.getContour();
     }
 }
