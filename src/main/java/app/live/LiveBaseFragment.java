@@ -681,21 +681,6 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         }
     }
 
-    /** The colour that the selected palette gives the feature first (getFirstTryoutData). */
-    @Nullable
-    @WorkerThread
-    public static YMKPrimitiveData.EyebrowDataSet getSelectedColorData(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
-    {
-        return getFirstTryoutData(s, bm, l);
-    }
-
-    /** The colours that the selected palette gives the feature now (getTryoutDataList). */
-    @WorkerThread
-    public static List<YMKPrimitiveData.EyebrowDataSet> getSelectedColorDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
-    {
-        return getTryoutDataList(s, bm, l);
-    }
-
     /** The colours that the selected palette gives the feature now (getTryoutDataList). */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> collectPaletteItems(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
