@@ -215,7 +215,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
                 // Every picker color change refreshes follow items; saveColors reuses this after a
                 // confirm.
-                refreshPanelState(); // for follow items
+                refreshPaletteState(); // for follow items
             }
 
             @Override

@@ -673,7 +673,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                 LiveBaseFragment.notifyItemClick();
                 handlePatternSelect(pos);
                 clearPending();
-                showProductInfo(skuUnit);
+                logSelectionEvent("", "", "");
                 return true;
             }
         });

@@ -470,7 +470,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors) {
                 // A color change only refreshes the sku list; it does not apply an effect here.
-                refreshPanelState();
+                refreshPaletteState();
             }
 
             @Override
