@@ -730,4 +730,37 @@ public class LiveCameraTest {
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
         }
     }
+
+    /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
+    @Test
+    public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            LivePanelsTest.drag(panel.colorSeekBar.seekBar, 30);
+            LivePanelsTest.drag(panel.shapeSeekBar.seekBar, 70);
+            for (int i = 0; i < 10 && browDefinition() != 70; i++) {
+                settle();
+            }
+            assertEquals(30, ((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW)).getColors().get(0).getIntensity());
+            assertEquals(70, browDefinition());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
+        }
+    }
+
+    /** The definition of the brow shape the engine draws; -1 for none. */
+    private static int browDefinition() {
+        Object shape = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.EYE_BROW);
+        return shape instanceof eyebrow.EyebrowParams ? ((eyebrow.EyebrowParams) shape).definition : -1;
+    }
 }
