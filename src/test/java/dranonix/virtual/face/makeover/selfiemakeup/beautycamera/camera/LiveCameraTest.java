@@ -743,4 +743,59 @@ public class LiveCameraTest {
                 com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
         return highlight ? effect.getHighlight() : effect.getContour();
     }
+
+    /** A colour typed into the eyelash's picker is kept as the picked eyelash's: the picked row stays the panel's choice. */
+    @Test
+    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPicked() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-typed", "acme", "eye_lash", BeautyMode.EYE_LASHES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            assertEquals(1, palettes.getSelectedPosition());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
+        }
+    }
+
+    /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
+    @Test
+    public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            LivePanelsTest.drag(panel.colorSeekBar.seekBar, 30);
+            LivePanelsTest.drag(panel.shapeSeekBar.seekBar, 70);
+            for (int i = 0; i < 10 && browDefinition() != 70; i++) {
+                settle();
+            }
+            assertEquals(30, ((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW)).getColors().get(0).getIntensity());
+            assertEquals(70, browDefinition());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
+        }
+    }
+
+    /** The definition of the brow shape the engine draws; -1 for none. */
+    private static int browDefinition() {
+        Object shape = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.EYE_BROW);
+        return shape instanceof eyebrow.EyebrowParams ? ((eyebrow.EyebrowParams) shape).definition : -1;
+    }
 }
