@@ -85,7 +85,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
      * passes isLastValue through unchanged.
      */
     private Integer fetchSeekValue(boolean isLastValue) throws Exception {
-        return getPaletteTintIndex(35, !isLastValue);
+        return getPaletteTintIndex(35, isLastValue);
     }
 
     @Override
