@@ -708,4 +708,41 @@ public class LiveCameraTest {
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
         }
     }
+
+    /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
+    @Test
+    public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-shimmer", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            android.view.View button = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.eyeShadowShimmerSwitcherBtn);
+            assertEquals(-1, shadowShimmer());
+            button.performClick();
+            settle();
+            assertTrue(button.isActivated());
+            assertEquals(100, shadowShimmer());
+            button.performClick();
+            settle();
+            assertEquals(-1, shadowShimmer());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** The shimmer intensity of the eye shadow's colours on the camera when each has shimmer on; -1 when one has it off. */
+    private static int shadowShimmer() {
+        int shimmer = -1;
+        for (com.pf.makeupcam.camera.EffectColors.ColorEntry entry : ((com.pf.makeupcam.camera.EffectColors) com.pf.makeupcam.camera.EffectManager
+                .getInstance().getEffectColors(com.pf.ymk.model.BeautyMode.EYE_SHADOW)).getEntries()) {
+            com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet colour = entry.getColors().get(entry.getColorIndex());
+            if (!colour.isShimmer()) {
+                return -1;
+            }
+            shimmer = colour.getShimmerIntensity();
+        }
+        return shimmer;
+    }
 }
