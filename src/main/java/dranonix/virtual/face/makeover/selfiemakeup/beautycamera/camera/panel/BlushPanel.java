@@ -326,7 +326,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             public xt.a_2 buildPanelState() {
                                 // When a palette item is selected, its item is refreshed and given
                                 // the picker's colors before its row is redrawn. The bar then
-                                // takes the value at the picker's selected index, and the result
+                                // takes the intensity at the picker's selected index, and the result
                                 // is PanelDataCenter.updateSkuSelection for the selected palette
                                 // and pattern, the camera session state and BLUSH.
                                 if (paletteAdapter.hasSelection()) {
@@ -334,7 +334,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                     ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                                 }
-                                seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getColor());
+                                seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
 
                                 return PanelDataCenter.buildPanelData(
                                         getPaletteAdapter().getSelectedItem().getId(),
@@ -505,9 +505,9 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             onApplyFailed();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
-        // The first tryout entry carries the bar's value as its color, and only that one entry
+        // The first tryout entry carries the bar's value as its intensity, and only that one entry
         // goes into the request.
-        makeupColor.setColor(seekBar.getValue());
+        makeupColor.setIntensity(seekBar.getValue());
 
         final ApplyEffectCtrl.ApplyRequest applyRequest =
                 cameraCtrl
