@@ -818,4 +818,68 @@ public class LiveCameraTest {
             gd.ColorCache.getInstance().removeAll("lip-acme");
         }
     }
+
+    /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
+    @Test
+    public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-shimmer", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            android.view.View button = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.eyeShadowShimmerSwitcherBtn);
+            assertEquals(-1, shadowShimmer());
+            button.performClick();
+            settle();
+            assertTrue(button.isActivated());
+            assertEquals(100, shadowShimmer());
+            button.performClick();
+            settle();
+            assertEquals(-1, shadowShimmer());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** The shimmer intensity of the eye shadow's colours on the camera when each has shimmer on; -1 when one has it off. */
+    private static int shadowShimmer() {
+        int shimmer = -1;
+        for (com.pf.makeupcam.camera.EffectColors.ColorEntry entry : ((com.pf.makeupcam.camera.EffectColors) com.pf.makeupcam.camera.EffectManager
+                .getInstance().getEffectColors(com.pf.ymk.model.BeautyMode.EYE_SHADOW)).getEntries()) {
+            com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet colour = entry.getColors().get(entry.getColorIndex());
+            if (!colour.isShimmer()) {
+                return -1;
+            }
+            shimmer = colour.getShimmerIntensity();
+        }
+        return shimmer;
+    }
+
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's. */
+    @Test
+    public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("blush-slider", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            int colour = blush().getColors().get(0).getColor();
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
+            for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
+                settle();
+            }
+            assertEquals(80, blush().getColors().get(0).getIntensity());
+            assertEquals(colour, blush().getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
+    }
+
+    /** The blush setting the camera's makeup state holds. */
+    private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
+        return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+    }
 }
