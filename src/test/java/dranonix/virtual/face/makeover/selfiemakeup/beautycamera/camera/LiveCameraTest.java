@@ -752,4 +752,143 @@ public class LiveCameraTest {
                 com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
         return highlight ? effect.getHighlight() : effect.getContour();
     }
+
+    /** A colour typed into the eyelash's picker is kept as the picked eyelash's: the picked row stays the panel's choice. */
+    @Test
+    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPicked() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-typed", "acme", "eye_lash", BeautyMode.EYE_LASHES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            assertEquals(1, palettes.getSelectedPosition());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
+        }
+    }
+
+    /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
+    @Test
+    public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            LivePanelsTest.drag(panel.colorSeekBar.seekBar, 30);
+            LivePanelsTest.drag(panel.shapeSeekBar.seekBar, 70);
+            for (int i = 0; i < 10 && browDefinition() != 70; i++) {
+                settle();
+            }
+            assertEquals(30, ((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW)).getColors().get(0).getIntensity());
+            assertEquals(70, browDefinition());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
+        }
+    }
+
+    /** The definition of the brow shape the engine draws; -1 for none. */
+    private static int browDefinition() {
+        Object shape = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.EYE_BROW);
+        return shape instanceof eyebrow.EyebrowParams ? ((eyebrow.EyebrowParams) shape).definition : -1;
+    }
+
+    /** A colour typed into the live lipstick's picker, which a pick opens, goes on the camera. */
+    @Test
+    public void aColourTypedIntoTheLipsticksPickerGoesOnTheCamera() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals(android.graphics.Color.RED, appliedLip().getColors().get(0).getColor());
+            assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            for (int i = 0; i < 10 && appliedLip().getColors().get(0).getColor() != android.graphics.Color.rgb(200, 0, 0); i++) {
+                settle();
+            }
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), appliedLip().getColors().get(0).getColor());
+        } finally {
+            clearLip();
+            gd.ColorCache.getInstance().removeAll("lip-acme");
+        }
+    }
+
+    /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
+    @Test
+    public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-shimmer", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            android.view.View button = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.eyeShadowShimmerSwitcherBtn);
+            assertEquals(-1, shadowShimmer());
+            button.performClick();
+            settle();
+            assertTrue(button.isActivated());
+            assertEquals(100, shadowShimmer());
+            button.performClick();
+            settle();
+            assertEquals(-1, shadowShimmer());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** The shimmer intensity of the eye shadow's colours on the camera when each has shimmer on; -1 when one has it off. */
+    private static int shadowShimmer() {
+        int shimmer = -1;
+        for (com.pf.makeupcam.camera.EffectColors.ColorEntry entry : ((com.pf.makeupcam.camera.EffectColors) com.pf.makeupcam.camera.EffectManager
+                .getInstance().getEffectColors(com.pf.ymk.model.BeautyMode.EYE_SHADOW)).getEntries()) {
+            com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet colour = entry.getColors().get(entry.getColorIndex());
+            if (!colour.isShimmer()) {
+                return -1;
+            }
+            shimmer = colour.getShimmerIntensity();
+        }
+        return shimmer;
+    }
+
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's. */
+    @Test
+    public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("blush-slider", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            int colour = blush().getColors().get(0).getColor();
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
+            for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
+                settle();
+            }
+            assertEquals(80, blush().getColors().get(0).getIntensity());
+            assertEquals(colour, blush().getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
+    }
+
+    /** The blush setting the camera's makeup state holds. */
+    private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
+        return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+    }
 }
