@@ -1205,13 +1205,30 @@ public final class PanelDataCenter {
 
     /**
      * Records, once it runs, the palette (SKU item) and pattern that the live panel of the feature
-     * has chosen in the camera's makeup state.
+     * has chosen in the camera's makeup state; the palette's colours as the row keeps them (a colour
+     * picker's edit included) become the colours of the feature's live setting when the camera
+     * wears that palette, so the edit goes on the camera and the panel's next apply reads it from the row.
      */
-    public static xt.a_2 buildPanelData(String paletteGuid, String patternGuid,
+    public static xt.a_2 buildPanelData(app.editing.ColorItemAdapter.ColorItem palette, String patternGuid,
                                         com.pf.makeupcam.camera.CameraMakeupState state, com.pf.ymk.model.BeautyMode mode) {
+        return buildPanelData(palette.getId(), patternGuid, copyColors(palette.getPaletteColors()), state, mode);
+    }
+
+    private static xt.a_2 buildPanelData(String paletteGuid, String patternGuid, List<YMKPrimitiveData.EyebrowDataSet> colors,
+                                         com.pf.makeupcam.camera.CameraMakeupState state, com.pf.ymk.model.BeautyMode mode) {
         return xt.a_2.D(() -> {
             state.setPatternGuid(mode, patternGuid);
             state.setSkuItemGuid(mode, paletteGuid);
+            final Object worn = com.pf.makeupcam.camera.j_2.t().G(mode);
+            if (!colors.isEmpty() && worn instanceof com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings
+                    && paletteGuid.equals(((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) worn).getPaletteGuid())) {
+                final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting =
+                        new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings(
+                                (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) worn);
+                setting.setColors(colors);
+                setting.setIntensity(colors.get(0).getIntensity());
+                saveTryoutParam(mode, setting, null);
+            }
         });
     }
 
@@ -1377,7 +1394,8 @@ public final class PanelDataCenter {
     public static xt.a_2 saveSelection(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem palette,
                                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku pattern,
                                        Map<BeautyMode, effects.EffectParams> effectSettings, BeautyMode mode) {
-        return buildPanelData(palette.getGuid(), pattern.getGuid(), com.pf.makeupcam.camera.CameraMakeupState.getInstance(), mode);
+        return buildPanelData(palette.getGuid(), pattern.getGuid(), Collections.<YMKPrimitiveData.EyebrowDataSet>emptyList(),
+                com.pf.makeupcam.camera.CameraMakeupState.getInstance(), mode);
     }
 
     /** The brow shapes the live eyebrow panel kept, by pattern and palette (for the life of the app). */

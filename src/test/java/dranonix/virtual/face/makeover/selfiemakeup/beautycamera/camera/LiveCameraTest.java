@@ -744,9 +744,9 @@ public class LiveCameraTest {
         return highlight ? effect.getHighlight() : effect.getContour();
     }
 
-    /** A colour typed into the eyelash's picker is kept as the picked eyelash's: the picked row stays the panel's choice. */
+    /** A colour typed into the eyelash's picker is kept as the picked eyelash's (the picked row stays the panel's choice) and goes on the camera. */
     @Test
-    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPicked() throws Exception {
+    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPickedAndGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-typed", "acme", "eye_lash", BeautyMode.EYE_LASHES);
         camera = openCamera();
         try {
@@ -760,6 +760,7 @@ public class LiveCameraTest {
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
             assertEquals(1, palettes.getSelectedPosition());
             assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);

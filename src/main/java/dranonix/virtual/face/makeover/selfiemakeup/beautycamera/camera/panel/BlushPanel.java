@@ -337,7 +337,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
 
                                 return PanelDataCenter.buildPanelData(
-                                        getPaletteAdapter().getSelectedItem().getId(),
+                                        getPaletteAdapter().getSelectedItem(),
                                         getPatternAdapter().getSelectedItem().getId(),
                                         com.pf.makeupcam.camera.CameraMakeupState.getInstance(),
                                         getBeautyMode());

@@ -464,7 +464,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 }
                 // The result is PanelDataCenter.saveCustomColors for the selected palette's and
                 // pattern's makeup data, with the live session settings and this beauty mode.
-                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(), getPatternAdapter().getSelectedItem().getId(), CameraMakeupState.getInstance(), getBeautyMode());
+                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem(), getPatternAdapter().getSelectedItem().getId(), CameraMakeupState.getInstance(), getBeautyMode());
             }
 
             private ApplyEffectCtrl.ApplyRequest buildRequest(MakeupState.BeautyModeSettings settings, List list) throws Exception {

@@ -327,7 +327,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
                 // Returns the PanelDataCenter update for the selected palette and pattern data,
                 // which onReset and applyColors chain on.
-                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(),
+                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(), getBeautyMode());
             }

@@ -545,7 +545,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         .get(colorPickerUnit.getSelectedIndex()).getIntensity());
 
                 return PanelDataCenter.buildPanelData(
-                        getPaletteAdapter().getSelectedItem().getId(),
+                        getPaletteAdapter().getSelectedItem(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(),
                         getBeautyMode());

@@ -23,7 +23,7 @@ public final class ColorPickerController {
         /** The picker closes (in the live camera, the camera button closes it). */
         void onClose();
 
-        /** Stores the picker's colours as the selected palette's. */
+        /** Puts the colours kept before the first change back on the picker, the selected palette and the camera. */
         void onConfirm();
 
         /** The picker opened: the panel previews the kept state. */
@@ -32,7 +32,7 @@ public final class ColorPickerController {
         /** Closed without a stored change. */
         void onCancel();
 
-        /** Brings the kept colours back. */
+        /** Stores the picker's colours as the selected palette's (its cached ones dropped). */
         xt.a_2 onReset();
 
         @Override
@@ -55,10 +55,10 @@ public final class ColorPickerController {
             onClose();
         }
 
+        /** The panel takes the picker's colours on the main thread: it redraws its rows and bar with them. */
         @Override
         default xt.a_2 pickerApply() {
-            onConfirm();
-            return xt.a_2.k();
+            return xt.a_2.n(this::onReset).R(zt.a_2.c());
         }
 
         @Override
@@ -73,7 +73,7 @@ public final class ColorPickerController {
 
         @Override
         default void pickerReset() {
-            onReset().N();
+            onConfirm();
         }
     }
 }

@@ -38,9 +38,10 @@ public final class ColorPickerListener {
         default void onDataChanged() {
         }
 
+        /** The panel takes the picker's colours on the main thread: it redraws its rows and bar with them. */
         @Override
         default xt.a_2 pickerApply() {
-            return onColorPicked();
+            return xt.a_2.n(this::onColorPicked).R(zt.a_2.c());
         }
 
         default xt.a_2 onColorPicked() {
