@@ -164,6 +164,11 @@ public final class BeautyModeSkuManager {
         final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
     }
+
+    /** The live blush's setting (the live blush panel's); a new, empty one when it has none applied. */
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings() {
+        return getLiveSettings(BeautyMode.BLUSH);
+    }
     /**
      * The live eye shadow's state: its live setting with an item for each colour that the camera
      * draws of it; null while the camera draws none.

@@ -746,7 +746,7 @@ public class LiveCameraTest {
         return shimmer;
     }
 
-    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's. */
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's first (red). */
     @Test
     public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
         try {
@@ -756,13 +756,12 @@ public class LiveCameraTest {
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
             android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
             tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-            int colour = blush().getColors().get(0).getColor();
             LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
             for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
                 settle();
             }
             assertEquals(80, blush().getColors().get(0).getIntensity());
-            assertEquals(colour, blush().getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.RED, blush().getColors().get(0).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }

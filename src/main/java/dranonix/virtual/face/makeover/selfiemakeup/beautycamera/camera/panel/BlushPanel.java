@@ -209,7 +209,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // picker opened.
                                 final MakeupState.BeautyModeSettings state = loadCurrentState().getSettings();
                                 if (null != state) {
-                                    pendingState.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                                    pendingState.set(BeautyModeSkuManager.getLiveSettings());
                                     trackApplyFuture(applyState(state));
                                 }
                             }
@@ -244,7 +244,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 final String s = paletteAdapter.getSelectedItem().getId();
                                 final String p = patternAdapter.getSelectedItem().getId();
                                 final MakeupState currentState = BeautyModeSkuManager.getMakeupState();
-                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings());
 
                                 final List<YMKPrimitiveData.EyebrowDataSet> skuBasedColors =
                                         ColorSessionRepository.getInstance().getColors(s, p);
@@ -259,7 +259,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             }
 
                             public void saveCurrentState() {
-                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings();
                                 // Runs only when no session exists yet for this palette and
                                 // pattern pair, so an existing session is never overwritten here.
                                 if (!ColorSessionRepository.getInstance().contains(state.getPaletteGuid(), state.getPatternGuid())) {
@@ -420,7 +420,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Settings come straight from BeautyModeSkuManager's live settings, not from the adapters'
         // selections.
-        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+        return BeautyModeSkuManager.getLiveSettings();
     }
 
     public class BlushSkuListener extends CameraBasePanel.SkuPanelListener{
