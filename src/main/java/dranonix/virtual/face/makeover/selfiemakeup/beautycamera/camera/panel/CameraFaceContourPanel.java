@@ -454,7 +454,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @Override
     public void disableColorPicker() {
         super.disableColorPicker();
-        colorPicker.setEnabled(false);
+        colorPicker.setVisible(false);
     }
 
     @Override
@@ -627,7 +627,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             @Override
             public void onSuccess() {
                 updateColorPicker(getCurrentMakeupColors());
-                refreshPanelState();
+                refreshPanel();
             }
         }, CallingThread.MAIN);
 
@@ -642,6 +642,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void applyPanelEffect(ItemSubType itemSubType, EffectData effectData) {
         applyBeautifierWithFlag(paletteAdapter, highlightSeekBar, contourSeekBar, itemSubType, effectData.getHighlight(), effectData.getContour());
 
+        refreshPaletteSelection();
+    }
+
+    /**
+     * After a contour apply: the choice stays the panel's; the product shown and the consultation
+     * buttons follow it (refreshPaletteState), and the palette shows its highlight and contour rows.
+     */
+    private void refreshPanel() {
+        refreshPaletteState();
         refreshPaletteSelection();
     }
 
@@ -663,7 +672,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         refreshPaletteSelection();
 
         if (!paletteAdapter.hasSelection()) {
-            skuUnit.resetSelectedItems();
+            skuUnit.resetSelection();
         }
         showFaceContourPanel();
     }
@@ -747,9 +756,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             if (colorPicker.getSelectedIndex() >= colors.size()) {
                 colorPicker.setSelectedIndex(0);
             }
-            colorPicker.setEnabled(true);
+            colorPicker.setVisible(true);
         } else {
-            colorPicker.setEnabled(false);
+            colorPicker.setVisible(false);
         }
     }
 
@@ -1016,14 +1025,14 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         super.onSkuPanelReady();
         // After the base handling, skuHelper is bound to both seek bars so their progress follows
         // the applied SKU.
-        skuUnit.setSeekBarUnit(highlightSeekBar, contourSeekBar);
+        skuUnit.bindSeekBars(highlightSeekBar, contourSeekBar);
     }
 
     public Completable reapplyOnResume(boolean isVideo) {
         // The panel is re-prepared only when a SKU is selected and no refresh is pending.
         // Otherwise one resume is skipped and the pending flag is consumed.
         if (skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE && !pendingRefresh) {
-            clearPending();
+            skuUnit.clearPending();
             return Completable.wrap(updateMenu(isVideo));
         }
         pendingRefresh = false;
