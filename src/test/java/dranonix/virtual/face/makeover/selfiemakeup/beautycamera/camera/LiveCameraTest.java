@@ -866,7 +866,7 @@ public class LiveCameraTest {
         return shimmer;
     }
 
-    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's. */
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's first (red). */
     @Test
     public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
         try {
@@ -876,13 +876,12 @@ public class LiveCameraTest {
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
             android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
             tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-            int colour = blush().getColors().get(0).getColor();
             LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
             for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
                 settle();
             }
             assertEquals(80, blush().getColors().get(0).getIntensity());
-            assertEquals(colour, blush().getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.RED, blush().getColors().get(0).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
@@ -916,5 +915,24 @@ public class LiveCameraTest {
     private int lipStrength() {
         effects.EffectParams params = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.LIP_STICK);
         return params == null ? -1 : params.getValue();
+    }
+
+    /** The live eye shadow's "none" row, tapped after a pick, takes the eye shadow off the camera and becomes the panel's choice. */
+    @Test
+    public void theEyeShadowsNoneRowTakesItOffTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-none", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            tapRow(list, 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
     }
 }
