@@ -245,8 +245,13 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     }
 
     /** Whether the item at position is the checked one, the one shown on the face. */
-    public boolean isShownAt(int position) {
+    public boolean isSelectedAt(int position) {
         return position != RecyclerView.NO_POSITION && checkedPosition == position;
+    }
+
+    /** isSelectedAt, under the name the mascara's adapter reads. */
+    public boolean isShownAt(int position) {
+        return isSelectedAt(position);
     }
 
     /** Checks the row at position (NO_POSITION clears the check) and redraws both rows. */
@@ -280,13 +285,17 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         setCheckedPosition(RecyclerView.NO_POSITION);
     }
 
-    public boolean isActivated() {
+    public boolean hasSelection() {
         return checkedPosition != RecyclerView.NO_POSITION;
+    }
+
+    public boolean isActivated() {
+        return hasSelection();
     }
 
     /** The checked item, or null when none is. */
     public ITEM getActivatedItem() {
-        return isActivated() ? getItem(checkedPosition) : null;
+        return hasSelection() ? getItem(checkedPosition) : null;
     }
 
     public ITEM getSelectedItem() {

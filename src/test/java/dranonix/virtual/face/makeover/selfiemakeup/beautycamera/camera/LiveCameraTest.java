@@ -462,7 +462,7 @@ public class LiveCameraTest {
         return entry.getColors().get(entry.getColorIndex()).getColor();
     }
 
-    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked, and the none row takes it off. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
@@ -477,6 +477,17 @@ public class LiveCameraTest {
             assertEquals(android.graphics.Color.RED, applied.getHighlight().getColors().get(applied.getHighlight().getColorIndex()).getColor());
             assertEquals(android.graphics.Color.MAGENTA, applied.getContour().getColors().get(applied.getContour().getColorIndex()).getColor());
             assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            // The applied pick stays the panel's choice.
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel panel =
+                    (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraFaceContourPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals("contour-acme", panel.paletteAdapter.getSelectedItem().getGuid());
+            // The colour picker opens on the applied highlight and contour colours.
+            assertTrue(panel.colorPicker.isVisible());
+            assertEquals(2, panel.colorPicker.getColors().size());
+            // The none row takes the contour off the camera.
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            org.junit.Assert.assertNull(com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -711,6 +722,95 @@ public class LiveCameraTest {
         }
     }
 
+    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own. */
+    @Test
+    public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            Object picked = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            int highlight = contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity();
+            LivePanelsTest.drag(panel.findViewById(R.id.secondSeekBar).findViewById(R.id.seekBarUnitSeekBar), 70);
+            settle();
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
+            assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            // the first slider sets the highlight's, and leaves the contour's
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
+            settle();
+            assertEquals(30, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
+            org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    private static com.pf.makeupcam.camera.EffectData.Part contourPart(boolean highlight) {
+        com.pf.makeupcam.camera.EffectData effect = (com.pf.makeupcam.camera.EffectData)
+                com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+        return highlight ? effect.getHighlight() : effect.getContour();
+    }
+
+    /** A colour typed into the eyelash's picker is kept as the picked eyelash's (the picked row stays the panel's choice) and goes on the camera. */
+    @Test
+    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPickedAndGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-typed", "acme", "eye_lash", BeautyMode.EYE_LASHES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            assertEquals(1, palettes.getSelectedPosition());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
+        }
+    }
+
+    /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
+    @Test
+    public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            LivePanelsTest.drag(panel.colorSeekBar.seekBar, 30);
+            LivePanelsTest.drag(panel.shapeSeekBar.seekBar, 70);
+            for (int i = 0; i < 10 && browDefinition() != 70; i++) {
+                settle();
+            }
+            assertEquals(30, ((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW)).getColors().get(0).getIntensity());
+            assertEquals(70, browDefinition());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
+        }
+    }
+
+    /** The definition of the brow shape the engine draws; -1 for none. */
+    private static int browDefinition() {
+        Object shape = com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(BeautyMode.EYE_BROW);
+        return shape instanceof eyebrow.EyebrowParams ? ((eyebrow.EyebrowParams) shape).definition : -1;
+    }
+
     /** A colour typed into the live lipstick's picker, which a pick opens, goes on the camera. */
     @Test
     public void aColourTypedIntoTheLipsticksPickerGoesOnTheCamera() throws Exception {
@@ -728,6 +828,69 @@ public class LiveCameraTest {
         } finally {
             clearLip();
         }
+    }
+
+    /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
+    @Test
+    public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-shimmer", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            android.view.View button = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.eyeShadowShimmerSwitcherBtn);
+            assertEquals(-1, shadowShimmer());
+            button.performClick();
+            settle();
+            assertTrue(button.isActivated());
+            assertEquals(100, shadowShimmer());
+            button.performClick();
+            settle();
+            assertEquals(-1, shadowShimmer());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** The shimmer intensity of the eye shadow's colours on the camera when each has shimmer on; -1 when one has it off. */
+    private static int shadowShimmer() {
+        int shimmer = -1;
+        for (com.pf.makeupcam.camera.EffectColors.ColorEntry entry : ((com.pf.makeupcam.camera.EffectColors) com.pf.makeupcam.camera.EffectManager
+                .getInstance().getEffectColors(com.pf.ymk.model.BeautyMode.EYE_SHADOW)).getEntries()) {
+            com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet colour = entry.getColors().get(entry.getColorIndex());
+            if (!colour.isShimmer()) {
+                return -1;
+            }
+            shimmer = colour.getShimmerIntensity();
+        }
+        return shimmer;
+    }
+
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's first (red). */
+    @Test
+    public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("blush-slider", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
+            for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
+                settle();
+            }
+            assertEquals(80, blush().getColors().get(0).getIntensity());
+            assertEquals(android.graphics.Color.RED, blush().getColors().get(0).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+        }
+    }
+
+    /** The blush setting the camera's makeup state holds. */
+    private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
+        return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
     }
 
     /**
@@ -754,5 +917,24 @@ public class LiveCameraTest {
     private int lipStrength() {
         effects.EffectParams params = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.LIP_STICK);
         return params == null ? -1 : params.getValue();
+    }
+
+    /** The live eye shadow's "none" row, tapped after a pick, takes the eye shadow off the camera and becomes the panel's choice. */
+    @Test
+    public void theEyeShadowsNoneRowTakesItOffTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-none", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            tapRow(list, 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
     }
 }

@@ -85,7 +85,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
      * passes isLastValue through unchanged.
      */
     private Integer fetchSeekValue(boolean isLastValue) throws Exception {
-        return getPaletteTintIndex(35, !isLastValue);
+        return getPaletteTintIndex(35, isLastValue);
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 // picker opened.
                                 final MakeupState.BeautyModeSettings state = loadCurrentState().getSettings();
                                 if (null != state) {
-                                    pendingState.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                                    pendingState.set(BeautyModeSkuManager.getLiveSettings());
                                     trackApplyFuture(applyState(state));
                                 }
                             }
@@ -244,7 +244,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 final String s = paletteAdapter.getSelectedItem().getId();
                                 final String p = patternAdapter.getSelectedItem().getId();
                                 final MakeupState currentState = BeautyModeSkuManager.getMakeupState();
-                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                                currentState.setSettings(currentState.getSettings() != null ? currentState.getSettings() : BeautyModeSkuManager.getLiveSettings());
 
                                 final List<YMKPrimitiveData.EyebrowDataSet> skuBasedColors =
                                         ColorSessionRepository.getInstance().getColors(s, p);
@@ -259,7 +259,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             }
 
                             public void saveCurrentState() {
-                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+                                final MakeupState.BeautyModeSettings state = BeautyModeSkuManager.getLiveSettings();
                                 // Runs only when no session exists yet for this palette and
                                 // pattern pair, so an existing session is never overwritten here.
                                 if (!ColorSessionRepository.getInstance().contains(state.getPaletteGuid(), state.getPatternGuid())) {
@@ -326,18 +326,18 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             public xt.a_2 buildPanelState() {
                                 // When a palette item is selected, its item is refreshed and given
                                 // the picker's colors before its row is redrawn. The bar then
-                                // takes the value at the picker's selected index, and the result
+                                // takes the intensity at the picker's selected index, and the result
                                 // is PanelDataCenter.updateSkuSelection for the selected palette
                                 // and pattern, the camera session state and BLUSH.
-                                if (paletteAdapter.isActivated()) {
+                                if (paletteAdapter.hasSelection()) {
                                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                                     ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).setPaletteColors(colorPicker.getColors());
                                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                                 }
-                                seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getColor());
+                                seekBar.setValue(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
 
                                 return PanelDataCenter.buildPanelData(
-                                        getPaletteAdapter().getSelectedItem().getId(),
+                                        getPaletteAdapter().getSelectedItem(),
                                         getPatternAdapter().getSelectedItem().getId(),
                                         com.pf.makeupcam.camera.CameraMakeupState.getInstance(),
                                         getBeautyMode());
@@ -420,7 +420,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     public MakeupState.BeautyModeSettings getBeautyModeSettings() {
         // Settings come straight from BeautyModeSkuManager's live settings, not from the adapters'
         // selections.
-        return BeautyModeSkuManager.getLiveSettings(getBeautyMode());
+        return BeautyModeSkuManager.getLiveSettings();
     }
 
     public class BlushSkuListener extends CameraBasePanel.SkuPanelListener{
@@ -505,9 +505,9 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             onApplyFailed();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
-        // The first tryout entry carries the bar's value as its color, and only that one entry
+        // The first tryout entry carries the bar's value as its intensity, and only that one entry
         // goes into the request.
-        makeupColor.setColor(seekBar.getValue());
+        makeupColor.setIntensity(seekBar.getValue());
 
         final ApplyEffectCtrl.ApplyRequest applyRequest =
                 cameraCtrl

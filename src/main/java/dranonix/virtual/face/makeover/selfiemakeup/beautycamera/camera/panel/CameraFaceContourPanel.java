@@ -47,6 +47,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraController;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamera;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraView;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.CLFlurryAgentHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.PostfixKey;
@@ -152,7 +153,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @WorkerThread
     public static void applyFaceContourEffect(int highlightIntensity,
                                               int contourIntensity,
-                                              final LiveCamera cameraView,
+                                              final LiveCameraView cameraView,
                                               NetworkTaskManager.TaskGroup scheduler) {
         // Enforces the @WorkerThread contract; callers reach this through the apply controller's
         // scheduler.
@@ -206,11 +207,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourEffectAsync(final int highlightIntensity,
                                                    final int contourIntensity,
-                                                   final LiveCamera cameraView,
+                                                   final LiveCameraView cameraView,
                                                    final NetworkTaskManager.TaskGroup scheduler) {
         Completable.fromAction(() -> applyFaceContourEffect(highlightIntensity, contourIntensity, cameraView, scheduler))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraView.getApplyEffectCtrl()
-                .getExecutor()))
+            .subscribeOn(cameraView.getApplyEffectCtrl()
+                .getScheduler())
             .subscribe(NoOpErrorHandler.get());
     }
 
@@ -220,7 +221,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      */
     public static void applyFaceContourIntensity(int highlightIntensity,
                                                  int contourIntensity,
-                                                 LiveCamera cameraView) {
+                                                 LiveCameraView cameraView) {
         applyFaceContourEffectAsync(highlightIntensity, contourIntensity, cameraView, NetworkTaskManager.createTaskGroup());
     }
 
@@ -454,7 +455,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     @Override
     public void disableColorPicker() {
         super.disableColorPicker();
-        colorPicker.setEnabled(false);
+        colorPicker.setVisible(false);
     }
 
     @Override
@@ -627,7 +628,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             @Override
             public void onSuccess() {
                 updateColorPicker(getCurrentMakeupColors());
-                refreshPanelState();
+                refreshPanel();
             }
         }, CallingThread.MAIN);
 
@@ -642,6 +643,15 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void applyPanelEffect(ItemSubType itemSubType, EffectData effectData) {
         applyBeautifierWithFlag(paletteAdapter, highlightSeekBar, contourSeekBar, itemSubType, effectData.getHighlight(), effectData.getContour());
 
+        refreshPaletteSelection();
+    }
+
+    /**
+     * After a contour apply: the choice stays the panel's; the product shown and the consultation
+     * buttons follow it (refreshPaletteState), and the palette shows its highlight and contour rows.
+     */
+    private void refreshPanel() {
+        refreshPaletteState();
         refreshPaletteSelection();
     }
 
@@ -662,8 +672,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     private void refreshAfterSelection() throws Exception {
         refreshPaletteSelection();
 
-        if (!paletteAdapter.isActivated()) {
-            skuUnit.resetSelectedItems();
+        if (!paletteAdapter.hasSelection()) {
+            skuUnit.resetSelection();
         }
         showFaceContourPanel();
     }
@@ -747,9 +757,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             if (colorPicker.getSelectedIndex() >= colors.size()) {
                 colorPicker.setSelectedIndex(0);
             }
-            colorPicker.setEnabled(true);
+            colorPicker.setVisible(true);
         } else {
-            colorPicker.setEnabled(false);
+            colorPicker.setVisible(false);
         }
     }
 
@@ -807,8 +817,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                     // runs on the apply controller's scheduler to satisfy the worker-thread
                     // assertion.
                     Completable.fromAction(() -> CameraFaceContourPanel.applyFaceContourEffect(-1, progress, cameraCtrl, taskInfo))
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(cameraCtrl.getApplyEffectCtrl()
-                            .getExecutor()))
+                        .subscribeOn(cameraCtrl.getApplyEffectCtrl()
+                            .getScheduler())
                         .subscribe(NoOpErrorHandler.get());
                 }
             }
@@ -959,7 +969,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         // Called off the main thread. Without a palette selection it simply returns the adapter's
         // SKU items.
         ThreadChecks.assertBackgroundThread();
-        if (paletteAdapter.isActivated()) {
+        if (paletteAdapter.hasSelection()) {
             // Reuse the cached SKUs while the selected palette item and palette index are unchanged.
             if ((paletteAdapter.getSelectedItem() != null) &&
                 (ObjectUtils.equal(skuUnit.getCurrentPalette().getGuid(), paletteAdapter.getSelectedItem().getSkuItem().getGuid())) &&
@@ -1016,14 +1026,14 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         super.onSkuPanelReady();
         // After the base handling, skuHelper is bound to both seek bars so their progress follows
         // the applied SKU.
-        skuUnit.setSeekBarUnit(highlightSeekBar, contourSeekBar);
+        skuUnit.bindSeekBars(highlightSeekBar, contourSeekBar);
     }
 
     public Completable reapplyOnResume(boolean isVideo) {
         // The panel is re-prepared only when a SKU is selected and no refresh is pending.
         // Otherwise one resume is skipped and the pending flag is consumed.
         if (skuUnit.getCurrentPalette() != SkuUnit.SkuItem.NONE && !pendingRefresh) {
-            clearPending();
+            skuUnit.clearPending();
             return Completable.wrap(updateMenu(isVideo));
         }
         pendingRefresh = false;
@@ -1182,7 +1192,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 refreshColorState();
                 // Pushes the selected SKU's color set colors back into the SKU adapter so the
                 // palette swatches show the edited colors.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     ((CameraPaletteAdapter.FaceContourSkuPaletteAdapter) paletteAdapter).updateSubPalette(
                         getPaletteAdapter().getSelectedItem().getPaletteColors(), getPaletteAdapter().getSelectedItem().getGuid());
                 }
@@ -1307,7 +1317,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
             public Completable buildColorsEffect() {
                 // The selected palette item is reset and redrawn before the picker colors are
                 // written into the color set.
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }

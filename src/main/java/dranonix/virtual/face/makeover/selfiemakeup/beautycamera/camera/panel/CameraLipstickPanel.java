@@ -441,7 +441,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * applied item. Texture, seek bar and pattern menu then follow the new selection.
      */
     private void refreshPaletteAfterLoad() throws Exception {
-        if (paletteAdapter2.isActivated() &&
+        if (paletteAdapter2.hasSelection() &&
                 !Objects.equals(paletteAdapter2.getSelectedItem().getGuid(),
                         BeautyModeManager.getDefault().getSelectedGuid(getCurrentMode()))) {
             paletteAdapter2.setSelection(-1);
@@ -538,7 +538,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     private boolean onLipArtClick(final BaseLiveAdapter.ItemViewHolder holder) {
         if (holder.getAdapterPosition() == paletteAdapter2.getSelectedPosition() &&
                 !IAPInfo.getInstance().isPremium() &&
-                patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
+                patternAdapter.hasSelection() && !cameraCtrl.isVideoMode()) {
             final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
             if (cameraCtrl instanceof CameraCtrl
                     && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
@@ -739,7 +739,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART) ?
                         LipstickPanel.TabCategory.LIP_ART :
                         LipstickPanel.TabCategory.ONE_COLOR :
-                tabCategoryAdapter.isActivated() ?
+                tabCategoryAdapter.hasSelection() ?
                         tabCategoryAdapter.getSelectedItem().getCategory() :
                         LipstickPanel.TabCategory.ONE_COLOR;
     }
@@ -832,7 +832,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
             // Puts the palette's own colors back into the picker and the selected palette item.
             public xt.a_2 resetToPalette() {
-                if (paletteAdapter2.isActivated()) {
+                if (paletteAdapter2.hasSelection()) {
                     paletteAdapter2.resetItemCache(paletteAdapter2.getSelectedPosition());
                     paletteAdapter2.getSelectedItem().setColors(colorPickerUnit.getColors());
                     paletteAdapter2.notifyItemChanged(paletteAdapter2.getSelectedPosition());
@@ -1329,7 +1329,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "updatePaletteTexture");
         updatePaletteTexture();
         monitor.close();
-        if (patternAdapter.isActivated() &&
+        if (patternAdapter.hasSelection() &&
                 getCurrentTabCategory() == LipstickPanel.TabCategory.LIP_ART) {
             showPreviewForPattern(patternAdapter.getSelectedItem().getGuid());
         }
@@ -1357,7 +1357,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * handler passes 0.
      */
     public void showLipColorPreview(int limit_times) {
-        if (patternAdapter == null || !patternAdapter.isActivated() || !(cameraCtrl instanceof CameraCtrl)) {
+        if (patternAdapter == null || !patternAdapter.hasSelection() || !(cameraCtrl instanceof CameraCtrl)) {
             return;
         }
 
@@ -1390,7 +1390,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 final int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition == paletteAdapter2.getSelectedPosition() &&
                         freetrial.FeatureFlags.isFreeTrialEnabled() &&
-                        patternAdapter.isActivated() && !cameraCtrl.isVideoMode()) {
+                        patternAdapter.hasSelection() && !cameraCtrl.isVideoMode()) {
                     final YMKPrimitiveData.Pattern premiumInfo = patternAdapter.getSelectedItem().getPatternSku().getData();
                     if (cameraCtrl instanceof CameraCtrl
                             && ((CameraCtrl) cameraCtrl).isPreviewAvailable()
@@ -1449,9 +1449,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     public boolean areItemsReady() {
         if (freetrial.FeatureFlags.isFreeTrialEnabled()) {
-            return paletteAdapter2.isActivated();
+            return paletteAdapter2.hasSelection();
         } else {
-            return paletteAdapter2.isActivated() && patternAdapter.isActivated();
+            return paletteAdapter2.hasSelection() && patternAdapter.hasSelection();
         }
     }
 
@@ -1515,7 +1515,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public void syncPatternScroll() {
-        if (!paletteAdapter2.isActivated()) {
+        if (!paletteAdapter2.hasSelection()) {
             for (int i = 0; i < paletteAdapter2.getItemCount(); ++i) {
                 // find the first lipstick item
                 if (!paletteAdapter2.isDivider(i)
@@ -1618,7 +1618,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * an UNDEFINED item, the tab-derived getMode applies.
      */
     public final BeautyMode getCurrentMode() {
-        if (paletteAdapter2.isActivated()) {
+        if (paletteAdapter2.hasSelection()) {
             final ColorItemAdapter.ColorItem viewModel = paletteAdapter2.getSelectedItem();
             return viewModel.getBeautyMode() != BeautyMode.UNDEFINED ? viewModel.getBeautyMode() : getBeautyMode();
         }
@@ -1645,7 +1645,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         final String patternCode;
         // A missing pattern is logged with a stack trace, and an empty pattern code is used
         // instead.
-        if (patternAdapter != null && patternAdapter.isActivated()) {
+        if (patternAdapter != null && patternAdapter.hasSelection()) {
             patternCode = patternAdapter.getSelectedItem().getGuid();
         } else {
             Log.i(TAG, "pattern is null", new Throwable("pattern is null!"));
@@ -1818,12 +1818,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     type = DEFAULT_LIPSTICK_TYPE;
                 }
                 final boolean isLipArtPattern = skuUnit.getSelectedPattern().getData().getBeautyMode() == BeautyMode.LIP_ART;
-                if (patternAdapter.isActivated() && !isLipArtPattern) {
+                if (patternAdapter.hasSelection() && !isLipArtPattern) {
                     type = YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid());
                 }
                 currentLipstickType = type;
                 paletteAdapter2.loadBitmap(type.getImageUrl(),
-                        patternAdapter.isActivated() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
+                        patternAdapter.hasSelection() && !isLipArtPattern ? patternAdapter.getSelectedItem().getGuid() : "");
             }
         }
     }
@@ -1947,7 +1947,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             return;
         }
 
-        final Collection<Integer> currentIndex = adapter.isActivated() ? adapter.getSelectedPositions() :
+        final Collection<Integer> currentIndex = adapter.hasSelection() ? adapter.getSelectedPositions() :
                 Collections.singleton(Integer.valueOf(0));
         // Targets lie from 1 up to the item count minus 1, so position 0 is never chosen here.
         int nextIndex = findNextIndex(direction, 1, adapter.getItemCount(), currentIndex);
@@ -2002,7 +2002,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         if (getCurrentMode() == BeautyMode.LIP_ART) {
             return Collections.singletonList(skuUnit.getSelectedLipArtPattern());
         }
-        return !paletteAdapter2.isActivated() && !skuUnit.isGenericSku() ?
+        return !paletteAdapter2.hasSelection() && !skuUnit.isGenericSku() ?
                 paletteAdapter2.loadTextures(skuUnit) :
                 skuUnit.getPatterns();
     }
@@ -2259,7 +2259,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         UiStateUtils.smoothScrollTo(patternRecycler, listIndex);
         skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPatternSku());
         syncPatternScroll();
-        if (paletteAdapter2.isActivated()) {
+        if (paletteAdapter2.hasSelection()) {
             final SkuUnit.SkuItem paletteItem = paletteAdapter2.getSelectedItem().getSkuItem();
             setActiveSku(paletteItem.getSkuInfo());
             skuUnit.setSelectedPalette(paletteItem);

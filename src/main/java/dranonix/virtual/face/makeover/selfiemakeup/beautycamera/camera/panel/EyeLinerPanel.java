@@ -215,7 +215,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> list) {
                 // Every picker color change refreshes follow items; saveColors reuses this after a
                 // confirm.
-                refreshPanelState(); // for follow items
+                refreshPaletteState(); // for follow items
             }
 
             @Override
@@ -315,7 +315,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
             public xt.a_2 prepareColorData() {
                 // prepare color data
-                if (paletteAdapter.isActivated()) {
+                if (paletteAdapter.hasSelection()) {
                     // Only with a selection: that item is prepared, given the picker's colors, and
                     // just its position is notified, so only that row redraws.
                     paletteAdapter.resetItemCache(paletteAdapter.getSelectedPosition());
@@ -327,7 +327,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
                 // Returns the PanelDataCenter update for the selected palette and pattern data,
                 // which onReset and applyColors chain on.
-                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem().getId(),
+                return PanelDataCenter.buildPanelData(getPaletteAdapter().getSelectedItem(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(), getBeautyMode());
             }

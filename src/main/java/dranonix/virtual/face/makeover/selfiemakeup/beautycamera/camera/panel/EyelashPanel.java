@@ -470,7 +470,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors) {
                 // A color change only refreshes the sku list; it does not apply an effect here.
-                refreshPanelState();
+                refreshPaletteState();
             }
 
             @Override
@@ -545,7 +545,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                         .get(colorPickerUnit.getSelectedIndex()).getIntensity());
 
                 return PanelDataCenter.buildPanelData(
-                        getPaletteAdapter().getSelectedItem().getId(),
+                        getPaletteAdapter().getSelectedItem(),
                         getPatternAdapter().getSelectedItem().getId(),
                         CameraMakeupState.getInstance(),
                         getBeautyMode());
