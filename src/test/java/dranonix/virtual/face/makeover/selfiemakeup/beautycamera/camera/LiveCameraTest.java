@@ -883,4 +883,28 @@ public class LiveCameraTest {
     private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
         return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
     }
+
+    /** A colour typed into the live eyeliner's open picker goes on the picked eyeliner's row and on the camera. */
+    @Test
+    public void aColourTypedIntoTheEyelinerPickerGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-typed", "acme", "eye_line", BeautyMode.EYE_LINES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl
+                    .getCurrentPanel()).colorPickerUnit.show();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) ((CameraPaletteAdapter) list.getAdapter()).getSelectedItem()).getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LINES).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
+        }
+    }
 }
