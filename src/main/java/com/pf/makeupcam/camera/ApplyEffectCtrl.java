@@ -26,6 +26,11 @@ public class ApplyEffectCtrl {
         return k_2.EXECUTOR;
     }
 
+    /** The effects' thread as an Rx scheduler (the live contour's sliders apply on it). */
+    public io.reactivex.Scheduler getScheduler() {
+        return io.reactivex.schedulers.Schedulers.from(getExecutor());
+    }
+
     /** The holder of the live filter that the effects are drawn through (the live makeup engine's). */
     public LiveMakeupCtrl.MakeupHolder getFilterHolder() {
         return LiveMakeupCtrl.getInstance().getMakeupHolder();
@@ -569,9 +574,9 @@ public class ApplyEffectCtrl {
         }
 
 
-        /** The effect's strength: the parameters set, else the first colour's intensity. */
+        /** The effect's strength: the intensity of the request's setting or colours (their slider's), else the parameters set. */
         private EffectParams getStrength() {
-            return effectParams != null ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
+            return effectParams != null && effectSetting == null && colors.isEmpty() ? effectParams : new EffectParams.Builder().setValue(getIntensity()).build();
         }
 
         public ApplyRequest setPaletteGuid(String paletteGuid) {

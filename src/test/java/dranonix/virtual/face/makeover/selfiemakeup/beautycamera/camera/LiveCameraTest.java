@@ -462,7 +462,7 @@ public class LiveCameraTest {
         return entry.getColors().get(entry.getColorIndex()).getColor();
     }
 
-    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked, and the none row takes it off. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
@@ -484,6 +484,10 @@ public class LiveCameraTest {
             // The colour picker opens on the applied highlight and contour colours.
             assertTrue(panel.colorPicker.isVisible());
             assertEquals(2, panel.colorPicker.getColors().size());
+            // The none row takes the contour off the camera.
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            org.junit.Assert.assertNull(com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -716,9 +720,9 @@ public class LiveCameraTest {
         }
     }
 
-    /** The live contour's second slider, dragged after a pick, sets the contour part's intensity on the camera; the highlight keeps its own. */
+    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own. */
     @Test
-    public void theContourSliderSetsTheContoursIntensityOnTheCamera() throws Exception {
+    public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
             camera = openCamera();
@@ -732,6 +736,11 @@ public class LiveCameraTest {
             settle();
             assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            // the first slider sets the highlight's, and leaves the contour's
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
+            settle();
+            assertEquals(30, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
@@ -857,7 +866,7 @@ public class LiveCameraTest {
         return shimmer;
     }
 
-    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's. */
+    /** The live blush's slider, dragged after a pick, sets the intensity the blush goes on the camera at; its colour stays the SKU's first (red). */
     @Test
     public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
         try {
@@ -867,13 +876,12 @@ public class LiveCameraTest {
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
             android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
             tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
-            int colour = blush().getColors().get(0).getColor();
             LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
             for (int i = 0; i < 10 && blush().getColors().get(0).getIntensity() != 80; i++) {
                 settle();
             }
             assertEquals(80, blush().getColors().get(0).getIntensity());
-            assertEquals(colour, blush().getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.RED, blush().getColors().get(0).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
@@ -882,6 +890,50 @@ public class LiveCameraTest {
     /** The blush setting the camera's makeup state holds. */
     private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
         return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+    }
+
+    /**
+     * A picked lipstick (one apply) is drawn at the strength its slider shows, which its colours
+     * carry, not at one an earlier apply or the stored palette left.
+     */
+    @Test
+    public void aPickedLipstickIsDrawnAtTheStrengthOfItsSlider() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            for (int i = 0; i < 10 && lipStrength() == -1; i++) {
+                settle();
+            }
+            assertEquals(panel.seekBarUnit.getProgress(), appliedLip().getColors().get(0).getIntensity());
+            assertEquals(panel.seekBarUnit.getProgress(), lipStrength());
+        } finally {
+            clearLip();
+        }
+    }
+
+    /** The strength the live filter stand-in draws the lipstick at; -1 without a lipstick. */
+    private int lipStrength() {
+        effects.EffectParams params = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.LIP_STICK);
+        return params == null ? -1 : params.getValue();
+    }
+
+    /** The live eye shadow's "none" row, tapped after a pick, takes the eye shadow off the camera and becomes the panel's choice. */
+    @Test
+    public void theEyeShadowsNoneRowTakesItOffTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("shadow-none", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            tapRow(list, 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
+            assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
     }
 
     /** A colour typed into the live eyeliner's open picker goes on the picked eyeliner's row and on the camera. */
