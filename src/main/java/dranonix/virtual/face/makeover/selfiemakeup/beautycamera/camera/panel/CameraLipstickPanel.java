@@ -373,7 +373,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     public void refreshPaletteState() {
         super.refreshPaletteState();
-        if (colorPickerUnit != null && colorPickerUnit.isVisible() && colorPickerUnit.isModified() && paletteAdapter2.isActivated()) {
+        if (colorPickerUnit != null && colorPickerUnit.isVisible() && colorPickerUnit.isModified() && paletteAdapter2.hasSelection()) {
             paletteAdapter2.getSelectedItem().setPaletteColors(colorPickerUnit.getColors());
             updatePreview();
         }
