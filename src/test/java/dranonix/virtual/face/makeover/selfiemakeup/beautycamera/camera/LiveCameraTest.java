@@ -839,6 +839,9 @@ public class LiveCameraTest {
             assertEquals(-1, shadowShimmer());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+            // the live eye shadow's state goes too (its picker's preview keeps it): a later pick would be drawn with it
+            app.live.BeautyModeSkuManager.getMakeupState().setEyeShadowState(null);
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
 
@@ -898,6 +901,9 @@ public class LiveCameraTest {
             assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+            // the live eye shadow's state goes too (its picker's preview keeps it): a later pick would be drawn with it
+            app.live.BeautyModeSkuManager.getMakeupState().setEyeShadowState(null);
+            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
 }
