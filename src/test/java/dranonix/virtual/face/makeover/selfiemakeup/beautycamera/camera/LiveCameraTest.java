@@ -462,7 +462,7 @@ public class LiveCameraTest {
         return entry.getColors().get(entry.getColorIndex()).getColor();
     }
 
-    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked. */
+    /** A listed highlight and contour (a palette of two colours) tapped in its panel goes on the camera: colour 0 as the highlight, 1 as the contour; the row stays picked, and the none row takes it off. */
     @Test
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
@@ -484,6 +484,10 @@ public class LiveCameraTest {
             // The colour picker opens on the applied highlight and contour colours.
             assertTrue(panel.colorPicker.isVisible());
             assertEquals(2, panel.colorPicker.getColors().size());
+            // The none row takes the contour off the camera.
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 0);
+            org.junit.Assert.assertFalse(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
+            org.junit.Assert.assertNull(com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
@@ -517,8 +521,10 @@ public class LiveCameraTest {
         return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK);
     }
 
+    /** Takes the lipstick off the camera and drops the colours its picker kept (the picker opens on a pick). */
     private void clearLip() {
         com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.LIP_STICK, null);
+        gd.ColorCache.getInstance().removeAll("lip-acme");
         if (camera != null) {
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.LIP_STICK);
         }
@@ -716,9 +722,9 @@ public class LiveCameraTest {
         }
     }
 
-    /** The live contour's second slider, dragged after a pick, sets the contour part's intensity on the camera; the highlight keeps its own. */
+    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own. */
     @Test
-    public void theContourSliderSetsTheContoursIntensityOnTheCamera() throws Exception {
+    public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
             camera = openCamera();
@@ -732,6 +738,11 @@ public class LiveCameraTest {
             settle();
             assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             assertEquals(highlight, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            // the first slider sets the highlight's, and leaves the contour's
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
+            settle();
+            assertEquals(30, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
+            assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
@@ -744,9 +755,9 @@ public class LiveCameraTest {
         return highlight ? effect.getHighlight() : effect.getContour();
     }
 
-    /** A colour typed into the eyelash's picker is kept as the picked eyelash's: the picked row stays the panel's choice. */
+    /** A colour typed into the eyelash's picker is kept as the picked eyelash's (the picked row stays the panel's choice) and goes on the camera. */
     @Test
-    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPicked() throws Exception {
+    public void aColourTypedIntoTheEyelashPickerKeepsTheEyelashPickedAndGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("eyelash-typed", "acme", "eye_lash", BeautyMode.EYE_LASHES);
         camera = openCamera();
         try {
@@ -760,6 +771,7 @@ public class LiveCameraTest {
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
             assertEquals(1, palettes.getSelectedPosition());
             assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
@@ -815,7 +827,6 @@ public class LiveCameraTest {
             assertEquals(android.graphics.Color.rgb(200, 0, 0), appliedLip().getColors().get(0).getColor());
         } finally {
             clearLip();
-            gd.ColorCache.getInstance().removeAll("lip-acme");
         }
     }
 
@@ -885,6 +896,32 @@ public class LiveCameraTest {
         return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
     }
 
+    /**
+     * A picked lipstick (one apply) is drawn at the strength its slider shows, which its colours
+     * carry, not at one an earlier apply or the stored palette left.
+     */
+    @Test
+    public void aPickedLipstickIsDrawnAtTheStrengthOfItsSlider() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            for (int i = 0; i < 10 && lipStrength() != panel.seekBarUnit.getProgress(); i++) {
+                settle();
+            }
+            assertEquals("lip-acme", appliedLip().getPaletteGuid());
+            assertEquals(panel.seekBarUnit.getProgress(), appliedLip().getColors().get(0).getIntensity());
+            assertEquals(panel.seekBarUnit.getProgress(), lipStrength());
+        } finally {
+            clearLip();
+        }
+    }
+
+    /** The strength the live filter stand-in draws the lipstick at; -1 without a lipstick. */
+    private int lipStrength() {
+        effects.EffectParams params = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.LIP_STICK);
+        return params == null ? -1 : params.getValue();
+    }
+
     /** The live eye shadow's "none" row, tapped after a pick, takes the eye shadow off the camera and becomes the panel's choice. */
     @Test
     public void theEyeShadowsNoneRowTakesItOffTheCamera() throws Exception {
@@ -904,6 +941,30 @@ public class LiveCameraTest {
             // the live eye shadow's state goes too (its picker's preview keeps it): a later pick would be drawn with it
             app.live.BeautyModeSkuManager.getMakeupState().setEyeShadowState(null);
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+        }
+    }
+
+    /** A colour typed into the live eyeliner's open picker goes on the picked eyeliner's row and on the camera. */
+    @Test
+    public void aColourTypedIntoTheEyelinerPickerGoesOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-typed", "acme", "eye_line", BeautyMode.EYE_LINES);
+        camera = openCamera();
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, 1);
+            ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl
+                    .getCurrentPanel()).colorPickerUnit.show();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) ((CameraPaletteAdapter) list.getAdapter()).getSelectedItem()).getColors().get(0).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LINES).getColor());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
         }
     }
 }
