@@ -941,7 +941,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void disableColorPicker() {
+    public void hideColorPicker() {
         this.colorPickerUnit.setVisible(false);
     }
 
