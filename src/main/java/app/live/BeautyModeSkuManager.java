@@ -151,17 +151,18 @@ public final class BeautyModeSkuManager {
 
     // --- part live-camera ---
 
-    private static final com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 LIVE_STATE =
-            new com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2();
-
-    /** The live camera's makeup: the setting each feature's panel applied. */
+    /**
+     * A new state of the live camera's makeup: its settings are those each feature's panel applied
+     * (the live settings); the parts a panel's colour picker fills in (eye shadow, colour state,
+     * settings) start empty, so each caller takes them from the camera as it is now.
+     */
     public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 getMakeupState() {
-        return LIVE_STATE;
+        return new com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2();
     }
 
     /** The feature's live setting; a new, empty one when the feature has none applied. */
     public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLiveSettings(BeautyMode mode) {
-        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = LIVE_STATE.getSettings(mode);
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings settings = getMakeupState().getSettings(mode);
         return settings != null ? settings : new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings();
     }
 

@@ -850,8 +850,6 @@ public class LiveCameraTest {
             assertEquals(-1, shadowShimmer());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
-            // the live eye shadow's state goes too (its picker's preview keeps it): a later pick would be drawn with it
-            app.live.BeautyModeSkuManager.getMakeupState().setEyeShadowState(null);
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
@@ -938,8 +936,6 @@ public class LiveCameraTest {
             assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
-            // the live eye shadow's state goes too (its picker's preview keeps it): a later pick would be drawn with it
-            app.live.BeautyModeSkuManager.getMakeupState().setEyeShadowState(null);
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
@@ -965,6 +961,47 @@ public class LiveCameraTest {
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
+        }
+    }
+
+    /**
+     * A new camera, opened after one where an eye shadow was picked (its picker opened) and taken off with the
+     * "none" row, puts the eye shadow picked there in the camera's state, not the earlier one.
+     */
+    @Test
+    public void aNewCameraPutsItsPickedEyeShadowInTheStateAfterAnEarlierOneWasTakenOff() throws Exception {
+        String[] guids = {"shadow-first", "shadow-second"};
+        String[] subPalettes = new String[2];
+        try {
+            LivePanelsTest.storeBrandSku("shadow-first", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
+            LivePanelsTest.storeBrandSku("shadow-second", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
+            for (int i = 0; i < 2; i++) {
+                if (camera != null) {
+                    camera.pause().stop().destroy();
+                }
+                camera = openCamera();
+                tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+                tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+                androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+                CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
+                int row = 1;
+                while (!guids[i].equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
+                    row++;
+                }
+                tapRow(list, row);
+                EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+                subPalettes[i] = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
+                panel.colorPickerUnit.show();
+                settle();
+                assertEquals(guids[i], app.live.BeautyModeSkuManager.getCurrentModeState().getPaletteGuid());
+                tapRow(list, 0);
+            }
+        } finally {
+            for (int i = 0; i < 2; i++) {
+                store.PaletteStore.getInstance().removeEntries(guids[i], subPalettes[i]);
+            }
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_SHADOW, null);
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_SHADOW, null);
         }
     }
 }
