@@ -649,6 +649,11 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /** Takes the settings of the SKU's metadata into the panel's colour picker. */
     public void applySkuMetadata(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
+        showSkuInfo(metadata);
+    }
+
+    /** The SKU's metadata for the panel (the live lipstick's first-commit name of this step, which it overrides). */
+    public void showSkuInfo(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata) {
     }
 
     /** Turns the panel's colour picker off: nothing chosen has colours to edit. */

@@ -265,11 +265,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         tabCategoryAdapter.setSelectedCategory(LipstickPanel.TabCategory.ONE_COLOR);
         tabCategoryAdapter.notifyDataSetChanged();
         resetLipArtMode();
-        applySkuMetadata(skuInfo.getMetadata());
+        showSkuInfo(skuInfo.getMetadata());
         showProductInfo(current);
 
         final CloseableHolder busyHandle = getLiveService();
-        updateMenu(!buttonHelper.isEffectEnabled())
+        reloadSku(!buttonHelper.isEffectEnabled())
                 .s(this::refreshSkuPanel)
                 .r(busyHandle::close)
                 .b(CompletableObservers.ignoreResult());
@@ -1490,9 +1490,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * visibility is worked out last against the final tab and selection.
      */
     @Override
-    public xt.a_2 updateMenu(final boolean isFaceArtChanged) {
+    public xt.a_2 reloadSku(final boolean isFaceArtChanged) {
         return updateCategoryByPalette()
-                .e(super.updateMenu(isFaceArtChanged))
+                .e(super.reloadSku(isFaceArtChanged))
                 .e(xt.a_2.D(() -> updateSeekBarVisibility()));
     }
 
@@ -1896,7 +1896,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Only the SKU's custom colors reach the picker; no other metadata is used here.
      */
     @Override
-    public void applySkuMetadata(SkuMetadata metadata) {
+    public void showSkuInfo(SkuMetadata metadata) {
         colorPickerUnit.setCustomColors(metadata.getColorPickerInfo());
     }
 

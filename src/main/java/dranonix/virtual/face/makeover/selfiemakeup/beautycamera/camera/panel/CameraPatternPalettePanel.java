@@ -892,6 +892,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     @Override
     public xt.a_2 updateMenu(boolean needToApply) {
+        return this.reloadSku(needToApply);
+    }
+
+    /** The menu's lists built anew and the choice applied (the live lipstick's first-commit name of this step, which it overrides). */
+    public xt.a_2 reloadSku(boolean needToApply) {
         Log.debugWithTrace("CameraPatternPalettePanel", "updateMenu needToApply: " + needToApply, new NotAnError());
         Trace.Section menuSection = Trace.begin("CameraPatternPalettePanel", "updateMenu");
         Trace.Section initSection = Trace.begin("CameraPatternPalettePanel", "initRecyclerView");
