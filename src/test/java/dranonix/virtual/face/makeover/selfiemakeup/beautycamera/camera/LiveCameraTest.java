@@ -935,4 +935,26 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
+
+    /** A colour typed into the live contour's picker, which a pick opens on the highlight's colour, goes on the camera as the highlight's. */
+    @Test
+    public void aColourTypedIntoTheContoursPickerGoesOnTheCamera() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-typed", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            camera = openCamera();
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            for (int i = 0; i < 10 && contourPart(true).getColors().get(contourPart(true).getColorIndex()).getColor() != android.graphics.Color.rgb(200, 0, 0); i++) {
+                settle();
+            }
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), contourPart(true).getColors().get(contourPart(true).getColorIndex()).getColor());
+            assertEquals(android.graphics.Color.MAGENTA, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getColor());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
 }

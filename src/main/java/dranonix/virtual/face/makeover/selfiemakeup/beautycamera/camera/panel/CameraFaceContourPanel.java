@@ -1282,6 +1282,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 }
             }
 
+            // The picker's commit kept its colours in the palette (onColorPicked): they are applied.
+            @Override
+            public void onRefresh() {
+                onColorsApplied(colorPicker.getColors());
+                onDataChanged();
+            }
+
             @Override
             public void onDataChanged() {
                 paletteAdapter.notifyDataSetChanged();

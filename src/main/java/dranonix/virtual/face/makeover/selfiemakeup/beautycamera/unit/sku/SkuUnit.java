@@ -1202,9 +1202,24 @@ public class SkuUnit {
             // The row's item: the SKU's first stored item (the shade finder and the applied item guid look rows up by it).
             final SkuMetadata metadata = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false);
             final String itemGuid = metadata.getEntries().isEmpty() ? "" : metadata.getEntries().keySet().iterator().next();
-            skus.add(new SkuItem(metadata, palette, itemGuid, BeautyInfo.NONE));
+            skus.add(new SkuItem(metadata, palette, itemGuid, BeautyInfo.NONE, null, partColorIndexes(metadata, palette), null));
         }
         return skus;
+    }
+
+    /**
+     * The palette colours that a highlight and contour row stands for, one a part in the order
+     * CameraFaceContourPanel.buildFaceContourEffect gives them: 0 (highlight) and 1 (contour).
+     * Every other row stands for its whole palette (none).
+     */
+    private List<Integer> partColorIndexes(SkuMetadata metadata, YMKPrimitiveData.ColorPalette palette) {
+        final List<Integer> indexes = new ArrayList<>();
+        if (type == BeautyMode.FACE_CONTOUR && palette.getColors().size() >= 2
+                && com.pf.ymk.model.ItemSubType.of(type, metadata.getSubType()) == com.pf.ymk.model.ItemSubType.HIGHLIGHT_CONTOUR) {
+            indexes.add(0);
+            indexes.add(1);
+        }
+        return indexes;
     }
 
     /** The feature's first default pattern; PatternSku.NONE when it has none. */

@@ -20,9 +20,9 @@ public final class ColorPickerListener {
         }
 
         default void onColorsChanged(List<YMKPrimitiveData.EyebrowDataSet> colors) {
-            onColorsApplied(colors);
         }
 
+        /** Told once the picker's colours are kept (the contour's saveColorPair, after a commit); not on each change. */
         default void onColorsApplied(List<YMKPrimitiveData.EyebrowDataSet> colors) {
         }
 
