@@ -457,6 +457,15 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
                resetEffectUi();
             }
 
+            /**
+             * The panel takes the picker's colours on the main thread (applyPanelChange redraws its
+             * row and bar); the store it hands back runs on a worker.
+             */
+            @Override
+            public xt.a_2 pickerApply() {
+                return xt.u_2.G(this::onColorPicked).e0(zt.a_2.c()).C(store -> store.R(DatabaseAccess.SCHEDULER));
+            }
+
             @Override
             public xt.a_2 onSkuSelected() {
                 // Records the selected palette item's guid and color guid before the panel change

@@ -55,10 +55,13 @@ public final class ColorPickerController {
             onClose();
         }
 
-        /** The panel takes the picker's colours on the main thread: it redraws its rows and bar with them. */
+        /**
+         * The panel takes the picker's colours on the main thread (it redraws its rows and bar with
+         * them); the store it hands back runs on a worker.
+         */
         @Override
         default xt.a_2 pickerApply() {
-            return xt.a_2.n(this::onReset).R(zt.a_2.c());
+            return xt.u_2.G(this::onReset).e0(zt.a_2.c()).C(store -> store.R(app.ui.DatabaseAccess.SCHEDULER));
         }
 
         @Override
