@@ -521,6 +521,10 @@ public class LiveCameraTest {
         return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK);
     }
 
+    private static int storedLipColour() {
+        return database.PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), "lip-acme").get(0).getColor();
+    }
+
     /** Takes the lipstick off the camera and drops the colours its picker kept (the picker opens on a pick). */
     private void clearLip() {
         com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.LIP_STICK, null);
@@ -825,6 +829,11 @@ public class LiveCameraTest {
                 settle();
             }
             assertEquals(android.graphics.Color.rgb(200, 0, 0), appliedLip().getColors().get(0).getColor());
+            // the commit (the typed value's) keeps it as the palette's stored colour
+            for (int i = 0; i < 10 && storedLipColour() != android.graphics.Color.rgb(200, 0, 0); i++) {
+                settle();
+            }
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), storedLipColour());
         } finally {
             clearLip();
         }
