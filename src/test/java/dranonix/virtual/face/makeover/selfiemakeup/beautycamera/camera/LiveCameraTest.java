@@ -143,6 +143,13 @@ public class LiveCameraTest {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
+    /** Opens the camera as the home tile does, then the makeup tab's panel of the category. */
+    private void openMakeupPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), category);
+    }
+
     private static Class<?> shownPanel(CameraActivity activity) {
         androidx.fragment.app.Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
         return panel == null ? null : panel.getClass();
@@ -342,9 +349,7 @@ public class LiveCameraTest {
             settle();
         }
 
-        camera = openCamera();
-        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+        openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
         CameraPaletteAdapter palettes = (CameraPaletteAdapter) ((androidx.recyclerview.widget.RecyclerView) camera.get()
                 .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
         assertEquals(2, palettes.getItemCount());
@@ -376,9 +381,7 @@ public class LiveCameraTest {
     public void aListedSkuPickedInThePanelGoesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("blush-acme", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
                     (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
@@ -403,9 +406,7 @@ public class LiveCameraTest {
                     .queryJsonPair(DatabaseAccess.getWritableDatabase2(), "shadow-acme", com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage());
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.update(DatabaseAccess.getWritableDatabase2(), record.metadata,
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), record.json.put("colorPickerInfo", new org.json.JSONObject().put("enabled", true)), "NEW");
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
             assertEquals("shadow-acme", state.getPaletteGuid());
@@ -467,9 +468,7 @@ public class LiveCameraTest {
     public void aPickedContourGoesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-acme", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
                     com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
@@ -693,10 +692,7 @@ public class LiveCameraTest {
      */
     @Test
     public void aBrowStyleTappedPutsTheBrowColourOnTheCamera() throws Exception {
-        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
-                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
-        update.start();
-        update.join(20000);
+        LivePanelsTest.updateSkus();
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(
                 com.pf.ymk.model.BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
         params.ParamMap shape = new params.ParamMap();
@@ -731,9 +727,7 @@ public class LiveCameraTest {
     public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-slid", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
             android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
             tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             Object picked = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
@@ -785,10 +779,7 @@ public class LiveCameraTest {
     /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
     @Test
     public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {
-        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
-                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
-        update.start();
-        update.join(20000);
+        LivePanelsTest.updateSkus();
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest.sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
         camera = openCamera();
         try {
@@ -844,9 +835,7 @@ public class LiveCameraTest {
     public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("shadow-shimmer", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             android.view.View button = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.eyeShadowShimmerSwitcherBtn);
             assertEquals(-1, shadowShimmer());
@@ -882,9 +871,7 @@ public class LiveCameraTest {
     public void theBlushSliderSetsTheIntensityOfThePickedBlushOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("blush-slider", "acme", "blush", com.pf.ymk.model.BeautyMode.BLUSH);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.BLUSH);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
             android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
             tapRow(panel.findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 80);
@@ -934,9 +921,7 @@ public class LiveCameraTest {
     public void theEyeShadowsNoneRowTakesItOffTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("shadow-none", "acme", "eye_shadow", com.pf.ymk.model.BeautyMode.EYE_SHADOW);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, 1);
             assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_SHADOW));
@@ -988,9 +973,7 @@ public class LiveCameraTest {
                 if (camera != null) {
                     camera.pause().stop().destroy();
                 }
-                camera = openCamera();
-                tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-                tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+                openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
                 androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
                 CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
                 int row = 1;
@@ -1019,9 +1002,7 @@ public class LiveCameraTest {
     public void aColourTypedIntoTheContoursPickerGoesOnTheCamera() throws Exception {
         try {
             LivePanelsTest.storeBrandSku("contour-typed", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
-            camera = openCamera();
-            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
-            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.CONTOUR);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest

@@ -68,6 +68,14 @@ public class LivePanelsTest {
      * A brand's SKU of the feature as the SKU download leaves it: its record (which lets the colour picker change its colours) and items, its palette
      * (a red and a pink) and the feature's pattern that its first item is offered with.
      */
+    /** Runs the start's SKU update (the content server's SKUs into the SKU tables) and waits for it. */
+    static void updateSkus() throws InterruptedException {
+        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        update.start();
+        update.join(20000);
+    }
+
     static void storeBrandSku(String guid, String vendor, String featureType, BeautyMode mode) throws Exception {
         storeBrandSku(guid, vendor, featureType, null, mode);
     }
@@ -311,10 +319,7 @@ public class LivePanelsTest {
     @Test
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
         storeBrandSku("hair_dye-acme", "acme", "hair_dye", BeautyMode.HAIR_DYE);
-        Thread update = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
-                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
-        update.start();
-        update.join(20000);
+        updateSkus();
         Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel2.class, panel.getClass());
         laidOut(panel.requireView(), R.id.taggingPanelRecyclerView).getChildAt(1).performClick();
