@@ -8,14 +8,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.io.File;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -45,10 +50,14 @@ import org.robolectric.shadows.ShadowDialog;
  * that it opens, prints each one's class and text and saves a PNG of it under target/screens/.
  * The content server stand-in runs meanwhile, with the SERVER_URL setting pointed at it. Then it
  * takes the steps given as -Dsteps=... (one a line), each as a user would: "tap:X" taps the view
- * whose id name or text is X, "back" goes back, and "photo:FILE" puts the image file into the
- * device's photo library before the start; the screen that each step reaches (a new one, the one
- * below, or the same one changed) is shown the same way; "start" opens the app again as the user
- * would after it closed, with what the earlier screens kept.
+ * whose id name or text is X (scrolling the lists to it), "tap:X*N" taps it N times quickly,
+ * "type:X=TEXT" types into the field whose id name, hint or text is X ("type:TEXT": the dialog's
+ * field, else the focused one), "slide:X=N" drags the seek bar X to N, "hold:X" presses X and shows
+ * the screen while held, "back" goes back, and "photo:FILE" puts the image file into the device's
+ * photo library before the start; the screen that each step reaches (a new one, the one below, or
+ * the same one changed) is shown the same way; "start" opens the app again as the user would after
+ * it closed, with what the earlier screens kept. A screen started for a result hands it back to its
+ * caller. The device has a back and a front camera and the app store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +72,8 @@ public class ProgramStartTest {
 
     /** The screens open now, the top one last. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The intents that started the screens open for a result, by screen. */
+    private final java.util.Map<Activity, Intent> forResult = new java.util.HashMap<>();
     private int shown;
 
     @Test
@@ -88,30 +99,48 @@ public class ProgramStartTest {
             info.facing = facing;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
         }
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(context.getPackageManager()).installPackage(store);
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
         try {
             context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
-            follow(context, firstIntent(context, System.getProperty("start", "")));
+            follow(context, new ShadowActivity.IntentForResult(firstIntent(context, System.getProperty("start", "")), -1));
             for (String step : steps) {
                 if (step.equals("start")) {
                     // The user opens the app again: the same start, with what the earlier run kept.
                     System.out.println("STEP start");
-                    follow(context, firstIntent(context, System.getProperty("start", "")));
+                    follow(context, new ShadowActivity.IntentForResult(firstIntent(context, System.getProperty("start", "")), -1));
                     continue;
                 }
                 assertTrue("no screen is open for the step " + step, !screens.isEmpty());
                 System.out.println("STEP " + step);
                 Activity top = screens.peekLast().get();
+                String target = step.substring(step.indexOf(':') + 1);
                 if (step.equals("back")) {
                     back(top);
+                } else if (step.matches("tap:.*\\*\\d+")) {
+                    for (int n = Integer.parseInt(target.substring(target.lastIndexOf('*') + 1)); n > 0; n--) {
+                        tap(top, target.substring(0, target.lastIndexOf('*')));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    }
                 } else if (step.startsWith("tap:")) {
-                    tap(top, step.substring("tap:".length()));
+                    tap(top, target);
+                } else if (step.startsWith("type:")) {
+                    type(top, target);
+                } else if (step.startsWith("slide:")) {
+                    slide(top, target.substring(0, target.lastIndexOf('=')), Integer.parseInt(target.substring(target.lastIndexOf('=') + 1)));
+                } else if (step.startsWith("hold:")) {
+                    View held = view(top, target);
+                    touch(held, MotionEvent.ACTION_DOWN, held.getWidth() / 2f);
+                    show(top);
+                    touch(held, MotionEvent.ACTION_UP, held.getWidth() / 2f);
                 } else {
-                    throw new AssertionError("not a step: " + step + " (tap:X, back, start or photo:FILE)");
+                    throw new AssertionError("not a step: " + step + " (see README's \"Start the program\")");
                 }
                 settle(context, top);
                 int before = shown;
-                follow(context, nextStarted(context, top));
+                follow(context, nextStarted(top));
                 if (shown == before && !screens.isEmpty()) {
                     show(screens.peekLast().get());
                 }
@@ -126,28 +155,33 @@ public class ProgramStartTest {
      * Opens the screens that the intent starts, one after the other as each starts the next; then,
      * when the top screen has finished, goes back to the one below it.
      */
-    private void follow(Context context, Intent intent) throws Exception {
-        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
-            if (!opensAppScreen(context, intent)) {
-                System.out.println("  leaves the app: " + intent);
+    private void follow(Context context, ShadowActivity.IntentForResult started) throws Exception {
+        for (int screen = 1; started != null && screen <= MAX_SCREENS; screen++) {
+            if (!opensAppScreen(context, started.intent)) {
+                System.out.println("  leaves the app: " + started.intent);
                 break;
             }
-            if (!screens.isEmpty()) {
-                screens.peekLast().pause().stop();
+            Activity caller = screens.isEmpty() ? null : screens.peekLast().pause().stop().get();
+            ActivityController<? extends Activity> controller = launch(context, new Intent(started.intent));
+            if (caller != null && started.requestCode >= 0) {
+                shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+                forResult.put(controller.get(), started.intent);
             }
-            ActivityController<? extends Activity> controller = launch(context, intent);
-            screens.addLast(controller);
+            screens.addLast(controller.setup());
             show(controller.get());
-            intent = nextStarted(context, controller.get());
+            started = nextStarted(controller.get());
         }
-        boolean back = false;
+        Activity finished = null;
         while (!screens.isEmpty() && screens.peekLast().get().isFinishing()) {
-            screens.removeLast().pause().stop().destroy();
-            back = true;
+            finished = screens.removeLast().pause().stop().destroy().get();
         }
-        if (back && !screens.isEmpty()) {
-            screens.peekLast().restart().resume();
-            show(screens.peekLast().get());
+        if (finished != null && !screens.isEmpty()) {
+            screens.peekLast().restart();
+            if (forResult.containsKey(finished)) {
+                shadowOf(screens.peekLast().get()).receiveResult(forResult.remove(finished),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            show(screens.peekLast().resume().get());
         }
     }
 
@@ -170,8 +204,7 @@ public class ProgramStartTest {
     private static void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null
-                && shadowOf((android.app.Application) context).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -190,48 +223,136 @@ public class ProgramStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    private static Intent nextStarted(Context context, Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf((android.app.Application) context).getNextStartedActivity();
+    /** The screen that the app started last (from any screen or the application), with its request code. */
+    private static ShadowActivity.IntentForResult nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    /** Taps the view of the open dialog, else of the screen, whose id name or text is the target. */
-    private static void tap(Activity activity, String target) {
+    /**
+     * The view of the open dialog, else of the screen, whose id name or text (or hint) is the target:
+     * one in sight, else one that a list shows as a user scrolls it.
+     */
+    private static View view(Activity activity, String target) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target) : null;
-        if (view == null) {
-            view = find(activity.getWindow().getDecorView(), target);
+        for (boolean scroll : new boolean[] {false, true}) {
+            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target, scroll) : null;
+            view = view != null ? view : find(activity.getWindow().getDecorView(), target, scroll);
+            if (view != null) {
+                return view;
+            }
         }
-        if (view == null) {
-            throw new AssertionError("no view on " + activity.getClass().getSimpleName() + " has the id or text " + target);
-        }
-        // The tap reaches the view, or the nearest view around it that listens for taps.
+        throw new AssertionError("no view on " + activity.getClass().getSimpleName() + " has the id or text " + target);
+    }
+
+    private static void tap(Activity activity, String target) {
+        View view = view(activity, target);
+        // The tap reaches the view, or the nearest view around it that listens for taps, or the list
+        // whose row it is, which hands the click on to its item click.
         for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
             if (around.hasOnClickListeners()) {
-                view = around;
-                break;
+                around.performClick();
+                return;
+            }
+            if (around.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) around.getParent();
+                int position = list.getPositionForView(around);
+                list.performItemClick(around, position, list.getItemIdAtPosition(position));
+                return;
             }
         }
         view.performClick();
     }
 
-    private static View find(View view, String target) {
+    /** With scroll, a list (RecyclerView, ListView) is scrolled entry by entry until the target shows. */
+    private static View find(View view, String target, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view.getId() != View.NO_ID && view.getId() > 0 && target.equals(idName(view))
-                || view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+                || view instanceof TextView && (target.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                        || view instanceof android.widget.EditText && target.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
+        int entries = view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? ((RecyclerView) view).getAdapter().getItemCount()
+                : view instanceof AbsListView ? ((AbsListView) view).getCount() : 0;
+        for (int entry = -1; entry < (scroll ? entries : 0); entry++) {
+            if (entry >= 0) {
+                if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).scrollToPosition(entry);
+                } else {
+                    ((AbsListView) view).setSelection(entry);
+                }
+                view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+                view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target, scroll);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Types the text into the field X of "X=TEXT", else into the open dialog's one field or the focused one. */
+    private static void type(Activity activity, String step) {
+        TextView field = null;
+        try {
+            View named = step.contains("=") ? view(activity, step.substring(0, step.indexOf('='))) : null;
+            if (named instanceof android.widget.EditText) {
+                field = (TextView) named;
+                step = step.substring(step.indexOf('=') + 1);
+            }
+        } catch (AssertionError e) {
+            // No such field: the whole of it is the text.
+        }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (field == null && dialog != null && dialog.isShowing()) {
+            field = first(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        }
+        field = field != null ? field : (TextView) activity.getCurrentFocus();
+        assertTrue("no field to type " + step + " into", field instanceof android.widget.EditText);
+        field.requestFocus();
+        field.setText("");
+        for (char c : step.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    /** The first shown view of the type in the view, itself included. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags the seek bar X (or the one in the view X) from its thumb to the value as a finger does: down, move, up. */
+    private static void slide(Activity activity, String target, int value) {
+        android.widget.AbsSeekBar bar = first(view(activity, target), android.widget.AbsSeekBar.class);
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float from = bar.getPaddingLeft() + width * (bar.getProgress() - bar.getMin()) / (bar.getMax() - bar.getMin());
+        float to = bar.getPaddingLeft() + width * (value - bar.getMin()) / (bar.getMax() - bar.getMin());
+        touch(bar, MotionEvent.ACTION_DOWN, from);
+        touch(bar, MotionEvent.ACTION_MOVE, to);
+        touch(bar, MotionEvent.ACTION_UP, to);
+    }
+
+    /** A finger's touch on the view at x (across it) and half its height, on the device's clock. */
+    private static void touch(View view, int action, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String idName(View view) {
@@ -309,7 +430,7 @@ public class ProgramStartTest {
             intent.setComponent(new ComponentName(info.packageName, info.name));
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, intent);
     }
 
     private static List<String> texts(View view) {
