@@ -178,6 +178,7 @@ public class ProgramStartTest {
         if (finished != null && !screens.isEmpty()) {
             screens.peekLast().restart();
             if (forResult.containsKey(finished)) {
+                System.out.println("  result back to the caller: " + shadowOf(finished).getResultCode() + " " + shadowOf(finished).getResultIntent());
                 shadowOf(screens.peekLast().get()).receiveResult(forResult.remove(finished),
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
@@ -344,6 +345,7 @@ public class ProgramStartTest {
         touch(bar, MotionEvent.ACTION_DOWN, from);
         touch(bar, MotionEvent.ACTION_MOVE, to);
         touch(bar, MotionEvent.ACTION_UP, to);
+        System.out.println("  " + target + " at " + bar.getProgress() + " of " + bar.getMin() + ".." + bar.getMax());
     }
 
     /** A finger's touch on the view at x (across it) and half its height, on the device's clock. */

@@ -16,7 +16,8 @@ import w.dialogs.BusyIndicatorDialog;
  * mark of the default value. A move by the user reaches onProgressChanged and onSeekBarChanged
  * (both with isTracking while the finger is down; the panels draw only a preview then, and keep
  * the change in the history and offer the upsell once it is false), and onProgressEnd once the move
- * ends; touches are refused while the unit cannot handle them or intercepts them (while busy). The
+ * ends; a new touch is refused while the unit cannot handle it or intercepts it (while busy), while
+ * a drag under way keeps its moves and its lift (a busy change it made is cleared when it lifts). The
  * arrow keys step the slider (onSeekBarStep).
  */
 public abstract class SeekBarUnit {
@@ -40,7 +41,7 @@ public abstract class SeekBarUnit {
         this.valueText = unitView.findViewById(R.id.seekBarUnitValue);
         this.defaultMark = unitView.findViewById(R.id.seekBarUnitDefaultMark);
         setDefaultMarkVisible(bidirectional);
-        seekBar.setOnTouchListener((v, event) -> !canHandleTouch() || shouldIntercept());
+        seekBar.setOnTouchListener((v, event) -> !tracking && (!canHandleTouch() || shouldIntercept()));
         seekBar.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                 return false;

@@ -160,6 +160,24 @@ public class EditViewActivityTest {
         event.recycle();
     }
 
+    /** Job: a finger drags the eye reshape slider (down, move, lift): the panel is busy while it moves and done once it lifts. */
+    @Test
+    public void theEyeReshapeSliderDraggedByAFingerSetsItsValue() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.makeup_menu_eye_reshape);
+        BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        SeekBar bar = panel.getSeekBarUnit().seekBar;
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, bar.getPaddingLeft() + width * 60 / bar.getMax(), bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+            MediaStoreRule.waitFor(() -> true);
+        }
+        MediaStoreRule.waitFor(() -> !panel.getSeekBarUnit().isBusy());
+        assertEquals(60, bar.getProgress());
+    }
+
     /** Job: holding the compare button shows the photo as opened over the edited one; letting go hides it. */
     @Test
     public void compareShowsThePhotoAsOpenedWhileHeld() throws Exception {
