@@ -75,6 +75,7 @@ public class ProgramStartTest {
     /** The intents that started the screens open for a result, by screen. */
     private final java.util.Map<Activity, Intent> forResult = new java.util.HashMap<>();
     private int shown;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -194,6 +195,10 @@ public class ProgramStartTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView())));
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         System.out.println("  png:  " + save(activity, shown));
     }
