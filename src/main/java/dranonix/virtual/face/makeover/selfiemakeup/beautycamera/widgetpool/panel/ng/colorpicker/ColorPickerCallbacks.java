@@ -52,8 +52,9 @@ public final class ColorPickerCallbacks {
             return onRestore();
         }
 
+        /** The store of the edited colour builds its effect from the stored colours: on a worker. */
         default xt.a_2 onRestore() {
-            return saveEditedColor();
+            return xt.a_2.n(this::saveEditedColor).R(app.ui.DatabaseAccess.SCHEDULER);
         }
 
         default xt.a_2 saveEditedColor() {

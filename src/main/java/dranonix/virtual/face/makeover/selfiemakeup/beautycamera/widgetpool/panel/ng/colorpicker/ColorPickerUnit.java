@@ -361,8 +361,8 @@ public final class ColorPickerUnit {
             public void onCommit() {
                 if (!loading) {
                     dragging = false;
-                    // the panel's store builds its effect, a worker's work (the live eye shadow's apply)
-                    commit(xt.a_2.n(() -> events.pickerApply().completable()).R(app.ui.DatabaseAccess.SCHEDULER));
+                    // on the main thread, as the panel's apply redraws its rows and bar; a store that is a worker's work goes there itself
+                    commit(events.pickerApply());
                 }
             }
         });

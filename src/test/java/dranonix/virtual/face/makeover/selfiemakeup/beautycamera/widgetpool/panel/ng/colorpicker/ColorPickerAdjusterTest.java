@@ -105,7 +105,9 @@ public class ColorPickerAdjusterTest {
         EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_brow);
         EyebrowsPanel panel = (EyebrowsPanel) editor.getCurrentPanel();
         RecyclerView palettes = panel.getView().findViewById(R.id.colorGridView);
-        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null);
+        // the panel has built its pattern menu for the palette it opened on, as a user sees it before a tap
+        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null
+                && panel.patternAdapter != null && panel.patternAdapter.getItemCount() > 0);
         palettes.findViewHolderForAdapterPosition(1).itemView.performClick();
         MediaStoreRule.waitFor(() -> brow() != null && "sku-brow-dark".equals(brow().getPaletteGuid()));
 
