@@ -2104,7 +2104,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled or failed picks are ignored for both request codes.
+        // Cancelled or failed picks are ignored for every request code.
         if (resultCode != Activity.RESULT_OK) {
             return
         }
@@ -2115,6 +2115,13 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 val paths = data?.getStringArrayListExtra("KEY_FILE_PATH") ?: return
                 importPending = true
                 captureTask.addImages(paths, PhotoClip.Type.photo)
+            }
+            REQUEST_CODE_SELECT_REPLACEMENT_PHOTO -> {
+                // The picked photo takes the selected layer's place.
+                val paths = data?.getStringArrayListExtra("KEY_FILE_PATH") ?: return
+                val index = photoEditView.selectionIndex
+                photoEditView.deleteSelectedTexture()
+                captureTask.addImages(paths, PhotoClip.Type.photo, layerId = index)
             }
             REQ_CODE_ADD_STICKER -> {
                 // A missing id extra gives 0; only a null intent skips the load.
@@ -3060,7 +3067,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
          */
         private const val CENTER_INDEX = 2
 
-        private const val REQUEST_CODE_SELECT_REPLACEMENT_PHOTO =  1
+        private const val REQUEST_CODE_SELECT_REPLACEMENT_PHOTO =  2
 
         /**
          * The limit's value must be a Number, or the cast throws. Its integer part is returned, so

@@ -150,9 +150,9 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
      */
     public void onLibraryItemSelected(long imageId) {
         clearPendingState();
-        StatusManager.getInstance().setCurrentImageId(imageId);
         Class<?> editor = getEditActivityClass();
         if (EDIT_VIEW.equals(state.getViewName()) || editor != null) {
+            StatusManager.getInstance().setCurrentImageId(imageId);
             Intent intent = editor != null ? new Intent(this, editor)
                     : new Intent().setComponent(new ComponentName(this, EDIT_VIEW_ACTIVITY));
             intent.putExtra(EXTRA_IMAGE_ID, imageId);

@@ -74,6 +74,14 @@ public class EditorPagesTest {
         Bitmap photo = BitmapFactory.decodeFile(EditViewActivityTest.PHOTO.getPath());
         Bitmap cover = photoEditView.captureImage(photo.getWidth(), photo.getHeight()).blockingGet();
         assertEquals(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2), cover.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        // and the screen shows it: the layer panel leaves the photo its room
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        int[] at = new int[2];
+        photoEditView.getLocationInWindow(at);
+        assertEquals(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2),
+                screen.getPixel(at[0] + photoEditView.getWidth() / 2, at[1] + photoEditView.getHeight() / 2));
 
         // Back closes the effects and the editor shows its photo and menu again
         activity.findViewById(R.id.topToolBarBack).performClick();
@@ -89,6 +97,8 @@ public class EditorPagesTest {
         MultiLayerPage page = openLayerPageWithAddedPhoto();
         GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
         int layers = photoEditView.getCurrentObjCount() - 1;
+        // the editor's photo stays the current one
+        assertEquals(7, StatusManager.getInstance().getCurrentImageId());
 
         // the eraser opens its slider; apply leaves the eraser (its slider goes)
         View slider = page.getView().findViewById(R.id.SliderPanel);
@@ -101,6 +111,93 @@ public class EditorPagesTest {
         clickAfterTheGuard(page.getView().findViewById(R.id.OpacityBtn));
         ((android.widget.SeekBar) page.getView().findViewById(R.id.EffectSeekBar)).setProgress(40);
         assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
+    }
+
+    /** Job: the layer page's replace photo puts the photo picked in the picker in the selected layer's place. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesReplacePhotoReplacesTheSelectedLayer() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        int index = photoEditView.getSelectionIndex();
+        android.graphics.Bitmap before = photoEditView.getRectangleAt(index).getBitmap();
+
+        clickAfterTheGuard(page.getView().findViewById(R.id.ReplacePhotoBtn));
+        pick(page.getActivity(), 10, new java.io.File("stubs/contentserver/data/files/samples/face-2.png"));
+        MediaStoreRule.waitFor(() -> photoEditView.getRectangleAt(index) != null && photoEditView.getRectangleAt(index).getBitmap() != before);
+        assertEquals(index + 1, photoEditView.getCurrentObjCount());
+        Bitmap replacement = BitmapFactory.decodeFile("stubs/contentserver/data/files/samples/face-2.png");
+        assertEquals(replacement.getWidth() * 1000 / replacement.getHeight(),
+                photoEditView.getRectangleAt(index).getBitmap().getWidth() * 1000 / photoEditView.getRectangleAt(index).getBitmap().getHeight());
+        assertEquals(index, photoEditView.getSelectionIndex());
+    }
+
+    /** Job: the layer page's cutout on the selected layer: its face detection marks the mask, apply cuts it out as an undo step of the layer and leaves the cutout. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesCutoutAppliesToTheLayer() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        int layers = photoEditView.getCurrentObjCount();
+        clickAfterTheGuard(page.getView().findViewById(R.id.CutoutBtn));
+        View smartBrush = page.getView().findViewById(R.id.smartBrushPanel);
+        assertEquals(View.VISIBLE, smartBrush.getVisibility());
+        clickAfterTheGuard(page.getView().findViewById(R.id.FaceDetectBtn));
+        assertTrue(photoEditView.hasMaskChanged());
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
+        MediaStoreRule.waitFor(() -> smartBrush.getVisibility() == View.GONE);
+        photoEditView.undo();
+        assertEquals(layers, photoEditView.getCurrentObjCount());
+    }
+
+    /** Job: the layer page's border: its slider sets the selected layer's border, one undo step a drag; its colours colour it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesBorderSetsTheLayersBorder() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        com.torletro.youperfect.pfphotoedit.TextureRectangle layer = photoEditView.getSelectedTextureRectangle();
+        clickAfterTheGuard(page.getView().findViewById(R.id.BorderBtn));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.SliderPanel).getVisibility());
+        drag(page.getView().findViewById(R.id.EffectSeekBar), 40);
+        assertEquals(40f, layer.getBorderStrength(), 0.001f);
+        photoEditView.undo();
+        assertEquals(0f, photoEditView.getSelectedTextureRectangle().getBorderStrength(), 0.001f);
+    }
+
+    /** Job: the layer page's blend modes: a mode's button blends the selected layer in that mode, as an undo step. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesBlendModeBlendsTheLayer() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        clickAfterTheGuard(page.getView().findViewById(R.id.BlenderBtn));
+        MediaStoreRule.waitFor(() -> page.getView().findViewById(R.id.blenderMultiply) != null);
+        page.getView().findViewById(R.id.blenderMultiply).performClick();
+        assertEquals(1, photoEditView.getSelectedTextureRectangle().getBlendMode());
+        photoEditView.undo();
+        assertEquals(0, photoEditView.getSelectedTextureRectangle().getBlendMode());
+    }
+
+    private static void drag(android.widget.SeekBar seekBar, int progress) {
+        android.widget.SeekBar.OnSeekBarChangeListener drag = org.robolectric.Shadows.shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(progress);
+        drag.onStopTrackingTouch(seekBar);
+    }
+
+    /** The picker that the page opened for a result, the user picking the file there; its result goes back to the page. */
+    private void pick(android.app.Activity activity, long id, java.io.File file) throws Exception {
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        mediaStore.addFile(id, file, 1, "Pictures", 100);
+        org.robolectric.android.controller.ActivityController<LibraryPickerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(LibraryPickerActivity.class, pick);
+        org.robolectric.Shadows.shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+        mediaStore.closeAfter(controller);
+        LibraryPickerActivity picker = controller.setup().get();
+        picker.onPhotoPicked(id);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
     }
 
     /** The layer page in the editor's effects room, with a photo from the picker added as its last layer. */
@@ -116,16 +213,7 @@ public class EditorPagesTest {
         int layers = photoEditView.getCurrentObjCount();
 
         page.getView().findViewById(R.id.AddPhotoBtn).performClick();
-        android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-        long id = mediaStore.addFile(9, EditViewActivityTest.PHOTO, 1, "Pictures", 100);
-        org.robolectric.android.controller.ActivityController<LibraryPickerActivity> controller =
-                org.robolectric.Robolectric.buildActivity(LibraryPickerActivity.class, pick);
-        org.robolectric.Shadows.shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
-        mediaStore.closeAfter(controller);
-        LibraryPickerActivity picker = controller.setup().get();
-        picker.onPhotoPicked(id);
-        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        pick(activity, 9, EditViewActivityTest.PHOTO);
         MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
 
         photoEditView.selectClip(photoEditView.getRectangleAt(layers));
