@@ -258,6 +258,32 @@ public class EditorPagesTest {
         button.performClick();
     }
 
+    /** Job: on a device with the app store, the makeup menu's free-trial features (SubItem) show an unpaid user their try badge; free ones none. */
+    @Test
+    public void theMenusTrialFeaturesShowTheirTryBadge() throws Exception {
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore);
+        assertEquals(View.VISIBLE, menuEntryView(activity, R.string.makeup_menu_dark_circles).findViewById(R.id.makeup_menu_try_icon).getVisibility());
+        assertEquals(View.GONE, menuEntryView(activity, R.string.beautifier_skin_smoothen).findViewById(R.id.makeup_menu_try_icon).getVisibility());
+    }
+
+    private static View menuEntryView(EditViewActivity activity, int titleResId) throws Exception {
+        RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
+        java.util.List<?> entries = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar.getMenuEntries(
+                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupMenuBottomToolbar)
+                        activity.getSupportFragmentManager().findFragmentById(R.id.makeupMenuBottomToolbar));
+        int position = 0;
+        while (((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem<?>) entries.get(position)).getTitleResId() != titleResId) {
+            position++;
+        }
+        menu.scrollToPosition(position);
+        int target = position;
+        MediaStoreRule.waitFor(() -> menu.findViewHolderForAdapterPosition(target) != null);
+        return menu.findViewHolderForAdapterPosition(target).itemView;
+    }
+
     /** Job: the try-before-buy store page over the editor tries the look that its script picks on the photo. */
     @Test
     public void theStorePagesPickedLookIsTriedOnThePhoto() throws Exception {

@@ -18,6 +18,7 @@ import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.BaseMakeupItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.MakeupMenuItem;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.makeupmenu.SubItem;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.ArrayList;
@@ -169,6 +170,12 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             {R.string.beautifier_teeth, BeautyMode.TEETH_WHITENER},
     };
 
+    /** The panels that SubItem gives a badge (isPanelSupported). */
+    private static final java.util.EnumSet<PanelType> TRIAL_PANELS = java.util.EnumSet.of(PanelType.TEETH_WHITENER,
+            PanelType.SMILE, PanelType.CONCEALER, PanelType.DARK_CIRCLE_REMOVAL, PanelType.REDNESS_REMOVAL,
+            PanelType.UNEVEN_SKINTONE, PanelType.LIP_ART, PanelType.BLEMISH_REMOVAL, PanelType.EYE_BAG_REMOVAL,
+            PanelType.SHINE_REMOVAL, PanelType.PORE_REMOVAL, PanelType.LIP_PLUMPER, PanelType.WRINKLE);
+
     /** The menu: one entry a feature, in a row; a tapped entry opens its feature's panel. */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -180,8 +187,12 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
                 // the animated effects (the layer page) open over the photo, not in the panel container
                 View.OnClickListener click = beautyMode == BeautyMode.ANIMATION
                         ? v -> openAnimatedEffects() : v -> openPanelWith(this, position);
-                menuEntries.add(new MakeupMenuItem(R.drawable.makeup_menu_feature, (Integer) feature[0],
-                        click, makeupMode, beautyMode, false, panelTypeOf(makeupMode, beautyMode)));
+                PanelType panelType = panelTypeOf(makeupMode, beautyMode);
+                // the features with a free trial are sub items, whose badge offers the trial or the purchase
+                menuEntries.add(TRIAL_PANELS.contains(panelType)
+                        ? new SubItem(R.drawable.makeup_menu_feature, (Integer) feature[0], click, beautyMode, null, ItemSubType.NONE, panelType)
+                        : new MakeupMenuItem(R.drawable.makeup_menu_feature, (Integer) feature[0],
+                        click, makeupMode, beautyMode, false, panelType));
             }
         }
         RecyclerView list = new RecyclerView(inflater.getContext());
