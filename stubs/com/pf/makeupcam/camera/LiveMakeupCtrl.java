@@ -9,10 +9,6 @@
 package com.pf.makeupcam.camera;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 
 import com.google.common.util.concurrent.Futures;
@@ -22,7 +18,6 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.torletro.clgpuimage.CLMakeupLiveFilter;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -305,12 +300,8 @@ public class LiveMakeupCtrl {
         }
         capturing = true;
         try {
-            final YuvImage image = new YuvImage(frame.data, ImageFormat.NV21, frame.width, frame.height, null);
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            image.compressToJpeg(new Rect(0, 0, frame.width, frame.height), 95, out);
-            final byte[] jpeg = out.toByteArray();
             final CaptureResult result = new CaptureResult();
-            result.bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            result.bitmap = toBitmap(frame);
             result.hasMakeup = !applyEffectCtrl.getAppliedEffects().isEmpty();
             if (keepResult && result.bitmap != null) {
                 synchronized (LiveMakeupCtrl.class) {
@@ -324,6 +315,28 @@ public class LiveMakeupCtrl {
         } finally {
             capturing = false;
         }
+    }
+
+    /** The NV21 frame's picture: each pixel from its luma and its 2 x 2 block's V and U samples. */
+    private static Bitmap toBitmap(Frame frame) {
+        final int width = frame.width;
+        final int height = frame.height;
+        final int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                final int luma = 298 * ((frame.data[y * width + x] & 0xFF) - 16);
+                final int vu = width * height + y / 2 * width + (x & ~1);
+                final int v = (frame.data[vu] & 0xFF) - 128;
+                final int u = (frame.data[vu + 1] & 0xFF) - 128;
+                argb[y * width + x] = 0xFF000000 | clamp(luma + 409 * v + 128 >> 8) << 16
+                        | clamp(luma - 100 * u - 208 * v + 128 >> 8) << 8 | clamp(luma + 516 * u + 128 >> 8);
+            }
+        }
+        return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
     }
 
     // --- effects ---

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FileCamera.class)
 public class ProgramStartTest {
 
     private static final String DEFAULT_START = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity";
@@ -75,6 +75,8 @@ public class ProgramStartTest {
                 File photo = new File(step.substring("photo:".length()));
                 assertTrue("no such photo: " + photo, photo.isFile());
                 photoLibrary.addFile(steps.size() + 1000L, photo, 1L, "Pictures", photo.lastModified() / 1000);
+            } else if (step.startsWith("camera:") && steps.isEmpty()) {
+                FileCamera.use(new File(step.substring("camera:".length())));
             } else if (!step.isEmpty()) {
                 steps.add(step);
             }
@@ -106,6 +108,8 @@ public class ProgramStartTest {
                     back(top);
                 } else if (step.startsWith("tap:")) {
                     tap(top, step.substring("tap:".length()));
+                } else if (step.startsWith("camera:")) {
+                    FileCamera.use(new File(step.substring("camera:".length())));
                 } else {
                     throw new AssertionError("not a step: " + step + " (tap:X, back, start or photo:FILE)");
                 }

@@ -1,0 +1,140 @@
+package dranonix.virtual.face.makeover.selfiemakeup.beautycamera;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The device's cameras of ./start's camera:FILE step: once an image file is given, each camera that
+ * shows its preview delivers that image, at the camera's preview size, as its NV21 preview frames,
+ * 20 a second on the device's clock; and the screen gives the shown screens' surface views their
+ * surfaces (created, then sized), taking them back when they are hidden. A GL view's own GL thread
+ * (the renderer's, which draws nothing here) is not started: it is told its size only.
+ */
+@Implements(Camera.class)
+public class FileCamera extends ShadowCamera {
+    private static final long FRAME_MILLIS = 50;
+    private static final Set<FileCamera> previewing = new CopyOnWriteArraySet<>();
+    private static final Set<SurfaceView> surfaces = new HashSet<>();
+    private static Bitmap image;
+    private static byte[] frame;
+
+    /** From now on the cameras deliver the image file as their frames. */
+    public static void use(File file) {
+        Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
+        if (decoded == null) {
+            throw new AssertionError("not an image: " + file);
+        }
+        boolean started = image != null;
+        image = decoded;
+        frame = null;
+        if (!started) {
+            tick();
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        previewing.add(this);
+    }
+
+    private static void tick() {
+        showSurfaces();
+        for (FileCamera camera : previewing) {
+            if (camera.isReleased() || !camera.isPreviewing()) {
+                previewing.remove(camera);
+            } else {
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                camera.invokePreviewCallback(nv21(size.width, size.height).clone());
+            }
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(FileCamera::tick, FRAME_MILLIS);
+    }
+
+    /** The image scaled to the size, as NV21: the luma plane, then the V and U samples of each 2 x 2 block. */
+    private static byte[] nv21(int width, int height) {
+        if (frame != null && frame.length == width * height * 3 / 2) {
+            return frame;
+        }
+        int[] argb = new int[width * height];
+        Bitmap.createScaledBitmap(image, width, height, true).getPixels(argb, 0, width, 0, 0, width, height);
+        frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = argb[y * width + x];
+                int r = c >> 16 & 0xFF, g = c >> 8 & 0xFF, b = c & 0xFF;
+                frame[y * width + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = width * height + y / 2 * width + x;
+                    frame[uv] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
+                    frame[uv + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+                }
+            }
+        }
+        return frame;
+    }
+
+    /** The surface views of the resumed screens that are shown get their surface; those no longer shown lose it. */
+    private static void showSurfaces() {
+        Set<SurfaceView> shown = new HashSet<>();
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            collect(activity.getWindow().getDecorView(), shown);
+        }
+        for (SurfaceView view : shown) {
+            if (surfaces.add(view)) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new HashSet<>(holder.getCallbacks())) {
+                    if (!(callback instanceof GLSurfaceView)) {
+                        callback.surfaceCreated(holder);
+                    }
+                }
+                holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        for (SurfaceView view : new HashSet<>(surfaces)) {
+            if (!shown.contains(view)) {
+                surfaces.remove(view);
+                ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new HashSet<>(holder.getCallbacks())) {
+                    if (!(callback instanceof GLSurfaceView)) {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void collect(View view, Set<SurfaceView> shown) {
+        if (view instanceof SurfaceView && view.isShown() && view.isAttachedToWindow()) {
+            shown.add((SurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+}
