@@ -12,6 +12,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DorreMexActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareActivity;
 import login.LoginFlow;
 
 /**
@@ -19,9 +20,6 @@ import login.LoginFlow;
  */
 public final class ActivityStarter {
     private static final String TAG = "ActivityStarter";
-    /** The skin care screen; named, as it lives in the skin care module. */
-    private static final String SKIN_CARE_ACTIVITY = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareDailyActivity";
-
     private ActivityStarter() {
     }
 
@@ -84,7 +82,8 @@ public final class ActivityStarter {
         activity.startActivity(new Intent(activity, DorreMexActivity.class));
     }
 
+    /** The skin-care tile opens the skin analysis camera; its capture opens the skin diary. */
     public static void startSkinCareActivity(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, SKIN_CARE_ACTIVITY));
+        activity.startActivity(new Intent(activity, SkinCareActivity.class));
     }
 }

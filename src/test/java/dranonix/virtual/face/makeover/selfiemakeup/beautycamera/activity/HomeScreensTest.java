@@ -20,7 +20,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
-import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareDailyActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.SkinCareActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -144,7 +144,7 @@ public class HomeScreensTest {
         }
         assertNotNull("the tile's click reaches the analytics service", click);
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
-        assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
+        assertEquals(SkinCareActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
@@ -159,7 +159,7 @@ public class HomeScreensTest {
         TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
         assertEquals(CameraActivity.class.getName(), tap(R.id.launcherMakeupCamBtn));
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
-        assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
+        assertEquals(SkinCareActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
         assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));

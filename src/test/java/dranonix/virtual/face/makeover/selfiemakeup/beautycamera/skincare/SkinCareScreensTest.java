@@ -84,7 +84,7 @@ public class SkinCareScreensTest {
     }
 
     /**
-     * Job: the skin analysis. The diary's analyze button opens the front camera; once the device's
+     * Job: the skin analysis. Home's skin-care tile opens the front camera; once the device's
      * surface is up the camera delivers a preview frame, and the capture button analyses it (the
      * engine stand-in finds no concern), keeps the check and shows it in the diary.
      */
@@ -94,10 +94,12 @@ public class SkinCareScreensTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        SkinCareDailyActivity diary = openDiary();
-        diary.findViewById(R.id.analyzeSkinBtn).performClick();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        base.ActivityStarter.startSkinCareActivity(home);
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(SkinCareActivity.class.getName(), tile.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<SkinCareActivity> controller = Robolectric.buildActivity(
-                SkinCareActivity.class, shadowOf(diary).getNextStartedActivity()).setup();
+                SkinCareActivity.class, tile).setup();
         SkinCareActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         // The first start measures the device: the benchmark screen runs and hands back its result.
