@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FileCamera.class)
 public class ProgramStartTest {
 
     private static final String DEFAULT_START = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity";
@@ -86,6 +86,8 @@ public class ProgramStartTest {
                 File photo = new File(step.substring("photo:".length()));
                 assertTrue("no such photo: " + photo, photo.isFile());
                 photoLibrary.addFile(steps.size() + 1000L, photo, 1L, "Pictures", photo.lastModified() / 1000);
+            } else if (step.startsWith("camera:") && steps.isEmpty()) {
+                FileCamera.use(new File(step.substring("camera:".length())));
             } else if (!step.isEmpty()) {
                 steps.add(step);
             }
@@ -135,6 +137,8 @@ public class ProgramStartTest {
                     touch(held, MotionEvent.ACTION_DOWN, held.getWidth() / 2f);
                     show(top);
                     touch(held, MotionEvent.ACTION_UP, held.getWidth() / 2f);
+                } else if (step.startsWith("camera:")) {
+                    FileCamera.use(new File(step.substring("camera:".length())));
                 } else {
                     throw new AssertionError("not a step: " + step + " (see README's \"Start the program\")");
                 }
