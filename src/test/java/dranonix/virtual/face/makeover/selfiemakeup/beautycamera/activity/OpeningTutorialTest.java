@@ -41,6 +41,15 @@ public class OpeningTutorialTest {
         return Robolectric.buildActivity(OpeningTutorialActivity.class, intent).setup().get();
     }
 
+    /** A new user signs up by a provider: the simplified login's try-now and get-started buttons stay hidden. */
+    @Test
+    public void aNewUserSeesTheSignUpButtonsOnly() {
+        OpeningTutorialActivity tutorial = openFromSplash();
+        assertEquals(android.view.View.GONE, tutorial.findViewById(R.id.tryNowBtn).getVisibility());
+        assertEquals(android.view.View.GONE, tutorial.findViewById(R.id.getStartBtn).getVisibility());
+        assertTrue(tutorial.findViewById(R.id.bc_email_login).isShown());
+    }
+
     @Test
     public void skippingIsConfirmedAndLeadsToTheStorePage() {
         OpeningTutorialActivity tutorial = openFromSplash();
