@@ -144,6 +144,16 @@ public final class ContentServer {
                 .put("user", new JSONObject().put("deleteUser", base + "/pages/delete-account.html"))
                 .put("event", new JSONObject().put("getHowToSetting", base + "/service/V2/getHowToSetting")));
         calls.put("getHowToSetting", r -> settings.getJSONObject("howTo"));
+        calls.put("getCaseResult", r -> {
+            // Each A/B case asked for that the data names, with the group of the request's country.
+            JSONArray cases = new JSONArray();
+            for (String name : r.list("caseNames")) {
+                if (settings.getJSONObject("abTestCases").has(name)) {
+                    cases.put(new JSONObject().put("caseName", name).put("group", byCountry(settings.getJSONObject("abTestCases").getJSONObject(name), r.country())));
+                }
+            }
+            return new JSONObject().put("status", "OK").put("cases", cases);
+        });
         calls.put("getProductInfo", r -> ok(settings.getJSONObject("productInfo")));
         calls.put("getRegion", r -> ok(new JSONObject().put("regionName", byCountry(settings.getJSONObject("regions"), r.country()))));
         calls.put("getPanelList", r -> ok(new JSONObject().put("panels", settings.getJSONArray("panels"))));

@@ -132,6 +132,25 @@ public class StartTest {
         assertNotNull(page.getView());
     }
 
+    /** The start-up asks the content server for the install's A/B groups (S22) and keeps the launcher text's group that it answers. */
+    @Test
+    public void theStartUpKeepsTheServersAbTestingGroups() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
+            startSplash();
+            android.content.SharedPreferences groups = app.getSharedPreferences("LauncherSharedPreference", android.content.Context.MODE_PRIVATE);
+            for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end && groups.getString("LAUNCHER_TEXT_GROUP", "").isEmpty(); ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(25);
+            }
+            assertEquals("the group of the device's country (US) in the server's data", "A", groups.getString("LAUNCHER_TEXT_GROUP", ""));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Leaving a special mode starts the splash for it, which hands back to the screen it is given. */
     @Test
     public void leavingASpecialModeGoesBackToTheGivenScreen() throws Exception {
