@@ -12,12 +12,14 @@ import com.pf.common.utility.UriUtils;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraLiveAudienceActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 
 /**
- * Takes a link of the app's own schemes. A link that carries a RedirectUrl opens that page in the
- * web viewer; any other link is logged as one that this build does not route. The screen shows
- * nothing of its own and closes at once.
+ * Takes a link of the app's own schemes. A live link (live/ID) opens that show in the camera's
+ * live audience screen; a link that carries a RedirectUrl opens that page in the web viewer; any
+ * other link is logged as one that this build does not route. The screen shows nothing of its own
+ * and closes at once.
  */
 public class DeepLinkActivity extends Activity {
 
@@ -65,7 +67,12 @@ public class DeepLinkActivity extends Activity {
             return;
         }
         String redirectUrl = UriUtils.getRedirectUrl(uri.toString());
-        if (!TextUtils.isEmpty(redirectUrl)) {
+        String liveId = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
+        if (activity.getString(R.string.bc_host_live).equals(uri.getHost()) && !TextUtils.isEmpty(liveId)) {
+            activity.startActivity(new Intent(activity, CameraLiveAudienceActivity.class)
+                    .putExtra("extra_live_id", liveId)
+                    .putExtra("SourceType", uri.getQueryParameter("SourceType")));
+        } else if (!TextUtils.isEmpty(redirectUrl)) {
             activity.startActivity(new Intent(activity, WebViewerExActivity.class)
                     .putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl));
         } else {

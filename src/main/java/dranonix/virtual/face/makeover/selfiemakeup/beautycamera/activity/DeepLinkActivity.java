@@ -9,14 +9,20 @@ import android.text.TextUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.UriUtils;
 
+import base.ActivityStarter;
 import deeplink.DeepLinkParser;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ActionUrlHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IapUtils;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.RedirectUtils;
+import ob.LooksHelper;
 
 /**
  * Takes a link of the app's own scheme and opens the screen that it names: the live camera for
- * the makeupcam and trymakeupcamlooks hosts, an action link's screen (openAction), the home
- * screen for the launcher host, the web viewer for a link that carries a RedirectUrl.
+ * the makeupcam and trymakeupcamlooks hosts, an action link's screen (openAction), a look to try
+ * on a photo for the trylooks host, the notices for notice_page, the home screen for the launcher
+ * host, the web viewer for a link that carries a RedirectUrl.
  * It shows nothing of its own and closes at once.
  */
 public class DeepLinkActivity extends Activity {
@@ -35,21 +41,53 @@ public class DeepLinkActivity extends Activity {
     }
 
     /**
-     * Opens what an action link (ymk://action/NAME?...) names, through ActionUrlHelper: a makeup
-     * collection or an NFT look to try, in the live camera or on a photo as its enterPage or
-     * editMode says, or the photo picker; false when the link is no such action.
+     * Opens what an action link (ymk://action/NAME?...) names: a makeup collection, a look or an
+     * NFT look to try, in the live camera or on a photo as its enterPage or editMode says (without
+     * one, or with showSelectionMenu, the user picks in ActionSelectActivity), a SKU to try in the
+     * live camera (trysku/TYPE), the photo picker, the aging, the live camera, the consultation
+     * and the premium store; false when the link is no such action.
      */
     static boolean openAction(Activity activity, Uri uri, Intent oldIntent) {
         if (uri == null || !uri.isHierarchical() || !activity.getString(R.string.action).equals(uri.getHost())) {
             return false;
         }
         String action = DeepLinkParser.parse(uri).action;
-        if (action.equalsIgnoreCase(activity.getString(R.string.tryMakeupCollection))) {
-            ActionUrlHelper.openTryMakeupCollection(activity, uri, uri.getQueryParameter("enterPage"), oldIntent);
+        String mode = uri.getQueryParameter("enterPage") != null ? uri.getQueryParameter("enterPage") : uri.getQueryParameter("editMode");
+        boolean select = mode == null || uri.getBooleanQueryParameter("showSelectionMenu", false);
+        if ((action.equalsIgnoreCase(activity.getString(R.string.tryMakeupCollection))
+                || action.equalsIgnoreCase(activity.getString(R.string.a_trylooks))) && select) {
+            activity.startActivity(new Intent(activity, ActionSelectActivity.class)
+                    .putExtra("RedirectUrl", uri.toString()).putExtra("OldIntent", oldIntent));
+        } else if (action.equalsIgnoreCase(activity.getString(R.string.tryMakeupCollection))) {
+            IapUtils.setMakeupCollectionGuid(uri.getQueryParameter("guid"));
+            ActionUrlHelper.openTryMakeupCollection(activity, uri, mode, oldIntent);
+        } else if (action.equalsIgnoreCase(activity.getString(R.string.a_trylooks))) {
+            LooksHelper.setLookGuid(uri.getQueryParameter("Guid"));
+            ActionUrlHelper.openTryEffect(activity, uri, mode, oldIntent);
         } else if (action.equalsIgnoreCase(activity.getString(R.string.a_try_nft_look))) {
             ActionUrlHelper.openTryNftLook(activity, uri, oldIntent);
+        } else if (action.equalsIgnoreCase(activity.getString(R.string.a_trymakeupcamlooks))) {
+            ActionUrlHelper.openLiveCamera(activity, uri, oldIntent);
+        } else if (action.equalsIgnoreCase(activity.getString(R.string.a_trysku))) {
+            String skuType = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : uri.getQueryParameter("SkuType");
+            activity.startActivity(new Intent(activity, LiveCameraActivity.class).setData(uri)
+                    .putExtra("LiveCameraMode", true)
+                    .putExtra("SkuType", skuType)
+                    .putExtra("SkuGuid", uri.getQueryParameter("SkuGuid"))
+                    .putExtra("SkuItemGuid", uri.getQueryParameter("SkuItemGuid"))
+                    .putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"))
+                    .putExtra("OldIntent", oldIntent));
         } else if (action.equals("pickphoto")) {
             ActionUrlHelper.openPhotoLibrary(activity, uri, oldIntent);
+        } else if (action.equals("aging")) {
+            ActivityStarter.startAgingActivity(activity);
+        } else if (action.equals("livecam")) {
+            ActivityStarter.startCameraActivity(activity);
+        } else if (action.equals("consultation")) {
+            RedirectUtils.startRedirect(activity, new RedirectUtils.RedirectRequest.RedirectRequestBuilder(uri, RedirectUtils.RedirectPage.TILE).build());
+        } else if (action.equals("subscription")) {
+            String source = oldIntent == null ? null : oldIntent.getStringExtra("SourceType");
+            ActivityStarter.startPremiumWebViewActivity(activity, IAPWebStoreHelper.buildPremiumUrl(source == null ? "deeplink" : source));
         } else {
             return false;
         }
@@ -70,6 +108,14 @@ public class DeepLinkActivity extends Activity {
                 intent.putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"));
             }
             return intent;
+        }
+        if (link.host.equals(activity.getString(R.string.host_trylooks))) {
+            LooksHelper.setLookGuid(uri.isHierarchical() ? uri.getQueryParameter("Guid") : null);
+            return new Intent(activity, LibraryPickerActivity.class).setData(uri)
+                    .putExtra(LibraryPickerActivity.EXTRA_STATE, new LibraryPickerActivity.State("editView"));
+        }
+        if (link.host.equals("notice_page")) {
+            return new Intent(activity, NoticeActivity.class);
         }
         if (link.host.equals(activity.getString(R.string.host_launcher))) {
             return new Intent(activity, LauncherActivity.class);

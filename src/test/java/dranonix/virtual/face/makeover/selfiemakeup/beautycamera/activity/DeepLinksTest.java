@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksTest {
-    private static final String TRY_COLLECTION = "ymk://action/trymakeupcollection?guid=Collection_1&enterPage=Live";
+    private static final String TRY_COLLECTION = "ymk://action/tryMKCollection?guid=Collection_1&enterPage=Live";
 
     private static Intent routed(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
@@ -77,13 +77,56 @@ public class DeepLinksTest {
     @Test
     public void theRouterOpensEachKindOfLinkAndNothingForAnUnknownOne() {
         assertEquals(LibraryPickerActivity.class.getName(),
-                routed("ymk://action/trymakeupcollection?guid=Collection_1&enterPage=Edit").getComponent().getClassName());
+                routed("ymk://action/tryMKCollection?guid=Collection_1&enterPage=Edit").getComponent().getClassName());
         assertEquals(LibraryPickerActivity.class.getName(), routed("ymk://action/pickphoto/").getComponent().getClassName());
         assertEquals(LiveCameraActivity.class.getName(), routed("ymk://makeupcam?Guid=look1").getComponent().getClassName());
         assertEquals(LauncherActivity.class.getName(), routed("ymk://launcher/").getComponent().getClassName());
         Intent web = routed("ymk://redirect/?RedirectUrl=" + Uri.encode("http://127.0.0.1/page"));
         assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());
         assertNull(routed("ymk://no_such_host/"));
+    }
+
+    /**
+     * Each link that the app's code builds or the content server's data carries opens its screen:
+     * the launcher's look cards (trylooks, tryMKCollection in its edit mode), a look or collection
+     * to try with no mode (the user picks photo or camera), a try-SKU, the banners' and tiles'
+     * actions, the notices of a push.
+     */
+    @Test
+    public void theRouterOpensTheScreenOfEachLinkThatTheAppBuildsOrItsContentCarries() {
+        assertEquals(LibraryPickerActivity.class.getName(), routed("ymk://trylooks?Guid=look-natural-glow").getComponent().getClassName());
+        assertEquals("look-natural-glow", ob.LooksHelper.getLookGuid());
+        ob.LooksHelper.setLookGuid(null);
+        assertEquals(LiveCameraActivity.class.getName(),
+                routed("ymk://action/tryMKCollection?guid=collection-everyday&editMode=Live").getComponent().getClassName());
+        Intent select = routed("ymk://action/trylooks?Guid=look-evening-party");
+        assertEquals(ActionSelectActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals("ymk://action/trylooks?Guid=look-evening-party", select.getStringExtra("RedirectUrl"));
+        Intent sku = routed("ymk://action/trysku/lipstick?SkuGuid=sku-lipstick-rose");
+        assertEquals(LiveCameraActivity.class.getName(), sku.getComponent().getClassName());
+        assertEquals("lipstick", sku.getStringExtra("SkuType"));
+        assertEquals("sku-lipstick-rose", sku.getStringExtra("extra_sku_guid"));
+        assertEquals(DorreMexActivity.class.getName(), routed("ymk://action/aging").getComponent().getClassName());
+        assertEquals(CameraActivity.class.getName(), routed("ymk://action/livecam").getComponent().getClassName());
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRedirectActivity.class.getName(),
+                routed("ymk://action/consultation").getComponent().getClassName());
+        Intent store = routed("ymk://action/subscription");
+        assertEquals(WebViewerExActivity.class.getName(), store.getComponent().getClassName());
+        assertTrue(store.getStringExtra(WebViewerExActivity.EXTRA_URL).contains("page=premium"));
+        assertEquals(NoticeActivity.class.getName(), routed("ymk://notice_page").getComponent().getClassName());
+    }
+
+    /** A live show's link (Intents.openLive, ybc://live/ID) stays in the app and opens the show in the live audience screen. */
+    @Test
+    public void aLiveShowsLinkOpensTheShow() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ybc://live/301?SourceType=launcher_live_card"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(com.torletro.beautycircle.controller.activity.DeepLinkActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        android.app.Activity router = Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.DeepLinkActivity.class, link).setup().get();
+        Intent show = shadowOf(router).getNextStartedActivity();
+        assertEquals(CameraLiveAudienceActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals("301", show.getStringExtra("extra_live_id"));
     }
 
     /**
