@@ -3176,6 +3176,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
 
             viewPager = launcherBannerViewpager
+            launcherBanner = launcherBannerViewpager
             // The unchecked as cast requires the layout's liveShowPager to be a LiveViewPager; any
             // other type throws ClassCastException.
             liveViewPager = liveOverlayPager as LiveViewPager

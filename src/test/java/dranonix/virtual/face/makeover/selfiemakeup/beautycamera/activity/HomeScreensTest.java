@@ -129,6 +129,11 @@ public class HomeScreensTest {
         view.performClick();
         Intent next = StartTest.nextScreen(home);
         assertNotNull("a tap opens a screen", next);
+        if (DeepLinkActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // A link: the app's router opens the screen that it names.
+            next = shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, next).setup().get()).getNextStartedActivity();
+            assertNotNull("the link routes to a screen", next);
+        }
         return next.getComponent().getClassName();
     }
 
@@ -146,9 +151,18 @@ public class HomeScreensTest {
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
-        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
+        assertEquals("the tile's link (action/aging)", DorreMexActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
-        assertEquals("a look's card", DeepLinkActivity.class.getName(), tap("Natural glow"));
+        assertEquals("a look's card (trylooks)", LibraryPickerActivity.class.getName(), tap("Natural glow"));
+        assertEquals("a how-to card's link", LibraryPickerActivity.class.getName(), tap("Pick a photo"));
+        assertEquals("the top banner's link (action/trylooks)", ActionSelectActivity.class.getName(),
+                tap(home -> ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.launcher_banner_viewpager)).getChildAt(0)));
+        assertEquals(WebViewerExActivity.class.getName(), tap(R.id.topButtonA));
+        assertEquals(NoticeActivity.class.getName(), tap(R.id.topButtonB));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.topButtonC));
+        assertEquals("the consultation tile's banner (action/consultation)",
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRedirectActivity.class.getName(),
+                tap("Talk to a beauty advisor"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
@@ -161,10 +175,10 @@ public class HomeScreensTest {
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareDailyActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
-        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
-        assertEquals("the cross-promotion tile", DeepLinkActivity.class.getName(), tap(R.id.launcherPromoteTile1));
+        assertEquals("the cross-promotion tile (action/aging)", DorreMexActivity.class.getName(), tap(R.id.launcherPromoteTile1));
     }
 
     /**
@@ -191,9 +205,10 @@ public class HomeScreensTest {
         LauncherActivity home = (LauncherActivity) openHome();
         LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
         java.util.ArrayList<View> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < 1000 && rows.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && (rows.isEmpty() || page.feedAdapter.getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            rows.clear();
             page.trendingList.findViewsWithText(rows, "Aries: a bold red for the week", View.FIND_VIEWS_WITH_TEXT);
         }
         assertEquals(3, page.feedAdapter.getCount());

@@ -8,6 +8,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.ui.launcher
 
 import android.app.Application
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.switchMap
 import kotlinx.coroutines.CoroutineScope
@@ -76,6 +77,13 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
     private val topButtonBItem = x_2<LauncherCardItem>()
     private val badgeCard = x_2<LauncherCardItem>()
     private var topButtonCItem: LauncherCardItem? = null
+
+    init {
+        // The three top buttons: the premium store, the notices and the settings (the launcher's listeners open them).
+        topButtonAItem.value = LauncherCardItem(R.drawable.launcher_top_premium)
+        topButtonBItem.value = LauncherCardItem(R.drawable.launcher_top_notice)
+        topButtonCItem = LauncherCardItem(R.drawable.launcher_top_setting)
+    }
 
     fun getLookItems(): LiveData<LiveData<List<LauncherLiveShowItem>>> = lookItems
 
