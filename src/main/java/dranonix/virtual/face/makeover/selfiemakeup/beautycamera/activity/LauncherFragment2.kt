@@ -3402,6 +3402,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         trackBannerLeave()
         stateHolder.pauseUpdates()
         hideBanner()
+        isResumed = false
         super.onPause()
         // Called with true here and with false in onResume, so the two calls bracket the visible
         // period.
@@ -3438,6 +3439,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             "onResume start"
         )
         super.onResume()
+        isResumed = true
         // Incremented before logLauncherShown reads it, so the first resume sees 1.
         resumeCount++
         viewModel.refreshState()

@@ -155,8 +155,6 @@ public class HomeScreensTest {
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
         assertEquals("a look's card (trylooks)", LibraryPickerActivity.class.getName(), tap("Natural glow"));
         assertEquals("a how-to card's link", LibraryPickerActivity.class.getName(), tap("Pick a photo"));
-        assertEquals("the top banner's link (action/trylooks)", ActionSelectActivity.class.getName(),
-                tap(home -> ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.launcher_banner_viewpager)).getChildAt(0)));
         assertEquals(WebViewerExActivity.class.getName(), tap(R.id.topButtonA));
         assertEquals(NoticeActivity.class.getName(), tap(R.id.topButtonB));
         assertEquals(SettingActivity.class.getName(), tap(R.id.topButtonC));
@@ -166,6 +164,28 @@ public class HomeScreensTest {
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
+    }
+
+    /**
+     * On a first visit (no banners kept yet) home B's top banner pager shows the server's banners
+     * once their load has kept them and their pictures, and a page opens its banner's link.
+     */
+    @Test
+    public void homeScreenBShowsTheTopBannersOfItsFirstLoad() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.reset();
+        Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.launcher_banner_viewpager);
+        for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("the server's two launcher banners", 2, pager.getAdapter().getCount());
+        android.widget.ImageView page = (android.widget.ImageView) pager.getChildAt(0);
+        assertNotNull("the page shows the banner's picture", page.getDrawable());
+        page.performClick();
+        Intent link = StartTest.nextScreen(home);
+        assertEquals(ActionSelectActivity.class.getName(),
+                shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
