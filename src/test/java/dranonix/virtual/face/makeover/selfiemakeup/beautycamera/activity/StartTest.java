@@ -140,12 +140,14 @@ public class StartTest {
             Application app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
             startSplash();
-            android.content.SharedPreferences groups = app.getSharedPreferences("LauncherSharedPreference", android.content.Context.MODE_PRIVATE);
-            for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end && groups.getString("LAUNCHER_TEXT_GROUP", "").isEmpty(); ) {
+            // The launcher's storage, as the start-up keeps it (held for the process).
+            com.torletro.youcammakeup.kernelctrl.data.prefs.LauncherSharedPreferenceStorage groups =
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.LauncherUtil.INSTANCE.getLauncherSharedPreferenceStorage();
+            for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end && groups.launcherTextGroup().isEmpty(); ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(25);
             }
-            assertEquals("the group of the device's country (US) in the server's data", "A", groups.getString("LAUNCHER_TEXT_GROUP", ""));
+            assertEquals("the group of the device's country (US) in the server's data", "A", groups.launcherTextGroup());
         } finally {
             server.stop();
         }
