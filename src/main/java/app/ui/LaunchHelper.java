@@ -5,14 +5,17 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-/** The app's launch intent (the package's launcher entry), where a screen goes when it leaves. */
+/**
+ * The launch intent that a screen was handed to go on to when it leaves (its intent's
+ * Intent.EXTRA_INTENT); a screen with none leaves to the home screen.
+ */
 public final class LaunchHelper {
     private LaunchHelper() {
     }
 
     @Nullable
     public static Intent getLaunchIntent(Activity activity) {
-        return activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        return activity.getIntent() == null ? null : activity.getIntent().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     public static boolean hasLaunchIntent(Activity activity) {

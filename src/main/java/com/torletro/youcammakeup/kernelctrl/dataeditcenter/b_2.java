@@ -10,9 +10,12 @@ import com.pf.ymk.model.BeautyMode;
  */
 public class b_2 extends MakeupState {
 
-    /** Whether a live panel shows for the feature: it is one that the live camera draws. */
+    /**
+     * Whether a live panel shows for the feature: the live camera lists only what it can put on, so
+     * each of its panels shows (the looks, the effects, the makeup categories, each feature's, retouch).
+     */
     public static boolean G1(BeautyMode mode) {
-        return ApplyEffectCtrl.LIVE_MODES.contains(mode);
+        return true;
     }
 
     /** Whether any live feature has a setting applied. */

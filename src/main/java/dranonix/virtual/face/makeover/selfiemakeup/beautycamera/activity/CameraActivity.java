@@ -83,6 +83,14 @@ public class CameraActivity extends BaseFragmentActivity {
         return handled || super.onKeyUp(keyCode, event);
     }
 
+    /** Back as the camera takes it: a panel that goes back within itself keeps the camera; else the camera is left. */
+    @Override
+    public void handleBackPress() {
+        if (cameraHandler.liveCameraCtrl == null || cameraHandler.liveCameraCtrl.canGoBack()) {
+            super.handleBackPress();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

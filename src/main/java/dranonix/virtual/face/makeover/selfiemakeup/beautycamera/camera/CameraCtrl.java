@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  */
 public class CameraCtrl {
     public final Activity activity;
-    private final Session session = new Session();
+    private final Session session = new Session(this);
     private final PanelController panelController = new PanelController();
     private final ListeningExecutorService effectExecutor =
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
@@ -27,6 +27,12 @@ public class CameraCtrl {
 
     public CameraCtrl(Activity activity) {
         this.activity = activity;
+        // The camera's own options button opens the more-option choices, which its MoreOptionListener takes.
+        final View moreOptionButton = activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cameraMoreOptionButton);
+        if (moreOptionButton != null) {
+            final MoreOptionListener moreOptionListener = new MoreOptionListener(this);
+            moreOptionButton.setOnClickListener(v -> CameraMoreOptionDialog.show(activity, moreOptionListener));
+        }
     }
 
     /**
@@ -214,13 +220,19 @@ public class CameraCtrl {
     public static final class Session {
         private final FaceConfig faceConfig = new FaceConfig();
         private final ApplyEffectCtrl effectEngine = new ApplyEffectCtrl();
+        private final CameraCtrl camera;
+
+        Session(CameraCtrl camera) {
+            this.camera = camera;
+        }
 
         public FaceConfig getFaceConfig() {
             return faceConfig;
         }
 
+        /** The camera's effect engine (the live camera's is its makeup controller's). */
         public ApplyEffectCtrl getEffectEngine() {
-            return effectEngine;
+            return camera.getEffectEngine();
         }
     }
 
@@ -477,9 +489,9 @@ public class CameraCtrl {
         return activity.getIntent() != null && activity.getIntent().getBooleanExtra("ForceShowPanel", false);
     }
 
-    /** The engine's effect controller of this camera: its session's. */
+    /** The engine's effect controller of this camera: its session's own. */
     public ApplyEffectCtrl getEffectEngine() {
-        return session.getEffectEngine();
+        return session.effectEngine;
     }
 
     /** Whether the eyelash effect can be changed now: the engine is not busy with a frame or capture. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,10 +71,8 @@ public class LiveCameraTest {
         return openCamera(new Intent());
     }
 
-    /** Opens the camera with the extras that the deep link or the caller hands it. */
+    /** Opens the camera with the extras that the deep link or the caller hands it; its permission is asked and allowed. */
     static ActivityController<CameraActivity> openCamera(Intent extras) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -85,6 +82,7 @@ public class LiveCameraTest {
         Intent started = shadowOf(home).getNextStartedActivity().putExtras(extras);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, started).setup();
         settle();
+        allowAskedPermission(controller);
         // The first start measures the device: the benchmark screen runs and hands back its result.
         org.robolectric.shadows.ShadowActivity.IntentForResult benchmark = shadowOf(controller.get()).getNextStartedActivityForResult();
         if (benchmark != null && benchmark.requestCode == 999) {
@@ -99,6 +97,36 @@ public class LiveCameraTest {
         ctrl.surfaceCreated(ctrl.previewView.getHolder());
         settle();
         return controller;
+    }
+
+    /**
+     * The camera's hint asks for its permission: the user taps OK, and allows the system's question, which pauses the
+     * screen while it is asked, as on a device.
+     */
+    static void allowAskedPermission(ActivityController<CameraActivity> controller) throws Exception {
+        answerAskedPermission(controller, true);
+    }
+
+    private static void answerAskedPermission(ActivityController<CameraActivity> controller, boolean allow) throws Exception {
+        if (allow && controller.get().checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return; // allowed on an earlier opening: the camera asks no more
+        }
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the camera asks for its permission", hint != null && hint.isShowing());
+        ((androidx.appcompat.app.AlertDialog) hint).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull("the system's permission question", asked);
+        controller.pause();
+        int[] answers = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(answers, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        controller.resume();
+        settle();
     }
 
     /** Taps the tab in the camera's category strip. */
@@ -152,15 +180,70 @@ public class LiveCameraTest {
 
     private static Class<?> shownPanel(CameraActivity activity) {
         androidx.fragment.app.Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        return panel == null ? null : panel.getClass();
+        // A panel counts once the user sees it: it and the panel container are shown.
+        return panel == null || panel.getView() == null || !panel.getView().isShown() ? null : panel.getClass();
     }
 
+    /** The camera asks for its permission (openCamera allows it); then the benchmark runs and the camera starts. */
     @Test
     public void theCameraTileOpensTheLiveCameraOnTheFrontCameraWithTheLooks() throws Exception {
         camera = openCamera();
+        assertTrue(QuickLaunchPreferenceHelper.QuickLaunchPrefs.isBenchmarkDone());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(camera.get().cameraHandler.liveCameraCtrl.camera != null);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+    }
+
+    /** Refused, the camera stays off, and the refusal's leave button goes home. */
+    @Test
+    public void aRefusedCameraPermissionLeavesForHome() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStarter.startCameraActivity(home);
+        camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        settle();
+        answerAskedPermission(camera, false);
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.camera == null);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(camera.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(camera.get().isFinishing());
+    }
+
+    /** Back on a makeup category goes back to the category list; back on the list leaves the camera for home. */
+    @Test
+    public void backGoesBackToTheCategoriesThenHome() throws Exception {
+        openMakeupPanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        camera.get().onBackPressed();
+        settle();
+        assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        assertTrue(!camera.get().isFinishing());
+        while (shadowOf(camera.get()).getNextStartedActivity() != null) {
+            // the screens that the camera opened before (the benchmark)
+        }
+        camera.get().onBackPressed();
+        settle();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(camera.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(camera.get().isFinishing());
+    }
+
+    /** The camera's options button opens its choices: the 10 s timer is set and the face reshape goes on the camera. */
+    @Test
+    public void theOptionsSetTheTimerAndPutTheFaceReshapeOnTheCamera() throws Exception {
+        camera = openCamera();
+        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        camera.get().findViewById(R.id.cameraMoreOptionButton).performClick();
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.moreOptionTimer10).performClick();
+        LivePanelsTest.drag(options.findViewById(R.id.moreOptionFaceReshape), 40);
+        try {
+            CameraCtrl.getEffectExecutor(ctrl).submit(() -> null).get(60, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(10, CameraCtrl.getPanelController(ctrl).getDisplayedTimer().seconds);
+            assertTrue(CameraCtrl.getTimerState(ctrl).enabled);
+            assertEquals(40, com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getEffectSettings().get(BeautyMode.FACE_RESHAPE).getValue());
+        } finally {
+            ctrl.getEffectEngine().clear(BeautyMode.FACE_RESHAPE);
+        }
     }
 
     @Test
@@ -373,7 +456,8 @@ public class LiveCameraTest {
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
         camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
         settle();
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class, shownPanel(camera.get()));
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class,
+                camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getClass());
     }
 
     /** A listed SKU tapped in a camera panel goes on the camera: its palette and pattern become the feature's live setting. */

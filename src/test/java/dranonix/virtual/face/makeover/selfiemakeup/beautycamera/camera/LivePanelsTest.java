@@ -154,6 +154,7 @@ public class LivePanelsTest {
     public void liveRetouchSetsTheStrengthOfThePickedFeatureOnTheCamera() throws Exception {
         LiveRetouchPanel panel = (LiveRetouchPanel) openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
         assertEquals(BeautyMode.SKIN_SMOOTHER, panel.getBeautyMode());
+        assertTrue("the retouch panel shows", panel.requireView().isShown());
 
         laidOut(panel.requireView(), R.id.retouchMenu).getChildAt(1).performClick();
         LiveCameraTest.settle();

@@ -743,15 +743,19 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         com.pf.makeupcam.camera.CameraMakeupState.getInstance().setPatternGuid(getBeautyMode(), patternGuid);
     }
 
-    /** A makeup panel goes back within itself (canGoBack) before back leaves the camera. */
+    /** A makeup panel goes back within itself (canGoBack) before back leaves the camera; one with no list to go back to leaves it. */
     @Override
     public boolean shouldExit() {
-        return false;
+        return onClosedAction == null;
     }
 
-    /** Whether back may leave the panel; it may. */
+    /** Whether back may leave the panel: a panel with a list to go back to closes to it instead. */
     public boolean canGoBack() {
-        return true;
+        if (onClosedAction == null) {
+            return true;
+        }
+        closePanel();
+        return false;
     }
 
     /** What closing the panel does after it is hidden (once). */
