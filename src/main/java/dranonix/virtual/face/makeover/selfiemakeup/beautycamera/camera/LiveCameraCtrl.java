@@ -2351,6 +2351,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                 setLowLatencyMode(false);
                 setSplitPreviewEnabled(false);
                 break;
+            case HAIR:
+                openCategory(LiveCategoryCtrl.LiveCategory.HAIR, categoryArg);
+                break;
+            case RETOUCH:
+                openCategory(LiveCategoryCtrl.LiveCategory.RETOUCH, categoryArg);
+                break;
             default:
                 break;
         }

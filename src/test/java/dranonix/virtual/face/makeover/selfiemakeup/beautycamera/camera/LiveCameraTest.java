@@ -232,6 +232,7 @@ public class LiveCameraTest {
     public void theOptionsSetTheTimerAndPutTheFaceReshapeOnTheCamera() throws Exception {
         camera = openCamera();
         LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        assertTrue(camera.get().findViewById(R.id.cameraMoreOptionButton).isShown());
         camera.get().findViewById(R.id.cameraMoreOptionButton).performClick();
         android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         options.findViewById(R.id.moreOptionTimer10).performClick();
@@ -255,6 +256,10 @@ public class LiveCameraTest {
         assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.LOOKS);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.HAIR);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraHairCategoryPanel.class, shownPanel(camera.get()));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.RETOUCH);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel.class, shownPanel(camera.get()));
     }
 
     /** The makeup tab lists the categories; each opens its panel, whose close button goes back to the list. */
