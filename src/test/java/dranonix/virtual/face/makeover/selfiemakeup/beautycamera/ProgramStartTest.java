@@ -205,7 +205,7 @@ public class ProgramStartTest {
      * Lets the screen's work run: the main looper's (5 s of its time), then for up to 2 s that of
      * the background threads (server calls, downloads), until the screen starts another.
      */
-    private static void settle(Context context, Activity activity) throws InterruptedException {
+    private void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
         for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
@@ -215,15 +215,28 @@ public class ProgramStartTest {
     }
 
     /** The system's permission question that the screen asked is answered as a user does: allow. */
-    private static void allowAskedPermissions(Activity activity) {
+    private void allowAskedPermissions(Activity activity) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || activity.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return;
+        }
+        // The system's question covers the screen meanwhile: it pauses, hears the answer, then resumes.
+        org.robolectric.android.controller.ActivityController<?> asker = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                asker = screen;
+            }
+        }
+        if (asker != null) {
+            asker.pause();
         }
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("  allowed: " + String.join(", ", request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (asker != null) {
+            asker.resume();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
