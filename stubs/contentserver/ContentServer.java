@@ -496,6 +496,9 @@ public final class ContentServer {
     private void addConsultationCalls() throws JSONException {
         JSONArray brands = consultation.getJSONArray("brands");
         calls.put("consultation/getManager", r -> new JSONObject().put("response", consultation.getJSONObject("manager")));
+        // The in-store settings' password: the one kept in the data ("storePassword") opens them.
+        calls.put("consultation/checkPassword", r -> new JSONObject().put("status",
+                r.get("password").equals(consultation.getString("storePassword")) ? "OK" : "fail"));
         calls.put("consultation/getServerTime", r -> new JSONObject().put("time", System.currentTimeMillis()));
         calls.put("consultation/getServerTexts", r -> {
             JSONArray texts = new JSONArray();

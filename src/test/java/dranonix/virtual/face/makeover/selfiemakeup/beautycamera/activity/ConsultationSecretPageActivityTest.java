@@ -13,15 +13,85 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
+import java.io.File;
+
+import contentserver.ContentServer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The hidden consultation page: the stored brand and store, and changing the store. */
+/** The hidden consultation page: its way in from the settings, the stored brand and store, and changing the store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationSecretPageActivityTest {
+    private ContentServer server;
+
+    @After
+    public void stopTheServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Types the text into the open dialog's input line and presses its OK button. */
+    static void typeIntoTheDialog(String text) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.EditText input = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
+        input.setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main thread and the workers run until the activity starts another (bounded). */
+    static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 3000 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void fiveQuickTapsOnTheSettingsTopBarAskForTheStorePasswordWhichTheServerChecks() throws Exception {
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int tap = 0; tap < 5; tap++) {
+            settings.findViewById(R.id.settingTopToolBar).performClick();
+        }
+        typeIntoTheDialog("not-the-password");
+        for (int i = 0; i < 3000 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(settings.getString(R.string.consultation_password_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        for (int tap = 0; tap < 5; tap++) {
+            settings.findViewById(R.id.settingTopToolBar).performClick();
+        }
+        typeIntoTheDialog("kiosk2468");
+        assertEquals(ConsultationSecretPageActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+    }
 
     @Test
     public void showsTheStoredIdsAndChangingTheStoreStartsTheAppAgainOutOfConsultation() throws Exception {
