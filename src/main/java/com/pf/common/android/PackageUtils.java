@@ -56,11 +56,12 @@ public final class PackageUtils {
 
 
     /**
-     * Whether the optional permissions (storage) must be held too: only before scoped storage
-     * (Android 10) does saving a photo need them.
+     * Whether the optional (secondary) permissions that a hint names are asked for too: wherever
+     * the system asks for permissions at run time. The splash's location permissions of
+     * consultation mode are the ones that the code names.
      */
     public static boolean isOptionalPermissionRequired() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Whether the features that only the app's own package offers are on here. */

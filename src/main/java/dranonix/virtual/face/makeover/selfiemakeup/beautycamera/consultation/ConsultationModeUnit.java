@@ -126,13 +126,12 @@ public final class ConsultationModeUnit {
 
     /**
      * Turns consultation mode on for the brand and store and starts the app again from its
-     * launcher, so that every screen comes up in that mode.
+     * launcher activity, whose start-up readies the brand's content, so that every screen comes up
+     * in that mode.
      */
     public static void enterConsultationMode(android.app.Activity activity, String brandId, long storeId) {
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, brandId, storeId);
-        activity.startActivity(new android.content.Intent(activity,
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        com.pf.common.restart.RestartService.restart(activity, "consultation", null);
     }
 
     /** The same as enterConsultationMode. */
@@ -664,7 +663,7 @@ public final class ConsultationModeUnit {
             com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getBrandSettingsUrl());
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.addCommonParams(request);
-            request.addParam("brandId", getBrandId());
+            request.addParam("brandIds", getBrandId());
             app.network.response.ApiResponse response = new app.network.response.ApiResponse(request.send());
             if (response.status != com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.ResponseStatus.OK) {
                 throw new java.io.IOException("brand settings: " + response.status);

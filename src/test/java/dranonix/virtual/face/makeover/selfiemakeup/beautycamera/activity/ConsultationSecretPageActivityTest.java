@@ -2,6 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,7 +39,7 @@ public class ConsultationSecretPageActivityTest {
     }
 
     /** Types the text into the open dialog's input line and presses its OK button. */
-    static void typeIntoTheDialog(String text) {
+    public static void typeIntoTheDialog(String text) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.EditText input = find(dialog.getWindow().getDecorView(), android.widget.EditText.class);
         input.setText(text);
@@ -58,8 +59,21 @@ public class ConsultationSecretPageActivityTest {
         return null;
     }
 
+    /** Taps the view that shows the text (a button of a dialog). */
+    static boolean tapText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Lets the main thread and the workers run until the activity starts another (bounded). */
-    static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+    public static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 3000 && started == null; i++) {
             Thread.sleep(10);
@@ -91,6 +105,42 @@ public class ConsultationSecretPageActivityTest {
         }
         typeIntoTheDialog("kiosk2468");
         assertEquals(ConsultationSecretPageActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+    }
+
+    /**
+     * Enters consultation mode for the brand as a store's device does: the brand id typed on the
+     * hidden page, then the app's start again, whose consent and location questions the user
+     * allows; gives the screen that the start goes on to.
+     */
+    public static Intent enterTheModeForTheBrand(String brandId) throws Exception {
+        ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
+        page.findViewById(R.id.changeBrandIdButton).performClick();
+        typeIntoTheDialog(brandId);
+        Intent restart = nextStarted(page);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
+        shadowOf(splash).getNextStartedActivity();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return nextStarted(splash);
+    }
+
+    @Test
+    public void aBrandIdTypedOnTheHiddenPageStartsTheModeAndTheAppAgainWhoseStartUpReadiesTheBrand() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        assertEquals(LauncherActivity.class.getName(), enterTheModeForTheBrand("7").getComponent().getClassName());
+        assertEquals("7", QuickLaunchPreferenceHelper.Consultation.getBrandId());
+        assertTrue(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit.isInitialized());
+        assertTrue(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit.isShadeFinderMode());
     }
 
     @Test

@@ -148,7 +148,7 @@ public class RedirectAndSettingScreensTest {
         assertTrue(QuickLaunchPreferenceHelper.Consultation.isEnabled());
         assertTrue(activity.isFinishing());
         Intent restart = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LauncherActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
