@@ -677,10 +677,25 @@ public final class ConsultationModeUnit {
         }).u(e -> remember(e));
     }
 
-    /** Brings the SKU tables up to date with the server, the brand's SKUs among them. */
+    /**
+     * Brings the SKU tables up to date with the server, the brand's SKUs among them, then downloads
+     * the files (template, images, engine data) of each SKU with a newer version out, as the
+     * start-up's SKU update (which the mode skips) does outside it.
+     */
     public static xt.e_2 downloadSkus(android.app.Activity activity) {
-        return xt.a_2.A(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
-                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN)).u(e -> remember(e));
+        return xt.a_2.A(() -> {
+            boolean synced = com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN);
+            List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata> ready = new ArrayList<>();
+            for (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata
+                    : dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity.loadSkuMetadata()) {
+                if (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity.isSkuReadyToUpdate(metadata)) {
+                    ready.add(metadata);
+                }
+            }
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity.updateSkus(ready);
+            return synced;
+        }).u(e -> remember(e));
     }
 
     /** Whether the brand has content beyond its looks: a promotion page. */
