@@ -231,6 +231,11 @@ public class ProgramStartTest {
             asker.pause();
         }
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        // the system's question is answered here, not followed as one of the app's screens
+        ShadowActivity.IntentForResult question = shadowOf(activity).peekNextStartedActivityForResult();
+        if (question != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(question.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("  allowed: " + String.join(", ", request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
