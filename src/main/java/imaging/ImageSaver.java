@@ -69,7 +69,8 @@ public final class ImageSaver {
 
     private static File save(Bitmap bitmap, Options options) throws IOException {
         File folder = new File(options.folder);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
+        // made by this save or already there (another save may make it meanwhile)
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("no folder " + folder);
         }
         File file = new File(folder, Exporter.getFileNameFormat().format(System.currentTimeMillis()));

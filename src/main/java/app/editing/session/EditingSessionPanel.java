@@ -303,6 +303,10 @@ public abstract class EditingSessionPanel
         // The legacy subclass removes its kernel listener here, undoing onSessionUpdated2.
         onViewDestroyedHook();
         release();
+        // the editor's toolbar comes back as the panel goes: setupCompareButton hid undo and redo
+        if (ActivityUtils.isAlive(getActivity())) {
+            getEditActivity().restoreToolbarState();
+        }
         super.onDestroyView();
     }
 

@@ -2521,13 +2521,16 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Actions are enabled only for subscribers, and they are made visible only while the bottom
-     * bar is not hidden. Top toolbar events are then subscribed again.
+     * bar is not hidden; undo and redo, which an open panel hides (its toolbar config), show
+     * again. Top toolbar events are then subscribed again.
      */
     public void restoreToolbarState() {
         setActionEnabled(PremiumDialogHelper.isSubscribed());
         if (!bottomBarHidden) {
             setActionVisibility(View.VISIBLE);
         }
+        applyToolbarVisibility(new ToolbarVisibility(ToolbarVisibility.UNCHANGED, ToolbarVisibility.UNCHANGED,
+                ToolbarVisibility.UNCHANGED, View.VISIBLE, View.VISIBLE));
         subscribeTopToolbarEvents();
     }
 
@@ -12055,7 +12058,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 resetClickListener.onClick(null);
                 break;
             case SAVE:
-                startSavingPage();
+                // the first-commit upsell comes first (runWithPromotion): a paid feature on the photo
+                // of a user who has not paid is offered, and the photo is saved only once it is paid
+                if (!runWithPromotion(() -> {
+                    if (!shouldShowUpsell()) {
+                        startSavingPage();
+                    }
+                })) {
+                    startSavingPage();
+                }
                 break;
             case MODE:
                 showBeautyModeDialog(false);

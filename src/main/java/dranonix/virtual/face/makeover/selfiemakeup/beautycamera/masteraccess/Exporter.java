@@ -42,10 +42,14 @@ public final class Exporter {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.saveFolder().getAbsolutePath();
     }
 
-    /** The folder of the device's pictures that the app's photos are saved in. */
+    /**
+     * The folder of the device's pictures that the app's photos are saved in: the app's album, by
+     * the name that the result page (VideoNavigatorDialog.showSavedToText) and the picker's album
+     * list (AlbumViewAdapter.moveSpecialAlbumsToTop) give it.
+     */
     public static String getExportFolder() {
         return new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_PICTURES), "BeautyCam").getPath();
+                android.os.Environment.DIRECTORY_PICTURES), "Virtual Face Makeover").getPath();
     }
     /** The file name of a photo saved at a time (a date's milliseconds). */
     public static java.text.Format getFileNameFormat() {

@@ -182,10 +182,8 @@ public class EditViewActivityTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
     }
 
-    /** Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again. */
-    @Test
-    public void undoAndRedoWalkThePhotosSteps() throws Exception {
-        EditViewActivity activity = openPhoto(mediaStore);
+    /** Drags the skin smoother's slider to 40, as a user does; the photo's session has the step. */
+    private static void smoothSkin(EditViewActivity activity) throws Exception {
         tapMenuEntry(activity, R.string.beautifier_skin_smoothen);
         BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
         SeekBar bar = panel.getSeekBarUnit().seekBar;
@@ -197,6 +195,20 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> true);
         slider.onStopTrackingTouch(bar);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+    }
+
+    /**
+     * Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again;
+     * a makeup panel opened before hides them, and the step shows them again.
+     */
+    @Test
+    public void undoAndRedoWalkThePhotosSteps() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.feature_name_eye_shadow);
+        assertEquals(View.GONE, activity.findViewById(R.id.EditViewUndoBtn).getVisibility());
+        smoothSkin(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewUndoBtn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewRedoBtn).getVisibility());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewUndoBtn).performClick();
@@ -254,16 +266,22 @@ public class EditViewActivityTest {
         assertEquals(SharePageWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: save writes the edited photo as a new file of the library and opens the result page with it. */
+    /** Job: save (after an edited step) writes the edited photo once, as a new file of the album that the result page names, and opens the page with it. */
     @Test
     public void saveWritesANewPhotoAndOpensTheResultPage() throws Exception {
         EditViewActivity activity = openPhoto(mediaStore);
+        smoothSkin(activity);
 
         activity.findViewById(R.id.topToolBarSave).performClick();
         MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
 
         File saved = new File(makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath());
         assertTrue(saved.isFile());
+        assertEquals(1, saved.getParentFile().list().length);
+        // the page names the album the photo went to once it shows the photo
+        android.widget.TextView savedTo = ShadowDialog.getLatestDialog().findViewById(R.id.savedToTextView);
+        MediaStoreRule.waitFor(() -> savedTo.getText().length() > 0);
+        assertTrue(savedTo.getText().toString().contains(saved.getParentFile().getName()));
         assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -317,6 +335,7 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
             assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
             assertEquals(BackgroundPanel.CUTOUT_FILE_NAME, StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
+
         } finally {
             server.stop();
         }

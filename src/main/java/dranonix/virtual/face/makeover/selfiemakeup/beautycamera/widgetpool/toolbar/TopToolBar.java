@@ -87,9 +87,19 @@ public class TopToolBar extends Fragment {
         return button;
     }
 
-    /** The events of the bar's buttons, from now on. */
+    /** Ends the earlier subscriptions of observeEvents when a new one starts. */
+    private static final PublishSubject<Object> resubscribed = PublishSubject.create();
+
+    /**
+     * The events of the bar's buttons, from now on, until observeEvents is subscribed again: the
+     * editor subscribes anew each time it restores its toolbar (restoreToolbarState), and each
+     * event is handled once.
+     */
     public static n_2<Event> observeEvents() {
-        return new n_2<>(events);
+        return new n_2<>(io.reactivex.Observable.defer(() -> {
+            resubscribed.onNext(Boolean.TRUE);
+            return events.takeUntil(resubscribed);
+        }));
     }
 
     /** A button of the bar was tapped; a tap while processing or locked asks nothing. */
