@@ -3,15 +3,10 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 
-import com.pf.ymk.model.YMKPrimitiveData;
-
-import java.util.Arrays;
+import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,29 +25,30 @@ public class EditLookFragmentTest {
     @Rule
     public final MediaStoreRule mediaStore = new MediaStoreRule();
 
-    /** Job: a tap on the applied look's name opens its information; its save button unsaves it and it leaves the bar. */
+    /**
+     * Job: the favourite button saves the photo's makeup as the user's own look, which the look bar lists; tapped there,
+     * its name opens its information, whose save button takes it off the saved looks and the bar.
+     */
     @Test
-    public void theAppliedSavedLookIsUnsavedFromItsInformation() throws Exception {
-        YMKPrimitiveData.PrimitiveLookData night =
-                new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false);
-        SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
-        LookDao.insert(db, night);
-        LookDao.addFavorite(db, "night");
+    public void aSavedOwnLookIsListedAndDeletedFromItsInformation() throws Exception {
         EditViewActivity editor = EditViewActivityTest.openPhoto(mediaStore);
         MakeupLooksBottomToolbar toolbar = editor.makeupLooksToolbar;
-        toolbar.looksAdapter.setLooks(Arrays.asList(
-                new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false), night));
-        MakeupLooksBottomToolbar.onLookClicked(toolbar, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.saveCustomLookButton).performClick();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
+        String guid = StatusManager.getInstance().getMakeupState().getLookGuid();
+        MediaStoreRule.waitFor(() -> MakeupLooksBottomToolbar.indexOfLook(toolbar, guid) >= 0);
 
+        EditViewActivityTest.tapLook(toolbar, guid);
+        MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getSelectedLookData() != null
+                && guid.equals(toolbar.looksAdapter.getSelectedLookData().getGuid()));
         toolbar.requireView().findViewById(R.id.lookDetailsName).performClick();
         View save = toolbar.requireView().findViewById(R.id.lookInfoSaveButton);
         assertEquals(View.VISIBLE, toolbar.requireView().findViewById(R.id.lookInfoPanel).getVisibility());
         assertTrue(save.isActivated());
 
         save.performClick();
-        MediaStoreRule.waitFor(() -> MakeupLooksBottomToolbar.indexOfLook(toolbar, "night") < 0);
-        assertFalse(LookDao.isFavorite(db, "night"));
+        MediaStoreRule.waitFor(() -> MakeupLooksBottomToolbar.indexOfLook(toolbar, guid) < 0);
+        assertFalse(LookDao.isFavorite(DatabaseAccess.getWritableDatabase2(), guid));
         assertFalse(save.isActivated());
         assertTrue(save.isEnabled());
     }

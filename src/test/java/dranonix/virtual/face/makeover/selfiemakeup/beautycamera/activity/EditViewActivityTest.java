@@ -388,6 +388,38 @@ public class EditViewActivityTest {
         assertEquals("Background_custom_image", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
     }
 
+    /** Taps the look of the looks bar, as a user does (the bar laid out to show it). */
+    public static void tapLook(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar bar, String guid)
+            throws Exception {
+        RecyclerView list = bar.lookListView;
+        int position = bar.looksAdapter.indexOf(guid);
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        touch(row, MotionEvent.ACTION_DOWN);
+        touch(row, MotionEvent.ACTION_UP);
+    }
+
+    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo. */
+    @Test
+    public void aLookTappedInTheLooksBarGoesOnThePhoto() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.looksAdapter.getItemCount() == 5);
+            assertFalse(activity.makeupLooksToolbar.containsLook("look-pastel-pop"));
+
+            tapLook(activity.makeupLooksToolbar, "look-office-day");
+            MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+            assertEquals("look-office-day", activity.makeupLooksToolbar.looksAdapter.getSelectedLookData().getGuid());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */
     @Test
     public void theFavouriteButtonSavesTheMakeupAsAnOwnLook() throws Exception {

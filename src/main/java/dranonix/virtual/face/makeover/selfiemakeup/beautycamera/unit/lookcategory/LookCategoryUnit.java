@@ -209,6 +209,32 @@ public final class LookCategoryUnit {
         }).R(app.ui.DatabaseAccess.queryScheduler);
     }
 
+    /**
+     * Downloads the content server's looks that are not stored yet into the device's look store (as
+     * downloaded looks, TemplateUtils.LOOK_CONVERTER): those of the tree of all looks, less the NFT
+     * looks (asked for first, syncNft), which are tried on and not owned. Runs on the I/O threads.
+     */
+    public static xt.a_2 downloadLooks() {
+        return syncNft().e(xt.a_2.A(() -> {
+            final android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+            final java.util.List<String> stored = db == null ? new java.util.ArrayList<>() : database.LookDao.queryGuids(db);
+            final responses.LookTreeResponse tree = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
+                    .GetLookTreeBuilder(LookTreeType.ALL).build().blockingGet();
+            final java.util.List<String> guids = new java.util.ArrayList<>();
+            for (responses.LookTreeResponse.LookTreeItem item : ((responses.LookTreeResponse.LookTreeNode) tree.nodes.get(0)).children) {
+                if (!stored.contains(item.guid) && !isNftLook(item.guid)) {
+                    guids.add(item.guid);
+                }
+            }
+            if (!guids.isEmpty()) {
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.LookDownloader.Request.forGuids(guids)
+                        .setConverter(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.LOOK_CONVERTER)
+                        .build().execute().toSource(true).blockingGet();
+            }
+            return true;
+        }).R(io.reactivex.schedulers.Schedulers.io()));
+    }
+
     // --- part start-home-b ---
 
     /** Reads the stored looks into the look list (as getLooks) on this thread, so a page finds them at once. */

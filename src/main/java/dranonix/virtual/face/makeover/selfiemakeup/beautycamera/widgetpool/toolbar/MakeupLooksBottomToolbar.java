@@ -133,6 +133,14 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         lookListView = view.findViewById(R.id.lookList);
         lookListView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         lookListView.setAdapter(looksAdapter);
+        // a tap or a long press on a look goes to the first-commit touch listener (it applies the
+        // look, or opens the look's menu); a click that comes with no touch applies it as a tap does
+        looksAdapter.touchListener = new LongPressTouchListener(this);
+        looksAdapter.clickListener = position -> onLookClicked(this, position);
+        // the bar lists the stored looks; with none stored, the content server's looks are downloaded
+        // first, as the first-commit live camera's looks tab does (LookCategoryUnit.downloadLooks)
+        addDisposable(this, reloadLooks().e(xt.a_2.n(() -> looksAdapter.getItemCount() > 0 ? xt.a_2.k()
+                : LookCategoryUnit.downloadLooks().e(reloadLooks()))).P(() -> { }, errors.ErrorHandler.DEFAULT));
         editLook = new app.pellalia.EditLookFragment(requireActivity(), view.findViewById(R.id.lookInfoPanel), this);
         lookDetailsView.setOnClickListener(v -> {
             YMKPrimitiveData.PrimitiveLookData look = looksAdapter.getSelectedLookData();
@@ -439,19 +447,36 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
     }
 
     /**
-     * Reads each listed look again from the store, on the query threads, and shows what was read;
-     * completes when all are read.
+     * Reads the stored looks again, in the order they were stored, on the query threads, and lists
+     * them (a look the user made while it is one of the user's saved looks); the chosen look stays
+     * chosen. Completes when they are listed.
      */
     public xt.a_2 reloadLooks() {
-        List<String> guids = new ArrayList<>();
-        for (YMKPrimitiveData.PrimitiveLookData look : looksAdapter.getLooks()) {
-            guids.add(look.getGuid());
-        }
-        return new xt.a_2(io.reactivex.Observable.fromIterable(guids)
+        return new xt.a_2(io.reactivex.Observable.fromCallable(() -> {
+                    android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
+                    List<String> guids = new ArrayList<>();
+                    for (String guid : db == null ? new ArrayList<String>() : database.LookDao.queryGuids(db)) {
+                        if (database.LookDao.query(db, guid).getSourceType() != YMKPrimitiveData.SourceType.CUSTOM
+                                || database.LookDao.isFavorite(db, guid)) {
+                            guids.add(guid);
+                        }
+                    }
+                    return guids;
+                }).subscribeOn(app.ui.DatabaseAccess.queryScheduler)
+                .concatMapIterable(guids -> guids)
                 .concatMap(PanelDataCenter::loadLookData)
+                .toList()
                 .observeOn(zt.a_2.c())
-                .doOnNext(looksAdapter::replaceLook)
-                .ignoreElements());
+                .doOnSuccess(this::listLooks)
+                .ignoreElement());
+    }
+
+    private void listLooks(List<YMKPrimitiveData.PrimitiveLookData> looks) {
+        YMKPrimitiveData.PrimitiveLookData selected = looksAdapter.getSelectedLookData();
+        looksAdapter.setLooks(looks);
+        if (selected != null) {
+            looksAdapter.setSelectedPosition(looksAdapter.indexOf(selected.getGuid()));
+        }
     }
 
     public void onAddedToFavorite(String lookGuid) {
@@ -484,6 +509,12 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         private final List<YMKPrimitiveData.PrimitiveLookData> looks = new ArrayList<>();
         private final Set<String> favorites = new HashSet<>();
         private int selectedPosition = RecyclerView.NO_POSITION;
+        /** Hears each touch on a look (taps and long presses). */
+        @Nullable
+        app.pellalia.LookItems.TouchListener touchListener;
+        /** Hears a click on a look that comes with no touch. */
+        @Nullable
+        java.util.function.IntConsumer clickListener;
 
         static final class LookViewHolder extends RecyclerView.ViewHolder {
             LookViewHolder(View view) {
@@ -575,15 +606,6 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
             }
         }
 
-        /** Puts the look read again in the place of the listed one with its guid. */
-        void replaceLook(YMKPrimitiveData.PrimitiveLookData look) {
-            int index = indexOf(look.getGuid());
-            if (index >= 0) {
-                looks.set(index, look);
-                notifyItemChanged(index);
-            }
-        }
-
         void removeLook(String lookGuid) {
             int index = indexOf(lookGuid);
             if (index < 0) {
@@ -608,6 +630,14 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         public void onBindViewHolder(@NonNull LookViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(looks.get(position).getName());
             holder.itemView.setSelected(position == selectedPosition);
+            // the touch listener takes the whole gesture, so a touch gives no second click
+            holder.itemView.setOnTouchListener((view, event) ->
+                    touchListener != null && (touchListener.onTouch(view, event, holder.getAdapterPosition()) || true));
+            holder.itemView.setOnClickListener(view -> {
+                if (clickListener != null) {
+                    clickListener.accept(holder.getAdapterPosition());
+                }
+            });
         }
 
         @Override

@@ -19,8 +19,6 @@ import com.torletro.youcammakeup.jniproxy.UILookParameters;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +56,16 @@ public class MakeupLooksBottomToolbarTest {
     private MakeupLooksBottomToolbar toolbar;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         host = Robolectric.buildActivity(Host.class).setup().get();
         toolbar = new MakeupLooksBottomToolbar();
+        // the bar lists the stored looks (the user's own while saved)
+        android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getWritableDatabase2();
+        database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false));
+        database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false));
+        database.LookDao.addFavorite(db, "night");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, toolbar).commitNow();
-        toolbar.looksAdapter.setLooks(Arrays.asList(
-                new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false),
-                new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false)));
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getItemCount() == 2);
     }
 
     @Test
