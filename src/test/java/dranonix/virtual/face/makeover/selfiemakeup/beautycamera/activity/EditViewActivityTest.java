@@ -409,7 +409,8 @@ public class EditViewActivityTest {
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
             EditViewActivity activity = openPhoto(mediaStore);
-            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.looksAdapter.getItemCount() == 5);
+            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.containsLook("look-natural-glow")
+                    && activity.makeupLooksToolbar.containsLook("look-smoky-eyes"));
             assertFalse(activity.makeupLooksToolbar.containsLook("look-pastel-pop"));
 
             tapLook(activity.makeupLooksToolbar, "look-office-day");

@@ -137,10 +137,10 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         // look, or opens the look's menu); a click that comes with no touch applies it as a tap does
         looksAdapter.touchListener = new LongPressTouchListener(this);
         looksAdapter.clickListener = position -> onLookClicked(this, position);
-        // the bar lists the stored looks; with none stored, the content server's looks are downloaded
-        // first, as the first-commit live camera's looks tab does (LookCategoryUnit.downloadLooks)
-        addDisposable(this, reloadLooks().e(xt.a_2.n(() -> looksAdapter.getItemCount() > 0 ? xt.a_2.k()
-                : LookCategoryUnit.downloadLooks().e(reloadLooks()))).P(() -> { }, errors.ErrorHandler.DEFAULT));
+        // the bar lists the stored looks, then also the content server's looks once they are
+        // downloaded (LookCategoryUnit.downloadLooks, as the first-commit live camera's looks tab does)
+        addDisposable(this, reloadLooks().e(LookCategoryUnit.downloadLooks()).e(reloadLooks())
+                .P(() -> { }, errors.ErrorHandler.DEFAULT));
         editLook = new app.pellalia.EditLookFragment(requireActivity(), view.findViewById(R.id.lookInfoPanel), this);
         lookDetailsView.setOnClickListener(v -> {
             YMKPrimitiveData.PrimitiveLookData look = looksAdapter.getSelectedLookData();
