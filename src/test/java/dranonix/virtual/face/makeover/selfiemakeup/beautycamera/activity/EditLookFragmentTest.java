@@ -26,7 +26,7 @@ public class EditLookFragmentTest {
     public final MediaStoreRule mediaStore = new MediaStoreRule();
 
     /**
-     * Job: the favourite button saves the photo's makeup as the user's own look, which the look bar lists; tapped there,
+     * Job: the favourite button saves the photo's makeup as the user's own look, which the look bar lists as the chosen one;
      * its name opens its information, whose save button takes it off the saved looks and the bar.
      */
     @Test
@@ -36,9 +36,7 @@ public class EditLookFragmentTest {
         editor.findViewById(R.id.saveCustomLookButton).performClick();
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
         String guid = StatusManager.getInstance().getMakeupState().getLookGuid();
-        MediaStoreRule.waitFor(() -> MakeupLooksBottomToolbar.indexOfLook(toolbar, guid) >= 0);
-
-        EditViewActivityTest.tapLook(toolbar, guid);
+        // the bar lists it, chosen: the photo wears it
         MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getSelectedLookData() != null
                 && guid.equals(toolbar.looksAdapter.getSelectedLookData().getGuid()));
         toolbar.requireView().findViewById(R.id.lookDetailsName).performClick();

@@ -471,11 +471,13 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
                 .ignoreElement());
     }
 
+    /** Lists the looks; the look the photo wears (one just saved as the user's own too) is the chosen one, with its details. */
     private void listLooks(List<YMKPrimitiveData.PrimitiveLookData> looks) {
-        YMKPrimitiveData.PrimitiveLookData selected = looksAdapter.getSelectedLookData();
         looksAdapter.setLooks(looks);
-        if (selected != null) {
-            looksAdapter.setSelectedPosition(looksAdapter.indexOf(selected.getGuid()));
+        String worn = makeupstate.MakeupStateManager.getLatestMakeupState().getLookGuid();
+        if (worn != null && containsLook(worn)) {
+            selectLook(this, worn, true);
+            showLookDetails(looksAdapter.getSelectedLookData());
         }
     }
 

@@ -59,7 +59,8 @@ public class MakeupLooksBottomToolbarTest {
     public void setUp() throws Exception {
         host = Robolectric.buildActivity(Host.class).setup().get();
         toolbar = new MakeupLooksBottomToolbar();
-        // the bar lists the stored looks (the user's own while saved)
+        // no look is on the photo (one that another test applied); the bar lists the stored looks (the user's own while saved)
+        StatusManager.getInstance().setMakeupState(new MakeupState());
         android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getWritableDatabase2();
         database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false));
         database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false));
