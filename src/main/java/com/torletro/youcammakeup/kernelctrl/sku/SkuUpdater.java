@@ -17,6 +17,7 @@ import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 
 import java.io.IOException;
@@ -28,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Brings the SKU database up to date with the content server in the background: a query updates the
- * app's own (built-in) SKUs. A failed update keeps the SKUs the database holds.
+ * app's own (built-in) SKUs, then downloads the files (template, palettes and patterns) of each SKU
+ * with a newer version, as the start-up's SKU update does. A failed update keeps the SKUs the database holds.
  */
 public final class SkuUpdater {
     private static final String TAG = "SkuUpdater";
@@ -36,11 +38,24 @@ public final class SkuUpdater {
     private SkuUpdater() {
     }
 
-    /** Starts an update of the SKU database; it runs on an I/O thread and ends on its own. */
+    /**
+     * Starts an update of the SKU database and of the SKUs' files; it runs on an I/O thread and ends
+     * on its own. One update runs at a time (the home screen and the camera both start one).
+     */
     public static Disposable query() {
         return Completable.fromAction(() -> {
-            if (!SkuSyncUtils.updateSkuDatabase(TaskContexts.TaskContext.BUILT_IN)) {
-                Log.w(TAG, "SKU update failed; the stored SKUs stay");
+            synchronized (SkuUpdater.class) {
+                if (!SkuSyncUtils.updateSkuDatabase(TaskContexts.TaskContext.BUILT_IN)) {
+                    Log.w(TAG, "SKU update failed; the stored SKUs stay");
+                    return;
+                }
+                List<SkuMetadata> needUpdate = new ArrayList<>();
+                for (SkuMetadata metadata : SplashActivity.loadSkuMetadata()) {
+                    if (SplashActivity.isSkuReadyToUpdate(metadata)) {
+                        needUpdate.add(metadata);
+                    }
+                }
+                SplashActivity.logUpdatedSkus(SplashActivity.updateSkus(needUpdate));
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(() -> { }, e -> Log.w(TAG, "SKU update failed", e));

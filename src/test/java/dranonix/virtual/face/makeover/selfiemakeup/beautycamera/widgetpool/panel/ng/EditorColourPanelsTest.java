@@ -48,9 +48,69 @@ public class EditorColourPanelsTest {
     @Rule
     public final MediaStoreRule photoLibrary = new MediaStoreRule();
 
+    /** The content server that the home screen's SKU refresh asks, when a test opens the home screen. */
+    private contentserver.ContentServer server;
+
     @After
     public void close() {
         DatabaseAccess.clearData2();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opens the home screen as a first use does: its SKU refresh (LauncherFragment2.refreshSkuData,
+     * SkuUpdater.query) stores the content server's products and downloads their templates; waits
+     * (bounded) until the SKU's palette is stored.
+     */
+    private void openHome(String skuGuid) throws Exception {
+        server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
+                .edit().putString("SERVER_URL", server.getUrl()).commit();
+        photoLibrary.closeAfter(org.robolectric.Robolectric.buildActivity(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup());
+        for (long end = System.currentTimeMillis() + 240_000; System.currentTimeMillis() < end
+                && PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), skuGuid) == null; ) {
+            MediaStoreRule.waitFor(() -> true);
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Taps the panel's rows 1 and 2 (the server's two products) in turn, each kept in the photo's
+     * state as the feature's palette, then drags the intensity bar, kept with the second.
+     */
+    private static void pickTwoAndDrag(EditingSessionPanel panel, int listId, BeautyMode mode, String first, String second)
+            throws Exception {
+        tap(panel, listId, 1);
+        stored(state -> state.getSettings(mode) != null && first.equals(state.getSettings(mode).getPaletteGuid()));
+        tap(panel, listId, 2);
+        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()));
+        drag(panel, 40);
+        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()) && state.getSettings(mode).getIntensity() == 40);
+    }
+
+    /** Job: on first use the blush panel lists the content server's blushes, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersBlushes() throws Exception {
+        openHome("sku-blush-rose");
+        pickTwoAndDrag(open(R.string.feature_name_blush), R.id.colorGridView, BeautyMode.BLUSH, "sku-blush-peach", "sku-blush-rose");
+    }
+
+    /** Job: on first use the lipstick panel lists the content server's lipsticks, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersLipsticks() throws Exception {
+        openHome("sku-lipstick-velvet");
+        pickTwoAndDrag(open(R.string.feature_name_lipstick), R.id.colorGridView, BeautyMode.LIP_STICK, "sku-lipstick-rose",
+                "sku-lipstick-velvet");
+    }
+
+    /** Job: on first use the eyeliner panel lists the content server's eyeliners, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersEyeliners() throws Exception {
+        openHome("sku-liner-ink");
+        pickTwoAndDrag(open(R.string.feature_name_eye_line), R.id.colorGridView, BeautyMode.EYE_LINES, "sku-liner-brown", "sku-liner-ink");
     }
 
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
