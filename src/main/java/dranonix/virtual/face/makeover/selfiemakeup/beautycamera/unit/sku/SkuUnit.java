@@ -283,8 +283,10 @@ public class SkuUnit {
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
     public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner, BaseSku {
-        /** The feature's own item, offered when no product is chosen. */
-        public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
+        /** The feature's own item, offered when no product is chosen: its SKU is the feature's own (SkuManager.DEFAULT_SKU). */
+        public static final SkuItem DEFAULT = new SkuItem(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU,
+                new YMKPrimitiveData.ColorPalette("", null, "", YMKPrimitiveData.SourceType.DEFAULT, false, BeautyMode.UNDEFINED, 0, "",
+                        new ArrayList<>()), "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem EMPTY_ITEM = DEFAULT;
         /** No product: the same instance as DEFAULT. */

@@ -62,19 +62,30 @@ public class EditorColourPanelsTest {
     /**
      * Opens the home screen as a first use does: its SKU refresh (LauncherFragment2.refreshSkuData,
      * SkuUpdater.query) stores the content server's products and downloads their templates; waits
-     * (bounded) until the SKU's palette is stored.
+     * (bounded) until every stored product's palette is.
      */
-    private void openHome(String skuGuid) throws Exception {
+    private void openHome() throws Exception {
         server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
                 .edit().putString("SERVER_URL", server.getUrl()).commit();
         photoLibrary.closeAfter(org.robolectric.Robolectric.buildActivity(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup());
         for (long end = System.currentTimeMillis() + 240_000; System.currentTimeMillis() < end
-                && PaletteDao.queryPalette(DatabaseAccess.getReadableDatabase(), skuGuid) == null; ) {
+                && !allDownloaded(); ) {
             MediaStoreRule.waitFor(() -> true);
             Thread.sleep(50);
         }
+    }
+
+    private static boolean allDownloaded() {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        java.util.Collection<String> guids = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryAllGuids(db);
+        for (String guid : guids) {
+            if (PaletteDao.queryPalette(db, guid) == null) {
+                return false;
+            }
+        }
+        return !guids.isEmpty();
     }
 
     /**
@@ -91,17 +102,28 @@ public class EditorColourPanelsTest {
         stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()) && state.getSettings(mode).getIntensity() == 40);
     }
 
+    /** The "None" row is described for a screen reader as the feature's own item (SkuBaseAdapter.describeSku): nothing fails. */
+    @Test
+    public void theNoneRowIsDescribed() throws Exception {
+        EditingSessionPanel panel = open(R.string.feature_name_blush);
+        RecyclerView list = panel.getView().findViewById(R.id.colorGridView);
+        java.util.concurrent.ThreadPoolExecutor queries = (java.util.concurrent.ThreadPoolExecutor) DatabaseAccess.queryExecutor;
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && queries.getActiveCount() == 0 && queries.getQueue().isEmpty());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
+    }
+
     /** Job: on first use the blush panel lists the content server's blushes, brought by the home screen's SKU refresh. */
     @Test
     public void theServersBlushes() throws Exception {
-        openHome("sku-blush-rose");
+        openHome();
         pickTwoAndDrag(open(R.string.feature_name_blush), R.id.colorGridView, BeautyMode.BLUSH, "sku-blush-peach", "sku-blush-rose");
     }
 
     /** Job: on first use the lipstick panel lists the content server's lipsticks, brought by the home screen's SKU refresh. */
     @Test
     public void theServersLipsticks() throws Exception {
-        openHome("sku-lipstick-velvet");
+        openHome();
         pickTwoAndDrag(open(R.string.feature_name_lipstick), R.id.colorGridView, BeautyMode.LIP_STICK, "sku-lipstick-rose",
                 "sku-lipstick-velvet");
     }
@@ -109,7 +131,7 @@ public class EditorColourPanelsTest {
     /** Job: on first use the eyeliner panel lists the content server's eyeliners, brought by the home screen's SKU refresh. */
     @Test
     public void theServersEyeliners() throws Exception {
-        openHome("sku-liner-ink");
+        openHome();
         pickTwoAndDrag(open(R.string.feature_name_eye_line), R.id.colorGridView, BeautyMode.EYE_LINES, "sku-liner-brown", "sku-liner-ink");
     }
 
