@@ -175,17 +175,18 @@ public final class FeatureFlags {
 
     /** Whether any flag has been given to this install (by the server or on the device). */
     public static boolean isEnabled() {
-        return !Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().isEmpty()
+        return !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty()
+                || !Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().isEmpty()
                 || !Globals.getAppContext().getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
-    /** The flags that the server gave. */
+    /** The flags that the server gave: its cloud setting of feature flags, as last fetched. */
     public static final class Primary {
         private Primary() {
         }
 
         public static synchronized void init() {
-            primary = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll();
+            primary = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags();
         }
     }
 
@@ -199,12 +200,14 @@ public final class FeatureFlags {
         }
     }
 
-    /** Makes the device's flags count over the server's wherever the flags are read. */
+    /** Makes the server's flags, and over them the device's, count wherever the flags are read. */
     public static synchronized void apply() {
         android.content.SharedPreferences.Editor editor = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
-        for (java.util.Map.Entry<String, ?> entry : secondary.entrySet()) {
-            if (entry.getValue() instanceof Boolean && !entry.getValue().equals(primary.get(entry.getKey()))) {
-                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+        for (java.util.Map<String, ?> flags : java.util.Arrays.asList(primary, secondary)) {
+            for (java.util.Map.Entry<String, ?> entry : flags.entrySet()) {
+                if (entry.getValue() instanceof Boolean) {
+                    editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+                }
             }
         }
         editor.apply();

@@ -1,6 +1,6 @@
 /*
  * The settings that the content server keeps for this app (feature export values, the feedback
- * switch, the subscription pop-up and the ad conditions): fetched with one GetCloudSettings call
+ * switch, the subscription pop-up, the ad conditions and the feature flags): fetched with one GetCloudSettings call
  * for all their ids, at most once a day unless forced, kept in preferences and read from there.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility
@@ -134,6 +134,7 @@ class CloudSettingUtils private constructor() {
         private const val FEEDBACK_ID = "ymk_and_feedback"
         private const val PROMOTE_IAP_POPUP_ID = "ymk_and_promote_iap_popup"
         private const val AD_SHOW_CONDITION_ID = "ymk_and_ad_show_condition"
+        private const val FEATURE_FLAGS_ID = "ymk_and_feature_flags"
         private val TTL_MILLIS = TimeUnit.DAYS.toMillis(1)
 
         private val pref by lazy { PreferenceStore("CLOUD_SETTINGS") }
@@ -160,7 +161,7 @@ class CloudSettingUtils private constructor() {
 
         /** The ids of every setting that the app reads. */
         fun getSettingIds(): List<String> =
-            CloudExportHelper.getSettingIds() + listOf(FEEDBACK_ID, PROMOTE_IAP_POPUP_ID, AD_SHOW_CONDITION_ID)
+            CloudExportHelper.getSettingIds() + listOf(FEEDBACK_ID, PROMOTE_IAP_POPUP_ID, AD_SHOW_CONDITION_ID, FEATURE_FLAGS_ID)
 
         /** Whether the server switched the feedback row on; off while it said nothing. */
         @JvmStatic
@@ -176,6 +177,17 @@ class CloudSettingUtils private constructor() {
         @JvmStatic
         fun getPromoteIapPopupConfig(): PromoteIapPopupConfig? =
             INSTANCE.payloadOf(PROMOTE_IAP_POPUP_ID, PromoteIapPopupConfig::class.java)
+
+        /** The feature flags that the server set for this install (FeatureFlags' primary set); none while it set none. */
+        @JvmStatic
+        fun getFeatureFlags(): Map<String, Boolean> {
+            val payload = INSTANCE.stored()?.result?.firstOrNull { it.id == FEATURE_FLAGS_ID }?.payload
+            if (payload.isNullOrEmpty()) {
+                return emptyMap()
+            }
+            val json = org.json.JSONObject(payload)
+            return json.keys().asSequence().filter { json.opt(it) is Boolean }.associateWith { json.getBoolean(it) }
+        }
 
         /** The text for the device's language and country, else for its language; "" when it has neither. */
         @JvmStatic

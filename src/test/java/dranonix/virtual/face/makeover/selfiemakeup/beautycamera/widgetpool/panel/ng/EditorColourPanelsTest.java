@@ -113,6 +113,23 @@ public class EditorColourPanelsTest {
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
     }
 
+    /**
+     * Job: the colour picker is offered: the home screen fetches the server's cloud settings, the
+     * next start's set-up (SplashActivity.initKernelLibraries: FeatureFlags' primary set, the
+     * server's, then the device's) turns the server's colour picker flag on, and a colour panel
+     * shows its picker button.
+     */
+    @Test
+    public void theServersFlagOffersTheColourPicker() throws Exception {
+        openHome();
+        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
+
+        EditingSessionPanel panel = open(R.string.feature_name_lipstick);
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.editingColorPickerButton).getVisibility());
+    }
+
     /** Job: on first use the blush panel lists the content server's blushes, brought by the home screen's SKU refresh. */
     @Test
     public void theServersBlushes() throws Exception {
