@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FileCamera.class)
 public class ProgramStartTest {
 
     private static final String DEFAULT_START = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity";
@@ -87,6 +87,8 @@ public class ProgramStartTest {
                 File photo = new File(step.substring("photo:".length()));
                 assertTrue("no such photo: " + photo, photo.isFile());
                 photoLibrary.addFile(steps.size() + 1000L, photo, 1L, "Pictures", photo.lastModified() / 1000);
+            } else if (step.startsWith("camera:") && steps.isEmpty()) {
+                FileCamera.use(new File(step.substring("camera:".length())));
             } else if (!step.isEmpty()) {
                 steps.add(step);
             }
@@ -136,6 +138,8 @@ public class ProgramStartTest {
                     touch(held, MotionEvent.ACTION_DOWN, held.getWidth() / 2f);
                     show(top);
                     touch(held, MotionEvent.ACTION_UP, held.getWidth() / 2f);
+                } else if (step.startsWith("camera:")) {
+                    FileCamera.use(new File(step.substring("camera:".length())));
                 } else {
                     throw new AssertionError("not a step: " + step + " (see README's \"Start the program\")");
                 }
@@ -207,7 +211,7 @@ public class ProgramStartTest {
      * Lets the screen's work run: the main looper's (5 s of its time), then for up to 2 s that of
      * the background threads (server calls, downloads), until the screen starts another.
      */
-    private static void settle(Context context, Activity activity) throws InterruptedException {
+    private void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
         for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
@@ -217,15 +221,33 @@ public class ProgramStartTest {
     }
 
     /** The system's permission question that the screen asked is answered as a user does: allow. */
-    private static void allowAskedPermissions(Activity activity) {
+    private void allowAskedPermissions(Activity activity) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null || activity.checkSelfPermission(request.requestedPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        // The system's question covers the screen meanwhile: it pauses, hears the answer, then resumes.
+        org.robolectric.android.controller.ActivityController<?> asker = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                asker = screen;
+            }
+        }
+        if (asker != null) {
+            asker.pause();
+        }
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        // the system's question is answered here, not followed as one of the app's screens
+        ShadowActivity.IntentForResult question = shadowOf(activity).peekNextStartedActivityForResult();
+        if (question != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(question.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("  allowed: " + String.join(", ", request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (asker != null) {
+            asker.resume();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
