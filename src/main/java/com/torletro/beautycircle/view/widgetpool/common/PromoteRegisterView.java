@@ -32,9 +32,14 @@ public class PromoteRegisterView extends LinearLayout {
         addView(registerButton);
     }
 
-    /** The button opens the sign-in prompt over the activity, with the title (the app's when null). */
+    /**
+     * The button opens the sign-in prompt over the activity, with the title (the app's when null);
+     * with no callback, nobody is told how it ended (the screen hears of a new account through the
+     * account listeners).
+     */
     public void init(Activity activity, String title, AccountManager.RegisterCallback callback) {
         registerButton.setOnClickListener(view -> AccountManager.requestLogin(activity,
-                title != null ? title : activity.getString(R.string.app_name), callback));
+                title != null ? title : activity.getString(R.string.app_name),
+                callback != null ? callback : new AccountManager.RegisterCallback() { }));
     }
 }

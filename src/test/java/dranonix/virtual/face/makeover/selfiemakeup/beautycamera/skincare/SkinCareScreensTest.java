@@ -50,11 +50,23 @@ public class SkinCareScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SkinCareDailyActivity openDiary() {
+    /** The diaries opened; closed after each test, so that none hears of a later test's account. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<SkinCareDailyActivity>> diaries = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeDiaries() {
+        diaries.forEach(diary -> diary.pause().stop().destroy());
+    }
+
+    private SkinCareDailyActivity diary(Intent intent) {
+        diaries.add(Robolectric.buildActivity(SkinCareDailyActivity.class, intent).setup());
+        return diaries.get(diaries.size() - 1).get();
+    }
+
+    private SkinCareDailyActivity openDiary() {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ALL, false, "", false);
-        Intent opened = shadowOf(camera).getNextStartedActivity();
-        return Robolectric.buildActivity(SkinCareDailyActivity.class, opened).setup().get();
+        return diary(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test
@@ -81,6 +93,27 @@ public class SkinCareScreensTest {
         diary.findViewById(R.id.skin_care_score_acne).findViewById(R.id.camera_button).performClick();
         assertEquals(AcneCamActivity.class.getName(),
                 shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job: the diary's sign-up. A signed-out user signs up from the diary's prompt, which then goes;
+     * nothing fails on the way (a failure in a callback would end the app on a device).
+     */
+    @Test
+    public void theDiarysSignUpSignsTheUserUpAndTheDiaryOpens() throws Exception {
+        java.util.List<Throwable> failures = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(failures::add);
+        try {
+            SkinCareDailyActivity diary = openDiary();
+            assertEquals(View.VISIBLE, diary.findViewById(R.id.register_panel).getVisibility());
+            android.view.ViewGroup prompt = diary.findViewById(R.id.bc_promote_register_view);
+            prompt.getChildAt(prompt.getChildCount() - 1).performClick();
+            waitFor(() -> diary.findViewById(R.id.register_panel).getVisibility() != View.VISIBLE);
+            assertEquals(View.GONE, diary.findViewById(R.id.register_panel).getVisibility());
+            assertEquals("[]", failures.toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /**
@@ -125,7 +158,7 @@ public class SkinCareScreensTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SkinCareDailyActivity.class.getName(), next.getComponent().getClassName());
-        SkinCareDailyActivity shown = Robolectric.buildActivity(SkinCareDailyActivity.class, next).setup().get();
+        SkinCareDailyActivity shown = diary(next);
         TextView spot = shown.findViewById(R.id.skin_care_score_spot).findViewById(R.id.score_value);
         waitFor(() -> "100".equals(spot.getText().toString()));
         assertEquals("100", spot.getText().toString());
@@ -147,8 +180,7 @@ public class SkinCareScreensTest {
 
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ACNE, false, "", true);
-        SkinCareDailyActivity diary = Robolectric.buildActivity(SkinCareDailyActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        SkinCareDailyActivity diary = diary(shadowOf(camera).getNextStartedActivity());
         waitFor(() -> diary.selectedAcneRecord != null);
         diary.findViewById(R.id.frontFace).performClick();
         AcneDetailDialog detail = diary.acneDetailDialog;
