@@ -164,7 +164,7 @@ public class LiveMakeupCtrl {
         return cameraAttached && !(checkAutoFocus && autoFocusMoving) && !(checkFocusing && focusing) && !isBusy();
     }
 
-    /** The photo of the last capture; null when none is kept. */
+    /** The photo of the last capture, the engine's own copy (the capture's picture is the caller's); null when none is kept. */
     public static synchronized Bitmap getMakeupResultImage() {
         return makeupResultImage;
     }
@@ -306,7 +306,7 @@ public class LiveMakeupCtrl {
             if (keepResult && result.bitmap != null) {
                 synchronized (LiveMakeupCtrl.class) {
                     releaseMakeupResultImage();
-                    makeupResultImage = result.bitmap;
+                    makeupResultImage = result.bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 }
             }
             callback.onCaptured(result);

@@ -26,15 +26,27 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** Runs the task when subscribed; an error of the task is the stream's error. */
     public u_2<TResult> flowable() {
-        return u_2.I(Single.fromCallable(() -> {
-            try {
-                return run(param);
-            } catch (Exception e) {
-                throw e;
-            } catch (Throwable t) {
-                throw new TaskError(t);
-            }
-        }));
+        return u_2.I(Single.fromCallable(this::call));
+    }
+
+    private TResult call() throws Exception {
+        try {
+            return run(param);
+        } catch (Exception e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new TaskError(t);
+        }
+    }
+
+    /**
+     * Runs the task in the background and hands its result, null too (a Void task's), or its
+     * failure to the consumers on the main thread.
+     */
+    private void inBackground(io.reactivex.functions.Consumer<TResult> onDone, io.reactivex.functions.Consumer<Throwable> onError) {
+        Single.fromCallable(() -> java.util.Optional.ofNullable(call())).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> onDone.accept(result.orElse(null)), onError);
     }
 
     /** A failure of a task. */
@@ -73,9 +85,7 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
      * failure is logged and the callback is not told.
      */
     public PromisedTask<TParam, TProgress, TResult> done(final DoneCallback<TResult> callback) {
-        flowable().e0(io.reactivex.schedulers.Schedulers.io())
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c0(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
+        inBackground(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
         return this;
     }
 
@@ -158,9 +168,7 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
      * the main thread.
      */
     public PromisedTask<TParam, TProgress, TResult> done(final TaskCallback<TResult> callback) {
-        flowable().e0(io.reactivex.schedulers.Schedulers.io())
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c0(callback::onDone, callback::onError);
+        inBackground(callback::onDone, callback::onError);
         return this;
     }
 
@@ -223,9 +231,7 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
      */
     private void whenDone(io.reactivex.functions.Consumer<TResult> onDone, io.reactivex.functions.Consumer<Throwable> onError) {
         if (!chained) {
-            flowable().e0(io.reactivex.schedulers.Schedulers.io())
-                    .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .c0(onDone, onError);
+            inBackground(onDone, onError);
         } else if (settled) {
             deliver(onDone, onError);
         } else {

@@ -17,10 +17,16 @@ import java.util.concurrent.Executors;
  * engine, and runs effect changes on one thread of their own, one after another.
  */
 public class k_2 {
-    /** The thread that effect changes run on. */
+    /**
+     * The thread that effect changes run on; it has a looper, as the camera screens' work on it
+     * (the acne camera's capture sets its buttons' states, whose ripples animate) needs.
+     */
     public static final ListeningExecutorService EXECUTOR = MoreExecutors.listeningDecorator(
             Executors.newSingleThreadExecutor(r -> {
-                final Thread thread = new Thread(r, "live-makeup-effects");
+                final Thread thread = new Thread(() -> {
+                    android.os.Looper.prepare();
+                    r.run();
+                }, "live-makeup-effects");
                 thread.setDaemon(true);
                 return thread;
             }));

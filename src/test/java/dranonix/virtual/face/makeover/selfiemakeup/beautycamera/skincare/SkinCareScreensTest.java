@@ -218,9 +218,11 @@ public class SkinCareScreensTest {
     /**
      * Job: the acne check. On the front camera the engine stand-in checks each frame: a face held
      * straight is taken first, then the face turned left and right (the frame's light on that side);
-     * the analysis finds no acne and the result page shows it.
+     * the analysis finds no acne and the result page shows it; saved, it opens in the diary and its
+     * detail. (Real pixels, as ./start draws them: the capture's pictures and buttons are drawn.)
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAcneCheckTakesTheFaceStraightAndTurnedAndShowsNoAcneFound() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -249,6 +251,8 @@ public class SkinCareScreensTest {
                 right[i] = (byte) (leftHalf ? 20 : 200);
             }
             byte[][] turns = {straight, left, right};
+            View shown = screen.get().getWindow().getDecorView();
+            shown.draw(new android.graphics.Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
             for (int i = 0; i < 2000 && !ctrl.inDetailPage; i++) {
                 shadowOf(ctrl.camera).invokePreviewCallback(turns[Math.min(ctrl.captureResults.size(), 2)].clone());
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -259,6 +263,13 @@ public class SkinCareScreensTest {
             assertEquals(screen.get().getString(R.string.gea_grade) + " 0",
                     ((TextView) ctrl.scoreViews[AcneDaily.Score.GEA.ordinal()].getView()).getText().toString());
             assertEquals("0", ((TextView) ctrl.scoreViews[AcneDaily.Score.PIMPLE.ordinal()].getView()).getText().toString());
+            // saved, the check opens in the diary, whose front photo opens the record's detail
+            ctrl.saveToDiaryButton.performClick();
+            waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+            SkinCareDailyActivity kept = diary(shadowOf(screen.get()).getNextStartedActivity());
+            waitFor(() -> kept.selectedAcneRecord != null);
+            kept.findViewById(R.id.frontFace).performClick();
+            assertTrue(kept.acneDetailDialog.isShowing());
         } finally {
             screen.pause().stop().destroy();
         }
