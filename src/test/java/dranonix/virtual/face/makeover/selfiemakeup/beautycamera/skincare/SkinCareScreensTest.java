@@ -50,11 +50,23 @@ public class SkinCareScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SkinCareDailyActivity openDiary() {
+    /** The diaries opened; closed after each test, so that none hears of a later test's account. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<SkinCareDailyActivity>> diaries = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeDiaries() {
+        diaries.forEach(diary -> diary.pause().stop().destroy());
+    }
+
+    private SkinCareDailyActivity diary(Intent intent) {
+        diaries.add(Robolectric.buildActivity(SkinCareDailyActivity.class, intent).setup());
+        return diaries.get(diaries.size() - 1).get();
+    }
+
+    private SkinCareDailyActivity openDiary() {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ALL, false, "", false);
-        Intent opened = shadowOf(camera).getNextStartedActivity();
-        return Robolectric.buildActivity(SkinCareDailyActivity.class, opened).setup().get();
+        return diary(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test
@@ -81,6 +93,27 @@ public class SkinCareScreensTest {
         diary.findViewById(R.id.skin_care_score_acne).findViewById(R.id.camera_button).performClick();
         assertEquals(AcneCamActivity.class.getName(),
                 shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job: the diary's sign-up. A signed-out user signs up from the diary's prompt, which then goes;
+     * nothing fails on the way (a failure in a callback would end the app on a device).
+     */
+    @Test
+    public void theDiarysSignUpSignsTheUserUpAndTheDiaryOpens() throws Exception {
+        java.util.List<Throwable> failures = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(failures::add);
+        try {
+            SkinCareDailyActivity diary = openDiary();
+            assertEquals(View.VISIBLE, diary.findViewById(R.id.register_panel).getVisibility());
+            android.view.ViewGroup prompt = diary.findViewById(R.id.bc_promote_register_view);
+            prompt.getChildAt(prompt.getChildCount() - 1).performClick();
+            waitFor(() -> diary.findViewById(R.id.register_panel).getVisibility() != View.VISIBLE);
+            assertEquals(View.GONE, diary.findViewById(R.id.register_panel).getVisibility());
+            assertEquals("[]", failures.toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /**
@@ -125,7 +158,7 @@ public class SkinCareScreensTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SkinCareDailyActivity.class.getName(), next.getComponent().getClassName());
-        SkinCareDailyActivity shown = Robolectric.buildActivity(SkinCareDailyActivity.class, next).setup().get();
+        SkinCareDailyActivity shown = diary(next);
         TextView spot = shown.findViewById(R.id.skin_care_score_spot).findViewById(R.id.score_value);
         waitFor(() -> "100".equals(spot.getText().toString()));
         assertEquals("100", spot.getText().toString());
@@ -147,8 +180,7 @@ public class SkinCareScreensTest {
 
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ACNE, false, "", true);
-        SkinCareDailyActivity diary = Robolectric.buildActivity(SkinCareDailyActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        SkinCareDailyActivity diary = diary(shadowOf(camera).getNextStartedActivity());
         waitFor(() -> diary.selectedAcneRecord != null);
         diary.findViewById(R.id.frontFace).performClick();
         AcneDetailDialog detail = diary.acneDetailDialog;
@@ -186,9 +218,11 @@ public class SkinCareScreensTest {
     /**
      * Job: the acne check. On the front camera the engine stand-in checks each frame: a face held
      * straight is taken first, then the face turned left and right (the frame's light on that side);
-     * the analysis finds no acne and the result page shows it.
+     * the analysis finds no acne and the result page shows it; saved, it opens in the diary and its
+     * detail. (Real pixels, as ./start draws them: the capture's pictures and buttons are drawn.)
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAcneCheckTakesTheFaceStraightAndTurnedAndShowsNoAcneFound() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -217,6 +251,8 @@ public class SkinCareScreensTest {
                 right[i] = (byte) (leftHalf ? 20 : 200);
             }
             byte[][] turns = {straight, left, right};
+            View shown = screen.get().getWindow().getDecorView();
+            shown.draw(new android.graphics.Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
             for (int i = 0; i < 2000 && !ctrl.inDetailPage; i++) {
                 shadowOf(ctrl.camera).invokePreviewCallback(turns[Math.min(ctrl.captureResults.size(), 2)].clone());
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -227,6 +263,13 @@ public class SkinCareScreensTest {
             assertEquals(screen.get().getString(R.string.gea_grade) + " 0",
                     ((TextView) ctrl.scoreViews[AcneDaily.Score.GEA.ordinal()].getView()).getText().toString());
             assertEquals("0", ((TextView) ctrl.scoreViews[AcneDaily.Score.PIMPLE.ordinal()].getView()).getText().toString());
+            // saved, the check opens in the diary, whose front photo opens the record's detail
+            ctrl.saveToDiaryButton.performClick();
+            waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+            SkinCareDailyActivity kept = diary(shadowOf(screen.get()).getNextStartedActivity());
+            waitFor(() -> kept.selectedAcneRecord != null);
+            kept.findViewById(R.id.frontFace).performClick();
+            assertTrue(kept.acneDetailDialog.isShowing());
         } finally {
             screen.pause().stop().destroy();
         }
