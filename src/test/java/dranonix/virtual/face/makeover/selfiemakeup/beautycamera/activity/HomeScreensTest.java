@@ -194,7 +194,11 @@ public class HomeScreensTest {
         for (int i = 0; i < 1000 && rows.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            page.trendingList.findViewsWithText(rows, "Aries: a bold red for the week", View.FIND_VIEWS_WITH_TEXT);
+            // the feed's first row comes after the list's headers (the cards, whose horoscope card shows posts too)
+            View first = page.trendingList.getChildAt(page.trendingList.getHeaderViewsCount() - page.trendingList.getFirstVisiblePosition());
+            if (first != null) {
+                first.findViewsWithText(rows, "Satin lips, live", View.FIND_VIEWS_WITH_TEXT);
+            }
         }
         assertEquals(3, page.feedAdapter.getCount());
         assertTrue("a trending post's row shows", !rows.isEmpty());
