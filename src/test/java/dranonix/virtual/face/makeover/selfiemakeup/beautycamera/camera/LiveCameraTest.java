@@ -788,16 +788,26 @@ public class LiveCameraTest {
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
             EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
             LivePanelsTest.drag(panel.colorSeekBar.seekBar, 30);
+            for (int i = 0; i < 10 && browIntensity() != 30; i++) {
+                settle();
+            }
             LivePanelsTest.drag(panel.shapeSeekBar.seekBar, 70);
             for (int i = 0; i < 10 && browDefinition() != 70; i++) {
                 settle();
             }
-            assertEquals(30, ((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW)).getColors().get(0).getIntensity());
+            assertEquals(30, browIntensity());
             assertEquals(70, browDefinition());
+            // the colour picker, which shows the applied colour, moves the colour bar and leaves the shape bar where it was moved
+            assertEquals(70, panel.shapeSeekBar.getProgress());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
         }
+    }
+
+    private static int browIntensity() {
+        MakeupState.BeautyModeSettings brows = (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW);
+        return brows == null ? -1 : brows.getColors().get(0).getIntensity();
     }
 
     /** The definition of the brow shape the engine draws; -1 for none. */

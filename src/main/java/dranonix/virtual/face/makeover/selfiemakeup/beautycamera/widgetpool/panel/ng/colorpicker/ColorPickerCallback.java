@@ -13,6 +13,12 @@ public final class ColorPickerCallback {
     }
 
     public interface Base extends ColorPickerUnit.Events {
+        /** The brow panels bind their shape bar first and their colour bar second. */
+        @Override
+        default int pickerIntensityBar() {
+            return 1;
+        }
+
         /** The eyebrow panel's colours are named brow colours. */
         @Override
         @SuppressWarnings("unchecked")

@@ -288,6 +288,12 @@ public final class ColorPickerCallbacks {
         default void onApplySession() {
         }
 
+        /** The brow panels bind their shape bar first and their colour bar second. */
+        @Override
+        default int pickerIntensityBar() {
+            return 1;
+        }
+
         @Override
         default xt.a_2 pickerShapeChanged(int shape) {
             return onDefinitionChanged(shape);

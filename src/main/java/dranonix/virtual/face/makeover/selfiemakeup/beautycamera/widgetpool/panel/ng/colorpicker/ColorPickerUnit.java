@@ -233,7 +233,7 @@ public final class ColorPickerUnit {
         return this;
     }
 
-    /** The panel's intensity bar, then its second bar (size or shape), which the picker leaves as it is. */
+    /** The panel's two bars: its intensity bar and its size or shape bar, which the picker leaves as it is (Events.pickerIntensityBar tells which is which). */
     public ColorPickerUnit bindSeekBars(@NonNull SeekBarUnit intensityBar, @NonNull SeekBarUnit otherBar) {
         bindSeekBar(intensityBar);
         seekBars.add(otherBar);
@@ -391,7 +391,7 @@ public final class ColorPickerUnit {
         }
         YMKPrimitiveData.EyebrowDataSet selected = colors.get(selectedIndex);
         if (!seekBars.isEmpty()) {
-            seekBars.get(0).setProgress(selected.getIntensity());
+            seekBars.get(intensityBar()).setProgress(selected.getIntensity());
         }
         ColorPickerAdjuster adjuster = adjuster();
         if (adjuster != null) {
@@ -412,9 +412,13 @@ public final class ColorPickerUnit {
         modified = true;
         dragging = true;
         if (!seekBars.isEmpty()) {
-            seekBars.get(0).setProgress(intensity);
+            seekBars.get(intensityBar()).setProgress(intensity);
         }
         events.pickerColorsChanged(getColors());
+    }
+
+    private int intensityBar() {
+        return Math.min(events.pickerIntensityBar(), seekBars.size() - 1);
     }
 
     /** Stores a finished change, then has the panel show the stored colours. */
@@ -488,6 +492,11 @@ public final class ColorPickerUnit {
         /** Another pattern was chosen for the colours. */
         default xt.a_2 pickerPatternChanged(ColorPickerAdjuster.PatternItem pattern) {
             return xt.a_2.k();
+        }
+
+        /** Which of the bars bound with bindSeekBars follows the selected colour's intensity: the first. */
+        default int pickerIntensityBar() {
+            return 0;
         }
 
         /** A brow's shape value changed. */
