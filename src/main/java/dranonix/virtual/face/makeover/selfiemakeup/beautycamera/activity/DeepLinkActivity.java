@@ -21,7 +21,8 @@ import ob.LooksHelper;
 /**
  * Takes a link of the app's own scheme and opens the screen that it names: the live camera for
  * the makeupcam and trymakeupcamlooks hosts, an action link's screen (openAction), a look to try
- * on a photo for the trylooks host, the notices for notice_page, the home screen for the launcher
+ * on a photo for the trylooks host, a shared look (action_getShareLook: on its imageURL in the
+ * editor, else the user picks photo or camera), the notices for notice_page, the home screen for the launcher
  * host, the web viewer for a link that carries a RedirectUrl.
  * It shows nothing of its own and closes at once.
  */
@@ -44,8 +45,9 @@ public class DeepLinkActivity extends Activity {
      * Opens what an action link (ymk://action/NAME?...) names: a makeup collection, a look or an
      * NFT look to try, in the live camera or on a photo as its enterPage or editMode says (without
      * one, or with showSelectionMenu, the user picks in ActionSelectActivity), a SKU to try in the
-     * live camera (trysku/TYPE), the photo picker, the aging, the live camera, the consultation
-     * and the premium store; false when the link is no such action.
+     * live camera (trysku/TYPE), the photo editor on the photo at imageURL (edit_image_url), the
+     * photo picker, the aging, the live camera, the consultation and the premium store; false when
+     * the link is no such action.
      */
     static boolean openAction(Activity activity, Uri uri, Intent oldIntent) {
         if (uri == null || !uri.isHierarchical() || !activity.getString(R.string.action).equals(uri.getHost())) {
@@ -77,6 +79,8 @@ public class DeepLinkActivity extends Activity {
                     .putExtra("SkuItemGuid", uri.getQueryParameter("SkuItemGuid"))
                     .putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"))
                     .putExtra("OldIntent", oldIntent));
+        } else if (action.equals("edit_image_url")) {
+            activity.startActivity(new Intent(activity, EditViewActivity.class).putExtra("imageURL", uri.getQueryParameter("imageURL")));
         } else if (action.equals("pickphoto")) {
             ActionUrlHelper.openPhotoLibrary(activity, uri, oldIntent);
         } else if (action.equals("aging")) {
@@ -113,6 +117,12 @@ public class DeepLinkActivity extends Activity {
             LooksHelper.setLookGuid(uri.isHierarchical() ? uri.getQueryParameter("Guid") : null);
             return new Intent(activity, LibraryPickerActivity.class).setData(uri)
                     .putExtra(LibraryPickerActivity.EXTRA_STATE, new LibraryPickerActivity.State("editView"));
+        }
+        if (link.host.equals("action_getShareLook")) {
+            LooksHelper.setLookGuid(uri.getQueryParameter("guid"));
+            return TextUtils.isEmpty(uri.getQueryParameter("imageURL"))
+                    ? new Intent(activity, ActionSelectActivity.class).putExtra("RedirectUrl", uri.toString())
+                    : new Intent(activity, EditViewActivity.class).putExtra("imageURL", uri.getQueryParameter("imageURL"));
         }
         if (link.host.equals("notice_page")) {
             return new Intent(activity, NoticeActivity.class);

@@ -116,6 +116,27 @@ public class DeepLinksTest {
         assertEquals(NoticeActivity.class.getName(), routed("ymk://notice_page").getComponent().getClassName());
     }
 
+    /**
+     * The cloud album's edit and try links (CloudAlbumDetailActivity): a photo opens in the editor
+     * at its imageURL; a shared look opens on its photo in the editor as the pending look, or, with
+     * no photo, the user picks photo or camera.
+     */
+    @Test
+    public void theCloudAlbumsLinksOpenTheirPhotoInTheEditor() {
+        String photo = "http://127.0.0.1/files/samples/face-1.png";
+        Intent edit = routed("ymk://action/edit_image_url/?imageURL=" + Uri.encode(photo));
+        assertEquals(EditViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photo, edit.getStringExtra("imageURL"));
+        Intent look = routed("ymk://action_getShareLook/?guid=look-natural-glow&imageURL=" + Uri.encode(photo) + "&SourceType=cloud_album_edit");
+        assertEquals(EditViewActivity.class.getName(), look.getComponent().getClassName());
+        assertEquals(photo, look.getStringExtra("imageURL"));
+        assertEquals("look-natural-glow", ob.LooksHelper.getLookGuid());
+        ob.LooksHelper.setLookGuid(null);
+        assertEquals(ActionSelectActivity.class.getName(),
+                routed("ymk://action_getShareLook/?guid=look-natural-glow&SourceType=cloud_album_try").getComponent().getClassName());
+        ob.LooksHelper.setLookGuid(null);
+    }
+
     /** A live show's link (Intents.openLive, ybc://live/ID) stays in the app and opens the show in the live audience screen. */
     @Test
     public void aLiveShowsLinkOpensTheShow() {
