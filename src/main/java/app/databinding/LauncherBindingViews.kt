@@ -34,7 +34,8 @@ val LauncherBindingBase.styleRecyclerView: RecyclerView get() = root.findViewByI
 val LauncherBindingBase.productRecyclerView: RecyclerView get() = root.findViewById(R.id.productRecyclerView)
 val LauncherBindingBase.launcherTopBar: View get() = root.findViewById(R.id.launcherTopBar)
 val LauncherBindingBase.featureList: RecyclerView get() = root.findViewById(R.id.featureList)
-val LauncherBindingBase.featuredSeeAllButton: TextView get() = root.findViewById(R.id.featuredSeeAllButton)
+/** The looks header's "See all" (onLookSeeAllClick: the looks' see-all event). */
+val LauncherBindingBase.featuredSeeAllButton: TextView get() = textViewLauncherLookSeeAll
 val LauncherBindingBase.retryButton: TextView get() = root.findViewById(R.id.retryButton)
 val LauncherBindingBase.liveEmptyLayout: FrameLayout get() = root.findViewById(R.id.liveEmptyLayout)
 val LauncherBindingBase.promoteButton: TextView get() = root.findViewById(R.id.promoteButton)

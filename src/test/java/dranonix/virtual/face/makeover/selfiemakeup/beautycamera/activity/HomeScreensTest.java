@@ -164,6 +164,7 @@ public class HomeScreensTest {
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
+        assertEquals("the looks' see-all", WebViewerExActivity.class.getName(), tap(R.id.textViewLauncherLookSeeAll));
     }
 
     /**
