@@ -348,6 +348,8 @@ public final class ContentServer {
                 }
                 answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
                         .put("featureType", sku.getString("type")).put("vendor", sku.optString("vendor")).put("version", sku.optLong("version", 1))
+                        // where the SKU is used: "1" editing, "2" the live camera, "3" both (unless the data says otherwise)
+                        .put("supportMode", sku.optString("supportMode", "3")).putOpt("subType", sku.opt("subType"))
                         .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items)
                         .putOpt("colorPickerInfo", sku.optJSONObject("colorPickerInfo")));
             }

@@ -70,7 +70,7 @@ public final class SkuUpdater {
             }
             skus.add(new SkuJsonPair(json, SkuMetadata.builder(json.getString("guid")).setName(json.optString("name"))
                     .setVendor(json.optString("vendor")).setFeatureType(json.optString("featureType"))
-                    .setSubType(json.optString("subType")).setSourceType("DOWNLOAD").setVersion(json.optLong("version"))
+                    .setSubType(json.optString("subType")).setSupportMode(json.optString("supportMode")).setSourceType("DOWNLOAD").setVersion(json.optLong("version"))
                     .setTemplateUrl(json.optString("templateUrl")).setColorPickerInfo(SkuMetadata.ColorPickerInfo.of(json))
                     .setEntries(entries).build()));
         }

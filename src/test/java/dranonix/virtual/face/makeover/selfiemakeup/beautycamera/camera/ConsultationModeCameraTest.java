@@ -83,19 +83,43 @@ public class ConsultationModeCameraTest {
     public void theBrandPanelsListTheDownloadedProductsAndPutAPickedOneOnTheCamera() throws Exception {
         camera = LiveCameraTest.openCamera();
         assertTrue(LiveCategoryCtrl.isConsultationMode);
+        // The content server's SKUs are each of one brand (lip colour of two, which the mode's own panel lists).
         Object[][] panels = {
-                {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01"},
-                {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01"},
-                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW,
-                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ConsultationEyeShadowPanel.class,
-                        "item-eyeshadow-dusk-01"},
+                {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01", 0},
+                {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-dusk-01", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("OneBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorLivePanel"), "sku-eyecolor-ocean", R.id.livePanelPaletteRecyclerView},
+                {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel2"), "#B87333", R.id.taggingPanelRecyclerView},
         };
         for (Object[] row : panels) {
             Fragment panel = openPanel((LiveCategoryCtrl.LiveCategory) row[0]);
             assertEquals(row[2], panel.getClass());
+            if ((int) row[4] != 0) {
+                // The brand's products first: the one tapped lists its shades.
+                tapSecondRow(panel.requireView().findViewById((int) row[4]));
+            }
             MakeupState.BeautyModeSettings picked = LivePanelsTest.pickBrandPalette(panel, (BeautyMode) row[1]);
-            assertEquals(row[3], picked.getPaletteGuid());
+            // The product's palette, the pattern that its template names (the brows' shape) or its first colour (a hair shade).
+            String expected = row[3].toString();
+            assertEquals(expected, expected.startsWith("pattern-") ? picked.getPatternGuid() : expected.startsWith("#")
+                    ? String.format("#%06X", picked.getColors().get(0).getColor() & 0xFFFFFF) : picked.getPaletteGuid());
             assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(row[1]));
         }
+    }
+
+    /** Taps the list's second row (the first product) once the list shows it. */
+    static void tapSecondRow(androidx.recyclerview.widget.RecyclerView list) throws Exception {
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            LiveCameraTest.settle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LiveCameraTest.settle();
+    }
+
+    private static Class<?> panel(String name) throws ClassNotFoundException {
+        return Class.forName("dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode." + name);
     }
 }

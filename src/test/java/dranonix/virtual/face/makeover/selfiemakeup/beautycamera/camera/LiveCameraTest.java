@@ -456,12 +456,13 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
 
-        // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU): the consultation's panel.
+        // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU of one brand): the
+        // consultation's one-brand panel.
         LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
         camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
         settle();
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class,
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
                 camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getClass());
     }
 

@@ -96,10 +96,22 @@ public class LivePanelsTest {
         database.SkuDao.insert(db, mode, guid, guid + "-red", "pattern-" + mode);
     }
 
-    /** Turns consultation mode on as its country screen does, then opens the category's panel. */
-    private Fragment openConsultationPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
+    /**
+     * Turns consultation mode on as its country screen does, then opens the category's panel on a camera that tries the
+     * brand's SKU as the try-SKU link opens it: the camera's SKU white list holds that SKU alone, so its brand is the one
+     * brand (the content server's SKUs, which the camera syncs, are other brands).
+     */
+    private Fragment openConsultationPanel(LiveCategoryCtrl.LiveCategory category, String skuGuid) throws Exception {
         LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
+        camera = LiveCameraTest.openCamera(new android.content.Intent().putExtra("extra_sku_guid", skuGuid));
+        return openPanel(category);
+    }
+
+    /** Leaves the try-SKU camera and opens the category on a camera that lists every brand's SKUs. */
+    private Fragment openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory category) throws Exception {
+        camera.pause().stop().destroy();
+        camera = null;
         return openPanel(category);
     }
 
@@ -115,20 +127,20 @@ public class LivePanelsTest {
         return PanelDataCenter.getLiveSettings(mode);
     }
 
-    private CameraActivity camera;
+    private org.robolectric.android.controller.ActivityController<CameraActivity> camera;
 
     /** Opens the camera (once) and the category's panel as a tap on the strip does. */
     private Fragment openPanel(LiveCategoryCtrl.LiveCategory category) throws Exception {
         if (camera == null) {
-            camera = LiveCameraTest.openCamera().get();
+            camera = LiveCameraTest.openCamera();
         }
-        Fragment before = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        camera.cameraHandler.liveCameraCtrl.openCategory(category, null);
+        Fragment before = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        camera.get().cameraHandler.liveCameraCtrl.openCategory(category, null);
         // The panel is built on worker threads: wait (generously, for a loaded machine) until the new one shows.
         Fragment shown = before;
         for (int i = 0; i < 60 && (shown == before || shown == null || shown.getView() == null); i++) {
             LiveCameraTest.settle();
-            shown = camera.getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            shown = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
         }
         return shown;
     }
@@ -202,14 +214,13 @@ public class LivePanelsTest {
     private MakeupState.BeautyModeSettings pickOneBrandThenOpenMultiBrand(LiveCategoryCtrl.LiveCategory category, String featureType,
             String subType, BeautyMode mode, Class<?> oneBrandPanel, Class<?> multiBrandPanel) throws Exception {
         storeBrandSku(featureType + "-acme", "acme", featureType, subType, mode);
-        Fragment panel = openConsultationPanel(category);
+        Fragment panel = openConsultationPanel(category, featureType + "-acme");
         assertEquals(oneBrandPanel, panel.getClass());
         MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, mode);
         assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
 
         storeBrandSku(featureType + "-zenith", "zenith", featureType, subType, mode);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        Fragment multiBrand = openPanel(category);
+        Fragment multiBrand = openOnAllBrandsCamera(category);
         assertEquals(multiBrandPanel, multiBrand.getClass());
         // The multi-brand panel's picked palette goes on the camera too.
         PanelDataCenter.saveEffectSetting(mode, null);
@@ -264,7 +275,7 @@ public class LivePanelsTest {
     @Test
     public void brandEyeColourOfOneBrandPutsAPickedLensOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, "eye_contact-acme");
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel.class, panel.getClass());
         laidOut(panel.requireView(), R.id.livePanelPaletteRecyclerView).getChildAt(1).performClick();
         LiveCameraTest.settle();
@@ -278,16 +289,15 @@ public class LivePanelsTest {
                 .cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.EYE_CONTACT));
 
         storeBrandSku("eye_contact-zenith", "zenith", "eye_contact", BeautyMode.EYE_CONTACT);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorConsultationPanel.class,
-                openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT).getClass());
+                openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory.EYE_CONTACT).getClass());
     }
 
     /** The eye shadow panel is made once per camera: one brand's palette goes on the camera. */
     @Test
     public void brandEyeShadowOfOneBrandGoesOnTheCamera() throws Exception {
         storeBrandSku("eye_shadow-acme", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW, "eye_shadow-acme");
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeShadowLivePanel.class, panel.getClass());
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.EYE_SHADOW).getColors().get(0).getColor());
     }
@@ -303,7 +313,7 @@ public class LivePanelsTest {
         QuickLaunchPreferenceHelper.ConsultationPrefs.setSetting("{\"shadeFinder\":true}");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
 
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION, "skin_tone-acme");
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandShadeFinderPanel.class, panel.getClass());
         RecyclerView matched = panel.requireView().findViewById(R.id.shadeMenuRecyclerView);
         for (int i = 0; i < 20 && (matched.getAdapter() == null || matched.getAdapter().getItemCount() == 0); i++) {
@@ -321,7 +331,7 @@ public class LivePanelsTest {
     public void brandHairDyeOfOneBrandListsItsProductsAndAPickedShadeGoesOnTheCamera() throws Exception {
         storeBrandSku("hair_dye-acme", "acme", "hair_dye", BeautyMode.HAIR_DYE);
         updateSkus();
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR, "hair_dye-acme");
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel2.class, panel.getClass());
         laidOut(panel.requireView(), R.id.taggingPanelRecyclerView).getChildAt(1).performClick();
         for (int i = 0; i < 5; i++) {
@@ -330,8 +340,7 @@ public class LivePanelsTest {
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
 
         storeBrandSku("hair_dye-zenith", "zenith", "hair_dye", BeautyMode.HAIR_DYE);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        panel = openPanel(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
+        panel = openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.HairDyeLivePanel.class, panel.getClass());
         PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
         assertEquals(android.graphics.Color.RED, pickBrandPalette(panel, BeautyMode.HAIR_DYE).getColors().get(0).getColor());
@@ -347,7 +356,7 @@ public class LivePanelsTest {
     @Test
     public void brandContourAndHighlightOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
-        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        Fragment panel = openConsultationPanel(LiveCategoryCtrl.LiveCategory.CONTOUR, "contour-acme");
         assertTrue(panel instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourPanel);
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);
         com.pf.makeupcam.camera.EffectData applied = (com.pf.makeupcam.camera.EffectData)
@@ -362,8 +371,7 @@ public class LivePanelsTest {
 
         // With a second brand the category opens the multi-brand panel, whose pick goes on the camera too.
         storeBrandSku("contour-zenith", "zenith", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);
-        openPanel(LiveCategoryCtrl.LiveCategory.RETOUCH);
-        panel = openPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+        panel = openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory.CONTOUR);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.ContourConsultationPanel.class, panel.getClass());
         com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
         pickBrandPalette(panel, BeautyMode.FACE_CONTOUR);

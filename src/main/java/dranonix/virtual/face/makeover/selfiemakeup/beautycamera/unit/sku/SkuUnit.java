@@ -1229,12 +1229,15 @@ public class SkuUnit {
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
-    /** Where the SKU of the guid can be used, as its stored record says (both places when it says nothing readable). */
+    /**
+     * Where the SKU of the guid can be used, as its stored record says in the strings that the SKU queries compare
+     * (SkuInfoQueries.toModeString: "1", "2", "3"); both places when it says nothing readable.
+     */
     @WorkerThread
     private static com.torletro.youcammakeup.kernelctrl.sku.SupportedMode supportedModeOf(String skuGuid) {
         final String mode = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSupportMode();
         for (com.torletro.youcammakeup.kernelctrl.sku.SupportedMode value : com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.values()) {
-            if (value.name().equalsIgnoreCase(mode)) {
+            if (com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries.toModeString(value).equals(mode)) {
                 return value;
             }
         }
