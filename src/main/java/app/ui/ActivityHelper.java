@@ -143,6 +143,14 @@ public final class ActivityHelper {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LiveCameraActivity.class));
     }
 
+    /**
+     * Opens the makeup camera with the caller's intent, whose extras say where the camera was
+     * opened from and the screen that its back goes to (the library picker's camera button).
+     */
+    public static void startActivity(Activity activity, Intent intent) {
+        activity.startActivity(intent.setClass(activity, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity.class));
+    }
+
     /** Opens the launcher. */
     public static void openLauncher(Activity activity) {
         activity.startActivity(new Intent(activity, LauncherActivity.class));

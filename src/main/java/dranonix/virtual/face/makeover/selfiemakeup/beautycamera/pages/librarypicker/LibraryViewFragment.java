@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.helpers.SampleManager;
 
@@ -21,9 +22,10 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypic
 
 /**
  * The library page of the picker: the album list, or the photos of one album. Its Status (which
- * list shows, which album) survives a restart of the activity.
+ * list shows, which album) survives a restart of the activity. The picker's top bar shows what the
+ * page shows, and its delete button (select) and cancel start and end the picking of photos.
  */
-public class LibraryViewFragment extends Fragment {
+public class LibraryViewFragment extends Fragment implements TopBarFragment.OnRightButtonListener {
     static final String KEY_STATUS = "LibraryViewFragment_STATUS";
 
     public enum ViewType {
@@ -37,6 +39,12 @@ public class LibraryViewFragment extends Fragment {
     private TextView emptySampleNotice;
     private boolean primaryFeatureEnabled = true;
     private boolean secondaryFeatureEnabled = true;
+    /** The zoomed photo went (back): the top bar shows this page again. */
+    private final FragmentManager.OnBackStackChangedListener zoomClosedListener = () -> {
+        if (getParentFragmentManager().getBackStackEntryCount() == 0) {
+            updateTopBar();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,6 +63,11 @@ public class LibraryViewFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         albumView.setQueryType(picker().getQueryType());
+        TopBarFragment topBar = topBar();
+        if (topBar != null) {
+            topBar.setRightButtonListener(this);
+        }
+        getParentFragmentManager().addOnBackStackChangedListener(zoomClosedListener);
         if (status.getViewType() == ViewType.PHOTO_VIEW && status.getAlbumId() != null) {
             openAlbum(status.getAlbumId(), false);
         } else {
@@ -76,6 +89,7 @@ public class LibraryViewFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        getParentFragmentManager().removeOnBackStackChangedListener(zoomClosedListener);
         photoView.destroyAdapter();
         super.onDestroyView();
     }
@@ -98,6 +112,7 @@ public class LibraryViewFragment extends Fragment {
         status.setViewType(ViewType.ALBUM_VIEW);
         albumView.setVisibility(View.VISIBLE);
         photoView.setVisibility(View.GONE);
+        updateTopBar();
     }
 
     /** Shows the photos of that album, newest first. */
@@ -109,6 +124,8 @@ public class LibraryViewFragment extends Fragment {
         photoView.loadQuery(albumId, PhotoAdapter.SORT_NEWEST_FIRST, picker().getQueryType());
         albumView.setVisibility(View.GONE);
         photoView.setVisibility(View.VISIBLE);
+        photoView.setMode(PhotoView.Mode.NORMAL);
+        updateTopBar();
     }
 
     /**
@@ -129,8 +146,15 @@ public class LibraryViewFragment extends Fragment {
         picker().showZoomPage(fileId);
     }
 
-    /** Back from the photos goes to the album list; false when the album list already shows. */
+    /**
+     * Back closes the zoomed photo over the page, else goes from the photos to the album list;
+     * false when the album list already shows.
+     */
     public boolean handleBack() {
+        if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+            getParentFragmentManager().popBackStack();
+            return true;
+        }
         if (status.getViewType() == ViewType.PHOTO_VIEW) {
             showAlbums();
             return true;
@@ -138,11 +162,42 @@ public class LibraryViewFragment extends Fragment {
         return false;
     }
 
+    /** The library's primary feature is the top bar's camera. */
     public void setPrimaryFeatureEnabled(boolean enabled) {
         primaryFeatureEnabled = enabled;
+        updateTopBar();
     }
 
+    /** The secondary feature is the picking of photos (the top bar's delete button). */
     public void setSecondaryFeatureEnabled(boolean enabled) {
         secondaryFeatureEnabled = enabled;
+        updateTopBar();
+    }
+
+    private TopBarFragment topBar() {
+        Fragment topBar = getParentFragmentManager().findFragmentById(R.id.fragment_top_bar);
+        return topBar instanceof TopBarFragment && topBar.getView() != null ? (TopBarFragment) topBar : null;
+    }
+
+    /** The top bar shows the album list or the album's photos, with the features the picker keeps. */
+    private void updateTopBar() {
+        TopBarFragment topBar = topBar();
+        if (topBar == null || photoView == null) {
+            return;
+        }
+        topBar.setCameraReady(primaryFeatureEnabled);
+        topBar.setSelectEnabled(secondaryFeatureEnabled);
+        topBar.setViewType(status.getViewType() == ViewType.PHOTO_VIEW ? TopBarFragment.ViewType.PHOTO_VIEW : TopBarFragment.ViewType.ALBUM_VIEW);
+    }
+
+    /** The delete button (SELECT) lets the user pick photos, the cancel (CANCEL) ends it. */
+    @Override
+    public void onRightButtonClick(TopBarFragment.RightButtonAction action) {
+        if (action == TopBarFragment.RightButtonAction.NONE) {
+            return;
+        }
+        boolean select = action == TopBarFragment.RightButtonAction.SELECT;
+        photoView.setMode(select ? PhotoView.Mode.SELECT : PhotoView.Mode.NORMAL);
+        topBar().setRightButtonAction(select ? TopBarFragment.RightButtonAction.CANCEL : TopBarFragment.RightButtonAction.SELECT);
     }
 }

@@ -224,7 +224,7 @@ public class TopBarFragment extends Fragment implements StatusManager.AlbumIdCha
         }
         // The picker activity finishes right after the launch, so it does not stay on the back
         // stack.
-        activity.startActivity(intent);
+        ActivityHelper.startActivity(activity, intent);
         activity.finish();
     }
 

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.ui.AlbumRepository;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.FileInfo;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.albumpage.AlbumItem;
@@ -112,6 +114,37 @@ public class LibraryPickerTest {
 
         assertEquals(543, shadowOf(activity).getResultCode());
         assertEquals(31L, shadowOf(activity).getResultIntent().getLongExtra("CUSTOM_IMAGE_ID", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job: the top bar names the open album, its delete button starts picking photos and cancel ends it; its camera opens the makeup camera. */
+    @Test
+    public void theTopBarPicksPhotosAndOpensTheCamera() throws Exception {
+        mediaStore.addPhoto(11, 1, "Camera", 300);
+        LibraryPickerActivity activity = open(new Intent());
+        AlbumView albums = albumView(activity);
+        MediaStoreRule.waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        View camera = activity.findViewById(R.id.topToolBarCameraBtn);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        clickAlbum(albums, 0);
+        TextView title = activity.findViewById(R.id.moduleTitle);
+        MediaStoreRule.waitFor(() -> "Camera".contentEquals(title.getText()));
+        PhotoView photos = activity.findViewById(R.id.libraryPhotoView);
+        MediaStoreRule.waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+
+        activity.findViewById(R.id.topToolBarDeleteBtn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.topToolBarRightCancelText).getVisibility());
+        MediaStoreRule.waitFor(() -> photos.findViewHolderForAdapterPosition(0) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(11L, PhotoView.adapterOf(photos).getSelectedItems().get(0).getFileId());
+        activity.findViewById(R.id.topToolBarRightCancelText).performClick();
+        assertEquals(PhotoView.Mode.NORMAL, PhotoView.getMode(photos));
+        assertTrue(PhotoView.adapterOf(photos).getSelectedItems().isEmpty());
+
+        camera.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LauncherActivity.class, next.getSerializableExtra(activity.getString(R.string.BACK_TARGET_CLASS)));
         assertTrue(activity.isFinishing());
     }
 

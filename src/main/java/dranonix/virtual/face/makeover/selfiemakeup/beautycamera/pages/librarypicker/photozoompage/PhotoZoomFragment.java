@@ -15,6 +15,7 @@ import java.io.File;
 import app.ui.AlbumRepository;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LibraryPickerActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.TopBarFragment;
 
 /**
  * One library photo at full size. A tap on it picks the photo: by default the hosting picker takes
@@ -65,6 +66,16 @@ public class PhotoZoomFragment extends Fragment {
         imageView.setOnClickListener(createClickListener());
         showImage();
         return root;
+    }
+
+    /** The picker's top bar shows the zoomed photo's buttons (back, no title). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Fragment topBar = getParentFragmentManager().findFragmentById(R.id.fragment_top_bar);
+        if (topBar instanceof TopBarFragment && topBar.getView() != null) {
+            ((TopBarFragment) topBar).setViewType(TopBarFragment.ViewType.PHOTO_ZOOM_VIEW);
+        }
     }
 
     private void showImage() {
