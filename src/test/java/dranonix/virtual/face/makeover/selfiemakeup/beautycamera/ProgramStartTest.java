@@ -76,6 +76,8 @@ public class ProgramStartTest {
     private final java.util.Map<Activity, Intent> forResult = new java.util.HashMap<>();
     private int shown;
     private int toasts;
+    /** Held while a screen starts. */
+    private final java.util.concurrent.locks.ReadWriteLock starting = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     @Test
     public void start() throws Exception {
@@ -106,6 +108,26 @@ public class ProgramStartTest {
         store.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(store);
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        // The device's network answers a screen's requests once the screen has started, as a phone's
+        // does (its answers come after the screen's start): what a screen decides at its start from
+        // what an earlier answer kept (home's subscription page) does not hang on the stand-in's speed.
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                try {
+                    if (Looper.myLooper() != Looper.getMainLooper() && starting.readLock().tryLock(5, java.util.concurrent.TimeUnit.SECONDS)) {
+                        starting.readLock().unlock();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return java.util.Collections.singletonList(java.net.Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
         try {
             context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", server.getUrl()).commit();
             follow(context, new ShadowActivity.IntentForResult(firstIntent(context, System.getProperty("start", "")), -1));
@@ -172,7 +194,12 @@ public class ProgramStartTest {
                 shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
                 forResult.put(controller.get(), started.intent);
             }
-            screens.addLast(controller.setup());
+            starting.writeLock().lock();
+            try {
+                screens.addLast(controller.setup());
+            } finally {
+                starting.writeLock().unlock();
+            }
             show(controller.get());
             started = nextStarted(controller.get());
         }
