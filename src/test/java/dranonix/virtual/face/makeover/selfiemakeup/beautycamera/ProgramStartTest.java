@@ -147,7 +147,7 @@ public class ProgramStartTest {
                 } else if (step.matches("tap:.*\\*\\d+")) {
                     for (int n = Integer.parseInt(target.substring(target.lastIndexOf('*') + 1)); n > 0; n--) {
                         tap(top, target.substring(0, target.lastIndexOf('*')));
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
                     }
                 } else if (step.startsWith("tap:")) {
                     tap(top, target);
@@ -315,7 +315,13 @@ public class ProgramStartTest {
                 return;
             }
         }
-        view.performClick();
+        // nothing around it listens for clicks: a finger's touch, down and up, for a view that listens for touches
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** With scroll, a list (RecyclerView, ListView) is scrolled entry by entry until the target shows. */
