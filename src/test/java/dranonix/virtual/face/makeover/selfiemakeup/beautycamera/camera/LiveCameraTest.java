@@ -210,10 +210,15 @@ public class LiveCameraTest {
         assertTrue(camera.get().isFinishing());
     }
 
-    /** Back on a makeup category goes back to the category list; back on the list leaves the camera for home. */
+    /**
+     * Back on a makeup category goes back to the category list; back on the list leaves the camera for home. The
+     * category's panel, on the phone's screen, leaves the category strip in sight below it.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backGoesBackToTheCategoriesThenHome() throws Exception {
         openMakeupPanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        assertTrue(camera.get().findViewById(R.id.categoryRecyclerView).getGlobalVisibleRect(new android.graphics.Rect()));
         camera.get().onBackPressed();
         settle();
         assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
@@ -254,6 +259,11 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.EffectsPagingPanel.class, shownPanel(camera.get()));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
         assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        // the strip's names are light on its dark ground
+        LiveCategoryCtrl categories = camera.get().cameraHandler.liveCameraCtrl.categoryCtrl;
+        android.widget.TextView name = categories.categoryRecyclerView.findViewHolderForAdapterPosition(
+                categories.categoryAdapter.indexOf(LiveCategoryCtrl.TabCategory.MAKEUP)).itemView.findViewById(R.id.category);
+        assertEquals(android.graphics.Color.WHITE, name.getCurrentTextColor());
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.LOOKS);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.HAIR);
