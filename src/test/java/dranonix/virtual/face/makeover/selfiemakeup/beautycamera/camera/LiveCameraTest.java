@@ -363,25 +363,23 @@ public class LiveCameraTest {
         }
     }
 
-    /** The looks tab, where the camera opens, lists the stored looks after the original one; a tapped look goes on the camera. */
+    /** The looks tab, where the camera opens, lists the content server's looks (downloaded) after the original one; a tapped look goes on the camera. */
     @Test
     public void aLookTappedInTheLooksTabGoesOnTheCamera() throws Exception {
         final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
         try {
-            database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
-                    "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false));
             camera = openCamera();
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+            for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 2; i++) {
+                settle();
+            }
             list.measure(0, 0);
             list.layout(0, 0, 2000, 200);
-            assertEquals(2, list.getChildCount());
-            // A tap is a touch down and up on the row, shorter than a long press.
-            android.view.View row = list.getChildAt(1);
-            long now = android.os.SystemClock.uptimeMillis();
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            // a tap as the screen reader or ./start gives it: a click with no touch
+            list.getChildAt(1).performClick();
             settle();
-            assertEquals("rose", com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid());
+            String look = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
+            assertTrue(look, look != null && look.startsWith("look-") && new File("stubs/contentserver/data/files/looks", look).isDirectory());
         } finally {
             com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
         }

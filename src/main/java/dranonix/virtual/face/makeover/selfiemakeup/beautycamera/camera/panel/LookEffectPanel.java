@@ -158,7 +158,10 @@ public class LookEffectPanel extends BasePanel implements LookListPanel {
             }
             holder.itemView.setActivated(position == selectedPosition);
             holder.itemView.setSelected(item.isFavorite());
-            holder.itemView.setOnTouchListener((view, event) -> touchHandler.onTouch(view, event, holder.getAdapterPosition()));
+            // a touch goes to the touch handler (a tap applies the look, a long press opens its menu); a click that
+            // comes with no touch applies it as a tap does
+            holder.itemView.setOnTouchListener((view, event) -> touchHandler.onTouch(view, event, holder.getAdapterPosition()) || true);
+            holder.itemView.setOnClickListener(view -> onItemClick(view, holder.getAdapterPosition()));
         }
 
         @Override
@@ -209,6 +212,10 @@ public class LookEffectPanel extends BasePanel implements LookListPanel {
             refreshPanelState();
         });
         loadLooks();
+        // the content server's looks not stored yet are downloaded, then listed too (LookCategoryUnit.downloadLooks,
+        // which the first-commit looks tabs call, LiveCategoryCtrl's NFT tab when none are stored)
+        addDisposable(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit.downloadLooks()
+                .completable().subscribe(this::loadLooks, ErrorHandler.DEFAULT));
     }
 
     @Override
