@@ -306,15 +306,16 @@ public final class SkuManager {
         private java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> fetch() {
             final java.util.List<skudata.SkuFetchResult<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> results = new java.util.ArrayList<>();
             for (String skuGuid : skuGuids) {
-                final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata = findSku(skuGuid, false);
-                if (metadata == EMPTY_SKU) {
-                    continue;
+                // the stored record with its version and files' address (findSku's metadata holds neither, so no SKU was updated)
+                for (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata : dranonix.virtual.face.makeover.selfiemakeup
+                        .beautycamera.database.ymk.sku.SkuDao.querySkus(app.ui.DatabaseAccess.getReadableDatabase2(), skuGuid, 0L, true,
+                                com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())) {
+                    final boolean updated = isReadyToUpdate(metadata, commonutil.RequestContext.get(), null);
+                    if (updated) {
+                        updateSkus(java.util.Collections.singletonList(metadata), commonutil.RequestContext.get(), null);
+                    }
+                    results.add(new skudata.SkuFetchResult<>(metadata, updated));
                 }
-                final boolean updated = isReadyToUpdate(metadata, commonutil.RequestContext.get(), null);
-                if (updated) {
-                    updateSkus(java.util.Collections.singletonList(metadata), commonutil.RequestContext.get(), null);
-                }
-                results.add(new skudata.SkuFetchResult<>(metadata, updated));
             }
             return results;
         }

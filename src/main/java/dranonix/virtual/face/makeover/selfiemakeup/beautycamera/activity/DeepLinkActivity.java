@@ -76,6 +76,9 @@ public class DeepLinkActivity extends Activity {
                     .putExtra("SkuGuid", uri.getQueryParameter("SkuGuid"))
                     .putExtra("SkuItemGuid", uri.getQueryParameter("SkuItemGuid"))
                     .putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"))
+                    // the live camera's try-SKU reads these (BaseCameraHandler.startCamera, LiveCameraCtrl.handleIntentChange)
+                    .putExtra("extra_sku_type", skuType)
+                    .putExtra("extra_sku_item_guid", uri.getQueryParameter("SkuItemGuid"))
                     .putExtra("OldIntent", oldIntent));
         } else if (action.equals("pickphoto")) {
             ActionUrlHelper.openPhotoLibrary(activity, uri, oldIntent);

@@ -339,6 +339,20 @@ public class LiveCameraTest {
     }
 
     /**
+     * The try-SKU link, through the link router, after the SKU query stored the server's SKUs: the camera opens its
+     * lipstick panel and downloads the linked SKU's files (its palette and patterns).
+     */
+    @Test
+    public void aTrySkuLinkOpensTheLipstickPanelAndDownloadsTheSku() throws Exception {
+        LivePanelsTest.updateSkus();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ymk://action/trysku/lipstick?SkuGuid=sku-lipstick-rose"));
+        Activity router = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class, link).setup().get();
+        camera = openCamera(shadowOf(router).getNextStartedActivity());
+        assertEquals(CameraLipstickPanel.class, shownPanel(camera.get()));
+        assertTrue(database.SkuDao.querySkuGuids(DatabaseAccess.getReadableDatabase(), BeautyMode.LIP_STICK).contains("sku-lipstick-rose"));
+    }
+
+    /**
      * A try-look link: the camera downloads the look from the content server and puts it on as the
      * camera's makeup, each of its SKUs' features at the look's intensity.
      */

@@ -75,7 +75,6 @@ import app.core.ItemClickBinder;
 import app.core.UiStateUtils;
 
 import app.ui.DatabaseAccess;
-import com.torletro.youcammakeup.kernelctrl.sku.SkuManager;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit;
 
@@ -1522,11 +1521,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    /** The SKU that the intent which opened the camera names; null when it names none. */
+    /**
+     * The SKU that the intent which opened the camera names, by its guid (the panel is made on the main thread; the
+     * SKU unit reads the SKU itself on its worker); null when it names none.
+     */
     @Nullable
     public SkuMetadata getPreselectedSku() {
         final String skuGuid = this.getActivity() == null ? null : this.getActivity().getIntent().getStringExtra("SkuGuid");
-        return TextUtils.isEmpty(skuGuid) ? null : SkuManager.getInstance().findSku(skuGuid, false);
+        return TextUtils.isEmpty(skuGuid) ? null : SkuMetadata.builder(skuGuid).build();
     }
 
     /** Whether the intent asks the camera to open on lip art. */
