@@ -78,6 +78,9 @@ public class DeepLinkActivity extends Activity {
                     .putExtra("SkuGuid", uri.getQueryParameter("SkuGuid"))
                     .putExtra("SkuItemGuid", uri.getQueryParameter("SkuItemGuid"))
                     .putExtra("extra_sku_guid", uri.getQueryParameter("SkuGuid"))
+                    // the live camera's try-SKU reads these (BaseCameraHandler.startCamera, LiveCameraCtrl.handleIntentChange)
+                    .putExtra("extra_sku_type", skuType)
+                    .putExtra("extra_sku_item_guid", uri.getQueryParameter("SkuItemGuid"))
                     .putExtra("OldIntent", oldIntent));
         } else if (action.equals("edit_image_url")) {
             activity.startActivity(new Intent(activity, EditViewActivity.class).putExtra("imageURL", uri.getQueryParameter("imageURL")));

@@ -210,10 +210,15 @@ public class LiveCameraTest {
         assertTrue(camera.get().isFinishing());
     }
 
-    /** Back on a makeup category goes back to the category list; back on the list leaves the camera for home. */
+    /**
+     * Back on a makeup category goes back to the category list; back on the list leaves the camera for home. The
+     * category's panel, on the phone's screen, leaves the category strip in sight below it.
+     */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backGoesBackToTheCategoriesThenHome() throws Exception {
         openMakeupPanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        assertTrue(camera.get().findViewById(R.id.categoryRecyclerView).getGlobalVisibleRect(new android.graphics.Rect()));
         camera.get().onBackPressed();
         settle();
         assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
@@ -254,6 +259,11 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.EffectsPagingPanel.class, shownPanel(camera.get()));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
         assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+        // the strip's names are light on its dark ground
+        LiveCategoryCtrl categories = camera.get().cameraHandler.liveCameraCtrl.categoryCtrl;
+        android.widget.TextView name = categories.categoryRecyclerView.findViewHolderForAdapterPosition(
+                categories.categoryAdapter.indexOf(LiveCategoryCtrl.TabCategory.MAKEUP)).itemView.findViewById(R.id.category);
+        assertEquals(android.graphics.Color.WHITE, name.getCurrentTextColor());
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.LOOKS);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.HAIR);
@@ -329,6 +339,20 @@ public class LiveCameraTest {
     }
 
     /**
+     * The try-SKU link, through the link router, after the SKU query stored the server's SKUs: the camera opens its
+     * lipstick panel and downloads the linked SKU's files (its palette and patterns).
+     */
+    @Test
+    public void aTrySkuLinkOpensTheLipstickPanelAndDownloadsTheSku() throws Exception {
+        LivePanelsTest.updateSkus();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ymk://action/trysku/lipstick?SkuGuid=sku-lipstick-rose"));
+        Activity router = Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DeepLinkActivity.class, link).setup().get();
+        camera = openCamera(shadowOf(router).getNextStartedActivity());
+        assertEquals(CameraLipstickPanel.class, shownPanel(camera.get()));
+        assertTrue(database.SkuDao.querySkuGuids(DatabaseAccess.getReadableDatabase(), BeautyMode.LIP_STICK).contains("sku-lipstick-rose"));
+    }
+
+    /**
      * A try-look link: the camera downloads the look from the content server and puts it on as the
      * camera's makeup, each of its SKUs' features at the look's intensity.
      */
@@ -353,25 +377,23 @@ public class LiveCameraTest {
         }
     }
 
-    /** The looks tab, where the camera opens, lists the stored looks after the original one; a tapped look goes on the camera. */
+    /** The looks tab, where the camera opens, lists the content server's looks (downloaded) after the original one; a tapped look goes on the camera. */
     @Test
     public void aLookTappedInTheLooksTabGoesOnTheCamera() throws Exception {
         final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
         try {
-            database.LookDao.insert(DatabaseAccess.getWritableDatabase2(), new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(
-                    "rose", "Rose", "", com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false));
             camera = openCamera();
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+            for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 2; i++) {
+                settle();
+            }
             list.measure(0, 0);
             list.layout(0, 0, 2000, 200);
-            assertEquals(2, list.getChildCount());
-            // A tap is a touch down and up on the row, shorter than a long press.
-            android.view.View row = list.getChildAt(1);
-            long now = android.os.SystemClock.uptimeMillis();
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            // a tap as the screen reader or ./start gives it: a click with no touch
+            list.getChildAt(1).performClick();
             settle();
-            assertEquals("rose", com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid());
+            String look = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
+            assertTrue(look, look != null && look.startsWith("look-") && new File("stubs/contentserver/data/files/looks", look).isDirectory());
         } finally {
             com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
         }
