@@ -289,6 +289,16 @@ public class ProgramStartTest {
      */
     private static View view(Activity activity, String target) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (target.matches(".+#\\d+")) {
+            // X#N: the Nth of the views on screen that are X (rows that share an id or a text)
+            List<View> all = new ArrayList<>();
+            matches(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(),
+                    target.substring(0, target.lastIndexOf('#')), all);
+            int nth = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            if (nth >= 1 && nth <= all.size()) {
+                return all.get(nth - 1);
+            }
+        }
         for (boolean scroll : new boolean[] {false, true}) {
             View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target, scroll) : null;
             view = view != null ? view : find(activity.getWindow().getDecorView(), target, scroll);
@@ -324,14 +334,31 @@ public class ProgramStartTest {
         }
     }
 
+    private static boolean isTarget(View view, String target) {
+        return view.getId() != View.NO_ID && view.getId() > 0 && target.equals(idName(view))
+                || view instanceof TextView && (target.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                        || view instanceof android.widget.EditText && target.equals(String.valueOf(((TextView) view).getHint())));
+    }
+
+    /** The shown views that are the target, in order. */
+    private static void matches(View view, String target, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (isTarget(view, target)) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            matches(((ViewGroup) view).getChildAt(i), target, out);
+        }
+    }
+
     /** With scroll, a list (RecyclerView, ListView) is scrolled entry by entry until the target shows. */
     private static View find(View view, String target, boolean scroll) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() != View.NO_ID && view.getId() > 0 && target.equals(idName(view))
-                || view instanceof TextView && (target.equalsIgnoreCase(((TextView) view).getText().toString().trim())
-                        || view instanceof android.widget.EditText && target.equals(String.valueOf(((TextView) view).getHint())))) {
+        if (isTarget(view, target)) {
             return view;
         }
         int entries = view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null ? ((RecyclerView) view).getAdapter().getItemCount()
