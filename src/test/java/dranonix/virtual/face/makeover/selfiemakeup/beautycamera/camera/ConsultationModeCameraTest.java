@@ -28,6 +28,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ConsultationSecretPageActivityTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 
 /**
  * The live camera of the app in consultation mode. The hidden page switches the mode on (a brand id
@@ -91,6 +92,11 @@ public class ConsultationModeCameraTest {
                 {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("OneBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
                 {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorLivePanel"), "sku-eyecolor-ocean", R.id.livePanelPaletteRecyclerView},
                 {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel2"), "#B87333", R.id.taggingPanelRecyclerView},
+                {LiveCategoryCtrl.LiveCategory.EYE_LINER, BeautyMode.EYE_LINES, panel("EyelinerPanel"), "pattern-eye_line", 0},
+                {LiveCategoryCtrl.LiveCategory.EYELASHES, BeautyMode.EYE_LASHES, panel("EyelashesLivePanel"), "sku-eyelash-flutter", 0},
+                {LiveCategoryCtrl.LiveCategory.MASCARA, BeautyMode.EYE_LASHES, panel("MascaraPanel"), "sku-mascara-volume", 0},
+                {LiveCategoryCtrl.LiveCategory.CONTOUR, BeautyMode.FACE_CONTOUR, panel("ContourPanel"), "sku-contour-sculpt", 0},
+                {LiveCategoryCtrl.LiveCategory.HIGHLIGHT, BeautyMode.FACE_CONTOUR, panel("HighlightPanel"), "sku-contour-sculpt", 0},
         };
         for (Object[] row : panels) {
             Fragment panel = openPanel((LiveCategoryCtrl.LiveCategory) row[0]);
@@ -100,12 +106,33 @@ public class ConsultationModeCameraTest {
                 tapSecondRow(panel.requireView().findViewById((int) row[4]));
             }
             MakeupState.BeautyModeSettings picked = LivePanelsTest.pickBrandPalette(panel, (BeautyMode) row[1]);
-            // The product's palette, the pattern that its template names (the brows' shape) or its first colour (a hair shade).
+            // The product's palette, the pattern that its template names (the brows' shape), its first colour (a hair shade),
+            // or the contour's or highlight's palette in the face contour's live setting.
             String expected = row[3].toString();
-            assertEquals(expected, expected.startsWith("pattern-") ? picked.getPatternGuid() : expected.startsWith("#")
-                    ? String.format("#%06X", picked.getColors().get(0).getColor() & 0xFFFFFF) : picked.getPaletteGuid());
+            com.pf.makeupcam.camera.EffectData contour = (com.pf.makeupcam.camera.EffectData)
+                    com.pf.makeupcam.camera.LiveSettingCache.getInstance().getSetting(BeautyMode.FACE_CONTOUR);
+            assertEquals(expected, row[1] == BeautyMode.FACE_CONTOUR ? (row[0] == LiveCategoryCtrl.LiveCategory.CONTOUR
+                    ? contour.getContour() : contour.getHighlight()).getPaletteGuid() : expected.startsWith("pattern-") ? picked.getPatternGuid()
+                    : expected.startsWith("#") ? String.format("#%06X", picked.getColors().get(0).getColor() & 0xFFFFFF) : picked.getPaletteGuid());
             assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(row[1]));
         }
+    }
+
+    /**
+     * The brand's setting turns the shade finder on: on a device with a front camera the foundation category opens it, its
+     * more-shades tab lists the brand's foundation shades, and a tapped one goes on the camera.
+     */
+    @Test
+    public void theShadeFinderListsTheBrandsFoundationShadesAndPutsAPickedOneOnTheCamera() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
+        camera = LiveCameraTest.openCamera();
+        Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        assertEquals(panel("OneBrandShadeFinderPanel"), panel.getClass());
+        androidx.recyclerview.widget.RecyclerView shades = panel.requireView().findViewById(R.id.paletteRecyclerView);
+        tapSecondRow(shades);
+        assertEquals("sku-foundation-silk", PanelDataCenter.getLiveSettings(BeautyMode.SKIN_TONER).getPaletteGuid());
+        assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.SKIN_TONER));
     }
 
     /** Taps the list's second row (the first product) once the list shows it. */

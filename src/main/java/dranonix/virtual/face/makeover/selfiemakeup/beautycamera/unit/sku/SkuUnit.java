@@ -1250,10 +1250,10 @@ public class SkuUnit {
         return getSkuItems(colorCount, style);
     }
 
-    /** The feature's SKUs (getSkuItems). */
+    /** The unit's SKUs: the feature's of the unit's sub types (loadSkuGroups; all of them for a unit without one). */
     @WorkerThread
     public List<SkuItem> getSkuList() {
-        return getSkuItems();
+        return loadSkuGroups();
     }
 
     /**
