@@ -135,6 +135,26 @@ public class ConsultationModeCameraTest {
         assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.SKIN_TONER));
     }
 
+    /**
+     * A product's shop action in the mode opens the brand's shop page (its setting shopUrl) as a QR code for the customer:
+     * a long press on the eye colour's lens (the product's more-info action) goes through the mode's SKU navigator.
+     */
+    @Test
+    public void aProductsShopActionOpensTheBrandsShopPageAsAQrCode() throws Exception {
+        camera = LiveCameraTest.openCamera();
+        Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+        tapSecondRow(panel.requireView().findViewById(R.id.livePanelPaletteRecyclerView));
+        androidx.recyclerview.widget.RecyclerView lenses = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
+        tapSecondRow(lenses);
+        assertTrue(lenses.findViewHolderForAdapterPosition(1).itemView.performLongClick());
+        android.content.Intent shop = org.robolectric.Shadows.shadowOf(camera.get()).getNextStartedActivity();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.QRCodeWebViewActivity.class.getName(), shop.getComponent().getClassName());
+        android.net.Uri url = android.net.Uri.parse(shop.getStringExtra("QR_CODE_URL"));
+        assertEquals("/pages/shop.html", url.getPath());
+        assertEquals("7", url.getQueryParameter("BrandId"));
+        assertEquals("sku-eyecolor-ocean", url.getQueryParameter("skuGUID"));
+    }
+
     /** Taps the list's second row (the first product) once the list shows it. */
     static void tapSecondRow(androidx.recyclerview.widget.RecyclerView list) throws Exception {
         for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
