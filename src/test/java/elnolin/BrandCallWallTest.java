@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationUserActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.OneOnOneRemindService;
 import rtcmodule.ModuleStatus;
 
@@ -182,6 +183,38 @@ public class BrandCallWallTest {
         TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.consultation_error), message.getText().toString());
         assertEquals(null, activity.pageAdapter);
+    }
+
+    /**
+     * Job: the one-on-one consultation page over the content server's data (started directly): the
+     * online brand's card offers the call, the other's its service hours; a signed-in user's Call
+     * now (camera and microphone allowed) reaches the video-call stand-in's call screen.
+     */
+    @Test
+    public void theContentDataBrandsShowAndCallNowOpensTheCallScreen() throws Exception {
+        contentserver.ContentServer content = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", content.getUrl()).commit();
+            base.ActivityStarter.startLogin(Robolectric.buildActivity(android.app.Activity.class).setup().get(), true);
+            // signed in once the account server's details are kept; then, as the home screen's tile does, the
+            // video-call module is loaded (screens of earlier tests that heard of the sign-in checked it again)
+            waitFor(() -> com.torletro.beautycircle.utility.AccountManager.getUserInfo().credit != null);
+            ModuleStatus.onModuleAvailable();
+            java.util.List<String> asked = new java.util.ArrayList<>(VideoConsultationCameraCtrl.getRequiredPermissions());
+            asked.addAll(VideoConsultationCameraCtrl.getOptionalPermissions());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
+            VideoConsultationUserActivity page = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
+            TextView hours = page.findViewById(R.id.secondaryServiceHours);
+            waitFor(() -> hours.getText().toString().contains("Sat 10-14"));
+
+            page.findViewById(R.id.btnElnoLinMain).performClick();
+            waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+            assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.videoConsultation,
+                    shadowOf(page).getNextStartedActivity().getComponent());
+        } finally {
+            content.stop();
+        }
     }
 
     @Test
