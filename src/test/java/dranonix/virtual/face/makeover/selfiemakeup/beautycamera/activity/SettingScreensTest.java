@@ -85,9 +85,11 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void aboutOpensTheTermsAndFiveQuickTapsOnTheLogoOpenTheTestSettings() {
+    public void aboutShowsTheVersionOpensTheTermsAndFiveQuickTapsOnTheLogoOpenTheTestSettings() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 new Intent(context(), AboutActivity.class)).setup().get();
+        assertEquals("the app's version and build", "1.0 (1)",
+                ((android.widget.TextView) about.findViewById(R.id.currentVersionBtn)).getText().toString());
 
         about.findViewById(R.id.termsOfServiceBtn).performClick();
         Intent web = shadowOf(about).getNextStartedActivity();
