@@ -1,12 +1,14 @@
 /*
  * Shows the aging result that the time-travel screen downloaded: the aged video, played in a loop.
- * It receives the time-travel screen's intent with its extras; resumePreview plays the video again
- * after the share sheet has paused it.
+ * It receives the time-travel screen's intent with its extras. Its share button pauses the video
+ * and opens the share sheet (AgingShareFragment) on the video; resumePreview plays the video again
+ * when the sheet closes.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.DorreMexRemoteDataSource
@@ -30,6 +32,14 @@ class AgingPreviewActivity : BaseFragmentActivity() {
             previewVideo.setLooping(true)
             previewVideo.start()
         }
+        findViewById<View>(R.id.agingPreviewShareButton).setOnClickListener {
+            previewVideo.pause()
+            AgingShareFragment("video/mp4", Uri.fromFile(result).toString(), false).show(supportFragmentManager, SHARE_TAG)
+        }
+    }
+
+    companion object {
+        const val SHARE_TAG = "AgingShareFragment"
     }
 
     fun resumePreview() {
