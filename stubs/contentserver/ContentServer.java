@@ -144,6 +144,16 @@ public final class ContentServer {
                 .put("user", new JSONObject().put("deleteUser", base + "/pages/delete-account.html"))
                 .put("event", new JSONObject().put("getHowToSetting", base + "/service/V2/getHowToSetting")));
         calls.put("getHowToSetting", r -> settings.getJSONObject("howTo"));
+        calls.put("getCaseResult", r -> {
+            // Each A/B case asked for that the data names, with the group of the request's country.
+            JSONArray cases = new JSONArray();
+            for (String name : r.list("caseNames")) {
+                if (settings.getJSONObject("abTestCases").has(name)) {
+                    cases.put(new JSONObject().put("caseName", name).put("group", byCountry(settings.getJSONObject("abTestCases").getJSONObject(name), r.country())));
+                }
+            }
+            return new JSONObject().put("status", "OK").put("cases", cases);
+        });
         calls.put("getProductInfo", r -> ok(settings.getJSONObject("productInfo")));
         calls.put("getRegion", r -> ok(new JSONObject().put("regionName", byCountry(settings.getJSONObject("regions"), r.country()))));
         calls.put("getPanelList", r -> ok(new JSONObject().put("panels", settings.getJSONArray("panels"))));
@@ -338,6 +348,8 @@ public final class ContentServer {
                 }
                 answer.put(new JSONObject().put("guid", sku.getString("guid")).put("name", localize(sku.get("name"), r.language()))
                         .put("featureType", sku.getString("type")).put("vendor", sku.optString("vendor")).put("version", sku.optLong("version", 1))
+                        // where the SKU is used: "1" editing, "2" the live camera, "3" both (unless the data says otherwise)
+                        .put("supportMode", sku.optString("supportMode", "3")).putOpt("subType", sku.opt("subType"))
                         .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items)
                         .putOpt("colorPickerInfo", sku.optJSONObject("colorPickerInfo")));
             }
@@ -496,6 +508,9 @@ public final class ContentServer {
     private void addConsultationCalls() throws JSONException {
         JSONArray brands = consultation.getJSONArray("brands");
         calls.put("consultation/getManager", r -> new JSONObject().put("response", consultation.getJSONObject("manager")));
+        // The in-store settings' password: the one kept in the data ("storePassword") opens them.
+        calls.put("consultation/checkPassword", r -> new JSONObject().put("status",
+                r.get("password").equals(consultation.getString("storePassword")) ? "OK" : "fail"));
         calls.put("consultation/getServerTime", r -> new JSONObject().put("time", System.currentTimeMillis()));
         calls.put("consultation/getServerTexts", r -> {
             JSONArray texts = new JSONArray();

@@ -160,6 +160,24 @@ public class EditViewActivityTest {
         event.recycle();
     }
 
+    /** Job: a finger drags the eye reshape slider (down, move, lift): the panel is busy while it moves and done once it lifts. */
+    @Test
+    public void theEyeReshapeSliderDraggedByAFingerSetsItsValue() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.makeup_menu_eye_reshape);
+        BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        SeekBar bar = panel.getSeekBarUnit().seekBar;
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, bar.getPaddingLeft() + width * 60 / bar.getMax(), bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
+            MediaStoreRule.waitFor(() -> true);
+        }
+        MediaStoreRule.waitFor(() -> !panel.getSeekBarUnit().isBusy());
+        assertEquals(60, bar.getProgress());
+    }
+
     /** Job: holding the compare button shows the photo as opened over the edited one; letting go hides it. */
     @Test
     public void compareShowsThePhotoAsOpenedWhileHeld() throws Exception {
@@ -182,10 +200,8 @@ public class EditViewActivityTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.compareView)).getChildCount());
     }
 
-    /** Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again. */
-    @Test
-    public void undoAndRedoWalkThePhotosSteps() throws Exception {
-        EditViewActivity activity = openPhoto(mediaStore);
+    /** Drags the skin smoother's slider to 40, as a user does; the photo's session has the step. */
+    private static void smoothSkin(EditViewActivity activity) throws Exception {
         tapMenuEntry(activity, R.string.beautifier_skin_smoothen);
         BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
         SeekBar bar = panel.getSeekBarUnit().seekBar;
@@ -197,6 +213,20 @@ public class EditViewActivityTest {
         MediaStoreRule.waitFor(() -> true);
         slider.onStopTrackingTouch(bar);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+    }
+
+    /**
+     * Job: undo takes the photo back one step of its session (back to the photo as opened, on its face), redo forward again;
+     * a makeup panel opened before hides them, and the step shows them again.
+     */
+    @Test
+    public void undoAndRedoWalkThePhotosSteps() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.feature_name_eye_shadow);
+        assertEquals(View.GONE, activity.findViewById(R.id.EditViewUndoBtn).getVisibility());
+        smoothSkin(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewUndoBtn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewRedoBtn).getVisibility());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.EditViewUndoBtn).performClick();
@@ -254,16 +284,22 @@ public class EditViewActivityTest {
         assertEquals(SharePageWebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job: save writes the edited photo as a new file of the library and opens the result page with it. */
+    /** Job: save (after an edited step) writes the edited photo once, as a new file of the album that the result page names, and opens the page with it. */
     @Test
     public void saveWritesANewPhotoAndOpensTheResultPage() throws Exception {
         EditViewActivity activity = openPhoto(mediaStore);
+        smoothSkin(activity);
 
         activity.findViewById(R.id.topToolBarSave).performClick();
         MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
 
         File saved = new File(makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath());
         assertTrue(saved.isFile());
+        assertEquals(1, saved.getParentFile().list().length);
+        // the page names the album the photo went to once it shows the photo
+        android.widget.TextView savedTo = ShadowDialog.getLatestDialog().findViewById(R.id.savedToTextView);
+        MediaStoreRule.waitFor(() -> savedTo.getText().length() > 0);
+        assertTrue(savedTo.getText().toString().contains(saved.getParentFile().getName()));
         assertEquals(BitmapFactory.decodeFile(PHOTO.getPath()).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -317,6 +353,7 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
             assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
             assertEquals(BackgroundPanel.CUTOUT_FILE_NAME, StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
+
         } finally {
             server.stop();
         }
@@ -367,6 +404,39 @@ public class EditViewActivityTest {
         shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
         assertEquals("Background_custom_image", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
+    }
+
+    /** Taps the look of the looks bar, as a user does (the bar laid out to show it). */
+    public static void tapLook(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar bar, String guid)
+            throws Exception {
+        RecyclerView list = bar.lookListView;
+        int position = bar.looksAdapter.indexOf(guid);
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        touch(row, MotionEvent.ACTION_DOWN);
+        touch(row, MotionEvent.ACTION_UP);
+    }
+
+    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo. */
+    @Test
+    public void aLookTappedInTheLooksBarGoesOnThePhoto() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.containsLook("look-natural-glow")
+                    && activity.makeupLooksToolbar.containsLook("look-smoky-eyes"));
+            assertFalse(activity.makeupLooksToolbar.containsLook("look-pastel-pop"));
+
+            tapLook(activity.makeupLooksToolbar, "look-office-day");
+            MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
+            assertEquals("look-office-day", activity.makeupLooksToolbar.looksAdapter.getSelectedLookData().getGuid());
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */

@@ -129,6 +129,11 @@ public class HomeScreensTest {
         view.performClick();
         Intent next = StartTest.nextScreen(home);
         assertNotNull("a tap opens a screen", next);
+        if (DeepLinkActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // A link: the app's router opens the screen that it names.
+            next = shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, next).setup().get()).getNextStartedActivity();
+            assertNotNull("the link routes to a screen", next);
+        }
         return next.getComponent().getClassName();
     }
 
@@ -146,12 +151,42 @@ public class HomeScreensTest {
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
-        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcherBannerTile));
+        assertEquals("the tile's link (action/aging)", DorreMexActivity.class.getName(), tap(R.id.launcherBannerTile));
         assertEquals("a live show's card", CameraPostActivity.class.getName(), tap("Satin lips, live"));
-        assertEquals("a look's card", DeepLinkActivity.class.getName(), tap("Natural glow"));
+        assertEquals("a look's card (trylooks)", LibraryPickerActivity.class.getName(), tap("Natural glow"));
+        assertEquals("a how-to card's link", LibraryPickerActivity.class.getName(), tap("Pick a photo"));
+        assertEquals(WebViewerExActivity.class.getName(), tap(R.id.topButtonA));
+        assertEquals(NoticeActivity.class.getName(), tap(R.id.topButtonB));
+        assertEquals(SettingActivity.class.getName(), tap(R.id.topButtonC));
+        assertEquals("the consultation tile's banner (action/consultation)",
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRedirectActivity.class.getName(),
+                tap("Talk to a beauty advisor"));
         assertEquals("the how-to row's see-all", com.torletro.beautycircle.controller.activity.MainActivity.class.getName(),
                 tap(R.id.textViewHowToSeeAll));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.igLayout));
+        assertEquals("the looks' see-all", WebViewerExActivity.class.getName(), tap(R.id.textViewLauncherLookSeeAll));
+    }
+
+    /**
+     * On a first visit (no banners kept yet) home B's top banner pager shows the server's banners
+     * once their load has kept them and their pictures, and a page opens its banner's link.
+     */
+    @Test
+    public void homeScreenBShowsTheTopBannersOfItsFirstLoad() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.reset();
+        Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.launcher_banner_viewpager);
+        for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("the server's two launcher banners", 2, pager.getAdapter().getCount());
+        android.widget.ImageView page = (android.widget.ImageView) pager.getChildAt(0);
+        assertNotNull("the page shows the banner's picture", page.getDrawable());
+        page.performClick();
+        Intent link = StartTest.nextScreen(home);
+        assertEquals(ActionSelectActivity.class.getName(),
+                shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -161,10 +196,10 @@ public class HomeScreensTest {
         assertEquals(LibraryPickerActivity.class.getName(), tap(R.id.launcherNaturalMakeupBtn));
         assertEquals(SkinCareActivity.class.getName(), tap(R.id.launcherSkinCareTile));
         assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherAgingTile));
-        assertEquals(DeepLinkActivity.class.getName(), tap(R.id.launcher_banner_tile));
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcher_banner_tile));
         assertEquals(SettingActivity.class.getName(), tap(R.id.launcherSettingButton));
         assertEquals("the social entry", WebViewerExActivity.class.getName(), tap(R.id.launcherInstagramEntry));
-        assertEquals("the cross-promotion tile", DeepLinkActivity.class.getName(), tap(R.id.launcherPromoteTile1));
+        assertEquals("the cross-promotion tile (action/aging)", DorreMexActivity.class.getName(), tap(R.id.launcherPromoteTile1));
     }
 
     /**
@@ -191,10 +226,14 @@ public class HomeScreensTest {
         LauncherActivity home = (LauncherActivity) openHome();
         LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
         java.util.ArrayList<View> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < 1000 && rows.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && (rows.isEmpty() || page.feedAdapter.getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            page.trendingList.findViewsWithText(rows, "Aries: a bold red for the week", View.FIND_VIEWS_WITH_TEXT);
+            // the feed's first row comes after the list's headers (the cards, whose horoscope card shows posts too)
+            View first = page.trendingList.getChildAt(page.trendingList.getHeaderViewsCount() - page.trendingList.getFirstVisiblePosition());
+            if (first != null) {
+                first.findViewsWithText(rows, "Satin lips, live", View.FIND_VIEWS_WITH_TEXT);
+            }
         }
         assertEquals(3, page.feedAdapter.getCount());
         assertTrue("a trending post's row shows", !rows.isEmpty());

@@ -283,8 +283,10 @@ public class SkuUnit {
 
     /** One SKU: its guid, the item it belongs to and its beauty info. */
     public static class SkuItem implements PaletteItem<SkuItem>, PaletteSku, ItemOwner, BaseSku {
-        /** The feature's own item, offered when no product is chosen. */
-        public static final SkuItem DEFAULT = new SkuItem("", "", BeautyInfo.NONE);
+        /** The feature's own item, offered when no product is chosen: its SKU is the feature's own (SkuManager.DEFAULT_SKU). */
+        public static final SkuItem DEFAULT = new SkuItem(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.DEFAULT_SKU,
+                new YMKPrimitiveData.ColorPalette("", null, "", YMKPrimitiveData.SourceType.DEFAULT, false, BeautyMode.UNDEFINED, 0, "",
+                        new ArrayList<>()), "", BeautyInfo.NONE);
         /** No product: the same instance as DEFAULT. */
         public static final SkuItem EMPTY_ITEM = DEFAULT;
         /** No product: the same instance as DEFAULT. */
@@ -1229,12 +1231,15 @@ public class SkuUnit {
         return patterns.isEmpty() ? PatternSku.NONE : patterns.get(0);
     }
 
-    /** Where the SKU of the guid can be used, as its stored record says (both places when it says nothing readable). */
+    /**
+     * Where the SKU of the guid can be used, as its stored record says in the strings that the SKU queries compare
+     * (SkuInfoQueries.toModeString: "1", "2", "3"); both places when it says nothing readable.
+     */
     @WorkerThread
     private static com.torletro.youcammakeup.kernelctrl.sku.SupportedMode supportedModeOf(String skuGuid) {
         final String mode = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(skuGuid, false).getSupportMode();
         for (com.torletro.youcammakeup.kernelctrl.sku.SupportedMode value : com.torletro.youcammakeup.kernelctrl.sku.SupportedMode.values()) {
-            if (value.name().equalsIgnoreCase(mode)) {
+            if (com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries.toModeString(value).equals(mode)) {
                 return value;
             }
         }

@@ -48,9 +48,108 @@ public class EditorColourPanelsTest {
     @Rule
     public final MediaStoreRule photoLibrary = new MediaStoreRule();
 
+    /** The content server that the home screen's SKU refresh asks, when a test opens the home screen. */
+    private contentserver.ContentServer server;
+
     @After
     public void close() {
         DatabaseAccess.clearData2();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Opens the home screen as a first use does: its SKU refresh (LauncherFragment2.refreshSkuData,
+     * SkuUpdater.query) stores the content server's products and downloads their templates; waits
+     * (bounded) until every stored product's palette is.
+     */
+    private void openHome() throws Exception {
+        server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
+                .edit().putString("SERVER_URL", server.getUrl()).commit();
+        photoLibrary.closeAfter(org.robolectric.Robolectric.buildActivity(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup());
+        for (long end = System.currentTimeMillis() + 240_000; System.currentTimeMillis() < end
+                && !allDownloaded(); ) {
+            MediaStoreRule.waitFor(() -> true);
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean allDownloaded() {
+        SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
+        java.util.Collection<String> guids = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryAllGuids(db);
+        for (String guid : guids) {
+            if (PaletteDao.queryPalette(db, guid) == null) {
+                return false;
+            }
+        }
+        return !guids.isEmpty();
+    }
+
+    /**
+     * Taps the panel's rows 1 and 2 (the server's two products) in turn, each kept in the photo's
+     * state as the feature's palette, then drags the intensity bar, kept with the second.
+     */
+    private static void pickTwoAndDrag(EditingSessionPanel panel, int listId, BeautyMode mode, String first, String second)
+            throws Exception {
+        tap(panel, listId, 1);
+        stored(state -> state.getSettings(mode) != null && first.equals(state.getSettings(mode).getPaletteGuid()));
+        tap(panel, listId, 2);
+        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()));
+        drag(panel, 40);
+        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()) && state.getSettings(mode).getIntensity() == 40);
+    }
+
+    /** The "None" row is described for a screen reader as the feature's own item (SkuBaseAdapter.describeSku): nothing fails. */
+    @Test
+    public void theNoneRowIsDescribed() throws Exception {
+        EditingSessionPanel panel = open(R.string.feature_name_blush);
+        RecyclerView list = panel.getView().findViewById(R.id.colorGridView);
+        java.util.concurrent.ThreadPoolExecutor queries = (java.util.concurrent.ThreadPoolExecutor) DatabaseAccess.queryExecutor;
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && queries.getActiveCount() == 0 && queries.getQueue().isEmpty());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
+    }
+
+    /**
+     * Job: the colour picker is offered: the home screen fetches the server's cloud settings, the
+     * next start's set-up (SplashActivity.initKernelLibraries: FeatureFlags' primary set, the
+     * server's, then the device's) turns the server's colour picker flag on, and a colour panel
+     * shows its picker button.
+     */
+    @Test
+    public void theServersFlagOffersTheColourPicker() throws Exception {
+        openHome();
+        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
+
+        EditingSessionPanel panel = open(R.string.feature_name_lipstick);
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.editingColorPickerButton).getVisibility());
+    }
+
+    /** Job: on first use the blush panel lists the content server's blushes, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersBlushes() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_blush), R.id.colorGridView, BeautyMode.BLUSH, "sku-blush-peach", "sku-blush-rose");
+    }
+
+    /** Job: on first use the lipstick panel lists the content server's lipsticks, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersLipsticks() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_lipstick), R.id.colorGridView, BeautyMode.LIP_STICK, "sku-lipstick-rose",
+                "sku-lipstick-velvet");
+    }
+
+    /** Job: on first use the eyeliner panel lists the content server's eyeliners, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersEyeliners() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_eye_line), R.id.colorGridView, BeautyMode.EYE_LINES, "sku-liner-brown", "sku-liner-ink");
     }
 
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
