@@ -205,8 +205,8 @@ public class BrandCallWallTest {
             asked.addAll(VideoConsultationCameraCtrl.getOptionalPermissions());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
             VideoConsultationUserActivity page = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-            TextView hours = page.findViewById(R.id.secondaryServiceHours);
-            waitFor(() -> hours.getText().toString().contains("Sat 10-14"));
+            waitFor(() -> page.findViewById(R.id.secondaryServiceHours) != null
+                    && ((TextView) page.findViewById(R.id.secondaryServiceHours)).getText().toString().contains("Sat 10-14"));
 
             page.findViewById(R.id.btnElnoLinMain).performClick();
             waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
