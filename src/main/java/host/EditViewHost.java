@@ -24,6 +24,10 @@ public interface EditViewHost {
     default void updateLookParameters(@Nullable UILookParameters parameters) {
     }
 
+    /** Records a style applied over the whole photo (a global task) as a step of its session. */
+    com.google.common.util.concurrent.ListenableFuture<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> applyBeautifierTask(
+            @Nullable com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo taskInfo);
+
     /** The extras that the applied look brings (such as a link's own parameters). */
     void applyLookExtras(Bundle extras);
 

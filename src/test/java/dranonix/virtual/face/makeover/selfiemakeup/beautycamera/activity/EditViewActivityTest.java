@@ -402,7 +402,7 @@ public class EditViewActivityTest {
         touch(row, MotionEvent.ACTION_UP);
     }
 
-    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo. */
+    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo as one step, which undo takes off and redo puts back. */
     @Test
     public void aLookTappedInTheLooksBarGoesOnThePhoto() throws Exception {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
@@ -416,6 +416,16 @@ public class EditViewActivityTest {
             tapLook(activity.makeupLooksToolbar, "look-office-day");
             MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
             assertEquals("look-office-day", activity.makeupLooksToolbar.looksAdapter.getSelectedLookData().getGuid());
+
+            // the look is one step of the photo's session: undo takes it off, redo puts it back
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewUndoBtn).performClick();
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getLookGuid() == null);
+            assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewRedoBtn).performClick();
+            MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
         } finally {
             server.stop();
         }

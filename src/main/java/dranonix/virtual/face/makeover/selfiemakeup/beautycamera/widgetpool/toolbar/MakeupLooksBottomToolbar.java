@@ -108,6 +108,10 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
 
         @Override
         public void onSuccess(@NonNull BeautifierTaskInfo info) {
+            // a look put over the whole photo (a global task) is one step of the photo's session
+            if (info.isGlobal() && isAdded()) {
+                getHostActivity().applyBeautifierTask(info);
+            }
             finish();
         }
 
@@ -186,11 +190,11 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
         return executor;
     }
 
-    /** Applies the look: its kept state (or a fresh one) goes to the stylist, and the bar follows the task. */
+    /** Applies the look over the whole photo (as the editor's store page does): its kept state (or a fresh one) goes to the stylist, and the bar follows the task. */
     public final void applyLook(String lookGuid, boolean showPrompt) {
         MakeupState state = Futures.getUnchecked(LookBindingUtils.loadMakeupState(lookGuid));
         ListenableFuture<BeautifierTaskInfo> result = Stylist.getInstance().applyStyle(
-                new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().build()).build());
+                new Stylist.StyleRequest.Builder(state, BeautifierTaskInfo.builder().withGlobal().withLookId(lookGuid).build()).build());
         Futures.addCallback(result, new StyleApplyCallback(this, result, state, false, showPrompt, lookGuid),
                 ContextCompat.getMainExecutor(requireContext()));
     }

@@ -50,6 +50,8 @@ public class MakeupLooksBottomToolbarTest {
         @Override public void enterPanel(MakeupMenuBottomToolbar toolbar) { }
         @Override public editactions.EditActions getViewportController() { return null; }
         @Override public View.OnClickListener getResetClickListener() { return null; }
+        @Override public com.google.common.util.concurrent.ListenableFuture<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> applyBeautifierTask(
+                com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo taskInfo) { return Futures.immediateFuture(taskInfo); }
     }
 
     private Host host;
@@ -59,8 +61,10 @@ public class MakeupLooksBottomToolbarTest {
     public void setUp() throws Exception {
         host = Robolectric.buildActivity(Host.class).setup().get();
         toolbar = new MakeupLooksBottomToolbar();
-        // no look is on the photo (one that another test applied); the bar lists the stored looks (the user's own while saved)
+        // no look is on the photo (one that another test applied), nor in the store (the looks another test downloaded);
+        // the bar lists the stored looks (the user's own while saved)
         StatusManager.getInstance().setMakeupState(new MakeupState());
+        app.ui.DatabaseAccess.clearData2();
         android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getWritableDatabase2();
         database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("rose", "Rose", "", YMKPrimitiveData.SourceType.DEFAULT, false));
         database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("night", "Night", "", YMKPrimitiveData.SourceType.CUSTOM, false));
