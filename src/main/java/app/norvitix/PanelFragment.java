@@ -46,7 +46,7 @@ public abstract class PanelFragment extends WebViewFragment implements PreviewPa
     public final AtomicReference<Runnable> pendingCallback = new AtomicReference<>();
     /** What the panel previews now; its type is empty before anything is. */
     @NonNull
-    public IAPStruct.PayloadPreviewInfo currentItem = new IAPStruct.PayloadPreviewInfo();
+    public IAPStruct.PayloadPreviewInfo currentItem = noPreview();
     @Nullable
     private String pendingItemId;
     private boolean panelReady;
@@ -194,7 +194,14 @@ public abstract class PanelFragment extends WebViewFragment implements PreviewPa
     /** The editor's payload to preview becomes the current item. */
     @Override
     public void showPayloadPreview(IAPStruct.PayloadPreviewInfo payloadPreview) {
-        currentItem = payloadPreview != null ? payloadPreview : new IAPStruct.PayloadPreviewInfo();
+        currentItem = payloadPreview != null ? payloadPreview : noPreview();
+    }
+
+    /** Nothing previewed: its type is empty. */
+    private static IAPStruct.PayloadPreviewInfo noPreview() {
+        IAPStruct.PayloadPreviewInfo none = new IAPStruct.PayloadPreviewInfo();
+        none.type = "";
+        return none;
     }
 
     /** The current item (its type is the preview's style). */

@@ -286,6 +286,45 @@ public class EditViewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * Job: an unpaid user's save of a photo with a paid feature (a background) offers it first: the store's try-before-buy
+     * page, then the look information in its place; closed unpaid, no photo is written.
+     */
+    @Test
+    public void anUnpaidUsersGatedSaveShowsTheOfferAndWritesNoFile() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            // the server's try-before-buy switch (the store page that the offer opens)
+            RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", 0).edit().putBoolean("try_before_buy", true).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            tapMenuEntry(activity, R.string.insta_fit_background);
+            RecyclerView list = ((BackgroundPanel) activity.getCurrentPanel()).recyclerView;
+            MediaStoreRule.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(2) != null);
+            View row = list.findViewHolderForAdapterPosition(2).itemView;
+            touch(row, MotionEvent.ACTION_DOWN);
+            touch(row, MotionEvent.ACTION_UP);
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
+
+            activity.findViewById(R.id.topToolBarSave).performClick();
+            android.webkit.WebView page = activity.findViewById(R.id.web_view);
+            assertTrue(page.isShown());
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            ViewGroup offer = activity.findViewById(R.id.lookInformation);
+            MediaStoreRule.waitFor(() -> offer.getChildCount() == 1);
+            assertTrue(offer.getChildAt(0).isShown());
+
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            ((ViewGroup) offer.getChildAt(0)).getChildAt(1).performClick();
+            MediaStoreRule.waitFor(() -> true);
+            String[] saved = new File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.getExportFolder()).list();
+            assertTrue(saved == null || saved.length == 0);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Job: the result page's backup (its button and its card) asks a signed-out user to sign in, then opens the community's own tab. */
     @Test
     public void theResultPagesBackupSignsInAndOpensTheMeTab() throws Exception {
