@@ -305,6 +305,11 @@ public class EditViewActivityTest {
             touch(row, MotionEvent.ACTION_DOWN);
             touch(row, MotionEvent.ACTION_UP);
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
+            // the looks bar's makeup button takes the panel away (its choice stays), and the editor's top bar comes back
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.lookMakeupMenuButton).performClick();
+            MediaStoreRule.waitFor(() -> activity.findViewById(R.id.topToolBarSave).isShown());
+            assertTrue(activity.shouldShowUpsell());
 
             activity.findViewById(R.id.topToolBarSave).performClick();
             android.webkit.WebView page = activity.findViewById(R.id.web_view);
