@@ -553,15 +553,15 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     }
 
     /**
-     * The position the pattern list selects when nothing is chosen: the first pattern after "none";
-     * none (NO_POSITION) while the list is empty.
+     * The position the pattern list selects when nothing is chosen: the first pattern, after "none"
+     * in the lists that put it first (the eyebrow's); none (NO_POSITION) while the list is empty.
      */
     public int getDefaultPatternIndex() {
         final CameraPatternAdapter adapter = getPatternAdapter();
         if (adapter == null || adapter.getItemCount() == 0) {
             return RecyclerView.NO_POSITION;
         }
-        return adapter.getItemCount() > 1 ? 1 : 0;
+        return adapter.getItemCount() > 1 && adapter.isDefaultAt(0) ? 1 : 0;
     }
 
     /**
