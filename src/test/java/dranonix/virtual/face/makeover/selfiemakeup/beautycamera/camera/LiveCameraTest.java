@@ -420,7 +420,7 @@ public class LiveCameraTest {
     /**
      * The start-up brings the content server's SKUs: the home screen's query stores them, the next
      * start's SKU update downloads their templates (palettes and patterns), and the camera's blush
-     * panel lists the server's blush after its "none"; tapped, it goes on the camera.
+     * panel lists the server's blushes after its "none"; tapped, one goes on the camera.
      */
     @Test
     public void theServersSkusReachTheCameraPanelsThroughTheStartUp() throws Exception {
@@ -432,7 +432,10 @@ public class LiveCameraTest {
         for (int i = 0; i < 400 && SkuDao.queryAllGuids(DatabaseAccess.getReadableDatabase()).isEmpty(); i++) {
             settle();
         }
-        for (int i = 0; i < 30 && !database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-blush-peach"); i++) {
+        // the server's blushes (stubs/contentserver/data/skus.json), each listed once its template is in
+        String[] blushes = {"sku-blush-peach", "sku-blush-rose"};
+        for (int i = 0; i < 30 && !(database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), blushes[0])
+                && database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), blushes[1])); i++) {
             StartTest.nextScreen(StartTest.startSplash());
             settle();
         }
@@ -440,8 +443,10 @@ public class LiveCameraTest {
         openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
         CameraPaletteAdapter palettes = (CameraPaletteAdapter) ((androidx.recyclerview.widget.RecyclerView) camera.get()
                 .findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView)).getAdapter();
-        assertEquals(2, palettes.getItemCount());
-        assertEquals("sku-blush-peach", palettes.getItem(1).getSku().getGuid());
+        assertEquals(1 + blushes.length, palettes.getItemCount());
+        assertTrue(palettes.indexOfSku(blushes[1]) > 0);
+        final int peach = palettes.indexOfSku(blushes[0]);
+        assertTrue(peach > 0);
         // The stored SKU keeps its feature type (read on a worker thread, as the SKU queries are).
         java.util.concurrent.FutureTask<String> type = new java.util.concurrent.FutureTask<>(() ->
                 com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku("sku-blush-peach", false).getFeatureType());
@@ -449,20 +454,20 @@ public class LiveCameraTest {
         assertEquals("blush", type.get(60, java.util.concurrent.TimeUnit.SECONDS));
         // Tapped, it goes on the camera with the pattern that its template names.
         try {
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), peach);
             assertEquals("pattern-blush", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings)
                     com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH)).getPatternGuid());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
 
-        // In consultation mode the foundation category finds the server's foundation (a skin_tone SKU of one brand): the
-        // consultation's one-brand panel.
+        // In consultation mode the foundation category finds the server's foundations (skin_tone SKUs of two brands): the
+        // consultation's multi-brand panel.
         LiveCameraTest.categoriesLoadedWithTheModeOff();
         QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "", 0L);
         camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.FOUNDATION, null);
         settle();
-        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.OneBrandFoundationPanel.class,
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.FoundationPanel.class,
                 camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getClass());
     }
 
@@ -497,7 +502,9 @@ public class LiveCameraTest {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.update(DatabaseAccess.getWritableDatabase2(), record.metadata,
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage(), record.json.put("colorPickerInfo", new org.json.JSONObject().put("enabled", true)), "NEW");
             openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("shadow-acme"));
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.ModeState state = app.live.BeautyModeSkuManager.getCurrentModeState();
             assertEquals("shadow-acme", state.getPaletteGuid());
             assertEquals("pattern-EYE_SHADOW", state.getPatternGuid());
@@ -530,7 +537,9 @@ public class LiveCameraTest {
             }
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("shadow-picked"));
             subPalette = ((EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer))
                     .skuUnit.getCurrentPalette().getSubPaletteGuid();
             assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
@@ -716,7 +725,9 @@ public class LiveCameraTest {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
             settle();
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("eyeliner-acme"));
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
@@ -737,7 +748,9 @@ public class LiveCameraTest {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES, null);
             settle();
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
-            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("eyelash-acme"));
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
@@ -758,15 +771,22 @@ public class LiveCameraTest {
     public void theEyeColourPanelListsTheStoredLensAndATappedLensGoesOnTheCamera() throws Exception {
         LivePanelsTest.storeBrandSku("lens-acme", "acme", "eye_contact", com.pf.ymk.model.BeautyMode.EYE_CONTACT);
         camera = openCamera();
+        // the camera's SKU sync brings the content server's two lenses (stubs/contentserver/data/skus.json) with their templates
+        for (int i = 0; i < 40 && !(database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-eyecolor-ocean")
+                && database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), "sku-eyecolor-hazel")); i++) {
+            settle();
+        }
         try {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, null);
             settle();
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-            assertEquals(1, list.getAdapter().getItemCount());
-            assertEquals("lens-acme", ((CameraPaletteAdapter) list.getAdapter()).getItem(0).getSku().getGuid());
+            // the content server's lenses, which the camera syncs, are listed too: the stored lens is found by its SKU
+            final int lens = ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("lens-acme");
+            assertTrue("the stored lens is listed", lens >= 0);
             androidx.recyclerview.widget.RecyclerView styles = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView);
-            assertEquals(2, styles.getAdapter().getItemCount());
-            tapRow(list, 0);
+            // none, the stored lens's style and the server lenses' two
+            assertEquals(4, styles.getAdapter().getItemCount());
+            tapRow(list, lens);
             Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
             assertNotNull(applied);
             assertEquals("pattern-EYE_CONTACT", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
