@@ -40,9 +40,23 @@ public class LiveMakeupPanelsTest {
     private ContentServer server;
     private LiveCameraCtrl camera;
 
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder temp = new org.junit.rules.TemporaryFolder();
+
     @Before
     public void openKioskCamera() throws Exception {
-        server = ContentServer.start(new File("stubs/contentserver/data"));
+        // The kiosk's server offers no eyelash product (the content data less its eye_lash SKUs), which the camera syncs.
+        File data = temp.newFolder("content");
+        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
+        java.nio.file.Path skusFile = new File(data, "skus.json").toPath();
+        org.json.JSONArray skus = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(skusFile), "UTF-8"));
+        for (int i = skus.length() - 1; i >= 0; i--) {
+            if ("eye_lash".equals(skus.getJSONObject(i).getString("type"))) {
+                skus.remove(i);
+            }
+        }
+        java.nio.file.Files.write(skusFile, skus.toString().getBytes("UTF-8"));
+        server = ContentServer.start(data);
         RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", server.getUrl()).commit();
         LiveCameraTest.categoriesLoadedWithTheModeOff();
