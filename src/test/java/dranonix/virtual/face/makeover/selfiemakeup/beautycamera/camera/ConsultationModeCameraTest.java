@@ -83,29 +83,40 @@ public class ConsultationModeCameraTest {
     public void theBrandPanelsListTheDownloadedProductsAndPutAPickedOneOnTheCamera() throws Exception {
         camera = LiveCameraTest.openCamera();
         assertTrue(LiveCategoryCtrl.isConsultationMode);
-        // The content server's SKUs are each of one brand (lip colour of two, which the mode's own panel lists).
+        // The content server's SKUs are of two brands each (the multi-brand panels): the product's item is tapped.
         Object[][] panels = {
-                {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01", 0},
-                {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-dusk-01", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("OneBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorLivePanel"), "sku-eyecolor-ocean", R.id.livePanelPaletteRecyclerView},
-                {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel2"), "#B87333", R.id.taggingPanelRecyclerView},
+                {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01", "item-lipstick-rose-01"},
+                {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01", "item-blush-peach-01"},
+                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-dusk-01", "item-eyeshadow-dusk-01"},
+                {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("MultiBrandEyebrowPanel"), "pattern-sku-brow-dark", "item-brow-dark-01"},
+                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorConsultationPanel"), "sku-eyecolor-hazel", "item-eyecolor-hazel-01"},
+                {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel"), "#B87333", "skuset-hair-sunset-01"},
         };
         for (Object[] row : panels) {
             Fragment panel = openPanel((LiveCategoryCtrl.LiveCategory) row[0]);
             assertEquals(row[2], panel.getClass());
-            if ((int) row[4] != 0) {
-                // The brand's products first: the one tapped lists its shades.
-                tapSecondRow(panel.requireView().findViewById((int) row[4]));
-            }
-            MakeupState.BeautyModeSettings picked = LivePanelsTest.pickBrandPalette(panel, (BeautyMode) row[1]);
+            MakeupState.BeautyModeSettings picked = pickProduct(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), (String) row[4], (BeautyMode) row[1]);
             // The product's palette, the pattern that its template names (the brows' shape) or its first colour (a hair shade).
             String expected = row[3].toString();
             assertEquals(expected, expected.startsWith("pattern-") ? picked.getPatternGuid() : expected.startsWith("#")
                     ? String.format("#%06X", picked.getColors().get(0).getColor() & 0xFFFFFF) : picked.getPaletteGuid());
             assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(row[1]));
         }
+    }
+
+    /** Taps the row of the product's item once the list shows it; gives the feature's settings on the camera then. */
+    private static MakeupState.BeautyModeSettings pickProduct(androidx.recyclerview.widget.RecyclerView list, String itemGuid, BeautyMode mode) throws Exception {
+        int row = -1;
+        for (int i = 0; i < 20 && (row = list.getAdapter() == null ? -1 : ((app.editing.ColorItemAdapter<?, ?, ?>) list.getAdapter()).findPositionBySkuId(itemGuid)) < 0; i++) {
+            LiveCameraTest.settle();
+        }
+        assertTrue(itemGuid + " is listed", row >= 0);
+        list.scrollToPosition(row);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        LiveCameraTest.settle();
+        return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.getLiveSettings(mode);
     }
 
     /** Taps the list's second row (the first product) once the list shows it. */
