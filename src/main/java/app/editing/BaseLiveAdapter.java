@@ -256,9 +256,6 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
 
     /** Checks the row at position (NO_POSITION clears the check) and redraws both rows. */
     public void setCheckedPosition(int position) {
-        if (position < RecyclerView.NO_POSITION || position >= getItemCount()) {
-            throw new IndexOutOfBoundsException("position " + position + " of " + getItemCount());
-        }
         final int previous = checkedPosition;
         checkedPosition = position;
         if (!alsoChecked.isEmpty()) {

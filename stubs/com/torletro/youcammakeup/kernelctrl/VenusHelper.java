@@ -267,9 +267,30 @@ public final class VenusHelper {
         return xt.u_2.K(Boolean.TRUE);
     }
 
-    /** Fetches SKUs' engine data; the engine keeps none, so nothing is fetched and this is done at once. */
+    /**
+     * Fetches SKUs' engine data: the texture of each colour of the SKUs' palettes that is not stored
+     * yet, which the content server serves as hair_dye/COLOUR_ID, to where the hair panels read it
+     * (BitmapCache); a colour the server has no texture for keeps none.
+     */
     public xt.u_2<List<String>> downloadSkus(List<String> skuGuids,
                                              com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskCallback callback) {
-        return xt.u_2.K(skuGuids);
+        return xt.u_2.G(() -> {
+            for (String guid : skuGuids) {
+                for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color
+                        : database.PaletteDao.queryColors(app.ui.DatabaseAccess.getReadableDatabase(), guid)) {
+                    java.io.File texture = new java.io.File(cache.BitmapCache.getFilePath(color.getId(), color.getFileName()));
+                    if (!texture.isFile() && (texture.getParentFile().isDirectory() || texture.getParentFile().mkdirs())) {
+                        try {
+                            new com.pf.common.network.DownloadRequest.Builder().url(java.net.URI.create(
+                                    com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.getServerUrl() + "/hair_dye/" + color.getId()))
+                                    .file(texture).build().blockingGet();
+                        } catch (RuntimeException e) {
+                            texture.delete();
+                        }
+                    }
+                }
+            }
+            return skuGuids;
+        }).e0(uu.a_2.c());
     }
 }

@@ -316,9 +316,10 @@ public class SkuUnit {
             this(skuGuid, itemGuid, beautyInfo, BeautyMode.UNDEFINED);
         }
 
-        /** A SKU of a feature known by its guid alone (its item is not chosen). */
+        /** A SKU of a feature known by its guid alone (its item is not chosen): its record names the SKU and its feature type. */
         public SkuItem(@NonNull BeautyMode type, @NonNull String skuGuid) {
-            this(skuGuid, "", BeautyInfo.NONE, type);
+            this(SkuMetadata.builder(skuGuid).setFeatureType(type.getFeatureType().toString()).build(), new YMKPrimitiveData.ColorPalette(
+                    skuGuid, null, "", YMKPrimitiveData.SourceType.DEFAULT, false, type, 0, "", new ArrayList<>()), "", BeautyInfo.NONE);
         }
 
         private SkuItem(@NonNull String skuGuid, @NonNull String itemGuid, @NonNull BeautyInfo beautyInfo, @NonNull BeautyMode type) {

@@ -53,6 +53,7 @@ public class EditorColourPanelsTest {
 
     @After
     public void close() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         DatabaseAccess.clearData2();
         if (server != null) {
             server.stop();
@@ -94,12 +95,20 @@ public class EditorColourPanelsTest {
      */
     private static void pickTwoAndDrag(EditingSessionPanel panel, int listId, BeautyMode mode, String first, String second)
             throws Exception {
-        tap(panel, listId, 1);
-        stored(state -> state.getSettings(mode) != null && first.equals(state.getSettings(mode).getPaletteGuid()));
-        tap(panel, listId, 2);
-        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()));
+        pickTwoAndDrag(panel, listId, 1, 2, state -> state.getSettings(mode) == null ? null : state.getSettings(mode).getPaletteGuid(),
+                first, second, state -> state.getSettings(mode).getIntensity());
+    }
+
+    /** As above for rows firstRow and secondRow, the state keeping what chosen reads and, after the drag, level. */
+    private static void pickTwoAndDrag(EditingSessionPanel panel, int listId, int firstRow, int secondRow,
+                                       java.util.function.Function<MakeupState, String> chosen, String first, String second,
+                                       java.util.function.ToDoubleFunction<MakeupState> level) throws Exception {
+        tap(panel, listId, firstRow);
+        stored(state -> first.equals(chosen.apply(state)));
+        tap(panel, listId, secondRow);
+        stored(state -> second.equals(chosen.apply(state)));
         drag(panel, 40);
-        stored(state -> second.equals(state.getSettings(mode).getPaletteGuid()) && state.getSettings(mode).getIntensity() == 40);
+        stored(state -> second.equals(chosen.apply(state)) && level.applyAsDouble(state) == 40);
     }
 
     /** The "None" row is described for a screen reader as the feature's own item (SkuBaseAdapter.describeSku): nothing fails. */
@@ -152,6 +161,112 @@ public class EditorColourPanelsTest {
         pickTwoAndDrag(open(R.string.feature_name_eye_line), R.id.colorGridView, BeautyMode.EYE_LINES, "sku-liner-brown", "sku-liner-ink");
     }
 
+    /** Job: on first use the eyebrows panel's colour list holds the content server's brows, brought by the home screen's SKU refresh. */
+    @Test
+    public void theServersBrows() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_brow);
+        ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(0).performClick();
+        pickTwoAndDrag(panel, R.id.colorGridView, 1, 2, state -> state.getEyebrowSetting() == null ? null : state.getEyebrowSetting().getPaletteGuid(),
+                "sku-brow-dark", "sku-brow-soft", state -> state.getEyebrowSetting().getIntensity());
+    }
+
+    /** Job: on first use the eyelashes panel lists the content server's lashes (the panel's floating help button is in its layout). */
+    @Test
+    public void theServersLashes() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_eye_lash), R.id.itemGridView, BeautyMode.EYE_LASHES, "sku-lash-natural", "sku-lash-volume");
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
+    /** Job: on first use the eye shadow panel's browser lists the content server's one-colour palettes; a colour of the chosen one is dragged. */
+    @Test
+    public void theServersEyeShadows() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_shadow);
+        tap(panel, R.id.browserRecyclerView, 0);
+        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null && "sku-eyeshadow-lilac".equals(state.getSettings(BeautyMode.EYE_SHADOW).getPaletteGuid()));
+        tap(panel, R.id.browserRecyclerView, 1);
+        stored(state -> "sku-eyeshadow-sand".equals(state.getSettings(BeautyMode.EYE_SHADOW).getPaletteGuid()));
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        drag(panel, 40);
+        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 40);
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
+    /** Job: on first use the eye colour panel lists the content server's lenses; each row is described for a screen reader (SkuBaseAdapter.describeSku). */
+    @Test
+    public void theServersEyeColours() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_eye_contact), R.id.patternGridView, 1, 2,
+                state -> state.getEyeColorSettings() == null ? null : state.getEyeColorSettings().getPaletteGuid(),
+                "sku-eyecolor-hazel", "sku-eyecolor-ocean", state -> state.getEyeColorSettings().getColors().get(0).getIntensity());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
+    }
+
+    /** Job: on first use the foundation panel lists the content server's foundations (its slider stays hidden, as refreshView hides it). */
+    @Test
+    public void theServersFoundations() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
+        tap(panel, R.id.colorGridView, 1);
+        stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
+        tap(panel, R.id.colorGridView, 2);
+        stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid()));
+    }
+
+    /** Job: on first use the contour panel lists the content server's contour palettes (the panel's floating help button is in its layout). */
+    @Test
+    public void theServersContours() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_face_contour), R.id.colorGridView, 1, 3,
+                state -> state.getSettings(BeautyMode.FACE_CONTOUR) == null ? null : state.getSettings(BeautyMode.FACE_CONTOUR).getPaletteGuid(),
+                "sku-contour-bronze", "sku-contour-cocoa", state -> state.getSettings(BeautyMode.FACE_CONTOUR).getIntensity());
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
+    /** Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture, downloaded with the SKU. */
+    @Test
+    public void theServersHairDyes() throws Exception {
+        openHome();
+        pickTwoAndDrag(open(R.string.feature_name_hair_dye), R.id.colorGridView, BeautyMode.HAIR_DYE, "sku-hair-burgundy", "sku-hair-copper");
+        assertTrue(new java.io.File(cache.BitmapCache.getFilePath(YMKPrimitiveData.toColorId(0xFFB87333), "")).isFile());
+    }
+
+    /**
+     * Job: on first use the wig panel lists the content server's wigs: each style tapped goes to the
+     * stylist, as does the intensity dragged; the wig is kept in the photo's makeup state when the panel is left.
+     */
+    @Test
+    public void theServersWigs() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.makeup_menu_wig);
+        for (String pattern : new String[] {"pattern-wig", "pattern-wig-long"}) {
+            tap(panel, R.id.patternGridView, pattern.endsWith("long") ? 2 : 1);
+            MediaStoreRule.waitFor(() -> Stylist.getInstance().getWigParams() != null && pattern.equals(Stylist.getInstance().getWigParams().getPatternGuid()));
+        }
+        float before = Stylist.getInstance().getWigParams().getIntensity();
+        drag(panel, 40);
+        MediaStoreRule.waitFor(() -> Stylist.getInstance().getWigParams().getIntensity() != before);
+        float dragged = Stylist.getInstance().getWigParams().getIntensity();
+        EditViewActivityTest.tapMenuEntry((EditViewActivity) panel.getActivity(), R.string.feature_name_blush);
+        stored(state -> state.getWigParams() != null && "pattern-wig-long".equals(state.getWigParams().getPatternGuid())
+                && state.getWigParams().getIntensity() == dragged);
+    }
+
+    /** Job: on first use the eye wear panel lists the content server's glasses; each one picked is kept in the panel's makeup state. */
+    @Test
+    public void theServersEyeWear() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.makeup_menu_eye_wear);
+        for (String pattern : new String[] {"pattern-glasses-cat", "pattern-glasses-round"}) {
+            tap(panel, R.id.patternRecyclerView, pattern.endsWith("cat") ? 1 : 2);
+            MediaStoreRule.waitFor(() -> pattern.equals(panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR).getPatternGuid()));
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
     public static void sku(BeautyMode mode, String guid, int... colors) {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
@@ -175,9 +290,13 @@ public class EditorColourPanelsTest {
         return panel;
     }
 
+    /** What the main thread threw and nothing caught since the editor opened: on a device, the app's crash. */
+    private final java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+
     /** Opens the photo in the editor and the feature's panel from its menu. */
     @SuppressWarnings("unchecked")
     private <T extends EditingSessionPanel> T open(int menuTitle) throws Exception {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, menuTitle);
         return (T) editor.getCurrentPanel();
