@@ -139,6 +139,27 @@ public class EditorColourPanelsTest {
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.editingColorPickerButton).getVisibility());
     }
 
+    /**
+     * Job: with the server's flags (home, then the next start), a red value typed into the colour
+     * picker of a content server's lipstick is kept as that lipstick's colour and the panel's makeup state's.
+     */
+    @Test
+    public void aColourTypedIntoTheServersLipstickIsKept() throws Exception {
+        openHome();
+        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
+        EditingSessionPanel panel = open(R.string.feature_name_lipstick);
+        tap(panel, R.id.colorGridView, 1);
+        stored(state -> state.getSettings(BeautyMode.LIP_STICK) != null && "sku-lipstick-rose".equals(state.getSettings(BeautyMode.LIP_STICK).getPaletteGuid()));
+        panel.getView().findViewById(R.id.editingColorPickerButton).performClick();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest.type(panel.getActivity().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+
+        MediaStoreRule.waitFor(() -> PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), "sku-lipstick-rose").get(0).getColor()
+                == android.graphics.Color.rgb(200, 0x73, 0x73));
+        assertEquals(android.graphics.Color.rgb(200, 0x73, 0x73), panel.getDataEditState().getLipstickSettings().getColors().get(0).getColor());
+    }
+
     /** Job: on first use the blush panel lists the content server's blushes, brought by the home screen's SKU refresh. */
     @Test
     public void theServersBlushes() throws Exception {
