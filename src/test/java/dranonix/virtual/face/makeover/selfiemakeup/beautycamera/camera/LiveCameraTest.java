@@ -596,6 +596,12 @@ public class LiveCameraTest {
     private int lipArtButtonVisibility() throws Exception {
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
         tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        // the panel sets the button's visibility when it shows its palettes, once their query is back
+        CameraLipstickPanel panel = (CameraLipstickPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        for (int i = 0; i < 30 && panel.getPaletteRecyclerView().getAdapter() != panel.paletteAdapter2; i++) {
+            settle();
+        }
+        assertTrue("the palettes show", panel.paletteAdapter2 != null && panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2);
         return camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.moreButtonView).getVisibility();
     }
 
