@@ -277,7 +277,12 @@ public class EditorColourPanelsTest {
     /** Job: a wig chosen in the wig panel (its style, then its colour) reaches the stylist and the panel's makeup state. */
     @Test
     public void wigStyle() throws Exception {
-        EditingSessionPanel panel = choose(R.string.makeup_menu_wig, BeautyMode.WIG, "sku-wig-bob", R.id.patternGridView, 1, 0xFF402010);
+        sku(BeautyMode.WIG, "sku-wig-bob", 0xFF402010);
+        EditingSessionPanel panel = open(R.string.makeup_menu_wig);
+        // the panel's start lists the first style's colours and then goes back to its style tab (WigPanel.onSkuUnitLoaded), in one step
+        RecyclerView colours = panel.getView().findViewById(R.id.colorGridView);
+        MediaStoreRule.waitFor(() -> colours.getAdapter() != null && colours.getAdapter().getItemCount() > 0);
+        tap(panel, R.id.patternGridView, 1);
         ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
         tap(panel, R.id.colorGridView, 0);
 
