@@ -194,7 +194,11 @@ public class EditorColourPanelsTest {
     /** Job: an eyebrow colour chosen in the eyebrows panel is kept as the photo's eyebrow setting. */
     @Test
     public void eyebrowColour() throws Exception {
-        choose(R.string.feature_name_eye_brow, BeautyMode.EYE_BROW, "sku-brow-dark", R.id.colorGridView, 1, 0xFF402010);
+        sku(BeautyMode.EYE_BROW, "sku-brow-dark", 0xFF402010);
+        EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
+        // a colour's apply stores the pattern that the panel's start chose with its pattern menu: the user taps once it has
+        MediaStoreRule.waitFor(() -> panel.patternAdapter != null && panel.patternAdapter.getSelectedPosition() != -1);
+        tap(panel, R.id.colorGridView, 1);
 
         MakeupState.EyebrowSetting brow = stored(state -> state.getEyebrowSetting() != null
                 && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid())
