@@ -84,19 +84,20 @@ public class ConsultationModeCameraTest {
     public void theBrandPanelsListTheDownloadedProductsAndPutAPickedOneOnTheCamera() throws Exception {
         camera = LiveCameraTest.openCamera();
         assertTrue(LiveCategoryCtrl.isConsultationMode);
-        // The content server's SKUs are each of one brand (lip colour of two, which the mode's own panel lists).
+        // The content server's SKUs: eyebrows, eye colour, hair dye and eyeliner of two brands (the multi-brand panels), lashes and
+        // contour of the store's brand (and products of no sub type, which the mascara and contour panels list too).
         Object[][] panels = {
                 {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01", 0},
                 {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-dusk-01", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("OneBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorLivePanel"), "sku-eyecolor-ocean", R.id.livePanelPaletteRecyclerView},
-                {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel2"), "#B87333", R.id.taggingPanelRecyclerView},
-                {LiveCategoryCtrl.LiveCategory.EYE_LINER, BeautyMode.EYE_LINES, panel("EyelinerPanel"), "pattern-eye_line", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-lilac-01", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("MultiBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorConsultationPanel"), "sku-eyecolor-hazel", 0},
+                {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel"), "#800020", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_LINER, BeautyMode.EYE_LINES, panel("ConsultationEyelinerPanel"), "pattern-eye_line", 0},
                 {LiveCategoryCtrl.LiveCategory.EYELASHES, BeautyMode.EYE_LASHES, panel("EyelashesLivePanel"), "sku-eyelash-flutter", 0},
-                {LiveCategoryCtrl.LiveCategory.MASCARA, BeautyMode.EYE_LASHES, panel("MascaraPanel"), "sku-mascara-volume", 0},
-                {LiveCategoryCtrl.LiveCategory.CONTOUR, BeautyMode.FACE_CONTOUR, panel("ContourPanel"), "sku-contour-sculpt", 0},
-                {LiveCategoryCtrl.LiveCategory.HIGHLIGHT, BeautyMode.FACE_CONTOUR, panel("HighlightPanel"), "sku-contour-sculpt", 0},
+                {LiveCategoryCtrl.LiveCategory.MASCARA, BeautyMode.EYE_LASHES, panel("MascaraPanel"), "sku-lash-natural", 0},
+                {LiveCategoryCtrl.LiveCategory.CONTOUR, BeautyMode.FACE_CONTOUR, panel("ContourPanel"), "sku-contour-bronze", 0},
+                {LiveCategoryCtrl.LiveCategory.HIGHLIGHT, BeautyMode.FACE_CONTOUR, panel("HighlightPanel"), "sku-contour-bronze", 0},
         };
         for (Object[] row : panels) {
             Fragment panel = openPanel((LiveCategoryCtrl.LiveCategory) row[0]);
@@ -119,14 +120,15 @@ public class ConsultationModeCameraTest {
     }
 
     /**
-     * The brand's setting turns the shade finder on: on a device with a front camera the foundation category opens it, its
-     * more-shades tab lists the brand's foundation shades, and a tapped one goes on the camera.
+     * The brand's setting turns the shade finder on: on a device with a front camera the foundation category of one brand opens
+     * it (the server's foundations are of two brands, so the camera tries the brand's foundation as its try-SKU link opens it:
+     * that SKU alone), its more-shades tab lists the foundation's shades, and a tapped one goes on the camera.
      */
     @Test
     public void theShadeFinderListsTheBrandsFoundationShadesAndPutsAPickedOneOnTheCamera() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
-        camera = LiveCameraTest.openCamera();
+        camera = LiveCameraTest.openCamera(new android.content.Intent().putExtra("extra_sku_guid", "sku-foundation-silk"));
         Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
         assertEquals(panel("OneBrandShadeFinderPanel"), panel.getClass());
         androidx.recyclerview.widget.RecyclerView shades = panel.requireView().findViewById(R.id.paletteRecyclerView);
@@ -137,11 +139,12 @@ public class ConsultationModeCameraTest {
 
     /**
      * A product's shop action in the mode opens the brand's shop page (its setting shopUrl) as a QR code for the customer:
-     * a long press on the eye colour's lens (the product's more-info action) goes through the mode's SKU navigator.
+     * a long press on the eye colour's lens (the product's more-info action) goes through the mode's SKU navigator. The camera
+     * tries the brand's eye colour as its try-SKU link opens it (that SKU alone, so the one-brand panel with its lenses).
      */
     @Test
     public void aProductsShopActionOpensTheBrandsShopPageAsAQrCode() throws Exception {
-        camera = LiveCameraTest.openCamera();
+        camera = LiveCameraTest.openCamera(new android.content.Intent().putExtra("extra_sku_guid", "sku-eyecolor-hazel"));
         Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         tapSecondRow(panel.requireView().findViewById(R.id.livePanelPaletteRecyclerView));
         androidx.recyclerview.widget.RecyclerView lenses = panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView);
@@ -152,7 +155,7 @@ public class ConsultationModeCameraTest {
         android.net.Uri url = android.net.Uri.parse(shop.getStringExtra("QR_CODE_URL"));
         assertEquals("/pages/shop.html", url.getPath());
         assertEquals("7", url.getQueryParameter("BrandId"));
-        assertEquals("sku-eyecolor-ocean", url.getQueryParameter("skuGUID"));
+        assertEquals("sku-eyecolor-hazel", url.getQueryParameter("skuGUID"));
     }
 
     /** Taps the list's second row (the first product) once the list shows it. */

@@ -281,7 +281,9 @@ public class LivePanelsTest {
         LiveCameraTest.settle();
         RecyclerView list = laidOut(panel.requireView(), R.id.livePanelMainMenuRecyclerView);
         assertTrue(list.getAdapter() instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter);
-        assertEquals("none and the product's lens", 2, list.getAdapter().getItemCount());
+        // A colour that names no lens is offered with every stored lens of the feature: the product's own first after none.
+        assertEquals("pattern-EYE_CONTACT", ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MultiBrandPatternAdapter)
+                list.getAdapter()).getItem(1).getPatternGuid());
         MakeupState.BeautyModeSettings applied = pickBrandPalette(panel, BeautyMode.EYE_CONTACT);
         assertTrue("the lens goes on the camera", applied != null && !applied.getColors().isEmpty());
         assertEquals(android.graphics.Color.RED, applied.getColors().get(0).getColor());
