@@ -453,6 +453,16 @@ public final class ContentServer {
             List<JSONObject> posts = objects(live.getJSONArray("posts"));
             return new JSONObject().put("status", "OK").put("results", page(posts, r.number("offset", 0), r.number("limit", posts.size())));
         });
+        // The editors' picks: the posts that the data's editorPicks names, in its order, that the asker's country sees.
+        calls.put("listEditorPicks", r -> {
+            JSONArray picks = new JSONArray();
+            for (int i = 0; i < live.getJSONArray("editorPicks").length(); i++) {
+                for (JSONObject post : where(visible(live.getJSONArray("posts"), r), "postId", live.getJSONArray("editorPicks").get(i).toString())) {
+                    picks.put(post);
+                }
+            }
+            return new JSONObject().put("status", "OK").put("results", picks);
+        });
         // The day's horoscope: each sign's tag with its posts (the sign's postIds among the posts).
         calls.put("getDailyHoroscope", r -> {
             JSONArray signs = new JSONArray();

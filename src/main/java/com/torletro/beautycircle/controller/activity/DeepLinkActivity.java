@@ -9,15 +9,17 @@ import android.text.TextUtils;
 
 import com.pf.common.utility.Log;
 import com.pf.common.utility.UriUtils;
+import com.torletro.beautycircle.model.network.NetworkPost;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraLiveAudienceActivity;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraPostActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 
 /**
  * Takes a link of the app's own schemes. A live link (live/ID) opens that show in the camera's
- * live audience screen; a link that carries a RedirectUrl opens that page in the web viewer; any
+ * live audience screen, a post link (post/ID) that post in the post screen; a link that carries a RedirectUrl opens that page in the web viewer; any
  * other link is logged as one that this build does not route. The screen shows nothing of its own
  * and closes at once.
  */
@@ -72,11 +74,28 @@ public class DeepLinkActivity extends Activity {
             activity.startActivity(new Intent(activity, CameraLiveAudienceActivity.class)
                     .putExtra("extra_live_id", liveId)
                     .putExtra("SourceType", uri.getQueryParameter("SourceType")));
+        } else if (activity.getString(R.string.bc_host_post).equals(uri.getHost()) && TextUtils.isDigitsOnly(liveId) && !liveId.isEmpty()) {
+            openPost(activity, Long.parseLong(liveId));
         } else if (!TextUtils.isEmpty(redirectUrl)) {
             activity.startActivity(new Intent(activity, WebViewerExActivity.class)
                     .putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl));
         } else {
             Log.w("DeepLinkActivity", "link not routed: " + uri);
         }
+    }
+
+    /** Opens the post in the post screen once the server has sent it, as home's live replay does (LauncherFragment2.openLiveReplay). */
+    public static void openPost(Activity activity, long postId) {
+        Context context = activity.getApplicationContext();
+        NetworkPost.getPost(null, postId, null).done(post -> {
+            if (post != null && post.mainPost != null) {
+                context.startActivity(new Intent(context, CameraPostActivity.class)
+                        .putExtra("Post", post.mainPost.toString())
+                        .putExtra("ShowTopPanel", true)
+                        .putExtra("ScrollPosition", 0)
+                        .putExtra("referrerCampaign", "")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
 }

@@ -150,6 +150,22 @@ public class DeepLinksTest {
         assertEquals("301", show.getStringExtra("extra_live_id"));
     }
 
+    /** A post's link (ybc://post/ID, as an editor's pick carries it) opens the post that the server sends in the post screen. */
+    @Test
+    public void aPostsLinkOpensThePost() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ybc://post/503")).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Intent post = StartTest.nextScreen(Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.DeepLinkActivity.class, link).setup().get());
+            assertEquals(CameraPostActivity.class.getName(), post.getComponent().getClassName());
+            assertTrue(post.getStringExtra("Post"), post.getStringExtra("Post").contains("Taurus: soft pinks"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * A pushed message reaches the app's push listener (which the app hands the push service at
      * start): it shows a notification with the message's texts, and a tap on it opens the

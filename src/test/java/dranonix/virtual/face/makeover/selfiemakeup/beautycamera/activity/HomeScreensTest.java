@@ -167,6 +167,30 @@ public class HomeScreensTest {
         assertEquals("the looks' see-all", WebViewerExActivity.class.getName(), tap(R.id.textViewLauncherLookSeeAll));
     }
 
+    /** Home B's editor's choice shows the server's editor's picks, and a pick's card opens its post (its link, post/ID). */
+    @Test
+    public void homeScreenBsEditorsChoiceOpensAPicksPost() throws Exception {
+        Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        java.util.ArrayList<View> cards = new java.util.ArrayList<>();
+        for (int i = 0; i < 1000 && cards.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            home.findViewById(R.id.cardRecyclerView).findViewsWithText(cards, "Aries: a bold red for the week", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertTrue("the pick's card shows", !cards.isEmpty());
+        View card = cards.get(0);
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent link = StartTest.nextScreen(home);
+        assertEquals("ybc://post/502", link.getDataString());
+        Robolectric.buildActivity(DeepLinkActivity.class, link).setup();
+        Intent post = StartTest.nextScreen(home);
+        assertEquals(CameraPostActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getStringExtra("Post"), post.getStringExtra("Post").contains("\"postId\":502"));
+    }
+
     /**
      * On a first visit (no banners kept yet) home B's top banner pager shows the server's banners
      * once their load has kept them and their pictures, and a page opens its banner's link.

@@ -30,7 +30,7 @@ class HowToRemoteDataSource {
 
 class EditorChoiceRemoteDataSource {
     fun fetchEditorChoice(): ApiResult<List<EditorChoiceItem>> = try {
-        ApiResult(NetworkPost.listEditorPicks().get().map { EditorChoiceItem(it.title, it.coverUrl) })
+        ApiResult(NetworkPost.listEditorPicks().get().map { EditorChoiceItem(it.title, it.coverUrl, it.actionUrl) })
     } catch (t: Throwable) {
         ApiResult(null, t)
     }
