@@ -90,13 +90,33 @@ public class EditorColourPanelsTest {
     }
 
     /**
-     * Taps the panel's rows 1 and 2 (the server's two products) in turn, each kept in the photo's
+     * Taps the panel's rows of the server's two products in turn, each kept in the photo's
      * state as the feature's palette, then drags the intensity bar, kept with the second.
      */
     private static void pickTwoAndDrag(EditingSessionPanel panel, int listId, BeautyMode mode, String first, String second)
             throws Exception {
-        pickTwoAndDrag(panel, listId, 1, 2, state -> state.getSettings(mode) == null ? null : state.getSettings(mode).getPaletteGuid(),
+        pickTwoAndDrag(panel, listId, rowOf(panel, listId, first), rowOf(panel, listId, second),
+                state -> state.getSettings(mode) == null ? null : state.getSettings(mode).getPaletteGuid(),
                 first, second, state -> state.getSettings(mode).getIntensity());
+    }
+
+    /** The position of the product's row, once the panel's list holds it. */
+    private static int rowOf(EditingSessionPanel panel, int listId, String guid) throws Exception {
+        RecyclerView list = panel.getView().findViewById(listId);
+        int[] row = {-1};
+        MediaStoreRule.waitFor(() -> {
+            if (list.getAdapter() instanceof app.editing.BaseLiveAdapter) {
+                java.util.List<?> items = ((app.editing.BaseLiveAdapter<?, ?>) list.getAdapter()).getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) instanceof app.editing.EditingSessionAdapter.SessionItem
+                            && guid.equals(((app.editing.EditingSessionAdapter.SessionItem) items.get(i)).getSkuId())) {
+                        row[0] = i;
+                    }
+                }
+            }
+            return row[0] >= 0;
+        });
+        return row[0];
     }
 
     /** As above for rows firstRow and secondRow, the state keeping what chosen reads and, after the drag, level. */
@@ -340,6 +360,7 @@ public class EditorColourPanelsTest {
     /** Taps the view of the row (the row itself for 0), once the list shows the row. */
     private static void tapIn(EditingSessionPanel panel, int listId, int position, int viewId) throws Exception {
         RecyclerView list = panel.getView().findViewById(listId);
+        list.scrollToPosition(position);
         MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
