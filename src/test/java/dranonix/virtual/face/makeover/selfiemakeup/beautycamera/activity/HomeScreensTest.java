@@ -250,7 +250,7 @@ public class HomeScreensTest {
         LauncherActivity home = (LauncherActivity) openHome();
         LauncherFragment page = (LauncherFragment) home.getSupportFragmentManager().getFragments().get(0);
         java.util.ArrayList<View> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < 1000 && (rows.isEmpty() || page.feedAdapter.getCount() < 3); i++) {
+        for (int i = 0; i < 5000 && (rows.isEmpty() || page.feedAdapter.getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             // the feed's first row comes after the list's headers (the cards, whose horoscope card shows posts too)

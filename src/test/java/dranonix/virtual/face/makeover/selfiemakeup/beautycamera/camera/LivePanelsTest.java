@@ -58,6 +58,10 @@ public class LivePanelsTest {
 
     @After
     public void stopServer() {
+        // a camera left open keeps its SKU white list for the next tests' SKU lists
+        if (camera != null) {
+            camera.pause().stop().destroy();
+        }
         server.stop();
         com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
         DatabaseAccess.clearData2();
