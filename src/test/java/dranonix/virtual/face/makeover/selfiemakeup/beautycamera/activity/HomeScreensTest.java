@@ -253,7 +253,11 @@ public class HomeScreensTest {
         for (int i = 0; i < 5000 && (rows.isEmpty() || page.feedAdapter.getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            // the feed's first row comes after the list's headers (the cards, whose horoscope card shows posts too)
+            // the feed's first row comes after the list's headers (the cards, whose horoscope card shows posts too),
+            // scrolled to as a user scrolls down to it
+            if (page.feedAdapter.getCount() >= 3) {
+                page.trendingList.setSelection(page.trendingList.getHeaderViewsCount());
+            }
             View first = page.trendingList.getChildAt(page.trendingList.getHeaderViewsCount() - page.trendingList.getFirstVisiblePosition());
             if (first != null) {
                 first.findViewsWithText(rows, "Satin lips, live", View.FIND_VIEWS_WITH_TEXT);
