@@ -260,12 +260,12 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
 
     /**
      * Reached only from subscribeCameraEvents, whose instanceof check makes both casts hold. The
-     * feature is enabled only when every condition is true, for example quick launch off, no
+     * feature is enabled only when every condition is true, for example no consultation demo, no
      * exclusive mode, the feature supported and the camera not busy; one false value turns it off.
      */
     private void applyCameraSettings(com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 mkState) throws Exception
     {
-        boolean isPlayingConsultation = !QuickLaunchPreferenceHelper.Settings.isEnabled() &&
+        boolean isPlayingConsultation = !ConsultationModeUnit.isDemoMode() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 mkState.F() &&
                 com.pf.makeupcam.camera.j_2.t().b() && CameraCtrl.isFeatureSupported() && !CameraCtrl.isBusy();
@@ -586,13 +586,13 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     }
 
     /**
-     * Hidden under quick launch, exclusive mode or WinkyLux; otherwise shown when the camera
+     * Hidden in the consultation's demo (a store display that runs by itself), exclusive mode or WinkyLux; otherwise shown when the camera
      * forces the panel or G1 accepts the current beauty mode. The cast assumes the attached camera
      * is a CameraCtrl.
      */
     public boolean shouldShowPanel()
     {
-        return !QuickLaunchPreferenceHelper.Settings.isEnabled() &&
+        return !ConsultationModeUnit.isDemoMode() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 !WinkyLuxHelper.isInWinkyMode() &&
                 (((CameraCtrl)cameraCtrl).isPanelForced() || com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.G1(getBeautyMode()));

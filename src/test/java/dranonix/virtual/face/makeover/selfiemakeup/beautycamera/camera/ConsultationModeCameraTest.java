@@ -119,6 +119,26 @@ public class ConsultationModeCameraTest {
         }
     }
 
+    /** A tap on a category of the mode's strip shows its brand panel to the user. */
+    @Test
+    public void aTapOnTheStripsCategoryShowsItsBrandPanel() throws Exception {
+        camera = LiveCameraTest.openCamera();
+        LiveCategoryCtrl categories = camera.get().cameraHandler.liveCameraCtrl.categoryCtrl;
+        androidx.recyclerview.widget.RecyclerView strip = categories.categoryRecyclerView;
+        int position = categories.categoryAdapter.indexOf(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+        strip.scrollToPosition(position);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 2000, 200);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Fragment panel = null;
+        for (int i = 0; i < 60 && (panel == null || panel.getView() == null || !panel.getView().isShown()); i++) {
+            LiveCameraTest.settle();
+            panel = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        }
+        assertEquals(consultpanel.ConsultationLipColorPanel.class, panel.getClass());
+        assertTrue("the panel shows", panel.requireView().isShown());
+    }
+
     /**
      * The brand's setting turns the shade finder on: on a device with a front camera the foundation category of one brand opens
      * it (the server's foundations are of two brands, so the camera tries the brand's foundation as its try-SKU link opens it:
