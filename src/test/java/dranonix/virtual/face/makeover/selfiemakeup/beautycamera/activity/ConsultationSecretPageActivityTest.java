@@ -113,6 +113,11 @@ public class ConsultationSecretPageActivityTest {
      * allows; gives the screen that the start goes on to.
      */
     public static Intent enterTheModeForTheBrand(String brandId) throws Exception {
+        return nextStarted(restartInTheMode(brandId));
+    }
+
+    /** The brand id typed on the hidden page, the app's start again and its questions allowed; gives the start's screen. */
+    static SplashActivity restartInTheMode(String brandId) throws Exception {
         ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
         page.findViewById(R.id.changeBrandIdButton).performClick();
         typeIntoTheDialog(brandId);
@@ -128,7 +133,32 @@ public class ConsultationSecretPageActivityTest {
         shadowOf(splash.getApplication()).grantPermissions(asked.requestedPermissions);
         shadowOf(splash).getNextStartedActivity();
         splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        return nextStarted(splash);
+        return splash;
+    }
+
+    /** The mode's start-up that can't download the brand's content says so; Retry, once the server answers, goes home. */
+    @Test
+    public void theModesStartUpThatCantDownloadShowsItsErrorAndRetryGoesHome() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:9").commit();
+        SplashActivity splash = restartInTheMode("7");
+        String retryText = splash.getString(R.string.consultation_error_retry);
+        android.widget.Button retry = null;
+        for (int i = 0; i < 3000 && (retry == null || !retryText.contentEquals(retry.getText()) || !retry.isShown()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            retry = shown instanceof androidx.appcompat.app.AlertDialog
+                    ? ((androidx.appcompat.app.AlertDialog) shown).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
+        }
+        assertEquals(retryText, retry.getText().toString());
+        assertTrue("the error dialog shows", retry.isShown());
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        retry.performClick();
+        assertEquals(LauncherActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
