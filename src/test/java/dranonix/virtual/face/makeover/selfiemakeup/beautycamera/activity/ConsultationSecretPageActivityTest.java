@@ -176,10 +176,12 @@ public class ConsultationSecretPageActivityTest {
     @Test
     public void showsTheStoredIdsAndChangingTheStoreStartsTheAppAgainOutOfConsultation() throws Exception {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
-        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-7", 42L);
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        enterTheModeForTheBrand("7");
         ConsultationSecretPageActivity activity = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
-        assertEquals("brand-7", ((TextView) activity.findViewById(R.id.consultationBrandID)).getText().toString());
-        assertEquals("42", ((TextView) activity.findViewById(R.id.consultationStoreID)).getText().toString());
+        assertEquals("7", ((TextView) activity.findViewById(R.id.consultationBrandID)).getText().toString());
         assertEquals("All sent", ((TextView) activity.findViewById(R.id.eventsQueueStatus)).getText().toString());
 
         activity.findViewById(R.id.changeStoreButton).performClick();
@@ -192,5 +194,15 @@ public class ConsultationSecretPageActivityTest {
         assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(QuickLaunchPreferenceHelper.Consultation.isEnabled());
         assertEquals(0L, QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId());
+    }
+
+    /** The hidden page's feedback button lets the store write its feedback in an app of its choice. */
+    @Test
+    public void theFeedbackButtonOffersTheAppsThatSendText() {
+        ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
+        page.findViewById(R.id.sendFeedbackButton).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }
