@@ -77,11 +77,15 @@ public final class ActivityHelper {
     // --- part screens ---
 
     /**
-     * Opens the sign-in screen (signing in to an existing account); oneToOne tells it that the
-     * sign-in is for a one-to-one consultation.
+     * Opens the one-to-one consultation's sign-in page (the opening tutorial's single login page,
+     * OneToOneLogin), whose signed-in result goes on to the consultation; toBaPage is the redirect's
+     * TO_BA_PAGE, read there as the beauty-academy flag.
      */
-    public static void startSignIn(Activity activity, boolean oneToOne) {
-        com.torletro.beautycircle.Intents.startLoginActivity(activity, 1, 0, 0, oneToOne);
+    public static void startSignIn(Activity activity, boolean toBaPage) {
+        activity.startActivity(new Intent(activity,
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class)
+                .putExtra("OneToOneLogin", true)
+                .putExtra("TO_BA_PAGE", toBaPage));
     }
 
     /**

@@ -76,11 +76,14 @@ public class RegisterActivity extends BaseFragmentActivity {
         SignInService.signIn(this, account -> AccountManager.keepSignedIn(account, () -> onSignInResult(RESULT_SIGNED_IN)));
     }
 
-    /** The sign-in ended with the code: signed in closes the screen with that result (its callers wait for it). */
+    /**
+     * The sign-in ended with the code: signed in closes the screen with that result (its callers wait
+     * for it), which says that a user (isUser) signed in.
+     */
     public void onSignInResult(int resultCode) {
         hideBusyIndicator();
         if (resultCode == RESULT_SIGNED_IN) {
-            setResult(RESULT_SIGNED_IN);
+            setResult(RESULT_SIGNED_IN, new android.content.Intent().putExtra("isUser", true));
         }
         finish();
     }

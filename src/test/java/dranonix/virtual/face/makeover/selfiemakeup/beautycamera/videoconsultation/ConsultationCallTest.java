@@ -173,14 +173,47 @@ public class ConsultationCallTest {
                 instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel);
     }
 
+    /**
+     * The tile's link for a signed-out user: the one-to-one login page, the email sign-in (the sign-in stand-in),
+     * back to the login page that goes on; the link again opens the brand wall, whose Call now reaches the call
+     * screen (the video-call stand-in's call, with the brand's logo looked up by its id).
+     */
     @Test
-    public void theConsultationTileAsksASignedOutUserToSignInFirst() throws Exception {
+    public void aSignedOutUserSignsInFromTheTileAndCallNowOpensTheCallScreen() throws Exception {
         Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
                 new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
                         Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
         VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
         waitFor(page::isFinishing);
-        assertEquals(com.torletro.beautycircle.controller.activity.RegisterActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.bc_email_login).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).getNextStartedActivity();
+        Activity register = Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.RegisterActivity.class,
+                signIn.intent).setup().get();
+        ((TextView) register.findViewById(R.id.register_email)).setText("me@example.com");
+        ((TextView) register.findViewById(R.id.register_password)).setText("secret");
+        register.findViewById(R.id.register_accept_btn).performClick();
+        waitFor(register::isFinishing);
+        shadowOf(login).receiveResult(signIn.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(VideoConsultationRoutes.openOneOnOne, shadowOf(login).getNextStartedActivity().getComponent());
+
+        VideoConsultationRedirectActivity again = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Activity wall = Robolectric.buildActivity(VideoConsultationUserActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        waitFor(() -> wall.findViewById(R.id.secondaryServiceHours) != null
+                && ((TextView) wall.findViewById(R.id.secondaryServiceHours)).getText().length() > 0);
+        // the user allows what the call asks for
+        java.util.List<String> asked = new java.util.ArrayList<>(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
+        asked.addAll(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getOptionalPermissions());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
+        wall.findViewById(R.id.btnElnoLinMain).performClick();
+        waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
+        VideoConsultationActivity call = open(shadowOf(wall).getNextStartedActivity());
+        assertTrue(VideoConsultationActivity.getCameraCtrl(call).getBaseUi() instanceof PriraLinCallUI);
     }
 }

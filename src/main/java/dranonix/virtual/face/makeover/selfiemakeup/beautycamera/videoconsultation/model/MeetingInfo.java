@@ -143,9 +143,9 @@ public class MeetingInfo implements Parcelable {
         return getHostId();
     }
 
-    /** The address of the brand's logo. */
+    /** The brand whose logo the call shows: its id, by which the logo is looked up (PriraLinBaseUI.loadBrandLogo). */
     public String getBrandLogo() {
-        return brandImageUrl;
+        return brandId;
     }
 
     @Override
