@@ -1,7 +1,7 @@
 /*
  * Sets the video consultation up before a consultation page opens: the video-call library is
  * loaded off the main thread (on its stand-in there is nothing to load, so it loads) while the
- * consultation's busy indicator shows; then the consultation is available and the callback hears
+ * consultation's busy indicator shows; then the consultation (and the module, ModuleStatus) is available and the callback hears
  * of it on the main thread. A library that can't be loaded leaves the consultation unavailable:
  * the screen says so and closes.
  */
@@ -55,6 +55,8 @@ public final class VideoConsultationSetup {
                 .subscribe(loaded -> {
                     VideoConsultationUtility.setAvailable(loaded);
                     if (loaded) {
+                        // as VideoConsultationRoutes.loadModule does: the consultation's pages see the module loaded
+                        rtcmodule.ModuleStatus.onModuleAvailable();
                         callback.onSetupSuccess();
                     } else {
                         callback.onSetupFailed(new IllegalStateException("the video-call library did not load"));

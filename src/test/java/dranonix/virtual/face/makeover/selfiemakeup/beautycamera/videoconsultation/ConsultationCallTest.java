@@ -175,8 +175,8 @@ public class ConsultationCallTest {
 
     /**
      * The tile's link for a signed-out user: the one-to-one login page, the email sign-in (the sign-in stand-in),
-     * back to the login page that goes on; the link again opens the brand wall, whose Call now reaches the call
-     * screen (the video-call stand-in's call, with the brand's logo looked up by its id).
+     * back to the login page that goes on (home); the link again sets the consultation up and opens the brand wall,
+     * whose Call now reaches the call screen (the video-call stand-in's call, with the brand's logo looked up by its id).
      */
     @Test
     public void aSignedOutUserSignsInFromTheTileAndCallNowOpensTheCallScreen() throws Exception {
@@ -200,6 +200,8 @@ public class ConsultationCallTest {
         shadowOf(login).receiveResult(signIn.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(VideoConsultationRoutes.openOneOnOne, shadowOf(login).getNextStartedActivity().getComponent());
+        // that page goes back home, which checks the video-call module (here not installed) as it shows
+        VideoConsultationUtility.refreshStatus();
 
         VideoConsultationRedirectActivity again = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
