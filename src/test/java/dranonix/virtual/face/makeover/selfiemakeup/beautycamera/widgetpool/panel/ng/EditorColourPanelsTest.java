@@ -251,9 +251,11 @@ public class EditorColourPanelsTest {
     public void theServersFoundations() throws Exception {
         openHome();
         EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
-        tap(panel, R.id.colorGridView, 1);
+        // the panel's start stores the photo's foundation (none) once it has loaded it; a tap before that is undone
+        stored(state -> state.getFoundationEditState() != null);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-honey"));
         stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
-        tap(panel, R.id.colorGridView, 2);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-ivory"));
         stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid()));
     }
 
