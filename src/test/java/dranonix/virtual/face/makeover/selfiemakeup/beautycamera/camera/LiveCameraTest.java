@@ -232,6 +232,22 @@ public class LiveCameraTest {
         assertTrue(camera.get().isFinishing());
     }
 
+    /** The colour picker that a lipstick pick opened closes when back leaves the lipstick panel for the categories. */
+    @Test
+    public void backFromThePanelClosesItsColourPicker() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals(android.view.View.VISIBLE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+            camera.get().onBackPressed();
+            settle();
+            assertEquals(CameraSettingPanel.class, shownPanel(camera.get()));
+            assertEquals(android.view.View.GONE, camera.get().findViewById(R.id.colorPickerAdjuster).getVisibility());
+        } finally {
+            clearLip();
+        }
+    }
+
     /** The camera's options button opens its choices: the 10 s timer is set and the face reshape goes on the camera. */
     @Test
     public void theOptionsSetTheTimerAndPutTheFaceReshapeOnTheCamera() throws Exception {

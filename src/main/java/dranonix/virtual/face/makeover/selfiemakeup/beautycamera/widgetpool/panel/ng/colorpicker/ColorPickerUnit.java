@@ -79,6 +79,12 @@ public final class ColorPickerUnit {
         if (activity != null) {
             CURRENT.put(activity, unit);
         }
+        // The picker (the activity's adjuster) goes with its panel.
+        host.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
+                unit.close();
+            }
+        });
         return unit;
     }
 
