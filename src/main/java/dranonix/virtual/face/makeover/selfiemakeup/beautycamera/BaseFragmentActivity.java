@@ -350,6 +350,12 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         }
 
         CloseableHolder open(long timeoutMillis, int messageResId) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // asked on a worker (a panel's save task): the indicator opens on the main thread, and closes there after
+                final Runnable[] opened = {null};
+                handler.post(() -> opened[0] = ((Handle) open(timeoutMillis, messageResId)).closer);
+                return new Handle(() -> handler.post(() -> opened[0].run()));
+            }
             if (view == null) {
                 build();
             }

@@ -419,6 +419,23 @@ public class EditorColourPanelsTest {
         assertEquals(0xFFF8A98B, settings.getColors().get(0).getColor());
     }
 
+    /** Job: a blush palette chosen leaves the editor free for the next feature (the blush's save asks for its busy session on a worker). */
+    @Test
+    public void aBlushChosenLeavesTheEditorFree() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            EditingSessionPanel panel = choose(R.string.feature_name_blush, BeautyMode.BLUSH, "sku-blush-peach", R.id.colorGridView, 1, 0xFFF8A98B);
+            stored(BeautyMode.BLUSH);
+            java.util.concurrent.ThreadPoolExecutor queries = (java.util.concurrent.ThreadPoolExecutor) DatabaseAccess.queryExecutor;
+            MediaStoreRule.waitFor(() -> queries.getActiveCount() == 0 && queries.getQueue().isEmpty());
+            MediaStoreRule.waitFor(() -> !((EditViewActivity) panel.getActivity()).isBackPressBlocked());
+            assertEquals(java.util.Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /** Job: an eyeliner colour chosen in the eyeliner panel reaches the stylist and is kept in the photo's state. */
     @Test
     public void eyelinerColour() throws Exception {

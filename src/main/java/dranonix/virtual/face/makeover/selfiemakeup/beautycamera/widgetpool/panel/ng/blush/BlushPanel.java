@@ -809,7 +809,7 @@ public final class BlushPanel extends EditingSessionPanel {
             @Override
             public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> result) {
                 CloseableHolder closer = getDefaultTimedSession();
-                addDisposable(buildColorTask(result, palette, preselect)
+                addDisposable(buildColorTask(result, palette, preselect).observeOn(AndroidSchedulers.mainThread())
                         .doFinally(closer::close).subscribe(() -> applier(callback), ErrorHandler.DEFAULT));
             }
 
