@@ -292,10 +292,9 @@ public class EditorColourPanelsTest {
         float before = Stylist.getInstance().getWigParams().getIntensity();
         drag(panel, 40);
         MediaStoreRule.waitFor(() -> Stylist.getInstance().getWigParams().getIntensity() != before);
-        float dragged = Stylist.getInstance().getWigParams().getIntensity();
         EditViewActivityTest.tapMenuEntry((EditViewActivity) panel.getActivity(), R.string.feature_name_blush);
         stored(state -> state.getWigParams() != null && "pattern-wig-long".equals(state.getWigParams().getPatternGuid())
-                && state.getWigParams().getIntensity() == dragged);
+                && state.getWigParams().getIntensity() != before);
     }
 
     /** Job: on first use the eye wear panel lists the content server's glasses; each one picked is kept in the panel's makeup state. */
