@@ -844,9 +844,12 @@ public class MakeupState {
         return params;
     }
 
-    /** Whether this state applies anything of mode. */
+    /** Whether this state applies anything of mode: its settings, or a retouch value (a strength, the concealer, blemish removal, the lip plumper). */
     public boolean hasMode(com.pf.ymk.model.BeautyMode mode) {
-        return getSettings(mode) != null;
+        return getSettings(mode) != null || getStrength(mode) > 0
+                || mode == com.pf.ymk.model.BeautyMode.CONCEALER && concealerParam != null && concealerParam.getIntensity() > 0
+                || mode == com.pf.ymk.model.BeautyMode.BLEMISH_REMOVAL && Boolean.TRUE.equals(blemishRemovalSetting)
+                || mode == com.pf.ymk.model.BeautyMode.LIP_PLUMPER && lipPlumperValue() > 0;
     }
 
     /** The settings of mode; null when this state applies nothing of it. */

@@ -8083,9 +8083,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * false.
      */
     public boolean canUsePremiumFlow(MakeupState makeupState) {
-        boolean alreadyUnlock = hasPremiumFeature(makeupState);
+        boolean alreadyUnlock = isPremiumUnlocked(makeupState);
         if (!alreadyUnlock) {
-            // An empty list leaves the result to hasPremiumFeature alone.
+            // An empty list leaves the result to isPremiumUnlocked alone.
             for (BeautyMode m : freeTrialModes) {
                 if (canUsePremiumFeature(makeupState, m)) {
                     alreadyUnlock = true;
@@ -8542,7 +8542,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public boolean shouldShowUpsell() {
         return !IAPInfo.getInstance().isPurchased() && !StoreProvider.CURRENT.isChina()
-                && (hasPremiumFeature(MakeupStateManager.currentState())
+                && (isPremiumUnlocked(MakeupStateManager.currentState())
                 || MakeupStateManager.currentState().hasLipArt()
                 || MakeupStateManager.currentState().hasEffect()
                 || MakeupStateManager.currentState().hasBackground()
@@ -10130,10 +10130,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return !StatusManager.getInstance().isEditingEnabled() || uiLocked;
     }
 
-    /** Whether an edit may be applied now: the photo is loaded, nothing locks the editor and no save runs. */
+    /**
+     * Whether an edit may be applied now: the photo is loaded, nothing locks the editor and no save
+     * runs, with the try-before-buy page (editController) that showLookInformation shows the offer on.
+     */
     public boolean canApplyEdit()
     {
-        return editingStarted && !isEditingLocked() && !savingInProgress;
+        return editingStarted && !isEditingLocked() && !savingInProgress && editController != null;
     }
 
     /** Runs the action when the dialog closes with its close button. */
@@ -10469,10 +10472,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 new EnterPanelConsumer(toolbar, url, null, info, this, faceDetectionSetup), ErrorHandler.DEFAULT));
     }
 
-    /** Whether the feature is in use on the photo: applied, or with settings in the state. */
+    /** Whether the feature is in use on the photo: applied, or in the state. */
     public boolean canUsePremiumFeature(MakeupState state, BeautyMode mode)
     {
-        return isModeApplied(mode) || state.getSettings(mode) != null;
+        return isModeApplied(mode) || state.hasMode(mode);
     }
 
     /** The viewer's place on the screen (where the face selector shows). */
@@ -10794,6 +10797,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         {
             activity.runOnUiThread(() -> {
                 if (!activity.isFinishing()) {
+                    // the free uses spent on the photo end with its save
+                    activity.loadFreeTrialModes();
                     activity.showResultPage(false);
                 }
             });
@@ -11164,20 +11169,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /**
-     * Offers a paid feature's action: the message names the feature's panel (its event name) and
-     * the button text what the user gets; the task runs when the user takes the offer.
+     * Offers a paid feature as showSubscribeDialog does: the store opens for the feature's panel (its
+     * event name), with the message when one is given; the task runs when the offer is closed.
      */
-    public void showActionDialog(Runnable task, String panelName, @Nullable String buttonText)
+    public void showActionDialog(@Nullable Runnable task, String panelName, @Nullable String message)
     {
-        w.dialogs.AlertDialog.Builder builder = new AlertDialog.Builder(this).withDefaults();
-        builder.setMessage(getString(R.string.editor_premium_feature_used, panelName == null ? "" : panelName));
-        builder.setNegativeButton(R.string.dialog_Cancel, null);
-        if (buttonText != null) {
-            builder.setPositiveButton(buttonText, (dialog, which) -> task.run());
-        } else {
-            builder.setPositiveButton(R.string.dialog_Ok, (dialog, which) -> task.run());
-        }
-        trackDialog(builder.show());
+        showSubscribeDialog(task, panelName, message);
     }
 
     /** The viewer shows what the engine holds of the photo now. */
@@ -11297,6 +11294,27 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public boolean hasPremiumFeature(MakeupState state)
     {
         return IAPUtils.usesPremium(state);
+    }
+
+    /** The paid retouch tools: each one's panel offers the store to a user who has not paid. */
+    private static final Set<BeautyMode> PREMIUM_TOOLS = EnumSet.of(BeautyMode.CONCEALER, BeautyMode.DARK_CIRCLE_REMOVAL,
+            BeautyMode.EYE_BAG_REMOVAL, BeautyMode.PORE_REMOVAL, BeautyMode.REDNESS_REMOVAL, BeautyMode.SHINE_REMOVAL,
+            BeautyMode.UNEVEN_SKINTONE, BeautyMode.BLEMISH_REMOVAL, BeautyMode.SMILE, BeautyMode.TEETH_WHITENER,
+            BeautyMode.LIP_PLUMPER);
+
+    /**
+     * Whether the state uses paid content that no free use covers: a premium product or look
+     * (hasPremiumFeature), or a paid retouch tool that is not free on the photo (freeTrialModes: its
+     * free trial had a use left when the editor opened the photo, or one was spent on it since).
+     */
+    public boolean isPremiumUnlocked(MakeupState state)
+    {
+        for (BeautyMode mode : PREMIUM_TOOLS) {
+            if (state.hasMode(mode) && !freeTrialModes.contains(mode)) {
+                return true;
+            }
+        }
+        return hasPremiumFeature(state);
     }
 
     /** Whether a chosen feature may be used with a free use (a free trial offer then makes sense), asked on a worker thread. */

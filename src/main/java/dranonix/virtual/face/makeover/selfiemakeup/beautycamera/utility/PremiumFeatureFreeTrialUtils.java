@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.pf.ymk.model.BeautyMode;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity;
 
 /**
  * How many times each paid feature's free trial has been used on this device, kept in the app's
@@ -46,12 +47,37 @@ public final class PremiumFeatureFreeTrialUtils {
 
     // --- part editor-shell: the free uses the editor offers and counts ---
 
-    /** How many free uses each paid feature offers. */
-    public static final int FREE_USES = 3;
-
-    /** Whether the feature has free uses left. */
+    /** Whether the feature has free uses left: fewer used than the allowance the content server's cloud settings give it. */
     public static boolean isTrialAvailable(FreeTrialFeature feature) {
-        return Integer.parseInt(getUsedCount(feature)) < FREE_USES;
+        return Integer.parseInt(getUsedCount(feature)) < getAllowance(feature);
+    }
+
+    /** The feature's free-use allowance (CloudExportHelper's export value; -1 while it is not loaded). */
+    public static int getAllowance(FreeTrialFeature feature) {
+        switch (feature) {
+            case BLEMISH:
+                return CloudExportHelper.blemishValue();
+            case BODY_TUNER:
+                return CloudExportHelper.bodyTunerValue();
+            case CONCEALER:
+                return CloudExportHelper.concealerValue();
+            case EYE_BAG:
+                return CloudExportHelper.eyebagValue();
+            case EYE_LASHES:
+                return CloudExportHelper.eyelashValue();
+            case LIP_COLOR:
+                return CloudExportHelper.lipColorValue();
+            case LIP_PLUMPER:
+                return CloudExportHelper.lipPlumperValue();
+            case PORE_REMOVAL:
+                return CloudExportHelper.poreValue();
+            case SHINE:
+                return CloudExportHelper.shineValue();
+            case TEETH_WHITENER:
+                return CloudExportHelper.teethWhitenValue();
+            default:
+                return CloudExportHelper.wrinkleValue();
+        }
     }
 
     /** Whether the mode may be used for free: it has a free trial, and it is applied already or has free uses left. */
@@ -190,10 +216,6 @@ public final class PremiumFeatureFreeTrialUtils {
     }
 
     /**
-     * Counts one more free use of the mode's feature, and tells the listeners the new count; a mode
-     * without a free trial counts nothing.
-     */
-    /**
      * Whether the state uses a free trial of the premium feature: the feature has a trial, and it
      * is applied (or the state holds its settings).
      */
@@ -201,9 +223,17 @@ public final class PremiumFeatureFreeTrialUtils {
         return featureOf(mode) != null && (applied || state.getSettings(mode) != null);
     }
 
+    /**
+     * Counts one more free use of the mode's feature, and tells the listeners the new count; a use
+     * counted while one was left makes the mode free on the editor's photo until it is saved
+     * (EditViewActivity.freeTrialModes). A mode without a free trial counts nothing.
+     */
     public static void recordUsage(BeautyMode mode) {
         final FreeTrialFeature feature = featureOf(mode);
         if (feature != null) {
+            if (isTrialAvailable(feature) && !EditViewActivity.freeTrialModes.contains(mode)) {
+                EditViewActivity.freeTrialModes.add(mode);
+            }
             final String usedCount = String.valueOf(Integer.parseInt(getUsedCount(feature)) + 1);
             prefs().edit().putString(feature.name(), usedCount).apply();
             for (FreeTrialListener listener : listeners) {

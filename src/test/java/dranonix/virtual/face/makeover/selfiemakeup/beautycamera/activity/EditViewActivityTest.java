@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import app.background.BackgroundPanel;
 import app.beauty.gates.SmileSliderPanel;
 import contentserver.ContentServer;
+import com.perfectcorp.model.Model;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCloudSettingsResponse;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudExportHelper;
 import app.share.resultpage.VideoNavigatorDialog;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
@@ -202,14 +205,19 @@ public class EditViewActivityTest {
 
     /** Drags the skin smoother's slider to 40, as a user does; the photo's session has the step. */
     private static void smoothSkin(EditViewActivity activity) throws Exception {
-        tapMenuEntry(activity, R.string.beautifier_skin_smoothen);
+        slide(activity, R.string.beautifier_skin_smoothen, 40);
+    }
+
+    /** The feature's slider (its menu entry tapped) dragged to progress and let go: a step of the photo. */
+    private static void slide(EditViewActivity activity, int titleResId, int progress) throws Exception {
+        tapMenuEntry(activity, titleResId);
         BeautySliderPanel panel = (BeautySliderPanel) activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
         SeekBar bar = panel.getSeekBarUnit().seekBar;
         SeekBar.OnSeekBarChangeListener slider = shadowOf(bar).getOnSeekBarChangeListener();
         shadowOf(bar).getOnTouchListener().onTouch(bar, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         slider.onStartTrackingTouch(bar);
-        bar.setProgress(40);
-        slider.onProgressChanged(bar, 40, true);
+        bar.setProgress(progress);
+        slider.onProgressChanged(bar, progress, true);
         MediaStoreRule.waitFor(() -> true);
         slider.onStopTrackingTouch(bar);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
@@ -346,6 +354,34 @@ public class EditViewActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Job: on a device with the store, an unpaid user's gated retouch tool (the concealer) is free for its trial's
+     * photo; once the trial is spent, save offers the store (the subscribe dialog) and writes no file.
+     */
+    @Test
+    public void aGatedToolPastItsFreeTrialMakesSaveOfferTheStore() throws Exception {
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        EditViewActivity activity = openPhoto(mediaStore);
+        // the server's allowance (one free use) may come after the editor has opened
+        CloudExportHelper.setCloudExport(Model.parse(GetCloudSettingsResponse.class,
+                "{\"result\":[{\"id\":\"ymk_and_concealer_export\",\"payload\":\"{\\\"export\\\":1}\"}]}"));
+        MediaStoreRule.waitFor(() -> CloudExportHelper.getConcealerFreeTrialCount() == 1);
+        slide(activity, R.string.makeup_menu_concealer, 80);
+
+        activity.findViewById(R.id.topToolBarSave).performClick();
+        MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VideoNavigatorDialog);
+        File album = new File(makeupstate.MakeupStateManager.INSTANCE.getLastSavedPath()).getParentFile();
+        assertEquals(1, album.list().length);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.continueEditing).performClick();
+        activity.findViewById(R.id.topToolBarSave).performClick();
+        MediaStoreRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof subscription.SubscribeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, album.list().length);
     }
 
     /** Job: the result page's backup (its button and its card) asks a signed-out user to sign in, then opens the community's own tab. */

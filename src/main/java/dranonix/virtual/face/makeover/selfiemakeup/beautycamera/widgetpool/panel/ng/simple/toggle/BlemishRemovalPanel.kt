@@ -29,6 +29,9 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPS
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper
 
 class BlemishRemovalPanel : BeautySwitchPanel(), PremiumFeatureFreeTrialUtils.FreeTrialListener {
+    /** Whether this panel has counted a free use of blemish removal. */
+    private var freeTrialRecorded = false
+
     override fun getBeautyMode(): BeautyMode {
         return BeautyMode.BLEMISH_REMOVAL
     }
@@ -90,6 +93,13 @@ class BlemishRemovalPanel : BeautySwitchPanel(), PremiumFeatureFreeTrialUtils.Fr
         // The switch value becomes the stored setting. With a null state nothing is written and
         // the toast is left unchanged.
         makeupState?.setBlemishRemovalSetting(applyToAllFace)
+        // As a slider panel's first applied change, the switch turned on counts a free use while
+        // one is left (once a panel)
+        if (applyToAllFace && !freeTrialRecorded && !IAPInfo.getInstance().isPurchased()
+            && PremiumFeatureFreeTrialUtils.isTrialAvailable(PremiumFeatureFreeTrialUtils.FreeTrialFeature.BLEMISH)) {
+            freeTrialRecorded = true
+            PremiumFeatureFreeTrialUtils.recordUsage(BeautyMode.BLEMISH_REMOVAL)
+        }
         if (makeupState != null) {
             freeTrialToastContainer.visibility =
                 if (applyToAllFace && BlemishGate.hasFreeUses()) View.VISIBLE else View.GONE
