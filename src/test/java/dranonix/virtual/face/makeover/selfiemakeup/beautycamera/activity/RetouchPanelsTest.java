@@ -224,6 +224,21 @@ public class RetouchPanelsTest {
         assertEquals("Smile", offeredPurchase());
     }
 
+    /** Job: the blemish switch turned on spends a free use of its allowance, as a slider panel's first change does. */
+    @Test
+    public void blemishRemovalCountsAFreeUseOfItsAllowance() throws Exception {
+        installStore();
+        CloudExportHelper.setCloudExport(Model.parse(GetCloudSettingsResponse.class, "{\"result\":["
+                + "{\"id\":\"an_photo_blemish_export\",\"payload\":\"{\\\"export\\\":1}\"}]}"));
+        MediaStoreRule.waitFor(() -> CloudExportHelper.blemishValue() == 1);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.makeup_menu_blemish);
+        BlemishRemovalPanel panel = (BlemishRemovalPanel) editor.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        assertEquals(1, blemishgate.BlemishGate.getRemainingFreeUses());
+        ((android.view.ViewGroup) panel.requireView().findViewById(R.id.unit_switch_button_container)).getChildAt(0).performClick();
+        MediaStoreRule.waitFor(() -> step() != null && Boolean.TRUE.equals(step().getMakeupState().getBlemishRemovalSetting()));
+        assertEquals(0, blemishgate.BlemishGate.getRemainingFreeUses());
+    }
+
     @Test
     public void blemishRemovalSwitchIsKeptAndOffersThePurchase() throws Exception {
         installStore();
