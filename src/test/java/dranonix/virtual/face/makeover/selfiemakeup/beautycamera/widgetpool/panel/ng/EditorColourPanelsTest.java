@@ -251,8 +251,10 @@ public class EditorColourPanelsTest {
     public void theServersFoundations() throws Exception {
         openHome();
         EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
-        // the panel's start stores the photo's foundation (none) once it has loaded it; a tap before that is undone
+        // the panel takes colour taps once its start has stored the photo's foundation and cached the SKU
+        // (first-commit FaceFoundationPanel's colour click returns false while skuMetadata is null)
         stored(state -> state.getFoundationEditState() != null);
+        MediaStoreRule.waitFor(() -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.foundation.FaceFoundationPanel) panel).skuMetadata != null);
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-honey"));
         stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-ivory"));
