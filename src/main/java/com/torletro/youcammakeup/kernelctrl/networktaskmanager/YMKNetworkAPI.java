@@ -68,8 +68,11 @@ public final class YMKNetworkAPI {
             ready = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor())
                     .submit(() -> {
                         String answer = app.network.request.InitRequests.createInitTask(getServerUrl()).get().send();
+                        app.network.response.InitResponse init = app.network.request.InitRequests.initParser().parse(answer);
                         // The upgrade that the answer offers is what the launcher's upgrade prompt asks about.
-                        app.core.UpgradePromotion.setUpgradeInfo(app.network.request.InitRequests.initParser().parse(answer).getUpgradeInfo());
+                        app.core.UpgradePromotion.setUpgradeInfo(init.getUpgradeInfo());
+                        // Its country is the one that the biometric-privacy notice is asked for.
+                        com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.setInitResponseCountryCode(init.body.optString("country", ""));
                         return answer;
                     });
         }

@@ -217,6 +217,10 @@ public final class QuickLaunchPreferenceHelper {
         return prefs().getString("INIT_RESPONSE_COUNTRY_CODE", "");
     }
 
+    public static void setInitResponseCountryCode(String countryCode) {
+        prefs().edit().putString("INIT_RESPONSE_COUNTRY_CODE", countryCode).apply();
+    }
+
     /** The consultation settings: those of {@link Consultation}, and whether the privacy step is done. */
     public static final class ConsultationPrefs extends Consultation {
         private ConsultationPrefs() {

@@ -178,6 +178,56 @@ public class ConsultationModeCameraTest {
         assertEquals("sku-eyecolor-hazel", url.getQueryParameter("skuGUID"));
     }
 
+    /**
+     * Home A (the test settings' launcher group A) in the mode of a brand whose settings turn the
+     * biometric-privacy notice on asks for the customer's US state first (LauncherFragment's quick
+     * launch: BipaStateListDialogFragment); the state tapped is kept, and Confirm sends it to the server.
+     */
+    @Test
+    public void homeAInTheModeAsksForTheStateOfTheBiometricPrivacyNotice() throws Exception {
+        com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().setLauncherAbTesting(com.torletro.youcammakeup.kernelctrl.TestConfigHelper.LauncherABTesting.A);
+        try {
+            ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity> home =
+                    org.robolectric.Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup();
+            androidx.fragment.app.DialogFragment states = null;
+            for (int i = 0; i < 60 && states == null; i++) {
+                LiveCameraTest.settle();
+                states = (androidx.fragment.app.DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("BipaStateListDialogFragment");
+            }
+            assertTrue("the state list shows", states != null && states.getDialog() != null && states.getDialog().isShowing());
+            androidx.recyclerview.widget.RecyclerView list = states.requireView().findViewById(R.id.stateListRecyclerView);
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 4000);
+            ((android.widget.EditText) states.requireView().findViewById(R.id.searchEditText)).setText("Illinois");
+            LiveCameraTest.settle();
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 4000);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            for (int i = 0; i < 60 && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.ConsultationBipaDataModel.INSTANCE.getBipaRegion().isEmpty(); i++) {
+                LiveCameraTest.settle();
+            }
+            assertEquals("IL", dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.ConsultationBipaDataModel.INSTANCE.getBipaRegion());
+            states.requireView().findViewById(R.id.confirmButton).performClick();
+            for (int i = 0; i < 60 && states.getDialog() != null; i++) {
+                LiveCameraTest.settle();
+            }
+            assertTrue("Confirm closes the list", states.getDialog() == null);
+            home.pause().stop().destroy();
+            ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity> advisor = org.robolectric.Robolectric.buildActivity(
+                    dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity.class, new android.content.Intent().putExtra("AI_MODE", "FOUNDATION")).setup();
+            androidx.fragment.app.DialogFragment notice = null;
+            for (int i = 0; i < 60 && notice == null; i++) {
+                LiveCameraTest.settle();
+                notice = (androidx.fragment.app.DialogFragment) advisor.get().getSupportFragmentManager().findFragmentByTag("BipaAnnounceFragment");
+            }
+            assertTrue("the state's notice shows", notice != null);
+            assertEquals("IL", android.net.Uri.parse(notice.requireArguments().getString("WebViewFragment_PARAM_WEB_URL")).getQueryParameter("state"));
+            advisor.pause().stop().destroy();
+        } finally {
+            com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().setLauncherAbTesting(com.torletro.youcammakeup.kernelctrl.TestConfigHelper.LauncherABTesting.DEFAULT);
+        }
+    }
+
     /** Taps the list's second row (the first product) once the list shows it. */
     static void tapSecondRow(androidx.recyclerview.widget.RecyclerView list) throws Exception {
         for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
