@@ -1180,4 +1180,33 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
         }
     }
+
+    /** The server's eyeliner, synced by the camera, whose record allows custom colours: a pick offers the picker button, which opens the picker; a typed colour goes on the camera. */
+    @Test
+    public void theServersEyelinerOffersItsPickerButtonAndATypedColourGoesOnTheCamera() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
+            int row = 1;
+            while (!"sku-liner-ink".equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
+                row++;
+            }
+            tapRow(list, row);
+            android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
+            assertEquals(android.view.View.VISIBLE, button.getVisibility());
+            button.performClick();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settle();
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LINES).getColor()));
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
+            }
+        }
+    }
 }

@@ -83,6 +83,7 @@ public final class ColorPickerUnit {
         host.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
                 unit.close();
+                unit.setEnabled(false);
             }
         });
         return unit;
@@ -145,6 +146,7 @@ public final class ColorPickerUnit {
         if (visible) {
             loadSelected();
         }
+        offer();
     }
 
     public int getSelectedIndex() {
@@ -170,6 +172,7 @@ public final class ColorPickerUnit {
         if (!enabled) {
             close();
         }
+        offer();
     }
 
     public boolean isVisible() {
@@ -206,6 +209,7 @@ public final class ColorPickerUnit {
         if (!customColors) {
             close();
         }
+        offer();
     }
 
     /** The SKU whose colours the picker edits, by its name (as setSkuGuid). */
@@ -308,6 +312,7 @@ public final class ColorPickerUnit {
         }
         visible = true;
         applied = false;
+        offer();
         shown = new WeakReference<>(this);
         subscribe(events.pickerKeep(), "keep");
         events.pickerPreview();
@@ -325,6 +330,7 @@ public final class ColorPickerUnit {
         }
         visible = false;
         dragging = false;
+        offer();
         if (shown.get() == this) {
             shown = new WeakReference<>(null);
         }
@@ -338,6 +344,16 @@ public final class ColorPickerUnit {
             } finally {
                 reverting = false;
             }
+        }
+    }
+
+    /** The live camera's picker button: shown while the activity's current picker may open and is closed; a tap opens it. */
+    private void offer() {
+        Activity activity = host.getActivity();
+        View button = activity == null ? null : activity.findViewById(R.id.cameraColorPickerButton);
+        if (button != null && CURRENT.get(activity) == this) {
+            button.setOnClickListener(v -> show());
+            button.setVisibility(enabled && customColors && !colors.isEmpty() && !visible ? View.VISIBLE : View.GONE);
         }
     }
 
