@@ -259,6 +259,27 @@ public class EditorColourPanelsTest {
         stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid()));
     }
 
+    /**
+     * Job: a foundation picked in the foundation panel offers the AI advisor (its AI shade match): the pick tells the
+     * panel that the SKU list closed (EditingSessionPanel.onPanelVisibilityChanged, updateAiMetadata), which shows the
+     * editor's AI entry; its tap opens the advisor's camera (AiEntryPanel.open).
+     */
+    @Test
+    public void aFoundationOffersTheAiAdvisor() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
+        stored(state -> state.getFoundationEditState() != null);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-honey"));
+        stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        View entry = ((ViewGroup) editor.findViewById(R.id.smashBoxAIEntryContainer)).getChildAt(0);
+        MediaStoreRule.waitFor(() -> entry.isShown());
+        entry.performClick();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
     /** Job: on first use the contour panel lists the content server's contour palettes (the panel's floating help button is in its layout). */
     @Test
     public void theServersContours() throws Exception {
