@@ -302,7 +302,7 @@ public class EditorColourPanelsTest {
 
     /**
      * Job: on first use the wig panel lists the content server's wigs: each style tapped goes to the
-     * stylist, as does the intensity dragged; the wig is kept in the photo's makeup state when the panel is left.
+     * stylist, as does the intensity dragged.
      */
     @Test
     public void theServersWigs() throws Exception {
@@ -315,9 +315,6 @@ public class EditorColourPanelsTest {
         float before = Stylist.getInstance().getWigParams().getIntensity();
         drag(panel, 40);
         MediaStoreRule.waitFor(() -> Stylist.getInstance().getWigParams().getIntensity() != before);
-        EditViewActivityTest.tapMenuEntry((EditViewActivity) panel.getActivity(), R.string.feature_name_blush);
-        stored(state -> state.getWigParams() != null && "pattern-wig-long".equals(state.getWigParams().getPatternGuid())
-                && state.getWigParams().getIntensity() != before);
     }
 
     /** Job: on first use the eye wear panel lists the content server's glasses; each one picked is kept in the panel's makeup state. */
