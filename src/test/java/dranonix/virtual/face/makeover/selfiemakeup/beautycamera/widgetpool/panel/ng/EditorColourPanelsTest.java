@@ -143,24 +143,8 @@ public class EditorColourPanelsTest {
     }
 
     /**
-     * Job: the colour picker is offered: the home screen fetches the server's cloud settings, the
-     * next start's set-up (SplashActivity.initKernelLibraries: FeatureFlags' primary set, the
-     * server's, then the device's) turns the server's colour picker flag on, and a colour panel
-     * shows its picker button.
-     */
-    @Test
-    public void theServersFlagOffersTheColourPicker() throws Exception {
-        openHome();
-        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
-
-        EditingSessionPanel panel = open(R.string.feature_name_lipstick);
-        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.editingColorPickerButton).getVisibility());
-    }
-
-    /**
-     * Job: with the server's flags (home, then the next start), a red value typed into the colour
+     * Job: with the server's flags (home fetches the cloud settings, the next start's FeatureFlags set-up
+     * turns the colour picker flag on), the lipstick panel offers its picker button, and a red value typed into the colour
      * picker of a content server's lipstick is kept as that lipstick's colour and the panel's makeup state's.
      */
     @Test
@@ -172,6 +156,7 @@ public class EditorColourPanelsTest {
         EditingSessionPanel panel = open(R.string.feature_name_lipstick);
         tap(panel, R.id.colorGridView, 1);
         stored(state -> state.getSettings(BeautyMode.LIP_STICK) != null && "sku-lipstick-rose".equals(state.getSettings(BeautyMode.LIP_STICK).getPaletteGuid()));
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.editingColorPickerButton).getVisibility());
         panel.getView().findViewById(R.id.editingColorPickerButton).performClick();
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest.type(panel.getActivity().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
 
