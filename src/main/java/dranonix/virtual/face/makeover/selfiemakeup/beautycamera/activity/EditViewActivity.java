@@ -333,6 +333,7 @@ import common.InfoPanel;
 import compare.CompareFragment;
 import consumers.RxConsumer;
 import editing.EditTracker;
+import editing.PanelCallbacks;
 import editing.PanelParams;
 import functional.Callbacks;
 import app.norvitix.LivePreviewWebViewFragment;
@@ -10183,7 +10184,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * Before a panel's fragment changes (the onBeforeCommit hook): a comparison that shows ends, so the new panel edits
-     * the photo as it is, and the panel that is left hands its choice on (onApply), so it stays a step of the photo's session.
+     * the photo as it is, and the panel that is left hands its choice on (onApply), so it stays a step of the photo's session
+     * (an overlay panel kept its own in openFeature).
      */
     public void prepareFragmentCommit()
     {
@@ -10191,7 +10193,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             exitCompareMode();
         }
         EditingSessionPanel open = getCurrentPanel();
-        if (open != null && open.isAdded()) {
+        if (open != null && open.isAdded() && !(open instanceof PanelCallbacks)) {
             open.onApply();
         }
     }
@@ -10355,6 +10357,23 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** Opens the feature's panel in the panel container (a feature without a panel of its own opens none). */
     @Override
     public void openFeature(MakeupMode makeupMode, BeautyMode beautyMode, ItemSubType subType)
+    {
+        Fragment open = getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer);
+        // An overlay panel (the wig) applies and keeps its choice before the editor switches (applyBeforeSwitch); its save
+        // needs the panel still added, so the chosen panel opens once the choice is kept.
+        if (open instanceof PanelCallbacks && open.isAdded()) {
+            Futures2.addCallback(((PanelCallbacks) open).applyBeforeSwitch(), new AsyncCallback<BeautifierTaskInfo>() {
+                @Override
+                public void onFinished() {
+                    showFeature(beautyMode, subType);
+                }
+            }.asCallback(), CallingThread.MAIN);
+            return;
+        }
+        showFeature(beautyMode, subType);
+    }
+
+    private void showFeature(BeautyMode beautyMode, ItemSubType subType)
     {
         // The editor and the panel still open hear the chosen feature first.
         onModeSelected(beautyMode);
