@@ -231,7 +231,7 @@ public class EditorColourPanelsTest {
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
     }
 
-    /** Job: on first use the foundation panel lists the content server's foundations (its slider stays hidden, as refreshView hides it). */
+    /** Job: on first use the foundation panel lists the content server's foundations; a picked one shows the slider, whose drag is kept. */
     @Test
     public void theServersFoundations() throws Exception {
         openHome();
@@ -244,6 +244,10 @@ public class EditorColourPanelsTest {
         stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-ivory"));
         stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid()));
+        assertTrue(panel.getView().findViewById(R.id.defaultSeekBar).isShown());
+        drag(panel, 40);
+        stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid())
+                && state.getFoundationEditState().getIntensity() == 40);
     }
 
     /**

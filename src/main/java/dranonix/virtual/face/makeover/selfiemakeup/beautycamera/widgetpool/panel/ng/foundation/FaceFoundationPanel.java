@@ -693,6 +693,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         boolean useEditState = FaceFoundationPanel.this.adapter.isColorEditable();
                         int clickPosition = holder.getAdapterPosition();
                         FaceFoundationPanel.this.skuPanel.setSelectedItem(FaceFoundationPanel.this.adapter.getItem(clickPosition).getSkuItem());
+                        // The chosen palette shows the intensity bar again (refreshView hid it for the none entry).
+                        FaceFoundationPanel.this.skuPanel.refresh();
                         // The pick closes the SKU list: the unit tells this panel (onPanelVisibilityChanged), which offers the AI entry.
                         FaceFoundationPanel.this.skuPanel.setVisibility(View.GONE);
                         CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
