@@ -212,6 +212,11 @@ public class ConsultationModeCameraTest {
                 LiveCameraTest.settle();
             }
             assertTrue("Confirm closes the list", states.getDialog() == null);
+            android.content.Intent start = org.robolectric.Shadows.shadowOf(home.get()).getNextStartedActivity();
+            while (start != null && start.getData() == null) {
+                start = org.robolectric.Shadows.shadowOf(home.get()).getNextStartedActivity();
+            }
+            assertEquals("Confirm opens the brand's start link", "ymk://action/promotion?id=spring-collection", start == null ? null : start.getDataString());
             home.pause().stop().destroy();
             ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity> advisor = org.robolectric.Robolectric.buildActivity(
                     dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity.class, new android.content.Intent().putExtra("AI_MODE", "FOUNDATION")).setup();
