@@ -12,6 +12,7 @@ import com.pf.common.utility.UriUtils;
 import base.ActivityStarter;
 import deeplink.DeepLinkParser;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationPromotionPageLoader;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ActionUrlHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IapUtils;
@@ -47,8 +48,9 @@ public class DeepLinkActivity extends Activity {
      * NFT look to try, in the live camera or on a photo as its enterPage or editMode says (without
      * one, or with showSelectionMenu, the user picks in ActionSelectActivity), a SKU to try in the
      * live camera (trysku/TYPE), the photo editor on the photo at imageURL (edit_image_url), the
-     * photo picker, the aging, the live camera, the consultation and the premium store; false when
-     * the link is no such action.
+     * photo picker, the aging, the live camera, the consultation, its promotion page (promotion?id=ID:
+     * the page that ConsultationPromotionPageLoader gives, in the web viewer) and the premium store;
+     * false when the link is no such action.
      */
     static boolean openAction(Activity activity, Uri uri, Intent oldIntent) {
         if (uri == null || !uri.isHierarchical() || !activity.getString(R.string.action).equals(uri.getHost())) {
@@ -93,6 +95,9 @@ public class DeepLinkActivity extends Activity {
             ActivityStarter.startCameraActivity(activity);
         } else if (action.equals("consultation")) {
             RedirectUtils.startRedirect(activity, new RedirectUtils.RedirectRequest.RedirectRequestBuilder(uri, RedirectUtils.RedirectPage.TILE).build());
+        } else if (action.equals("promotion")) {
+            ConsultationPromotionPageLoader.getPromotionPageUrl(ActionUrlHelper.getActionId(uri.toString())).Q(zt.a_2.c()).c0(url -> activity.startActivity(
+                    new Intent(activity, WebViewerExActivity.class).putExtra(WebViewerExActivity.EXTRA_URL, url)), e -> ActionUrlHelper.handleError(activity, e, null));
         } else if (action.equals("subscription")) {
             String source = oldIntent == null ? null : oldIntent.getStringExtra("SourceType");
             ActivityStarter.startPremiumWebViewActivity(activity, IAPWebStoreHelper.buildPremiumUrl(source == null ? "deeplink" : source));

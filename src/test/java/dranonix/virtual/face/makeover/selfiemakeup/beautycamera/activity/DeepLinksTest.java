@@ -166,6 +166,23 @@ public class DeepLinksTest {
         }
     }
 
+    /** The consultation's promotion link (its brand's promotionPageActionUrl) opens the page that the server sends, downloaded, in the web viewer. */
+    @Test
+    public void aPromotionLinkOpensItsPageInTheWebViewer() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ymk://action/promotion?id=spring-collection"));
+            Intent page = StartTest.nextScreen(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get());
+            assertEquals(WebViewerExActivity.class.getName(), page.getComponent().getClassName());
+            String url = page.getStringExtra(WebViewerExActivity.EXTRA_URL);
+            assertTrue(url, url.startsWith("file://") && new java.io.File(Uri.parse(url).getPath()).isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * A pushed message reaches the app's push listener (which the app hands the push service at
      * start): it shows a notification with the message's texts, and a tap on it opens the
