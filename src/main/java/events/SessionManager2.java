@@ -1,13 +1,14 @@
 package events;
 
-import analytics.Analytics;
+import analytics.AnalyticsService;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * The analytics events of the session that wait to be delivered to the event log, in order.
- * Flushing delivers them all now.
+ * The analytics events of the session that wait to be sent to the analytics service, in order: in
+ * consultation mode the app's events wait here (CLFlurryAgentHelper) until the hidden page's Send
+ * events flushes them, which sends them all now.
  */
 public final class SessionManager2 {
 
@@ -27,16 +28,21 @@ public final class SessionManager2 {
     private SessionManager2() {
     }
 
+    /** Keeps the event until the next flush. */
+    public static void add(String name, Map<String, String> params) {
+        PENDING.add(new PendingEvent(name, params));
+    }
+
     public static boolean hasPendingEvents() {
         return !PENDING.isEmpty();
     }
 
-    /** Delivers every waiting event to the event log, oldest first; returns how many went. */
+    /** Sends every waiting event to the analytics service, oldest first; returns how many went. */
     public static int flush() {
         int count = 0;
         PendingEvent event;
         while ((event = PENDING.poll()) != null) {
-            Analytics.logEvent(event.name, event.params);
+            AnalyticsService.logEvent(event.name, event.params, false);
             count++;
         }
         return count;

@@ -182,7 +182,6 @@ public class ConsultationSecretPageActivityTest {
         enterTheModeForTheBrand("7");
         ConsultationSecretPageActivity activity = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
         assertEquals("7", ((TextView) activity.findViewById(R.id.consultationBrandID)).getText().toString());
-        assertEquals("All sent", ((TextView) activity.findViewById(R.id.eventsQueueStatus)).getText().toString());
 
         activity.findViewById(R.id.changeStoreButton).performClick();
         Intent started = null;
@@ -194,6 +193,31 @@ public class ConsultationSecretPageActivityTest {
         assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(QuickLaunchPreferenceHelper.Consultation.isEnabled());
         assertEquals(0L, QuickLaunchPreferenceHelper.ConsultationPrefs.getStoreId());
+    }
+
+    /** The mode's events wait (the hidden page's Send events reads Pending) until Send events, confirmed, sends them. */
+    @Test
+    public void theModesEventsWaitUntilSendEventsSendsThem() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCameraTest.categoriesLoadedWithTheModeOff();
+        server = ContentServer.start(new File("stubs/contentserver/data"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        enterTheModeForTheBrand("7");
+        ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
+        TextView status = page.findViewById(R.id.eventsQueueStatus);
+        assertEquals("Pending", status.getText().toString());
+        int sent = analytics.AnalyticsService.getEvents().size();
+        page.findViewById(R.id.flushAllEventsBtn).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 3000 && !"All sent".contentEquals(status.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("All sent", status.getText().toString());
+        assertTrue(analytics.AnalyticsService.getEvents().subList(sent, analytics.AnalyticsService.getEvents().size()).stream()
+                .anyMatch(event -> "7".equals(event.params.get("brand_id"))));
+        page.findViewById(R.id.changeStoreButton).performClick();
+        nextStarted(page);
     }
 
     /** The hidden page's feedback button lets the store write its feedback in an app of its choice. */
