@@ -187,6 +187,16 @@ public class EditorColourPanelsTest {
         pickTwoAndDrag(open(R.string.feature_name_eye_line), R.id.colorGridView, BeautyMode.EYE_LINES, "sku-liner-brown", "sku-liner-ink");
     }
 
+    /** Job: a lash picked in the eyelashes panel shows the intensity slider, for the user to move (SkuUnit.refresh on refreshIntensityUnit). */
+    @Test
+    public void aPickedLashShowsItsSlider() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_lash);
+        tap(panel, R.id.itemGridView, rowOf(panel, R.id.itemGridView, "sku-lash-natural"));
+        stored(state -> state.getSettings(BeautyMode.EYE_LASHES) != null && "sku-lash-natural".equals(state.getSettings(BeautyMode.EYE_LASHES).getPaletteGuid()));
+        MediaStoreRule.waitFor(() -> panel.getView().findViewById(R.id.defaultSeekBar).isShown());
+    }
+
     /** Job: on first use the eyebrows panel's colour list holds the content server's brows, brought by the home screen's SKU refresh. */
     @Test
     public void theServersBrows() throws Exception {

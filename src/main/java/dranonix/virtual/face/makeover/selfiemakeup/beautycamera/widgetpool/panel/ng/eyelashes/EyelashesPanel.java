@@ -1445,6 +1445,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     public final void refreshIntensityUnit() {
         SkuUnit skuUnit = isSingleUnitActive() ? getCurrentSku() : getCurrentSkuUnit();
         applyColorPanelInfo(skuUnit);
+        // the intensity slider follows the unit's chosen lash (SkuUnit.refresh: shown while one is chosen)
+        skuUnit.refresh();
     }
 
     public ActivityUtils.ActivityContext getLifecycleProvider() {
