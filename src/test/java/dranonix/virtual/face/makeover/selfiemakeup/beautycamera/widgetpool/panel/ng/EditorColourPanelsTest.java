@@ -197,6 +197,16 @@ public class EditorColourPanelsTest {
         MediaStoreRule.waitFor(() -> panel.getView().findViewById(R.id.defaultSeekBar).isShown());
     }
 
+    /** Job: an eyeliner picked after the panel opened on "None" (whose apply hides the slider) shows the intensity slider again. */
+    @Test
+    public void aPickedEyelinerShowsItsSlider() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_line);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-liner-brown"));
+        stored(state -> state.getSettings(BeautyMode.EYE_LINES) != null && "sku-liner-brown".equals(state.getSettings(BeautyMode.EYE_LINES).getPaletteGuid()));
+        MediaStoreRule.waitFor(() -> panel.getView().findViewById(R.id.defaultSeekBar).isShown());
+    }
+
     /** Job: on first use the eyebrows panel's colour list holds the content server's brows, brought by the home screen's SKU refresh. */
     @Test
     public void theServersBrows() throws Exception {

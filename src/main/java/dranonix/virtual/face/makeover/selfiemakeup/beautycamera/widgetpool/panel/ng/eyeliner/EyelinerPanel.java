@@ -712,6 +712,8 @@ public class EyelinerPanel extends EditingSessionPanel {
     private void ensurePatternSelected() {
         // The SKU state is refreshed first, so the pattern check sees the current selection.
         applyColorPanelInfo(skuUnit);
+        // the intensity slider, hidden by the "None" apply (finishApply), shows again with a chosen palette
+        skuUnit.refresh();
 
         // Select the first real pattern when no pattern is active
         if ((hasSelection(patternAdapter) ? patternAdapter.getSelectedItem() : null) == null
