@@ -40,6 +40,8 @@ public class FileCamera extends ShadowCamera {
     private static final Set<SurfaceView> surfaces = new HashSet<>();
     private static Bitmap image;
     private static byte[] frame;
+    private static Handler ticks;
+    private boolean screenSized;
 
     /** From now on the cameras deliver the image file as their frames. */
     public static void use(File file) {
@@ -51,8 +53,37 @@ public class FileCamera extends ShadowCamera {
         image = decoded;
         frame = null;
         if (!started) {
+            ticks = new Handler(Looper.getMainLooper());
             tick();
         }
+    }
+
+    /** The cameras deliver no more frames (a test's end: the next test's device starts without the image). */
+    public static void stop() {
+        ticks.removeCallbacksAndMessages(null);
+        image = null;
+        previewing.clear();
+        surfaces.clear();
+    }
+
+    /**
+     * The camera of the device's screen: it previews at the screen's size, the shape of the surface that the live
+     * camera shows it on (its first-commit frame check, LiveCameraCtrl.PreviewFrameProcessor, takes only frames of
+     * the surface's shape, and its size choice keeps to the sizes the camera offers).
+     */
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (!screenSized) {
+            screenSized = true;
+            android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+            int longSide = Math.max(screen.widthPixels, screen.heightPixels);
+            int shortSide = Math.min(screen.widthPixels, screen.heightPixels);
+            parameters.set("preview-size-values", longSide + "x" + shortSide);
+            parameters.setPreviewSize(longSide, shortSide);
+        }
+        return parameters;
     }
 
     @Implementation
@@ -72,7 +103,7 @@ public class FileCamera extends ShadowCamera {
                 camera.invokePreviewCallback(nv21(size.width, size.height).clone());
             }
         }
-        new Handler(Looper.getMainLooper()).postDelayed(FileCamera::tick, FRAME_MILLIS);
+        ticks.postDelayed(FileCamera::tick, FRAME_MILLIS);
     }
 
     /** The image scaled to the size, as NV21: the luma plane, then the V and U samples of each 2 x 2 block. */

@@ -1209,4 +1209,51 @@ public class LiveCameraTest {
             }
         }
     }
+
+    /**
+     * ./start's camera (camera:FILE) delivers the image as the frames of the preview size that the camera asked for: the
+     * live camera takes them (its preview shows once one is drawn, with no frame handed in by the test) and the server's
+     * lipstick picked in its panel goes on the camera and on the photo taken from the frames.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.class)
+    public void theFileCamerasFramesShowThePreviewAndCarryAPickedLipstick() throws Exception {
+        LivePanelsTest.updateSkus();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.use(new File("stubs/contentserver/data/files/samples/face-1.png"));
+        try {
+            camera = openCamera();
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            for (int i = 0; i < 20 && !ctrl.previewShown; i++) {
+                settle();
+            }
+            assertTrue("the preview shows the camera's frames", ctrl.previewShown);
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
+            int row = 1;
+            while (!"sku-lipstick-rose".equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
+                row++;
+            }
+            tapRow(list, row);
+            assertEquals("sku-lipstick-rose", appliedLip().getPaletteGuid());
+            com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[] taken = new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[1];
+            ctrl.getPreviewController().getMakeupCtrl().capture(new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback() {
+                @Override
+                public void onCaptured(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult result) {
+                    taken[0] = result;
+                }
+
+                @Override
+                public void onError(Throwable error) {
+                    throw new AssertionError(error);
+                }
+            }, false, false);
+            settle();
+            assertTrue(taken[0].hasMakeup);
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.stop();
+            clearLip();
+        }
+    }
 }
