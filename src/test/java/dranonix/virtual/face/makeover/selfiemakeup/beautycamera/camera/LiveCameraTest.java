@@ -1256,4 +1256,32 @@ public class LiveCameraTest {
             clearLip();
         }
     }
+
+    /**
+     * The server's eyebrows whose record allows custom colours (sku-brow-dark), picked in the live eyebrow panel, go on the
+     * camera, and its picker opens with their colour (the pick's refresh, updatePreview, waited for an applied effect).
+     */
+    @Test
+    public void theServersEyebrowsPickedGoOnTheCameraAndOpenThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            int row = 0;
+            while (!"sku-brow-dark".equals(((app.editing.ColorItemAdapter.ColorItem) panel.paletteAdapter.getItem(row)).getGuid())) {
+                row++;
+            }
+            tapRow(panel.getPaletteRecyclerView(), row);
+            for (int i = 0; i < 10 && !panel.colorPicker.isVisible(); i++) {
+                settle();
+            }
+            assertTrue("the picker opens", panel.colorPicker.isVisible());
+            assertEquals(0x402010, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_BROW).getColor() & 0xFFFFFF);
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_BROW);
+            }
+        }
+    }
 }

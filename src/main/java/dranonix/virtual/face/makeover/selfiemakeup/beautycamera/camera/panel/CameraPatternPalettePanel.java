@@ -1597,8 +1597,18 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    /** What waits for the panel's next applied effect (the rest of a refresh); told once it is drawn. */
-    private final List<io.reactivex.CompletableObserver> pendingTasks = new java.util.ArrayList<>();
+    /**
+     * What waits for the panel's work (the rest of a refresh): it runs at once, as the work queued before it has ended (the
+     * eyebrow's palette pick queues its apply, updatePreview, once its own chain is done; waiting for an applied effect
+     * instead kept the pick from ever being applied). onEffectApplied tells any still held.
+     */
+    private final List<io.reactivex.CompletableObserver> pendingTasks = new java.util.ArrayList<io.reactivex.CompletableObserver>() {
+        @Override
+        public boolean add(io.reactivex.CompletableObserver task) {
+            task.onComplete();
+            return true;
+        }
+    };
 
     public List<io.reactivex.CompletableObserver> getPendingTasks() {
         return pendingTasks;
