@@ -1209,4 +1209,79 @@ public class LiveCameraTest {
             }
         }
     }
+
+    /**
+     * ./start's camera (camera:FILE) delivers the image as the frames of the preview size that the camera asked for: the
+     * live camera takes them (its preview shows once one is drawn, with no frame handed in by the test) and the server's
+     * lipstick picked in its panel goes on the camera and on the photo taken from the frames.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.class)
+    public void theFileCamerasFramesShowThePreviewAndCarryAPickedLipstick() throws Exception {
+        LivePanelsTest.updateSkus();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.use(new File("stubs/contentserver/data/files/samples/face-1.png"));
+        try {
+            camera = openCamera();
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            for (int i = 0; i < 20 && !ctrl.previewShown; i++) {
+                settle();
+            }
+            assertTrue("the preview shows the camera's frames", ctrl.previewShown);
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
+            int row = 1;
+            while (!"sku-lipstick-rose".equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
+                row++;
+            }
+            tapRow(list, row);
+            assertEquals("sku-lipstick-rose", appliedLip().getPaletteGuid());
+            com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[] taken = new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[1];
+            ctrl.getPreviewController().getMakeupCtrl().capture(new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback() {
+                @Override
+                public void onCaptured(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult result) {
+                    taken[0] = result;
+                }
+
+                @Override
+                public void onError(Throwable error) {
+                    throw new AssertionError(error);
+                }
+            }, false, false);
+            settle();
+            assertTrue(taken[0].hasMakeup);
+        } finally {
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.FileCamera.stop();
+            clearLip();
+        }
+    }
+
+    /**
+     * The server's eyebrows whose record allows custom colours (sku-brow-dark), picked in the live eyebrow panel, go on the
+     * camera, and its picker opens with their colour (the pick's refresh, updatePreview, waited for an applied effect).
+     */
+    @Test
+    public void theServersEyebrowsPickedGoOnTheCameraAndOpenThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_BROW);
+            EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            int row = 0;
+            while (!"sku-brow-dark".equals(((app.editing.ColorItemAdapter.ColorItem) panel.paletteAdapter.getItem(row)).getGuid())) {
+                row++;
+            }
+            tapRow(panel.getPaletteRecyclerView(), row);
+            for (int i = 0; i < 10 && !panel.colorPicker.isVisible(); i++) {
+                settle();
+            }
+            assertTrue("the picker opens", panel.colorPicker.isVisible());
+            assertEquals(0x402010, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_BROW).getColor() & 0xFFFFFF);
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_BROW);
+            }
+        }
+    }
 }
