@@ -10115,7 +10115,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (makeupMenuToolbar != null && makeupMenuToolbar.getView() != null) {
             makeupMenuToolbar.getView().setVisibility(state.menuVisibility);
         }
-        setViewVisibility(R.id.animationRoomLayout, state.featureRoomVisibility);
     }
 
     /** The look's makeup state, waited for on the worker thread that subscribes. */

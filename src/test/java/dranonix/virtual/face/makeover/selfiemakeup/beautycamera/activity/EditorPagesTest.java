@@ -86,7 +86,7 @@ public class EditorPagesTest {
         // Back closes the effects and the editor shows its photo and menu again
         activity.findViewById(R.id.topToolBarBack).performClick();
         MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog") == null);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.animationRoomLayout).getVisibility());
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.animationRoomLayout)).getChildCount());
         assertFalse(activity.isFinishing());
     }
 
@@ -106,6 +106,8 @@ public class EditorPagesTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
         MediaStoreRule.waitFor(() -> slider.getVisibility() == View.GONE);
+        // and the page, with its tools, stays on the screen
+        assertTrue(page.getView().findViewById(R.id.CutoutBtn).isShown());
 
         // the opacity slider sets the selected layer's opacity
         clickAfterTheGuard(page.getView().findViewById(R.id.OpacityBtn));
