@@ -251,15 +251,23 @@ public class EditorColourPanelsTest {
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Consumer").isEmpty());
     }
 
+    /**
+     * A user taps the foundation panel once its start is done: it has stored the photo's foundation, cached the SKU
+     * (first-commit FaceFoundationPanel's colour click returns false while skuMetadata is null) and its busy indicator,
+     * which takes the screen's touches while the start loads the edit state, has gone.
+     */
+    private static void startDone(EditingSessionPanel panel) throws Exception {
+        stored(state -> state.getFoundationEditState() != null);
+        MediaStoreRule.waitFor(() -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.foundation.FaceFoundationPanel) panel).skuMetadata != null
+                && !((EditViewActivity) panel.getActivity()).isBackPressBlocked());
+    }
+
     /** Job: on first use the foundation panel lists the content server's foundations; a picked one shows the slider, whose drag is kept. */
     @Test
     public void theServersFoundations() throws Exception {
         openHome();
         EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
-        // the panel takes colour taps once its start has stored the photo's foundation and cached the SKU
-        // (first-commit FaceFoundationPanel's colour click returns false while skuMetadata is null)
-        stored(state -> state.getFoundationEditState() != null);
-        MediaStoreRule.waitFor(() -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.foundation.FaceFoundationPanel) panel).skuMetadata != null);
+        startDone(panel);
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-honey"));
         stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-ivory"));
@@ -279,7 +287,7 @@ public class EditorColourPanelsTest {
     public void aFoundationOffersTheAiAdvisor() throws Exception {
         openHome();
         EditingSessionPanel panel = open(R.string.feature_name_skin_tone);
-        stored(state -> state.getFoundationEditState() != null);
+        startDone(panel);
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-honey"));
         stored(state -> state.getFoundationEditState() != null && "sku-foundation-honey".equals(state.getFoundationEditState().getSkuGuid()));
         EditViewActivity editor = (EditViewActivity) panel.getActivity();
