@@ -44,9 +44,12 @@ public abstract class PfPagingArrayAdapter<T> extends ArrayAdapter<T> {
         return loadEnabled && !loading && hasMore;
     }
 
-    /** While disabled, a load is held back until resumeLoading. */
+    /** While disabled, a load is held back until resumeLoading, or until loading is enabled again. */
     public void setLoadEnabled(boolean enabled) {
         loadEnabled = enabled;
+        if (enabled) {
+            resumeLoading();
+        }
     }
 
     /** Fetches the next page and adds it to the list. */
