@@ -158,6 +158,15 @@ public class LiveCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the camera's work run, as settle does, until the condition holds (a slow machine takes longer). */
+    static void settleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ActivityController<CameraActivity> camera;
 
     @After
@@ -919,8 +928,11 @@ public class LiveCameraTest {
             tapRow(list, 1);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
-            settle();
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES) != null
+                    && com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.rgb(200, 0, 0)
+                    && palettes.getSelectedItem() != null
+                    && ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor() == android.graphics.Color.rgb(200, 0, 0));
             assertEquals(1, palettes.getSelectedPosition());
             assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
             assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor());
