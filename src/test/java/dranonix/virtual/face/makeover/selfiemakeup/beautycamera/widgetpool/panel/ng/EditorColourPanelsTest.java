@@ -273,6 +273,8 @@ public class EditorColourPanelsTest {
         tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-foundation-ivory"));
         stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid()));
         assertTrue(panel.getView().findViewById(R.id.defaultSeekBar).isShown());
+        // a user drags once the pick's apply is done: its busy indicator takes the screen's touches until then
+        MediaStoreRule.waitFor(() -> !((EditViewActivity) panel.getActivity()).isBackPressBlocked());
         drag(panel, 40);
         stored(state -> "sku-foundation-ivory".equals(state.getFoundationEditState().getSkuGuid())
                 && state.getFoundationEditState().getIntensity() == 40);
