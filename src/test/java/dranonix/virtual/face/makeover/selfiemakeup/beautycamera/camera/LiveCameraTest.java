@@ -167,6 +167,15 @@ public class LiveCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The palette's row of the SKU. */
+    static int rowOf(CameraPaletteAdapter adapter, String guid) {
+        int row = 1;
+        while (!guid.equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
+            row++;
+        }
+        return row;
+    }
+
     private ActivityController<CameraActivity> camera;
 
     @After
@@ -1151,12 +1160,7 @@ public class LiveCameraTest {
                 }
                 openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
                 androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-                CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
-                int row = 1;
-                while (!guids[i].equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
-                    row++;
-                }
-                tapRow(list, row);
+                tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), guids[i]));
                 EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
                 subPalettes[i] = panel.skuUnit.getCurrentPalette().getSubPaletteGuid();
                 panel.colorPickerUnit.show();
@@ -1200,12 +1204,7 @@ public class LiveCameraTest {
         try {
             openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_LINER);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-            CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
-            int row = 1;
-            while (!"sku-liner-ink".equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
-                row++;
-            }
-            tapRow(list, row);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-liner-ink"));
             android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
             assertEquals(android.view.View.VISIBLE, button.getVisibility());
             button.performClick();
@@ -1242,12 +1241,7 @@ public class LiveCameraTest {
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-            CameraPaletteAdapter adapter = (CameraPaletteAdapter) list.getAdapter();
-            int row = 1;
-            while (!"sku-lipstick-rose".equals(((app.editing.ColorItemAdapter.ColorItem) adapter.getItem(row)).getGuid())) {
-                row++;
-            }
-            tapRow(list, row);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-rose"));
             assertEquals("sku-lipstick-rose", appliedLip().getPaletteGuid());
             com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[] taken = new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[1];
             ctrl.getPreviewController().getMakeupCtrl().capture(new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback() {
