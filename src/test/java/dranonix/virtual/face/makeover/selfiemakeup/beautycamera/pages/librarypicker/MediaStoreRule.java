@@ -110,11 +110,13 @@ public final class MediaStoreRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background loads post their results there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition reached", condition.getAsBoolean());
     }
 }

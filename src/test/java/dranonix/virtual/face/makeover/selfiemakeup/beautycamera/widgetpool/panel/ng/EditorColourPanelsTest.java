@@ -63,19 +63,24 @@ public class EditorColourPanelsTest {
     /**
      * Opens the home screen as a first use does: its SKU refresh (LauncherFragment2.refreshSkuData,
      * SkuUpdater.query) stores the content server's products and downloads their templates; waits
-     * (bounded) until every stored product's palette is.
+     * (bounded) until every stored product's palette is, and until no network task has ended for two seconds: each
+     * task's end refreshes an open panel (EditingSessionPanel.onNetworkTaskDone), as the downloads' last ends would.
      */
     private void openHome() throws Exception {
+        java.util.concurrent.atomic.AtomicLong lastTaskEnd = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
+        io.reactivex.disposables.Disposable taskEnds = com.pf.common.network.NetworkTaskManager.results()
+                .subscribe(result -> lastTaskEnd.set(System.currentTimeMillis()));
         server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
                 .edit().putString("SERVER_URL", server.getUrl()).commit();
         photoLibrary.closeAfter(org.robolectric.Robolectric.buildActivity(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup());
         for (long end = System.currentTimeMillis() + 240_000; System.currentTimeMillis() < end
-                && !allDownloaded(); ) {
+                && (!allDownloaded() || System.currentTimeMillis() - lastTaskEnd.get() < 2_000); ) {
             MediaStoreRule.waitFor(() -> true);
             Thread.sleep(50);
         }
+        taskEnds.dispose();
     }
 
     private static boolean allDownloaded() {
@@ -590,8 +595,8 @@ public class EditorColourPanelsTest {
         choose(R.string.feature_name_eye_contact, BeautyMode.EYE_CONTACT, "sku-eye-blue", R.id.patternGridView, 1, 0xFF3050C0);
 
         MakeupState.BeautyModeSettings settings = stored(state -> state.getEyeColorSettings() != null
-                && "pattern-sku-eye-blue".equals(state.getEyeColorSettings().getPatternGuid())).getEyeColorSettings();
-        assertEquals("sku-eye-blue", settings.getPaletteGuid());
+                && "pattern-sku-eye-blue".equals(state.getEyeColorSettings().getPatternGuid())
+                && "sku-eye-blue".equals(state.getEyeColorSettings().getPaletteGuid())).getEyeColorSettings();
         assertEquals(0xFF3050C0, settings.getColors().get(0).getColor());
     }
 
