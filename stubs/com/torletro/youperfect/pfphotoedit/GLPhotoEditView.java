@@ -334,8 +334,12 @@ public class GLPhotoEditView extends View {
         if (statusModel != null && selected != null) {
             statusModel.setSelection(selected.getBorderStrength(), selected.getAlpha());
         }
-        if (eventListener != null) {
-            eventListener.onSelectionIndexChanged(index);
+        EditEventListener listener = eventListener;
+        if (listener != null && android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            listener.onSelectionIndexChanged(index);
+        } else if (listener != null) {
+            // the page's listener works on its views: a selection made on a worker (the layer that the page adds) is told on the screen's thread
+            post(() -> listener.onSelectionIndexChanged(index));
         }
         requestRender();
     }

@@ -115,6 +115,32 @@ public class EditorPagesTest {
         assertEquals(0.4f, photoEditView.getRectangleAt(layers).getAlpha(), 0.001f);
     }
 
+    /** Job: a layer added from the picker is selected with the page's tools, and a tool's slider then shows laid out to be dragged (its title too). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAddedLayersToolShowsItsSlider() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("Type", BeautyMode.ANIMATION.getDeepLinkType());
+        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore, extras);
+        AnimatedEffectFragment room = (AnimatedEffectFragment) activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog");
+        MediaStoreRule.waitFor(() -> room.getChildFragmentManager().findFragmentByTag("MultiLayerPage") != null);
+        MultiLayerPage page = (MultiLayerPage) room.getChildFragmentManager().findFragmentByTag("MultiLayerPage");
+        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
+        MediaStoreRule.waitFor(photoEditView::canCapture);
+        int layers = photoEditView.getCurrentObjCount();
+        page.getView().findViewById(R.id.AddPhotoBtn).performClick();
+        pick(activity, 9, EditViewActivityTest.PHOTO);
+        // the page selects the added layer itself
+        MediaStoreRule.waitFor(() -> photoEditView.getSelectionIndex() == layers);
+
+        clickAfterTheGuard(page.getView().findViewById(R.id.EraserBtn));
+        View bar = page.getView().findViewById(R.id.EffectSeekBar);
+        MediaStoreRule.waitFor(() -> bar.isShown() && !bar.isLayoutRequested());
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
+        TextView title = page.getView().findViewById(R.id.topbarTextView);
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Eraser"));
+    }
+
     /** Job: the layer page's replace photo puts the photo picked in the picker in the selected layer's place. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
