@@ -86,6 +86,7 @@ open class EraserLayerPanel : LayerPanel() {
         button.text = text
         button.gravity = android.view.Gravity.CENTER
         button.setBackgroundResource(R.drawable.layer_panel_button)
+        button.setTextColor(android.graphics.Color.WHITE) // readable on the button's grey, as LayerPanelButton's text
         button.setOnClickListener { onClick() }
         return button
     }
