@@ -1060,9 +1060,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         getPendingTasks().add(RxActions.wrap(this::refreshPanel));
     }
 
+    /** The style is chosen before the apply is handed to the apply thread, which reads it (applyCurrentMakeup). */
     private void refreshPanel() throws Exception {
-        updatePreview();
         updatePatternMenuVisibility();
+        updatePreview();
         if (cameraCtrl.isVideoMode() || buttonHelper.isInConsultation()) {
             setupPanelTransparent();
         }
