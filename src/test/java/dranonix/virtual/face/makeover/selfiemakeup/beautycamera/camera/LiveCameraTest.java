@@ -1221,6 +1221,32 @@ public class LiveCameraTest {
         }
     }
 
+    /** The server's blush whose record allows custom colours: a colour typed into its picker goes on the camera and stays in the picker. */
+    @Test
+    public void aColourTypedIntoTheBlushPickerGoesOnTheCameraAndStaysInThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-blush-rose"));
+            camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()) == 200);
+            settle();
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()));
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel)
+                    camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(200, android.graphics.Color.red(panel.colorPicker.getColors().get(0).getColor()));
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.BLUSH, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.BLUSH);
+            }
+        }
+    }
+
     /**
      * ./start's camera (camera:FILE) delivers the image as the frames of the preview size that the camera asked for: the
      * live camera takes them (its preview shows once one is drawn, with no frame handed in by the test) and the server's

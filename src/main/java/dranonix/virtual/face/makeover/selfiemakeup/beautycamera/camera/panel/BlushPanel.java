@@ -190,7 +190,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                             public xt.a_2 onPreview() {
                                 final SkuUnit.SkuItem paletteItem = getPaletteAdapter().getSelectedItem().getSku();
                                 ColorTracker.getInstance().trackPreview(paletteItem.getSkuType(), paletteItem.getSkuGuid());
-                                return buildPanelState();
+                                // the picker's colours, now the row's, go on the camera (the change's own refresh read the row's old ones)
+                                return buildPanelState().s(BlushPanel.this::refreshColorState);
                             }
 
                             @Override
