@@ -306,6 +306,17 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel.class, shownPanel(camera.get()));
     }
 
+    /** The retouch tab's skin smoothing slider, dragged, sets the camera's face smoothing. */
+    @Test
+    public void theRetouchSkinSmoothingSliderGoesOnTheCamera() throws Exception {
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.RETOUCH);
+        LivePanelsTest.drag(camera.get().findViewById(R.id.skinSmoothSeekBar), 40);
+        settle();
+        assertEquals(40, camera.get().cameraHandler.liveCameraCtrl.getSession().getFaceConfig().getIntensity());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.getSession().getFaceConfig().isEnabled());
+    }
+
     /** The makeup tab lists the categories; each opens its panel, whose close button goes back to the list. */
     @Test
     public void theMakeupTabOpensEachCategorysPanel() throws Exception {
