@@ -306,6 +306,17 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LiveRetouchPanel.class, shownPanel(camera.get()));
     }
 
+    /** The retouch tab's skin smoothing slider, dragged, sets the camera's face smoothing. */
+    @Test
+    public void theRetouchSkinSmoothingSliderGoesOnTheCamera() throws Exception {
+        camera = openCamera();
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.RETOUCH);
+        LivePanelsTest.drag(camera.get().findViewById(R.id.skinSmoothSeekBar), 40);
+        settle();
+        assertEquals(40, camera.get().cameraHandler.liveCameraCtrl.getSession().getFaceConfig().getIntensity());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.getSession().getFaceConfig().isEnabled());
+    }
+
     /** The makeup tab lists the categories; each opens its panel, whose close button goes back to the list. */
     @Test
     public void theMakeupTabOpensEachCategorysPanel() throws Exception {
@@ -1217,6 +1228,32 @@ public class LiveCameraTest {
             com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
             if (camera != null) {
                 camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
+            }
+        }
+    }
+
+    /** The server's blush whose record allows custom colours: a colour typed into its picker goes on the camera and stays in the picker. */
+    @Test
+    public void aColourTypedIntoTheBlushPickerGoesOnTheCameraAndStaysInThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-blush-rose"));
+            camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()) == 200);
+            settle();
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()));
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel)
+                    camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(200, android.graphics.Color.red(panel.colorPicker.getColors().get(0).getColor()));
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.BLUSH, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.BLUSH);
             }
         }
     }
