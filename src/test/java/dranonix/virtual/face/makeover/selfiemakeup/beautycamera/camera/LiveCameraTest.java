@@ -946,8 +946,9 @@ public class LiveCameraTest {
             settle();
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, 1);
-            // a user types once the picked eyelash shows on the camera
-            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES) != null);
+            // a user types once the picked eyelash shows on the camera in its colour (red, storeBrandSku's first)
+            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES) != null
+                    && com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.RED);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
