@@ -1260,6 +1260,33 @@ public class LiveCameraTest {
         }
     }
 
+    /** The server's lens whose record allows custom colours: a colour typed into its picker goes on the camera and stays in the picker. */
+    @Test
+    public void aColourTypedIntoTheEyeColourPickerGoesOnTheCameraAndStaysInThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            // the lenses have no "none" row before them: the row is found by its SKU
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-eyecolor-hazel"));
+            camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getColor()) == 200);
+            settle();
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getColor()));
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel)
+                    camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(200, android.graphics.Color.red(panel.colorPickerUnit.getColors().get(0).getColor()));
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_CONTACT, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_CONTACT);
+            }
+        }
+    }
+
     /**
      * ./start's camera (camera:FILE) delivers the image as the frames of the preview size that the camera asked for: the
      * live camera takes them (its preview shows once one is drawn, with no frame handed in by the test) and the server's

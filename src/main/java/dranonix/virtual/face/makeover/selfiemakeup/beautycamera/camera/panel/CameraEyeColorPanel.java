@@ -515,7 +515,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // Logs the selected pattern SKU (not the palette) as deselected before the preview
                 // state is rebuilt.
                 ColorTracker.getInstance().logDeselected(selected.getSkuGuid(), selected.getItemGuid());
-                return buildPreviewState();
+                // the picker's colours, now the row's, go on the camera (the change's own refresh read the row's old ones)
+                return buildPreviewState().s(CameraEyeColorPanel.this::refreshPaletteUi);
             }
 
             @Override
