@@ -119,19 +119,7 @@ public class EditorPagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAddedLayersToolShowsItsSlider() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putString("Type", BeautyMode.ANIMATION.getDeepLinkType());
-        EditViewActivity activity = EditViewActivityTest.openPhoto(mediaStore, extras);
-        AnimatedEffectFragment room = (AnimatedEffectFragment) activity.getSupportFragmentManager().findFragmentByTag("AnimatedEffectDialog");
-        MediaStoreRule.waitFor(() -> room.getChildFragmentManager().findFragmentByTag("MultiLayerPage") != null);
-        MultiLayerPage page = (MultiLayerPage) room.getChildFragmentManager().findFragmentByTag("MultiLayerPage");
-        GLPhotoEditView photoEditView = (GLPhotoEditView) page.findCachedViewById(R.id.photoEditView);
-        MediaStoreRule.waitFor(photoEditView::canCapture);
-        int layers = photoEditView.getCurrentObjCount();
-        page.getView().findViewById(R.id.AddPhotoBtn).performClick();
-        pick(activity, 9, EditViewActivityTest.PHOTO);
-        // the page selects the added layer itself
-        MediaStoreRule.waitFor(() -> photoEditView.getSelectionIndex() == layers);
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
 
         clickAfterTheGuard(page.getView().findViewById(R.id.EraserBtn));
         View bar = page.getView().findViewById(R.id.EffectSeekBar);
@@ -242,7 +230,8 @@ public class EditorPagesTest {
 
         page.getView().findViewById(R.id.AddPhotoBtn).performClick();
         pick(activity, 9, EditViewActivityTest.PHOTO);
-        MediaStoreRule.waitFor(() -> photoEditView.getCurrentObjCount() > layers);
+        // the page selects the added layer itself
+        MediaStoreRule.waitFor(() -> photoEditView.getSelectionIndex() == layers);
 
         photoEditView.selectClip(photoEditView.getRectangleAt(layers));
         return page;

@@ -1238,52 +1238,43 @@ public class LiveCameraTest {
     /** The server's blush whose record allows custom colours: a colour typed into its picker goes on the camera and stays in the picker. */
     @Test
     public void aColourTypedIntoTheBlushPickerGoesOnTheCameraAndStaysInThePicker() throws Exception {
-        LivePanelsTest.updateSkus();
-        try {
-            openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
-            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-blush-rose"));
-            camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
-            settle();
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
-                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
-            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()) == 200);
-            settle();
-            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.BLUSH).getColor()));
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel)
-                    camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-            assertEquals(200, android.graphics.Color.red(panel.colorPicker.getColors().get(0).getColor()));
-        } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.BLUSH, null);
-            if (camera != null) {
-                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.BLUSH);
-            }
-        }
+        typedRedGoesOnTheCameraAndStaysInThePicker(LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH,
+                palettes -> rowOf(palettes, "sku-blush-rose"),
+                panel -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BlushPanel) panel).colorPicker);
     }
 
     /** The server's lens whose record allows custom colours: a colour typed into its picker goes on the camera and stays in the picker. */
     @Test
     public void aColourTypedIntoTheEyeColourPickerGoesOnTheCameraAndStaysInThePicker() throws Exception {
+        // the lenses have no "none" row before them: the row is found by its SKU
+        typedRedGoesOnTheCameraAndStaysInThePicker(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT,
+                palettes -> palettes.indexOfSku("sku-eyecolor-hazel"),
+                panel -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel) panel).colorPickerUnit);
+    }
+
+    /** Picks the server's product of the category's row, opens its picker with the picker's button, types red 200; the camera and the picker keep it. */
+    private void typedRedGoesOnTheCameraAndStaysInThePicker(LiveCategoryCtrl.LiveCategory category, BeautyMode mode,
+            java.util.function.ToIntFunction<CameraPaletteAdapter> row,
+            java.util.function.Function<androidx.fragment.app.Fragment, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerUnit> picker)
+            throws Exception {
         LivePanelsTest.updateSkus();
         try {
-            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+            openMakeupPanel(category);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
-            // the lenses have no "none" row before them: the row is found by its SKU
-            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-eyecolor-hazel"));
+            tapRow(list, row.applyAsInt((CameraPaletteAdapter) list.getAdapter()));
             camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
             settle();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
-            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getColor()) == 200);
+            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(mode).getColor()) == 200);
             settle();
-            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getColor()));
-            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel)
-                    camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-            assertEquals(200, android.graphics.Color.red(panel.colorPickerUnit.getColors().get(0).getColor()));
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(mode).getColor()));
+            androidx.fragment.app.Fragment panel = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(200, android.graphics.Color.red(picker.apply(panel).getColors().get(0).getColor()));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_CONTACT, null);
+            com.pf.makeupcam.camera.j_2.t().q0(mode, null);
             if (camera != null) {
-                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_CONTACT);
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(mode);
             }
         }
     }
