@@ -452,16 +452,19 @@ public class LiveCameraTest {
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.EFFECTS);
             androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) camera.get()
                     .getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer).getView();
+            settleUntil(() -> list.getAdapter().getItemCount() > 2);
             list.measure(0, 0);
             list.layout(0, 0, 2000, 200);
-            // Row 0 is the original, 1 the film pack, 2 its effect "Film" (strength 60).
+            // Row 0 is the original, 1 the film pack, 2 its effect "Film" (strength 60); the finger's touch goes
+            // through the list to the row, as on the screen.
             android.view.View row = list.findViewHolderForAdapterPosition(2).itemView;
             long now = android.os.SystemClock.uptimeMillis();
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-            settle();
-            assertEquals(60, com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getEffectSettings()
-                    .get(com.pf.ymk.model.BeautyMode.COLOR_EFFECT).getValue());
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, row.getLeft() + 5, 5, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, row.getLeft() + 5, 5, 0));
+            java.util.function.Supplier<effects.EffectParams> film = () -> com.pf.makeupcam.camera.LiveMakeupCtrl
+                    .getInstance().getEffectSettings().get(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
+            settleUntil(() -> film.get() != null);
+            assertEquals(60, film.get().getValue());
         } finally {
             com.pf.makeupcam.camera.LiveMakeupCtrl.getInstance().getApplyEffectCtrl().clear(com.pf.ymk.model.BeautyMode.COLOR_EFFECT);
         }

@@ -71,11 +71,16 @@ public interface EffectItem {
 
         @Override
         public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, ViewHolder holder, int position, List<Object> payloads) {
-            holder.name.setText(getName());
+            // the first row (pack 0, "default_original_looks") is the original, named as the looks tab names it
+            holder.name.setText(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isDefaultLook(getGuid())
+                    ? holder.name.getContext().getString(R.string.compare_original) : getName());
             holder.itemView.setActivated(adapter.C().contains(position));
             // The row's touches go to the adapter's touch handler, with the position it is bound at.
             final EffectAdapter<?> effectAdapter = (EffectAdapter<?>) (Object) adapter;
             holder.itemView.setOnTouchListener((view, event) -> effectAdapter.touchHandler.onTouch(view, event, position));
+            // a click that comes with no touch (a key, accessibility) ends on the row as a tap does
+            holder.itemView.setOnClickListener(view -> effectAdapter.touchHandler.onTouch(view,
+                    android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0), position));
         }
     }
 

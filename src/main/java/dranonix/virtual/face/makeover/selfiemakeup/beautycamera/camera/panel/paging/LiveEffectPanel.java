@@ -74,12 +74,12 @@ public abstract class LiveEffectPanel extends LiveBaseFragment
         Log.e("LiveEffectPanel", "the packs of page " + t.page + " failed", t);
     }
 
-    /** A touch that ends on a row picks it (a tap); the touch is not consumed. */
+    /** A touch that ends on a row picks it (a tap); the row takes the touch, so that its end reaches it. */
     private boolean onEffectTouched(View row, MotionEvent event, int position) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             applyEffect(position);
         }
-        return false;
+        return true;
     }
 
     /**
