@@ -767,9 +767,7 @@ public class LiveCameraTest {
         tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
         // the panel sets the button's visibility when it shows its palettes, once their query is back
         CameraLipstickPanel panel = (CameraLipstickPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        for (int i = 0; i < 30 && panel.getPaletteRecyclerView().getAdapter() != panel.paletteAdapter2; i++) {
-            settle();
-        }
+        settleUntil(() -> panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2);
         assertTrue("the palettes show", panel.paletteAdapter2 != null && panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2);
         return camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.moreButtonView).getVisibility();
     }
