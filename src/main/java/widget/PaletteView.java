@@ -1,6 +1,6 @@
 /*
  * The swatches of a palette row: a set of colour views inside the row, each painted with one colour
- * of the palette over the swatch drawable (the shine drawable for a shimmer colour), and their
+ * of the palette under the swatch drawable (the shine drawable for a shimmer colour), and their
  * marker views.
  */
 package widget;
@@ -66,7 +66,7 @@ public final class PaletteView {
             final Drawable base = color.isShimmer() && shineDrawable != null ? shineDrawable : colorDrawable;
             if (base != null) {
                 final Drawable swatch = base.getConstantState() == null ? base.mutate() : base.getConstantState().newDrawable().mutate();
-                swatch.setColorFilter(color.getColor(), PorterDuff.Mode.MULTIPLY);
+                swatch.setColorFilter(color.getColor(), PorterDuff.Mode.DST_OVER);
                 colorView.setBackground(swatch);
             } else {
                 colorView.setBackgroundColor(color.getColor());

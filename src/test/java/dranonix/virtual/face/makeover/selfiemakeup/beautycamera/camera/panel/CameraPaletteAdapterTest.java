@@ -76,6 +76,26 @@ public class CameraPaletteAdapterTest {
         assertTrue(row.itemView.findViewById(R.id.colorItemColor) != null);
     }
 
+    /** A live eye shadow row shows its palette: each swatch drawn in its own colour. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anEyeShadowRowDrawsEachSwatchInItsPalettesColour() {
+        PaletteDao.insert(DatabaseAccess.getWritableDatabase2(), BeautyMode.BLUSH, "dusk", YMKPrimitiveData.SourceType.DOWNLOAD, 0,
+                new int[]{0xFFBA68C8, 0xFF7B1FA2}, new String[]{"", ""});
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter adapter = new CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter(activity, false, NetworkTaskManager.createTaskGroup());
+        adapter.setItems(Arrays.asList(sku("dusk")));
+        ColorItemAdapter.ColorHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.bindItemData(row, adapter.loadItemData(1).blockingGet());
+        for (int i = 0; i < 2; i++) {
+            android.view.View swatch = row.itemView.findViewById(i == 0 ? R.id.colorChooser1 : R.id.colorChooser2);
+            swatch.layout(0, 0, 20, 40);
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(20, 40, android.graphics.Bitmap.Config.ARGB_8888);
+            swatch.draw(new android.graphics.Canvas(drawn));
+            assertEquals(i == 0 ? 0xFFBA68C8 : 0xFF7B1FA2, drawn.getPixel(10, 20));
+        }
+    }
+
     @Test
     public void aConsultationIntentTurnsOnTheVideoRowsOfEveryStrip() {
         Intent intent = new Intent().putExtra(CameraCtrl.EXTRA_CONSULTATION_MODE, true);
