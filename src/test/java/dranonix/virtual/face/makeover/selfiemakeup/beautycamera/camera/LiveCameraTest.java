@@ -37,6 +37,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Eye
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao;
 import contentserver.ContentServer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyebrowMakeupPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.GpuBenchmarkActivity;
@@ -785,6 +786,49 @@ public class LiveCameraTest {
             assertEquals("hair-acme", applied == null ? null : applied.getPaletteGuid());
         } finally {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.saveEffectSetting(com.pf.ymk.model.BeautyMode.HAIR_DYE, null);
+        }
+    }
+
+    /**
+     * The hair tab's panel, on the phone's screen, lies between the options button and the category strip; the server's
+     * hair colours picked in turn, the hair shine slider and a colour typed into the picker go on the camera.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHairTabsColoursSliderAndTypedColourGoOnTheCamera() throws Exception {
+        LivePanelsTest.updateSkus();
+        camera = openCamera();
+        try {
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.HAIR);
+            android.view.View panelView = camera.get().findViewById(R.id.cameraPanelContainer);
+            androidx.recyclerview.widget.RecyclerView list = panelView.findViewById(R.id.livePanelMainMenuRecyclerView);
+            int[] at = new int[2];
+            list.getLocationOnScreen(at);
+            android.view.View options = camera.get().findViewById(R.id.cameraMoreOptionButton);
+            int[] optionsAt = new int[2];
+            options.getLocationOnScreen(optionsAt);
+            assertTrue("the colours lie below the options", at[1] >= optionsAt[1] + options.getHeight());
+            assertTrue(camera.get().findViewById(R.id.categoryRecyclerView).getGlobalVisibleRect(new android.graphics.Rect()));
+            for (String sku : new String[] {"sku-hair-burgundy", "sku-hair-copper"}) {
+                CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+                tapRow(list, palettes.indexOfSku(sku));
+                String palette = ((app.editing.ColorItemAdapter.ColorItem) palettes.getItem(palettes.indexOfSku(sku))).getPaletteItem().getPalette().getGuid();
+                settleUntil(() -> PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE) != null
+                        && palette.equals(PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getPaletteGuid()));
+                assertEquals(palette, PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getPaletteGuid());
+            }
+            LivePanelsTest.drag(panelView.findViewById(R.id.hairShineSeekBar).findViewById(R.id.seekBarUnitSeekBar), 40);
+            settleUntil(() -> PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getHairShineIntensity() == 40);
+            assertEquals(40, PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getHairShineIntensity());
+            camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> android.graphics.Color.red(PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getColor()) == 200);
+            assertEquals(200, android.graphics.Color.red(PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getColor()));
+        } finally {
+            PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.HAIR_DYE);
         }
     }
 

@@ -357,8 +357,10 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             public void onColorsChanged(List<EyebrowDataSet> colors)
             {
                 // In SKU-set mode color edits do not reach the camera here; they are applied
-                // through onApply, onReset and previews instead.
+                // through onApply, onReset and previews instead. The apply reads the picked row's
+                // colours, so the row takes the picker's first.
                 if (!isSkuSetActive(CameraHairCategoryPanel.this)) {
+                    ((BaseLiveAdapter.Item) paletteAdapter.getActivatedItem()).setColors(colors);
                     updatePreview();
                 }
             }
