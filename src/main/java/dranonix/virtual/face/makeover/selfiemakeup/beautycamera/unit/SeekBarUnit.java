@@ -29,6 +29,9 @@ public abstract class SeekBarUnit {
     private boolean enabled = true;
     private boolean tracking;
     private BusyIndicatorDialog busyDialog;
+    /** Told each value the user moves the bar to (the colour picker that the bar is bound to follows it). */
+    @androidx.annotation.Nullable
+    public java.util.function.IntConsumer userValueListener;
 
     public SeekBarUnit(View parentView, int unitViewId) {
         this(parentView, unitViewId, false);
@@ -55,6 +58,9 @@ public abstract class SeekBarUnit {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 final boolean isTracking = fromUser && tracking;
+                if (fromUser && userValueListener != null) {
+                    userValueListener.accept(progress);
+                }
                 onValueChanged(progress);
                 onProgressUpdate(progress);
                 SeekBarUnit.this.onProgressChanged(progress);

@@ -965,6 +965,37 @@ public class LiveCameraTest {
         }
     }
 
+    /** The live eyelash's slider, dragged after a pick, sets the intensity the eyelash goes on the camera at; a colour typed into the picker then keeps it. */
+    @Test
+    public void theEyelashSliderSetsTheIntensityOnTheCameraAndATypedColourKeepsIt() throws Exception {
+        LivePanelsTest.storeBrandSku("eyelash-slider", "acme", "eye_lash", BeautyMode.EYE_LASHES);
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYELASHES);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            androidx.recyclerview.widget.RecyclerView list = panel.findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("eyelash-slider"));
+            settleUntil(() -> lash() != null && lash().getColor() == android.graphics.Color.RED);
+            android.widget.SeekBar bar = panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar);
+            LivePanelsTest.drag(bar, 40);
+            settleUntil(() -> lash().getIntensity() == 40);
+            assertEquals(40, lash().getIntensity());
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> lash().getColor() == android.graphics.Color.rgb(200, 0, 0));
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), lash().getColor());
+            assertEquals(40, lash().getIntensity());
+            assertEquals(40, bar.getProgress());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
+        }
+    }
+
+    /** The eyelash colour the camera's makeup state holds. */
+    private static com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet lash() {
+        return com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES);
+    }
+
     /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
     @Test
     public void theBrowSlidersSetTheBrowsIntensityAndShapeOnTheCamera() throws Exception {

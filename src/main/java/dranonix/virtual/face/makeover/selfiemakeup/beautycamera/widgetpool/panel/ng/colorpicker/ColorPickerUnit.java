@@ -236,10 +236,11 @@ public final class ColorPickerUnit {
     @Nullable
     private MakeupState editState;
 
-    /** The panel's intensity bar follows the intensity of the selected colour. */
+    /** The panel's intensity bar and the selected colour share one intensity: each follows the other. */
     public ColorPickerUnit bindSeekBar(@NonNull SeekBarUnit seekBar) {
         seekBars.clear();
         seekBars.add(seekBar);
+        seekBar.userValueListener = value -> followBar(seekBar, value);
         return this;
     }
 
@@ -247,7 +248,19 @@ public final class ColorPickerUnit {
     public ColorPickerUnit bindSeekBars(@NonNull SeekBarUnit intensityBar, @NonNull SeekBarUnit otherBar) {
         bindSeekBar(intensityBar);
         seekBars.add(otherBar);
+        otherBar.userValueListener = value -> followBar(otherBar, value);
         return this;
+    }
+
+    /** The user moved a bound bar: if it is the intensity bar, the selected colour takes its value (so the next colour change keeps it). */
+    private void followBar(SeekBarUnit bar, int intensity) {
+        if (!colors.isEmpty() && seekBars.indexOf(bar) == intensityBar()) {
+            YMKPrimitiveData.EyebrowDataSet selected = colors.get(selectedIndex);
+            colors.set(selectedIndex, withColor(selected, selected.getColor(), intensity));
+            if (visible) {
+                loadSelected();
+            }
+        }
     }
 
     /** The colour data (finish and shimmer) of the selected palette's pattern. */
