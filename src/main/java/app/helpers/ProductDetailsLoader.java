@@ -11,13 +11,9 @@ import androidx.annotation.WorkerThread;
 import com.pf.ymk.model.BeautyMode;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager;
 
-import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class ProductDetailsLoader {
-    private static final Map<String, ProductDetails> DETAILS = new ConcurrentHashMap<>();
-
     private ProductDetailsLoader() {
     }
 
@@ -104,28 +100,23 @@ public final class ProductDetailsLoader {
         }
     }
 
-    /** Records the details of a SKU of a feature, as the SKU store reads them. */
-    public static void put(@NonNull BeautyMode mode, @NonNull String skuGuid, @NonNull ProductDetails details) {
-        DETAILS.put(key(mode, skuGuid), details);
-    }
-
+    /** The details of the stored SKU that is, or holds the item or palette, skuGuid: its brand, name, the item's name and description. */
     @WorkerThread
     public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid) {
-        final ProductDetails details = DETAILS.get(key(mode, skuGuid));
-        if (details == null) {
+        final com.torletro.youcammakeup.kernelctrl.sku.SkuInfo sku;
+        try {
+            sku = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().getSkuInfo(skuGuid,
+                    com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE);
+        } catch (NoSuchElementException notHeld) {
             throw new NoSuchElementException("No details of " + mode + " SKU " + skuGuid);
         }
-        return details;
+        return new ProductDetails(sku, sku.getVendor(), sku.getSkuName(skuGuid), sku.getDisplayName(skuGuid), sku.getDescription(skuGuid));
     }
 
     /** The details, loaded for the tasks of the given handle. */
     @WorkerThread
     public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid, @NonNull TaskManager.Handle handle) {
         return load(mode, skuGuid);
-    }
-
-    private static String key(BeautyMode mode, String skuGuid) {
-        return mode.name() + '/' + skuGuid;
     }
 
     // --- part: editorB ---

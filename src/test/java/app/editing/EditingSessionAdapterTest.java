@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProductRestrictions;
-import app.helpers.ProductDetailsLoader;
 
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
 import com.pf.ymk.model.BeautyMode;
@@ -108,6 +107,11 @@ public class EditingSessionAdapterTest {
     private Activity activity;
     private Adapter adapter;
     private FrameLayout parent;
+
+    @org.junit.After
+    public void clearTheStore() {
+        app.ui.DatabaseAccess.clearData2();
+    }
 
     @Before
     public void setUp() {
@@ -207,7 +211,12 @@ public class EditingSessionAdapterTest {
 
     @Test
     public void preselectTapShowsThePriceAndDetailsAndTheCloseButtonHidesThePanel() {
-        ProductDetailsLoader.put(BeautyMode.LIP_STICK, "b", new ProductDetails("Rose Red", "Matte finish"));
+        // b is in the SKU store, as the start-up's SKU sync stores the server's SKUs
+        com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.syncSkus(Collections.singletonList(new app.sku.SkuJsonPair(new org.json.JSONObject(),
+                        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata.builder("b")
+                                .setName("Rose Red").setDescription("Matte finish").build())), Collections.emptyList(),
+                new com.torletro.youcammakeup.kernelctrl.sku.SkuTreeQuery.Request.Builder().setType("lipstick")
+                        .setLocale(com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage()).build());
         adapter.setItems(Arrays.asList(item("a", YMKPrimitiveData.SourceType.DEFAULT, BeautyMode.LIP_STICK),
                 item("b", YMKPrimitiveData.SourceType.DEFAULT, BeautyMode.LIP_STICK),
                 item("c", YMKPrimitiveData.SourceType.DEFAULT, BeautyMode.LIP_STICK)));
@@ -240,12 +249,6 @@ public class EditingSessionAdapterTest {
         assertTrue(other.performClick());
         assertEquals(View.GONE, priceText.getVisibility());
         awaitText(name, "");
-    }
-
-    private static final class ProductDetails extends ProductDetailsLoader.ProductDetails {
-        ProductDetails(String name, String description) {
-            super(name, description);
-        }
     }
 
     private static void awaitText(TextView view, String text) {

@@ -527,6 +527,12 @@ public class LiveCameraTest {
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), peach);
             assertEquals("pattern-blush", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings)
                     com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH)).getPatternGuid());
+            // the panel's product line shows the stored SKU's brand and name
+            android.widget.TextView brand = camera.get().findViewById(R.id.product_brand_name);
+            settleUntil(() -> "Rosa Cosmetics".equals(brand.getText().toString()));
+            assertEquals("Rosa Cosmetics", brand.getText().toString());
+            assertTrue(brand.isShown());
+            assertEquals("Peach glow blush", ((android.widget.TextView) camera.get().findViewById(R.id.product_name)).getText().toString());
         } finally {
             com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.ProductDetailsLoader;
-
 import com.pf.ymk.model.BeautyMode;
 import com.torletro.youcammakeup.kernelctrl.sku.SkuInfo;
 
@@ -22,6 +20,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuSetEditor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +46,20 @@ public class SkuSetProductItemInfoUnitTest {
         return root;
     }
 
+    @After
+    public void clearTheStore() {
+        app.ui.DatabaseAccess.clearData2();
+    }
+
     @Test
     public void rowsOfTheSetShowTheirProducts() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ProductDetailsLoader.put(BeautyMode.LIP_STICK, "palette1",
-                new ProductDetailsLoader.ProductDetails(sku("s1"), "Brand", "Velvet", "Rose", ""));
+        // the SKU that holds palette1, stored as the start-up's SKU sync stores the server's SKUs
+        com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.syncSkus(java.util.Collections.singletonList(new app.sku.SkuJsonPair(
+                new org.json.JSONObject().put("guid", "s1"), SkuMetadata.builder("s1").setName("Velvet").setVendor("Brand").setEntries(
+                        java.util.Collections.singletonList(SkuMetadata.entry("palette1").setName("Rose").build())).build())),
+                java.util.Collections.emptyList(), new com.torletro.youcammakeup.kernelctrl.sku.SkuTreeQuery.Request.Builder()
+                        .setType("lipstick").setLocale(com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage()).build());
         SkuSetEditor editor = new SkuSetEditor(new SkuSetEditor.SkuSetHolder(sku("set1"), new SupportedPattern(
                 new SupportedPattern.Metadata("[{\"paletteGuid\":\"palette1\"},{\"paletteGuid\":\"palette2\"}]"))));
 

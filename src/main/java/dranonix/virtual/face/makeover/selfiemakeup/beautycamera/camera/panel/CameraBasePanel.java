@@ -431,7 +431,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             return;
         }
         final SkuUnit.SkuItem palette = unit.getCurrentPalette();
-        productInfoLayout.loadProduct(palette.getSkuGuid(), palette.getItemGuid());
+        productInfoLayout.loadProduct(palette.getSkuGuid(), palette.getSkuGuid());
         productInfoLayout.show();
     }
 
@@ -524,8 +524,9 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
 
     /** The SKU whose product the panel shows now; its record's colour picker part goes to the panel's picker. */
     public void setActiveSku(SkuInfo skuInfo) {
-        if (productInfoLayout != null && skuInfo != null) {
-            productInfoLayout.loadProduct(skuInfo.getGuid(), "");
+        if (productInfoLayout != null && !com.torletro.youcammakeup.kernelctrl.sku.SkuManager.isDefaultSku(skuInfo)) {
+            productInfoLayout.loadProduct(skuInfo.getGuid(), skuInfo.getGuid());
+            productInfoLayout.show();
         }
         if (skuInfo != null) {
             applySkuMetadata(skuInfo.getMetadata());

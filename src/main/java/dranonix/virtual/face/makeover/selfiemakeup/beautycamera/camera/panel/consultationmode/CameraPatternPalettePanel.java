@@ -337,7 +337,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     /** Shows the product of the SKU. */
     public void setActiveSku(String skuId) {
         if (productInfoLayout != null) {
-            productInfoLayout.loadProduct(skuId, "");
+            productInfoLayout.loadProduct(skuId, skuId);
         }
     }
 
