@@ -827,6 +827,7 @@ public class LiveCameraTest {
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             settleUntil(() -> android.graphics.Color.red(PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getColor()) == 200);
             assertEquals(200, android.graphics.Color.red(PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getColor()));
+            assertEquals(40, PanelDataCenter.getLiveSettings(BeautyMode.HAIR_DYE).getColors().get(0).getHairShineIntensity());
         } finally {
             PanelDataCenter.saveEffectSetting(BeautyMode.HAIR_DYE, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.HAIR_DYE);

@@ -323,6 +323,10 @@ public final class ColorPickerUnit {
         if (!enabled || !customColors || colors.isEmpty() || visible || reverting) {
             return;
         }
+        if (!seekBars.isEmpty()) {
+            // the picker opens on the intensity its bar shows: the panel may have handed it its colours again since the bar was moved
+            followBar(seekBars.get(intensityBar()), seekBars.get(intensityBar()).getProgress());
+        }
         visible = true;
         applied = false;
         offer();
