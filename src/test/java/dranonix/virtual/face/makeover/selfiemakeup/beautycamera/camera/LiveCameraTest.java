@@ -1345,6 +1345,8 @@ public class LiveCameraTest {
             openMakeupPanel(category);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, row.applyAsInt((CameraPaletteAdapter) list.getAdapter()));
+            // the user opens the picker once the pick is on the camera and its button shows
+            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(mode) != null && camera.get().findViewById(R.id.cameraColorPickerButton).isShown());
             camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
             settle();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
