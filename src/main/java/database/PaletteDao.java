@@ -1,7 +1,7 @@
 /*
  * The local tables of makeup palettes: each palette of a feature with where it came from (built in,
  * downloaded, made by the user), whether the user ticked it and its place in the list; and the
- * colours of each palette, in order, with their names.
+ * colours of each palette, in order, with their names and intensities.
  */
 package database;
 
@@ -32,6 +32,7 @@ public final class PaletteDao {
     private static final String POSITION = "position";
     private static final String COLOR = "color";
     private static final String NAME = "name";
+    private static final String INTENSITY = "intensity";
 
     private PaletteDao() {
     }
@@ -40,7 +41,7 @@ public final class PaletteDao {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + GUID + " TEXT PRIMARY KEY, " + FEATURE + " TEXT NOT NULL, "
                 + SOURCE_TYPE + " TEXT NOT NULL, " + CHECKED + " INTEGER NOT NULL, " + SORT_ORDER + " INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + COLOR_TABLE + " (" + PALETTE_GUID + " TEXT NOT NULL, " + POSITION + " INTEGER NOT NULL, "
-                + COLOR + " INTEGER NOT NULL, " + NAME + " TEXT NOT NULL)");
+                + COLOR + " INTEGER NOT NULL, " + NAME + " TEXT NOT NULL, " + INTENSITY + " INTEGER NOT NULL DEFAULT 0)");
     }
 
     /** Stores (or replaces) a palette of a feature with its colours (ARGB) and their names, in order. */
@@ -115,23 +116,24 @@ public final class PaletteDao {
         }
     }
 
-    /** A palette's colours in order; each colour carries its name. */
+    /** A palette's colours in order; each colour carries its name and intensity. */
     @WorkerThread
     public static List<YMKPrimitiveData.Color> queryColors(@Nullable SQLiteDatabase db, @NonNull String paletteGuid) {
         if (db == null) {
             return Collections.emptyList();
         }
         final List<YMKPrimitiveData.Color> colors = new ArrayList<>();
-        try (Cursor cursor = db.query(COLOR_TABLE, new String[]{COLOR, NAME}, PALETTE_GUID + " = ?", new String[]{paletteGuid},
+        try (Cursor cursor = db.query(COLOR_TABLE, new String[]{COLOR, NAME, INTENSITY}, PALETTE_GUID + " = ?", new String[]{paletteGuid},
                 null, null, POSITION)) {
             while (cursor.moveToNext()) {
                 colors.add(new YMKPrimitiveData.Color(cursor.getInt(0), cursor.getString(1)));
+                colors.get(colors.size() - 1).setIntensity(cursor.getInt(2));
             }
         }
         return colors;
     }
 
-    /** Replaces a palette's colours with these, in order; a colour without a name is stored with an empty one. */
+    /** Replaces a palette's colours with these, in order, with their intensities; a colour without a name is stored with an empty one. */
     @WorkerThread
     public static void replaceColors(@NonNull SQLiteDatabase db, @NonNull String paletteGuid,
                                      @NonNull List<? extends YMKPrimitiveData.EyebrowDataSet> colors) {
@@ -145,6 +147,7 @@ public final class PaletteDao {
                 color.put(POSITION, i);
                 color.put(COLOR, set.getColor());
                 color.put(NAME, set instanceof YMKPrimitiveData.Color ? ((YMKPrimitiveData.Color) set).getName() : "");
+                color.put(INTENSITY, set.getIntensity());
                 db.insertOrThrow(COLOR_TABLE, null, color);
             }
             db.setTransactionSuccessful();

@@ -858,6 +858,14 @@ public final class YMKPrimitiveData {
             this.intensities = intensities;
         }
 
+        public java.util.List<Integer> getColorIndexes() {
+            return colorIndexes;
+        }
+
+        public java.util.List<Integer> getIntensities() {
+            return intensities;
+        }
+
         // --- part: editorB ---
 
         /** The palette's picture and whether it must be downloaded first; EMPTY until set. */

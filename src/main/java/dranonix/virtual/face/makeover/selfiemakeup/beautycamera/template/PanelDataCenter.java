@@ -360,12 +360,20 @@ public final class PanelDataCenter {
     }
 
     /**
-     * The palette's own colours kept for the pattern on the face (the panels' colour pickers):
-     * the engine stand-in keeps no colours per face, so the face settings choose nothing here.
+     * The palette's own colours kept for the pattern on the face (the panels' colour pickers), the
+     * colour at each of its colour indexes with the picker's intensity for it: the engine stand-in
+     * keeps no colours per face, so the face settings choose nothing here.
      */
     public static xt.a_2 applyPalette(YMKPrimitiveData.ColorPalette palette, @Nullable YMKPrimitiveData.Pattern pattern,
                                       @Nullable Object faceSettings, BeautyMode mode) {
-        return updatePaletteColors(palette.getGuid(), pattern == null ? null : pattern.getGuid(), new ArrayList<>(palette.getColors()));
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
+        for (YMKPrimitiveData.EyebrowDataSet color : palette.getColors()) {
+            colors.add(new YMKPrimitiveData.Color(color));
+        }
+        for (int i = 0; i < Math.min(palette.getColorIndexes().size(), palette.getIntensities().size()); i++) {
+            colors.get(palette.getColorIndexes().get(i)).setIntensity(palette.getIntensities().get(i));
+        }
+        return updatePaletteColors(palette.getGuid(), pattern == null ? null : pattern.getGuid(), colors);
     }
 
     /** The same as updatePaletteColors. */

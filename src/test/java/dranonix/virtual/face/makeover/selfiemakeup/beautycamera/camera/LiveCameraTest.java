@@ -975,6 +975,35 @@ public class LiveCameraTest {
         }
     }
 
+    /** The live contour's sliders, dragged after a pick, then a red typed into its picker: the camera's contour takes the red and keeps both intensities. */
+    @Test
+    public void aColourTypedIntoTheContoursPickerKeepsTheSlidersIntensities() throws Exception {
+        try {
+            LivePanelsTest.storeBrandSku("contour-kept", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
+            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
+            androidx.recyclerview.widget.RecyclerView list = panel.findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("contour-kept"));
+            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
+            LivePanelsTest.drag(panel.findViewById(R.id.secondSeekBar).findViewById(R.id.seekBarUnitSeekBar), 70);
+            settleUntil(() -> contourColour(false).getIntensity() == 70 && contourColour(true).getIntensity() == 30);
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
+                    .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
+            settleUntil(() -> contourColour(true).getColor() == android.graphics.Color.rgb(200, 0, 0));
+            settle();
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), contourColour(true).getColor());
+            assertEquals(30, contourColour(true).getIntensity());
+            assertEquals(70, contourColour(false).getIntensity());
+        } finally {
+            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
+        }
+    }
+
+    /** The colour the camera's contour (or highlight) part draws. */
+    private static com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet contourColour(boolean highlight) {
+        return contourPart(highlight).getColors().get(contourPart(highlight).getColorIndex());
+    }
+
     private static com.pf.makeupcam.camera.EffectData.Part contourPart(boolean highlight) {
         com.pf.makeupcam.camera.EffectData effect = (com.pf.makeupcam.camera.EffectData)
                 com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
