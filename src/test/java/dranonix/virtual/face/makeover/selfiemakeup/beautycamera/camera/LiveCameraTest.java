@@ -957,7 +957,7 @@ public class LiveCameraTest {
         }
     }
 
-    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own. */
+    /** The live contour's sliders, dragged after a pick, set the contour's and the highlight's intensities on the camera, each only its own; a colour then typed keeps them. */
     @Test
     public void theContourSlidersSetTheContoursAndHighlightsIntensitiesOnTheCamera() throws Exception {
         try {
@@ -977,23 +977,7 @@ public class LiveCameraTest {
             assertEquals(30, contourPart(true).getColors().get(contourPart(true).getColorIndex()).getIntensity());
             assertEquals(70, contourPart(false).getColors().get(contourPart(false).getColorIndex()).getIntensity());
             org.junit.Assert.assertNotSame(picked, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(com.pf.ymk.model.BeautyMode.FACE_CONTOUR));
-        } finally {
-            com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.FACE_CONTOUR, null);
-        }
-    }
-
-    /** The live contour's sliders, dragged after a pick, then a red typed into its picker: the camera's contour takes the red and keeps both intensities. */
-    @Test
-    public void aColourTypedIntoTheContoursPickerKeepsTheSlidersIntensities() throws Exception {
-        try {
-            LivePanelsTest.storeBrandSku("contour-kept", "acme", "face_contour_pattern", "highlight_contour", com.pf.ymk.model.BeautyMode.FACE_CONTOUR);
-            openMakeupPanel(LiveCategoryCtrl.LiveCategory.CONTOUR);
-            android.view.View panel = camera.get().findViewById(R.id.cameraPanelContainer);
-            androidx.recyclerview.widget.RecyclerView list = panel.findViewById(R.id.livePanelMainMenuRecyclerView);
-            tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("contour-kept"));
-            LivePanelsTest.drag(panel.findViewById(R.id.defaultSeekBar).findViewById(R.id.seekBarUnitSeekBar), 30);
-            LivePanelsTest.drag(panel.findViewById(R.id.secondSeekBar).findViewById(R.id.seekBarUnitSeekBar), 70);
-            settleUntil(() -> contourColour(false).getIntensity() == 70 && contourColour(true).getIntensity() == 30);
+            // a red then typed into the picker goes on the highlight, and both intensities stay
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             settleUntil(() -> contourColour(true).getColor() == android.graphics.Color.rgb(200, 0, 0));
