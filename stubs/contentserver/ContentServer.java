@@ -90,6 +90,8 @@ public final class ContentServer {
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     private final Map<String, List<String>> carts = new ConcurrentHashMap<>();
     private final Set<String> receivedGifts = ConcurrentHashMap.newKeySet();
+    /** How far this server's clock is ahead of this machine's: 0 until a test sets the time (setTime). */
+    private volatile long clockOffset;
 
     private ContentServer(File data) throws IOException, JSONException {
         files = new File(data, "files");
@@ -125,6 +127,15 @@ public final class ContentServer {
     /** The base address, as the SERVER_URL setting takes it. */
     public String getUrl() {
         return base;
+    }
+
+    /** Sets this server's clock to the time given, from which it runs on; a test sets the time it means so. */
+    public void setTime(long millis) {
+        clockOffset = millis - System.currentTimeMillis();
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     public void stop() {
@@ -324,7 +335,7 @@ public final class ContentServer {
                     .put("categoryStatus", new JSONObject().put("version", versions.getLong("category")))
                     .put("noticeStatus", new JSONObject().put("version", versions.getLong("notice")))
                     .put("beautyCategoryVersion", versions.getLong("beautyCategory")).put("extraVersion", versions.getLong("extra"))
-                    .put("categoryStatuses", categoryStatuses).put("skuStatuses", skuStatuses).put("timestamp", System.currentTimeMillis()));
+                    .put("categoryStatuses", categoryStatuses).put("skuStatuses", skuStatuses).put("timestamp", now()));
         });
     }
 
@@ -521,7 +532,7 @@ public final class ContentServer {
         // The in-store settings' password: the one kept in the data ("storePassword") opens them.
         calls.put("consultation/checkPassword", r -> new JSONObject().put("status",
                 r.get("password").equals(consultation.getString("storePassword")) ? "OK" : "fail"));
-        calls.put("consultation/getServerTime", r -> new JSONObject().put("time", System.currentTimeMillis()));
+        calls.put("consultation/getServerTime", r -> new JSONObject().put("time", now()));
         calls.put("consultation/getServerTexts", r -> {
             JSONArray texts = new JSONArray();
             for (String key : r.list("keys")) {

@@ -194,6 +194,8 @@ public class BrandCallWallTest {
     public void theContentDataBrandsShowAndCallNowOpensTheCallScreen() throws Exception {
         contentserver.ContentServer content = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
         try {
+            // 3 a.m. on a Monday: Rosa Cosmetics serves at all hours, Velvet Studio (Mon-Fri 10-18, Sat 10-14) does not
+            content.setTime(monday(3));
             RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                     .putString("SERVER_URL", content.getUrl()).commit();
             base.ActivityStarter.startLogin(Robolectric.buildActivity(android.app.Activity.class).setup().get(), true);

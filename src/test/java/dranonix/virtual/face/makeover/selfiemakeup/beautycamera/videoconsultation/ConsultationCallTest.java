@@ -203,6 +203,8 @@ public class ConsultationCallTest {
         // that page goes back home, which checks the video-call module (here not installed) as it shows
         VideoConsultationUtility.refreshStatus();
 
+        // a Sunday noon, when the wall shows Velvet Studio's service hours (Mon-Fri 10-18, Sat 10-14)
+        server.setTime(new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 13, 12, 0).getTimeInMillis());
         VideoConsultationRedirectActivity again = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         Activity wall = Robolectric.buildActivity(VideoConsultationUserActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
