@@ -3,7 +3,7 @@
 // the formats that the app's response classes read. Each answer is computed from the request's
 // parameters (guids, types, categories, ids, country and language, paging) over the plain content
 // data of its folder (stubs/contentserver/data: looks, SKUs, banners, settings, the consultation's
-// brands, the community's posts and the live shows, the skin-care brands and products, and under files/ the pictures, pages and downloads that they name, served as they are; a
+// brands, the community's posts, circle types and live shows, the skin-care brands and products, and under files/ the pictures, pages and downloads that they name, served as they are; a
 // folder asked for as NAME.zip is sent zipped). Uploads are kept while it runs and served back.
 // Calls that ask it to process a photo answer with the photo unchanged and no findings; the account
 // calls answer as for a user who has paid nothing. ./start and the tests start it on 127.0.0.1 at a
@@ -475,6 +475,7 @@ public final class ContentServer {
             }
             return new JSONObject().put("status", "OK").put("horoscope", signs);
         });
+        calls.put("listCircleTypes", r -> new JSONObject().put("status", "OK").put("results", live.getJSONArray("circleTypes")));
         calls.put("listLiveSchedule", r -> {
             JSONArray shows = new JSONArray();
             for (JSONObject show : objects(visible(live.getJSONArray("shows"), r))) {

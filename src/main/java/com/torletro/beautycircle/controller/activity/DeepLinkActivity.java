@@ -19,7 +19,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebView
 
 /**
  * Takes a link of the app's own schemes. A live link (live/ID) opens that show in the camera's
- * live audience screen, a post link (post/ID) that post in the post screen; a link that carries a RedirectUrl opens that page in the web viewer; any
+ * live audience screen, a post link (post/ID) that post in the post screen, a circle link
+ * (circle/ID?CircleTypeName=...) the community's main screen on that circle; a link that carries a RedirectUrl opens that page in the web viewer; any
  * other link is logged as one that this build does not route. The screen shows nothing of its own
  * and closes at once.
  */
@@ -76,6 +77,8 @@ public class DeepLinkActivity extends Activity {
                     .putExtra("SourceType", uri.getQueryParameter("SourceType")));
         } else if (activity.getString(R.string.bc_host_post).equals(uri.getHost()) && TextUtils.isDigitsOnly(liveId) && !liveId.isEmpty()) {
             openPost(activity, Long.parseLong(liveId));
+        } else if (activity.getString(R.string.bc_host_circle).equals(uri.getHost()) && TextUtils.isDigitsOnly(liveId) && !liveId.isEmpty()) {
+            activity.startActivity(new Intent(activity, MainActivity.class).setData(uri));
         } else if (!TextUtils.isEmpty(redirectUrl)) {
             activity.startActivity(new Intent(activity, WebViewerExActivity.class)
                     .putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl));

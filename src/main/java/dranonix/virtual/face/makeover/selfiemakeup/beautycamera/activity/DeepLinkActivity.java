@@ -24,7 +24,7 @@ import ob.LooksHelper;
  * the makeupcam and trymakeupcamlooks hosts, an action link's screen (openAction), a look to try
  * on a photo for the trylooks host, a shared look (action_getShareLook: on its imageURL in the
  * editor, else the user picks photo or camera), the notices for notice_page, a post (post/ID, an editor's pick) in
- * the post screen once the server has sent it, the home screen for the launcher
+ * the post screen once the server has sent it, a circle link to the community's link router, the home screen for the launcher
  * host, the web viewer for a link that carries a RedirectUrl.
  * It shows nothing of its own and closes at once.
  */
@@ -139,6 +139,9 @@ public class DeepLinkActivity extends Activity {
         if (link.host.equals(activity.getString(R.string.bc_host_post)) && TextUtils.isDigitsOnly(link.value) && !link.value.isEmpty()) {
             com.torletro.beautycircle.controller.activity.DeepLinkActivity.openPost(activity, Long.parseLong(link.value));
             return null;
+        }
+        if (link.host.equals(activity.getString(R.string.bc_host_circle))) {
+            return new Intent(activity, com.torletro.beautycircle.controller.activity.DeepLinkActivity.class).setData(uri);
         }
         if (link.host.equals(activity.getString(R.string.host_launcher))) {
             return new Intent(activity, LauncherActivity.class);

@@ -3070,6 +3070,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // The social kit's cards (setSocialKitItems fills this adapter) open their links as
             // the launcher's cross-promotion.
             socialKitItems.adapter = launcher.SocialKitAdapter(ItemListener { openCrossPromote(it.link ?: "") })
+            // The retouch row's cards (setRetouchItems fills this adapter) open as the featured ones do.
+            retouchItemList.adapter = launcher.RetouchAdapter(ItemListener { handleLauncherBannerItem(it, "launcher_retouch") })
 
             textViewLauncherLiveShowSeeAll.setOnClickListener {
                 onLiveSeeAllClick(it)

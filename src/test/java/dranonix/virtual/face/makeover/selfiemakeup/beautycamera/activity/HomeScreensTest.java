@@ -167,6 +167,40 @@ public class HomeScreensTest {
         assertEquals("the looks' see-all", WebViewerExActivity.class.getName(), tap(R.id.textViewLauncherLookSeeAll));
     }
 
+    /** The community screen's title. */
+    private static String title(Intent screen) {
+        Activity main = Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.MainActivity.class, screen).setup().get();
+        return ((android.widget.TextView) main.findViewById(R.id.bc_top_bar_title)).getText().toString();
+    }
+
+    /**
+     * Home B's how-to "See all" opens the community's discovery tab, then the server's how-to
+     * circle type (not its other type) through the circle link, which the community's router routes.
+     */
+    @Test
+    public void homeScreenBsHowToSeeAllOpensTheHowToCircle() throws Exception {
+        Activity home = openHome();
+        home.findViewById(R.id.textViewHowToSeeAll).performClick();
+        assertEquals("Discovery", title(StartTest.nextScreen(home)));
+        Intent link = StartTest.nextScreen(home);
+        assertEquals(DeepLinkActivity.class.getName(), link.getComponent().getClassName());
+        Intent social = shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get()).getNextStartedActivity();
+        Intent circle = shadowOf(Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.DeepLinkActivity.class, social)
+                .setup().get()).getNextStartedActivity();
+        assertEquals("How-to", title(circle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Home B's Featured, Retouch and Social kit rows stay empty: no heading stands over them. */
+    @Test
+    public void homeScreenBShowsNoHeadingOverAnEmptyRow() throws Exception {
+        Activity home = openHome();
+        for (int heading : new int[] {R.id.textViewFeatured, R.id.textViewRetouch, R.id.textViewYouCamSocialKit}) {
+            assertTrue(home.getResources().getResourceEntryName(heading), !home.findViewById(heading).isShown());
+        }
+    }
+
     /** Home B's editor's choice shows the server's editor's picks, and a pick's card opens its post (its link, post/ID). */
     @Test
     public void homeScreenBsEditorsChoiceOpensAPicksPost() throws Exception {

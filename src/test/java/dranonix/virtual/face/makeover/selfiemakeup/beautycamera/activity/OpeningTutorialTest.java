@@ -50,6 +50,23 @@ public class OpeningTutorialTest {
         assertTrue(tutorial.findViewById(R.id.bc_email_login).isShown());
     }
 
+    /** The log-in row shows its text and opens the sign-in; the page's caption lies above the sign-up buttons. */
+    @Test
+    public void theLogInRowShowsItsTextAndTheCaptionLiesAboveTheButtons() {
+        OpeningTutorialActivity tutorial = openFromSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView logIn = tutorial.findViewById(R.id.bc_have_an_account);
+        assertTrue(logIn.isShown() && logIn.getText().length() > 0);
+        int[] caption = new int[2];
+        int[] buttons = new int[2];
+        android.view.View description = tutorial.findViewById(R.id.opening_tutorial_description);
+        description.getLocationInWindow(caption);
+        tutorial.findViewById(R.id.bc_login_panel).getLocationInWindow(buttons);
+        assertTrue(caption[1] + " + " + description.getHeight() + " > " + buttons[1], caption[1] + description.getHeight() <= buttons[1]);
+        logIn.performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void skippingIsConfirmedAndLeadsToTheStorePage() {
         OpeningTutorialActivity tutorial = openFromSplash();

@@ -67,8 +67,9 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
         emit(launcherLookRepository.getLauncherLooks())
     }
 
-    private val featuredItems = MutableLiveData<LiveData<List<FeaturedItem>>>()
-    private val retouchItems = MutableLiveData<LiveData<List<FeaturedItem>>>()
+    // No server call fills the featured and retouch rows: they hold an empty list, which hides them.
+    private val featuredItems = MutableLiveData<LiveData<List<FeaturedItem>>>(MutableLiveData(emptyList()))
+    private val retouchItems = MutableLiveData<LiveData<List<FeaturedItem>>>(MutableLiveData(emptyList()))
     private val editorChoiceItems = MutableLiveData<LiveData<List<EditorChoiceItem>>>()
     private val liveShowItems = MutableLiveData<List<LauncherBadgeItem>>()
     private val socialKitItems = MutableLiveData<List<LauncherSeeAllItem>>()
