@@ -45,6 +45,8 @@ public class LauncherBindingTest {
         LauncherLookAdapter looks = new LauncherLookAdapter(item -> { });
         binding.launcherLookItems.setAdapter(looks);
         binding.header.setAdapter(new BcItemAdapter(item -> { }, new PlayerController()));
+        binding.featuredItemList.setAdapter(new launcher.FeaturedAdapter(item -> { }, new PlayerController()));
+        binding.retouchItemList.setAdapter(new launcher.RetouchAdapter(item -> { }));
         binding.setLifecycleOwner(activity);
         binding.setViewModel(new LauncherViewModel(new LauncherLookRepository(new LauncherLookRemoteDataSource(),
                 new LauncherLookLocalDataSource(database.launcherLookDao()), kotlinx.coroutines.Dispatchers.getIO())));

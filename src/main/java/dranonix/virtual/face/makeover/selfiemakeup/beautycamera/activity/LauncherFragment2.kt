@@ -3727,9 +3727,17 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     /** Whether the launcher's own churn offer dialog is on screen (the churn answers then go to it). */
     private fun canShowLauncher(): Boolean = adBinding?.dialog?.isShowing == true
 
-    /** Whether the subscription promotion may show now: asked off the main thread, answered on it. */
-    fun checkPromoteSubscribe(): u_2<Boolean> =
-        u_2.G { BannerUtils.shouldShowPromoteSubscribe() }.e0(uu.a_2.a()).Q(zt.a_2.c())
+    /**
+     * Whether the subscription promotion may show now: asked off the main thread, answered on it.
+     * Home decides it as it starts (its first resume, from the kept promotion); once it has been
+     * shown (viewModel.isPromoteDialogShown, as LauncherFragment's promoteSubscribeShown), or when
+     * the answer comes after home has left the screen, it does not open.
+     */
+    fun checkPromoteSubscribe(): u_2<Boolean> {
+        val starting = resumeCount == 1
+        return u_2.G { starting && BannerUtils.shouldShowPromoteSubscribe() }.e0(uu.a_2.a()).Q(zt.a_2.c())
+            .L { it && isResumed && !viewModel.isPromoteDialogShown() }
+    }
 
     /** Once the live shows stop scrolling, the card that shows whole is the selected one. */
     fun updateLiveShowPlayback() {

@@ -84,6 +84,8 @@ public class HomeScreensTest {
         plans.setAccessible(true);
         plans.set(null, java.util.Collections.emptyList());
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPUtils.purchaseIdMap.clear();
+        // home's subscription page, once shown, is kept for the process (the churn offer waits a turn)
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.interstitialShown = false;
     }
 
     private void serve(File content) throws java.io.IOException {
@@ -449,6 +451,47 @@ public class HomeScreensTest {
         SplashActivity.shouldOpenTutorial();
         Intent next = StartTest.nextScreen(StartTest.startSplash());
         assertEquals(PromoteSubscribeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Whether the screen (or the app) starts the subscription page within 5 s. */
+    private static boolean startsTheSubscriptionPage(Activity screen) throws InterruptedException {
+        boolean started = false;
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Intent next : new Intent[] {shadowOf(screen).getNextStartedActivity(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()}) {
+                started |= next != null && next.getComponent() != null
+                        && PromoteSubscribeActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        }
+        return started;
+    }
+
+    /**
+     * Home B opens the subscription page only as it starts with the promotion kept: not as it comes
+     * back after its first visit kept it, nor over Settings opened from it or as it comes back from there.
+     */
+    @Test
+    public void homeOpensTheSubscriptionPageOnlyAsItStarts() throws Exception {
+        serve(new File("stubs/contentserver/data"));
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.reset();
+        org.robolectric.android.controller.ActivityController<LauncherActivity> first = Robolectric.buildActivity(LauncherActivity.class).setup();
+        for (int i = 0; i < 500 && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.getPromoteSubscribeBanner() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("nothing kept as the first visit starts", !startsTheSubscriptionPage(first.get()));
+        first.pause().stop().restart().resume();
+        assertTrue("the first visit decided", !startsTheSubscriptionPage(first.get()));
+
+        org.robolectric.android.controller.ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertTrue("the promotion kept as home starts", startsTheSubscriptionPage(home.get()));
+        home.pause().stop().restart().resume();
+        home.get().findViewById(R.id.topButtonC).performClick();
+        home.pause().stop();
+        assertTrue("not over Settings", !startsTheSubscriptionPage(home.get()));
+        home.restart().resume();
+        assertTrue("not as home comes back", !startsTheSubscriptionPage(home.get()));
     }
 
     /** Home A is a page of the app's index: as it shows its view starts, and as it is left the view ends. */
