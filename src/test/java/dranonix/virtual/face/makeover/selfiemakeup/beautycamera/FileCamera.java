@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The device's cameras of ./start's camera:FILE step: once an image file is given, each camera that
  * shows its preview delivers that image, at the camera's preview size, as its NV21 preview frames,
  * 20 a second on the device's clock; and the screen gives the shown screens' surface views their
- * surfaces (created, then sized), taking them back when they are hidden. A GL view's own GL thread
- * (the renderer's, which draws nothing here) is not started: it is told its size only.
+ * surfaces (created, then sized), taking them back when they are hidden; a picture taken is the image,
+ * as a JPEG. A GL view's own GL thread (the renderer's, which draws nothing here) is not started: it
+ * is told its size only.
  */
 @Implements(Camera.class)
 public class FileCamera extends ShadowCamera {
@@ -42,6 +43,8 @@ public class FileCamera extends ShadowCamera {
     private static byte[] frame;
     private static Handler ticks;
     private boolean screenSized;
+    @org.robolectric.annotation.RealObject
+    private Camera camera;
 
     /** From now on the cameras deliver the image file as their frames. */
     public static void use(File file) {
@@ -67,7 +70,7 @@ public class FileCamera extends ShadowCamera {
     }
 
     /**
-     * The camera of the device's screen: it previews at the screen's size, the shape of the surface that the live
+     * The camera of the device's screen: it previews, and takes pictures, at the screen's size, the shape of the surface that the live
      * camera shows it on (its first-commit frame check, LiveCameraCtrl.PreviewFrameProcessor, takes only frames of
      * the surface's shape, and its size choice keeps to the sizes the camera offers).
      */
@@ -82,6 +85,8 @@ public class FileCamera extends ShadowCamera {
             int shortSide = Math.min(screen.widthPixels, screen.heightPixels);
             parameters.set("preview-size-values", longSide + "x" + shortSide);
             parameters.setPreviewSize(longSide, shortSide);
+            parameters.set("picture-size-values", longSide + "x" + shortSide);
+            parameters.setPictureSize(longSide, shortSide);
         }
         return parameters;
     }
@@ -91,6 +96,34 @@ public class FileCamera extends ShadowCamera {
     protected void startPreview() {
         super.startPreview();
         previewing.add(this);
+    }
+
+    /**
+     * The shutter: the preview stops, and the camera then gives the image that it sees, at its picture size, as a JPEG
+     * to the picture callback (after the shutter's; the raw callback gets no data), on the main looper as a device's camera does.
+     */
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (image == null) {
+            super.takePicture(shutter, raw, jpeg);
+            return;
+        }
+        stopPreview();
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        Camera.Size size = getParameters().getPictureSize();
+        Bitmap.createScaledBitmap(image, size.width, size.height, true).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        ticks.post(() -> {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (raw != null) {
+                raw.onPictureTaken(null, camera);
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(photo.toByteArray(), camera);
+            }
+        });
     }
 
     private static void tick() {

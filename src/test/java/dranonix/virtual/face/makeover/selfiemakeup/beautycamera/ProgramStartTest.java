@@ -52,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
  * takes the steps given as -Dsteps=... (one a line), each as a user would: "tap:X" taps the view
  * whose id name or text is X (scrolling the lists to it), "tap:X*N" taps it N times quickly,
  * "type:X=TEXT" types into the field whose id name, hint or text is X ("type:TEXT": the dialog's
- * field, else the focused one), "slide:X=N" drags the seek bar X to N, "hold:X" presses X and shows
- * the screen while held, "back" goes back, and "photo:FILE" puts the image file into the device's
+ * field, else the focused one), "slide:X=N" drags the seek bar X to N, "hold:X" presses the screen
+ * at X's place and shows it while held, "back" goes back, and "photo:FILE" puts the image file into the device's
  * photo library before the start; the screen that each step reaches (a new one, the one below, or
  * the same one changed) is shown the same way; "start" opens the app again as the user would after
  * it closed, with what the earlier screens kept. A screen started for a result hands it back to its
@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = FileCamera.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {FileCamera.class, ProgramStartTest.LoopingAnimator.class})
 public class ProgramStartTest {
 
     private static final String DEFAULT_START = "dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity";
@@ -84,11 +84,12 @@ public class ProgramStartTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue("the application is the project's Globals", context instanceof Globals);
         List<String> steps = new ArrayList<>();
+        long photoId = 1000;
         for (String step : System.getProperty("steps", "").split("\n")) {
             if (step.startsWith("photo:")) {
                 File photo = new File(step.substring("photo:".length()));
                 assertTrue("no such photo: " + photo, photo.isFile());
-                photoLibrary.addFile(steps.size() + 1000L, photo, 1L, "Pictures", photo.lastModified() / 1000);
+                photoLibrary.addFile(photoId++, photo, 1L, "Pictures", photo.lastModified() / 1000);
             } else if (step.startsWith("camera:") && steps.isEmpty()) {
                 FileCamera.use(new File(step.substring("camera:".length())));
             } else if (!step.isEmpty()) {
@@ -156,10 +157,13 @@ public class ProgramStartTest {
                 } else if (step.startsWith("slide:")) {
                     slide(top, target.substring(0, target.lastIndexOf('=')), Integer.parseInt(target.substring(target.lastIndexOf('=') + 1)));
                 } else if (step.startsWith("hold:")) {
+                    // a finger's press on the screen at the view's place: the view or the row under it takes it
                     View held = view(top, target);
-                    touch(held, MotionEvent.ACTION_DOWN, held.getWidth() / 2f);
+                    int[] at = new int[2];
+                    held.getLocationInWindow(at);
+                    touch(held.getRootView(), MotionEvent.ACTION_DOWN, at[0] + held.getWidth() / 2f, at[1] + held.getHeight() / 2f);
                     show(top);
-                    touch(held, MotionEvent.ACTION_UP, held.getWidth() / 2f);
+                    touch(held.getRootView(), MotionEvent.ACTION_UP, at[0] + held.getWidth() / 2f, at[1] + held.getHeight() / 2f);
                 } else if (step.startsWith("camera:")) {
                     FileCamera.use(new File(step.substring("camera:".length())));
                 } else {
@@ -235,15 +239,16 @@ public class ProgramStartTest {
     }
 
     /**
-     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 2 s that of
-     * the background threads (server calls, downloads), until the screen starts another.
+     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 20 s that of
+     * the background threads (server calls, downloads), until the screen starts another; the main
+     * looper's clock goes on meanwhile, as a phone's does, so the work it posts with a delay runs.
      */
     private void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
         for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -429,16 +434,16 @@ public class ProgramStartTest {
         float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float from = bar.getPaddingLeft() + width * (bar.getProgress() - bar.getMin()) / (bar.getMax() - bar.getMin());
         float to = bar.getPaddingLeft() + width * (value - bar.getMin()) / (bar.getMax() - bar.getMin());
-        touch(bar, MotionEvent.ACTION_DOWN, from);
-        touch(bar, MotionEvent.ACTION_MOVE, to);
-        touch(bar, MotionEvent.ACTION_UP, to);
+        touch(bar, MotionEvent.ACTION_DOWN, from, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, to, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, to, bar.getHeight() / 2f);
         System.out.println("  " + target + " at " + bar.getProgress() + " of " + bar.getMin() + ".." + bar.getMax());
     }
 
-    /** A finger's touch on the view at x (across it) and half its height, on the device's clock. */
-    private static void touch(View view, int action, float x) {
+    /** A finger's touch on the view at x, y (in it), on the device's clock. */
+    private static void touch(View view, int action, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -537,6 +542,25 @@ public class ProgramStartTest {
             }
         }
         return out;
+    }
+
+    /** A looping animation plays on until it is stopped, as on a phone (Robolectric's own plays one repeat). */
+    @org.robolectric.annotation.Implements(android.animation.ValueAnimator.class)
+    public static class LoopingAnimator extends org.robolectric.shadows.ShadowValueAnimator {
+        @org.robolectric.annotation.RealObject
+        private android.animation.ValueAnimator animator;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void setRepeatCount(int count) {
+            org.robolectric.util.reflector.Reflector.reflector(Repeats.class, animator).setRepeatCount(count);
+        }
+
+        @org.robolectric.util.reflector.ForType(android.animation.ValueAnimator.class)
+        interface Repeats {
+            @org.robolectric.util.reflector.Direct
+            void setRepeatCount(int count);
+        }
     }
 
     private static String save(Activity activity, int screen) throws Exception {
