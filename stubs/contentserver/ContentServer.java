@@ -215,7 +215,12 @@ public final class ContentServer {
         calls.put("getUploadInfo", r -> ok(new JSONObject().put("fileId", "upload-" + ids.incrementAndGet())));
         calls.put("uploadForAIBA", r -> {
             keep(r.get("fileId"), r.file("file"));
-            return ok(new JSONObject().put("recommendedLooks", new JSONArray()));
+            // The advisor's picks for the face: the looks that the user's country sees.
+            JSONArray picks = new JSONArray();
+            for (JSONObject look : objects(visible(looks.getJSONArray("looks"), r))) {
+                picks.put(look.getString("guid"));
+            }
+            return ok(new JSONObject().put("recommendedLooks", picks));
         });
         addLookCalls();
         addSkuCalls();
