@@ -58,6 +58,16 @@ public class SkinCareScreensTest {
         diaries.forEach(diary -> diary.pause().stop().destroy());
     }
 
+    /** Each view is drawn whole on the screen: shown, and not scrolled, pushed or covered out of the window. */
+    private static void assertOnScreen(Activity screen, int... ids) {
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(screen.getResources().getResourceEntryName(id) + " is on the screen",
+                    view.isShown() && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.height() > 0);
+        }
+    }
+
     private SkinCareDailyActivity diary(Intent intent) {
         diaries.add(Robolectric.buildActivity(SkinCareDailyActivity.class, intent).setup());
         return diaries.get(diaries.size() - 1).get();
@@ -124,6 +134,8 @@ public class SkinCareScreensTest {
     @Test
     public void aSkinAnalysisTakesThePreviewKeepsTheCheckAndShowsItInTheDiary() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -162,6 +174,8 @@ public class SkinCareScreensTest {
         TextView spot = shown.findViewById(R.id.skin_care_score_spot).findViewById(R.id.score_value);
         waitFor(() -> "100".equals(spot.getText().toString()));
         assertEquals("100", spot.getText().toString());
+        assertOnScreen(shown, R.id.record_date, R.id.record_skin_age, R.id.skin_care_score_all, R.id.skin_care_score_dark_circle,
+                R.id.bc_promote_register_view, R.id.analyzeSkinBtn, R.id.detectAcneBtn);
     }
 
     @Test
@@ -182,6 +196,12 @@ public class SkinCareScreensTest {
         ActivityHelper.openSkinCareDiary(camera, false, SkinCareDaily.Score.ACNE, false, "", true);
         SkinCareDailyActivity diary = diary(shadowOf(camera).getNextStartedActivity());
         waitFor(() -> diary.selectedAcneRecord != null);
+        // the rings and the bottom bar's buttons show, and the record's photos below them
+        assertOnScreen(diary, R.id.skin_care_score_acne, R.id.analyzeSkinBtn, R.id.detectAcneBtn);
+        View front = diary.findViewById(R.id.frontFace);
+        front.requestRectangleOnScreen(new android.graphics.Rect(0, 0, front.getWidth(), front.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnScreen(diary, R.id.frontFace, R.id.analyzeSkinBtn);
         diary.findViewById(R.id.frontFace).performClick();
         AcneDetailDialog detail = diary.acneDetailDialog;
         assertTrue(detail.isShowing());
@@ -225,6 +245,8 @@ public class SkinCareScreensTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theAcneCheckTakesTheFaceStraightAndTurnedAndShowsNoAcneFound() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -263,11 +285,25 @@ public class SkinCareScreensTest {
             assertEquals(screen.get().getString(R.string.gea_grade) + " 0",
                     ((TextView) ctrl.scoreViews[AcneDaily.Score.GEA.ordinal()].getView()).getText().toString());
             assertEquals("0", ((TextView) ctrl.scoreViews[AcneDaily.Score.PIMPLE.ordinal()].getView()).getText().toString());
+            // answered, the survey brings the tip, under the grade and Save
+            java.util.ArrayList<View> no = new java.util.ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(no, "No", View.FIND_VIEWS_WITH_TEXT);
+            no.get(0).performClick();
+            waitFor(() -> ctrl.acneTipPanel.getVisibility() == View.VISIBLE);
+            assertOnScreen(screen.get(), R.id.acneTipPanel, R.id.scorePanel, R.id.saveTodiary);
+            android.graphics.Rect tip = new android.graphics.Rect();
+            android.graphics.Rect scores = new android.graphics.Rect();
+            android.graphics.Rect save = new android.graphics.Rect();
+            ctrl.acneTipPanel.getGlobalVisibleRect(tip);
+            ctrl.scorePanel.getGlobalVisibleRect(scores);
+            ctrl.saveToDiaryButton.getGlobalVisibleRect(save);
+            assertTrue("the tip covers neither the scores nor Save", !android.graphics.Rect.intersects(tip, scores) && !android.graphics.Rect.intersects(tip, save));
             // saved, the check opens in the diary, whose front photo opens the record's detail
             ctrl.saveToDiaryButton.performClick();
             waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
             SkinCareDailyActivity kept = diary(shadowOf(screen.get()).getNextStartedActivity());
             waitFor(() -> kept.selectedAcneRecord != null);
+            assertOnScreen(kept, R.id.skin_care_score_all, R.id.analyzeSkinBtn, R.id.detectAcneBtn);
             kept.findViewById(R.id.frontFace).performClick();
             assertTrue(kept.acneDetailDialog.isShowing());
         } finally {
