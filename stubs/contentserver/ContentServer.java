@@ -169,6 +169,7 @@ public final class ContentServer {
         });
         calls.put("getAds", r -> new JSONObject().put("ads", new JSONObject().put("result", settings.getJSONArray("ads"))));
         calls.put("getFeatureNotices", r -> ok(new JSONObject().put("notices", visible(settings.getJSONArray("featureNotices"), r))));
+        calls.put("getNoticeList", r -> ok(new JSONObject().put("results", settings.getJSONArray("notices"))));
         calls.put("getSamplePhotos", r -> ok(new JSONObject().put("photos", settings.getJSONArray("samplePhotos"))));
         calls.put("getBackgroundList", r -> ok(new JSONObject().put("backgrounds", settings.getJSONArray("backgrounds"))));
         calls.put("getEffectPackOrder", r -> ok(new JSONObject().put("packs", settings.getJSONArray("effectPacks"))));

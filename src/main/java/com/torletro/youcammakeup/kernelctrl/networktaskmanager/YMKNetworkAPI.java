@@ -352,6 +352,11 @@ public final class YMKNetworkAPI {
         return url("getPromotionPages");
     }
 
+    /** The notices of the notice page. */
+    public static String getNoticeListUrl() {
+        return url("getNoticeList");
+    }
+
     /**
      * Asks the content server for its promotion pages again, on an I/O thread; the future tells
      * whether the server answered with them.

@@ -514,16 +514,46 @@ public final class Factory {
     static <R, N> u_2<R> cachedCall(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
                                     com.pf.common.utility.CacheStrategies.Strategy strategy,
                                     java.util.concurrent.Callable<N> network) {
-        return u_2.I(Single.fromCallable(() -> {
-            if (!handler.needsNetwork(strategy)) {
-                try {
-                    return handler.getFromCache().get();
-                } catch (java.util.concurrent.ExecutionException cacheMiss) {
-                    // nothing usable in the cache: ask the network
-                }
+        return u_2.I(Single.fromCallable(() -> cachedValue(handler, strategy, network)).subscribeOn(Schedulers.io()));
+    }
+
+    /** The cached call's value, on the calling thread. */
+    static <R, N> R cachedValue(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
+                                com.pf.common.utility.CacheStrategies.Strategy strategy,
+                                java.util.concurrent.Callable<N> network) throws Exception {
+        if (!handler.needsNetwork(strategy)) {
+            try {
+                return handler.getFromCache().get();
+            } catch (java.util.concurrent.ExecutionException cacheMiss) {
+                // nothing usable in the cache: ask the network
             }
-            return handler.processNetworkResponse(network.call());
-        }).subscribeOn(Schedulers.io()));
+        }
+        return handler.processNetworkResponse(network.call());
+    }
+
+    /**
+     * Asks for the content server's notices through their cache (NoticeDataHandler, keyed by the
+     * language), once the status answer is kept (StatusDataHandler): a newer notice version in it
+     * asks the server again.
+     */
+    public static final class NoticeRequest {
+        public u_2<responses.NoticeResponse> build() {
+            final com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
+            return u_2.I(Single.fromCallable(() -> {
+                cachedValue(new StatusDataHandler(), strategy, cachedTaskBuilder(
+                        app.network.request.YmkVersionRequests.createYmkVersionTask(),
+                        app.network.request.YmkVersionRequests.ymkVersionParser()).build());
+                return cachedValue(new NoticeDataHandler(com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage()), strategy, () -> {
+                    com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getNoticeListUrl());
+                    YMKNetworkAPI.addCommonParams(builder);
+                    responses.NoticeResponse response = new responses.NoticeResponse(builder.send(), new java.util.ArrayList<>());
+                    if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
+                        throw new IOException("notices: status " + response.status);
+                    }
+                    return response;
+                });
+            }).subscribeOn(Schedulers.io()));
+        }
     }
 
     /** Asks the content server for the promotion pages with the given ids, through their cache. */
