@@ -316,12 +316,21 @@ public class EditorColourPanelsTest {
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
-    /** Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture, downloaded with the SKU. */
+    /**
+     * Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture,
+     * downloaded with the SKU; the tapped row is the one marked.
+     */
     @Test
     public void theServersHairDyes() throws Exception {
         openHome();
-        pickTwoAndDrag(open(R.string.feature_name_hair_dye), R.id.colorGridView, BeautyMode.HAIR_DYE, "sku-hair-burgundy", "sku-hair-copper");
+        EditingSessionPanel panel = open(R.string.feature_name_hair_dye);
+        pickTwoAndDrag(panel, R.id.colorGridView, BeautyMode.HAIR_DYE, "sku-hair-burgundy", "sku-hair-copper");
         assertTrue(new java.io.File(cache.BitmapCache.getFilePath(YMKPrimitiveData.toColorId(0xFFB87333), "")).isFile());
+        RecyclerView list = panel.getView().findViewById(R.id.colorGridView);
+        int copper = rowOf(panel, R.id.colorGridView, "sku-hair-copper");
+        int burgundy = rowOf(panel, R.id.colorGridView, "sku-hair-burgundy");
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(copper).itemView.isActivated());
+        assertFalse(list.findViewHolderForAdapterPosition(burgundy).itemView.isActivated());
     }
 
     /**
@@ -431,7 +440,7 @@ public class EditorColourPanelsTest {
         assertEquals("sku-hair-copper", settings.getPaletteGuid());
         assertEquals(0xFFB87333, settings.getColors().get(0).getColor());
         assertEquals(panel.colorSeekBar.getProgress(), settings.getColors().get(0).getIntensity());
-        assertEquals(1, panel.paletteAdapter.getSelectedPosition());
+        assertEquals(1, panel.paletteAdapter.getCurrentPosition());
     }
 
     /** Job: a contour palette chosen in the face contour panel is kept in the photo's state. */

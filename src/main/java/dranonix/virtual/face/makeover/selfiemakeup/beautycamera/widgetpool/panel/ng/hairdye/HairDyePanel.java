@@ -204,7 +204,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     items.add(SkuUnit.SkuItem.NONE);
                     items.addAll(skus);
                     paletteAdapter.updateSkusWithType(items, category.viewType);
-                    paletteAdapter.setSelectedPosition(indexOf(skuUnit.getSelectedPalette()));
+                    paletteAdapter.setCurrentPosition(indexOf(skuUnit.getSelectedPalette()));
                     if (category.colorCount > 1) {
                         colorPanel.loadColorGroups(items, () -> colorPanel.setPanelShown(true));
                     } else {
@@ -218,8 +218,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (position < 0 || position >= items.size()) {
             return false;
         }
-        paletteAdapter.setSelectedPosition(position);
-        paletteAdapter.notifyDataSetChanged();
+        paletteAdapter.setCurrentPosition(position);
         final SkuUnit.SkuItem item = ((ColorItemAdapter.ColorItem) paletteAdapter.getItem(position)).getSkuItem();
         skuUnit.setSelectedPalette(item);
         if (position == 0 || HairDyePaletteAdapter.isOriginal(item)) {
