@@ -306,6 +306,9 @@ public abstract class EditingSessionPanel
         // the editor's toolbar comes back as the panel goes: setupCompareButton hid undo and redo
         if (ActivityUtils.isAlive(getActivity())) {
             getEditActivity().restoreToolbarState();
+            // the AI entry offers the AI mode of this panel's product (updateAiMetadata): it goes with the panel
+            getEditActivity().applyBeautyMode(getBeautyMode(), SmashboxAIHelper.NONE);
+            hideZoomPanel();
         }
         super.onDestroyView();
     }

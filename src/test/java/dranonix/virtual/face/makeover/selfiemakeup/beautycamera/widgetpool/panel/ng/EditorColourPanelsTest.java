@@ -288,7 +288,8 @@ public class EditorColourPanelsTest {
     /**
      * Job: a foundation picked in the foundation panel offers the AI advisor (its AI shade match): the pick tells the
      * panel that the SKU list closed (EditingSessionPanel.onPanelVisibilityChanged, updateAiMetadata), which shows the
-     * editor's AI entry; its tap opens the advisor's camera (AiEntryPanel.open).
+     * editor's AI entry; its tap opens the advisor's camera (AiEntryPanel.open). The entry goes with the panel: the
+     * contour panel opened next does not offer it.
      */
     @Test
     public void aFoundationOffersTheAiAdvisor() throws Exception {
@@ -303,6 +304,9 @@ public class EditorColourPanelsTest {
         entry.performClick();
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_face_contour);
+        MediaStoreRule.waitFor(() -> editor.getCurrentPanel() != panel && editor.getCurrentPanel().isResumed());
+        assertFalse(entry.isShown());
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
