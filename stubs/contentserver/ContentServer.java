@@ -404,7 +404,8 @@ public final class ContentServer {
                 JSONObject sku = skuOfItem(itemGuid);
                 if (sku != null) {
                     products.put(new JSONObject().put("formattedSellingPrice", sku.getString("price"))
-                            .put("formattedOriginalPrice", sku.getString("originalPrice")));
+                            .put("formattedOriginalPrice", sku.getString("originalPrice")).put("skuGuid", sku.getString("guid"))
+                            .put("skuItemGuid", itemGuid).put("skuName", localize(sku.get("name"), r.language())));
                 }
             }
             return ok(new JSONObject().put("products", products));

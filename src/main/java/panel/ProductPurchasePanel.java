@@ -122,7 +122,7 @@ public class ProductPurchasePanel extends Fragment {
         list.removeAllViews();
         for (QueryProductBySkuResponse product : products) {
             final View row = LayoutInflater.from(view.getContext()).inflate(R.layout.item_product_purchase, list, false);
-            ((TextView) row.findViewById(R.id.product_purchase_name)).setText(product.skuGuid + "  " + product.formattedSellingPrice);
+            ((TextView) row.findViewById(R.id.product_purchase_name)).setText(product.skuName + "  " + product.formattedSellingPrice);
             final View buy = row.findViewById(R.id.product_purchase_buy);
             buy.setEnabled(!product.isSoldOut);
             buy.setOnClickListener(v -> buy(product));

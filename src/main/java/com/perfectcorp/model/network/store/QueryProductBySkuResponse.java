@@ -12,6 +12,8 @@ public class QueryProductBySkuResponse {
     public String productId;
     public String skuGuid;
     public String skuItemGuid;
+    /** The SKU's name, in the asked language. */
+    public String skuName;
     /** The prices as numbers (text); null when the store gives none. */
     public String sellingPrice;
     public String originalPrice;

@@ -87,6 +87,7 @@ public final class NetworkStore {
                     response.productId = product.optString("productId", null);
                     response.skuGuid = product.optString("skuGuid", null);
                     response.skuItemGuid = product.optString("skuItemGuid", null);
+                    response.skuName = product.optString("skuName", "");
                     response.sellingPrice = product.optString("sellingPrice", null);
                     response.originalPrice = product.optString("originalPrice", null);
                     response.isSoldOut = product.optBoolean("isSoldOut", false);

@@ -79,6 +79,7 @@ public class LiveScreensTest {
         assertEquals(View.GONE, player.findViewById(R.id.live_controls).getVisibility());
     }
 
+    /** Job: a sponsored live show plays docked over the camera, with its cart and its products' line (name and price). */
     @Test
     public void aSponsoredLiveShowPlaysDockedOverTheCameraWithItsCartAndProducts() throws Exception {
         Intent watch = new Intent(RuntimeEnvironment.getApplication(), CameraLiveAudienceActivity.class)
@@ -95,6 +96,9 @@ public class LiveScreensTest {
         assertEquals("item-lipstick-rose-01", screen.staticLiveInfo.skuItems.get(0).itemGUID);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_panel).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.live_cam_checkout_btn).getVisibility());
+        // the products panel's line: the show's product by its name, at the store's price
+        waitFor(() -> screen.findViewById(R.id.product_purchase_name) != null);
+        assertEquals("Rose satin lipstick  $12.00", ((TextView) screen.findViewById(R.id.product_purchase_name)).getText().toString());
         opened.pause().stop().destroy();
         assertFalse("closing it ends the session", livestate.LiveSessionState.getInstance().isLiveStarted());
     }
