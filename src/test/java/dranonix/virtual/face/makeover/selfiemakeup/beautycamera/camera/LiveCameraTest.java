@@ -1125,6 +1125,22 @@ public class LiveCameraTest {
         }
     }
 
+    /** The server's velvet lipstick, whose record allows custom colours, opens the picker on its pick: its Pattern is the lipstick's finish (its template's pattern). */
+    @Test
+    public void theLipsticksPickerNamesItsFinish() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-velvet"));
+            android.widget.Spinner pattern = camera.get().findViewById(R.id.cpBasicPatternSpinner);
+            settleUntil(() -> pattern.isShown() && pattern.getSelectedItem() != null);
+            assertEquals("Thick", pattern.getSelectedItem().toString());
+        } finally {
+            clearLip();
+        }
+    }
+
     /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
     @Test
     public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
