@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -1362,6 +1363,35 @@ public class LiveCameraTest {
         typedRedGoesOnTheCameraAndStaysInThePicker(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT,
                 palettes -> palettes.indexOfSku("sku-eyecolor-hazel"),
                 panel -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel) panel).colorPickerUnit);
+    }
+
+    /**
+     * The server's lenses: hazel, whose record allows custom colours, offers the picker's button; ocean, whose record has
+     * no colorPickerInfo, picked next, does not.
+     */
+    @Test
+    public void onlyALensWhoseRecordAllowsCustomColoursOffersThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
+            tapRow(list, palettes.indexOfSku("sku-eyecolor-hazel"));
+            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT) != null && button.isShown());
+            assertTrue(button.isShown());
+            tapRow(list, palettes.indexOfSku("sku-eyecolor-ocean"));
+            settleUntil(() -> "sku-eyecolor-ocean".equals(((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_CONTACT)).getPaletteGuid()));
+            settle();
+            assertFalse(button.isShown());
+            // with no seek bars (their test setting off) the panel shows no slider that nothing moves
+            assertFalse(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.defaultSeekBar).isShown());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_CONTACT, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_CONTACT);
+            }
+        }
     }
 
     /** Picks the server's product of the category's row, opens its picker with the picker's button, types red 200; the camera and the picker keep it. */

@@ -15,6 +15,7 @@ import app.live.LiveBaseFragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
@@ -623,6 +624,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         initColorPicker();
         if (TestConfigHelper.getInstance().isSeekBarEnabled()) {
             initSeekBars();
+        } else {
+            // no seek bars: the lens goes on at its colours' intensity (the picker's), and the layout's bars stay hidden
+            getView().findViewById(R.id.defaultSeekBar).setVisibility(View.GONE);
+            getView().findViewById(R.id.secondSeekBar).setVisibility(View.GONE);
         }
     }
 
@@ -669,6 +674,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
 
     /** The chosen lens changed (picked, its style's default, or its colours edited): its product shows and it goes on the camera. */
     private void refreshPaletteUi() {
+        // its record tells the picker whether the lens's colours may be changed (colorPickerInfo)
+        setActiveSku(skuUnit.getSelectedPalette().getSkuInfo());
         refreshPurchaseUi();
         updatePreview();
     }
