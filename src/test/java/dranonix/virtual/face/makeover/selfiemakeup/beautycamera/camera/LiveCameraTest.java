@@ -1131,7 +1131,13 @@ public class LiveCameraTest {
     public void theLipsticksPickerNamesItsFinish() throws Exception {
         LivePanelsTest.updateSkus();
         try {
-            openMakeupPanel(LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            camera = openCamera();
+            // the panel opens once the preview shows, so that its pick is tried on (and its picker opened) at once
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            ctrl.frameDrawnSubject.onNext(ctrl);
+            settleUntil(() -> ctrl.previewShown);
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-velvet"));
             android.widget.Spinner pattern = camera.get().findViewById(R.id.cpBasicPatternSpinner);
