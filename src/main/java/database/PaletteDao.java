@@ -48,6 +48,14 @@ public final class PaletteDao {
     @WorkerThread
     public static void insert(@NonNull SQLiteDatabase db, @NonNull BeautyMode feature, @NonNull String guid,
                               @NonNull YMKPrimitiveData.SourceType sourceType, int sortOrder, @NonNull int[] colors, @NonNull String[] names) {
+        insert(db, feature, guid, sourceType, sortOrder, colors, names, 0);
+    }
+
+    /** As insert, each colour at the intensity. */
+    @WorkerThread
+    public static void insert(@NonNull SQLiteDatabase db, @NonNull BeautyMode feature, @NonNull String guid,
+                              @NonNull YMKPrimitiveData.SourceType sourceType, int sortOrder, @NonNull int[] colors, @NonNull String[] names,
+                              int intensity) {
         db.beginTransaction();
         try {
             final ContentValues palette = new ContentValues();
@@ -64,6 +72,7 @@ public final class PaletteDao {
                 color.put(POSITION, i);
                 color.put(COLOR, colors[i]);
                 color.put(NAME, names[i]);
+                color.put(INTENSITY, intensity);
                 db.insertOrThrow(COLOR_TABLE, null, color);
             }
             db.setTransactionSuccessful();

@@ -662,7 +662,9 @@ public final class PanelDataCenter {
                     for (int i = 0; i < values.length; i++) {
                         values[i] = colors.get(i);
                     }
-                    PaletteDao.insert(db, feature, guid, sourceType, sortOrder++, values, names.toArray(new String[0]));
+                    // a template's colours carry no intensity: a product goes on at its feature's default
+                    PaletteDao.insert(db, feature, guid, sourceType, sortOrder++, values, names.toArray(new String[0]),
+                            (int) com.pf.makeupcam.camera.DefaultIntensities.getDefault(feature));
                 }
             }
             db.setTransactionSuccessful();

@@ -1373,7 +1373,8 @@ public class LiveCameraTest {
 
     /**
      * The server's lenses: hazel, whose record allows custom colours, offers the picker's button; ocean, whose record has
-     * no colorPickerInfo, picked next, does not.
+     * no colorPickerInfo, picked next, does not. Each goes on the camera at the eye colour's default intensity (its
+     * picker's).
      */
     @Test
     public void onlyALensWhoseRecordAllowsCustomColoursOffersThePicker() throws Exception {
@@ -1390,6 +1391,7 @@ public class LiveCameraTest {
             settleUntil(() -> "sku-eyecolor-ocean".equals(((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_CONTACT)).getPaletteGuid()));
             settle();
             assertFalse(button.isShown());
+            assertEquals(80, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getIntensity());
             // with no seek bars (their test setting off) the panel shows no slider that nothing moves
             assertFalse(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.defaultSeekBar).isShown());
         } finally {
