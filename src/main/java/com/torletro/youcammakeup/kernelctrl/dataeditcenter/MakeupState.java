@@ -562,7 +562,9 @@ public class MakeupState {
         private float intensity;
         private float shineIntensity;
 
+        /** Settings with nothing chosen: no intensity set (-1), which a panel reads as its own default (BlushPanel.currentIntensity). */
         public BeautyModeSettings() {
+            intensity = -1;
         }
 
         public BeautyModeSettings(@androidx.annotation.Nullable dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata skuMetadata) {

@@ -177,6 +177,17 @@ public class EditorColourPanelsTest {
         pickTwoAndDrag(open(R.string.feature_name_blush), R.id.colorGridView, BeautyMode.BLUSH, "sku-blush-peach", "sku-blush-rose");
     }
 
+    /** Job: a server's blush picked on a photo goes on at the blush panel's default intensity (35), not at none. */
+    @Test
+    public void aPickedBlushGoesOnAtItsDefaultIntensity() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_blush);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-blush-peach"));
+        MakeupState.BeautyModeSettings blush = stored(state -> state.getSettings(BeautyMode.BLUSH) != null
+                && "sku-blush-peach".equals(state.getSettings(BeautyMode.BLUSH).getPaletteGuid())).getSettings(BeautyMode.BLUSH);
+        assertEquals(35, (int) blush.getIntensity());
+    }
+
     /** Job: on first use the lipstick panel lists the content server's lipsticks, brought by the home screen's SKU refresh. */
     @Test
     public void theServersLipsticks() throws Exception {
