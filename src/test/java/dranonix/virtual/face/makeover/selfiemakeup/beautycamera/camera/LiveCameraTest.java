@@ -1139,6 +1139,7 @@ public class LiveCameraTest {
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-lipstick-velvet") > 0);
             tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-velvet"));
             android.widget.Spinner pattern = camera.get().findViewById(R.id.cpBasicPatternSpinner);
             settleUntil(() -> pattern.isShown() && pattern.getSelectedItem() != null);
@@ -1382,6 +1383,7 @@ public class LiveCameraTest {
         try {
             openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-eyecolor-ocean") >= 0);
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
             android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
             tapRow(list, palettes.indexOfSku("sku-eyecolor-hazel"));
@@ -1451,6 +1453,7 @@ public class LiveCameraTest {
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-lipstick-rose") > 0);
             tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-rose"));
             assertEquals("sku-lipstick-rose", appliedLip().getPaletteGuid());
             com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[] taken = new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[1];
