@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -1125,6 +1126,29 @@ public class LiveCameraTest {
         }
     }
 
+    /** The server's velvet lipstick, whose record allows custom colours, opens the picker on its pick: its Pattern is the lipstick's finish (its template's pattern). */
+    @Test
+    public void theLipsticksPickerNamesItsFinish() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            camera = openCamera();
+            // the panel opens once the preview shows, so that its pick is tried on (and its picker opened) at once
+            LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+            ctrl.frameDrawnSubject.onNext(ctrl);
+            settleUntil(() -> ctrl.previewShown);
+            tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+            tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-lipstick-velvet") > 0);
+            tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-velvet"));
+            android.widget.Spinner pattern = camera.get().findViewById(R.id.cpBasicPatternSpinner);
+            settleUntil(() -> pattern.isShown() && pattern.getSelectedItem() != null);
+            assertEquals("Thick", pattern.getSelectedItem().toString());
+        } finally {
+            clearLip();
+        }
+    }
+
     /** The live eye shadow's shimmer button puts shimmer on each colour of the picked eye shadow on the camera; a second tap takes it off. */
     @Test
     public void theEyeShadowsShimmerButtonTurnsItsShimmerOnAndOffOnTheCamera() throws Exception {
@@ -1348,6 +1372,38 @@ public class LiveCameraTest {
                 panel -> ((dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraEyeColorPanel) panel).colorPickerUnit);
     }
 
+    /**
+     * The server's lenses: hazel, whose record allows custom colours, offers the picker's button; ocean, whose record has
+     * no colorPickerInfo, picked next, does not. Each goes on the camera at the eye colour's default intensity (its
+     * picker's).
+     */
+    @Test
+    public void onlyALensWhoseRecordAllowsCustomColoursOffersThePicker() throws Exception {
+        LivePanelsTest.updateSkus();
+        try {
+            openMakeupPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-eyecolor-ocean") >= 0);
+            CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
+            android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
+            tapRow(list, palettes.indexOfSku("sku-eyecolor-hazel"));
+            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT) != null && button.isShown());
+            assertTrue(button.isShown());
+            tapRow(list, palettes.indexOfSku("sku-eyecolor-ocean"));
+            settleUntil(() -> "sku-eyecolor-ocean".equals(((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_CONTACT)).getPaletteGuid()));
+            settle();
+            assertFalse(button.isShown());
+            assertEquals(80, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getIntensity());
+            // with no seek bars (their test setting off) the panel shows no slider that nothing moves
+            assertFalse(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.defaultSeekBar).isShown());
+        } finally {
+            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_CONTACT, null);
+            if (camera != null) {
+                camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_CONTACT);
+            }
+        }
+    }
+
     /** Picks the server's product of the category's row, opens its picker with the picker's button, types red 200; the camera and the picker keep it. */
     private void typedRedGoesOnTheCameraAndStaysInThePicker(LiveCategoryCtrl.LiveCategory category, BeautyMode mode,
             java.util.function.ToIntFunction<CameraPaletteAdapter> row,
@@ -1397,6 +1453,7 @@ public class LiveCameraTest {
             tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
             tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
+            settleUntil(() -> list.getAdapter() != null && ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("sku-lipstick-rose") > 0);
             tapRow(list, rowOf((CameraPaletteAdapter) list.getAdapter(), "sku-lipstick-rose"));
             assertEquals("sku-lipstick-rose", appliedLip().getPaletteGuid());
             com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[] taken = new com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult[1];

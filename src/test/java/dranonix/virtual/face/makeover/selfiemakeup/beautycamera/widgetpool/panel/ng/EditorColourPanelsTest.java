@@ -177,6 +177,17 @@ public class EditorColourPanelsTest {
         pickTwoAndDrag(open(R.string.feature_name_blush), R.id.colorGridView, BeautyMode.BLUSH, "sku-blush-peach", "sku-blush-rose");
     }
 
+    /** Job: a server's blush picked on a photo goes on at the blush panel's default intensity (35), not at none. */
+    @Test
+    public void aPickedBlushGoesOnAtItsDefaultIntensity() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_blush);
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-blush-peach"));
+        MakeupState.BeautyModeSettings blush = stored(state -> state.getSettings(BeautyMode.BLUSH) != null
+                && "sku-blush-peach".equals(state.getSettings(BeautyMode.BLUSH).getPaletteGuid())).getSettings(BeautyMode.BLUSH);
+        assertEquals(35, (int) blush.getIntensity());
+    }
+
     /** Job: on first use the lipstick panel lists the content server's lipsticks, brought by the home screen's SKU refresh. */
     @Test
     public void theServersLipsticks() throws Exception {
@@ -288,7 +299,8 @@ public class EditorColourPanelsTest {
     /**
      * Job: a foundation picked in the foundation panel offers the AI advisor (its AI shade match): the pick tells the
      * panel that the SKU list closed (EditingSessionPanel.onPanelVisibilityChanged, updateAiMetadata), which shows the
-     * editor's AI entry; its tap opens the advisor's camera (AiEntryPanel.open).
+     * editor's AI entry; its tap opens the advisor's camera (AiEntryPanel.open). The entry goes with the panel: the
+     * contour panel opened next does not offer it.
      */
     @Test
     public void aFoundationOffersTheAiAdvisor() throws Exception {
@@ -303,6 +315,9 @@ public class EditorColourPanelsTest {
         entry.performClick();
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.AiBaCameraActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_face_contour);
+        MediaStoreRule.waitFor(() -> editor.getCurrentPanel() != panel && editor.getCurrentPanel().isResumed());
+        assertFalse(entry.isShown());
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
@@ -316,12 +331,21 @@ public class EditorColourPanelsTest {
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
-    /** Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture, downloaded with the SKU. */
+    /**
+     * Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture,
+     * downloaded with the SKU; the tapped row is the one marked.
+     */
     @Test
     public void theServersHairDyes() throws Exception {
         openHome();
-        pickTwoAndDrag(open(R.string.feature_name_hair_dye), R.id.colorGridView, BeautyMode.HAIR_DYE, "sku-hair-burgundy", "sku-hair-copper");
+        EditingSessionPanel panel = open(R.string.feature_name_hair_dye);
+        pickTwoAndDrag(panel, R.id.colorGridView, BeautyMode.HAIR_DYE, "sku-hair-burgundy", "sku-hair-copper");
         assertTrue(new java.io.File(cache.BitmapCache.getFilePath(YMKPrimitiveData.toColorId(0xFFB87333), "")).isFile());
+        RecyclerView list = panel.getView().findViewById(R.id.colorGridView);
+        int copper = rowOf(panel, R.id.colorGridView, "sku-hair-copper");
+        int burgundy = rowOf(panel, R.id.colorGridView, "sku-hair-burgundy");
+        MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(copper).itemView.isActivated());
+        assertFalse(list.findViewHolderForAdapterPosition(burgundy).itemView.isActivated());
     }
 
     /**
@@ -431,7 +455,7 @@ public class EditorColourPanelsTest {
         assertEquals("sku-hair-copper", settings.getPaletteGuid());
         assertEquals(0xFFB87333, settings.getColors().get(0).getColor());
         assertEquals(panel.colorSeekBar.getProgress(), settings.getColors().get(0).getIntensity());
-        assertEquals(1, panel.paletteAdapter.getSelectedPosition());
+        assertEquals(1, panel.paletteAdapter.getCurrentPosition());
     }
 
     /** Job: a contour palette chosen in the face contour panel is kept in the photo's state. */
