@@ -217,6 +217,54 @@ public class BrandCallWallTest {
         }
     }
 
+    /**
+     * A signed-in user's Call now asks for the camera and the microphone (the permission hint's OK), and the call screen opens
+     * once both are allowed.
+     */
+    @Test
+    public void callNowAsksForTheCameraAndTheMicrophoneThenOpensTheCallScreen() throws Exception {
+        contentserver.ContentServer content = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                    .putString("SERVER_URL", content.getUrl()).commit();
+            base.ActivityStarter.startLogin(Robolectric.buildActivity(android.app.Activity.class).setup().get(), true);
+            waitFor(() -> com.torletro.beautycircle.utility.AccountManager.getUserInfo().credit != null);
+            ModuleStatus.onModuleAvailable();
+            VideoConsultationUserActivity page = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
+            java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+            waitFor(() -> {
+                page.getWindow().getDecorView().findViewsWithText(shown, "Rosa Cosmetics", View.FIND_VIEWS_WITH_TEXT);
+                return !shown.isEmpty();
+            });
+
+            page.findViewById(R.id.btnElnoLinMain).performClick();
+            java.util.ArrayList<View> ok = new java.util.ArrayList<>();
+            waitFor(() -> {
+                ok.clear();
+                android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (hint != null && hint.isShowing()) {
+                    hint.getWindow().getDecorView().findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !ok.isEmpty();
+            });
+            ok.get(0).performClick();
+            waitFor(() -> shadowOf(page).getLastRequestedPermission() != null);
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            assertTrue(java.util.Arrays.asList(asked.requestedPermissions)
+                    .containsAll(java.util.List.of(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            java.util.List<android.content.ComponentName> started = new java.util.ArrayList<>();
+            waitFor(() -> {
+                android.content.Intent next = shadowOf(page).getNextStartedActivity();
+                started.add(next == null ? null : next.getComponent());
+                return started.contains(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.videoConsultation);
+            });
+        } finally {
+            content.stop();
+        }
+    }
+
     @Test
     public void serviceHoursFollowDaysHoursAndMidnight() {
         assertTrue(VideoConsultationUtility.isInServiceHours("Mon-Fri 10-18", monday(10)));

@@ -424,6 +424,11 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
         return ImmutableList.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    /** The permissions that a call asks before it starts (the live camera's own are the camera and storage). */
+    public static Collection<String> getRequiredPermissions() {
+        return getPrimaryPermissions();
+    }
+
     /** It can pause during phone calls when it may read the phone state. */
     public static Collection<String> getSecondaryPermissions() {
         return ImmutableList.of(Manifest.permission.READ_PHONE_STATE);
