@@ -28,7 +28,8 @@ public final class RestartService {
 
     /**
      * Starts the program again from its launcher activity in a new task, which then goes on to
-     * next (when given); the activity finishes. The launcher finds the next activity, the reason
+     * next (when given); the activity finishes and the old process ends (Robolectric only records the
+     * kill). The launcher finds the next activity, the reason
      * and the restart's information on its intent.
      */
     public static void restart(android.app.Activity activity, String reason, Intent next) {
@@ -46,6 +47,7 @@ public final class RestartService {
         }
         activity.startActivity(launch);
         activity.finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /** The restart's information when the intent comes from a restart; null otherwise. */
