@@ -1,6 +1,7 @@
 // Stand-in for the app store's dynamic feature delivery: a module counts as installed when the
-// app's package holds its split; there is no store to download from, so an install request
-// reports an error to its listener and a deferred install does nothing.
+// app's package holds its split or its manifest lists it as built in (fused modules); there is no
+// store to download from, so an install request reports an error to its listener and a deferred
+// install does nothing.
 package com.pf.common.dfm;
 
 import android.app.Activity;
@@ -83,8 +84,12 @@ public final class PfDFMManager {
     public boolean isInstalled(DynamicFeatureModule module) {
         Context context = Globals.getAppContext();
         try {
-            String[] splits = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).splitNames;
-            return splits != null && Arrays.asList(splits).contains(module.splitName);
+            PackageManager packages = context.getPackageManager();
+            String[] splits = packages.getPackageInfo(context.getPackageName(), 0).splitNames;
+            android.os.Bundle meta = packages.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String fused = meta == null ? null : meta.getString("com.android.dynamic.apk.fused.modules");
+            return splits != null && Arrays.asList(splits).contains(module.splitName)
+                    || fused != null && Arrays.asList(fused.split(",")).contains(module.splitName);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
