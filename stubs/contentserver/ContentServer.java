@@ -341,7 +341,10 @@ public final class ContentServer {
         });
         calls.put("getSkuTree", r -> {
             JSONArray answer = new JSONArray();
-            for (JSONObject sku : objects(skus)) {
+            // a consultation asks for its brand's SKUs: those that the brand's settings list
+            List<JSONObject> brand = where(consultation.getJSONArray("brands"), "brandId", r.get("brandId"));
+            for (JSONObject sku : r.get("brandId").isEmpty() ? objects(skus)
+                    : brand.isEmpty() ? List.<JSONObject>of() : byGuids(skus, strings(brand.get(0).getJSONObject("settings").getJSONArray("skuIds")))) {
                 JSONArray items = new JSONArray();
                 for (JSONObject item : objects(sku.getJSONArray("items"))) {
                     items.put(new JSONObject().put("guid", item.getString("guid")).put("name", item.getString("name")));
@@ -545,7 +548,7 @@ public final class ContentServer {
                     .put("onlineCount", online);
             return found.isEmpty() ? result : result.put("brand", found.get(0));
         });
-        // A consultation's products: those of the brand of the meeting (by its id) or of its host.
+        // A consultation's products: those that the meeting (by its id or its host's) lists, else its brand's.
         calls.put("consultation/getProducts", r -> {
             String key = r.get("meetingId").isEmpty() ? "hostId" : "meetingId";
             List<JSONObject> meeting = where(consultation.getJSONArray("meetings"), key, r.get(key));
@@ -555,7 +558,8 @@ public final class ContentServer {
             }
             JSONObject settings = brand.get(0).getJSONObject("settings");
             JSONArray products = new JSONArray();
-            for (JSONObject sku : byGuids(skus, strings(settings.getJSONArray("skuIds")))) {
+            JSONArray skuIds = meeting.get(0).has("skuIds") ? meeting.get(0).getJSONArray("skuIds") : settings.getJSONArray("skuIds");
+            for (JSONObject sku : byGuids(skus, strings(skuIds))) {
                 for (JSONObject item : objects(sku.getJSONArray("items"))) {
                     products.put(new JSONObject().put("productId", sku.getString("productId")).put("skuGuid", sku.getString("guid"))
                             .put("skuItemGuid", item.getString("guid")).put("sellingPrice", sku.getString("price"))

@@ -267,6 +267,12 @@ public final class SkuManager {
         consultationConfig = config;
     }
 
+    /** The consultation's SKU settings; null outside a consultation. */
+    @androidx.annotation.Nullable
+    public skuconfig.ConsultationSkuConfig getConsultationConfig() {
+        return consultationConfig;
+    }
+
     /**
      * Whether the SKU has a newer version than the one downloaded on this device (a removed SKU is
      * not updated).

@@ -63,12 +63,17 @@ public final class SkuUpdater {
 
     /**
      * Asks the content server for its SKUs and merges them into the SKU tables (SkuSyncUtils.syncSkus):
-     * each SKU with its items, type, version and template address. A failed request is thrown on.
+     * each SKU with its items, type, version and template address. A failed request is thrown on. In
+     * consultation mode it asks for the SKUs of the brand that the consultation's SKU settings name.
      */
     @WorkerThread
     public static void querySkus() throws Exception {
         HttpRequest request = new HttpRequest(YMKNetworkAPI.getSkuTreeUrl());
         YMKNetworkAPI.addCommonParams(request);
+        skuconfig.ConsultationSkuConfig consultation = SkuManager.getInstance().getConsultationConfig();
+        if (consultation != null && dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit.isConsultationMode()) {
+            request.addParam("brandId", consultation.getBrandId());
+        }
         ApiResponse response = new ApiResponse(request.send());
         if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
             throw new IOException("SKU tree: " + response.status);

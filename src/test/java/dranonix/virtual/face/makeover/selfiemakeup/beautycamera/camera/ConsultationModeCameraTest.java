@@ -140,21 +140,25 @@ public class ConsultationModeCameraTest {
     }
 
     /**
-     * The brand's setting turns the shade finder on: on a device with a front camera the foundation category of one brand opens
-     * it (the server's foundations are of two brands, so the camera tries the brand's foundation as its try-SKU link opens it:
-     * that SKU alone), its more-shades tab lists the foundation's shades, and a tapped one goes on the camera.
+     * The brand's setting turns the shade finder on: on a device with a front camera the strip's foundation opens it, the
+     * store's foundations (the brand's SKUs that the mode's start-up downloaded) being of one brand; two shades tapped in turn
+     * go on the camera, one after the other, for the customer to compare.
      */
     @Test
     public void theShadeFinderListsTheBrandsFoundationShadesAndPutsAPickedOneOnTheCamera() throws Exception {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
-        camera = LiveCameraTest.openCamera(new android.content.Intent().putExtra("extra_sku_guid", "sku-foundation-silk"));
+        camera = LiveCameraTest.openCamera();
         Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
         assertEquals(panel("OneBrandShadeFinderPanel"), panel.getClass());
         androidx.recyclerview.widget.RecyclerView shades = panel.requireView().findViewById(R.id.paletteRecyclerView);
-        tapSecondRow(shades);
-        assertEquals("sku-foundation-silk", PanelDataCenter.getLiveSettings(BeautyMode.SKIN_TONER).getPaletteGuid());
-        assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.SKIN_TONER));
+        String[] picked = new String[2];
+        for (int row = 1; row <= 2; row++) {
+            tapRow(shades, row);
+            picked[row - 1] = PanelDataCenter.getLiveSettings(BeautyMode.SKIN_TONER).getPaletteGuid();
+            assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.SKIN_TONER));
+        }
+        assertEquals(java.util.Set.of("sku-foundation-honey", "sku-foundation-silk"), java.util.Set.of(picked));
     }
 
     /**
@@ -235,12 +239,16 @@ public class ConsultationModeCameraTest {
 
     /** Taps the list's second row (the first product) once the list shows it. */
     static void tapSecondRow(androidx.recyclerview.widget.RecyclerView list) throws Exception {
-        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+        tapRow(list, 1);
+    }
+
+    static void tapRow(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        for (int i = 0; i < 20 && (list.getAdapter() == null || list.getAdapter().getItemCount() <= position); i++) {
             LiveCameraTest.settle();
         }
         list.measure(0, 0);
         list.layout(0, 0, 2000, 200);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         LiveCameraTest.settle();
     }
 
