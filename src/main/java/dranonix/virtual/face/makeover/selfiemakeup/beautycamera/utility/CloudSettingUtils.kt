@@ -72,6 +72,8 @@ class CloudSettingUtils private constructor() {
             .apply()
         response = result
         CloudExportHelper.setCloudExport(result)
+        // the server's feature flags count from now on, as the splash's start-up makes the kept ones count
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.SplashActivity.initKernelLibraries()
     }
 
     /** One fetch of the settings; forced, it runs even when the stored ones are fresh. */

@@ -148,16 +148,15 @@ public class EditorColourPanelsTest {
     }
 
     /**
-     * Job: with the server's flags (home fetches the cloud settings, the next start's FeatureFlags set-up
-     * turns the colour picker flag on), the lipstick panel offers its picker button, and a red value typed into the colour
+     * Job: with the server's flags (home fetches the cloud settings, whose feature flags turn the colour picker
+     * flag on as they are kept), the lipstick panel offers its picker button, and a red value typed into the colour
      * picker of a content server's lipstick is kept as that lipstick's colour and the panel's makeup state's.
      */
     @Test
     public void aColourTypedIntoTheServersLipstickIsKept() throws Exception {
         openHome();
-        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
+        // home's cloud settings have come when the user goes on (the flag is the program's own doing)
+        MediaStoreRule.waitFor(app.helpers.FeatureFlags.ColorPicker::useColorPicker);
         EditingSessionPanel panel = open(R.string.feature_name_lipstick);
         tap(panel, R.id.colorGridView, 1);
         stored(state -> state.getSettings(BeautyMode.LIP_STICK) != null && "sku-lipstick-rose".equals(state.getSettings(BeautyMode.LIP_STICK).getPaletteGuid()));
