@@ -66,6 +66,11 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         inflateLibraryStub();
         libraryFragment = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_library_view);
         disableLibraryFeatures(EDIT_VIEW.equals(state.getViewName()));
+        // the sample album's photos: downloaded from the content server the first time (SampleLoader), then the albums are read again
+        addDisposable(io.reactivex.Completable.create(new SampleLoader(new java.util.concurrent.atomic.AtomicReference<>()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> libraryFragment.reloadAlbums(), app.rx.ErrorHandler.DEFAULT));
     }
 
     /**

@@ -75,6 +75,11 @@ public class LibraryViewFragment extends Fragment implements TopBarFragment.OnRi
         }
     }
 
+    /** Reads the albums again (the sample album, once its photos are downloaded). */
+    public void reloadAlbums() {
+        albumView.setQueryType(picker().getQueryType());
+    }
+
     @Override
     public void onResume() {
         super.onResume();

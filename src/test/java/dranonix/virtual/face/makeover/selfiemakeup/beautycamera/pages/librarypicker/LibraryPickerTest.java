@@ -176,6 +176,27 @@ public class LibraryPickerTest {
         assertEquals(View.VISIBLE, albums.getVisibility());
     }
 
+    /** Job: the picker downloads the content server's sample photos into the sample album, which then opens on them. */
+    @Test
+    public void theSampleAlbumGetsTheServersSamplePhotos() throws Exception {
+        contentserver.ContentServer server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
+        try {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit()
+                    .putString("SERVER_URL", server.getUrl()).commit();
+            LibraryPickerActivity activity = open(new Intent());
+            AlbumView albums = albumView(activity);
+            MediaStoreRule.waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null && albums.adapter.getAlbum(0).getPhotoCount() == 2);
+            assertEquals("Virtual Face Makeover Sample", albums.adapter.getAlbum(0).getDisplayName());
+
+            clickAlbum(albums, 0);
+            PhotoView photos = activity.findViewById(R.id.libraryPhotoView);
+            MediaStoreRule.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
+            assertEquals(View.GONE, activity.findViewById(R.id.librarySampleNotice).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void downloadedSamplesAndTheAppAlbumMoveToTheTop() throws Exception {
         mediaStore.addPhoto(11, 1, "Camera", 500);

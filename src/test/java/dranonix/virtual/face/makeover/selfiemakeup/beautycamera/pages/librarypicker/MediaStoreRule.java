@@ -36,6 +36,7 @@ public final class MediaStoreRule extends ExternalResource {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            indexScannedFiles();
             // images and video live in one table, told apart by the path's kind segment
             String kind = uri.getPathSegments().get(1);
             String where = "kind='" + kind + "'" + (selection == null ? "" : " AND (" + selection + ")");
@@ -60,6 +61,22 @@ public final class MediaStoreRule extends ExternalResource {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The device's media scanner: a photo file that the app had scanned joins the store, in the bucket of its folder. */
+    private static synchronized void indexScannedFiles() {
+        for (String path : org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()) {
+            File file = new File(path);
+            if (file.isFile() && android.database.DatabaseUtils.queryNumEntries(db, "media", "_data=?", new String[] {path}) == 0) {
+                ContentValues values = new ContentValues();
+                values.put("kind", "images");
+                values.put("bucket_id", file.getParent().toLowerCase().hashCode());
+                values.put("bucket_display_name", file.getParentFile().getName());
+                values.put("_data", path);
+                values.put("date_added", file.lastModified() / 1000);
+                db.insertOrThrow("media", null, values);
+            }
         }
     }
 
