@@ -321,8 +321,9 @@ public class EditViewActivityTest {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
-            // the server's try-before-buy switch (the store page that the offer opens)
-            RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", 0).edit().putBoolean("try_before_buy", true).commit();
+            // home's fetch of the cloud settings turns the server's try-before-buy switch on (the store page that the offer opens)
+            mediaStore.closeAfter(Robolectric.buildActivity(LauncherActivity.class).setup());
+            MediaStoreRule.waitFor(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI::isTryBeforeBuyEnabled);
             EditViewActivity activity = openPhoto(mediaStore);
             tapMenuEntry(activity, R.string.insta_fit_background);
             RecyclerView list = ((BackgroundPanel) activity.getCurrentPanel()).recyclerView;
@@ -457,6 +458,7 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
             assertEquals("pattern-sku-wig-bob",
                     StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getWigParams().getPatternGuid());
+
         } finally {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
