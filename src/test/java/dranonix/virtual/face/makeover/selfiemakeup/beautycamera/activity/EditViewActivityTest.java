@@ -440,7 +440,10 @@ public class EditViewActivityTest {
         }
     }
 
-    /** Job: the wig chosen in its panel is handed on when the editor leaves the panel: it stays a step of the photo's session. */
+    /**
+     * Job: the wig chosen in its panel is handed on when the editor leaves the panel: it stays one step of the photo's session,
+     * which undo takes off the photo and redo puts back.
+     */
     @Test
     public void leavingThePanelKeepsItsChoiceAsAStep() throws Exception {
         try {
@@ -459,6 +462,15 @@ public class EditViewActivityTest {
             assertEquals("pattern-sku-wig-bob",
                     StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getWigParams().getPatternGuid());
 
+            // past the buttons' guard against double taps
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewUndoBtn).performClick();
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canRedo());
+            assertNull(StatusManager.getInstance().getMakeupState().getWigParams());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewRedoBtn).performClick();
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getWigParams() != null);
+            assertEquals("pattern-sku-wig-bob", StatusManager.getInstance().getMakeupState().getWigParams().getPatternGuid());
         } finally {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();

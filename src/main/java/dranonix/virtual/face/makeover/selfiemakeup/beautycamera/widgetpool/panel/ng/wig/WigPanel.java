@@ -592,11 +592,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             .build();
         FaceEngine.getInstance().reset();
         Log.info(TAG, "applyStyleForOverlayPanel start", new NotAnError("triggers applyAndSaveSession"));
-        // After the apply and save, the session is saved too. The caller gets the taskInfo built
-        // here, not the saved state.
+        // The apply saves its result as one step of the session (runDefaultBeautifier). The caller
+        // gets the taskInfo built here, not the saved state.
         return TaskFuture.from(runDefaultBeautifier(request))
-            .transformAsync(info -> saveSession(info))
-            .transform(stateInfo -> keepTaskInfo(taskInfo, stateInfo));
+            .transform(info -> keepTaskInfo(taskInfo, null));
     }
 
     public static MakeupState.InitParams createWigParams(SkuMetadata metadata) {
