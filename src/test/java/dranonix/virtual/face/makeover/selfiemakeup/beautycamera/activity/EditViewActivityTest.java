@@ -321,7 +321,9 @@ public class EditViewActivityTest {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
-            // home's fetch of the cloud settings turns the server's try-before-buy switch on (the store page that the offer opens)
+            // home's fetch of the cloud settings turns the server's try-before-buy switch on (the store page that the offer opens);
+            // a first use keeps none (CloudSettingUtils holds those of an earlier test in memory)
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.INSTANCE.clearCache();
             mediaStore.closeAfter(Robolectric.buildActivity(LauncherActivity.class).setup());
             MediaStoreRule.waitFor(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI::isTryBeforeBuyEnabled);
             EditViewActivity activity = openPhoto(mediaStore);

@@ -70,6 +70,8 @@ public class EditorColourPanelsTest {
         java.util.concurrent.atomic.AtomicLong lastTaskEnd = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
         io.reactivex.disposables.Disposable taskEnds = com.pf.common.network.NetworkTaskManager.results()
                 .subscribe(result -> lastTaskEnd.set(System.currentTimeMillis()));
+        // a first use keeps no cloud settings (CloudSettingUtils holds those of an earlier test in memory)
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.INSTANCE.clearCache();
         server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
                 .edit().putString("SERVER_URL", server.getUrl()).commit();
