@@ -321,8 +321,11 @@ public class EditViewActivityTest {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
-            // the server's try-before-buy switch (the store page that the offer opens)
-            RuntimeEnvironment.getApplication().getSharedPreferences("feature_flags", 0).edit().putBoolean("try_before_buy", true).commit();
+            // home's fetch of the cloud settings turns the server's try-before-buy switch on (the store page that the offer opens);
+            // a first use keeps none (CloudSettingUtils holds those of an earlier test in memory)
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.INSTANCE.clearCache();
+            mediaStore.closeAfter(Robolectric.buildActivity(LauncherActivity.class).setup());
+            MediaStoreRule.waitFor(com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI::isTryBeforeBuyEnabled);
             EditViewActivity activity = openPhoto(mediaStore);
             tapMenuEntry(activity, R.string.insta_fit_background);
             RecyclerView list = ((BackgroundPanel) activity.getCurrentPanel()).recyclerView;
@@ -439,7 +442,10 @@ public class EditViewActivityTest {
         }
     }
 
-    /** Job: the wig chosen in its panel is handed on when the editor leaves the panel: it stays a step of the photo's session. */
+    /**
+     * Job: the wig chosen in its panel is handed on when the editor leaves the panel: it stays one step of the photo's session,
+     * which undo takes off the photo and redo puts back.
+     */
     @Test
     public void leavingThePanelKeepsItsChoiceAsAStep() throws Exception {
         try {
@@ -457,6 +463,16 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
             assertEquals("pattern-sku-wig-bob",
                     StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getWigParams().getPatternGuid());
+
+            // past the buttons' guard against double taps
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewUndoBtn).performClick();
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canRedo());
+            assertNull(StatusManager.getInstance().getMakeupState().getWigParams());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            activity.findViewById(R.id.EditViewRedoBtn).performClick();
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getWigParams() != null);
+            assertEquals("pattern-sku-wig-bob", StatusManager.getInstance().getMakeupState().getWigParams().getPatternGuid());
         } finally {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();

@@ -70,6 +70,8 @@ public class EditorColourPanelsTest {
         java.util.concurrent.atomic.AtomicLong lastTaskEnd = new java.util.concurrent.atomic.AtomicLong(System.currentTimeMillis());
         io.reactivex.disposables.Disposable taskEnds = com.pf.common.network.NetworkTaskManager.results()
                 .subscribe(result -> lastTaskEnd.set(System.currentTimeMillis()));
+        // a first use keeps no cloud settings (CloudSettingUtils holds those of an earlier test in memory)
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.INSTANCE.clearCache();
         server = contentserver.ContentServer.start(new java.io.File("stubs/contentserver/data"));
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE)
                 .edit().putString("SERVER_URL", server.getUrl()).commit();
@@ -148,16 +150,15 @@ public class EditorColourPanelsTest {
     }
 
     /**
-     * Job: with the server's flags (home fetches the cloud settings, the next start's FeatureFlags set-up
-     * turns the colour picker flag on), the lipstick panel offers its picker button, and a red value typed into the colour
+     * Job: with the server's flags (home fetches the cloud settings, whose feature flags turn the colour picker
+     * flag on as they are kept), the lipstick panel offers its picker button, and a red value typed into the colour
      * picker of a content server's lipstick is kept as that lipstick's colour and the panel's makeup state's.
      */
     @Test
     public void aColourTypedIntoTheServersLipstickIsKept() throws Exception {
         openHome();
-        MediaStoreRule.waitFor(() -> !dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.getFeatureFlags().isEmpty());
-        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.nextScreen(
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.StartTest.startSplash());
+        // home's cloud settings have come when the user goes on (the flag is the program's own doing)
+        MediaStoreRule.waitFor(app.helpers.FeatureFlags.ColorPicker::useColorPicker);
         EditingSessionPanel panel = open(R.string.feature_name_lipstick);
         tap(panel, R.id.colorGridView, 1);
         stored(state -> state.getSettings(BeautyMode.LIP_STICK) != null && "sku-lipstick-rose".equals(state.getSettings(BeautyMode.LIP_STICK).getPaletteGuid()));
