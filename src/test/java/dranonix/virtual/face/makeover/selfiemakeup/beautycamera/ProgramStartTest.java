@@ -239,14 +239,16 @@ public class ProgramStartTest {
     }
 
     /**
-     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 20 s that of
-     * the background threads (server calls, downloads), until the screen starts another; the main
-     * looper's clock goes on meanwhile, as a phone's does, so the work it posts with a delay runs.
+     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 20 s of the
+     * machine's time, however slow the screen's work is, that of the background threads (server calls,
+     * downloads), until the screen starts another; the main looper's clock goes on meanwhile, as a
+     * phone's does, so the work it posts with a delay runs.
      */
     private void settle(Context context, Activity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         allowAskedPermissions(activity);
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivityForResult() == null) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
