@@ -127,6 +127,7 @@ public class FileCamera extends ShadowCamera {
     }
 
     private static void tick() {
+        long start = System.nanoTime();
         showSurfaces();
         for (FileCamera camera : previewing) {
             if (camera.isReleased() || !camera.isPreviewing()) {
@@ -136,7 +137,8 @@ public class FileCamera extends ShadowCamera {
                 camera.invokePreviewCallback(nv21(size.width, size.height).clone());
             }
         }
-        ticks.postDelayed(FileCamera::tick, FRAME_MILLIS);
+        // a screen that takes longer over a frame than the frames' interval misses the frames meanwhile, as on a device
+        ticks.postDelayed(FileCamera::tick, Math.max(FRAME_MILLIS, (System.nanoTime() - start) / 1_000_000));
     }
 
     /** The image scaled to the size, as NV21: the luma plane, then the V and U samples of each 2 x 2 block. */
