@@ -239,15 +239,19 @@ public class ProgramStartTest {
     }
 
     /**
-     * Lets the screen's work run: the main looper's (5 s of its time), then for up to 20 s of the
-     * machine's time, however slow the screen's work is, that of the background threads (server calls,
-     * downloads), until the screen starts another; the main looper's clock goes on meanwhile, as a
-     * phone's does, so the work it posts with a delay runs.
+     * Lets the screen's work run: the main looper's (5 s of its time), then that of the background
+     * threads (server calls, downloads), until the screen starts another; the main looper's clock goes
+     * on meanwhile, as a phone's does, so the work it posts with a delay runs. Both end after 20 s of
+     * the machine's time, however slow the screen's work is (a running animation's frames each cost
+     * far more here than on a phone).
      */
     private void settle(Context context, Activity activity) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        allowAskedPermissions(activity);
         long end = System.currentTimeMillis() + 20_000;
+        for (int waited = 0; waited < 5000 && System.currentTimeMillis() < end; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        allowAskedPermissions(activity);
+        end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivityForResult() == null) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
