@@ -568,7 +568,28 @@ public class ProgramStartTest {
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // The screen's open dialogs lie over it, each in its own window where its gravity puts it, over the dim behind it.
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && dialog.isShowing()) {
+                android.view.WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+                View decor = dialog.getWindow().getDecorView();
+                if ((window.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Math.round(window.dimAmount * 255) << 24);
+                }
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(window.gravity, decor.getWidth(), decor.getHeight(), new android.graphics.Rect(0, 0, width, height), window.x, window.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                decor.draw(canvas);
+                canvas.restore();
+            }
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
