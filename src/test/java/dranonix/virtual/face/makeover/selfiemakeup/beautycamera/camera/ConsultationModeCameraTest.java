@@ -45,11 +45,15 @@ public class ConsultationModeCameraTest {
     private ActivityController<CameraActivity> camera;
 
     @Before
-    public void enterTheModeOnTheHiddenPage() throws Exception {
+    public void startTheContentServer() throws Exception {
         server = ContentServer.start(new File("stubs/contentserver/data"));
         RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", server.getUrl()).commit();
-        ConsultationSecretPageActivityTest.enterTheModeForTheBrand("7");
+    }
+
+    /** Enters the mode for the brand on the hidden page. */
+    private static void enterTheMode(String brandId) throws Exception {
+        ConsultationSecretPageActivityTest.enterTheModeForTheBrand(brandId);
         assertTrue(ConsultationModeUnit.isConsultationMode());
     }
 
@@ -82,6 +86,7 @@ public class ConsultationModeCameraTest {
      */
     @Test
     public void theBrandPanelsListTheDownloadedProductsAndPutAPickedOneOnTheCamera() throws Exception {
+        enterTheMode("7");
         camera = LiveCameraTest.openCamera();
         assertTrue(LiveCategoryCtrl.isConsultationMode);
         // The content server's SKUs: eyebrows, eye colour, hair dye and eyeliner of two brands (the multi-brand panels), lashes and
@@ -122,6 +127,7 @@ public class ConsultationModeCameraTest {
     /** A tap on a category of the mode's strip shows its brand panel to the user. */
     @Test
     public void aTapOnTheStripsCategoryShowsItsBrandPanel() throws Exception {
+        enterTheMode("7");
         camera = LiveCameraTest.openCamera();
         LiveCategoryCtrl categories = camera.get().cameraHandler.liveCameraCtrl.categoryCtrl;
         androidx.recyclerview.widget.RecyclerView strip = categories.categoryRecyclerView;
@@ -146,6 +152,7 @@ public class ConsultationModeCameraTest {
      */
     @Test
     public void theShadeFinderListsTheBrandsFoundationShadesAndPutsAPickedOneOnTheCamera() throws Exception {
+        enterTheMode("7");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FRONT, true);
         camera = LiveCameraTest.openCamera();
@@ -162,12 +169,28 @@ public class ConsultationModeCameraTest {
     }
 
     /**
+     * Outside shade-finder mode (brand 8's settings leave it off), the store's foundations being of two brands, the strip's
+     * foundation opens the mode's foundation panel; a shade tapped goes on the camera.
+     */
+    @Test
+    public void outsideShadeFinderModeTheFoundationPanelPutsAPickedShadeOnTheCamera() throws Exception {
+        enterTheMode("8");
+        camera = LiveCameraTest.openCamera();
+        Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.FOUNDATION);
+        assertEquals(panel("FoundationPanel"), panel.getClass());
+        tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 2);
+        assertEquals("sku-foundation-silk", PanelDataCenter.getLiveSettings(BeautyMode.SKIN_TONER).getPaletteGuid());
+        assertTrue(((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.SKIN_TONER));
+    }
+
+    /**
      * A product's shop action in the mode opens the brand's shop page (its setting shopUrl) as a QR code for the customer:
      * a long press on the eye colour's lens (the product's more-info action) goes through the mode's SKU navigator. The camera
      * tries the brand's eye colour as its try-SKU link opens it (that SKU alone, so the one-brand panel with its lenses).
      */
     @Test
     public void aProductsShopActionOpensTheBrandsShopPageAsAQrCode() throws Exception {
+        enterTheMode("7");
         camera = LiveCameraTest.openCamera(new android.content.Intent().putExtra("extra_sku_guid", "sku-eyecolor-hazel"));
         Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         tapSecondRow(panel.requireView().findViewById(R.id.livePanelPaletteRecyclerView));
@@ -189,6 +212,7 @@ public class ConsultationModeCameraTest {
      */
     @Test
     public void homeAInTheModeAsksForTheStateOfTheBiometricPrivacyNotice() throws Exception {
+        enterTheMode("7");
         com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().setLauncherAbTesting(com.torletro.youcammakeup.kernelctrl.TestConfigHelper.LauncherABTesting.A);
         try {
             ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity> home =
