@@ -454,7 +454,7 @@ public final class ContentServer {
         calls.put("queryIap", r -> new JSONObject().put("results", new JSONArray()));
         calls.put("updateSubscribe", r -> ok(new JSONObject()));
         calls.put("user/info", r -> new JSONObject(settings.getJSONObject("account").toString()).put("id", r.number("userId", 0))
-                .put("credit", new JSONObject().put("credit", "0").put("timeLimitCoin", "0")));
+                .put("credit", new JSONObject().put("credit", "0").put("timeLimitCoin", String.valueOf(receivedCoins()))));
         // No call stores cloud-album files here, so an account's album is empty.
         calls.put("cloud/getConfig", r -> new JSONObject().put("used", 0).put("totalSize", settings.getLong("cloudStorageBytes")));
         calls.put("cloud/getFile", r -> new JSONObject());
@@ -767,6 +767,15 @@ public final class ContentServer {
             }
         }
         return seen;
+    }
+
+    /** The coins of the gifts that the account received (its time-limited credit). */
+    private int receivedCoins() throws JSONException {
+        int coins = 0;
+        for (JSONObject gift : objects(consultation.getJSONArray("gifts"))) {
+            coins += receivedGifts.contains(gift.get("giftId").toString()) ? gift.getInt("coin") : 0;
+        }
+        return coins;
     }
 
     private static List<JSONObject> where(JSONArray entries, String field, String value) throws JSONException {
