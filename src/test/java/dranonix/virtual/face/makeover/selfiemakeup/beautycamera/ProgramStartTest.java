@@ -316,9 +316,17 @@ public class ProgramStartTest {
 
     private static void tap(Activity activity, String target) {
         View view = view(activity, target);
-        // The tap reaches the view, or the nearest view around it that listens for taps, or the list
+        // The tap reaches the view, or the nearest view around it that listens for touches or taps, or the list
         // whose row it is, which hands the click on to its item click.
         for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (shadowOf(around).getOnTouchListener() != null) {
+                // a view that listens for touches (a row's root) hears a finger's press at the view's place from the window root
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+                touch(view.getRootView(), MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+                return;
+            }
             if (around.hasOnClickListeners()) {
                 around.performClick();
                 return;

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 
 import eu.davidea.flexibleadapter.a_2;
 
@@ -62,7 +63,7 @@ public class BackgroundViewHolder extends AdapterViewHolder {
         itemId = position;
     }
 
-    /** Shows the item's picture: its bitmap, else its file. */
+    /** Shows the item's picture: its bitmap, else the server's thumbnail until it is downloaded, else its file. */
     public void setItem(BackgroundItem item) {
         this.item = item;
         ImageView thumbnail = itemView.findViewById(R.id.backgroundThumbnail);
@@ -70,6 +71,9 @@ public class BackgroundViewHolder extends AdapterViewHolder {
         String path = item.getPath();
         if (bitmap != null) {
             thumbnail.setImageBitmap(bitmap);
+        } else if (item instanceof BackgroundItem.DownloadItem && !item.isReady()) {
+            // not downloaded yet: its path is the folder that the download fills; the content server has its thumbnail
+            Glide.with(thumbnail).load(IAPWebStoreHelper.getThumbnailUrlByGuid(item.getGuid(), true)).into(thumbnail);
         } else if (!TextUtils.isEmpty(path)) {
             Glide.with(thumbnail).load(new File(path)).into(thumbnail);
         } else {
