@@ -429,6 +429,8 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(2) != null);
 
             View row = list.findViewHolderForAdapterPosition(2).itemView;
+            // a row not downloaded yet shows the content server's thumbnail
+            MediaStoreRule.waitFor(() -> ((ImageView) row.findViewById(R.id.backgroundThumbnail)).getDrawable() != null);
             touch(row, MotionEvent.ACTION_DOWN);
             touch(row, MotionEvent.ACTION_UP);
             // the content server's first background (after the original and the photo pick) is downloaded, cut out and applied;
@@ -436,7 +438,12 @@ public class EditViewActivityTest {
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
             assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
             assertEquals(BackgroundPanel.CUTOUT_FILE_NAME, StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
-
+            // the next row tapped in turn takes its place
+            View next = list.getLayoutManager().findViewByPosition(3);
+            touch(next, MotionEvent.ACTION_DOWN);
+            touch(next, MotionEvent.ACTION_UP);
+            MediaStoreRule.waitFor(() -> "bg-sunset".equals(StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid));
+            assertEquals("bg-sunset", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
         } finally {
             server.stop();
         }
