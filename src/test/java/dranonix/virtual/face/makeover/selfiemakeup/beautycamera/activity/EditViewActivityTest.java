@@ -474,8 +474,9 @@ public class EditViewActivityTest {
             // past the buttons' guard against double taps
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             activity.findViewById(R.id.EditViewUndoBtn).performClick();
-            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canRedo());
-            assertNull(StatusManager.getInstance().getMakeupState().getWigParams());
+            // the undone step's state goes on the photo after the session has moved back
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canRedo()
+                    && StatusManager.getInstance().getMakeupState().getWigParams() == null);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             activity.findViewById(R.id.EditViewRedoBtn).performClick();
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getWigParams() != null);
