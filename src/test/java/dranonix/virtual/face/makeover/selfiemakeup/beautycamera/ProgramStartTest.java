@@ -558,7 +558,12 @@ public class ProgramStartTest {
         return out;
     }
 
-    /** A looping animation plays on until it is stopped, as on a phone (Robolectric's own plays one repeat). */
+    /**
+     * A looping Lottie animation plays on until it is stopped, as on a phone (Robolectric's own plays one repeat).
+     * Other animators keep Robolectric's one repeat: its display runs each frame that an animation asks for at
+     * once, moving the clock on by a frame, so an endless one (a progress spinner's, as the lipstick panel shows) never
+     * lets the looper's idle end.
+     */
     @org.robolectric.annotation.Implements(android.animation.ValueAnimator.class)
     public static class LoopingAnimator extends org.robolectric.shadows.ShadowValueAnimator {
         @org.robolectric.annotation.RealObject
@@ -567,7 +572,11 @@ public class ProgramStartTest {
         @org.robolectric.annotation.Implementation
         @Override
         protected void setRepeatCount(int count) {
-            org.robolectric.util.reflector.Reflector.reflector(Repeats.class, animator).setRepeatCount(count);
+            if (animator instanceof com.airbnb.lottie.utils.BaseLottieAnimator) {
+                org.robolectric.util.reflector.Reflector.reflector(Repeats.class, animator).setRepeatCount(count);
+            } else {
+                super.setRepeatCount(count);
+            }
         }
 
         @org.robolectric.util.reflector.ForType(android.animation.ValueAnimator.class)
