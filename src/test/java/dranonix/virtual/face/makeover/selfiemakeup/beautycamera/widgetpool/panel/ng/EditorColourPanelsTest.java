@@ -332,6 +332,15 @@ public class EditorColourPanelsTest {
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
+    /** Job: a server's contour picked on a photo goes on at its colours' intensity (the feature's default, 50), not at the slider's 0. */
+    @Test
+    public void aPickedContourGoesOnAtItsDefaultIntensity() throws Exception {
+        openHome();
+        tap(open(R.string.feature_name_face_contour), R.id.colorGridView, 1);
+        assertEquals(50, (int) stored(state -> state.getSettings(BeautyMode.FACE_CONTOUR) != null
+                && "sku-contour-bronze".equals(state.getSettings(BeautyMode.FACE_CONTOUR).getPaletteGuid())).getSettings(BeautyMode.FACE_CONTOUR).getIntensity());
+    }
+
     /**
      * Job: on first use the hair dye panel lists the content server's hair colours, each row showing its colour's texture,
      * downloaded with the SKU; the tapped row is the one marked.

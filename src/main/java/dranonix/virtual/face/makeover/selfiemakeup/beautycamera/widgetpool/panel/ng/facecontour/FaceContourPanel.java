@@ -297,6 +297,13 @@ public class FaceContourPanel extends EditingSessionPanel {
                         final int index = indexes.isEmpty() ? i : indexes.get(i);
                         colors.add(group.get(group.size() > index ? index : 0));
                     }
+                    // the slider takes the kept contour's intensity, or for a first pick its colours' (a template's: the feature's default)
+                    final MakeupState.BeautyModeSettings kept = getDataEditState().getSettings(BeautyMode.FACE_CONTOUR);
+                    if (kept != null && kept.getIntensity() >= 0) {
+                        intensitySeekBar.setProgress(Math.round(kept.getIntensity()));
+                    } else if (!colors.isEmpty()) {
+                        intensitySeekBar.setProgress(colors.get(0).getIntensity());
+                    }
                     final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(palette.getMetadata());
                     settings.setPaletteGuid(palette.getGuid());
                     settings.setItemGuid(palette.getItemGuid());
