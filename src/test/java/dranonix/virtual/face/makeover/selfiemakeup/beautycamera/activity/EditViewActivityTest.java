@@ -481,6 +481,12 @@ public class EditViewActivityTest {
             activity.findViewById(R.id.EditViewRedoBtn).performClick();
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getWigParams() != null);
             assertEquals("pattern-sku-wig-bob", StatusManager.getInstance().getMakeupState().getWigParams().getPatternGuid());
+
+            // the panel opened again marks the wig that the photo has
+            tapMenuEntry(activity, R.string.makeup_menu_wig);
+            RecyclerView again = activity.getCurrentPanel().getView().findViewById(R.id.patternGridView);
+            MediaStoreRule.waitFor(() -> again.getAdapter() != null && again.findViewHolderForAdapterPosition(1) != null);
+            MediaStoreRule.waitFor(() -> ((app.editing.BaseLiveAdapter<?, ?>) again.getAdapter()).getSelectedPosition() == 1);
         } finally {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();

@@ -870,8 +870,9 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     @Override
     public a_2 createTransition(final TemplateSession template) {
-        // Panel start: load the SKU unit, then let onSkuUnitLoaded start the pattern load.
-        return loadTemplateFuture(skuManager).C(b -> onSkuUnitLoaded(b));
+        // Panel start: load the SKU unit, then let onSkuUnitLoaded start the pattern load. The unit
+        // answers whether it has palettes; a try-on load is a template other than the session's own state.
+        return loadTemplateFuture(skuManager).C(b -> onSkuUnitLoaded(b && !(template.getSource() instanceof SessionState)));
     }
 
     private e_2 onSkuUnitLoaded(final Boolean isFromTry) throws Exception {
@@ -1361,6 +1362,12 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final a_2 initPatternSelection() {
         final MakeupState state = getDataEditState();
+        // The SKU unit takes its pattern from the state's settings, and the wig keeps its own in the
+        // wig params: the panel opens on the listed wig that the photo's state has.
+        final int stateIndex = state == null || state.getWigParams() == null ? -1 : patternAdapter.indexOfGuid(state.getWigParams().getPatternGuid());
+        if (!loadedFromTry && stateIndex > -1) {
+            skuManager.setSelectedPattern(patternAdapter.getItem(stateIndex).getPatternSku());
+        }
         // isCurrentPatternAvailable comes last in the && chain, so it runs, and may replace the
         // selected pattern, only when every earlier check passes.
         boolean canRestore = !loadedFromTry && state != null && state.getWigParams() != null && state.getWigParams().getSkuMetadata() != null && !state.getWigParams().getPatternGuid().isEmpty() && isCurrentPatternAvailable();
