@@ -334,8 +334,7 @@ public class EditViewActivityTest {
             touch(row, MotionEvent.ACTION_DOWN);
             touch(row, MotionEvent.ACTION_UP);
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
-            // the looks bar's makeup button takes the panel away (its choice stays), and the editor's top bar comes back
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            // the looks bar's makeup button brings the editor's top bar back (the panel and its choice stay)
             activity.findViewById(R.id.lookMakeupMenuButton).performClick();
             MediaStoreRule.waitFor(() -> activity.findViewById(R.id.topToolBarSave).isShown());
             assertTrue(activity.shouldShowUpsell());
