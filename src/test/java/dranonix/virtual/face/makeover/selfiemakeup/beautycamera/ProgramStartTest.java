@@ -590,6 +590,11 @@ public class ProgramStartTest {
         View root = activity.getWindow().getDecorView();
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
+        // a layout that the screen asked for and that no frame has run yet is run first, as the phone's next frame does
+        if (root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
