@@ -256,6 +256,26 @@ public class ProgramStartTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        finishPages(activity.getWindow().getDecorView());
+    }
+
+    /** The device's web view tells its client that the page it was given has loaded, once (Robolectric's never does). */
+    private final java.util.Map<android.webkit.WebView, String> finishedPages = new java.util.WeakHashMap<>();
+
+    private void finishPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            android.webkit.WebView page = (android.webkit.WebView) view;
+            String url = shadowOf(page).getLastLoadedUrl();
+            if (url != null && page.isShown() && !url.equals(finishedPages.get(page)) && shadowOf(page).getWebViewClient() != null) {
+                finishedPages.put(page, url);
+                shadowOf(page).getWebViewClient().onPageFinished(page, url);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The system's permission question that the screen asked is answered as a user does: allow. */
