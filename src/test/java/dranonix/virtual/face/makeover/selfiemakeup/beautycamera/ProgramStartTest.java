@@ -342,6 +342,7 @@ public class ProgramStartTest {
 
     private static void tap(Activity activity, String target) {
         View view = view(activity, target);
+        reachable(view, target);
         // The tap reaches the view, or the nearest view around it that listens for touches or taps, or the list
         // whose row it is, which hands the click on to its item click.
         for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
@@ -371,6 +372,58 @@ public class ProgramStartTest {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * A user scrolls the page that holds the view (a ScrollView) until its centre shows; then the runner says so when the
+     * centre is off the window, or when the top-most view there that takes touches is another (not it, in it or around it).
+     */
+    private static void reachable(View view, String target) {
+        if (!centreShown(view)) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View top = under(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        if (!centreShown(view)) {
+            System.out.println("  not reachable: " + target + " lies outside the window at its centre");
+        } else if (top != null && !within(top, view) && !within(view, top)) {
+            System.out.println("  not reachable: " + target + " is covered at its centre by " + (idName(top) != null ? idName(top) : top.getClass().getSimpleName()));
+        }
+    }
+
+    private static boolean centreShown(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getGlobalVisibleRect(shown) && shown.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    private static boolean within(View inner, View outer) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The top-most shown view at x, y (in the view) that takes touches, as the window hands a touch down; null if none. */
+    private static View under(View view, float x, float y) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            children.add(((ViewGroup) view).getChildAt(i));
+        }
+        children.sort(java.util.Comparator.comparing(View::getZ));
+        for (int i = children.size() - 1; i >= 0; i--) {
+            View child = children.get(i);
+            float cx = x + view.getScrollX() - child.getX(), cy = y + view.getScrollY() - child.getY();
+            View hit = child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight() ? under(child, cx, cy) : null;
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return view.isClickable() || view.isLongClickable() || shadowOf(view).getOnTouchListener() != null ? view : null;
     }
 
     private static boolean isTarget(View view, String target) {
