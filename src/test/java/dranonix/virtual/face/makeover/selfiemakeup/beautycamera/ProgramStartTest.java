@@ -147,8 +147,9 @@ public class ProgramStartTest {
                     back(top);
                 } else if (step.matches("tap:.*\\*\\d+")) {
                     for (int n = Integer.parseInt(target.substring(target.lastIndexOf('*') + 1)); n > 0; n--) {
+                        long began = android.os.SystemClock.uptimeMillis(); // a finger's press and lift count in the 0.15 s
                         tap(top, target.substring(0, target.lastIndexOf('*')));
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, 150 - (android.os.SystemClock.uptimeMillis() - began))));
                     }
                 } else if (step.startsWith("tap:")) {
                     tap(top, target);
