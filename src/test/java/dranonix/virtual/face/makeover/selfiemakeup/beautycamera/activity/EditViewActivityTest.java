@@ -157,6 +157,27 @@ public class EditViewActivityTest {
         assertNull(activity.getCurrentPanel());
     }
 
+    /** Job: the feature menu marks the open feature's entry, and no longer the one opened before. */
+    @Test
+    public void theMenuMarksOnlyTheOpenFeature() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.feature_name_hair_dye);
+        tapMenuEntry(activity, R.string.makeup_menu_eye_wear);
+
+        RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
+        List<?> entries = MakeupMenuBottomToolbar.getMenuEntries(
+                (MakeupMenuBottomToolbar) activity.getSupportFragmentManager().findFragmentById(R.id.makeupMenuBottomToolbar));
+        int checked = 0;
+        for (int i = 0; i < entries.size(); i++) {
+            BeautyMode mode = ((BaseMakeupItem<?>) entries.get(i)).getBeautyMode();
+            if (mode == BeautyMode.HAIR_DYE || mode == BeautyMode.EYE_WEAR) {
+                assertEquals(mode == BeautyMode.EYE_WEAR, menu.findViewHolderForAdapterPosition(i).itemView.isActivated());
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
+    }
+
     private static void touch(View view, int action) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
         view.dispatchTouchEvent(event);

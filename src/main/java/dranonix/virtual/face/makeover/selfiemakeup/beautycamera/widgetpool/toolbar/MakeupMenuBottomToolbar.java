@@ -301,6 +301,10 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
                 item.setActivated2(item.getBeautyMode() != BeautyMode.UNDEFINED && item.getBeautyMode() == current);
             }
         }
+        // the rows already bound show the new marks
+        if (getView() != null) {
+            ((RecyclerView) getView().findViewById(R.id.makeupMenuList)).getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
