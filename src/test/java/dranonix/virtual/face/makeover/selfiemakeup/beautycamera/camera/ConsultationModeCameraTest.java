@@ -89,14 +89,14 @@ public class ConsultationModeCameraTest {
         enterTheMode("7");
         camera = LiveCameraTest.openCamera();
         assertTrue(LiveCategoryCtrl.isConsultationMode);
-        // The content server's SKUs: eyebrows, eye colour, hair dye and eyeliner of two brands (the multi-brand panels), lashes and
-        // contour of the store's brand (and products of no sub type, which the mascara and contour panels list too).
+        // The content server's SKUs: eyebrows, hair dye and eyeliner of two brands (the multi-brand panels), eye colour (its
+        // product tapped first), lashes and contour of the store's brand (and products of no sub type, which the mascara and contour panels list too).
         Object[][] panels = {
                 {LiveCategoryCtrl.LiveCategory.LIP_COLOR, BeautyMode.LIP_STICK, consultpanel.ConsultationLipColorPanel.class, "item-lipstick-rose-01", 0},
                 {LiveCategoryCtrl.LiveCategory.BLUSH, BeautyMode.BLUSH, consultpanel.ConsultationBlushPanel.class, "item-blush-peach-01", 0},
                 {LiveCategoryCtrl.LiveCategory.EYE_SHADOW, BeautyMode.EYE_SHADOW, panel("ConsultationEyeShadowPanel"), "item-eyeshadow-lilac-01", 0},
                 {LiveCategoryCtrl.LiveCategory.EYE_BROW, BeautyMode.EYE_BROW, panel("MultiBrandEyebrowPanel"), "pattern-sku-brow-dark", 0},
-                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorConsultationPanel"), "sku-eyecolor-hazel", 0},
+                {LiveCategoryCtrl.LiveCategory.EYE_CONTACT, BeautyMode.EYE_CONTACT, panel("EyeColorLivePanel"), "sku-eyecolor-hazel", R.id.livePanelPaletteRecyclerView},
                 {LiveCategoryCtrl.LiveCategory.HAIR_COLOR, BeautyMode.HAIR_DYE, panel("HairDyeLivePanel"), "#800020", 0},
                 {LiveCategoryCtrl.LiveCategory.EYE_LINER, BeautyMode.EYE_LINES, panel("ConsultationEyelinerPanel"), "pattern-eye_line", 0},
                 {LiveCategoryCtrl.LiveCategory.EYELASHES, BeautyMode.EYE_LASHES, panel("EyelashesLivePanel"), "sku-eyelash-flutter", 0},
