@@ -35,8 +35,8 @@ public class ContentServerTest {
             // the placed look first, then a hot collection, shown by its first look
             assertEquals(new LauncherLiveShowItem("look-natural-glow", "Look", false, "Éclat naturel",
                     server.getUrl() + "/looks/look-natural-glow.png"), result.getData().get(0));
-            assertEquals(new LauncherLiveShowItem("collection-everyday", "MakeupCollection", false, "Éclat naturel",
-                    server.getUrl() + "/looks/look-natural-glow.png"), result.getData().get(1));
+            assertEquals(new LauncherLiveShowItem("collection-everyday", "MakeupCollection", false, "Rosée fraîche",
+                    server.getUrl() + "/looks/look-fresh-dew.png"), result.getData().get(1));
         } finally {
             Locale.setDefault(Locale.US);
             server.stop();

@@ -203,6 +203,20 @@ public class HomeScreensTest {
         }
     }
 
+    /** Home B's Looks row names each look once: the placed look, the hot collection's (by its first look) and the free looks. */
+    @Test
+    public void homeScreenBsLooksRowNamesEachLookOnce() throws Exception {
+        Activity home = openHome();
+        java.util.List<launcherlook.LauncherLiveShowItem> cards =
+                ((launcher.LauncherLookAdapter) ((androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) home.findViewById(R.id.launcherLookItemsHost)).getChildAt(0)).getAdapter()).getCurrentList();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (launcherlook.LauncherLiveShowItem card : cards) {
+            titles.add(card.getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Natural glow"));
+        assertEquals(titles.toString(), new java.util.LinkedHashSet<>(titles).size(), titles.size());
+    }
+
     /** Home B's editor's choice shows the server's editor's picks, and a pick's card opens its post (its link, post/ID). */
     @Test
     public void homeScreenBsEditorsChoiceOpensAPicksPost() throws Exception {
