@@ -626,8 +626,8 @@ public final class PanelDataCenter {
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
      * its {@code <color value="#AARRGGBB" name="..."/>} entries becomes a palette of that source, in
      * file order; a SKU's palette (its guid the SKU's) lists its items' patterns as
-     * {@code <pattern guid="..." item="..."/>}, which go to the SKU-to-pattern table (and to the
-     * pattern table when it lacks that pattern). A missing or unreadable file, or a feature or colour it can't read, is the result's
+     * {@code <pattern guid="..." item="..." thumbnail="..."/>}, which go to the SKU-to-pattern table (and to the
+     * pattern table, with its picture's file in the folder, when it lacks that pattern). A missing or unreadable file, or a feature or colour it can't read, is the result's
      * exception and nothing of the file is kept.
      */
     @WorkerThread
@@ -655,7 +655,9 @@ public final class PanelDataCenter {
                     String patternGuid = parser.getAttributeValue(null, "guid");
                     database.SkuDao.insert(db, feature, guid, parser.getAttributeValue(null, "item"), patternGuid);
                     if (PatternDao.query(db, patternGuid) == null) {
-                        PatternDao.insert(db, feature.name(), patternGuid, "", true, 0);
+                        // the pattern's picture: the template's file of it, downloaded with the SKU ("" when it names none)
+                        String thumbnail = parser.getAttributeValue(null, "thumbnail");
+                        PatternDao.insert(db, feature.name(), patternGuid, thumbnail == null ? "" : new java.io.File(folder, thumbnail).getPath(), true, 0);
                     }
                 } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG && "palette".equals(parser.getName())) {
                     int[] values = new int[colors.size()];

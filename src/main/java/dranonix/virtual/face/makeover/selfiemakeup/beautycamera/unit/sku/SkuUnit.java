@@ -1156,12 +1156,13 @@ public class SkuUnit {
         return SkuDao.hasThreeDimensionalPatterns(DatabaseAccess.getReadableDatabase(), type);
     }
 
-    /** The feature's own patterns, in list order, offered when no SKU gives any. */
+    /** The feature's own patterns, in list order, each with its stored name and picture, offered when no SKU gives any. */
     @WorkerThread
     public List<PatternSku> getDefaultPatterns() {
         final List<PatternSku> patterns = new ArrayList<>();
         for (String guid : database.PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), type.name())) {
-            patterns.add(new PatternSku(type, guid));
+            final YMKPrimitiveData.Pattern stored = database.PatternDao.queryPattern(DatabaseAccess.getReadableDatabase(), guid);
+            patterns.add(stored == null ? new PatternSku(type, guid) : new PatternSku(SkuItem.DEFAULT, new YMKPrimitiveData.Pattern(type, stored.getInfo())));
         }
         return patterns;
     }

@@ -387,6 +387,29 @@ public class EditorColourPanelsTest {
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
+    /** Job: on first use the eye wear and wig panels' rows show their products' pictures, downloaded with each SKU. */
+    @Test
+    public void theServersEyeWearAndWigsShowTheirPictures() throws Exception {
+        openHome();
+        EditViewActivity editor = (EditViewActivity) open(R.string.makeup_menu_eye_wear).getActivity();
+        showPictures(editor, R.id.patternRecyclerView);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.makeup_menu_wig);
+        showPictures(editor, R.id.patternGridView);
+    }
+
+    /** Waits until the open panel's list shows its two product rows with their pictures. */
+    private static void showPictures(EditViewActivity editor, int listId) throws Exception {
+        for (int row = 1; row <= 2; row++) {
+            int position = row;
+            MediaStoreRule.waitFor(() -> {
+                View panel = editor.getCurrentPanel().getView();
+                RecyclerView list = panel == null ? null : panel.findViewById(listId);
+                RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
+                return holder != null && ((android.widget.ImageView) holder.itemView.findViewById(R.id.patternThumbnail)).getDrawable() != null;
+            });
+        }
+    }
+
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */
     public static void sku(BeautyMode mode, String guid, int... colors) {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
