@@ -70,6 +70,22 @@ public class SettingScreensTest {
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job: the top bar stays on the screen while every row scrolls on under it; no banner shown, its area takes no room. */
+    @Test
+    public void theTopBarStaysOnTheScreenAndTheRowsScrollOnUnderIt() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(context(), SettingActivity.class)).setup().get();
+        assertFalse(settings.findViewById(R.id.textCTAFirstLine).isShown());
+        assertEquals(0, settings.findViewById(R.id.bannerArea).getHeight());
+
+        View last = settings.findViewById(R.id.watermarkBtn);
+        last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        View bar = settings.findViewById(R.id.settingTopToolBar);
+        assertTrue(bar.getGlobalVisibleRect(shown) && shown.height() == bar.getHeight());
+    }
+
     @Test
     public void aFreeUserCannotTurnThePhotoWatermarkOffAndIsOfferedTheStore() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,

@@ -115,6 +115,8 @@ public class LibraryViewFragment extends Fragment implements TopBarFragment.OnRi
 
     private void showAlbums() {
         status.setViewType(ViewType.ALBUM_VIEW);
+        // no album is shown: the top bar takes the list's own title
+        StatusManager.getInstance().setCurrentAlbumId(-1L);
         albumView.setVisibility(View.VISIBLE);
         photoView.setVisibility(View.GONE);
         updateTopBar();

@@ -111,8 +111,9 @@ public class TopBarFragment extends Fragment implements StatusManager.AlbumIdCha
             // requireNonNull throws when the fragment is detached, and the cast fails if a
             // different fragment owns that id; both land in the catch below and are only logged.
             LibraryViewFragment libraryFragment = (LibraryViewFragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragment_library_view);
-            if (libraryFragment != null) {
-                libraryFragment.handleBack();
+            if (libraryFragment != null && !libraryFragment.handleBack()) {
+                // the album list: back leaves the picker, as the system's back does
+                requireActivity().onBackPressed();
             }
         } catch (Exception e) {
             Log.e(TAG, "handleButtonBackClicked " + e);

@@ -163,6 +163,29 @@ public class LibraryPickerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job: the top bar's Back goes from an album to the list, which has its own title and Camera beside Back, then leaves. */
+    @Test
+    public void theTopBarsBackShowsTheListUnderItsTitleThenLeaves() throws Exception {
+        // a new process: no album open from an earlier test
+        com.torletro.youcammakeup.kernelctrl.status.StatusManager.getInstance().reset();
+        mediaStore.addPhoto(11, 1, "Camera", 300);
+        LibraryPickerActivity activity = open(new Intent());
+        AlbumView albums = albumView(activity);
+        MediaStoreRule.waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        clickAlbum(albums, 0);
+        TextView title = activity.findViewById(R.id.moduleTitle);
+        MediaStoreRule.waitFor(() -> "Camera".contentEquals(title.getText()));
+        View back = activity.findViewById(R.id.topToolBarBackBtnContainer);
+
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(activity.getString(R.string.LibraryView_Makeup_title), title.getText().toString());
+        assertTrue(activity.findViewById(R.id.topToolBarCameraBtn).getLeft() >= title.getRight());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void theEmptySampleAlbumShowsANoticeInsteadOfOpening() throws Exception {
         LibraryPickerActivity activity = open(new Intent());
