@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
  * that it opens, prints each one's class and text and saves a PNG of it under target/screens/.
  * The content server stand-in runs meanwhile, with the SERVER_URL setting pointed at it. Then it
  * takes the steps given as -Dsteps=... (one a line), each as a user would: "tap:X" taps the view
- * whose id name or text is X (scrolling the lists to it), "tap:X*N" taps it N times quickly,
+ * whose id name or text is X (scrolling the lists and pages to it; it says when a user could not reach it), "tap:X*N" taps it N times quickly,
  * "type:X=TEXT" types into the field whose id name, hint or text is X ("type:TEXT": the dialog's
  * field, else the focused one), "slide:X=N" drags the seek bar X to N, "hold:X" presses the screen
  * at X's place and shows it while held, "back" goes back, and "photo:FILE" puts the image file into the device's
