@@ -227,10 +227,13 @@ public final class ContentServer {
         calls.put("getUploadInfo", r -> ok(new JSONObject().put("fileId", "upload-" + ids.incrementAndGet())));
         calls.put("uploadForAIBA", r -> {
             keep(r.get("fileId"), r.file("file"));
-            // The advisor's picks for the face: the looks that the user's country sees.
+            // The advisor's picks for the face: the looks that the user's country sees and that the user may wear
+            // (an NFT look only once owned; the account owns none).
             JSONArray picks = new JSONArray();
             for (JSONObject look : objects(visible(looks.getJSONArray("looks"), r))) {
-                picks.put(look.getString("guid"));
+                if (!look.optBoolean("nft")) {
+                    picks.put(look.getString("guid"));
+                }
             }
             return ok(new JSONObject().put("recommendedLooks", picks));
         });

@@ -46,14 +46,28 @@ object AiBaRepository {
 
     /** Writes the avatar as a PNG in the app's files and gives its path; each call replaces the last one. */
     @JvmStatic
-    fun saveAvatar(avatar: Bitmap): String {
+    fun saveAvatar(avatar: Bitmap): String = save(avatar, "avatar.png")
+
+    /**
+     * Writes the photo as a PNG in the app's files, for the try-look editor to open, and gives its path; each photo
+     * has its own name (the editor's image loader keeps what it loaded by its address), and replaces the last one.
+     */
+    @JvmStatic
+    fun savePhoto(photo: Bitmap): String {
+        val name = "photo-${System.identityHashCode(photo)}.png"
+        File(Globals.getAppContext().filesDir, "aiba").listFiles { file -> file.name.startsWith("photo-") && file.name != name }
+            ?.forEach { it.delete() }
+        return save(photo, name)
+    }
+
+    private fun save(bitmap: Bitmap, name: String): String {
         val folder = File(Globals.getAppContext().filesDir, "aiba")
         if (!folder.exists() && !folder.mkdirs()) {
             throw IOException("Cannot create $folder")
         }
-        val file = File(folder, "avatar.png")
+        val file = File(folder, name)
         FileOutputStream(file).use { out ->
-            if (!avatar.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 throw IOException("Cannot write $file")
             }
         }

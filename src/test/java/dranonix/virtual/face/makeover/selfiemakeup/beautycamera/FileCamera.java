@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * shows its preview delivers that image, at the camera's preview size, as its NV21 preview frames,
  * 20 a second on the device's clock; and the screen gives the shown screens' surface views their
  * surfaces (created, then sized), taking them back when they are hidden; a picture taken is the image,
- * as a JPEG. A GL view's own GL thread (the renderer's, which draws nothing here) is not started: it
+ * as a JPEG. The image keeps its proportions in a frame of another shape, with black bands beside it. A GL view's own GL thread (the renderer's, which draws nothing here) is not started: it
  * is told its size only.
  */
 @Implements(Camera.class)
@@ -112,7 +112,7 @@ public class FileCamera extends ShadowCamera {
         stopPreview();
         java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
         Camera.Size size = getParameters().getPictureSize();
-        Bitmap.createScaledBitmap(image, size.width, size.height, true).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        seen(size.width, size.height).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         ticks.post(() -> {
             if (shutter != null) {
                 shutter.onShutter();
@@ -141,13 +141,24 @@ public class FileCamera extends ShadowCamera {
         ticks.postDelayed(FileCamera::tick, Math.max(FRAME_MILLIS, (System.nanoTime() - start) / 1_000_000));
     }
 
-    /** The image scaled to the size, as NV21: the luma plane, then the V and U samples of each 2 x 2 block. */
+    /** The image as a camera of that size sees it: whole and in its proportions, in the middle of a black frame. */
+    private static Bitmap seen(int width, int height) {
+        float scale = Math.min((float) width / image.getWidth(), (float) height / image.getHeight());
+        int w = Math.round(image.getWidth() * scale), h = Math.round(image.getHeight() * scale);
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.BLACK);
+        new android.graphics.Canvas(frame).drawBitmap(image, null, new android.graphics.Rect((width - w) / 2, (height - h) / 2,
+                (width - w) / 2 + w, (height - h) / 2 + h), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        return frame;
+    }
+
+    /** The image as the camera sees it at the size, as NV21: the luma plane, then the V and U samples of each 2 x 2 block. */
     private static byte[] nv21(int width, int height) {
         if (frame != null && frame.length == width * height * 3 / 2) {
             return frame;
         }
         int[] argb = new int[width * height];
-        Bitmap.createScaledBitmap(image, width, height, true).getPixels(argb, 0, width, 0, 0, width, height);
+        seen(width, height).getPixels(argb, 0, width, 0, 0, width, height);
         frame = new byte[width * height * 3 / 2];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +25,8 @@ import aiba.AiBaRepository;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
+
+import network.UploadForAIBAResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -124,6 +129,20 @@ public class AiBaPhotoScanActivityTest {
         assertEquals(2, AiBaRepository.getResult().recommendedLooks().size());
         assertTrue(uploadBody.contains("file-7"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTappedRecommendedLookOpensTheTryLookWithItsIdOnThePhoto() throws Exception {
+        AiBaRepository.setResult(new UploadForAIBAResponse("{\"status\":\"OK\",\"result\":{\"recommendedLooks\":" + looks + "}}"));
+        AiBaResultPageActivity page = Robolectric.buildActivity(AiBaResultPageActivity.class).setup().get();
+        ViewGroup list = page.findViewById(R.id.aiBaLookList);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AiBaEditViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("look-2", next.getStringExtra("AI_BA_TRY_LOOK_ID"));
+        assertEquals(800, BitmapFactory.decodeFile(Uri.parse(next.getStringExtra("imageURL")).getPath()).getWidth());
     }
 
     @Test
