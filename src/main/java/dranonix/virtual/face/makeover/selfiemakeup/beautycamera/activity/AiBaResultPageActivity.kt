@@ -41,10 +41,11 @@ class AiBaResultPageActivity : BaseFragmentActivity() {
         }
     }
 
-    /** Opens the try-look editor on the advisor's photo with the look. */
+    /** Opens the try-look editor on the advisor's photo with the look; it leaves this page open, and its Back comes back here. */
     private fun tryLook(lookId: String) {
         val photo = AiBaRepository.getPhotoBitmap() ?: return
         startActivity(Intent(this, AiBaEditViewActivity::class.java)
+            .putExtra("EXTRA_FINISH_ALL_ACTIVITIES", false)
             .putExtra(getString(R.string.BACK_TARGET_FINISH), true)
             .putExtra("AI_BA_TRY_LOOK_ID", lookId)
             .putExtra("imageURL", Uri.fromFile(File(AiBaRepository.savePhoto(photo))).toString()))
