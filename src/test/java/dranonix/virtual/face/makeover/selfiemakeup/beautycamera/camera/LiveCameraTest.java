@@ -214,6 +214,21 @@ public class LiveCameraTest {
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectPanel.class, shownPanel(camera.get()));
     }
 
+    /** The looks tab names the looks that it downloads by their stored names, as the editor's looks bar does. */
+    @Test
+    public void theLooksTabNamesEachLookByItsName() throws Exception {
+        camera = openCamera();
+        androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+        settleUntil(() -> list.getAdapter().getItemCount() > 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 200);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.lookItemName)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Natural glow") && names.contains("Office day"));
+    }
+
     /** Refused, the camera stays off, and the refusal's leave button goes home. */
     @Test
     public void aRefusedCameraPermissionLeavesForHome() throws Exception {

@@ -101,8 +101,17 @@ public interface LookEffectItem {
 
     /** A look known by its guid alone (stored on the device). */
     final class GuidPellaLia extends PellaLiaBase {
+        /** The look's stored name; its guid when none is known. */
+        @NonNull
+        public final String name;
+
         public GuidPellaLia(@NonNull String guid) {
+            this(guid, guid);
+        }
+
+        public GuidPellaLia(@NonNull String guid, @NonNull String name) {
             super(guid);
+            this.name = name.isEmpty() ? guid : name;
         }
 
         @Nullable

@@ -154,7 +154,8 @@ public class LookEffectPanel extends BasePanel implements LookListPanel {
             if (name != null) {
                 name.setText(item.getMetadata() != null && !item.getMetadata().getTitle().isEmpty()
                         ? item.getMetadata().getTitle() : PanelDataCenter.isDefaultLook(item.getGuid())
-                        ? getString(R.string.compare_original) : item.getGuid());
+                        ? getString(R.string.compare_original) : item instanceof LookEffectItem.GuidPellaLia
+                        ? ((LookEffectItem.GuidPellaLia) item).name : item.getGuid());
             }
             holder.itemView.setActivated(position == selectedPosition);
             holder.itemView.setSelected(item.isFavorite());
@@ -232,7 +233,8 @@ public class LookEffectPanel extends BasePanel implements LookListPanel {
             if (db != null) {
                 final List<String> favorites = database.LookDao.queryFavoriteGuids(db);
                 for (String guid : listLookGuids(db, favorites)) {
-                    final LookEffectItem.PellaLiaBase look = new LookEffectItem.GuidPellaLia(guid);
+                    final LookEffectItem.PellaLiaBase look = new LookEffectItem.GuidPellaLia(guid,
+                            PanelDataCenter.getLookName(PanelDataCenter.getTrimmedLook(guid)));
                     look.setFavorite(favorites.contains(guid));
                     looks.add(look);
                 }
