@@ -90,6 +90,8 @@ public class ColorPickerView extends View {
         final float x = clamp(event.getX() / getWidth());
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             trackingHue = event.getY() > squareBottom();
+            // a drag on the field is the picker's, not a scroll of the list that holds it
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
         if (trackingHue) {
             hsv[0] = x * 360f;
