@@ -591,10 +591,6 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         public final CloseableHolder.Slot hairLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot eyeLoader = new CloseableHolder.Slot();
         public final CloseableHolder.Slot lipLoader = new CloseableHolder.Slot();
-        /** The busy indicator that a face being applied shows. */
-        public final CloseableHolder.Slot busyIndicatorHolder = new CloseableHolder.Slot();
-        /** A face detection that is still waited for. */
-        public final CloseableHolder.Slot pendingDetection = new CloseableHolder.Slot();
     }
 
     /**
@@ -4195,11 +4191,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         Stylist.getInstance().setGender(face.getDetail().getGender(), false);
         Stylist.getInstance().setSkinColor(face.getDetail().getSkinTone().getColor());
         Stylist.getInstance().setImageSize(face.getDetail().getWidth(), face.getDetail().getHeight());
-        // The busy indicator is shown with no delay. Its holder is kept in faceDetectionSetup, and
-        // the pending detection there is then closed.
+        // The busy indicator is shown with no delay. Its holder is kept in faceDetectionSetup (the
+        // after-face action closes it), and the scan's face loader there is then closed.
         CloseableHolder busyIndicator = showBusyIndicator(0L, widget.dialogs.BusyIndicatorDialog.Text.NO_CHANGE.stringResId);
-        faceDetectionSetup.busyIndicatorHolder.set(busyIndicator);
-        faceDetectionSetup.pendingDetection.close();
+        faceDetectionSetup.hairLoader.set(busyIndicator);
+        faceDetectionSetup.faceLoader.close();
         // Stylist, look tracking and consultation state are refreshed before the edit view is
         // redrawn, so the redraw uses the new face.
         Stylist.invalidate();
@@ -11006,7 +11002,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /**
      * The viewer shows the photo's buffer as the current view; a photo loaded from its address
-     * starts its session here, from that buffer.
+     * starts its session here, from that buffer, and editing begins (the editor is no longer busy).
      */
     public void prepareViewer()
     {
@@ -11014,6 +11010,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             saveCurrentState();
         }
         showBuffer(ImageLoader.BufferName.curView);
+        startEditing();
     }
 
     /** Takes the edit canvas's picture away (the photo shows again). */

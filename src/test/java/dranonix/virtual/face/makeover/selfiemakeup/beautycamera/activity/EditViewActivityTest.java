@@ -306,6 +306,10 @@ public class EditViewActivityTest {
         AiBaEditViewActivity activity = controller.setup().get();
         MediaStoreRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment) != null);
         assertEquals("look-1", StatusManager.getInstance().getMakeupState().getLookGuid());
+        // the photo shows undimmed (the editor is not busy) with the tried look marked
+        assertFalse(activity.isBackPressBlocked());
+        View tryLook = activity.getSupportFragmentManager().findFragmentById(R.id.aiBaTryLookFragment).getView();
+        assertTrue(((ViewGroup) tryLook).getChildAt(0).isActivated());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.saveButton).performClick();
