@@ -957,7 +957,7 @@ public abstract class EditingSessionPanel
         setDataEditState(state);
     }
 
-    /** The Stylist's beauty mode changed (to this panel's own, or to none); a panel may follow it. */
+    /** The Stylist's beauty mode was cleared (setDefaultBeautyMode); a panel may follow it. */
     public void onBeautyModeChanged(BeautyMode beautyMode) {
     }
 
@@ -978,7 +978,6 @@ public abstract class EditingSessionPanel
      */
     public final void resetStylistMode() {
         Stylist.setBeautyMode(getBeautyMode());
-        onBeautyModeChanged(getBeautyMode());
     }
 
     @Deprecated

@@ -384,6 +384,35 @@ public class EditViewActivityTest {
     }
 
     /**
+     * Job: after home (its cloud settings turn the server's colour picker on, which every editor panel's start reads),
+     * the blemish removal panel opens; its switch turned on puts blemish removal in the photo's state and shows on,
+     * and turned off again takes it off.
+     */
+    @Test
+    public void blemishRemovalOpensAfterHomeAndItsSwitchTurnsItOnAndOff() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CloudSettingUtils.INSTANCE.clearCache();
+            mediaStore.closeAfter(Robolectric.buildActivity(LauncherActivity.class).setup());
+            MediaStoreRule.waitFor(app.helpers.FeatureFlags.ColorPicker::useColorPicker);
+            EditViewActivity activity = openPhoto(mediaStore);
+            tapMenuEntry(activity, R.string.makeup_menu_blemish);
+            android.widget.CompoundButton toggle = (android.widget.CompoundButton)
+                    ((ViewGroup) activity.findViewById(R.id.unit_switch_button_container)).getChildAt(0);
+            assertTrue(toggle.isShown());
+            for (boolean on : new boolean[] {true, false}) {
+                toggle.performClick();
+                MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager().getCurrentState() != null && Boolean.valueOf(on).equals(
+                        StatusManager.getInstance().getSessionManager().getCurrentState().getMakeupState().getBlemishRemovalSetting()));
+                assertEquals(on, toggle.isChecked());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
      * Job: on a device with the store, an unpaid user's gated retouch tool (the concealer) is free for its trial's
      * photo; once the trial is spent, save offers the store (the subscribe dialog) and writes no file.
      */
