@@ -229,6 +229,29 @@ public class LiveCameraTest {
         assertTrue(names.toString(), names.contains("Natural glow") && names.contains("Office day"));
     }
 
+    /** The tapped look's row is marked apart from the others; the next tapped one takes the mark. */
+    @Test
+    public void theLooksTabMarksTheTappedLook() throws Exception {
+        final String before = com.pf.makeupcam.camera.CameraMakeupState.getInstance().getLookGuid();
+        try {
+            camera = openCamera();
+            androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.liveLookList);
+            settleUntil(() -> list.getAdapter().getItemCount() > 2);
+            list.measure(0, 0);
+            list.layout(0, 0, 2000, 200);
+            java.util.function.IntUnaryOperator colour = row -> ((android.graphics.drawable.GradientDrawable) list.getChildAt(row)
+                    .getBackground().getCurrent()).getColor().getDefaultColor();
+            list.getChildAt(1).performClick();
+            settle();
+            assertTrue(colour.applyAsInt(1) != colour.applyAsInt(2));
+            list.getChildAt(2).performClick();
+            settle();
+            assertTrue(colour.applyAsInt(2) != colour.applyAsInt(1));
+        } finally {
+            com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
+        }
+    }
+
     /** Refused, the camera stays off, and the refusal's leave button goes home. */
     @Test
     public void aRefusedCameraPermissionLeavesForHome() throws Exception {

@@ -173,6 +173,31 @@ public class ConsultationCallTest {
                 instanceof dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraLipstickPanel);
     }
 
+    /** The tile's link for a signed-out user opens the one-to-one login page, whose intro area is centred and filled by the server's cover. */
+    @Test
+    public void theLoginPagesIntroAreaIsCentredAndFilledByTheCover() throws Exception {
+        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
+                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(page::isFinishing);
+        Activity login = Robolectric.buildActivity(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        android.widget.ImageView cover = login.findViewById(R.id.introVideoPreview);
+        waitFor(() -> cover.getDrawable() != null);
+        View area = login.findViewById(R.id.adVideoViewArea);
+        assertEquals(((View) area.getParent()).getWidth(), area.getLeft() * 2 + area.getWidth());
+        android.graphics.RectF drawn = new android.graphics.RectF(cover.getDrawable().getBounds());
+        cover.getImageMatrix().mapRect(drawn);
+        int[] at = new int[2];
+        int[] areaAt = new int[2];
+        cover.getLocationInWindow(at);
+        area.getLocationInWindow(areaAt);
+        drawn.offset(at[0] - areaAt[0], at[1] - areaAt[1]);
+        assertTrue(drawn.toString(), drawn.contains(0, 0, area.getWidth(), area.getHeight()));
+    }
+
     /**
      * The tile's link for a signed-out user: the one-to-one login page, the email sign-in (the sign-in stand-in),
      * back to the login page that goes on (home); the link again sets the consultation up and opens the brand wall,
