@@ -1187,7 +1187,7 @@ public class SkuUnit {
         return skus;
     }
 
-    /** Every SKU of the feature with its palette's colours and its first item, in the order they were stored. */
+    /** Every SKU of the feature with its palette's colours, its first item and its picture, in the order they were stored. */
     @WorkerThread
     public List<SkuItem> getSkuItems() {
         final android.database.sqlite.SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
@@ -1206,7 +1206,11 @@ public class SkuUnit {
             // The row's item: the SKU's first stored item (the shade finder and the applied item guid look rows up by it).
             final SkuMetadata metadata = com.torletro.youcammakeup.kernelctrl.sku.SkuManager.getInstance().findSku(guid, false);
             final String itemGuid = metadata.getEntries().isEmpty() ? "" : metadata.getEntries().keySet().iterator().next();
-            skus.add(new SkuItem(metadata, palette, itemGuid, BeautyInfo.NONE, null, partColorIndexes(metadata, palette), null));
+            // The row's picture (getImagePath): the stored picture of the SKU's first pattern, which its template names.
+            final List<String> patterns = dao.SkuPatternDao.getPatternGuids(db, guid, null);
+            final YMKPrimitiveData.PatternData pattern = patterns.isEmpty() ? null : database.PatternDao.query(db, patterns.get(0));
+            skus.add(new SkuItem(metadata, palette, itemGuid, BeautyInfo.NONE, null, partColorIndexes(metadata, palette),
+                    pattern == null ? null : pattern.getThumbnailPath()));
         }
         return skus;
     }

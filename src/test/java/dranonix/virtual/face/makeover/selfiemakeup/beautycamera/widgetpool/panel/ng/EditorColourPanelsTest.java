@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -392,22 +393,42 @@ public class EditorColourPanelsTest {
     public void theServersEyeWearAndWigsShowTheirPictures() throws Exception {
         openHome();
         EditViewActivity editor = (EditViewActivity) open(R.string.makeup_menu_eye_wear).getActivity();
-        showPictures(editor, R.id.patternRecyclerView);
+        showPictures(editor, R.id.patternRecyclerView, R.id.patternThumbnail, 1, 2);
         EditViewActivityTest.tapMenuEntry(editor, R.string.makeup_menu_wig);
-        showPictures(editor, R.id.patternGridView);
+        showPictures(editor, R.id.patternGridView, R.id.patternThumbnail, 1, 2);
     }
 
-    /** Waits until the open panel's list shows its two product rows with their pictures. */
-    private static void showPictures(EditViewActivity editor, int listId) throws Exception {
-        for (int row = 1; row <= 2; row++) {
-            int position = row;
+    /**
+     * Job: on first use the eye colour's lens rows, the eyelashes' rows and the contour's product tiles show their
+     * products' pictures; the contour lists each product by its name, followed by its colours.
+     */
+    @Test
+    public void theServersLensesLashesAndContoursShowTheirPictures() throws Exception {
+        openHome();
+        EditViewActivity editor = (EditViewActivity) open(R.string.feature_name_eye_contact).getActivity();
+        showPictures(editor, R.id.patternGridView, R.id.patternThumbnail, 1, 2);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_face_contour);
+        RecyclerView list = showPictures(editor, R.id.colorGridView, R.id.panel_beautify_template_button_image, 1, 3);
+        String[] names = new String[4];
+        for (int row = 1; row <= 4; row++) {
+            names[row - 1] = ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemName)).getText().toString();
+        }
+        assertEquals(Arrays.asList("Bronze contour duo", "Bronze", "Cocoa contour duo", "Cocoa"), Arrays.asList(names));
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_lash);
+        showPictures(editor, R.id.itemGridView, R.id.panel_beautify_template_button_image, 1, 2, 3);
+    }
+
+    /** Waits until the open panel's list shows the rows with their pictures (in the view imageId); the list. */
+    private static RecyclerView showPictures(EditViewActivity editor, int listId, int imageId, int... rows) throws Exception {
+        for (int position : rows) {
             MediaStoreRule.waitFor(() -> {
                 View panel = editor.getCurrentPanel().getView();
                 RecyclerView list = panel == null ? null : panel.findViewById(listId);
                 RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
-                return holder != null && ((android.widget.ImageView) holder.itemView.findViewById(R.id.patternThumbnail)).getDrawable() != null;
+                return holder != null && ((android.widget.ImageView) holder.itemView.findViewById(imageId)).getDrawable() != null;
             });
         }
+        return editor.getCurrentPanel().getView().findViewById(listId);
     }
 
     /** A downloaded SKU of the feature: its item's pattern, and its palette holding the colours. */

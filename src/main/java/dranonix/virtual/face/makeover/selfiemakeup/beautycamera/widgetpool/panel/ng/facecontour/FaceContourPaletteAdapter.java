@@ -174,6 +174,12 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
         PaletteItem paletteItem = getItem(position);
         holder.setLabel(getLabel(paletteItem));
         holder.setItemName(getDescription(paletteItem));
+        // The product's header shows the product, as the live camera's contour list shows it: its picture, and its
+        // name as bindItemData names the palette (the rows after it show its colours).
+        if (PaletteItem.getViewType(paletteItem) == ViewType.PALETTE) {
+            holder.setThumbnail(getImagePath(paletteItem));
+            holder.setItemName(paletteItem.getSku().getSkuInfo().getName(paletteItem.getSku().getPaletteId()));
+        }
     }
 
     @Override
