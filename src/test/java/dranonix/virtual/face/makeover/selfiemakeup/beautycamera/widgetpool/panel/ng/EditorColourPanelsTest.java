@@ -623,6 +623,64 @@ public class EditorColourPanelsTest {
         assertFalse(tabs.getChildAt(1).isSelected());
     }
 
+    /** Lets the screen's next frames run (its layout); then whether the view shows whole on the window. */
+    private static boolean inSight(View view) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0;
+    }
+
+    /**
+     * Job: on the phone's screen the eyebrows panel, on each of its tabs, leaves the looks bar's Makeup and the feature
+     * menu in sight (its placement bars show on the placement tab alone), and the eyelashes panel too.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBrowAndLashPanelsLeaveTheLooksBarAndMenuInSight() throws Exception {
+        EditingSessionPanel panel = open(R.string.feature_name_eye_brow);
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        ViewGroup tabs = panel.getView().findViewById(R.id.tabContainerView);
+        for (int tab = 1; tab >= 0; tab--) {
+            tabs.getChildAt(tab).performClick();
+            assertFalse(panel.getView().findViewById(R.id.seek_bar_unit_left_right).isShown());
+            assertTrue(inSight(editor.findViewById(R.id.lookMakeupMenuButton)));
+            assertTrue(inSight(editor.findViewById(R.id.makeupMenuList)));
+        }
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_lash);
+        assertTrue(inSight(editor.findViewById(R.id.lookMakeupMenuButton)));
+        assertTrue(inSight(editor.findViewById(R.id.makeupMenuList)));
+    }
+
+    /**
+     * Job: the eyelashes panel shows its two tabs with their words, the chosen one marked; Mascara shows the server's
+     * mascaras in place of the lashes, and Eyelashes brings the lashes back.
+     */
+    @Test
+    public void theEyelashTabsSwitchLashesAndMascaras() throws Exception {
+        openHome();
+        View panel = open(R.string.feature_name_eye_lash).getView();
+        android.widget.TextView lashTab = panel.findViewById(R.id.room_tab_eyelashes);
+        android.widget.TextView mascaraTab = panel.findViewById(R.id.room_tab_mascara);
+        View lashes = panel.findViewById(R.id.eyelashContainer).findViewById(R.id.itemGridView);
+        RecyclerView mascaras = panel.findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView);
+        MediaStoreRule.waitFor(lashTab::isSelected);
+        assertEquals("Eyelashes / Mascara", lashTab.getText() + " / " + mascaraTab.getText());
+        assertTrue(lashes.isShown());
+        assertFalse(mascaras.isShown());
+
+        mascaraTab.performClick();
+        MediaStoreRule.waitFor(() -> mascaras.isShown() && mascaras.getAdapter().getItemCount() > 1);
+        assertTrue(mascaraTab.isSelected());
+        assertFalse(lashTab.isSelected());
+        assertFalse(lashes.isShown());
+
+        lashTab.performClick();
+        MediaStoreRule.waitFor(lashes::isShown);
+        assertFalse(mascaras.isShown());
+    }
+
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
     @Test
     public void eyebrowIntensity() throws Exception {
