@@ -675,6 +675,30 @@ public class EditorColourPanelsTest {
     }
 
     /**
+     * Job: after a brow colour is picked (its product shown over the photo, home's colour picker on), the looks bar's
+     * Makeup brings the editor's bars back with the save-look button clear of Undo (the panel keeps its room; the
+     * screen's text drawn as ./start draws it).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theSaveLookButtonCoversNothingAfterTheBrows() throws Exception {
+        openHome();
+        MediaStoreRule.waitFor(app.helpers.FeatureFlags.ColorPicker::useColorPicker);
+        EditingSessionPanel panel = open(R.string.feature_name_eye_brow);
+        ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(0).performClick();
+        tap(panel, R.id.colorGridView, rowOf(panel, R.id.colorGridView, "sku-brow-soft"));
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        editor.findViewById(R.id.lookMakeupMenuButton).performClick();
+        assertTrue(inSight(editor.findViewById(R.id.EditViewUndoBtn)));
+        android.graphics.Rect save = new android.graphics.Rect();
+        android.graphics.Rect undo = new android.graphics.Rect();
+        editor.findViewById(R.id.saveCustomLookButton).getGlobalVisibleRect(save);
+        editor.findViewById(R.id.EditViewUndoBtn).getGlobalVisibleRect(undo);
+        assertFalse(save + " over " + undo, android.graphics.Rect.intersects(save, undo));
+    }
+
+    /**
      * Job: the eyelashes panel shows its two tabs with their words, the chosen one marked; Mascara shows the server's
      * mascaras in place of the lashes, and Eyelashes brings the lashes back.
      */
