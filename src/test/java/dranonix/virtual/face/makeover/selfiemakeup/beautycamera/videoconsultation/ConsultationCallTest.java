@@ -66,6 +66,22 @@ public class ConsultationCallTest {
         return screens.get(screens.size() - 1).get();
     }
 
+    /** The tile's link for a signed-out user. */
+    private static Intent tileLink() {
+        return RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
+                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
+    }
+
+    /** The link's redirect, which opens the one-to-one login page for a signed-out user. */
+    private static Activity openLoginPage(Intent redirect) throws Exception {
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+        waitFor(page::isFinishing);
+        return Robolectric.buildActivity(
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 5000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,14 +192,7 @@ public class ConsultationCallTest {
     /** The tile's link for a signed-out user opens the one-to-one login page, whose intro area is centred and filled by the server's cover. */
     @Test
     public void theLoginPagesIntroAreaIsCentredAndFilledByTheCover() throws Exception {
-        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
-                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
-                        Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
-        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
-        waitFor(page::isFinishing);
-        Activity login = Robolectric.buildActivity(
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        Activity login = openLoginPage(tileLink());
         android.widget.ImageView cover = login.findViewById(R.id.introVideoPreview);
         waitFor(() -> cover.getDrawable() != null);
         View area = login.findViewById(R.id.adVideoViewArea);
@@ -205,14 +214,8 @@ public class ConsultationCallTest {
      */
     @Test
     public void aSignedOutUserSignsInFromTheTileAndCallNowOpensTheCallScreen() throws Exception {
-        Intent redirect = RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(),
-                new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
-                        Uri.parse("ymk://videoconsultation?SourceType=launcher"), RedirectUtils.RedirectPage.TILE).build());
-        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
-        waitFor(page::isFinishing);
-        Activity login = Robolectric.buildActivity(
-                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.OpeningTutorialActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+        Intent redirect = tileLink();
+        Activity login = openLoginPage(redirect);
         login.findViewById(R.id.bc_email_login).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();
