@@ -2172,9 +2172,9 @@ public class SkuUnit {
         return itemsLoaded;
     }
 
-    /** Whether a palette can be chosen: some have loaded. */
+    /** Whether the unit's pick goes on a chosen pattern (a mascara on the chosen lash), once some palettes have loaded. */
     public boolean isSelectionEnabled() {
-        return itemsLoaded && !loadedItems.isEmpty();
+        return isPatternRequired() && itemsLoaded && !loadedItems.isEmpty();
     }
 
     /** The panel shows again: its intensity bar shows while a palette is chosen. */

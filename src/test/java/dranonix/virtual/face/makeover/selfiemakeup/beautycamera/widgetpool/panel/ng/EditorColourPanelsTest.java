@@ -700,20 +700,24 @@ public class EditorColourPanelsTest {
 
     /**
      * Job: the eyelashes panel shows its two tabs with their words, the chosen one marked; Mascara shows the server's
-     * mascaras in place of the lashes, and Eyelashes brings the lashes back.
+     * mascaras in place of the lashes, and Eyelashes brings the lashes back, all of them after one was chosen.
      */
     @Test
     public void theEyelashTabsSwitchLashesAndMascaras() throws Exception {
         openHome();
-        View panel = open(R.string.feature_name_eye_lash).getView();
+        EditingSessionPanel lashPanel = open(R.string.feature_name_eye_lash);
+        View panel = lashPanel.getView();
         android.widget.TextView lashTab = panel.findViewById(R.id.room_tab_eyelashes);
         android.widget.TextView mascaraTab = panel.findViewById(R.id.room_tab_mascara);
-        View lashes = panel.findViewById(R.id.eyelashContainer).findViewById(R.id.itemGridView);
+        RecyclerView lashes = panel.findViewById(R.id.eyelashContainer).findViewById(R.id.itemGridView);
         RecyclerView mascaras = panel.findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView);
         MediaStoreRule.waitFor(lashTab::isSelected);
         assertEquals("Eyelashes / Mascara", lashTab.getText() + " / " + mascaraTab.getText());
         assertTrue(lashes.isShown());
         assertFalse(mascaras.isShown());
+        tap(lashPanel, R.id.itemGridView, rowOf(lashPanel, R.id.itemGridView, "sku-lash-natural"));
+        stored(state -> state.getSettings(BeautyMode.EYE_LASHES) != null);
+        int lashRows = lashes.getAdapter().getItemCount();
 
         mascaraTab.performClick();
         MediaStoreRule.waitFor(() -> mascaras.isShown() && mascaras.getAdapter().getItemCount() > 1);
@@ -724,6 +728,7 @@ public class EditorColourPanelsTest {
         lashTab.performClick();
         MediaStoreRule.waitFor(lashes::isShown);
         assertFalse(mascaras.isShown());
+        assertEquals(lashRows, lashes.getAdapter().getItemCount());
     }
 
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
