@@ -930,10 +930,10 @@ public class SkuUnit {
             this(skuItem, storedPattern(patternGuid, type));
         }
 
-        /** A pattern of a feature known by its guid alone, looked up for a task group's panels. */
+        /** A pattern of a feature known by its guid alone, looked up for a task group's panels: with its stored name and picture. */
         public PatternSku(@NonNull BeautyMode type, @NonNull String patternGuid,
                           @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-            this(type, patternGuid);
+            this(SkuItem.DEFAULT, new YMKPrimitiveData.Pattern(type, storedPattern(patternGuid, type).getInfo()));
         }
 
         /** A pattern of a feature known by its guid alone, offered by no particular SKU. */

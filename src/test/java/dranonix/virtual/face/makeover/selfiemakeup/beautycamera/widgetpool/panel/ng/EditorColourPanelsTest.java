@@ -235,6 +235,19 @@ public class EditorColourPanelsTest {
                 "sku-brow-dark", "sku-brow-soft", state -> state.getEyebrowSetting().getIntensity());
     }
 
+    /** Job: on first use the eyebrows panel's Style tab lists the shapes that the server's brows offer, with their pictures; a tapped one is kept. */
+    @Test
+    public void theServersBrowsOfferTheirStyles() throws Exception {
+        openHome();
+        EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
+        ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
+        MediaStoreRule.waitFor(() -> panel.patternAdapter.indexOfGuid("pattern-brow-arch") > 0);
+        int arch = panel.patternAdapter.indexOfGuid("pattern-brow-arch");
+        assertTrue(new java.io.File(panel.patternAdapter.getItem(arch).getThumbnail()).isFile());
+        tap(panel, R.id.patternGridView, arch);
+        stored(state -> state.getEyebrowSetting() != null && "pattern-brow-arch".equals(state.getEyebrowSetting().getPatternGuid()));
+    }
+
     /** Job: on first use the eyelashes panel lists the content server's lashes (the panel's floating help button is in its layout). */
     @Test
     public void theServersLashes() throws Exception {
