@@ -142,8 +142,12 @@ public class TopToolBar extends Fragment {
         }
     }
 
+    /** Shows or hides the bar: its buttons and its place in the editor (R.id.topToolBar, which a panel hides too). */
     public void setBarVisibility(int visibility) {
         setControlsVisibility(visibility);
+        if (getView() != null && getView().getParent() instanceof View) {
+            ((View) getView().getParent()).setVisibility(visibility);
+        }
     }
 
     public void setVisible(Boolean visible) {

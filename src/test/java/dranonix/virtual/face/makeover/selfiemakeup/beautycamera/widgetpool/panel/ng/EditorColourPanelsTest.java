@@ -726,6 +726,25 @@ public class EditorColourPanelsTest {
         assertFalse(mascaras.isShown());
     }
 
+    /** Job: after the eyelashes panel's two tabs, the looks bar's Makeup brings the top bar back with its Back and Save. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTopBarComesBackAfterTheLashes() throws Exception {
+        openHome();
+        EditingSessionPanel lashes = open(R.string.feature_name_eye_lash);
+        View panel = lashes.getView();
+        EditViewActivity editor = (EditViewActivity) lashes.getActivity();
+        tap(lashes, R.id.itemGridView, 1);
+        tap(lashes, R.id.itemGridView, 2);
+        drag(lashes, 40);
+        panel.findViewById(R.id.room_tab_mascara).performClick();
+        MediaStoreRule.waitFor(panel.findViewById(R.id.mascaraContainer).findViewById(R.id.itemGridView)::isShown);
+        panel.findViewById(R.id.room_tab_eyelashes).performClick();
+        MediaStoreRule.waitFor(panel.findViewById(R.id.eyelashContainer).findViewById(R.id.itemGridView)::isShown);
+        editor.findViewById(R.id.lookMakeupMenuButton).performClick();
+        assertTrue(inSight(editor.findViewById(R.id.topToolBarBack)));
+    }
+
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
     @Test
     public void eyebrowIntensity() throws Exception {
