@@ -241,7 +241,7 @@ public class EditorColourPanelsTest {
         openHome();
         EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
         ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
-        MediaStoreRule.waitFor(() -> panel.patternAdapter.indexOfGuid("pattern-brow-arch") > 0);
+        MediaStoreRule.waitFor(() -> panel.patternAdapter != null && panel.patternAdapter.indexOfGuid("pattern-brow-arch") > 0);
         int arch = panel.patternAdapter.indexOfGuid("pattern-brow-arch");
         assertTrue(new java.io.File(panel.patternAdapter.getItem(arch).getThumbnail()).isFile());
         tap(panel, R.id.patternGridView, arch);
