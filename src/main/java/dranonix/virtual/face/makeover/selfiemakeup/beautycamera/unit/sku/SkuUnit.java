@@ -2129,7 +2129,8 @@ public class SkuUnit {
     /**
      * Loads the feature's palettes (again when forced) on the query threads; on the main thread the
      * callback hears whether they changed. A panel that hears its SKU chosen (OnSkuSelectedListener)
-     * is told of the loaded SKU instead, with the callback to report to.
+     * is told of the loaded SKU instead, with the callback to report to, while the unit holds no
+     * chosen palette: the panel lists the loaded SKUs anew and marks none, so it would drop a chosen one.
      */
     public void loadSkus(boolean force, @NonNull SkuMetadataCallback callback) {
         if (itemsLoaded && !force) {
@@ -2144,6 +2145,7 @@ public class SkuUnit {
 
     private void onSkusLoaded(List<SkuItem> items, SkuMetadataCallback callback) {
         final boolean changed = !items.equals(loadedItems);
+        final boolean noneChosen = selectedPalette == SkuItem.NONE;
         loadedItems = items;
         itemsLoaded = true;
         if ((preselectFirst || tryout && (videoMode || previewReady)) && selectedPalette == SkuItem.NONE && !items.isEmpty()) {
@@ -2152,7 +2154,7 @@ public class SkuUnit {
                 autoSelectListener.onSkuChanged(this, skuInfo, true);
             }
         }
-        if (skuSelectedListener != null) {
+        if (skuSelectedListener != null && noneChosen) {
             skuSelectedListener.onSkuSelected(this, getSkuMetadata(), false, callback);
         } else if (changed) {
             callback.onLoaded();

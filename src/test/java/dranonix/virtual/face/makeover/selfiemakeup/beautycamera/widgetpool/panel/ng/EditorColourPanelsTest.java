@@ -713,7 +713,8 @@ public class EditorColourPanelsTest {
 
     /**
      * Job: the eyelashes panel shows its two tabs with their words, the chosen one marked; Mascara shows the server's
-     * mascaras in place of the lashes, and Eyelashes brings the lashes back, all of them after one was chosen.
+     * mascaras in place of the lashes, and Eyelashes brings the lashes back, all of them after one was chosen, that one
+     * still marked with its slider.
      */
     @Test
     public void theEyelashTabsSwitchLashesAndMascaras() throws Exception {
@@ -728,7 +729,8 @@ public class EditorColourPanelsTest {
         assertEquals("Eyelashes / Mascara", lashTab.getText() + " / " + mascaraTab.getText());
         assertTrue(lashes.isShown());
         assertFalse(mascaras.isShown());
-        tap(lashPanel, R.id.itemGridView, rowOf(lashPanel, R.id.itemGridView, "sku-lash-natural"));
+        int lashRow = rowOf(lashPanel, R.id.itemGridView, "sku-lash-natural");
+        tap(lashPanel, R.id.itemGridView, lashRow);
         stored(state -> state.getSettings(BeautyMode.EYE_LASHES) != null);
         int lashRows = lashes.getAdapter().getItemCount();
 
@@ -742,6 +744,12 @@ public class EditorColourPanelsTest {
         MediaStoreRule.waitFor(lashes::isShown);
         assertFalse(mascaras.isShown());
         assertEquals(lashRows, lashes.getAdapter().getItemCount());
+        for (int i = 0; i < 100; i++) { // the tabs' loads run out
+            MediaStoreRule.waitFor(() -> true);
+            Thread.sleep(10);
+        }
+        assertEquals(lashRow, ((app.editing.BaseLiveAdapter<?, ?>) lashes.getAdapter()).getSelectedPosition());
+        assertTrue(panel.findViewById(R.id.defaultSeekBar).isShown());
     }
 
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
