@@ -811,10 +811,15 @@ public class LiveCameraTest {
     private int lipArtButtonVisibility() throws Exception {
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
         tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.LIP_COLOR);
-        // the panel sets the button's visibility when it shows its palettes, once their query is back
-        CameraLipstickPanel panel = (CameraLipstickPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
-        settleUntil(() -> panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2);
-        assertTrue("the palettes show", panel.paletteAdapter2 != null && panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2);
+        // the panel sets the button's visibility when it shows its palettes, once their query is back; the panel is
+        // found anew each time, as a slow machine may put the tapped category's panel in place after the tap's settle
+        java.util.function.BooleanSupplier palettesShow = () -> {
+            androidx.fragment.app.Fragment shown = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            CameraLipstickPanel panel = shown instanceof CameraLipstickPanel ? (CameraLipstickPanel) shown : null;
+            return panel != null && panel.paletteAdapter2 != null && panel.getPaletteRecyclerView().getAdapter() == panel.paletteAdapter2;
+        };
+        settleUntil(palettesShow);
+        assertTrue("the palettes show", palettesShow.getAsBoolean());
         return camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.moreButtonView).getVisibility();
     }
 
