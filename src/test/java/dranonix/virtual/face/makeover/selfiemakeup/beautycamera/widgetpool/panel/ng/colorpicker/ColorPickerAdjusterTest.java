@@ -165,7 +165,9 @@ public class ColorPickerAdjusterTest {
         EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_lipstick);
         View panel = editor.getCurrentPanel().getView();
         RecyclerView palettes = panel.findViewById(R.id.colorGridView);
-        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null);
+        // a user taps once the panel's start is done: its busy indicator takes the screen's touches while the start
+        // loads, and the start's selection of the 'none' row would overwrite an earlier tap
+        MediaStoreRule.waitFor(() -> palettes.findViewHolderForAdapterPosition(1) != null && !editor.isBackPressBlocked());
         palettes.findViewHolderForAdapterPosition(1).itemView.performClick();
         MediaStoreRule.waitFor(() -> lipstick() != null && "sku-lipstick-rose".equals(lipstick().getPaletteGuid()));
 
