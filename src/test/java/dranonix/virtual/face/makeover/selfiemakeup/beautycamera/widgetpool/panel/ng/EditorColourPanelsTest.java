@@ -771,6 +771,29 @@ public class EditorColourPanelsTest {
         assertTrue(inSight(editor.findViewById(R.id.topToolBarBack)));
     }
 
+    /**
+     * Job: after the eye shadow's palettes, a style row's colour and the slider, the looks bar's Makeup brings the top
+     * bar back with the save-look button clear of its Back (the panel keeps its room, whose palette browser lies over
+     * the panel's product and buttons rather than in line).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSaveLookButtonLeavesBackAfterTheEyeShadow() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_shadow);
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        tap(panel, R.id.browserRecyclerView, 1);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        drag(panel, 35);
+        editor.findViewById(R.id.lookMakeupMenuButton).performClick();
+        assertTrue(inSight(editor.findViewById(R.id.topToolBarBack)));
+        android.graphics.Rect save = new android.graphics.Rect();
+        android.graphics.Rect back = new android.graphics.Rect();
+        editor.findViewById(R.id.saveCustomLookButton).getGlobalVisibleRect(save);
+        editor.findViewById(R.id.topToolBarBack).getGlobalVisibleRect(back);
+        assertFalse(save + " over " + back, android.graphics.Rect.intersects(save, back));
+    }
+
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
     @Test
     public void eyebrowIntensity() throws Exception {
