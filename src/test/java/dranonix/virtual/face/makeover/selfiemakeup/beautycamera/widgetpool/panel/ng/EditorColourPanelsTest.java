@@ -431,6 +431,19 @@ public class EditorColourPanelsTest {
         showPictures(editor, R.id.itemGridView, R.id.panel_beautify_template_button_image, 1, 2, 3);
     }
 
+    /** Job: on first use the eye shadow's style rows and the contour's pattern tiles (the sculpt's too) show their pictures. */
+    @Test
+    public void theServersEyeShadowStylesAndContourPatternsShowTheirPictures() throws Exception {
+        openHome();
+        EditingSessionPanel panel = open(R.string.feature_name_eye_shadow);
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        tap(panel, R.id.browserRecyclerView, 1);
+        showPictures(editor, R.id.perfectStyleRecyclerView, R.id.panel_beautify_template_button_image, 1, 2);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_face_contour);
+        tap(editor.getCurrentPanel(), R.id.colorGridView, 1);
+        showPictures(editor, R.id.patternGridView, R.id.patternThumbnail, 1, 2, 3);
+    }
+
     /** Waits until the open panel's list shows the rows with their pictures (in the view imageId); the list. */
     private static RecyclerView showPictures(EditViewActivity editor, int listId, int imageId, int... rows) throws Exception {
         for (int position : rows) {

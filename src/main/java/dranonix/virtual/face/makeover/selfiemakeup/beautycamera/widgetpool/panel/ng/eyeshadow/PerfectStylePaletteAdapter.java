@@ -219,6 +219,8 @@ public final class PerfectStylePaletteAdapter
         this.owner = adapter;
         this.item = item;
         this.itemView.setActivated(false);
+        // The row's picture: its SKU's (the stored picture that the SKU's template names).
+        setThumbnail(item.getSku().getImagePath());
         ensureChooser();
         setLocked(selected);
         applyColorState();
