@@ -11224,10 +11224,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
     }
 
-    /** Whether the saved photo carries the watermark (the user has not paid), so its toolbar is offered. */
+    /** Whether the saved photo carries the watermark (its settings turned on), so its toolbar is offered. */
     public boolean isWatermarkMode()
     {
-        return watermarkToolbar != null && !IAPInfo.getInstance().isPremium();
+        return watermarkToolbar != null && WatermarkToolbar.Settings.get().enabled;
     }
 
     /** Whether another app handed the photo over (it gets the photo back; no save flow of the app's own). */
@@ -11733,6 +11733,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         StatusManager.getInstance().setFaceDataReady(true);
         faceInfoLoaded = true;
+        // the photo's state holds its face: the save that a fresh editor waits for has ended
+        setHasPendingSaveOf(this, false);
         notifyImageStateChanged(stateInfo, scanned);
     }
 

@@ -105,6 +105,15 @@ public class EditViewActivityTest {
         assertEquals(0, state.faceIndex);
     }
 
+    /** Job: the top bar's Back leaves a photo just opened, with no change on it, for the photo picker (no question). */
+    @Test
+    public void backLeavesAnUnchangedPhotoForThePicker() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        activity.findViewById(R.id.topToolBarBack).performClick();
+        MediaStoreRule.waitFor(activity::isFinishing);
+        assertEquals(LibraryPickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job: a photo that another app shares with the editor (ACTION_SEND with the photo as its stream) opens in it, with its face. */
     @Test
     public void aPhotoSharedByAnotherAppOpensInTheEditor() throws Exception {
