@@ -718,11 +718,16 @@ public class EditorColourPanelsTest {
         EditViewActivity editor = (EditViewActivity) panel.getActivity();
         editor.findViewById(R.id.lookMakeupMenuButton).performClick();
         assertTrue(inSight(editor.findViewById(R.id.EditViewUndoBtn)));
-        android.graphics.Rect save = new android.graphics.Rect();
-        android.graphics.Rect undo = new android.graphics.Rect();
-        editor.findViewById(R.id.saveCustomLookButton).getGlobalVisibleRect(save);
-        editor.findViewById(R.id.EditViewUndoBtn).getGlobalVisibleRect(undo);
-        assertFalse(save + " over " + undo, android.graphics.Rect.intersects(save, undo));
+        assertApart(editor, R.id.saveCustomLookButton, R.id.EditViewUndoBtn);
+    }
+
+    /** Asserts that the two views' shown rects on the screen do not meet. */
+    private static void assertApart(EditViewActivity editor, int one, int other) {
+        android.graphics.Rect first = new android.graphics.Rect();
+        android.graphics.Rect second = new android.graphics.Rect();
+        editor.findViewById(one).getGlobalVisibleRect(first);
+        editor.findViewById(other).getGlobalVisibleRect(second);
+        assertFalse(first + " over " + second, android.graphics.Rect.intersects(first, second));
     }
 
     /**
@@ -801,11 +806,7 @@ public class EditorColourPanelsTest {
         drag(panel, 35);
         editor.findViewById(R.id.lookMakeupMenuButton).performClick();
         assertTrue(inSight(editor.findViewById(R.id.topToolBarBack)));
-        android.graphics.Rect save = new android.graphics.Rect();
-        android.graphics.Rect back = new android.graphics.Rect();
-        editor.findViewById(R.id.saveCustomLookButton).getGlobalVisibleRect(save);
-        editor.findViewById(R.id.topToolBarBack).getGlobalVisibleRect(back);
-        assertFalse(save + " over " + back, android.graphics.Rect.intersects(save, back));
+        assertApart(editor, R.id.saveCustomLookButton, R.id.topToolBarBack);
     }
 
     /** Job: the intensity set on the eyebrows panel's colour slider is kept with the photo's eyebrow colour. */
