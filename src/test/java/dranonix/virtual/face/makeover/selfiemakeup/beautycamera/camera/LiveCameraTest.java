@@ -157,7 +157,7 @@ public class LiveCameraTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule.finishWork();
     }
 
     /** Lets the camera's work run, as settle does, until the condition holds (a slow machine takes longer). */
@@ -166,7 +166,7 @@ public class LiveCameraTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule.finishWork();
     }
 
     /** The palette's row of the SKU. */

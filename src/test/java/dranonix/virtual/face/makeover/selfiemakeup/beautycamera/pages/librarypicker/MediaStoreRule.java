@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -135,5 +136,41 @@ public final class MediaStoreRule extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue("condition reached", condition.getAsBoolean());
+    }
+
+    /**
+     * A user acts on what the screen shows once the app's work behind it is done: the main thread's, the camera effects'
+     * thread's and the query threads' tasks, and the tasks that they hand on (a slow machine may still be at them).
+     */
+    public static void finishWork() throws InterruptedException {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean drained = drain(com.pf.makeupcam.camera.k_2.EXECUTOR, 1) & drain(app.ui.DatabaseAccess.queryExecutor, 2);
+            if (drained && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+
+    /** Waits until each of the pool's threads has ended the tasks queued before now; whether they were already idle. */
+    private static boolean drain(java.util.concurrent.ExecutorService pool, int threads) throws InterruptedException {
+        java.util.concurrent.CountDownLatch all = new java.util.concurrent.CountDownLatch(threads);
+        long queued = System.nanoTime();
+        java.util.concurrent.atomic.AtomicLong started = new java.util.concurrent.atomic.AtomicLong(queued);
+        for (int i = 0; i < threads; i++) {
+            pool.execute(() -> {
+                started.accumulateAndGet(System.nanoTime(), Math::max);
+                all.countDown();
+                try {
+                    all.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        for (int i = 0; i < 3000 && !all.await(10, java.util.concurrent.TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // a task may wait for the main thread
+        }
+        return started.get() - queued < 5_000_000;
     }
 }

@@ -506,10 +506,11 @@ public class EditorColourPanelsTest {
         tapIn(panel, listId, position, 0);
     }
 
-    /** Taps the view of the row (the row itself for 0), once the list shows the row and the editor's busy indicator is gone. */
+    /** Taps the view of the row (the row itself for 0), once the editor's work is done, the list shows the row and the editor's busy indicator is gone. */
     private static void tapIn(EditingSessionPanel panel, int listId, int position, int viewId) throws Exception {
         RecyclerView list = panel.getView().findViewById(listId);
         list.scrollToPosition(position);
+        MediaStoreRule.finishWork();
         MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null
                 && !((EditViewActivity) panel.getActivity()).isBackPressBlocked());
         View row = list.findViewHolderForAdapterPosition(position).itemView;
