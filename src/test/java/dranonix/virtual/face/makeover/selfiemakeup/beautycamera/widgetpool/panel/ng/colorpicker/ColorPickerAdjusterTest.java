@@ -2,7 +2,6 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,8 +27,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypic
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.EditorColourPanelsTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.widget.ScrollableNumberPicker;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,24 +45,12 @@ public class ColorPickerAdjusterTest {
 
     /**
      * The picker's typed value is stored by a write on the query threads that may still be running:
-     * the database is cleared once both threads are free, so no handle is closed inside its
+     * the database is cleared once the app's work is done (both threads free), so no handle is closed inside its
      * transaction (that connection would keep the file locked for the next test).
      */
     @After
     public void close() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        CountDownLatch bothFree = new CountDownLatch(2);
-        for (int i = 0; i < 2; i++) {
-            DatabaseAccess.queryExecutor.execute(() -> {
-                bothFree.countDown();
-                try {
-                    bothFree.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
-        assertTrue("the query threads ended their work", bothFree.await(20, TimeUnit.SECONDS));
+        MediaStoreRule.finishWork();
         DatabaseAccess.clearData2();
     }
 
