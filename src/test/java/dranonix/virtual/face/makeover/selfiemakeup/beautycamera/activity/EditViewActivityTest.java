@@ -266,8 +266,7 @@ public class EditViewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewUndoBtn).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.EditViewRedoBtn).getVisibility());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.EditViewUndoBtn).performClick();
+        tapStepButton(activity, R.id.EditViewUndoBtn);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() <= 0);
         assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
         assertTrue(StatusManager.getInstance().getSessionManager(7).canRedo());
@@ -275,8 +274,7 @@ public class EditViewActivityTest {
         assertEquals(0, FaceDataUnit.getCurrentFaceIndex());
         assertNotNull(FaceDataUnit.getFaceInfo());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.EditViewRedoBtn).performClick();
+        tapStepButton(activity, R.id.EditViewRedoBtn);
         MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getSkinSmootherStrength() == 40);
         assertTrue(StatusManager.getInstance().getSessionManager(7).canUndo());
     }
@@ -533,14 +531,11 @@ public class EditViewActivityTest {
             assertEquals("pattern-sku-wig-bob",
                     StatusManager.getInstance().getSessionManager(7).getCurrentState().getMakeupState().getWigParams().getPatternGuid());
 
-            // past the buttons' guard against double taps
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            activity.findViewById(R.id.EditViewUndoBtn).performClick();
+            tapStepButton(activity, R.id.EditViewUndoBtn);
             // the undone step's state goes on the photo after the session has moved back
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canRedo()
                     && StatusManager.getInstance().getMakeupState().getWigParams() == null);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            activity.findViewById(R.id.EditViewRedoBtn).performClick();
+            tapStepButton(activity, R.id.EditViewRedoBtn);
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getWigParams() != null);
             assertEquals("pattern-sku-wig-bob", StatusManager.getInstance().getMakeupState().getWigParams().getPatternGuid());
 
@@ -553,6 +548,17 @@ public class EditViewActivityTest {
             app.ui.DatabaseAccess.clearData2();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
         }
+    }
+
+    /**
+     * Taps Undo or Redo as a user does: once the editor's work behind the screen is done and its busy indicator is gone,
+     * and past the buttons' guard against double taps.
+     */
+    private static void tapStepButton(EditViewActivity activity, int id) throws InterruptedException {
+        MediaStoreRule.finishWork();
+        MediaStoreRule.waitFor(() -> !activity.isBackPressBlocked());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(id).performClick();
     }
 
     /** Job: the background panel's photo row opens the background picker; the photo picked there goes behind the person. */
@@ -609,12 +615,10 @@ public class EditViewActivityTest {
 
             // the look is one step of the photo's session: undo takes it off, redo puts it back
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            activity.findViewById(R.id.EditViewUndoBtn).performClick();
+            tapStepButton(activity, R.id.EditViewUndoBtn);
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getLookGuid() == null);
             assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            activity.findViewById(R.id.EditViewRedoBtn).performClick();
+            tapStepButton(activity, R.id.EditViewRedoBtn);
             MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
         } finally {
             server.stop();
