@@ -502,7 +502,7 @@ public class EditorColourPanelsTest {
         slider.onStopTrackingTouch(bar);
     }
 
-    private static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
+    public static void tap(EditingSessionPanel panel, int listId, int position) throws Exception {
         tapIn(panel, listId, position, 0);
     }
 

@@ -2,8 +2,6 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.pane
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.pf.ymk.model.BeautyMode;
 import com.torletro.youcammakeup.kernelctrl.Stylist;
 
@@ -39,9 +37,8 @@ public class AccessoryModePanelTest {
         EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
         EditViewActivityTest.tapMenuEntry(editor, R.string.makeup_menu_eye_wear);
         AccessoryModePanel panel = (AccessoryModePanel) editor.getCurrentPanel();
-        RecyclerView list = panel.getView().findViewById(R.id.patternRecyclerView);
-        MediaStoreRule.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a user taps once the panel's start is done
+        EditorColourPanelsTest.tap(panel, R.id.patternRecyclerView, 1);
 
         MediaStoreRule.waitFor(() -> panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR) != null
                 && "pattern-sku-glasses-round".equals(panel.getDataEditState().getSettings(BeautyMode.EYE_WEAR).getPatternGuid()));
