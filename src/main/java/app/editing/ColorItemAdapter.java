@@ -533,18 +533,18 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     }
 
     public static u_2<List<YMKPrimitiveData.EyebrowDataSet>> observeColorsOf(final ColorItem item) {
-        // fetchColors is supplied through u_2.n, and every list it yields is passed to saveColors
-        // for this item.
-        return u_2.n(() -> fetchColors(item))
-                .L(colors -> saveColors(item, colors));
+        // fetchColors is supplied through u_2.n.
+        return u_2.n(() -> fetchColors(item));
     }
 
     public static z_2<List<YMKPrimitiveData.EyebrowDataSet>> fetchColors(ColorItem item) throws Exception {
-        // A null or empty cached list falls back to the SKU's color source. Once saveColors has
-        // stored a non-empty list, that cached list is reused and the source is not consulted
-        // again.
+        // A null or empty cached list falls back to the SKU's color source, whose list is passed to
+        // saveColors for this item. Once it has stored a non-empty list, that cached list is
+        // reused as it is and the source is not consulted again: storing it again from the worker
+        // that read it would put back the colours the row had before it was given new ones
+        // meanwhile (a colour picker's edit).
         if (CollectionUtils.isEmpty(item.getColors())) {
-            return u_2.I(item.getSku().getColorsSource());
+            return u_2.I(item.getSku().getColorsSource()).L(colors -> saveColors(item, colors));
         } else {
             return u_2.K(item.getColors());
         }
