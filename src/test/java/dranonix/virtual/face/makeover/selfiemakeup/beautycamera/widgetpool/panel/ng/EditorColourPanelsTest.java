@@ -645,7 +645,9 @@ public class EditorColourPanelsTest {
         EyebrowsPanel panel = open(R.string.feature_name_eye_brow);
         tap(panel, R.id.colorGridView, 1);
         stored(state -> state.getEyebrowSetting() != null && "sku-brow-dark".equals(state.getEyebrowSetting().getPaletteGuid()));
-
+        // the pick's apply lists its SKU's patterns: the user goes on once it is done and its busy indicator is gone
+        MediaStoreRule.finishWork();
+        MediaStoreRule.waitFor(() -> !((EditViewActivity) panel.getActivity()).isBackPressBlocked());
         ((ViewGroup) panel.getView().findViewById(R.id.tabContainerView)).getChildAt(1).performClick();
         tap(panel, R.id.patternGridView, panel.patternAdapter.indexOfGuid("pattern-brow-arch"));
 
