@@ -14,9 +14,10 @@ import java.util.List;
 
 /**
  * The colour choosers of a palette row: one view per palette colour, of which one may be selected
- * (activated). The current chooser (the index) shows the row's picked colour; the others show the
- * default colour at their place, if any. A tap on a chooser tells the listener: a tap on the
- * selected one lets it go (and clears the selection), a tap on another asks to select it.
+ * (activated). Each chooser shows the row's colour at its place (setColors); past the row's colours,
+ * the current chooser (the index) shows the picked colour and the others the default colour at their
+ * place, if any. A tap on a chooser tells the listener: a tap on the selected one lets it go (and
+ * clears the selection), a tap on another asks to select it.
  */
 public final class BlushPanel {
     /** Told when a chooser is tapped. */
@@ -27,6 +28,7 @@ public final class BlushPanel {
 
     private final List<View> choosers = new ArrayList<>();
     private final List<YMKPrimitiveData.EyebrowDataSet> defaultColors;
+    private List<YMKPrimitiveData.EyebrowDataSet> colors = Collections.emptyList();
     @Nullable
     private final Listener listener;
     private int selection = -1;
@@ -68,6 +70,12 @@ public final class BlushPanel {
         refresh();
     }
 
+    /** The row's colours, in palette order: the colours that the row puts on the photo. */
+    public void setColors(@NonNull List<YMKPrimitiveData.EyebrowDataSet> colors) {
+        this.colors = new ArrayList<>(colors);
+        refresh();
+    }
+
     /** Which chooser shows the picked colour. */
     public void setIndex(int index) {
         this.index = index;
@@ -84,7 +92,8 @@ public final class BlushPanel {
     public void refresh() {
         for (int i = 0; i < choosers.size(); i++) {
             final View chooser = choosers.get(i);
-            final YMKPrimitiveData.EyebrowDataSet color = i == index && selectedColor != null ? selectedColor
+            final YMKPrimitiveData.EyebrowDataSet color = i < colors.size() ? colors.get(i)
+                    : i == index && selectedColor != null ? selectedColor
                     : i < defaultColors.size() ? defaultColors.get(i) : null;
             if (color != null) {
                 final GradientDrawable fill = new GradientDrawable();

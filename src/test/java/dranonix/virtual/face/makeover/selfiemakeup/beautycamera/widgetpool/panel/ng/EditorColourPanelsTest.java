@@ -581,6 +581,24 @@ public class EditorColourPanelsTest {
         assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
     }
 
+    /** Job: a chosen style row's slot shows the colour that the row puts on the photo (the tapped slot too). */
+    @Test
+    public void aChosenStyleRowShowsItsColours() throws Exception {
+        EditingSessionPanel panel = choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand",
+                R.id.browserRecyclerView, 0, 0xFFD7B899);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        drag(panel, 30);
+
+        int put = stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null
+                && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30)
+                .getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getColor();
+        RecyclerView rows = panel.getView().findViewById(R.id.perfectStyleRecyclerView);
+        android.graphics.drawable.Drawable slot = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorChooser1).getBackground();
+        assertTrue(slot instanceof android.graphics.drawable.GradientDrawable);
+        assertEquals(put, ((android.graphics.drawable.GradientDrawable) slot).getColor().getDefaultColor());
+    }
+
     /** Job: a blush palette chosen in the blush panel is drawn and kept in the photo's state. */
     @Test
     public void blushPalette() throws Exception {

@@ -235,6 +235,7 @@ public final class PerfectStylePaletteAdapter
 
       }
       private void applyColorState() {
+        chooser.setColors(colorStateOf(item).getColorsForSku());
         chooser.setSelectedColor(colorStateOf(item).getCurrentColor());
         // A negative index leaves the chooser's current index as it was.
         if (item.getSelectedColorIndex() >= 0) {
