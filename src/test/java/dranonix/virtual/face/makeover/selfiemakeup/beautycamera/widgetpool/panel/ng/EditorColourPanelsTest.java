@@ -581,6 +581,18 @@ public class EditorColourPanelsTest {
         assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
     }
 
+    /** Job: the eye shadow palette sheet's More opens the eye shadow store page, as the other panels' store buttons do. */
+    @Test
+    public void eyeShadowMoreOpensItsStorePage() throws Exception {
+        EditingSessionPanel panel = open(R.string.feature_name_eye_shadow);
+        MediaStoreRule.finishWork();
+        panel.getView().findViewById(R.id.moreButton).performClick();
+
+        android.content.Intent page = shadowOf(panel.getActivity()).getNextStartedActivity();
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.EYE_SHADOWS,
+                page.getSerializableExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE"));
+    }
+
     /** Job: a blush palette chosen in the blush panel is drawn and kept in the photo's state. */
     @Test
     public void blushPalette() throws Exception {

@@ -19,6 +19,7 @@ import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import java.util.List;
 
 import app.editing.session.EditingSessionPanel;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.ItemActionUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuPanel;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
@@ -70,6 +71,9 @@ public class EyeShadowPanel extends EditingSessionPanel {
                 .actionUnit(new ItemActionUnit(skuUnit.getSkuHandler()))
                 .build();
         browser.setSelectionListener(this::onPaletteSelected);
+        // More opens the eye shadow store page, as the other panels' store buttons open theirs.
+        browser.setMoreClickListener(v -> browser.actionUnit.openDefaultCategoryStore(CategoryType.EYE_SHADOWS,
+                getString(R.string.beautifier_eye_shadow), "photoedit_eyeshadow"));
         styles = new EyeShadowPanelController(this, getView());
         styles.setStateListener(state -> applyColors(state.getSku(), state.getColorsForSku()));
         // The shimmer listener also hears the intensity bar; a change is drawn once the finger lifts.
