@@ -307,10 +307,10 @@ public final class YMKPrimitiveData {
             this.hairShineIntensity = hairShineIntensity;
         }
 
-        /** A copy of the colour at another intensity. */
-        public EyebrowDataSet(@NonNull EyebrowDataSet other, int intensity) {
+        /** A copy in another colour (the eye shadow's slot taking a colour of the colour list). */
+        public EyebrowDataSet(@NonNull EyebrowDataSet other, int color) {
             this(other);
-            this.intensity = intensity;
+            this.color = color;
         }
 
         // --- part: editor (round 5) ---

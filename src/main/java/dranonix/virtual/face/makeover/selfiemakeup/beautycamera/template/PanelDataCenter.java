@@ -542,12 +542,12 @@ public final class PanelDataCenter {
 
     /**
      * The colours that a feature's colour strip offers: the colour of each single-colour palette
-     * that the app ships for the feature, in list order.
+     * of the feature's downloaded SKUs (SkuTemplateFileHandler stores them as SKU), in list order.
      */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getColors(BeautyMode mode) {
         final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
-        for (YMKPrimitiveData.Palette palette : getPalettes(mode, YMKPrimitiveData.SourceType.DEFAULT, 1)) {
+        for (YMKPrimitiveData.Palette palette : getPalettes(mode, YMKPrimitiveData.SourceType.SKU, 1)) {
             colors.addAll(getColors(palette));
         }
         return colors;

@@ -272,6 +272,22 @@ public class EditorColourPanelsTest {
         assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
+    /** Job: a style row's slot takes a colour tapped in the colour list (the server's one-colour eye shadows): marked, and on the photo. */
+    @Test
+    public void aSlotTakesAColourOfTheList() throws Exception {
+        openHome();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel =
+                open(R.string.feature_name_eye_shadow);
+        tap(panel, R.id.browserRecyclerView, 0);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        int sand = panel.styles.colorAdapter.positionOfId(0xFFD7B899);
+        tap(panel, R.id.colorRecyclerView, sand);
+        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getColor() == 0xFFD7B899);
+        assertEquals("sku-eyeshadow-lilac", stored(BeautyMode.EYE_SHADOW).getPaletteGuid());
+        assertEquals(sand, panel.styles.colorAdapter.getSelectedPosition());
+    }
+
     /** Job: on first use the eye colour panel lists the content server's lenses; each row is described for a screen reader (SkuBaseAdapter.describeSku). */
     @Test
     public void theServersEyeColours() throws Exception {

@@ -71,7 +71,11 @@ public class EyeShadowPanel extends EditingSessionPanel {
                 .build();
         browser.setSelectionListener(this::onPaletteSelected);
         styles = new EyeShadowPanelController(this, getView());
-        styles.setStateListener(state -> applyColors(state.getSku(), state.getColorsForSku()));
+        // The chosen row is drawn again: its slot shows the colour it now puts on the photo.
+        styles.setStateListener(state -> {
+            applyColors(state.getSku(), state.getColorsForSku());
+            styles.stylePaletteAdapter.notifyItemChanged(styles.stylePaletteAdapter.getSelectedPosition(), state);
+        });
         // The shimmer listener also hears the intensity bar; a change is drawn once the finger lifts.
         styles.setShimmerListener((state, animated, tracking) -> {
             if (!tracking) {

@@ -256,7 +256,9 @@ public class HairDyePanel extends EditingSessionPanel {
         final MakeupState.BeautyModeSettings settings = new MakeupState.BeautyModeSettings(stored);
         final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
         for (YMKPrimitiveData.EyebrowDataSet color : settings.getColors()) {
-            colors.add(new YMKPrimitiveData.EyebrowDataSet(color, colorSeekBar.getProgress()));
+            final YMKPrimitiveData.EyebrowDataSet copy = new YMKPrimitiveData.EyebrowDataSet(color);
+            copy.setIntensity(colorSeekBar.getProgress());
+            colors.add(copy);
         }
         settings.setColors(colors);
         settings.setIntensity(colorSeekBar.getProgress());
