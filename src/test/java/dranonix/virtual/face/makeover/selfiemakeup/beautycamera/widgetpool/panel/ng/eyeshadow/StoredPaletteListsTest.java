@@ -82,12 +82,12 @@ public class StoredPaletteListsTest {
     }
 
     @Test
-    public void theColourStripOffersTheColourOfEachShippedSingleColourPalette() throws Exception {
+    public void theColourStripOffersTheColourOfEachSingleColourSkuPalette() throws Exception {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
-        palette(db, "a", YMKPrimitiveData.SourceType.DEFAULT, 0xFF0000AA);
-        palette(db, "b", YMKPrimitiveData.SourceType.DEFAULT, 0xFF0000BB, 0xFF0000CC);
+        palette(db, "a", YMKPrimitiveData.SourceType.SKU, 0xFF0000AA);
+        palette(db, "b", YMKPrimitiveData.SourceType.SKU, 0xFF0000BB, 0xFF0000CC);
         palette(db, "c", YMKPrimitiveData.SourceType.DOWNLOAD, 0xFF0000DD);
-        palette(db, "d", YMKPrimitiveData.SourceType.DEFAULT, 0xFF0000EE);
+        palette(db, "d", YMKPrimitiveData.SourceType.SKU, 0xFF0000EE);
 
         EyeShadowColorAdapter adapter = new EyeShadowColorAdapter(activity, new ColorDrawable(0xFFFFFFFF), new ColorDrawable(0xFF000000));
         await(() -> adapter.getItemCount() > 0);
