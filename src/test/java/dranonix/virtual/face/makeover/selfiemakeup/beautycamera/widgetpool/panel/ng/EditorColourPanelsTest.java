@@ -597,24 +597,6 @@ public class EditorColourPanelsTest {
         assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
     }
 
-    /** Job: a chosen style row's slot shows the colour that the row puts on the photo (the tapped slot too). */
-    @Test
-    public void aChosenStyleRowShowsItsColours() throws Exception {
-        EditingSessionPanel panel = choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand",
-                R.id.browserRecyclerView, 0, 0xFFD7B899);
-        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
-        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
-        drag(panel, 30);
-
-        int put = stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null
-                && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30)
-                .getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getColor();
-        RecyclerView rows = panel.getView().findViewById(R.id.perfectStyleRecyclerView);
-        android.graphics.drawable.Drawable slot = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorChooser1).getBackground();
-        assertTrue(slot instanceof android.graphics.drawable.GradientDrawable);
-        assertEquals(put, ((android.graphics.drawable.GradientDrawable) slot).getColor().getDefaultColor());
-    }
-
     /** Job: the eye shadow palette sheet's More opens the eye shadow store page, as the other panels' store buttons do. */
     @Test
     public void eyeShadowMoreOpensItsStorePage() throws Exception {
@@ -962,7 +944,7 @@ public class EditorColourPanelsTest {
         assertEquals("sku-lipstick-rose", settings.getPaletteGuid());
     }
 
-    /** Job: in a chosen eye shadow colour, the intensity dragged on its bar is kept with that colour in the photo's state. */
+    /** Job: in a chosen eye shadow colour, the intensity dragged on its bar is kept with that colour in the photo's state; the row's slot shows that colour. */
     @Test
     public void eyeShadowIntensity() throws Exception {
         EditingSessionPanel panel = choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand",
@@ -974,6 +956,11 @@ public class EditorColourPanelsTest {
         MakeupState.BeautyModeSettings settings = stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null
                 && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30).getSettings(BeautyMode.EYE_SHADOW);
         assertEquals("sku-eyeshadow-sand", settings.getPaletteGuid());
+        // the row's tapped slot shows the colour that the row puts on the photo
+        RecyclerView rows = panel.getView().findViewById(R.id.perfectStyleRecyclerView);
+        android.graphics.drawable.Drawable slot = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.colorChooser1).getBackground();
+        assertTrue(slot instanceof android.graphics.drawable.GradientDrawable);
+        assertEquals(settings.getColors().get(0).getColor(), ((android.graphics.drawable.GradientDrawable) slot).getColor().getDefaultColor());
     }
 
     /** Job: a stored lip art chosen on the lipstick panel's lip art tab goes with its pattern into the photo's lip art. */
