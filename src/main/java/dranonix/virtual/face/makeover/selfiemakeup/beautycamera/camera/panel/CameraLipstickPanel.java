@@ -160,6 +160,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public boolean seekBarBusy;
     public RecyclerView tabRecyclerView;
     public LipstickTabCategoryAdapter tabCategoryAdapter;
+    /** The tab loader that onActivityCreated starts; reloadSku waits for it, as it selects a tab of its adapter. */
+    private xt.a_2 tabLoader;
     /**
      * Looked up in onActivityCreated; updatePatternMenu shows it only for general SKUs outside lip
      * art.
@@ -1486,12 +1488,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     }
 
     /**
-     * The tab is derived from the palette first, then the base reload runs, and the seek bar
-     * visibility is worked out last against the final tab and selection.
+     * Once the tab loader is done, the tab is derived from the palette, then the base reload
+     * runs, and the seek bar visibility is worked out last against the final tab and selection.
      */
     @Override
     public xt.a_2 reloadSku(final boolean isFaceArtChanged) {
-        return updateCategoryByPalette()
+        return tabLoader.e(updateCategoryByPalette())
                 .e(super.reloadSku(isFaceArtChanged))
                 .e(xt.a_2.D(() -> updateSeekBarVisibility()));
     }
@@ -2104,7 +2106,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        addDisposable(createPaletteLoader(getDefaultTabCategory())
+        tabLoader = createPaletteLoader(getDefaultTabCategory()).j();
+        addDisposable(tabLoader
                 .P(() -> restoreSelectedSku(), ErrorConsumers.LOG));
         initSeekBar();
         initColorPicker();
