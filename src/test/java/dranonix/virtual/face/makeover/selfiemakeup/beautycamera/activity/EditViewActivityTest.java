@@ -625,6 +625,28 @@ public class EditViewActivityTest {
         }
     }
 
+    /** Job: with a look on the photo, Back asks whether to leave; "No, thanks" stays in the editor, with its Back and Save. */
+    @Test
+    public void noThanksStaysInTheEditorWithItsTopBar() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.containsLook("look-office-day"));
+            tapLook(activity.makeupLooksToolbar, "look-office-day");
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+            tapStepButton(activity, R.id.topToolBarBack);
+
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            MediaStoreRule.waitFor(() -> true);
+            assertFalse(activity.isFinishing());
+            assertTrue(activity.findViewById(R.id.topToolBarBack).isShown());
+            assertTrue(activity.findViewById(R.id.topToolBarSave).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Job: the favourite button saves the photo's makeup as one of the user's own looks, which the photo then wears. */
     @Test
     public void theFavouriteButtonSavesTheMakeupAsAnOwnLook() throws Exception {

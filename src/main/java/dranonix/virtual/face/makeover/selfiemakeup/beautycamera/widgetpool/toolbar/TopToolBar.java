@@ -150,8 +150,12 @@ public class TopToolBar extends Fragment {
         }
     }
 
+    /**
+     * The editor's Back calls it with FALSE as it leaves or asks whether to leave, and nothing calls it with TRUE: the bar
+     * keeps its buttons, which a "No, thanks" (staying in the editor) needs. setControlsVisibility and setBarVisibility
+     * show and hide them.
+     */
     public void setVisible(Boolean visible) {
-        setControlsVisibility(Boolean.TRUE.equals(visible) ? View.VISIBLE : View.GONE);
     }
 
     public boolean isModeButtonChecked() {
