@@ -116,12 +116,22 @@ public final class LookBindingUtils {
             com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
         return xt.u_2.G(() -> com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo.builder().setRemoveType(removeType).build());
     }
-    /** A copy of the state kept for the look, or a fresh state of that look when none is kept. */
+    /**
+     * A copy of the state kept for the look, or, when none is kept, a fresh state of that look that
+     * wears its effects as the camera puts them on (BasePanel.readLookSettings).
+     */
     public static ListenableFuture<MakeupState> loadMakeupState(String guid) {
-        MakeupState state;
+        MakeupState kept;
         synchronized (STATES) {
-            MakeupState kept = STATES.get(guid);
-            state = kept != null ? new MakeupState(kept) : new MakeupState();
+            kept = STATES.get(guid);
+        }
+        final MakeupState state = kept != null ? new MakeupState(kept) : new MakeupState();
+        if (kept == null) {
+            try {
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BasePanel.readLookSettings(guid).forEach(state::setSettings);
+            } catch (Exception e) {
+                return Futures.immediateFailedFuture(e);
+            }
         }
         state.setLookGuid(guid);
         return Futures.immediateFuture(state);

@@ -589,9 +589,9 @@ public class EditViewActivityTest {
             throws Exception {
         RecyclerView list = bar.lookListView;
         int position = bar.looksAdapter.indexOf(guid);
-        list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 200);
+        list.scrollToPosition(position);
         MediaStoreRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         touch(row, MotionEvent.ACTION_DOWN);

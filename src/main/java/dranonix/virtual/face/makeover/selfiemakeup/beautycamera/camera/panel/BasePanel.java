@@ -14,6 +14,7 @@ import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.CameraMakeupState;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager;
 
 import com.google.common.io.Files;
@@ -27,7 +28,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.ui.DatabaseAccess;
 import dao.SkuPatternDao;
@@ -122,9 +125,26 @@ public abstract class BasePanel extends LiveBaseFragment {
     @WorkerThread
     private static List<ApplyEffectCtrl.ApplyTask> buildEffectTasks(ApplyEffectCtrl.ApplyRequest request, YMKPrimitiveData.Look look) throws Exception {
         final List<ApplyEffectCtrl.ApplyTask> tasks = new ArrayList<>();
-        final File description = new File(MakeupDownloadHelper.getItemFolder(CategoryType.toId(CategoryType.LOOKS), look.getGuid()), "look.json");
+        for (Map.Entry<BeautyMode, MakeupState.BeautyModeSettings> effect : readLookSettings(look.getGuid()).entrySet()) {
+            final MakeupState.BeautyModeSettings settings = effect.getValue();
+            tasks.add(request.newRequest().setBeautyMode(effect.getKey()).setSkuGuid(settings.getPaletteGuid()).setPaletteGuid(settings.getPaletteGuid())
+                    .setPatternGuid(settings.getPatternGuid()).setColors(settings.getColors()).build());
+        }
+        return tasks;
+    }
+
+    /**
+     * The settings that the downloaded look (its look.json: a SKU, its item and an intensity for
+     * each effect) gives each SKU's feature, in the look's order: the SKU's palette, the item, the
+     * item's colour at the look's intensity and the item's first pattern. A SKU that is not stored
+     * here is left out; a look not downloaded gives none.
+     */
+    @WorkerThread
+    public static Map<BeautyMode, MakeupState.BeautyModeSettings> readLookSettings(String lookGuid) throws Exception {
+        final Map<BeautyMode, MakeupState.BeautyModeSettings> settings = new LinkedHashMap<>();
+        final File description = new File(MakeupDownloadHelper.getItemFolder(CategoryType.toId(CategoryType.LOOKS), lookGuid), "look.json");
         if (!description.isFile()) {
-            return tasks;
+            return settings;
         }
         final JSONArray effects = new JSONObject(Files.asCharSource(description, StandardCharsets.UTF_8).read()).optJSONArray("effects");
         final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
@@ -147,10 +167,10 @@ public abstract class BasePanel extends LiveBaseFragment {
                 color.setIntensity(effect.optInt("intensity"));
             }
             final List<String> patterns = SkuPatternDao.getPatternGuids(db, skuGuid, itemGuid);
-            tasks.add(request.newRequest().setBeautyMode(mode).setSkuGuid(skuGuid).setPaletteGuid(skuGuid)
-                    .setPatternGuid(patterns.isEmpty() ? "" : patterns.get(0)).setColors(itemColors).build());
+            settings.put(mode, new MakeupState.BeautyModeSettings(sku, patterns.isEmpty() ? "" : patterns.get(0), skuGuid, itemGuid,
+                    itemColors, effect.optInt("intensity")));
         }
-        return tasks;
+        return settings;
     }
 
     /** The change that applies a whole look. */

@@ -288,6 +288,30 @@ public class EditorColourPanelsTest {
         assertEquals(sand, panel.styles.colorAdapter.getSelectedPosition());
     }
 
+    /** Job: a look tapped in the looks bar (Smoky eyes) puts on its eye shadow (Dusk), whose style row shows in the panel; two of its slots each take a colour of the list. */
+    @Test
+    public void twoSlotsOfALooksRowTakeColoursOfTheList() throws Exception {
+        openHome();
+        EditViewActivity editor = EditViewActivityTest.openPhoto(photoLibrary);
+        MediaStoreRule.waitFor(() -> editor.makeupLooksToolbar.containsLook("look-smoky-eyes"));
+        EditViewActivityTest.tapLook(editor.makeupLooksToolbar, "look-smoky-eyes");
+        assertEquals("sku-eyeshadow-dusk", stored(BeautyMode.EYE_SHADOW).getPaletteGuid());
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_shadow);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel =
+                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel) editor.getCurrentPanel();
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        int[] slots = {R.id.colorChooser1, R.id.colorChooser2};
+        int[] colours = {0xFFBA68C8, 0xFFD7B899};
+        for (int slot = 0; slot < 2; slot++) {
+            int index = slot;
+            tapIn(panel, R.id.perfectStyleRecyclerView, 1, slots[slot]);
+            tap(panel, R.id.colorRecyclerView, panel.styles.colorAdapter.positionOfId(colours[slot]));
+            stored(state -> state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(index).getColor() == colours[index]);
+        }
+        assertEquals(0xFFBA68C8, stored(BeautyMode.EYE_SHADOW).getColors().get(0).getColor());
+        assertEquals("sku-eyeshadow-dusk", stored(BeautyMode.EYE_SHADOW).getPaletteGuid());
+    }
+
     /** Job: on first use the eye colour panel lists the content server's lenses; each row is described for a screen reader (SkuBaseAdapter.describeSku). */
     @Test
     public void theServersEyeColours() throws Exception {

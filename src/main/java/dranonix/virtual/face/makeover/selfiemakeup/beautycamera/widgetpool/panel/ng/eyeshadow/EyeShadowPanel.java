@@ -93,6 +93,10 @@ public class EyeShadowPanel extends EditingSessionPanel {
             final SkuUnit.SkuItem selected = skuUnit.getSelectedPalette();
             browser.loadCategory(categoryOf(selected.getColors().size()));
             browser.selectPaletteSku(selected.getSkuId());
+            // The restored palette (a look's, or one chosen before) lists its group's style rows.
+            if (selected != SkuUnit.SkuItem.NONE) {
+                showStyles(categoryOf(selected.getColors().size()));
+            }
         }, ErrorHandler.DEFAULT));
     }
 
