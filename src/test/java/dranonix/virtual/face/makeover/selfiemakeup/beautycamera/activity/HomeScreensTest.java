@@ -250,7 +250,8 @@ public class HomeScreensTest {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.banner.BannerUtils.reset();
         Activity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.launcher_banner_viewpager);
-        for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getChildCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2 || pager.getChildCount() == 0
+                || ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
