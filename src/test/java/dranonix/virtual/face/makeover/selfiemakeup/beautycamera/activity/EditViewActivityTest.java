@@ -598,7 +598,7 @@ public class EditViewActivityTest {
         touch(row, MotionEvent.ACTION_UP);
     }
 
-    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo as one step, which undo takes off and redo puts back. */
+    /** Job: the looks bar lists the content server's looks (but the NFT look, which is not owned); a tapped look goes on the photo as one step, which undo takes off and redo puts back; with the look on, Back asks whether to leave and "No, thanks" stays in the editor, with its Back and Save. */
     @Test
     public void aLookTappedInTheLooksBarGoesOnThePhoto() throws Exception {
         ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
@@ -620,23 +620,8 @@ public class EditViewActivityTest {
             assertFalse(StatusManager.getInstance().getSessionManager(7).canUndo());
             tapStepButton(activity, R.id.EditViewRedoBtn);
             MediaStoreRule.waitFor(() -> "look-office-day".equals(StatusManager.getInstance().getMakeupState().getLookGuid()));
-        } finally {
-            server.stop();
-        }
-    }
 
-    /** Job: with a look on the photo, Back asks whether to leave; "No, thanks" stays in the editor, with its Back and Save. */
-    @Test
-    public void noThanksStaysInTheEditorWithItsTopBar() throws Exception {
-        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
-        try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
-            EditViewActivity activity = openPhoto(mediaStore);
-            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.containsLook("look-office-day"));
-            tapLook(activity.makeupLooksToolbar, "look-office-day");
-            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
             tapStepButton(activity, R.id.topToolBarBack);
-
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
             MediaStoreRule.waitFor(() -> true);
             assertFalse(activity.isFinishing());
