@@ -663,10 +663,12 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         SkuMetadata metadata = skuPanel.getSkuMetadata();
         if (!SkuMetadata.isSame(skuMetadata, metadata)) {
-            adapter = new FaceFoundationAdapter(getActivity());
+            // The panel's adapter stays the one that the grid shows until the new one holds the palettes: a pick at
+            // work (loadPalette, refreshPreviewAsync) goes on with it while a refresh (onSessionReset) loads again.
+            FaceFoundationAdapter listed = new FaceFoundationAdapter(getActivity());
             // Clicking the none entry clears the bubble; re-clicking the current selection does
             // nothing else.
-            adapter.setOnItemClickListener(FaceFoundationAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+            listed.setOnItemClickListener(FaceFoundationAdapter.ViewType.NONE.ordinal(), new BaseLiveAdapter.ItemClickListener() {
                 @Override
                 public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                     FaceFoundationPanel.this.previewController2.resetView();
@@ -677,7 +679,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                     return true;
                 }
             });
-            adapter.setOnItemClickListener(FaceFoundationAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
+            listed.setOnItemClickListener(FaceFoundationAdapter.ViewType.COLOR.ordinal(), new BaseLiveAdapter.ItemClickListener() {
                 @Override
                 public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
                     // Until palettes have loaded and the metadata is cached, color clicks go
@@ -710,6 +712,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
             Futures2.addCallback(fetchPalettes(), new DialogCloseCallback<List<SkuUnit.SkuItem>>(getDefaultTimedSession()) {
                 @Override
                 public void onSuccess(@Nullable List<SkuUnit.SkuItem> palettes) {
+                    FaceFoundationPanel.this.adapter = listed;
                     FaceFoundationPanel.this.adapter.setItems(palettes);
                     FaceFoundationPanel.this.colorGrid.setAdapter(FaceFoundationPanel.this.paletteAdapter.attachDefault(FaceFoundationPanel.this.adapter));
                     FaceFoundationPanel.this.skuMetadata = metadata;
