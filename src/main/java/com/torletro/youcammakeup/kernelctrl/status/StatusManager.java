@@ -953,20 +953,21 @@ public final class StatusManager {
 
     /**
      * Saves a step of the open photo's session, on the executor: the state as the info describes
-     * it, with the makeup now applied and the rendered buffer, which the photo then shows. The
-     * remove type names steps that the new one replaces (an eyebrow step replaces the eyebrow steps
-     * before it, which this history keeps as they are). The future gives the saved step.
+     * it, with the makeup applied when the save is asked for (not when the executor gets to it) and
+     * the rendered buffer, which the photo then shows. The remove type names steps that the new one
+     * replaces (an eyebrow step replaces the eyebrow steps before it, which this history keeps as
+     * they are). The future gives the saved step.
      */
     public com.google.common.util.concurrent.ListenableFuture<ImageStateInfo> saveImage(ImageStateInfo info,
             com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper buffer, java.util.concurrent.Executor executor,
             Object colorGroup, java.util.List<?> trialItems, boolean confirm, @androidx.annotation.Nullable String premiumTag,
             SessionManager.RemoveType removeType) {
+        final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = getMakeupState();
         com.google.common.util.concurrent.ListenableFutureTask<ImageStateInfo> task =
                 com.google.common.util.concurrent.ListenableFutureTask.create(() -> {
                     long imageId = info.imageId != -1L ? info.imageId : currentImageId;
                     SessionManager session = getSessionManager(imageId);
                     SessionState current = session.getCurrentState();
-                    com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeup = getMakeupState();
                     SessionState step = new SessionState(info.toBuilder().imageId(imageId),
                             makeup == null ? new com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState() : makeup,
                             buffer, current == null ? buffer : current.getSourceBuffer());
