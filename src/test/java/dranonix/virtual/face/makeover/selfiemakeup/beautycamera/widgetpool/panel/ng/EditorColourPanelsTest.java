@@ -283,7 +283,7 @@ public class EditorColourPanelsTest {
         tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
         int sand = panel.styles.colorAdapter.positionOfId(0xFFD7B899);
         tap(panel, R.id.colorRecyclerView, sand);
-        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getColor() == 0xFFD7B899);
+        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW) != null && state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getColor() == 0xFFD7B899);
         assertEquals("sku-eyeshadow-lilac", stored(BeautyMode.EYE_SHADOW).getPaletteGuid());
         assertEquals(sand, panel.styles.colorAdapter.getSelectedPosition());
     }
