@@ -65,9 +65,8 @@ public final class EffectManager {
         return Collections.unmodifiableMap(new EnumMap<>(effects));
     }
 
-    /** The colours of the feature's applied live effect; null when none is applied. */
-    @Nullable
+    /** The colours of the feature's applied live effect (its live setting's, as a panel or a look applied it); none when none is applied. */
     public List<YMKPrimitiveData.EyebrowDataSet> getAppliedColors(BeautyMode mode) {
-        return EffectCtrl.getInstance().getSavedColors(mode);
+        return MakeupSettingsHolder.getInstance().getColorSettings(mode);
     }
 }

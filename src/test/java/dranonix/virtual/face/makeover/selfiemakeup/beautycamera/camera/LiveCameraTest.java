@@ -186,8 +186,11 @@ public class LiveCameraTest {
             // The camera's end puts its shared state back (the SKU white list, the engine's session).
             camera.pause().stop().destroy();
         }
-        // The SKUs and looks that a test stored or synced go with it.
+        // The SKUs and looks that a test stored or synced go with it, and the camera's live settings (a look's, a pick's).
         DatabaseAccess.clearData2();
+        for (BeautyMode mode : BeautyMode.values()) {
+            com.pf.makeupcam.camera.j_2.t().q0(mode, null);
+        }
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
 
@@ -288,6 +291,29 @@ public class LiveCameraTest {
         settle();
         assertEquals(LauncherActivity.class.getName(), shadowOf(camera.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(camera.get().isFinishing());
+    }
+
+    /**
+     * A lipstick picked, then another category's panel, then the lip colour panel again: the panel marks the pick
+     * that the camera wears.
+     */
+    @Test
+    public void aPickedLipstickIsMarkedWhenItsPanelOpensAgain() throws Exception {
+        try {
+            CameraLipstickPanel panel = openLipPanel();
+            tapRow(panel.requireView().findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            assertEquals("lip-acme", appliedLip().getPaletteGuid());
+            for (LiveCategoryCtrl.LiveCategory category : new LiveCategoryCtrl.LiveCategory[]{LiveCategoryCtrl.LiveCategory.BLUSH,
+                    LiveCategoryCtrl.LiveCategory.LIP_COLOR}) {
+                camera.get().onBackPressed();
+                settle();
+                tapCategory(camera.get(), category);
+            }
+            panel = (CameraLipstickPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+            assertEquals(1, panel.paletteAdapter2.getSelectedPosition());
+        } finally {
+            clearLip();
+        }
     }
 
     /** The colour picker that a lipstick pick opened closes when back leaves the lipstick panel for the categories. */
@@ -460,6 +486,21 @@ public class LiveCameraTest {
         } finally {
             com.pf.makeupcam.camera.CameraMakeupState.getInstance().setLookGuid(before);
         }
+    }
+
+    /**
+     * The eye shadow panel opened after a look marks the look's eye shadow and its pattern, and the camera keeps it on.
+     */
+    @Test
+    public void theEyeShadowPanelOpenedAfterALookMarksItAndKeepsItOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("sku-eyeshadow-dusk", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
+        camera = openCamera(new Intent().putExtra("LiveCameraMode", true).putExtra("extra_look_guid", "look-smoky-eyes"));
+        tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
+        tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
+        EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
+        assertEquals(rowOf(panel.paletteAdapter, "sku-eyeshadow-dusk"), panel.paletteAdapter.getSelectedPosition());
+        assertTrue(panel.patternAdapter.hasSelection());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.EYE_SHADOW));
     }
 
     /** The looks tab, where the camera opens, lists the content server's looks (downloaded) after the original one; a tapped look goes on the camera. */

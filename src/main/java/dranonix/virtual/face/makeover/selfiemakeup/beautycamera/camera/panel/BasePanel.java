@@ -39,6 +39,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku
 import app.sku.SkuJsonPair;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 
 import app.live.LiveBaseFragment;
@@ -110,8 +111,8 @@ public abstract class BasePanel extends LiveBaseFragment {
     /**
      * The task that puts the look on the camera, built on executor: each effect of the downloaded
      * look (its look.json: a SKU, its item and an intensity) becomes the change of that SKU's
-     * feature, with the item's colour at the look's intensity and the item's first pattern; when it
-     * runs, those changes are applied and the camera's makeup becomes the look (CameraMakeupState)
+     * feature, with the item's colour at the look's intensity and the item's first pattern, and
+     * that feature's live setting (the one its camera panel marks); when it runs, those changes are applied and the camera's makeup becomes the look (CameraMakeupState)
      * in place of each feature's own. A SKU that is not stored here is left out. The task tells its
      * look (getLook).
      */
@@ -119,16 +120,18 @@ public abstract class BasePanel extends LiveBaseFragment {
                                                                         @NonNull YMKPrimitiveData.Look look,
                                                                         @NonNull NetworkTaskManager.TaskGroup taskGroup,
                                                                         @NonNull ListeningExecutorService executor) {
-        return executor.submit(() -> new LookTask(look, buildEffectTasks(request, look)));
+        return executor.submit(() -> new LookTask(look, buildEffectTasks(request, look, taskGroup)));
     }
 
     @WorkerThread
-    private static List<ApplyEffectCtrl.ApplyTask> buildEffectTasks(ApplyEffectCtrl.ApplyRequest request, YMKPrimitiveData.Look look) throws Exception {
+    private static List<ApplyEffectCtrl.ApplyTask> buildEffectTasks(ApplyEffectCtrl.ApplyRequest request, YMKPrimitiveData.Look look,
+                                                                    NetworkTaskManager.TaskGroup taskGroup) throws Exception {
         final List<ApplyEffectCtrl.ApplyTask> tasks = new ArrayList<>();
         for (Map.Entry<BeautyMode, MakeupState.BeautyModeSettings> effect : readLookSettings(look.getGuid()).entrySet()) {
             final MakeupState.BeautyModeSettings settings = effect.getValue();
             tasks.add(request.newRequest().setBeautyMode(effect.getKey()).setSkuGuid(settings.getPaletteGuid()).setPaletteGuid(settings.getPaletteGuid())
                     .setPatternGuid(settings.getPatternGuid()).setColors(settings.getColors()).build());
+            PanelDataCenter.saveTryoutParam(effect.getKey(), settings, taskGroup);
         }
         return tasks;
     }

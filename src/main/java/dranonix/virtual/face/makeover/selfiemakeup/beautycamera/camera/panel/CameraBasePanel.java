@@ -176,13 +176,28 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The template the camera was opened for, else the live session's own (it names no SKU).
+        // The template the camera was opened for, else the live session's own (it names no SKU, but
+        // the palette and pattern that the camera wears of the feature).
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session =
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.fromActivity(getActivity());
         if (session == null) {
-            session = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.create(null, getBeautyMode(), com.pf.ymk.model.ItemSubType.NONE);
+            session = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession.create(
+                    new com.torletro.youcammakeup.kernelctrl.status.SessionState(app.live.BeautyModeSkuManager.getMakeupState()),
+                    getBeautyMode(), com.pf.ymk.model.ItemSubType.NONE);
         }
+        templateSession = session;
         skuUnit = buildSkuLoadCallback(session).build();
+    }
+
+    /** The template the panel opened with (onCreate), which its SKU unit takes on the first menu load. */
+    private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession templateSession;
+
+    /**
+     * Takes a look's (template's) choice for the panel's feature into its SKU unit; true when the
+     * unit has palettes. A panel whose feature a look may leave off narrows it.
+     */
+    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+        return skuUnit.applyTemplate(session);
     }
 
     /**
@@ -209,11 +224,16 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
         setupConsultationButton();
     }
 
-    /** The first menu load, once the panel's own set-up (its onActivityCreated) is done and its loaders run. */
+    /**
+     * The first menu load, once the panel's own set-up (its onActivityCreated) is done and its loaders run:
+     * the SKU unit takes the panel's template first, so the lists mark what the camera wears, which is
+     * applied again only while the camera wears nothing of the feature.
+     */
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        addDisposable(updateMenu(true).P(this::onSkuPanelReady, eu.a_2.e()));
+        final boolean needToApply = com.pf.makeupcam.camera.MakeupSettingsHolder.getInstance().getSettings(getBeautyMode()) == null;
+        addDisposable(applyTemplate(templateSession).J().e(updateMenu(needToApply)).P(this::onSkuPanelReady, eu.a_2.e()));
     }
 
     /** The panel's screen, as the events name it: the live camera's page of its feature. */
@@ -414,8 +434,12 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
                 }, MoreExecutors.directExecutor())));
     }
 
-    /** Told when both lists have a choice that is already applied: the panel shows its product. */
+    /**
+     * Told when both lists have a choice that is already applied: the panel shows its product, whose
+     * record the colour picker follows, as after a pick.
+     */
     public void onSelectionChanged(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+        setActiveSku(skuUnit.getCurrentPalette().getSkuInfo());
         updateColorPicker(colors);
         refreshPurchaseUi();
         showProductInfo(skuUnit);
@@ -537,17 +561,23 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     public void onFling(FlingGestureListener.Direction direction) {
     }
 
-    /** Told when the panel's palette list is filled: it shows the chosen palette. */
+    /** Told when the panel's palette list is filled: it marks and shows the palette that the SKU unit has chosen (none while it has none). */
     public void onPaletteMenuReady() {
         final CameraPaletteAdapter adapter = getPaletteAdapter();
+        if (adapter != null && skuUnit.getSelectedPalette() != SkuUnit.SkuItem.NONE) {
+            adapter.setSelection(adapter.indexOf(skuUnit.getSelectedPalette()));
+        }
         if (adapter != null && adapter.getSelectedPosition() != RecyclerView.NO_POSITION) {
             UiStateUtils.scrollToCenter(getPaletteRecyclerView(), adapter.getSelectedPosition());
         }
     }
 
-    /** Told when the panel's pattern list is filled: it shows the chosen pattern. */
+    /** Told when the panel's pattern list is filled: it marks and shows the pattern that the SKU unit has chosen (none while it has none). */
     public void onPatternMenuReady() {
         final CameraPatternAdapter adapter = getPatternAdapter();
+        if (adapter != null && skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE) {
+            adapter.setSelection(adapter.indexOfGuid(skuUnit.getSelectedPattern().getGuid()));
+        }
         if (adapter != null && adapter.getSelectedPosition() != RecyclerView.NO_POSITION) {
             UiStateUtils.scrollToCenter(getPatternRecyclerView(), adapter.getSelectedPosition());
         }

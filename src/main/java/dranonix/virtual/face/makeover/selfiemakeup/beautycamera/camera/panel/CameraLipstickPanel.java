@@ -253,6 +253,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
         getPaletteRecyclerView().setAdapter(paletteAdapter2);
         setupPatternMenu();
+        onPaletteMenuReady();
         hideSkuMenu();
         monitor.close();
     }
@@ -1081,12 +1082,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
     /**
      * After the base class syncs, the lip palette adapter selects the index of skuUnit's selected
-     * palette.
+     * palette (none while it has none, so that a texture tapped first takes the first lipstick).
      */
     @Override
     public void onPaletteMenuReady() {
         super.onPaletteMenuReady();
-        paletteAdapter2.setSelection(paletteAdapter2.indexOf(skuUnit.getSelectedPalette()));
+        if (skuUnit.getSelectedPalette() != SkuUnit.SkuItem.NONE) {
+            paletteAdapter2.setSelection(paletteAdapter2.indexOf(skuUnit.getSelectedPalette()));
+        }
     }
 
     /**

@@ -1635,14 +1635,6 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         return this.initPatternObservable();
     }
 
-    /**
-     * Takes a look's (template's) choice for the panel's feature into its SKU unit; true when the
-     * unit has palettes. A panel whose feature a look may leave off narrows it.
-     */
-    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
-        return this.skuUnit.applyTemplate(session);
-    }
-
     /** The first palette row of the panel's choice; -1 with none chosen. */
     public int getStartIndex() {
         return this.paletteAdapter == null ? -1 : this.paletteAdapter.getSelectedPosition();
