@@ -29,6 +29,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.CameraA
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ConsultationSecretPageActivityTest;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
+import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeContactPatternAdapter;
 
 /**
  * The live camera of the app in consultation mode. The hidden page switches the mode on (a brand id
@@ -259,6 +260,21 @@ public class ConsultationModeCameraTest {
         } finally {
             com.torletro.youcammakeup.kernelctrl.TestConfigHelper.getInstance().setLauncherAbTesting(com.torletro.youcammakeup.kernelctrl.TestConfigHelper.LauncherABTesting.DEFAULT);
         }
+    }
+
+    /**
+     * A brand with no eye colour product (one the content data doesn't hold): the eye colour opens the live panel, whose
+     * lenses list starts with the "no lens" tile (a picture tile for each lens the device keeps, of which the content data
+     * gives such a brand none).
+     */
+    @Test
+    public void theLiveEyeColourPanelOfABrandWithNoEyeColourListsItsLensesAsTiles() throws Exception {
+        enterTheMode("99");
+        camera = LiveCameraTest.openCamera();
+        Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeContactPanel.class, panel.getClass());
+        android.widget.GridView lenses = panel.requireView().findViewById(R.id.livemakeupPatternList);
+        assertTrue(lenses.getAdapter().getView(0, null, lenses) instanceof LiveEyeContactPatternAdapter.EyeContactNullPatternView);
     }
 
     /** Taps the list's second row (the first product) once the list shows it. */

@@ -96,7 +96,7 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
         bindList(R.id.livemakeupColorList, colorAdapter, (parent, view, position, id) -> onColorSelected(position));
         bindList(R.id.livemakeupPatternList, patternAdapter, (parent, view, position, id) ->
                 rxDisposables.add(onPatternSelected(position, this).completable()
-                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(this::applyEffect, ErrorHandler.DEFAULT)));
         rxDisposables.add(io.reactivex.Completable.fromAction(() -> {
                     colorAdapter.loadItems();
