@@ -374,7 +374,7 @@ public final class ContentServer {
                         // where the SKU is used: "1" editing, "2" the live camera, "3" both (unless the data says otherwise)
                         .put("supportMode", sku.optString("supportMode", "3")).putOpt("subType", sku.opt("subType"))
                         .put("templateUrl", "sku/" + sku.getString("guid") + ".zip").put("items", items)
-                        .putOpt("colorPickerInfo", sku.optJSONObject("colorPickerInfo")));
+                        .putOpt("colorPickerInfo", sku.optJSONObject("colorPickerInfo")).putOpt("removed", sku.opt("removed")));
             }
             return ok(new JSONObject().put("skus", answer));
         });

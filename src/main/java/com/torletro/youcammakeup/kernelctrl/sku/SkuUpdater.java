@@ -63,7 +63,8 @@ public final class SkuUpdater {
 
     /**
      * Asks the content server for its SKUs and merges them into the SKU tables (SkuSyncUtils.syncSkus):
-     * each SKU with its items, type, version and template address. A failed request is thrown on. In
+     * each SKU with its items, type, version and template address, and its removed mark (a SKU the server
+     * withdrew, which the sync marks deleted outside quick launch). A failed request is thrown on. In
      * consultation mode it asks for the SKUs of the brand that the consultation's SKU settings name.
      */
     @WorkerThread
@@ -91,6 +92,7 @@ public final class SkuUpdater {
             skus.add(new SkuJsonPair(json, SkuMetadata.builder(json.getString("guid")).setName(json.optString("name"))
                     .setVendor(json.optString("vendor")).setFeatureType(json.optString("featureType"))
                     .setSubType(json.optString("subType")).setSupportMode(json.optString("supportMode")).setSourceType("DOWNLOAD").setVersion(json.optLong("version"))
+                    .setRemoved(json.optBoolean("removed"))
                     .setTemplateUrl(json.optString("templateUrl")).setColorPickerInfo(SkuMetadata.ColorPickerInfo.of(json))
                     .setEntries(entries).build()));
         }

@@ -45,6 +45,9 @@ public class ConsultationModeCameraTest {
     private ContentServer server;
     private ActivityController<CameraActivity> camera;
 
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder temp = new org.junit.rules.TemporaryFolder();
+
     @Before
     public void startTheContentServer() throws Exception {
         server = ContentServer.start(new File("stubs/contentserver/data"));
@@ -263,18 +266,61 @@ public class ConsultationModeCameraTest {
     }
 
     /**
-     * A brand with no eye colour product (one the content data doesn't hold): the eye colour opens the live panel, whose
-     * lenses list starts with the "no lens" tile (a picture tile for each lens the device keeps, of which the content data
-     * gives such a brand none).
+     * A brand with no eye colour product (one the content data doesn't hold), on a device that keeps the lenses of eye
+     * colour products that the server withdrew after home downloaded them (its next sync marks them removed): the eye colour
+     * opens the live panel, "no lens" then a tile per lens; a lens tapped goes on in its product's colour, marked, and "no
+     * lens" takes it off.
      */
     @Test
-    public void theLiveEyeColourPanelOfABrandWithNoEyeColourListsItsLensesAsTiles() throws Exception {
+    public void theLiveEyeColourPanelPutsAKeptLensOnTheCameraAndNoLensTakesItOff() throws Exception {
+        java.util.List<String> lenses = java.util.List.of("pattern-eyecolor-hazel", "pattern-eye_contact");
+        openHome(() -> lenses.stream().allMatch(lens -> database.PatternDao.query(DatabaseAccess.getReadableDatabase(), lens) != null));
+        File data = temp.newFolder("content");
+        org.apache.commons.io.FileUtils.copyDirectory(new File("stubs/contentserver/data"), data);
+        java.nio.file.Path skusFile = new File(data, "skus.json").toPath();
+        org.json.JSONArray skus = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(skusFile), "UTF-8"));
+        for (int i = 0; i < skus.length(); i++) {
+            if ("eye_contact".equals(skus.getJSONObject(i).getString("type"))) {
+                skus.getJSONObject(i).put("removed", true);
+            }
+        }
+        java.nio.file.Files.write(skusFile, skus.toString().getBytes("UTF-8"));
+        server.stop();
+        server = ContentServer.start(data);
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", server.getUrl()).commit();
+        openHome(() -> java.util.stream.Stream.of("sku-eyecolor-hazel", "sku-eyecolor-ocean").noneMatch(sku ->
+                dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), sku, false)));
         enterTheMode("99");
+        // the start goes on behind the subscription offer that a device used before shows first
+        LiveCameraTest.settleUntil(ConsultationModeUnit::isInitialized);
         camera = LiveCameraTest.openCamera();
         Fragment panel = openPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT);
         assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.livemakeup.LiveEyeContactPanel.class, panel.getClass());
-        android.widget.GridView lenses = panel.requireView().findViewById(R.id.livemakeupPatternList);
-        assertTrue(lenses.getAdapter().getView(0, null, lenses) instanceof LiveEyeContactPatternAdapter.EyeContactNullPatternView);
+        android.widget.GridView tiles = panel.requireView().findViewById(R.id.livemakeupPatternList);
+        LiveEyeContactPatternAdapter adapter = (LiveEyeContactPatternAdapter) tiles.getAdapter();
+        assertTrue(adapter.getView(0, null, tiles) instanceof LiveEyeContactPatternAdapter.EyeContactNullPatternView);
+        assertEquals(3, adapter.getCount());
+        int hazel = adapter.getItem(1).patternId.equals(lenses.get(0)) ? 1 : 2;
+        com.pf.makeupcam.camera.ApplyEffectCtrl effects = ((LiveBaseFragment) panel).cameraCtrl.getLiveMakeupCtrl().getApplyEffectCtrl();
+        tiles.performItemClick(null, hazel, hazel);
+        LiveCameraTest.settle();
+        assertEquals(hazel, adapter.getSelectedPosition());
+        assertTrue(effects.getAppliedEffects().get(BeautyMode.EYE_CONTACT).getValue() > 0);
+        assertEquals(0x8E7618, PanelDataCenter.getCurrentEffect(BeautyMode.EYE_CONTACT).getColorItems().get(0).getColor().getColor() & 0xFFFFFF);
+        tiles.performItemClick(null, 0, 0);
+        LiveCameraTest.settle();
+        assertEquals(0, adapter.getSelectedPosition());
+        assertEquals(0, effects.getAppliedEffects().get(BeautyMode.EYE_CONTACT).getValue());
+    }
+
+    /** Opens home outside the mode, whose SKU refresh syncs the server's SKUs and downloads them, until the condition holds. */
+    private static void openHome(java.util.function.BooleanSupplier synced) throws Exception {
+        ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity> home =
+                org.robolectric.Robolectric.buildActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity.class).setup();
+        LiveCameraTest.settleUntil(synced);
+        assertTrue("home's SKU sync", synced.getAsBoolean());
+        home.pause().stop().destroy();
     }
 
     /** Taps the list's second row (the first product) once the list shows it. */
