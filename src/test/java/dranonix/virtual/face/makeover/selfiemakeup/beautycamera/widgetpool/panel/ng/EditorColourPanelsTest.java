@@ -621,6 +621,43 @@ public class EditorColourPanelsTest {
         assertEquals(0xFFD7B899, settings.getColors().get(0).getColor());
     }
 
+    /** Job: after the sheet's Close, a tapped group of the strip (three colours) opens the sheet again with its palettes: the server's Dusk. */
+    @Test
+    public void aGroupTappedAfterCloseOpensTheSheetWithItsPalettes() throws Exception {
+        openHome();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel =
+                open(R.string.feature_name_eye_shadow);
+        MediaStoreRule.finishWork();
+        panel.getView().findViewById(R.id.browserCloseButton).performClick();
+        assertFalse(panel.browser.isShowing());
+        tap(panel, R.id.paletteCategoryRecyclerView,
+                panel.categories.indexOfCategory(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel.PaletteCategory.COLOR_3));
+        assertTrue(panel.browser.isShowing());
+        assertEquals(0, rowOf(panel, R.id.browserRecyclerView, "sku-eyeshadow-dusk"));
+        assertEquals(1, panel.browser.paletteAdapter.getItemCount());
+    }
+
+    /** Job: the eye shadow panel opened again (after another feature's) marks the kept palette in the sheet and its row, whose slot keeps the bar's 30. */
+    @Test
+    public void eyeShadowReopenedMarksTheKeptPaletteAndRow() throws Exception {
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel panel =
+                choose(R.string.feature_name_eye_shadow, BeautyMode.EYE_SHADOW, "sku-eyeshadow-sand", R.id.browserRecyclerView, 0, 0xFFD7B899);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooserCover);
+        tapIn(panel, R.id.perfectStyleRecyclerView, 1, R.id.colorChooser1);
+        drag(panel, 30);
+        stored(state -> state.getSettings(BeautyMode.EYE_SHADOW).getColors().get(0).getIntensity() == 30);
+        EditViewActivity editor = (EditViewActivity) panel.getActivity();
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_lipstick);
+        EditViewActivityTest.tapMenuEntry(editor, R.string.feature_name_eye_shadow);
+
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel reopened =
+                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanel) editor.getCurrentPanel();
+        MediaStoreRule.waitFor(() -> reopened.browser.paletteAdapter.getSelectedPosition() == 0
+                && reopened.styles.stylePaletteAdapter != null && reopened.styles.stylePaletteAdapter.getSelectedPosition() == 1);
+        assertEquals(30, reopened.styles.getCurrentState().getCurrentIntensity());
+        assertEquals(30, reopened.styles.getSeekBar().getProgress());
+    }
+
     /** Job: the eye shadow palette sheet's More opens the eye shadow store page, as the other panels' store buttons do. */
     @Test
     public void eyeShadowMoreOpensItsStorePage() throws Exception {

@@ -42,6 +42,8 @@ public class EyeShadowPanel extends EditingSessionPanel {
      * row's colours are chosen one by one and get their own colour, shimmer and intensity.
      */
     public EyeShadowPanelController styles;
+    /** The strip of palette groups: a tapped group opens the sheet again with its palettes. */
+    public EyeShadowPaletteCategoryAdapter categories;
     public final SkuPanel.Listener skuPanelListener = new EyeShadowPanelCallback(this);
 
     @Override
@@ -89,13 +91,25 @@ public class EyeShadowPanel extends EditingSessionPanel {
         // The colour row scrolls itself to the chosen colour; the panel has nothing more to show.
         styles.setPositionListener(position -> {
         });
-        addDisposable(skuUnit.restoreState(getCurrentSessionState()).subscribe(() -> {
+        categories = new EyeShadowPaletteCategoryAdapter(getActivity(), false);
+        categories.setOnItemClickListener(holder -> {
+            browser.loadCategory(categories.getItem(holder.getAdapterPosition()).category);
+            browser.selectSkuWhenLoaded(skuUnit.getSelectedPalette());
+            browser.show();
+            return false; // the tapped group is marked
+        });
+        ((androidx.recyclerview.widget.RecyclerView) findViewByIdCompat(R.id.paletteCategoryRecyclerView)).setAdapter(categories);
+        final com.torletro.youcammakeup.kernelctrl.status.SessionState kept = getCurrentSessionState();
+        addDisposable(skuUnit.restoreState(kept).subscribe(() -> {
             final SkuUnit.SkuItem selected = skuUnit.getSelectedPalette();
-            browser.loadCategory(categoryOf(selected.getColors().size()));
-            browser.selectPaletteSku(selected.getSkuId());
-            // The restored palette (a look's, or one chosen before) lists its group's style rows.
+            final PaletteCategory category = categoryOf(selected.getColors().size());
+            categories.setCheckedPosition(categories.indexOfCategory(category));
+            browser.loadCategory(category);
+            browser.selectSkuWhenLoaded(selected);
+            // The restored palette (a look's, or one chosen before) lists its group's style rows, its own
+            // row chosen with the photo's colours.
             if (selected != SkuUnit.SkuItem.NONE) {
-                showStyles(categoryOf(selected.getColors().size()));
+                showStyles(category, kept.getMakeupState().getSettings(BeautyMode.EYE_SHADOW).getColors());
             }
         }, ErrorHandler.DEFAULT));
     }
@@ -113,12 +127,16 @@ public class EyeShadowPanel extends EditingSessionPanel {
     public final void onPaletteSelected(SkuUnit.SkuItem selected, boolean userAction) {
         applyColors(selected, selected.getColors());
         if (selected != SkuUnit.SkuItem.NONE) {
-            showStyles(categoryOf(selected.getColors().size()));
+            showStyles(categoryOf(selected.getColors().size()), null);
         }
     }
 
-    /** Lists the palettes of the group in the perfect-style rows (read on the query threads). */
-    private void showStyles(PaletteCategory category) {
+    /**
+     * Lists the palettes of the group in the perfect-style rows (read on the query threads). With
+     * the photo's colours, the chosen palette's row is chosen again, its slots taking them (a look's
+     * fewer ones the first slots) and the bar its first slot's strength.
+     */
+    private void showStyles(PaletteCategory category, @Nullable List<YMKPrimitiveData.EyebrowDataSet> kept) {
         final PerfectStylePaletteAdapter rows = styles.createPaletteAdapter(getActivity(), category);
         ((androidx.recyclerview.widget.RecyclerView) findViewByIdCompat(R.id.perfectStyleRecyclerView)).setAdapter(rows);
         addDisposable(xt.u_2.G(() -> skuUnit.getPalettes())
@@ -132,6 +150,15 @@ public class EyeShadowPanel extends EditingSessionPanel {
                         }
                     }
                     rows.setItems(group);
+                    if (kept != null) {
+                        styles.resetToSku(skuUnit.getSelectedPalette());
+                        final List<YMKPrimitiveData.EyebrowDataSet> colors = styles.getCurrentState().copyColors();
+                        for (int i = 0; i < kept.size() && i < colors.size(); i++) {
+                            colors.set(i, kept.get(i));
+                        }
+                        styles.syncColors(colors);
+                        styles.syncSeek(0);
+                    }
                 }, ErrorHandler.DEFAULT));
     }
 
