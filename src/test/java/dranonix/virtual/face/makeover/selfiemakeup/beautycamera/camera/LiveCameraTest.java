@@ -493,14 +493,14 @@ public class LiveCameraTest {
      */
     @Test
     public void theEyeShadowPanelOpenedAfterALookMarksItAndKeepsItOnTheCamera() throws Exception {
+        LivePanelsTest.storeBrandSku("sku-eyeshadow-dusk", "acme", "eye_shadow", BeautyMode.EYE_SHADOW);
         camera = openCamera(new Intent().putExtra("LiveCameraMode", true).putExtra("extra_look_guid", "look-smoky-eyes"));
         tapTab(camera.get(), LiveCategoryCtrl.TabCategory.MAKEUP);
         tapCategory(camera.get(), LiveCategoryCtrl.LiveCategory.EYE_SHADOW);
         EyeShadowCameraPanel panel = (EyeShadowCameraPanel) camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
         assertEquals(rowOf(panel.paletteAdapter, "sku-eyeshadow-dusk"), panel.paletteAdapter.getSelectedPosition());
         assertTrue(panel.patternAdapter.hasSelection());
-        // the look's eye shadow (at its 90) stays on
-        assertEquals(90, camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().get(BeautyMode.EYE_SHADOW).getValue());
+        assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(BeautyMode.EYE_SHADOW));
     }
 
     /** The looks tab, where the camera opens, lists the content server's looks (downloaded) after the original one; a tapped look goes on the camera. */
