@@ -30,7 +30,10 @@ public class NativeInterstitialController implements InterstitialController {
     @Override
     public LookEffectPanel create(Usage usage, InterstitialStateCallback stateCallback, InterstitialEventCallback eventCallback,
             int containerId, FragmentActivity activity, BaseFragmentActivity.Support support) {
-        ads.put(usage, new AdAdapter(activity, new PFADInitParam(placement(usage)), eventCallback, AD_TYPE));
+        AdAdapter previous = ads.put(usage, new AdAdapter(activity, new PFADInitParam(placement(usage)), eventCallback, AD_TYPE));
+        if (previous != null) {
+            previous.destroy();
+        }
         return new NoOpLookEffectPanel();
     }
 
