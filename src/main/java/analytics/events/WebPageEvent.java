@@ -52,14 +52,14 @@ public final class WebPageEvent extends AnalyticsEvent {
             JSONArray jsonArray = new JSONArray(params);
             String eventName = jsonArray.getString(0);
             // The expected shape is ["YMK_Event", "{\"a\":\"1\"}"], which gives event YMK_Event
-            // with a=1, and optString yields "" when the second element is absent. Only
-            // JSONException is caught, so a failure inside parseParams propagates to the caller.
+            // with a=1, and optString yields "" when the second element is absent. A failure
+            // inside parseParams is caught and logged below.
             String param = jsonArray.optString(1);
 
             final Map<String, String> paramOf = parseParams(param);
             final AnalyticsEvent event = new WebPageEvent(eventName, paramOf);
             event.logEvent();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             Log.error("YMKWebPageEvent", "parse event failed!", e);
         }
     }
