@@ -130,8 +130,8 @@ import app.editing.session.EditingSessionPanel;
 public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.PageLoader<String, BackgroundItem.BaseItem>, PagingUtils.PageListener<String, BackgroundItem.BaseItem>, TouchDispatcher.OnTouchDownListener, TouchDispatcher.OnTouchMoveListener, TouchDispatcher.OnTouchUpListener {
     /**
      * Computed once, when the class is initialised, from whatever image id is current at that
-     * moment. getCurrentMaskName falls back to this name when the session state has no mask name
-     * of its own.
+     * moment. getCurrentMaskName builds its fallback from the image id current at call time
+     * instead of using this name.
      */
     public static final String CUTOUT_FILE_NAME = StatusManager.getInstance().getCurrentImageId() + "_cutout.png";
     /**
@@ -292,12 +292,12 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     /**
-     * Prefers the mask name stored in the current session state. It falls back to CUTOUT_FILE_NAME
-     * when there is no state or that name is empty.
+     * Prefers the mask name stored in the current session state. It falls back to the cutout name
+     * of the current image when there is no state or that name is empty.
      */
     public static String getCurrentMaskName() {
         final SessionState sessionState = StatusAccess.INSTANCE.getCurrentSession().getCurrentState();
-        return sessionState != null && !TextUtils.isEmpty(sessionState.getMaskCacheName()) ? sessionState.getMaskCacheName() : CUTOUT_FILE_NAME;
+        return sessionState != null && !TextUtils.isEmpty(sessionState.getMaskCacheName()) ? sessionState.getMaskCacheName() : StatusManager.getInstance().getCurrentImageId() + "_cutout.png";
     }
 
     /**
@@ -428,8 +428,10 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
             return;
         }
         final DownloadTasks.Task task = createDownloadTask(item.getGuid(), item.downloadMetadata);
+        final CallbackCompletableObserver completionObserver = new CallbackCompletableObserver(BackgroundPanel::onDownloadError, () -> onDownloadSucceeded(item, autoApply));
         task.completion().J(zt.a_2.c())
-                .b(new CallbackCompletableObserver(BackgroundPanel::onDownloadError, () -> onDownloadSucceeded(item, autoApply)));
+                .b(completionObserver);
+        addDisposable(completionObserver);
         addDisposable(task.observeProgress(progress -> onDownloadProgress(item, progress)));
         DownloadTasks.enqueue(task);
         adapter.onDownloadStarted(item.getGuid());

@@ -494,10 +494,10 @@ public class EditViewActivityTest {
             touch(row, MotionEvent.ACTION_DOWN);
             touch(row, MotionEvent.ACTION_UP);
             // the content server's first background (after the original and the photo pick) is downloaded, cut out and applied;
-            // the cutout name is fixed when BackgroundPanel loads, from the photo open then
+            // the cutout name is that of the photo open now
             MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().getBackgroundEdit() != null);
             assertEquals("bg-sky", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getBackgroundInfo().guid);
-            assertEquals(BackgroundPanel.CUTOUT_FILE_NAME, StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
+            assertEquals(StatusManager.getInstance().getCurrentImageId() + "_cutout.png", StatusManager.getInstance().getMakeupState().getBackgroundEdit().getMaskCacheName());
             // the next row tapped in turn takes its place
             View next = list.getLayoutManager().findViewByPosition(3);
             touch(next, MotionEvent.ACTION_DOWN);
