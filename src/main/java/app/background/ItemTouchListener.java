@@ -38,7 +38,11 @@ public class ItemTouchListener implements PagingAdapter.OnItemTouchListener {
 
     @Override
     public boolean onItemTouch(View view, MotionEvent event, int position) {
-        lastEvent = event;
+        MotionEvent previousEvent = lastEvent;
+        lastEvent = MotionEvent.obtain(event);
+        if (previousEvent != null) {
+            previousEvent.recycle();
+        }
         this.position = position;
         boolean shouldIntercept = false;
         // Only the down event returns true; every other action returns false.
@@ -74,9 +78,9 @@ public class ItemTouchListener implements PagingAdapter.OnItemTouchListener {
                 }
             }
         } else {
-            // Any other action cancels the long press once the pointer leaves the row's bounds
-            // widened by the touch slop.
-            boolean isCancelEvent = !isWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop());
+            // A cancel action, or any other action once the pointer leaves the row's bounds
+            // widened by the touch slop, cancels the long press.
+            boolean isCancelEvent = event.getAction() == MotionEvent.ACTION_CANCEL || !isWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop());
             if (isCancelEvent) {
                 view.removeCallbacks(longPressRunnable);
             }
