@@ -46,6 +46,7 @@ public class LongPressRunnable implements Runnable {
                     ItemTouchListener.getLastEvent(itemTouchListener).getX(), ItemTouchListener.getLastEvent(itemTouchListener).getY(),
                     ItemTouchListener.getLastEvent(itemTouchListener).getMetaState());
             activity.dispatchTouchEvent(pseudoUp);
+            pseudoUp.recycle();
             // Only downloaded free or premium items get the menu, and premium ones only for
             // premium users. For example, a downloaded premium item pressed by a non-premium user
             // gets no menu.
@@ -62,6 +63,7 @@ public class LongPressRunnable implements Runnable {
                     ItemTouchListener.getLastEvent(itemTouchListener).getX(), ItemTouchListener.getLastEvent(itemTouchListener).getY(),
                     ItemTouchListener.getLastEvent(itemTouchListener).getMetaState());
             activity.dispatchTouchEvent(pseudoDown);
+            pseudoDown.recycle();
         }
     }
 

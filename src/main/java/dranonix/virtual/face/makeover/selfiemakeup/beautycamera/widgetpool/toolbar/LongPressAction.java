@@ -50,7 +50,9 @@ public class LongPressAction implements Runnable {
                     // Header items never get a menu, and neither do null items.
                     if (pellaLia != null && !pellaLia.isHeader()) {
                         // Cancel the pending press on the cell before the menu opens, then restart it afterwards
-                        activity.dispatchTouchEvent(MotionEvent.obtain(LongPressTouchListener.getLastEvent(this.touchListener).getDownTime(), LongPressTouchListener.getLastEvent(this.touchListener).getEventTime(), 1, LongPressTouchListener.getLastEvent(this.touchListener).getX(), LongPressTouchListener.getLastEvent(this.touchListener).getY(), LongPressTouchListener.getLastEvent(this.touchListener).getMetaState()));
+                        MotionEvent pseudoUp = MotionEvent.obtain(LongPressTouchListener.getLastEvent(this.touchListener).getDownTime(), LongPressTouchListener.getLastEvent(this.touchListener).getEventTime(), 1, LongPressTouchListener.getLastEvent(this.touchListener).getX(), LongPressTouchListener.getLastEvent(this.touchListener).getY(), LongPressTouchListener.getLastEvent(this.touchListener).getMetaState());
+                        activity.dispatchTouchEvent(pseudoUp);
+                        pseudoUp.recycle();
                         // Request codes by case. A custom look gets 96 when it is not built in and
                         // 64 when it is. An unlocked ad-unlockable look gets 64. A look that is
                         // not downloading gets 32 if it is neither paid nor ad-unlockable, or if
@@ -66,7 +68,9 @@ public class LongPressAction implements Runnable {
                         // Action 0 is ACTION_DOWN and action 1 above is ACTION_UP; both copy the
                         // down time, event time, coordinates and meta state of the last event the
                         // listener saw.
-                        activity.dispatchTouchEvent(MotionEvent.obtain(LongPressTouchListener.getLastEvent(this.touchListener).getDownTime(), LongPressTouchListener.getLastEvent(this.touchListener).getEventTime(), 0, LongPressTouchListener.getLastEvent(this.touchListener).getX(), LongPressTouchListener.getLastEvent(this.touchListener).getY(), LongPressTouchListener.getLastEvent(this.touchListener).getMetaState()));
+                        MotionEvent pseudoDown = MotionEvent.obtain(LongPressTouchListener.getLastEvent(this.touchListener).getDownTime(), LongPressTouchListener.getLastEvent(this.touchListener).getEventTime(), 0, LongPressTouchListener.getLastEvent(this.touchListener).getX(), LongPressTouchListener.getLastEvent(this.touchListener).getY(), LongPressTouchListener.getLastEvent(this.touchListener).getMetaState());
+                        activity.dispatchTouchEvent(pseudoDown);
+                        pseudoDown.recycle();
                     }
                 }
             }
