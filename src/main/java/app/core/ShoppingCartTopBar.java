@@ -79,7 +79,7 @@ public final class ShoppingCartTopBar implements TopBarFragment.TopBarListener {
         topBarFragment.setTitleStyle(2);
         topBarFragment.resetButtons();
         topBarFragment.showSearchBar(false);
-        setTopBarVisible(false);
+        setTopBarVisible(true);
     }
 
     public void showSearchWithText(String text) {

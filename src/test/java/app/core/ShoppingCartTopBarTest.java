@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The shopping cart's top bar: the cart title hides the bar, the search is read-only, back runs the pending action. */
+/** The shopping cart's top bar: the cart title shows the bar, the search is read-only, back runs the pending action. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTopBarTest {
 
@@ -44,7 +44,7 @@ public class ShoppingCartTopBarTest {
 
         bar.showCartTitle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(fragment.isHidden());
+        assertFalse(fragment.isHidden());
         assertEquals("Shopping cart", ((TextView) fragment.requireView().findViewById(R.id.bc_topbar_title)).getText().toString());
 
         bar.showSearchWithText("lipstick");
