@@ -233,6 +233,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         if (checkedPosition != RecyclerView.NO_POSITION && checkedPosition >= index) {
             checkedPosition++;
         }
+        shiftAlsoChecked(index, 1);
         notifyItemInserted(index);
     }
 
@@ -331,7 +332,21 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         } else if (checkedPosition > index) {
             checkedPosition--;
         }
+        shiftAlsoChecked(index, -1);
         notifyItemRemoved(index);
+    }
+
+    /** Moves the other checked rows at or after index by delta; a removal drops the row at index. */
+    private void shiftAlsoChecked(int index, int delta) {
+        final List<Integer> kept = new ArrayList<>();
+        for (Integer position : alsoChecked) {
+            if (delta < 0 && position == index) {
+                continue;
+            }
+            kept.add(position >= index ? position + delta : position);
+        }
+        alsoChecked.clear();
+        alsoChecked.addAll(kept);
     }
 
 
@@ -356,6 +371,9 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         loadScope.clear();
+        if (attachedTo == recyclerView) {
+            attachedTo = null;
+        }
     }
 
     /** Shows the items (as setData). */
