@@ -323,7 +323,7 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
             boolean b2 = !BaseLiveAdapter.isEmpty(freeSampleListener);
 
             // A "location" button image takes over this button slot.
-            if (findView(R.id.item_location_button) != null && locationButtonImage.name.equals("location")) {
+            if (b2 && findView(R.id.item_location_button) != null && locationButtonImage.name.equals("location")) {
                 freeSampleButton = findView(R.id.item_location_button);
             }
 
@@ -348,7 +348,7 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
             boolean b2 = !BaseLiveAdapter.isEmpty(moreInfoListener);
 
             // A "location" button image takes over this button slot.
-            if (findView(R.id.item_location_button) != null && locationButtonImage.name.equals("location")) {
+            if (b2 && findView(R.id.item_location_button) != null && locationButtonImage.name.equals("location")) {
                 moreInfoButton = findView(R.id.item_location_button);
             }
 
@@ -473,6 +473,10 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
      * until then.
      */
     public Map<String, QueryProductBySkuResponse> productsBySku;
+    /**
+     * Item whose details the shared panel is currently showing.
+     */
+    private SessionItem panelItem;
     /**
      * Button listeners chosen in bindData and bindTouchHandlers: selectedState drives cart,
      * pressedState free sample, lockedState more info, focusedState preview, and defaultState the
@@ -672,15 +676,22 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         // fetchProductInfo's result fills the name and description. An error is logged and both
         // texts are blanked instead, so a failed load never leaves another item's text in the
         // panel.
+        panelItem = t;
         u_2.G(() -> fetchProductInfo(t))
                 .e0(AppSchedulers.background)
                 .Q(zt.a_2.c())
                 .i(RxHangUpSingle.bindTo(ActivityUtils.of(activity)))
                 .b(new ConsumerSingleObserver<>(
-                                (final ProductDetailsLoader.ProductDetails details) ->
-                                        setProductInfoTexts(productNameText, productDescriptionText, details),
-                                (final Throwable error) ->
-                                        clearProductInfoTexts(productNameText, productDescriptionText, error)
+                                (final ProductDetailsLoader.ProductDetails details) -> {
+                                    if (panelItem == t) {
+                                        setProductInfoTexts(productNameText, productDescriptionText, details);
+                                    }
+                                },
+                                (final Throwable error) -> {
+                                    if (panelItem == t) {
+                                        clearProductInfoTexts(productNameText, productDescriptionText, error);
+                                    }
+                                }
                         )
                 );
         // One dismiss callback is shared by the close button, the reserved click area and the
@@ -959,7 +970,7 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
     }
 
     public final boolean isInPreselectMode() {
-        return lockedMode;
+        return preSelectedMode;
     }
 
     public int getPositionOfSku(final SkuUnit.PaletteItem<?> skuData) {
