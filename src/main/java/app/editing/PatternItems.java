@@ -69,6 +69,8 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         final ItemClickListener longClick = longClickListener;
         if (longClick != null) {
             holder.itemView.setOnLongClickListener(v -> longClick.onItemClick(holder));
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
