@@ -344,7 +344,7 @@ public abstract class EditingSessionPanel
 
     @Override
     public void onPause() {
-        // Paused here and resumed in finishSkuPanel only after the resume chain completes; the
+        // Paused here and resumed in onResume once the resume chain ends or is skipped; the
         // default controller is EMPTY.
         getSkuController().pause();
         super.onPause();
@@ -369,8 +369,13 @@ public abstract class EditingSessionPanel
                     .i0()
                     .r(() -> releaseTask(handle))
                     .l(RxHangUpCompletable.of(ActivityUtils.forFragment(this)))
-                    .P(this::finishSkuPanel, EditingSessionPanel::onResumeError)
+                    .P(this::finishSkuPanel, error -> {
+                        getSkuController().resume();
+                        onResumeError(error);
+                    })
             );
+        } else {
+            getSkuController().resume();
         }
     }
 
@@ -531,7 +536,9 @@ public abstract class EditingSessionPanel
     private void onWinkyLuxLoaded(WinkyLuxResponse.Result result) throws Exception {
         WinkyLuxHelper.showGiftAnimation(winkyGiftLottie, this);
 
-        winkyFloatingButton.setOnClickListener(this::onWinkyHelpClick);
+        if (winkyFloatingButton != null) {
+            winkyFloatingButton.setOnClickListener(this::onWinkyHelpClick);
+        }
     }
 
     private void onWinkyHelpClick(View view) {
