@@ -557,13 +557,14 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     }
 
     /**
-     * Returns 0 when size is below 1. Otherwise nextInt(size - 1) + 1 gives a value from 1 to size
+     * Returns 0 when size is below 2, or when size is 2 and index 1 is excluded, since no candidate
+     * is left. Otherwise nextInt(size - 1) + 1 gives a value from 1 to size
      * - 1, so index 0 is never picked, and a draw equal to indexToExclude triggers another draw.
      * For size 4 and exclude 2 the candidates are 1, 2, 3, and only 1 or 3 is returned.
      */
     public int randomIndexExcluding(int size, int indexToExclude)
     {
-        if (size < 1) {
+        if (size < 2 || (size == 2 && indexToExclude == 1)) {
             return 0;
         }
         final int n = random.nextInt(size - 1) + 1;

@@ -314,6 +314,14 @@ public class ConsultationModeCameraTest {
         assertEquals(0, effects.getAppliedEffects().get(BeautyMode.EYE_CONTACT).getValue());
     }
 
+    /** The mode's random colour of a hidden panel: one colour, or two with the second picked, gives the first row. */
+    @Test
+    public void theRandomColourOfAShortPaletteIsItsFirstRow() {
+        LiveBaseFragment panel = new dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.LooksPagingPanel();
+        assertEquals(0, panel.randomIndexExcluding(1, 0));
+        assertEquals(0, panel.randomIndexExcluding(2, 1));
+    }
+
     /** Opens home outside the mode, whose SKU refresh syncs the server's SKUs and downloads them, until the condition holds. */
     private static void openHome(java.util.function.BooleanSupplier synced) throws Exception {
         ActivityController<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherActivity> home =
