@@ -69,12 +69,16 @@ open class LivePreviewWebViewFragment : PanelFragment() {
 
         if (flow != null) {
             // The subscription is added to disposables. The a0 lambda receives the loaded state
-            // and an error and forwards both unchanged to applyLookAndFinish, together with itemId
-            // and item.
+            // or an error: an error reports a failed download for item, and a state goes to
+            // applyLookAndFinish together with itemId and item.
             disposables.add(
                 flow.Q(zt.a_2.c())
-                    .a0 { state: MakeupState, error: Throwable? ->
-                        applyLookAndFinish(this, itemId, item, state, error)
+                    .a0 { state: MakeupState?, error: Throwable? ->
+                        if (error != null || state == null) {
+                            IAPWebStoreHelper.setDownloadResult(item, false)
+                        } else {
+                            applyLookAndFinish(this, itemId, item, state, error)
+                        }
                     })
         }
     }
@@ -115,6 +119,9 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                         // The look data can arrive after the activity has become invalid, so the
                         // check stops here before any binding or styling starts.
                         if (!ActivityUtils.isActivityValid(editViewActivity)) {
+                            if (busySession != null) {
+                                busySession!!.close()
+                            }
                             return
                         }
                         // Set inside the second chain step and read later in onSuccess, so the
@@ -228,10 +235,13 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                                         }
                                     }
 
-                                    // Cancelling only removes the future from the activity's
-                                    // tracking.
+                                    // Cancelling removes the future from the activity's
+                                    // tracking and closes the busy session.
                                     override fun onCancel() {
                                         editViewActivity.removeFuture(beautifierTaskInfoFuture)
+                                        if (busySession != null) {
+                                            busySession!!.close()
+                                        }
                                     }
                                 }
                             ),
