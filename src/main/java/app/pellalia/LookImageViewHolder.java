@@ -110,7 +110,7 @@ public class LookImageViewHolder extends AdapterViewHolder implements Checkable 
         @Override
         public LookState next() {
             Log.d(TAG, "from StateCanDownload to StateDownloading");
-            setDownloadProgress(0);
+            downloadProgress.setProgress(0);
             getDownloadIcon(LookImageViewHolder.this).setVisibility(View.INVISIBLE);
             getDownloadProgressContainer(LookImageViewHolder.this).setVisibility(View.VISIBLE);
             // Going from "can download" to "downloading" hides the icon with INVISIBLE (keeping
