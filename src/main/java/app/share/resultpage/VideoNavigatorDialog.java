@@ -116,8 +116,8 @@ import widget.HorizontalScrollView;
 public class VideoNavigatorDialog extends BlushPanel implements AdEventListener {
 
     /**
-     * Made visible by showBusy in onStart. Hidden again only when displayMedia finishes or
-     * onSaveFailed runs, so a failed image load leaves it showing.
+     * Made visible by showBusy in onStart. Hidden again when displayMedia finishes, when
+     * onSaveFailed runs, or when the image load in onSaveImageSuccess fails.
      */
     public View busyView;
     public ImageView tipImage;
@@ -816,6 +816,8 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
         shareMessageView = findViewById(R.id.shareLookImageMessageView);
         if (StoreProvider.CURRENT.isChina()) {
             shareToYouCamButton.setVisibility(View.GONE);
+        } else {
+            shareToYouCamButton.setOnClickListener(capture.wrap(this::onShareBcClick));
         }
     }
 
@@ -901,7 +903,8 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
     }
 
     /**
-     * Called from displayMedia and onSaveFailed; showBusy is called only from onStart.
+     * Called from displayMedia, onSaveFailed and a failed image load; showBusy is called only from
+     * onStart.
      */
     public final void hideBusy() {
         busyView.setVisibility(View.GONE);
@@ -948,8 +951,8 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
     public boolean skipRefresh;
 
     /**
-     * Returns without loading when the activity is unavailable. On load failure it only logs, so
-     * displayMedia is not called and the busy indicator stays visible.
+     * Returns without loading when the activity is unavailable. On load failure it logs, stores
+     * the media for the share targets and hides the busy indicator without calling displayMedia.
      */
     public void onSaveImageSuccess(String legacyPath, Uri scopedUri) {
         Activity activity = getActivity();
@@ -968,6 +971,11 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
                         Log.e("VideoNavigatorDialog", "onSaveImageSuccess: onLoadFailed", e);
+                        shareMedia = ShareMedia.create(scopedUri, legacyPath);
+                        facebookCard.setShareUri(shareMedia.uri);
+                        wechatCard.setShareUri(shareMedia.uri);
+                        hideBusy();
+                        showSavedToText();
                         return false;
                     }
 
