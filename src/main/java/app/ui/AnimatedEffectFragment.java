@@ -33,8 +33,9 @@ public class AnimatedEffectFragment extends Fragment {
         if (view.getParent() instanceof View) {
             ((View) view.getParent()).setVisibility(View.VISIBLE);
         }
-        if (getChildFragmentManager().findFragmentByTag(PAGE_TAG) == null) {
-            MultiLayerPage page = new MultiLayerPage(null);
+        MultiLayerPage page = (MultiLayerPage) getChildFragmentManager().findFragmentByTag(PAGE_TAG);
+        if (page == null) {
+            page = new MultiLayerPage(null);
             Bundle arguments = new Bundle();
             arguments.putBoolean("KEY_ENTER_ANIMATION", true);
             page.setArguments(arguments);
@@ -42,6 +43,10 @@ public class AnimatedEffectFragment extends Fragment {
             page.setAnimationTakePhotoView(view.findViewById(R.id.animationTakePhotoButton));
             page.setAnimationPlayContainer(view.findViewById(R.id.animationPlayContainer));
             getChildFragmentManager().beginTransaction().replace(R.id.animatedEffectPageContainer, page, PAGE_TAG).commit();
+        } else {
+            page.setParentEditFragment(this);
+            page.setAnimationTakePhotoView(view.findViewById(R.id.animationTakePhotoButton));
+            page.setAnimationPlayContainer(view.findViewById(R.id.animationPlayContainer));
         }
     }
 
