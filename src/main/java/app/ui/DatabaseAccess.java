@@ -130,9 +130,11 @@ public class DatabaseAccess {
                 // The begin and end calls use the same value, so the section covers just the
                 // channel open.
                 DataDomainHelper.beginSection(65571);
-                final SQLiteDatabase db = DatabaseOpenHelper.ChannelRegistry.get(channelId).getReadableDatabase();
-                DataDomainHelper.endSection(65571);
-                return db;
+                try {
+                    return DatabaseOpenHelper.ChannelRegistry.get(channelId).getReadableDatabase();
+                } finally {
+                    DataDomainHelper.endSection(65571);
+                }
             } catch (Throwable t) {
                 logDatabaseFailure();
                 Log.e("YMKDatabase", "getReadableDatabase with channel id=" + channelId, t);
@@ -152,9 +154,11 @@ public class DatabaseAccess {
         synchronized (lock) {
             try {
                 DataDomainHelper.beginSection(65571);
-                final SQLiteDatabase db = DatabaseOpenHelper.ChannelRegistry.get(channelId).getWritableDatabase();
-                DataDomainHelper.endSection(65571);
-                return db;
+                try {
+                    return DatabaseOpenHelper.ChannelRegistry.get(channelId).getWritableDatabase();
+                } finally {
+                    DataDomainHelper.endSection(65571);
+                }
             } catch (Throwable t) {
                 logDatabaseFailure();
                 Log.e("YMKDatabase", "getWritableDatabase with channel id=" + channelId, t);
