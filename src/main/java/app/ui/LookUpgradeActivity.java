@@ -86,10 +86,9 @@ public class LookUpgradeActivity extends FragmentActivity {
         final String content = DimenUtils.getString(R.string.Need_Upgrade_To_Try_This_Look);
         ConfirmDialog dialog = new ConfirmDialog(activity, content);
         dialog.setListener(new ConfirmDialog.Listener() {
-            @Override public void onConfirm() { }
+            @Override public void onConfirm() { UpgradeLauncher.launch(activity); }
             @Override
             public void onCancel() {
-                UpgradeLauncher.launch(activity);
             }
         });
         dialog.show();

@@ -50,7 +50,7 @@ public class LookUpgradeActivityTest {
     }
 
     @Test
-    public void newerVersionKnown_ownDialogOnce_cancelOpensStore() {
+    public void newerVersionKnown_ownDialogOnce_okOpensStore() {
         setLatestVersion("999.0.0");
         LookUpgradeActivity activity = start();
 
@@ -66,12 +66,12 @@ public class LookUpgradeActivityTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("confirming opens nothing", shadowOf(activity).getNextStartedActivity());
+        assertStoreOpened(activity);
 
         activity.showUpgradePrompt();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertStoreOpened(activity);
+        assertNull("cancelling opens nothing", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
