@@ -22,12 +22,12 @@ public final class Futures2 {
      */
     public static <V> V await(ListenableFuture<V> future) {
         try {
+            return future.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } catch (ExecutionException e) {
             return Futures.getUnchecked(future);
-        } catch (RuntimeException e) {
-            if (Thread.currentThread().isInterrupted()) {
-                return null;
-            }
-            throw e;
         }
     }
 }
