@@ -97,6 +97,11 @@ public final class LauncherBannerManager {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        } catch (java.io.IOException e) {
+            if (target.exists() && !target.delete()) {
+                Log.w(TAG, "can't delete " + target);
+            }
+            throw e;
         } finally {
             connection.disconnect();
         }
