@@ -175,7 +175,10 @@ public final class LauncherBannerRefresher {
                     if (running) {
                         reloadCallback.onReload(banner.imageUrl);
                     }
-                }, e -> Log.w(TAG, "banner picture " + banner.imageUrl, e));
+                }, e -> {
+                    Log.w(TAG, "banner picture " + banner.imageUrl, e);
+                    download = null;
+                });
     }
 
     private final class BannerPages extends PagerAdapter {
