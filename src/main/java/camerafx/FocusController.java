@@ -48,14 +48,20 @@ public class FocusController {
             if (parameters.getMaxNumFocusAreas() <= 0) {
                 return true;
             }
-            // The spot on the camera's -1000..1000 grid, mirrored for the front camera.
+            // The spot on the camera's -1000..1000 grid, mirrored for the front camera and turned from the
+            // screen to the camera sensor's orientation.
             float x = event.getX() / view.getWidth();
             final float y = event.getY() / view.getHeight();
             if (!backCamera) {
                 x = 1f - x;
             }
-            final int centerX = Math.round(x * 2000f) - 1000;
-            final int centerY = Math.round(y * 2000f) - 1000;
+            final float viewX = x * 2000f - 1000f;
+            final float viewY = y * 2000f - 1000f;
+            final int degrees = view.getDisplay().getRotation() * 90;
+            final int sensor = sensorOrientation(backCamera);
+            final double turn = Math.toRadians(-(backCamera ? sensor - degrees : sensor + degrees));
+            final int centerX = Math.round((float) (viewX * Math.cos(turn) - viewY * Math.sin(turn)));
+            final int centerY = Math.round((float) (viewX * Math.sin(turn) + viewY * Math.cos(turn)));
             final Rect area = new Rect(Math.max(-1000, centerX - 100), Math.max(-1000, centerY - 100),
                     Math.min(1000, centerX + 100), Math.min(1000, centerY + 100));
             parameters.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
@@ -65,5 +71,16 @@ public class FocusController {
             com.pf.common.utility.Log.w("FocusController", "focus at " + orientationSensor.getOrientation(), e);
         }
         return true;
+    }
+
+    private static int sensorOrientation(boolean back) {
+        final Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) == back) {
+                break;
+            }
+        }
+        return info.orientation;
     }
 }
