@@ -75,7 +75,7 @@ public final class DownloadRequest {
                             return;
                         } catch (IOException | RuntimeException e) {
                             target.delete();
-                            if (attempt >= attempts) {
+                            if (attempt >= attempts || emitter.isDisposed() || Thread.currentThread().isInterrupted()) {
                                 emitter.tryOnError(e);
                                 return;
                             }
