@@ -47,18 +47,26 @@ public class NetworkTaskManager {
     /** Runs the task; it can be cancelled until it ends. */
     public Future<?> submit(TaskPriority priority, Runnable task) {
         final Future<?>[] holder = new Future<?>[1];
-        Future<?> future = executor.submit(() -> {
+        java.util.concurrent.FutureTask<Void> future = new java.util.concurrent.FutureTask<>(() -> {
             boolean succeeded = false;
             try {
                 task.run();
                 succeeded = true;
             } finally {
                 running.remove(holder[0]);
-                results.onNext(new Result(priority, succeeded));
+                synchronized (results) {
+                    results.onNext(new Result(priority, succeeded));
+                }
             }
-        });
+        }, null);
         holder[0] = future;
         running.add(future);
+        try {
+            executor.execute(future);
+        } catch (java.util.concurrent.RejectedExecutionException e) {
+            running.remove(future);
+            throw e;
+        }
         return future;
     }
 
