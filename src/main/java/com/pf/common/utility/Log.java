@@ -225,7 +225,7 @@ public final class Log {
         }
         String line = message.toString();
         android.util.Log.println(priority, tag, line);
-        for (Output output : outputs) {
+        for (Output output : OUTPUTS) {
             output.write(priority, tag, line);
         }
     }
