@@ -81,11 +81,11 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
     }
 
     /**
-     * Runs the task in the background and hands its result to the callback on the main thread; a
-     * failure is logged and the callback is not told.
+     * Runs the task in the background (or waits for its chain) and hands its result to the
+     * callback on the main thread; a failure is logged and the callback is not told.
      */
     public PromisedTask<TParam, TProgress, TResult> done(final DoneCallback<TResult> callback) {
-        inBackground(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
+        whenDone(callback::onDone, throwable -> Log.e("PromisedTask", throwable));
         return this;
     }
 
@@ -164,11 +164,11 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
     }
 
     /**
-     * Runs the task in the background and hands its result, or its failure, to the callback on
-     * the main thread.
+     * Runs the task in the background (or waits for its chain) and hands its result, or its
+     * failure, to the callback on the main thread.
      */
     public PromisedTask<TParam, TProgress, TResult> done(final TaskCallback<TResult> callback) {
-        inBackground(callback::onDone, callback::onError);
+        whenDone(callback::onDone, callback::onError);
         return this;
     }
 
