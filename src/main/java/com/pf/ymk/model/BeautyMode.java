@@ -147,6 +147,8 @@ public enum BeautyMode {
             case LIP_SIZE:
             case LIP_WIDTH:
             case LIP_HEIGHT:
+            case LIP_HEIGHT_LOWER:
+            case LIP_HEIGHT_UPPER:
             case LIP_PEAK:
             case TEETH_WHITENER:
                 return MakeupMode.MOUTH;
