@@ -92,7 +92,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The top bar's back button: by default the same as the back key. */
     public void onTopBarBackClick() {
-        onBackPressed();
+        if (!handleBackPressed()) {
+            onBackPressed();
+        }
     }
 
     /** The back key: true when the screen has handled it itself; by default it has not. */
@@ -139,6 +141,12 @@ public class BaseActivity extends AppCompatActivity {
             waitingDialog.dismiss();
             waitingDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideWaitingDialog();
+        super.onDestroy();
     }
 
     private static volatile String pendingUrl = "";
