@@ -201,6 +201,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
     public int detailSectionTop;
 
     public final h_2 compositeDisposable = new h_2();
+    private boolean mediaReceiverRegistered;
     /**
      * Downloads only when the storage permission is already held. Otherwise it asks for the
      * permission and starts nothing on this click. initDialogs must run before createDownloadTask
@@ -246,6 +247,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             if (NetworkStateMonitor.isConnected() && context != null) {
                 CloudAlbumDetailActivity.this.loadFileDetail();
                 NetworkStateMonitor.unregister(context, mediaReceiver);
+                mediaReceiverRegistered = false;
             }
         }
     };
@@ -263,6 +265,8 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                     IO.copy(inputStream, outputStream, true);
                 } catch (Exception e4) {
                     Log.e("CloudAlbumDetail", "saveVideoFile: ", e4);
+                    downloadErrorConsumer.accept(e4);
+                    return;
                 } finally {
                     resultFile.delete();
                 }
@@ -654,6 +658,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                 } else {
                     showErrorDialog(errorCode);
                     NetworkStateMonitor.register(getApplicationContext(), mediaReceiver);
+                    mediaReceiverRegistered = true;
                 }
                 loaded = false;
                 loading = false;
@@ -915,6 +920,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                             @Override
                             public void onError(int errorCode) {
                                 super.onError(errorCode);
+                                hideWaitingDialog();
                                 if (errorCode == 703) {
                                     showFileNotFoundDialog();
                                 } else {
@@ -1050,6 +1056,11 @@ public class CloudAlbumDetailActivity extends BaseActivity {
         if (networkTaskManager != null) {
             networkTaskManager.cancelAll();
             networkTaskManager.shutdown();
+        }
+
+        if (mediaReceiverRegistered) {
+            NetworkStateMonitor.unregister(getApplicationContext(), mediaReceiver);
+            mediaReceiverRegistered = false;
         }
     }
 

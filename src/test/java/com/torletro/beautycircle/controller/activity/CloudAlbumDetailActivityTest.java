@@ -49,6 +49,7 @@ public class CloudAlbumDetailActivityTest {
     private int fileStatus;
     private String fileBody;
     private String base;
+    private int deleteStatus = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -62,7 +63,7 @@ public class CloudAlbumDetailActivityTest {
         });
         server.createContext("/service/V2/cloud/deleteFile", exchange -> {
             byte[] bytes = "{\"status\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(deleteStatus, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -182,6 +183,25 @@ public class CloudAlbumDetailActivityTest {
         idleUntil(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDeleteHidesTheWaitingDialogAndStays() throws Exception {
+        fileStatus = 200;
+        fileBody = "{\"after\":{\"downloadUrl\":\"http://127.0.0.1:1/after.jpg\"}}";
+        deleteStatus = 500;
+        CloudAlbumDetailActivity activity = open();
+        idleUntil(() -> activity.loaded);
+
+        activity.findViewById(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.id.cloud_album_detail_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the error dialog is the platform's alert; the waiting dialog a progress dialog
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
