@@ -79,6 +79,8 @@ public abstract class PfBasePostListAdapter extends PfPagingArrayAdapter<Post> {
         ImageView cover = (ImageView) row.getChildAt(0);
         if (loadImages && post.coverUrl != null && !post.coverUrl.isEmpty()) {
             wq.a_2.c(row).x(post.coverUrl).j(q3.c_2.a).G0(cover);
+        } else {
+            cover.setImageDrawable(null);
         }
         ((TextView) row.getChildAt(1)).setText(post.title);
         ((TextView) row.getChildAt(2)).setText(post.creatorName);
