@@ -80,6 +80,8 @@ public class DailyHoroscopeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(scrollEnded);
+        pager = null;
+        retryView = null;
         super.onDestroyView();
     }
 
