@@ -103,6 +103,9 @@ public class TopBarFragment extends Fragment {
                     && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (listener != null) {
                 String text = v.getText().toString();
                 String url = listener.processUrl(text);
