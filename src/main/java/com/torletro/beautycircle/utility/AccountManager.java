@@ -271,7 +271,9 @@ public final class AccountManager {
             java.util.Calendar now = java.util.Calendar.getInstance();
             now.setTime(date);
             int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
-            if (now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+            if (now.get(java.util.Calendar.MONTH) < birth.get(java.util.Calendar.MONTH)
+                    || (now.get(java.util.Calendar.MONTH) == birth.get(java.util.Calendar.MONTH)
+                    && now.get(java.util.Calendar.DAY_OF_MONTH) < birth.get(java.util.Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return Math.max(0, age);
@@ -476,7 +478,8 @@ public final class AccountManager {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                 .remove(ACCOUNT_TOKEN).remove(USER_ID).remove(BA_TOKEN).remove(BA_LOCALE);
         if (!keepDetails) {
-            editor.remove(EMAIL).remove(DISPLAY_NAME).remove(ACCOUNT_SOURCE);
+            editor.remove(EMAIL).remove(DISPLAY_NAME).remove(ACCOUNT_SOURCE)
+                    .remove(BIRTHDAY).remove(CREDIT).remove(TIME_LIMIT_COIN);
         }
         editor.commit();
         if (notify) {
