@@ -60,7 +60,7 @@ public final class DialogUtils {
     private static void startForResult(Activity activity, Intent intent, int requestCode) {
         try {
             activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException | android.os.FileUriExposedException e) {
             ToastUtils.show(e.getMessage());
         }
     }
