@@ -179,7 +179,8 @@ public final class ShoppingCartWidget {
         if (builder.onClickListener != null) {
             builder.onClickListener.onClick(view);
         }
-        fetchCart().Q(AndroidSchedulers.mainThread()).c0(items -> {
+        release();
+        loading = fetchCart().Q(AndroidSchedulers.mainThread()).c0(items -> {
             showCount(items);
             if (builder.checkoutCallback != null) {
                 builder.checkoutCallback.onSuccess(items.toString());

@@ -328,6 +328,9 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         // Releases the camera and the session tracker and clears queued network tasks before the
         // superclass is torn down.
         cameraController.destroyCamera();
+        if (shoppingCartWidget != null) {
+            shoppingCartWidget.release();
+        }
         LiveSessionTracker.stop();
         LiveInfoCache.clear();
         super.onDestroy();

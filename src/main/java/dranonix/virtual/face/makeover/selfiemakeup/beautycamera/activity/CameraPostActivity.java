@@ -339,6 +339,9 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         // Releases the camera and empties LiveInfoCache, which cacheStaticInfo filled, before the
         // base class tears down.
         cameraController.destroyCamera();
+        if (shoppingCart != null) {
+            shoppingCart.release();
+        }
         LiveInfoCache.clear();
         super.onDestroy();
     }

@@ -573,6 +573,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
     public void onDestroy() {
         Log.debug(TAG, "onDestroy");
         webViewController.registerTopBarListener();
+        shoppingCartWidget.release();
     }
 
     /**
