@@ -69,7 +69,7 @@ public final class TestConfigHelper {
     // --- part data ---
 
     public boolean isSkuDebugEnabled() {
-        return prefs().getBoolean("SKU_DEBUG_ENABLED", false);
+        return getFlag("SKU_DEBUG_ENABLED");
     }
 
     /** SKU debugging (the downloads of SKUs told as they go); kept by save(). */
