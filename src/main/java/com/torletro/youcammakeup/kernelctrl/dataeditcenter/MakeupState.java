@@ -95,7 +95,11 @@ public class MakeupState {
     }
 
     private void setStrength(com.pf.ymk.model.BeautyMode mode, float strength) {
-        strengths.put(mode, strength);
+        if (strength == 0f) {
+            strengths.remove(mode);
+        } else {
+            strengths.put(mode, strength);
+        }
     }
 
     public float getSkinSmootherStrength() {
