@@ -65,7 +65,8 @@ public final class YMKNetworkAPI {
      */
     public static synchronized com.google.common.util.concurrent.ListenableFuture<String> getReady() {
         if (ready == null || (ready.isDone() && failed(ready))) {
-            ready = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(java.util.concurrent.Executors.newSingleThreadExecutor())
+            java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+            ready = com.google.common.util.concurrent.MoreExecutors.listeningDecorator(executor)
                     .submit(() -> {
                         String answer = app.network.request.InitRequests.createInitTask(getServerUrl()).get().send();
                         app.network.response.InitResponse init = app.network.request.InitRequests.initParser().parse(answer);
@@ -75,6 +76,7 @@ public final class YMKNetworkAPI {
                         com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.setInitResponseCountryCode(init.body.optString("country", ""));
                         return answer;
                     });
+            executor.shutdown();
         }
         return ready;
     }
