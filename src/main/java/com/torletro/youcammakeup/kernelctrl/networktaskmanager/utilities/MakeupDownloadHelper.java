@@ -165,6 +165,11 @@ public final class MakeupDownloadHelper {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File target = new File(folder, entry.getName());
+                String root = folder.getCanonicalPath();
+                String path = target.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("zip entry outside the item's folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     FileUtils.forceMkdir(target);
                 } else {
