@@ -85,6 +85,12 @@ public final class ImageLoader {
          * Done once the loaded buffer is blended into the view; the runnable (if any) runs then.
          */
         public ListenableFuture<Boolean> awaitBlend(@Nullable Runnable onBlended) {
+            if (blended.isDone()) {
+                if (onBlended != null) {
+                    onBlended.run();
+                }
+                return blended;
+            }
             this.onBlended = onBlended;
             return blended;
         }
