@@ -64,6 +64,7 @@ public abstract class SkuDownloadFileHandler implements SkuTask {
             }
         } catch (IOException | RuntimeException e) {
             FileUtils.deleteQuietly(downloadedFile);
+            FileUtils.deleteQuietly(folder);
             throw ThrowableWrapper.wrap(e.getCause() instanceof IOException ? e.getCause() : e);
         }
         afterDownload();
