@@ -562,6 +562,7 @@ public final class StatusManager {
         faceDataReady = false;
         editingEnabled = true;
         makeupMode = com.pf.ymk.model.MakeupMode.UNDEFINED;
+        dirty = false;
     }
 
     /** Told when the library's current album changes. */
@@ -1034,6 +1035,7 @@ public final class StatusManager {
         }
         session.push(first);
         session.setDirty(false);
+        dirty = false;
         setMakeupState(makeup);
         synchronized (this) {
             globalStates.put(imageId, info);
