@@ -183,7 +183,7 @@ public final class PaletteDao {
         }
         final List<YMKPrimitiveData.EyebrowDataSet> colors = new ArrayList<>();
         try (Cursor cursor = db.rawQuery("SELECT c." + COLOR + " FROM " + COLOR_TABLE + " c JOIN " + TABLE + " p ON c." + PALETTE_GUID
-                + " = p." + GUID + " WHERE p." + FEATURE + " = ? AND p." + SOURCE_TYPE + " = ? ORDER BY p." + SORT_ORDER + ", c." + POSITION,
+                + " = p." + GUID + " WHERE p." + FEATURE + " = ? AND p." + SOURCE_TYPE + " = ? ORDER BY p." + SORT_ORDER + ", p.rowid, c." + POSITION,
                 new String[]{feature.name(), sourceType.name()})) {
             while (cursor.moveToNext()) {
                 colors.add(new YMKPrimitiveData.EyebrowDataSet(cursor.getInt(0)));
