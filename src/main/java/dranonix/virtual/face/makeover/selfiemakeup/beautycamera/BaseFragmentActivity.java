@@ -432,14 +432,17 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
 
         void dismiss() {
             open = 0;
+            backListener = null;
             if (view != null) {
                 view.setVisibility(View.GONE);
+                message.setVisibility(View.GONE);
             }
         }
 
         private void release() {
             open = Math.max(0, open - 1);
             if (open == 0 && view != null) {
+                backListener = null;
                 view.setVisibility(View.GONE);
                 message.setVisibility(View.GONE);
             }
