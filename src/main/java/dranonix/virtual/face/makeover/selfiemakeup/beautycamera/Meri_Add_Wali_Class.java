@@ -23,6 +23,8 @@ public class Meri_Add_Wali_Class {
     @Nullable
     private AdController controller;
     private boolean filled;
+    @Nullable
+    private Dialog adDialog;
 
     public Meri_Add_Wali_Class(@Nullable Activity activity) {
         this.activity = activity;
@@ -40,6 +42,7 @@ public class Meri_Add_Wali_Class {
         }
         filled = false;
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        adDialog = dialog;
         FrameLayout container = new FrameLayout(activity);
         dialog.setContentView(container);
         controller.bindContainer(container, 0);
@@ -77,6 +80,12 @@ public class Meri_Add_Wali_Class {
 
             @Override
             public void onAdDismissed(int adType) {
+                if (adDialog != null) {
+                    if (adDialog.isShowing()) {
+                        adDialog.dismiss();
+                    }
+                    adDialog = null;
+                }
             }
         }, AD_UNIT, false);
     }
