@@ -245,7 +245,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                     }
                     R.id.animationStickerTab -> {
                         // Update Sticker Speed
-                        if (isStickerTabSelected() && isSpeedSliderReady) {
+                        if (currentFeature == R.id.animationStickerTab && isSpeedSliderReady) {
                             if (progress != 0) {
                                 speed = "$progress"
                             }
@@ -431,6 +431,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                         applyWithRecord(applyTask, target)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { onLeaveFeature() }
+                    } else {
+                        onLeaveFeature()
                     }
                 }
                 // The bottom eraser is applied synchronously. The mask-changed flag goes to the
@@ -1000,7 +1002,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         sliderPanelValue.visibility = state
         // In animation mode the seek bar shows speed, with a max of 2, so only the steps 0, 1 and
         // 2 exist.
-        if (animationMode) {
+        if (animationMode && !borderActive && !eraserRoomActive) {
             val layer = animationLayer
             if (layer != null) {
                 effectSeekBar.max = 2
@@ -1012,6 +1014,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // The speed is cut to an int, so 1.0 gives progress 1, 2.0 gives 2, and 0.5 or 0.9
                 // gives 0.
                 effectSeekBar.progress = imgSpeed.toInt()
+                isSpeedSliderReady = true
             }
             // Step 0 is labeled "0.5", so the labels read "0.5x", "1x" and "2x"; the label updates
             // even when animationLayer is null.
@@ -1495,7 +1498,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
      */
     fun toggleEraserRoom(index: Int) {
         if (eraserRoomActive) {
-            hideTextBubblePanel()
+            hideAnimationPanel()
         } else {
             showBlendPanel(index)
         }
@@ -1507,7 +1510,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         if (!borderActive) {
             showBorderPanel(index)
         } else {
-            hideAnimationPanel()
+            hideTextBubblePanel()
         }
     }
 
@@ -1757,6 +1760,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             findCachedViewById(photoViewContainer) as RelativeLayout?, false
         )
         backgroundView = hardness
+        coverView = hardness
 
         hardness?.let {
             hardness.visibility = View.INVISIBLE
@@ -1816,6 +1820,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
         val params = effectSeekBar.layoutParams as RelativeLayout.LayoutParams
         // Copy of the seek bar's params taken before the end alignment is applied
         layoutParams = RelativeLayout.LayoutParams(params)
+        originalSeekBarLayoutParams = RelativeLayout.LayoutParams(params)
         params.addRule(RelativeLayout.ALIGN_PARENT_END)
         params.marginEnd = UtilDimenUtils.getDimension(R.dimen.t25dp).toInt()
         effectSeekBar.layoutParams = params
