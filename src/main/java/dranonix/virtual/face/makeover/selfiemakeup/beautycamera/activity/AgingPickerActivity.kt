@@ -69,6 +69,7 @@ class AgingPickerActivity : LibraryPickerActivity() {
             it.copyToBitmap(uploadPhotoOriginBitmap)
             processAgingBitmap(uploadPhotoOriginBitmap);
         }
+        if (wrapper == null) { isProcessing = false }
     }
 
     private fun processAgingBitmap(bitmap: Bitmap) {
