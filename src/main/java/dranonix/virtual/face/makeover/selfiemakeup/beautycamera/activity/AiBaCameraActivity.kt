@@ -291,7 +291,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        return if (cameraCtrl == null) super.onKeyDown(keyCode, event) else super.onKeyUp(keyCode, event)
+        return super.onKeyUp(keyCode, event)
     }
 
     override fun onNewIntent(intent: Intent) {
