@@ -4,7 +4,7 @@
  * setupPreferences, which builds six rows with TestSettingActivity2.SimplePreferenceBuilder and
  * keeps them in fields: five toggles and one text value for the threshold. A toggle change runs
  * savePreferences, which rereads all six rows and saves them in one go. Submitting a threshold
- * only updates its row, which is written on the next save, so the fields must be set before any
+ * updates its row and then runs savePreferences, so the fields must be set before any
  * listener fires.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
@@ -66,11 +66,12 @@ public class BadLightingSettingActivity extends BaseActivity {
                             .setPositiveButton(R.string.dialog_Ok, new AlertDialog.InputListener() {
                                 @Override
                                 public void onSubmit(DialogInterface dialog, int which, String value) {
-                                    // Only the row's shown value and its alert mark change here;
-                                    // TestConfigHelper receives the new threshold the next time
-                                    // savePreferences runs.
+                                    // The row's shown value and its alert mark change here, and
+                                    // savePreferences then passes the new threshold to
+                                    // TestConfigHelper.
                                     thresholdPref.setValue(value);
                                     ((PreferenceView) v).setAlert(true);
+                                    savePreferences(v);
                                 }
                             })
                             .show();
@@ -116,8 +117,8 @@ public class BadLightingSettingActivity extends BaseActivity {
                 .build();
         content.addView(faceLightingPref);
 
-        // This row gets a click listener instead of the checked listener, so it never reaches
-        // savePreferences on its own.
+        // This row gets a click listener instead of the checked listener; its dialog runs
+        // savePreferences when a value is submitted.
         thresholdPref = new TestSettingActivity2.SimplePreferenceBuilder(this)
                 .setTitle(R.string.test_setting_bad_lighting_threshold)
                 .setClickListener(thresholdClickListener)

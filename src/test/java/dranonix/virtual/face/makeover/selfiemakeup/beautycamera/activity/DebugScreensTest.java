@@ -197,6 +197,19 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void aSubmittedBadLightingThresholdIsSaved() {
+        BadLightingSettingActivity lighting = open(BadLightingSettingActivity.class);
+        tapRow(lighting, lighting.getString(R.string.test_setting_bad_lighting_threshold));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(androidx.appcompat.R.id.custom);
+        ((TextView) custom.getChildAt(0)).setText("42");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestConfigHelper.getInstance().reload();
+        assertEquals("42", TestConfigHelper.getInstance().getBadLightingThreshold());
+    }
+
+    @Test
     public void anABGroupChosenForThePriceIsKeptForTheNextStart() {
         ABTestingInfoActivity abTesting = open(ABTestingInfoActivity.class);
         tapRow(abTesting, "Price A/B Group");
