@@ -87,9 +87,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
     public boolean brandLiveMode;
 
     /**
-     * Set to true only by the sponsored branch of readIntentExtras and never cleared here, so it
-     * carries over to later intents and sends a following non-sponsored intent into the
-     * floating-window branch.
+     * Set from each intent's pip extra in readIntentExtras, and to true by its sponsored branch.
      */
     public boolean pipEnabled;
 
@@ -194,6 +192,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
         brandLiveMode = intent.getBooleanExtra("LIVE_IS_BRAD_LIVE", false);
         boolean enableShoppingCart = intent.getBooleanExtra("extra_contain_shopping_cart", false);
         boolean enablePip = intent.getBooleanExtra("extra_enable_pip", false);
+        pipEnabled = enablePip;
 
         // Sponsored mode keeps the panel docked, builds the cart and passes the intent's pip flag
         // to the panel.
