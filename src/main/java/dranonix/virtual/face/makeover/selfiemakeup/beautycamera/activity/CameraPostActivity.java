@@ -190,9 +190,9 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
 
     // Maps each deep link type to the name of its event feature.
     public void registerBeautyModes() {
-        // Does nothing while deepLinkFeatures is empty; when it has entries they are cleared and
-        // rebuilt from every BeautyMode that has a deep link type.
-        if (!CollectionUtils.isNotEmpty(deepLinkFeatures)) {
+        // Does nothing when deepLinkFeatures already has entries; otherwise it is cleared and
+        // built from every BeautyMode that has a deep link type.
+        if (CollectionUtils.isNotEmpty(deepLinkFeatures)) {
             return;
         }
 
