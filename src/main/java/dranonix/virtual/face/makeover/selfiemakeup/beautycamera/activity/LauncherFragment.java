@@ -1112,7 +1112,10 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         tileBannerClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openBannerUri((Uri) view.getTag());
+                Uri uri = (Uri) view.getTag();
+                if (uri != null) {
+                    openBannerUri(uri);
+                }
                 sendPromoteTileEvent(YMKLauncherPromoteTileEvent.Operation.CLICK,
                         BannerUtils.BannerAdUnitType.DEDEFP.getId(), dfpBannerData);
             }
@@ -1350,7 +1353,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     private void onChurnDialogDismissed(SubscriptionChurnRecoveryData data, DialogInterface dialog) {
         setTilesClickable(true);
-        churnDialogDismissed = false;
+        churnDialogDismissed = true;
         if (data.userStatus == YMKChurnRecoveryEvent.UserType.cancel_subscribe) {
             IapPreferences.setCancelSubscribeShownTime(System.currentTimeMillis());
         } else {
@@ -1611,12 +1614,12 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                 break;
             }
             if (needAlert) {
-                new AlertDialog.Builder(activity).withoutTitle()
+                AppEnv.runOnMainThread(() -> new AlertDialog.Builder(activity).withoutTitle()
                         .setNegativeButton(R.string.dialog_Ok, null)
                         .setPositiveButton(R.string.dialog_huawei_system_update_btn,
                                 (dialog, which) -> onSystemUpdateClick(activity, dialog, which))
                         .setMessage(R.string.dialog_system_update_hint)
-                        .show();
+                        .show());
             }
         }
     }
@@ -2154,7 +2157,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public final void refreshOneOnOneTileIfExpired() {
         if (tileVisibilityChecker.isVisible(oneOnOneTile) && oneOnOneBaData != null
                 && (int) ((System.currentTimeMillis() - oneOnOneStartTime) / 1000L)
-                >= BannerUtils.getRotationInterval(BannerUtils.BannerAdUnitType.DEDEFP.getId(), oneOnOneBaData.sequence - 1) / 1000L) {
+                >= BannerUtils.getRotationInterval(BannerUtils.BannerAdUnitType.ONE_ON_ONE.getId(), oneOnOneBaData.sequence - 1) / 1000L) {
             showVideoConsultationUserTile(null);
         }
     }
@@ -3622,7 +3625,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     }
 
     /**
-     * The URI tag is set only when the item has one. The start time is recorded for rotation. A
+     * The URI tag is cleared when the item has none. The start time is recorded for rotation. A
      * show event is sent now if the tile is visible, otherwise after the next layout.
      */
     public final void setupTileBannerContent(TileBannerItem item) {
@@ -3630,9 +3633,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         dfpTile.setVisibility(View.VISIBLE);
         bannerTileImage.setOnClickListener(tileBannerClickListener);
         Uri actionUri = item.actionUri;
-        if (actionUri != null) {
-            bannerTileImage.setTag(actionUri);
-        }
+        bannerTileImage.setTag(actionUri);
         tileBannerStartTime = System.currentTimeMillis();
         dfpBannerData = item;
         if (tileVisibilityChecker.isVisible(dfpTile)) {

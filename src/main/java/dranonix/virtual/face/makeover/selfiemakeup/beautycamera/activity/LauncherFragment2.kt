@@ -1569,10 +1569,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         bannerImage!!.setImageDrawable(td.drawable)
         bannerTile!!.visibility = View.VISIBLE
         bannerImage!!.setOnClickListener(bannerClickListener)
-        // A null tag leaves any earlier tag on the image unchanged.
-        if (null != td.actionUri) {
-            bannerImage!!.setTag(td.actionUri)
-        }
+        // A tile without an action URI clears the tag of an earlier tile.
+        bannerImage!!.setTag(td.actionUri)
         startTime = System.currentTimeMillis()
         bannerData = td
         // A visible tile sends the show event now. Otherwise the shared layout listener is
@@ -4428,10 +4426,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          */
         @JvmStatic
         fun onDedefpBannerClick(fragment: LauncherFragment2, view: View) {
-            // The view's tag must hold the deeplink Uri. A null tag or a tag of another type makes
-            // this cast throw.
-            val uri = view.tag as Uri
-            fragment.handleDeeplink(uri)
+            // The view's tag holds the deeplink Uri; a null tag opens nothing. A tag of another
+            // type makes this cast throw.
+            val uri = view.tag as Uri?
+            if (uri != null) {
+                fragment.handleDeeplink(uri)
+            }
             val operation = YMKLauncherPromoteTileEvent.Operation.CLICK
             val adType = BannerBannerUtils.BannerAdUnitType.DEDEFP.type
             // bannerData is the tile reported. If it is null, no click event is sent.
