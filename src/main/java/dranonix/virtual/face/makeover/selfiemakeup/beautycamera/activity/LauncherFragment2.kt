@@ -853,7 +853,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         // Only a change to AVAILABLE reloads content; losing the network leaves the current
         // content on screen.
         if (networkStatus == NetworkStatus.AVAILABLE) {
+            hideNetworkError()
             refreshLauncherContent()
+        } else {
+            showNetworkError()
         }
     }
 
@@ -2088,10 +2091,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         if (displayTimes > 0 && NetworkUtils.isExpired(LauncherUtil.launcherSharedPreferenceStorage.getLauncherTimestamp(), TimeUnit.DAYS.toMillis(displayTimes.toLong())) && message != null) {
             val displayPage = config.launcher_pageview
             // The stored page view count plus one is compared with launcher_pageview: with a
-            // threshold of 5 and a stored 2, currentPage 3 does not exceed it and the toast shows;
-            // with a stored 5, currentPage 6 is only saved and nothing shows.
+            // threshold of 5 and a stored 2, currentPage 3 is below it and is only saved;
+            // with a stored 4, currentPage 5 reaches it and the toast shows.
             val currentPage = LauncherUtil.launcherSharedPreferenceStorage.getLauncherCounter() + 1
-            if (displayPage < currentPage) {
+            if (currentPage < displayPage) {
                 LauncherUtil.saveLauncherCounter(currentPage)
             } else {
                 val toast = cloudSettingUtils.getLocalizedText(message)
@@ -3576,7 +3579,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Same check as the top tile, but measured from lastClickTime against the one-on-one
             // tile's index. A reload passes null.
             val elapsedSeconds = ((System.currentTimeMillis() - lastClickTime) / 1000).toInt().toLong()
-            val type = BannerBannerUtils.BannerAdUnitType.DEDEFP.type
+            val type = BannerBannerUtils.BannerAdUnitType.ONE_ON_ONE.type
             if (elapsedSeconds >= BannerBannerUtils.getRefreshInterval(type, cardController!!.index - 1) / 1000) {
                 showVideoConsultationUserTile(null)
             }
