@@ -52,6 +52,7 @@ public class LauncherTestTouchListener implements View.OnTouchListener {
         if (tapCount >= requiredTaps) {
             final Intent toSetting = new Intent(aboutActivity.getApplicationContext(), TestSettingActivity2.class);
             aboutActivity.startActivity(toSetting);
+            tapCount = 0;
         }
         return true;
     }
