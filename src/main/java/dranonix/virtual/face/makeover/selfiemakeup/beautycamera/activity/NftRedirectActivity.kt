@@ -86,11 +86,16 @@ class NftRedirectActivity : BaseFragmentActivity() {
                                         ToastLogger.show(R.string.purchase_look_unlock)
                                     }
                                     finish()
-                                }, ErrorHandler.DEFAULT)
+                                }) { e ->
+                                    Log.error(tag, "unlockLooks error", e)
+                                    openNftLook(guid, accesscode, editMode)
+                                    finish()
+                                }
                         }
                         if(disposable == null){
                             finish()
                         }
+                        addDisposable(disposable)
                     }) {
                         // On any failure in the chain, the look still opens with the access code.
                         Log.error(tag, "queryNftLookGuid error", it)
