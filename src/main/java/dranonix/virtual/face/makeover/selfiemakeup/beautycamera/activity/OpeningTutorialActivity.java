@@ -1250,9 +1250,9 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
 
         TutorialContentFragment fragment = (TutorialContentFragment) tutorialAdapter.getItem(currentPage);
 
-        // Later resumes restart auto-scroll only for a page that is not the last and whose
-        // tutorial is not a video.
-        if (currentPage < tutorialAdapter.getCount() - 1 && fragment.getTutorial() != null && !fragment.getTutorial().isVideo ) {
+        // Later resumes restart auto-scroll only for a page before the auto-scroll cutoff (the
+        // last page, or the last two with the web page appended) whose tutorial is not a video.
+        if (currentPage < tutorialAdapter.getCount() - (contentReady ? 2 : 1) && fragment.getTutorial() != null && !fragment.getTutorial().isVideo ) {
             scheduleAutoScroll();
         }
 
