@@ -47,6 +47,7 @@ public class SampleDownloadCallback implements SampleManager.DownloadListener {
     @Override
     public void onError(String s) {
         Log.error("activity.LibraryPickerActivity", "Sample photos download failed.");
+        emitter.onComplete();
     }
 
     @Override

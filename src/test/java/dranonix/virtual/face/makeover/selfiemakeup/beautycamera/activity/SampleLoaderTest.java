@@ -2,7 +2,6 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -35,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The sample photos: the first time, their addresses come from the content server and the photos
  * are downloaded into the sample folder before the loader completes; once there, no call is made.
- * A failed call leaves the folder empty and the loader waiting.
+ * A failed call leaves the folder empty, and the loader completes all the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleLoaderTest {
@@ -91,7 +90,7 @@ public class SampleLoaderTest {
     @Test
     public void failedCallLeavesNoSamples() throws Exception {
         listCode = 500;
-        assertFalse(Completable.create(new SampleLoader(new AtomicReference<>())).blockingAwait(1, TimeUnit.SECONDS));
+        assertTrue(Completable.create(new SampleLoader(new AtomicReference<>())).blockingAwait(10, TimeUnit.SECONDS));
         assertTrue(SampleManager.needsDownload());
     }
 }
