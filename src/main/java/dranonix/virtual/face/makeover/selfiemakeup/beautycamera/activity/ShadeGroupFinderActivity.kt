@@ -213,7 +213,8 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                 Feature.fromDisplayName(featureSpinner.selectedItem as String)
         // Only the foundation search uses this parsed color. Six hex digits yield an RGB value
         // without alpha, and empty or unparsable text falls back to opaque black.
-        val color = colorCodeEditText.text.toString().toIntOrNull(16) ?: 0xff000000.toInt()
+        val colorCode = colorCodeEditText.text.toString()
+        val color = colorCode.toIntOrNull(16) ?: 0xff000000.toInt()
         // An empty or non-numeric threshold becomes Float.MAX_VALUE, so the distance check later
         // in the chain keeps every shade.
         val distanceThreshold = distanceThresholdEditText.text.toString().toFloatOrNull() ?: Float.MAX_VALUE
@@ -230,7 +231,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                 if (feature == Feature.FOUNDATION) {
                     ShadeFinderUtils.findFoundationShades(color, it)
                 } else {
-                    ShadeFinderUtils.findShades(colorCodeEditText.text.toString(), it)
+                    ShadeFinderUtils.findShades(colorCode, it)
                 }
             }
             .F(eu.a_2.g())
