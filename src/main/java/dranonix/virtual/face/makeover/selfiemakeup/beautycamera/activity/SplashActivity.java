@@ -637,6 +637,7 @@ public class SplashActivity extends FragmentActivity {
             builder.setTitle(getString(R.string.app_name));
             builder.setMessage(toolTip);
             final android.app.AlertDialog alertDialog = builder.create();
+            alertDialog.show();
 
             // The runnable is wrapped with an ActivityUtils checker for this activity, and runs 3
             // * 1000 ms after posting. It dismisses the dialog if it is showing and finishes the
@@ -1766,6 +1767,7 @@ public class SplashActivity extends FragmentActivity {
                 progressDialog.setMessage(R.string.splash_updating);
             }
             if (ActivityUtils.checker(this).isAlive()) {
+                progressDialog.show();
             }
             // Built in advance so the error handler can show it directly. Retry gets this call's
             // progressDialog so it can be dismissed before the restart.
