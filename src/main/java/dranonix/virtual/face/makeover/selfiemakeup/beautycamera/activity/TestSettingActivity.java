@@ -485,7 +485,7 @@ public class TestSettingActivity
         public void onClick(View view)
         {
             // The holder from openCloseable is opened before the work starts and closed on the
-            // main thread before the restart dialog appears.
+            // main thread, before the restart dialog appears on success or when the work fails.
             final CloseableHolder holder = openCloseable();
             // Clearing internal data runs on an IO thread; the dialog asking for a restart is
             // built only after returning to the main thread.
@@ -503,7 +503,10 @@ public class TestSettingActivity
                                     .positiveButton(R.string.dialog_Ok, null)
                                     .show();
                         }
-                    }, Consumers.empty()));
+                    }, e -> {
+                        holder.close();
+                        ErrorHandler.DEFAULT.accept(e);
+                    }));
         }
     };
 
@@ -3000,6 +3003,7 @@ public class TestSettingActivity
 
     private void onTestConfigApplied() throws Exception {
         // Same sequence as after a reset, here after saveTestConfig has stored the edited rows.
+        applyButton.setEnabled(false);
         buildSettingsList();
         refreshStatus();
 
