@@ -1365,8 +1365,11 @@ public class TestSettingActivity
     }
 
     public final void refreshStatus() {
-        // The reload picks up values saved by other code before the saved-changes check below.
-        TestConfigHelper.getInstance().reload();
+        // The reload picks up values saved by other code before the saved-changes check below;
+        // it is skipped while edits are pending, so the choices the rows show are kept.
+        if (!applyButton.isEnabled()) {
+            TestConfigHelper.getInstance().reload();
+        }
         advertisingIdView.setValue(QuickLaunchPreferenceHelper.getAdvertisingId());
 
         boolean isSettingsChanged = TestConfigHelper.getInstance().hasChanges();

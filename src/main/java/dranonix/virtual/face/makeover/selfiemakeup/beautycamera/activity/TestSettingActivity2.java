@@ -1293,6 +1293,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     private void onSettingsSaved() throws Exception
     {
+        applyButton.setEnabled(false);
         buildOtherSettingList();
         refreshStatus();
         ToastLogger.builder().shortDuration()
@@ -2488,13 +2489,15 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     }
 
     /**
-     * Reloads the config and shows the current advertising id. deleteFileButton tracks whether a
+     * Reloads the config unless edits are pending, and shows the current advertising id. deleteFileButton tracks whether a
      * config file exists. It needs both advertisingIdPref and deleteFileButton, so it must run
      * after populateSettingLists and initButtons.
      */
     public final void refreshStatus()
     {
-        TestConfigHelper.getInstance().reload();
+        if (!applyButton.isEnabled()) {
+            TestConfigHelper.getInstance().reload();
+        }
         advertisingIdPref.setValue(QuickLaunchPreferenceHelper.getAdvertisingId());
         boolean hasConfigFile = TestConfigHelper.getInstance().hasChanges();
         deleteFileButton.setEnabled(hasConfigFile);
