@@ -434,6 +434,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl
     };
 
     /**
+     * The frame rate listener's throttled subscription; onDestroyCamera disposes it.
+     */
+    private Disposable fpsSampleSubscription = Disposables.empty();
+
+    /**
      * Installed on the preview view by the first preview frame and removed in stopCamera. It
      * receives frame rate reports from the renderer.
      */
@@ -452,6 +457,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
             // example, thirty reports in one window produce a single postFps call with the last
             // value.
             fpsDisposable = fpsSubject.sample(500L, TimeUnit.MILLISECONDS).subscribe(fps -> postFps(fps), ErrorConsumers.DEFAULT);
+            fpsSampleSubscription = fpsDisposable;
         }
 
         @Override
@@ -1109,6 +1115,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         getPreviewController().getMakeupCtrl().release();
         orientationSensor.release();
         cameraSubscriptions.close();
+        fpsSampleSubscription.dispose();
         BroadcastReceiver receiver = liveEventReceiver;
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
@@ -2582,6 +2589,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl
 
             setupCameraPreview(previewWidth, previewHeight);
             fpsSampler.fpsMeter.setResolution(previewWidth, previewHeight).setFacing(isBackCamera);
+            synchronized (fpsSampler.lock) {
+                fpsSampler.sampling = true;
+            }
             // Runs the pending one-shot task off the worker thread, then resets it so it does not
             // run on the next start.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(afterCameraStartTask);
@@ -2871,7 +2881,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl
                             Log.d(LOG_TAG, "applyUsedSkus->  beautyMode:" + mode +
                                     " ,skuGuid:" + makeup.skuGuid +
                                     " ,patternGuid:" + patternGuid +
-                                    " ,paletteGuid:" + patternGuid +
+                                    " ,paletteGuid:" + paletteGuid +
                                     " ,intensity:" + defaultList.get(0).getIntensity());
                         }
                         ApplyEffectCtrl.ApplyRequest requestBuilder = getPreviewController()
@@ -3420,13 +3430,13 @@ public class LiveCameraCtrl extends BaseCameraCtrl
         if (previousSourceMode == SOURCE_LOOK) {
             ToastLogger.showText(DimenUtils.getFormattedString(R.string.camera_live_switch_to_product,
                     DimenUtils.getString(titleResId)));
-        } else if (previousSkuGuid != null && !skuGuid.equals(previousSkuGuid)) {
+        } else if (previousSkuGuid != null && !TextUtils.equals(skuGuid, previousSkuGuid)) {
             ToastLogger.showText(DimenUtils.getFormattedString(R.string.camera_live_switch_to_product,
                     DimenUtils.getString(titleResId)));
-        } else if (previousSkuItemGuid != null && !skuItemGuid.equals(previousSkuItemGuid)) {
+        } else if (previousSkuItemGuid != null && !TextUtils.equals(skuItemGuid, previousSkuItemGuid)) {
             ToastLogger.showText(DimenUtils.getFormattedString(R.string.camera_live_switch_to_product,
                     DimenUtils.getString(titleResId)));
-        } else if (previousPatternGuid != null && !patternGuid.equals(previousPatternGuid)) {
+        } else if (previousPatternGuid != null && !TextUtils.equals(patternGuid, previousPatternGuid)) {
             ToastLogger.showText(DimenUtils.getString(R.string.camera_live_switch_pattern));
         }
         //endregion

@@ -449,6 +449,17 @@ public class LiveCameraTest {
         assertEquals(LiveCategoryCtrl.LiveCategory.BLUSH, ctrl.currentCategory);
     }
 
+    /** A request that names neither a SKU nor a look, after a try-SKU link: the camera takes it in as its request. */
+    @Test
+    public void aRequestWithoutSkuOrLookAfterATrySkuLinkIsTakenIn() throws Exception {
+        camera = openCamera(new Intent().putExtra("LiveCameraMode", true)
+                .putExtra("extra_sku_guid", "sku-blush-peach").putExtra("extra_sku_type", "blush").putExtra("SkuType", "blush"));
+        LiveCameraCtrl ctrl = camera.get().cameraHandler.liveCameraCtrl;
+        ctrl.handleIntentChange(new Intent().putExtra("LiveCameraMode", true));
+        settleUntil(() -> ctrl.previousSourceMode == ctrl.SOURCE_LOOK);
+        assertEquals(ctrl.SOURCE_LOOK, ctrl.previousSourceMode);
+    }
+
     /**
      * The try-SKU link, through the link router, after the SKU query stored the server's SKUs: the camera opens its
      * lipstick panel and downloads the linked SKU's files (its palette and patterns).
