@@ -1159,10 +1159,10 @@ public class LiveCategoryCtrl {
         // categoryDownloads.
         final Collection<LiveCategory> downloaded = EnumSet.noneOf(LiveCategory.class);
         if (isVideoConsultation) {
-            VideoConsultationUtility.getInstance().categoryDownloads
+            disposables.addDisposable(VideoConsultationUtility.getInstance().categoryDownloads
                     .y0(zt.a_2.c())
                     .K0(uu.a_2.c())
-                    .G0(category -> addDownloadedCategory(downloaded, category), ErrorHandler.LOG);
+                    .G0(category -> addDownloadedCategory(downloaded, category), ErrorHandler.LOG));
         }
     }
 
