@@ -775,11 +775,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         if (LiveMakeupCtrl.isBusy()) {
             return;
         }
-        // Patterns pass 1 where palettes pass 0, and unlike swipePalette the result is used
-        // directly for scrolling and selection.
+        // Patterns pass 1 where palettes pass 0; as in swipePalette, a result of -1 means no move.
         int i = nextWrappedPosition(direction, 1, adapter.getItemCount(), adapter.getSelectedPositions());
-        UiStateUtils.scrollToPosition(getPatternRecyclerView(), i);
-        onPatternItemSelected(i);
+        if (i != -1) {
+            UiStateUtils.scrollToPosition(getPatternRecyclerView(), i);
+            onPatternItemSelected(i);
+        }
     }
 
     @Override

@@ -242,6 +242,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         }
 
         int pos = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), java.util.Collections.singleton(adapter.getAppliedPosition()));
+        // -1 means there is no position to move to.
+        if (pos == -1) {
+            return;
+        }
 
         RecyclerViewUtils.scrollToPosition(getMainMenuRecycler(), pos);
 

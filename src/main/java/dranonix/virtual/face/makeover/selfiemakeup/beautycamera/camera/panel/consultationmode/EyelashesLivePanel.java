@@ -119,6 +119,10 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         // CameraPatternPanel.nextWrappedPosition. The resulting position is scrolled into view and
         // selected just as a click would select it.
         final int position = dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.CameraPatternPalettePanel.nextWrappedPosition(direction, 1, adapter.getItemCount(), java.util.Collections.singleton(adapter.getCurrentPosition()));
+        // -1 means there is no position to move to.
+        if (position == -1) {
+            return;
+        }
         UiStateUtils.scrollIntoView(getRecyclerView(), position);
         selectPosition(position);
     }
