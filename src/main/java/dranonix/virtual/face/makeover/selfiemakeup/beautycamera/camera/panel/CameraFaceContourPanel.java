@@ -1214,11 +1214,11 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
                 final SkuUnit.SkuItem skuItem = getPaletteAdapter().getSelectedItem()
                     .getSkuItem();
                 // The picker position is mapped to a SKU color index. For example, position 1 with
-                // indexes [0,3] gives 3, which is both the store key and the lookup position into
-                // the current makeup colors.
+                // indexes [0,3] gives 3, which is the store key; the picker position itself is the
+                // lookup position into the current makeup colors.
                 final int colorIndex = skuItem.getColorIndexes().get(colorPicker.getSelectedIndex());
                 ColorSelectionStore.getInstance().putOriginalColor(skuItem.getProductId(), skuItem.getGuid(), colorIndex,
-                    getCurrentMakeupColors().get(colorIndex));
+                    getCurrentMakeupColors().get(colorPicker.getSelectedIndex()));
                 return xt.a_2.n(() -> buildColorsEffect());
             }
 
