@@ -336,6 +336,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                     // Palette reset: the state rebuilt from the cache is shown, marked as reset
                     // for its SKU name and palette, then saved through applyPaletteColors.
                     MakeupState.BeautyModeSettings beautyModeSettings = createEditState().getColorState();
+                    if (beautyModeSettings == null) return;
                     List<EyebrowDataSet> list = beautyModeSettings.getColors();
                     // With no colors there is nothing to restore, so nothing is marked, saved or
                     // reapplied.
