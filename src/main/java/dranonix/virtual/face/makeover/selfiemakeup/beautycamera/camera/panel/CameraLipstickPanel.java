@@ -173,7 +173,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     public YMKPrimitiveData.LipstickType currentLipstickType = DEFAULT_LIPSTICK_TYPE;
     /**
-     * True from a user seek bar change until the success callback of the resulting applyTryout
+     * True from a user seek bar change until the resulting applyTryout succeeds or fails and
      * clears it; while it is true, shouldSkipUpdate reports a skip.
      */
     public final AtomicBoolean seekBarUpdating = new AtomicBoolean(false);
@@ -1129,7 +1129,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             @Override
             public void onProgressChanged(int value, boolean fromUser, boolean doAction) {
                 // Only user changes apply the effect again; each one sets seekBarUpdating until
-                // the success callback of applyTryout clears it.
+                // applyTryout succeeds or fails and clears it.
                 if (!fromUser) {
                     return;
                 }
@@ -1639,9 +1639,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         Threads.assertWorkerThread();
         final BeautyMode mode = getCurrentMode();
         if (mode == BeautyMode.LIP_ART && BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_STICK)) {
-            applyLipStickModeAndReset();
-        } else if (mode == BeautyMode.LIP_STICK && BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {
             applyLipArtMode(cameraCtrl);
+        } else if (mode == BeautyMode.LIP_STICK && BeautyModeManager.getInstance().isEnabled(BeautyMode.LIP_ART)) {
+            applyLipStickModeAndReset();
         }
 
         final ColorItemAdapter.ColorItem paletteItem = paletteAdapter2.getSelectedItem();
@@ -1670,6 +1670,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         // An empty or null color list calls onApplyFailed and returns a failed future without
         // touching the camera.
         if (CollectionUtils.isEmpty(makeupColor)) {
+            seekBarUpdating.set(false);
             onApplyFailed();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
@@ -1740,6 +1741,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                         seekBarUpdating.set(false);
                         updatePatternMenu();
                         onEffectApplied();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
+                        seekBarUpdating.set(false);
                     }
                 },
                 CallingThread.MAIN);
