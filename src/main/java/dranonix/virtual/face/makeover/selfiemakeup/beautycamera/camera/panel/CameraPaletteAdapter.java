@@ -1070,7 +1070,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 List<YMKPrimitiveData.EyebrowDataSet> colorList = new ArrayList<>();
                 for (int i = 0; i < eyeShadowIndex.size(); ++i) {
                     if (eyeShadowIndex.get(i) < colors.size()) {
-                        colorList.add(i, colors.get(eyeShadowIndex.get(i)));
+                        colorList.add(colors.get(eyeShadowIndex.get(i)));
                     }
                 }
                 eyeShadowColorData = colorList;
