@@ -550,7 +550,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         String paletteGuid = this.paletteAdapter.hasSelection() ? this.paletteAdapter.getSelectedItem().getGuid() : "";
         return this.logSelectionEvent(
                 this.patternAdapter.hasSelection() ? this.patternAdapter.getSelectedItem().getGuid() : "",
-                paletteGuid, this.paletteAdapter.getSelectedItem().getPalette().getDisplayName());
+                paletteGuid, this.paletteAdapter.hasSelection()
+                        ? this.paletteAdapter.getSelectedItem().getPalette().getDisplayName() : "");
     }
 
     /**
