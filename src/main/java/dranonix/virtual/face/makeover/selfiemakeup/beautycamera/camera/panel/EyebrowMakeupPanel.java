@@ -293,8 +293,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
             // Builds a state from the color session stored under the selected palette and pattern
             // GUIDs. With no session an empty MakeupState is returned. With a session but no
             // colors, the state comes from createState without eyebrow values filled in. Intensity
-            // is taken from the first color, and the session's definition goes into the base
-            // definition rather than the definition field.
+            // is taken from the first color, and the session's definition goes into the
+            // definition field.
             public MakeupState loadSettings() {
                 SkuUnit.SkuItem paletteSourceData = paletteAdapter.getSelectedItem().getSku();
                 SkuUnit.PatternSku patternSourceData = patternAdapter.getSelectedItem().getPatternSku();
@@ -312,7 +312,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                     makeupSettings.setIntensity(paletteList.get(0).getIntensity());
                     makeupSettings.setCurvature(eyebrowMakeupData.getCurvature());
                     makeupSettings.setThickness(eyebrowMakeupData.getThickness());
-                    makeupSettings.setBaseDefinition(eyebrowMakeupData.getDefinition());
+                    makeupSettings.setDefinition(eyebrowMakeupData.getDefinition());
                     makeupSettings.setHeadLocation(eyebrowMakeupData.getHeadLocation());
                     makeupSettings.setTailLocation(eyebrowMakeupData.getTailLocation());
                     mkState.setEyebrowSettings(makeupSettings);
