@@ -489,12 +489,12 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
     }
 
     /**
-     * Builds a live-cam tryout event, records the value against `currentMode`'s event feature, and
-     * sends it immediately. The returned event is already sent.
+     * Builds a live-cam tryout event, records the value against the given feature, and sends it
+     * immediately. The returned event is already sent.
      */
     private fun createTryoutEvent(feature: YMKFeatures.EventFeature, value: Int): YMKTryoutEvent {
         return YMKTryoutEvent(feature, YMKTryoutEvent.Page.LIVE_CAM).also { it ->
-            YMKApplyBaseEvent.setFeatureValue(currentMode.eventFeature, value, it)
+            YMKApplyBaseEvent.setFeatureValue(feature, value, it)
             it.prepare().send()
         }
     }
