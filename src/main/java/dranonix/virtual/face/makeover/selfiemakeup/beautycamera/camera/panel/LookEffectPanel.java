@@ -316,7 +316,13 @@ public class LookEffectPanel extends BasePanel implements LookListPanel {
                 .flatMap(task -> io.reactivex.Single.fromFuture(camera.getEffectCtrl().applyFor(BasePanel.class, task)))
                 .subscribeOn(DatabaseAccess.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(task -> refreshPanelState(), error -> Log.e(TAG, "apply look " + item.getGuid(), error)));
+                .subscribe(task -> refreshPanelState(), error -> {
+                    Log.e(TAG, "apply look " + item.getGuid(), error);
+                    if (adapter.getItemAt(adapter.getSelectedPosition()) == item) {
+                        adapter.setEffectSelected(false);
+                        refreshPanelState();
+                    }
+                }));
     }
 
     public static Adapter getAdapter(LookEffectPanel panel) {
