@@ -189,6 +189,8 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
          */
         private val paletteExtraCache = CacheBuilder.newBuilder().build<String, ColorDataSource.ColorData>(CacheLoader.from { it -> loadPaletteInfo(it) })
 
+        private var maskTarget: CustomTarget<Bitmap>? = null
+
         fun bind(item: ProductItem, backgroundType: BackgroundType, colorMap: HashMap<String, YMKPrimitiveData.EyebrowDataSet>) {
             // Each position in a run of selected items gets its own selector drawable: LEFT at the
             // start, MIDDLE inside, RIGHT at the end, and SINGLE when the item stands alone.
@@ -217,6 +219,8 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
                         ImageScaleTransform(alphaFor(item))
                     ).format(DecodeFormat.PREFER_ARGB_8888)
                 ).into(seriesThumbnail)
+            maskTarget?.let { Glide.with(colorItemMask).clear(it) }
+            maskTarget = null
             val colorCodes = item.colorCodes
             // With no color codes, only the name and thumbnail are bound. The swatch views keep
             // whatever a previous item left on this recycled holder.
@@ -249,7 +253,7 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
 
                     val list = Collections.singletonList(item)
                     // The lipstick type id is derived from this one item. When the id is empty, no
-                    // mask is requested and the mask view keeps its previous content.
+                    // mask is requested and the mask view is left empty.
                     val palettePatternId = ProductColorHelper.getLipstickTypeId(list)
                     val maskUrl = if (!TextUtils.isEmpty(palettePatternId)) {
                         YMKPrimitiveData.LipstickType.fromId(palettePatternId).getImageUrl()
@@ -257,7 +261,7 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
                         null
                     }
                     if (!TextUtils.isEmpty(maskUrl)) {
-                        Glide.with(colorItemMask)
+                        maskTarget = Glide.with(colorItemMask)
                             .asBitmap()
                             .load(maskUrl)
                             .into(object : CustomTarget<Bitmap>() {
@@ -268,7 +272,9 @@ class AIProductAdapter constructor(activity: Activity, items: List<ProductItem>,
                                     bindPalette(palettePatternId, item.paletteId, mask)
                                 }
 
+                                // Glide takes the mask back once the request is cleared.
                                 override fun onLoadCleared(placeholder: Drawable?) {
+                                    colorItemMask.setImageDrawable(null)
                                 }
 
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
