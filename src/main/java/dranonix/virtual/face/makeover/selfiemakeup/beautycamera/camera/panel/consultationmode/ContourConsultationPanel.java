@@ -178,7 +178,7 @@ public class ContourConsultationPanel extends LivePanelBase {
 
         List<YMKPrimitiveData.EyebrowDataSet> contourList = colorItem == null ? Collections.emptyList() : colorItem.getColors();
 
-        List<Integer> highlightIds = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku().getPositions();
+        List<Integer> highlightIds = colorItem == null ? Collections.emptyList() : colorItem.getSku().getPositions();
         // If the selected SKU lists positions, colors are grouped per position using pattern
         // colors queried with the SKU's item GUID. Otherwise, pattern colors queried by the two
         // GUIDs are grouped directly.
