@@ -200,6 +200,7 @@ public class ContourPanel extends ConsultationBasePanel {
         // share the same d value.
         return skuLookup.getItemId(getBeautyMode(), type)
                 != SkuRequestHelper.computeItemId(getBeautyMode().getFeatureType().toString(), pattern, layer.getPaletteGuid(), type)
+            && highlightLayer != null && contourLayer != null
             && Objects.equals(highlightLayer.getPaletteGuid(), contourLayer.getPaletteGuid());
     }
 
@@ -282,7 +283,7 @@ public class ContourPanel extends ConsultationBasePanel {
         // The palette's style indexes choose the merge. With none, the default data is merged with
         // the per-SKU and per-color tryout data. Otherwise the styled data for the palette's style
         // type is merged according to those indexes.
-        styleList = ((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getPaletteInfo().getStyleIndexes();
+        styleList = colorItem == null ? styleList : colorItem.getPaletteInfo().getStyleIndexes();
         if(CollectionUtils.isEmpty(styleList)) {
             List<List<YMKPrimitiveData.EyebrowDataSet>> cTryoutData = (List) PanelDataCenter.loadColors(skuId, colorId);
             tryoutData = FaceContourPanel.mergeTryoutData(defTryout, cTryoutData);
