@@ -9,6 +9,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,12 +103,22 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
         super(activity, Arrays.asList(ViewType.values()));
     }
 
+    private static void restoreDefaultBackgrounds(PaletteViewHolder holder) {
+        Object saved = holder.itemView.getTag(R.id.itemBorder);
+        if (saved instanceof Drawable[]) {
+            Drawable[] backgrounds = (Drawable[]) saved;
+            holder.itemView.findViewById(R.id.itemName).setBackground(backgrounds[0]);
+            holder.itemView.findViewById(R.id.itemBorder).setBackground(backgrounds[1]);
+        }
+    }
+
     @Override
     public void onBindViewHolder(final PaletteViewHolder holder, final int position) {
         // The base binding runs first; the item data and the extra styling below are applied on
         // top of it.
         super.onBindViewHolder(holder, position);
         holder.setItemData(getItemData(position));
+        restoreDefaultBackgrounds(holder);
         if (isDefaultAt(position)) {
             final Resources res = AppContextProvider.get().getResources();
             // The description is the three parts joined with no separator added here: the turn-off
@@ -115,10 +126,13 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
             holder.itemView.setContentDescription(res.getString(R.string.accessibility_turn_off) + ViewVisibilityUtils.getFeatureName(SkuBeautyMode.FeatureMode.EYE_SHADOW) + res.getString(R.string.accessibility_button));
         } else if (holder.getItemViewType() == LiveEyeShadowPaletteAdapter.ViewType.PALETTE.ordinal()) {
             // For a luxury series both the name label and the border get the luxury drawables;
-            // other series leave both views as they are.
+            // other series keep the backgrounds the holder had before any luxury row.
             if (SkuUnit.isLuxurySeries(getSkuAt(position).getSeries().getSeriesId())) {
                 View itemName = holder.itemView.findViewById(R.id.itemName);
                 View itemBorder = holder.itemView.findViewById(R.id.itemBorder);
+                if (holder.itemView.getTag(R.id.itemBorder) == null) {
+                    holder.itemView.setTag(R.id.itemBorder, new Drawable[]{itemName.getBackground(), itemBorder.getBackground()});
+                }
                 itemName.setBackgroundResource(R.drawable.bg_item_luxury_template_text);
                 itemBorder.setBackgroundResource(R.drawable.image_selector_item_sku_series_luxury_selected);
             }

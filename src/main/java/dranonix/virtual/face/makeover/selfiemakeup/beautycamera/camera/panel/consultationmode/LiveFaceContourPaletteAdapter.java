@@ -11,6 +11,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.co
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
         // Selection is set again on every bind so that a recycled holder shows the state of its
         // new position.
         holder.setItemSelected(isSelectedPosition(position));
+        restoreDefaultBackgrounds(holder);
         if (isDefaultAt(position))
         {
             Resources resources = AppContextProvider.getContext().getResources();
@@ -127,8 +129,20 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
         } else if(holder.getItemViewType() == ViewType.PALETTE.ordinal() && SkuUnit.isLuxurySeries(getItem(position).getSku().getSeriesId())){
             View itemName = holder.itemView.findViewById(R.id.itemName);
             View itemBorder = holder.itemView.findViewById(R.id.itemBorder);
+            if (holder.itemView.getTag(R.id.itemBorder) == null) {
+                holder.itemView.setTag(R.id.itemBorder, new Drawable[]{itemName.getBackground(), itemBorder.getBackground()});
+            }
             itemName.setBackgroundResource(R.drawable.bg_item_luxury_template_text);
             itemBorder.setBackgroundResource(R.drawable.image_selector_item_sku_series_luxury_selected);
+        }
+    }
+
+    private static void restoreDefaultBackgrounds(PaletteViewHolder holder) {
+        Object saved = holder.itemView.getTag(R.id.itemBorder);
+        if (saved instanceof Drawable[]) {
+            Drawable[] backgrounds = (Drawable[]) saved;
+            holder.itemView.findViewById(R.id.itemName).setBackground(backgrounds[0]);
+            holder.itemView.findViewById(R.id.itemBorder).setBackground(backgrounds[1]);
         }
     }
 

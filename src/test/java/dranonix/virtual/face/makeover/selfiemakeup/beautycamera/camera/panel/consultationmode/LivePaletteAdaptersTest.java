@@ -91,6 +91,22 @@ public class LivePaletteAdaptersTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Test
+    public void eyeShadow_aLuxuryRowsHolderReusedForAPlainRowLosesTheLuxuryLook() {
+        activity.getSharedPreferences("QuickLaunchPreference", Context.MODE_PRIVATE).edit()
+                .putStringSet("CONSULTATION_LUXURY_SERIES", new HashSet<>(Collections.singletonList("gold"))).commit();
+        LiveEyeShadowPaletteAdapter adapter = new LiveEyeShadowPaletteAdapter(activity);
+        // rows: turn off, header lux, header std
+        adapter.setItems(Arrays.asList(sku("lux", "a", "gold", BeautyMode.EYE_SHADOW), sku("std", "c", "plain", BeautyMode.EYE_SHADOW)));
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder holder = ((RecyclerView.Adapter) adapter).createViewHolder(parent, adapter.getItemViewType(1));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(holder, 1);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(holder, 2);
+        assertFalse(holder.itemView.findViewById(R.id.itemBorder).getBackground() instanceof StateListDrawable);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
     public void contour_patternsAreTheFirstProductsElseTheFeaturesOwn_andItsTurnOffRowNamesItsPart() {
         SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
         SkuDao.insert(db, BeautyMode.FACE_CONTOUR, "k1", "a", "slim");
