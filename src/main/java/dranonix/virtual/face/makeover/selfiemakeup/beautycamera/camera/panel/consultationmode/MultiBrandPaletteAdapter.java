@@ -305,9 +305,9 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
             // type id is the empty string, which later skips the mask download.
             final List<String> colorNames = ColorDataReader.queryNames(DatabaseAccess.getReadableDatabase2(), productName, null);
             final String name = !CollectionUtils.isEmpty(colorNames) ? colorNames.get(0) : "";
-            // Color data is always looked up under the holographic lipstick type id together with
+            // Color data is looked up under the item's resolved lipstick type id together with
             // the product name.
-            final ColorDataSource.ColorData colorData = PanelDataCenter.getColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId(), productName);
+            final ColorDataSource.ColorData colorData = PanelDataCenter.getColorData(name, productName);
             return new LipstickItem(position, colorItem, eyebrowDataSets, style, name, colorData);
         }
 
