@@ -519,7 +519,9 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
                     return;
                 }
                 this.skuUnit.setTagName(startSkuGuid);
-                this.taggingAdapter.setSelection(getSelectedPosition());
+                if (this.taggingAdapter != null) {
+                    this.taggingAdapter.setSelection(getSelectedPosition());
+                }
             }
         }
     }
