@@ -495,9 +495,12 @@ public class OneBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Color
                 public void bindItem(final OneBrandPaletteAdapter palette, final ColorItem item) {
                     // Categories come from the SKU's shade tags together with its profile tone.
                     final List<ShadeFinderCategory> categories = ShadeFinderUtils.getCategories(item.getSku().getShadeTags(), item.getSku().getProfile().getTone());
-                    // The label text changes only when NONE is not among the categories.
+                    // The label text is set only when NONE is not among the categories, and
+                    // cleared otherwise.
                     if (!categories.contains(ShadeFinderCategory.NONE)) {
                         categoryText.setText(ShadeFinderUtils.getDisplayText(categories));
+                    } else {
+                        categoryText.setText("");
                     }
                     // The hot icon is shown exactly when BEST_MATCH is among the categories and
                     // hidden otherwise.
