@@ -133,6 +133,9 @@ abstract class ShadeBasePanel : LiveBaseFragment(), SkuUnit.Listener {
     open fun resetPanel() {
         MakeupEffectCtrl.getInstance().clearEffect(beautyMode)
         mSkuUnit?.setSelectedSkuItem(SkuUnit.SkuItem.NONE)
+        if (::mPaletteAdapter.isInitialized) {
+            mPaletteAdapter.selectPosition(RecyclerView.NO_POSITION)
+        }
         productInfoLayout?.hide()
     }
 
@@ -168,6 +171,8 @@ abstract class ShadeBasePanel : LiveBaseFragment(), SkuUnit.Listener {
         if (!TextUtils.isEmpty(path)) {
             logoView.setImageURI(Uri.parse(path))
             logoView.visibility = View.VISIBLE
+        } else {
+            logoView.visibility = View.INVISIBLE
         }
     }
 
