@@ -70,6 +70,7 @@ public class BackgroundViewHolder extends AdapterViewHolder {
         Bitmap bitmap = item.getBitmap();
         String path = item.getPath();
         if (bitmap != null) {
+            Glide.with(thumbnail).clear(thumbnail);
             thumbnail.setImageBitmap(bitmap);
         } else if (item instanceof BackgroundItem.DownloadItem && !item.isReady()) {
             // not downloaded yet: its path is the folder that the download fills; the content server has its thumbnail
@@ -77,6 +78,7 @@ public class BackgroundViewHolder extends AdapterViewHolder {
         } else if (!TextUtils.isEmpty(path)) {
             Glide.with(thumbnail).load(new File(path)).into(thumbnail);
         } else {
+            Glide.with(thumbnail).clear(thumbnail);
             thumbnail.setImageDrawable(null);
         }
     }
