@@ -300,16 +300,16 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
      */
     public final boolean setPackItemsResult(List<String> packGuids) {
         try {
-            // clear
-            if (pagingUtils != null) {
-                pagingUtils.clear();
-            }
-            // set
             EffectItem.BaseItem selectedItem = null;
             if (getSelectedPosition() != -1) {
                 selectedItem = r1(getSelectedPosition());
             }
             String selectedGuid = selectedItem != null ? selectedItem.getGuid() : "";
+            // clear
+            if (pagingUtils != null) {
+                pagingUtils.clear();
+            }
+            // set
             List<String> packs = new LinkedList<>();
             // "default_original_looks" is always pack 0. getItemCount and getPositionOf never
             // expand the children of index 0.
