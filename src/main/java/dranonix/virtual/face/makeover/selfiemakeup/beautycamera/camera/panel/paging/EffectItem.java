@@ -75,12 +75,18 @@ public interface EffectItem {
             holder.name.setText(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isDefaultLook(getGuid())
                     ? holder.name.getContext().getString(R.string.compare_original) : getName());
             holder.itemView.setActivated(adapter.C().contains(position));
-            // The row's touches go to the adapter's touch handler, with the position it is bound at.
+            // The row's touches go to the adapter's touch handler, with the row's current position.
             final EffectAdapter<?> effectAdapter = (EffectAdapter<?>) (Object) adapter;
-            holder.itemView.setOnTouchListener((view, event) -> effectAdapter.touchHandler.onTouch(view, event, position));
+            holder.itemView.setOnTouchListener((view, event) -> effectAdapter.touchHandler.onTouch(view, event, holder.getAdapterPosition()));
             // a click that comes with no touch (a key, accessibility) ends on the row as a tap does
-            holder.itemView.setOnClickListener(view -> effectAdapter.touchHandler.onTouch(view,
-                    android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0), position));
+            holder.itemView.setOnClickListener(view -> {
+                final android.view.MotionEvent up = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0);
+                try {
+                    effectAdapter.touchHandler.onTouch(view, up, holder.getAdapterPosition());
+                } finally {
+                    up.recycle();
+                }
+            });
         }
     }
 
