@@ -44,7 +44,8 @@ public class YMKPageViewPromotionPageEvent extends AnalyticsEvent {
         final Map<String, String> params = new HashMap<>();
 
         // miss timing
-        final long duration = System.nanoTime() - startTime;
+        final long duration = startTime != 0 ? System.nanoTime() - startTime : 0;
+        startTime = 0;
         // A zero or negative difference returns early without storing any params, so the returned
         // event carries nothing.
         if (duration <= 0) {
