@@ -55,9 +55,11 @@ public class YMKSelectPhotoEvent extends AnalyticsEvent {
             @Override
             public void apply(Map<String, String> targetParams) {
                 super.apply(targetParams);
-                // The subtraction uses whatever showTime holds at this moment, which is zero if no
-                // SHOW has run.
-                long duration = System.nanoTime() - getShowTime();
+                // The subtraction uses the stamp of the last SHOW, which is then cleared, so a
+                // LEAVE with no SHOW before it gets no staytime.
+                long start = getShowTime();
+                setShowTime(0);
+                long duration = start != 0 ? System.nanoTime() - start : 0;
                 // staytime is left out when the difference is not positive; for example, a stamp
                 // of 2_000_000 and a current value of 5_000_000 give 3_000_000 ns, which is passed
                 // to toMillisString.
