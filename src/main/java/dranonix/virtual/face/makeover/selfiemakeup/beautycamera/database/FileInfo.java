@@ -40,11 +40,11 @@ public class FileInfo {
             return false;
         }
         FileInfo other = (FileInfo) o;
-        return fileId == other.fileId && Objects.equals(path, other.path);
+        return fileId == other.fileId;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(fileId, path);
+        return Objects.hash(fileId);
     }
 }
