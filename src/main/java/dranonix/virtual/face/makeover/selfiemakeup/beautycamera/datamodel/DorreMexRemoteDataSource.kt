@@ -60,9 +60,14 @@ object DorreMexRemoteDataSource {
                 throw HttpRequest.HttpStatusException(code, url)
             }
             val partial = File(target.path + ".part")
-            connection.inputStream.use { input -> partial.outputStream().use { input.copyTo(it) } }
-            if (!partial.renameTo(target)) {
-                throw IOException("cannot keep $target")
+            try {
+                connection.inputStream.use { input -> partial.outputStream().use { input.copyTo(it) } }
+                if (!partial.renameTo(target)) {
+                    throw IOException("cannot keep $target")
+                }
+            } catch (t: Throwable) {
+                partial.delete()
+                throw t
             }
             return target
         } finally {
