@@ -112,7 +112,9 @@ public final class Exporter {
             android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return new Result(uri == null ? -1L : android.content.ContentUris.parseId(uri));
         });
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(task);
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
         return task;
     }
 
@@ -167,7 +169,8 @@ public final class Exporter {
     /** Saves the photo into the app's folder of the library, as the config says, on a worker thread. */
     public static com.google.common.util.concurrent.ListenableFuture<SaveResult> saveImage(android.graphics.Bitmap bitmap, ExportConfig config) {
         com.google.common.util.concurrent.SettableFuture<SaveResult> result = com.google.common.util.concurrent.SettableFuture.create();
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 java.io.File folder = new java.io.File(getExportFolder());
                 if (!folder.isDirectory() && !folder.mkdirs()) {
@@ -182,6 +185,7 @@ public final class Exporter {
                 result.setException(t);
             }
         });
+        executor.shutdown();
         return result;
     }
 }
