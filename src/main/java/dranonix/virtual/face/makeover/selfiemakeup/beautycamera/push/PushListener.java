@@ -203,10 +203,10 @@ public class PushListener implements PushService.Listener {
             notificationIntent.putExtra("push_initial_id", notification.getIid());
             notificationIntent.putExtra("push_url", String.valueOf(notification.getUri()));
 
-            // Request code 0 is shared by every push, so two pushes with the same URI map to one
-            // PendingIntent and FLAG_UPDATE_CURRENT replaces its extras with the newer push's
-            // values; FLAG_IMMUTABLE stops other apps from filling in the intent.
-            PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent,
+            // The request code is taken from the Nid, so each push keeps its own PendingIntent and
+            // FLAG_UPDATE_CURRENT does not overwrite an older push's extras; FLAG_IMMUTABLE stops
+            // other apps from filling in the intent.
+            PendingIntent contentIntent = PendingIntent.getActivity(appContext, notification.getNid().hashCode(), notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             final NotificationCompat.Builder builder =
