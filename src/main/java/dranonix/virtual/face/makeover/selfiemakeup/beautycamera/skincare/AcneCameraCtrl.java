@@ -79,6 +79,7 @@ import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelp
 import com.torletro.youcammakeup.kernelctrl.status.StatusManager;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Range;
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.Runnables;
@@ -780,10 +781,12 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
         final AnimationDrawable animation = createAnimationDrawable(src, isOneShot, duration);
         if (animation != null) {
+            releaseAnimationDrawable(imageView);
             imageView.setBackground(animation);
             imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                     animation.start();
                     return true;
                 }
@@ -823,7 +826,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      */
     public final ListenableFuture<Void> captureAndAnalyze() {
         if (camera != null && LiveMakeupCtrl.isReady(false, true)) {
-            setCameraPreviewEnabled(false);
+            uiHandler.post(() -> setCameraPreviewEnabled(false));
             return runAnalysisTask();
         }
         return Futures.immediateFailedFuture(new IllegalStateException("Camera is not ready"));
@@ -1073,7 +1076,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
     public void onCreate() {
         Log.d(TAG, "Create");
         display = activity.getWindowManager().getDefaultDisplay();
-        orientationIndex = display.getRotation() / 90;
+        orientationIndex = display.getRotation();
 
         soundPlayer = new SoundPlayer(activity);
         textToSpeech = new TextToSpeech(activity, this);
@@ -1803,9 +1806,12 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      */
     public final void showResultPage() {
         YMKAcneCamEvent.setEnabled(false);
-        restartAnalysisTimer();
+        if (!inDetailPage) {
+            restartAnalysisTimer();
+        }
         inDetailPage = true;
         // Order the detail pages as left, front, right.
+        detailResults.clear();
         detailResults.add(captureResults.get(2));
         detailResults.add(captureResults.get(0));
         detailResults.add(captureResults.get(1));
@@ -3191,9 +3197,22 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             getCameraController().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    captureAndAnalyze();
+                    future.setFuture(captureAndAnalyze());
                 }
             });
+            Futures.addCallback(future, new FutureCallback<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    takingPhoto.set(false);
+                    if (!paused) {
+                        orientationListener.enable();
+                    }
+                }
+            }, uiHandler::post);
             return future;
         }
 
