@@ -173,6 +173,9 @@ public class SkinCareCtrl implements SurfaceHolder.Callback {
             camera.startPreview();
         } catch (RuntimeException e) {
             Log.e(TAG, e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             ToastLogger.show(R.string.skin_care_camera_unavailable);
         }
