@@ -2647,7 +2647,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             } else {
                 noDataText.setTextColor(getResources().getColor(scoreColors[selectedIndex]));
             }
-            if (selectedIndex != selectedScore.ordinal()) {
+            if (selectedScore == null || selectedIndex != selectedScore.ordinal()) {
                 SkinCareDaily.Score score = selectedScore = SkinCareDaily.Score.values()[selectedIndex];
                 if (selectedIndex != 5) {
                     // Switching to a skin score recolors and re-plots the skin chart and hides the
@@ -2904,6 +2904,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 SkinCareDaily.syncWithServer();
                 AcneDaily.syncWithServer();
             }
+            connected = nowConnected;
         }
     }
 
