@@ -175,6 +175,7 @@ public class AcneCompareView extends AppCompatImageView {
         // Example: comparing with splitPosition 0.3 gives level 3000, which shows the left 30% of
         // the before image. When not comparing, 10000 shows all of it.
         setBeforeDrawableLevel(comparing ? (int) (splitPosition * 10000f) : 10000);
+        setBeforeTextDrawableLevel(comparing ? (int) (splitPosition * 10000f) : 10000);
     }
 
     @Override

@@ -72,6 +72,11 @@ public class AcneCompareViewTest {
     }
 
     @Test
+    public void loadedView_showsTheWholeBeforeLabel() {
+        assertEquals(10000, ((ClipDrawable) loadedView().layerDrawable.getDrawable(3)).getLevel());
+    }
+
+    @Test
     public void comparing_dragMovesTheSplitWithinTheView() {
         AcneCompareView view = loadedView();
         touch(view, MotionEvent.ACTION_DOWN, 500f);
