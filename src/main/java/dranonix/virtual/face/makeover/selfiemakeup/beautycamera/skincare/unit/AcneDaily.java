@@ -173,7 +173,12 @@ public final class AcneDaily {
                         }
                     }
                 } catch (IOException | RuntimeException e) {
+                    com.pf.common.utility.Log.e("AcneDaily", e);
                     records.clear();
+                    // Keep the unread file aside so that the next save does not write over it.
+                    if (!file.renameTo(new File(folder(), "records_" + System.currentTimeMillis() + ".json.bak"))) {
+                        com.pf.common.utility.Log.e("AcneDaily", new IOException("cannot keep " + file));
+                    }
                 }
             }
         }
