@@ -181,7 +181,10 @@ public final class SkinCareDaily {
                         }
                     }
                 } catch (IOException | RuntimeException e) {
+                    com.pf.common.utility.Log.e("SkinCareDaily", e);
                     records.clear();
+                    // The unreadable file is kept aside, so the next save does not write over it.
+                    file.renameTo(new File(file.getParentFile(), "records.json." + System.currentTimeMillis() + ".bak"));
                 }
             }
         }
