@@ -95,7 +95,7 @@ public final class SkuSetProductItemInfoUnit {
     public boolean isDifferentFrom(@NonNull SkuSetEditor editor) {
         // Compares references, not equality, so a different editor object with the same content
         // still counts as different.
-        return adapter.editor != editor;
+        return adapter == null || adapter.editor != editor;
     }
 
     public static final class SkuSetProductItemInfoAdapter
