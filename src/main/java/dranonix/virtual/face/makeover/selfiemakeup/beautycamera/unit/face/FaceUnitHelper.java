@@ -23,7 +23,11 @@ public final class FaceUnitHelper {
         if (FaceDataUnit.getOriginalFaces(FaceDataUnit.SessionType.GLOBAL).isEmpty()) {
             ImageBufferWrapper photo = ViewEngine.getInstance().getImageBuffer(editState.imageId, 1.0, null);
             if (photo != null) {
-                FaceDataUnit.setFaces(FaceDataUnit.SessionType.GLOBAL, VenusHelper.findFaces(photo));
+                try {
+                    FaceDataUnit.setFaces(FaceDataUnit.SessionType.GLOBAL, VenusHelper.findFaces(photo));
+                } finally {
+                    photo.release();
+                }
             }
         }
         if (editState.getMakeupState() != null && editState.getMakeupState().getFaceIndex() >= 0) {
