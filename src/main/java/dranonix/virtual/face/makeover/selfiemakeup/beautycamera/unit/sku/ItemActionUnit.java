@@ -624,6 +624,9 @@ public class ItemActionUnit {
 
         @Override
         public boolean onItemClick(BaseLiveAdapter.ItemViewHolder holder) {
+            if (holder.getAdapterPosition() == -1) {
+                return false;
+            }
             // The SKU id is read now; the delete itself happens later, after the usage lookup and
             // possibly a dialog.
             String skuId = ((EditingSessionAdapter.SessionItem) items.getItem(holder.getAdapterPosition())).getSkuId();
