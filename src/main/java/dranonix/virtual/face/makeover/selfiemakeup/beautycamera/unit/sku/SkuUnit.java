@@ -1918,13 +1918,9 @@ public class SkuUnit {
         if (vb.PremiumMakeupManager.INSTANCE.isLipArtDisabled(videoMode)) {
             return new ArrayList<>();
         }
-        final BeautyMode listed = type;
-        type = BeautyMode.LIP_ART;
-        try {
-            return getSkuItems();
-        } finally {
-            type = listed;
-        }
+        final SkuUnit lipArt = new SkuUnit(BeautyMode.LIP_ART);
+        lipArt.supportedModes = supportedModes;
+        return lipArt.getSkuItems();
     }
 
     /** The lip-art pattern to show: the chosen pattern when it is lip art, else the chosen palette's first. */
@@ -2144,7 +2140,7 @@ public class SkuUnit {
     }
 
     private void onSkusLoaded(List<SkuItem> items, SkuMetadataCallback callback) {
-        final boolean changed = !items.equals(loadedItems);
+        final boolean changed = !sameSkus(items, loadedItems);
         final boolean noneChosen = selectedPalette == SkuItem.NONE;
         loadedItems = items;
         itemsLoaded = true;
@@ -2161,6 +2157,19 @@ public class SkuUnit {
         } else {
             callback.onChanged();
         }
+    }
+
+    /** Whether the two lists hold the same SKUs and items, in the same order. */
+    private static boolean sameSkus(List<SkuItem> a, List<SkuItem> b) {
+        if (a.size() != b.size()) {
+            return false;
+        }
+        for (int i = 0; i < a.size(); i++) {
+            if (!a.get(i).getSkuId().equals(b.get(i).getSkuId()) || !a.get(i).getItemGuid().equals(b.get(i).getItemGuid())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Starts the unit: its palettes load. */
