@@ -116,6 +116,10 @@ public final class LauncherUtility {
         @Override
         public void onClick(View v) {
             Context context = v.getContext();
+            markNewBadgeClicked(badgeKey(promoteTile));
+            if (promoteTile.newIcon != null) {
+                promoteTile.newIcon.setVisibility(View.GONE);
+            }
             promoteTile.launch(context instanceof Activity ? (Activity) context : null);
         }
     }
