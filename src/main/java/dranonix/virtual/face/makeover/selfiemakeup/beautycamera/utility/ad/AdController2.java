@@ -386,8 +386,14 @@ public final class AdController2 extends ActivityCallbacks {
      */
     private void onAdAdapterReady(Optional adAdapter) throws Exception {
         if (adAdapter.isPresent()) {
+            if (this.adAdapter != null && this.adAdapter != adAdapter.get()) {
+                this.adAdapter.detach();
+                this.adAdapter.destroy();
+            }
             this.adAdapter = (AdAdapter) adAdapter.get();
             shownFlag.set(this.adAdapter.isAdShown());
+        } else if (this.adAdapter != null) {
+            this.adAdapter.setCallback(adCallback);
         }
     }
 
@@ -456,13 +462,13 @@ public final class AdController2 extends ActivityCallbacks {
 
         if (adAdapter != null) {
             // The previous adapter stops receiving the shared callback before a new one may
-            // replace it.
+            // replace it; it gets the callback back if no new adapter is delivered.
             adAdapter.setCallback(null);
         }
         Log.info("AdUtils", "initAdAdapter(): mADInitParam.pfAdUnitId = " + initParam.pfAdUnitId + " mAdType = " + adType);
-        // The type handed to createAdapterSource is the adType value at the moment loadAd is
-        // called.
-        adInitSource.g(u_2.K(adType))
+        // The type handed to createAdapterSource is the adType value once adInitSource has
+        // completed.
+        adInitSource.g(u_2.G(() -> adType))
                 .B((type) -> createAdapterSource(type))
                 .b(Subscribers.fromConsumer((Optional adAdapter) -> onAdAdapterReady(adAdapter)));
     }
