@@ -92,7 +92,11 @@ public final class TileBannerController {
         }
         Completable.fromAction(() -> {
             for (BannerResponse.Banner banner : missing) {
-                new DownloadRequest.Builder().url(URI.create(banner.imageUrl)).file(pictureFile(banner)).build().blockingGet();
+                try {
+                    new DownloadRequest.Builder().url(URI.create(banner.imageUrl)).file(pictureFile(banner)).build().blockingGet();
+                } catch (Exception e) {
+                    com.pf.common.utility.Log.w("TileBannerController", "banner picture " + banner.bannerId + " of " + type.getId(), e);
+                }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             downloaded = true;
