@@ -1314,7 +1314,7 @@ public final class CacheProviders {
         public MakeupItemResponse put2(MakeupItemResponse resp) {
             // Unlike the other JSON helpers, put2 writes nothing to this helper's cache. It feeds
             // the tree into MakeupItemTreeManager and persists derived state. A throwable at any
-            // step skips the rest, is swallowed, and resp is still returned.
+            // step skips the rest, is logged, and resp is still returned.
             try {
                 MakeupItemTreeManager manager = MakeupItemTreeManager.INSTANCE;
                 // The current status response from the status cache is passed to updateTree
@@ -1332,7 +1332,7 @@ public final class CacheProviders {
                 Map<Long, Long> cache = manager.getCategoryMap();
                 StorageManager.getInstance().getDatabase().putMap("MakeupCategory", cache);
             } catch (Throwable t) {
-                // no-op
+                com.pf.common.utility.Log.d("CacheProviders", "makeup tree update failed for " + this.displayType + ": " + t);
             }
             return resp;
         }
