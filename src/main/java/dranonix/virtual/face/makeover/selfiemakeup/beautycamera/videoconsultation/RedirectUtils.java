@@ -215,7 +215,7 @@ public final class RedirectUtils {
 
                 // Waits for both the BA lookup and the server time and passes both results to the
                 // combiner.
-                u_2.r0(
+                a.addDisposable(u_2.r0(
                         DoNetworkBA.isBA(userInfo.id, false).toSingle(),
                         DoNetworkMisc.getServerTime().toSingle(),
                         (isBAResultResult, serverTime) -> {
@@ -259,7 +259,7 @@ public final class RedirectUtils {
                                 e -> {
                                     VideoConsultationUtility.VideoConsultationLogger.error("RedirectUtils", "INCOMING_CALL.go() error" + e);
                                     a.finish();
-                                });
+                                }));
             }
         },
         CALL_FROM_BC_BRAND {
