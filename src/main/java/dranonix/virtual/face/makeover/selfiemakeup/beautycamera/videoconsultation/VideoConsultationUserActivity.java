@@ -377,6 +377,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
                             // destroyed activity. The finally block hides the busy indicator even
                             // if applying the data throws.
                             if (ActivityUtils.of(VideoConsultationUserActivity.this).isAlive()) {
+                                statsReady = true;
                                 applyBrandData(consultationState);
                             }
                         } finally {
