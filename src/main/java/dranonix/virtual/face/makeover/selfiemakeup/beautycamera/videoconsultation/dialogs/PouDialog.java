@@ -64,7 +64,10 @@ public final class PouDialog {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("receiveGift"));
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("giftId", giftId);
-                request.addParam("token", String.valueOf(AccountManager.accountToken()));
+                Object token = AccountManager.accountToken();
+                if (token != null) {
+                    request.addParam("token", String.valueOf(token));
+                }
                 return request.send();
             }).e0(Schedulers.io())
                     .Q(AndroidSchedulers.mainThread())
