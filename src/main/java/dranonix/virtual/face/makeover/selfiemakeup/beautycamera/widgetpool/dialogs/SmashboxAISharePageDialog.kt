@@ -261,13 +261,14 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
     }
 
     /**
-     * Locks on the dialog instance, so the share and save callbacks never interleave these three
+     * Locks on the dialog instance, so the share and save callbacks never interleave these
      * updates.
      */
     @Synchronized
     internal fun setButtonsEnabled(enabled: Boolean) {
         backButton.isEnabled = enabled
         homeButton.isEnabled = enabled
+        savePhotoButton.isEnabled = enabled
         shareMenu.isEnabled = enabled
     }
 
@@ -382,7 +383,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
             // the exception message, bring up the space warning; other failures show nothing
             // beyond saveImage's log.
             override fun onFailure(throwable: Throwable) {
-                if (throwable.message!!.contains(UIImageCodecErrorCode.UIIMGCODEC_DISK_FULL.toString()) || throwable.message!!.contains(UIImageCodecErrorCode.UIIMGCODEC_FILE_NOT_FOUND.toString())) {
+                if (throwable.message?.contains(UIImageCodecErrorCode.UIIMGCODEC_DISK_FULL.toString()) == true || throwable.message?.contains(UIImageCodecErrorCode.UIIMGCODEC_FILE_NOT_FOUND.toString()) == true) {
                     showErrorDialog(R.string.save_my_look_not_enough_space_warning)
                 }
             }

@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -49,6 +50,23 @@ public class SmashboxAISharePageDialogTest {
         assertEquals(1, saved.length);
         assertEquals(40, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
         assertTrue(page.isShowing());
+        page.dismiss();
+    }
+
+    /** Job: the save button takes no second press while its save runs, and comes back once the photo is saved. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveButtonWaitsForTheSave() throws Exception {
+        ActivityController<AcneCamActivity> controller = Robolectric.buildActivity(AcneCamActivity.class);
+        mediaStore.closeAfter(controller);
+        Bitmap original = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        SmashboxAISharePageDialog page = new SmashboxAISharePageDialog.Builder(controller.setup().get(), original, original).build();
+        page.show();
+        MediaStoreRule.waitFor(() -> page.findViewById(R.id.savePhotoButton) != null);
+
+        page.findViewById(R.id.savePhotoButton).performClick();
+        assertFalse(page.findViewById(R.id.savePhotoButton).isEnabled());
+        MediaStoreRule.waitFor(() -> page.findViewById(R.id.savePhotoButton).isEnabled());
         page.dismiss();
     }
 }
