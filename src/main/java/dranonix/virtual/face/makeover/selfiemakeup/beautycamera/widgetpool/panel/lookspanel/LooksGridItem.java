@@ -216,8 +216,8 @@ public class LooksGridItem extends FrameLayout implements Checkable {
             public Bitmap doInBackground(Void... voids) {
                 Bitmap result = null;
                 if (path.indexOf("assets://") == 0) {
-                    try {
-                        result = BitmapFactory.decodeStream(new BufferedInputStream(context.getAssets().open(path.substring("assets://".length()))));
+                    try (BufferedInputStream in = new BufferedInputStream(context.getAssets().open(path.substring("assets://".length())))) {
+                        result = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
