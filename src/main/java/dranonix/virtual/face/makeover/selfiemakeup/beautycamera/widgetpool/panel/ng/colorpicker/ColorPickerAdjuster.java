@@ -1142,7 +1142,7 @@ public class ColorPickerAdjuster {
                 // kh picks one of six sectors and f is the position inside it. For hue 120,
                 // saturation 100 and value 100: kh 2, i 2, f 0, p 0, t 0, giving setRgb(0, 255,
                 // 0).
-                double kh = kDiv * h,
+                double kh = kDiv * h % kDiv,
                         i = (int) kh,
                         f = kh - i,
                         p = v * (1 - s),
@@ -1155,8 +1155,8 @@ public class ColorPickerAdjuster {
                     case 3: setRgb(p, q, v); break;
                     case 4: setRgb(t, p, v); break;
                     case 5: setRgb(v, p, q); break;
-                    // Reached when hue progress is 360, since kh is then 6; the colour stays as it
-                    // was but the refresh below still runs.
+                    // Not expected, since kh is wrapped below 6; the colour stays as it was but
+                    // the refresh below still runs.
                     default:
                         Log.j("ColorPickerAdjuster", "Something went wrong when converting from HSV to RGB. Input was "+h+", "+s+", "+v);
                 }
