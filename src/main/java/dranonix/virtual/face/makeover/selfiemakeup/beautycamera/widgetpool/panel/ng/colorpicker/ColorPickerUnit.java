@@ -84,6 +84,9 @@ public final class ColorPickerUnit {
             if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
                 unit.close();
                 unit.setEnabled(false);
+                if (activity != null && CURRENT.get(activity) == unit) {
+                    CURRENT.remove(activity);
+                }
             }
         });
         return unit;
