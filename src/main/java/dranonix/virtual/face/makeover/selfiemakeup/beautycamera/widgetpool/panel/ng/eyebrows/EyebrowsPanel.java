@@ -183,7 +183,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public boolean needsRefresh;
     /**
      * The render task in flight. applyPattern refuses to start while it is non-null, and onSuccess
-     * clears it only when the finished task is this same instance.
+     * or onFailure clears it only when the finished task is this same instance.
      */
     public BeautifierTaskInfo beautifierTaskInfo;
     /**
@@ -1239,7 +1239,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         this.mirrorX = mirrorX;
         this.mirrorY = mirrorY;
         offsetX = headLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getHeadLocation() : headLocation;
-        offsetY = tailLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getHeadLocation() : tailLocation;
+        offsetY = tailLocation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getTailLocation() : tailLocation;
     }
 
     public final xt.a_2 initialize() {
@@ -1480,11 +1480,12 @@ public class EyebrowsPanel extends EditingSessionPanel {
             public void onEditClicked() {
                 MakeupState.EyebrowSetting setting = EyebrowsPanel.this.getDataEditState().getEyebrowSetting();
                 if (setting != null) {
-                    // Arch and thickness are stored as values and converted to progress;
-                    // definition and head/tail location are passed as stored.
+                    // Arch, thickness and head/tail location are stored as values and converted to
+                    // progress; definition is passed as stored.
                     EyebrowsPanel.this.colorPicker.setBrowValues(ProgressConverter.toProgress(setting.getArch()),
                             ProgressConverter.toProgress(setting.getThickness()), setting.getDefinition(),
-                            setting.getHeadLocation(), setting.getTailLocation());
+                            ProgressConverter.toProgress(setting.getHeadLocation()),
+                            ProgressConverter.toProgress(setting.getTailLocation()));
                     EyebrowsPanel.this.colorPicker.setShapeValue(setting.getDefinition());
                 }
                 launcher.restoreColors(EyebrowsPanel.this.colorPicker);
@@ -1539,7 +1540,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 if (setting != null) {
                     EyebrowsPanel.this.colorPicker.setBrowValues(ProgressConverter.toProgress(setting.getArch()),
                             ProgressConverter.toProgress(setting.getThickness()), setting.getDefinition(),
-                            setting.getHeadLocation(), setting.getTailLocation());
+                            ProgressConverter.toProgress(setting.getHeadLocation()),
+                            ProgressConverter.toProgress(setting.getTailLocation()));
                     EyebrowsPanel.this.colorPicker.setShapeValue(setting.getDefinition());
                 }
                 launcher.restoreState(EyebrowsPanel.this.colorPicker, getCompareState());
@@ -2160,8 +2162,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 builder.setFaceGuid(makeupState.getCosIds());
                 FaceUtils.prepareCosIds(makeupState.getCosIds());
             }
-            // Storing the task makes applyPattern ignore clicks until onSuccess clears it.
-            this.beautifierTaskInfo = builder.build();
+            // Storing the task makes applyPattern ignore clicks until the render finishes and
+            // clears it.
+            final BeautifierTaskInfo task = builder.build();
+            this.beautifierTaskInfo = task;
             runBeautifierTask(new Stylist.StyleRequest.Builder(new MakeupState(getDataEditState()), this.beautifierTaskInfo)
                     .setListener(Stylist.getInstance().applyListener).setShowBusyIndicator(showBusy)
                     .setBusyIndicatorText((!isNoneSelected() && isKaiPatternApplied() ? BusyIndicatorDialog.Text.KAI_EYEBROW
@@ -2186,12 +2190,16 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 @Override
                 public void onFailure(Throwable e) {
                     Log.e("EyebrowsPanel", "applyStyle failure", e);
+                    if (EyebrowsPanel.this.isCurrentTask(task)) {
+                        EyebrowsPanel.this.beautifierTaskInfo = null;
+                    }
                 }
             });
         } catch (Throwable e) {
             // If the render cannot be started, isApplying is cleared so the sliders do not stay
             // busy.
             isApplying = false;
+            beautifierTaskInfo = null;
             Log.logThrowable("EyebrowsPanel", "updatePreview", e);
         }
     }
