@@ -550,7 +550,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         Log.d("EyelashesPanel", "isFromOriginal: " + isFromOriginal);
         Log.d("EyelashesPanel", "isNeedApplyEyelashes: " + isNeedApplyEyelashes);
         Log.d("EyelashesPanel", "isNeedApplyMascara: " + isNeedApplyMascara);
-        eyelashUnit.loadPaletteAndSelect(hasRefreshed, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
+        eyelashUnit.loadPaletteAndSelect(isNeedApplyEyelashes, subType == ItemSubType.EYELASHES || isEyelashActive(), false, false, new EyelashesController.EyelashesCallback() {
             @Override
             public void execute() {
                 mascaraUnit.loadAndApply(applyMascara, subType == ItemSubType.MASCARA || EyelashesPanel.this.isMascaraActive(), false, new MascaraPanel.Callback() {
@@ -841,10 +841,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                     ActivityUtils.bind(lifecycleProvider, new SkuPanel2.ClosableTask<List<YMKPrimitiveData.EyebrowDataSet>>(getTimedSession(0L, 0)) {
                         @Override
                         public void onSuccess(@Nullable List<YMKPrimitiveData.EyebrowDataSet> item) {
-                            // The settings are built from CUSTOM_SKU, then the selected pattern's
-                            // guid, then the selected palette's guid, in that argument order,
-                            // whatever metadata the unit itself holds.
-                            SkuMetadata skuMetadata = SkuManager.DIY_METADATA;
+                            // The settings are built from the unit's SKU metadata, then the
+                            // selected pattern's guid, then the selected palette's guid, in that
+                            // argument order.
+                            SkuMetadata skuMetadata = skuUnit.getSkuMetadata();
                             String skuGuid = skuUnit.getSelectedPattern().getGuid();
                             String defaultPatternId = skuUnit.getSelectedPalette().getGuid();
                             // A null color list throws NullPointerException here, so the callback

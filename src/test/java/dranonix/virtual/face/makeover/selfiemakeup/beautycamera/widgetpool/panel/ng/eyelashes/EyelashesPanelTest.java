@@ -1,6 +1,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyelashes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -82,6 +83,16 @@ public class EyelashesPanelTest {
         MakeupState.BeautyModeSettings lashes = kept("sku-lash-long");
         assertEquals("pattern-sku-lash-long", lashes.getPatternGuid());
         assertEquals(0xFF101010, lashes.getColors().get(0).getColor());
+    }
+
+    /** Job: the lash chosen is kept with its own product, so the panel's colour picker offers its colours. */
+    @Test
+    public void chosenLashKeepsItsProduct() throws Exception {
+        EyelashesPanel panel = open();
+        choose(panel, R.id.eyelashContainer);
+
+        assertEquals("sku-lash-long", kept("sku-lash-long").getSkuMetadata().getGuid());
+        assertFalse(panel.isCustomSku());
     }
 
     /** Reopening the panel (after another feature's) takes the photo's lash back and keeps it as its eyelash setting. */
