@@ -129,7 +129,7 @@ public class MascaraPanel extends SkuPanel2 {
 
                         @Override
                         public void onFailed(Throwable t) {
-
+                            notifier.execute();
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class MascaraPanel extends SkuPanel2 {
 
                     @Override
                     public void onFailed(Throwable t) {
-
+                        notifier.execute();
                     }
 
                     @Override
