@@ -1339,7 +1339,7 @@ public final class EyeShadowPanelController {
             // row is replaced.
             applyColorList(colors);
             int selectedPosition = colorAdapter.getSelectedPosition();
-            if (selectedPosition >= 0) {
+            if (selectedPosition >= 0 && paletteState.getSelectedIndex() >= 0) {
                 colors = Lists.newArrayList(colors);
                 colorAdapter.replaceItem(
                         selectedPosition,
