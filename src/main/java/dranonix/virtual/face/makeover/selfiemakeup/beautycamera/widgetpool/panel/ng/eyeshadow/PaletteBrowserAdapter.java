@@ -440,8 +440,9 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
         // When the selected row is removed, the next palette's name is taken before removal. It
         // tries index+1 and, if that is a title or past the end, index+2. Example: selected 4, row
         // 5 a title, row 6 palette "A": after removal "A" is found by name and selected. If
-        // neither row gives a name, the selection is left untouched.
-        if (getSelectedPosition() == index) {
+        // neither row gives a name, the selection is cleared.
+        int selected = getSelectedPosition();
+        if (selected == index) {
             nextName = getPaletteNameAt(index + 1);
             if (TextUtils.isEmpty(nextName)) {
                 nextName = getPaletteNameAt(index + 2);
@@ -454,6 +455,10 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
             // one.
             int nextPosition = findPositionOf(nextName);
             selectPosition(nextPosition);
+        } else if (selected == index) {
+            selectPosition(-1);
+        } else if (selected > index) {
+            selectPosition(selected - 1);
         }
 
         // A full refresh covers both the removed row and any change in selection.
