@@ -314,7 +314,7 @@ public final class PerfectStylePaletteAdapter
     if(parentAdapter != null) {
       oldStylePosition = parentAdapter.findPosition(skuItem.getSkuId());
     }
-    if(oldStylePosition > 0) {
+    if(oldStylePosition >= 0) {
       oldStyle = parentAdapter.getItem(oldStylePosition);
     }
     // SkuItem.NONE gets the plain none row; any other sku gets the palette chooser row.
