@@ -178,7 +178,9 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
         // name as bindItemData names the palette (the rows after it show its colours).
         if (PaletteItem.getViewType(paletteItem) == ViewType.PALETTE) {
             holder.setThumbnail(getImagePath(paletteItem));
-            holder.setItemName(paletteItem.getSku().getSkuInfo().getName(paletteItem.getSku().getPaletteId()));
+            SkuInfo info = paletteItem.getSku().getSkuInfo();
+            String name = info.getDisplayName(paletteItem.getSku().getPaletteId());
+            holder.setItemName(TextUtils.isEmpty(name) ? info.getName(paletteItem.getSku().getPaletteId()) : name);
         }
     }
 
