@@ -63,6 +63,7 @@ import futures.AsyncCallback;
 import futures.Futures2;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import javax.annotation.Nullable;
@@ -350,7 +351,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * picker's option is switched off and its colors are left untouched.
      */
     public final void applyDataEdit(MakeupState.FoundationEditState dataEdit) {
-        if (CollectionUtils.isEmpty(dataEdit.getColors()) || dataEdit.getSkuGuid() == SkuManager.EMPTY_SKU.getGuid()) {
+        if (CollectionUtils.isEmpty(dataEdit.getColors()) || Objects.equals(dataEdit.getSkuGuid(), SkuManager.EMPTY_SKU.getGuid())) {
             colorPicker.setEnabled(false);
             return;
         }
