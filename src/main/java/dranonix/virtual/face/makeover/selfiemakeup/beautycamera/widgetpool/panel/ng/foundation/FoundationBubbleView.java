@@ -129,6 +129,9 @@ public class FoundationBubbleView extends View {
     public void onDetachedFromWindow() {
         // Runs the dismiss steps right away so vibration and animation stop when the view leaves
         // the window.
+        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(dismissRunnable);
+        hideRunnable.run();
         dismiss();
         super.onDetachedFromWindow();
     }
