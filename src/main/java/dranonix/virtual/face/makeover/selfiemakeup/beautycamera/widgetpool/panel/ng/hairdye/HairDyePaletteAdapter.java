@@ -646,6 +646,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 if (obj != null)
                     ((au.b_2)obj).dispose();
                 colorTexture2.setBackground(null);
+                ((ImageView)colorTexture2).setImageBitmap(null);
             }
 
             /**
