@@ -70,12 +70,13 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      */
     public String previewKey = "";
     /**
-     * Loads through fetchColorData on a miss. The builder sets no size or expiry, so entries stay
-     * until refreshColor reloads a key; findCachedColor turns any load failure into
+     * Loads the colour of the current lipstick type on a miss. The builder sets no size or expiry,
+     * so entries stay until refreshColor reloads a key; findCachedColor turns any load failure into
      * ColorDataSource.EMPTY.
      */
     public final LoadingCache<String, ColorDataSource.ColorData> colorCache =
-            CacheBuilder.newBuilder().build(CacheLoader.from(LipstickPaletteAdapter::fetchColorData));
+            CacheBuilder.newBuilder().build(CacheLoader.from(
+                    key -> PanelDataCenter.getColorData(this.lipstickTypeId, key)));
 
     /**
      * Row layouts, one per constant. getItemViewType returns a constant's ordinal as the view
@@ -193,7 +194,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     /**
-     * The loader asks PanelDataCenter for the holographic lipstick type for every key, whatever
+     * Asks PanelDataCenter for the holographic lipstick type for every key, whatever
      * string it is given.
      */
     public static ColorDataSource.ColorData fetchColorData(final String colorId) {
@@ -489,7 +490,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
 
     /**
-     * Reloads the entry for code through fetchColorData. Nothing here notifies the adapter, so
+     * Reloads the entry for code for the current lipstick type. Nothing here notifies the adapter, so
      * rows show the new color only when they next bind.
      */
     public void refreshColor(String code) {
@@ -509,6 +510,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
      */
     public void setLipstickType(String typeId, String patternGuid) {
         final boolean toHolographic = YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId().equals(typeId);
+        lipstickTypeId = typeId;
         if (toHolographic != holographic) {
             holographic = toHolographic;
             colorCache.invalidateAll();
@@ -517,7 +519,10 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     /** Whether the rows show the holographic finish's colours (setLipstickType). */
-    private boolean holographic;
+    private boolean holographic = true;
+
+    /** The finish whose colours the cache loads (setLipstickType). */
+    private String lipstickTypeId = YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getId();
 
     /** Whether the row is a divider between lipstick and lip-art rows. */
     public boolean isDivider(int position) {
