@@ -333,10 +333,11 @@ class BrowReshapePanel : ReshapePanel() {
                 AlertDialog.Builder(requireActivity()).withDefaultStyle()
                     .setMessage(R.string.remove_eyebrow_message)
                     .setPositiveButton(R.string.remove_button) { _: DialogInterface?, _: Int ->
+                        val removedPatternId = makeupState.getEyebrowItem().getPatternId()
                         makeupState.setEyebrowItem(createDefaultBrowState())
                         resetPanelState()
                         Stylist.getInstance()
-                            .getEyebrow3DPatterns().setEnabled(makeupState.getEyebrowItem().getPatternId(), false)
+                            .getEyebrow3DPatterns().setEnabled(removedPatternId, false)
                         EditViewActivity.resetFaceAndStylist()
                         applyRemoveEyebrow()
                         removePanel.visibility = View.GONE
